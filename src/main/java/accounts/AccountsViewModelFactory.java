@@ -1,0 +1,50 @@
+package accounts;
+
+import app.access.ServiceReachabilityManager;
+import app.auth.AuthorizationManager;
+import app.book.repository.ExternalSystemsRepository;
+import app.di6.AppComponentImpl;
+import app.remote.TrialEligibilityLoader;
+import analytics3.CompositeAnalyticsTracker;
+
+/**
+ * Builds a new TrialSignInPresenter on every get(), drawing one value from each provider.
+ */
+public final class AccountsViewModelFactory
+        implements pw.c_2 {
+    /**
+     * Field names do not match the types they provide; the type parameters are authoritative.
+     */
+    public final xx.a_2<ServiceReachabilityManager> serviceProvider;
+    public final xx.a_2<TrialEligibilityLoader> userProvider;
+    public final xx.a_2<CompositeAnalyticsTracker> settingsProvider;
+    public final xx.a_2<AuthorizationManager> repositoryProvider;
+    public final xx.a_2<ExternalSystemsRepository> analyticsProvider;
+
+    public AccountsViewModelFactory(
+            pw.e_2 serviceProvider,
+            AppComponentImpl.SwitchingProvider userProvider,
+            pw.e_2 settingsProvider,
+            pw.e_2 repositoryProvider,
+            pw.e_2 analyticsProvider
+    ) {
+        this.serviceProvider = serviceProvider;
+        this.userProvider = userProvider;
+        this.settingsProvider = settingsProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.analyticsProvider = analyticsProvider;
+    }
+
+    @Override
+    public final Object get() {
+        // Argument order must match the presenter constructor: reachability, trial eligibility,
+        // analytics tracker, authorization, external systems.
+        return new TrialSignInPresenter(
+                this.serviceProvider.get(),        // ServiceReachabilityManager
+                this.userProvider.get(),           // TrialEligibilityLoader
+                this.settingsProvider.get(),       // CompositeAnalyticsTracker
+                this.repositoryProvider.get(),     // AuthorizationManager
+                this.analyticsProvider.get()       // ExternalSystemsRepository
+        );
+    }
+}

@@ -1,0 +1,82 @@
+package accounts;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+import accounts.AccountsEvent.LoadingEffect;
+import accounts.AccountsEvent.OpenLocalStore;
+import accounts.AccountsEvent.Reload;
+
+import app.auth.AuthorizationManager;
+
+import kotlin.Lazy;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import p30.a_2;
+
+@DebugMetadata(c = "com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountsViewModel$deauthorizeAccountConfirm$1", f = "AccountsViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda implements Function2 {
+    public final TrialSignInPresenter viewModel;
+
+    // Binds the coroutine body to one presenter; arity 2 is the receiver plus continuation.
+    public DeauthorizeAccountConfirmContinuation(TrialSignInPresenter viewModel, Continuation<? super DeauthorizeAccountConfirmContinuation> continuation) {
+        super(2, (Continuation) continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // The incoming receiver is ignored; each run gets a fresh instance on the same presenter.
+        return (Continuation) new DeauthorizeAccountConfirmContinuation(this.viewModel, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DeauthorizeAccountConfirmContinuation) create((i10.c0_2) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // The body never suspends: it runs to completion and returns Unit on every path.
+        TrialSignInPresenter trialSignInPresenter = this.viewModel;
+        CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        try {
+            // Paired with the finally block, so the loading indicator is cleared even when the
+            // service is null or a step throws.
+            trialSignInPresenter.postEvent(new LoadingEffect(true));
+            Lazy accountRepo = trialSignInPresenter.accountRepo;
+            AuthorizationManager deviceAuth = trialSignInPresenter.deviceAuth;
+            Service service = trialSignInPresenter.service;
+            if (service != null) {
+                // The second argument is true only for a service without a trial.
+                deviceAuth.deauthorize(service, !service.hasTrial);
+                // Only when no preferred name is set.
+                if (((ServiceManager) accountRepo.getValue()).getPreferredName() == null) {
+                    deviceAuth.getDefaultService();
+                }
+                // Press-display mode reloads in place; otherwise the presenter drops its service
+                // before the local store opens.
+                if (((ServiceManager) accountRepo.getValue()).isPressDisplay()) {
+                    trialSignInPresenter.postEvent(Reload.instance);
+                } else {
+                    trialSignInPresenter.service = null;
+                    trialSignInPresenter.postEvent(OpenLocalStore.instance);
+                }
+            }
+        } catch (Exception e) {
+            // Failures are handed to a_2.a.d and not rethrown, so the caller sees normal
+            // completion.
+            a_2.a.d(e);
+        } finally {
+            trialSignInPresenter.postEvent(new LoadingEffect(false));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,14 @@
+package accounts2
+
+import app.viewmodel.UiState
+import app.accounts.AccountListItem
+
+sealed interface ServicesEvent : UiState {
+
+    object ServicesRequested : ServicesEvent
+
+    /**
+     * Entries are nullable, so consumers must handle null items.
+     */
+    data class ServicesLoaded(val services: List<AccountListItem?>) : ServicesEvent
+}

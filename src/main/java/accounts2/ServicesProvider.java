@@ -1,0 +1,49 @@
+package accounts2;
+
+import app.book.repository.ServiceStateTracker;
+
+import app.factories.AppSettings;
+
+import app.account.AccountListMapper;
+
+import app.library.status.ComponentProvider;
+
+import app.di6.AppComponentImpl.LocalizationProvider;
+
+import app.access.ServiceReachabilityManager;
+
+import analytics3.CompositeAnalyticsTracker;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+/**
+ * Builds AccountPremiumTrialPresenter from six injected providers. The field names do not match
+ * the types they hold, so go by each field's generic type.
+ */
+public final class ServicesProvider implements pw.c_2 {
+    public final xx.a_2<AccountListMapper> settingsProvider;
+    public final xx.a_2<AppSettings> libraryProvider;
+    public final xx.a_2<ServiceManager> coreProvider;
+    public final xx.a_2<ServiceStateTracker> networkProvider;
+    public final xx.a_2<ServiceReachabilityManager> catalogProvider;
+    public final xx.a_2<CompositeAnalyticsTracker> analyticsProvider;
+
+    /**
+     * Parameters are stored by position: provider fills the first field and provider6 the last.
+     */
+    public ServicesProvider(ComponentProvider provider, pw.e_2 provider2, pw.e_2 provider3, LocalizationProvider provider4, pw.e_2 provider5, pw.e_2 provider6) {
+        this.settingsProvider = provider;
+        this.libraryProvider = provider2;
+        this.coreProvider = provider3;
+        this.networkProvider = provider4;
+        this.catalogProvider = provider5;
+        this.analyticsProvider = provider6;
+    }
+
+    @Override
+    public final Object get() {
+        // Builds a new presenter on every call and queries each provider afresh. The argument
+        // order follows the field order.
+        return new AccountPremiumTrialPresenter(this.settingsProvider.get(), this.libraryProvider.get(), this.coreProvider.get(), this.networkProvider.get(), this.catalogProvider.get(), this.analyticsProvider.get());
+    }
+}

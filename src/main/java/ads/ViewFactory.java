@@ -1,0 +1,28 @@
+package ads;
+
+import android.content.Context;
+import android.view.View;
+
+import ads2.AdUnit;
+
+import my.a_2;
+import my.p_2;
+
+import yx.o_2;
+
+public interface ViewFactory {
+    View createView(Context context, AdUnit adUnit, p_2<? super Integer, ? super Integer, o_2> onSizeChanged, a_2<o_2> onLoaded, a_2<o_2> onFailed, a_2<o_2> onClosed);
+
+    public static final class ViewFactoryDefaults {
+        // Bit 4 of the mask means the size callback was omitted and the no-op one is used.
+        public static View createView$default(ViewFactory viewFactory, Context context, AdUnit adUnit, p_2 onSizeChanged, int mask) {
+            // Other mask bits are ignored.
+            if ((mask & 4) != 0) {
+                onSizeChanged = NoOpBiConsumer.INSTANCE;
+            }
+            // The load, failure and close callbacks are always the no-op ones here, whatever the
+            // mask.
+            return viewFactory.createView(context, adUnit, onSizeChanged, NoOpRunnableA.INSTANCE, NoOpRunnableB.INSTANCE, NoOpRunnableC.INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package ads2;
+
+import support.EnumSupport;
+
+/**
+ * Each constant carries its position string.
+ */
+public enum AdPosition {
+
+    TOP("top"),
+
+    TOPFIXED("topfixed"),
+
+    INLINE("inline"),
+
+    BOTTOM("bottom"),
+
+    INTERSTITIAL("interstitial");
+
+    private final String position;
+
+    public static final Companion Companion = new Companion();
+    /**
+     * Built once from values(), so it follows declaration order.
+     */
+    private static final gy.a_2 $ENTRIES = EnumSupport.entriesOf(values());
+
+    AdPosition(final String position) {
+        this.position = position;
+    }
+
+    public final String getPosition() {
+        return this.position;
+    }
+
+    public static gy.a_2<AdPosition> getEntries() {
+        return $ENTRIES;
+    }
+
+    public static final class Companion {
+
+    }
+}

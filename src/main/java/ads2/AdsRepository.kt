@@ -1,0 +1,66 @@
+package ads2
+
+import android.content.Context
+import app.analytics2.BackgroundTask
+import app.factories.AppConfiguration
+import com.evsanor.pressreader.android.core.ServiceManager
+
+class AdsRepository(
+    val context: Context,
+    appConfig: AppConfiguration,
+    serviceManager: ServiceManager
+) {
+
+    private val tag = javaClass.simpleName
+    
+    // Ad units by placement
+    private val adCache = vx.a_2.r<Map<ArticlePlacement, List<AdUnit>>>(emptyMap())
+    
+    /**
+     * The cache is filled only when ads are enabled; otherwise it stays an empty map and lookups
+     * return null or an empty list.
+     */
+    init {
+        // Check if ads are enabled
+        if (appConfig.adsConfig().isAdsEnabled) {
+            lx.p_2<Map<ArticlePlacement, List<AdUnit>>>(BackgroundTask(3, this))
+                .p(ux.a_2.c)
+                .j(ux.a_2.c)
+                .d(
+                    fx.g_2<Map<ArticlePlacement, List<AdUnit>>>(
+                        { adMap: Map<ArticlePlacement, List<AdUnit>> ->
+                            // Store the ad units in cache
+                            adCache.c(adMap)
+                        },
+                        { error: Throwable ->
+                            val forest = p30.a_2.a
+                            // The error is logged under the repository's simple class name.
+                            forest.n(javaClass.simpleName)
+                            forest.d(error)
+                        }
+                    )
+                )
+        }
+    }
+    
+    /**
+     * Find an ad unit for a specific placement and position
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : AdUnit> findAd(placement: ArticlePlacement, position: AdPosition): T? {
+        // Only the first unit at that position is returned; null when the placement has none.
+        return adCache.s()?.get(placement)?.firstOrNull { it.position == position } as? T
+    }
+    
+    /**
+     * Get all inline ads for a given placement
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : AdUnit> getInlineAdsIfExists(placement: ArticlePlacement): List<T> {
+        // Each element is cast to T unchecked; an unknown placement yields an empty list, not
+        // null.
+        return adCache.s()?.get(placement)
+            ?.filter { it.position == AdPosition.INLINE }
+            ?.map { it as T } ?: emptyList()
+    }
+}

@@ -1,0 +1,58 @@
+package ads2;
+
+import android.content.Context;
+
+import app.factories.AppConfiguration;
+import app.factories.DeviceInfo;
+import app.resources.ResourceUrlDownloader;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+/**
+ * One factory class for two products, chosen by id.
+ */
+public final class ProviderFactory implements pw.c_2 {
+
+    public final int id;
+
+    public final xx.a_2 contextProvider;
+    public final xx.a_2 configProvider;
+    public final xx.a_2 coreProvider;
+
+    public ProviderFactory(final pw.e_2 p2, final pw.e_2 p3, final pw.e_2 p4, final int id) {
+
+        this.id = id;
+        this.contextProvider = p2;
+        this.configProvider = p3;
+        this.coreProvider = p4;
+    }
+
+    /**
+     * Each call builds a new instance and resolves the providers at call time.
+     */
+    @Override
+    public final Object get() {
+
+        int i = id;
+        xx.a_2 coreProvider = this.coreProvider;
+        xx.a_2 configProvider = this.configProvider;
+        xx.a_2 contextProvider = this.contextProvider;
+
+        // Any id other than 0 builds a ResourceUrlDownloader. The second provider must then yield
+        // a DeviceInfo instead of an AppConfiguration, or the cast fails.
+        switch (i) {
+
+            case 0: return new AdsRepository(
+                    (Context) contextProvider.get(),
+                    (AppConfiguration) configProvider.get(),
+                    (ServiceManager) coreProvider.get()
+            );
+
+            default: return new ResourceUrlDownloader(
+                    (Context) contextProvider.get(),
+                    (DeviceInfo) configProvider.get(),
+                    (ServiceManager) coreProvider.get()
+            );
+        }
+    }
+}

@@ -1,0 +1,450 @@
+package analytics3
+
+import android.app.Activity
+
+import androidx.fragment.app.r_2
+
+import app.reader2.Article
+import app.reader2.MediaItem
+import app.library.MyLibraryItem
+
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+
+/**
+ * Fans every event out to each tracker in the list, in list order and on the caller's thread.
+ * Methods of the secondary interfaces go only to trackers that also implement that interface, so a
+ * plain ReaderEventListener tracker never sees them. No call catches exceptions: if one tracker
+ * throws, the trackers after it miss that event and the exception reaches the caller.
+ */
+class CompositeAnalyticsTracker(
+    registeredTrackers: Set<@JvmSuppressWildcards ReaderEventListener>
+) : ReaderEventListener,
+    NavigationItems,
+    PublicationsView,
+    ArticleOpenListener,
+    PublicationsScreenView,
+    SearchResultsView,
+    PublicationActionsListener {
+
+    /**
+     * This is a public mutable field, so Java or Kotlin code can add or remove trackers after
+     * construction. Changing it from inside a tracker callback, while a forEach is iterating,
+     * makes the ArrayList iterator throw ConcurrentModificationException.
+     */
+    @JvmField
+    val trackers: ArrayList<ReaderEventListener> = arrayListOf<ReaderEventListener>().apply {
+        // Copies the set once, so later changes to the set do not reach this list. Order follows
+        // the set's iteration order. A Set holds no duplicates, so each tracker gets each event
+        // once unless it is added to the list again later.
+        addAll(registeredTrackers)
+    }
+
+    override fun onNavigate(article: Article) {
+        trackers.forEach { it.onNavigate(article) }
+    }
+
+    override fun onTitleChanged(copy: String) {
+        trackers.forEach { it.onTitleChanged(copy) }
+    }
+
+    override fun onCategorySelected(selection: String) {
+        trackers.forEach { it.onCategorySelected(selection) }
+    }
+
+    override fun onAccessResult(result: Boolean, to: String, from: String, flowType: ReaderEventListener.ActionSource) {
+        trackers.forEach { it.onAccessResult(result, to, from, flowType) }
+    }
+
+    /**
+     * Null views and titles are passed on unchanged. Each tracker has to handle a null itself.
+     */
+    override fun bindNewspaperView(view: NewspaperView?, newspaper: MyLibraryItem, mediaTitle: String?) {
+        trackers.forEach { it.bindNewspaperView(view, newspaper, mediaTitle) }
+    }
+
+    override fun openArticle(context: Activity, article: Article) {
+        trackers.forEach { it.openArticle(context, article) }
+    }
+
+    override fun openUrl(url: String?) {
+        trackers.forEach { it.openUrl(url) }
+    }
+
+    override fun openLink(context: Activity, term: String) {
+        trackers.forEach { it.openLink(context, term) }
+    }
+
+    override fun showPurchaseDialog(action: ReaderEventListener.PurchaseItem?, item: CatalogIssue?) {
+        trackers.forEach { it.showPurchaseDialog(action, item) }
+    }
+
+    override fun onPurchaseItemShown(action: ReaderEventListener.PurchaseItem?, item: CatalogIssue?) {
+        trackers.forEach { it.onPurchaseItemShown(action, item) }
+    }
+
+    override fun showCollection(fragment: r_2?, item: Collection?) {
+        trackers.forEach { it.showCollection(fragment, item) }
+    }
+
+    override fun showIssue(context: Activity, newspaper: MyLibraryItem) {
+        trackers.forEach { it.showIssue(context, newspaper) }
+    }
+
+    override fun showAlert(context: Activity, heading: String?, term: String) {
+        trackers.forEach { it.showAlert(context, heading, term) }
+    }
+
+    override fun showMessage(fragment: r_2?, message: String?) {
+        trackers.forEach { it.showMessage(fragment, message) }
+    }
+
+    override fun setNotificationEnabled(title: String?, context: Boolean) {
+        trackers.forEach { it.setNotificationEnabled(title, context) }
+    }
+
+    override fun openFeedSection(fragment: r_2?, to: String?, contextName: ReaderEventListener.FeedSection) {
+        trackers.forEach { it.openFeedSection(fragment, to, contextName) }
+    }
+
+    override fun showArticleDetail(fragment: r_2?, item: Article?, expand: Boolean) {
+        trackers.forEach { it.showArticleDetail(fragment, item, expand) }
+    }
+
+    override fun onContentShared(content: ReaderEventListener.ContentKind, title: String) {
+        trackers.forEach { it.onContentShared(content, title) }
+    }
+
+    override fun onArticleOpened(article: MyLibraryItem?) {
+        trackers.forEach { it.onArticleOpened(article) }
+    }
+
+    override fun onIssueOpened(article: MyLibraryItem?) {
+        trackers.forEach { it.onIssueOpened(article) }
+    }
+
+    override fun onIssueClosed(article: MyLibraryItem?) {
+        trackers.forEach { it.onIssueClosed(article) }
+    }
+
+    override fun onPriceSelected(amount: Double, currency: String) {
+        trackers.forEach { it.onPriceSelected(amount, currency) }
+    }
+
+    override fun onBarrierShown() {
+        // This is filtered on SearchResultsView even though the composite implements it as
+        // ReaderEventListener. Trackers that implement only ReaderEventListener are skipped here,
+        // with no error.
+        trackers.forEach { if (it is SearchResultsView) it.onBarrierShown() }
+    }
+
+    override fun onAdgetEvent(context: String?) {
+        // Only PublicationActionsListener trackers receive Adget events. For any other tracker the
+        // call is a no-op.
+        trackers.forEach { if (it is PublicationActionsListener) it.onAdgetEvent(context) }
+    }
+
+    override fun onAdgetEventTimed(time: Long, context: String?) {
+        trackers.forEach { if (it is PublicationActionsListener) it.onAdgetEventTimed(time, context) }
+    }
+
+    /**
+     * All five arguments reach every tracker in the same order. item1 and item2 share a type, so
+     * swapping them at a call site compiles without error.
+     */
+    override fun onPaywallShown(action: String?, source: String?, item1: Article?, item2: Article?, paywallType: Boolean) {
+        trackers.forEach { it.onPaywallShown(action, source, item1, item2, paywallType) }
+    }
+
+    override fun onSubscriptionAttempt(productId: String?, price: String?, currency: String?, context: String?) {
+        trackers.forEach { it.onSubscriptionAttempt(productId, price, currency, context) }
+    }
+
+    /**
+     * Lifecycle calls go to all trackers with no filter. Each one gets onStart, onStop and the
+     * rest in list order.
+     */
+    override fun onStart() {
+        trackers.forEach { it.onStart() }
+    }
+
+    override fun onResume() {
+        trackers.forEach { it.onResume() }
+    }
+
+    override fun onPause() {
+        trackers.forEach { it.onPause() }
+    }
+
+    override fun onStop() {
+        trackers.forEach { it.onStop() }
+    }
+
+    override fun onCancel() {
+        trackers.forEach { it.onCancel() }
+    }
+
+    override fun onRefresh() {
+        trackers.forEach { it.onRefresh() }
+    }
+
+    override fun onSearchTapped() {
+        // All search events from here through onSearchCancelled go only to PublicationsView
+        // trackers. A tracker must implement that interface to see them.
+        trackers.forEach { if (it is PublicationsView) it.onSearchTapped() }
+    }
+
+    override fun onSearchPositionChanged(atStart: Int, fromEdit: Boolean) {
+        trackers.forEach { if (it is PublicationsView) it.onSearchPositionChanged(atStart, fromEdit) }
+    }
+
+    override fun onFragmentCreated(fragment: r_2?) {
+        trackers.forEach { it.onFragmentCreated(fragment) }
+    }
+
+    override fun onFragmentAttached(fragment: r_2?) {
+        trackers.forEach { it.onFragmentAttached(fragment) }
+    }
+
+    override fun onFragmentShown(fragment: r_2?) {
+        trackers.forEach { it.onFragmentShown(fragment) }
+    }
+
+    override fun onFragmentResumed(fragment: r_2?) {
+        trackers.forEach { it.onFragmentResumed(fragment) }
+    }
+
+    override fun onFragmentViewCreated(fragment: r_2?) {
+        trackers.forEach { it.onFragmentViewCreated(fragment) }
+    }
+
+    override fun onFragmentHidden(fragment: r_2?) {
+        trackers.forEach { it.onFragmentHidden(fragment) }
+    }
+
+    override fun onFragmentDetached(fragment: r_2?) {
+        trackers.forEach { it.onFragmentDetached(fragment) }
+    }
+
+    override fun onFragmentDestroyed(fragment: r_2?) {
+        trackers.forEach { it.onFragmentDestroyed(fragment) }
+    }
+
+    override fun onDestroy() {
+        trackers.forEach { it.onDestroy() }
+    }
+
+    override fun onEventTracked(event: String?, param: String?) {
+        trackers.forEach { it.onEventTracked(event, param) }
+    }
+
+    override fun onSearchResultsShown() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchResultsShown() }
+    }
+
+    override fun onOnboardingResult(card: ReaderEventListener.OnboardingStep, action: ReaderEventListener.OfferAction, context: ReaderEventListener.HomeTab) {
+        trackers.forEach { it.onOnboardingResult(card, action, context) }
+    }
+
+    override fun onLocaleChanged(interest: String) {
+        trackers.forEach { it.onLocaleChanged(interest) }
+    }
+
+    override fun onSyncRequested() {
+        trackers.forEach { it.onSyncRequested() }
+    }
+
+    override fun onRetry() {
+        trackers.forEach { it.onRetry() }
+    }
+
+    override fun onLanguageChanged(interest: String) {
+        trackers.forEach { it.onLanguageChanged(interest) }
+    }
+
+    override fun onLoginRequested() {
+        trackers.forEach { it.onLoginRequested() }
+    }
+
+    override fun onCreate() {
+        trackers.forEach { it.onCreate() }
+    }
+
+    override fun onSignOut() {
+        trackers.forEach { it.onSignOut() }
+    }
+
+    override fun onAttach() {
+        trackers.forEach { it.onAttach() }
+    }
+
+    override fun onDismiss() {
+        trackers.forEach { it.onDismiss() }
+    }
+
+    override fun onPageSelected(pageNumber: Int) {
+        trackers.forEach { it.onPageSelected(pageNumber) }
+    }
+
+    override fun onSelfPubItem(threshold: Int, title: String) {
+        // The self-pub events are filtered on NavigationItems, so trackers outside that interface
+        // never see them.
+        trackers.forEach { if (it is NavigationItems) it.onSelfPubItem(threshold, title) }
+    }
+
+    override fun onSelfPubItemShown(activity: Activity?, threshold: Int, title: String) {
+        trackers.forEach { if (it is NavigationItems) it.onSelfPubItemShown(activity, threshold, title) }
+    }
+
+    override fun onServiceBound(service: Service, method: String) {
+        trackers.forEach { it.onServiceBound(service, method) }
+    }
+
+    override fun onSearchOpened() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchOpened() }
+    }
+
+    override fun onSearchToggled(to: Boolean) {
+        trackers.forEach { if (it is PublicationsView) it.onSearchToggled(to) }
+    }
+
+    override fun onSearchScopeChanged(to: Boolean) {
+        trackers.forEach { if (it is PublicationsView) it.onSearchScopeChanged(to) }
+    }
+
+    override fun onSearchFiltered(to: Boolean) {
+        trackers.forEach { if (it is PublicationsView) it.onSearchFiltered(to) }
+    }
+
+    override fun onSearchDismissed() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchDismissed() }
+    }
+
+    override fun onSearchCleared() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchCleared() }
+    }
+
+    override fun onSearchHistoryCleared() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchHistoryCleared() }
+    }
+
+    override fun onSearchStarted() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchStarted() }
+    }
+
+    override fun onSearchSubmitted() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
+    }
+
+    override fun onSearchEnabled(to: Boolean) {
+        trackers.forEach { if (it is PublicationsView) it.onSearchEnabled(to) }
+    }
+
+    override fun onSearchReset() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchReset() }
+    }
+
+    override fun onSearchCancelled() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchCancelled() }
+    }
+
+    // === Books ===
+    override fun onBooksOpened() {
+        // The Books events are filtered on ArticleOpenListener, not on a books-specific type.
+        trackers.forEach { if (it is ArticleOpenListener) it.onBooksOpened() }
+    }
+
+    override fun onBooksItemAction(threshold: Int, duration: String?, detail: String?) {
+        trackers.forEach { if (it is ArticleOpenListener) it.onBooksItemAction(threshold, duration, detail) }
+    }
+
+    override fun onBooksAction(threshold: Int, duration: String?, detail: String?) {
+        trackers.forEach { if (it is ArticleOpenListener) it.onBooksAction(threshold, duration, detail) }
+    }
+
+    // === Android Auto ===
+    override fun onAndroidAutoEvent() {
+        // The Android Auto events go only to PublicationsScreenView trackers.
+        trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoEvent() }
+    }
+
+    override fun onAndroidAutoScreen(screenName: String) {
+        trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoScreen(screenName) }
+    }
+
+    override fun onAndroidAutoSearch(query: String?) {
+        trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoSearch(query) }
+    }
+
+    override fun onAndroidAutoRefresh() {
+        trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoRefresh() }
+    }
+
+    override fun onAndroidAutoBrowse() {
+        trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoBrowse() }
+    }
+
+    // === SearchResultsView ===
+    override fun onBarrierIssueShown(issueTitle: String) {
+        // The barrier issue events are filtered on SearchResultsView, the same as onBarrierShown
+        // above.
+        trackers.forEach { if (it is SearchResultsView) it.onBarrierIssueShown(issueTitle) }
+    }
+    override fun onBarrierDismissed() {
+        trackers.forEach { if (it is SearchResultsView) it.onBarrierDismissed() }
+    }
+    override fun onBarrierClosed() {
+        trackers.forEach { if (it is SearchResultsView) it.onBarrierClosed() }
+    }
+
+    /**
+     * Catalog events go to every tracker, and a null item is passed through as is.
+     */
+    override fun onItemAdded(item: CatalogIssue?) {
+        trackers.forEach { it.onItemAdded(item) }
+    }
+    override fun onItemRemoved(item: CatalogIssue?) {
+        trackers.forEach { it.onItemRemoved(item) }
+    }
+    override fun onDownloadComplete(item: CatalogIssue?) {
+        trackers.forEach { it.onDownloadComplete(item) }
+    }
+    override fun onItemActionSelected(fragment: r_2?, newspaper: CatalogIssue) {
+        trackers.forEach { it.onItemActionSelected(fragment, newspaper) }
+    }
+    override fun onDownloadRequested(to: String?) {
+        trackers.forEach { it.onDownloadRequested(to) }
+    }
+    override fun onItemDownloadRequested(item: CatalogIssue?) {
+        trackers.forEach { it.onItemDownloadRequested(item) }
+    }
+
+    override fun onTransition(from: String, to: String) {
+        trackers.forEach { it.onTransition(from, to) }
+    }
+    override fun onAccessRequested(to: String, from: String, source: ReaderEventListener.ActionSource?) {
+        trackers.forEach { it.onAccessRequested(to, from, source) }
+    }
+    override fun onPermissionResult(action: ReaderEventListener.PermissionResult) {
+        trackers.forEach { it.onPermissionResult(action) }
+    }
+    override fun onItemDownloaded(item: CatalogIssue?, context: Boolean) {
+        trackers.forEach { it.onItemDownloaded(item, context) }
+    }
+    override fun setLoading(loading: Boolean) {
+        trackers.forEach { it.setLoading(loading) }
+    }
+    override fun setOfflineMode(offline: Boolean) {
+        trackers.forEach { it.setOfflineMode(offline) }
+    }
+    override fun onNetworkChanged() {
+        trackers.forEach { it.onNetworkChanged() }
+    }
+
+    companion object {
+        @JvmStatic
+        fun checkIssueArgs(type: MediaItem.MediaType, title: String?, issueDate: String, issueSlug: String, pageNumber: String) {}
+    }
+}

@@ -1,0 +1,34 @@
+package analytics3;
+
+import app.dralalia.MirovikManager;
+import app.preferences.MirovikSettings;
+
+/**
+ * Kind 0 builds an AnalyticsReporter; any other value builds MirovikSettings. Each get() returns a
+ * new instance from the same mirovik manager provider.
+ */
+public final class ScreenPresenterProvider
+        implements pw.c_2 {
+
+    public final int kind;
+    public final xx.a_2 mirovikManager;
+
+    public ScreenPresenterProvider(pw.e_2 mirovikManagerProvider, int kind) {
+        this.kind = kind;
+        this.mirovikManager = mirovikManagerProvider;
+    }
+
+    @Override
+    public final Object get() {
+        switch (kind) {
+            case 0:
+                return new AnalyticsReporter(
+                        (MirovikManager) mirovikManager.get()
+                );
+            default:
+                return new MirovikSettings(
+                        (MirovikManager) mirovikManager.get()
+                );
+        }
+    }
+}

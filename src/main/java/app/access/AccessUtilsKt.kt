@@ -1,0 +1,107 @@
+package app.access
+
+import android.app.Activity
+import android.content.Context
+import androidx.appcompat.app.b_2
+import com.evsanor.pressreader.android.BaseActivity
+import app.actions2.ConsumerDelegate
+import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.hc.R
+import app.di4.AppContainer
+import loaders.ItemCallable
+import app.library.MyLibraryItem
+import transformers.ActivityTransformer
+import java.util.Calendar
+
+/**
+ * Calls onDone only when the issue may be read. It returns without calling onDone if newspaper is
+ * not a MyLibraryItem.
+ */
+fun checkAccessPermission(activity: Activity, disposables: ax.a_2?, newspaper: IssueSettings, onDone: () -> Unit) {
+    val n = newspaper as? MyLibraryItem ?: return
+    if (!AppContainer.getInstance().configuration.readerOptions.expirationCheckEnabled) {
+        onDone()
+        return
+    }
+
+    // A null expiration date counts as not expired.
+    val isExpired = n.expirationDate?.before(Calendar.getInstance().time) == true
+    // A rolled-back clock is treated like expiry, so moving the device date back does not skip the
+    // server check.
+    if (!isExpired && !isClockRolledBack(activity)) {
+        onDone()
+        return
+    }
+
+    // Offline, expiry cannot be rechecked, so the user only sees a notice and onDone is not
+    // called.
+    if (!BookRepository.isOnline()) {
+        b_2.a_2(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
+            h(R.string.read_expired_offline)
+            e(R.string.btn_ok, DismissClickListener(0))
+        }.j()
+        return
+    }
+
+    val single = lx.i_2(
+        lx.p_2(ItemCallable(1, n)).p(ux.a_2.c).j(zw.a_2.a()).g(ActivityTransformer(activity)),
+        ConsumerDelegate(2, ErrorLogFunction)
+    )
+    val d = fx.d_2(BiConsumerAdapter(0) { ni: MyLibraryItem?, err: Throwable? ->
+
+        if (ni != null) {
+            // Checked again on the freshly loaded item, whose expiration date may differ from the
+            // cached one.
+            val isExpired = ni.expirationDate?.before(Calendar.getInstance().time) == true
+            if (isExpired || isClockRolledBack(activity)) {
+                // While still blocked, the presenter takes onDone as its callback instead of it
+                // being called here.
+                AppContainer.getInstance().createPresenter(activity as BaseActivity)
+                    .also {
+                        it.cid = newspaper.cid
+                        it.issueDate = newspaper.issueDate
+                        it.service = AppContainer.getInstance().pressReaderCore.findService(ni.serviceName)
+                        it.callback = com.braze.a_2(onDone)
+                    }
+                    .start()
+            } else {
+                onDone()
+            }
+        }
+
+        if (err != null) {
+            p30.a_2.a.n("checkAccessPermission")
+            p30.a_2.a.d(err)
+            // Only response errors with a non-empty message reach the user. Other errors are just
+            // logged.
+            if (err is ResponseException) {
+                val message = err.message
+                if (!message.isNullOrEmpty())  {
+                    b_2.a_2(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
+                        a.f = err.message
+                        e(R.string.btn_ok, NavigationMenu())
+                    }.j()
+                }
+            }
+        }
+    })
+    single.d(d)
+
+    disposables?.b(d)
+}
+
+fun isClockRolledBack(context: Context): Boolean {
+    // Defaults to the current time, so with nothing stored this returns false.
+    val lastTime = context.getSharedPreferences("lasttime", Context.MODE_PRIVATE).getLong("_", System.currentTimeMillis())
+    return lastTime > System.currentTimeMillis()
+}
+
+fun recordLastTime(context: Context) {
+    val prefs = context.getSharedPreferences("lasttime", Context.MODE_PRIVATE)
+    with(prefs.edit()) {
+        // maxOf stops the stored time from ever moving backwards. Example: stored 1000, now 900
+        // keeps 1000, so the rollback check stays true until the clock passes 1000.
+        putLong("_", maxOf(prefs.getLong("_", System.currentTimeMillis()), System.currentTimeMillis()))
+        apply()
+    }
+}

@@ -1,0 +1,118 @@
+package app.access;
+
+import app.bundles.status.BundleStatus;
+import app.di4.AppContainer;
+import collections.CollectionUtilsKt;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * Plain mutable holder of account fields. Callers write the public fields directly, so nothing
+ * here keeps them consistent with each other.
+ */
+public final class AccountState {
+    public Date expiryDate;
+    public String accountName;
+    public String sessionId;
+    public String region;
+    public boolean trialEnabled;
+    public String language;
+    public String timeZone;
+    public int status;
+    public String locale;
+    public boolean paid;
+    public boolean pending;
+    public String currency;
+    public int credits;
+    public String defaultCountry;
+    public final ArrayList subscriptions = new ArrayList();
+    public String planName;
+    public boolean loaded;
+    public boolean trialActive;
+
+    /**
+     * A stored "subscription_country" preference always wins. defaultCountry is returned only when
+     * that preference is absent.
+     */
+    public final String getSubscriptionCountry() {
+        String country = AppContainer.instance().getServiceRegistry().prefs.getString("subscription_country", null);
+        return country == null ? defaultCountry : country;
+    }
+
+    /**
+     * Returns a new list on each call, holding only bundles whose isFreeTrialBundle flag is set.
+     * subscriptions itself is not changed, and any element that is not a BundleStatus makes the
+     * cast throw.
+     */
+    public final ArrayList getActiveSubscriptions() {
+        Iterable iter = subscriptions;
+        ArrayList result = new ArrayList();
+        Iterator it = iter.iterator();
+        while (it.hasNext()) {
+            Object item = it.next();
+            BundleStatus bundle = (BundleStatus) item;
+            if (bundle.isFreeTrialBundle) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    public final boolean hasActiveAccess() {
+        // The result is false whenever status is not 1, or when the filtered list is empty and
+        // trialEnabled is false.
+        if (status != 1 || (getActiveSubscriptions().isEmpty() && !trialEnabled)) {
+            return false;
+        } else {
+            Date expiryDate = this.expiryDate;
+            ArrayList activeSubscriptions = getActiveSubscriptions();
+            boolean z = true;
+            // Only reached with trialEnabled true. The result is then true only if the expiry is
+            // null or still ahead and credits is nonzero.
+            if (activeSubscriptions.isEmpty()) {
+                return !trialEnabled || ((expiryDate == null || expiryDate.getTime() > System.currentTimeMillis()) && credits != 0);
+            }
+            if (status != 1) {
+                return false;
+            }
+            ArrayList subscriptions = getActiveSubscriptions();
+            if (subscriptions.isEmpty()) {
+                return false;
+            }
+            // Access is active while at least one subscription has not ended yet
+            Iterator it = subscriptions.iterator();
+            do {
+                if (!it.hasNext()) {
+                    return false;
+                }
+            } while (((BundleStatus) it.next()).endDate <= System.currentTimeMillis());
+            return z;
+        }
+    }
+
+    /**
+     * Every bundle is compared against one timestamp taken at entry, and a bundle ending exactly
+     * now counts as ended. Matching uses equals, so a null productId matches only a bundle whose
+     * productId is null.
+     */
+    public final boolean containsUnexpiredId(String productId) {
+        long currentTime = new Date().getTime();
+        Iterable iter = subscriptions;
+        ArrayList unexpired = new ArrayList();
+        for (Object element : iter) {
+            BundleStatus bundle = (BundleStatus) element;
+            if (bundle.endDate > currentTime) {
+                unexpired.add(element);
+            }
+        }
+        ArrayList collections = new ArrayList(CollectionUtilsKt.capacityOf(unexpired));
+        Iterator collIter = unexpired.iterator();
+        while(collIter.hasNext()) {
+            Object itElem = collIter.next();
+            collections.add(((BundleStatus) itElem).productId);
+        }
+        return collections.contains(productId);
+    }
+}

@@ -1,0 +1,853 @@
+package app.access;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertController;
+
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileAnalytics;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueDownloadErrorLogger;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueDownloadEvent;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTracker;
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
+import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.hc.R;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+
+import app.book.repository.ExternalSystemsRepository;
+import app.book.repository.ServiceStateTracker;
+import app.auth.DispatchingAction;
+import alerts.DialogClickHandler;
+import analytics3.CompositeAnalyticsTracker;
+import app.rx.SubjectHolder;
+import app.auth2.AuthKeyCallable;
+import callbacks.ResultConsumer;
+import app.factories.AppConfiguration;
+import app.di4.AppContainer;
+import functions.FunctionConsumer;
+import handlers.ResponseFunction;
+import app.dralalia.MirovikManager;
+import io.IapData;
+import app.library.MyLibraryCatalog;
+import app.library.MyLibraryItem;
+import app.actions2.ConfirmClickListener;
+import app.actions2.ConsumerDispatcher;
+import app.actions2.ErrorHandler;
+import app.actions2.SettingsDialogDispatcher;
+import app.reader2.Issue;
+import app.nav.AppNavigator;
+import app.remote.HttpRequestHelper;
+import app.remote.SubscriptionApi;
+import progress.ProgressConsumer;
+import app.billing.tasks.ServiceHolder;
+import oauth.SocialProvider;
+import app.database.DbQueries;
+import app.database.NewspaperDao;
+import app.textview.TextViewDialog;
+import app.analytics2.BackgroundTask;
+import text.StringBuilders;
+import ui.DialogClickListener;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Drives ordering and opening of one issue: picks the service to order through, requests the
+ * issue, reads the result codes in the response, then shows a dialog or opens the router. All
+ * mutable state is public and kept in state and the flag fields.
+ */
+public final class IssueController {
+    /**
+     * Copied into the router arguments as "is_long".
+     */
+    public boolean isLong;
+    public boolean showSingleIssueAsLatest;
+    public boolean allowSingleIssueBuying;
+    public boolean isArchived;
+    public boolean isPurchased;
+    public boolean processAfterSignIn;
+    public NewspaperInfo newspaperInfo;
+    public OrderDialogListener orderDialogListener;
+    public DismissCallback dismissCallback;
+    public ResponseListener callbacks;
+    /**
+     * Set by openIssue so a second call does nothing while one open is running; the response
+     * handler clears it on the paths that end in a dialog.
+     */
+    public boolean isLoading;
+    public IapData iapData;
+    public boolean isPending;
+    public final ax.a_2 disposables = new ax.a_2();
+    public final Activity activity;
+    public final NewspaperDao newspaperDao;
+    public final MirovikManager mirovikManager;
+    public final AppConfiguration appConfiguration;
+    public final MyLibraryCatalog myLibraryCatalog;
+    public final AppNavigator navigator;
+    public final ErrorDialog errorDialog;
+    public final CompositeAnalyticsTracker analyticsTracker;
+    public final ow.a_2<CustomProfileAnalytics> customProfilesProvider;
+    public final ExternalSystemsRepository externalSystemsRepository;
+    public final ServiceStateTracker serviceStateTracker;
+    public final RequestState state;
+
+    public IssueController(Activity activity,
+                           NewspaperDao newspaperDao,
+                           MirovikManager mirovikManager,
+                           AppConfiguration appConfiguration,
+                           MyLibraryCatalog myLibraryCatalog,
+                           AppNavigator appNavigator,
+                           ErrorDialog errorDialog,
+                           CompositeAnalyticsTracker analyticsTracker,
+                           ow.a_2<CustomProfileAnalytics> customProfilesProvider,
+                           ExternalSystemsRepository externalSystemsRepository,
+                           ServiceStateTracker serviceStateTracker) {
+        this.activity = activity;
+        this.newspaperDao = newspaperDao;
+        this.mirovikManager = mirovikManager;
+        this.appConfiguration = appConfiguration;
+        this.myLibraryCatalog = myLibraryCatalog;
+        this.navigator = appNavigator;
+        this.errorDialog = errorDialog;
+        this.analyticsTracker = analyticsTracker;
+        this.customProfilesProvider = customProfilesProvider;
+        this.externalSystemsRepository = externalSystemsRepository;
+        this.serviceStateTracker = serviceStateTracker;
+        this.state = new RequestState();
+    }
+
+    /**
+     * Collects the usable services that carry the issue's newspaper into {@code allServices}
+     * and picks the one the issue should be ordered through.
+     */
+    public static void findServicesForIssue(CatalogIssue issue, Service catalogService, AbstractList<Service> allServices, RequestState state) {
+        // The newspapers table can hold several rows for one cid, one per service; rows whose
+        // service id is not in the service cache are dropped. With no cursor or no matching
+        // services, neither allServices nor state is touched.
+        NewspaperDao dao = AppContainer.instance().getNewspaperDao();
+        String[] args = new String[1];
+        String cid = issue.cid;
+        LinkedList<Service> services = new LinkedList<>();
+        SQLiteDatabase database = AppContainer.instance().databaseHelper.getDatabase();
+        args[0] = String.valueOf(cid);
+        Cursor cursor = DbQueries.query(database, "newspapers", null, "cid=?", args, null);
+        if (cursor != null) {
+            try {
+                int columnIndex = cursor.getColumnIndex("service_id");
+                while (cursor.moveToNext()) {
+                    Service service = dao.serviceCache.findById(cursor.getLong(columnIndex));
+                    if (service != null) {
+                        services.add(service);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        // First pass: the catalog's own service wins if it is that same object (identity, not
+        // equals), active, enabled, and has account state, either cached or fetched. Only that one
+        // service is added to allServices here.
+        if (!services.isEmpty()) {
+            for (Service service : services) {
+                if (service == catalogService && AppContainer.instance().getServiceManager().isActive(service)) {
+                    if (service.enabled) {
+                        AccountState si = service.billingInfo != null ? service.billingInfo : SubscriptionApi.fetchSubscriptionStatus(service);
+                        if (si != null) {
+                            allServices.add(service);
+                            state.service = service;
+                            state.serviceInfo = si;
+                            break;
+                        }
+                    }
+                }
+            }
+
+            // Second pass, only when the catalog service did not qualify: every usable service is
+            // added to allServices and one is chosen by preference, then credits, then trial.
+            if (state.service == null) {
+                // The last service used for this prefix, e.g. prefix "abcd" reads
+                // "Order-PreferService-abcd". The default -1 and the check for > 0 below mean "no
+                // preference".
+                long lastServiceId = AppContainer.instance().getPreferences().prefs.getLong("Order-PreferService-" + state.issuePrefix, -1L);
+                Service firstTrial = null;
+                Service firstWithMoney = null;
+                for (Service service : services) {
+                    if (AppContainer.instance().getServiceManager().isActive(service)) {
+                        if (service.enabled) {
+                            AccountState si = service.billingInfo != null ? service.billingInfo : SubscriptionApi.fetchSubscriptionStatus(service);
+                            if (si != null) {
+                                allServices.add(service);
+                                // The preferred service is assigned even if a credited service was
+                                // picked earlier in the loop, so it always wins.
+                                if (lastServiceId > 0 && lastServiceId == service.id) {
+                                    state.service = service;
+                                    state.serviceInfo = si;
+                                } else {
+                                    // Despite the names, firstTrial and firstWithMoney keep the
+                                    // last matching service, since each match overwrites them.
+                                    if (service.hasTrial) {
+                                        firstTrial = service;
+                                    } else if (si.credits >= AppContainer.instance().getSettings().ordering.minimumCredits && state.service == null) {
+                                        state.service = service;
+                                        state.serviceInfo = si;
+                                    } else {
+                                        firstWithMoney = service;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Fallback order: a trial service, if trials are available or it has enough
+                // credits; then a service below the credit minimum; then the first usable service.
+                // If allServices is still empty, state.service stays null.
+                if (state.service == null) {
+                    if (firstTrial != null && (AppContainer.instance().getAuthentication().trialState.isAvailable() || firstTrial.billingInfo.credits >= AppContainer.instance().getSettings().ordering.minimumCredits)) {
+                        state.service = firstTrial;
+                        state.serviceInfo = firstTrial.billingInfo;
+                    } else if (firstWithMoney != null) {
+                        state.service = firstWithMoney;
+                        state.serviceInfo = firstWithMoney.billingInfo;
+                    } else if (allServices.size() > 0) {
+                        state.service = allServices.get(0);
+                        state.serviceInfo = allServices.get(0).billingInfo;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * One-shot: the callback is cleared after it returns, so later calls do nothing until a new
+     * callback is set.
+     */
+    public final void notifyDismiss(boolean status) {
+        DismissCallback callback = this.dismissCallback;
+        if (callback != null) {
+            callback.onDismissed(status);
+            this.dismissCallback = null;
+        }
+    }
+
+    public final void openIssue() {
+        // Stops a second open from starting while one is running.
+        if (isLoading) {
+            return;
+        }
+
+        Activity context = this.activity;
+        // Nothing is started for a finishing activity, and isLoading stays false.
+        if (context.isFinishing()) {
+            return;
+        }
+
+        // Set before the request starts so repeated taps during the request are ignored.
+        isLoading = true;
+
+        AuthKeyCallable callable = new AuthKeyCallable(1, this);
+        lx.p_2 fromCallable = new lx.p_2<>(callable);
+        OrderFlatMapper flatMapper = new OrderFlatMapper(0, this);
+        lx.m_2 flatMapped = new lx.m_2<>(fromCallable, flatMapper);
+        OrderResultMapper resultMapper = new OrderResultMapper(0, this);
+        yw.s_2 responseSingle = new lx.r_2<>(flatMapped, resultMapper)
+                .p(ux.a_2.c)
+                .g(new ProgressConsumer<>(context, R.string.dlg_opening))
+                .j(zw.a_2.a());
+        OrderResultConsumer onSuccess = new OrderResultConsumer(0, this);
+        dx.a_2.q_2 onError = dx.a_2.e;
+        fx.g_2 observer = new fx.g_2<>(onSuccess, onError);
+        responseSingle.d(observer);
+        // The observer is kept with the controller's other subscriptions.
+        disposables.b(observer);
+    }
+
+    public final boolean isAccessRestricted() {
+        return appConfiguration.accountSettings.restricted;
+    }
+
+    /**
+     * Interprets the "result" code in issueDetails. Branches that return have already shown a
+     * dialog or opened the router; branches that break fall through to the error dialog at the
+     * end, which appears only when isLoading is false.
+     */
+    public final void onIssuesResponse(GetIssuesResponse response, ResponseException exception) {
+        HashMap<String, String> issueDetails;
+        if (response == null) {
+            issueDetails = null;
+        } else {
+            issueDetails = response.issueDetails;
+        }
+        Service service = state.service;
+        String description = activity.getString(R.string.error_ordering_issue);
+
+        if (issueDetails != null) {
+            String resultCode = issueDetails.get("result");
+
+            if (resultCode != null) {
+                switch (resultCode) {
+                    // Result "3": with a price present, the user is sent to payment, either
+                    // through the router or through the authorization dialog. Without a price, the
+                    // generic error is shown.
+                    case "3":
+                        if (isAccessRestricted()) {
+                            openRouter(response, Boolean.FALSE);
+                            return;
+                        }
+                        if (issueDetails.get("price") != null) {
+                            isLoading = false;
+                            AppConfiguration config = appConfiguration;
+                            if (config.readerSettings.signInEnabled && config.mirovik.paymentRouter) {
+                                openRouter(response, Boolean.FALSE);
+                            } else {
+                                showAuthorizationDialog(response);
+                            }
+                            return;
+                        }
+                        isLoading = false;
+                        break;
+                    case "6":
+                    case "7":
+                        // Device accounts always get the authorization dialog, whatever the
+                        // request-access-result.
+                        if (state.service.isDeviceAccount()) {
+                            showAuthorizationDialog(response);
+                            return;
+                        }
+                        String issueStatus = issueDetails.get("request-access-result");
+                        // A missing request-access-result is logged and ends in the generic error,
+                        // unless access is restricted and the description says
+                        // "SubscriptionNotValid".
+                        if (issueStatus == null) {
+                            p30.a_2.a_3 logger = p30.a_2.a;
+                            logger.c(android.support.v4.media.b_2.c(logger, "OrderHelper",
+                                    "Unable to get request-access-result for ").append(state.issuePrefix).append(" ").append(state.issueDate)
+                                    .toString());
+                            isLoading = false;
+                            String experienceFlow = issueDetails.get("result-description");
+                            if (isAccessRestricted() && experienceFlow != null && experienceFlow.equals("SubscriptionNotValid")) {
+                                openRouter(response, Boolean.FALSE);
+                                return;
+                            }
+                        } else if (issueStatus.equals("102")) {
+                            description = activity.getString(R.string.error_request_access_result_102);
+                            isLoading = false;
+                        } else {
+                            // "202" opens the router only when access is restricted; otherwise it
+                            // falls into the logged-code branch below.
+                            if (issueStatus.equals("202") && isAccessRestricted()) {
+                                openRouter(response, Boolean.FALSE);
+                                return;
+                            }
+                            if (issueStatus.equals("103")) {
+                                if (issueDetails.get("price") != null) {
+                                    String formatted = issueDetails.get("price-formatted");
+                                    String value = issueDetails.get("price");
+                                    // The server's formatted price is preferred. The raw price is
+                                    // formatted only when no formatted one exists, e.g. "4.5"
+                                    // becomes "4.50", with the decimal mark of the default locale.
+                                    // A non-numeric raw price throws NumberFormatException.
+                                    String price = formatted == null && value != null
+                                            ? String.format(Locale.getDefault(), "%.2f", Float.parseFloat(value))
+                                            : formatted;
+                                    confirmPurchase(activity.getString(R.string.dlg_confirm_archived_issue_purchase, price), response);
+                                    return;
+                                }
+                                isLoading = false;
+                            } else {
+                                p30.a_2.a_3 logger = p30.a_2.a;
+                                logger.n("OrderHelper");
+                                logger.c("Request-access-result " + issueStatus + " when retrieving " + state.issuePrefix + " " + state.issueDate);
+                                isLoading = false;
+                                // The server's full description replaces the generic message. The
+                                // known codes below then replace it with a local string, and any
+                                // other code keeps the server text.
+                                if (issueDetails.containsKey("result-full-description")) {
+                                    description = issueDetails.get("result-full-description");
+                                }
+                                switch (issueStatus) {
+                                    case "203":
+                                        description = activity.getString(R.string.dlg_inactive_subscription);
+                                        break;
+                                    case "401":
+                                        description = activity.getString(R.string.error_request_access_result_401);
+                                        break;
+                                    case "410":
+                                        description = activity.getString(R.string.error_request_access_result_410);
+                                        break;
+                                    case "411":
+                                        description = activity.getString(R.string.error_request_access_result_411);
+                                        break;
+                                    case "420":
+                                        description = activity.getString(R.string.error_request_access_result_420);
+                                        break;
+                                    case "450":
+                                        description = activity.getString(R.string.error_request_access_result_450);
+                                        break;
+                                    case "451":
+                                        description = activity.getString(R.string.error_request_access_result_451);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                        break;
+                    // Result "10" always returns, so the shared error dialog is never shown for
+                    // it.
+                    case "10":
+                        // Server-supplied account text is shown as is and takes priority over
+                        // every other handling.
+                        if (!TextUtils.isEmpty(issueDetails.get("external-service-response"))) {
+                            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                            String title = activity.getString(R.string.account_status);
+                            builder.a.d = title;
+                            CharSequence message = issueDetails.get("external-service-response");
+                            builder.a.f = message;
+                            builder.e(R.string.btn_ok, new IssueDialogClickListener(this, response));
+                            builder.j();
+                        } else if (service != null && service.billingInfo != null && !service.isDeviceAccount() && !service.billingInfo.trialActive) {
+                            if (appConfiguration.payment.enabled) {
+                                if (isAccessRestricted()) {
+                                    openRouter(response, Boolean.FALSE);
+                                } else {
+                                    String price = issueDetails.get("price-formatted");
+                                    if (price == null) {
+                                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                                        String title = activity.getString(R.string.account_status);
+                                        builder.a.d = title;
+                                        String message = activity.getString(R.string.dlg_inactive_subscription);
+                                        builder.a.f = message;
+                                        builder.f(activity.getString(R.string.btn_ok), new ConfirmClickListener(2, this));
+                                        builder.j();
+                                    } else {
+                                        confirmPurchase(activity.getString(R.string.dlg_confirm_issue_purchase, price), response);
+                                    }
+                                }
+                            } else if (!TextUtils.isEmpty(issueDetails.get("subscription-behaviour"))) {
+                                String behaviour = issueDetails.get("subscription-behaviour");
+                                AppContainer.instance().getSubscriptionManager().refresh();
+                                Service currentService = state.service;
+                                TextViewDialog dialog = new TextViewDialog(activity, null, currentService);
+                                dialog.listener = null;
+                                dialog.show(behaviour);
+                            } else {
+                                SubscriptionApi.ExternalAccount account = state.externalAccount;
+                                // Account management opens only for an external account with an id
+                                // while not connected to the mirovik. Otherwise the session id, or
+                                // "" without account state, is set as the response label before
+                                // routing.
+                                if (account != null && !TextUtils.isEmpty(account.externalId) && !mirovikManager.connection.isConnected()) {
+                                    SubscriptionApi.ExternalAccount externalAccount = state.externalAccount;
+                                    SocialProvider provider = (SocialProvider) externalSystemsRepository.getExternalSystems("manageAccount").get("library");
+                                    String target = provider.getId();
+                                    Service requiredService = ServiceHolder.getCurrentService();
+                                    String externalId = externalAccount.externalId;
+                                    ManageAccountCallback callback = new ManageAccountCallback(this, target);
+                                    ax.b_2 d = provider.openAccountManagement(activity, requiredService, true, externalId, callback);
+                                    if (d != null) {
+                                        disposables.b(d);
+                                    }
+                                } else {
+                                    AccountState externalAccountInfo = state.serviceInfo;
+                                    response.label = externalAccountInfo != null ? externalAccountInfo.sessionId : "";
+                                    isLoading = false;
+                                    openRouter(response, Boolean.FALSE);
+                                }
+                            }
+                        } else {
+                            // The router is used for in-app products only when they are not
+                            // disabled and the payment router is on; all other cases get the
+                            // authorization dialog.
+                            if (!response.iapProducts.isEmpty()) {
+                                AppConfiguration config = appConfiguration;
+                                if (!config.accountSettings.iapDisabled && config.mirovik.paymentRouter) {
+                                    openRouter(response, Boolean.FALSE);
+                                    return;
+                                }
+                            }
+                            showAuthorizationDialog(response);
+                        }
+                        return;
+                    default:
+                        // Only in this case does the second router flag depend on the result: it
+                        // is true when the result is "0".
+                        boolean isServiceIdentityAvailable = showSingleIssueAsLatest && service != null && !service.isDeviceAccount() && appConfiguration.payment.enabled;
+
+                        if (isServiceIdentityAvailable && isAccessRestricted()) {
+                            openRouter(response, resultCode.equals("0"));
+                            return;
+                        }
+
+                        RequestState requestState = state;
+                        if (requestState.issueDate != null) {
+                            // Key is the 4-character prefix followed by the date as yyyyMMdd, 12
+                            // characters in all, the same shape setIssue parses.
+                            String issueKey = requestState.issuePrefix + new SimpleDateFormat("yyyyMMdd", Locale.US).format(requestState.issueDate.date);
+                            CustomProfileAnalytics analytics = customProfilesProvider.get();
+                            Issue issue = new Issue(issueKey, "");
+                            yw.m_2<ProfileTracker> trackers = analytics.getProfileTrackersForIssue(issue);
+                            IssueDownloadEvent event = new IssueDownloadEvent(issue);
+                            FunctionConsumer onNext = new FunctionConsumer(5, event);
+                            IssueDownloadErrorLogger errorLogger = new IssueDownloadErrorLogger(p30.a_2.a);
+                            ConsumerDispatcher onError = new ConsumerDispatcher(4, errorLogger);
+                            dx.a_2.h_2 onComplete = dx.a_2.c;
+                            trackers.d(new fx.k_2<>(onNext, onError, onComplete));
+                        }
+
+                        String alertMessage = "";
+                        boolean showAlert = false;
+
+                        // Only take a copy of the commands when an alert is actually waiting
+                        boolean alertPending = false;
+                        // Scanned under the list lock so the copy from getCommands is taken only
+                        // when an Alert exists.
+                        List pendingCommands = HttpRequestHelper.pendingCommands;
+                        synchronized (pendingCommands) {
+                            Iterator iterator = pendingCommands.iterator();
+                            while (iterator.hasNext()) {
+                                if (((HttpRequestHelper.Command) iterator.next()).type.equals(HttpRequestHelper.Command.CommandType.Alert)) {
+                                    alertPending = true;
+                                    break;
+                                }
+                            }
+                        }
+                        // Only the first Alert is consumed. It is removed even when the activity
+                        // is finishing, in which case its text is dropped and no dialog or
+                        // dismissal follows.
+                        if (alertPending) {
+                            for (HttpRequestHelper.Command command : (ArrayList<HttpRequestHelper.Command>) HttpRequestHelper.getCommands()) {
+                                if (HttpRequestHelper.Command.CommandType.Alert.equals(command.type)) {
+                                    if (!activity.isFinishing()) {
+                                        alertMessage = command.data;
+                                    }
+                                    LinkedList commands = HttpRequestHelper.pendingCommands;
+                                    synchronized (commands) {
+                                        commands.remove(command);
+                                    }
+                                    showAlert = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        MyLibraryItem recentItem = null;
+                        RequestState current = state;
+                        IssueDateInfo issueDate = current.issueDate;
+                        if (issueDate != null) {
+                            recentItem = myLibraryCatalog.findByPrefixAndDate(current.issuePrefix, issueDate.date);
+                        }
+
+                        // The limited-publication notice needs a recent library item, a service
+                        // without unlimited access and the limit setting on. It is appended after
+                        // any server alert, separated by a blank line.
+                        if (recentItem != null && recentItem.isRecent() && !state.service.unlimitedAccess && AppContainer.instance().getSettings().limits.limitedPublicationsEnabled) {
+                            // US locale keeps month names stable whatever the device language.
+                            DateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm", Locale.US);
+                            if (alertMessage != null && !alertMessage.isEmpty()) {
+                                alertMessage = alertMessage.concat("\n\n");
+                            }
+
+                            alertMessage = StringBuilders.of(alertMessage)
+                                    .append(String.format(activity.getString(R.string.limited_publications_dialog_message),
+                                            df.format(recentItem.issueDate))).toString();
+                            showAlert = true;
+                        }
+
+                        if (showAlert && alertMessage != null && !alertMessage.isEmpty()) {
+                            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity,
+                                    R.style.Theme_Pressreader_Info_Dialog_Alert);
+                            AlertController.b_2 params = builder.a;
+                            params.f = alertMessage;
+                            params.m = true;
+                            params.n = new AlertCancelListener(this);
+                            builder.f(activity.getString(R.string.btn_ok), new DialogClickListener(3, this));
+                            builder.j();
+                        }
+
+                        // With an alert shown, dismissal is not reported here.
+                        if (!showAlert) {
+                            notifyDismiss(true);
+                        }
+                        break;
+                }
+            } else {
+                // A response with details but no "result" key is logged and ends in the error
+                // dialog.
+                p30.a_2.a_3 logger = p30.a_2.a;
+                logger.c(android.support.v4.media.b_2.c(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
+                        .append(" ").append(state.issueDate).toString());
+                isLoading = false;
+            }
+        } else {
+            // Without details, the exception's message replaces the generic text when there is
+            // one.
+            if (exception != null) {
+                description = exception.errorMessage;
+            } else {
+                p30.a_2.a_3 logger = p30.a_2.a;
+                logger.c(android.support.v4.media.b_2.c(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
+                        .append(" ").append(state.issueDate).toString());
+            }
+            isLoading = false;
+        }
+
+        // This single error dialog serves every branch that broke out of the switch rather than
+        // returning.
+        if (!isLoading && !activity.isFinishing()) {
+            Context context = activity;
+            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+            String title = context.getString(R.string.error_dialog_title);
+            AlertController.b_2 params = builder.a;
+            params.d = title;
+            params.f = description;
+            builder.f(context.getString(R.string.btn_ok), new DialogClickHandler(3, this));
+            builder.j();
+        }
+    }
+
+    /**
+     * Unlike openIssue, this neither checks nor sets isLoading.
+     */
+    public final void requestIssue() {
+        BackgroundTask task = new BackgroundTask(2, this);
+        lx.p_2 fromCallable = new lx.p_2<>(task);
+        ResponseFunction responseFunction = new ResponseFunction(1, this);
+        yw.s_2 responseSingle = new lx.k_2<>(fromCallable, responseFunction)
+                .p(ux.a_2.c)
+                .j(zw.a_2.a())
+                .g(new ProgressConsumer<>(activity, R.string.dlg_opening));
+        ResultConsumer onSuccess = new ResultConsumer(2, this);
+        ErrorHandler onError = new ErrorHandler(3, this);
+        fx.g_2 observer = new fx.g_2<>(onSuccess, onError);
+        responseSingle.d(observer);
+        disposables.b(observer);
+    }
+
+    /**
+     * Sets the issue to order from a key made of a 4-character prefix followed by a yyyyMMdd date.
+     */
+    public final void setIssue(Service service, String issueKey) {
+        // Needs at least 12 characters, or substring throws StringIndexOutOfBoundsException.
+        // Characters past the 12th are ignored.
+        String prefix = issueKey.substring(0, 4);
+        Date date;
+        try {
+            // SimpleDateFormat is lenient by default, so out-of-range fields roll over instead of
+            // failing; only unparsable text reaches the catch.
+            date = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(issueKey.substring(4, 12));
+        } catch (ParseException e) {
+            p30.a_2.a(e);
+            throw new IllegalArgumentException("Invalid issue format");
+        }
+        RequestState requestState = state;
+        requestState.issuePrefix = prefix;
+        requestState.issueDate = new IssueDateInfo(date);
+        // serviceInfo and externalAccount are left as they were.
+        requestState.service = service;
+    }
+
+    public final void showAuthorizationDialog(GetIssuesResponse response) {
+        Activity activity = this.activity;
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+
+        Boolean handled;
+        // One callback object is shared by every button and cancel listener of the dialog built
+        // below.
+        JavaCallback<Boolean> onUserNameListener = new JavaCallback<>(handled = Boolean.FALSE);
+        String serviceName = activity.getString(R.string.smart_edition_name);
+        RequestState requestState = state;
+        // The service title is used only when the resource string is empty.
+        if (serviceName.isEmpty()) {
+            Service service = requestState.service;
+            if (service != null) {
+                serviceName = service.getTitle();
+            }
+        }
+
+        AppConfiguration config = appConfiguration;
+
+        boolean isActive = config.payment.enabled;
+        AppConfiguration.ReaderSettings readerSettings = config.readerSettings;
+        AppConfiguration.Mirovik mirovik = config.mirovik;
+        // && binds tighter than ||, so this holds when payment is off, or when the payment router
+        // is on, access is restricted and no emails are registered.
+        if (!isActive || mirovik.paymentRouter && isAccessRestricted() && config.accountSettings.registeredEmails.isEmpty()) {
+            isLoading = false;
+            // Without sign-in, the flow continues to the hotspot or authorization dialog below
+            // with isLoading already cleared.
+            if (readerSettings.signInEnabled) {
+                if (config.subscription.promptEnabled && requestState.service.isDeviceAccount()) {
+                    String title = response.getIssueTitle();
+                    analyticsTracker.onBarrierIssueShown(title);
+
+                    androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
+                    Spanned spanned = Html.fromHtml(activity.getString(R.string.subscribe_to_service_title, serviceName));
+                    AlertController.b_2 params = dialogBuilder.a;
+                    params.d = spanned;
+                    params.f = Html.fromHtml(activity.getString(R.string.subscribe_to_service_description, serviceName));
+                    dialogBuilder.e(R.string.subscribe, new SubscribeClickListener(1, this, response));
+                    dialogBuilder.c(R.string.sign_in, new SettingsDialogDispatcher(1, this));
+                    params.m = true;
+                    params.n = new SubscribeCancelListener(0, this);
+                    dialogBuilder.j();
+                } else {
+                    openRouter(response, handled);
+                }
+                return;
+            }
+        }
+
+        if (mirovik.hotspotOnly) {
+            androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(activity);
+            String title = activity.getString(R.string.account_status);
+            AlertController.b_2 params = builder2.a;
+            params.d = title;
+            params.f = activity.getString(R.string.hotspot_not_available_dialog);
+            params.m = true;
+            params.n = new DialogCancelDelegate(this, onUserNameListener);
+            builder2.f(activity.getString(R.string.hotspot_see_map), new MultiActionClickListener(this, onUserNameListener));
+            if (!activity.isFinishing()) {
+                builder2.j();
+            }
+            return;
+        }
+
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+        String title = activity.getString(R.string.account_status);
+        AlertController.b_2 params = builder.a;
+        params.d = title;
+        params.f = Html.fromHtml(activity.getString(R.string.authorization_text, serviceName));
+        params.m = true;
+        params.n = new DialogDismissDelegate(this, onUserNameListener);
+        // Button set: sign in and optional sign up for device accounts, OK for others, install for
+        // non-full versions, and only cancel otherwise.
+        if (readerSettings.signInEnabled) {
+            if (requestState.service.isDeviceAccount()) {
+                builder.e(R.string.sing_in, new IssuesConfirmClickListener(this, onUserNameListener, response));
+                if (!mirovik.signUpDisabled) {
+                    builder.c(R.string.sign_up, new IssuesDownloadClickListener(this, onUserNameListener, response));
+                }
+            } else {
+                builder.e(R.string.btn_ok, new AuthorizationOkClickListener(0, this, onUserNameListener));
+            }
+        } else if (!readerSettings.fullVersion) {
+            builder.e(R.string.install_fullversion, new AddMeetBottomSheetProvider(0, this));
+            builder.c(R.string.btn_cancel, new InstallCancelClickListener(this, onUserNameListener));
+        } else {
+            builder.c(R.string.btn_cancel, new CancelClickListener(0, this, onUserNameListener));
+        }
+        if (!activity.isFinishing()) {
+            builder.j();
+        }
+    }
+
+    /**
+     * price holds the whole confirmation text, not just the amount.
+     */
+    public final void confirmPurchase(String price, GetIssuesResponse response) {
+        Service service = state.service;
+
+        // A device account or no service falls back to the authorization dialog. A finishing
+        // activity shows nothing and does not fall back.
+        if (service != null && !service.isDeviceAccount()) {
+            JavaCallback<Boolean> callback = new JavaCallback<>(Boolean.FALSE);
+            Activity activity = this.activity;
+
+            if (!activity.isFinishing()) {
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                String title = activity.getString(R.string.confirmation);
+                AlertController.b_2 params = builder.a;
+                params.d = title;
+                params.f = price;
+                params.m = false;
+                builder.f(activity.getString(R.string.btn_confirm), new PurchaseConfirmClickListener(this, callback));
+                builder.d(activity.getString(R.string.btn_cancel), new PurchaseCancelClickListener(0, this, callback));
+                builder.j();
+            }
+            return;
+        }
+        showAuthorizationDialog(response);
+    }
+
+    public final void openRouter(GetIssuesResponse response, Boolean showSingleIssuePurchaseDialog) {
+        // Each call adds another IssueTarget subscription to disposables.
+        ax.b_2 d = SubjectHolder.INSTANCE
+                .ofType(IssueTarget.class)
+                .i(zw.a_2.a())
+                .j(new DispatchingAction(1, this));
+        disposables.b(d);
+
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("get_issues_result", response);
+        arguments.putBoolean("is_long", isLong);
+        arguments.putParcelable("newspaper_info", newspaperInfo);
+        arguments.putBoolean("process_after_sign_in", processAfterSignIn);
+        arguments.putBoolean("show_single_issue_as_latest", showSingleIssueAsLatest);
+        // The caller's flag is stored under "not_allow_buying_single_issue";
+        // showAuthorizationDialog and most callers pass false.
+        arguments.putBoolean("not_allow_buying_single_issue", showSingleIssuePurchaseDialog);
+        // True only when single-issue buying is not allowed, the issue is neither purchased nor
+        // archived, and payment is off.
+        arguments.putBoolean("PaymentViewModelPremiumConfirmationKey", !allowSingleIssueBuying && !isPurchased && !isArchived && !appConfiguration.payment.enabled);
+        RouterFragment fragment = AppNavigator.RouterLookup.getRouterFragment(activity);
+
+        navigator.navigate(fragment, arguments);
+    }
+
+    /**
+     * Filled by setIssue and findServicesForIssue and read by the response and dialog handlers.
+     */
+    public static final class RequestState {
+        public String issuePrefix;
+        public IssueDateInfo issueDate;
+        public boolean requested;
+        public boolean purchased;
+        public Service service;
+        public AccountState serviceInfo;
+        public boolean isHandled;
+        public SubscriptionApi.ExternalAccount externalAccount;
+    }
+
+    public interface DismissCallback {
+        void onDismissed(boolean status);
+    }
+
+    public interface ResponseListener {
+        void onSuccess(GetIssuesResponse result);
+
+        void onFailure(GetIssuesResponse response);
+    }
+
+    public static final class IssueTarget {
+        public final String key;
+        public final Service service;
+
+        public IssueTarget(Service service, String key) {
+            this.key = key;
+            this.service = service;
+        }
+    }
+
+    public interface OrderDialogListener {}
+}

@@ -1,0 +1,49 @@
+package app.access
+
+/**
+ * stale is carried from state to state by the factory helpers below.
+ */
+sealed class Resource<out T>(val stale: Boolean)  {
+
+    fun getData(): T? = when (this) {
+        is Success -> data
+        is Loading -> data
+        is Error -> data
+        else -> null
+    }
+
+    /**
+     * Keeps the state and stale flag but swaps in value. A null value turns Success into a
+     * retryable Error, and Idle loses its stale flag.
+     */
+    fun <R> map(value: R): Resource<R> = when (this) {
+        is Idle -> Idle()
+        is Success -> if (value != null) Success(value, stale)
+            else Error("Data is null", retryable = true)
+
+        is Loading -> Loading(value, stale)
+        is Error -> Error(message, retryable, value, stale)
+    }
+
+    class Success<T>(val data: T, stale: Boolean) : Resource<T>(stale)
+    class Loading<T>(val data: T? = null, stale: Boolean = false) : Resource<T>(stale)
+    class Error<T>(val message: String, val retryable: Boolean, val data: T? = null, stale: Boolean = false) : Resource<T>(stale)
+    class Idle<T>(stale: Boolean = false) : Resource<T>(stale)
+    companion object {
+        fun <T> error(message: String, retryable: Boolean, data: T? = null, stale: Boolean = false) =
+            Error(message, retryable, data, stale)
+
+        fun <T> errorFrom(prev: Resource<T>, message: String, retryable: Boolean) =
+            Error(message, retryable, prev.getData(), prev.stale)
+
+        /**
+         * Takes stale from prev, whatever its data type.
+         */
+        fun <T> success(prev: Resource<*>, data: T) = Success(data, prev.stale)
+
+        /**
+         * Keeps the previous data visible while loading.
+         */
+        fun <T> loading(prev: Resource<T>, stale: Boolean = prev.stale) = Loading(prev.getData(), stale)
+    }
+}

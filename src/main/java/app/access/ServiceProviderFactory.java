@@ -1,0 +1,37 @@
+package app.access;
+
+import android.content.Context;
+
+import app.factories.AppConfiguration;
+import app.factories.AppSettings;
+import app.factories.DeviceInfo;
+import bindings.Binding;
+import bindings.Provider;
+import providers.Lazy;
+
+/**
+ * Builds a new ServiceStorage on every get(). The bindings are resolved in order: context,
+ * settings, device info, then configuration. Any caching is left to the bindings.
+ */
+public final class ServiceProviderFactory implements Provider {
+   public final Lazy<Context> contextProvider;
+   public final Lazy<AppSettings> settingsProvider;
+   public final Lazy<DeviceInfo> deviceInfoProvider;
+   public final Lazy<AppConfiguration> configurationProvider;
+
+   public ServiceProviderFactory(Binding contextProvider, Binding settingsProvider, Binding deviceInfoProvider, Binding configurationProvider) {
+      this.contextProvider = contextProvider;
+      this.settingsProvider = settingsProvider;
+      this.deviceInfoProvider = deviceInfoProvider;
+      this.configurationProvider = configurationProvider;
+   }
+
+   @Override
+   public final Object get() {
+      Context context = contextProvider.get();
+      AppSettings settings = settingsProvider.get();
+      DeviceInfo deviceInfo = deviceInfoProvider.get();
+      AppConfiguration configuration = configurationProvider.get();
+      return new ServiceStorage(context, settings, deviceInfo, configuration);
+   }
+}

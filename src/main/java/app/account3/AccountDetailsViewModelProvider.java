@@ -1,0 +1,54 @@
+package app.account3;
+
+import app.auth.AuthorizationManager;
+import app.book.repository.ExternalSystemsRepository;
+import app.di6.AppComponentImpl;
+import app.factories.AppConfiguration;
+import app.functional.CacheSupplier;
+import app.functional.CacheSupplierFactory;
+import analytics3.CompositeAnalyticsTracker;
+
+/**
+ * Each get() builds a new AccountViewModel and asks all five providers again, so nothing is held
+ * between calls.
+ */
+public final class AccountDetailsViewModelProvider
+        implements pw.c_2 {
+
+    public final xx.a_2<AuthorizationManager> authorizationManager;
+    public final xx.a_2<AppConfiguration> appConfiguration;
+    public final xx.a_2<CompositeAnalyticsTracker> analyticsTracker;
+    public final xx.a_2<CacheSupplier> cacheSupplier;
+    public final xx.a_2<ExternalSystemsRepository> externalSystemsRepository;
+
+    public AccountDetailsViewModelProvider(
+            AppComponentImpl.NetworkProvider authorizationManagerProvider,
+            AppComponentImpl.ReaderConfigProvider appConfigurationProvider,
+            AppComponentImpl.UserSettingsProvider analyticsTrackerProvider,
+            AppComponentImpl.DatabaseProvider externalSystemsRepositoryProvider
+    ) {
+        // The cache supplier comes from a shared factory instance, not from a constructor
+        // argument.
+        CacheSupplierFactory cacheSupplierFactory =
+                CacheSupplierFactory.Holder.INSTANCE;
+
+        // Providers are stored by position. get() passes the fields to AccountViewModel in this
+        // same order, so reordering either side changes which dependency lands in which parameter.
+        this.authorizationManager = authorizationManagerProvider;
+        this.appConfiguration = appConfigurationProvider;
+        this.analyticsTracker = analyticsTrackerProvider;
+        this.cacheSupplier = cacheSupplierFactory;
+        this.externalSystemsRepository = externalSystemsRepositoryProvider;
+    }
+
+    @Override
+    public final Object get() {
+        return new AccountViewModel(
+                authorizationManager.get(),
+                appConfiguration.get(),
+                analyticsTracker.get(),
+                cacheSupplier.get(),
+                externalSystemsRepository.get()
+        );
+    }
+}

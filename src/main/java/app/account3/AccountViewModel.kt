@@ -1,0 +1,320 @@
+package app.account3
+
+import app.book.repository.ExternalSystemsRepository
+import app.billing.tasks.ServiceResolver
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.core.net.AuthService
+import app.auth.AuthorizationManager
+import app.auth.LinkedProfilesFallback
+import app.factories.AppConfiguration
+import java.util.concurrent.Callable
+import k00.DisplayUtils
+import app.remote.AccountRequests
+import app.remote.BundlesRequest
+import app.remote.LinkedProfilesParser
+import app.remote.ProfileUpdateTask
+import app.remote.SubscriptionApi
+import app.remote.SubscriptionRequests
+import app.di4.ServiceLocator
+import app.functional.AuthUrlUseCase
+import app.functional.ProfileAuthCombiner
+import app.viewmodel.BaseViewModel
+import app.access.NetworkUtils
+import app.access.ServiceReachabilityManager
+import app.access.ServiceReachabilityTask
+import app.access.SubscriptionStatus
+import analytics3.CompositeAnalyticsTracker
+
+/**
+ * Screen state holder for the account page. Every subscription it starts is registered in
+ * disposables, so all of them are released together in onCleared.
+ */
+class AccountViewModel(
+    val deviceAuthorizationManager: AuthorizationManager,
+    val appConfiguration: AppConfiguration,
+    val analyticsTracker: CompositeAnalyticsTracker,
+    val getAuthUrlUseCase: AuthUrlUseCase,
+    val clientConfigRepository: ExternalSystemsRepository,
+) : BaseViewModel<AccountAction, AccountState, AccountEffect>() {
+
+    var service: Service? = null
+
+    val serviceReachability: ServiceReachabilityManager = ServiceLocator.getInstance().serviceReachability
+    val serviceManager: ServiceManager = ServiceLocator.getInstance().serviceManager
+
+    val disposables = ax.a_2()
+
+    override fun onCleared() {
+        disposables.dispose()
+    }
+
+    override fun createInitialState(): AccountState = AccountState()
+
+    override fun handleAction(action: AccountAction) {
+        when (action) {
+            is AccountAction.OpenServiceDetailsAction -> {
+                // Copied to a local because a mutable property cannot be smart-cast after the null
+                // check.
+                val currentService = service
+                if (currentService != null) {
+                    setEffect(AccountEffect.ShowServiceDetailsEffect(currentService.name))
+                }
+            }
+
+            AccountAction.OpenAccountSettingsAction -> {
+                if (service != null) {
+                    setEffect(AccountEffect.OpenAccountSettingsEffect)
+                }
+            }
+
+            AccountAction.ToggleOptOutAction -> {
+                val currentService = service
+                if (currentService != null) {
+                    val optedOut = !currentService.optedOut
+                    currentService.updateOptedOut(optedOut)
+                    // Forces the reachability state to be checked again
+                    val reachability = serviceReachability
+                    // The reset comes before the post, so the queued task starts from a zero
+                    // timestamp.
+                    reachability.lastCactusTimestamp = 0L
+                    if (ServiceLocator.getInstance() != null) {
+                        reachability.taskQueue.post(ServiceReachabilityTask(reachability, true))
+                    }
+                    // State takes the value just written to the service, not a fresh read from it.
+                    setState(readOnlyStateFlow.value.copy(optedOut = optedOut))
+                }
+            }
+
+            is AccountAction.SignInWithProfileAction -> {
+                val currentService = service
+                val profileId = action.profileId
+                val profileRequest = SubscriptionRequests.getBehaviourProfile(profileId)
+                val tokenRequest = lx.p_2(Callable { AuthService.getAuthToken(currentService) }).p(ux.a_2.c)
+                val request = yw.s_2.s(profileRequest, tokenRequest) { profile, token ->
+                    ProfileAuthCombiner.INSTANCE.invoke(profile, token)
+                }
+                val onLoaded = AuthUrlLoadedHandler(this)
+                val onFailed = AuthUrlFailedHandler(this)
+                val observer = fx.g_2<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
+                request.d(observer)
+                b1.e_2.b(disposables, observer)
+            }
+
+            AccountAction.RefreshAccountAction -> {
+                a0.k_2.A(ra.a_2.p(this), i10.s0_2.b, null, RefreshAccountJob(this, null), 2)
+            }
+
+            is AccountAction.SelectBundleAction -> {
+                val bundle = action.bundle
+                val offer = action.offer
+                // Three paths. With no offer, purchase goes straight through and needs a service.
+                // With an offer that names a behaviour profile, that profile is fetched first.
+                // Otherwise the bundle opens directly.
+                if (offer == null) {
+                    val currentService = service
+                    if (currentService != null) {
+                        setEffect(AccountEffect.OpenBundlePurchaseEffect(bundle, currentService))
+                    }
+                } else {
+                    val profileName = offer.associatedSubscriptionBehaviourProfileName
+                    if (profileName != null) {
+                        val request = SubscriptionRequests.getBehaviourProfile(profileName)
+                        val onLoaded = BehaviourProfileLoadedHandler(this, bundle)
+                        val onFailed = BehaviourProfileFailedHandler(this, bundle)
+                        val observer = fx.g_2<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
+                        request.d(observer)
+                        b1.e_2.b(disposables, observer)
+                    } else {
+                        setEffect(AccountEffect.OpenBundleEffect(bundle))
+                    }
+                }
+            }
+
+            AccountAction.LoadAccountAction -> {
+                loadAccountData()
+            }
+
+            is AccountAction.UnlinkExternalSystemAction -> {
+                val request = ApiRequest(
+                    ServiceResolver.getActiveService(),
+                    "profile/ExternalSystems/" + action.systemId
+                ).delete()
+                val completable = gx.k_2(request)
+                val onUnlinked = ExternalSystemUnlinkedAction(0, this)
+                val onFailed = ExternalSystemUnlinkFailedHandler(this)
+                val observer = fx.f_2(onUnlinked, { error: Throwable -> onFailed.invoke(error) })
+                completable.a(observer)
+                b1.e_2.b(disposables, observer)
+            }
+
+            is AccountAction.ApplyProfileChangeAction -> {
+                val currentService = service
+                val task = ProfileUpdateTask(action.data, currentService)
+                val update = gx.g_2(task).i(ux.a_2.c)
+                val onStarted = ProfileUpdateStartedHandler(this)
+                val completable = gx.o_2(update, { onStarted.invoke(it) }, dx.a_2.d, dx.a_2.c, dx.a_2.c)
+                val onUpdated = ProfileUpdatedAction(this)
+                val onFailed = ProfileUpdateFailedHandler(this)
+                val observer = fx.f_2(onUpdated, { error: Throwable -> onFailed.invoke(error) })
+                completable.a(observer)
+                b1.e_2.b(disposables, observer)
+            }
+
+            is AccountAction.ToggleNewsDigestAction -> {
+                val userInfo = readOnlyStateFlow.value.userInfo
+                // Each toggle sends both flags. The untouched flag comes from the loaded userInfo.
+                // If userInfo is not loaded yet, that flag is sent as false.
+                updateNotificationSettings(action.isEnabled, userInfo?.enablePromotional ?: false)
+            }
+
+            is AccountAction.TogglePromotionAction -> {
+                val userInfo = readOnlyStateFlow.value.userInfo
+                updateNotificationSettings(userInfo?.enableNewsDigest ?: false, action.isEnabled)
+            }
+
+            AccountAction.RefreshAvatarAction -> {
+                updateAvatarUrl()
+            }
+
+            AccountAction.OpenHelpAction -> {
+                setEffect(AccountEffect.OpenHelpEffect)
+            }
+
+            AccountAction.OpenManageAccountAction -> {
+                setEffect(AccountEffect.OpenManageAccountEffect)
+            }
+
+            AccountAction.OpenPrivacyAction -> {
+                setEffect(AccountEffect.OpenPrivacyEffect)
+            }
+
+            AccountAction.OpenTermsAction -> {
+                setEffect(AccountEffect.OpenTermsEffect)
+            }
+        }
+    }
+
+    /**
+     * Starts up to three independent loads, each with its own gate and subscription, then
+     * refreshes the avatar. A failure in one load does not stop the others.
+     */
+    fun loadAccountData() {
+        val configuration = appConfiguration
+        // Subscription data loads only when external auth is off and at least one of the two
+        // features is shown.
+        val loadSubscriptions = if (!configuration.externalAuth.enabled) {
+            val features = configuration.features
+            features.showSubscriptionStatus || features.showBundles
+        } else {
+            false
+        }
+        val disposables = disposables
+        if (loadSubscriptions) {
+            val statusRequest = SubscriptionApi.getSubscriptionStatus(service)
+            val bundlesRequest = lx.p_2(BundlesRequest(service)).p(ux.a_2.c)
+            val request = yw.s_2.s(statusRequest, bundlesRequest) { status: SubscriptionStatus, bundles: List<Any?> ->
+                Pair(status, bundles)
+            }
+            val observer = fx.g_2({ result: Pair<SubscriptionStatus, List<Any?>> ->
+                val value = readOnlyStateFlow.value
+                val bundles = result.second
+                val status = result.first
+                setState(value.copy(subscriptionStatus = status, bundles = bundles))
+            }, { error: Throwable ->
+                p30.a_2.a.d(error)
+            })
+            request.d(observer)
+            b1.e_2.b(disposables, observer)
+        }
+        if (configuration.features.externalSystemsEnabled) {
+            val currentService = service
+            // Linked systems load only for an authorized, non-anonymous service that is not in
+            // offline mode.
+            if (currentService != null && currentService.authorized && !currentService.anonymous && !currentService.isOfflineMode()) {
+                val signIn = configuration.externalAuth.enabled
+                val repository = clientConfigRepository
+                val providersRequest = yw.s_2.i(
+                    if (signIn) repository.getProviders("signIn") else repository.getProviders("manageAccount")
+                )
+                val linkedRequest = ApiRequest(ServiceResolver.getActiveService(), "profile/ExternalSystems").get()
+                val linkedProfilesRequest = lx.r_2(linkedRequest, LinkedProfilesParser(0))
+                // Linked profiles fall back instead of failing the whole request
+                val request = yw.s_2.s(
+                    providersRequest,
+                    lx.t_2(linkedProfilesRequest, LinkedProfilesFallback(0), null)
+                ) { providers: Map<*, *>, linkedProfiles: Map<*, *> ->
+                    Pair(providers, linkedProfiles)
+                }
+                val observer = fx.g_2({ result: Pair<Map<*, *>, Map<*, *>> ->
+                    val value = readOnlyStateFlow.value
+                    val linkedProfiles = result.second
+                    // Only the map values are kept as providers. Keys are dropped.
+                    val providers = result.first.values.toList()
+                    setState(value.copy(providers = providers, linkedProfiles = linkedProfiles))
+                }, { error: Throwable ->
+                    p30.a_2.a.d(error)
+                })
+                request.d(observer)
+                b1.e_2.b(disposables, observer)
+            }
+        }
+        val connected = NetworkUtils.isConnected()
+        val currentService = service
+        // User info also needs a live network connection and a profile-enabled service.
+        if (currentService != null && !currentService.isOfflineMode() && connected) {
+            val profileService = service
+            if (profileService != null && profileService.profileEnabled) {
+                val userInfoRequest = AccountRequests.getUserInfo(profileService)
+                val withProgress = lx.j_2(userInfoRequest, { _: Any? ->
+                    setEffect(AccountEffect.LoadingEffect(true))
+                })
+                val request = lx.g_2(withProgress, UserInfoLoadFinishedAction(0, this))
+                val onLoaded = UserInfoLoadedHandler(this)
+                val onFailed = UserInfoFailedHandler(this)
+                val observer = fx.g_2<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
+                request.d(observer)
+                b1.e_2.b(disposables, observer)
+            }
+        }
+        // Runs on every load, even when every request above was skipped, because it reads only the
+        // cached service.
+        updateAvatarUrl()
+    }
+
+    /**
+     * Does nothing when there is no service or no avatar URL, so the previous avatarUrl stays in
+     * state.
+     */
+    fun updateAvatarUrl() {
+        val currentService = service
+        if (currentService != null) {
+            val url = currentService.avatarUrl
+            if (url != null) {
+                // Requests a 160dp avatar in pixels. If dpToPixels returns 320, the suffix is
+                // width=320&height=320.
+                val size = DisplayUtils.dpToPixels(160).toString()
+                val avatarUrl = StringBuilder(url)
+                    .append(if (url.contains("?")) "&" else "?")
+                    .append("width=$size&height=$size")
+                    .toString()
+                setState(readOnlyStateFlow.value.copy(avatarUrl = avatarUrl))
+            }
+        }
+    }
+
+    fun updateNotificationSettings(newsDigest: Boolean, promotions: Boolean) {
+        // The request takes promotions before newsDigest, the reverse of this method's parameter
+        // order. Swapping them would flip the two settings on the server.
+        val completable = AccountRequests.updateNotificationSettings(service, promotions, newsDigest)
+        val onUpdated = NotificationSettingsUpdatedAction(this, newsDigest)
+        val observer = fx.f_2(onUpdated, { error: Throwable ->
+            p30.a_2.a.d(error)
+            setEffect(AccountEffect.ErrorEffect(error.message))
+        })
+        completable.a(observer)
+        b1.e_2.b(disposables, observer)
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.account3
+
+class ErrorMessageHandler2(private val viewModel: AccountViewModel) : (Throwable) -> Unit {
+
+    override fun invoke(t: Throwable) {
+        // The message may be null. The effect is sent before the throwable is passed to
+        // p30.a_2.a.d.
+        val effect = AccountEffect.ErrorEffect(t.message)
+        viewModel.sendEffect(effect)
+        p30.a_2.a.d(t)
+    }
+}

@@ -1,0 +1,20 @@
+package app.account3
+
+import app.rx.SubjectHolder
+import events.ServiceEvent
+
+class NewsDigestTask(
+    private val viewModel: AccountViewModel,
+    private val checked: Boolean
+) : bx.a_2 {
+
+    /**
+     * Posts a ServiceEvent only when a service is set. Tracking always runs.
+     */
+    override fun run() {
+        viewModel.service?.let {
+            SubjectHolder.post(ServiceEvent(it))
+        }
+        viewModel.analyticsTracker.trackEvent("newsdigest", checked)
+    }
+}

@@ -1,0 +1,37 @@
+package app.account3
+
+import app.account3.AccountEffect.LoadingEffect
+import app.reader.toolbar.ArticleEvent
+import app.rx.SubjectHolder
+import functional.a_2
+import app.collections.OnlineCollectionLoader
+import com.google.gson.JsonArray
+import com.evsanor.pressreader.android.newspaperview.ArticleViewAdapter
+
+/**
+ * Payload type follows kind: 0 AccountViewModel, 1 ArticleViewAdapter.ViewHolder, any other
+ * OnlineCollectionLoader. A mismatch throws on cast.
+ */
+internal class TaskRunnable(private val kind: Int, private val payload: Any?) : a_2 {
+    override fun run() {
+        when(kind) {
+            0 -> {
+                val viewModel = payload as AccountViewModel
+                viewModel.setEffect(LoadingEffect(false))
+            }
+            1 -> {
+                val holder = payload as ArticleViewAdapter.ViewHolder
+                holder.textState.update("")
+            }
+            else -> {
+                val loader = payload as OnlineCollectionLoader
+                val json = JsonArray()
+                val article = loader.collectionStore
+                // Tag ids become an empty array before posting, so subscribers see none.
+                article.tagIds = json
+                SubjectHolder.post(ArticleEvent(article))
+            }
+        }
+
+    }
+}

@@ -1,0 +1,95 @@
+package app.actions
+
+import android.content.Context
+import android.view.View
+import androidx.core.widget.ContentLoadingProgressBar
+import app.background.BackgroundRunnable
+import catalog.CatalogUpdater
+import app.dialogs3.GiftedIssueCampaignFragment
+import app.dialogs4.HostCallback
+import app.feed2.HomeFeedAdapter
+import app.reader.BookReaderFragment
+import app.registration.ui.RegistrationFragment
+import app.textview.TextViewDialog
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.view.VideoView
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs one of several small actions, chosen by [kind], against [target].
+ */
+class CallbackRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Runnable {
+
+	/**
+	 * Each kind casts target to its own type, so a mismatched target throws ClassCastException.
+	 */
+	override fun run() {
+		when (kind) {
+			0 -> {
+				val progressBar = target as ContentLoadingProgressBar
+				progressBar.mStartTime = -1L
+				// Cancels any pending hide, then posts a show after 500 ms. mPostedShow keeps
+				// repeated calls from posting it twice.
+				progressBar.mDismissed = false
+				progressBar.removeCallbacks(progressBar.mDelayedHide)
+				progressBar.mPostedHide = false
+				if (!progressBar.mPostedShow) {
+					progressBar.postDelayed(progressBar.mDelayedShow, 500L)
+					progressBar.mPostedShow = true
+				}
+			}
+			1 -> {
+				val context = target as Context
+				// A new executor per call, with at most one thread. Core size 0 and keep-alive 0
+				// let that thread end once its queue is empty.
+				ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue<Runnable>())
+					.execute(BackgroundRunnable(2, context))
+			}
+			2 -> {
+				val view = target as NewspaperView
+				// Skipped while finishing or when no issue is loaded.
+				if (!view.isFinishing && view.currentIssue != null) {
+					val slider = view.pageSlider
+					if (slider != null) {
+						val controller = slider.controller
+						// A slider is refilled only when it has a source and no update is pending.
+						// The secondary slider is only checked when the primary exists.
+						if (controller.source != null && controller.pendingUpdate == null) {
+							val adapter = controller.adapter
+							adapter.clear()
+							adapter.addAll(controller.pages())
+						}
+						val secondSlider = view.secondaryPageSlider
+						if (secondSlider != null) {
+							val secondController = secondSlider.controller
+							if (secondController.source != null && secondController.pendingUpdate == null) {
+								val adapter = secondController.adapter
+								adapter.clear()
+								adapter.addAll(secondController.pages())
+							}
+						}
+					}
+				}
+			}
+			3 -> {
+				val fragment = target as RegistrationFragment
+				val message = fragment.getString(R.string.authorization_text, "newsportal.example")
+				fragment.showDialog("", message, null)
+			}
+			4 -> ((target as HostCallback).host as GiftedIssueCampaignFragment).showConnectionError()
+			5 -> (target as CatalogUpdater).scheduleLoad()
+			6 -> (target as BookReaderFragment).showControls(false, false)
+			7 -> {
+				val adapter = target as HomeFeedAdapter
+				// Assumes the item was already appended. An empty list gives position -1.
+				val position = adapter.items.size - 1
+				adapter.notifyItemInserted(position)
+			}
+			8 -> (target as TextViewDialog.JsBridge).dialog.progress.hide()
+			else -> (target as VideoView).mControlPanel.visibility = View.GONE
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package app.actions
+
+import android.util.Log
+import android.view.View
+import androidx.core.widget.ContentLoadingProgressBar
+import app.dialogs3.GiftedIssueCampaignFragment
+import app.feed.cards.SimilarArticlePreviewHolder
+import app.publications.hub.PublicationsHubViewModel
+import radio.RadioFragment
+import app.reader.BookReaderFragment
+import app.reader.IgnoreResultHandler2
+import app.state.StateHolder
+import app.textview.TextViewDialog
+import com.braze.ui.inappmessage.views.InAppMessageImmersiveBaseView
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.o0_2
+import com.evsanor.pressreader.android.NewspaperView
+
+/**
+ * Runs one of several small actions, chosen by [kind], against [target].
+ */
+class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Runnable {
+
+	/**
+	 * Each kind casts target to its own type, so a mismatched target throws ClassCastException.
+	 */
+	override fun run() {
+		// Any kind outside 0 to 11 is treated as a TextViewDialog to dismiss.
+		when (kind) {
+			0 -> {
+				val bar = target as ContentLoadingProgressBar
+				// Clears the posted-hide flag and start time so a later show starts from a clean
+				// state.
+				bar.mPostedHide = false
+				bar.mStartTime = -1L
+				bar.visibility = View.GONE
+			}
+			1 -> InAppMessageImmersiveBaseView.b(target as View)
+			2 -> (target as com.google.firebase.installations.a_2).b(false)
+			3 -> FirebaseMessaging.b(target as FirebaseMessaging)
+			4 -> {
+				val service = target as o0_2.a_2
+				Log.w(
+					"FirebaseMessaging",
+					"Service took too long to process intent: ${service.a.action} Releasing WakeLock."
+				)
+				service.b.d(null)
+			}
+			5 -> {
+				val holder = target as StateHolder
+				val listeners = holder.listeners
+				val state = holder.state
+				// Both listeners receive the same state value, read once.
+				listeners.first.onStateChanged(state)
+				listeners.second.onStateChanged(state)
+			}
+			6 -> (target as NewspaperView).applyPendingRefresh()
+			7 -> (target as GiftedIssueCampaignFragment).progressView.visibility = View.GONE
+			8 -> {
+				val fragment = target as BookReaderFragment
+				// With an alternate reader present, navigate with 3. Otherwise go forward, doing
+				// nothing if there is no navigator.
+				if (fragment.alternateReader != null) {
+					BookReaderFragment.navigate(fragment, 3)
+				} else {
+					fragment.navigator?.goForward(IgnoreResultHandler2)
+				}
+			}
+			9 -> (target as PublicationsHubViewModel).buildHubItems()
+			10 -> (target as RadioFragment).startRequest(10001)
+			11 -> {
+				val holder = target as SimilarArticlePreviewHolder
+				val content = holder.contentView
+				content.invalidate()
+				content.requestLayout()
+				val header = holder.headerView
+				// Header, body and footer may be null and are then skipped; the content view is
+				// always refreshed.
+				header?.invalidate()
+				header?.requestLayout()
+				val body = holder.bodyView
+				body?.invalidate()
+				body?.requestLayout()
+				val footer = holder.footerView
+				footer?.invalidate()
+				footer?.requestLayout()
+			}
+			else -> (target as TextViewDialog).dismiss()
+		}
+	}
+}

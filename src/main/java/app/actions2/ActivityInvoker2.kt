@@ -1,0 +1,28 @@
+package app.actions2
+
+import app.analytics2.AnalyticsEvents
+import app.feed.OnboardingStatus
+import com.evsanor.pressreader.android.MainActivity
+import defaults.Defaults
+import device.DeviceUtils
+import observers.ConsumerObserver
+import onboarding.OnboardingResult
+import schedulers.AndroidScheduler
+
+class ActivityInvoker2(val host: MainActivity) : Function1<OnboardingResult, Unit> {
+
+    override fun invoke(result: OnboardingResult) {
+        val launch = result.resultCode
+        // A result code matching no OnboardingStatus maps to UNKNOWN instead of failing.
+        val kind = OnboardingStatus.values().firstOrNull { it.value == launch }
+            ?: OnboardingStatus.UNKNOWN
+        // Only cancelled or aborted results log a skip, but the status is updated for every
+        // result.
+        if (kind == OnboardingStatus.CANCELLED_OR_ABORTED) {
+            AnalyticsEvents.AnalyticsHelper.logOnboardingSkipped(host)
+        }
+        DeviceUtils.updateOnboardingStatus(kind)
+            .observeOn(AndroidScheduler.mainThread())
+            .subscribe(ConsumerObserver(RouterConsumer(0, ActivityInvoker(host)), Defaults.ON_ERROR_MISSING))
+    }
+}

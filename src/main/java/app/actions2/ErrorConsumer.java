@@ -1,0 +1,28 @@
+package app.actions2;
+
+import com.evsanor.pressreader.android.NewspaperView;
+
+public final class ErrorConsumer implements bx.e_2 {
+
+    public final int kind;
+
+    public ErrorConsumer(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 0 discards its input. Any other kind casts the input to Throwable and logs it.
+     */
+    @Override
+    public final void accept(Object r3) {
+        switch (kind) {
+            case 0:
+                yx.o_2 unit = (yx.o_2) r3;
+                String pendingId = NewspaperView.pendingArticleId;
+                return;
+            default:
+                p30.a_2.a((Throwable) r3);
+                return;
+        }
+    }
+}

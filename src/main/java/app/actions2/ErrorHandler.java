@@ -1,0 +1,190 @@
+package app.actions2;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import app.access.NetworkUtils;
+import app.access.NullableBox;
+import app.access.OrderHelper;
+import app.article3.ArticlePresenter;
+import app.book.BookIssueSession;
+import app.dialogs3.DialogActionListener;
+import app.dialogs3.DialogClickListener;
+import app.dialogs3.GiftedIssueCampaignFragment;
+import app.di4.AppContainer;
+import app.reader.toolbar.CatalogItemsEvent;
+import app.reader.toolbar.ToolbarSnapshot;
+import app.reader.trial.DialogClickHandler;
+import callbacks.Callbacks;
+import catalog.CatalogUpdater;
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.hc.R;
+import dialogs.DialogButtonListener;
+import events.RxBus;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Consumer that switches on kind. Each case casts target and the input to its own types.
+ */
+public final class ErrorHandler implements bx.e_2 {
+
+    public final int kind;
+    public final Object target;
+
+    public ErrorHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object r2) {
+        switch (kind) {
+            // Sets the log tag from the view before logging the throwable.
+            case 0:
+                NewspaperView np = (NewspaperView) target;
+                Throwable throwable = (Throwable) r2;
+                String pendingId = NewspaperView.pendingArticleId;
+                np.getClass();
+                p30.a_2.a.n(np.tag);
+                p30.a_2.a.d(throwable);
+                return;
+            // Logs the error and passes only its message to the callback; Throwable messages can
+            // be null.
+            case 1:
+                Callbacks.CallbackWrapper callbackListener = (Callbacks.CallbackWrapper) target;
+                Throwable throwable2 = (Throwable) r2;
+                p30.a_2.a(throwable2);
+                callbackListener.onFailure(throwable2.getMessage());
+                return;
+            // Hides the progress view (8 is View.GONE) first. A dialog is shown only while the
+            // fragment is added and has an activity.
+            case 2:
+                GiftedIssueCampaignFragment fragment = (GiftedIssueCampaignFragment) target;
+                Throwable th = (Throwable) r2;
+                fragment.progressView.setVisibility(8);
+                if (fragment.getActivity() != null && fragment.isAdded()) {
+                    // Without a network the dialog offers close and settings. Any other failure
+                    // shows the unexpected error dialog with close and contact us.
+                    if (!NetworkUtils.checkNetworkState()) {
+                        AlertDialog.Builder builder =
+                                new AlertDialog.Builder(fragment.getActivity());
+                        builder.h(R.string.error_no_internet_connection);
+                        builder.b(R.string.error_no_internet_connection_description);
+                        builder.e(
+                                R.string.close,
+                                new DialogActionListener(0, fragment)
+                        );
+                        builder.c(
+                                R.string.main_settings,
+                                new DialogButtonListener(
+                                        1,
+                                        fragment))
+                        ;
+                        builder.j();
+                        return;
+                    }
+                    AlertDialog.Builder builder2 =
+                            new AlertDialog.Builder(fragment.getActivity());
+                    builder2.h(R.string.unexpected_error);
+                    builder2.b(R.string.unexpected_error_description);
+                    builder2.e(
+                            R.string.close,
+                            new DialogClickHandler(1, fragment)
+                    );
+                    builder2.c(
+                            R.string.contact_us,
+                            new DialogClickListener(0, fragment)
+                    );
+                    builder2.j();
+                    return;
+                }
+                return;
+            // Only a ResponseException is passed on; any other error is reported with both
+            // arguments null.
+            case 3:
+                OrderHelper helper = (OrderHelper) target;
+                Throwable throwable3 = (Throwable) r2;
+                helper.getClass();
+                if (throwable3 instanceof ResponseException) {
+                    helper.onIssuesResponse(null, (ResponseException) throwable3);
+                    return;
+                }
+                helper.onIssuesResponse(null, null);
+                return;
+            // The loading flag is cleared first. If an update is pending, the catalog is cleared
+            // and nothing is saved or posted.
+            case 4:
+                CatalogUpdater updater = (CatalogUpdater) target;
+                List list = (List) r2;
+                updater.catalogLoading = false;
+                if (updater.updatePending) {
+                    updater.clearCatalog();
+                    return;
+                }
+                // Saves the update time and current language under keys suffixed with the service
+                // id. apply() writes asynchronously, and the event is posted after that.
+                updater.catalogCached = null;
+                AppContainer.instance().getServiceRegistry().preferences.edit()
+                        .putLong(
+                                "CatalogUpdateDate_" + updater.service.id,
+                                new Date().getTime()
+                        )
+                        .putString(
+                                "ITEMS_UPDATE_DATE_LANGUAGE_" + updater.service.id,
+                                CatalogUpdater.getCurrentLanguage()
+                        )
+                        .apply();
+                RxBus.INSTANCE.post(new CatalogItemsEvent(updater, list));
+                return;
+            // Runs under the session lock. Only a ready snapshot with the same cid and issue date
+            // as the pending request dismisses it and cancels the observer.
+            case 5:
+                BookIssueSession session = (BookIssueSession) target;
+                ToolbarSnapshot snapshot = (ToolbarSnapshot) r2;
+                synchronized (session) {
+                    if (snapshot.source.isReady()
+                            && session.requestState != null
+                            && !TextUtils.isEmpty(session.requestState.issuePrefix)
+                            && session.requestState.issueDate != null
+                            && session.requestState.issueDate.date != null
+                            && session.requestState.issuePrefix.equals(
+                            snapshot.source.getCid()
+                    )
+                            && snapshot.source.getIssueDate().equals(
+                            session.requestState.issueDate.date)
+                    ) {
+                        // reset runs only when a dismiss callback was present and called.
+                        if (session.dismissCallback != null) {
+                            session.dismissCallback.onDismissed(true);
+                            session.reset();
+                        }
+                        if (session.observer != null) {
+                            px.f_2.cancel(session.observer);
+                            session.observer = null;
+                        }
+                    }
+                }
+                return;
+            // The string input is ignored; this only schedules a redraw.
+            case 6:
+                View v = (View) target;
+                String s = (String) r2;
+                v.postInvalidate();
+                return;
+            // A null value in the box is dropped, so only real bitmaps reach the subject.
+            default:
+                ArticlePresenter presenter = (ArticlePresenter) target;
+                NullableBox box = (NullableBox) r2;
+                presenter.getClass();
+                if (box.value != null) {
+                    presenter.bitmapSubject.c((Bitmap) box.value);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.actions2;
+
+import android.graphics.drawable.ColorDrawable;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+/**
+ * Every kind logs the throwable the same way.
+ */
+public final class ErrorLogConsumer implements bx.e_2 {
+
+    public final int kind;
+
+    public ErrorLogConsumer(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        Throwable throwable = (Throwable) o;
+        switch (this.kind) {
+            case 0: {
+                p30.a_2.a(throwable);
+                break;
+            }
+
+            case 1:
+                ColorDrawable colorDrawable = ArticleDetailsView.placeholderDrawable;
+                p30.a_2.a(throwable);
+                break;
+
+            default:
+                p30.a_2.a(throwable);
+
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.actions2
+
+import android.text.TextUtils
+import android.util.Pair
+import app.analytics.AnalyticsTracker
+import app.articles.ArticlePagerFragment
+import app.articles.ArticleViewerFragment
+import app.ui4.BaseFragment
+import app.mirovik.MirovikMonitor
+import app.location.HotspotStatus
+import app.navigation.TabNavigator
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.books.BookFragment
+import com.evsanor.pressreader.android.books.BookListFragment
+
+/**
+ * x must be a Pair of HotspotStatus and Boolean, or the cast throws.
+ */
+class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.MirovikStatusCallback
+{
+
+	override fun accept(x: Any?)
+	{
+		@Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val x = x as Pair<HotspotStatus, Boolean>
+
+		with(activity) {
+			// The popup presenter and the button visibility are updated on every status, active or
+			// not.
+			mirovikPopupPresenter.showIfNeeded(x.first)
+
+			updateHotspotButtonVisibility(x.first.isActive())
+			// Article and book fragments are reattached only when the hotspot is inactive and the
+			// second flag is true.
+			if (!x.first.isActive() && x.second)
+			{
+				val newsTabFragment = TabNavigator.Companion.findNewsTab(this)
+				newsTabFragment?.let {
+					for (fragment in newsTabFragment.childFragments)
+					{
+						if (fragment is ArticlePagerFragment || fragment is ArticleViewerFragment || fragment is BookListFragment)
+						{
+							newsTabFragment.attachChildFragment(fragment as BaseFragment)
+						}
+					}
+				}
+
+				val libraryTabFragment = TabNavigator.Companion.findLibraryTab(this)
+				libraryTabFragment?.let {
+					for (fragment in libraryTabFragment.childFragments)
+					{
+						if (fragment is BookFragment)
+						{
+							libraryTabFragment.attachChildFragment(fragment)
+						}
+					}
+				}
+			}
+
+			val id = x.first.hotspotId
+			val analytics = AnalyticsTracker.Companion.getAnalytics(this)
+			// A null or empty id reports "0" as HotspotID and logs b2c enrollment. Any other id is
+			// reported as is, with b2b.
+			if (!TextUtils.isEmpty(id))
+			{
+				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, id)
+				with (p30.a_2.a)
+				{
+					n("FirebaseUserProperties")
+					a("Enroll to b2b")
+				}
+			} else
+			{
+				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, "0")
+				with (p30.a_2.a)
+				{
+					n("FirebaseUserProperties")
+					a("Enroll to b2c")
+				}
+			}
+		}
+	}
+}

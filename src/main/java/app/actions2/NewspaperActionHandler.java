@@ -1,0 +1,126 @@
+package app.actions2;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import app.talverex.TalveRexPopup;
+import app.talverex.DismissDialogsAction;
+import app.di4.AppContainer;
+import app.factories.AppSettings;
+import app.reader2.Article;
+import app.remote.CollectionRequests;
+import app.ui2.MenuPopup;
+import app.publications.events.c8_2;
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.hc.R;
+import com.evsanor.pressreader.android.newspaperview.PageOverlay;
+import menu.MenuItem2;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Behaviour depends on kind: 0 is the sleep menu, 1 toggles the article view, any other value
+ * removes an article. target and payload must have the types each branch casts to.
+ */
+public final class NewspaperActionHandler implements MenuItem2.Listener, bx.j_2 {
+
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public NewspaperActionHandler(int kind, Object target, Object data) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = data;
+    }
+
+    @Override
+    public final void onItemSelected(int id) {
+        switch (this.kind) {
+            case 0: {
+                IdleTimeoutActivity _this = (IdleTimeoutActivity) this.target;
+                MenuPopup popup = (MenuPopup) this.payload;
+
+                popup.dismiss();
+
+                // The chosen index goes to PostponeSleepClickListener kind 0, which looks it up in
+                // postponeSleepValues. Labels and values must stay the same length.
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(_this,
+                        R.style.Theme_Pressreader_Info_Dialog_Alert);
+
+                builder.h(R.string.postpone_sleep);
+                builder.g(
+                        AppContainer.instance().getServiceRegistry().getPostponeSleepLabels(),
+                        AppContainer.instance().getServiceRegistry().getPostponeSleepIndex(),
+                        new PostponeSleepClickListener(0, _this));
+                builder.c(R.string.btn_cancel, new DismissClickListener(0));
+                builder.a().show();
+                return;
+            }
+
+            case 1: {
+                NewspaperView _this = (NewspaperView) this.target;
+                MenuPopup popup = (MenuPopup) this.payload;
+                String pendingArticleId = NewspaperView.pendingArticleId;
+
+                _this.dismissDialogAndRefresh(popup);
+                final AppSettings settings = _this.settings;
+                // Toggles the stored new_article_view flag. The activity is recreated below so the
+                // change takes effect.
+                c8_2.a(settings.preferences, "new_article_view", !settings.isNewArticleView());
+                Article article = null;
+                // Keeps the current article if it is on the current page, otherwise the first
+                // article of that page. An empty page leaves nothing to restore.
+                Article current = _this.flowRouter.getCurrent().currentArticle;
+                if (current != null && current.page != null && current.page.pageNumber == _this.item.currentPageNumber) {
+                    article = current;
+                } else {
+                    List<Article> pageArticles = _this.item.articleStore.getPage(_this.item.currentPageNumber).articles;
+                    if (pageArticles != null && !pageArticles.isEmpty()) {
+                        article = pageArticles.get(0);
+                    }
+                }
+                if (article != null) {
+                    // Stored in a static field so it outlives recreate().
+                    NewspaperView.pendingArticleId = article.getTitleText();
+                }
+                _this.recreate();
+                return;
+            }
+
+            default: {
+                TalveRexPopup popup = (TalveRexPopup) this.target;
+                Article article = (Article) this.payload;
+                Context context = popup.context;
+                // The progress dialog is dismissed by DismissDialogsAction when the removal
+                // completes. The subscription is tied to the popup's disposables.
+                ProgressDialog dialog = ProgressDialog.show(context, null,
+                        context.getString(R.string.dlg_processing), true);
+                dialog.show();
+                AppContainer.instance().eventTracker.trackArticleRemoved(article);
+                yw.b_2 request = CollectionRequests.removeArticle(popup.collection, article.getId())
+                        .f(zw.a_2.a());
+                fx.f_2 observer = new fx.f_2(new DismissDialogsAction(popup, dialog));
+                request.a(observer);
+                popup.disposables.b(observer);
+                return;
+            }
+        }
+    }
+
+    /**
+     * True while the overlay is active or once the weakly referenced object has been collected.
+     * The tick value is ignored.
+     */
+    @Override
+    public final boolean test(Object o) {
+        PageOverlay pageOverlay = (PageOverlay) this.target;
+        Reference<?> reference = (WeakReference<?>) this.payload;
+        Long tick = (Long) o;
+        int animationDuration = PageOverlay.animationDuration;
+        return pageOverlay.isActive() || reference.get() == null;
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.actions2;
+
+import catalog.CatalogManager;
+import app.di4.AppContainer;
+import app.reader.toolbar.ServiceFlag;
+import app.reader.toolbar.ServiceRemovedEvent;
+import app.rx.SubjectHolder;
+import com.evsanor.pressreader.android.core.Service;
+
+/**
+ * kind 0 only logs; kind 1 drops a removed service's catalog; any other kind logs to both loggers.
+ */
+public final class ServiceEventConsumer implements bx.e_2 {
+    public final int kind;
+
+    public ServiceEventConsumer(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                p30.a_2.a((Throwable) obj);
+                return;
+            }
+            case 1: {
+                ServiceFlag event = (ServiceFlag) obj;
+                ax.a_2 disposables = CatalogManager.disposables;
+                Service service = event.service;
+                // The catalog is cleared and removed from the map before ServiceRemovedEvent is
+                // posted, so listeners never see the stale entry.
+                CatalogManager.getCatalog(service, false).clear();
+                CatalogManager.catalogs.remove(service.id);
+                SubjectHolder.INSTANCE.post(new ServiceRemovedEvent());
+                return;
+            }
+            default: {
+                Throwable e = (Throwable) obj;
+                AppContainer.instance().imageLoader.log(e);
+                p30.a_2.a(e);
+                return;
+            }
+        }
+    }
+}

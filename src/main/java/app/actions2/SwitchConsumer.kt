@@ -1,0 +1,14 @@
+package app.actions2
+
+import functional.ValueConsumer
+
+/**
+ * tag is stored here, but every result goes to callback unchanged.
+ */
+class SwitchConsumer(private val tag: Int, private val callback: (Any?) -> Unit) :
+    ValueConsumer {
+    override fun accept(result: Any) {
+        callback(result)
+    }
+
+}

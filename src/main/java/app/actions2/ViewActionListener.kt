@@ -1,0 +1,71 @@
+package app.actions2
+
+import android.view.View
+import app.remote.SearchApi
+import app.article2.ArticleFragment
+import app.authorization.AuthorizationFragment
+import callbacks.LoggingErrorHandler
+import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
+import com.evsanor.pressreader.android.ui.OrderFragment
+import app.database.NoOpAction
+import app.di4.AppContainer
+import app.nav.MainNavigationTabs
+import app.pageslider.SectionAdapter
+import app.pageslider.SectionViewHolder
+import app.reader.popup.FontPopup
+import reader.ToolbarAction.ToolbarItem
+import app.search.ui.ClearHistoryItem
+import search.SearchHistoryClearer
+import tasks.CompletionAction
+
+class ViewActionListener(val kind: Int, val payload: Any) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when(kind) {
+            0 -> (payload as ArticleImageGalleryFragment).navigateArticle(1)
+            1 -> (payload as AuthorizationFragment).validateInputs()
+            2 -> (payload as RequestUserInfoView).photoPicker.show()
+            3 -> (payload as ArticleFragment).apply {
+                // reversedNavigation flips direction: from page 3, next goes to page 2 instead of
+                // page 4.
+                val incrementor = if (reversedNavigation) -1 else 1
+                val position = articleBinding.viewPager.currentItem
+                // navigateMode is set before the page change, so it is already true when the pager
+                // moves.
+                navigateMode = true;
+                articleBinding.viewPager.setCurrentItem(position + incrementor, true);
+            }
+            4 -> (payload as MainNavigationTabs).let { tabs ->
+                if (v != null) tabs.popupController?.show(v)
+            }
+            5 -> (payload as PageViewToolbar).also {
+                it.postToolbarAction(ToolbarItem.Radio, null)
+            }
+            // v.tag may be null, and the holder is passed on as nullable.
+            6 -> (payload as SectionAdapter).onSectionSelected(v.tag as SectionViewHolder?)
+            7 -> (payload as FontPopup).also{
+                it.listener?.onReadingModeChanged()
+            }
+            8 -> (payload as ClearHistoryItem).also {
+                // Acts on the owner's disposables before the new tasks below are added.
+                it.owner.disposables.d()
+
+                // Run the history clearer and keep its subscription with the owner
+                val clearTask = gx.g_2(SearchHistoryClearer(AppContainer.instance.searchHistory)).i(ux.a_2.c)
+                val clearObserver = fx.f_2(NoOpAction(), LoggingErrorHandler(2))
+                clearTask.a(clearObserver)
+                // Kept with the owner so this subscription is released along with the others.
+                it.owner.disposables.b(clearObserver)
+
+                // Remove the owner's history and handle completion on the main thread
+                val removeTask = gx.n_2(SearchApi.removeHistory(it.owner.resultLimit).f(zw.a_2.a()))
+                // CompletionAction kind 2 receives this ClearHistoryItem.
+                val removeObserver = fx.f_2(CompletionAction(2, it))
+                removeTask.a(removeObserver)
+                // The remove subscription joins the same container as the clear subscription.
+                it.owner.disposables.b(removeObserver)
+            }
+            else -> (payload as OrderFragment).also { it.resumeOrderIfReady() }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.actions2
+
+import analytics3.CompositeAnalyticsTracker
+import android.os.Handler
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
+import app.authorization.AuthorizationFragment
+import app.authorization.EditorSubmitListener
+import app.autodownload.NewspaperItem
+import bindings.AuthorizationBinding
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.publications.view.PublicationListItemView
+import comments.CommentPage
+import comments.CommentTarget
+import app.feed2.ViewHolder
+import device.DisplayUtils
+import app.di4.AppContainer
+import feedui.HomeFeedCallbacks
+import logging.Logger
+import app.nav.MainNavigationTabs
+import app.reader2.MediaItem
+import text.StringUtils
+
+class ViewClickListener2(
+        val kind: Int,
+        val owner: Any,
+        val payload: Any
+) : View.OnClickListener {
+
+    /**
+     * kind fixes which types owner and payload are cast to; a mismatched pair throws
+     * ClassCastException.
+     */
+    override fun onClick(p0: View?) {
+        when (kind) {
+            0 -> {
+                val fragment: ArticleImageGalleryFragment
+                var imageView: ImageView? = null
+                fragment = owner as ArticleImageGalleryFragment
+                imageView = payload as ImageView
+                CompositeAnalyticsTracker.checkIssueArgs(MediaItem.MediaType.imageGallery, "pauseReStart", fragment.issueDate, fragment.issueSlug, fragment.issuePage)
+                fragment.toggleControlsVisibility()
+                // Posting defers the ready check to a later pass of the view's message queue,
+                // after the controls have toggled.
+                imageView.handler.post(fragment.checkReadyRunnable)
+            }
+            1 -> {
+                val fragment: AuthorizationFragment
+                var binding: AuthorizationBinding? = null
+                fragment = owner as AuthorizationFragment
+                binding = payload as AuthorizationBinding
+                val url = fragment.getViewModel().state.link.url
+                // A link URL means sign-in continues in an external viewer, and tablets also close
+                // this screen. Without one, the flipper moves to the reset form, prefilled with
+                // the entered email.
+                if (StringUtils.hasValue(url)) {
+                    AppContainer.instance().getNavigationController().launchExternalWebViewer(fragment.requireContext(), url)
+                    if (DisplayUtils.isTablet()) {
+                        fragment.dismissAuthorization()
+                    }
+                } else {
+                    val inputLayout = binding.resetForm.inputLayout
+                    inputLayout.getEditText()?.setText(fragment.authorizationForm.emailLayout.getEditText()?.getText())
+                    inputLayout.getEditText()?.setImeOptions(EditorInfo.IME_ACTION_DONE)
+                    // Pressing Done on the keyboard submits the reset form.
+                    inputLayout.getEditText()?.setOnEditorActionListener(EditorSubmitListener(inputLayout, fragment))
+                    binding.flipper.setInAnimation(fragment.requireContext(), R.anim.slide_left_in)
+                    binding.flipper.setOutAnimation(fragment.requireContext(), R.anim.slide_left_out)
+                    binding.flipper.showNext()
+                }
+            }
+            2 -> {
+                val view: RouterFragment
+                var instance: MainNavigationTabs? = null
+                instance = owner as MainNavigationTabs
+                view = payload as RouterFragment
+                instance.router.openHotSpotSearch(view, "")
+            }
+            3 -> {
+                val view: PublicationListItemView
+                var instance: NewspaperItem? = null
+                instance = owner as NewspaperItem
+                view = payload as PublicationListItemView
+                // p0 must be non-null here, or this throws NullPointerException.
+                instance.bindView(view.getContext(), p0!!, false)
+            }
+            4 -> {
+                val hostCallbacks: HomeFeedCallbacks
+                var target: CommentTarget? = null
+                target = owner as CommentTarget
+                hostCallbacks = payload as HomeFeedCallbacks
+                try {
+                    // Only the first entry is used. An empty list, a non-page entry or an
+                    // unparsable date is caught and only logged, so onNewspaperSelected is then
+                    // skipped.
+                    val page = target.entries.get(0) as CommentPage
+                    val info = NewspaperInfo()
+                    info.title = page.title
+                    info.date = CommentPage.DATE_FORMAT.parse(page.dateText)
+                    info.id = page.id
+                    hostCallbacks.onNewspaperSelected(info)
+                } catch  (e: Exception) {
+                    Logger.instance.d(e)
+                }
+            }
+            else -> {
+                val handler: Handler
+                var holder: ViewHolder? = null
+                handler = owner as Handler
+                holder = payload as ViewHolder
+                // The holder is carried as the message object under what code 100003.
+                handler.sendMessage(handler.obtainMessage(100003, holder))
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.analytics2
+
+import app.services.AppServices
+
+class OnboardingExperimentCheck(val owner: OnboardingConfig) : (Long) -> Boolean {
+    /**
+     * The Long argument is ignored. The experiment key forces true. Without it, the repository
+     * must be enabled and the library shown.
+     */
+    override fun invoke(it: Long): Boolean {
+        return if (AppServices.getInstance().getExperimentConfig().enabledKeys.contains("show_onboarding_experiment_state")) {
+            true
+        } else {
+            val isMyLibraryEnabled = owner.appConfigurationRepository.isEnabled
+            val canShowLibrary = AppServices.getInstance().getLibraryConfiguration().canShowLibrary
+            isMyLibraryEnabled && canShowLibrary
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.analytics2
+
+import app.access.NullableBox
+import app.article.RemoteConfigUpdatedEvent
+import app.banner.LayoutMode
+import app.database.NewspaperDao
+import app.rx.SubjectHolder
+import app.ui2.MenuPopup
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import menu.MenuItem2
+import model.result.LayoutModeChangedEvent
+
+/**
+ * One class serves three roles, and owner and target change type with the role. c needs an
+ * OnboardingConfig and a (Throwable?) -> Unit. b needs a NewspaperDao and a country String.
+ * onItemSelected needs a MenuPopup. Any other pairing throws ClassCastException at the cast.
+ */
+class OnboardingTaskHandler(val owner: Any, val target: Any) : rb.c_2<Boolean>,
+    yw.v_2<NullableBox>,
+    MenuItem2.Listener {
+
+    override fun c(task: rb.g_2<Boolean>) {
+        val onboardingConfig = owner as OnboardingConfig
+        val onComplete = target as (Throwable?) -> Unit
+        if (task.n()) {
+            val onboardingEnabled = OnboardingConfig.isOnboardingEnabled
+            val landingTab =
+                OnboardingConfig.RemoteConfigHolder.getInstance2()
+                    .d(OnboardingConfig.RemoteConfigKey.LandingTab.value).toInt()
+            val log = p30.a_2.a
+            log.n("FirebaseRemoteConfiguration")
+            log.a("Got remoteConfig isOnboardingEnabled: $onboardingEnabled landingTab $landingTab")
+            val settings = onboardingConfig.appConfiguration
+            // Each remote value is narrowed with toInt() before it is stored into the shared
+            // AppConfiguration.
+            settings.textVariants.signInTexts =
+                OnboardingConfig.RemoteConfigHolder.getInstance2()
+                    .d(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
+            settings.textVariants.onboardingBannerTexts =
+                OnboardingConfig.RemoteConfigHolder.getInstance2()
+                    .d(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
+            settings.textVariants.subscribeButtonText =
+                OnboardingConfig.RemoteConfigHolder.getInstance2()
+                    .d(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value)
+                .toInt()
+            val remoteConfig = if_.c_2.c()
+            settings.features.autoTranslationFlows =
+                remoteConfig.d(OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.value).toInt()
+            // Posted only after every setting above is written, so subscribers read the new
+            // values. onComplete(null) comes last and marks success.
+            SubjectHolder.post(RemoteConfigUpdatedEvent())
+            onComplete.invoke(null)
+        } else {
+            onComplete.invoke(task.i())
+        }
+    }
+
+    override fun b(emitter: lx.b_2.a_2<NullableBox>) {
+        val dao = owner as NewspaperDao
+        val country = target as String
+        // exactMatch limits the results to the given country code.
+        val filter = createAllFilter().apply {
+            this.countryCode = country
+            this.exactMatch = true
+        }
+        val list = dao.loadNewspapers(filter, emitter)
+        // Always emits exactly one box: the first match, or an empty box when nothing matched.
+        emitter.b(
+            NullableBox.of(
+                if (list.isNotEmpty()) {
+                    list[0]
+                } else {
+                    null
+                }
+            )
+        )
+    }
+
+    override fun onItemSelected(position: Int) {
+        val popupMenu = target as MenuPopup
+        popupMenu.dismiss()
+        // position is ignored, so any item switches the layout to List.
+        SubjectHolder.post(LayoutModeChangedEvent(LayoutMode.List))
+    }
+
+}

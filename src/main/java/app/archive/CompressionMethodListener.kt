@@ -1,0 +1,18 @@
+package app.archive
+
+import android.sax.StartElementListener
+import kotlin.jvm.internal.f0_2
+import org.xml.sax.Attributes
+
+class CompressionMethodListener(
+    private val entryCompression: EntryCompressionInfo,
+    private val uri: f0_2
+) : StartElementListener {
+
+    /**
+     * "8" is the zip deflate method code. Any other value records the last seen URI as stored.
+     */
+    override fun start(attributes: Attributes) {
+        entryCompression.deflated[uri.b] = attributes.getValue("Method") == "8"
+    }
+}

@@ -1,0 +1,37 @@
+package app.article2
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+
+class ArticleDetailsCollector(
+    private val owner: LifecycleOwner,
+    private val flow: l10.g_2<ServiceEvent>,
+    private val viewModel: ArticleFragment
+) {
+    suspend fun collect() = owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        DetailsStateCollector(flow, viewModel).collect()
+    }
+
+    private class DetailsStateCollector(
+        private val flow: l10.g_2<ServiceEvent>,
+        private val viewModel: ArticleFragment
+    ) {
+        suspend fun collect() = a0.s_2.m(flow, DetailsStateHandler(viewModel))
+
+        private class DetailsStateHandler(
+            private val viewModel: ArticleFragment
+        ) : suspend (ServiceEvent) -> Unit {
+
+            override suspend fun invoke(value: ServiceEvent) {
+                // Only service changes matter here; all other events are ignored.
+                if (value !is ServiceEvent.OnServiceChanged) return
+
+                viewModel.singleArticleMode = true
+                // Clearing the cached view makes updateTranslationBadge look it up again by
+                // article id.
+                viewModel.articleView = null
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.article2
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsPresenter
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import data.Resource
+import app.binding.ListPanelBinding
+import app.homefeed.ArticleSource
+import app.reader2.Article
+
+class ArticleNavigationCallbacks(
+    private val host: ArticleFragment,
+    articleViewGetter: ArticleDetailsViewGetter,
+    viewerFieldGetter: ViewerFieldGetter,
+    source: ArticleSource,
+    viewerConfigGetter: ViewerConfigGetter
+) : ArticleDetailsPresenter(host, articleViewGetter, viewerFieldGetter, source, viewerConfigGetter) {
+
+    override fun openArticle(article: Article) = with(host) {
+        navigator.openArticleDetails(routerFragment, article, null)
+    }
+
+    override fun updateTranslationBadge(translation: Resource<Boolean>?, article: Article) = with(host) {
+        // The view is cached and only looked up by its article id tag when unset, for example
+        // after a service change clears it.
+        if (articleView == null) {
+            articleView = (viewBinding as ListPanelBinding).content.viewPager.findViewWithTag(article.id)
+        }
+        // The lookup returns null when no pager page carries this id, and then both calls are
+        // skipped.
+        articleView?.setTranslationBadge(translation)
+        articleView?.setMode(mode)
+
+        // Qualified so the presenter's updateArticle is called rather than a member of host.
+        this@ArticleNavigationCallbacks.updateArticle(article)
+
+        // Only a successful translation is reported to the provider; other results just update the
+        // badge.
+        if (translation is Resource.Success) {
+            viewModel.provider.onArticleTranslated(article)
+        }
+    }
+
+    override fun showArticleMenu(article: Article) = with(host) {
+        navigator.openArticleMenu(routerFragment, article)
+    }
+
+    override fun showSection(section: HomeFeedSection?) = with(host) {
+        navigator.openSection(routerFragment, section)
+    }
+}

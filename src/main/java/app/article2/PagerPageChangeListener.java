@@ -1,0 +1,25 @@
+package app.article2;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ * Sends the selected page to the article view model when it differs from the
+ * current position.
+ */
+public final class PagerPageChangeListener extends ViewPager2.g_2 {
+
+    public PagerPageChangeListener(ArticleFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void c(int position) {
+        ArticleFragment articleFragment = this.host;
+        if (position == articleFragment.getViewModel().position)
+            return;
+        articleFragment.getViewModel().send(new PagerEvent.OnPositionUpdate(position));
+    }
+
+    public final ArticleFragment host;
+
+}

@@ -1,0 +1,10 @@
+package app.article2
+
+import app.binding.ListPanelBinding
+
+class ViewerFieldGetter(private val holder: ListPanelBinding) : (() -> Any?) {
+    /**
+     * Reads the field on every call instead of capturing it at construction.
+     */
+    override fun invoke() = holder.content.viewerField
+}

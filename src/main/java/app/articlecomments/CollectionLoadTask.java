@@ -1,0 +1,34 @@
+package app.articlecomments;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.concurrent.Callable;
+
+import votes.VoteRecord;
+
+import app.api.VotesApi;
+
+public final class CollectionLoadTask implements Callable {
+    public final Long collectionId;
+    public final Service service;
+    public final VoteRecord voteRecord;
+
+    public CollectionLoadTask(Long l, Service service2, VoteRecord voteRecord2) {
+        this.collectionId = l;
+        this.service = service2;
+        this.voteRecord = voteRecord2;
+    }
+
+    @Override
+    public final Object call() {
+        Long l = this.collectionId;
+        Service service2 = this.service;
+        VoteRecord voteRecord2 = this.voteRecord;
+        // With no collection id the vote record is new and gets created; otherwise the record is
+        // updated under that id.
+        if (l == null) {
+            return VotesApi.create(service2, voteRecord2);
+        }
+        return VotesApi.update(service2, voteRecord2, l.longValue());
+    }
+}

@@ -1,0 +1,7 @@
+package app.articlecomments;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public final class NoOpTarget {
+}

@@ -1,0 +1,100 @@
+package app.auth
+
+import android.graphics.Bitmap
+import android.view.View
+import app.talverex.TalveRexPopup
+import app.dialogs2.BookmarkEditDialog
+import app.remote.ServiceInfo
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+import commentsview.CommentsAdapter
+import functional.ValueConsumer
+import handlers.ErrorHandler
+import profile.ProfileSummary
+import radio.RadioViewModel
+import radio.RadioViewState
+import reactive.android.AndroidScheduler
+import reactive.observers.ConsumerObserver
+import reactive.schedulers.SchedulerRegistry
+import reactive.single.CallableSingle
+import threads.CommentsThread
+
+/**
+ * Dispatches one consumer callback by kind. Target and value are cast to the types that kind
+ * expects, so a mismatched pair throws ClassCastException. Any kind above 4 takes the bookmark
+ * dialog branch.
+ */
+class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any> {
+    override fun accept(value: Any) {
+        when (kind) {
+            0 -> {
+                val authorizer = target as DeviceAuthorizer
+                val info = value as ServiceInfo
+                if (info.valid) {
+                    authorizer.inProgress = false
+                    authorizer.refresh()
+                    authorizer.render(authorizer.current)
+                } else {
+                    // An invalid ServiceInfo starts revalidation on the io scheduler, and the
+                    // result is delivered on the main thread.
+                    val single = CallableSingle(AuthCallable(0, authorizer, info))
+                        .subscribeOn(SchedulerRegistry.io)
+                        .observeOn(AndroidScheduler.mainThread())
+                    val observer = ConsumerObserver(
+                        AuthResultConsumer(0, authorizer),
+                        ErrorHandler(1, authorizer),
+                    )
+                    single.subscribe(observer)
+                    // Assigned after subscribe, so the field always holds the observer of the
+                    // latest attempt.
+                    authorizer.validationObserver = observer
+                }
+            }
+
+            1 -> (target as RadioViewModel).postAction(
+                RadioViewState.ArticleImageChanged(
+                    value as Bitmap,
+                ),
+            )
+
+            2 -> {
+                val view = target as ArticleDetailsView
+                // The cast is nullable, so a null summary is stored and refreshed like any other
+                // value.
+                view.profileSummary = value as ProfileSummary?
+                view.refreshProfile()
+            }
+
+            3 -> {
+                val popup = target as TalveRexPopup
+                popup.toolsJson = value as JsonElement
+                popup.bindTools(JsonArray(), popup.toolsJson)
+            }
+
+            4 -> {
+                val view = target as BaseCommentsThreadView
+                val thread = value as CommentsThread
+                // The loading view is hidden before the adapter is rebuilt from the new thread.
+                view.loadingView.visibility = View.GONE
+                view.thread = thread
+                view.adapter = CommentsAdapter(
+                    view.thread,
+                    view.article,
+                    view.listener,
+                    view.configuration.comments.enabled,
+                )
+                view.showComments()
+            }
+
+            else -> {
+                val dialog = target as BookmarkEditDialog
+                val error = value as Throwable
+                // Progress is hidden first so the error is not shown beneath a spinner.
+                dialog.hideProgress()
+                dialog.showError(error)
+            }
+        }
+    }
+}

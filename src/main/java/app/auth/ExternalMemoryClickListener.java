@@ -1,0 +1,39 @@
+package app.auth;
+
+import android.content.DialogInterface;
+
+import app.access.ErrorCallback;
+
+import app.publications.events.c8_2;
+
+/**
+ * External-storage button. The flag is shared through ErrorCallback, so only the first click that
+ * finds it false acts.
+ */
+public final class ExternalMemoryClickListener implements DialogInterface.OnClickListener {
+    public final ErrorCallback flag;
+    public final boolean useInternal;
+    public final DeviceAuthorizer authorizer;
+
+    public ExternalMemoryClickListener(DeviceAuthorizer deviceAuthorizer, ErrorCallback errorCallback, boolean z) {
+        this.authorizer = deviceAuthorizer;
+        this.flag = errorCallback;
+        this.useInternal = z;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.authorizer.getClass();
+        // Once the flag is true, later clicks return at once, so notifyAuthorized runs only once.
+        if (((Boolean) this.flag.value).booleanValue()) {
+            return;
+        }
+        this.flag.value = Boolean.TRUE;
+        dialogInterface.cancel();
+        DeviceAuthorizer deviceAuthorizer = this.authorizer;
+        // The choice is saved before notifyAuthorized, so it is already stored when authorization
+        // continues.
+        c8_2.a(deviceAuthorizer.loginRepository.prefs, "PressReader.UseInternalMemory", false);
+        deviceAuthorizer.notifyAuthorized(deviceAuthorizer.pendingResult, this.useInternal, false);
+    }
+}

@@ -1,0 +1,158 @@
+package app.auth2
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import app.account3.CallbackConsumer
+import app.account3.DispatchConsumer
+import app.account3.FunctionConsumer
+import app.book.repository.ExternalSystemsRepository.AccountAction
+import app.catalog.ConsumerAdapter
+import app.di4.AppContainer
+import app.remote.ExternalAuthApi
+import app.remote.JsonMapper
+import app.resources.ResourceType
+import app.tasks3.SliderActionRunnable
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.DqRequestBuilder
+import fx.g_2
+import app.network.m_2
+import app.network.p_2
+import app.network.r_2
+import oauth.OAuthDialog
+import oauth.SocialProvider
+import yw.s_2
+import java.util.concurrent.Callable
+
+/**
+ * Shared sign-up and sharing flow: fetch a request key, build the authorization URL, then launch
+ * it.
+ */
+abstract class BaseAuthProvider(final override val id: String,
+								final override val title: String,
+								final override val onboardingTitle: String)
+	: SocialProvider {
+
+	var profileRequired = false
+
+	override fun signUp(activity: Activity, service: Service, linkToCurrentAccount: Boolean, command: String?, callback: SocialProvider.AuthCallback): ax.b_2 = startAuthFlow(activity, service, linkToCurrentAccount, AccountAction.signup, command, callback)
+
+	/**
+	 * Sharing always links to the current account and never sends a command.
+	 */
+	final override fun share(activity: Activity, service: Service, callback: SocialProvider.AuthCallback): ax.b_2 = startAuthFlow(activity, service, true, AccountAction.sharing, null, callback)
+
+	final override fun reset() {}
+
+	open fun launchAuthorization(activity: Activity, url: String, key: String, callback: SocialProvider.AuthCallback) {
+		val authDialog = OAuthDialog(activity, url, AuthWebListener(callback, key, this@BaseAuthProvider))
+		// A Dialog keeps only the last cancel listener set, so a callback implementing both
+		// interfaces ends up with the ResultCallback listener.
+		if (callback is SocialProvider.CancelableAuthCallback) {
+			authDialog.setOnCancelListener(AuthCancelListener(this@BaseAuthProvider, callback))
+		}
+		if (callback is SocialProvider.ResultCallback) {
+			authDialog.setOnCancelListener(CallbackCancelListener(type = 0, argument = callback))
+		}
+		authDialog.urlMarker = "CompleteProfile"
+		authDialog.urlMarkerAction = SliderActionRunnable(2, this@BaseAuthProvider)
+		// A touch outside does not cancel the dialog, so only an explicit cancel reaches the
+		// listeners.
+		authDialog.setCanceledOnTouchOutside(false)
+		authDialog.show()
+	}
+
+	open fun buildAuthRequest(context: Activity, service: Service, userId: String?, key: String, authType: AccountAction, linkToCurrentAccount: Boolean, command: String?): s_2<Pair<Uri, String>> {
+		// Yields e.g.
+		// ".../ExternalAuth/RequestAuthorization?provider=library&key=K&authtype=signup&linkToCurrentAccount=true".
+		// command is omitted when null or empty.
+		val builder = Uri.parse(ResourceType.ONLINE_VIEW.buildUrl(service, userId, "ExternalAuth/RequestAuthorization")).buildUpon()
+		builder.appendQueryParameter("provider", id)
+		builder.appendQueryParameter("key", key)
+		builder.appendQueryParameter("authtype", authType.toString())
+		builder.appendQueryParameter("linkToCurrentAccount", linkToCurrentAccount.toString())
+		if (!TextUtils.isEmpty(command)) {
+			builder.appendQueryParameter("command", command)
+		}
+		// The key travels alongside the URI so the launcher can hand it back on success.
+		return s_2.i(Pair(builder.build(), key))
+	}
+
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+
+	}
+
+	fun startAuthFlow(activity: Activity, service: Service, linkToCurrentAccount: Boolean, authType: AccountAction, command: String?, callback: SocialProvider.AuthCallback): g_2<Pair<Uri, String>> {
+		@Suppress("UNCHECKED_CAST")
+		val userAccount = p_2(AuthKeyCallable(0, service) as Callable<String>)
+
+		val authKey = r_2(DqRequestBuilder(service, "ExternalAuth/GetRequestKey").build(), JsonMapper(0))
+		// The user-account result becomes Pair.first and the request key Pair.second.
+		// AuthRequestMapper relies on that order.
+		val authRequest = m_2(s_2.s(userAccount, authKey, PairFunction(0, PairCreator)),
+				FlatMapFunction(0,
+					AuthRequestMapper(this@BaseAuthProvider, activity, service, authType, linkToCurrentAccount, command)))
+				.p(ux.a_2.c).j(zw.a_2.a())
+		// Failures go only to AuthErrorReporter, so the callback is not told about them.
+		val observer = g_2<Pair<Uri, String>>(
+					FunctionConsumer(1, AuthUrlHandler(activity, this@BaseAuthProvider, callback)),
+					ConsumerAdapter(2, AuthErrorReporter))
+		authRequest.d(observer)
+		return observer
+	}
+
+	class AuthWebListener(private val callback: SocialProvider.AuthCallback,
+						  private val key: String,
+						  private val provider: BaseAuthProvider
+	) : OAuthDialog.AuthListener {
+
+		override fun onError(message: String) {
+			callback.onError(message)
+		}
+
+		/**
+		 * Success reports the request key this listener was built with, not a value from the
+		 * bundle.
+		 */
+		override fun onSuccess(values: Bundle) {
+			val directive = values.getString("directive", "") == "1"
+			if (directive) {
+				AppContainer.instance().getServiceRegistry().setDirectiveHandled(true)
+			}
+			val isUserNew = values.getString("isUserNew", "False").equals("True", true) || values.getString("IsUserNew", "False").equals("True", true)
+			callback.onSuccess(key, isUserNew)
+		}
+
+		override fun onClosed() {
+			// Closing without profileRequired and without a ResultCallback notifies nobody.
+			if (callback is SocialProvider.CancelableAuthCallback && provider.profileRequired) {
+				AppContainer.instance().getLocaleProvider().setSignUpPending(false)
+				callback.onCancelled()
+			} else if (callback is SocialProvider.ResultCallback) {
+				callback.onClosed()
+			}
+		}
+
+		override fun onCancel() {
+			if (provider.id == "library" && callback is SocialProvider.CancelableAuthCallback && provider.profileRequired) {
+				AppContainer.instance().getLocaleProvider().setSignUpPending(false)
+				callback.onCancelled()
+			} else {
+				// Every other cancel is reported as an error with an empty message.
+				callback.onError("")
+			}
+		}
+	}
+
+	companion object {
+		@JvmStatic
+		fun requestAuthKey(service: Service?, userId: String?, key: String?, type: AccountAction, isLinkToCurrentAccount: Boolean, callback: SocialProvider.AuthCallback) {
+			ExternalAuthApi
+				.authorizeToken(service, userId, key, type.name, isLinkToCurrentAccount)
+					.j(zw.a_2.a())
+					.d(g_2(CallbackConsumer(1, AuthResponseHandler(callback)), DispatchConsumer(1, AuthErrorHandler(callback))))
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package app.auth2
+
+import android.content.DialogInterface
+import app.auth.DeviceAuthorizer
+import oauth.SocialProvider
+
+// type selects which cancel action is run
+class CallbackCancelListener(
+		private val type: Int,
+		private val argument: Any
+) : DialogInterface.OnCancelListener {
+
+	override fun onCancel(dialog: DialogInterface) {
+		when (type) {
+			0 -> {
+				// Type 0 requires a ResultCallback, otherwise the cast throws.
+				val callback = argument as SocialProvider.AuthCallback
+				(callback as SocialProvider.ResultCallback).onClosed()
+			}
+			else -> {
+				val helper = argument as DeviceAuthorizer
+				// The dialog is dismissed before onDone runs.
+				dialog.dismiss()
+				helper.callback?.onDone()
+			}
+		}
+	}
+}

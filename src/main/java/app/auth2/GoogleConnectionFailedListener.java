@@ -1,0 +1,71 @@
+package app.auth2;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/**
+ * Handles a failed Google client connection on behalf of signInManager.
+ */
+public final class GoogleConnectionFailedListener implements com.google.android.gms.common.api.c_2.b_2 {
+
+    @Override
+    public final void C(ConnectionResult result) {
+
+        Activity activity = this.activity;
+        ArticleListFragmentAlt manager = this.signInManager;
+
+        // With no account, the manager's state is cleared and the attempt ends without showing an
+        // error.
+        if (manager.getAccount() == null) {
+            manager.account = null;
+            if (manager.client != null) {
+                try {
+                    manager.client.h();
+                } catch (Throwable error) {
+                    // Failures here are only logged, so the flag resets below still run.
+                    p30.a_2.a(error);
+                }
+            }
+
+            manager.isConnecting = false;
+            manager.resolving = false;
+            return;
+        }
+
+        // The resolving flag lets only one resolution run at a time. Failures that cannot be
+        // resolved fall through to the error.
+        if (!manager.resolving && result.l()) {
+            try {
+                // The flag is set before launching so a failure reported meanwhile does not start
+                // a second resolution.
+                manager.resolving = true;
+
+                // Let the user resolve the connection problem
+                activity.startIntentSenderForResult(result.d.getIntentSender(), 3215, null, 0, 0, 0);
+            } catch (IntentSender.SendIntentException error) {
+                p30.a_2.a(error);
+                // The flag is reset so a later failure can try resolving again.
+                manager.resolving = false;
+                manager.client.g();
+            } catch (Throwable error) {
+                manager.resolving = false;
+                p30.a_2.a(error);
+            }
+            return;
+        }
+
+        // Shows the error code and ends the connecting state.
+        manager.showError(result.e);
+        manager.isConnecting = false;
+    }
+
+	public GoogleConnectionFailedListener(ArticleListFragmentAlt signInManager, Activity activity) {
+        this.signInManager = signInManager;
+        this.activity = activity;
+    }
+
+    public final ArticleListFragmentAlt signInManager;
+    public final Activity activity;
+}

@@ -1,0 +1,27 @@
+package app.auth2
+
+class PairFunction<T : Any, U : Any, V>(
+		private val type: Int,
+		private val function: (T, U) -> V) : bx.c_2<T, U, V>, bx.b_2<T, U> {
+
+	override fun accept(t: T, u: U) {
+		function(t, u)
+	}
+
+	/**
+	 * Every type runs the same function. accept does too, but discards the result.
+	 */
+	override fun apply(t: T, u: U): V {
+		return when (type) {
+			0 -> {
+				function(t, u)
+			}
+			1 -> {
+				function(t, u)
+			}
+			else -> {
+				function(t, u)
+			}
+		}
+	}
+}

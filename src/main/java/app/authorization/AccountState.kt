@@ -1,0 +1,22 @@
+package app.authorization
+
+import app.viewmodel.UiState
+import oauth.SocialProvider
+
+/**
+ * States the view model publishes; Idle is the initial state returned by createInitialState.
+ */
+sealed interface AccountState : UiState {
+    data object Idle : AccountState
+    data object ShowLoading : AccountState
+    data object HideLoading : AccountState
+    data object RecoveryInProgressState : AccountState
+    data class RecoveryStateError(val error: Throwable) : AccountState
+    data class RecoveryStateSuccess(val userName: String) : AccountState
+    /**
+     * provider is null when no manageAccount entry matches the stored provider name.
+     */
+    data class SocialProviderState(val provider: SocialProvider?) : AccountState
+    data class HideLoadingAndFinish(val canceled: Boolean, val allowAskingEmailConsent: Boolean) :
+        AccountState
+}

@@ -1,0 +1,186 @@
+package app.authorization
+
+import app.actions2.IndexedConsumer
+import app.actions2.IndexedFilter
+import app.auth.AuthorizationManager
+import app.auth.ResolveCallable
+import app.book.repository.ExternalSystemsRepository
+import app.rx.SubjectHolder
+import app.events.ServiceEvent
+import app.factories.AppConfiguration
+import app.factories.DeviceInfo
+import app.billing.tasks.ServiceHolder
+import app.viewmodel.BaseViewModel
+import app.viewmodel.UiEvent
+import app.viewmodel.UiState
+import analytics3.CompositeAnalyticsTracker
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.ApiRequest
+
+class AccountViewModel(
+    analyticsService: CompositeAnalyticsTracker,
+    appConfiguration: AppConfiguration,
+    generalInfo: DeviceInfo,
+    serviceManager: ServiceManager,
+    deviceAuthorizationManager: AuthorizationManager,
+    clientConfigRepository: ExternalSystemsRepository
+) : BaseViewModel() {
+
+    var signInRequested: Boolean = false
+
+    var allowEmailConsent: Boolean = false
+
+    var canceled: Boolean = false
+
+    val clientConfigRepository: ExternalSystemsRepository
+
+    val disposables: ax.a_2 = ax.a_2()
+
+    var socialLoginHidden: Boolean = false
+
+    val disableOnCancel: Boolean
+
+    var email: String? = null
+
+    var emailConsent: Boolean = false
+
+    var finishAfterHide: Boolean = false
+
+    val generalInfo: DeviceInfo
+
+    var registrationOpen: Boolean = false
+
+    var providerName: String? = null
+
+    val appConfig: AppConfiguration = appConfiguration
+
+    var password: String? = null
+
+    val analyticsService: CompositeAnalyticsTracker = analyticsService
+
+    var signUpRequested: Boolean = false
+
+    var loggingIn: Boolean = false
+
+    var loggedOut: Boolean = false
+
+    val deviceAuthorizationManager: AuthorizationManager = deviceAuthorizationManager
+
+    var userName: String? = null
+
+    val serviceManager: ServiceManager = serviceManager
+
+    override fun createInitialState(): UiState = AccountState.Idle
+
+    init {
+        this.generalInfo = generalInfo
+        this.clientConfigRepository = clientConfigRepository
+        // Read once at construction; later configuration changes are not picked up.
+        disableOnCancel = appConfiguration.signIn.disableOnCancel
+        // Called in init, so analytics starts once per view model instance.
+        analyticsService.onStart()
+    }
+
+    /**
+     * Both asynchronous actions add their observers to disposables so this hook covers them.
+     */
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    override fun handleAction(event: UiEvent) {
+        // Any event that is not a SocialNetworkAction throws ClassCastException here.
+        when (val action = event as SocialNetworkAction) {
+            SocialNetworkAction.BindNewSocialOptions -> {
+                val clientConfigRepository = clientConfigRepository
+                setEffect(
+                    SocialNetworkOption.SocialOptionProvided(
+                        clientConfigRepository.getExternalSystems("signIn")
+                    )
+                )
+            }
+            SocialNetworkAction.OnGetOpenProvider -> {
+                val name = providerName
+                // A null or unknown providerName gives a SocialProviderState with a null provider.
+                setState(
+                    AccountState.SocialProviderState(
+                        clientConfigRepository.getExternalSystems("manageAccount")[name]
+                    )
+                )
+            }
+            SocialNetworkAction.SendServiceEvent -> {
+                val subjectHolder = SubjectHolder.instance
+                subjectHolder
+                    .post(ServiceEvent(serviceManager.getCurrentService()))
+            }
+            SocialNetworkAction.SocialNetworkPermissionResult -> {
+                // Every manageAccount provider is reset; an empty map does nothing.
+                val hashMap = clientConfigRepository.getExternalSystems("manageAccount")
+                val it = hashMap.values.iterator()
+                while (it.hasNext()) {
+                    it.next().reset()
+                }
+            }
+            is SocialNetworkAction.RecoverPassword -> {
+                // The in-progress state is set before the request is built, so it precedes any
+                // result state.
+                setState(AccountState.RecoveryInProgressState)
+                val jsonObject = JsonObject()
+                val str = action.logonName
+                // The body is a single property, for example {"logonName":"user1"}.
+                jsonObject.addProperty("logonName", str)
+                val request = ApiRequest(
+                    ServiceHolder.getService(), "auth/RecoverPassword"
+                )
+                request.postData = jsonObject.toString()
+                val single = gx.k_2(
+                    request.execute()
+                )
+                // Failures become RecoveryStateError; the success path receives this view model
+                // and the logon name.
+                val cnsError = ShowErrorOnFailure(this)
+                val nsPublication = IndexedFilter(1, cnsError)
+                val cVRecipient = DeferredDatabaseTask(0, this, str)
+                val disposableSingleObserver = fx.f_2(cVRecipient, nsPublication)
+                single.a(disposableSingleObserver)
+                // Kept in disposables so it is released together with the view model.
+                b1.e_2.b(disposables, disposableSingleObserver)
+            }
+            is SocialNetworkAction.OnServiceChangeRequired -> {
+                // The profile is resolved through ResolveCallable; success reports the action's
+                // provider, failure reports null.
+                val cachedProfileSingle = lx.p_2(
+                    ResolveCallable(deviceAuthorizationManager)
+                )
+                val subscribeOnOptimization =
+                    cachedProfileSingle
+                        .p(ux.a_2.c)
+                val cVPinText = ShowLoadedService(this, action.provider)
+                val nsPublication = IndexedConsumer(1, cVPinText)
+                val cnsError = HideLoadingOnError(this)
+                val cVRecipient = ConsumerAdapter(0, cnsError)
+                val disposableSingleObserver = fx.g_2(nsPublication, cVRecipient)
+                subscribeOnOptimization.d(disposableSingleObserver)
+                b1.e_2.b(disposables, disposableSingleObserver)
+            }
+            is SocialNetworkAction.SocialNetworkActivityResult -> {
+                val data = action.data
+                // The activity result is forwarded unchanged to the repository.
+                clientConfigRepository.onActivityResult(
+                    action.requestCode,
+                    action.resultCode,
+                    data
+                )
+            }
+        }
+    }
+
+    /**
+     * All three must hold: not hidden, enabled in configuration, and a user service present.
+     */
+    fun isSocialLoginAvailable(): Boolean {
+        return !socialLoginHidden && appConfig.authorization.socialLoginEnabled &&
+            serviceManager.getUserService() != null
+    }
+}

@@ -1,0 +1,105 @@
+package app.authorization
+
+import android.os.Bundle
+import android.text.Selection
+import android.text.Spannable
+import android.view.View
+import app.article2.ArticleFragment
+import app.di4.AppContainer
+import app.dialogs2.BookmarkEditDialog
+import app.feed.cards.CampaignGiftHolder
+import app.nav.AppNavigator
+import app.nav.FadeTransitionSetter
+import velmelio.VelmeLioFragment
+import app.publications2.PublicationsIssuesFragment
+import app.reader.toolbar.ToolbarItemView
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
+import com.evsanor.pressreader.android.pageslider.PageSliderView
+import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
+import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleView
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import com.evsanor.pressreader.android.ui.OrderFragment
+
+/**
+ * One listener class serves many click handlers. actionId picks the branch and target is cast to
+ * the type that branch expects, so a mismatched pair throws ClassCastException on click.
+ */
+class ActionClickListener2(val actionId: Int,
+                           val target: Any
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Any id outside 0..10 falls through to the OrderFragment branch, so each new handler
+        // needs its own explicit case.
+        when (actionId) {
+            0 -> {
+                (target as AuthorizationFragment).showStep(2, false)
+            }
+            1 -> {
+                val fragment = target as ArticleFragment
+                // Nothing opens when articleListener is null.
+                fragment.articleListener?.openArticle(fragment.getViewModel().getCurrentArticle())
+            }
+            2 -> {
+                val panel = target as NewspaperViewNavigationPanel
+                AppNavigator.findActivity(panel.context).onBackPressed()
+            }
+            3 -> {
+                val toolbar = target as PageViewToolbar
+                toolbar.onToolClick(ToolbarItemView.Type.Bookmarks, toolbar.findViewById(R.id.tools_bookmark))
+            }
+            4 -> {
+                val slider = target as PageSliderView
+                AppNavigator.findActivity(slider.context).onBackPressed()
+            }
+            5 -> {
+                val fragment = target as VelmeLioFragment
+                val navigator = AppContainer.getInstance().navigationController
+                val routerFragment = fragment.findRouterFragment()
+                // With no router fragment the subscriptions screen is skipped, but the landing
+                // fragment is still closed below.
+                if (routerFragment != null) {
+                    routerFragment.showFragment(
+                        navigator.fragmentFactory.createSubscriptionsFragment(Bundle(0)),
+                        transition = FadeTransitionSetter.DEFAULT)
+                }
+                fragment.close()
+            }
+            6 -> {
+                val viewModel = (target as PublicationsIssuesFragment).publicationsIssuesViewModel
+                viewModel.loadIssues(viewModel.state.filter.value)
+            }
+            7 -> {
+                (target as PublicationsHeaderView).listener?.onHeaderClick()
+            }
+            8 -> {
+                val dialog = target as BookmarkEditDialog
+                dialog.resetSelection()
+                // Selection is reset first and then set to an empty set, so the dialog ends with
+                // nothing selected.
+                dialog.setSelection(HashSet())
+            }
+            9 -> {
+                val textView = (target as CopyArticleView).textView
+                // The text must be Spannable or this cast throws. Everything is selected before
+                // the long click so the long-press handling sees the whole text selected.
+                Selection.selectAll(textView.text as Spannable)
+                textView.performLongClick()
+            }
+            10 -> {
+                (target as CampaignGiftHolder).hide()
+            }
+            else -> {
+                val fragment = target as OrderFragment
+                // A null downloadProgress gives a null state, which is not Disabled, so the
+                // download still starts.
+                if (fragment.downloadProgress?.state != NewspaperDownloadProgress.State.Disabled) {
+                    fragment.startDownload(2)
+                }
+            }
+        }
+    }
+
+}

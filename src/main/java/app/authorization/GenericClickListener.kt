@@ -1,0 +1,162 @@
+package app.authorization
+
+import android.text.TextUtils
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import app.access.NetworkUtils
+import app.account3.AccountAction
+import app.account3.AccountDetailsFragment
+import app.articlecomments.CollectionFactory
+import app.articlecomments.CollectionJsonMapper
+import app.articlecomments.CollectionSaveTask
+import app.articlecomments.CollectionsRepository
+import app.articlecomments.LocalCollectionUpdate
+import app.auth.ResultConsumer
+import app.dialogs2.BookmarkEditDialog
+import app.feed2.ViewHolder
+import app.modes.ReadingModes
+import app.nav.AppNavigator
+import app.network.CallableSingle
+import app.network.MappedSingle
+import app.network.SingleAfterCompletable
+import app.network.SuccessHookSingle
+import bookmarks.BookmarkConsumer
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
+import com.evsanor.pressreader.android.pageslider.PageSliderView
+import com.evsanor.pressreader.android.search.SearchView
+import comments.callbacks.UiResultConsumer
+import completables.ActionCompletable
+import completables.SingleCompletable
+import legacyapi.CreateCollectionRequest
+import legacyapi.UpdateCollectionRequest
+import observers.ConsumerObserver
+import velmelio.VelmeLioFragment
+import velmelio.ScreenType
+import scheduling.AndroidScheduler
+
+// Click handlers of several screens, picked by clickId.
+class GenericClickListener(
+    private val clickId: Int,
+    private val target: Any
+) : View.OnClickListener {
+    /**
+     * clickId picks the handler, and target must be the type that handler casts to, or the cast
+     * throws ClassCastException. Any id outside 0..7 treats target as SearchView.
+     */
+    override fun onClick(v: View) {
+        when (clickId) {
+            0 -> {
+                val fragment = target as GeofencingPermissionFragment
+                // fragment.activity is read before dismiss(), while the fragment is still
+                // attached.
+                fragment.mirovikController.requestPermission(fragment.activity, 125, null)
+                fragment.dismiss()
+            }
+            1 -> (target as AccountDetailsFragment).onAction(AccountAction.Negative)
+            2 -> (target as NewspaperViewNavigationPanel).switchMode(ReadingModes.Mode.Radio)
+            3 -> AppNavigator.activityOf((target as PageViewToolbar).context).onBackPressed()
+            4 -> (target as PageSliderView).setExpanded(false)
+            5 -> (target as VelmeLioFragment).onScreenAction(ScreenType.Subscribed)
+            6 -> {
+                val dialog = target as BookmarkEditDialog
+                // Same whitespace rule as java.lang.String.trim()
+                val name = dialog.nameInput.editText!!.text.toString().trim { it <= ' ' }
+                // An empty or blank name only shows the error and sends no request.
+                if (TextUtils.isEmpty(name)) {
+                    dialog.nameInput.error = dialog.context.getString(R.string.error_collection_name_not_empty)
+                } else {
+                    dialog.showProgress()
+                    val collection = dialog.collection
+                    val isPublic = dialog.publicSwitch.isChecked
+                    val collections = dialog.collections
+                    // A null collection means creating a new one, otherwise the existing one is
+                    // updated. Each case uses the REST API when it is enabled and the legacy
+                    // request otherwise.
+                    val request = if (collection == null) {
+                        val repository = collections.repository
+                        val service = collections.service
+                        if (NetworkUtils.isRestApiEnabled()) {
+                            // The REST body uses "name"/"isPublic", while the legacy params use
+                            // "title"/"is_public".
+                            val apiRequest = ApiRequest(service, "collections/")
+                            val body = JsonObject()
+                            body.addProperty("name", name)
+                            body.addProperty("isPublic", isPublic)
+                            apiRequest.body = body.toString()
+                            apiRequest.post()
+                        } else {
+                            val createRequest = CreateCollectionRequest()
+                            val params = JsonObject()
+                            params.addProperty("title", name)
+                            params.addProperty("is_public", isPublic)
+                            createRequest.params = params
+                            val response = CollectionsRepository.send(service, createRequest)
+                            // The legacy create response is mapped twice: first through
+                            // CollectionFactory with the entered name and visibility, then through
+                            // CollectionJsonMapper.
+                            val created = MappedSingle(response, CollectionFactory(name, isPublic))
+                            MappedSingle(created, CollectionJsonMapper(0, repository))
+                        }
+                    } else {
+                        val repository = collections.repository
+                        val service = collections.service
+                        if (NetworkUtils.isRestApiEnabled()) {
+                            val apiRequest = ApiRequest(service, "collections/${collection.collectionId}/")
+                            val body = JsonObject()
+                            body.addProperty("name", name)
+                            body.addProperty("isPublic", isPublic)
+                            apiRequest.body = body.toString()
+                            apiRequest.put()
+                        } else {
+                            val collectionId = collection.collectionId
+                            val updateRequest = UpdateCollectionRequest()
+                            updateRequest.collectionId = collectionId
+                            val params = JsonObject()
+                            params.addProperty("title", name)
+                            params.addProperty("is_public", isPublic)
+                            updateRequest.params = params
+                            // A collection with a local id is updated locally, otherwise on the server
+                            val completable = if (collection.localId!! != -1L) {
+                                ActionCompletable(LocalCollectionUpdate(updateRequest, collection))
+                            } else {
+                                SingleCompletable(CollectionsRepository.send(service, updateRequest))
+                            }
+                            val localUpdate = CallableSingle(CollectionSaveTask(repository, collection, name, isPublic))
+                            SingleAfterCompletable(localUpdate, completable)
+                        }
+                    }
+                    val onSaved = BookmarkConsumer(3, collections)
+                    // The result is observed on the main thread. The observer is added to the
+                    // dialog's disposables so it can be disposed together with the dialog.
+                    val result = SuccessHookSingle(request, onSaved).observeOn(AndroidScheduler.mainThread())
+                    val onSuccess = UiResultConsumer(1, dialog)
+                    val onError = ResultConsumer(4, dialog)
+                    val observer = ConsumerObserver(onSuccess, onError)
+                    result.subscribe(observer)
+                    dialog.disposables.add(observer)
+                }
+            }
+            7 -> {
+                val holder = (target as ViewHolder.ClickHandler).owner
+                // An index of -1 means the holder has no position, so no message is sent.
+                if (holder.state.index != -1) {
+                    val handler = holder.handler
+                    handler.sendMessage(handler.obtainMessage(100000, -1, 0))
+                }
+            }
+            else -> {
+                val searchView = target as SearchView
+                // The view is expanded before the query input is focused. The keyboard is then
+                // shown for that focused input.
+                searchView.setIconified(false)
+                searchView.queryInput.requestFocus()
+                (searchView.context.getSystemService("input_method") as InputMethodManager)
+                    .showSoftInput(searchView.queryInput, 0)
+            }
+        }
+    }
+}

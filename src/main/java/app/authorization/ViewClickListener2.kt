@@ -1,0 +1,81 @@
+package app.authorization
+
+import android.view.View
+import app.dialogs2.BookmarkEditDialog
+import app.feed.cards.CampaignGiftHolder
+import app.nav.AppNavigator
+import app.publications2.PublicationsListFragment
+import app.reader.toolbar.ToolbarItemView
+import app.remote.CommonUtils
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
+import com.evsanor.pressreader.android.pageslider.PageSliderView
+import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
+import com.evsanor.pressreader.android.search.SearchView
+
+/**
+ * Same dispatch scheme. Unlisted ids land in the pressreader.view SearchView branch.
+ */
+class ViewClickListener2(val actionId: Int,
+                         val target: Any
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (actionId) {
+            0 -> {
+                val fragment = target as AuthorizationFragment
+                // The keyboard is hidden through the clicked view before the fragment closes.
+                CommonUtils.hideKeyboard(v)
+                fragment.close()
+            }
+            1 -> {
+                (target as NewspaperViewNavigationPanel).onToolClick(ToolbarItemView.Type.Favorites)
+            }
+            2 -> {
+                val toolbar = target as PageViewToolbar
+                AppNavigator.findActivity(toolbar.context).onBackPressed()
+            }
+            3 -> {
+                val slider = target as PageSliderView
+                AppNavigator.findActivity(slider.context).onBackPressed()
+            }
+            4 -> {
+                (target as SearchResultsArticlesAdapter).listenerRef.get()?.loadMore()
+            }
+            5 -> {
+                val viewModel = (target as PublicationsListFragment).viewModel
+                viewModel.load(viewModel.state.filter.value)
+            }
+            6 -> {
+                val dialog = target as BookmarkEditDialog
+                // Panel visibility is the toggle state. VISIBLE collapses; INVISIBLE or GONE
+                // expands.
+                if (dialog.panel.visibility == View.VISIBLE) {
+                    dialog.collapse()
+                } else {
+                    dialog.expand()
+                }
+            }
+            7 -> {
+                (target as CampaignGiftHolder).hide()
+            }
+            8 -> {
+                val searchView = target as SearchView
+                searchView.performSearch(true, searchView.query)
+            }
+            else -> {
+                // Fully qualified because the imported SearchView is a different class.
+                val searchView = target as com.evsanor.pressreader.android.view.SearchView
+                searchView.searchEditText.clearFocus()
+                searchView.hideSuggestions()
+                // The posted runnable runs after this handler returns, so it sees the cleared
+                // text.
+                searchView.searchContainer.post(com.google.firebase.messaging.d0_2(3, searchView))
+                searchView.searchEditText.setText("")
+                // The listener is told last, once focus, suggestions and text are already cleared.
+                searchView.listener?.onSearchCleared()
+            }
+        }
+    }
+
+}

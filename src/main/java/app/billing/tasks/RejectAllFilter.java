@@ -1,0 +1,15 @@
+package app.billing.tasks;
+
+import java.util.function.Predicate;
+
+/**
+ * Rejects every element. Input that is not ProductParams still fails the cast.
+ */
+public final class RejectAllFilter implements Predicate {
+
+    @Override
+    public final boolean test(Object obj) {
+        HotspotInfoWindowHolder.ProductParams profile = (HotspotInfoWindowHolder.ProductParams) obj;
+        return false;
+    }
+}

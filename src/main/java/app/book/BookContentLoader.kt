@@ -1,0 +1,11 @@
+package app.book
+
+import app.books2.Book
+
+internal class BookContentLoader(private val helper: BookOpener) : (Book) -> Any {
+    /**
+     * Opens with false as the second argument, then pairs each result with the book.
+     */
+    override fun invoke(p1: Book) = helper.openBook(p1, false)
+        .map(BookPairMapper(p1))
+}

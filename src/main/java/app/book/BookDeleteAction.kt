@@ -1,0 +1,13 @@
+package app.book
+
+import app.books2.Book
+
+/**
+ * Ignores its Unit input and resolves the book captured at construction.
+ */
+internal class BookDeleteAction(
+    private val helper: BookOpener,
+    private val book: Book
+) : (Unit) -> Any? {
+    override fun invoke(p1: Unit) = helper.resolveBook(book)
+}

@@ -1,0 +1,11 @@
+package app.book
+
+import app.items.BookItem
+
+internal class BookItemPairMapper(private val product: BookOpener.BookLicenseRef) :
+    (BookItem) -> Pair<BookItem, BookOpener.BookLicenseRef> {
+    /**
+     * Pairs each item with the same captured license ref, item first.
+     */
+    override fun invoke(p1: BookItem) = p1 to product
+}

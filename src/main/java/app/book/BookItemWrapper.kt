@@ -1,0 +1,11 @@
+package app.book
+
+import app.books2.Publication2
+import app.items.BookItem
+
+internal class BookItemWrapper(private val product: Publication2) : (BookItem) -> BookOpener.BookWithLicense {
+    /**
+     * Wraps each item with a license ref for the captured product and null.
+     */
+    override fun invoke(p1: BookItem) = BookOpener.BookWithLicense(p1, BookOpener.BookLicenseRef(product, null))
+}

@@ -1,0 +1,11 @@
+package app.book
+
+import app.books2.Book
+
+internal class BookSaveConsumer(private val helper: BookOpener) : (Pair<Book?, BookOpener.BookLicenseRef>) -> Unit {
+    override fun invoke(p1: Pair<Book?, BookOpener.BookLicenseRef>) {
+        // A null first element throws, and the license ref is ignored.
+        helper.removeSample(p1.first!!)
+    }
+
+}

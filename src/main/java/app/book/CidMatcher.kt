@@ -1,0 +1,11 @@
+package app.book
+
+import app.events.BookItemEvent
+import app.items.BookItem
+
+/**
+ * Matches events whose item has the same cid as the captured item.
+ */
+internal class CidMatcher(private val item: BookItem) : (BookItemEvent) -> Boolean {
+    override fun invoke(p1: BookItemEvent) = p1.item.cid == item.cid
+}

@@ -1,0 +1,17 @@
+package app.book
+
+import app.books.License
+import app.librarybook.MyLibraryBookItem
+import yw.s_2
+
+internal class LicenseBookOpener(
+    private val viewModel: BookOpener,
+    private val license: License,
+    private val trialEligible: Boolean
+) :
+    Function1<MyLibraryBookItem, s_2<BookOpener.BookOpenResult>> {
+    /**
+     * Delegates to loadLicense with the license and trial flag fixed at construction.
+     */
+    override fun invoke(book: MyLibraryBookItem) = BookOpener.loadLicense(license, book, viewModel, trialEligible)
+}

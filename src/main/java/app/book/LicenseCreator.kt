@@ -1,0 +1,12 @@
+package app.book
+
+import app.books.License
+
+internal class LicenseCreator(val license: License) :
+        Function1<BookOpener.LicenseWithMessage, BookOpener.LicenseWithMessage> {
+    /**
+     * Ignores its input and always returns the held license with no message.
+     */
+    override fun invoke(bookOpener: BookOpener.LicenseWithMessage) = BookOpener.LicenseWithMessage(license, null)
+
+}

@@ -1,0 +1,11 @@
+package app.book
+
+import app.books.License
+
+class LicenseToDownloadState(private val license: License): Function1<BookOpener.LicenseWithMessage,
+        BookOpener.LicenseWithMessage> {
+    /**
+     * The input is ignored. The captured license replaces it and the message is cleared.
+     */
+    override fun invoke(p1: BookOpener.LicenseWithMessage) = BookOpener.LicenseWithMessage(license, null)
+}

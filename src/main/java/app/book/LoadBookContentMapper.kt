@@ -1,0 +1,24 @@
+package app.book
+
+import app.book.BookOpener.LicenseWithMessage
+import app.books2.Book
+
+class LoadBookContentMapper : (Book) -> yw.s_2<Pair<Book, LicenseWithMessage>> {
+    val bookOpener: BookOpener
+    val keepBook: Boolean
+
+    constructor(bookOpener: BookOpener, keepBook: Boolean) {
+        this.bookOpener = bookOpener
+        this.keepBook = keepBook
+    }
+
+    /**
+     * The license is requested for the book with content, and that same book is paired with the
+     * result for later steps.
+     */
+    override fun invoke (bookWithContent: Book): yw.s_2<Pair<Book, LicenseWithMessage>> {
+        val licenseRequest = BookOpener.requestLicense(bookOpener, bookWithContent, keepBook)
+        val wrapResult: (LicenseWithMessage) -> Pair<Book, LicenseWithMessage> = WrapBookResultMapper(bookWithContent)
+        return lx.r_2(licenseRequest, wrapResult)
+    }
+}

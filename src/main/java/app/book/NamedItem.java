@@ -1,0 +1,12 @@
+package app.book;
+
+/**
+ * Base class for items that carry a name fixed at construction.
+ */
+public abstract class NamedItem {
+  public final String name;
+
+  public NamedItem(String name) {
+    this.name = name;
+  }
+}

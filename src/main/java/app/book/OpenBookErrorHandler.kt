@@ -1,0 +1,18 @@
+package app.book
+
+import androidx.fragment.app.FragmentActivity
+import com.evsanor.pressreader.android.core.RouterFragment
+
+internal class OpenBookErrorHandler(
+    private val viewModel: BookOpener,
+    private val activity: FragmentActivity,
+    private val fragment: RouterFragment
+) : Function1<Throwable, Unit> {
+    override fun invoke(p1: Throwable) {
+        // A null message is logged as an empty string before the view model handles the error.
+        p30.a_2.a.c("OpenBookHelper", p1.message ?: "")
+        viewModel.handleOpenError(activity, fragment,
+            p1
+        )
+    }
+}

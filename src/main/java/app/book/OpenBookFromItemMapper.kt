@@ -1,0 +1,25 @@
+package app.book
+
+import app.book.BookOpener.OpenBookDetails
+import app.books2.Publication2
+import bookitems.MyLibraryBookItem
+
+/**
+ * Opens the given library item with the license and keepBook fixed at construction; same body as
+ * OpenBookFromItemWithLicenseMapper.
+ */
+class OpenBookFromItemMapper : (MyLibraryBookItem) -> yw.s_2<OpenBookDetails> {
+    val bookOpener: BookOpener
+    val license: Publication2
+    val keepBook: Boolean
+
+    constructor(bookOpener: BookOpener, license: Publication2, keepBook: Boolean) {
+        this.bookOpener = bookOpener
+        this.license = license
+        this.keepBook = keepBook
+    }
+
+    override fun invoke (it: MyLibraryBookItem): yw.s_2<OpenBookDetails> {
+        return BookOpener.loadLicense(license, it, bookOpener, keepBook)
+    }
+}

@@ -1,0 +1,32 @@
+package app.book
+
+import app.book.BookOpener.LicenseWithMessage
+import app.book.BookOpener.OpenBookDetails
+import app.book.BookOpener.OpenServiceResult
+import app.books2.Book
+import bookitems.MyLibraryBookItem
+
+class OpenBookFromSourceMapper : (Unit) -> yw.s_2<LicenseWithMessage> {
+    val bookOpener: BookOpener
+    val book: MyLibraryBookItem
+
+    constructor(book: MyLibraryBookItem, bookOpener: BookOpener) {
+        this.bookOpener = bookOpener
+        this.book = book
+    }
+
+    /**
+     * The Unit input is ignored.
+     */
+    override fun invoke (it: Unit): yw.s_2<LicenseWithMessage> {
+        val content: Book = book.book
+        val serviceResult = bookOpener.openBookDependingOnService(content)
+        // keepBook is always false here, so on the ready path StoreBookItemAction discards the
+        // book.
+        val openBook: (OpenServiceResult) -> yw.s_2<OpenBookDetails> = OpenBookDependingOnServiceMapper(bookOpener, content, false)
+        val opened = lx.m_2(serviceResult, openBook)
+        // Only the license is kept; ExtractBookDetailsFunction sets the message to null.
+        val extractDetails: (OpenBookDetails) -> LicenseWithMessage = ExtractBookDetailsFunction
+        return lx.r_2(opened, extractDetails)
+    }
+}

@@ -1,0 +1,26 @@
+package app.book
+
+import android.app.Activity
+import app.books2.BookAccessState
+import app.librarybook.MyLibraryBookItem
+import com.evsanor.pressreader.android.core.RouterFragment
+
+private class OpenBookResultHandler(
+    private val book: MyLibraryBookItem,
+    private val viewModel: BookOpener,
+    private val activity: Activity,
+    private val fragment: RouterFragment,
+    private val callback: ax.a_2
+) : Function1<BookAccessState, Unit> {
+    override fun invoke(it: BookAccessState) {
+        // Restricted access always disables download. Any other state keeps the book's own
+        // downloadEnabled setting.
+        val allowDownload = if (it is BookAccessState.Restricted) false else book.downloadEnabled
+        val service = book.book
+        viewModel.runOpenFlow(
+            service, allowDownload, activity,
+            fragment,
+            OpenBookLicenseLauncher(book, activity), callback
+        )
+    }
+}

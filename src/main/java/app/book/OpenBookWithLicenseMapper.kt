@@ -1,0 +1,35 @@
+package app.book
+
+import app.book.BookOpener.OpenBookDetails
+import app.books2.Book
+import app.books2.Publication2
+import bookitems.MyLibraryBookItem
+
+/**
+ * Once the preceding step emits, resolves the library item for [book] and opens it with
+ * [license].
+ */
+class OpenBookWithLicenseMapper : (Unit) -> yw.s_2<OpenBookDetails> {
+    val bookOpener: BookOpener
+    val book: Book
+    val license: Publication2
+    val keepBook: Boolean
+
+    constructor(bookOpener: BookOpener, book: Book, license: Publication2, keepBook: Boolean) {
+        this.bookOpener = bookOpener
+        this.book = book
+        this.license = license
+        this.keepBook = keepBook
+    }
+
+    /**
+     * The Unit input is ignored; book, license and keepBook are fixed at construction.
+     */
+    override fun invoke (it: Unit): yw.s_2<OpenBookDetails> {
+        val pending = bookOpener.checkOfflineAccess(book, license, keepBook)
+        // The helper gets the same license and keepBook passed to checkOfflineAccess, so both
+        // steps agree on them.
+        val mapper: (MyLibraryBookItem) -> yw.s_2<OpenBookDetails> = OpenBookWithLicenseMapperHelper(bookOpener, license, keepBook)
+        return lx.m_2(pending, mapper)
+    }
+}

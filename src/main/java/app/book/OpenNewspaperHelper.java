@@ -1,0 +1,134 @@
+package app.book;
+
+import android.app.Activity;
+
+import app.access.AccessUtilsKt;
+import app.access.NetworkUtils;
+import app.actions2.IdleTimeoutActivity;
+import app.book.OpenNewspaperPresenter.Options;
+import app.di4.AppContainer;
+import app.document.DocumentCatalog;
+import app.document.LibraryDocument;
+import app.library.MyLibraryItem;
+import app.storage.LibraryStorage;
+import app.tasks2.UiUpdateRunnable;
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+
+import java.util.Date;
+
+/**
+ * Static entry points for opening or ordering issues. Pending catalog loads are collected in
+ * disposables so cancelPending can drop them.
+ */
+public final class OpenNewspaperHelper {
+    public static final ax.a_2 disposables = new ax.a_2();
+
+    public static void cancelPending() {
+        disposables.d();
+    }
+
+    /**
+     * Looks up by "doc_id_" plus the document id, so id 42 becomes "doc_id_42". A fresh
+     * LibraryDocument is created and stored when none is found or the found item has
+     * isPdfDownloaded or isPurchasedFlag set.
+     */
+    public static MyLibraryItem getOrCreateDocument(DocumentCatalog.Document document) {
+        MyLibraryItem item = AppContainer.instance().getUserRepository().findByIssueId("doc_id_" + document.id);
+        if (item == null || item.isPdfDownloaded || item.isPurchasedFlag) {
+            item = new LibraryDocument(document);
+            item.catalogEntry = CatalogIssue.ItemType.Document;
+            item.rowId = LibraryStorage.computeRowId(item);
+            AppContainer.instance().getUserRepository().addItem(item, false);
+        }
+        return item;
+    }
+
+    public static void openOrOrder(IdleTimeoutActivity idleTimeoutActivity, NewspaperInfo newspaperInfo, boolean autoDownload, boolean openWhenDone) {
+        // An existing library item is never reordered. It is opened only when openWhenDone is set.
+        if (AppContainer.instance().getUserRepository().findByPrefixAndDate(newspaperInfo.cid, newspaperInfo.issueDate) != null) {
+            if (openWhenDone) {
+                openFromLibrary(idleTimeoutActivity, newspaperInfo.cid, newspaperInfo.issueDate);
+            }
+            return;
+        }
+        Options options = new Options(newspaperInfo);
+        options.openWhenDone = openWhenDone;
+        options.autoDownload = autoDownload;
+        orderAndOpen(idleTimeoutActivity, options, null, null);
+    }
+
+    public static void openDocument(IdleTimeoutActivity idleTimeoutActivity, DocumentCatalog.Document document) {
+        MyLibraryItem orCreateDocument = getOrCreateDocument(document);
+        // Download is disabled on the item before the reader intent starts.
+        orCreateDocument.setDownloadEnabled(false);
+        idleTimeoutActivity.startActivity(AppContainer.instance().getProfileProvider().createIssueIntent(orCreateDocument, null));
+    }
+
+    /**
+     * A null info does nothing. Opening needs an existing item that reports isDownloadPending.
+     */
+    public static void launchDocument(Activity activity, NewspaperInfo newspaperInfo, Runnable runnable, String tag) {
+        if (newspaperInfo == null) {
+            return;
+        }
+        MyLibraryItem findByPrefixAndDate = AppContainer.instance().getUserRepository().findByPrefixAndDate(newspaperInfo.cid, newspaperInfo.issueDate);
+        if (findByPrefixAndDate != null && findByPrefixAndDate.isDownloadPending()) {
+            // An incomplete issue is not opened over a cellular connection unless it is still syncing
+            if (findByPrefixAndDate.isComplete() || !NetworkUtils.isCellularAvailable() || findByPrefixAndDate.isSyncPending) {
+                // tag is passed on as the section name of the intent.
+                AccessUtilsKt.checkAccessPermission(activity, null, findByPrefixAndDate, new ArticleIntentAction(findByPrefixAndDate, tag, newspaperInfo, activity, runnable));
+            }
+        }
+    }
+
+    /**
+     * Returns without opening when the item is missing or flagged. The info built here carries
+     * only cid and date.
+     */
+    public static void openFromLibrary(IdleTimeoutActivity idleTimeoutActivity, String cid, Date date) {
+        MyLibraryItem findByPrefixAndDate = AppContainer.instance().getUserRepository().findByPrefixAndDate(cid, date);
+        if (findByPrefixAndDate == null || findByPrefixAndDate.isPdfDownloaded || findByPrefixAndDate.isPurchasedFlag) {
+            return;
+        }
+        NewspaperInfo newspaperInfo = new NewspaperInfo();
+        newspaperInfo.cid = cid;
+        newspaperInfo.issueDate = date;
+        openDocumentInfo(idleTimeoutActivity, newspaperInfo, findByPrefixAndDate, null, null);
+    }
+
+    /**
+     * A missing or flagged item is loaded from the session store and handed to
+     * OpenNewspaperConsumer. The observer is added to disposables so cancelPending can cancel it.
+     */
+    public static void orderAndOpen(IdleTimeoutActivity idleTimeoutActivity, Options options, UiUpdateRunnable runnable, String tag) {
+        NewspaperInfo newspaperInfo = options.info;
+        MyLibraryItem findByPrefixAndDate = AppContainer.instance().getUserRepository().findByPrefixAndDate(newspaperInfo.cid, newspaperInfo.issueDate);
+        if (findByPrefixAndDate == null || findByPrefixAndDate.isPdfDownloaded || findByPrefixAndDate.isPurchasedFlag) {
+            yw.s_2 single = AppContainer.instance().getSessionStore().loadNewspaper(newspaperInfo.cid).j(zw.a_2.a());
+            OpenNewspaperConsumer consumer = new OpenNewspaperConsumer(newspaperInfo, idleTimeoutActivity, options, runnable, tag);
+            dx.a_2.q_2 onError = dx.a_2.e;
+            fx.g_2 observer = new fx.g_2<>(consumer, onError);
+            single.d(observer);
+            disposables.b(observer);
+        } else if (options.openMyLibraryItem) {
+            p30.a_2.a_3 log = p30.a_2.a;
+            log.n("OpenNewspaperHelper");
+            log.a("Options: %s", options.toString());
+            openDocumentInfo(idleTimeoutActivity, newspaperInfo, findByPrefixAndDate, runnable, tag);
+        }
+    }
+
+    /**
+     * myLibraryItem must be non-null, because it is checked before the activity. The launch is
+     * direct when the item is complete, the activity is null or finishing, cellular is
+     * unavailable, or the item is syncing; otherwise it goes through a Wi-Fi check.
+     */
+    public static void openDocumentInfo(IdleTimeoutActivity idleTimeoutActivity, NewspaperInfo newspaperInfo, MyLibraryItem myLibraryItem, UiUpdateRunnable runnable, String tag) {
+        if (myLibraryItem.isComplete() || idleTimeoutActivity == null || idleTimeoutActivity.isFinishing() || !NetworkUtils.isCellularAvailable() || myLibraryItem.isSyncPending) {
+            launchDocument(idleTimeoutActivity, newspaperInfo, runnable, tag);
+        } else {
+            idleTimeoutActivity.runWithWifiCheck(new OpenNewspaperRunnable(idleTimeoutActivity, newspaperInfo, runnable, tag), myLibraryItem);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.book
+
+import app.book.BookOpener.LicenseWithMessage
+import app.books2.Book
+import app.books2.Publication2
+import bookitems.MyLibraryBookItem
+
+class ResolveBookLicenseMapper : (Pair<Book, LicenseWithMessage>) -> yw.s_2<Pair<MyLibraryBookItem, LicenseWithMessage>> {
+    val bookOpener: BookOpener
+    val keepBook: Boolean
+
+    constructor(bookOpener: BookOpener, keepBook: Boolean) {
+        this.bookOpener = bookOpener
+        this.keepBook = keepBook
+    }
+
+    override fun invoke (bookAndServiceResult: Pair<Book, LicenseWithMessage>): yw.s_2<Pair<MyLibraryBookItem, LicenseWithMessage>> {
+        val book: Book = bookAndServiceResult.first
+        val result: LicenseWithMessage = bookAndServiceResult.second
+        val licenseResult: Publication2 = result.license
+        // Offline access is checked with the license just obtained, not with one chosen earlier.
+        val pending = bookOpener.checkOfflineAccess(book, licenseResult, keepBook)
+        // The full result, message included, is carried alongside the item for
+        // MakeBookDetailsFunction.
+        val pairWithResult: (MyLibraryBookItem) -> Pair<MyLibraryBookItem, LicenseWithMessage> = PairBookWithLicenseMapper(result)
+        return lx.r_2(pending, pairWithResult)
+    }
+}

@@ -1,0 +1,11 @@
+package app.book.model
+
+import io.jalbetix.androidsdk.publication.Link
+
+/**
+ * Pairs a publication link with its nesting level. Equality compares both fields.
+ */
+internal data class BookLink(
+    val link: Link,
+    val nestingLevel: Int
+)

@@ -1,0 +1,12 @@
+package app.book.model
+
+/**
+ * A single search hit. Equality compares all five fields.
+ */
+internal data class BookSearchEntity(
+    val id: String,
+    val href: String,
+    val bookLinkStartPosition: Int,
+    val text: String,
+    val searchQueryRelativePosition: Int
+)

@@ -1,0 +1,6 @@
+package app.book.model
+
+/**
+ * Equality compares only the hex string. Its format is not checked here.
+ */
+data class HighlightColor(val hexColorCode: String)

@@ -1,0 +1,19 @@
+package app.book.repository
+
+import app.adapters.FunctionAdapter
+import app.books2.Book
+import app.books2.BookActiveLicense
+
+class ActiveSubscriptionLookup(
+    private val repository: BookRepository
+) : (BookActiveLicense) -> yw.s_2<Book> {
+
+	override fun invoke(bookActiveSubscription: BookActiveLicense): yw.s_2<Book> {
+		// Looks up the book by the license's book id. EmptyResultOnError, which turns any
+		// Throwable into Book(null), is passed with the lookup.
+		return lx.u_2(
+			repository.bookService.findPublication(bookActiveSubscription.getBookId()),
+			FunctionAdapter(6, EmptyResultOnError)
+		)
+    }
+}

@@ -1,0 +1,17 @@
+package app.book.repository
+
+/**
+ * Exposes a two-argument function as both an Rx two-argument consumer and an Rx two-argument function.
+ */
+class BiFunctionAdapter<T, U, R>(private val function: (T, U) -> R) :
+    bx.b_2<T, U>, bx.c_2<T, U, R> {
+
+    /**
+     * The function's result is thrown away here. Only apply returns it.
+     */
+    override fun accept(t1: T, t2: U) {
+        function(t1, t2)
+    }
+
+    override fun apply(p1: T, p2: U): R = function(p1, p2)
+}

@@ -1,0 +1,13 @@
+package app.book.repository
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.books2.BookPagedResult
+
+class CatalogPageLoader(
+    private val repository: BookRepository
+) : (Int, String?, NewspaperFilter) -> yw.s_2<BookPagedResult> {
+	override fun invoke(p1: Int, p2: String?, p3: NewspaperFilter): yw.s_2<BookPagedResult> {
+		// The order differs here: the token goes first, then the page number, then the filter.
+		return repository.searchPublications(p2, p1, p3)
+	}
+}

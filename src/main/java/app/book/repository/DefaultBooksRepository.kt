@@ -1,0 +1,508 @@
+package app.book.repository
+
+import app.access.Resource
+import app.bookcache.BookCacheReset
+import app.bookcache.BooksRepository
+import app.bookcache.ParseBookList
+import app.bookcache.ParseGroupedBooks
+import app.books.download.ContentService
+import app.books.download.IgnoreJsonPayload
+import app.books.download.IgnoreJsonResult
+import app.books.download.LibraryService
+import app.books.download.MapDownloadLimitError
+import app.books.download.ParseContentResult
+import app.books.download.ParseEntityList
+import app.books.download.ParseItemList
+import app.books.download.ParseProductList
+import app.books.download.ParseRenewLicense
+import app.books.download.ParseSettingsResult
+import app.books.download.PurchaseService
+import app.books.download.RequestBookLicense
+import app.books2.Book
+import app.books2.BookAccessState
+import app.books2.BookContent
+import app.books2.BookGroup
+import app.books2.BookPagedResult
+import app.books2.BookPurchaseProduct
+import app.books2.BookRenewLicense
+import app.books2.BooksByCategoryWithAggregates
+import app.books2.BooksId
+import app.books2.LibraryBookItem
+import app.books2.MyLibraryBookSingleItem
+import app.books2.Publication2
+import booksearch.BookSearchAggregatesRequest
+import booksearch.BookSearchRequestDto
+import booksearch.Section2
+import app.catalog.BooksCacheCallable
+import catalog2.Catalog
+import app.resources.ResourceType
+import app.util.DeviceUtils
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import app.text.Logger
+import app.di4.AppContainer
+import app.publications.hub.ViewModelRefreshOnResult
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class DefaultBooksRepository(
+    val remoteSource: BooksRepository,
+    val bookStore: BookCacheReset,
+    val contentService: ContentService,
+    val purchaseService: PurchaseService,
+    val libraryService: LibraryService
+) : Catalog {
+
+    val disposables = CompositeDisposable()
+    var subscriptions = emptyList<Book>()
+    var cachedBooks: List<Book>? = null
+    var booksState: Resource<BookPagedResult> = Resource.Idle(false)
+    var availableState: Resource<Boolean> = Resource.Idle(false)
+
+    @Synchronized
+    override fun observeOnline(): Single<Boolean> {
+        val isOfflineEnabled = AppContainer.instance().appInfo.isOnline
+        val url = ResourceType.BOOK_CATALOG_SERVICES.pendingUrl
+        Logger.setTag(TAG)
+        Logger.debug("$TAG | isBooksAvailable | param == $isOfflineEnabled | url == $url")
+        val state = availableState
+        if (state is Resource.Success) {
+            return Single.just(state.data)
+        }
+
+        val isLowStorage = AppContainer.instance().dataStorageNotifier.isLowStorage
+
+        // The lock covers only the check and the building of the Single; the search itself runs
+        // later on the io scheduler. So two callers can both start a search before either one
+        // stores a result.
+        return if (isOfflineEnabled && !url.isNullOrEmpty() && !isLowStorage) {
+            remoteSource.search(0)
+                .onErrorResumeNext {
+                    Logger.error(TAG, it)
+                    Single.just(BookPagedResult(null, null, null))
+                }
+                .doOnSuccess {
+                    val count = it.meta?.total ?: 0
+                    availableState = Resource.Success(count > 0, false)
+                }
+                .map {
+                    (availableState as Resource.Success<Boolean>).data
+                }
+                .subscribeOn(Schedulers.io())
+        } else Single.just(false)
+    }
+
+    override fun openIssue(book: Book, isSample: Boolean): Single<Publication2> {
+        val content: BookContent? = book.content
+        val sample = book.sample
+        // The sample is only used when it has content, otherwise the full book content is opened
+        val contentId = if (isSample && sample?.contentId != null) sample.contentId else content?.contentId
+
+        if (contentId.isNullOrEmpty()) {
+            return Single.error(Exception("No content"))
+        }
+
+        return Single.just(ResourceType.BOOK_SERVICES.pendingUrl)
+            .flatMap {
+                RequestBookLicense(contentService, contentId)(it)
+            }
+            .map(ParseContentResult(contentService))
+    }
+
+    override fun observeEvents(): Resource<BookPagedResult> = booksState
+
+    override fun clear() {
+        // cachedBooks is not reset here, so later pages still reuse the licensed books already
+        // loaded.
+        subscriptions = emptyList()
+        // clear() keeps the container usable. In-flight loads are disposed, and new ones can be
+        // added afterwards.
+        disposables.clear()
+
+        // Going back to Idle lets observeOnline query again and lets registerListener start a
+        // fresh load.
+        availableState = Resource.Idle()
+        booksState = Resource.Idle()
+    }
+
+    override fun findPublication(bookId: String): Single<Book> {
+        return remoteSource.getBook(bookId)
+    }
+
+    override fun observeIssueState(book: Book?): Single<BookAccessState> {
+        return book?.let {
+            val bookId = it.id
+            val url = ResourceType.BOOK_ACCESS.pendingUrl ?: ""
+            val path = "v1/books/$bookId/licenses/effective"
+
+            val licenses = ApiRequest(purchaseService.service.getService(), url, path)
+                .fetch()
+                .map(ParseEntityList(purchaseService))
+
+            // This return leaves observeIssueState directly from inside let. The Unknown fallback
+            // below applies only when book is null.
+            return licenses
+                .flatMap { licence ->
+                    if (licence.available == true) {
+                        Single.just(BookAccessState.Status2(licence))
+                    } else {
+                        val productID = book.prn
+
+                        val productsSingle =
+                            if (productID.isNullOrEmpty()) {
+                                Single.just(emptyList())
+                            } else {
+                                val url = ResourceType.BOOK_PURCHASE_SERVICES.pendingUrl ?: ""
+                                ApiRequest(
+                                    purchaseService.service.getService(),
+                                    url,
+                                    "v1/purchase/products"
+                                )
+                                    .apply { addParam("prn", productID) }
+                                    .fetch()
+                                    .map(ParseProductList(purchaseService))
+                            }
+
+                        return@flatMap productsSingle
+                            .flatMap(PurchaseProductsToAccessState.instance)
+                    }
+                }
+        } ?: Single.just(BookAccessState.Unknown.instance)
+    }
+
+
+    override fun searchPublications(
+        query: String?,
+        page: Int,
+        filter: NewspaperFilter
+    ): Single<BookPagedResult> {
+        // Any filter that is not for books gets an empty page, not an error.
+        if (filter.itemType != CatalogIssue.ItemType.Book) {
+            return Single.just(BookPagedResult(null, null, null))
+        }
+
+        val filterType = filter.filterOptions?.type
+
+        return when (filterType) {
+            NewspaperFilter.FilterOptions.Type.FEATURED -> {
+                loadBookPage(page, query, filter) { p, q, f -> FeaturedFilterLoader(this)(p, q, f) }
+            }
+            NewspaperFilter.FilterOptions.Type.NEWS_RELEASES -> {
+                loadBookPage(page, query, filter) { p, q, f -> NewReleasesFilterLoader(this)(p, q, f) }
+            }
+            NewspaperFilter.FilterOptions.Type.JUST_ADDED -> {
+                loadBookPage(page, query, filter) { p, q, f -> JustAddedFilterLoader(this)(p, q, f) }
+            }
+            NewspaperFilter.FilterOptions.Type.ALL -> {
+                loadBookPage(page, query, filter) { p, q, f -> BookQueryFunction(this)(p, q, f) }
+            }
+            else -> throw IllegalStateException("Book type should have filter.")
+        }
+    }
+
+    override fun observeHubItems(product: BookPurchaseProduct): Single<Unit> {
+        val url = ResourceType.BOOK_PURCHASE_SERVICES.pendingUrl ?: ""
+        val path = "v1/purchase/checkout"
+        // The checkout body is a single field, e.g. {"ProductToken":"<token>"}.
+        val body = JsonObject().apply {
+            addProperty("ProductToken", product.token)
+        }
+        val request = ApiRequest(purchaseService.service.getService(), url, path)
+            .apply {
+                this.body = body.toString()
+            }
+
+        return request
+            .post()
+            .map(IgnoreJsonResult.instance)
+            .onErrorResumeNext(MapDownloadLimitError.instance)
+    }
+
+    override fun loadCategories(): Single<List<MyLibraryBookSingleItem>> {
+        val url = ResourceType.BOOK_USERS_SERVICES.pendingUrl ?: ""
+        val path = "v1/library"
+        val data = ApiRequest(libraryService.service.getService(), url, path)
+            .fetch()
+            .map(ParseItemList(libraryService))
+
+        return data
+    }
+
+    override fun registerListener(listener: ViewModelRefreshOnResult) {
+        // Only an Idle state starts a load. Setting the loading state first makes repeated calls
+        // during a load do nothing, until clear() puts the state back to Idle.
+        if (booksState is Resource.Idle) {
+            booksState = Resource.loading(booksState, false, 3)
+            val filter =
+                NewspaperFiltersKt.createBooksFilter(null, NewspaperFilter.FilterOptions(NewspaperFilter.FilterOptions.Type.FEATURED), null, 5)
+            val disposable = observeOnline()
+                .flatMap {
+                    // When observeOnline reports false, the page is requested with size 0 instead
+                    // of being skipped.
+                    val pageSize = if (it) PAGE_SIZE else 0
+                    loadBookPage(pageSize, null, filter) { p, q, f -> FeaturedFilterLoader(this)(p, q, f) }
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // An empty result reaches the listener as an Error state that still carries
+                    // the empty data.
+                    booksState = if (!it.isEmpty()) {
+                        Resource.Success(it)
+                    } else {
+                        Resource.Error(AppContainer.instance().config.defaultErrorMessage, it)
+                    }
+
+                    listener.onResult(booksState.asEvent())
+                }, {
+                    val message = AppContainer.instance().config.defaultErrorMessage
+                    booksState = Resource.Error(message, BookPagedResult())
+                })
+            disposables.add(disposable)
+        }
+    }
+
+    override fun observeLibraryItem(book: LibraryBookItem): Single<Unit> {
+        // toInt() runs before any request is built. A cid that is not numeric throws a
+        // NumberFormatException at call time.
+        val bookId = book.cid.toInt()
+        val url = ResourceType.BOOK_USERS_SERVICES.pendingUrl ?: ""
+        val path = "v1/library/books/${bookId}"
+        val remove = ApiRequest(libraryService.service.getService(), url, path)
+            .fetchDetails()
+            .map(IgnoreJsonPayload.instance)
+
+        return remove
+    }
+
+    override fun getIssueDetails(book: Book): Single<BookRenewLicense> {
+        val bookId = book.id
+        val url = ResourceType.BOOK_ACCESS.pendingUrl ?: ""
+        val path = "v1/books/${bookId}/license/renew"
+        val renew = ApiRequest(purchaseService.service.getService(), url, path)
+            .post()
+            .map(ParseRenewLicense(purchaseService))
+
+        return renew
+    }
+
+    override fun getHeaderItem(size: Int): Single<BooksByCategoryWithAggregates> {
+        return Single.fromCallable(BooksCacheCallable(this))
+            .flatMap { Single.just(emptyList<Book>()) }
+            .flatMap {
+                if (it.isNotEmpty()) {
+                    Single.just(BooksByCategoryWithAggregates(it, null))
+                } else {
+                    val request = BookSearchAggregatesRequest.Factory.create()
+                    val dto = BookSearchRequestDto(pageSize = size, type = "category", aggregates = request)
+
+                    val url = BooksRepository.serviceUrl()
+                    val search = ApiRequest(remoteSource.service.getService(), url, "v1/books/search/grouped")
+                    search.body = remoteSource.gson.toJson(dto)
+
+                    return@flatMap search
+                        .post()
+                        .map(ParseGroupedBooks(remoteSource))
+                        .doOnSuccess(ParseWrapperResult(size, this))
+                }
+            }
+    }
+
+    override fun getDownloadedIssues(): List<Book> = subscriptions
+
+    override fun observeSearch(group: BookGroup): Single<BookPagedResult> {
+        val filter = group.filter
+        val query = group.title
+
+        return when (group) {
+            is BookGroup.CategoryBooksGroup -> {
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> BookSearchFunction(this)(p, q, f) }
+                    .map(ItemsMapper(group, filter))
+            }
+            is BookGroup.CategoryGroup -> {
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> CategoryGroupSearch(this)(p, q, f) }
+                    .map(CategoryMapper(group, filter))
+            }
+            is BookGroup.ContributorGroup -> {
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> ContributorGroupSearch(this)(p, q, f) }
+                    .map(ContributorMapper(group, filter))
+            }
+            is BookGroup.DefaultGroup -> {
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> DefaultGroupSearch(this)(p, q, f) }
+                    .map(DefaultMapper(group, filter))
+            }
+            is BookGroup.FallbackGroup -> {
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> FallbackGroupSearch(this)(p, q, f) }
+                    .map(FallbackMapper(group, filter))
+            }
+            is BookGroup.SeriesGroup -> {
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> SeriesGroupSearch(this)(p, q, f) }
+                    .map(SeriesMapper(group, filter))
+            }
+            is BookGroup.UnlabeledGroup -> {
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> UnlabeledGroupSearch(this)(p, q, f) }
+                    .map(UnlabeledMapper(group, filter))
+            }
+            else -> throw Exception("Not supported.")
+        }
+
+    }
+
+    override fun refresh() {
+        Logger.setTag(TAG)
+        Logger.verbose("loadBooksForBannerSync")
+
+        var size = 0
+        var books: BookPagedResult? = null
+        var currentPage = 0
+
+        try {
+            // This is the banner size: 4 books on tablets and 3 elsewhere. It is both the page
+            // size asked for and the minimum count needed to fill the banner.
+            currentPage = if (DeviceUtils.isTablet()) 4 else 3
+            val sections = listOf(Section2.featured)
+            val filter = NewspaperFiltersKt.createAllFilter()
+            val featuredBooks = loadFilteredBooks(currentPage, null, filter, sections)
+                .flatMap { featured ->
+                    val count = featured.items?.size ?: 0
+                    // Too few featured books: fill the banner with just added ones
+                    if (count < currentPage) {
+                        val allFilter = NewspaperFiltersKt.createAllFilter()
+                        loadFilteredBooks(currentPage, null, allFilter, listOf(Section2.justadded))
+                            .flatMap(MergeJustAddedBooks(currentPage, this))
+                    } else {
+                        Single.just(featured)
+                    }
+                }
+                .blockingGet()
+
+            books = featuredBooks
+            size = books.items?.size ?: 0
+        } catch (e: Throwable) {
+            Logger.setTag(TAG)
+            Logger.error(e.message ?: "")
+            return
+        }
+
+        try {
+            // A banner with fewer than currentPage books is dropped completely rather than shown
+            // partly filled.
+            subscriptions = if (size >= currentPage) books?.items ?: emptyList() else emptyList()
+        } catch (e: Throwable) {
+            Logger.setTag(TAG)
+            Logger.error(e.message ?: "")
+        }
+    }
+
+    override fun isFavorite(bookItem: LibraryBookItem?): Boolean {
+        // This returns false when the item is null or the licensed books have not been loaded yet.
+        // Books are matched by cid only.
+        bookItem
+            ?.let { item -> cachedBooks?.any { it.cid == item.cid } }
+            ?.let {
+                return it
+            }
+
+        return false
+    }
+
+    override fun observeRecent(card: BooksId): Single<List<Book>> {
+        val url = BooksRepository.serviceUrl()
+        val request = ApiRequest(remoteSource.service.getService(), url, "v1/books")
+        request.body = remoteSource.gson.toJson(card)
+
+        return request
+            .post()
+            .map(ParseBookList(remoteSource))
+    }
+
+    override fun openHub(size: Int, query: String, url: String?): Single<BookPagedResult> {
+        // Without a url a new search starts from the query. With one, the earlier search continues
+        // and the query is not used.
+        val result = if (url == null) {
+            remoteSource.search(size, query)
+        } else {
+            remoteSource.continueSearch(size, url)
+        }
+
+        return result
+    }
+
+    fun loadFilteredBooks(
+        size: Int,
+        url: String?,
+        filter: NewspaperFilter,
+        section: List<Section2>
+    ): Single<BookPagedResult> {
+        // A non-null url continues an earlier search, and the filter and sections are then
+        // ignored.
+        return if (url == null) {
+            val publisherID = filter.filterOptions?.publisherId?.toInt()?.let { listOf(it) }
+            val languageAbbrs = filter.language?.code?.let { listOf(it) }
+            // A language pair is added only when both the language id and its title are present.
+            // Otherwise language is null.
+            val language = filter.filterOptions?.languageId?.let { lang ->
+                filter.filterOptions?.languageTitle?.let {
+                    listOf(lang to it)
+                }
+            }
+            val categoryIds = filter.filterOptions?.categoryId?.toInt()?.let { listOf(it) }
+            val authorIds = filter.filterOptions?.authorId?.toInt()?.let { listOf(it) }
+
+            val result =
+                remoteSource.search(
+                    size,
+                    "",
+                    publisherID,
+                    categoryIds,
+                    authorIds,
+                    languageAbbrs,
+                    language,
+                    section
+                )
+
+            return result
+        } else {
+            remoteSource.continueSearch(size, url)
+        }
+    }
+
+    fun loadBookPage(
+        pageSize: Int,
+        query: String?,
+        filter: NewspaperFilter,
+        nextPage: (Int, String?, NewspaperFilter?) -> Single<BookPagedResult>
+    ): Single<BookPagedResult> {
+        val cached = cachedBooks
+        // Reuse the books with an effective licence once they were loaded
+        val booksSingle = if (cached != null) {
+            Single.just(cached)
+        } else {
+            val url = ResourceType.BOOK_ACCESS.pendingUrl ?: ""
+            ApiRequest(purchaseService.service.getService(), url, "v1/licenses/effective")
+                .fetch()
+                .map(ParseSettingsResult(purchaseService))
+                .flatMapObservable(ActiveBooksFlattener.instance)
+                .map(CachedPagedResultLoaderFlatten(this))
+                .toList()
+                .doOnSuccess(StoreCachedBooks(this))
+        }
+
+        // Both the cached branch and the licence request pass through ErrorToEmptyResult before
+        // paging, so the page loader runs whichever branch was taken.
+        return booksSingle
+            .onErrorResumeNext(ErrorToEmptyResult.instance)
+            .flatMap(PagedBookLoader(this, pageSize, query, filter))
+            .flatMap(ResultTransform(nextPage, pageSize, query, filter, this))
+    }
+
+    companion object {
+        const val PAGE_SIZE = 20
+        private const val TAG = "DefaultBooksRepository"
+    }
+}

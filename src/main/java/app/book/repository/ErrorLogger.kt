@@ -1,0 +1,12 @@
+package app.book.repository
+
+/**
+ * The message goes out under the repository tag, or an empty string when it is null. The error
+ * itself becomes a Unit result.
+ */
+object ErrorLogger : (Throwable) -> yw.s_2<Unit> {
+    override fun invoke(it: Throwable): yw.s_2<Unit> {
+        p30.a_2.a.c("BookReaderRepository", it.message ?: "")
+        return yw.s_2.i(Unit)
+    }
+}

@@ -1,0 +1,23 @@
+package app.book.repository
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.books2.BookGroup
+import app.books2.BookPagedResult
+import java.util.ArrayList
+
+class FilteredHeaderMapper(
+    private val sourceState: BookGroup,
+    private val filter: NewspaperFilter
+) : (BookPagedResult) -> BookGroup {
+	/**
+	 * The fetched items go before the existing books. The page token and the filter are replaced
+	 * by the ones from this call.
+	 */
+	override fun invoke(it: BookPagedResult): BookGroup {
+		return BookGroup.UnlabeledGroup(
+			ArrayList(it.items + sourceState.books),
+			it.pageToken,
+			filter
+		)
+	}
+}

@@ -1,0 +1,28 @@
+package app.book.repository
+
+import app.books2.BookPagedResult
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+internal class LoadBooksIfAvailable(
+        private val repository: BookRepository,
+        private val filter: NewspaperFilter
+) : (Boolean) -> yw.s_2<BookPagedResult> {
+
+    /**
+     * Fixed size for the single request; the query is always null.
+     */
+    private val pageSize = 20
+
+    override fun invoke(isBooksAvailable: Boolean): yw.s_2<BookPagedResult> {
+        return if (isBooksAvailable) {
+            repository.searchPublications(
+                    null,
+                    pageSize,
+                    filter)
+        } else {
+            // When books are unavailable the repository is not called and an all-null result is
+            // returned.
+            yw.s_2.i(BookPagedResult(null, null, null))
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.book.repository
+
+import app.di4.AppContainer
+import app.library.MyLibraryItem
+import app.books2.Book
+import app.library.LibraryStorage
+
+class ProductDownloadScheduler(
+    private val repository: BookRepository
+) : (List<Book>) -> Unit {
+	override fun invoke(products: List<Book>) {
+		// The whole list is cached, including books already in the library. An empty list clears
+		// the cache.
+		repository.cachedBooks = products
+		for (product in products) {
+			val cid = product.getCid()
+			// Only items not yet in the library are added
+			if (AppContainer.getInstance().getLibrary().getItemsByCid(cid).isEmpty()) {
+				val myLibraryItem = MyLibraryItem(product, null)
+				// The storage id must be set before the item is added.
+				myLibraryItem.storageId = LibraryStorage.resolveStorageId(myLibraryItem)
+				AppContainer.getInstance().getLibrary().addItem(myLibraryItem, false)
+			}
+		}
+	}
+}

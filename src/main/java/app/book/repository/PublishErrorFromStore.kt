@@ -1,0 +1,15 @@
+package app.book.repository
+
+import app.access.Resource
+import profile.ProfileList
+import app.ui.support.toConnectionError
+
+internal class PublishErrorFromStore(
+        private val subject: vx.a_2<Resource<ProfileList>>,
+        private val store: UserBookStore
+) : (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        // The error is pushed into the subject as a connection error instead of being rethrown.
+        subject.c(toConnectionError(store.context, e))
+    }
+}

@@ -1,0 +1,31 @@
+package app.book.repository
+
+import app.books2.BookPagedResult
+import booksearch.Section2
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+
+internal class RecentlyAddedWithFallback(
+        private val minCount: Int,
+        private val repository: BookRepository
+) : (BookPagedResult) -> yw.s_2<BookPagedResult> {
+
+    override fun invoke(recentlyAdded: BookPagedResult): yw.s_2<BookPagedResult> {
+        // Null items count as zero. New releases are fetched only when short of minCount, asking
+        // for exactly minCount with no query.
+        if ((recentlyAdded.items?.size ?: 0) < minCount) {
+            val filter = createAllFilter()
+            val recentlyReleasedBooks = repository.loadFilteredBooks(
+                    minCount,
+                    null,
+                    filter,
+                    listOf(Section2.newreleases))
+            return lx.m_2(
+                    recentlyReleasedBooks,
+                    FallbackIfSmall(minCount)
+            )
+        } else {
+            // Enough recently added items: returned unchanged, with no second request.
+            return yw.s_2.i(recentlyAdded)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.book.repository
+
+import app.state.ResultState
+
+class RemoteConfigHandler : bx.i_2<Throwable>, bx.e_2<Throwable, ResultState>,
+    rb.f_2<com.google.firebase.remoteconfig.internal.a_2, Void> {
+
+    override fun accept(throwable: Throwable) {
+        p30.a_2.a(throwable)
+    }
+
+    /**
+     * Every error maps to ResultState.ERROR, whatever its type.
+     */
+    override fun apply(throwable: Throwable): ResultState = ResultState.ERROR
+
+    /**
+     * The container is ignored, so the result never depends on it.
+     */
+    override fun c(container: com.google.firebase.remoteconfig.internal.a_2): rb.g_2<Void> = rb.j_2.e(null)
+}

@@ -1,0 +1,54 @@
+package app.book.repository;
+
+import api.ApiClient;
+
+import app.access.ServiceReachabilityManager;
+import app.article.AutoTranslateController;
+import app.article.AutoTranslationRepository;
+import app.factories.AppConfiguration;
+import app.factories.DeviceInfoProvider;
+import app.dralalia.MirovikManager;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+/**
+ * Kind 0 builds PageViewAnalyticsRepositoryImpl and any other kind builds AutoTranslateController.
+ * The four providers must supply the types cast for that kind.
+ */
+public final class ServiceFactory implements pw.c_2 {
+
+    public final int kind;
+    public final xx.a_2 first;
+    public final xx.a_2 second;
+    public final xx.a_2 third;
+    public final xx.a_2 fourth;
+
+    /**
+     * kind comes last. Provider order matters because each provider is cast by position.
+     */
+    public ServiceFactory(final pw.e_2 first, final pw.e_2 second, final pw.e_2 third, final pw.e_2 fourth, final int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    @Override
+    public final Object get() {
+        switch (kind) {
+
+
+            case 0:
+                return new PageViewAnalyticsRepositoryImpl((DeviceInfoProvider) first.get(), (ApiClient) second.get(), (ServiceManager) third.get(), (ServiceReachabilityManager) fourth.get());
+
+
+        }
+
+        return new AutoTranslateController((ServiceReachabilityManager) first.get(),
+                (MirovikManager) second.get(),
+                (AppConfiguration) third.get(),
+                (AutoTranslationRepository) fourth.get());
+
+    }
+}

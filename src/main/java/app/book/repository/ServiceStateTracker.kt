@@ -1,0 +1,140 @@
+package app.book.repository
+
+import android.content.Context
+import app.access.AccountState
+import app.access.Resource
+import app.access.isFinished
+import app.reader.toolbar.AccountChangedEvent
+import app.reader.toolbar.ServiceFlag
+import app.reader.toolbar.ServicePair
+import app.reader.toolbar.ServiceStartEvent
+import app.reader.toolbar.ServiceUpdate
+import app.remote.SubscriptionApi
+import app.rx.SubjectHolder
+import app.ui.support.toConnectionError
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+
+internal class ServiceStateTracker(
+        private val context: Context,
+        private val serviceManager: ServiceManager
+) {
+
+    private val subjectsByService = HashMap<Service, vx.a_2<Resource<AccountState>>>()
+    private val disposables = ax.a_2()
+
+    init {
+        // Prune before refreshing; refreshService creates the subject if the service has none.
+        disposables.b(
+                SubjectHolder.ofType(ServicePair::class.java)
+                        .i(zw.a_2.a())
+                        .j { event ->
+                            removeStaleSubjects()
+                            refreshService(event.service)
+                        }
+        )
+
+        disposables.b(
+                SubjectHolder.ofType(ServiceFlag::class.java)
+                        .i(zw.a_2.a())
+                        .j {
+                            removeStaleSubjects()
+                        }
+        )
+
+        // Only updates a service already tracked; an unknown service is ignored and no subject is
+        // created.
+        disposables.b(
+                SubjectHolder.ofType(ServiceUpdate::class.java)
+                        .i(zw.a_2.a())
+                        .j { event ->
+                            subjectsByService[event.service]?.c(Resource.Success(event.accountState, false))
+                        }
+        )
+
+        disposables.b(
+                SubjectHolder.ofType(ServiceStartEvent::class.java)
+                        .i(zw.a_2.a())
+                        .j { event ->
+                            val subject = subjectForService(event.service)
+                            // The subject is created if needed and reset to Idle before the
+                            // refresh.
+                            subject.c(Resource.Idle())
+                            refreshService(event.service)
+                        }
+        )
+    }
+
+    /**
+     * Удаляем те сервисы, которых больше нет в ServiceManager
+     */
+    fun removeStaleSubjects() {
+        val services = serviceManager.services
+        // Removing through the iterator avoids ConcurrentModificationException while walking the
+        // map.
+        val iterator = subjectsByService.entries.iterator()
+        while (iterator.hasNext()) {
+            val element = iterator.next()
+            if (element.key !in services) {
+                iterator.remove()
+            }
+        }
+    }
+
+    fun refreshService(
+            service: Service
+    ): vx.a_2<Resource<AccountState>> {
+        val subject = subjectForService(service)
+        // A fetch starts only when isFinished holds for the current value; otherwise the subject
+        // is returned without a new request.
+        if (isFinished(subject.s())) {
+            // Loading is pushed before the request, so subscribers see it first.
+            subject.c(Resource.Loading())
+            val single = SubscriptionApi.fetchAccountInfo(service)
+                    .j(zw.a_2.a())
+            val observer = fx.g_2<AccountState>(
+                    { accountState ->
+                        // Может быть, пока чекали, сервис удалили
+                        if (subjectsByService.containsKey(service)) {
+                            subject.c(Resource.Success(accountState, false))
+                            SubjectHolder.post(AccountChangedEvent())
+                        }
+
+                    },
+                    { error ->
+                        // Может быть, пока чекали, сервис удалили
+                        if (subjectsByService.containsKey(service)) {
+                            val connectionError = toConnectionError(context, error)
+                            subject.c(connectionError)
+                        }
+                    }
+            )
+            single.d(observer)
+            // Kept in disposables together with the event subscriptions.
+            disposables.b(observer)
+
+        }
+        return subject
+    }
+
+    /**
+     * Достаем из мапы тот Subject, который отслеживает состояние этого сервиса
+     */
+    fun subjectForService(service: Service): vx.a_2<Resource<AccountState>> {
+        var subject = subjectsByService[service]
+        // Created once per service and reused until removeStaleSubjects drops it.
+        if (subject == null) {
+            subject = vx.a_2.r(Resource.Idle(false))
+            subjectsByService[service] = subject
+        }
+
+        return subject
+    }
+
+    /**
+     * Unlike subjectForService, this never adds an entry; null for a null or untracked service.
+     */
+    fun currentValue(service: Service?): Resource<AccountState>? = service?.let {
+        subjectsByService[service]
+    }?.s()
+}

@@ -1,0 +1,135 @@
+package app.bookcache
+
+import app.books2.Book
+import app.books2.BookPagedResult
+import app.cleanup.GsonProvider
+import app.remote.OnlineTokenProvider
+import app.resources.ResourceType
+import booksearch.BookSearchAggregatesRequest
+import booksearch.BookSearchContinuationRequestBody
+import booksearch.BookSearchContributorRequest
+import booksearch.BookSearchRequestDto
+import booksearch.Section2
+import bookservices.BooksServices
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.ServiceRequest
+import app.network.r_2
+import yw.s_2
+import zx.x_2
+
+class BooksRepository(
+        private val serviceManager: ServiceManager,
+        private val booksServices: BooksServices,
+        onlineServicesAccessTokenProvider: OnlineTokenProvider
+) {
+    /**
+     * Nulls are serialized, so unset search fields are sent as explicit JSON nulls instead of
+     * being omitted.
+     */
+    private val gson: Gson = GsonBuilder().serializeNulls().create()
+
+    /**
+     * Fetched with toSingle, not the authorized form that search and continueSearch use.
+     */
+    fun getBook(id: String): s_2<Book?>  {
+        var language = getLanguage()
+        val request = ServiceRequest(
+                serviceManager.getCurrentService(),
+                language,
+                "v1/books/$id"
+        ).toSingle()
+        return r_2(request, BookDetailsParser(this))
+    }
+
+    fun continueSearch(
+            limit: Int,
+            continuationToken: String
+    ): s_2<BookPagedResult> {
+        // With no current service no request is made, and an all-null page is returned.
+        if (serviceManager.getCurrentService() == null) {
+            return s_2.i(BookPagedResult(
+                    null, null, null
+            ))
+        }
+
+        var bodyDto = BookSearchContinuationRequestBody(continuationToken, limit)
+        var language = getLanguage()
+        val request = ServiceRequest(
+                serviceManager.getCurrentService(),
+                language,
+                "v1/books/search/continue"
+        )
+        request.body = gson.toJson(bodyDto)
+        // The continuation is sent as an authorized request, and its body is the token plus the
+        // page limit.
+        return r_2(request.toSingleAuthorized(), {
+            parseResult(it)
+        })
+    }
+
+    fun search(
+            limit: Int,
+            queryText: String? = null,
+            categories: List<Int>? =
+                    null,
+            publishers: List<Int>? =
+                    null,
+            series: List<Int>? =
+                    null,
+            bookIsbns: List<String>? = null,
+            contributors: List<Pair<Int, String>>? = null,
+            parts: List<Section2> = emptyList()
+    ): s_2<BookPagedResult> {
+        // Same early return as continueSearch: no request is sent without a current service.
+        if (serviceManager.getCurrentService() == null) {
+            return s_2.i(BookPagedResult(
+                    null, null, null
+            ))
+        }
+
+        var contributorsDtos = contributors?.map { BookSearchContributorRequest(it.first, it.second) }
+        // Category aggregates are requested with the category filter when one is given.
+        var aggregatesRequest = BookSearchAggregatesRequest.create(
+                categories?.let { x_2.C0(it) },
+                1
+        )
+        var bodyDto = BookSearchRequestDto(
+                queryText,
+                bookIsbns,
+                categories,
+                publishers,
+                contributorsDtos,
+                limit,
+                parts,
+                aggregates = aggregatesRequest,
+                skipItemSeries = series
+        )
+        val request = ServiceRequest(
+                serviceManager.getCurrentService(),
+                getLanguage(),
+                "v1/books/search"
+        )
+        request.body = gson.toJson(bodyDto)
+        return r_2(request.toSingleAuthorized(), {
+            parseResult(it) })
+    }
+
+    private fun parseResult(json: JsonElement): BookPagedResult {
+        // A non-object response gives an all-null page instead of failing.
+        if (json.isJsonObject) {
+            val res = GsonProvider.gson.fromJson(json, BookPagedResult::class.java)
+            return res
+        }
+        return BookPagedResult(
+          null, null, null
+        )
+    }
+
+    private fun getLanguage(): String {
+        // Falls back to an empty string when book catalog services have no pending URL.
+        return ResourceType.BOOK_CATALOG_SERVICES.getPendingUrl() ?: ""
+    }
+}

@@ -1,0 +1,107 @@
+package app.bookreader
+
+import app.actions2.DelegatingConsumer
+import app.book.BookCallable
+import app.book.OpenBookForLicenseMapper
+import app.book.OpenBookFromItemMapper
+import app.book.OpenBookHelper
+import app.book.OpenBookWithLicenseMapper
+import app.book.ServiceLicenseHandler
+import app.books2.Book
+import app.library.MyLibraryItem
+import app.books3.EntityCaster
+import app.books3.ListItemCaster
+import app.books3.TypedResultCaster
+
+class BookReaderLoader constructor(
+    private val viewModel: BookReaderViewModel,
+    private val book: Book,
+    private val allowSample: Boolean
+) {
+
+    /**
+     * Chooses how the book is opened from the library item, its license and whether offline
+     * opening is possible.
+     */
+    fun buildLoadPipeline(): lx.m_2<out Any?, out Any?> {
+        val libraryRepository = this.viewModel.libraryRepository
+        val libraryBook: MyLibraryItem? = OpenBookHelper.findLibraryBook(this.book)
+        // True when the library item is licensed or when allowSample is set.
+        val isSample = libraryBook?.isLicensed == true || this.allowSample
+        val licenseId = libraryBook?.license
+        val pubRepository = libraryRepository.booksRepository
+
+        // The expiry check comes first. An expired license with no offline opening always goes
+        // back to openIssue, even when the license is unchanged.
+        val singleRequest = if (licenseId != null) {
+            if (!libraryRepository.canOpenOffline() && OpenBookHelper.isLicenseExpired(licenseId)) {
+                lx.m_2(
+                    pubRepository.openIssue(this.book, isSample),
+                    EntityCaster(
+                        8,
+                        ServiceLicenseHandler(
+                            libraryRepository,
+                            this.book,
+                            isSample
+                        )
+                    )
+                )
+            } else if (libraryRepository.canOpenOffline() || !OpenBookHelper.isLicenseChanged(libraryBook, this.book)) {
+                // Taken whenever offline opening is possible, whatever the license state, or when
+                // the license has not changed.
+                lx.m_2(
+                    libraryRepository.getOrCreateLibraryBook(
+                        this.book,
+                        licenseId,
+                        isSample
+                    ),
+                    ListItemCaster(
+                        6,
+                        OpenBookFromItemMapper(
+                            libraryRepository,
+                            licenseId,
+                            isSample
+                        )
+                    )
+                )
+            } else {
+                // Offline opening is not possible and the license changed, so the book is fetched
+                // again before the license is applied.
+                lx.m_2(
+                    lx.p_2(
+                        BookCallable(
+                            0,
+                            libraryRepository,
+                            this.book
+                        )
+                    ),
+                    TypedResultCaster(
+                        8,
+                        OpenBookWithLicenseMapper(
+                            libraryRepository,
+                            this.book,
+                            licenseId,
+                            isSample
+                        )
+                    )
+                )
+            }
+        } else {
+            // With no license on the library item, the issue is opened and a license is sought for
+            // it.
+            lx.m_2(
+                pubRepository.openIssue(this.book, isSample),
+                DelegatingConsumer(
+                    5,
+                    OpenBookForLicenseMapper(
+                        libraryRepository,
+                        this.book,
+                        isSample
+                    )
+                )
+            )
+        }
+
+        return singleRequest
+    }
+}

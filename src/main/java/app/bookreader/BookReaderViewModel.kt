@@ -1,0 +1,257 @@
+package app.bookreader
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.access.Resource
+import app.account3.IndexedCallbackConsumer
+import app.actions2.IndexedConsumer
+import app.actions2.SwitchConsumer
+import app.actions2.SwitchConsumer2
+import app.archive.BookTextCache
+import app.archive.EntryCompressionInfo
+import app.archive.PageListManifest
+import app.book.OpenBookHelper
+import app.book.model.BookLink
+import app.book.model.BookReadingLocation
+import app.book.model.BookSearchResult
+import app.book.repository.PublicationRepository
+import app.books2.Book
+import app.books2.Publication2
+import app.factories.AppSettings
+import app.library.MyLibraryItem
+import app.paging2.LinkedMapHolder
+import app.readersettings.TextAlignment2
+import evlenix.EvleNixTracker
+import app.sync.BookBookmarks
+import app.sync.BookHighlights
+import app.sync.BookSingleHighlight
+import com.google.gson.Gson
+import io.jalbetix.androidsdk.navigator.ReadingMode
+import io.jalbetix.androidsdk.navigator.SpreadMode
+import io.jalbetix.androidsdk.navigator.TextAlignment
+import io.jalbetix.androidsdk.publication.Link
+import io.jalbetix.androidsdk.publication.Locator
+import java.io.File
+
+/**
+ * Holds reader state and the text cache that BookSearchTask reads and fills.
+ */
+class BookReaderViewModel constructor(
+    val bookReaderRepository: PublicationRepository,
+    val libraryRepository: OpenBookHelper,
+    val bookmarkRepository: EvleNixTracker,
+    val contentCache: BookTextCache,
+    val pendingItems: LinkedMapHolder,
+    val preferences: AppSettings,
+    val gson: Gson
+) : ViewModel() {
+
+    var book: Book? = null
+
+    var locations: List<Locator>? = null
+    var currentLocator: Locator? = null
+
+    val bookState = MutableLiveData<Resource<BookReaderDetails>>()
+
+    public val isLoading = MutableLiveData<Boolean>()
+
+    var highlightDisposable: fx.g_2<*>? = null
+    var locationDisposable: fx.g_2<*>? = null
+    var bookmarksDisposable: fx.g_2<*>? = null
+    var searchDisposable: fx.g_2<*>? = null
+
+    public val searchResults = MutableLiveData<Resource<BookSearchResult>>()
+    public val searchSummary = MutableLiveData<BookSearchResult>()
+
+    val compositeDisposable = ax.a_2()
+
+    /**
+     * Observers added through compositeDisposable are released together with the separately held
+     * search, location and highlight observers.
+     */
+    public override fun onCleared() {
+        this.compositeDisposable.d()
+
+        if (this.searchDisposable != null) {
+            cx.b_2.dispose(this.searchDisposable)
+        }
+
+        if (this.locationDisposable != null) {
+            cx.b_2.dispose(this.locationDisposable)
+        }
+
+        if (this.highlightDisposable != null) {
+            cx.b_2.dispose(this.highlightDisposable)
+        }
+    }
+
+    val tableOfContents = ArrayList<BookLink>()
+
+    /**
+     * Depth-first walk that adds each parent before its children, one nesting level deeper per
+     * step. Items are appended and the list is never cleared, so a second call adds duplicates.
+     */
+    fun flattenToc(nestingLevel: Int, tocItems: List<Link>) {
+        tocItems.forEach {
+            this.tableOfContents.add(BookLink(nestingLevel, it))
+
+            val subItems = it.children
+
+            if (subItems != null) {
+                this.flattenToc(nestingLevel + 1, subItems)
+            }
+        }
+    }
+
+    var bookContent: BookContent = BookContent(
+        BookBookmarks(),
+        BookHighlights()
+    )
+
+    /**
+     * A result replaces only the highlights and keeps the bookmarks. The observer joins
+     * compositeDisposable so onCleared disposes it.
+     */
+    public fun addHighlight(bookSingleHighlight: BookSingleHighlight): Unit {
+        val request = this.bookReaderRepository
+            .fetchPages(this.book, bookSingleHighlight)
+            .p(ux.a_2.c)
+        val observer = fx.g_2(
+            SwitchConsumer(16) { highlights: BookHighlights ->
+                bookContent = bookContent.copy(highlights = highlights)
+            },
+            SwitchConsumer2(14, ErrorLogSubscriber)
+        )
+        request.d(observer)
+        this.compositeDisposable.b(observer)
+    }
+
+    // Returns the pending keys and empties the holder
+    fun drainPendingItems(): ArrayList<String> {
+        val items = this.pendingItems.items
+        // Keys are copied into a list before the holder is cleared.
+        val outLinks = ArrayList<String>(items.size)
+        for (entry in items.entries) {
+            outLinks.add(entry.key)
+        }
+        this.pendingItems.items.clear()
+        return outLinks
+    }
+
+    fun fetchLocatorStatus(location: List<Locator>) {
+        // Disposes the previous request so that only the latest one updates isLoading.
+        this.locationDisposable?.let { cx.b_2.dispose(it) }
+
+        val request = this.bookReaderRepository
+            .checkBookmarks(this.book, location)
+            .p(ux.a_2.c)
+            .j(zw.a_2.a())
+        val observer = fx.g_2(
+            IndexedConsumer(8) { value: Any ->
+                this.isLoading.value = value as Boolean
+            },
+            IndexedCallbackConsumer(11, LocationErrorLogger)
+        )
+        request.d(observer)
+        this.locationDisposable = observer
+    }
+
+    /**
+     * Logs location failures under the view-model tag and does not rethrow.
+     */
+    object LocationErrorLogger : (Throwable) -> Unit {
+        override fun invoke(p1: Throwable): Unit {
+            val logger = p30.a_2.a
+            logger.n("BookReaderViewModel")
+            logger.d(p1)
+        }
+    }
+
+    /**
+     * The manifest's page list decides which pages a search loads.
+     */
+    data class BookReaderDetails(
+        val myLibraryItem: MyLibraryItem,
+        val license: Publication2,
+        val bookFile: File,
+        val encryptionManifest: EntryCompressionInfo?,
+        val isSample: Boolean,
+        val readingLocation: BookReadingLocation,
+        val manifest: PageListManifest
+    )
+
+    object ErrorLogSubscriber : (Throwable) -> Unit {
+        override fun invoke(p1: Throwable): Unit {
+            val logger = p30.a_2.a
+            logger.n("BookReaderViewModel")
+            logger.d(p1)
+        }
+    }
+
+    data class BookContent constructor(
+        val bookmarks: BookBookmarks,
+        val highlights: BookHighlights
+    ) {
+
+        /**
+         * Starts with empty bookmarks and highlights.
+         */
+        constructor() : this(
+            BookBookmarks(),
+            BookHighlights()
+        )
+    }
+
+    companion object {
+
+        /**
+         * Needs an exact lowercase match. Any other value is logged and gives null.
+         */
+        fun parseSpreadMode(storedPrefValue: String): SpreadMode? {
+            return when (storedPrefValue) {
+                "auto" -> SpreadMode.Auto
+                "double" -> SpreadMode.Double
+                "single" -> SpreadMode.Single
+                else -> {
+                    val logger = p30.a_2.a
+                    logger.n("BookReaderViewModel")
+                    logger.c("Unknown spread mode: " + storedPrefValue)
+                    null
+                }
+            }
+        }
+
+        /**
+         * Needs an exact lowercase match. Any other value is logged and gives null.
+         */
+        fun parseReadingMode(setting: String): ReadingMode? {
+            return when (setting) {
+                "day" -> ReadingMode.Day
+                "night" -> ReadingMode.Night
+                "sepia" -> ReadingMode.Sepia
+                else -> {
+                    val logger = p30.a_2.a
+                    logger.n("BookReaderViewModel")
+                    logger.c("Unknown reading mode: " + setting)
+                    null
+                }
+            }
+        }
+
+        /**
+         * Only LEFT and JUSTIFY are mapped. Any other alignment is logged and gives null.
+         */
+        fun toTextAlignment(alignment: TextAlignment2): TextAlignment? {
+            val outValue = when (alignment) {
+                TextAlignment2.LEFT -> TextAlignment.LEFT
+                TextAlignment2.JUSTIFY -> TextAlignment.JUSTIFY
+                else -> {
+                    p30.a_2.a.c("BookReaderViewModel", "Unknown text alignment: " + alignment)
+                    null
+                }
+            }
+
+            return outValue
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.bookreader
+
+import app.book.BookOpener
+import io.reactivex.Single
+
+class LocatorSyncLambda(
+    private val viewModel: BookReaderViewModel,
+) : (Triple<BookOpener.OpenBookDetails, *, *>) -> Single<*> {
+
+    override fun invoke(
+        it: Triple<BookOpener.OpenBookDetails, *, *>,
+    ): Single<*> =
+        viewModel.repository.fetchLocators(
+            it.first.myLibraryBookItem.book?.id,
+            it.first.myLibraryBookItem.isSample
+        )
+            .map(ConstantResultSupplier(it))
+}

@@ -1,0 +1,37 @@
+package app.books
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.lifecycle.viewModelScope
+import catalog3.CatalogTopLevelFilterItem
+import app.filter.filterPopup
+import kotlinx.coroutines.launch
+
+@Composable
+fun AnimatedVisibilityScope.SelectedFilterPanel(
+    selectedState: MutableState<CatalogTopLevelFilterItem?>,
+    viewModel: BooksFragment
+) {
+    // Nothing is drawn until a filter is selected. Dismissing clears the state, which removes the
+    // popup.
+    val selected = selectedState.value ?: return
+    filterPopup(
+        selected = selected,
+        offset = Offset.Zero,
+        onFilterClicked = { catalogFilter ->
+            val booksViewModel = viewModel.viewModel
+            val event = CatalogEvent.OnFilterClicked(
+                selected = selected,
+                filter = catalogFilter
+            )
+            booksViewModel.viewModelScope.launch {
+                // Launched in viewModelScope, so handling continues after the popup leaves
+                // composition.
+                booksViewModel.onEvent(event)
+            }
+        },
+        onDismiss = { selectedState.value = null }
+    )
+}

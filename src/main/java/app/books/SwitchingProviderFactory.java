@@ -1,0 +1,64 @@
+package app.books;
+
+import app.catalog3.BooksCatalogLoader;
+import app.catalog3.CatalogSettingsUseCase;
+import app.catalog3.MirovikHolder;
+import app.factories.AppConfiguration;
+import app.factories.AppSettings;
+import app.factories.DeviceInfo;
+import app.mapper3.PublicationListMapper;
+import app.mapper3.PublicationSectionMapper;
+import analytics3.CompositeAnalyticsTracker;
+import app.registration.ui.RegistrationViewModel;
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+/**
+ * One class serves two bindings, picked by providerId. The field names don't describe what each
+ * slot holds for a given id.
+ */
+public final class SwitchingProviderFactory implements pw.c_2 {
+    public final int providerId;
+    public final xx.a_2 dataProvider;
+    public final xx.a_2 cacheProvider;
+    public final xx.a_2 settingsProvider;
+    public final xx.a_2 storeProvider;
+    public final xx.a_2 analyticsProvider;
+
+    public SwitchingProviderFactory(pw.e_2 dataProvider, pw.e_2 cacheProvider, pw.e_2 settingsProvider, pw.e_2 storeProvider, pw.e_2 analyticsProvider, int id) {
+        this.providerId = id;
+        this.dataProvider = dataProvider;
+        this.cacheProvider = cacheProvider;
+        this.settingsProvider = settingsProvider;
+        this.storeProvider = storeProvider;
+        this.analyticsProvider = analyticsProvider;
+    }
+
+    @Override
+    public final Object get() {
+        int id = this.providerId;
+        xx.a_2 analytics = this.analyticsProvider;
+        xx.a_2 store = this.storeProvider;
+        xx.a_2 settings = this.settingsProvider;
+        xx.a_2 cache = this.cacheProvider;
+        xx.a_2 data = this.dataProvider;
+        // Id 0 builds BooksViewModel and any other id builds RegistrationViewModel. The casts
+        // depend on the slot order passed to the constructor, so reordering the arguments gives a
+        // ClassCastException here.
+        switch (id) {
+            case 0:
+                BooksCatalogLoader booksCatalogLoader = (BooksCatalogLoader) data.get();
+                PublicationListMapper publicationListMapper = (PublicationListMapper) cache.get();
+                PublicationSectionMapper publicationSectionMapper = (PublicationSectionMapper) settings.get();
+                CatalogSettingsUseCase catalogSettingsUseCase = (CatalogSettingsUseCase) store.get();
+                MirovikHolder mirovikHolder = (MirovikHolder) analytics.get();
+                return new BooksViewModel(booksCatalogLoader, publicationListMapper, publicationSectionMapper, catalogSettingsUseCase, mirovikHolder);
+            default:
+                CompositeAnalyticsTracker compositeAnalyticsTracker = (CompositeAnalyticsTracker) data.get();
+                AppConfiguration appConfiguration = (AppConfiguration) cache.get();
+                DeviceInfo deviceInfo = (DeviceInfo) settings.get();
+                AppSettings appSettings = (AppSettings) store.get();
+                ServiceManager serviceManager = (ServiceManager) analytics.get();
+                return new RegistrationViewModel(compositeAnalyticsTracker, appConfiguration, deviceInfo, appSettings, serviceManager);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.books
+
+import catalog.CatalogListItem
+import catalog3.CatalogFilterSectionItem
+import hotspot.HotSpotStatusModel
+import settings.CatalogSettings
+
+/**
+ * Every field has a default, so UiState() works as the placeholder before any state arrives.
+ */
+data class UiState(
+    val availableFilters: CatalogFilterSectionItem? = null,
+    val categories: List<CatalogListItem> = emptyList(),
+    val hotSpotStatus: HotSpotStatusModel = HotSpotStatusModel(),
+    val catalogSettings: CatalogSettings = CatalogSettings(),
+)

@@ -1,0 +1,22 @@
+package app.books3
+
+import app.books2.BookGroup
+import app.books2.Category
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+/**
+ * Turns any failure into an empty category group with no continuation token.
+ */
+class CategoryErrorMapper(
+    val category: Category,
+    val filter: NewspaperFilter
+) : Function1<Throwable, yw.s_2<BookGroup>> {
+    override fun invoke(error: Throwable): yw.s_2<BookGroup> = yw.s_2.i(
+        BookGroup.CategoryGroup(
+            category = category,
+            books = emptyList(),
+            continuationToken = null,
+            filter = filter
+        )
+    )
+}

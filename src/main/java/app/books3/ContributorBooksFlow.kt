@@ -1,0 +1,34 @@
+package app.books3
+
+import app.adapters.lookup.ContributorMapFunction
+import app.adapters.releases.ContributorResumeFunction
+import app.books2.Book
+import app.books2.BookContributor
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createNewspaperFilter
+
+/**
+ * Builds the group of books by one contributor for the details of seed. The filter uses the
+ * contributor id with the author role code.
+ */
+class ContributorBooksFlow(
+    val source: BookDetailsViewModel,
+    val seed: Book
+) : Function1<BookContributor, Any?> {
+    override fun invoke(contributor: BookContributor): Any? {
+        val currentFilter = createNewspaperFilter(
+            contributor.name,
+            NewspaperFilter.BooksFilter(
+                NewspaperFilter.BooksFilter.Type.ALL,
+                // contributor role code of an author
+                contributorRole = "A01",
+                contributorId = contributor.id
+            )
+        )
+        // seed goes through excludeBook, and at most 20 books are requested.
+        val books = BookDetailsViewModel.excludeBook(source.booksRepository.getBooks(null, 20, currentFilter), seed)
+        val mapped = lx.r_2(books, ContributorMapFunction(1, ContributorBooksMapper(contributor, currentFilter)))
+        // A failed load becomes an empty group through ContributorErrorMapper.
+        return lx.u_2(mapped, ContributorResumeFunction(0, ContributorErrorMapper(contributor, currentFilter))).q()
+    }
+}

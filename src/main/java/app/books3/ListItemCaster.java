@@ -1,0 +1,67 @@
+package app.books3;
+
+import java.util.List;
+
+import app.book.OpenBookHelper;
+import functional.ValueMapper;
+import functions.UnaryFunction;
+import app.text.TextUtils2;
+import lang.UnitValue;
+import app.books2.BookPagedResult;
+import reactive.MaybeValue;
+import reactive.Single2;
+
+/**
+ * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
+ * ClassCastException in apply.
+ */
+public final class ListItemCaster implements ValueMapper {
+    public final int caseIndex;
+    public final UnaryFunction mapper;
+
+    public ListItemCaster(int caseIndex, UnaryFunction mapper) {
+        this.caseIndex = caseIndex;
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        int caseIndex = this.caseIndex;
+        Object obj = TextUtils2.invokeWith(this.mapper, "$tmp0", input, "p0", input);
+        // Indices above 9 fall to the default and expect a List; a null result passes any cast.
+        switch (caseIndex) {
+            case 0:
+                return (BookPagedResult) obj;
+
+            case 1:
+                return (Single2) obj;
+
+            case 2:
+                return (MaybeValue) obj;
+
+            case 3:
+                return (UnitValue) obj;
+
+            case 4:
+                return (Single2) obj;
+
+            case 5:
+                return (Single2) obj;
+
+            case 6:
+                return (Single2) obj;
+
+            case 7:
+                return (OpenBookHelper.LicenseWithMessage) obj;
+
+            case 8:
+                return (Single2) obj;
+
+            case 9:
+                return (Single2) obj;
+
+            default:
+                return (List) obj;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.books3
+
+import androidx.activity.v_2
+import app.books2.BookDataSource
+import app.books2.BookGroup
+import app.books2.BookPagedResult
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+class SearchRequestMapper(
+    val dataSource: BookDataSource,
+    val filter: NewspaperFilter,
+) : (BookPagedResult) -> Any {
+
+    /**
+     * Builds one SeriesGroup per page from its items and continuation token, with this mapper's
+     * data source and filter.
+     */
+    override fun invoke(page: BookPagedResult): Any =
+        v_2.y(
+            BookGroup.SeriesGroup(
+                dataSource,
+                page.itemsOrEmpty,
+                page.continuationToken,
+                filter,
+            )
+        )
+}

@@ -1,0 +1,87 @@
+package app.books3;
+
+import java.util.List;
+
+import app.access.Resource;
+import functional.ValueMapper;
+import functions.UnaryFunction;
+import app.text.TextUtils2;
+import lang.UnitValue;
+import reactive.CompletionSignal;
+import reactive.MaybeValue;
+import reactive.Single2;
+import theme.ThemeConfig;
+
+/**
+ * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
+ * ClassCastException in apply.
+ */
+public final class TypedResultCaster implements ValueMapper {
+    public final int caseIndex;
+    public final UnaryFunction mapper;
+
+    public TypedResultCaster(int caseIndex, UnaryFunction mapper) {
+        this.caseIndex = caseIndex;
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        int caseIndex = this.caseIndex;
+        Object obj = TextUtils2.invokeWith(this.mapper, "$tmp0", input, "p0", input);
+        // Indices above 15 fall to the default and act like the Single2 cases; case 15 alone
+        // expects a theme variant, and a null result passes any cast.
+        switch (caseIndex) {
+            case 0:
+                return (Resource) obj;
+
+            case 1:
+                return (CompletionSignal) obj;
+
+            case 2:
+                return (UnitValue) obj;
+
+            case 3:
+                return (List) obj;
+
+            case 4:
+                return (Single2) obj;
+
+            case 5:
+                return (Single2) obj;
+
+            case 6:
+                return (UnitValue) obj;
+
+            case 7:
+                return (Single2) obj;
+
+            case 8:
+                return (Single2) obj;
+
+            case 9:
+                return (List) obj;
+
+            case 10:
+                return (Single2) obj;
+
+            case 11:
+                return (Single2) obj;
+
+            case 12:
+                return (MaybeValue) obj;
+
+            case 13:
+                return (List) obj;
+
+            case 14:
+                return (List) obj;
+
+            case 15:
+                return (ThemeConfig.Options.Variant) obj;
+
+            default:
+                return (Single2) obj;
+        }
+    }
+}

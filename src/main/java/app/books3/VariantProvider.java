@@ -1,0 +1,55 @@
+package app.books3;
+
+import analytics3.CompositeAnalyticsTracker;
+import app.book.OpenBookHelper;
+import catalog2.Catalog;
+import app.garmelor.DalraVanUseCase;
+import app.catalog2.DependencyFactory;
+import app.catalog2.DependencyProvider;
+import inject.ValueSource;
+import app.preferences.AppPreferences;
+import app.preferences.FeatureFlags;
+import app.preferences.ReaderPrefs;
+import app.settings2.SettingsViewModel;
+
+/**
+ * One factory covers two view models; the variant picks which, and each source's meaning depends
+ * on that choice.
+ */
+public final class VariantProvider implements DependencyFactory {
+    public final int variant;
+    public final ValueSource firstProvider;
+    public final ValueSource secondProvider;
+    public final ValueSource thirdProvider;
+    public final ValueSource fourthProvider;
+
+    public VariantProvider(DependencyProvider firstProvider, DependencyProvider secondProvider, DependencyProvider thirdProvider, DependencyProvider fourthProvider, int variant) {
+        this.variant = variant;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.thirdProvider = thirdProvider;
+        this.fourthProvider = fourthProvider;
+    }
+
+    @Override
+    public final Object get() {
+        // Only 0 builds the book details model; any other value, negatives included, builds the
+        // settings model. Wrongly ordered sources fail in get(), not in the constructor.
+        switch (this.variant) {
+
+            case 0:
+                return new BookDetailsViewModel(
+                        (Catalog)firstProvider.get(),
+                        (OpenBookHelper)secondProvider.get(),
+                        (CompositeAnalyticsTracker)thirdProvider.get(),
+                        (DalraVanUseCase)fourthProvider.get());
+
+            default:
+                return new SettingsViewModel(
+                        (AppPreferences)firstProvider.get(),
+                        (CompositeAnalyticsTracker)secondProvider.get(),
+                        (FeatureFlags)thirdProvider.get(),
+                        (ReaderPrefs)fourthProvider.get());
+        }
+    }
+}

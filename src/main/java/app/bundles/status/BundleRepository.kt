@@ -1,0 +1,240 @@
+package app.bundles.status
+
+import android.content.Context
+import app.access.Resource
+import app.access.isFinished
+import app.book.repository.ServiceStateTracker
+import app.di4.AppContainer
+import app.disposables.RxDisposables
+import app.network.CachedProfileSingle
+import app.network.EligibilitySingle
+import app.reader.toolbar.ReaderToolbarEventA
+import app.reader.toolbar.ReaderToolbarEventB
+import app.reader.toolbar.ReaderToolbarEventC
+import app.reader.toolbar.ServiceFlag
+import app.reader.toolbar.ServicePair
+import app.remote.DataCallable
+import app.remote.UserBundlesLoader
+import app.rx.SubjectHolder
+import app.ui.support.toConnectionError
+import callbacks.Defaults
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import disposable.CompositeDisposable
+import mainthread.AndroidScheduler
+import observers.CallbackObserver
+import observers.ConsumerObserver
+import purchase4.UserBundleProduct
+import reactive.CombineSource
+import schedulers.IoScheduler
+import session.ServiceProvider
+import subjects.StateSubject
+
+/**
+ * Loads bundles and connects them to their respective products
+ */
+class BundleRepository(
+    val context: Context,
+    val subscriptionRepository: ServiceStateTracker
+) {
+
+    val disposables = CompositeDisposable()
+
+    var service: Service? = null
+
+    val bundlesState = StateSubject.of<Resource<List<Bundle>>>(Resource.Idle(false))
+    val issuesState = StateSubject.of<Resource<List<UserBundleProduct>>>(Resource.Idle(false))
+    val subscriptionState = StateSubject.of<Resource<List<Bundle>>>(Resource.Idle(false))
+    val bundleIssuesState =
+        StateSubject.of<Resource<List<Pair<UserBundleProduct, Bundle>>>>(Resource.Idle(false))
+
+    /**
+     * Each holds the current combine subscription. refresh disposes the old one before storing a
+     * new one, so only one forwarder per stream runs.
+     */
+    var accountDisposable: CallbackObserver<*>? = null
+    var issuesDisposable: CallbackObserver<*>? = null
+    /**
+     * loading is true while BundleCatalogLoader runs. reloadPending records a checkAndReload that
+     * arrived meanwhile.
+     */
+    var loading: Boolean = false
+    var reloadPending: Boolean = false
+
+    init {
+        val eventDisposables = CompositeDisposable()
+
+        SubjectHolder.ofThread(ServicePair::class.java)
+            .observeOn(AndroidScheduler.mainThread())
+            .subscribe(RefreshOnChangeListener(this))
+            .also(eventDisposables::add)
+
+        SubjectHolder.ofThread(ServiceFlag::class.java)
+            .observeOn(AndroidScheduler.mainThread())
+            .subscribe(ServiceFlagListener(this))
+            .also(eventDisposables::add)
+
+        SubjectHolder.ofThread(ReaderToolbarEventA::class.java)
+            .observeOn(AndroidScheduler.mainThread())
+            .subscribe(ReaderToolbarEventAListener(this))
+            .also(eventDisposables::add)
+
+        SubjectHolder.ofThread(ReaderToolbarEventB::class.java)
+            .observeOn(AndroidScheduler.mainThread())
+            .subscribe(ReaderToolbarEventBListener(this))
+            .also(eventDisposables::add)
+
+        SubjectHolder.ofThread(ReaderToolbarEventC::class.java)
+            .observeOn(AndroidScheduler.mainThread())
+            .subscribe(ReaderToolbarEventCListener(this))
+            .also(eventDisposables::add)
+
+        // Runs at construction so the states leave Idle when a service is already current.
+        refresh()
+    }
+
+    /**
+     * Does nothing without a current service or bundle data. Reloads only while no bundle carries
+     * tags.
+     */
+    fun checkAndReload() {
+        val service = AppContainer.instance().pressReaderCore.currentService ?: return
+        val bundles = bundlesState.value()?.data ?: return
+
+        // A running load is not restarted. It repeats on completion if it returned false.
+        if (loading) {
+            reloadPending = true
+        } else if (bundles.none { it.tags.isNotEmpty() }) {
+            loadBundles(service, bundles)
+        }
+    }
+
+    /**
+     * The result is applied only while bundlesState still equals the state captured here, so a
+     * refresh meanwhile makes it stale.
+     */
+    fun loadBundles(service: Service, bundles: List<Bundle>) {
+        val pending = bundlesState.value()
+        loading = true
+        reloadPending = false
+
+        val single = CachedProfileSingle(BundleCatalogLoader(service, this, bundles))
+            .subscribeOn(IoScheduler.computation)
+            .observeOn(AndroidScheduler.mainThread())
+        val observer = ConsumerObserver<Boolean>({ loaded ->
+            if (bundlesState.value() == pending) {
+                loading = false
+                if (loaded) {
+                    bundlesState.set(Resource.Success(bundles, false))
+                } else if (reloadPending) {
+                    loadBundles(service, bundles)
+                }
+            }
+        }, { error ->
+            if (bundlesState.value() == pending) {
+                loading = false
+                bundlesState.set(
+                    toConnectionError(context, error)
+                )
+            }
+        })
+        single.subscribe(observer)
+        disposables.add(observer)
+    }
+
+    fun refresh() {
+        val service = ServiceProvider.current()
+        if (service != null) {
+            val serviceChanged = this.service != service
+            var refreshBundles = false
+            var refreshIssues = false
+
+            // A service change forces both fetches. Otherwise only a finished state is fetched
+            // again, so a request still Loading keeps running.
+            if (serviceChanged || bundlesState.value().isFinished()) {
+                refreshBundles = true
+            }
+
+            if (serviceChanged || issuesState.value().isFinished()) {
+                refreshIssues = true
+            }
+
+            this.service = service
+
+            if (refreshBundles) {
+                // The new fetch supersedes any catalog load in flight. That load's result is
+                // dropped because the state no longer matches.
+                loading = false
+                reloadPending = false
+                bundlesState.set(Resource.Loading())
+                // Read back after set, so the handlers compare against the exact value now held.
+                val pending = bundlesState.value()
+                // CatalogJsonMapper(0) returns an empty list for any input.
+                val bundlesSingle = EligibilitySingle(
+                    CachedProfileSingle(DataCallable(0, service))
+                        .subscribeOn(IoScheduler.io)
+                        .observeOn(AndroidScheduler.mainThread()),
+                    CatalogJsonMapper(0),
+                    null
+                )
+                val bundlesObserver = ConsumerObserver(
+                    BundlesSuccessHandler(pending, this, service),
+                    BundlesErrorHandler(pending, this)
+                )
+                bundlesSingle.subscribe(bundlesObserver)
+                disposables.add(bundlesObserver)
+            }
+
+            if (refreshIssues) {
+                val pending = Resource.Loading<List<UserBundleProduct>>()
+                issuesState.set(pending)
+                val issuesSingle = CachedProfileSingle(UserBundlesLoader(service))
+                    .subscribeOn(IoScheduler.io)
+                    .toObservable()
+                    .observeOn(AndroidScheduler.mainThread())
+                val issuesObserver = ConsumerObserver(
+                    IssuesSuccessHandler(pending, this),
+                    IssuesErrorHandler(pending, this)
+                )
+                issuesSingle.subscribe(issuesObserver)
+                disposables.add(issuesObserver)
+            }
+
+            if (refreshBundles || refreshIssues) {
+                issuesDisposable?.let(RxDisposables::dispose)
+                val combined = CombineSource.combineLatest(
+                    bundlesState,
+                    issuesState,
+                    TypedBiAdapter(0, BundleIssuesCombiner)
+                )
+                    .observeOn(AndroidScheduler.mainThread())
+                val observer = CallbackObserver(
+                    ServiceResourceForwarder(this, service),
+                    Defaults.ERROR_CONSUMER,
+                    Defaults.EMPTY_ACTION
+                )
+                combined.subscribe(observer)
+                issuesDisposable = observer
+            }
+            // The pairing with subscription state is rebuilt only for a new service. For the same
+            // service, refreshService runs again only once subscriptionState has finished.
+            if (serviceChanged) {
+                accountDisposable?.let(RxDisposables::dispose)
+                val combined = CombineSource.combineLatest(
+                    subscriptionRepository.refreshService(service),
+                    bundlesState,
+                    BiConsumerAdapter(SubscriptionBundlesCombiner)
+                ).observeOn(AndroidScheduler.mainThread())
+                val observer = CallbackObserver(
+                    BookOpener(this, service),
+                    Defaults.ERROR_CONSUMER,
+                    Defaults.EMPTY_ACTION
+                )
+                combined.subscribe(observer)
+                accountDisposable = observer
+            } else if (subscriptionState.value().isFinished()) {
+                subscriptionRepository.refreshService(service)
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.bundles.status
+
+import app.access.Resource
+import app.network.CachedProfileSingle
+import app.remote.DataCallable
+import com.evsanor.pressreader.android.core.Service
+import reactive.Single
+import schedulers.IoScheduler
+
+class SubscriptionFetchMapper(
+    private val repository: BundleRepository,
+    private val service: Service
+) : (Resource<*>) -> Any {
+    /**
+     * A Success reuses its data without a request. Any other state fetches again on the io
+     * scheduler.
+     */
+    override fun invoke(it: Resource<*>): Any {
+        return if (it is Resource.Success) {
+            Single.just(it.data)
+        } else {
+            CachedProfileSingle(DataCallable(0, service))
+                .subscribeOn(IoScheduler.io)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.cache;
+
+import com.evsanor.pressreader.android.registration.Subscription;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.reactive.SingleResult;
+
+/**
+ * ConcurrentHashMap allows concurrent access but rejects null keys and values.
+ */
+public final class SubscriptionCache {
+    public final ConcurrentHashMap<Long, SingleResult<List<Subscription>>> subscriptionsByAccount =new ConcurrentHashMap<>();
+}

@@ -1,0 +1,75 @@
+package app.calretra
+
+import app.access.AccountState
+import app.access.PublicationPeriod
+import app.book.ItemWrapper
+import app.branding.DalraVanConfigurationItem
+import app.branding.NotificationTitlesItem
+import app.viewmodel.UiState
+import catalog.state.PublicationState
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import java.util.Date
+
+/**
+ * Immutable snapshot of the issue screen. Handlers read the current value from the view model's
+ * state store and publish a copy, so any field left out of copy keeps its previous value. The
+ * defaults describe an empty screen: no issue, an order button that is visible but disabled and
+ * labelled Read, no download in progress, and an issue balance of 0. Nullable fields stay null
+ * until their data is set. Because toString is written by hand, a field added to the constructor
+ * is left out of the string form unless it is also added there.
+ */
+data class CalreTraState(
+    val newspaper: CatalogIssue? = null,
+    val isOffline: Boolean = false,
+    val showFullDate: Boolean = false,
+    val mastHeadUrl: String? = null,
+    val mastheadTitle: String? = null,
+    val subItems: List<PublicationState.SectionGroup> = emptyList(),
+    val calendarDate: Date? = null,
+    val calendarIssueDate: List<IssueDateInfo>? = null,
+    val calendarPeriod: PublicationPeriod? = null,
+    val openOnSelectedDate: Boolean = false,
+    val isSubscriptionsChecked: Boolean = false,
+    val isSupplementVisible: Boolean = false,
+    val isSupplementChecked: Boolean = false,
+    val isSupplementEnabled: Boolean = false,
+    val orderButtonText: OrderButtonText = OrderButtonText.Read,
+    val orderButtonTag: String? = null,
+    val isOrderButtonVisible: Boolean = true,
+    val isOrderButtonEnabled: Boolean = false,
+    val isRemainingVisible: Boolean = false,
+    val remainingStatus: AccountState? = null,
+    val sourceState: SourceState? = null,
+    val myLibraryGroup: ItemWrapper? = null,
+    val downloadState: NewspaperDownloadProgress.State = NewspaperDownloadProgress.State.None,
+    val isFavoriteCheck: Boolean = false,
+    val isFavoriteVisible: Boolean = false,
+    val isRadioEnabled: Boolean = false,
+    val recent: List<CatalogIssue>? = null,
+    val isAllPaymentOptionsVisible: Boolean = false,
+    val isPaymentsLoading: Boolean = false,
+    val hasValidIssueBalance: Boolean = false,
+    val issueBalance: Int = 0,
+    val dalraVanConfigurationItem: DalraVanConfigurationItem? = null,
+    val notificationTitlesItem: NotificationTitlesItem? = null
+) : UiState {
+
+    // The string form uses the short name "State".
+    override fun toString(): String =
+        "State(newspaper=$newspaper, isOffline=$isOffline, showFullDate=$showFullDate, mastHeadUrl=$mastHeadUrl" +
+            ", mastheadTitle=$mastheadTitle, subItems=$subItems, calendarDate=$calendarDate" +
+            ", calendarIssueDate=$calendarIssueDate, calendarPeriod=$calendarPeriod" +
+            ", openOnSelectedDate=$openOnSelectedDate, isSubscriptionsChecked=$isSubscriptionsChecked" +
+            ", isSupplementVisible=$isSupplementVisible, isSupplementChecked=$isSupplementChecked" +
+            ", isSupplementEnabled=$isSupplementEnabled, orderButtonText=$orderButtonText" +
+            ", orderButtonTag=$orderButtonTag, isOrderButtonVisible=$isOrderButtonVisible" +
+            ", isOrderButtonEnabled=$isOrderButtonEnabled, isRemainingVisible=$isRemainingVisible" +
+            ", remainingStatus=$remainingStatus, sourceState=$sourceState, myLibraryGroup=$myLibraryGroup" +
+            ", downloadState=$downloadState, isFavoriteCheck=$isFavoriteCheck, isFavoriteVisible=$isFavoriteVisible" +
+            ", isRadioEnabled=$isRadioEnabled, recent=$recent, isAllPaymentOptionsVisible=$isAllPaymentOptionsVisible" +
+            ", isPaymentsLoading=$isPaymentsLoading, hasValidIssueBalance=$hasValidIssueBalance" +
+            ", issueBalance=$issueBalance, dalraVanConfigurationItem=$dalraVanConfigurationItem" +
+            ", notificationTitlesItem=$notificationTitlesItem)"
+}

@@ -1,0 +1,16 @@
+package app.calretra
+
+import com.evsanor.pressreader.android.ui.CalreTraViewModel
+
+/**
+ * Success callback for the masthead image. It stores the loaded URL together with the title given
+ * at construction.
+ */
+class MastheadUrlUpdateAction(private val viewModel: CalreTraViewModel,
+                              private val mastheadTitle: String) : (String) -> Unit {
+
+    override fun invoke(imageUrl: String) {
+        val state = viewModel.stateStore.readOnlyStateFlow.value as CalreTraState
+        viewModel.setState(state.copy(mastHeadUrl = imageUrl, mastheadTitle = mastheadTitle))
+    }
+}

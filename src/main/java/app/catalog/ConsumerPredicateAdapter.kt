@@ -1,0 +1,21 @@
+package app.catalog
+
+import functional.ValueConsumer
+import functional.ValuePredicate
+
+class ConsumerPredicateAdapter<T>(
+        private val kind: Int,
+        private val callback: (T?) -> Any?
+) : ValueConsumer<T?>, ValuePredicate<T?> {
+
+    @Throws(Exception::class)
+    override fun accept(t: T?) {
+        callback(t)
+    }
+
+    @Throws(Exception::class)
+    override fun test(t: T?): Boolean {
+        // The callback must return a Boolean here; any other result makes this cast throw.
+        return callback(t) as Boolean
+    }
+}

@@ -1,0 +1,51 @@
+package app.catalog;
+
+import app.access.ServiceReachabilityManager;
+import app.access.StringResolver;
+import app.component.AppComponent;
+import app.convert.ContentMapper;
+import app.convert.SingletonProvider;
+import app.dralalia.MirovikManager;
+import app.issues3.UserProfileRepository;
+import app.provider.CatalogRootItemMapper;
+import app.providers.CategoryApi;
+import app.providers.ItemInfo;
+import app.providers.PublicationApi;
+
+public final class DetailProvider implements pw.c_2 {
+
+    public final xx.a_2<PublicationApi> issueSource;
+    public final xx.a_2<ItemInfo> pageSource;
+    public final xx.a_2<UserProfileRepository> imageSource;
+    public final xx.a_2<ServiceReachabilityManager> networkSource;
+    public final xx.a_2<MirovikManager> dispatcherSource;
+    public final xx.a_2<StringResolver> resourceSource;
+    public final xx.a_2<CategoryApi> sessionSource;
+    public final xx.a_2<ContentMapper> contentSource;
+    public final xx.a_2<CatalogRootItemMapper> settingsSource;
+
+    /**
+     * dispatcherSource is typed as the component's ClockProvider, unlike the other parameters. It
+     * fills the MirovikManager slot, so it must supply a MirovikManager.
+     */
+    public DetailProvider(pw.e_2 issueSource, pw.e_2 pageSource, pw.e_2 imageSource, pw.e_2 networkSource, AppComponent.ClockProvider dispatcherSource, pw.e_2 resourceSource, pw.e_2 sessionSource, pw.e_2 settingsSource) {
+        // The ContentMapper source is always the shared SingletonProvider instance. Eight of the
+        // nine sources come from the caller.
+        this.contentSource = SingletonProvider.Holder.instance;
+        this.issueSource = issueSource;
+        this.pageSource = pageSource;
+        this.imageSource = imageSource;
+        this.networkSource = networkSource;
+        this.dispatcherSource = dispatcherSource;
+        this.resourceSource = resourceSource;
+        this.sessionSource = sessionSource;
+        this.settingsSource = settingsSource;
+    }
+
+    @Override
+    public final Object get() {
+        // The content mapper goes between sessionSource and settingsSource, which differs from the
+        // field order. Keep this order if the repository constructor changes.
+        return new CatalogFilterDataRepository(this.issueSource.get(), this.pageSource.get(), this.imageSource.get(), this.networkSource.get(), this.dispatcherSource.get(), this.resourceSource.get(), this.sessionSource.get(), this.contentSource.get(), this.settingsSource.get());
+    }
+}

@@ -1,0 +1,55 @@
+package app.catalog
+
+import app.catalog.entities.CatalogRootItemCategoryEntity
+import app.catalog.entities.CatalogType
+import app.catalog.filter.CatalogFilter
+import app.catalog.filter.CatalogTopLevelFilter
+import app.books2.BooksByCategoryWithAggregates
+import com.evsanor.pressreader.android.hc.R
+
+class GenresAndLanguagesMapper(
+        private val repository: CatalogBooksRepository
+) : (BooksByCategoryWithAggregates) -> List<CatalogTopLevelFilter> {
+
+    override fun invoke(it: BooksByCategoryWithAggregates): List<CatalogTopLevelFilter> {
+        val booksAggregates = it.booksAggregates
+        // Genres always come before languages, and a section is added only when its list is
+        // non-empty, so the result may be empty.
+        return buildList {
+            if (booksAggregates?.categories?.isNotEmpty() == true) {
+                add(CatalogTopLevelFilter(
+                        title = repository.resourceProvider.resolveString(R.string.genres),
+                        filter = CatalogFilter.GenresFilter,
+                        false,
+                        childList = booksAggregates?.categories?.map {
+                            // A missing id or count falls back to 0, and a missing name gives an
+                            // empty title.
+                            CatalogRootItemCategoryEntity(
+                                    id = it.id?.toLong() ?: 0L,
+                                    type = CatalogType.CATEGORIES,
+                                    title = it.name ?: "",
+                                    count = it.count ?: 0
+                            )
+                        }
+                ))
+            }
+            if (booksAggregates?.language?.isNotEmpty() == true) {
+                add(CatalogTopLevelFilter(
+                        title = repository.resourceProvider.resolveString(R.string.languages),
+                        filter = CatalogFilter.LanguagesFilter,
+                        false,
+                        childList = booksAggregates.language?.map {
+                            // The id is derived from the name's hash, so equal names get equal
+                            // ids, and a null name throws.
+                            CatalogRootItemCategoryEntity(
+                                    id = it.name.hashCode().toLong(),
+                                    title = it.name!!,
+                                    count = it.newspaperCount,
+                                    type = CatalogType.LANGUAGES
+                            )
+                        }
+                ))
+            }
+        }
+    }
+}

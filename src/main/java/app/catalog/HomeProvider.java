@@ -1,0 +1,39 @@
+package app.catalog;
+
+import app.access.StringResolver;
+import app.favorite.FavoriteLocalDataSource;
+import app.favorite.FavoriteRemoteDataSource;
+import app.mapper2.CatalogMapper;
+import app.mapping2.ArticleMapper;
+import app.mapping2.MapperProvider;
+import app.providers.CategoryApi;
+import app.providers.PublicationApi;
+
+public final class HomeProvider implements pw.c_2 {
+    public final xx.a_2<FavoriteRemoteDataSource> accountSource;
+    public final xx.a_2<FavoriteLocalDataSource> feedSource;
+    public final xx.a_2<StringResolver> resourceSource;
+    public final xx.a_2<PublicationApi> profileSource;
+    public final xx.a_2<CategoryApi> prefsSource;
+    public final xx.a_2<ArticleMapper> sessionStore;
+    public final xx.a_2<CatalogMapper> cacheSource;
+
+    public HomeProvider(pw.e_2 accountSource, pw.e_2 feedSource, pw.e_2 resourceSource, pw.e_2 profileSource, pw.e_2 prefsSource, pw.e_2 cacheSource) {
+        // The ArticleMapper source is always the shared MapperProvider instance. That is why
+        // callers pass six sources for seven fields.
+        this.sessionStore = MapperProvider.Holder.instance;
+        this.accountSource = accountSource;
+        this.feedSource = feedSource;
+        this.resourceSource = resourceSource;
+        this.profileSource = profileSource;
+        this.prefsSource = prefsSource;
+        this.cacheSource = cacheSource;
+    }
+
+    @Override
+    public final Object get() {
+        // Argument order must match the CatalogFavoriteDataRepository constructor. A new
+        // repository is built on every call.
+        return new CatalogFavoriteDataRepository(this.accountSource.get(), this.feedSource.get(), this.resourceSource.get(), this.profileSource.get(), this.prefsSource.get(), this.sessionStore.get(), this.cacheSource.get());
+    }
+}

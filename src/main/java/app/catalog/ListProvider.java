@@ -1,0 +1,37 @@
+package app.catalog;
+
+import app.access.StringResolver;
+import app.featured.FeedSource;
+import app.featured.GeneralCategoryLoader;
+import app.mapper2.CatalogMapper;
+import app.mapping2.ArticleMapper;
+import app.mapping2.MapperProvider;
+import app.providers.CategoryApi;
+
+public final class ListProvider implements pw.c_2 {
+
+    public final xx.a_2<FeedSource> listSource;
+    public final xx.a_2<GeneralCategoryLoader> itemSource;
+    public final xx.a_2<CategoryApi> stateSource;
+    public final xx.a_2<ArticleMapper> sessionStore;
+    public final xx.a_2<CatalogMapper> cacheSource;
+    public final xx.a_2<StringResolver> resourceSource;
+
+    public ListProvider(pw.e_2 listSource, pw.e_2 itemSource, pw.e_2 stateSource, pw.e_2 cacheSource, pw.e_2 resourceSource) {
+        // The ArticleMapper source is always the shared MapperProvider instance, so callers pass
+        // five sources for six fields.
+        this.sessionStore = MapperProvider.Holder.instance;
+        this.listSource = listSource;
+        this.itemSource = itemSource;
+        this.stateSource = stateSource;
+        this.cacheSource = cacheSource;
+        this.resourceSource = resourceSource;
+    }
+
+    @Override
+    public final Object get() {
+        // Argument order follows the CatalogFeaturedRepository constructor. A new repository is
+        // built on each call.
+        return new CatalogFeaturedRepository(this.listSource.get(), this.itemSource.get(), this.stateSource.get(), this.sessionStore.get(), this.cacheSource.get(), this.resourceSource.get());
+    }
+}

@@ -1,0 +1,34 @@
+package app.catalog;
+
+import app.catalog4.DetailMapper;
+import app.catalog4.ItemsMapper;
+import app.provider2.IssueInfoLocalDtoMapper;
+import app.provider2.ProviderFactory;
+import app.providers.LookupApi;
+import app.providers.RequestExecutor;
+
+public final class ReaderProvider implements pw.c_2 {
+
+    public final xx.a_2<RequestExecutor> readerSource;
+    public final xx.a_2<LookupApi> pageSource;
+    public final xx.a_2<IssueInfoLocalDtoMapper> zoomSource;
+    public final xx.a_2<DetailMapper> bookmarkSource;
+    public final xx.a_2<ItemsMapper> historySource;
+
+    public ReaderProvider(pw.e_2 readerSource, pw.e_2 pageSource, pw.e_2 bookmarkSource, pw.e_2 historySource) {
+        // The IssueInfoLocalDtoMapper source is always the shared ProviderHolder instance, so
+        // callers pass four sources.
+        this.zoomSource = ProviderFactory.ProviderHolder.instance;
+        this.readerSource = readerSource;
+        this.pageSource = pageSource;
+        this.bookmarkSource = bookmarkSource;
+        this.historySource = historySource;
+    }
+
+    @Override
+    public final Object get() {
+        // Argument order follows the CatalogIssuesDataRepository constructor, with the fixed
+        // mapper third.
+        return new CatalogIssuesDataRepository(this.readerSource.get(), this.pageSource.get(), this.zoomSource.get(), this.bookmarkSource.get(), this.historySource.get());
+    }
+}

@@ -1,0 +1,46 @@
+package app.catalog
+
+import app.access.UserSocialProfile
+import app.xml.ArticleParser
+import com.google.gson.JsonElement
+
+// kind selects which mapping or consuming behaviour runs.
+internal class ResultHandler(private val kind: Int) : bx.i_2<Any?, Any?>,
+    bx.e_2<Any?> {
+
+    override fun apply(value: Any?): Any? {
+        return when (kind) {
+            // Kind 0 ignores the input and always returns UserSocialProfile(0).
+            0 -> UserSocialProfile(0)
+
+            1 -> {
+                // Expects a JSON object with a non-empty "Articles" array; only the first element
+                // is parsed, and an empty array throws.
+                val array = (value as JsonElement).asJsonObject.getAsJsonArray("Articles")
+                ArticleParser.parseArticle(array[0].asJsonObject)
+            }
+
+            else -> emptyList<Int>()
+        }
+    }
+
+    override fun accept(value: Any?) {
+        when (kind) {
+            0 -> {
+                // The emitted value is ignored.
+            }
+
+            1 -> {
+                // Kinds 1 and above expect a Throwable; any other value throws ClassCastException.
+                val error = value as Throwable
+                p30.a_2.a(error)
+            }
+
+            else -> {
+                val forest = p30.a_2.a
+                forest.n("GeofenceScanner")
+                forest.d(value as Throwable)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.catalog
+
+import app.reader.toolbar.ServicePair
+import app.rx.SubjectHolder
+import app.util.ViewHelpers
+import ax.b_2
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+
+class ServiceAddedSubscription {
+
+    suspend fun ProducerScope<ServicePair>.subscribe() {
+        // awaitClose suspends until the producer's channel closes, then disposes the subscription,
+        // so emissions stop with the channel.
+        SubjectHolder.ofType(ServicePair::class.java)
+            .subscribe(ValueConsumer(0, ServiceAddedHandler(this@subscribe)))
+            .also { awaitClose(SubscriptionDisposer(it)) }
+    }
+
+    private class SubscriptionDisposer(
+        private val disposable: b_2
+    ) : () -> Unit {
+
+        override fun invoke() {
+            disposable.dispose()
+        }
+    }
+
+    private class ServiceAddedHandler(
+        private val producer: ProducerScope<ServicePair>
+    ) : (ServicePair) -> Unit {
+
+        override fun invoke(servicePair: ServicePair) {
+            ViewHelpers.resolveValue(producer, servicePair)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.catalog;
+
+import app.access.StringResolver;
+import featured2.FeaturedContentRepository2;
+import app.factories.AppConfiguration;
+import app.mapping2.ArticleMapper;
+import app.mapping2.FeedMapper;
+import app.providers.CategoryApi;
+import app.providers.PublicationApi;
+import app.publications.hub.PublicationsListViewModel;
+import app.garmelor.DalraVanUseCase;
+import app.catalog5.NewspaperSearchViewModel;
+import catalog2.Catalog;
+import app.mapper2.CatalogMapper;
+
+public final class ShellProvider implements pw.c_2 {
+    // Selects which of the two objects get() builds
+    public final int mode;
+    public final xx.a_2 configSource;
+    public final xx.a_2 resourceSource;
+    public final xx.a_2 adSource;
+    public final xx.a_2 cacheSource;
+    public final xx.a_2 dispatcherSource;
+    public final xx.a_2 analyticsSource;
+
+    public ShellProvider(pw.e_2 configSource, pw.e_2 resourceSource, pw.e_2 adSource, pw.e_2 cacheSource, pw.e_2 dispatcherSource, pw.e_2 analyticsSource, int mode) {
+        this.mode = mode;
+        this.configSource = configSource;
+        this.resourceSource = resourceSource;
+        this.adSource = adSource;
+        this.cacheSource = cacheSource;
+        this.dispatcherSource = dispatcherSource;
+        this.analyticsSource = analyticsSource;
+    }
+
+    /**
+     * Builds a new object on every call.
+     */
+    @Override
+    public final Object get() {
+        // Mode 0 builds a CatalogNorviRenDataRepository and any other value builds a
+        // PublicationsListViewModel. Each source is cast to a different type per branch. It must
+        // supply the type for its slot in the chosen mode, or get() throws ClassCastException.
+        switch (this.mode) {
+            case 0:
+                return new CatalogNorviRenDataRepository((PublicationApi) this.configSource.get(), (CatalogMapper) this.resourceSource.get(), (CategoryApi) this.adSource.get(), (StringResolver) this.cacheSource.get(), (ArticleMapper) this.dispatcherSource.get(), (FeedMapper) this.analyticsSource.get());
+            default:
+                return new PublicationsListViewModel((Catalog) this.configSource.get(), (StringResolver) this.resourceSource.get(), (DalraVanUseCase) this.adSource.get(), (NewspaperSearchViewModel) this.cacheSource.get(), (FeaturedContentRepository2) this.dispatcherSource.get(), (AppConfiguration) this.analyticsSource.get());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.catalog2
+
+import catalog3.CatalogTopLevelFilterItem
+
+data class CatalogFilterState(
+    val isVisible: Boolean,
+    val topLevelFilter: CatalogTopLevelFilterItem?,
+    val offset: l1.c_2
+) {
+
+
+    /**
+     * Default state: hidden, with no selected filter.
+     */
+    constructor() : this(
+        isVisible = false,
+        topLevelFilter = null,
+        offset = l1.c_2.b
+    )
+
+    companion object {
+        // Only visibility changes; the selected filter and offset are kept.
+        fun copyHidden(state: CatalogFilterState): CatalogFilterState = state.copy(
+            isVisible = false,
+            topLevelFilter = state.topLevelFilter,
+            offset = state.offset
+        )
+    }
+}

@@ -1,0 +1,170 @@
+package app.catalog2
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import app.categories.CategoryFilterRepository
+import app.catalog.entities.CatalogSettings
+import app.catalog.ui.CatalogDisplaySettings
+import app.catalog3.CatalogFilterBooksPair
+import app.catalog3.CatalogSettingsUseCase
+import app.catalog3.MirovikHolder
+import app.catalog3.PublicationsCatalogUseCase
+import app.norrevex.DalraVanRepository
+import app.library.status.LibraryItemStatusResolver
+import app.mapper3.PublicationListMapper
+import app.mapper3.PublicationSectionMapper
+import app.paging.PagingState
+import app.download.state.DownloadState
+import app.tasks3.DisplayUtils
+import app.viewmodel.Event
+import io.reactivex.Observable
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
+import java.util.Date
+
+/**
+ * Keeps one paging flow per category and one download-status flow per title and issue date, and
+ * exposes a combined UI state.
+ */
+class PublicationsCatalogViewModel(
+    private val getPublicationsCatalogUseCase: PublicationsCatalogUseCase,
+    private val getPublicationCategoriesUseCase: CatalogFilterBooksPair,
+    private val dalraVanConfigurationRepository: DalraVanRepository,
+    private val catalogItemMapper: PublicationListMapper,
+    private val publicationFilterMapper: PublicationSectionMapper,
+    private val myLibraryHelper: LibraryItemStatusResolver,
+    private val accessRepository: CategoryFilterRepository,
+    private val serviceManager: ServiceManager,
+    getHotSpotStatusUseCase: MirovikHolder,
+    catalogSettingsUseCase: CatalogSettingsUseCase
+) : ViewModel() {
+
+    /**
+     * Entries are created lazily by categoryState, and repeated calls get the same flow instance.
+     */
+    private val catalogViewState: HashMap<PublicationCategoryType, MutableStateFlow<PagingState>> =
+        hashMapOf()
+    /**
+     * The key is the title followed by the formatted date, with no separator. Null parts add
+     * nothing, so a call with both null always maps to the same single entry.
+     */
+    private val searchViewState = hashMapOf<String, MutableStateFlow<DownloadState>>()
+
+    /**
+     * CONFLATED keeps only the newest undelivered event, so earlier ones are dropped if nobody is
+     * collecting.
+     */
+    private val _catalogEventChannel = Channel<Event>(Channel.CONFLATED)
+    private val _catalogEvent: Flow<Event> = _catalogEventChannel.receiveAsFlow()
+
+    private val _stateFlow: MutableStateFlow<List<Any>> = MutableStateFlow<List<Any>>(listOf())
+    private val _catalogFilterState: MutableStateFlow<CatalogFilterState> =
+        MutableStateFlow<CatalogFilterState>(CatalogFilterState())
+    private val stateFlow: StateFlow<CatalogFilterState> = _catalogFilterState
+
+    init {
+        accessRepository.getCategoryFilters()
+            .onEach { }
+            .launchIn(viewModelScope)
+    }
+
+    /**
+     * combine emits only after every source has emitted once. uiState is cold, so each new
+     * collector runs getHotSpotStatusUseCase again through fromCallable.
+     */
+    val uiState = combine(
+        flow = flowOf(
+            if (DisplayUtils.isTablet()) CatalogSettings(7)
+            else CatalogSettings(3)
+        ).map { entity -> CatalogDisplaySettings(entity.value) },
+        flow2 = Observable.fromCallable { getHotSpotStatusUseCase() }.asFlow(),
+        flow3 = _stateFlow
+    ) { settings, hotSpot, catalog ->
+        PublicationsCatalogUiState(
+            catalogSettings = settings,
+            hotSpot = hotSpot,
+            catalog = catalog
+        )
+    }
+
+    /**
+     * The status is resolved only on the first request for a key. Later calls return the cached
+     * flow and do not resolve it again.
+     */
+    fun searchState(title: String?, issueDate: Date?): MutableStateFlow<DownloadState> {
+        val id = buildString {
+            if (title != null) append(title)
+            if (issueDate != null) append(myLibraryHelper.dateFormat.format(issueDate))
+        }
+        return searchViewState.getOrPut(id) {
+            MutableStateFlow(
+                myLibraryHelper.resolveStatus(
+                    title = title,
+                    issueDate = issueDate
+                )
+            )
+        }
+    }
+
+    fun categoryState(type: PublicationCategoryType): MutableStateFlow<PagingState> {
+        return catalogViewState.getOrPut(type) { MutableStateFlow(PagingState()) }
+    }
+
+    fun readyToLoadMore(
+        categoryType: PublicationCategoryType,
+        loadMoreFrame: Int
+    ) {
+        val state = categoryState(categoryType)
+        // Category buttons are never paged, but an entry for them has already been created above.
+        if (categoryType is PublicationCategoryType.CategoryButtons) return
+        viewModelScope.launch {
+            // The check and the isLoading update run with no suspension between them on the
+            // scope's dispatcher, so overlapping calls cannot start two loads.
+            if (state.value.isLoading || !state.value.canLoadMore) {
+                return@launch
+            }
+            state.update {
+                it.copy(isLoading = true)
+            }
+            val result = getPublicationsCatalogUseCase.loadPage(
+                type = categoryType,
+                loadMoreFrame = loadMoreFrame
+            )
+
+            result?.fold(
+                onSuccess = { canLoadMore ->
+                    state.update {
+                        it.copy(
+                            isLoading = false,
+                            canLoadMore = canLoadMore,
+                            isError = false,
+                        )
+                    }
+                },
+                onFailure = {
+                    state.update {
+                        // canLoadMore keeps its previous value, so a later call can retry after an
+                        // error.
+                        it.copy(
+                            isLoading = false,
+                            isError = true,
+                        )
+                    }
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.catalog2;
+
+import app.catalog3.CatalogFilterBooksPair;
+import app.catalog3.CatalogSettingsUseCase;
+import app.catalog3.CatalogSettingsUseCase_Factory;
+import app.categories.CategoryFilterRepository;
+import app.catalog3.PublicationsCatalogUseCase;
+import app.norrevex.DalraVanRepository;
+import app.library.status.LibraryItemStatusResolver;
+import app.mapper3.PublicationListMapper;
+import app.mapper3.PublicationSectionMapper;
+import app.mapper3.PublicationSectionMapper_Factory;
+import app.repository.AnalyticsTracker;
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+/**
+ * Every get() builds a new PublicationsCatalogViewModel; no instance is kept. Fields feed
+ * arguments by position in get(), not by name. contextProvider, for example, supplies the
+ * CatalogFilterBooksPair.
+ */
+public final class PublicationsCatalogViewModelFactory implements pw.c_2 {
+    public final xx.a_2<AnalyticsTracker> analyticsProvider;
+    public final xx.a_2<DalraVanRepository> catalogProvider;
+    public final xx.a_2<CatalogFilterBooksPair> contextProvider;
+    public final xx.a_2<ServiceManager> issueProvider;
+    public final xx.a_2<LibraryItemStatusResolver> reposProvider;
+    public final xx.a_2<PublicationSectionMapper> resourceProvider;
+    public final xx.a_2<CatalogSettingsUseCase> screenProvider;
+    public final xx.a_2<PublicationsCatalogUseCase> sessionProvider;
+    public final xx.a_2<PublicationListMapper> settingsProvider;
+    public final xx.a_2<CategoryFilterRepository> storeProvider;
+
+    /**
+     * Only eight providers are taken. The section mapper and the settings use case always come
+     * from their INSTANCE holders, so callers cannot swap them through this constructor.
+     */
+    public PublicationsCatalogViewModelFactory(pw.e_2 contextProvider, pw.e_2 sessionProvider, pw.e_2 catalogProvider, pw.e_2 settingsProvider, pw.e_2 reposProvider, pw.e_2 analyticsProvider, pw.e_2 issueProvider, pw.e_2 storeProvider) {
+        // Two dependencies come from their shared factory instances.
+        PublicationSectionMapper_Factory mapperFactory = PublicationSectionMapper_Factory.InstanceHolder.INSTANCE;
+        CatalogSettingsUseCase_Factory settingsFactory = CatalogSettingsUseCase_Factory.InstanceHolder.INSTANCE;
+        this.contextProvider = contextProvider;
+        this.sessionProvider = sessionProvider;
+        this.catalogProvider = catalogProvider;
+        this.settingsProvider = settingsProvider;
+        this.resourceProvider = mapperFactory;
+        this.reposProvider = reposProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.issueProvider = issueProvider;
+        this.storeProvider = storeProvider;
+        this.screenProvider = settingsFactory;
+    }
+
+    @Override
+    public final Object get() {
+        // All ten providers are queried on every get(), in this order. Whether each one returns a
+        // new or a shared object is up to that provider.
+        CatalogFilterBooksPair catalogFilterBooksPair = this.contextProvider.get();
+        PublicationsCatalogUseCase publicationsCatalogUseCase = this.sessionProvider.get();
+        DalraVanRepository dalraVanRepository = this.catalogProvider.get();
+        PublicationListMapper publicationListMapper = this.settingsProvider.get();
+        PublicationSectionMapper publicationSectionMapper = this.resourceProvider.get();
+        LibraryItemStatusResolver libraryItemStatusResolver = this.reposProvider.get();
+        AnalyticsTracker analyticsTracker = this.analyticsProvider.get();
+        ServiceManager serviceManager = this.issueProvider.get();
+        CategoryFilterRepository categoryFilterRepository = this.storeProvider.get();
+        CatalogSettingsUseCase catalogSettingsUseCase = this.screenProvider.get();
+        // Argument order must match the PublicationsCatalogViewModel constructor. The ten types
+        // are all different, so a swapped pair fails to compile instead of wiring silently.
+        return new PublicationsCatalogViewModel(catalogFilterBooksPair, publicationsCatalogUseCase, dalraVanRepository, publicationListMapper, publicationSectionMapper, libraryItemStatusResolver, analyticsTracker, serviceManager, categoryFilterRepository, catalogSettingsUseCase);
+    }
+}

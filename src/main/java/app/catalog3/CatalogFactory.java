@@ -1,0 +1,44 @@
+package app.catalog3;
+
+import app.categories.BooksCategoryRepository;
+import app.categories.FavoriteCategoryRepository;
+import app.categories.GeneralCategoryRepository;
+import app.categories.NorviRenCategoryRepository;
+import app.categories.RecommendedCategoryRepository;
+
+public final class CatalogFactory implements pw.c_2 {
+
+	public final xx.a_2<NorviRenCategoryRepository> configProvider;
+	public final xx.a_2<FavoriteCategoryRepository> categoryProvider;
+	public final xx.a_2<RecommendedCategoryRepository> sortProvider;
+	public final xx.a_2<BooksCategoryRepository> titleProvider;
+	public final xx.a_2<GeneralCategoryRepository> viewStateProvider;
+
+	public CatalogFactory(
+		pw.e_2 PublicationsCatalogConfig,
+		pw.e_2 PublicationsCategoryAllRepository,
+		pw.e_2 PublicationsCategoryFavoriteRepository,
+		pw.e_2 PublicationsCategoryRecentsRepository,
+		pw.e_2 EpubBooksCatalogRepository) {
+		// Parameter names do not match the field types. Position decides the mapping: the first
+		// argument fills the GeneralCategoryRepository field and the fifth the
+		// BooksCategoryRepository one.
+		this.viewStateProvider = PublicationsCatalogConfig;
+		this.configProvider = PublicationsCategoryAllRepository;
+		this.categoryProvider = PublicationsCategoryFavoriteRepository;
+		this.sortProvider = PublicationsCategoryRecentsRepository;
+		this.titleProvider = EpubBooksCatalogRepository;
+	}
+
+	@Override
+	public final Object get() {
+		// Every provider is queried once per call, and the argument order must match the
+		// CatalogRepositories constructor.
+		return new CatalogRepositories(
+				this.viewStateProvider.get(),
+				this.configProvider.get(),
+				this.categoryProvider.get(),
+				this.sortProvider.get(),
+				this.titleProvider.get());
+	}
+}

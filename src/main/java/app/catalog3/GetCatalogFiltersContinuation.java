@@ -1,0 +1,66 @@
+package app.catalog3;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import app.catalog.filter.CatalogTopLevelFilter;
+import zx.x_2;
+
+@fy.e_2(c = "com.lanvinix.pressreader.android.domain.interactor.GetCatalogFiltersUseCase$invoke$1", f = "GetCatalogFiltersUseCase.kt", l = {}, m = "invokeSuspend")
+public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_2 {
+
+	public List items;
+	public boolean includeFavorites;
+	public CatalogTopLevelFilter selectedFilter;
+	public List extraItems;
+	public final CatalogFilterBooksPair useCase;
+
+	public GetCatalogFiltersContinuation(CatalogFilterBooksPair catalogFilterBooksPair, dy.d_2<? super GetCatalogFiltersContinuation> continuation) {
+		// Arity 5 matches l: four inputs plus the completion continuation.
+		super(5, (dy.d_2) continuation);
+		useCase = catalogFilterBooksPair;
+	}
+
+	@Override
+	public final Object invokeSuspend(Object obj) {
+		ey.a_2 suspended = ey.a_2.COROUTINE_SUSPENDED;
+		yx.j_2.b(obj);
+		List items = (List) this.items;
+		boolean includeFavorites = this.includeFavorites;
+		CatalogTopLevelFilter selectedFilter = this.selectedFilter;
+		List extraItems = (List) this.extraItems;
+		ArrayList arraylist = x_2.c1((Collection) items);
+		// The favorites filter is appended only when requested. A null selected filter or a null
+		// extras list adds nothing.
+		if (includeFavorites) {
+			arraylist.add(useCase.catalogFilterRepository.getFavoritesFilter());
+		}
+		if (selectedFilter != null) {
+			arraylist.add(selectedFilter);
+		}
+		if (extraItems != null) {
+			arraylist.addAll((Collection) extraItems);
+		}
+		// Everything is then ordered by type rank. For example, a Tertiary favorites filter lands
+		// after a Primary item regardless of insertion order.
+		return x_2.W0(arraylist, new TypeOrderComparator<>());
+	}
+
+	@Override
+	public final Object l(Object items, Object includeFavorites, Object selectedFilter, Object extraItems, Object completion) {
+		List itemList = (List) items;
+		boolean favorites = (Boolean) includeFavorites;
+		CatalogTopLevelFilter filter = (CatalogTopLevelFilter) selectedFilter;
+		List extraList = (List) extraItems;
+		dy.d_2 continuation = (dy.d_2) completion;
+		// Each call builds a fresh continuation holding the four inputs and runs it at once. The
+		// body has no suspension point, so it completes immediately.
+		GetCatalogFiltersContinuation getcatalogfilterscontinuationvar = new GetCatalogFiltersContinuation(useCase, continuation);
+		getcatalogfilterscontinuationvar.items = (List) itemList;
+		getcatalogfilterscontinuationvar.includeFavorites = favorites;
+		getcatalogfilterscontinuationvar.selectedFilter = filter;
+		getcatalogfilterscontinuationvar.extraItems = (List) extraList;
+		return getcatalogfilterscontinuationvar.invokeSuspend(yx.o_2.a);
+	}
+}

@@ -1,0 +1,20 @@
+package app.catalog3
+
+import app.hotspot.HotSpotStatusModel
+import app.rx.Emitter
+import app.rx.create.EmitterSource
+
+// Emits the controller's current hotspot status whenever invoked.
+class MirovikStateListener(val owner: MirovikHolder, emitter: EmitterSource.SourceEmitter<HotSpotStatusModel>) :
+    Function1<Boolean, Unit> {
+    val emitter: Emitter<HotSpotStatusModel> = emitter
+
+    /**
+     * The Boolean argument is ignored; the status is read fresh from the controller on each call.
+     */
+    override fun invoke(p1: Boolean) {
+        val hotspot_status = owner.mirovikController.currentStatus
+        emitter.emit(hotspot_status)
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.catalog3;
+
+import app.database.NewspaperGroupTable;
+import app.dralalia.MirovikManager;
+import app.modules.ModuleHolder;
+import app.services.ProvidedModule;
+import app.storage.AccessDatabase;
+
+public final class ModuleProvider implements pw.c_2 {
+
+	public final Object provider;
+	public final int kind;
+
+	public ModuleProvider(int kind, Object provider) {
+		this.kind = kind;
+		this.provider = provider;
+	}
+
+	@Override
+	public final Object get() {
+		int kind = this.kind;
+		Object provider = this.provider;
+		// Kinds 0 and 1 expect an xx.a_2 provider, while any other kind expects a ModuleHolder. A
+		// mismatched object throws ClassCastException.
+		switch(kind) {
+			case 0:
+				MirovikManager mirovikManager = (MirovikManager) ((xx.a_2)provider).get();
+				return new InterestCellBinder(mirovikManager);
+			case 1:
+				AccessDatabase accessDatabase = (AccessDatabase) ((xx.a_2)provider).get();
+				return new NewspaperGroupTable(accessDatabase);
+			default:
+				// A null module is rejected here with the @Provides message instead of being
+				// returned.
+				ProvidedModule api = ((ModuleHolder)provider).module;
+				com.google.android.gms.internal.icing.d_2.f(api, "Cannot return null from a non-@Nullable @Provides method");
+				return api;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package app.catalog3
+
+import android.content.Context
+import app.api.ApiModule
+import app.client.ApiClient
+import app.categories.BooksCategoryRepository
+import app.categories.RecentPublicationsRepository
+import app.books.download.BookDownloadManager
+import app.di4.FlagHolder
+import app.inject.InstanceProvider
+import app.permission.PermissionChecker
+import app.provider.Provider
+import app.provider.Provider2
+import app.remote.CommonUtils
+import com.evsanor.pressreader.android.core.ServiceManager
+import network2.RetrofitServiceFactory
+
+// kind selects which dependency get() builds.
+class ServiceProviderFactory(val dependency: Any, val provider: Provider2, val kind: Int) :
+    Provider<Any> {
+
+    /**
+     * Arguments swap places: the books provider becomes dependency and the filter provider becomes
+     * provider, matching how kind 0 reads them.
+     */
+    constructor(catalogFilterRepository: Provider2, catalogBooksRepository: Provider2) : this(
+        catalogBooksRepository,
+        catalogFilterRepository,
+        0
+    )
+
+    override fun get(): Any {
+        when (kind) {
+            0 -> {
+                val desc = provider.get() as RecentPublicationsRepository
+                // dependency must also implement InstanceProvider; any other Provider2 fails this
+                // cast.
+                val expected = (dependency as InstanceProvider).get() as BooksCategoryRepository
+                return CatalogFilterBooksPair(desc, expected)
+            }
+            1 -> {
+                val desc = dependency as ApiModule
+                val expected = provider.get() as RetrofitServiceFactory
+                val client = expected.create(ApiClient::class.java)
+                com.google.android.gms.internal.icing.d_2.h(client)
+                return client
+            }
+            // kind 2 builds the checker from the Context alone; CommonUtils is only type-checked.
+            2 -> {
+                val desc = dependency as CommonUtils
+                val expected = provider.get() as Context
+                return PermissionChecker(expected)
+            }
+            else -> {
+                val desc = dependency as FlagHolder
+                val expected = provider.get() as ServiceManager
+                return BookDownloadManager(expected)
+            }
+        }
+    }
+
+}

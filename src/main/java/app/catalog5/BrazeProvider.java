@@ -1,0 +1,29 @@
+package app.catalog5;
+
+import com.braze.Braze;
+
+import hub.braze.BrazeBannerMapper;
+import hub.braze.BrazeBannerMapperFactory;
+
+/**
+ * Builds a new CaptionedImageCardRepository on every get; both providers are asked again each
+ * time, so nothing is cached here.
+ */
+public final class BrazeProvider implements pw.c_2 {
+    public final xx.a_2<Braze> brazeProvider;
+    public final xx.a_2<BrazeBannerMapper> analyticsProvider;
+
+    public BrazeProvider(pw.e_2 provider) {
+        // The mapper comes from the shared factory instance, not from the constructor argument.
+        BrazeBannerMapperFactory mapperFactory = BrazeBannerMapperFactory.InstanceHolder.INSTANCE;
+        this.brazeProvider = provider;
+        this.analyticsProvider = mapperFactory;
+    }
+
+    @Override
+    public final Object get() {
+        Braze braze = this.brazeProvider.get();
+        BrazeBannerMapper mapper = this.analyticsProvider.get();
+        return new CaptionedImageCardRepository(braze, mapper);
+    }
+}

@@ -1,0 +1,43 @@
+package app.catalog5;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+
+import app.banner.FilterCache;
+import catalog.Category;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Returns a copy of the default filter's categories, loading them from the repository when the
+ * cache holds none or an empty list.
+ */
+public final class FilteredIssuesLoader implements Callable {
+    @Override
+    public final Object call() {
+        FilterCache filterCache = FilterCache.getInstance();
+        ArrayList list;
+        // Check, load and store all run under the cache lock, so two calls cannot load and store
+        // at once.
+        synchronized (filterCache.cache) {
+            w.m_2<NewspaperFilter, List<Category>> cache = filterCache.cache;
+            NewspaperFilter filter = FilterCache.DEFAULT_FILTER;
+            List categories = cache.c(filter);
+            if (categories == null || categories.isEmpty()) {
+                categories = filterCache.repository.getCategories(filter, false, false);
+                try {
+                    filterCache.cache.d(filter, categories);
+                } catch (IllegalStateException e) {
+                    p30.a_2.a(e);
+                    // Drop the entry so the next call loads the categories again.
+                    filterCache.cache.e(FilterCache.DEFAULT_FILTER);
+                }
+            }
+            // Even after a failed store the loaded categories are returned; the copy keeps callers
+            // from changing the cached list.
+            list = new ArrayList<>(categories);
+        }
+        return list;
+    }
+}

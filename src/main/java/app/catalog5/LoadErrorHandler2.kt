@@ -1,0 +1,16 @@
+package app.catalog5
+
+import app.access.Resource
+import catalog.SearchItem
+
+internal class LoadErrorHandler2 constructor(
+    private val state: SearchViewModel,
+    private val listener: (Resource<List<SearchItem>>) -> Unit,
+) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        // A null message becomes an empty string.
+        state.newspapersState = Resource.errorFrom(state.newspapersState, error.message.orEmpty(), false)
+        // The cast throws if the stored state is not a Resource.Failure.
+        listener(state.newspapersState as Resource.Failure<List<SearchItem>>)
+    }
+}

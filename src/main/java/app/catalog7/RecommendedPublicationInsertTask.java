@@ -1,0 +1,34 @@
+package app.catalog7;
+
+import app.publication.RecommendedPublicationEntity;
+import yx.o_2;
+
+import java.util.concurrent.Callable;
+
+// Inserts all items inside one database transaction
+public final class RecommendedPublicationInsertTask implements Callable<o_2> {
+  public final RecommendedPublicationDaoImpl dao;
+
+  public final RecommendedPublicationEntity[] items;
+
+  public RecommendedPublicationInsertTask(RecommendedPublicationDaoImpl dao,
+      RecommendedPublicationEntity[] items) {
+    this.dao = dao;
+    this.items = items;
+  }
+
+  @Override
+  public final o_2 call() {
+    final m5.a0_2 _db = dao.database;
+    // j() in finally runs even when the insert throws; m() is reached only when every item went
+    // through.
+    _db.c();
+    try {
+      dao.insertAdapter.f(items);
+      _db.m();
+      return o_2.a;
+    } finally {
+      _db.j();
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package app.catalogue
+
+import android.content.Context
+import app.reader.toolbar.NavigationItems
+import com.evsanor.pressreader.android.appindexing.AppIndexingUpdateService
+
+class AppIndexingUpdater(
+    private val context: Context,
+) : Function1<NavigationItems, Unit> {
+
+    /**
+     * The navigation items are ignored; every call enqueues an app indexing update using the
+     * stored context.
+     */
+    override fun invoke(
+        input: app.reader.toolbar.NavigationItems,
+    ) {
+        AppIndexingUpdateService.Enqueuer.enqueue(context)
+    }
+}

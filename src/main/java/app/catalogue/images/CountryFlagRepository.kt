@@ -1,0 +1,66 @@
+package app.catalogue.images
+
+import android.text.TextUtils
+import androidx.fragment.app.r_2
+import app.di4.AppContainer
+import app.network.MappedSingle
+import app.remote.ImageUrlFetcher
+import catalog.Country
+import collections.CollectionUtils2
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import construction.InstanceFactory
+import java.util.ArrayDeque
+import java.util.Locale
+import kotlin.math.min
+
+class CountryFlagRepository : InstanceFactory {
+
+    /**
+     * The base URL comes from the first service returned by getServices(true).
+     */
+    fun loadFlagUrl(country: Country): MappedSingle<*, *> = MappedSingle(
+        ImageUrlFetcher.fetchImageUrls(
+            CollectionUtils2.first(AppContainer.getInstance().dataStorageNotifier.getServices(true)),
+        ),
+        SwitchFunction(0, FlagUrlBuilder(this, country)),
+    )
+
+    /**
+     * Each call returns a new, empty ArrayDeque.
+     */
+    override fun construct(): Any = ArrayDeque<Any>()
+
+    companion object {
+        fun openCatalogPath(fragmentManager: r_2, catalogFilter: NewspaperFilter?, query: String?) {
+            // Uses the slug, falling back to the filter's name when the slug is empty.
+            val categorySlug = when {
+                catalogFilter == null -> null
+                TextUtils.isEmpty(catalogFilter.slug) -> catalogFilter.name
+                else -> catalogFilter.slug
+            }
+
+            // Example: slug "Sports" with query "Tennis" gives "/sports/filter=tennis"; the path
+            // is lowercased and capped at 100 characters.
+            val catalogPath = StringBuilder().apply {
+                // "all" adds no segment.
+                if ("all" != categorySlug && !categorySlug.isNullOrEmpty()) {
+                    append('/')
+                    append(categorySlug)
+                }
+                if (!query.isNullOrEmpty()) {
+                    append("/filter=")
+                    append(query)
+                }
+                // With neither part present the path is "/".
+                if (isEmpty()) {
+                    append('/')
+                }
+            }
+                .toString()
+                .lowercase(Locale.US)
+                .let { it.substring(0, min(100, it.length)) }
+
+            AppContainer.getInstance().lifecycleTracker.openPath(fragmentManager, catalogPath)
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.collections;
+
+import app.book.repository.RemoteConfigHandler;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
+
+import com.evsanor.pressreader.android.core.net.ServiceRequest;
+
+import gx.g_2;
+import gx.k_2;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.account3.DispatchRunnable;
+import app.feed2.FeedModel;
+import app.library.MyLibraryItem;
+import app.reader2.Issue;
+import app.reader2.IssueLayout;
+import app.remote.CollectionRequests;
+import app.remote.PageSetCollectionsTask;
+import app.remote.PageSetRequests;
+import app.remote.SetSyncRunnable;
+import app.remote.TaskRunner;
+
+import app.json.JsonHelper;
+
+import app.pagesets.IssueGroup;
+
+import app.network.r_2;
+import app.network.v_2;
+
+public final class LocalCollectionLoader extends CollectionLoader {
+    public Issue collectionStore;
+    public HashSet selectedIds;
+    public Set<Integer> pageNumbers;
+    public IssueGroup pageSet;
+
+    @Override
+    public final FeedModel buildFeed(List<Collection> list) {
+        boolean z;
+        boolean z2;
+        IssueGroup issueGroup = this.pageSet;
+        // The flag is true when there is no page set, the page set has no groupId, or the groupId
+        // equals the profile's userId.
+        if (issueGroup == null || issueGroup.groupId == null || issueGroup.groupId.equals(this.service.profile.userId)) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (z) {
+            z2 = true;
+        } else {
+            z2 = false;
+        }
+        return new FeedModel(list, this.collectionStore, this.pageNumbers, this.pageSet, z2);
+    }
+
+    @Override
+    public final boolean isSelectionUnchanged(HashSet hashSet) {
+        boolean z;
+        Set<Integer> set = this.pageNumbers;
+        IssueGroup issueGroup = this.pageSet;
+        // Requires pageSet to be non-null. The selection is unchanged only when the page set
+        // covers the same pages and its collection keys equal the selection's keys as sets.
+        if (issueGroup.matchesPages(set)) {
+            Set<String> collectKeys = Collection.collectKeys(hashSet);
+            if (issueGroup.collectionKeys.size() != collectKeys.size() || !issueGroup.collectionKeys.containsAll(collectKeys)) {
+                z = false;
+            } else {
+                z = true;
+            }
+            if (z) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final yw.b_2 loadFor(HashSet hashSet) {
+        yw.b_2 completable;
+        MyLibraryItem publication;
+        HashSet collectKeys = Collection.collectKeys(hashSet);
+        Service service = this.service;
+        JsonObject buildCollectionsBody = CollectionRequests.buildCollectionsBody(collectKeys);
+        Issue issue = this.collectionStore;
+        if (issue != null) {
+            publication = issue.getPublication();
+        } else {
+            publication = null;
+        }
+        Set<Integer> set = this.pageNumbers;
+        IssueGroup issueGroup = this.pageSet;
+        // When no page set is held, one covering these pages is looked up in the publication's
+        // layout.
+        if (issueGroup == null && publication != null) {
+            IssueLayout issueLayout = publication.articleStore;
+            if (issueLayout != null) {
+                issueGroup = issueLayout.findPageSet(set);
+            } else {
+                issueGroup = null;
+            }
+        }
+        // No page set was found, so one is created for the issue's pages and the collections are
+        // submitted for it, with a TaskRunner action for the publication. collectionStore must be
+        // set on this path.
+        if (issueGroup == null) {
+            r_2 createPageSet = PageSetRequests.createPageSet(service, issue.getIssueId(), set);
+            PageSetCollectionsTask pageSetCollectionsTask = new PageSetCollectionsTask(service, buildCollectionsBody);
+            lx.m_2 chainedSingle = new lx.m_2<>(createPageSet, pageSetCollectionsTask);
+            k_2 singleCompletable = new k_2<>(chainedSingle);
+            TaskRunner taskRunner = new TaskRunner(0, publication);
+            g_2 actionCompletable = new g_2(taskRunner);
+            completable = new gx.a_2(singleCompletable, actionCompletable);
+        } else if (issueGroup.matchesPages(set)) {
+            v_2 submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, issueGroup.pageSetId);
+            completable = new k_2<>(submitCollections);
+            if (collectKeys.isEmpty()) {
+                DispatchRunnable dispatchRunnable = new DispatchRunnable(1, publication);
+                g_2 actionCompletable2 = new g_2(dispatchRunnable);
+                completable = new gx.a_2(completable, actionCompletable2);
+            }
+        } else {
+            // The pages differ, so the page set's pages are updated and its collections submitted,
+            // with a SetSyncRunnable for the publication.
+            String str = issueGroup.pageSetId;
+            ServiceRequest serviceRequest = new ServiceRequest(service, RemoteConfigHandler.concatStrings("v1/pagesets/", str));
+            JsonObject jsonObject = new JsonObject();
+            // The page numbers are sent as a JSON array under "pages".
+            jsonObject.add("pages", JsonHelper.toJsonArray(set));
+            serviceRequest.body = jsonObject.toString();
+            v_2 pageSetUpdate = serviceRequest.toSingle();
+            k_2 singleCompletable2 = new k_2<>(pageSetUpdate);
+            v_2 submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, str);
+            k_2 singleCompletable3 = new k_2<>(submitCollections);
+            gx.a_2 chainedCompletable = new gx.a_2(singleCompletable2, singleCompletable3);
+            SetSyncRunnable setSyncRunnable = new SetSyncRunnable(publication, issueGroup, set);
+            g_2 actionCompletable3 = new g_2(setSyncRunnable);
+            completable = new gx.a_2(chainedCompletable, actionCompletable3);
+        }
+        // The same callback is attached on every path and posts the selection events.
+        CollectionLoadCallback collectionLoadCallback = new CollectionLoadCallback(this, hashSet, collectKeys);
+        g_2 actionCompletable4 = new g_2(collectionLoadCallback);
+        return new gx.a_2(completable, actionCompletable4);
+    }
+
+    @Override
+    public final boolean needsRefresh() {
+        // A refresh is needed only when at least one page is selected.
+        return !this.pageNumbers.isEmpty();
+    }
+}

@@ -1,0 +1,35 @@
+package app.color
+
+import collections.CollectionsDialog
+import com.google.gson.JsonElement
+import numbers.MathUtils
+import reactive.Combiner
+import screens.ListScreen
+import app.access.BaseDialog
+
+/**
+ * Each method casts target to the type that method needs; calling a method whose type does not
+ * match target throws ClassCastException.
+ */
+class BoundFunction(val target: Any?) : TransferFunction, BaseDialog.ActionListener, Combiner {
+
+    override fun apply(first: Any?, second: Any?): Any? {
+        val dialog = target as CollectionsDialog
+        val element = first as JsonElement
+        val latest = second as JsonElement
+        dialog.latestResponse = latest
+        dialog.showCollections(element.asJsonObject.get("collections").asJsonArray, latest)
+        return element
+    }
+
+    override fun onAction() {
+        val screen = target as ListScreen
+        screen.moveTo(0, false)
+    }
+
+    override fun transfer(x: Double): Double {
+        val space = target as RgbSpace
+        // The OETF output is clamped to [min, max] after encoding.
+        return MathUtils.clamp(space.oetfOrig.transfer(x), space.min, space.max)
+    }
+}

@@ -1,0 +1,241 @@
+package app.component;
+
+import a0.StorageModule;
+
+import app.catalog.CatalogRepositoryImplFactory;
+import app.catalog.NavigationStateFactory;
+import app.catalog.DetailsRepositoryImplFactory;
+import app.catalog.BooksRepositoryImplFactory;
+import app.catalog.TitlesRepositoryImplFactory;
+
+import app.catalog2.PublicationsCatalogViewModelFactory;
+
+import app.books.BooksViewModel;
+import app.books.BooksViewModelFactory;
+
+import app.publications.category.PublicationsCategoryViewModelFactory;
+
+import i10.g0_2;
+
+import java.util.LinkedHashMap;
+
+import app.di4.AnalyticsModule;
+
+import app.providers.RemoteDataSourceFactory;
+
+/**
+ * Builds an AppComponent. Any module left null gets a default instance, except serviceModule,
+ * which has no default and must be set before build().
+ */
+public final class ComponentBuilder {
+    public FileLocator fileLocatorModule;
+    public app.di4.AppComponent serviceModule;
+    public app.component.NetworkModule networkModule;
+    public RepositoryModule repositoryModule;
+    public StorageModule storageModule;
+    public AnalyticsModule analyticsModule;
+    public app.di4.EnabledFlag sessionModule;
+
+    /**
+     * Assignment order matters throughout this method. Each factory receives appComponent fields
+     * as they are at that moment, so using a field before its own assignment would pass null into
+     * the factory.
+     */
+    public final AppComponent build() {
+        // Defaults are written back into the builder's fields, so a second build() on the same
+        // builder reuses these module instances.
+        if (this.fileLocatorModule == null) {
+            this.fileLocatorModule = new FileLocator();
+        }
+        if (this.networkModule == null) {
+            this.networkModule = new app.component.NetworkModule();
+        }
+        if (this.storageModule == null) {
+            this.storageModule = new StorageModule();
+        }
+        if (this.analyticsModule == null) {
+            this.analyticsModule = new AnalyticsModule();
+        }
+        if (this.sessionModule == null) {
+            this.sessionModule = new app.di4.EnabledFlag();
+        }
+        if (this.repositoryModule == null) {
+            this.repositoryModule = new RepositoryModule();
+        }
+        // Without serviceModule, build() throws IllegalStateException with the message
+        // "app.di4.AppComponent must be set". No component is created in that case.
+        if (this.serviceModule == null) {
+            String canonicalName = app.di4.AppComponent.class.getCanonicalName();
+            throw new IllegalStateException(canonicalName + " must be set");
+        }
+        // From here on only these locals are read. All null checks above have passed, except that
+        // fields set by the caller are used as given.
+        FileLocator fileLocatorModule = this.fileLocatorModule;
+        app.component.NetworkModule networkModule = this.networkModule;
+        StorageModule storageModule = this.storageModule;
+        AnalyticsModule analyticsModule = this.analyticsModule;
+        app.di4.EnabledFlag sessionModule = this.sessionModule;
+        RepositoryModule repositoryModule = this.repositoryModule;
+        app.di4.AppComponent serviceModule = this.serviceModule;
+        // Every call creates a new component and new factory objects. The InstanceHolder.INSTANCE
+        // objects and the builder's modules are the only things shared between builds.
+        AppComponent appComponent = new AppComponent();
+        // All the providers built from serviceModule read from the single instance that was
+        // checked above.
+        appComponent.entityProvider = new AppComponent.EntityProvider(serviceModule);
+        appComponent.resourceProvider = new AppComponent.ResourceProvider(serviceModule);
+        appComponent.gsonProvider = pw.b_2.b(new app.di7.GsonProvider(storageModule));
+        appComponent.apiClientProvider = pw.b_2.b(new app.catalog.CompositeFactory(storageModule, appComponent.entityProvider, appComponent.resourceProvider, appComponent.gsonProvider));
+        // The trailing int arguments differ between calls to the same factory class. StoreFactory
+        // gets 1 with storageModule and 0 with repositoryModule. Keep each value paired with its
+        // own argument list.
+        appComponent.apiServiceProvider = pw.b_2.b(new ApiServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
+        appComponent.appProvider = new AppComponent.AppProvider(serviceModule);
+        appComponent.dataProvider = new AppComponent.DataProvider(serviceModule);
+        appComponent.preferencesProvider = pw.b_2.b(app.factories.PreferencesFactory.create(appComponent.dataProvider));
+        appComponent.settingsStoreProvider = pw.b_2.b(app.favorite.SettingsStoreFactory.create(appComponent.preferencesProvider, appComponent.appProvider));
+        appComponent.networkConfigFactory = new app.remote.NetworkConfigFactory(appComponent.appProvider, appComponent.settingsStoreProvider, 0);
+        appComponent.remoteDataSourceFactory = new RemoteDataSourceFactory(appComponent.apiServiceProvider, appComponent.networkConfigFactory, 0);
+        // catalogDatabaseProvider feeds the catalog DAO, local data, data source, local DAO,
+        // catalog store and module providers. It must be assigned before any of them.
+        appComponent.catalogDatabaseProvider = pw.b_2.b(new CatalogDatabaseFactory(repositoryModule, appComponent.entityProvider));
+        appComponent.catalogDaoProvider = pw.b_2.b(new CatalogDaoFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.localDataProvider = pw.b_2.b(new LocalDataFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.dataSourceProvider = pw.b_2.b(new DataSourceFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        // localRepositoryFactory is kept unwrapped. The catalog, titles, details, favorites and
+        // recent repositories all receive this same object.
+        appComponent.localRepositoryFactory = new app.providers.LocalRepositoryFactory(appComponent.catalogDaoProvider, appComponent.localDataProvider, appComponent.dataSourceProvider);
+        appComponent.cacheProvider = pw.b_2.b(new app.providers.CacheFactory(appComponent.appProvider, 0));
+        appComponent.mapperFactory = new app.mapper3.MapperFactory(0, appComponent.cacheProvider);
+        appComponent.cacheMapperFactory = new app.mapper2.CacheMapperFactory(appComponent.cacheProvider);
+        appComponent.configProvider = new AppComponent.ConfigProvider(serviceModule);
+        // These singletons are held in locals because itemMapperFactory is passed to both the
+        // catalog and the titles repository factories.
+        app.mapping2.ItemMapperFactory itemMapperFactory = app.mapping2.ItemMapperFactory.InstanceHolder.INSTANCE;
+        app.convert.IssueMapperFactory issueMapperFactory = app.convert.IssueMapperFactory.InstanceHolder.INSTANCE;
+        appComponent.catalogRepositoryProvider = pw.b_2.b(new CatalogRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
+        app.mapping2.TitleMapperFactory titleMapperFactory = app.mapping2.TitleMapperFactory.InstanceHolder.INSTANCE;
+        appComponent.titlesRepositoryProvider = pw.b_2.b(new TitlesRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheMapperFactory, appComponent.localRepositoryFactory, appComponent.configProvider, itemMapperFactory, titleMapperFactory, 0));
+        appComponent.settingsProvider = new AppComponent.SettingsProvider(serviceModule);
+        // sessionProvider is kept local, because only statusDataSourceProvider uses it.
+        AppComponent.SessionProvider sessionProvider = new AppComponent.SessionProvider(serviceModule);
+        // DataSourceFactory is built here with (settings, session). Above, it is built with
+        // (repositoryModule, database, 0); the two objects are distinct.
+        appComponent.statusDataSourceProvider = pw.b_2.b(new DataSourceFactory(appComponent.settingsProvider, sessionProvider));
+        appComponent.stateMapperProvider = pw.b_2.b(app.cache.StateMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.downloadMapperProvider = pw.b_2.b(app.account2.DownloadMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.progressMapperProvider = pw.b_2.b(app.account2.ProgressMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.errorMapperProvider = pw.b_2.b(app.account2.ErrorMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.statusRepositoryProvider = pw.b_2.b(new app.issues3.StatusRepositoryFactory(appComponent.statusDataSourceProvider, appComponent.stateMapperProvider, appComponent.downloadMapperProvider, appComponent.progressMapperProvider, appComponent.errorMapperProvider));
+        appComponent.clockProvider = new AppComponent.ClockProvider(serviceModule);
+        // The details factory is stored in its own field and is also wrapped into
+        // detailsRepositoryProvider. Both fields are populated.
+        appComponent.detailsRepositoryImplFactory = new DetailsRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheProvider, appComponent.statusRepositoryProvider, appComponent.settingsStoreProvider, appComponent.clockProvider, appComponent.configProvider, appComponent.localRepositoryFactory, appComponent.mapperFactory);
+        appComponent.detailsRepositoryProvider = pw.b_2.b(appComponent.detailsRepositoryImplFactory);
+        appComponent.storeProvider = pw.b_2.b(new StoreFactory(storageModule, appComponent.apiClientProvider, 1));
+        appComponent.accountRepositoryFactory = new app.bookcache.AccountRepositoryFactory(appComponent.appProvider, appComponent.storeProvider, appComponent.networkConfigFactory);
+        appComponent.catalogProvider = new AppComponent.CatalogProvider(serviceModule);
+        appComponent.repositoryProvider = new AppComponent.RepositoryProvider(serviceModule);
+        // From here on, sessionModule feeds the config, account manager, local repository,
+        // secondary data, subscription and purchase providers.
+        appComponent.configFactory = new app.garmelor.ConfigFactory(sessionModule, appComponent.repositoryProvider);
+        appComponent.accountManagerProvider = pw.b_2.b(new app.di4.AccountManagerFactory(sessionModule, appComponent.dataProvider, appComponent.catalogProvider, appComponent.configFactory));
+        // This LocalRepositoryFactory uses a different argument list from localRepositoryFactory
+        // above. It is a separate object.
+        appComponent.localRepositoryProvider = pw.b_2.b(new app.providers.LocalRepositoryFactory(sessionModule, appComponent.appProvider, appComponent.resourceProvider));
+        appComponent.secondaryDataProvider = pw.b_2.b(new LocalDataFactory(sessionModule, appComponent.appProvider, 1));
+        appComponent.subscriptionProvider = pw.b_2.b(new app.di4.SubscriptionFactory(sessionModule, appComponent.appProvider, appComponent.gsonProvider));
+        appComponent.purchaseProvider = pw.b_2.b(new app.di4.PurchaseFactory(sessionModule, appComponent.accountRepositoryFactory, appComponent.accountManagerProvider, appComponent.localRepositoryProvider, appComponent.secondaryDataProvider, appComponent.subscriptionProvider));
+        appComponent.mapperProvider = new app.mapper2.MapperProvider(appComponent.configProvider, 0);
+        // CompositeFactory is built a second time with unrelated arguments. apiClientProvider
+        // comes from the first instance, built from storageModule.
+        appComponent.compositeFactory = new app.catalog.CompositeFactory(appComponent.configProvider, appComponent.purchaseProvider, appComponent.mapperProvider);
+        appComponent.compositeProvider = pw.b_2.b(appComponent.compositeFactory);
+        appComponent.remoteServiceProvider = pw.b_2.b(new RemoteServiceFactory(fileLocatorModule, appComponent.apiClientProvider));
+        appComponent.settingsStoreFactory = new app.favorite.SettingsStoreFactory(appComponent.remoteServiceProvider, appComponent.networkConfigFactory, 0);
+        appComponent.localDaoProvider = pw.b_2.b(new LocalDaoFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.localStoreFactory = new app.favorite.LocalStoreFactory(appComponent.localDaoProvider, 0);
+        appComponent.favoritesRepositoryImplFactory = new app.catalog.FavoritesRepositoryImplFactory(appComponent.settingsStoreFactory, appComponent.localStoreFactory, appComponent.configProvider, appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheMapperFactory);
+        appComponent.favoritesRepositoryProvider = pw.b_2.b(appComponent.favoritesRepositoryImplFactory);
+        appComponent.catalogStoreProvider = pw.b_2.b(new StoreFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.localSourceFactory = new app.featured.LocalSourceFactory(appComponent.catalogStoreProvider, 0);
+        appComponent.remoteProvider = pw.b_2.b(new app.providers.RemoteFactory(fileLocatorModule, appComponent.apiClientProvider));
+        appComponent.remoteSourceFactory = new app.featured.RemoteSourceFactory(appComponent.remoteProvider, appComponent.networkConfigFactory, 0);
+        appComponent.recentRepositoryImplFactory = new app.catalog.RecentRepositoryImplFactory(appComponent.localSourceFactory, appComponent.remoteSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheMapperFactory, appComponent.configProvider);
+        appComponent.recentRepositoryProvider = pw.b_2.b(appComponent.recentRepositoryImplFactory);
+        // This needs six repository providers plus configProvider. All of them have to be assigned
+        // above this point.
+        appComponent.publicationsRepositoryFactory = new PublicationsRepositoryFactory(networkModule, appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.detailsRepositoryProvider, appComponent.compositeProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.configProvider);
+        appComponent.detailsUseCaseFactory = new app.catalog3.DetailsUseCaseFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
+        appComponent.apiProvider = pw.b_2.b(new app.di7.ApiProvider(storageModule, appComponent.apiClientProvider, 0));
+        dalravan.ClockRemoteFactory clockRemoteFactory = new dalravan.ClockRemoteFactory(appComponent.apiProvider, appComponent.networkConfigFactory, 0);
+        appComponent.clockServiceFactory = new app.norrevex.ClockServiceFactory(appComponent.clockProvider, clockRemoteFactory, 0);
+        appComponent.dateFormatterFactory = new app.mapper3.DateFormatterFactory();
+        app.issues.FilterFactory filterFactory = app.issues.FilterFactory.InstanceHolder.INSTANCE;
+        appComponent.bindingFactory = new app.library.status.BindingFactory(filterFactory, 0);
+        appComponent.navigationStateProvider = pw.b_2.b(NavigationStateFactory.InstanceHolder.INSTANCE);
+        appComponent.clockUseCaseFactory = new app.catalog3.ClockUseCaseFactory(0, appComponent.clockProvider);
+        app.mapper3.TimeFormatterFactory timeFormatterFactory = app.mapper3.TimeFormatterFactory.InstanceHolder.INSTANCE;
+        app.catalog3.DefaultUseCaseFactory defaultUseCaseFactory = app.catalog3.DefaultUseCaseFactory.InstanceHolder.INSTANCE;
+        // This needs clockServiceFactory, bindingFactory, navigationStateProvider and
+        // clockUseCaseFactory already set. The category view model factory below needs the same.
+        appComponent.publicationsCatalogViewModelFactory = new PublicationsCatalogViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.detailsUseCaseFactory, appComponent.clockServiceFactory, appComponent.dateFormatterFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.appProvider, appComponent.clockUseCaseFactory);
+        appComponent.categoryUseCaseFactory = new app.catalog3.CategoryUseCaseFactory(appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.compositeProvider);
+        appComponent.detailsStateUseCaseFactory = new app.catalog3.DetailsStateUseCaseFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
+        appComponent.publicationsCategoryViewModelFactory = new PublicationsCategoryViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.categoryUseCaseFactory, appComponent.detailsStateUseCaseFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.dateFormatterFactory, appComponent.clockServiceFactory, appComponent.clockUseCaseFactory, appComponent.appProvider);
+        appComponent.moduleProvider = pw.b_2.b(new ModuleFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.localBooksFactory = new app.providers.LocalBooksFactory(0, appComponent.moduleProvider);
+        appComponent.serviceProvider = pw.b_2.b(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
+        appComponent.remoteFactory = new app.providers.RemoteFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
+        appComponent.booksMapperFactory = new app.catalog4.BooksMapperFactory(0, appComponent.cacheProvider);
+        appComponent.licenseMapperFactory = new app.catalog4.LicenseMapperFactory(0, appComponent.cacheProvider);
+        appComponent.booksRepositoryImplFactory = new BooksRepositoryImplFactory(appComponent.localBooksFactory, appComponent.remoteFactory, appComponent.booksMapperFactory, appComponent.licenseMapperFactory);
+        appComponent.booksRepositoryProvider = pw.b_2.b(appComponent.booksRepositoryImplFactory);
+        // This is the same MapperFactory class as mapperFactory, but built with 1 and the books
+        // repository instead of 0 and the cache.
+        appComponent.booksItemMapperFactory = new app.mapper3.MapperFactory(1, appComponent.booksRepositoryProvider);
+        appComponent.booksLicenseMapperFactory = new app.catalog4.LicenseMapperFactory(1, appComponent.booksRepositoryProvider);
+        appComponent.readerProvider = new AppComponent.ReaderProvider(serviceModule);
+        appComponent.bindingProvider = pw.b_2.b(new app.library.status.BindingFactory(appComponent.settingsProvider, 3));
+        appComponent.statusMapperProvider = pw.b_2.b(app.cache.StatusMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.featureProvider = new AppComponent.FeatureProvider(serviceModule);
+        appComponent.resultMapperProvider = pw.b_2.b(app.account2.ResultMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.stateRepositoryProvider = pw.b_2.b(new app.issues3.StateRepositoryFactory(appComponent.bindingProvider, appComponent.statusMapperProvider, appComponent.featureProvider, appComponent.resultMapperProvider, appComponent.dataProvider));
+        // ModuleFactory is also built from repositoryModule with 0 for moduleProvider. This
+        // instance takes analyticsModule with 2.
+        appComponent.moduleFactory = new ModuleFactory(analyticsModule, appComponent.entityProvider, 2);
+        appComponent.detailsRepositoryFactory = new DetailsRepositoryFactory(networkModule, appComponent.readerProvider, appComponent.stateRepositoryProvider, appComponent.moduleFactory);
+        appComponent.favoritesMapperFactory = new app.catalog4.BooksMapperFactory(1, appComponent.favoritesRepositoryProvider);
+        appComponent.favoritesMapperProvider = new app.mapper2.MapperProvider(appComponent.favoritesRepositoryProvider, 1);
+        accountprovider.BooksFormatterFactory booksFormatterFactory = accountprovider.BooksFormatterFactory.InstanceHolder.INSTANCE;
+        app.issues.SortFactory sortFactory = app.issues.SortFactory.InstanceHolder.INSTANCE;
+        // The books mapper and license factories passed here are the variants built with 1 from
+        // the books repository, not the ones built with 0 from the cache.
+        appComponent.publicationDetailsViewModelFactory = new publicationdetails.PublicationDetailsViewModelFactory(appComponent.booksItemMapperFactory, appComponent.booksLicenseMapperFactory, booksFormatterFactory, appComponent.appProvider, appComponent.detailsRepositoryFactory, appComponent.favoritesMapperFactory, appComponent.favoritesMapperProvider, sortFactory, appComponent.navigationStateProvider, appComponent.bindingFactory, appComponent.dataProvider, 0);
+        appComponent.viewModelProviderFactory = new app.catalog3.ViewModelProviderFactory(appComponent.compositeProvider, 0);
+        appComponent.booksViewModelFactory = new BooksViewModelFactory(appComponent.viewModelProviderFactory, appComponent.dateFormatterFactory, timeFormatterFactory, defaultUseCaseFactory, appComponent.clockUseCaseFactory, 0);
+        // View model factories keyed by their view model class.
+        int capacity = g0_2.e(4);
+        // The 4 passed above matches the four put calls below; change them together. LinkedHashMap
+        // keeps entries in insertion order.
+        LinkedHashMap map = new LinkedHashMap<>(capacity);
+        PublicationsCatalogViewModelFactory catalogViewModelFactory = appComponent.publicationsCatalogViewModelFactory;
+        com.google.android.gms.internal.icing.d_2.f(catalogViewModelFactory, "provider");
+        // Each key is a view model class. Putting the same class twice would replace the earlier
+        // factory.
+        map.put(app.catalog2.PublicationsCatalogViewModel.class, catalogViewModelFactory);
+        PublicationsCategoryViewModelFactory categoryViewModelFactory = appComponent.publicationsCategoryViewModelFactory;
+        com.google.android.gms.internal.icing.d_2.f(categoryViewModelFactory, "provider");
+        map.put(app.publications.category.PublicationsCategoryViewModel.class, categoryViewModelFactory);
+        publicationdetails.PublicationDetailsViewModelFactory detailsViewModelFactory = appComponent.publicationDetailsViewModelFactory;
+        com.google.android.gms.internal.icing.d_2.f(detailsViewModelFactory, "provider");
+        map.put(publicationdetails.PublicationDetailsViewModel.class, detailsViewModelFactory);
+        BooksViewModelFactory booksViewModelFactory = appComponent.booksViewModelFactory;
+        com.google.android.gms.internal.icing.d_2.f(booksViewModelFactory, "provider");
+        map.put(BooksViewModel.class, booksViewModelFactory);
+        // This comes last because it reads all four view model factories, and through them nearly
+        // every field assigned above.
+        appComponent.viewModelFactoryProvider = pw.b_2.b(app.catalog3.ViewModelProviderFactory.create(new pw.d_2<>(map)));
+        return appComponent;
+    }
+}

@@ -1,0 +1,109 @@
+package app.content.events
+
+import androidx.lifecycle.Transformations
+import app.access.Resource
+import app.catalog5.NewspaperSearchViewModel
+import app.factories.AppConfiguration
+import app.publications.hub.SearchResultState
+import app.viewmodel.BaseViewModel
+import app.viewmodel.UiEvent
+import app.viewmodel.UiState
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import io.reactivex.disposables.CompositeDisposable
+
+class PublicationsSearchViewModel(
+    val searchRepository: NewspaperSearchViewModel,
+    private val appConfiguration: AppConfiguration
+) : BaseViewModel() {
+
+    private var filter: NewspaperFilter? = null
+
+    private var selectedOnly: Boolean? = null
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.dispose()
+        searchRepository.dispose()
+    }
+
+    var query: String = ""
+
+    override fun createInitialState(): UiState {
+        return SearchState.SearchEmpty
+    }
+
+    override fun handleEvent(event: UiEvent) {
+        // The event must be a SearchAction. Any other type throws ClassCastException.
+        when (val action = event as SearchAction) {
+            // EmptyEvent is the event BackNavigationHandler answers with a back press.
+            SearchAction.ClearSearch -> setEffect(ContentEvent.EmptyEvent)
+
+            is SearchAction.SearchQuery ->{
+                searchRepository.queryStream.onNext(action.query)
+            }
+        }
+    }
+
+    /**
+     * The mapping and its setState calls run only while results has an active observer.
+     */
+    val results = Transformations.map(searchRepository.resultsLiveData) {
+        when (val searchResult = it.withData(it.data?.let { i ->
+
+            SearchResultState(
+                i.filter,
+                i.newspapers.data?.map { rh ->
+                    HubItemView.Publication(
+                        HubItem.Newspaper(
+                            rh,
+                            showDownloadBadge = !(selectedOnly ?: false),
+                            showAddToLib = !(selectedOnly ?: false)
+                        )
+                    )
+                } ?: listOf(),
+                i.countries,
+                i.categories,
+                i.languages,
+                i.regions,
+                i.customCategories
+            )
+        })) {
+            is Resource.Loading -> {
+                // Loading maps to SearchEmpty, which the renderer shows as a loading indicator.
+                setState(SearchState.SearchEmpty)
+            }
+
+            is Resource.Idle -> {
+                // Idle maps to SearchLoading, which only hides the status view.
+                setState(SearchState.SearchLoading)
+            }
+
+            is Resource.Success -> {
+                setState(SearchState.SearchResult(searchResult.data))
+            }
+
+            is Resource.Failure -> {
+                setState(SearchState.SearchError(searchResult.message, searchResult.retryable))
+            }
+        }
+    }
+
+    fun buildFilter(): NewspaperFilter {
+        return if (appConfiguration.search.useDefaultFilter) {
+            // This builds a fresh filter on each call. Only searchText and a "books" type carry
+            // over from the stored filter. For example, a stored type "booksRecent" becomes
+            // "books".
+            createAllFilter().apply {
+                if (filter?.type?.startsWith("books") == true) {
+                    type = "books"
+                }
+                searchText = filter?.searchText
+            }
+        } else this.filter
+            ?: createAllFilter()
+    }
+}

@@ -1,0 +1,20 @@
+package app.convert2
+
+import app.serial.AbstractSerializer
+
+/**
+ * Converts values of type [To] into values of type [From].
+ */
+abstract class Converter<From, To> : AbstractSerializer(0) {
+
+    abstract fun convert(source: To): From
+
+    fun convertAll(tos: List<To>) : ArrayList<From> {
+        val result= ArrayList<From>(tos.size)
+        for (r in tos) {
+            result.add(convert(r))
+        }
+        return result
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.database;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Collection;
+
+import catalog.Category;
+
+public final class CategoriesDao extends DbQueries {
+    /**
+     * Plain CREATE INDEX fails if the index already exists.
+     */
+    public static final String[] categoryIndexSql = new String[]{"CREATE INDEX categories_idx_by_name ON categories(name);"};
+
+    /**
+     * Column indexes are looked up once, outside the loop. Each category is one row. service_id
+     * comes from id and id from id2. A missing parent stores a null parent_name. The helper is
+     * closed even on failure.
+     */
+    public static void insertCategories(SQLiteDatabase database, Collection<Category> categories) {
+        DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(database, "categories");
+        int serviceIdColumn = insertHelper.getColumnIndex("service_id");
+        int idColumn = insertHelper.getColumnIndex("id");
+        int nameColumn = insertHelper.getColumnIndex("name");
+        int displayNameColumn = insertHelper.getColumnIndex("display_name");
+        int slugColumn = insertHelper.getColumnIndex("slug");
+        int parentNameColumn = insertHelper.getColumnIndex("parent_name");
+        int categoryOrderColumn = insertHelper.getColumnIndex("category_order");
+
+        try {
+
+            for (Category category : categories) {
+                insertHelper.prepareForInsert();
+                insertHelper.bind(serviceIdColumn, category.id);
+                insertHelper.bind(idColumn, category.id2);
+                insertHelper.bind(nameColumn, category.name);
+                insertHelper.bind(displayNameColumn, category.displayName);
+                insertHelper.bind(slugColumn, category.slug);
+                insertHelper.bind(parentNameColumn, category.parent != null ? category.parent.name : null);
+                insertHelper.bind(categoryOrderColumn, category.order);
+                insertHelper.execute();
+            }
+        } finally {
+            insertHelper.close();
+        }
+    }
+}

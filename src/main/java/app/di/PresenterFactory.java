@@ -1,0 +1,21 @@
+package app.di;
+
+import android.app.Activity;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import app.network.ErrorHandledSingle;
+
+import app.reader2.Article;
+import app.reader2.Issue;
+
+import app.groups.IssueGroup;
+
+import java.util.Set;
+
+public interface PresenterFactory {
+    /**
+     * The Set is a raw type, so the compiler does not check its element type.
+     */
+    ErrorHandledSingle createPresenter(Activity activity, Service service, Article article, Issue issue, IssueGroup issueGroup, Set set);
+}

@@ -1,0 +1,28 @@
+package app.di;
+
+import app.database.NewspaperDao;
+
+import analytics3.CompositeAnalyticsTracker;
+
+/**
+ * Each get() builds a new ArticleSharer, pulling each dependency in constructor order.
+ */
+public final class ServiceBundleFactory implements pw.c_2 {
+    public final xx.a_2<PresenterFactory> presenterFactory;
+    public final xx.a_2<NewspaperDao> repositoryProvider;
+    public final xx.a_2<CompositeAnalyticsTracker> analyticsProvider;
+
+    public ServiceBundleFactory(pw.e_2 presenterFactoryProvider, pw.e_2 repositoryProvider, pw.e_2 analyticsProvider) {
+        this.presenterFactory = presenterFactoryProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.analyticsProvider = analyticsProvider;
+    }
+
+    @Override
+    public final Object get() {
+        PresenterFactory factory = this.presenterFactory.get();
+        NewspaperDao newspaperDao = this.repositoryProvider.get();
+        CompositeAnalyticsTracker tracker = this.analyticsProvider.get();
+        return new ArticleSharer(factory, newspaperDao, tracker);
+    }
+}

@@ -1,0 +1,95 @@
+package app.di
+
+import android.app.Activity
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.DirectLinkRequest
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.newspaperview.ServiceComponent
+import app.di4.AppContainer
+import app.network.i_2
+import app.network.r_2
+import progress.CreatingBookmarkProgress
+import publications.IssueGroup
+import app.reader2.Article
+import app.reader2.Issue
+import app.remote.PageSetRequests
+import app.remote.ResultMapper
+import yw.s_2
+
+/**
+ * Builds the direct link for whichever target is given, then shows progress and an alert when it
+ * fails.
+ */
+class ShareLinkResolver : PresenterFactory {
+    override fun createPresenter(
+        activity: Activity,
+        service: Service,
+        article: Article?,
+        issue: Issue?,
+        issueGroup: IssueGroup?,
+        pageSets: Set<Int>?
+    ): s_2<String> {
+        // Article wins over issue group, which wins over issue. With none of them, it emits an
+        // empty link without calling the service.
+        val single: s_2<String> =
+            when {
+                article != null ->
+                    r_2(
+                        DirectLinkRequest(
+                            service,
+                            "v1/articles/${article.title}/directlink/"
+                        ).execute(),
+                        ServiceComponent(0)
+                    )
+
+                issueGroup != null ->
+                    r_2(
+                        PageSetRequests.getDirectLink(service, issueGroup.cid),
+                        ServiceComponent(0)
+                    )
+
+                issue?.publication != null -> {
+                    val publication = issue.publication!!
+                    // An existing page set in the layout that matches pageSets is reused for its
+                    // link. Otherwise one is created from issueId and pageSets and mapped through
+                    // both ResultMappers.
+                    publication.issueLayout?.findPageSet(pageSets)?.let {
+                        r_2(PageSetRequests.getDirectLink(service, it.cid), ServiceComponent(0))
+                    } ?: r_2(
+                        r_2(
+                            lx.m_2(
+                                PageSetRequests.createPageSet(
+                                    service,
+                                    issue.issueId,
+                                    pageSets
+                                ),
+                                ResultMapper(1, service)
+                            ),
+                            ServiceComponent(0)
+                        ),
+                        ResultMapper(2, publication)
+                    )
+
+                }
+                else -> s_2.i("")
+            }
+        // The request is wrapped in a creating_bookmark progress on the activity.
+        val progressSingle = single.j(zw.a_2.a())
+            .g(CreatingBookmarkProgress(activity, R.string.creating_bookmark))
+        // On failure, the alert message is picked by BookmarkError from the throwable's message.
+        return i_2(progressSingle) {
+            val errorMessage = activity.getString(
+                BookmarkError.getErrorStringRes(it.message)
+            )
+
+            val alertUtils = AppContainer.instance().alertUtils
+            alertUtils.createSimpleAlertDialog(
+                activity,
+                activity.getString(
+                    R.string.error_dialog_title
+                ),
+                errorMessage
+            ).show()
+        }
+    }
+}

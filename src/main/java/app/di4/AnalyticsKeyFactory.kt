@@ -1,0 +1,43 @@
+package app.di4
+
+import android.content.Context
+import `is`.PageSizer
+import app.factories.AppConfiguration
+import k00.DisplayUtils
+
+// type 0 provides the page sizer, any other type the analytics tracker
+class AnalyticsKeyFactory(
+    val module: Any,
+    val contextProvider: pw.e_2<*>,
+    val type: Int
+) : pw.c_2<Any> {
+    override fun get(): Any {
+        return when (type) {
+            0 -> {
+                // In type 0 the provider must yield a Context; in other types it yields an
+                // AppConfiguration.
+                val context = contextProvider.get() as Context
+                val realSize = DisplayUtils.screenSize(AppServices.instance().displayInfo)
+                // The page height leaves out the status bar; for example, a 1920 screen with a 63
+                // bar gives 1857.
+                realSize.y -= DisplayUtils.statusBarHeight(context)
+                PageSizer(context, realSize.x, realSize.y)
+            }
+            else -> {
+                val configuration = contextProvider.get() as AppConfiguration
+
+                // An empty appsFlyerId selects the PressReader tracker.
+                val trackerType = if (configuration.config.appsFlyerId.isNotEmpty()) {
+                    TrackerType.Appsflyer
+                } else {
+                    TrackerType.PressReader
+                }
+
+                // This throws IllegalArgumentException if the module has no tracker of the chosen
+                // type.
+                requireNotNull((module as AnalyticModule).trackers[trackerType])
+            }
+
+        }
+    }
+}

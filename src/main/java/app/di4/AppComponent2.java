@@ -1,0 +1,602 @@
+package app.di4;
+
+import com.braze.Braze;
+import com.google.android.gms.internal.icing.d_2;
+import com.google.gson.Gson;
+import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesFactory;
+import com.evsanor.pressreader.android.ui.MainViewModel;
+
+import app.analytics.AnalyticsService;
+import app.api.ApiClient;
+import app.auth.AuthManager;
+import app.bindings.BrazeFactory;
+import app.bindings.CatalogCacheFactory;
+import app.bindings.ViewModelFactoryProvider;
+import app.book.OpenBookHelper;
+import app.bookmarks.BookmarksViewModel;
+import app.bookmarks.BookmarksViewModelFactory;
+import app.catalog.CatalogCache;
+import app.catalog.CatalogLoader;
+import app.catalog.CatalogRepository;
+import app.comments.CommentsViewModel;
+import app.di4.ConfigFactory;
+import app.data.DataRepositoryFactory;
+import app.data.DataSource;
+import app.downloads.DownloadsFactory;
+import app.editions.EditionsFactory;
+import app.factories.ApiClientFactory;
+import app.factories.HubSearchViewModelFactory;
+import app.favorites.FavoritesViewModel;
+import app.favorites.FavoritesViewModelFactory;
+import app.feed.FeedViewModel;
+import app.feed.FeedViewModelFactory;
+import app.fonts.FontCache;
+import app.fonts.FontCacheFactory;
+import app.gifts.GiftsRepository;
+import app.highlights.HighlightsService;
+import app.history.HistoryFactory;
+import app.hub.HubDetailsViewModel;
+import app.hub.HubDetailsViewModelFactory;
+import app.hub.HubHistoryViewModel;
+import app.hub.HubListViewModel;
+import app.hub.HubSearchViewModel;
+import app.hub.HubSettingsViewModel;
+import app.hub.HubViewModel;
+import app.hub.HubViewModelFactory;
+import app.images.ImagesFactory;
+import app.inject.MemoizedProvider;
+import app.inject.Provider2;
+import app.inject.ProviderMap;
+import app.languages.LanguagesFactory;
+import app.layout.LayoutCache;
+import app.layout.LayoutCacheFactory;
+import app.library.LibraryFactory;
+import app.library.LibraryStore;
+import app.library.LibrarySyncFactory;
+import app.localstore.LocalStore;
+import app.mainscreen.MainViewModelFactory;
+import app.media.MediaLoader;
+import app.mediastore.MediaLoaderFactory;
+import app.navigation.NavigationController;
+import app.component.NetworkModule;
+import app.networking.AnalyticsServiceFactory;
+import app.networking.GsonFactory;
+import app.notifications.NotificationsService;
+import app.notifications.NotificationsServiceFactory;
+import app.preferences.PreferencesViewModel;
+import app.profiles.ProfilesViewModel;
+import app.providers.NavigationControllerFactory;
+import app.providers.RepositoryConfigFactory;
+import app.providers.ResourcesFactory;
+import app.providers.ServiceApiFactory;
+import app.publications.PublicationsRepository;
+import app.purchase.PurchaseManager;
+import app.queries.QueryFactory;
+import app.reading.ReadingFactory;
+import app.reading.ReadingOptionsFactory;
+import app.rendering.PageRenderer;
+import app.rendering.PageRendererFactory;
+import app.resources.ResourceManager;
+import app.routing.Router;
+import app.service.ServiceApi;
+import app.services.AccountService;
+import app.services.ConfigService;
+import app.services.LibraryStoreFactory;
+import app.services.NetworkService;
+import app.services.SubscriptionsServiceFactory;
+import app.settings.SettingsViewModel;
+import app.settings.SettingsViewModelFactory;
+import app.start.StartViewModel;
+import app.start.StartViewModelFactory;
+import app.stories.StoriesViewModel;
+import app.storage.StorageManager;
+import app.subscriptions.SubscriptionsFactory;
+import app.subscriptions.SubscriptionsService;
+import app.sync.SyncFactory;
+import app.threading.TaskScheduler;
+import app.topics.TopicsViewModel;
+import app.topics.TopicsViewModelFactory;
+import app.tracking.Tracker;
+import app.translation.TranslationService;
+import app.user.UserManager;
+import app.user.UserPreferences;
+import app.user.UserRepository;
+import app.user.UserSession;
+import app.user.UserSessionFactory;
+
+/**
+ * Builds the app's object graph from the module objects and from the AuthLoginModule passed in.
+ * Each field is assigned once in the constructor, and the providers and factories built later take
+ * the earlier ones as arguments.
+ */
+public final class AppComponent2 implements ComponentHolderFactory {
+    public final AuthLoginModule component;
+    public final ContextProvider contextProvider;
+    public final StartViewModelFactory startViewModelFactory;
+    public final ServiceManagerProvider serviceManagerProvider;
+    public final SettingsViewModelFactory settingsViewModelFactory;
+    public final UserManagerProvider userManagerProvider;
+    public final CustomProfilesFactory profilesViewModelFactory;
+    public final NetworkServiceProvider networkServiceProvider;
+    public final AccountServiceProvider accountServiceProvider;
+    public final ReadingFactory storiesViewModelFactory;
+    public final LibraryFactory preferencesViewModelFactory;
+    public final Provider2<Gson> gsonProvider;
+    public final Provider2<ApiClient> apiClientProvider;
+    public final Provider2<ServiceApi> serviceApiProvider;
+    public final Provider2<LibraryStore> libraryStoreProvider;
+    public final Provider2<UserRepository> userRepositoryProvider;
+    public final LibrarySyncFactory librarySyncFactory;
+    public final DataRepositoryFactory dataRepositoryFactory;
+    public final ConfigServiceProvider configServiceProvider;
+    public final Provider2<DataSource> dataSourceProvider;
+    public final Provider2<CatalogRepository> catalogRepositoryProvider;
+    public final Provider2<CatalogCache> catalogCacheProvider;
+    public final Provider2<CatalogLoader> catalogLoaderProvider;
+    public final Provider2<PublicationsRepository> publicationsRepositoryProvider;
+    public final SubscriptionsFactory subscriptionsFactory;
+    public final CustomProfilesFactory customProfilesFactory;
+    public final ReadingOptionsFactory readingOptionsFactory;
+    public final RouterProvider routerProvider;
+    public final Provider2<NavigationController> navigationControllerProvider;
+    public final FeedViewModelFactory feedViewModelFactory;
+    public final AppComponent2.TrackerProvider trackerProvider;
+    public final Provider2<AnalyticsService> analyticsServiceProvider;
+    public final TaskSchedulerProvider taskSchedulerProvider;
+    public final Provider2<SubscriptionsService> subscriptionsServiceProvider;
+    public final DownloadsFactory downloadsFactory;
+    public final BookmarksViewModelFactory bookmarksViewModelFactory;
+    public final HistoryFactory historyFactory;
+    public final PurchaseManagerProvider purchaseManagerProvider;
+    public final Provider2<Braze> brazeProvider;
+    public final Provider2<NotificationsService> notificationsServiceProvider;
+    public final LanguagesFactory languagesFactory;
+    public final EditionsFactory editionsFactory;
+    public final ResourcesFactory resourcesFactory;
+    public final ImageCacheProvider imageCacheProvider;
+    public final ImagesFactory imagesFactory;
+    public final Provider2<TranslationService> translationServiceProvider;
+    public final Provider2<HighlightsService> highlightsServiceProvider;
+    public final Provider2<GiftsRepository> giftsRepositoryProvider;
+    public final HubViewModelFactory hubViewModelFactory;
+    public final ConfigFactory configFactory;
+    public final HubListSourceFactory hubListSourceFactory;
+    public final ModuleProviderFactory hubListViewModelFactory;
+    public final SubscriptionsFactory hubSubscriptionsFactory;
+    public final QueryFactory commentsViewModelFactory;
+    public final HubDetailsViewModelFactory hubDetailsViewModelFactory;
+    public final AuthManagerProvider authManagerProvider;
+    public final HubSettingsViewModelFactory hubSettingsViewModelFactory;
+    public final HubSearchViewModelFactory hubSearchViewModelFactory;
+    public final StorageManagerProvider storageManagerProvider;
+    public final Provider2<MediaLoader> mediaLoaderProvider;
+    public final Provider2<FontCache> fontCacheProvider;
+    public final Provider2<LayoutCache> layoutCacheProvider;
+    public final Provider2<PageRenderer> pageRendererProvider;
+    public final DeviceInfoProvider deviceInfoProvider;
+    public final ResourceManagerProvider resourceManagerProvider;
+    public final MainViewModelFactory mainViewModelFactory;
+    public final ProviderMap viewModelProviders;
+    public final Provider2<ViewModelFactory> viewModelFactoryProvider;
+    public final Provider2<UserSession> userSessionProvider;
+
+    /**
+     * Statements run in dependency order: each factory receives providers that must already be
+     * assigned. The fields are blank finals read by simple name, so Java will not compile a read
+     * that is moved above the field's assignment. Locals must likewise stay above their first use.
+     */
+    public AppComponent2(NetworkModule networkModule, RepositoryModule repositoryModule, ResourcesModule resourcesModule, ConfigModule configModule, ServicesModule servicesModule, AuthLoginModule component) {
+        // Kept so that getMainMenuCoordinator can reach the component after construction, as well
+        // as being handed to every component-backed provider below.
+        this.component = component;
+        contextProvider = new ContextProvider(component);
+        startViewModelFactory = new StartViewModelFactory(contextProvider);
+        // Only used to build settingsViewModelFactory, so it stays a local and is not exposed as a
+        // field.
+        LocalStoreProvider localStoreProvider = new LocalStoreProvider(component);
+        serviceManagerProvider = new ServiceManagerProvider(component);
+        settingsViewModelFactory = new SettingsViewModelFactory(localStoreProvider, serviceManagerProvider);
+        userManagerProvider = new UserManagerProvider(component);
+        // CustomProfilesFactory is built twice. This instance takes the user manager and 1. The
+        // one assigned to customProfilesFactory takes the publications repository and 2. Only this
+        // one is registered, under ProfilesViewModel.
+        profilesViewModelFactory = new CustomProfilesFactory(userManagerProvider, 1);
+        networkServiceProvider = new NetworkServiceProvider(component);
+        accountServiceProvider = new AccountServiceProvider(component);
+        storiesViewModelFactory = new ReadingFactory(networkServiceProvider, accountServiceProvider, 1);
+        preferencesViewModelFactory = new LibraryFactory(1, serviceManagerProvider);
+        // Providers that other providers share are wrapped with MemoizedProvider.memoize. The
+        // component-backed providers in this class are not wrapped, and they call the component on
+        // every get().
+        gsonProvider = MemoizedProvider.memoize(new GsonFactory(networkModule));
+        apiClientProvider = MemoizedProvider.memoize(new ApiClientFactory(networkModule, contextProvider, networkServiceProvider, gsonProvider));
+        serviceApiProvider = MemoizedProvider.memoize(new ServiceApiFactory(networkModule, apiClientProvider, 1));
+        libraryStoreProvider = MemoizedProvider.memoize(LibraryStoreFactory.create(accountServiceProvider));
+        userRepositoryProvider = MemoizedProvider.memoize(QueryFactory.create(libraryStoreProvider, serviceManagerProvider));
+        // Same object as serviceManagerProvider. Switching between the two names changes nothing.
+        ServiceManagerProvider serviceManager = serviceManagerProvider;
+        librarySyncFactory = new LibrarySyncFactory(serviceManager, userRepositoryProvider, 0);
+        dataRepositoryFactory = new DataRepositoryFactory(serviceManager, serviceApiProvider, librarySyncFactory);
+        configServiceProvider = new ConfigServiceProvider(component);
+        UserPreferencesProvider userPreferencesProvider = new UserPreferencesProvider(component);
+        // Lives only as an argument to the data source factory below.
+        RepositoryConfigFactory repositoryConfigFactory = new RepositoryConfigFactory(repositoryModule, userPreferencesProvider, 2);
+        // ModuleProviderFactory is also used for hubListViewModelFactory, with a different set of
+        // arguments.
+        dataSourceProvider = MemoizedProvider.memoize(new ModuleProviderFactory(repositoryModule, accountServiceProvider, configServiceProvider, repositoryConfigFactory));
+        catalogRepositoryProvider = MemoizedProvider.memoize(new CatalogRepositoryFactory(repositoryModule, serviceManagerProvider, networkServiceProvider));
+        catalogCacheProvider = MemoizedProvider.memoize(new CatalogCacheFactory(repositoryModule, serviceManagerProvider, 3));
+        catalogLoaderProvider = MemoizedProvider.memoize(new CatalogLoaderFactory(repositoryModule, serviceManagerProvider, gsonProvider));
+        // Takes six inputs, so all of the catalog providers and the data repository above must be
+        // assigned first. Most feature factories below take this provider.
+        publicationsRepositoryProvider = MemoizedProvider.memoize(new PublicationsRepositoryFactory(repositoryModule, dataRepositoryFactory, dataSourceProvider, catalogRepositoryProvider, catalogCacheProvider, catalogLoaderProvider));
+        subscriptionsFactory = new SubscriptionsFactory(publicationsRepositoryProvider, serviceManagerProvider, 1);
+        customProfilesFactory = new CustomProfilesFactory(publicationsRepositoryProvider, 2);
+        readingOptionsFactory = new ReadingOptionsFactory(publicationsRepositoryProvider, 3);
+        routerProvider = new RouterProvider(component);
+        navigationControllerProvider = MemoizedProvider.memoize(new NavigationControllerFactory(publicationsRepositoryProvider, routerProvider));
+        feedViewModelFactory = new FeedViewModelFactory(subscriptionsFactory, publicationsRepositoryProvider, customProfilesFactory, readingOptionsFactory, navigationControllerProvider, routerProvider);
+        trackerProvider = new AppComponent2.TrackerProvider(component);
+        analyticsServiceProvider = MemoizedProvider.memoize(new AnalyticsServiceFactory(networkModule, apiClientProvider, 0));
+        // Built with analyticsServiceProvider and the shared librarySyncFactory, and only passed
+        // on to the subscriptions service factory. highlightsSyncFactory follows the same pattern
+        // with 1 in place of 0.
+        SyncFactory analyticsSyncFactory = new SyncFactory(analyticsServiceProvider, librarySyncFactory, 0);
+        taskSchedulerProvider = new TaskSchedulerProvider(component);
+        subscriptionsServiceProvider = MemoizedProvider.memoize(new SubscriptionsServiceFactory(servicesModule, analyticsSyncFactory, taskSchedulerProvider));
+        downloadsFactory = new DownloadsFactory(subscriptionsServiceProvider, taskSchedulerProvider);
+        bookmarksViewModelFactory = new BookmarksViewModelFactory(publicationsRepositoryProvider, subscriptionsFactory, trackerProvider, downloadsFactory, 0);
+        historyFactory = new HistoryFactory(2, accountServiceProvider);
+        purchaseManagerProvider = new PurchaseManagerProvider(component);
+        brazeProvider = MemoizedProvider.memoize(new BrazeFactory(servicesModule, contextProvider, 3));
+        notificationsServiceProvider = MemoizedProvider.memoize(new NotificationsServiceFactory(brazeProvider));
+        // Same object as accountServiceProvider. It is the argument to the next two factories.
+        AccountServiceProvider accountService = accountServiceProvider;
+        languagesFactory = new LanguagesFactory(accountService, routerProvider, userManagerProvider, serviceManagerProvider);
+        editionsFactory = new EditionsFactory(configServiceProvider, purchaseManagerProvider, accountService);
+        resourcesFactory = new ResourcesFactory(resourcesModule, contextProvider, 2);
+        imageCacheProvider = new ImageCacheProvider(component);
+        imagesFactory = new ImagesFactory(resourcesFactory, imageCacheProvider, 1);
+        translationServiceProvider = MemoizedProvider.memoize(new TranslationServiceFactory(servicesModule, taskSchedulerProvider, 0));
+        highlightsServiceProvider = MemoizedProvider.memoize(new HighlightsServiceFactory(servicesModule, apiClientProvider, 1));
+        SyncFactory highlightsSyncFactory = new SyncFactory(highlightsServiceProvider, librarySyncFactory, 1);
+        giftsRepositoryProvider = MemoizedProvider.memoize(new GiftsRepositoryFactory(servicesModule, highlightsSyncFactory, accountServiceProvider, taskSchedulerProvider));
+        hubViewModelFactory = new HubViewModelFactory(accountServiceProvider, publicationsRepositoryProvider, userManagerProvider, purchaseManagerProvider, notificationsServiceProvider, languagesFactory, editionsFactory, imagesFactory, translationServiceProvider, downloadsFactory, configServiceProvider, giftsRepositoryProvider);
+        // Must exist before hubListSourceFactory, which takes it together with configModule.
+        configFactory = new ConfigFactory(1, configModule);
+        hubListSourceFactory = new HubListSourceFactory(configModule, configFactory, giftsRepositoryProvider);
+        hubListViewModelFactory = new ModuleProviderFactory(hubListSourceFactory, publicationsRepositoryProvider, accountServiceProvider, userManagerProvider);
+        // A second SubscriptionsFactory, separate from subscriptionsFactory above. It is built
+        // from configModule and the gifts repository, and the comments, hub details and hub search
+        // factories share it.
+        hubSubscriptionsFactory = new SubscriptionsFactory(configModule, giftsRepositoryProvider);
+        commentsViewModelFactory = new QueryFactory(hubSubscriptionsFactory, accountServiceProvider, 2);
+        hubDetailsViewModelFactory = new HubDetailsViewModelFactory(userManagerProvider, hubSubscriptionsFactory, 0);
+        authManagerProvider = new AuthManagerProvider(component);
+        hubSettingsViewModelFactory = new HubSettingsViewModelFactory(authManagerProvider, userManagerProvider, accountServiceProvider, editionsFactory, serviceManagerProvider);
+        hubSearchViewModelFactory = new HubSearchViewModelFactory(publicationsRepositoryProvider, userManagerProvider, downloadsFactory, hubSubscriptionsFactory, giftsRepositoryProvider, accountServiceProvider, 1);
+        storageManagerProvider = new StorageManagerProvider(component);
+        mediaLoaderProvider = MemoizedProvider.memoize(new MediaLoaderFactory(storageManagerProvider, 3));
+        // These factories take no arguments and use a shared INSTANCE; so do the factories
+        // registered for TopicsViewModel and FavoritesViewModel below.
+        fontCacheProvider = MemoizedProvider.memoize(FontCacheFactory.InstanceHolder.INSTANCE);
+        layoutCacheProvider = MemoizedProvider.memoize(LayoutCacheFactory.InstanceHolder.INSTANCE);
+        // Depends on imageCacheProvider, which was assigned much earlier, for images. Keep this
+        // after the media, font and layout providers.
+        pageRendererProvider = MemoizedProvider.memoize(new PageRendererFactory(mediaLoaderProvider, fontCacheProvider, imageCacheProvider, layoutCacheProvider, accountServiceProvider));
+        deviceInfoProvider = new DeviceInfoProvider(component);
+        resourceManagerProvider = new ResourceManagerProvider(component);
+        // Takes the most dependencies in the graph, so it comes last, just before the ViewModel
+        // map that registers it.
+        mainViewModelFactory = new MainViewModelFactory(userRepositoryProvider, serviceManagerProvider, pageRendererProvider, resourcesFactory, deviceInfoProvider, resourceManagerProvider, taskSchedulerProvider, trackerProvider, accountServiceProvider, configServiceProvider, downloadsFactory, 1);
+        // ViewModel factories keyed by the ViewModel class they create
+        ProviderMap.Builder builder = new ProviderMap.Builder<>(17);
+        // The builder was sized for 17 entries, the number of put calls here. Keep the two in step
+        // when adding or removing a ViewModel.
+        builder.put(StartViewModel.class, startViewModelFactory);
+        builder.put(SettingsViewModel.class, settingsViewModelFactory);
+        builder.put(ProfilesViewModel.class, profilesViewModelFactory);
+        builder.put(TopicsViewModel.class, TopicsViewModelFactory.InstanceHolder.INSTANCE);
+        builder.put(StoriesViewModel.class, storiesViewModelFactory);
+        builder.put(FavoritesViewModel.class, FavoritesViewModelFactory.InstanceHolder.INSTANCE);
+        builder.put(PreferencesViewModel.class, preferencesViewModelFactory);
+        builder.put(FeedViewModel.class, feedViewModelFactory);
+        builder.put(BookmarksViewModel.class, bookmarksViewModelFactory);
+        builder.put(HubHistoryViewModel.class, historyFactory);
+        builder.put(HubViewModel.class, hubViewModelFactory);
+        builder.put(HubListViewModel.class, hubListViewModelFactory);
+        builder.put(CommentsViewModel.class, commentsViewModelFactory);
+        builder.put(HubDetailsViewModel.class, hubDetailsViewModelFactory);
+        builder.put(HubSettingsViewModel.class, hubSettingsViewModelFactory);
+        builder.put(HubSearchViewModel.class, hubSearchViewModelFactory);
+        builder.put(MainViewModel.class, mainViewModelFactory);
+        // Built only after every put, so the map handed to the factory provider below already
+        // holds all the entries.
+        viewModelProviders = new ProviderMap<>(builder.map);
+        // Depends on the finished viewModelProviders, so it must stay after the map is built.
+        viewModelFactoryProvider = MemoizedProvider.memoize(ViewModelFactoryProvider.create(viewModelProviders));
+        userSessionProvider = MemoizedProvider.memoize(UserSessionFactory.InstanceHolder.INSTANCE);
+    }
+
+    /**
+     * Returns a new OpenBookHelper on every call. The publications repository comes from its
+     * shared provider, while the app core is read from the component directly rather than through
+     * serviceManagerProvider.
+     */
+    public final OpenBookHelper getMainMenuCoordinator() {
+        PublicationsRepository localApi2Methods = this.publicationsRepositoryProvider.get();
+        ServiceManager appCore = this.component.getAppCore();
+        d_2.g(appCore);
+        return new OpenBookHelper(localApi2Methods, appCore);
+    }
+
+    /**
+     * Returns the component's context as is, without the d_2.g step that most providers in this
+     * class apply.
+     */
+    public static final class ContextProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public ContextProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            return component.getContext();
+        }
+    }
+
+    /**
+     * Like the other component-backed providers, it keeps no state and asks the component again on
+     * every get(), so it sees whatever the component currently returns.
+     */
+    public static final class LocalStoreProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public LocalStoreProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            LocalStore localStore = component.getLocalStore();
+            d_2.g(localStore);
+            return localStore;
+        }
+    }
+
+    /**
+     * Reads getAppCore, the same getter getMainMenuCoordinator uses. The result is typed
+     * ServiceManager.
+     */
+    public static final class ServiceManagerProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public ServiceManagerProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            ServiceManager serviceManager = component.getAppCore();
+            d_2.g(serviceManager);
+            return serviceManager;
+        }
+    }
+
+    public static final class UserManagerProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public UserManagerProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            UserManager userManager = component.getUserManager();
+            d_2.g(userManager);
+            return userManager;
+        }
+    }
+
+    public static final class NetworkServiceProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public NetworkServiceProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            NetworkService networkService = component.getNetworkService();
+            d_2.g(networkService);
+            return networkService;
+        }
+    }
+
+    public static final class AccountServiceProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public AccountServiceProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            AccountService accountService = component.getAccountService();
+            d_2.g(accountService);
+            return accountService;
+        }
+    }
+
+    public static final class ConfigServiceProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public ConfigServiceProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            ConfigService configService = component.getConfigService();
+            d_2.g(configService);
+            return configService;
+        }
+    }
+
+    public static final class UserPreferencesProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public UserPreferencesProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            UserPreferences userPreferences = component.getUserPreferences();
+            d_2.g(userPreferences);
+            return userPreferences;
+        }
+    }
+
+    public static final class RouterProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public RouterProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            Router router = component.getRouter();
+            d_2.g(router);
+            return router;
+        }
+    }
+
+    public static final class TrackerProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public TrackerProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            Tracker tracker = component.getTracker();
+            d_2.g(tracker);
+            return tracker;
+        }
+    }
+
+    public static final class TaskSchedulerProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public TaskSchedulerProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            TaskScheduler taskScheduler = component.getTaskScheduler();
+            d_2.g(taskScheduler);
+            return taskScheduler;
+        }
+    }
+
+    public static final class PurchaseManagerProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public PurchaseManagerProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            PurchaseManager purchaseManager = component.getPurchaseManager();
+            d_2.g(purchaseManager);
+            return purchaseManager;
+        }
+    }
+
+    /**
+     * Returns getImageCache as is, with no d_2.g step. The page renderer and imagesFactory both
+     * use this provider.
+     */
+    public static final class ImageCacheProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public ImageCacheProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            return component.getImageCache();
+        }
+    }
+
+    public static final class AuthManagerProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public AuthManagerProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            AuthManager authManager = component.getAuthManager();
+            d_2.g(authManager);
+            return authManager;
+        }
+    }
+
+    public static final class StorageManagerProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public StorageManagerProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            StorageManager storageManager = component.getStorageManager();
+            d_2.g(storageManager);
+            return storageManager;
+        }
+    }
+
+    /**
+     * Like ContextProvider and ImageCacheProvider, it hands back the component's value without
+     * passing it through d_2.g.
+     */
+    public static final class DeviceInfoProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public DeviceInfoProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            return component.getDeviceInfo();
+        }
+    }
+
+    public static final class ResourceManagerProvider implements Provider2 {
+        public final AuthLoginModule component;
+
+        public ResourceManagerProvider(AuthLoginModule component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            ResourceManager resourceManager = component.getResourceManager();
+            d_2.g(resourceManager);
+            return resourceManager;
+        }
+    }
+}

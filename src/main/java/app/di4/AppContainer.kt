@@ -1,0 +1,353 @@
+package app.di4
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import app.access.AccessRules
+import app.access.NetworkChangeReceiver
+import app.access.NetworkUtils
+import app.access.OrderHelper
+import app.search.ui.SearchRepository
+import app.access.ServiceReachabilityManager
+import app.access.StorageStateReceiver
+import app.access.StorageUtils
+import app.actions2.BaseActivity
+import app.actions2.ServiceEventConsumer
+import ads2.AdsRepository
+import app.analytics.AnalyticsTracker
+import analytics3.CompositeAnalyticsTracker
+import app.analytics.EventAnalyticsTracker
+import app.analytics.ScreenAnalyticsTracker
+import app.article.AutoTranslateController
+import app.auth.AuthorizationManager
+import app.auth.ErrorLogConsumer
+import app.book.ActivityFlowController
+import app.book.repository.ExternalSystemsRepository
+import app.bus.AppEventBus
+import app.catalog.CatalogRepository
+import app.client.ClientInfo
+import app.articlecomments.CollectionsRepository
+import app.content.ContentQueue
+import app.content.ContentService
+import app.content.ContentTracker
+import app.database.NewspaperDao
+import app.database.NewspaperGroupTable
+import app.database.NewspapersToCategoriesTable
+import app.database.NewspapersToCountriesTable
+import app.display.DisplayUtils
+import app.download.DownloadController
+import app.factories.AppConfiguration
+import app.factories.AppSettings
+import app.factories.PushRegistration
+import app.factories.RemoteConfigManager2
+import app.factories.RunningServiceManager
+import app.functional.CollectionUtils2
+import app.dralalia.MirovikManager
+import app.inappmessage.InAppMessageHelper
+import app.info.ProcessStatusSource
+import app.inject.LazyRef
+import app.issues3.UserProfileRepository
+import app.library.MyLibraryCatalog
+import app.log.Logger
+import app.logging.FileLogTree
+import app.logging.LoggingConfig
+import app.nav.NavigationBarManager
+import app.nav.AppNavigator
+import app.navigation.NavigationHistory
+import app.reader.toolbar.ServiceFlag
+import app.reader.toolbar.ServicePair
+import evlenix.StatisticsUploader
+import app.relay.StateRelay
+import app.remote.CommonUtils
+import app.remote.ErrorConsumer
+import app.remote.HttpRequestHelper
+import app.resources.ResourceUrlDownloader
+import app.rx.GlobalErrorHandler
+import app.schedulers.AppSchedulers
+import app.security.SecurityProviderUpdater
+import app.book.repository.ServiceStateTracker
+import app.di.ArticleSharer
+import app.tasks.BackgroundSubscriptions
+import app.tasks.TaskScheduler
+import app.reader.trial.PromoProvider
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileAnalytics
+import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
+import com.evsanor.pressreader.android.hc.R
+import java.security.NoSuchAlgorithmException
+import javax.net.ssl.SSLContext
+
+/**
+ * Holds app-wide components. The lateinit fields are not set by init, so reading one before it is
+ * assigned throws UninitializedPropertyAccessException. Constructing it also sets process-wide
+ * state: the log tree, the crash handler, the storage and network receivers and the server
+ * selection.
+ */
+class AppContainer(context: Context) {
+    lateinit var serviceManagerLazy: LazyRef<ServiceManager>
+    lateinit var serviceReachabilityManagerLazy: LazyRef<ServiceReachabilityManager>
+    lateinit var authorizationManagerLazy: LazyRef<AuthorizationManager>
+    lateinit var collectionsRepository: CollectionsRepository
+    lateinit var autoTranslateControllerLazy: LazyRef<AutoTranslateController>
+    lateinit var mirovikManagerLazy: LazyRef<MirovikManager>
+    lateinit var downloadController: DownloadController
+    lateinit var contentTracker: ContentTracker
+    lateinit var contentQueue: ContentQueue
+    lateinit var statisticsUploader: StatisticsUploader
+    lateinit var contentServiceLazy: LazyRef<ContentService>
+    lateinit var remoteConfigManagerLazy: LazyRef<RemoteConfigManager2>
+    lateinit var runningServiceManagerLazy: LazyRef<RunningServiceManager>
+    lateinit var deepLinkResolverLazy: LazyRef<DeepLinkResolver>
+    lateinit var inAppMessageHelper: InAppMessageHelper
+    lateinit var navigationBarManager: NavigationBarManager
+    lateinit var loggingConfig: LoggingConfig
+    var analyticsTracker: AnalyticsTracker? = null
+    lateinit var appContext: Context
+    lateinit var pushRegistrationLazy: LazyRef<PushRegistration>
+    lateinit var accessRules: AccessRules
+    lateinit var myLibraryCatalogLazy: LazyRef<MyLibraryCatalog>
+    lateinit var resourceUrlDownloaderLazy: LazyRef<ResourceUrlDownloader>
+    lateinit var adsRepositoryLazy: LazyRef<AdsRepository>
+    lateinit var searchRepositoryLazy: LazyRef<SearchRepository>
+    lateinit var appConfigurationLazy: LazyRef<AppConfiguration>
+    lateinit var newspaperDaoLazy: LazyRef<NewspaperDao>
+    lateinit var newspaperGroupTableLazy: LazyRef<NewspaperGroupTable>
+    lateinit var appNavigatorLazy: LazyRef<AppNavigator>
+    lateinit var navigationHistoryLazy: LazyRef<NavigationHistory>
+    lateinit var newspapersToCountriesTableLazy: LazyRef<NewspapersToCountriesTable>
+    lateinit var newspapersToCategoriesTableLazy: LazyRef<NewspapersToCategoriesTable>
+    lateinit var userProfileRepositoryLazy: LazyRef<UserProfileRepository>
+    lateinit var taskSchedulerLazy: LazyRef<TaskScheduler>
+    lateinit var promoProvider: PromoProvider
+    lateinit var articleSharer: ArticleSharer
+    lateinit var customProfileAnalyticsLazy: LazyRef<CustomProfileAnalytics>
+    lateinit var processStatusSourceLazy: LazyRef<ProcessStatusSource>
+    lateinit var catalogRepositoryLazy: LazyRef<CatalogRepository>
+    lateinit var externalSystemsRepository: ExternalSystemsRepository
+    lateinit var appSettings: AppSettings
+    val activeListeners: ArrayList<Any> = ArrayList()
+    val serviceStateTracker: ServiceStateTracker = ServiceStateTracker()
+
+    init {
+        val logTree = FileLogTree(context)
+        Logger.root.plant(logTree)
+        // The previous default handler is handed to CrashReportingHandler rather than dropped, so
+        // it stays reachable after the replacement.
+        val oldExOnce = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(CrashReportingHandler(oldExOnce))
+        GlobalErrorHandler.handler = ErrorConsumer(1)
+        val packageName = context.packageName
+        val parts = packageName.split(".")
+        val smartEdition = context.resources.getBoolean(R.bool.smart_edition)
+        // Smart editions take the app name from the package name
+        val cacheFolderName: String
+        // For package "a.b.c.d" a smart edition uses "c". With two or fewer segments it falls back
+        // to pickSegment. Non-smart builds always use "PressReader".
+        cacheFolderName = when {
+            smartEdition && parts.size > 2 -> parts[2]
+            smartEdition -> CollectionUtils2.pickSegment(parts) as String
+            else -> "PressReader"
+        }
+        // Must be set before the cache folder and the SharedPreferences file below, both of which
+        // use appName.
+        AppConfiguration.appName = cacheFolderName
+        CommonUtils.initMainHandler()
+        StorageUtils.appContext = context
+        StorageUtils.storageListeners = StorageStateReceiver()
+        val mediaFilter = IntentFilter()
+        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED)
+        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED)
+        mediaFilter.addDataScheme("file")
+        // A failed storage receiver registration is only logged, so startup continues without
+        // storage broadcasts.
+        try {
+            context.registerReceiver(StorageUtils.storageListeners, mediaFilter)
+        } catch (e: Exception) {
+            val log = Logger.root
+            log.tag("DataStorage")
+            log.logException(e)
+        }
+        // Runs whether or not the receiver was registered, so the storage state is read at least
+        // once.
+        StorageUtils.refreshStorageState()
+        StorageUtils.cacheFolderName = AppConfiguration.appName
+        DisplayUtils.init(context)
+        NetworkUtils.connectionFlow = StateRelay()
+        NetworkUtils.connectionChecked = context.resources.getBoolean(R.bool.offline_mode)
+        NetworkUtils.appContext = context
+        val connectivityFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+        // Unlike the storage receiver, this call is not wrapped, so an exception here aborts
+        // construction.
+        context.registerReceiver(NetworkChangeReceiver(), connectivityFilter)
+        val serverFactory = HttpRequestHelper.serverResolver
+        HttpRequestHelper.clientInfo = ClientInfo.fromContext(context)
+        val serverEntries = HttpRequestHelper.serverUrls
+        // Only the "Productive" entry comes from resources. The test keys map to fixed relative
+        // paths.
+        serverEntries["Productive"] = context.getString(R.string.server_path)
+        serverEntries["test/dq"] = "test/dq/services"
+        serverEntries["test/andriip"] = "test/andriip-dq/services"
+        serverEntries["test/qa"] = "test/qa/services"
+        HttpRequestHelper.currentServerKey = "Productive"
+        val prefs = context.getSharedPreferences(AppConfiguration.appName, Context.MODE_PRIVATE)
+        // The server key is overridden only when debug_mode is set. If no server_mode is stored it
+        // stays "Productive".
+        if (prefs.getBoolean("debug_mode", false)) {
+            HttpRequestHelper.currentServerKey = prefs.getString("debug_mode.server_mode", "Productive")
+        }
+        // Probes for TLS support. The security provider install is attempted only if TLS is
+        // unavailable, and a failed install is logged, not thrown.
+        try {
+            SSLContext.getInstance("TLS")
+        } catch (error: NoSuchAlgorithmException) {
+            Logger.report(error)
+            try {
+                SecurityProviderUpdater.install(context)
+            } catch (e: Exception) {
+                val log = Logger.root
+                log.tag("ProviderInstaller")
+                log.logThrowable(e)
+            }
+        }
+
+        // Both subscriptions go into the shared disposables, so disposing that container stops
+        // them. observeOn makes the consumers run on the background scheduler, not on the thread
+        // that posts the event.
+        val disposables = BackgroundSubscriptions.disposables
+        val eventBus = AppEventBus.instance
+        val servicePairEvents = eventBus.ofType(ServicePair::class.java)
+        val scheduler = AppSchedulers.background
+        disposables.add(servicePairEvents.observeOn(scheduler).subscribe(ErrorLogConsumer(1)))
+        disposables.add(eventBus.ofType(ServiceFlag::class.java).observeOn(scheduler).subscribe(ServiceEventConsumer(1)))
+    }
+
+
+    //==========================COMPONENTS PROVIDERS================================//
+
+
+    fun appConfiguration(): AppConfiguration {
+        return appConfigurationLazy.get()
+    }
+
+    fun remoteConfigManager(): RemoteConfigManager2 {
+        return remoteConfigManagerLazy.get()
+    }
+
+    fun contentService(): ContentService {
+        return contentServiceLazy.get()
+    }
+
+    fun catalogRepository(): CatalogRepository {
+        return catalogRepositoryLazy.get()
+    }
+
+    fun myLibraryCatalog(): MyLibraryCatalog {
+        return myLibraryCatalogLazy.get()
+    }
+
+    fun navigationHistory(): NavigationHistory {
+        return navigationHistoryLazy.get()
+    }
+
+    fun appNavigator(): AppNavigator {
+        return appNavigatorLazy.get()
+    }
+
+    fun newspapersToCountriesTable(): NewspapersToCountriesTable {
+        return newspapersToCountriesTableLazy.get()
+    }
+
+    /**
+     * A composite tracker is searched for an EventAnalyticsTracker. A tracker that is itself one
+     * is returned as is. Otherwise, including when no tracker is set, the result is null.
+     */
+    fun eventAnalyticsTracker(): EventAnalyticsTracker? {
+        val tracker = analyticsTracker
+        return if (tracker is CompositeAnalyticsTracker) tracker.find(EventAnalyticsTracker::class.java) as EventAnalyticsTracker? else if (tracker is EventAnalyticsTracker) tracker else null
+    }
+
+    /**
+     * Each call builds a new OrderHelper and resolves most of its dependencies immediately.
+     * customProfileAnalyticsLazy is passed as a LazyRef, not resolved here.
+     */
+    fun createActivityComponent(activity: Activity): OrderHelper =
+            OrderHelper(
+                    activity,
+                    newspapersToCountriesTable(),
+                    catalogRepositoryLazy.get(),
+                    appConfigurationLazy.get(),
+                    myLibraryCatalogLazy.get(),
+                    appNavigatorLazy.get(),
+                    searchRepositoryLazy.get(),
+                    promoProvider,
+                    customProfileAnalyticsLazy,
+                    contentService(),
+                    contentTracker
+            )
+
+    fun createActivityFlowController(activity: BaseActivity): ActivityFlowController {
+        // The search repository and library catalog are passed as LazyRefs, unresolved. The
+        // navigator is resolved at call time.
+        return ActivityFlowController(activity, createActivityComponent(activity), appNavigatorLazy.get(), searchRepositoryLazy, myLibraryCatalogLazy)
+    }
+
+    fun userProfileRepository(): UserProfileRepository {
+        return userProfileRepositoryLazy.get()
+    }
+
+    fun serviceManager(): ServiceManager {
+        return serviceManagerLazy.get()
+    }
+
+    fun serviceReachabilityManager(): ServiceReachabilityManager {
+        return serviceReachabilityManagerLazy.get()
+    }
+
+    /**
+     * Same lookup as eventAnalyticsTracker, for ScreenAnalyticsTracker. It returns null when
+     * nothing matches.
+     */
+    fun screenAnalyticsTracker(): ScreenAnalyticsTracker? {
+        val tracker = analyticsTracker
+        return if (tracker is CompositeAnalyticsTracker) tracker.find(ScreenAnalyticsTracker::class.java) as ScreenAnalyticsTracker? else if (tracker is ScreenAnalyticsTracker) tracker else null
+    }
+
+    fun searchRepository(): SearchRepository {
+        return searchRepositoryLazy.get()
+    }
+
+    fun pushRegistration(): PushRegistration {
+        return pushRegistrationLazy.get()
+    }
+
+    companion object {
+        /**
+         * The static instance lives as long as the process. Init stores the given context in
+         * StorageUtils and NetworkUtils, so it should be an application context.
+         */
+        @SuppressLint("StaticFieldLeak")
+        @JvmField
+        var sharedInstance: AppContainer? = null
+
+        /**
+         * Never creates the container. It returns null until getInstance has run.
+         */
+        @JvmStatic
+        @Synchronized
+        fun instance(): AppContainer? {
+            return sharedInstance
+        }
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): AppContainer {
+            if (sharedInstance == null) {
+                sharedInstance = AppContainer(context)
+            }
+            return sharedInstance!!
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.di4;
+
+public interface AppHolderA {
+    public static final class Instance {
+
+        /**
+         * Static and not final, so it is null until assigned and can be replaced later.
+         */
+        public static AppHolderA instance;
+    }
+}

@@ -1,0 +1,32 @@
+package app.di4
+
+import app.access.DatabaseHelper
+import app.database.BooksDao
+import network2.RetrofitServiceFactory
+import hu.FeaturedContentService
+
+class BookDbFactory(
+    val module: Any,
+    val dbHelperProvider: pw.e_2<*>,
+    val type: Int
+) : pw.c_2<Any> {
+    /**
+     * Type 0 yields a BooksDao; other types yield a FeaturedContentService, with the provider then
+     * holding a RetrofitServiceFactory.
+     */
+    override fun get(): Any {
+        return when (type) {
+            0 -> {
+                val dbHelper = dbHelperProvider.get() as DatabaseHelper
+                BooksDao(dbHelper)
+            }
+            else -> {
+                val serviceFactory = dbHelperProvider.get() as RetrofitServiceFactory
+                // A new Retrofit service instance is created on every call.
+                val service = serviceFactory.create(FeaturedContentService::class.java)
+                com.google.android.gms.internal.icing.d_2.h(service)
+                return service
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.di4
+
+import android.content.Context
+import com.evsanor.pressreader.android.core.ServiceManager
+import pw.c_2
+import pw.e_2
+import reading.TrialRouter
+import xx.a_2
+
+class ContextServiceFactory(
+    val contextHolder: ContextHolder,
+    contextProvider: e_2<Context>,
+    serviceManagerProvider: e_2<ServiceManager>
+) : c_2<TrialRouter> {
+
+    val contextProvider: a_2<Context> = contextProvider
+    val serviceManagerProvider: a_2<ServiceManager> = serviceManagerProvider
+
+    /**
+     * Each get() builds a new TrialRouter. The component wraps this factory in b_2.b before
+     * trialRouterProvider hands it to other dependents.
+     */
+    override fun get(): TrialRouter {
+        val context = contextProvider.get()
+        val serviceManager = serviceManagerProvider.get()
+        return TrialRouter(context, serviceManager)
+    }
+}

@@ -1,0 +1,24 @@
+package app.di4
+
+import dalravan.FeaturedContentRemoteDataSourceFactory
+import app.factories.AppConfiguration
+import featured2.FeaturedContentRepository
+import app.dralalia.MirovikManager
+
+class FeaturedContentFactory(
+    val module: FeaturedContentModule,
+    val featuredContentRemoteDataSourceProvider: FeaturedContentRemoteDataSourceFactory,
+    val appConfigurationProvider: pw.e_2<AppConfiguration>,
+    val mirovikControllerProvider: pw.e_2<MirovikManager>
+) : pw.c_2<FeaturedContentRepository> {
+    override fun get(): FeaturedContentRepository {
+        // Three parts come from providers, but a new ax.a_2 is created for every repository built
+        // here.
+        return FeaturedContentRepository(
+            featuredContentRemoteDataSourceProvider.get(),
+            appConfigurationProvider.get(),
+            mirovikControllerProvider.get(),
+            ax.a_2()
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package app.di4
+
+import app.book.repository.DefaultBooksRepository
+import app.book.repository.UnsupportedBookProvider
+import app.books.download.LicenseRemoteDataSource
+import app.books.download.MyLibraryRemoteDataSource
+import app.books.download.PurchaseRemoteDataSource
+import app.bookcache.BookCacheReset
+import app.bookcache.BooksRepository
+
+class LibraryDataSourceFactory(
+    val module: AppModule,
+    val booksRepositoryProvider: pw.e_2<BooksRepository>,
+    val bookCacheResetProvider: pw.e_2<BookCacheReset>,
+    val licenseRemoteDataSourceProvider: pw.e_2<LicenseRemoteDataSource>,
+    val purchaseRemoteDataSourceProvider: pw.e_2<PurchaseRemoteDataSource>,
+    val myLibraryRemoteDataSourceProvider: pw.e_2<MyLibraryRemoteDataSource>
+) : pw.c_2<Any> {
+    override fun get(): Any {
+        // All five providers are resolved before the flag is checked, so they are created even
+        // when the library is disabled.
+        val booksRepository = booksRepositoryProvider.get()
+        val bookCacheReset = bookCacheResetProvider.get()
+        val licenseRemoteDataSource = licenseRemoteDataSourceProvider.get()
+        val purchaseRemoteDataSource = purchaseRemoteDataSourceProvider.get()
+        val myLibraryRemoteDataSource = myLibraryRemoteDataSourceProvider.get()
+
+        // When myLibraryEnabled is false, the result is an UnsupportedBookProvider; the return
+        // type is Any, so callers must cast it.
+        return if (module.myLibraryEnabled) {
+            DefaultBooksRepository(
+                booksRepository,
+                bookCacheReset,
+                licenseRemoteDataSource,
+                purchaseRemoteDataSource,
+                myLibraryRemoteDataSource
+            )
+        } else {
+            UnsupportedBookProvider()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.di4
+
+import app.books.download.MyLibraryRemoteDataSource
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.ServiceManager
+
+class LicenseRemoteFactory(
+    val module: BookReaderModule,
+    val serviceManagerProvider: pw.e_2<*>,
+    val gsonProvider: pw.e_2<*>
+) : pw.c_2<MyLibraryRemoteDataSource> {
+
+    /**
+     * This is the same construction as RemoteSourceFactory, but the providers are untyped, so a
+     * wrong binding fails here with ClassCastException.
+     */
+    override fun get(): MyLibraryRemoteDataSource {
+        val serviceManager = serviceManagerProvider.get() as ServiceManager
+        val gson = gsonProvider.get() as Gson
+        return MyLibraryRemoteDataSource(serviceManager, gson)
+    }
+}

@@ -1,0 +1,69 @@
+package app.di4
+
+import app.component.ArchiveDaoFactory
+import app.factories.AppConfiguration
+import app.factories.AppSettings
+import catalog2.Catalog
+import app.publications.hub.SearchViewModel
+import app.bookcache.BookCacheReset
+import v_2.AppSettingsFactory
+import app.access.StringResolver
+import app.database.ArchiveDao
+
+/**
+ * Type 0 builds a BookCacheReset and type 1 a SearchViewModel; in type 1 the provider fields hold
+ * other types than their names say.
+ */
+class LocalSourceFactory private constructor(
+    val type: Int,
+    val module: Any,
+    val appConfigurationProvider: xx.a_2<*>,
+    val userSettingsProvider: xx.a_2<*>,
+    val archiveDaoProvider: xx.a_2<*>
+) : pw.c_2<Any> {
+    constructor(
+        module: AppModule,
+        appConfigurationProvider: pw.e_2<*>,
+        userSettingsProvider: AppSettingsFactory,
+        archiveDaoProvider: ArchiveDaoFactory
+    ) : this(0, module, appConfigurationProvider, userSettingsProvider, archiveDaoProvider)
+
+    // In type 1 the module slot holds the provider of the string resolver
+    constructor(
+        appConfigurationProvider: pw.e_2<*>,
+        userSettingsProvider: pw.e_2<*>,
+        archiveDaoProvider: pw.e_2<*>,
+        resolverProvider: pw.e_2<*>
+    ) : this(1, resolverProvider, appConfigurationProvider, userSettingsProvider, archiveDaoProvider)
+
+
+    /**
+     * Every call asks the providers again and returns a new object; nothing is kept here.
+     */
+    override fun get(): Any {
+        return when (type) {
+            0 -> {
+                val appConfiguration = appConfigurationProvider.get() as AppConfiguration
+                val userSettings = userSettingsProvider.get() as AppSettings
+                val archiveDao = archiveDaoProvider.get() as ArchiveDao
+                BookCacheReset(appConfiguration, userSettings, archiveDao)
+            }
+            else -> {
+                // In type 1 the three provider fields yield, in order, the catalog5 search view
+                // model, the Catalog and the AppConfiguration.
+                val appConfigurationProvider1 = appConfigurationProvider.get() as app.catalog5.SearchViewModel
+                val userSettingsProvider1 = userSettingsProvider.get() as Catalog
+                val archiveDaoProvider2 = archiveDaoProvider.get() as AppConfiguration
+                // This only works when the type 1 constructor was used; with type 0 the module is
+                // an AppModule and the cast throws ClassCastException.
+                val resolver = (module as xx.a_2<*>).get() as StringResolver
+                SearchViewModel(
+                    appConfigurationProvider1,
+                    userSettingsProvider1,
+                    archiveDaoProvider2,
+                    resolver
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.di4
+
+import app.books.download.MyLibraryRemoteDataSource
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.ServiceManager
+
+class RemoteSourceFactory(
+    val module: AppModule,
+    val serviceManagerProvider: pw.e_2<ServiceManager>,
+    val gsonProvider: pw.e_2<Gson>
+) : pw.c_2<MyLibraryRemoteDataSource> {
+    /**
+     * Each call fetches both dependencies and builds a new data source; no instance is kept.
+     */
+    override fun get(): MyLibraryRemoteDataSource {
+        val serviceManager = serviceManagerProvider.get()
+        val gson = gsonProvider.get()
+        return MyLibraryRemoteDataSource(
+            serviceManager,
+            gson
+        )
+    }
+}

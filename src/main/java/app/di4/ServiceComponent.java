@@ -1,0 +1,84 @@
+package app.di4;
+
+import java.util.LinkedHashMap;
+
+import app.remote.ConnectivityChecker;
+
+import app.access.ServiceReachabilityManager;
+
+import app.factories.AppConfiguration;
+
+import app.factories.ModuleFactory;
+
+import app.favorite.FavoriteFactory;
+
+import app.catalog3.CatalogProvider;
+
+import app.collections.MapCapacity;
+
+import app.viewmodels.ServiceViewModel;
+
+import app.viewmodels.ServiceViewModelFactory;
+
+import app.inject.Providers;
+
+import app.inject.Provider2;
+
+import app.inject.MapProvider;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+public final class ServiceComponent {
+    public final AppComponent appComponent;
+    public final Provider2<ConnectivityChecker> accountProvider;
+    public final Provider2<ServiceReachabilityManager> listProvider;
+    public final Provider2<ViewModelFactory> mapProvider;
+
+    /**
+     * accountProvider is assigned before listProvider because it is passed into it; a final field
+     * read before assignment here would be null.
+     */
+    public ServiceComponent(AppComponent appComponent) {
+        this.appComponent = appComponent;
+        this.accountProvider = Providers.memoize(ModuleFactory.of(new ServiceComponent.AccountProvider(appComponent)));
+        this.listProvider = Providers.memoize(FavoriteFactory.create(this.accountProvider, new ServiceComponent.CoreProvider(appComponent)));
+        // Capacity is sized for the single entry below; change the count when adding view models.
+        LinkedHashMap map = new LinkedHashMap<>(MapCapacity.expectedCapacity(1));
+        map.put(ServiceViewModel.class, ServiceViewModelFactory.Holder.INSTANCE);
+        this.mapProvider = Providers.memoize(CatalogProvider.of(new MapProvider<>(map)));
+    }
+
+    public static final class AccountProvider implements Provider2 {
+        public final AppComponent appComponent;
+
+        public AccountProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        /**
+         * Reads the component on each call, so the accessor runs when get is called, not when the
+         * provider is built.
+         */
+        @Override
+        public final Object get() {
+            AppConfiguration configuration = this.appComponent.getAccountSession();
+            com.google.android.gms.internal.icing.d_2.g(configuration);
+            return configuration;
+        }
+    }
+
+    public static final class CoreProvider implements Provider2 {
+        public final AppComponent appComponent;
+
+        public CoreProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ServiceManager serviceManager = this.appComponent.getAppCore();
+            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            return serviceManager;
+        }
+    }
+}

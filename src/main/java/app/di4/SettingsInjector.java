@@ -1,0 +1,136 @@
+package app.di4;
+
+import app.access.StringResolver;
+
+import app.ui4.ArticleViewModelFactory;
+
+import app.datafactories.PreferenceFactory;
+
+import app.factories.AppConfiguration;
+
+import app.factories.AppSettings;
+
+import app.featured.FeaturedFactory;
+
+import app.info.GeneralAppInfo;
+
+import app.inject.Provider2;
+
+import app.remote.ServiceFactory;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesFactory;
+
+/**
+ * Plain mutable fields. Nothing in this class assigns them, so they stay null until set from
+ * outside.
+ */
+public final class SettingsInjector implements SettingsContract {
+    public PreferenceFactory preferenceFactory;
+    public ArticleViewModelFactory articleViewModelFactory;
+    public CustomProfilesFactory customProfilesFactory;
+    public FeaturedFactory featuredFactory;
+    public ServiceFactory serviceFactory;
+    public Provider2<ViewModelFactory> viewModelProvider;
+
+    /**
+     * These holders match the ones in AnalyticsModule. Each reads appComponent on every get call.
+     */
+    public static final class AppContextHolder implements Provider2 {
+        public final AppComponent appComponent;
+
+        public AppContextHolder(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        /**
+         * Returns the context without the d_2.g call the other holders make.
+         */
+        @Override
+        public final Object get() {
+            return appComponent.getContext();
+        }
+    }
+
+    /**
+     * Returns GeneralAppInfo from the component.
+     */
+    public static final class AdsProvider implements Provider2 {
+        public final AppComponent appComponent;
+
+        public AdsProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            GeneralAppInfo info = appComponent.getGeneralAppInfo();
+            com.google.android.gms.internal.icing.d_2.g(info);
+            return info;
+        }
+    }
+
+    public static final class CoreHolder implements Provider2 {
+        public final AppComponent appComponent;
+
+        public CoreHolder(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ServiceManager serviceManager = appComponent.getAppCore();
+            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            return serviceManager;
+        }
+    }
+
+    public static final class ShareHolder implements Provider2 {
+        public final AppComponent appComponent;
+
+        public ShareHolder(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            StringResolver resolver = appComponent.getStringResolver();
+            com.google.android.gms.internal.icing.d_2.g(resolver);
+            return resolver;
+        }
+    }
+
+    public static final class ConfigHolder implements Provider2 {
+        public final AppComponent appComponent;
+
+        public ConfigHolder(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            AppSettings settings = appComponent.getAppSettings();
+            com.google.android.gms.internal.icing.d_2.g(settings);
+            return settings;
+        }
+    }
+
+    /**
+     * Returns the AppConfiguration from getAccountSession.
+     */
+    public static final class AccountHolder implements Provider2 {
+        public final AppComponent appComponent;
+
+        public AccountHolder(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            AppConfiguration location = appComponent.getAccountSession();
+            com.google.android.gms.internal.icing.d_2.g(location);
+            return location;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.di4
+
+import com.google.gson.Gson
+import app.annotations.AnnotationRepository
+import app.database.BooksDao
+
+class UserLocalFactory(
+    val module: BookReaderModule,
+    val gsonProvider: pw.e_2<*>,
+    val dbProvider: BookDbFactory
+) : pw.c_2<AnnotationRepository> {
+    override fun get(): AnnotationRepository {
+        val gson = gsonProvider.get() as Gson
+        // The factory must be a type 0 BookDbFactory; any other type fails this cast.
+        val db = dbProvider.get() as BooksDao
+        return AnnotationRepository(gson, db)
+    }
+}

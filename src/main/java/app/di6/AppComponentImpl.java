@@ -1,0 +1,306 @@
+package app.di6;
+
+import app.book.repository.ServiceStateTracker;
+
+import accounts.SubscriptionsViewModel;
+import accounts.SubscriptionsViewModelProvider;
+
+import app.component.OnboardingStateObserver;
+
+import app.books.SwitchingProviderFactory;
+
+import app.factories.AppConfiguration;
+
+import app.factories.ModuleFactory;
+
+import i10.g0_2;
+
+import java.util.LinkedHashMap;
+
+import app.remote.AccountManager;
+
+import app.authorization.AccountViewModel;
+import app.authorization.AccountViewModelProvider;
+import app.authorization.CommandStartListener;
+import app.authorization.EmailConsentViewModel;
+
+import app.di4.CoreComponent;
+import app.di4.ViewModelFactory;
+
+import app.access.AlertUtils;
+import app.access.HomeRepository;
+import app.access.ProviderFactory;
+
+import app.account3.AccountDetailsViewModel;
+import app.account3.AccountDetailsViewModelProvider;
+
+/**
+ * Assignment order in the constructor matters. Later providers are built from earlier fields, so a
+ * field cannot move below a line that passes it on.
+ */
+public final class AppComponentImpl implements AppComponent {
+    public final CoreComponent component;
+    public final AppSettingsProvider settingsProvider;
+    public final ServiceManagerProvider menuProvider;
+    public final AppConfigurationProvider localProvider;
+    public final ExternalSystemsRepositoryProvider searchProvider;
+    public final AccountViewModelProvider mainProvider;
+    public final CommandStartListener downloadManager;
+    public final ServiceReachabilityManagerProvider sdkProvider;
+    public final SwitchingProviderFactory notificationProvider;
+    public final AccountDetailsViewModelProvider watchdogManager;
+    public final pw.e_2<AccountManager> accountProvider;
+    public final pw.e_2<HomeRepository> homeProvider;
+    public final SubscriptionsViewModelProvider subscriptionsProvider;
+    public final accounts2.ServicesProvider service;
+    public final pw.e_2<ViewModelFactory> sessionProvider;
+    public final pw.e_2<AlertUtils> adsProvider;
+    public final pw.e_2<purchase3.OnboardingStateRepository> searchProvider2;
+    public final pw.e_2<app.cache.SubscriptionRepository> remoteConfigProvider;
+    public final pw.e_2<app.account2.SessionStore> sessionProvider2;
+    public final pw.e_2<app.account2.PricingStore> pricingProvider;
+    public final pw.e_2<app.account2.CacheStore> cacheProvider;
+    public final pw.e_2<app.issues3.HomeFeedRepository> homeProvider2;
+
+    public AppComponentImpl(CoreComponent component) {
+        this.component = component;
+        settingsProvider = new AppSettingsProvider(component);
+        // These two are locals. Several providers below share them, but they are not kept as
+        // fields.
+        AuthorizationManagerProvider authorizationManagerProvider = new AuthorizationManagerProvider(component);
+        UserProfileRepositoryProvider userProfileRepositoryProvider = new UserProfileRepositoryProvider(component);
+        menuProvider = new ServiceManagerProvider(component);
+        localProvider = new AppConfigurationProvider(component);
+        searchProvider = new ExternalSystemsRepositoryProvider(component);
+        mainProvider = new AccountViewModelProvider(settingsProvider, authorizationManagerProvider, userProfileRepositoryProvider, menuProvider, localProvider, searchProvider);
+        // The trailing 0 and 1 on these constructors are passed as given; changing them can change
+        // what the provider builds.
+        downloadManager = new CommandStartListener(menuProvider, settingsProvider, 0);
+        sdkProvider = new ServiceReachabilityManagerProvider(component);
+        notificationProvider = new SwitchingProviderFactory(settingsProvider, authorizationManagerProvider, userProfileRepositoryProvider, sdkProvider, menuProvider, 1);
+        watchdogManager = new AccountDetailsViewModelProvider(localProvider, authorizationManagerProvider, settingsProvider, searchProvider);
+        accountProvider = pw.b_2.b(ModuleFactory.of(authorizationManagerProvider));
+        // Built from accountProvider, so it has to come after it.
+        homeProvider = pw.b_2.b(app.favorite.HomeRepositoryFactory.create(accountProvider, menuProvider));
+        PurchaseReporterProvider purchaseReporterProvider = new PurchaseReporterProvider(component);
+        // Local alias of settingsProvider. It is the same object, not a second provider.
+        AppSettingsProvider appSettingsProvider = settingsProvider;
+        this.subscriptionsProvider = new SubscriptionsViewModelProvider(homeProvider, purchaseReporterProvider, appSettingsProvider, localProvider, searchProvider);
+        // homeDependencyProvider wraps homeProvider, and homeServiceProvider wraps it in turn, so
+        // these three lines keep this order.
+        app.featured.HomeDependencyProvider homeDependencyProvider = new app.featured.HomeDependencyProvider(homeProvider, 1);
+        app.library.status.HomeServiceProvider homeServiceProvider = new app.library.status.HomeServiceProvider(homeDependencyProvider, 1);
+        ServiceStateTrackerProvider serviceStateTrackerProvider = new ServiceStateTrackerProvider(component);
+        service = new accounts2.ServicesProvider(homeServiceProvider, sdkProvider, menuProvider, serviceStateTrackerProvider, homeProvider, appSettingsProvider);
+        // view model providers keyed by view model class
+        LinkedHashMap map = new LinkedHashMap<>(g0_2.e(6));
+        AccountViewModelProvider accountViewModelProvider = mainProvider;
+        com.google.android.gms.internal.icing.d_2.f(accountViewModelProvider, "provider");
+        map.put(AccountViewModel.class, accountViewModelProvider);
+        CommandStartListener commandStartListener = downloadManager;
+        com.google.android.gms.internal.icing.d_2.f(commandStartListener, "provider");
+        map.put(EmailConsentViewModel.class, commandStartListener);
+        SwitchingProviderFactory switchingProviderFactory = notificationProvider;
+        com.google.android.gms.internal.icing.d_2.f(switchingProviderFactory, "provider");
+        map.put(app.registration.ui.RegistrationViewModel.class, switchingProviderFactory);
+        AccountDetailsViewModelProvider accountDetailsViewModelProvider = watchdogManager;
+        com.google.android.gms.internal.icing.d_2.f(accountDetailsViewModelProvider, "provider");
+        map.put(AccountDetailsViewModel.class, accountDetailsViewModelProvider);
+        SubscriptionsViewModelProvider subscriptionsProvider = this.subscriptionsProvider;
+        com.google.android.gms.internal.icing.d_2.f(subscriptionsProvider, "provider");
+        map.put(SubscriptionsViewModel.class, subscriptionsProvider);
+        accounts2.ServicesProvider servicesProvider = service;
+        com.google.android.gms.internal.icing.d_2.f(servicesProvider, "provider");
+        // TrialSignInPresenter is keyed to the ServicesProvider built above.
+        map.put(accounts.TrialSignInPresenter.class, servicesProvider);
+        // Built only after all six entries are in the map.
+        sessionProvider = pw.b_2.b(app.catalog3.CatalogProvider.create(new pw.d_2<>(map)));
+        adsProvider = pw.b_2.b(ProviderFactory.SingletonHolder.INSTANCE);
+        ReaderStateApiProvider readerStateApi = new ReaderStateApiProvider(component);
+        TelemetryClientProvider telemetryClient = new TelemetryClientProvider(component);
+        // Must come before homeProvider2, which takes it together with the four store providers
+        // below.
+        searchProvider2 = pw.b_2.b(new OnboardingStateObserver(readerStateApi, telemetryClient));
+        remoteConfigProvider = pw.b_2.b(app.cache.SubscriptionRepositoryFactory.Holder.INSTANCE);
+        sessionProvider2 = pw.b_2.b(app.account2.SessionStoreFactory.Holder.INSTANCE);
+        pricingProvider = pw.b_2.b(app.account2.PricingStoreFactory.Holder.INSTANCE);
+        cacheProvider = pw.b_2.b(app.account2.CacheStoreFactory.Holder.INSTANCE);
+        homeProvider2 = pw.b_2.b(new app.issues3.HomeFeedRepositoryFactory(searchProvider2, remoteConfigProvider, sessionProvider2, pricingProvider, cacheProvider));
+    }
+
+    /**
+     * Asks the CoreComponent on every get(); this class caches nothing. The provider classes below
+     * follow the same pattern for their own getters.
+     */
+    public static final class AppSettingsProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public AppSettingsProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            app.factories.AppSettings appSettings = component.getAppSettings();
+            // Each value goes through d_2.g before it is returned.
+            com.google.android.gms.internal.icing.d_2.g(appSettings);
+            return appSettings;
+        }
+    }
+
+    public static final class AuthorizationManagerProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public AuthorizationManagerProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            app.auth.AuthorizationManager authorizationManager = component.getAuthorizationManager();
+            com.google.android.gms.internal.icing.d_2.g(authorizationManager);
+            return authorizationManager;
+        }
+    }
+
+    public static final class UserProfileRepositoryProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public UserProfileRepositoryProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            app.issues3.UserProfileRepository userProfileRepository = component.getUserProfileRepository();
+            com.google.android.gms.internal.icing.d_2.g(userProfileRepository);
+            return userProfileRepository;
+        }
+    }
+
+    public static final class ServiceManagerProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public ServiceManagerProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            com.evsanor.pressreader.android.core.ServiceManager serviceManager = component.getServiceManager();
+            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            return serviceManager;
+        }
+    }
+
+    public static final class AppConfigurationProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public AppConfigurationProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            AppConfiguration appConfiguration = component.getAppConfiguration();
+            com.google.android.gms.internal.icing.d_2.g(appConfiguration);
+            return appConfiguration;
+        }
+    }
+
+    public static final class ExternalSystemsRepositoryProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public ExternalSystemsRepositoryProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            app.book.repository.ExternalSystemsRepository externalSystemsRepository = component.getExternalSystemsRepository();
+            com.google.android.gms.internal.icing.d_2.g(externalSystemsRepository);
+            return externalSystemsRepository;
+        }
+    }
+
+    public static final class ServiceReachabilityManagerProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public ServiceReachabilityManagerProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            app.access.ServiceReachabilityManager serviceReachabilityManager = component.getServiceReachabilityManager();
+            com.google.android.gms.internal.icing.d_2.g(serviceReachabilityManager);
+            return serviceReachabilityManager;
+        }
+    }
+
+    public static final class PurchaseReporterProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public PurchaseReporterProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        /**
+         * Unlike the other providers, this returns the component's value without passing it to
+         * d_2.g first.
+         */
+        @Override
+        public final Object get() {
+            return component.getPurchaseReporter();
+        }
+    }
+
+    public static final class ServiceStateTrackerProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public ServiceStateTrackerProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            ServiceStateTracker serviceStateTracker = component.getServiceStateTracker();
+            com.google.android.gms.internal.icing.d_2.g(serviceStateTracker);
+            return serviceStateTracker;
+        }
+    }
+
+    /**
+     * ReaderStateApiProvider and TelemetryClientProvider are used only as locals, to build
+     * OnboardingStateObserver.
+     */
+    public static final class ReaderStateApiProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public ReaderStateApiProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            app.config2.ReaderStateApi readerStateApi = component.getReaderStateApi();
+            com.google.android.gms.internal.icing.d_2.g(readerStateApi);
+            return readerStateApi;
+        }
+    }
+
+    public static final class TelemetryClientProvider implements pw.e_2 {
+        public final CoreComponent component;
+
+        public TelemetryClientProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            app.info.TelemetryClient telemetryClient = component.getTelemetryClient();
+            com.google.android.gms.internal.icing.d_2.g(telemetryClient);
+            return telemetryClient;
+        }
+    }
+}

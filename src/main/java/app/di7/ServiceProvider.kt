@@ -1,0 +1,38 @@
+package app.di7
+
+import android.content.Context
+import articles.ArticleApi
+import common.NetworkModule
+import network2.ServiceFactory
+import pw.c_2
+import pw.e_2
+import app.di4.AppContainer
+import utils.DisplayUtils
+import article.vote.PageSizer
+import com.google.android.gms.internal.icing.d_2
+
+/**
+ * type picks what get builds. 0 builds the ArticleApi; any other value builds a PageSizer.
+ */
+class ServiceProvider(private val target: Any, private val dependency: e_2, private val type: Int) : c_2<Any?> {
+    override fun get(): Any {
+        // type selects which dependency this provider creates
+        return when (type) {
+            0 -> {
+                val target = target as NetworkModule
+                val serviceFactory = dependency.get() as ServiceFactory
+                val api = serviceFactory.create(ArticleApi::class.java)
+                d_2.h(api)
+                api
+            }
+            else -> {
+                val context = dependency.get() as Context
+                val point = DisplayUtils.getDisplaySize(AppContainer.instance.appContext)
+                // The page height leaves out the status bar. For example, a 1080x2400 display with
+                // a 63px bar gives a 1080x2337 PageSizer.
+                point.y -= DisplayUtils.getStatusBarHeight(context)
+                PageSizer(context, point.x, point.y)
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.dialogs
+
+import android.content.DialogInterface
+import app.account3.FunctionConsumer
+import app.auth2.SwitchPredicateMapper
+import app.books3.ArticleListMapper
+import app.library.MyLibraryItem
+import app.library.sync.IgnoreListResult
+import app.library.sync.OpenBookMapper
+import app.publications3.MyLibraryViewModel
+import app.publications3.RefreshTriggerHandler
+
+class DialogClickListener2
+  constructor(val kind: Int, val payload: Any?) :
+  DialogInterface.OnClickListener {
+
+  @Suppress("UNCHECKED_CAST")
+  override fun onClick(dialog: DialogInterface, which: Int) {
+    when (kind) {
+
+      // Kind 0 dismisses before the callback; kind 1 runs the callback while the dialog still
+      // shows.
+      0 -> {
+        payload as () -> Unit
+
+        dialog.dismiss()
+
+        payload.invoke()
+      }
+
+      1 -> {
+        payload as () -> Unit
+
+        payload.invoke()
+
+        dialog.dismiss()
+      }
+
+      else -> {
+        // Every kind other than 0 and 1 expects a MyLibraryViewModel payload.
+        payload as MyLibraryViewModel
+
+        // The dialog closes before the deletion chain is even built.
+        dialog.dismiss()
+
+        val items = payload.items
+
+        val deleteMyLibraryItemsUseCase =
+          payload.deleteMyLibraryItemsUseCase
+
+        val itemsToDelete = ArrayList<MyLibraryItem>()
+
+        val iterator = items.iterator()
+
+        // Sponsored items are kept out of the deletion
+        while (true) {
+
+          if (!iterator.hasNext()) break
+
+          val issueLibraryListItem = iterator.next()
+
+          // Throws ClassCastException if items holds anything but MyLibraryItem.
+          issueLibraryListItem as MyLibraryItem
+
+          val sponsoredFlag = issueLibraryListItem.isSponsoredFlag
+
+          if (!sponsoredFlag) {
+
+            itemsToDelete.add(issueLibraryListItem)
+          }
+        }
+
+        // The chain is built and subscribed even when every item was sponsored and the list is
+        // empty.
+        val single = lx.r_2(
+          yw.m_2.i(itemsToDelete)
+            .g(
+              ArticleListMapper(
+                7,
+                OpenBookMapper(deleteMyLibraryItemsUseCase)
+              )
+            )
+            .q(),
+          SwitchPredicateMapper(
+            8, IgnoreListResult.INSTANCE
+          )
+        )
+          .j(zw.a_2.a())
+          .p(ux.a_2.c)
+
+        val observer = fx.g_2(
+          FunctionConsumer(
+            7,
+            RefreshTriggerHandler(payload)
+          ),
+          dx.a_2.e
+        )
+
+        single.d(observer)
+
+        b1.e_2.b(payload.disposables, observer)
+      }
+
+    }
+  }
+}

@@ -1,0 +1,200 @@
+package app.dialogs3;
+
+import android.widget.Toast;
+
+import androidx.lifecycle.a0_2;
+
+import com.bumptech.glide.Glide;
+import com.evsanor.pressreader.android.hc.R;
+
+import ep.odyssey.PdfDocument;
+
+import app.library.LibraryItemDownloader;
+import app.library.MyLibraryItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.access.NetworkUtils;
+import article.vote.TextSizes;
+import app.article.vote.VoteEvent;
+import app.avatar.AvatarPicker;
+import app.campaign.ServerInfo;
+import app.dialogs2.FeedDialog;
+import app.feed2.FeedAdapter;
+import app.garsanor.MirovikPopupPresenter;
+import app.rx.SubjectHolder;
+
+/**
+ * Dispatches by kind, like ResultConsumer. Each kind needs a matching target type and value type,
+ * and any kind above 5 shows the network-error toast.
+ */
+public final class TaskConsumer implements bx.e_2 {
+    public final int kind;
+    public final Object target;
+
+    public TaskConsumer(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                {
+                    GiftedIssueCampaignFragment fragment = (GiftedIssueCampaignFragment) this.target;
+                    ServerInfo serverInfo = (ServerInfo) obj;
+                    // Relative logo paths get the server base URL in front, e.g. "/img/a.png"
+                    // becomes baseUrl + "/img/a.png". Both http and https URLs pass unchanged. The
+                    // result is stored back on campaign, so later calls see the absolute URL.
+                    if (!fragment.campaign.logoUrl.startsWith("http")) {
+                        fragment.campaign.logoUrl = serverInfo.baseUrl + fragment.campaign.logoUrl;
+                    }
+                    Glide.with(fragment.customLogo).load(fragment.campaign.logoUrl).into(fragment.customLogo);
+                    return;
+                }
+            case 1:
+                ((MirovikPopupPresenter) this.target).hide();
+                return;
+            case 2:
+                {
+                    LibraryItemDownloader downloader = (LibraryItemDownloader) this.target;
+                    Boolean result = (Boolean) obj;
+                    if (result) {
+                        // prepare and restore run only while flag 4 is clear, and always before
+                        // any task is considered.
+                        if ((downloader.getFlags() & 4) == 0) {
+                            downloader.prepare();
+                            downloader.restore();
+                        }
+                        MyLibraryItem item = downloader.item;
+                        // Nothing is queued while the item is paused. It is also held back while
+                        // downloads are restricted, unless forceDownload is set.
+                        if (!item.paused && (item.forceDownload || !NetworkUtils.isDownloadRestricted())) {
+                            // Every check and addition on pendingTasks below happens under this
+                            // lock, so the contains-then-add steps cannot interleave with other
+                            // code holding the same lock.
+                            synchronized (downloader.pendingTasks) {
+                                if ((downloader.getFlags() & 8) == 0 && downloader.item.complete) {
+                                    // With an empty log task, an empty LOG zip entry is written
+                                    // once. Flag 8 is then set, so this branch is skipped on later
+                                    // runs.
+                                    if (downloader.logTask.items.isEmpty()) {
+                                        downloader.markDone(downloader.logTask);
+                                        File file = downloader.item.getLogFile();
+                                        if (!file.exists()) {
+                                            try {
+                                                ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(file));
+                                                stream.putNextEntry(new ZipEntry("LOG"));
+                                                stream.closeEntry();
+                                                stream.flush();
+                                                stream.close();
+                                            } catch (IOException e) {
+                                                // A failed write is only reported; flag 8 is still
+                                                // set below.
+                                                p30.a_2.a(e);
+                                            }
+                                        }
+                                        // New flags are OR-ed into the current ones, e.g. 0x3 | 8
+                                        // = 0xB, then persisted by save.
+                                        downloader.item.flags.set(downloader.getFlags() | 8);
+                                        downloader.item.save();
+                                    } else if (!downloader.pendingTasks.contains(downloader.logTask)) {
+                                        downloader.pendingTasks.add(downloader.logTask);
+                                    }
+                                } else {
+                                    // Reached when flag 8 is already set or the item is
+                                    // incomplete. The log task counts as done, and flag 0x400 is
+                                    // recorded together with a state update.
+                                    downloader.markDone(downloader.logTask);
+                                    downloader.item.flags.set(downloader.getFlags() | 0x400);
+                                    downloader.item.save();
+                                    downloader.item.updateState(downloader.getState(), false);
+                                }
+                                // With flag 0x200 clear and the item complete, a main task with
+                                // items is queued, and an empty one sets 0x200. In every other
+                                // case the main task is only marked done.
+                                if ((downloader.getFlags() & 0x200) == 0 && downloader.item.complete) {
+                                    if (!downloader.mainTask.items.isEmpty()) {
+                                        if (!downloader.pendingTasks.contains(downloader.mainTask)) {
+                                            downloader.pendingTasks.add(downloader.mainTask);
+                                        }
+                                    } else {
+                                        downloader.markDone(downloader.mainTask);
+                                        downloader.item.flags.set(downloader.getFlags() | 0x200);
+                                        downloader.item.save();
+                                    }
+                                } else {
+                                    downloader.markDone(downloader.mainTask);
+                                }
+                                // Supplement and article tasks follow one rule: a task is queued
+                                // if its flag (0x800 or 0x10) is clear and it has items; otherwise
+                                // it is marked done.
+                                if ((downloader.getFlags() & 0x800) == 0 && !downloader.supplementTask.items.isEmpty()) {
+                                    if (!downloader.pendingTasks.contains(downloader.supplementTask)) {
+                                        downloader.pendingTasks.add(downloader.supplementTask);
+                                    }
+                                } else {
+                                    downloader.markDone(downloader.supplementTask);
+                                }
+                                if ((downloader.getFlags() & 0x10) == 0 && !downloader.articleTask.items.isEmpty()) {
+                                    if (!downloader.pendingTasks.contains(downloader.articleTask)) {
+                                        downloader.pendingTasks.add(downloader.articleTask);
+                                    }
+                                } else {
+                                    downloader.markDone(downloader.articleTask);
+                                }
+                                // PDF and page-image tasks are alternatives. Only the one matching
+                                // PDF support is queued or marked done; the other is left
+                                // untouched.
+                                if (PdfDocument.isPDFSupported()) {
+                                    if ((downloader.getFlags() & 0x80) == 0 && !downloader.pdfTask.items.isEmpty()) {
+                                        if (!downloader.pendingTasks.contains(downloader.pdfTask)) {
+                                            downloader.pendingTasks.add(downloader.pdfTask);
+                                        }
+                                    } else {
+                                        downloader.markDone(downloader.pdfTask);
+                                    }
+                                } else if ((downloader.getFlags() & 0x20) == 0 && !downloader.pageImageTask.items.isEmpty()) {
+                                    if (!downloader.pendingTasks.contains(downloader.pageImageTask)) {
+                                        downloader.pendingTasks.add(downloader.pageImageTask);
+                                    }
+                                } else {
+                                    downloader.markDone(downloader.pageImageTask);
+                                }
+                                // Starts every task in the list, not only the ones added on this
+                                // pass, while still holding the lock.
+                                for (LibraryItemDownloader.Task task : (ArrayList<LibraryItemDownloader.Task>) downloader.pendingTasks) {
+                                    task.start();
+                                }
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 3:
+                SubjectHolder.instance.publish(new VoteEvent((String) this.target, (int[]) obj));
+                return;
+            case 4:
+                ((a0_2) this.target).l((TextSizes.ScaleEvent) obj);
+                return;
+            case 5:
+                FeedDialog feedDialog = (FeedDialog) this.target;
+                FeedAdapter adapter = feedDialog.adapter;
+                adapter.setItems(FeedDialog.toItems((List) obj));
+                adapter.notifyDataSetChanged();
+                feedDialog.refresh();
+                return;
+            default:
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(((AvatarPicker) this.target).context, R.string.error_network_error, 0).show();
+                return;
+        }
+    }
+}

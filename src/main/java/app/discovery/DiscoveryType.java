@@ -1,0 +1,27 @@
+package app.discovery;
+
+import a0.a0_2;
+
+public enum DiscoveryType {
+    /**
+     * The codes equal the ordinals for now. getValue stays fixed even if the constants are
+     * reordered.
+     */
+    Interests(0), InterestsSearch(1), Publications(2), PublicationsSearch(3);
+
+    private final int value;
+    private static final gy.a_2<DiscoveryType> $ENTRIES =
+            a0_2.A(values());
+
+    DiscoveryType(int index) {
+        value = index;
+    }
+
+    public final int getValue() {
+        return value;
+    }
+
+    public static gy.a_2<DiscoveryType> getEntries() {
+        return $ENTRIES;
+    }
+}

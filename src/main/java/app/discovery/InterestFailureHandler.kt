@@ -1,0 +1,26 @@
+package app.discovery
+
+import app.model3.Interest
+import repository.InterestsRepository
+
+class InterestFailureHandler(
+    private val repository: InterestsRepository,
+    private val selected: Boolean,
+    private val interest: Interest,
+    private val force: Boolean,
+    private val viewModel: OnboardingViewModel
+) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        p30.a_2.a.d(error)
+
+        // Even after an error, the repository is updated with the requested selection and force
+        // flag before the retry dialog is shown.
+        repository.setInterestSelected(selected, interest, force)
+
+        viewModel.run {
+            addInterest(interest)
+
+            showErrorDialog(DeferredInterestTask(interest, viewModel, selected))
+        }
+    }
+}

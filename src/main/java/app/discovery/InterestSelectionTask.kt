@@ -1,0 +1,23 @@
+package app.discovery
+
+import functional.a_2
+import app.model3.Interest
+
+class InterestSelectionTask internal constructor(
+    private val interest: Interest,
+    private val viewModel: OnboardingViewModel,
+    private val selected: Boolean
+) : a_2 {
+    override fun run() {
+        // addInterest runs for both selection and deselection; only the tracker event depends on
+        // selected.
+        viewModel.addInterest(interest)
+        val tracker = viewModel.tracker
+        val name = interest.name
+        if (selected) {
+            tracker.onInterestSelected(name)
+        } else {
+            tracker.onInterestDeselected(name)
+        }
+    }
+}

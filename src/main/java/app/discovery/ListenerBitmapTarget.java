@@ -1,0 +1,29 @@
+package app.discovery;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import app.onboarding2.CellBitmapCallback;
+import yx.o_2;
+
+/**
+ * Image target that passes each loaded resource to the callback as a Bitmap. Placeholders are
+ * ignored.
+ */
+public final class ListenerBitmapTarget extends b9.c_2 {
+  public final my.l_2<Bitmap, o_2> callback;
+
+  public ListenerBitmapTarget(int imageSize, CellBitmapCallback callback) {
+    super(imageSize);
+    this.callback = callback;
+  }
+
+  @Override
+  public final void g(Object resource, c9.d_2 transition) {
+      // If the resource is not a Bitmap, this cast fails.
+      callback.invoke((Bitmap) resource);
+  }
+
+  @Override
+  public final void l(Drawable placeholder) {}
+}

@@ -1,0 +1,46 @@
+package app.dispatch2
+
+import android.view.ViewGroup
+import app.dialogs3.GiftedIssueCampaignFragment
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.search.SearchAutoComplete
+import com.evsanor.pressreader.android.view.CalendarView
+import app.discovery.OnboardingViewModel
+
+// The action code selects which deferred task is run on the target.
+class ActionRunner(val action: Int, val target: Any?) : Runnable {
+    /**
+     * The target must have the type its action code expects, or the cast throws
+     * ClassCastException.
+     */
+    override fun run() {
+        when (action) {
+            0 -> {
+                val repository = target as CatalogRepository
+                // The new MultiCallback wraps the same repository; its load schedules every stored
+                // context.
+                repository.readerApi.execute(MultiCallback(repository))
+            }
+            1 -> (target as () -> Any?).invoke()
+            2 -> {
+                val view = target as NewspaperView
+                // All three checks must pass; otherwise this run does nothing.
+                if (!view.isFinishing && view.readerController().isReady() && view.hasPendingRefresh()) {
+                    view.refreshContent()
+                }
+            }
+            3 -> {
+                val fragment = target as GiftedIssueCampaignFragment
+                fragment.adLoader.loadInto(
+                    fragment.containerView.findViewById<ViewGroup>(R.id.adContainer),
+                    fragment.adConfig,
+                    fragment
+                )
+            }
+            4 -> (target as OnboardingViewModel).load()
+            5 -> SearchAutoComplete.showSuggestions(target as SearchAutoComplete)
+            else -> (target as CalendarView).delayLoadDownloadedIssues()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.download
+
+import app.library.MyLibraryItem
+
+/**
+ * Holds one MyLibraryItem, fixed when the wrapper is created.
+ */
+class ItemWrapper(val item: MyLibraryItem)

@@ -1,0 +1,470 @@
+package app.factories
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
+import android.text.TextUtils
+import androidx.activity.v_2
+import app.article.LanguagePair
+import app.book.style.LineHeight
+import app.book.style.TextAlignment
+import app.di4.AppContainer
+import app.display.DisplayUtils
+import app.log.Logger
+import app.reader.toolbar.IxnoTorChangedEvent
+import app.reader.trial.CompositePromoProvider
+import app.rx.SubjectHolder
+import app.publications.events.c8_2
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.pressreader.android.hc.R
+import java.io.File
+
+/**
+ * Centralized app preferences aggregator.
+ *
+ * Holds references to the various SharedPreferences in use and exposes the
+ * values used by UI and business logic (theme, fonts, newspaper view, onboarding, etc.).
+ *
+ * @param context Application context
+ * @param configuration App configuration container
+ * @param deviceInfo Device metadata helper
+ */
+class AppSettings(
+    val context: Context,
+    val configuration: AppConfiguration,
+    val deviceInfo: DeviceInfo
+) {
+
+    enum class ThemeMode {
+        LIGHT,
+        DARK,
+        SYSTEM
+    }
+
+    companion object {
+        val POSTPONE_SLEEP_VALUES: LongArray = longArrayOf(0, 15000, 30000, 60000, 120000, 300000)
+        /**
+         * Evaluated once, when the companion object is first initialized.
+         */
+        val ACCORDION_DEFAULT: Boolean = DisplayUtils.screenSize > 3
+        val FONT_SIZES: IntArray = intArrayOf(75, 100, 125, 150, 175, 225)
+    }
+
+    /** Prefs storing main UI/state values. */
+    val mPrefs: SharedPreferences = context.getSharedPreferences(AppConfiguration.PREFERENCES_NAME, 0)
+    /** Prefs storing one-time tips flags. */
+    val mTipsPrefs: SharedPreferences = context.getSharedPreferences("tips", 0)
+    /** Prefs for newspaper view related config (double page mode, etc.). */
+    val newspaperViewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", 0)
+    /** Prefs for volatile state (onboarding, auto-translation, etc.). */
+    val statePrefs: SharedPreferences = context.getSharedPreferences("state", 0)
+
+    /** Whether to show highlight full screen. */
+    var showHighlightFullScreen: Boolean =
+        mPrefs.getBoolean("show_highlight_full_screen", true)
+
+    /** Push registration identifier (for notifications). */
+    var pushId: String = mPrefs.getString("push_id", "")!!
+
+    /**
+     * The default 300000 is the last entry of POSTPONE_SLEEP_VALUES.
+     */
+    var postponeSleep: Long = mPrefs.getLong("postpone_sleep", 300000L)
+    var singleTapZoom: Boolean =
+        mPrefs.getBoolean("single_tap_zoom", configuration.reader.singleTapZoom)
+    /**
+     * An empty stored path means no directory is selected.
+     */
+    var mSelectedDir: File? = mPrefs.getString("selected_dir", "")!!.let { path ->
+        if (TextUtils.isEmpty(path)) null else File(path)
+    }
+
+    var showAccordionAuto: Boolean =
+        mPrefs.getBoolean("show_accordion_auto", ACCORDION_DEFAULT)
+
+    var theme: Int = mPrefs.getInt("theme", configuration.appearance.theme)
+
+    /** Preferred book font family id. */
+    var booksFontFamily: String = mPrefs.getString("books_font_family", "default")!!
+
+    /**
+     * Preferred font size percentage for Books, one of {75,100,125,150,175,225}.
+     */
+    var booksFontSize: Int = mPrefs.getInt("books_font_size", 125)
+
+    /** UI reading mode preference for Books. */
+    var booksReadingMode: String = mPrefs.getString("books_reading_mode", "day")!!
+
+    /** Spread mode preference for Books. */
+    var booksSpreadMode: String = mPrefs.getString("books_spread_mode", "auto")!!
+
+    var booksTextAlignment: String = mPrefs.getString("books_text_alignment", TextAlignment.LEFT.name)!!
+
+    val booksLineHeight: Float = mPrefs.getFloat("books_line_height", LineHeight.MEDIUM.getValue())
+
+    val einkMode: Boolean = mPrefs.getBoolean("eink_mode", false)
+
+    /** Whether the app is debuggable or configured for debugging. */
+    val isDebug: Boolean =
+        (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 ||
+                configuration.debug
+
+    fun setRequestUserInfo(requestUserInfo: Boolean) {
+        c8_2.a(mPrefs, "request_user_info", requestUserInfo)
+    }
+
+    /** Moves the books font size the given number of steps through [FONT_SIZES]. */
+    fun changeFontSize(i: Int) {
+        // An unknown stored size gives index -1, so a step of +1 lands on 75. Example: 125 is
+        // index 2, so +1 gives 150, and -3 gives -1, which is ignored. The range 0..5 matches the
+        // six entries of FONT_SIZES.
+        val currentIndex = (0..5).firstOrNull { FONT_SIZES[it] == booksFontSize } ?: -1
+        val newIndex = currentIndex + i
+        if (newIndex !in 0..5) return
+
+        val newSize = FONT_SIZES[newIndex]
+        // The field and the stored value are updated together, so later reads of booksFontSize see
+        // the new size without reloading prefs.
+        if (booksFontSize != newSize) {
+            booksFontSize = newSize
+            mPrefs.edit().putInt("books_font_size", newSize).apply()
+        }
+    }
+
+    /**
+     * einkMode is a snapshot taken at construction. This reads the live pref and uses the snapshot
+     * only as its default.
+     */
+    fun isEinkMode(): Boolean = mPrefs.getBoolean("eink_mode", einkMode)
+
+    /** Stores the current version with its install time and resets the last ask time. */
+    fun saveCurrentVersionInstalledTime() {
+        // Stored as "versionName|millis". The last ask time is reset in a separate write.
+        mPrefs.edit().putString(
+            "current_version_installed_time",
+            "${deviceInfo.versionName}|${System.currentTimeMillis()}"
+        ).apply()
+        mPrefs.edit().putLong("current_version_last_time_ask", 0L).apply()
+    }
+
+    /**
+     * Updates rotation timestamps for start screen banners.
+     */
+    fun updateBannerRotation() {
+        val now = System.currentTimeMillis()
+        val bannerRotation = statePrefs.getLong("start_banner_rotation_date", 0L)
+
+        // On first run the onboarding banner date and the rotation date both get the same next
+        // value.
+        if (bannerRotation == 0L) {
+            val nextRotation = v_2.t()
+            statePrefs.edit().putLong(
+                "start_show_try_onboarding_banner_date", nextRotation
+            ).apply()
+            statePrefs.edit().putLong("start_banner_rotation_date", nextRotation).apply()
+        } else if (now > bannerRotation) {
+            val nextRotation = v_2.t()
+            statePrefs.edit().putLong("start_banner_rotation_date", nextRotation)
+                .apply()
+
+            val trialBannerDate = statePrefs.getLong("start_show_trial_banner_date", 0L)
+            val onboardingBannerDate =
+                statePrefs.getLong("start_show_try_onboarding_banner_date", 0L)
+            // Each rotation postpones the banner whose date is earlier, which leaves the other one
+            // eligible. Equal dates postpone the trial banner.
+            if (isOnboardingExperiment() && !isOnboardingPassed() &&
+                now > trialBannerDate && now > onboardingBannerDate
+            ) {
+                if (trialBannerDate > onboardingBannerDate) {
+                    statePrefs.edit().putLong(
+                        "start_show_try_onboarding_banner_date",
+                        nextRotation
+                    ).apply()
+                } else {
+                    statePrefs.edit().putLong(
+                        "start_show_trial_banner_date",
+                        nextRotation
+                    ).apply()
+                }
+            }
+        }
+
+        // The active promo is cleared on every call, whichever branch ran.
+        val appContainer = AppContainer.getInstance()
+        (appContainer.environmentProvider as? CompositePromoProvider)
+            ?.activePromo = null
+    }
+
+    /**
+     * Initializes onboarding flags if they are absent.
+     */
+    fun initOnboardingFlags() {
+        // Flags are only written when absent, so stored values are never overwritten. The
+        // onboarding flag is the inverse of deviceIdChanged, and the intro flag equals it.
+        if (!statePrefs.contains("need_show_onboarding")) {
+            c8_2.a(
+                statePrefs,
+                "need_show_onboarding",
+                !deviceInfo.deviceIdChanged
+            )
+        }
+        if (!statePrefs.contains("need_show_onboarding_intro")) {
+            setOnboardingIntroNeeded(deviceInfo.deviceIdChanged)
+        }
+        // Banner rotation runs on every call, not only when flags were missing.
+        updateBannerRotation()
+    }
+
+    fun setOnboardingIntroNeeded(needed: Boolean) {
+        c8_2.a(statePrefs, "need_show_onboarding_intro", needed)
+    }
+
+    fun isOnboardingExperiment(): Boolean =
+        statePrefs.getBoolean("show_onboarding_experiment_state", false)
+
+    fun isOnboardingPassed(): Boolean =
+        statePrefs.getBoolean("is_onboarding_passed", false)
+
+    fun isOnboardingFinishedBannerShown(onboardingId: String): Boolean =
+        statePrefs.getBoolean(
+            "need_show_onboarding_finished_banner$onboardingId",
+            false
+        )
+
+    fun setOnboardingFinishedBanner(onboardingId: String?, show: Boolean) {
+        statePrefs.edit().putBoolean(
+            "need_show_onboarding_finished_banner$onboardingId",
+            show
+        ).apply()
+    }
+
+    /** Returns the set of language pairs used by auto-translation feature. */
+    fun getAutoTranslationPairs(): HashSet<LanguagePair> {
+        val pairs = statePrefs.getStringSet("auto_translation_pairs", HashSet<String>()) ?: HashSet<String>()
+        return HashSet<LanguagePair>(pairs.map {
+            // Only entries with exactly two parts are kept. "en-fr" becomes a pair, while "en" or
+            // "a-b-c" are dropped. A null stored set falls back to empty.
+            val parts = it.split('-')
+            if (parts.size == 2) LanguagePair(parts[0], parts[1]) else null
+        }.filterNotNull())
+    }
+
+    /** Removes a language pair from the auto-translation set. */
+    fun removeAutoTranslationPair(pair: LanguagePair) {
+        val remaining = HashSet<String>()
+        // The set is rebuilt from parsed pairs, so malformed stored entries are dropped too. A new
+        // HashSet is written rather than the one read from prefs.
+        for (existing in getAutoTranslationPairs()) {
+            if (existing != pair) {
+                remaining.add(existing.toString())
+            }
+        }
+        statePrefs.edit().putStringSet("auto_translation_pairs", remaining).apply()
+    }
+
+    fun setDoublePageMode(cid: String?, value: Boolean) {
+        val key = "force_double_page_mode_cid$cid"
+        if (value) {
+            c8_2.a(newspaperViewPrefs, key, true)
+        } else {
+            // Clearing removes the key instead of storing false, so the absence of the key means
+            // the default. A null cid becomes the text "null" in the key.
+            newspaperViewPrefs.edit().remove(key).apply()
+        }
+    }
+
+    fun setSinglePageMode(cid: String?, value: Boolean) {
+        val key = "single_page_mode_cid$cid"
+        if (value) {
+            c8_2.a(newspaperViewPrefs, key, true)
+        } else {
+            newspaperViewPrefs.edit().remove(key).apply()
+        }
+    }
+
+    /**
+     * Adds the tip keys that are neither in the list yet nor marked as shown.
+     */
+    fun addMissingKeys(keys: ArrayList<String>, onboardingKeys: Array<String>) {
+        if (onboardingKeys.isNotEmpty()) {
+            for (key in onboardingKeys) {
+                // Keys are added in order, so a duplicate in onboardingKeys is added only once.
+                if (!keys.contains(key) && !mTipsPrefs.getBoolean(key, false)) {
+                    keys.add(key)
+                }
+            }
+        }
+    }
+
+    fun isNewArticleView(): Boolean {
+        // With smart flow disabled this is always false, whatever is stored. parseBoolean is true
+        // only for "true", ignoring case.
+        if (configuration.smartFlow.enabled) {
+            val defaultValue = java.lang.Boolean.parseBoolean(
+                configuration.context.getString(R.string.smart_flow_default)
+            )
+            return mPrefs.getBoolean("new_article_view", defaultValue)
+        }
+        return false
+    }
+
+    /** Whether local TTS engine should be used. */
+    fun isUseLocalTts(): Boolean =
+        mPrefs.getBoolean("use_local_tts", configuration.reader.useLocalTts)
+
+    /** Wi-Fi data access preference. */
+    val isDataAccessWifi: Boolean
+        get() =
+            mPrefs.getBoolean("data_access_wifi", true)
+
+    fun getStartDeepLink(): DeepLinkItem? =
+        when (getUserStartActivity()) {
+            "LocalStore" -> DeepLinkItem.PublicationsCatalog()
+            "MyPublications" -> DeepLinkItem.MyPublications(false)
+            "MyLibrary" -> DeepLinkItem.MyLibrary()
+            "Newsfeed" -> DeepLinkItem.Newsfeed()
+            else -> null
+        }
+
+    /**
+     * The default is Newsfeed when startScreen is 0 and MyLibrary otherwise. A stored name outside
+     * the four known ones maps to LocalStore, not to that default.
+     */
+    fun getUserStartActivity() =
+        mPrefs.getString(
+            "user_start_activity",
+            if (configuration.navigation.startScreen == 0) "Newsfeed" else "MyLibrary"
+        )!!.let { activityName ->
+            when {
+                activityName == "Newsfeed" ||
+                        activityName == "MyLibrary" ||
+                        activityName == "LocalStore" ||
+                        activityName == "MyPublications" -> activityName
+                else -> "LocalStore"
+            }
+        }
+
+    fun setUserStartActivity(startActivity: String, isFromQuestion: Boolean) {
+        val editor = mPrefs.edit()
+        editor.putString("user_start_activity", startActivity)
+        // This apply is Kotlin's scope function. The trailing apply() commits both puts together,
+        // and the ask counter is reset only when the change comes from the question.
+        editor.apply {
+            if (isFromQuestion) {
+                editor.putInt("user_start_activity_ask", 0)
+            }
+        }.apply()
+    }
+
+    fun saveReviewVersion() {
+        mPrefs.edit().putString("ask_for_review_version", deviceInfo.versionName).apply()
+    }
+
+    /** Sets auto-delivery setting. */
+    fun setIxnoTor(value: Boolean, isManual: Boolean) {
+        // changed is read before the write, so the event fires only on a real change that was
+        // saved.
+        val changed = mPrefs.getBoolean("auto_delivery", false) != value
+        // Once a manual value is saved, non-manual calls are ignored until another manual call.
+        if (isManual || !mPrefs.getBoolean("auto_delivery_manually", false)) {
+            mPrefs.edit().putBoolean("auto_delivery_manually", isManual)
+                .putBoolean("auto_delivery", value)
+                .apply()
+            if (changed) {
+                SubjectHolder.post(IxnoTorChangedEvent())
+            }
+        }
+    }
+
+    /** Returns auto-cleanup setting. */
+    fun getAutoCleanup() = mPrefs.getInt(
+        "auto_cleanup",
+        configuration.storage.autoCleanup
+    )
+
+    fun getLocalStoreSort(): NewspaperFilter.SortOrder? {
+        var sort: NewspaperFilter.SortOrder? = null
+        // Fallback order: stored name, then the resource value, then Rate. valueOf throws for
+        // unknown names, which are logged and skipped.
+        if (mPrefs.contains("localstore_sort") && !TextUtils.isEmpty(
+                mPrefs.getString("localstore_sort", "")
+            )
+        ) {
+            try {
+                sort = NewspaperFilter.SortOrder.valueOf(
+                    mPrefs.getString("localstore_sort", "")!!
+                )
+            } catch (e: Throwable) {
+                Logger.error(e)
+            }
+        }
+        if (sort == null) {
+            try {
+                sort = NewspaperFilter.SortOrder.valueOf(
+                    context.getString(R.string.local_store_sort_by)
+                )
+            } catch (e: Throwable) {
+                Logger.error(e)
+            }
+        }
+        return sort ?: NewspaperFilter.SortOrder.Rate
+    }
+
+    /** Returns the native text view scale. */
+    fun getTextViewScaleNative() =
+        mPrefs.getInt("text_view_scale_native", 0)
+
+    /** Index of the current postpone sleep value in [POSTPONE_SLEEP_VALUES]. */
+    fun getPostponeSleepIndex(): Int {
+        for (i in POSTPONE_SLEEP_VALUES.indices) {
+            if (POSTPONE_SLEEP_VALUES[i] == postponeSleep) {
+                return i
+            }
+        }
+        // An unknown stored value maps to index 0.
+        return 0
+    }
+
+    fun getPostponeSleepLabels(): Array<CharSequence?> {
+        val result = arrayOfNulls<CharSequence>(POSTPONE_SLEEP_VALUES.size)
+        for (i in POSTPONE_SLEEP_VALUES.indices) {
+            val ms = POSTPONE_SLEEP_VALUES[i]
+            // Zero shows the system label. Example: 15000 gives 15 seconds, 60000 gives
+            // minutes_one, and 120000 gives 2 minutes.
+            result[i] = if (ms == 0L) {
+                context.getString(R.string.postpone_sleep_system)
+            } else {
+                val seconds = ms / 1000
+                if (seconds < 60) {
+                    context.getString(R.string.seconds, seconds)
+                } else {
+                    val minutes = (seconds / 60).toInt()
+                    if (minutes == 1) {
+                        context.getString(R.string.minutes_one)
+                    } else {
+                        context.getString(R.string.minutes, minutes)
+                    }
+                }
+            }
+        }
+        return result
+    }
+
+    /** Theme labels indexed by [ThemeMode] ordinal. */
+    fun getThemeLabels(): Array<CharSequence?> {
+        // Labels are placed by ordinal. A new ThemeMode value without a line here leaves a null
+        // entry.
+        val result = arrayOfNulls<CharSequence>(ThemeMode.values().size)
+        result[ThemeMode.LIGHT.ordinal] = context.getString(R.string.theme_light)
+        result[ThemeMode.DARK.ordinal] = context.getString(R.string.theme_dark)
+        result[ThemeMode.SYSTEM.ordinal] = context.getString(R.string.theme_system)
+        return result
+    }
+
+    /**
+     * A stored debug_mode overrides isDebug, which is used only when the key is absent.
+     */
+    val isDebugMode: Boolean
+        get() = mPrefs.getBoolean("debug_mode", this.isDebug)
+}

@@ -1,0 +1,13 @@
+package app.factory;
+
+public final class ClientFactory implements pw.c_2 {
+    public static final class ClientHolder {
+        public static final ClientFactory instance = new ClientFactory();
+    }
+
+    @Override
+    public final Object get() {
+        // Each call returns a new Client; only the factory is shared.
+        return new Client();
+    }
+}

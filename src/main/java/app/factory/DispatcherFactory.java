@@ -1,0 +1,13 @@
+package app.factory;
+
+public final class DispatcherFactory implements pw.c_2 {
+    public static final class DispatcherHolder {
+        public static final DispatcherFactory instance = new DispatcherFactory();
+    }
+
+    @Override
+    public final Object get() {
+        // Each call returns a new Dispatcher; only the factory is shared.
+        return new Dispatcher();
+    }
+}

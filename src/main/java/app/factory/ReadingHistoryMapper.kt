@@ -1,0 +1,19 @@
+package app.factory
+
+import app.items.NamedAuthorItem
+import app.publication2.PublicationTitle
+import app.mapping.AbstractSerializer
+
+/**
+ * Copies fields across one to one; index becomes the item id.
+ */
+class ReadingHistoryMapper : AbstractSerializer<PublicationTitle, NamedAuthorItem>() {
+    override fun f(from: PublicationTitle): NamedAuthorItem {
+        return NamedAuthorItem(
+            id = from.index,
+            name = from.name,
+            imageUrl = from.language,
+            authorName = from.region
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package app.featured
+
+import app.publication.Publication2
+import app.publication.RecommendedPublicationEntity
+import l10.g_2
+import app.catalog7.RecommendedPublicationDao
+
+internal class FeaturedDaoDataSource(
+    private val dao: RecommendedPublicationDao
+) : FeedSource {
+
+    override fun loadCategories(): g_2<List<Publication2>> {
+        return dao.observeRecommendedPublications()
+    }
+
+    override suspend fun fetchArticles(publications: ArrayList<RecommendedPublicationEntity>) {
+        // The spread operator passes each entity to the DAO's insert as a separate argument.
+        dao.insertAll(*publications.toTypedArray())
+    }
+}

@@ -1,0 +1,15 @@
+package app.featured;
+
+import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams;
+
+import app.library.dto.RecommendedResponseDto;
+import async.Continuation;
+import lang.Result;
+
+/**
+ * Loads general category recommendations; the outcome reaches the continuation wrapped in a
+ * Result.
+ */
+public interface GeneralCategoryLoader {
+    Object load(GeneralCategoryApiParams params, Continuation<? super Result<RecommendedResponseDto>> continuation);
+}

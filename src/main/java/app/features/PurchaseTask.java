@@ -1,0 +1,45 @@
+package app.features;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.newspaperview.ErrorHandler;
+
+import app.actions2.ServiceEventConsumer2;
+import app.auth.MultiActionConsumer;
+import app.di4.AppContainer;
+import app.network.DqRequestSingle;
+import app.network.MappedProfileSingle;
+
+import functional.Action;
+
+import observers.ConsumerObserver;
+
+import app.articlecomments.CollectionsRepository;
+
+import app.collections.CollectionLoader;
+import app.collections.OnlineCollectionLoader;
+
+/**
+ * Action that loads the article collections for the loader's store title and hands the result on.
+ */
+public final class PurchaseTask implements Action {
+    public final Object state;
+
+    @Override
+    public final void run() {
+        // state must be a CollectionLoader. The constructor accepts only OnlineCollectionLoader.
+        CollectionLoader collectionLoader = (CollectionLoader) this.state;
+        // Navigation is recorded before the request is issued.
+        AppContainer.instance().lifecycleTracker.onNavigate(collectionLoader.collectionStore);
+        Service service = collectionLoader.service;
+        String title = collectionLoader.collectionStore.getTitle();
+        DqRequestSingle requestArticleCollections = CollectionsRepository.requestArticleCollections(service, title);
+        MultiActionConsumer multiActionConsumer = new MultiActionConsumer(4, collectionLoader);
+        // The response is mapped through MultiActionConsumer kind 4 with this loader. Events and
+        // errors go to the given handlers.
+        new MappedProfileSingle(requestArticleCollections, multiActionConsumer).subscribe(new ConsumerObserver(new ServiceEventConsumer2(3), new ErrorHandler(1)));
+    }
+
+    public PurchaseTask(OnlineCollectionLoader collectionLoader) {
+        this.state = collectionLoader;
+    }
+}

@@ -1,0 +1,17 @@
+package app.feed
+
+/**
+ * Mode 0 casts the result to OnboardingStatus, any other mode to Pair.
+ */
+class BiFunctionWrapper(val mode: Int, val function: (Any?, Any?) -> Any?) : bx.c_2<Any, Any, Any> {
+    override fun apply(t: Any, u: Any): Any {
+        when(mode) {
+            0 -> {
+                return function.invoke(t, u) as OnboardingStatus
+            }
+            else -> {
+                return function.invoke(t, u) as kotlin.Pair<*, *>
+            }
+        }
+    }
+}

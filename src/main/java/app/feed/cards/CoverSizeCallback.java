@@ -1,0 +1,25 @@
+package app.feed.cards;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Stores the intrinsic size from the size load and lays out the card again. It does this only
+ * while coverBounds is still empty.
+ */
+public final class CoverSizeCallback extends b9.i_2 {
+  public final NewspaperViewHolder holder;
+
+  public CoverSizeCallback(final NewspaperViewHolder holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  public final void g(Object rsc, c9.d_2 transition) {
+    Drawable drawable = (Drawable) rsc;
+    if (holder.coverBounds.width() == 0 || holder.coverBounds.height() == 0) {
+      holder.coverBounds.right = drawable.getIntrinsicWidth();
+      holder.coverBounds.bottom = drawable.getIntrinsicHeight();
+      holder.updateLayout();
+    }
+  }
+}

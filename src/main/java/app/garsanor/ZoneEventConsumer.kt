@@ -1,0 +1,31 @@
+package app.garsanor
+
+import android.util.Pair
+import app.mirovik.model.HotSpotStatusModel
+import app.dralalia.MirovikManager
+import app.publications.hub.MultiActionRunnable
+import app.publications.hub.PublicationsHubViewModel
+import app.remote.CommonUtils
+import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
+
+/**
+ * kind 0 treats target as a floating button; any other value as a hub view model. A mismatched
+ * target throws ClassCastException.
+ */
+class ZoneEventConsumer(private val kind: Int, private val target: Any) : MirovikManager.MirovikStatusCallback {
+    
+    override fun accept(obj: Any?) {
+        when (kind) {
+            0 -> (target as HotSpotFloatingButton).applyHotSpot(obj as Pair<HotSpotStatusModel, List<*>>)
+            else -> {
+                val viewModel = target as PublicationsHubViewModel
+                val pair = obj as Pair<HotSpotStatusModel, List<*>>
+                viewModel.handleAction(PublicationsHubViewModel.HubAction.MirovikStatusChanged(pair.first))
+                // The handler is initialised before use; the follow-up runs after the status
+                // change is handled.
+                CommonUtils.initMainHandler()
+                CommonUtils.mainHandler.post(MultiActionRunnable(0, viewModel, pair))
+            }
+        }
+    }
+}

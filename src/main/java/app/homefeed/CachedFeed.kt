@@ -1,0 +1,122 @@
+package app.homefeed
+
+import android.content.ContentValues
+import app.access.NetworkUtils
+import app.actions2.CallbackAdapter
+import app.actions2.ConsumerDelegate
+import accounts.CallbackRouter
+import app.database.DownloadsDao
+import app.di4.AppContainer
+import app.json.JsonHelper
+import app.remote.DataCallable
+import app.remote.ListMapper
+import app.results.ResultCollector
+import app.xml.ArticleParser
+import com.google.gson.JsonArray
+import hub.items.HubEntry
+import java.io.IOException
+
+class CachedFeed<T : ArticleSource>(
+    val source: T, val cacheFileName: String
+) : ArticleSource(
+    source.mService
+) {
+    var loaded = false
+    val store: DownloadsDao =
+        DownloadsDao(
+            AppContainer
+                .instance().databaseHelper
+        )
+
+    init {
+        // Puts an adapter that holds this cache into the wrapped source's updateCallback.
+        source.updateCallback = CallbackAdapter(6, this)
+    }
+
+    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+        // When offline, items come from the local cache and the feed is marked loaded. When
+        // online, the wrapped source fetches them.
+        return if (!NetworkUtils.checkNetworkState()) {
+            val cacheReader = DataCallable(1, this)
+            val cached = lx.p_2(cacheReader)
+            val mapped = lx.r_2(cached, CallbackRouter(1, ResultCollector()))
+            val marked = lx.k_2(
+                mapped,
+                ConsumerDelegate(18, MarkLoadedFunction(this as CachedFeed<ArticleSource>))
+            )
+            lx.t_2(marked, ListMapper(3), null).q()
+        } else {
+            source.fetchItems()
+        }
+    }
+
+    override fun getLanguageKey(): String {
+        return source.getLanguageKey()
+    }
+
+    override fun isLoaded(): Boolean {
+        // && binds tighter than ||, so this reads (offline && loaded) || source.isLoaded().
+        return !NetworkUtils.checkNetworkState() && loaded || source.isLoaded()
+    }
+
+    override fun onDataReady(result: List<HubEntry>): yw.m_2<List<HubEntry>?> {
+        return source.onDataReady(result)
+    }
+
+    /**
+     * dataCount and mode are not used. A failed save is logged, not rethrown.
+     */
+    override fun notifyUpdate(data: JsonArray?, dataCount: Int, mode: Int) {
+        try {
+            saveArticles(data)
+        } catch (e: IOException) {
+            p30.a_2.a.d(e)
+        }
+    }
+
+    override fun resetLoaded() {
+        source.resetLoaded()
+    }
+
+    /**
+     * Stores the received articles for offline use; stops at the first article without labels.
+     */
+    @Throws(IOException::class)
+    fun saveArticles(data: JsonArray?) {
+        // For null data nothing is written and no transaction is opened.
+        if (data == null) {
+            return
+        }
+
+        val database = store.databaseHelper.openDatabase()
+        // All rows go into one transaction. endTransaction commits only if
+        // setTransactionSuccessful was reached.
+        database.beginTransaction()
+        try {
+            for (element in data) {
+                try {
+                    val article = ArticleParser.parse(JsonHelper.getObject(element, "Data", "data"))
+                    if (article.labels.isEmpty()) {
+                        // Stops at the first article without labels. Rows inserted before it are
+                        // still committed.
+                        break
+                    }
+                    val values = ContentValues()
+                    values.put("article_id", article.articleId)
+                    // Rows are grouped by cacheFileName, so each cached feed keeps its own
+                    // articles.
+                    values.put("collection_id", cacheFileName)
+                    values.put("article_json", element.toString())
+                    database.insertOrThrow("articles", null, values)
+                } catch (e: Throwable) {
+                    p30.a_2.a.d(e)
+                }
+            }
+            database.setTransactionSuccessful()
+        } catch (e: Exception) {
+            p30.a_2.a.d(e)
+        } finally {
+            database.endTransaction()
+        }
+    }
+}

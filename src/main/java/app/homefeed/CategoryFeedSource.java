@@ -1,0 +1,126 @@
+package app.homefeed;
+
+import android.text.TextUtils;
+
+import app.billing.tasks.ServiceHolder;
+import app.di4.AppContainer;
+import app.remote.HomeFeedRequests;
+import catalog.ActionMapper2;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.NetRequest;
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
+import app.auth.DispatchingAction;
+import events.EventRegistry;
+import hub.items.HubEntry;
+import article.vote.PageSizer;
+import strings.PathBuilder;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Feed of one category, optionally scoped to a locale. Pages are fetched by offset, not by token.
+ */
+public final class CategoryFeedSource extends BaseFeedSource
+{
+    public final Integer categoryCount;
+    public final String locale;
+    public final String displayTitle;
+    public final int pageSize;
+    public final String categoryId;
+    public int loadedCount;
+    public PageSizer pageSizer;
+    public HomeFeedSection section;
+
+    public CategoryFeedSource(Service service, HomeFeedSection homeFeedSection, String categoryId, int pageSize)
+    {
+            super(service);
+            String title = homeFeedSection.title;
+            AppContainer.instance();
+            EventRegistry.instance.registerSticky(this);
+            this.categoryId = categoryId;
+            locale = homeFeedSection.locale;
+            if(locale != null)
+            {
+                // A locale like "en-CA" gives the country name of its second part, "Canada" under
+                // an English default locale. A locale without "-" leaves displayTitle null.
+                String parts[] = locale.split("-");
+                if(parts.length > 1)
+                {
+                    displayTitle = (new Locale(parts[0], parts[1])).getDisplayCountry();
+                    androidx.car.app.model.a_2.a(title, " | ", displayTitle);
+                } else
+                {
+                    displayTitle = null;
+                }
+            } else
+            {
+                displayTitle = null;
+            }
+            categoryCount = homeFeedSection.tagId;
+            section = homeFeedSection;
+            this.pageSize = pageSize;
+    }
+
+    @Override
+    public final String getLanguageKey()
+    {
+        return "categories";
+    }
+
+    @Override
+    public final void addItems(List<HubEntry> list)
+    {
+        // Works together with fetchItems. When loadedCount lags behind items, the emitted list is
+        // already held, so only loadedCount catches up. Example: 30 items with loadedCount 0 sets
+        // loadedCount to 30 without adding them again.
+        if(loadedCount >= items.size())
+        {
+            super.addItems(list);
+            return;
+        } else
+        {
+            loadedCount = items.size();
+            return;
+        }
+    }
+
+    @Override
+    public final yw.m_2<List<HubEntry>> fetchItems()
+    {
+        yw.s_2 source;
+        // Re-emits the held items instead of requesting, until addItems brings loadedCount level
+        // with them.
+        if(loadedCount < items.size())
+        {
+            source = yw.s_2.i(items);
+        } else
+        {
+            // The offset is loadedCount, so the request starts after what is already counted.
+            int offset = loadedCount;
+            Object cacheLock = HomeFeedRequests.cacheLock;
+            String localeName = locale;
+            // A null or empty locale uses the path without the /locales/ segment.
+            boolean empty = TextUtils.isEmpty(localeName);
+            String s = empty ? android.support.v4.media.b_2.a("v1/categories/", categoryId, "/feed/items")
+                    : PathBuilder.join("v1/categories/", categoryId, "/locales/", localeName, "/feed/items");
+            NetRequest request = new NetRequest(ServiceHolder.getService(), s);
+            request.addParam("limit", String.valueOf(pageSize));
+            request.addParam("offset", String.valueOf(offset));
+            request.addParam("articleFields", Integer.toString(3439));
+            lx.s_2 response = request.send().l().j(ux.a_2.b);
+            DispatchingAction action = new DispatchingAction(2, this);
+            source = new lx.m_2<>(response, action);
+        }
+        ActionMapper2 mapper = new ActionMapper2(1, this);
+        return new lx.m_2<>(source, mapper).q();
+    }
+
+    @Override
+    public final yw.m_2<List<HubEntry>> translateItems(List<HubEntry> list)
+    {
+        // After translation the list goes through SectionListMapper, which skips BackgroundTask
+        // when offline.
+        return super.translateItems(list).h(new SectionListMapper(this, list));
+    }
+}

@@ -1,0 +1,36 @@
+package app.homefeed;
+
+import java.util.List;
+
+import app.access.NetworkUtils;
+import app.network.SingleFlow;
+import app.network.async.CallableFlow;
+import functional.ValueMapper;
+import uithread.AndroidScheduler;
+
+/**
+ * Once a page is built, runs FeedTask on it when online and delivers the result on the main
+ * thread. Offline, the list passes through unchanged.
+ */
+public final class FeedBatchLoader implements ValueMapper {
+    public final HomeFeedRepository repository;
+    public final List items;
+
+    public FeedBatchLoader(HomeFeedRepository homeFeedRepository, List list) {
+        this.repository = homeFeedRepository;
+        this.items = list;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        SingleFlow obj2;
+        List obj3 = (List) obj;
+        HomeFeedRepository homefeedrepository = this.repository;
+        if (!NetworkUtils.checkNetworkState()) {
+            obj2 = SingleFlow.of(obj3);
+        } else {
+            obj2 = new CallableFlow<>(new FeedTask(homefeedrepository, this.items, obj3, 0)).deliverOn(AndroidScheduler.main());
+        }
+        return obj2;
+    }
+}

@@ -1,0 +1,31 @@
+package app.homefeed
+
+import app.reader2.Article
+import app.xml.ArticleParser
+import com.google.gson.JsonArray
+
+class FetchedArticlesMapper(private val source: IssueArticleSource) : (Any?) -> Any? {
+    override fun invoke(fetched: Any?): Any? {
+        val arts = ArrayList<Article>()
+        // Each batch result is a JsonArray, and articles are flattened in batch order.
+        for (result in (fetched as Array<*>)) {
+            for (element in result as JsonArray) {
+                try {
+                    val article = ArticleParser.parseArticle(element.getAsJsonObject())
+                    val current = source.getIssueArticles().findArticle(article.getTitleText())
+                    article.linked = current.allLinks
+                    article.tagIds = current.tagIds
+                    article.videos = current.videos
+                    arts.add(article)
+                } catch (e: RuntimeException) {
+                    p30.a_2.a.d(e)
+                    arts.add(source.getIssueArticles().findArticle(element.getAsJsonObject()["ArticleId"].asString)!!)
+                }
+
+            }
+        }
+        return arts
+    }
+
+
+}

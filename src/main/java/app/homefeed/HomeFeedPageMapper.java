@@ -1,0 +1,42 @@
+package app.homefeed;
+
+import app.cleanup.ResultMapper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import convert.ItemConverter;
+
+/**
+ * Maps a cached home feed response to the parsed items of one page, carrying its related stories
+ * along.
+ */
+public final class HomeFeedPageMapper implements bx.i_2
+{
+    public final int page;
+    public final HomeFeedRepository feed;
+
+    /**
+     * i is the direction given to loadPage: 1 from fetchItems, -1 from loadStories.
+     */
+    public HomeFeedPageMapper(HomeFeedRepository feedSource, int i)
+    {
+        feed = feedSource;
+        page = i;
+    }
+
+    @Override
+    public final Object apply(Object obj)
+    {
+        JsonElement element = (JsonElement)obj;
+        HomeFeedRepository feedSource = feed;
+        HomeFeedItemsLoader itemsLoader = new HomeFeedItemsLoader(feedSource, element);
+        lx.p_2 itemsSingle = new lx.p_2<>(itemsLoader);
+        // Read before parsing starts; a response without a relatedStories array throws here.
+        JsonArray relatedStories = element.getAsJsonObject().get("relatedStories").getAsJsonArray();
+        ItemConverter converter = new ItemConverter();
+        FeedItemParser parser = new FeedItemParser(feedSource, page, converter);
+        lx.r_2 parsed = new lx.r_2<>(itemsSingle, parser);
+        ResultMapper resultMapper = new ResultMapper(1, relatedStories);
+        return new lx.r_2<>(parsed, resultMapper).q();
+    }
+
+}

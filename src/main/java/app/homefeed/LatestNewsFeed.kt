@@ -1,0 +1,47 @@
+package app.homefeed
+
+import app.auth2.SwitchMapper
+import app.remote.CommonUtils
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.ServiceRequest
+import hub.items.HubEntry
+
+class LatestNewsFeed(service: Service?) : ArticleSource(service) {
+    var token = ""
+    var finished = false
+    private val loader = CommonUtils(0)
+
+    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+        val request = ServiceRequest(mService, "v1/publications/feed/" + "latest-news")
+
+        // The token is empty for the first page. HomeFeedParser replaces it from each response's
+        // meta.
+        request.addParam("token", token)
+        // 18 items per page.
+        request.addParam("limit", "18")
+        request.addParam("articleFields", (3439).toString())
+
+        return jx.b_2(
+            request
+                .send()
+                .l()
+                .j(ux.a_2.b),
+            SwitchMapper(13, HomeFeedParser(this))
+        )
+    }
+
+    override fun getLanguageKey(): String {
+        return "bookmarks"
+    }
+
+    override fun isLoaded(): Boolean {
+        // Becomes true only once HomeFeedParser reports a null or empty page.
+        return finished
+    }
+
+    override fun resetLoaded() {
+        // Clearing both values makes the next fetch start again from the first page.
+        finished = false
+        token = ""
+    }
+}

@@ -1,0 +1,37 @@
+package app.homefeed
+
+import app.reader2.Article
+import com.evsanor.pressreader.android.core.Service
+import hub.items.ArticleItem
+import hub.items.HubEntry
+
+class LocalArticlesFeed(service: Service) : ArticleSource(service) {
+    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+        // Serves only the data it already holds and never loads more.
+        return yw.m_2.j(mLoadedData)
+    }
+
+    override fun getLanguageKey(): String {
+        return ""
+    }
+
+    override fun isLoaded(): Boolean {
+        return true
+    }
+
+    override fun resetLoaded() {
+    }
+
+    override fun replaceArticle(article: Article) {
+        // Matches are made by displayTitle, so every entry with that title is replaced.
+        mLoadedArticles = mLoadedArticles.map { if (it.displayTitle == article.displayTitle) article else it }
+        // Only ArticleItem entries remain in mLoadedData after this step.
+        mLoadedData = mLoadedData.filterIsInstance<ArticleItem>().map {
+            if (it.article.displayTitle == article.displayTitle) {
+                ArticleItem(article)
+            } else {
+                it
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.homefeed;
+
+import app.access.SocialProfileMapper;
+import app.billing.tasks.ServiceHolder;
+import app.di4.AppContainer;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.NetRequest;
+import events.EventRegistry;
+import hub.items.HubEntry;
+import article.vote.PageSizer;
+import profile.ProfileSummary;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Feed of one social profile, 20 per page from the inherited token. Its extra params carry the
+ * profile id.
+ */
+public final class SocialProfileFeedSource extends BaseFeedSource
+{
+    public final boolean canRefresh;
+    public final ProfileSummary profile;
+    public PageSizer pageSizer;
+
+    public SocialProfileFeedSource(Service service, ProfileSummary profilesummary)
+    {
+        super(service);
+        profile = profilesummary;
+        // Only ever true, so every feed request is marked cacheable.
+        canRefresh = true;
+        AppContainer.instance();
+        EventRegistry.instance.registerListener(this);
+    }
+
+    @Override
+    public final String getLanguageKey()
+    {
+        return "profile";
+    }
+
+    @Override
+    public final HashMap<String, String> getExtraParams()
+    {
+        return new SocialProfileParams(this);
+    }
+
+    @Override
+    public final yw.m_2<List<HubEntry>> fetchItems()
+    {
+        String s1 = profile.profileId;
+        String s = token;
+        // The profile id is URL-encoded because it forms a path segment.
+        NetRequest request = new NetRequest(ServiceHolder.getService(), "social/profiles/" + URLEncoder.encode(s1) + "/feed");
+        request.addParam("direction", "1");
+        request.addParam("token", s);
+        request.addParam("pageSize", String.valueOf(20));
+        request.addParam("bookmarkId", null);
+        request.cacheable = canRefresh;
+        lx.s_2 response = request.send().l().j(ux.a_2.b);
+        SocialProfileMapper mapper = new SocialProfileMapper(1, this);
+        return new lx.m_2<>(response, mapper).q();
+    }
+
+    @Override
+    public final yw.m_2<List<HubEntry>> translateItems(List<HubEntry> list)
+    {
+        // After translation, FeedArticleCombiner mode 1 preloads images when online, or passes the
+        // list through when offline.
+        return super.translateItems(list).h(new FeedArticleCombiner(this, list, 1));
+    }
+}

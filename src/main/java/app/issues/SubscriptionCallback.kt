@@ -1,0 +1,21 @@
+package app.issues
+
+import app.subscription.SubscriptionManager
+import kotlin.coroutines.Continuation
+
+/**
+ * Only one of these callbacks may run, since a continuation resumes once.
+ */
+class SubscriptionCallback(
+    private val params: IssueRequests.Params,
+    private val continuation: Continuation<Boolean>
+) : SubscriptionManager.Listener {
+    override fun onError(message: String) {
+        continuation.resumeWith(Result.failure(Exception(message)))
+    }
+
+    override fun onSuccess() {
+        // False for subscription requests, true otherwise.
+        continuation.resumeWith(Result.success(!params.isSubscription))
+    }
+}

@@ -1,0 +1,32 @@
+package app.issues2;
+
+import com.evsanor.pressreader.android.view.CalendarView;
+
+import java.util.Date;
+
+import core.NoValue;
+
+import lambda.UnaryFunction;
+
+/**
+ * Forwards each selected calendar date to the callback. isMultiSelect is false, so the calendar
+ * gives one date at a time.
+ */
+public final class DateSelectListener implements CalendarView.DateListener {
+    public final UnaryFunction<Date, NoValue> callback;
+
+    public DateSelectListener(final UnaryFunction<? super Date, NoValue> callback) {
+        // The unchecked cast holds because the callback only ever receives Dates.
+        this.callback = (UnaryFunction<Date, NoValue>)callback;
+    }
+
+    @Override
+    public final void onDateSelected(final Date date) {
+        callback.invoke(date);
+    }
+
+    @Override
+    public final boolean isMultiSelect() {
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package app.issues2
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import publicationdetails.PublicationDetailsUiState
+
+internal class IssueFilterItem(
+    val filterState: d0.s0_2,
+    val issueState: PublicationDetailsUiState
+) {
+    @Composable
+    operator fun LazyGridItemScope.invoke() {
+        // Runs AnimatedVisibility with filterState as receiver. The heading shows only while
+        // latestIssues is non-empty.
+        filterState.AnimatedVisibility(
+            visible = issueState.latestIssues.isNotEmpty(),
+            enter = y.o_2.b(),
+            exit = y.o_2.c(),
+            content = ArchiveListContentHolder.ArchiveOtherIssuesLambda
+        )
+    }
+}

@@ -1,0 +1,69 @@
+package app.issues2
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import publicationdetails.Event
+import publicationdetails.PublicationDetailsUiState
+
+/**
+ * Grid item built from one state snapshot. Every user action reaches onItemClick as an Event.
+ */
+internal class IssueListItem(
+    val state: PublicationDetailsUiState,
+    val onItemClick: (Event) -> Unit
+) {
+    @Composable
+    operator fun LazyGridItemScope.invoke() {
+        Column(
+            modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 16.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Each handler is remembered with onItemClick as the key, so it is rebuilt only when
+            // the callback changes. Otherwise issueOrderPanel gets the same instances on every
+            // recomposition. A listen tap sends Event.Listen, and a show tap sends IssueDownload
+            // with action 2 and openOnReady true.
+            issueOrderPanel(
+                onDateChange = remember(onItemClick) { DateChangeHandlerAlt(onItemClick) },
+                onSubscriptionsToggle = remember(onItemClick) { ToggleChangeHandlerAlt(onItemClick) },
+                onSupplementsToggle = NoOpBooleanConsumerAlt.instance,
+                onDefaultEvent = remember(onItemClick) { EmitDefaultEventActionAlt(onItemClick) },
+                onDisplayEvent = remember(onItemClick) { EmitDisplayEventActionAlt(onItemClick) },
+                onListenEvent = remember(onItemClick) { DismissEventInvoker(onItemClick) },
+                onShowEvent = remember(onItemClick) { ShowTrueEventInvoker(onItemClick) },
+                items = state.calendarItems,
+                currentIssue = state.currentIssue,
+                orderButtonText = state.orderButtonText,
+                orderButtonVisible = state.isOrderButtonVisible,
+                orderButtonEnabled = state.isOrderButtonEnabled,
+                paymentOptionsVisible = state.isAllPaymentOptionsVisible,
+                subscriptionsChecked = state.isSubscriptionsChecked,
+                supplementVisible = state.isSupplementVisible,
+                supplementChecked = state.isSupplementChecked,
+                supplementEnabled = state.isSupplementEnabled,
+                downloadState = state.issueDownloadState,
+                showListenerButton = true
+            )
+
+            // The other issues heading animates in only while latestIssues is non-empty, and
+            // animates out when the list empties.
+            AnimatedVisibility(
+                visible = state.latestIssues.isNotEmpty(),
+                enter = y.o_2.b(),
+                exit = y.o_2.c(),
+                content = ToolbarContentHolder.OtherIssuesLambda
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.issues2
+
+import issue.IssueCalendarItem
+
+/**
+ * Maps each calendar item to its getKey() string.
+ */
+internal object ItemDateSelector : (IssueCalendarItem) -> String {
+    override fun invoke(item: IssueCalendarItem): String {
+        return item.getKey()
+    }
+}

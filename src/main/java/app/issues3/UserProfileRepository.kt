@@ -1,0 +1,127 @@
+package app.issues3
+
+import android.text.format.DateUtils
+import app.access.UserSocialProfile
+import app.account2.AccountInfoParser
+import app.account2.CcDataMapper
+import app.account2.Converter
+import app.account2.RegistrationConfigParser
+import app.cache.ResponseCache
+import app.config2.ServerClient
+import app.services2.ServiceUpdater
+import com.evsanor.pressreader.android.core.Service
+import dates.DateFormats
+import dq.DqError
+import dq.DqRequest
+import dq.DqResponse
+import dq.DqSuccess
+import markup.XmlNode
+import purchase3.PurchaseReporter
+import yw.s_2
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class UserProfileRepository(
+        private val dqDataSource: PurchaseReporter,
+        private val cacheDataSource: ResponseCache,
+        private val mapperToProfile: AccountInfoParser,
+        private val mapperToSparseArray: RegistrationConfigParser,
+        mapperUpdateCCData: CcDataMapper
+) {
+
+    /**
+     * The cache is used unless forceRefresh is set. Each loaded profile is then copied onto the
+     * service.
+     */
+    fun getUserProfile(
+            service: Service,
+            forceRefresh: Boolean,
+    ): lx.k_2<UserSocialProfile> {
+        return lx.k_2(
+                fetchUserProfile(
+                        service,
+                        false,
+                        forceRefresh,
+                        mapperToProfile,
+                ),
+                ServiceAccountUpdater(service)::invoke
+        )
+    }
+
+    fun <T> fetchUserProfile(
+            service: Service,
+            additionalInfo: Boolean,
+            skipCache: Boolean,
+            converter: Converter<T>
+    ): s_2<T> {
+
+        // The request is also the cache key, so additionalInfo true and false are cached
+        // separately.
+        val req = DqRequest(
+                        sessionInfo = service.toSessionInfo(),
+                        methodName = "get-user-profile",
+                        params =
+                                if (additionalInfo) "<get-additional-info>1</get-additional-info>"
+                                else ""
+                )
+
+        if (!skipCache) {
+            val cache = cacheDataSource.cache
+            val key = ResponseCache.computeKey(req)
+            var response: DqResponse? = null
+            val item: ResponseCache.CacheEntry? = cache[key]
+            if (item != null) {
+                val expirationTime: Long = item.expiry
+
+                // An expiry of zero or less never expires. Expired entries are removed and the
+                // profile is fetched again.
+                if (expirationTime > 0 && expirationTime < Date().time) {
+                    cache.remove(ResponseCache.computeKey(req))
+                } else {
+                    response = item.response
+                }
+            }
+
+            if (response != null) {
+                val cachedResponse: DqResponse = response
+                // The cached response is converted only when the result is subscribed to.
+                return lx.p_2<T> { converter.convert(cachedResponse) }
+            }
+        }
+        return lx.r_2<DqResponse, T>(ServerClient.send(dqDataSource.requestHelper, req)) { dqResponse: DqResponse ->
+            val result = dqResponse.response
+            if (result !is DqSuccess) {
+                throw (result as DqError).exception
+            }
+            // Successful responses are cached for one hour even when skipCache is set. The entry
+            // is stored before conversion, so a failed conversion still leaves it cached.
+            val expiry: Long = Date().time + DateUtils.HOUR_IN_MILLIS
+            cacheDataSource.cache.put(ResponseCache.computeKey(req), ResponseCache.CacheEntry(dqResponse, expiry))
+            val xml: XmlNode = result.xml
+            val accountNode: XmlNode = xml.child("account-status")
+            // Read from the response but not used further.
+            val showPrintSubscriberPhone = accountNode.attributes["show-print-subscriber-phone"] == "1"
+            val printSubscriberPhoneName: String? = accountNode.attributes["print-subscriber-phone-name"]
+            val accountNumber: String? =
+                    xml.child("account-number").text
+            var timestamp: Long
+            val dateFormat: SimpleDateFormat =
+                    DateFormats.dateFormat
+            try {
+                // The account number becomes the service timestamp. If it is missing or
+                // non-numeric, parsing throws, the error is reported, and 0 is used.
+                timestamp = java.lang.Long.parseLong(accountNumber)
+            } catch (e: NumberFormatException) {
+                p30.a_2.a(e)
+                timestamp = 0L
+            }
+            // The service is saved only when its timestamp actually changes.
+            if (service.timestamp != timestamp) {
+                service.timestamp = timestamp
+                ServiceUpdater.saveService(service)
+            }
+            converter.convert(xml)
+        }
+                .j(ux.a_2.c)
+    }
+}

@@ -1,0 +1,31 @@
+package app.layout.rules;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import app.listing.ItemFilter;
+
+import hub.items.ArticleItem;
+
+import zx.u_2;
+
+public final class FourImagesRule implements ItemFilter {
+    @Override
+    public final int getMinSize() {
+        return 4;
+    }
+
+    @Override
+    public final int getType() {
+        return 403;
+    }
+
+    /**
+     * Needs 4 or more articles with images on the first four. Any later articles are not checked.
+     */
+    @Override
+    public final boolean matches(LinkedList items) {
+        ArrayList articles = u_2.q0(items, ArticleItem.class);
+        return articles.size() >= 4 && ((ArticleItem) articles.get(0)).article.image != null && ((ArticleItem) articles.get(1)).article.image != null && ((ArticleItem) articles.get(2)).article.image != null && ((ArticleItem) articles.get(3)).article.image != null;
+    }
+}

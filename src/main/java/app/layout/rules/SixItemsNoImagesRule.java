@@ -1,0 +1,46 @@
+package app.layout.rules;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import app.listing.ItemFilter;
+
+import hub.items.ArticleItem;
+
+import zx.u_2;
+import zx.x_2;
+
+public final class SixItemsNoImagesRule implements ItemFilter {
+    @Override
+    public final int getMinSize() {
+        return 6;
+    }
+
+    @Override
+    public final int getType() {
+        return 409;
+    }
+
+    /**
+     * Matches when u_2.q0 yields at least 6 articles and none of the 6 taken by x_2.X0 has an
+     * image.
+     */
+    @Override
+    public final boolean matches(LinkedList items) {
+        ArrayList articles = u_2.q0(items, ArticleItem.class);
+        if (articles.size() >= 6) {
+            Iterable firstItems = x_2.X0(articles, 6);
+            ArrayList arrayList = new ArrayList();
+            for (Object obj : firstItems) {
+                if (((ArticleItem) obj).article.image == null) {
+                    arrayList.add(obj);
+                }
+            }
+            // If even one of the 6 has an image, the result is false.
+            if (arrayList.size() == 6) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

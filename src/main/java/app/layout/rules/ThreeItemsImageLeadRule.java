@@ -1,0 +1,32 @@
+package app.layout.rules;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import app.listing.ItemFilter;
+
+import hub.items.ArticleItem;
+
+import zx.u_2;
+
+public final class ThreeItemsImageLeadRule implements ItemFilter {
+    @Override
+    public final int getMinSize() {
+        return 3;
+    }
+
+    @Override
+    public final int getType() {
+        return 411;
+    }
+
+    /**
+     * Matches whenever there are 3 articles and the first has an image. Later articles are not
+     * checked.
+     */
+    @Override
+    public final boolean matches(LinkedList items) {
+        ArrayList articles = u_2.q0(items, ArticleItem.class);
+        return articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.image != null;
+    }
+}

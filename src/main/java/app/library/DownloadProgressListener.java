@@ -1,0 +1,23 @@
+package app.library;
+
+import app.download.DownloadRequest;
+
+/**
+ * Progress callback for one download task.
+ */
+public final class DownloadProgressListener implements DownloadRequest.ProgressListener {
+    public final LibraryItemDownloader.DownloadTask state;
+
+    public DownloadProgressListener(LibraryItemDownloader.DownloadTask state2) {
+        this.state = state2;
+    }
+
+    @Override // app.download.DownloadRequest.ProgressListener
+    public final void onProgress(long expectedLength, long totalLength) {
+        // Lengths are stored on the task before downloader.start() is pushed to the item as its
+        // progress.
+        this.state.expectedLength = expectedLength;
+        this.state.totalLength = totalLength;
+        this.state.downloader.item.setProgressValue(this.state.downloader.start(), false);
+    }
+}

@@ -1,0 +1,39 @@
+package app.library;
+
+import app.network.CachedProfileSingle;
+import app.network.DqRequestSingle;
+import app.reader2.IssueLayout;
+import app.schedulers.IoScheduler;
+
+import java.io.File;
+
+/**
+ * Item whose files live under issues/<downloadedBytes>.
+ */
+public final class PdfIssue extends MyLibraryItem {
+    public PdfIssue() {
+    }
+
+    @Override // app.library.MyLibraryItem
+    public final DqRequestSingle<IssueLayout> loadPages(boolean refresh) {
+        // Kind 1 selects the PdfIssue branch of IssueContentsCallable.
+        return new CachedProfileSingle<>(new IssueContentsCallable(this, refresh, 1)).subscribeOn(IoScheduler.IO);
+    }
+
+    @Override // app.library.MyLibraryItem
+    public final File getLayoutDir() {
+        return new File(getBaseDir(true), "issues/" + this.downloadedBytes + "/layout");
+    }
+
+    @Override // app.library.MyLibraryItem
+    public final File getPagesDir() {
+        return new File(getBaseDir(true), "issues/" + this.downloadedBytes + "/pages");
+    }
+
+    @Override // app.library.MyLibraryItem
+    public final File getPdfDir() {
+        // Example: downloadedBytes 42 gives issues/42/layout, issues/42/pages and
+        // issues/42/42.pdn.
+        return new File(getBaseDir(true), "issues/" + this.downloadedBytes + "/" + this.downloadedBytes + ".pdn");
+    }
+}

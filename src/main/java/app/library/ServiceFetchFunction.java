@@ -1,0 +1,31 @@
+package app.library;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import completable.ActionJob;
+import completable.SafeJob;
+
+import functional.ValueMapper;
+
+import schedulers.IoScheduler;
+
+/**
+ * Maps each Service to a job that syncs the catalog for it on the I/O scheduler. force is always
+ * false.
+ */
+public final class ServiceFetchFunction implements ValueMapper {
+    public final MyLibraryCatalog catalog;
+    public final boolean force = false;
+
+    public ServiceFetchFunction(final MyLibraryCatalog catalog) {
+        this.catalog = catalog;
+    }
+
+    @Override
+    public final Object apply(final Object o) {
+        final Service service = (Service)o;
+        // A null catalog fails here, before any job is built.
+        this.catalog.getClass();
+        return new SafeJob(new ActionJob(new ServiceRunnable(service, this.catalog, this.force)).runOn(IoScheduler.scheduler));
+    }
+}

@@ -1,0 +1,29 @@
+package app.library
+
+import app.di4.AppContainer
+
+class ServiceItemDownloadAction(item: MyLibraryItem) : ItemDownloadAction(item) {
+
+    /**
+     * flags is accepted but ignored.
+     */
+    constructor(item: MyLibraryItem, flags: Int) : this(item)
+
+    override fun onStart() {
+        val log = p30.a_2.a
+        log.n("MyLibraryItemDownloadingViaService")
+        log.a("startDownloadingProcess")
+
+        // Starting uses itemId, while stop below uses downloadId.
+        AppContainer.instance().downloadService.start(item.itemId)
+    }
+
+    override fun onStop() {
+        val log = p30.a_2.a
+        log.n("MyLibraryItemDownloadingViaService")
+        log.a("stopDownloadingProcess")
+
+        AppContainer.instance().downloadService.stop(item.downloadId)
+    }
+
+}

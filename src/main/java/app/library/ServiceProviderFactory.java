@@ -1,0 +1,25 @@
+package app.library;
+
+import app.provider.LazyProvider;
+import app.provider.Provider;
+import app.util.Lazy;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+/**
+ * Provider that builds a new MyLibraryCatalog on each get().
+ */
+public final class ServiceProviderFactory implements Provider {
+    public final Lazy<ServiceManager> serviceProvider;
+
+    public ServiceProviderFactory(LazyProvider serviceProvider2) {
+        this.serviceProvider = serviceProvider2;
+    }
+
+    @Override // app.provider.Provider
+    public final Object get() {
+        // The ServiceManager is resolved through the lazy holder at call time, not at
+        // construction.
+        return new MyLibraryCatalog(this.serviceProvider.get());
+    }
+}

@@ -1,0 +1,36 @@
+package app.library.status
+
+import app.download.state.DownloadState
+import app.issues.LazyServiceHolder
+import app.library.MyLibraryItem
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class LibraryItemStatusResolver(private val getMyLibraryItemUseCase: LazyServiceHolder) {
+
+    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+
+    /**
+     * Gives Java callers overloads that can leave out the trailing arguments.
+     */
+    @JvmOverloads
+    fun resolveStatus(cid: String? = null, date: Date? = null, item: MyLibraryItem? = null): DownloadState {
+        // An explicit item takes precedence over lookup by cid. With neither, or no match, the
+        // status is NoneState.
+        val libraryItem = item ?: let {
+            if (cid == null) return@let null
+            val catalog = getMyLibraryItemUseCase.myLibraryCatalog.findByPrefixAndDate(cid, date)
+            catalog
+        } ?: return DownloadState.NoneState
+        // Purchased items always report NoneState, whatever their download state.
+        if(libraryItem.isPurchased) return DownloadState.NoneState
+
+        // Order matters: a complete item is Ready even if it also reports processing.
+        return when {
+            libraryItem.isComplete() -> DownloadState.ReadyState
+            libraryItem.isProcessing() -> DownloadState.CloudState
+            else -> DownloadState.DownloadingState(libraryItem.progress)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.library.sync
+
+import app.books2.Book
+import yw.Single
+
+/**
+ * Turns any lookup error into a Book built from null.
+ */
+internal object EmptyBookFallback : (Throwable) -> Single<Book> {
+    override fun invoke(status: Throwable): Single<Book> =
+        Single.just(Book(null))
+}

@@ -1,0 +1,24 @@
+package app.library.sync
+
+import app.library.MyLibraryItem
+import app.library.books.MyLibraryBook
+import yw.Single
+
+internal class OpenBookMapper(
+    private val holder: BookRepositoryHolder
+) : (MyLibraryItem<*>) -> Any? {
+    override fun invoke(item: MyLibraryItem<*>): Any? {
+        // Books are deleted only after the favorites lookup emits; a failed lookup is swallowed
+        // and nothing is deleted.
+        return if (item is MyLibraryBook) {
+            holder.booksRepository.observeFavorites(item)
+                .map {
+                    item.delete()
+                    Unit
+                }
+                .onErrorResumeNext(EmptyErrorFallback)
+        } else {
+            Single.fromCallable { item.delete() }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.library.sync
+
+import app.books2.Book
+import app.di4.AppContainer
+import app.library.books.MyLibraryBook
+import app.library.storage.LibraryStorage
+import yw.Single
+
+internal object UpdateCachedBooks : (List<Book>) -> Single<Unit> {
+    override fun invoke(books: List<Book>): Single<Unit> {
+        // Only entries cached under "book_id_" plus cid as a MyLibraryBook are updated; others are
+        // skipped.
+        books.forEach { book ->
+            (AppContainer.instance().userRepository["book_id_" + book.cid] as? MyLibraryBook)?.let { myLibraryBook ->
+                myLibraryBook.setBook(book)
+                LibraryStorage.update(myLibraryBook)
+            }
+        }
+        // The updates run when invoked, not on subscription.
+        return Single.just(Unit)
+    }
+}

@@ -1,0 +1,33 @@
+package app.listeners
+
+import com.braze.models.cards.ICardListener
+import com.braze.ui.feed.view.BaseFeedCardView
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.view.ArticleText
+import app.access.BaseDialog
+import menu.MenuItem2
+import homefeed.HomeFeedFragment
+
+class ActionListener(val target: Any) : ICardListener, BaseDialog.Listener, MenuItem2.Listener, ArticleText.Listener {
+
+    override fun onComplete() {
+        // Each override casts target to a different type, so only the callback matching the
+        // wrapped object may be called; any other throws ClassCastException.
+        val target = this.target as MainActivity
+        // The URL is cleared before the pending deep link is re-read, so the reload sees it as
+        // null.
+        target.customServerUrl = null
+        target.readDeepLinkCommand(target.pendingUri, MainActivity.ReloadCallback(target))
+    }
+
+    override fun onDismissFlow(code: Int) {
+        val target = this.target as HomeFeedFragment
+        target.getFlowDialog().dismiss()
+        target.getFlowListener().onFlowDismissed()
+    }
+
+    override fun onCardUpdate() {
+        BaseFeedCardView.b(target as BaseFeedCardView)
+    }
+
+}

@@ -1,0 +1,98 @@
+package app.listeners2
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.view.View
+import android.widget.Toast
+import app.access.NetworkUtils
+import app.article2.ArticleFragment
+import app.di4.AppContainer
+import app.feed.cards.NewspaperViewHolder
+import app.onboarding.OnboardingFinishedFragment
+import app.publications.hub.ServiceSetupTask
+import app.reader.popup.FontPopup
+import app.reader.toolbar.ToolbarMode
+import app.remote.MyNewspapersRepository
+import app.util.ActivityUtils
+import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
+import com.evsanor.pressreader.android.ui.CatalogEvents
+import com.evsanor.pressreader.android.ui.OrderFragment
+import feedui.HomeFeedCallbacks
+
+/**
+ * Type selects the branch and target must be that branch's class. Type 3 does not use target and
+ * posts a static toolbar action.
+ */
+class ToolbarClickListener(val type: Int, val target: Any) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (type) {
+            0 -> (target as RequestUserInfoView ).photoPicker.show( )
+
+            1 -> (target as OnboardingFinishedFragment ).dismiss()
+            2 -> (target as ArticleFragment ).run {
+                // Reversed navigation moves forward one page; otherwise the button moves back one.
+                val step = if (reversedNavigation) 1 else -1
+                val currentItem = binding.viewPager.currentItem
+                // Set before setCurrentItem, so the flag is already true when the page change is
+                // reported.
+                isPageChangeFromButton = true
+                binding.viewPager.setCurrentItem(currentItem + step, true)
+            }
+
+            3 -> (target as PageViewToolbar).let { PageViewToolbar.postToolbarAction(ToolbarMode.ToolbarItem.TextView, null) }
+            4 -> (target as FontPopup ).run {
+                listener?.onSettingsClick()
+                // Marked before dismiss, so dismissal can see that an action was taken.
+                actionTaken = true
+                dismiss()
+            }
+            5 -> (target as AddCommentView ).run {
+                // Without a connection only a toast is shown and no picker is opened.
+                if (!NetworkUtils.isConnected()) {
+                    Toast.makeText(context, AppContainer.instance().appContext.getString(R.string.error_problem_internet_connection), Toast.LENGTH_LONG).show()
+                } else {
+                    val intent = Intent()
+                    intent.type = "image/*"
+                    intent.action = "android.intent.action.PICK"
+                    intent.putExtra("return-data", true)
+                    try {
+                        // 30001 is the request code the picked image's result must be matched
+                        // against. A null activity throws NullPointerException here, which is
+                        // handled below.
+                        ActivityUtils.findActivity(context)!!.startActivityForResult(intent, 30001)
+                    } catch (e: Exception) {
+                        // Only a missing picker app or a missing activity is handled; any other
+                        // exception is rethrown.
+                        if (e !is ActivityNotFoundException && e !is NullPointerException) throw e
+                        p30.a_2.a(e)
+                        Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show()
+                    }
+                }
+            }
+
+            6 -> (target as NewspaperViewHolder ).apply {
+                // The new value is the inverse of the item's stored state, and it is the value
+                // sent with the request.
+                isFavorite = !catalogItem.isFavorite
+                val request = MyNewspapersRepository().loadNewspaperByCid( service = service, cid = catalogItem.cid, isFavorite = isFavorite)
+                    .i(ux.a_2.c)
+                    .f(zw.a_2.a())
+                val observer = fx.f_2(ServiceSetupTask(1, this))
+                request.a(observer)
+                // Registered in disposables so the subscription is released along with the
+                // holder's others.
+                disposables.b(observer)
+                // Runs right after subscribing, using the flipped flag.
+                updateFavoriteState()
+            }
+
+            7 -> (target as HomeFeedCallbacks).setLoading(false)
+            8 -> (target as SettingsItemView).onClickAction?.invoke()
+            else -> (target as OrderFragment).dispatchUiEvent(CatalogEvents.ActionClicked)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.mapper;
+
+import subscription2.SubscriptionStatus;
+
+/**
+ * Start and stop callbacks, plus a hook that turns an account session into a SubscriptionStatus.
+ */
+public interface Listener {
+    void onStart();
+    void onStop();
+
+    SubscriptionStatus createSession(AccountState.Session session);
+}

@@ -1,0 +1,71 @@
+package app.mapper;
+
+import android.net.Uri;
+
+import compat.LambdaUtils;
+
+import contributors.ContributorsList;
+
+import functional.ValueMapper;
+
+import lambda.UnaryFunction;
+
+import licensing.LicenseResult;
+
+import model.IssueAccessStatus;
+
+import reactive.Single2;
+
+/**
+ * Adapts a UnaryFunction to ValueMapper. The mode only picks the cast applied to the function's
+ * result.
+ */
+public final class MapFunction implements ValueMapper {
+    public final int mode;
+    public final UnaryFunction function;
+
+    public MapFunction(final int mode, final UnaryFunction function) {
+        this.mode = mode;
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(final Object o) {
+        final int mode = this.mode;
+        // Every mode invokes the function exactly once, before the switch.
+        Object result = LambdaUtils.invokeChecked(this.function, "$tmp0", o, "p0", o);
+        // Modes 2 and 3 fall through to the final return, mode 2 with no cast. A result of another
+        // type throws ClassCastException, while null passes every cast.
+        switch (mode) {
+            default: {
+                return (Single2)result;
+            }
+            case 7: {
+                return (LicenseResult.LicenseWithMessage)result;
+            }
+            case 6: {
+                return (Uri)result;
+            }
+            case 5: {
+                return (Single2)result;
+            }
+            case 4: {
+                return (Single2)result;
+            }
+            case 3: {
+                result = (Single2)result;
+                break;
+            }
+            case 2: {
+                break;
+            }
+            case 1: {
+                return (ContributorsList.ContributorGroup)result;
+            }
+            case 0: {
+                return (IssueAccessStatus)result;
+            }
+        }
+        return result;
+    }
+}

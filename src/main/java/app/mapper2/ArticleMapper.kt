@@ -1,0 +1,19 @@
+package app.mapper2
+
+import app.books2.Book
+import app.events.EventBus
+import app.mapping.AbstractSerializer
+import app.publication2.PublicationTitle
+
+class ArticleMapper : AbstractSerializer(0) {
+    override fun f(from: Any) = toArticle((from as Book))
+
+    /**
+     * The cover URL is null when the book has no cover or its image id is null.
+     */
+    fun toArticle(from: Book) = PublicationTitle(
+        from.getTitle(),
+        from.getId(),
+        from.getAuthorName(),
+        from.getCover()?.imageId?.let { "${EventBus.container().current()?.baseUrl}$it" })
+}

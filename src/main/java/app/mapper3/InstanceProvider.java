@@ -1,0 +1,18 @@
+package app.mapper3;
+
+import app.catalog2.DependencyFactory;
+
+public final class InstanceProvider implements DependencyFactory {
+    @Override
+    public final Object get() {
+        // Every call returns a new mapper; nothing is cached or shared here.
+        return new PublicationSectionMapper();
+    }
+
+    /**
+     * One shared provider instance, though each get() still builds a fresh mapper.
+     */
+    public static final class Holder {
+        public static final InstanceProvider instance = new InstanceProvider();
+    }
+}

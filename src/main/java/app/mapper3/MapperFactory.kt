@@ -1,0 +1,69 @@
+package app.mapper3
+
+import app.annotations.AnnotationApi
+import app.di4.AppComponent
+import app.di4.ServiceModule
+import app.factory.BookmarkMapper
+import app.factory.BookmarkMapperFactory
+import app.factory.CommentMapper
+import app.factory.CommentMapperFactory
+import app.factory.ReadingHistoryMapper
+import app.factory.ReadingHistoryMapperFactory
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.ServiceManager
+import app.catalog2.Provider
+import app.catalog2.Provider2
+import inject.Lazy
+
+// kind 0 builds a PublicationListMapper, kind 1 an AnnotationApi
+class MapperFactory : Provider<Any> {
+
+    val kind: Int
+    val first: Lazy<*>
+    val second: Lazy<*>
+    /**
+     * Typed Any rather than Lazy because kind 1 stores the ServiceModule here. Only kind 0 treats
+     * it as a Lazy.
+     */
+    val third: Any
+
+    /**
+     * Sets kind 0. The three mapper factories are shared InstanceHolder singletons.
+     */
+    constructor() {
+        val buttonMapperFactory = BookmarkMapperFactory.InstanceHolder.INSTANCE
+        val itemMapperFactory = CommentMapperFactory.InstanceHolder.INSTANCE
+        val bookMapperFactory = ReadingHistoryMapperFactory.InstanceHolder.INSTANCE
+        kind = 0
+        first = buttonMapperFactory
+        second = itemMapperFactory
+        third = bookMapperFactory
+    }
+
+    override fun get(): Any {
+        when (kind) {
+            0 -> {
+                val buttonMapper = first.get() as BookmarkMapper
+                val itemMapper = second.get() as CommentMapper
+                // This cast holds only for kind 0, where the no-arg constructor stored a mapper
+                // factory in third.
+                val bookMapper = (third as Lazy<*>).get() as ReadingHistoryMapper
+                // Each get() builds a new PublicationListMapper from the mappers the factories
+                // return.
+                return PublicationListMapper(buttonMapper, itemMapper, bookMapper)
+            }
+            else -> {
+                val serviceManager = first.get() as ServiceManager
+                val gson = second.get() as Gson
+                return AnnotationApi(serviceManager, gson)
+            }
+        }
+    }
+
+    constructor(module: ServiceModule, serviceManagerProvider: AppComponent.ServiceManagerProvider, gsonProvider: Provider2<Gson>) {
+        kind = 1
+        third = module
+        first = serviceManagerProvider
+        second = gsonProvider
+    }
+}

@@ -1,0 +1,30 @@
+package app.mapper3
+
+import app.catalog.entities.CatalogRootItemCategoryEntity
+import app.factory.BookmarkMapper
+import app.factory.CommentMapper
+import app.factory.ReadingHistoryMapper
+import app.items.CategoryButtonItem
+import app.items.NamedAuthorItem
+import app.publication2.PublicationEntity
+import app.publication2.PublicationItem
+import app.publication2.PublicationTitle
+import javax.inject.Inject
+import mapping.AbstractSerializer
+
+class PublicationListMapper @Inject constructor(val publicationButtonMapper: BookmarkMapper, val publicationItemMapper: CommentMapper, val bookItemMapper: ReadingHistoryMapper): AbstractSerializer<PublicationItem, Any>(0) {
+
+    /**
+     * The when has no else branch, so it compiles only while these three types cover every
+     * PublicationItem. A new subtype needs its own branch here.
+     */
+    override fun map(from: PublicationItem): Any {
+        return when (from) {
+            is CatalogRootItemCategoryEntity -> CategoryButtonItem(from.id, from.displayName, from.imageUrl)
+            is PublicationEntity -> publicationItemMapper.toEntity(from)
+            is PublicationTitle -> NamedAuthorItem(from.index, from.name, from.language, from.region)
+        }
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package app.nav
+
+import android.view.View
+
+import com.evsanor.pressreader.android.core.RouterFragment
+
+import app.feed.cards.OwnerViewHolder
+
+import feedui.HomeFeedCallbacks
+
+import feeditems.CommentTarget
+import feeditems.IssueGroup
+
+internal class MultiArgClickListener(
+    val owner: Any,
+    val left: Any,
+    val right: Any,
+    val action: Int,
+) : View.OnClickListener {
+    /**
+     * Action 0 opens bookmarks; every other code is handled as a feed item click.
+     */
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> (owner as MainNavigationTabs).openBookmarks(left as RouterFragment, right as RouterFragment)
+            else -> {
+                // The comment target combines the IssueGroup passed as right with the holder's
+                // ownerId.
+                val holder = owner as OwnerViewHolder
+                (left as HomeFeedCallbacks).onItemClicked(CommentTarget(right as IssueGroup, holder.ownerId), holder.source)
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.payment
+
+import android.support.v4.media.b_2
+import app.access.AccountState
+import app.consumers.ConsumerAdapter
+import app.logging.Logger
+import app.mainthread.AndroidScheduler
+import app.observers.Subscriber
+import app.scheduling.IoScheduler
+import com.evsanor.pressreader.android.core.Service
+import java.util.Date
+
+/**
+ * Handles the result of an authorization for the preferred service: finishes or
+ * continues the purchase, reloads the current issue, or continues without it.
+ */
+class AuthorizationResultHandler(
+    val viewModel: PurchaseViewModel,
+    val preferredService: Service
+) : (AccountState?) -> Unit {
+    override fun invoke(userSubscriptionStatus: AccountState?) {
+        val logger = Logger
+        val builder = b_2.c(logger, "Payment", "handleAuthorizationResult preferredService=")
+        logger.log(
+            builder.append(preferredService).append(", userSubscriptionStatus=")
+                .append(userSubscriptionStatus).toString()
+        )
+        // The preferred service is stored before branching, so the issue reload below also uses
+        // it.
+        viewModel.issuesResponse.service = preferredService
+        // A null state is handled like an inactive one.
+        if (userSubscriptionStatus != null && userSubscriptionStatus.isActive) {
+            viewModel.isLoading.setValue(false)
+            // The purchase restarts only when one is pending and was requested after
+            // authorization; otherwise the flow finishes.
+            if (viewModel.hasPendingPurchase() && viewModel.purchaseAfterAuthorization) {
+                viewModel.startPurchase(null, null, true)
+            } else {
+                viewModel.navigate(PaymentNavigationEvent.Finish(-1))
+            }
+        } else if (viewModel.issuesResponse.issueCid != null) {
+            val issueCid: String = viewModel.issuesResponse.issueCid
+            val issueDate: Date = viewModel.issuesResponse.issueDate
+            val response = viewModel.issuesResponse
+            val service: Service = viewModel.issuesResponse.service
+            // Issues load on the io scheduler and reach IssuesLoadedHandler on the main thread.
+            val single = viewModel.issuesService.getIssues(issueCid, issueDate, response.isDigital, service)
+                .subscribeOn(IoScheduler.io)
+                .observeOn(AndroidScheduler.mainThread())
+            val handler = IssuesLoadedHandler(viewModel)
+            val consumer = ConsumerAdapter(3, handler)
+            val subscriber = Subscriber(consumer)
+            single.subscribe(subscriber)
+            // Kept in disposables so it is disposed together with the view model's other
+            // subscriptions.
+            viewModel.disposables.add(subscriber)
+        } else {
+            // With no cid there is no issue to reload, so the flow continues directly.
+            viewModel.continueAfterAuthorization(true)
+        }
+    }
+}

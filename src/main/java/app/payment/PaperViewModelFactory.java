@@ -1,0 +1,22 @@
+package app.payment;
+
+import pw.c_2;
+
+public final class PaperViewModelFactory implements c_2 {
+
+    /**
+     * INSTANCE is created when InstanceKeeper is first used.
+     */
+    public static final class InstanceKeeper {
+
+        public static final PaperViewModelFactory INSTANCE = new PaperViewModelFactory();
+    }
+
+    /**
+     * Returns a new PaperViewModel on each call.
+     */
+    @Override
+    public final Object get() {
+        return new PaperViewModel();
+    }
+}

@@ -1,0 +1,32 @@
+package app.payment
+
+import android.support.v4.media.b_2
+import app.logging.Logger
+import com.android.billingclient.api.Purchase
+
+/**
+ * Logs the purchased issue, reports the purchase and completes it.
+ */
+class PurchaseCompletionAction(val purchase: Purchase, val viewModel: PurchaseViewModel, val isTrial: Boolean) :
+    () -> Unit {
+    override fun invoke() {
+        val logger = Logger
+        val builder = b_2.c(logger, "Payment", "item purchased-2: ")
+        logger.log(
+            builder.append(viewModel.issuesResponse.title).append(' ')
+                .append(viewModel.issuesResponse.issueDate).toString()
+        )
+        val issueCid = viewModel.issuesResponse.issueCid
+        // Trial or issue handling runs only when the issue has a non-empty cid.
+        if (!issueCid.isNullOrEmpty()) {
+            if (isTrial) {
+                viewModel.handleTrialPurchase()
+            } else {
+                viewModel.handleIssuePurchase()
+            }
+        }
+        // The listener and purchase completion run whether or not the cid is set.
+        viewModel.paymentListener.onIssuePurchased()
+        PurchaseViewModel.completePurchase(viewModel, purchase)
+    }
+}

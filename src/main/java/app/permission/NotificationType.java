@@ -1,0 +1,18 @@
+package app.permission;
+
+import kotlin.enums.EnumEntries;
+
+import util.EnumSupport;
+
+public enum NotificationType {
+    PUSH,
+    LOCATION;
+
+    public static EnumEntries<NotificationType> getEntries() {
+        return $ENTRIES;
+    }
+    /**
+     * Built once from values() when the class loads; getEntries returns this shared instance.
+     */
+    private static final /* synthetic */ EnumEntries $ENTRIES = EnumSupport.entriesOf(values());
+}

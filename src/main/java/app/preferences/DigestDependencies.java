@@ -1,0 +1,45 @@
+package app.preferences;
+
+import app.factories.AppConfiguration;
+
+import app.factories.AppSettings;
+
+import app.factories.DeviceInfo;
+
+import app.factories.UserSettings;
+
+import app.library.MyLibraryCatalog;
+
+import di.feature.FeatureGraph;
+
+import pw.c_2;
+
+import xx.a_2;
+
+/**
+ * Builds a new LibrarySettings on each get(), reading all five providers at call time.
+ */
+public final class DigestDependencies implements c_2 {
+    public final a_2<DeviceInfo> analytics;
+    public final a_2<AppConfiguration> newsStore;
+    public final a_2<AppSettings> session;
+    public final a_2<UserSettings> settings;
+    public final a_2<MyLibraryCatalog> userStore;
+
+    /**
+     * Stored as session, settings, newsStore, userStore and analytics; LibrarySettings takes them
+     * in that order.
+     */
+    public DigestDependencies(FeatureGraph.AppSettingsProvider appSettingsProvider, FeatureGraph.UserSettingsProvider userSettingsProvider, FeatureGraph.AppConfigurationProvider appConfigurationProvider, FeatureGraph.LibraryCatalogProvider libraryCatalogProvider, FeatureGraph.DeviceInfoProvider deviceInfoProvider) {
+        this.session = appSettingsProvider;
+        this.settings = userSettingsProvider;
+        this.newsStore = appConfigurationProvider;
+        this.userStore = libraryCatalogProvider;
+        this.analytics = deviceInfoProvider;
+    }
+
+    @Override
+    public final Object get() {
+        return new LibrarySettings(this.session.get(), this.settings.get(), this.newsStore.get(), this.userStore.get(), this.analytics.get());
+    }
+}

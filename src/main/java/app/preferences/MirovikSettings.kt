@@ -1,0 +1,39 @@
+package app.preferences
+
+import app.dralalia.MirovikManager
+import app.log.Logger
+import app.remote.MiroVikRequests
+
+class MirovikSettings(val mirovikController: MirovikManager) : FeatureFlags {
+    override fun setMirovikEnabled(enabled: Boolean) {
+        mirovikController.setEnabled(enabled, false)
+    }
+
+    override fun isMirovikTrialEnabled(): Boolean {
+        return mirovikController.mirovikEnabled
+    }
+
+    override fun isCampaignEnabled(): Boolean {
+        return mirovikController.isLocationOptedOut == false &&
+                mirovikController.isGeofenceEnabled
+    }
+
+    /**
+     * A null result triggers a status refetch. Exceptions are logged, not thrown. Either way, the
+     * return value is the controller's current state, not the requested one.
+     */
+    override fun setMirovikTrialEnabled(enabled: Boolean): Boolean {
+        try {
+            MiroVikRequests.setMiroVikEnabled(enabled).result
+                ?: mirovikController.fetchStatus(false)
+        } catch (e: Exception) {
+            Logger.error(e)
+        }
+
+        return mirovikController.mirovikEnabled
+    }
+
+    override fun isDateRandomizationEnabled(): Boolean {
+        return mirovikController.geofencer != null
+    }
+}

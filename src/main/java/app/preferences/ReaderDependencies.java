@@ -1,0 +1,49 @@
+package app.preferences;
+
+import app.auth.AuthorizationManager;
+
+import app.config2.ServerConfig;
+
+import app.factories.AppSettings;
+
+import app.resources.ResourceUrlDownloader;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+import di.feature.FeatureGraph;
+
+import pw.c_2;
+
+import pw.e_2;
+
+import xx.a_2;
+
+/**
+ * Builds a new ServerSettings on each get() from five providers read at call time.
+ */
+public final class ReaderDependencies implements c_2 {
+    public final a_2<ServiceManager> coreStore;
+    public final a_2<AppSettings> session;
+    public final a_2<ResourceUrlDownloader> settings;
+    public final a_2<AuthorizationManager> trialStore;
+    public final a_2<ServerConfig> userRepo;
+
+    /**
+     * appSettingsProvider is held in session, resourceDownloaderProvider in settings,
+     * serverConfigProvider in userRepo, authorizationManagerProvider in trialStore, and
+     * serviceManagerProvider in coreStore.
+     */
+    public ReaderDependencies(e_2 appSettingsProvider, FeatureGraph.ResourceDownloaderProvider resourceDownloaderProvider, FeatureGraph.ServerConfigProvider serverConfigProvider, FeatureGraph.AuthorizationManagerProvider authorizationManagerProvider, FeatureGraph.ServiceManagerProvider serviceManagerProvider) {
+        this.session = appSettingsProvider;
+        this.settings = resourceDownloaderProvider;
+        this.userRepo = serverConfigProvider;
+        this.trialStore = authorizationManagerProvider;
+        this.coreStore = serviceManagerProvider;
+    }
+
+    @Override
+    public final Object get() {
+        // ServerSettings takes them in that same order.
+        return new ServerSettings(this.session.get(), this.settings.get(), this.userRepo.get(), this.trialStore.get(), this.coreStore.get());
+    }
+}

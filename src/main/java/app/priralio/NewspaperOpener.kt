@@ -1,0 +1,97 @@
+package app.priralio
+
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import app.book.DownloadSessionManager
+import app.di4.AppContainer
+import app.tasks2.IssueTask
+import app.book.OrderCompletedCallback
+import app.book.OrderOptions
+import app.book.OpenNewspaperHelper
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import java.util.Date
+
+class NewspaperOpener(
+    activity: FragmentActivity,
+    handleDownloadStateChange: () -> Unit,
+    startNewspaper: (Intent) -> Unit
+) {
+
+    var observer: DownloadSessionManager? = null
+
+    init {
+        // If the activity is already created, addObserver sends onCreate at once; otherwise
+        // observer stays null until it does.
+        activity.lifecycle.addObserver(
+            NewspaperLifecycleObserver(
+                helper = this,
+                lifecycle = activity,
+                handleDownloadStateChange = handleDownloadStateChange,
+                startNewspaper = startNewspaper
+            )
+        )
+    }
+
+    fun openNewspaper(
+        cid: String,
+        date: Date?,
+        publisher: Service?,
+        openButtonType: Int,
+        openNow: Boolean
+    ) {
+        // Calls before onCreate or after onDestroy are silently dropped.
+        val safeManager = observer ?: return
+        val docInfo = date?.let { AppContainer.instance().userRepository.findIssue(cid, it) }
+        // Button type 2 on a stored issue that is not downloaded, purchased or complete only
+        // toggles its download: an active one gets setActive(false), otherwise an IssueTask is
+        // started.
+        if (openButtonType == 2 && docInfo != null && docInfo.rowId != 0L &&
+            !docInfo.isPdfDownloaded && !docInfo.isPurchasedFlag && !docInfo.isComplete()
+        ) {
+            if (docInfo.isDownloading()) {
+                docInfo.setActive(false)
+            } else {
+                val task = IssueTask(3, docInfo)
+                safeManager.activity.startTask(task, docInfo)
+            }
+        } else {
+            // Without a date there is nothing to look up or order, so nothing happens.
+            if (date != null) {
+                val doc = NewspaperInfo()
+                doc.cid = cid
+                doc.date = date
+                doc.serviceName = publisher?.getName()
+
+                val orderOptionsBuilder = OrderOptions.Builder(doc)
+                orderOptionsBuilder.openNow = openNow
+                // For example, openNow with type 0 allows ordering and marks a first open; any
+                // type 2 call never allows ordering.
+                orderOptionsBuilder.allowOrder = openNow && openButtonType != 2
+                orderOptionsBuilder.isFirstOpen = openButtonType == 0
+                orderOptionsBuilder.forceOrder = false
+
+                val issueInfo = AppContainer.instance().userRepository.findIssue(doc.cid, doc.date)
+                val activity = safeManager.activity
+
+                // Unknown, downloaded or purchased issues go through the presenter; any other
+                // known issue is opened directly, but only when openNow is set.
+                if (issueInfo == null || issueInfo.isPdfDownloaded || issueInfo.isPurchasedFlag) {
+                    val presenter = AppContainer.instance().createPresenter(activity)
+                    presenter.cid = doc.cid
+                    presenter.start(orderOptionsBuilder)
+                    presenter.date = doc.date
+                    presenter.publisher = AppContainer.instance().pressReaderCore.findService(doc.serviceName)
+                    presenter.callback = OrderCompletedCallback(doc, orderOptionsBuilder, activity)
+                    presenter.begin()
+                } else if (orderOptionsBuilder.openNow) {
+                    val logger = p30.a_2.a
+                    logger.n("OpenNewspaperHelper")
+                    logger.a("Options: %s", orderOptionsBuilder.toString())
+                    OpenNewspaperHelper.openDocumentInfo(activity, doc, issueInfo, null, null)
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.providers;
+
+import app.publication.Category;
+import app.publication.Publication2;
+
+import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams;
+
+import fy.ContinuationImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l10.g_2;
+
+import catalog.model.CatalogRootItemCategoryLocal;
+
+/**
+ * The fetch methods return g_2 lists. The write methods take raw ArrayList, so element types are
+ * not checked at compile time.
+ */
+public interface CategoryApi {
+    g_2<List<Publication2>> fetchCategoriesByIds(List<String> categoryIds);
+
+    g_2<List<Publication2>> fetchCategoriesWithParams(GeneralCategoryApiParams params);
+
+    g_2<List<CatalogRootItemCategoryLocal>> fetchGeneralCategories();
+
+    g_2<List<Category>> fetchRecentCategories();
+
+    Object deleteCategories(ArrayList arrayList, DeleteCategoriesContinuation continuation);
+
+    /**
+     * Unlike the other write methods, this takes a ContinuationImpl, not its own continuation
+     * class.
+     */
+    Object saveCategories(ArrayList arrayList, ContinuationImpl continuationImpl);
+
+    /**
+     * The order argument is passed apart from the list it applies to.
+     */
+    Object saveCategoryOrder(ArrayList arrayList, ay.b_2 order, SaveCategoryOrderContinuation continuation);
+
+    Object updateCategories(ArrayList arrayList, UpdateCategoriesContinuation continuation);
+
+    g_2<List<CatalogRootItemCategoryLocal>> fetchNewestCategories();
+
+    g_2<List<CatalogRootItemCategoryLocal>> fetchPopularCategories();
+}

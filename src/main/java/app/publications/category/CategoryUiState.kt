@@ -1,0 +1,17 @@
+package app.publications.category
+
+import app.items.DalraVanData
+import catalog3.CatalogFilterSectionItem
+import catalog3.CatalogTopLevelFilterItem
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import catalog.CatalogListItem
+
+data class CategoryUiState(
+    val isFiltersViewVisible: Boolean,
+    val filterOffset: l1.c_2,
+    val selectedFilter: CatalogTopLevelFilterItem?,
+    val availableFilters: CatalogFilterSectionItem?,
+    val categoryEntity: PublicationCategoryEntity?,
+    val dalraVan: DalraVanData?,
+    val items: List<CatalogListItem>
+)

@@ -1,0 +1,15 @@
+package app.publications.category
+
+import app.AppServices
+
+/**
+ * Top bar menu callback; opens the empty search screen in the parent router.
+ */
+internal class OpenNavigation(
+    private val fragment: PublicationsCategoryFragment,
+) : () -> Unit {
+    override fun invoke() {
+        val navigationController = AppServices.instance().getNavigationController()
+        navigationController.openSearchEmpty(fragment.findParentRouter())
+    }
+}

@@ -1,0 +1,16 @@
+package app.publications.hub
+
+import app.remote.ImageUrlFetcher
+
+class BooksAvailabilityTask(
+    private val viewModel: PublicationsHubViewModel,
+    private val isBooksAvailable: Boolean
+) : bx.a_2 {
+    override fun run() {
+        // lastCid is refreshed only with a current service; categories load either way.
+        if (PublicationsHubViewModel.currentService != null) {
+            viewModel.lastCid = ImageUrlFetcher.fetchThumbnailUrls(PublicationsHubViewModel.currentService!!).f() as String
+        }
+        viewModel.loadCategories(isBooksAvailable)
+    }
+}

@@ -1,0 +1,27 @@
+package app.publications.hub
+
+import com.evsanor.pressreader.android.core.Service
+import catalog.CatalogManager
+
+class ClearCacheCompletable(
+    private val viewModel: PublicationsHubViewModel,
+    private val service: Service
+) : yw.o_2 {
+
+    override fun f(emitter: kx.c_2.a_2) {
+        viewModel.publicationsLoader.cache.clear()
+        viewModel.featuredContentRepository.reset()
+        viewModel.hotspotResult = null
+        val catalogManager = CatalogManager.obtainCatalog(service, true)
+        // Blocks the calling thread a fixed 10 seconds if the catalog is loading; completion is
+        // signalled either way.
+        if (catalogManager.isLoading) {
+            try {
+                Thread.sleep(10000)
+            } catch (e: Exception) {
+                p30.a_2.a.d(e)
+            }
+        }
+        emitter.onComplete()
+    }
+}

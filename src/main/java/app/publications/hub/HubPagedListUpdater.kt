@@ -1,0 +1,22 @@
+package app.publications.hub
+
+import app.access.Resource
+import app.book.repository.InterestsRepository
+
+class HubPagedListUpdater(
+    private val presenter: SearchViewModel,
+    private val config: InterestsRepository
+) : (List<Any>) -> Unit {
+
+    override fun invoke(items: List<Any>) {
+        val liveData = presenter.libraryItems
+        val current = liveData.d()
+        // If the live data holds no value yet, it is set to null.
+        val newData = current?.let {
+            // A full page means more may follow, e.g. pageSize 20 with 20 items.
+            val hasMore = items.size >= config.pageSize
+            Resource.Success(items, hasMore)
+        }
+        liveData.k(newData)
+    }
+}

@@ -1,0 +1,19 @@
+package app.publications.hub
+
+import app.access.Resource
+import com.evsanor.pressreader.android.hc.R
+
+/**
+ * Marks libraryItems as a retryable server error when a load fails.
+ */
+class LoadErrorHandler(private val viewModel: SearchViewModel) : Function1<Throwable?, Unit> {
+    override fun invoke(error: Throwable?) {
+        p30.a_2.a.d(error)
+        with(viewModel) {
+            // Keeps the loaded items and marks them with the error; stays empty when nothing was loaded.
+            libraryItems.value = libraryItems.value?.let {
+                Resource.error(resourcesManager.resolveString(R.string.error_contacting_server), true, libraryItems.value?.data, false)
+            }
+        }
+    }
+}

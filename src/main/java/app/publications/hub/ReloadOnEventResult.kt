@@ -1,0 +1,13 @@
+package app.publications.hub
+
+import app.events.EventResult
+
+/**
+ * Rebuilds the hub items after any event result, null included.
+ */
+class ReloadOnEventResult(private val viewModel: PublicationsHubViewModel) :
+    Function1<EventResult?, Unit> {
+    override fun invoke(result: EventResult?) {
+        viewModel.buildHubItems()
+    }
+}

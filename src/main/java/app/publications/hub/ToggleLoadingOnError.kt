@@ -1,0 +1,15 @@
+package app.publications.hub
+
+class ToggleLoadingOnError(
+    private val viewModel: PublicationsListViewModel,
+    private val flag: Boolean
+) : Function1<Throwable, Unit> {
+    override fun invoke(e: Throwable) {
+        p30.a_2.a.d(e)
+
+        // After an error, paging stops and loading is marked finished.
+        viewModel.canLoadMore = false
+        viewModel.isLoading.value = false
+        viewModel.toggleLoading(flag)
+    }
+}

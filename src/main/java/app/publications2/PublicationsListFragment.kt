@@ -1,0 +1,313 @@
+package app.publications2
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.datastore.preferences.protobuf.e_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import com.google.android.gms.internal.icing.d_2
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.publications.adapter.HubItemViewAdapter
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
+import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
+import com.evsanor.pressreader.android.publications.view.PublicationsListView
+import com.evsanor.pressreader.android.view.LoadingStatusView
+import app.access.Resource
+import app.analytics.AnalyticsManager
+import app.authorization.ViewClickListener2
+import app.banner.FilterItem
+import app.banner.LayoutMode
+import app.catalogue.images.CountryFlagRepository
+import app.di4.AppComponent
+import app.di4.AppComponentImpl
+import app.di4.AppContainer
+import app.events.CatalogUpdatedEvent
+import app.dralalia.FeedbackDialogClickListener
+import app.dralalia.MirovikManager
+import app.publications.hub.PublicationsEventConsumer
+import app.publications.hub.PublicationsListViewModel
+import app.publications.hub.SearchResultMapper
+import app.publications.hub.SearchResultState
+import app.publications.hub.SelectServiceOnLoad
+import app.publications.hub.ServiceSetupTask
+import app.publications.hub.ViewModelSource
+import app.rx.SubjectHolder
+import app.tasks3.ServiceReadyAction
+import app.ui.support.doOnLaidOut
+import app.ui2.NavSection
+import app.ui2.updateLoadingStatus
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class PublicationsListFragment : BasePublicationsFragment() {
+
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+    lateinit var mirovikController: MirovikManager
+    lateinit var analytics: AnalyticsManager
+
+    private var listView: PublicationsListView? = null
+    private var hotSpotButton: HotSpotFloatingButton? = null
+
+    private lateinit var viewModel: PublicationsListViewModel
+    private var viewMode: LayoutMode? = LayoutMode.Grid
+
+    override fun updateToolbarItems(items: List<FilterItem>?, withItems: Boolean) {
+        val result = viewModel.searchResult.value
+        // A null or Idle result falls back to the base toolbar. A result with null data leaves the
+        // toolbar untouched.
+        if (result != null && result !is Resource.Idle) {
+            val state = result.data ?: return
+            toolbar?.update(
+                getViewModel(),
+                state.title,
+                state.subtitle,
+                state.logo,
+                state.description,
+                state.summary,
+                if (withItems) items else null,
+                if (parentFragment?.arguments?.containsKey("IS_HOME") == true) NavSection.HOME else NavSection.EXPLORE,
+                state.categories,
+                state.filters ?: emptyList(),
+                state.isSearchable
+            )
+        } else {
+            super.updateToolbarItems(items, withItems)
+        }
+    }
+
+    override fun refreshFilters() {}
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = AppComponent.component as AppComponentImpl
+        viewModelProvider = component.viewModelFactoryProvider.get()
+        val coreComponent = component.coreComponent
+        val mirovik = coreComponent.mirovikController()
+        d_2.g(mirovik)
+        mirovikController = mirovik
+        val analyticsManager = coreComponent.analyticsManager()
+        d_2.g(analyticsManager)
+        analytics = analyticsManager
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_publications_list, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // The list view is released with the view so the fragment keeps no reference to a
+        // destroyed view.
+        listView = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Scoped to the fragment's viewModelStore, the model outlives view recreation, which is
+        // why setup is guarded by clientFilter being null.
+        viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsListViewModel::class.java)
+
+        requireArguments().getParcelable<NewspaperFilter>("filter")?.let { clientFilter ->
+            val model = viewModel
+            val haveIssues = requireArguments().getBoolean("haveIssues")
+            val onlyTitles = requireArguments().getBoolean("onlyTitles")
+            // The view model is set up only once, with the first filter it receives
+            if (model.clientFilter == null) {
+                if (model.config.catalog.showAll) {
+                    // The config's show-all setting overrides the incoming filter's mode before
+                    // that same filter object is stored on the model and the repository.
+                    clientFilter.mode = NewspaperFilter.Mode.All
+                }
+                model.clientFilter = clientFilter
+                val forceIssues = model.forceIssues
+                // haveIssues is true whenever the model is issues-only or forceIssues is set, even
+                // if the argument is false.
+                model.haveIssues = haveIssues || model.isIssuesOnly() || forceIssues
+                // forceIssues always clears onlyTitles, so forced issues and titles-only never
+                // hold together.
+                model.onlyTitles = onlyTitles && !forceIssues
+                val repository = model.repository
+                repository.filter = clientFilter
+                // Held in the model's disposables, this subscription lasts as long as the view
+                // model, not the view.
+                model.disposables.add(
+                    SubjectHolder.instance.listen(CatalogUpdatedEvent::class.java)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(PublicationsEventConsumer(model)::invoke)
+                )
+                if (model.hasPresetResult()) {
+                    val presetResult = model.presetResult
+                    model.searchResult = presetResult
+                    e_2.c(false, presetResult)
+                } else {
+                    val serviceAndCid = model.selectedServiceAndCid()
+                    if (serviceAndCid != null) {
+                        // Starts as Idle(false) until SelectServiceOnLoad fills it;
+                        // updateToolbarItems and setViewMode treat Idle as "no result yet".
+                        val result = MutableLiveData<Resource<SearchResultState>>()
+                        result.value = Resource.Idle(false)
+                        model.searchResult = result
+                        model.serviceRepository.findService(serviceAndCid)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(SelectServiceOnLoad(model, result)::invoke)
+                    } else {
+                        // Without a preset or a selected service, results follow the repository's
+                        // hubItems, and co-branding loads separately on the IO dispatcher.
+                        model.searchResult = repository.hubItems.map(SearchResultMapper(model)::invoke)
+                        model.viewModelScope.launch(Dispatchers.IO) {
+                            model.loadDalraVan()
+                        }
+                    }
+                }
+                // The setup task runs on an IO thread, and its completion action runs on the main
+                // thread.
+                model.disposables.add(
+                    Completable.fromAction(ServiceSetupTask(0, model))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ServiceReadyAction(1, model))
+                )
+            }
+        }
+
+        super.setupSubscriptionsToggleBar()
+        // listView is still null here because it is assigned further down, so the list update in
+        // setViewMode does nothing on this call.
+        setViewMode(viewMode)
+
+        // Observing with viewLifecycleOwner stops these observers in onDestroyView and avoids
+        // duplicates when the view is recreated.
+        viewModel.loadingLiveData.observe(
+            viewLifecycleOwner,
+            Observer(LoadingStateHandler(this)::invoke)
+        )
+        viewModel.searchResult.observe(
+            viewLifecycleOwner,
+            Observer(ResultHandler(this)::invoke)
+        )
+        viewModel.dalraVanLiveData.observe(
+            viewLifecycleOwner,
+            Observer(UserNameListener(this)::invoke)
+        )
+
+        if (AppContainer.instance().appInfo.publications.toolbarItemsEnabled) {
+            updateToolbarItems(null, false)
+        }
+
+        val publicationsToolbar =
+            view.findViewById<PublicationsListToolbar>(R.id.publications_list_toolbar)
+        this.toolbar = publicationsToolbar
+        filterView = view.findViewById<PublicationsFilterView>(R.id.filter_view)
+
+        listView = view.findViewById(R.id.publications_list_view)
+        listView?.let {
+            // A null haveIssues counts as false.
+            it.setHaveIssues(viewModel.haveIssues == true)
+        }
+        listView?.setListener(PublicationsListListener(this))
+
+        // The search icon shows when search is enabled and either category search is allowed or
+        // the filter property lies outside the category, language, country and books prefixes. For
+        // example, "category.news" hides it unless the category flag is set.
+        publicationsToolbar.setSearchIconVisible(
+            view.resources.getBoolean(R.bool.publications_details_search_enabled)
+                    && (view.resources.getBoolean(R.bool.publications_toolbar_show_search_in_categories)
+                    || (!viewModel.repository.filter.property.startsWith("category.")
+                    && !viewModel.repository.filter.property.startsWith("language.")
+                    && !viewModel.repository.filter.property.startsWith("country.")
+                    && !viewModel.repository.filter.property.startsWith("books.")))
+        )
+        publicationsToolbar.doOnLaidOut(TopOffsetSetter(this)::invoke)
+
+        publicationsToolbar.setOnBackClickListener(RefreshAction(this))
+
+        view.findViewById<LoadingStatusView>(R.id.publications_list_loading_status_view)?.let {
+            it.button?.setOnClickListener(ViewClickListener2(5, this))
+        }
+
+        publicationsToolbar.detailsListener = ToolbarCallbacks(this, publicationsToolbar.listener)
+
+        hotSpotButton = view.findViewById(R.id.hotSpot)
+        mirovikController.observeHotSpot(HotSpotBannerConsumer2(this, view))
+        hotSpotButton?.setHotSpot(mirovikController.currentHotSpot)
+    }
+
+    override fun getViewModel(): ViewModelSource? {
+        return viewModel
+    }
+
+    override fun popAllChildFragments(): String? {
+        return viewModel.pendingCid
+    }
+
+    override fun setupSubscriptionsToggleBar() {
+        throw NullPointerException()
+    }
+
+    fun setViewMode(mode: LayoutMode?) {
+        viewMode = mode
+        val rootView = view
+        val result = viewModel.searchResult.value
+        // The mode is saved before the early return, so a later call applies it once a non-Idle
+        // result exists.
+        if (rootView == null || result == null || result is Resource.Idle) return
+        if (result is Resource.Success) {
+            val adapter = listView?.getItemsRecycler()?.adapter as? HubItemViewAdapter
+            // Co-branding items are dropped here and rebuilt from the latest result
+            val existedItems = adapter?.currentList?.filter { hubItem ->
+                hubItem.getType() != 16
+            } ?: emptyList()
+            // The result's own items come first, then the kept adapter items, then at most one
+            // co-branding entry. Example: 3 result items, an adapter holding 5 items of which 1
+            // has type 16, and co-branding present give 3 + 4 + 1 = 8 items.
+            val list = existedItems + (result.data?.dalraVan?.let {
+                listOf(HubItemView.DalraVan(it))
+            } ?: emptyList())
+            val items = (result.data?.items ?: emptyList()) + list
+            listView?.updateItems(items, viewModel.itemsLayout, viewModel.repository.filter.mode)
+
+            CountryFlagRepository.openCatalogPath(
+                activity = requireActivity(),
+                filter = viewModel.repository.filter,
+                path = null
+            )
+
+            // The dialog cannot be cancelled, so it closes only through its OK button. It appears
+            // only when the combined list is empty and the argument is set.
+            if (items.isEmpty() && requireArguments().getBoolean("showPopupOnMissingContent", false)) {
+                AlertDialog.Builder(requireActivity())
+                    .setCancelable(false)
+                    .setMessage(getString(R.string.deeplink_content_not_found))
+                    .setPositiveButton(
+                        requireActivity().getString(R.string.btn_ok), FeedbackDialogClickListener(1, this)
+                    )
+                    .show()
+            }
+        }
+        val data = result.data
+        // The loading status view is updated for any non-Idle result whose data has status 0, not
+        // only for Success.
+        if (data != null && data.status == 0) {
+            updateLoadingStatus(result, rootView.findViewById(R.id.publications_list_loading_status_view), null)
+        }
+    }
+}

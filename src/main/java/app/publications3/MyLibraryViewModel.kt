@@ -1,0 +1,166 @@
+package app.publications3
+
+import androidx.lifecycle.MutableLiveData
+import app.book.OpenBookHelper
+import app.book.NamedItem
+import app.di4.AppContainer
+import model.result.LoadResult
+import app.events.LoginEvent
+import app.library.MyLibraryCatalog
+import app.library.MyLibraryItem
+import app.library.events.AuthFlow
+import app.library.events.PublicationAdapter
+import app.library.sync.BookRepositoryHolder
+import app.library.sync.LibraryCatalogSession
+import app.library.sync.RemoteBooksRepositoryHolder
+import app.access.IssueSettings
+import app.access.Resource
+import app.remote.requestString
+import app.rx.SubjectHolder
+import app.rx.addToLifecycle
+import catalog2.Catalog
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * Keeps the My Library list in itemsResource and reloads it whenever refreshTrigger fires.
+ */
+class MyLibraryViewModel(
+    private val openBookHelper: OpenBookHelper,
+    internal val booksRepository: Catalog,
+    private val deleteMyLibraryItemsUseCase: BookRepositoryHolder,
+    updateSponsoredBooksUseCase: RemoteBooksRepositoryHolder,
+    internal val updateMyLibraryBookItemsCatalog: LibraryCatalogSession,
+    internal val myLibraryCatalog: MyLibraryCatalog,
+) : BaseReaderViewModel() {
+
+    internal val isLoggedIn = BehaviorSubject.create<Boolean>()
+    private val selectedItems = BehaviorSubject.create<Set<MyLibraryItem>>()
+    internal val itemsResource = BehaviorSubject.create<Resource<List<IssueSettings>>>()
+    val openItem = BehaviorSubject.create<NamedItem>()
+    private val currentItem = MutableLiveData<MyLibraryItem>()
+    private val loadedItems = mutableListOf<MyLibraryItem>()
+    internal val items = mutableSetOf<MyLibraryItem>()
+    /**
+     * Starts with a value, so a new subscriber gets Unit at once. That makes the first load run as
+     * soon as the startup work finishes.
+     */
+    internal val refreshTrigger = BehaviorSubject.createDefault(Unit)
+    /**
+     * Item to open after the next load completes. It is used only when both pendingCid and
+     * pendingFormat are set.
+     */
+    internal var pendingCid: String? = null
+    internal var pendingFormat: String? = null
+    var scrollPosition = 0
+    var scrollOffset = 0
+
+    init {
+        disposables.addToLifecycle(SubjectHolder.instance.listen(LoginEvent::class.java)
+            .subscribe {
+                isLoggedIn.onNext(true)
+            })
+
+        // A cached result adds the item to items and anything else removes it. The set is
+        // republished after each change.
+        disposables.addToLifecycle(SubjectHolder.instance.listen(LoadResult::class.java)
+            .subscribe { result ->
+                if (result.isCached) {
+                    items.add(result.item)
+                } else {
+                    items.remove(result.item)
+                }
+                selectedItems.onNext(items)
+            })
+
+        // An auth flow event shows the loading state and then reloads the list.
+        disposables.addToLifecycle(SubjectHolder.instance.listen(AuthFlow::class.java)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                itemsResource.onNext(Resource.Loading())
+                refreshTrigger.onNext(Unit)
+            })
+
+        disposables.addToLifecycle(SubjectHolder.instance.listen(PublicationAdapter::class.java)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                itemsResource.onNext(Resource.Loading())
+                refreshTrigger.onNext(Unit)
+            })
+
+        // Sync and update events reload the list without showing the loading state.
+        disposables.addToLifecycle(SubjectHolder.instance.listen(MyLibraryCatalog.ReportsSyncedEvent::class.java)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                refreshTrigger.onNext(Unit)
+            })
+
+        disposables.addToLifecycle(SubjectHolder.instance.listen(MyLibraryCatalog.LibraryUpdatedEvent::class.java)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                refreshTrigger.onNext(Unit)
+            })
+
+        val initialData = myLibraryCatalog.copyItems()
+
+        // Errors here become Unit, so a failed sponsored update never stops the zip or the list
+        // from loading.
+        val sponsoredBooksUpdate = Single.just(initialData)
+            .flatMap { updateSponsoredBooksUseCase.update(it) }
+            .onErrorResumeNext { _: Throwable -> Single.just(Unit) }
+
+        // The string fetched for the current account becomes the query.
+        val queryUpdate = requestString(AppContainer.instance.accountManager.currentAccount)
+            .doOnSuccess { StringStateSetter(it) }
+
+        // Once both are done, the item list is reloaded on every refresh trigger.
+        disposables.addToLifecycle(Single.zip(
+            sponsoredBooksUpdate,
+            queryUpdate,
+            BiFunction<Unit, String, Unit> { _, _ ->
+                itemsResource.onNext(Resource.Loading())
+            }
+        )
+            .flatMapPublisher {
+                // LATEST keeps only the newest pending trigger. Each trigger runs a full sync and
+                // load.
+                refreshTrigger.toFlowable(BackpressureStrategy.LATEST)
+                    .flatMapSingle { createSponsoredBooksFlow() }
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { list ->
+                itemsResource.onNext(Resource.Success(list, false))
+            })
+    }
+
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.dispose()
+    }
+    fun updatePreventCleanup(preventCleanup: Boolean) {
+        val preventCleanupAction = PreventCleanupAction(
+            this,
+            preventCleanup
+        )
+        // subscribeOn affects the whole upstream wherever it is placed, so the action still runs
+        // on io. The refresh is emitted on the main thread.
+        disposables.add(Completable.fromAction(preventCleanupAction)
+            .andThen(Single.just(Unit))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe { _ ->
+                refreshTrigger.onNext(Unit)
+            })
+    }
+}

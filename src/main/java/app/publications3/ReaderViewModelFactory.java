@@ -1,0 +1,60 @@
+package app.publications3;
+
+import app.book.OpenBookHelper;
+
+import app.library.MyLibraryCatalog;
+import app.library.sync.BookRepositoryHolder;
+import app.library.sync.LibraryCatalogSession;
+import app.library.sync.RemoteBooksRepositoryHolder;
+
+import catalog2.Catalog;
+
+import pw.c_2;
+import pw.e_2;
+
+import xx.a_2;
+
+/**
+ * Each get() builds a fresh MyLibraryViewModel, pulling every dependency from its provider at that
+ * moment.
+ */
+public final class ReaderViewModelFactory implements c_2 {
+
+    public final a_2<OpenBookHelper> contentRepository;
+
+    public final a_2<Catalog> accountRepository;
+
+    public final a_2<BookRepositoryHolder> cacheRepository;
+
+    public final a_2<RemoteBooksRepositoryHolder> settingsRepository;
+
+    public final a_2<LibraryCatalogSession> networkRepository;
+
+    public final a_2<MyLibraryCatalog> pageRepository;
+
+    /**
+     * Parameter order must match the fields and the constructor call below. All six share one
+     * provider type, so a swap still compiles.
+     */
+    public ReaderViewModelFactory(e_2 contentRepository,
+                                  e_2 accountRepository, e_2 cacheRepository,
+                                  e_2 settingsRepository,
+                                  e_2 networkRepository,
+                                  e_2 pageRepository) {
+        this.contentRepository = contentRepository;
+        this.accountRepository = accountRepository;
+        this.cacheRepository = cacheRepository;
+        this.settingsRepository = settingsRepository;
+        this.networkRepository = networkRepository;
+        this.pageRepository = pageRepository;
+    }
+
+    @Override
+    public final Object get() {
+        // Arguments go in field order: OpenBookHelper, Catalog, BookRepositoryHolder,
+        // RemoteBooksRepositoryHolder, LibraryCatalogSession, MyLibraryCatalog.
+        return new MyLibraryViewModel(this.contentRepository.get(), this.accountRepository.get(),
+                this.cacheRepository.get(), this.settingsRepository.get(),
+                this.networkRepository.get(), this.pageRepository.get());
+    }
+}

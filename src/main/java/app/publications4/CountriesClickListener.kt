@@ -1,0 +1,43 @@
+package app.publications4
+
+import account.AccountChecks
+import android.view.View
+import cards.ArticleViewHolder
+import catalog.Country
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import comments.Comment
+import feedui.HomeFeedCallbacks
+import app.catalog.filterpopup.CountryFilterArgs
+import app.publications.hub.ViewModelSource
+
+/**
+ * Click listener shared by two call sites, chosen by [kind]:
+ * 0 opens the country filter popup, any other value starts a comment on an article card.
+ */
+class CountriesClickListener(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+                // Casts throw ClassCastException if the arguments don't match kind 0. The list
+                // cast is unchecked.
+                val model = first as ViewModelSource
+                val selected = second as NewspaperFilter
+                @Suppress("UNCHECKED_CAST")
+                val countries = third as List<Country>
+                // v must be non-null, since v!! throws otherwise.
+                model.observeState().k(CountryFilterArgs(selected, countries, v!!))
+                model.observeState().k(null)
+            }
+            else -> {
+                val holder = first as ArticleViewHolder
+                val listener = second as HomeFeedCallbacks
+                val comment = third as Comment?
+                if (!AccountChecks.isAuthorized(holder.account)) {
+                    listener.onAuthorizationRequired()
+                } else {
+                    holder.articleItem?.article?.let { listener.onPostComment(it, comment) }
+                }
+            }
+        }
+    }
+}

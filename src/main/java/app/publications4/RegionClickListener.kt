@@ -1,0 +1,22 @@
+package app.publications4
+
+import android.view.View
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.model.RegionsInfo
+import app.catalog.filterpopup.RegionFilterArgs
+import viewmodel.PublicationsViewModel
+import app.publications.hub.ViewModelSource
+
+class RegionClickListener(private val region: RegionsInfo?, model: PublicationsViewModel, private val selected: NewspaperFilter) : View.OnClickListener {
+    private val model: ViewModelSource = model
+
+    override fun onClick(v: View?) {
+        // With a null region the click does nothing, and v is never touched.
+        region?.let {
+            // v must be non-null here, since v!! throws otherwise.
+            model.observeState().k(RegionFilterArgs(selected, it, v!!))
+            model.observeState().k(null)
+        }
+    }
+
+}

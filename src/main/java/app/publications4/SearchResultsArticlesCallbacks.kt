@@ -1,0 +1,78 @@
+package app.publications4
+
+import activities.BaseActivity
+import android.text.TextUtils
+import android.view.View
+import app.talverex.ViewMode
+import book.BookOpener
+import app.book.OpenNewspaperHelper
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopups
+import feed.ArticleFeedItem
+import feeditem.HomeFeedItem
+import hub.items.ArticleItem
+import app.dialogs2.TranslationPicker
+import app.reader2.Article
+import app.reader2.Issue
+import search.SearchQuery
+import utils.ContextHelper
+
+class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView) : ArticlePopups.PopupActions {
+    override fun payload(): Any? = null
+    override fun viewMode(): ViewMode = ViewMode.Search
+
+    override fun onArticleSelected(article: Article?) = Unit
+
+    override fun showTranslationPicker(anchor: View?, article: Article?) {
+        val articlesView = view
+        // The picker's listener opens the article with the chosen language.
+        TranslationPicker(articlesView.context, null).apply {
+            this.article = article
+            mode = ViewMode.Search
+            listener = SearchArticlesItemAction(article, articlesView)
+        }.show()
+    }
+
+    override fun onArticleChanged(uuid: String?) {
+        uuid?.let {
+            view.adapter?.let {
+                val items = it.mData
+                var selected = -1
+                for ((index, item) in items.withIndex()) {
+                    // Every entry must be a HomeFeedItem, or the cast throws ClassCastException.
+                    // Only the first matching article counts.
+                    val entry = (item as HomeFeedItem).hubItem
+                    if (item is ArticleFeedItem && entry is ArticleItem && entry.article.uuid() == uuid) {
+                        selected = index
+                        break
+                    }
+                }
+                // selected stays -1 when nothing matches, so no row is refreshed.
+                if (selected > 0 && selected < items.size) {
+                    it.notifyItemChanged(selected)
+                }
+            }
+        }
+    }
+
+    override fun onSearch(query: SearchQuery?) {
+    }
+
+    override fun openIssue(article: Article?) {
+        article?.run {
+            val issueKey = issue?.issueKey()
+            val info = NewspaperInfo()
+            // the first four characters of the issue key identify the newspaper
+            info.newspaperId = if (!TextUtils.isEmpty(issueKey)) issueKey!!.substring(0, 4) else null
+            info.issueDate = Issue.parseDate(issueKey)
+            info.articleId = article.articleId()
+            // The cast allows null, so activity may be null when the context has no BaseActivity.
+            val activity = ContextHelper.getActivity(view.context) as BaseActivity?
+            val params = OpenNewspaperHelper.Params(info)
+            params.openReader = true
+            params.scrollToArticle = true
+            BookOpener.open(activity, params, null, null)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.publications5
+
+import app.access.Resource
+import app.access.Resource.Failure
+import app.access.Resource.Idle
+import app.access.Resource.Success
+import androidx.lifecycle.Observer
+import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
+import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
+import feeditem.FeedItem
+import hub.items.SearchSectionItem
+import java.util.LinkedList
+
+/**
+ * Adds the books header and the SpacerItem after it, once each. SearchResultObserver looks for
+ * that SpacerItem to place the interests section two rows later.
+ */
+class ArticlesSearchObserver(private val adapter: SearchResultsArticlesAdapter) : Observer<Resource<*>> {
+    override fun onChanged(state: Resource<*>) {
+        if (state is Success<*>) {
+            // Empty results, failure and idle all end in the empty state.
+            if ((state.data as List<*>).isEmpty()) {
+                adapter.showEmptyState()
+            } else {
+                // Row 2 when the adapter has a leading spacer, otherwise row 0.
+                val spacerPosition = if (adapter.hasSpacer()) 2 else 0
+                val itemCount: LinkedList<FeedItem> = adapter.mData
+                // Counts only newly added rows, so the notified range matches the insert.
+                var offset = 0
+                if (itemCount.none { SearchResultsArticlesAdapter.isSearchBooksItem(it) }) {
+                    itemCount.add(spacerPosition, FeedItem(SearchSectionItem(SearchSectionItem.SearchSectionType.SEARCH_BOOKS)))
+                    offset = 1
+                }
+                if (itemCount.none { it?.source is SearchResultsArticlesView.SpacerItem }) {
+                    itemCount.add(spacerPosition + 1, FeedItem(SearchResultsArticlesView.SpacerItem()))
+                    offset++
+                }
+                adapter.notifyItemRangeInserted(spacerPosition, offset)
+                adapter.refreshSpacing()
+            }
+        } else if (state is Failure<*>) {
+            adapter.showEmptyState()
+        } else if (state is Idle) {
+            adapter.showEmptyState()
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.reader.toolbar;
+
+import android.view.View;
+
+import a0.a0_2;
+
+public final class ToolbarItemView {
+
+    public final ToolbarItem item;
+
+    public View view;
+
+    /**
+     * Declaration order sets ordinal(). The array built for ENTRIES repeats this order by hand, so
+     * new items go in both places.
+     */
+    public enum ToolbarItem {
+        Title,
+        PageSlider,
+        SetCurrentPage,
+        PageMode,
+        PageView,
+        TextView,
+        Radio,
+        Font,
+        FontIncrease,
+        FontDecrease,
+        More,
+        Favorites,
+        Share,
+        Bookmarks;
+
+        private static final gy.a_2 ENTRIES;
+        static {
+            ToolbarItem[] toolbarItemArr = {Title, PageSlider, SetCurrentPage, PageMode, PageView, TextView, Radio, Font, FontIncrease, FontDecrease, More, Favorites, Share, Bookmarks};
+            ENTRIES = a0_2.A(toolbarItemArr);
+        }
+
+        ToolbarItem() {
+        }
+
+        public static gy.a_2<ToolbarItem> getEntries() {
+            return ENTRIES;
+        }
+    }
+
+    /**
+     * view stays null until it is set when this constructor is used.
+     */
+    public ToolbarItemView(ToolbarItem toolbarItem) {
+        this.item = toolbarItem;
+    }
+
+    public ToolbarItemView(ToolbarItem toolbarItem, View view) {
+        this(toolbarItem);
+        this.view = view;
+    }
+}

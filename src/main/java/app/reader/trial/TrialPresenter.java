@@ -1,0 +1,102 @@
+package app.reader.trial;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.billing.tasks.ServiceHolder;
+import app.callbacks.CallbackDispatcher;
+import app.di4.AppContainer;
+import app.issues3.SubscriptionRepository;
+import app.issues3.UserProfileRepository;
+import app.nav.AppNavigator;
+import app.network.ChainedSingle;
+import app.network.EligibilitySingle;
+import app.reader.toolbar.ToolbarEvent;
+import app.reader.toolbar.ToolbarVisibilityEvent;
+import app.remote.TrialEligibilityLoader;
+import app.rx.SubjectHolder;
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.hc.R;
+import disposables.DisposableBag;
+import errors.ErrorConsumer;
+import functional.CheckedRunnable;
+import observers.ResultObserver;
+import reactive.AsyncResult;
+import registry.EventRegistry;
+import schedulers.AndroidScheduler;
+import ui.ReaderActivity;
+import workers.IoScheduler;
+
+/**
+ * Checks trial eligibility and shows the matching dialog. dispose must be called when done,
+ * because the toolbar subscriptions live in disposables.
+ */
+public final class TrialPresenter {
+
+    public final AppNavigator navigator;
+    public final Activity activity;
+    public final DisposableBag disposables;
+    public TrialEligibilityLoader accountRepository;
+    public CheckedRunnable onFailure;
+    public CheckedRunnable onSuccess;
+    public SubscriptionRepository paywallState;
+    public UserProfileRepository purchaseState;
+
+    public TrialPresenter(FragmentActivity activity) {
+        disposables = new DisposableBag();
+        AppContainer.instance();
+
+        EventRegistry.INSTANCE.register(this);
+        this.activity = activity;
+        this.navigator = AppContainer.instance().getProfileProvider();
+        final SubjectHolder holder = SubjectHolder.INSTANCE;
+        // Both toolbar streams are observed on the main thread because their handlers show
+        // dialogs. Both go into disposables so that dispose stops them.
+        disposables.add(holder.ofType(ToolbarEvent.class).observeOn(AndroidScheduler.mainThread()).subscribe(new EventHandler(0, this)));
+        disposables.add(holder.ofType(ToolbarVisibilityEvent.class).observeOn(AndroidScheduler.mainThread()).subscribe(new ActionHandler(0, this)));
+    }
+
+    public final void loadEligibility(boolean isUnlimited) {
+
+        final Service service = ServiceHolder.getService();
+
+        // accountRepository is never assigned in this class and must be set before this runs, or
+        // this throws NullPointerException.
+        EligibilitySingle singleServ = TrialEligibilityLoader.loadTrialEligibility(accountRepository.serviceManager.getServices());
+
+        AsyncResult singleWithServ = new ChainedSingle(singleServ, new TrialEligibilityMapper(this, service));
+
+        // The check runs on the IO scheduler and results arrive on the main thread. Errors also go
+        // to ErrorConsumer.
+        final AsyncResult subscription = singleWithServ
+                .subscribeOn(IoScheduler.INSTANCE).observeOn(AndroidScheduler.mainThread())
+                .doOnError(new ErrorConsumer(new ReaderActivity(activity, R.style.Theme_Pressreader)));
+
+        // isUnlimited becomes the handler's flag, so true suppresses the confirmation on an
+        // eligible result.
+        final ResultHandler onNext = new ResultHandler(isUnlimited, 0, this);
+        final CallbackDispatcher callback = new CallbackDispatcher(0, this);
+        final ResultObserver consumerObserver = new ResultObserver(onNext, callback);
+        subscription.subscribe(consumerObserver);
+        // Kept in disposables so that dispose cancels a check still in flight.
+        disposables.add(consumerObserver);
+    }
+
+    public final void dispose() {
+        disposables.clear();
+    }
+
+    public final void openTrialOrRouter() {
+        final Service service = ServiceHolder.getService();
+        // Any non-device account checks eligibility; no service or a device account opens
+        // registration instead.
+        if (service != null && !service.isDeviceAccount()) {
+            loadEligibility(true);
+        } else {
+            final RouterFragment router = AppNavigator.RouterFragmentLookup.getRouterFragment(activity);
+            navigator.openRegistrationWithIssues(router, null, true);
+        }
+    }
+}

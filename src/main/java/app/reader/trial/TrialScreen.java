@@ -1,0 +1,7 @@
+package app.reader.trial;
+
+/**
+ * Adds nothing beyond PromoProvider.
+ */
+public interface TrialScreen extends PromoProvider {
+}

@@ -1,0 +1,18 @@
+package app.reader2
+
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import o10.JsonHelper
+
+class HomeFeedItem(json: JsonObject) {
+    /**
+     * id is read from either the "Id" or the "id" key.
+     */
+    val id: String = JsonHelper.getString(json, null, "Id", "id")
+    var feedSection: HomeFeedSection? = null
+
+    init {
+        JsonHelper.getString(json, null, "Title", "title")
+        JsonHelper.getString(json, null, "IssueDate", "issue.date")
+    }
+}

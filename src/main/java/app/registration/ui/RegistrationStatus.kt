@@ -1,0 +1,11 @@
+package app.registration.ui
+
+import app.viewmodel.UiState
+
+sealed interface RegistrationStatus : UiState {
+    object Initial : RegistrationStatus
+    /**
+     * Reaching this state, with or without an error, closes the screen as cancelled.
+     */
+    data class RegistrationState(val error: Throwable? = null) : RegistrationStatus
+}

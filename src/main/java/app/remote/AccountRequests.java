@@ -1,0 +1,71 @@
+package app.remote;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.view.model.UserInfo;
+
+import app.billing.tasks.ServiceHolder;
+import app.book.repository.CallbackConsumer;
+import app.color.MapRefreshAction;
+import gx.k_2;
+
+public final class AccountRequests {
+    public static k_2 changePassword(Service service, String str, String str2) {
+        JsonObject jsonObject = new JsonObject();
+        // currentPassword is sent only when non-null, and newPassword only when non-empty. An
+        // omitted value leaves its key out of the JSON body.
+        if (str != null) {
+            jsonObject.addProperty("currentPassword", str);
+        }
+        if (!TextUtils.isEmpty(str2)) {
+            jsonObject.addProperty("newPassword", str2);
+        }
+        ApiRequest request = new ApiRequest(service, "v1/accounts/current/password");
+        request.body = jsonObject.toString();
+        lx.v_2 single = request.put();
+        return new k_2(single);
+    }
+
+    public static yw.s_2<UserInfo> fetchProfile(Service service) {
+        // Device accounts load only the social profile, and they load it from
+        // ServiceHolder.current() rather than from the given service.
+        if (service.isDeviceAccount()) {
+            lx.v_2 single = new ApiRequest(ServiceHolder.current(), "social/profiles/current").get();
+            return new lx.r_2(single, new CallbackConsumer(6, service));
+        }
+        // Other accounts combine three requests: the account profile, the notification settings
+        // and the social profile.
+        return yw.s_2.t(
+            new ApiRequest(service, "v1/accounts/current/profile").get(),
+            new ApiRequest(service, "v1/accounts/current/notificationsettings").get(),
+            new ApiRequest(ServiceHolder.current(), "social/profiles/current").get(),
+            new MapRefreshAction(4, service)
+        );
+    }
+
+    public static k_2 changeEmail(Service service, UserInfo userInfo) {
+        ApiRequest request = new ApiRequest(service, "v1/accounts/current/email");
+        JsonObject jsonObject = new JsonObject();
+        // userInfo must be non-null. A null email is sent as JSON null.
+        jsonObject.addProperty("email", userInfo.email);
+        request.body = jsonObject.toString();
+        lx.v_2 single = request.put();
+        return new k_2(single);
+    }
+
+    public static k_2 updateNotificationSettings(Service service, Boolean bool, Boolean bool2) {
+        ApiRequest request = new ApiRequest(service, "v1/accounts/current/notificationsettings");
+        // Both flags must be non-null, because unboxing null throws NullPointerException. Only the
+        // two flags reach the body.
+        UserInfo userInfo = new UserInfo("", "", "", "", bool.booleanValue(), bool2.booleanValue());
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("enablePromotional", Boolean.valueOf(userInfo.enablePromotional));
+        jsonObject.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
+        request.body = jsonObject.toString();
+        lx.v_2 single = request.put();
+        return new k_2(single);
+    }
+}

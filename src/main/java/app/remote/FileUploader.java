@@ -1,0 +1,56 @@
+package app.remote;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.HashMap;
+
+import app.resources.ResourceType;
+import app.upload.MultipartUploader;
+
+public final class FileUploader {
+   public static long lastTimestamp = 0L;
+   public static String lastLocation = "";
+
+   public static lx.q_2 uploadFile(File file, String authorization) {
+      // Any failure, including a missing "location" header, leaves location empty and ends in the
+      // IOException below.
+      String location = "";
+      MultipartUploader uploader = null;
+      String fileName = null;
+      try {
+         URL url = new URL(ResourceType.UPLOAD.getUrl() + "/v1/upload");
+         HashMap headers = new HashMap<>();
+         headers.put("Authorization", authorization);
+         uploader = new MultipartUploader(url, true, headers);
+         if (file != null) {
+            fileName = file.getName();
+         }
+         uploader.addFilePart(fileName, file.getName(), new FileInputStream(file), null, false);
+         String headerField = uploader.finish().getHeaderField("location");
+         if (headerField != null) {
+            location = headerField;
+         }
+      } catch (Exception e) {
+         p30.a_2.a.d(e);
+      } finally {
+         // The uploader is disconnected whether the upload succeeded or not.
+         if (uploader != null) {
+            uploader.disconnect();
+         }
+      }
+      if (location.length() == 0) {
+         // sneakyThrow never returns. The throw only ends this path, and the IOException reaches
+         // the caller undeclared.
+         throw FileUploader.<RuntimeException>sneakyThrow(new IOException("Error uploading file"));
+      }
+      return yw.s_2.i(location);
+   }
+
+   // Throws a checked exception without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

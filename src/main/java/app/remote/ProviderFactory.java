@@ -1,0 +1,42 @@
+package app.remote;
+
+import android.content.Context;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+import app.access.ServiceReachabilityManager;
+import app.book.repository.ExternalSystemsRepository;
+import inject.InstanceFactory;
+import inject.Provider2;
+import supply.ValueSource;
+
+/**
+ * The id decides what the two providers hold, so their order differs by id.
+ */
+public final class ProviderFactory implements InstanceFactory {
+    public final int id;
+    public final ValueSource firstProvider;
+    public final ValueSource secondProvider;
+
+    public ProviderFactory(Provider2 provider2, Provider2 provider22, int i) {
+        this.id = i;
+        this.firstProvider = provider2;
+        this.secondProvider = provider22;
+    }
+
+    @Override
+    public final Object get() {
+        int i = this.id;
+        // Non-zero id: first provider is the Context, second the ServiceManager.
+        if (i != 0) {
+            Context context = (Context) this.firstProvider.get();
+            ServiceManager serviceManager = (ServiceManager) this.secondProvider.get();
+            return new ExternalSystemsRepository(context, serviceManager);
+        }
+        // Id 0: first provider is the ServiceManager, second the ServiceReachabilityManager.
+        ServiceManager serviceManager2 = (ServiceManager) this.firstProvider.get();
+        ServiceReachabilityManager serviceReachabilityManager = (ServiceReachabilityManager) this.secondProvider.get();
+        // Providers are read on every get, so each call builds a new instance.
+        return new OnlineTokenProvider(serviceManager2, serviceReachabilityManager);
+    }
+}

@@ -1,0 +1,15 @@
+package app.remote;
+
+import functional.RunnableAction;
+
+/**
+ * Reading a static field triggers class initialization only once, so repeated runs do nothing
+ * more.
+ */
+public final class ResourceWarmupTask implements RunnableAction {
+    @Override
+    public final void run() {
+        // Reading the field makes sure ProxyHostResolver is initialized
+        byte[] key = ProxyHostResolver.aesKey;
+    }
+}

@@ -1,0 +1,66 @@
+package app.remote;
+
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.core.net.ServiceRequest;
+
+import app.billing.tasks.ServiceHolder;
+import app.network.DqRequestSingle;
+import app.network.MappedSingle;
+import catalog.CatalogMapper;
+import requests.CompletableRequest;
+
+public final class SearchApi {
+    public static MappedSingle getRecommendations(int i, String str) {
+        ServiceRequest serviceRequest = new ServiceRequest(ServiceHolder.get(), "fts/GetRecommendation");
+        serviceRequest.addParam("pattern", str);
+        // rowCount caps how many recommendations come back for the pattern.
+        serviceRequest.addParam("rowCount", String.valueOf(i));
+        DqRequestSingle buildRequest = serviceRequest.buildRequest();
+        ResponseMapper responseMapper = new ResponseMapper(1);
+        return new MappedSingle(buildRequest, responseMapper);
+    }
+
+    /**
+     * Argument order differs from getRecommendations: i is the search area and i2 the row count.
+     */
+    public static MappedSingle getHistory(int i, int i2, String str) {
+        ServiceRequest serviceRequest = new ServiceRequest(ServiceHolder.get(), "fts/GetHistory");
+        // The flag is sent as the text "true".
+        serviceRequest.addParam("useContentProxy", String.valueOf(true));
+        serviceRequest.addParam("SearchArea", String.valueOf(i));
+        serviceRequest.addParam("pattern", str);
+        serviceRequest.addParam("rowCount", String.valueOf(i2));
+        DqRequestSingle buildRequest = serviceRequest.buildRequest();
+        CatalogMapper catalogMapper = new CatalogMapper(1);
+        return new MappedSingle(buildRequest, catalogMapper);
+    }
+
+    /**
+     * Clears history for one search area only; the caller gets completion, not data.
+     */
+    public static CompletableRequest removeHistory(int i) {
+        ServiceRequest serviceRequest = new ServiceRequest(ServiceHolder.get(), "fts/RemoveHistory");
+        serviceRequest.addParam("SearchArea", String.valueOf(i));
+        DqRequestSingle buildRequest = serviceRequest.buildRequest();
+        return new CompletableRequest(buildRequest);
+    }
+
+    public static final class SearchTerm {
+        public final String term;
+
+        public SearchTerm(String str) {
+            this.term = str;
+        }
+
+        /**
+         * A null or empty term falls back to Object.toString, so the result is never null or
+         * empty.
+         */
+        @Override
+        public final String toString() {
+            String str = this.term;
+            return !TextUtils.isEmpty(str) ? str : super.toString();
+        }
+    }
+}

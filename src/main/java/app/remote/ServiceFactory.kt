@@ -1,0 +1,50 @@
+package app.remote
+
+import app.access.ServiceReachabilityManager
+import app.di4.AppContainer
+import app.di4.ContextHolder
+import app.info.GeneralAppInfo
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.ReadArticlesSender
+import comments.CommentsClient
+
+class ServiceFactory(
+    private val groupIndex: Int,
+    private val service: Any
+) : pw.c_2<Any> {
+    /**
+     * Index 0 yields a ReadArticlesSender, 1 a CommentsClient, and any other index a
+     * GeneralAppInfo. A service of the wrong type for its index fails with ClassCastException.
+     */
+    override fun get(): Any {
+        return when (groupIndex) {
+            0 -> {
+                val reachability = (service as xx.a_2<*>).get() as ServiceReachabilityManager
+                ReadArticlesSender()
+            }
+            1 -> {
+                CommentsClient().apply {
+                    val s = (service as xx.a_2<*>).get() as ServiceManager
+                }
+            }
+            else -> {
+                (service as ContextHolder).run {
+                    // The GeneralAppInfo values are read from the app settings at call time, so
+                    // every call builds a new instance.
+                    val c = AppContainer.instance.appSettings
+                    GeneralAppInfo(
+                        c.productName,
+                        c.productName,
+                        c.manufacturerName,
+                        c.modelName,
+                        c.comInstallerPackageName,
+                        c.deviceIdParameterName,
+                        c.deviceId,
+                        c.osCpuAbi,
+                        c.packageVersionCode
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.remote;
+
+import com.google.gson.annotations.Expose;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileHandler;
+
+import app.access.AccountState;
+import app.logging.Logger;
+import app.network.CachedProfileSingle;
+import app.network.DqRequestSingle;
+import app.network.MappedSingle;
+import app.reader.toolbar.AccountStateEvent;
+import app.rx.SubjectHolder;
+import app.threads.IoScheduler;
+import async.WorkScheduler;
+import internal.ObservableChecks;
+import sources.CombinedSource;
+import sources.MappedSource;
+import sources.ServiceObservable;
+import sources.ServiceSource;
+import sources.StateSource;
+import tasks.SubscriptionStatusTask;
+
+/**
+ * Account and subscription status calls against a Service.
+ */
+public final class SubscriptionApi {
+    public static AccountState requestSubscriptionStatus(Service service) {
+        AccountState accountState = new AccountState();
+        HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-subscription-status", false);
+        try {
+            // Both listeners must be registered before sendRequest, because they fill accountState
+            // while the response is parsed.
+            httpRequestHelper.responseElement.getChild("account-status").setStartElementListener(new SubscriptionXmlListener(accountState));
+            httpRequestHelper.responseElement.getChild("bundles").getChild("bundle").setStartElementListener(new BundleInfoListener(accountState));
+            httpRequestHelper.sendRequest(3000, 30000, service, null);
+            // billingInfo is replaced and the event posted only after a successful request; on
+            // failure neither happens.
+            service.billingInfo = accountState;
+            SubjectHolder.INSTANCE.post(new AccountStateEvent(service, accountState));
+            return accountState;
+        } catch (Throwable th) {
+            Logger.logError(th);
+            return null;
+        }
+    }
+
+    public static DqRequestSingle fetchAccountInfo(Service service) {
+        return new CachedProfileSingle(new SectionLoader(0, service)).runOn(IoScheduler.background);
+    }
+
+    public static MappedSingle fetchSessionStatus(Service service) {
+        // The status task is combined with a fresh, empty AccountState source before mapping by
+        // ProfileHandler(1).
+        MappedSource mappedSource = new MappedSource(new CombinedSource(createWithScheduler(service), new StateSource(new AccountState())));
+        ProfileHandler profileHandler = new ProfileHandler(1);
+        return new MappedSingle(mappedSource, profileHandler);
+    }
+
+    public static ServiceObservable createWithScheduler(Service service) {
+        SubscriptionStatusTask statusTask = new SubscriptionStatusTask(service);
+        ServiceSource serviceSource = new ServiceSource(statusTask);
+        WorkScheduler scheduler = IoScheduler.background;
+        // Fails fast with "scheduler is null" instead of failing later when work is scheduled.
+        ObservableChecks.requireNonNull(scheduler, "scheduler is null");
+        return new ServiceObservable(serviceSource, scheduler);
+    }
+
+    public static final class ExternalAccount {
+        @Expose
+        public String externalId;
+        @Expose
+        public String provider;
+    }
+}

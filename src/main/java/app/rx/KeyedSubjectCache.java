@@ -1,0 +1,42 @@
+package app.rx;
+
+import app.auth2.ResultConsumer;
+import app.network.MappedProfileSingle;
+
+import java.util.HashMap;
+
+import reactive.Single;
+import reactive.Single2;
+import reactive.SingleTransformer;
+
+/** Caches Single result per key. Remains for the app's lifetime. The id is arbitrary semantics, you may supply e.g. article id, issue id, etc.
+ */
+public final class KeyedSubjectCache<T> implements SingleTransformer<T, T> {
+
+    public final static HashMap<String, Object> instances = new HashMap<>();
+
+    public T value;
+
+    /**
+     * Synchronized so concurrent callers share one instance per key. The unchecked cast relies on
+     * each key always being used with the same T.
+     */
+    public static synchronized <T> KeyedSubjectCache<T> forKey(final String id) {
+        if (!instances.containsKey(id)) {
+            instances.put(id, new KeyedSubjectCache<T>());
+        }
+        return (KeyedSubjectCache<T>)instances.get(id);
+    }
+
+    @Override
+    public Single2<T> transform(Single<T> single) {
+        // Once value is non-null the source is never subscribed again. A null value leaves every
+        // call going to the source.
+        if (this.value != null) {
+            return Single.just(value);
+        } else {
+            return new MappedProfileSingle<>(single,
+                    new ResultConsumer(5, this));
+        }
+    }
+}

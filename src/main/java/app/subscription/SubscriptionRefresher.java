@@ -1,0 +1,16 @@
+package app.subscription;
+
+import access.Resource;
+import ixnotor.IxnoTorSubscription;
+
+/**
+ * Sets the cached subscriptions to a loading state and passes the current value along, so
+ * observers keep the last list.
+ */
+public final class SubscriptionRefresher implements Runnable {
+        @Override
+        public void run() {
+            Resource<java.util.List<IxnoTorSubscription>> currentState = SubscriptionManager.subscriptionsCache.getValue();
+            SubscriptionManager.subscriptionsCache.setValue(Resource.loading(currentState, false, 3));
+        }
+    }

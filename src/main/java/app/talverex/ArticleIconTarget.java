@@ -1,0 +1,37 @@
+package app.talverex;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+public final class ArticleIconTarget extends b9.i_2 {
+    public final ArticleDetailsView view;
+
+    public ArticleIconTarget(ArticleDetailsView view) {
+        this.view = view;
+    }
+
+    /**
+     * The bitmap goes left of the icon view when there is one, otherwise left of the source view;
+     * source text is cleared either way.
+     */
+    @Override
+    public final void g(Object o, c9.d_2 transition) {
+        Bitmap bitmap = (Bitmap) o;
+        ArticleDetailsView view = this.view;
+        TextView iconView = view.sourceIconView;
+        TextView sourceView = view.sourceView;
+        if (iconView != null) {
+            // Resources always come from the source view, so it must be present even when the icon
+            // view is used.
+            iconView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(sourceView.getResources(), bitmap), null, null,
+                    null);
+        } else {
+            sourceView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(sourceView.getResources(), bitmap), null, null,
+                    null);
+        }
+        sourceView.setText("");
+    }
+}

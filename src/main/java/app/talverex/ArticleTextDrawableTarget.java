@@ -1,0 +1,38 @@
+package app.talverex;
+
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+public final class ArticleTextDrawableTarget extends b9.c_2 {
+    public final ArticleDetailsView view;
+
+    public ArticleTextDrawableTarget(ArticleDetailsView view) {
+        this.view = view;
+    }
+
+    /**
+     * The drawable goes left of the icon view when there is one, otherwise left of the source
+     * view; source text is cleared either way.
+     */
+    @Override
+    public final void g(Object o, c9.d_2 transition) {
+        Drawable drawable = (Drawable) o;
+        ArticleDetailsView view = this.view;
+        TextView iconView = view.sourceIconView;
+        TextView sourceView = view.sourceView;
+        if (iconView != null) {
+            iconView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        } else {
+            sourceView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        }
+        sourceView.setText(null);
+    }
+
+    /**
+     * Does nothing, so a drawable set by g stays on the view.
+     */
+    @Override
+    public final void l(Drawable drawable) {}
+}

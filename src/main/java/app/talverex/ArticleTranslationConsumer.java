@@ -1,0 +1,163 @@
+package app.talverex;
+
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.hc.R;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+
+import app.access.EventConsumer;
+import app.access.Resource;
+import app.actions2.MappingFunction;
+import app.pdf.ArticleImageLoader;
+import app.reader2.Article;
+import app.reader2.ArticleImage;
+import app.resources.TranslationLanguages;
+import discussion.Comment;
+import handlers.ErrorConsumer;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Type 0 applies a translated article to an ArticleDetailsView, with the language as argument; any
+ * other type requests a direct link for a comment in a comments thread view.
+ */
+public final class ArticleTranslationConsumer implements bx.e_2 {
+    public final int type;
+    public final FrameLayout view;
+    public final Object argument;
+
+    public ArticleTranslationConsumer(FrameLayout view, Object argument, int type) {
+        this.type = type;
+        this.view = view;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        int type = this.type;
+        Object argument = this.argument;
+        FrameLayout frameLayout = this.view;
+        switch (type) {
+            case 0:
+                {
+                    ArticleDetailsView view = (ArticleDetailsView) frameLayout;
+                    TranslationLanguages.Language language = (TranslationLanguages.Language) argument;
+                    Article translated = (Article) value;
+                    // The translated article keeps the URL of the article it replaces.
+                    translated.articleUrl = view.article.articleUrl;
+                    view.article = translated;
+                    // Carry the translated texts over to the images that were shown before.
+                    ArrayList list = new ArrayList<>();
+                    // view.article is already the translated article here, so these are the
+                    // translated images.
+                    for (ArticleImage image : (ArrayList<ArticleImage>) view.article.getImages()) {
+                        ArticleImage mainImage = view.mainImage;
+                        // A translated image with the main image's id replaces the main image with
+                        // a copy carrying the new title and caption, then reloads it.
+                        if (mainImage != null && image.id == mainImage.id) {
+                            ArticleImage copy = new ArticleImage(mainImage);
+                            copy.title = image.title;
+                            copy.caption = image.caption;
+                            view.mainImage = copy;
+                            view.loadMainImage(view.getImageMaxWidth());
+                        }
+                        ArrayList pendingImages = view.pendingImages;
+                        if (pendingImages != null) {
+                            for (ArticleImage original : (ArrayList<ArticleImage>) pendingImages) {
+                                String originalUrl = original.getUrl();
+                                String url = image.getUrl();
+                                // Images match by URL ignoring case, and two empty URLs also
+                                // match; every match adds a copy, so one translated image can
+                                // yield several entries.
+                                if (TextUtils.isEmpty(originalUrl) && TextUtils.isEmpty(url)
+                                        || !TextUtils.isEmpty(originalUrl) && originalUrl.equalsIgnoreCase(url)) {
+                                    ArticleImage copy = new ArticleImage(original);
+                                    copy.title = image.title;
+                                    copy.caption = image.caption;
+                                    list.add(copy);
+                                }
+                            }
+                        }
+                    }
+                    // Empty when there were no pending images or no URL matched.
+                    if (list.isEmpty()) {
+                        // Fall back to matching the images by position.
+                        if (view.pendingImages != null && view.article.getImages().size() == view.pendingImages.size()) {
+                            for (int i = 0; i < view.article.getImages().size(); i++) {
+                                ArticleImage image = (ArticleImage) view.article.getImages().get(i);
+                                ArticleImage copy = new ArticleImage((ArticleImage) view.pendingImages.get(i));
+                                copy.title = image.title;
+                                copy.caption = image.caption;
+                                list.add(copy);
+                            }
+                        } else {
+                            list.addAll(view.article.getImages());
+                        }
+                    }
+                    Article article = view.article;
+                    // The merged list becomes the article's images, and pending images are cleared
+                    // once merged.
+                    article.images = list;
+                    view.images = article.getImages();
+                    view.pendingImages = null;
+                    // Images are bound and content updated before the gallery gets the new list
+                    // and main image.
+                    view.bindImages();
+                    view.updateContent();
+                    ArrayList images = view.images;
+                    ArticleImage mainImage = view.mainImage;
+                    ArticleImageLoader imageLoader = view.imageLoader;
+                    int imageMaxWidth = view.getImageMaxWidth();
+                    view.imageGallery.setImages(images, mainImage, imageLoader, imageMaxWidth);
+                    view.updateState();
+                    ArticleImage currentImage = view.mainImage;
+                    if (currentImage != null) {
+                        list.add(0, currentImage);
+                    }
+                    // Shows the target language's name in the default locale, e.g. code "de" under
+                    // an English locale gives "German".
+                    String string = view.getContext()
+                            .getString(R.string.translated_into,
+                            new Locale(language.code).getDisplayLanguage(Locale.getDefault()));
+                    ((TextView) view.findViewById(R.id.tv_translated_into)).setText(string);
+                    // A Success holding TRUE marks a finished translation in the view model.
+                    Resource.Success result = new Resource.Success<>(Boolean.TRUE, false);
+                    view.viewModel.setTranslationResult(result, view.article);
+                    // Keyed by article id and language code, so each language keeps its own state
+                    // for the article.
+                    view.translationStates.put(new yx.h_2<>(view.article.getId(), language.code), result);
+                    return;
+                }
+            default:
+                {
+                    BaseCommentsThreadView view = (BaseCommentsThreadView) frameLayout;
+                    Comment comment = (Comment) argument;
+                    // The input is reset before the direct link request is sent.
+                    view.resetInput();
+                    Service service = view.service;
+                    String articleId = view.articleInfo.id;
+                    String commentId = comment.id;
+                    // Asks for the direct link of the thread's article; MappingFunction 3 with the
+                    // comment id maps the response.
+                    lx.v_2 request = new ApiRequest(service,
+                            "v1/articles/" + articleId + "/directlink/").execute();
+                    MappingFunction mapper = new MappingFunction(3, commentId);
+                    yw.s_2 single = new lx.r_2<>(request, mapper).j(zw.a_2.a());
+                    EventConsumer consumer = new EventConsumer(4, view);
+                    ErrorConsumer errorConsumer = new ErrorConsumer();
+                    fx.g_2 observer = new fx.g_2<>(consumer, errorConsumer);
+                    single.d(observer);
+                    // The observer is added to the view's disposables so it can be disposed along
+                    // with the rest of that container.
+                    view.disposables.b(observer);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.talverex
+
+import android.content.res.Configuration
+import android.view.View
+import app.access.Resource
+import app.access.isError
+import app.access.isLoading
+import app.access.zipFour
+import b4.c0_2
+import b4.k1_2
+import functional.g_2
+import utils.DisplayUtils
+
+/**
+ * Returns to the caller as a single Resource. The first three states set its status, and all four
+ * are zipped as its data.
+ */
+class InsetsResultMerger : g_2, c0_2 {
+    // Idle takes precedence over loading, loading over error
+    override fun b(
+            logoState: Any?,
+            settings: Any?,
+            searchState: Any?,
+            searchInput: Any?
+    ): Any {
+        // A non-Resource argument throws ClassCastException.
+        logoState as Resource<*>
+        settings as Resource<*>
+        searchState as Resource<*>
+        searchInput as Resource<*>
+        return when {
+            logoState is Resource.Idle<*> || settings is Resource.Idle<*> || searchState is Resource.Idle<*> ->
+                Resource.Idle<Any>(false)
+            logoState.isLoading() || settings.isLoading() || searchState.isLoading() -> {
+                Resource.Loading(data = zipFour(logoState, settings, searchState, searchInput))
+            }
+            // searchInput never decides the status. On its own, its Error still yields Success,
+            // and its message is used only when another state is in error.
+            logoState.isError() || settings.isError() || searchState.isError() -> {
+                // Takes the first Error message in argument order, or "" if none is a
+                // Resource.Error.
+                val msg = when (logoState) {
+                    is Resource.Error<*> -> logoState.message
+                    else -> when (settings) {
+                        is Resource.Error<*> -> settings.message
+                        else -> when (searchState) {
+                            is Resource.Error<*> -> searchState.message
+                            else -> when (searchInput) {
+                                is Resource.Error<*> -> searchInput.message
+                                else -> ""
+                            }
+                        }
+                    }
+                }
+                Resource.Error(
+                        msg,
+                        true,
+                        zipFour(logoState, settings, searchState, searchInput)
+                )
+            }
+            else -> Resource.Success(zipFour(logoState, settings, searchState, searchInput), false)
+        }
+    }
+
+    override fun a(insets: k1_2, view: View): k1_2 {
+        val bars = insets.a.g(7)
+        val orientation = view.resources.configuration.orientation
+        val isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT
+        val isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
+
+        view.setPadding(
+                0,
+                when {
+                    // Portrait phones get no top padding.
+                    isPortrait && !DisplayUtils.isTablet() -> 0
+                    else -> bars.b
+                },
+                0,
+                when {
+                    // Landscape gets no bottom padding.
+                    isLandscape -> 0
+                    else -> bars.d
+                }
+        )
+        return k1_2.b
+    }
+}

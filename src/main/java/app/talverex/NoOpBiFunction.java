@@ -1,0 +1,11 @@
+package app.talverex;
+
+/**
+ * Ignores both arguments and always returns null.
+ */
+public final class NoOpBiFunction implements my.p_2 {
+    @Override
+    public final Object invoke(Object first, Object second) {
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package app.tasks2
+
+import android.view.View
+import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
+import feed.FeedView
+import app.tasks2.v_2
+import model.FeedItem
+import app.textview.TextViewDialog
+
+class PopupRunnable(
+    val idx: Int,
+    val callback: Any,
+    val arg1: Any
+) : Runnable {
+
+    override fun run() {
+        when (idx) {
+            0 -> {
+                callback as v_2
+                arg1 as String
+                throw NullPointerException()
+            }
+            1 -> {
+                val spinner = callback as EditTextSpinner
+                val anchor = arg1 as View
+                spinner.popupWindow?.let {
+                    try {
+                        // Only a popup that is already showing is dismissed and shown again; a
+                        // hidden popup stays hidden.
+                        if (it.isShowing) {
+                            it.dismiss()
+                            it.show()
+                            anchor.requestFocus()
+                        }
+                    } catch (e: Throwable) {
+                        // Any failure while reshowing is reported here and does not propagate out
+                        // of run.
+                        p30.a_2.a(e)
+                    }
+                }
+            }
+            2 -> {
+                (callback as FeedView).bind(arg1 as FeedItem)
+            }
+            else -> {
+                val bridge = callback as TextViewDialog.JsBridge
+                val envelope = arg1 as Map<*, *>
+                val book = bridge.`this$0`.articleActions
+                // count must be a decimal integer string; Integer.parseInt throws
+                // NumberFormatException for null or non-numeric text.
+                val articleId = envelope["artid"] as String?
+                book.updateCount(Integer.parseInt(envelope["count"] as String?), articleId)
+            }
+        }
+    }
+}

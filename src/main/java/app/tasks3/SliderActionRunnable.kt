@@ -1,0 +1,59 @@
+package app.tasks3
+
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import app.auth2.BaseAuthProvider
+import ads.AdContainer
+import app.dialogs2.BookmarkEditDialog
+import app.dialogs3.GiftedIssueCampaignFragment
+import com.evsanor.pressreader.android.pageslider.PageSliderView
+import app.textview.TextViewDialog
+import dialog.OverlayDialog
+import radio.RadioFragment
+import viewstate.ArticleViewState
+
+/**
+ * Runnable that performs one of several posted actions on [target]; [kind] selects the action.
+ */
+class SliderActionRunnable(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?
+) : Runnable {
+
+    /**
+     * Each kind casts target to a single type; a mismatch throws ClassCastException.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> (target as Toolbar).o()
+            1 -> (target as my.a_2<*>).invoke()
+            2 -> (target as BaseAuthProvider).profileRequired = true
+            3 -> ((target as AdContainer).fragment as GiftedIssueCampaignFragment)
+                    .startCampaignRequest()
+            4 -> (target as PageSliderView).refreshPages()
+            5 -> {
+                val f = target as RadioFragment
+                f.launchTtsInstall(10_000)
+            }
+            6 -> (target as BookmarkEditDialog).hideKeyboard()
+            7 -> {
+                val state = target as ArticleViewState
+                // Offsets apply only while active and not paused; the main view always gets 0.
+                if (state.isActive && !state.isPaused) {
+                    state.applyOffset(0, state.mainView)
+                    val views: Array<View>? = state.extraViews
+                    if (views != null) {
+                        for (view in views) {
+                            // Per-view offset stored as a view tag; views without it use 0.
+                            val tag = view.getTag(-1593835520)
+                            // A tag that is not an Int throws ClassCastException.
+                            state.applyOffset(if (tag != null) tag as Int else 0, view)
+                        }
+                    }
+                }
+            }
+            8 -> (target as TextViewDialog.JsBridge).`this$0`.presenter.onResult(null)
+            else -> (target as OverlayDialog).refresh(0L)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.support
+
+import android.view.LayoutInflater
+import android.view.View
+import b4.m0_2
+
+/**
+ * Runs the action at once when the m0_2 check passes and no layout is pending; otherwise it runs
+ * once, after the next layout.
+ */
+inline fun View.doOnLaidOut(crossinline action: (view: View) -> Unit) {
+    if (m0_2.g_2.c(this) && !isLayoutRequested) {
+        action(this)
+    } else {
+        addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(
+                view: View,
+                left: Int,
+                top: Int,
+                right: Int,
+                bottom: Int,
+                oldLeft: Int,
+                oldTop: Int,
+                oldRight: Int,
+                oldBottom: Int
+            ) {
+                // Removed before the action runs, so later layouts never repeat it.
+                view.removeOnLayoutChangeListener(this)
+                action(view)
+            }
+        })
+    }
+}
+
+fun View.getLayoutInflater(): LayoutInflater {
+    return LayoutInflater.from(context)
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}

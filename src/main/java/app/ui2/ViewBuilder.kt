@@ -1,0 +1,344 @@
+package app.ui2
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.Typeface
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.LinearLayout
+import android.widget.LinearLayout.LayoutParams
+import android.widget.TextView
+import androidx.annotation.ColorInt
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.SwitchCompat
+import com.google.android.material.button.MaterialButton
+import com.evsanor.pressreader.android.hc.R
+import compat.ContextColors
+import display.DisplayUtils.dpToPx
+
+/**
+ * Builds a vertical card; each add call appends one child, in call order. Bit 8 of flags gives
+ * every text view a drop shadow.
+ */
+class ViewBuilder(private val context: Context, flags: Int) {
+    val container: LinearLayout
+    private val defaultTextColor: Int = -1
+    private val buttonColor: Int
+    private val shadowEnabled: Boolean
+    private val resources: Resources = context.resources
+
+    init {
+
+        buttonColor = ContextColors.Colors.get(context, R.color.pressreader_main_green)
+
+        val shadow = (flags and 8) != 0
+        shadowEnabled = shadow
+
+        container = LinearLayout(context)
+        container.orientation = LinearLayout.VERTICAL
+        // Being clickable, the container consumes taps that land between its children.
+        container.isClickable = true
+    }
+
+    // A set bit in flags replaces the matching argument with its default value.
+    fun addTitle(
+        text: Any?,
+        topMargin: Int,
+        bottomMargin: Int,
+        textSize: Float,
+        typeface: Typeface?,
+        textColor: Int,
+        gravity: Int,
+        id: Int,
+        flags: Int
+    ) {
+        // Bit 4 zeroes the bottom margin, 8 uses card_title_size, 0x10 forces bold sans serif,
+        // 0x40 centres, and 0x200 clears the id.
+        val bottomMarginFinal = if ((flags and 4) != 0) 0 else bottomMargin
+        val textSizeFinal =
+            if ((flags and 8) != 0) resources.getDimensionPixelSize(R.dimen.card_title_size).toFloat() else textSize
+        var typefaceOut: Typeface? =
+            if ((flags and 0x10) != 0) Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD) else typeface
+        val gravityFinal = if ((flags and 0x40) != 0) Gravity.CENTER_HORIZONTAL else gravity
+        val idFinal = if ((flags and 0x200) != 0) 0 else id
+        // A null typeface also falls back to bold sans serif.
+        if (typefaceOut == null) {
+            typefaceOut = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
+        }
+
+        val view = createTextView(
+            text,
+            textSizeFinal,
+            typefaceOut!!,
+            if (textColor != Color.WHITE) textColor else defaultTextColor,
+            gravityFinal,
+            topMargin,
+            bottomMarginFinal,
+            0,
+            0,
+            0,
+            LayoutParams.MATCH_PARENT,
+            LayoutParams.WRAP_CONTENT,
+            idFinal
+        )
+        container.addView(view)
+    }
+
+    fun addText(
+        text: Any?,
+        topMargin: Int,
+        bottomMargin: Int,
+        textColor: Int,
+        gravity: Int,
+        leftMargin: Int,
+        rightMargin: Int,
+        maxWidth: Int,
+        id: Int,
+        flags: Int
+    ) {
+        // These bits differ from addTitle: 0x10 centres, 0x20 and 0x40 set 8dp left and right
+        // margins, 0x80 drops maxWidth, 0x800 clears the id, and 4 zeroes the bottom margin. For
+        // example, flags 0x24 gives a zero bottom margin and an 8dp left margin.
+        val maxWidthFinal = if ((flags and 0x80) != 0) 0 else maxWidth
+        // A positive maxWidth needs WRAP_CONTENT width for the cap to apply; otherwise the text
+        // fills the width.
+        val view = createTextView(
+            text,
+            resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat(),
+            Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL),
+            if (textColor != Color.WHITE) textColor else defaultTextColor,
+            gravity.let {
+                if (flags and 0x10 != 0) Gravity.CENTER_HORIZONTAL else it
+            },
+            topMargin,
+            bottomMargin.let {
+                if (flags and 4 != 0) 0 else it
+            },
+            leftMargin.let {
+                if (flags and 0x20 != 0) dpToPx(8) else it
+            },
+            rightMargin.let {
+                if (flags and 0x40 != 0) dpToPx(8) else it
+            },
+            maxWidthFinal,
+            if (maxWidthFinal > 0) LayoutParams.WRAP_CONTENT else LayoutParams.MATCH_PARENT,
+            LayoutParams.WRAP_CONTENT,
+            id.let {
+                if (flags and 0x800 != 0) 0 else it
+            }
+        )
+        container.addView(view)
+    }
+
+    fun addButton(
+        textRes: Int,
+        topMargin: Int,
+        bottomMargin: Int,
+        listener: View.OnClickListener?,
+        id: Int,
+        flags: Int
+    ) {
+        // Buttons are fixed at 280x52dp, whatever their text.
+        val bottomMarginFinal = if ((flags and 4) != 0) 0 else bottomMargin
+        val width = dpToPx(280)
+        val height = dpToPx(52)
+        val button = createButton(
+            textRes,
+            R.attr.materialButtonStyle,
+            resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat(),
+            defaultTextColor,
+            topMargin, bottomMarginFinal, width, height,
+            id, listener
+        )
+
+        container.addView(button)
+    }
+
+    /**
+     * The text uses buttonColor instead of the default colour, and the margins are always zero.
+     */
+    fun addBorderlessButton(textRes: Int, listener: View.OnClickListener?, id: Int, flags: Int) {
+        val width = dpToPx(280)
+        val height = dpToPx(52)
+        val button = createButton(
+            textRes,
+            com.facebook.R.attr.borderlessButtonStyle,
+            resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat(),
+            buttonColor,
+            0, 0, width, height,
+            id, listener
+        )
+
+        container.addView(button)
+    }
+
+    fun addSwitch(
+        title: String,
+        description: String,
+        bottomMargin: Int,
+        listener: CompoundButton.OnCheckedChangeListener,
+        id: Int,
+        color: Int
+    ) {
+        val switchWidth = dpToPx(328)
+
+        // Inflated without attaching, so layoutParams can be set before addView.
+        val view =
+            LayoutInflater.from(context).inflate(R.layout.switch_compat_with_title, container, false)
+
+        val switchCompat = view.findViewById<SwitchCompat>(R.id.switch_compat_with_title_switchcompat)
+        // Tapping the title and description area also toggles the switch, which fires listener.
+        view.findViewById<View>(R.id.switch_compat_with_title_description_container)
+            .setOnClickListener {
+                switchCompat.isChecked = !switchCompat.isChecked
+            }
+
+        view.findViewById<TextView>(R.id.switch_compat_with_title_title).text = title
+        view.findViewById<TextView>(R.id.switch_compat_with_title_description).text = description
+
+        // Color.WHITE keeps the layout's own text colours.
+        if (color != Color.WHITE) {
+            view.findViewById<TextView>(R.id.switch_compat_with_title_title).setTextColor(color)
+            view.findViewById<TextView>(R.id.switch_compat_with_title_description).setTextColor(color)
+        }
+
+        // Empty on and off labels leave only the thumb and track drawn.
+        switchCompat.textOn = ""
+        switchCompat.textOff = ""
+
+        switchCompat.setOnCheckedChangeListener(listener)
+        // An id of 0 keeps the id from the layout.
+        if (id != 0) {
+            switchCompat.id = id
+        }
+
+        view.layoutParams = createLayoutParams(
+            switchWidth,
+            LayoutParams.WRAP_CONTENT, 0, bottomMargin, 0, 0
+        )
+        container.addView(view)
+    }
+
+    fun createButton(
+        textRes: Int, styleAttr: Int,
+        textSize: Float, textColor: Int, topMargin: Int, bottomMargin: Int,
+        width: Int, height: Int, id: Int, listener: View.OnClickListener?
+    ): MaterialButton {
+        // styleAttr is a theme attribute, so the style is resolved from the current theme.
+        val button = MaterialButton(context, null, styleAttr)
+        button.id = id
+
+        button.setTextColor(textColor)
+        button.setText(textRes)
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        button.layoutParams = createLayoutParams(width, height, topMargin, bottomMargin, 0, 0)
+        button.setOnClickListener(listener)
+        return button
+    }
+
+    fun addImage(imageRes: Int, bottomMargin: Int, tintColor: Int, flags: Int) {
+        val bottomMarginFinal = if ((flags and 4) != 0) 0 else bottomMargin
+        // -1 equals Color.WHITE, so a white tintColor, like bit 0x20, leaves the image untinted.
+        val tint = if ((flags and 0x20) != 0) -1 else tintColor
+
+        val imageView = AppCompatImageView(context)
+        imageView.setImageResource(imageRes)
+        imageView.layoutParams = createLayoutParams(
+            LayoutParams.WRAP_CONTENT,
+            LayoutParams.WRAP_CONTENT,
+            0, bottomMarginFinal, 0, 0
+        )
+
+        if (tint != -1) {
+            imageView.setColorFilter(tint)
+        }
+        container.addView(imageView)
+    }
+
+    private fun createTextView(
+        text: Any?,
+        textSize: Float,
+        typeface: Typeface,
+        @ColorInt textColorVar: Int,
+        gravity: Int,
+        topMargin: Int,
+        bottomMargin: Int,
+        leftMargin: Int,
+        rightMargin: Int,
+        maxWidth: Int,
+        width: Int,
+        height: Int,
+        id: Int
+    ): AppCompatTextView {
+        val textView = AppCompatTextView(context)
+
+        textView.id = id
+        textView.setTextColor(textColorVar)
+
+        // An Int is read as a string resource id and a String is set as is; any other value, null
+        // included, leaves the text empty.
+        if (text is Int) {
+            textView.setText(text)
+        } else if (text is String) {
+            textView.text = text
+        }
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        textView.typeface = typeface
+        textView.gravity = gravity
+
+        // Only gravity exactly LEFT or START aligns to the start; combined gravities such as
+        // LEFT|CENTER_VERTICAL centre the text.
+        textView.textAlignment =
+            if (gravity == Gravity.LEFT || gravity == Gravity.START)
+                TextView.TEXT_ALIGNMENT_VIEW_START
+            else TextView.TEXT_ALIGNMENT_CENTER
+
+        textView.layoutParams = createLayoutParams(
+            width,
+            height,
+            topMargin, bottomMargin, leftMargin, rightMargin
+        )
+
+        if (maxWidth > 0) {
+            textView.maxWidth = maxWidth
+        }
+
+        // The shadow has a 4dp blur and a 2dp downward offset, in black at alpha 51 of 255 (20%).
+        if (shadowEnabled) {
+            textView.setShadowLayer(
+                dpToPx(4).toFloat(), 0f, dpToPx(2).toFloat(),
+                Color.argb(51, 0, 0, 0)
+            )
+        }
+
+        return textView
+    }
+
+    companion object {
+        /**
+         * Every child is centred horizontally in the vertical container.
+         */
+        fun createLayoutParams(
+            width: Int,
+            height: Int,
+            topMargin: Int,
+            bottomMargin: Int,
+            leftMargin: Int,
+            rightMargin: Int
+        ): LayoutParams {
+            val params = LayoutParams(width, height)
+            params.topMargin = topMargin
+            params.bottomMargin = bottomMargin
+            params.leftMargin = leftMargin
+            params.rightMargin = rightMargin
+            params.gravity = Gravity.CENTER_HORIZONTAL
+
+            return params
+        }
+    }
+}

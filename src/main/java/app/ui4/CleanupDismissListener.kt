@@ -1,0 +1,21 @@
+package app.ui4
+
+import menu.MenuItem
+import popup.OptionsPopup
+
+class CleanupDismissListener(val dialog: OptionsPopup, val owner: MyLibraryFragment) : MenuItem.OnClickListener {
+    override
+    fun onItemClick(i: Int) {
+        owner.run {
+            dialog.dismiss()
+            viewModel.run {
+                selectionMode.push(true)
+                // The selection is cleared only when the mode does not read back as true right
+                // after the push.
+                if (selectionMode.latest() != true) {
+                    selectedItems.clear()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui4;
+
+public interface ItemVisibilityChecker {
+    /**
+     * Reports whether the item at position is visible for the given binder.
+     */
+    boolean isItemVisible(InterestCellBinder binder, int position);
+}

@@ -1,0 +1,52 @@
+package articles2
+
+import android.view.View
+import app.account3.SecondaryClickListener
+import app.talverex.ViewMode
+import app.feed.cards.ArticleViewHelper
+import app.feed.cards.ParallaxSectionHolder
+import app.pdf.ArticleImageLoader
+import article.vote.PageSizer
+import com.evsanor.pressreader.android.core.Service
+import feedui.HomeFeedCallbacks
+import hub.items.ArticleItem
+import hub.items.HubEntry
+
+internal class SingleArticleViewHolder(itemView: View) :
+    ParallaxSectionHolder(itemView) {
+
+    companion object {
+        const val viewType7 = 0
+    }
+
+    /**
+     * Binding happens only in the overload below.
+     */
+    override fun bind() {
+    }
+
+    override fun bind(
+        service: Service?,
+        entry: HubEntry?,
+        listener: HomeFeedCallbacks,
+        imageLoader: ArticleImageLoader?,
+        articlePreviewLayoutManager: PageSizer,
+        mode: ViewMode,
+    ) {
+        // Throws if entry is null or not an ArticleItem.
+        val article = entry as ArticleItem
+
+        val data = itemView
+        // Default options, not the item's own.
+        val displayOptions = ArticleItem.DisplayOptions()
+
+        ArticleViewHelper.bindArticleDefaultLines(
+            listener,
+            data,
+            article.article, displayOptions
+        )
+
+        // Replaced on each bind, so a recycled holder acts on its newest article.
+        itemView.setOnClickListener(SecondaryClickListener(3, listener, article))
+    }
+}

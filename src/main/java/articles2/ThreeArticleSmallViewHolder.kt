@@ -1,0 +1,72 @@
+package articles2
+
+import android.view.View
+import android.view.ViewGroup
+import app.talverex.ViewMode
+import app.feed.cards.ArticleViewHelper
+import app.feed.cards.ParallaxSectionHolder
+import app.pdf.ArticleImageLoader
+import article.vote.PageSizer
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.hc.R
+import feedui.HomeFeedCallbacks
+import hub.items.GroupHubItem
+import hub.items.HubEntry
+
+internal class ThreeArticleSmallViewHolder(itemView: View) :
+    ParallaxSectionHolder(itemView) {
+
+    companion object {
+        const val viewType14 = 0
+    }
+
+    /**
+     * Binding happens only in the overload below.
+     */
+    override fun bind() {
+    }
+
+    override fun bind(
+        service: Service?,
+        entry: HubEntry?,
+        listener: HomeFeedCallbacks,
+        imageLoader: ArticleImageLoader?,
+        articlePreviewLayoutManager: PageSizer,
+        mode: ViewMode,
+    ) {
+        // Throws if entry is null or not a GroupHubItem.
+        val articleGroup = entry as GroupHubItem
+        // Each slot found reads the item at its index, so three slots need at least three items. A
+        // missing slot is skipped.
+        val articles = articleGroup.items
+
+        // All slots go through bindArticleToGroup. The first passes 10 and the other two pass 4.
+        itemView.findViewById<ViewGroup>(R.id.article1)?.let { data ->
+            ArticleViewHelper.bindArticleToGroup(
+                listener,
+                data,
+                articles[0].article,
+                10,
+                articles[0].displayOptions
+            )
+        }
+        itemView.findViewById<ViewGroup>(R.id.article2)?.let { data ->
+            ArticleViewHelper.bindArticleToGroup(
+                listener,
+                data,
+                articles[1].article,
+                4,
+                articles[1].displayOptions
+            )
+        }
+        itemView.findViewById<ViewGroup>(R.id.article3)?.let { data ->
+            ArticleViewHelper.bindArticleToGroup(
+                listener,
+                data,
+                articles[2].article,
+                4,
+                articles[2].displayOptions
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package booksearch
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only aggregates is public; it supplies categories and languages through its converters.
+ */
+internal data class BookSearchMetaResponse(
+    @SerializedName("total")
+    private val total: Int? = null,
+    @SerializedName("aggregates")
+    val aggregates: BookSearchAggregatesResponse? = null,
+)

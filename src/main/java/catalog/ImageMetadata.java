@@ -1,0 +1,31 @@
+package catalog;
+
+import com.google.gson.annotations.SerializedName;
+
+import app.network.MappedSingle;
+import imaging.EventBus;
+import streams.FirstElementSingle;
+
+/**
+ * Gson-mapped image ids and size; the field names match the serialized keys.
+ */
+public class ImageMetadata {
+    @SerializedName(value="colorImageId")
+    public String colorImageId;
+    @SerializedName(value="height")
+    public int height;
+    @SerializedName(value="whiteImageId")
+    public String whiteImageId;
+    @SerializedName(value="width")
+    public int width;
+
+    public static final class Factory {
+        /**
+         * Height comes first. The first base URL from the EventBus subject becomes the PNG URL for
+         * the given image id.
+         */
+        public static MappedSingle create(int n, String string) {
+            return new MappedSingle(new FirstElementSingle(EventBus.subject()), new ImageUrlMapper(string, n));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package catalog
+
+import android.content.SharedPreferences
+import app.access.LatchReleaseOrNightLoader
+import app.account3.DispatchConsumer
+import app.rx.RxSubscriptions
+import app.rx.SubjectHolder
+import ax.CompositeDisposable
+
+/**
+ * Keeps an in-memory map from catalog item id to its night edition. Each catalog task replaces the
+ * map and also writes the same items to shared preferences.
+ */
+class NightEditionRepository(val storage: NightEditionStorage) {
+
+    val cache = LinkedHashMap<String, String>()
+
+    init {
+        val d = CompositeDisposable()
+        d.b(RxSubscriptions.subscribe(gx.g_2(LatchReleaseOrNightLoader(1, this))))
+        val catalogEvents = SubjectHolder.instance.listen(ServiceCatalog.Task::class.java)
+        d.b(catalogEvents.subscribe(DispatchConsumer(3) { task: ServiceCatalog.Task ->
+            val editions = ArrayList<ServiceCatalog.Item>()
+            for (edition in task.items) {
+                // Only items with a non-empty night edition are kept, so the cache and the stored
+                // list never hold items without one.
+                if (edition.nightEdition.length > 0) {
+                    editions.add(edition)
+                }
+            }
+            val preferences: SharedPreferences = storage.context.getSharedPreferences("NightEditionStorage", 0)
+            val editor = preferences.edit()
+            editor.putString("data", storage.gson.toJson(editions))
+            // apply() writes in the background, so populate runs without waiting for the write to
+            // finish.
+            editor.apply()
+            populate(editions)
+        }))
+    }
+
+    fun populate(editions: List<ServiceCatalog.Item>) {
+        // Clearing first drops ids missing from the latest task. When an id repeats, the later
+        // item's value wins.
+        cache.clear()
+        for (edition in editions) {
+            cache[edition.id] = edition.nightEdition
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package catalog
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing keeps the generic type List<ServiceCatalog.Item> at runtime, so Gson can deserialize
+ * the list despite erasure.
+ */
+class ReadingItemListToken : TypeToken<List<ServiceCatalog.Item>>()

@@ -1,0 +1,35 @@
+package catalog3
+
+import cataloglist.CatalogListItem
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import utils.SlugUtils
+
+open class CategoryItem(open val displayName: String,
+                   open val code: String,
+                   open val order: Int,
+                   open val id: Long) : CatalogListItem {
+
+    /**
+     * Final, so a subclass that overrides id still reports that overridden id as its list item id.
+     */
+    final override fun getItemId(): Long {
+        return id
+    }
+
+    // Without an explicit type, a general category is built from the given id or this item's id.
+    fun toEntity(
+        id: String? = null,
+        type: PublicationCategoryType = PublicationCategoryType.GeneralCategory(
+            categoryId = this.id,
+            slug = SlugUtils.toSlug(id?.toLong() ?: this.id),
+            2
+        ),
+    ): PublicationCategoryEntity {
+        // Only the display name and type are carried into the entity; code and order are dropped.
+        return PublicationCategoryEntity(
+            name = displayName,
+            type = type
+        )
+    }
+}

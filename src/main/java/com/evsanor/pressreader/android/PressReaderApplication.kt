@@ -1,0 +1,100 @@
+package com.evsanor.pressreader.android
+
+import android.app.Application
+import android.content.pm.ApplicationInfo
+import android.content.res.Configuration
+import android.os.Build
+import android.webkit.WebView
+import androidx.activity.v_2
+import app.install.DeepLinkHandler
+import app.install.InstallReferrerListener
+import app.analytics.ViewAnalyticsLog
+import com.braze.BrazeActivityLifecycleCallbackListener
+import com.braze.ui.BrazeDeeplinkHandler
+import com.braze.ui.inappmessage.BrazeInAppMessageManager
+import com.google.gson.JsonObject
+import app.inappmessage.InAppMessageHelper
+import app.wrapper.ConfigHolder
+import app.factories.DeviceInfoProvider
+import k00.DisplayUtils
+import app.analytics2.BrazeDeeplinkRouter
+import app.actions2.ConsumerDelegate
+import app.download.ParserHandler
+import app.di4.AppContainer
+import app.di4.AppInitializer
+import rw.BranchSession
+import tt.AppExecutors
+import vr.EventBus
+import java.util.UUID
+
+class PressReaderApplication : Application() {
+
+  override fun onConfigurationChanged(newConfig: Configuration) {
+    super.onConfigurationChanged(newConfig)
+    // Each configuration change, such as a rotation, refreshes the analytics device, OS and app
+    // info. It also starts a new session id.
+    val appInfo = AppContainer.instance().appInfo
+    appInfo.refresh()
+    val context = appInfo.context
+    val provider = DeviceInfoProvider(context)
+    ViewAnalyticsLog.deviceInfo = provider.deviceInfo
+    val osInfo = JsonObject().apply {
+      addProperty("name", "Android")
+      addProperty("version", Build.VERSION.RELEASE)
+    }
+    ViewAnalyticsLog.osInfo = osInfo
+    ViewAnalyticsLog.appInfo = provider.getAppInfo()
+    ViewAnalyticsLog.sessionInfo = JsonObject().apply {
+      addProperty("id", UUID.randomUUID().toString())
+    }
+    // Density and screen size can change with the configuration, so the cached metrics are rebuilt
+    // here.
+    DisplayUtils.updateDisplayMetrics(context)
+  }
+
+  override fun onCreate() {
+    super.onCreate()
+
+    val initializer = AppInitializer.instance
+    // An initializer that already exists is kept and not replaced.
+    if (initializer == null) {
+      AppInitializer.instance = AppInitializer(this)
+    }
+
+    BranchSession.startSession(this)
+
+    val eventBus = EventBus.getInstance()
+    eventBus.d(fx.k_2(ParserHandler(2), ConsumerDelegate(21, AppExecutors.instance), dx.a_2.c))
+    val deepLinkHandler = DeepLinkHandler(this)
+    val prefs = deepLinkHandler.storage.prefs
+    // The install referrer is only queried while this flag is unset. The key must stay spelled as
+    // stored, or the query runs again.
+    if (!prefs.getBoolean("installRefererHasRun", false)) {
+      val connection = d8.a_2(this)
+      connection.b(InstallReferrerListener(deepLinkHandler, connection))
+    }
+    // Registered in onCreate so that every activity started afterwards is tracked.
+    registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener(true, true))
+    BrazeInAppMessageManager.getInstance()
+      .setCustomInAppMessageManagerListener(InAppMessageHelper())
+    BrazeDeeplinkHandler.setBrazeDeeplinkHandler(BrazeDeeplinkRouter())
+
+    val userSettings = AppContainer.instance().userSettings
+    // A start activity containing '|' falls back to MyPublications.
+    for (holder in v_2.y(ConfigHolder(userSettings)) as List<ConfigHolder>) {
+      if (holder.config.userStartActivity.contains("|")) {
+        holder.config.setUserStartActivity("MyPublications", true)
+      }
+    }
+
+    // Only debuggable builds enable WebView debugging. Any Throwable is logged so that startup
+    // continues.
+    if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+      try {
+        WebView.setWebContentsDebuggingEnabled(true)
+      } catch (e: Throwable) {
+        p30.a_2.a.d(e)
+      }
+    }
+  }
+}

@@ -1,0 +1,236 @@
+package com.evsanor.pressreader.android.core
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.evsanor.pressreader.android.core.purchase.BundleProduct
+import com.evsanor.pressreader.android.iap.IapProduct
+import app.billing.tasks.ServiceHolder
+import app.billing.tasks.i_2
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.HashMap
+import java.util.LinkedList
+import java.util.Locale
+
+/**
+ * Parcelable issue response: a string map of issue details plus the store and bundle products
+ * offered for it.
+ */
+open class GetIssuesResponse : Parcelable {
+
+    var iapProducts: List<IapProduct>? = null
+    var bundleProducts: List<BundleProduct>? = null
+    var service: Service?
+    var label: String? = null
+    val issueDetails: HashMap<String, String>
+
+    /**
+     * The no-argument form starts with empty details and products and counts the issue as
+     * purchased.
+     */
+    constructor() : this(
+        HashMap(), ArrayList<IapProduct>(),
+        ArrayList<BundleProduct>(), ServiceHolder.getCurrentService(),
+        isDigital = false,
+        isPurchased = true,
+        isLocked = false,
+        label = null
+    )
+
+    constructor(
+        details: HashMap<String, String>, iapProducts: List<IapProduct>?,
+        bundleProducts: List<BundleProduct>?, service: Service?, isDigital: Boolean,
+        isPurchased: Boolean
+    ) : this(details, iapProducts, bundleProducts, service, isDigital, isPurchased, false, null)
+
+    constructor(
+        details: HashMap<String, String>, iapProducts: List<IapProduct>?,
+        bundleProducts: List<BundleProduct>?, service: Service?, isDigital: Boolean,
+        isPurchased: Boolean, isLocked: Boolean, label: String?
+    ) {
+        this.issueDetails = details
+        // A null product list becomes an empty list; bundleProducts stays null if passed null.
+        this.iapProducts = iapProducts ?: LinkedList<IapProduct>()
+        this.bundleProducts = bundleProducts
+        this.service = service
+        this.isDigital = isDigital
+        this.isPurchased = isPurchased
+        this.isLocked = isLocked
+        this.label = label
+    }
+
+    val isPurchased: Boolean
+    val isDigital: Boolean
+    var isLocked: Boolean
+
+    /**
+     * One sku per product in list order; empty when iapProducts is null.
+     */
+    fun getProductIds(): ArrayList<String?> {
+        val productIds = ArrayList<String?>(iapProducts?.size ?: 0)
+        iapProducts?.indices?.forEach {
+            productIds.add(iapProducts!![it].sku)
+        }
+        return productIds
+    }
+
+    fun getCid(): String? {
+        return issueDetails["cid"]
+    }
+
+    fun getIssueDate(): Date? {
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        // A ParseException is logged and rethrown as an unchecked RuntimeException, so callers get
+        // no null for a bad date.
+        try {
+            return sdf.parse(issueDetails["date"])
+        } catch (e: ParseException) {
+            p30.a_2.a.e(e, "No valid issue data")
+            throw RuntimeException(e)
+        }
+    }
+
+    fun getFormattedPrice(): String {
+        return try {
+            // Prefers the preformatted price; otherwise "4.5" becomes "4.50" in the default
+            // locale, or "4,50" in comma-decimal locales. Any failure, including a missing price,
+            // yields "".
+            issueDetails["price-formatted"] ?: String.format(
+                Locale.getDefault(),
+                "%.2f",
+                java.lang.Float.parseFloat(issueDetails["price"])
+            )
+        } catch (e: Exception) {
+            p30.a_2.a(e)
+            ""
+        }
+    }
+
+    fun getIssueTitle(): String? {
+        return issueDetails["issue-title"]
+    }
+
+    /**
+     * Parsed as Float first, so only float precision survives; a missing or bad price gives 0.0.
+     */
+    fun getPrice(): Double {
+        return try {
+            java.lang.Float.parseFloat(issueDetails["price"]).toDouble()
+        } catch (e: Exception) {
+            p30.a_2.a(e)
+            0.0
+        }
+    }
+
+    //Sets the google sku info to all the iap products
+    fun applyProductDetails(productDetailsMap: Map<String, i_2>) {
+        // Returns at once when iapProducts is null; otherwise the list is edited in place.
+        val iter = (iapProducts as MutableList<IapProduct>?)?.iterator() ?: return
+        while (iter.hasNext()) {
+            val iapProduct = iter.next()
+            val productDetails = productDetailsMap[iapProduct.sku]
+            if (productDetails != null) {
+                iapProduct.subscriptionInfo = productDetails
+                // A non-empty j marks the product as a subscription, which takes its price from a
+                // pricing phase instead of a().
+                val isGoogleSubscription = !productDetails.j.isNullOrEmpty()
+                iapProduct.isGoogleSubscription = isGoogleSubscription
+
+                val priceRaw: Float
+                val productPrice: String?
+                val priceCurrency: String
+                val description = productDetails.e
+                if (!isGoogleSubscription) {
+                    val pricingInfo = productDetails.a()!!
+                    productPrice = pricingInfo.a
+                    // Prices arrive in micros: 4990000 / 1000000 gives 4.99.
+                    priceRaw = pricingInfo.b / 1000000f
+                    priceCurrency = pricingInfo.c
+                } else {
+                    // Uses the last phase of the first entry; with none, the price is null, the
+                    // raw price 0 and the currency "".
+                    val pricingPhase = productDetails.j?.get(0)?.b?.a?.lastOrNull()
+                    productPrice = pricingPhase?.a
+                    priceRaw = (pricingPhase?.b ?: 0L) / 1000000f
+                    priceCurrency = pricingPhase?.c ?: ""
+                }
+
+                iapProduct.productPrice = productPrice
+                iapProduct.name = description
+                iapProduct.priceRaw = priceRaw
+                iapProduct.currency = priceCurrency
+            } else {
+                // Products with no matching details are dropped from the list.
+                iter.remove()
+            }
+        }
+    }
+
+    fun setProducts(products: List<IapProduct>?) {
+        iapProducts =
+            if (products == null) LinkedList<IapProduct>() else products
+    }
+
+    //Updates issue details
+    fun putDetails(details: HashMap<String, String>) {
+        for (key in details.keys) {
+            // Incoming values overwrite existing keys; other keys are kept.
+            issueDetails[key] = details[key]!!
+        }
+    }
+
+    /**
+     * Field order must match createFromParcel exactly, including label before isLocked; booleans
+     * travel as 1 or 0.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeMap(issueDetails)
+        dest.writeTypedList(iapProducts)
+        dest.writeTypedList(bundleProducts)
+        dest.writeParcelable(service, flags)
+        dest.writeInt(if (isDigital) 1 else 0)
+        dest.writeInt(if (isPurchased) 1 else 0)
+        dest.writeString(label)
+        dest.writeInt(if (isLocked) 1 else 0)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<GetIssuesResponse?> =
+            object : Parcelable.Creator<GetIssuesResponse?> {
+                override fun createFromParcel(source: Parcel): GetIssuesResponse {
+                    val issueDetails = HashMap<String, String>()
+                    // Reads in the same order writeToParcel wrote.
+                    source.readMap(issueDetails, HashMap::class.java.classLoader)
+                    val iapProducts: MutableList<IapProduct> = ArrayList()
+                    source.readTypedList(iapProducts, IapProduct.CREATOR)
+                    val bundleProducts: MutableList<BundleProduct> = ArrayList()
+                    source.readTypedList(bundleProducts, BundleProduct.CREATOR)
+                    val service = source.readParcelable<Service>(Service::class.java.classLoader)
+                    val isDigital = source.readInt() == 1
+                    val isPurchased = source.readInt() == 1
+                    val label = source.readString()
+                    val isLocked = source.readInt() == 1
+                    return GetIssuesResponse(
+                        issueDetails,
+                        iapProducts,
+                        bundleProducts,
+                        service,
+                        isDigital,
+                        isPurchased,
+                        isLocked,
+                        label
+                    )
+                }
+
+                override fun newArray(size: Int): Array<GetIssuesResponse?> {
+                    return arrayOfNulls(size)
+                }
+            }
+    }
+}

@@ -1,0 +1,158 @@
+package com.evsanor.pressreader.android.core
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import com.evsanor.pressreader.android.hc.R
+import app.ui4.BaseFragment
+import java.util.UUID
+
+/**
+ * Hosts a stack of child fragments in R.id.container.
+ */
+open class RouterFragment : BaseFragment() {
+
+    val containerId = R.id.container
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_container, container, false)
+    }
+
+    /**
+     * Empty while not added, since childFragmentManager throws before the fragment is attached.
+     */
+    val childFragments: List<Fragment>
+        get() = if (isAdded) childFragmentManager.fragments else emptyList()
+
+    val childFragmentCount: Int
+        get() = childFragments.size
+
+    /**
+     * When several children share an instanceId, the most recently added one wins.
+     */
+    fun findChildByTag(tag: String?): BaseFragment? {
+        return childFragmentManager.fragments
+            .filterIsInstance<BaseFragment>()
+            .lastOrNull { it.instanceId == tag }
+    }
+
+    fun addChildFragmentWithRandomTag(
+        fragment: Fragment,
+        tag: String?,
+        func: (FragmentTransaction) -> Unit
+    ) {
+        // func runs before add so its settings apply to that add; the random name keeps every
+        // back-stack entry distinct.
+        childFragmentManager.beginTransaction().apply {
+            func.invoke(this)
+            addToBackStack(UUID.randomUUID().toString())
+            add(containerId, fragment, tag)
+            commit()
+        }
+    }
+
+    fun addOnBackStackChangedListener(cb: FragmentManager.FragmentLifecycleCallbacks) {
+        if (host != null) childFragmentManager.registerFragmentLifecycleCallbacks(cb, false)
+    }
+
+    fun popAllChildFragments() {
+        // Pops at most once per back-stack entry and stops early when F() returns true.
+        for (i in childFragmentManager.backStackEntryCount downTo 1) {
+            if (childFragmentManager.F()) {
+                return
+            }
+            childFragmentManager.I()
+        }
+    }
+
+    val topChildRouter: BaseFragment?
+        get() = childFragmentManager.fragments.lastOrNull() as? BaseFragment
+
+    val hasChildFragments: Boolean
+        get() = childFragmentCount > 0
+
+    fun popChildFragment() {
+        childFragmentManager.I()
+    }
+
+    fun popToRootChild() {
+        if (isAdded) {
+            for (i in childFragmentManager.backStackEntryCount downTo 1) {
+                // Stops at i == 1, so one entry remains as the root.
+                if (i == 1 || childFragmentManager.F()) {
+                    return
+                }
+                childFragmentManager.I()
+            }
+        }
+    }
+
+    fun removeOnBackStackChangedListener(cb: FragmentManager.FragmentLifecycleCallbacks) {
+        if (host != null) childFragmentManager.unregisterFragmentLifecycleCallbacks(cb)
+    }
+
+    /**
+     * A top child that is not a dismissible BaseFragment is popped; the result is true whenever
+     * any child exists.
+     */
+    override fun isDismissible(): Boolean {
+        return if (childFragments.isNotEmpty()) {
+            val last = childFragments.last()
+            if ((last !is BaseFragment) || !last.isDismissible()) {
+                popChildFragment()
+            }
+            true
+        } else false
+    }
+
+    fun attachChildFragment(fragment: Fragment) {
+        childFragmentManager.beginTransaction().apply {
+            j(fragment)
+            commitAllowingStateLoss()
+        }
+    }
+
+    fun resetChildFragment(childFragment: BaseFragment) {
+        // The stack is cleared first so the new child becomes the only entry.
+        popAllChildFragments()
+        replaceChildFragment(childFragment)
+    }
+
+    fun addChildFragment(
+        fragment: BaseFragment,
+        tag: String? = null,
+        func: (FragmentTransaction) -> Unit = {}
+    ) {
+        // Does nothing when not added; unlike replaceChildFragment this replaces the container's
+        // current child.
+        if (isAdded) childFragmentManager.beginTransaction().apply {
+            func.invoke(this)
+            addToBackStack(fragment.instanceId)
+            replace(containerId, fragment, tag)
+            commitAllowingStateLoss()
+        }
+    }
+
+    fun replaceChildFragment(
+        fragment: BaseFragment,
+        allowStateLoss: Boolean = false,
+        func: (FragmentTransaction) -> Unit = {}
+    ) {
+        childFragmentManager.beginTransaction().apply {
+            func.invoke(this)
+            addToBackStack(fragment.instanceId)
+            add(containerId, fragment, null)
+            // Plain commit throws IllegalStateException once state is saved; allowStateLoss avoids
+            // that at the cost of possibly losing this change.
+            if (allowStateLoss) commitAllowingStateLoss() else commit()
+        }
+    }
+}

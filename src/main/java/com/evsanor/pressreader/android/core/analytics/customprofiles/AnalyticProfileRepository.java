@@ -1,0 +1,182 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.BookReaderApi;
+
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.network.r_2;
+import app.network.v_2;
+import app.reader2.Issue;
+import remote.ProfileResponseMapper;
+import app.remote.ResponseMapper2;
+import app.billing.tasks.ServiceHolder;
+import yw.s_2;
+
+public final class AnalyticProfileRepository {
+    public final MemoryCache issueMemory = new MemoryCache<>();
+    public final MemoryCache<String, ProfileTracker> profileMemory = new MemoryCache<>();
+    public final PersistentCache<String, List<CustomProfile>> issueStore;
+    public final PersistentCache<String, CustomProfile> profileStore;
+
+    /**
+     * The list store needs a TypeToken because a generic list type has no class literal. The
+     * profile store can use CustomProfile.class directly.
+     */
+    public AnalyticProfileRepository(Context context) {
+        Type token = new CustomProfileListToken().getType();
+        this.issueStore = new PersistentCache<>(context, token);
+        this.profileStore = new PersistentCache<>(context, CustomProfile.class);
+    }
+
+    /**
+     * Lookup order is memory, then cache, then network. A cached profile is used only if its
+     * version is at least requestedVersion: version 3 satisfies a request for 3 but not for 4.
+     */
+    public final s_2<ProfileTracker> getProfile(String cid, long requestedVersion, ProfileCache<String, CustomProfile> cache) {
+        ProfileTracker cpp = this.profileMemory.get(cid);
+        if (cpp != null && cpp.profile.version >= requestedVersion) {
+            return s_2.i(cpp);
+        }
+        CustomProfile profile = cache.get(cid);
+        s_2 result;
+        if (profile != null && profile.version >= requestedVersion) {
+            result = s_2.i(profile);
+        } else {
+            Service service = ServiceHolder.getService();
+            v_2 request = new BookReaderApi(service,
+                    "v1/analyticprofiles/" + URLEncoder.encode(cid) + "/app").request();
+            ProfileResponseMapper profileMapper = new ProfileResponseMapper(0);
+            r_2 mapped = new r_2<>(request, profileMapper);
+            // A fetched profile is written back to the caller's cache under cid.
+            bx.e_2 consumer = (bx.e_2<CustomProfile>) item -> cache.put(cid, item);
+            result = new lx.k_2<>(mapped, consumer);
+            if (profile != null) {
+                result.k(profile);
+            }
+        }
+        ProfileHandler profileHandler = new ProfileHandler(0);
+        return new r_2<>(result, profileHandler);
+    }
+
+    public final s_2<List<CustomProfile>> getIssueProfiles(Issue issue) {
+        // The store key is cid plus the issue's date string. The request path formats the date
+        // separately.
+        String id = issue.getCid() + "/" + issue.getDateString();
+        List response = (List) this.issueStore.get(id);
+        if (response == null) {
+            Service service = ServiceHolder.getService();
+            String cid = issue.getCid();
+            Date date = issue.getDate();
+            // A new SimpleDateFormat per call avoids sharing a non-thread-safe formatter.
+            // Locale.US keeps the digits ASCII on every device.
+            DateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+            v_2 request = new BookReaderApi(service,
+                    "v1/analyticprofiles/issues/" + URLEncoder.encode(cid) + "/" + format.format(date)).request();
+            ResponseMapper2 responseMapper2 = new ResponseMapper2(0);
+            r_2 mapped = new r_2<>(request, responseMapper2);
+            ProfileListConsumer consumer = new ProfileListConsumer(this, id);
+            s_2 result = new lx.k_2<>(mapped, consumer);
+
+            if (response != null) {
+                result.k(response);
+            } else {
+                result.k(new ArrayList<>());
+            }
+
+            return result;
+        }
+        // A stored list, even an empty one, is served without a request. Only a missing entry
+        // triggers a fetch.
+        return s_2.i(response);
+    }
+
+    public static final class MemoryCache<K, V> implements ProfileCache<K, V> {
+        public final w.m_2<K, V> lru = new w.m_2<>(50);
+
+        @Override
+        public final void put(String str, Object obj) {
+            // Key and value are cast unchecked, so a wrong type surfaces only when read.
+            this.lru.d((K) str, (V) obj);
+        }
+
+        @Override
+        public final V get(K key) {
+            return this.lru.c(key);
+        }
+    }
+
+    public interface ProfileCache<K, V> {
+        void put(String str, Object obj);
+
+        V get(K k);
+    }
+
+    /**
+     * Writes go to memory and, as JSON, to the "AnalyticProfiles" preferences file. Reads try
+     * memory first, then preferences.
+     */
+    public static final class PersistentCache<K extends String, V> implements ProfileCache {
+        public final w.m_2<K, V> memory = new w.m_2<>(50);
+        public final Context context;
+        public final Type valueType;
+
+        public PersistentCache(Context context, Type type) {
+            this.context = context;
+            this.valueType = type;
+        }
+
+        @Override
+        public final void put(String str, Object obj) {
+            ((w.m_2) this.memory).d(str, (V) obj);
+            String jsonResult = new Gson().toJson(obj);
+            // Both stores share this preferences file, so profile cids and cid/date keys live in
+            // one namespace.
+            SharedPreferences.Editor edit = this.context.getSharedPreferences("AnalyticProfiles", 0).edit();
+            // apply() persists asynchronously, but the value is already readable from memory.
+            edit.putString(str, jsonResult).apply();
+        }
+
+        @Override
+        public final Object get(Object obj) {
+            String key = (String) obj;
+            w.m_2<K, V> memory = this.memory;
+            Object result = (V) ((w.m_2) memory).c(key);
+            if (result == null) {
+                String cachedJson = this.context.getSharedPreferences("AnalyticProfiles", 0).getString(key, null);
+                // A missing or empty entry returns null, which callers treat as a cache miss.
+                if (!TextUtils.isEmpty(cachedJson)) {
+                    Gson gson = new Gson();
+                    try {
+                        // A corrupt entry is logged and treated as a miss, so callers refetch
+                        // instead of crashing.
+                        result = gson.fromJson(cachedJson, this.valueType);
+                    } catch (Exception e) {
+                        p30.a_2.a_3 logPrinter = p30.a_2.a;
+                        String str = "Analytic";
+                        logPrinter.n(str);
+                        logPrinter.k(e);
+                        result = null;
+                    }
+                    // Successful disk reads are copied into memory so later reads skip parsing.
+                    if (result != null) {
+                        ((w.m_2) memory).d(key, (V) result);
+                    }
+                }
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+import android.annotation.SuppressLint
+import android.content.Context
+import fx.k_2
+import app.reader2.Article
+import app.reader2.Issue
+import yw.m_2
+
+/**
+ * Subscriptions are fire-and-forget; each error is only logged.
+ */
+@SuppressLint("CheckResult")
+class CustomProfileAnalytics(context: Context) {
+
+    val repository = AnalyticProfileRepository(context)
+
+    fun trackArticleDetailed(article: Article) {
+        getProfileTrackersForArticle(article).d(
+            k_2<ProfileTracker>(
+                { it.track("article.detailed", article.issue, "{articleId}" to article.titleText) },
+                { p30.a_2.a.d(it) },
+                dx.a_2.c
+            )
+        )
+    }
+
+    fun trackArticlePreview(article: Article) {
+        getProfileTrackersForArticle(article).d(
+            k_2<ProfileTracker>(
+                { it.track("article.preview", article.issue, "{articleId}" to article.titleText) },
+                { p30.a_2.a.d(it) },
+                dx.a_2.c
+            )
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun getProfileTrackersForArticle(article: Article): m_2<ProfileTracker> {
+        val issue = article.issue
+        val images = article.images
+
+        return when {
+            // Images take priority over the issue, even when both are present.
+            images != null -> m_2.i(images).h(repository::onArticleImageReceived)
+            // Without a publication the issue isn't used for a profile lookup.
+            issue != null && issue.publication != null -> getProfileTrackersForIssue(issue)
+            else -> kx.j_2.b as m_2<ProfileTracker>
+        }
+    }
+
+    /**
+     * Each profile linked to the issue is reloaded by id and version from the profile store.
+     */
+    fun getProfileTrackersForIssue(issue: Issue): m_2<ProfileTracker> =
+        repository
+            .getIssueProfiles(issue)
+            .q()
+            .h { profiles -> m_2.i(profiles) }
+            .h { profile: CustomProfile ->
+                repository.getProfiles(profile.id, profile.version, repository.profileStore).q()
+            }
+
+    fun trackPagePreview(i: Int, issue: Issue) {
+        getProfileTrackersForIssue(issue).d(
+            k_2<ProfileTracker>(
+                { it.track("pageview.preview", issue, "{page}" to i.toString()) },
+                { p30.a_2.a.d(it) },
+                dx.a_2.c
+            )
+        )
+    }
+}

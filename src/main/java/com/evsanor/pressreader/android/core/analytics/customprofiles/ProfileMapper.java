@@ -1,0 +1,31 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.search.ui.SearchAdapter;
+
+/**
+ * Any mode other than 0 maps a Throwable to an empty list, so a failed load yields no profiles
+ * rather than an error.
+ */
+public final class ProfileMapper implements bx.i_2 {
+    public final int mode;
+
+    public ProfileMapper(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final Object apply(Object item) {
+        switch (mode) {
+            case 0:
+                return yw.m_2.i((List) item);
+            default: {
+                Throwable e = (Throwable) item;
+                int count = SearchAdapter.count;
+                return new ArrayList<>(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.evsanor.pressreader.android.core.catalog.books.model.search
+
+import com.evsanor.pressreader.android.core.catalog.books.model.Book
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every field defaults to null, so {} decodes to an all-null response.
+ */
+@JsonClass(generateAdapter = true)
+data class BookSearchGroupsResponse(
+    val id: Int? = null,
+    val items: List<Book>? = null,
+    val continuationToken: String? = null,
+)

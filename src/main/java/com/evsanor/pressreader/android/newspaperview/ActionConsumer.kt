@@ -1,0 +1,87 @@
+package com.evsanor.pressreader.android.newspaperview
+
+import android.content.res.Resources
+import android.widget.Toast
+import androidx.car.app.utils.b_2
+import app.di.BookmarkError
+import app.di4.AppContainer
+import app.dialogs2.SubscriptionDialog
+import app.model2.SessionState
+import app.reader.toolbar.ServicePair
+import billing.PurchaseResult
+import functional.e_2
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.pageslider.PageSliderController
+import com.evsanor.pressreader.android.pageslider.PageSliderPageView
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+import mediabrowser.RadioSessionConnector
+import profiles.ProfileFragment
+
+/**
+ * One class serves several callbacks. `kind` decides how `target` and `value` are cast, so pairing
+ * a kind with the wrong target or value type throws ClassCastException when accept runs.
+ */
+class ActionConsumer(val kind: Int, val target: Any) : e_2<Any> {
+    override fun accept(value: Any) {
+        when (kind) {
+            0 -> {
+                val listener = target as BaseRenderView.RenderListener
+                if (value as Boolean) {
+                    listener.`this$0`.postInvalidate()
+                }
+            }
+            1 -> {
+                PageSliderPageView.applyImage(target as PageSliderPageView, value as PageSliderController.CachedImage)
+            }
+            2 -> {
+                val connector = target as RadioSessionConnector
+                // The cast only checks the type. The session state itself is not read, so any
+                // emitted state triggers a controller update, and none happens while controller is
+                // null.
+                value as SessionState
+                connector.controller?.update()
+            }
+            3 -> {
+                val view = target as ArticleDetailsView
+                val pair = value as ServicePair
+                view.service = pair.service
+                view.refresh(view.article.content)
+                // Refresh always runs; controls and layout are only updated once the view reports
+                // it is ready.
+                if (view.isReady()) {
+                    view.updateControls()
+                    view.updateLayout()
+                }
+            }
+            4 -> {
+                val view = target as BaseCommentsThreadView
+                val error = value as Throwable
+                view.hideLoading()
+                val resources: Resources = AppContainer.instance.appContext.resources
+                // The shown text is chosen from the error's message, so errors with different
+                // messages can show different strings.
+                val string = resources.getString(BookmarkError.getMessageResId(error.message))
+                Toast.makeText(AppContainer.instance.appContext.applicationContext, string, Toast.LENGTH_LONG).show()
+            }
+            else -> {
+                // Every kind other than 0 to 4 falls through to here and is treated as a
+                // subscription dialog result.
+                val dialog = target as SubscriptionDialog
+                val result = value as PurchaseResult
+                // Only status 4 dismisses the dialog and forwards the result. Any other status
+                // leaves the dialog open.
+                if (result.status == 4) {
+                    dialog.dismiss()
+                    val listener = dialog.listener
+                    if (listener != null) {
+                        val callback = listener as b_2
+                        val fragment = callback.c as ProfileFragment
+                        val service = callback.d as Service
+                        fragment.onPurchaseResult(service, callback.b, result.data)
+                    }
+                }
+            }
+        }
+    }
+}

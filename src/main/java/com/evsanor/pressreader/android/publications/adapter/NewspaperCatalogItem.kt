@@ -1,0 +1,20 @@
+package com.evsanor.pressreader.android.publications.adapter
+
+import app.access.IssueSettings
+import android.content.Context
+import android.view.View
+import ax.a_2
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.di4.AppContainer
+import newspaper.RoundedCover
+
+/**
+ * Cover item that marks the app lifecycle tracker active each time a cover is bound.
+ */
+class NewspaperCatalogItem(issue: IssueSettings, disposables : a_2?, label: String, width: Int, height: Int, showTitle: Boolean, showPreview: Boolean, showAuthor: Boolean, filter: NewspaperFilter.Filter?) : RoundedCover(issue, disposables, label, width, height, showTitle, showPreview, showAuthor, filter) {
+    override fun bindView(ctx: Context?, view: View, active: Boolean) {
+        super.bindView(ctx, view, active)
+        // This runs after the base binding, whatever the value of active.
+        AppContainer.getInstance().lifecycleTracker.setActive(true)
+    }
+}

@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.publications.model
+
+import com.evsanor.pressreader.android.core.Resource
+import com.evsanor.pressreader.android.core.catalog.Category
+import com.evsanor.pressreader.android.core.catalog.Country
+import com.evsanor.pressreader.android.core.catalog.Language
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+/**
+ * Only newspapers is wrapped in Resource; the country, category and language lists are plain.
+ * regions defaults to null, so callers may omit it.
+ */
+data class SearchResult(
+    val filter: NewspaperFilter,
+    val newspapers: Resource<List<Newspaper>>,
+    val countries: List<Country>,
+    val categories: List<Category>,
+    val languages: List<Language>,
+    val regions: RegionsInfo? = null
+)

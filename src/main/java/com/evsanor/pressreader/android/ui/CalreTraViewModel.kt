@@ -1,0 +1,967 @@
+package com.evsanor.pressreader.android.ui
+
+import analytics.AnalyticsTracker
+import android.text.TextUtils
+import autodownload.AutoDownloadManager
+import billing.PurchaseOptionsSource
+import dalravan.GetDalraVanUseCases
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.registration.Subscription
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import config.ApplicationConfiguration
+import config.UserSettings
+import app.catalog2.AppComponent
+import download.DownloadState
+import events.EventBus
+import favorites.FavoriteChangedEvent
+import purchase3.DateFormats
+import mirovik.MirovikController
+import io.BillingService
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import issues.IssuesDataSource
+import calretra.CatalogMastheadFailed
+import calretra.CatalogMastheadLoaded
+import calretra.IssueAction
+import app.calretra.CalreTraState
+import calretra.MastheadImageFailed
+import calretra.MastheadImageLoaded
+import calretra.MastheadImageRequest
+import calretra.NewspapersLoadedAction
+import calretra.NewspapersReceived
+import calretra.PurchaseOptionsLoader
+import calretra.PurchaseOptionsResolver
+import calretra.ServiceSelection
+import calretra.ServicesRefreshedAction
+import calretra.SubscriptionStatusCombiner
+import calretra.SubscriptionStatusFailed
+import calretra.SubscriptionStatusLoaded
+import layout.ItemSpacing
+import library.DownloadedIssues
+import logging.Logger
+import masthead.Masthead
+import model.CalreTraModel
+import mynewspapers.AccountInfoService
+import mynewspapers.FavoritesService
+import mynewspapers.MyNewspapersCids
+import network.RequestExecutor
+import newspapers.NewspaperAdapter
+import purchase.PurchaseOptions
+import repositories.IssueRepository
+import repositories.IssuesResponseMapper
+import repositories.PurchaseConfirmResponseMapper
+import repositories.SubscriptionsRepository
+import requests.ServiceRequest
+import rxhelpers.loadNewspaperInfo
+import rxhelpers.plusAssign
+import rxhelpers.subscribeSafely
+import services.NewspaperOrder
+import services.ServiceReachability
+import app.viewmodel.BaseViewModel
+import java.util.LinkedList
+
+class CalreTraViewModel(
+    val serviceReachability: ServiceReachability,
+    val serviceManager: ServiceManager,
+    val subscriptionsRepository: SubscriptionsRepository,
+    val billingService: BillingService,
+    val issueRepository: IssueRepository,
+    val newspaperAdapter: NewspaperAdapter,
+    val mirovikController: MirovikController,
+    val analyticsTracker: AnalyticsTracker,
+    val applicationConfiguration: ApplicationConfiguration,
+    val userSettings: UserSettings,
+    val getDalraVanUseCases: GetDalraVanUseCases
+): BaseViewModel<CalreTraState, CatalogEvents, CatalogEffects>() {
+
+    var subscriptionDisposable: Disposable? = null
+    var favoriteDisposable: Disposable? = null
+    var imageDisposable: Disposable? = null
+    var eventDisposable: Disposable? = null
+    /**
+     * null means the subscription status is still loading. loadSubscriptionStatus resets it to
+     * null.
+     */
+    var isSubscribed: Boolean? = null
+    var purchaseAllowed: Boolean? = null
+    var purchaseOptions: PurchaseOptions? = null
+    var issuesDisposable: Disposable? = null
+
+    val downloadedIssues: DownloadedIssues by lazy { AppComponent.get().getDownloadedIssues() }
+    val maxItemsPerSection = Int.MAX_VALUE
+    val disposables = CompositeDisposable()
+    /**
+     * Cleared on every refreshServices. disposables, by contrast, accumulates until onCleared.
+     */
+    val issueDisposables = CompositeDisposable()
+    val itemSpacing: ItemSpacing by lazy { ItemSpacing(0, 3) }
+    /**
+     * Keys are cid plus the issueKeyFormat date, as checked in updateDownloadProgress.
+     */
+    val downloadingKeys = HashSet<String>()
+    /**
+     * Order params and lists start non-null so later code can read them without checks.
+     */
+    val model = CalreTraModel().apply {
+        mOrderParams = NewspaperOrder.Params()
+        mSupplements = ArrayList()
+        mSubItems = ArrayList()
+    }
+    var lastQuery: String? = ""
+
+    fun onNewspapersLoaded() {
+        // Sub items are rebuilt before NewspapersLoaded is sent, so the effect sees the new
+        // groups.
+        buildSubItems()
+        sendEvent(CatalogEffects.NewspapersLoaded)
+        // The flag is cleared before checking, so a later reload never starts the download again.
+        // A download starts only for a selected date not already found on the device.
+        if (model.mOpenAfterLoad) {
+            model.mOpenAfterLoad = false
+            val params = model.mOrderParams
+            val selectedDate = params.selectedDate
+            if (selectedDate != null && selectedDate.date != null && downloadedIssues.find(params.cid, params.selectedDate.date) == null) {
+                sendEvent(CatalogEffects.StartDownload(false))
+            }
+        }
+    }
+
+    /**
+     * Every branch yields a status: the single-issue check is skipped when supplements are
+     * included, the supplements check returns None as soon as one sub item lacks a latest date or
+     * a kept download, and only then does the main issue decide Ready, Cloud, Downloading or None.
+     */
+    fun updateDownloadProgress() {
+        val params = model.mOrderParams
+        val selectedDate = params.selectedDate
+        var progress = run {
+            if (selectedDate != null && selectedDate.date != null && !params.includeSupplements) {
+                val issue = downloadedIssues.find(params.cid, params.selectedDate.date)
+                if (issue != null && !issue.isDeleted) {
+                    if (issue.isReady()) return@run NewspaperDownloadProgress.Status.Ready
+                    if (issue.isInCloud()) return@run NewspaperDownloadProgress.Status.Cloud
+                    return@run NewspaperDownloadProgress.Status.Downloading
+                }
+                // The key is cid followed by the date in issueKeyFormat, and it must be built the
+                // same way wherever keys enter downloadingKeys. A hit counts as Cloud even when
+                // nothing is on the device yet.
+                if (downloadingKeys.contains(params.cid + DateFormats.issueKeyFormat.format(params.selectedDate.date))) {
+                    return@run NewspaperDownloadProgress.Status.Cloud
+                }
+            }
+            if (params.includeSupplements) {
+                // every latest issue of the sub items has to be on the device already
+                for (group in model.mSubItems) {
+                    for (newspaper in group.items) {
+                        val latestIssueDate = newspaper.latestIssueDate ?: return@run NewspaperDownloadProgress.Status.None
+                        val issue = downloadedIssues.find(newspaper.cid, latestIssueDate)
+                        if (issue != null && !issue.isDeleted) {
+                            continue
+                        }
+                        return@run NewspaperDownloadProgress.Status.None
+                    }
+                }
+            }
+            val issue = if (params.selectedDate != null) downloadedIssues.find(params.cid, params.selectedDate.date) else null
+            if (issue != null && !issue.isDeleted) {
+                when {
+                    issue.isReady() -> NewspaperDownloadProgress.Status.Ready
+                    issue.isInCloud() -> NewspaperDownloadProgress.Status.Cloud
+                    else -> NewspaperDownloadProgress.Status.Downloading
+                }
+            } else {
+                NewspaperDownloadProgress.Status.None
+            }
+        }
+        val isAvailable = progress == NewspaperDownloadProgress.Status.Ready
+                || progress == NewspaperDownloadProgress.Status.Downloading
+                || progress == NewspaperDownloadProgress.Status.Cloud
+        val accountInfo = model.mOrderParams.accountInfo
+        val hasBalance = accountInfo != null && accountInfo.balance > 0
+        val options = purchaseOptions
+        val showDiscount = options?.showDiscount ?: false
+        val discountValue = options?.discount ?: 0
+        if (isAvailable) {
+            updateState {
+                copy(action = IssueAction.Read, actionTitleKey = "menu_issue_read", isActionVisible = true,
+                    isSubscriptionOfferVisible = false, isLoading = false)
+            }
+        } else {
+            // While isSubscribed is null the status is still loading, so the rest of the button
+            // logic waits for it.
+            val loading = isSubscribed == null
+            updateState { copy(isLoading = loading) }
+            if (isSubscribed != null) {
+                // A null purchaseAllowed counts as false. Without external subscriptions a false
+                // value turns true only when the purchase options hold a product whose id equals
+                // the account's productId. For example, account product "X" and options with "X"
+                // give true.
+                var hasSubscription: Boolean? = purchaseAllowed ?: false
+                val configuration = applicationConfiguration
+                val externalSubscription = configuration.iap.isExternalSubscription
+                if (!externalSubscription) {
+                    hasSubscription = if (hasSubscription != true) {
+                        val currentOptions = purchaseOptions
+                        if (currentOptions != null) {
+                            val productId = accountInfo?.productId
+                            val product = currentOptions.products.firstOrNull { it.productId == productId }
+                            product?.productId != null
+                        } else {
+                            false
+                        }
+                    } else {
+                        true
+                    }
+                }
+                var buttonAction = IssueAction.Read
+                val titleKey: String
+                val availableOptions = purchaseOptions
+                // Purchase actions are offered only when options allow purchase and neither the
+                // screen service nor the order service is offline. Otherwise the button stays
+                // Read.
+                if (availableOptions != null && availableOptions.isPurchaseAvailable
+                    && (model.mService == null || !model.mService.isOffline)
+                    && (model.mOrderParams.service == null || !model.mOrderParams.service.isOffline)) {
+                    if (hasSubscription == true) {
+                        // Premium mode 0 means subscribing; any other mode opens the issue with
+                        // premium.
+                        if (configuration.premium.mode == 0) {
+                            buttonAction = IssueAction.Subscribe
+                            titleKey = "subscribe_to_read"
+                        } else {
+                            buttonAction = IssueAction.PremiumRead
+                            titleKey = "menu_issue_open_with_premium"
+                        }
+                    } else {
+                        buttonAction = IssueAction.BuyIssue
+                        titleKey = "order_buy_this_issue"
+                    }
+                } else {
+                    titleKey = "menu_issue_read"
+                }
+                val selectedNewspaper = model.mSelectedNewspaper
+                // The discount is set only for a paid newspaper whose account does not own its
+                // product. In every other case the earlier discount state is left as it was.
+                if (selectedNewspaper != null && !selectedNewspaper.isFree && accountInfo != null
+                    && !accountInfo.ownsProduct(accountInfo.productId)) {
+                    updateState { copy(isDiscountVisible = showDiscount, discount = discountValue) }
+                }
+                updateState { copy(action = buttonAction, actionTitleKey = titleKey, isActionVisible = true) }
+                val productId = accountInfo?.productId
+                val offerOptions = purchaseOptions
+                val hasSeveralOffers = offerOptions != null && offerOptions.getSubscriptionOffers().size > 1
+                val showOffer = if (externalSubscription) {
+                    hasSubscription == true
+                } else {
+                    val subscribedOptions = purchaseOptions
+                    if (hasSubscription == true && subscribedOptions != null && subscribedOptions.hasProduct(productId)) {
+                        true
+                    } else {
+                        val otherOptions = purchaseOptions
+                        otherOptions != null && otherOptions.hasSubscriptions() && hasSeveralOffers
+                    }
+                }
+                val visibleOptions = purchaseOptions
+                val offerVisible = showOffer && visibleOptions != null && visibleOptions.isPurchaseAvailable
+                val hasProduct = productId != null
+                updateState { copy(hasAccountProduct = hasProduct, isSubscriptionOfferVisible = offerVisible) }
+            }
+        }
+        // These overrides run after the button is chosen and change only the progress shown. An
+        // active download always wins, and None is forced only when isSubscribed is false (not
+        // null), both services are online and the balance is not positive.
+        if (model.mIsDownloading) {
+            progress = NewspaperDownloadProgress.Status.Downloading
+        } else if (!isAvailable && isSubscribed == false) {
+            if ((model.mService == null || !model.mService.isOffline)
+                && (model.mOrderParams.service == null || !model.mOrderParams.service.isOffline) && !hasBalance) {
+                progress = NewspaperDownloadProgress.Status.None
+            }
+        }
+        val downloadProgressValue = progress
+        updateState { copy(downloadProgress = downloadProgressValue) }
+    }
+
+    fun updateIssueInfo(animate: Boolean) {
+        val newspaper = model.mSelectedNewspaper
+        val selectedDate = model.mOrderParams.selectedDate
+        // Date details are pushed only for a selected date. IssueSelected below is still sent
+        // without one.
+        if (selectedDate != null && selectedDate.date != null) {
+            val date = model.mOrderParams.selectedDate.date
+            val dates = model.mIssueDates
+            val frequency = if (newspaper != null) Newspaper.formatFrequency(newspaper.frequency) else null
+            updateState { copy(issueDate = date, issueDates = dates, frequencyText = frequency, animateDateChange = animate) }
+        }
+        if (newspaper != null) {
+            sendEvent(CatalogEffects.IssueSelected(newspaper, model.mOrderParams.selectedDate))
+        }
+        updateInstallButton()
+        updateDownloadProgress()
+        val availableServices = model.mAvailableServices
+        // A service choice is offered only when more than one service is available and no service
+        // is fixed in mService.
+        if (availableServices != null && availableServices.size > 1 && model.mService == null) {
+            val selection = ServiceSelection(model.mOrderParams.service, availableServices)
+            updateState { copy(serviceSelection = selection) }
+        }
+    }
+
+    fun updateMirovik() {
+        val mirovik = model.mMirovikInfo
+        val service = model.mOrderParams.service
+        // The mirovik needs mirovik info, an order service that has hotzones enabled or is
+        // offline, and an active, connected mirovik connection.
+        if (service != null && mirovik != null && (service.isMirovikEnabled || service.isOffline)
+            && mirovikController.connection.isConnected() && mirovikController.connection.isActive) {
+            sendEvent(CatalogEffects.ShowMirovik)
+            updateState { copy(mirovikInfo = mirovik) }
+        }
+    }
+
+    fun updateInstallButton() {
+        var installVisible: Boolean
+        if (!mirovikController.connection.isConnected()) {
+            val newspaper = model.mSelectedNewspaper
+            if (newspaper != null && !newspaper.isFree) {
+                val service = model.mOrderParams.service
+                installVisible = true
+                val canInstall = service != null && !service.isOffline && service.supportsInstall()
+                val info = model.mOrderParams.accountInfo
+                // Install is offered only to an active, unexpired account whose balance is below
+                // the configured minimum.
+                if (info == null || info.isExpired() || !info.isActive
+                    || info.balance >= applicationConfiguration.install.minBalance) {
+                    installVisible = false
+                }
+                val installOptions = applicationConfiguration.installOptions
+                // Without the banner the install offer takes over the action button when the
+                // service supports it, and the banner stays hidden.
+                if (!installOptions.showAsBanner) {
+                    // without the banner the install offer takes the action button
+                    if (canInstall && !installOptions.isHidden && installVisible) {
+                        updateState { copy(action = IssueAction.InstallVersion) }
+                    }
+                    installVisible = false
+                }
+            } else {
+                installVisible = false
+            }
+        } else {
+            installVisible = false
+        }
+        val info = model.mOrderParams.accountInfo
+        val visible = installVisible
+        // Account info is pushed on every call, even when install stays hidden.
+        updateState { copy(isInstallVisible = visible, accountInfo = info) }
+    }
+
+    fun updateFavorite() {
+        var favorite = model.mIsFavorite
+        val newspaper = model.mSelectedNewspaper
+        var radioVisible = true
+        if (newspaper != null && isFavoriteAvailable()) {
+            AppComponent.get().ensureInitialized()
+            val request = ApiRequest(model.mOrderParams.service, "mynewspapers/GetMyNewspapers")
+            request.params = null
+            val single = request.get()
+                .map(MyNewspapersCids)
+                .observeOn(AndroidSchedulers.mainThread())
+            // The response reads model.mSelectedNewspaper when it arrives, so it applies to
+            // whichever newspaper is selected at that moment.
+            disposables += single.subscribe { cids ->
+                val contains = cids.contains(model.mSelectedNewspaper.cid)
+                val selected = model.mSelectedNewspaper
+                selected.isFavorite = contains
+                val orderService = model.mOrderParams.service
+                val radioSupported = orderService != null && !orderService.isOffline && selected.isRadioSupported()
+                val favoriteVisible = isFavoriteAvailable()
+                updateState { copy(isFavorite = contains, isFavoriteVisible = favoriteVisible, isRadioVisible = radioSupported) }
+            }
+            // This runs before the request answers, so the state set below still carries the
+            // cached flag, and the response updates it later.
+            favorite = model.mSelectedNewspaper.isFavorite
+        }
+        val orderService = model.mOrderParams.service
+        val selected = model.mSelectedNewspaper
+        if (orderService == null || orderService.isOffline || selected == null || !selected.isRadioSupported()) {
+            radioVisible = false
+        }
+        val favoriteValue = favorite
+        val favoriteVisible = isFavoriteAvailable()
+        val radio = radioVisible
+        updateState { copy(isFavorite = favoriteValue, isFavoriteVisible = favoriteVisible, isRadioVisible = radio) }
+    }
+
+    fun loadAccountInfo() {
+        val single = AccountInfoService.load(model.mOrderParams.service).observeOn(AndroidSchedulers.mainThread())
+        disposables += single.subscribe { info, error ->
+            Logger.report(error)
+            if (info != null) {
+                model.mOrderParams.accountInfo = info
+                updateInstallButton()
+                updateDownloadProgress()
+            }
+        }
+    }
+
+    fun updateSupplementsOption() {
+        val supplements = model.mSupplements
+        // The option is updated only for a main newspaper that has supplements. Otherwise the
+        // state is left as it was.
+        val hasSupplements = supplements != null && !supplements.isEmpty()
+        val newspaper = model.mSelectedNewspaper
+        val isMainNewspaper = newspaper != null && !newspaper.isSupplement()
+        if (hasSupplements && isMainNewspaper) {
+            val checked = model.mOrderParams.includeSupplements
+            updateState { copy(isAutoDownloadChecked = checked, hasSupplements = true) }
+        }
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        issueDisposables.dispose()
+        imageDisposable?.dispose()
+        favoriteDisposable?.dispose()
+        issuesDisposable?.dispose()
+        subscriptionDisposable?.dispose()
+        eventDisposable?.dispose()
+    }
+
+    override fun createInitialState(): CalreTraState = CalreTraState()
+
+    override fun handleAction(event: CatalogEvents) {
+        when (event) {
+            CatalogEvents.FavoritesToggleEvent -> {
+                // Only the latest toggle may finish and start listening, so the earlier request
+                // and listener are dropped first.
+                favoriteDisposable?.dispose()
+                eventDisposable?.dispose()
+
+                val newspaper = model.mSelectedNewspaper
+                // The flag is flipped and shown right away, before the server call. The change
+                // listener starts only after setFavorite completes.
+                newspaper.isFavorite = !newspaper.isFavorite
+                val on = newspaper.isFavorite
+                updateState {
+                    copy(isFavorite = on)
+                }
+                val service = model.mOrderParams.service
+                favoriteDisposable = FavoritesService().setFavorite(service, newspaper.cid, newspaper.isFavorite)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { listenForFavoriteChanges() }
+            }
+            is CatalogEvents.Close -> sendEvent(CatalogEffects.Finish(event.code))
+            CatalogEvents.PreviousIssue -> {
+                val dates = model.mIssueDates
+                if (dates != null && !dates.isEmpty()) {
+                    val size = model.mIssueDates.size
+                    for (i in 0 until size) {
+                        // The current entry is found by equality with the selected date. At index
+                        // 0 nothing changes, and neither does it when the date is not in the list.
+                        if (model.mIssueDates[i] == model.mOrderParams.selectedDate) {
+                            val previous = i - 1
+                            if (previous >= 0) {
+                                val info = model.mIssueDates[previous]
+                                model.mSelectedNewspaper = createIssueNewspaper(info)
+                                selectIssueDate(info, true)
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+            CatalogEvents.NextIssue -> {
+                val dates = model.mIssueDates
+                if (dates != null && !dates.isEmpty()) {
+                    val size = model.mIssueDates.size
+                    for (i in 0 until size) {
+                        if (model.mIssueDates[i] == model.mOrderParams.selectedDate) {
+                            val next = i + 1
+                            // On the last entry there is no next issue and nothing changes.
+                            if (next < model.mIssueDates.size) {
+                                val info = model.mIssueDates[next]
+                                model.mSelectedNewspaper = createIssueNewspaper(info)
+                                selectIssueDate(info, true)
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+            is CatalogEvents.SelectIssueDate -> selectIssueDate(event.dateInfo, event.animate)
+            is CatalogEvents.IncludeSupplementsChanged -> {
+                val enabled = event.enabled
+                model.mOrderParams.includeSupplements = enabled
+                updateDownloadProgress()
+                val params = model.mOrderParams
+                if (params.autoDownload) {
+                    sendEvent(CatalogEffects.ShowProgress)
+                    val include = params.includeSupplements
+                    // Auto-download settings are pushed only while auto-download is on. The
+                    // download progress above is recomputed either way.
+                    AutoDownloadManager.update(params.service, SupplementsAutoDownloadCallback(this, enabled), params.cid,
+                        !include, true, include)
+                }
+            }
+            is CatalogEvents.AutoDownloadChanged -> {
+                sendEvent(CatalogEffects.ShowProgress)
+                val enabled = event.enabled
+                // The model is updated before the call, so params.autoDownload already passes the
+                // new value.
+                model.mOrderParams.autoDownload = enabled
+                val newspaper = model.mSelectedNewspaper
+                if (newspaper != null) {
+                    analyticsTracker.trackAutoDownload(newspaper, enabled)
+                }
+                val params = model.mOrderParams
+                val include = params.includeSupplements
+                AutoDownloadManager.update(params.service, AutoDownloadCallback(this, enabled), params.cid, include,
+                    params.autoDownload, include)
+            }
+            is CatalogEvents.DownloadStateChanged -> {
+                val downloading = event.isDownloading
+                // A null value leaves the current downloading flag unchanged.
+                if (downloading != null) {
+                    model.mIsDownloading = downloading
+                }
+                updateDownloadProgress()
+            }
+            is CatalogEvents.LoadMasthead -> {
+                // Disposing the previous load keeps a late image for an earlier newspaper from
+                // overwriting this one.
+                imageDisposable?.dispose()
+                val newspaper = model.mSelectedNewspaper
+                if (newspaper != null) {
+                    // A missing title becomes an empty string, and text-only mode clears the
+                    // masthead URL.
+                    val title = newspaper.title ?: ""
+                    if (!event.textOnly) {
+                        val masthead = newspaper.masthead
+                        val size = event.size
+                        val white = event.white
+                        // A known masthead is loaded by the white or color image id. Otherwise the
+                        // newspaper info is fetched from the active service first.
+                        if (masthead != null) {
+                            imageDisposable = Masthead.load(size, if (white) masthead.whiteImageId else masthead.colorImageId)
+                                .subscribe(MastheadImageLoaded(this, title), MastheadImageFailed(this, title))
+                        } else {
+                            val service = serviceManager.getActiveService()
+                            imageDisposable = loadNewspaperInfo(service, newspaper.cid)
+                                .flatMap(MastheadImageRequest(newspaper, white, size))
+                                .subscribe(CatalogMastheadLoaded(this, title), CatalogMastheadFailed(this, title))
+                        }
+                    } else {
+                        updateState { copy(mastheadUrl = "", mastheadTitle = title) }
+                    }
+                }
+            }
+            is CatalogEvents.SelectNewspaper -> {
+                val newspaper = event.newspaper
+                model.mSelectedNewspaper = newspaper
+                val params = model.mOrderParams
+                // If the same cid is selected, only the date changes, to that newspaper's latest
+                // issue. Reusing the matching entry from mIssueDates lets indexOf in
+                // selectIssueDate find it.
+                if (newspaper.cid == params.cid) {
+                    val latestIssueDate = model.mSelectedNewspaper.latestIssueDate
+                    val existing = model.mIssueDates?.firstOrNull { it.date == latestIssueDate }
+                    selectIssueDate(existing ?: IssueDateInfo(latestIssueDate), true)
+                } else {
+                    // For a new cid the date comes from the newspaper and the old dates are
+                    // dropped before the screen and services are refreshed.
+                    sendEvent(CatalogEffects.NewspaperChanged(newspaper))
+                    val selected = model.mSelectedNewspaper
+                    params.cid = selected.cid
+                    setSelectedDate(IssueDateInfo(selected))
+                    model.mIssueDates = null
+                    updateNewspaper()
+                    refreshServices()
+                }
+                sendEvent(CatalogEffects.IssueSelected(newspaper, params.selectedDate))
+            }
+            is CatalogEvents.SelectService -> {
+                val service = event.service
+                val params = model.mOrderParams
+                // Nothing happens when the same service is picked again. A new choice is stored
+                // per cid under "Order-PreferService-" plus the cid.
+                if (params.service.id != service.id) {
+                    params.service = service
+                    userSettings.preferences.edit().putLong("Order-PreferService-" + model.mOrderParams.cid, service.id).apply()
+                    updateMirovik()
+                    refreshServices()
+                    loadSubscriptionStatus(null)
+                }
+            }
+            CatalogEvents.RefreshServices -> refreshServices()
+            CatalogEvents.Refresh -> {
+                updateDownloadState()
+                updateDownloadProgress()
+                val info = model.mOrderParams.accountInfo
+                // Account info is reloaded only when the balance is positive.
+                if (info != null && info.balance > 0) {
+                    loadAccountInfo()
+                }
+            }
+            CatalogEvents.ServicesChanged -> {
+                val services = model.mServices
+                if (services != null && services.size == services.size) {
+                    var total = 0L
+                    var previousTotal = 0L
+                    for (service in services) {
+                        previousTotal += service.id
+                    }
+                    for (service in services) {
+                        total += service.id
+                    }
+                    if (previousTotal != total || model.mService != null && !serviceManager.getServices().contains(model.mService)) {
+                        reloadServices()
+                    }
+                } else {
+                    // With no known services the list is always reloaded.
+                    reloadServices()
+                }
+                updateDownloadProgress()
+                updateFavorite()
+                updateDownloadState()
+            }
+            is CatalogEvents.NewspaperAdapterAction -> newspaperAdapter.handle(event.action)
+            CatalogEvents.Reload -> loadNewspapers()
+            is CatalogEvents.OpenIssue -> {
+                val service = model.mOrderParams.service
+                // A user who is neither subscribed nor authorized first goes through a get-issues
+                // request with purchase confirmation off. Everyone else, and any case without a
+                // service, opens the issue straight away.
+                if (isSubscribed != true && !AppComponent.get().getUserState().isAuthorized()) {
+                    if (service != null) {
+                        sendEvent(CatalogEffects.ShowProgress)
+                        val params = model.mOrderParams
+                        val cid = params.cid
+                        val date = params.selectedDate.date
+                        val dataSource = issueRepository.dataSource
+                        val builder = StringBuilder()
+                        builder.append("<CID>" + cid + "</CID><issueDate>" + IssuesDataSource.dateFormat().format(date) + "</issueDate>")
+                        builder.append("<enable-purchase-confirmed>0</enable-purchase-confirmed>")
+                        // Device ids are sent only when the service allows tracking. The force
+                        // flag is sent once and then cleared in preferences.
+                        if (service.isTrackingAllowed()) {
+                            val deviceInfo = dataSource.deviceInfo
+                            builder.append("<advertising-id>" + deviceInfo.advertisingId + "</advertising-id>")
+                            builder.append("<vendor-id>" + deviceInfo.vendorId + "</vendor-id>")
+                            val sharedPreferences = dataSource.context.getSharedPreferences("BranchAnalytics", 0)
+                            if (sharedPreferences.getBoolean("ForceUpdatingIds", false)) {
+                                builder.append("<force-update-ids>1</force-update-ids>")
+                                sharedPreferences.edit().putBoolean("ForceUpdatingIds", false).apply()
+                            }
+                        }
+                        val request = ServiceRequest(service.getEndpoint(), "get-issues", builder.toString())
+                        disposables += RequestExecutor.execute(dataSource.client, request)
+                            .map(IssuesResponseMapper(issueRepository))
+                            .observeOn(Schedulers.io())
+                            .subscribe(OpenIssueResponseHandler(this, event), OpenIssueErrorHandler(this))
+                    } else {
+                        openIssue(event.source)
+                    }
+                } else {
+                    openIssue(event.source)
+                }
+            }
+            is CatalogEvents.ConfirmPurchase -> {
+                sendEvent(CatalogEffects.ShowProgress)
+                val cid = model.mOrderParams.cid
+                val params = model.mOrderParams
+                val date = params.selectedDate.date
+                val service = params.service
+                val dataSource = issueRepository.dataSource
+                val builder = StringBuilder()
+                builder.append("<CID>" + cid + "</CID><issueDate>" + IssuesDataSource.dateFormat().format(date) + "</issueDate>")
+                // This is the same get-issues body as in OpenIssue except that purchase
+                // confirmation is 1.
+                builder.append("<enable-purchase-confirmed>1</enable-purchase-confirmed>")
+                if (service.isTrackingAllowed()) {
+                    val deviceInfo = dataSource.deviceInfo
+                    builder.append("<advertising-id>" + deviceInfo.advertisingId + "</advertising-id>")
+                    builder.append("<vendor-id>" + deviceInfo.vendorId + "</vendor-id>")
+                    val sharedPreferences = dataSource.context.getSharedPreferences("BranchAnalytics", 0)
+                    if (sharedPreferences.getBoolean("ForceUpdatingIds", false)) {
+                        builder.append("<force-update-ids>1</force-update-ids>")
+                        sharedPreferences.edit().putBoolean("ForceUpdatingIds", false).apply()
+                    }
+                }
+                val request = ServiceRequest(service.getEndpoint(), "get-issues", builder.toString())
+                disposables += RequestExecutor.execute(dataSource.client, request)
+                    .map(PurchaseConfirmResponseMapper(issueRepository))
+                    .observeOn(Schedulers.io())
+                    .subscribe(PurchaseConfirmedHandler(this), PurchaseConfirmErrorHandler(this))
+            }
+            else -> {}
+        }
+    }
+
+    fun updateNewspaper() {
+        updateDownloadState()
+        val newspaper = model.mSelectedNewspaper
+        if (newspaper != null) {
+            val service = model.mService
+            // mService decides the offline state when it is set, and reachability decides
+            // otherwise.
+            val offline = service?.isOffline ?: serviceReachability.isOffline()
+            val frequency = newspaper.frequency
+            // An empty frequency, or one matching FREQUENCY_PATTERN, counts as the default.
+            val defaultFrequency = TextUtils.isEmpty(frequency) || Newspaper.FREQUENCY_PATTERN.matcher(frequency).matches()
+            updateState { copy(newspaper = newspaper, isOffline = offline, hasDefaultFrequency = defaultFrequency) }
+        }
+        val items = model.mSubItems
+        if (items != null) {
+            updateState { copy(subItems = items) }
+        }
+        updateMirovik()
+        val autoDownload = model.mOrderParams.autoDownload
+        updateState { copy(isAutoDownloadChecked = autoDownload) }
+        updateSupplementsOption()
+        updateIssueInfo(false)
+        updateDownloadProgress()
+        updateFavorite()
+    }
+
+    /**
+     * The list is rebuilt from scratch on each call. Empty groups are left out.
+     */
+    fun buildSubItems() {
+        val list = ArrayList<CalreTraModel.SubItemsGroup>()
+        model.mSubItems = list
+        val supplements = model.mSupplements
+        if (supplements != null && !supplements.isEmpty()) {
+            val group = CalreTraModel.SubItemsGroup(CalreTraModel.SubItemsGroup.Type.SUPPLEMENTS)
+            val cids = HashSet<String>()
+            // On the parent newspaper the group uses the supplements title. On a supplement the
+            // parent comes first and the group takes the parent's title.
+            if (model.mParentNewspaper.cid == model.mSelectedNewspaper.cid) {
+                group.titleRes = R.string.supplements
+            } else {
+                group.items.add(model.mParentNewspaper)
+                group.title = model.mParentNewspaper.title
+                cids.add(model.mParentNewspaper.cid)
+            }
+            for (supplement in model.mSupplements) {
+                // The selected newspaper and repeated cids are skipped, so each cid appears at
+                // most once.
+                if (supplement.cid != model.mSelectedNewspaper.cid && !cids.contains(supplement.cid)) {
+                    group.items.add(supplement)
+                    cids.add(supplement.cid)
+                }
+            }
+            if (!group.items.isEmpty()) {
+                model.mSubItems.add(group)
+            }
+        }
+        val dates = model.mIssueDates
+        if (dates != null && !dates.isEmpty() && model.mOrderParams.selectedDate != null) {
+            val group = CalreTraModel.SubItemsGroup(CalreTraModel.SubItemsGroup.Type.LATEST_ISSUES)
+            group.titleRes = R.string.other_issues
+            var i = 0
+            // maxItemsPerSection is Int.MAX_VALUE, so in practice every date except the selected
+            // one is listed. For example, dates d1, d2, d3 with d2 selected yield items for d1 and
+            // d3.
+            while (i < model.mIssueDates.size && group.items.size < maxItemsPerSection) {
+                val info = model.mIssueDates[i]
+                if (info.date != model.mOrderParams.selectedDate.date) {
+                    group.items.add(createIssueNewspaper(info))
+                }
+                i++
+            }
+            if (!group.items.isEmpty()) {
+                model.mSubItems.add(group)
+            }
+        }
+        val selected = model.mSelectedNewspaper
+        val items = model.mSubItems
+        updateState { copy(newspaper = selected, subItems = items) }
+    }
+
+    fun createIssueNewspaper(info: IssueDateInfo): Newspaper {
+        // The result is a clone of the selected newspaper carrying the date, issue id and version
+        // from info.
+        val issue = model.mSelectedNewspaper.clone() as Newspaper
+        issue.latestIssueDate = info.date
+        issue.issueId = info.issueId
+        issue.version = info.version
+        return issue
+    }
+
+    fun refreshServices() {
+        // Clearing cancels a refresh still running, so only the latest one reaches
+        // ServicesRefreshedAction.
+        issueDisposables.clear()
+        // The services are read on the io scheduler and copied into a LinkedList before the main
+        // thread handles them.
+        val completable = Completable.fromAction { model.mAvailableServices = LinkedList(serviceManager.getServices()) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = completable.subscribe(ServicesRefreshedAction(this))
+        issueDisposables.add(observer)
+    }
+
+    fun isFavoriteAvailable(): Boolean {
+        val service = model.mService
+        // The order service, when set, overrides mService. When both are null, favorites are
+        // available.
+        var available = if (service != null) !service.isOffline else true
+        val params = model.mOrderParams
+        if (params != null) {
+            val orderService = params.service
+            if (orderService != null) {
+                available = !orderService.isOffline
+            }
+        }
+        return available
+    }
+
+    fun loadNewspapers() {
+        // The previous load is dropped, and dates, selection and available services are reset
+        // before the new load fills them.
+        issuesDisposable?.dispose()
+        model.mIssueDates = null
+        model.mSelectedNewspaper = null
+        model.mAvailableServices = LinkedList()
+        val params = model.mOrderParams
+        val cid = params.cid
+        issuesDisposable = if (!cid.isNullOrEmpty()) {
+            val filter = NewspaperFilters.create()
+            val service = model.mService
+            if (service != null) {
+                filter.setService(service)
+            }
+            filter.withSupplements = true
+            filter.cid = params.cid
+            // Results are always loaded with supplements and, when mService is set, are limited to
+            // that service. NewspapersReceived runs on the computation scheduler before completion
+            // reaches the main thread.
+            newspaperAdapter.getNewspapers(filter)
+                .doOnSuccess(NewspapersReceived(this, filter))
+                .subscribeOn(Schedulers.computation())
+                .ignoreElement()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NewspapersLoadedAction(this))
+        } else {
+            // An empty or null cid loads nothing.
+            Completable.complete().subscribeSafely()
+        }
+    }
+
+    fun loadSubscriptionStatus(runnable: Runnable?) {
+        val params = model.mOrderParams
+        // Without an order service nothing is loaded and isSubscribed keeps its old value.
+        if (params != null && params.service != null) {
+            subscriptionDisposable?.dispose()
+            // Resetting to null and recomputing puts the button into its loading state until the
+            // new status arrives.
+            isSubscribed = null
+            updateDownloadProgress()
+            val options = Single.create(PurchaseOptionsSource(this))
+                .flatMap(PurchaseOptionsLoader(this))
+                .flatMap(PurchaseOptionsResolver(this))
+            val subscriptions: Single<List<Subscription>> =
+                subscriptionsRepository.getSubscriptions(model.mOrderParams.service, false)
+            // zip waits for both purchase options and subscriptions. A failure of either one goes
+            // to SubscriptionStatusFailed instead of the combiner.
+            subscriptionDisposable = Single.zip(options, subscriptions, SubscriptionStatusCombiner(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SubscriptionStatusLoaded(this, runnable), SubscriptionStatusFailed(this))
+        }
+    }
+
+    fun openIssue(source: String) {
+        analyticsTracker.trackOpenIssue(source)
+        val info = model.mOrderParams.accountInfo
+        val showOffer: Boolean
+        // The offer is shown only when the account owns its product and purchase options exist but
+        // are not yet purchased.
+        if (info != null && info.ownsProduct(info.productId)) {
+            val options = purchaseOptions
+            showOffer = options != null && !options.isPurchased
+        } else {
+            showOffer = false
+        }
+        sendEvent(CatalogEffects.OpenReader(showOffer))
+    }
+
+    fun reloadServices() {
+        val services = serviceReachability.getServices(false)
+        model.mServices = services
+        // With no services left the screen finishes with code 0.
+        if (services.isEmpty()) {
+            sendEvent(CatalogEffects.Finish(0))
+            return
+        }
+        // Clearing both services means the following loadNewspapers is not limited to one service.
+        model.mService = null
+        model.mOrderParams.service = null
+        sendEvent(CatalogEffects.ShowProgress)
+        loadNewspapers()
+    }
+
+    fun selectIssueDate(info: IssueDateInfo, animate: Boolean) {
+        setSelectedDate(info)
+        updateDownloadState()
+        updateIssueInfo(animate)
+        buildSubItems()
+        // -1 is passed when the dates are unknown or info is not among them.
+        val index = model.mIssueDates?.indexOf(info) ?: -1
+        analyticsTracker.trackIssueSelected(index)
+    }
+
+    fun updateDownloadState() {
+        val params = model.mOrderParams
+        // Nothing is pushed without both a selected date and a non-empty cid.
+        if (params.selectedDate != null && !TextUtils.isEmpty(params.cid)) {
+            val current = model.mOrderParams
+            val download = DownloadState(downloadedIssues.find(current.cid, current.selectedDate.date))
+            updateState { copy(downloadState = download) }
+        }
+    }
+
+    fun setSelectedDate(date: IssueDateInfo) {
+        val params = model.mOrderParams
+        params.selectedDate = date
+        // Every date change reloads the subscription status once a service is known.
+        if (params.service != null) {
+            loadSubscriptionStatus(null)
+        }
+    }
+
+    fun listenForFavoriteChanges() {
+        // Only one listener is kept. It reacts only to events for a newspaper equal to the current
+        // selection.
+        eventDisposable?.dispose()
+        eventDisposable = EventBus.instance.listen(FavoriteChangedEvent::class.java)
+            .subscribe({ changed ->
+                if (changed.newspaper == model.mSelectedNewspaper) {
+                    val selected = model.mSelectedNewspaper
+                    val newspaper = changed.newspaper
+                    selected.isFavorite = newspaper.isFavorite
+                    val favorite = newspaper.isFavorite
+                    updateState { copy(isFavorite = favorite) }
+                }
+            }, { error -> Logger.report(error) })
+    }
+
+    companion object {
+        @JvmStatic
+        fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView> =
+            newspapers.map { HubItemView.Publication(HubItem.Newspaper(it, selected, true, true, false)) }
+    }
+}

@@ -1,0 +1,99 @@
+package com.evsanor.pressreader.android.v2.thumbnail.view
+
+import app.access.IssueSettings
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageButton
+import app.autodownload.LibraryItemThumbnail
+import ax.a_2
+import b1.e_2
+import app.billing.tasks.ServiceHolder
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.publications.view.PublicationListItemView
+import app.di4.AppContainer
+import fx.k_2
+import librarylisteners.ItemLongClickListener
+import librarylisteners.ItemModeConsumer
+import librarylisteners.ItemSelectionConsumer
+import app.nav.FragmentHost
+import newspaper.RoundedCover
+import app.ui4.ClickActionListener
+import util.DisplayUtils
+
+class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
+    PublicationListItemView(context, attrs) {
+
+    private val disposables = a_2()
+
+    /**
+     * True pads thumbnail_frame by 2dp on every side, and false resets the padding to 0.
+     */
+    var usingSelectionFrame = false
+        set(value) {
+            field = value
+            val p = if (value) DisplayUtils.dp(2) else 0
+            findViewById<View>(R.id.thumbnail_frame).apply {
+                setPadding(
+                    p,
+                    p,
+                    p,
+                    p
+                )
+            }
+        }
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    override fun bind(model: RoundedCover) {
+        super.bind(model)
+        // Throws ClassCastException if the cover is not a LibraryItemThumbnail. After this line,
+        // model is smart-cast.
+        model as LibraryItemThumbnail
+        setOnLongClickListener(ItemLongClickListener(model))
+        // Both observers below are handed to disposables, which resetThumbnail passes to d().
+        val androidScheduler = zw.a_2.a()
+        val editModeObservable = model.editModeSubject
+            .k(androidScheduler)
+        val editModeObserver = k_2(ItemModeConsumer(this), dx.a_2.e, dx.a_2.c)
+        editModeObservable.d(editModeObserver)
+        e_2.b(disposables, editModeObserver)
+
+        val selectionObservable = model.selectedItemsSubject
+            .k(androidScheduler)
+        val selectionObserver = k_2(ItemSelectionConsumer(this, model, model), dx.a_2.e, dx.a_2.c)
+        selectionObservable.d(selectionObserver)
+        disposables.b(selectionObserver)
+
+        setupListenButton(findViewById(R.id.item_listen), model.newspaper)
+    }
+
+    /**
+     * Calls super first, then d() on disposables, which holds the observers added in bind.
+     */
+    override fun resetThumbnail() {
+        super.resetThumbnail()
+        disposables.d()
+    }
+
+    private fun setupListenButton(view: ImageButton, issue: IssueSettings) {
+        // Without a FragmentHost context, the button is left as the layout defines it.
+        val fragmentHost = context as? FragmentHost
+        if (fragmentHost != null) {
+            val serviceName = issue.serviceName
+            // An issue with no service name falls back to ServiceHolder.current(). A null service
+            // from either path disables the button.
+            val service = if (!serviceName.isNullOrEmpty()) AppContainer.instance.pressReaderCore.findService(serviceName) else ServiceHolder.current()
+            val isRadioSupported = service != null && !service.isOffline
+                && issue.isRadioSupported
+            view.isEnabled = isRadioSupported
+            view.setColorFilter(q3.b_2.d_2.a(context, if (isRadioSupported) R.color.colorOnSecondary else R.color.colorControlNormal))
+            // The listener is set even when the button is disabled, but Android delivers no clicks
+            // to a disabled view.
+            view.setOnClickListener(ClickActionListener(fragmentHost, issue, serviceName, 2))
+            view.visibility = VISIBLE
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.evsanor.pressreader.android.v2.thumbnail.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.autodownload.LibraryItemThumbnail
+import ax.a_2
+import b1.e_2
+import com.evsanor.pressreader.android.hc.R
+import app.di4.AppContainer
+import fx.k_2
+import librarylisteners.MyLocationClickListener
+import librarylisteners.ThumbnailEditConsumer
+import librarylisteners.ThumbnailUpdater
+import newspaper.RoundedCover
+import util.DisplayUtils
+
+class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : ThumbnailView(context, attrs) {
+
+    private val disposables = a_2()
+
+    /**
+     * True pads thumbnail_frame by 2dp on every side, and false resets the padding to 0.
+     */
+    var usingSelectionFrame = false
+        set(value) {
+            field = value
+            val p = if (value) DisplayUtils.dp(2) else 0
+            findViewById<View>(R.id.thumbnail_frame).setPadding(p, p, p, p)
+        }
+
+    init {
+        // Under RTL, root_view gets absolute LEFT gravity, which does not flip with layout
+        // direction.
+        if (DisplayUtils.isRtl()) {
+            findViewById<LinearLayout>(R.id.root_view).gravity = Gravity.LEFT
+        }
+        // The legacy layout keeps the XML text size. Otherwise the size is passed as pixels,
+        // because getDimensionPixelSize has already converted it.
+        if (!AppContainer.instance.serviceRegistry.isLegacyLayout()) {
+            val dateView: TextView = findViewById(R.id.date)
+            dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.bookmark_thumbnail_date_size).toFloat())
+        }
+    }
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    override fun bind(model: RoundedCover) {
+        super.bind(model)
+        // Throws ClassCastException if the cover is not a LibraryItemThumbnail. After this line,
+        // model is smart-cast.
+        model as LibraryItemThumbnail
+        setOnLongClickListener(MyLocationClickListener(model))
+        // Both observers below are handed to disposables, which resetThumbnail passes to d().
+        val androidScheduler = zw.a_2.a()
+        val editModeObservable = model.editModeSubject
+            .k(androidScheduler)
+        val editModeObserver = k_2(ThumbnailEditConsumer(this), dx.a_2.e, dx.a_2.c)
+        editModeObservable.d(editModeObserver)
+        e_2.b(disposables, editModeObserver)
+
+        val selectionObservable = model.selectedItemsSubject
+            .k(androidScheduler)
+        val selectionObserver = k_2(ThumbnailUpdater(this, model), dx.a_2.e, dx.a_2.c)
+        selectionObservable.d(selectionObserver)
+        disposables.b(selectionObserver)
+    }
+
+    /**
+     * Calls super first, then d() on disposables, which holds the observers added in bind.
+     */
+    override fun resetThumbnail() {
+        super.resetThumbnail()
+        disposables.d()
+    }
+}

@@ -1,0 +1,29 @@
+package comments
+
+import app.di4.AppContainer
+import app.calretra.IssueHost
+import app.reader2.Article
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+
+class CommentsListener(private val fragment: CommentsDialogFragment) : CommentsThreadView.CommentsThreadListener {
+
+    /**
+     * An empty thread leaves for the default home screen.
+     */
+    override fun onEmpty() {
+        AppContainer.getInstance().navigationController.openDefaultHome(fragment.requireContext())
+    }
+
+    override fun onThreadLoaded(article: Article) {
+        fragment.apply {
+            (host as IssueHost?)?.apply {
+                (popupPresenter as ArticlePopupPresenter).apply {
+                    listener.onTitle(article.title)
+                }
+            }
+        }
+    }
+
+    override fun dismiss() = fragment.dismiss()
+}

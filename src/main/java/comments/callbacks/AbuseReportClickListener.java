@@ -1,0 +1,76 @@
+package comments.callbacks;
+
+import android.content.DialogInterface;
+import android.util.SparseArray;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.ApiRequest;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+
+import app.access.NetworkUtils;
+import app.actions2.CallbackAdapter;
+import app.articlecomments.ArticleReportTask;
+import app.articlecomments.CommentLoader;
+import app.remote.ReportReasons;
+import async.CompletionSource;
+import comments.model.Comment;
+import completables.SingleWrapper;
+import observers.CompletionSubscriber;
+import scheduling.AndroidScheduler;
+import singles.CallableSingle;
+import singles.RequestSingle;
+
+/**
+ * Reports a comment as abusive, using the index of the reason chosen in the dialog.
+ */
+public final class AbuseReportClickListener implements DialogInterface.OnClickListener {
+    public final BaseCommentsThreadView view;
+    public final Comment comment;
+
+    public AbuseReportClickListener(BaseCommentsThreadView view, Comment comment) {
+        this.view = view;
+        this.comment = comment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int none = BaseCommentsThreadView.NONE;
+        BaseCommentsThreadView baseCommentsThreadView = this.view;
+        // The dialog is dismissed before the report is sent, so it closes whatever the outcome.
+        dialogInterface.dismiss();
+        String commentId = this.comment.id;
+        CommentLoader commentLoader = baseCommentsThreadView.repository;
+        Service service = baseCommentsThreadView.service;
+        String articleId = baseCommentsThreadView.threadData.id;
+        CompletionSource report;
+        // With network the report goes straight to the API; otherwise ArticleReportTask is handed
+        // the raw index, service, article id and comment id.
+        if (NetworkUtils.checkNetworkState()) {
+            SparseArray<String> reasons = ReportReasons.reasons;
+            ApiRequest request = new ApiRequest(service, "articlecomments/AbuseReport");
+            JsonObject object = new JsonObject();
+            object.addProperty("commentId", commentId);
+            object.addProperty("articleId", articleId);
+            // The dialog index is the key into ReportReasons.reasons; an index with no entry gives
+            // a null action.
+            object.addProperty("action", ReportReasons.reasons.get(i));
+            request.body = object.toString();
+            RequestSingle single = request.toSingle();
+            report = new SingleWrapper<>(single);
+        } else {
+            ArticleReportTask task = new ArticleReportTask(i, service, articleId, commentId);
+            CallableSingle single = new CallableSingle<>(task);
+            report = new SingleWrapper<>(single);
+        }
+        // Results are delivered on the main thread. Completion does nothing and errors go to
+        // CallbackAdapter kind 2.
+        CompletionSource observed = report.observeOn(AndroidScheduler.mainThread());
+        EmptyRunnable onComplete = new EmptyRunnable();
+        CallbackAdapter onError = new CallbackAdapter(2, baseCommentsThreadView);
+        CompletionSubscriber subscription = new CompletionSubscriber(onComplete, onError);
+        observed.subscribe(subscription);
+        // The subscription is kept in the view's disposables with its other subscriptions.
+        baseCommentsThreadView.disposables.add(subscription);
+    }
+}

@@ -1,0 +1,9 @@
+package concurrent.queue;
+
+import disposable.Disposable;
+
+/**
+ * A fusion-capable queue that can also be disposed.
+ */
+public interface FusableSource<T> extends FusionQueue<T>, Disposable {
+}

@@ -1,0 +1,19 @@
+package dalravan
+
+import app.resources.ResourceType
+
+class GetDalraVanConfigurationSuspend(
+    private val dataSource: DalraVanConfigurationRemoteDataSource,
+) {
+    /**
+     * A null online-view directory leaves only the endpoint path; the token is fetched on every
+     * call.
+     */
+    suspend operator fun invoke(): Result<DalraVanResponseModel> =
+        LoaderWithResult {
+            dataSource.dalraVanConfigurationServices.fetchArticle(
+                "${ResourceType.ONLINE_VIEW.getDirectory() ?: ""}" + "SponsorshipManager/GetDalravan",
+                dataSource.onlineServicesAccessTokenProvider.getOnlineToken()
+            )
+        }
+}

@@ -1,0 +1,19 @@
+package dalravan
+
+import app.resources.ResourceType
+
+class GetNotificationTitlesSuspend(
+    private val dataSource: DalraVanConfigurationRemoteDataSource,
+) {
+    /**
+     * A null online-view directory leaves only the endpoint path; the token is fetched on every
+     * call.
+     */
+    suspend operator fun invoke(): Result<NotificationTitlesResponseModel> =
+        LoaderWithResult {
+            dataSource.dalraVanConfigurationServices.fetchArticleInfo(
+                "${ResourceType.ONLINE_VIEW.getDirectory() ?: ""}" + "SponsorshipManager/GetNotificationTitles",
+                dataSource.onlineServicesAccessTokenProvider.getOnlineToken()
+            )
+        }
+}

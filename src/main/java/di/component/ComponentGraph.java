@@ -1,0 +1,164 @@
+package di.component;
+
+import androidx.activity.v_2;
+
+import app.di4.AppComponent;
+import app.di.CommentFactory;
+import app.di4.ViewModelFactory;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+import config.ConfigModule;
+
+import events.EventDispatcher;
+
+import i10.g0_2;
+
+import java.util.LinkedHashMap;
+
+import modules.ActivityModuleFactory;
+import modules.ProviderModuleFactory;
+
+import app.di4.RadioFactory;
+import radio.RadioViewModel;
+
+import repository.ContentRepository;
+
+import services.SyncService;
+
+import settings.SettingsStore;
+
+import setup.SetupModule;
+
+import store.LocalStore;
+
+import sync.SyncServiceFactory;
+
+import user.UserService;
+
+import viewmodel.ViewModelFactoryProvider;
+
+/**
+ * The whole graph is wired once, in the constructor; every provider field is final and is never
+ * replaced afterwards.
+ */
+public final class ComponentGraph implements ComponentRegistry {
+    public final v_2 activity;
+    public final AppComponent appComponent;
+    public final RadioFactory radioFactory;
+    public final pw.e_2<ViewModelFactory> providerMap;
+    public final LocalStoreProvider localStoreProvider;
+    public final pw.e_2<SettingsStore> settingsStoreProvider;
+    public final pw.e_2<SyncService> syncServiceProvider;
+    public final pw.e_2<EventDispatcher> eventDispatcherProvider;
+
+    /**
+     * Order matters here. radioFactory must exist before the map that holds it, and
+     * localStoreProvider and settingsStoreProvider must be assigned before SyncServiceFactory
+     * receives them; assigning them later would hand it null.
+     */
+    public ComponentGraph(v_2 activity, ConfigModule configModule, SetupModule setupModule, AppComponent appComponent) {
+        this.activity = activity;
+        this.appComponent = appComponent;
+        // The nested providers read from appComponent only when get is called, so building the
+        // graph does not call those component getters.
+        SessionProvider sessionProvider = new SessionProvider(appComponent);
+        CommentFactory commentFactory = new CommentFactory(activity, sessionProvider, 1);
+        AccountProvider accountProvider = new AccountProvider(appComponent);
+        ActivityModuleFactory activityModuleFactory = new ActivityModuleFactory(1, activity);
+        ContentRepositoryProvider contentRepositoryProvider = new ContentRepositoryProvider(appComponent);
+        this.radioFactory = new RadioFactory(commentFactory, accountProvider, activityModuleFactory, contentRepositoryProvider);
+        // View model factories keyed by view model class
+        LinkedHashMap map = new LinkedHashMap<>(g0_2.e(1));
+        RadioFactory radioProvider = this.radioFactory;
+        com.google.android.gms.internal.icing.d_2.f(radioProvider, "provider");
+        // Keyed by view model class; putting the same class twice would keep only the last
+        // factory.
+        map.put(RadioViewModel.class, radioProvider);
+        this.providerMap = pw.b_2.b(ViewModelFactoryProvider.create(new pw.d_2<>(map)));
+        this.localStoreProvider = new LocalStoreProvider(appComponent);
+        this.settingsStoreProvider = pw.b_2.b(new SettingsStoreFactory(configModule));
+        this.syncServiceProvider = pw.b_2.b(new SyncServiceFactory(setupModule, this.localStoreProvider, this.settingsStoreProvider));
+        UserServiceProvider userServiceProvider = new UserServiceProvider(appComponent);
+        this.eventDispatcherProvider = pw.b_2.b(new ProviderModuleFactory(1, userServiceProvider));
+    }
+
+    /**
+     * get calls appComponent.getContext() on every call; nothing is cached in this class.
+     */
+    public static final class SessionProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public SessionProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            return this.appComponent.getContext();
+        }
+    }
+
+    /**
+     * get calls getAppCore on every call and returns a ServiceManager.
+     */
+    public static final class AccountProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public AccountProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ServiceManager serviceManager = this.appComponent.getAppCore();
+            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            return serviceManager;
+        }
+    }
+
+    public static final class ContentRepositoryProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public ContentRepositoryProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ContentRepository contentRepository = this.appComponent.getContentRepository();
+            com.google.android.gms.internal.icing.d_2.g(contentRepository);
+            return contentRepository;
+        }
+    }
+
+    public static final class LocalStoreProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public LocalStoreProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            LocalStore localStore = this.appComponent.getLocalStore();
+            com.google.android.gms.internal.icing.d_2.g(localStore);
+            return localStore;
+        }
+    }
+
+    public static final class UserServiceProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public UserServiceProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            UserService userService = this.appComponent.getUserService();
+            com.google.android.gms.internal.icing.d_2.g(userService);
+            return userService;
+        }
+    }
+}

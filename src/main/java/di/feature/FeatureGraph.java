@@ -1,0 +1,295 @@
+package di.feature;
+
+import app.di4.AppComponent;
+import app.di4.ViewModelFactory;
+import app.library.MyLibraryCatalog;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+import app.factories.DeviceInfo;
+
+import factories.LatestViewModelFactory;
+
+import feed.FeedCache;
+import feed.FeedLoader;
+import feed.FeedLoaderFactory;
+import feed.FeedRepository;
+import feed.FeedRepositoryFactory;
+
+import home.HomeViewModel;
+
+import app.dralalia.MirovikManager;
+
+import i10.g0_2;
+
+import java.util.LinkedHashMap;
+
+import latest.LatestViewModel;
+
+import network.ConnectionMonitor;
+
+import overview.OverviewViewModel;
+
+import repository.ContentRepository;
+import repository.FeedCacheFactory;
+
+import store.StoreSettings;
+
+import translation.TranslationRepository;
+
+import user.UserModuleFactory;
+import user.UserRepository;
+import user.UserService;
+import user.UserSettings;
+
+import viewmodel.ViewModelFactoryProvider;
+
+import viewmodels.HomeViewModelFactory;
+
+/**
+ * The whole graph is wired once, in the constructor. Each nested provider forwards to one
+ * AppComponent getter at get time.
+ */
+public final class FeatureGraph implements FeatureRegistry {
+    public final AppComponent appComponent;
+    public final UserRepositoryProvider userRepositoryProvider;
+    public final ConnectionMonitorProvider connectionMonitorProvider;
+    public final pw.e_2<FeedRepository> feedRepositoryProvider;
+    public final ContentRepositoryProvider contentRepositoryProvider;
+    public final pw.e_2<FeedCache> feedCacheProvider;
+    public final pw.e_2<FeedLoader> feedLoaderProvider;
+    public final HomeViewModelFactory homeViewModelFactory;
+    public final LatestViewModelFactory latestViewModelFactory;
+    public final UserModuleFactory overviewViewModelFactory;
+    public final pw.e_2<ViewModelFactory> providerMap;
+
+    /**
+     * Order matters here. The feed repository, cache and loader providers, plus
+     * connectionMonitorProvider and contentRepositoryProvider, must be assigned before the view
+     * model factories read them; moving the factory lines earlier would pass null.
+     */
+    public FeatureGraph(AppComponent appComponent) {
+        this.appComponent = appComponent;
+        // This is kept as a field because both FeedRepositoryFactory and FeedLoaderFactory receive
+        // this same instance.
+        this.userRepositoryProvider = new UserRepositoryProvider(appComponent);
+        UserServiceProvider userServiceProvider = new UserServiceProvider(appComponent);
+        MyLibraryCatalogProvider myLibraryCatalogProvider = new MyLibraryCatalogProvider(appComponent);
+        // This is kept as a field because both FeedRepositoryFactory and LatestViewModelFactory
+        // receive this same instance.
+        this.connectionMonitorProvider = new ConnectionMonitorProvider(appComponent);
+        UserSettingsProvider userSettingsProvider = new UserSettingsProvider(appComponent);
+        // FeedRepositoryFactory takes its five providers in exactly this order.
+        this.feedRepositoryProvider = pw.b_2.b(new FeedRepositoryFactory(this.userRepositoryProvider, userServiceProvider, myLibraryCatalogProvider, this.connectionMonitorProvider, userSettingsProvider));
+        this.contentRepositoryProvider = new ContentRepositoryProvider(appComponent);
+        TranslationRepositoryProvider translationRepositoryProvider = new TranslationRepositoryProvider(appComponent);
+        this.feedCacheProvider = pw.b_2.b(new FeedCacheFactory(translationRepositoryProvider, 1));
+        StoreSettingsProvider storeSettingsProvider = new StoreSettingsProvider(appComponent);
+        MirovikManagerProvider mirovikManagerProvider = new MirovikManagerProvider(appComponent);
+        DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(appComponent);
+        AppCoreProvider appCoreProvider = new AppCoreProvider(appComponent);
+        // FeedLoaderFactory takes its five providers in exactly this order.
+        this.feedLoaderProvider = pw.b_2.b(new FeedLoaderFactory(this.userRepositoryProvider, storeSettingsProvider, mirovikManagerProvider, deviceInfoProvider, appCoreProvider));
+        // These local copies point to the same provider instances, so the home, latest and
+        // overview factories all share one feed repository provider and one content repository
+        // provider.
+        pw.e_2<FeedRepository> feedRepository = this.feedRepositoryProvider;
+        ContentRepositoryProvider contentRepository = this.contentRepositoryProvider;
+        this.homeViewModelFactory = new HomeViewModelFactory(feedRepository, contentRepository, this.feedCacheProvider, this.feedLoaderProvider, 1);
+        this.latestViewModelFactory = new LatestViewModelFactory(this.connectionMonitorProvider, contentRepository, 1);
+        // OverviewViewModel is built by a UserModuleFactory that receives only the feed repository
+        // provider.
+        this.overviewViewModelFactory = new UserModuleFactory(feedRepository, 3);
+        // View model factories keyed by view model class
+        LinkedHashMap map = new LinkedHashMap<>(g0_2.e(3));
+        HomeViewModelFactory homeProvider = this.homeViewModelFactory;
+        com.google.android.gms.internal.icing.d_2.f(homeProvider, "provider");
+        // LinkedHashMap keeps insertion order, so iteration yields Home, then Latest, then
+        // Overview; reusing a key would replace the earlier factory.
+        map.put(HomeViewModel.class, homeProvider);
+        LatestViewModelFactory latestProvider = this.latestViewModelFactory;
+        com.google.android.gms.internal.icing.d_2.f(latestProvider, "provider");
+        map.put(LatestViewModel.class, latestProvider);
+        UserModuleFactory overviewProvider = this.overviewViewModelFactory;
+        com.google.android.gms.internal.icing.d_2.f(overviewProvider, "provider");
+        map.put(OverviewViewModel.class, overviewProvider);
+        this.providerMap = pw.b_2.b(ViewModelFactoryProvider.create(new pw.d_2<>(map)));
+    }
+
+    public static final class UserRepositoryProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public UserRepositoryProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            UserRepository userRepository = this.appComponent.getUserRepository();
+            com.google.android.gms.internal.icing.d_2.g(userRepository);
+            return userRepository;
+        }
+    }
+
+    /**
+     * This class is separate from ComponentGraph.UserServiceProvider even though it does the same
+     * thing, so a change to one does not affect the other.
+     */
+    public static final class UserServiceProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public UserServiceProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            UserService userService = this.appComponent.getUserService();
+            com.google.android.gms.internal.icing.d_2.g(userService);
+            return userService;
+        }
+    }
+
+    public static final class MyLibraryCatalogProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public MyLibraryCatalogProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            MyLibraryCatalog myLibraryCatalog = this.appComponent.getMyLibraryCatalog();
+            com.google.android.gms.internal.icing.d_2.g(myLibraryCatalog);
+            return myLibraryCatalog;
+        }
+    }
+
+    public static final class ConnectionMonitorProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public ConnectionMonitorProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ConnectionMonitor connectionMonitor = this.appComponent.getConnectionMonitor();
+            com.google.android.gms.internal.icing.d_2.g(connectionMonitor);
+            return connectionMonitor;
+        }
+    }
+
+    public static final class UserSettingsProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public UserSettingsProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            UserSettings userSettings = this.appComponent.getUserSettings();
+            com.google.android.gms.internal.icing.d_2.g(userSettings);
+            return userSettings;
+        }
+    }
+
+    /**
+     * This class is separate from ComponentGraph.ContentRepositoryProvider even though it does the
+     * same thing, so a change to one does not affect the other.
+     */
+    public static final class ContentRepositoryProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public ContentRepositoryProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ContentRepository contentRepository = this.appComponent.getContentRepository();
+            com.google.android.gms.internal.icing.d_2.g(contentRepository);
+            return contentRepository;
+        }
+    }
+
+    public static final class TranslationRepositoryProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public TranslationRepositoryProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            TranslationRepository translationRepository = this.appComponent.getTranslationRepository();
+            com.google.android.gms.internal.icing.d_2.g(translationRepository);
+            return translationRepository;
+        }
+    }
+
+    public static final class StoreSettingsProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public StoreSettingsProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            StoreSettings storeSettings = this.appComponent.getStoreSettings();
+            com.google.android.gms.internal.icing.d_2.g(storeSettings);
+            return storeSettings;
+        }
+    }
+
+    public static final class MirovikManagerProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public MirovikManagerProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            MirovikManager mirovikManager = this.appComponent.getMirovikManager();
+            com.google.android.gms.internal.icing.d_2.g(mirovikManager);
+            return mirovikManager;
+        }
+    }
+
+    public static final class DeviceInfoProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public DeviceInfoProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            DeviceInfo deviceInfo = this.appComponent.getDeviceInfo();
+            com.google.android.gms.internal.icing.d_2.g(deviceInfo);
+            return deviceInfo;
+        }
+    }
+
+    public static final class AppCoreProvider implements pw.e_2 {
+        public final AppComponent appComponent;
+
+        public AppCoreProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        /**
+         * get returns a ServiceManager obtained from getAppCore on every call, the same source
+         * that ComponentGraph.AccountProvider uses.
+         */
+        @Override
+        public final Object get() {
+            ServiceManager serviceManager = this.appComponent.getAppCore();
+            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            return serviceManager;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package dq
+
+import androidx.datastore.preferences.protobuf.g_2
+
+data class DqError(
+    val exception: Exception,
+) : g_2() {
+
+    /**
+     * Replaces the generated toString so the output reads Error(exception=...).
+     */
+    override fun toString(): String = "Error(exception=$exception)"
+}

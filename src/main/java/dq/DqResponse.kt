@@ -1,0 +1,10 @@
+package dq
+
+import androidx.datastore.preferences.protobuf.g_2
+
+/**
+ * Wraps a g_2 value; DqSuccess and DqError are the two subtypes here.
+ */
+data class DqResponse(
+    val response: g_2,
+)

@@ -1,0 +1,31 @@
+package featured2
+
+import android.util.Pair
+import app.dralalia.MirovikManager
+import app.reader.toolbar.AccountDialogFragment
+import app.rx.SubjectHolder
+import hotspot.HotSpotStatusModel
+
+/**
+ * Receives mirovik status changes from MirovikManager and updates the repository accordingly.
+ */
+class ContentUpdateListener(
+    val repository: DefaultFeaturedContentRepository
+) : MirovikManager.MirovikStatusCallback {
+
+    /**
+     * Any event that is not a Pair throws ClassCastException; only its first element is read.
+     */
+    override fun accept(event: Any) {
+        val status = event as Pair<*, *>
+
+        val newEdition = status.first as HotSpotStatusModel?
+        if (newEdition != repository.selectedEdition) {
+            repository.selectedEdition = newEdition
+            repository.refresh()
+
+            // Post a content change event.
+            SubjectHolder.post(AccountDialogFragment())
+        }
+    }
+}

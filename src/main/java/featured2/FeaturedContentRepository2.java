@@ -1,0 +1,31 @@
+package featured2;
+
+import java.util.List;
+
+import app.access.Resource;
+import app.content.ContentState;
+import app.flow.FlowTransform;
+import app.publications.hub.SectionRefresher;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+
+public interface FeaturedContentRepository2 {
+  List<ContentState.Document> getFilteredPublications(NewspaperFilter filter);
+
+  l10.g_2 getFeaturedFlow();
+
+  FlowTransform getFeaturedItem(int index);
+
+  List<ContentState.Document> getFeaturedPublications();
+
+  Resource<List<ContentState>> getPublicationsState();
+
+  ContentState.Document getPublicationAt(int index);
+
+  void refresh();
+
+  /**
+   * Takes a continuation as its last argument and returns Object, so Java callers must supply one.
+   */
+  Object getHotSpotFeaturedPublications(SectionRefresher section, dy.d_2 continuation);
+}

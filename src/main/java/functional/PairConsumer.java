@@ -1,0 +1,9 @@
+package functional;
+
+public interface PairConsumer<T1, T2> {
+
+    /**
+     * Receives two values and returns no result.
+     */
+    void accept(T1 a, T2 b);
+}

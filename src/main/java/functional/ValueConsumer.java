@@ -1,0 +1,9 @@
+package functional;
+
+public interface ValueConsumer<T> {
+
+    /**
+     * Receives one value and returns no result.
+     */
+    void accept(T t);
+}

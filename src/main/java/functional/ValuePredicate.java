@@ -1,0 +1,9 @@
+package functional;
+
+public interface ValuePredicate<T> {
+
+    /**
+     * Returns true when the value passes the test.
+     */
+    boolean test(T a);
+}

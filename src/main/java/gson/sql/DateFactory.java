@@ -1,0 +1,18 @@
+package gson.sql;
+
+import bind.DefaultDateTypeAdapter;
+
+import java.util.Date;
+
+public final class DateFactory extends DefaultDateTypeAdapter.DateType {
+
+    protected DateFactory() {
+        super(null);
+    }
+
+    @Override
+    public Date deserialize(Date date) {
+        // Keeps the parsed milliseconds. Passing null throws.
+        return new java.sql.Date(date.getTime());
+    }
+}

@@ -1,0 +1,38 @@
+package hub.rules;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import app.listing.ItemFilter;
+
+import hub.items.ArticleItem;
+
+import collections.CollectionUtils;
+
+/**
+ * Needs two article items and an image on the first; same condition as TwoArticlesRule, only the
+ * type differs.
+ */
+public final class TwoArticlesWithImageRule implements ItemFilter {
+    @Override // app.listing.ItemFilter
+    public final boolean matches(LinkedList linkedList) {
+        ArrayList articles = CollectionUtils.filterIsInstance(linkedList, ArticleItem.class);
+        if (articles.size() >= 2) {
+            ArticleItem articleItem = (ArticleItem) articles.get(0);
+            if (articleItem.article.image != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override // app.listing.ItemFilter
+    public final int getOrder() {
+        return 2;
+    }
+
+    @Override // app.listing.ItemFilter
+    public final int getType() {
+        return 310;
+    }
+}

@@ -1,0 +1,39 @@
+package interests
+
+import app.accountsync.ConflictResolution
+import app.accountsync.ServiceSessionFactory
+import app.catalog8.CacheSize
+import app.catalog8.TagRepository
+import app.network.MappedSource
+import com.evsanor.pressreader.android.core.Service
+import reactive.Single
+import reactive.SingleSource
+
+class InterestsRepository(val strategy: ConflictResolution) : ServiceSessionFactory {
+    override fun openSession(service: Service?, from: String): SingleSource {
+        val fromInterests = TagRepository(CacheSize(100)).getUserTags(service, from)
+        val toInterests = TagRepository(CacheSize(100)).getUserTags(service, null)
+        // Overwrite keeps only the source tags; any strategy other than Overwrite or Merge leaves
+        // the target tags unchanged.
+        val merger = { fromInts: List<Tag>, toInts: List<Tag> ->
+            when (strategy) {
+                ConflictResolution.Overwrite -> fromInts
+                ConflictResolution.Merge -> {
+                    // union of both lists, target entries first
+                    val mergedSet = toInts.toMutableSet()
+                    // The set drops tags equal to ones already in the target, so shared tags
+                    // appear once.
+                    fromInts.toCollection(mergedSet)
+                    mergedSet.toList()
+                }
+                else -> toInts
+            }
+        }
+        // The merger runs only after both reads succeed, and its result is what setUserTags
+        // writes.
+        val result = Single.zip(fromInterests, toInterests, merger)
+        return MappedSource(result) {
+            TagRepository.setUserTags(service, it)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package io.jalbetix.androidsdk.navigator
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * A null link is passed to onExternalLinkClicked unchanged.
+ */
+internal class ExternalLinkClickedHandler(navigator: Navigator) :
+    FunctionReferenceImpl(1, navigator, Navigator::class.java, "onExternalLinkClicked", "onExternalLinkClicked(Ljava/lang/String;)V", 0),
+    Function1<String?, Unit> {
+    override fun invoke(p1: String?) = (receiver as Navigator).onExternalLinkClicked(p1)
+}

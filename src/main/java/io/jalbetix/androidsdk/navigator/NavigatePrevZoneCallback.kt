@@ -1,0 +1,10 @@
+package io.jalbetix.androidsdk.navigator
+
+/**
+ * Discards both the result and the error of a previous-zone navigation, so nothing is reported.
+ */
+internal object NavigatePrevZoneCallback : (Boolean?, Exception?) -> Unit {
+    override fun invoke(arg1: Boolean?, arg2: Exception?) {
+        // intentionally left blank
+    }
+}

@@ -1,0 +1,12 @@
+package io.jalbetix.androidsdk.navigator
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * A zero-argument callback bound to one Navigator, calling onViewportResized.
+ */
+internal class ViewportResizedHandler(navigator: Navigator) :
+    FunctionReferenceImpl(0, navigator, Navigator::class.java, "onViewportResized", "onViewportResized()V", 0),
+    Function0<Unit> {
+    override fun invoke() = (receiver as Navigator).onViewportResized()
+}

@@ -1,0 +1,11 @@
+package kotlin.platform;
+
+import names.FqName;
+
+public final class PlatformNames {
+
+    /**
+     * One shared FqName constant, so callers avoid rebuilding it.
+     */
+    public static final FqName PLATFORM_DEPENDENT_NAME = new FqName("kotlin.internal.PlatformDependent");
+}

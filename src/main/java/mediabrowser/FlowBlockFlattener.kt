@@ -1,0 +1,25 @@
+package mediabrowser
+
+import hub.items.ArticleItem
+import app.reader2.Article
+import zx.t_2
+
+object FlowBlockFlattener : (List<Any>) -> List<Article> {
+
+    override fun invoke(flowBlocks: List<Any>): List<Article> {
+
+        // Blocks that are not ArticleItem are dropped.
+        val articleBlocks = flowBlocks.filterIsInstance<ArticleItem>()
+
+        val flattered = arrayListOf<Article>()
+        for (article in articleBlocks) {
+            t_2.n0(
+                mutableListOf(article.article).apply {
+                    article.article.textBlocks?.let { addAll(it) }
+                }, flattered
+            )
+        }
+
+        return flattered
+    }
+}

@@ -1,0 +1,55 @@
+package notifications
+
+import app.factories.AppConfiguration
+import app.factories.AppSettings
+import app.permission.PermissionChecker
+import feed.FeedMapper
+import feed.FeedModule
+import feed.FeedRepository
+import network.RequestHelper
+
+/**
+ * Factory shared by two bindings: kind 0 builds the notification permission checker,
+ * kind 1 builds the feed repository.
+ */
+class DependencyProvider : pw.c_2<Any> {
+	val kind: Int
+	val source: Any
+	val first: xx.a_2<*>
+	val second: xx.a_2<*>
+
+	constructor(module: FeedModule, requestHelper: pw.e_2<*>, mapper: pw.e_2<*>) {
+		kind = 1
+		source = module
+		first = requestHelper
+		second = mapper
+	}
+
+	/**
+	 * Kind 0 keeps the configuration provider in source, and get resolves it through that provider
+	 * on each call.
+	 */
+	constructor(settings: pw.e_2<*>, permissionChecker: pw.e_2<*>, appConfiguration: pw.e_2<*>) {
+		kind = 0
+		first = settings
+		second = permissionChecker
+		source = appConfiguration
+	}
+
+	/**
+	 * Builds a new instance on every call. Any kind other than 0 builds a feed repository.
+	 */
+	override fun get(): Any {
+		return when (kind) {
+			0 -> NotificationPermissionChecker(
+				first.get() as AppSettings,
+				second.get() as PermissionChecker,
+				(source as xx.a_2<*>).get() as AppConfiguration
+			)
+			else -> FeedRepository(
+				first.get() as RequestHelper,
+				second.get() as FeedMapper
+			)
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package profile;
+
+public final class ProfileFlags {
+    /**
+     * Stays false until a caller sets it.
+     */
+    public boolean enabled;
+}

@@ -1,0 +1,31 @@
+package publicationdetails
+
+import com.evsanor.pressreader.android.core.Service
+import java.util.Date
+
+sealed interface PopularIssuesEffect {
+
+    data object ShowProgressDialog : PopularIssuesEffect
+
+    data object HideProgressDialog : PopularIssuesEffect
+
+    /**
+     * cid is non-null here, so a null cid from an event cannot be passed straight through.
+     */
+    data class OpenRadio(
+        val cid: String,
+        val date: Date?,
+        val service: Service,
+        val title: String?,
+    ) : PopularIssuesEffect
+
+    data class DownloadIssue(
+        val action: Int,
+        val cid: String,
+        val date: Date?,
+        val service: Service,
+        val openOnReady: Boolean,
+    ) : PopularIssuesEffect
+
+    data object OnNavigateBack : PopularIssuesEffect
+}

@@ -1,0 +1,78 @@
+package publicationdetails;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.ui.CalreTraViewModel;
+import app.garmelor.DalraVanUseCase;
+import app.issues.IssueSectionsRepository;
+import app.issues.LatestIssuesRepository;
+import app.issues.PublicationInfoRepository;
+import usecase.DownloadStateRepository;
+import usecase.LibraryStateRepository;
+import app.factories.AppConfiguration;
+import app.factories.AppSettings;
+import app.mapper.PaymentOptionsRepository;
+import app.library.status.DetailsNavigator;
+import io.BillingManager;
+import app.categories.GeneralEventsBus;
+import app.dralalia.MirovikManager;
+import accountprovider.UserSubscriptionRepository;
+import app.issues3.IssuesRepository;
+import app.issues3.SubscriptionRepository;
+import app.access.IssueContentRepository;
+import app.database.NewspaperDao;
+import analytics3.CompositeAnalyticsTracker;
+
+/**
+ * Builds one of two ViewModels from the same eleven provider slots, with index choosing which one.
+ */
+public final class PublicationDetailsViewModelProvider
+implements pw.c_2 {
+    public final int index;
+    public final xx.a_2 provider0;
+    public final xx.a_2 provider1;
+    public final xx.a_2 provider2;
+    public final xx.a_2 provider3;
+    public final xx.a_2 provider4;
+    public final xx.a_2 provider5;
+    public final xx.a_2 provider6;
+    public final xx.a_2 provider7;
+    public final xx.a_2 provider8;
+    public final xx.a_2 provider9;
+    public final xx.a_2 provider10;
+
+    /**
+     * The slot order is fixed by the constructor calls in get(). Slot N must supply the Nth
+     * constructor argument for the chosen index, or the cast there fails.
+     */
+    public PublicationDetailsViewModelProvider(pw.e_2 provider0, pw.e_2 provider1, pw.e_2 provider2, pw.e_2 provider3, pw.e_2 provider4, pw.e_2 provider5, pw.e_2 provider6, pw.e_2 provider7, pw.e_2 provider8, pw.e_2 provider9, pw.e_2 provider10, int index) {
+        this.index = index;
+        this.provider0 = provider0;
+        this.provider1 = provider1;
+        this.provider2 = provider2;
+        this.provider3 = provider3;
+        this.provider4 = provider4;
+        this.provider5 = provider5;
+        this.provider6 = provider6;
+        this.provider7 = provider7;
+        this.provider8 = provider8;
+        this.provider9 = provider9;
+        this.provider10 = provider10;
+    }
+
+    @Override
+    public final Object get() {
+        // Index 0 yields PublicationDetailsViewModel, and any other value, including a negative
+        // one, yields CalreTraViewModel. Each call builds a new instance and calls get() on all
+        // eleven providers.
+        switch (this.index) {
+            case 0: {
+                return new PublicationDetailsViewModel((PublicationInfoRepository)this.provider0.get(), (LatestIssuesRepository)this.provider1.get(), (UserSubscriptionRepository)this.provider2.get(), (ServiceManager)this.provider3.get(), (PaymentOptionsRepository)this.provider4.get(), (LibraryStateRepository)this.provider5.get(), (DownloadStateRepository)this.provider6.get(), (IssueSectionsRepository)this.provider7.get(), (GeneralEventsBus)this.provider8.get(), (DetailsNavigator)this.provider9.get(), (AppConfiguration)this.provider10.get());
+            }
+            default: {
+                // Here provider0 supplies IssueContentRepository, and AppConfiguration comes from
+                // provider8 rather than provider10 as in case 0.
+                return new CalreTraViewModel((IssueContentRepository)this.provider0.get(), (ServiceManager)this.provider1.get(), (SubscriptionRepository)this.provider2.get(), (BillingManager)this.provider3.get(), (IssuesRepository)this.provider4.get(), (NewspaperDao)this.provider5.get(), (MirovikManager)this.provider6.get(), (CompositeAnalyticsTracker)this.provider7.get(), (AppConfiguration)this.provider8.get(), (AppSettings)this.provider9.get(), (DalraVanUseCase)this.provider10.get());
+            }
+        }
+    }
+}

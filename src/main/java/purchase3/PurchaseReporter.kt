@@ -1,0 +1,15 @@
+package purchase3
+
+import app.config2.ServerClient
+
+import app.info.GeneralAppInfo
+
+/**
+ * generalInfo is a constructor parameter only, not a stored property.
+ */
+internal class PurchaseReporter(
+    private val requestHelper: ServerClient,
+    generalInfo: GeneralAppInfo
+) {
+
+}

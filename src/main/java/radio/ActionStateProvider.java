@@ -1,0 +1,45 @@
+package radio;
+
+import app.di4.RadioFactory;
+
+import app.store.BookmarkProvider;
+
+import analytics3.CompositeAnalyticsTracker;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+import di.component.ComponentGraph;
+
+import mediabrowser.MediaBrowserHolder;
+
+import pw.c_2;
+
+import evlenix.EvleNixTracker;
+
+import xx.a_2;
+
+/**
+ * Builds a new RadioViewModel on each get(); all four providers are read at call time.
+ */
+public final class ActionStateProvider implements c_2 {
+    public final a_2<MediaBrowserHolder> bookmarkStore;
+    public final a_2<ServiceManager> coreSession;
+    public final a_2<EvleNixTracker> notifier;
+    public final a_2<CompositeAnalyticsTracker> paperRepo;
+
+    /**
+     * radioFactory goes to paperRepo, accountProvider to coreSession, bookmarkProvider to
+     * bookmarkStore, and settingsProvider to notifier.
+     */
+    public ActionStateProvider(RadioFactory radioFactory, ComponentGraph.AccountProvider accountProvider, BookmarkProvider bookmarkProvider, ComponentGraph.SettingsProvider settingsProvider) {
+        this.paperRepo = radioFactory;
+        this.coreSession = accountProvider;
+        this.bookmarkStore = bookmarkProvider;
+        this.notifier = settingsProvider;
+    }
+
+    @Override
+    public final Object get() {
+        return new RadioViewModel(this.paperRepo.get(), this.coreSession.get(), this.bookmarkStore.get(), this.notifier.get());
+    }
+}

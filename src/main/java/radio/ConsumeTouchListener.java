@@ -1,0 +1,17 @@
+package radio;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Holds no state, so one instance can be shared by several views.
+ */
+public final class ConsumeTouchListener implements View.OnTouchListener {
+
+    // Consumes every touch so it does not reach the views underneath.
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int companion = RadioFragment.companion;
+        return true;
+    }
+}

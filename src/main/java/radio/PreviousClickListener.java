@@ -1,0 +1,22 @@
+package radio;
+
+import android.view.View;
+
+/**
+ * Each click sends the shared Previous action to the fragment; the view argument is ignored.
+ */
+public final class PreviousClickListener implements View.OnClickListener {
+
+    public final RadioFragment fragment;
+
+    public PreviousClickListener(RadioFragment radioFragment) {
+        this.fragment = radioFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Action.Previous action = Action.Previous.INSTANCE;
+        int companion = RadioFragment.companion;
+        this.fragment.onAction(action);
+    }
+}

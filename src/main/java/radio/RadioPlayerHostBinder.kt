@@ -1,0 +1,23 @@
+package radio
+
+import app.access.OrderHelper
+import app.di4.AppServices
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+
+class RadioPlayerHostBinder(
+    private val host: RadioFragment,
+    private val playerHost: AppServices
+) : OrderHelper.ResponseListener {
+    override fun onSuccess(response: GetIssuesResponse) {
+        playerHost.getNavigator().openIssues(host.activity, response)
+    }
+
+    /**
+     * On failure, issues open inside the router fragment; nothing happens when the host has none.
+     */
+    override fun onFailure(response: GetIssuesResponse) {
+        host.getRouterFragment()?.let {
+            playerHost.getNavigator().openIssuesInRouter(it, response, false)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package ui.sizing
+
+data class Size(
+    val width: Dimension,
+    val height: Dimension
+) {
+
+    companion object {
+        /**
+         * Shared instance; as Size is a data class, any Size(Undefined, Undefined) equals it.
+         */
+        val ORIGINAL = Size(Dimension.Undefined, Dimension.Undefined)
+    }
+}
