@@ -8,7 +8,7 @@ import app.di4.AppContainer
 import app.dialogs2.BookmarkEditDialog
 import app.feed.cards.CampaignGiftHolder
 import app.nav.AppNavigator
-import app.publications.PublicationKind
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import app.videoservice.VideoServiceRegistry
 import functional.Consumer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -36,7 +36,7 @@ class ActionConsumer(private val type: Int, private val payload: Any) : Consumer
                 filter.id = "favorites"
                 filter.isFixed = true
                 filter.isLocal = true
-                filter.publicationKinds = zx.m_2.S(PublicationKind.Newspaper)
+                filter.itemType = CatalogIssue.ItemType.Newspaper
                 filter.isFavorites = true
                 filter.cids = favoriteCids
                 filterCache.applyFilter(filter)

@@ -144,7 +144,7 @@ class DefaultFeaturedContentRepository(
      */
     override fun getFilteredPublications(filter: NewspaperFilter): List<FeaturedContentEntity.Document> {
         // A null query gives an empty list, not every item; an empty prefix matches every title.
-        return filter.query?.let { prefix ->
+        return filter.searchText?.let { prefix ->
             featuredItems.filter { publication ->
                 publication.title.startsWith(prefix, ignoreCase = true)
             }

@@ -69,15 +69,15 @@ class MediaCatalog(
 		// The root starts in state 1, which records loading without notifying listeners.
 		childCounts["/"] = 1
 
-		val topMagazinesFilter = NewspaperFilters.createTopMagazinesFilter(NewspaperFilter.Sort.Rate)
+		val topMagazinesFilter = NewspaperFilters.createTopMagazinesFilter(NewspaperFilter.SortOption.Rate)
 		val topMagazines = lx.r_2(newspaperDao.getNewspapers(topMagazinesFilter), RateListMapper(topMagazinesFilter))
 
-		val topNewspaper = NewspaperFilters.createTopNewspapersFilter(NewspaperFilter.Sort.Rate)
+		val topNewspaper = NewspaperFilters.createTopNewspapersFilter(NewspaperFilter.SortOption.Rate)
 		val topNewspapers = lx.r_2(newspaperDao.getNewspapers(topNewspaper), FilterListMapper(topNewspaper))
 
 		val downloads = yw.s_2.i(getDownloadedIssues())
 
-		val favoritesFilter = NewspaperFilters.createFavoritesFilter(NewspaperFilter.Sort.Date)
+		val favoritesFilter = NewspaperFilters.createFavoritesFilter(NewspaperFilter.SortOption.Date)
 		val favorites = lx.r_2(newspaperDao.getNewspapers(favoritesFilter), DateListMapper(favoritesFilter))
 
 		val combiner = SectionListsCombiner(this)

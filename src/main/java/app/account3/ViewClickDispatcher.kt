@@ -47,9 +47,9 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
                 // Does nothing when no listener is set. The filter is built from the localized
                 // new-releases title with the NEWS_RELEASES kind.
                 listener?.onFilterChanged(
-                    self.context.getString(R.string.new_releases).createBooksFilter(
-                        NewspaperFilter.Params(
-                            NewspaperFilter.Params.Kind.NEWS_RELEASES
+                    createBooksFilter(self.context.getString(R.string.new_releases),
+                        NewspaperFilter.BooksFilter(
+                            NewspaperFilter.BooksFilter.Type.NEWS_RELEASES
                         )
                     )
                 )

@@ -45,7 +45,7 @@ class HighlightToggleOrFilterAction(
 
 				toolbar.optionsPopup?.dismiss()
 				// This sorts by Date; ZoomToggleOrFilterAction sorts by Title.
-				filter.sortBy(NewspaperFilter.SortOrder.Date)
+				filter.setSort(NewspaperFilter.SortOption.Date)
 				toolbar.updateFilter(filter)
 				toolbar.detailsListener?.onFilterChanged(filter)
 			}

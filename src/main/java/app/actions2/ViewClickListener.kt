@@ -36,7 +36,7 @@ class ViewClickListener(val kind: Int, val payload: Any) : View.OnClickListener 
                 sender.listener?.onFilterChanged(
                         createBooksFilter(
                                 sender.context.getString(R.string.featured),
-                                NewspaperFilter.Criteria(NewspaperFilter.Criteria.Kind.FEATURED))
+                                NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED))
                 )
             }
             // Popups are removed before the profile opens. If no router fragment is found, nothing

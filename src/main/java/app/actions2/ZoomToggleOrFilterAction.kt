@@ -46,7 +46,7 @@ class ZoomToggleOrFilterAction(
 				val filter = constraint2 as NewspaperFilter
 
 				toolbar.optionsPopup?.dismiss()
-				filter.sortBy(NewspaperFilter.SortOrder.Title)
+				filter.setSort(NewspaperFilter.SortOption.Title)
 				toolbar.updateFilter(filter)
 				toolbar.detailsListener?.onFilterChanged(filter)
 			}

@@ -74,7 +74,7 @@ class ActionClickListener(
                 itemView.listener?.openFilter(
                     createBooksFilter(
                         itemView.context.getString(R.string.just_added),
-                        NewspaperFilter.SortOption(NewspaperFilter.SortOption.SortType.JUST_ADDED)
+                        NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.JUST_ADDED)
                     )
                 )
             }

@@ -37,7 +37,7 @@ object BannerDataBuilder {
 
         // This is cleared before any of the clones below are taken.
         filter.cache = null
-        if (filter.type == null) {
+        if (filter.itemType == null) {
             val dao = AppContainer.instance.sessionStore
 
             val types = ArrayList<NewspaperDao.TypeCount>()
@@ -73,10 +73,10 @@ object BannerDataBuilder {
                 val sItemName = type.type.localizedName
                 val item = FilterItem(1, sItemName)
                 item.filter = filter.clone()
-                item.filter.type = type.type
+                item.filter.itemType = type.type
                 item.count = type.count
-                item.filter.setName(sItemName)
-                item.filter.tag = if (type.type == CatalogIssue.ItemType.Newspaper) "newspapers" else "magazines"
+                item.filter.setTitle(sItemName)
+                item.filter.key = if (type.type == CatalogIssue.ItemType.Newspaper) "newspapers" else "magazines"
                 banners.add(item)
             }
 
@@ -86,17 +86,17 @@ object BannerDataBuilder {
                 val sItemName = type.localizedName
                 val item = FilterItem(1, sItemName)
                 item.filter = filter.clone()
-                item.filter.type = type
+                item.filter.itemType = type
                 item.count = 0
-                item.filter.setName(sItemName)
-                item.filter.tag = "books"
+                item.filter.setTitle(sItemName)
+                item.filter.key = "books"
                 banners.add(item)
             }
         }
 
         if (!searchFilter) {
             val freeFilter = filter.clone()
-            freeFilter.category = NewspaperFilter.Category.Free
+            freeFilter.type = NewspaperFilter.Mode.Free
             val dao = AppContainer.instance.sessionStore
 
             val countItems = dao.countItems(freeFilter)
@@ -106,8 +106,8 @@ object BannerDataBuilder {
                 val item = FilterItem(1, title)
                 item.filter = freeFilter
                 item.count = countItems
-                item.filter.setName(title)
-                item.filter.tag = "free"
+                item.filter.setTitle(title)
+                item.filter.key = "free"
                 banners.add(item)
             }
         }
@@ -141,7 +141,7 @@ object BannerDataBuilder {
 
         // Load countries
         val dao = AppContainer.instance.sessionStore
-        val favFilter = NewspaperFilter(NewspaperFilter.Category.Favorites)
+        val favFilter = NewspaperFilter(NewspaperFilter.Mode.Favorites)
         val list = ArrayList<Country>()
         val serviceClause = NewspaperDao.buildServiceClause(favFilter.selection(), "newspapers.service_id")
         val select = StringBuilder(serviceClause)
@@ -201,8 +201,8 @@ object BannerDataBuilder {
             val item = FilterItem(2, country.name)
             item.filter = filter.clone()
             item.filter.country = country
-            item.filter.setName(country.name)
-            item.filter.appendTag("country." + country.code)
+            item.filter.setTitle(country.name)
+            item.filter.setKey("country." + country.code)
             item.filter.services = filter.services
             // The count uses the incoming filter, not the favourites one. A favourite country with
             // no matching items gets 0 and is dropped.

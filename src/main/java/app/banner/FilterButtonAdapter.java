@@ -148,7 +148,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
             holder.image.setImageResource(R.drawable.ic_chevron_left);
         } else if (item.type == 1) {
             holder.image.setVisibility(View.VISIBLE);
-            if (item.filter.type == NewspaperFilter.FilterType.Free) {
+            if (item.filter.type == NewspaperFilter.Mode.Free) {
                 holder.image.setImageResource(R.drawable.ic_free);
             } else if (item.filter.itemType == CatalogIssue.ItemType.Magazine) {
                 holder.image.setImageResource(R.drawable.ic_magazine);

@@ -10,7 +10,7 @@ class SeriesClickListener(private val title : kotlin.String, private val serieId
         val widgetTitle = title
         // Scope ALL with only seriesId set lists every book in the series. The title is passed as
         // the filter's widget title.
-        val filter = createBooksFilter(widgetTitle, NewspaperFilter.BookFilter(NewspaperFilter.BookFilter.Scope.ALL, seriesId = serieId))
+        val filter = createBooksFilter(widgetTitle, NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL, seriesId = serieId))
         AppNavigator.openPublicationsList(target.router, target.routerContext, filter, false, false)
     }
 }

@@ -30,7 +30,7 @@ class ViewClickListener(private val type : Int, private val param1 : Any?, priva
                 // name becomes the filter title.
                 val filter = createBooksFilter(
                     contributor.name,
-                    NewspaperFilter.BookFilter(NewspaperFilter.BookFilter.Scope.ALL, contributorRole = "A01", contributorId = contributor.id)
+                    NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL, contributorRole = "A01", contributorId = contributor.id)
                 )
                 AppNavigator.openPublicationsList(bookDetailsFragment.router, bookDetailsFragment.routerContext, filter, false, false)
             }

@@ -62,7 +62,7 @@ internal class SelectNewspaperTask(private val fragment: CalreTraViewModel) : Ac
                 }
 
                 filter.exactMatch = true
-                filter.setSortOrder(NewspaperFilter.Sort.Rate)
+                filter.setSort(NewspaperFilter.SortOption.Rate)
 
                 // NewspaperListSorter is handed to doOnSuccess, which runs on the computation
                 // thread before observeOn moves the result to the main thread. The subscription is

@@ -27,10 +27,10 @@ class SupplementsHeaderListener(
             val filter = createAllFilter()
             filter.title = header.title.toString()
             if (publication.hasSupplements()) {
-                filter.issue = publication
+                filter.supplementsParent = publication
             } else {
                 // Falls back to the section's first item, so an empty section throws here.
-                filter.issue = section.items[0] as CatalogIssue
+                filter.supplementsParent = section.items[0] as CatalogIssue
             }
 
             // The list is limited to a service only when the name resolves to one.
@@ -43,7 +43,7 @@ class SupplementsHeaderListener(
 
             filter.supplementsOnly = true
             filter.favoritesOnly = false
-            filter.sortBy(NewspaperFilter.SortOrder.Rate)
+            filter.setSort(NewspaperFilter.SortOption.Rate)
             
             // profileProvider must be non-null here or this call throws.
             AppNavigator.showPublicationsList(AppContainer.getInstance().profileProvider!!, fragment.routerFragment, filter, true, false)

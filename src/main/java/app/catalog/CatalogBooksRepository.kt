@@ -163,16 +163,16 @@ class CatalogBooksRepository(
     fun createCategoryFlow(category: BooksCategory): BooksCategoryFlow {
         val params = category.apiParams
         val flow = createBooksFilter(
-            params = NewspaperFilter.Params(
+            booksFilter = NewspaperFilter.BooksFilter(
                 type = when (params.type) {
-                    BooksCategoryApiParams.CategoryType.ALL -> NewspaperFilter.Params.Type.ALL
-                    BooksCategoryApiParams.CategoryType.JUST_ADDED -> NewspaperFilter.Params.Type.JUST_ADDED
-                    BooksCategoryApiParams.CategoryType.NEWS_RELEASES -> NewspaperFilter.Params.Type.NEWS_RELEASES
-                    BooksCategoryApiParams.CategoryType.FEATURED -> NewspaperFilter.Params.Type.FEATURED
+                    BooksCategoryApiParams.CategoryType.ALL -> NewspaperFilter.BooksFilter.Type.ALL
+                    BooksCategoryApiParams.CategoryType.JUST_ADDED -> NewspaperFilter.BooksFilter.Type.JUST_ADDED
+                    BooksCategoryApiParams.CategoryType.NEWS_RELEASES -> NewspaperFilter.BooksFilter.Type.NEWS_RELEASES
+                    BooksCategoryApiParams.CategoryType.FEATURED -> NewspaperFilter.BooksFilter.Type.FEATURED
                 },
-                category = params.categoryId,
+                categoryId = params.categoryId,
             ),
-            language = params.language,
+            region = params.language,
         )
 
         // The category's current continuationToken is sent, so a repeated call continues from the

@@ -7,5 +7,5 @@ object FavoritesFilter : Function1<NewspaperFilter, Boolean> {
      * True only for the Favorites type. Every other filter type returns false.
      */
     override fun invoke(filter: NewspaperFilter): Boolean =
-        filter.type == NewspaperFilter.Type.Favorites
+        filter.type == NewspaperFilter.Mode.Favorites
 }

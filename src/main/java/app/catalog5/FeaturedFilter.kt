@@ -7,5 +7,5 @@ object FeaturedFilter : Function1<NewspaperFilter, Boolean> {
      * True only for the Featured type. Every other filter type returns false.
      */
     override fun invoke(filter: NewspaperFilter): Boolean =
-        filter.type == NewspaperFilter.Type.Featured
+        filter.type == NewspaperFilter.Mode.Featured
 }

@@ -223,9 +223,9 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         val filter = NewspaperFilter(
             NewspaperFilter.Mode.All,
             "",
-            NewspaperFilter.SortType.Date,
+            NewspaperFilter.SortOption.Date,
             cid = cid,
-            latestIssues = true,
+            latestOnly = true,
             cids = cids.takeIf { cids.size > 1 } ?: emptyList(),
             services = listOf(service)
         )

@@ -10,5 +10,5 @@ class LocalPromotionMapper(private val filter: NewspaperFilter) :
      * Passes the filter's limit through, so the result follows that filter's size.
      */
     override fun invoke(list: List<CatalogIssue>): List<CatalogIssue> =
-        sortPublicationsByRate(list, filter.limit, 2)
+        sortPublicationsByRate(list, filter.sort)
 }

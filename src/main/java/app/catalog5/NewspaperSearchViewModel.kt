@@ -80,7 +80,7 @@ class NewspaperSearchViewModel(
 
         // Favorites keep every service of the filter, while other types narrow to the single
         // chosen service.
-        if (filter.type == NewspaperFilter.FilterType.Favorites) {
+        if (filter.type == NewspaperFilter.Mode.Favorites) {
             request.services = filter.services
         } else {
             request.setService(service)
@@ -190,7 +190,7 @@ class NewspaperSearchViewModel(
 
             // Featured items are appended after the sorted publications, so they never take part
             // in sorting or promotion.
-            if (request.type == NewspaperFilter.FilterType.FeaturedByHotSpot) {
+            if (request.type == NewspaperFilter.Mode.FeaturedByHotSpot) {
                 for (item in featuredRepository.getFilteredPublications(request)) {
                     publications.add(CatalogIssue.from(item))
                 }

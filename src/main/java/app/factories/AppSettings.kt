@@ -383,8 +383,8 @@ class AppSettings(
         configuration.storage.autoCleanup
     )
 
-    fun getLocalStoreSort(): NewspaperFilter.SortOrder? {
-        var sort: NewspaperFilter.SortOrder? = null
+    fun getLocalStoreSort(): NewspaperFilter.SortOption? {
+        var sort: NewspaperFilter.SortOption? = null
         // Fallback order: stored name, then the resource value, then Rate. valueOf throws for
         // unknown names, which are logged and skipped.
         if (mPrefs.contains("localstore_sort") && !TextUtils.isEmpty(
@@ -392,7 +392,7 @@ class AppSettings(
             )
         ) {
             try {
-                sort = NewspaperFilter.SortOrder.valueOf(
+                sort = NewspaperFilter.SortOption.valueOf(
                     mPrefs.getString("localstore_sort", "")!!
                 )
             } catch (e: Throwable) {
@@ -401,14 +401,14 @@ class AppSettings(
         }
         if (sort == null) {
             try {
-                sort = NewspaperFilter.SortOrder.valueOf(
+                sort = NewspaperFilter.SortOption.valueOf(
                     context.getString(R.string.local_store_sort_by)
                 )
             } catch (e: Throwable) {
                 Logger.error(e)
             }
         }
-        return sort ?: NewspaperFilter.SortOrder.Rate
+        return sort ?: NewspaperFilter.SortOption.Rate
     }
 
     /** Returns the native text view scale. */

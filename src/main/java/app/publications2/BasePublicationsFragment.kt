@@ -172,7 +172,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
     fun applyCategoryFilter(category: Category, filter: NewspaperFilter?) {
         // Cloned so the caller's filter is not changed. A null filter starts from the all-filter.
         var filter2: NewspaperFilter = filter?.clone() ?: createAllFilter()
-        filter2.setSort(NewspaperFilter.Sort.Rate)
+        filter2.setSort(NewspaperFilter.SortOption.Rate)
         filter2.category = category
         filter2.setTitle(category.displayName)
         filter2.setKey("category." + category.slug)
@@ -193,25 +193,25 @@ abstract class BasePublicationsFragment : BaseFragment() {
                     var cloned = filter.clone()
                     // A null category name becomes an empty title.
                     cloned.title = category.getName() ?: ""
-                    val bookContentFilter = cloned.bookFilter
+                    val bookContentFilter = cloned.booksFilter
                     if (bookContentFilter != null) {
                         // The existing book filter keeps its type, code range, letter and price
                         // flag. Only the category id is replaced.
-                        cloned.bookFilter = NewspaperFilter.BookFilter(
+                        cloned.booksFilter = NewspaperFilter.BooksFilter(
                             bookContentFilter.type,
                             category.getId(),
-                            bookContentFilter.codeNumberFrom,
-                            bookContentFilter.codeNumberTo,
-                            bookContentFilter.codeLetter,
-                            bookContentFilter.priceFreeEnabled
+                            bookContentFilter.contributorRole,
+                            bookContentFilter.contributorId,
+                            bookContentFilter.seriesId,
+                            bookContentFilter.publisherId
                         )
                     } else {
-                        cloned.bookFilter = NewspaperFilter.BookFilter(
-                            NewspaperFilter.BookFilter.Type.ALL,
+                        cloned.booksFilter = NewspaperFilter.BooksFilter(
+                            NewspaperFilter.BooksFilter.Type.ALL,
                             category.getId()
                         )
                     }
-                    val contentFilter = cloned.bookFilter
+                    val contentFilter = cloned.booksFilter
                     // The key comes from the rebuilt book filter, e.g. "books." followed by its
                     // key.
                     cloned.setKey("books.${contentFilter?.key}")
@@ -221,16 +221,16 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
                 override fun onLanguageSelected(language: Language, filter: NewspaperFilter) {
                     val cloned = filter.clone()
-                    cloned.setSort(NewspaperFilter.Sort.Rate)
+                    cloned.setSort(NewspaperFilter.SortOption.Rate)
                     cloned.language = language
                     cloned.title = language.name
                     cloned.setKey("language.${language.iso}")
                     // A Book-type filter without a book filter gets an ALL book filter. Other
                     // filters keep theirs unchanged.
-                    cloned.bookFilter = if (cloned.itemType == CatalogIssue.ItemType.Book && cloned.bookFilter == null) {
-                        NewspaperFilter.BookFilter(NewspaperFilter.BookFilter.Type.ALL)
+                    cloned.booksFilter = if (cloned.itemType == CatalogIssue.ItemType.Book && cloned.booksFilter == null) {
+                        NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL)
                     } else {
-                        cloned.bookFilter
+                        cloned.booksFilter
                     }
                     navigateWithFilter(cloned, null)
                     hideFilterView()
@@ -238,7 +238,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
                 override fun onCountrySelected(country: Country, filter: NewspaperFilter) {
                     val cloned = filter.clone()
-                    cloned.setSort(NewspaperFilter.Sort.Rate)
+                    cloned.setSort(NewspaperFilter.SortOption.Rate)
                     cloned.country = country
                     cloned.title = country.name
                     cloned.setKey("country.${country.code}")
@@ -248,7 +248,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
                 override fun onRegionSelected(region: Region) {
                     val cloned = region.filter.clone()
-                    cloned.setSort(NewspaperFilter.Sort.Rate)
+                    cloned.setSort(NewspaperFilter.SortOption.Rate)
                     cloned.category = region.filter.category
                     cloned.setTitle(region.title)
                     // A region filter without a category produces the key "category.null".
@@ -299,8 +299,8 @@ abstract class BasePublicationsFragment : BaseFragment() {
         appNavigator.showPublicationsList(
             router,
             filter,
-            filter.publicationCids.isNotEmpty() || filter.bundleIds.isNotEmpty(),
-            filter.publicationCids.isEmpty() && filter.bundleIds.isEmpty()
+            filter.cids.isNotEmpty() || filter.bundleIds.isNotEmpty(),
+            filter.cids.isEmpty() && filter.bundleIds.isEmpty()
         )
     }
 

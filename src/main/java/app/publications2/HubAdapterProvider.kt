@@ -87,7 +87,7 @@ class HubAdapterProvider : HomeFeedFragment() {
 
                     val languages = AppContainer.get().pressReaderCore.userLanguages()
                     val filter = createFavoritesFilter(
-                        NewspaperFilter.SortType.Date)
+                        NewspaperFilter.SortOption.Date)
                     filter.languages = languages
                     // One cid per shown publication, in adapter order. A favorites filter sorted
                     // by date is narrowed to those cids and the user's languages.

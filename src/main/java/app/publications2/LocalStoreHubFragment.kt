@@ -39,17 +39,17 @@ class LocalStoreHubFragment : RouterFragment(),
     override fun onFilterSelected(filter: NewspaperFilter) {
         // A filter counts as set when it has a query or any cids. The last argument is true only
         // for an empty filter.
-        val hasFilter = filter.query != null || !filter.cids.isEmpty()
+        val hasFilter = filter.searchText != null || !filter.cids.isEmpty()
         AppNavigator.openSearch(navigator, this, false, filter, !hasFilter)
     }
 
     override fun navigateWithFilter(filter: NewspaperFilter, listView: View?) {
         // Unlike onFilterSelected, selected ids also count as a set filter here.
-        val cmnt = filter.query != null || !filter.cids.isEmpty() || !filter.selectedIds.isEmpty()
+        val cmnt = filter.searchText != null || !filter.cids.isEmpty() || !filter.categoryIds.isEmpty()
         // A query takes precedence: a book filter that has a query still opens the date-ordered
         // list.
         when {
-            filter.query != null -> navigator.openNewOrderByDate(routerFragment, filter.query, null)
+            filter.searchText != null -> navigator.openNewOrderByDate(routerFragment, filter.searchText, null)
             filter.itemType == CatalogIssue.ItemType.Book && filter.category == null -> navigator.openBooksList(this, filter, false)
             else -> AppNavigator.showPublicationsList(navigator, this, filter, cmnt, !cmnt)
         }

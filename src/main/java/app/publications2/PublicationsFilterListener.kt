@@ -21,7 +21,7 @@ class PublicationsFilterListener(private val fragment: PublicationsIssuesFragmen
     override fun onSearchRequested(filter: NewspaperFilter) {
         // A filter is advanced when it has a value or any items. The last openSearch argument is
         // the negation of this.
-        val filterAdvanced = filter.filterValue != null || !filter.filterItems.isEmpty()
+        val filterAdvanced = filter.searchText != null || !filter.categories.isEmpty()
         AppNavigator.openSearch(fragment.getNavigationHost(), fragment.findParentRouter(), false, filter, !filterAdvanced)
     }
 }

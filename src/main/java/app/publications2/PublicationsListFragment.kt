@@ -135,7 +135,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 if (model.config.catalog.showAll) {
                     // The config's show-all setting overrides the incoming filter's mode before
                     // that same filter object is stored on the model and the repository.
-                    clientFilter.mode = NewspaperFilter.Mode.All
+                    clientFilter.type = NewspaperFilter.Mode.All
                 }
                 model.clientFilter = clientFilter
                 val forceIssues = model.forceIssues
@@ -231,10 +231,10 @@ class PublicationsListFragment : BasePublicationsFragment() {
         publicationsToolbar.setSearchIconVisible(
             view.resources.getBoolean(R.bool.publications_details_search_enabled)
                     && (view.resources.getBoolean(R.bool.publications_toolbar_show_search_in_categories)
-                    || (!viewModel.repository.filter.property.startsWith("category.")
-                    && !viewModel.repository.filter.property.startsWith("language.")
-                    && !viewModel.repository.filter.property.startsWith("country.")
-                    && !viewModel.repository.filter.property.startsWith("books.")))
+                    || (!viewModel.repository.filter.key.startsWith("category.")
+                    && !viewModel.repository.filter.key.startsWith("language.")
+                    && !viewModel.repository.filter.key.startsWith("country.")
+                    && !viewModel.repository.filter.key.startsWith("books.")))
         )
         publicationsToolbar.doOnLaidOut(TopOffsetSetter(this)::invoke)
 
@@ -283,7 +283,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 listOf(HubItemView.DalraVan(it))
             } ?: emptyList())
             val items = (result.data?.items ?: emptyList()) + list
-            listView?.updateItems(items, viewModel.itemsLayout, viewModel.repository.filter.mode)
+            listView?.updateItems(items, viewModel.itemsLayout, viewModel.repository.filter.type)
 
             CountryFlagRepository.openCatalogPath(
                 activity = requireActivity(),

@@ -71,7 +71,7 @@ class PublicationsListenerImpl(
             // with the fetched page.
             val currentItems = resultState.data as List<HubItem>
             val featuredFilter = createBooksFilter(
-                bookFilter = NewspaperFilter.BookFilter(NewspaperFilter.BookFilter.Type.FEATURED)
+                bookFilter = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED)
             )
 
             // Requests up to 20 featured books for the query, which may be null.

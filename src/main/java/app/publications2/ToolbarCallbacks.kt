@@ -19,7 +19,7 @@ class ToolbarCallbacks(
             this.filter = filter
         }
         // The query passed on is the new filter's search query, set after the filter is stored.
-        fragment.viewModel.onSearchQueryChanged(filter.searchQuery)
+        fragment.viewModel.onSearchQueryChanged(filter.searchText)
     }
 
     override fun onModeSelected(mode: LayoutMode) {
@@ -38,7 +38,7 @@ class ToolbarCallbacks(
             ) {
             toolbarListener?.onFilterSelected(filter)
         } else {
-            val hasFilter = filter.query != null || !filter.cids.isEmpty()
+            val hasFilter = filter.searchText != null || !filter.cids.isEmpty()
             AppNavigator.openSearch(fragment.navigator, fragment.findParentRouter(), false, filter, !hasFilter)
         }
     }

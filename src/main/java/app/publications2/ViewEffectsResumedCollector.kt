@@ -70,7 +70,7 @@ class ViewEffectsResumedCollector(
                     } ?: run {
                         hubFragment.getNavigator().openFilteredSearch(
                             hubFragment.findRouterFragment(), false, filter,
-                            filter.ps == null && filter.categories.isEmpty(), ""
+                            filter.searchText == null && filter.categories.isEmpty(), ""
                         )
                     }
                 }
@@ -87,7 +87,7 @@ class ViewEffectsResumedCollector(
                     val date = viewEffect.date?.let {
                         // The date is sent only for Recently filters. It uses yyyy-MM-dd with
                         // Locale.US so the digits stay ASCII under any device locale.
-                        if (filter != null && filter.type == NewspaperFilter.Type.Recently) {
+                        if (filter != null && filter.type == NewspaperFilter.Mode.Recently) {
                             SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it)
                         } else {
                             null

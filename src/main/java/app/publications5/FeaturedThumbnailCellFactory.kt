@@ -15,7 +15,7 @@ class FeaturedThumbnailCellFactory(
     pageSize: Point,
     showTitle: Boolean,
     subscription: ax.a_2,
-    filterMode: NewspaperFilter.FilterMode,
+    filterMode: NewspaperFilter.Mode,
     openBookHelper: OpenBookHelper,
     cellType: Int
 ) : BaseNewspaperAdapter(baseUrl, pageSize, showTitle, subscription, filterMode, openBookHelper, cellType) {

@@ -174,7 +174,7 @@ class PublicationsViewModel(
         val service = AppContainer.instance().getPressReaderCore().getActiveService()
         if (service != null) {
             val services = AppContainer.instance().getPressReaderCore().getServices()
-            val favoritesFilter = createFavoritesFilter(NewspaperFilter.SortOrder.Date)
+            val favoritesFilter = createFavoritesFilter(NewspaperFilter.SortOption.Date)
             // Favourites are filtered across every service and sorted by date.
             favoritesFilter.services = services
 

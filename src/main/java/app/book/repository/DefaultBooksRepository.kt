@@ -40,7 +40,8 @@ import app.util.DeviceUtils
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.text.Logger
 import app.di4.AppContainer
@@ -186,19 +187,19 @@ class DefaultBooksRepository(
             return Single.just(BookPagedResult(null, null, null))
         }
 
-        val filterType = filter.filterOptions?.type
+        val filterType = filter.booksFilter?.type
 
         return when (filterType) {
-            NewspaperFilter.FilterOptions.Type.FEATURED -> {
+            NewspaperFilter.BooksFilter.Type.FEATURED -> {
                 loadBookPage(page, query, filter) { p, q, f -> FeaturedFilterLoader(this)(p, q, f) }
             }
-            NewspaperFilter.FilterOptions.Type.NEWS_RELEASES -> {
+            NewspaperFilter.BooksFilter.Type.NEWS_RELEASES -> {
                 loadBookPage(page, query, filter) { p, q, f -> NewReleasesFilterLoader(this)(p, q, f) }
             }
-            NewspaperFilter.FilterOptions.Type.JUST_ADDED -> {
+            NewspaperFilter.BooksFilter.Type.JUST_ADDED -> {
                 loadBookPage(page, query, filter) { p, q, f -> JustAddedFilterLoader(this)(p, q, f) }
             }
-            NewspaperFilter.FilterOptions.Type.ALL -> {
+            NewspaperFilter.BooksFilter.Type.ALL -> {
                 loadBookPage(page, query, filter) { p, q, f -> BookQueryFunction(this)(p, q, f) }
             }
             else -> throw IllegalStateException("Book type should have filter.")
@@ -239,7 +240,7 @@ class DefaultBooksRepository(
         if (booksState is Resource.Idle) {
             booksState = Resource.loading(booksState, false, 3)
             val filter =
-                NewspaperFiltersKt.createBooksFilter(null, NewspaperFilter.FilterOptions(NewspaperFilter.FilterOptions.Type.FEATURED), null, 5)
+                createBooksFilter(null, NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED))
             val disposable = observeOnline()
                 .flatMap {
                     // When observeOnline reports false, the page is requested with size 0 instead
@@ -366,13 +367,13 @@ class DefaultBooksRepository(
             // size asked for and the minimum count needed to fill the banner.
             currentPage = if (DeviceUtils.isTablet()) 4 else 3
             val sections = listOf(Section2.featured)
-            val filter = NewspaperFiltersKt.createAllFilter()
+            val filter = createAllFilter()
             val featuredBooks = loadFilteredBooks(currentPage, null, filter, sections)
                 .flatMap { featured ->
                     val count = featured.items?.size ?: 0
                     // Too few featured books: fill the banner with just added ones
                     if (count < currentPage) {
-                        val allFilter = NewspaperFiltersKt.createAllFilter()
+                        val allFilter = createAllFilter()
                         loadFilteredBooks(currentPage, null, allFilter, listOf(Section2.justadded))
                             .flatMap(MergeJustAddedBooks(currentPage, this))
                     } else {
@@ -442,17 +443,17 @@ class DefaultBooksRepository(
         // A non-null url continues an earlier search, and the filter and sections are then
         // ignored.
         return if (url == null) {
-            val publisherID = filter.filterOptions?.publisherId?.toInt()?.let { listOf(it) }
-            val languageAbbrs = filter.language?.code?.let { listOf(it) }
+            val publisherID = filter.booksFilter?.publisherId?.toInt()?.let { listOf(it) }
+            val languageAbbrs = filter.language?.iso?.let { listOf(it) }
             // A language pair is added only when both the language id and its title are present.
             // Otherwise language is null.
-            val language = filter.filterOptions?.languageId?.let { lang ->
-                filter.filterOptions?.languageTitle?.let {
+            val language = filter.language?.iso?.let { lang ->
+                filter.language?.name?.let {
                     listOf(lang to it)
                 }
             }
-            val categoryIds = filter.filterOptions?.categoryId?.toInt()?.let { listOf(it) }
-            val authorIds = filter.filterOptions?.authorId?.toInt()?.let { listOf(it) }
+            val categoryIds = filter.booksFilter?.categoryId?.toInt()?.let { listOf(it) }
+            val authorIds = filter.booksFilter?.contributorId?.toInt()?.let { listOf(it) }
 
             val result =
                 remoteSource.search(

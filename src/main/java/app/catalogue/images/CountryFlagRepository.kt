@@ -35,8 +35,8 @@ class CountryFlagRepository : InstanceFactory {
             // Uses the slug, falling back to the filter's name when the slug is empty.
             val categorySlug = when {
                 catalogFilter == null -> null
-                TextUtils.isEmpty(catalogFilter.slug) -> catalogFilter.name
-                else -> catalogFilter.slug
+                TextUtils.isEmpty(catalogFilter.category?.slug) -> catalogFilter.title
+                else -> catalogFilter.category?.slug
             }
 
             // Example: slug "Sports" with query "Tennis" gives "/sports/filter=tennis"; the path

@@ -61,7 +61,7 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[PublicationsSearchViewModel::class.java]
         // A missing "filter" argument falls back to the All kind.
         val trackingFilter = argumentsOrEmpty.getParcelable<NewspaperFilter>("filter")
-            ?: NewspaperFilter(NewspaperFilter.Kind.All)
+            ?: NewspaperFilter(NewspaperFilter.Mode.All)
         val onlyTitles = argumentsOrEmpty.getBoolean("onlyTitles", false)
 
         // The view model outlives the view, so a null filter marks the first binding. The
@@ -132,7 +132,7 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
 
         with(this.binding.searchView){
             // A null query is shown as empty text.
-            setText(viewModel.searchRepository.filter.query ?: "")
+            setText(viewModel.searchRepository.filter.searchText ?: "")
             requestSearchFocus()
             setListener(SearchListener(this@PublicationsSearchFragment))
             setShowBackIcon(true)

@@ -8,6 +8,7 @@ import app.publications.hub.SearchResultState
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEvent
 import app.viewmodel.UiState
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -94,12 +95,11 @@ class PublicationsSearchViewModel(
 
     fun buildFilter(): NewspaperFilter {
         return if (appConfiguration.search.useDefaultFilter) {
-            // This builds a fresh filter on each call. Only searchText and a "books" type carry
-            // over from the stored filter. For example, a stored type "booksRecent" becomes
-            // "books".
+            // This builds a fresh filter on each call. Only searchText and the Book item type
+            // carry over from the stored filter.
             createAllFilter().apply {
-                if (filter?.type?.startsWith("books") == true) {
-                    type = "books"
+                if (filter?.itemType == CatalogIssue.ItemType.Book) {
+                    itemType = CatalogIssue.ItemType.Book
                 }
                 searchText = filter?.searchText
             }

@@ -39,7 +39,7 @@ class ActionCallback(private val type: Int, private val target: Any, private val
                 val filter = argument as NewspaperFilter
                 // The popup is dismissed and the listener notified only when each is present.
                 toolbar.popup?.dismiss()
-                filter.setSort(NewspaperFilter.Sort.Rate)
+                filter.setSort(NewspaperFilter.SortOption.Rate)
                 toolbar.applyFilter(filter)
                 toolbar.detailsListener?.onFilterChanged(filter)
             }

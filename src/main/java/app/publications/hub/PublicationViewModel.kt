@@ -361,9 +361,9 @@ class PublicationViewModel(
         filter.includeRelated = true
         filter.setSort(
             if (appConfiguration.catalog.sortByOrder) {
-                NewspaperFilter.Sort.Order
+                NewspaperFilter.SortOption.Order
             } else {
-                NewspaperFilter.Sort.Rate
+                NewspaperFilter.SortOption.Rate
             }
         )
 
@@ -502,7 +502,7 @@ class PublicationViewModel(
             // Without a current service nothing is loaded.
             if (service != null) {
                 val filter = NewspaperFilter(NewspaperFilter.Mode.LatestIssueDates)
-                filter.setSort(NewspaperFilter.Sort.Date)
+                filter.setSort(NewspaperFilter.SortOption.Date)
                 filter.setService(service)
                 filter.setCategories(filter.categories)
                 filter.serviceKey = service.getKey()

@@ -79,7 +79,7 @@ class PublicationsListViewModel(
     val paginator = LatestIssuesRepository(0, 3)
 
     val isTextInputActive by lazy {
-        searchRepository.filter.textInputActive
+        searchRepository.filter.searchText != null
     }
     val headerLiveData = MutableLiveData<BaseFilterArgs>()
     val loadingLiveData = MutableLiveData<HubFilterSource.FilterData>()

@@ -22,7 +22,7 @@ class SearchResultMapper(
 
         // Featured documents are added only for a FeaturedByHotSpot filter with no hot spot, magic
         // region, name, language or regional source set.
-        if (filter.type == NewspaperFilter.Type.FeaturedByHotSpot
+        if (filter.type == NewspaperFilter.Mode.FeaturedByHotSpot
             && filter.hotSpotId == null
             && filter.magicRegion == null
             && filter.name == null
@@ -57,7 +57,7 @@ class SearchResultMapper(
                 languages = result.languages,
                 regions = result.regions,
                 customCategories = result.customCategories,
-                hideFilters = (result.filter.type == NewspaperFilter.Type.FeaturedByHotSpot) && isCobrandedToShowFeatured
+                hideFilters = (result.filter.type == NewspaperFilter.Mode.FeaturedByHotSpot) && isCobrandedToShowFeatured
             )
         }
 

@@ -36,8 +36,8 @@ import app.search.ui.SearchParams
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Category
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode as Category
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter

@@ -521,7 +521,7 @@ class PublicationsHubViewModel(
                                     continue
                                 }
                             }
-                            val f = NewspaperFilter(NewspaperFilter.Kind.TodayEditions, item.name, subSort)
+                            val f = NewspaperFilter(NewspaperFilter.Mode.TodayEditions, item.name, subSort)
                             f.category = item
                             f.setIdentifier("category." + item.id)
                             f.isRestricted = section.cidFilter !is CidFilter.All
@@ -542,7 +542,7 @@ class PublicationsHubViewModel(
                     val service = currentService()
                     val result = if (service != null) {
                         val title = ServiceLocator.getInstance().appContext.getString(R.string.recommended)
-                        val f = NewspaperFilter(NewspaperFilter.Kind.Featured, title, NewspaperFilter.SortType.FeaturedOrder)
+                        val f = NewspaperFilter(NewspaperFilter.Mode.Featured, title, NewspaperFilter.SortOption.FeaturedOrder)
                         f.setService(service)
                         val result = publicationsLoader.load(f) { refresh() }
                         val newspapers = getNewspapers(f)
@@ -584,8 +584,8 @@ class PublicationsHubViewModel(
                                     ?.map { it.cid ?: "" }
                                     ?: emptyList()
                             val pt = NewspaperFilters.createAllFilter().apply {
-                                this.type = NewspaperFilter.Kind.FeaturedByHotSpot
-                                applySort(NewspaperFilter.SortType.FeaturedByHotSpotOrder)
+                                this.type = NewspaperFilter.Mode.FeaturedByHotSpot
+                                applySort(NewspaperFilter.SortOption.FeaturedByHotSpotOrder)
                                 this.title = hotSpotTitle
                                 this.featuredCids = cids
                             }
@@ -724,7 +724,7 @@ class PublicationsHubViewModel(
                 Type.MyDownloaded -> {
                     val sort = section.sort.toNewspaperFilterSortType()
                     val title = ServiceLocator.getInstance().appContext.getString(R.string.navigation_my_library)
-                    addPublicationsSection(itemList, NewspaperFilter(NewspaperFilter.Kind.Downloaded, title, sort), section)
+                    addPublicationsSection(itemList, NewspaperFilter(NewspaperFilter.Mode.Downloaded, title, sort), section)
                 }
 
                 Type.LinkedServices -> {
@@ -735,7 +735,7 @@ class PublicationsHubViewModel(
                     var loading = false
                     for (service in linkedServices) {
                         val sort = section.sort.toNewspaperFilterSortType()
-                        val f = NewspaperFilter(NewspaperFilter.Kind.All, service.name, sort)
+                        val f = NewspaperFilter(NewspaperFilter.Mode.All, service.name, sort)
                         f.setIdentifier("linked_service." + service.id)
                         f.isRestricted = section.cidFilter !is CidFilter.All
                         f.isCategoryRestricted = section.cidFilter !is CidFilter.All
@@ -758,7 +758,7 @@ class PublicationsHubViewModel(
                 Type.NorviRen -> {
                     val title = ServiceLocator.getInstance().appContext.getString(R.string.recently_read)
                     val sort = ServiceLocator.getInstance().settings.newspaperSortType
-                    addPublicationsSection(itemList, NewspaperFilter(NewspaperFilter.Kind.Recently, title, sort), section)
+                    addPublicationsSection(itemList, NewspaperFilter(NewspaperFilter.Mode.Recently, title, sort), section)
                 }
 
                 Type.LatestIssues -> {

@@ -4,8 +4,8 @@ import access.ApplyRadianAccessUseCase
 import android.net.Uri
 import android.text.TextUtils
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Options
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Options.Section
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BooksFilter as Options
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BooksFilter.Type as Section
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.hc.R
 import common.DeepLinkResult

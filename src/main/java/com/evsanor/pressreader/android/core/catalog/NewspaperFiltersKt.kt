@@ -1,3 +1,5 @@
+@file:JvmName("NewspaperFiltersKt")
+
 package com.evsanor.pressreader.android.core.catalog
 
 import com.evsanor.pressreader.android.hc.R
@@ -10,14 +12,14 @@ import app.database.CatalogItemsSourceType
  * The category's slug becomes the key, as "category.<slug>".
  */
 fun createCategoryFilter(category: Category, sort: NewspaperFilter.SortOption): NewspaperFilter =
-    NewspaperFilter(NewspaperFilter.Type.All, category.displayName, sort).apply {
+    NewspaperFilter(NewspaperFilter.Mode.All, category.displayName, sort).apply {
         this.category = category
-        setSMResult("category.${category.slug}")
+        setKey("category.${category.slug}")
     }
 
 fun createAllFilter(): NewspaperFilter =
     NewspaperFilter(
-        NewspaperFilter.Type.All,
+        NewspaperFilter.Mode.All,
         AppContainer.instance.appContext.getString(R.string.all),
         AppContainer.instance.userSettings.newspaperSortType
     ).apply {
@@ -30,11 +32,11 @@ fun createAllFilter(): NewspaperFilter =
     }
 
 fun createFavoritesFilter(sort: NewspaperFilter.SortOption): NewspaperFilter =
-    NewspaperFilter(NewspaperFilter.Type.Favorites, AppContainer.instance.appContext.getString(R.string.my_publications), sort)
+    NewspaperFilter(NewspaperFilter.Mode.Favorites, AppContainer.instance.appContext.getString(R.string.my_publications), sort)
 
 fun createTopMagazinesFilter(sort: NewspaperFilter.SortOption): NewspaperFilter =
     NewspaperFilter(
-        NewspaperFilter.Type.All,
+        NewspaperFilter.Mode.All,
         AppContainer.instance.appContext.getString(R.string.top_magazines),
         sort,
         CatalogIssue.ItemType.Magazine
@@ -42,7 +44,7 @@ fun createTopMagazinesFilter(sort: NewspaperFilter.SortOption): NewspaperFilter 
 
 fun createTopNewspapersFilter(sort: NewspaperFilter.SortOption): NewspaperFilter =
     NewspaperFilter(
-        NewspaperFilter.Type.All,
+        NewspaperFilter.Mode.All,
         AppContainer.instance.appContext.getString(R.string.top_newspapers),
         sort,
         CatalogIssue.ItemType.Newspaper
@@ -50,15 +52,15 @@ fun createTopNewspapersFilter(sort: NewspaperFilter.SortOption): NewspaperFilter
 
 fun createBooksFilter(
     title: String? = null,
-    sectionOrder: NewspaperFilter.SectionOrder? = null,
+    booksFilter: NewspaperFilter.BooksFilter? = null,
     region: String? = null
 ): NewspaperFilter =
     createAllFilter().apply {
         itemType = CatalogIssue.ItemType.Book
-        displayName = title ?: AppContainer.instance.appContext.getString(R.string.books)
-        // With no sectionOrder the key reads "books.null".
-        setSMResult("books.${sectionOrder?.name}")
-        this.sectionOrder = sectionOrder
+        this.title = title ?: AppContainer.instance.appContext.getString(R.string.books)
+        // With no booksFilter the key reads "books.null".
+        setKey("books.${booksFilter?.name}")
+        this.booksFilter = booksFilter
         // The region string fills both arguments of Language.
         region?.let { this.language = Language(it, it) }
     }

@@ -10,7 +10,7 @@ import app.publications5.BaseNewspaperAdapter
 /**
  * Catalog adapter that builds every cover as a NewspaperCatalogItem, sized from size.x and size.y.
  */
-class NewspaperItemFactory(private val size: Point, private val filter: NewspaperFilter.Filter?, disposable : a_2, private val label: String) : BaseNewspaperAdapter(label, size, true, disposable, filter) {
+class NewspaperItemFactory(private val size: Point, private val filter: NewspaperFilter.Mode?, disposable : a_2, private val label: String) : BaseNewspaperAdapter(label, size, true, disposable, filter) {
 	override fun createBookItem(newspaper: CatalogIssue): RoundedCover {
 		// Preview is always off here. Title and author flags come from the base adapter.
 		return NewspaperCatalogItem(

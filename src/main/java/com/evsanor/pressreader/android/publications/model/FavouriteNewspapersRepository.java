@@ -107,7 +107,7 @@ public final class FavouriteNewspapersRepository {
     private final void load(Service service) {
         // Overwrites the shared filter returned by getFilter, so it always carries the current
         // service's favourites.
-        this.filter.favourites = CatalogUtils.getFavourites(service);
+        this.filter.cids = CatalogUtils.getFavourites(service);
         // The callback publishes the result and then clears the filtered repository, so every load
         // starts fresh.
         Resource<List<Newspaper>> res = this.filteredNewspapersRepository.loadForFilterIfNeeded(this.filter, it -> {

@@ -152,10 +152,10 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
         val cidsOption = if (cids.size <= 1) emptyList<String>() else cids
 
         return NewspaperFilter(
-                type = NewspaperFilter.Type.All,
+                type = NewspaperFilter.Mode.All,
                 title = "",
-                sortType = NewspaperFilter.SortType.Date,
-                onlyWithIssues = true,
+                sortType = NewspaperFilter.SortOption.Date,
+                latestOnly = true,
                 cid = cidOption,
                 cids = cidsOption,
                 services = Collections.singletonList(key.first)
@@ -164,10 +164,10 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
 
     private fun getNewspaperFilter(key: Pair<Service, Section>): NewspaperFilter {
         return NewspaperFilter(
-                type = NewspaperFilter.Type.All,
+                type = NewspaperFilter.Mode.All,
                 title = "",
                 sortType = key.second.sort.toNewspaperFilterSortType(),
-                inFavorite = key.second.cidFilter !is CidFilter.All,
+                cidFiltered = key.second.cidFilter !is CidFilter.All,
                 services = Collections.singletonList(key.first)
         )
     }

@@ -129,7 +129,7 @@ class SearchRepository(
 
                 SearchResult(
                     newFilter,
-                    Resource.Success(newspapers.toDisplayList(newFilter.sortOrder)),
+                    Resource.Success(newspapers.toDisplayList(newFilter.sort)),
                     countries,
                     categories,
                     languages,

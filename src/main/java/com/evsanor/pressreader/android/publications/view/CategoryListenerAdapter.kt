@@ -10,7 +10,7 @@ class CategoryListenerAdapter(
     override fun onCustomCategoryClick(category: Category, filter: NewspaperFilter) {
         // The listener gets a filter whose selectedCategory is taken from filter.category, not
         // from the clicked category.
-        val newFilter = filter.copy(selectedCategory = filter.category)
+        val newFilter = filter.clone().also { it.category = filter.category }
         filterView.listener?.onPublicationSelected(category, newFilter)
     }
 }

@@ -129,7 +129,7 @@ class PublicationDetailsView : FrameLayout {
                         lifecycleOwner,
                         viewModel,
                         showTitle,
-                        NewspaperFilter.Type.All,
+                        NewspaperFilter.Mode.All,
                         showAuthor,
                         replaceTitleWithDate
                     )

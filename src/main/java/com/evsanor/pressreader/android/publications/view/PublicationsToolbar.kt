@@ -384,7 +384,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
             if (!isQueryEmpty || !ignoreEmptyQuery) {
                 // The query goes on a clone, not on the filter captured at bind.
                 val newFilter = filter.clone()
-                newFilter.searchQuery = newQuery
+                newFilter.searchText = newQuery
 
                 toolbar.listener
                     ?.onFilterSelected(newFilter)

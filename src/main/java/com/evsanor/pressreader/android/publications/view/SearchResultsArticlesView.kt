@@ -237,11 +237,11 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
 
     override fun onError(category: Category?) {
 
-        val filter = createCategoryFilter(category, NewspaperFilter.SortType.Rate)
+        val filter = createCategoryFilter(category, NewspaperFilter.SortOption.Rate)
         // This is true when the filter carries a query, categories or countries. The last argument
         // is always its opposite.
         val isSearch: Boolean =
-            filter.query != null || !filter.categories.isEmpty() || !filter.countries.isEmpty()
+            filter.searchText != null || !filter.categories.isEmpty() || filter.country != null
         val fragment = currentRouterFragment
             ?: AppNavigator.getSecondaryRouterFragment(
                 context

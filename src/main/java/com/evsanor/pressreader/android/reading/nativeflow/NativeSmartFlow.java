@@ -533,7 +533,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
             public void onCatalogClick(CatalogHit hit) {
                 // A filter with a region, category or language counts as filtered, and the two
                 // flags passed are always opposite. Without any router, nothing opens.
-                NewspaperFilter filter = FilterFactory.create(hit, NewspaperFilter.Sort.Rate);
+                NewspaperFilter filter = FilterFactory.create(hit, NewspaperFilter.SortOption.Rate);
                 boolean isFiltered = filter.region != null || !filter.categories.isEmpty() || !filter.languages.isEmpty();
                 Router activeRouter = NativeSmartFlow.this.router;
                 if (activeRouter == null) {
