@@ -41,7 +41,7 @@ internal class ImageArticleViewHolder(itemView: View) :
 
         val data = itemView
         // Fresh default options on every bind, not taken from the item.
-        val displayOptions = ArticleItem.DisplayOptions()
+        val displayOptions = ArticleItem.ArticleDisplayOptions()
 
         ArticleViewHelper.bindArticleDefaultLines(
             listener,

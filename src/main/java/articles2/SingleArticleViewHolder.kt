@@ -38,7 +38,7 @@ internal class SingleArticleViewHolder(itemView: View) :
 
         val data = itemView
         // Default options, not the item's own.
-        val displayOptions = ArticleItem.DisplayOptions()
+        val displayOptions = ArticleItem.ArticleDisplayOptions()
 
         ArticleViewHelper.bindArticleDefaultLines(
             listener,

@@ -66,7 +66,7 @@ class ActionClickListener(
                 item.onItemShare(v, payload as Article)
             }
             4 -> (target as HomeFeedCallbacks).also { callbacks ->
-                callbacks.onItemClick((payload as ArticleItem).item)
+                callbacks.onItemClick((payload as ArticleItem).article)
             }
             else -> (target as NewspaperListView.ThumbnailAdapter).also { adapter ->
                 val holder = payload as RecyclerView.ViewHolder

@@ -65,7 +65,7 @@ class SecondaryClickListener(
                 callbacks.onItemLongClick(payload as Article)
             }
             3 -> (target as HomeFeedCallbacks).also { callbacks ->
-                callbacks.onItemClick((payload as ArticleItem).item)
+                callbacks.onItemClick((payload as ArticleItem).article)
             }
             else -> (target as PageSetView).also { view ->
                 val pageSet = payload as PageSetItem

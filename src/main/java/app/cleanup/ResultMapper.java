@@ -72,7 +72,7 @@ public final class ResultMapper implements bx.i_2 {
                             }
                             // Display options are set on every article item, with or without
                             // related matches, but only when the JSON was non-empty.
-                            aw.displayOptions = new ArticleItem.ArticleDisplayOptions(false, false, false, false, true, true, true);
+                            aw.displayOptions = new ArticleItem.ArticleDisplayOptions(false, false, false, false, true);
                         }
                     }
                 }

@@ -112,7 +112,7 @@ class IssueArticleSource(service: Service, private val issue: MyLibraryItem) : A
                                 viewType = 1
                                 this.article = article
                                 displayOptions =
-                                    ArticleItem.ArticleDisplayOptions(headerVisible = true, imageVisible = true, textVisible = true, autoplay = true)
+                                    ArticleItem.ArticleDisplayOptions()
                             }
                         )
                         references.add(referenceId)
