@@ -2,31 +2,31 @@ package publicationdetails
 
 import java.util.Date
 
-sealed interface PopularIssuesEvent {
+sealed interface Event {
 
     /**
      * Plain object, so toString lacks the readable name a data object gives.
      */
-    object OnCreate : PopularIssuesEvent
+    object Idle : Event
 
-    data object OnFollowToggle : PopularIssuesEvent
+    data object FollowToggle : Event
 
-    data class OnIssueDownload(val action: Int, val openOnReady: Boolean) : PopularIssuesEvent
+    data class IssueDownload(val action: Int, val openOnReady: Boolean) : Event
 
     /**
      * cid and date may be null; handlers must cope with either missing.
      */
-    data class OnIssueSelected(val cid: String?, val date: Date?) : PopularIssuesEvent
+    data class IssueSelected(val cid: String?, val date: Date?) : Event
 
-    data class OnLatestIssueDownload(val date: Date?) : PopularIssuesEvent
+    data class LatestIssueDownload(val date: Date?) : Event
 
-    data object OnLatestIssuesReload : PopularIssuesEvent
+    data object LatestIssuesReload : Event
 
-    data object OnListen : PopularIssuesEvent
+    data object Listen : Event
 
-    data object OnNavigateBack : PopularIssuesEvent
+    data object NavigateBack : Event
 
-    data object OnSubscriptionToggle : PopularIssuesEvent
+    data object SubscriptionToggle : Event
 
-    object OnVisible : PopularIssuesEvent
+    object Unknown : Event
 }

@@ -38,7 +38,7 @@ private fun DetailBody(
                     .align(Alignment.CenterEnd)
                     .padding(end = 16.dp),
                 isFollowing = uiState.isFollowing,
-                onClick = { onAction(Event.FollowClicked) }
+                onClick = { onAction(Event.FollowToggle) }
             )
         }
     }

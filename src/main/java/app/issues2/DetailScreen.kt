@@ -81,7 +81,7 @@ fun DetailContent(
                     thumbnailUrl = issueInfoItem?.thumbnailUrl,
                     broughtBy = issueInfoItem?.sponsor?.broughtBy,
                     countryLanguageTitle = issueInfoItem?.countryLanguageTitle,
-                    onClick = { onAction(Event.OpenBook) },
+                    onClick = { onAction(Event.IssueDownload(action = 2, openOnReady = true)) },
                 )
             }
             // Column width: 440 − 2×16 padding − 2×16 content padding − 16 spacing = 360dp, so

@@ -7,6 +7,6 @@ import publicationdetails.Event
  */
 internal class EmitDefaultEventActionAlt(private val onEvent: (Event) -> Unit) : () -> Unit {
     override fun invoke() {
-        onEvent(Event.IssueDownload(position = 2, shouldOpen = false))
+        onEvent(Event.IssueDownload(action = 2, openOnReady = false))
     }
 }

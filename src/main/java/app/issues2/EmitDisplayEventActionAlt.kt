@@ -7,6 +7,6 @@ import publicationdetails.Event
  */
 internal class EmitDisplayEventActionAlt(private val onEvent: (Event) -> Unit) : () -> Unit {
     override fun invoke() {
-        onEvent(Event.IssueDownload(position = 0, shouldOpen = true))
+        onEvent(Event.IssueDownload(action = 0, openOnReady = true))
     }
 }

@@ -10,6 +10,6 @@ class EnableFlagHandlerAlt(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        onAction(Event.IssueDownload(0, privateModePeriod = true))
+        onAction(Event.IssueDownload(0, openOnReady = true))
     }
 }

@@ -57,7 +57,7 @@ class IssueListItemContent(
                 thumbnailUrl = thumbnailUrl,
                 broughtBy = broughtBy
             ) {
-                onIssueClick(Event.IssueThumbnailClick)
+                onIssueClick(Event.IssueDownload(action = 2, openOnReady = true))
             }
 
             // The title and its click target appear only when the issue has a
@@ -69,7 +69,7 @@ class IssueListItemContent(
                         .clickable(
                             indication = rememberRipple(bounded = true),
                             interactionSource = remember { MutableInteractionSource() },
-                            onClick = { onIssueClick(Event.IssueTitleClick) }
+                            onClick = { onIssueClick(Event.IssueDownload(action = 2, openOnReady = true)) }
                         ),
                     text = title,
                     color = MaterialTheme.colors.primary,

@@ -15,11 +15,11 @@ fun PlaceholderGridItemContent(
     // Keyed on onItemClick, so the click lambda is rebuilt only when the callback changes, not on
     // every recomposition.
     val onIssueClicked = remember(onItemClick) {
-        { clicked: IssueCalendarItem -> onItemClick(Event.OnIssueClicked(clicked)) }
+        { clicked: IssueCalendarItem -> onItemClick(Event.IssueSelected(null, clicked.date)) }
     }
     IssueItem(
         item = issue,
         onIssueClicked = onIssueClicked,
-        onPublicationDownloadClicked = { onItemClick(Event.OnDownloadClicked(issue)) },
+        onPublicationDownloadClicked = { onItemClick(Event.LatestIssueDownload(issue.date)) },
     )
 }

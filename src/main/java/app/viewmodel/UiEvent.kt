@@ -1,0 +1,4 @@
+package app.viewmodel
+
+/** An action a screen sends to its [BaseViewModel]. */
+interface UiEvent

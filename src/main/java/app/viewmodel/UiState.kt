@@ -1,0 +1,4 @@
+package app.viewmodel
+
+/** The state a [BaseViewModel] holds for its screen. */
+interface UiState
