@@ -31,7 +31,7 @@ internal class ActionClickListener(private val action: Int,
     override fun onClick(view: View) {
         when (action) {
             0 -> (target as MainNavigationTabs).router.showAuthorizationDialog(argument as RouterFragment, null)
-            1 -> (target as HomeFeedCallbacks).onArticleClicked(argument as Article, null)
+            1 -> (target as HomeFeedCallbacks).onItemClick(argument as Article)
             2 -> {
                 val holder = target as ViewHolder
                 holder.loadingView.visibility = View.GONE

@@ -24,10 +24,10 @@ internal class MultiArgClickListener(
         when (action) {
             0 -> (owner as MainNavigationTabs).openBookmarks(left as RouterFragment, right as RouterFragment)
             else -> {
-                // The comment target combines the IssueGroup passed as right with the holder's
-                // ownerId.
+                // The page set passed as right, with the holder's service, gets its actions shown
+                // at the clicked view.
                 val holder = owner as OwnerViewHolder
-                (left as HomeFeedCallbacks).onItemClicked(CommentTarget(right as IssueGroup, holder.ownerId), holder.source)
+                (left as HomeFeedCallbacks).onViewAction(IssueGroup(right as CommentTarget, holder.service), view)
             }
         }
     }

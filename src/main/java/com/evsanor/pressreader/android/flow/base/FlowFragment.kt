@@ -486,10 +486,10 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
             }
 
             if (targetEntry is ArticleCardView) {
-                internalListener.openArticle(targetEntry.article)
+                internalListener.onItemClick(targetEntry.article)
             } else if (targetEntry is GroupHubItem) {
                 if (targetEntry.items.isNotEmpty()) {
-                    internalListener.openArticle(targetEntry.items[0].article)
+                    internalListener.onItemClick(targetEntry.items[0].article)
                 }
             }
         }
