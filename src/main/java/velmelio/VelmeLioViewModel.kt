@@ -553,7 +553,7 @@ class VelmeLioViewModel(
                 putParcelable("NEWSPAPER_INFO", when {
                     issuesResponse.issueCid != null && issuesResponse.issueDate != null -> NewspaperInfo().apply {
                         this.cid = issuesResponse.issueCid
-                        this.date = issuesResponse.issueDate
+                        this.issueDate = issuesResponse.issueDate
                         this.serviceName = issuesResponse.service?.name
                     }
                     else -> null

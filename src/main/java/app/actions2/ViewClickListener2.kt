@@ -99,7 +99,7 @@ class ViewClickListener2(
                     val page = target.entries.get(0) as CommentPage
                     val info = NewspaperInfo()
                     info.title = page.title
-                    info.date = CommentPage.DATE_FORMAT.parse(page.dateText)
+                    info.issueDate = CommentPage.DATE_FORMAT.parse(page.dateText)
                     info.id = page.id
                     hostCallbacks.onNewspaperSelected(info)
                 } catch  (e: Exception) {

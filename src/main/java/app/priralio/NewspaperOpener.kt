@@ -60,7 +60,7 @@ class NewspaperOpener(
             if (date != null) {
                 val doc = NewspaperInfo()
                 doc.cid = cid
-                doc.date = date
+                doc.issueDate = date
                 doc.serviceName = publisher?.getName()
 
                 val orderOptionsBuilder = OrderOptions.Builder(doc)

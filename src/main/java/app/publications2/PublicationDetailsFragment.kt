@@ -356,7 +356,7 @@ class PublicationDetailsFragment : BaseFragment() {
     private fun onDateSelected(date: Date) {
         val info = NewspaperInfo()
         info.cid = viewModel.cid
-        info.date = date
+        info.issueDate = date
 
         // With scrollToDate the issue list scrolls to the date and no reader opens. If the adapter
         // is not a PublicationDetailsPagerAdapter, or has no issueDateView, nothing happens.

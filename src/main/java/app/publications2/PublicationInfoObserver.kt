@@ -39,11 +39,11 @@ class PublicationInfoObserver(private val fragment: PublicationDetailsFragment) 
             val info = NewspaperInfo().apply {
                 cid = issue.cid
                 val currentViewModel = fragment.viewModel
-                date = currentViewModel.lastIssueDate
+                issueDate = currentViewModel.lastIssueDate
                 val service = currentViewModel.currentService.value
                 // Current service wins; the issue's own service name is the fallback.
                 serviceName = if (service != null) service.name else issue.serviceName
-                frequency = CatalogIssue.parseFrequency(issue.frequency)
+                schedule = CatalogIssue.parseFrequency(issue.frequency)
             }
             // The activity may be null here.
             val activity = fragment.activity as IdleTimeoutActivity?

@@ -173,7 +173,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 	fun openNewspaperInfo(article: Article?) {
 		article?.let { art ->
 			art.issue?.let { issue ->
-				val info = NewspaperInfo.of(issue.getCid(), issue.getDate()).also { info ->
+				val info = NewspaperInfo.create(issue.getCid(), issue.getDate()).also { info ->
 					info.articleId = art.id
 					// An article without a page opens at page number 0.
 					info.pageNumber = art.page?.pageNumber ?: 0

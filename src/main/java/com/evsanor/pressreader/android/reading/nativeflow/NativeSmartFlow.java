@@ -764,7 +764,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         // From here, article.issue must be non-null. The newspaper opens on the article's issue
         // date, in press mode when smartFlowToPress is set.
         NewspaperInfo newspaper = NewspaperInfo.create(article.issue.getCid());
-        newspaper.date = article.getIssueDate();
+        newspaper.issueDate = article.getIssueDate();
         BaseActivity activity = (BaseActivity) PageController.getActivity(nativeSmartFlow.getContext());
         PriraLioParams.Builder paramsBuilder = new PriraLioParams.Builder(newspaper);
         paramsBuilder.withAppsView = true;
