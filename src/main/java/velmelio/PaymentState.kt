@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import app.payment.PaymentData
 import app.payment.PaywallStep
 import app.viewmodel.UiState
-import resource.Resource
+import app.access.Resource
 
 /**
  * Starts idle with no step, thumbnail or action result until handlers set them.

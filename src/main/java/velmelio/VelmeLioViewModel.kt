@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.registration.Subscription
 import app.access.ErrorResult
 import common.LoadingResult
 import app.access.PublicationPeriod
-import common.Resource
+import app.access.Resource
 import app.access.StringResolver
 import app.access.SuccessResult
 import app.factories.AppConfiguration

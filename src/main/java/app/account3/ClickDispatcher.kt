@@ -3,7 +3,7 @@ package app.account3
 import android.text.TextUtils
 import android.view.View
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView
-import com.evsanor.pressreader.android.app.access.Resource
+import app.access.Resource
 import app.cleanup.DownloadPolicy
 import app.dialogs2.TranslationBottomSheetDialog
 import app.nav.NavigationBarManager

@@ -2,7 +2,7 @@ package app.article2
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import data.Resource
+import app.access.Resource
 import app.binding.ListPanelBinding
 import app.homefeed.ArticleSource
 import app.reader2.Article

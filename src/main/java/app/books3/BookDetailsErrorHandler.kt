@@ -3,7 +3,7 @@ package app.books3
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
 import logging.Logger
-import state.Resource
+import app.access.Resource
 
 class BookDetailsErrorHandler(private val viewModel: BookDetailsViewModel) :
     Function1<Throwable, Unit> {

@@ -25,7 +25,7 @@ import onboarding.WatermarkDrawable
 import images.ImageSizes
 import app.image.ScaleBitmapTransform
 import app.books2.BookAccessState
-import state.Resource
+import app.access.Resource
 import strings.hasText
 import strings.stripTag
 import views.hide

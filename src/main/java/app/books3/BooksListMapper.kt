@@ -3,7 +3,7 @@ package app.books3
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.books2.BookGroup
 import app.books2.BookPagedResult
-import state.Resource
+import app.access.Resource
 
 class BooksListMapper(private val filter: NewspaperFilter) :
     Function1<BookPagedResult, Resource.Success<BookGroup>> {

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.books.BooksListAdapter
 import app.books2.Book
-import state.Resource
+import app.access.Resource
 
 class BooksListStateHandler(private val fragment: BookDetailsFragment) :
     Function1<Resource<List<Book>>, Unit> {

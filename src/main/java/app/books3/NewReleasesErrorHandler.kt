@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
 import logging.Logger
 import app.books2.BookGroup
-import state.Resource
+import app.access.Resource
 
 /**
  * Turns a failure from the new-releases section into an error resource with the localized message

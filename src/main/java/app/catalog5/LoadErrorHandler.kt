@@ -1,7 +1,7 @@
 package app.catalog5
 
 import catalog.Category
-import resource.Resource
+import app.access.Resource
 
 class LoadErrorHandler(
     private val owner: NewspapersLoader,

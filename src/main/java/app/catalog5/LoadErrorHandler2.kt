@@ -10,7 +10,7 @@ internal class LoadErrorHandler2 constructor(
     override fun invoke(error: Throwable) {
         // A null message becomes an empty string.
         state.newspapersState = Resource.errorFrom(state.newspapersState, error.message.orEmpty(), false)
-        // The cast throws if the stored state is not a Resource.Failure.
-        listener(state.newspapersState as Resource.Failure<List<SearchItem>>)
+        // The cast throws if the stored state is not a Resource.Error.
+        listener(state.newspapersState as Resource.Error<List<SearchItem>>)
     }
 }

@@ -15,7 +15,7 @@ internal class SearchErrorHandler2 constructor(
         // superseded searches are ignored.
         if(live.value == loadingRef)
             // A fixed resource string is shown. The throwable's message is not used.
-            live.value = Resource.Failure(AppContainer.instance.appContext.getString(R.string.error_contacting_server), true)
+            live.value = Resource.Error(AppContainer.instance.appContext.getString(R.string.error_contacting_server), true)
 
     }
 }

@@ -1,7 +1,7 @@
 package app.catalog5
 
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
-import resource.Resource
+import app.access.Resource
 
 class SearchQueryObserver(private val owner: NewspaperSearchViewModel) : (String) -> Unit {
     override fun invoke(searchText: String) {

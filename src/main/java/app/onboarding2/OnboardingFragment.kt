@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.core.PublicationItem
-import com.evsanor.pressreader.android.core.Resource
+import app.access.Resource
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
 import com.evsanor.pressreader.android.core.onboarding.model.Publication

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.access.ErrorResult
 import app.access.OrderHelper
 import app.access.PublicationPeriod
-import common.Resource
+import app.access.Resource
 import app.access.SharedInstanceHolder
 import app.access.SingleLiveEvent
 import app.access.StringResolver

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import commonui.updateLoadingStatus
-import data.Resource
+import app.access.Resource
 
 class SearchArticlesResultObserver(private val view: SearchResultsArticlesView) : Observer<Resource<*>> {
     override fun onChanged(result: Resource<*>) {

@@ -91,7 +91,7 @@ class ArticlesSearchResultObserver(val adapter: SearchResultsArticlesAdapter) : 
                 }
                 adapter.updateFooter()
             }
-        } else if (articlesSearchResult is Resource.Failure) {
+        } else if (articlesSearchResult is Resource.Error) {
             if (showAll) adapter.resetAll()
             adapter.isUpdating = true
             adapter.refreshHeaders()

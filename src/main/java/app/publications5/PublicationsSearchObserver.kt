@@ -49,7 +49,7 @@ class PublicationsSearchObserver(
                         // already exist.
                         adapter.refreshHeader()
                     }
-                } else if (publicationsSearchResult is Resource.Failure) {
+                } else if (publicationsSearchResult is Resource.Error) {
                     // Failure and Idle both show the empty state, while Loading changes nothing in
                     // this branch.
                     adapter.showEmptyState()

@@ -1,7 +1,7 @@
 package app.publications5
 
 import app.access.Resource
-import app.access.Resource.Failure
+import app.access.Resource.Error as Failure
 import app.access.Resource.Idle
 import app.access.Resource.Success
 import androidx.lifecycle.Observer

@@ -2,7 +2,7 @@ package app.publications5
 
 import app.publications.hub.SearchResultState
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
-import resource.Resource
+import app.access.Resource
 
 class SectionItemsUpdater(
     private val sectionView: PublicationsSectionView

@@ -10,7 +10,7 @@ import app.network.CachedProfileSingle
 import app.network.ChainedSingle
 import app.observers.ConsumerObserver
 import app.reactive.ReactiveSingle
-import app.resource.Resource
+import app.access.Resource
 import app.schedulers.IoScheduler
 import app.users.UserNameListener
 import io.jalbetix.androidsdk.publication.Locator

@@ -20,7 +20,7 @@ class ReaderEventHandler(val h: BookReaderFragment) : Function1<Resource<*>, Uni
     override fun invoke(e: Resource<*>) {
         when(e) {
             is Resource.Loading -> h.dialog = h.showProgressDialog()
-            is Resource.Failure -> {
+            is Resource.Error -> {
                 h.dialog?.dismiss()
                 h.showErrorAlert(e.message, RetryAction(4,h))
             }

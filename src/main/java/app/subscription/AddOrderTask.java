@@ -1,6 +1,6 @@
 package app.subscription;
 
-import access.Resource;
+import app.access.Resource;
 import ixnotor.IxnoTorSubscription;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;

@@ -1,6 +1,6 @@
 package app.subscription;
 
-import access.Resource;
+import app.access.Resource;
 import async.AsyncSource;
 import app.network.CachedProfileSingle;
 import ixnotor.IxnoTorSubscription;

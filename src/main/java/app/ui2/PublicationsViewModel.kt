@@ -263,7 +263,7 @@ class PublicationsViewModel(
                 addInterestsSection(flowBlocks)
                 emitter.c(flowBlocks)
             }
-            is Resource.Failure -> {
+            is Resource.Error -> {
                 // A failed load is retried after one second, with the repository's caches cleared
                 // first.
                 Thread.sleep(1000L)

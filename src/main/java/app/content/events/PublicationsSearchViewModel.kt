@@ -87,7 +87,7 @@ class PublicationsSearchViewModel(
                 setState(SearchState.SearchResult(searchResult.data))
             }
 
-            is Resource.Failure -> {
+            is Resource.Error -> {
                 setState(SearchState.SearchError(searchResult.message, searchResult.retryable))
             }
         }

@@ -143,7 +143,7 @@ class PublicationsHubViewModel(
     /**
      * This stays NotLoaded until `loadCategories` finds at least one local store filter.
      */
-    var resultState: Resource<LocalStoreFilters> = Resource.NotLoaded(false)
+    var resultState: Resource<LocalStoreFilters> = Resource.Idle(false)
     val itemsState = MutableStateFlow<Resource<List<HubItemView>>>(Resource.Loading())
     val isLoading = MutableLiveData<Boolean>()
     val isAppPurchased = MutableLiveData<Boolean?>()
@@ -276,7 +276,7 @@ class PublicationsHubViewModel(
         publicationsLoader.disposables.clear()
         latestIssuesLoader.clear()
         categoriesLoader.disposables.clear()
-        categoriesLoader.categories = Resource.NotLoaded(false)
+        categoriesLoader.categories = Resource.Idle(false)
         categoriesLoader.loaded = false
         featuredContentRepository.reset()
         booksRepository.clear()

@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.view.CalendarView;
 
 import app.catalog5.LatestIssuesRepository;
 import app.factories.AppConfiguration;
-import data.Resource;
+import app.access.Resource;
 import app.di4.AppContainer;
 import app.library.MyLibraryItem;
 import app.rx.SubjectHolder;

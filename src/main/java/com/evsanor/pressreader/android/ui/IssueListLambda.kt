@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui
 
-import access.Resource
+import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import zx.x_2

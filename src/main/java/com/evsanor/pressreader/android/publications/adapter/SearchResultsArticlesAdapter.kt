@@ -45,7 +45,7 @@ import app.publications5.ArticlesSearchObserver
 import app.publications5.SearchResultsInterestAdapter
 import app.publications5.BaseNewspaperAdapter
 import app.publications.hub.SearchViewModel
-import state.Resource
+import app.access.Resource
 import app.reader2.Tag
 import disposables.DisposableBag
 import app.book.OpenBookHelper

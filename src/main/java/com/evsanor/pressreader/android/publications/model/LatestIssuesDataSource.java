@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.publications.model;
 
 import androidx.paging.PageKeyedDataSource;
 
-import com.evsanor.pressreader.android.core.Resource;
+import app.access.Resource;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.core.util.CatalogUtils;

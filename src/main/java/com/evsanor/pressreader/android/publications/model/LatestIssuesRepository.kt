@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.publications.model
 
 import android.text.TextUtils
 import com.evsanor.pressreader.android.common.events.EventBus
-import com.evsanor.pressreader.android.core.Resource
+import app.access.Resource
 import com.evsanor.pressreader.android.core.ResultHolder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
@@ -338,7 +338,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
                                 }
                                 completion.invoke(loadedValue)
                             } else if (paged) {
-                                completion.invoke(Resource.Uninitialized())
+                                completion.invoke(Resource.Idle())
                             } else {
                                 subject.onNext(value)
                             }
@@ -363,7 +363,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
      * subject.
      */
     private fun loadNewspapers(key: Pair<Service, Section>, loadCompletion: (Resource<List<Newspaper>>) -> Unit) {
-        val resource = newspapers[key] ?: Resource.Uninitialized()
+        val resource = newspapers[key] ?: Resource.Idle()
         val service = key.first
         newspapers[key] = Resource.loading(resource)
         val filter = getNewspaperFilter(key)
@@ -480,7 +480,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
     fun obtainLatestIssuesSubject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Newspaper>>> {
         var subject = latestIssuesSubject(key)
         if (subject == null) {
-            subject = BehaviorSubject.createDefault<Resource<List<Newspaper>>>(Resource.Uninitialized())
+            subject = BehaviorSubject.createDefault<Resource<List<Newspaper>>>(Resource.Idle())
             latestIssues[key] = subject
         }
         return subject

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.publications.model
 
 import androidx.lifecycle.MutableLiveData
-import com.evsanor.pressreader.android.core.Resource
+import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.locator.ServiceLocator
 import com.evsanor.pressreader.android.utils.newSearchFilter
@@ -28,7 +28,7 @@ class SearchRepository(
     private var searchProcessorSubscription: Disposable? = null
     private var searchSubscription: Disposable? = null
     val searchResult = MutableLiveData<Resource<SearchResult>>().apply {
-        value = Resource.Empty()
+        value = Resource.Idle()
     }
 
     init {
@@ -46,7 +46,7 @@ class SearchRepository(
                         cancelSearchIfNeeded()
                         if (keepFilterOnClear) {
                             searchFilter.searchText = null
-                            searchResult.value = Resource.Empty()
+                            searchResult.value = Resource.Idle()
                         } else {
                             clearResult()
                         }
@@ -79,8 +79,8 @@ class SearchRepository(
     fun clearResult(): Boolean {
         searchFilter = newSearchFilter()
         val prev = searchResult.value
-        if (prev !is Resource.Empty) {
-            searchResult.value = Resource.Empty()
+        if (prev !is Resource.Idle) {
+            searchResult.value = Resource.Idle()
             return true
         }
         return false

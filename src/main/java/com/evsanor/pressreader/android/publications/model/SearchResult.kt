@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.model
 
-import com.evsanor.pressreader.android.core.Resource
+import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.Category
 import com.evsanor.pressreader.android.core.catalog.Country
 import com.evsanor.pressreader.android.core.catalog.Language

@@ -21,7 +21,7 @@ import app.publications.hub.ServerErrorHandler
 import listing.BooksSpanSizeLookup
 import app.publications4.PublicationsLiveDataObserver
 import app.book.OpenBookHelper
-import status.Resource
+import app.access.Resource
 import java.lang.ref.WeakReference
 
 class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),

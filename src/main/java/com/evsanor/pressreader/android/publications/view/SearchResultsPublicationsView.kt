@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.view.LoadingStatusView
-import common.Resource
+import app.access.Resource
 import app.layout.decor.BottomSpacingItemDecoration
 import app.publications4.SearchResultsObserver
 import app.publications4.SearchResultsSpanSizeLookup

@@ -99,7 +99,7 @@ import com.evsanor.pressreader.android.view.ParallaxScrollView;
 
 import common.AccessFlow;
 import common.Features;
-import common.Resource;
+import app.access.Resource;
 import common.ResourceStates;
 import common.SubscriptionState;
 import common.UserNotifications;
@@ -355,7 +355,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         Objects.requireNonNull(ServiceLocator.getInstance());
         Injector.component.inject(this);
 
-        this.translationState = new Resource.Empty<>();
+        this.translationState = new Resource.Idle<>();
         this.appSettings = ServiceLocator.getInstance().getAppConfiguration();
         this.accountState = ServiceLocator.getInstance().getUserState();
         this.userNotification = ServiceLocator.getInstance().getUserNotifications();
@@ -1181,7 +1181,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             statsContainer.setVisibility(View.GONE);
         }
         // Starts with an empty badge; a translation load posts its own state later.
-        setTranslationBadge(new Resource.Empty<>());
+        setTranslationBadge(new Resource.Idle<>());
         if (getMode() == ArticleViewMode.TextView) {
             translationBadge.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION);
         } else {
@@ -1695,7 +1695,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // fetching a translation.
         if (this.originalArticle != null && !this.originalArticle.partial && this.originalArticle.language.equals(language.iso)) {
             restoreArticle();
-            listener.onVote(new Resource.Empty<>(), article);
+            listener.onVote(new Resource.Idle<>(), article);
             return;
         }
 
@@ -1770,7 +1770,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      */
     public void setTranslationBadge(final Resource<Boolean> state) {
         if (article.contentLanguage.equals(article.language)) {
-            this.translationBadge.setState(new Resource.Empty<>());
+            this.translationBadge.setState(new Resource.Idle<>());
         } else {
             this.translationBadge.setState(state);
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import access.Resource
+import app.access.Resource
 import com.evsanor.pressreader.android.hc.R
 
 /**

@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
 import com.evsanor.pressreader.android.reading.simple.ArticleLayoutBase
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlow
 import common.PreviewSettings
-import common.Resource
+import app.access.Resource
 import content.ArticleItem
 import flow.FlowAdapterRunnable
 import navigation.NavigationController
