@@ -5,12 +5,11 @@ package app.access
  */
 sealed class Resource<out T>(val stale: Boolean)  {
 
-    fun getData(): T? = when (this) {
-        is Success -> data
-        is Loading -> data
-        is Error -> data
-        else -> null
-    }
+    /** The data a Success, Loading or Error carries; null for Idle. */
+    open val data: T? get() = null
+
+    /** An Error with this resource's data and stale flag. */
+    fun toError(message: String, retryable: Boolean): Error<T> = Error(message, retryable, data, stale)
 
     /**
      * Keeps the state and stale flag but swaps in value. A null value turns Success into a
@@ -25,16 +24,16 @@ sealed class Resource<out T>(val stale: Boolean)  {
         is Error -> Error(message, retryable, value, stale)
     }
 
-    class Success<T>(val data: T, stale: Boolean) : Resource<T>(stale)
-    class Loading<T>(val data: T? = null, stale: Boolean = false) : Resource<T>(stale)
-    class Error<T>(val message: String, val retryable: Boolean, val data: T? = null, stale: Boolean = false) : Resource<T>(stale)
+    class Success<T>(override val data: T, stale: Boolean = false) : Resource<T>(stale)
+    class Loading<T>(override val data: T? = null, stale: Boolean = false) : Resource<T>(stale)
+    class Error<T>(val message: String, val retryable: Boolean, override val data: T? = null, stale: Boolean = false) : Resource<T>(stale)
     class Idle<T>(stale: Boolean = false) : Resource<T>(stale)
     companion object {
         fun <T> error(message: String, retryable: Boolean, data: T? = null, stale: Boolean = false) =
             Error(message, retryable, data, stale)
 
         fun <T> errorFrom(prev: Resource<T>, message: String, retryable: Boolean) =
-            Error(message, retryable, prev.getData(), prev.stale)
+            Error(message, retryable, prev.data, prev.stale)
 
         /**
          * Takes stale from prev, whatever its data type.
@@ -44,6 +43,6 @@ sealed class Resource<out T>(val stale: Boolean)  {
         /**
          * Keeps the previous data visible while loading.
          */
-        fun <T> loading(prev: Resource<T>, stale: Boolean = prev.stale) = Loading(prev.getData(), stale)
+        fun <T> loading(prev: Resource<T>, stale: Boolean = prev.stale) = Loading(prev.data, stale)
     }
 }

@@ -2,7 +2,7 @@ package app.access
 
 import tuples.Quad
 
-fun <T> Resource<T>?.getDataOrNull(): T? = this?.getData()
+fun <T> Resource<T>?.getDataOrNull(): T? = this?.data
 
 /**
  * The receiver's error message wins over res2's; an empty string when neither is an Error.
@@ -47,7 +47,7 @@ fun <T> Resource<T>?.toLoading(): Resource.Loading<T> = this?.let {
     Resource.loading(it) 
 } ?: Resource.Loading()
 
-fun <T, D> Resource<T>.zipData(res2: Resource<D>) = getData() to res2.getData()
+fun <T, D> Resource<T>.zipData(res2: Resource<D>) = data to res2.data
 
 /**
  * Precedence: Idle in either gives Idle, then Loading in either gives Loading, then Error in
@@ -66,8 +66,8 @@ fun <T, D> Resource<T>.combine(res2: Resource<D>): Resource<Pair<T?, D?>> = when
 fun <T, D, P, A> Resource<T>.zipFour(
 res2: Resource<D>, res3: Resource<P>, res4: Resource<A>
 ) = Quad(
-    getData(),
-    res2.getData(),
-    res3.getData(),
-    res4.getData()
+    data,
+    res2.data,
+    res3.data,
+    res4.data
 )

@@ -42,8 +42,8 @@ object BundleResourcePairCombiner : (
             return Resource.Idle(false)
         }
         // Combine successful data; bundle ids are numeric strings
-        val list = resourceUser.getData()?.mapNotNull { userBundle ->
-            val bundle = resourceBundle.getData()
+        val list = resourceUser.data?.mapNotNull { userBundle ->
+            val bundle = resourceBundle.data
                 ?.find { bundle -> bundle.groupId.toInt() == userBundle.bundleProduct.groupId }
             if (bundle != null) {
                 userBundle to bundle

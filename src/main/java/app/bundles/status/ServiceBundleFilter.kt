@@ -12,8 +12,8 @@ class ServiceBundleFilter(
 ) : (Resource<Pair<AccountState, List<Bundle>>>) -> Unit {
 
     override fun invoke(resource: Resource<Pair<AccountState, List<Bundle>>>) {
-        val accountState = resource.getData()?.first
-        val bundles = resource.getData()?.second
+        val accountState = resource.data?.first
+        val bundles = resource.data?.second
 
         // Keeps only the bundles that one of the account's subscriptions names, and only with
         // active access. Any other case, including no data, gives an empty list.
