@@ -1,6 +1,7 @@
 package app.catalog5
 
 import app.rx.SubjectHolder
+import app.access.toLoading
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import data.CatalogRepository

@@ -346,7 +346,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             val current = state ?: Resource.Idle(false)
             val service = key.first
             // Loading is stored before the query so repeated calls only set sectionPendingRefresh.
-            sectionIssues[key] = current.asLoading()
+            sectionIssues[key] = current.toLoading()
             val section = key.second
             val filter = NewspaperFilter(
                 NewspaperFilter.Mode.All,

@@ -1,6 +1,7 @@
 package app.catalog5
 
 import androidx.lifecycle.MutableLiveData
+import app.access.toLoading
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter

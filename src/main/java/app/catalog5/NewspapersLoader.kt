@@ -1,6 +1,7 @@
 package app.catalog5
 
 import catalog.Category
+import app.access.toLoading
 import app.di4.AppContainer
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -1,6 +1,7 @@
 package app.discovery
 
 import android.os.Bundle
+import app.access.toLoading
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
@@ -409,7 +410,7 @@ class OnboardingViewModel(
         val repo = publicationsRepo
         val interestsRepo = interestsRepo
         if (repo != null && interestsRepo != null) {
-            publicationsLiveData.setValue(publicationsLiveData.value?.asLoading())
+            publicationsLiveData.setValue(publicationsLiveData.value?.toLoading())
             val pendingInterests = interestsRepo.pendingInterestsView
             val recommendedSingle = lx.r_2(
                 repo.cache.getRecommendedPublications(
@@ -533,7 +534,7 @@ class OnboardingViewModel(
             return
         }
         val repo = interestsRepo ?: return
-        interestSearchLiveData.setValue(interestSearchLiveData.value?.asLoading())
+        interestSearchLiveData.setValue(interestSearchLiveData.value?.toLoading())
         val searchSingle = repo.searchInterests()
             .p(ux.a_2.c)
             .j(zw.a_2.a())
@@ -571,7 +572,7 @@ class OnboardingViewModel(
             return
         }
         val repo = interestsRepo ?: return
-        interestsLiveData.setValue(interestsLiveData.value?.asLoading())
+        interestsLiveData.setValue(interestsLiveData.value?.toLoading())
         val recommendedSingle = lx.r_2(
             repo.interestsApi
                 .getRecommendedTags(repo.service, repo.allInterests, repo.pendingInterests),
@@ -612,7 +613,7 @@ class OnboardingViewModel(
             return
         }
         val repo = publicationsRepo ?: return
-        publicationSearchLiveData.setValue(publicationSearchLiveData.value?.asLoading())
+        publicationSearchLiveData.setValue(publicationSearchLiveData.value?.toLoading())
         val feedSingle = repo.loadFeed()
             .p(ux.a_2.c)
             .j(zw.a_2.a())

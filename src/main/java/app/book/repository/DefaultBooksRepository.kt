@@ -238,7 +238,7 @@ class DefaultBooksRepository(
         // Only an Idle state starts a load. Setting the loading state first makes repeated calls
         // during a load do nothing, until clear() puts the state back to Idle.
         if (booksState is Resource.Idle) {
-            booksState = Resource.loading(booksState, false, 3)
+            booksState = Resource.loading(booksState, false)
             val filter =
                 createBooksFilter(null, NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED))
             val disposable = observeOnline()

@@ -81,7 +81,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
             val hasMore = !loaded.data.isNullOrEmpty()
             subject.onNext(Resource.Success(issues, hasMore))
         } else if (loaded is Resource.Error) {
-            subject.onNext(Resource.error(current, loaded.message, loaded.isNetworkError))
+            subject.onNext(Resource.errorFrom(current, loaded.message, loaded.isNetworkError))
         }
     }
 
@@ -351,7 +351,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
                         }, {
                             // Every failure is published as a network error with an empty message,
                             // keeping the previous data.
-                            val error = Resource.error(value, "", true)
+                            val error = Resource.errorFrom(value, "", true)
                             subject.onNext(error)
                             completion.invoke(error)
                         })
@@ -396,7 +396,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
                                 loadNewspapersIfNeeded(key, loadCompletion)
                             }
                         }, {
-                            val error = Resource.error(resource, "", true)
+                            val error = Resource.errorFrom(resource, "", true)
                             newspapers[key] = error
                             loadCompletion.invoke(error)
                         })

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.publications.model
 
 import androidx.lifecycle.MutableLiveData
+import app.access.toLoading
 import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.locator.ServiceLocator
