@@ -256,13 +256,13 @@ class DefaultBooksRepository(
                     booksState = if (!it.isEmpty()) {
                         Resource.Success(it)
                     } else {
-                        Resource.Error(AppContainer.instance().config.defaultErrorMessage, it)
+                        Resource.Error(AppContainer.instance().config.defaultErrorMessage, false, it)
                     }
 
                     listener.onResult(booksState.asEvent())
                 }, {
                     val message = AppContainer.instance().config.defaultErrorMessage
-                    booksState = Resource.Error(message, BookPagedResult())
+                    booksState = Resource.Error(message, true, BookPagedResult())
                 })
             disposables.add(disposable)
         }

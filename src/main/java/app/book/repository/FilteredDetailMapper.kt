@@ -16,7 +16,7 @@ class FilteredDetailMapper(
 	override fun invoke(it: BookPagedResult): BookGroup {
 		return BookGroup.FallbackGroup(
 			ArrayList(it.items + sourceState.books),
-			it.pageToken,
+			it.continuationToken,
 			filter
 		)
 	}

@@ -16,7 +16,7 @@ class FilteredHeaderMapper(
 	override fun invoke(it: BookPagedResult): BookGroup {
 		return BookGroup.UnlabeledGroup(
 			ArrayList(it.items + sourceState.books),
-			it.pageToken,
+			it.continuationToken,
 			filter
 		)
 	}

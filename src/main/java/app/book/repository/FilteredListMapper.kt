@@ -16,7 +16,7 @@ class FilteredListMapper(
 	override fun invoke(it: BookPagedResult): BookGroup {
 		return BookGroup.DefaultGroup(
 			ArrayList(it.items + sourceState.books),
-			it.pageToken,
+			it.continuationToken,
 			filter
 		)
 	}

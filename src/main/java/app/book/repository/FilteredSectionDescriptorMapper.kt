@@ -16,7 +16,7 @@ class FilteredSectionDescriptorMapper(
 		return BookGroup.CategoryGroup(
 			category,
 			ArrayList(it.items + sourceState.books),
-			it.pageToken,
+			it.continuationToken,
 			filter
 		)
 	}

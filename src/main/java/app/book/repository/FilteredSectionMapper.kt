@@ -19,7 +19,7 @@ class FilteredSectionMapper(
 		return BookGroup.CategoryBooksGroup(
 			category,
 			ArrayList(it.items + sourceState.books),
-			it.pageToken,
+			it.continuationToken,
 			filter
 		)
 	}
