@@ -138,8 +138,8 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
                         .C(j_2())
                         .into(image)
                 }
-                // Without an actionUrl, no click listener is set on the banner.
-                banner.actionUrl?.let {
+                // Without a url, no click listener is set on the banner.
+                banner.url?.let {
                     view.setOnClickListener(BrazeBannerClickListener(this, banner, it))
                 }
                 view

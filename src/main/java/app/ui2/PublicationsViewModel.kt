@@ -243,7 +243,7 @@ class PublicationsViewModel(
                     // Add publications section
                     val newspapers = publications.map {
                         HubItem.Newspaper(
-                            issue = it,
+                            newspaper = it,
                             isWhiteLabel = true,
                             isSchoolSubscription = true)
                     }

@@ -61,7 +61,7 @@ class PublicationsSearchViewModel(
                     HubItemView.Publication(
                         HubItem.Newspaper(
                             rh,
-                            showDownloadBadge = !(selectedOnly ?: false),
+                            showBadge = !(selectedOnly ?: false),
                             showAddToLib = !(selectedOnly ?: false)
                         )
                     )

@@ -18,7 +18,7 @@ class HubItemsMerger(
                 val paginationLoader = bookPagedResult.continuationToken != null
                 // Keeping only SingleBook entries drops any earlier Loader so it isn't duplicated.
                 val currentItems = hubItem.items.filterIsInstance<HubItem.SingleBook>()
-                val mappedBooks = bookPagedResult.itemsOrEmpty.map { HubItem.SingleBook(it) }
+                val mappedBooks = bookPagedResult.items.map { HubItem.SingleBook(it) }
                 // New page goes first, e.g. 3 new plus 5 current gives 8 books.
                 val combinedItems = mappedBooks + currentItems
                 val filter = createBooksFilter()

@@ -108,7 +108,7 @@ class PublicationsListViewModel(
             val compact = compactMode == true
             HubItemView.Publication(
                 HubItem.Newspaper(
-                    issue = issue,
+                    newspaper = issue,
                     showCategory = !compact,
                     showBadge = !compact
                 )

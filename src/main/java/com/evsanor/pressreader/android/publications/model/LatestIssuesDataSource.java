@@ -70,7 +70,7 @@ public final class LatestIssuesDataSource extends PageKeyedDataSource<Integer, H
     private final List<HubItemView.Publication> convertNewspapersToHubItemView(List<? extends Newspaper> newspapers) {
         ArrayList arrayList = new ArrayList(CatalogUtils.sizeOrDefault(newspapers, 10));
         for (Newspaper newspaper : newspapers) {
-            arrayList.add(new HubItemView.Publication(new HubItem.Newspaper(newspaper, false, false, false, false, 28, null)));
+            arrayList.add(new HubItemView.Publication(new HubItem.Newspaper(newspaper, false)));
         }
         return arrayList;
     }
