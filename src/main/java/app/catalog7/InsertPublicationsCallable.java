@@ -2,13 +2,13 @@ package app.catalog7;
 
 import java.util.concurrent.Callable;
 
-import app.publication.Publication;
+import app.publication.Publication2;
 
 public final class InsertPublicationsCallable implements Callable {
     public final PublicationDaoImpl2 dao;
-    public final Publication[] publications;
+    public final Publication2[] publications;
 
-    public InsertPublicationsCallable(PublicationDaoImpl2 dao, Publication[] publications) {
+    public InsertPublicationsCallable(PublicationDaoImpl2 dao, Publication2[] publications) {
         this.dao = dao;
         this.publications = publications;
     }

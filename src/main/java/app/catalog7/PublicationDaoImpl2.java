@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.publication.Publication;
+import app.publication.Publication2;
 import l10.k0_2;
 import app.remote.h1_2;
 
@@ -39,7 +39,7 @@ public final class PublicationDaoImpl2 implements PublicationDao {
 
     @Override
     public final Object insert(Object[] entities, dy.d_2 continuation) {
-        Publication[] publications = (Publication[]) entities;
+        Publication2[] publications = (Publication2[]) entities;
         InsertPublicationsCallable callable = new InsertPublicationsCallable(this, publications);
         return h1_2.f(database, callable, continuation);
     }

@@ -1,12 +1,12 @@
 package app.catalog7;
 
 import app.publication.LatestIssue;
-import app.publication.Publication;
+import app.publication.Publication2;
 import app.publication.Publisher;
 import app.masthead.local.MastheadLocalDto;
 
 /**
- * Writes one Publication as one row. Placeholder n pairs with column n of the list in b(), so
+ * Writes one Publication2 as one row. Placeholder n pairs with column n of the list in b(), so
  * reordering either side shifts every later value.
  */
 public final class PublicationInsertAdapter extends m5.f_2 {
@@ -25,7 +25,7 @@ public final class PublicationInsertAdapter extends m5.f_2 {
 
     @Override
     public final void d(r5.f_2 statement, Object entity) {
-        Publication publication = (Publication) entity;
+        Publication2 publication = (Publication2) entity;
         // id is a primitive, so column 1 never takes a null branch.
         statement.F(1, publication.id);
         String cid = publication.cid;

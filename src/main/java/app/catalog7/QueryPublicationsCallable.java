@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.publication.LatestIssue;
-import app.publication.Publication;
+import app.publication.Publication2;
 import app.publication.Publisher;
 import app.masthead.local.MastheadLocalDto;
 
 /**
- * Turns each result row into a Publication. Both observePage and observeEntities use it, so the
+ * Turns each result row into a Publication2. Both observePage and observeEntities use it, so the
  * statement may carry join columns beyond those looked up here.
  */
 public final class QueryPublicationsCallable implements Callable {
@@ -178,14 +178,14 @@ public final class QueryPublicationsCallable implements Callable {
                     }
                     // The argument order differs from the column order: masthead follows
                     // isVirtual, latestIssue follows rank, and publisher follows prn. Match it
-                    // against the Publication constructor, not the column list.
-                    list.add(new Publication(id, cid, type, name, displayName, issn, alternateNames, slug, language,
+                    // against the Publication2 constructor, not the column list.
+                    list.add(new Publication2(id, cid, type, name, displayName, issn, alternateNames, slug, language,
                             isSupplement, isFree, isSmart, isVirtual, masthead, categories, countries, rank,
                             latestIssue, displayNameLang, countrySlug, shortDescription, shortDescriptionLang,
                             fullDescription, fullDescriptionLang, prn, publisher, maxBackIssues, media,
                             thumbnailUrl));
                 }
-                // This is reached only after every row has been read. If building a Publication
+                // This is reached only after every row has been read. If building a Publication2
                 // throws, the finally blocks run without it.
                 database.m();
                 return list;

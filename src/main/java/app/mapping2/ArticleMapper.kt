@@ -28,19 +28,19 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
                 it.pageWidth)
         }
 
-        val mastheadEntity = from.mastheads?.let { MastheadEntity(it.colorImage, it.whiteImage) }
+        val mastheadEntity = from.masthead?.let { MastheadEntity(it.colorImage, it.whiteImage) }
 
         // The type match ignores case. A null or unknown type falls back to NEWSPAPER, so it does
         // not survive a round trip.
-        val pubType = PublicationType.values().firstOrNull { it is TypedEnum && it.type.equals(from.publicationType, true) } ?: PublicationType.NEWSPAPER
+        val pubType = PublicationType.values().firstOrNull { it is TypedEnum && it.type.equals(from.type, true) } ?: PublicationType.NEWSPAPER
         // Comma lists are split plainly, so a name containing a comma comes back as two names.
         // Categories drop empty pieces because mapTo wraps them in "|": [3, 7] becomes "|3|7|",
         // which splits to "", "3", "7", "" and returns [3, 7]. A non-numeric piece throws
         // NumberFormatException.
-        return PublicationEntity(from.publicationId,
-            from.catalogId,
+        return PublicationEntity(from.id,
+            from.cid,
             pubType,
-            from.publicationName,
+            from.name,
             from.displayName,
             from.issn,
             from.alternateNames?.split(","),
@@ -62,7 +62,7 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
             from.fullDescription,
             from.fullDescriptionLang,
             from.prn,
-            from.publisher?.let { PublicationPublisherEntity(it.publisherId, it.publisherName) },
+            from.publisher?.let { PublicationPublisherEntity(it.id, it.name) },
             from.maxBackIssues,
             from.media,
             thumbnailUrl = from.thumbnailUrl)
