@@ -21,7 +21,7 @@ import app.feed.MergeFavoritesFunction
 import app.feed.OnboardingStatus
 import app.feed.PublicationStore
 import app.model3.Interest
-import app.model.Publication
+import app.model3.Publication2 as Publication
 import app.mynewspapers.MyNewspapersApi
 import app.onboarding.OnboardingStatusChecker
 import app.reader.toolbar.AccountState

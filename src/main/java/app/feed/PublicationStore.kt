@@ -2,7 +2,7 @@ package app.feed
 
 import app.catalog8.CacheSize
 import app.catalog8.PublicationRepository
-import app.model3.Publication
+import app.model3.Publication2 as Publication
 import app.network.MappedSingle
 import com.evsanor.pressreader.android.core.Service
 

@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.core.PublicationItem
 import app.access.Resource
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
-import com.evsanor.pressreader.android.core.onboarding.model.Publication
+import app.model3.Publication2 as Publication
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.onboarding.PublicationCell
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager

@@ -25,7 +25,7 @@ import app.publications5.CountryAdapter
 import app.publications5.CustomCategoryAdapter
 import app.publications5.LanguageAdapter
 import app.publications5.RegionAdapter
-import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.view.CategoryListenerAdapter
 import com.evsanor.pressreader.android.publications.view.CountryListenerAdapter
@@ -51,9 +51,9 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
         val filter = args.filter
         // A chosen category or any chosen item counts as a selection; the list gets it both as is
         // and negated.
-        val hasSelection = filter.selectedCategory != null || filter.selectedItems.isNotEmpty()
+        val hasSelection = filter.category != null || filter.cids.isNotEmpty()
         // Book filters always pass false, so hasSelection only matters for non-book lists.
-        if (filter.publicationType == Publication.Type.Book) {
+        if (filter.itemType == CatalogIssue.ItemType.Book) {
           AppContainer.getInstance().navigationController.openBooksList(
             fragment.findParentRouter(),
             filter,
