@@ -1,12 +1,12 @@
 package catalog3
 
-import cataloglist.CatalogListItem
+import app.catalog.CatalogListItem
 
 class CatalogFilterSectionItem(val filters: List<CatalogTopLevelFilterItem>) : CatalogListItem {
     /**
      * Always 0, so every filter section shares the same item id.
      */
-    override fun getItemId(): Long {
+    override val itemId: Long get() {
         return 0
     }
 

@@ -1,7 +1,7 @@
 package catalog3
 
 import catalogfilter.CatalogFilterType
-import cataloglist.CatalogListItem
+import app.catalog.CatalogListItem
 
 class CatalogTopLevelFilterItem(val title: String,
                                 val type: CatalogFilterType,

@@ -1,6 +1,6 @@
 package catalog3
 
-import cataloglist.CatalogListItem
+import app.catalog.CatalogListItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import utils.SlugUtils
@@ -13,7 +13,7 @@ open class CategoryItem(open val displayName: String,
     /**
      * Final, so a subclass that overrides id still reports that overridden id as its list item id.
      */
-    final override fun getItemId(): Long {
+    final override val itemId: Long get() {
         return id
     }
 

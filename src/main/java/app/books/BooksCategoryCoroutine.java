@@ -1,6 +1,6 @@
 package app.books;
 
-import app.catalogitems.CatalogListItem;
+import app.catalog.CatalogListItem;
 import app.items.PublicationCategorySectionItem;
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 

@@ -1,6 +1,6 @@
 package app.books
 
-import app.catalog.list.CatalogListItem
+import app.catalog.CatalogListItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,6 +1,6 @@
 package app.books
 
-import catalog.CatalogListItem
+import app.catalog.CatalogListItem
 import app.items.NamedAuthorItem
 
 class EntityAdapter(

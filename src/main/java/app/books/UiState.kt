@@ -1,6 +1,6 @@
 package app.books
 
-import catalog.CatalogListItem
+import app.catalog.CatalogListItem
 import catalog3.CatalogFilterSectionItem
 import hotspot.HotSpotStatusModel
 import settings.CatalogSettings

@@ -1,7 +1,7 @@
 package app.catalog2
 
 import catalog3.CatalogTopLevelFilterItem
-import cataloglist.CatalogListItem
+import app.catalog.CatalogListItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import java.util.Date

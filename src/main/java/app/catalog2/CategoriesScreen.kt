@@ -32,7 +32,7 @@ import app.download.state.DownloadState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import app.list.CatalogListItem
+import app.catalog.CatalogListItem
 import java.util.Date
 
 /**

@@ -11,7 +11,7 @@ import app.download.state.DownloadState
 import app.filter.FilterRow
 import app.items.DalraVanData
 import app.items.PublicationCategorySectionItem
-import app.list.CatalogListItem
+import app.catalog.CatalogListItem
 import app.paging.PagingState
 import app.publications.ui.DalraVanBanner
 import app.publications.ui.PublicationCategorySection

@@ -2,7 +2,7 @@ package app.catalog2;
 
 import java.util.List;
 
-import app.catalog.list.CatalogListItem;
+import app.catalog.CatalogListItem;
 import app.items.PublicationCategorySectionItem;
 
 /* compiled from: PublicationsCatalogFragment.kt */

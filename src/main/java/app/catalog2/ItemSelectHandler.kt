@@ -1,7 +1,7 @@
 package app.catalog2
 
 import app.items.PublicationCategorySectionItem
-import app.list.CatalogListItem
+import app.catalog.CatalogListItem
 
 /**
  * Sends the clicked publication together with its section's type. The section item must be a

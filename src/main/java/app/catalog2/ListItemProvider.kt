@@ -1,6 +1,6 @@
 package app.catalog2
 
-import app.list.CatalogListItem
+import app.catalog.CatalogListItem
 
 internal class ListItemProvider(
     private val items: List<CatalogListItem>,

@@ -2,7 +2,7 @@ package app.catalog2
 
 import app.hotspot.HotSpotStatusModel
 import app.catalogsettings.CatalogSettings
-import app.catalogitems.CatalogListItem
+import app.catalog.CatalogListItem
 
 /**
  * Defaults act as the empty state shown before the first emission.

@@ -5,7 +5,7 @@ import catalog3.CategoryItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import java.util.Date
-import catalog.CatalogListItem
+import app.catalog.CatalogListItem
 
 sealed interface CategoryEvent {
     data class OnPublicationClicked(

@@ -4,7 +4,7 @@ import app.items.DalraVanData
 import catalog3.CatalogFilterSectionItem
 import catalog3.CatalogTopLevelFilterItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
-import catalog.CatalogListItem
+import app.catalog.CatalogListItem
 
 data class CategoryUiState(
     val isFiltersViewVisible: Boolean,

@@ -3,7 +3,7 @@ package app.publications.category
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
-import app.items.CatalogListItem
+import app.catalog.CatalogListItem
 import app.items.NamedAuthorItem
 import app.items.PublicationItem
 import app.download.state.DownloadState

@@ -1,6 +1,6 @@
 package app.publications.category
 
-import catalog.CatalogListItem
+import app.catalog.CatalogListItem
 
 class PublicationClickHandler(
     val onEvent: (CategoryEvent) -> Unit,
