@@ -41,10 +41,10 @@ import java.util.Calendar
  * library item, waits for its download, then shows any license message.
  */
 class BookOpener(
-    private val booksRepository: Catalog,
+    val booksRepository: Catalog,
     private val serviceManager: ServiceManager,
 ) {
-    private fun removeSample(book: Book) {
+    fun removeSample(book: Book) {
         // This acts only on an item that holds a saved sample read state. Otherwise it does
         // nothing.
         findLibraryBook(book)?.takeIf { it.isReadStateSaved }?.apply {
@@ -60,7 +60,7 @@ class BookOpener(
         }
     }
 
-    private fun resolveBook(book: Book?): Single<Book> {
+    fun resolveBook(book: Book?): Single<Book> {
         return if (book != null) {
             // A book without content is reloaded by cid. One with content is used as given.
             if (book.content == null) {
@@ -77,7 +77,7 @@ class BookOpener(
      * Branch order matters: the license is checked only once an item and license exist, and a
      * stored sample is dropped before any expiry or content check.
      */
-    private fun openBook(book: Book, docIsSample: Boolean): Single<LicenseeWithMessage> {
+    fun openBook(book: Book, docIsSample: Boolean): Single<LicenseWithMessage> {
         val libraryItem = findLibraryBook(book)
         val license = libraryItem?.license
         return when {
@@ -86,7 +86,7 @@ class BookOpener(
                     .flatMap {
                         booksRepository.openIssue(book, docIsSample)
                             .doOnSuccess { issue -> libraryItem?.let { applyLicense(it, issue, docIsSample) } }
-                            .map { LicenseeWithMessage(it, null) }
+                            .map { LicenseWithMessage(it, null) }
                     }
             }
             // The item holds a sample but the full book is wanted, so purchase first, then remove
@@ -108,12 +108,12 @@ class BookOpener(
             }
             else -> {
                 // Keeps the stored license and takes only the message from the renewal result.
-                renewLicense(libraryItem).map { LicenseeWithMessage(license, it.bookRenewLicenseMessage) }
+                renewLicense(libraryItem).map { LicenseWithMessage(license, it.bookRenewLicenseMessage) }
             }
         }
     }
 
-    private fun handleOpenError(activity: Activity, routerFragment: RouterFragment?, e: Throwable) {
+    fun handleOpenError(activity: Activity, routerFragment: RouterFragment?, e: Throwable) {
         when (e) {
             is PaidBookException -> {
                 // The purchase popup needs the fragment's view. Without one, nothing is shown.
@@ -153,7 +153,7 @@ class BookOpener(
         }
     }
 
-    private fun showLicenseMessage(
+    fun showLicenseMessage(
         activity: Activity,
         routerFragment: RouterFragment?,
         openBookDetails: OpenBookDetails,
@@ -181,7 +181,7 @@ class BookOpener(
         }
     }
 
-    private fun loadLicense(
+    fun loadLicense(
         issue: Publication2,
         myLibraryBook: MyLibraryBookItem,
         docIsSample: Boolean,
@@ -189,7 +189,7 @@ class BookOpener(
         return when {
             // A finished download returns at once. Its message is empty here, and runOpenFlow
             // re-wraps the result with the real one.
-            myLibraryBook.isComplete -> Single.just(OpenBookDetails(myLibraryBook, LicenseeWithMessage(issue, null)))
+            myLibraryBook.isComplete -> Single.just(OpenBookDetails(myLibraryBook, LicenseWithMessage(issue, null)))
             myLibraryBook.isDownloading -> {
                 waitForDownload(myLibraryBook, issue, docIsSample)
             }
@@ -199,20 +199,20 @@ class BookOpener(
         }
     }
 
-    private fun createLicense(
+    fun createLicense(
         item: MyLibraryBookItem,
         message: BookRenewLicenseMessage? = null,
-    ): Single<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         // Whether this is a sample follows the item's saved read state, not the caller.
         return item.book?.let { book ->
             booksRepository.openIssue(book, item.isReadStateSaved)
                 .doOnSuccess { issue -> applyLicense(item, issue, item.isReadStateSaved) }
-                .map { LicenseeWithMessage(it, message) }
+                .map { LicenseWithMessage(it, message) }
         } ?: Single.error(Exception("Create License - book can not be null."))
     }
 
     // Waits for the download event of this item before handing out its details.
-    private fun waitForDownload(
+    fun waitForDownload(
         item: MyLibraryBookItem,
         license: Publication2,
         docIsSample: Boolean,
@@ -227,11 +227,11 @@ class BookOpener(
                     item
                 }
             }
-            .map { OpenBookDetails(it, LicenseeWithMessage(license, null)) }
+            .map { OpenBookDetails(it, LicenseWithMessage(license, null)) }
             .firstOrError()
     }
 
-    private fun getOrCreateLibraryBook(
+    fun getOrCreateLibraryBook(
         book: Book,
         issue: Publication2,
         docIsSample: Boolean,
@@ -261,14 +261,14 @@ class BookOpener(
         return Single.just(myLibraryBook)
     }
 
-    private fun canOpenOffline(): Boolean {
+    fun canOpenOffline(): Boolean {
         val currentService = serviceManager.currentService
         // Offline means no network, or a current service that is marked offline.
         val offline = currentService != null && currentService.offline
         return !NetworkUtils.checkNetworkState() || offline
     }
 
-    private fun applyLicense(item: MyLibraryBookItem, license: Publication2?, docIsSample: Boolean) {
+    fun applyLicense(item: MyLibraryBookItem, license: Publication2?, docIsSample: Boolean) {
         // A null license leaves the item untouched.
         if (license != null) {
             // The item ends up holding only this license's id.
@@ -285,7 +285,7 @@ class BookOpener(
         }
     }
 
-    private fun runOpenFlow(
+    fun runOpenFlow(
         book: Book,
         docIsSample: Boolean,
         activity: Activity,
@@ -293,13 +293,13 @@ class BookOpener(
         openBookDetails: (OpenBookDetails) -> Unit,
         compositeDisposable: CompositeDisposable,
     ) {
-        checkOfflineAccess(book)
+        openBookSingle(book)
             .flatMap { result ->
                 when (result) {
-                    is BookOpenResult.Offline -> {
-                        Single.just(OpenBookDetails(result.myLibraryBookItem, LicenseeWithMessage(result.license, null)))
+                    is OpenServiceResult.OfflineResult -> {
+                        Single.just(OpenBookDetails(result.myLibraryBookItem, LicenseWithMessage(result.license, null)))
                     }
-                    BookOpenResult.Ready -> {
+                    OpenServiceResult.ReadyResult -> {
                         resolveBook(book).flatMap { resolved ->
                             openBook(resolved, docIsSample).flatMap { licenseWithMessage ->
                                 getOrCreateLibraryBook(resolved, licenseWithMessage.license, docIsSample)
@@ -323,7 +323,7 @@ class BookOpener(
             .apply { compositeDisposable.add(this) }
     }
 
-    private fun checkOfflineAccess(book: Book?): Single<BookOpenResult> {
+    fun openBookSingle(book: Book?): Single<OpenServiceResult> {
         return when {
             book == null -> Single.error(Exception("Book can not be null."))
             // In offline mode only a stored library item can be opened. Nothing is fetched.
@@ -341,7 +341,7 @@ class BookOpener(
                             // Offline opening needs all three: a stored license, an unexpired
                             // offline window and a clock that was not rolled back.
                             license != null && !offlinePeriodOver && !clockRolledBack -> {
-                                Single.just(BookOpenResult.Offline(libraryBook, license))
+                                Single.just(OpenServiceResult.OfflineResult(libraryBook, license))
                             }
                             else -> Single.error(BookCanNotBeOpenedOfflineException())
                         }
@@ -350,7 +350,7 @@ class BookOpener(
                 }
             }
             else -> {
-                Single.just(BookOpenResult.Ready)
+                Single.just(OpenServiceResult.ReadyResult)
             }
         }
     }
@@ -382,7 +382,7 @@ class BookOpener(
         )
     }
 
-    private fun purchaseBook(book: Book?, docIsSample: Boolean): Single<Unit> {
+    fun purchaseBook(book: Book?, docIsSample: Boolean): Single<Unit> {
         return when {
             book == null -> Single.error(Exception("Purchase book - book can not be null."))
             // Samples need no purchase check.
@@ -409,10 +409,10 @@ class BookOpener(
         }
     }
 
-    private fun renewLicense(item: MyLibraryBookItem): Single<LicenseeWithMessage> {
+    fun renewLicense(item: MyLibraryBookItem): Single<LicenseWithMessage> {
         return item.book?.let { book ->
             booksRepository.renewLicense(book)
-                .flatMap<LicenseeWithMessage> {
+                .flatMap<LicenseWithMessage> {
                     when (it.status) {
                         // If the purchase fails, the item is flagged with a license error and the
                         // error is passed on unchanged.
@@ -430,7 +430,7 @@ class BookOpener(
                         else -> {
                             // Any other status keeps the current license and passes the message
                             // along.
-                            item.license?.let { license -> Single.just(LicenseeWithMessage(license, it.message)) }
+                            item.license?.let { license -> Single.just(LicenseWithMessage(license, it.message)) }
                                 ?: Single.error(Exception("Renew license - License can not be null."))
                         }
                     }
@@ -438,15 +438,15 @@ class BookOpener(
         } ?: Single.error(Exception("Renew license - Book can not be null."))
     }
 
-    private data class OpenBookDetails(
+    data class OpenBookDetails(
         val myLibraryBookItem: MyLibraryBookItem,
-        val licenseWithMessage: LicenseeWithMessage,
+        val licenseWithMessage: LicenseWithMessage,
     )
 
     /**
      * A license paired with an optional renewal message that is shown before opening.
      */
-    private data class LicenseeWithMessage(
+    data class LicenseWithMessage(
         val license: Publication2,
         val bookRenewLicenseMessage: BookRenewLicenseMessage?,
     )
@@ -455,12 +455,12 @@ class BookOpener(
      * Ready means continue online. Offline carries an item and license already usable without
      * network.
      */
-    private sealed class BookOpenResult {
-        object Ready : BookOpenResult()
-        data class Offline(
+    sealed class OpenServiceResult {
+        object ReadyResult : OpenServiceResult()
+        data class OfflineResult(
             val myLibraryBookItem: MyLibraryBookItem,
             val license: Publication2,
-        ) : BookOpenResult()
+        ) : OpenServiceResult()
     }
 
     companion object {
@@ -468,7 +468,7 @@ class BookOpener(
          * This is true only when both stored and requested content have ids and the ids differ.
          * Any missing id gives false.
          */
-        private fun isLicenseChanged(myLibraryBook: MyLibraryBookItem, book: Book): Boolean {
+        fun isLicenseChanged(myLibraryBook: MyLibraryBookItem, book: Book): Boolean {
             return myLibraryBook.book?.let { bookItem ->
                 bookItem.content?.getContentId()?.let {
                     return@let book.content?.getContentId()?.let {
@@ -478,12 +478,12 @@ class BookOpener(
             } ?: false
         }
 
-        private fun findLibraryBook(book: Book): MyLibraryBookItem? {
+        fun findLibraryBook(book: Book): MyLibraryBookItem? {
             return AppContainer.instance.userRepository
                 .findByIssueId("book_id_" + book.cid) as? MyLibraryBookItem
         }
 
-        private fun isLicenseExpired(license: Publication2) =
+        fun isLicenseExpired(license: Publication2) =
             Calendar.getInstance().time.time > (license.rights.expiry?.time ?: 0L)
     }
 }

@@ -10,7 +10,7 @@ import app.access.UrlBuilder
 import app.access.checkAccessPermission
 import app.actions2.IdleTimeoutActivity
 import app.book.OpenBookErrorHandler
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.book.OpenBookResultHandler
 import app.book.OpenNewspaperHelper
 import app.books2.Book

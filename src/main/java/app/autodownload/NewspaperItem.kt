@@ -9,7 +9,7 @@ import app.access.UrlBuilder
 import app.access.UrlBuilder.UrlParameters
 import app.actions2.IdleTimeoutActivity
 import app.billing.tasks.ServiceHolder
-import app.book.BookOpener
+import book.BookOpener
 import app.book.OpenNewspaperHelper
 import app.book.OpenRequest
 import catalog2.Catalog

@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.books2.Book
 
 internal class BookDownloadStarter(private val helper: BookOpener, private val book: Book, private val forceRefresh: Boolean) : (Unit) -> Any {

@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.items.BookItem
 
 class BookErrorHandler(private val item: BookItem, private val helper: BookOpener) :

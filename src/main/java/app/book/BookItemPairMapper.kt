@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.items.BookItem
 
 internal class BookItemPairMapper(private val product: BookOpener.BookLicenseRef) :

@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.books2.Publication2
 import app.items.BookItem
 

@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.librarybook.MyLibraryBookItem
 
 internal object BookPairCombiner : Function1<Pair<MyLibraryBookItem, BookOpener.LicenseWithMessage>,

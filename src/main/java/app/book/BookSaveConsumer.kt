@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.books2.Book
 
 internal class BookSaveConsumer(private val helper: BookOpener) : (Pair<Book?, BookOpener.BookLicenseRef>) -> Unit {

@@ -1,7 +1,8 @@
 package app.book
 
-import app.book.BookOpener.LicenseWithMessage
-import app.book.BookOpener.OpenBookDetails
+import book.BookOpener
+import book.BookOpener.LicenseWithMessage
+import book.BookOpener.OpenBookDetails
 
 object ExtractBookDetailsFunction : (OpenBookDetails) -> LicenseWithMessage {
       override fun invoke (it: OpenBookDetails): LicenseWithMessage {

@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.books.License
 
 class LicenseToDownloadState(private val license: License): Function1<BookOpener.LicenseWithMessage,

@@ -1,7 +1,8 @@
 package app.book
 
-import app.book.BookOpener.LicenseWithMessage
-import app.book.BookOpener.OpenBookDetails
+import book.BookOpener
+import book.BookOpener.LicenseWithMessage
+import book.BookOpener.OpenBookDetails
 import bookitems.MyLibraryBookItem
 
 object MakeBookDetailsFunction : (Pair<MyLibraryBookItem, LicenseWithMessage>) -> OpenBookDetails {

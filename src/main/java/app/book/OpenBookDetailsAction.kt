@@ -1,6 +1,7 @@
 package app.book
 
-import app.book.BookOpener.OpenBookDetails
+import book.BookOpener
+import book.BookOpener.OpenBookDetails
 
 /**
  * Defers a call to onOpenBookDetails with details captured now, for use as a no-argument callback.

@@ -1,5 +1,7 @@
 package app.book
 
+import book.BookOpener
+import book.BookOpener as OpenBookHelper
 import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 

@@ -1,6 +1,7 @@
 package app.book
 
-import app.book.BookOpener.OpenBookDetails
+import book.BookOpener
+import book.BookOpener.OpenBookDetails
 import app.books2.Book
 import app.books2.Publication2
 import bookitems.MyLibraryBookItem

@@ -1,8 +1,9 @@
 package app.book
 
-import app.book.BookOpener.LicenseWithMessage
-import app.book.BookOpener.OpenBookDetails
-import app.book.BookOpener.OpenServiceResult
+import book.BookOpener
+import book.BookOpener.LicenseWithMessage
+import book.BookOpener.OpenBookDetails
+import book.BookOpener.OpenServiceResult
 import app.books2.Book
 import bookitems.MyLibraryBookItem
 

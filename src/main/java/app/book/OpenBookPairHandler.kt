@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 

@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import android.app.Activity
 import app.books2.BookAccessState
 import app.librarybook.MyLibraryBookItem

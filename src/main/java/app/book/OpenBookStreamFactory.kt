@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.books.License
 import app.librarybook.MyLibraryBookItem
 import app.network.r_2

@@ -1,6 +1,7 @@
 package app.book
 
-import app.book.BookOpener.LicenseWithMessage
+import book.BookOpener
+import book.BookOpener.LicenseWithMessage
 import bookitems.MyLibraryBookItem
 
 class PairBookWithLicenseMapper : (MyLibraryBookItem) -> Pair<MyLibraryBookItem, LicenseWithMessage> {

@@ -1,6 +1,7 @@
 package app.book
 
-import app.book.BookOpener.LicenseWithMessage
+import book.BookOpener
+import book.BookOpener.LicenseWithMessage
 import app.books2.Book
 
 class WrapBookResultMapper : (LicenseWithMessage) -> Pair<Book, LicenseWithMessage> {

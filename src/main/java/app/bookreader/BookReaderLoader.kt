@@ -4,7 +4,7 @@ import app.actions2.DelegatingConsumer
 import app.book.BookCallable
 import app.book.OpenBookForLicenseMapper
 import app.book.OpenBookFromItemMapper
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.book.OpenBookWithLicenseMapper
 import app.book.ServiceLicenseHandler
 import app.books2.Book

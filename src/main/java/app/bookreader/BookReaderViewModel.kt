@@ -10,7 +10,7 @@ import app.actions2.SwitchConsumer2
 import app.archive.BookTextCache
 import app.archive.EntryCompressionInfo
 import app.archive.PageListManifest
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.book.model.BookLink
 import app.book.model.BookReadingLocation
 import app.book.model.BookSearchResult

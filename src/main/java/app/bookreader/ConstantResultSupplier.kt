@@ -1,6 +1,6 @@
 package app.bookreader
 
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.book.model.BookReadingLocation
 
 /**

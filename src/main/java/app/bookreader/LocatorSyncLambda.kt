@@ -1,6 +1,6 @@
 package app.bookreader
 
-import app.book.BookOpener
+import book.BookOpener
 import io.reactivex.Single
 
 class LocatorSyncLambda(

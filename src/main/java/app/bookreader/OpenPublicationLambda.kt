@@ -7,7 +7,7 @@ import app.archive.CompressionMethodListener
 import app.archive.EntryCompressionInfo
 import app.archive.PageListManifest
 import app.archive.UriAttributeListener
-import app.book.BookOpener
+import book.BookOpener
 import app.book.model.BookReadingLocation
 import app.library.MyLibraryCatalog
 import app.reader.toolbar.ReaderToolbarEvent

@@ -10,7 +10,7 @@ import java.util.Set;
 import app.access.Resource;
 import app.reader2.Article;
 import articles.ArticleSection;
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import app.homefeed.SavedFeedSource;
 import functional.ValueMapper;
 import functions.UnaryFunction;
@@ -63,7 +63,7 @@ public final class ArticleListMapper implements ValueMapper {
                 return (Single2) TextUtils2.invokeWith((UnaryFunction) obj,
                         "$tmp0", input, "p0", input);
             case 6:
-                return (OpenBookHelper.OpenBookDetails) TextUtils2.invokeWith
+                return (BookOpener.OpenBookDetails) TextUtils2.invokeWith
                         ((UnaryFunction) obj, "$tmp0", input, "p0", input);
             case 7:
                 return (Single2) TextUtils2.invokeWith((UnaryFunction) obj,

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.access.NullableBox;
 import app.access.Resource;
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import functional.ValueMapper;
 import functions.UnaryFunction;
 import app.text.TextUtils2;
@@ -59,10 +59,10 @@ public final class EntityCaster implements ValueMapper {
                 return (Single2) obj;
 
             case 9:
-                return (OpenBookHelper.LicenseWithMessage) obj;
+                return (BookOpener.LicenseWithMessage) obj;
 
             default:
-                return (OpenBookHelper.LicenseWithMessage) obj;
+                return (BookOpener.LicenseWithMessage) obj;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.books3;
 
 import java.util.List;
 
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import functional.ValueMapper;
 import functions.UnaryFunction;
 import app.text.TextUtils2;
@@ -52,7 +52,7 @@ public final class ListItemCaster implements ValueMapper {
                 return (Single2) obj;
 
             case 7:
-                return (OpenBookHelper.LicenseWithMessage) obj;
+                return (BookOpener.LicenseWithMessage) obj;
 
             case 8:
                 return (Single2) obj;

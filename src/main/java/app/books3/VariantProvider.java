@@ -1,7 +1,7 @@
 package app.books3;
 
 import analytics3.CompositeAnalyticsTracker;
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import catalog2.Catalog;
 import app.garmelor.DalraVanUseCase;
 import app.catalog2.DependencyFactory;
@@ -40,7 +40,7 @@ public final class VariantProvider implements DependencyFactory {
             case 0:
                 return new BookDetailsViewModel(
                         (Catalog)firstProvider.get(),
-                        (OpenBookHelper)secondProvider.get(),
+                        (BookOpener)secondProvider.get(),
                         (CompositeAnalyticsTracker)thirdProvider.get(),
                         (DalraVanUseCase)fourthProvider.get());
 

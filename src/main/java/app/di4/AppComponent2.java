@@ -13,7 +13,7 @@ import app.auth.AuthManager;
 import app.bindings.BrazeFactory;
 import app.bindings.CatalogCacheFactory;
 import app.bindings.ViewModelFactoryProvider;
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import app.bookmarks.BookmarksViewModel;
 import app.bookmarks.BookmarksViewModelFactory;
 import app.catalog.CatalogCache;
@@ -320,15 +320,15 @@ public final class AppComponent2 implements ComponentHolderFactory {
     }
 
     /**
-     * Returns a new OpenBookHelper on every call. The publications repository comes from its
+     * Returns a new BookOpener on every call. The publications repository comes from its
      * shared provider, while the app core is read from the component directly rather than through
      * serviceManagerProvider.
      */
-    public final OpenBookHelper getMainMenuCoordinator() {
+    public final BookOpener getMainMenuCoordinator() {
         PublicationsRepository localApi2Methods = this.publicationsRepositoryProvider.get();
         ServiceManager appCore = this.component.getAppCore();
         d_2.g(appCore);
-        return new OpenBookHelper(localApi2Methods, appCore);
+        return new BookOpener(localApi2Methods, appCore);
     }
 
     /**

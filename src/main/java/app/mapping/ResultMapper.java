@@ -1,6 +1,6 @@
 package app.mapping;
 
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import app.model2.PageNavigator;
 import app.text.TextUtils2;
 import app.ui4.ClickCallbackHandler;
@@ -42,7 +42,7 @@ public final class ResultMapper implements ValueMapper {
             case 3:
                 return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 4:
-                return (OpenBookHelper.OpenBookDetails) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (BookOpener.OpenBookDetails) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 5:
                 return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 6:

@@ -1,6 +1,6 @@
 package app.norrevex
 
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.catalog5.NewspaperSearchViewModel
 import app.di4.AppContainer
 import app.di4.FeatureFlagsHolder

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import catalog2.Catalog
 import app.di4.AppComponent2
 import app.di4.AppContainer

@@ -1,7 +1,7 @@
 package app.publications3
 
 import androidx.lifecycle.MutableLiveData
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.book.NamedItem
 import app.di4.AppContainer
 import model.result.LoadResult

@@ -1,6 +1,6 @@
 package app.publications3;
 
-import app.book.OpenBookHelper;
+import book.BookOpener;
 
 import app.library.MyLibraryCatalog;
 import app.library.sync.BookRepositoryHolder;
@@ -20,7 +20,7 @@ import xx.a_2;
  */
 public final class ReaderViewModelFactory implements c_2 {
 
-    public final a_2<OpenBookHelper> contentRepository;
+    public final a_2<BookOpener> contentRepository;
 
     public final a_2<Catalog> accountRepository;
 
@@ -51,7 +51,7 @@ public final class ReaderViewModelFactory implements c_2 {
 
     @Override
     public final Object get() {
-        // Arguments go in field order: OpenBookHelper, Catalog, BookRepositoryHolder,
+        // Arguments go in field order: BookOpener, Catalog, BookRepositoryHolder,
         // RemoteBooksRepositoryHolder, LibraryCatalogSession, MyLibraryCatalog.
         return new MyLibraryViewModel(this.contentRepository.get(), this.accountRepository.get(),
                 this.cacheRepository.get(), this.settingsRepository.get(),

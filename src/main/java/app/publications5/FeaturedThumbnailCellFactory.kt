@@ -2,7 +2,7 @@ package app.publications5
 
 import android.graphics.Point
 import android.view.ViewGroup
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R

@@ -3,7 +3,7 @@ package app.publications5
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.books2.Book
 import app.di4.AppContainer
 import app.nav.RouterFragmentLookup

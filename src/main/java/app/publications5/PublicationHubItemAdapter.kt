@@ -1,7 +1,7 @@
 package app.publications5
 
 import android.graphics.Point
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import ax.a_2
 import catalog2.Catalog
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

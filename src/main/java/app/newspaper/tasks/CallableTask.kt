@@ -1,7 +1,7 @@
 package app.newspaper.tasks
 
 import android.content.Context
-import app.book.BookOpener
+import book.BookOpener
 import app.books2.Book
 import app.storage.LibraryStorage
 import com.google.firebase.remoteconfig.internal.ConfigContainer
@@ -33,7 +33,7 @@ class CallableTask(private val type: Int, private val target: Any, private val a
             }
             else -> {
                 val book = argument as Book
-                val libraryBook = BookOpener.getLibraryBook(book)
+                val libraryBook = BookOpener.findLibraryBook(book)
                 // A book with no library entry is skipped, and Unit is still returned.
                 if (libraryBook != null) {
                     libraryBook.deleteInvalidFiles()

@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.book.OpenBookDispatcher
 import app.book.OpenBookErrorHandler
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.book.OpenBookPairHandler
 import app.nav.NavigationController
 import app.di4.AppComponent

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.content.Context
 import android.view.View
 
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.books2.Book
 import catalog2.Catalog
 import newspaper.RoundedCover

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import app.books2.Book
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.ui.support.getLayoutInflater
 import catalog2.Catalog
 import com.evsanor.pressreader.android.hc.R

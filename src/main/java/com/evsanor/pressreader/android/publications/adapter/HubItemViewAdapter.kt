@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.autodownload.BitmapCopyThumbnailAlt
 import app.autodownload.NewspaperDownloadThumbnail
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.publications5.OpenBookThumbnailItem
 import app.ui.support.getLayoutInflater
 import app.ui2.ListAdapterBase

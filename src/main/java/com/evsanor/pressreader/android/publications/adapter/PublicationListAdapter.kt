@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.graphics.Point
 import android.view.ViewGroup
 import app.autodownload.BitmapCopyThumbnail
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import ax.a_2
 import catalog2.Catalog
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.access.Resource
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.nav.FragmentHost
 import app.publications.hub.SearchViewModel
 import app.publications2.SearchFragment

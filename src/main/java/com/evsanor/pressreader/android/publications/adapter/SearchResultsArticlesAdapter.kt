@@ -48,7 +48,7 @@ import app.publications.hub.SearchViewModel
 import app.access.Resource
 import app.reader2.Tag
 import disposables.DisposableBag
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import catalog2.Catalog
 import display.DisplayUtils
 import hub.items.HubEntry

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.books2.Book
 import catalog2.Catalog
 import com.evsanor.pressreader.android.hc.R

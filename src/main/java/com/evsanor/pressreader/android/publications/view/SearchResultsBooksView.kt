@@ -20,7 +20,7 @@ import app.publications.hub.SearchViewModel
 import app.publications.hub.ServerErrorHandler
 import listing.BooksSpanSizeLookup
 import app.publications4.PublicationsLiveDataObserver
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.access.Resource
 import java.lang.ref.WeakReference
 
