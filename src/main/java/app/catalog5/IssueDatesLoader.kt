@@ -55,7 +55,7 @@ internal class IssueDatesLoader constructor(
         Collections.sort(list, IssueDateComparatorDesc())
         if (endDate != null)
             // Dates after endDate are dropped. A date equal to endDate is kept.
-            list = list.filterTo(ArrayList<IssueDateInfo>()) { !it.issueDate.after(endDate) }
+            list = list.filterTo(ArrayList<IssueDateInfo>()) { !it.date.after(endDate) }
 
         return list
     }

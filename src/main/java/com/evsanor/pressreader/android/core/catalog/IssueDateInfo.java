@@ -1,0 +1,36 @@
+package com.evsanor.pressreader.android.core.catalog;
+
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * One issue date of a publication, as get-issue-dates returns it: the date, and the cid,
+ * issue version and expunge id its element carries.
+ */
+public final class IssueDateInfo {
+    public Date date;
+    public String cid;
+    public int issueVersion;
+    public String expungeId;
+
+    public IssueDateInfo() {
+    }
+
+    public IssueDateInfo(Date date) {
+        this.date = date;
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        if (this == object) return true;
+        if (!(object instanceof IssueDateInfo)) return false;
+        IssueDateInfo o = (IssueDateInfo) object;
+        return issueVersion == o.issueVersion && Objects.equals(date, o.date) && Objects.equals(cid, o.cid)
+                && Objects.equals(expungeId, o.expungeId);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(date, cid, issueVersion, expungeId);
+    }
+}
