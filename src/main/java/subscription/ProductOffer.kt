@@ -24,7 +24,7 @@ sealed class ProductOffer(
         fun fromSubscription(
             subscription: Subscription
         ): SubscriptionOffer {
-            val id = subscription.id
+            val id = subscription.productId
             val name = subscription.name
             val term = subscription.price
             // Keeps only digits and dots, so "$9.99" becomes "9.99" and "Free" becomes an empty
