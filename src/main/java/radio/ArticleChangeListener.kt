@@ -1,7 +1,7 @@
 package radio
 
 import app.article3.ArticlePresenter
-import app.model2.Section
+import app.model2.Section2 as Section
 import functional.e_2
 import com.evsanor.pressreader.android.hc.R
 import app.serialization.ArticleChangedEvent

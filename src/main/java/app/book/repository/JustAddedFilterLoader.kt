@@ -2,7 +2,7 @@ package app.book.repository
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.books2.BookPagedResult
-import app.catalog.Section
+import booksearch.Section2 as Section
 
 class JustAddedFilterLoader(
     private val repository: BookRepository
