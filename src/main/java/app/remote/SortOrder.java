@@ -7,9 +7,9 @@ public enum SortOrder {
     /**
      * The list is built once, in declaration order: Relevance, then Date.
      */
-    private static final gy.a_2 $ENTRIES = a0.a0_2.A(values());
+    private static final kotlin.enums.EnumEntries<SortOrder> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static gy.a_2<SortOrder> getEntries() {
+    public static kotlin.enums.EnumEntries<SortOrder> getEntries() {
         return $ENTRIES;
     }
 }
