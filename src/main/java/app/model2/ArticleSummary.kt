@@ -5,7 +5,7 @@ import android.graphics.Rect
 import catalog.ImageMetadata
 import app.reader2.Article
 import app.reader2.IntRect
-import app.reader2.Link
+import app.reader2.Article2 as Link
 import app.text.ContentTranslator
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import display.dpToPx
