@@ -491,7 +491,7 @@ class SearchViewModel(
                     if (storyHistory.data.isNotEmpty()) {
                         add(SearchItem.DividerItem)
                         if (hasSuggestions) {
-                            addAll(storyHistory.data.take(limit).map { SearchItem.HistoryItem(it.value) })
+                            addAll(storyHistory.data.take(limit).map { SearchItem.HistoryItem(it.query) })
                         } else {
                             addAll(storyHistory.data.map { SearchItem.HistoryItem(it.value) })
                         }
