@@ -24,7 +24,7 @@ import app.viewmodel.BaseViewModel
 import app.access.NetworkUtils
 import app.access.ServiceReachabilityManager
 import app.access.ServiceReachabilityTask
-import app.access.SubscriptionStatus
+import subscription2.SubscriptionStatus
 import analytics3.CompositeAnalyticsTracker
 
 /**
