@@ -1,7 +1,7 @@
 package app.book
 
 import book.BookOpener
-import app.items.BookItem
+import bookitems.MyLibraryBookItem as BookItem
 
 class BookErrorHandler(private val item: BookItem, private val helper: BookOpener) :
     (Throwable) -> Any {

@@ -1,7 +1,7 @@
 package app.book
 
 import book.BookOpener
-import app.items.BookItem
+import bookitems.MyLibraryBookItem as BookItem
 
 internal class BookItemPairMapper(private val product: BookOpener.BookLicenseRef) :
     (BookItem) -> Pair<BookItem, BookOpener.BookLicenseRef> {

@@ -2,7 +2,7 @@ package app.book
 
 import book.BookOpener
 import app.books2.Publication2
-import app.items.BookItem
+import bookitems.MyLibraryBookItem as BookItem
 
 internal class BookItemWrapper(private val product: Publication2) : (BookItem) -> BookOpener.BookWithLicense {
     /**

@@ -1,7 +1,7 @@
 package app.book
 
 import app.events.BookItemEvent
-import app.items.BookItem
+import bookitems.MyLibraryBookItem as BookItem
 
 /**
  * Matches events whose item has the same cid as the captured item.

@@ -6,7 +6,7 @@ import androidx.car.app.utils.a_2;
 
 import com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncWorker;
 
-import app.books.BookItem;
+import bookitems.MyLibraryBookItem;
 import app.download.DownloadManager;
 import app.di4.AppContainer;
 import app.library.ItemDownloadAction;
@@ -56,7 +56,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
                 myLibraryItem.refresh();
             }
             // Books are cancelled by CID, other items by id.
-            if (myLibraryItem instanceof BookItem) {
+            if (myLibraryItem instanceof MyLibraryBookItem) {
                 DownloadManager dm = dqSyncWorker.downloadManager;
                 dm.cancelBook(myLibraryItem.getCid());
             } else {
@@ -80,7 +80,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
         if ((!NetworkUtils.checkNetworkState() || (AppContainer.instance().getServiceRegistry().isWifiOnly() && !NetworkUtils.isWifiConnected())) && !myLibraryItem.isComplete() && myLibraryItem.isDownloading()) {
             myLibraryItem.refresh();
         }
-        if (myLibraryItem instanceof BookItem) {
+        if (myLibraryItem instanceof MyLibraryBookItem) {
             DownloadManager dm = dqSyncWorker.downloadManager;
             dm.cancelBook(myLibraryItem.getCid());
         } else {

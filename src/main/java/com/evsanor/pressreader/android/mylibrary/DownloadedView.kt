@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import books.BookItem
+import bookitems.MyLibraryBookItem as BookItem
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryListItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView

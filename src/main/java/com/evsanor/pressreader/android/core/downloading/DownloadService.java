@@ -11,7 +11,7 @@ import app.access.NetworkUtils;
 import app.access.StorageUtils;
 import app.access.TaskExecutor;
 import auth.ResultConsumer;
-import book.BookItem;
+import bookitems.MyLibraryBookItem;
 import app.di4.AppContainer;
 import dialogs.ConnectionConsumer;
 import disposables.DisposableBag;
@@ -171,7 +171,7 @@ public class DownloadService extends Service {
 
                     // Book items are cancelled by cid and others by the request id. A missing item
                     // also takes the cancelTask path.
-                    if (item instanceof BookItem) {
+                    if (item instanceof MyLibraryBookItem) {
                         notifications.cancelBook(item.getCid());
                         progressTracker.updateProgress(getBaseContext());
                     } else {

@@ -9,7 +9,7 @@ import app.dispatch2.DownloadProgressListener;
 import app.library.MyLibraryItem;
 import logging.Logger;
 
-import book.BookItem;
+import bookitems.MyLibraryBookItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +46,7 @@ public final class StartDownloadTask extends TaskExecutor.TaskRunnable {
                 if (it.hasNext()) {
                     final MyLibraryItem myLibraryItem = (MyLibraryItem) it.next();
                     // books without an article are skipped
-                    boolean downloadable = !(myLibraryItem instanceof BookItem) || ((BookItem) myLibraryItem).article != null;
+                    boolean downloadable = !(myLibraryItem instanceof MyLibraryBookItem) || ((MyLibraryBookItem) myLibraryItem).article != null;
                     // instanceof is false for null, so null entries reach this skip.
                     if (myLibraryItem == null) continue;
                     if (!myLibraryItem.isComplete() && downloadable) {
