@@ -405,7 +405,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         return when (val item = adapter.data[index]) {
             is HomeFeedItem -> (item.source as ArticleCardView).article
             is ArticleFeedItem -> (item.source as CompositeArticlesBlock).items.first().article
-            is FeedItem<*> -> when (val source = item.source) {
+            is FeedItem -> when (val source = item.source) {
                 is SectionHeaderItem -> getArticleAt(index + 1)
                 is ArticleCardView -> source.article
                 else -> null

@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import feed.FeedView
 import app.tasks2.v_2
-import model.FeedItem
+import feeditem.FeedItem
 import app.textview.TextViewDialog
 
 class PopupRunnable(
