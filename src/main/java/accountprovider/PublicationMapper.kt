@@ -8,7 +8,7 @@ import issue.IssueNewspaperItem
 import issue.IssueSlugsItem
 import issue.IssueSponsorItem
 import app.masthead.item.MastheadItem
-import serialization.AbstractSerializer
+import app.mapping.AbstractSerializer
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -57,5 +57,5 @@ class PublicationMapper : AbstractSerializer<IssueInfoEntity, IssueInfoItem>(0) 
         )
     }
 
-    override fun toModel(from: IssueInfoEntity) = map(from)
+    override fun map(from: IssueInfoEntity) = Companion.map(from)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import account.AccountState
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.hc.R
-import serializer.AbstractSerializer
+import app.mapping.AbstractSerializer
 import purchase.PurchaseProductsVmModel
 import purchase4.UserBundleProduct
 import java.text.SimpleDateFormat

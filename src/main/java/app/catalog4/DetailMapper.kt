@@ -6,7 +6,7 @@ import app.issue.IssueInfoDto
 import app.masthead.MastheadEntity
 import app.download.state.IssueInfoEntity
 import app.download.state.IssueNewspaperEntity
-import mapper.AbstractSerializer
+import app.mapping.AbstractSerializer
 
 class DetailMapper(
     private val catalogResourcesRemoteDataSource: ItemInfo,

@@ -4,7 +4,7 @@ import app.uri.ImageUrlBuilder
 import app.providers.ItemInfo
 import app.issue.IssueCalendarResponseDto
 import app.download.state.IssueCalendarEntity
-import mapper.AbstractSerializer
+import app.mapping.AbstractSerializer
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -1,11 +1,11 @@
 package app.convert2
 
-import app.serial.AbstractSerializer
+import app.mapping.AbstractSerializer
 
 /**
  * Converts values of type [To] into values of type [From].
  */
-abstract class Converter<From, To> : AbstractSerializer(0) {
+abstract class Converter<From, To> : AbstractSerializer<From, To>(0) {
 
     abstract fun convert(source: To): From
 

@@ -8,7 +8,7 @@ import app.mapping.AbstractSerializer
  * Maps a catalog root category to a button item, keeping its id and image URL.
  */
 class BookmarkMapper : AbstractSerializer<CatalogRootItemCategoryEntity, CategoryButtonItem>() {
-    override fun f(from: CatalogRootItemCategoryEntity): CategoryButtonItem {
+    override fun map(from: CatalogRootItemCategoryEntity): CategoryButtonItem {
         return CategoryButtonItem(id = from.id, categoryName = from.displayName, thumbnailImageUrl = from.imageUrl)
     }
 }

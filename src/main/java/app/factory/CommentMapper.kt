@@ -13,7 +13,7 @@ class CommentMapper : AbstractSerializer<PublicationEntity, PublicationItem>() {
      * current at construction.
      */
     val dateFormat = SimpleDateFormat("EEE, d MMM, yyyy", Locale.getDefault())
-    override fun f(from: PublicationEntity): PublicationItem {
+    override fun map(from: PublicationEntity): PublicationItem {
         return toEntity(from)
     }
 

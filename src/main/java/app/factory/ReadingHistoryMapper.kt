@@ -8,7 +8,7 @@ import app.mapping.AbstractSerializer
  * Copies fields across one to one; index becomes the item id.
  */
 class ReadingHistoryMapper : AbstractSerializer<PublicationTitle, NamedAuthorItem>() {
-    override fun f(from: PublicationTitle): NamedAuthorItem {
+    override fun map(from: PublicationTitle): NamedAuthorItem {
         return NamedAuthorItem(
             id = from.index,
             name = from.name,

@@ -5,8 +5,8 @@ import app.events.EventBus
 import app.mapping.AbstractSerializer
 import app.publication2.PublicationTitle
 
-class ArticleMapper : AbstractSerializer(0) {
-    override fun f(from: Any) = toArticle((from as Book))
+class ArticleMapper : AbstractSerializer<Book, PublicationTitle>(0) {
+    override fun map(from: Book) = toArticle(from)
 
     /**
      * The cover URL is null when the book has no cover or its image id is null.

@@ -22,10 +22,10 @@ import java.util.TimeZone
  */
 class CatalogMapper(
     private val catalogResourcesRemoteDataSource: ItemInfo
-) : AbstractSerializer(0) {
+) : AbstractSerializer<PublicationItemDto, PublicationEntity>(0) {
 
-    override fun f(from: Any): PublicationEntity {
-        val f = from as PublicationItemDto
+    override fun map(from: PublicationItemDto): PublicationEntity {
+        val f = from
         val latestIssue = f.latestIssue?.let {
             val cid = it.cid
             val id = it.id

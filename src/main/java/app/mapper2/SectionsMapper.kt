@@ -11,9 +11,9 @@ import com.evsanor.pressreader.android.hc.R
 
 class SectionsMapper(
     private val resourcesManager: StringResolver
-) : AbstractSerializer(0) {
+) : AbstractSerializer<PagedResultMetadata, List<CatalogTopLevelFilter>>(0) {
 
-    override fun f(from: Any) = toSections((from as PagedResultMetadata))
+    override fun map(from: PagedResultMetadata) = toSections(from)
 
     /**
      * Returns an empty list when there are no aggregates. Each group is added only if it has

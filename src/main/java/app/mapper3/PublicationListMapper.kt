@@ -10,7 +10,7 @@ import app.publication2.PublicationEntity
 import app.publication2.PublicationItem
 import app.publication2.PublicationTitle
 import javax.inject.Inject
-import mapping.AbstractSerializer
+import app.mapping.AbstractSerializer
 
 class PublicationListMapper @Inject constructor(val publicationButtonMapper: BookmarkMapper, val publicationItemMapper: CommentMapper, val bookItemMapper: ReadingHistoryMapper): AbstractSerializer<PublicationItem, Any>(0) {
 

@@ -8,7 +8,7 @@ import catalog3.CatalogFilterSectionItem
 import catalog3.CatalogTopLevelFilterItem
 import catalog3.ExtendedCategoryItem
 import com.evsanor.pressreader.android.hc.R
-import mapping.AbstractSerializer
+import app.mapping.AbstractSerializer
 
 class PublicationSectionMapper : AbstractSerializer<List<CatalogTopLevelFilter>, CatalogFilterSectionItem>(0) {
 

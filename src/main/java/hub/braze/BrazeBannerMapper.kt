@@ -1,6 +1,6 @@
 package hub.braze
 
-import app.mappers.AbstractSerializer
+import app.mapping.AbstractSerializer
 import com.braze.models.cards.CaptionedImageCard
 import com.evsanor.pressreader.android.publications.model.HubItem
 
