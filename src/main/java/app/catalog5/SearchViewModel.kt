@@ -9,7 +9,7 @@ import hub.items.HubEntry
 import app.remote.NewspaperSearch
 import app.remote.SearchRepository
 import app.remote.SortOrder
-import app.search.query.SearchQuery
+import search.SearchQuery
 import app.search.remote.SearchRemote
 import app.search.ui.HistoryItem
 import app.search.ui.SearchParams

@@ -7,7 +7,7 @@ import app.talverex.ViewMode
 import app.di4.AppContainer
 import app.feed2.HomeFeedAdapter
 import app.homefeed.SearchFeed
-import app.search.SearchQuery
+import search.SearchQuery
 import analytics3.ReaderEventListener
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment

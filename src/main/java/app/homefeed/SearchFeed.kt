@@ -4,7 +4,7 @@ import app.access.NetworkUtils
 import accounts.CallbackRouter
 import app.catalog5.FullTextSearchTask
 import app.di4.AppContainer
-import app.query.SearchQuery
+import search.SearchQuery
 import app.remote.ResultMapper2
 import app.remote.SortOrder
 import app.results.ResultCollector

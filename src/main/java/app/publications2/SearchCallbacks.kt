@@ -1,6 +1,6 @@
 package app.publications2
 
-import app.search.SearchQuery
+import search.SearchQuery
 import com.evsanor.pressreader.android.view.SearchView
 
 class SearchCallbacks(private val fragment: SearchFragment) : SearchView.SearchListener {

@@ -4,7 +4,7 @@ import app.flow2.SearchFragment
 import app.reader.popup.SearchPopup
 import ixnotor.IxnoTorSubscription
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
-import query.SearchQuery
+import search.SearchQuery
 
 class ActionRunnable(
     private val kind: Int,

@@ -47,7 +47,7 @@ import app.logging.ReaderUtils;
 
 import app.pageslider.UiUpdateRunnable;
 
-import hc.SearchQuery;
+import search.SearchQuery;
 
 import app.library.MyLibraryItem;
 

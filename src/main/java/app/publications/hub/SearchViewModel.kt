@@ -23,7 +23,7 @@ import app.book.repository.InterestsRepository
 import app.logging.Logger
 import app.model3.Interest
 import app.database.NoOpAction
-import app.query.SearchQuery
+import search.SearchQuery
 import app.catalog5.ArticleSearchUpdater
 import app.catalog5.ListLoadedUpdater
 import app.catalog5.LoadErrorHandler2

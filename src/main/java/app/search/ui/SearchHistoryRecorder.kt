@@ -5,7 +5,7 @@ import app.dispatch2.MultiCallback
 import app.subscriptions.ActionRunnable
 import app.ui4.MyLibraryFragment
 import logging.Logger
-import query.SearchQuery
+import search.SearchQuery
 
 class SearchHistoryRecorder {
 

@@ -1,7 +1,7 @@
 package app.search.ui
 
 import hashing.IntHashHelper
-import query.SearchQuery
+import search.SearchQuery
 
 class SearchParams(val params: SearchQuery, val pageSize: Int) {
 

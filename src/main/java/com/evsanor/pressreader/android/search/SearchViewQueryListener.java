@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.search;
 
 import android.text.TextUtils;
 
-import queries.SearchQuery;
+import search.SearchQuery;
 
 public final class SearchViewQueryListener extends SearchView.QueryTextListener {
     public final SearchView searchView;
