@@ -3,7 +3,7 @@ package catalog
 import android.text.TextUtils
 import app.library.LibraryItemDownloader
 import app.repository.NewspaperRepository
-import app.xml.XmlNode
+import xml.XmlNode
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -11,7 +11,7 @@ import app.format.DateFormats.optGetValue
 import app.format.DateFormats.parseBoolean
 import app.format.DateFormats.parseIntRadix
 import app.logging.Logger
-import app.xml.XmlNode
+import xml.XmlNode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.util.Date

@@ -1,7 +1,7 @@
 package catalog
 
 import app.format.DateFormats.optGetValue
-import app.xml.XmlNode
+import xml.XmlNode
 
 class CategoryParser(context: CatalogUpdater) {
 

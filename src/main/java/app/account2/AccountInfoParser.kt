@@ -1,7 +1,7 @@
 package app.account2
 
 import app.access.UserSocialProfile
-import app.xml.XmlNode
+import xml.XmlNode
 
 /**
  * Parses the account status into a [UserSocialProfile]

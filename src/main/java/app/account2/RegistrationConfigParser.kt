@@ -4,7 +4,7 @@ import android.util.SparseArray
 import app.di4.AppContainer
 import app.registration.RegistrationConfigLoader
 import app.registration.RegistrationField
-import app.xml.XmlNode
+import xml.XmlNode
 import com.evsanor.pressreader.android.hc.R
 
 /**

@@ -7,7 +7,7 @@ import dq.DqError
 import dq.DqRequest
 import dq.DqResponse
 import dq.DqSuccess
-import app.xml.XmlNode
+import xml.XmlNode
 import c20.b0_2
 import c20.v_2
 import c20.z_2

@@ -15,7 +15,7 @@ import dq.DqError
 import dq.DqRequest
 import dq.DqResponse
 import dq.DqSuccess
-import markup.XmlNode
+import xml.XmlNode
 import purchase3.PurchaseReporter
 import yw.s_2
 import java.text.SimpleDateFormat

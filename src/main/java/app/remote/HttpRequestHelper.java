@@ -43,7 +43,7 @@ import app.actions2.FlagHolder;
 import catalog.CatalogManager;
 import catalog.Language;
 import app.di4.AppContainer;
-import app.dom.XmlNode;
+import xml.XmlNode;
 import app.info.ProcessStatusSource;
 import app.library.DataTextHandler;
 import app.library.ResponseTextHandler;
