@@ -173,7 +173,7 @@ class NewspaperSearchViewModel(
                 }
 
             val publications = mutableListOf<CatalogIssue>()
-            var sorted = sortPublications(newspapers, request.sort, request.sortDescending)
+            var sorted = sortPublications(newspapers, request.sort, request.cids)
             // When local promotion is configured for this item type, items matching the mirovik
             // product codes move ahead of the sorted order.
             if (request.itemType == CatalogIssue.ItemType.Magazine && PubHubConfiguration.isPromoteLocals(
