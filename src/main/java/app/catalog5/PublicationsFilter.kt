@@ -26,9 +26,9 @@ internal class PublicationsFilter constructor(
         return PublicationsSearchResult(
             repository.currentFilter,
             data,
-            emptyList<Any>(),
-            emptyList<Any>(),
-            emptyList<Any>(),
+            emptyList(),
+            emptyList(),
+            emptyList(),
             null,
             null
         )
