@@ -23,7 +23,7 @@ import display.DisplayUtils
 import app.banner.FilterItem
 import app.ui4.BaseFragment
 import app.ui4.EmptyFragment
-import metadata.Category
+import catalog.Category
 import catalog.Country
 import catalog.Language
 import themes.resolveThemeAttribute

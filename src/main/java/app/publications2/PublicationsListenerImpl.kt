@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import app.banner.FilterItem
 import app.publications5.PublicationsHubView
-import metadata.Category
+import catalog.Category
 import app.access.Resource
 import app.publications.hub.CardClickHandler
 import app.publications.hub.DeepLinkOpener

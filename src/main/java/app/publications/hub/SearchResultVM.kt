@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import catalog.Country
-import app.catalog.Category
+import catalog.Category
 import catalog.Language
 import app.books2.Category as BookCategory
 import app.branding.DalraVanConfigurationItem

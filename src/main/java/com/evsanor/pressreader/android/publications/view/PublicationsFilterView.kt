@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import books.Category as BooksCategory
+import app.books2.Category as BooksCategory
 import catalog.Category
 import catalog.Country
 import catalog.Language

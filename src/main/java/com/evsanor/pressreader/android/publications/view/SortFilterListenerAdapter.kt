@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.view
 
-import books.Category
+import app.books2.Category
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.publications5.BookCategoryAdapter
 
