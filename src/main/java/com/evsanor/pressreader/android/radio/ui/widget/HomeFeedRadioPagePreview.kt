@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PorterDuff
-import images.ImageRequest
+import app.catalogue.images.ImageRequest
 import images.ImageTasks
 import logging.Logger
 import app.model2.ArticleSummary

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import com.evsanor.pressreader.android.hc.R
 import graphics.clip.ClipUtils
 import graphics.FogEvaluator
-import images.ImageRequest
+import app.catalogue.images.ImageRequest
 import images.ImageSizes
 import images.ImageTasks
 import images.PageBitmapLoader
