@@ -144,9 +144,9 @@ class NewspaperSearchViewModel(
                         for (miroVik in hotZones) {
                             val zoneRequest = regionRequest.clone()
                             zoneRequest.category = miroVik
-                            zoneRequest.setCategoryName(miroVik.displayName)
-                            zoneRequest.parentTitle = regionRequest.title
-                            zoneRequest.addTag("region." + miroVik.slug)
+                            zoneRequest.setTitle(miroVik.displayName)
+                            zoneRequest.sourceType = regionRequest.type
+                            zoneRequest.setKey("region." + miroVik.slug)
                             options.add(
                                 Region(
                                     miroVik.displayName,
