@@ -175,9 +175,9 @@ class SearchRepository(
                 newFilter.region = r
                 newFilter.setTitle(r.name)
                 newFilter.sourceType = filterNew.type
-                // For example, id 42 gives the key "region.42".
-                newFilter.setKey(buildString { append("region.").append(r.id) })
-                regions.add(Region(r.name, r.code, newFilter))
+                // For example, slug "ontario" gives the key "region.ontario".
+                newFilter.setKey(buildString { append("region.").append(r.slug) })
+                regions.add(Region(r.name, r.level, newFilter))
             }
 
             return RegionsInfo(header, regions)
