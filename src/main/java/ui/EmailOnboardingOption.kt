@@ -15,15 +15,15 @@ import oauth.SocialProvider
 class EmailOnboardingOption(context: Context) : SocialProvider {
     override val id: String = "email"
     override val title: String = context.getString(R.string.onboarding_authorization_email)
-    override val subtitle: String = context.getString(R.string.onboarding_authorization_email)
-    override val iconRes: Int = R.drawable.ic_mail_icon
-    override val accentColorRes: Int = R.color.email_color
-    override val badgeIconRes: Int = R.drawable.ic_mail_icon
-    override val onPrimaryColorRes: Int = R.color.colorOnPrimary
-    override val textColorRes: Int = R.color.email_color
-    override val tintColorRes: Int = R.color.email_color
+    val subtitle: String = context.getString(R.string.onboarding_authorization_email)
+    override fun getIconRes(): Int = R.drawable.ic_mail_icon
+    override fun getBackgroundColorRes(): Int = R.color.email_color
+    val badgeIconRes: Int = R.drawable.ic_mail_icon
+    override fun getTextColorRes(): Int = R.color.colorOnPrimary
+    val textColorRes: Int = R.color.email_color
+    val tintColorRes: Int = R.color.email_color
 
-    override fun getContentDescription(context: Context): String {
+    override fun getDescription(context: Context): String {
         return context.getString(R.string.onboarding_authorization_email_content_description)
     }
 

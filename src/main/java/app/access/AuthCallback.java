@@ -51,7 +51,7 @@ public final class AuthCallback implements SocialProvider.ResultCallback
     }
 
     @Override
-    public final void onCancel()
+    public final void onClosed()
     {
         // Cancelling also clears the pending authorization and retries the request.
         owner.state.pendingAuth = null;

@@ -462,7 +462,7 @@ public final class IssueController {
                                     Service requiredService = ServiceHolder.getCurrentService();
                                     String externalId = externalAccount.externalId;
                                     ManageAccountCallback callback = new ManageAccountCallback(this, target);
-                                    ax.b_2 d = provider.openAccountManagement(activity, requiredService, true, externalId, callback);
+                                    ax.b_2 d = provider.connect(activity, requiredService, true, externalId, callback);
                                     if (d != null) {
                                         disposables.b(d);
                                     }

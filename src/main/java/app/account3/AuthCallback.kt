@@ -4,16 +4,16 @@ import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
 import oauth.SocialProvider
 
-internal class AuthCallback(private val fragment: AccountDetailsFragment) : SocialProvider.Callback {
+internal class AuthCallback(private val fragment: AccountDetailsFragment) : SocialProvider.AuthCallback {
 
-    override fun showError(message: String) {
+    override fun onError(message: String) {
         fragment.showErrorAlert(fragment.getString(R.string.error_dialog_title), null)
     }
 
     /**
      * The action is always sent. Account sync runs only when the provider asks for it.
      */
-    override fun onAuthSuccess(authKey: String, shouldSyncAccount: Boolean) {
+    override fun onSuccess(authKey: String, shouldSyncAccount: Boolean) {
         fragment.sendAction(AccountAction.HandleSuccessLogout)
         if (shouldSyncAccount) AppContainer.instance.profileProvider.syncAccount(fragment.routerFragment, null)
     }

@@ -40,16 +40,16 @@ class GenericLibrary(context: Context) : BaseAuthProvider(
 
     override fun getBackgroundColorRes() = backgroundRes
 
-    override fun getLoginBackgroundColorRes() = loginBackgroundRes
+    fun getLoginBackgroundColorRes() = loginBackgroundRes
 
     /**
      * Returns the content description string, not the title passed to the base class.
      */
     override fun getDescription(context: Context) = context.getString(R.string.onboarding_authorization_library_content_description)
 
-    override fun getIconIdRes(): Int  = iconIdRes
+    fun getIconIdRes(): Int  = iconIdRes
 
-    override fun getOnPrimaryColorRes() = onPrimaryRes
+    override fun getTextColorRes() = onPrimaryRes
 
-    override fun getLibraryColorRes() = colorRes
+    fun getLibraryColorRes() = colorRes
 }

@@ -27,15 +27,15 @@ class GuardianLibrary : BrowserAuthProvider(
 
 	override fun getBackgroundColorRes() = R.color.library_login_bg
 
-	override fun getLoginBackgroundColorRes() = R.color.library_login_bg
+	fun getLoginBackgroundColorRes() = R.color.library_login_bg
 
 	override fun getDescription(context: Context) = "Guardian"
 
-	override fun getIconIdRes(): Int = R.drawable.ic_library_id_icon
+	fun getIconIdRes(): Int = R.drawable.ic_library_id_icon
 
-	override fun getOnPrimaryColorRes() = R.color.colorOnPrimary
+	override fun getTextColorRes() = R.color.colorOnPrimary
 
-	override fun getLibraryColorRes() = R.color.library_color
+	fun getLibraryColorRes() = R.color.library_color
 
 	override fun buildAuthRequest(
 		context: Activity,

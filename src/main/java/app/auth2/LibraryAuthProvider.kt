@@ -16,13 +16,13 @@ import yw.s_2
 class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: String)
 	: BrowserAuthProvider(providerId, title, onboardingTitle) {
 
-	override fun getIconResId() = R.drawable.ic_library
-	override fun getLogoResId() = R.drawable.ic_library_id_icon
-	override fun getTextColor() = R.color.library_login_bg
-	override fun getButtonColor() = R.color.library_login_bg
-	override fun getOnPrimaryColor() = R.color.colorOnPrimary
-	override fun getAccentColor() = R.color.library_color
-	override fun getShortName(context: Context) = "FT"
+	override fun getIconRes() = R.drawable.ic_library
+	fun getLogoResId() = R.drawable.ic_library_id_icon
+	fun getTextColor() = R.color.library_login_bg
+	override fun getBackgroundColorRes() = R.color.library_login_bg
+	override fun getTextColorRes() = R.color.colorOnPrimary
+	fun getAccentColor() = R.color.library_color
+	fun getShortName(context: Context) = "FT"
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// A null result still goes through this path, with an empty bundle and the defaults below.

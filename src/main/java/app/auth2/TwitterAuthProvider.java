@@ -16,7 +16,7 @@ import oauth.SocialProvider;
 public final class TwitterAuthProvider extends BaseAuthProvider {
 
     @Override
-    public final int getIconResId() {
+    public final int getIconRes() {
         return R.drawable.ic_twitter;
     }
 
@@ -40,27 +40,24 @@ public final class TwitterAuthProvider extends BaseAuthProvider {
         return R.color.black;
     }
 
-    @Override
     public final int getButtonColorRes() {
         return R.color.black;
     }
 
     @Override
-    public final String getOnboardingDescription(Context context) {
+    public final String getDescription(Context context) {
         return context.getString(R.string.onboarding_authorization_twitter_content_description);
     }
 
-    @Override
     public final int getOnboardingIconResId() {
         return R.drawable.ic_twitter;
     }
 
     @Override
-    public final int getOnboardingTextColorRes() {
+    public final int getTextColorRes() {
         return R.color.white;
     }
 
-    @Override
     public final int getOnboardingButtonColorRes() {
         return R.color.black;
     }

@@ -36,7 +36,7 @@ public final class TwitterLoginCallback implements my.l_2 {
             // Token and secret are sent together, separated by '$'
             BaseAuthProvider.requestAuthKey(
                     this.service,
-                    this.provider.providerId,
+                    this.provider.getId(),
                     accessToken.getToken() + "$" + accessToken.getTokenSecret(),
                     ExternalSystemsRepository.AccountAction.signup,
                     this.isSignUp,

@@ -374,11 +374,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         val view = LayoutInflater.from(context).inflate(R.layout.authorization_social_rect_button, layout, false)
         if (view is MaterialButton) {
             val resources = resources
-            view.text = resources.getString(R.string.continue_with) + " " + provider.getDisplayName()
-            view.setBackgroundColor(ContextCompat.getColor(requireContext(), provider.getBackgroundColor()))
-            view.setTextColor(ContextCompat.getColor(requireContext(), provider.getTextColor()))
-            view.icon = resources.getDrawable(provider.getIcon(), null)
-            view.contentDescription = provider.getContentDescription(context)
+            view.text = resources.getString(R.string.continue_with) + " " + provider.title
+            view.setBackgroundColor(ContextCompat.getColor(requireContext(), provider.getBackgroundColorRes()))
+            view.setTextColor(ContextCompat.getColor(requireContext(), provider.getTextColorRes()))
+            view.icon = resources.getDrawable(provider.getIconRes(), null)
+            view.contentDescription = provider.getDescription(context)
         }
         view.setOnClickListener(SocialButtonClickListener(0, this, provider))
         layout.addView(view)
@@ -457,7 +457,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             return
         }
         // Device accounts pass false here; all other services pass true.
-        provider.authorize(requireActivity(), service,
+        provider.signUp(requireActivity(), service,
             !service.isDeviceAccount,
             null,
             object : SocialProvider.AuthCallback, SocialProvider.ErrorCallback {
@@ -487,7 +487,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                     }
                 }
 
-                override fun onAuthKeyReceived(authKey: String, forMobileApp: Boolean) {
+                override fun onSuccess(authKey: String, forMobileApp: Boolean) {
                     // The key can arrive after the fragment has detached, and requireActivity
                     // would then throw.
                     if (!isAdded) return

@@ -162,7 +162,7 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
                             if (provider != null) {
                                 val service = ServiceHolder.currentService()
                                 if (service != null) {
-                                    val disposable = provider.authorize(requireActivity(), service, service.isDeviceAccount.not(), null, AuthCallback(service, this@WebViewerFragment, provider.id))
+                                    val disposable = provider.signUp(requireActivity(), service, service.isDeviceAccount.not(), null, AuthCallback(service, this@WebViewerFragment, provider.id))
                                     // The authorization disposable, when returned, is kept in the
                                     // fragment's disposables.
                                     disposable?.let(disposables::add)
@@ -239,7 +239,7 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
             }
         }
 
-        override fun onAuthKey(authKey: String, isFirstAuth: Boolean) {
+        override fun onSuccess(authKey: String, isFirstAuth: Boolean) {
             // A non-device account just closes the viewer. A device account is first authorized
             // with the key, and both success and cancel close the fragment.
             if (service.isDeviceAccount.not()) {
