@@ -1,7 +1,7 @@
 package app.catalog
 
 import app.catalog.filter.CatalogFilter
-import app.catalog.filter.CatalogTopLevelFilter
+import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import app.catalog.sections.CatalogSectionMapper
 import app.categories.RecentPublicationsRepository
 import app.access.ServiceReachabilityManager

@@ -2,7 +2,7 @@ package app.catalog
 
 import app.access.UserProfile
 import app.catalog.filter.CatalogFilter
-import app.catalog.filter.CatalogTopLevelFilter
+import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import catalog.Country
 import java.util.Locale
 import p30.a_2

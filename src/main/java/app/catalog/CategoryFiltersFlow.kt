@@ -1,6 +1,6 @@
 package app.catalog
 
-import app.catalog.filter.CatalogTopLevelFilter
+import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import app.catalog6.CatalogRootDto
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -3,7 +3,7 @@ package app.catalog
 import app.catalog.entities.CatalogRootItemCategoryEntity
 import app.catalog.entities.CatalogType
 import app.catalog.filter.CatalogFilter
-import app.catalog.filter.CatalogTopLevelFilter
+import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import app.books2.BooksByCategoryWithAggregates
 import com.evsanor.pressreader.android.hc.R
 
@@ -19,9 +19,9 @@ class GenresAndLanguagesMapper(
             if (booksAggregates?.categories?.isNotEmpty() == true) {
                 add(CatalogTopLevelFilter(
                         title = repository.resourceProvider.resolveString(R.string.genres),
-                        filter = CatalogFilter.GenresFilter,
+                        type = CatalogFilter.GenresFilter,
                         false,
-                        childList = booksAggregates?.categories?.map {
+                        items = booksAggregates?.categories?.map {
                             // A missing id or count falls back to 0, and a missing name gives an
                             // empty title.
                             CatalogRootItemCategoryEntity(
@@ -36,9 +36,9 @@ class GenresAndLanguagesMapper(
             if (booksAggregates?.language?.isNotEmpty() == true) {
                 add(CatalogTopLevelFilter(
                         title = repository.resourceProvider.resolveString(R.string.languages),
-                        filter = CatalogFilter.LanguagesFilter,
+                        type = CatalogFilter.LanguagesFilter,
                         false,
-                        childList = booksAggregates.language?.map {
+                        items = booksAggregates.language?.map {
                             // The id is derived from the name's hash, so equal names get equal
                             // ids, and a null name throws.
                             CatalogRootItemCategoryEntity(

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.catalog.filter.CatalogTopLevelFilter;
+import app.catalog.filter.CatalogTopLevelFilterEntity;
 import zx.x_2;
 
 @fy.e_2(c = "com.lanvinix.pressreader.android.domain.interactor.GetCatalogFiltersUseCase$invoke$1", f = "GetCatalogFiltersUseCase.kt", l = {}, m = "invokeSuspend")
@@ -12,7 +12,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 
 	public List items;
 	public boolean includeFavorites;
-	public CatalogTopLevelFilter selectedFilter;
+	public CatalogTopLevelFilterEntity selectedFilter;
 	public List extraItems;
 	public final CatalogFilterBooksPair useCase;
 
@@ -28,7 +28,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		yx.j_2.b(obj);
 		List items = (List) this.items;
 		boolean includeFavorites = this.includeFavorites;
-		CatalogTopLevelFilter selectedFilter = this.selectedFilter;
+		CatalogTopLevelFilterEntity selectedFilter = this.selectedFilter;
 		List extraItems = (List) this.extraItems;
 		ArrayList arraylist = x_2.c1((Collection) items);
 		// The favorites filter is appended only when requested. A null selected filter or a null
@@ -51,7 +51,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 	public final Object l(Object items, Object includeFavorites, Object selectedFilter, Object extraItems, Object completion) {
 		List itemList = (List) items;
 		boolean favorites = (Boolean) includeFavorites;
-		CatalogTopLevelFilter filter = (CatalogTopLevelFilter) selectedFilter;
+		CatalogTopLevelFilterEntity filter = (CatalogTopLevelFilterEntity) selectedFilter;
 		List extraList = (List) extraItems;
 		dy.d_2 continuation = (dy.d_2) completion;
 		// Each call builds a fresh continuation holding the four inputs and runs it at once. The

@@ -3,7 +3,7 @@ package app.catalog3;
 import java.util.Comparator;
 
 import app.catalog.filter.CatalogFilter;
-import app.catalog.filter.CatalogTopLevelFilter;
+import app.catalog.filter.CatalogTopLevelFilterEntity;
 import kotlin.NoWhenBranchMatchedException;
 
 // Orders top-level filters by the rank of their filter type.
@@ -11,7 +11,7 @@ public final class TypeOrderComparator<T> implements Comparator {
 
 	@Override
 	public final int compare(Object first, Object second) {
-		CatalogFilter firstType = ((CatalogTopLevelFilter) first).type;
+		CatalogFilter firstType = ((CatalogTopLevelFilterEntity) first).type;
 		Integer firstOrder;
 		// The ranks run from Primary at 1 to Nonary at 9. Any other CatalogFilter type throws
 		// NoWhenBranchMatchedException, so a new type needs a rank here.
@@ -37,7 +37,7 @@ public final class TypeOrderComparator<T> implements Comparator {
 			}
 			firstOrder = 9;
 		}
-		CatalogFilter secondType = ((CatalogTopLevelFilter) second).type;
+		CatalogFilter secondType = ((CatalogTopLevelFilterEntity) second).type;
 		Integer secondOrder;
 		// This mapping must stay identical to the one above. Two filters of the same type get
 		// equal ranks, and Primary versus Tertiary compares 1 with 3.

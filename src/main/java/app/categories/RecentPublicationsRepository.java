@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import l10.c0_2;
 import l10.x0_2;
 
-import app.catalog.filter.CatalogTopLevelFilter;
+import app.catalog.filter.CatalogTopLevelFilterEntity;
 
 import yx.Unit;
 
@@ -18,7 +18,7 @@ public interface RecentPublicationsRepository {
 
     c0_2 getRecentFlow();
 
-    CatalogTopLevelFilter getRecentStorage();
+    CatalogTopLevelFilterEntity getRecentStorage();
 
     /**
      * items is a raw ArrayList, so its element type is not checked at compile time.

@@ -5,7 +5,7 @@ import app.access.StringResolver
 import app.catalog.entities.CatalogRootItemCategoryEntity
 import app.catalog.entities.CatalogType
 import app.catalog.filter.CatalogFilter
-import app.catalog.filter.CatalogTopLevelFilter
+import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import app.mapping.AbstractSerializer
 import com.evsanor.pressreader.android.hc.R
 
@@ -26,10 +26,10 @@ class SectionsMapper(
                 if (genres.isNotEmpty()) {
                     add(
                         CatalogTopLevelFilter(
-                            rootCategoryName = resourcesManager.resolveString(
+                            title = resourcesManager.resolveString(
                                 R.string.genres
                             ),
-                            filter = CatalogFilter.GenresFilter,
+                            type = CatalogFilter.GenresFilter,
                             false,
                             categories = genres.map {
                                 // A missing genre id or count becomes 0, and a missing name
@@ -48,10 +48,10 @@ class SectionsMapper(
                 if (languages.isNotEmpty()) {
                     add(
                         CatalogTopLevelFilter(
-                            rootCategoryName = resourcesManager.resolveString(
+                            title = resourcesManager.resolveString(
                                 R.string.languages
                             ),
-                            filter = CatalogFilter.LanguagesFilter,
+                            type = CatalogFilter.LanguagesFilter,
                             false,
                             categories = languages.map {
                                 // The id is the name's hash code, so equal names give equal ids.

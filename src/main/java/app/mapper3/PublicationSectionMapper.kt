@@ -2,7 +2,7 @@ package app.mapper3
 
 import app.catalog.entities.CatalogType
 import app.catalog.filter.CatalogFilter
-import app.catalog.filter.CatalogTopLevelFilter
+import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import catalog3.CategoryItem
 import catalog3.CatalogFilterSectionItem
 import catalog3.CatalogTopLevelFilterItem

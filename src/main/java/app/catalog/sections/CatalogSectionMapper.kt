@@ -4,7 +4,7 @@ import app.access.StringResolver
 import app.catalog.entities.CatalogRootItemCategoryEntity
 import app.catalog.entities.CatalogType
 import app.catalog.filter.CatalogFilter
-import app.catalog.filter.CatalogTopLevelFilter
+import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import app.mapping.AbstractSerializer
 import com.evsanor.pressreader.android.hc.R
 
@@ -40,8 +40,8 @@ class CatalogSectionMapper(
         if (countriesFilters.isNotEmpty()) {
             // Items are sorted by plain String order, so "Zambia" sorts before "albania".
             val section = CatalogTopLevelFilter(
-                name = resourceManager.resolveString(R.string.countries_regions),
-                filter = CatalogFilter.CountriesFilter,
+                title = resourceManager.resolveString(R.string.countries_regions),
+                type = CatalogFilter.CountriesFilter,
                 false,
                 items = countriesFilters.sortedBy { it.displayName })
             sections.add(section)
@@ -51,8 +51,8 @@ class CatalogSectionMapper(
         val languagesFilters = from.filter { it.rootCategoryType == CatalogType.LANGUAGES }
         if (languagesFilters.isNotEmpty()) {
             val section = CatalogTopLevelFilter(
-                name = resourceManager.resolveString(R.string.languages),
-                filter = CatalogFilter.LanguagesFilter,
+                title = resourceManager.resolveString(R.string.languages),
+                type = CatalogFilter.LanguagesFilter,
                 false,
                 items = languagesFilters.sortedBy { it.displayName })
             sections.add(section)
@@ -62,8 +62,8 @@ class CatalogSectionMapper(
         val categoriesFilters = from.filter { it.rootCategoryType == CatalogType.CATEGORIES }
         if (categoriesFilters.isNotEmpty()) {
             val section = CatalogTopLevelFilter(
-                name = resourceManager.resolveString(R.string.categories),
-                filter = CatalogFilter.CategoriesFilter,
+                title = resourceManager.resolveString(R.string.categories),
+                type = CatalogFilter.CategoriesFilter,
                 false,
                 items = categoriesFilters.sortedBy { it.displayName })
             sections.add(section)
