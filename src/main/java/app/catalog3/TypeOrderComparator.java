@@ -11,7 +11,7 @@ public final class TypeOrderComparator<T> implements Comparator {
 
 	@Override
 	public final int compare(Object first, Object second) {
-		CatalogFilter firstType = ((CatalogTopLevelFilterEntity) first).type;
+		CatalogFilter firstType = ((CatalogTopLevelFilterEntity) first).getType();
 		Integer firstOrder;
 		// The ranks run from Primary at 1 to Nonary at 9. Any other CatalogFilter type throws
 		// NoWhenBranchMatchedException, so a new type needs a rank here.
@@ -37,7 +37,7 @@ public final class TypeOrderComparator<T> implements Comparator {
 			}
 			firstOrder = 9;
 		}
-		CatalogFilter secondType = ((CatalogTopLevelFilterEntity) second).type;
+		CatalogFilter secondType = ((CatalogTopLevelFilterEntity) second).getType();
 		Integer secondOrder;
 		// This mapping must stay identical to the one above. Two filters of the same type get
 		// equal ranks, and Primary versus Tertiary compares 1 with 3.
