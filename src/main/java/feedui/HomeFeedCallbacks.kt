@@ -41,7 +41,7 @@ interface HomeFeedCallbacks {
 
     fun onSectionSelected(section: HomeFeedSection) {}
 
-    fun onSectionClick(type: SearchSectionItem.Type, section: SearchSectionItem?) {}
+    fun onSectionClick(type: SearchSectionItem.SearchSectionType, section: SearchSectionItem?) {}
 
     fun onError(category: Category?) {}
 

@@ -66,7 +66,7 @@ class HubAdapterProvider : HomeFeedFragment() {
                 callbacks.onLoadMore()
             }
 
-            override fun bindImage(type: SearchSectionItem.Type?, image: ImageView) {
+            override fun bindImage(type: SearchSectionItem.SearchSectionType?, image: ImageView) {
 
             }
 
@@ -76,7 +76,7 @@ class HubAdapterProvider : HomeFeedFragment() {
 
             // Both arguments are ignored. This method opens an issues screen for the shown
             // publications instead of setting text.
-            override fun bindTitle(itemType: SearchSectionItem.Type, baseDescriptionView: TextView) {
+            override fun bindTitle(itemType: SearchSectionItem.SearchSectionType, baseDescriptionView: TextView) {
                 val user = AppContainer.get().pressReaderCore.currentUser()
 
                 // Without a signed-in user nothing happens.

@@ -28,10 +28,10 @@ class SearchFilterClickListener(private val first: Any?, private val second: Any
                 model.observeState().k(null)
             }
             else -> {
-                // Any other kind needs HomeFeedCallbacks, a SearchSectionItem.Type and a
+                // Any other kind needs HomeFeedCallbacks, a SearchSectionItem.SearchSectionType and a
                 // SectionHeaderViewHolder, in that order.
                 val listener = first as HomeFeedCallbacks
-                val type = second as SearchSectionItem.Type
+                val type = second as SearchSectionItem.SearchSectionType
                 val holder = third as SectionHeaderViewHolder
                 listener.onSectionClick(type, holder.section)
             }

@@ -67,7 +67,7 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder(itemV
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {
-        bindSectionType(item.type, listener)
+        bindSectionType(item.section, listener)
     }
 
     fun bindSectionType(type: SearchSectionType, listener: HomeFeedCallbacks) {

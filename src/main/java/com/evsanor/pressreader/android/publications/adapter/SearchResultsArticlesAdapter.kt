@@ -282,22 +282,22 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
 
     private fun isStoriesHeader(feedItem: FeedItem?): Boolean {
         val item = feedItem?.content
-        return item is SearchSectionItem && item.type == SearchSectionItem.SearchSectionType.SEARCH_STORIES
+        return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_STORIES
     }
     private fun isBooksHeader(feedItem: FeedItem?): Boolean {
         val item = feedItem?.content
-        return item is SearchSectionItem && item.type == SearchSectionItem.SearchSectionType.SEARCH_BOOKS
+        return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_BOOKS
     }
     private fun isInterestsHeader(feedItem: FeedItem?): Boolean {
         val item = feedItem?.content
-        return item is SearchSectionItem && item.type == SearchSectionItem.SearchSectionType.SEARCH_INTERESTS
+        return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_INTERESTS
     }
     /**
      * Only the first row is checked. The publications header is expected nowhere else.
      */
     fun hasPublicationsHeader(): Boolean {
         val item = items.firstOrNull()?.content
-        return item is SearchSectionItem && item.type == SearchSectionItem.SearchSectionType.SEARCH_PUBLICATIONS
+        return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_PUBLICATIONS
     }
 
     /**
