@@ -130,7 +130,7 @@ class BookDetailsStateHandler(private val fragment: BookDetailsFragment) :
                 // Only Status and Purchase carry sponsor content. Any other state yields null,
                 // which hides the logo.
                 val sponsor = when (contentAvailability) {
-                    is BookAccessState.Status -> contentAvailability.status.content
+                    is BookAccessState.Status -> contentAvailability.status.sponsor
                     is BookAccessState.Purchase -> contentAvailability.product.content
                     else -> null
                 }

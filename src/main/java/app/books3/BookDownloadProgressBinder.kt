@@ -17,7 +17,7 @@ class BookDownloadProgressBinder(
         val contentAvailability = book?.contentAvailability ?: BookAccessState.Unknown
         // Download progress applies only to Purchase2 or Status2 access. Missing or unloaded
         // details count as Unknown and hide the progress.
-        val needsDownloadProgress = contentAvailability is BookAccessState.Purchase2 || contentAvailability is BookAccessState.Status2
+        val needsDownloadProgress = contentAvailability is BookAccessState.Purchase || contentAvailability is BookAccessState.Status
         if (downloadState.isSample || !needsDownloadProgress) {
             fragment.downloadProgressView?.visibility = View.GONE
         } else {

@@ -46,7 +46,7 @@ class ResponseMapper(private val id: Int) : ValueMapper<Any?, Any?> {
             else -> {
                 // The error is logged and the book is reported as not available.
                 Logger.instance.logError(it as Throwable)
-                BookAccessState.NotAvailable.instance
+                BookAccessState.NotAvailable
             }
         }
     }

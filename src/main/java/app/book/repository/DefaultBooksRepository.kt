@@ -150,7 +150,7 @@ class DefaultBooksRepository(
             return licenses
                 .flatMap { licence ->
                     if (licence.available == true) {
-                        Single.just(BookAccessState.Status2(licence))
+                        Single.just(BookAccessState.Status(licence))
                     } else {
                         val productID = book.prn
 
@@ -173,7 +173,7 @@ class DefaultBooksRepository(
                             .flatMap(PurchaseProductsToAccessState.instance)
                     }
                 }
-        } ?: Single.just(BookAccessState.Unknown.instance)
+        } ?: Single.just(BookAccessState.Unknown)
     }
 
 
