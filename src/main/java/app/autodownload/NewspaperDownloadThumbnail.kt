@@ -69,10 +69,10 @@ class NewspaperDownloadThumbnail(
             // While downloading, the action cancels. From the cloud, it starts a download. A null
             // library item makes both of these do nothing. Any other status opens the document.
             when (state.status) {
-                NewspaperDownloadProgress.Status.Downloading -> {
+                NewspaperDownloadProgress.State.Downloading -> {
                     libraryItem?.cancelDownload()
                 }
-                NewspaperDownloadProgress.Status.Cloud -> {
+                NewspaperDownloadProgress.State.Cloud -> {
                     libraryItem?.startDownload()
                 }
                 else -> {

@@ -81,10 +81,10 @@ abstract class NewspaperItem(
             { activity, view, downloadState ->
                 val item = downloadState.item
                 when (downloadState.status) {
-                    NewspaperDownloadProgress.Status.Downloading -> item?.activate()
+                    NewspaperDownloadProgress.State.Downloading -> item?.activate()
                     // A cloud item opens only when it is not already processing; a missing or busy
                     // item is deactivated instead.
-                    NewspaperDownloadProgress.Status.Cloud -> if (item != null && !item.isProcessing) {
+                    NewspaperDownloadProgress.State.Cloud -> if (item != null && !item.isProcessing) {
                         val fragment =
                             AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 

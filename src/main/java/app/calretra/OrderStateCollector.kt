@@ -386,7 +386,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
             fragment.orderButton?.isVisible = state.isOrderButtonVisible
             fragment.orderButton?.isEnabled = state.isOrderButtonEnabled
 
-            if (state.downloadState == NewspaperDownloadProgress.DownloadState.Downloading) {
+            if (state.downloadState == NewspaperDownloadProgress.State.Downloading) {
                 val myLibraryGroup = fragment.downloadProgress?.myLibraryGroupItem
                 val libraryItem = myLibraryGroup?.libraryItem
 

@@ -149,44 +149,44 @@ class CalreTraViewModel(
             if (selectedDate != null && selectedDate.date != null && !params.includeSupplements) {
                 val issue = downloadedIssues.find(params.cid, params.selectedDate.date)
                 if (issue != null && !issue.isDeleted) {
-                    if (issue.isReady()) return@run NewspaperDownloadProgress.Status.Ready
-                    if (issue.isInCloud()) return@run NewspaperDownloadProgress.Status.Cloud
-                    return@run NewspaperDownloadProgress.Status.Downloading
+                    if (issue.isReady()) return@run NewspaperDownloadProgress.State.Ready
+                    if (issue.isInCloud()) return@run NewspaperDownloadProgress.State.Cloud
+                    return@run NewspaperDownloadProgress.State.Downloading
                 }
                 // The key is cid followed by the date in issueKeyFormat, and it must be built the
                 // same way wherever keys enter downloadingKeys. A hit counts as Cloud even when
                 // nothing is on the device yet.
                 if (downloadingKeys.contains(params.cid + DateFormats.issueKeyFormat.format(params.selectedDate.date))) {
-                    return@run NewspaperDownloadProgress.Status.Cloud
+                    return@run NewspaperDownloadProgress.State.Cloud
                 }
             }
             if (params.includeSupplements) {
                 // every latest issue of the sub items has to be on the device already
                 for (group in model.mSubItems) {
                     for (newspaper in group.items) {
-                        val latestIssueDate = newspaper.latestIssueDate ?: return@run NewspaperDownloadProgress.Status.None
+                        val latestIssueDate = newspaper.latestIssueDate ?: return@run NewspaperDownloadProgress.State.None
                         val issue = downloadedIssues.find(newspaper.cid, latestIssueDate)
                         if (issue != null && !issue.isDeleted) {
                             continue
                         }
-                        return@run NewspaperDownloadProgress.Status.None
+                        return@run NewspaperDownloadProgress.State.None
                     }
                 }
             }
             val issue = if (params.selectedDate != null) downloadedIssues.find(params.cid, params.selectedDate.date) else null
             if (issue != null && !issue.isDeleted) {
                 when {
-                    issue.isReady() -> NewspaperDownloadProgress.Status.Ready
-                    issue.isInCloud() -> NewspaperDownloadProgress.Status.Cloud
-                    else -> NewspaperDownloadProgress.Status.Downloading
+                    issue.isReady() -> NewspaperDownloadProgress.State.Ready
+                    issue.isInCloud() -> NewspaperDownloadProgress.State.Cloud
+                    else -> NewspaperDownloadProgress.State.Downloading
                 }
             } else {
-                NewspaperDownloadProgress.Status.None
+                NewspaperDownloadProgress.State.None
             }
         }
-        val isAvailable = progress == NewspaperDownloadProgress.Status.Ready
-                || progress == NewspaperDownloadProgress.Status.Downloading
-                || progress == NewspaperDownloadProgress.Status.Cloud
+        val isAvailable = progress == NewspaperDownloadProgress.State.Ready
+                || progress == NewspaperDownloadProgress.State.Downloading
+                || progress == NewspaperDownloadProgress.State.Cloud
         val accountInfo = model.mOrderParams.accountInfo
         val hasBalance = accountInfo != null && accountInfo.balance > 0
         val options = purchaseOptions
@@ -282,11 +282,11 @@ class CalreTraViewModel(
         // active download always wins, and None is forced only when isSubscribed is false (not
         // null), both services are online and the balance is not positive.
         if (model.mIsDownloading) {
-            progress = NewspaperDownloadProgress.Status.Downloading
+            progress = NewspaperDownloadProgress.State.Downloading
         } else if (!isAvailable && isSubscribed == false) {
             if ((model.mService == null || !model.mService.isOffline)
                 && (model.mOrderParams.service == null || !model.mOrderParams.service.isOffline) && !hasBalance) {
-                progress = NewspaperDownloadProgress.Status.None
+                progress = NewspaperDownloadProgress.State.None
             }
         }
         val downloadProgressValue = progress
