@@ -160,7 +160,7 @@ class IssuesRepository(
                     node.getAttribute("non-consumable") == "1",
                     node.getAttribute("is-renewable") == "1",
                     node.getAttribute("price"),
-                    BundleProduct.IssueDateInfo(
+                    BundleProduct.Period(
                         DateFormats.parse(10, 1, node.getAttribute("issue-date-to")),
                         node.getAttribute("issue-date-to-type")
                     )

@@ -81,7 +81,7 @@ class AttributeStartListener private constructor(
                     isConsumable,
                     isAutoRenewable,
                     formattedBundlePrice,
-                    BundleProduct.ExpiryPolicy(issueDateTo, issueDateToType)
+                    BundleProduct.Period(issueDateTo, issueDateToType)
                 )
                 // status-name must match a SubscriptionStatus constant name exactly, or valueOf
                 // throws.

@@ -77,7 +77,7 @@ public final class XmlElementHandler implements StartElementListener {
             return;
          }
          case 1: {
-            ((List)target).add(new BundleProduct(Integer.parseInt(attributes.getValue("id")), attributes.getValue("product-name"), "1".equals(attributes.getValue("is-subscription")), "1".equals(attributes.getValue("non-consumable")), "1".equals(attributes.getValue("is-renewable")), attributes.getValue("price"), new BundleProduct.IssueDateTo(DateFormats.parseNumber(10, 1, attributes.getValue("issue-date-to")), attributes.getValue("issue-date-to-type"))));
+            ((List)target).add(new BundleProduct(Integer.parseInt(attributes.getValue("id")), attributes.getValue("product-name"), "1".equals(attributes.getValue("is-subscription")), "1".equals(attributes.getValue("non-consumable")), "1".equals(attributes.getValue("is-renewable")), attributes.getValue("price"), new BundleProduct.Period(DateFormats.parseNumber(10, 1, attributes.getValue("issue-date-to")), attributes.getValue("issue-date-to-type"))));
             return;
          }
          default: {
