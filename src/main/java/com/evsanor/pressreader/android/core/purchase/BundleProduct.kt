@@ -8,7 +8,7 @@ import java.util.Date
  * A bundle the server sells (a subscription or a pack of issues): its id and name, how it is sold,
  * its formatted price and the period it covers.
  */
-data class BundleProduct(
+data class BundleProduct @JvmOverloads constructor(
     val id: Int,
     val name: String?,
     val isSubscription: Boolean,
