@@ -6,14 +6,14 @@ package catalog.model
  */
 data class CatalogRootItemCategoryLocal(
     @JvmField val categoryId: Long,
-    @JvmField val categoryName: String?,
-    @JvmField val displayName: String?,
-    @JvmField val slug: String?,
+    @JvmField val categoryName: String,
+    @JvmField val displayName: String,
+    @JvmField val slug: String,
     @JvmField val iso: String?,
     @JvmField val publicationsCount: Int,
     @JvmField val titlePublicationCid: String?,
     @JvmField val isCountry: Boolean,
-    @JvmField val displayNameLang: String?,
+    @JvmField val displayNameLang: String,
     @JvmField val imageUrl: String?,
     @JvmField val categoryType: String?
 )
