@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBo
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
 import events.BookStateEvent
-import events.ToolbarEvent
+import app.reader.toolbar.ToolbarEvent
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.article2.ArticleFragment
 import app.dialogs2.BookmarkEditDialog
-import app.events.ToolbarEvent
+import app.reader.toolbar.ToolbarItemView
 import app.feed2.ViewHolder
 import app.nav.AppNavigator
 import app.reader.popup.FontFamilyPopup
@@ -46,7 +46,7 @@ class ClickHandler(uid: Int, cvClicklistener: Any) : View.OnClickListener {
             }
             3 -> {
                 (this.target as PageViewToolbar)
-                    .postToolbarAction(ToolbarEvent.ToolbarItem.More, v)
+                    .postToolbarAction(ToolbarItemView.ToolbarItem.More, v)
             }
             4 -> {
                 (this.target as PageSliderView).stepSection(true)

@@ -100,7 +100,7 @@ import app.accountsync.ConflictResolution
 import app.accountsync.NewspapersMigration
 import app.tags.TagStore
 import toolbar.ReaderToolbarEvent
-import toolbar.ToolbarEvent
+import app.reader.toolbar.ToolbarEvent
 import app.analytics2.AnalyticsListener
 import app.analytics2.BrazeAnalyticsTracker
 import app.analytics2.FacebookAnalyticsTracker

@@ -34,7 +34,7 @@ import purchase2.ProductMapper
 import app.remote.SubscriptionApi
 import state.PurchaseResult
 import subscription.ProductOffer
-import toolbar.ToolbarEvent
+import app.reader.toolbar.ToolbarEvent
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern

@@ -52,7 +52,7 @@ import app.talverex.ViewMode
 import readingmap.ReadingMapHelper
 import app.remote.HomeFeedRequests
 import screen.ScreenUtils
-import toolbar.ToolbarEvent
+import app.reader.toolbar.ToolbarEvent
 import java.io.IOException
 import kotlin.math.min
 

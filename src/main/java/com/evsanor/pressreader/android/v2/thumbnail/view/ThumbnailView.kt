@@ -22,7 +22,7 @@ import com.bumptech.glide.util.Util
 import com.evsanor.pressreader.android.hc.R
 import display.DisplayUtils
 import onboarding.WatermarkDrawable
-import events.ToolbarEvent
+import app.reader.toolbar.ToolbarEvent
 import imageloading.ThumbnailRequestListener
 import items.ThumbnailItem
 import java.lang.ref.WeakReference
