@@ -99,7 +99,7 @@ import app.subscriptions.SubscriptionViewModel
 import app.accountsync.ConflictResolution
 import app.accountsync.NewspapersMigration
 import app.tags.TagStore
-import toolbar.ReaderToolbarEvent
+import app.reader.toolbar.ReaderToolbarEvent
 import app.reader.toolbar.ToolbarEvent
 import app.analytics2.AnalyticsListener
 import app.analytics2.BrazeAnalyticsTracker
