@@ -1,6 +1,6 @@
 package ads2;
 
-import support.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries its position string.
@@ -23,7 +23,7 @@ public enum AdPosition {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final gy.a_2 $ENTRIES = EnumSupport.entriesOf(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     AdPosition(final String position) {
         this.position = position;
@@ -33,7 +33,7 @@ public enum AdPosition {
         return this.position;
     }
 
-    public static gy.a_2<AdPosition> getEntries() {
+    public static kotlin.enums.EnumEntries<AdPosition> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,8 +1,8 @@
 package app.article;
 
-import enumutil.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum DetailsViewType {
     TEXT_VIEW,
@@ -11,7 +11,7 @@ public enum DetailsViewType {
     /**
      * Built once from values(), so entry order follows declaration order.
      */
-    private static final EnumEntries<DetailsViewType> ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<DetailsViewType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<DetailsViewType> getEntries() {
         return ENTRIES;

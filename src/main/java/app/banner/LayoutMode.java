@@ -1,7 +1,7 @@
 package app.banner;
 
-import a0.a0_2;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum LayoutMode {
     List,
@@ -13,7 +13,7 @@ public enum LayoutMode {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final EnumEntries<LayoutMode> ENTRIES = a0_2.A(LayoutMode.values());
+    private static final EnumEntries<LayoutMode> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(LayoutMode.values());
 
     public static EnumEntries<LayoutMode> getEntries() {
         return ENTRIES;

@@ -8,9 +8,9 @@ public enum PaywallStep {
     /**
      * Built once from values(), which lists the constants in declaration order.
      */
-    private static final gy.a_2 $ENTRIES = a0.a0_2.A(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static gy.a_2<PaywallStep> getEntries() {
+    public static kotlin.enums.EnumEntries<PaywallStep> getEntries() {
         return $ENTRIES;
     }
 }

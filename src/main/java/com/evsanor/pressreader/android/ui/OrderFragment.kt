@@ -76,7 +76,7 @@ import app.dralalia.MirovikManager
 import app.listeners2.ToolbarClickListener
 import app.access.OrderFactory
 import app.access.OrderHelper
-import app.database.PublicationType
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import app.ui4.BaseBindingFragment
 import app.rx.SubjectHolder
 import analytics3.CompositeAnalyticsTracker
@@ -267,7 +267,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // state.
         if (orderViewModel.recentNewspapers == null) {
             val filter = NewspaperFilter(NewspaperFilter.Mode.Recently)
-            filter.newspaperTypes = listOf(PublicationType.NEWSPAPER)
+            filter.itemType = CatalogIssue.ItemType.Newspaper
             val recent = orderViewModel.catalogRepository.getNewspapers(filter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
