@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.activity.v_2
 import app.article.LanguagePair
 import app.book.style.LineHeight
-import app.book.style.TextAlignment
+import io.jalbetix.androidsdk.navigator.TextAlignment
 import app.di4.AppContainer
 import app.display.DisplayUtils
 import app.log.Logger

@@ -13,7 +13,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import app.activity.ReaderActivity
 import app.di4.AppContainer
-import app.text.TextAlignment
+import io.jalbetix.androidsdk.navigator.TextAlignment
 import app.util.DisplayUtils
 import com.evsanor.pressreader.android.hc.R
 
