@@ -102,7 +102,7 @@ class BookSearchTask(
                 }
             }
 
-            val totalLength: Int = totalTextLength(publication)
+            val totalLength: Int = publication.totalTextLength()
             return BookSearchResult(
                 query,
                 totalLength,

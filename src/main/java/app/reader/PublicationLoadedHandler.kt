@@ -133,7 +133,7 @@ internal class PublicationLoadedHandler(
                         f.publication = publication
                         // The range is the total text length, so progress is an absolute text
                         // position, not a page number.
-                        f.seekBar?.max = totalTextLength(publication)
+                        f.seekBar?.max = publication.totalTextLength()
                         f.seekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                             // Holds the last reported value, so navigation happens once on release
                             // rather than on every change.
@@ -218,13 +218,13 @@ internal class PublicationLoadedHandler(
             // Both saved positions become page numbers against the same text length, and a missing
             // locator counts as position 0. Positions that fall on the same page therefore never
             // prompt.
-            val pageCountResult = calculator.computePages((locator?.locations?.position ?: 0), totalTextLength(publication))
+            val pageCountResult = calculator.computePages((locator?.locations?.position ?: 0), publication.totalTextLength())
             val finalPos = pageCountResult.second.toInt()
             val localPageCount = finalPos
             val remoteLocator = f.bookReaderLocationCalculator
             val b = s.remote
             val nullableRemotePageCount = localPageCount
-            val result = remoteLocator.computePages((b?.locations?.position ?: 0), totalTextLength(publication))
+            val result = remoteLocator.computePages((b?.locations?.position ?: 0), publication.totalTextLength())
             val remotePageCount = result.second.toInt()
             // Ask whether to continue from the position saved elsewhere when it differs from the local one
             if (nullableRemotePageCount != remotePageCount) {
