@@ -51,11 +51,11 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                         tocPositions = publication?.tocPositionList ?: emptyList(),
                         bookmarks = viewModel.annotations.bookmarks,
                         highlights = viewModel.annotations.highlights,
-                        lastPosition = (publication?.totalTextLength ?: 0),
+                        lastPosition = (publication?.totalTextLength() ?: 0),
                     ),
                     listener = this,
                     calculator = bookReaderLocationCalculator,
-                    lastPosition = (publication?.totalTextLength ?: 0),
+                    lastPosition = (publication?.totalTextLength() ?: 0),
                 ).apply {
                     // The style is set before showing, so the first open already uses the dropdown
                     // animation.
