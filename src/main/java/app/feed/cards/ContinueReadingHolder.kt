@@ -53,7 +53,7 @@ class ContinueReadingHolder(view: View) : ParallaxSectionHolder<HubEntry>(view) 
             )
         )
 
-        val name = item.feedSection.title
+        val name = item.section.title
         val res = itemView.context
             .getString(com.evsanor.pressreader.android.hc.R.string.article_homefeed_section_continue_more)
 
