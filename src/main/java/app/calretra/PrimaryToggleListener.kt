@@ -10,7 +10,7 @@ class PrimaryToggleListener(val fragment: OrderFragment) : CompoundButton.OnChec
         // While a download is requested the switch change is ignored and no supplements event is
         // sent.
         if (!fragment.isDownloadRequested) {
-            fragment.dispatchUiEvent(CatalogEvents.SupplementsToggleEvent(isChecked))
+            fragment.dispatchUiEvent(CatalogEvents.AutoDownloadChanged(isChecked))
         }
     }
 }

@@ -10,7 +10,7 @@ class SecondaryToggleListener(val fragment: OrderFragment) : CompoundButton.OnCh
         // While a download is requested the switch change is ignored and no favorites event is
         // sent.
         if (!fragment.isDownloadRequested) {
-            fragment.dispatchUiEvent(CatalogEvents.FavoritesToggleEvent(isChecked))
+            fragment.dispatchUiEvent(CatalogEvents.IncludeSupplementsChanged(isChecked))
         }
     }
 }

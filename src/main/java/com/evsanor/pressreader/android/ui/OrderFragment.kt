@@ -145,7 +145,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      */
     val downloadListener = object : DownloadProgressListener {
         override fun onProgressChanged() {
-            dispatchUiEvent(OrderUiEvent.Refresh(false))
+            dispatchUiEvent(CatalogEvents.Refresh)
             downloadProgress?.reset()
         }
 
@@ -475,7 +475,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         }
 
         downloadProgress?.reset()
-        dispatchUiEvent(OrderUiEvent.Refresh(false))
+        dispatchUiEvent(CatalogEvents.Refresh)
         isDownloadRequested = true
 
         val balance = binding.tvBalance
@@ -527,7 +527,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         }
     }
 
-    fun dispatchUiEvent(event: OrderUiEvent) {
+    fun dispatchUiEvent(event: CatalogEvents) {
         viewModel.handleEvent(event)
     }
 
@@ -535,7 +535,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this result code is forwarded to the view model; all other results are ignored.
         if (resultCode == 1024) {
-            dispatchUiEvent(OrderUiEvent.ResultReceived)
+            dispatchUiEvent(CatalogEvents.ResultReceived)
         }
     }
 
@@ -627,7 +627,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
          * Session data changes are forwarded to the view model as SessionUpdated.
          */
         override fun onDataChanged() {
-            dispatchUiEvent(OrderUiEvent.SessionUpdated)
+            dispatchUiEvent(CatalogEvents.SessionUpdated)
         }
     }
 

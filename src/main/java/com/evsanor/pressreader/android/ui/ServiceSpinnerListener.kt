@@ -13,7 +13,7 @@ class ServiceSpinnerListener(
   override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
     // A null item at the position dispatches nothing; otherwise the chosen service goes to the
     // host.
-    adapter.getItem(position)?.let { host.dispatchUiEvent(CatalogEvents.ServiceSelected(it)) }
+    adapter.getItem(position)?.let { host.dispatchUiEvent(CatalogEvents.SelectService(it)) }
   }
 
   override fun onNothingSelected(parent: AdapterView<*>?) {
