@@ -21,12 +21,12 @@ object ArticleConstants {
     /** Shows the article's preview text, within the view's current line limit. */
     @JvmStatic
     fun bindTextLines(view: TextView, article: Article?) {
-        view.text = article?.previewText.orEmpty()
+        view.text = article?.getPreviewText().orEmpty()
     }
 
     /** Shows the article's summary (its preview text) under the title. */
     @JvmStatic
     fun updateSummary(view: TextView?, article: Article?) {
-        view?.text = article?.previewText.orEmpty()
+        view?.text = article?.getPreviewText().orEmpty()
     }
 }
