@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import reactive.Single;
 import reactive.Single2;
-import reactive.SingleTransformer;
+import io.reactivex.SingleTransformer;
 
 /** Caches Single result per key. Remains for the app's lifetime. The id is arbitrary semantics, you may supply e.g. article id, issue id, etc.
  */
@@ -29,7 +29,7 @@ public final class KeyedSubjectCache<T> implements SingleTransformer<T, T> {
     }
 
     @Override
-    public Single2<T> transform(Single<T> single) {
+    public Single2<T> apply(Single<T> single) {
         // Once value is non-null the source is never subscribed again. A null value leaves every
         // call going to the source.
         if (this.value != null) {

@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import reactive.EventStream;
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 import schedulers.IoScheduler;
 
-import streams.ErrorStream;
-import streams.TimerStream;
+import io.reactivex.internal.operators.flowable.FlowableError;
+import io.reactivex.internal.operators.flowable.FlowableTimer;
 
 import support.Defaults;
 import support.ObservableChecks;
@@ -51,14 +51,14 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
                     ObservableChecks.requireNonNull(unit, "unit is null");
                     ObservableChecks.requireNonNull(scheduler, "scheduler is null");
                     // A negative delay is clamped to zero.
-                    stream = new TimerStream(Math.max(0L, delay), unit, scheduler);
+                    stream = new FlowableTimer(Math.max(0L, delay), unit, scheduler);
                 } else {
                     // Pass through
                     int bufferSize = EventStream.BUFFER_SIZE;
                     ObservableChecks.requireNonNull(t, "throwable is null");
                     Defaults.ConstantSupplier supplier = new Defaults.ConstantSupplier<>(t);
                     // Re-emits the original error, so the retry chain ends with it.
-                    stream = new ErrorStream<>(supplier);
+                    stream = new FlowableError<>(supplier);
                 }
                 return stream;
             default:

@@ -145,7 +145,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         return null
     }
 
-    protected fun dismissProgress() {
+    fun dismissProgress() {
         if (progressDialog != null) {
             progressDialog!!.dismiss()
         }

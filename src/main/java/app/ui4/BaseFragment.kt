@@ -41,7 +41,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         disposables.clear()
     }
 
-    protected fun finishCancelled() {
+    fun finishCancelled() {
         finishWithResult(Activity.RESULT_CANCELED, null)
     }
 
@@ -97,7 +97,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
     val navigator: AppNavigator
         get() = AppContainer.instance().navigationController
 
-    private fun findParentRouter(): RouterFragment? {
+    fun findParentRouter(): RouterFragment? {
         var currentFragment: Fragment? = this
 
         while (true) {
@@ -130,8 +130,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         return null
     }
 
-    open val isDismissible: Boolean
-        get() = false
+    open fun isDismissible(): Boolean = false
 
     open val screenTag: String?
         get() = null

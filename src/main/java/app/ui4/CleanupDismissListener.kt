@@ -1,6 +1,6 @@
 package app.ui4
 
-import menu.MenuItem
+import menu.MenuItem2 as MenuItem
 import popup.OptionsPopup
 
 class CleanupDismissListener(val dialog: OptionsPopup, val owner: MyLibraryFragment) : MenuItem.OnClickListener {

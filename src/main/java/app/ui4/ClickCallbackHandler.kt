@@ -2,19 +2,20 @@ package app.ui4
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import billing.ProductEntry
-import billing.ProductListListener
+import com.android.billingclient.api.ProductDetails as ProductEntry
+import com.android.billingclient.api.ProductDetailsResponseListener as ProductListListener
 import com.android.billingclient.api.BillingResult
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import events.AppEventBus
-import layout.LibraryLayout
-import layoutevents.LayoutChangedEvent
+import app.banner.LayoutMode as LibraryLayout
+import app.rx.SubjectHolder
+import model.result.ViewModeEvent as LayoutChangedEvent
 import logging.ErrorLogger
-import menu.MenuItem
-import observable.PageSource
+import menu.MenuItem2 as MenuItem
+import io.reactivex.FlowableEmitter
 import popup.OptionsPopup
 import purchases.BillingManager
-import rxsupport.SubscribeAction
+import io.reactivex.FlowableOnSubscribe as SubscribeAction
 import java.io.File
 import java.util.Locale
 
@@ -25,10 +26,10 @@ import java.util.Locale
 class ClickCallbackHandler(val target: Any, val item: Any) :
         MenuItem.OnClickListener,
         ProductListListener,
-        SubscribeAction {
+        SubscribeAction<Any> {
 
     override
-    fun subscribe(emitter: PageSource.PageEmitter) {
+    fun subscribe(emitter: FlowableEmitter<Any>) {
         val w = item as BaseRenderView.PageRequest
         val handler = target as BaseRenderView.PageRenderer
 
@@ -53,7 +54,7 @@ class ClickCallbackHandler(val target: Any, val item: Any) :
                         // unused bitmap is recycled.
                         if (handler.isRequestActual(w, emitter)) {
                             val addPage = handler.createPage(emitter, w, bmp)
-                            emitter.emit(addPage)
+                            emitter.onNext(addPage)
                             emitter.onComplete()
                         } else {
                             bmp.recycle()
@@ -82,7 +83,7 @@ class ClickCallbackHandler(val target: Any, val item: Any) :
                 // The in-memory bitmap is emitted as an interim page before the full render, then
                 // recycled.
                 bmp?.apply {
-                    emitter.emit(handler.createPage(emitter, BaseRenderView.PageRequest(w.page, big, w.scale), this))
+                    emitter.onNext(handler.createPage(emitter, BaseRenderView.PageRequest(w.page, big, w.scale), this))
                     recycle()
                 }
                 if (handler.isRequestActual(w, emitter)) {
@@ -93,7 +94,7 @@ class ClickCallbackHandler(val target: Any, val item: Any) :
                         // 0.5 gives 595 x 842.
                         val width2 = (document.getWidth(w1.page) * w1.scale).toInt()
                         val height2 = (document.getHeight(w1.page) * w1.scale).toInt()
-                        val disposable = emitter.cancelState
+                        val disposable = emitter
                         try {
                             // Bitmap.createBitmap throws on a zero or negative size, so a zero
                             // dimension yields no bitmap.
@@ -102,7 +103,7 @@ class ClickCallbackHandler(val target: Any, val item: Any) :
                                 if (handler.renderToFile(emitter, w1, bmp, smallThumbnailFile)) {
                                     if (handler.isRequestActual(w1, emitter)) {
                                         val addPage = handler.createPage(emitter, w1, bmp)
-                                        emitter.emit(addPage)
+                                        emitter.onNext(addPage)
                                     } else {
                                         bmp.recycle()
                                     }
@@ -129,7 +130,7 @@ class ClickCallbackHandler(val target: Any, val item: Any) :
      * Fills the map passed as item with the loaded products, keyed by productId, so a later
      * duplicate replaces an earlier one. That same map is then handed to the callback.
      */
-    fun onProductList(result: BillingResult, items: List<*>) {
+    fun onProductDetailsResponse(result: BillingResult, items: MutableList<ProductEntry>) {
         @Suppress("UNCHECKED_CAST")
         (target as BillingManager.ProductsCallback).onProductsLoaded((item as MutableMap<String, ProductEntry>).apply {
             (items as List<ProductEntry>).forEach { item ->
@@ -144,6 +145,6 @@ class ClickCallbackHandler(val target: Any, val item: Any) :
      */
     fun onItemClick(i: Int) {
         (item as OptionsPopup).dismiss()
-        AppEventBus.instance.post(LayoutChangedEvent(LibraryLayout.Grid))
+        SubjectHolder.post(LayoutChangedEvent(LibraryLayout.Grid))
     }
 }

@@ -5,7 +5,7 @@ import android.widget.PopupWindow
 /**
  * Forwards the popup's dismissal to the owning fragment.
  */
-class DismissHandler(val owner: PopupHostFragment) : PopupWindow.OnDismissListener {
+class DismissHandler(val owner: PopupFragment) : PopupWindow.OnDismissListener {
 
     override
     fun onDismiss() {

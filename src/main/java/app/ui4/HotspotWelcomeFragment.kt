@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import app.binding.FragmentHotspotWelcomeBinding
 
 class HotspotWelcomeFragment : BaseDialogBindingFragment<FragmentHotspotWelcomeBinding>() {
-    protected override val bindingInflater: Function3<LayoutInflater, ViewGroup?, Boolean, FragmentHotspotWelcomeBinding>
-        get() = HotspotWelcomeBindingInflater
+    override fun getBindingInflater(): Function3<LayoutInflater, ViewGroup?, Boolean, FragmentHotspotWelcomeBinding> =
+        HotspotWelcomeBindingInflater
 
 
     override fun onAttach(context: Context) {

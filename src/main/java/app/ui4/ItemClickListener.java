@@ -19,7 +19,7 @@ public final class ItemClickListener implements View.OnClickListener {
         // Every position other than 0 returns at once.
         switch (position) {
             case 0: {
-                int state = PopupFragment.state;
+                int state = PopupFragment.DEFAULT_VALUE;
                 return;
             }
             default:

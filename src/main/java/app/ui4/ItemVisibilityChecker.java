@@ -4,5 +4,5 @@ public interface ItemVisibilityChecker {
     /**
      * Reports whether the item at position is visible for the given binder.
      */
-    boolean isItemVisible(InterestCellBinder binder, int position);
+    boolean isItemVisible(BaseFragment binder, int position);
 }

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.view.PagesView
 import common.AccessChecker
 import common.DialogChoiceListener
 import dialogs.DialogClickListener
-import menu.MenuItem
+import menu.MenuItem2 as MenuItem
 import popup.OptionsPopup
 import services.ServiceLocator
 import settings.CleanupOptions

@@ -34,6 +34,13 @@ class PopupFragment : BaseFragment() {
     }
 
     /**
+     * The window was closed from outside (touch outside, back): the popup fragment closes with it.
+     */
+    fun onPopupDismissed() {
+        closeWithResult()
+    }
+
+    /**
      * Results go to the hosted child fragment; nothing happens when there is none.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

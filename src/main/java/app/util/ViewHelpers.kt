@@ -7,19 +7,26 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.ViewModelLazy
 import app.loader.DefaultLoader
 import app.model.Item
 import java.util.concurrent.CancellationException
 import kotlin.reflect.KClass
-import o8.u_2
-import s00.q1_2
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.google.gson.internal.ObjectConstructor
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.runBlocking
 
-class ViewHelpers : o8.r_2, xu.m_2 {
+class ViewHelpers : ModelLoaderFactory<Any, Any>, ObjectConstructor<Any> {
 
-    override fun a(multiFactory: u_2): o8.q_2 {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Any, Any> {
         return DefaultLoader()
     }
+
+    override fun teardown() {}
 
     override fun construct(): Any {
         return ArrayList<Any?>()
@@ -34,12 +41,12 @@ class ViewHelpers : o8.r_2, xu.m_2 {
         fun Throwable.addSuppressed(exception: Throwable) {
             // The JDK rejects a throwable that suppresses itself, so that case is skipped.
             if (this !== exception) {
-                hy.b_2.a.a(this, exception)
+                (this as java.lang.Throwable).addSuppressed(exception)
             }
         }
 
         @JvmStatic
-        fun cancelChannel(channel: k10.r_2, cause: Throwable?) {
+        fun cancelChannel(channel: ReceiveChannel<*>, cause: Throwable?) {
             // A CancellationException cause passes through unchanged. Any other cause is wrapped
             // with a message, and no cause stays null.
             val finalException = if (cause != null) {
@@ -47,12 +54,12 @@ class ViewHelpers : o8.r_2, xu.m_2 {
                 if (exception != null) {
                     exception
                 } else {
-                    a0.s_2.a("Channel was consumed, consumer had failed", cause)
+                    kotlinx.coroutines.CancellationException("Channel was consumed, consumer had failed", cause)
                 }
             } else {
                 null
             }
-            channel.c(finalException)
+            channel.cancel(finalException)
         }
 
         @JvmStatic
@@ -67,9 +74,9 @@ class ViewHelpers : o8.r_2, xu.m_2 {
             storeProducer: () -> ViewModelStore,
             extrasProducer: () -> CreationExtras,
             factoryProducer: () -> ViewModelProvider.Factory
-        ): y0_2<VM> {
-            // y0_2 takes the factory before the extras, so the order differs from this signature.
-            return y0_2(viewModelClass, storeProducer, factoryProducer, extrasProducer)
+        ): ViewModelLazy<VM> {
+            // ViewModelLazy takes the factory before the extras, so the order differs from this signature.
+            return ViewModelLazy(viewModelClass, storeProducer, factoryProducer, extrasProducer)
         }
 
         @JvmStatic
@@ -85,6 +92,10 @@ class ViewHelpers : o8.r_2, xu.m_2 {
             }
             return null
         }
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun <T : View> findChildViewById(id: Int, view: View?): T? = findViewByIdRecursive(id, view) as T?
 
         @JvmStatic
         fun isNotEmpty(collection: Collection<*>?): Boolean {
@@ -105,27 +116,10 @@ class ViewHelpers : o8.r_2, xu.m_2 {
         }
 
         @JvmStatic
-        fun createEventSource(
-            customSerializer: q1_2,
-            includeBytes: Boolean = false,
-            includeUncaptured: Boolean = false,
-            decoder: fz.l_2? = null
-        ): qz.a_2 {
-            val decoderResult = decoder?.let { i10.g0_2.l(it) }
-            // includeUncaptured goes before includeBytes here.
-            return qz.a_2(
-                customSerializer,
-                includeUncaptured,
-                includeBytes,
-                decoderResult
-            )
-        }
-
-        @JvmStatic
-        fun resolveValue(channel: k10.p_2, element: Any?) {
-            val result = channel.q(element)
-            if (result is k10.j_2.b_2) {
-                a0.k_2.M(dy.h_2.b, k10.l_2(channel, element, null))
+        fun resolveValue(channel: SendChannel<Any?>, element: Any?) {
+            val result = channel.trySend(element)
+            if (result.isFailure) {
+                runBlocking { channel.send(element) }
             }
         }
     }
