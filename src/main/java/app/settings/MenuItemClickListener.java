@@ -15,7 +15,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
         // Forwards the section code stored at the clicked row, not the row index; clicks are
         // dropped while no listener is set.
         if (menuSelectionListener != null) {
-            menuSelectionListener.onItemSelected(Sections.sections[i]);
+            menuSelectionListener.onItemSelected(SettingsFragment.sections[i]);
         }
     }
 }

@@ -34,6 +34,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
          * Shared by every instance, so each bindView overwrites the list for all. Values 1 to 6
          * are the types onItemSelected handles.
          */
+        @JvmField
         var sections = intArrayOf(1, 2, 3, 4, 5)
     }
 
@@ -83,9 +84,9 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
         // For an unknown type, the current pane stays as it is.
         if (fragment != null) {
-            childFragmentManager.I()
+            childFragmentManager.popBackStack()
             childFragmentManager.beginTransaction()
-                .f(R.id.settings_fragment_container, fragment, null)
+                .replace(R.id.settings_fragment_container, fragment, null)
                 .commit()
         }
     }
@@ -102,7 +103,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
         // with no back arrow.
         return if (existingFragment is AutoTranslateSettingsFragment) {
 
-            fragmentManager.I()
+            fragmentManager.popBackStack()
 
             binding.toolbar.title = getString(R.string.main_settings)
             binding.toolbar.navigationIcon = null
@@ -182,7 +183,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
         // add to history
         childFragmentManager.beginTransaction()
-            .f(
+            .replace(
                 R.id.settings_fragment_container,
                 translationSettingsFragment,
                 null
@@ -226,18 +227,18 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
             val transaction = childFragmentManager.beginTransaction()
 
             if (paymentFragment != null) {
-                transaction.j(paymentFragment)
+                transaction.remove(paymentFragment)
             }
 
             if (menuFragment != null) {
-                transaction.j(menuFragment)
+                transaction.remove(menuFragment)
             }
 
             transaction.commitAllowingStateLoss()
 
-            childFragmentManager.t(true)
+            childFragmentManager.executePendingTransactions()
 
-            childFragmentManager.y()
+            childFragmentManager.executePendingTransactions()
         }
 
         super.onDestroyView()
@@ -343,7 +344,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
             // layout without a menu pane
             if (view.findViewById<View?>(R.id.settings_fragment_menu) == null) {
                 childFragmentManager.beginTransaction()
-                    .f(
+                    .replace(
                         R.id.settings_fragment_container,
                         SettingsFragment2().apply {
                             arguments = bundleOf(
@@ -359,7 +360,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
                 // Two-pane layout: the menu plus an all-settings pane, neither added to the back
                 // stack.
                 childFragmentManager.beginTransaction()
-                    .f(R.id.settings_fragment_menu, SettingsMenuFragment().apply {
+                    .replace(R.id.settings_fragment_menu, SettingsMenuFragment().apply {
 
                         // check what section is open
                         val openSection =
@@ -371,7 +372,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
                         this.listener = this@SettingsFragment // Koppla lyssnaren
                     }, null)
-                    .f(
+                    .replace(
                         R.id.settings_fragment_container,
                         SettingsFragment2().apply {
                             arguments = bundleOf(

@@ -20,7 +20,7 @@ public class SettingsMenuFragment extends BaseFragment {
 
     public MenuSelectionListener listener;
     /**
-     * Row index into Sections.sections, not a section code; 0 selects the first row.
+     * Row index into SettingsFragment.sections, not a section code; 0 selects the first row.
      */
     public int selectedPosition = 0;
 
@@ -43,17 +43,17 @@ public class SettingsMenuFragment extends BaseFragment {
 
             @Override
             public final int getCount() {
-                return Sections.sections.length;
+                return SettingsFragment.sections.length;
             }
 
             @Override
             public final View getView(int i, View view, ViewGroup viewGroup) {
                 SettingsMenuFragment fragment = SettingsMenuFragment.this;
                 View view2 = View.inflate(fragment.getActivity(), R.layout.settings_menu_list_item, null);
-                TextView textView = (TextView) view2.findViewById(com.facebook.R.id.title);
-                // Rows follow Sections.sections in order. A new section code needs a case here, or
+                TextView textView = (TextView) view2.findViewById(R.id.title);
+                // Rows follow SettingsFragment.sections in order. A new section code needs a case here, or
                 // its row keeps the layout's default title.
-                switch (Sections.sections[i]) {
+                switch (SettingsFragment.sections[i]) {
                     case 6:
                         textView.setText("DEBUG MODE");
                         break;

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.access.ConfirmClickListener
 import com.evsanor.pressreader.android.hc.R
-import storage.StorageItem
+import storage.StoragePathItem as StorageItem
 
 class StoragePathClickListener(val adapter: StoragePathAdapter, val owner: SettingsFragment) :
 	DialogInterface.OnClickListener {
@@ -17,9 +17,9 @@ class StoragePathClickListener(val adapter: StoragePathAdapter, val owner: Setti
 		// follows.
 		dialog.dismiss()
 
-		val data = adapter.items[which].data as? StorageItem ?: return
+		val data = adapter.items[which].item as? StorageItem ?: return
 		// The default location is passed on as a null path
-		val file = if (data.isDefault) null else data.file
+		val file = if (data.isDefault) null else data.directory
 
 		// When moving is allowed the path applies at once; otherwise a yes/no dialog decides, both
 		// answers carrying the same file.
@@ -37,7 +37,7 @@ class StoragePathClickListener(val adapter: StoragePathAdapter, val owner: Setti
 		builder.setTitle(R.string.data_storage_path)
 		builder.setMessage(
 			owner.getString(R.string.do_you_want_move_files) +
-					"\n" + data.displayPath
+					"\n" + data.label
 		)
 		builder.setPositiveButton(R.string.btn_yes, ConfirmClickListener(1, owner, file))
 		builder.setNegativeButton(R.string.btn_no, KeepStoragePathClickListener(owner, file))

@@ -162,7 +162,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         }
     }
 
-    protected fun setTargetController(fragment: BaseFragment?) {
+    fun setTargetController(fragment: BaseFragment?) {
         // The saved id comes from the target found before this call, not from the fragment
         // argument.
         val target = findTargetController()

@@ -1,0 +1,45 @@
+package databinding
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import com.evsanor.pressreader.android.R
+import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
+
+/**
+ * View binding of the sectionInfo block of layout fragment_settins_all.
+ */
+class SectionInfoBinding(
+    private val rootView: LinearLayout,
+    @JvmField val container: LinearLayout,
+    @JvmField val divider: View,
+    @JvmField val itemFeedback: SettingsItemView,
+    @JvmField val itemLicenses: SettingsItemView,
+    @JvmField val itemPrivacyPolicy: SettingsItemView,
+    @JvmField val itemTermsOfUse: SettingsItemView,
+    @JvmField val itemVersion: SettingsItemView,
+    @JvmField val tvTitle: TextView
+) : ViewBinding {
+
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun bind(rootView: View): SectionInfoBinding = SectionInfoBinding(
+            rootView as LinearLayout,
+            rootView,
+            find(rootView, R.id.divider),
+            find(rootView, R.id.itemFeedback),
+            find(rootView, R.id.itemLicenses),
+            find(rootView, R.id.itemPrivacyPolicy),
+            find(rootView, R.id.itemTermsOfUse),
+            find(rootView, R.id.itemVersion),
+            find(rootView, R.id.tvTitle)
+        )
+
+        private fun <T : View> find(rootView: View, id: Int): T =
+            rootView.findViewById(id)
+                ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
+    }
+}
