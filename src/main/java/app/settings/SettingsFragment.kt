@@ -80,7 +80,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
         }
 
         // spara vilken sektion som är öppen
-        getArgumentsOrEmpty().putInt("open_section", type)
+        argumentsOrEmpty.putInt("open_section", type)
 
         // For an unknown type, the current pane stays as it is.
         if (fragment != null) {
@@ -124,7 +124,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
         // This flag only ever turns analytics on. An absent or false flag leaves the stored
         // setting untouched.
-        val debugEnabled = getArgumentsOrEmpty().getBoolean("debug_enabled", false)
+        val debugEnabled = argumentsOrEmpty.getBoolean("debug_enabled", false)
         if (debugEnabled) {
             viewModel.settingsRepository.setAnalyticsEnabled(debugEnabled)
         }
@@ -170,7 +170,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
     private fun updateToolbarVisibility() {
 
         // hide toolbar when the arguments ask for it
-        val hideToolbar = getArgumentsOrEmpty().getBoolean("hideToolbar", false)
+        val hideToolbar = argumentsOrEmpty.getBoolean("hideToolbar", false)
         // With the key absent, the toolbar stays visible.
         binding.toolbar.visibility =
             if (hideToolbar) View.GONE else View.VISIBLE
@@ -364,7 +364,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
                         // check what section is open
                         val openSection =
-                            this@SettingsFragment.getArgumentsOrEmpty().getInt("open_section", 1)
+                            this@SettingsFragment.argumentsOrEmpty.getInt("open_section", 1)
 
                         // open_section is 1-based and selectedPosition 0-based, so the default 1
                         // gives 0 and 3 gives 2.

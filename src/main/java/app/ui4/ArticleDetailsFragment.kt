@@ -88,7 +88,7 @@ class ArticleDetailsFragment : BaseFragment() {
 		articleDetailsView.release()
 		articleListener?.let {
 			OpenNewspaperHelper.cancelPending()
-			it.detailsViewProvider()?.let {
+			it.articleDetailsView()?.let {
 				it.setListener(null)
 			}
 
@@ -123,9 +123,9 @@ class ArticleDetailsFragment : BaseFragment() {
 		articleDetailsView = ArticleDetailsView(
 			requireContext(),
 			null,
-			toolbar = view.findViewById<Toolbar>(R.id.toolbar),
-			bottomToolbar = view.findViewById<View>(R.id.bottom_toolbar),
-			articleTextSettings = this@ArticleDetailsFragment
+			view.findViewById<Toolbar>(R.id.toolbar),
+			view.findViewById<View>(R.id.bottom_toolbar),
+			this@ArticleDetailsFragment
 		)
 		view.findViewById<FrameLayout>(R.id.root_frame_view).addView(articleDetailsView)
 
@@ -133,36 +133,36 @@ class ArticleDetailsFragment : BaseFragment() {
 		articleDetailsView.post { articleDetailsView.presenter.onParentViewReady(view) }
 
 		view.findViewById<View>(R.id.background_view)?.apply {
-			setOnClickListener { navigator().pop() }
+			setOnClickListener { navigator.pop() }
 		}
 		view.findViewById<AnimatedPagePreview>(R.id.page_preview)?.apply {
-			setOnClickListener { navigator().pop() }
+			setOnClickListener { navigator.pop() }
 		}
 
 		// Views are looked up through lambdas at each call, so they follow the current view rather
 		// than one captured here.
 		articleListener = object : ArticleDetailsPresenter(
-			router = this@ArticleDetailsFragment,
-			detailsViewProvider = { articleDetailsView },
+			fragment = this@ArticleDetailsFragment,
+			articleDetailsView = { articleDetailsView },
 			talveRexBlock = { view.findViewById<TalveRexBlock>(R.id.article_tools_block) },
 			null,
-			pageView = { view.findViewById<AnimatedPagePreview>(R.id.page_preview) }) {
+			animatedPreview = { view.findViewById<AnimatedPagePreview>(R.id.page_preview) }) {
 
 			override fun onArticleOpen(article: Article) {
-				navigator().openDetailsOrReader(
-					flow = routerFragment(),
+				navigator.openDetailsOrReader(
+					flow = routerFragment,
 					article = article,
 					pageRect = null
 				)
 			}
 
 			override fun onArticleShare(article: Article) {
-				navigator().openArticle(flow = routerFragment(), article = article)
+				navigator.openArticle(flow = routerFragment, article = article)
 			}
 
 			override fun onSectionSelected(section: HomeFeedSection?) {
-				navigator().openHomeFeedSection(
-					routerFragment(),
+				navigator.openHomeFeedSection(
+					routerFragment,
 					section
 				)
 			}
@@ -179,12 +179,12 @@ class ArticleDetailsFragment : BaseFragment() {
 				// Collection starts on each resume and is cancelled on pause; `collectLatest`
 				// drops an unfinished handler when a newer effect arrives.
 				lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-					effectFlow.collectLatest {
+					readOnlyEffectFlow.collectLatest {
 						when (it) {
-							ActionHandler.FallbackActionHandler -> articleDetailsView.populateRelatedStories()
+							ActionHandler.FallbackActionHandler.INSTANCE -> articleDetailsView.populateRelatedStories()
 							// Inside `with(viewModel)` this `article` is the view model's,
 							// assigned in `setArticle` before this effect is set.
-							ActionHandler.DefaultActionHandler -> articleListener?.loadArticle(article)
+							ActionHandler.DefaultActionHandler.INSTANCE -> articleListener?.loadArticle(article)
 							else -> Unit
 						}
 					}

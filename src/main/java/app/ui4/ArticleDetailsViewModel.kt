@@ -12,7 +12,7 @@ import timber.log.Timber
 class ArticleDetailsViewModel(
 	val crashReportService: ErrorCallback,
 	val serviceManager: ServiceManager
-) : BaseViewModel<ArticleDetailsState, ArticleDetailsEvent, ActionHandler>() {
+) : BaseViewModel<ArticleDetailsEvent, ArticleDetailsState, ActionHandler>() {
 
 	val disposables = CompositeDisposable()
 	private val scheduler = FeedFactory.feed
@@ -26,14 +26,14 @@ class ArticleDetailsViewModel(
 
 	override fun createInitialState(): ArticleDetailsState = ArticleDetailsState
 
-	override fun onEvent(event: ArticleDetailsEvent) {
+	override fun handleAction(event: ArticleDetailsEvent) {
 	}
 
 	fun setArticle(article: Article) {
 		this.article = article
 		// Set before related stories load, so the article is shown first and the fallback effect
 		// follows later.
-		setEffect(ActionHandler.DefaultActionHandler)
+		setEffect(ActionHandler.DefaultActionHandler.INSTANCE)
 
 		// Null lists count as zero; for example, 2 related items and 5 sections trigger a request.
 		val relatedStoriesCount = article.relatedItems?.size ?: 0
@@ -49,7 +49,7 @@ class ArticleDetailsViewModel(
 				scheduler.requestArticles(ids, publicationFilter)
 					.map { article.bindMasterPictures(it); it }
 					.subscribeOn(Schedulers.io())
-					.subscribe({ setEffect(ActionHandler.FallbackActionHandler) }, { Timber.e(it) })
+					.subscribe({ setEffect(ActionHandler.FallbackActionHandler.INSTANCE) }, { Timber.e(it) })
 					.also { disposables.add(it) }
 			}
 		}

@@ -52,7 +52,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
 
         val navigationTarget: Any? = activity
         // A missing key or missing arguments give -1, and then nothing is sent to the activity.
-        val requestCode = getArgumentsOrEmpty().getInt(REQUEST_FOR_RESULT, NO_REQUEST_CODE)
+        val requestCode = argumentsOrEmpty.getInt(REQUEST_FOR_RESULT, NO_REQUEST_CODE)
 
         if (requestCode != NO_REQUEST_CODE && navigationTarget is FragmentHost) {
             navigationTarget.onActivityResult2(requestCode, resultCode, resultIntent)
@@ -82,10 +82,9 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         }
     }
 
-    fun getArgumentsOrEmpty(): Bundle {
-        // Never null, so reads on missing arguments fall back to their defaults.
-        return arguments ?: Bundle()
-    }
+    // Never null, so reads on missing arguments fall back to their defaults.
+    val argumentsOrEmpty: Bundle
+        get() = arguments ?: Bundle()
 
     val routerFragment: RouterFragment?
         get() = AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
@@ -156,7 +155,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
 
         val navigationTarget: Any? = activity
 
-        val requestCode = getArgumentsOrEmpty().getInt(REQUEST_FOR_RESULT, NO_REQUEST_CODE)
+        val requestCode = argumentsOrEmpty.getInt(REQUEST_FOR_RESULT, NO_REQUEST_CODE)
         if (requestCode != NO_REQUEST_CODE && navigationTarget is FragmentHost) {
             navigationTarget.onActivityResult2(requestCode, Activity.RESULT_CANCELED, resultIntent)
         }

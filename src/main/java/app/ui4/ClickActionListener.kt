@@ -1,15 +1,15 @@
 package app.ui4
 
 import android.view.View
-import catalog.FilterOptionView
+import app.feed.cards.SectionHeaderViewHolder as FilterOptionView
 import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
-import common.Newspaper
+import app.access.IssueSettings as Newspaper
 import device.DeviceUtils
-import filter.FilterController
+import feedui.HomeFeedCallbacks as FilterController
 import formatting.DateFormats
-import navigation.AppRouter
-import navigation.RouterActivity
-import search.SearchFilters
+import nav.RouterBase as AppRouter
+import app.nav.FragmentHost as RouterActivity
+import hub.items.SearchSectionItem as SearchFilters
 import services.ServiceLocator
 
 /**
@@ -33,19 +33,19 @@ class ClickActionListener(val owner: Any, val item: Any, val context: Any, val k
                 }
             }
 
-            1 -> (owner as FilterController).onFilterSelected(item as SearchFilters.Type, (context as FilterOptionView).value)
+            1 -> (owner as FilterController).onFilterSelected(item as SearchFilters.Type, (context as FilterOptionView).section)
 
             else -> (owner as RouterActivity).run {
                 val newspaper = item as Newspaper
                 val issueCid = this@ClickActionListener.context as String
                 val fi = ServiceLocator.getInstance().getRouter()
-                val f = getRouterFragment()
+                val f = mainFragment
                 val title = newspaper.title
                 val cid = newspaper.cid
                 val issueDate = newspaper.issueDate
                 val date = if (issueDate != null) DateFormats.issueDateFormat.format(issueDate) else null
                 // A missing issue date is passed as an empty string.
-                fi.openFragment(f, AppRouter.createIssueArgs(title, cid, date ?: "", false, issueCid), -1)
+                fi.openFragment(f, AppRouter.createIssueBundle(title, cid, date ?: "", false, issueCid), -1)
             }
 
         }

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 /**
  * Fixed-width panel, 300dp, with content height, focusable so it receives key events.
  */
-internal class DownloadedFilterPopup(c: Context?) : PopupWindow(c) {
+internal class DownloadedFilterPopup(c: Context) : PopupWindow(c) {
     val panelView: DownloadedFilterPanelView
 
     init {

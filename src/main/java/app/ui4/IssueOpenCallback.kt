@@ -14,13 +14,13 @@ class IssueOpenCallback(val owner: MyLibraryFragment) : (MyLibraryItem?) -> Unit
                 // The pending item is cleared before the filter UI is closed and the publication
                 // is opened by cid and title.
                 viewModel.itemToOpen.update(null)
-                if (isFilterPanelInline) {
+                if (hasFilterPanelContainer) {
                     setFilterPanelVisible(false)
                 } else {
                     filterPopup?.dismiss()
                 }
                 val fi = ServiceLocator.getInstance().getRouter()
-                val f = getRouterFragment()
+                val f = routerFragment
                 val b = Bundle()
                 b.putString("cid", issue.cid)
                 b.putString("title", issue.title)

@@ -41,7 +41,7 @@ import app.book.OpenNewspaperHelper
 import app.book.SelectionToolbarUpdater
 import app.di4.AppComponent
 import app.di4.AppContainer
-import app.di4.DaggerAppComponent
+import app.di4.AppComponentImpl as DaggerAppComponent
 import app.dispatch2.MultiCallback
 import app.factories.AppConfiguration
 import app.factories.AppSettings
@@ -58,9 +58,10 @@ class MyLibraryFragment : BaseFragment() {
     lateinit var appConfiguration: AppConfiguration
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var userSettings: AppSettings
-    private var flowRouter: FlowRouterFragment? = null
+    var flowRouter: FlowRouterFragment? = null
 
-    override fun getScreenTag(): String = getArgs().getString("title") ?: getString(R.string.navigation_my_library)
+    override val screenTag: String
+        get() = argumentsOrEmpty.getString("title") ?: getString(R.string.navigation_my_library)
 
     /**
      * Back handling, in order: a visible inline filter panel is closed first, then the flow
@@ -88,7 +89,7 @@ class MyLibraryFragment : BaseFragment() {
     private val prefKey = "MyLibrary"
 
     // Stored layout mode; an unreadable stored value is dropped and Grid is used.
-    private var viewMode: LayoutMode
+    var viewMode: LayoutMode
         get() = kotlin.runCatching {
             // valueOf throws for a stored name that matches no LayoutMode constant. Removing the
             // key makes later reads return the Grid default without logging again.
@@ -104,16 +105,16 @@ class MyLibraryFragment : BaseFragment() {
             AppContainer.instance.serviceRegistry.prefs.edit().putString(prefKey, value.name).apply()
         }
 
-    private fun hasCollectionId(): Boolean = !arguments?.getString("cid").isNullOrEmpty()
+    fun hasCollectionId(): Boolean = !arguments?.getString("cid").isNullOrEmpty()
 
     private var filterPanel: DownloadedFilterPanelView? = null
-    private var hasFilterPanelContainer: Boolean = false
+    var hasFilterPanelContainer: Boolean = false
     private var filterMenuAnchor: View? = null
-    private var filterPopup: DownloadedFilterPopup? = null
+    internal var filterPopup: DownloadedFilterPopup? = null
     private var filterPanelVisibility = View.GONE
 
     // Slides the inline filter panel in or out; without an inline panel a drop-down popup is shown instead.
-    private fun setFilterPanelVisible(visible: Boolean) {
+    fun setFilterPanelVisible(visible: Boolean) {
         view?.also { root ->
             val panelView = root.findViewById<DownloadedFilterPanelView>(R.id.filter_panel)
             val panelViewContainer = root.findViewById<View>(R.id.filter_panel_container)
@@ -196,11 +197,11 @@ class MyLibraryFragment : BaseFragment() {
         val component = AppComponent.component as DaggerAppComponent
         val coreComponent = component.coreComponent
         val configuration = coreComponent.appConfiguration()
-        com.google.android.gms.internal.icing.d_2.g(configuration)
+        dagger.internal.Preconditions.checkNotNullFromComponent(configuration)
         appConfiguration = configuration
         viewModelProvider = component.viewModelFactoryProvider.get()
         val settings = coreComponent.userSettings()
-        com.google.android.gms.internal.icing.d_2.g(settings)
+        dagger.internal.Preconditions.checkNotNullFromComponent(settings)
         userSettings = settings
 
         return inflater.inflate(R.layout.fragment_mylibrary, container, false)
@@ -256,7 +257,7 @@ class MyLibraryFragment : BaseFragment() {
         hasFilterPanelContainer = view.findViewById<View>(R.id.filter_panel_container) != null
 
         val feedTitleView = mainToolbar.findViewById<TextView>(R.id.toolbar_title)
-        feedTitleView?.text = getScreenTag()
+        feedTitleView?.text = screenTag
 
         // True shows the actions toolbar and hides the main toolbar; false does the reverse.
         disposables.add(
@@ -303,7 +304,7 @@ class MyLibraryFragment : BaseFragment() {
         val collapsingToolbar = view.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
         collapsingToolbar.setTitleEnabled(false)
         mainToolbar.navigationIcon = if (isMainTab) null else ResourcesCompat.getDrawable(mainToolbar.resources, R.drawable.ic_arrow_back_white_24dp, null)
-        mainToolbar.title = if (userSettings.isOnboardingPassed()) "" else getScreenTag()
+        mainToolbar.title = if (userSettings.isOnboardingPassed()) "" else screenTag
 
         // The filter menu is only offered when the loaded items span more than one collection.
         disposables.add(

@@ -250,11 +250,11 @@ class SplashFragment() : BaseFragment(), ItemVisibilityChecker {
                 handler?.postDelayed(delayedRunnable, 0L)
                 // A newly created service goes on to the onboarding intro
                 if (intent?.getParcelableExtra<Service>("extra_created_service") != null) {
-                    postEvent(ViewEvent.Navigate(ViewEvent.Destination.OnboardingIntro, Bundle(), -1))
+                    emit(ViewEvent.Navigate(ViewEvent.Destination.OnboardingIntro, Bundle(), -1))
                 } else {
                     // The cache is cleared before the current service's status is loaded again.
                     ServiceStatusLoader.Cache.clear()
-                    ServiceStatusLoader.load(AppContainer.getInstance().pressReaderCore.currentService, subscriptions, StatusCallback(this))
+                    ServiceStatusLoader.load(AppContainer.getInstance().pressReaderCore.currentService, disposables, StatusCallback(this))
                 }
             }
         }

@@ -27,8 +27,8 @@ class SearchHistoryRecorder {
         if (currentListener != null) {
             // Throws ClassCastException unless the listener is a MultiCallback owned by a
             // MyLibraryFragment.
-            val owner = (currentListener as MultiCallback).owner as MyLibraryFragment
-            val fragment = owner.fragment
+            val owner = (currentListener as MultiCallback).holder as MyLibraryFragment
+            val fragment = owner.flowRouter
             if (fragment != null) {
                 val activity = fragment.activity
                 if (activity != null) {
