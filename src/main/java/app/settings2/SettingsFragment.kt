@@ -452,7 +452,7 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
 							// MenuItem2 starts with.
 							if (!storageItem.isDefault) {
 								// needs at least 100 MB free and a readable, writable directory
-								menuItem.isEnabled =
+								menuItem.enabled =
 									freeSpace1 >= 104857600L && directory.exists() && directory.canRead() && directory.canWrite()
 							}
 							options.add(menuItem)

@@ -25,23 +25,23 @@ public final class MenuPopup extends ListPopupWindow
         MenuPopup popup = new MenuPopup(context);
 
         AppContainer application = AppContainer.instance();
-        popup.s();
+        popup.setModal(true);
         // Width is the smaller of the display width and 320dp. E.g. a 1080 px display at density 3
         // gives min(1080, 960) = 960.
         int quatryScreenDp = 320;
         int width = Math.min(((WindowManager) application.appContext.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getWidth(), DisplayUtils.dpToPx(quatryScreenDp));
-        popup.r(width);
+        popup.setContentWidth(width);
         // The default action bar height is passed negated.
         int toolbarHeightPx = application.appContext.getResources()
-                .getDimensionPixelSize(com.facebook.R.dimen.abc_action_bar_default_height_material);
-        popup.l(-toolbarHeightPx);
+                .getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
+        popup.setVerticalOffset(-toolbarHeightPx);
 
         // E-ink devices get a dedicated list background drawable.
         if (application.getDeviceSettings().useEInkBackground())
         {
             Object lock = ContextColors.lock;
-            popup.k(ContextColors.DrawableResolver.getDrawable(application.appContext, R.drawable.menu_list_bg_eink));
+            popup.setBackgroundDrawable(ContextColors.DrawableResolver.getDrawable(application.appContext, R.drawable.menu_list_bg_eink));
         }
 
         return popup;
@@ -51,11 +51,11 @@ public final class MenuPopup extends ListPopupWindow
      * Anything thrown by the superclass call, Errors included, is logged instead of propagated.
      */
     @Override
-    public final void a()
+    public final void show()
     {
         try
         {
-            super.a();
+            super.show();
         }
         catch (Throwable e)
         {
@@ -64,7 +64,7 @@ public final class MenuPopup extends ListPopupWindow
     }
 
     /**
-     * Same as a(): failures while dismissing are logged and swallowed.
+     * Same as show(): failures while dismissing are logged and swallowed.
      */
     @Override
     public final void dismiss()

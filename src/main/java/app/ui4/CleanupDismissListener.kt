@@ -3,9 +3,9 @@ package app.ui4
 import menu.MenuItem2 as MenuItem
 import popup.OptionsPopup
 
-class CleanupDismissListener(val dialog: OptionsPopup, val owner: MyLibraryFragment) : MenuItem.OnClickListener {
+class CleanupDismissListener(val dialog: OptionsPopup, val owner: MyLibraryFragment) : MenuItem.Listener {
     override
-    fun onItemClick(i: Int) {
+    fun onItemSelected(i: Int) {
         owner.run {
             dialog.dismiss()
             viewModel.run {

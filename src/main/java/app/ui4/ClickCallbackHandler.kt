@@ -24,7 +24,7 @@ import java.util.Locale
  * interface whose types it was built with.
  */
 class ClickCallbackHandler(val target: Any, val item: Any) :
-        MenuItem.OnClickListener,
+        MenuItem.Listener,
         ProductListListener,
         SubscribeAction<Any> {
 
@@ -143,7 +143,7 @@ class ClickCallbackHandler(val target: Any, val item: Any) :
     /**
      * Dismisses the popup and switches the library to the grid layout.
      */
-    fun onItemClick(i: Int) {
+    fun onItemSelected(i: Int) {
         (item as OptionsPopup).dismiss()
         SubjectHolder.post(LayoutChangedEvent(LibraryLayout.Grid))
     }

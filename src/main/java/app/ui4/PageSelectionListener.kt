@@ -19,7 +19,7 @@ import java.util.HashSet
  */
 class PageSelectionListener(val target: Any, val owner: Any) : 
         PagesView.OnPagesSelectedListener,
-        MenuItem.OnClickListener {
+        MenuItem.Listener {
 
     override
     fun onPagesSelected(selected: HashSet<*>) {
@@ -60,7 +60,7 @@ class PageSelectionListener(val target: Any, val owner: Any) :
     }
 
     override
-    fun onItemClick(i: Int) {
+    fun onItemSelected(i: Int) {
         val fragment = owner as MyLibraryFragment
         (target as OptionsPopup).run {
             dismiss()

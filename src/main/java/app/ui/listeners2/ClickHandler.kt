@@ -176,7 +176,7 @@ class ClickHandler : View.OnClickListener {
 
                 menu.setVerticalOffset(DisplayUtils.dpToPx(16))
                 menu.horizontalOffset = anchor.context.resources.getInteger(R.integer.library_contex_menu_horizontal_offset)
-                menu.setBackground(ContextColors.Drawables.getDrawable(anchor.context,
+                menu.setBackgroundDrawable(ContextColors.Drawables.getDrawable(anchor.context,
                     resolveThemeAttribute(
                         anchor.context,
                         R.attr.myLibraryMenuListBg,
