@@ -14,7 +14,7 @@ import app.di4.AppContainer
 import app.subscription.SubscriptionManager
 import app.ui.support.toResourceConnectionError
 import ixnotor.IxnoTorSubscription
-import collections.CollectionSorter
+import java.util.Collections as CollectionSorter
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
@@ -105,17 +105,17 @@ class SubscriptionViewModel(
                 // Retry runs updateSubscription again with the same subscription.
                 val retryAction = ActionRunnable(0, this, ixnoTorSubscription)
                 errorState.value = ErrorEvent(
-                    errorTitle = resourcesManager.resolveString(R.string.error_dialog_title),
-                    errorMessage = if (throwable !is ResponseException) {
+                    title = resourcesManager.resolveString(R.string.error_dialog_title),
+                    message = if (throwable !is ResponseException) {
                         resourcesManager.resolveString(R.string.error_connection)
                     } else {
                         throwable.message ?: resourcesManager.resolveString(R.string.error_contacting_server)
                     },
-                    action1 = ErrorAction(
+                    positiveAction = ErrorAction(
                         resourcesManager.resolveString(R.string.btn_retry),
                         retryAction,
                     ),
-                    action2 = ErrorAction(
+                    negativeAction = ErrorAction(
                         resourcesManager.resolveString(R.string.btn_cancel),
                         null,
                     ),

@@ -95,7 +95,7 @@ import app.reader.TaskRunner;
 
 import app.access.DataStorageNotifier;
 import app.access.DialogActionListener;
-import app.access.DismissClickListener2;
+import app.account3.DismissClickListener;
 import app.access.NetworkUtils;
 import app.access.TaskExecutor;
 
@@ -157,7 +157,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
                     builder.h(R.string.app_name);
                     String message = TextViewDialog.this.activity.getString(R.string.navigate_external_link, url);
                     builder.a.f = message;
-                    builder.c(R.string.btn_no, new DismissClickListener2(2));
+                    builder.c(R.string.btn_no, new DismissClickListener(2));
                     builder.e(R.string.btn_yes, new DialogActionListener(1, this, url));
                     builder.j();
                     return true;

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.access.Resource
-import app.access.showError
+import app.access.show
 import app.adapters.ListActionAdapter
 import app.authorization.ViewClickListener
 import app.di4.SettingsInjector
@@ -29,6 +29,10 @@ class IxnotorFragment : BaseFragment() {
 
     private var recyclerView: RecyclerView? = null
     private var statusView: LoadingStatusView? = null
+
+    companion object {
+        const val UNSET_VALUE = 0
+    }
 
     override val screenTag: String
         get() = getString(R.string.pref_ixnotor)
@@ -53,8 +57,8 @@ class IxnotorFragment : BaseFragment() {
         // list it already holds.
         if (viewModel.serviceId == null) {
             viewModel.serviceId = serviceId
-            viewModel.subscriptionsList.k(Resource.Loading(false))
-            viewModel.loadSubscriptions()
+            viewModel.subscriptionsState.value = Resource.Loading(null, false)
+            viewModel.loadIxnoTor()
         }
 
         val context = requireContext()
@@ -62,16 +66,16 @@ class IxnotorFragment : BaseFragment() {
         viewModel.errorState.observe(viewLifecycleOwner, Observer {
             // The consumed flag shows each error once, even when the observer receives the last
             // value again after the view is recreated.
-            if (!it.consumed) {
-                it.consumed = true
-                showError(it, activity)
+            if (!it.value) {
+                it.value = true
+                it.show(activity)
             }
         })
 
         viewModel.isLoading.observe(viewLifecycleOwner, Observer {
             // A null value counts as not loading.
             if (true == it) {
-                showProgressDialog(this, 2)
+                showProgressDialog(this, null)
             } else {
                 dismissProgressDialog()
             }
@@ -85,7 +89,7 @@ class IxnotorFragment : BaseFragment() {
 
         // Values arrive only once the view lifecycle has started, after recyclerView and
         // statusView are assigned below.
-        viewModel.subscriptionsList.observe(viewLifecycleOwner, Observer<Resource<List<IxnoTorSubscription>>> { resource ->
+        viewModel.subscriptionsState.observe(viewLifecycleOwner, Observer<Resource<List<IxnoTorSubscription>>> { resource ->
             if (resource != null) {
                 statusView?.let {
                     when (resource) {

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.hc.R;
 
 import actions.ActionDialog;
 import androidx.appcompat.app.AlertDialog;
-import app.access.DismissClickListener2;
+import app.account3.DismissClickListener;
 import ixnotor.IxnoTorSubscription;
 
 /**
@@ -23,12 +23,12 @@ public final class UnsubscribeListener implements ActionDialog.ActionDialogListe
         IxnotorFragment ixnotorFragment = this.fragment;
         int unsetValue = IxnotorFragment.UNSET_VALUE;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ixnotorFragment.requireActivity(), R.style.Theme_Pressreader_Info_Dialog_Alert);
-        alertDialogBuilder.a.d = ixnoTorSubscription.title;
-        alertDialogBuilder.b(R.string.btn_unsubscribe);
+        alertDialogBuilder.setTitle(ixnoTorSubscription.getTitle());
+        alertDialogBuilder.setMessage(R.string.btn_unsubscribe);
         // Yes passes the fragment and this subscription to ConfirmClickListener. Nothing changes
         // before the user picks a button.
-        alertDialogBuilder.e(R.string.btn_yes, new ConfirmClickListener(ixnotorFragment, ixnoTorSubscription));
-        alertDialogBuilder.c(R.string.btn_no, new DismissClickListener2(1));
-        alertDialogBuilder.j();
+        alertDialogBuilder.setPositiveButton(R.string.btn_yes, new ConfirmClickListener(ixnotorFragment, ixnoTorSubscription));
+        alertDialogBuilder.setNegativeButton(R.string.btn_no, new DismissClickListener(1));
+        alertDialogBuilder.show();
     }
 }

@@ -9,14 +9,14 @@ import com.evsanor.pressreader.android.hc.R
  * The throwable is logged first, then always mapped to the generic connection error, whatever its
  * type.
  */
-fun Throwable.toConnectionError(context: Context): Resource.Error<Any> = apply {
+fun <T> Throwable.toConnectionError(context: Context): Resource.Error<T> = apply {
     p30.a_2.a.n("Throwable.toError")
     p30.a_2.a.d(this)
 }.run {
     Resource.Error(context.resources.getString(R.string.error_connection), true)
 }
 
-fun Throwable.toResourceConnectionError(resourcesManager: StringResolver): Resource.Error<Any> = apply {
+fun <T> Throwable.toResourceConnectionError(resourcesManager: StringResolver): Resource.Error<T> = apply {
     p30.a_2.a.n("Throwable.toError")
     p30.a_2.a.d(this)
 }.run {
