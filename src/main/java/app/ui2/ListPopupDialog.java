@@ -13,13 +13,13 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import app.text.CompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Popup list shown at a view's screen position and sized to its widest row. listView and items
  * must be set before show.
  */
-public class ListPopupDialog extends CompatDialog {
+public class ListPopupDialog extends AppCompatDialog {
     public ListView listView;
     public SparseArray<String> itemLabels;
     public String[] items;

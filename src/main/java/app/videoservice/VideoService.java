@@ -1,9 +1,7 @@
 package app.videoservice;
 
-import app.archive.ContentDecryptor;
-
 public interface VideoService {
-    ContentDecryptor createInfo(String url);
+    VideoInfo createInfo(String url);
 
     /**
      * The registry calls createInfo only after this returns true for the same URL.

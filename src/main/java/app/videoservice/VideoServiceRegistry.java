@@ -2,7 +2,6 @@ package app.videoservice;
 
 import android.content.Context;
 
-import app.archive.ContentDecryptor;
 import app.di4.AppContainer;
 
 import com.evsanor.pressreader.android.hc.R;
@@ -27,7 +26,7 @@ public final class VideoServiceRegistry {
         }
     };
 
-    public static ContentDecryptor resolve(String url) {
+    public static VideoInfo resolve(String url) {
         Iterator<VideoService> iterator = services.iterator();
 
         while (iterator.hasNext()) {

@@ -1,13 +1,11 @@
 package app.videoservice;
 
-import app.archive.ContentDecryptor;
-
 import java.util.Locale;
 
 public final class VimeoService implements VideoService {
     @Override
-    public ContentDecryptor createInfo(final String url) {
-        return new ContentDecryptor() {
+    public VideoInfo createInfo(final String url) {
+        return new VideoInfo() {
             {
                 sourceUrl = url;
                 serviceName = "Vimeo";
@@ -15,7 +13,7 @@ public final class VimeoService implements VideoService {
                 // vimeo.com/12345 gives 12345, and a trailing slash gives an empty ID.
                 videoId = url.substring(url.lastIndexOf("/") + 1);
                 Locale locale = Locale.US;
-                thumbnailUrl = android.support.v4.media.b_2.a("https://i.vimeocdn.com/video/", url.substring(url.lastIndexOf("/") + 1), "_640.jpg");
+                thumbnailUrl = "https://i.vimeocdn.com/video/" + url.substring(url.lastIndexOf("/") + 1) + "_640.jpg";
             }
         };
     }

@@ -1,22 +1,20 @@
 package app.videoservice;
 
-import app.archive.ContentDecryptor;
-
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class YouTubeService implements VideoService {
     @Override
-    public ContentDecryptor createInfo(final String url) {
-        return new ContentDecryptor() {
+    public VideoInfo createInfo(final String url) {
+        return new VideoInfo() {
             {
                 sourceUrl = url;
                 serviceName = "YouTube";
                 // The ID is extracted twice, once for this field and once for the thumbnail URL.
                 videoId = extractVideoId(YouTubeService.this, url);
                 Locale locale = Locale.US;
-                thumbnailUrl = android.support.v4.media.b_2.a("http://img.youtube.com/vi/", extractVideoId(YouTubeService.this, url), "/0.jpg");
+                thumbnailUrl = "http://img.youtube.com/vi/" + extractVideoId(YouTubeService.this, url) + "/0.jpg";
             }
         };
     }
