@@ -17,7 +17,7 @@ import util.DisplayUtils
  * The activity must not be null; the size lookup dereferences it.
  */
 class PurchasePopup internal constructor(
-    activity: m.d_2?,
+    activity: androidx.appcompat.view.ContextThemeWrapper?,
     content: PurchasePopupContent?,
     val listener: PopupDismissListener,
 ) : PopupWindow(activity) {
@@ -51,7 +51,7 @@ class PurchasePopup internal constructor(
     object PopupLauncher {
 
         fun show(anchor: View, content: PurchasePopupContent?, listener: PopupDismissListener) {
-            val activity = m.d_2(anchor.context, R.style.Theme_Pressreader)
+            val activity = androidx.appcompat.view.ContextThemeWrapper(anchor.context, R.style.Theme_Pressreader)
             val popup: PopupWindow = PurchasePopup(activity, content, listener)
             popup.animationStyle = R.style.DropdownPopupAnimation
             // With zero offsets, the popup is centred in the anchor's window.

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.reader2.MediaItem
 import com.evsanor.pressreader.android.view.VideoWebView
-import tasks.CompositeRunnable
+import app.publications.hub.MultiActionRunnable as CompositeRunnable
 
 private class VideoWebViewClient(
     private val webView: VideoWebView,
