@@ -87,13 +87,12 @@ import app.tasks3.SliderActionRunnable;
 import app.tasks2.PopupRunnable;
 import app.tasks2.QueryRunnable;
 
-import text.TaskRunnable;
 
 import textview.TextViewRunnable;
 
 import app.reader.TaskRunner;
 
-import app.access.DataStorageNotifier;
+import app.access.ServiceReachabilityManager;
 import app.access.DialogActionListener;
 import app.account3.DismissClickListener;
 import app.access.NetworkUtils;
@@ -101,7 +100,7 @@ import app.access.TaskExecutor;
 
 import app.reader2.Issue;
 
-public final class TextViewDialog extends Dialog implements DataStorageNotifier.ServicesListener, ActionsHost {
+public final class TextViewDialog extends Dialog implements ServiceReachabilityManager.ServicesListener, ActionsHost {
     public final WebView webView;
     public boolean showAllowed = true;
     public volatile boolean onlineStateSent;
@@ -408,6 +407,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
     }
 
     public final class JsBridge {
+        public final TextViewDialog dialog = TextViewDialog.this;
 
         @JavascriptInterface
         public void share(String type, String params) {
@@ -575,7 +575,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
                     }
                 } else if (cmd.equals("signIn")) {
                     CommonUtils.initMainHandler();
-                    CommonUtils.mainHandler.post(new TaskRunnable(4, this));
+                    CommonUtils.mainHandler.post(new TaskRunner(4, this));
                 } else if (cmd.equals("showUserProfileView")) {
                     runScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData(" + jsString(hash.get("tokens")) + "))");
                 } else if (cmd.equals("hotzonestatuschanged")) {
