@@ -1,7 +1,7 @@
 package app.rx;
 
 import app.search.ui.ResultsHolder;
-import app.search.ui.ResultsLoader;
+import app.search.ui.SearchAdapter;
 
 import functional.ValueMapper;
 
@@ -64,10 +64,11 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
             default:
         }
 
-        // In non-zero modes, context must be a ResultsFilterImpl and the argument a List.
-        ResultsLoader.ResultsFilterImpl outer = (ResultsLoader.ResultsFilterImpl) context;
-        ResultsHolder holder = outer.outer.holder;
-        holder.results.items = (List<Object>) throwable;
+        // In non-zero modes, context must be the search adapter and the argument the list of
+        // sources found offline.
+        SearchAdapter adapter = (SearchAdapter) context;
+        SearchAdapter.SearchResults holder = adapter.results;
+        holder.data.sources = (List) throwable;
         return holder;
     }
 }

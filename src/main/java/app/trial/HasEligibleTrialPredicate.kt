@@ -1,6 +1,6 @@
 package app.trial
 
-import app.billing.tasks.SkuDetailsResponse
+import com.android.billingclient.api.ProductDetails as SkuDetailsResponse
 
 /**
  * Returns true when the first product's first offer starts with a pricing phase
@@ -13,7 +13,7 @@ class HasEligibleTrialPredicate(val repository: TrialEligibilityRepository) :
         // Only the first map value is checked, and an empty map means not eligible.
         if (!it.values.isEmpty()) {
             val skuDetails = it.values.first() as SkuDetailsResponse
-            val phases = skuDetails.offers?.get(0)?.pricingPhases?.phases ?: emptyList()
+            val phases = skuDetails.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList ?: emptyList()
             // No offer or no phases also yields false; only a first phase costing 0 micros counts.
             eligible = !(phases.isEmpty() || phases[0].priceAmountMicros > 0L)
         }

@@ -34,6 +34,10 @@ import app.remote.ListMapper;
 import app.remote.SearchApi;
 import app.rx.RetryOrPassThrough;
 import catalog.ActionMapper2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Flattens SearchResults into one list of header and row items. Each item binds its own view, and
@@ -43,8 +47,8 @@ public class SearchAdapter extends ListAdapterBase {
 
     public static final int DEFAULT_POSITION = 0;
     public final ArrayList<SearchItem> items = new ArrayList<>();
-    public final ax.a_2 pendingRequests = new ax.a_2();
-    public final ax.a_2 disposables = new ax.a_2();
+    public final CompositeDisposable pendingRequests = new CompositeDisposable();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final SearchView searchView;
     public SearchResults results = new SearchResults();
 
@@ -152,7 +156,7 @@ public class SearchAdapter extends ListAdapterBase {
         }
 
         @Override
-        public final yw.m_2<SearchResults> performFiltering(final String query) {
+        public final Observable<SearchResults> performFiltering(final String query) {
             ArrayList observables = new ArrayList<>();
 
             // An empty query replaces the shared results object, so the combiners below start from
@@ -167,18 +171,18 @@ public class SearchAdapter extends ListAdapterBase {
                 // Offline: only the local search repository is queried
                 SearchRepository searchRepository = AppContainer.instance().getSearchRepository();
                 SearchSource remoteData = new SearchSource(searchRepository, query);
-                yw.s_2 source = new lx.p_2<>(remoteData).p(ux.a_2.c);
-                RetryOrPassThrough errorHandler = new RetryOrPassThrough(1, this);
-                lx.r_2 search = new lx.r_2(source, errorHandler);
-                observables.add(search.q());
+                Single source = Single.fromCallable(remoteData).subscribeOn(Schedulers.io());
+                RetryOrPassThrough errorHandler = new RetryOrPassThrough(1, SearchAdapter.this);
+                Single search = source.map(errorHandler::apply);
+                observables.add(search.toObservable());
 
                 SearchRepository searchRepository2 = AppContainer.instance().getSearchRepository();
                 SuggestSource remoteData2 = new SuggestSource(searchRepository2, query);
-                yw.s_2 suggestSource = new lx.p_2<>(remoteData2).k(new ArrayList<>()).p(ux.a_2.c);
+                Single suggestSource = Single.fromCallable(remoteData2).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.io());
                 SwitchMapper mapper = new SwitchMapper(13, this);
-                lx.r_2 remoteSuggest = new lx.r_2(suggestSource, mapper);
-                observables.add(remoteSuggest.q());
-                return yw.m_2.i(observables).h(dx.a_2.a);
+                Single remoteSuggest = suggestSource.map(mapper::apply);
+                observables.add(remoteSuggest.toObservable());
+                return Observable.merge(observables);
             }
 
             // An empty query while online fetches only history and local sources. Catalog, hot
@@ -192,17 +196,17 @@ public class SearchAdapter extends ListAdapterBase {
             netRequest.addParam("orderBy", "rank desc");
             netRequest.addParam("q", query);
             netRequest.addParam("limit", String.valueOf(5));
-            yw.s_2 netRequest2 = netRequest.execute();
-            lx.r_2 mappedSources = new lx.r_2<>(netRequest2, new CatalogJsonMapper(2));
-            lx.t_2 filteredSources = new lx.t_2<>(mappedSources, new ProfileMapper(1), null);
-            lx.r_2 remoteSources = new lx.r_2(filteredSources, new DispatchingAction(3, this));
-            observables.add(remoteSources.q());
+            Single netRequest2 = netRequest.execute();
+            Single mappedSources = netRequest2.map(new CatalogJsonMapper(2)::apply);
+            Single filteredSources = mappedSources.onErrorReturn(new ProfileMapper(1));
+            Single remoteSources = filteredSources.map(new DispatchingAction(3, this)::apply);
+            observables.add(remoteSources.toObservable());
 
             // By default this yields an empty list, so the hot-spots section stays hidden unless a
             // subclass overrides searchHotSpots.
-            yw.s_2 cachedHotSpots = searchHotSpots(query);
-            lx.r_2 mappedHotspots = new lx.r_2(cachedHotSpots, new ActionMapper2(2, this));
-            observables.add(mappedHotspots.q());
+            Single cachedHotSpots = searchHotSpots(query);
+            Single mappedHotspots = cachedHotSpots.map(new ActionMapper2(2, this)::apply);
+            observables.add(mappedHotspots.toObservable());
 
             observables.add(searchSources(SearchAdapter.this, results, query));
 
@@ -210,14 +214,14 @@ public class SearchAdapter extends ListAdapterBase {
             // same object as the other sources of this pass.
             SearchResults searchResults = results;
             // Requests up to 10 recommendations.
-            lx.r_2 remoteRecommendations = SearchApi.getRecommendations(10, query);
-            lx.t_2 cachedHistory = new lx.t_2<>(remoteRecommendations, new ListMapper(4), null);
+            Single remoteRecommendations = SearchApi.getRecommendations(10, query);
+            Single cachedHistory = remoteRecommendations.onErrorReturn(new ListMapper(4)::apply);
             SearchRepository searchRepository3 = AppContainer.instance().getSearchRepository();
             SuggestSource suggestSource2 = new SuggestSource(searchRepository3, query);
-            yw.s_2 suggestSource3 = new lx.p_2<>(suggestSource2).k(new ArrayList<>()).p(ux.a_2.c);
-            yw.s_2 recommendations = yw.s_2.s(cachedHistory, suggestSource3, new CallbackAdapter(8, searchResults));
-            observables.add(recommendations.q());
-            return yw.m_2.i(observables).h(dx.a_2.a);
+            Single suggestSource3 = Single.fromCallable(suggestSource2).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.io());
+            Single recommendations = Single.zip(cachedHistory, suggestSource3, new CallbackAdapter(8, searchResults)::apply);
+            observables.add(recommendations.toObservable());
+            return Observable.merge(observables);
         }
     };
 
@@ -225,13 +229,13 @@ public class SearchAdapter extends ListAdapterBase {
      * History is requested with getResultLimit(), which is 4 here, and 5. It is then combined with
      * the local source search into results.
      */
-    public static yw.m_2 searchSources(final SearchAdapter searchAdapter, SearchResults results, final String query) {
-        lx.r_2 remoteHistory = SearchApi.getHistory(searchAdapter.getResultLimit(), 5, query);
+    public static Observable searchSources(final SearchAdapter searchAdapter, SearchResults results, final String query) {
+        Single remoteHistory = SearchApi.getHistory(searchAdapter.getResultLimit(), 5, query);
         ErrorFallback fallback = new ErrorFallback(1);
-        lx.t_2 safeHistory = new lx.t_2<>(remoteHistory, fallback, null);
+        Single safeHistory = remoteHistory.onErrorReturn(fallback);
         SearchRepository searchRepository = AppContainer.instance().getSearchRepository();
         SearchSource localSource = new SearchSource(searchRepository, query);
-        return yw.s_2.s(safeHistory, new lx.p_2<>(localSource).p(ux.a_2.c), new DelegatingCallbacks(results)).q();
+        return Single.zip(safeHistory, Single.fromCallable(localSource).subscribeOn(Schedulers.io()), new DelegatingCallbacks(results)).toObservable();
     }
 
     public SearchAdapter(SearchView searchView) {
@@ -240,7 +244,7 @@ public class SearchAdapter extends ListAdapterBase {
 
     @Override
     public final void release() {
-        disposables.d();
+        disposables.clear();
         pendingRequests.dispose();
     }
 
@@ -251,8 +255,8 @@ public class SearchAdapter extends ListAdapterBase {
         return 4;
     }
 
-    public yw.s_2<List<HotSpotInfo>> searchHotSpots(String query) {
-        return yw.s_2.i(new ArrayList<>());
+    public Single<List<HotSpotInfo>> searchHotSpots(String query) {
+        return Single.just(new ArrayList<>());
     }
 
     /**

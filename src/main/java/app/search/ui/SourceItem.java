@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.search.SearchSourcesViewHolder;
 
 import java.text.SimpleDateFormat;
 
-import app.ui.listeners2.SourceClickHandler;
+import app.ui.listeners2.ClickHandler;
 
 /**
  * A row showing a catalog issue's title and, when known, its issue date.
@@ -35,7 +35,7 @@ public final class SourceItem extends SearchAdapter.SearchItem {
 
         CatalogIssue item = (CatalogIssue) data;
         view.getTxtTitle().setText(item.title);
-        view.setOnClickListener(new SourceClickHandler(3, this, item));
+        view.setOnClickListener(new ClickHandler(3, this, item));
         // The description is set to GONE explicitly when there is no date. Otherwise a recycled
         // view would keep showing the previous issue's date.
         if (item.issueDate != null) {
