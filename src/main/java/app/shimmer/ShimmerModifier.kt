@@ -11,7 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.RectangleShape
-import app.theme.LocalMastheadColors
+import app.theme.MastheadColors.LocalMastheadColors
 
 object ShimmerModifier {
 

@@ -4,7 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.RectangleShape
-import app.theme.LocalMastheadColors
+import app.theme.MastheadColors.LocalMastheadColors
 
 object ThemeBackgroundModifier {
 

@@ -8,10 +8,10 @@ import views.ViewChildIterator
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import app.bundles.status.SubscriptionStatus
 import purchase4.UserBundleProduct
-import buffers.TextBuffer
+import okio.Buffer as TextBuffer
 import drawing.PointTarget
 import encoding.Hex
-import errors.ErrorHooks
+import io.reactivex.plugins.RxJavaPlugins as ErrorHooks
 import geometry.PointHandler
 import pooling.ObjectPool
 import registry.Registry
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 class NetUtils : PointHandler {
     constructor() {
-        Registry<Any?>()
+        Registry()
     }
 
     constructor(ignored: Int)
@@ -219,7 +219,7 @@ class NetUtils : PointHandler {
                 val update_ = current - n
                 val update: Long
                 if (update_ < 0) {
-                    ErrorHooks.report(IllegalStateException(concatLong("More produced than requested: ", update_)))
+                    ErrorHooks.onError(IllegalStateException(concatLong("More produced than requested: ", update_)))
                     update = 0L
                 } else {
                     update = update_

@@ -1,0 +1,6 @@
+package drawing
+
+/**
+ * Something that receives points handed on by a PointHandler.
+ */
+interface PointTarget
