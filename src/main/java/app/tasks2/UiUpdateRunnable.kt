@@ -5,21 +5,21 @@ import android.os.Handler
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.ui4.BaseFragment
-import com.facebook.R
+import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 import com.evsanor.pressreader.android.radio.ui.widget.HomeFeedRadioPagePreview
 import com.evsanor.pressreader.android.search.SearchAutoComplete
 import com.evsanor.pressreader.android.view.TouchImageView
-import controllers.ScreenController
+import app.dialogs3.GiftedIssueCampaignFragment as ScreenController
 import app.tasks2.v_2
-import network.NetworkFragment
-import catalog.InfoBar
-import posting.PostedTask
-import threading.UiThread
-import to.ImageViewerBinding
+import app.flow2.SectionFragment as NetworkFragment
+import catalog.CatalogUpdater as InfoBar
+import app.actions.DispatchRunnable as PostedTask
+import app.remote.CommonUtils as UiThread
+import com.evsanor.pressreader.android.newspaperview.databinding.ArticleImageGalleryBinding as ImageViewerBinding
 import app.reader.ContainerFragment
-import viewer.ImageViewerFragment
+import app.actions2.ArticleImageGalleryFragment as ImageViewerFragment
 
 class UiUpdateRunnable(
     val idx: Int,
@@ -34,7 +34,7 @@ class UiUpdateRunnable(
             1 -> {
                 // View post with fallback retry for image ready check.
                 val event = view as ImageViewerFragment
-                val frameView = (event.requireBinding() as ImageViewerBinding).pager
+                val frameView = (event.binding as ImageViewerBinding).articleGallery
                 // A missing adapter, page, image or drawable all count as not ready.
                 val adapter = frameView.adapter as? ImageViewerFragment.ImagePagerAdapter
                 val page = adapter?.currentView
@@ -56,8 +56,8 @@ class UiUpdateRunnable(
             2 -> {
                 val np = view as NewspaperView
                 // The main handler has to be initialized before anything is posted to it.
-                UiThread.ensureInitialized()
-                UiThread.mainHandler.post(PostedTask(6, np))
+                UiThread.initMainHandler()
+                UiThread.mainHandler!!.post(PostedTask(6, np))
             }
             3 -> {
                 val cam = view as ScreenController
@@ -65,7 +65,7 @@ class UiUpdateRunnable(
             }
             4 -> {
                 val bar = view as InfoBar
-                bar.hide()
+                bar.scheduleLoad()
             }
             5 -> {
                 // Show toast message with network error text
