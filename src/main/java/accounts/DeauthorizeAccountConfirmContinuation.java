@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import p30.a_2;
+import logging.Logger;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountsViewModel$deauthorizeAccountConfirm$1", f = "AccountsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda implements Function2 {
@@ -71,9 +71,9 @@ public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda i
                 }
             }
         } catch (Exception e) {
-            // Failures are handed to a_2.a.d and not rethrown, so the caller sees normal
+            // Failures are handed to Logger.e and not rethrown, so the caller sees normal
             // completion.
-            a_2.a.d(e);
+            Logger.e(e);
         } finally {
             trialSignInPresenter.postEvent(new LoadingEffect(false));
         }

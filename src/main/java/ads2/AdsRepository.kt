@@ -33,10 +33,10 @@ class AdsRepository(
                             adCache.c(adMap)
                         },
                         { error: Throwable ->
-                            val forest = p30.a_2.a
+                            val forest = logging.Logger.DEFAULT
                             // The error is logged under the repository's simple class name.
-                            forest.n(javaClass.simpleName)
-                            forest.d(error)
+                            forest.tag(javaClass.simpleName)
+                            forest.e(error)
                         }
                     )
                 )

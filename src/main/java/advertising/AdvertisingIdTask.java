@@ -8,7 +8,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import fw.Logger;
+import logging.Logger;
 
 /**
  * Fills the shared info with the Play Services ad id, or with the stored GUID when tracking is

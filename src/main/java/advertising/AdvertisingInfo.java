@@ -6,7 +6,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import fw.Logger;
+import logging.Logger;
 import app.util.SdkContext;
 
 public final class AdvertisingInfo

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import components.DeferredComponent
 import components.PaymentEvent
 import connector.AnalyticsBridge
-import diagnostics.Logger
+import logging.Logger
 import events.TimedEventReceiver
 import filters.ItemFilter
 import functional.ValuePredicate

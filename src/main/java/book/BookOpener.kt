@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.library.MyLibraryCatalog
-import p30.a_2
+import logging.Logger
 import app.ui2.PurchasePopup
 import progress.ActivityBinder
 import catalog2.Catalog
@@ -316,7 +316,7 @@ class BookOpener(
             .subscribe(
                 { details -> showLicenseMessage(activity, routerFragment, details) { openBookDetails(details) } },
                 {
-                    a_2.a.c("OpenBookHelper", it.message.orEmpty())
+                    Logger.e("OpenBookHelper", it.message.orEmpty())
                     handleOpenError(activity, routerFragment, it)
                 },
             )

@@ -54,7 +54,7 @@ class ActionMapper(val type: Int, val payload: Any) : Function<Any?, Any?> {
                 val throwable = value as Throwable
                 // The error is logged and swallowed, and the builder's URL is returned as it
                 // currently stands.
-                p30.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 return urlBuilder.build()
             }
             1 -> {

@@ -51,7 +51,7 @@ class CatalogItemsParser(private val type: Int, private val payload: Any?) : Cal
                             }
                             date = mDateTimeFormat.parse(dateS)
                         } catch (e: ParseException) {
-                            p30.a_2.a(e)
+                            logging.Logger.e(e)
                             continue
                         }
                         if (date != issue.issueDate) {
@@ -67,7 +67,7 @@ class CatalogItemsParser(private val type: Int, private val payload: Any?) : Cal
                             updateDate = if (TextUtils.isEmpty(dateS)) Date() else dateFormat.parse(dateS)
                         } catch (e: ParseException) {
                             updateDate = Date()
-                            p30.a_2.a(e)
+                            logging.Logger.e(e)
                         }
                         if (updateDate != issue.modifiedDate) {
                             issue.modifiedDate = updateDate

@@ -10,7 +10,7 @@ import app.di4.AppContainer
 import app.format.DateFormats.optGetValue
 import app.format.DateFormats.parseBoolean
 import app.format.DateFormats.parseIntRadix
-import app.logging.Logger
+import logging.Logger
 import app.xml.XmlNode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue

@@ -116,7 +116,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 				try {
 					db.delete("newspapers_latest_date", "service_id=?", arrayOf(serviceId.toString()))
 				} catch (ex: Exception) {
-					p30.a_2.a(ex)
+					logging.Logger.e(ex)
 				}
 
 				RecentOrdersDao.deleteByServiceId(service.id, db)
@@ -126,8 +126,8 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 
 				catalogCached = true
 			} catch (ex: Exception) {
-				p30.a_2.a.n("Catalog")
-				p30.a_2.a.d(ex)
+				logging.Logger.tag("Catalog")
+				logging.Logger.e(ex)
 			} finally {
 				db.endTransaction()
 			}
@@ -351,7 +351,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 						}
 						db.setTransactionSuccessful()
 					} catch (ex: Exception) {
-						p30.a_2.a(ex)
+						logging.Logger.e(ex)
 					} finally {
 						db.endTransaction()
 					}
@@ -385,7 +385,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 				// two-letter code, then the full locale string.
 				Locale.getDefault().isO3Language
 			} catch (ex: Throwable) {
-				p30.a_2.a(ex)
+				logging.Logger.e(ex)
 				""
 			}
 

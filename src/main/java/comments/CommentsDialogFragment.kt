@@ -11,7 +11,7 @@ import app.di4.SettingsInjector
 import app.reader2.Article
 import app.ui3.applyTopAndBottomInsets
 import app.ui4.BaseDialogBindingFragment
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.databinding.DialogFragmentCommentsThreadBinding
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 import kotlin.jvm.internal.j0_2

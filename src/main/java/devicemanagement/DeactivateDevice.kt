@@ -3,7 +3,7 @@ package devicemanagement
 import android.os.Bundle
 import app.catalog.emit
 import androidx.lifecycle.viewModelScope
-import app.logging.Logger
+import logging.Logger
 
 internal suspend fun DeviceManagementViewModel.deactivateDevice(deviceId: String, name: String, bundle: Bundle?) {
 

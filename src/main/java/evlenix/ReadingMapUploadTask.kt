@@ -7,7 +7,7 @@ import com.google.gson.JsonParser
 import app.analytics.ViewAnalyticsLog
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Sends every stored row of reading_map_sta, then deletes all rows of that table.

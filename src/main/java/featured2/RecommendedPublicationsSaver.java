@@ -123,7 +123,7 @@ public final class RecommendedPublicationsSaver extends fy.i_2 implements my.p_2
 
                database.setTransactionSuccessful();
             } catch (Exception e) {
-               p30.a_2.a(e);
+               logging.Logger.e(e);
                return yx.o_2.a;
             } finally {
                database.endTransaction();

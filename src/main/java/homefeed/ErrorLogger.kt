@@ -1,6 +1,6 @@
 package homefeed
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Error handler for the token request. It only logs the failure.

@@ -10,7 +10,7 @@ import app.di4.AppContainer
 import analytics3.ReaderEventListener
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import utils.DisplayUtils
+import display.DisplayUtils
 
 /**
  * Handles last-token actions only while resumed; collection restarts from the flow on every

@@ -1,13 +1,13 @@
 package mediabrowser
 
-import p30.a_2
+import logging.Logger
 
 class ErrorLogger(val service: MediaCatalog) : (Throwable) -> Unit {
     /**
-     * Passes the throwable to a_2.a.d, then to downloadManager.onError.
+     * Passes the throwable to Logger.e, then to downloadManager.onError.
      */
     override fun invoke(throwable: Throwable) {
-        a_2.a.d(throwable)
+        Logger.e(throwable)
         service.downloadManager.onError(throwable)
     }
 }

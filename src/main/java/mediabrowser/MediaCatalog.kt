@@ -158,7 +158,7 @@ class MediaCatalog(
 								val bitmap = com.bumptech.glide.c_2.e(context).e().W(PageThumbnail(thumbnail, page, true)).i().K_2(options).a0(200, 200).get()
 								b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
 							} catch (ex: Exception) {
-								p30.a_2.a.d(ex)
+								logging.Logger.e(ex)
 								downloadManager.report(ex)
 							}
 						}
@@ -210,7 +210,7 @@ class MediaCatalog(
 			try {
 				bitmap = com.bumptech.glide.c_2.e(context).e().X(request?.b.toString() + request?.c.toString()).K_2(transform).a0(200, 200).get()
 			} catch (ex: Exception) {
-				p30.a_2.a.d(ex)
+				logging.Logger.e(ex)
 				downloadManager.report(ex)
 			}
 			// Set even when loading failed, in which case it is null.

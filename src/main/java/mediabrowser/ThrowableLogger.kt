@@ -1,13 +1,13 @@
 package mediabrowser
 
-import p30.a_2
+import logging.Logger
 
 class ThrowableLogger(val service: MediaCatalog) : (Throwable) -> Unit {
     /**
-     * Same as ErrorLogger: a_2.a.d first, then downloadManager.onError.
+     * Same as ErrorLogger: Logger.e first, then downloadManager.onError.
      */
     override fun invoke(throwable: Throwable) {
-        a_2.a.d(throwable)
+        Logger.e(throwable)
         service.downloadManager.onError(throwable)
     }
 }

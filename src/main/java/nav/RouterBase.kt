@@ -48,7 +48,7 @@ import app.ui4.WebViewerFragment
 import devicemanagement.DeviceManagementFragment
 import display.DisplayUtils
 import s.d_2
-import p30.a_2
+import logging.Logger
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -652,9 +652,9 @@ abstract class RouterBase(
                     tabsIntent.a(it, Uri.parse(url))
                 }
             } catch (e: Exception) {
-                a_2.a.apply {
-                    n("launchExternalWebViewer")
-                    d(e)
+                Logger.DEFAULT.apply {
+                    tag("launchExternalWebViewer")
+                    e(e)
                 }
             }
         }
@@ -781,9 +781,9 @@ abstract class RouterBase(
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK }
                     context.startActivity(intent)
                 } catch (e: Exception) {
-                    a_2.a.apply {
-                        n("launchExternalBrowser")
-                        d(e)
+                    Logger.DEFAULT.apply {
+                        tag("launchExternalBrowser")
+                        e(e)
                     }
                 }
             }

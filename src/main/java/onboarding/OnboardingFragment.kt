@@ -12,7 +12,7 @@ import app.di4.AppContainer
 import app.ui2.ViewBuilder
 import app.ui4.BaseFragment
 import app.ui4.ItemVisibilityChecker
-import app.utils.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.hc.R
 
 /**

@@ -41,7 +41,7 @@ internal class ArticleChangeListener(
         // An out-of-range index is logged and counts as no section instead of throwing.
         var hasSection: Boolean =
             runCatching { provider.sections?.let { it[index] } != null }
-                .onFailure { p30.a_2.a.d(it) }
+                .onFailure { logging.Logger.e(it) }
                 .getOrElse { false }
 
         val headerText: String = if (hasSection) {

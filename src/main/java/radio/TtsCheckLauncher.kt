@@ -12,7 +12,7 @@ internal class TtsCheckLauncher(private val fragment: RadioFragment) : (Boolean)
         try {
             fragment.startActivityForResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 10002)
         } catch (t: Throwable) {
-            p30.a_2.a.d(t)
+            logging.Logger.e(t)
         }
     }
 }

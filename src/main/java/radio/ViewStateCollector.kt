@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import app.model2.PageNavigator
 import app.model2.ViewMode
 import ui.hide
-import util.DisplayUtils
+import display.DisplayUtils
 
 internal class ViewStateCollector(
     private val lifecycleOwner: LifecycleOwner,
@@ -39,9 +39,9 @@ internal class ViewStateCollector(
     }
 
     private fun render(viewState: RadioViewState) {
-        val logger = p30.a_2.a
-        logger.n("processViewState")
-        logger.a(viewState::class.java.simpleName)
+        val logger = logging.Logger.DEFAULT
+        logger.tag("processViewState")
+        logger.d(viewState::class.java.simpleName)
         when (viewState) {
             // INVISIBLE rather than GONE keeps the toolbar's layout space; the fragment is then
             // finished as cancelled.

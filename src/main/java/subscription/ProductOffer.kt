@@ -35,7 +35,7 @@ sealed class ProductOffer(
             val priceAmount = try {
                 price.toDouble()
             } catch (e: NumberFormatException) {
-                p30.a_2.a(e)
+                logging.Logger.e(e)
                 0.0
             }
 
@@ -43,7 +43,7 @@ sealed class ProductOffer(
             val currencyAmount = try {
                 currency.toDouble()
             } catch (e: NumberFormatException) {
-                p30.a_2.a(e)
+                logging.Logger.e(e)
                 0.0
             }
 

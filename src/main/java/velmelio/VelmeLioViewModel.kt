@@ -233,7 +233,7 @@ class VelmeLioViewModel(
         try {
             billingService.launchPurchaseFlow(activity, product)
         } catch (e: Exception) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
         }
         analyticsTracker.showPurchaseDialog(ProductMapper.toProductInfo(product), getCatalog())
     }
@@ -264,7 +264,7 @@ class VelmeLioViewModel(
             // With the trial enabled, an empty plan list cannot be shown, so the screen closes as
             // cancelled instead.
             if (paymentData.productItems.isEmpty() && isTrialEnabled()) {
-                p30.a_2.a.c("PaymentViewModel", "Cannot get subscription plan")
+                logging.Logger.e("PaymentViewModel", "Cannot get subscription plan")
                 setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.Finish(Activity.RESULT_CANCELED)))
             } else {
                 // With no plans to offer, the paywall falls back to the single-issue step whatever
@@ -322,7 +322,7 @@ class VelmeLioViewModel(
                 }
             }
         }, { error ->
-            p30.a_2.a.c("VelmeLioViewModel", error)
+            logging.Logger.e("VelmeLioViewModel", error)
             // Retry reuses the same forceReload flag, so a failed replay keeps its pending
             // navigation.
             val tryAgainAction = ShowLoadingStateLambda(this, forceReload)
@@ -339,7 +339,7 @@ class VelmeLioViewModel(
     private fun isTrialEnabled() = appConfiguration.settings.trialEnabled
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        p30.a_2.a.a("Payment", "onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
+        logging.Logger.d("Payment", "onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
         when {
             requestCode == REQUEST_CODE_CONFIRMATION &&
                     resultCode == Activity.RESULT_OK -> showConfirmation()
@@ -378,13 +378,13 @@ class VelmeLioViewModel(
                 goToBundleConfirmation()
             }
         } catch (e: Exception) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
         }
         analyticsTracker.showPurchaseDialog(ProductMapper.toProductInfo(bundleProduct), getCatalog())
     }
 
     fun handlePurchase(purchase: Purchase?, acknowledge: Boolean?) {
-        p30.a_2.a.a("Payment", "order item=$purchase")
+        logging.Logger.d("Payment", "order item=$purchase")
 
         // Only an acknowledged purchase with no specific issue goes to the server first; every
         // other case, including a null purchase, is handed to the StartOrder flow below.
@@ -433,7 +433,7 @@ class VelmeLioViewModel(
                             // the issue is marked purchased and the subscription refresh starts
                             // directly.
                             if (purchase.isAcknowledged) {
-                                p30.a_2.a.a("Payment", "item already acknowledged: ${issuesResponse.name} ${issuesResponse.issueDate} ")
+                                logging.Logger.d("Payment", "item already acknowledged: ${issuesResponse.name} ${issuesResponse.issueDate} ")
                                 _getIssueResponse.isPurchased = true
                                 subscribeForPurchase(this)
                             } else {
@@ -445,7 +445,7 @@ class VelmeLioViewModel(
                             billingService.consumePurchase(purchase, ItemPurchasedAction(this))
                         }
                     } else {
-                        p30.a_2.a.a("Payment", "item purchased-3: ${issuesResponse.name} ${issuesResponse.issueDate}")
+                        logging.Logger.d("Payment", "item purchased-3: ${issuesResponse.name} ${issuesResponse.issueDate}")
                         subscribeForPurchase(this)
                     }
                 }
@@ -467,7 +467,7 @@ class VelmeLioViewModel(
         viewModelScope.launch(s0_2.b) {
             val userSubscriptionStatus = SubscriptionApi.fetchSubscriptionStatus(preferredService)
 
-            p30.a_2.a.a("Payment", "handleAuthorizationResult preferredService=$preferredService, userSubscriptionStatus=$userSubscriptionStatus")
+            logging.Logger.d("Payment", "handleAuthorizationResult preferredService=$preferredService, userSubscriptionStatus=$userSubscriptionStatus")
 
             // Other services continue only when the configuration allows other hosts; otherwise
             // the account must be registered again.

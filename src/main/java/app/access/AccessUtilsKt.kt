@@ -70,8 +70,8 @@ fun checkAccessPermission(activity: Activity, disposables: ax.a_2?, newspaper: I
         }
 
         if (err != null) {
-            p30.a_2.a.n("checkAccessPermission")
-            p30.a_2.a.d(err)
+            logging.Logger.tag("checkAccessPermission")
+            logging.Logger.e(err)
             // Only response errors with a non-empty message reach the user. Other errors are just
             // logged.
             if (err is ResponseException) {

@@ -71,7 +71,7 @@ class AlertDialogClickHandler(private val caseIndex: Int, private val target: An
                 }
                 a.startActivity(intent)
             } catch (e: Throwable) {
-                p30.a_2.a.d(e)
+                logging.Logger.e(e)
             }
         }
     }

@@ -337,8 +337,8 @@ public final class IssueController {
                         // unless access is restricted and the description says
                         // "SubscriptionNotValid".
                         if (issueStatus == null) {
-                            p30.a_2.a_3 logger = p30.a_2.a;
-                            logger.c(android.support.v4.media.b_2.c(logger, "OrderHelper",
+                            logging.Logger.Tree logger = logging.Logger.DEFAULT;
+                            logger.e(android.support.v4.media.b_2.c(logger, "OrderHelper",
                                     "Unable to get request-access-result for ").append(state.issuePrefix).append(" ").append(state.issueDate)
                                     .toString());
                             isLoading = false;
@@ -373,9 +373,9 @@ public final class IssueController {
                                 }
                                 isLoading = false;
                             } else {
-                                p30.a_2.a_3 logger = p30.a_2.a;
-                                logger.n("OrderHelper");
-                                logger.c("Request-access-result " + issueStatus + " when retrieving " + state.issuePrefix + " " + state.issueDate);
+                                logging.Logger.Tree logger = logging.Logger.DEFAULT;
+                                logger.tag("OrderHelper");
+                                logger.e("Request-access-result " + issueStatus + " when retrieving " + state.issuePrefix + " " + state.issueDate);
                                 isLoading = false;
                                 // The server's full description replaces the generic message. The
                                 // known codes below then replace it with a local string, and any
@@ -507,7 +507,7 @@ public final class IssueController {
                             yw.m_2<ProfileTracker> trackers = analytics.getProfileTrackersForIssue(issue);
                             IssueDownloadEvent event = new IssueDownloadEvent(issue);
                             FunctionConsumer onNext = new FunctionConsumer(5, event);
-                            IssueDownloadErrorLogger errorLogger = new IssueDownloadErrorLogger(p30.a_2.a);
+                            IssueDownloadErrorLogger errorLogger = new IssueDownloadErrorLogger(logging.Logger.DEFAULT);
                             ConsumerDispatcher onError = new ConsumerDispatcher(4, errorLogger);
                             dx.a_2.h_2 onComplete = dx.a_2.c;
                             trackers.d(new fx.k_2<>(onNext, onError, onComplete));
@@ -592,8 +592,8 @@ public final class IssueController {
             } else {
                 // A response with details but no "result" key is logged and ends in the error
                 // dialog.
-                p30.a_2.a_3 logger = p30.a_2.a;
-                logger.c(android.support.v4.media.b_2.c(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
+                logging.Logger.Tree logger = logging.Logger.DEFAULT;
+                logger.e(android.support.v4.media.b_2.c(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
                         .append(" ").append(state.issueDate).toString());
                 isLoading = false;
             }
@@ -603,8 +603,8 @@ public final class IssueController {
             if (exception != null) {
                 description = exception.errorMessage;
             } else {
-                p30.a_2.a_3 logger = p30.a_2.a;
-                logger.c(android.support.v4.media.b_2.c(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
+                logging.Logger.Tree logger = logging.Logger.DEFAULT;
+                logger.e(android.support.v4.media.b_2.c(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
                         .append(" ").append(state.issueDate).toString());
             }
             isLoading = false;
@@ -655,7 +655,7 @@ public final class IssueController {
             // failing; only unparsable text reaches the catch.
             date = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(issueKey.substring(4, 12));
         } catch (ParseException e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
             throw new IllegalArgumentException("Invalid issue format");
         }
         RequestState requestState = state;

@@ -59,7 +59,7 @@ public final class NetworkUtils
             }
             catch (Throwable e)
             {
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
         }
 
@@ -119,7 +119,7 @@ public final class NetworkUtils
             }
             catch (SecurityException e)
             {
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
         }
 
@@ -142,7 +142,7 @@ public final class NetworkUtils
         }
         catch (Throwable e)
         {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
         }
         return false;
     }

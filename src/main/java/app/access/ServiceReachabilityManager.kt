@@ -180,7 +180,7 @@ class ServiceReachabilityManager(private val reachabilityService: ConnectivityCh
         // Failures are logged and returned, never thrown.
         val result = runCatching { servicesSubject.c(reachableServices) }
         result.exceptionOrNull()?.let {
-            p30.a_2.a.d(it)
+            logging.Logger.e(it)
         }
         return result
     }

@@ -1,7 +1,7 @@
 package app.access
 
 import android.text.format.DateUtils
-import app.logging.Logger
+import logging.Logger
 import app.remote.BaseUrlLoader
 import app.remote.ServiceKeys
 import app.services2.ServiceUpdater

@@ -10,7 +10,7 @@ import app.auth.AuthorizationManager
 import app.auth.LinkedProfilesFallback
 import app.factories.AppConfiguration
 import java.util.concurrent.Callable
-import k00.DisplayUtils
+import display.DisplayUtils
 import app.remote.AccountRequests
 import app.remote.BundlesRequest
 import app.remote.LinkedProfilesParser
@@ -223,7 +223,7 @@ class AccountViewModel(
                 val status = result.first
                 setState(value.copy(subscriptionStatus = status, bundles = bundles))
             }, { error: Throwable ->
-                p30.a_2.a.d(error)
+                logging.Logger.e(error)
             })
             request.d(observer)
             b1.e_2.b(disposables, observer)
@@ -254,7 +254,7 @@ class AccountViewModel(
                     val providers = result.first.values.toList()
                     setState(value.copy(providers = providers, linkedProfiles = linkedProfiles))
                 }, { error: Throwable ->
-                    p30.a_2.a.d(error)
+                    logging.Logger.e(error)
                 })
                 request.d(observer)
                 b1.e_2.b(disposables, observer)
@@ -310,7 +310,7 @@ class AccountViewModel(
         val completable = AccountRequests.updateNotificationSettings(service, promotions, newsDigest)
         val onUpdated = NotificationSettingsUpdatedAction(this, newsDigest)
         val observer = fx.f_2(onUpdated, { error: Throwable ->
-            p30.a_2.a.d(error)
+            logging.Logger.e(error)
             setEffect(AccountEffect.ErrorEffect(error.message))
         })
         completable.a(observer)

@@ -1,12 +1,12 @@
 package app.account3
 
 import app.account3.AccountEffect.ErrorEffect
-import p30.a_2
+import logging.Logger
 
 internal class ErrorHandler(private val owner: AccountViewModel) :
     Function1<Throwable, Unit> {
     override fun invoke(p1: Throwable) {
-        a_2.a.d(p1)
+        Logger.e(p1)
         // message may be null; ErrorEffect gets it unchanged.
         owner.setEffect(ErrorEffect(p1.message))
     }

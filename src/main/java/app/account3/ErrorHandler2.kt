@@ -1,6 +1,6 @@
 package app.account3
 
-import app.logging.Logger
+import logging.Logger
 
 class ErrorHandler2(private val viewModel: AccountViewModel): (Throwable) -> Unit {
 

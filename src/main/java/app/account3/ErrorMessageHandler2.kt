@@ -4,9 +4,9 @@ class ErrorMessageHandler2(private val viewModel: AccountViewModel) : (Throwable
 
     override fun invoke(t: Throwable) {
         // The message may be null. The effect is sent before the throwable is passed to
-        // p30.a_2.a.d.
+        // logging.Logger.e.
         val effect = AccountEffect.ErrorEffect(t.message)
         viewModel.sendEffect(effect)
-        p30.a_2.a.d(t)
+        logging.Logger.e(t)
     }
 }

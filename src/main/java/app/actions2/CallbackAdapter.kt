@@ -29,7 +29,7 @@ import functional.ValueConsumer
 import menu.MenuPopup
 import order.OrderCompletedAction
 import order.OrderFlow
-import p30.a_2
+import logging.Logger
 import app.search.ui.SearchAdapter
 import store.DataStore
 import sync.Synchronizer
@@ -95,9 +95,9 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
             else -> {
                 val holder = target as NewspaperViewHolder
                 val error = result as Throwable
-                val logger = a_2.a
-                logger.n(holder.TAG)
-                logger.d(error)
+                val logger = Logger.DEFAULT
+                logger.tag(holder.TAG)
+                logger.e(error)
             }
         }
     }

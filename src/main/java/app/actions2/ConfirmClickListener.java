@@ -40,7 +40,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     try {
                         presenter.onSuccess.run();
                     } catch (Exception e) {
-                        p30.a_2.a(e);
+                        logging.Logger.e(e);
                     }
                 }
                 return;

@@ -8,7 +8,7 @@ import app.access.NetworkUtils
 import app.library.MyLibraryItem
 import app.dralalia.MirovikManager
 import launcher.PageLauncher
-import p30.a_2
+import logging.Logger
 import review.ReviewDependencies
 
 /**
@@ -44,7 +44,7 @@ class DialogClickHandler(private val kind: Int, private val target: Any) :
                 try {
                     context.startActivity(intent)
                 } catch (error: Throwable) {
-                    a_2.a.d(error)
+                    Logger.e(error)
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()))
                     context.startActivity(intent)
                 }

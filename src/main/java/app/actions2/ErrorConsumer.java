@@ -21,7 +21,7 @@ public final class ErrorConsumer implements bx.e_2 {
                 String pendingId = NewspaperView.pendingArticleId;
                 return;
             default:
-                p30.a_2.a((Throwable) r3);
+                logging.Logger.e((Throwable) r3);
                 return;
         }
     }

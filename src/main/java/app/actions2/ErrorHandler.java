@@ -50,15 +50,15 @@ public final class ErrorHandler implements bx.e_2 {
                 Throwable throwable = (Throwable) r2;
                 String pendingId = NewspaperView.pendingArticleId;
                 np.getClass();
-                p30.a_2.a.n(np.tag);
-                p30.a_2.a.d(throwable);
+                logging.Logger.tag(np.tag);
+                logging.Logger.e(throwable);
                 return;
             // Logs the error and passes only its message to the callback; Throwable messages can
             // be null.
             case 1:
                 Callbacks.CallbackWrapper callbackListener = (Callbacks.CallbackWrapper) target;
                 Throwable throwable2 = (Throwable) r2;
-                p30.a_2.a(throwable2);
+                logging.Logger.e(throwable2);
                 callbackListener.onFailure(throwable2.getMessage());
                 return;
             // Hides the progress view (8 is View.GONE) first. A dialog is shown only while the

@@ -20,17 +20,17 @@ public final class ErrorLogConsumer implements bx.e_2 {
         Throwable throwable = (Throwable) o;
         switch (this.kind) {
             case 0: {
-                p30.a_2.a(throwable);
+                logging.Logger.e(throwable);
                 break;
             }
 
             case 1:
                 ColorDrawable colorDrawable = ArticleDetailsView.placeholderDrawable;
-                p30.a_2.a(throwable);
+                logging.Logger.e(throwable);
                 break;
 
             default:
-                p30.a_2.a(throwable);
+                logging.Logger.e(throwable);
 
         }
     }

@@ -19,7 +19,7 @@ import app.access.AccessUtilsKt;
 import app.access.NetworkUtils;
 import app.access.VersionChecker;
 import app.di4.AppContainer;
-import app.display.DisplayUtils;
+import display.DisplayUtils;
 import app.factories.AppSettings;
 import app.library.MyLibraryItem;
 import app.remote.CommonUtils;
@@ -83,9 +83,9 @@ public class IdleTimeoutActivity extends AppCompatActivity {
         try {
             super.onDestroy();
         } catch (NullPointerException | IllegalStateException e) {
-            p30.a_2.a_3 tree = p30.a_2.a;
-            tree.n("SuppressedException");
-            tree.d(e);
+            logging.Logger.Tree tree = logging.Logger.DEFAULT;
+            tree.tag("SuppressedException");
+            tree.e(e);
         }
     }
 
@@ -95,7 +95,7 @@ public class IdleTimeoutActivity extends AppCompatActivity {
         try {
             return super.onKeyDown(keyCode, event);
         } catch (IllegalStateException e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
             return false;
         }
     }
@@ -333,7 +333,7 @@ public class IdleTimeoutActivity extends AppCompatActivity {
         try {
             internetAction.run();
         } catch (Throwable e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
             AppContainer.instance().imageLoader.log(e);
         }
     }

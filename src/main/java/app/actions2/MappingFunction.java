@@ -70,7 +70,7 @@ public final class MappingFunction implements bx.i_2 {
                     out = element.getAsJsonObject().get("url").getAsString()
                             + "/" + name;
                 } catch (Exception e) {
-                    p30.a_2.a(e);
+                    logging.Logger.e(e);
                 }
                 return out;
         }

@@ -63,7 +63,7 @@ class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.Mir
 			if (!TextUtils.isEmpty(id))
 			{
 				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, id)
-				with (p30.a_2.a)
+				with (logging.Logger.DEFAULT)
 				{
 					n("FirebaseUserProperties")
 					a("Enroll to b2b")
@@ -71,7 +71,7 @@ class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.Mir
 			} else
 			{
 				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, "0")
-				with (p30.a_2.a)
+				with (logging.Logger.DEFAULT)
 				{
 					n("FirebaseUserProperties")
 					a("Enroll to b2c")

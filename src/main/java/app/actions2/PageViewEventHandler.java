@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
-import device.DisplayUtils;
+import display.DisplayUtils;
 import functional.ValueConsumer;
 import logging.Logger;
 

@@ -21,7 +21,7 @@ public final class ServiceEventConsumer implements bx.e_2 {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0: {
-                p30.a_2.a((Throwable) obj);
+                logging.Logger.e((Throwable) obj);
                 return;
             }
             case 1: {
@@ -38,7 +38,7 @@ public final class ServiceEventConsumer implements bx.e_2 {
             default: {
                 Throwable e = (Throwable) obj;
                 AppContainer.instance().imageLoader.log(e);
-                p30.a_2.a(e);
+                logging.Logger.e(e);
                 return;
             }
         }

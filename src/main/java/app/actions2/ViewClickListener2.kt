@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 import comments.CommentPage
 import comments.CommentTarget
 import app.feed2.ViewHolder
-import device.DisplayUtils
+import display.DisplayUtils
 import app.di4.AppContainer
 import feedui.HomeFeedCallbacks
 import logging.Logger

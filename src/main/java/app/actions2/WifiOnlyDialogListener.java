@@ -46,7 +46,7 @@ public final class WifiOnlyDialogListener implements DialogInterface.OnClickList
                 onProceed.run();
             }
         } catch (Throwable e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
             AppContainer.instance().imageLoader.log(e);
         }
     }

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import p30.a_2;
+import logging.Logger;
 
 public final class ViewAnalyticsLog implements Cloneable {
     /**
@@ -43,7 +43,7 @@ public final class ViewAnalyticsLog implements Cloneable {
             copy.events = new ConcurrentLinkedQueue<>(this.events);
             return copy;
         } catch (CloneNotSupportedException e) {
-            a_2.a(e);
+            Logger.e(e);
             return null;
         }
     }

@@ -6,6 +6,6 @@ package app.analytics2
 object ErrorLogger : (Unit, Throwable) -> Unit {
 
     override fun invoke(unused: Unit, throwable: Throwable) {
-        p30.a_2.a.d(throwable)
+        logging.Logger.e(throwable)
     }
 }

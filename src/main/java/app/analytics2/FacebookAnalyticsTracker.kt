@@ -33,9 +33,9 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
         } catch (error: Throwable) {
             // Any failure, whether from an unknown currency code or from the logger itself, is
             // reported here and never rethrown, so a purchase event can't crash the caller.
-            val log = p30.a_2.a
-            log.n("FacebookAnalytics")
-            log.d(error)
+            val log = logging.Logger.DEFAULT
+            log.tag("FacebookAnalytics")
+            log.e(error)
         }
     }
 

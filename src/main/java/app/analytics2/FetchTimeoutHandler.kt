@@ -9,9 +9,9 @@ class FetchTimeoutHandler(
      * A timeout reports code -1 together with the current onboarding flag and the cause.
      */
     override fun invoke(throwable: Throwable) {
-        p30.a_2.a.apply {
-            n("FirebaseRemoteConfiguration")
-            c("fastLoad timeout: $throwable")
+        logging.Logger.DEFAULT.apply {
+            tag("FirebaseRemoteConfiguration")
+            e("fastLoad timeout: $throwable")
         }
         onResult.invoke(-1, remoteConfig.isOnboardingEnabled, throwable)
     }

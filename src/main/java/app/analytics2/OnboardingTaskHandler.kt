@@ -27,9 +27,9 @@ class OnboardingTaskHandler(val owner: Any, val target: Any) : rb.c_2<Boolean>,
             val landingTab =
                 OnboardingConfig.RemoteConfigHolder.getInstance2()
                     .d(OnboardingConfig.RemoteConfigKey.LandingTab.value).toInt()
-            val log = p30.a_2.a
-            log.n("FirebaseRemoteConfiguration")
-            log.a("Got remoteConfig isOnboardingEnabled: $onboardingEnabled landingTab $landingTab")
+            val log = logging.Logger.DEFAULT
+            log.tag("FirebaseRemoteConfiguration")
+            log.d("Got remoteConfig isOnboardingEnabled: $onboardingEnabled landingTab $landingTab")
             val settings = onboardingConfig.appConfiguration
             // Each remote value is narrowed with toInt() before it is stored into the shared
             // AppConfiguration.

@@ -15,7 +15,7 @@ class PageViewEventCoroutine(private val analyticsTracker: PageViewEventsAnalyti
             // keeps its old value and the exception is only logged.
             analyticsTracker.pendingTitle = analyticsTracker.session.createToken(publicationId, analyticsTracker.pendingTitle, issueId, date, accountId, source)
         } catch (ex: Exception) {
-            p30.a_2.a.d(ex)
+            logging.Logger.e(ex)
         }
     }
 }

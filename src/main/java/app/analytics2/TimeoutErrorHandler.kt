@@ -6,9 +6,9 @@ package app.analytics2
 class TimeoutErrorHandler(private val onResult: (Boolean, Throwable) -> Unit, private val configFetcher: OnboardingConfig) :
     (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        val logger = p30.a_2.a
-        logger.n("FirebaseRemoteConfiguration")
-        logger.c("longLoad timeout: $p1")
+        val logger = logging.Logger.DEFAULT
+        logger.tag("FirebaseRemoteConfiguration")
+        logger.e("longLoad timeout: $p1")
         onResult(configFetcher.isOnboardingEnabled, p1)
     }
 }

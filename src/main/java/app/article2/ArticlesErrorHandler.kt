@@ -4,6 +4,6 @@ class ArticlesErrorHandler(private val viewModel: ArticleViewModel) : ((Throwabl
     override fun invoke(e: Throwable) {
         // Cleared on failure too, so a later scroll can retry; the error is then passed on.
         viewModel.loadingMore = false
-        p30.a_2.a.d(e)
+        logging.Logger.e(e)
     }
 }

@@ -198,12 +198,12 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
     }
 
     fun unregisterDevice(deviceId: String?, serviceId: String?, loginName: String?) {
-        val logger = p30.a_2.a
-        logger.n("AuthorizationChecker")
-        logger.a(if (serviceManager.getCurrent() != null) serviceManager.getCurrent().describe() else "Service is null.")
+        val logger = logging.Logger.DEFAULT
+        logger.tag("AuthorizationChecker")
+        logger.d(if (serviceManager.getCurrent() != null) serviceManager.getCurrent().describe() else "Service is null.")
         val servicesCount = "mServiceManager.getServicesCount() == " + serviceManager.services.size
-        logger.n("AuthorizationChecker")
-        logger.a(servicesCount)
+        logger.tag("AuthorizationChecker")
+        logger.d(servicesCount)
         val service = serviceManager.getCurrent()
         val request = HttpRequestHelper("unregister", false)
         // An unregister request is sent once, with no automatic retry.
@@ -262,9 +262,9 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
     }
 
     fun handleAuthError(throwable: Throwable?, lastAction: bx.a_2) {
-        val logger = p30.a_2.a
-        logger.n("Authorization")
-        logger.d(throwable)
+        val logger = logging.Logger.DEFAULT
+        logger.tag("Authorization")
+        logger.e(throwable)
         hideProgress()
 
         val connectionError = throwable is IOException
@@ -348,7 +348,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         } else {
             // Errors that are neither I/O nor response failures are logged before the generic
             // retry dialog appears.
-            p30.a_2.a(throwable)
+            logging.Logger.e(throwable)
             val builder = AlertDialog.Builder(context)
             builder.setMessage(context.getString(R.string.error_user_authorization))
             builder.setCancelable(false)
@@ -410,7 +410,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
 
             dialogBuilder.show()
         } catch (th: Exception) {
-            p30.a_2.a(th)
+            logging.Logger.e(th)
         }
     }
 
@@ -434,9 +434,9 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
             // Progress state is cleared before any dialog or failure notice.
             authorizer.inProgress = false
             authorizer.hideProgress()
-            val logger = p30.a_2.a
-            logger.n("DeviceAuthorization")
-            logger.d(e)
+            val logger = logging.Logger.DEFAULT
+            logger.tag("DeviceAuthorization")
+            logger.e(e)
             val connectionError = e is IOException
             val context = authorizer.context
 

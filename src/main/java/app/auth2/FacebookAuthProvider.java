@@ -145,9 +145,9 @@ public final class FacebookAuthProvider implements SocialProvider {
 
             @Override
             public void onError(FacebookException error) {
-                p30.a_2.a_3 logger = p30.a_2.a;
-                logger.n("Facebook SDK");
-                logger.k(error);
+                logging.Logger.Tree logger = logging.Logger.DEFAULT;
+                logger.tag("Facebook SDK");
+                logger.w(error);
 
                 // An authorization error while a token is still cached logs out and retries share.
                 // Once logOut has cleared the token, a repeat error goes to the callback instead
@@ -215,9 +215,9 @@ public final class FacebookAuthProvider implements SocialProvider {
             public void onError(FacebookException error) {
                 callbackManager = null;
 
-                p30.a_2.a_3 logger = p30.a_2.a;
-                logger.n("Facebook SDK");
-                logger.k(error);
+                logging.Logger.Tree logger = logging.Logger.DEFAULT;
+                logger.tag("Facebook SDK");
+                logger.w(error);
 
                 // Retrying through signUp creates a new manager. With the token cleared, it goes
                 // straight to the interactive login, so a repeated error reaches the callback.

@@ -25,7 +25,7 @@ public final class GoogleConnectionFailedListener implements com.google.android.
                     manager.client.h();
                 } catch (Throwable error) {
                     // Failures here are only logged, so the flag resets below still run.
-                    p30.a_2.a(error);
+                    logging.Logger.e(error);
                 }
             }
 
@@ -45,13 +45,13 @@ public final class GoogleConnectionFailedListener implements com.google.android.
                 // Let the user resolve the connection problem
                 activity.startIntentSenderForResult(result.d.getIntentSender(), 3215, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException error) {
-                p30.a_2.a(error);
+                logging.Logger.e(error);
                 // The flag is reset so a later failure can try resolving again.
                 manager.resolving = false;
                 manager.client.g();
             } catch (Throwable error) {
                 manager.resolving = false;
-                p30.a_2.a(error);
+                logging.Logger.e(error);
             }
             return;
         }

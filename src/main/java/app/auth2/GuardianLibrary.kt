@@ -101,11 +101,11 @@ class GuardianLibrary : BrowserAuthProvider(
 					}
 				}
 				// Logs only whether a token arrived, never the token itself.
-				p30.a_2.a.a(
+				logging.Logger.d(
 					"accessToken ${if (accessToken != null) "received" else "null"}"
 				)
 			}, { error: Throwable ->
-				p30.a_2.a.d(error)
+				logging.Logger.e(error)
 			}))
 	}
 }

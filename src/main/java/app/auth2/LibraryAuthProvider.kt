@@ -10,7 +10,7 @@ import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import app.network.r_2
-import p30.a_2
+import logging.Logger
 import yw.s_2
 
 class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: String)
@@ -36,8 +36,8 @@ class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: St
 		// new.
 		val isNewUser = bundle.getString("isUserNew", "False").equals("True", true) || bundle.getString("IsUserNew", "False").equals("True", true)
 
-		a_2.a.f("Auth key is ${if (key != null) "present" else "null"}")
-		a_2.a.f("Auth key from shared preferences is ${if (AppContainer.instance().getServiceRegistry().preferences.getString("auth_request_key", null) != null) "present" else "null"}")
+		Logger.i("Auth key is ${if (key != null) "present" else "null"}")
+		Logger.i("Auth key from shared preferences is ${if (AppContainer.instance().getServiceRegistry().preferences.getString("auth_request_key", null) != null) "present" else "null"}")
 		// Falls back to the key stored under auth_request_key when this instance holds none. If
 		// both are null, no callback fires.
 		val authKey = key ?: AppContainer.instance().getServiceRegistry().preferences.getString("auth_request_key", null)
@@ -46,11 +46,11 @@ class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: St
 			// The error check runs only when a key was found. An error_code parameter always ends
 			// in onError, never onSuccess.
 			if (queryParameterNames != null && queryParameterNames.contains("error_code")) {
-				a_2.a.c("Auth query contains error: ${data?.data?.getQueryParameter("error_code")}")
+				Logger.e("Auth query contains error: ${data?.data?.getQueryParameter("error_code")}")
 				callback?.onError("An unexpected error occurred")
 				return
 			}
-			a_2.a.f("onAuthorized callback is called")
+			Logger.i("onAuthorized callback is called")
 			callback?.onSuccess(authKey, isNewUser)
 		}
 	}

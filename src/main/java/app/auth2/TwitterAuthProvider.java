@@ -27,7 +27,7 @@ public final class TwitterAuthProvider extends BaseAuthProvider {
             // failure.
             authManager.startAuthorization((androidx.fragment.app.r_2) activity, new TwitterLoginCallback(this, service, isSignUp, callback, activity));
         } catch (Exception e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
             // The exception message may be null, so the callback can receive a null error.
             callback.onError(e.getMessage());
         }

@@ -59,7 +59,7 @@ import app.ui.extensions.trimmedText
 import app.ui.resolveThemeAttribute
 import app.ui.support.hide
 import app.ui.support.show
-import app.util.DisplayUtils
+import display.DisplayUtils
 import oauth.SocialProvider
 
 /**

@@ -20,7 +20,7 @@ import app.authorization.EmailConsentViewModel.EmailConsentOption
 import app.di4.AppContainer
 import app.di6.AppComponent
 import app.di6.AppComponentImpl
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.factories.AppConfiguration
 import app.ui2.ViewBuilder
 import app.ui4.BaseDialogFragment

@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.viewbinding.ViewBindings
 import app.accounts.di.AccountsComponent
 import app.accounts.di.AccountsComponentImpl
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.factories.AppConfiguration
 import app.dralalia.MirovikManager
 import app.ui2.ViewBuilder

@@ -8,7 +8,7 @@ import app.database.NewspaperDao
 import app.database.SortKeyComparator
 import app.di4.AppContainer
 import app.issues3.UserProfileRepository
-import app.logging.Logger
+import logging.Logger
 import app.remote.SortComparator
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

@@ -110,14 +110,14 @@ public class DownloadSessionManager {
                         obtain.replyTo = downloadServiceClient.replyMessenger;
                         downloadServiceClient.serviceMessenger.send(obtain);
                     } catch (RemoteException e) {
-                        p30.a_2.a(e);
+                        logging.Logger.e(e);
                     }
                 }
                 // Unbind failures are logged, and bound is reset either way.
                 try {
                     downloadServiceClient.context.unbindService(downloadServiceClient.connection);
                 } catch (Exception e2) {
-                    p30.a_2.a(e2);
+                    logging.Logger.e(e2);
                 }
                 downloadServiceClient.bound = false;
             }

@@ -24,7 +24,7 @@ public final class ErrorConsumer implements bx.e_2 {
   public final void accept(Object arg) {
     Throwable t = (Throwable)arg;
     this.owner.dismissProgress();
-    p30.a_2.a(t);
+    logging.Logger.e(t);
     if (this.callback != null && !this.activity.isFinishing()) {
       this.callback.onDismissed(this.succeeded);
     }

@@ -17,7 +17,7 @@ public final class ItemWrapper implements Cloneable {
     try {
       return super.clone();
     } catch (CloneNotSupportedException e) {
-      p30.a_2.a(e);
+      logging.Logger.e(e);
       return null;
     }
   }

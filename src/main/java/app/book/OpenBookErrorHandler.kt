@@ -10,7 +10,7 @@ internal class OpenBookErrorHandler(
 ) : Function1<Throwable, Unit> {
     override fun invoke(p1: Throwable) {
         // A null message is logged as an empty string before the view model handles the error.
-        p30.a_2.a.c("OpenBookHelper", p1.message ?: "")
+        logging.Logger.e("OpenBookHelper", p1.message ?: "")
         viewModel.handleOpenError(activity, fragment,
             p1
         )

@@ -34,20 +34,20 @@ public final class OpenNewspaperCallback implements OrderHelper.DismissCallback 
   @Override
   public final void onDismissed(boolean completed) {
     String message = "Order completed for " + this.catalogEntry.cid;
-    p30.a_2.a_3 log = p30.a_2.a;
-    log.n("OpenNewspaperHelper");
-    log.a(message);
-    log.n("OpenNewspaperHelper");
+    logging.Logger.Tree log = logging.Logger.DEFAULT;
+    log.tag("OpenNewspaperHelper");
+    log.d(message);
+    log.tag("OpenNewspaperHelper");
     Object[] args = new Object[1];
     args[0] = options.toString();
-    log.a("Options: %s", args);
+    log.d("Options: %s", args);
 
     // Both option flags must be set, and the order must be completed, before anything opens.
     // Otherwise only logging and the user-info check happen.
     if (completed && options.openWhenDone) {
       if (options.openMyLibraryItem) {
-        log.n("OpenNewspaperHelper");
-        log.a("Opening My Library Item");
+        log.tag("OpenNewspaperHelper");
+        log.d("Opening My Library Item");
 
         // onSuccess runs only if the launch actually starts an activity.
         OpenNewspaperHelper.launchDocument(activity, info, onSuccess, tag);

@@ -112,9 +112,9 @@ public final class OpenNewspaperHelper {
             single.d(observer);
             disposables.b(observer);
         } else if (options.openMyLibraryItem) {
-            p30.a_2.a_3 log = p30.a_2.a;
-            log.n("OpenNewspaperHelper");
-            log.a("Options: %s", options.toString());
+            logging.Logger.Tree log = logging.Logger.DEFAULT;
+            log.tag("OpenNewspaperHelper");
+            log.d("Options: %s", options.toString());
             openDocumentInfo(idleTimeoutActivity, newspaperInfo, findByPrefixAndDate, runnable, tag);
         }
     }

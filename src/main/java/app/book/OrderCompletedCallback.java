@@ -27,19 +27,19 @@ public final class OrderCompletedCallback implements OrderHelper.DismissCallback
   @Override
   public final void onDismissed(boolean completed) {
     String message = "Order completed for " + this.info.cid;
-    p30.a_2.a_3 log = p30.a_2.a;
-    log.n("OpenNewspaperHelper");
-    log.a(message);
+    logging.Logger.Tree log = logging.Logger.DEFAULT;
+    log.tag("OpenNewspaperHelper");
+    log.d(message);
 
-    log.n("OpenNewspaperHelper");
+    log.tag("OpenNewspaperHelper");
     Object[] args = new Object[1];
     args[0] = options.toString();
-    log.a("Options: %s", args);
+    log.d("Options: %s", args);
 
     if (completed && options.openWhenDone) {
       if (options.openMyLibraryItem) {
-        log.n("OpenNewspaperHelper");
-        log.a("Opening My Library Item");
+        log.tag("OpenNewspaperHelper");
+        log.d("Opening My Library Item");
         // Launched with no success runnable and no tag.
         OpenNewspaperHelper.launchDocument(activity, info, null, null);
       }

@@ -161,9 +161,9 @@ class BookReaderViewModel constructor(
      */
     object LocationErrorLogger : (Throwable) -> Unit {
         override fun invoke(p1: Throwable): Unit {
-            val logger = p30.a_2.a
-            logger.n("BookReaderViewModel")
-            logger.d(p1)
+            val logger = logging.Logger.DEFAULT
+            logger.tag("BookReaderViewModel")
+            logger.e(p1)
         }
     }
 
@@ -182,9 +182,9 @@ class BookReaderViewModel constructor(
 
     object ErrorLogSubscriber : (Throwable) -> Unit {
         override fun invoke(p1: Throwable): Unit {
-            val logger = p30.a_2.a
-            logger.n("BookReaderViewModel")
-            logger.d(p1)
+            val logger = logging.Logger.DEFAULT
+            logger.tag("BookReaderViewModel")
+            logger.e(p1)
         }
     }
 
@@ -213,9 +213,9 @@ class BookReaderViewModel constructor(
                 "double" -> SpreadMode.Double
                 "single" -> SpreadMode.Single
                 else -> {
-                    val logger = p30.a_2.a
-                    logger.n("BookReaderViewModel")
-                    logger.c("Unknown spread mode: " + storedPrefValue)
+                    val logger = logging.Logger.DEFAULT
+                    logger.tag("BookReaderViewModel")
+                    logger.e("Unknown spread mode: " + storedPrefValue)
                     null
                 }
             }
@@ -230,9 +230,9 @@ class BookReaderViewModel constructor(
                 "night" -> ReadingMode.Night
                 "sepia" -> ReadingMode.Sepia
                 else -> {
-                    val logger = p30.a_2.a
-                    logger.n("BookReaderViewModel")
-                    logger.c("Unknown reading mode: " + setting)
+                    val logger = logging.Logger.DEFAULT
+                    logger.tag("BookReaderViewModel")
+                    logger.e("Unknown reading mode: " + setting)
                     null
                 }
             }
@@ -246,7 +246,7 @@ class BookReaderViewModel constructor(
                 TextAlignment2.LEFT -> TextAlignment.LEFT
                 TextAlignment2.JUSTIFY -> TextAlignment.JUSTIFY
                 else -> {
-                    p30.a_2.a.c("BookReaderViewModel", "Unknown text alignment: " + alignment)
+                    logging.Logger.e("BookReaderViewModel", "Unknown text alignment: " + alignment)
                     null
                 }
             }

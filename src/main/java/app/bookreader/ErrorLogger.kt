@@ -6,8 +6,8 @@ package app.bookreader
 object ErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(t: Throwable) {
-        val logger = p30.a_2.a
-        logger.n("BookReaderViewModel")
-        logger.d(t)
+        val logger = logging.Logger.DEFAULT
+        logger.tag("BookReaderViewModel")
+        logger.e(t)
     }
 }

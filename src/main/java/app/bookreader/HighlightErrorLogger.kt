@@ -5,8 +5,8 @@ package app.bookreader
  */
 object HighlightErrorLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
-        val logger = p30.a_2.a
-        logger.n("BookReaderViewModel")
-        logger.d(throwable)
+        val logger = logging.Logger.DEFAULT
+        logger.tag("BookReaderViewModel")
+        logger.e(throwable)
     }
 }

@@ -1,6 +1,6 @@
 package app.bookreader
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * This is stateless, so one object serves every subscriber. A null message is logged as empty.

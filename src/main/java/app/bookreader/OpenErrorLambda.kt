@@ -2,7 +2,7 @@ package app.bookreader
 
 import app.access.Resource
 import app.di4.AppContainer
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.hc.R
 
 class OpenErrorLambda(

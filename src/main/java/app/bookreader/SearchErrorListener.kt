@@ -10,9 +10,9 @@ class SearchErrorListener(
 ) : (Throwable) -> Unit {
 
     override fun invoke(it: Throwable) {
-        val logger = p30.a_2.a
-        logger.n("BookReaderViewModel")
-        logger.c(it.message ?: "")
+        val logger = logging.Logger.DEFAULT
+        logger.tag("BookReaderViewModel")
+        logger.e(it.message ?: "")
         viewModel.searchResults.value = Resource.Error(it.message ?: "", false)
     }
 }

@@ -9,10 +9,10 @@ class BooksListErrorHandler2(
     val viewModel: BooksListViewModel
 ) : Function1<Throwable, yw.s_2<Resource<BooksListViewModel.BooksListItemsWithAggregates>>> {
     override fun invoke(error: Throwable): yw.s_2<Resource<BooksListViewModel.BooksListItemsWithAggregates>> {
-        val forest = p30.a_2.a
-        forest.n("BooksListViewModel")
+        val forest = logging.Logger.DEFAULT
+        forest.tag("BooksListViewModel")
         val message = error.message
-        forest.c(message ?: "")
+        forest.e(message ?: "")
         // The user-facing message goes to categoriesResult. The Error returned to the combined
         // list carries an empty message.
         val string = AppContainer.get().context.getString(R.string.books_catalog_category_error_message)

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.publications2.DateSelectionHandler
 import ax.a_2
 import com.evsanor.pressreader.android.core.RouterFragment

@@ -10,7 +10,7 @@ import com.facebook.R
 import com.evsanor.pressreader.android.tooltips.ToolTipView
 import com.evsanor.pressreader.android.ui.OrderFragment
 import dialog.OverlayDialog
-import util.DisplayUtils
+import display.DisplayUtils
 
 class FavoritesTooltipsController(activity: FragmentActivity, fragment: OrderFragment, view: View) : OverlayDialog(activity, view) {
     val fragment: OrderFragment

@@ -15,7 +15,7 @@ import app.catalogue.images.ThumbnailSizes
 import app.flow.observe
 import app.listeners2.CancelListener
 import app.registration.ui.ButtonClickListener
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.ui.NewOrderFragment

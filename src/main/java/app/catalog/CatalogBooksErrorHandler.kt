@@ -1,6 +1,6 @@
 package app.catalog
 
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.flow.FlowCollector
 
 class CatalogBooksErrorHandler {

@@ -5,7 +5,7 @@ import app.catalog.filter.CatalogFilter
 import app.catalog.filter.CatalogTopLevelFilter
 import catalog.Country
 import java.util.Locale
-import p30.a_2
+import logging.Logger
 
 internal class CatalogFiltersLoader(
     private val repository: CatalogFilterDataRepository
@@ -49,8 +49,8 @@ internal class CatalogFiltersLoader(
                         }
                     }
                 } catch (e: Exception) {
-                    a_2.n("CatalogFilterDataRepository")
-                    a_2.e(e, "Error getting user social profile: ")
+                    Logger.tag("CatalogFilterDataRepository")
+                    Logger.e(e, "Error getting user social profile: ")
                 }
             }
             // Fall back to the detected country

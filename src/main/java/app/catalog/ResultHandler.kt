@@ -33,13 +33,13 @@ internal class ResultHandler(private val kind: Int) : bx.i_2<Any?, Any?>,
             1 -> {
                 // Kinds 1 and above expect a Throwable; any other value throws ClassCastException.
                 val error = value as Throwable
-                p30.a_2.a(error)
+                logging.Logger.e(error)
             }
 
             else -> {
-                val forest = p30.a_2.a
-                forest.n("GeofenceScanner")
-                forest.d(value as Throwable)
+                val forest = logging.Logger.DEFAULT
+                forest.tag("GeofenceScanner")
+                forest.e(value as Throwable)
             }
         }
     }

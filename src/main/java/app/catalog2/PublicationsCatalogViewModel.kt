@@ -17,7 +17,7 @@ import app.mapper3.PublicationListMapper
 import app.mapper3.PublicationSectionMapper
 import app.paging.PagingState
 import app.download.state.DownloadState
-import app.tasks3.DisplayUtils
+import display.DisplayUtils
 import app.viewmodel.Event
 import io.reactivex.Observable
 import kotlinx.coroutines.channels.Channel

@@ -29,7 +29,7 @@ public final class FilteredIssuesLoader implements Callable {
                 try {
                     filterCache.cache.d(filter, categories);
                 } catch (IllegalStateException e) {
-                    p30.a_2.a(e);
+                    logging.Logger.e(e);
                     // Drop the entry so the next call loads the categories again.
                     filterCache.cache.e(FilterCache.DEFAULT_FILTER);
                 }

@@ -173,8 +173,8 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         if (resource.isSuccess() && data?.size ?: 0 != pageSize) {
             return false
         }
-        p30.a_2.a.n("LatestIssuesRepository")
-        p30.a_2.a.a("Loading all issues")
+        logging.Logger.tag("LatestIssuesRepository")
+        logging.Logger.d("Loading all issues")
         // firstPage = false appends to the current data and applies the stored cut-off date.
         fetchIssues(key, IgnoreResultCallback, false)
         return true
@@ -186,8 +186,8 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             // A first-page fetch starts whenever none is loading, even if data is already present.
             // Its result reaches subscribers only through the subject.
             if (it !is Resource.Loading) {
-                p30.a_2.a.n("LatestIssuesRepository")
-                p30.a_2.a.a("Loading first page of issues")
+                logging.Logger.tag("LatestIssuesRepository")
+                logging.Logger.d("Loading first page of issues")
                 fetchIssues(key, IgnoreFirstPageCallback, true)
             }
         }

@@ -48,8 +48,8 @@ class SearchResponseParser(private val owner: SearchViewModel) :
                         val bookEntry = HubEntryParser.parseEntry(it.asJsonObject, true);
                         bookEntry?.let { newEntries.add(it) }
                     } catch (e: Throwable) {
-                        p30.a_2.a.n("SearchRepository");
-                        p30.a_2.a.k(e);
+                        logging.Logger.tag("SearchRepository");
+                        logging.Logger.w(e);
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
-import app.display.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.hc.R
 
 /**

@@ -33,9 +33,9 @@ public final class FileMigrator implements yw.d_2 {
 
                 // A missing base dir is only logged; the move continues.
                 if (!issue.getBaseDir(true).exists()) {
-                    p30.a_2.a_3 log = p30.a_2.a;
-                    log.n("FileCleaner");
-                    log.c("Newspaper is not available. Ignored. " + issue.getBaseDir(true).getAbsolutePath());
+                    logging.Logger.Tree log = logging.Logger.DEFAULT;
+                    log.tag("FileCleaner");
+                    log.e("Newspaper is not available. Ignored. " + issue.getBaseDir(true).getAbsolutePath());
                 }
 
                 MyLibraryItem newPath = (MyLibraryItem) issue.clone();
@@ -74,9 +74,9 @@ public final class FileMigrator implements yw.d_2 {
                             // space is measured on the current base dir. Example: 500 MiB free and
                             // 450 MiB of files leaves 50 MiB, so the move is cancelled.
                             if (availableSpace - usedSpace < 104857600L) {
-                                p30.a_2.a_3 log = p30.a_2.a;
-                                log.n("FileCleaner");
-                                log.c("Canceled. Destination storage is full");
+                                logging.Logger.Tree log = logging.Logger.DEFAULT;
+                                log.tag("FileCleaner");
+                                log.e("Canceled. Destination storage is full");
                                 return;
                             }
 
@@ -84,17 +84,17 @@ public final class FileMigrator implements yw.d_2 {
                             for (File fromFile : files) {
                                 if (fromFile.isFile()) {
                                     File toFile = new File(newPath.getBaseDir(true), fromFile.getName());
-                                    p30.a_2.a_3 log = p30.a_2.a;
-                                    log.n("FileCleaner");
-                                    log.a("Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath());
+                                    logging.Logger.Tree log = logging.Logger.DEFAULT;
+                                    log.tag("FileCleaner");
+                                    log.d("Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath());
                                     toFile.delete();
                                     try {
                                         ut.c_2.d(fromFile, toFile, true);
                                     } catch (Throwable th) {
-                                        p30.a_2.a(th);
-                                        p30.a_2.a_3 failureLog = p30.a_2.a;
-                                        failureLog.n("FileCleaner");
-                                        failureLog.c("Failed Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath() + " " + th.toString());
+                                        logging.Logger.e(th);
+                                        logging.Logger.Tree failureLog = logging.Logger.DEFAULT;
+                                        failureLog.tag("FileCleaner");
+                                        failureLog.e("Failed Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath() + " " + th.toString());
                                     }
 
                                     fromFile.delete();
@@ -116,9 +116,9 @@ public final class FileMigrator implements yw.d_2 {
             }
         } catch (Throwable th) {
             // Any throwable is logged rather than passed to the emitter.
-            p30.a_2.a_3 log = p30.a_2.a;
-            log.n("FileCleaner");
-            log.c(th.toString());
+            logging.Logger.Tree log = logging.Logger.DEFAULT;
+            log.tag("FileCleaner");
+            log.e(th.toString());
         } finally {
             // Completes the emitter on every path, including the full-storage return.
             emitter.b();

@@ -22,7 +22,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.di4.AppContainer;
-import app.display.DisplayUtils;
+import display.DisplayUtils;
 import app.imaging.BitmapDecoder;
 import app.imaging.UrlHasher;
 import app.reader2.Article;
@@ -148,13 +148,13 @@ public final class ImageUtils {
                                         Canvas canvas = new Canvas(wallpaperBitmap);
                                         canvas.drawBitmap(mate, 0, 0, null);
                                     } catch (OutOfMemoryError | Exception e) {
-                                        p30.a_2.a(e);
+                                        logging.Logger.e(e);
                                     } finally {
                                         if (transparent != null) {
                                             try {
                                                 transparent.close();
                                             } catch (IOException e) {
-                                                p30.a_2.a(e);
+                                                logging.Logger.e(e);
                                             }
                                         }
                                     }
@@ -164,7 +164,7 @@ public final class ImageUtils {
                                     try {
                                         is.close();
                                     } catch (IOException ex) {
-                                        p30.a_2.a(ex);
+                                        logging.Logger.e(ex);
                                     }
                                 }
 
@@ -172,7 +172,7 @@ public final class ImageUtils {
                                     if (jpgFiles != null)
                                         jpgFiles.close();
                                 } catch (IOException ex) {
-                                    p30.a_2.a(ex);
+                                    logging.Logger.e(ex);
                                 }
                             }
                         }
@@ -235,7 +235,7 @@ public final class ImageUtils {
                         }
                     } catch (OutOfMemoryError | Exception e) {
                         // Any exception or OutOfMemoryError yields null instead of a file.
-                        p30.a_2.a(e);
+                        logging.Logger.e(e);
                         return null;
                     }
                 }
@@ -264,7 +264,7 @@ public final class ImageUtils {
                     }
                 }
             } catch (Throwable th) {
-                p30.a_2.a(th);
+                logging.Logger.e(th);
             }
         }
         return null;

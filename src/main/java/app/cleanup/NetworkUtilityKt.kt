@@ -1,6 +1,6 @@
 package app.cleanup
 
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow

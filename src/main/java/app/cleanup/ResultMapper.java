@@ -51,7 +51,7 @@ public final class ResultMapper implements bx.i_2 {
                         try {
                             hashMap.put(element.getAsJsonObject().get("Id").getAsString(), ArticleParser.parseArticle(element.getAsJsonObject()));
                         } catch (Exception ex) {
-                            p30.a_2.a(ex);
+                            logging.Logger.e(ex);
                         }
                     }
                     for (HubEntry entry : libraryContent) {

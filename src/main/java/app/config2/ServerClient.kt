@@ -47,13 +47,13 @@ class ServerClient(
             // error is logged and construction continues.
             SSLContext.getInstance("TLS")
         } catch (e: NoSuchAlgorithmException) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
             try {
                 nb.a_2.a(context)
             } catch (e: Exception) {
-                val forest = p30.a_2.a
-                forest.n("ProvideInstaller")
-                forest.d(e)
+                val forest = logging.Logger.DEFAULT
+                forest.tag("ProvideInstaller")
+                forest.e(e)
             }
         }
     }

@@ -62,7 +62,7 @@ internal class ServerRequest(
                         try {
                             (client.pushState as Object).wait(60 * 1000L)
                         } catch (e: InterruptedException) {
-                            p30.a_2.a.d(e)
+                            logging.Logger.e(e)
                         }
                     }
                 }
@@ -168,7 +168,7 @@ internal class ServerRequest(
             // The returned node is the "response" child, not the document root.
             return DqResponse(DqSuccess(xml.getChild("response")))
         } catch (e: Exception) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
             return DqResponse(DqError(e))
         }
     }

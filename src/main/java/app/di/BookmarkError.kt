@@ -1,7 +1,7 @@
 package app.di
 
 import com.evsanor.pressreader.android.hc.R
-import p30.a_2
+import logging.Logger
 
 enum class BookmarkError(val value: String) {
     Empty(""),
@@ -15,7 +15,7 @@ enum class BookmarkError(val value: String) {
             val res = try {
                 entries.first { it.value == message }
             } catch (cause: Exception) {
-                a_2.a.d(cause)
+                Logger.e(cause)
                 Empty
             }
 

@@ -1,6 +1,6 @@
 package app.di
 
-import p30.a_2
+import logging.Logger
 
 /**
  * Hands every throwable to the same logger BookmarkError uses, with no rethrow.
@@ -8,6 +8,6 @@ import p30.a_2
 object ErrorLogLambda :
     (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        a_2.a.d(p1)
+        Logger.e(p1)
     }
 }

@@ -3,7 +3,7 @@ package app.di4
 import android.content.Context
 import `is`.PageSizer
 import app.factories.AppConfiguration
-import k00.DisplayUtils
+import display.DisplayUtils
 
 // type 0 provides the page sizer, any other type the analytics tracker
 class AnalyticsKeyFactory(

@@ -37,7 +37,7 @@ import app.database.NewspaperDao
 import app.database.NewspaperGroupTable
 import app.database.NewspapersToCategoriesTable
 import app.database.NewspapersToCountriesTable
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.download.DownloadController
 import app.factories.AppConfiguration
 import app.factories.AppSettings
@@ -51,7 +51,7 @@ import app.info.ProcessStatusSource
 import app.inject.LazyRef
 import app.issues3.UserProfileRepository
 import app.library.MyLibraryCatalog
-import app.log.Logger
+import logging.Logger
 import app.logging.FileLogTree
 import app.logging.LoggingConfig
 import app.nav.NavigationBarManager

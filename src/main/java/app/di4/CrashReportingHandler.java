@@ -2,7 +2,7 @@ package app.di4;
 
 import java.util.Objects;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public final class CrashReportingHandler implements Thread.UncaughtExceptionHandler {
     public final Thread.UncaughtExceptionHandler defaultHandler;

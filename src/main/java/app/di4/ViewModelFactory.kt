@@ -32,7 +32,7 @@ class ViewModelFactory(
             @Suppress("UNCHECKED_CAST")
             return provider.get() as T
         } catch (e: Exception) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
             throw RuntimeException(e)
         }
     }

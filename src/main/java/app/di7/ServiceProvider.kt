@@ -7,7 +7,7 @@ import network2.ServiceFactory
 import pw.c_2
 import pw.e_2
 import app.di4.AppContainer
-import utils.DisplayUtils
+import display.DisplayUtils
 import article.vote.PageSizer
 import com.google.android.gms.internal.icing.d_2
 

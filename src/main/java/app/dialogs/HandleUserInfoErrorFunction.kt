@@ -12,7 +12,7 @@ class HandleUserInfoErrorFunction(private val presenter: UserInfoPresenter) :
     // Throws ClassCastException unless the emitted value is a Throwable.
     val e = obj as Throwable
 
-    p30.a_2.a.d(e)
+    logging.Logger.e(e)
 
     val view = presenter.view
 

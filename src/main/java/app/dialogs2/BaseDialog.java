@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import reader.ReaderActivity;
-import screen.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Dialog that refits its window whenever its content view's layout changes.

@@ -63,7 +63,7 @@ import reactive.Single;
 import reader.ReaderActivity;
 import app.articlecomments.CollectionsRepository;
 import schedulers.IoScheduler;
-import screen.DisplayUtils;
+import display.DisplayUtils;
 import app.network.CachedProfileSingle;
 import singles.CallableSingle;
 import app.network.MappedSingle;

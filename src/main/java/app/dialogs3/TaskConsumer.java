@@ -98,7 +98,7 @@ public final class TaskConsumer implements bx.e_2 {
                                             } catch (IOException e) {
                                                 // A failed write is only reported; flag 8 is still
                                                 // set below.
-                                                p30.a_2.a(e);
+                                                logging.Logger.e(e);
                                             }
                                         }
                                         // New flags are OR-ed into the current ones, e.g. 0x3 | 8

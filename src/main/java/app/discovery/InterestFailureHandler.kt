@@ -11,7 +11,7 @@ class InterestFailureHandler(
     private val viewModel: OnboardingViewModel
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        p30.a_2.a.d(error)
+        logging.Logger.e(error)
 
         // Even after an error, the repository is updated with the requested selection and force
         // flag before the retry dialog is shown.

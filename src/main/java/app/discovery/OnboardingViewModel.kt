@@ -387,7 +387,7 @@ class OnboardingViewModel(
             publicationsLiveData.setValue(publicationsLiveData.value?.let { Resource.Success(list, true) })
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             // Unlike a reload, a failed full load posts an Error without data.
             publicationsLiveData.setValue(
                 Resource.Error(
@@ -435,7 +435,7 @@ class OnboardingViewModel(
                 )
                 updateHasSelection()
             }, { throwable: Throwable ->
-                p30.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 publicationsLiveData.setValue(
                     publicationsLiveData.value?.let {
                         // On failure the data already shown is kept; only the error is added.
@@ -464,7 +464,7 @@ class OnboardingViewModel(
             interestsLiveData.setValue(interestsLiveData.value?.let { Resource.Success(list, true) })
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestsLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.onboarding_error_text),
@@ -516,7 +516,7 @@ class OnboardingViewModel(
                 )
             }
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestSearchLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.error_contacting_server),
@@ -550,7 +550,7 @@ class OnboardingViewModel(
                 }
             )
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestSearchLiveData.setValue(
                 interestSearchLiveData.value?.let {
                     Resource.error(
@@ -591,7 +591,7 @@ class OnboardingViewModel(
             )
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestsLiveData.setValue(
                 interestsLiveData.value?.let {
                     Resource.error(
@@ -628,7 +628,7 @@ class OnboardingViewModel(
                 }
             )
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             publicationSearchLiveData.setValue(
                 publicationSearchLiveData.value?.let {
                     Resource.error(
@@ -682,7 +682,7 @@ class OnboardingViewModel(
                 )
             }
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             publicationSearchLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.error_contacting_server),

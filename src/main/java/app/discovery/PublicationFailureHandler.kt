@@ -11,7 +11,7 @@ class PublicationFailureHandler(
     private val viewModel: OnboardingViewModel
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        p30.a_2.a.d(error)
+        logging.Logger.e(error)
 
         // Even after an error, the store gets the requested selection, and the view model is
         // updated the same way as in PublicationLiveDataTask before the retry dialog.

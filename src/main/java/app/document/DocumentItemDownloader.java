@@ -31,9 +31,9 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
     @Override
     public final void start2() {
         String str = "start ".concat(String.valueOf(this.item));
-        p30.a_2.a_3 log = p30.a_2.a;
-        log.n("DocumentItemDownloader");
-        log.a(str);
+        logging.Logger.Tree log = logging.Logger.DEFAULT;
+        log.tag("DocumentItemDownloader");
+        log.d(str);
         MyLibraryItem item = this.item;
         if (item.isPurchasedFlag) {
             return;
@@ -44,8 +44,8 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
         }
         // A base URL is required; without a SmartFlow config nothing is queued.
         if (((SmartFlowConfig) SmartFlowConfig.observe().s()) == null) {
-            log.n("DocumentItemDownloader");
-            log.c("smartFlowConfig is null");
+            log.tag("DocumentItemDownloader");
+            log.e("smartFlowConfig is null");
             return;
         }
         // Task list changes and task starts both happen under the tasks lock.

@@ -15,7 +15,7 @@ import app.download.ItemWrapper
 import app.library.LibraryStorage
 import app.library.MyLibraryItem
 import app.library.ReportStorage
-import app.log.Logger
+import logging.Logger
 import app.network.CachedProfileSingle
 import app.network.DqRequestSingle
 import app.reader2.Issue

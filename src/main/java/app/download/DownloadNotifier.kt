@@ -100,7 +100,7 @@ class DownloadNotifier {
             }
 
         } catch (t: NullPointerException) {
-            p30.a_2.a.d(t)
+            logging.Logger.e(t)
             AppContainer.instance.imageLoader.report(t)
         }
     }
@@ -157,7 +157,7 @@ class DownloadNotifier {
                 notification.e(style)
 
             } catch (t: Throwable) {
-                p30.a_2.a.d(t)
+                logging.Logger.e(t)
             }
 
             val openDeeplink = AppContainer.instance.profileProvider.createIssueIntent(item, null).apply {

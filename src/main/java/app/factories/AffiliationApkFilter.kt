@@ -31,7 +31,7 @@ internal class AffiliationApkFilter(val affiliation: ErrorCallback<String?>, val
                     // instead.
                     false
                 } catch (e: Exception) {
-                    p30.a_2.a.d(e)
+                    logging.Logger.e(e)
                     true
                 }
             } else false

@@ -9,8 +9,8 @@ import app.article.LanguagePair
 import app.book.style.LineHeight
 import app.book.style.TextAlignment
 import app.di4.AppContainer
-import app.display.DisplayUtils
-import app.log.Logger
+import display.DisplayUtils
+import logging.Logger
 import app.reader.toolbar.IxnoTorChangedEvent
 import app.reader.trial.CompositePromoProvider
 import app.rx.SubjectHolder

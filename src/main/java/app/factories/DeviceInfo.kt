@@ -91,7 +91,7 @@ class DeviceInfo(private val context: Context) {
         val packageInfo = try {
             context.packageManager.getPackageInfo(context.packageName,0)
         } catch (e: PackageManager.NameNotFoundException) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
             null
         }
         if (packageInfo != null) {
@@ -160,17 +160,17 @@ class DeviceInfo(private val context: Context) {
                         }
                     }
                 } catch (e: Exception) {
-                    p30.a_2.a.d(e)
+                    logging.Logger.e(e)
                 } finally {
                     try {
                         reader?.close()
                     } catch (e: IOException) {
-                        p30.a_2.a.d(e)
+                        logging.Logger.e(e)
                     }
                     try {
                         zipFile?.close()
                     } catch (e: IOException) {
-                        p30.a_2.a.d(e)
+                        logging.Logger.e(e)
                     }
                 }
             }
@@ -181,7 +181,7 @@ class DeviceInfo(private val context: Context) {
                 return affiliation
             }
         } catch (e: Exception) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
         }
         return affiliationName
     }
@@ -227,8 +227,8 @@ class DeviceInfo(private val context: Context) {
                 deviceIdHash = result
             }
         } catch (exc: NoSuchAlgorithmException) {
-            val logger = p30.a_2.a
-            logger.n(DeviceInfo::class.java.name)
+            val logger = logging.Logger.DEFAULT
+            logger.tag(DeviceInfo::class.java.name)
             logger.e(exc, "MD5 algorythm is not supported")
         }
     }
@@ -260,7 +260,7 @@ class DeviceInfo(private val context: Context) {
                     return deviceIdAlgorithm
                 }
             } catch (e: SecurityException) {
-                p30.a_2.a.d(e)
+                logging.Logger.e(e)
             }
         }
 

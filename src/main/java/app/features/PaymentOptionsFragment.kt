@@ -55,7 +55,7 @@ import app.ui.support.BundleEnumReader
 import app.ui3.applyTopAndBottomInsets
 import app.ui4.BaseDialogFragment
 import purchase2.BundlePricingMapper
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.resources.ContextColors
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

@@ -113,7 +113,7 @@ class OnboardingStatusController {
 
     object ErrorLogger : (Throwable) -> Unit {
         override fun invoke(e:Throwable) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
         }
     }
 

@@ -25,7 +25,7 @@ import app.books3.ItemClickListener
 import app.colors.ContextColors
 import app.device.DeviceUtils
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.feed.holder.FeedViewHolderFactory
 import app.feed2.HomeFeedAdapter
 import app.homefeed.IssueArticleSource

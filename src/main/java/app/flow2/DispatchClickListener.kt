@@ -18,7 +18,7 @@ import app.feed2.CollectionRow
 import app.nav.MainNavigationTabs
 import app.publications5.BookCategoryAdapter
 import app.translation.Translation
-import app.utils.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection

@@ -13,7 +13,7 @@ import app.glidemodule.BaseGlideModule;
 
 import app.imagetarget.ImageTarget;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.nav.AppNavigator;
 

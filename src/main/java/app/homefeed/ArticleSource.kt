@@ -72,7 +72,7 @@ abstract class ArticleSource(var service: Service) {
         try {
             updateCallback?.c(articles, 1, total)
         } catch (e: Exception) {
-            p30.a_2.a(e)
+            logging.Logger.e(e)
         }
 
     }

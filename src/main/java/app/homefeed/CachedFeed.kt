@@ -70,7 +70,7 @@ class CachedFeed<T : ArticleSource>(
         try {
             saveArticles(data)
         } catch (e: IOException) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
         }
     }
 
@@ -109,12 +109,12 @@ class CachedFeed<T : ArticleSource>(
                     values.put("article_json", element.toString())
                     database.insertOrThrow("articles", null, values)
                 } catch (e: Throwable) {
-                    p30.a_2.a.d(e)
+                    logging.Logger.e(e)
                 }
             }
             database.setTransactionSuccessful()
         } catch (e: Exception) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
         } finally {
             database.endTransaction()
         }

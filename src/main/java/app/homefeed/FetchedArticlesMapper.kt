@@ -18,7 +18,7 @@ class FetchedArticlesMapper(private val source: IssueArticleSource) : (Any?) -> 
                     article.videos = current.videos
                     arts.add(article)
                 } catch (e: RuntimeException) {
-                    p30.a_2.a.d(e)
+                    logging.Logger.e(e)
                     arts.add(source.getIssueArticles().findArticle(element.getAsJsonObject()["ArticleId"].asString)!!)
                 }
 

@@ -13,7 +13,7 @@ import app.hotspots.HotSpotMarkerController;
 import mapcamera.CameraUpdate;
 import mapcamera.MapController;
 import mapmarker.HotSpotId;
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 public final class HotSpotMarkerHandler extends InfoWindowViews {
     public final HotSpotMarkerController markerState;

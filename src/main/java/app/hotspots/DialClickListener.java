@@ -23,10 +23,10 @@ public final class DialClickListener implements View.OnClickListener {
         }
         try {
             // ACTION_DIAL only prefills the dialer, so no call permission is needed. Failures such
-            // as a missing dialer app go to p30.a_2.a.
+            // as a missing dialer app go to logging.Logger.DEFAULT.
             this.controller.context.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", hotSpotInfo.phone, null)));
         } catch (Exception e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
         }
     }
 }

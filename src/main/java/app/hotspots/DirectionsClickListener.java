@@ -35,11 +35,11 @@ public final class DirectionsClickListener implements View.OnClickListener {
                 sb.append(",");
                 sb.append(hotSpotInfoMarker.lng);
                 intent.setData(Uri.parse(sb.toString()));
-                // If no app handles the URL, ActivityNotFoundException is handed to p30.a_2.a
+                // If no app handles the URL, ActivityNotFoundException is handed to logging.Logger.DEFAULT
                 // instead of crashing.
                 this.controller.context.startActivity(intent);
             } catch (Exception e) {
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
         }
     }

@@ -26,10 +26,10 @@ public final class WebsiteClickListener implements View.OnClickListener {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(str));
-            // A missing browser raises ActivityNotFoundException, which is handed to p30.a_2.a.
+            // A missing browser raises ActivityNotFoundException, which is handed to logging.Logger.DEFAULT.
             this.controller.context.startActivity(intent);
         } catch (Exception e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
         }
     }
 }

@@ -17,9 +17,9 @@ class DeepLinkHandler(val context: Context) {
          * device id, deep link host.
          */
         fun handleInstallReferrer(handler: DeepLinkHandler, referrer: String, context: Context) {
-            p30.a_2.a.n("DeepLink")
+            logging.Logger.tag("DeepLink")
             // The referrer may carry an access token, so it is not logged in that case.
-            p30.a_2.a.a("InstallReferrer ${if (referrer.contains("jwt")) "<redacted>" else referrer}")
+            logging.Logger.d("InstallReferrer ${if (referrer.contains("jwt")) "<redacted>" else referrer}")
 
             // An empty referrer stores nothing.
             if (!TextUtils.isEmpty(referrer)) {
@@ -57,7 +57,7 @@ class DeepLinkHandler(val context: Context) {
                                 }
                             }
                         } catch (e: UnsupportedEncodingException) {
-                            p30.a_2.a.d(e)
+                            logging.Logger.e(e)
                         }
                     }
                     report.containsKey("activation_device_id") -> {
@@ -69,7 +69,7 @@ class DeepLinkHandler(val context: Context) {
                                 }
                             }
                         } catch (e: UnsupportedEncodingException) {
-                            p30.a_2.a.d(e)
+                            logging.Logger.e(e)
                         }
                     }
                     else -> {

@@ -22,8 +22,8 @@ class InstallReferrerListener(
             InstallReferrerClient.InstallReferrerResponse.OK -> try {
                 DeepLinkHandler.handleInstallReferrer(handler, client.installReferrer.installReferrer, handler.context)
             } catch (e: Throwable) {
-                p30.a_2.a.n("InstallReferrerReceiver")
-                p30.a_2.a.d(e)
+                logging.Logger.tag("InstallReferrerReceiver")
+                logging.Logger.e(e)
             }
             else -> {}
         }

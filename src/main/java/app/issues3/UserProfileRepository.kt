@@ -112,7 +112,7 @@ class UserProfileRepository(
                 // non-numeric, parsing throws, the error is reported, and 0 is used.
                 timestamp = java.lang.Long.parseLong(accountNumber)
             } catch (e: NumberFormatException) {
-                p30.a_2.a(e)
+                logging.Logger.e(e)
                 timestamp = 0L
             }
             // The service is saved only when its timestamp actually changes.

@@ -33,9 +33,9 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
 
     @Override
     public final void onStart() {
-        p30.a_2.a_3 log = p30.a_2.a;
-        log.n("getMyLibraryDownloadingViaWorker");
-        log.a("startDownloadingProcess");
+        logging.Logger.Tree log = logging.Logger.DEFAULT;
+        log.tag("getMyLibraryDownloadingViaWorker");
+        log.d("startDownloadingProcess");
 
         DQSyncWorker dqSyncWorker = syncWorker;
         Context context = this.context;
@@ -69,9 +69,9 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
 
     @Override
     public final void onStop() {
-        p30.a_2.a_3 log = p30.a_2.a;
-        log.n("getMyLibraryDownloadingViaWorker");
-        log.a("stopDownloadingProcess");
+        logging.Logger.Tree log = logging.Logger.DEFAULT;
+        log.tag("getMyLibraryDownloadingViaWorker");
+        log.d("stopDownloadingProcess");
 
         DQSyncWorker dqSyncWorker = syncWorker;
         Context context = this.context;

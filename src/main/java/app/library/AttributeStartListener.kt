@@ -102,7 +102,7 @@ class AttributeStartListener private constructor(
                         userBundleProduct.renewDate =
                             dateFormat.parse(attributes.getValue("renew-date"))
                     } catch (e: ParseException) {
-                        p30.a_2.a.d(e)
+                        logging.Logger.e(e)
                     }
                 }
                 (paramList as MutableList<UserBundleProduct>).add(userBundleProduct)

@@ -3,7 +3,7 @@ package app.library;
 import android.sax.StartElementListener;
 
 import app.access.ErrorCallback;
-import app.log.Logger;
+import logging.Logger;
 
 import com.evsanor.pressreader.android.core.Service;
 

@@ -2,7 +2,7 @@ package app.library;
 
 import app.di4.AppContainer;
 import app.download.DownloadRequest;
-import app.log.Logger;
+import logging.Logger;
 import app.reader.toolbar.ToolbarSnapshot;
 import app.rx.SubjectHolder;
 

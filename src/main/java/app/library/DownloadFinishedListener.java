@@ -2,7 +2,7 @@ package app.library;
 
 import app.access.TaskExecutor;
 import app.download.DownloadRequest;
-import app.log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;

@@ -8,11 +8,11 @@ import android.view.WindowManager;
 import app.access.TaskExecutor;
 import app.di4.AppContainer;
 import app.factories.AppSettings;
-import app.log.Logger;
+import logging.Logger;
 import ep.odyssey.PdfDocument;
 import app.pdf.ArticleImageLoader;
 import app.ui2.ViewBounds;
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Renders page previews for the downloader's item. The first fits the page width to the screen's

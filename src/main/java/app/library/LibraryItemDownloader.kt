@@ -464,10 +464,10 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
                     rootElement.contentHandler
                 )
             } catch (ex: AssertionError) {
-                p30.a_2.a(ex)
+                logging.Logger.e(ex)
                 return false
             } catch (ex: Exception) {
-                p30.a_2.a(ex)
+                logging.Logger.e(ex)
                 return false
             }
 
@@ -513,7 +513,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
                     )
                 )
             } catch (error: Throwable) {
-                p30.a_2.a(error)
+                logging.Logger.e(error)
                 AppContainer.instance().errorReporter.report(error)
             }
 
@@ -526,9 +526,9 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
     }
 
     open fun start2() {
-        val log = p30.a_2.a
-        log.n("MyLibraryItemDownloader")
-        log.a("start $item")
+        val log = logging.Logger.DEFAULT
+        log.tag("MyLibraryItemDownloader")
+        log.d("start $item")
         lx.p_2(catalog.DownloadStartCallable(1, this)).p(ux.a_2.c).d(
             fx.g_2(
                 app.dialogs3.DownloadStartConsumer(2, this),
@@ -642,11 +642,11 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
                                 stream.close()
                                 bitmap.recycle()
                             } catch (e: Throwable) {
-                                p30.a_2.a(e)
+                                logging.Logger.e(e)
                             }
                         }
                     } catch (e: Throwable) {
-                        p30.a_2.a(e)
+                        logging.Logger.e(e)
                     }
                 }
             }

@@ -31,7 +31,7 @@ import app.database.DbQueries;
 import app.di4.AppContainer;
 import app.document.LibraryDocument;
 import app.ebook.EbookItem;
-import app.logging.Logger;
+import logging.Logger;
 import app.observers.CallbackObserver;
 import app.operators.FlatMapCompletion;
 import app.operators.ListStream;

@@ -20,7 +20,7 @@ import app.issuedata.IssueDataStore
 import app.issuefiles.IssueFileStore
 import app.library.db.LibraryStorage
 import app.library.db.ReportStorage
-import app.logging.Logger
+import logging.Logger
 import app.pdf.PdfFileName
 import app.reactive.AsyncResult
 import app.reactive.CallableResult

@@ -10,18 +10,18 @@ class ServiceItemDownloadAction(item: MyLibraryItem) : ItemDownloadAction(item) 
     constructor(item: MyLibraryItem, flags: Int) : this(item)
 
     override fun onStart() {
-        val log = p30.a_2.a
-        log.n("MyLibraryItemDownloadingViaService")
-        log.a("startDownloadingProcess")
+        val log = logging.Logger.DEFAULT
+        log.tag("MyLibraryItemDownloadingViaService")
+        log.d("startDownloadingProcess")
 
         // Starting uses itemId, while stop below uses downloadId.
         AppContainer.instance().downloadService.start(item.itemId)
     }
 
     override fun onStop() {
-        val log = p30.a_2.a
-        log.n("MyLibraryItemDownloadingViaService")
-        log.a("stopDownloadingProcess")
+        val log = logging.Logger.DEFAULT
+        log.tag("MyLibraryItemDownloadingViaService")
+        log.d("stopDownloadingProcess")
 
         AppContainer.instance().downloadService.stop(item.downloadId)
     }

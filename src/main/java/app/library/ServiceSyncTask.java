@@ -1,7 +1,7 @@
 package app.library;
 
 import app.access.TaskExecutor;
-import app.log.Logger;
+import logging.Logger;
 import app.remote.IssueMetadataUtils;
 
 import com.evsanor.pressreader.android.core.Service;

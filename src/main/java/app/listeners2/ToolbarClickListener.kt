@@ -68,7 +68,7 @@ class ToolbarClickListener(val type: Int, val target: Any) : View.OnClickListene
                         // Only a missing picker app or a missing activity is handled; any other
                         // exception is rethrown.
                         if (e !is ActivityNotFoundException && e !is NullPointerException) throw e
-                        p30.a_2.a(e)
+                        logging.Logger.e(e)
                         Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -2,13 +2,13 @@ package app.logging
 
 import android.util.Log
 
-class ChunkingAndroidLogTree : p30.a_2.b_2() {
+class ChunkingAndroidLogTree : logging.Logger.Tree() {
     /**
      * While this is false, every message is logged whole in one call, whatever its length.
      */
     private val chunkingEnabled = false
 
-    override fun g(level: Int, tag: String?, message: String) {
+    override fun logLine(level: Int, tag: String?, message: String) {
         if (!chunkingEnabled || message.length < MAX_LOG_MESSAGE_LENGTH) {
             val tag = tag ?: "Unknown tag"
             if (level == Log.ASSERT) {

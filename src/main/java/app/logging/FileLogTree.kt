@@ -14,7 +14,7 @@ import java.util.logging.SimpleFormatter
  * A tree to write to a file.
  */
 @SuppressLint("CheckResult")
-class FileLogTree(context: Context) : p30.a_2.b_2() {
+class FileLogTree(context: Context) : logging.Logger.Tree() {
     private val logSubject: vx.b_2<LogRecord> = vx.b_2()
     private var fileHandler: FileHandler? = null
 
@@ -31,20 +31,20 @@ class FileLogTree(context: Context) : p30.a_2.b_2() {
                 fileHandler!!.formatter = SimpleFormatter()
             } catch (throwable: Throwable) {
                 // If opening fails, fileHandler stays null and every record is then dropped.
-                p30.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
             }
         }
             .o(ux.a_2.c)
             .d(
                 fx.k_2<LogRecord>(
                     { fileHandler?.publish(it) },
-                    { throwable -> p30.a_2.a.d(throwable) },
+                    { throwable -> logging.Logger.e(throwable) },
                     dx.a_2.c
                 )
             )
     }
 
-    override fun g(priority: Int, tag: String?, message: String) {
+    override fun logLine(priority: Int, tag: String?, message: String) {
         // VERBOSE, DEBUG and ASSERT all fall through to Level.ALL.
         when (priority) {
             // A null tag is written as the text "null".

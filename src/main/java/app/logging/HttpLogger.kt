@@ -1,6 +1,6 @@
 package app.logging
 
-import log.Logger
+import logging.Logger
 import network.RequestLoggingInterceptor
 
 class HttpLogger : RequestLoggingInterceptor.LogSink {

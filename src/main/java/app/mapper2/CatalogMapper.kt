@@ -45,7 +45,7 @@ class CatalogMapper(
                     } catch (e: ParseException) {
                         // If both formats fail, the issue keeps a null date and the mapping still
                         // completes.
-                        p30.a_2.a.d(e);
+                        logging.Logger.e(e);
                         null
                     }
                 }

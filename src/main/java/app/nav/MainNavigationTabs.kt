@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.access.ServiceReachabilityManager
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.ui.resolveThemeAttribute
 import com.google.android.gms.common.ConnectionResult
 import com.evsanor.pressreader.android.core.RouterFragment

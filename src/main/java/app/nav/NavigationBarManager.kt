@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.logging.Logger
+import logging.Logger
 import app.ui4.BaseFragment
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.hc.R

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.di4.AppContainer
-import app.display.DisplayUtils
-import app.logging.Logger
+import display.DisplayUtils
+import logging.Logger
 import app.nav.NavigationBarManager.NavigationButtonType
 import app.nav.NavigationBarManager.NavigationTitleMapper
 import app.nav.NavigationBarManager.NavigationTitleProvider

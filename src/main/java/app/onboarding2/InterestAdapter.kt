@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.model3.Interest
 import app.ui2.ListAdapterBase
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.onboarding.view.CardInterestCell

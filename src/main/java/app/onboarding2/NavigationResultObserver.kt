@@ -19,7 +19,7 @@ class NavigationResultObserver(val fragment: OnboardingFragment) : (NavigationEv
                             AppContainer.instance().navigationController.showAuthorizationDialog(
                                     requireRouterFragment(), event.extras, event.requestCode)
                         } catch (ex: UninitializedPropertyAccessException) {
-                            p30.a_2.a.d(ex)
+                            logging.Logger.e(ex)
                             viewModel.run {
                                 mainHandler?.postDelayed(this::navigateBack, 100)
                             }

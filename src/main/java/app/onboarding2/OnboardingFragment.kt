@@ -50,7 +50,7 @@ import app.discovery.ReadyCallback
 import app.discovery.ServiceFilter
 import app.discovery.resetResource
 import app.graphics.ColorBlender
-import app.logging.Logger
+import logging.Logger
 import app.reader.toolbar.ServicePair
 import app.rx.SubjectHolder
 import app.scope.ScopedComponent

@@ -3,7 +3,7 @@ package app.onboarding2
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.onboarding.view.TextInterestCell
 
 /**

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
 
 import app.reader2.Page;
 
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 public class PageSliderViewHolder extends RecyclerView.ViewHolder {
     public final View dividerLeft;

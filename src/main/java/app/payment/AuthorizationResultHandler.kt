@@ -3,7 +3,7 @@ package app.payment
 import android.support.v4.media.b_2
 import app.access.AccountState
 import app.consumers.ConsumerAdapter
-import app.logging.Logger
+import logging.Logger
 import app.mainthread.AndroidScheduler
 import app.observers.Subscriber
 import app.scheduling.IoScheduler

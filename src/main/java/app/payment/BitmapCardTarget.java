@@ -12,7 +12,7 @@ import b9.c_2;
 
 import c9.d_2;
 
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Puts a loaded bitmap into a cover card and raises the card's elevation.

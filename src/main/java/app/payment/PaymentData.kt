@@ -62,7 +62,7 @@ data class PaymentData(
                             else -> PeriodTerm.Monthly
                         },
                         trialDays = runCatching { v_2.O(freePeriods.last().billingPeriod) }
-                            .onFailure { p30.a_2.a.d(it) }
+                            .onFailure { logging.Logger.e(it) }
                             .getOrDefault(0),
                         isTrialAvailable = isTrialEligible && isFreeTrialAvailable,
                         rawItem = product,
@@ -79,7 +79,7 @@ data class PaymentData(
                 val parsedPrice = try {
                     cleanedPrice.toDouble()
                 } catch (e: NumberFormatException) {
-                    p30.a_2.a(e)
+                    logging.Logger.e(e)
                     -1.0
                 }
                 // Only an exact zero is dropped. Unparsable prices become -1.0 and are kept.

@@ -1,7 +1,7 @@
 package app.payment
 
 import android.support.v4.media.b_2
-import app.logging.Logger
+import logging.Logger
 import com.android.billingclient.api.Purchase
 
 /**

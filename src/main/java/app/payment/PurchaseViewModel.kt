@@ -120,8 +120,8 @@ class PurchaseViewModel(
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        p30.a_2.a.n("Payment")
-        p30.a_2.a.a("onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
+        logging.Logger.tag("Payment")
+        logging.Logger.d("onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
 
         // -1 is Activity.RESULT_OK; any other result, or any other request code, is ignored.
         val result = if (requestCode == 2000 && resultCode == -1) {
@@ -213,8 +213,8 @@ class PurchaseViewModel(
     }
 
     fun handlePurchaseResult(purchase: Purchase?, isSuccessful: Boolean?, skipConfirmation: Boolean) {
-        p30.a_2.a.n("Payment")
-        p30.a_2.a.a("order item=$purchase")
+        logging.Logger.tag("Payment")
+        logging.Logger.d("order item=$purchase")
 
         // The server-side path is taken only for a non-null, successful purchase whose response
         // has no cid. Everything else goes through StartOrder.
@@ -268,16 +268,16 @@ class PurchaseViewModel(
                             // A missing "acknowledged" key counts as true, so such purchases skip
                             // acknowledgement.
                             if (purchase.c.optBoolean("acknowledged", true)) {
-                                p30.a_2.a.n("Payment")
-                                p30.a_2.a.a("item already acknowledged: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()} ")
+                                logging.Logger.tag("Payment")
+                                logging.Logger.d("item already acknowledged: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()} ")
                                 // proceedToIssue() reads this field, so the issue is opened rather
                                 // than downloaded.
                                 _getIssueResponse.isPurchased = true
                                 proceedToIssue()
                             } else {
                                 billingService.acknowledgePurchase(purchase) {
-                                    p30.a_2.a.n("Payment")
-                                    p30.a_2.a.a("item purchased-1: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()}")
+                                    logging.Logger.tag("Payment")
+                                    logging.Logger.d("item purchased-1: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()}")
                                     if (skipConfirmation) {
                                         proceedToIssue()
                                     } else {
@@ -308,8 +308,8 @@ class PurchaseViewModel(
                     } else {
                         // With no purchase object, an accepted order still moves on to the issue
                         // or confirmation.
-                        p30.a_2.a.n("Payment")
-                        p30.a_2.a.a("item purchased-3: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()}")
+                        logging.Logger.tag("Payment")
+                        logging.Logger.d("item purchased-3: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()}")
                         if (skipConfirmation) {
                             proceedToIssue()
                         } else {
@@ -334,7 +334,7 @@ class PurchaseViewModel(
             billingService.launchPurchaseFlow(activity, product)
         } catch (e: Exception) {
             // A failed launch is only logged; the analytics below are still recorded.
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
         }
 
         val productInfo = ProductMapper.toProductInfo(product).apply {

@@ -9,7 +9,7 @@ import app.factories.AppSettings
 import app.factories.DeviceInfo
 import app.library.ArticleRefreshTask
 import app.library.MyLibraryCatalog
-import app.log.Logger
+import logging.Logger
 import app.rx.SubjectHolder
 import app.text.BidiTextHelper
 import app.publications.events.c8_2

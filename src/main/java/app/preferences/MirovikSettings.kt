@@ -1,7 +1,7 @@
 package app.preferences
 
 import app.dralalia.MirovikManager
-import app.log.Logger
+import logging.Logger
 import app.remote.MiroVikRequests
 
 class MirovikSettings(val mirovikController: MirovikManager) : FeatureFlags {

@@ -3,7 +3,7 @@ package app.preferences
 import app.auth.AuthorizationManager
 import app.config2.ServerConfig
 import app.factories.AppSettings
-import app.log.Logger
+import logging.Logger
 import app.logging.ChunkingAndroidLogTree
 import app.remote.HttpRequestHelper
 import app.remote.PreloadCache

@@ -85,9 +85,9 @@ class NewspaperOpener(
                     presenter.callback = OrderCompletedCallback(doc, orderOptionsBuilder, activity)
                     presenter.begin()
                 } else if (orderOptionsBuilder.openNow) {
-                    val logger = p30.a_2.a
-                    logger.n("OpenNewspaperHelper")
-                    logger.a("Options: %s", orderOptionsBuilder.toString())
+                    val logger = logging.Logger.DEFAULT
+                    logger.tag("OpenNewspaperHelper")
+                    logger.d("Options: %s", orderOptionsBuilder.toString())
                     OpenNewspaperHelper.openDocumentInfo(activity, doc, issueInfo, null, null)
                 }
             }

@@ -12,7 +12,7 @@ import app.di4.AppComponent2
 import app.di4.AppContainer
 import app.di4.ComponentHolderFactory
 import app.fragments.FragmentCallbacks
-import app.logging.Logger
+import logging.Logger
 import app.nav.AppNavigator
 import app.nav.NavigationBarManager
 import app.publications.hub.ServiceStateViewModel

@@ -2,7 +2,7 @@ package app.publications2
 
 import app.access.NoOpFragmentActionB
 import app.di4.AppContainer
-import app.util.DisplayUtils
+import display.DisplayUtils
 
 class OnboardingObserver(private val fragment: PublicationsFragment) : (Boolean?) -> Unit {
     override fun invoke(isDeepLink: Boolean?) {

@@ -214,7 +214,7 @@ class PublicationDetailsFragment : BaseFragment() {
                     .parse(date?.replace("/", "")?.replace("-", "") ?: "")
             } catch (e: Throwable) {
                 // A bad or missing date leaves issueDate unset but still lets load() run.
-                p30.a_2.a.d(e)
+                logging.Logger.e(e)
             }
             viewModel.load()
             viewModel.mastheadMode.l(viewModel.config.publications.mastheadMode)

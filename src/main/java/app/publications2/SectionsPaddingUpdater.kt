@@ -2,7 +2,7 @@ package app.publications2
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.display.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.hc.R
 
 class SectionsPaddingUpdater(private val rootView: View) : (Int, Int) -> Unit {

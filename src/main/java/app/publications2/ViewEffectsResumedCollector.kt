@@ -12,7 +12,7 @@ import app.account3.DismissClickListener
 import app.di4.AppContainer
 import accounts.ConfirmDialogListener
 import app.extensions.onActivityResultObtainItem
-import app.logging.Logger
+import logging.Logger
 import app.nav.AppNavigator
 import app.permission.NotificationType
 import app.publications.hub.PublicationsHubViewModel.HubAction

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import analytics3.ReaderEventListener
-import utils.DisplayUtils
+import display.DisplayUtils
 import common.DeviceUtils
 import app.account3.ViewClickListener
 import r8.j_2

@@ -10,7 +10,7 @@ import app.interests.Interest
 import app.publications4.ClickHandler
 import app.publications4.InterestCellPreDrawListener
 import app.ui2.ListAdapterBase
-import app.utils.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.view.ListenerHolder
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestCell

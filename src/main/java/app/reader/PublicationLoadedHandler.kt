@@ -18,7 +18,7 @@ import app.book.model.totalTextLength
 import app.bookassets.ThirdPartyAssetHandler
 import app.di4.AppContainer
 import app.bookreader.BookReaderViewModel
-import app.logging.Logger
+import logging.Logger
 import app.reader.popup.FontPopup
 import app.remote.CommonUtils
 import app.webassets.WebAssetLoader

@@ -226,7 +226,7 @@ public final class Article implements Cloneable {
         try {
             return (Article) super.clone();
         } catch (CloneNotSupportedException e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
             return null;
         }
     }
@@ -420,7 +420,7 @@ public final class Article implements Cloneable {
 
             dateString = "";
 
-            p30.a_2.a.l(
+            logging.Logger.w(
                     e,
                     "Article slug",
                     new Object[0]
@@ -748,7 +748,7 @@ public final class Article implements Cloneable {
 
                         } catch (IOException e) {
                             // An IOException is reported, and whatever was read before it is kept.
-                            p30.a_2.a(e);
+                            logging.Logger.e(e);
                         }
                     }
                 }

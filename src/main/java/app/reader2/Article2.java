@@ -20,7 +20,7 @@ import app.billing.tasks.ServiceHolder;
 import app.di4.AppContainer;
 import app.events.EventBus;
 import app.json.JsonHelper;
-import app.logging.Logger;
+import logging.Logger;
 import app.remote.ImageUrlFetcher;
 
 /**

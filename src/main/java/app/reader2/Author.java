@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import app.di4.AppContainer;
 import app.json.JsonHelper;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Author details for an article. Gson fills the exposed fields by their serialized names; fromJson

@@ -16,7 +16,7 @@ import app.di4.AppContainer;
 import app.events.EventBus;
 import app.json.JsonHelper;
 import app.library.MyLibraryItem;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Holds one issue, keyed by an issue code whose first four characters are the cid and whose next

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets
 import java.util.LinkedList
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
-import app.log.Logger
+import logging.Logger
 import app.utils.FileUtils
 import app.pagesets.IssueGroup
 

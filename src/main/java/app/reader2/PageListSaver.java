@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import app.di4.AppContainer;
 import app.io.FileUtils;
 import app.dalnerio.ParseState;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * At the end of the page list, the parsed pages move to the layout. Media items are then either

@@ -20,7 +20,7 @@ import app.access.ServiceReachabilityManager;
 import app.di4.AppContainer;
 import app.io.FileUtils;
 import app.library.TextHandlerF;
-import app.logging.Logger;
+import logging.Logger;
 import app.resources.ResourceType;
 import app.services2.ServiceUpdater;
 

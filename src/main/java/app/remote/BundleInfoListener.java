@@ -63,9 +63,9 @@ public final class BundleInfoListener implements StartElementListener {
          subscriptions.add(status);
       } catch (Exception e) {
          String simpleName = PreloadCache.class.getSimpleName();
-         p30.a_2.a_3 logger = p30.a_2.a;
-         logger.n(simpleName);
-         logger.c("Unable to process bundle info");
+         logging.Logger.Tree logger = logging.Logger.DEFAULT;
+         logger.tag(simpleName);
+         logger.e("Unable to process bundle info");
       }
 
    }

@@ -32,10 +32,10 @@ class ConnectivityChecker(appConfiguration: AppConfiguration) {
             request.sendRequest(timeout, timeout, service, null)
             true
         } catch (e: ResponseException) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
             true
         } catch (e: Exception) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
             false
         }
     }

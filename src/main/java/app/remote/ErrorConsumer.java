@@ -2,7 +2,7 @@ package app.remote;
 
 import functional.ValueConsumer;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public final class ErrorConsumer implements ValueConsumer {
     public final int id;

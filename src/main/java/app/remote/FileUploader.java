@@ -33,7 +33,7 @@ public final class FileUploader {
             location = headerField;
          }
       } catch (Exception e) {
-         p30.a_2.a.d(e);
+         logging.Logger.e(e);
       } finally {
          // The uploader is disconnected whether the upload succeeded or not.
          if (uploader != null) {

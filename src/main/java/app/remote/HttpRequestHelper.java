@@ -47,14 +47,14 @@ import app.dom.XmlNode;
 import app.info.ProcessStatusSource;
 import app.library.DataTextHandler;
 import app.library.ResponseTextHandler;
-import app.logging.Logger;
+import logging.Logger;
 import app.reader.toolbar.ServiceActivatedEvent;
 import app.reader.toolbar.ServiceChangedEvent;
 import app.reader2.TextListener;
 import app.reader2.XmlElementListener;
 import app.rx.SubjectHolder;
 import app.server.AlternateServerResolver;
-import app.ui.DisplayUtils;
+import display.DisplayUtils;
 import app.utils.FileUtils;
 import app.xml.AttributeListener;
 

@@ -70,7 +70,7 @@ public final class IssueMetadataUtils {
                 errorCallback.data.issueVersion = Integer.parseInt(value);
             }
         } catch (NumberFormatException e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
         }
         if (attributes.getIndex("cid") != -1) {
             errorCallback.data.cid = attributes.getValue("cid");

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileHandler;
 
 import app.access.AccountState;
-import app.logging.Logger;
+import logging.Logger;
 import app.network.CachedProfileSingle;
 import app.network.DqRequestSingle;
 import app.network.MappedSingle;

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.dalravan.NotificationTitlesDto;
-import app.logging.Logger;
+import logging.Logger;
 import functional.ValueMapper;
 
 public final class WelcomeMessageMapper implements ValueMapper {

@@ -62,7 +62,7 @@ public final class XmlElementHandler implements StartElementListener {
             } catch (ParseException e) {
                // An unparseable date is logged and replaced with the current time, so the match is
                // never left undated by a parse error.
-               p30.a_2.a(e);
+               logging.Logger.e(e);
                match.date = new Date();
             }
             match.url = attributes.getValue("url");
@@ -102,17 +102,17 @@ public final class XmlElementHandler implements StartElementListener {
                   // stays. The stream is closed in every case.
                   Xml.parse(urlStream, Xml.Encoding.UTF_8, root.getContentHandler());
                } catch (Exception e) {
-                  p30.a_2.a(e);
+                  logging.Logger.e(e);
                } finally {
                   try {
                      urlStream.close();
                   } catch (IOException e) {
-                     p30.a_2.a(e);
+                     logging.Logger.e(e);
                   }
                }
             } catch (Exception e) {
                // A URL or connection failure is only logged. start still returns normally.
-               p30.a_2.a(e);
+               logging.Logger.e(e);
             }
             return;
          }

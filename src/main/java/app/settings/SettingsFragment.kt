@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.settings2.SettingsFragment as SettingsFragment2
 import autotranslate.AutoTranslateSettingsFragment
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.nav.NavigationBarManager
 import app.ui4.BaseBindingFragment
 import app.ui3.clearWindowInsets

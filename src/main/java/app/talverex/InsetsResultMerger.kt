@@ -9,7 +9,7 @@ import app.access.zipFour
 import b4.c0_2
 import b4.k1_2
 import functional.g_2
-import utils.DisplayUtils
+import display.DisplayUtils
 
 /**
  * Returns to the caller as a single Resource. The first three states set its status, and all four

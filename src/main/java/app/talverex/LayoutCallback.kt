@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.view.OrderImageView
 import menu.MenuItem2
 import order.OrderViewHolder
-import utils.DisplayUtils
+import display.DisplayUtils
 
 /**
  * Each callback casts parent and buy differently. onViewLaidOut needs an OrderFragment and an

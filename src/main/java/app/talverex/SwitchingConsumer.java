@@ -18,7 +18,7 @@ public final class SwitchingConsumer implements bx.e_2 {
                 // The value is ignored.
                 return;
             default:
-                p30.a_2.a((Throwable) o);
+                logging.Logger.e((Throwable) o);
                 return;
         }
     }

@@ -18,10 +18,10 @@ public final class SwitchingErrorHandler implements bx.e_2, bx.i_2 {
         // Both types report the throwable the same way.
         switch (type) {
             case 0:
-                p30.a_2.a(e);
+                logging.Logger.e(e);
                 return;
             default:
-                p30.a_2.a(e);
+                logging.Logger.e(e);
                 return;
         }
     }

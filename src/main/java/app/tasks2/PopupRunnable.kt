@@ -35,7 +35,7 @@ class PopupRunnable(
                     } catch (e: Throwable) {
                         // Any failure while reshowing is reported here and does not propagate out
                         // of run.
-                        p30.a_2.a(e)
+                        logging.Logger.e(e)
                     }
                 }
             }

@@ -11,7 +11,7 @@ import app.actions2.ClickDispatcher
 import app.account3.ViewClickListener2
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.hc.R
-import util.DisplayUtils
+import display.DisplayUtils
 
 /**
  * The activity must not be null; the size lookup dereferences it.

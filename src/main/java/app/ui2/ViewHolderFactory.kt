@@ -14,7 +14,7 @@ import feed.cards.BannersViewHolder
 import feed.cards.CategoriesViewHolder
 import feed.cards.PublicationsHomeViewHolder
 import feedui.HomeFeedCallbacks
-import util.DisplayUtils
+import display.DisplayUtils
 
 class ViewHolderFactory(
     val listener: HomeFeedCallbacks,

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.PopupWindow
 import app.ui2.ViewBounds
-import app.util.DisplayUtils
+import display.DisplayUtils
 
 class AnchoredPopupWindow(private val owner: PopupFragment, context: Context) : PopupWindow(context) {
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.di4.AppContainer
 import app.disposables.CompositeDisposable
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.nav.ActivityResultListener
 import app.nav.AppNavigator
 import app.nav.FragmentHost

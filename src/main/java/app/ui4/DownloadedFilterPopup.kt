@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.res.ContextColors
 import app.ui.resolveThemeAttribute
 import com.evsanor.pressreader.android.hc.R

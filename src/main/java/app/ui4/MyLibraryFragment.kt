@@ -45,7 +45,7 @@ import app.di4.DaggerAppComponent
 import app.dispatch2.MultiCallback
 import app.factories.AppConfiguration
 import app.factories.AppSettings
-import app.logging.Logger
+import logging.Logger
 import app.nav.NavigationBarManager.NavigationButtonType
 import app.publications3.MyLibraryViewModel
 import app.rx.SubjectHolder

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import androidx.fragment.app.FragmentContainerView
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.hc.R
 

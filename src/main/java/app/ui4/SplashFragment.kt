@@ -27,7 +27,7 @@ import app.feedback.ViewEvent
 import app.onboarding2.OnboardingFragment
 import app.services.ServiceStatusLoader
 import app.ui.ClickableMovementMethod
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.core.Service

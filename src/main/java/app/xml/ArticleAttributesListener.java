@@ -57,7 +57,7 @@ public final class ArticleAttributesListener implements StartElementListener {
                 // rates are written with a '.' decimal separator
                 context.articleInfo.rate = NumberFormat.getInstance(Locale.CANADA).parse(rate).doubleValue();
             } catch (Exception e) {
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
         }
 

@@ -53,7 +53,7 @@ class TextEndListener(val kind: Int, val target: Any) : EndTextElementListener {
 					}
 				} catch (e: Throwable) {
 					// Any failure is logged and swallowed, so SAX parsing continues.
-					p30.a_2.a.d(e)
+					logging.Logger.e(e)
 				}
 			}
 			K_PARSE_ARTICLE -> {

@@ -28,7 +28,7 @@ import com.evsanor.pressreader.android.publications.view.BannersView
 import com.evsanor.pressreader.android.publications.view.BannersViewListenerAdapter
 import hub.items.SpacerHubItem
 import feedui.HomeFeedCallbacks
-import k00.DisplayUtils
+import display.DisplayUtils
 import q3.ContextColors
 
 class BannersViewHolder(bannersView: BannersView) :

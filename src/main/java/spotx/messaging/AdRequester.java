@@ -14,7 +14,7 @@ import com.brarevio.v4.exceptions.SPXRuntimeException;
 import app.ads.AdRequest;
 import app.ads.CustomAdRequest;
 import app.ads2.Playback;
-import app.common.Logger;
+import logging.Logger;
 import advertising.AdvertisingInfo;
 import advertising.AppInfo;
 import app.location.LocationSource;

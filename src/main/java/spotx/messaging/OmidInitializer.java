@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import app.ads.AdRequest;
-import app.common.Logger;
+import logging.Logger;
 import app.lifecycle.AppSessionManager;
 import app.lifecycle.ContextHolder;
 import app.lifecycle.ForegroundTracker;

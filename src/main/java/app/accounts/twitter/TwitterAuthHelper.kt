@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.hc.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p30.a_2
+import logging.Logger
 import twitter4j.Twitter
 import twitter4j.auth.AccessToken
 import java.lang.ref.WeakReference
@@ -80,7 +80,7 @@ class TwitterAuthHelper {
                                 // A null twitter, or any exception, gives a null token.
                                 return@withContext twitter?.getOAuthAccessToken(oauthVerifier)
                             } catch (e: Exception) {
-                                a_2.a.d(e)
+                                Logger.e(e)
                             }
 
                             return@withContext null

@@ -28,7 +28,7 @@ import app.talverex.ViewMode
 import app.di4.AppServices
 import app.access.getDataOrNull
 import app.analytics.ReadingEvents
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.theme.ReaderActivity
 import args.BundleBuilder
 import dialog.OverlayDialog

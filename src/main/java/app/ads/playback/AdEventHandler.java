@@ -6,7 +6,7 @@ import app.ads2.Ad;
 import core.PlaybackState;
 import spotx.messaging.Message2;
 import spotx.messaging.MessageBus;
-import support.Logger;
+import logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

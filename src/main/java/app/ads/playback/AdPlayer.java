@@ -28,7 +28,7 @@ import spotx.messaging.MessageBus;
 import spotx.messaging.MessageBusWebView;
 import spotx.messaging.OmidInitializer;
 import spotx.messaging.OmidSession;
-import support.Logger;
+import logging.Logger;
 import support.ResponseFuture;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.ads.playback;
 
 import spotx.messaging.MessageBusWebView;
-import support.Logger;
+import logging.Logger;
 
 import java.util.concurrent.ScheduledFuture;
 

@@ -2,7 +2,7 @@ package app.ads.playback;
 
 import spotx.messaging.Message2;
 import spotx.messaging.MessageBus;
-import support.Logger;
+import logging.Logger;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;

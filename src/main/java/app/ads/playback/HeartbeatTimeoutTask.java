@@ -2,7 +2,7 @@ package app.ads.playback;
 
 import com.brarevio.v4.exceptions.SPXHeartbeatException;
 
-import support.Logger;
+import logging.Logger;
 
 /**
  * A task for detecting failures of the player to send heartbeat messages within a reasonable time

@@ -15,7 +15,7 @@ import location.LocationTracker;
 import spotx.messaging.AdRequester;
 import spotx.messaging.MessageBusWebView;
 import spotx.messaging.OmidSession;
-import support.Logger;
+import logging.Logger;
 
 /**
  * Creates the context data and UI elements used by the player, then starts loading ads on the player's executor.

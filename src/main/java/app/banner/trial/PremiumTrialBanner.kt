@@ -24,7 +24,7 @@ import app.reader.trial.PromoProvider
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
-import util.DisplayUtils
+import display.DisplayUtils
 import ui.DeviceUtils
 import ui.ViewUtils
 import app.rx.SubjectHolder

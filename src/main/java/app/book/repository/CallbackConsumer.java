@@ -54,9 +54,9 @@ public final class CallbackConsumer implements bx.i_2, bx.e_2 {
             case 2: {
                 CatalogUpdater updater = (CatalogUpdater) target;
                 Throwable error = (Throwable) o;
-                p30.a_2.a_3 logger = p30.a_2.a;
-                logger.n("Catalog");
-                logger.d(error);
+                logging.Logger.Tree logger = logging.Logger.DEFAULT;
+                logger.tag("Catalog");
+                logger.e(error);
                 // Once the updater is stopped, no retry is scheduled. Both flags are reset either
                 // way.
                 if (!updater.stopped) {

@@ -42,7 +42,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import app.text.Logger
+import logging.Logger
 import app.di4.AppContainer
 import app.publications.hub.ViewModelRefreshOnResult
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

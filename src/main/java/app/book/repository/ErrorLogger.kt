@@ -6,7 +6,7 @@ package app.book.repository
  */
 object ErrorLogger : (Throwable) -> yw.s_2<Unit> {
     override fun invoke(it: Throwable): yw.s_2<Unit> {
-        p30.a_2.a.c("BookReaderRepository", it.message ?: "")
+        logging.Logger.e("BookReaderRepository", it.message ?: "")
         return yw.s_2.i(Unit)
     }
 }

@@ -2,9 +2,9 @@ package app.book.repository
 
 internal object LogSearchError : (Throwable) -> yw.s_2<Unit> {
     override fun invoke(throwable: Throwable): yw.s_2<Unit> {
-        p30.a_2.a.n("BookReaderRepository")
+        logging.Logger.tag("BookReaderRepository")
         // Tag first, then the throwable; the result is always Unit.
-        p30.a_2.a.d(throwable)
+        logging.Logger.e(throwable)
         return yw.s_2.i(Unit)
     }
 }

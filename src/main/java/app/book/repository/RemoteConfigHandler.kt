@@ -6,7 +6,7 @@ class RemoteConfigHandler : bx.i_2<Throwable>, bx.e_2<Throwable, ResultState>,
     rb.f_2<com.google.firebase.remoteconfig.internal.a_2, Void> {
 
     override fun accept(throwable: Throwable) {
-        p30.a_2.a(throwable)
+        logging.Logger.e(throwable)
     }
 
     /**

@@ -25,7 +25,7 @@ public final class PageTable extends DbQueries {
 
     public static void deleteForItem(MyLibraryItem myLibraryItem) {
         SQLiteDatabase database = AppContainer.instance().networkConfig.getDatabase();
-        // Nothing is deleted when no database is available. SQLite failures go to p30.a_2.a
+        // Nothing is deleted when no database is available. SQLite failures go to logging.Logger.DEFAULT
         // instead of reaching the caller.
         if (database == null) {
             return;
@@ -33,7 +33,7 @@ public final class PageTable extends DbQueries {
         try {
             database.delete(TABLE_NAME, "my_library_item_id = " + myLibraryItem.rowId, null);
         } catch (SQLiteException e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
         }
     }
 }

@@ -22,10 +22,10 @@ import app.actions2.ClickDispatcher2
 import app.clicks.ArticleClickListener
 import app.device.DeviceUtils
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.factories.AppConfiguration
 import app.image.ImageTransformation
-import app.logging.Logger
+import logging.Logger
 import app.reader2.Article
 import app.reader2.Issue
 import app.tags.TagsListener

@@ -9,7 +9,7 @@ import article.vote.PageSizer
 import article.vote.TextSizes
 import feedui.HomeFeedCallbacks
 import hub.items.ArticleItem
-import util.DisplayUtils
+import display.DisplayUtils
 import kotlin.math.max
 import kotlin.math.min
 

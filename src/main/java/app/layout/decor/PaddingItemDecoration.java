@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.pressreader.android.hc.R;
 
-import app.display.DisplayUtils;
+import display.DisplayUtils;
 
 public final class PaddingItemDecoration extends RecyclerView.ItemDecoration {
 

@@ -1,14 +1,14 @@
 package app.library.sync
 
-import p30.a_2
+import logging.Logger
 import yw.Single
 
 /**
- * Passes the error to a_2.a.d, then recovers with Unit.
+ * Passes the error to Logger.e, then recovers with Unit.
  */
 internal object LogErrorAndComplete : (Throwable) -> Single<Unit> {
     override fun invoke(error: Throwable): Single<Unit> {
-        a_2.a.d(error)
+        Logger.e(error)
         return Single.just(Unit)
     }
 }

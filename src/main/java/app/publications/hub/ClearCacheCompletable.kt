@@ -19,7 +19,7 @@ class ClearCacheCompletable(
             try {
                 Thread.sleep(10000)
             } catch (e: Exception) {
-                p30.a_2.a.d(e)
+                logging.Logger.e(e)
             }
         }
         emitter.onComplete()

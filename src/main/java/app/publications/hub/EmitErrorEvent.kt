@@ -14,6 +14,6 @@ class EmitErrorEvent(
         )
 
         viewModel.dispatch(action)
-        p30.a_2.a.d(e)
+        logging.Logger.e(e)
     }
 }

@@ -2,9 +2,9 @@ package app.publications.hub
 
 object ErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        val log = p30.a_2.a
-        log.n("BOOK")
+        val log = logging.Logger.DEFAULT
+        log.tag("BOOK")
         // A throwable without a message logs an empty string.
-        log.c(error.message ?: "")
+        log.e(error.message ?: "")
     }
 }

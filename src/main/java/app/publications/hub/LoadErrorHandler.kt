@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.hc.R
  */
 class LoadErrorHandler(private val viewModel: SearchViewModel) : Function1<Throwable?, Unit> {
     override fun invoke(error: Throwable?) {
-        p30.a_2.a.d(error)
+        logging.Logger.e(error)
         with(viewModel) {
             // Keeps the loaded items and marks them with the error; stays empty when nothing was loaded.
             libraryItems.value = libraryItems.value?.let {

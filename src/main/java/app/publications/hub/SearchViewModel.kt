@@ -18,9 +18,9 @@ import catalog.SearchItem
 import catalog2.Catalog
 import app.di4.AppContainer
 import app.factories.AppConfiguration
-import app.feed.cards.DisplayUtils
+import display.DisplayUtils
 import app.book.repository.InterestsRepository
-import app.logging.Logger
+import logging.Logger
 import app.model3.Interest
 import app.database.NoOpAction
 import app.query.SearchQuery

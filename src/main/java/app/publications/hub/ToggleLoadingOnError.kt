@@ -5,7 +5,7 @@ class ToggleLoadingOnError(
     private val flag: Boolean
 ) : Function1<Throwable, Unit> {
     override fun invoke(e: Throwable) {
-        p30.a_2.a.d(e)
+        logging.Logger.e(e)
 
         // After an error, paging stops and loading is marked finished.
         viewModel.canLoadMore = false

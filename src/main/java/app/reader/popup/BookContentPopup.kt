@@ -20,7 +20,7 @@ import app.sync.BookHighlights
 import app.sync.BookSingleBookmark
 import app.sync.BookSingleHighlight
 import app.dispatch2.TabTitleConfigurator
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.hc.R

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.hc.R
 import ui.ReaderActivity
-import util.DisplayUtils
+import display.DisplayUtils
 
 /**
  * A popup window that displays a list of available font families for the book reader.

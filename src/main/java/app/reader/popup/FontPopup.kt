@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.activity.ReaderActivity
 import app.di4.AppContainer
 import app.text.TextAlignment
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.hc.R
 
 /**

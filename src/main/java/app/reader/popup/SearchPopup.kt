@@ -16,7 +16,7 @@ import app.paging2.PageCountCalculator
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.SearchView
 import ui.ReaderActivity
-import util.DisplayUtils
+import display.DisplayUtils
 
 /**
  * Search panel whose query changes are debounced before being passed to the listener. On dismissal

@@ -16,7 +16,7 @@ import app.factories.AppSettings
 import app.nav.AppNavigator
 import app.publications5.BannerSlot
 import com.evsanor.pressreader.android.hc.R
-import device.DisplayUtils
+import display.DisplayUtils
 import services.AppServices
 import ui.DeviceUtils
 import ui.ViewUtils

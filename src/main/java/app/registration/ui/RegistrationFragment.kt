@@ -27,7 +27,7 @@ import app.authorization.EmailConsentFragment
 import app.authorization.ViewClickListener
 import app.factories.AppSettings
 import app.listeners2.FormState
-import app.logging.Logger
+import logging.Logger
 import app.navigation.Navigator
 import app.resources.ResourceLookup
 import app.ui.ThemeUtils

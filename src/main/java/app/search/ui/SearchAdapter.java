@@ -27,7 +27,7 @@ import app.billing.tasks.ServiceHolder;
 import app.bookcache.SwitchMapper;
 import app.bundles.status.CatalogJsonMapper;
 import app.di4.AppContainer;
-import app.display.DisplayUtils;
+import display.DisplayUtils;
 import app.fallback.ErrorFallback;
 import app.nav.AppNavigator;
 import app.remote.ListMapper;
@@ -145,7 +145,7 @@ public class SearchAdapter extends ListAdapterBase {
                 try {
                     notifyDataSetChanged();
                 } catch (Throwable th) {
-                    p30.a_2.a(th);
+                    logging.Logger.e(th);
                     AppContainer.instance().imageLoader.report(th);
                 }
             }

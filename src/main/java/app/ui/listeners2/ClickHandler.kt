@@ -28,7 +28,7 @@ import functions.Defaults
 import observers.ConsumerObserver
 import routing.ActivityResolver
 import schedulers.AndroidScheduler
-import util.DisplayUtils
+import display.DisplayUtils
 
 // kind selects which click action runs on target and data
 class ClickHandler : View.OnClickListener {

@@ -10,15 +10,15 @@ import com.evsanor.pressreader.android.hc.R
  * type.
  */
 fun Throwable.toConnectionError(context: Context): Resource.Error<Any> = apply {
-    p30.a_2.a.n("Throwable.toError")
-    p30.a_2.a.d(this)
+    logging.Logger.tag("Throwable.toError")
+    logging.Logger.e(this)
 }.run {
     Resource.Error(context.resources.getString(R.string.error_connection), true)
 }
 
 fun Throwable.toResourceConnectionError(resourcesManager: StringResolver): Resource.Error<Any> = apply {
-    p30.a_2.a.n("Throwable.toError")
-    p30.a_2.a.d(this)
+    logging.Logger.tag("Throwable.toError")
+    logging.Logger.e(this)
 }.run {
     Resource.Error(resourcesManager.resolveString(R.string.error_connection), true)
 }

@@ -4,7 +4,7 @@ import android.view.View
 import b4.c0_2
 import b4.k1_2
 import com.evsanor.pressreader.android.hc.R
-import k00.DisplayUtils
+import display.DisplayUtils
 import app.reader2.Article
 
 /**

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 import app.inappmessage.InAppMessageHelper
 import app.wrapper.ConfigHolder
 import app.factories.DeviceInfoProvider
-import k00.DisplayUtils
+import display.DisplayUtils
 import app.analytics2.BrazeDeeplinkRouter
 import app.actions2.ConsumerDelegate
 import app.download.ParserHandler
@@ -93,7 +93,7 @@ class PressReaderApplication : Application() {
       try {
         WebView.setWebContentsDebuggingEnabled(true)
       } catch (e: Throwable) {
-        p30.a_2.a.d(e)
+        logging.Logger.e(e)
       }
     }
   }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import k00.DisplayUtils
+import display.DisplayUtils
 import app.actions2.IndexedClickListener
 import app.authorization.ActionClickListener
 import app.ui.support.hide

@@ -86,7 +86,7 @@ open class GetIssuesResponse : Parcelable {
         try {
             return sdf.parse(issueDetails["date"])
         } catch (e: ParseException) {
-            p30.a_2.a.e(e, "No valid issue data")
+            logging.Logger.e(e, "No valid issue data")
             throw RuntimeException(e)
         }
     }
@@ -102,7 +102,7 @@ open class GetIssuesResponse : Parcelable {
                 java.lang.Float.parseFloat(issueDetails["price"])
             )
         } catch (e: Exception) {
-            p30.a_2.a(e)
+            logging.Logger.e(e)
             ""
         }
     }
@@ -118,7 +118,7 @@ open class GetIssuesResponse : Parcelable {
         return try {
             java.lang.Float.parseFloat(issueDetails["price"]).toDouble()
         } catch (e: Exception) {
-            p30.a_2.a(e)
+            logging.Logger.e(e)
             0.0
         }
     }

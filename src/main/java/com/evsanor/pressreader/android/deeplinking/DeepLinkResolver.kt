@@ -19,7 +19,7 @@ import app.library.MyLibraryCatalog
 import app.library.MyLibraryItem
 import app.network.m_2
 import app.network.r_2
-import p30.a_2
+import logging.Logger
 import universallink.UniversalLinkMapper
 import util.TextUtil
 import yw.s_2
@@ -35,8 +35,8 @@ class DeepLinkResolver(
     fun resolveDeepLink(deepLinkUri : Uri?): s_2<DeepLinkResult<DeepLinkItem?>> {
 
         return deepLinkUri ?. let { link ->
-            a_2.a.n("DeepLinking")
-            a_2.a.a("deepCommandUri: $link")
+            Logger.tag("DeepLinking")
+            Logger.d("deepCommandUri: $link")
             val source: s_2<Uri> = if (link.scheme == "https") {
                 // universal link
                 val universalLinkMapper = UniversalLinkMapper(this)
@@ -349,7 +349,7 @@ class DeepLinkResolver(
                         date?.replace("/", "")?.replace("-", "")
                     )
             } catch (throwable: Throwable) {
-                a_2.a.d(throwable)
+                Logger.e(throwable)
             }
         }
 

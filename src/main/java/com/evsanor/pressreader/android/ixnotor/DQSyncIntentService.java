@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.reader.client.android.core.logging.Logger;
+import logging.Logger;
 import app.reader.client.android.locator.ServiceLocator;
 
 /**

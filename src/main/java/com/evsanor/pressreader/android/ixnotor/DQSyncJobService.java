@@ -4,8 +4,8 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import app.common.android.ui.util.DisplayUtils;
-import app.reader.client.android.core.logging.Logger;
+import display.DisplayUtils;
+import logging.Logger;
 import app.reader.client.android.locator.ServiceLocator;
 
 @TargetApi(21)

@@ -10,7 +10,7 @@ import app.reader2.Article
 import app.ui2.BaseArticleBubble
 import com.evsanor.pressreader.android.hc.R
 import logging.Logger
-import utils.DisplayUtils
+import display.DisplayUtils
 import kotlin.math.sqrt
 
 class ArticleBubble(article: Article) : BaseArticleBubble(article),

@@ -30,7 +30,7 @@ import app.library.MyLibraryItem;
 import app.rx.SubjectHolder;
 import app.reader.toolbar.ToolbarItemView;
 import app.reader.toolbar.ToolbarItemView.ToolbarItem;
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import overlay.ArticleOverlayItem
 import app.pdf.ArticleImageLoader
 import app.reader2.Page
 import app.reader2.PageRect
-import util.DisplayUtils
+import display.DisplayUtils
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue

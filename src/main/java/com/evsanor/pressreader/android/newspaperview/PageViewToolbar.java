@@ -25,7 +25,7 @@ import app.rx.SubjectHolder;
 import app.ui.ThemeUtilsKt;
 import app.reader.toolbar.ToolbarItemView;
 import app.reader.toolbar.ToolbarItemView.ToolbarItem;
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 import java.io.File;
 import java.util.Locale;

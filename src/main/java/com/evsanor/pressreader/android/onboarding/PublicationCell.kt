@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.view.RoundedFrameLayout
 import app.actions.o_2
 import q3.b_2
 import s3.g_2
-import utils.DisplayUtils
+import display.DisplayUtils
 import onboarding.PressScaleAnimator
 import onboarding.WatermarkDrawable
 import widgets.WatermarkFadeListener

@@ -4,7 +4,7 @@ class CalreTraFragment0(val viewModel: CalreTraViewModel) : (Throwable) -> Unit 
 
     override fun invoke(error: Throwable) {
         // Logs first, then clears and shows the message, empty if null.
-        p30.a_2.a.d(error)
+        logging.Logger.e(error)
         viewModel.setEffect(NewOrderUiState.Clear)
         viewModel.setEffect(NewOrderUiState.ShowError(error.message ?: ""))
     }

@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.banner.IssueDateTracker
 import app.banner.ItemSizing
-import k00.DisplayUtils
+import display.DisplayUtils
 import app.book.DownloadSessionManager
 import app.book.IssueOpener
 import app.book.MyLibraryGroupItem
@@ -63,7 +63,7 @@ import catalog.CatalogManager
 import app.di4.AppComponent2
 import app.di4.AppContainer
 import app.book.OwnedOrderCallback
-import p30.Logger
+import logging.Logger
 import analytics3.ArticleOpenListener
 import app.calretra.FavoritesTooltipsController
 import app.calretra.ParallaxOffsetListener

@@ -16,7 +16,7 @@ import app.nav.NavigationBarManager
 import app.ui.resolveThemeAttribute
 import com.evsanor.pressreader.android.hc.R
 import s3.g_2
-import util.DisplayUtils
+import display.DisplayUtils
 
 open class NavigationBarButton(
         context: Context, attrs: AttributeSet?, layoutId: Int = R.layout.navigation_bar_button)

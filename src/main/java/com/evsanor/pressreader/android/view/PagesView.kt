@@ -19,7 +19,7 @@ import java.util.HashSet
 import app.book.repository.CallbackConsumer
 import schedulers.IoScheduler
 import mainthread.AndroidScheduler
-import utils.DisplayUtils
+import display.DisplayUtils
 import app.billing.tasks.ServiceHolder
 import functions.Defaults
 import observers.ConsumerObserver

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.ui2.ArticleHeaderBinder
 import articlestate.ArticleViewState
 import app.tasks3.SliderActionRunnable
-import utils.DisplayUtils
+import display.DisplayUtils
 import articlescroll.ArticleScrollHandler
 
 class ParallaxScrollView @JvmOverloads constructor(

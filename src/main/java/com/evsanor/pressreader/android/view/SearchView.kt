@@ -20,7 +20,7 @@ import app.ui2.SearchKeyListener
 import app.actions2.AttrIds
 import fonts.ResourceCompat
 import colors.ContextColors
-import utils.DisplayUtils
+import display.DisplayUtils
 
 /**
  * Search field with an icon that switches between search and back, a clear button and a progress

@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import p30.a_2
+import logging.Logger
 
 class GsonCustomDateAdapter(pattern: String) : TypeAdapter<Any?>() {
     @JvmField
@@ -23,7 +23,7 @@ class GsonCustomDateAdapter(pattern: String) : TypeAdapter<Any?>() {
                 }
             }
         } catch (throwable: Exception) {
-            a_2.a.d(throwable)
+            Logger.e(throwable)
         }
         return value
     }

@@ -9,7 +9,7 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 import java.util.Date
-import p30.a_2
+import logging.Logger
 
 class GsonDateAdapter : JsonDeserializer<Any?>, JsonSerializer<Any?> {
     override fun deserialize(
@@ -24,7 +24,7 @@ class GsonDateAdapter : JsonDeserializer<Any?>, JsonSerializer<Any?> {
                 value = v_2.E(text)
             }
         } catch (throwable: Exception) {
-            a_2.a.d(throwable)
+            Logger.e(throwable)
         }
         return  value
     }

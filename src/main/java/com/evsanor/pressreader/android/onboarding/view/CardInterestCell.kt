@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.CornerAttributes
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
 
-import utils.DisplayUtils
+import display.DisplayUtils
 
 import onboarding.PressScaleAnimator
 

@@ -121,8 +121,8 @@ class SearchPagerAdapter(private val context: FragmentHost,
 
             else -> {
                 // An unknown view is logged, not thrown, so binding carries on.
-                p30.a_2.a.n("SearchPagerAdapter")
-                p30.a_2.a.c("Bind unknown view type: ${view::class.java.simpleName}")
+                logging.Logger.tag("SearchPagerAdapter")
+                logging.Logger.e("Bind unknown view type: ${view::class.java.simpleName}")
             }
         }
     }
@@ -158,8 +158,8 @@ class SearchPagerAdapter(private val context: FragmentHost,
                 }
 
             else -> {
-                p30.a_2.a.n("SearchPagerAdapter")
-                p30.a_2.a.c("Create unknown view type: $viewType")
+                logging.Logger.tag("SearchPagerAdapter")
+                logging.Logger.e("Create unknown view type: $viewType")
                 // An unknown viewType still yields an empty View, so the pager always gets a
                 // holder.
                 View(parent.context)

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import app.common.android.ui.util.DisplayUtils;
+import display.DisplayUtils;
 import app.reader.client.android.bus.EventBus;
 import app.reader.client.android.core.Resource;
 import app.reader.client.android.core.catalog.Newspaper;

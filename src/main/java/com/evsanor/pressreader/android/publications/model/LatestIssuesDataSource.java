@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.core.util.CatalogUtils;
 
-import common.util.DisplayUtils;
+import display.DisplayUtils;
 
 import kotlin.Metadata;
 import kotlin.Pair;

@@ -31,7 +31,7 @@ import app.publications4.LanguagesClickListener
 import app.publications4.PublicationsToolbarOffsetListener
 import app.publications4.RegionClickListener
 
-import utils.DisplayUtils
+import display.DisplayUtils
 
 /**
  * App bar holding the inflated publication_toolbar layout. bind() decides which filter buttons

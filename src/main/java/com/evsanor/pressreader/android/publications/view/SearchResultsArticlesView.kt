@@ -46,7 +46,7 @@ import app.billing.tasks.ServiceHolder
 import article.vote.PageSizer
 import app.publications5.SearchArticlesDataSource
 import app.resources.TranslationLanguages
-import utils.DisplayUtils
+import display.DisplayUtils
 import app.factory.FlowItemViewHolder
 
 /**

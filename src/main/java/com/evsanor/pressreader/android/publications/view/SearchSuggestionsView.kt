@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.hc.R
-import device.DisplayUtils
+import display.DisplayUtils
 import app.publications4.SearchSuggestionsSpanLookup
 
 /**

@@ -203,7 +203,7 @@ public final class ArticlePopupPresenter {
                 }
             } catch (IOException e) {
                 // A read failure is reported, and the flow falls through to the network request.
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
             if (config != null) {
                 // Cached restrictions always show the popup with printing off.

@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock;
 import app.core.common.base.R;
 import app.core.common.base.reading.session.ReadingSession;
 import app.core.common.base.services.ServiceLocator;
-import app.ui.kit.helpers.display.DisplayUtils;
+import display.DisplayUtils;
 
 public class ArticlesView extends FrameLayout {
 

@@ -2,7 +2,7 @@ package app.publications.hub
 
 import app.access.Resource
 import app.books2.Book
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.hc.R
 
 class ConnectionErrorHandler(

@@ -164,10 +164,10 @@ public final class AnalyticProfileRepository {
                         // instead of crashing.
                         result = gson.fromJson(cachedJson, this.valueType);
                     } catch (Exception e) {
-                        p30.a_2.a_3 logPrinter = p30.a_2.a;
+                        logging.Logger.Tree logPrinter = logging.Logger.DEFAULT;
                         String str = "Analytic";
-                        logPrinter.n(str);
-                        logPrinter.k(e);
+                        logPrinter.tag(str);
+                        logPrinter.w(e);
                         result = null;
                     }
                     // Successful disk reads are copied into memory so later reads skip parsing.

@@ -45,10 +45,10 @@ public final class CookieSyncer implements PaymentEvent {
                     }
                 }
             } catch (IOException e) {
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
         } catch (IOException e) {
-            p30.a_2.a(e);
+            logging.Logger.e(e);
         }
     }
 }

@@ -19,7 +19,7 @@ class CustomProfileAnalytics(context: Context) {
         getProfileTrackersForArticle(article).d(
             k_2<ProfileTracker>(
                 { it.track("article.detailed", article.issue, "{articleId}" to article.titleText) },
-                { p30.a_2.a.d(it) },
+                { logging.Logger.e(it) },
                 dx.a_2.c
             )
         )
@@ -29,7 +29,7 @@ class CustomProfileAnalytics(context: Context) {
         getProfileTrackersForArticle(article).d(
             k_2<ProfileTracker>(
                 { it.track("article.preview", article.issue, "{articleId}" to article.titleText) },
-                { p30.a_2.a.d(it) },
+                { logging.Logger.e(it) },
                 dx.a_2.c
             )
         )
@@ -65,7 +65,7 @@ class CustomProfileAnalytics(context: Context) {
         getProfileTrackersForIssue(issue).d(
             k_2<ProfileTracker>(
                 { it.track("pageview.preview", issue, "{page}" to i.toString()) },
-                { p30.a_2.a.d(it) },
+                { logging.Logger.e(it) },
                 dx.a_2.c
             )
         )

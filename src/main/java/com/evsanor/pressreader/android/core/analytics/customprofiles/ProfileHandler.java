@@ -24,20 +24,20 @@ public final class ProfileHandler implements bx.i_2, bx.e_2 {
         switch (this.mode) {
             case 0: {
                 Throwable throwable = (Throwable) item;
-                p30.a_2.a_3 logPrinter = p30.a_2.a;
-                logPrinter.n("MyLibraryController");
-                logPrinter.d(throwable);
+                logging.Logger.Tree logPrinter = logging.Logger.DEFAULT;
+                logPrinter.tag("MyLibraryController");
+                logPrinter.e(throwable);
                 return;
             }
             case 1:
-                p30.a_2.a((Throwable) item);
+                logging.Logger.e((Throwable) item);
                 return;
             case 2: {
                 nx.d_2 scheduler = PageSliderController.backgroundScheduler;
                 return;
             }
             case 3:
-                p30.a_2.a((Throwable) item);
+                logging.Logger.e((Throwable) item);
                 return;
             default:
                 return;

@@ -80,7 +80,7 @@ class ProfileMapper2(private val kind: Int, private val receiver: Any) : i_2<Any
                 val builder = receiver as Uri.Builder
                 val throwable = t as Throwable
                 // The error is logged and the built Uri returned in its place.
-                p30.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 builder.build()
             }
             else -> (receiver as ListStore).update(t as List<*>)

@@ -36,7 +36,7 @@ public final class ScreenViewTracker implements PaymentEvent {
                 builder.a.put("&t", "screenview");
                 tracker.a(builder.a());
             } catch (Throwable e) {
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
         }
     }

@@ -51,7 +51,7 @@ import app.remote.ImageUrlFetcher;
 
 import transformations.FitWidthTransformation;
 
-import utils.DisplayUtils;
+import display.DisplayUtils;
 
 import viewcompat.AppRegistry;
 

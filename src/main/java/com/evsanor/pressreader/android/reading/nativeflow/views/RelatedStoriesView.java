@@ -39,7 +39,7 @@ import transformations.RelatedImageTransformation;
 
 import transitions.ImageTransitions;
 
-import utils.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * A horizontal row of related story cards.

@@ -18,11 +18,11 @@ import app.articlecomments.CollectionsRepository
 import app.binding.TalveRexBlockBinding
 import app.cleanup.DownloadPolicy
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import app.injection.EventRegistry
-import app.logging.Logger
+import logging.Logger
 import app.nav.AppNavigator
 import app.reader.toolbar.ArticleEvent
 import app.reader2.Article

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import fx.k_2
 import app.library.MyLibraryItem
-import util.DisplayUtils
+import display.DisplayUtils
 
 class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var model: DownloadStateHolder? = null

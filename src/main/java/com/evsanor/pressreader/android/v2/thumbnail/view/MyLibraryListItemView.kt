@@ -19,7 +19,7 @@ import librarylisteners.ItemSelectionConsumer
 import app.nav.FragmentHost
 import newspaper.RoundedCover
 import app.ui4.ClickActionListener
-import util.DisplayUtils
+import display.DisplayUtils
 
 class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
     PublicationListItemView(context, attrs) {

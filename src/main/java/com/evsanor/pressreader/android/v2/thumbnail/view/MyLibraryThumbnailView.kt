@@ -17,7 +17,7 @@ import librarylisteners.MyLocationClickListener
 import librarylisteners.ThumbnailEditConsumer
 import librarylisteners.ThumbnailUpdater
 import newspaper.RoundedCover
-import util.DisplayUtils
+import display.DisplayUtils
 
 class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : ThumbnailView(context, attrs) {
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import java.lang.reflect.Type
 import java.util.Calendar
-import p30.a_2
+import logging.Logger
 
 object IssueCalendarDeserializer: JsonDeserializer<IssueCalendarResponseDto> {
 
@@ -53,7 +53,7 @@ object IssueCalendarDeserializer: JsonDeserializer<IssueCalendarResponseDto> {
                         )
                     }
                     catch (ex: Exception) {
-                        a_2.a.d(ex)
+                        Logger.e(ex)
                     }
                 }
             }
