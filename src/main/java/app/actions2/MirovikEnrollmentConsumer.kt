@@ -65,16 +65,16 @@ class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.Mir
 				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, id)
 				with (logging.Logger.DEFAULT)
 				{
-					n("FirebaseUserProperties")
-					a("Enroll to b2b")
+					tag("FirebaseUserProperties")
+					d("Enroll to b2b")
 				}
 			} else
 			{
 				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, "0")
 				with (logging.Logger.DEFAULT)
 				{
-					n("FirebaseUserProperties")
-					a("Enroll to b2c")
+					tag("FirebaseUserProperties")
+					d("Enroll to b2c")
 				}
 			}
 		}
