@@ -32,7 +32,7 @@ import app.categories.RecommendedCategoryRepository;
 import app.norrevex.DalraVanRepository_Factory;
 import app.config2.ConfigServiceFactory;
 import app.config2.ServerClientFactory;
-import app.core.AppNavigator;
+import app.nav.AppNavigator;
 import app.core.CoreComponent;
 import app.data.ArchiveServiceFactory;
 import app.providers.CatalogRepositoryFactory;

@@ -1,7 +1,7 @@
 package app.di3
 
 import android.content.Context
-import app.nav.RouterBase
+import app.nav.AppNavigator
 import app.preferences.AppPreferences
 
 /**
@@ -9,6 +9,6 @@ import app.preferences.AppPreferences
  */
 class AppDependencies(
     val context: Context,
-    val store: RouterBase,
+    val store: AppNavigator,
     val settingsRepository: AppPreferences,
 )

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import device.DeviceUtils
-import services.ServiceManager
+import com.evsanor.pressreader.android.core.ServiceManager
 
 class OnboardingStatusSource(val workType: ConflictResolution) : ServiceSessionFactory {
     override fun openSession(service: Service?, from: String): yw.b_2 {

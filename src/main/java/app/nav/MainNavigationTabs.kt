@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.view.NavigationBarButtonProfile
  * session and from service reachability.
  */
 class MainNavigationTabs(
-    val router: RouterBase,
+    val router: AppNavigator,
     val userSession: ServiceManager,
     val accessChecker: ServiceReachabilityManager
 ) : NavigationMenu() {

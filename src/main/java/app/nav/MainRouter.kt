@@ -38,7 +38,7 @@ class MainRouter(
     appConfig: AppConfiguration,
     accessChecker: ServiceReachabilityManager,
     factory: FragmentFactoryImpl
-) : RouterBase(context, userSession, appConfig, accessChecker, factory) {
+) : AppNavigator(context, userSession, appConfig, accessChecker, factory) {
 
     override fun openNewsfeed(root: RouterFragment?, mode: String, articleId: String?, isFromWidget: Boolean) {
         // The feed is always opened in top news mode here.

@@ -27,7 +27,7 @@ import tt.AppExecutors
 import vr.EventBus
 import java.util.UUID
 
-class PressReaderApplication : Application() {
+class PressReaderApplication : GApp() {
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)

@@ -105,7 +105,7 @@ import common.SubscriptionState;
 import common.UserNotifications;
 import common.UserState;
 
-import config.AppConfiguration;
+import app.factories.AppConfiguration;
 
 import coordinator.ParallaxToolbarCoordinator;
 

@@ -1,4 +1,4 @@
-package nav
+package app.nav
 
 import android.app.Activity
 import android.content.Context
@@ -55,7 +55,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 
-abstract class RouterBase(
+abstract class AppNavigator(
     val context: Context,
     val appHost: ServiceManager,
     val appConfig: AppConfiguration,
@@ -636,7 +636,7 @@ abstract class RouterBase(
             DeviceAuthorizer(activity, false)
 
         @JvmStatic
-        fun openDefaultHome(router: RouterBase, context: Context?) {
+        fun openDefaultHome(router: AppNavigator, context: Context?) {
             // Issues page with no local store, no bookmarks and no response, on the main router
             // fragment of the context.
             router.showIssuesPage(RouterFragmentLookup.getRouterFragment(context), false, false, null)
@@ -694,7 +694,7 @@ abstract class RouterBase(
         @JvmStatic
         @JvmOverloads
         fun openNewOrder(
-            router: RouterBase,
+            router: AppNavigator,
             fragment: RouterFragment?,
             cid: String?,
             serviceName: String?,
@@ -729,7 +729,7 @@ abstract class RouterBase(
 
         @JvmStatic
         fun showPublicationsList(
-            router: RouterBase,
+            router: AppNavigator,
             host: RouterFragment?,
             filter: NewspaperFilter,
             isRadioList: Boolean,
@@ -740,14 +740,14 @@ abstract class RouterBase(
         }
 
         @JvmStatic
-        fun openTopNews(router: RouterBase, fragment: RouterFragment?) {
+        fun openTopNews(router: AppNavigator, fragment: RouterFragment?) {
             // "TopNews" is passed as the feed id, with no article and not from a widget.
             router.openNewsfeed(fragment, "TopNews", null, false)
         }
 
         @JvmStatic
         fun openIssues(
-            router: RouterBase,
+            router: AppNavigator,
             fragment: RouterFragment?,
             openToBookmarks: Boolean = false,
             getIssuesResponse: GetIssuesResponse? = null
@@ -757,7 +757,7 @@ abstract class RouterBase(
 
         @JvmStatic
         fun openSearch(
-            router: RouterBase,
+            router: AppNavigator,
             fragment: RouterFragment?,
             view: Boolean,
             filter: NewspaperFilter,
@@ -768,7 +768,7 @@ abstract class RouterBase(
         }
 
         @JvmStatic
-        fun openSearchWithQueryStatic(router: RouterBase, fragment: RouterFragment?) {
+        fun openSearchWithQueryStatic(router: AppNavigator, fragment: RouterFragment?) {
             router.openSearchWithQuery(fragment, false, "")
         }
 
@@ -788,6 +788,51 @@ abstract class RouterBase(
                 }
             }
         }
+
+        @JvmStatic
+        fun findActivity(context: Context?) = RouterFragmentLookup.findActivity(context)!!
+
+        @JvmStatic
+        fun activityOf(context: Context?) = findActivity(context)
+
+        @JvmStatic
+        fun getActivity(context: Context?) = findActivity(context)
+
+        @JvmStatic
+        fun getRouterFragment(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun getSecondaryRouterFragment(context: Context?): RouterFragment? =
+            RouterFragmentLookup.getSecondaryRouterFragment(context)
+
+        @JvmStatic
+        fun findRouterFragment(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun routerFor(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun openPublicationsList(
+            router: AppNavigator,
+            host: RouterFragment?,
+            filter: NewspaperFilter,
+            isRadioList: Boolean,
+            showAllCategories: Boolean
+        ) = showPublicationsList(router, host, filter, isRadioList, showAllCategories)
+
+        @JvmStatic
+        fun openSearchEmpty(router: AppNavigator, fragment: RouterFragment?) = openSearchWithQueryStatic(router, fragment)
+    }
+
+    /** The same lookups as RouterFragmentLookup, under the names the callers use. */
+    object RouterLookup {
+        @JvmStatic
+        fun getRouterFragment(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+    }
+
+    object ContextHelper {
+        @JvmStatic
+        fun getActivity(context: Context?) = RouterFragmentLookup.findActivity(context)!!
     }
 
     object RouterFragmentLookup {

@@ -1,0 +1,512 @@
+package app.factories
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.Configuration
+import java.util.Locale
+
+/**
+ * The app's build-time configuration: which features, screens and options this edition offers.
+ * Each section holds the edition's defaults; the runtime values (remote config texts, the
+ * language chosen by a link, the device flags) are written into the same object. The language is
+ * kept in the app preferences by save(). Java code reads the sections as fields.
+ */
+class AppConfiguration(@JvmField val context: Context) {
+
+    enum class SortMode { Default, Date, Name }
+    enum class LayoutType { None, Regional, Custom }
+    enum class FeedType { Default, Bookmarks, PublicationsRSSFeed }
+    enum class FeedMode { None, Collection }
+    enum class ActionMode { None, Sticky }
+    enum class AccessType { Free, RequiresLogin, RequiresSubscription }
+    enum class AccessLevel { Free, Registered, Premium }
+
+    /** A section that is only switched on or off. */
+    class Toggle(@JvmField var enabled: Boolean) {
+        val isEnabled: Boolean get() = enabled
+    }
+
+    class AccessFlags {
+        @JvmField var restricted = false
+        @JvmField var connected = false
+        @JvmField var rated = false
+    }
+
+    class AccessSettings {
+        @JvmField var openAccess = false
+        @JvmField var level = AccessLevel.Free
+        fun getLevel(): AccessLevel = level
+    }
+
+    class Account {
+        @JvmField var isEnabled = true
+        @JvmField var guest = false
+        @JvmField var restricted = false
+    }
+
+    class AccountSettings {
+        @JvmField var restricted = false
+        @JvmField var iapDisabled = false
+        @JvmField var registeredEmails: List<String> = emptyList()
+    }
+
+    class Ads {
+        @JvmField var disabled = false
+        @JvmField var plasticBagsEnabled = false
+        val isAdsEnabled: Boolean get() = !disabled
+    }
+
+    class AppSection {
+        @JvmField var firstFrontPageEnabled = false
+        @JvmField var showPublicationDetails = true
+        @JvmField var relatedStoriesEnabled = true
+    }
+
+    class Appearance {
+        /** 0 light, 1 dark, 2 follow the system (AppSettings.ThemeMode order). */
+        @JvmField var theme = 2
+        @JvmField var useSecondaryColors = false
+        @JvmField var isDark = false
+    }
+
+    class ArticleSettings {
+        @JvmField var disableHyphenation = false
+        @JvmField var commentsCountEnabled = true
+        @JvmField var votingEnabled = true
+        @JvmField var linkifyEnabled = true
+        @JvmField var similarEnabled = true
+        @JvmField var tagsEnabled = true
+        @JvmField var hideShare = false
+    }
+
+    class Auth {
+        @JvmField var allowOtherHost = false
+        @JvmField var socialLoginEnabled = true
+        @JvmField var disableOnCancel = false
+        @JvmField var shouldHideSignIn = false
+    }
+
+    class Cache {
+        /** Book cache lifetime in milliseconds (one week). */
+        @JvmField var resetInterval = 7L * 24 * 60 * 60 * 1000
+    }
+
+    class Calendar {
+        @JvmField var scrollToDate = true
+    }
+
+    class Catalog {
+        @JvmField var sortByOrder = false
+        @JvmField var forceDefaultSort = false
+        @JvmField var preferredCountries: Array<String> = emptyArray()
+    }
+
+    class Config {
+        @JvmField var sideMenuDarkTheme = false
+        @JvmField var appsFlyerId = ""
+        @JvmField var isEmbedded = false
+        @JvmField var highlightTooltip = true
+        @JvmField var hotspotsEnabled = true
+        @JvmField var isGerman = false
+    }
+
+    class Connectivity {
+        @JvmField var assumeReachable = false
+        @JvmField var offline = false
+        @JvmField var connectivityEventsEnabled = true
+        @JvmField var keepScreenOn = false
+    }
+
+    class Device {
+        @JvmField var isEink = false
+    }
+
+    class DisplayOptions {
+        @JvmField var showFlags = true
+    }
+
+    class Downloads {
+        @JvmField var isDownloadEnabled = true
+        @JvmField var wifiPromptDisabled = false
+    }
+
+    class Features {
+        @JvmField var enabled = true
+        @JvmField var mirovik = true
+        @JvmField var mirovikEnabled = true
+        @JvmField var hotspotDisabled = false
+        @JvmField var premium = false
+        @JvmField var billingEnabled = true
+        @JvmField var purchaseSyncEnabled = true
+        @JvmField var autoTranslateEnabled = true
+        @JvmField var maxAutoTranslationPairs = 5
+        /** Set from remote config: bit 2 article details, bit 1 text view. */
+        @JvmField var autoTranslationFlows = 0
+        val autoTranslationFlags: Int get() = autoTranslationFlows
+        @JvmField var search = true
+        @JvmField var libraryEnabled = true
+        @JvmField var isSubscriptionListEnabled = true
+        @JvmField var highlight = true
+        @JvmField var autoDownload = true
+        @JvmField var alternateViews = true
+        @JvmField var newsfeedEnabled = true
+        @JvmField var useInAppReview = true
+        @JvmField var rateDisabled = false
+        @JvmField var externalSystemsEnabled = true
+        @JvmField var countryFlagsEnabled = true
+        @JvmField var isCachedJsonEnabled = true
+        @JvmField var sponsorshipEnabled = true
+        @JvmField var previewEnabled = true
+        @JvmField var unlimitedLibrary = false
+        @JvmField var articleBubblesEnabled = true
+        @JvmField var catalogEnabled = true
+        @JvmField var linksEnabled = true
+        @JvmField var longVelmeLio = false
+    }
+
+    class FeatureFlags {
+        @JvmField var isEnabled = true
+        @JvmField var hotspot = true
+        @JvmField var isFindAccessEnabled = true
+    }
+
+    class FeedSettings {
+        @JvmField var mode = FeedMode.None
+        @JvmField var collectionKey = ""
+    }
+
+    /** Device and session state flags, refreshed from the configuration. */
+    class Flags {
+        @JvmField var enabled = false
+        @JvmField var legacy = false
+        @JvmField var cyveVan = true
+        @JvmField var updateAvailable = false
+        @JvmField var tablet = false
+        @JvmField var landscape = false
+        @JvmField var routerOpen = false
+        @JvmField var loggedIn = false
+        @JvmField var firstRun = true
+        @JvmField var firstLaunch = true
+        @JvmField var compactModeAvailable = false
+        @JvmField var compactMode = false
+        @JvmField var audio = true
+    }
+
+    class Info {
+        @JvmField var rebrand = false
+    }
+
+    class LegalUrls {
+        @JvmField var termsOfUse = ""
+        @JvmField var privacyPolicy = ""
+        @JvmField var cookiePolicy = ""
+        @JvmField var fairUsage = ""
+    }
+
+    class Menu {
+        @JvmField var showMenuIcon = true
+        @JvmField var showWatermark = false
+    }
+
+    class Mirovik {
+        @JvmField var paymentRouter = false
+        @JvmField var mapEnabled = true
+    }
+
+    class Mode {
+        @JvmField var isRestricted = false
+        @JvmField var isManaged = false
+        @JvmField var isEmbedded = false
+    }
+
+    class Navigation {
+        /** 0 opens the news feed, anything else My Library. */
+        @JvmField var startScreen = 0
+    }
+
+    class Notifications {
+        @JvmField var disabled = false
+        @JvmField var showBadge = true
+    }
+
+    class Onboarding {
+        @JvmField var enabled = true
+        @JvmField var experimentEnabled = false
+        @JvmField var showFreeRibbon = false
+        @JvmField var variant = 0
+    }
+
+    class PageConfig {
+        @JvmField var pageSize = 20
+    }
+
+    class PaymentConfig {
+        @JvmField var isInAppEnabled = true
+        @JvmField var newPaymentFlowSupported = false
+    }
+
+    class Publications {
+        @JvmField var supplementsSortMode = SortMode.Default
+        @JvmField var layoutType = LayoutType.None
+        @JvmField var customLayoutEnabled = false
+        @JvmField var subscriptionDisabled = false
+        @JvmField var supportedServices: List<String> = emptyList()
+        @JvmField var feedType = FeedType.Default
+        @JvmField var iconMode = ActionMode.None
+        @JvmField var mastheadMode = 0
+        @JvmField var toolbarItemsEnabled = true
+    }
+
+    class Reader {
+        @JvmField var singleTapZoom = false
+        @JvmField var useLocalTts = false
+    }
+
+    class ReaderSettings {
+        @JvmField var listeningEnabled = true
+        @JvmField var copyingEnabled = true
+        @JvmField var signInEnabled = true
+        @JvmField var hideNavigation = false
+        @JvmField var allowSwipe = true
+        @JvmField var favouritesEnabled = true
+    }
+
+    class ReadingSettings {
+        @JvmField var titleOverImage = false
+        @JvmField var popupEnabled = true
+        @JvmField var nativeCommentsEnabled = true
+        @JvmField var feedType = FeedType.Default
+        @JvmField var previewLines = 3
+        /** Reading page address; {account_id} and {activation_id} are filled per service. */
+        @JvmField var urlTemplate = ""
+    }
+
+    class RemoteSettings {
+        @JvmField var smartFlagEnabled = false
+        @JvmField var sampleIssueCodes: Set<String> = emptySet()
+    }
+
+    class Search {
+        @JvmField var isEnabled = true
+        @JvmField var useDefaultFilter = false
+    }
+
+    class Server {
+        @JvmField var isOffline = false
+        @JvmField var hotspotsEnabled = true
+    }
+
+    class Settings {
+        @JvmField var enabled = true
+        @JvmField var disabled = false
+        @JvmField var trialEnabled = true
+        @JvmField var inAppBillingEnabled = true
+        @JvmField var keepLabels = false
+        @JvmField var offlineMode = false
+        @JvmField var scaleToFit = true
+    }
+
+    class ShareSettings {
+        @JvmField var enabled = true
+        @JvmField var hideToolbar = false
+        @JvmField var hideMenu = false
+        @JvmField var keepScreenOn = false
+        @JvmField var voteEnabled = true
+        @JvmField var generalSharingDisabled = false
+        @JvmField var commentingEnabled = true
+        @JvmField var bookmarksEnabled = true
+        @JvmField var translationEnabled = true
+        fun areCommentsEnabled(): Boolean = commentingEnabled
+        fun areBookmarksEnabled(): Boolean = bookmarksEnabled
+    }
+
+    class Skin {
+        @JvmField var isCustom = false
+    }
+
+    class Social {
+        @JvmField var accessType = AccessType.Free
+        @JvmField var premiumRequired = false
+        @JvmField var moreArticlesEnabled = true
+        @JvmField var showSource = true
+        @JvmField var hashPrefix = true
+    }
+
+    class Storage {
+        /** Days after which downloaded issues are removed; 0 keeps them. */
+        @JvmField var autoCleanup = 0
+    }
+
+    class Strings {
+        @JvmField var exitLabel = ""
+    }
+
+    class Subscription {
+        @JvmField var enabled = true
+        @JvmField var isActive = true
+        @JvmField var promptEnabled = true
+        @JvmField var openPageForSubscription = false
+    }
+
+    /** Text variants chosen by remote config, and the text length limit. */
+    class TextVariants {
+        @JvmField var signInTexts = 0
+        @JvmField var bannerTexts = 0
+        @JvmField var subscribeButtonText = 0
+        @JvmField var maxLength = 100_000
+        var onboardingBannerTexts: Int
+            get() = bannerTexts
+            set(value) { bannerTexts = value }
+    }
+
+    class Toolbar {
+        @JvmField var alwaysShowExtender = false
+        @JvmField var showLogo = true
+    }
+
+    class Viewing {
+        @JvmField var pageViewing = true
+        @JvmField var listening = true
+    }
+
+    class WebSettings {
+        @JvmField var useWebUrl = false
+        @JvmField var webUrl = ""
+    }
+
+    @JvmField val accessFlags = AccessFlags()
+    @JvmField val accessSettings = AccessSettings()
+    @JvmField val account = Account()
+    @JvmField val accountSettings = AccountSettings()
+    @JvmField val ads = Ads()
+    @JvmField val app = AppSection()
+    @JvmField val appSettings = app
+    @JvmField val appearance = Appearance()
+    @JvmField val themeSettings = appearance
+    @JvmField val articleSettings = ArticleSettings()
+    @JvmField val articles = articleSettings
+    @JvmField val articleMenu = articleSettings
+    @JvmField val authConfig = Auth()
+    @JvmField val authorization = authConfig
+    @JvmField val signIn = authConfig
+    @JvmField val loginSettings = authConfig
+    @JvmField val cache = Cache()
+    @JvmField val calendar = Calendar()
+    @JvmField val catalog = Catalog()
+    @JvmField val sorting = catalog
+    @JvmField val localization = catalog
+    @JvmField val config = Config()
+    @JvmField val connectivity = Connectivity()
+    @JvmField val networkConnectivityInfo = connectivity
+    @JvmField val readerConfig = connectivity
+    @JvmField val device = Device()
+    @JvmField val displayOptions = DisplayOptions()
+    @JvmField val downloads = Downloads()
+    @JvmField val downloadConfig = downloads
+    @JvmField val features = Features()
+    @JvmField val featureFlags = FeatureFlags()
+    @JvmField val feedSettings = FeedSettings()
+    @JvmField val flags = Flags()
+    @JvmField val info = Info()
+    @JvmField val legalUrls = LegalUrls()
+    @JvmField val menu = Menu()
+    @JvmField val mirovik = Mirovik()
+    @JvmField val hotspotSettings = mirovik
+    @JvmField val mode = Mode()
+    @JvmField val navigation = Navigation()
+    @JvmField val notificationsConfig = Notifications()
+    @JvmField val notificationSettings = notificationsConfig
+    @JvmField val onboarding = Onboarding()
+    @JvmField val pageConfig = PageConfig()
+    @JvmField val paymentConfig = PaymentConfig()
+    @JvmField val publications = Publications()
+    @JvmField val reader = Reader()
+    @JvmField val readerSettings = ReaderSettings()
+    @JvmField val reading = ReadingSettings()
+    @JvmField val remoteConfig = RemoteSettings()
+    @JvmField val search = Search()
+    @JvmField val server = Server()
+    @JvmField val settings = Settings()
+    @JvmField val shareSettings = ShareSettings()
+    @JvmField val skin = Skin()
+    @JvmField val social = Social()
+    @JvmField val storage = Storage()
+    @JvmField val strings = Strings()
+    @JvmField val subscription = Subscription()
+    @JvmField val textVariants = TextVariants()
+    @JvmField val limits = textVariants
+    @JvmField val textLimits = textVariants
+    @JvmField val toolbar = Toolbar()
+    @JvmField val viewing = Viewing()
+    @JvmField val webSettings = WebSettings()
+
+    @JvmField val payment = Toggle(true)
+    @JvmField val purchase = Toggle(true)
+    @JvmField val trialPromo = Toggle(true)
+    @JvmField val searchConfig = Toggle(true)
+    @JvmField val searchFeature = Toggle(true)
+    @JvmField val clientConfig = Toggle(true)
+    @JvmField val comments = Toggle(true)
+    @JvmField val bookmarks = Toggle(true)
+    @JvmField val audio = Toggle(true)
+    @JvmField val interests = Toggle(true)
+    @JvmField val information = Toggle(true)
+    @JvmField val customBranding = Toggle(false)
+    @JvmField val branding = customBranding
+    @JvmField val oem = Toggle(false)
+    @JvmField val guestSettings = Toggle(false)
+    @JvmField val offlineMode = Toggle(false)
+    @JvmField val smartFlow = Toggle(true)
+    @JvmField val sponsored = Toggle(true)
+    @JvmField val webViewBanner = Toggle(false)
+    @JvmField val ignoreEmptySearch = Toggle(true)
+
+    @JvmField var debug = false
+    @JvmField var userToken = ""
+
+    /** The language a link asked for; null follows the device. Kept by save(). */
+    @JvmField var locale: Locale? = null
+
+    val appName: String get() = Companion.appName
+    val appId: String get() = context.packageName
+    val isOnline: Boolean get() = !server.isOffline
+
+    private val prefs: SharedPreferences
+        get() = context.getSharedPreferences(databaseName, Context.MODE_PRIVATE)
+
+    init {
+        locale = prefs.getString(KEY_LOCALE, null)?.takeIf { it.isNotEmpty() }?.let { Locale.forLanguageTag(it) }
+        refresh()
+    }
+
+    fun adsConfig(): Ads = ads
+
+    fun getAccessSettings(): AccessSettings = accessSettings
+
+    /** Reads the device flags again, after a configuration change. */
+    fun refresh() {
+        val configuration = context.resources.configuration
+        flags.tablet = configuration.smallestScreenWidthDp >= 600
+        flags.landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        flags.compactModeAvailable = !flags.tablet
+    }
+
+    /** Stores the chosen language. */
+    fun save() {
+        prefs.edit().putString(KEY_LOCALE, locale?.toLanguageTag() ?: "").apply()
+    }
+
+    companion object {
+        private const val KEY_LOCALE = "app_locale"
+
+        /** Name of the app's folders and preferences; AppContainer sets it per edition at start. */
+        var appName: String = "PressReader"
+
+        /** The preferences file of the app settings. */
+        @JvmStatic
+        val databaseName: String get() = appName
+
+        @JvmStatic
+        val PREFERENCES_NAME: String get() = appName
+    }
+}

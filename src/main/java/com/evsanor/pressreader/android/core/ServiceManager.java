@@ -1,0 +1,190 @@
+package com.evsanor.pressreader.android.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.access.ServiceStorage;
+import app.cache.SubscriptionCache;
+import app.factories.AppConfiguration;
+import app.factories.DeviceInfo;
+
+/**
+ * The services (server accounts) this device is signed in to, and which of them is current. The
+ * list and the current choice are kept by ServiceStorage; callers that change the list directly
+ * call persist().
+ */
+public class ServiceManager {
+
+    /** The services, in the order they were added; services[name] = service adds or replaces by name. */
+    public static final class ServiceList extends ArrayList<Service> {
+        public Service get(String name) {
+            if (name == null) {
+                return null;
+            }
+            for (Service service : this) {
+                if (name.equals(service.getName())) {
+                    return service;
+                }
+            }
+            return null;
+        }
+
+        public void set(String name, Service service) {
+            for (int i = 0; i < size(); i++) {
+                if (get(i).getName().equals(name)) {
+                    set(i, service);
+                    return;
+                }
+            }
+            add(service);
+        }
+    }
+
+    public final Context context;
+    public final ServiceStorage storage;
+    public final DeviceInfo deviceInfo;
+    public final AppConfiguration configuration;
+    /** Subscriptions loaded per account number; dropped when an account signs in again. */
+    public final SubscriptionCache accountCache;
+    public final ServiceList services = new ServiceList();
+    /** The service that was current before the last sign-in, posted once with the new one. */
+    public Service lastService;
+
+    public ServiceManager(Context context, ServiceStorage storage, DeviceInfo deviceInfo, AppConfiguration configuration, SubscriptionCache subscriptionCache) {
+        this.context = context;
+        this.storage = storage;
+        this.deviceInfo = deviceInfo;
+        this.configuration = configuration;
+        this.accountCache = subscriptionCache;
+        services.addAll(storage.load());
+    }
+
+    public SharedPreferences getPrefs() {
+        return storage.getPrefs();
+    }
+
+    public synchronized void persist() {
+        storage.save(new ArrayList<>(services));
+    }
+
+    public List<Service> getServices() {
+        return services;
+    }
+
+    public List<Service> getAllServices() {
+        return new ArrayList<>(services);
+    }
+
+    public List<Service> getRegisteredServices() {
+        List<Service> result = new ArrayList<>();
+        for (Service service : services) {
+            if (service.isRegisteredUser()) {
+                result.add(service);
+            }
+        }
+        return result;
+    }
+
+    /** The chosen service; without a choice, the first registered account, else the first service. */
+    public synchronized Service getCurrentService() {
+        Service chosen = services.get(storage.getCurrentServiceName());
+        if (chosen != null) {
+            return chosen;
+        }
+        List<Service> registered = getRegisteredServices();
+        if (!registered.isEmpty()) {
+            return registered.get(0);
+        }
+        return services.isEmpty() ? null : services.get(0);
+    }
+
+    public synchronized void setCurrentService(Service service) {
+        storage.setCurrentServiceName(service == null ? null : service.getName());
+    }
+
+    public Service currentService() {
+        return getCurrentService();
+    }
+
+    public Service getCurrent() {
+        return getCurrentService();
+    }
+
+    public Service getActiveService() {
+        return getCurrentService();
+    }
+
+    /** The current service when it is a registered account. */
+    public Service getUserService() {
+        Service current = getCurrentService();
+        return current != null && current.isRegisteredUser() ? current : null;
+    }
+
+    /** The first enabled service other than the current one, used when the current one is unreachable. */
+    public Service getFallbackService() {
+        Service current = getCurrentService();
+        for (Service service : services) {
+            if (service != current && service.getEnabled()) {
+                return service;
+            }
+        }
+        return null;
+    }
+
+    public Service findService(String name) {
+        return services.get(name);
+    }
+
+    public Service getService(String name) {
+        return TextUtils.isEmpty(name) ? getCurrentService() : services.get(name);
+    }
+
+    public Service getServiceByName(String name) {
+        return services.get(name);
+    }
+
+    /**
+     * Removes the service and keeps the list. A logout keeps the current choice on the next
+     * service; otherwise the choice is cleared when it named the removed service.
+     */
+    public synchronized void removeService(String name, boolean asLogout) {
+        Service removed = services.get(name);
+        if (removed == null) {
+            return;
+        }
+        services.remove(removed);
+        if (name.equals(storage.getCurrentServiceName())) {
+            storage.setCurrentServiceName(asLogout && !services.isEmpty() ? services.get(0).getName() : null);
+        }
+        persist();
+    }
+
+    public boolean isSignedIn() {
+        return !getRegisteredServices().isEmpty();
+    }
+
+    /** True when the current account has paid access. */
+    public boolean getHasPremiumAccess() {
+        Service current = getCurrentService();
+        return current != null && current.isRegisteredUser() && current.getBillingInfo() != null && current.getBillingInfo().paid;
+    }
+
+    /** With an account already signed in, another sign-in adds an account. */
+    public boolean shouldUseAddAccountLabel() {
+        return isSignedIn();
+    }
+
+    public String getPreferredName() {
+        Service current = getCurrentService();
+        return current == null ? null : current.getPreferredName();
+    }
+
+    public boolean isPressDisplay() {
+        Service current = getCurrentService();
+        return current != null && current.isPressDisplay();
+    }
+}
