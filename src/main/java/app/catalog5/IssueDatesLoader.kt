@@ -41,7 +41,7 @@ internal class IssueDatesLoader constructor(
             getIssueDatesRequestPayload += "<limit>$limit</limit>"
 
         var list = ArrayList<IssueDateInfo>()
-        val error = ErrorCallback()
+        val error = ErrorCallback<Any?>()
         HttpRequestHelper("get-issue-dates", false)
             .apply {
                 extraPayload = getIssueDatesRequestPayload

@@ -162,6 +162,7 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var catalogEnabled = true
         @JvmField var linksEnabled = true
         @JvmField var longVelmeLio = false
+        @JvmField var restrictCatalog = false
     }
 
     class FeatureFlags {
@@ -222,6 +223,10 @@ class AppConfiguration(@JvmField val context: Context) {
     class Navigation {
         /** 0 opens the news feed, anything else My Library. */
         @JvmField var startScreen = 0
+    }
+
+    class NewOrder {
+        @JvmField var useTabletLayout = false
     }
 
     class Notifications {
@@ -414,6 +419,7 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val hotspotSettings = mirovik
     @JvmField val mode = Mode()
     @JvmField val navigation = Navigation()
+    @JvmField val newOrder = NewOrder()
     @JvmField val notificationsConfig = Notifications()
     @JvmField val notificationSettings = notificationsConfig
     @JvmField val onboarding = Onboarding()

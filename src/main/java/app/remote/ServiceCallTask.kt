@@ -21,7 +21,7 @@ class ServiceCallTask : Callable<Any?> {
         return when (kind) {
             0 -> {
                 val request = HttpRequestHelper("get-config", false)
-                val key = ErrorCallback()
+                val key = ErrorCallback<Any?>()
                 // LinkedHashMap keeps entries in the order the string elements arrive; a repeated
                 // key keeps the last text.
                 val map: MutableMap<Any?, String?> = LinkedHashMap()

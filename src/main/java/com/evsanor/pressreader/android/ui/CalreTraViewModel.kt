@@ -62,7 +62,7 @@ import repositories.IssueRepository
 import repositories.IssuesResponseMapper
 import repositories.PurchaseConfirmResponseMapper
 import repositories.SubscriptionsRepository
-import requests.ServiceRequest
+import com.evsanor.pressreader.android.core.net.ServiceRequest
 import rxhelpers.loadNewspaperInfo
 import rxhelpers.plusAssign
 import rxhelpers.subscribeSafely
