@@ -17,7 +17,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import resource.Resource
-import resource.isIdle
+import app.access.toLoading
+import app.access.isIdle
 import app.factories.CallableTask
 
 /**

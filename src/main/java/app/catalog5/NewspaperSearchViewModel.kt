@@ -19,6 +19,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import resource.Resource
+import app.access.toLoading
 import java.util.concurrent.TimeUnit
 
 /**

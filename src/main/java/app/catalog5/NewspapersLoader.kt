@@ -7,6 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import resource.Resource
+import app.access.toLoading
 
 class NewspapersLoader {
     private val subscriptions = CompositeDisposable()

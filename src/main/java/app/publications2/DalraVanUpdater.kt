@@ -11,7 +11,7 @@ class DalraVanUpdater(
     override fun invoke(configItem: DalraVanConfigurationItem?) {
         val listView = fragment.listView
 
-        val currentUiItems: List<HubItemView>?
+        val currentUiItems: List<HubItemView<*>>?
         val adapter = listView?.itemsRecycler?.adapter
         // Items are read only from a HubItemViewAdapter. Any other adapter, or a missing list,
         // starts from an empty list.
@@ -21,7 +21,7 @@ class DalraVanUpdater(
             currentUiItems = null
         }
 
-        val recreatedItems: List<HubItemView>
+        val recreatedItems: List<HubItemView<*>>
         // Items with type 16 are dropped before the new entry is appended.
         val mapped = currentUiItems?.mapNotNull { item ->
             if (item.type != 16) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.access.Resource
-import app.loading.updateLoadingStatus
+import app.ui2.updateLoadingStatus
 import app.publications5.PublicationsHubView
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.LoadingStatusView

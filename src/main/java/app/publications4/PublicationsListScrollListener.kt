@@ -2,7 +2,7 @@ package app.publications4
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.PublicationsListView
-import support.countRemainingItems
+import app.ui.support.countRemainingItems
 
 class PublicationsListScrollListener(val view: PublicationsListView) : RecyclerView.OnScrollListener() {
 

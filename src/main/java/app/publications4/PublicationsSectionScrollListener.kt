@@ -2,7 +2,7 @@ package app.publications4
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
-import support.countRemainingItems
+import app.ui.support.countRemainingItems
 
 class PublicationsSectionScrollListener(val view: PublicationsSectionView) : RecyclerView.OnScrollListener() {
 

@@ -29,7 +29,7 @@ class PublicationDetailsAdapter(
     private val lifecycleOwner: LifecycleOwner,
     private val viewModel: PublicationViewModel,
     private val showDownload: Boolean
-) : ListAdapter<HubItemView, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<HubItemView<*>, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     private val matchParentHeight = false
     var compactLayout = false
     private var loadingFooterVisible = true
@@ -146,9 +146,9 @@ class PublicationDetailsAdapter(
     }
 
     companion object {
-        val DIFF_CALLBACK = object : DiffUtil.ItemCallback<HubItemView>() {
-            override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView) = oldItem == newItem
-            override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView) = oldItem.equalsByIds(newItem)
+        val DIFF_CALLBACK = object : DiffUtil.ItemCallback<HubItemView<*>>() {
+            override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>) = oldItem == newItem
+            override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>) = oldItem.equalsByIds(newItem)
         }
     }
 }

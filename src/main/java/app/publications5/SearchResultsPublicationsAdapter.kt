@@ -33,7 +33,7 @@ class SearchResultsPublicationsAdapter(
         private val thumbnailSize: Point,
         private val subscription: CompositeDisposable,
         private val viewModel: SearchViewModel
-) : ListAdapter<HubItemView, RecyclerView.ViewHolder>(hubItemDiffCallback) {
+) : ListAdapter<HubItemView<*>, RecyclerView.ViewHolder>(hubItemDiffCallback) {
     /**
      * This is always false, so thumbnail cells are always wrap_content tall.
      */
@@ -42,12 +42,12 @@ class SearchResultsPublicationsAdapter(
 
     private var hasMore = true
 
-    class HubItemDiffCallback : DiffUtil.ItemCallback<HubItemView>() {
-        override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+    class HubItemDiffCallback : DiffUtil.ItemCallback<HubItemView<*>>() {
+        override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             return oldItem == newItem
         }
 
-        override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+        override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             return oldItem.equalsByIds(newItem)
         }
     }
@@ -78,18 +78,18 @@ class SearchResultsPublicationsAdapter(
 
     override fun getItemViewType(position: Int): Int {
         val data = if (position < super.getItemCount()) {
-            getItem(position) as HubItemView
+            getItem(position) as HubItemView<*>
         } else null
 
         // Positions past the data belong to the loading footer, which is type 16.
-        return data?.getType() ?: 16
+        return data?.type ?: 16
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every view type is created as a SortOptionsViewHolder, so this cast always holds.
         holder as SortOptionsViewHolder
         val data = when {
-            position < super.getItemCount() -> getItem(position) as HubItemView
+            position < super.getItemCount() -> getItem(position) as HubItemView<*>
             else -> null
         }
         val e1 = viewModel

@@ -20,3 +20,21 @@ internal fun <T : Any> Resource<T>.updateLoadingStatus(
         else -> loadingStatusView.showContent()
     }
 }
+
+/**
+ * The same rules for callers that pass the resource first; a null resource leaves the view as it is.
+ */
+fun updateLoadingStatus(
+    resource: Resource<*>?, loadingStatusView: LoadingStatusView?, loadingStatusMessage: String? = null
+) {
+    if (resource == null || loadingStatusView == null) return
+    when {
+        resource.getData() != null -> loadingStatusView.showContent()
+
+        resource.isLoading -> loadingStatusView.showLoading(loadingStatusMessage)
+
+        resource is Resource.Error -> loadingStatusView.showError(resource.message, resource.retryable)
+
+        else -> loadingStatusView.showContent()
+    }
+}

@@ -19,7 +19,7 @@ import app.access.StringResolver
 import app.subscription.SubscriptionManager
 import common.combineResources
 import common.dataOrNull
-import common.isIdle
+import app.access.isIdle
 import common.isSuccessful
 import app.factories.AppConfiguration
 import app.catalog2.ServiceLocator

@@ -16,7 +16,7 @@ import app.authorization.ViewClickListener
 import app.di4.SettingsInjector
 import app.subscriptions.SubscriptionViewModel
 import app.ui4.BaseFragment
-import app.ui.common.updateLoadingStatus
+import app.ui2.updateLoadingStatus
 import ixnotor.IxnoTorSubscription
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.LoadingStatusView

@@ -37,8 +37,8 @@ import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
 import app.access.Resource
 import app.access.StringResolver
-import common.isLoading
-import common.isSuccess
+import app.access.isLoading
+import app.access.isSuccess
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import content.FeaturedItem
@@ -144,7 +144,7 @@ class PublicationsHubViewModel(
      * This stays NotLoaded until `loadCategories` finds at least one local store filter.
      */
     var resultState: Resource<LocalStoreFilters> = Resource.NotLoaded(false)
-    val itemsState = MutableStateFlow<Resource<List<HubItemView>>>(Resource.Loading())
+    val itemsState = MutableStateFlow<Resource<List<HubItemView<*>>>>(Resource.Loading())
     val isLoading = MutableLiveData<Boolean>()
     val isAppPurchased = MutableLiveData<Boolean?>()
     val premiumStatus = MutableLiveData<Boolean>()
@@ -282,7 +282,7 @@ class PublicationsHubViewModel(
         booksRepository.clear()
     }
 
-    private fun addBanners(itemList: ArrayList<HubItemView>, primaryBanner: BannerData?, secondaryBanner: BannerData?) {
+    private fun addBanners(itemList: ArrayList<HubItemView<*>>, primaryBanner: BannerData?, secondaryBanner: BannerData?) {
         val isPurchased = isAppPurchased.value ?: false
         val dalraVan = dalraVanResult?.getOrNull()
 
@@ -307,7 +307,7 @@ class PublicationsHubViewModel(
     }
 
     private fun addPublicationsSection(
-            itemList: ArrayList<HubItemView>,
+            itemList: ArrayList<HubItemView<*>>,
             filter: NewspaperFilter,
             item: Section,
             services: List<Service>? = currentService()?.let { listOf(it) }
@@ -353,7 +353,7 @@ class PublicationsHubViewModel(
         return result.isLoading
     }
 
-    private fun addPublicationsForService(itemList: ArrayList<HubItemView>, sourceId: String, item: Section, service: Service?): Boolean {
+    private fun addPublicationsForService(itemList: ArrayList<HubItemView<*>>, sourceId: String, item: Section, service: Service?): Boolean {
         // A missing service adds nothing and does not hold back later sections.
         if (service == null) return false
 
@@ -389,7 +389,7 @@ class PublicationsHubViewModel(
     }
 
     private fun addPublicationsForCids(
-        itemList: ArrayList<HubItemView>, cids: List<CatalogIssue>, item: Section, service: Service
+        itemList: ArrayList<HubItemView<*>>, cids: List<CatalogIssue>, item: Section, service: Service
     ): Boolean {
         // The cache key is the service plus the cids joined by commas, for example "a,b".
         val result = latestIssuesLoader.load(Pair(service, cids.joinToString(",") { it.cid })) { refresh() }
@@ -457,7 +457,7 @@ class PublicationsHubViewModel(
     }
 
     fun refresh() {
-        val itemList = ArrayList<HubItemView>()
+        val itemList = ArrayList<HubItemView<*>>()
         isAppPurchased.postValue(null)
         val config = ServiceLocator.getInstance().appConfiguration
         val oemEnabled = config.oem.enabled
@@ -819,7 +819,7 @@ class PublicationsHubViewModel(
 
         // Any content gives Success, even while later sections are still loading. With nothing to
         // show, a pending section gives Loading, and otherwise the result is an error.
-        val hubUiState: Resource<List<HubItemView>> = when {
+        val hubUiState: Resource<List<HubItemView<*>>> = when {
             hasItems -> {
                 // When this preference is true, no banner rows are added at all.
                 if (!ServiceLocator.getInstance().settings.preferences.getBoolean("is_showing_banners_on_homescreen", false)) {

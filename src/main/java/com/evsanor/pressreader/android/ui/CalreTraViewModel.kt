@@ -961,7 +961,7 @@ class CalreTraViewModel(
 
     companion object {
         @JvmStatic
-        fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView> =
+        fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView<*>> =
             newspapers.map { HubItemView.Publication(HubItem.Newspaper(it, selected, true, true, false)) }
     }
 }

@@ -56,7 +56,7 @@ import hub.items.SearchSectionItem
 import hub.items.ArticleItem
 import feeditem.FeedItem
 import ui.getLayoutInflater
-import ui.countRemainingItems
+import app.ui.support.countRemainingItems
 import decorations.ItemSpacing
 import app.remote.SortOrder
 import app.books2.Book

@@ -12,8 +12,8 @@ import com.evsanor.pressreader.android.core.events.CatalogLoadedEvent
 import com.evsanor.pressreader.android.core.events.FavouriteToggledEvent
 import com.evsanor.pressreader.android.core.net.CatalogUtils
 import com.evsanor.pressreader.android.core.net.ServiceRequest
-import com.evsanor.pressreader.android.extensions.isError
-import com.evsanor.pressreader.android.extensions.isSuccess
+import app.access.isError
+import app.access.isSuccess
 import com.evsanor.pressreader.android.extensions.needsLoading
 import com.evsanor.pressreader.android.locator.ServiceLocator
 import com.evsanor.pressreader.android.rx.observeOnce

@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.publications.model
 
 import androidx.lifecycle.MutableLiveData
 import com.evsanor.pressreader.android.core.Resource
+import app.access.toLoading
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.locator.ServiceLocator
 import com.evsanor.pressreader.android.utils.newSearchFilter

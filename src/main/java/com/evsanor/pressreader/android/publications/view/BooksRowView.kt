@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import decorations.SpacingItemDecoration
 import app.catalog2.AppComponent
 import app.catalog2.BaseComponent
-import extensions.countRemainingItems
+import app.ui.support.countRemainingItems
 import app.publications4.BooksRowScrollListener
 
 /**

@@ -67,7 +67,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
             val serverResults = result.data.newspapers.data as List<CatalogIssue>?
             val filteredResults = serverResults?.filter { item -> !publications.contains(item) }
 
-            val moreHolders = filteredResults?.map<CatalogIssue, HubItemView> { item ->
+            val moreHolders = filteredResults?.map<CatalogIssue, HubItemView<*>> { item ->
                 HubItemView.Publication(HubItem.Newspaper(item, false))
             }?.toMutableList()
 

@@ -86,7 +86,7 @@ class PublicationsSearchViewModel(
     /**
      * A missing payload gives an empty list. Every item is stackable and viewable.
      */
-    fun toPublicationItems(resource: Resource<List<CatalogIssue>>, showDate: Boolean): List<HubItemView> =
+    fun toPublicationItems(resource: Resource<List<CatalogIssue>>, showDate: Boolean): List<HubItemView<*>> =
         resource.data?.map { HubItemView.Publication(HubItem.Newspaper(it, showDate = showDate, isStackable = true, isViewable = true)) }
             .orEmpty()
 
