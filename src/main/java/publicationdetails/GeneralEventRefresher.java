@@ -1,12 +1,12 @@
 package publicationdetails;
 
 import dy.Continuation;
-import coroutine.intrinsics.CoroutineSingletons;
-import fy.DebugMetadata;
-import fy.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.reader.toolbar.ServiceStartEvent;
 import my.Function2;
-import yx.ResultKt;
+import kotlin.ResultKt;
 import yx.Unit;
 
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$2", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")

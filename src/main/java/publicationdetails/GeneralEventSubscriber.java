@@ -2,14 +2,14 @@ package publicationdetails;
 
 import a0.DeviceUtils;
 import dy.Continuation;
-import coroutine.intrinsics.CoroutineSingletons;
-import fy.DebugMetadata;
-import fy.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import i10.Dispatchers;
 import app.reader.toolbar.ServicePair;
 import my.Function2;
 import ra.CoroutineScopes;
-import yx.ResultKt;
+import kotlin.ResultKt;
 import yx.Unit;
 
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")

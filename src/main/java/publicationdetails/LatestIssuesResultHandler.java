@@ -4,9 +4,9 @@ import issue.CurrentIssue;
 import issue.IssueCalendarItem;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 import dy.Continuation;
-import coroutine.intrinsics.CoroutineSingletons;
-import fy.DebugMetadata;
-import fy.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.text.y_2;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,7 +14,7 @@ import java.util.List;
 import l10.MutableStateFlow;
 import my.Function2;
 import yx.Result;
-import yx.ResultKt;
+import kotlin.ResultKt;
 import yx.Unit;
 
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadLatestIssues$3", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")

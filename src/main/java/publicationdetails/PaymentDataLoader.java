@@ -4,15 +4,15 @@ import a0.DeviceUtils;
 import issue.CurrentIssue;
 import com.evsanor.pressreader.android.core.Service;
 import dy.Continuation;
-import coroutine.intrinsics.CoroutineSingletons;
-import fy.DebugMetadata;
-import fy.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.mapper.SessionMappers;
 import i10.CoroutineScope;
 import l10.MutableStateFlow;
 import my.Function2;
 import ra.CoroutineScopes;
-import yx.ResultKt;
+import kotlin.ResultKt;
 import yx.Unit;
 
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadPaymentData$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")

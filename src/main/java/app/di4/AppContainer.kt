@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import app.access.AccessRules
+import app.access.AlertUtils
 import app.access.NetworkChangeReceiver
 import app.access.NetworkUtils
 import app.access.OrderHelper
@@ -28,7 +29,6 @@ import app.book.ActivityFlowController
 import app.book.repository.ExternalSystemsRepository
 import app.bus.AppEventBus
 import app.catalog.CatalogRepository
-import app.client.ClientInfo
 import app.articlecomments.CollectionsRepository
 import app.content.ContentQueue
 import app.content.ContentService
@@ -41,14 +41,14 @@ import app.display.DisplayUtils
 import app.download.DownloadController
 import app.factories.AppConfiguration
 import app.factories.AppSettings
-import app.factories.PushRegistration
+import app.factories.AppSettings as PushRegistration
 import app.factories.RemoteConfigManager2
 import app.factories.RunningServiceManager
 import app.functional.CollectionUtils2
 import app.dralalia.MirovikManager
 import app.inappmessage.InAppMessageHelper
 import app.info.ProcessStatusSource
-import app.inject.LazyRef
+import dagger.Lazy as LazyRef
 import app.issues3.UserProfileRepository
 import app.library.MyLibraryCatalog
 import app.log.Logger
@@ -60,18 +60,17 @@ import app.navigation.NavigationHistory
 import app.reader.toolbar.ServiceFlag
 import app.reader.toolbar.ServicePair
 import evlenix.StatisticsUploader
-import app.relay.StateRelay
 import app.remote.CommonUtils
 import app.remote.ErrorConsumer
 import app.remote.HttpRequestHelper
 import app.resources.ResourceUrlDownloader
-import app.rx.GlobalErrorHandler
+import io.reactivex.plugins.RxJavaPlugins
 import app.schedulers.AppSchedulers
-import app.security.SecurityProviderUpdater
+import com.google.android.gms.security.ProviderInstaller
 import app.book.repository.ServiceStateTracker
 import app.di.ArticleSharer
 import app.tasks.BackgroundSubscriptions
-import app.tasks.TaskScheduler
+import app.tasks3.TaskScheduler
 import app.reader.trial.PromoProvider
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileAnalytics
@@ -138,7 +137,7 @@ class AppContainer(context: Context) {
         // it stays reachable after the replacement.
         val oldExOnce = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(CrashReportingHandler(oldExOnce))
-        GlobalErrorHandler.handler = ErrorConsumer(1)
+        RxJavaPlugins.setErrorHandler { ErrorConsumer(1).accept(it) }
         val packageName = context.packageName
         val parts = packageName.split(".")
         val smartEdition = context.resources.getBoolean(R.bool.smart_edition)
@@ -175,15 +174,15 @@ class AppContainer(context: Context) {
         StorageUtils.refreshStorageState()
         StorageUtils.cacheFolderName = AppConfiguration.appName
         DisplayUtils.init(context)
-        NetworkUtils.connectionFlow = StateRelay()
-        NetworkUtils.connectionChecked = context.resources.getBoolean(R.bool.offline_mode)
-        NetworkUtils.appContext = context
+        NetworkUtils.connectionState = vx.b_2()
+        NetworkUtils.forceOffline = context.resources.getBoolean(R.bool.offline_mode)
+        NetworkUtils.context = context
         val connectivityFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         // Unlike the storage receiver, this call is not wrapped, so an exception here aborts
         // construction.
         context.registerReceiver(NetworkChangeReceiver(), connectivityFilter)
         val serverFactory = HttpRequestHelper.serverResolver
-        HttpRequestHelper.clientInfo = ClientInfo.fromContext(context)
+        HttpRequestHelper.isInstantApp = context.packageManager.isInstantApp
         val serverEntries = HttpRequestHelper.serverUrls
         // Only the "Productive" entry comes from resources. The test keys map to fixed relative
         // paths.
@@ -205,7 +204,7 @@ class AppContainer(context: Context) {
         } catch (error: NoSuchAlgorithmException) {
             Logger.report(error)
             try {
-                SecurityProviderUpdater.install(context)
+                ProviderInstaller.installIfNeeded(context)
             } catch (e: Exception) {
                 val log = Logger.root
                 log.tag("ProviderInstaller")
@@ -266,7 +265,7 @@ class AppContainer(context: Context) {
      */
     fun eventAnalyticsTracker(): EventAnalyticsTracker? {
         val tracker = analyticsTracker
-        return if (tracker is CompositeAnalyticsTracker) tracker.find(EventAnalyticsTracker::class.java) as EventAnalyticsTracker? else if (tracker is EventAnalyticsTracker) tracker else null
+        return if (tracker is CompositeAnalyticsTracker) tracker.trackers.firstOrNull { it is EventAnalyticsTracker } as EventAnalyticsTracker? else if (tracker is EventAnalyticsTracker) tracker else null
     }
 
     /**
@@ -312,7 +311,7 @@ class AppContainer(context: Context) {
      */
     fun screenAnalyticsTracker(): ScreenAnalyticsTracker? {
         val tracker = analyticsTracker
-        return if (tracker is CompositeAnalyticsTracker) tracker.find(ScreenAnalyticsTracker::class.java) as ScreenAnalyticsTracker? else if (tracker is ScreenAnalyticsTracker) tracker else null
+        return if (tracker is CompositeAnalyticsTracker) tracker.trackers.firstOrNull { it is ScreenAnalyticsTracker } as ScreenAnalyticsTracker? else if (tracker is ScreenAnalyticsTracker) tracker else null
     }
 
     fun searchRepository(): SearchRepository {
@@ -322,6 +321,49 @@ class AppContainer(context: Context) {
     fun pushRegistration(): PushRegistration {
         return pushRegistrationLazy.get()
     }
+
+    //==========================NAMES USED BY CALLERS================================//
+
+    var context: Context
+        get() = appContext
+        set(value) { appContext = value }
+    val serviceRegistry: AppSettings get() = appSettings
+    val userSettings: AppSettings get() = appSettings
+    val settings: AppSettings get() = appSettings
+    val pressReaderCore: ServiceManager get() = serviceManager()
+    val serviceManager: ServiceManager get() = serviceManager()
+    val appInfo: AppConfiguration get() = appConfiguration()
+    val appConfiguration: AppConfiguration get() = appConfiguration()
+    val configuration: AppConfiguration get() = appConfiguration()
+    val appConfig: AppConfiguration get() = appConfiguration()
+    val appConfigurationOnlineRepository: RemoteConfigManager2 get() = remoteConfigManager()
+    val profileProvider: AppNavigator get() = appNavigator()
+    val navigationController: AppNavigator get() = appNavigator()
+    val navigator: AppNavigator get() = appNavigator()
+    val navigation: AppNavigator get() = appNavigator()
+    val sessionStore: NewspaperDao get() = newspaperDaoLazy.get()
+    val newspaperDao: NewspaperDao get() = newspaperDaoLazy.get()
+    val lifecycleTracker: CompositeAnalyticsTracker get() = analyticsTracker as CompositeAnalyticsTracker
+    val userRepository: MyLibraryCatalog get() = myLibraryCatalog()
+    val library: MyLibraryCatalog get() = myLibraryCatalog()
+    val myLibrary: MyLibraryCatalog get() = myLibraryCatalog()
+    val libraryController: MyLibraryCatalog get() = myLibraryCatalog()
+    val localeProvider: MirovikManager get() = mirovikManagerLazy.get()
+    val mirovikController: MirovikManager get() = mirovikManagerLazy.get()
+    val mirovikManager: MirovikManager get() = mirovikManagerLazy.get()
+    val dataStorageNotifier: ServiceReachabilityManager get() = serviceReachabilityManager()
+    val alertUtils: AlertUtils get() = AlertUtils
+    val pageRepository: AlertUtils get() = AlertUtils
+    val cacheManager: AutoTranslateController get() = autoTranslateControllerLazy.get()
+    val autoTranslateController: AutoTranslateController get() = autoTranslateControllerLazy.get()
+    val navBarController: NavigationBarManager get() = navigationBarManager
+    val articleRepository: ExternalSystemsRepository get() = externalSystemsRepository
+    val clientConfigRepository: ExternalSystemsRepository get() = externalSystemsRepository
+    val deepLinkResolver: LazyRef<DeepLinkResolver> get() = deepLinkResolverLazy
+    val searchRepository: SearchRepository get() = searchRepository()
+    val listeners: ArrayList<Any> get() = activeListeners
+
+    fun createPresenter(activity: Activity): OrderHelper = createActivityComponent(activity)
 
     companion object {
         /**
@@ -333,13 +375,22 @@ class AppContainer(context: Context) {
         var sharedInstance: AppContainer? = null
 
         /**
-         * Never creates the container. It returns null until getInstance has run.
+         * Never creates the container; callers read it after the application has built it, and
+         * before that the call throws.
          */
         @JvmStatic
         @Synchronized
-        fun instance(): AppContainer? {
-            return sharedInstance
+        fun instance(): AppContainer {
+            return sharedInstance!!
         }
+
+        @JvmStatic
+        val instance: AppContainer
+            get() = instance()
+
+        @JvmStatic
+        @JvmName("requireInstance")
+        fun getInstance(): AppContainer = instance()
 
         @JvmStatic
         @Synchronized

@@ -1,0 +1,6 @@
+package app.access
+
+/**
+ * The access rules AppContainer holds for the current service.
+ */
+class AccessRules

@@ -1,0 +1,6 @@
+package app.factories
+
+/**
+ * Keeps track of the app's running background services for AppContainer.
+ */
+class RunningServiceManager

@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * The screens visited in this process, held by AppContainer.
+ */
+class NavigationHistory
