@@ -13,7 +13,7 @@ import app.access.StorageUtils;
  * Moves an item's top-level files to its directory under the target storage, then saves the item's
  * new cache dir. Every path ends by completing the emitter.
  */
-public final class FileMigrator implements yw.d_2 {
+public final class FileMigrator implements io.reactivex.CompletableOnSubscribe {
     public final File target;
     public final MyLibraryItem issue;
 
@@ -23,7 +23,7 @@ public final class FileMigrator implements yw.d_2 {
     }
 
     @Override
-    public final void b(gx.c_2.a_2 emitter) {
+    public final void subscribe(io.reactivex.CompletableEmitter emitter) {
         try {
             File oldStorage = AppContainer.instance().getServiceRegistry().storageLocation;
 
@@ -89,7 +89,7 @@ public final class FileMigrator implements yw.d_2 {
                                     log.a("Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath());
                                     toFile.delete();
                                     try {
-                                        ut.c_2.d(fromFile, toFile, true);
+                                        kotlin.io.FilesKt.copyTo(fromFile, toFile, true, 8192);
                                     } catch (Throwable th) {
                                         p30.a_2.a(th);
                                         p30.a_2.a_3 failureLog = p30.a_2.a;
@@ -102,8 +102,8 @@ public final class FileMigrator implements yw.d_2 {
                             }
                         }
 
-                        ut.c_2.f(issue.getCacheDir());
-                        ut.c_2.f(issue.getBaseDir(false));
+                        kotlin.io.FilesKt.deleteRecursively(issue.getCacheDir());
+                        kotlin.io.FilesKt.deleteRecursively(issue.getBaseDir(false));
                         // The new cache dir is stored only after the files have been handled.
                         issue.cacheDir = newPath.cacheDir;
                         LibraryStorage.update(issue);
@@ -121,7 +121,7 @@ public final class FileMigrator implements yw.d_2 {
             log.c(th.toString());
         } finally {
             // Completes the emitter on every path, including the full-storage return.
-            emitter.b();
+            emitter.onComplete();
         }
     }
 }

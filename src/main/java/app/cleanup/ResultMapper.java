@@ -39,7 +39,7 @@ public final class ResultMapper implements bx.i_2 {
         Object payload = this.payload;
         switch (id) {
             case 0:
-                return new gx.c_2(new FileMigrator((MyLibraryItem) input, (File) payload)).i(ux.a_2.c);
+                return io.reactivex.Completable.create(new FileMigrator((MyLibraryItem) input, (File) payload)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             case 1:
                 JsonArray loadJson = (JsonArray) payload;
                 final List<HubEntry> libraryContent = (List<HubEntry>) input;

@@ -109,9 +109,8 @@ public final class HotSpotAdapter extends RecyclerView.Adapter {
             super(view);
             this.root = view;
             this.statusIcon = (ImageView) view.findViewById(R.id.status_icon);
-            // The title ID is resolved through com.facebook.R rather than the app's R; it must
-            // exist in the item layout.
-            this.titleView = (TextView) view.findViewById(com.facebook.R.id.title);
+            // The title ID must exist in the item layout.
+            this.titleView = (TextView) view.findViewById(R.id.title);
             this.addressView = (TextView) view.findViewById(R.id.address);
             this.contactView = (TextView) view.findViewById(R.id.contact);
             this.urlView = (TextView) view.findViewById(R.id.url);

@@ -362,6 +362,8 @@ class AppContainer(context: Context) {
     val deepLinkResolver: LazyRef<DeepLinkResolver> get() = deepLinkResolverLazy
     val searchRepository: SearchRepository get() = searchRepository()
     val listeners: ArrayList<Any> get() = activeListeners
+    val imageLoader: Logger.Tree get() = Logger.root
+    val errorReporter: Logger.Tree get() = Logger.root
 
     fun createPresenter(activity: Activity): OrderHelper = createActivityComponent(activity)
 

@@ -179,7 +179,7 @@ public class BookmarkEditDialog extends BaseDialog {
         this.deleteLabelButton = (TextView) this.findViewById(R.id.delete_label_button);
         this.backButton = this.findViewById(R.id.dialog_back);
         this.doneButton = (TextView) this.findViewById(R.id.dialog_done);
-        this.titleView = (TextView) this.findViewById(com.facebook.R.id.title);
+        this.titleView = (TextView) this.findViewById(R.id.title);
         this.deletionView = this.findViewById(R.id.bookmark_deletetion_view);
         this.deletionView.setOnClickListener(new ActionClickListener2(8, this));
         this.labelNameLayout = (TextInputLayout) this.findViewById(R.id.label_name);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.access.TaskExecutor;
 import book.BookItemDownloader;
-import book.LibraryBook;
+import bookitems.MyLibraryBookItem;
 import containers.RouterBase;
 import app.document.DocumentItemDownloader;
 import app.document.LibraryDocument;
@@ -52,7 +52,7 @@ public final class DownloadManager {
      */
     public void enqueue(MyLibraryItem itm) {
             LibraryItemDownloader downloader;
-            if (itm instanceof LibraryBook) {
+            if (itm instanceof MyLibraryBookItem) {
                 synchronized (tasksByCid) {
                     downloader = tasksByCid.get(itm.getCid());
                     if (downloader == null) {

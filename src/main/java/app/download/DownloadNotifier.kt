@@ -5,10 +5,11 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import androidx.core.app.w_2
-import androidx.core.app.x_2
-import androidx.core.app.z_2
-import androidx.core.graphics.drawable.IconCompat
+import androidx.core.app.NotificationCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import display.DisplayUtils
+import logging.Logger
 import app.di4.AppContainer
 import app.library.MyLibraryItem
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
@@ -18,7 +19,7 @@ import java.util.Locale
 class DownloadNotifier {
 
     @Volatile
-    var progressNotification: z_2? = null
+    var progressNotification: NotificationCompat.Builder? = null
 
     /**
      * Synchronized so that concurrent calls cannot build the builder twice or interleave notify
@@ -39,14 +40,14 @@ class DownloadNotifier {
                 // In embedded config the notification has no tap action.
                 val hideIntent = AppContainer.instance.appInfo.config.isEmbedded
 
-                progressNotification = z_2(context, CHANNEL_ID_DOWNLOAD)
+                progressNotification = NotificationCompat.Builder(context, CHANNEL_ID_DOWNLOAD)
                     .apply {
-                        e = z_2.b(context.getString(R.string.pr_downloading_notification_text))
-                        C.icon = android.R.drawable.stat_sys_download
-                        g = if (hideIntent) null else downloadIntent
-                        c(2, true)
-                        c(8, true)
-                        q = channelFor(2)
+                        setContentTitle(context.getString(R.string.pr_downloading_notification_text))
+                        setSmallIcon(android.R.drawable.stat_sys_download)
+                        setContentIntent(if (hideIntent) null else downloadIntent)
+                        setOngoing(true)
+                        setOnlyAlertOnce(true)
+                        setChannelId(channelFor(2))
                     }
             }
 
@@ -54,7 +55,7 @@ class DownloadNotifier {
             var totalProgress = 0
             var progress = 0
             var totalItems = 0
-            for (item in AppContainer.instance.userRepository.allItems()) {
+            for (item in AppContainer.instance.userRepository.items) {
                 // Only items that are downloading, not complete and not flagged purchased are
                 // counted. Each adds 100 to the total, so items at 30 and 80 give a progress of
                 // 110 out of 200.
@@ -80,14 +81,12 @@ class DownloadNotifier {
                     )
                 )
                 progressNotification?.apply {
-                    n = totalProgress
-                    o = progress
-                    p = false
-                    f = z_2.b(sb.toString())
-                    i = totalItems
+                    setProgress(totalProgress, progress, false)
+                    setContentText(sb.toString())
+                    setNumber(totalItems)
                 }
                 // The fixed id 101 means each update replaces the same notification.
-                notificationManager?.notify(101, progressNotification?.a())
+                notificationManager?.notify(101, progressNotification?.build())
             } else {
                 AppContainer.instance.imageLoader.report(
                     Throwable(
@@ -100,7 +99,7 @@ class DownloadNotifier {
             }
 
         } catch (t: NullPointerException) {
-            p30.a_2.a.d(t)
+            Logger.d(t)
             AppContainer.instance.imageLoader.report(t)
         }
     }
@@ -131,33 +130,31 @@ class DownloadNotifier {
             // get() blocks until the image loads, and Glide rejects it on the main thread. Any
             // failure is logged and the notification is still posted without images.
             try {
-                val thumbSize = k00.b_2.k(64)
-                val bigIcon = com.bumptech.glide.c_2.c(context).f(context)
-                    .e()
-                    .V(item.thumbnailDir)
-                    .a0(thumbSize, thumbSize)
+                val thumbSize = DisplayUtils.dpToPx(64)
+                val bigIcon = Glide.with(context)
+                    .asBitmap()
+                    .load(item.thumbnailDir)
+                    .submit(thumbSize, thumbSize)
                     .get()
-                notification.d(bigIcon as Bitmap)
+                notification.setLargeIcon(bigIcon as Bitmap)
 
-                val itemFlowSize = k00.b_2.k(450)
+                val itemFlowSize = DisplayUtils.dpToPx(450)
                 val pkgsItemImageSrc =
                     item.fetchServiceData(itemFlowSize).takeIf { !it.isNullOrEmpty() }
                         ?: item.thumbnailDir
-                val bigPicture = com.bumptech.glide.c_2.c(context).f(context)
-                    .e()
-                    .W(pkgsItemImageSrc)
-                    .K_2(a9.h_2().D(sl.d_2(), true))
-                    .a0(itemFlowSize, itemFlowSize / 2)
+                val bigPicture = Glide.with(context)
+                    .asBitmap()
+                    .load(pkgsItemImageSrc)
+                    .apply(RequestOptions.centerCropTransform())
+                    .submit(itemFlowSize, itemFlowSize / 2)
                     .get() as Bitmap
 
-                val style = x_2()
-                val icon = IconCompat(1)
-                icon.b = bigPicture
-                style.a = icon
-                notification.e(style)
+                val style = NotificationCompat.BigPictureStyle()
+                style.bigPicture(bigPicture)
+                notification.setStyle(style)
 
             } catch (t: Throwable) {
-                p30.a_2.a.d(t)
+                Logger.d(t)
             }
 
             val openDeeplink = AppContainer.instance.profileProvider.createIssueIntent(item, null).apply {
@@ -171,20 +168,20 @@ class DownloadNotifier {
                 openDeeplink,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
-            notification.b.add(
-                w_2(
+            notification.addAction(
+                NotificationCompat.Action(
                     0,
                     context.getString(R.string.menu_issue_open).uppercase(Locale.getDefault()),
                     pendingIntent
                 )
             )
-            notification.g = pendingIntent
-            notification.c(16, true)
-            notification.q = channelFor(1)
+            notification.setContentIntent(pendingIntent)
+            notification.setAutoCancel(true)
+            notification.setChannelId(channelFor(1))
 
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
                 item.issueKey.hashCode(),
-                notification.a()
+                notification.build()
             )
 
             item.isNotificationEnabled = false

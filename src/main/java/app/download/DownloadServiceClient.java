@@ -13,7 +13,6 @@ import app.library.MyLibraryItem;
 import app.library2.LibraryItemHolder;
 import logging.Logger;
 import app.book.DownloadSessionManager;
-import mylibrary.MyLibraryGroupItem;
 import app.book.RefreshLibraryItemRunnable;
 import app.remote.CommonUtils;
 
@@ -101,7 +100,7 @@ public final class DownloadServiceClient implements DownloadController {
                             DownloadSessionManager.ProgressListener.ItemWrapper wrapper = progressListener.items.valueAt(i);
                             // Views are held weakly. Collected or unbound holders are skipped.
                             LibraryItemHolder holder = wrapper.viewRef.get();
-                            MyLibraryGroupItem myLibraryGroupItem;
+                            ItemWrapper myLibraryGroupItem;
                             if (holder != null) {
                                 myLibraryGroupItem = holder.getMyLibraryGroupItem();
                             } else {

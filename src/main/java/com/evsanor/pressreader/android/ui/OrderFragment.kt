@@ -42,7 +42,7 @@ import app.banner.ItemSizing
 import k00.DisplayUtils
 import app.book.DownloadSessionManager
 import app.book.IssueOpener
-import app.book.MyLibraryGroupItem
+import app.download.ItemWrapper as MyLibraryGroupItem
 import app.book.OpenIssueCallback
 import app.book.OpenNewspaperHelper
 import kotlinx.coroutines.Dispatchers
