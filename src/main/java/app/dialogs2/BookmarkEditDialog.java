@@ -47,18 +47,18 @@ import com.evsanor.pressreader.android.newspaperview.DispatchConsumer;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import devicemanagement.DismissClickListener;
 import disposal.CompositeDisposable;
-import events.ToggleEvent;
-import events.TriggerEvent;
+import events.CollectionEvent;
+import app.reader.toolbar.ArticleCollectionsEvent;
 import handlers.DialogErrorConsumer;
 import injection.EventRegistry;
 import java.util.HashSet;
 import java.util.Set;
 import mainthread.AndroidScheduler;
 import observers.ConsumerObserver;
-import observers.ConsumerPairObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.collections.CollectionLoader;
 import app.collections.OnlineCollectionLoader;
-import reactive.Completion;
+import io.reactivex.Completable;
 import reactive.Single;
 import reader.ReaderActivity;
 import app.articlecomments.CollectionsRepository;
@@ -194,8 +194,8 @@ public class BookmarkEditDialog extends BaseDialog {
         this.doneButton.setOnClickListener(new ClickHandler(7, this));
         this.createLabelButton.setOnClickListener(new GenericClickListener(6, this));
         this.deleteLabelButton.setOnClickListener(new ButtonClickListener(8, this));
-        this.disposables.add(SubjectHolder.INSTANCE.ofType(TriggerEvent.class).subscribe(new ActionConsumer(3, this)));
-        this.disposables.add(SubjectHolder.INSTANCE.ofType(ToggleEvent.class).subscribe(new EventHandler(2, this)));
+        this.disposables.add(SubjectHolder.INSTANCE.ofType(ArticleCollectionsEvent.class).subscribe(new ActionConsumer(3, this)));
+        this.disposables.add(SubjectHolder.INSTANCE.ofType(CollectionEvent.class).subscribe(new EventHandler(2, this)));
     }
 
     /**
@@ -204,10 +204,10 @@ public class BookmarkEditDialog extends BaseDialog {
      */
     public void loadBookmarks() {
         CollectionLoader presenter = this.presenter;
-        CachedProfileSingle bookmarks = presenter.getBookmarks(false);
+        CachedProfileSingle bookmarks = presenter.toSingle(false);
         BookmarkResultMapper mapper = new BookmarkResultMapper(2, presenter);
         Single single = new MappedSingle<>(bookmarks, mapper).observeOn(AndroidScheduler.mainThread());
-        ConsumerPairObserver observer = new ConsumerPairObserver<>(new ResultConsumer(3, this), new ResultConsumer2(2, this));
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ResultConsumer(3, this), new ResultConsumer2(2, this));
         single.subscribe(observer);
         this.disposables.add(observer);
     }
@@ -216,8 +216,8 @@ public class BookmarkEditDialog extends BaseDialog {
      * Same source as loadBookmarks but unmapped, with its own success and error handlers.
      */
     public void loadBookmarkState() {
-        Single single = this.presenter.getBookmarks(false).observeOn(AndroidScheduler.mainThread());
-        ConsumerPairObserver observer = new ConsumerPairObserver<>(new MultiActionConsumer(3, this), new DispatchConsumer(4, this));
+        Single single = this.presenter.toSingle(false).observeOn(AndroidScheduler.mainThread());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new MultiActionConsumer(3, this), new DispatchConsumer(4, this));
         single.subscribe(observer);
         this.disposables.add(observer);
     }
@@ -238,7 +238,7 @@ public class BookmarkEditDialog extends BaseDialog {
      * main thread.
      */
     public final void saveToCollections(HashSet set) {
-        Completion completion = this.presenter.saveCollections(set)
+        Completable completion = this.presenter.loadFor(set)
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeOn(IoScheduler.IO);
         ConsumerObserver observer = new ConsumerObserver(new DialogAction(1, this), new DialogErrorConsumer(4, this));
@@ -269,7 +269,7 @@ public class BookmarkEditDialog extends BaseDialog {
         // thread.
         this.showProgress();
         CollectionLoader presenter = this.presenter;
-        CollectionsRepository repository = presenter.repository;
+        CollectionsRepository repository = presenter.fetcher;
         Service presenterService = presenter.service;
         Single single;
         // Connectivity is checked once, when the call is made.
@@ -282,11 +282,18 @@ public class BookmarkEditDialog extends BaseDialog {
             single = new CallableSingle<>(callable);
         }
         Single mainSingle = single.observeOn(AndroidScheduler.mainThread());
-        ConsumerPairObserver observer = new ConsumerPairObserver<>(
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                 new MultiStepConsumer(this, collection, callback, 1),
                 new CallbackDispatcher(5, this));
         mainSingle.subscribe(observer);
         this.disposables.add(observer);
+    }
+
+    /**
+     * Loads the bookmarks again, after the article's collections changed.
+     */
+    public void reload() {
+        this.loadBookmarks();
     }
 
     public void hideKeyboard() {
@@ -314,12 +321,12 @@ public class BookmarkEditDialog extends BaseDialog {
             return;
         }
 
-        boolean alreadyCollected = this.presenter.isAlreadyCollected(this.collectionState != null
+        boolean alreadyCollected = this.presenter.isSelectionUnchanged(this.collectionState != null
                 ? this.collectionState.selectedLabels : new HashSet<>());
         this.doneButton.setText(hasLabels ? R.string.collection_save : R.string.btn_delete);
-        this.doneButton.setEnabled(!alreadyCollected && this.presenter.canSave());
+        this.doneButton.setEnabled(!alreadyCollected && this.presenter.needsRefresh());
         this.doneButton.setTextColor(this.getContext().getResources().getColor(
-                !alreadyCollected && this.presenter.canSave()
+                !alreadyCollected && this.presenter.needsRefresh()
                         ? (hasLabels ? R.color.pressreader_main_green : R.color.red) : R.color.grey_1));
     }
 
