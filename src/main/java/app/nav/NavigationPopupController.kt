@@ -89,9 +89,9 @@ class NavigationPopupController(val activity: Activity, analyticsMapper: Navigat
         var lastEnabled: Boolean? = null
 
         init {
-            iconView = itemView.findViewById<View>(com.facebook.R.id.image) as ImageView
+            iconView = itemView.findViewById<View>(R.id.image) as ImageView
             badgeView = itemView.findViewById<View>(R.id.imageRight) as ImageView
-            titleView = itemView.findViewById<View>(com.facebook.R.id.title) as TextView
+            titleView = itemView.findViewById<View>(R.id.title) as TextView
             // Titles may wrap to two lines on tablets and stay on one line elsewhere.
             titleView.setMaxLines(if (DisplayUtils.isTablet()) 2 else 1)
         }
@@ -201,7 +201,7 @@ class NavigationPopupController(val activity: Activity, analyticsMapper: Navigat
             }
         })
 
-        val contentView = dialogView.findViewById<View>(com.facebook.R.id.content)
+        val contentView = dialogView.findViewById<View>(R.id.content)
         val layoutParams = contentView.getLayoutParams() as RelativeLayout.LayoutParams
 
         // Outside phones, and on tablets only in multi-window, the popup sits bottom-right above

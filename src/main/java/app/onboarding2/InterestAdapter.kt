@@ -73,7 +73,7 @@ class InterestAdapter(
                     VIEW_TYPE_HEADER -> {
                         val view = LayoutInflater.from(parent.context)
                                 .inflate(R.layout.onboarding_header_cell, parent, false)
-                        view.findViewById<TextView>(com.facebook.R.id.text).apply {
+                        view.findViewById<TextView>(R.id.text).apply {
                             setText(R.string.onboarding_interests_header)
                         }
                         view

@@ -1,12 +1,12 @@
 package app.onboarding2
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.fragment.app.l0_2
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.DiffUtil
 import app.books3.SwitchClickListener
 import app.listeners2.DispatchingClickListener
 import app.model3.Publication2
@@ -57,19 +57,19 @@ internal class OnboardingAdapter(
         val view = when (viewType) {
             // header
             1 -> {
-                l0_2.a(parent, R.layout.onboarding_header_cell, parent, false).apply {
-                    findViewById<TextView>(com.facebook.R.id.text).setText(R.string.onboarding_publications_header)
+                LayoutInflater.from(parent.context).inflate(R.layout.onboarding_header_cell, parent, false).apply {
+                    findViewById<TextView>(R.id.text).setText(R.string.onboarding_publications_header)
                 }
             }
 
             // loading
             3 -> {
-                l0_2.a(parent, R.layout.pr_loading_cell, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.pr_loading_cell, parent, false)
             }
 
             // error
             4 -> {
-                l0_2.a(parent, R.layout.onboarding_error_cell, parent, false).apply {
+                LayoutInflater.from(parent.context).inflate(R.layout.onboarding_error_cell, parent, false).apply {
                     findViewById<MaterialButton>(
                         R.id.error_cell_try_again_button
                     ).setOnClickListener(DispatchingClickListener(2, this@OnboardingAdapter))
@@ -179,9 +179,9 @@ internal class OnboardingAdapter(
 
     companion object {
         @JvmField
-        val diffCallback = object : n_2.e_2<AdapterItem>() {
+        val diffCallback = object : DiffUtil.ItemCallback<AdapterItem>() {
             // Headers compare by type and publications by title. Every other pair counts as equal.
-            override public fun a(oldItem: AdapterItem, newItem: AdapterItem): Boolean {
+            override public fun areContentsTheSame(oldItem: AdapterItem, newItem: AdapterItem): Boolean {
                 return if (oldItem is AdapterItem.HeaderItem && newItem is AdapterItem.HeaderItem) {
                     oldItem.headerType == newItem.headerType
                 } else if (oldItem is AdapterItem.PublicationItem && newItem is AdapterItem.PublicationItem) {
@@ -192,7 +192,7 @@ internal class OnboardingAdapter(
             }
 
             // Items match only with the same view type and, for two publications, the same id.
-            override public fun b(oldItem: AdapterItem, newItem: AdapterItem): Boolean {
+            override public fun areItemsTheSame(oldItem: AdapterItem, newItem: AdapterItem): Boolean {
                 return oldItem.viewType == newItem.viewType && (oldItem !is AdapterItem.PublicationItem || newItem !is AdapterItem.PublicationItem || oldItem.publication.id == newItem.publication.id)
             }
         }

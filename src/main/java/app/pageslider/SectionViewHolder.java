@@ -48,7 +48,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
         this.parentGroup = parentGroup;
         this.rootView = itemRoot.findViewById(R.id.root);
         this.title = itemRoot.findViewById(
-                DisplayUtils.isTablet() ? com.facebook.R.id.text : R.id.textPhone);
+                DisplayUtils.isTablet() ? R.id.text : R.id.textPhone);
         this.title.setVisibility(View.VISIBLE);
 
         if (!DisplayUtils.isTablet()) {
