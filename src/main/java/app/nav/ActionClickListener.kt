@@ -12,7 +12,7 @@ import app.feed2.ViewHolder
 import app.reader2.Article
 
 import app.search.ui.HistoryItem
-import app.search.ui.HistoryItemViewHolder
+import app.search.ui.HistoryItem2
 
 import feedui.HomeFeedCallbacks
 
@@ -41,9 +41,9 @@ internal class ActionClickListener(private val action: Int,
             }
             else -> {
                 // Any action code other than 0, 1 or 2 is treated as a search-history click.
-                val holder = target as HistoryItemViewHolder
+                val holder = target as HistoryItem2
                 val item = argument as HistoryItem
-                val searchView = holder.adapter.searchView
+                val searchView = holder.owner.searchView
                 // The search is logged before the query is submitted, with "history" as its
                 // source.
                 AppContainer.instance().analytics.logSearch(Navigator.from(searchView.context), "history", item.query)

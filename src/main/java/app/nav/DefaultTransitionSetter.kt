@@ -8,6 +8,6 @@ import app.cleanup.applyTransitionAnimation
  */
 object DefaultTransitionSetter : (FragmentTransaction) -> Unit {
     override fun invoke(transaction: FragmentTransaction) {
-        applyTransitionAnimation(transaction)
+        transaction.applyTransitionAnimation()
     }
 }

@@ -66,7 +66,7 @@ import app.ui4.BaseFragment
 
 import app.books.BooksFragment
 
-import notifications.NotificationsScreen
+import onboarding.OnboardingFragment as NotificationsScreen
 
 import velmelio.VelmeLioFragment
 
@@ -159,7 +159,7 @@ class FragmentFactoryImpl : ServiceLocator {
         }
     }
 
-    override fun createHomeScreen(arguments: Bundle?): BaseFragment<*> {
+    override fun createHomeScreen(arguments: Bundle?): BaseFragment {
         return AuthorizationFragment().apply {
             this.arguments = arguments
         }
@@ -267,7 +267,7 @@ class FragmentFactoryImpl : ServiceLocator {
         }
     }
 
-    override fun createProfileScreen(arguments: Bundle?): BaseFragment<*> {
+    override fun createProfileScreen(arguments: Bundle?): BaseFragment {
         // The catalog needs the feature flag and a current service that is online. With no current
         // service, null == false is false, so the local store hub is shown.
         return if (AppContainer.instance().appInfo.features.catalogEnabled &&

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.access.ServiceReachabilityManager
+import app.nav.NavigationBarManager.NavigationButtonType as ItemName
 import app.di4.AppContainer
 import app.display.DisplayUtils
 import app.ui.resolveThemeAttribute
@@ -22,17 +23,17 @@ class MainNavigationTabs(
     val router: RouterBase,
     val userSession: ServiceManager,
     val accessChecker: ServiceReachabilityManager
-) : NavigationMenu() {
+) : NavigationBarManager() {
 
     override fun setupRouterButtons(
         context: Context,
         viewGroup: ViewGroup,
-        mainRouterFragment: RouterFragment?,
-        secondary: RouterFragment?
+        mainRouterFragment: RouterFragment,
+        secondary: RouterFragment
     ) {
         // Cleared before buttons are re-added. The item loops in setupButtons run only if it is
         // non-null again by the time they run.
-        navigationItems = null
+        popupController = null
         // Always false on tablets. On a phone it is true without the profile layout, or with it on
         // a wide screen. For example, a phone with the profile layout on a narrow screen gives
         // false, so isWideTablet is true there too.
@@ -41,7 +42,7 @@ class MainNavigationTabs(
         val isWideTablet = !isSecondaryNavigation
 
 
-        addButton(
+        addButtonOrPopupItem(
             R.id.tab_home, false, ItemName.HOME,
             context, viewGroup,
             R.string.for_you,
@@ -49,7 +50,7 @@ class MainNavigationTabs(
             context.resolveThemeAttribute(R.attr.homeFilledNavIcon, R.drawable.ic_homefeed_filled),
             View.OnClickListener { router.openNewsfeed(mainRouterFragment, "TopNews", null, false) })
 
-        addButton(
+        addButtonOrPopupItem(
             R.id.tab_local_store, false, ItemName.LOCAL_STORE,
             context, viewGroup,
             R.string.catalog_title,
@@ -58,7 +59,7 @@ class MainNavigationTabs(
             View.OnClickListener { router.openFeaturedCatalog(mainRouterFragment, null, false) }
         )
 
-        addButton(
+        addButtonOrPopupItem(
             R.id.tab_my_library,
             false,
             ItemName.MY_LIBRARY,
@@ -73,7 +74,7 @@ class MainNavigationTabs(
         // BOOKMARKS_ANON differ only in item name and the second argument, and setupButtons
         // decides which one shows.
         if (isSecondaryNavigation) {
-            addButton(
+            addButtonOrPopupItem(
                 R.id.tab_signin, false, ItemName.SIGNIN,
                 context, viewGroup,
                 R.string.sing_in,
@@ -82,7 +83,7 @@ class MainNavigationTabs(
                 View.OnClickListener { router.openIssues(secondary, true) }
             )
 
-            addButton(
+            addButtonOrPopupItem(
                 R.id.tab_bookmarks, false, ItemName.BOOKMARKS,
                 context, viewGroup,
                 R.string.bookmarks,
@@ -90,7 +91,7 @@ class MainNavigationTabs(
                 context.resolveThemeAttribute(R.attr.bookmarksFilledNavIcon, R.drawable.ic_bookmark_filled),
                 View.OnClickListener { openBookmarks(mainRouterFragment, secondary) }
             )
-            addButton(
+            addButtonOrPopupItem(
                 R.id.tab_bookmarks_anon,
                 true,
                 ItemName.BOOKMARKS_ANON,
@@ -102,7 +103,7 @@ class MainNavigationTabs(
                 View.OnClickListener { openBookmarks(mainRouterFragment, secondary) }
             )
         } else {
-            addButton(
+            addButtonOrPopupItem(
                 R.id.tab_bookmarks, false, ItemName.BOOKMARKS,
                 context, viewGroup,
                 R.string.bookmarks,
@@ -120,7 +121,7 @@ class MainNavigationTabs(
         // Exactly one MORE button is added, because isWideTablet is the negation of
         // isSecondaryNavigation. Both share R.id.tab_more but open different screens.
         if (isSecondaryNavigation) {
-            addButton(
+            addButtonOrPopupItem(
                 R.id.tab_more, false, ItemName.MORE,
                 context, viewGroup,
                 R.string.navigation_more,
@@ -132,9 +133,9 @@ class MainNavigationTabs(
         // The flag is checked first, so the second check runs only when the hotspot feature is on.
         // The button is added only when that check returns ConnectionResult.SUCCESS.
         if (AppContainer.instance().appInfo.featureFlags.hotspot &&
-            com.google.android.gms.common.a_2.b.b(context, com.google.android.gms.common.a_2.a) == ConnectionResult.SUCCESS
+            com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
         ) {
-            addButton(
+            addButtonOrPopupItem(
                 R.id.tab_cyvevan, isSecondaryNavigation, ItemName.HOTSPOT_MAP,
                 context, viewGroup,
                 R.string.hotspothub_title,
@@ -143,7 +144,7 @@ class MainNavigationTabs(
                 View.OnClickListener { router.openCyveVan(mainRouterFragment) }
             )
         }
-        addButton(
+        addButtonOrPopupItem(
             R.id.tab_accounts, true, ItemName.ACCOUNTS,
             context, viewGroup,
             R.string.my_account,
@@ -152,7 +153,7 @@ class MainNavigationTabs(
             View.OnClickListener { router.openAccount(mainRouterFragment) }
         )
 
-        addButton(
+        addButtonOrPopupItem(
             R.id.tab_settings,
             isSecondaryNavigation,
             ItemName.SETTINGS,
@@ -165,7 +166,7 @@ class MainNavigationTabs(
         )
 
         if (isWideTablet) {
-            addButton(R.id.tab_more, false, ItemName.MORE,
+            addButtonOrPopupItem(R.id.tab_more, false, ItemName.MORE,
                 context, viewGroup,
                 R.string.navigation_more,
                 context.resolveThemeAttribute(R.attr.moreNavIcon, R.drawable.ic_more),
@@ -176,7 +177,7 @@ class MainNavigationTabs(
 
         // Uses fixed drawables instead of theme attributes, so themes cannot replace the blog
         // icons.
-        addButton(R.id.tab_blog,true,ItemName.BLOG,
+        addButtonOrPopupItem(R.id.tab_blog,true,ItemName.BLOG,
             context, viewGroup,
             R.string.blog, R.drawable.lm_blog, R.drawable.lm_blog,
             View.OnClickListener { router.openBlog(mainRouterFragment) }
@@ -184,7 +185,7 @@ class MainNavigationTabs(
 
         if (!isSecondaryNavigation) {
             // Reuses R.id.tab_accounts under the separate item name ACCOUNTS_TABLET.
-            addTabletButton(R.id.tab_accounts, ItemName.ACCOUNTS_TABLET ,context,
+            addButton(R.id.tab_accounts, ItemName.ACCOUNTS_TABLET ,context,
                 viewGroup,
                 R.string.sing_in, R.drawable.user_photo, R.drawable.user_photo,
                 View.OnClickListener { router.openAccountTablet(mainRouterFragment, secondary) }
@@ -228,12 +229,12 @@ class MainNavigationTabs(
 
             // These item names must stay in step with the list in the navigationItems loop below,
             // which sets the same flag on the item models.
-            if (navigationButton.getButtonName() == ItemName.HOTSPOT_MAP || navigationButton.getButtonName() == ItemName.HOME ||
-                navigationButton.getButtonName() == ItemName.BLOG ||
-                (navigationButton.getButtonName() == ItemName.BOOKMARKS) ||
-                navigationButton.getButtonName() == ItemName.BOOKMARKS_ANON ||
-                navigationButton.getButtonName() == ItemName.SIGNIN ||
-                navigationButton.getButtonName() == ItemName.ACCOUNTS_TABLET
+            if (navigationButton.buttonName == ItemName.HOTSPOT_MAP || navigationButton.buttonName == ItemName.HOME ||
+                navigationButton.buttonName == ItemName.BLOG ||
+                (navigationButton.buttonName == ItemName.BOOKMARKS) ||
+                navigationButton.buttonName == ItemName.BOOKMARKS_ANON ||
+                navigationButton.buttonName == ItemName.SIGNIN ||
+                navigationButton.buttonName == ItemName.ACCOUNTS_TABLET
             ) {
                 navigationButton.setEnabled(!isInternetAccessible)
             }
@@ -243,7 +244,7 @@ class MainNavigationTabs(
             // example, signed in without premium shows SIGNIN, hides BOOKMARKS, and hides the
             // BOOKMARKS_ANON item.
             if (anonymousMode || forceShow) {
-                when (navigationButton.getButtonName()) {
+                when (navigationButton.buttonName) {
                     ItemName.SIGNIN -> {
                         val signedIn = userSession.isSignedIn
                         val hasPremium = userSession.hasPremiumAccess
@@ -266,24 +267,26 @@ class MainNavigationTabs(
                             navigationButton.setVisibility(View.GONE)
                         }
 
-                        if (navigationItems != null) {
+                        if (popupController != null) {
                             // Throws if navigationItems is set while its items are null.
-                            for (item in navigationItems?.items!!) {
+                            for (item in popupController?.items!!) {
                                 if (item.buttonType == ItemName.BOOKMARKS_ANON) {
                                     item.visible = !signedIn
                                 }
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
 
-        if (navigationItems != null) {
-            for (item in navigationItems?.items!!) {
+        if (popupController != null) {
+            for (item in popupController?.items!!) {
                 when (item.buttonType) {
                     ItemName.HOTSPOT_MAP, ItemName.BLOG, ItemName.HOME, ItemName.BOOKMARKS, ItemName.BOOKMARKS_ANON, ItemName.SIGNIN, ItemName.ACCOUNTS_TABLET -> item.enabled =
                         !isInternetAccessible
+                    else -> {}
                 }
             }
         }

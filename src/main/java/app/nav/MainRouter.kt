@@ -10,7 +10,7 @@ import app.article2.ArticleHostFragment
 import app.article2.HomeFeedSectionFragment
 import app.talverex.ViewMode
 import app.books2.Book
-import app.catalog.FeaturedCatalogFragment
+import app.settings.SettingsFragment as FeaturedCatalogFragment
 import app.cleanup.applyTransitionAnimation
 import app.factories.AppConfiguration
 import app.flow2.HomeFragment

@@ -166,7 +166,7 @@ abstract class NavigationBarManager {
                 val active = button.buttonName == buttonName ||
                         popupHasSelectedItem && button.buttonName === NavigationButtonType.MORE
                 button.setActive(active)
-                if (button.isActive) {
+                if (active) {
                     selectedButtonType = button.buttonName
                 }
             }

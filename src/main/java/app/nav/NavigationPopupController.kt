@@ -35,7 +35,7 @@ class NavigationPopupController(val activity: Activity, analyticsMapper: Navigat
     init {
         items = ArrayList()
         // Read once from application resources as pixels; used for popup margins.
-        bottomBarHeight = AppContainer.instance().getAppContext().getResources()
+        bottomBarHeight = AppContainer.instance().appContext.resources
             .getDimensionPixelOffset(R.dimen.nav_bar_bottom_fixed_size)
     }
 

@@ -9,24 +9,24 @@ import androidx.recyclerview.widget.RecyclerView
 import app.animation.PivotStaggeredAnimator
 import app.util.DeviceUtils
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager
-import com.evsanor.pressreader.android.view.PRListAdapter
+import app.ui2.ListAdapterBase
 
 /**
  * Animates the rows of the range given to d. The work is deferred to the next pre-draw so that the
  * new children are laid out first.
  */
 class FlowAnimationObserver(
-    adapter: PRListAdapter<*, *>,
+    adapter: ListAdapterBase<*, *>,
     private val recyclerView: RecyclerView,
     private val fragment: OnboardingFragment
-) : RecyclerView.h_2() {
+) : RecyclerView.AdapterDataObserver() {
 
     /**
      * The adapter must implement HasHeader, or this cast throws when the object is constructed.
      */
     private val hasHeader = (adapter as HasHeader).hasHeader()
 
-    override fun d(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         recyclerView.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // The listener removes itself first, so it runs for one frame per call.
@@ -68,7 +68,7 @@ class FlowAnimationObserver(
                 if (delayOffset > 0) {
                     // If the header holder is absent, the header animation is skipped and the
                     // row-based duration is kept.
-                    val firstHolder = recyclerView.G(0)
+                    val firstHolder = recyclerView.findViewHolderForAdapterPosition(0)
                     val headerView = firstHolder?.itemView
                     if (headerView != null) {
                         // Over 150 ms the header slides down from a third of its height above (90

@@ -21,9 +21,9 @@ import com.evsanor.pressreader.android.onboarding.view.TextInterestCell
  * each ListItem.
  */
 class InterestAdapter(
-        private val selectionController: InterestCellController,
-        private val listener: HeaderType?
-) : ListAdapterBase<InterestAdapter.ListItem>(DIFF_CALLBACK), HasHeader {
+        val selectionController: InterestCellController,
+        val header: HeaderType?
+) : ListAdapterBase<InterestAdapter.ListItem, RecyclerView.ViewHolder>(DIFF_CALLBACK), HasHeader {
 
     enum class HeaderType {
         ChooseHeader
@@ -47,8 +47,8 @@ class InterestAdapter(
      */
     var clickEvents: (() -> Unit)? = null
 
-    override fun hasListener(): Boolean {
-        return listener != null
+    override fun hasHeader(): Boolean {
+        return header != null
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -59,7 +59,7 @@ class InterestAdapter(
      * A footer exists only when the last item is a loading or error row. An empty list gives
      * NO_POSITION.
      */
-    override fun findFooterPosition(): Int {
+    override fun getFooterPosition(): Int {
         val item = if (itemCount > 0) getItem(itemCount - 1) else null
         if (item is ListItem.ErrorItem || item is ListItem.LoadingItem) {
             return itemCount - 1

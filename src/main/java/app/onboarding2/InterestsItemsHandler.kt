@@ -2,7 +2,7 @@ package app.onboarding2
 
 import app.access.Resource
 import app.discovery.DiscoveryType
-import com.evsanor.pressreader.android.view.PRListAdapter
+import app.ui2.ListAdapterBase
 
 class InterestsItemsHandler(fragment: OnboardingFragment, listType: DiscoveryType) :
     (Resource<*>?) -> Unit {
@@ -18,11 +18,11 @@ class InterestsItemsHandler(fragment: OnboardingFragment, listType: DiscoveryTyp
         }
         // A late result for a list type that is no longer shown must not overwrite the current
         // list.
-        if (fragment.viewModel.currentDiscoveryType.value != listType) {
+        if (fragment.viewModel.sectionLiveData.value != listType) {
             return
         }
         fragment.getRecyclerViewFor(listType)?.let { recyclerView ->
-            fragment.populateAdapter(recyclerView.adapter as PRListAdapter<*, *>, items, listType)
+            fragment.populateAdapter(recyclerView.adapter as ListAdapterBase<*, *>, items, listType)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.onboarding.PublicationCell
-import com.evsanor.pressreader.android.view.PRListAdapter
+import app.ui2.ListAdapterBase
 import onboarding.BitmapSetter
 import onboarding.ImageLoadPreDrawListener
 import onboarding.PublicationSelector
@@ -24,14 +24,14 @@ import onboarding.PublicationSelector
  * PublicationCell.
  */
 internal class OnboardingAdapter(
-    private val presenter: PublicationSelector,
-    private val headerType: HeaderType?
+    val presenter: PublicationSelector,
+    val header: HeaderType?
 ) :
-    PRListAdapter<OnboardingAdapter.AdapterItem, OnboardingAdapter.OnboardingViewHolder>(diffCallback), HasHeader {
+    ListAdapterBase<OnboardingAdapter.AdapterItem, OnboardingAdapter.OnboardingViewHolder>(diffCallback), HasHeader {
     /**
      * A header exists exactly when headerType is non-null.
      */
-    override fun hasHeader() = headerType != null
+    override fun hasHeader() = header != null
     var retryAction: (() -> Unit)? = null
 
     /**
@@ -138,6 +138,7 @@ internal class OnboardingAdapter(
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -35,7 +35,7 @@ import com.evsanor.pressreader.android.onboarding.PublicationCell
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
 import com.evsanor.pressreader.android.search.SearchView
-import com.evsanor.pressreader.android.view.PRListAdapter
+import app.ui2.ListAdapterBase
 import io.reactivex.android.schedulers.AndroidSchedulers
 import analytics3.ReaderEventListener
 import app.catalogue.images.ImageUtils
@@ -111,7 +111,7 @@ class OnboardingFragment : BaseFragment() {
     private val backArrowDrawable: Drawable? get() = _backArrowDrawable
 
     private var _toolbar: Toolbar? = null
-    private val toolbar: Toolbar? get() = _toolbar
+    val toolbar: Toolbar? get() = _toolbar
     /**
      * Opaque toolbar colour read in onCreateView; updateToolbarAlpha and showScreen blend it with
      * transparent.
@@ -156,7 +156,7 @@ class OnboardingFragment : BaseFragment() {
      * therefore plays once per view, and a re-created view whose button is already VISIBLE never
      * gets it.
      */
-    private fun createContinueButtonAnimator(duration: Long): ObjectAnimator? {
+    fun createContinueButtonAnimator(duration: Long): ObjectAnimator? {
         val button = continueButton
         if (button != null && button.visibility == View.INVISIBLE) {
             // Create animation to show continue button.
@@ -183,7 +183,7 @@ class OnboardingFragment : BaseFragment() {
      * Maps a section to its list. A null or unlisted type gives null, which scroll listeners and
      * showScreen use to ignore or reject the section.
      */
-    private fun getRecyclerViewFor(type: DiscoveryType?): RecyclerView? {
+    fun getRecyclerViewFor(type: DiscoveryType?): RecyclerView? {
         return when (type) {
             DiscoveryType.Interests -> interestsRecyclerView
             DiscoveryType.Publications -> publicationsRecyclerView
@@ -259,7 +259,7 @@ class OnboardingFragment : BaseFragment() {
         }
 
         // Registered after the initial fill.
-        interestAdapter.registerAdapterDataObserver(RecyclerViewObserver(interestAdapter, recyclerView, this))
+        interestAdapter.registerAdapterDataObserver(FlowAnimationObserver(interestAdapter, recyclerView, this))
     }
 
     private fun setupPublicationsList(
@@ -327,7 +327,7 @@ class OnboardingFragment : BaseFragment() {
             if (type != null) populateAdapter(onboardingAdapter, resource, type)
         }
 
-        onboardingAdapter.registerAdapterDataObserver(RecyclerViewObserver(onboardingAdapter, recyclerView, this))
+        onboardingAdapter.registerAdapterDataObserver(FlowAnimationObserver(onboardingAdapter, recyclerView, this))
     }
 
     /**
@@ -426,7 +426,7 @@ class OnboardingFragment : BaseFragment() {
      * the text animates from its current colour. Enabling fades the background from the
      * translucent colour to green and the text from green to white over 200 ms.
      */
-    private fun setContinueButtonState(enabled: Boolean, animate: Boolean) {
+    fun setContinueButtonState(enabled: Boolean, animate: Boolean) {
         val button = continueButton ?: return
 
         val context = button.context
@@ -502,7 +502,7 @@ class OnboardingFragment : BaseFragment() {
             resetResource(false, viewModel.publicationsLiveData)
             resetResource(false, viewModel.interestSearchLiveData)
             resetResource(false, viewModel.publicationSearchLiveData)
-            viewModel.buttonTextLiveData.value = viewModel.stringResolver.getString(R.string.onboarding_continue)
+            viewModel.buttonTextLiveData.value = viewModel.resources.getString(R.string.onboarding_continue)
 
             // With no active service yet, waits for a ServicePair that passes ServiceFilter and
             // starts on the main thread. The subscription is owned by the view model's
@@ -534,11 +534,11 @@ class OnboardingFragment : BaseFragment() {
             )
         }
 
-        viewModel.sectionLiveData.observe(viewLifecycleOwner, LiveDataObserver(SectionObserver(this)))
-        viewModel.searchStateLiveData.observe(viewLifecycleOwner, LiveDataObserver(SearchStateObserver(this)))
-        viewModel.hasSelectionLiveData.observe(viewLifecycleOwner, LiveDataObserver(SelectionObserver(this)))
-        viewModel.buttonTextLiveData.observe(viewLifecycleOwner, LiveDataObserver(ButtonTextObserver(this)))
-        viewModel.navigationLiveData.observe(viewLifecycleOwner, LiveDataObserver(NavigationObserver(this)))
+        viewModel.sectionLiveData.observe(viewLifecycleOwner, LiveDataObserver(FragmentStateObserver(this)))
+        viewModel.dialogLiveData.observe(viewLifecycleOwner, LiveDataObserver(DialogObserver(this)))
+        viewModel.hasSelectionLiveData.observe(viewLifecycleOwner, LiveDataObserver(LoadingObserver(this)))
+        viewModel.buttonTextLiveData.observe(viewLifecycleOwner, LiveDataObserver(ContinueButtonTextObserver(this)))
+        viewModel.navigationLiveData.observe(viewLifecycleOwner, LiveDataObserver(NavigationResultObserver(this)))
 
         // Update the UI with the data
         observeState(
@@ -552,8 +552,8 @@ class OnboardingFragment : BaseFragment() {
             viewModel.publicationSearchLiveData,
             DiscoveryType.PublicationsSearch)
 
-        viewModel.interestToggleLiveData.observe(viewLifecycleOwner, LiveDataObserver(InterestToggleObserver(this)))
-        viewModel.publicationToggleLiveData.observe(viewLifecycleOwner, LiveDataObserver(PublicationToggleObserver(this)))
+        viewModel.interestToggleLiveData.observe(viewLifecycleOwner, LiveDataObserver(InterestsUpdateHandler(this)))
+        viewModel.publicationToggleLiveData.observe(viewLifecycleOwner, LiveDataObserver(PublicationsUpdateHandler(this)))
 
         // inflate and create other widgets
         val view = inflater.inflate(R.layout.onboarding, viewGroup, false)
@@ -611,7 +611,7 @@ class OnboardingFragment : BaseFragment() {
         searchView.setIconifiedByDefault(false)
         searchView.setSuggestionAdapter(null)
         searchView.setOnQueryTextListener(null)
-        searchView.setListener(SearchHintCallback(this))
+        searchView.setListener(null)
         searchView.setOnQueryTextListener(SearchQueryListener(
             this
         ))
@@ -708,9 +708,9 @@ class OnboardingFragment : BaseFragment() {
             DiscoveryType.Interests -> progressBarText?.text = ""
             DiscoveryType.Publications -> progressBarText?.text = ""
             DiscoveryType.PublicationsSearch -> progressBarText?.text =
-                activity?.getString(R.string.onboarding_searching_interests)
-            DiscoveryType.InterestsSearch -> progressBarText?.text =
                 activity?.getString(R.string.onboarding_searching_publications)
+            DiscoveryType.InterestsSearch -> progressBarText?.text =
+                activity?.getString(R.string.onboarding_searching_interests)
         }
     }
 
@@ -719,8 +719,8 @@ class OnboardingFragment : BaseFragment() {
      * full-screen error shows only when the error carries no data; with data, the list stays and a
      * trailing item is appended instead.
      */
-    private fun <T> populateAdapter(
-        adapter: PRListAdapter<*, *>, resource: Resource<List<T>>, type: DiscoveryType
+    fun <T> populateAdapter(
+        adapter: ListAdapterBase<*, *>, resource: Resource<List<T>>, type: DiscoveryType
     ) {
         val data = resource.data ?: ArrayList()
         val everythingEmpty = data.isEmpty()
@@ -744,7 +744,7 @@ class OnboardingFragment : BaseFragment() {
         if (adapter is InterestAdapter) {
             val data = resource.data ?: ArrayList()
 
-            adapter.dataHolder = InterestsItemsHandler(this@OnboardingFragment)
+            adapter.clickEvents = ReloadAction(this@OnboardingFragment)
 
             val itemList = ArrayList<InterestAdapter.ListItem>()
 
@@ -783,7 +783,7 @@ class OnboardingFragment : BaseFragment() {
         } else if (adapter is OnboardingAdapter) {
             val data = resource.data ?: ArrayList()
 
-            adapter.dataHolder = PublicationsItemsHandler(this@OnboardingFragment)
+            adapter.retryAction = RefreshAction(this@OnboardingFragment)
 
             val itemList = ArrayList<OnboardingAdapter.AdapterItem>()
 
@@ -836,7 +836,7 @@ class OnboardingFragment : BaseFragment() {
                     // order. Duplicates repeat a chip, unknown entries are logged and skipped, and
                     // an empty order gives no chips.
                     val interestsSearchOrder = AppServices.instance().appConfiguration().onboarding.interestSearchOrder
-                    val interestPlaceholders = ArrayList<String?>()
+                    val interestPlaceholders = ArrayList<String>()
                     for (item in interestsSearchOrder) {
                         when (item) {
                             "0" -> interestPlaceholders.add(
@@ -866,11 +866,11 @@ class OnboardingFragment : BaseFragment() {
                         }
                     }
 
-                    val adapterInterests = PlaceholderAdapter(interestPlaceholders, PlaceholderClickListener(this))
+                    val adapterInterests = TextInterestAdapter(interestPlaceholders, SearchHintCallback(this))
                     placeholdersRecyclerView?.adapter = adapterInterests
                 } else if (type == DiscoveryType.PublicationsSearch) {
                     val pubsSearchOrder = AppServices.instance().appConfiguration().onboarding.publicationSearchOrder
-                    val pubPlaceholders = ArrayList<String?>()
+                    val pubPlaceholders = ArrayList<String>()
                     for (item in pubsSearchOrder) {
                         when (item) {
                             "0" -> pubPlaceholders.add(
@@ -900,7 +900,7 @@ class OnboardingFragment : BaseFragment() {
                         }
                     }
 
-                    val adapterPublications = PlaceholderAdapter(pubPlaceholders, PlaceholderClickListener(this))
+                    val adapterPublications = TextInterestAdapter(pubPlaceholders, SearchHintCallback(this))
                     placeholdersRecyclerView?.adapter = adapterPublications
                 }
             }
@@ -937,7 +937,7 @@ class OnboardingFragment : BaseFragment() {
      * query. Then the flipper switches to the list and the list is refilled from the current
      * value.
      */
-    private fun showScreen(type: DiscoveryType) {
+    fun showScreen(type: DiscoveryType) {
         updateLoadingState(show = false, type = type)
 
         val visibleView = getRecyclerViewFor(type)
@@ -960,11 +960,11 @@ class OnboardingFragment : BaseFragment() {
                                 val isEdit =
                                     viewModel.mode == "MODE_EDIT_INTERESTS"
                                 if (isAddInterests) {
-                                    viewModel.stringResolver.getString(R.string.onboarding_add_interests)
+                                    viewModel.resources.getString(R.string.onboarding_add_interests)
                                 } else if (isEdit) {
-                                    viewModel.stringResolver.getString(R.string.onboarding_edit_interests)
+                                    viewModel.resources.getString(R.string.onboarding_edit_interests)
                                 } else {
-                                    viewModel.stringResolver.getString(R.string.onboarding_choose_interests)
+                                    viewModel.resources.getString(R.string.onboarding_choose_interests)
                                 }
                             }
 
@@ -1038,7 +1038,7 @@ class OnboardingFragment : BaseFragment() {
 
             getRecyclerViewFor(type)?.let {
                 populateAdapter(
-                    it.adapter as PRListAdapter<*, *>,
+                    it.adapter as ListAdapterBase<*, *>,
                     resource, type)
             }
         } else {
@@ -1051,12 +1051,12 @@ class OnboardingFragment : BaseFragment() {
      * o must be an Interest or Publication matching the list's adapter. The first equal item is
      * found by a linear scan; if none matches, nothing changes.
      */
-    private fun updateItemSelection(
+    fun updateItemSelection(
         o: Any?, type: DiscoveryType
     ) {
         val recyclerView = getRecyclerViewFor(type) ?: return
-        val adapter: PRListAdapter<*, *> = recyclerView.adapter as
-                PRListAdapter<*, *>
+        val adapter: ListAdapterBase<*, *> = recyclerView.adapter as
+                ListAdapterBase<*, *>
 
         if (adapter is InterestAdapter) {
             val interest = o as Interest
@@ -1111,7 +1111,7 @@ class OnboardingFragment : BaseFragment() {
                 if (holder != null) {
                     val publicationCell = holder.itemView
                     if (publicationCell is PublicationCell) {
-                        adapter.publicationSelector
+                        adapter.presenter
                             .bindSelection(
                                 publicationCell,
                                 publication
@@ -1184,6 +1184,6 @@ class OnboardingFragment : BaseFragment() {
         liveData: LiveData<*>,
         type: DiscoveryType
     ) {
-        liveData.observe(viewLifecycleOwner, LiveDataObserver(ResourceObserver(this, type)))
+        liveData.observe(viewLifecycleOwner, LiveDataObserver(InterestsItemsHandler(this, type)))
     }
 }

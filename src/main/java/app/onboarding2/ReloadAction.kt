@@ -7,6 +7,6 @@ class ReloadAction(fragment: OnboardingFragment) : () -> Unit {
      * Delegates to viewModel.reload(). No state is kept here.
      */
     override operator fun invoke() {
-        fragment.viewModel.reload()
+        fragment.viewModel.retry()
     }
 }

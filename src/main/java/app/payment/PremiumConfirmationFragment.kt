@@ -34,7 +34,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
     override val bindingInflater: ((LayoutInflater, ViewGroup?, Boolean) -> PremiumConfirmationBinding)
         get() = PremiumConfirmationBinding::inflate
 
-    override fun bindContent(binding: PremiumConfirmationBinding) {
+    override fun bindView(binding: PremiumConfirmationBinding) {
         val newspaperInfo = arguments?.getParcelable<NewspaperInfo>("NEWSPAPER_INFO")
         val schedule = arguments?.readEnumExtra("ISSUE_SCHEDULE_KEY")
         // Defaults to true when there are no arguments or the key is absent.

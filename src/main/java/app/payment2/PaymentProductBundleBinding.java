@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ViewHelpers;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.evsanor.pressreader.android.hc.R;
 
-public final class PaymentProductBundleBinding implements LayoutBinding {
+public final class PaymentProductBundleBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final MaterialButton subscribeButton;
     public final TextView footerView;
