@@ -19,6 +19,7 @@ import com.lanvinix.pressreader.android.domain.model.publication.PublicationCate
 import app.priralio.NewspaperOpener
 import app.theme.Masthead
 import app.access.NoOpFragmentActionB
+import app.ui4.BaseFragment
 import app.publications.di.PublicationsComponent
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
@@ -99,7 +100,7 @@ class PublicationsCategoryFragment : BaseFragment() {
                     when (action) {
                         is CategoryAction.OnCategoryOpen -> {
                             val args = bundleOf("category_type" to action.categoryEntity)
-                            appNavigator.openPaymentOptions(findParentRouter(), args)
+                            navigator.openPaymentOptions(findParentRouter(), args)
                         }
 
                         is CategoryAction.OnPublicationOpen -> {
@@ -112,7 +113,7 @@ class PublicationsCategoryFragment : BaseFragment() {
                                     )
                                 // Issue date travels as epoch millis, or null when the action has
                                 // no date.
-                                val args2 = appNavigator.fragmentFactory.createIssueFragment(args)
+                                val args2 = navigator.fragmentFactory.createIssueFragment(args)
                                 router.addChildFragmentWithRandomTag(
                                     args2,
                                     null,
@@ -122,7 +123,7 @@ class PublicationsCategoryFragment : BaseFragment() {
                         }
 
                         is CategoryAction.OnBookOpen -> {
-                            appNavigator.openBookDetails(
+                            navigator.openBookDetails(
                                 findTargetController(),
                                 action.bookId
                             )
