@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.hc.R;
 
-import app.access.ClockCheck;
+import app.access.AccessUtilsKtKt;
 import app.access.ErrorCallback;
 import app.access.TaskExecutor;
 import app.actions2.ErrorLogConsumer;
@@ -159,7 +159,7 @@ public final class MyLibraryCatalog {
         // remove all time rolledback issues
         for (MyLibraryItem item : new ArrayList<>(list)) {
             if (item.isRecent() && !limitless) {
-                final boolean clock_rollback = ClockCheck.isClockRolledBack(AppContainer.instance().appContext);
+                final boolean clock_rollback = AccessUtilsKtKt.isClockRolledBack(AppContainer.instance().appContext);
                 // Every recent item is expected to have an expiration date, since it is
                 // dereferenced without a null check.
                 final boolean expired = item.expirationDate.getTime() < now;

@@ -49,7 +49,7 @@ import app.discovery.OnboardingViewModel
 import app.discovery.ReadyCallback
 import app.discovery.ServiceFilter
 import app.discovery.resetResource
-import app.graphics.ColorBlender
+import androidx.core.graphics.ColorUtils
 import app.logging.Logger
 import app.reader.toolbar.ServicePair
 import app.rx.SubjectHolder
@@ -990,9 +990,9 @@ class OnboardingFragment : BaseFragment() {
                         it.findViewById<View>(R.id.toolbar_search_button).visibility = View.GONE
                         // Same blend as updateToolbarAlpha at full scroll, so the toolbar stays
                         // opaque over search results.
-                        val backgroundColor = ColorBlender.blend(
-                            1f,
-                            Color.TRANSPARENT, toolbarBackgroundColor
+                        val backgroundColor = ColorUtils.blendARGB(
+                            Color.TRANSPARENT, toolbarBackgroundColor,
+                            1f
                         )
                         toolbar?.setBackgroundColor(backgroundColor)
                         val searchView: SearchView = it.findViewById(R.id.toolbar_search_view)
@@ -1148,7 +1148,7 @@ class OnboardingFragment : BaseFragment() {
             alpha = 0f
         }
 
-        val alphaColor = ColorBlender.blend(alpha, Color.TRANSPARENT, toolbarBackgroundColor)
+        val alphaColor = ColorUtils.blendARGB(Color.TRANSPARENT, toolbarBackgroundColor, alpha)
         toolbar?.setBackgroundColor(alphaColor)
     }
 

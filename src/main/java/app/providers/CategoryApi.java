@@ -5,7 +5,7 @@ import app.publication.Publication2;
 
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams;
 
-import fy.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.ArrayList;
 import java.util.List;
