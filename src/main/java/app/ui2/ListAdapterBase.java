@@ -23,6 +23,14 @@ public abstract class ListAdapterBase<T, VH extends RecyclerView.ViewHolder> ext
         super.submitList(list);
     }
 
+    /**
+     * The item at the given adapter position, for callers outside the adapter.
+     */
+    public T getItemAt(int position)
+    {
+        return getItem(position);
+    }
+
     public ListAdapterBase()
     {
         super((DiffUtil.ItemCallback<T>) null);
