@@ -90,14 +90,14 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
     val routerFragment: RouterFragment?
         get() = AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 
-    protected fun findRouterFragment(): RouterFragment? {
+    fun findRouterFragment(): RouterFragment? {
         return AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(activity)
     }
 
     val navigator: AppNavigator
         get() = AppContainer.instance().navigationController
 
-    private fun findParentRouter(): RouterFragment? {
+    fun findParentRouter(): RouterFragment? {
         var currentFragment: Fragment? = this
 
         while (true) {
@@ -115,7 +115,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
      * The strong reference wins. After recreation only the saved instance id remains, and it is
      * resolved through the parent router.
      */
-    private fun findTargetController(): BaseFragment? {
+    fun findTargetController(): BaseFragment? {
         if (targetController != null) {
             return targetController
         } else {
