@@ -716,6 +716,32 @@ class OnboardingViewModel(
         }
     }
 
+    /**
+     * The continue button: "Continue" on the interests step goes on to publications, "Done" (an
+     * edit of completed onboarding) and the publications step finish.
+     */
+    fun clickContinue() {
+        if (sectionLiveData.value == DiscoveryType.Interests && mode != "MODE_EDIT_PUBLICATIONS" &&
+                !(isEditMode && statusLiveData.value == OnboardingStatus.COMPLETED)) {
+            switchSection(DiscoveryType.Publications)
+        } else {
+            finishOnboarding()
+        }
+    }
+
+    /**
+     * The toolbar search button switches a list to its search and back.
+     */
+    fun toggleSectionState() {
+        switchSection(when (sectionLiveData.value) {
+            DiscoveryType.Interests -> DiscoveryType.InterestsSearch
+            DiscoveryType.InterestsSearch -> DiscoveryType.Interests
+            DiscoveryType.Publications -> DiscoveryType.PublicationsSearch
+            DiscoveryType.PublicationsSearch -> DiscoveryType.Publications
+            else -> return
+        })
+    }
+
     fun finishOnboarding() {
         // The onboarding flag is updated even when destinationId is null, but the finish event is
         // posted only for a non-null destination.
