@@ -41,7 +41,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         disposables.clear()
     }
 
-    protected fun finishCancelled() {
+    fun finishCancelled() {
         finishWithResult(Activity.RESULT_CANCELED, null)
     }
 
@@ -130,8 +130,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         return null
     }
 
-    open val isDismissible: Boolean
-        get() = false
+    open fun isDismissible(): Boolean = false
 
     open val screenTag: String?
         get() = null
