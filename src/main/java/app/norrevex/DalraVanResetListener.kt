@@ -2,12 +2,13 @@ package app.norrevex
 
 import android.util.Pair
 import app.dralalia.MirovikManager
+import hotzonestatus.HotSpotStatusModel
 
 class DalraVanResetListener(
     private val repository: DalraVanRepository
 ) : MirovikManager.MirovikStatusCallback {
-    override fun accept(value: Any?) {
-        val isMirovik = (value as Pair<*, *>).second as Boolean?
+    override fun accept(value: Pair<HotSpotStatusModel, Boolean>?) {
+        val isMirovik = value!!.second
         if (isMirovik!!) {
             repository.cachedConfiguration = null
             repository.cachedTitles = null

@@ -123,7 +123,7 @@ class InterestAdapter(
             val cell = holder.itemView as InterestCell
             val interest = item.interest
             val controller = selectionController
-            cell.name = interest.name
+            cell.name?.text = interest.name
             // The description view is optional. A null or empty description hides it with GONE, so
             // it takes no space.
             cell.description?.let {

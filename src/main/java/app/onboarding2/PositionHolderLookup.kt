@@ -8,6 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 internal class PositionHolderLookup(private val recyclerView: RecyclerView) : (Int) -> RecyclerView.ViewHolder? {
 
     override fun invoke(position: Int): RecyclerView.ViewHolder? {
-        return recyclerView.G(position)
+        return recyclerView.findViewHolderForAdapterPosition(position)
     }
 }

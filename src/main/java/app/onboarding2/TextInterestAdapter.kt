@@ -38,7 +38,7 @@ class TextInterestAdapter(val items: ArrayList<String>,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as TextViewHolder
         (holder.itemView as TextInterestCell).apply {
-            name = items[position]
+            name?.text = items[position]
             // A new listener per bind captures the position. It stays correct only while the list
             // is unchanged.
             setOnClickListener(TextInterestClickListener(this@TextInterestAdapter, position))

@@ -1,7 +1,7 @@
 package app.library.sync
 
 import app.books2.MyLibraryBookSingleItem
-import yw.Observable
+import io.reactivex.Observable
 
 internal class SyncLocalAndRemote(
     private val session: LibraryCatalogSession
@@ -20,7 +20,7 @@ internal class SyncLocalAndRemote(
         // contributes an empty Book.
         return Observable
             .fromIterable(downloadCids)
-            .g(LoadBookById(session))
+            .flatMapSingle(LoadBookById(session))
             .toList()
             .doOnSuccess(SaveNewBooks(session, bookItems))
             .map(IgnoreListResultAlt)

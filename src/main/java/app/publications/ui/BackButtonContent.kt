@@ -1,6 +1,8 @@
 package app.publications.ui
 
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -13,7 +15,7 @@ import com.evsanor.pressreader.android.hc.R
 internal fun backButtonComposable(): @Composable () -> Unit =
     {
         Icon(
-            imageVector = o0.a_2.a(),
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(id = R.string.btn_back),
             modifier = Modifier
         )
