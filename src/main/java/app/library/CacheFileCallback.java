@@ -26,7 +26,7 @@ public final class CacheFileCallback implements DownloadRequest.Callback {
             coverRequest.set(null);
         } else {
             // Retry the request unless it was cancelled
-            final TaskExecutor.Task downloadRequest = coverRequest.get();
+            final TaskExecutor.TaskRunnable downloadRequest = coverRequest.get();
             if (downloadRequest != null && !downloadRequest.cancelled.get()) {
                 downloader.downloadManager.submit(downloadRequest);
             }

@@ -26,7 +26,7 @@ public final class CacheFileCallbackSecond implements DownloadRequest.Callback {
             pendingRequest.set(null);
         } else {
             // Retry the request unless it was cancelled
-            final TaskExecutor.Task downloadRequest = pendingRequest.get();
+            final TaskExecutor.TaskRunnable downloadRequest = pendingRequest.get();
             if (downloadRequest != null && !downloadRequest.cancelled.get()) {
                 downloader.downloadManager.submit(downloadRequest);
             }

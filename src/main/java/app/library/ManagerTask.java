@@ -8,7 +8,7 @@ import logging.Logger;
  * Adds the downloader's item to the search index. Any Throwable, Errors included, is logged and
  * swallowed.
  */
-public final class ManagerTask extends TaskExecutor.Task {
+public final class ManagerTask extends TaskExecutor.TaskRunnable {
     public final LibraryItemDownloader downloader;
 
     public ManagerTask(final LibraryItemDownloader downloader) {
