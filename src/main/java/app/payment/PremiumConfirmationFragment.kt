@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import databinding.PremiumConfirmationBinding
 import app.catalog2.CoreComponentImpl
 import extensions.readEnumExtra
+import app.access.PublicationPeriod
 import kotlin.jvm.internal.j0_2
 import thumbnail.ThumbnailRequest
 import thumbnail.ThumbnailSize
@@ -36,7 +37,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
 
     override fun bindView(binding: PremiumConfirmationBinding) {
         val newspaperInfo = arguments?.getParcelable<NewspaperInfo>("NEWSPAPER_INFO")
-        val schedule = arguments?.readEnumExtra("ISSUE_SCHEDULE_KEY")
+        val schedule = arguments?.readEnumExtra<PublicationPeriod>("ISSUE_SCHEDULE_KEY")
         // Defaults to true when there are no arguments or the key is absent.
         val loadPages = arguments?.getBoolean("SKIP_DOWNLOAD", true) ?: true
         // Defaults to false, so the warning line is hidden unless the caller asks for it.
@@ -46,9 +47,9 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         // newspaperInfo from the view model.
         viewModel.apply {
             this.newspaperInfo = newspaperInfo
-            this.selection = schedule
-            this.canLoadPages = loadPages
-            this.canRetry = canRetry
+            this.period = schedule
+            this.primaryEnabled = loadPages
+            this.secondaryEnabled = canRetry
         }
 
         // With no arguments getInt is never called and the result is null, so no card is shown;
@@ -67,7 +68,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
     private fun showOrHideIfNeeded(binding: PremiumConfirmationBinding) {
         // True when there is no newspaper info. In that case the button reads "continue" and the
         // "not now" button is hidden but still takes up layout space.
-        val isAllowedToOpen = !viewModel.hasNewspaperInfo()
+        val isAllowedToOpen = !viewModel.hasIssue()
         val buttonTextId = if (isAllowedToOpen)
             R.string.premium_confirmation_continue else
             R.string.menu_issue_open
@@ -93,13 +94,13 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         binding.tvTitle.setText(R.string.premium_confirmation_issue_subscription)
 
         // Without a schedule the subtitle keeps its layout value.
-        viewModel.selection?.let {
+        viewModel.period?.let {
             val message = getString(R.string.premium_confirmation_subscribing_subtitle_format,
                     it.toString(requireContext()))
             binding.tvSubtitle.text = message
         }
 
-        if (viewModel.canRetry) {
+        if (viewModel.secondaryEnabled) {
             binding.tvSubtitleWarning.setText(R.string.premium_confirmation_warning)
         }
     }
@@ -115,7 +116,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         binding.tvTitle.setText(R.string.premium_confirmation_premium)
         binding.tvSubtitle.setText(R.string.premium_confirmation_premium_subtitle)
 
-        if (viewModel.canRetry) {
+        if (viewModel.secondaryEnabled) {
             binding.tvSubtitleWarning.setText(R.string.premium_confirmation_warning)
         }
     }
@@ -124,7 +125,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
     private fun loadThumbnail(binding: PremiumConfirmationBinding) {
         // Without newspaper info no cover is requested and the image container is left as laid
         // out.
-        if (viewModel.hasNewspaperInfo()) {
+        if (viewModel.hasIssue()) {
             val current = viewModel.newspaperInfo
             // The request is built from a fresh info holding only cid and date, not from the view
             // model's instance.
