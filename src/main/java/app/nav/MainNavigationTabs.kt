@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.access.ServiceReachabilityManager
 import app.nav.NavigationBarManager.NavigationButtonType as ItemName
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.ui.resolveThemeAttribute
 import com.google.android.gms.common.ConnectionResult
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.view.NavigationBarButtonProfile
  * session and from service reachability.
  */
 class MainNavigationTabs(
-    val router: RouterBase,
+    val router: AppNavigator,
     val userSession: ServiceManager,
     val accessChecker: ServiceReachabilityManager
 ) : NavigationBarManager() {

@@ -39,10 +39,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.banner.IssueDateTracker
 import app.banner.ItemSizing
-import k00.DisplayUtils
+import display.DisplayUtils
 import app.book.DownloadSessionManager
 import app.book.IssueOpener
-import app.book.MyLibraryGroupItem
+import app.download.ItemWrapper as MyLibraryGroupItem
 import app.book.OpenIssueCallback
 import app.book.OpenNewspaperHelper
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ import catalog.CatalogManager
 import app.di4.AppComponent2
 import app.di4.AppContainer
 import app.book.OwnedOrderCallback
-import p30.Logger
+import logging.Logger
 import analytics3.ArticleOpenListener
 import app.calretra.FavoritesTooltipsController
 import app.calretra.ParallaxOffsetListener
