@@ -5,13 +5,13 @@ import android.view.View;
 
 import ads2.AdUnit;
 
-import my.a_2;
+import kotlin.jvm.functions.Function0;
 import my.p_2;
 
 import yx.o_2;
 
 public interface ViewFactory {
-    View createView(Context context, AdUnit adUnit, p_2<? super Integer, ? super Integer, o_2> onSizeChanged, a_2<o_2> onLoaded, a_2<o_2> onFailed, a_2<o_2> onClosed);
+    View createView(Context context, AdUnit adUnit, p_2<? super Integer, ? super Integer, o_2> onSizeChanged, Function0<o_2> onLoaded, Function0<o_2> onFailed, Function0<o_2> onClosed);
 
     public static final class ViewFactoryDefaults {
         // Bit 4 of the mask means the size callback was omitted and the no-op one is used.

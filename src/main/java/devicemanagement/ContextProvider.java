@@ -4,15 +4,14 @@ import android.content.Context;
 
 import pw.c_2;
 import pw.e_2;
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Builds a new DeviceManagementViewModel on every get(), using the context supplied at that
  * moment.
  */
 public final class ContextProvider implements c_2 {
 
-    public final a_2<Context> contextSource;
+    public final Provider<Context> contextSource;
 
     public ContextProvider(e_2 contextSource) {
         this.contextSource = contextSource;

@@ -117,6 +117,8 @@ class Logger private constructor() {
         open fun log(message: String?, vararg args: Any?) = dispatch(Log.INFO, null, null, message, args)
         override fun log(tag: String?, message: String?) = dispatch(Log.INFO, tag, null, message, NO_ARGS)
         open fun log(t: Throwable?) = dispatch(Log.ERROR, null, t, null, NO_ARGS)
+        /** Logs at an android.util.Log priority (Log.DEBUG, Log.WARN, ...). */
+        open fun log(priority: Int, tag: String?, message: String?) = dispatch(priority, tag, null, message, NO_ARGS)
         open fun logMessage(message: String?) = dispatch(Log.INFO, null, null, message, NO_ARGS)
         open fun message(message: String?) = dispatch(Log.INFO, null, null, message, NO_ARGS)
         override fun print(message: String?) = dispatch(Log.INFO, null, null, message, NO_ARGS)
@@ -191,6 +193,7 @@ class Logger private constructor() {
         @JvmStatic override fun log(message: String?, vararg args: Any?) = super.log(message, *args)
         @JvmStatic override fun log(tag: String?, message: String?) = super.log(tag, message)
         @JvmStatic override fun log(t: Throwable?) = super.log(t)
+        @JvmStatic override fun log(priority: Int, tag: String?, message: String?) = super.log(priority, tag, message)
         @JvmStatic override fun logMessage(message: String?) = super.logMessage(message)
     }
 }

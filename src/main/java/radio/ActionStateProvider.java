@@ -16,16 +16,15 @@ import pw.c_2;
 
 import evlenix.EvleNixTracker;
 
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Builds a new RadioViewModel on each get(); all four providers are read at call time.
  */
 public final class ActionStateProvider implements c_2 {
-    public final a_2<MediaBrowserHolder> bookmarkStore;
-    public final a_2<ServiceManager> coreSession;
-    public final a_2<EvleNixTracker> notifier;
-    public final a_2<CompositeAnalyticsTracker> paperRepo;
+    public final Provider<MediaBrowserHolder> bookmarkStore;
+    public final Provider<ServiceManager> coreSession;
+    public final Provider<EvleNixTracker> notifier;
+    public final Provider<CompositeAnalyticsTracker> paperRepo;
 
     /**
      * radioFactory goes to paperRepo, accountProvider to coreSession, bookmarkProvider to

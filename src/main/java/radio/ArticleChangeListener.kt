@@ -2,7 +2,7 @@ package radio
 
 import app.article3.ArticlePresenter
 import app.model2.Section
-import functional.e_2
+import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.hc.R
 import app.serialization.ArticleChangedEvent
 import java.text.SimpleDateFormat
@@ -11,7 +11,7 @@ import java.util.Locale
 internal class ArticleChangeListener(
     private val owner: RadioViewModel,
     private val provider: ArticlePresenter
-) : e_2<ArticleChangedEvent> {
+) : Consumer<ArticleChangedEvent> {
     override fun accept(event: ArticleChangedEvent) {
         val article = event.article
 

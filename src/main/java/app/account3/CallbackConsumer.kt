@@ -1,12 +1,11 @@
 package app.account3
 
-import functional.e_2
-
+import io.reactivex.functions.Consumer
 /**
  * Forwards every value to [handler]; [type] only tells the call sites apart.
  */
 internal class CallbackConsumer(private val type: Int, private val handler: (Any?) -> Unit) :
-    e_2<Any> {
+    Consumer<Any> {
     /**
      * Every branch, else included, passes t to handler unchanged, so any type value, in range or
      * not, behaves the same. A null t is forwarded as is.

@@ -1,12 +1,11 @@
 package app.account3
 
-import functional.e_2
-
+import io.reactivex.functions.Consumer
 /**
  * Forwards every value to [handler]; [type] only tells the call sites apart.
  */
 internal class DispatchConsumer(private val type: Int, private val handler: (Any?) -> Unit) :
-    e_2<Any> {
+    Consumer<Any> {
     /**
      * All branches, cases 0 to 22 and else, call handler with t unchanged, so type never alters
      * the result. Null values are forwarded too.

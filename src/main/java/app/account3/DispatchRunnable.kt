@@ -1,11 +1,11 @@
 package app.account3
 
-import functional.a_2
+import io.reactivex.functions.Action
 import app.library.MyLibraryItem
 import app.publications.hub.PublicationsHubViewModel
 import app.tags.Dispatchers
 
-class DispatchRunnable (val kind: Int, val target: Any?) : a_2 {
+class DispatchRunnable (val kind: Int, val target: Any?) : Action {
     override fun run() {
         // Each kind casts target to a different type; a target of the wrong type throws
         // ClassCastException.

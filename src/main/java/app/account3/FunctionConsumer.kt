@@ -1,8 +1,7 @@
 package app.account3
 
-import functional.e_2
-
-class FunctionConsumer (val kind: Int, val handler: (Any?) -> Unit) : e_2<Any?> {
+import io.reactivex.functions.Consumer
+class FunctionConsumer (val kind: Int, val handler: (Any?) -> Unit) : Consumer<Any?> {
     // Every kind forwards the value to the handler unchanged.
     override fun accept(value: Any?) {
         // No kind throws: values outside 0..19, negatives included, reach the else branch.

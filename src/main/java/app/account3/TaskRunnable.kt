@@ -3,7 +3,7 @@ package app.account3
 import app.account3.AccountEffect.LoadingEffect
 import app.reader.toolbar.ArticleEvent
 import app.rx.SubjectHolder
-import functional.a_2
+import io.reactivex.functions.Action
 import app.collections.OnlineCollectionLoader
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.newspaperview.ArticleViewAdapter
@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.newspaperview.ArticleViewAdapter
  * Payload type follows kind: 0 AccountViewModel, 1 ArticleViewAdapter.ViewHolder, any other
  * OnlineCollectionLoader. A mismatch throws on cast.
  */
-internal class TaskRunnable(private val kind: Int, private val payload: Any?) : a_2 {
+internal class TaskRunnable(private val kind: Int, private val payload: Any?) : Action {
     override fun run() {
         when(kind) {
             0 -> {

@@ -1,12 +1,11 @@
 package app.actions2
 
-import functional.e_2
-
+import io.reactivex.functions.Consumer
 /**
  * Every kind, including unlisted ones, forwards value unchanged to handler, so kind never alters
  * behaviour here. value may be null.
  */
-class ConsumerDelegate(val kind: Int, val handler: (Any?)->Unit) : e_2<Any?> {
+class ConsumerDelegate(val kind: Int, val handler: (Any?)->Unit) : Consumer<Any?> {
     override fun accept(value: Any?) {
         when (kind) {
             0 -> handler.invoke(value)

@@ -4,13 +4,12 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import app.di4.AppContainer;
 
-import functional.a_2;
-
+import io.reactivex.functions.Action;
 import votes.VoteOwner;
 
 import app.api.VotesApi;
 
-public final class CollectionCacheRemover implements a_2 {
+public final class CollectionCacheRemover implements Action {
     public final VoteOwner owner;
     public final Collection collection;
 

@@ -2,9 +2,8 @@ package app.articlecomments;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-import functional.i_2;
-
-public final class CollectionFactory implements i_2 {
+import io.reactivex.functions.Function;
+public final class CollectionFactory implements Function {
     public final String name;
     public final boolean isPublic;
 

@@ -11,13 +11,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-import functional.i_2;
-
+import io.reactivex.functions.Function;
 import java.util.List;
 
 import app.util.FileUtils;
 
-public final class CollectionJsonMapper implements i_2 {
+public final class CollectionJsonMapper implements Function {
     /**
      * Mode 0 appends a collection to the cached JSON. Any other mode passes a list to the target
      * HomeFeedAdapter.

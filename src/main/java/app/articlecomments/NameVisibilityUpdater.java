@@ -3,9 +3,8 @@ package app.articlecomments;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import functional.b_2;
-
-public final class NameVisibilityUpdater implements b_2 {
+import io.reactivex.functions.BiConsumer;
+public final class NameVisibilityUpdater implements BiConsumer {
     public final String name;
     public final boolean isPublic;
 

@@ -2,7 +2,7 @@ package app.articlecomments
 
 import app.reader2.Article
 import app.rx.SubjectHolder
-import functional.a_2
+import io.reactivex.functions.Action
 import com.evsanor.pressreader.android.core.Service
 import events.ArticleVoteUpdated
 import offline.OfflineActions
@@ -12,7 +12,7 @@ class VoteTask(
     val vote: Int,
     val service: Service,
     val article: Article
-) : a_2 {
+) : Action {
     override fun run() {
         val articleVote = ArticleVote(article.baseLongArticleId, vote)
         // The offline vote record is inserted once and updated on later votes, so each article

@@ -15,7 +15,7 @@ import app.di4.AppContainer
 import app.nav.AppNavigator
 import app.reader.ReaderActivity
 import app.subscription.SubscriptionManager
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.publications.events.c8_2
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Newspaper
@@ -30,7 +30,7 @@ import java.util.Locale
  */
 open class DownloadPromptHandler(
         newspaper: IssueSettings,
-        subscription: a_2,
+        subscription: CompositeDisposable,
         baseUrl: String,
         pageIndex: Int,
         scale: Int,

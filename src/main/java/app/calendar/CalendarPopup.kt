@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import display.DisplayUtils
 import app.publications2.DateSelectionHandler
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.view.CalendarView
 import java.util.Date
@@ -23,7 +23,7 @@ class CalendarPopup(
     /**
      * dismiss() calls d() on this after the window closes.
      */
-    val subscriptions = a_2()
+    val subscriptions = CompositeDisposable()
 
     val calendarView = CalendarView(context, null)
 

@@ -3,8 +3,7 @@ package app.collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import functional.a_2;
-
+import io.reactivex.functions.Action;
 import app.events.ClearSelection;
 import app.events.Event;
 import app.events.GroupChanged;
@@ -14,7 +13,7 @@ import app.pagesets.IssueGroup;
 
 import app.rx.SubjectHolder;
 
-public final class CollectionLoadCallback implements a_2 {
+public final class CollectionLoadCallback implements Action {
     public final LocalCollectionLoader loader;
     public final Set selectedIds;
     public final Set ids;

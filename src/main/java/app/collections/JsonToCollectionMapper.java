@@ -1,7 +1,6 @@
 package app.collections;
 
-import functional.i_2;
-
+import io.reactivex.functions.Function;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +14,7 @@ import app.book.SortComparator;
 
 import app.json.JsonHelper;
 
-public final class JsonToCollectionMapper implements i_2 {
+public final class JsonToCollectionMapper implements Function {
     public final CollectionLoader loader;
     public final boolean includeAll;
 

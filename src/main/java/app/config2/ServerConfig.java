@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import java.util.Map;
 
-import a.a_2;
 
 import yx.h_2;
 
@@ -40,7 +39,7 @@ public final class ServerConfig {
             String value = prefs1.getString("debug_mode.server_mode", serverMode);
             if (value != null) {
                 this.serverMode = value;
-                a_2.d(prefs1, "debug_mode.server_mode", value);
+                prefs1.edit().putString("debug_mode.server_mode", value).apply();
             }
         }
     }

@@ -5,16 +5,15 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import pw.c_2
 import pw.e_2
 import reading.TrialRouter
-import xx.a_2
-
+import javax.inject.Provider
 class ContextServiceFactory(
     val contextHolder: ContextHolder,
     contextProvider: e_2<Context>,
     serviceManagerProvider: e_2<ServiceManager>
 ) : c_2<TrialRouter> {
 
-    val contextProvider: a_2<Context> = contextProvider
-    val serviceManagerProvider: a_2<ServiceManager> = serviceManagerProvider
+    val contextProvider: Provider<Context> = contextProvider
+    val serviceManagerProvider: Provider<ServiceManager> = serviceManagerProvider
 
     /**
      * Each get() builds a new TrialRouter. The component wraps this factory in b_2.b before

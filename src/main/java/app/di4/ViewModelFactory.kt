@@ -2,10 +2,9 @@ package app.di4
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import xx.a_2
-
+import javax.inject.Provider
 class ViewModelFactory(
-    val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards a_2<ViewModel>>
+    val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>
 ) : ViewModelProvider.Factory {
 
     /**

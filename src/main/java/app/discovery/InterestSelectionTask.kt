@@ -1,13 +1,13 @@
 package app.discovery
 
-import functional.a_2
+import io.reactivex.functions.Action
 import app.model3.Interest
 
 class InterestSelectionTask internal constructor(
     private val interest: Interest,
     private val viewModel: OnboardingViewModel,
     private val selected: Boolean
-) : a_2 {
+) : Action {
     override fun run() {
         // addInterest runs for both selection and deselection; only the tracker event depends on
         // selected.

@@ -1,10 +1,10 @@
 package app.discovery
 
 import androidx.lifecycle.a0_2
-import functional.a_2
+import io.reactivex.functions.Action
 import app.model3.Publication2
 
-internal class PublicationLiveDataTask(val viewModel: OnboardingViewModel, val publication: Publication2) : a_2 {
+internal class PublicationLiveDataTask(val viewModel: OnboardingViewModel, val publication: Publication2) : Action {
     override fun run() {
         val viewModel = viewModel
         val publication = publication

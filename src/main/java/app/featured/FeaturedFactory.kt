@@ -10,8 +10,7 @@ import app.navigation.NavigationEvent
 import app.navigation.NavigationReducer
 import app.navigation.NavigationViewModel
 import app.viewmodel.BaseViewModel
-import xx.a_2
-
+import javax.inject.Provider
 // Builds one of two dependencies, selected by id.
 internal class FeaturedFactory(
     firstProvider: e_2<*>,
@@ -19,8 +18,8 @@ internal class FeaturedFactory(
     private val id: Int
 ) : c_2<Any> {
 
-    private val firstProvider: a_2<*> = firstProvider
-    private val secondProvider: a_2<*> = secondProvider
+    private val firstProvider: Provider<*> = firstProvider
+    private val secondProvider: Provider<*> = secondProvider
 
     /**
      * Id 0 builds the remote data source and any other id builds the navigation view model. Each

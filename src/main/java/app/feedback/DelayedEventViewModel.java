@@ -7,8 +7,7 @@ import androidx.activity.m_2;
 import androidx.lifecycle.a0_2;
 import androidx.lifecycle.x0_2;
 
-import ax.a_2;
-
+import io.reactivex.disposables.CompositeDisposable;
 /**
  * Handles the UI for receiving a delayed or prompt event.
  */
@@ -26,7 +25,7 @@ public final class DelayedEventViewModel extends x0_2 {
 
     public final m_2 delayedRunnable;
 
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
     public DelayedEventViewModel() {
         this.events = new a0_2<>();
@@ -34,7 +33,7 @@ public final class DelayedEventViewModel extends x0_2 {
         Looper looper = Looper.myLooper();
         this.handler = looper != null ? new Handler(looper) : null;
         this.delayedRunnable = new m_2(6, this);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override public final void e() {

@@ -1,10 +1,9 @@
 package app.functional
 
-import functional.b_2
-import functional.c_2
-
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
 class ConsumerBiFunctionAdapter(private val invokeType: Int, private val function: (Any?, Any?) -> Any?) :
-    c_2<Any?, Any?>, b_2<Any, Any, String> {
+    BiConsumer<Any?, Any?>, BiFunction<Any, Any, String> {
     /**
      * Fails with a cast exception unless the function returns a non-null String.
      */

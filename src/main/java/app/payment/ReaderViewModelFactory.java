@@ -18,19 +18,18 @@ import purchase.PurchaseService;
 
 import user.UserRepository;
 
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Creates a new ReaderViewModel on every get() call; no instance is cached.
  */
 public final class ReaderViewModelFactory implements c_2 {
-    public final a_2<UserRepository> userRepository;
-    public final a_2<PurchaseRepository> purchaseRepository;
-    public final a_2<CatalogRepository> catalogRepository;
-    public final a_2<StorageManager> storageManager;
-    public final a_2<UserSettings> userSettings;
-    public final a_2<PurchaseService> purchaseService;
-    public final a_2<AppSettings> appSettings;
+    public final Provider<UserRepository> userRepository;
+    public final Provider<PurchaseRepository> purchaseRepository;
+    public final Provider<CatalogRepository> catalogRepository;
+    public final Provider<StorageManager> storageManager;
+    public final Provider<UserSettings> userSettings;
+    public final Provider<PurchaseService> purchaseService;
+    public final Provider<AppSettings> appSettings;
 
     /**
      * Parameters are kept as given, without null checks; nothing is resolved until get().

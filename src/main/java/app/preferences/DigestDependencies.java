@@ -14,17 +14,16 @@ import di.feature.FeatureGraph;
 
 import pw.c_2;
 
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Builds a new LibrarySettings on each get(), reading all five providers at call time.
  */
 public final class DigestDependencies implements c_2 {
-    public final a_2<DeviceInfo> analytics;
-    public final a_2<AppConfiguration> newsStore;
-    public final a_2<AppSettings> session;
-    public final a_2<UserSettings> settings;
-    public final a_2<MyLibraryCatalog> userStore;
+    public final Provider<DeviceInfo> analytics;
+    public final Provider<AppConfiguration> newsStore;
+    public final Provider<AppSettings> session;
+    public final Provider<UserSettings> settings;
+    public final Provider<MyLibraryCatalog> userStore;
 
     /**
      * Stored as session, settings, newsStore, userStore and analytics; LibrarySettings takes them

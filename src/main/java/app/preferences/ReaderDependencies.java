@@ -16,17 +16,16 @@ import pw.c_2;
 
 import pw.e_2;
 
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Builds a new ServerSettings on each get() from five providers read at call time.
  */
 public final class ReaderDependencies implements c_2 {
-    public final a_2<ServiceManager> coreStore;
-    public final a_2<AppSettings> session;
-    public final a_2<ResourceUrlDownloader> settings;
-    public final a_2<AuthorizationManager> trialStore;
-    public final a_2<ServerConfig> userRepo;
+    public final Provider<ServiceManager> coreStore;
+    public final Provider<AppSettings> session;
+    public final Provider<ResourceUrlDownloader> settings;
+    public final Provider<AuthorizationManager> trialStore;
+    public final Provider<ServerConfig> userRepo;
 
     /**
      * appSettingsProvider is held in session, resourceDownloaderProvider in settings,

@@ -2,15 +2,14 @@ package app.publications3;
 
 import androidx.lifecycle.ViewModel;
 
-import ax.a_2;
-
+import io.reactivex.disposables.CompositeDisposable;
 public abstract class BaseReaderViewModel extends ViewModel {
     public int lastIndex;
     public int selectedIndex;
 
     public String query = "";
 
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Subclasses that override this must call super, or disposables.d() is skipped.

@@ -12,25 +12,24 @@ import catalog2.Catalog;
 import pw.c_2;
 import pw.e_2;
 
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Each get() builds a fresh MyLibraryViewModel, pulling every dependency from its provider at that
  * moment.
  */
 public final class ReaderViewModelFactory implements c_2 {
 
-    public final a_2<OpenBookHelper> contentRepository;
+    public final Provider<OpenBookHelper> contentRepository;
 
-    public final a_2<Catalog> accountRepository;
+    public final Provider<Catalog> accountRepository;
 
-    public final a_2<BookRepositoryHolder> cacheRepository;
+    public final Provider<BookRepositoryHolder> cacheRepository;
 
-    public final a_2<RemoteBooksRepositoryHolder> settingsRepository;
+    public final Provider<RemoteBooksRepositoryHolder> settingsRepository;
 
-    public final a_2<LibraryCatalogSession> networkRepository;
+    public final Provider<LibraryCatalogSession> networkRepository;
 
-    public final a_2<MyLibraryCatalog> pageRepository;
+    public final Provider<MyLibraryCatalog> pageRepository;
 
     /**
      * Parameter order must match the fields and the constructor call below. All six share one

@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.View
 import app.access.IssueSettings
 import app.di4.AppContainer
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import newspaper.RoundedCover
 
 class NewspaperListAdapter(
     issueSettings: IssueSettings,
-    subscriptions: a_2,
+    subscriptions: CompositeDisposable,
     baseUrl: String,
     itemWidth: Int,
     itemHeight: Int,

@@ -2,7 +2,7 @@ package app.publications5
 
 import android.graphics.Point
 import app.book.OpenBookHelper
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import catalog2.Catalog
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.HubItemViewAdapter
@@ -15,7 +15,7 @@ open class PublicationHubItemAdapter(
     baseUrl: String,
     pageSize: Point,
     isMatchParent: Boolean,
-    subscription: a_2,
+    subscription: CompositeDisposable,
     mode: NewspaperFilter.Mode,
     openBookHelper: OpenBookHelper? = null,
     catalog: Catalog? = null,

@@ -6,18 +6,18 @@ import app.access.Resource
 import app.access.isError
 import app.access.isLoading
 import app.access.zipFour
-import b4.c0_2
-import b4.k1_2
-import functional.g_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import io.reactivex.functions.Function4
 import display.DisplayUtils
 
 /**
  * Returns to the caller as a single Resource. The first three states set its status, and all four
  * are zipped as its data.
  */
-class InsetsResultMerger : g_2, c0_2 {
+class InsetsResultMerger : Function4<Any?, Any?, Any?, Any?, Any>, OnApplyWindowInsetsListener {
     // Idle takes precedence over loading, loading over error
-    override fun b(
+    override fun apply(
             logoState: Any?,
             settings: Any?,
             searchState: Any?,
@@ -62,8 +62,8 @@ class InsetsResultMerger : g_2, c0_2 {
         }
     }
 
-    override fun a(insets: k1_2, view: View): k1_2 {
-        val bars = insets.a.g(7)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         val orientation = view.resources.configuration.orientation
         val isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT
         val isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -73,15 +73,15 @@ class InsetsResultMerger : g_2, c0_2 {
                 when {
                     // Portrait phones get no top padding.
                     isPortrait && !DisplayUtils.isTablet() -> 0
-                    else -> bars.b
+                    else -> bars.top
                 },
                 0,
                 when {
                     // Landscape gets no bottom padding.
                     isLandscape -> 0
-                    else -> bars.d
+                    else -> bars.bottom
                 }
         )
-        return k1_2.b
+        return WindowInsetsCompat.CONSUMED
     }
 }

@@ -1,41 +1,37 @@
 package app.talverex
 
-import android.util.JsonReader
 import android.view.View
-import b4.c0_2
-import b4.k1_2
-import functional.b_2
-import functional.c_2
-import functional.e_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import m0.g_2
-import app.color.h_2
-import wd.a_2
+import app.color.TransferFunction
 import kotlin.math.pow
 
-class MiscCallbacks : e_2, g_2, h_2, a_2.a_3, c_2, b_2, c0_2 {
+class MiscCallbacks : Consumer<Any?>, TransferFunction, BiFunction<Any?, Any?, Any?>, BiConsumer<JsonArray, JsonElement>,
+    OnApplyWindowInsetsListener {
 
     override fun apply(list: Any?, other: Any?) = list
 
     override fun accept(pageIndices: Any?) = Unit
 
-    override fun accept(pageSet: Any?, page: Any?) {
-        (pageSet as JsonArray).remove(page as JsonElement)
+    override fun accept(pageSet: JsonArray, page: JsonElement) {
+        pageSet.remove(page)
     }
 
-    override fun b(reader: JsonReader) = a_2.a(reader)
-
-    override fun a(insets: k1_2, v: View): k1_2 {
-        val bars = insets.a.g(7)
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
         // Sets only the top padding. The other three sides are overwritten with 0.
-        v.setPadding(0, bars.b, 0, 0)
+        v.setPadding(0, bars.top, 0, 0)
         return insets
     }
 
     // sRGB transfer function: linear value to gamma-encoded value, sign preserved
-    override fun h(x: Double): Double {
+    override fun transfer(x: Double): Double {
         val magnitude = if (x < 0.0) -x else x
 
         return Math.copySign(

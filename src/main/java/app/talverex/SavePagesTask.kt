@@ -6,7 +6,7 @@ import android.widget.BaseAdapter
 import android.widget.ListView
 import app.actions2.NewspaperActionHandler
 import app.reader2.Article
-import functional.a_2
+import io.reactivex.functions.Action
 import com.evsanor.pressreader.android.hc.R
 import menu.MenuItem2
 import usercollections.UserCollection
@@ -21,7 +21,7 @@ class SavePagesTask(
         val progress: Article,
         val menuItems: ArrayList<MenuItem2>,
         val resources: Resources
-) : a_2 {
+) : Action {
 
     override fun run() {
         dialog.apply {

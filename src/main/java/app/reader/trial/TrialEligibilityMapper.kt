@@ -1,14 +1,14 @@
 package app.reader.trial
 
 import app.remote.SubscriptionApi
-import functional.i_2
+import io.reactivex.functions.Function
 import com.google.android.gms.internal.measurement.u_2
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import yw.s_2
 
 internal class TrialEligibilityMapper( val owner: TrialPresenter, val service: Service) :
-  i_2<Any?, Any> {
+  Function<Any?, Any> {
 
   override fun apply(item: Any?): Any {
     // Throws ClassCastException unless the item is a TrialEligibilityResponse.

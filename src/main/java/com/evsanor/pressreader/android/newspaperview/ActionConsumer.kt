@@ -9,7 +9,7 @@ import app.dialogs2.SubscriptionDialog
 import app.model2.SessionState
 import app.reader.toolbar.ServicePair
 import billing.PurchaseResult
-import functional.e_2
+import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.pageslider.PageSliderController
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView
@@ -22,7 +22,7 @@ import profiles.ProfileFragment
  * One class serves several callbacks. `kind` decides how `target` and `value` are cast, so pairing
  * a kind with the wrong target or value type throws ClassCastException when accept runs.
  */
-class ActionConsumer(val kind: Int, val target: Any) : e_2<Any> {
+class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any> {
     override fun accept(value: Any) {
         when (kind) {
             0 -> {

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.publications.adapter
 
 import android.graphics.Point
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import newspaper.RoundedCover
@@ -10,7 +10,7 @@ import app.publications5.BaseNewspaperAdapter
 /**
  * Catalog adapter that builds every cover as a NewspaperCatalogItem, sized from size.x and size.y.
  */
-class NewspaperItemFactory(private val size: Point, private val filter: NewspaperFilter.Filter?, disposable : a_2, private val label: String) : BaseNewspaperAdapter(label, size, true, disposable, filter) {
+class NewspaperItemFactory(private val size: Point, private val filter: NewspaperFilter.Filter?, disposable : CompositeDisposable, private val label: String) : BaseNewspaperAdapter(label, size, true, disposable, filter) {
 	override fun createBookItem(newspaper: CatalogIssue): RoundedCover {
 		// Preview is always off here. Title and author flags come from the base adapter.
 		return NewspaperCatalogItem(

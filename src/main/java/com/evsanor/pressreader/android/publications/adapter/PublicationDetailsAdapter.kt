@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.publications.hub.PublicationViewModel
 import app.publications5.ServiceSpinnerBinder
 import app.ui.support.getLayoutInflater
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
@@ -22,7 +22,7 @@ import newspaper.RoundedCover
  */
 class PublicationDetailsAdapter(
                                 pageSize: Point,
-                                subscription: a_2,
+                                subscription: CompositeDisposable,
     private val lifecycleOwner: LifecycleOwner,
                                 private val viewModel: PublicationViewModel,
                                 private val autoTranslate: Boolean,

@@ -4,7 +4,7 @@ import android.graphics.Point
 import android.view.ViewGroup
 import app.autodownload.BitmapCopyThumbnail
 import app.book.OpenBookHelper
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import catalog2.Catalog
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -16,7 +16,7 @@ import display.DisplayUtils
 /**
  * List variant that shows each publication as a PublicationListItemView with a fixed-size cover.
  */
-class PublicationListAdapter(baseUrl: String, pageSize: Point, isMatchParentHeight: Boolean, compositeDisposable: a_2, displayMode: NewspaperFilter.Mode, readerHelper: OpenBookHelper, viewsMovingResolver: Catalog) :
+class PublicationListAdapter(baseUrl: String, pageSize: Point, isMatchParentHeight: Boolean, compositeDisposable: CompositeDisposable, displayMode: NewspaperFilter.Mode, readerHelper: OpenBookHelper, viewsMovingResolver: Catalog) :
     HubItemViewAdapter(baseUrl, pageSize, isMatchParentHeight, compositeDisposable, displayMode, readerHelper, viewsMovingResolver) {
 
     override fun createThumbnailView(parent: ViewGroup): ThumbnailView = PublicationListItemView(parent.context, null)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Space
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 
@@ -30,7 +30,7 @@ open class PublicationsRowView(
     var haveIssues: Boolean = false
     var linkedService: Boolean = false
 
-    val subscription = a_2()
+    val subscription = CompositeDisposable()
     internal lateinit var linearLayout: LinearLayout
 
     constructor(context: Context) : this(context, null)

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import android.net.Uri
 import bundles.BundlePurchase
-import functional.i_2
+import io.reactivex.functions.Function
 import catalog.CatalogCollection
 import catalog.CatalogItem
 import com.google.gson.JsonElement
@@ -17,7 +17,7 @@ import java.util.HashMap
 import java.util.HashSet
 
 // Shared mapping function; `kind` selects which mapping runs on the captured `receiver`.
-class ProfileMapper2(private val kind: Int, private val receiver: Any) : i_2<Any, Any> {
+class ProfileMapper2(private val kind: Int, private val receiver: Any) : Function<Any, Any> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: Any): Any {

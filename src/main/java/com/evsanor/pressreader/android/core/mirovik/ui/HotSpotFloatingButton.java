@@ -17,8 +17,7 @@ import app.dralalia.MirovikManager;
 import app.garsanor.HotSpotLifecycleCallbacks;
 import app.garsanor.ZoneEventConsumer;
 
-import ax.a_2;
-
+import io.reactivex.disposables.CompositeDisposable;
 import fx.k_2;
 
 import hotspot.HotSpotStatusModel;
@@ -28,7 +27,7 @@ import hotspot.HotSpotStatusModel;
  */
 public class HotSpotFloatingButton extends FloatingActionButton {
     public static final int INITIAL_STATE = 0;
-    public final a_2 subscriptions = new a_2();
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
     public ZoneEventConsumer miroVikListener;
 
     public HotSpotLifecycleCallbacks lifecycleCallbacks;

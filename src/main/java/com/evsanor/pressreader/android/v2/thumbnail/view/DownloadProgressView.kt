@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.core.view.isGone
 import app.autodownload.DownloadStateHolder
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.books2.Book
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -30,7 +30,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
     private val progressBar: ProgressBar
 
     private val stateIcon: ImageView
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     init {
         LayoutInflater.from(context)

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
 import app.autodownload.LibraryItemThumbnail
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import b1.e_2
 import app.billing.tasks.ServiceHolder
 import com.evsanor.pressreader.android.hc.R
@@ -24,7 +24,7 @@ import display.DisplayUtils
 class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
     PublicationListItemView(context, attrs) {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * True pads thumbnail_frame by 2dp on every side, and false resets the padding to 0.

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.autodownload.LibraryItemThumbnail
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import b1.e_2
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
@@ -21,7 +21,7 @@ import display.DisplayUtils
 
 class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : ThumbnailView(context, attrs) {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * True pads thumbnail_frame by 2dp on every side, and false resets the padding to 0.

@@ -33,8 +33,7 @@ import kotlinx.android.synthetic.main.thumbnail_view.view.*
 import app.document.LibraryDocument
 import theme.resolveThemeAttribute
 import app.image.ScaleBitmapTransform
-import zw.a_2
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     companion object {
@@ -223,7 +222,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         model?.let { model ->
             updateRibbon(model)
             subscription = SubjectHolder.ofType(ToolbarEvent::class.java)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { updateRibbon(model) }
         }
     }
