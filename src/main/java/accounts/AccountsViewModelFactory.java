@@ -11,7 +11,7 @@ import analytics3.CompositeAnalyticsTracker;
  * Builds a new TrialSignInPresenter on every get(), drawing one value from each provider.
  */
 public final class AccountsViewModelFactory
-        implements pw.c_2 {
+        implements dagger.internal.Factory {
     /**
      * Field names do not match the types they provide; the type parameters are authoritative.
      */
@@ -22,11 +22,11 @@ public final class AccountsViewModelFactory
     public final xx.a_2<ExternalSystemsRepository> analyticsProvider;
 
     public AccountsViewModelFactory(
-            pw.e_2 serviceProvider,
+            dagger.internal.Provider serviceProvider,
             AppComponentImpl.SwitchingProvider userProvider,
-            pw.e_2 settingsProvider,
-            pw.e_2 repositoryProvider,
-            pw.e_2 analyticsProvider
+            dagger.internal.Provider settingsProvider,
+            dagger.internal.Provider repositoryProvider,
+            dagger.internal.Provider analyticsProvider
     ) {
         this.serviceProvider = serviceProvider;
         this.userProvider = userProvider;

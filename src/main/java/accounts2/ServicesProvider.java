@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * Builds AccountPremiumTrialPresenter from six injected providers. The field names do not match
  * the types they hold, so go by each field's generic type.
  */
-public final class ServicesProvider implements pw.c_2 {
+public final class ServicesProvider implements dagger.internal.Factory {
     public final xx.a_2<AccountListMapper> settingsProvider;
     public final xx.a_2<AppSettings> libraryProvider;
     public final xx.a_2<ServiceManager> coreProvider;
@@ -31,7 +31,7 @@ public final class ServicesProvider implements pw.c_2 {
     /**
      * Parameters are stored by position: provider fills the first field and provider6 the last.
      */
-    public ServicesProvider(ComponentProvider provider, pw.e_2 provider2, pw.e_2 provider3, LocalizationProvider provider4, pw.e_2 provider5, pw.e_2 provider6) {
+    public ServicesProvider(ComponentProvider provider, dagger.internal.Provider provider2, dagger.internal.Provider provider3, LocalizationProvider provider4, dagger.internal.Provider provider5, dagger.internal.Provider provider6) {
         this.settingsProvider = provider;
         this.libraryProvider = provider2;
         this.coreProvider = provider3;

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 /**
  * One factory class for two products, chosen by id.
  */
-public final class ProviderFactory implements pw.c_2 {
+public final class ProviderFactory implements dagger.internal.Factory {
 
     public final int id;
 
@@ -19,7 +19,7 @@ public final class ProviderFactory implements pw.c_2 {
     public final xx.a_2 configProvider;
     public final xx.a_2 coreProvider;
 
-    public ProviderFactory(final pw.e_2 p2, final pw.e_2 p3, final pw.e_2 p4, final int id) {
+    public ProviderFactory(final dagger.internal.Provider p2, final dagger.internal.Provider p3, final dagger.internal.Provider p4, final int id) {
 
         this.id = id;
         this.contextProvider = p2;

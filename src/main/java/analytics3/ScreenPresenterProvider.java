@@ -8,12 +8,12 @@ import app.preferences.MirovikSettings;
  * new instance from the same mirovik manager provider.
  */
 public final class ScreenPresenterProvider
-        implements pw.c_2 {
+        implements dagger.internal.Factory {
 
     public final int kind;
     public final xx.a_2 mirovikManager;
 
-    public ScreenPresenterProvider(pw.e_2 mirovikManagerProvider, int kind) {
+    public ScreenPresenterProvider(dagger.internal.Provider mirovikManagerProvider, int kind) {
         this.kind = kind;
         this.mirovikManager = mirovikManagerProvider;
     }

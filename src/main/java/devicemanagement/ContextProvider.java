@@ -2,18 +2,18 @@ package devicemanagement;
 
 import android.content.Context;
 
-import pw.c_2;
-import pw.e_2;
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 /**
  * Builds a new DeviceManagementViewModel on every get(), using the context supplied at that
  * moment.
  */
-public final class ContextProvider implements c_2 {
+public final class ContextProvider implements Factory {
 
     public final Provider<Context> contextSource;
 
-    public ContextProvider(e_2 contextSource) {
+    public ContextProvider(dagger.internal.Provider contextSource) {
         this.contextSource = contextSource;
     }
 

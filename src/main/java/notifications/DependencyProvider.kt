@@ -12,13 +12,13 @@ import network.RequestHelper
  * Factory shared by two bindings: kind 0 builds the notification permission checker,
  * kind 1 builds the feed repository.
  */
-class DependencyProvider : pw.c_2<Any> {
+class DependencyProvider : dagger.internal.Factory<Any> {
 	val kind: Int
 	val source: Any
 	val first: xx.a_2<*>
 	val second: xx.a_2<*>
 
-	constructor(module: FeedModule, requestHelper: pw.e_2<*>, mapper: pw.e_2<*>) {
+	constructor(module: FeedModule, requestHelper: dagger.internal.Provider<*>, mapper: dagger.internal.Provider<*>) {
 		kind = 1
 		source = module
 		first = requestHelper
@@ -29,7 +29,7 @@ class DependencyProvider : pw.c_2<Any> {
 	 * Kind 0 keeps the configuration provider in source, and get resolves it through that provider
 	 * on each call.
 	 */
-	constructor(settings: pw.e_2<*>, permissionChecker: pw.e_2<*>, appConfiguration: pw.e_2<*>) {
+	constructor(settings: dagger.internal.Provider<*>, permissionChecker: dagger.internal.Provider<*>, appConfiguration: dagger.internal.Provider<*>) {
 		kind = 0
 		first = settings
 		second = permissionChecker

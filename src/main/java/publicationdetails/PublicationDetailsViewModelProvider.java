@@ -26,7 +26,7 @@ import analytics3.CompositeAnalyticsTracker;
  * Builds one of two ViewModels from the same eleven provider slots, with index choosing which one.
  */
 public final class PublicationDetailsViewModelProvider
-implements pw.c_2 {
+implements dagger.internal.Factory {
     public final int index;
     public final xx.a_2 provider0;
     public final xx.a_2 provider1;
@@ -44,7 +44,7 @@ implements pw.c_2 {
      * The slot order is fixed by the constructor calls in get(). Slot N must supply the Nth
      * constructor argument for the chosen index, or the cast there fails.
      */
-    public PublicationDetailsViewModelProvider(pw.e_2 provider0, pw.e_2 provider1, pw.e_2 provider2, pw.e_2 provider3, pw.e_2 provider4, pw.e_2 provider5, pw.e_2 provider6, pw.e_2 provider7, pw.e_2 provider8, pw.e_2 provider9, pw.e_2 provider10, int index) {
+    public PublicationDetailsViewModelProvider(dagger.internal.Provider provider0, dagger.internal.Provider provider1, dagger.internal.Provider provider2, dagger.internal.Provider provider3, dagger.internal.Provider provider4, dagger.internal.Provider provider5, dagger.internal.Provider provider6, dagger.internal.Provider provider7, dagger.internal.Provider provider8, dagger.internal.Provider provider9, dagger.internal.Provider provider10, int index) {
         this.index = index;
         this.provider0 = provider0;
         this.provider1 = provider1;

@@ -12,15 +12,14 @@ import di.component.ComponentGraph;
 
 import mediabrowser.MediaBrowserHolder;
 
-import pw.c_2;
-
+import dagger.internal.Factory;
 import evlenix.EvleNixTracker;
 
 import javax.inject.Provider;
 /**
  * Builds a new RadioViewModel on each get(); all four providers are read at call time.
  */
-public final class ActionStateProvider implements c_2 {
+public final class ActionStateProvider implements Factory {
     public final Provider<MediaBrowserHolder> bookmarkStore;
     public final Provider<ServiceManager> coreSession;
     public final Provider<EvleNixTracker> notifier;

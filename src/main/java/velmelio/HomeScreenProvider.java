@@ -15,7 +15,7 @@ import purchase3.PurchaseRequestSender;
 /**
  * Builds a VelmeLioViewModel from nine injected providers.
  */
-public final class HomeScreenProvider implements pw.c_2<VelmeLioViewModel> {
+public final class HomeScreenProvider implements dagger.internal.Factory<VelmeLioViewModel> {
 
   public final xx.a_2<IssuesRepository> homeFeedProvider;
   public final xx.a_2<BillingManager> issueProvider;
@@ -31,8 +31,8 @@ public final class HomeScreenProvider implements pw.c_2<VelmeLioViewModel> {
    * Field names do not describe what they hold; each field keeps the provider passed in the same
    * position, such as issuesRepository in homeFeedProvider.
    */
-  public HomeScreenProvider(pw.e_2 issuesRepository, pw.e_2 billingManager,
-      pw.e_2 appConfiguration, pw.e_2 purchaseRequestSender, pw.e_2 stringResolver,
+  public HomeScreenProvider(dagger.internal.Provider issuesRepository, dagger.internal.Provider billingManager,
+      dagger.internal.Provider appConfiguration, dagger.internal.Provider purchaseRequestSender, dagger.internal.Provider stringResolver,
       AppComponent.AnalyticsTrackerProvider analyticsTracker,
       AppComponent.ServiceManagerProvider serviceManager, AppComponent.NewspaperDaoProvider newspaperDao,
       PaymentFlowFactoryProvider paymentFlowFactory) {

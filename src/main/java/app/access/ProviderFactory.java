@@ -1,6 +1,6 @@
 package app.access;
 
-public final class ProviderFactory implements pw.c_2
+public final class ProviderFactory implements dagger.internal.Factory
 {
     /**
      * The instance is created on first access to this holder class.

@@ -1,8 +1,7 @@
 package app.account2;
 
-import pw.c_2;
-
-public final class AccountInfoParserProvider implements c_2 {
+import dagger.internal.Factory;
+public final class AccountInfoParserProvider implements Factory {
 
     @Override
     public final Object get() {

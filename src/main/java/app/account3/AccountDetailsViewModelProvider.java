@@ -13,7 +13,7 @@ import analytics3.CompositeAnalyticsTracker;
  * between calls.
  */
 public final class AccountDetailsViewModelProvider
-        implements pw.c_2 {
+        implements dagger.internal.Factory {
 
     public final xx.a_2<AuthorizationManager> authorizationManager;
     public final xx.a_2<AppConfiguration> appConfiguration;

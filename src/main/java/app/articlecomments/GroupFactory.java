@@ -1,8 +1,7 @@
 package app.articlecomments;
 
-import pw.c_2;
-
-public final class GroupFactory implements c_2 {
+import dagger.internal.Factory;
+public final class GroupFactory implements Factory {
     public static final class HolderInstance {
         public static final GroupFactory INSTANCE = new GroupFactory();
     }

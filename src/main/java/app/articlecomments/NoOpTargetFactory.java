@@ -1,8 +1,7 @@
 package app.articlecomments;
 
-import pw.c_2;
-
-public final class NoOpTargetFactory implements c_2 {
+import dagger.internal.Factory;
+public final class NoOpTargetFactory implements Factory {
     public static final class HolderInstance {
         public static final NoOpTargetFactory INSTANCE = new NoOpTargetFactory();
     }

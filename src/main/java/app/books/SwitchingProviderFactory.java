@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * One class serves two bindings, picked by providerId. The field names don't describe what each
  * slot holds for a given id.
  */
-public final class SwitchingProviderFactory implements pw.c_2 {
+public final class SwitchingProviderFactory implements dagger.internal.Factory {
     public final int providerId;
     public final xx.a_2 dataProvider;
     public final xx.a_2 cacheProvider;
@@ -24,7 +24,7 @@ public final class SwitchingProviderFactory implements pw.c_2 {
     public final xx.a_2 storeProvider;
     public final xx.a_2 analyticsProvider;
 
-    public SwitchingProviderFactory(pw.e_2 dataProvider, pw.e_2 cacheProvider, pw.e_2 settingsProvider, pw.e_2 storeProvider, pw.e_2 analyticsProvider, int id) {
+    public SwitchingProviderFactory(dagger.internal.Provider dataProvider, dagger.internal.Provider cacheProvider, dagger.internal.Provider settingsProvider, dagger.internal.Provider storeProvider, dagger.internal.Provider analyticsProvider, int id) {
         this.providerId = id;
         this.dataProvider = dataProvider;
         this.cacheProvider = cacheProvider;

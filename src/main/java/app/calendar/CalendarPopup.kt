@@ -40,7 +40,7 @@ class CalendarPopup(
 
     override fun dismiss() {
         super.dismiss()
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     // Centered on phones, at the anchor's position on tablets.

@@ -12,7 +12,7 @@ import app.providers.CategoryApi;
 import app.providers.ItemInfo;
 import app.providers.PublicationApi;
 
-public final class DetailProvider implements pw.c_2 {
+public final class DetailProvider implements dagger.internal.Factory {
 
     public final xx.a_2<PublicationApi> issueSource;
     public final xx.a_2<ItemInfo> pageSource;
@@ -28,7 +28,7 @@ public final class DetailProvider implements pw.c_2 {
      * dispatcherSource is typed as the component's ClockProvider, unlike the other parameters. It
      * fills the MirovikManager slot, so it must supply a MirovikManager.
      */
-    public DetailProvider(pw.e_2 issueSource, pw.e_2 pageSource, pw.e_2 imageSource, pw.e_2 networkSource, AppComponent.ClockProvider dispatcherSource, pw.e_2 resourceSource, pw.e_2 sessionSource, pw.e_2 settingsSource) {
+    public DetailProvider(dagger.internal.Provider issueSource, dagger.internal.Provider pageSource, dagger.internal.Provider imageSource, dagger.internal.Provider networkSource, AppComponent.ClockProvider dispatcherSource, dagger.internal.Provider resourceSource, dagger.internal.Provider sessionSource, dagger.internal.Provider settingsSource) {
         // The ContentMapper source is always the shared SingletonProvider instance. Eight of the
         // nine sources come from the caller.
         this.contentSource = SingletonProvider.Holder.instance;

@@ -9,7 +9,7 @@ import app.mapping2.MapperProvider;
 import app.providers.CategoryApi;
 import app.providers.PublicationApi;
 
-public final class HomeProvider implements pw.c_2 {
+public final class HomeProvider implements dagger.internal.Factory {
     public final xx.a_2<FavoriteRemoteDataSource> accountSource;
     public final xx.a_2<FavoriteLocalDataSource> feedSource;
     public final xx.a_2<StringResolver> resourceSource;
@@ -18,7 +18,7 @@ public final class HomeProvider implements pw.c_2 {
     public final xx.a_2<ArticleMapper> sessionStore;
     public final xx.a_2<CatalogMapper> cacheSource;
 
-    public HomeProvider(pw.e_2 accountSource, pw.e_2 feedSource, pw.e_2 resourceSource, pw.e_2 profileSource, pw.e_2 prefsSource, pw.e_2 cacheSource) {
+    public HomeProvider(dagger.internal.Provider accountSource, dagger.internal.Provider feedSource, dagger.internal.Provider resourceSource, dagger.internal.Provider profileSource, dagger.internal.Provider prefsSource, dagger.internal.Provider cacheSource) {
         // The ArticleMapper source is always the shared MapperProvider instance. That is why
         // callers pass six sources for seven fields.
         this.sessionStore = MapperProvider.Holder.instance;

@@ -8,7 +8,7 @@ import app.mapping2.ArticleMapper;
 import app.mapping2.MapperProvider;
 import app.providers.CategoryApi;
 
-public final class ListProvider implements pw.c_2 {
+public final class ListProvider implements dagger.internal.Factory {
 
     public final xx.a_2<FeedSource> listSource;
     public final xx.a_2<GeneralCategoryLoader> itemSource;
@@ -17,7 +17,7 @@ public final class ListProvider implements pw.c_2 {
     public final xx.a_2<CatalogMapper> cacheSource;
     public final xx.a_2<StringResolver> resourceSource;
 
-    public ListProvider(pw.e_2 listSource, pw.e_2 itemSource, pw.e_2 stateSource, pw.e_2 cacheSource, pw.e_2 resourceSource) {
+    public ListProvider(dagger.internal.Provider listSource, dagger.internal.Provider itemSource, dagger.internal.Provider stateSource, dagger.internal.Provider cacheSource, dagger.internal.Provider resourceSource) {
         // The ArticleMapper source is always the shared MapperProvider instance, so callers pass
         // five sources for six fields.
         this.sessionStore = MapperProvider.Holder.instance;

@@ -17,7 +17,7 @@ import app.providers.PublicationApi;
 import purchase3.PurchaseRequestSender;
 import io.BillingManager;
 
-public final class ModeProvider implements pw.c_2 {
+public final class ModeProvider implements dagger.internal.Factory {
     // Selects which of the two objects get() builds
     public final int mode;
     public final xx.a_2 productSource;
@@ -29,7 +29,7 @@ public final class ModeProvider implements pw.c_2 {
     public final xx.a_2 authSource;
     public final xx.a_2 networkSource;
 
-	public ModeProvider(pw.e_2 productSource, pw.e_2 layoutSource, pw.e_2 settingsSource, pw.e_2 cacheSource, pw.e_2 sessionSource, pw.e_2 analyticsSource, pw.c_2 authSource, pw.e_2 networkSource, int mode) {
+	public ModeProvider(dagger.internal.Provider productSource, dagger.internal.Provider layoutSource, dagger.internal.Provider settingsSource, dagger.internal.Provider cacheSource, dagger.internal.Provider sessionSource, dagger.internal.Provider analyticsSource, dagger.internal.Factory authSource, dagger.internal.Provider networkSource, int mode) {
 		this.mode = mode;
 		this.productSource = productSource;
 		this.layoutSource = layoutSource;

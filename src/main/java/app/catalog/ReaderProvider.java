@@ -7,7 +7,7 @@ import app.provider2.ProviderFactory;
 import app.providers.LookupApi;
 import app.providers.RequestExecutor;
 
-public final class ReaderProvider implements pw.c_2 {
+public final class ReaderProvider implements dagger.internal.Factory {
 
     public final xx.a_2<RequestExecutor> readerSource;
     public final xx.a_2<LookupApi> pageSource;
@@ -15,7 +15,7 @@ public final class ReaderProvider implements pw.c_2 {
     public final xx.a_2<DetailMapper> bookmarkSource;
     public final xx.a_2<ItemsMapper> historySource;
 
-    public ReaderProvider(pw.e_2 readerSource, pw.e_2 pageSource, pw.e_2 bookmarkSource, pw.e_2 historySource) {
+    public ReaderProvider(dagger.internal.Provider readerSource, dagger.internal.Provider pageSource, dagger.internal.Provider bookmarkSource, dagger.internal.Provider historySource) {
         // The IssueInfoLocalDtoMapper source is always the shared ProviderHolder instance, so
         // callers pass four sources.
         this.zoomSource = ProviderFactory.ProviderHolder.instance;

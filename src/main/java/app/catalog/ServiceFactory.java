@@ -1,6 +1,6 @@
 package app.catalog;
 
-public final class ServiceFactory implements pw.c_2 {
+public final class ServiceFactory implements dagger.internal.Factory {
 
     // Shared instance
     public static final class Holder {

@@ -13,7 +13,7 @@ import app.catalog5.NewspaperSearchViewModel;
 import catalog2.Catalog;
 import app.mapper2.CatalogMapper;
 
-public final class ShellProvider implements pw.c_2 {
+public final class ShellProvider implements dagger.internal.Factory {
     // Selects which of the two objects get() builds
     public final int mode;
     public final xx.a_2 configSource;
@@ -23,7 +23,7 @@ public final class ShellProvider implements pw.c_2 {
     public final xx.a_2 dispatcherSource;
     public final xx.a_2 analyticsSource;
 
-    public ShellProvider(pw.e_2 configSource, pw.e_2 resourceSource, pw.e_2 adSource, pw.e_2 cacheSource, pw.e_2 dispatcherSource, pw.e_2 analyticsSource, int mode) {
+    public ShellProvider(dagger.internal.Provider configSource, dagger.internal.Provider resourceSource, dagger.internal.Provider adSource, dagger.internal.Provider cacheSource, dagger.internal.Provider dispatcherSource, dagger.internal.Provider analyticsSource, int mode) {
         this.mode = mode;
         this.configSource = configSource;
         this.resourceSource = resourceSource;

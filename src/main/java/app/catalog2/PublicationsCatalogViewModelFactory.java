@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * arguments by position in get(), not by name. contextProvider, for example, supplies the
  * CatalogFilterBooksPair.
  */
-public final class PublicationsCatalogViewModelFactory implements pw.c_2 {
+public final class PublicationsCatalogViewModelFactory implements dagger.internal.Factory {
     public final xx.a_2<AnalyticsTracker> analyticsProvider;
     public final xx.a_2<DalraVanRepository> catalogProvider;
     public final xx.a_2<CatalogFilterBooksPair> contextProvider;
@@ -34,7 +34,7 @@ public final class PublicationsCatalogViewModelFactory implements pw.c_2 {
      * Only eight providers are taken. The section mapper and the settings use case always come
      * from their INSTANCE holders, so callers cannot swap them through this constructor.
      */
-    public PublicationsCatalogViewModelFactory(pw.e_2 contextProvider, pw.e_2 sessionProvider, pw.e_2 catalogProvider, pw.e_2 settingsProvider, pw.e_2 reposProvider, pw.e_2 analyticsProvider, pw.e_2 issueProvider, pw.e_2 storeProvider) {
+    public PublicationsCatalogViewModelFactory(dagger.internal.Provider contextProvider, dagger.internal.Provider sessionProvider, dagger.internal.Provider catalogProvider, dagger.internal.Provider settingsProvider, dagger.internal.Provider reposProvider, dagger.internal.Provider analyticsProvider, dagger.internal.Provider issueProvider, dagger.internal.Provider storeProvider) {
         // Two dependencies come from their shared factory instances.
         PublicationSectionMapper_Factory mapperFactory = PublicationSectionMapper_Factory.InstanceHolder.INSTANCE;
         CatalogSettingsUseCase_Factory settingsFactory = CatalogSettingsUseCase_Factory.InstanceHolder.INSTANCE;

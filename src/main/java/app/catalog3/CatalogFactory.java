@@ -6,7 +6,7 @@ import app.categories.GeneralCategoryRepository;
 import app.categories.NorviRenCategoryRepository;
 import app.categories.RecommendedCategoryRepository;
 
-public final class CatalogFactory implements pw.c_2 {
+public final class CatalogFactory implements dagger.internal.Factory {
 
 	public final xx.a_2<NorviRenCategoryRepository> configProvider;
 	public final xx.a_2<FavoriteCategoryRepository> categoryProvider;
@@ -15,11 +15,11 @@ public final class CatalogFactory implements pw.c_2 {
 	public final xx.a_2<GeneralCategoryRepository> viewStateProvider;
 
 	public CatalogFactory(
-		pw.e_2 PublicationsCatalogConfig,
-		pw.e_2 PublicationsCategoryAllRepository,
-		pw.e_2 PublicationsCategoryFavoriteRepository,
-		pw.e_2 PublicationsCategoryRecentsRepository,
-		pw.e_2 EpubBooksCatalogRepository) {
+		dagger.internal.Provider PublicationsCatalogConfig,
+		dagger.internal.Provider PublicationsCategoryAllRepository,
+		dagger.internal.Provider PublicationsCategoryFavoriteRepository,
+		dagger.internal.Provider PublicationsCategoryRecentsRepository,
+		dagger.internal.Provider EpubBooksCatalogRepository) {
 		// Parameter names do not match the field types. Position decides the mapping: the first
 		// argument fills the GeneralCategoryRepository field and the fifth the
 		// BooksCategoryRepository one.

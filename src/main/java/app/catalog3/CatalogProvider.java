@@ -5,12 +5,12 @@ import java.util.Map;
 import app.categories.BooksCategoryRepository;
 import app.di4.ViewModelFactory;
 
-public final class CatalogProvider implements pw.c_2 {
+public final class CatalogProvider implements dagger.internal.Factory {
 
 	public final int kind;
 	public final xx.a_2 provider;
 
-	public CatalogProvider(pw.e_2 provider, int kind) {
+	public CatalogProvider(dagger.internal.Provider provider, int kind) {
 		this.kind = kind;
 		this.provider = provider;
 	}
@@ -35,7 +35,7 @@ public final class CatalogProvider implements pw.c_2 {
 		}
 	}
 
-	public static CatalogProvider of(pw.e_2 provider) {
+	public static CatalogProvider of(dagger.internal.Provider provider) {
 		// Always uses kind 1, so the provider must supply a Map.
 		return new CatalogProvider(provider, 1);
 	}

@@ -1,6 +1,6 @@
 package app.catalog3;
 
-public final class FilterProvider implements pw.c_2 {
+public final class FilterProvider implements dagger.internal.Factory {
 
 	public static final class InstanceHolder {
 		public static final FilterProvider instance;

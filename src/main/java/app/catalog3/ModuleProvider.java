@@ -6,7 +6,7 @@ import app.modules.ModuleHolder;
 import app.services.ProvidedModule;
 import app.storage.AccessDatabase;
 
-public final class ModuleProvider implements pw.c_2 {
+public final class ModuleProvider implements dagger.internal.Factory {
 
 	public final Object provider;
 	public final int kind;

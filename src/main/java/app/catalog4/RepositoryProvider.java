@@ -12,7 +12,7 @@ import app.providers.ItemInfo;
  * Each instance builds one kind of object, chosen by kind. Source must be of the type that branch
  * casts it to, or get() throws ClassCastException.
  */
-public final class RepositoryProvider implements pw.c_2 {
+public final class RepositoryProvider implements dagger.internal.Factory {
     public final int kind;
     public final Object source;
 

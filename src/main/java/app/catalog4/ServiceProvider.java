@@ -10,7 +10,7 @@ import app.providers.ItemInfo;
  * Each instance builds one kind of object, chosen by kind. Source must be of the type that branch
  * casts it to, or get() throws ClassCastException.
  */
-public final class ServiceProvider implements pw.c_2 {
+public final class ServiceProvider implements dagger.internal.Factory {
     public final int kind;
     public final Object source;
 

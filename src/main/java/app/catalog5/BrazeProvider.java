@@ -9,11 +9,11 @@ import hub.braze.BrazeBannerMapperFactory;
  * Builds a new CaptionedImageCardRepository on every get; both providers are asked again each
  * time, so nothing is cached here.
  */
-public final class BrazeProvider implements pw.c_2 {
+public final class BrazeProvider implements dagger.internal.Factory {
     public final xx.a_2<Braze> brazeProvider;
     public final xx.a_2<BrazeBannerMapper> analyticsProvider;
 
-    public BrazeProvider(pw.e_2 provider) {
+    public BrazeProvider(dagger.internal.Provider provider) {
         // The mapper comes from the shared factory instance, not from the constructor argument.
         BrazeBannerMapperFactory mapperFactory = BrazeBannerMapperFactory.InstanceHolder.INSTANCE;
         this.brazeProvider = provider;

@@ -87,32 +87,32 @@ import com.lanvinix.pressreader.android.data.database.CatalogDatabase;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 /**
- * Wiring holder: provider fields hold a pw.e_2 for one type, the other fields hold a factory
+ * Wiring holder: provider fields hold a dagger.internal.Provider for one type, the other fields hold a factory
  * instance. All fields are public and mutable, so any code that holds the component can replace a
  * binding.
  */
 public final class AppComponent implements ComponentHolder {
-    public pw.e_2<GeneralCategoryRepository> generalCategoryRepositoryProvider;
+    public dagger.internal.Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
     /**
      * analyticsServiceFactory2 and analyticsServiceFactory are separate fields of the same type
      * and can hold different instances. Keep reads and writes on the intended one when rewiring;
      * the same holds for categoryApiFactory2, searchApiFactory2 and mapperBuilder2.
      */
     public AnalyticsServiceFactory analyticsServiceFactory2;
-    public pw.e_2<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
+    public dagger.internal.Provider<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
     public CategoryApiFactory categoryApiFactory2;
-    public pw.e_2<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
+    public dagger.internal.Provider<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
     public DispatcherProvider dispatcherProvider;
-    public pw.e_2<BooksRepository> booksRepositoryProvider;
-    public pw.e_2<MirovikManager> mirovikManagerProvider;
+    public dagger.internal.Provider<BooksRepository> booksRepositoryProvider;
+    public dagger.internal.Provider<MirovikManager> mirovikManagerProvider;
     public PreferencesProvider preferencesProvider;
-    public pw.e_2<ResponseCache> responseCacheProvider;
+    public dagger.internal.Provider<ResponseCache> responseCacheProvider;
     public CatalogServiceFactory catalogServiceFactory;
     public ApplicationProvider applicationProvider;
-    public pw.e_2<FavoritesRepository> favoritesRepositoryProvider;
-    public pw.e_2<RecommendedCategoryRepository> recommendedCategoryRepositoryProvider;
-    public pw.e_2<ConnectivityChecker> connectivityCheckerProvider;
-    public pw.e_2<BooksCategoryRepository> booksCategoryRepositoryProvider;
+    public dagger.internal.Provider<FavoritesRepository> favoritesRepositoryProvider;
+    public dagger.internal.Provider<RecommendedCategoryRepository> recommendedCategoryRepositoryProvider;
+    public dagger.internal.Provider<ConnectivityChecker> connectivityCheckerProvider;
+    public dagger.internal.Provider<BooksCategoryRepository> booksCategoryRepositoryProvider;
     public ServiceReachabilityManager serviceReachabilityManager;
     public DownloadsProvider downloadsProvider;
     public UserServiceProvider userServiceProvider;
@@ -125,78 +125,78 @@ public final class AppComponent implements ComponentHolder {
      * leaves the other unchanged.
      */
     public MapperBuilder mapperBuilder2;
-    public pw.e_2<AccessRepository> accessRepositoryProvider;
+    public dagger.internal.Provider<AccessRepository> accessRepositoryProvider;
     public SearchViewModelFactory searchViewModelFactory;
-    public pw.e_2<SubscriptionRepository> subscriptionRepositoryProvider;
+    public dagger.internal.Provider<SubscriptionRepository> subscriptionRepositoryProvider;
     public CatalogSourceFactory catalogSourceFactory;
-    public pw.e_2<UserProfileRepository> userProfileRepositoryProvider;
+    public dagger.internal.Provider<UserProfileRepository> userProfileRepositoryProvider;
     public FeaturedViewModelFactory featuredViewModelFactory;
-    public pw.e_2<IssueRepository> issueRepositoryProvider;
-    public pw.e_2<AppNavigator> appNavigatorProvider;
-    public pw.e_2<StorageManager> storageManagerProvider;
+    public dagger.internal.Provider<IssueRepository> issueRepositoryProvider;
+    public dagger.internal.Provider<AppNavigator> appNavigatorProvider;
+    public dagger.internal.Provider<StorageManager> storageManagerProvider;
     public MapperBuilder mapperBuilder;
     public CatalogRepositoryFactory catalogRepositoryFactory;
-    public pw.e_2<PublicationRepository> publicationRepositoryProvider;
-    public pw.e_2<IssueDownloader> issueDownloaderProvider;
+    public dagger.internal.Provider<PublicationRepository> publicationRepositoryProvider;
+    public dagger.internal.Provider<IssueDownloader> issueDownloaderProvider;
     public ServerClientFactory serverClientFactory;
-    public pw.e_2<IssueDao> issueDaoProvider;
+    public dagger.internal.Provider<IssueDao> issueDaoProvider;
     public ConfigServiceFactory configServiceFactory;
     public IssueServiceFactory issueServiceFactory;
-    public pw.e_2<CatalogRepository> catalogRepositoryProvider;
-    public pw.e_2<RecentPublicationDao> recentPublicationDaoProvider;
+    public dagger.internal.Provider<CatalogRepository> catalogRepositoryProvider;
+    public dagger.internal.Provider<RecentPublicationDao> recentPublicationDaoProvider;
     public ContextProvider contextProvider;
     public AccountInfoParser accountInfoParser;
     public NetworkServiceProvider networkServiceProvider;
-    public pw.e_2<PageDownloader> pageDownloaderProvider;
-    public pw.e_2<Gson> gsonProvider;
+    public dagger.internal.Provider<PageDownloader> pageDownloaderProvider;
+    public dagger.internal.Provider<Gson> gsonProvider;
     public RegistrationConfigParser registrationConfigParser;
-    public pw.e_2<PurchaseReporter> purchaseReporterProvider;
+    public dagger.internal.Provider<PurchaseReporter> purchaseReporterProvider;
     public ArchiveServiceFactory archiveServiceFactory;
-    public pw.e_2<BookCacheReset> bookCacheResetProvider;
-    public pw.e_2<CategoryRepository> categoryRepositoryProvider;
+    public dagger.internal.Provider<BookCacheReset> bookCacheResetProvider;
+    public dagger.internal.Provider<CategoryRepository> categoryRepositoryProvider;
     public ServiceManagerProvider serviceManagerProvider;
     public CatalogFilterProvider catalogFilterProvider;
     public AuthServiceProvider authServiceProvider;
     public PublicationsCatalogUseCase_Factory publicationsCatalogUseCaseFactory;
-    public pw.e_2<AppSettings> appSettingsProvider;
-    public pw.e_2<ArticleApi> articleApiProvider;
-    public pw.e_2<AccountRepository> accountRepositoryProvider;
+    public dagger.internal.Provider<AppSettings> appSettingsProvider;
+    public dagger.internal.Provider<ArticleApi> articleApiProvider;
+    public dagger.internal.Provider<AccountRepository> accountRepositoryProvider;
     public DalraVanRepository_Factory dalraVanRepositoryFactory;
     public AppConfiguration appConfiguration;
     public PublicationListMapper_Factory publicationListMapperFactory;
     public HttpClientFactory httpClientFactory;
     public LibraryItemStatusResolver_Factory libraryItemStatusResolverFactory;
-    public pw.e_2<CatalogDatabase> catalogDatabaseProvider;
-    public pw.e_2<AnalyticsTracker> analyticsTrackerProvider;
-    public pw.e_2<PublicationDao> publicationDaoProvider;
+    public dagger.internal.Provider<CatalogDatabase> catalogDatabaseProvider;
+    public dagger.internal.Provider<AnalyticsTracker> analyticsTrackerProvider;
+    public dagger.internal.Provider<PublicationDao> publicationDaoProvider;
     public CategoryFilterRepository_Factory categoryFilterRepositoryFactory;
-    public pw.e_2<CategoryDao> categoryDaoProvider;
+    public dagger.internal.Provider<CategoryDao> categoryDaoProvider;
     public PublicationsCatalogViewModelFactory publicationsCatalogViewModelFactory;
-    public pw.e_2<RecommendedPublicationDao> recommendedPublicationDaoProvider;
+    public dagger.internal.Provider<RecommendedPublicationDao> recommendedPublicationDaoProvider;
     public CatalogSortFactory catalogSortFactory;
     public RetrofitServiceFactory retrofitServiceFactory;
     public CatalogStateFactory catalogStateFactory;
-    public pw.e_2<ApiClient> apiClientProvider;
+    public dagger.internal.Provider<ApiClient> apiClientProvider;
     public FavoritesViewModelFactory favoritesViewModelFactory;
     public AnalyticsServiceFactory analyticsServiceFactory;
-    public pw.e_2<FavoriteDao> favoriteDaoProvider;
+    public dagger.internal.Provider<FavoriteDao> favoriteDaoProvider;
     public MapperProvider mapperProvider;
     public RequestInterceptorFactory requestInterceptorFactory;
     public UserSessionProvider userSessionProvider;
-    public pw.e_2<ArticleDownloader> articleDownloaderProvider;
-    public pw.e_2<SearchHistoryRepository> searchHistoryRepositoryProvider;
+    public dagger.internal.Provider<ArticleDownloader> articleDownloaderProvider;
+    public dagger.internal.Provider<SearchHistoryRepository> searchHistoryRepositoryProvider;
     public ResponseParserFactory responseParserFactory;
-    public pw.e_2<RecommendationsRepository> recommendationsRepositoryProvider;
+    public dagger.internal.Provider<RecommendationsRepository> recommendationsRepositoryProvider;
     public SearchApiFactory searchApiFactory;
     public ImageLoaderProvider imageLoaderProvider;
     public CategoryApiFactory categoryApiFactory;
-    public pw.e_2<MirovikRepository> mirovikRepositoryProvider;
+    public dagger.internal.Provider<MirovikRepository> mirovikRepositoryProvider;
     public SearchServiceFactory searchServiceFactory;
-    public pw.e_2<SubscriptionCache> subscriptionCacheProvider;
-    public pw.e_2<RecentlyReadRepository> norviRenRepositoryProvider;
+    public dagger.internal.Provider<SubscriptionCache> subscriptionCacheProvider;
+    public dagger.internal.Provider<RecentlyReadRepository> norviRenRepositoryProvider;
 
     // Providers below hand out dependencies of the core component.
-    public static final class ContextProvider implements pw.e_2 {
+    public static final class ContextProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public ContextProvider(CoreComponent coreComponent) {
@@ -213,7 +213,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class NetworkServiceProvider implements pw.e_2 {
+    public static final class NetworkServiceProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public NetworkServiceProvider(CoreComponent coreComponent) {
@@ -231,7 +231,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ServiceManagerProvider implements pw.e_2 {
+    public static final class ServiceManagerProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public ServiceManagerProvider(CoreComponent coreComponent) {
@@ -246,7 +246,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class AuthServiceProvider implements pw.e_2 {
+    public static final class AuthServiceProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public AuthServiceProvider(CoreComponent coreComponent) {
@@ -261,7 +261,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class UserSessionProvider implements pw.e_2 {
+    public static final class UserSessionProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public UserSessionProvider(CoreComponent coreComponent) {
@@ -276,7 +276,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ImageLoaderProvider implements pw.e_2 {
+    public static final class ImageLoaderProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public ImageLoaderProvider(CoreComponent coreComponent) {
@@ -295,7 +295,7 @@ public final class AppComponent implements ComponentHolder {
      * Same pattern as the other core providers: it fetches the resolver anew on every get() and
      * passes it through d_2.g before returning it.
      */
-    public static final class StringResolverProvider implements pw.e_2 {
+    public static final class StringResolverProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public StringResolverProvider(CoreComponent coreComponent) {
@@ -310,7 +310,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class PreferencesProvider implements pw.e_2 {
+    public static final class PreferencesProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public PreferencesProvider(CoreComponent coreComponent) {
@@ -325,7 +325,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class UserServiceProvider implements pw.e_2 {
+    public static final class UserServiceProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public UserServiceProvider(CoreComponent coreComponent) {
@@ -340,7 +340,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class AccountServiceProvider implements pw.e_2 {
+    public static final class AccountServiceProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public AccountServiceProvider(CoreComponent coreComponent) {
@@ -355,7 +355,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class DispatcherProvider implements pw.e_2 {
+    public static final class DispatcherProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public DispatcherProvider(CoreComponent coreComponent) {
@@ -372,7 +372,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ApplicationProvider implements pw.e_2 {
+    public static final class ApplicationProvider implements dagger.internal.Provider {
         public final CoreComponent coreComponent;
 
         public ApplicationProvider(CoreComponent coreComponent) {

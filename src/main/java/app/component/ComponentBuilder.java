@@ -84,28 +84,28 @@ public final class ComponentBuilder {
         // checked above.
         appComponent.entityProvider = new AppComponent.EntityProvider(serviceModule);
         appComponent.resourceProvider = new AppComponent.ResourceProvider(serviceModule);
-        appComponent.gsonProvider = pw.b_2.b(new app.di7.GsonProvider(storageModule));
-        appComponent.apiClientProvider = pw.b_2.b(new app.catalog.CompositeFactory(storageModule, appComponent.entityProvider, appComponent.resourceProvider, appComponent.gsonProvider));
+        appComponent.gsonProvider = dagger.internal.DoubleCheck.provider(new app.di7.GsonProvider(storageModule));
+        appComponent.apiClientProvider = dagger.internal.DoubleCheck.provider(new app.catalog.CompositeFactory(storageModule, appComponent.entityProvider, appComponent.resourceProvider, appComponent.gsonProvider));
         // The trailing int arguments differ between calls to the same factory class. StoreFactory
         // gets 1 with storageModule and 0 with repositoryModule. Keep each value paired with its
         // own argument list.
-        appComponent.apiServiceProvider = pw.b_2.b(new ApiServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
+        appComponent.apiServiceProvider = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
         appComponent.appProvider = new AppComponent.AppProvider(serviceModule);
         appComponent.dataProvider = new AppComponent.DataProvider(serviceModule);
-        appComponent.preferencesProvider = pw.b_2.b(app.factories.PreferencesFactory.create(appComponent.dataProvider));
-        appComponent.settingsStoreProvider = pw.b_2.b(app.favorite.SettingsStoreFactory.create(appComponent.preferencesProvider, appComponent.appProvider));
+        appComponent.preferencesProvider = dagger.internal.DoubleCheck.provider(app.factories.PreferencesFactory.create(appComponent.dataProvider));
+        appComponent.settingsStoreProvider = dagger.internal.DoubleCheck.provider(app.favorite.SettingsStoreFactory.create(appComponent.preferencesProvider, appComponent.appProvider));
         appComponent.networkConfigFactory = new app.remote.NetworkConfigFactory(appComponent.appProvider, appComponent.settingsStoreProvider, 0);
         appComponent.remoteDataSourceFactory = new RemoteDataSourceFactory(appComponent.apiServiceProvider, appComponent.networkConfigFactory, 0);
         // catalogDatabaseProvider feeds the catalog DAO, local data, data source, local DAO,
         // catalog store and module providers. It must be assigned before any of them.
-        appComponent.catalogDatabaseProvider = pw.b_2.b(new CatalogDatabaseFactory(repositoryModule, appComponent.entityProvider));
-        appComponent.catalogDaoProvider = pw.b_2.b(new CatalogDaoFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
-        appComponent.localDataProvider = pw.b_2.b(new LocalDataFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
-        appComponent.dataSourceProvider = pw.b_2.b(new DataSourceFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.catalogDatabaseProvider = dagger.internal.DoubleCheck.provider(new CatalogDatabaseFactory(repositoryModule, appComponent.entityProvider));
+        appComponent.catalogDaoProvider = dagger.internal.DoubleCheck.provider(new CatalogDaoFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.localDataProvider = dagger.internal.DoubleCheck.provider(new LocalDataFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.dataSourceProvider = dagger.internal.DoubleCheck.provider(new DataSourceFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         // localRepositoryFactory is kept unwrapped. The catalog, titles, details, favorites and
         // recent repositories all receive this same object.
         appComponent.localRepositoryFactory = new app.providers.LocalRepositoryFactory(appComponent.catalogDaoProvider, appComponent.localDataProvider, appComponent.dataSourceProvider);
-        appComponent.cacheProvider = pw.b_2.b(new app.providers.CacheFactory(appComponent.appProvider, 0));
+        appComponent.cacheProvider = dagger.internal.DoubleCheck.provider(new app.providers.CacheFactory(appComponent.appProvider, 0));
         appComponent.mapperFactory = new app.mapper3.MapperFactory(0, appComponent.cacheProvider);
         appComponent.cacheMapperFactory = new app.mapper2.CacheMapperFactory(appComponent.cacheProvider);
         appComponent.configProvider = new AppComponent.ConfigProvider(serviceModule);
@@ -113,67 +113,67 @@ public final class ComponentBuilder {
         // catalog and the titles repository factories.
         app.mapping2.ItemMapperFactory itemMapperFactory = app.mapping2.ItemMapperFactory.InstanceHolder.INSTANCE;
         app.convert.IssueMapperFactory issueMapperFactory = app.convert.IssueMapperFactory.InstanceHolder.INSTANCE;
-        appComponent.catalogRepositoryProvider = pw.b_2.b(new CatalogRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
+        appComponent.catalogRepositoryProvider = dagger.internal.DoubleCheck.provider(new CatalogRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
         app.mapping2.TitleMapperFactory titleMapperFactory = app.mapping2.TitleMapperFactory.InstanceHolder.INSTANCE;
-        appComponent.titlesRepositoryProvider = pw.b_2.b(new TitlesRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheMapperFactory, appComponent.localRepositoryFactory, appComponent.configProvider, itemMapperFactory, titleMapperFactory, 0));
+        appComponent.titlesRepositoryProvider = dagger.internal.DoubleCheck.provider(new TitlesRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheMapperFactory, appComponent.localRepositoryFactory, appComponent.configProvider, itemMapperFactory, titleMapperFactory, 0));
         appComponent.settingsProvider = new AppComponent.SettingsProvider(serviceModule);
         // sessionProvider is kept local, because only statusDataSourceProvider uses it.
         AppComponent.SessionProvider sessionProvider = new AppComponent.SessionProvider(serviceModule);
         // DataSourceFactory is built here with (settings, session). Above, it is built with
         // (repositoryModule, database, 0); the two objects are distinct.
-        appComponent.statusDataSourceProvider = pw.b_2.b(new DataSourceFactory(appComponent.settingsProvider, sessionProvider));
-        appComponent.stateMapperProvider = pw.b_2.b(app.cache.StateMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.downloadMapperProvider = pw.b_2.b(app.account2.DownloadMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.progressMapperProvider = pw.b_2.b(app.account2.ProgressMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.errorMapperProvider = pw.b_2.b(app.account2.ErrorMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.statusRepositoryProvider = pw.b_2.b(new app.issues3.StatusRepositoryFactory(appComponent.statusDataSourceProvider, appComponent.stateMapperProvider, appComponent.downloadMapperProvider, appComponent.progressMapperProvider, appComponent.errorMapperProvider));
+        appComponent.statusDataSourceProvider = dagger.internal.DoubleCheck.provider(new DataSourceFactory(appComponent.settingsProvider, sessionProvider));
+        appComponent.stateMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.StateMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.downloadMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.DownloadMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.progressMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ProgressMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.errorMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ErrorMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.statusRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.issues3.StatusRepositoryFactory(appComponent.statusDataSourceProvider, appComponent.stateMapperProvider, appComponent.downloadMapperProvider, appComponent.progressMapperProvider, appComponent.errorMapperProvider));
         appComponent.clockProvider = new AppComponent.ClockProvider(serviceModule);
         // The details factory is stored in its own field and is also wrapped into
         // detailsRepositoryProvider. Both fields are populated.
         appComponent.detailsRepositoryImplFactory = new DetailsRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheProvider, appComponent.statusRepositoryProvider, appComponent.settingsStoreProvider, appComponent.clockProvider, appComponent.configProvider, appComponent.localRepositoryFactory, appComponent.mapperFactory);
-        appComponent.detailsRepositoryProvider = pw.b_2.b(appComponent.detailsRepositoryImplFactory);
-        appComponent.storeProvider = pw.b_2.b(new StoreFactory(storageModule, appComponent.apiClientProvider, 1));
+        appComponent.detailsRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.detailsRepositoryImplFactory);
+        appComponent.storeProvider = dagger.internal.DoubleCheck.provider(new StoreFactory(storageModule, appComponent.apiClientProvider, 1));
         appComponent.accountRepositoryFactory = new app.bookcache.AccountRepositoryFactory(appComponent.appProvider, appComponent.storeProvider, appComponent.networkConfigFactory);
         appComponent.catalogProvider = new AppComponent.CatalogProvider(serviceModule);
         appComponent.repositoryProvider = new AppComponent.RepositoryProvider(serviceModule);
         // From here on, sessionModule feeds the config, account manager, local repository,
         // secondary data, subscription and purchase providers.
         appComponent.configFactory = new app.garmelor.ConfigFactory(sessionModule, appComponent.repositoryProvider);
-        appComponent.accountManagerProvider = pw.b_2.b(new app.di4.AccountManagerFactory(sessionModule, appComponent.dataProvider, appComponent.catalogProvider, appComponent.configFactory));
+        appComponent.accountManagerProvider = dagger.internal.DoubleCheck.provider(new app.di4.AccountManagerFactory(sessionModule, appComponent.dataProvider, appComponent.catalogProvider, appComponent.configFactory));
         // This LocalRepositoryFactory uses a different argument list from localRepositoryFactory
         // above. It is a separate object.
-        appComponent.localRepositoryProvider = pw.b_2.b(new app.providers.LocalRepositoryFactory(sessionModule, appComponent.appProvider, appComponent.resourceProvider));
-        appComponent.secondaryDataProvider = pw.b_2.b(new LocalDataFactory(sessionModule, appComponent.appProvider, 1));
-        appComponent.subscriptionProvider = pw.b_2.b(new app.di4.SubscriptionFactory(sessionModule, appComponent.appProvider, appComponent.gsonProvider));
-        appComponent.purchaseProvider = pw.b_2.b(new app.di4.PurchaseFactory(sessionModule, appComponent.accountRepositoryFactory, appComponent.accountManagerProvider, appComponent.localRepositoryProvider, appComponent.secondaryDataProvider, appComponent.subscriptionProvider));
+        appComponent.localRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.providers.LocalRepositoryFactory(sessionModule, appComponent.appProvider, appComponent.resourceProvider));
+        appComponent.secondaryDataProvider = dagger.internal.DoubleCheck.provider(new LocalDataFactory(sessionModule, appComponent.appProvider, 1));
+        appComponent.subscriptionProvider = dagger.internal.DoubleCheck.provider(new app.di4.SubscriptionFactory(sessionModule, appComponent.appProvider, appComponent.gsonProvider));
+        appComponent.purchaseProvider = dagger.internal.DoubleCheck.provider(new app.di4.PurchaseFactory(sessionModule, appComponent.accountRepositoryFactory, appComponent.accountManagerProvider, appComponent.localRepositoryProvider, appComponent.secondaryDataProvider, appComponent.subscriptionProvider));
         appComponent.mapperProvider = new app.mapper2.MapperProvider(appComponent.configProvider, 0);
         // CompositeFactory is built a second time with unrelated arguments. apiClientProvider
         // comes from the first instance, built from storageModule.
         appComponent.compositeFactory = new app.catalog.CompositeFactory(appComponent.configProvider, appComponent.purchaseProvider, appComponent.mapperProvider);
-        appComponent.compositeProvider = pw.b_2.b(appComponent.compositeFactory);
-        appComponent.remoteServiceProvider = pw.b_2.b(new RemoteServiceFactory(fileLocatorModule, appComponent.apiClientProvider));
+        appComponent.compositeProvider = dagger.internal.DoubleCheck.provider(appComponent.compositeFactory);
+        appComponent.remoteServiceProvider = dagger.internal.DoubleCheck.provider(new RemoteServiceFactory(fileLocatorModule, appComponent.apiClientProvider));
         appComponent.settingsStoreFactory = new app.favorite.SettingsStoreFactory(appComponent.remoteServiceProvider, appComponent.networkConfigFactory, 0);
-        appComponent.localDaoProvider = pw.b_2.b(new LocalDaoFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.localDaoProvider = dagger.internal.DoubleCheck.provider(new LocalDaoFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         appComponent.localStoreFactory = new app.favorite.LocalStoreFactory(appComponent.localDaoProvider, 0);
         appComponent.favoritesRepositoryImplFactory = new app.catalog.FavoritesRepositoryImplFactory(appComponent.settingsStoreFactory, appComponent.localStoreFactory, appComponent.configProvider, appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheMapperFactory);
-        appComponent.favoritesRepositoryProvider = pw.b_2.b(appComponent.favoritesRepositoryImplFactory);
-        appComponent.catalogStoreProvider = pw.b_2.b(new StoreFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.favoritesRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.favoritesRepositoryImplFactory);
+        appComponent.catalogStoreProvider = dagger.internal.DoubleCheck.provider(new StoreFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         appComponent.localSourceFactory = new app.featured.LocalSourceFactory(appComponent.catalogStoreProvider, 0);
-        appComponent.remoteProvider = pw.b_2.b(new app.providers.RemoteFactory(fileLocatorModule, appComponent.apiClientProvider));
+        appComponent.remoteProvider = dagger.internal.DoubleCheck.provider(new app.providers.RemoteFactory(fileLocatorModule, appComponent.apiClientProvider));
         appComponent.remoteSourceFactory = new app.featured.RemoteSourceFactory(appComponent.remoteProvider, appComponent.networkConfigFactory, 0);
         appComponent.recentRepositoryImplFactory = new app.catalog.RecentRepositoryImplFactory(appComponent.localSourceFactory, appComponent.remoteSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheMapperFactory, appComponent.configProvider);
-        appComponent.recentRepositoryProvider = pw.b_2.b(appComponent.recentRepositoryImplFactory);
+        appComponent.recentRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.recentRepositoryImplFactory);
         // This needs six repository providers plus configProvider. All of them have to be assigned
         // above this point.
         appComponent.publicationsRepositoryFactory = new PublicationsRepositoryFactory(networkModule, appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.detailsRepositoryProvider, appComponent.compositeProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.configProvider);
         appComponent.detailsUseCaseFactory = new app.catalog3.DetailsUseCaseFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
-        appComponent.apiProvider = pw.b_2.b(new app.di7.ApiProvider(storageModule, appComponent.apiClientProvider, 0));
+        appComponent.apiProvider = dagger.internal.DoubleCheck.provider(new app.di7.ApiProvider(storageModule, appComponent.apiClientProvider, 0));
         dalravan.ClockRemoteFactory clockRemoteFactory = new dalravan.ClockRemoteFactory(appComponent.apiProvider, appComponent.networkConfigFactory, 0);
         appComponent.clockServiceFactory = new app.norrevex.ClockServiceFactory(appComponent.clockProvider, clockRemoteFactory, 0);
         appComponent.dateFormatterFactory = new app.mapper3.DateFormatterFactory();
         app.issues.FilterFactory filterFactory = app.issues.FilterFactory.InstanceHolder.INSTANCE;
         appComponent.bindingFactory = new app.library.status.BindingFactory(filterFactory, 0);
-        appComponent.navigationStateProvider = pw.b_2.b(NavigationStateFactory.InstanceHolder.INSTANCE);
+        appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(NavigationStateFactory.InstanceHolder.INSTANCE);
         appComponent.clockUseCaseFactory = new app.catalog3.ClockUseCaseFactory(0, appComponent.clockProvider);
         app.mapper3.TimeFormatterFactory timeFormatterFactory = app.mapper3.TimeFormatterFactory.InstanceHolder.INSTANCE;
         app.catalog3.DefaultUseCaseFactory defaultUseCaseFactory = app.catalog3.DefaultUseCaseFactory.InstanceHolder.INSTANCE;
@@ -183,24 +183,24 @@ public final class ComponentBuilder {
         appComponent.categoryUseCaseFactory = new app.catalog3.CategoryUseCaseFactory(appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.compositeProvider);
         appComponent.detailsStateUseCaseFactory = new app.catalog3.DetailsStateUseCaseFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
         appComponent.publicationsCategoryViewModelFactory = new PublicationsCategoryViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.categoryUseCaseFactory, appComponent.detailsStateUseCaseFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.dateFormatterFactory, appComponent.clockServiceFactory, appComponent.clockUseCaseFactory, appComponent.appProvider);
-        appComponent.moduleProvider = pw.b_2.b(new ModuleFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
+        appComponent.moduleProvider = dagger.internal.DoubleCheck.provider(new ModuleFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         appComponent.localBooksFactory = new app.providers.LocalBooksFactory(0, appComponent.moduleProvider);
-        appComponent.serviceProvider = pw.b_2.b(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
+        appComponent.serviceProvider = dagger.internal.DoubleCheck.provider(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
         appComponent.remoteFactory = new app.providers.RemoteFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
         appComponent.booksMapperFactory = new app.catalog4.BooksMapperFactory(0, appComponent.cacheProvider);
         appComponent.licenseMapperFactory = new app.catalog4.LicenseMapperFactory(0, appComponent.cacheProvider);
         appComponent.booksRepositoryImplFactory = new BooksRepositoryImplFactory(appComponent.localBooksFactory, appComponent.remoteFactory, appComponent.booksMapperFactory, appComponent.licenseMapperFactory);
-        appComponent.booksRepositoryProvider = pw.b_2.b(appComponent.booksRepositoryImplFactory);
+        appComponent.booksRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.booksRepositoryImplFactory);
         // This is the same MapperFactory class as mapperFactory, but built with 1 and the books
         // repository instead of 0 and the cache.
         appComponent.booksItemMapperFactory = new app.mapper3.MapperFactory(1, appComponent.booksRepositoryProvider);
         appComponent.booksLicenseMapperFactory = new app.catalog4.LicenseMapperFactory(1, appComponent.booksRepositoryProvider);
         appComponent.readerProvider = new AppComponent.ReaderProvider(serviceModule);
-        appComponent.bindingProvider = pw.b_2.b(new app.library.status.BindingFactory(appComponent.settingsProvider, 3));
-        appComponent.statusMapperProvider = pw.b_2.b(app.cache.StatusMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.BindingFactory(appComponent.settingsProvider, 3));
+        appComponent.statusMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.StatusMapperFactory.InstanceHolder.INSTANCE);
         appComponent.featureProvider = new AppComponent.FeatureProvider(serviceModule);
-        appComponent.resultMapperProvider = pw.b_2.b(app.account2.ResultMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.stateRepositoryProvider = pw.b_2.b(new app.issues3.StateRepositoryFactory(appComponent.bindingProvider, appComponent.statusMapperProvider, appComponent.featureProvider, appComponent.resultMapperProvider, appComponent.dataProvider));
+        appComponent.resultMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ResultMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.stateRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.issues3.StateRepositoryFactory(appComponent.bindingProvider, appComponent.statusMapperProvider, appComponent.featureProvider, appComponent.resultMapperProvider, appComponent.dataProvider));
         // ModuleFactory is also built from repositoryModule with 0 for moduleProvider. This
         // instance takes analyticsModule with 2.
         appComponent.moduleFactory = new ModuleFactory(analyticsModule, appComponent.entityProvider, 2);
@@ -235,7 +235,7 @@ public final class ComponentBuilder {
         map.put(BooksViewModel.class, booksViewModelFactory);
         // This comes last because it reads all four view model factories, and through them nearly
         // every field assigned above.
-        appComponent.viewModelFactoryProvider = pw.b_2.b(app.catalog3.ViewModelProviderFactory.create(new pw.d_2<>(map)));
+        appComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(app.catalog3.ViewModelProviderFactory.create(dagger.internal.InstanceFactory.create(map)));
         return appComponent;
     }
 }

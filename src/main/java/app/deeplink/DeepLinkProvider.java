@@ -12,7 +12,7 @@ import jwt.JwtFactoryProvider;
 /**
  * Builds a DeepLinkResolver from injected providers.
  */
-public final class DeepLinkProvider implements pw.c_2<DeepLinkResolver> {
+public final class DeepLinkProvider implements dagger.internal.Factory<DeepLinkResolver> {
 
   public final xx.a_2<AppConfiguration> appConfiguration;
   public final xx.a_2<MyLibraryCatalog> myLibraryCatalog;
@@ -20,8 +20,8 @@ public final class DeepLinkProvider implements pw.c_2<DeepLinkResolver> {
   public final xx.a_2<ServiceManager> serviceManager;
   public final xx.a_2<JwtFactory> jwtFactory;
 
-  public DeepLinkProvider(pw.e_2 appConfigurationProvider, pw.e_2 myLibraryCatalogProvider, pw.e_2 resources,
-      pw.e_2 serviceManagerProvider) {
+  public DeepLinkProvider(dagger.internal.Provider appConfigurationProvider, dagger.internal.Provider myLibraryCatalogProvider, dagger.internal.Provider resources,
+      dagger.internal.Provider serviceManagerProvider) {
     // The JWT factory is not a constructor parameter: it always comes from the shared instance
     // holder.
     JwtFactoryProvider jwtFactoryProvider = JwtFactoryProvider.InstanceHolder.INSTANCE;

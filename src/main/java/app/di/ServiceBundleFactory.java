@@ -7,12 +7,12 @@ import analytics3.CompositeAnalyticsTracker;
 /**
  * Each get() builds a new ArticleSharer, pulling each dependency in constructor order.
  */
-public final class ServiceBundleFactory implements pw.c_2 {
+public final class ServiceBundleFactory implements dagger.internal.Factory {
     public final xx.a_2<PresenterFactory> presenterFactory;
     public final xx.a_2<NewspaperDao> repositoryProvider;
     public final xx.a_2<CompositeAnalyticsTracker> analyticsProvider;
 
-    public ServiceBundleFactory(pw.e_2 presenterFactoryProvider, pw.e_2 repositoryProvider, pw.e_2 analyticsProvider) {
+    public ServiceBundleFactory(dagger.internal.Provider presenterFactoryProvider, dagger.internal.Provider repositoryProvider, dagger.internal.Provider analyticsProvider) {
         this.presenterFactory = presenterFactoryProvider;
         this.repositoryProvider = repositoryProvider;
         this.analyticsProvider = analyticsProvider;

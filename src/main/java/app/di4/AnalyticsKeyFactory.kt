@@ -8,9 +8,9 @@ import display.DisplayUtils
 // type 0 provides the page sizer, any other type the analytics tracker
 class AnalyticsKeyFactory(
     val module: Any,
-    val contextProvider: pw.e_2<*>,
+    val contextProvider: dagger.internal.Provider<*>,
     val type: Int
-) : pw.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     override fun get(): Any {
         return when (type) {
             0 -> {

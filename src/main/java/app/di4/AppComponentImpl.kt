@@ -110,9 +110,9 @@ import app.di4.ConfigFactory
 import app.catalog3.ModuleProvider
 import providers.NewspaperGroupTableProvider
 import push.PushProviderFactory
-import pw.b_2
-import pw.e_2
-import pw.g_2
+import dagger.internal.DoubleCheck
+import dagger.internal.Provider
+import dagger.internal.SetFactory
 import queue.RequestQueueFactory
 import reading.CommentsClient
 import reading.TrialNavigator
@@ -169,76 +169,76 @@ class AppComponentImpl(
 ) : AppComponent {
 
     val contextProvider: SwitchingProvider
-    val appConfigurationProvider: e_2<AppConfiguration>
-    val deviceInfoProvider: e_2<DeviceInfo>
-    val appSettingsProvider: e_2<AppSettings>
-    val providerFactoryProvider: e_2<ProviderFactory>
-    val subscriptionCacheProvider: e_2<SubscriptionCache>
-    val serviceManagerProvider: e_2<ServiceManager>
-    val moduleFactoryProvider: e_2<ModuleFactory>
-    val contentSourceProvider: e_2<ContentSource>
-    val appNavigatorProvider: e_2<AppNavigator>
-    val navigationHelperProvider: e_2<NavigationHelper>
-    val authorizationManagerProvider: e_2<AuthorizationManager>
-    val serviceRegistryProvider: e_2<ServiceRegistry>
-    val remoteConfigManagerProvider: e_2<RemoteConfigManager>
-    val mirovikManagerProvider: e_2<MirovikManager>
+    val appConfigurationProvider: Provider<AppConfiguration>
+    val deviceInfoProvider: Provider<DeviceInfo>
+    val appSettingsProvider: Provider<AppSettings>
+    val providerFactoryProvider: Provider<ProviderFactory>
+    val subscriptionCacheProvider: Provider<SubscriptionCache>
+    val serviceManagerProvider: Provider<ServiceManager>
+    val moduleFactoryProvider: Provider<ModuleFactory>
+    val contentSourceProvider: Provider<ContentSource>
+    val appNavigatorProvider: Provider<AppNavigator>
+    val navigationHelperProvider: Provider<NavigationHelper>
+    val authorizationManagerProvider: Provider<AuthorizationManager>
+    val serviceRegistryProvider: Provider<ServiceRegistry>
+    val remoteConfigManagerProvider: Provider<RemoteConfigManager>
+    val mirovikManagerProvider: Provider<MirovikManager>
     val mirovikTrackerFactory: ContextBoundFactory
-    val analyticsTrackerProvider: e_2<CompositeAnalyticsTracker>
-    val autoTranslationRepositoryProvider: e_2<AutoTranslationRepository>
-    val serverConfigProvider: e_2<ServerConfig>
-    val notificationRepositoryProvider: e_2<NotificationRepository>
-    val resourceProviderProvider: e_2<ResourceProvider>
-    val networkPermissionCheckerProvider: e_2<NetworkPermissionChecker>
-    val adsProviderProvider: e_2<AdsProvider>
-    val searchRepositoryProvider: e_2<SearchRepository>
-    val shareConfigProvider: e_2<ShareConfig>
-    val shareTrackerProvider: e_2<ShareTracker>
-    val trialRouterProvider: e_2<TrialRouter>
-    val generalAppInfoProvider: e_2<GeneralAppInfo>
-    val serverClientProvider: e_2<ServerClient>
-    val adsRepositoryProvider: e_2<AdsRepository>
+    val analyticsTrackerProvider: Provider<CompositeAnalyticsTracker>
+    val autoTranslationRepositoryProvider: Provider<AutoTranslationRepository>
+    val serverConfigProvider: Provider<ServerConfig>
+    val notificationRepositoryProvider: Provider<NotificationRepository>
+    val resourceProviderProvider: Provider<ResourceProvider>
+    val networkPermissionCheckerProvider: Provider<NetworkPermissionChecker>
+    val adsProviderProvider: Provider<AdsProvider>
+    val searchRepositoryProvider: Provider<SearchRepository>
+    val shareConfigProvider: Provider<ShareConfig>
+    val shareTrackerProvider: Provider<ShareTracker>
+    val trialRouterProvider: Provider<TrialRouter>
+    val generalAppInfoProvider: Provider<GeneralAppInfo>
+    val serverClientProvider: Provider<ServerClient>
+    val adsRepositoryProvider: Provider<AdsRepository>
     val readerServiceFactory: ReaderServiceFactory
-    val gsonProvider: e_2<Gson>
+    val gsonProvider: Provider<Gson>
     val httpFactory: ContextBoundFactory
-    val jsonServiceProvider: e_2<JsonService>
-    val newspaperGroupTableProvider: e_2<NewspaperGroupTable>
-    val newspaperDaoProvider: e_2<NewspaperDao>
-    val articleSharerProvider: e_2<ArticleSharer>
-    val commentsClientProvider: e_2<CommentsClient>
+    val jsonServiceProvider: Provider<JsonService>
+    val newspaperGroupTableProvider: Provider<NewspaperGroupTable>
+    val newspaperDaoProvider: Provider<NewspaperDao>
+    val articleSharerProvider: Provider<ArticleSharer>
+    val commentsClientProvider: Provider<CommentsClient>
     val settingsFactory: SettingsFactory
-    val userManagerProvider: e_2<UserManager>
-    val userSessionProvider: e_2<UserSession>
+    val userManagerProvider: Provider<UserManager>
+    val userSessionProvider: Provider<UserSession>
     val trialRepositoryFactory: TrialRepositoryFactory
-    val trialRepositoryProvider: e_2<TrialRepository>
-    val myLibraryCatalogProvider: e_2<MyLibraryCatalog>
-    val updateCheckerProvider: e_2<UpdateChecker>
-    val readerDependenciesProvider: e_2<ReaderDependencies>
-    val feedReaderDependenciesProvider: e_2<ReaderDependencies>
+    val trialRepositoryProvider: Provider<TrialRepository>
+    val myLibraryCatalogProvider: Provider<MyLibraryCatalog>
+    val updateCheckerProvider: Provider<UpdateChecker>
+    val readerDependenciesProvider: Provider<ReaderDependencies>
+    val feedReaderDependenciesProvider: Provider<ReaderDependencies>
     val appInfoFactory: AppInfoFactory
-    val bookmarkRepositoryProvider: e_2<BookmarkRepository>
-    val translationManagerProvider: e_2<TranslationManager>
-    val commentsSettingsProvider: e_2<CommentsSettings>
-    val commentsServiceProvider: e_2<CommentsService>
-    val commentsFormatterProvider: e_2<CommentsFormatter>
+    val bookmarkRepositoryProvider: Provider<BookmarkRepository>
+    val translationManagerProvider: Provider<TranslationManager>
+    val commentsSettingsProvider: Provider<CommentsSettings>
+    val commentsServiceProvider: Provider<CommentsService>
+    val commentsFormatterProvider: Provider<CommentsFormatter>
     val viewFactoryProvider: ViewFactoryProvider
-    val newspapersToCategoriesTableProvider: e_2<NewspapersToCategoriesTable>
-    val newspapersToCountriesTableProvider: e_2<NewspapersToCountriesTable>
-    val issueArticlesDaoProvider: e_2<IssueArticlesDao>
-    val requestQueueProvider: e_2<RequestQueue>
-    val customProfileAnalyticsProvider: e_2<CustomProfileAnalytics>
-    val networkServiceProvider: e_2<NetworkService>
-    val catalogCacheProvider: e_2<CatalogCache>
-    val publicationMapperProvider: e_2<PublicationMapper>
-    val categoryMapperProvider: e_2<CategoryMapper>
-    val countryMapperProvider: e_2<CountryMapper>
-    val catalogRepositoryProvider: e_2<CatalogRepository>
-    val offlineProviderProvider: e_2<OfflineProvider>
+    val newspapersToCategoriesTableProvider: Provider<NewspapersToCategoriesTable>
+    val newspapersToCountriesTableProvider: Provider<NewspapersToCountriesTable>
+    val issueArticlesDaoProvider: Provider<IssueArticlesDao>
+    val requestQueueProvider: Provider<RequestQueue>
+    val customProfileAnalyticsProvider: Provider<CustomProfileAnalytics>
+    val networkServiceProvider: Provider<NetworkService>
+    val catalogCacheProvider: Provider<CatalogCache>
+    val publicationMapperProvider: Provider<PublicationMapper>
+    val categoryMapperProvider: Provider<CategoryMapper>
+    val countryMapperProvider: Provider<CountryMapper>
+    val catalogRepositoryProvider: Provider<CatalogRepository>
+    val offlineProviderProvider: Provider<OfflineProvider>
     val pushProviderFactory: PushProviderFactory
-    val requestLoaderProvider: e_2<RequestLoader>
+    val requestLoaderProvider: Provider<RequestLoader>
     val moduleProvider: ModuleProvider
-    val regionMapperProvider: e_2<RegionMapper>
-    val subscriptionRepositoryProvider: e_2<SubscriptionRepository>
+    val regionMapperProvider: Provider<RegionMapper>
+    val subscriptionRepositoryProvider: Provider<SubscriptionRepository>
 
     /**
      * Order matters. Each provider is passed by reference into the factories built after it, and
@@ -251,31 +251,31 @@ class AppComponentImpl(
     init {
         // Nearly every later factory takes this context provider, so it has to come first.
         contextProvider = SwitchingProvider(1, contextHolder)
-        appConfigurationProvider = b_2.b(ComponentProvider(contextProvider, 2))
-        deviceInfoProvider = b_2.b(DeviceInfoProvider(contextProvider))
-        appSettingsProvider = b_2.b(AppSettingsProvider(contextProvider, appConfigurationProvider, deviceInfoProvider))
-        providerFactoryProvider = b_2.b(AccessProviderFactory(contextProvider, appSettingsProvider, deviceInfoProvider, appConfigurationProvider))
+        appConfigurationProvider = DoubleCheck.provider(ComponentProvider(contextProvider, 2))
+        deviceInfoProvider = DoubleCheck.provider(DeviceInfoProvider(contextProvider))
+        appSettingsProvider = DoubleCheck.provider(AppSettingsProvider(contextProvider, appConfigurationProvider, deviceInfoProvider))
+        providerFactoryProvider = DoubleCheck.provider(AccessProviderFactory(contextProvider, appSettingsProvider, deviceInfoProvider, appConfigurationProvider))
         // The same subscription cache field is handed to the service manager here and to the
         // subscription repository at the end of init. Both receive this one wrapper object.
-        subscriptionCacheProvider = b_2.b(SubscriptionCacheFactory.InstanceHolder.INSTANCE)
-        serviceManagerProvider = b_2.b(ServiceProviderImpl(contextProvider, providerFactoryProvider, deviceInfoProvider, appConfigurationProvider, subscriptionCacheProvider, 0))
-        moduleFactoryProvider = b_2.b(SettingsFactory.create(appConfigurationProvider))
-        contentSourceProvider = b_2.b(ContentSourceFactory.create(moduleFactoryProvider, serviceManagerProvider))
-        appNavigatorProvider = b_2.b(AppNavigatorFactory(myLocationClickListener, contextProvider, appConfigurationProvider, serviceManagerProvider, contentSourceProvider))
-        navigationHelperProvider = b_2.b(NavigationHelperFactory(myLocationClickListener, appNavigatorProvider, serviceManagerProvider, contentSourceProvider))
+        subscriptionCacheProvider = DoubleCheck.provider(SubscriptionCacheFactory.InstanceHolder.INSTANCE)
+        serviceManagerProvider = DoubleCheck.provider(ServiceProviderImpl(contextProvider, providerFactoryProvider, deviceInfoProvider, appConfigurationProvider, subscriptionCacheProvider, 0))
+        moduleFactoryProvider = DoubleCheck.provider(SettingsFactory.create(appConfigurationProvider))
+        contentSourceProvider = DoubleCheck.provider(ContentSourceFactory.create(moduleFactoryProvider, serviceManagerProvider))
+        appNavigatorProvider = DoubleCheck.provider(AppNavigatorFactory(myLocationClickListener, contextProvider, appConfigurationProvider, serviceManagerProvider, contentSourceProvider))
+        navigationHelperProvider = DoubleCheck.provider(NavigationHelperFactory(myLocationClickListener, appNavigatorProvider, serviceManagerProvider, contentSourceProvider))
         // This HTTP factory is local and goes only to the authorization manager. It is a separate
         // object from the HttpServiceFactory behind jsonServiceProvider, which is built with 0 and
         // httpFactory instead.
         val authHttpServiceFactory = HttpServiceFactory(1, contextHolder)
-        authorizationManagerProvider = b_2.b(AuthorizationManagerFactory(appSettingsProvider, deviceInfoProvider, serviceManagerProvider, authHttpServiceFactory))
-        serviceRegistryProvider = b_2.b(ServiceRegistryFactory.InstanceHolder.INSTANCE)
-        remoteConfigManagerProvider = b_2.b(RemoteConfigManagerFactory(contextProvider, serviceManagerProvider))
-        mirovikManagerProvider = b_2.b(MirovikManagerFactory(contextProvider, contentSourceProvider, appConfigurationProvider, appSettingsProvider, serviceRegistryProvider, remoteConfigManagerProvider))
+        authorizationManagerProvider = DoubleCheck.provider(AuthorizationManagerFactory(appSettingsProvider, deviceInfoProvider, serviceManagerProvider, authHttpServiceFactory))
+        serviceRegistryProvider = DoubleCheck.provider(ServiceRegistryFactory.InstanceHolder.INSTANCE)
+        remoteConfigManagerProvider = DoubleCheck.provider(RemoteConfigManagerFactory(contextProvider, serviceManagerProvider))
+        mirovikManagerProvider = DoubleCheck.provider(MirovikManagerFactory(contextProvider, contentSourceProvider, appConfigurationProvider, appSettingsProvider, serviceRegistryProvider, remoteConfigManagerProvider))
         // The tracker factory depends on the mirovik manager, so it must follow
         // mirovikManagerProvider.
         val analyticsTrackerFactory = AnalyticsTrackerFactory(mirovikManagerProvider, 0)
         mirovikTrackerFactory = ContextBoundFactory(contextHolder, analyticsTrackerFactory, 2)
-        val setFactoryInit = g_2.c
+        val setFactoryInit = SetFactory.empty<Any>()
         // The mirovik trackers are the only contribution to the tracker set
         val individualProviders = Collections.emptyList<Any>()
         // The capacity of 1 matches the single entry added below. The list still grows if more
@@ -284,86 +284,87 @@ class AppComponentImpl(
         collectionProviders.add(mirovikTrackerFactory)
         // The set factory gets zero individual providers and one collection provider. With the
         // current lists, the composite tracker draws only on mirovik trackers.
-        val trackerSetFactory = g_2<Any>(individualProviders, collectionProviders)
-        analyticsTrackerProvider = b_2.b(CompositeAnalyticsTrackerFactory(trackerSetFactory, 1))
-        autoTranslationRepositoryProvider = b_2.b(AutoTranslationRepositoryFactory(appConfigurationProvider, appSettingsProvider, analyticsTrackerProvider))
-        serverConfigProvider = b_2.b(ServerConfigFactory(contextHolder, contextProvider, 3))
+        val trackerSetFactory = SetFactory.builder<Any>(individualProviders.size, collectionProviders.size)
+            .apply { @Suppress("UNCHECKED_CAST") collectionProviders.forEach { addCollectionProvider(it as dagger.internal.Provider<Collection<Any>>) } }.build()
+        analyticsTrackerProvider = DoubleCheck.provider(CompositeAnalyticsTrackerFactory(trackerSetFactory, 1))
+        autoTranslationRepositoryProvider = DoubleCheck.provider(AutoTranslationRepositoryFactory(appConfigurationProvider, appSettingsProvider, analyticsTrackerProvider))
+        serverConfigProvider = DoubleCheck.provider(ServerConfigFactory(contextHolder, contextProvider, 3))
         // The notification repository comes from AdsRepositoryFactory with deviceInfoProvider and
         // 1. The ads repository below uses the same class with appConfigurationProvider and 0.
         // Keep the two argument lists distinct.
-        notificationRepositoryProvider = b_2.b(AdsRepositoryFactory(contextProvider, deviceInfoProvider, serviceManagerProvider, 1))
-        resourceProviderProvider = b_2.b(ModuleProvider(commonUtils, contextProvider, 2))
-        networkPermissionCheckerProvider = b_2.b(ConfigFactory(commonUtils, contextProvider, 2))
-        adsProviderProvider = b_2.b(AdsProviderFactory(commonUtils, contextProvider))
-        searchRepositoryProvider = b_2.b(SearchRepositoryFactory(contextHolder, providerFactoryProvider, 1))
-        shareConfigProvider = b_2.b(ShareConfigFactory(1, appConfigurationProvider))
-        shareTrackerProvider = b_2.b(ShareTrackerFactory(contextHolder, shareConfigProvider, 1))
-        trialRouterProvider = b_2.b(ContextServiceFactory(contextHolder, contextProvider, serviceManagerProvider))
-        generalAppInfoProvider = b_2.b(AppInfoFactory(2, contextHolder))
-        serverClientProvider = b_2.b(ServerClientFactory(contextHolder, contextProvider, generalAppInfoProvider, serverConfigProvider))
-        adsRepositoryProvider = b_2.b(AdsRepositoryFactory(contextProvider, appConfigurationProvider, serviceManagerProvider, 0))
+        notificationRepositoryProvider = DoubleCheck.provider(AdsRepositoryFactory(contextProvider, deviceInfoProvider, serviceManagerProvider, 1))
+        resourceProviderProvider = DoubleCheck.provider(ModuleProvider(commonUtils, contextProvider, 2))
+        networkPermissionCheckerProvider = DoubleCheck.provider(ConfigFactory(commonUtils, contextProvider, 2))
+        adsProviderProvider = DoubleCheck.provider(AdsProviderFactory(commonUtils, contextProvider))
+        searchRepositoryProvider = DoubleCheck.provider(SearchRepositoryFactory(contextHolder, providerFactoryProvider, 1))
+        shareConfigProvider = DoubleCheck.provider(ShareConfigFactory(1, appConfigurationProvider))
+        shareTrackerProvider = DoubleCheck.provider(ShareTrackerFactory(contextHolder, shareConfigProvider, 1))
+        trialRouterProvider = DoubleCheck.provider(ContextServiceFactory(contextHolder, contextProvider, serviceManagerProvider))
+        generalAppInfoProvider = DoubleCheck.provider(AppInfoFactory(2, contextHolder))
+        serverClientProvider = DoubleCheck.provider(ServerClientFactory(contextHolder, contextProvider, generalAppInfoProvider, serverConfigProvider))
+        adsRepositoryProvider = DoubleCheck.provider(AdsRepositoryFactory(contextProvider, appConfigurationProvider, serviceManagerProvider, 0))
         // Kept unwrapped and passed straight to ArticleSharerFactory. readerDependenciesProvider
         // further down is a different ReaderServiceFactory instance with other arguments.
         readerServiceFactory = ReaderServiceFactory(analyticsTrackers, appConfigurationProvider, 1)
-        gsonProvider = b_2.b(GsonProvider(serviceProviderFactory))
+        gsonProvider = DoubleCheck.provider(GsonProvider(serviceProviderFactory))
         // httpFactory needs both context and Gson, so gsonProvider has to exist first.
         httpFactory = ContextBoundFactory(contextProvider, gsonProvider)
-        jsonServiceProvider = b_2.b(HttpServiceFactory(0, httpFactory))
-        newspaperGroupTableProvider = b_2.b(NewspaperGroupTableProvider(1, providerFactoryProvider))
+        jsonServiceProvider = DoubleCheck.provider(HttpServiceFactory(0, httpFactory))
+        newspaperGroupTableProvider = DoubleCheck.provider(NewspaperGroupTableProvider(1, providerFactoryProvider))
         // The newspaper DAO depends on the JSON service and the group table, so both are built
         // just before it.
-        newspaperDaoProvider = b_2.b(RepositoryProvider(serviceManagerProvider, jsonServiceProvider, appConfigurationProvider, newspaperGroupTableProvider))
-        articleSharerProvider = b_2.b(ArticleSharerFactory(readerServiceFactory, newspaperDaoProvider, analyticsTrackerProvider))
-        commentsClientProvider = b_2.b(CommentsClientFactory(contextProvider, serviceManagerProvider, 1))
+        newspaperDaoProvider = DoubleCheck.provider(RepositoryProvider(serviceManagerProvider, jsonServiceProvider, appConfigurationProvider, newspaperGroupTableProvider))
+        articleSharerProvider = DoubleCheck.provider(ArticleSharerFactory(readerServiceFactory, newspaperDaoProvider, analyticsTrackerProvider))
+        commentsClientProvider = DoubleCheck.provider(CommentsClientFactory(contextProvider, serviceManagerProvider, 1))
         settingsFactory = SettingsFactory(contextProvider, 0)
-        userManagerProvider = b_2.b(UserManagerFactory(serviceProviderFactory, contextProvider, deviceInfoProvider, gsonProvider))
-        userSessionProvider = b_2.b(ConfigFactory(serviceProviderFactory, userManagerProvider, 1))
+        userManagerProvider = DoubleCheck.provider(UserManagerFactory(serviceProviderFactory, contextProvider, deviceInfoProvider, gsonProvider))
+        userSessionProvider = DoubleCheck.provider(ConfigFactory(serviceProviderFactory, userManagerProvider, 1))
         // The unwrapped factory stays as a field, while consumers use trialRepositoryProvider. The
         // two fields refer to different objects.
         trialRepositoryFactory = TrialRepositoryFactory(settingsFactory, userSessionProvider, serviceManagerProvider, contentSourceProvider, 0)
-        trialRepositoryProvider = b_2.b(trialRepositoryFactory)
-        myLibraryCatalogProvider = b_2.b(MyLibraryCatalogFactory(serviceManagerProvider))
-        updateCheckerProvider = b_2.b(UpdateCheckerFactory(contextProvider, trialRouterProvider, 1))
+        trialRepositoryProvider = DoubleCheck.provider(trialRepositoryFactory)
+        myLibraryCatalogProvider = DoubleCheck.provider(MyLibraryCatalogFactory(serviceManagerProvider))
+        updateCheckerProvider = DoubleCheck.provider(UpdateCheckerFactory(contextProvider, trialRouterProvider, 1))
         // Two separate ReaderDependencies sources are built here. readerDependencies() returns
         // this one. Feed sources, the search index, the home feed and the app container all
         // receive feedReaderDependenciesProvider instead.
-        readerDependenciesProvider = b_2.b(ReaderServiceFactory(dataMatrixWriter, contextProvider, 0))
-        feedReaderDependenciesProvider = b_2.b(ReaderDependenciesFactory(dataMatrixWriter, contextProvider, 1))
+        readerDependenciesProvider = DoubleCheck.provider(ReaderServiceFactory(dataMatrixWriter, contextProvider, 0))
+        feedReaderDependenciesProvider = DoubleCheck.provider(ReaderDependenciesFactory(dataMatrixWriter, contextProvider, 1))
         appInfoFactory = AppInfoFactory(0, contentSourceProvider)
-        bookmarkRepositoryProvider = b_2.b(BookmarkRepositoryFactory(appInfoFactory, 1))
+        bookmarkRepositoryProvider = DoubleCheck.provider(BookmarkRepositoryFactory(appInfoFactory, 1))
         // The translation manager is built by TrialRepositoryFactory with its own five-argument
         // list ending in 1. It shares nothing with trialRepositoryFactory above. It needs
         // autoTranslationRepositoryProvider, so it must follow that field.
-        translationManagerProvider = b_2.b(TrialRepositoryFactory(contentSourceProvider, mirovikManagerProvider, appConfigurationProvider, autoTranslationRepositoryProvider, 1))
-        commentsSettingsProvider = b_2.b(CommentsSettingsFactory.InstanceHolder.INSTANCE)
-        commentsServiceProvider = b_2.b(SettingsFactory(serviceManagerProvider, 2))
-        commentsFormatterProvider = b_2.b(CommentsFormatterFactory.InstanceHolder.INSTANCE)
-        // Stored unwrapped. The app container reads it through b_2.a, while viewFactory() picks
+        translationManagerProvider = DoubleCheck.provider(TrialRepositoryFactory(contentSourceProvider, mirovikManagerProvider, appConfigurationProvider, autoTranslationRepositoryProvider, 1))
+        commentsSettingsProvider = DoubleCheck.provider(CommentsSettingsFactory.InstanceHolder.INSTANCE)
+        commentsServiceProvider = DoubleCheck.provider(SettingsFactory(serviceManagerProvider, 2))
+        commentsFormatterProvider = DoubleCheck.provider(CommentsFormatterFactory.InstanceHolder.INSTANCE)
+        // Stored unwrapped. The app container reads it through DoubleCheck.a, while viewFactory() picks
         // directly from itemPair.
         viewFactoryProvider = ViewFactoryProvider(itemPair, appConfigurationProvider, 2)
-        newspapersToCategoriesTableProvider = b_2.b(NewspapersToCategoriesTableProvider.InstanceHolder.INSTANCE)
-        newspapersToCountriesTableProvider = b_2.b(NewspapersToCountriesTableProvider.InstanceHolder.INSTANCE)
-        issueArticlesDaoProvider = b_2.b(IssueArticlesDaoFactory(contextHolder, providerFactoryProvider, 2))
-        requestQueueProvider = b_2.b(RequestQueueFactory(2, issueArticlesDaoProvider))
-        customProfileAnalyticsProvider = b_2.b(CustomProfileAnalyticsFactory(contextProvider, 0))
+        newspapersToCategoriesTableProvider = DoubleCheck.provider(NewspapersToCategoriesTableProvider.InstanceHolder.INSTANCE)
+        newspapersToCountriesTableProvider = DoubleCheck.provider(NewspapersToCountriesTableProvider.InstanceHolder.INSTANCE)
+        issueArticlesDaoProvider = DoubleCheck.provider(IssueArticlesDaoFactory(contextHolder, providerFactoryProvider, 2))
+        requestQueueProvider = DoubleCheck.provider(RequestQueueFactory(2, issueArticlesDaoProvider))
+        customProfileAnalyticsProvider = DoubleCheck.provider(CustomProfileAnalyticsFactory(contextProvider, 0))
         // The network service is built by ServerConfigFactory from the server client and general
         // app info, so both must already be assigned. It feeds the catalog repository.
-        networkServiceProvider = b_2.b(ServerConfigFactory(serverClientProvider, generalAppInfoProvider))
-        catalogCacheProvider = b_2.b(CatalogCacheFactory.InstanceHolder.INSTANCE)
-        publicationMapperProvider = b_2.b(PublicationMapperFactory.InstanceHolder.INSTANCE)
-        categoryMapperProvider = b_2.b(CategoryMapperFactory.InstanceHolder.INSTANCE)
-        countryMapperProvider = b_2.b(CountryMapperFactory.InstanceHolder.INSTANCE)
-        catalogRepositoryProvider = b_2.b(CatalogRepositoryFactory(networkServiceProvider, catalogCacheProvider, publicationMapperProvider, categoryMapperProvider, countryMapperProvider))
-        offlineProviderProvider = b_2.b(OfflineProviderFactory(contextProvider, appConfigurationProvider, remoteConfigManagerProvider))
+        networkServiceProvider = DoubleCheck.provider(ServerConfigFactory(serverClientProvider, generalAppInfoProvider))
+        catalogCacheProvider = DoubleCheck.provider(CatalogCacheFactory.InstanceHolder.INSTANCE)
+        publicationMapperProvider = DoubleCheck.provider(PublicationMapperFactory.InstanceHolder.INSTANCE)
+        categoryMapperProvider = DoubleCheck.provider(CategoryMapperFactory.InstanceHolder.INSTANCE)
+        countryMapperProvider = DoubleCheck.provider(CountryMapperFactory.InstanceHolder.INSTANCE)
+        catalogRepositoryProvider = DoubleCheck.provider(CatalogRepositoryFactory(networkServiceProvider, catalogCacheProvider, publicationMapperProvider, categoryMapperProvider, countryMapperProvider))
+        offlineProviderProvider = DoubleCheck.provider(OfflineProviderFactory(contextProvider, appConfigurationProvider, remoteConfigManagerProvider))
         pushProviderFactory = PushProviderFactory(appConfigurationProvider, myLibraryCatalogProvider, resourceProviderProvider, serviceManagerProvider)
-        requestLoaderProvider = b_2.b(ComponentProvider(serverClientProvider, 3))
+        requestLoaderProvider = DoubleCheck.provider(ComponentProvider(serverClientProvider, 3))
         // This ModuleProvider is a separate object from the one behind resourceProviderProvider
         // and takes different arguments. It goes unwrapped into the subscription repository.
         moduleProvider = ModuleProvider(contentKeyHolder, serviceManagerProvider, 1)
-        regionMapperProvider = b_2.b(RegionMapperFactory.InstanceHolder.INSTANCE)
+        regionMapperProvider = DoubleCheck.provider(RegionMapperFactory.InstanceHolder.INSTANCE)
         // This comes last because it needs the request loader, the shared subscription cache,
         // moduleProvider and the region mapper.
-        subscriptionRepositoryProvider = b_2.b(SubscriptionRepositoryFactory(requestLoaderProvider, subscriptionCacheProvider, moduleProvider, regionMapperProvider, appConfigurationProvider))
+        subscriptionRepositoryProvider = DoubleCheck.provider(SubscriptionRepositoryFactory(requestLoaderProvider, subscriptionCacheProvider, moduleProvider, regionMapperProvider, appConfigurationProvider))
     }
 
     /**
@@ -425,48 +426,48 @@ class AppComponentImpl(
     override fun serverClient(): ServerClient = serverClientProvider.get()
     /**
      * The container is filled from the component's own provider fields, so it is wired the same
-     * way as the accessors. Some fields are set through b_2.a on the provider and others through
+     * way as the accessors. Some fields are set through DoubleCheck.a on the provider and others through
      * get(). Keep each field's form as it stands when editing this list.
      */
     fun injectAppContainer(appContainer: AppContainer) {
         val context = contextHolder.context
         d_2.h(context)
         appContainer.context = context
-        appContainer.appSettings = b_2.a(appSettingsProvider)
+        appContainer.appSettings = DoubleCheck.a(appSettingsProvider)
         appContainer.providerFactory = providerFactoryProvider.get()
-        appContainer.myLibraryCatalog = b_2.a(myLibraryCatalogProvider)
-        appContainer.notificationRepository = b_2.a(notificationRepositoryProvider)
-        appContainer.viewFactory = b_2.a(viewFactoryProvider)
-        appContainer.serviceRegistry = b_2.a(serviceRegistryProvider)
-        appContainer.appConfiguration = b_2.a(appConfigurationProvider)
-        appContainer.newspapersToCategoriesTable = b_2.a(newspapersToCategoriesTableProvider)
-        appContainer.newspapersToCountriesTable = b_2.a(newspapersToCountriesTableProvider)
-        appContainer.appNavigator = b_2.a(appNavigatorProvider)
-        appContainer.navigationHelper = b_2.a(navigationHelperProvider)
-        appContainer.newspaperDao = b_2.a(newspaperDaoProvider)
-        appContainer.newspaperGroupTable = b_2.a(newspaperGroupTableProvider)
-        appContainer.searchRepository = b_2.a(searchRepositoryProvider)
-        appContainer.requestQueue = b_2.a(requestQueueProvider)
+        appContainer.myLibraryCatalog = DoubleCheck.a(myLibraryCatalogProvider)
+        appContainer.notificationRepository = DoubleCheck.a(notificationRepositoryProvider)
+        appContainer.viewFactory = DoubleCheck.a(viewFactoryProvider)
+        appContainer.serviceRegistry = DoubleCheck.a(serviceRegistryProvider)
+        appContainer.appConfiguration = DoubleCheck.a(appConfigurationProvider)
+        appContainer.newspapersToCategoriesTable = DoubleCheck.a(newspapersToCategoriesTableProvider)
+        appContainer.newspapersToCountriesTable = DoubleCheck.a(newspapersToCountriesTableProvider)
+        appContainer.appNavigator = DoubleCheck.a(appNavigatorProvider)
+        appContainer.navigationHelper = DoubleCheck.a(navigationHelperProvider)
+        appContainer.newspaperDao = DoubleCheck.a(newspaperDaoProvider)
+        appContainer.newspaperGroupTable = DoubleCheck.a(newspaperGroupTableProvider)
+        appContainer.searchRepository = DoubleCheck.a(searchRepositoryProvider)
+        appContainer.requestQueue = DoubleCheck.a(requestQueueProvider)
         appContainer.analyticsTracker = analyticsTrackerProvider.get()
         appContainer.shareTracker = shareTrackerProvider.get()
-        appContainer.customProfileAnalytics = b_2.a(customProfileAnalyticsProvider)
-        appContainer.bookmarkRepository = b_2.a(bookmarkRepositoryProvider)
-        appContainer.mirovikManager = b_2.a(mirovikManagerProvider)
+        appContainer.customProfileAnalytics = DoubleCheck.a(customProfileAnalyticsProvider)
+        appContainer.bookmarkRepository = DoubleCheck.a(bookmarkRepositoryProvider)
+        appContainer.mirovikManager = DoubleCheck.a(mirovikManagerProvider)
         appContainer.translationManager = translationManagerProvider.get()
         appContainer.deviceInfo = deviceInfoProvider.get()
-        appContainer.serviceManager = b_2.a(serviceManagerProvider)
-        appContainer.contentSource = b_2.a(contentSourceProvider)
-        appContainer.authorizationManager = b_2.a(authorizationManagerProvider)
+        appContainer.serviceManager = DoubleCheck.a(serviceManagerProvider)
+        appContainer.contentSource = DoubleCheck.a(contentSourceProvider)
+        appContainer.authorizationManager = DoubleCheck.a(authorizationManagerProvider)
         appContainer.commentsSettings = commentsSettingsProvider.get()
-        appContainer.catalogRepository = b_2.a(catalogRepositoryProvider)
-        appContainer.readerDependencies = b_2.a(feedReaderDependenciesProvider)
+        appContainer.catalogRepository = DoubleCheck.a(catalogRepositoryProvider)
+        appContainer.readerDependencies = DoubleCheck.a(feedReaderDependenciesProvider)
         appContainer.adsRepository = adsRepositoryProvider.get()
         appContainer.trialRouter = trialRouterProvider.get()
         appContainer.trialRepository = trialRepositoryProvider.get()
-        appContainer.commentsClient = b_2.a(commentsClientProvider)
-        appContainer.remoteConfigManager = b_2.a(remoteConfigManagerProvider)
-        appContainer.offlineProvider = b_2.a(offlineProviderProvider)
-        appContainer.pushProvider = b_2.a(pushProviderFactory)
+        appContainer.commentsClient = DoubleCheck.a(commentsClientProvider)
+        appContainer.remoteConfigManager = DoubleCheck.a(remoteConfigManagerProvider)
+        appContainer.offlineProvider = DoubleCheck.a(offlineProviderProvider)
+        appContainer.pushProvider = DoubleCheck.a(pushProviderFactory)
         appContainer.articleSharer = articleSharerProvider.get()
     }
 

@@ -7,9 +7,9 @@ import hu.FeaturedContentService
 
 class BookDbFactory(
     val module: Any,
-    val dbHelperProvider: pw.e_2<*>,
+    val dbHelperProvider: dagger.internal.Provider<*>,
     val type: Int
-) : pw.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Type 0 yields a BooksDao; other types yield a FeaturedContentService, with the provider then
      * holding a RetrofitServiceFactory.

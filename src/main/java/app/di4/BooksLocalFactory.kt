@@ -7,10 +7,10 @@ import app.database.ArchiveDao
 
 class BooksLocalFactory(
     val module: BookReaderModule,
-    val appConfigProvider: pw.e_2<*>,
-    val userSettingsProvider: pw.e_2<*>,
-    val dbAdapterProvider: pw.e_2<*>
-) : pw.c_2<BookCacheReset> {
+    val appConfigProvider: dagger.internal.Provider<*>,
+    val userSettingsProvider: dagger.internal.Provider<*>,
+    val dbAdapterProvider: dagger.internal.Provider<*>
+) : dagger.internal.Factory<BookCacheReset> {
     /**
      * This builds the same object as LocalSourceFactory type 0; each cast throws
      * ClassCastException if a provider is bound to another type.

@@ -6,8 +6,8 @@ import app.remote.CommonUtils
 
 class ConfigFactory(
     val module: CommonUtils,
-    val contextProvider: pw.e_2<Context>
-) : pw.c_2<Config> {
+    val contextProvider: dagger.internal.Provider<Context>
+) : dagger.internal.Factory<Config> {
     /**
      * Each call returns a new Config, and the module is not read.
      */

@@ -2,15 +2,15 @@ package app.di4
 
 import android.content.Context
 import com.evsanor.pressreader.android.core.ServiceManager
-import pw.c_2
-import pw.e_2
+import dagger.internal.Factory
+
 import reading.TrialRouter
 import javax.inject.Provider
 class ContextServiceFactory(
     val contextHolder: ContextHolder,
-    contextProvider: e_2<Context>,
-    serviceManagerProvider: e_2<ServiceManager>
-) : c_2<TrialRouter> {
+    contextProvider: dagger.internal.Provider<Context>,
+    serviceManagerProvider: dagger.internal.Provider<ServiceManager>
+) : Factory<TrialRouter> {
 
     val contextProvider: Provider<Context> = contextProvider
     val serviceManagerProvider: Provider<ServiceManager> = serviceManagerProvider

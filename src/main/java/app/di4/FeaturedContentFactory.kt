@@ -8,9 +8,9 @@ import app.dralalia.MirovikManager
 class FeaturedContentFactory(
     val module: FeaturedContentModule,
     val featuredContentRemoteDataSourceProvider: FeaturedContentRemoteDataSourceFactory,
-    val appConfigurationProvider: pw.e_2<AppConfiguration>,
-    val mirovikControllerProvider: pw.e_2<MirovikManager>
-) : pw.c_2<FeaturedContentRepository> {
+    val appConfigurationProvider: dagger.internal.Provider<AppConfiguration>,
+    val mirovikControllerProvider: dagger.internal.Provider<MirovikManager>
+) : dagger.internal.Factory<FeaturedContentRepository> {
     override fun get(): FeaturedContentRepository {
         // Three parts come from providers, but a new ax.a_2 is created for every repository built
         // here.

@@ -10,12 +10,12 @@ import app.bookcache.BooksRepository
 
 class LibraryDataSourceFactory(
     val module: AppModule,
-    val booksRepositoryProvider: pw.e_2<BooksRepository>,
-    val bookCacheResetProvider: pw.e_2<BookCacheReset>,
-    val licenseRemoteDataSourceProvider: pw.e_2<LicenseRemoteDataSource>,
-    val purchaseRemoteDataSourceProvider: pw.e_2<PurchaseRemoteDataSource>,
-    val myLibraryRemoteDataSourceProvider: pw.e_2<MyLibraryRemoteDataSource>
-) : pw.c_2<Any> {
+    val booksRepositoryProvider: dagger.internal.Provider<BooksRepository>,
+    val bookCacheResetProvider: dagger.internal.Provider<BookCacheReset>,
+    val licenseRemoteDataSourceProvider: dagger.internal.Provider<LicenseRemoteDataSource>,
+    val purchaseRemoteDataSourceProvider: dagger.internal.Provider<PurchaseRemoteDataSource>,
+    val myLibraryRemoteDataSourceProvider: dagger.internal.Provider<MyLibraryRemoteDataSource>
+) : dagger.internal.Factory<Any> {
     override fun get(): Any {
         // All five providers are resolved before the flag is checked, so they are created even
         // when the library is disabled.

@@ -6,9 +6,9 @@ import com.evsanor.pressreader.android.core.ServiceManager
 
 class LicenseRemoteFactory(
     val module: BookReaderModule,
-    val serviceManagerProvider: pw.e_2<*>,
-    val gsonProvider: pw.e_2<*>
-) : pw.c_2<MyLibraryRemoteDataSource> {
+    val serviceManagerProvider: dagger.internal.Provider<*>,
+    val gsonProvider: dagger.internal.Provider<*>
+) : dagger.internal.Factory<MyLibraryRemoteDataSource> {
 
     /**
      * This is the same construction as RemoteSourceFactory, but the providers are untyped, so a

@@ -6,9 +6,9 @@ import app.factories.DeviceInfo
 
 class LicenseSourceFactory(
     val module: AppModule,
-    val serviceManagerProvider: pw.e_2<ServiceManager>,
-    val generalInfoProvider: pw.e_2<DeviceInfo>
-) : pw.c_2<LicenseRemoteDataSource> {
+    val serviceManagerProvider: dagger.internal.Provider<ServiceManager>,
+    val generalInfoProvider: dagger.internal.Provider<DeviceInfo>
+) : dagger.internal.Factory<LicenseRemoteDataSource> {
     /**
      * Each call builds a new data source; the DeviceInfo is passed in second position, after the
      * service manager.

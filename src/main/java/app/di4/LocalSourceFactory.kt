@@ -20,20 +20,20 @@ class LocalSourceFactory private constructor(
     val appConfigurationProvider: xx.a_2<*>,
     val userSettingsProvider: xx.a_2<*>,
     val archiveDaoProvider: xx.a_2<*>
-) : pw.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     constructor(
         module: AppModule,
-        appConfigurationProvider: pw.e_2<*>,
+        appConfigurationProvider: dagger.internal.Provider<*>,
         userSettingsProvider: AppSettingsFactory,
         archiveDaoProvider: ArchiveDaoFactory
     ) : this(0, module, appConfigurationProvider, userSettingsProvider, archiveDaoProvider)
 
     // In type 1 the module slot holds the provider of the string resolver
     constructor(
-        appConfigurationProvider: pw.e_2<*>,
-        userSettingsProvider: pw.e_2<*>,
-        archiveDaoProvider: pw.e_2<*>,
-        resolverProvider: pw.e_2<*>
+        appConfigurationProvider: dagger.internal.Provider<*>,
+        userSettingsProvider: dagger.internal.Provider<*>,
+        archiveDaoProvider: dagger.internal.Provider<*>,
+        resolverProvider: dagger.internal.Provider<*>
     ) : this(1, resolverProvider, appConfigurationProvider, userSettingsProvider, archiveDaoProvider)
 
 

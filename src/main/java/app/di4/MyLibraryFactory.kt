@@ -10,12 +10,12 @@ import app.bookcache.BooksRepository
 
 class MyLibraryFactory(
     val module: BookReaderModule,
-    val remoterProvider: pw.e_2<BooksRepository>,
-    val localProvider: pw.e_2<BookCacheReset>,
-    val licenseProvider: pw.e_2<LicenseRemoteDataSource>,
-    val purchaseProvider: pw.e_2<PurchaseRemoteDataSource>,
-    val myLibraryProvider: pw.e_2<MyLibraryRemoteDataSource>
-) : pw.c_2<Any> {
+    val remoterProvider: dagger.internal.Provider<BooksRepository>,
+    val localProvider: dagger.internal.Provider<BookCacheReset>,
+    val licenseProvider: dagger.internal.Provider<LicenseRemoteDataSource>,
+    val purchaseProvider: dagger.internal.Provider<PurchaseRemoteDataSource>,
+    val myLibraryProvider: dagger.internal.Provider<MyLibraryRemoteDataSource>
+) : dagger.internal.Factory<Any> {
 
     /**
      * Every provider is resolved before the flag is checked, so all five dependencies are built

@@ -7,10 +7,10 @@ import app.access.ServiceReachabilityManager
 
 class NavigationFactory(
     val module: AppFeatureModule,
-    val navigationControllerProvider: pw.e_2<AppNavigator>,
-    val serviceManagerProvider: pw.e_2<ServiceManager>,
-    val serviceReachabilityManagerProvider: pw.e_2<ServiceReachabilityManager>
-) : pw.c_2<MainNavigationTabs> {
+    val navigationControllerProvider: dagger.internal.Provider<AppNavigator>,
+    val serviceManagerProvider: dagger.internal.Provider<ServiceManager>,
+    val serviceReachabilityManagerProvider: dagger.internal.Provider<ServiceReachabilityManager>
+) : dagger.internal.Factory<MainNavigationTabs> {
     /**
      * Each call builds new tabs from freshly fetched dependencies, and the module is not read.
      */

@@ -9,9 +9,9 @@ import app.dralalia.MirovikManager
 
 class RadioFactory(
     val module: Any,
-    val contextProvider: pw.e_2<*>,
+    val contextProvider: dagger.internal.Provider<*>,
     val type: Int
-) : pw.c_2<Any> {
+) : dagger.internal.Factory<Any> {
 
     override fun get(): Any {
         return when (type) {

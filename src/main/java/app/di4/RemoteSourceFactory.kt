@@ -6,9 +6,9 @@ import com.evsanor.pressreader.android.core.ServiceManager
 
 class RemoteSourceFactory(
     val module: AppModule,
-    val serviceManagerProvider: pw.e_2<ServiceManager>,
-    val gsonProvider: pw.e_2<Gson>
-) : pw.c_2<MyLibraryRemoteDataSource> {
+    val serviceManagerProvider: dagger.internal.Provider<ServiceManager>,
+    val gsonProvider: dagger.internal.Provider<Gson>
+) : dagger.internal.Factory<MyLibraryRemoteDataSource> {
     /**
      * Each call fetches both dependencies and builds a new data source; no instance is kept.
      */

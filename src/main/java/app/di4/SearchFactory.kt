@@ -7,9 +7,9 @@ import featured2.FeaturedContentRepository2
 
 class SearchFactory(
     val module: SearchModule,
-    val appConfigurationProvider: pw.e_2<*>,
-    val userSettingsProvider: pw.e_2<*>
-) : pw.c_2<SearchViewModel> {
+    val appConfigurationProvider: dagger.internal.Provider<*>,
+    val userSettingsProvider: dagger.internal.Provider<*>
+) : dagger.internal.Factory<SearchViewModel> {
     /**
      * Whatever their names, the first provider must yield a PublicationsSearchViewModel and the
      * second a FeaturedContentRepository2.

@@ -22,25 +22,25 @@ class ServiceFactory private constructor(
     val appConfigurationProvider: xx.a_2<*>,
     val serviceManagerProvider: xx.a_2<*>,
     val serviceReachabilityManagerProvider: xx.a_2<*>
-) : pw.c_2<Any> {
+) : dagger.internal.Factory<Any> {
 
 
 
     constructor(
         module: AppFeatureModule,
-        contextProvider: pw.e_2<*>,
-        appConfigurationProvider: pw.e_2<*>,
-        serviceManagerProvider: pw.e_2<*>,
-        serviceReachabilityManagerProvider: pw.e_2<*>
+        contextProvider: dagger.internal.Provider<*>,
+        appConfigurationProvider: dagger.internal.Provider<*>,
+        serviceManagerProvider: dagger.internal.Provider<*>,
+        serviceReachabilityManagerProvider: dagger.internal.Provider<*>
     ) : this(0,module, contextProvider, appConfigurationProvider, serviceManagerProvider, serviceReachabilityManagerProvider)
 
     // In type 1 the module slot holds the provider of the service manager
     constructor(
-        contextProvider: pw.e_2<*>,
-        appConfigurationProvider: pw.e_2<*>,
-        serviceManagerProvider: pw.e_2<*>,
-        serviceReachabilityManagerProvider: pw.e_2<*>,
-        publicationsServiceManagerProvider: pw.e_2<*>
+        contextProvider: dagger.internal.Provider<*>,
+        appConfigurationProvider: dagger.internal.Provider<*>,
+        serviceManagerProvider: dagger.internal.Provider<*>,
+        serviceReachabilityManagerProvider: dagger.internal.Provider<*>,
+        publicationsServiceManagerProvider: dagger.internal.Provider<*>
     ) : this(1,publicationsServiceManagerProvider,contextProvider, appConfigurationProvider, serviceManagerProvider, serviceReachabilityManagerProvider)
 
     override fun get(): Any {

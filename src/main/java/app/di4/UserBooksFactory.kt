@@ -8,10 +8,10 @@ import app.annotations.AnnotationRepository
 
 class UserBooksFactory(
     val module: BookReaderModule,
-    val localProvider: pw.e_2<*>,
-    val remoteProvider: pw.e_2<*>,
-    val myLibraryRemoteDataSourceProvider: pw.e_2<*>
-) : pw.c_2<Any> {
+    val localProvider: dagger.internal.Provider<*>,
+    val remoteProvider: dagger.internal.Provider<*>,
+    val myLibraryRemoteDataSourceProvider: dagger.internal.Provider<*>
+) : dagger.internal.Factory<Any> {
     override fun get(): Any {
         // All three dependencies are fetched and cast before the flag check, so a wrong binding
         // throws even when the library is disabled.

@@ -6,9 +6,9 @@ import app.database.BooksDao
 
 class UserLocalFactory(
     val module: BookReaderModule,
-    val gsonProvider: pw.e_2<*>,
+    val gsonProvider: dagger.internal.Provider<*>,
     val dbProvider: BookDbFactory
-) : pw.c_2<AnnotationRepository> {
+) : dagger.internal.Factory<AnnotationRepository> {
     override fun get(): AnnotationRepository {
         val gson = gsonProvider.get() as Gson
         // The factory must be a type 0 BookDbFactory; any other type fails this cast.

@@ -49,18 +49,18 @@ public final class AppComponentImpl implements AppComponent {
     public final ServiceReachabilityManagerProvider sdkProvider;
     public final SwitchingProviderFactory notificationProvider;
     public final AccountDetailsViewModelProvider watchdogManager;
-    public final pw.e_2<AccountManager> accountProvider;
-    public final pw.e_2<HomeRepository> homeProvider;
+    public final dagger.internal.Provider<AccountManager> accountProvider;
+    public final dagger.internal.Provider<HomeRepository> homeProvider;
     public final SubscriptionsViewModelProvider subscriptionsProvider;
     public final accounts2.ServicesProvider service;
-    public final pw.e_2<ViewModelFactory> sessionProvider;
-    public final pw.e_2<AlertUtils> adsProvider;
-    public final pw.e_2<purchase3.OnboardingStateRepository> searchProvider2;
-    public final pw.e_2<app.cache.SubscriptionRepository> remoteConfigProvider;
-    public final pw.e_2<app.account2.SessionStore> sessionProvider2;
-    public final pw.e_2<app.account2.PricingStore> pricingProvider;
-    public final pw.e_2<app.account2.CacheStore> cacheProvider;
-    public final pw.e_2<app.issues3.HomeFeedRepository> homeProvider2;
+    public final dagger.internal.Provider<ViewModelFactory> sessionProvider;
+    public final dagger.internal.Provider<AlertUtils> adsProvider;
+    public final dagger.internal.Provider<purchase3.OnboardingStateRepository> searchProvider2;
+    public final dagger.internal.Provider<app.cache.SubscriptionRepository> remoteConfigProvider;
+    public final dagger.internal.Provider<app.account2.SessionStore> sessionProvider2;
+    public final dagger.internal.Provider<app.account2.PricingStore> pricingProvider;
+    public final dagger.internal.Provider<app.account2.CacheStore> cacheProvider;
+    public final dagger.internal.Provider<app.issues3.HomeFeedRepository> homeProvider2;
 
     public AppComponentImpl(CoreComponent component) {
         this.component = component;
@@ -79,9 +79,9 @@ public final class AppComponentImpl implements AppComponent {
         sdkProvider = new ServiceReachabilityManagerProvider(component);
         notificationProvider = new SwitchingProviderFactory(settingsProvider, authorizationManagerProvider, userProfileRepositoryProvider, sdkProvider, menuProvider, 1);
         watchdogManager = new AccountDetailsViewModelProvider(localProvider, authorizationManagerProvider, settingsProvider, searchProvider);
-        accountProvider = pw.b_2.b(ModuleFactory.of(authorizationManagerProvider));
+        accountProvider = dagger.internal.DoubleCheck.provider(ModuleFactory.of(authorizationManagerProvider));
         // Built from accountProvider, so it has to come after it.
-        homeProvider = pw.b_2.b(app.favorite.HomeRepositoryFactory.create(accountProvider, menuProvider));
+        homeProvider = dagger.internal.DoubleCheck.provider(app.favorite.HomeRepositoryFactory.create(accountProvider, menuProvider));
         PurchaseReporterProvider purchaseReporterProvider = new PurchaseReporterProvider(component);
         // Local alias of settingsProvider. It is the same object, not a second provider.
         AppSettingsProvider appSettingsProvider = settingsProvider;
@@ -114,25 +114,25 @@ public final class AppComponentImpl implements AppComponent {
         // TrialSignInPresenter is keyed to the ServicesProvider built above.
         map.put(accounts.TrialSignInPresenter.class, servicesProvider);
         // Built only after all six entries are in the map.
-        sessionProvider = pw.b_2.b(app.catalog3.CatalogProvider.create(new pw.d_2<>(map)));
-        adsProvider = pw.b_2.b(ProviderFactory.SingletonHolder.INSTANCE);
+        sessionProvider = dagger.internal.DoubleCheck.provider(app.catalog3.CatalogProvider.create(dagger.internal.InstanceFactory.create(map)));
+        adsProvider = dagger.internal.DoubleCheck.provider(ProviderFactory.SingletonHolder.INSTANCE);
         ReaderStateApiProvider readerStateApi = new ReaderStateApiProvider(component);
         TelemetryClientProvider telemetryClient = new TelemetryClientProvider(component);
         // Must come before homeProvider2, which takes it together with the four store providers
         // below.
-        searchProvider2 = pw.b_2.b(new OnboardingStateObserver(readerStateApi, telemetryClient));
-        remoteConfigProvider = pw.b_2.b(app.cache.SubscriptionRepositoryFactory.Holder.INSTANCE);
-        sessionProvider2 = pw.b_2.b(app.account2.SessionStoreFactory.Holder.INSTANCE);
-        pricingProvider = pw.b_2.b(app.account2.PricingStoreFactory.Holder.INSTANCE);
-        cacheProvider = pw.b_2.b(app.account2.CacheStoreFactory.Holder.INSTANCE);
-        homeProvider2 = pw.b_2.b(new app.issues3.HomeFeedRepositoryFactory(searchProvider2, remoteConfigProvider, sessionProvider2, pricingProvider, cacheProvider));
+        searchProvider2 = dagger.internal.DoubleCheck.provider(new OnboardingStateObserver(readerStateApi, telemetryClient));
+        remoteConfigProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionRepositoryFactory.Holder.INSTANCE);
+        sessionProvider2 = dagger.internal.DoubleCheck.provider(app.account2.SessionStoreFactory.Holder.INSTANCE);
+        pricingProvider = dagger.internal.DoubleCheck.provider(app.account2.PricingStoreFactory.Holder.INSTANCE);
+        cacheProvider = dagger.internal.DoubleCheck.provider(app.account2.CacheStoreFactory.Holder.INSTANCE);
+        homeProvider2 = dagger.internal.DoubleCheck.provider(new app.issues3.HomeFeedRepositoryFactory(searchProvider2, remoteConfigProvider, sessionProvider2, pricingProvider, cacheProvider));
     }
 
     /**
      * Asks the CoreComponent on every get(); this class caches nothing. The provider classes below
      * follow the same pattern for their own getters.
      */
-    public static final class AppSettingsProvider implements pw.e_2 {
+    public static final class AppSettingsProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public AppSettingsProvider(CoreComponent component) {
@@ -148,7 +148,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class AuthorizationManagerProvider implements pw.e_2 {
+    public static final class AuthorizationManagerProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public AuthorizationManagerProvider(CoreComponent component) {
@@ -163,7 +163,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class UserProfileRepositoryProvider implements pw.e_2 {
+    public static final class UserProfileRepositoryProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public UserProfileRepositoryProvider(CoreComponent component) {
@@ -178,7 +178,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ServiceManagerProvider implements pw.e_2 {
+    public static final class ServiceManagerProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ServiceManagerProvider(CoreComponent component) {
@@ -193,7 +193,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class AppConfigurationProvider implements pw.e_2 {
+    public static final class AppConfigurationProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public AppConfigurationProvider(CoreComponent component) {
@@ -208,7 +208,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ExternalSystemsRepositoryProvider implements pw.e_2 {
+    public static final class ExternalSystemsRepositoryProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ExternalSystemsRepositoryProvider(CoreComponent component) {
@@ -223,7 +223,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ServiceReachabilityManagerProvider implements pw.e_2 {
+    public static final class ServiceReachabilityManagerProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ServiceReachabilityManagerProvider(CoreComponent component) {
@@ -238,7 +238,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class PurchaseReporterProvider implements pw.e_2 {
+    public static final class PurchaseReporterProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public PurchaseReporterProvider(CoreComponent component) {
@@ -255,7 +255,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ServiceStateTrackerProvider implements pw.e_2 {
+    public static final class ServiceStateTrackerProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ServiceStateTrackerProvider(CoreComponent component) {
@@ -274,7 +274,7 @@ public final class AppComponentImpl implements AppComponent {
      * ReaderStateApiProvider and TelemetryClientProvider are used only as locals, to build
      * OnboardingStateObserver.
      */
-    public static final class ReaderStateApiProvider implements pw.e_2 {
+    public static final class ReaderStateApiProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ReaderStateApiProvider(CoreComponent component) {
@@ -289,7 +289,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class TelemetryClientProvider implements pw.e_2 {
+    public static final class TelemetryClientProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public TelemetryClientProvider(CoreComponent component) {

@@ -3,9 +3,8 @@ package app.di7
 import common.NetworkModule
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import pw.c_2
-
-class GsonProvider constructor(private val dependency: NetworkModule) : c_2<Gson> {
+import dagger.internal.Factory
+class GsonProvider constructor(private val dependency: NetworkModule) : Factory<Gson> {
     override fun get(): Gson {
         // Lenient mode accepts some non-standard JSON instead of throwing on it.
         return GsonBuilder()

@@ -4,8 +4,8 @@ import android.content.Context
 import articles.ArticleApi
 import common.NetworkModule
 import network2.ServiceFactory
-import pw.c_2
-import pw.e_2
+import dagger.internal.Factory
+import dagger.internal.Provider
 import app.di4.AppContainer
 import display.DisplayUtils
 import article.vote.PageSizer
@@ -14,7 +14,7 @@ import com.google.android.gms.internal.icing.d_2
 /**
  * type picks what get builds. 0 builds the ArticleApi; any other value builds a PageSizer.
  */
-class ServiceProvider(private val target: Any, private val dependency: e_2, private val type: Int) : c_2<Any?> {
+class ServiceProvider(private val target: Any, private val dependency: Provider, private val type: Int) : Factory<Any?> {
     override fun get(): Any {
         // type selects which dependency this provider creates
         return when (type) {

@@ -1,6 +1,6 @@
 package app.factory;
 
-public final class ClientFactory implements pw.c_2 {
+public final class ClientFactory implements dagger.internal.Factory {
     public static final class ClientHolder {
         public static final ClientFactory instance = new ClientFactory();
     }

@@ -1,6 +1,6 @@
 package app.factory;
 
-public final class DispatcherFactory implements pw.c_2 {
+public final class DispatcherFactory implements dagger.internal.Factory {
     public static final class DispatcherHolder {
         public static final DispatcherFactory instance = new DispatcherFactory();
     }

@@ -1,6 +1,6 @@
 package app.factory;
 
-public final class SessionFactory implements pw.c_2 {
+public final class SessionFactory implements dagger.internal.Factory {
     public static final class SessionHolder {
         public static final SessionFactory instance = new SessionFactory();
     }

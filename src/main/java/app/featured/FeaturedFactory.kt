@@ -4,8 +4,8 @@ import api.FeaturedService
 import app.factories.AppConfiguration
 import app.factories.GeneralInfo
 import app.remote.OnlineTokenProvider
-import pw.c_2
-import pw.e_2
+import dagger.internal.Factory
+
 import app.navigation.NavigationEvent
 import app.navigation.NavigationReducer
 import app.navigation.NavigationViewModel
@@ -13,10 +13,10 @@ import app.viewmodel.BaseViewModel
 import javax.inject.Provider
 // Builds one of two dependencies, selected by id.
 internal class FeaturedFactory(
-    firstProvider: e_2<*>,
-    secondProvider: e_2<*>,
+    firstProvider: dagger.internal.Provider<*>,
+    secondProvider: dagger.internal.Provider<*>,
     private val id: Int
-) : c_2<Any> {
+) : Factory<Any> {
 
     private val firstProvider: Provider<*> = firstProvider
     private val secondProvider: Provider<*> = secondProvider

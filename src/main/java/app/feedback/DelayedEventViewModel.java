@@ -37,7 +37,7 @@ public final class DelayedEventViewModel extends x0_2 {
     }
 
     @Override public final void e() {
-        this.disposables.d();
+        this.disposables.clear();
     }
 
     public final void reset() {

@@ -1,8 +1,7 @@
 package app.feedback;
 
-import pw.c_2;
-
-public final class DelayedEventViewModelProvider implements c_2 {
+import dagger.internal.Factory;
+public final class DelayedEventViewModelProvider implements Factory {
 
     @Override public final Object get() {
         return new DelayedEventViewModel();

@@ -1,11 +1,10 @@
 package app.functional;
 
-import pw.c_2;
-
+import dagger.internal.Factory;
 /**
  * Each get builds a new AccountState; no instance is kept or reused.
  */
-public final class CacheSupplier implements c_2 {
+public final class CacheSupplier implements Factory {
     public static final class HolderInstance {
         public static final CacheSupplier INSTANCE = new CacheSupplier();
     }

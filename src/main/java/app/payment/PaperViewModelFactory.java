@@ -1,8 +1,7 @@
 package app.payment;
 
-import pw.c_2;
-
-public final class PaperViewModelFactory implements c_2 {
+import dagger.internal.Factory;
+public final class PaperViewModelFactory implements Factory {
 
     /**
      * INSTANCE is created when InstanceKeeper is first used.

@@ -8,9 +8,7 @@ import catalog.CatalogRepository;
 
 import io.StorageManager;
 
-import pw.c_2;
-
-import pw.e_2;
+import dagger.internal.Factory;
 
 import purchase.PurchaseRepository;
 
@@ -22,7 +20,7 @@ import javax.inject.Provider;
 /**
  * Creates a new ReaderViewModel on every get() call; no instance is cached.
  */
-public final class ReaderViewModelFactory implements c_2 {
+public final class ReaderViewModelFactory implements Factory {
     public final Provider<UserRepository> userRepository;
     public final Provider<PurchaseRepository> purchaseRepository;
     public final Provider<CatalogRepository> catalogRepository;
@@ -34,7 +32,7 @@ public final class ReaderViewModelFactory implements c_2 {
     /**
      * Parameters are kept as given, without null checks; nothing is resolved until get().
      */
-    public ReaderViewModelFactory(e_2 userRepository, e_2 purchaseRepository, e_2 catalogRepository, e_2 storageManager, e_2 userSettings, e_2 purchaseService, e_2 appSettings) {
+    public ReaderViewModelFactory(dagger.internal.Provider userRepository, dagger.internal.Provider purchaseRepository, dagger.internal.Provider catalogRepository, dagger.internal.Provider storageManager, dagger.internal.Provider userSettings, dagger.internal.Provider purchaseService, dagger.internal.Provider appSettings) {
         this.userRepository = userRepository;
         this.purchaseRepository = purchaseRepository;
         this.catalogRepository = catalogRepository;

@@ -12,13 +12,12 @@ import app.library.MyLibraryCatalog;
 
 import di.feature.FeatureGraph;
 
-import pw.c_2;
-
+import dagger.internal.Factory;
 import javax.inject.Provider;
 /**
  * Builds a new LibrarySettings on each get(), reading all five providers at call time.
  */
-public final class DigestDependencies implements c_2 {
+public final class DigestDependencies implements Factory {
     public final Provider<DeviceInfo> analytics;
     public final Provider<AppConfiguration> newsStore;
     public final Provider<AppSettings> session;

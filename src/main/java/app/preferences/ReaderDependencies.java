@@ -12,15 +12,13 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import di.feature.FeatureGraph;
 
-import pw.c_2;
-
-import pw.e_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 /**
  * Builds a new ServerSettings on each get() from five providers read at call time.
  */
-public final class ReaderDependencies implements c_2 {
+public final class ReaderDependencies implements Factory {
     public final Provider<ServiceManager> coreStore;
     public final Provider<AppSettings> session;
     public final Provider<ResourceUrlDownloader> settings;
@@ -32,7 +30,7 @@ public final class ReaderDependencies implements c_2 {
      * serverConfigProvider in userRepo, authorizationManagerProvider in trialStore, and
      * serviceManagerProvider in coreStore.
      */
-    public ReaderDependencies(e_2 appSettingsProvider, FeatureGraph.ResourceDownloaderProvider resourceDownloaderProvider, FeatureGraph.ServerConfigProvider serverConfigProvider, FeatureGraph.AuthorizationManagerProvider authorizationManagerProvider, FeatureGraph.ServiceManagerProvider serviceManagerProvider) {
+    public ReaderDependencies(dagger.internal.Provider appSettingsProvider, FeatureGraph.ResourceDownloaderProvider resourceDownloaderProvider, FeatureGraph.ServerConfigProvider serverConfigProvider, FeatureGraph.AuthorizationManagerProvider authorizationManagerProvider, FeatureGraph.ServiceManagerProvider serviceManagerProvider) {
         this.session = appSettingsProvider;
         this.settings = resourceDownloaderProvider;
         this.userRepo = serverConfigProvider;

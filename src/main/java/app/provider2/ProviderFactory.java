@@ -1,6 +1,6 @@
 package app.provider2;
 
-public final class ProviderFactory implements pw.c_2 {
+public final class ProviderFactory implements dagger.internal.Factory {
     public static final class ProviderHolder {
         /**
          * The nested holder delays creating the shared factory until first use.

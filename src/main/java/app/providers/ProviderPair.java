@@ -14,12 +14,12 @@ import app.bundles.status.BundleRepository;
  * The field names fit only id 0. For any other id, apiService must yield a Context and adsProvider
  * a ServiceStateTracker, or the casts throw.
  */
-public final class ProviderPair implements pw.c_2 {
+public final class ProviderPair implements dagger.internal.Factory {
     public final xx.a_2 adsProvider;
     public final xx.a_2 apiService;
     public final int id;
 
-    public ProviderPair(pw.e_2 apiService, pw.e_2 adsProvider, int id) {
+    public ProviderPair(dagger.internal.Provider apiService, dagger.internal.Provider adsProvider, int id) {
         this.id = id;
         this.apiService = apiService;
         this.adsProvider = adsProvider;

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.net.ReadArticlesSender;
  * id 0 builds NavigationItems from a ServiceManager; any other id builds a StatisticsUploader from
  * a ReadArticlesSender.
  */
-public final class SwitchingFactory implements pw.c_2 {
+public final class SwitchingFactory implements dagger.internal.Factory {
     public final int id;
     /**
      * Whatever this yields must match the cast for the chosen id, or get() throws
@@ -18,7 +18,7 @@ public final class SwitchingFactory implements pw.c_2 {
      */
     public final xx.a_2 provider;
 
-    public SwitchingFactory(pw.e_2 provider, int id) {
+    public SwitchingFactory(dagger.internal.Provider provider, int id) {
         this.id = id;
         this.provider = provider;
     }

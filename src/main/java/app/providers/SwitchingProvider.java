@@ -10,7 +10,7 @@ import app.catalog7.IssueDao;
  * Builds one of two objects chosen by id: 0 gives a LocalIssueRepository, and every other id takes
  * the default branch.
  */
-public final class SwitchingProvider implements pw.c_2 {
+public final class SwitchingProvider implements dagger.internal.Factory {
     public final int id;
     /**
      * Holds an xx.a_2 when id is 0 and a ContextHolder otherwise; a mismatch throws

@@ -12,10 +12,10 @@ public abstract class BaseReaderViewModel extends ViewModel {
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Subclasses that override this must call super, or disposables.d() is skipped.
+     * Subclasses that override this must call super, or disposables.clear() is skipped.
      */
     @Override
     public void onCleared() {
-        this.disposables.d();
+        this.disposables.clear();
     }
 }

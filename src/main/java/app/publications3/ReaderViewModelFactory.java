@@ -9,15 +9,14 @@ import app.library.sync.RemoteBooksRepositoryHolder;
 
 import catalog2.Catalog;
 
-import pw.c_2;
-import pw.e_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 /**
  * Each get() builds a fresh MyLibraryViewModel, pulling every dependency from its provider at that
  * moment.
  */
-public final class ReaderViewModelFactory implements c_2 {
+public final class ReaderViewModelFactory implements Factory {
 
     public final Provider<OpenBookHelper> contentRepository;
 
@@ -35,11 +34,11 @@ public final class ReaderViewModelFactory implements c_2 {
      * Parameter order must match the fields and the constructor call below. All six share one
      * provider type, so a swap still compiles.
      */
-    public ReaderViewModelFactory(e_2 contentRepository,
-                                  e_2 accountRepository, e_2 cacheRepository,
-                                  e_2 settingsRepository,
-                                  e_2 networkRepository,
-                                  e_2 pageRepository) {
+    public ReaderViewModelFactory(dagger.internal.Provider contentRepository,
+                                  dagger.internal.Provider accountRepository, dagger.internal.Provider cacheRepository,
+                                  dagger.internal.Provider settingsRepository,
+                                  dagger.internal.Provider networkRepository,
+                                  dagger.internal.Provider pageRepository) {
         this.contentRepository = contentRepository;
         this.accountRepository = accountRepository;
         this.cacheRepository = cacheRepository;

@@ -11,7 +11,7 @@ import comments.CommentsClient
 class ServiceFactory(
     private val groupIndex: Int,
     private val service: Any
-) : pw.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     /**
      * Index 0 yields a ReadArticlesSender, 1 a CommentsClient, and any other index a
      * GeneralAppInfo. A service of the wrong type for its index fails with ClassCastException.

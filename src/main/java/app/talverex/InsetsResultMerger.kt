@@ -15,13 +15,13 @@ import display.DisplayUtils
  * Returns to the caller as a single Resource. The first three states set its status, and all four
  * are zipped as its data.
  */
-class InsetsResultMerger : Function4<Any?, Any?, Any?, Any?, Any>, OnApplyWindowInsetsListener {
+class InsetsResultMerger : Function4<Any, Any, Any, Any, Any>, OnApplyWindowInsetsListener {
     // Idle takes precedence over loading, loading over error
     override fun apply(
-            logoState: Any?,
-            settings: Any?,
-            searchState: Any?,
-            searchInput: Any?
+            logoState: Any,
+            settings: Any,
+            searchState: Any,
+            searchInput: Any
     ): Any {
         // A non-Resource argument throws ClassCastException.
         logoState as Resource<*>

@@ -11,10 +11,10 @@ import com.google.gson.JsonElement
 import app.color.TransferFunction
 import kotlin.math.pow
 
-class MiscCallbacks : Consumer<Any?>, TransferFunction, BiFunction<Any?, Any?, Any?>, BiConsumer<JsonArray, JsonElement>,
+class MiscCallbacks : Consumer<Any?>, TransferFunction, BiFunction<Any, Any, Any>, BiConsumer<JsonArray, JsonElement>,
     OnApplyWindowInsetsListener {
 
-    override fun apply(list: Any?, other: Any?) = list
+    override fun apply(list: Any, other: Any) = list
 
     override fun accept(pageIndices: Any?) = Unit
 

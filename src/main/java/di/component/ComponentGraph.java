@@ -46,11 +46,11 @@ public final class ComponentGraph implements ComponentRegistry {
     public final v_2 activity;
     public final AppComponent appComponent;
     public final RadioFactory radioFactory;
-    public final pw.e_2<ViewModelFactory> providerMap;
+    public final dagger.internal.Provider<ViewModelFactory> providerMap;
     public final LocalStoreProvider localStoreProvider;
-    public final pw.e_2<SettingsStore> settingsStoreProvider;
-    public final pw.e_2<SyncService> syncServiceProvider;
-    public final pw.e_2<EventDispatcher> eventDispatcherProvider;
+    public final dagger.internal.Provider<SettingsStore> settingsStoreProvider;
+    public final dagger.internal.Provider<SyncService> syncServiceProvider;
+    public final dagger.internal.Provider<EventDispatcher> eventDispatcherProvider;
 
     /**
      * Order matters here. radioFactory must exist before the map that holds it, and
@@ -75,18 +75,18 @@ public final class ComponentGraph implements ComponentRegistry {
         // Keyed by view model class; putting the same class twice would keep only the last
         // factory.
         map.put(RadioViewModel.class, radioProvider);
-        this.providerMap = pw.b_2.b(ViewModelFactoryProvider.create(new pw.d_2<>(map)));
+        this.providerMap = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider.create(dagger.internal.InstanceFactory.create(map)));
         this.localStoreProvider = new LocalStoreProvider(appComponent);
-        this.settingsStoreProvider = pw.b_2.b(new SettingsStoreFactory(configModule));
-        this.syncServiceProvider = pw.b_2.b(new SyncServiceFactory(setupModule, this.localStoreProvider, this.settingsStoreProvider));
+        this.settingsStoreProvider = dagger.internal.DoubleCheck.provider(new SettingsStoreFactory(configModule));
+        this.syncServiceProvider = dagger.internal.DoubleCheck.provider(new SyncServiceFactory(setupModule, this.localStoreProvider, this.settingsStoreProvider));
         UserServiceProvider userServiceProvider = new UserServiceProvider(appComponent);
-        this.eventDispatcherProvider = pw.b_2.b(new ProviderModuleFactory(1, userServiceProvider));
+        this.eventDispatcherProvider = dagger.internal.DoubleCheck.provider(new ProviderModuleFactory(1, userServiceProvider));
     }
 
     /**
      * get calls appComponent.getContext() on every call; nothing is cached in this class.
      */
-    public static final class SessionProvider implements pw.e_2 {
+    public static final class SessionProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public SessionProvider(AppComponent appComponent) {
@@ -102,7 +102,7 @@ public final class ComponentGraph implements ComponentRegistry {
     /**
      * get calls getAppCore on every call and returns a ServiceManager.
      */
-    public static final class AccountProvider implements pw.e_2 {
+    public static final class AccountProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public AccountProvider(AppComponent appComponent) {
@@ -117,7 +117,7 @@ public final class ComponentGraph implements ComponentRegistry {
         }
     }
 
-    public static final class ContentRepositoryProvider implements pw.e_2 {
+    public static final class ContentRepositoryProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public ContentRepositoryProvider(AppComponent appComponent) {
@@ -132,7 +132,7 @@ public final class ComponentGraph implements ComponentRegistry {
         }
     }
 
-    public static final class LocalStoreProvider implements pw.e_2 {
+    public static final class LocalStoreProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public LocalStoreProvider(AppComponent appComponent) {
@@ -147,7 +147,7 @@ public final class ComponentGraph implements ComponentRegistry {
         }
     }
 
-    public static final class UserServiceProvider implements pw.e_2 {
+    public static final class UserServiceProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public UserServiceProvider(AppComponent appComponent) {

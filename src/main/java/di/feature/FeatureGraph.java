@@ -54,14 +54,14 @@ public final class FeatureGraph implements FeatureRegistry {
     public final AppComponent appComponent;
     public final UserRepositoryProvider userRepositoryProvider;
     public final ConnectionMonitorProvider connectionMonitorProvider;
-    public final pw.e_2<FeedRepository> feedRepositoryProvider;
+    public final dagger.internal.Provider<FeedRepository> feedRepositoryProvider;
     public final ContentRepositoryProvider contentRepositoryProvider;
-    public final pw.e_2<FeedCache> feedCacheProvider;
-    public final pw.e_2<FeedLoader> feedLoaderProvider;
+    public final dagger.internal.Provider<FeedCache> feedCacheProvider;
+    public final dagger.internal.Provider<FeedLoader> feedLoaderProvider;
     public final HomeViewModelFactory homeViewModelFactory;
     public final LatestViewModelFactory latestViewModelFactory;
     public final UserModuleFactory overviewViewModelFactory;
-    public final pw.e_2<ViewModelFactory> providerMap;
+    public final dagger.internal.Provider<ViewModelFactory> providerMap;
 
     /**
      * Order matters here. The feed repository, cache and loader providers, plus
@@ -80,20 +80,20 @@ public final class FeatureGraph implements FeatureRegistry {
         this.connectionMonitorProvider = new ConnectionMonitorProvider(appComponent);
         UserSettingsProvider userSettingsProvider = new UserSettingsProvider(appComponent);
         // FeedRepositoryFactory takes its five providers in exactly this order.
-        this.feedRepositoryProvider = pw.b_2.b(new FeedRepositoryFactory(this.userRepositoryProvider, userServiceProvider, myLibraryCatalogProvider, this.connectionMonitorProvider, userSettingsProvider));
+        this.feedRepositoryProvider = dagger.internal.DoubleCheck.provider(new FeedRepositoryFactory(this.userRepositoryProvider, userServiceProvider, myLibraryCatalogProvider, this.connectionMonitorProvider, userSettingsProvider));
         this.contentRepositoryProvider = new ContentRepositoryProvider(appComponent);
         TranslationRepositoryProvider translationRepositoryProvider = new TranslationRepositoryProvider(appComponent);
-        this.feedCacheProvider = pw.b_2.b(new FeedCacheFactory(translationRepositoryProvider, 1));
+        this.feedCacheProvider = dagger.internal.DoubleCheck.provider(new FeedCacheFactory(translationRepositoryProvider, 1));
         StoreSettingsProvider storeSettingsProvider = new StoreSettingsProvider(appComponent);
         MirovikManagerProvider mirovikManagerProvider = new MirovikManagerProvider(appComponent);
         DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(appComponent);
         AppCoreProvider appCoreProvider = new AppCoreProvider(appComponent);
         // FeedLoaderFactory takes its five providers in exactly this order.
-        this.feedLoaderProvider = pw.b_2.b(new FeedLoaderFactory(this.userRepositoryProvider, storeSettingsProvider, mirovikManagerProvider, deviceInfoProvider, appCoreProvider));
+        this.feedLoaderProvider = dagger.internal.DoubleCheck.provider(new FeedLoaderFactory(this.userRepositoryProvider, storeSettingsProvider, mirovikManagerProvider, deviceInfoProvider, appCoreProvider));
         // These local copies point to the same provider instances, so the home, latest and
         // overview factories all share one feed repository provider and one content repository
         // provider.
-        pw.e_2<FeedRepository> feedRepository = this.feedRepositoryProvider;
+        dagger.internal.Provider<FeedRepository> feedRepository = this.feedRepositoryProvider;
         ContentRepositoryProvider contentRepository = this.contentRepositoryProvider;
         this.homeViewModelFactory = new HomeViewModelFactory(feedRepository, contentRepository, this.feedCacheProvider, this.feedLoaderProvider, 1);
         this.latestViewModelFactory = new LatestViewModelFactory(this.connectionMonitorProvider, contentRepository, 1);
@@ -113,10 +113,10 @@ public final class FeatureGraph implements FeatureRegistry {
         UserModuleFactory overviewProvider = this.overviewViewModelFactory;
         com.google.android.gms.internal.icing.d_2.f(overviewProvider, "provider");
         map.put(OverviewViewModel.class, overviewProvider);
-        this.providerMap = pw.b_2.b(ViewModelFactoryProvider.create(new pw.d_2<>(map)));
+        this.providerMap = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider.create(dagger.internal.InstanceFactory.create(map)));
     }
 
-    public static final class UserRepositoryProvider implements pw.e_2 {
+    public static final class UserRepositoryProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public UserRepositoryProvider(AppComponent appComponent) {
@@ -135,7 +135,7 @@ public final class FeatureGraph implements FeatureRegistry {
      * This class is separate from ComponentGraph.UserServiceProvider even though it does the same
      * thing, so a change to one does not affect the other.
      */
-    public static final class UserServiceProvider implements pw.e_2 {
+    public static final class UserServiceProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public UserServiceProvider(AppComponent appComponent) {
@@ -150,7 +150,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class MyLibraryCatalogProvider implements pw.e_2 {
+    public static final class MyLibraryCatalogProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public MyLibraryCatalogProvider(AppComponent appComponent) {
@@ -165,7 +165,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class ConnectionMonitorProvider implements pw.e_2 {
+    public static final class ConnectionMonitorProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public ConnectionMonitorProvider(AppComponent appComponent) {
@@ -180,7 +180,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class UserSettingsProvider implements pw.e_2 {
+    public static final class UserSettingsProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public UserSettingsProvider(AppComponent appComponent) {
@@ -199,7 +199,7 @@ public final class FeatureGraph implements FeatureRegistry {
      * This class is separate from ComponentGraph.ContentRepositoryProvider even though it does the
      * same thing, so a change to one does not affect the other.
      */
-    public static final class ContentRepositoryProvider implements pw.e_2 {
+    public static final class ContentRepositoryProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public ContentRepositoryProvider(AppComponent appComponent) {
@@ -214,7 +214,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class TranslationRepositoryProvider implements pw.e_2 {
+    public static final class TranslationRepositoryProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public TranslationRepositoryProvider(AppComponent appComponent) {
@@ -229,7 +229,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class StoreSettingsProvider implements pw.e_2 {
+    public static final class StoreSettingsProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public StoreSettingsProvider(AppComponent appComponent) {
@@ -244,7 +244,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class MirovikManagerProvider implements pw.e_2 {
+    public static final class MirovikManagerProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public MirovikManagerProvider(AppComponent appComponent) {
@@ -259,7 +259,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class DeviceInfoProvider implements pw.e_2 {
+    public static final class DeviceInfoProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public DeviceInfoProvider(AppComponent appComponent) {
@@ -274,7 +274,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class AppCoreProvider implements pw.e_2 {
+    public static final class AppCoreProvider implements dagger.internal.Provider {
         public final AppComponent appComponent;
 
         public AppCoreProvider(AppComponent appComponent) {

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * Kind 0 builds PageViewAnalyticsRepositoryImpl and any other kind builds AutoTranslateController.
  * The four providers must supply the types cast for that kind.
  */
-public final class ServiceFactory implements pw.c_2 {
+public final class ServiceFactory implements dagger.internal.Factory {
 
     public final int kind;
     public final xx.a_2 first;
@@ -26,7 +26,7 @@ public final class ServiceFactory implements pw.c_2 {
     /**
      * kind comes last. Provider order matters because each provider is cast by position.
      */
-    public ServiceFactory(final pw.e_2 first, final pw.e_2 second, final pw.e_2 third, final pw.e_2 fourth, final int kind) {
+    public ServiceFactory(final dagger.internal.Provider first, final dagger.internal.Provider second, final dagger.internal.Provider third, final dagger.internal.Provider fourth, final int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;

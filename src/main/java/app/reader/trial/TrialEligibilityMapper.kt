@@ -8,9 +8,9 @@ import com.evsanor.pressreader.android.core.Service
 import yw.s_2
 
 internal class TrialEligibilityMapper( val owner: TrialPresenter, val service: Service) :
-  Function<Any?, Any> {
+  Function<Any, Any> {
 
-  override fun apply(item: Any?): Any {
+  override fun apply(item: Any): Any {
     // Throws ClassCastException unless the item is a TrialEligibilityResponse.
     val trialEligibility = item as TrialEligibilityResponse
     return with(owner) {

@@ -61,7 +61,7 @@ open class PublicationsRowView(
             removeAllViews()
             // Called after the children are removed, so no cleared thumbnail stays attached to the
             // row.
-            subscription.d()
+            subscription.clear()
         }
     }
 }

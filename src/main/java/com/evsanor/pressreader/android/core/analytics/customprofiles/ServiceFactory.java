@@ -12,11 +12,11 @@ import app.subscriptions.SubscriptionViewModel;
  * SubscriptionViewModel from a StringResolver, any other value builds BookRepositoryHolder from a
  * Catalog.
  */
-public final class ServiceFactory implements pw.c_2 {
+public final class ServiceFactory implements dagger.internal.Factory {
     public final int kind;
     public final xx.a_2 provider;
 
-    public ServiceFactory(pw.e_2 provider, int i) {
+    public ServiceFactory(dagger.internal.Provider provider, int i) {
         this.kind = i;
         this.provider = provider;
     }

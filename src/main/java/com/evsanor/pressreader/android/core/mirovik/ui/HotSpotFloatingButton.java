@@ -55,7 +55,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         setOnClickListener(new ViewClickListener(3, this));
 
         k_2 subscription = NetworkUtils.fetchRequest(new DispatchingAction(3, this));
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
 
         miroVikListener = new ZoneEventConsumer(0, this);
         lifecycleCallbacks = new HotSpotLifecycleCallbacks(this);
@@ -74,7 +74,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         applyHotSpot(new Pair<>(current, false));
 
         if (subscriptions.c) {
-            subscriptions.b(AppContainer.instance().getLocaleProvider().observeStatus(miroVikListener));
+            subscriptions.add(AppContainer.instance().getLocaleProvider().observeStatus(miroVikListener));
         }
     }
 

@@ -43,7 +43,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
         // Clearing the model first makes updateState and the click handler ignore anything that
         // arrives before the new model is set.
         this.model = null
-        disposables.d()
+        disposables.clear()
         this.model = model
         // Reads this.model at click time, so the listener follows later rebinds.
         stateIcon.setOnClickListener { this.model?.toggleState() }
@@ -60,7 +60,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
         val observable = state.stateRelay.k(zw.a_2.a())
         val observer = k_2(::updateState, dx.a_2.e, dx.a_2.c)
         observable.d(observer)
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     private fun updateState(downloadState: DownloadStateHolder.DownloadState) {
@@ -122,7 +122,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.d()
+        disposables.clear()
     }
 
     companion object {

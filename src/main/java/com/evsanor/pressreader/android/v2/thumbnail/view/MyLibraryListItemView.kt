@@ -65,7 +65,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
             .k(androidScheduler)
         val selectionObserver = k_2(ItemSelectionConsumer(this, model, model), dx.a_2.e, dx.a_2.c)
         selectionObservable.d(selectionObserver)
-        disposables.b(selectionObserver)
+        disposables.add(selectionObserver)
 
         setupListenButton(findViewById(R.id.item_listen), model.newspaper)
     }
@@ -75,7 +75,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
      */
     override fun resetThumbnail() {
         super.resetThumbnail()
-        disposables.d()
+        disposables.clear()
     }
 
     private fun setupListenButton(view: ImageButton, issue: IssueSettings) {

@@ -69,7 +69,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : Thumbnail
             .k(androidScheduler)
         val selectionObserver = k_2(ThumbnailUpdater(this, model), dx.a_2.e, dx.a_2.c)
         selectionObservable.d(selectionObserver)
-        disposables.b(selectionObserver)
+        disposables.add(selectionObserver)
     }
 
     /**
@@ -77,6 +77,6 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : Thumbnail
      */
     override fun resetThumbnail() {
         super.resetThumbnail()
-        disposables.d()
+        disposables.clear()
     }
 }
