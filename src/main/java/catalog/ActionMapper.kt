@@ -15,8 +15,9 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.LinkedList
-import ux.Schedulers
+
 import yw.Single
+import io.reactivex.schedulers.Schedulers
 
 @Suppress("UNCHECKED_CAST")
 class ActionMapper(val type: Int, val payload: Any) : Function<Any?, Any?> {
@@ -40,7 +41,7 @@ class ActionMapper(val type: Int, val payload: Any) : Function<Any?, Any?> {
                     val childMap = HashMap<String, CatalogCategory>()
                     val root = CatalogCategory("custom_category_parent", "custom_category_parent")
                     val loader = CatalogAction(0, catalog)
-                    val loaded = lx.p_2(loader).p(Schedulers.c).j(Schedulers.b)
+                    val loaded = lx.p_2(loader).p(Schedulers.io()).j(Schedulers.computation())
                     val treeBuilder = CategoryTreeBuilder(categoryMap, parentMap, catalog, queue, root, childMap)
                     customCategories = lx.r_2(loaded, FunctionAdapter(1, treeBuilder))
                 } else {

@@ -7,8 +7,7 @@ import defaults.Defaults
 import device.DeviceUtils
 import observers.ConsumerObserver
 import onboarding.OnboardingResult
-import schedulers.AndroidScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 class ActivityInvoker2(val host: MainActivity) : Function1<OnboardingResult, Unit> {
 
     override fun invoke(result: OnboardingResult) {
@@ -22,7 +21,7 @@ class ActivityInvoker2(val host: MainActivity) : Function1<OnboardingResult, Uni
             AnalyticsEvents.AnalyticsHelper.logOnboardingSkipped(host)
         }
         DeviceUtils.updateOnboardingStatus(kind)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ConsumerObserver(RouterConsumer(0, ActivityInvoker(host)), Defaults.ON_ERROR_MISSING))
     }
 }

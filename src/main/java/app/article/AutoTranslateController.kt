@@ -18,8 +18,7 @@ import app.dralalia.MirovikManager
 
 import app.remote.SubscriptionApi
 
-import schedulers.AndroidScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.billing.tasks.ServiceHolder
 
 import subjects.StateSubject
@@ -57,19 +56,19 @@ class AutoTranslateController(
         // These events all lead to the same refresh on the main thread. Errors are swallowed, so a
         // failing stream stops calling back without surfacing anything.
         subscriptions.add(SubjectHolder.ofType(ServiceStartEvent::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ it: ServiceStartEvent ->
                 refreshOrSubscribe()
             }, { err -> }))
 
         subscriptions.add(SubjectHolder.ofType(ServicePair::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ it ->
                 refreshOrSubscribe()
             }, { err -> }))
 
         subscriptions.add(SubjectHolder.ofType(BookReaderApi::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ it ->
                 refreshOrSubscribe()
             }, { err -> }))
@@ -126,7 +125,7 @@ class AutoTranslateController(
         // only when a non-null state arrives. Each such load adds another entry to subscriptions.
         if (currentService != null && currentService.billingInfo == null) {
             subscriptions.add(SubscriptionApi.createWithScheduler(currentService)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ input: AccountState? ->
                     if (input != null) {
                         refreshState()

@@ -19,16 +19,14 @@ import disposables.CompositeDisposable;
 
 import java.util.List;
 
-import mainthread.AndroidScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import observers.ConsumerObserver;
 
 import radio.CandidateFilter;
 
 import reactive.Single;
 
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import subjects.StateSubject;
 
 /**
@@ -52,8 +50,8 @@ public abstract class ArticlePresenter {
         // The loader blocks, so it runs on the IO scheduler, and results are delivered on the main
         // thread.
         Single single = new CachedProfileSingle<>(loader)
-                .subscribeOn(IoScheduler.IO)
-                .observeOn(AndroidScheduler.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         ErrorHandler l = new ErrorHandler(7, this);
         ViewFilter f = new ViewFilter(1);
         ConsumerObserver observer = new ConsumerObserver<>(l, f);

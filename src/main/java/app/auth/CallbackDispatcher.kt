@@ -15,7 +15,7 @@ import handlers.ErrorHandler
 import profile.ProfileSummary
 import radio.RadioViewModel
 import radio.RadioViewState
-import reactive.android.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.observers.ConsumerObserver
 import reactive.schedulers.SchedulerRegistry
 import reactive.single.CallableSingle
@@ -41,7 +41,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any> {
                     // result is delivered on the main thread.
                     val single = CallableSingle(AuthCallable(0, authorizer, info))
                         .subscribeOn(SchedulerRegistry.io)
-                        .observeOn(AndroidScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                     val observer = ConsumerObserver(
                         AuthResultConsumer(0, authorizer),
                         ErrorHandler(1, authorizer),

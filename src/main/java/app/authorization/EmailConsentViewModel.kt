@@ -14,8 +14,7 @@ import logging.Logger
 import observers.CompletionObserver
 import rx.DisposableSet
 import rxext.plusAssign
-import scheduling.AndroidScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Saves the news and promo email opt-ins to the server, one option per call. A failed save is sent
  * back through eventFlow with the option's previous state.
@@ -67,7 +66,7 @@ class EmailConsentViewModel(
             requestPromoOptIn,
             requestNewsOptIn
         )
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
         val successConsumer = SettingsSaveTask(
             viewModel = this,

@@ -36,8 +36,7 @@ import legacyapi.UpdateCollectionRequest
 import observers.ConsumerObserver
 import velmelio.VelmeLioFragment
 import velmelio.ScreenType
-import scheduling.AndroidScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 // Click handlers of several screens, picked by clickId.
 class GenericClickListener(
     private val clickId: Int,
@@ -132,7 +131,7 @@ class GenericClickListener(
                     val onSaved = BookmarkConsumer(3, collections)
                     // The result is observed on the main thread. The observer is added to the
                     // dialog's disposables so it can be disposed together with the dialog.
-                    val result = SuccessHookSingle(request, onSaved).observeOn(AndroidScheduler.mainThread())
+                    val result = SuccessHookSingle(request, onSaved).observeOn(AndroidSchedulers.mainThread())
                     val onSuccess = UiResultConsumer(1, dialog)
                     val onError = ResultConsumer(4, dialog)
                     val observer = ConsumerObserver(onSuccess, onError)

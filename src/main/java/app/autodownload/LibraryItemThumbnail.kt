@@ -24,7 +24,7 @@ import app.glide.ThumbnailItem
 import app.images.ImageSize
 import app.library.MyLibraryItem
 import app.libraryevents.LibraryEvent
-import app.mainthread.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mylibrary.LibraryFallbacks
 import app.nav.AppNavigator
 import ep.odyssey.PdfDocument
@@ -33,7 +33,7 @@ import app.pdf.loader.PdfRenderKey
 import app.reader2.IntRect
 import app.reader2.Page
 import app.rx.CompositeDisposable
-import app.schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import app.selection.SelectionToggleEvent
 import app.strings.UrlChecks
 import app.subjects.EventSubject
@@ -88,8 +88,8 @@ class LibraryItemThumbnail(
         subscription.add(
             SubjectHolder.instance.listen(LibraryEvent::class.java)
                 .filter { event -> event.item == item }
-                .subscribeOn(IoScheduler.io)
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event -> selectedItemsSubject.onNext(event.type) }
         )
     }
@@ -237,8 +237,8 @@ class LibraryItemThumbnail(
                             disposable.add(
                                 launcher.bookRepository.load(item.bookInfo)
                                     .onErrorReturn(LibraryFallbacks(3))
-                                    .subscribeOn(IoScheduler.io)
-                                    .observeOn(AndroidScheduler.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                         OpenBookResultHandler(item, launcher, activity, fragment, disposable),
                                         OpenBookErrorHandler(launcher, activity, fragment)

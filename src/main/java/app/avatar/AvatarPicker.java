@@ -38,10 +38,8 @@ import widget.AnchoredPopupMenu;
 
 import logging.Logger;
 
-import scheduling.IoScheduler;
-
-import uithread.AndroidScheduler;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -304,8 +302,8 @@ public final class AvatarPicker {
     public void uploadPhoto(Bitmap bitmap) {
         avatarUrl = null;
         AvatarUploadTask uploadTask = new AvatarUploadTask(this, bitmap);
-        ScheduledCompletion loadOnIo = new ActionCompletion(uploadTask).runOn(IoScheduler.DEFAULT);
-        new ContextBinder<>(context).bind(loadOnIo).deliverOn(AndroidScheduler.mainThread())
+        ScheduledCompletion loadOnIo = new ActionCompletion(uploadTask).runOn(Schedulers.io());
+        new ContextBinder<>(context).bind(loadOnIo).deliverOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new AvatarLoadTask(this), new TaskConsumer(6, this)));
     }
 }

@@ -86,7 +86,7 @@ import app.reader.trial.PromoProvider
 import providers.MapFactory
 import providers.ProviderWrapper
 import app.navigation.NavigationReducer
-import schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.scope.ScopedComponent
 import app.scope.ScopedComponentImpl
 import app.factories.ResolveJsonValues
@@ -360,7 +360,7 @@ class AppInitializer(context: Context) {
         val configSubject = catalogRepository.configSubject
         // Each config emission is parsed by AnalyticsEventsParser. Results are delivered on the
         // Android main thread.
-        val service = ObservableMapper(configSubject, mapper).observeOn(AndroidScheduler.mainThread())
+        val service = ObservableMapper(configSubject, mapper).observeOn(AndroidSchedulers.mainThread())
         val loader = EventsResultHandler(indexProvider)
         val sender = CallbackConsumer(4, loader)
         val errorHandler = FunctionForwarder(3, AnalyticsErrorLogger.INSTANCE)

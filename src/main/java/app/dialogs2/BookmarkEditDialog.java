@@ -53,7 +53,7 @@ import handlers.DialogErrorConsumer;
 import injection.EventRegistry;
 import java.util.HashSet;
 import java.util.Set;
-import mainthread.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import observers.ConsumerObserver;
 import observers.ConsumerPairObserver;
 import app.collections.CollectionLoader;
@@ -62,7 +62,7 @@ import reactive.Completion;
 import reactive.Single;
 import reader.ReaderActivity;
 import app.articlecomments.CollectionsRepository;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import display.DisplayUtils;
 import app.network.CachedProfileSingle;
 import singles.CallableSingle;
@@ -206,7 +206,7 @@ public class BookmarkEditDialog extends BaseDialog {
         CollectionLoader presenter = this.presenter;
         CachedProfileSingle bookmarks = presenter.getBookmarks(false);
         BookmarkResultMapper mapper = new BookmarkResultMapper(2, presenter);
-        Single single = new MappedSingle<>(bookmarks, mapper).observeOn(AndroidScheduler.mainThread());
+        Single single = new MappedSingle<>(bookmarks, mapper).observeOn(AndroidSchedulers.mainThread());
         ConsumerPairObserver observer = new ConsumerPairObserver<>(new ResultConsumer(3, this), new ResultConsumer2(2, this));
         single.subscribe(observer);
         this.disposables.add(observer);
@@ -216,7 +216,7 @@ public class BookmarkEditDialog extends BaseDialog {
      * Same source as loadBookmarks but unmapped, with its own success and error handlers.
      */
     public void loadBookmarkState() {
-        Single single = this.presenter.getBookmarks(false).observeOn(AndroidScheduler.mainThread());
+        Single single = this.presenter.getBookmarks(false).observeOn(AndroidSchedulers.mainThread());
         ConsumerPairObserver observer = new ConsumerPairObserver<>(new MultiActionConsumer(3, this), new DispatchConsumer(4, this));
         single.subscribe(observer);
         this.disposables.add(observer);
@@ -239,8 +239,8 @@ public class BookmarkEditDialog extends BaseDialog {
      */
     public final void saveToCollections(HashSet set) {
         Completion completion = this.presenter.saveCollections(set)
-                .observeOn(AndroidScheduler.mainThread())
-                .subscribeOn(IoScheduler.IO);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
         ConsumerObserver observer = new ConsumerObserver(new DialogAction(1, this), new DialogErrorConsumer(4, this));
         completion.subscribe(observer);
         this.disposables.add(observer);
@@ -281,7 +281,7 @@ public class BookmarkEditDialog extends BaseDialog {
             BookCallable callable = new BookCallable(1, repository, collection);
             single = new CallableSingle<>(callable);
         }
-        Single mainSingle = single.observeOn(AndroidScheduler.mainThread());
+        Single mainSingle = single.observeOn(AndroidSchedulers.mainThread());
         ConsumerPairObserver observer = new ConsumerPairObserver<>(
                 new MultiStepConsumer(this, collection, callback, 1),
                 new CallbackDispatcher(5, this));

@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
 import observers.ConsumerObserver
 import reactive.CompositeDisposable
-import schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
 
 class TranslationPicker(
@@ -72,7 +72,7 @@ class TranslationPicker(
             val request = ApiRequest(ServiceHolder.currentService(), "v1/clientconfig")
                 .execute()
                 .compose(KeyedSubjectCache.forKey("v1/clientconfig"))
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerObserver<JsonElement>({
                 val translation = it
                     .asJsonObject
@@ -92,7 +92,7 @@ class TranslationPicker(
         if(defaultLocales == null) {
             val request = ApiRequest(ServiceHolder.currentService(), "user/settings")
                 .execute()
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerObserver<JsonElement>(DefaultLocalesParser, ThrowableLogger)
             request.subscribe(observer)
             disposables.add(observer)

@@ -20,7 +20,7 @@ import app.network.CachedProfileSingle
 import app.network.DqRequestSingle
 import app.reader2.Issue
 import app.rx.SubjectHolder
-import app.scheduling.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import app.sync.ItemSync
 import app.access.NetworkUtils
 import app.tasks3.TaskScheduler
@@ -114,7 +114,7 @@ class LibraryDocument : MyLibraryItem {
 
     override fun loadPages(forceDependencyDownload: Boolean): DqRequestSingle<EmptyArticleProvider?> {
         // Loading runs ContentsLoader on the IO scheduler.
-        return CachedProfileSingle(ContentsLoader(this)).subscribeOn(IoScheduler.io)
+        return CachedProfileSingle(ContentsLoader(this)).subscribeOn(Schedulers.io())
     }
 
     override fun getPageIndex(): Int {

@@ -92,8 +92,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import mainthread.AndroidScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import memo.Memoized;
 
 import observables.ObservableSubscribe;
@@ -110,8 +109,7 @@ import reactive.Single;
 
 import relays.BehaviorRelay;
 
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Fetches hotspot status for the current network and location, publishes it through statusSubject
  * and resultSubject, and shows or cancels the hotspot notification. Status fields are volatile
@@ -202,7 +200,7 @@ public final class MirovikManager {
         if(!!this.configuration.features.mirovik) {
             if(this.service.getBestService() != null) {
                 Action fetch = () -> this.fetchStatus(batchMode);
-                Completable scheduled = new CompletableFromAction(fetch).subscribeOn(IoScheduler.instance);
+                Completable scheduled = new CompletableFromAction(fetch).subscribeOn(Schedulers.io());
                 Flowable completable = new ObservableFromCompletable(scheduled);
                 CallbackObserver observer = new CallbackObserver();
                 completable.subscribe(observer);
@@ -459,7 +457,7 @@ public final class MirovikManager {
         try {
             Disposable subscription;
             synchronized(this.statusSubject) {
-                ScheduledObservable observable = this.statusSubject.observeOn(AndroidScheduler.mainThread());
+                ScheduledObservable observable = this.statusSubject.observeOn(AndroidSchedulers.mainThread());
                 subscription = new ObservableSubscribe<>(observable).subscribe(statusCallback);
                 boolean sponsorshipChanged;
                 if(this.currentStatus.sponsorship != this.previousStatus.sponsorship) {
@@ -681,7 +679,7 @@ public final class MirovikManager {
         if(this.mirovikEnabled) {
             HotspotHolder holder = new HotspotHolder();
             ScanObserver scanObserver = new ScanObserver();
-            Single scan = new SingleCreate<>(scanObserver).subscribeOn(IoScheduler.instance);
+            Single scan = new SingleCreate<>(scanObserver).subscribeOn(Schedulers.io());
             ResultSetter resultSetter = new ResultSetter(holder);
             MappingAdapter resultHandler = new MappingAdapter(2, resultSetter);
             Logger.LogPrinter printer = Logger.printer;

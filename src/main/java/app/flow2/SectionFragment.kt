@@ -30,7 +30,7 @@ import app.section.SectionViewModel
 import app.state2.DownloadController
 import app.tasks2.UiUpdateRunnable
 import app.ui2.ViewBounds
-import app.util.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util.DrawableTinter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -134,7 +134,7 @@ class SectionFragment : FlowFragment() {
             // Each emission of true re-reads the support state, so the label and the click action
             // (which requests the opposite state) stay in step. The subscription is kept in
             // disposables.
-            val disposable = downloadController.getAvailableSubject().observeOn(AndroidScheduler.mainThread()).subscribe { isAvailable ->
+            val disposable = downloadController.getAvailableSubject().observeOn(AndroidSchedulers.mainThread()).subscribe { isAvailable ->
                 if (isAvailable) {
                     val supported = downloadController.isSupported(sectionState.interestId)
                     followButton.text = if (supported) view.resources.getString(R.string.following) else view.resources.getString(R.string.follow)

@@ -45,9 +45,9 @@ import logging.Logger;
 
 import observer.ConsumerObserver;
 
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import single.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Decides when the hotspot welcome popup appears. A popup that cannot show yet is stored in
@@ -125,9 +125,9 @@ public final class MirovikPopupPresenter {
             // With sponsorship on, the titles are fetched on the IO scheduler and the success
             // consumer handles them. No dialog is built here.
             if (appInfo.features.sponsorshipEnabled) {
-                SingleFlow apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().onScheduler(IoScheduler.subscribeScheduler);
+                SingleFlow apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().onScheduler(Schedulers.io());
                 WelcomeMessageMapper mapper = new WelcomeMessageMapper(1);
-                Single single = new MappedSingle<>(apiQuery, mapper).onScheduler(IoScheduler.observeScheduler);
+                Single single = new MappedSingle<>(apiQuery, mapper).onScheduler(AndroidSchedulers.mainThread());
                 a0_2 onSuccess = new a0_2(1, this, navigator);
                 ErrorConsumer onError = new ErrorConsumer(1);
                 single.subscribe(new ConsumerObserver<>(onSuccess, onError));

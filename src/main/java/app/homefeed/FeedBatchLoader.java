@@ -6,8 +6,7 @@ import app.access.NetworkUtils;
 import app.network.SingleFlow;
 import app.network.async.CallableFlow;
 import functional.ValueMapper;
-import uithread.AndroidScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Once a page is built, runs FeedTask on it when online and delivers the result on the main
  * thread. Offline, the list passes through unchanged.
@@ -29,7 +28,7 @@ public final class FeedBatchLoader implements ValueMapper {
         if (!NetworkUtils.checkNetworkState()) {
             obj2 = SingleFlow.of(obj3);
         } else {
-            obj2 = new CallableFlow<>(new FeedTask(homefeedrepository, this.items, obj3, 0)).deliverOn(AndroidScheduler.main());
+            obj2 = new CallableFlow<>(new FeedTask(homefeedrepository, this.items, obj3, 0)).deliverOn(AndroidSchedulers.mainThread());
         }
         return obj2;
     }

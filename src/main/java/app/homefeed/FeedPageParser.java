@@ -20,8 +20,7 @@ import helpers.BidiTextHelper;
 import hub.items.LoadingHubItem;
 import hub.items.SectionHolder;
 import parsing.HubItemFactory;
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Parses a feed page. It updates the paging tokens, fetches data for items that lack it, then
  * builds hub entries.
@@ -77,7 +76,7 @@ public final class FeedPageParser implements ValueMapper {
             if (hashSet.size() == 0) {
                 cachedProfileSingle = new CachedProfileSingle<>(new CacheArticlesTask(homefeedrepository, asJsonArray, i));
             } else {
-                cachedProfileSingle = new MappedSingle<>(homefeedrepository.fetchArticles(hashSet, homefeedrepository.getExtraParams()).runOn(IoScheduler.BACKGROUND), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
+                cachedProfileSingle = new MappedSingle<>(homefeedrepository.fetchArticles(hashSet, homefeedrepository.getExtraParams()).runOn(Schedulers.io()), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
             }
             HubItemFactory factory = new HubItemFactory();
             a = new MappedSingle<>(cachedProfileSingle, new FeedItemParser(homefeedrepository, i, factory)).asFlow();

@@ -9,8 +9,7 @@ import app.network.chain.LinkedFlow;
 import app.network.CachedProfileSingle;
 import functional.ValueMapper;
 import helpers.BidiTextHelper;
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Chooses how to start a page load from the result of reading the cache. JsonNull means there is
  * no cache.
@@ -54,6 +53,6 @@ public final class HomeFeedRefresh implements ValueMapper {
         homefeedrepository.cacheLoaded = true;
         // If reading or mapping the cache fails, FeedErrorFallback clears the token and calls
         // loadPage with pageToken.
-        return new FallbackFlow<>(new LinkedFlow<>(new CachedProfileSingle<>(new CacheLoader()).runOn(IoScheduler.BACKGROUND), new HomeFeedPageMapper(homefeedrepository, direction)), new FeedErrorFallback(homefeedrepository, direction, this.pageToken, forceRefresh));
+        return new FallbackFlow<>(new LinkedFlow<>(new CachedProfileSingle<>(new CacheLoader()).runOn(Schedulers.io()), new HomeFeedPageMapper(homefeedrepository, direction)), new FeedErrorFallback(homefeedrepository, direction, this.pageToken, forceRefresh));
     }
 }

@@ -14,8 +14,7 @@ import app.reader2.Article;
 import app.remote.HomeFeedRequests;
 import catalog.ActionMapper;
 import hub.items.HubEntry;
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Pages through stories similar to one article, 20 per request, starting at offset.
  */
@@ -39,7 +38,7 @@ public final class SimilarStoriesFeed extends BaseFeedSource implements Cloneabl
         request.addParam("limit", String.valueOf(20));
         request.addParam("offset", String.valueOf(offset));
         // The request runs on the background scheduler.
-        ScheduledSingle single = request.send().toSingle().runOn(IoScheduler.BACKGROUND);
+        ScheduledSingle single = request.send().toSingle().runOn(Schedulers.io());
         ActionMapper mapper = new ActionMapper(3, this);
         return new ChainedSingle<>(single, mapper).asFlow();
     }

@@ -29,7 +29,7 @@ import app.reader2.IssueLayout
 import app.remote.ImageUrlFetcher
 import app.remote.IssueMetadataUtils
 import app.rx.SubjectHolder
-import app.schedulers.Schedulers
+
 import app.text.StringUtils
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
@@ -41,6 +41,7 @@ import java.util.Hashtable
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipFile
+import io.reactivex.schedulers.Schedulers
 
 open class MyLibraryItem : Cloneable, IssueSettings {
 
@@ -308,7 +309,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     open fun loadPages(isTokenExist: Boolean): AsyncResult<*> {
         val callable = IssueContentsCallable(this, isTokenExist, 0)
         // The contents are loaded on the io scheduler.
-        return CallableResult(callable).subscribeOn(Schedulers.io)
+        return CallableResult(callable).subscribeOn(Schedulers.io())
     }
 
     /**

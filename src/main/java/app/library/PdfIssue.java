@@ -3,8 +3,7 @@ package app.library;
 import app.network.CachedProfileSingle;
 import app.network.DqRequestSingle;
 import app.reader2.IssueLayout;
-import app.schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 
 /**
@@ -17,7 +16,7 @@ public final class PdfIssue extends MyLibraryItem {
     @Override // app.library.MyLibraryItem
     public final DqRequestSingle<IssueLayout> loadPages(boolean refresh) {
         // Kind 1 selects the PdfIssue branch of IssueContentsCallable.
-        return new CachedProfileSingle<>(new IssueContentsCallable(this, refresh, 1)).subscribeOn(IoScheduler.IO);
+        return new CachedProfileSingle<>(new IssueContentsCallable(this, refresh, 1)).subscribeOn(Schedulers.io());
     }
 
     @Override // app.library.MyLibraryItem

@@ -7,8 +7,7 @@ import completable.SafeJob;
 
 import functional.ValueMapper;
 
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Maps each Service to a job that syncs the catalog for it on the I/O scheduler. force is always
  * false.
@@ -26,6 +25,6 @@ public final class ServiceFetchFunction implements ValueMapper {
         final Service service = (Service)o;
         // A null catalog fails here, before any job is built.
         this.catalog.getClass();
-        return new SafeJob(new ActionJob(new ServiceRunnable(service, this.catalog, this.force)).runOn(IoScheduler.scheduler));
+        return new SafeJob(new ActionJob(new ServiceRunnable(service, this.catalog, this.force)).runOn(Schedulers.io()));
     }
 }

@@ -32,7 +32,7 @@ import logging.Logger
 import observers.ConsumerObserver
 import app.network.MappedSingle
 import app.remote.HotSpotListParser
-import schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import app.billing.tasks.ServiceHolder
 
 class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
@@ -313,7 +313,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
             request.addParam("southWestLat", "$southWestLat")
             request.addParam("southWestLng", "$southWestLng")
             val single = request.toSingle()
-            val scheduler = IoScheduler.io
+            val scheduler = Schedulers.io()
             val subscribedSingle = single.subscribeOn(scheduler)
             // The result goes to MiroVikCallback together with the hash and notify. The disposable
             // is not kept, so the request cannot be cancelled from this class.

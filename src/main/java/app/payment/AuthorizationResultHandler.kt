@@ -4,9 +4,9 @@ import android.support.v4.media.b_2
 import app.access.AccountState
 import app.consumers.ConsumerAdapter
 import logging.Logger
-import app.mainthread.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.observers.Subscriber
-import app.scheduling.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import java.util.Date
 
@@ -45,8 +45,8 @@ class AuthorizationResultHandler(
             val service: Service = viewModel.issuesResponse.service
             // Issues load on the io scheduler and reach IssuesLoadedHandler on the main thread.
             val single = viewModel.issuesService.getIssues(issueCid, issueDate, response.isDigital, service)
-                .subscribeOn(IoScheduler.io)
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val handler = IssuesLoadedHandler(viewModel)
             val consumer = ConsumerAdapter(3, handler)
             val subscriber = Subscriber(consumer)

@@ -14,8 +14,9 @@ import subscription.PremiumProductInfo
 import reactive.Single
 import app.issues3.SubscriptionRepository
 import app.issues3.UserProfileRepository
-import schedulers.Schedulers
+
 import utils.isNotNullOrEmpty
+import io.reactivex.schedulers.Schedulers
 
 class PaymentFlowFactory(
     private val bundleRepository: BundleRepository,
@@ -108,7 +109,7 @@ class PaymentFlowFactory(
 
                         // Only the subscriptions load is moved to the IO scheduler. The other
                         // zipped sources keep their own threads.
-                        val subscriptionsOnIo = subscriptionsSource.subscribeOn(Schedulers.IO)
+                        val subscriptionsOnIo = subscriptionsSource.subscribeOn(Schedulers.io())
 
                         val registrationFieldsSource = userProfileRepository.loadRegistrationFields(
                             service,

@@ -6,7 +6,7 @@ import app.book.OpenNewspaperHelper
 import app.book.OpenNewspaperRequest
 import app.observers.Subscriber
 import app.publications4.MastheadBinder
-import app.schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import catalog.ImageMetadata
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
@@ -24,7 +24,7 @@ class PublicationInfoObserver(private val fragment: PublicationDetailsFragment) 
             fragment.mastheadView?.let { MastheadBinder.loadMastheadLogo(it, "", title) }
         } else if (issue.download != null) {
             val logoRequest = ImageMetadata.Factory.create(fragment.resources.getDimensionPixelOffset(R.dimen.publication_details_masthead_height), issue.download.whiteImageId)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
             val observer = Subscriber(FunctionConsumer(1, MastheadImageLoaded(fragment, issue)))
             logoRequest.subscribe(observer)
             // Tracked in the fragment's disposables along with its other subscriptions.

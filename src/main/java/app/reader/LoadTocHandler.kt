@@ -4,14 +4,14 @@ import app.archive.LocatorTextLoader
 import app.bookreader.BookReaderViewModel.BookReaderDetails
 import app.disposables.RxDisposables
 import app.account3.DispatchConsumer
-import app.mainthread.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.LocatorMapper
 import app.network.CachedProfileSingle
 import app.network.ChainedSingle
 import app.observers.ConsumerObserver
 import app.reactive.ReactiveSingle
 import app.resource.Resource
-import app.schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import app.users.UserNameListener
 import io.jalbetix.androidsdk.publication.Locator
 import java.util.zip.ZipFile
@@ -60,8 +60,8 @@ internal class LoadTocHandler(
             }
             // Text is loaded on the IO scheduler and delivered on the main thread.
             val chained = ChainedSingle(rxSingle, LocatorMapper(8, fn))
-                .subscribeOn(IoScheduler.IO)
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerObserver(
                 DispatchConsumer(14, { content: Any? -> vm.showTextContent(content) }),
                 UserNameListener(6, { _: Throwable -> })

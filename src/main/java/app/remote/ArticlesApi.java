@@ -13,8 +13,7 @@ import app.network.DqRequestSingle;
 import app.network.MappedSingle;
 import app.network.NewspaperSingle;
 import app.reader2.Article;
-import app.threads.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 public final class ArticlesApi {
     /**
      * One static list shared by every caller in the process.
@@ -57,7 +56,7 @@ public final class ArticlesApi {
         serviceRequest.addParam("confirm", "true");
         // Sends Integer.MAX_VALUE as decimal text, "2147483647".
         serviceRequest.addParam("articleFields", Integer.toString(Integer.MAX_VALUE));
-        NewspaperSingle build = serviceRequest.buildRequest().subscribeOn(IoScheduler.io);
+        NewspaperSingle build = serviceRequest.buildRequest().subscribeOn(Schedulers.io());
         // Id 0 makes the mapper parse the response as one article object.
         HotSpotListMapper hotSpotListMapper = new HotSpotListMapper(0);
         return new MappedSingle(build, hotSpotListMapper);

@@ -8,13 +8,12 @@ import app.network.MappedProfileSingle;
 import app.network.MappedSingle;
 import app.network.NewspaperSingle;
 import app.text.TextUtils2;
-import app.threads.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 public final class SocialProfileApi {
     public static MappedProfileSingle fetchSocialProfile(Service service, String str, String str2) {
         // str and str2 become path segments: "social/profiles/" + str + "/" + str2.
         ServiceRequest serviceRequest = new ServiceRequest(service, TextUtils2.concat4("social/profiles/", str, "/", str2));
-        NewspaperSingle subscribeOn = serviceRequest.build().subscribeOn(IoScheduler.io);
+        NewspaperSingle subscribeOn = serviceRequest.build().subscribeOn(Schedulers.io());
         FollowStatusMapper followStatusMapper = new FollowStatusMapper(1);
         // The profile id str is passed to AppDatabase(1, str) as well as used in the path.
         return new MappedProfileSingle(new MappedSingle(subscribeOn, followStatusMapper), new AppDatabase(1, str));

@@ -11,7 +11,7 @@ import app.network.DqRequestSingle;
 import app.network.MappedSingle;
 import app.reader.toolbar.AccountStateEvent;
 import app.rx.SubjectHolder;
-import app.threads.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import async.WorkScheduler;
 import internal.ObservableChecks;
 import sources.CombinedSource;
@@ -46,7 +46,7 @@ public final class SubscriptionApi {
     }
 
     public static DqRequestSingle fetchAccountInfo(Service service) {
-        return new CachedProfileSingle(new SectionLoader(0, service)).runOn(IoScheduler.background);
+        return new CachedProfileSingle(new SectionLoader(0, service)).runOn(Schedulers.io());
     }
 
     public static MappedSingle fetchSessionStatus(Service service) {
@@ -60,7 +60,7 @@ public final class SubscriptionApi {
     public static ServiceObservable createWithScheduler(Service service) {
         SubscriptionStatusTask statusTask = new SubscriptionStatusTask(service);
         ServiceSource serviceSource = new ServiceSource(statusTask);
-        WorkScheduler scheduler = IoScheduler.background;
+        WorkScheduler scheduler = Schedulers.io();
         // Fails fast with "scheduler is null" instead of failing later when work is scheduled.
         ObservableChecks.requireNonNull(scheduler, "scheduler is null");
         return new ServiceObservable(serviceSource, scheduler);

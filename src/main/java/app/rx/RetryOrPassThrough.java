@@ -11,8 +11,7 @@ import java.util.concurrent.TimeUnit;
 import reactive.EventStream;
 import reactive.Scheduler;
 
-import schedulers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 import streams.ErrorStream;
 import streams.TimerStream;
 
@@ -47,7 +46,7 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
                     long delay = retryer.delayMillis;
                     TimeUnit unit = TimeUnit.MILLISECONDS;
                     int bufferSize = EventStream.BUFFER_SIZE;
-                    Scheduler scheduler = IoScheduler.COMPUTATION;
+                    Scheduler scheduler = Schedulers.computation();
                     ObservableChecks.requireNonNull(unit, "unit is null");
                     ObservableChecks.requireNonNull(scheduler, "scheduler is null");
                     // A negative delay is clamped to zero.

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 import app.database.DbQueries;
 import app.di4.AppContainer;
 import logging.Logger;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.factories.AppSettings;
 import state.StateSubject;
 
@@ -80,7 +80,7 @@ public final class SubscriptionManager {
          * Runs the sync task on the IO scheduler once the returned source is subscribed.
          */
         public static AsyncSource refreshSubscriptions() {
-            return new CachedProfileSingle<>(new SubscriptionSyncTask()).subscribeOn(IoScheduler.scheduler);
+            return new CachedProfileSingle<>(new SubscriptionSyncTask()).subscribeOn(Schedulers.io());
         }
 
         /**

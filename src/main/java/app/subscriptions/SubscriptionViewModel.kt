@@ -2,7 +2,7 @@ package app.subscriptions
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidschedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.access.ErrorAction
 import app.access.ErrorEvent
 import app.access.Resource
@@ -22,7 +22,7 @@ import disposables.CompositeDisposable
 import observers.ActionObserver
 import observers.ConsumerObserver
 import operators.CompletableFromAction
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds the auto-delivery subscriptions of one service plus loading and error state; Rx observers
@@ -74,7 +74,7 @@ class SubscriptionViewModel(
         subscriptionsState.value = Resource.Loading()
 
         val single = SubscriptionManager.refreshSubscriptions()
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         // Failures become a connection-error resource instead of being thrown.
         val observer = ConsumerObserver(
             SwitchConsumer(4, ServiceFilter(service, this)),
@@ -94,8 +94,8 @@ class SubscriptionViewModel(
         isLoading.value = true
 
         val completable = CompletableFromAction(SubscriptionRunnable(0, ixnoTorSubscription))
-            .subscribeOn(Schedulers.IO)
-            .observeOn(AndroidScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // isLoading is cleared on both success and failure.
         val observer = ActionObserver(
             RemoveSubscriptionRunnable(this, ixnoTorSubscription),

@@ -5,7 +5,7 @@ import app.book.OpenNewspaperHelper
 import app.book.OpenRequest
 import app.reader.toolbar.ToolbarIssueEvent
 import app.rx.SubjectHolder
-import app.schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 
 /**
@@ -16,7 +16,7 @@ abstract class IssueOpenFragment : BaseFragment() {
     init {
         disposables.add(
             SubjectHolder.ofType(ToolbarIssueEvent::class.java)
-                .observeOn(IoScheduler.getScheduler())
+                .observeOn(Schedulers.io())
                 .subscribe { toolbarEvent ->
                     val issue = toolbarEvent.issue
                     // cid and date are captured before the issue is deleted, then reused to reopen

@@ -20,7 +20,7 @@ import app.network.MappedProfileSingle
 import app.reader2.Article
 import app.remote.SocialVoteRequests
 import app.rx.SubjectHolder
-import app.rx.android.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.completable.MappedSource
 import app.rx.completable.ValueSource
 import app.rx.completable.WrappedSource
@@ -56,7 +56,7 @@ class ArticleVotePresenter(
         // the given disposables are disposed.
         disposables.add(
             SubjectHolder.of(VoteEvent::class.java)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CommentResultHandler(2, this, article))
         )
 

@@ -17,7 +17,7 @@ import async.CompletionSource;
 import comments.model.Comment;
 import completables.SingleWrapper;
 import observers.CompletionSubscriber;
-import scheduling.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import singles.CallableSingle;
 import singles.RequestSingle;
 
@@ -65,7 +65,7 @@ public final class AbuseReportClickListener implements DialogInterface.OnClickLi
         }
         // Results are delivered on the main thread. Completion does nothing and errors go to
         // CallbackAdapter kind 2.
-        CompletionSource observed = report.observeOn(AndroidScheduler.mainThread());
+        CompletionSource observed = report.observeOn(AndroidSchedulers.mainThread());
         EmptyRunnable onComplete = new EmptyRunnable();
         CallbackAdapter onError = new CallbackAdapter(2, baseCommentsThreadView);
         CompletionSubscriber subscription = new CompletionSubscriber(onComplete, onError);

@@ -15,7 +15,7 @@ import logging.Logger
 import navigation.NavigationHelper
 import observers.ConsumerObserver
 import reactive.Single
-import schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import singles.FallbackSingle
 import singles.TaskCallable
 import util.FallbackValue
@@ -126,7 +126,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                     CommentErrorHandler(1, view)
                 )
                 // Results are delivered on the main thread because the handlers touch the view.
-                just.observeOn(AndroidScheduler.main()).subscribe(disposable2)
+                just.observeOn(AndroidSchedulers.mainThread()).subscribe(disposable2)
                 // Tracked by the view's disposables so the subscription is tied to the view.
                 view.disposables.add(disposable2)
             }

@@ -21,12 +21,12 @@ import callbacks.Defaults
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import disposable.CompositeDisposable
-import mainthread.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import observers.CallbackObserver
 import observers.ConsumerObserver
 import purchase4.UserBundleProduct
 import reactive.CombineSource
-import schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import session.ServiceProvider
 import subjects.StateSubject
 
@@ -65,27 +65,27 @@ class BundleRepository(
         val eventDisposables = CompositeDisposable()
 
         SubjectHolder.ofThread(ServicePair::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RefreshOnChangeListener(this))
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ServiceFlag::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ServiceFlagListener(this))
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ReaderToolbarEventA::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReaderToolbarEventAListener(this))
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ReaderToolbarEventB::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReaderToolbarEventBListener(this))
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ReaderToolbarEventC::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReaderToolbarEventCListener(this))
             .also(eventDisposables::add)
 
@@ -119,8 +119,8 @@ class BundleRepository(
         reloadPending = false
 
         val single = CachedProfileSingle(BundleCatalogLoader(service, this, bundles))
-            .subscribeOn(IoScheduler.computation)
-            .observeOn(AndroidScheduler.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerObserver<Boolean>({ loaded ->
             if (bundlesState.value() == pending) {
                 loading = false
@@ -172,8 +172,8 @@ class BundleRepository(
                 // CatalogJsonMapper(0) returns an empty list for any input.
                 val bundlesSingle = EligibilitySingle(
                     CachedProfileSingle(DataCallable(0, service))
-                        .subscribeOn(IoScheduler.io)
-                        .observeOn(AndroidScheduler.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                     CatalogJsonMapper(0),
                     null
                 )
@@ -189,9 +189,9 @@ class BundleRepository(
                 val pending = Resource.Loading<List<UserBundleProduct>>()
                 issuesState.set(pending)
                 val issuesSingle = CachedProfileSingle(UserBundlesLoader(service))
-                    .subscribeOn(IoScheduler.io)
+                    .subscribeOn(Schedulers.io())
                     .toObservable()
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val issuesObserver = ConsumerObserver(
                     IssuesSuccessHandler(pending, this),
                     IssuesErrorHandler(pending, this)
@@ -207,7 +207,7 @@ class BundleRepository(
                     issuesState,
                     TypedBiAdapter(0, BundleIssuesCombiner)
                 )
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = CallbackObserver(
                     ServiceResourceForwarder(this, service),
                     Defaults.ERROR_CONSUMER,
@@ -224,7 +224,7 @@ class BundleRepository(
                     subscriptionRepository.refreshService(service),
                     bundlesState,
                     BiConsumerAdapter(SubscriptionBundlesCombiner)
-                ).observeOn(AndroidScheduler.mainThread())
+                ).observeOn(AndroidSchedulers.mainThread())
                 val observer = CallbackObserver(
                     BookOpener(this, service),
                     Defaults.ERROR_CONSUMER,

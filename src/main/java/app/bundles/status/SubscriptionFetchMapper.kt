@@ -5,8 +5,7 @@ import app.network.CachedProfileSingle
 import app.remote.DataCallable
 import com.evsanor.pressreader.android.core.Service
 import reactive.Single
-import schedulers.IoScheduler
-
+import io.reactivex.schedulers.Schedulers
 class SubscriptionFetchMapper(
     private val repository: BundleRepository,
     private val service: Service
@@ -20,7 +19,7 @@ class SubscriptionFetchMapper(
             Single.just(it.data)
         } else {
             CachedProfileSingle(DataCallable(0, service))
-                .subscribeOn(IoScheduler.io)
+                .subscribeOn(Schedulers.io())
         }
     }
 }

@@ -16,7 +16,7 @@ import app.di4.ComponentHolderFactory
 import app.reader.toolbar.ToolbarEvent
 import app.rx.SubjectHolder
 import app.ui4.BaseBindingFragment
-import background.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import callbacks.FragmentCallbacks
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.view.SearchView
 import completables.ActionCompletable
 import consumers.FunctionConsumer
 import kotlinx.coroutines.launch
-import mainthread.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import observers.ActionConsumer
 import viewlookup.ViewLookup
 
@@ -85,15 +85,15 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
             // view.
             viewModel.disposables.add(
                 SubjectHolder.ofType(ToolbarEvent::class.java)
-                .observeOn(AndroidScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FunctionConsumer(8, SearchServiceSelector(viewModel)))
             )
 
             // The action runs on the IO scheduler and its completion is handled on the main
             // thread.
             val completable = ActionCompletable(ActionRunnable(2, viewModel))
-                .subscribeOn(IoScheduler.io)
-                .observeOn(AndroidScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val completionObserver = ActionConsumer(DispatchRunnable(1, viewModel))
             completable.subscribe(completionObserver)
             // The observer is kept with the view model so it is disposed together with the other

@@ -28,8 +28,7 @@ import logging.Logger
 import pages.CommentTarget
 import pages.PageItem
 import pages.ServerConfig
-import schedulers.AndroidScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Page set card. The masthead and title come from the local issue when it has download data,
  * otherwise from a network request.
@@ -89,7 +88,7 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
         // Runs the page set request, then the issue info request. Results are delivered on the
         // main thread because the callbacks touch views.
         val single = ChainedSingle(getPageSet, getIssueTitle)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerObserver(
             ConsumerAdapter(16) { json: JsonElement ->
                 val newspaper = json.asJsonObject.get("Newspaper").asJsonObject

@@ -25,10 +25,9 @@ import functional.CheckedRunnable;
 import observers.ResultObserver;
 import reactive.AsyncResult;
 import registry.EventRegistry;
-import schedulers.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import ui.ReaderActivity;
-import workers.IoScheduler;
-
+import io.reactivex.schedulers.Schedulers;
 /**
  * Checks trial eligibility and shows the matching dialog. dispose must be called when done,
  * because the toolbar subscriptions live in disposables.
@@ -54,8 +53,8 @@ public final class TrialPresenter {
         final SubjectHolder holder = SubjectHolder.INSTANCE;
         // Both toolbar streams are observed on the main thread because their handlers show
         // dialogs. Both go into disposables so that dispose stops them.
-        disposables.add(holder.ofType(ToolbarEvent.class).observeOn(AndroidScheduler.mainThread()).subscribe(new EventHandler(0, this)));
-        disposables.add(holder.ofType(ToolbarVisibilityEvent.class).observeOn(AndroidScheduler.mainThread()).subscribe(new ActionHandler(0, this)));
+        disposables.add(holder.ofType(ToolbarEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new EventHandler(0, this)));
+        disposables.add(holder.ofType(ToolbarVisibilityEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActionHandler(0, this)));
     }
 
     public final void loadEligibility(boolean isUnlimited) {
@@ -71,7 +70,7 @@ public final class TrialPresenter {
         // The check runs on the IO scheduler and results arrive on the main thread. Errors also go
         // to ErrorConsumer.
         final AsyncResult subscription = singleWithServ
-                .subscribeOn(IoScheduler.INSTANCE).observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new ErrorConsumer(new ReaderActivity(activity, R.style.Theme_Pressreader)));
 
         // isUnlimited becomes the handler's flag, so true suppresses the confirmation on an

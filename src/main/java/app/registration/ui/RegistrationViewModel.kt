@@ -20,7 +20,7 @@ import app.viewmodel.UiEvent
 import app.viewmodel.UiState
 import app.nav.NavigationMenu
 import app.billing.tasks.ServiceHolder
-import app.threads.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.ServiceManager
 import java.util.Locale
 import app.di4.AppContainer
@@ -94,7 +94,7 @@ class RegistrationViewModel(
                     doc.toString())
                 // The request runs on the IO scheduler.
                 val single = CachedProfileSingle(SwitchCallable(0, request, activation))
-                    .subscribeOn(IoScheduler.IO)
+                    .subscribeOn(Schedulers.io())
                 val completable = if (useSignUp) {
                     DqRequestSingle(single, SignUpResponseMapper())
                 } else {

@@ -27,7 +27,7 @@ import compat.ContextColors
 import functions.Defaults
 import observers.ConsumerObserver
 import routing.ActivityResolver
-import schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import display.DisplayUtils
 
 // kind selects which click action runs on target and data
@@ -198,7 +198,7 @@ class ClickHandler : View.OnClickListener {
                     issue.title
                 )
                 val request = AppContainer.instance.catalogService.loadIssue(issue.id)
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val onSuccess = ResultConsumer(1, owner, issue)
                 val onError = Defaults.ERROR_CONSUMER
                 request.subscribe(ConsumerObserver(onSuccess, onError))

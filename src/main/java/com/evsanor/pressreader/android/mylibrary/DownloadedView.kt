@@ -31,7 +31,7 @@ import app.library.MyLibraryItem
 import app.banner.LayoutMode
 import app.book.DownloadListBinder
 import observers.Disposable
-import schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import subscriptions.CompositeDisposable
 import app.autodownload.LibraryItemThumbnail
 import app.publications3.MyLibraryViewModel
@@ -110,7 +110,7 @@ class DownloadedView(context: Context, attrs: AttributeSet?) :
             // this view.
             subscriptionDisposable?.let { RxDisposables.dispose(it) }
             // The binder touches views, so results are delivered on the main thread.
-            val itemsObservable = itemsViewModel.itemsState.observeOn(AndroidScheduler.mainThread())
+            val itemsObservable = itemsViewModel.itemsState.observeOn(AndroidSchedulers.mainThread())
             val observer = Disposable(
                 ConsumerDelegate(10, DownloadListBinder(this)),
                 Defaults.onError,

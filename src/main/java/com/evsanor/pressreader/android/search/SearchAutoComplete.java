@@ -27,10 +27,8 @@ import app.tasks2.UiUpdateRunnable;
 
 import observers.CallbackObserver;
 
-import schedulers.IoScheduler;
-
-import androidschedulers.AndroidScheduler;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import logging.Logger;
 
 /**
@@ -290,8 +288,8 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
                     new SubscriptionRunnable(2, complete)
             );
             ((ResultsFilter) complete.getFilter()).filterAsync(text.toString())
-                    .subscribeOn(IoScheduler.scheduler)
-                    .observeOn(AndroidScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
             complete.filterDisposable = observer;
         } else if (complete.getFilter() != null) {

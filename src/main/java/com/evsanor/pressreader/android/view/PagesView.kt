@@ -17,8 +17,8 @@ import app.ui2.RecyclingAdapter
 import app.di4.AppContainer
 import java.util.HashSet
 import app.book.repository.CallbackConsumer
-import schedulers.IoScheduler
-import mainthread.AndroidScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import display.DisplayUtils
 import app.billing.tasks.ServiceHolder
 import functions.Defaults
@@ -80,7 +80,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val service: Service = ServiceHolder.current()
             val request = ApiRequest(service, "IssueInfo/GetIssueInfo/")
             request.addParam("issue", issueId)
-            val single = request.execute().p(IoScheduler.IO)
+            val single = request.execute().p(Schedulers.io())
             val handler = IssueInfoHandler(presenter, issueId)
             val mapper = ValueMapper(16, handler)
             val observer = ConsumerObserver(mapper, Defaults.ERROR_CONSUMER)
@@ -155,7 +155,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
 
             val pageImage = bindPage(holder as PageViewHolder, position)
             val renderer = PageRenderer(this, pos)
-            val single = CachedProfileSingle(renderer).p(IoScheduler.IO).j(AndroidScheduler.mainThread())
+            val single = CachedProfileSingle(renderer).p(Schedulers.io()).j(AndroidSchedulers.mainThread())
             val observer = ConsumerObserver(CallbackConsumer(3, pageImage), Defaults.ERROR_CONSUMER)
             single.d(observer)
             disposables.b(observer)

@@ -46,8 +46,7 @@ import operations.RequestOperation;
 import reactive.Completable;
 import reactive.Single;
 
-import schedulers.AndroidScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 
 /**
@@ -170,11 +169,11 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
         // User info already held by the presenter goes through the same subscriber as a server
         // result, so both paths end in the same handling.
         if (userInfo != null) {
-            Single.just(userInfo).observeOn(AndroidScheduler.mainThread()).subscribe(cosumer);
+            Single.just(userInfo).observeOn(AndroidSchedulers.mainThread()).subscribe(cosumer);
         } else {
             // No user info was passed in, so it is loaded from the server
             ((BaseUserInfoView) presenter.view).showProgress();
-            AccountRequests.getUserInfo(presenter.service).observeOn(AndroidScheduler.mainThread()).subscribe(cosumer);
+            AccountRequests.getUserInfo(presenter.service).observeOn(AndroidSchedulers.mainThread()).subscribe(cosumer);
         }
         // Registered so that detaching from the window disposes the pending request.
         presenter.disposables.add(cosumer);
@@ -232,7 +231,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
             }
             completable = new CompositeOperation(operations);
         }
-        Completable observed = completable.observeOn(AndroidScheduler.mainThread());
+        Completable observed = completable.observeOn(AndroidSchedulers.mainThread());
         CompletionObserver observer = new CompletionObserver(new DeferredTask(0, presenter),
                 new ConsumerAdapter(2, new SaveUserInfoErrorFunction(presenter)));
         observed.subscribe(observer);

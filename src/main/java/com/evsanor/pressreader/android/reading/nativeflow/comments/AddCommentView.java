@@ -69,7 +69,6 @@ import requests.RequestHelper;
 
 import responses.ResponseMapper;
 
-import schedulers.Schedulers;
 
 import singles.SingleCreate;
 import singles.SingleFlatMap;
@@ -77,6 +76,7 @@ import singles.SingleFromCallable;
 import singles.SingleMap;
 
 import app.books3.SwitchClickListener;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Compose panel for a new comment, a reply or an edit. It keeps the chosen attachments and sends
@@ -286,7 +286,7 @@ public class AddCommentView extends FrameLayout {
         // The upload runs on the IO scheduler, and its result and error are delivered on the main
         // thread.
         final Single upload = new SingleFromCallable<>(new AttachmentUploadCallable(this, uri))
-                .subscribeOn(Schedulers.IO)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                 new UploadResultConsumer(0, this, uri), new UploadErrorConsumer(0, this));

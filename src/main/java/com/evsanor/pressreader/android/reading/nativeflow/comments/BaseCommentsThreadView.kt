@@ -51,7 +51,7 @@ import ui.CancelClickListener
 import account.AccountState
 import model.Comment
 import model.CommentsThread
-import schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import observers.ConsumerObserver
 import java.lang.Exception
 import java.util.Locale
@@ -103,13 +103,13 @@ abstract class BaseCommentsThreadView : FrameLayout {
         // touch views.
         disposables.add(eventBus.ofType(AccountState::class.java)
             .observeOn(
-                AndroidScheduler.mainThread()
+                AndroidSchedulers.mainThread()
             )
             .subscribe(CallbackDispatcher(3, this)))
 
         disposables.add(eventBus.ofType(ServicePair::class.java)
             .observeOn(
-                AndroidScheduler.mainThread()
+                AndroidSchedulers.mainThread()
             )
             .subscribe(ResultConsumer(4, this)))
     }
@@ -209,7 +209,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
                 )
                 single
                     .observeOn(
-                        AndroidScheduler.mainThread()
+                        AndroidSchedulers.mainThread()
                     )
                     .subscribe(observer)
                 // Keeping the observer in disposables lets it be cleared together with the view's
@@ -252,7 +252,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
                     ActionConsumer(4, this)
                 )
                 request.execute()
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(disposable)
                 disposables.add(disposable)
             }
@@ -332,7 +332,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
             MultiActionConsumer(2, this)
         )
         repository.fetchComments(service, article)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         disposables.add(observer)
 

@@ -36,8 +36,8 @@ import observers.LambdaObserver;
 import reactive.Observable;
 
 import requests.CommentViewsConsumer;
+import io.reactivex.schedulers.Schedulers;
 
-import schedulers.Schedulers;
 
 /**
  * Inline thread inside the article. Rows go into a plain LinearLayout, and replying or editing is
@@ -195,7 +195,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         // Rows are built on the computation scheduler and added on the main thread. The
         // subscription is held in disposables4 until release.
         final Observable observable = new ObservableFromCallable<>(new com.braze.a_2(this))
-                .subscribeOn(Schedulers.COMPUTATION)
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
         final LambdaObserver observer = new LambdaObserver<>(new CommentViewsConsumer(3, this),
                 new ProfileHandler(3),
