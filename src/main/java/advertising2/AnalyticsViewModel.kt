@@ -4,8 +4,7 @@ import ads.ViewFactory
 import analytics3.CompositeAnalyticsTracker
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import rx.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable
 /**
  * Owns a disposable container that lives as long as this ViewModel.
  */

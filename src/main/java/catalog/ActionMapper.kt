@@ -16,7 +16,7 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.LinkedList
 
-import yw.Single
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 @Suppress("UNCHECKED_CAST")

@@ -17,8 +17,7 @@ import functional.ValueMapper;
 import hub.items.ArticleItem;
 import hub.items.HubEntry;
 import logging.Logger;
-import reactive.Single;
-
+import io.reactivex.Single;
 /**
  * Three mappers chosen by kind. Kind 0 replaces the service's recent orders, kind 1 tags article
  * entries with the feed section, and any other kind stores the loaded items in the results holder.

@@ -5,8 +5,7 @@ import android.util.LongSparseArray;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import disposables.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 public final class CatalogManager {
     public static final CompositeDisposable lock = new CompositeDisposable();
     public static final LongSparseArray<CatalogUpdater> catalogs = new LongSparseArray();

@@ -5,8 +5,7 @@ import app.access.LatchReleaseOrNightLoader
 import app.account3.DispatchConsumer
 import app.rx.RxSubscriptions
 import app.rx.SubjectHolder
-import ax.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable
 /**
  * Keeps an in-memory map from catalog item id to its night edition. Each catalog task replaces the
  * map and also writes the same items to shared preferences.
@@ -17,9 +16,9 @@ class NightEditionRepository(val storage: NightEditionStorage) {
 
     init {
         val d = CompositeDisposable()
-        d.b(RxSubscriptions.subscribe(gx.g_2(LatchReleaseOrNightLoader(1, this))))
+        d.add(RxSubscriptions.subscribe(gx.g_2(LatchReleaseOrNightLoader(1, this))))
         val catalogEvents = SubjectHolder.instance.listen(ServiceCatalog.Task::class.java)
-        d.b(catalogEvents.subscribe(DispatchConsumer(3) { task: ServiceCatalog.Task ->
+        d.add(catalogEvents.subscribe(DispatchConsumer(3) { task: ServiceCatalog.Task ->
             val editions = ArrayList<ServiceCatalog.Item>()
             for (edition in task.items) {
                 // Only items with a non-empty night edition are kept, so the cache and the stored

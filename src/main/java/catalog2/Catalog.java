@@ -21,8 +21,7 @@ import app.books2.MyLibraryBookSingleItem;
 
 import app.access.Resource;
 
-import rx.Single;
-
+import io.reactivex.Single;
 import lang.Unit;
 
 /**

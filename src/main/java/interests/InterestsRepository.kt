@@ -6,7 +6,7 @@ import app.catalog8.CacheSize
 import app.catalog8.TagRepository
 import app.network.MappedSource
 import com.evsanor.pressreader.android.core.Service
-import reactive.Single
+import io.reactivex.Single
 import reactive.SingleSource
 
 class InterestsRepository(val strategy: ConflictResolution) : ServiceSessionFactory {

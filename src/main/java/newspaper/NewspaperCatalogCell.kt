@@ -5,7 +5,7 @@ import android.view.View
 import app.di4.AppContainer
 import app.nav.AppNavigator
 import app.publications.hub.PublicationViewModel
-import rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.text.SimpleDateFormat
 import java.util.Locale

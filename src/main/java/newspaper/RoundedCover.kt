@@ -10,7 +10,7 @@ import android.graphics.RectF
 import app.access.IssueSettings
 import app.autodownload.NewspaperItem
 import app.di4.AppContainer
-import rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
 

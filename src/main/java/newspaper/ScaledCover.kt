@@ -3,8 +3,7 @@ package newspaper
 import android.graphics.Bitmap
 import app.access.IssueSettings
 import app.di4.AppContainer
-import rx.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable
 class ScaledCover(
     newspaper: IssueSettings,
     subscription: CompositeDisposable,

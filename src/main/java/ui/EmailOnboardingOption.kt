@@ -3,7 +3,7 @@ package ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import oauth.SocialProvider

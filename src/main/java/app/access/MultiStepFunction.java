@@ -19,8 +19,7 @@ import app.network.MappedSingle;
 import app.remote.SubscriptionApi;
 import functional.ValueMapper;
 import hub.items.LoadingHubItem;
-import reactive.Single;
-
+import io.reactivex.Single;
 /**
  * kind picks the behaviour, and target must match it. Kind 0 needs an OrderHelper, kind 1 an
  * ArticleSource, and any other kind a ProfileMonitorFeedSource.

@@ -6,8 +6,7 @@ import app.database.BooksDao
 import app.sync.BookBookmarks
 import app.sync.BookHighlights
 import com.google.gson.Gson
-import yw.Single
-
+import io.reactivex.Single
 class AnnotationRepository(private val gson: Gson, private val storage: BooksDao) {
 
     fun saveHighlights(book: Book, highlights: BookHighlights) {

@@ -7,8 +7,7 @@ import app.rx.SubjectHolder
 
 import app.factories.AppConfiguration
 
-import disposables.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable
 import app.reader.toolbar.ServicePair
 import app.reader.toolbar.ServiceStartEvent
 

@@ -15,8 +15,7 @@ import article.vote.PageSizer;
 
 import com.evsanor.pressreader.android.newspaperview.ViewFilter;
 
-import disposables.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -24,8 +23,7 @@ import observers.ConsumerObserver;
 
 import radio.CandidateFilter;
 
-import reactive.Single;
-
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import subjects.StateSubject;
 

@@ -36,15 +36,13 @@ import app.search.ui.SearchScreen;
 import hub.items.HubEntry;
 import hub.items.LoadingHubItem;
 
-import disposables.Disposable;
-
+import io.reactivex.disposables.Disposable;
 import functional.ValueConsumer;
 import functional.ValueMapper;
 
 import logging.Logger;
 
-import reactive.Single;
-
+import io.reactivex.Single;
 /**
  * kind chooses the behaviour. accept and apply give the same number different meanings, and any
  * unlisted number falls through to each method's default branch.

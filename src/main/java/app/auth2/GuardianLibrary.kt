@@ -14,8 +14,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import java.net.URI
-import yw.Single
-
+import io.reactivex.Single
 class GuardianLibrary : BrowserAuthProvider(
 	"theguardian",
 	"Guardian",

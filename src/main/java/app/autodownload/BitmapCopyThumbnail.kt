@@ -2,7 +2,7 @@ package app.autodownload
 
 import android.graphics.Bitmap
 import app.access.IssueSettings
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import newspaper.RoundedCover
 

@@ -32,7 +32,7 @@ import app.pdf.ArticleImageLoader
 import app.pdf.loader.PdfRenderKey
 import app.reader2.IntRect
 import app.reader2.Page
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.selection.SelectionToggleEvent
 import app.strings.UrlChecks

@@ -12,7 +12,7 @@ import app.content.ContentState
 import app.di4.AppContainer
 import app.glide.ThumbnailItem
 import app.images.ImageSize
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import newspaper.RoundedCover

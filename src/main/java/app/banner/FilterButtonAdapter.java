@@ -20,7 +20,7 @@ import app.mapping.FlagModel;
 import app.catalogue.images.CountryFlagRepository;
 import app.ui2.BaseViewHolder;
 import app.ui2.RecyclingAdapter;
-import ax.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import catalog2.Catalog;
 import com.bumptech.glide.Glide;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
@@ -71,7 +71,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FilterViewHolder holder = (FilterViewHolder) viewHolder;
         // A recycled holder may still carry subscriptions from its previous binding.
-        holder.disposables.d();
+        holder.disposables.clear();
         View itemView = holder.itemView;
         // -2 is WRAP_CONTENT. It is reset because an earlier bind may have set a fixed width.
         itemView.getLayoutParams().width = -2;
@@ -195,7 +195,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Releases the adapter-level subscriptions when the adapter is detached.
-        disposables.d();
+        disposables.clear();
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
@@ -213,7 +213,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         @Override
         public final void bind() {
             this.image.setTag(null);
-            disposables.d();
+            disposables.clear();
         }
 
         public FilterViewHolder(View view) {

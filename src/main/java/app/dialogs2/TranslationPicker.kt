@@ -18,7 +18,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
 import observers.ConsumerObserver
-import reactive.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
 

@@ -1,7 +1,7 @@
 package app.disposables;
 
 import app.functions.ObservableChecks;
-import app.reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.util.ExceptionUtils;
 import io.reactivex.exceptions.CompositeException;
 

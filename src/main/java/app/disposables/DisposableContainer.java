@@ -1,7 +1,6 @@
 package app.disposables;
 
-import app.reactive.Disposable;
-
+import io.reactivex.disposables.Disposable;
 public interface DisposableContainer {
 
     boolean add(Disposable d);

@@ -1,7 +1,6 @@
 package app.disposables;
 
-import app.reactive.Disposable;
-
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class DisposableRef

@@ -72,9 +72,8 @@ import dates.DateFormats;
 
 import deferred.DeferredAction;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
-
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import filters.HotspotStore;
 
 import functional.Action;
@@ -105,8 +104,7 @@ import observers.ConsumerObserver;
 import permissioncheck.PermissionCompat;
 
 import reactive.Flowable;
-import reactive.Single;
-
+import io.reactivex.Single;
 import relays.BehaviorRelay;
 
 import io.reactivex.schedulers.Schedulers;

@@ -8,8 +8,7 @@ import app.di4.AppContainer;
 
 import app.nav.AppNavigator;
 
-import disposable.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton;
 
 /**

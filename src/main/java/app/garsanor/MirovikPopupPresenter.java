@@ -37,8 +37,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import deferred.Lazy;
 
-import disposable.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import hotspot.HotSpotStatusModel;
 
 import logging.Logger;
@@ -46,7 +45,7 @@ import logging.Logger;
 import observer.ConsumerObserver;
 
 import io.reactivex.schedulers.Schedulers;
-import single.Single;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**

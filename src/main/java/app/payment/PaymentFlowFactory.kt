@@ -11,7 +11,7 @@ import network.ServiceThumbnails
 import app.remote.TrialEligibilityLoader
 import network.UserSubscriptionLoader
 import subscription.PremiumProductInfo
-import reactive.Single
+import io.reactivex.Single
 import app.issues3.SubscriptionRepository
 import app.issues3.UserProfileRepository
 

@@ -5,7 +5,7 @@ import app.network.MappedProfileSingle;
 
 import java.util.HashMap;
 
-import reactive.Single;
+import io.reactivex.Single;
 import reactive.Single2;
 import reactive.SingleTransformer;
 

@@ -18,7 +18,7 @@ import collections.CollectionSorter
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import observers.ActionObserver
 import observers.ConsumerObserver
 import operators.CompletableFromAction

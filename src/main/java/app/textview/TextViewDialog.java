@@ -25,9 +25,8 @@ import app.actions.CallbackRunnable;
 
 import app.book.repository.ExternalSystemsRepository;
 
-import ax.CompositeDisposable;
-import ax.Disposable;
-
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import bu.UrlParser;
 
 import com.google.gson.JsonElement;
@@ -171,7 +170,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
         webView.loadUrl("file://" + (localHtml.startsWith("/") ? "" : "/") + localHtml
                 + (localHtml.endsWith("popups.html") ? "?systemName=Android" : ""));
 
-        disposables.b(AppContainer.instance().getDataStorageNotifier().subscribe(this));
+        disposables.add(AppContainer.instance().getDataStorageNotifier().subscribe(this));
     }
 
     @Override
@@ -224,7 +223,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
 
     public void destroy() {
         WebView _webView = webView;
-        disposables.d();
+        disposables.clear();
         try {
             _webView.removeJavascriptInterface("jwindow");
         } catch (Throwable e) {
@@ -606,7 +605,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
                             }
                         });
                         if (disposable != null) {
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     } else {
                         Disposable disposable = authProvider.signIn(activity, service, new SocialProvider.AuthCallback() {
@@ -621,7 +620,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
                             }
                         });
                         if (disposable != null) {
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     }
                 } else if (cmd.equals("showAccount")) {

@@ -4,8 +4,7 @@ import android.view.View;
 
 import app.reader2.Article;
 
-import disposable.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 public final class ArticleClickListener implements View.OnClickListener {
 
     public final ArticleVotePresenter presenter;

@@ -25,7 +25,7 @@ import app.rx.completable.MappedSource
 import app.rx.completable.ValueSource
 import app.rx.completable.WrappedSource
 import app.rx.core.Source
-import app.rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.rx.observers.CombinedConsumer
 import app.votes.VoteEvent
 import com.evsanor.pressreader.android.hc.R

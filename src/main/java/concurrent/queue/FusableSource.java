@@ -1,7 +1,6 @@
 package concurrent.queue;
 
-import disposable.Disposable;
-
+import io.reactivex.disposables.Disposable;
 /**
  * A fusion-capable queue that can also be disposed.
  */

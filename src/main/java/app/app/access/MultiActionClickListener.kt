@@ -14,7 +14,7 @@ import functional.ValueConsumer
 import logging.Logger
 import navigation.NavigationHelper
 import observers.ConsumerObserver
-import reactive.Single
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import singles.FallbackSingle
 import singles.TaskCallable

@@ -20,7 +20,7 @@ import app.ui.support.toConnectionError
 import callbacks.Defaults
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
-import disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import observers.CallbackObserver
 import observers.ConsumerObserver

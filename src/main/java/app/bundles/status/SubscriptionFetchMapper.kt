@@ -4,7 +4,7 @@ import app.access.Resource
 import app.network.CachedProfileSingle
 import app.remote.DataCallable
 import com.evsanor.pressreader.android.core.Service
-import reactive.Single
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 class SubscriptionFetchMapper(
     private val repository: BundleRepository,

@@ -1,8 +1,7 @@
 package app.library.sync
 
 import app.books2.Book
-import yw.Single
-
+import io.reactivex.Single
 /**
  * Turns any lookup error into a Book built from null.
  */

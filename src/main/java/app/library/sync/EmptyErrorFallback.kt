@@ -1,7 +1,6 @@
 package app.library.sync
 
-import yw.Single
-
+import io.reactivex.Single
 /**
  * Replaces any error with a single Unit, so the failure is swallowed without a trace.
  */

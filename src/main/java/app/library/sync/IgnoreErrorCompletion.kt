@@ -1,7 +1,6 @@
 package app.library.sync
 
-import yw.Single
-
+import io.reactivex.Single
 /**
  * Swallows any error and completes with Unit; nothing is recorded.
  */

@@ -1,8 +1,7 @@
 package app.library.sync
 
 import app.books2.Book
-import yw.Single
-
+import io.reactivex.Single
 internal class LoadBookById(
     private val session: LibraryCatalogSession
 ) : (String) -> Single<Book> {

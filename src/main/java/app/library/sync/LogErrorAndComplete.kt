@@ -1,8 +1,7 @@
 package app.library.sync
 
 import logging.Logger
-import yw.Single
-
+import io.reactivex.Single
 /**
  * Passes the error to Logger.e, then recovers with Unit.
  */

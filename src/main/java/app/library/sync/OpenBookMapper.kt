@@ -2,8 +2,7 @@ package app.library.sync
 
 import app.library.MyLibraryItem
 import app.library.books.MyLibraryBook
-import yw.Single
-
+import io.reactivex.Single
 internal class OpenBookMapper(
     private val holder: BookRepositoryHolder
 ) : (MyLibraryItem<*>) -> Any? {

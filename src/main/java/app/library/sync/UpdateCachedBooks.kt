@@ -4,8 +4,7 @@ import app.books2.Book
 import app.di4.AppContainer
 import app.library.books.MyLibraryBook
 import app.library.storage.LibraryStorage
-import yw.Single
-
+import io.reactivex.Single
 internal object UpdateCachedBooks : (List<Book>) -> Single<Unit> {
     override fun invoke(books: List<Book>): Single<Unit> {
         // Only entries cached under "book_id_" plus cid as a MyLibraryBook are updated; others are

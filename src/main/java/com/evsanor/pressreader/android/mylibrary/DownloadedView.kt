@@ -30,9 +30,11 @@ import functions.Defaults
 import app.library.MyLibraryItem
 import app.banner.LayoutMode
 import app.book.DownloadListBinder
-import observers.Disposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
-import subscriptions.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.autodownload.LibraryItemThumbnail
 import app.publications3.MyLibraryViewModel
 
@@ -111,10 +113,11 @@ class DownloadedView(context: Context, attrs: AttributeSet?) :
             subscriptionDisposable?.let { RxDisposables.dispose(it) }
             // The binder touches views, so results are delivered on the main thread.
             val itemsObservable = itemsViewModel.itemsState.observeOn(AndroidSchedulers.mainThread())
-            val observer = Disposable(
+            val observer = LambdaObserver(
                 ConsumerDelegate(10, DownloadListBinder(this)),
                 Defaults.onError,
-                Defaults.onComplete
+                Defaults.onComplete,
+                Functions.emptyConsumer()
             )
             itemsObservable.subscribe(observer)
             subscriptionDisposable = observer

@@ -41,8 +41,7 @@ import cd.AppSettings;
 
 import cj.FlowAdapter;
 
-import cm.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import com.appboy.l_2;
 import com.bluelinelabs.conductor.Router;
 import com.google.android.material.appbar.AppBarLayout;

@@ -44,8 +44,7 @@ import operations.Operations;
 import operations.RequestOperation;
 
 import reactive.Completable;
-import reactive.Single;
-
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 

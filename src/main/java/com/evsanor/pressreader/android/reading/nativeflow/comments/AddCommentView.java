@@ -44,8 +44,7 @@ import dates.DateFormats;
 
 import app.di4.AppContainer;
 
-import disposables.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import events.EventRegistry;
 
 import java.net.URLEncoder;
@@ -63,8 +62,7 @@ import observers.ConsumerSingleObserver;
 
 import app.flow2.PageClickListener;
 
-import reactive.Single;
-
+import io.reactivex.Single;
 import requests.RequestHelper;
 
 import responses.ResponseMapper;

@@ -34,8 +34,7 @@ import observers.ConsumerSingleObserver;
 
 import app.cleanup.DownloadPolicy;
 
-import reactive.Single;
-
+import io.reactivex.Single;
 import app.remote.SocialVoteRequests;
 
 import app.auth.ResultConsumer;

@@ -19,8 +19,7 @@ import com.evsanor.pressreader.android.view.AvatarView;
 
 import commentdata.Comment;
 
-import disposables.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import app.feed2.ViewHolder;
 
 import functions.Functions;
