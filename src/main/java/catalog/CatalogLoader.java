@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import functional.ValueMapper;
 import io.reactivex.schedulers.Schedulers;
 import xml.XmlNode;
@@ -47,6 +47,6 @@ public final class CatalogLoader implements ValueMapper {
         HashMap hashMap4 = this.names;
         // The argument order differs from this constructor: both lists come last here.
         CatalogLoadTask catalogLoadTask = new CatalogLoadTask((CategoryParser)object, xmlNode, hashMap, hashMap2, hashMap3, hashMap4, list, list2);
-        return new CachedProfileSingle(catalogLoadTask).subscribeOn(Schedulers.io());
+        return new SingleFromCallable(catalogLoadTask).subscribeOn(Schedulers.io());
     }
 }

@@ -2,7 +2,7 @@ package catalog;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.network.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import imaging.EventBus;
 import streams.FirstElementSingle;
 
@@ -24,8 +24,8 @@ public class ImageMetadata {
          * Height comes first. The first base URL from the EventBus subject becomes the PNG URL for
          * the given image id.
          */
-        public static MappedSingle create(int n, String string) {
-            return new MappedSingle(new FirstElementSingle(EventBus.subject()), new ImageUrlMapper(string, n));
+        public static SingleMap create(int n, String string) {
+            return new SingleMap(new FirstElementSingle(EventBus.subject()), new ImageUrlMapper(string, n));
         }
     }
 }

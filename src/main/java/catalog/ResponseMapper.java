@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import app.search.ui.HistoryItem;
 import functional.ValueMapper;
 import xml.XmlNode;
@@ -44,6 +44,6 @@ public final class ResponseMapper implements ValueMapper {
         }
         XmlNode xmlNode = (XmlNode)object;
         CatalogItemsParser catalogItemsParser = new CatalogItemsParser(0, xmlNode);
-        return new CachedProfileSingle(catalogItemsParser);
+        return new SingleFromCallable(catalogItemsParser);
     }
 }

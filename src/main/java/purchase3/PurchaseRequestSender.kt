@@ -5,8 +5,7 @@ import com.evsanor.pressreader.android.core.Service
 
 import app.config2.ServerClient
 
-import app.network.DqRequestSingle
-
+import io.reactivex.Single
 import dq.DqRequest
 
 class PurchaseRequestSender(
@@ -20,7 +19,7 @@ class PurchaseRequestSender(
         <purchase-time>...</purchase-time>
     </purchase>
      */
-    fun sendPurchasesXml(service: Service, purchasesXml: String): DqRequestSingle {
+    fun sendPurchasesXml(service: Service, purchasesXml: String): Single {
         // The purchase elements are wrapped in one purchases root, so one request can carry
         // several purchases.
         val dqRequest = DqRequest(
@@ -32,7 +31,7 @@ class PurchaseRequestSender(
         return requestHelper.send(dqRequest)
     }
 
-    fun sendPurchase(service: Service, googlePurchase: Purchase): DqRequestSingle {
+    fun sendPurchase(service: Service, googlePurchase: Purchase): Single {
         // A purchase with an empty b() list is still sent, with an empty product-id.
         val productId = if (googlePurchase.b().isNotEmpty()) {
             googlePurchase.b().first()

@@ -13,9 +13,9 @@ import java.util.List;
 
 import app.homefeed.ArticleSource;
 import app.homefeed.ProfileMonitorFeedSource;
-import app.network.DqRequestSingle;
-import app.network.EligibilitySingle;
-import app.network.MappedSingle;
+
+
+import io.reactivex.internal.operators.single.SingleMap;
 import app.remote.SubscriptionApi;
 import functional.ValueMapper;
 import hub.items.LoadingHubItem;
@@ -51,11 +51,11 @@ public final class MultiStepFunction implements ValueMapper {
          if (service != null && service.hasTrial && !service.offline) {
             ServiceRequest request = new ServiceRequest(service, "user/library/profile");
             request.authenticated = true;
-            DqRequestSingle requestSingle = request.build();
+            Single requestSingle = request.build();
             ResponseMapper mapper = new ResponseMapper(2);
-            EligibilitySingle parsed = new MappedSingle<>(requestSingle, mapper).transform(new SubscriptionApi.Parser());
+            Single parsed = new SingleMap<>(requestSingle, mapper).transform(new SubscriptionApi.Parser());
             OrderHelperMapper orderMapper = new OrderHelperMapper(0, helper);
-            result = new MappedSingle<>(parsed, orderMapper);
+            result = new SingleMap<>(parsed, orderMapper);
          }
 
          return result;

@@ -13,7 +13,7 @@ import app.resources.ResourceType;
 import app.sync.BookBookmarks;
 import app.sync.BookHighlights;
 
-import app.network.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.network.v_2;
 
 public final class AnnotationApi {
@@ -36,7 +36,7 @@ public final class AnnotationApi {
         return url;
     }
 
-    public final r_2 postBookmarks(int bookId, BookBookmarks bookmarks) {
+    public final SingleMap postBookmarks(int bookId, BookBookmarks bookmarks) {
 
         // The explicit list type tells Gson the element type, which erasure would otherwise hide.
         Type t = new BookmarksListType().getType();
@@ -50,14 +50,14 @@ public final class AnnotationApi {
 
         v_2 single = request.execute();
 
-        return new r_2<>(single, new TypedResultCaster(2, EmptyResultHandler.INSTANCE));
+        return new SingleMap<>(single, new TypedResultCaster(2, EmptyResultHandler.INSTANCE));
     }
 
     /**
      * Same request shape as postBookmarks, but for highlights, and the result is wrapped with an
      * IndexedConsumer.
      */
-    public final r_2 postHighlights(int bookId, BookHighlights highlights) {
+    public final SingleMap postHighlights(int bookId, BookHighlights highlights) {
 
         Type t = new HighlightsListType().getType();
 
@@ -68,6 +68,6 @@ public final class AnnotationApi {
 
         v_2 single = request.execute();
 
-        return new r_2<>(single, new IndexedConsumer(2, ResultSink.INSTANCE));
+        return new SingleMap<>(single, new IndexedConsumer(2, ResultSink.INSTANCE));
     }
 }

@@ -8,7 +8,7 @@ import app.helpers.HashHelper;
 import app.model2.ArticleListener;
 import app.model2.ArticleSummary;
 import app.model2.Section2;
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import app.serialization.ArticleChangedEvent;
 
 import article.vote.PageSizer;
@@ -47,7 +47,7 @@ public abstract class ArticlePresenter {
         ThumbnailLoader loader = new ThumbnailLoader(this, event.article);
         // The loader blocks, so it runs on the IO scheduler, and results are delivered on the main
         // thread.
-        Single single = new CachedProfileSingle<>(loader)
+        Single single = new SingleFromCallable<>(loader)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         ErrorHandler l = new ErrorHandler(7, this);

@@ -12,15 +12,14 @@ import comments.Comment
 import comments.CommentsThread
 import json.JsonHelper
 import logging.Logger
-import app.network.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import offline.OfflineActions
 import votes.OfflineRecord
-import yw.s_2
-
+import io.reactivex.Single
 class CommentLoader(val serviceManager: ServiceManager) {
     companion object {
         @JvmStatic
-        fun fetchComments(service: Service?, article: Article): s_2<*> {
+        fun fetchComments(service: Service?, article: Article): Single<*> {
             // Without a network the thread is rebuilt from stored offline rows, so only locally
             // recorded comments appear.
             if (!NetworkUtils.checkNetworkState()) {
@@ -97,7 +96,7 @@ class CommentLoader(val serviceManager: ServiceManager) {
                         commentsThread.add(collection)
                     }
                 }
-                return s_2.i(commentsThread).p(ux.a_2.c)
+                return Single.i(commentsThread).p(ux.a_2.c)
             }
             // The online path asks the server for the thread through the content proxy.
             val serviceRequest =
@@ -110,7 +109,7 @@ class CommentLoader(val serviceManager: ServiceManager) {
                 "useContentProxy",
                 "true"
             )
-            return r_2(
+            return SingleMap(
                 serviceRequest.build(),
                 ResultMapper(
                     0,

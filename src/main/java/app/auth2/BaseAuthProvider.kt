@@ -20,10 +20,10 @@ import com.evsanor.pressreader.android.core.net.DqRequestBuilder
 import fx.g_2
 import app.network.m_2
 import app.network.p_2
-import app.network.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import oauth.OAuthDialog
 import oauth.SocialProvider
-import yw.s_2
+import io.reactivex.Single
 import java.util.concurrent.Callable
 
 /**
@@ -64,7 +64,7 @@ abstract class BaseAuthProvider(final override val id: String,
 		authDialog.show()
 	}
 
-	open fun buildAuthRequest(context: Activity, service: Service, userId: String?, key: String, authType: AccountAction, linkToCurrentAccount: Boolean, command: String?): s_2<Pair<Uri, String>> {
+	open fun buildAuthRequest(context: Activity, service: Service, userId: String?, key: String, authType: AccountAction, linkToCurrentAccount: Boolean, command: String?): Single<Pair<Uri, String>> {
 		// Yields e.g.
 		// ".../ExternalAuth/RequestAuthorization?provider=library&key=K&authtype=signup&linkToCurrentAccount=true".
 		// command is omitted when null or empty.
@@ -77,7 +77,7 @@ abstract class BaseAuthProvider(final override val id: String,
 			builder.appendQueryParameter("command", command)
 		}
 		// The key travels alongside the URI so the launcher can hand it back on success.
-		return s_2.i(Pair(builder.build(), key))
+		return Single.i(Pair(builder.build(), key))
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -88,10 +88,10 @@ abstract class BaseAuthProvider(final override val id: String,
 		@Suppress("UNCHECKED_CAST")
 		val userAccount = p_2(AuthKeyCallable(0, service) as Callable<String>)
 
-		val authKey = r_2(DqRequestBuilder(service, "ExternalAuth/GetRequestKey").build(), JsonMapper(0))
+		val authKey = SingleMap(DqRequestBuilder(service, "ExternalAuth/GetRequestKey").build(), JsonMapper(0))
 		// The user-account result becomes Pair.first and the request key Pair.second.
 		// AuthRequestMapper relies on that order.
-		val authRequest = m_2(s_2.s(userAccount, authKey, PairFunction(0, PairCreator)),
+		val authRequest = m_2(Single.s(userAccount, authKey, PairFunction(0, PairCreator)),
 				FlatMapFunction(0,
 					AuthRequestMapper(this@BaseAuthProvider, activity, service, authType, linkToCurrentAccount, command)))
 				.p(ux.a_2.c).j(zw.a_2.a())

@@ -9,10 +9,9 @@ import app.book.repository.ExternalSystemsRepository
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
-import app.network.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import logging.Logger
-import yw.s_2
-
+import io.reactivex.Single
 class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: String)
 	: BrowserAuthProvider(providerId, title, onboardingTitle) {
 
@@ -56,10 +55,10 @@ class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: St
 	}
 
 	override fun buildAuthRequest(context: Activity, service: Service, userId: String?, key: String, authType: ExternalSystemsRepository.AccountAction, linkToCurrentAccount: Boolean, command: String?)
-			: s_2<Pair<Uri, String>> {
+			: Single<Pair<Uri, String>> {
 		// Pairs the base request with ReturnUrlMapper so the browser URL also carries the
 		// deep-link return address.
-		return r_2(super.buildAuthRequest(context, service, userId, key, authType, linkToCurrentAccount, command),
+		return SingleMap(super.buildAuthRequest(context, service, userId, key, authType, linkToCurrentAccount, command),
 				MapFunction(0, ReturnUrlMapper(context)))
 	}
 

@@ -17,7 +17,7 @@ import app.feed2.ViewHolder
 import app.modes.ReadingModes
 import app.nav.AppNavigator
 import app.network.CallableSingle
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.network.SingleAfterCompletable
 import app.network.SuccessHookSingle
 import bookmarks.BookmarkConsumer
@@ -97,8 +97,8 @@ class GenericClickListener(
                             // The legacy create response is mapped twice: first through
                             // CollectionFactory with the entered name and visibility, then through
                             // CollectionJsonMapper.
-                            val created = MappedSingle(response, CollectionFactory(name, isPublic))
-                            MappedSingle(created, CollectionJsonMapper(0, repository))
+                            val created = SingleMap(response, CollectionFactory(name, isPublic))
+                            SingleMap(created, CollectionJsonMapper(0, repository))
                         }
                     } else {
                         val repository = collections.repository

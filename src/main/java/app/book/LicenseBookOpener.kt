@@ -2,14 +2,13 @@ package app.book
 
 import app.books.License
 import app.librarybook.MyLibraryBookItem
-import yw.s_2
-
+import io.reactivex.Single
 internal class LicenseBookOpener(
     private val viewModel: BookOpener,
     private val license: License,
     private val trialEligible: Boolean
 ) :
-    Function1<MyLibraryBookItem, s_2<BookOpener.BookOpenResult>> {
+    Function1<MyLibraryBookItem, Single<BookOpener.BookOpenResult>> {
     /**
      * Delegates to loadLicense with the license and trial flag fixed at construction.
      */

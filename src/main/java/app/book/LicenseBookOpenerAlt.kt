@@ -2,8 +2,7 @@ package app.book
 
 import app.books.License
 import app.librarybook.MyLibraryBookItem
-import yw.s_2
-
+import io.reactivex.Single
 internal
 /**
  * Same as LicenseBookOpener: calls loadLicense with the license and trial flag given at
@@ -13,6 +12,6 @@ class LicenseBookOpenerAlt(
     private val viewModel: BookOpener,
     private val license: License,
     private val trialEligible: Boolean
-) : Function1<MyLibraryBookItem, s_2<BookOpener.BookOpenResult>> {
-    override fun invoke(book: MyLibraryBookItem): s_2<BookOpener.BookOpenResult> = BookOpener.loadLicense(license, book, viewModel, trialEligible)
+) : Function1<MyLibraryBookItem, Single<BookOpener.BookOpenResult>> {
+    override fun invoke(book: MyLibraryBookItem): Single<BookOpener.BookOpenResult> = BookOpener.loadLicense(license, book, viewModel, trialEligible)
 }

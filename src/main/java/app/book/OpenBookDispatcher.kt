@@ -3,25 +3,24 @@ package app.book
 import app.books2.Book
 import app.network.k_2
 import app.network.m_2
-import app.network.r_2
-import yw.s_2
-
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.Single
 internal class OpenBookDispatcher(
     private val viewModel: BookOpener,
     private val service: Book
 ):
-    Function1<BookOpener.BookOpenResult, s_2<BookOpener.OpenBookDetails>> {
+    Function1<BookOpener.BookOpenResult, Single<BookOpener.OpenBookDetails>> {
     /**
      * Offline results already hold a license. Ready results run purchase, delete, content, save
      * and state steps before pairing.
      */
-    override fun invoke(openBookDependingOnService: BookOpener.BookOpenResult): s_2<BookOpener.OpenBookDetails> = when (openBookDependingOnService) {
+    override fun invoke(openBookDependingOnService: BookOpener.BookOpenResult): Single<BookOpener.OpenBookDetails> = when (openBookDependingOnService) {
         is BookOpener.BookOpenResult.OfflineResult -> {
             // The stored license is wrapped with no message, and the purchase chain is skipped.
             val license = BookOpener.LicenseWithMessage(openBookDependingOnService.license, null)
-            s_2.i(BookOpener.OpenBookDetails(openBookDependingOnService.myLibraryBookItem, license))
+            Single.i(BookOpener.OpenBookDetails(openBookDependingOnService.myLibraryBookItem, license))
         }
-        is BookOpener.BookOpenResult.ReadyResult -> r_2(
+        is BookOpener.BookOpenResult.ReadyResult -> SingleMap(
             m_2(
                 k_2(
                     m_2(

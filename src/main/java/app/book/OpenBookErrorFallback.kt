@@ -1,15 +1,14 @@
 package app.book
 
 import app.librarybook.MyLibraryBookItem
-import yw.s_2
-
+import io.reactivex.Single
 internal class OpenBookErrorFallback(private val book: MyLibraryBookItem?, private val viewModel: BookOpener) :
-    Function1<Throwable, s_2<BookOpener.LicenseWithMessage>> {
+    Function1<Throwable, Single<BookOpener.LicenseWithMessage>> {
     /**
      * With a book, any error falls back to renewing its license. Without one, the original
      * throwable is kept.
      */
-    override fun invoke(p1: Throwable): s_2<BookOpener.LicenseWithMessage> = book?.let {
+    override fun invoke(p1: Throwable): Single<BookOpener.LicenseWithMessage> = book?.let {
         viewModel.renewLicense(it)
-    } ?: s_2.h(p1)
+    } ?: Single.h(p1)
 }

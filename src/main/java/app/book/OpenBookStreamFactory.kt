@@ -2,17 +2,16 @@ package app.book
 
 import app.books.License
 import app.librarybook.MyLibraryBookItem
-import app.network.r_2
-import yw.s_2
-
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.Single
 internal class OpenBookStreamFactory(
     private val viewModel: BookOpener,
     private val book: MyLibraryBookItem,
     private val license: License
-) : Function1<Unit, s_2<BookOpener.LicenseWithMessage>> {
+) : Function1<Unit, Single<BookOpener.LicenseWithMessage>> {
 
     /**
      * Whatever LicenseCreator receives, it yields the license given here, with no message.
      */
-    override fun invoke(p1: Unit): s_2<BookOpener.LicenseWithMessage> = r_2(viewModel.renewLicense(book), LicenseCreator(license))
+    override fun invoke(p1: Unit): Single<BookOpener.LicenseWithMessage> = SingleMap(viewModel.renewLicense(book), LicenseCreator(license))
 }

@@ -3,19 +3,18 @@ package app.book
 import app.books2.Book
 import app.books.License
 import app.network.m_2
-import yw.s_2
-
+import io.reactivex.Single
 internal class ServiceLicenseHandler(
     private val viewModel: BookOpener,
     private val service: Book,
     private val trialEligible: Boolean
 ) :
-    Function1<License, s_2<BookOpener.BookOpenResult>> {
+    Function1<License, Single<BookOpener.BookOpenResult>> {
     /**
      * Combines getOrCreateLibraryBook with LicenseBookOpener, both using the same license and
      * trial flag.
      */
-    override fun invoke(license: License): s_2<BookOpener.BookOpenResult> =
+    override fun invoke(license: License): Single<BookOpener.BookOpenResult> =
             m_2(
                 viewModel.getOrCreateLibraryBook(service, license, trialEligible),
                 LicenseBookOpener(viewModel, license, trialEligible)

@@ -16,8 +16,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.ServiceRequest
-import app.network.r_2
-import yw.s_2
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.Single
 import zx.x_2
 
 class BooksRepository(
@@ -34,23 +34,23 @@ class BooksRepository(
     /**
      * Fetched with toSingle, not the authorized form that search and continueSearch use.
      */
-    fun getBook(id: String): s_2<Book?>  {
+    fun getBook(id: String): Single<Book?>  {
         var language = getLanguage()
         val request = ServiceRequest(
                 serviceManager.getCurrentService(),
                 language,
                 "v1/books/$id"
         ).toSingle()
-        return r_2(request, BookDetailsParser(this))
+        return SingleMap(request, BookDetailsParser(this))
     }
 
     fun continueSearch(
             limit: Int,
             continuationToken: String
-    ): s_2<BookPagedResult> {
+    ): Single<BookPagedResult> {
         // With no current service no request is made, and an all-null page is returned.
         if (serviceManager.getCurrentService() == null) {
-            return s_2.i(BookPagedResult(
+            return Single.i(BookPagedResult(
                     null, null, null
             ))
         }
@@ -65,7 +65,7 @@ class BooksRepository(
         request.body = gson.toJson(bodyDto)
         // The continuation is sent as an authorized request, and its body is the token plus the
         // page limit.
-        return r_2(request.toSingleAuthorized(), {
+        return SingleMap(request.toSingleAuthorized(), {
             parseResult(it)
         })
     }
@@ -82,10 +82,10 @@ class BooksRepository(
             bookIsbns: List<String>? = null,
             contributors: List<Pair<Int, String>>? = null,
             parts: List<Section2> = emptyList()
-    ): s_2<BookPagedResult> {
+    ): Single<BookPagedResult> {
         // Same early return as continueSearch: no request is sent without a current service.
         if (serviceManager.getCurrentService() == null) {
-            return s_2.i(BookPagedResult(
+            return Single.i(BookPagedResult(
                     null, null, null
             ))
         }
@@ -113,7 +113,7 @@ class BooksRepository(
                 "v1/books/search"
         )
         request.body = gson.toJson(bodyDto)
-        return r_2(request.toSingleAuthorized(), {
+        return SingleMap(request.toSingleAuthorized(), {
             parseResult(it) })
     }
 

@@ -10,8 +10,7 @@ import functions.Function1;
 import java.util.List;
 import lang.Unit;
 import model.IssueAccessStatus;
-import reactive.Single2;
-
+import io.reactivex.SingleSource;
 /**
  * One mapper class shared by many call sites; id selects the cast applied to the wrapped
  * function's result, or the results-holder update.
@@ -37,19 +36,19 @@ public final class SwitchMapper implements ValueMapper {
             case 2:
                 return (List) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 3:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 4:
                 return (BookGroup) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 5:
                 return (List) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 6:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 7:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 8:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 9:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 10:
                 return (List) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 11:

@@ -20,7 +20,7 @@ import hub.items.SectionHeaderItem;
 import lang.UnitValue;
 import lang.Wrapped;
 import app.feed.OnboardingStatus;
-import reactive.Single2;
+import io.reactivex.SingleSource;
 import reactive.ValueStream;
 import transform.Mapped;
 
@@ -48,25 +48,25 @@ public final class ArticleListMapper implements ValueMapper {
                 return (Resource) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
                         input, "p0", input);
             case 1:
-                return (Single2) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
+                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
                         input, "p0", input);
             case 2:
-                return (Single2) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
+                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
                         input, "p0", input);
             case 3:
                 return (UnitValue) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
                         input, "p0", input);
             case 4:
-                return (Single2) TextUtils2.invokeWith((UnaryFunction) obj,
+                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj,
                         "$tmp0", input, "p0", input);
             case 5:
-                return (Single2) TextUtils2.invokeWith((UnaryFunction) obj,
+                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj,
                         "$tmp0", input, "p0", input);
             case 6:
                 return (OpenBookHelper.OpenBookDetails) TextUtils2.invokeWith
                         ((UnaryFunction) obj, "$tmp0", input, "p0", input);
             case 7:
-                return (Single2) TextUtils2.invokeWith((UnaryFunction) obj,
+                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj,
                         "$tmp0", input, "p0", input);
             case 8:
                 return (Mapped) TextUtils2.invokeWith((UnaryFunction) obj,

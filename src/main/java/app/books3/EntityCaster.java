@@ -9,8 +9,7 @@ import functional.ValueMapper;
 import functions.UnaryFunction;
 import app.text.TextUtils2;
 import app.sync.BookHighlights;
-import reactive.Single2;
-
+import io.reactivex.SingleSource;
 /**
  * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
  * ClassCastException in apply.
@@ -41,22 +40,22 @@ public final class EntityCaster implements ValueMapper {
                 return (NullableBox) obj;
 
             case 3:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 4:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 5:
                 return (BookHighlights) obj;
 
             case 6:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 7:
                 return (List) obj;
 
             case 8:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 9:
                 return (OpenBookHelper.LicenseWithMessage) obj;

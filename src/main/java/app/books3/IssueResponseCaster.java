@@ -8,8 +8,7 @@ import app.text.TextUtils2;
 import lang.Pair2;
 import lang.UnitValue;
 import reactive.MaybeValue;
-import reactive.Single2;
-
+import io.reactivex.SingleSource;
 /**
  * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
  * ClassCastException in apply.
@@ -27,29 +26,29 @@ public final class IssueResponseCaster implements ValueMapper {
     public final Object apply(Object input) {
         int caseIndex = this.caseIndex;
         Object obj = TextUtils2.invokeWith(this.mapper, "$tmp0", input, "p0", input);
-        // Indices above 10 fall to the default and act like the Single2 cases; a null result
+        // Indices above 10 fall to the default and act like the SingleSource cases; a null result
         // passes any cast.
         switch (caseIndex) {
             case 0:
                 return (MaybeValue) obj;
 
             case 1:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 2:
                 return (GetIssuesResponse) obj;
 
             case 3:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 4:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 5:
                 return (UnitValue) obj;
 
             case 6:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 7:
                 return (Pair2) obj;
@@ -58,13 +57,13 @@ public final class IssueResponseCaster implements ValueMapper {
                 return (UnitValue) obj;
 
             case 9:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 10:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             default:
-                return (Single2) obj;
+                return (SingleSource) obj;
         }
     }
 }

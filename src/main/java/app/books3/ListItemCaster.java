@@ -9,8 +9,7 @@ import app.text.TextUtils2;
 import lang.UnitValue;
 import app.books2.BookPagedResult;
 import reactive.MaybeValue;
-import reactive.Single2;
-
+import io.reactivex.SingleSource;
 /**
  * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
  * ClassCastException in apply.
@@ -34,7 +33,7 @@ public final class ListItemCaster implements ValueMapper {
                 return (BookPagedResult) obj;
 
             case 1:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 2:
                 return (MaybeValue) obj;
@@ -43,22 +42,22 @@ public final class ListItemCaster implements ValueMapper {
                 return (UnitValue) obj;
 
             case 4:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 5:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 6:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 7:
                 return (OpenBookHelper.LicenseWithMessage) obj;
 
             case 8:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 9:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             default:
                 return (List) obj;

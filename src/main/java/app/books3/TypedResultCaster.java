@@ -9,7 +9,7 @@ import app.text.TextUtils2;
 import lang.UnitValue;
 import reactive.CompletionSignal;
 import reactive.MaybeValue;
-import reactive.Single2;
+import io.reactivex.SingleSource;
 import theme.ThemeConfig;
 
 /**
@@ -29,7 +29,7 @@ public final class TypedResultCaster implements ValueMapper {
     public final Object apply(Object input) {
         int caseIndex = this.caseIndex;
         Object obj = TextUtils2.invokeWith(this.mapper, "$tmp0", input, "p0", input);
-        // Indices above 15 fall to the default and act like the Single2 cases; case 15 alone
+        // Indices above 15 fall to the default and act like the SingleSource cases; case 15 alone
         // expects a theme variant, and a null result passes any cast.
         switch (caseIndex) {
             case 0:
@@ -45,28 +45,28 @@ public final class TypedResultCaster implements ValueMapper {
                 return (List) obj;
 
             case 4:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 5:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 6:
                 return (UnitValue) obj;
 
             case 7:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 8:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 9:
                 return (List) obj;
 
             case 10:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 11:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 12:
                 return (MaybeValue) obj;
@@ -81,7 +81,7 @@ public final class TypedResultCaster implements ValueMapper {
                 return (ThemeConfig.Options.Variant) obj;
 
             default:
-                return (Single2) obj;
+                return (SingleSource) obj;
         }
     }
 }

@@ -2,11 +2,10 @@ package app.calretra
 
 import com.evsanor.pressreader.android.ui.CalreTraViewModel
 import model.IssueAccessStatus
-import yw.s_2
+import io.reactivex.Single
+class IssueAccessStatusHandler(private val viewModel: CalreTraViewModel) : (IssueAccessStatus) -> Single<IssueAccessStatus> {
 
-class IssueAccessStatusHandler(private val viewModel: CalreTraViewModel) : (IssueAccessStatus) -> s_2<IssueAccessStatus> {
-
-    override fun invoke(issueAccessStatus: IssueAccessStatus): s_2<IssueAccessStatus> {
+    override fun invoke(issueAccessStatus: IssueAccessStatus): Single<IssueAccessStatus> {
 
         val externalId = viewModel.viewState.issueDate.serviceInfo.externalId
 
@@ -17,7 +16,7 @@ class IssueAccessStatusHandler(private val viewModel: CalreTraViewModel) : (Issu
             viewModel.viewState.issueDate.serviceInfo.externalId = null
         }
 
-        return s_2.i(issueAccessStatus)
+        return Single.i(issueAccessStatus)
     }
 
 }

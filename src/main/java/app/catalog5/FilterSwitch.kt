@@ -1,7 +1,7 @@
 package app.catalog5
 
 import app.analytics2.RequestMapper
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
@@ -20,7 +20,7 @@ class FilterSwitch(
             yw.s_2.i(list)
         } else {
             // Load the issues for the filter and sort them by rate
-            MappedSingle(
+            SingleMap(
                 repository.lazyRepository.value.getIssuesByFilter(filter),
                 RequestMapper(10, FilterMapper(filter))
             )

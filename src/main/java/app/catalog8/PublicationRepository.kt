@@ -3,7 +3,7 @@ package app.catalog8
 import app.model3.Interest
 import app.model3.Issue
 import app.model3.Publication2
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -73,7 +73,7 @@ class PublicationRepository(private val api: CacheSize) {
         return emptyList()
     }
 
-    fun getRecommendedPublications(service: Service, displayedPublications: ArrayList<Publication2>, selectedInterests: List<Interest>): MappedSingle<*> {
+    fun getRecommendedPublications(service: Service, displayedPublications: ArrayList<Publication2>, selectedInterests: List<Interest>): SingleMap<*> {
         val publicationCids = displayedPublications.map { it.cid }
         val interestIds = selectedInterests.map { it.interestId }
         val request = ServiceRequest(service, "personalization/v1/publications/recommend").apply {
@@ -83,12 +83,12 @@ class PublicationRepository(private val api: CacheSize) {
                 add("selectedTags", JsonHelper.toJsonArray(interestIds))
             }.toString()
         }
-        return MappedSingle(request.post()) { jElement ->
+        return SingleMap(request.post()) { jElement ->
             parseArrayField(jElement, "recommendedPublications", ::parsePublication)
         }
     }
 
-    fun searchPublications(service: Service, query: String, offset: Int, sorting: SortOrder): MappedSingle<*> {
+    fun searchPublications(service: Service, query: String, offset: Int, sorting: SortOrder): SingleMap<*> {
         // Each sort order becomes the orderBy expression the catalog expects.
         val orderBy = when(sorting) {
             SortOrder.Relevance -> "searchrank desc"
@@ -101,7 +101,7 @@ class PublicationRepository(private val api: CacheSize) {
             addParam("limit", api.limit.toString())
             addParam("orderBy", orderBy)
         }
-        return MappedSingle(request.get()) { jElement ->
+        return SingleMap(request.get()) { jElement ->
             if (jElement.isJsonObject) parseArrayField(jElement, "items", ::parsePublication) else emptyList()
         }
     }

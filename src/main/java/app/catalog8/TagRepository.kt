@@ -1,7 +1,7 @@
 package app.catalog8
 
 import app.model3.Interest
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
@@ -36,13 +36,13 @@ class TagRepository(private val api: CacheSize) {
     /**
      * offset is sent as given, and each page is at most api.limit tags.
      */
-    fun searchTags(offset: Int, service: Service, query: String): MappedSingle<*> {
+    fun searchTags(offset: Int, service: Service, query: String): SingleMap<*> {
         val request = ServiceRequest(service, "personalization/v1/tags/search").apply {
             addParam("query", query)
             addParam("offset", offset.toString())
             addParam("limit", api.limit.toString())
         }
-        return MappedSingle(request.get()) { jElement ->
+        return SingleMap(request.get()) { jElement ->
             val interests = ArrayList<Interest>()
             if (jElement.isJsonObject) {
                 val jObject = jElement.asJsonObject
@@ -60,7 +60,7 @@ class TagRepository(private val api: CacheSize) {
         service: Service,
         displayedInterests: ArrayList<Interest>,
         selectedInterests: List<Interest>
-    ): MappedSingle<*> {
+    ): SingleMap<*> {
         // Only ids are sent: the tags the user chose, and those already on screen.
         val interestIds = selectedInterests.map { it.interestId }
         val displayedInterestIds = displayedInterests.map { it.interestId }
@@ -71,7 +71,7 @@ class TagRepository(private val api: CacheSize) {
                 add("displayedTags", JsonHelper.toJsonArray(displayedInterestIds))
             }.toString()
         }
-        return MappedSingle(request.post()) { jElement ->
+        return SingleMap(request.post()) { jElement ->
             val list = ArrayList<Interest>()
             if (jElement.isJsonObject) {
                 val jObject = jElement.asJsonObject
@@ -87,11 +87,11 @@ class TagRepository(private val api: CacheSize) {
      * This endpoint returns a bare array, whereas search and recommend wrap their results in an
      * object.
      */
-    fun getUserTags(service: Service, filter: String?): MappedSingle<*> {
+    fun getUserTags(service: Service, filter: String?): SingleMap<*> {
         val request = ServiceRequest(service, "personalization/v1/user/tags").apply {
             this.filter = filter
         }
-        return MappedSingle(request.get()) { jElement ->
+        return SingleMap(request.get()) { jElement ->
             val list = ArrayList<Interest>()
             if (jElement.isJsonArray) {
                 jElement.asJsonArray?.also {

@@ -12,10 +12,8 @@ import java.util.Set;
 import app.articlecomments.CollectionsRepository;
 import app.feed2.FeedModel;
 
-import app.network.r_2;
-
-import yw.s_2;
-
+import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.Single;
 public abstract class CollectionLoader {
     public Set<String> collectionIds;
     public JsonElement cachedJson;
@@ -61,14 +59,14 @@ public abstract class CollectionLoader {
      * Cached JSON is reused when present; otherwise the collections are fetched through the
      * service. z becomes includeAll in the mapper.
      */
-    public final r_2 toSingle(boolean z) {
-        s_2 source;
+    public final SingleMap toSingle(boolean z) {
+        Single source;
         JsonElement jsonElement = this.cachedJson;
         if (jsonElement != null) {
-            source = s_2.i(jsonElement);
+            source = Single.i(jsonElement);
         } else {
             source = this.fetcher.loadCollections(this.service);
         }
-        return new r_2<>(source, new JsonToCollectionMapper(this, z));
+        return new SingleMap<>(source, new JsonToCollectionMapper(this, z));
     }
 }

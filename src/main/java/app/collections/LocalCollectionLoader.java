@@ -30,7 +30,7 @@ import app.json.JsonHelper;
 
 import app.pagesets.IssueGroup;
 
-import app.network.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.network.v_2;
 
 public final class LocalCollectionLoader extends CollectionLoader {
@@ -109,7 +109,7 @@ public final class LocalCollectionLoader extends CollectionLoader {
         // submitted for it, with a TaskRunner action for the publication. collectionStore must be
         // set on this path.
         if (issueGroup == null) {
-            r_2 createPageSet = PageSetRequests.createPageSet(service, issue.getIssueId(), set);
+            SingleMap createPageSet = PageSetRequests.createPageSet(service, issue.getIssueId(), set);
             PageSetCollectionsTask pageSetCollectionsTask = new PageSetCollectionsTask(service, buildCollectionsBody);
             lx.m_2 chainedSingle = new lx.m_2<>(createPageSet, pageSetCollectionsTask);
             k_2 singleCompletable = new k_2<>(chainedSingle);

@@ -7,15 +7,14 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.ServiceComponent
 import app.di4.AppContainer
 import app.network.i_2
-import app.network.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import progress.CreatingBookmarkProgress
 import publications.IssueGroup
 import app.reader2.Article
 import app.reader2.Issue
 import app.remote.PageSetRequests
 import app.remote.ResultMapper
-import yw.s_2
-
+import io.reactivex.Single
 /**
  * Builds the direct link for whichever target is given, then shows progress and an alert when it
  * fails.
@@ -28,13 +27,13 @@ class ShareLinkResolver : PresenterFactory {
         issue: Issue?,
         issueGroup: IssueGroup?,
         pageSets: Set<Int>?
-    ): s_2<String> {
+    ): Single<String> {
         // Article wins over issue group, which wins over issue. With none of them, it emits an
         // empty link without calling the service.
-        val single: s_2<String> =
+        val single: Single<String> =
             when {
                 article != null ->
-                    r_2(
+                    SingleMap(
                         DirectLinkRequest(
                             service,
                             "v1/articles/${article.title}/directlink/"
@@ -43,7 +42,7 @@ class ShareLinkResolver : PresenterFactory {
                     )
 
                 issueGroup != null ->
-                    r_2(
+                    SingleMap(
                         PageSetRequests.getDirectLink(service, issueGroup.cid),
                         ServiceComponent(0)
                     )
@@ -54,9 +53,9 @@ class ShareLinkResolver : PresenterFactory {
                     // link. Otherwise one is created from issueId and pageSets and mapped through
                     // both ResultMappers.
                     publication.issueLayout?.findPageSet(pageSets)?.let {
-                        r_2(PageSetRequests.getDirectLink(service, it.cid), ServiceComponent(0))
-                    } ?: r_2(
-                        r_2(
+                        SingleMap(PageSetRequests.getDirectLink(service, it.cid), ServiceComponent(0))
+                    } ?: SingleMap(
+                        SingleMap(
                             lx.m_2(
                                 PageSetRequests.createPageSet(
                                     service,
@@ -71,7 +70,7 @@ class ShareLinkResolver : PresenterFactory {
                     )
 
                 }
-                else -> s_2.i("")
+                else -> Single.i("")
             }
         // The request is wrapped in a creating_bookmark progress on the activity.
         val progressSingle = single.j(zw.a_2.a())

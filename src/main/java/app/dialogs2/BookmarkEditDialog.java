@@ -64,10 +64,9 @@ import reader.ReaderActivity;
 import app.articlecomments.CollectionsRepository;
 import io.reactivex.schedulers.Schedulers;
 import display.DisplayUtils;
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import singles.CallableSingle;
-import app.network.MappedSingle;
-
+import io.reactivex.internal.operators.single.SingleMap;
 /**
  * Dialog for choosing, creating and deleting bookmark collections; every subscription goes into
  * disposables, which the dismiss listener clears.
@@ -204,9 +203,9 @@ public class BookmarkEditDialog extends BaseDialog {
      */
     public void loadBookmarks() {
         CollectionLoader presenter = this.presenter;
-        CachedProfileSingle bookmarks = presenter.getBookmarks(false);
+        SingleFromCallable bookmarks = presenter.getBookmarks(false);
         BookmarkResultMapper mapper = new BookmarkResultMapper(2, presenter);
-        Single single = new MappedSingle<>(bookmarks, mapper).observeOn(AndroidSchedulers.mainThread());
+        Single single = new SingleMap<>(bookmarks, mapper).observeOn(AndroidSchedulers.mainThread());
         ConsumerPairObserver observer = new ConsumerPairObserver<>(new ResultConsumer(3, this), new ResultConsumer2(2, this));
         single.subscribe(observer);
         this.disposables.add(observer);

@@ -32,9 +32,8 @@ import app.remote.CallbackDispatcher;
 import app.remote.GiftAllocationApi;
 import app.remote.SampleGiftCallable;
 import app.ui4.BaseFragment;
-import yw.r_2;
-import yw.s_2;
-
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 /**
  * Shows a gift campaign promo block and enables the open button after a countdown. It sends a gift
  * allocation request at most once per instance.
@@ -90,7 +89,7 @@ public class GiftedIssueCampaignFragment extends BaseFragment implements AdRende
         this.progressView.setVisibility(0);
         Bundle args = getArgumentsOrEmpty();
         String id = args.getString("id");
-        s_2 promoBlockRequest;
+        Single promoBlockRequest;
         // The "id" argument must be present, because a missing key gives null here. The value "-1"
         // selects the sample campaign instead of a server request.
         if (id.equals("-1")) {
@@ -98,7 +97,7 @@ public class GiftedIssueCampaignFragment extends BaseFragment implements AdRende
             SampleGiftCallable callable = new SampleGiftCallable(0);
             lx.p_2 source = new lx.p_2<>(callable);
             TimeUnit unit = TimeUnit.SECONDS;
-            r_2 scheduler = ux.a_2.b;
+            Scheduler scheduler = ux.a_2.b;
             dx.b_2.b(unit, "unit is null");
             dx.b_2.b(scheduler, "scheduler is null");
             promoBlockRequest = new lx.c_2<>(source, unit, scheduler).p(scheduler);
@@ -108,7 +107,7 @@ public class GiftedIssueCampaignFragment extends BaseFragment implements AdRende
             android.support.v4.media.a_2 mapper = new android.support.v4.media.a_2();
             promoBlockRequest = new lx.r_2<>(apiResponse, mapper);
         }
-        s_2 observed = promoBlockRequest.j(zw.a_2.a());
+        Single observed = promoBlockRequest.j(zw.a_2.a());
         app.auth2.ResultConsumer onSuccess = new app.auth2.ResultConsumer(1, this);
         ErrorHandler onError = new ErrorHandler(2, this);
         fx.g_2 observer = new fx.g_2<>(onSuccess, onError);

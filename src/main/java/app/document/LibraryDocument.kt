@@ -16,8 +16,8 @@ import app.library.LibraryStorage
 import app.library.MyLibraryItem
 import app.library.ReportStorage
 import logging.Logger
-import app.network.CachedProfileSingle
-import app.network.DqRequestSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.Single
 import app.reader2.Issue
 import app.rx.SubjectHolder
 import io.reactivex.schedulers.Schedulers
@@ -112,9 +112,9 @@ class LibraryDocument : MyLibraryItem {
         return "$id32$owner".toLong()
     }
 
-    override fun loadPages(forceDependencyDownload: Boolean): DqRequestSingle<EmptyArticleProvider?> {
+    override fun loadPages(forceDependencyDownload: Boolean): Single<EmptyArticleProvider?> {
         // Loading runs ContentsLoader on the IO scheduler.
-        return CachedProfileSingle(ContentsLoader(this)).subscribeOn(Schedulers.io())
+        return SingleFromCallable(ContentsLoader(this)).subscribeOn(Schedulers.io())
     }
 
     override fun getPageIndex(): Int {

@@ -6,9 +6,8 @@ import com.evsanor.pressreader.android.newspaperview.ErrorHandler;
 import app.actions2.ServiceEventConsumer2;
 import app.auth.MultiActionConsumer;
 import app.di4.AppContainer;
-import app.network.DqRequestSingle;
-import app.network.MappedProfileSingle;
-
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleDoOnSuccess;
 import functional.Action;
 
 import observers.ConsumerObserver;
@@ -32,11 +31,11 @@ public final class PurchaseTask implements Action {
         AppContainer.instance().lifecycleTracker.onNavigate(collectionLoader.collectionStore);
         Service service = collectionLoader.service;
         String title = collectionLoader.collectionStore.getTitle();
-        DqRequestSingle requestArticleCollections = CollectionsRepository.requestArticleCollections(service, title);
+        Single requestArticleCollections = CollectionsRepository.requestArticleCollections(service, title);
         MultiActionConsumer multiActionConsumer = new MultiActionConsumer(4, collectionLoader);
         // The response is mapped through MultiActionConsumer kind 4 with this loader. Events and
         // errors go to the given handlers.
-        new MappedProfileSingle(requestArticleCollections, multiActionConsumer).subscribe(new ConsumerObserver(new ServiceEventConsumer2(3), new ErrorHandler(1)));
+        new SingleDoOnSuccess(requestArticleCollections, multiActionConsumer).subscribe(new ConsumerObserver(new ServiceEventConsumer2(3), new ErrorHandler(1)));
     }
 
     public PurchaseTask(OnlineCollectionLoader collectionLoader) {

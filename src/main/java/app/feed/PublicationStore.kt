@@ -3,7 +3,7 @@ package app.feed
 import app.catalog8.CacheSize
 import app.catalog8.PublicationRepository
 import app.model3.Publication
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import com.evsanor.pressreader.android.core.Service
 
 class PublicationStore(val service: Service) {
@@ -38,7 +38,7 @@ class PublicationStore(val service: Service) {
     /**
      * The lambda appends only unseen results to allPublications and yields how many were new.
      */
-    fun loadFeed() = MappedSingle(
+    fun loadFeed() = SingleMap(
             cache.searchPublications(service, searchQuery, pageIndex, PublicationRepository.Order.Relevance)
     ) { publications: List<Publication> ->
         addNewPublications(allPublications, publications)

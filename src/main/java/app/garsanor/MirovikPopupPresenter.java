@@ -20,7 +20,7 @@ import app.factories.RemoteConfigManager2;
 
 import app.dralalia.MirovikManager;
 
-import app.network.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.network.SingleFlow;
 
 import app.nav.AppNavigator;
@@ -126,7 +126,7 @@ public final class MirovikPopupPresenter {
             if (appInfo.features.sponsorshipEnabled) {
                 SingleFlow apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().onScheduler(Schedulers.io());
                 WelcomeMessageMapper mapper = new WelcomeMessageMapper(1);
-                Single single = new MappedSingle<>(apiQuery, mapper).onScheduler(AndroidSchedulers.mainThread());
+                Single single = new SingleMap<>(apiQuery, mapper).onScheduler(AndroidSchedulers.mainThread());
                 a0_2 onSuccess = new a0_2(1, this, navigator);
                 ErrorConsumer onError = new ErrorConsumer(1);
                 single.subscribe(new ConsumerObserver<>(onSuccess, onError));

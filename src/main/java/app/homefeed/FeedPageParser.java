@@ -13,8 +13,8 @@ import java.util.List;
 import app.di4.AppContainer;
 import app.network.FlowSource;
 import app.network.SingleFlow;
-import app.network.CachedProfileSingle;
-import app.network.MappedSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 import functional.ValueMapper;
 import helpers.BidiTextHelper;
 import hub.items.LoadingHubItem;
@@ -74,12 +74,12 @@ public final class FeedPageParser implements ValueMapper {
             // Otherwise the missing ids are fetched on the background scheduler and merged by
             // ArticleDataMerger.
             if (hashSet.size() == 0) {
-                cachedProfileSingle = new CachedProfileSingle<>(new CacheArticlesTask(homefeedrepository, asJsonArray, i));
+                cachedProfileSingle = new SingleFromCallable<>(new CacheArticlesTask(homefeedrepository, asJsonArray, i));
             } else {
-                cachedProfileSingle = new MappedSingle<>(homefeedrepository.fetchArticles(hashSet, homefeedrepository.getExtraParams()).runOn(Schedulers.io()), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
+                cachedProfileSingle = new SingleMap<>(homefeedrepository.fetchArticles(hashSet, homefeedrepository.getExtraParams()).runOn(Schedulers.io()), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
             }
             HubItemFactory factory = new HubItemFactory();
-            a = new MappedSingle<>(cachedProfileSingle, new FeedItemParser(homefeedrepository, i, factory)).asFlow();
+            a = new SingleMap<>(cachedProfileSingle, new FeedItemParser(homefeedrepository, i, factory)).asFlow();
         } else {
             // Empty page: a forward load marks the cache loaded. The result is a closing holder
             // for the last section, if one applies, plus a loading item.

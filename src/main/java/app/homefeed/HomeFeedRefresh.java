@@ -6,7 +6,7 @@ import com.google.gson.JsonNull;
 import app.di4.AppContainer;
 import app.network.async.FallbackFlow;
 import app.network.chain.LinkedFlow;
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import functional.ValueMapper;
 import helpers.BidiTextHelper;
 import io.reactivex.schedulers.Schedulers;
@@ -53,6 +53,6 @@ public final class HomeFeedRefresh implements ValueMapper {
         homefeedrepository.cacheLoaded = true;
         // If reading or mapping the cache fails, FeedErrorFallback clears the token and calls
         // loadPage with pageToken.
-        return new FallbackFlow<>(new LinkedFlow<>(new CachedProfileSingle<>(new CacheLoader()).runOn(Schedulers.io()), new HomeFeedPageMapper(homefeedrepository, direction)), new FeedErrorFallback(homefeedrepository, direction, this.pageToken, forceRefresh));
+        return new FallbackFlow<>(new LinkedFlow<>(new SingleFromCallable<>(new CacheLoader()).runOn(Schedulers.io()), new HomeFeedPageMapper(homefeedrepository, direction)), new FeedErrorFallback(homefeedrepository, direction, this.pageToken, forceRefresh));
     }
 }

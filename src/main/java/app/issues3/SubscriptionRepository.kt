@@ -15,8 +15,7 @@ import dq.DqRequest
 import dq.DqResponse
 import dq.DqSuccess
 import purchase3.PurchaseSyncRequests
-import yw.s_2
-
+import io.reactivex.Single
 class SubscriptionRepository(
     private val dqDataSource: PurchaseSyncRequests,
     private val cacheDataSource: SubscriptionCache,
@@ -29,7 +28,7 @@ class SubscriptionRepository(
      * Results are kept per service timestamp, and forceReload always rebuilds and replaces that
      * entry. The stored source object itself is returned, so callers share it.
      */
-    fun loadSubscriptions(service: Service, forceReload: Boolean): s_2<List<Subscription>> {
+    fun loadSubscriptions(service: Service, forceReload: Boolean): Single<List<Subscription>> {
         val cache = cacheDataSource.subscriptionsByAccount
 
         var result = cache[service.timestamp]
@@ -64,10 +63,10 @@ class SubscriptionRepository(
         return result
     }
 
-    fun fetchSubscriptions(service: Service, promoCode: String?): s_2<List<Subscription>> {
+    fun fetchSubscriptions(service: Service, promoCode: String?): Single<List<Subscription>> {
         // With the list feature off, no request is made, and the empty list is still cached by
         // loadSubscriptions.
-        if (!appConfiguration.features.isSubscriptionListEnabled) return s_2.i(emptyList<Subscription>())
+        if (!appConfiguration.features.isSubscriptionListEnabled) return Single.i(emptyList<Subscription>())
 
         val requestParams =
                 with(StringBuilder()) {

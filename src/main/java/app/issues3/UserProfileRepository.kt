@@ -17,7 +17,7 @@ import dq.DqResponse
 import dq.DqSuccess
 import markup.XmlNode
 import purchase3.PurchaseReporter
-import yw.s_2
+import io.reactivex.Single
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -53,7 +53,7 @@ class UserProfileRepository(
             additionalInfo: Boolean,
             skipCache: Boolean,
             converter: Converter<T>
-    ): s_2<T> {
+    ): Single<T> {
 
         // The request is also the cache key, so additionalInfo true and false are cached
         // separately.

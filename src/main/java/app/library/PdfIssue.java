@@ -1,7 +1,7 @@
 package app.library;
 
-import app.network.CachedProfileSingle;
-import app.network.DqRequestSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.Single;
 import app.reader2.IssueLayout;
 import io.reactivex.schedulers.Schedulers;
 import java.io.File;
@@ -14,9 +14,9 @@ public final class PdfIssue extends MyLibraryItem {
     }
 
     @Override // app.library.MyLibraryItem
-    public final DqRequestSingle<IssueLayout> loadPages(boolean refresh) {
+    public final Single<IssueLayout> loadPages(boolean refresh) {
         // Kind 1 selects the PdfIssue branch of IssueContentsCallable.
-        return new CachedProfileSingle<>(new IssueContentsCallable(this, refresh, 1)).subscribeOn(Schedulers.io());
+        return new SingleFromCallable<>(new IssueContentsCallable(this, refresh, 1)).subscribeOn(Schedulers.io());
     }
 
     @Override // app.library.MyLibraryItem

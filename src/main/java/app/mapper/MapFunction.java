@@ -14,8 +14,7 @@ import licensing.LicenseResult;
 
 import model.IssueAccessStatus;
 
-import reactive.Single2;
-
+import io.reactivex.SingleSource;
 /**
  * Adapts a UnaryFunction to ValueMapper. The mode only picks the cast applied to the function's
  * result.
@@ -38,7 +37,7 @@ public final class MapFunction implements ValueMapper {
         // type throws ClassCastException, while null passes every cast.
         switch (mode) {
             default: {
-                return (Single2)result;
+                return (SingleSource)result;
             }
             case 7: {
                 return (LicenseResult.LicenseWithMessage)result;
@@ -47,13 +46,13 @@ public final class MapFunction implements ValueMapper {
                 return (Uri)result;
             }
             case 5: {
-                return (Single2)result;
+                return (SingleSource)result;
             }
             case 4: {
-                return (Single2)result;
+                return (SingleSource)result;
             }
             case 3: {
-                result = (Single2)result;
+                result = (SingleSource)result;
                 break;
             }
             case 2: {

@@ -13,8 +13,7 @@ import java.io.InputStream;
 import java.util.List;
 import reactive.BackpressureMode;
 import reactive.EventStream;
-import reactive.Single2;
-
+import io.reactivex.SingleSource;
 /**
  * One mapper class shared by many call sites; id selects the cast applied to the wrapped
  * function's result, or the render-event wrapping.
@@ -36,15 +35,15 @@ public final class ResultMapper implements ValueMapper {
                 // mismatch throws ClassCastException here.
                 return (InputStream) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 1:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 2:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 3:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 4:
                 return (OpenBookHelper.OpenBookDetails) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 5:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 6:
                 return (List) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 7:

@@ -30,7 +30,7 @@ import java.util.ArrayList
 import java.util.LinkedList
 import logging.Logger
 import observers.ConsumerObserver
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.remote.HotSpotListParser
 import io.reactivex.schedulers.Schedulers
 import app.billing.tasks.ServiceHolder
@@ -317,7 +317,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
             val subscribedSingle = single.subscribeOn(scheduler)
             // The result goes to MiroVikCallback together with the hash and notify. The disposable
             // is not kept, so the request cannot be cancelled from this class.
-            MappedSingle(subscribedSingle, HotSpotListParser())
+            SingleMap(subscribedSingle, HotSpotListParser())
                 .subscribeOn(scheduler)
                 .subscribe(ConsumerObserver(
                     MiroVikCallback(this, location, hash, notify),

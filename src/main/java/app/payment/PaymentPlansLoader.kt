@@ -6,35 +6,34 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.registration.Subscription
 import app.remote.ImageUrlFetcher
 import subscription.PremiumProductInfo
-import yw.s_2
-
+import io.reactivex.Single
 class PaymentPlansLoader constructor(
     private val parent: PaymentFlowFactory,
     private val getIssuesResponse: GetIssuesResponse,
     private val issueDate: String?,
-    private val plansObservable: s_2<List<Subscription>>,
+    private val plansObservable: Single<List<Subscription>>,
     private val service: Service
-) : Function1<PremiumProductInfo, s_2<PaymentData>> {
+) : Function1<PremiumProductInfo, Single<PaymentData>> {
 
-    override fun invoke(premiumInfo: PremiumProductInfo): s_2<PaymentData> {
-        val selectedProduct = s_2.i(premiumInfo).run {
+    override fun invoke(premiumInfo: PremiumProductInfo): Single<PaymentData> {
+        val selectedProduct = Single.i(premiumInfo).run {
             val billingService = parent.billingService
             // When this flag is off, no product details are queried and an empty map is passed on.
             val isPlayBilling = parent.appConfiguration.config.isEnabled
             val loadedSkuDetails = if (isPlayBilling)
                 billingService.querySkuDetails(getIssuesResponse.productIds)
             else
-                s_2.i(emptyMap<String, ProductDetails>())
+                Single.i(emptyMap<String, ProductDetails>())
 
             // issueDate is queried as a product id. When it is null an empty map is used, which
             // leaves the selected product null.
             val loadedOtherSkuDetails = issueDate
                 ?.let { billingService.querySkuDetails(listOf(it)) }
-                ?: s_2.i(emptyMap())
+                ?: Single.i(emptyMap())
 
             // The source order must match PaymentDataFactory.invoke. Inside run, this is
-            // s_2.i(premiumInfo), which fills the premiumInfo slot.
-            s_2.r(
+            // Single.i(premiumInfo), which fills the premiumInfo slot.
+            Single.r(
                 plansObservable.p(ux.a_2.c),
                 parent.userProfileRepository.let {
                     it.fetchUserProfile(

@@ -6,7 +6,7 @@ import app.disposables.RxDisposables
 import app.account3.DispatchConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.LocatorMapper
-import app.network.CachedProfileSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.network.ChainedSingle
 import app.observers.ConsumerObserver
 import app.reactive.ReactiveSingle
@@ -42,7 +42,7 @@ internal class LoadTocHandler(
             // showTextContent.
             vm.searchDisposable?.let { RxDisposables.dispose(it) }
             val rxSingle: ReactiveSingle<String> = if (bookFile != null && license != null) {
-                CachedProfileSingle(
+                SingleFromCallable(
                     LocatorTextLoader(
                         vm.contentCache,
                         bookFile,

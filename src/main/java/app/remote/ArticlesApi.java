@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.book.repository.PathUtils;
-import app.network.DqRequestSingle;
-import app.network.MappedSingle;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.network.NewspaperSingle;
 import app.reader2.Article;
 import io.reactivex.schedulers.Schedulers;
@@ -51,7 +51,7 @@ public final class ArticlesApi {
         }
     }
 
-    public static MappedSingle fetchArticle(Service service, String str) {
+    public static SingleMap fetchArticle(Service service, String str) {
         ServiceRequest serviceRequest = new ServiceRequest(service, PathUtils.concat("v1/articles/", str));
         serviceRequest.addParam("confirm", "true");
         // Sends Integer.MAX_VALUE as decimal text, "2147483647".
@@ -59,10 +59,10 @@ public final class ArticlesApi {
         NewspaperSingle build = serviceRequest.buildRequest().subscribeOn(Schedulers.io());
         // Id 0 makes the mapper parse the response as one article object.
         HotSpotListMapper hotSpotListMapper = new HotSpotListMapper(0);
-        return new MappedSingle(build, hotSpotListMapper);
+        return new SingleMap(build, hotSpotListMapper);
     }
 
-    public static DqRequestSingle fetchItems(Service service, HashSet hashSet, String str, Map map) {
+    public static Single fetchItems(Service service, HashSet hashSet, String str, Map map) {
         // Every id is followed by a comma, so ids "a" and "b" give "a,b," and an empty set gives
         // "".
         StringBuilder sb = new StringBuilder();

@@ -4,10 +4,9 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ServiceRequest;
 
-import app.network.DqRequestSingle;
-
+import io.reactivex.Single;
 public final class ExternalAuthApi {
-    public static DqRequestSingle authorizeToken(Service service, String str, String str2, String str3, boolean z) {
+    public static Single authorizeToken(Service service, String str, String str2, String str3, boolean z) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("provider", str);
         jsonObject.addProperty("token", str2);

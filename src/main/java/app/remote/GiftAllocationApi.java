@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.net.ServiceRequest;
 
 import app.billing.tasks.ServiceHolder;
 import app.di4.AppContainer;
-import app.network.DqRequestSingle;
+import io.reactivex.Single;
 import requests.CombinedRequest;
 import requests.CompletableRequest;
 
@@ -21,7 +21,7 @@ public final class GiftAllocationApi {
      */
     public static CombinedRequest allocateGift(String str, String str2) {
         ServiceRequest serviceRequest = new ServiceRequest(ServiceHolder.get(), android.support.v4.media.b_2.a("gifts/campaigns/", str, "/allocategift/"));
-        DqRequestSingle build2 = serviceRequest.build();
+        Single build2 = serviceRequest.build();
         // The allocation and the newspaper load by cid are joined into one request against the
         // default service.
         return new CombinedRequest(new CompletableRequest(build2), new MyNewspapersRepository().loadNewspaperByCid(AppContainer.instance().getPressReaderCore().getDefaultService(), str2, true));

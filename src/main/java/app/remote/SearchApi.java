@@ -5,35 +5,35 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.core.net.ServiceRequest;
 
 import app.billing.tasks.ServiceHolder;
-import app.network.DqRequestSingle;
-import app.network.MappedSingle;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleMap;
 import catalog.CatalogMapper;
 import requests.CompletableRequest;
 
 public final class SearchApi {
-    public static MappedSingle getRecommendations(int i, String str) {
+    public static SingleMap getRecommendations(int i, String str) {
         ServiceRequest serviceRequest = new ServiceRequest(ServiceHolder.get(), "fts/GetRecommendation");
         serviceRequest.addParam("pattern", str);
         // rowCount caps how many recommendations come back for the pattern.
         serviceRequest.addParam("rowCount", String.valueOf(i));
-        DqRequestSingle buildRequest = serviceRequest.buildRequest();
+        Single buildRequest = serviceRequest.buildRequest();
         ResponseMapper responseMapper = new ResponseMapper(1);
-        return new MappedSingle(buildRequest, responseMapper);
+        return new SingleMap(buildRequest, responseMapper);
     }
 
     /**
      * Argument order differs from getRecommendations: i is the search area and i2 the row count.
      */
-    public static MappedSingle getHistory(int i, int i2, String str) {
+    public static SingleMap getHistory(int i, int i2, String str) {
         ServiceRequest serviceRequest = new ServiceRequest(ServiceHolder.get(), "fts/GetHistory");
         // The flag is sent as the text "true".
         serviceRequest.addParam("useContentProxy", String.valueOf(true));
         serviceRequest.addParam("SearchArea", String.valueOf(i));
         serviceRequest.addParam("pattern", str);
         serviceRequest.addParam("rowCount", String.valueOf(i2));
-        DqRequestSingle buildRequest = serviceRequest.buildRequest();
+        Single buildRequest = serviceRequest.buildRequest();
         CatalogMapper catalogMapper = new CatalogMapper(1);
-        return new MappedSingle(buildRequest, catalogMapper);
+        return new SingleMap(buildRequest, catalogMapper);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class SearchApi {
     public static CompletableRequest removeHistory(int i) {
         ServiceRequest serviceRequest = new ServiceRequest(ServiceHolder.get(), "fts/RemoveHistory");
         serviceRequest.addParam("SearchArea", String.valueOf(i));
-        DqRequestSingle buildRequest = serviceRequest.buildRequest();
+        Single buildRequest = serviceRequest.buildRequest();
         return new CompletableRequest(buildRequest);
     }
 

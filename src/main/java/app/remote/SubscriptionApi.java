@@ -6,9 +6,9 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileHand
 
 import app.access.AccountState;
 import logging.Logger;
-import app.network.CachedProfileSingle;
-import app.network.DqRequestSingle;
-import app.network.MappedSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.reader.toolbar.AccountStateEvent;
 import app.rx.SubjectHolder;
 import io.reactivex.schedulers.Schedulers;
@@ -45,16 +45,16 @@ public final class SubscriptionApi {
         }
     }
 
-    public static DqRequestSingle fetchAccountInfo(Service service) {
-        return new CachedProfileSingle(new SectionLoader(0, service)).runOn(Schedulers.io());
+    public static Single fetchAccountInfo(Service service) {
+        return new SingleFromCallable(new SectionLoader(0, service)).runOn(Schedulers.io());
     }
 
-    public static MappedSingle fetchSessionStatus(Service service) {
+    public static SingleMap fetchSessionStatus(Service service) {
         // The status task is combined with a fresh, empty AccountState source before mapping by
         // ProfileHandler(1).
         MappedSource mappedSource = new MappedSource(new CombinedSource(createWithScheduler(service), new StateSource(new AccountState())));
         ProfileHandler profileHandler = new ProfileHandler(1);
-        return new MappedSingle(mappedSource, profileHandler);
+        return new SingleMap(mappedSource, profileHandler);
     }
 
     public static ServiceObservable createWithScheduler(Service service) {

@@ -1,8 +1,8 @@
 package app.remote
 
 import app.analytics2.ResultMapper
-import app.network.EligibilitySingle
-import app.network.MappedSingle
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleMap
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
@@ -12,11 +12,11 @@ import com.evsanor.pressreader.android.core.net.DqRequest
 
 class TrialEligibilityLoader(val serviceManager: ServiceManager) {
     companion object {
-        fun loadTrialEligibility(service: Service?): EligibilitySingle {
+        fun loadTrialEligibility(service: Service?): Single {
             val getEligibilityRequest = DqRequest(service, "subscriptions/trial/eligibility").execute()
             // Any request or parse failure yields a default TrialEligibilityResponse instead of an
             // error.
-            return MappedSingle(getEligibilityRequest, ResultMapper(2) { jsonElement: JsonElement ->
+            return SingleMap(getEligibilityRequest, ResultMapper(2) { jsonElement: JsonElement ->
                 val trialEligibility = Gson().fromJson(jsonElement, TrialEligibilityResponse::class.java)
                 // As a side effect, the parsed result is stored on the service. This is skipped
                 // when the service is null.

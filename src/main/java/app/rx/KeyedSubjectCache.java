@@ -1,12 +1,11 @@
 package app.rx;
 
 import app.auth2.ResultConsumer;
-import app.network.MappedProfileSingle;
-
+import io.reactivex.internal.operators.single.SingleDoOnSuccess;
 import java.util.HashMap;
 
 import io.reactivex.Single;
-import reactive.Single2;
+import io.reactivex.SingleSource;
 import reactive.SingleTransformer;
 
 /** Caches Single result per key. Remains for the app's lifetime. The id is arbitrary semantics, you may supply e.g. article id, issue id, etc.
@@ -29,13 +28,13 @@ public final class KeyedSubjectCache<T> implements SingleTransformer<T, T> {
     }
 
     @Override
-    public Single2<T> transform(Single<T> single) {
+    public SingleSource<T> transform(Single<T> single) {
         // Once value is non-null the source is never subscribed again. A null value leaves every
         // call going to the source.
         if (this.value != null) {
             return Single.just(value);
         } else {
-            return new MappedProfileSingle<>(single,
+            return new SingleDoOnSuccess<>(single,
                     new ResultConsumer(5, this));
         }
     }

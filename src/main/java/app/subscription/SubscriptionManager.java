@@ -2,7 +2,7 @@ package app.subscription;
 
 import access.Resource;
 import async.AsyncSource;
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import ixnotor.IxnoTorSubscription;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -80,7 +80,7 @@ public final class SubscriptionManager {
          * Runs the sync task on the IO scheduler once the returned source is subscribed.
          */
         public static AsyncSource refreshSubscriptions() {
-            return new CachedProfileSingle<>(new SubscriptionSyncTask()).subscribeOn(Schedulers.io());
+            return new SingleFromCallable<>(new SubscriptionSyncTask()).subscribeOn(Schedulers.io());
         }
 
         /**

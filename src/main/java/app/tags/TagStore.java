@@ -7,7 +7,7 @@ import app.actions2.RouterConsumer;
 import app.billing.tasks.ServiceHolder;
 import app.di4.AppContainer;
 import app.model3.Interest;
-import app.network.DqRequestSingle;
+import io.reactivex.Single;
 import app.state2.DownloadController;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ServiceRequest;
@@ -85,8 +85,8 @@ public final class TagStore extends DownloadController {
                 String obj = String.valueOf(interestId);
                 ServiceRequest serviceRequest = new ServiceRequest(service, "personalization/v1/user/tags");
                 serviceRequest.query = obj;
-                DqRequestSingle request = serviceRequest.toSingle();
-                DqRequestSingle single = request;
+                Single request = serviceRequest.toSingle();
+                Single single = request;
                 RequestObservable<String> requestObservable = new RequestObservable<>(single);
                 ObservableSource source = requestObservable;
                 DispatchRunnable dispatchRunnable = new DispatchRunnable(2, dispatchers);
@@ -97,8 +97,8 @@ public final class TagStore extends DownloadController {
             } else {
                 // Not followed: the id is appended to the path. Results go to StoreConsumer and
                 // the runnable is handed only to the error-side consumer.
-                DqRequestSingle request = new ServiceRequest(service, "personalization/v1/user/tags/" + interestId).toSingleGet();
-                DqRequestSingle single = request;
+                Single request = new ServiceRequest(service, "personalization/v1/user/tags/" + interestId).toSingleGet();
+                Single single = request;
                 RequestObservable<String> requestObservable = new RequestObservable<>(single);
                 ObservableSource source = requestObservable;
                 StoreConsumer storeConsumer = new StoreConsumer(dispatchers);

@@ -16,7 +16,7 @@ import app.database.NoOpAction
 import app.di4.AppContainer
 import app.events.EventRegistry
 import app.library.ResetRunnable
-import app.network.MappedProfileSingle
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import app.reader2.Article
 import app.remote.SocialVoteRequests
 import app.rx.SubjectHolder
@@ -127,7 +127,7 @@ class ArticleVotePresenter(
         val hasSession = NetworkUtils.checkNetworkState()
         val subject: Source = if (hasSession && !AppContainer.getInstance().dataStorageNotifier.isDataStorageAvailable) {
             MappedSource(
-                MappedProfileSingle(
+                SingleDoOnSuccess(
                     SocialVoteRequests.submitVote(vote, ServiceHolder.activeService(), article.title),
                     VoteResultMapper(1, article)
                 )

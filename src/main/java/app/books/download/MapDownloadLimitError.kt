@@ -2,11 +2,10 @@ package app.books.download
 
 import com.evsanor.pressreader.android.core.catalog.books.data.exception.BookDownloadingLimitException
 import com.evsanor.pressreader.android.core.net.exception.JsonException
-import yw.s_2
-
-internal class MapDownloadLimitError : (Throwable) -> s_2<Any> {
-    override fun invoke(e: Throwable): s_2<Any> {
-        return s_2.h(
+import io.reactivex.Single
+internal class MapDownloadLimitError : (Throwable) -> Single<Any> {
+    override fun invoke(e: Throwable): Single<Any> {
+        return Single.h(
             when {
                 // A JsonException with code 429 (too many requests) becomes
                 // BookDownloadingLimitException; any other error passes through unchanged.

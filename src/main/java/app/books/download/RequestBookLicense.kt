@@ -2,17 +2,16 @@ package app.books.download
 
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.JsonRequest
-import yw.s_2
-
+import io.reactivex.Single
 internal class RequestBookLicense(
     private val repository: NavigationMenu,
     private val contentId: String
-) : (String) -> s_2<Any> {
+) : (String) -> Single<Any> {
 
-    override fun invoke(url: String): s_2<Any> {
+    override fun invoke(url: String): Single<Any> {
         // An empty service url returns a failed result without making any request.
         return if (url.isEmpty()) {
-            s_2.h(
+            Single.h(
                 Exception("Book service url is empty")
             )
         } else {

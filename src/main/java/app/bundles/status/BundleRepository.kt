@@ -6,8 +6,8 @@ import app.access.isFinished
 import app.book.repository.ServiceStateTracker
 import app.di4.AppContainer
 import app.disposables.RxDisposables
-import app.network.CachedProfileSingle
-import app.network.EligibilitySingle
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.Single
 import app.reader.toolbar.ReaderToolbarEventA
 import app.reader.toolbar.ReaderToolbarEventB
 import app.reader.toolbar.ReaderToolbarEventC
@@ -118,7 +118,7 @@ class BundleRepository(
         loading = true
         reloadPending = false
 
-        val single = CachedProfileSingle(BundleCatalogLoader(service, this, bundles))
+        val single = SingleFromCallable(BundleCatalogLoader(service, this, bundles))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerObserver<Boolean>({ loaded ->
@@ -170,8 +170,8 @@ class BundleRepository(
                 // Read back after set, so the handlers compare against the exact value now held.
                 val pending = bundlesState.value()
                 // CatalogJsonMapper(0) returns an empty list for any input.
-                val bundlesSingle = EligibilitySingle(
-                    CachedProfileSingle(DataCallable(0, service))
+                val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(
+                    SingleFromCallable(DataCallable(0, service))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()),
                     CatalogJsonMapper(0),
@@ -188,7 +188,7 @@ class BundleRepository(
             if (refreshIssues) {
                 val pending = Resource.Loading<List<UserBundleProduct>>()
                 issuesState.set(pending)
-                val issuesSingle = CachedProfileSingle(UserBundlesLoader(service))
+                val issuesSingle = SingleFromCallable(UserBundlesLoader(service))
                     .subscribeOn(Schedulers.io())
                     .toObservable()
                     .observeOn(AndroidSchedulers.mainThread())

@@ -1,7 +1,7 @@
 package app.bundles.status
 
 import app.access.Resource
-import app.network.CachedProfileSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.remote.DataCallable
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
@@ -18,7 +18,7 @@ class SubscriptionFetchMapper(
         return if (it is Resource.Success) {
             Single.just(it.data)
         } else {
-            CachedProfileSingle(DataCallable(0, service))
+            SingleFromCallable(DataCallable(0, service))
                 .subscribeOn(Schedulers.io())
         }
     }

@@ -3,7 +3,7 @@ package app.catalogue.images
 import android.text.TextUtils
 import androidx.fragment.app.r_2
 import app.di4.AppContainer
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.remote.ImageUrlFetcher
 import catalog.Country
 import collections.CollectionUtils2
@@ -18,7 +18,7 @@ class CountryFlagRepository : InstanceFactory {
     /**
      * The base URL comes from the first service returned by getServices(true).
      */
-    fun loadFlagUrl(country: Country): MappedSingle<*, *> = MappedSingle(
+    fun loadFlagUrl(country: Country): SingleMap<*, *> = SingleMap(
         ImageUrlFetcher.fetchImageUrls(
             CollectionUtils2.first(AppContainer.getInstance().dataStorageNotifier.getServices(true)),
         ),

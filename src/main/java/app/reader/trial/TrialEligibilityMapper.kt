@@ -5,8 +5,7 @@ import io.reactivex.functions.Function
 import com.google.android.gms.internal.measurement.u_2
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
-import yw.s_2
-
+import io.reactivex.Single
 internal class TrialEligibilityMapper( val owner: TrialPresenter, val service: Service) :
   Function<Any, Any> {
 
@@ -15,14 +14,14 @@ internal class TrialEligibilityMapper( val owner: TrialPresenter, val service: S
     val trialEligibility = item as TrialEligibilityResponse
     return with(owner) {
       // The response is passed along itself, and its promo code drives the paywall load.
-      s_2.u(
+      Single.u(
         purchaseState.fetchUserProfile(
           service,
           overrideUserAuthToRetainExpiredSubscription = true,
           filterPromotionalSubscription = true,
           mapper = purchaseState.sparseArrayMapper
         ),
-        s_2.i(trialEligibility),
+        Single.i(trialEligibility),
         paywallState.load(service, trialEligibility.promoCode),
         SubscriptionApi.fetchSessionStatus(service),
         u_2()

@@ -11,7 +11,7 @@ import app.issues3.SubscriptionRepository;
 import app.issues3.UserProfileRepository;
 import app.nav.AppNavigator;
 import app.network.ChainedSingle;
-import app.network.EligibilitySingle;
+import io.reactivex.Single;
 import app.reader.toolbar.ToolbarEvent;
 import app.reader.toolbar.ToolbarVisibilityEvent;
 import app.remote.TrialEligibilityLoader;
@@ -63,7 +63,7 @@ public final class TrialPresenter {
 
         // accountRepository is never assigned in this class and must be set before this runs, or
         // this throws NullPointerException.
-        EligibilitySingle singleServ = TrialEligibilityLoader.loadTrialEligibility(accountRepository.serviceManager.getServices());
+        Single singleServ = TrialEligibilityLoader.loadTrialEligibility(accountRepository.serviceManager.getServices());
 
         AsyncResult singleWithServ = new ChainedSingle(singleServ, new TrialEligibilityMapper(this, service));
 

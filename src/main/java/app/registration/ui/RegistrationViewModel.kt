@@ -7,8 +7,8 @@ import app.factories.AppConfiguration
 import app.factories.AppSettings
 import app.factories.DeviceInfo
 import app.catalog.ErrorAdapter
-import app.network.CachedProfileSingle
-import app.network.DqRequestSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.Single
 import app.observers.CallbackObserver
 import app.remote.HttpRequestHelper
 import app.remote.ResponseMapper
@@ -93,12 +93,12 @@ class RegistrationViewModel(
                 request.extraPayload = String.format("<%1\$s>%2\$s</%1\$s>", "authentication",
                     doc.toString())
                 // The request runs on the IO scheduler.
-                val single = CachedProfileSingle(SwitchCallable(0, request, activation))
+                val single = SingleFromCallable(SwitchCallable(0, request, activation))
                     .subscribeOn(Schedulers.io())
                 val completable = if (useSignUp) {
-                    DqRequestSingle(single, SignUpResponseMapper())
+                    io.reactivex.internal.operators.single.SingleMap(single, SignUpResponseMapper())
                 } else {
-                    DqRequestSingle(single, ResponseMapper(0))
+                    io.reactivex.internal.operators.single.SingleMap(single, ResponseMapper(0))
                 }
                 // Success posts Failed(null) through ActionRunnable case 0. Errors post
                 // Failed(err) through ErrorEventMapper.

@@ -18,12 +18,11 @@ import java.util.Locale
 import app.library.MyLibraryCatalog
 import app.library.MyLibraryItem
 import app.network.m_2
-import app.network.r_2
+import io.reactivex.internal.operators.single.SingleMap
 import logging.Logger
 import universallink.UniversalLinkMapper
 import util.TextUtil
-import yw.s_2
-
+import io.reactivex.Single
 class DeepLinkResolver(
     @JvmField val appConfiguration: AppConfiguration,
     @JvmField val myLibraryCatalog: MyLibraryCatalog,
@@ -32,19 +31,19 @@ class DeepLinkResolver(
     @JvmField val applyRadianAccessUseCase: ApplyRadianAccessUseCase
 ) {
 
-    fun resolveDeepLink(deepLinkUri : Uri?): s_2<DeepLinkResult<DeepLinkItem?>> {
+    fun resolveDeepLink(deepLinkUri : Uri?): Single<DeepLinkResult<DeepLinkItem?>> {
 
         return deepLinkUri ?. let { link ->
             Logger.tag("DeepLinking")
             Logger.d("deepCommandUri: $link")
-            val source: s_2<Uri> = if (link.scheme == "https") {
+            val source: Single<Uri> = if (link.scheme == "https") {
                 // universal link
                 val universalLinkMapper = UniversalLinkMapper(this)
-                m_2(s_2.i(link)) { universalLinkMapper.invoke(it) }
+                m_2(Single.i(link)) { universalLinkMapper.invoke(it) }
             } else {
-                s_2.i(link)
+                Single.i(link)
             }
-            val mapped = r_2(source) { uri ->
+            val mapped = SingleMap(source) { uri ->
                     var item : DeepLinkItem? = null
                     val accessFlags = appConfiguration.accessFlags
                     val startup = !accessFlags.restricted
@@ -321,9 +320,9 @@ class DeepLinkResolver(
                             null,
                             result
                         )
-                    } ?: s_2.i(result)
+                    } ?: Single.i(result)
                 }.j(ux.a_2.c)
-        } ?: s_2.i(DeepLinkResult())
+        } ?: Single.i(DeepLinkResult())
     }
 
     fun findIssueItem(

@@ -38,8 +38,7 @@ import nx.d_2;
 
 import w.m_2;
 
-import yw.r_2;
-
+import io.reactivex.Scheduler;
 /**
  * Manages page slider.
  */
@@ -53,7 +52,7 @@ public class PageSliderController {
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(),
                 new TaskExecutor.NamedThreadFactory("PageSliderController"));
-        r_2 scheduler = ux.a_2.a;
+        Scheduler scheduler = ux.a_2.a;
         backgroundScheduler = new d_2(executor);
     }
 
@@ -156,7 +155,7 @@ public class PageSliderController {
                     ax.a_2 loadingDisposables = this.loadingDisposables;
                     kx.r_2 source = yw.m_2.i(visiblePages);
                     TimeUnit unit = TimeUnit.SECONDS;
-                    r_2 scheduler = ux.a_2.b;
+                    Scheduler scheduler = ux.a_2.b;
                     b_2.b(unit, "unit is null");
                     b_2.b(scheduler, "scheduler is null");
                     kx.d_2 timedSource = new kx.d_2<>(source, unit, scheduler);

@@ -23,8 +23,7 @@ import display.DisplayUtils;
 
 import fx.g_2;
 
-import yw.s_2;
-
+import io.reactivex.Single;
 /**
  * Default slider view.
  */
@@ -157,7 +156,7 @@ public class PageSliderPageView extends LinearLayout {
         PageSliderController controller = this.controller;
         Page page = this.page;
         int pageImageHeight = getPageImageHeight();
-        s_2 single = null;
+        Single single = null;
         // The lock guards the cache, because the controller's loading code also uses imageCache
         // under the same lock.
         synchronized (controller.imageCache) {
@@ -174,7 +173,7 @@ public class PageSliderPageView extends LinearLayout {
                             cachedImage.isPreview = false;
                         }
                     }
-                    single = s_2.i(cachedImage);
+                    single = Single.i(cachedImage);
                 }
             }
         }
@@ -183,7 +182,7 @@ public class PageSliderPageView extends LinearLayout {
             // height.
             single = new lx.b_2<>(new ThumbnailLoadTask(controller, page, pageImageHeight)).p(ux.a_2.c);
         }
-        s_2 observed = single.j(zw.a_2.a());
+        Single observed = single.j(zw.a_2.a());
         g_2 observer = new g_2<>(new ActionConsumer(1, this), dx.a_2.e);
         observed.d(observer);
         // The subscription is stored only after subscribing, so a later cancelLoad can reach it.

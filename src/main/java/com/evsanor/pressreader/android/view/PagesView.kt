@@ -25,7 +25,7 @@ import functions.Defaults
 import observers.ConsumerObserver
 import functional.ValueMapper
 import app.library.MyLibraryItem
-import app.network.CachedProfileSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import sizing.ImageSizer
 import app.glide.GlideAppModule
 import contract.PagesContract
@@ -155,7 +155,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
 
             val pageImage = bindPage(holder as PageViewHolder, position)
             val renderer = PageRenderer(this, pos)
-            val single = CachedProfileSingle(renderer).p(Schedulers.io()).j(AndroidSchedulers.mainThread())
+            val single = SingleFromCallable(renderer).p(Schedulers.io()).j(AndroidSchedulers.mainThread())
             val observer = ConsumerObserver(CallbackConsumer(3, pageImage), Defaults.ERROR_CONSUMER)
             single.d(observer)
             disposables.b(observer)

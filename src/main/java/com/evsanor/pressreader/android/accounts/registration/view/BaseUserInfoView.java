@@ -26,7 +26,7 @@ import app.di4.AppContainer;
 import app.listeners2.ActionClickListener;
 import app.listeners2.CancelListener;
 import app.listeners2.DispatchingClickListener;
-import app.network.DqRequestSingle;
+
 import app.remote.AccountRequests;
 import app.issues3.UserProfileRepository;
 
@@ -213,7 +213,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
                 body.addProperty("lastName", userInfo.lastName);
                 body.addProperty("nickname", userInfo.nickname);
                 request.body = body.toString();
-                DqRequestSingle single = request.execute();
+                Single single = request.execute();
                 operations.add(new RequestOperation(single));
             }
             if (emailChanged) {
@@ -225,7 +225,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
                 body.addProperty("enablePromotional", Boolean.valueOf(userInfo.enablePromotional));
                 body.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
                 request.body = body.toString();
-                DqRequestSingle single = request.execute();
+                Single single = request.execute();
                 operations.add(new RequestOperation(single));
             }
             completable = new CompositeOperation(operations);

@@ -17,14 +17,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.network.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.network.v_2;
 import app.reader2.Issue;
 import remote.ProfileResponseMapper;
 import app.remote.ResponseMapper2;
 import app.billing.tasks.ServiceHolder;
-import yw.s_2;
-
+import io.reactivex.Single;
 public final class AnalyticProfileRepository {
     public final MemoryCache issueMemory = new MemoryCache<>();
     public final MemoryCache<String, ProfileTracker> profileMemory = new MemoryCache<>();
@@ -45,21 +44,21 @@ public final class AnalyticProfileRepository {
      * Lookup order is memory, then cache, then network. A cached profile is used only if its
      * version is at least requestedVersion: version 3 satisfies a request for 3 but not for 4.
      */
-    public final s_2<ProfileTracker> getProfile(String cid, long requestedVersion, ProfileCache<String, CustomProfile> cache) {
+    public final Single<ProfileTracker> getProfile(String cid, long requestedVersion, ProfileCache<String, CustomProfile> cache) {
         ProfileTracker cpp = this.profileMemory.get(cid);
         if (cpp != null && cpp.profile.version >= requestedVersion) {
-            return s_2.i(cpp);
+            return Single.i(cpp);
         }
         CustomProfile profile = cache.get(cid);
-        s_2 result;
+        Single result;
         if (profile != null && profile.version >= requestedVersion) {
-            result = s_2.i(profile);
+            result = Single.i(profile);
         } else {
             Service service = ServiceHolder.getService();
             v_2 request = new BookReaderApi(service,
                     "v1/analyticprofiles/" + URLEncoder.encode(cid) + "/app").request();
             ProfileResponseMapper profileMapper = new ProfileResponseMapper(0);
-            r_2 mapped = new r_2<>(request, profileMapper);
+            SingleMap mapped = new SingleMap<>(request, profileMapper);
             // A fetched profile is written back to the caller's cache under cid.
             bx.e_2 consumer = (bx.e_2<CustomProfile>) item -> cache.put(cid, item);
             result = new lx.k_2<>(mapped, consumer);
@@ -68,10 +67,10 @@ public final class AnalyticProfileRepository {
             }
         }
         ProfileHandler profileHandler = new ProfileHandler(0);
-        return new r_2<>(result, profileHandler);
+        return new SingleMap<>(result, profileHandler);
     }
 
-    public final s_2<List<CustomProfile>> getIssueProfiles(Issue issue) {
+    public final Single<List<CustomProfile>> getIssueProfiles(Issue issue) {
         // The store key is cid plus the issue's date string. The request path formats the date
         // separately.
         String id = issue.getCid() + "/" + issue.getDateString();
@@ -86,9 +85,9 @@ public final class AnalyticProfileRepository {
             v_2 request = new BookReaderApi(service,
                     "v1/analyticprofiles/issues/" + URLEncoder.encode(cid) + "/" + format.format(date)).request();
             ResponseMapper2 responseMapper2 = new ResponseMapper2(0);
-            r_2 mapped = new r_2<>(request, responseMapper2);
+            SingleMap mapped = new SingleMap<>(request, responseMapper2);
             ProfileListConsumer consumer = new ProfileListConsumer(this, id);
-            s_2 result = new lx.k_2<>(mapped, consumer);
+            Single result = new lx.k_2<>(mapped, consumer);
 
             if (response != null) {
                 result.k(response);
@@ -100,7 +99,7 @@ public final class AnalyticProfileRepository {
         }
         // A stored list, even an empty one, is served without a request. Only a missing entry
         // triggers a fetch.
-        return s_2.i(response);
+        return Single.i(response);
     }
 
     public static final class MemoryCache<K, V> implements ProfileCache<K, V> {

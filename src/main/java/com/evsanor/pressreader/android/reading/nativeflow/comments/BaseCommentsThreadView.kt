@@ -29,8 +29,8 @@ import app.feed2.ViewHolder
 import app.feed2.ViewHolder.VoteInfo
 import app.actions2.ConfirmClickListener
 import app.actions2.RunDispatcher
-import app.network.CachedProfileSingle
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
 import callbacks.CallbackDispatcher
 import app.reader.toolbar.ServicePair
 import app.di4.AppContainer
@@ -199,9 +199,9 @@ abstract class BaseCommentsThreadView : FrameLayout {
                     request.addParam("issueId", issueId)
                     request.addParam("postId", voteInfo.comment.id)
                     request.addParam("vote", voteInfo.vote.toString())
-                    MappedSingle(request.execute(), LambdaAdapter(13, VoteCountsMapper(voteInfo)))
+                    SingleMap(request.execute(), LambdaAdapter(13, VoteCountsMapper(voteInfo)))
                 } else {
-                    CachedProfileSingle(FeedTask(issueId, voteInfo, service, 1))
+                    SingleFromCallable(FeedTask(issueId, voteInfo, service, 1))
                 }
                 val observer = ConsumerObserver(
                     CommentStateUpdater(this, voteInfo),
