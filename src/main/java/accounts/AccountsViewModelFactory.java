@@ -22,11 +22,11 @@ public final class AccountsViewModelFactory
     public final xx.a_2<ExternalSystemsRepository> analyticsProvider;
 
     public AccountsViewModelFactory(
-            dagger.internal.Provider serviceProvider,
+            javax.inject.Provider serviceProvider,
             AppComponentImpl.SwitchingProvider userProvider,
-            dagger.internal.Provider settingsProvider,
-            dagger.internal.Provider repositoryProvider,
-            dagger.internal.Provider analyticsProvider
+            javax.inject.Provider settingsProvider,
+            javax.inject.Provider repositoryProvider,
+            javax.inject.Provider analyticsProvider
     ) {
         this.serviceProvider = serviceProvider;
         this.userProvider = userProvider;

@@ -31,7 +31,7 @@ public final class ServicesProvider implements dagger.internal.Factory {
     /**
      * Parameters are stored by position: provider fills the first field and provider6 the last.
      */
-    public ServicesProvider(ComponentProvider provider, dagger.internal.Provider provider2, dagger.internal.Provider provider3, LocalizationProvider provider4, dagger.internal.Provider provider5, dagger.internal.Provider provider6) {
+    public ServicesProvider(ComponentProvider provider, javax.inject.Provider provider2, javax.inject.Provider provider3, LocalizationProvider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6) {
         this.settingsProvider = provider;
         this.libraryProvider = provider2;
         this.coreProvider = provider3;

@@ -19,7 +19,7 @@ public final class ProviderFactory implements dagger.internal.Factory {
     public final xx.a_2 configProvider;
     public final xx.a_2 coreProvider;
 
-    public ProviderFactory(final dagger.internal.Provider p2, final dagger.internal.Provider p3, final dagger.internal.Provider p4, final int id) {
+    public ProviderFactory(final javax.inject.Provider p2, final javax.inject.Provider p3, final javax.inject.Provider p4, final int id) {
 
         this.id = id;
         this.contextProvider = p2;

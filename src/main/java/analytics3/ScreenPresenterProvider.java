@@ -13,7 +13,7 @@ public final class ScreenPresenterProvider
     public final int kind;
     public final xx.a_2 mirovikManager;
 
-    public ScreenPresenterProvider(dagger.internal.Provider mirovikManagerProvider, int kind) {
+    public ScreenPresenterProvider(javax.inject.Provider mirovikManagerProvider, int kind) {
         this.kind = kind;
         this.mirovikManager = mirovikManagerProvider;
     }

@@ -1,9 +1,8 @@
 package catalog;
 
 import app.accountsync.MigrationContext;
-import deferred.Lazy;
-import inject.Provider;
 
+import javax.inject.Provider;
 /**
  * One provider for two bindings: kind 0 builds a NightEditionRepository from the lazy source, and
  * any other kind builds a MigrationContext.
@@ -27,8 +26,8 @@ public final class SwitchProvider implements Provider {
             }
             case 0: 
         }
-        // Reached only for kind 0, so the source must then be a Lazy that yields
+        // Reached only for kind 0, so the source must then be a Provider that yields
         // NightEditionStorage.
-        return new NightEditionRepository((NightEditionStorage)((Lazy)object).get());
+        return new NightEditionRepository((NightEditionStorage)((Provider)object).get());
     }
 }

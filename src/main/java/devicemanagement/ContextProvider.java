@@ -13,7 +13,7 @@ public final class ContextProvider implements Factory {
 
     public final Provider<Context> contextSource;
 
-    public ContextProvider(dagger.internal.Provider contextSource) {
+    public ContextProvider(javax.inject.Provider contextSource) {
         this.contextSource = contextSource;
     }
 

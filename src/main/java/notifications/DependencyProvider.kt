@@ -18,7 +18,7 @@ class DependencyProvider : dagger.internal.Factory<Any> {
 	val first: xx.a_2<*>
 	val second: xx.a_2<*>
 
-	constructor(module: FeedModule, requestHelper: dagger.internal.Provider<*>, mapper: dagger.internal.Provider<*>) {
+	constructor(module: FeedModule, requestHelper: javax.inject.Provider<*>, mapper: javax.inject.Provider<*>) {
 		kind = 1
 		source = module
 		first = requestHelper
@@ -29,7 +29,7 @@ class DependencyProvider : dagger.internal.Factory<Any> {
 	 * Kind 0 keeps the configuration provider in source, and get resolves it through that provider
 	 * on each call.
 	 */
-	constructor(settings: dagger.internal.Provider<*>, permissionChecker: dagger.internal.Provider<*>, appConfiguration: dagger.internal.Provider<*>) {
+	constructor(settings: javax.inject.Provider<*>, permissionChecker: javax.inject.Provider<*>, appConfiguration: javax.inject.Provider<*>) {
 		kind = 0
 		first = settings
 		second = permissionChecker

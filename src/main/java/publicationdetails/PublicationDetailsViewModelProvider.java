@@ -44,7 +44,7 @@ implements dagger.internal.Factory {
      * The slot order is fixed by the constructor calls in get(). Slot N must supply the Nth
      * constructor argument for the chosen index, or the cast there fails.
      */
-    public PublicationDetailsViewModelProvider(dagger.internal.Provider provider0, dagger.internal.Provider provider1, dagger.internal.Provider provider2, dagger.internal.Provider provider3, dagger.internal.Provider provider4, dagger.internal.Provider provider5, dagger.internal.Provider provider6, dagger.internal.Provider provider7, dagger.internal.Provider provider8, dagger.internal.Provider provider9, dagger.internal.Provider provider10, int index) {
+    public PublicationDetailsViewModelProvider(javax.inject.Provider provider0, javax.inject.Provider provider1, javax.inject.Provider provider2, javax.inject.Provider provider3, javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7, javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, int index) {
         this.index = index;
         this.provider0 = provider0;
         this.provider1 = provider1;

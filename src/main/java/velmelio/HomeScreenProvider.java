@@ -31,8 +31,8 @@ public final class HomeScreenProvider implements dagger.internal.Factory<VelmeLi
    * Field names do not describe what they hold; each field keeps the provider passed in the same
    * position, such as issuesRepository in homeFeedProvider.
    */
-  public HomeScreenProvider(dagger.internal.Provider issuesRepository, dagger.internal.Provider billingManager,
-      dagger.internal.Provider appConfiguration, dagger.internal.Provider purchaseRequestSender, dagger.internal.Provider stringResolver,
+  public HomeScreenProvider(javax.inject.Provider issuesRepository, javax.inject.Provider billingManager,
+      javax.inject.Provider appConfiguration, javax.inject.Provider purchaseRequestSender, javax.inject.Provider stringResolver,
       AppComponent.AnalyticsTrackerProvider analyticsTracker,
       AppComponent.ServiceManagerProvider serviceManager, AppComponent.NewspaperDaoProvider newspaperDao,
       PaymentFlowFactoryProvider paymentFlowFactory) {

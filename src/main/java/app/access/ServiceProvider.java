@@ -10,9 +10,8 @@ import app.cache.SubscriptionCache;
 import app.factories.AppConfiguration;
 import app.factories.DeviceInfo;
 import bindings.Binding;
-import bindings.Provider;
+import javax.inject.Provider;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import providers.Lazy;
 
 /**
  * Kind 0 builds a ServiceManager and any other kind builds an ArticleViewModel. The five bindings
@@ -21,11 +20,11 @@ import providers.Lazy;
  */
 public final class ServiceProvider implements Provider {
    public final int kind;
-   public final Lazy firstProvider;
-   public final Lazy secondProvider;
-   public final Lazy thirdProvider;
-   public final Lazy fourthProvider;
-   public final Lazy fifthProvider;
+   public final Provider firstProvider;
+   public final Provider secondProvider;
+   public final Provider thirdProvider;
+   public final Provider fourthProvider;
+   public final Provider fifthProvider;
 
    public ServiceProvider(Binding firstProvider, Binding secondProvider, Binding thirdProvider, Binding fourthProvider, Binding fifthProvider, int kind) {
       this.kind = kind;
@@ -43,11 +42,11 @@ public final class ServiceProvider implements Provider {
    @Override
    public final Object get() {
       int kind = this.kind;
-      Lazy fifth;
-      Lazy fourth;
-      Lazy third;
-      Lazy second;
-      Lazy first;
+      Provider fifth;
+      Provider fourth;
+      Provider third;
+      Provider second;
+      Provider first;
       switch(kind) {
       case 0:
          first = this.firstProvider;

@@ -6,18 +6,17 @@ import app.factories.AppConfiguration;
 import app.factories.AppSettings;
 import app.factories.DeviceInfo;
 import bindings.Binding;
-import bindings.Provider;
-import providers.Lazy;
+import javax.inject.Provider;
 
 /**
  * Builds a new ServiceStorage on every get(). The bindings are resolved in order: context,
  * settings, device info, then configuration. Any caching is left to the bindings.
  */
 public final class ServiceProviderFactory implements Provider {
-   public final Lazy<Context> contextProvider;
-   public final Lazy<AppSettings> settingsProvider;
-   public final Lazy<DeviceInfo> deviceInfoProvider;
-   public final Lazy<AppConfiguration> configurationProvider;
+   public final Provider<Context> contextProvider;
+   public final Provider<AppSettings> settingsProvider;
+   public final Provider<DeviceInfo> deviceInfoProvider;
+   public final Provider<AppConfiguration> configurationProvider;
 
    public ServiceProviderFactory(Binding contextProvider, Binding settingsProvider, Binding deviceInfoProvider, Binding configurationProvider) {
       this.contextProvider = contextProvider;

@@ -5,17 +5,15 @@ import app.factories.AppSettings;
 
 import analytics3.CompositeAnalyticsTracker;
 
-import inject.Provider;
-import inject.Provider2;
+import javax.inject.Provider;
 
-import deferred.Lazy;
 
 public final class ArticleProvider implements Provider {
-    public final Lazy<AppConfiguration> settingsProvider;
-    public final Lazy<AppSettings> stateProvider;
-    public final Lazy<CompositeAnalyticsTracker> configProvider;
+    public final Provider<AppConfiguration> settingsProvider;
+    public final Provider<AppSettings> stateProvider;
+    public final Provider<CompositeAnalyticsTracker> configProvider;
 
-    public ArticleProvider(Provider2 settingsProvider, Provider2 stateProvider, Provider2 configProvider) {
+    public ArticleProvider(Provider settingsProvider, Provider stateProvider, Provider configProvider) {
         this.settingsProvider = settingsProvider;
         this.stateProvider = stateProvider;
         this.configProvider = configProvider;

@@ -8,22 +8,20 @@ import catalog.SwitchProvider;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import inject.Provider;
-import inject.Provider2;
+import javax.inject.Provider;
 
-import lazy.Lazy;
 
 /**
  * Builds a new AuthorizationManager on every get(). The lazy providers are resolved then, not in
  * the constructor.
  */
 public final class ServiceProviderFactory implements Provider {
-    public final Lazy<ServiceManager> appProvider;
-    public final Lazy<AppSettings> gamesProvider;
-    public final Lazy<DeviceInfo> newsProvider;
-    public final Lazy<MigrationContext> settingsProvider;
+    public final Provider<ServiceManager> appProvider;
+    public final Provider<AppSettings> gamesProvider;
+    public final Provider<DeviceInfo> newsProvider;
+    public final Provider<MigrationContext> settingsProvider;
 
-    public ServiceProviderFactory(Provider2 provider2, Provider2 provider22, Provider2 provider23, SwitchProvider switchProvider) {
+    public ServiceProviderFactory(Provider provider2, Provider provider22, Provider provider23, SwitchProvider switchProvider) {
         this.gamesProvider = provider2;
         this.newsProvider = provider22;
         this.appProvider = provider23;

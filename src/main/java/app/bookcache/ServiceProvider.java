@@ -2,21 +2,20 @@ package app.bookcache;
 
 import app.remote.OnlineTokenProvider;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import deps.Lazy;
+
 import persistence.DatabaseComponent;
-import providers.Provider;
-import providers.Provider2;
+import javax.inject.Provider;
 
 /**
  * Builds a new BooksRepository on each get(); the three dependencies are fetched from their lazies
  * only when get() runs.
  */
 public final class ServiceProvider implements Provider {
-    public final Lazy<ServiceManager> serviceManager;
-    public final Lazy<DatabaseComponent> databaseComponent;
-    public final Lazy<OnlineTokenProvider> tokenProvider;
+    public final Provider<ServiceManager> serviceManager;
+    public final Provider<DatabaseComponent> databaseComponent;
+    public final Provider<OnlineTokenProvider> tokenProvider;
 
-    public ServiceProvider(Provider2 serviceManager, Provider2 databaseComponent, Provider2 tokenProvider) {
+    public ServiceProvider(Provider serviceManager, Provider databaseComponent, Provider tokenProvider) {
         this.serviceManager = serviceManager;
         this.databaseComponent = databaseComponent;
         this.tokenProvider = tokenProvider;

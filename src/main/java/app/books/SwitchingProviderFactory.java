@@ -24,7 +24,7 @@ public final class SwitchingProviderFactory implements dagger.internal.Factory {
     public final xx.a_2 storeProvider;
     public final xx.a_2 analyticsProvider;
 
-    public SwitchingProviderFactory(dagger.internal.Provider dataProvider, dagger.internal.Provider cacheProvider, dagger.internal.Provider settingsProvider, dagger.internal.Provider storeProvider, dagger.internal.Provider analyticsProvider, int id) {
+    public SwitchingProviderFactory(javax.inject.Provider dataProvider, javax.inject.Provider cacheProvider, javax.inject.Provider settingsProvider, javax.inject.Provider storeProvider, javax.inject.Provider analyticsProvider, int id) {
         this.providerId = id;
         this.dataProvider = dataProvider;
         this.cacheProvider = cacheProvider;

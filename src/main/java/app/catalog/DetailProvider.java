@@ -28,7 +28,7 @@ public final class DetailProvider implements dagger.internal.Factory {
      * dispatcherSource is typed as the component's ClockProvider, unlike the other parameters. It
      * fills the MirovikManager slot, so it must supply a MirovikManager.
      */
-    public DetailProvider(dagger.internal.Provider issueSource, dagger.internal.Provider pageSource, dagger.internal.Provider imageSource, dagger.internal.Provider networkSource, AppComponent.ClockProvider dispatcherSource, dagger.internal.Provider resourceSource, dagger.internal.Provider sessionSource, dagger.internal.Provider settingsSource) {
+    public DetailProvider(javax.inject.Provider issueSource, javax.inject.Provider pageSource, javax.inject.Provider imageSource, javax.inject.Provider networkSource, AppComponent.ClockProvider dispatcherSource, javax.inject.Provider resourceSource, javax.inject.Provider sessionSource, javax.inject.Provider settingsSource) {
         // The ContentMapper source is always the shared SingletonProvider instance. Eight of the
         // nine sources come from the caller.
         this.contentSource = SingletonProvider.Holder.instance;

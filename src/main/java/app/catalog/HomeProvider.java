@@ -18,7 +18,7 @@ public final class HomeProvider implements dagger.internal.Factory {
     public final xx.a_2<ArticleMapper> sessionStore;
     public final xx.a_2<CatalogMapper> cacheSource;
 
-    public HomeProvider(dagger.internal.Provider accountSource, dagger.internal.Provider feedSource, dagger.internal.Provider resourceSource, dagger.internal.Provider profileSource, dagger.internal.Provider prefsSource, dagger.internal.Provider cacheSource) {
+    public HomeProvider(javax.inject.Provider accountSource, javax.inject.Provider feedSource, javax.inject.Provider resourceSource, javax.inject.Provider profileSource, javax.inject.Provider prefsSource, javax.inject.Provider cacheSource) {
         // The ArticleMapper source is always the shared MapperProvider instance. That is why
         // callers pass six sources for seven fields.
         this.sessionStore = MapperProvider.Holder.instance;

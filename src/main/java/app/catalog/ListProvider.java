@@ -17,7 +17,7 @@ public final class ListProvider implements dagger.internal.Factory {
     public final xx.a_2<CatalogMapper> cacheSource;
     public final xx.a_2<StringResolver> resourceSource;
 
-    public ListProvider(dagger.internal.Provider listSource, dagger.internal.Provider itemSource, dagger.internal.Provider stateSource, dagger.internal.Provider cacheSource, dagger.internal.Provider resourceSource) {
+    public ListProvider(javax.inject.Provider listSource, javax.inject.Provider itemSource, javax.inject.Provider stateSource, javax.inject.Provider cacheSource, javax.inject.Provider resourceSource) {
         // The ArticleMapper source is always the shared MapperProvider instance, so callers pass
         // five sources for six fields.
         this.sessionStore = MapperProvider.Holder.instance;

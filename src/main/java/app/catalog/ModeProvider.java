@@ -29,7 +29,7 @@ public final class ModeProvider implements dagger.internal.Factory {
     public final xx.a_2 authSource;
     public final xx.a_2 networkSource;
 
-	public ModeProvider(dagger.internal.Provider productSource, dagger.internal.Provider layoutSource, dagger.internal.Provider settingsSource, dagger.internal.Provider cacheSource, dagger.internal.Provider sessionSource, dagger.internal.Provider analyticsSource, dagger.internal.Factory authSource, dagger.internal.Provider networkSource, int mode) {
+	public ModeProvider(javax.inject.Provider productSource, javax.inject.Provider layoutSource, javax.inject.Provider settingsSource, javax.inject.Provider cacheSource, javax.inject.Provider sessionSource, javax.inject.Provider analyticsSource, dagger.internal.Factory authSource, javax.inject.Provider networkSource, int mode) {
 		this.mode = mode;
 		this.productSource = productSource;
 		this.layoutSource = layoutSource;

@@ -15,7 +15,7 @@ public final class ReaderProvider implements dagger.internal.Factory {
     public final xx.a_2<DetailMapper> bookmarkSource;
     public final xx.a_2<ItemsMapper> historySource;
 
-    public ReaderProvider(dagger.internal.Provider readerSource, dagger.internal.Provider pageSource, dagger.internal.Provider bookmarkSource, dagger.internal.Provider historySource) {
+    public ReaderProvider(javax.inject.Provider readerSource, javax.inject.Provider pageSource, javax.inject.Provider bookmarkSource, javax.inject.Provider historySource) {
         // The IssueInfoLocalDtoMapper source is always the shared ProviderHolder instance, so
         // callers pass four sources.
         this.zoomSource = ProviderFactory.ProviderHolder.instance;

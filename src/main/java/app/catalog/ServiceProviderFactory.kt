@@ -6,7 +6,7 @@ import app.di.ServiceModule
 import app.factories.DeviceInfo
 import app.inject.BindingProvider
 import app.inject.Factory
-import app.inject.Provider
+import javax.inject.Provider
 import app.mapper2.ArticleMapper
 import app.mapper2.ArticleMapperFactory
 import app.mapper2.SectionsMapper

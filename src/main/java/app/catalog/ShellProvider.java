@@ -23,7 +23,7 @@ public final class ShellProvider implements dagger.internal.Factory {
     public final xx.a_2 dispatcherSource;
     public final xx.a_2 analyticsSource;
 
-    public ShellProvider(dagger.internal.Provider configSource, dagger.internal.Provider resourceSource, dagger.internal.Provider adSource, dagger.internal.Provider cacheSource, dagger.internal.Provider dispatcherSource, dagger.internal.Provider analyticsSource, int mode) {
+    public ShellProvider(javax.inject.Provider configSource, javax.inject.Provider resourceSource, javax.inject.Provider adSource, javax.inject.Provider cacheSource, javax.inject.Provider dispatcherSource, javax.inject.Provider analyticsSource, int mode) {
         this.mode = mode;
         this.configSource = configSource;
         this.resourceSource = resourceSource;

@@ -34,7 +34,7 @@ public final class PublicationsCatalogViewModelFactory implements dagger.interna
      * Only eight providers are taken. The section mapper and the settings use case always come
      * from their INSTANCE holders, so callers cannot swap them through this constructor.
      */
-    public PublicationsCatalogViewModelFactory(dagger.internal.Provider contextProvider, dagger.internal.Provider sessionProvider, dagger.internal.Provider catalogProvider, dagger.internal.Provider settingsProvider, dagger.internal.Provider reposProvider, dagger.internal.Provider analyticsProvider, dagger.internal.Provider issueProvider, dagger.internal.Provider storeProvider) {
+    public PublicationsCatalogViewModelFactory(javax.inject.Provider contextProvider, javax.inject.Provider sessionProvider, javax.inject.Provider catalogProvider, javax.inject.Provider settingsProvider, javax.inject.Provider reposProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider issueProvider, javax.inject.Provider storeProvider) {
         // Two dependencies come from their shared factory instances.
         PublicationSectionMapper_Factory mapperFactory = PublicationSectionMapper_Factory.InstanceHolder.INSTANCE;
         CatalogSettingsUseCase_Factory settingsFactory = CatalogSettingsUseCase_Factory.InstanceHolder.INSTANCE;

@@ -15,11 +15,11 @@ public final class CatalogFactory implements dagger.internal.Factory {
 	public final xx.a_2<GeneralCategoryRepository> viewStateProvider;
 
 	public CatalogFactory(
-		dagger.internal.Provider PublicationsCatalogConfig,
-		dagger.internal.Provider PublicationsCategoryAllRepository,
-		dagger.internal.Provider PublicationsCategoryFavoriteRepository,
-		dagger.internal.Provider PublicationsCategoryRecentsRepository,
-		dagger.internal.Provider EpubBooksCatalogRepository) {
+		javax.inject.Provider PublicationsCatalogConfig,
+		javax.inject.Provider PublicationsCategoryAllRepository,
+		javax.inject.Provider PublicationsCategoryFavoriteRepository,
+		javax.inject.Provider PublicationsCategoryRecentsRepository,
+		javax.inject.Provider EpubBooksCatalogRepository) {
 		// Parameter names do not match the field types. Position decides the mapping: the first
 		// argument fills the GeneralCategoryRepository field and the fifth the
 		// BooksCategoryRepository one.

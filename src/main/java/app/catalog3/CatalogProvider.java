@@ -10,7 +10,7 @@ public final class CatalogProvider implements dagger.internal.Factory {
 	public final int kind;
 	public final xx.a_2 provider;
 
-	public CatalogProvider(dagger.internal.Provider provider, int kind) {
+	public CatalogProvider(javax.inject.Provider provider, int kind) {
 		this.kind = kind;
 		this.provider = provider;
 	}
@@ -35,7 +35,7 @@ public final class CatalogProvider implements dagger.internal.Factory {
 		}
 	}
 
-	public static CatalogProvider of(dagger.internal.Provider provider) {
+	public static CatalogProvider of(javax.inject.Provider provider) {
 		// Always uses kind 1, so the provider must supply a Map.
 		return new CatalogProvider(provider, 1);
 	}

@@ -5,8 +5,8 @@ import app.categories.BooksCategoryRepository
 import app.categories.RecentPublicationsRepository
 import coroutine.intrinsics.ContentKeyHolder
 import app.inject.InstanceProvider
-import app.provider.Provider
-import app.provider.Provider2
+import javax.inject.Provider
+
 import app.remote.CommonUtils
 import app.remote.TrialEligibilityLoader
 import app.access.StringResolver
@@ -15,14 +15,14 @@ import com.braze.Braze
 import com.evsanor.pressreader.android.core.ServiceManager
 
 // kind selects which dependency get() builds.
-class ExternalServiceProviderFactory(val dependency: Any, val provider: Provider2, val kind: Int) :
+class ExternalServiceProviderFactory(val dependency: Any, val provider: Provider, val kind: Int) :
     Provider<Any> {
 
     /**
      * Arguments swap places: the books provider becomes dependency, the filter provider becomes
      * provider, as kind 0 expects.
      */
-    constructor(catalogFilterRepository: Provider2, catalogBooksRepository: Provider2) : this(
+    constructor(catalogFilterRepository: Provider, catalogBooksRepository: Provider) : this(
         catalogBooksRepository,
         catalogFilterRepository,
         0

@@ -9,21 +9,21 @@ import app.books.download.BookDownloadManager
 import app.di4.FlagHolder
 import app.inject.InstanceProvider
 import app.permission.PermissionChecker
-import app.provider.Provider
-import app.provider.Provider2
+import javax.inject.Provider
+
 import app.remote.CommonUtils
 import com.evsanor.pressreader.android.core.ServiceManager
 import network2.RetrofitServiceFactory
 
 // kind selects which dependency get() builds.
-class ServiceProviderFactory(val dependency: Any, val provider: Provider2, val kind: Int) :
+class ServiceProviderFactory(val dependency: Any, val provider: Provider, val kind: Int) :
     Provider<Any> {
 
     /**
      * Arguments swap places: the books provider becomes dependency and the filter provider becomes
      * provider, matching how kind 0 reads them.
      */
-    constructor(catalogFilterRepository: Provider2, catalogBooksRepository: Provider2) : this(
+    constructor(catalogFilterRepository: Provider, catalogBooksRepository: Provider) : this(
         catalogBooksRepository,
         catalogFilterRepository,
         0
@@ -33,7 +33,7 @@ class ServiceProviderFactory(val dependency: Any, val provider: Provider2, val k
         when (kind) {
             0 -> {
                 val desc = provider.get() as RecentPublicationsRepository
-                // dependency must also implement InstanceProvider; any other Provider2 fails this
+                // dependency must also implement InstanceProvider; any other Provider fails this
                 // cast.
                 val expected = (dependency as InstanceProvider).get() as BooksCategoryRepository
                 return CatalogFilterBooksPair(desc, expected)

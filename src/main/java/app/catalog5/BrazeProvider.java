@@ -13,7 +13,7 @@ public final class BrazeProvider implements dagger.internal.Factory {
     public final xx.a_2<Braze> brazeProvider;
     public final xx.a_2<BrazeBannerMapper> analyticsProvider;
 
-    public BrazeProvider(dagger.internal.Provider provider) {
+    public BrazeProvider(javax.inject.Provider provider) {
         // The mapper comes from the shared factory instance, not from the constructor argument.
         BrazeBannerMapperFactory mapperFactory = BrazeBannerMapperFactory.InstanceHolder.INSTANCE;
         this.brazeProvider = provider;

@@ -87,32 +87,32 @@ import com.lanvinix.pressreader.android.data.database.CatalogDatabase;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 /**
- * Wiring holder: provider fields hold a dagger.internal.Provider for one type, the other fields hold a factory
+ * Wiring holder: provider fields hold a javax.inject.Provider for one type, the other fields hold a factory
  * instance. All fields are public and mutable, so any code that holds the component can replace a
  * binding.
  */
 public final class AppComponent implements ComponentHolder {
-    public dagger.internal.Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
+    public javax.inject.Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
     /**
      * analyticsServiceFactory2 and analyticsServiceFactory are separate fields of the same type
      * and can hold different instances. Keep reads and writes on the intended one when rewiring;
      * the same holds for categoryApiFactory2, searchApiFactory2 and mapperBuilder2.
      */
     public AnalyticsServiceFactory analyticsServiceFactory2;
-    public dagger.internal.Provider<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
+    public javax.inject.Provider<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
     public CategoryApiFactory categoryApiFactory2;
-    public dagger.internal.Provider<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
+    public javax.inject.Provider<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
     public DispatcherProvider dispatcherProvider;
-    public dagger.internal.Provider<BooksRepository> booksRepositoryProvider;
-    public dagger.internal.Provider<MirovikManager> mirovikManagerProvider;
+    public javax.inject.Provider<BooksRepository> booksRepositoryProvider;
+    public javax.inject.Provider<MirovikManager> mirovikManagerProvider;
     public PreferencesProvider preferencesProvider;
-    public dagger.internal.Provider<ResponseCache> responseCacheProvider;
+    public javax.inject.Provider<ResponseCache> responseCacheProvider;
     public CatalogServiceFactory catalogServiceFactory;
     public ApplicationProvider applicationProvider;
-    public dagger.internal.Provider<FavoritesRepository> favoritesRepositoryProvider;
-    public dagger.internal.Provider<RecommendedCategoryRepository> recommendedCategoryRepositoryProvider;
-    public dagger.internal.Provider<ConnectivityChecker> connectivityCheckerProvider;
-    public dagger.internal.Provider<BooksCategoryRepository> booksCategoryRepositoryProvider;
+    public javax.inject.Provider<FavoritesRepository> favoritesRepositoryProvider;
+    public javax.inject.Provider<RecommendedCategoryRepository> recommendedCategoryRepositoryProvider;
+    public javax.inject.Provider<ConnectivityChecker> connectivityCheckerProvider;
+    public javax.inject.Provider<BooksCategoryRepository> booksCategoryRepositoryProvider;
     public ServiceReachabilityManager serviceReachabilityManager;
     public DownloadsProvider downloadsProvider;
     public UserServiceProvider userServiceProvider;
@@ -125,78 +125,78 @@ public final class AppComponent implements ComponentHolder {
      * leaves the other unchanged.
      */
     public MapperBuilder mapperBuilder2;
-    public dagger.internal.Provider<AccessRepository> accessRepositoryProvider;
+    public javax.inject.Provider<AccessRepository> accessRepositoryProvider;
     public SearchViewModelFactory searchViewModelFactory;
-    public dagger.internal.Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+    public javax.inject.Provider<SubscriptionRepository> subscriptionRepositoryProvider;
     public CatalogSourceFactory catalogSourceFactory;
-    public dagger.internal.Provider<UserProfileRepository> userProfileRepositoryProvider;
+    public javax.inject.Provider<UserProfileRepository> userProfileRepositoryProvider;
     public FeaturedViewModelFactory featuredViewModelFactory;
-    public dagger.internal.Provider<IssueRepository> issueRepositoryProvider;
-    public dagger.internal.Provider<AppNavigator> appNavigatorProvider;
-    public dagger.internal.Provider<StorageManager> storageManagerProvider;
+    public javax.inject.Provider<IssueRepository> issueRepositoryProvider;
+    public javax.inject.Provider<AppNavigator> appNavigatorProvider;
+    public javax.inject.Provider<StorageManager> storageManagerProvider;
     public MapperBuilder mapperBuilder;
     public CatalogRepositoryFactory catalogRepositoryFactory;
-    public dagger.internal.Provider<PublicationRepository> publicationRepositoryProvider;
-    public dagger.internal.Provider<IssueDownloader> issueDownloaderProvider;
+    public javax.inject.Provider<PublicationRepository> publicationRepositoryProvider;
+    public javax.inject.Provider<IssueDownloader> issueDownloaderProvider;
     public ServerClientFactory serverClientFactory;
-    public dagger.internal.Provider<IssueDao> issueDaoProvider;
+    public javax.inject.Provider<IssueDao> issueDaoProvider;
     public ConfigServiceFactory configServiceFactory;
     public IssueServiceFactory issueServiceFactory;
-    public dagger.internal.Provider<CatalogRepository> catalogRepositoryProvider;
-    public dagger.internal.Provider<RecentPublicationDao> recentPublicationDaoProvider;
+    public javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
+    public javax.inject.Provider<RecentPublicationDao> recentPublicationDaoProvider;
     public ContextProvider contextProvider;
     public AccountInfoParser accountInfoParser;
     public NetworkServiceProvider networkServiceProvider;
-    public dagger.internal.Provider<PageDownloader> pageDownloaderProvider;
-    public dagger.internal.Provider<Gson> gsonProvider;
+    public javax.inject.Provider<PageDownloader> pageDownloaderProvider;
+    public javax.inject.Provider<Gson> gsonProvider;
     public RegistrationConfigParser registrationConfigParser;
-    public dagger.internal.Provider<PurchaseReporter> purchaseReporterProvider;
+    public javax.inject.Provider<PurchaseReporter> purchaseReporterProvider;
     public ArchiveServiceFactory archiveServiceFactory;
-    public dagger.internal.Provider<BookCacheReset> bookCacheResetProvider;
-    public dagger.internal.Provider<CategoryRepository> categoryRepositoryProvider;
+    public javax.inject.Provider<BookCacheReset> bookCacheResetProvider;
+    public javax.inject.Provider<CategoryRepository> categoryRepositoryProvider;
     public ServiceManagerProvider serviceManagerProvider;
     public CatalogFilterProvider catalogFilterProvider;
     public AuthServiceProvider authServiceProvider;
     public PublicationsCatalogUseCase_Factory publicationsCatalogUseCaseFactory;
-    public dagger.internal.Provider<AppSettings> appSettingsProvider;
-    public dagger.internal.Provider<ArticleApi> articleApiProvider;
-    public dagger.internal.Provider<AccountRepository> accountRepositoryProvider;
+    public javax.inject.Provider<AppSettings> appSettingsProvider;
+    public javax.inject.Provider<ArticleApi> articleApiProvider;
+    public javax.inject.Provider<AccountRepository> accountRepositoryProvider;
     public DalraVanRepository_Factory dalraVanRepositoryFactory;
     public AppConfiguration appConfiguration;
     public PublicationListMapper_Factory publicationListMapperFactory;
     public HttpClientFactory httpClientFactory;
     public LibraryItemStatusResolver_Factory libraryItemStatusResolverFactory;
-    public dagger.internal.Provider<CatalogDatabase> catalogDatabaseProvider;
-    public dagger.internal.Provider<AnalyticsTracker> analyticsTrackerProvider;
-    public dagger.internal.Provider<PublicationDao> publicationDaoProvider;
+    public javax.inject.Provider<CatalogDatabase> catalogDatabaseProvider;
+    public javax.inject.Provider<AnalyticsTracker> analyticsTrackerProvider;
+    public javax.inject.Provider<PublicationDao> publicationDaoProvider;
     public CategoryFilterRepository_Factory categoryFilterRepositoryFactory;
-    public dagger.internal.Provider<CategoryDao> categoryDaoProvider;
+    public javax.inject.Provider<CategoryDao> categoryDaoProvider;
     public PublicationsCatalogViewModelFactory publicationsCatalogViewModelFactory;
-    public dagger.internal.Provider<RecommendedPublicationDao> recommendedPublicationDaoProvider;
+    public javax.inject.Provider<RecommendedPublicationDao> recommendedPublicationDaoProvider;
     public CatalogSortFactory catalogSortFactory;
     public RetrofitServiceFactory retrofitServiceFactory;
     public CatalogStateFactory catalogStateFactory;
-    public dagger.internal.Provider<ApiClient> apiClientProvider;
+    public javax.inject.Provider<ApiClient> apiClientProvider;
     public FavoritesViewModelFactory favoritesViewModelFactory;
     public AnalyticsServiceFactory analyticsServiceFactory;
-    public dagger.internal.Provider<FavoriteDao> favoriteDaoProvider;
+    public javax.inject.Provider<FavoriteDao> favoriteDaoProvider;
     public MapperProvider mapperProvider;
     public RequestInterceptorFactory requestInterceptorFactory;
     public UserSessionProvider userSessionProvider;
-    public dagger.internal.Provider<ArticleDownloader> articleDownloaderProvider;
-    public dagger.internal.Provider<SearchHistoryRepository> searchHistoryRepositoryProvider;
+    public javax.inject.Provider<ArticleDownloader> articleDownloaderProvider;
+    public javax.inject.Provider<SearchHistoryRepository> searchHistoryRepositoryProvider;
     public ResponseParserFactory responseParserFactory;
-    public dagger.internal.Provider<RecommendationsRepository> recommendationsRepositoryProvider;
+    public javax.inject.Provider<RecommendationsRepository> recommendationsRepositoryProvider;
     public SearchApiFactory searchApiFactory;
     public ImageLoaderProvider imageLoaderProvider;
     public CategoryApiFactory categoryApiFactory;
-    public dagger.internal.Provider<MirovikRepository> mirovikRepositoryProvider;
+    public javax.inject.Provider<MirovikRepository> mirovikRepositoryProvider;
     public SearchServiceFactory searchServiceFactory;
-    public dagger.internal.Provider<SubscriptionCache> subscriptionCacheProvider;
-    public dagger.internal.Provider<RecentlyReadRepository> norviRenRepositoryProvider;
+    public javax.inject.Provider<SubscriptionCache> subscriptionCacheProvider;
+    public javax.inject.Provider<RecentlyReadRepository> norviRenRepositoryProvider;
 
     // Providers below hand out dependencies of the core component.
-    public static final class ContextProvider implements dagger.internal.Provider {
+    public static final class ContextProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public ContextProvider(CoreComponent coreComponent) {
@@ -213,7 +213,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class NetworkServiceProvider implements dagger.internal.Provider {
+    public static final class NetworkServiceProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public NetworkServiceProvider(CoreComponent coreComponent) {
@@ -231,7 +231,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ServiceManagerProvider implements dagger.internal.Provider {
+    public static final class ServiceManagerProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public ServiceManagerProvider(CoreComponent coreComponent) {
@@ -246,7 +246,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class AuthServiceProvider implements dagger.internal.Provider {
+    public static final class AuthServiceProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public AuthServiceProvider(CoreComponent coreComponent) {
@@ -261,7 +261,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class UserSessionProvider implements dagger.internal.Provider {
+    public static final class UserSessionProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public UserSessionProvider(CoreComponent coreComponent) {
@@ -276,7 +276,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ImageLoaderProvider implements dagger.internal.Provider {
+    public static final class ImageLoaderProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public ImageLoaderProvider(CoreComponent coreComponent) {
@@ -295,7 +295,7 @@ public final class AppComponent implements ComponentHolder {
      * Same pattern as the other core providers: it fetches the resolver anew on every get() and
      * passes it through d_2.g before returning it.
      */
-    public static final class StringResolverProvider implements dagger.internal.Provider {
+    public static final class StringResolverProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public StringResolverProvider(CoreComponent coreComponent) {
@@ -310,7 +310,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class PreferencesProvider implements dagger.internal.Provider {
+    public static final class PreferencesProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public PreferencesProvider(CoreComponent coreComponent) {
@@ -325,7 +325,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class UserServiceProvider implements dagger.internal.Provider {
+    public static final class UserServiceProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public UserServiceProvider(CoreComponent coreComponent) {
@@ -340,7 +340,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class AccountServiceProvider implements dagger.internal.Provider {
+    public static final class AccountServiceProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public AccountServiceProvider(CoreComponent coreComponent) {
@@ -355,7 +355,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class DispatcherProvider implements dagger.internal.Provider {
+    public static final class DispatcherProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public DispatcherProvider(CoreComponent coreComponent) {
@@ -372,7 +372,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ApplicationProvider implements dagger.internal.Provider {
+    public static final class ApplicationProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public ApplicationProvider(CoreComponent coreComponent) {

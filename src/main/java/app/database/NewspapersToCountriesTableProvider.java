@@ -1,7 +1,6 @@
 package app.database;
 
-import provider.Provider;
-
+import javax.inject.Provider;
 /**
  * Each get() creates a new table. Only the provider itself is a shared instance.
  */

@@ -20,8 +20,8 @@ public final class DeepLinkProvider implements dagger.internal.Factory<DeepLinkR
   public final xx.a_2<ServiceManager> serviceManager;
   public final xx.a_2<JwtFactory> jwtFactory;
 
-  public DeepLinkProvider(dagger.internal.Provider appConfigurationProvider, dagger.internal.Provider myLibraryCatalogProvider, dagger.internal.Provider resources,
-      dagger.internal.Provider serviceManagerProvider) {
+  public DeepLinkProvider(javax.inject.Provider appConfigurationProvider, javax.inject.Provider myLibraryCatalogProvider, javax.inject.Provider resources,
+      javax.inject.Provider serviceManagerProvider) {
     // The JWT factory is not a constructor parameter: it always comes from the shared instance
     // holder.
     JwtFactoryProvider jwtFactoryProvider = JwtFactoryProvider.InstanceHolder.INSTANCE;

@@ -12,7 +12,7 @@ public final class ServiceBundleFactory implements dagger.internal.Factory {
     public final xx.a_2<NewspaperDao> repositoryProvider;
     public final xx.a_2<CompositeAnalyticsTracker> analyticsProvider;
 
-    public ServiceBundleFactory(dagger.internal.Provider presenterFactoryProvider, dagger.internal.Provider repositoryProvider, dagger.internal.Provider analyticsProvider) {
+    public ServiceBundleFactory(javax.inject.Provider presenterFactoryProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider analyticsProvider) {
         this.presenterFactory = presenterFactoryProvider;
         this.repositoryProvider = repositoryProvider;
         this.analyticsProvider = analyticsProvider;

@@ -43,7 +43,7 @@ import collections.MapCapacity;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 import inject.ClassProviderMap;
-import inject.Provider2;
+import javax.inject.Provider;
 import inject.Providers;
 
 import java.util.LinkedHashMap;
@@ -62,24 +62,24 @@ public final class AppComponent implements AppComponentHolder {
     public final CategoryFlowProvider categoryFlowProvider;
     public final AppSettingsProvider appSettingsProvider;
     public final ServerClientProvider serverClientProvider;
-    public final Provider2<CatalogSource> catalogSourceProvider;
+    public final Provider<CatalogSource> catalogSourceProvider;
     public final UserManagerProvider userManagerProvider;
     public final AppConfigurationProvider appConfigurationProvider;
     public final StringResolverProvider stringResolverProvider;
-    public final Provider2<IssueSource> issueSourceProvider;
-    public final Provider2<IssueMapper> issueMapperProvider;
+    public final Provider<IssueSource> issueSourceProvider;
+    public final Provider<IssueMapper> issueMapperProvider;
     public final NavigatorProvider navigatorProvider;
-    public final Provider2<PriceFormatter> priceFormatterProvider;
-    public final Provider2<IssueRepository> issueRepositoryProvider;
-    public final Provider2<OfferSource> offerSourceProvider;
-    public final Provider2<OfferMapper> offerMapperProvider;
-    public final Provider2<DateFormatter> dateFormatterProvider;
-    public final Provider2<TitleFormatter> titleFormatterProvider;
-    public final Provider2<LabelFormatter> labelFormatterProvider;
-    public final Provider2<OfferRepository> offerRepositoryProvider;
+    public final Provider<PriceFormatter> priceFormatterProvider;
+    public final Provider<IssueRepository> issueRepositoryProvider;
+    public final Provider<OfferSource> offerSourceProvider;
+    public final Provider<OfferMapper> offerMapperProvider;
+    public final Provider<DateFormatter> dateFormatterProvider;
+    public final Provider<TitleFormatter> titleFormatterProvider;
+    public final Provider<LabelFormatter> labelFormatterProvider;
+    public final Provider<OfferRepository> offerRepositoryProvider;
     public final PurchaseViewModelProvider purchaseViewModelProvider;
     public final VelmeLioViewModelProvider velmeLioViewModelProvider;
-    public final Provider2<ViewModelFactory> viewModelFactoryProvider;
+    public final Provider<ViewModelFactory> viewModelFactoryProvider;
 
     /**
      * Field order in this constructor is a dependency order: every factory receives providers
@@ -124,7 +124,7 @@ public final class AppComponent implements AppComponentHolder {
         ReaderViewModelFactory readerViewModelFactory = new ReaderViewModelFactory(stringResolverProvider, issueRepositoryProvider, navigatorProvider, categoryFlow, appSettings, offerRepositoryProvider, appConfiguration);
         AnalyticsServiceProvider analyticsServiceProvider = new AnalyticsServiceProvider(appComponent);
         ContextProvider context = this.contextProvider;
-        Provider2<CatalogSource> catalogSource = this.catalogSourceProvider;
+        Provider<CatalogSource> catalogSource = this.catalogSourceProvider;
         UserManagerProvider userManager = this.userManagerProvider;
         // Both view-model providers take the same context, category flow, settings, catalog
         // source, user manager and analytics providers. Only purchase takes app configuration, and
@@ -149,7 +149,7 @@ public final class AppComponent implements AppComponentHolder {
      * Returns the parent's value as is. Unlike most providers here it makes no d_2.g call;
      * PublicationsLoaderProvider and NavigatorProvider behave the same way.
      */
-    public static final class ContextProvider implements Provider2 {
+    public static final class ContextProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public ContextProvider(app.di4.AppComponent appComponent) {
@@ -162,7 +162,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class PublicationsLoaderProvider implements Provider2 {
+    public static final class PublicationsLoaderProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public PublicationsLoaderProvider(app.di4.AppComponent appComponent) {
@@ -180,7 +180,7 @@ public final class AppComponent implements AppComponentHolder {
      * whatever the parent returns at that moment. The same pattern, with a d_2.g call on the value
      * before it is returned, holds for every provider below except NavigatorProvider.
      */
-    public static final class AppSettingsProvider implements Provider2 {
+    public static final class AppSettingsProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public AppSettingsProvider(app.di4.AppComponent appComponent) {
@@ -195,7 +195,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class ServerClientProvider implements Provider2 {
+    public static final class ServerClientProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public ServerClientProvider(app.di4.AppComponent appComponent) {
@@ -210,7 +210,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class UserManagerProvider implements Provider2 {
+    public static final class UserManagerProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public UserManagerProvider(app.di4.AppComponent appComponent) {
@@ -225,7 +225,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class AppConfigurationProvider implements Provider2 {
+    public static final class AppConfigurationProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public AppConfigurationProvider(app.di4.AppComponent appComponent) {
@@ -240,7 +240,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class StringResolverProvider implements Provider2 {
+    public static final class StringResolverProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public StringResolverProvider(app.di4.AppComponent appComponent) {
@@ -255,7 +255,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class NavigatorProvider implements Provider2 {
+    public static final class NavigatorProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public NavigatorProvider(app.di4.AppComponent appComponent) {
@@ -268,7 +268,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class LocaleRepositoryProvider implements Provider2 {
+    public static final class LocaleRepositoryProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public LocaleRepositoryProvider(app.di4.AppComponent appComponent) {
@@ -283,7 +283,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class AnalyticsServiceProvider implements Provider2 {
+    public static final class AnalyticsServiceProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public AnalyticsServiceProvider(app.di4.AppComponent appComponent) {
@@ -298,7 +298,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class ServiceManagerProvider implements Provider2 {
+    public static final class ServiceManagerProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public ServiceManagerProvider(app.di4.AppComponent appComponent) {
@@ -313,7 +313,7 @@ public final class AppComponent implements AppComponentHolder {
         }
     }
 
-    public static final class NewspaperDaoProvider implements Provider2 {
+    public static final class NewspaperDaoProvider implements Provider {
         public final app.di4.AppComponent parent;
 
         public NewspaperDaoProvider(app.di4.AppComponent appComponent) {

@@ -8,7 +8,7 @@ import display.DisplayUtils
 // type 0 provides the page sizer, any other type the analytics tracker
 class AnalyticsKeyFactory(
     val module: Any,
-    val contextProvider: dagger.internal.Provider<*>,
+    val contextProvider: javax.inject.Provider<*>,
     val type: Int
 ) : dagger.internal.Factory<Any> {
     override fun get(): Any {

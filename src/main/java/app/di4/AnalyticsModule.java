@@ -24,8 +24,7 @@ import app.info.GeneralAppInfo;
 
 import app.inject.MapProvider;
 
-import app.inject.Provider2;
-
+import javax.inject.Provider;
 import app.inject.Providers;
 
 import app.notifications.NotificationsViewModel;
@@ -61,7 +60,7 @@ public final class AnalyticsModule implements ViewContract {
     public final CustomProfilesFactory profileIdentityProvider;
     public final FeaturedFactory featuredProvider;
     public final ServiceFactory serviceProvider;
-    public final Provider2<ViewModelFactory> providerMap;
+    public final Provider<ViewModelFactory> providerMap;
 
     public AnalyticsModule(AppComponent appComponent) {
         this.appComponent = appComponent;
@@ -103,7 +102,7 @@ public final class AnalyticsModule implements ViewContract {
     /**
      * Returns the context as is; the other holders add the d_2.g call.
      */
-    public static final class AppContextHolder implements Provider2 {
+    public static final class AppContextHolder implements Provider {
         public final AppComponent appComponent;
 
         public AppContextHolder(AppComponent appComponent) {
@@ -119,7 +118,7 @@ public final class AnalyticsModule implements ViewContract {
     /**
      * Returns GeneralAppInfo and is passed to ArticleViewModelFactory as infoHolder.
      */
-    public static final class AdsProvider implements Provider2 {
+    public static final class AdsProvider implements Provider {
         public final AppComponent appComponent;
 
         public AdsProvider(AppComponent appComponent) {
@@ -134,7 +133,7 @@ public final class AnalyticsModule implements ViewContract {
         }
     }
 
-    public static final class CoreHolder implements Provider2 {
+    public static final class CoreHolder implements Provider {
         public final AppComponent appComponent;
 
         public CoreHolder(AppComponent appComponent) {
@@ -149,7 +148,7 @@ public final class AnalyticsModule implements ViewContract {
         }
     }
 
-    public static final class ShareHolder implements Provider2 {
+    public static final class ShareHolder implements Provider {
         public final AppComponent appComponent;
 
         public ShareHolder(AppComponent appComponent) {
@@ -164,7 +163,7 @@ public final class AnalyticsModule implements ViewContract {
         }
     }
 
-    public static final class ConfigHolder implements Provider2 {
+    public static final class ConfigHolder implements Provider {
         public final AppComponent appComponent;
 
         public ConfigHolder(AppComponent appComponent) {
@@ -179,7 +178,7 @@ public final class AnalyticsModule implements ViewContract {
         }
     }
 
-    public static final class AccountHolder implements Provider2 {
+    public static final class AccountHolder implements Provider {
         public final AppComponent appComponent;
 
         public AccountHolder(AppComponent appComponent) {

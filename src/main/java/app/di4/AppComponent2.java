@@ -46,7 +46,7 @@ import app.hub.HubViewModel;
 import app.hub.HubViewModelFactory;
 import app.images.ImagesFactory;
 import app.inject.MemoizedProvider;
-import app.inject.Provider2;
+import javax.inject.Provider;
 import app.inject.ProviderMap;
 import app.languages.LanguagesFactory;
 import app.layout.LayoutCache;
@@ -122,43 +122,43 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final AccountServiceProvider accountServiceProvider;
     public final ReadingFactory storiesViewModelFactory;
     public final LibraryFactory preferencesViewModelFactory;
-    public final Provider2<Gson> gsonProvider;
-    public final Provider2<ApiClient> apiClientProvider;
-    public final Provider2<ServiceApi> serviceApiProvider;
-    public final Provider2<LibraryStore> libraryStoreProvider;
-    public final Provider2<UserRepository> userRepositoryProvider;
+    public final Provider<Gson> gsonProvider;
+    public final Provider<ApiClient> apiClientProvider;
+    public final Provider<ServiceApi> serviceApiProvider;
+    public final Provider<LibraryStore> libraryStoreProvider;
+    public final Provider<UserRepository> userRepositoryProvider;
     public final LibrarySyncFactory librarySyncFactory;
     public final DataRepositoryFactory dataRepositoryFactory;
     public final ConfigServiceProvider configServiceProvider;
-    public final Provider2<DataSource> dataSourceProvider;
-    public final Provider2<CatalogRepository> catalogRepositoryProvider;
-    public final Provider2<CatalogCache> catalogCacheProvider;
-    public final Provider2<CatalogLoader> catalogLoaderProvider;
-    public final Provider2<PublicationsRepository> publicationsRepositoryProvider;
+    public final Provider<DataSource> dataSourceProvider;
+    public final Provider<CatalogRepository> catalogRepositoryProvider;
+    public final Provider<CatalogCache> catalogCacheProvider;
+    public final Provider<CatalogLoader> catalogLoaderProvider;
+    public final Provider<PublicationsRepository> publicationsRepositoryProvider;
     public final SubscriptionsFactory subscriptionsFactory;
     public final CustomProfilesFactory customProfilesFactory;
     public final ReadingOptionsFactory readingOptionsFactory;
     public final RouterProvider routerProvider;
-    public final Provider2<NavigationController> navigationControllerProvider;
+    public final Provider<NavigationController> navigationControllerProvider;
     public final FeedViewModelFactory feedViewModelFactory;
     public final AppComponent2.TrackerProvider trackerProvider;
-    public final Provider2<AnalyticsService> analyticsServiceProvider;
+    public final Provider<AnalyticsService> analyticsServiceProvider;
     public final TaskSchedulerProvider taskSchedulerProvider;
-    public final Provider2<SubscriptionsService> subscriptionsServiceProvider;
+    public final Provider<SubscriptionsService> subscriptionsServiceProvider;
     public final DownloadsFactory downloadsFactory;
     public final BookmarksViewModelFactory bookmarksViewModelFactory;
     public final HistoryFactory historyFactory;
     public final PurchaseManagerProvider purchaseManagerProvider;
-    public final Provider2<Braze> brazeProvider;
-    public final Provider2<NotificationsService> notificationsServiceProvider;
+    public final Provider<Braze> brazeProvider;
+    public final Provider<NotificationsService> notificationsServiceProvider;
     public final LanguagesFactory languagesFactory;
     public final EditionsFactory editionsFactory;
     public final ResourcesFactory resourcesFactory;
     public final ImageCacheProvider imageCacheProvider;
     public final ImagesFactory imagesFactory;
-    public final Provider2<TranslationService> translationServiceProvider;
-    public final Provider2<HighlightsService> highlightsServiceProvider;
-    public final Provider2<GiftsRepository> giftsRepositoryProvider;
+    public final Provider<TranslationService> translationServiceProvider;
+    public final Provider<HighlightsService> highlightsServiceProvider;
+    public final Provider<GiftsRepository> giftsRepositoryProvider;
     public final HubViewModelFactory hubViewModelFactory;
     public final ConfigFactory configFactory;
     public final HubListSourceFactory hubListSourceFactory;
@@ -170,16 +170,16 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final HubSettingsViewModelFactory hubSettingsViewModelFactory;
     public final HubSearchViewModelFactory hubSearchViewModelFactory;
     public final StorageManagerProvider storageManagerProvider;
-    public final Provider2<MediaLoader> mediaLoaderProvider;
-    public final Provider2<FontCache> fontCacheProvider;
-    public final Provider2<LayoutCache> layoutCacheProvider;
-    public final Provider2<PageRenderer> pageRendererProvider;
+    public final Provider<MediaLoader> mediaLoaderProvider;
+    public final Provider<FontCache> fontCacheProvider;
+    public final Provider<LayoutCache> layoutCacheProvider;
+    public final Provider<PageRenderer> pageRendererProvider;
     public final DeviceInfoProvider deviceInfoProvider;
     public final ResourceManagerProvider resourceManagerProvider;
     public final MainViewModelFactory mainViewModelFactory;
     public final ProviderMap viewModelProviders;
-    public final Provider2<ViewModelFactory> viewModelFactoryProvider;
-    public final Provider2<UserSession> userSessionProvider;
+    public final Provider<ViewModelFactory> viewModelFactoryProvider;
+    public final Provider<UserSession> userSessionProvider;
 
     /**
      * Statements run in dependency order: each factory receives providers that must already be
@@ -335,7 +335,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * Returns the component's context as is, without the d_2.g step that most providers in this
      * class apply.
      */
-    public static final class ContextProvider implements Provider2 {
+    public static final class ContextProvider implements Provider {
         public final AuthLoginModule component;
 
         public ContextProvider(AuthLoginModule component) {
@@ -352,7 +352,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * Like the other component-backed providers, it keeps no state and asks the component again on
      * every get(), so it sees whatever the component currently returns.
      */
-    public static final class LocalStoreProvider implements Provider2 {
+    public static final class LocalStoreProvider implements Provider {
         public final AuthLoginModule component;
 
         public LocalStoreProvider(AuthLoginModule component) {
@@ -371,7 +371,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * Reads getAppCore, the same getter getMainMenuCoordinator uses. The result is typed
      * ServiceManager.
      */
-    public static final class ServiceManagerProvider implements Provider2 {
+    public static final class ServiceManagerProvider implements Provider {
         public final AuthLoginModule component;
 
         public ServiceManagerProvider(AuthLoginModule component) {
@@ -386,7 +386,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class UserManagerProvider implements Provider2 {
+    public static final class UserManagerProvider implements Provider {
         public final AuthLoginModule component;
 
         public UserManagerProvider(AuthLoginModule component) {
@@ -401,7 +401,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class NetworkServiceProvider implements Provider2 {
+    public static final class NetworkServiceProvider implements Provider {
         public final AuthLoginModule component;
 
         public NetworkServiceProvider(AuthLoginModule component) {
@@ -416,7 +416,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class AccountServiceProvider implements Provider2 {
+    public static final class AccountServiceProvider implements Provider {
         public final AuthLoginModule component;
 
         public AccountServiceProvider(AuthLoginModule component) {
@@ -431,7 +431,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class ConfigServiceProvider implements Provider2 {
+    public static final class ConfigServiceProvider implements Provider {
         public final AuthLoginModule component;
 
         public ConfigServiceProvider(AuthLoginModule component) {
@@ -446,7 +446,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class UserPreferencesProvider implements Provider2 {
+    public static final class UserPreferencesProvider implements Provider {
         public final AuthLoginModule component;
 
         public UserPreferencesProvider(AuthLoginModule component) {
@@ -461,7 +461,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class RouterProvider implements Provider2 {
+    public static final class RouterProvider implements Provider {
         public final AuthLoginModule component;
 
         public RouterProvider(AuthLoginModule component) {
@@ -476,7 +476,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class TrackerProvider implements Provider2 {
+    public static final class TrackerProvider implements Provider {
         public final AuthLoginModule component;
 
         public TrackerProvider(AuthLoginModule component) {
@@ -491,7 +491,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class TaskSchedulerProvider implements Provider2 {
+    public static final class TaskSchedulerProvider implements Provider {
         public final AuthLoginModule component;
 
         public TaskSchedulerProvider(AuthLoginModule component) {
@@ -506,7 +506,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class PurchaseManagerProvider implements Provider2 {
+    public static final class PurchaseManagerProvider implements Provider {
         public final AuthLoginModule component;
 
         public PurchaseManagerProvider(AuthLoginModule component) {
@@ -525,7 +525,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * Returns getImageCache as is, with no d_2.g step. The page renderer and imagesFactory both
      * use this provider.
      */
-    public static final class ImageCacheProvider implements Provider2 {
+    public static final class ImageCacheProvider implements Provider {
         public final AuthLoginModule component;
 
         public ImageCacheProvider(AuthLoginModule component) {
@@ -538,7 +538,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class AuthManagerProvider implements Provider2 {
+    public static final class AuthManagerProvider implements Provider {
         public final AuthLoginModule component;
 
         public AuthManagerProvider(AuthLoginModule component) {
@@ -553,7 +553,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class StorageManagerProvider implements Provider2 {
+    public static final class StorageManagerProvider implements Provider {
         public final AuthLoginModule component;
 
         public StorageManagerProvider(AuthLoginModule component) {
@@ -572,7 +572,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * Like ContextProvider and ImageCacheProvider, it hands back the component's value without
      * passing it through d_2.g.
      */
-    public static final class DeviceInfoProvider implements Provider2 {
+    public static final class DeviceInfoProvider implements Provider {
         public final AuthLoginModule component;
 
         public DeviceInfoProvider(AuthLoginModule component) {
@@ -585,7 +585,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         }
     }
 
-    public static final class ResourceManagerProvider implements Provider2 {
+    public static final class ResourceManagerProvider implements Provider {
         public final AuthLoginModule component;
 
         public ResourceManagerProvider(AuthLoginModule component) {

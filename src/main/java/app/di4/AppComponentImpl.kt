@@ -111,7 +111,7 @@ import app.catalog3.ModuleProvider
 import providers.NewspaperGroupTableProvider
 import push.PushProviderFactory
 import dagger.internal.DoubleCheck
-import dagger.internal.Provider
+import javax.inject.Provider
 import dagger.internal.SetFactory
 import queue.RequestQueueFactory
 import reading.CommentsClient
@@ -285,7 +285,7 @@ class AppComponentImpl(
         // The set factory gets zero individual providers and one collection provider. With the
         // current lists, the composite tracker draws only on mirovik trackers.
         val trackerSetFactory = SetFactory.builder<Any>(individualProviders.size, collectionProviders.size)
-            .apply { @Suppress("UNCHECKED_CAST") collectionProviders.forEach { addCollectionProvider(it as dagger.internal.Provider<Collection<Any>>) } }.build()
+            .apply { @Suppress("UNCHECKED_CAST") collectionProviders.forEach { addCollectionProvider(it as javax.inject.Provider<Collection<Any>>) } }.build()
         analyticsTrackerProvider = DoubleCheck.provider(CompositeAnalyticsTrackerFactory(trackerSetFactory, 1))
         autoTranslationRepositoryProvider = DoubleCheck.provider(AutoTranslationRepositoryFactory(appConfigurationProvider, appSettingsProvider, analyticsTrackerProvider))
         serverConfigProvider = DoubleCheck.provider(ServerConfigFactory(contextHolder, contextProvider, 3))

@@ -7,7 +7,7 @@ import hu.FeaturedContentService
 
 class BookDbFactory(
     val module: Any,
-    val dbHelperProvider: dagger.internal.Provider<*>,
+    val dbHelperProvider: javax.inject.Provider<*>,
     val type: Int
 ) : dagger.internal.Factory<Any> {
     /**

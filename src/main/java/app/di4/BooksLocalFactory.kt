@@ -7,9 +7,9 @@ import app.database.ArchiveDao
 
 class BooksLocalFactory(
     val module: BookReaderModule,
-    val appConfigProvider: dagger.internal.Provider<*>,
-    val userSettingsProvider: dagger.internal.Provider<*>,
-    val dbAdapterProvider: dagger.internal.Provider<*>
+    val appConfigProvider: javax.inject.Provider<*>,
+    val userSettingsProvider: javax.inject.Provider<*>,
+    val dbAdapterProvider: javax.inject.Provider<*>
 ) : dagger.internal.Factory<BookCacheReset> {
     /**
      * This builds the same object as LocalSourceFactory type 0; each cast throws

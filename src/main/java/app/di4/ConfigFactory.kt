@@ -6,7 +6,7 @@ import app.remote.CommonUtils
 
 class ConfigFactory(
     val module: CommonUtils,
-    val contextProvider: dagger.internal.Provider<Context>
+    val contextProvider: javax.inject.Provider<Context>
 ) : dagger.internal.Factory<Config> {
     /**
      * Each call returns a new Config, and the module is not read.

@@ -8,8 +8,8 @@ import reading.TrialRouter
 import javax.inject.Provider
 class ContextServiceFactory(
     val contextHolder: ContextHolder,
-    contextProvider: dagger.internal.Provider<Context>,
-    serviceManagerProvider: dagger.internal.Provider<ServiceManager>
+    contextProvider: javax.inject.Provider<Context>,
+    serviceManagerProvider: javax.inject.Provider<ServiceManager>
 ) : Factory<TrialRouter> {
 
     val contextProvider: Provider<Context> = contextProvider

@@ -8,8 +8,8 @@ import app.dralalia.MirovikManager
 class FeaturedContentFactory(
     val module: FeaturedContentModule,
     val featuredContentRemoteDataSourceProvider: FeaturedContentRemoteDataSourceFactory,
-    val appConfigurationProvider: dagger.internal.Provider<AppConfiguration>,
-    val mirovikControllerProvider: dagger.internal.Provider<MirovikManager>
+    val appConfigurationProvider: javax.inject.Provider<AppConfiguration>,
+    val mirovikControllerProvider: javax.inject.Provider<MirovikManager>
 ) : dagger.internal.Factory<FeaturedContentRepository> {
     override fun get(): FeaturedContentRepository {
         // Three parts come from providers, but a new ax.a_2 is created for every repository built

@@ -10,11 +10,11 @@ import app.bookcache.BooksRepository
 
 class LibraryDataSourceFactory(
     val module: AppModule,
-    val booksRepositoryProvider: dagger.internal.Provider<BooksRepository>,
-    val bookCacheResetProvider: dagger.internal.Provider<BookCacheReset>,
-    val licenseRemoteDataSourceProvider: dagger.internal.Provider<LicenseRemoteDataSource>,
-    val purchaseRemoteDataSourceProvider: dagger.internal.Provider<PurchaseRemoteDataSource>,
-    val myLibraryRemoteDataSourceProvider: dagger.internal.Provider<MyLibraryRemoteDataSource>
+    val booksRepositoryProvider: javax.inject.Provider<BooksRepository>,
+    val bookCacheResetProvider: javax.inject.Provider<BookCacheReset>,
+    val licenseRemoteDataSourceProvider: javax.inject.Provider<LicenseRemoteDataSource>,
+    val purchaseRemoteDataSourceProvider: javax.inject.Provider<PurchaseRemoteDataSource>,
+    val myLibraryRemoteDataSourceProvider: javax.inject.Provider<MyLibraryRemoteDataSource>
 ) : dagger.internal.Factory<Any> {
     override fun get(): Any {
         // All five providers are resolved before the flag is checked, so they are created even

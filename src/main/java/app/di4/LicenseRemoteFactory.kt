@@ -6,8 +6,8 @@ import com.evsanor.pressreader.android.core.ServiceManager
 
 class LicenseRemoteFactory(
     val module: BookReaderModule,
-    val serviceManagerProvider: dagger.internal.Provider<*>,
-    val gsonProvider: dagger.internal.Provider<*>
+    val serviceManagerProvider: javax.inject.Provider<*>,
+    val gsonProvider: javax.inject.Provider<*>
 ) : dagger.internal.Factory<MyLibraryRemoteDataSource> {
 
     /**

@@ -6,8 +6,8 @@ import app.factories.DeviceInfo
 
 class LicenseSourceFactory(
     val module: AppModule,
-    val serviceManagerProvider: dagger.internal.Provider<ServiceManager>,
-    val generalInfoProvider: dagger.internal.Provider<DeviceInfo>
+    val serviceManagerProvider: javax.inject.Provider<ServiceManager>,
+    val generalInfoProvider: javax.inject.Provider<DeviceInfo>
 ) : dagger.internal.Factory<LicenseRemoteDataSource> {
     /**
      * Each call builds a new data source; the DeviceInfo is passed in second position, after the

@@ -23,17 +23,17 @@ class LocalSourceFactory private constructor(
 ) : dagger.internal.Factory<Any> {
     constructor(
         module: AppModule,
-        appConfigurationProvider: dagger.internal.Provider<*>,
+        appConfigurationProvider: javax.inject.Provider<*>,
         userSettingsProvider: AppSettingsFactory,
         archiveDaoProvider: ArchiveDaoFactory
     ) : this(0, module, appConfigurationProvider, userSettingsProvider, archiveDaoProvider)
 
     // In type 1 the module slot holds the provider of the string resolver
     constructor(
-        appConfigurationProvider: dagger.internal.Provider<*>,
-        userSettingsProvider: dagger.internal.Provider<*>,
-        archiveDaoProvider: dagger.internal.Provider<*>,
-        resolverProvider: dagger.internal.Provider<*>
+        appConfigurationProvider: javax.inject.Provider<*>,
+        userSettingsProvider: javax.inject.Provider<*>,
+        archiveDaoProvider: javax.inject.Provider<*>,
+        resolverProvider: javax.inject.Provider<*>
     ) : this(1, resolverProvider, appConfigurationProvider, userSettingsProvider, archiveDaoProvider)
 
 

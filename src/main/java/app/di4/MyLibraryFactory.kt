@@ -10,11 +10,11 @@ import app.bookcache.BooksRepository
 
 class MyLibraryFactory(
     val module: BookReaderModule,
-    val remoterProvider: dagger.internal.Provider<BooksRepository>,
-    val localProvider: dagger.internal.Provider<BookCacheReset>,
-    val licenseProvider: dagger.internal.Provider<LicenseRemoteDataSource>,
-    val purchaseProvider: dagger.internal.Provider<PurchaseRemoteDataSource>,
-    val myLibraryProvider: dagger.internal.Provider<MyLibraryRemoteDataSource>
+    val remoterProvider: javax.inject.Provider<BooksRepository>,
+    val localProvider: javax.inject.Provider<BookCacheReset>,
+    val licenseProvider: javax.inject.Provider<LicenseRemoteDataSource>,
+    val purchaseProvider: javax.inject.Provider<PurchaseRemoteDataSource>,
+    val myLibraryProvider: javax.inject.Provider<MyLibraryRemoteDataSource>
 ) : dagger.internal.Factory<Any> {
 
     /**

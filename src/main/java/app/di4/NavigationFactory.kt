@@ -7,9 +7,9 @@ import app.access.ServiceReachabilityManager
 
 class NavigationFactory(
     val module: AppFeatureModule,
-    val navigationControllerProvider: dagger.internal.Provider<AppNavigator>,
-    val serviceManagerProvider: dagger.internal.Provider<ServiceManager>,
-    val serviceReachabilityManagerProvider: dagger.internal.Provider<ServiceReachabilityManager>
+    val navigationControllerProvider: javax.inject.Provider<AppNavigator>,
+    val serviceManagerProvider: javax.inject.Provider<ServiceManager>,
+    val serviceReachabilityManagerProvider: javax.inject.Provider<ServiceReachabilityManager>
 ) : dagger.internal.Factory<MainNavigationTabs> {
     /**
      * Each call builds new tabs from freshly fetched dependencies, and the module is not read.

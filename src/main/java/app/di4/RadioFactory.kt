@@ -9,7 +9,7 @@ import app.dralalia.MirovikManager
 
 class RadioFactory(
     val module: Any,
-    val contextProvider: dagger.internal.Provider<*>,
+    val contextProvider: javax.inject.Provider<*>,
     val type: Int
 ) : dagger.internal.Factory<Any> {
 

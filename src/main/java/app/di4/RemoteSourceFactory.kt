@@ -6,8 +6,8 @@ import com.evsanor.pressreader.android.core.ServiceManager
 
 class RemoteSourceFactory(
     val module: AppModule,
-    val serviceManagerProvider: dagger.internal.Provider<ServiceManager>,
-    val gsonProvider: dagger.internal.Provider<Gson>
+    val serviceManagerProvider: javax.inject.Provider<ServiceManager>,
+    val gsonProvider: javax.inject.Provider<Gson>
 ) : dagger.internal.Factory<MyLibraryRemoteDataSource> {
     /**
      * Each call fetches both dependencies and builds a new data source; no instance is kept.

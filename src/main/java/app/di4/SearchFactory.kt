@@ -7,8 +7,8 @@ import featured2.FeaturedContentRepository2
 
 class SearchFactory(
     val module: SearchModule,
-    val appConfigurationProvider: dagger.internal.Provider<*>,
-    val userSettingsProvider: dagger.internal.Provider<*>
+    val appConfigurationProvider: javax.inject.Provider<*>,
+    val userSettingsProvider: javax.inject.Provider<*>
 ) : dagger.internal.Factory<SearchViewModel> {
     /**
      * Whatever their names, the first provider must yield a PublicationsSearchViewModel and the

@@ -22,17 +22,16 @@ import app.viewmodels.ServiceViewModelFactory;
 
 import app.inject.Providers;
 
-import app.inject.Provider2;
-
+import javax.inject.Provider;
 import app.inject.MapProvider;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 public final class ServiceComponent {
     public final AppComponent appComponent;
-    public final Provider2<ConnectivityChecker> accountProvider;
-    public final Provider2<ServiceReachabilityManager> listProvider;
-    public final Provider2<ViewModelFactory> mapProvider;
+    public final Provider<ConnectivityChecker> accountProvider;
+    public final Provider<ServiceReachabilityManager> listProvider;
+    public final Provider<ViewModelFactory> mapProvider;
 
     /**
      * accountProvider is assigned before listProvider because it is passed into it; a final field
@@ -48,7 +47,7 @@ public final class ServiceComponent {
         this.mapProvider = Providers.memoize(CatalogProvider.of(new MapProvider<>(map)));
     }
 
-    public static final class AccountProvider implements Provider2 {
+    public static final class AccountProvider implements Provider {
         public final AppComponent appComponent;
 
         public AccountProvider(AppComponent appComponent) {
@@ -67,7 +66,7 @@ public final class ServiceComponent {
         }
     }
 
-    public static final class CoreProvider implements Provider2 {
+    public static final class CoreProvider implements Provider {
         public final AppComponent appComponent;
 
         public CoreProvider(AppComponent appComponent) {

@@ -28,19 +28,19 @@ class ServiceFactory private constructor(
 
     constructor(
         module: AppFeatureModule,
-        contextProvider: dagger.internal.Provider<*>,
-        appConfigurationProvider: dagger.internal.Provider<*>,
-        serviceManagerProvider: dagger.internal.Provider<*>,
-        serviceReachabilityManagerProvider: dagger.internal.Provider<*>
+        contextProvider: javax.inject.Provider<*>,
+        appConfigurationProvider: javax.inject.Provider<*>,
+        serviceManagerProvider: javax.inject.Provider<*>,
+        serviceReachabilityManagerProvider: javax.inject.Provider<*>
     ) : this(0,module, contextProvider, appConfigurationProvider, serviceManagerProvider, serviceReachabilityManagerProvider)
 
     // In type 1 the module slot holds the provider of the service manager
     constructor(
-        contextProvider: dagger.internal.Provider<*>,
-        appConfigurationProvider: dagger.internal.Provider<*>,
-        serviceManagerProvider: dagger.internal.Provider<*>,
-        serviceReachabilityManagerProvider: dagger.internal.Provider<*>,
-        publicationsServiceManagerProvider: dagger.internal.Provider<*>
+        contextProvider: javax.inject.Provider<*>,
+        appConfigurationProvider: javax.inject.Provider<*>,
+        serviceManagerProvider: javax.inject.Provider<*>,
+        serviceReachabilityManagerProvider: javax.inject.Provider<*>,
+        publicationsServiceManagerProvider: javax.inject.Provider<*>
     ) : this(1,publicationsServiceManagerProvider,contextProvider, appConfigurationProvider, serviceManagerProvider, serviceReachabilityManagerProvider)
 
     override fun get(): Any {

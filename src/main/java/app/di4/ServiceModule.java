@@ -40,8 +40,7 @@ import app.factories.ModuleFactory;
 
 import app.favorite.FavoriteFactory;
 
-import app.inject.Provider2;
-
+import javax.inject.Provider;
 import app.inject.Providers;
 
 import app.di7.GsonProvider;
@@ -73,24 +72,24 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 public final class ServiceModule implements ComponentFactory {
     public final AppComponent appComponent;
     public final EnabledFlag flags;
-    public final Provider2<Gson> gsonProvider;
+    public final Provider<Gson> gsonProvider;
     public final ServiceModule.SettingsProvider settingsProvider;
-    public final Provider2<AnnotationRepository> annotationsProvider;
+    public final Provider<AnnotationRepository> annotationsProvider;
     public final ServiceModule.CoreProvider coreProvider;
-    public final Provider2<AnnotationStore> annotationStoreProvider;
-    public final Provider2<BookmarkLocalSource> bookmarkLocalSourceProvider;
-    public final Provider2<LibraryRepository> libraryRepositoryProvider;
+    public final Provider<AnnotationStore> annotationStoreProvider;
+    public final Provider<BookmarkLocalSource> bookmarkLocalSourceProvider;
+    public final Provider<LibraryRepository> libraryRepositoryProvider;
     public final ServiceModule.ConfigProvider configProvider;
-    public final Provider2<ApiClient> apiClientProvider;
-    public final Provider2<RemoteApi> remoteApiProvider;
+    public final Provider<ApiClient> apiClientProvider;
+    public final Provider<RemoteApi> remoteApiProvider;
     public final ServiceModule.AccountProvider accountProvider;
-    public final Provider2<ConnectivityChecker> connectivityProvider;
-    public final Provider2<ServiceReachabilityManager> reachabilityProvider;
+    public final Provider<ConnectivityChecker> connectivityProvider;
+    public final Provider<ServiceReachabilityManager> reachabilityProvider;
     public final SyncTaskFactory syncTaskFactory;
-    public final Provider2<SyncManager> syncManagerProvider;
-    public final Provider2<BookmarkRemoteSource> bookmarkRemoteSourceProvider;
-    public final Provider2<BookmarkPreferences> bookmarkPreferencesProvider;
-    public final Provider2<SyncCoordinator> syncCoordinatorProvider;
+    public final Provider<SyncManager> syncManagerProvider;
+    public final Provider<BookmarkRemoteSource> bookmarkRemoteSourceProvider;
+    public final Provider<BookmarkPreferences> bookmarkPreferencesProvider;
+    public final Provider<SyncCoordinator> syncCoordinatorProvider;
 
     /**
      * Every field must be assigned before a later line passes it in, because an unassigned final
@@ -136,7 +135,7 @@ public final class ServiceModule implements ComponentFactory {
     /**
      * Each nested provider reads appComponent on every get call and keeps no result.
      */
-    public static final class SettingsProvider implements Provider2 {
+    public static final class SettingsProvider implements Provider {
         public final AppComponent appComponent;
 
         public SettingsProvider(AppComponent appComponent) {
@@ -151,7 +150,7 @@ public final class ServiceModule implements ComponentFactory {
         }
     }
 
-    public static final class CoreProvider implements Provider2 {
+    public static final class CoreProvider implements Provider {
         public final AppComponent appComponent;
 
         public CoreProvider(AppComponent appComponent) {
@@ -169,7 +168,7 @@ public final class ServiceModule implements ComponentFactory {
     /**
      * Returns the context as is, without the d_2.g call the other providers make.
      */
-    public static final class ContextProvider implements Provider2 {
+    public static final class ContextProvider implements Provider {
         public final AppComponent componentHolder;
 
         public ContextProvider(AppComponent appComponent) {
@@ -183,7 +182,7 @@ public final class ServiceModule implements ComponentFactory {
         }
     }
 
-    public static final class ConfigProvider implements Provider2 {
+    public static final class ConfigProvider implements Provider {
         public final AppComponent appComponent;
 
         public ConfigProvider(AppComponent appComponent) {
@@ -198,7 +197,7 @@ public final class ServiceModule implements ComponentFactory {
         }
     }
 
-    public static final class AccountProvider implements Provider2 {
+    public static final class AccountProvider implements Provider {
         public final AppComponent appComponent;
 
         public AccountProvider(AppComponent appComponent) {
@@ -213,7 +212,7 @@ public final class ServiceModule implements ComponentFactory {
         }
     }
 
-    public static final class DeviceInfoProvider implements Provider2 {
+    public static final class DeviceInfoProvider implements Provider {
         public final AppComponent appComponent;
 
         public DeviceInfoProvider(AppComponent appComponent) {

@@ -14,8 +14,7 @@ import app.featured.FeaturedFactory;
 
 import app.info.GeneralAppInfo;
 
-import app.inject.Provider2;
-
+import javax.inject.Provider;
 import app.remote.ServiceFactory;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -32,12 +31,12 @@ public final class SettingsInjector implements SettingsContract {
     public CustomProfilesFactory customProfilesFactory;
     public FeaturedFactory featuredFactory;
     public ServiceFactory serviceFactory;
-    public Provider2<ViewModelFactory> viewModelProvider;
+    public Provider<ViewModelFactory> viewModelProvider;
 
     /**
      * These holders match the ones in AnalyticsModule. Each reads appComponent on every get call.
      */
-    public static final class AppContextHolder implements Provider2 {
+    public static final class AppContextHolder implements Provider {
         public final AppComponent appComponent;
 
         public AppContextHolder(AppComponent appComponent) {
@@ -56,7 +55,7 @@ public final class SettingsInjector implements SettingsContract {
     /**
      * Returns GeneralAppInfo from the component.
      */
-    public static final class AdsProvider implements Provider2 {
+    public static final class AdsProvider implements Provider {
         public final AppComponent appComponent;
 
         public AdsProvider(AppComponent appComponent) {
@@ -71,7 +70,7 @@ public final class SettingsInjector implements SettingsContract {
         }
     }
 
-    public static final class CoreHolder implements Provider2 {
+    public static final class CoreHolder implements Provider {
         public final AppComponent appComponent;
 
         public CoreHolder(AppComponent appComponent) {
@@ -86,7 +85,7 @@ public final class SettingsInjector implements SettingsContract {
         }
     }
 
-    public static final class ShareHolder implements Provider2 {
+    public static final class ShareHolder implements Provider {
         public final AppComponent appComponent;
 
         public ShareHolder(AppComponent appComponent) {
@@ -101,7 +100,7 @@ public final class SettingsInjector implements SettingsContract {
         }
     }
 
-    public static final class ConfigHolder implements Provider2 {
+    public static final class ConfigHolder implements Provider {
         public final AppComponent appComponent;
 
         public ConfigHolder(AppComponent appComponent) {
@@ -119,7 +118,7 @@ public final class SettingsInjector implements SettingsContract {
     /**
      * Returns the AppConfiguration from getAccountSession.
      */
-    public static final class AccountHolder implements Provider2 {
+    public static final class AccountHolder implements Provider {
         public final AppComponent appComponent;
 
         public AccountHolder(AppComponent appComponent) {

@@ -8,8 +8,7 @@ import app.config2.ServerConfig;
 
 import app.imageloader.GlideLoaderWrapper;
 
-import app.inject.Provider2;
-
+import javax.inject.Provider;
 import app.inject.Providers;
 
 import app.navigation.NavigationProvider;
@@ -21,8 +20,8 @@ import app.sharing.ShareRepository;
 public final class ShareComponent implements ShareContract {
     public final AppComponent appComponent;
     public final ShareComponent.LibraryProvider componentHolder;
-    public final Provider2<DalraVanProvider> sharingProvider;
-    public final Provider2<ShareRepository> shareProvider;
+    public final Provider<DalraVanProvider> sharingProvider;
+    public final Provider<ShareRepository> shareProvider;
 
     /**
      * componentHolder and sharingProvider are assigned before shareProvider, which takes both.
@@ -36,7 +35,7 @@ public final class ShareComponent implements ShareContract {
         this.shareProvider = Providers.memoize(new DependencyProvider(navigationProvider, this.componentHolder, this.sharingProvider));
     }
 
-    public static final class LibraryProvider implements Provider2 {
+    public static final class LibraryProvider implements Provider {
         public final AppComponent appComponent;
 
         public LibraryProvider(AppComponent appComponent) {

@@ -8,9 +8,9 @@ import app.annotations.AnnotationRepository
 
 class UserBooksFactory(
     val module: BookReaderModule,
-    val localProvider: dagger.internal.Provider<*>,
-    val remoteProvider: dagger.internal.Provider<*>,
-    val myLibraryRemoteDataSourceProvider: dagger.internal.Provider<*>
+    val localProvider: javax.inject.Provider<*>,
+    val remoteProvider: javax.inject.Provider<*>,
+    val myLibraryRemoteDataSourceProvider: javax.inject.Provider<*>
 ) : dagger.internal.Factory<Any> {
     override fun get(): Any {
         // All three dependencies are fetched and cast before the flag check, so a wrong binding

@@ -6,7 +6,7 @@ import app.database.BooksDao
 
 class UserLocalFactory(
     val module: BookReaderModule,
-    val gsonProvider: dagger.internal.Provider<*>,
+    val gsonProvider: javax.inject.Provider<*>,
     val dbProvider: BookDbFactory
 ) : dagger.internal.Factory<AnnotationRepository> {
     override fun get(): AnnotationRepository {

@@ -49,18 +49,18 @@ public final class AppComponentImpl implements AppComponent {
     public final ServiceReachabilityManagerProvider sdkProvider;
     public final SwitchingProviderFactory notificationProvider;
     public final AccountDetailsViewModelProvider watchdogManager;
-    public final dagger.internal.Provider<AccountManager> accountProvider;
-    public final dagger.internal.Provider<HomeRepository> homeProvider;
+    public final javax.inject.Provider<AccountManager> accountProvider;
+    public final javax.inject.Provider<HomeRepository> homeProvider;
     public final SubscriptionsViewModelProvider subscriptionsProvider;
     public final accounts2.ServicesProvider service;
-    public final dagger.internal.Provider<ViewModelFactory> sessionProvider;
-    public final dagger.internal.Provider<AlertUtils> adsProvider;
-    public final dagger.internal.Provider<purchase3.OnboardingStateRepository> searchProvider2;
-    public final dagger.internal.Provider<app.cache.SubscriptionRepository> remoteConfigProvider;
-    public final dagger.internal.Provider<app.account2.SessionStore> sessionProvider2;
-    public final dagger.internal.Provider<app.account2.PricingStore> pricingProvider;
-    public final dagger.internal.Provider<app.account2.CacheStore> cacheProvider;
-    public final dagger.internal.Provider<app.issues3.HomeFeedRepository> homeProvider2;
+    public final javax.inject.Provider<ViewModelFactory> sessionProvider;
+    public final javax.inject.Provider<AlertUtils> adsProvider;
+    public final javax.inject.Provider<purchase3.OnboardingStateRepository> searchProvider2;
+    public final javax.inject.Provider<app.cache.SubscriptionRepository> remoteConfigProvider;
+    public final javax.inject.Provider<app.account2.SessionStore> sessionProvider2;
+    public final javax.inject.Provider<app.account2.PricingStore> pricingProvider;
+    public final javax.inject.Provider<app.account2.CacheStore> cacheProvider;
+    public final javax.inject.Provider<app.issues3.HomeFeedRepository> homeProvider2;
 
     public AppComponentImpl(CoreComponent component) {
         this.component = component;
@@ -132,7 +132,7 @@ public final class AppComponentImpl implements AppComponent {
      * Asks the CoreComponent on every get(); this class caches nothing. The provider classes below
      * follow the same pattern for their own getters.
      */
-    public static final class AppSettingsProvider implements dagger.internal.Provider {
+    public static final class AppSettingsProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public AppSettingsProvider(CoreComponent component) {
@@ -148,7 +148,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class AuthorizationManagerProvider implements dagger.internal.Provider {
+    public static final class AuthorizationManagerProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public AuthorizationManagerProvider(CoreComponent component) {
@@ -163,7 +163,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class UserProfileRepositoryProvider implements dagger.internal.Provider {
+    public static final class UserProfileRepositoryProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public UserProfileRepositoryProvider(CoreComponent component) {
@@ -178,7 +178,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ServiceManagerProvider implements dagger.internal.Provider {
+    public static final class ServiceManagerProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public ServiceManagerProvider(CoreComponent component) {
@@ -193,7 +193,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class AppConfigurationProvider implements dagger.internal.Provider {
+    public static final class AppConfigurationProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public AppConfigurationProvider(CoreComponent component) {
@@ -208,7 +208,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ExternalSystemsRepositoryProvider implements dagger.internal.Provider {
+    public static final class ExternalSystemsRepositoryProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public ExternalSystemsRepositoryProvider(CoreComponent component) {
@@ -223,7 +223,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ServiceReachabilityManagerProvider implements dagger.internal.Provider {
+    public static final class ServiceReachabilityManagerProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public ServiceReachabilityManagerProvider(CoreComponent component) {
@@ -238,7 +238,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class PurchaseReporterProvider implements dagger.internal.Provider {
+    public static final class PurchaseReporterProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public PurchaseReporterProvider(CoreComponent component) {
@@ -255,7 +255,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ServiceStateTrackerProvider implements dagger.internal.Provider {
+    public static final class ServiceStateTrackerProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public ServiceStateTrackerProvider(CoreComponent component) {
@@ -274,7 +274,7 @@ public final class AppComponentImpl implements AppComponent {
      * ReaderStateApiProvider and TelemetryClientProvider are used only as locals, to build
      * OnboardingStateObserver.
      */
-    public static final class ReaderStateApiProvider implements dagger.internal.Provider {
+    public static final class ReaderStateApiProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public ReaderStateApiProvider(CoreComponent component) {
@@ -289,7 +289,7 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class TelemetryClientProvider implements dagger.internal.Provider {
+    public static final class TelemetryClientProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
         public TelemetryClientProvider(CoreComponent component) {

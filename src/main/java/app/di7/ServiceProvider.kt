@@ -5,7 +5,7 @@ import articles.ArticleApi
 import common.NetworkModule
 import network2.ServiceFactory
 import dagger.internal.Factory
-import dagger.internal.Provider
+import javax.inject.Provider
 import app.di4.AppContainer
 import display.DisplayUtils
 import article.vote.PageSizer

@@ -37,8 +37,7 @@ import app.factories.AppConfiguration;
 import app.factories.AppSettings;
 
 import provision.MapProvider;
-import provision.Provider2;
-
+import javax.inject.Provider;
 import dataprovider.SimilarFlowViewModel;
 import similarflow.SimilarFlowViewModelFactory;
 
@@ -54,7 +53,7 @@ public final class ComponentProvider implements ComponentHost {
 
     public final AppComponent component;
 
-    public final Provider2<ViewModelFactory> viewModelProvider;
+    public final Provider<ViewModelFactory> viewModelProvider;
 
     public final SourceProvider sourceProvider;
 
@@ -110,7 +109,7 @@ public final class ComponentProvider implements ComponentHost {
      * Each nested provider reads its dependency from the component on every get() call and caches
      * nothing itself.
      */
-    public static final class CommentsClientProvider implements Provider2 {
+    public static final class CommentsClientProvider implements Provider {
         public final AppComponent component;
 
         public CommentsClientProvider(AppComponent appComponent) {
@@ -125,7 +124,7 @@ public final class ComponentProvider implements ComponentHost {
         }
     }
 
-    public static final class AccountSessionProvider implements Provider2 {
+    public static final class AccountSessionProvider implements Provider {
         public final AppComponent component;
 
         public AccountSessionProvider(AppComponent appComponent) {
@@ -140,7 +139,7 @@ public final class ComponentProvider implements ComponentHost {
         }
     }
 
-    public static final class TrackingManagerProvider implements Provider2 {
+    public static final class TrackingManagerProvider implements Provider {
         public final AppComponent component;
 
         public TrackingManagerProvider(AppComponent appComponent) {
@@ -158,7 +157,7 @@ public final class ComponentProvider implements ComponentHost {
     /**
      * Unlike the other providers, this one returns the component's value with no extra call.
      */
-    public static final class ArticleStoreProvider implements Provider2 {
+    public static final class ArticleStoreProvider implements Provider {
         public final AppComponent component;
 
         public ArticleStoreProvider(AppComponent appComponent) {
@@ -171,7 +170,7 @@ public final class ComponentProvider implements ComponentHost {
         }
     }
 
-    public static final class NetworkClientProvider implements Provider2 {
+    public static final class NetworkClientProvider implements Provider {
         public final AppComponent component;
 
         public NetworkClientProvider(AppComponent appComponent) {
@@ -186,7 +185,7 @@ public final class ComponentProvider implements ComponentHost {
         }
     }
 
-    public static final class AppCoreProvider implements Provider2 {
+    public static final class AppCoreProvider implements Provider {
         public final AppComponent component;
 
         public AppCoreProvider(AppComponent appComponent) {
@@ -201,7 +200,7 @@ public final class ComponentProvider implements ComponentHost {
         }
     }
 
-    public static final class BookmarkStoreProvider implements Provider2 {
+    public static final class BookmarkStoreProvider implements Provider {
         public final AppComponent component;
 
         public BookmarkStoreProvider(AppComponent appComponent) {

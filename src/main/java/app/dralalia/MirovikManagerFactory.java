@@ -11,24 +11,23 @@ import app.factories.RemoteConfigManager2;
 
 import injection.DoubleCheck;
 import injection.Factory;
-import injection.Provider;
+import javax.inject.Provider;
 import injection.ProviderReference;
 
 import memo.Memoized;
 
-import providers.Lazy;
 
 /**
  * Builds a new MirovikManager on every get() and does not keep it.
  */
 public final class MirovikManagerFactory implements Factory {
 
-    public final Lazy<Context> contextProvider;
-    public final Lazy<ServiceReachabilityManager> reachabilityProvider;
-    public final Lazy<AppConfiguration> configProvider;
-    public final Lazy<AppSettings> serviceProvider;
-    public final Lazy<AlertUtils> notifierProvider;
-    public final Lazy<RemoteConfigManager2> featureProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<ServiceReachabilityManager> reachabilityProvider;
+    public final Provider<AppConfiguration> configProvider;
+    public final Provider<AppSettings> serviceProvider;
+    public final Provider<AlertUtils> notifierProvider;
+    public final Provider<RemoteConfigManager2> featureProvider;
 
     public MirovikManagerFactory(Provider contextProvider, Provider reachabilityProvider, Provider configProvider, Provider serviceProvider, Provider notifierProvider, Provider featureProvider) {
         this.contextProvider = contextProvider;
@@ -49,7 +48,7 @@ public final class MirovikManagerFactory implements Factory {
         Object uninitialized = DoubleCheck.UNINITIALIZED;
         // Only the remote config dependency is wrapped as Memoized through DoubleCheck.lazy. The
         // other five are resolved right away on each call.
-        Lazy<RemoteConfigManager2> featureProvider = this.featureProvider;
+        Provider<RemoteConfigManager2> featureProvider = this.featureProvider;
         Memoized features = DoubleCheck.lazy(new ProviderReference(featureProvider));
         return new MirovikManager(context, reachability, config, settings, notifier, features);
     }

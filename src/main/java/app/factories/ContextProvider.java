@@ -2,15 +2,13 @@ package app.factories;
 
 import android.content.Context;
 
-import inject.Provider;
-import inject.Provider2;
+import javax.inject.Provider;
 
-import deferred.Lazy;
 
 public final class ContextProvider implements Provider {
-    public final Lazy<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public ContextProvider(Provider2 contextProvider) {
+    public ContextProvider(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 

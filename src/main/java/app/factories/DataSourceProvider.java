@@ -2,17 +2,15 @@ package app.factories;
 
 import android.content.Context;
 
-import inject.Provider;
-import inject.Provider2;
+import javax.inject.Provider;
 
-import deferred.Lazy;
 
 public final class DataSourceProvider implements Provider {
-    public final Lazy<Context> contextProvider;
-    public final Lazy<AppConfiguration> sourceProvider;
-    public final Lazy<RemoteConfigManager2> settingsProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<AppConfiguration> sourceProvider;
+    public final Provider<RemoteConfigManager2> settingsProvider;
 
-    public DataSourceProvider(Provider2 contextProvider, Provider2 sourceProvider, Provider2 settingsProvider) {
+    public DataSourceProvider(Provider contextProvider, Provider sourceProvider, Provider settingsProvider) {
         this.contextProvider = contextProvider;
         this.sourceProvider = sourceProvider;
         this.settingsProvider = settingsProvider;

@@ -9,16 +9,14 @@ import app.settings.SettingsViewModel;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import inject.Provider;
-import inject.Provider2;
+import javax.inject.Provider;
 
-import deferred.Lazy;
 
 public final class ModuleFactory implements Provider {
-    public final Lazy provider;
+    public final Provider provider;
     public final int kind;
 
-    public ModuleFactory(Provider2 provider, int kind) {
+    public ModuleFactory(Provider provider, int kind) {
         this.kind = kind;
         this.provider = provider;
     }
@@ -26,7 +24,7 @@ public final class ModuleFactory implements Provider {
     /**
      * Always uses kind 1, the connectivity checker.
      */
-    public static ModuleFactory of(Provider2 provider) {
+    public static ModuleFactory of(Provider provider) {
         return new ModuleFactory(provider, 1);
     }
 

@@ -6,8 +6,8 @@ import app.di.AppComponent
 import app.di.AppModule
 import app.dralalia.MirovikManager
 import app.inject.DependencyProvider
-import app.inject.Provider
-import app.provider.Lazy
+import javax.inject.Provider
+
 import dalravan.DalraVanConfigurationRemoteDataSource
 import dalravan.DalraVanRemoteDataSourceProvider
 
@@ -15,11 +15,11 @@ import dalravan.DalraVanRemoteDataSourceProvider
 class ServiceFactory : Provider<Any> {
     val kind: Int
     val dependency: Any
-    val firstProvider: Lazy<*>
-    val secondProvider: Lazy<*>
+    val firstProvider: Provider<*>
+    val secondProvider: Provider<*>
 
     /**
-     * Kind 0: the third provider must yield a DeviceInfo through Lazy.
+     * Kind 0: the third provider must yield a DeviceInfo through Provider.
      */
     constructor(first: DependencyProvider<*>, second: DependencyProvider<*>, third: DependencyProvider<*>) {
         this.kind = 0
@@ -49,7 +49,7 @@ class ServiceFactory : Provider<Any> {
             0 -> AppSettings(
                 firstProvider.get() as Context,
                 secondProvider.get() as AppConfiguration,
-                (dependency as Lazy<*>).get() as DeviceInfo
+                (dependency as Provider<*>).get() as DeviceInfo
             )
             else -> DalraVanRepository(
                 firstProvider.get() as DalraVanConfigurationRemoteDataSource,

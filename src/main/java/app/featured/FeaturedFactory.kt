@@ -13,8 +13,8 @@ import app.viewmodel.BaseViewModel
 import javax.inject.Provider
 // Builds one of two dependencies, selected by id.
 internal class FeaturedFactory(
-    firstProvider: dagger.internal.Provider<*>,
-    secondProvider: dagger.internal.Provider<*>,
+    firstProvider: javax.inject.Provider<*>,
+    secondProvider: javax.inject.Provider<*>,
     private val id: Int
 ) : Factory<Any> {
 

@@ -6,9 +6,9 @@ import catalog2.Catalog;
 import app.catalog7.RecommendedPublicationDao;
 import app.config2.ServerClient;
 import app.library.sync.RemoteBooksRepositoryHolder;
-import deps.Lazy;
-import providers.Provider;
-import providers.Provider2;
+
+import javax.inject.Provider;
+
 import purchase3.PurchaseRequestSender;
 
 /**
@@ -17,9 +17,9 @@ import purchase3.PurchaseRequestSender;
  */
 public final class ServiceFactory implements Provider {
     public final int id;
-    public final Lazy provider;
+    public final Provider provider;
 
-    public ServiceFactory(Provider2 provider, int id) {
+    public ServiceFactory(Provider provider, int id) {
         this.id = id;
         this.provider = provider;
     }

@@ -6,7 +6,7 @@ import app.database.ArchiveDao
 import app.di4.DatabaseModule
 import app.dralalia.MirovikManager
 import dagger.internal.Factory
-import dagger.internal.Provider
+import javax.inject.Provider
 
 class DalraVanUseCaseFactory(
     private val dalraVanConfigurationRepository: Provider<ContentRepository>,

@@ -35,8 +35,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 
-import deferred.Lazy;
-
+import javax.inject.Provider;
 import io.reactivex.disposables.CompositeDisposable;
 import hotspot.HotSpotStatusModel;
 
@@ -76,7 +75,7 @@ public final class MirovikPopupPresenter {
             String welcomeLastShownKey = RemoteConfigHandler.concatStrings("HS.WELCOME.", id);
             // Is 0 when never shown, so the elapsed time then exceeds any realistic interval.
             long lastShownTime = mirovikManager.preferences.getLong(welcomeLastShownKey, 0L);
-            Lazy<RemoteConfigManager2> featureProvider = mirovikManager.featureProvider;
+            Provider<RemoteConfigManager2> featureProvider = mirovikManager.featureProvider;
             // The setting is in hours. Example: 2 gives 2 * 3,600,000 = 7,200,000 ms. The long
             // literal keeps the product out of int range.
             long intervalMillis = featureProvider.get().getIntSetting(1, "HOTSPOT_WELCOME_POPUP_INTERVAL") * 3600000L;

@@ -1,7 +1,6 @@
 package app.issues;
 
-import app.catalog2.Provider;
-
+import javax.inject.Provider;
 /**
  * Each get call returns a new LazyServiceHolder; nothing is cached here.
  */

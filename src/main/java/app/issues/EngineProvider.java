@@ -1,7 +1,6 @@
 package app.issues;
 
-import app.catalog2.Provider;
-
+import javax.inject.Provider;
 public final class EngineProvider implements Provider
 {
     @Override

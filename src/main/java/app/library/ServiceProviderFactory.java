@@ -1,8 +1,7 @@
 package app.library;
 
 import app.provider.LazyProvider;
-import app.provider.Provider;
-import app.util.Lazy;
+import javax.inject.Provider;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
@@ -10,7 +9,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * Provider that builds a new MyLibraryCatalog on each get().
  */
 public final class ServiceProviderFactory implements Provider {
-    public final Lazy<ServiceManager> serviceProvider;
+    public final Provider<ServiceManager> serviceProvider;
 
     public ServiceProviderFactory(LazyProvider serviceProvider2) {
         this.serviceProvider = serviceProvider2;

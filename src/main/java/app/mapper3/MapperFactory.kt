@@ -11,19 +11,18 @@ import app.factory.ReadingHistoryMapper
 import app.factory.ReadingHistoryMapperFactory
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
-import app.catalog2.Provider
-import app.catalog2.Provider2
-import inject.Lazy
+import javax.inject.Provider
+
 
 // kind 0 builds a PublicationListMapper, kind 1 an AnnotationApi
 class MapperFactory : Provider<Any> {
 
     val kind: Int
-    val first: Lazy<*>
-    val second: Lazy<*>
+    val first: Provider<*>
+    val second: Provider<*>
     /**
-     * Typed Any rather than Lazy because kind 1 stores the ServiceModule here. Only kind 0 treats
-     * it as a Lazy.
+     * Typed Any rather than Provider because kind 1 stores the ServiceModule here. Only kind 0 treats
+     * it as a Provider.
      */
     val third: Any
 
@@ -47,7 +46,7 @@ class MapperFactory : Provider<Any> {
                 val itemMapper = second.get() as CommentMapper
                 // This cast holds only for kind 0, where the no-arg constructor stored a mapper
                 // factory in third.
-                val bookMapper = (third as Lazy<*>).get() as ReadingHistoryMapper
+                val bookMapper = (third as Provider<*>).get() as ReadingHistoryMapper
                 // Each get() builds a new PublicationListMapper from the mappers the factories
                 // return.
                 return PublicationListMapper(buttonMapper, itemMapper, bookMapper)
@@ -60,7 +59,7 @@ class MapperFactory : Provider<Any> {
         }
     }
 
-    constructor(module: ServiceModule, serviceManagerProvider: AppComponent.ServiceManagerProvider, gsonProvider: Provider2<Gson>) {
+    constructor(module: ServiceModule, serviceManagerProvider: AppComponent.ServiceManagerProvider, gsonProvider: Provider<Gson>) {
         kind = 1
         third = module
         first = serviceManagerProvider

@@ -9,7 +9,7 @@ import catalog2.Catalog
 import dalravan.DalraVanConfigurationRemoteDataSource
 import com.evsanor.pressreader.android.core.ServiceManager
 import dagger.internal.Factory
-import dagger.internal.Provider
+import javax.inject.Provider
 import featured2.FeaturedContentRepository2
 
 // Builds the dependency selected by id.

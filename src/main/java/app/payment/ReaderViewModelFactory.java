@@ -32,7 +32,7 @@ public final class ReaderViewModelFactory implements Factory {
     /**
      * Parameters are kept as given, without null checks; nothing is resolved until get().
      */
-    public ReaderViewModelFactory(dagger.internal.Provider userRepository, dagger.internal.Provider purchaseRepository, dagger.internal.Provider catalogRepository, dagger.internal.Provider storageManager, dagger.internal.Provider userSettings, dagger.internal.Provider purchaseService, dagger.internal.Provider appSettings) {
+    public ReaderViewModelFactory(javax.inject.Provider userRepository, javax.inject.Provider purchaseRepository, javax.inject.Provider catalogRepository, javax.inject.Provider storageManager, javax.inject.Provider userSettings, javax.inject.Provider purchaseService, javax.inject.Provider appSettings) {
         this.userRepository = userRepository;
         this.purchaseRepository = purchaseRepository;
         this.catalogRepository = catalogRepository;

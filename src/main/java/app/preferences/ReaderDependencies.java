@@ -30,7 +30,7 @@ public final class ReaderDependencies implements Factory {
      * serverConfigProvider in userRepo, authorizationManagerProvider in trialStore, and
      * serviceManagerProvider in coreStore.
      */
-    public ReaderDependencies(dagger.internal.Provider appSettingsProvider, FeatureGraph.ResourceDownloaderProvider resourceDownloaderProvider, FeatureGraph.ServerConfigProvider serverConfigProvider, FeatureGraph.AuthorizationManagerProvider authorizationManagerProvider, FeatureGraph.ServiceManagerProvider serviceManagerProvider) {
+    public ReaderDependencies(javax.inject.Provider appSettingsProvider, FeatureGraph.ResourceDownloaderProvider resourceDownloaderProvider, FeatureGraph.ServerConfigProvider serverConfigProvider, FeatureGraph.AuthorizationManagerProvider authorizationManagerProvider, FeatureGraph.ServiceManagerProvider serviceManagerProvider) {
         this.session = appSettingsProvider;
         this.settings = resourceDownloaderProvider;
         this.userRepo = serverConfigProvider;

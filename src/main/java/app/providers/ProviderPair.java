@@ -19,7 +19,7 @@ public final class ProviderPair implements dagger.internal.Factory {
     public final xx.a_2 apiService;
     public final int id;
 
-    public ProviderPair(dagger.internal.Provider apiService, dagger.internal.Provider adsProvider, int id) {
+    public ProviderPair(javax.inject.Provider apiService, javax.inject.Provider adsProvider, int id) {
         this.id = id;
         this.apiService = apiService;
         this.adsProvider = adsProvider;

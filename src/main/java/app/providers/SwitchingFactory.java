@@ -18,7 +18,7 @@ public final class SwitchingFactory implements dagger.internal.Factory {
      */
     public final xx.a_2 provider;
 
-    public SwitchingFactory(dagger.internal.Provider provider, int id) {
+    public SwitchingFactory(javax.inject.Provider provider, int id) {
         this.id = id;
         this.provider = provider;
     }

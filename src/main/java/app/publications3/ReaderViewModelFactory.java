@@ -34,11 +34,11 @@ public final class ReaderViewModelFactory implements Factory {
      * Parameter order must match the fields and the constructor call below. All six share one
      * provider type, so a swap still compiles.
      */
-    public ReaderViewModelFactory(dagger.internal.Provider contentRepository,
-                                  dagger.internal.Provider accountRepository, dagger.internal.Provider cacheRepository,
-                                  dagger.internal.Provider settingsRepository,
-                                  dagger.internal.Provider networkRepository,
-                                  dagger.internal.Provider pageRepository) {
+    public ReaderViewModelFactory(javax.inject.Provider contentRepository,
+                                  javax.inject.Provider accountRepository, javax.inject.Provider cacheRepository,
+                                  javax.inject.Provider settingsRepository,
+                                  javax.inject.Provider networkRepository,
+                                  javax.inject.Provider pageRepository) {
         this.contentRepository = contentRepository;
         this.accountRepository = accountRepository;
         this.cacheRepository = cacheRepository;

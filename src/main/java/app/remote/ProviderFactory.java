@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 import app.access.ServiceReachabilityManager;
 import app.book.repository.ExternalSystemsRepository;
 import inject.InstanceFactory;
-import inject.Provider2;
+import javax.inject.Provider;
 import supply.ValueSource;
 
 /**
@@ -18,7 +18,7 @@ public final class ProviderFactory implements InstanceFactory {
     public final ValueSource firstProvider;
     public final ValueSource secondProvider;
 
-    public ProviderFactory(Provider2 provider2, Provider2 provider22, int i) {
+    public ProviderFactory(Provider provider2, Provider provider22, int i) {
         this.id = i;
         this.firstProvider = provider2;
         this.secondProvider = provider22;

@@ -1,8 +1,7 @@
 package app.ui4;
 
-import app.inject.Provider;
-import app.inject.Provider2;
-import app.providers.Lazy;
+import javax.inject.Provider;
+
 
 import callback.ErrorCallback;
 
@@ -11,11 +10,11 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 // Factory
 public final class ArticleViewModelFactory implements Provider {
 
-    public final Lazy<ErrorCallback> contentProvider;
-    public final Lazy<ServiceManager> resourceProvider;
+    public final Provider<ErrorCallback> contentProvider;
+    public final Provider<ServiceManager> resourceProvider;
 
-    public ArticleViewModelFactory(Provider2 contentProvider,
-                                   Provider2 resourceProvider) {
+    public ArticleViewModelFactory(Provider contentProvider,
+                                   Provider resourceProvider) {
         this.contentProvider = contentProvider;
         this.resourceProvider = resourceProvider;
     }

@@ -46,11 +46,11 @@ public final class ComponentGraph implements ComponentRegistry {
     public final v_2 activity;
     public final AppComponent appComponent;
     public final RadioFactory radioFactory;
-    public final dagger.internal.Provider<ViewModelFactory> providerMap;
+    public final javax.inject.Provider<ViewModelFactory> providerMap;
     public final LocalStoreProvider localStoreProvider;
-    public final dagger.internal.Provider<SettingsStore> settingsStoreProvider;
-    public final dagger.internal.Provider<SyncService> syncServiceProvider;
-    public final dagger.internal.Provider<EventDispatcher> eventDispatcherProvider;
+    public final javax.inject.Provider<SettingsStore> settingsStoreProvider;
+    public final javax.inject.Provider<SyncService> syncServiceProvider;
+    public final javax.inject.Provider<EventDispatcher> eventDispatcherProvider;
 
     /**
      * Order matters here. radioFactory must exist before the map that holds it, and
@@ -86,7 +86,7 @@ public final class ComponentGraph implements ComponentRegistry {
     /**
      * get calls appComponent.getContext() on every call; nothing is cached in this class.
      */
-    public static final class SessionProvider implements dagger.internal.Provider {
+    public static final class SessionProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public SessionProvider(AppComponent appComponent) {
@@ -102,7 +102,7 @@ public final class ComponentGraph implements ComponentRegistry {
     /**
      * get calls getAppCore on every call and returns a ServiceManager.
      */
-    public static final class AccountProvider implements dagger.internal.Provider {
+    public static final class AccountProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public AccountProvider(AppComponent appComponent) {
@@ -117,7 +117,7 @@ public final class ComponentGraph implements ComponentRegistry {
         }
     }
 
-    public static final class ContentRepositoryProvider implements dagger.internal.Provider {
+    public static final class ContentRepositoryProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public ContentRepositoryProvider(AppComponent appComponent) {
@@ -132,7 +132,7 @@ public final class ComponentGraph implements ComponentRegistry {
         }
     }
 
-    public static final class LocalStoreProvider implements dagger.internal.Provider {
+    public static final class LocalStoreProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public LocalStoreProvider(AppComponent appComponent) {
@@ -147,7 +147,7 @@ public final class ComponentGraph implements ComponentRegistry {
         }
     }
 
-    public static final class UserServiceProvider implements dagger.internal.Provider {
+    public static final class UserServiceProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public UserServiceProvider(AppComponent appComponent) {

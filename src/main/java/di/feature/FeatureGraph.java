@@ -54,14 +54,14 @@ public final class FeatureGraph implements FeatureRegistry {
     public final AppComponent appComponent;
     public final UserRepositoryProvider userRepositoryProvider;
     public final ConnectionMonitorProvider connectionMonitorProvider;
-    public final dagger.internal.Provider<FeedRepository> feedRepositoryProvider;
+    public final javax.inject.Provider<FeedRepository> feedRepositoryProvider;
     public final ContentRepositoryProvider contentRepositoryProvider;
-    public final dagger.internal.Provider<FeedCache> feedCacheProvider;
-    public final dagger.internal.Provider<FeedLoader> feedLoaderProvider;
+    public final javax.inject.Provider<FeedCache> feedCacheProvider;
+    public final javax.inject.Provider<FeedLoader> feedLoaderProvider;
     public final HomeViewModelFactory homeViewModelFactory;
     public final LatestViewModelFactory latestViewModelFactory;
     public final UserModuleFactory overviewViewModelFactory;
-    public final dagger.internal.Provider<ViewModelFactory> providerMap;
+    public final javax.inject.Provider<ViewModelFactory> providerMap;
 
     /**
      * Order matters here. The feed repository, cache and loader providers, plus
@@ -93,7 +93,7 @@ public final class FeatureGraph implements FeatureRegistry {
         // These local copies point to the same provider instances, so the home, latest and
         // overview factories all share one feed repository provider and one content repository
         // provider.
-        dagger.internal.Provider<FeedRepository> feedRepository = this.feedRepositoryProvider;
+        javax.inject.Provider<FeedRepository> feedRepository = this.feedRepositoryProvider;
         ContentRepositoryProvider contentRepository = this.contentRepositoryProvider;
         this.homeViewModelFactory = new HomeViewModelFactory(feedRepository, contentRepository, this.feedCacheProvider, this.feedLoaderProvider, 1);
         this.latestViewModelFactory = new LatestViewModelFactory(this.connectionMonitorProvider, contentRepository, 1);
@@ -116,7 +116,7 @@ public final class FeatureGraph implements FeatureRegistry {
         this.providerMap = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider.create(dagger.internal.InstanceFactory.create(map)));
     }
 
-    public static final class UserRepositoryProvider implements dagger.internal.Provider {
+    public static final class UserRepositoryProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public UserRepositoryProvider(AppComponent appComponent) {
@@ -135,7 +135,7 @@ public final class FeatureGraph implements FeatureRegistry {
      * This class is separate from ComponentGraph.UserServiceProvider even though it does the same
      * thing, so a change to one does not affect the other.
      */
-    public static final class UserServiceProvider implements dagger.internal.Provider {
+    public static final class UserServiceProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public UserServiceProvider(AppComponent appComponent) {
@@ -150,7 +150,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class MyLibraryCatalogProvider implements dagger.internal.Provider {
+    public static final class MyLibraryCatalogProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public MyLibraryCatalogProvider(AppComponent appComponent) {
@@ -165,7 +165,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class ConnectionMonitorProvider implements dagger.internal.Provider {
+    public static final class ConnectionMonitorProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public ConnectionMonitorProvider(AppComponent appComponent) {
@@ -180,7 +180,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class UserSettingsProvider implements dagger.internal.Provider {
+    public static final class UserSettingsProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public UserSettingsProvider(AppComponent appComponent) {
@@ -199,7 +199,7 @@ public final class FeatureGraph implements FeatureRegistry {
      * This class is separate from ComponentGraph.ContentRepositoryProvider even though it does the
      * same thing, so a change to one does not affect the other.
      */
-    public static final class ContentRepositoryProvider implements dagger.internal.Provider {
+    public static final class ContentRepositoryProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public ContentRepositoryProvider(AppComponent appComponent) {
@@ -214,7 +214,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class TranslationRepositoryProvider implements dagger.internal.Provider {
+    public static final class TranslationRepositoryProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public TranslationRepositoryProvider(AppComponent appComponent) {
@@ -229,7 +229,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class StoreSettingsProvider implements dagger.internal.Provider {
+    public static final class StoreSettingsProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public StoreSettingsProvider(AppComponent appComponent) {
@@ -244,7 +244,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class MirovikManagerProvider implements dagger.internal.Provider {
+    public static final class MirovikManagerProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public MirovikManagerProvider(AppComponent appComponent) {
@@ -259,7 +259,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class DeviceInfoProvider implements dagger.internal.Provider {
+    public static final class DeviceInfoProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public DeviceInfoProvider(AppComponent appComponent) {
@@ -274,7 +274,7 @@ public final class FeatureGraph implements FeatureRegistry {
         }
     }
 
-    public static final class AppCoreProvider implements dagger.internal.Provider {
+    public static final class AppCoreProvider implements javax.inject.Provider {
         public final AppComponent appComponent;
 
         public AppCoreProvider(AppComponent appComponent) {

@@ -1,7 +1,6 @@
 package hub.braze;
 
-import inject.Provider;
-
+import javax.inject.Provider;
 /**
  * Holder keeps one shared provider, but each get() builds a new BrazeBannerMapper.
  */

@@ -26,7 +26,7 @@ public final class ServiceFactory implements dagger.internal.Factory {
     /**
      * kind comes last. Provider order matters because each provider is cast by position.
      */
-    public ServiceFactory(final dagger.internal.Provider first, final dagger.internal.Provider second, final dagger.internal.Provider third, final dagger.internal.Provider fourth, final int kind) {
+    public ServiceFactory(final javax.inject.Provider first, final javax.inject.Provider second, final javax.inject.Provider third, final javax.inject.Provider fourth, final int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;

@@ -10,10 +10,8 @@ import app.issues.LazyServiceHolder;
 
 import purchase3.PurchaseSyncRequests;
 
-import inject.Provider;
-import inject.Provider2;
+import javax.inject.Provider;
 
-import injection.Lazy;
 
 /**
  * One provider class serves four bindings. kind selects what get() builds from the lazy source,
@@ -21,9 +19,9 @@ import injection.Lazy;
  */
 public final class ComponentProvider implements Provider {
   public final int kind;
-  public final Lazy source;
+  public final Provider source;
 
-  public ComponentProvider(Provider2 provider2, int i) {
+  public ComponentProvider(Provider provider2, int i) {
     this.kind = i;
     this.source = provider2;
   }
@@ -31,7 +29,7 @@ public final class ComponentProvider implements Provider {
   @Override
   public final Object get() {
     int i = this.kind;
-    Lazy lazy = this.source;
+    Provider lazy = this.source;
     // Each cast must match what the source yields for that kind. Any kind other than 0 to 2 builds
     // PurchaseSyncRequests.
     switch (i) {

@@ -13,9 +13,7 @@ import app.mapper3.PublicationSectionMapper;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 import app.catalog2.DependencyProvider;
-import app.catalog2.Provider;
-
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
  * Builds a PublicationsCategoryViewModel from ten lazily held dependencies, creating a new view
@@ -23,16 +21,16 @@ import inject.Lazy;
  */
 public final class ScreenProvider implements Provider
 {
-    public final Lazy<PublicationsCatalogUseCase> sessionProvider;
-    public final Lazy<CatalogRepositories> configProvider;
-    public final Lazy<CatalogFilterBooksBundle> storeProvider;
-    public final Lazy<LibraryItemStatusResolver> cacheProvider;
-    public final Lazy<CategoryFilterRepository> networkProvider;
-    public final Lazy<PublicationListMapper> prefsProvider;
-    public final Lazy<PublicationSectionMapper> schedulerProvider;
-    public final Lazy<DalraVanRepository> syncProvider;
-    public final Lazy<MirovikHolder> accountProvider;
-    public final Lazy<ServiceManager> accessProvider;
+    public final Provider<PublicationsCatalogUseCase> sessionProvider;
+    public final Provider<CatalogRepositories> configProvider;
+    public final Provider<CatalogFilterBooksBundle> storeProvider;
+    public final Provider<LibraryItemStatusResolver> cacheProvider;
+    public final Provider<CategoryFilterRepository> networkProvider;
+    public final Provider<PublicationListMapper> prefsProvider;
+    public final Provider<PublicationSectionMapper> schedulerProvider;
+    public final Provider<DalraVanRepository> syncProvider;
+    public final Provider<MirovikHolder> accountProvider;
+    public final Provider<ServiceManager> accessProvider;
 
     /**
      * Takes nine providers, not ten: the section mapper has no parameter, so a provider added

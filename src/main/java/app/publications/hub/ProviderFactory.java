@@ -1,9 +1,7 @@
 package app.publications.hub;
 
-import app.catalog2.Provider;
-import app.catalog2.Provider2;
+import javax.inject.Provider;
 
-import inject.Lazy;
 
 import app.access.StringResolver;
 import app.article.AutoTranslationRepository;
@@ -12,18 +10,18 @@ import analytics3.CompositeAnalyticsTracker;
 import autotranslate.AutoTranslateViewModel;
 
 /**
- * Builds one of two view models from two Lazy dependencies chosen by type. Each get() returns a
+ * Builds one of two view models from two Provider dependencies chosen by type. Each get() returns a
  * new instance.
  */
 public final class ProviderFactory implements Provider {
 
-    public final Lazy firstProvider;
+    public final Provider firstProvider;
 
-    public final Lazy secondProvider;
+    public final Provider secondProvider;
 
     public final int type;
 
-    public ProviderFactory(Provider2 provider2, Provider2 provider22, int i) {
+    public ProviderFactory(Provider provider2, Provider provider22, int i) {
         this.type = i;
         this.firstProvider = provider2;
         this.secondProvider = provider22;
@@ -36,12 +34,12 @@ public final class ProviderFactory implements Provider {
         // mismatched providers fail here at runtime.
         switch (this.type) {
             case 0:
-                Lazy lazy = this.firstProvider;
-                Lazy lazy2 = this.secondProvider;
+                Provider lazy = this.firstProvider;
+                Provider lazy2 = this.secondProvider;
                 return new PublicationsSearchViewModel((StringResolver) lazy.get(), (NewspaperSearchViewModel) lazy2.get());
             default:
-                Lazy lazy3 = this.firstProvider;
-                Lazy lazy4 = this.secondProvider;
+                Provider lazy3 = this.firstProvider;
+                Provider lazy4 = this.secondProvider;
                 return new AutoTranslateViewModel((AutoTranslationRepository) lazy3.get(), (CompositeAnalyticsTracker) lazy4.get());
         }
     }

@@ -1,9 +1,7 @@
 package app.publications.hub;
 
-import app.catalog2.Provider;
-import app.catalog2.Provider2;
+import javax.inject.Provider;
 
-import inject.Lazy;
 
 import app.factories.AppConfiguration;
 import app.factories.AppSettings;
@@ -19,42 +17,42 @@ import app.garmelor.DalraVanUseCase;
 import featured2.FeaturedContentRepository2;
 
 /**
- * Builds a PublicationsHubViewModel from twelve Lazy dependencies. Each get() creates a new view
- * model and resolves every Lazy at that moment.
+ * Builds a PublicationsHubViewModel from twelve Provider dependencies. Each get() creates a new view
+ * model and resolves every Provider at that moment.
  */
 public final class UiComponentsFactory implements Provider {
 
-    public final Lazy<AppConfiguration> appConfigurationProvider;
+    public final Provider<AppConfiguration> appConfigurationProvider;
 
-    public final Lazy<Catalog> catalogProvider;
+    public final Provider<Catalog> catalogProvider;
 
-    public final Lazy<AppSettings> appSettingsProvider;
+    public final Provider<AppSettings> appSettingsProvider;
 
-    public final Lazy<FeaturedContentRepository2> featuredContentRepositoryProvider;
+    public final Provider<FeaturedContentRepository2> featuredContentRepositoryProvider;
 
-    public final Lazy<StringResolver> stringResolverProvider;
+    public final Provider<StringResolver> stringResolverProvider;
 
-    public final Lazy<PermissionChecker> permissionCheckerProvider;
+    public final Provider<PermissionChecker> permissionCheckerProvider;
 
-    public final Lazy<CaptionedImageCardRepository> captionedImageCardRepositoryProvider;
+    public final Provider<CaptionedImageCardRepository> captionedImageCardRepositoryProvider;
 
-    public final Lazy<DeepLinkResolver> deepLinkResolverProvider;
+    public final Provider<DeepLinkResolver> deepLinkResolverProvider;
 
-    public final Lazy<NotificationPermissionChecker> notificationPermissionCheckerProvider;
+    public final Provider<NotificationPermissionChecker> notificationPermissionCheckerProvider;
 
-    public final Lazy<TrialEligibilityRepository> trialEligibilityRepositoryProvider;
+    public final Provider<TrialEligibilityRepository> trialEligibilityRepositoryProvider;
 
-    public final Lazy<FeatureFlags> featureFlagsProvider;
+    public final Provider<FeatureFlags> featureFlagsProvider;
 
-    public final Lazy<DalraVanUseCase> dalraVanUseCaseProvider;
+    public final Provider<DalraVanUseCase> dalraVanUseCaseProvider;
 
     /**
-     * The parameters are untyped Provider2, so their order alone decides which field each fills.
+     * The parameters are untyped Provider, so their order alone decides which field each fills.
      * Parameters 3 to 10 map to stringResolver through dalraVanUseCase, and the last two to
      * appSettings and featuredContentRepository. A swapped argument still compiles and only fails
      * with ClassCastException when get() runs.
      */
-    public UiComponentsFactory(Provider2 provider2, Provider2 provider22, Provider2 provider23, Provider2 provider24, Provider2 provider25, Provider2 provider26, Provider2 provider27, Provider2 provider28, Provider2 provider29, Provider2 provider210, Provider2 provider211, Provider2 provider212) {
+    public UiComponentsFactory(Provider provider2, Provider provider22, Provider provider23, Provider provider24, Provider provider25, Provider provider26, Provider provider27, Provider provider28, Provider provider29, Provider provider210, Provider provider211, Provider provider212) {
         this.appConfigurationProvider = provider2;
         this.catalogProvider = provider22;
         this.stringResolverProvider = provider23;

@@ -16,7 +16,7 @@ public final class ServiceFactory implements dagger.internal.Factory {
     public final int kind;
     public final xx.a_2 provider;
 
-    public ServiceFactory(dagger.internal.Provider provider, int i) {
+    public ServiceFactory(javax.inject.Provider provider, int i) {
         this.kind = i;
         this.provider = provider;
     }
