@@ -4,8 +4,7 @@ import app.billing.tasks.ServiceHolder;
 
 import com.google.gson.JsonElement;
 
-import jsonutil.JsonHelper;
-
+import json.JsonHelper;
 public final class ProfileSummary {
     public boolean followedByCurrentUser;
     public boolean isCurrentUser;

@@ -3,6 +3,7 @@ package app.catalog8
 import app.model3.Interest
 import app.model3.Issue
 import app.model3.Publication2
+import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -73,7 +74,7 @@ class PublicationRepository(private val api: CacheSize) {
         return emptyList()
     }
 
-    fun getRecommendedPublications(service: Service, displayedPublications: ArrayList<Publication2>, selectedInterests: List<Interest>): SingleMap<*> {
+    fun getRecommendedPublications(service: Service, displayedPublications: ArrayList<Publication2>, selectedInterests: List<Interest>): Single<*> {
         val publicationCids = displayedPublications.map { it.cid }
         val interestIds = selectedInterests.map { it.interestId }
         val request = ServiceRequest(service, "personalization/v1/publications/recommend").apply {
@@ -88,7 +89,7 @@ class PublicationRepository(private val api: CacheSize) {
         }
     }
 
-    fun searchPublications(service: Service, query: String, offset: Int, sorting: SortOrder): SingleMap<*> {
+    fun searchPublications(service: Service, query: String, offset: Int, sorting: SortOrder): Single<*> {
         // Each sort order becomes the orderBy expression the catalog expects.
         val orderBy = when(sorting) {
             SortOrder.Relevance -> "searchrank desc"

@@ -1,6 +1,7 @@
 package app.catalog8
 
 import app.model3.Interest
+import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -36,7 +37,7 @@ class TagRepository(private val api: CacheSize) {
     /**
      * offset is sent as given, and each page is at most api.limit tags.
      */
-    fun searchTags(offset: Int, service: Service, query: String): SingleMap<*> {
+    fun searchTags(offset: Int, service: Service, query: String): Single<*> {
         val request = ServiceRequest(service, "personalization/v1/tags/search").apply {
             addParam("query", query)
             addParam("offset", offset.toString())
@@ -60,7 +61,7 @@ class TagRepository(private val api: CacheSize) {
         service: Service,
         displayedInterests: ArrayList<Interest>,
         selectedInterests: List<Interest>
-    ): SingleMap<*> {
+    ): Single<*> {
         // Only ids are sent: the tags the user chose, and those already on screen.
         val interestIds = selectedInterests.map { it.interestId }
         val displayedInterestIds = displayedInterests.map { it.interestId }
@@ -87,7 +88,7 @@ class TagRepository(private val api: CacheSize) {
      * This endpoint returns a bare array, whereas search and recommend wrap their results in an
      * object.
      */
-    fun getUserTags(service: Service, filter: String?): SingleMap<*> {
+    fun getUserTags(service: Service, filter: String?): Single<*> {
         val request = ServiceRequest(service, "personalization/v1/user/tags").apply {
             this.filter = filter
         }

@@ -12,8 +12,7 @@ import java.util.Set;
 
 import app.book.SortComparator;
 
-import app.json.JsonHelper;
-
+import json.JsonHelper;
 public final class JsonToCollectionMapper implements Function {
     public final CollectionLoader loader;
     public final boolean includeAll;

@@ -26,8 +26,7 @@ import app.remote.PageSetRequests;
 import app.remote.SetSyncRunnable;
 import app.remote.TaskRunner;
 
-import app.json.JsonHelper;
-
+import json.JsonHelper;
 import app.pagesets.IssueGroup;
 
 import io.reactivex.internal.operators.single.SingleMap;

@@ -7,7 +7,7 @@ import app.actions2.ConsumerDelegate
 import accounts.CallbackRouter
 import app.database.DownloadsDao
 import app.di4.AppContainer
-import app.json.JsonHelper
+import json.JsonHelper
 import app.remote.DataCallable
 import app.remote.ListMapper
 import app.results.ResultCollector

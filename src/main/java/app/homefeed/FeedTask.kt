@@ -2,7 +2,7 @@ package app.homefeed
 
 import app.di4.AppContainer
 import app.feed2.ViewHolder
-import app.json.JsonHelper
+import json.JsonHelper
 import app.votes.VoteService
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject

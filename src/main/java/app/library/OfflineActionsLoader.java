@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.database.DbQueries;
 import app.di4.AppContainer;
-import app.json.JsonHelper;
+import json.JsonHelper;
 import app.offline.OfflineActionFactory;
 import app.reader2.Article;
 import app.reader2.Page;

@@ -19,7 +19,7 @@ import java.util.UUID;
 import app.billing.tasks.ServiceHolder;
 import app.di4.AppContainer;
 import app.events.EventBus;
-import app.json.JsonHelper;
+import json.JsonHelper;
 import logging.Logger;
 import app.remote.ImageUrlFetcher;
 

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.di4.AppContainer;
-import app.json.JsonHelper;
+import json.JsonHelper;
 import logging.Logger;
 
 /**

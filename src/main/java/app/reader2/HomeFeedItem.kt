@@ -2,8 +2,7 @@ package app.reader2
 
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import o10.JsonHelper
-
+import json.JsonHelper
 class HomeFeedItem(json: JsonObject) {
     /**
      * id is read from either the "Id" or the "id" key.

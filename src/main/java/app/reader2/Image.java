@@ -4,8 +4,7 @@ import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.json.JsonHelper;
-
+import json.JsonHelper;
 public final class Image {
 
     public final String url;

@@ -6,8 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.events.EventBus;
 import functional.ValueConsumer;
-import app.json.JsonHelper;
-
+import json.JsonHelper;
 public final class ImageUrlsUpdater implements ValueConsumer {
 
     public final JsonObject json;

@@ -14,7 +14,7 @@ import java.util.Locale;
 import app.access.UrlBuilder;
 import app.di4.AppContainer;
 import app.events.EventBus;
-import app.json.JsonHelper;
+import json.JsonHelper;
 import app.library.MyLibraryItem;
 import logging.Logger;
 

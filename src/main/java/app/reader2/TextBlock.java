@@ -10,8 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import app.auth.AccountStatusStartListener;
-import app.json.JsonHelper;
-
+import json.JsonHelper;
 /**
  * Text block. Can contain either a text string of children blocks
  */

@@ -5,7 +5,7 @@ import com.google.gson.JsonParser;
 
 import java.util.concurrent.Callable;
 
-import app.json.JsonHelper;
+import json.JsonHelper;
 import gifts.GiftCampaign;
 
 public final class SampleGiftCallable implements Callable {

@@ -23,7 +23,7 @@ import hub.items.ContentHubItem
 import display.DisplayUtils
 import device.DeviceUtils
 import disposal.DisposableGroup
-import jsonutil.JsonHelper
+import json.JsonHelper
 import logging.Logger
 import pages.CommentTarget
 import pages.PageItem
