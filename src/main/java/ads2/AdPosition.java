@@ -1,6 +1,5 @@
 package ads2;
-
-import support.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries its position string.
@@ -23,7 +22,7 @@ public enum AdPosition {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final gy.a_2 $ENTRIES = EnumSupport.entriesOf(values());
+    private static final gy.a_2 $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     AdPosition(final String position) {
         this.position = position;

@@ -1,6 +1,5 @@
 package ads2;
-
-import support.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries the string used for it in placement data.
@@ -29,7 +28,7 @@ public enum ArticlePlacement {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final gy.a_2 $ENTRIES = EnumSupport.entriesOf(values());
+    private static final gy.a_2 $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     ArticlePlacement(final String placement) {
         this.placement = placement;

@@ -1,9 +1,7 @@
 package booksearch;
 
-import enums.EnumEntries;
-
-import enumsupport.EnumSupport;
-
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 public enum Section2 {
     featured,
     newreleases,
@@ -18,6 +16,6 @@ public enum Section2 {
     static {
         // Built once from values(), which lists the constants in declaration order.
         Section2[] entries = values();
-        ENTRIES = EnumSupport.entriesOf(entries);
+        ENTRIES = EnumEntriesKt.enumEntries(entries);
     }
 }

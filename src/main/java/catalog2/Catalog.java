@@ -22,8 +22,7 @@ import app.books2.MyLibraryBookSingleItem;
 import app.access.Resource;
 
 import io.reactivex.Single;
-import lang.Unit;
-
+import kotlin.Unit;
 /**
  * Most results are single-shot Singles. registerListener, refresh, clear, supports, observeEvents
  * and getDownloadedIssues return directly instead.

@@ -1,7 +1,7 @@
 package publicationdetails;
 
 import a0.DeviceUtils;
-import dy.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineSingletons;
 import fy.DebugMetadata;
 import fy.SuspendLambda;
@@ -10,8 +10,7 @@ import app.reader.toolbar.ServicePair;
 import my.Function2;
 import ra.CoroutineScopes;
 import yx.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class GeneralEventSubscriber extends SuspendLambda implements Function2 {
     public final PublicationDetailsViewModel viewModel;

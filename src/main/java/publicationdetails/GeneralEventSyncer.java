@@ -1,14 +1,13 @@
 package publicationdetails;
 
-import dy.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineSingletons;
 import fy.DebugMetadata;
 import fy.SuspendLambda;
 import my.Function2;
 import app.access.OrderHelper;
 import yx.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$3", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class GeneralEventSyncer extends SuspendLambda implements Function2 {
     public final PublicationDetailsViewModel viewModel;

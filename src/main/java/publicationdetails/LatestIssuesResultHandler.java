@@ -3,7 +3,7 @@ package publicationdetails;
 import issue.CurrentIssue;
 import issue.IssueCalendarItem;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
-import dy.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineSingletons;
 import fy.DebugMetadata;
 import fy.SuspendLambda;
@@ -13,10 +13,9 @@ import java.util.Date;
 import java.util.List;
 import l10.MutableStateFlow;
 import my.Function2;
-import yx.Result;
+import kotlin.Result;
 import yx.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadLatestIssues$3", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class LatestIssuesResultHandler extends SuspendLambda implements Function2 {
     public Object result;

@@ -1,6 +1,6 @@
 package publicationdetails;
 
-import dy.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineSingletons;
 import fy.DebugMetadata;
 import fy.SuspendLambda;
@@ -8,8 +8,7 @@ import l10.FlowCollector;
 import l10.MutableStateFlow;
 import my.Function2;
 import yx.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadLatestIssues$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class LoadLatestIssuesStateCollector extends SuspendLambda implements Function2 {
     public final PublicationDetailsViewModel viewModel;

@@ -3,7 +3,7 @@ package publicationdetails;
 import a0.DeviceUtils;
 import issue.CurrentIssue;
 import com.evsanor.pressreader.android.core.Service;
-import dy.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineSingletons;
 import fy.DebugMetadata;
 import fy.SuspendLambda;
@@ -13,8 +13,7 @@ import l10.MutableStateFlow;
 import my.Function2;
 import ra.CoroutineScopes;
 import yx.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadPaymentData$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class PaymentDataLoader extends SuspendLambda implements Function2 {
     public final PublicationDetailsViewModel viewModel;

@@ -1,14 +1,13 @@
 package publicationdetails;
 
-import dy.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineSingletons;
 import fy.DebugMetadata;
 import fy.SuspendLambda;
 import l10.MutableStateFlow;
 import my.Function2;
 import yx.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadSubscriptionState$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class SubscriptionStateLoader extends SuspendLambda implements Function2 {
     public boolean subscribed;

@@ -7,10 +7,7 @@ import bundles.BundleBuilder;
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
 import com.evsanor.pressreader.android.core.RouterFragment;
 
-import support.EnumSupport;
-
-import tuples.Pair2;
-
+import kotlin.Pair;
 /**
  * Listener for the change-password view. Both paths hide the keyboard before dismissing.
  */
@@ -38,9 +35,9 @@ public final class ChangePasswordCallbacks implements ChangePasswordView.Listene
         RouterFragment router = host.getRouterFragment();
         if (router != null) {
             Bundle bundle = BundleBuilder.of(
-                    new Pair2<>("account_update_value", true)
+                    new Pair<>("account_update_value", true)
             );
-            EnumSupport.sendFragmentResult(router, "account_update_key", bundle);
+            androidx.fragment.app.FragmentKt.setFragmentResult(router, "account_update_key", bundle);
         }
         host.dismiss();
     }

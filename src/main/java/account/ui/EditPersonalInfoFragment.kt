@@ -1,6 +1,5 @@
 package account.ui
 
-import a0.EnumSupport
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,6 +17,7 @@ import com.evsanor.pressreader.android.accounts.settings.view.EditPersonalInfoVi
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.model.UserInfo
 import x3.BundleBuilder
+import androidx.fragment.app.setFragmentResult
 
 class EditPersonalInfoFragment : BaseDialogFragment() {
 
@@ -51,8 +51,7 @@ class EditPersonalInfoFragment : BaseDialogFragment() {
                 // A result is posted only when a parent router exists, but the dialog is dismissed
                 // either way.
                 findParentRouter()?.let {
-                    EnumSupport.setFragmentResult(
-                        it,
+                    it.setFragmentResult(
                         "account_update_key",
                         BundleBuilder.bundleOf(Pair("account_update_value", true))
                     )

@@ -14,8 +14,7 @@ import logging.Logger
 import navigation.TransitionType
 import pagesets.PageSetItem
 import velmelio.VelmeLioFragment
-import support.EnumSupport
-
+import android.webkit.URLUtil
 /**
  * Same dispatch as ActionClickListener with its own branches. The type picks the branch and the
  * classes target and payload must have. Any type outside 0–3 treats target as a PageSetView and
@@ -33,7 +32,7 @@ class SecondaryClickListener(
                 val recoveryUrl = state.passwordRecoveryUrl
                 // A valid recovery URL from the account state wins. Password recovery then happens
                 // in an external web viewer instead of the in-app change-password screen.
-                if (EnumSupport.isValidUrl(recoveryUrl)) {
+                if (URLUtil.isValidUrl(recoveryUrl)) {
                     fragment.appNavigator.launchExternalWebViewer(
                         fragment.activity as IdleTimeoutActivity?,
                         recoveryUrl

@@ -1,9 +1,7 @@
 package app.accountsync;
 
-import enumutil.EnumSupport;
-
-import enums.EnumEntries;
-
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 public enum ConflictResolution {
     Skip,
     Overwrite,
@@ -12,7 +10,7 @@ public enum ConflictResolution {
     /**
      * Built once from values(), so entry order follows declaration order.
      */
-    private static final EnumEntries<ConflictResolution> ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<ConflictResolution> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<ConflictResolution> getEntries() {
         return ENTRIES;

@@ -4,7 +4,7 @@ import app.library.MyLibraryCatalog;
 import app.library.MyLibraryItem;
 import com.evsanor.pressreader.android.NewspaperView;
 import app.rx.SubjectHolder;
-import common.Unit;
+import kotlin.Unit;
 import storage.LibraryStorage;
 
 import java.util.concurrent.Callable;

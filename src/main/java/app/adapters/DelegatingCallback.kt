@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 import app.registration.ui.RegistrationFragment
 import app.reader2.Tag
-import tasks.Continuation
+import com.google.android.gms.tasks.Continuation
 import tasks.OnCompleteListener
 import tasks.OnSuccessListener
 import tasks.Task

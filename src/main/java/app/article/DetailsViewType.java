@@ -1,9 +1,7 @@
 package app.article;
 
-import enumutil.EnumSupport;
-
-import enums.EnumEntries;
-
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 public enum DetailsViewType {
     TEXT_VIEW,
     ARTICLE_DETAILS;
@@ -11,7 +9,7 @@ public enum DetailsViewType {
     /**
      * Built once from values(), so entry order follows declaration order.
      */
-    private static final EnumEntries<DetailsViewType> ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<DetailsViewType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<DetailsViewType> getEntries() {
         return ENTRIES;

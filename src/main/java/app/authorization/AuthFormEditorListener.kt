@@ -5,8 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
 import app.ui3.trimmedText
-import support.EnumSupport
-
+import android.text.TextUtils
 class AuthFormEditorListener : OnEditorActionListener {
 
     val target : AuthorizationFragment
@@ -18,7 +17,7 @@ class AuthFormEditorListener : OnEditorActionListener {
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         val form = this.target.authorizationForm
         // Done triggers validation only when both login and password have trimmed text.
-        var isValidForm = EnumSupport.hasText(form.loginLayout.trimmedText()) && EnumSupport.hasText(form.passwordLayout.trimmedText())
+        var isValidForm = !TextUtils.isEmpty(form.loginLayout.trimmedText()) && !TextUtils.isEmpty(form.passwordLayout.trimmedText())
         if (actionId == EditorInfo.IME_ACTION_DONE && isValidForm) {
             this.target.validateInputs()
         }

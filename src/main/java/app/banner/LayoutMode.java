@@ -1,8 +1,7 @@
 package app.banner;
 
 import a0.a0_2;
-import enums.EnumEntries;
-
+import kotlin.enums.EnumEntries;
 public enum LayoutMode {
     List,
     GridSmall,

@@ -6,9 +6,9 @@ import app.search.ui.ResultsHolder;
 import app.search.ui.ResultsScreen;
 import app.text.TextUtils2;
 import functional.ValueMapper;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import java.util.List;
-import lang.Unit;
+import kotlin.Unit;
 import model.IssueAccessStatus;
 import io.reactivex.SingleSource;
 /**

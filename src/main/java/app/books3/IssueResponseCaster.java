@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import functional.ValueMapper;
 import functions.UnaryFunction;
 import app.text.TextUtils2;
-import lang.Pair2;
+import kotlin.Pair;
 import lang.UnitValue;
 import reactive.MaybeValue;
 import io.reactivex.SingleSource;
@@ -51,7 +51,7 @@ public final class IssueResponseCaster implements ValueMapper {
                 return (SingleSource) obj;
 
             case 7:
-                return (Pair2) obj;
+                return (Pair) obj;
 
             case 8:
                 return (UnitValue) obj;

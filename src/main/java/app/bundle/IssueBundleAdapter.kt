@@ -14,10 +14,10 @@ import bus.EventBus
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
-import common.EnumSupport
 import display.DisplayUtils
 import models.ImageModel
 import transforms.CornerRadiusTransformation
+import android.text.TextUtils
 
 class IssueBundleAdapter(private val context: Context, private val issues: List<CatalogIssue>,
                          private val baseUrl:String, private val thumbnailSize:Int) : RecyclingAdapter() {
@@ -29,9 +29,9 @@ class IssueBundleAdapter(private val context: Context, private val issues: List<
         // The cast holds because onCreateViewHolder only ever makes IssueViewHolder.
         with(holder as IssueViewHolder){
             val issue = issues[index]
-            // While EnumSupport.isEmpty(null) is true, an ImageModel with a null URL is loaded and
+            // While TextUtils.isEmpty(null) is true, an ImageModel with a null URL is loaded and
             // neither branch below runs.
-            val thumbnail : ImageModel = if (EnumSupport.isEmpty(null)){
+            val thumbnail : ImageModel = if (TextUtils.isEmpty(null)){
                 ImageModel(null as String?)
             } else {
                 if (issue.itemType == CatalogIssue.ItemType.Document){

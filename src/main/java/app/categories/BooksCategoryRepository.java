@@ -2,13 +2,11 @@ package app.categories;
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
-import dy.Continuation;
-
+import kotlin.coroutines.Continuation;
 import l10.e0_2;
 import l10.h0_2;
 
-import yx.Result;
-
+import kotlin.Result;
 /**
  * getBooksByCategory and getBooksCategoryFlow take the same category type; isBooksCategoryEnabled
  * answers with Result<Boolean>.

@@ -6,11 +6,9 @@ import app.catalog.IsFavoriteFlow;
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
-import dy.Continuation;
-
-import yx.Result;
-import yx.Unit;
-
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
+import kotlin.Unit;
 /**
  * Favorites are keyed by productId; addFavorite and removeFavorite report a Boolean through the
  * continuation.

@@ -5,11 +5,9 @@ import app.catalog.GeneralCategoryFlows;
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
-import dy.Continuation;
-
-import yx.Result;
-import yx.Unit;
-
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
+import kotlin.Unit;
 /**
  * fetchGeneral completes with Unit, so data is read through the getter flows.
  */

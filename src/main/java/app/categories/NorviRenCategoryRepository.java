@@ -5,11 +5,9 @@ import app.catalog.NorviRenFlows;
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
-import dy.Continuation;
-
-import yx.Result;
-import yx.Unit;
-
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
+import kotlin.Unit;
 /**
  * fetchNorviRen completes with Unit; updateNorviRen answers with Result<Boolean> and takes
  * an index with no stated range.

@@ -2,8 +2,7 @@ package app.categories;
 
 import app.catalog.CategoryFiltersFlow;
 
-import dy.Continuation;
-
+import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 
 import l10.c0_2;
@@ -11,8 +10,7 @@ import l10.x0_2;
 
 import app.catalog.filter.CatalogTopLevelFilter;
 
-import yx.Unit;
-
+import kotlin.Unit;
 public interface RecentPublicationsRepository {
     Object fetchRecent(Continuation<? super Unit> continuation);
 

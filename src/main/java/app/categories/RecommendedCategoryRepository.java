@@ -5,10 +5,8 @@ import app.catalog.RecommendedFlows;
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
-import dy.Continuation;
-
-import yx.Unit;
-
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 /**
  * fetchRecommended completes with Unit, so results are read through the returned flow types.
  */

@@ -1,7 +1,6 @@
 package app.categories;
 
-import dy.Continuation;
-
+import kotlin.coroutines.Continuation;
 import java.util.Date;
 
 import l10.g_2;
@@ -10,8 +9,7 @@ import app.download.state.IssueInfoEntity;
 
 import tt.FlowTransform;
 
-import yx.Result;
-
+import kotlin.Result;
 public interface SearchRepository {
     FlowTransform getSearchSuggestions(String suggestionQuery);
 

@@ -1,6 +1,6 @@
 package app.cleanup;
 
-import dy.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineSingletons;
 import fy.DebugMetadata;
 import fy.SuspendLambda;
@@ -9,8 +9,7 @@ import l10.FlowCollector;
 import my.Function3;
 import p30.Timber;
 import yx.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.evsanor.pressreader.android.core.utils.NetworkUtilityKt$safeApiCallFlow$2", f = "NetworkUtility.kt", l = {}, m = "invokeSuspend")
 public final class SafeApiCallErrorHandler extends SuspendLambda implements Function3 {
 

@@ -1,8 +1,7 @@
 package app.di4;
 
 import app.enums.EntryList;
-
-import app.support.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 
 public enum TrackerType {
     PressReader(),
@@ -11,7 +10,7 @@ public enum TrackerType {
     /**
      * Built once from values(); declaration order fixes entry order and ordinals.
      */
-    private static final EntryList $ENTRIES = EnumSupport.entriesOf(values());
+    private static final EntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EntryList<TrackerType> getEntries() {
         return $ENTRIES;

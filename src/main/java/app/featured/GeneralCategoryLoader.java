@@ -3,9 +3,8 @@ package app.featured;
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams;
 
 import app.library.dto.RecommendedResponseDto;
-import async.Continuation;
-import lang.Result;
-
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
 /**
  * Loads general category recommendations; the outcome reaches the continuation wrapped in a
  * Result.

@@ -4,8 +4,7 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import functions.Function0;
 import imageload.LoadListener;
-import lang.Unit;
-
+import kotlin.Unit;
 public final class ErrorCallbackListener<T> implements LoadListener<T> {
     public Function0<Unit> errorCallback;
 

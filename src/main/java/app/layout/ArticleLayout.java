@@ -21,8 +21,7 @@ import hub.items.ArticleItem;
 import hub.items.SectionHolder;
 import logging.Logger;
 import maps.MapBuilders;
-import tuples.Pair2;
-
+import kotlin.Pair;
 /**
  * Keeps, per orientation, a cyclic list of rule sets and a cursor that picks which set lays out
  * the next page.
@@ -40,12 +39,12 @@ public final class ArticleLayout {
     public ArticleLayout(@NonNull Context context, @NonNull Point size, int mainType) {
         this.mainType = mainType;
         layoutsByType = MapBuilders.mapOf(
-                new Pair2<Integer, List<BlockLayoutRule>>(Configuration.ORIENTATION_PORTRAIT, new ArrayList<>()),
-                new Pair2<Integer, List<BlockLayoutRule>>(Configuration.ORIENTATION_LANDSCAPE, new ArrayList<>())
+                new Pair<Integer, List<BlockLayoutRule>>(Configuration.ORIENTATION_PORTRAIT, new ArrayList<>()),
+                new Pair<Integer, List<BlockLayoutRule>>(Configuration.ORIENTATION_LANDSCAPE, new ArrayList<>())
         );
         cursors = MapBuilders.linkedMapOf(
-                new Pair2<>(Configuration.ORIENTATION_PORTRAIT, 0),
-                new Pair2<>(Configuration.ORIENTATION_LANDSCAPE, 0)
+                new Pair<>(Configuration.ORIENTATION_PORTRAIT, 0),
+                new Pair<>(Configuration.ORIENTATION_LANDSCAPE, 0)
         );
 
         List<BlockLayoutRule> lands = layoutsByType.get(Configuration.ORIENTATION_LANDSCAPE);

@@ -8,7 +8,7 @@ import checks.ObservableChecks;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import flowables.BackpressureBuffer;
 import functional.ValueMapper;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import java.io.InputStream;
 import java.util.List;
 import reactive.BackpressureMode;

@@ -1,8 +1,7 @@
 package app.paging2;
 
 import app.factories.AppConfiguration;
-import lang.Pair2;
-
+import kotlin.Pair;
 public final class PageCountCalculator {
     public final AppConfiguration configuration;
 
@@ -14,7 +13,7 @@ public final class PageCountCalculator {
      * Returns (page count, current page). With page size 20, 50 items at position 45 give (2, 2);
      * 10 items at position 0 give (1, 1). A page size of 0 throws ArithmeticException.
      */
-    public final Pair2<Integer, Integer> calculate(int itemCount, int position) {
+    public final Pair<Integer, Integer> calculate(int itemCount, int position) {
         int pageSize = configuration.pageConfig.pageSize;
         int pageCount = itemCount / pageSize;
         if (pageCount == 0) {
@@ -28,6 +27,6 @@ public final class PageCountCalculator {
         if (pageCount < page) {
             pageCount++;
         }
-        return new Pair2<>(Integer.valueOf(pageCount), Integer.valueOf(page));
+        return new Pair<>(Integer.valueOf(pageCount), Integer.valueOf(page));
     }
 }

@@ -1,8 +1,7 @@
 package app.permission;
 
 import kotlin.enums.EnumEntries;
-
-import util.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 
 public enum NotificationType {
     PUSH,
@@ -14,5 +13,5 @@ public enum NotificationType {
     /**
      * Built once from values() when the class loads; getEntries returns this shared instance.
      */
-    private static final /* synthetic */ EnumEntries $ENTRIES = EnumSupport.entriesOf(values());
+    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

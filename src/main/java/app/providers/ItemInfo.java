@@ -1,11 +1,9 @@
 package app.providers;
 
-import dy.Continuation;
-
+import kotlin.coroutines.Continuation;
 import l10.x0_2;
 
-import yx.Unit;
-
+import kotlin.Unit;
 /**
  * getImageUrl and getLink return x0_2 values; refresh completes through its continuation.
  */

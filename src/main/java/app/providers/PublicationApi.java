@@ -2,8 +2,7 @@ package app.providers;
 
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams;
 
-import dy.Continuation;
-
+import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,8 +13,7 @@ import app.catalog6.CatalogRootDto;
 import app.library.dto.PublicationsResponseDto;
 import app.library.dto.NorviRenDto;
 
-import yx.Result;
-
+import kotlin.Result;
 /**
  * fetchPublications returns p_2 directly; the other calls deliver a Result through the
  * continuation.

@@ -1,11 +1,9 @@
 package app.providers;
 
-import dy.Continuation;
-
+import kotlin.coroutines.Continuation;
 import java.util.Date;
 
-import yx.Unit;
-
+import kotlin.Unit;
 import app.issue.dto.IssueInfoLocalDto;
 
 /**

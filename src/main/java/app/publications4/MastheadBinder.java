@@ -14,8 +14,7 @@ import display.DisplayUtils;
 import target.ImageTarget;
 
 import transition.ImageTransition;
-
-import util.EnumSupport;
+import android.text.TextUtils;
 
 public final class MastheadBinder {
 
@@ -49,7 +48,7 @@ public final class MastheadBinder {
      * no drawable otherwise.
      */
     public static final void loadMastheadLogo(TextView textView, String logoUrl, String errorTitle) {
-        if (EnumSupport.hasText(logoUrl)) {
+        if (!TextUtils.isEmpty(logoUrl)) {
             final TextView textView2 = textView;
             com.bumptech.glide.Glide.e(textView2.getContext()).e().X(logoUrl).Q(new ImageTarget() {
 

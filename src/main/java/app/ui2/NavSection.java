@@ -1,9 +1,7 @@
 package app.ui2;
 
-import enums.EnumEntries;
-
-import enumsupport.EnumSupport;
-
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 /**
  * Each constant carries a string value; NONE's value is the empty string.
  */
@@ -26,7 +24,7 @@ public enum NavSection
     /**
      * Built once from values(), so getEntries returns the same instance every time.
      */
-    private static final EnumEntries<NavSection> ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<NavSection> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
     NavSection(String value)
     {

@@ -1,8 +1,7 @@
 package coroutine.intrinsics;
 
-import common.EnumSupport;
-import enums.EnumEntries;
-
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 public enum CoroutineState {
     COROUTINE_SUSPENDED,
     UNDECIDED,
@@ -11,7 +10,7 @@ public enum CoroutineState {
     /**
      * Built once, so getEntries avoids values() cloning on each call.
      */
-    private static final EnumEntries ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<CoroutineState> getEntries() {
         return ENTRIES;

@@ -1,8 +1,7 @@
 package hub.items;
 
 import kotlin.enums.EnumEntries;
-
-import util.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Title is set through the field; the id is the instance's identity hash, so equal content does
@@ -21,7 +20,7 @@ public final class DownloadHubItem implements HubEntry {
             return $ENTRIES;
         }
 
-        private static final /* synthetic */ EnumEntries $ENTRIES = EnumSupport.entriesOf(values());
+        private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     @Override // hub.items.HubEntry

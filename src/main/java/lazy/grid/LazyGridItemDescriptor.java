@@ -1,8 +1,8 @@
 package lazy.grid;
 
 import androidx.compose.foundation.lazy.layout.LazyLayoutIntervalContent;
-import core.Unit;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import functions.Function2;
 import functions.Function4;
 import lambdas.ComposableLambda;

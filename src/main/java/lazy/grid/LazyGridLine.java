@@ -2,8 +2,7 @@ package lazy.grid;
 
 import java.util.List;
 
-import core.Unit;
-
+import kotlin.Unit;
 /**
  * One grid line; its main-axis size is the largest item's.
  */

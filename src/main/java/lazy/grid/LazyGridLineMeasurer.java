@@ -3,8 +3,7 @@ package lazy.grid;
 import java.util.List;
 
 import units.Constraints;
-import core.Unit;
-
+import kotlin.Unit;
 public abstract class LazyGridLineMeasurer {
     public final boolean isVertical;
     public final SpanLayout spanLayout;

@@ -1,12 +1,11 @@
 package lazy.grid;
 
 import scrolling.ScrollUtils;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineState;
 import layout.ScrollDelegate;
 import geometry.IntSize;
-import core.Unit;
-
+import kotlin.Unit;
 /**
  * Adapts LazyGridState to ScrollDelegate; positions are read straight from the state.
  */

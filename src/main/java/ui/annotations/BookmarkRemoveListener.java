@@ -12,10 +12,8 @@ import app.books.adapters.BookmarkAdapter;
 
 import java.util.ArrayList;
 
-import functions.Function1;
-
-import base.Unit;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import collections.CollectionUtils2;
 
 import app.paging2.SwipeToDeleteCallback.OnSwipeListener;

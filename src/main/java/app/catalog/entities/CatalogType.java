@@ -1,10 +1,8 @@
 package app.catalog.entities;
 
-import enumsupport.EnumSupport;
-
-import enums.EnumEntries;
-
+import kotlin.enums.EnumEntries;
 import types.Typed;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries the lowercase string that getType returns.
@@ -19,7 +17,7 @@ public enum CatalogType implements Typed {
     /**
      * Built once from values(), so getEntries returns the same instance on every call.
      */
-    private static final EnumEntries<CatalogType> ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<CatalogType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final String type;
 

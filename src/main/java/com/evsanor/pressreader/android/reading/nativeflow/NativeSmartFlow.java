@@ -97,7 +97,7 @@ import ep.odyssey.PdfDocumentController;
 import fc.ConnectivityMonitor;
 import fc.HomeFeedUpdateFilter;
 import fc.NetworkState;
-import fc.Result;
+import app.access.Resource;
 import fc.Strings;
 
 import fi.CommentsThreadListener;
@@ -1429,7 +1429,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
                 }
 
                 @Override
-                public void onTranslationChecked(Result<Boolean> isNeedTranslation, ArticleItem article) {
+                public void onTranslationChecked(Resource<Boolean> isNeedTranslation, ArticleItem article) {
                     articlesView.setTranslationBadge(isNeedTranslation);
                 }
 

@@ -39,7 +39,7 @@ import language.TranslationLanguages.LanguageInfo
 import model.ArticleItem
 import pdf.odyssey.PdfDocumentController
 import preview.ArticlePreviewLayoutManager
-import resource.Result
+import app.access.Resource
 import session.ServiceResolver
 import settings.ViewType
 import translation.LanguageSelectedAction
@@ -266,11 +266,11 @@ class TextViewFeedView(
         )
     }
 
-    fun updateTranslationBadge(resource: Result<Boolean>, translatedInfo: LanguageInfo?) {
+    fun updateTranslationBadge(resource: Resource<Boolean>, translatedInfo: LanguageInfo?) {
         translationBadgeView.bind(resource)
         // The badge is clickable only for a successful result with language info. Otherwise any
         // earlier listener is removed.
-        if (resource is Result.Success<*> && translatedInfo != null) {
+        if (resource is Resource.Success<*> && translatedInfo != null) {
             translationBadgeView.setOnClickListener(b_2(this, translatedInfo))
         } else {
             translationBadgeView.setOnClickListener(null)
@@ -365,9 +365,9 @@ class TextViewFeedView(
         // While a translated language is set, the badge shows loading until updateBadge sets it
         // again.
         if (dataProvider.getTranslatedLanguage() != null) {
-            updateTranslationBadge(Result.Loading(), null)
+            updateTranslationBadge(Resource.Loading(), null)
         } else {
-            updateTranslationBadge(Result.Idle(), null)
+            updateTranslationBadge(Resource.Idle(), null)
         }
     }
 
@@ -398,15 +398,15 @@ class TextViewFeedView(
         // Equal languages, including both null, mean nothing is translated. The success badge
         // needs a differing translation and real content.
         if (translatedInfo == dataProvider.getOriginalLanguage()) {
-            updateTranslationBadge(Result.Idle(), null)
+            updateTranslationBadge(Resource.Idle(), null)
         } else if (translatedInfo != null && !hasOnlyPlaceholders) {
             updateTranslationBadge(
-                Result.Success(
+                Resource.Success(
                     true
                 ), translatedInfo
             )
         } else {
-            updateTranslationBadge(Result.Idle(), null)
+            updateTranslationBadge(Resource.Idle(), null)
         }
     }
 
