@@ -9,8 +9,7 @@ import app.resources.TranslationLanguages
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.autotranslate.AutoTranslatePromptView
 import java.util.Locale
-import utils.DeviceUtils
-
+import device.DeviceUtils
 /**
  * Builds and shows the auto-translate dialog. The title, message and both button handlers all
  * follow one PromptType chosen up front.

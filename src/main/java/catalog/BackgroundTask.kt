@@ -1,7 +1,7 @@
 package catalog
 
 import app.di4.AppContainer
-import app.io.FileUtils
+import utils.FileUtils
 import app.library.MyLibraryItem
 import app.remote.HttpRequestHelper
 import com.google.gson.JsonParser

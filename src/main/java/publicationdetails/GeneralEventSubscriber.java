@@ -1,6 +1,6 @@
 package publicationdetails;
 
-import a0.DeviceUtils;
+import device.DeviceUtils;
 import kotlin.coroutines.Continuation;
 import coroutine.intrinsics.CoroutineSingletons;
 import fy.DebugMetadata;

@@ -1,6 +1,6 @@
 package publicationdetails;
 
-import a0.DeviceUtils;
+import device.DeviceUtils;
 import issue.CurrentIssue;
 import com.evsanor.pressreader.android.core.Service;
 import kotlin.coroutines.Continuation;

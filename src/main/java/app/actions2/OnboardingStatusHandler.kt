@@ -14,7 +14,7 @@ import app.feed.OnboardingStatus
 import app.feed.OnboardingStatusController
 import app.mapping.FunctionWrapper
 import app.rx.Subscriptions
-import app.utils.DeviceUtils
+import device.DeviceUtils
 import com.evsanor.pressreader.android.MainActivity
 import java.util.concurrent.TimeUnit
 

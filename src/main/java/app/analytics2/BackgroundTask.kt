@@ -14,7 +14,7 @@ import app.remote.AttributeListener
 import app.remote.ElementListener
 import app.remote.HttpRequestHelper
 import app.remote.XmlElementHandler
-import app.util.FileUtils
+import utils.FileUtils
 import app.publications.events.c8_2
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.gson.JsonParser

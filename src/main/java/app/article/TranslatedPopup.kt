@@ -20,8 +20,7 @@ import app.resources.TranslationLanguages.Language
 
 import views.hide
 
-import utils.DeviceUtils
-
+import device.DeviceUtils
 import display.DisplayUtils
 
 import reader.ReaderActivity

@@ -14,8 +14,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import io.reactivex.functions.Function;
 import java.util.List;
 
-import app.util.FileUtils;
-
+import utils.FileUtils;
 public final class CollectionJsonMapper implements Function {
     /**
      * Mode 0 appends a collection to the cached JSON. Any other mode passes a list to the target

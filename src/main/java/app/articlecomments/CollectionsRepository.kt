@@ -20,7 +20,7 @@ import java.io.FileNotFoundException
 import java.util.concurrent.Callable
 import json.JsonHelper
 import pending.PendingActions
-import util.FileUtils
+import utils.FileUtils
 import votes.ArticleCollectionsRequest
 import votes.CollectionsRequest
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.library.MyLibraryItem
-import app.util.FileUtils
+import utils.FileUtils
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 

@@ -4,8 +4,7 @@ import app.di4.AppContainer;
 import app.library.MyLibraryItem;
 import p30.Timber;
 import app.access.StorageUtils;
-import util.FileUtils;
-
+import utils.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.settings2.SettingsFragment
 import app.ui4.BaseFragment
-import io.filewalk.FileUtils
+import utils.FileUtils
 import app.access.StorageUtils
 import compat.ContextColors
 

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import app.sync.ItemSync
 import app.access.NetworkUtils
 import app.tasks3.TaskScheduler
-import app.utils.FileUtils
+import utils.FileUtils
 import com.google.gson.GsonBuilder
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.io.IOException

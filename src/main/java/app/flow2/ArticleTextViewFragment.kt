@@ -23,7 +23,7 @@ import app.authorization.MenuClickListener
 import app.billing.tasks.ServiceHolder
 import app.books3.ItemClickListener
 import app.colors.ContextColors
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
 import display.DisplayUtils
 import app.feed.holder.FeedViewHolderFactory

@@ -12,8 +12,7 @@ import java.io.FileNotFoundException;
 import java.util.concurrent.Callable;
 
 import app.di4.AppContainer;
-import util.FileUtils;
-
+import utils.FileUtils;
 /**
  * Reads the cached feed and related stories into one object with "items" and "relatedStories"
  * arrays.

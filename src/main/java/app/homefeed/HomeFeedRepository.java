@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileHandler;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import events.EventRegistry;
-import files.FileUtils;
+import utils.FileUtils;
 import hub.items.HubEntry;
 import logging.Logger;
 import article.vote.PageSizer;

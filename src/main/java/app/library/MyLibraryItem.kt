@@ -15,7 +15,7 @@ import app.catalogue.images.ImageSizes
 import app.di4.AppContainer
 import app.download.ItemWrapper
 import app.files.FileInfo
-import app.files.FileUtils
+import utils.FileUtils
 import app.issuedata.IssueDataStore
 import app.issuefiles.IssueFileStore
 import app.library.db.LibraryStorage

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import app.animation.PivotStaggeredAnimator
-import app.util.DeviceUtils
+import device.DeviceUtils
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager
 import com.evsanor.pressreader.android.view.PRListAdapter
 

@@ -40,7 +40,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import analytics3.ReaderEventListener
 import app.catalogue.images.ImageUtils
 import app.catalogue.images.NewspaperThumbnailLoader
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppServices
 import app.discovery.CallbackBitmapTarget
 import app.discovery.DiscoveryType

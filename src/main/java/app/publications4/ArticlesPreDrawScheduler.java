@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.PivotStaggeredAnimator;
 
-import util.DeviceUtils;
-
+import device.DeviceUtils;
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView;
 
 /**

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import analytics3.ReaderEventListener
 import display.DisplayUtils
-import common.DeviceUtils
+import device.DeviceUtils
 import app.account3.ViewClickListener
 import r8.j_2
 import r8.s_2

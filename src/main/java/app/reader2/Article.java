@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.comments.Comment;
 import app.comments.TagItem;
 import app.di4.AppContainer;
-import app.io.FileUtils;
+import utils.FileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

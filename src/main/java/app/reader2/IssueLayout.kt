@@ -38,7 +38,7 @@ import java.util.LinkedList
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
 import logging.Logger
-import app.utils.FileUtils
+import utils.FileUtils
 import app.pagesets.IssueGroup
 
 /**

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 
 import app.di4.AppContainer;
-import app.io.FileUtils;
+import utils.FileUtils;
 import app.dalnerio.ParseState;
 import logging.Logger;
 

@@ -18,7 +18,7 @@ import app.access.ErrorCallback;
 import app.access.NetworkUtils;
 import app.access.ServiceReachabilityManager;
 import app.di4.AppContainer;
-import app.io.FileUtils;
+import utils.FileUtils;
 import app.library.TextHandlerF;
 import logging.Logger;
 import app.resources.ResourceType;

@@ -55,7 +55,7 @@ import app.reader2.XmlElementListener;
 import app.rx.SubjectHolder;
 import app.server.AlternateServerResolver;
 import display.DisplayUtils;
-import app.utils.FileUtils;
+import utils.FileUtils;
 import app.xml.AttributeListener;
 
 public final class HttpRequestHelper {

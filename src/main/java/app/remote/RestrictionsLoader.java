@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import actions.ActionsConfig;
 import app.access.StorageUtils;
-import app.files.FileUtils;
+import utils.FileUtils;
 import app.library.MyLibraryItem;
 
 /**

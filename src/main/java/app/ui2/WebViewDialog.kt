@@ -17,8 +17,7 @@ import java.util.Stack
 import logging.Logger
 import threading.MainThread
 import urls.UrlParser
-import util.FileUtils
-
+import utils.FileUtils
 class WebViewDialog(
     hostActivity: MainActivity,
     initialUrl: String,

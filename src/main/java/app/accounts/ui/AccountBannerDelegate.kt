@@ -1,6 +1,6 @@
 package app.accounts.ui
 
-import util.DeviceUtils
+import device.DeviceUtils
 import util.DebugLog
 import android.view.View
 import android.view.ViewGroup

@@ -1,7 +1,7 @@
 package app.access
 
 import android.content.DialogInterface
-import coroutinebuilders.DeviceUtils
+import device.DeviceUtils
 import dispatchers.CoroutineDispatchers
 import scopes.CoroutineScopes
 import settings.SaveCacheDirectory

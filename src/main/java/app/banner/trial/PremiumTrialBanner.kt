@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import display.DisplayUtils
-import ui.DeviceUtils
+import device.DeviceUtils
 import ui.ViewUtils
 import app.rx.SubjectHolder
 import java.util.HashMap

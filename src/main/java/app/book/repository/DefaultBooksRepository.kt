@@ -36,7 +36,7 @@ import booksearch.Section2
 import app.catalog.BooksCacheCallable
 import catalog2.Catalog
 import app.resources.ResourceType
-import app.util.DeviceUtils
+import device.DeviceUtils
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

@@ -20,7 +20,7 @@ import app.account3.ActionClickListener
 import app.account3.SecondaryClickListener
 import app.actions2.ClickDispatcher2
 import app.clicks.ArticleClickListener
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
 import display.DisplayUtils
 import app.factories.AppConfiguration

@@ -18,7 +18,7 @@ import app.publications5.BannerSlot
 import com.evsanor.pressreader.android.hc.R
 import display.DisplayUtils
 import services.AppServices
-import ui.DeviceUtils
+import device.DeviceUtils
 import ui.ViewUtils
 
 /**

@@ -46,8 +46,7 @@ import search.SearchQuery;
 
 import social.IssueGroup;
 
-import util.FileUtils;
-
+import utils.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
