@@ -1,9 +1,9 @@
 package publicationdetails;
 
-import a0.DeviceUtils;
+import device.DeviceUtils;
 import issue.CurrentIssue;
 import com.evsanor.pressreader.android.core.Service;
-import dy.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -13,8 +13,7 @@ import l10.MutableStateFlow;
 import my.Function2;
 import ra.CoroutineScopes;
 import kotlin.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadPaymentData$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class PaymentDataLoader extends SuspendLambda implements Function2 {
     public final PublicationDetailsViewModel viewModel;

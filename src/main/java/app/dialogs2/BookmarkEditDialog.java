@@ -46,28 +46,30 @@ import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.newspaperview.DispatchConsumer;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import devicemanagement.DismissClickListener;
-import disposal.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
+import events.ToggleEvent;
+import events.TriggerEvent;
 import events.CollectionEvent;
 import app.reader.toolbar.ArticleCollectionsEvent;
 import handlers.DialogErrorConsumer;
 import injection.EventRegistry;
 import java.util.HashSet;
 import java.util.Set;
-import mainthread.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import observers.ConsumerObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.collections.CollectionLoader;
 import app.collections.OnlineCollectionLoader;
+import reactive.Completion;
+import io.reactivex.Single;
 import io.reactivex.Completable;
-import reactive.Single;
 import reader.ReaderActivity;
 import app.articlecomments.CollectionsRepository;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import display.DisplayUtils;
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import singles.CallableSingle;
-import app.network.MappedSingle;
-
+import io.reactivex.internal.operators.single.SingleMap;
 /**
  * Dialog for choosing, creating and deleting bookmark collections; every subscription goes into
  * disposables, which the dismiss listener clears.

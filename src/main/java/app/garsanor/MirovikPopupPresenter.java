@@ -20,7 +20,7 @@ import app.factories.RemoteConfigManager2;
 
 import app.dralalia.MirovikManager;
 
-import app.network.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.network.SingleFlow;
 
 import app.nav.AppNavigator;
@@ -35,19 +35,17 @@ import com.evsanor.pressreader.android.core.Service;
 
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 
-import deferred.Lazy;
-
-import disposable.CompositeDisposable;
-
+import javax.inject.Provider;
+import io.reactivex.disposables.CompositeDisposable;
 import hotspot.HotSpotStatusModel;
 
 import logging.Logger;
 
 import observer.ConsumerObserver;
 
-import schedulers.IoScheduler;
-
-import single.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Decides when the hotspot welcome popup appears. A popup that cannot show yet is stored in
@@ -77,7 +75,7 @@ public final class MirovikPopupPresenter {
             String welcomeLastShownKey = RemoteConfigHandler.concatStrings("HS.WELCOME.", id);
             // Is 0 when never shown, so the elapsed time then exceeds any realistic interval.
             long lastShownTime = mirovikManager.preferences.getLong(welcomeLastShownKey, 0L);
-            Lazy<RemoteConfigManager2> featureProvider = mirovikManager.featureProvider;
+            Provider<RemoteConfigManager2> featureProvider = mirovikManager.featureProvider;
             // The setting is in hours. Example: 2 gives 2 * 3,600,000 = 7,200,000 ms. The long
             // literal keeps the product out of int range.
             long intervalMillis = featureProvider.get().getIntSetting(1, "HOTSPOT_WELCOME_POPUP_INTERVAL") * 3600000L;
@@ -125,9 +123,9 @@ public final class MirovikPopupPresenter {
             // With sponsorship on, the titles are fetched on the IO scheduler and the success
             // consumer handles them. No dialog is built here.
             if (appInfo.features.sponsorshipEnabled) {
-                SingleFlow apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().onScheduler(IoScheduler.subscribeScheduler);
+                SingleFlow apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().onScheduler(Schedulers.io());
                 WelcomeMessageMapper mapper = new WelcomeMessageMapper(1);
-                Single single = new MappedSingle<>(apiQuery, mapper).onScheduler(IoScheduler.observeScheduler);
+                Single single = new SingleMap<>(apiQuery, mapper).onScheduler(AndroidSchedulers.mainThread());
                 a0_2 onSuccess = new a0_2(1, this, navigator);
                 ErrorConsumer onError = new ErrorConsumer(1);
                 single.subscribe(new ConsumerObserver<>(onSuccess, onError));

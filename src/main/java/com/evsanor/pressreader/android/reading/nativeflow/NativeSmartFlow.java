@@ -41,8 +41,7 @@ import cd.AppSettings;
 
 import cj.FlowAdapter;
 
-import cm.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import com.appboy.l_2;
 import com.bluelinelabs.conductor.Router;
 import com.google.android.material.appbar.AppBarLayout;
@@ -98,7 +97,7 @@ import ep.odyssey.PdfDocumentController;
 import fc.ConnectivityMonitor;
 import fc.HomeFeedUpdateFilter;
 import fc.NetworkState;
-import fc.Result;
+import app.access.Resource;
 import fc.Strings;
 
 import fi.CommentsThreadListener;
@@ -1430,7 +1429,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
                 }
 
                 @Override
-                public void onTranslationChecked(Result<Boolean> isNeedTranslation, ArticleItem article) {
+                public void onTranslationChecked(Resource<Boolean> isNeedTranslation, ArticleItem article) {
                     articlesView.setTranslationBadge(isNeedTranslation);
                 }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
 import app.autodownload.LibraryItemThumbnail
-import ax.a_2
+import io.reactivex.disposables.CompositeDisposable
 import b1.e_2
 import app.billing.tasks.ServiceHolder
 import com.evsanor.pressreader.android.hc.R
@@ -24,7 +24,7 @@ import display.DisplayUtils
 class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
     PublicationListItemView(context, attrs) {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * True pads thumbnail_frame by 2dp on every side, and false resets the padding to 0.
@@ -65,7 +65,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
             .k(androidScheduler)
         val selectionObserver = k_2(ItemSelectionConsumer(this, model, model), dx.a_2.e, dx.a_2.c)
         selectionObservable.d(selectionObserver)
-        disposables.b(selectionObserver)
+        disposables.add(selectionObserver)
 
         setupListenButton(findViewById(R.id.item_listen), model.newspaper)
     }
@@ -75,7 +75,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
      */
     override fun resetThumbnail() {
         super.resetThumbnail()
-        disposables.d()
+        disposables.clear()
     }
 
     private fun setupListenButton(view: ImageButton, issue: IssueSettings) {
