@@ -3,7 +3,7 @@ package catalog;
 import com.google.gson.annotations.SerializedName;
 
 import app.network.MappedSingle;
-import imaging.EventBus;
+import app.events.EventBus;
 import streams.FirstElementSingle;
 
 /**

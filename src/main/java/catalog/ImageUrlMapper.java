@@ -1,7 +1,7 @@
 package catalog;
 
 import functional.ValueMapper;
-import imaging.EventBus;
+import app.events.EventBus;
 
 public final class ImageUrlMapper implements ValueMapper {
     public final String imageId;

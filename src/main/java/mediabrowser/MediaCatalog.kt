@@ -19,7 +19,7 @@ import documents.IssueDocument
 import downloads.DownloadEvent
 import ep.odyssey.PdfDocument
 import errors.ErrorReporter
-import events.EventBus
+import bus.EventBus
 import feed.FeedRepository
 import homefeed.HomeFeedLoader
 import images.PageThumbnail

@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 import com.evsanor.pressreader.android.hc.R;
 import dialogs.DialogButtonListener;
-import events.RxBus;
+import bus.RxBus;
 
 import java.util.Date;
 import java.util.List;

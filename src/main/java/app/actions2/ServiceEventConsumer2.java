@@ -3,10 +3,10 @@ package app.actions2;
 import app.reader.toolbar.ServicePair;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
-import events.EventBus;
+import app.events.EventBus;
 import functional.ValueConsumer;
 import logging.Logger;
-import reactive.StateSubject;
+import subjects.StateSubject;
 
 /**
  * Behaviour depends on kind: 0 logs a throwable, 1 prints it under the "MyLibraryController" tag,

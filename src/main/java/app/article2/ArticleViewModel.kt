@@ -2,7 +2,7 @@ package app.article2
 
 import ads.ViewFactory
 import analytics3.CompositeAnalyticsTracker
-import bus.RxBus
+import bus.EventBus as RxBus
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.factories.AppConfiguration

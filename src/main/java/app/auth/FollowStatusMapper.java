@@ -13,7 +13,7 @@ import java.util.HashMap;
 import profile.ProfileFlags;
 import profile.ProfileSummary;
 import json.JsonHelper;
-import common.EventBus;
+import app.events.EventBus;
 import common.SizedList;
 
 /**

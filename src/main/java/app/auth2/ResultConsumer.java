@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import java.util.HashMap;
 import oauth.SocialProvider;
 import vr.CampaignInfo;
-import vr.EventBus;
+import bus.EventBus;
 
 /**
  * Several unrelated results share one consumer. kind selects the branch and fixes the runtime

@@ -37,7 +37,7 @@ import app.schedulers.IoScheduler
 import app.selection.SelectionToggleEvent
 import app.strings.UrlChecks
 import app.subjects.EventSubject
-import app.subjects.StateSubject
+import subjects.StateSubject
 import app.urls.ImageUrl
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R

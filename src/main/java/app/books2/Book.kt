@@ -2,7 +2,7 @@ package app.books2
 
 import app.access.IssueSettings
 import com.google.gson.annotations.SerializedName
-import events.EventBus
+import app.events.EventBus
 import java.io.Serializable
 import java.util.Date
 

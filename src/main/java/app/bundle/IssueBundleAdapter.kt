@@ -10,7 +10,7 @@ import app.access.UrlBuilder
 import app.catalogue.images.ThumbnailSizes
 import app.glide.ThumbnailItem
 import app.ui2.RecyclingAdapter
-import bus.EventBus
+import app.events.EventBus
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R

@@ -26,7 +26,7 @@ import app.auth.AuthorizationManager
 import app.auth.ErrorLogConsumer
 import app.book.ActivityFlowController
 import app.book.repository.ExternalSystemsRepository
-import app.bus.AppEventBus
+import bus.EventBus as AppEventBus
 import app.catalog.CatalogRepository
 import app.client.ClientInfo
 import app.articlecomments.CollectionsRepository

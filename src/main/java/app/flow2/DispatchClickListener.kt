@@ -7,7 +7,7 @@ import analytics3.ReaderEventListener
 import app.article.DetailsViewType
 import app.article.TranslatedPopup
 import app.books2.Category
-import app.bus.RxBus
+import bus.EventBus as RxBus
 import app.di4.AppContainer
 import app.dialogs.PaymentDialog
 import app.events.AccountChangedEvent

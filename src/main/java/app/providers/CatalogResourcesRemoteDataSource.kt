@@ -1,7 +1,7 @@
 package app.providers
 
 import app.remote.ImageUrlFetcher
-import bus.EventBus
+import app.events.EventBus
 import com.evsanor.pressreader.android.core.ServiceManager
 import kotlinx.coroutines.flow.MutableStateFlow
 

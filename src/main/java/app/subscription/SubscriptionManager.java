@@ -11,7 +11,7 @@ import app.di4.AppContainer;
 import logging.Logger;
 import schedulers.IoScheduler;
 import app.factories.AppSettings;
-import state.StateSubject;
+import subjects.StateSubject;
 
 /**
  * Static state for subscriptions: the DAO, the services, and the observable cache of the current

@@ -6,7 +6,7 @@ import billing.ProductEntry
 import billing.ProductListListener
 import com.android.billingclient.api.BillingResult
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
-import events.AppEventBus
+import bus.EventBus as AppEventBus
 import layout.LibraryLayout
 import layoutevents.LayoutChangedEvent
 import logging.ErrorLogger

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import app.di4.AppContainer;
 import app.feed.cards.CampaignGiftHolder;
 import app.image.ImageTransform;
-import comments.model.EventBus;
+import app.events.EventBus;
 import functional.ValueConsumer;
 import imageoptions.TransformOptions;
 import logging.Logger;

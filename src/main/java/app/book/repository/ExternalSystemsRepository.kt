@@ -5,7 +5,7 @@ import android.content.Intent
 import app.events.ServiceEvent
 import app.functions.ConsumerAdapter
 import app.reactive.ApiTransformers
-import app.reactive.AppEventBus
+import bus.EventBus as AppEventBus
 import app.billing.tasks.ServiceHolder
 import app.tasks.ConfigFileReader
 import com.google.gson.JsonElement

@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.bundles.status.BundleRepository
-import bus.RxBus
+import bus.EventBus as RxBus
 import calendar.CalendarViewModel
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import auth.AuthorizationFlow
-import bus.RxBus
+import bus.EventBus as RxBus
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.core.RouterFragment

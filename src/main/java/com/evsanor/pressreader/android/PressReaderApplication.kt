@@ -24,7 +24,7 @@ import app.di4.AppContainer
 import app.di4.AppInitializer
 import rw.BranchSession
 import tt.AppExecutors
-import vr.EventBus
+import bus.EventBus
 import java.util.UUID
 
 class PressReaderApplication : GApp() {

@@ -19,7 +19,7 @@ import config.ApplicationConfiguration
 import config.UserSettings
 import app.catalog2.AppComponent
 import download.DownloadState
-import events.EventBus
+import bus.EventBus
 import favorites.FavoriteChangedEvent
 import purchase3.DateFormats
 import mirovik.MirovikController

@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.view.RecyclerViewEx
 import app.factories.AppConfiguration
 import app.layout.decor.PaddingItemDecoration
 import app.dialogs2.TranslationBottomSheetDialog
-import events.EventBus
+import bus.EventBus
 import app.feed2.HomeFeedAdapter
 import feed.RefreshAction
 import feedevents.FeedTokenEvent

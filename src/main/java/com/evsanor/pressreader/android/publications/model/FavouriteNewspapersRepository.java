@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
 import app.common.android.ui.util.DisplayUtils;
-import app.reader.client.android.bus.EventBus;
+import bus.EventBus;
 import app.reader.client.android.core.Resource;
 import app.reader.client.android.core.catalog.Newspaper;
 import app.reader.client.android.core.events.CatalogLoadedEvent;

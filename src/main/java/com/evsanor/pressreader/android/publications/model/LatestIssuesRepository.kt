@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.publications.model
 
 import android.text.TextUtils
-import com.evsanor.pressreader.android.common.events.EventBus
+import bus.EventBus
 import com.evsanor.pressreader.android.core.Resource
 import com.evsanor.pressreader.android.core.ResultHolder
 import com.evsanor.pressreader.android.core.Service

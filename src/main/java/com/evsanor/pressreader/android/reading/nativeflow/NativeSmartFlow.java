@@ -169,7 +169,7 @@ import pi.FollowButtonLayoutListener;
 import pi.HomeFeedTokenConsumer;
 import pi.ProfileSettingsClickListener;
 
-import pj.EventBus;
+import bus.EventBus;
 
 import qf.PageController;
 
