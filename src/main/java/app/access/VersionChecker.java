@@ -8,7 +8,7 @@ import analytics3.CompositeAnalyticsTracker;
 import app.di4.AppContainer;
 import app.factories.AppSettings;
 import dates.DateFormats;
-import injection.EventRegistry;
+import events.EventRegistry;
 
 public final class VersionChecker {
    public static VersionChecker instance;

@@ -16,7 +16,7 @@ import android.content.Context
 import android.text.TextUtils
 import appcomponents.AppComponent
 import app.di2.AppComponentHolder
-import appgraph.EventRegistry
+import events.EventRegistry
 import appgraph.MapSizes
 import app.ui4.ArticleDetailsViewModel
 import app.ui4.ArticleViewModelFactory

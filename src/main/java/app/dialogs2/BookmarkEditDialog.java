@@ -50,7 +50,7 @@ import disposal.CompositeDisposable;
 import events.ToggleEvent;
 import events.TriggerEvent;
 import handlers.DialogErrorConsumer;
-import injection.EventRegistry;
+import events.EventRegistry;
 import java.util.HashSet;
 import java.util.Set;
 import mainthread.AndroidScheduler;

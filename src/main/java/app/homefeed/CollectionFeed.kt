@@ -4,7 +4,7 @@ import app.access.NetworkUtils
 import app.billing.tasks.ServiceHolder
 import app.catalog.ErrorAdapter
 import app.di4.AppContainer
-import app.inject.EventRegistry
+import events.EventRegistry
 import app.remote.CallbackDispatcher
 import article.vote.PageSizer
 import com.evsanor.pressreader.android.core.Service

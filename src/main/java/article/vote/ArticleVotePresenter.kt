@@ -14,7 +14,7 @@ import app.banner.trial.TrialBannerClickHandler
 import app.billing.tasks.ServiceHolder
 import app.database.NoOpAction
 import app.di4.AppContainer
-import app.events.EventRegistry
+import events.EventRegistry
 import app.library.ResetRunnable
 import app.network.MappedProfileSingle
 import app.reader2.Article

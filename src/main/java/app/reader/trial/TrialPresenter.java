@@ -24,7 +24,7 @@ import errors.ErrorConsumer;
 import functional.CheckedRunnable;
 import observers.ResultObserver;
 import reactive.AsyncResult;
-import registry.EventRegistry;
+import events.EventRegistry;
 import schedulers.AndroidScheduler;
 import ui.ReaderActivity;
 import workers.IoScheduler;

@@ -21,7 +21,7 @@ import app.di4.AppContainer
 import app.display.DisplayUtils
 import app.factories.AppConfiguration
 import app.factories.AppSettings
-import app.injection.EventRegistry
+import events.EventRegistry
 import app.logging.Logger
 import app.nav.AppNavigator
 import app.reader.toolbar.ArticleEvent
