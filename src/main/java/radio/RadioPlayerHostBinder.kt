@@ -1,7 +1,7 @@
 package radio
 
 import app.access.OrderHelper
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 
 class RadioPlayerHostBinder(

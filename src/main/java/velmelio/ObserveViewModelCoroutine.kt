@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import app.actions2.IdleTimeoutActivity
 import app.reader.trial.TrialPresenter
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import app.service.ServiceSelectionDialog
 import app.access.TransitionType
 

@@ -17,7 +17,7 @@ import app.remote.LinkedProfilesParser
 import app.remote.ProfileUpdateTask
 import app.remote.SubscriptionApi
 import app.remote.SubscriptionRequests
-import app.di4.ServiceLocator
+import services.ServiceLocator
 import app.functional.AuthUrlUseCase
 import app.functional.ProfileAuthCombiner
 import app.viewmodel.BaseViewModel

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import app.di4.ServiceLocator
+import services.ServiceLocator
 
 /**
  * One listener class serves many screens. The type decides how target is cast, so a type paired

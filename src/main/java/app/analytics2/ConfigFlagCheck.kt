@@ -1,6 +1,6 @@
 package app.analytics2
 
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 
 class ConfigFlagCheck(
     private val owner: OnboardingConfig

@@ -3,7 +3,7 @@ package app.analytics2
 import android.content.Context
 import app.factories.AppConfiguration
 import app.factories.RemoteConfigManager2
-import app.services.AppServices
+import app.di4.AppContainer as AppServices
 import java.util.concurrent.TimeUnit
 
 class OnboardingConfig {

@@ -1,6 +1,6 @@
 package app.analytics2
 
-import app.services.AppServices
+import app.di4.AppContainer as AppServices
 
 class OnboardingExperimentCheck(val owner: OnboardingConfig) : (Long) -> Boolean {
     /**

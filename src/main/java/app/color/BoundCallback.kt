@@ -8,7 +8,7 @@ import articles.OpenLinkClickListener
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.hc.R
 import common.DialogDismissListener
-import core.ServiceLocator
+import services.ServiceLocator
 import events.EventSource
 import feed.FeedState
 import functions.BinaryFunction

@@ -3,6 +3,7 @@ package app.di4
 import android.content.Context
 import `is`.PageSizer
 import app.factories.AppConfiguration
+import app.di4.AppContainer as AppServices
 import k00.DisplayUtils
 
 // type 0 provides the page sizer, any other type the analytics tracker

@@ -10,7 +10,7 @@ import app.content.FormatRecord
 import app.content.PageRecord
 import app.content.ThumbnailRecord
 import app.database.tables.PageTable
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import app.download.ItemWrapper
 import app.library.LibraryStorage
 import app.library.MyLibraryItem

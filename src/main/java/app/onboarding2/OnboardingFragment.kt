@@ -41,7 +41,7 @@ import analytics3.ReaderEventListener
 import app.catalogue.images.ImageUtils
 import app.catalogue.images.NewspaperThumbnailLoader
 import app.device.DeviceUtils
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import app.discovery.CallbackBitmapTarget
 import app.discovery.DiscoveryType
 import app.discovery.ListenerBitmapTarget

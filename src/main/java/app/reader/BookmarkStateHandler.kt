@@ -3,7 +3,7 @@ package app.reader
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.bookreader.BookReaderViewModel
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import com.evsanor.pressreader.android.hc.R
 
 /**

@@ -3,7 +3,7 @@ package app.reader
 import android.view.View
 import app.access.Resource
 import app.bookreader.BookReaderViewModel
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import callbacks.RetryAction
 import handlers.ErrorAlertAction
 import io.jalbetix.androidsdk.publication.Publication

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.library.LibraryItemDownloader
 import app.library.PdfIssue
 import app.remote.ServiceInfo
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import db.ArticlesDao
 import app.reader2.IntRect
 

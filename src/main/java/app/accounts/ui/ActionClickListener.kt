@@ -25,7 +25,7 @@ import app.rx.SubjectHolder
 import app.ui4.HotspotWelcomeFragment
 import app.ui4.SplashFragment
 import app.talverex.ViewMode
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import app.access.getDataOrNull
 import app.analytics.ReadingEvents
 import app.display.DisplayUtils

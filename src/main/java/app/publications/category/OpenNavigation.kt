@@ -1,6 +1,6 @@
 package app.publications.category
 
-import app.AppServices
+import app.di4.AppContainer as AppServices
 
 /**
  * Top bar menu callback; opens the empty search screen in the parent router.

@@ -2,7 +2,7 @@ package app.publications.hub
 
 import androidx.lifecycle.ViewModel
 import app.remote.ImageUrlFetcher
-import app.services.ServiceLocator
+import services.ServiceLocator
 
 /**
  * Type 0 expects a PublicationDetailsViewModel; any other type expects a

@@ -22,7 +22,7 @@ import common.dataOrNull
 import common.isIdle
 import common.isSuccessful
 import app.factories.AppConfiguration
-import app.catalog2.ServiceLocator
+import services.ServiceLocator
 import events.AccountUpdatedEvent
 import events.NewspaperUpdatedEvent
 import events.ProfileUpdatedEvent

@@ -17,7 +17,7 @@ import app.nav.AppNavigator
 import app.publications5.BannerSlot
 import com.evsanor.pressreader.android.hc.R
 import device.DisplayUtils
-import services.AppServices
+import app.di4.AppContainer as AppServices
 import ui.DeviceUtils
 import ui.ViewUtils
 

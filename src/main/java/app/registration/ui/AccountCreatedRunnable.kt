@@ -3,7 +3,7 @@ package app.registration.ui
 import androidx.appcompat.app.AlertDialog
 import com.evsanor.pressreader.android.hc.R
 import app.actions2.DialogCancelListener
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 
 /**
  * With showSuccess, shows a confirmation whose OK opens home. Otherwise it closes the screen as

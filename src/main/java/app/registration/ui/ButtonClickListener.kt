@@ -1,7 +1,7 @@
 package app.registration.ui
 
 import android.content.DialogInterface
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.ui.CatalogEvents
 import com.evsanor.pressreader.android.ui.OrderFragment

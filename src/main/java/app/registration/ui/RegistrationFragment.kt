@@ -36,7 +36,7 @@ import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.hc.R
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import app.di6.AppComponent
 import app.ui4.BaseDialogBindingFragment
 import app.registration.config.RegistrationLayoutConfig

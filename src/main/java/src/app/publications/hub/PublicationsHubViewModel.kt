@@ -42,7 +42,7 @@ import common.isSuccess
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import content.FeaturedItem
-import app.catalog2.ServiceLocator
+import services.ServiceLocator
 import events.sendEvent
 import featured.FeaturedContentRepository
 import app.preferences.FeatureFlags

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.reader.client.android.core.logging.Logger;
-import app.reader.client.android.locator.ServiceLocator;
+import services.ServiceLocator;
 
 /**
  * Turns a push payload into a sync request. It syncs only when the payload flags content as
@@ -58,7 +58,7 @@ public class DQSyncIntentService extends IntentService
                 // other value, or a missing key, skips it.
                 if ((flag != null) && ("1".equals(flag.toString())))
                 {
-                    ServiceLocator.INSTANCE.getSyncController().sync(true);
+                    ServiceLocator.getInstance().getSyncController().sync(true);
                 }
             }
         } catch (Exception exception) {

@@ -6,7 +6,7 @@ import android.app.job.JobService;
 
 import app.common.android.ui.util.DisplayUtils;
 import app.reader.client.android.core.logging.Logger;
-import app.reader.client.android.locator.ServiceLocator;
+import services.ServiceLocator;
 
 @TargetApi(21)
 public class DQSyncJobService extends JobService
@@ -33,9 +33,9 @@ public class DQSyncJobService extends JobService
     {
         Logger.INSTANCE.debug("DQSyncJobService", "onStartJob", new Object[0]);
         // A run with no loaded configuration only loads it. No sync happens until a later run.
-        if (ServiceLocator.INSTANCE.getAppConfiguration().isLoaded())
+        if (ServiceLocator.getInstance().getAppConfiguration().isLoaded())
         {
-            ServiceLocator.INSTANCE.getSyncController().sync(true);
+            ServiceLocator.getInstance().getSyncController().sync(true);
         } else
         {
             DisplayUtils.loadConfiguration(getApplicationContext());

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import app.resources.ResourceType
 import logging.Logger
-import services.AppServices
+import app.di4.AppContainer as AppServices
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection

@@ -16,7 +16,7 @@ import app.reader.client.android.core.events.NewspapersUpdatedEvent;
 import app.reader.client.android.core.events.ServiceChangedEvent;
 import app.reader.client.android.core.events.ServiceRefreshEvent;
 import app.reader.client.android.core.utils.CatalogUtils;
-import app.reader.client.android.locator.ServiceLocator;
+import services.ServiceLocator;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public final class FavouriteNewspapersRepository {
      * With no active service nothing loads, and the published value stays as it was.
      */
     private final void loadIfHasService() {
-        Service service = ServiceLocator.INSTANCE.getServiceManager().getActiveService();
+        Service service = ServiceLocator.getInstance().getServiceManager().getActiveService();
         if (service != null) {
             load(service);
         }

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.net.ServiceRequest
 import com.evsanor.pressreader.android.extensions.isError
 import com.evsanor.pressreader.android.extensions.isSuccess
 import com.evsanor.pressreader.android.extensions.needsLoading
-import com.evsanor.pressreader.android.locator.ServiceLocator
+import services.ServiceLocator
 import com.evsanor.pressreader.android.rx.observeOnce
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

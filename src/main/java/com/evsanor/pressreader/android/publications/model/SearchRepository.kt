@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.model
 import androidx.lifecycle.MutableLiveData
 import com.evsanor.pressreader.android.core.Resource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.locator.ServiceLocator
+import services.ServiceLocator
 import com.evsanor.pressreader.android.utils.newSearchFilter
 import com.evsanor.pressreader.android.utils.toDisplayList
 import io.reactivex.android.schedulers.AndroidSchedulers

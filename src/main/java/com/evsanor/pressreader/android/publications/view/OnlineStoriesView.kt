@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.view
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.AppServices
+import app.di4.AppContainer as AppServices
 import bookmarks.BookmarkChange
 import callbacks.FeedListener
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo

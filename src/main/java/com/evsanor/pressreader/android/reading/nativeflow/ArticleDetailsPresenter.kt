@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
-import app.catalog2.AppServices
+import app.di4.AppContainer as AppServices
 import app.dialogs2.BookmarkEditDialog
 import app.dialogs2.TranslationPicker
 import downloads.DownloadUtils

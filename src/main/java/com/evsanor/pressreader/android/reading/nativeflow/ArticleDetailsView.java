@@ -154,7 +154,7 @@ import lambdas.CommonLambdas;
 
 import links.Linkifier;
 
-import locator.ServiceLocator;
+import services.ServiceLocator;
 
 import model.Article;
 import model.ArticleImage;

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock;
 
 import app.core.common.base.R;
 import app.core.common.base.reading.session.ReadingSession;
-import app.core.common.base.services.ServiceLocator;
+import services.ServiceLocator;
 import app.ui.kit.helpers.display.DisplayUtils;
 
 public class ArticlesView extends FrameLayout {
@@ -34,7 +34,7 @@ public class ArticlesView extends FrameLayout {
 	public ArticlesView(Context context) {
 		super(context);
 		// the session is read but not kept
-		ReadingSession readingSession = ServiceLocator.instance.readingSession;
+		ReadingSession readingSession = ServiceLocator.getInstance().readingSession;
 		setupViews();
 	}
 
@@ -107,7 +107,7 @@ public class ArticlesView extends FrameLayout {
 	public ArticlesView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// the session is read but not kept
-		ReadingSession readingSession = ServiceLocator.instance.readingSession;
+		ReadingSession readingSession = ServiceLocator.getInstance().readingSession;
 		setupViews();
 	}
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.g0_2
-import app.AppServices
+import app.di4.AppContainer as AppServices
 import articles.ArticleViewBuilder
 import articles.ArticlesAdapter
 import articles.ArticlesViewModel
