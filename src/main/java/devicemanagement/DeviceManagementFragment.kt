@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import com.evsanor.pressreader.android.hc.R
 import databinding.FragmentDeviceManagementBinding
 import devicemanagement.model.UiAccountDevice
-import app.catalog2.AppComponentImpl
+import app.di4.AppComponentImpl
 import kotlin.jvm.internal.j0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest

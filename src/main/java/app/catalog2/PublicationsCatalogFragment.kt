@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.component.AppComponent
-import app.component.AppComponentImpl
+import app.di4.AppComponentImpl
 import app.nav.NavigationBarManager
 import app.priralio.NewspaperOpener
 import app.theme.Masthead

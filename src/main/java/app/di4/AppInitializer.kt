@@ -14,7 +14,7 @@ import analytics.EventsResultHandler
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
-import appcomponents.AppComponent
+import app.di2.AppComponent
 import app.di2.AppComponentHolder
 import events.EventRegistry
 import appgraph.MapSizes

@@ -23,7 +23,7 @@ import android.widget.Toast
 import android.widget.ViewSwitcher
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import appcore.AppComponent
+import component.AppComponent
 import base.BaseActivity
 import base.DeviceInfo
 import base.RedownloadClickListener

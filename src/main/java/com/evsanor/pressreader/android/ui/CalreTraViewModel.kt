@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.registration.Subscription
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import config.ApplicationConfiguration
 import config.UserSettings
-import app.catalog2.AppComponent
+import component.AppComponent
 import download.DownloadState
 import bus.EventBus
 import favorites.FavoriteChangedEvent

@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import decorations.SpacingItemDecoration
-import app.catalog2.AppComponent
+import component.AppComponent
 import app.catalog2.BaseComponent
 import extensions.countRemainingItems
 import app.publications4.BooksRowScrollListener

@@ -194,8 +194,8 @@ import wc.FilterFactory;
 
 import y.IssueTextItemListener;
 
-import ze.AppComponent;
-import ze.AppComponentImpl;
+import component.AppComponent;
+import app.di4.AppComponentImpl;
 import ze.ImageLoaderProvider;
 
 public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView {

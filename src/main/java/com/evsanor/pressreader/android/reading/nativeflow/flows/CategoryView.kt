@@ -35,7 +35,7 @@ import pi.scaleTitle
 import qa.ToggleFollowListener
 import ri.InterestsManager
 import vi.SectionIcons
-import ze.AppComponent
+import component.AppComponent
 
 /**
  * Flow screen for one home-feed section. Its data provider outlives the view in an activity-scoped

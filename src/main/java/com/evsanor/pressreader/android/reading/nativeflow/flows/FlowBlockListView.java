@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import menu.MenuDialog;
 
-import app.AppComponent;
+import component.AppComponent;
 
 import ep.odyssey.PdfDocumentController;
 

@@ -30,7 +30,7 @@ import listeners.FlowListener;
 import listeners.FlowListenerWrapper;
 import listeners.HomeFeedCallback;
 
-import app.AppComponent;
+import component.AppComponent;
 
 import ep.odyssey.PdfDocumentController;
 

@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.blocks.SectionView
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlow
 import dataprovider.ArticleDataProvider
-import di.AppComponent
+import component.AppComponent
 import dialogs.TranslationDialog
 import events.DocumentUpdatedEvent
 import flow.FlowListener
