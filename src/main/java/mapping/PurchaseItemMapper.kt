@@ -1,7 +1,7 @@
 package mapping
 
 import android.content.Context
-import account.AccountState
+import app.access.AccountState
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.hc.R
 import serializer.AbstractSerializer

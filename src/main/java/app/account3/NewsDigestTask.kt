@@ -1,7 +1,7 @@
 package app.account3
 
 import app.rx.SubjectHolder
-import events.ServiceEvent
+import app.events.ServiceEvent
 
 class NewsDigestTask(
     private val viewModel: AccountViewModel,

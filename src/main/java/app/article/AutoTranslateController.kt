@@ -1,6 +1,6 @@
 package app.article
 
-import access.AccountState
+import app.access.AccountState
 import app.access.ServiceReachabilityManager
 
 import app.rx.SubjectHolder

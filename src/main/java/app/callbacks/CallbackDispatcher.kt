@@ -37,7 +37,7 @@ import logging.Logger
 import reader.PopupHost
 import retry.RetryHelper
 import serviceconfig.DefaultServices
-import services.ServiceChangedEvent
+import app.reader.toolbar.ServiceChangedEvent
 import store.EventStore
 import theme.ThemedContext
 import transport.LogResponse

@@ -55,7 +55,7 @@ import app.events.ErrorEvent
 import app.events.FeaturedContentEvent
 import app.events.FilterEvent
 import app.publications.hub.ReloadOnEventResult
-import app.events.ServiceChangedEvent
+import app.reader.toolbar.ServiceChangedEvent
 import app.events.ServiceEvent
 import app.events.SubscriptionEvent
 import app.catalogue.images.CountryFlagRepository

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.auth.DeviceAuthorizer;
 import app.books2.BookGroup;
-import app.reader.toolbar.ServiceEvent;
+import app.events.ServiceEvent;
 import app.remote.CommonUtils;
 import app.rx.SubjectHolder;
 import app.services2.ServiceUpdater;

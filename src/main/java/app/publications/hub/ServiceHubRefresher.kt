@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.reader.toolbar.ServiceEvent
+import app.events.ServiceEvent
 import app.billing.tasks.ServiceHolder
 
 class ServiceHubRefresher(private val controller: PublicationsSearchViewModel) : (ServiceEvent) -> Unit {

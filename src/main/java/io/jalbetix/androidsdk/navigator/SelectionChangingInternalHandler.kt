@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.AccountState
+import registry.Notification as AccountState
 
 internal class SelectionChangingInternalHandler(private val handler: (SelectionInfo) -> Unit): (AccountState<SelectionInfo>) -> Unit {
   override fun invoke(notification: AccountState<SelectionInfo>) {

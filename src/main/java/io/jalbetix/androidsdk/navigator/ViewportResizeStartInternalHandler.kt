@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.AccountState
+import registry.Notification as AccountState
 
 internal class ViewportResizeStartInternalHandler(private val handler: (Boolean) -> Unit): (AccountState<Boolean>) -> Unit {
   override fun invoke(notification: AccountState<Boolean>) {

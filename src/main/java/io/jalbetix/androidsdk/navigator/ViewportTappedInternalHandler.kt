@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.AccountState
+import registry.Notification as AccountState
 
 internal class ViewportTappedInternalHandler(private val handler: (TapLocation) -> Unit): (AccountState<TapLocation>) -> Unit {
   override fun invoke(notification: AccountState<TapLocation>) {

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core
 
-import access.AccountState
+import app.access.AccountState
 import dq.DqActivation
 import android.content.Context
 import android.os.Parcel

@@ -13,7 +13,7 @@ import app.reader.client.android.core.events.CatalogLoadedEvent;
 import app.reader.client.android.core.events.FavouriteToggledEvent;
 import app.reader.client.android.core.events.FavouritesChangedEvent;
 import app.reader.client.android.core.events.NewspapersUpdatedEvent;
-import app.reader.client.android.core.events.ServiceChangedEvent;
+import app.reader.toolbar.ServiceChangedEvent;
 import app.reader.client.android.core.events.ServiceRefreshEvent;
 import app.reader.client.android.core.utils.CatalogUtils;
 import services.ServiceLocator;

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
-import access.AccountState;
+import app.access.AccountState;
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 
 /**

@@ -48,7 +48,7 @@ import app.rx.SubjectHolder
 import app.reader2.Article
 import app.dialogs3.ResultConsumer
 import ui.CancelClickListener
-import account.AccountState
+import app.reader.toolbar.AccountState
 import model.Comment
 import model.CommentsThread
 import schedulers.AndroidScheduler
