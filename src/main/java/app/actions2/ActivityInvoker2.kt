@@ -3,7 +3,7 @@ package app.actions2
 import app.analytics2.AnalyticsEvents
 import app.feed.OnboardingStatus
 import com.evsanor.pressreader.android.MainActivity
-import defaults.Defaults
+import functions.Defaults
 import device.DeviceUtils
 import observers.ConsumerObserver
 import onboarding.OnboardingResult

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueOpenEr
 import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueOpenEvent
 import app.authorization.ConsumerAdapter
 import app.di4.AppContainer
-import defaults.Defaults
+import functions.Defaults
 import logging.Logger
 import observers.CallbackObserver
 import java.util.concurrent.Callable

@@ -82,7 +82,7 @@ import functional.ValueConsumer;
 
 import hotzonestatus.HotSpotStatusModel;
 
-import internals.Defaults;
+import functions.Defaults;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;

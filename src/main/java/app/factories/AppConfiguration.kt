@@ -99,6 +99,7 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var sortByOrder = false
         @JvmField var forceDefaultSort = false
         @JvmField var preferredCountries: Array<String> = emptyArray()
+        @JvmField var enabled = true
     }
 
     class Config {
@@ -108,6 +109,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var highlightTooltip = true
         @JvmField var hotspotsEnabled = true
         @JvmField var isGerman = false
+        /** Purchases go through the store's billing. */
+        @JvmField var isEnabled = true
     }
 
     class Connectivity {
@@ -163,6 +166,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var linksEnabled = true
         @JvmField var longVelmeLio = false
         @JvmField var restrictCatalog = false
+        @JvmField var isTranslationEnabled = true
+        @JvmField var isFavoriteEnabled = true
     }
 
     class FeatureFlags {
@@ -211,6 +216,7 @@ class AppConfiguration(@JvmField val context: Context) {
 
     class Mirovik {
         @JvmField var paymentRouter = false
+        @JvmField var bannerEnabled = true
         @JvmField var mapEnabled = true
     }
 
@@ -239,6 +245,10 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var experimentEnabled = false
         @JvmField var showFreeRibbon = false
         @JvmField var variant = 0
+        /** Placeholder order of the onboarding search boxes, as indexes of their texts. */
+        @JvmField var interestSearchOrder: List<String> = listOf("0", "1", "2")
+        @JvmField var publicationSearchOrder: List<String> = listOf("0", "1", "2")
+        val isDisabled: Boolean get() = !enabled
     }
 
     class PageConfig {
@@ -284,6 +294,7 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var previewLines = 3
         /** Reading page address; {account_id} and {activation_id} are filled per service. */
         @JvmField var urlTemplate = ""
+        @JvmField var openIssueDirectly = false
     }
 
     class RemoteSettings {
@@ -323,6 +334,29 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var translationEnabled = true
         fun areCommentsEnabled(): Boolean = commentingEnabled
         fun areBookmarksEnabled(): Boolean = bookmarksEnabled
+    }
+
+    class Accounts {
+        @JvmField var passwordRecoveryUrl = ""
+        @JvmField var passwordChangeEnabled = true
+        @JvmField var singleTitleMode = false
+    }
+
+    class Iap {
+        @JvmField var isExternalSubscription = false
+    }
+
+    class Premium {
+        /** 0 offers the premium plans in the app. */
+        @JvmField var mode = 0
+    }
+
+    class SearchSettings {
+        @JvmField var disableOnlyTitles = false
+    }
+
+    class UserFlags {
+        @JvmField var isTranslationFeatureOn = true
     }
 
     class Skin {
@@ -446,6 +480,17 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val viewing = Viewing()
     @JvmField val webSettings = WebSettings()
 
+    @JvmField val accounts = Accounts()
+    @JvmField val subscriptionSettings = accounts
+    @JvmField val general = mode
+    @JvmField val iap = Iap()
+    @JvmField val premium = Premium()
+    @JvmField val searchSettings = SearchSettings()
+    @JvmField val userFlags = UserFlags()
+    @JvmField val accountFeatures = Toggle(true)
+    @JvmField val billing = Toggle(true)
+    @JvmField val externalAuth = Toggle(true)
+    @JvmField val registration = Toggle(true)
     @JvmField val payment = Toggle(true)
     @JvmField val purchase = Toggle(true)
     @JvmField val trialPromo = Toggle(true)
@@ -476,6 +521,9 @@ class AppConfiguration(@JvmField val context: Context) {
     val appName: String get() = Companion.appName
     val appId: String get() = context.packageName
     val isOnline: Boolean get() = !server.isOffline
+
+    /** The configuration is read from the app at construction, so it is always there. */
+    val isLoaded: Boolean get() = true
 
     private val prefs: SharedPreferences
         get() = context.getSharedPreferences(databaseName, Context.MODE_PRIVATE)

@@ -103,6 +103,32 @@ abstract class AppNavigator(
 
     abstract fun createHomeIntent(): Intent
 
+    /** The home screen of the main tab. */
+    abstract fun openMainScreen(root: RouterFragment?)
+
+    fun openIssues(host: RouterFragment?, openToBookmarks: Boolean) {
+        showIssuesPage(host, false, openToBookmarks, null)
+    }
+
+    fun openBooksList(host: RouterFragment?, filter: NewspaperFilter, requiresLogin: Boolean) {
+        showBooksList(host, filter, requiresLogin)
+    }
+
+    /** The accounts screen, for the signed-in account when there is one. */
+    fun openAccount(host: RouterFragment?) {
+        val accountId = appHost.getCurrentService()?.takeIf { it.isRegisteredUser() }?.id
+        host?.replaceChildFragment(fragmentFactory.createAccountsFragment(accountId))
+    }
+
+    /** On a tablet the accounts screen opens in the secondary pane when there is one. */
+    fun openAccountTablet(host: RouterFragment?, secondary: RouterFragment?) {
+        openAccount(secondary ?: host)
+    }
+
+    fun openSettings(host: RouterFragment?) {
+        host?.replaceChildFragment(app.settings.SettingsFragment())
+    }
+
     fun openDefaultHomeFromContext(context: Context?) {
         openDefaultHome(this, context)
     }

@@ -15,7 +15,7 @@ import errors.ErrorSingle;
 import functional.ValueMapper;
 import hub.items.EndOfListHubItem;
 import hub.items.NoResultsHubItem;
-import internal.Defaults;
+import functions.Defaults;
 
 /**
  * Mapper whose behaviour is chosen by id: 0 checks an account for an id, 1 turns one search

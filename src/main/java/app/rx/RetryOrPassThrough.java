@@ -16,7 +16,7 @@ import schedulers.IoScheduler;
 import streams.ErrorStream;
 import streams.TimerStream;
 
-import support.Defaults;
+import functions.Defaults;
 import support.ObservableChecks;
 
 /**

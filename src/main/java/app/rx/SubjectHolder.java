@@ -7,7 +7,7 @@ import processors.Subject;
 import streams.FilterStream;
 import streams.ObservableSource;
 
-import support.Defaults;
+import functions.Defaults;
 
 public class SubjectHolder {
     public static final SubjectHolder INSTANCE = new SubjectHolder();

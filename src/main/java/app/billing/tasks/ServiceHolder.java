@@ -68,6 +68,14 @@ public final class ServiceHolder {
         return getCurrentService();
     }
 
+    public static Service activeService() {
+        return getCurrentService();
+    }
+
+    public static Service defaultService() {
+        return getCurrentService();
+    }
+
     public static String getActivationId() {
         Service service = getCurrentService();
         return service == null ? null : service.getActivationId();

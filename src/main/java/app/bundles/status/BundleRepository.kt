@@ -17,7 +17,7 @@ import app.remote.DataCallable
 import app.remote.UserBundlesLoader
 import app.rx.SubjectHolder
 import app.ui.support.toConnectionError
-import callbacks.Defaults
+import functions.Defaults
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import disposable.CompositeDisposable

@@ -118,6 +118,27 @@ public class ServiceManager {
         return getCurrentService();
     }
 
+    public Service getService() {
+        return getCurrentService();
+    }
+
+    public Service selectedService() {
+        return getCurrentService();
+    }
+
+    public Service defaultService() {
+        return getCurrentService();
+    }
+
+    /** The account a sign-up just created, which the sign-in made current. */
+    public Service createdService() {
+        return getUserService();
+    }
+
+    public boolean hasAccount() {
+        return isSignedIn();
+    }
+
     /** The current service when it is a registered account. */
     public Service getUserService() {
         Service current = getCurrentService();
