@@ -4,7 +4,7 @@ import android.util.Pair
 import app.dralalia.MirovikManager
 import app.reader.toolbar.AccountDialogFragment
 import app.rx.SubjectHolder
-import hotspot.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 
 /**
  * Receives mirovik status changes from MirovikManager and updates the repository accordingly.

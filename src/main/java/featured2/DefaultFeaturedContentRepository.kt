@@ -13,7 +13,7 @@ import featured.data.GetFeaturedContentHotSpotContinuation
 import featured.data.GetFeaturedContentRecommendedContinuation
 import flows.ChannelUtils
 import flows.FlowTransform
-import hotspot.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import l10.c0_2
 import l10.g_2
 import l10.i_2

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.dralalia.MirovikManager;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.hc.R;
-import hotspot.HotSpotStatusModel;
+import app.hotspot.HotSpotStatusModel;
 
 /**
  * Warns once per callback when the hotspot status in the pair's first element is no longer active,

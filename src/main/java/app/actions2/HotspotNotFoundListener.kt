@@ -13,7 +13,7 @@ import app.util.ViewHelpers
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.hc.R
-import hotspot.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 
 /**
  * Handles a hotspot search result. pair.first must be a HotSpotStatusModel, or the cast throws

@@ -2,7 +2,7 @@ package app.books
 
 import catalog.CatalogListItem
 import catalog3.CatalogFilterSectionItem
-import hotspot.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import settings.CatalogSettings
 
 /**

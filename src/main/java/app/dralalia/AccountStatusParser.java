@@ -9,7 +9,7 @@ import logging.Logger;
 
 import app.access.ErrorCallback;
 
-import hotzonestatus.HotSpotStatusModel;
+import app.hotspot.HotSpotStatusModel;
 
 public final class AccountStatusParser implements StartElementListener {
 

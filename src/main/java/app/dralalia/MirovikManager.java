@@ -80,7 +80,7 @@ import filters.HotspotStore;
 import functional.Action;
 import functional.ValueConsumer;
 
-import hotzonestatus.HotSpotStatusModel;
+import app.hotspot.HotSpotStatusModel;
 
 import functions.Defaults;
 

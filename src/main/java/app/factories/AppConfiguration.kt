@@ -217,6 +217,7 @@ class AppConfiguration(@JvmField val context: Context) {
     class Mirovik {
         @JvmField var paymentRouter = false
         @JvmField var bannerEnabled = true
+        @JvmField var alertOnExpiry = true
         @JvmField var mapEnabled = true
     }
 

@@ -39,7 +39,7 @@ import deferred.Lazy;
 
 import disposable.CompositeDisposable;
 
-import hotspot.HotSpotStatusModel;
+import app.hotspot.HotSpotStatusModel;
 
 import logging.Logger;
 
@@ -69,7 +69,7 @@ public final class MirovikPopupPresenter {
         MirovikManager mirovikManager = AppContainer.instance().getLocaleProvider();
         boolean show2;
         boolean disabled = mirovikManager.configuration.settings.disabled;
-        String id = hotSpotStatus.hotspotId;
+        String id = hotSpotStatus.getHotspotId();
         if (TextUtils.isEmpty(id) || disabled) {
             show2 = true;
         } else {
@@ -120,7 +120,7 @@ public final class MirovikPopupPresenter {
         AppNavigator navigator = AppContainer.instance().getProfileProvider();
         ServiceReachabilityManager dataStorage = AppContainer.instance().getDataStorageNotifier();
         AppConfiguration appInfo = AppContainer.instance().getAppInfo();
-        if (NetworkUtils.checkNetworkState() && hotSpotStatus.enabled) {
+        if (NetworkUtils.checkNetworkState() && hotSpotStatus.getEnabled()) {
             service = dataStorage.getBestService();
             // With sponsorship on, the titles are fetched on the IO scheduler and the success
             // consumer handles them. No dialog is built here.
@@ -151,7 +151,7 @@ public final class MirovikPopupPresenter {
             // this moment. apply() writes in the background. lastWelcomeId updates at once, so the
             // next check sees it immediately.
             MirovikManager mirovikManager = AppContainer.instance().getLocaleProvider();
-            String hotspotId = hotSpotStatus.hotspotId;
+            String hotspotId = hotSpotStatus.getHotspotId();
             SharedPreferences.Editor editor = mirovikManager.preferences.edit();
             String welcomeKey = RemoteConfigHandler.concatStrings("HS.WELCOME.", hotspotId);
             editor = editor.putLong(welcomeKey, System.currentTimeMillis());

@@ -1,7 +1,7 @@
 package app.garsanor
 
 import android.util.Pair
-import app.mirovik.model.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import app.dralalia.MirovikManager
 import app.publications.hub.MultiActionRunnable
 import app.publications.hub.PublicationsHubViewModel

@@ -2,7 +2,7 @@ package app.publications2
 
 import android.util.Pair
 import android.view.View
-import app.mirovik.model.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import app.dralalia.MirovikManager
 import com.evsanor.pressreader.android.hc.R
 

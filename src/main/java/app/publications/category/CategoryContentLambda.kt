@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import app.paging.PagingState
-import vl.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 
 class CategoryContentLambda(
     private val uiState: State<CategoryUiState>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.viewinterop.AndroidView
-import app.mirovik.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 
 @Composable

@@ -46,7 +46,7 @@ import services.ServiceLocator
 import events.sendEvent
 import featured.FeaturedContentRepository
 import app.preferences.FeatureFlags
-import hotzonestatus.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import hubdata.CategoriesLoader
 import hubdata.LatestIssuesLoader
 import hubdata.PublicationsLoader

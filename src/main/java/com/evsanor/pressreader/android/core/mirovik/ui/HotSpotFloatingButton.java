@@ -21,7 +21,7 @@ import ax.a_2;
 
 import fx.k_2;
 
-import hotspot.HotSpotStatusModel;
+import app.hotspot.HotSpotStatusModel;
 
 /**
  * Floating button tinted by the current hotspot status.
@@ -96,7 +96,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         // pair, status 0 or no network.
         if (AppContainer.instance().getAppInfo().features.hotspotDisabled
                 || model == null
-                || model.first.status == 0
+                || model.first.getStatus() == 0
                 || !NetworkUtils.checkNetworkState()) {
 
             h(null, true);
@@ -111,7 +111,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         int color = context.getResources().getColor(R.color.hotspot_inactive);
 
         // states 4 and 5 are restricted, state 1 is active
-        int state = status.status;
+        int state = status.getStatus();
         if (state == 4 || state == 5) {
             color = context.getResources().getColor(R.color.hotspot_restricted);
         } else if (state == 1) {
