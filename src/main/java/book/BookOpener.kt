@@ -31,7 +31,7 @@ import p30.a_2
 import app.ui2.PurchasePopup
 import progress.ActivityBinder
 import catalog2.Catalog
-import storage.LibraryStorage
+import app.storage.LibraryStorage
 import app.access.NetworkUtils
 import utils.isClockRolledBack
 import java.util.Calendar

@@ -5,7 +5,7 @@ import app.library.MyLibraryItem;
 import com.evsanor.pressreader.android.NewspaperView;
 import app.rx.SubjectHolder;
 import common.Unit;
-import storage.LibraryStorage;
+import app.storage.LibraryStorage;
 
 import java.util.concurrent.Callable;
 

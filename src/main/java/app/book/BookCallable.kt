@@ -10,7 +10,7 @@ import entities.OptionsEntity
 import operations.OperationsApi
 import app.articlecomments.CollectionsRepository
 import app.billing.tasks.ServiceHolder
-import storage.LibraryStorage
+import app.storage.LibraryStorage
 import java.io.FileNotFoundException
 import java.util.concurrent.Callable
 

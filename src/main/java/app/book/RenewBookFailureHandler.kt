@@ -4,7 +4,7 @@ import bookitems.MyLibraryBookItem
 import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
 import app.rx.SubjectHolder
 import app.library.MyLibraryCatalog
-import storage.LibraryStorage
+import app.storage.LibraryStorage
 
 class RenewBookFailureHandler : (Throwable) -> yw.s_2<Any> {
     val item: MyLibraryBookItem

@@ -12,7 +12,7 @@ import app.content.ThumbnailRecord
 import app.database.tables.PageTable
 import app.di4.AppContainer as AppServices
 import app.download.ItemWrapper
-import app.library.LibraryStorage
+import app.storage.LibraryStorage
 import app.library.MyLibraryItem
 import app.library.ReportStorage
 import app.log.Logger

@@ -18,7 +18,7 @@ import app.files.FileInfo
 import app.files.FileUtils
 import app.issuedata.IssueDataStore
 import app.issuefiles.IssueFileStore
-import app.library.db.LibraryStorage
+import app.storage.LibraryStorage
 import app.library.db.ReportStorage
 import app.logging.Logger
 import app.pdf.PdfFileName

@@ -3,7 +3,7 @@ package app.book.repository
 import app.di4.AppContainer
 import app.library.MyLibraryItem
 import app.books2.Book
-import app.library.LibraryStorage
+import app.storage.LibraryStorage
 
 class ProductDownloadScheduler(
     private val repository: BookRepository

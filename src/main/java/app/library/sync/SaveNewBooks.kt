@@ -3,7 +3,7 @@ package app.library.sync
 import app.books2.Book
 import app.books2.MyLibraryBookSingleItem
 import app.library.books.MyLibraryBook
-import app.library.storage.LibraryStorage
+import app.storage.LibraryStorage
 
 class SaveNewBooks(
     private val session: LibraryCatalogSession,

@@ -3,7 +3,7 @@ package app.library.sync
 import app.books2.Book
 import app.di4.AppContainer
 import app.library.books.MyLibraryBook
-import app.library.storage.LibraryStorage
+import app.storage.LibraryStorage
 import yw.Single
 
 internal object UpdateCachedBooks : (List<Book>) -> Single<Unit> {
