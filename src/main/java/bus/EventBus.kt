@@ -1,27 +1,28 @@
 package bus
 
 import app.rx.SubjectHolder
+import io.reactivex.Observable
 
 /**
  * The app's event bus under the name these screens use: it posts to and listens on the one
  * SubjectHolder bus, so events reach every subscriber whichever name it used.
  */
-class EventBus private constructor(private val holder: SubjectHolder) {
+class EventBus private constructor() {
     @JvmField
-    val subject = holder.subject
+    val subject = SubjectHolder.INSTANCE.subject
 
     val events: EventBus get() = this
 
     /** Events posted after subscribing that are instances of type. */
-    fun listen(type: Class<*>) = holder.ofType(type)
+    fun <T> listen(type: Class<T>): Observable<T> = SubjectHolder.ofType(type)
 
-    fun ofType(type: Class<*>) = holder.ofType(type)
+    fun <T> ofType(type: Class<T>): Observable<T> = SubjectHolder.ofType(type)
 
-    fun post(event: Any) = holder.post(event)
+    fun post(event: Any) = SubjectHolder.post(event)
 
     companion object {
         @JvmField
-        val instance = EventBus(SubjectHolder.INSTANCE)
+        val instance = EventBus()
 
         @JvmField
         val INSTANCE = instance
@@ -32,8 +33,8 @@ class EventBus private constructor(private val holder: SubjectHolder) {
         @JvmStatic
         fun getDefault(): EventBus = instance
 
-        fun post(event: Any) = instance.post(event)
+        fun post(event: Any) = SubjectHolder.post(event)
 
-        fun listen(type: Class<*>) = instance.listen(type)
+        fun <T> listen(type: Class<T>): Observable<T> = SubjectHolder.ofType(type)
     }
 }

@@ -2,13 +2,12 @@ package functions;
 
 import java.util.concurrent.Callable;
 
-import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
-import io.reactivex.rxjava3.functions.Action;
-import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.functions.Function;
-import io.reactivex.rxjava3.functions.Predicate;
-import io.reactivex.rxjava3.functions.Supplier;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** The default callbacks and small functions the app's reactive chains share. */
 public final class Defaults {
@@ -65,14 +64,13 @@ public final class Defaults {
     }
 
     /** Always supplies the same value. */
-    public static final class ConstantSupplier<T> implements Supplier<T>, Callable<T> {
+    public static final class ConstantSupplier<T> implements Callable<T> {
         private final T value;
 
         public ConstantSupplier(T value) {
             this.value = value;
         }
 
-        @Override
         public T get() {
             return value;
         }

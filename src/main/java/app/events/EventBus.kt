@@ -2,7 +2,7 @@ package app.events
 
 import com.evsanor.pressreader.android.core.Service
 import functional.ValueConsumer
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import subjects.StateSubject
 
 /**

@@ -12,8 +12,8 @@ import com.evsanor.pressreader.android.core.events.CatalogLoadedEvent
 import com.evsanor.pressreader.android.core.events.FavouriteToggledEvent
 import com.evsanor.pressreader.android.core.net.CatalogUtils
 import com.evsanor.pressreader.android.core.net.ServiceRequest
-import com.evsanor.pressreader.android.extensions.isError
-import com.evsanor.pressreader.android.extensions.isSuccess
+import app.access.isError
+import app.access.isSuccess
 import com.evsanor.pressreader.android.extensions.needsLoading
 import services.ServiceLocator
 import com.evsanor.pressreader.android.rx.observeOnce
@@ -152,10 +152,10 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
         val cidsOption = if (cids.size <= 1) emptyList<String>() else cids
 
         return NewspaperFilter(
-                type = NewspaperFilter.Type.All,
+                type = NewspaperFilter.Mode.All,
                 title = "",
-                sortType = NewspaperFilter.SortType.Date,
-                onlyWithIssues = true,
+                sortType = NewspaperFilter.SortOption.Date,
+                latestOnly = true,
                 cid = cidOption,
                 cids = cidsOption,
                 services = Collections.singletonList(key.first)
@@ -164,10 +164,10 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
 
     private fun getNewspaperFilter(key: Pair<Service, Section>): NewspaperFilter {
         return NewspaperFilter(
-                type = NewspaperFilter.Type.All,
+                type = NewspaperFilter.Mode.All,
                 title = "",
                 sortType = key.second.sort.toNewspaperFilterSortType(),
-                inFavorite = key.second.cidFilter !is CidFilter.All,
+                cidFiltered = key.second.cidFilter !is CidFilter.All,
                 services = Collections.singletonList(key.first)
         )
     }

@@ -31,7 +31,7 @@ import app.publications4.LanguagesClickListener
 import app.publications4.PublicationsToolbarOffsetListener
 import app.publications4.RegionClickListener
 
-import utils.DisplayUtils
+import display.DisplayUtils
 
 /**
  * App bar holding the inflated publication_toolbar layout. bind() decides which filter buttons
@@ -384,7 +384,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
             if (!isQueryEmpty || !ignoreEmptyQuery) {
                 // The query goes on a clone, not on the filter captured at bind.
                 val newFilter = filter.clone()
-                newFilter.searchQuery = newQuery
+                newFilter.searchText = newQuery
 
                 toolbar.listener
                     ?.onFilterSelected(newFilter)

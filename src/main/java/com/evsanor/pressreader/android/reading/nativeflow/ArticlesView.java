@@ -18,8 +18,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock;
 
 import app.core.common.base.R;
 import app.core.common.base.reading.session.ReadingSession;
+import display.DisplayUtils;
 import services.ServiceLocator;
-import app.ui.kit.helpers.display.DisplayUtils;
 
 public class ArticlesView extends FrameLayout {
 
