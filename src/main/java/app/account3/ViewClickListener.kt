@@ -1,6 +1,6 @@
 package app.account3
 
-import analytics.AnalyticsTracker
+import analytics3.ReaderEventListener as AnalyticsTracker
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup

@@ -2,7 +2,7 @@ package app.actions2
 
 import android.text.TextUtils
 import android.util.Pair
-import app.analytics.AnalyticsTracker
+import app.analytics2.AnalyticsEvents
 import app.articles.ArticlePagerFragment
 import app.articles.ArticleViewerFragment
 import app.ui4.BaseFragment
@@ -57,12 +57,12 @@ class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.Mir
 			}
 
 			val id = x.first.hotspotId
-			val analytics = AnalyticsTracker.Companion.getAnalytics(this)
+			val analytics = AnalyticsEvents.AnalyticsHelper.getAnalytics(this)
 			// A null or empty id reports "0" as HotspotID and logs b2c enrollment. Any other id is
 			// reported as is, with b2b.
 			if (!TextUtils.isEmpty(id))
 			{
-				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, id)
+				analytics.setUserProperty(AnalyticsEvents.AnalyticsKey.HotspotID.value, id)
 				with (logging.Logger.DEFAULT)
 				{
 					tag("FirebaseUserProperties")
@@ -70,7 +70,7 @@ class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.Mir
 				}
 			} else
 			{
-				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, "0")
+				analytics.setUserProperty(AnalyticsEvents.AnalyticsKey.HotspotID.value, "0")
 				with (logging.Logger.DEFAULT)
 				{
 					tag("FirebaseUserProperties")

@@ -10,7 +10,7 @@ import app.library.status.LibraryItemStatusResolver;
 import app.mapper3.PublicationListMapper;
 import app.mapper3.PublicationSectionMapper;
 import app.mapper3.PublicationSectionMapper_Factory;
-import app.repository.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 /**
@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * CatalogFilterBooksPair.
  */
 public final class PublicationsCatalogViewModelFactory implements pw.c_2 {
-    public final xx.a_2<AnalyticsTracker> analyticsProvider;
+    public final xx.a_2<ReaderEventListener> analyticsProvider;
     public final xx.a_2<DalraVanRepository> catalogProvider;
     public final xx.a_2<CatalogFilterBooksPair> contextProvider;
     public final xx.a_2<ServiceManager> issueProvider;
@@ -60,7 +60,7 @@ public final class PublicationsCatalogViewModelFactory implements pw.c_2 {
         PublicationListMapper publicationListMapper = this.settingsProvider.get();
         PublicationSectionMapper publicationSectionMapper = this.resourceProvider.get();
         LibraryItemStatusResolver libraryItemStatusResolver = this.reposProvider.get();
-        AnalyticsTracker analyticsTracker = this.analyticsProvider.get();
+        ReaderEventListener analyticsTracker = this.analyticsProvider.get();
         ServiceManager serviceManager = this.issueProvider.get();
         CategoryFilterRepository categoryFilterRepository = this.storeProvider.get();
         CatalogSettingsUseCase catalogSettingsUseCase = this.screenProvider.get();

@@ -66,7 +66,7 @@ import app.prefs.Preferences;
 import app.provider.ProviderSwitch;
 import purchase3.PurchaseReporter;
 import app.remote.ConnectivityChecker;
-import app.repository.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 import app.repository.CatalogRepository;
 import app.repository.CategoryRepository;
 import app.repository.FavoritesRepository;
@@ -167,7 +167,7 @@ public final class AppComponent implements ComponentHolder {
     public HttpClientFactory httpClientFactory;
     public LibraryItemStatusResolver_Factory libraryItemStatusResolverFactory;
     public pw.e_2<CatalogDatabase> catalogDatabaseProvider;
-    public pw.e_2<AnalyticsTracker> analyticsTrackerProvider;
+    public pw.e_2<ReaderEventListener> analyticsTrackerProvider;
     public pw.e_2<PublicationDao> publicationDaoProvider;
     public CategoryFilterRepository_Factory categoryFilterRepositoryFactory;
     public pw.e_2<CategoryDao> categoryDaoProvider;

@@ -18,7 +18,7 @@ import app.access.StorageUtils
 import app.actions2.BaseActivity
 import app.actions2.ServiceEventConsumer
 import ads2.AdsRepository
-import app.analytics.AnalyticsTracker
+import analytics3.ReaderEventListener as AnalyticsTracker
 import analytics3.CompositeAnalyticsTracker
 import app.analytics.EventAnalyticsTracker
 import app.analytics.ScreenAnalyticsTracker

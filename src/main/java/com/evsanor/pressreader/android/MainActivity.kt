@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android
 
 import actions.CancelAuthorizationAction
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsEvents
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -1053,9 +1053,9 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             .putBoolean("show_onboarding_experiment_state", enabled)
             .apply()
         if (enabled) {
-            val analytics = AnalyticsTracker.Companion.getAnalytics(this)
+            val analytics = AnalyticsEvents.AnalyticsHelper.getAnalytics(this)
             val value = if (enabled) "true" else "false"
-            analytics.setUserProperty(AnalyticsTracker.UserProperty.OnboardingStarted.value, value)
+            analytics.setUserProperty(AnalyticsEvents.AnalyticsKey.OnboardingStarted.value, value)
             Timber.tag("FirebaseUserProperties").d("OnboardingStarted: $value")
         } else {
             val settings = AppContainer.instance().getUserSettings()

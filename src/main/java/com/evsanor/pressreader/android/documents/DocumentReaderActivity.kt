@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.documents
 
-import analytics.AnalyticsTracker
+import analytics3.ReaderEventListener as AnalyticsTracker
 import android.annotation.TargetApi
 import android.app.Dialog
 import android.app.NotificationManager

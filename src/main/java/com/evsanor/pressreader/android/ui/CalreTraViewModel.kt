@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui
 
-import analytics.AnalyticsTracker
+import analytics3.ReaderEventListener as AnalyticsTracker
 import android.text.TextUtils
 import autodownload.AutoDownloadManager
 import billing.PurchaseOptionsSource

@@ -8,7 +8,7 @@ import adconfig.AdScreen;
 
 import ads.InlineAdFactory;
 
-import analytics.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 import analytics.ScreenTracker;
 
 import android.annotation.SuppressLint;
@@ -214,7 +214,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public CatalogRepository sectionLoader;
     public UserProfileRepository userLoader;
     public SubscriptionRepository homeFeedLoader;
-    public AnalyticsTracker imageLoader;
+    public ReaderEventListener imageLoader;
     public AdPlacements adRequests;
     public TranslationSettings translationRepo;
     public Dialog dialog;

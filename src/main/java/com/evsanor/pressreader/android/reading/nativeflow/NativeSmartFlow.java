@@ -124,7 +124,7 @@ import gi.SearchFeedSource;
 import gi.SimilarArticlesFeedSource;
 import gi.UserCollectionFeedSource;
 
-import hc.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 
 import hd.UserUpdatedEvent;
 
@@ -1275,7 +1275,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         Activity activity = PageController.getActivity(getContext());
         if (activity != null) {
             AppComponent.getInstance().analytics.trackSearch(
-                    activity, query.o(), AnalyticsTracker.Screen.ForYou);
+                    activity, query.o(), ReaderEventListener.Screen.ForYou);
         }
     }
 
@@ -1763,7 +1763,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         dialogHelper.show(
             getContext(),
             panelValues,
-            AnalyticsTracker.TranslationContext.DOWNLOADED_ARTICLE,
+            ReaderEventListener.TranslationContext.DOWNLOADED_ARTICLE,
             new AutoTranslateDialog.Listener() {
                 @Override
                 public void onTranslate() {
