@@ -13,7 +13,7 @@ import logging.ErrorLogger
 import menu.MenuItem2 as MenuItem
 import io.reactivex.FlowableEmitter
 import popup.OptionsPopup
-import purchases.BillingManager
+import io.BillingManager
 import io.reactivex.FlowableOnSubscribe as SubscribeAction
 import java.io.File
 import java.util.Locale
