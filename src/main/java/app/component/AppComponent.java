@@ -76,7 +76,7 @@ import app.repository.RecommendationsRepository;
 import app.repository.SearchHistoryRepository;
 import app.access.StringResolver;
 import app.search.SearchViewModelFactory;
-import app.services.AuthService;
+import com.evsanor.pressreader.android.core.net.AuthService;
 import app.services.NetworkService;
 import app.services.UserService;
 import app.factories.AppConfiguration;
