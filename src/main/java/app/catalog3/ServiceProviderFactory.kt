@@ -2,7 +2,7 @@ package app.catalog3
 
 import android.content.Context
 import app.api.ApiModule
-import app.client.ApiClient
+import app.api.ApiClient
 import app.categories.BooksCategoryRepository
 import app.categories.RecentPublicationsRepository
 import app.books.download.BookDownloadManager

@@ -57,7 +57,7 @@ import app.library.status.LibraryItemStatusResolver_Factory;
 import app.mapper2.MapperBuilder;
 import app.mapper2.MapperProvider;
 import app.mapper3.PublicationListMapper_Factory;
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.network.HttpClientFactory;
 import app.network.RequestInterceptorFactory;
 import app.network.ResponseParserFactory;

@@ -6,7 +6,7 @@ import ads.AdsRepositoryFactory
 import analytics.AnalyticsTrackerFactory
 import analytics3.CompositeAnalyticsTracker
 import android.content.Context
-import api.ApiClient
+import app.api.ApiClient
 import api.AppInfoFactory
 import api.CommentsClientFactory
 import app.remote.CommonUtils

@@ -1,6 +1,6 @@
 package app.book.repository;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.access.ServiceReachabilityManager;
 import app.article.AutoTranslateController;
