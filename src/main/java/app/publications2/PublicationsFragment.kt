@@ -65,7 +65,7 @@ import app.network.ConnectivityEvent
 import app.notifications.PushNotificationManager
 import app.ui2.NavSection
 import app.permission.NotificationType
-import app.permissions.PermissionHelper
+import app.permission.PermissionHelper
 import app.progress.ProgressDialogTransformer
 import app.publications.adapter.PublicationAdapter
 import app.publications.hub.BasePublicationsViewModel

@@ -87,7 +87,7 @@ import navigation.NavigationController
 import notifications.NotificationEvent
 import onboarding.OnboardingAction
 import parsers.ArticleItemsMapper
-import permissions.PermissionHelper
+import app.permission.PermissionHelper
 import presenters.HotspotsChangedConsumer
 import promo.PromoManager
 import radiant.RadiantTokenVerifier
