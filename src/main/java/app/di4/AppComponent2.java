@@ -58,7 +58,7 @@ import app.localstore.LocalStore;
 import app.mainscreen.MainViewModelFactory;
 import app.media.MediaLoader;
 import app.mediastore.MediaLoaderFactory;
-import app.navigation.NavigationController;
+import app.nav.AppNavigator;
 import app.component.NetworkModule;
 import app.networking.AnalyticsServiceFactory;
 import app.networking.GsonFactory;
@@ -139,7 +139,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final CustomProfilesFactory customProfilesFactory;
     public final ReadingOptionsFactory readingOptionsFactory;
     public final RouterProvider routerProvider;
-    public final Provider2<NavigationController> navigationControllerProvider;
+    public final Provider2<AppNavigator> navigationControllerProvider;
     public final FeedViewModelFactory feedViewModelFactory;
     public final AppComponent2.TrackerProvider trackerProvider;
     public final Provider2<AnalyticsService> analyticsServiceProvider;

@@ -129,6 +129,11 @@ abstract class AppNavigator(
         host?.replaceChildFragment(app.settings.SettingsFragment())
     }
 
+    /** Closes every screen opened over the host's first one. */
+    fun popToRoot(host: RouterFragment?) {
+        host?.childFragmentManager?.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
     fun openDefaultHomeFromContext(context: Context?) {
         openDefaultHome(this, context)
     }
@@ -848,6 +853,50 @@ abstract class AppNavigator(
 
         @JvmStatic
         fun openSearchEmpty(router: AppNavigator, fragment: RouterFragment?) = openSearchWithQueryStatic(router, fragment)
+
+        /** The app's navigator. */
+        @JvmStatic
+        fun from(context: Context?): AppNavigator = AppContainer.instance()!!.appNavigator()
+
+        @JvmStatic
+        fun openCatalog(
+            router: AppNavigator,
+            host: RouterFragment?,
+            filter: NewspaperFilter,
+            isRadioList: Boolean,
+            showAllCategories: Boolean
+        ) = showPublicationsList(router, host, filter, isRadioList, showAllCategories)
+
+        /** The books of an author; the filter already selects them. */
+        @JvmStatic
+        fun openBooksListFragment(host: RouterFragment?, filter: NewspaperFilter, author: Any?) {
+            from(null).showBooksList(host, filter, false)
+        }
+
+        @JvmStatic
+        fun openBooksCatalogFragment(host: RouterFragment?, filter: NewspaperFilter) {
+            from(null).showBooksList(host, filter, false)
+        }
+
+        @JvmStatic
+        fun openBookDetailsFragment(host: RouterFragment?, bookId: String) {
+            from(null).openBookDetails(host, bookId)
+        }
+
+        @JvmStatic
+        fun showAuthorization(router: AppNavigator, context: Context?) {
+            router.showAuthorizationDialog(getRouterFragment(context), null)
+        }
+    }
+
+    /** The router fragments of an activity: the main pane, and the secondary one when shown. */
+    object Routers {
+        @JvmStatic
+        fun getMainRouter(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun getTopRouter(context: Context?): RouterFragment? =
+            RouterFragmentLookup.getSecondaryRouterFragment(context) ?: RouterFragmentLookup.getRouterFragment(context)
     }
 
     /** The same lookups as RouterFragmentLookup, under the names the callers use. */

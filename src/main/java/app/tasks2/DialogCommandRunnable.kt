@@ -7,7 +7,7 @@ import app.ui2.OwnerListener
 import dialogs.ReminderHost
 import files.AppFiles
 import app.tasks2.p_2
-import app.nav.NavigationController
+import app.nav.AppNavigator as NavigationController
 import app.nav.RouterHost
 import app.di4.AppContainer
 import scheduling.Scheduler

@@ -83,7 +83,7 @@ import main.UserProfileListener
 import navigation.DefaultNavBarController
 import app.nav.FragmentHost
 import navigation.NavBarController
-import navigation.NavigationController
+import app.nav.AppNavigator as NavigationController
 import notifications.NotificationEvent
 import onboarding.OnboardingAction
 import parsers.ArticleItemsMapper

@@ -29,7 +29,7 @@ import app.book.OpenBookDispatcher
 import app.book.OpenBookErrorHandler
 import app.book.OpenBookHelper
 import app.book.OpenBookPairHandler
-import app.nav.NavigationController
+import app.nav.AppNavigator as NavigationController
 import app.di4.AppComponent
 import app.di4.AppContainer
 import app.di4.ComponentHolderFactory

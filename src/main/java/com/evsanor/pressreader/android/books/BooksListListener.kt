@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.nav.NavigationController
+import app.nav.AppNavigator as NavigationController
 import app.di4.AppContainer
 import app.books2.Book
 import app.books2.BookGroup

@@ -30,7 +30,7 @@ import common.PreviewSettings
 import common.Resource
 import content.ArticleItem
 import flow.FlowAdapterRunnable
-import navigation.NavigationController
+import app.nav.AppNavigator as NavigationController
 import pdf.odyssey.PdfDocumentController
 import preview.PagePreviewClickListener
 import scrolling.SnapScrollListener
