@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
-import fragments.FragmentCallbacks
+import app.fragments.FragmentCallbacks
 import menu.MenuItem2
 
 // Click handlers of several screens, picked by actionId.

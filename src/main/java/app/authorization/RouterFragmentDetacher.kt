@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.evsanor.pressreader.android.core.RouterFragment
 import logging.Logger
-import navigation.FragmentCallbacks
+import app.fragments.FragmentCallbacks
 
 class RouterFragmentDetacher(
     private val routerFragment: RouterFragment,

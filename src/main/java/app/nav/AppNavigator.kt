@@ -131,7 +131,7 @@ abstract class AppNavigator(
 
     /** Closes every screen opened over the host's first one. */
     fun popToRoot(host: RouterFragment?) {
-        host?.childFragmentManager?.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        host?.popToRootChild()
     }
 
     fun openDefaultHomeFromContext(context: Context?) {

@@ -18,7 +18,7 @@ import catalog2.Catalog
 import app.di4.AppComponent2
 import app.di4.AppContainer
 import app.di4.ComponentHolderFactory
-import app.navigation.FragmentCallbacks
+import app.fragments.FragmentCallbacks
 import app.publications.hub.SearchViewModel
 import app.ui3.clearWindowInsets
 import app.ui4.BaseBindingFragment

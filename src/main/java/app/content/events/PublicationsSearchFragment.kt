@@ -17,7 +17,7 @@ import app.reader.toolbar.ToolbarEvent
 import app.rx.SubjectHolder
 import app.ui4.BaseBindingFragment
 import background.IoScheduler
-import callbacks.FragmentCallbacks
+import app.fragments.FragmentCallbacks
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R

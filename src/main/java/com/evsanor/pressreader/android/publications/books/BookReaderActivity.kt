@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
 import app.ui4.BaseFragment
 import app.nav.FragmentHost
-import router.FragmentCallbacks
+import app.fragments.FragmentCallbacks
 
 /**
  * Hosts a single RouterFragment, which serves as both the main and the secondary fragment.
