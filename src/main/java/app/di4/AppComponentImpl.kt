@@ -47,7 +47,7 @@ import app.factories.AppConfiguration
 import app.factories.AppSettings
 import config.AppSettingsProvider
 import app.factories.DeviceInfo
-import config.DeviceInfoProvider
+import app.factories.DeviceInfoProvider
 import config.OfflineProvider
 import config.OfflineProviderFactory
 import config.RemoteConfigManager

@@ -2,7 +2,7 @@ package app.payment;
 
 import app.factories.AppSettings;
 
-import app.factories.UserSettings;
+import app.factories.AppSettings;
 
 import catalog.CatalogRepository;
 
@@ -28,7 +28,7 @@ public final class ReaderViewModelFactory implements c_2 {
     public final a_2<PurchaseRepository> purchaseRepository;
     public final a_2<CatalogRepository> catalogRepository;
     public final a_2<StorageManager> storageManager;
-    public final a_2<UserSettings> userSettings;
+    public final a_2<AppSettings> userSettings;
     public final a_2<PurchaseService> purchaseService;
     public final a_2<AppSettings> appSettings;
 
@@ -53,7 +53,7 @@ public final class ReaderViewModelFactory implements c_2 {
         PurchaseRepository purchaseRepository = this.purchaseRepository.get();
         CatalogRepository catalogRepository = this.catalogRepository.get();
         StorageManager storageManager = this.storageManager.get();
-        UserSettings userSettings = this.userSettings.get();
+        AppSettings userSettings = this.userSettings.get();
         PurchaseService purchaseService = this.purchaseService.get();
         AppSettings appSettings = this.appSettings.get();
         // The view model receives the dependencies positionally, in the same order they were

@@ -6,7 +6,7 @@ import app.factories.AppSettings;
 
 import app.factories.DeviceInfo;
 
-import app.factories.UserSettings;
+import app.factories.AppSettings;
 
 import app.library.MyLibraryCatalog;
 
@@ -23,7 +23,7 @@ public final class DigestDependencies implements c_2 {
     public final a_2<DeviceInfo> analytics;
     public final a_2<AppConfiguration> newsStore;
     public final a_2<AppSettings> session;
-    public final a_2<UserSettings> settings;
+    public final a_2<AppSettings> settings;
     public final a_2<MyLibraryCatalog> userStore;
 
     /**

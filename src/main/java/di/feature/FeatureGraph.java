@@ -40,7 +40,7 @@ import translation.TranslationRepository;
 import user.UserModuleFactory;
 import user.UserRepository;
 import user.UserService;
-import user.UserSettings;
+import app.factories.AppSettings;
 
 import viewmodel.ViewModelFactoryProvider;
 
@@ -189,7 +189,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            UserSettings userSettings = this.appComponent.getUserSettings();
+            AppSettings userSettings = this.appComponent.getUserSettings();
             com.google.android.gms.internal.icing.d_2.g(userSettings);
             return userSettings;
         }

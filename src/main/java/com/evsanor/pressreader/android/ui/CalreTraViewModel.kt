@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.registration.Subscription
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import config.ApplicationConfiguration
-import config.UserSettings
+import app.factories.AppSettings as UserSettings
 import component.AppComponent
 import download.DownloadState
 import bus.EventBus
