@@ -14,7 +14,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Random
 import java.util.concurrent.atomic.AtomicReference
-import app.actions2.ErrorLogger
+import logging.ErrorLogger
 import app.download.DownloadRequest
 import app.remote.XmlLoader
 import app.di4.AppContainer

@@ -146,7 +146,7 @@ import jm.ObservableFilter;
 
 import kc.PageLoader;
 
-import ki.ErrorLogger;
+import logging.ErrorLogger;
 
 import l2.ToastUtils;
 
