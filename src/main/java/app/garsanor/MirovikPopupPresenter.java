@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.access.ErrorConsumer;
+import app.remote.ErrorConsumer;
 import app.access.NetworkUtils;
 import app.access.ServiceReachabilityManager;
 

@@ -129,6 +129,10 @@ public class ApiRequest {
         return call("DELETE");
     }
 
+    public Single<JsonElement> request() {
+        return get();
+    }
+
     /** GET, the usual way to read a resource. */
     public Single<JsonElement> fetch() {
         return get();
