@@ -1,6 +1,6 @@
 package featured2;
 
-// Suspension state of FeaturedContentRepository.getHotSpotFeaturedPublications
+// Suspension state of DefaultFeaturedContentRepository.getHotSpotFeaturedPublications
 @fy.e_2(
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository",
    f = "DefaultFeaturedContentRepository.kt",
@@ -8,13 +8,13 @@ package featured2;
    m = "getHotSpotFeaturedPublications"
 )
 public final class HotSpotFeaturedPublicationsContinuation extends fy.c_2 {
-   public FeaturedContentRepository savedRepository;
+   public DefaultFeaturedContentRepository savedRepository;
    public my.a_2 savedOnComplete;
    public Object result;
    public int suspendFlags;
-   public final FeaturedContentRepository repository;
+   public final DefaultFeaturedContentRepository repository;
 
-   public HotSpotFeaturedPublicationsContinuation(FeaturedContentRepository repository, dy.d_2<? super HotSpotFeaturedPublicationsContinuation> continuation) {
+   public HotSpotFeaturedPublicationsContinuation(DefaultFeaturedContentRepository repository, dy.d_2<? super HotSpotFeaturedPublicationsContinuation> continuation) {
       super((dy.d_2) continuation);
       this.repository = repository;
    }

@@ -15,11 +15,11 @@ import app.content.ContentState;
    m = "invokeSuspend"
 )
 public final class HotSpotFeaturedPublicationsUpdate extends fy.i_2 implements my.p_2 {
-   public final FeaturedContentRepository repository;
+   public final DefaultFeaturedContentRepository repository;
    public Object scope;
    public final my.a_2<yx.o_2> onComplete;
 
-   public HotSpotFeaturedPublicationsUpdate(FeaturedContentRepository repository, my.a_2<yx.o_2> onComplete, dy.d_2<? super HotSpotFeaturedPublicationsUpdate> continuation) {
+   public HotSpotFeaturedPublicationsUpdate(DefaultFeaturedContentRepository repository, my.a_2<yx.o_2> onComplete, dy.d_2<? super HotSpotFeaturedPublicationsUpdate> continuation) {
       super(2, (dy.d_2) continuation);
       this.repository = repository;
       this.onComplete = onComplete;
@@ -54,7 +54,7 @@ public final class HotSpotFeaturedPublicationsUpdate extends fy.i_2 implements m
          publications = (List) value;
       }
 
-      FeaturedContentRepository repository = this.repository;
+      DefaultFeaturedContentRepository repository = this.repository;
       Resource newState;
       if (publications != null) {
          newState = Resource.success(repository.loadState, publications);

@@ -21,9 +21,9 @@ import com.evsanor.pressreader.android.v3.featured.data.model.FeaturedContent;
 )
 public final class HotSpotPublicationsFilter extends fy.i_2 implements my.p_2 {
    public Object featuredData;
-   public final FeaturedContentRepository repository;
+   public final DefaultFeaturedContentRepository repository;
 
-   public HotSpotPublicationsFilter(FeaturedContentRepository repository, dy.d_2<? super HotSpotPublicationsFilter> continuation) {
+   public HotSpotPublicationsFilter(DefaultFeaturedContentRepository repository, dy.d_2<? super HotSpotPublicationsFilter> continuation) {
       super(2, (dy.d_2) continuation);
       this.repository = repository;
    }

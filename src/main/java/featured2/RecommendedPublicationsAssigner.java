@@ -12,10 +12,10 @@ import java.util.List;
    m = "invokeSuspend"
 )
 public final class RecommendedPublicationsAssigner extends fy.i_2 implements my.p_2 {
-   public final FeaturedContentRepository repository;
+   public final DefaultFeaturedContentRepository repository;
    public Object scope;
 
-   public RecommendedPublicationsAssigner(FeaturedContentRepository repository, dy.d_2<? super RecommendedPublicationsAssigner> continuation) {
+   public RecommendedPublicationsAssigner(DefaultFeaturedContentRepository repository, dy.d_2<? super RecommendedPublicationsAssigner> continuation) {
       super(2, (dy.d_2) continuation);
       this.repository = repository;
    }

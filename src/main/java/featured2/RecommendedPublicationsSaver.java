@@ -28,10 +28,10 @@ import app.rx.SubjectHolder;
    m = "invokeSuspend"
 )
 public final class RecommendedPublicationsSaver extends fy.i_2 implements my.p_2 {
-   public final FeaturedContentRepository repository;
+   public final DefaultFeaturedContentRepository repository;
    public Object scope;
 
-   public RecommendedPublicationsSaver(FeaturedContentRepository repository, dy.d_2<? super RecommendedPublicationsSaver> continuation) {
+   public RecommendedPublicationsSaver(DefaultFeaturedContentRepository repository, dy.d_2<? super RecommendedPublicationsSaver> continuation) {
       super(2, (dy.d_2) continuation);
       this.repository = repository;
    }

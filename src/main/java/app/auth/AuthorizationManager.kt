@@ -26,7 +26,7 @@ import app.rx.SubjectHolder
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import logging.Logger
-import reactive.EventStream
+import io.reactivex.Observable as EventStream
 import reactive.completable.ObservableAsCompletable
 import reactive.completable.SingleAsObservable
 import reactive.observable.CompletableMapper

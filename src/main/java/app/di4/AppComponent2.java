@@ -101,7 +101,7 @@ import app.tracking.Tracker;
 import app.translation.TranslationService;
 import app.user.UserManager;
 import app.user.UserPreferences;
-import app.user.UserRepository;
+import app.library.MyLibraryCatalog;
 import app.user.UserSession;
 import app.user.UserSessionFactory;
 
@@ -126,7 +126,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final Provider2<ApiClient> apiClientProvider;
     public final Provider2<ServiceApi> serviceApiProvider;
     public final Provider2<LibraryStore> libraryStoreProvider;
-    public final Provider2<UserRepository> userRepositoryProvider;
+    public final Provider2<MyLibraryCatalog> userRepositoryProvider;
     public final LibrarySyncFactory librarySyncFactory;
     public final DataRepositoryFactory dataRepositoryFactory;
     public final ConfigServiceProvider configServiceProvider;

@@ -119,7 +119,7 @@ import reading.TrialNavigator
 import reading.TrialRepository
 import reading.TrialRepositoryFactory
 import reading.TrialRouter
-import app.search.ui.SearchRepository
+import com.evsanor.pressreader.android.publications.model.SearchRepository
 import searchresults.LibraryProviderHolder
 import searchresults.SearchResultsBinder
 import app.config2.ServerClient

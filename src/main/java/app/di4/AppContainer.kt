@@ -11,7 +11,7 @@ import app.access.AlertUtils
 import app.access.NetworkChangeReceiver
 import app.access.NetworkUtils
 import app.access.OrderHelper
-import app.search.ui.SearchRepository
+import com.evsanor.pressreader.android.publications.model.SearchRepository
 import app.access.ServiceReachabilityManager
 import app.access.StorageStateReceiver
 import app.access.StorageUtils

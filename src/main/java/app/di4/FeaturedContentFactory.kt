@@ -2,7 +2,7 @@ package app.di4
 
 import dalravan.FeaturedContentRemoteDataSourceFactory
 import app.factories.AppConfiguration
-import featured2.FeaturedContentRepository
+import featured2.DefaultFeaturedContentRepository as FeaturedContentRepository
 import app.dralalia.MirovikManager
 
 class FeaturedContentFactory(

@@ -12,7 +12,7 @@ import functions.Function1;
 import java.io.InputStream;
 import java.util.List;
 import reactive.BackpressureMode;
-import reactive.EventStream;
+import io.reactivex.Observable;
 import reactive.Single2;
 
 /**
@@ -57,7 +57,7 @@ public final class ResultMapper implements ValueMapper {
                 BaseRenderView.RenderEvent renderEvent = (BaseRenderView.RenderEvent) obj;
                 ClickCallbackHandler handler = new ClickCallbackHandler(renderTarget, renderEvent);
                 BackpressureMode mode = BackpressureMode.LATEST;
-                int bufferSize = EventStream.BUFFER_SIZE;
+                int bufferSize = Observable.bufferSize();
                 ObservableChecks.requireNonNull(mode, "mode is null");
                 return new BackpressureBuffer<>(handler, mode);
         }

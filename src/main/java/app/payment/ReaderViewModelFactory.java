@@ -16,7 +16,7 @@ import purchase.PurchaseRepository;
 
 import purchase.PurchaseService;
 
-import user.UserRepository;
+import app.library.MyLibraryCatalog;
 
 import xx.a_2;
 
@@ -24,7 +24,7 @@ import xx.a_2;
  * Creates a new ReaderViewModel on every get() call; no instance is cached.
  */
 public final class ReaderViewModelFactory implements c_2 {
-    public final a_2<UserRepository> userRepository;
+    public final a_2<MyLibraryCatalog> userRepository;
     public final a_2<PurchaseRepository> purchaseRepository;
     public final a_2<CatalogRepository> catalogRepository;
     public final a_2<StorageManager> storageManager;
@@ -49,7 +49,7 @@ public final class ReaderViewModelFactory implements c_2 {
     public final Object get() {
         // All seven dependencies are fetched fresh on each call, in field order, before the view
         // model is built.
-        UserRepository userRepository = this.userRepository.get();
+        MyLibraryCatalog userRepository = this.userRepository.get();
         PurchaseRepository purchaseRepository = this.purchaseRepository.get();
         CatalogRepository catalogRepository = this.catalogRepository.get();
         StorageManager storageManager = this.storageManager.get();

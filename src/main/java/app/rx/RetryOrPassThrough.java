@@ -8,7 +8,7 @@ import functional.ValueMapper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.EventStream;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
 import schedulers.IoScheduler;
@@ -39,14 +39,14 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
             case 0:
                 RetryWithDelay retryer = (RetryWithDelay) context;
                 Throwable t = (Throwable) throwable;
-                EventStream<Long> stream;
+                Observable<Long> stream;
                 // Pre-increment means that with maxRetries 3, errors 1 and 2 retry and the third
                 // passes through, so at most maxRetries - 1 retries happen.
                 if (++retryer.retryCount < retryer.maxRetries) {
                     // Retry
                     long delay = retryer.delayMillis;
                     TimeUnit unit = TimeUnit.MILLISECONDS;
-                    int bufferSize = EventStream.BUFFER_SIZE;
+                    int bufferSize = Observable.bufferSize();
                     Scheduler scheduler = IoScheduler.COMPUTATION;
                     ObservableChecks.requireNonNull(unit, "unit is null");
                     ObservableChecks.requireNonNull(scheduler, "scheduler is null");
@@ -54,7 +54,7 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
                     stream = new FlowableTimer(Math.max(0L, delay), unit, scheduler);
                 } else {
                     // Pass through
-                    int bufferSize = EventStream.BUFFER_SIZE;
+                    int bufferSize = Observable.bufferSize();
                     ObservableChecks.requireNonNull(t, "throwable is null");
                     Defaults.ConstantSupplier supplier = new Defaults.ConstantSupplier<>(t);
                     // Re-emits the original error, so the retry chain ends with it.

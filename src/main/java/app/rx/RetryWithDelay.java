@@ -2,7 +2,7 @@ package app.rx;
 
 import functional.ValueMapper;
 
-import reactive.EventStream;
+import io.reactivex.Observable;
 
 public final class RetryWithDelay implements ValueMapper<Object, Object> {
 
@@ -22,6 +22,6 @@ public final class RetryWithDelay implements ValueMapper<Object, Object> {
 
     @Override
     public Object apply(Object argument) {
-        return ((EventStream) argument).flatMap(new RetryOrPassThrough(0, this));
+        return ((Observable) argument).flatMap(new RetryOrPassThrough(0, this));
     }
 }

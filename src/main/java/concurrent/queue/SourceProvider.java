@@ -1,10 +1,10 @@
 package concurrent.queue;
 
-import reactive.EventStream;
+import io.reactivex.Observable;
 
 /**
- * Gives access to an EventStream of T values.
+ * Gives access to an Observable of T values.
  */
 public interface SourceProvider<T> {
-    EventStream<T> getSource();
+    Observable<T> getSource();
 }

@@ -38,7 +38,7 @@ import store.StoreSettings;
 import translation.TranslationRepository;
 
 import user.UserModuleFactory;
-import user.UserRepository;
+import app.library.MyLibraryCatalog;
 import user.UserService;
 import app.factories.AppSettings;
 
@@ -125,7 +125,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            UserRepository userRepository = this.appComponent.getUserRepository();
+            MyLibraryCatalog userRepository = this.appComponent.getUserRepository();
             com.google.android.gms.internal.icing.d_2.g(userRepository);
             return userRepository;
         }

@@ -46,7 +46,7 @@ import purchases.containsPurchasedUserBundle
 import app.remote.MyNewspapersRepository
 import repository.createAccountState
 import repository.refreshAccountState
-import services.ServiceUtils
+import app.billing.tasks.ServiceHolder as ServiceUtils
 import subscriptions.SubscriptionHelper
 import app.logging.ReaderUtils
 import java.util.ArrayList

@@ -15,7 +15,7 @@ import app.catalog5.NewspaperSearchViewModel
 import app.garmelor.DalraVanUseCase
 import app.di4.AppContainer
 import app.factories.AppConfiguration
-import app.featured.FeaturedContentRepository
+import featured2.DefaultFeaturedContentRepository as FeaturedContentRepository
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

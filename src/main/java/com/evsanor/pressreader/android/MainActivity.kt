@@ -103,7 +103,7 @@ import app.ui4.BaseFragment
 import app.ui4.EmptyFragment
 import app.ui4.SplashFragment
 import utils.BundleUtils
-import utils.ServiceUtils
+import app.billing.tasks.ServiceHolder as ServiceUtils
 import java.util.Locale
 
 class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateCheck {

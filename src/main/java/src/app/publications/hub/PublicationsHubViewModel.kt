@@ -44,7 +44,7 @@ import app.factories.AppSettings
 import content.FeaturedItem
 import services.ServiceLocator
 import events.sendEvent
-import featured.FeaturedContentRepository
+import featured2.DefaultFeaturedContentRepository as FeaturedContentRepository
 import app.preferences.FeatureFlags
 import app.hotspot.HotSpotStatusModel
 import hubdata.CategoriesLoader

@@ -25,7 +25,7 @@ import search.FeedSearchResult
 import stories.StoriesAdapter
 import subscribers.ArticleDownloadedConsumer
 import util.ArticleOpenedCallback
-import util.ServiceUtils
+import app.billing.tasks.ServiceHolder as ServiceUtils
 import java.lang.ref.WeakReference
 import java.util.Date
 
