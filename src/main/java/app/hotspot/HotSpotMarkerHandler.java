@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;
 import app.cyvevan.InfoWindowViews;
 import app.hotspots.HotSpotMarkerController;
 import mapcamera.CameraUpdate;
-import mapcamera.MapController;
+import com.google.android.gms.maps.GoogleMap;
 import mapmarker.HotSpotId;
 import display.DisplayUtils;
 
@@ -42,7 +42,7 @@ public final class HotSpotMarkerHandler extends InfoWindowViews {
                     new LatLng(marker.northEast.latitude, marker.northEast.longitude));
             // DisplayUtils.dpToPx(40) converts 40 dp to pixels for the current screen density.
             CameraUpdate cu = com.google.android.gms.internal.icing.d_2.u(latLngBounds, DisplayUtils.dpToPx(40));
-            MapController googleMap = fragment.googleMap;
+            GoogleMap googleMap = fragment.googleMap;
             if (googleMap != null) {
                 googleMap.moveCamera(cu);
             }

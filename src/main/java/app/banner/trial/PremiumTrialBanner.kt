@@ -13,7 +13,7 @@ import account.PublicationAdapter
 import app.access.Resource
 import app.access.isFinished
 import app.access.toLoading
-import app.billing.tasks.NavigationMenu
+import app.billing.tasks.ServiceHolder as NavigationMenu
 import app.di4.AppContainer
 import app.publications5.BannerSlot
 import app.remote.TrialEligibilityLoader
