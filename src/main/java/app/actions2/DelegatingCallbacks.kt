@@ -9,7 +9,7 @@ import app.dialogs.ChoiceDialog
 import app.handlers.StatusConsumer
 import app.prompts.PromptManager
 import app.services.ServiceRefreshRequest
-import app.tracking.ErrorReporter
+import reporting.ErrorReporter
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.MainActivity.StartupPanelCallback
 import com.evsanor.pressreader.android.books.BookFragment

@@ -54,7 +54,7 @@ import app.registration.ui.CancelListener;
 import app.remote.HttpRequestHelper;
 import app.remote.PreloadCache;
 
-import app.xml2.ErrorReporter;
+import reporting.ErrorReporter;
 import app.xml2.HotspotHolder;
 import app.xml2.HotspotLocationListener;
 import app.xml2.HotspotStateListener;
