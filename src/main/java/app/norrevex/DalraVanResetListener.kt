@@ -2,7 +2,7 @@ package app.norrevex
 
 import android.util.Pair
 import app.dralalia.MirovikManager
-import hotzonestatus.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 
 class DalraVanResetListener(
     private val repository: DalraVanRepository
