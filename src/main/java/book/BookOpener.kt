@@ -31,7 +31,7 @@ import logging.Logger
 import app.ui2.PurchasePopup
 import progress.ActivityBinder
 import catalog2.Catalog
-import storage.LibraryStorage
+import app.storage.LibraryStorage
 import app.access.NetworkUtils
 import utils.isClockRolledBack
 import java.util.Calendar

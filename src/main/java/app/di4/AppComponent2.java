@@ -58,7 +58,7 @@ import app.localstore.LocalStore;
 import app.mainscreen.MainViewModelFactory;
 import app.media.MediaLoader;
 import app.mediastore.MediaLoaderFactory;
-import app.navigation.NavigationController;
+import app.nav.AppNavigator;
 import app.component.NetworkModule;
 import app.networking.AnalyticsServiceFactory;
 import app.networking.GsonFactory;
@@ -101,7 +101,7 @@ import app.tracking.Tracker;
 import app.translation.TranslationService;
 import app.user.UserManager;
 import app.user.UserPreferences;
-import app.user.UserRepository;
+import app.library.MyLibraryCatalog;
 import app.user.UserSession;
 import app.user.UserSessionFactory;
 
@@ -126,7 +126,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final Provider<ApiClient> apiClientProvider;
     public final Provider<ServiceApi> serviceApiProvider;
     public final Provider<LibraryStore> libraryStoreProvider;
-    public final Provider<UserRepository> userRepositoryProvider;
+    public final Provider<MyLibraryCatalog> userRepositoryProvider;
     public final LibrarySyncFactory librarySyncFactory;
     public final DataRepositoryFactory dataRepositoryFactory;
     public final ConfigServiceProvider configServiceProvider;
@@ -139,7 +139,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final CustomProfilesFactory customProfilesFactory;
     public final ReadingOptionsFactory readingOptionsFactory;
     public final RouterProvider routerProvider;
-    public final Provider<NavigationController> navigationControllerProvider;
+    public final Provider<AppNavigator> navigationControllerProvider;
     public final FeedViewModelFactory feedViewModelFactory;
     public final AppComponent2.TrackerProvider trackerProvider;
     public final Provider<AnalyticsService> analyticsServiceProvider;

@@ -6,7 +6,7 @@ import ads.AdsRepositoryFactory
 import analytics.AnalyticsTrackerFactory
 import analytics3.CompositeAnalyticsTracker
 import android.content.Context
-import api.ApiClient
+import app.api.ApiClient
 import api.AppInfoFactory
 import api.CommentsClientFactory
 import app.remote.CommonUtils
@@ -47,7 +47,7 @@ import app.factories.AppConfiguration
 import app.factories.AppSettings
 import config.AppSettingsProvider
 import app.factories.DeviceInfo
-import config.DeviceInfoProvider
+import app.factories.DeviceInfoProvider
 import config.OfflineProvider
 import config.OfflineProviderFactory
 import config.RemoteConfigManager
@@ -119,7 +119,7 @@ import reading.TrialNavigator
 import reading.TrialRepository
 import reading.TrialRepositoryFactory
 import reading.TrialRouter
-import app.search.ui.SearchRepository
+import com.evsanor.pressreader.android.publications.model.SearchRepository
 import searchresults.LibraryProviderHolder
 import searchresults.SearchResultsBinder
 import app.config2.ServerClient

@@ -52,7 +52,7 @@ import events.TriggerEvent;
 import events.CollectionEvent;
 import app.reader.toolbar.ArticleCollectionsEvent;
 import handlers.DialogErrorConsumer;
-import injection.EventRegistry;
+import events.EventRegistry;
 import java.util.HashSet;
 import java.util.Set;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -54,7 +54,7 @@ import app.registration.ui.CancelListener;
 import app.remote.HttpRequestHelper;
 import app.remote.PreloadCache;
 
-import app.xml2.ErrorReporter;
+import reporting.ErrorReporter;
 import app.xml2.HotspotHolder;
 import app.xml2.HotspotLocationListener;
 import app.xml2.HotspotStateListener;
@@ -79,9 +79,9 @@ import filters.HotspotStore;
 import functional.Action;
 import functional.ValueConsumer;
 
-import hotzonestatus.HotSpotStatusModel;
+import app.hotspot.HotSpotStatusModel;
 
-import internals.Defaults;
+import functions.Defaults;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;

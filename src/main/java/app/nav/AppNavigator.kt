@@ -103,6 +103,37 @@ abstract class AppNavigator(
 
     abstract fun createHomeIntent(): Intent
 
+    /** The home screen of the main tab. */
+    abstract fun openMainScreen(root: RouterFragment?)
+
+    fun openIssues(host: RouterFragment?, openToBookmarks: Boolean) {
+        showIssuesPage(host, false, openToBookmarks, null)
+    }
+
+    fun openBooksList(host: RouterFragment?, filter: NewspaperFilter, requiresLogin: Boolean) {
+        showBooksList(host, filter, requiresLogin)
+    }
+
+    /** The accounts screen, for the signed-in account when there is one. */
+    fun openAccount(host: RouterFragment?) {
+        val accountId = appHost.getCurrentService()?.takeIf { it.isRegisteredUser() }?.id
+        host?.replaceChildFragment(fragmentFactory.createAccountsFragment(accountId))
+    }
+
+    /** On a tablet the accounts screen opens in the secondary pane when there is one. */
+    fun openAccountTablet(host: RouterFragment?, secondary: RouterFragment?) {
+        openAccount(secondary ?: host)
+    }
+
+    fun openSettings(host: RouterFragment?) {
+        host?.replaceChildFragment(app.settings.SettingsFragment())
+    }
+
+    /** Closes every screen opened over the host's first one. */
+    fun popToRoot(host: RouterFragment?) {
+        host?.popToRootChild()
+    }
+
     fun openDefaultHomeFromContext(context: Context?) {
         openDefaultHome(this, context)
     }
@@ -822,6 +853,50 @@ abstract class AppNavigator(
 
         @JvmStatic
         fun openSearchEmpty(router: AppNavigator, fragment: RouterFragment?) = openSearchWithQueryStatic(router, fragment)
+
+        /** The app's navigator. */
+        @JvmStatic
+        fun from(context: Context?): AppNavigator = AppContainer.instance()!!.appNavigator()
+
+        @JvmStatic
+        fun openCatalog(
+            router: AppNavigator,
+            host: RouterFragment?,
+            filter: NewspaperFilter,
+            isRadioList: Boolean,
+            showAllCategories: Boolean
+        ) = showPublicationsList(router, host, filter, isRadioList, showAllCategories)
+
+        /** The books of an author; the filter already selects them. */
+        @JvmStatic
+        fun openBooksListFragment(host: RouterFragment?, filter: NewspaperFilter, author: Any?) {
+            from(null).showBooksList(host, filter, false)
+        }
+
+        @JvmStatic
+        fun openBooksCatalogFragment(host: RouterFragment?, filter: NewspaperFilter) {
+            from(null).showBooksList(host, filter, false)
+        }
+
+        @JvmStatic
+        fun openBookDetailsFragment(host: RouterFragment?, bookId: String) {
+            from(null).openBookDetails(host, bookId)
+        }
+
+        @JvmStatic
+        fun showAuthorization(router: AppNavigator, context: Context?) {
+            router.showAuthorizationDialog(getRouterFragment(context), null)
+        }
+    }
+
+    /** The router fragments of an activity: the main pane, and the secondary one when shown. */
+    object Routers {
+        @JvmStatic
+        fun getMainRouter(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun getTopRouter(context: Context?): RouterFragment? =
+            RouterFragmentLookup.getSecondaryRouterFragment(context) ?: RouterFragmentLookup.getRouterFragment(context)
     }
 
     /** The same lookups as RouterFragmentLookup, under the names the callers use. */

@@ -55,7 +55,7 @@ import app.events.ErrorEvent
 import app.events.FeaturedContentEvent
 import app.events.FilterEvent
 import app.publications.hub.ReloadOnEventResult
-import app.events.ServiceChangedEvent
+import app.reader.toolbar.ServiceChangedEvent
 import app.events.ServiceEvent
 import app.events.SubscriptionEvent
 import app.catalogue.images.CountryFlagRepository
@@ -65,7 +65,7 @@ import app.network.ConnectivityEvent
 import app.notifications.PushNotificationManager
 import app.ui2.NavSection
 import app.permission.NotificationType
-import app.permissions.PermissionHelper
+import app.permission.PermissionHelper
 import app.progress.ProgressDialogTransformer
 import app.publications.adapter.PublicationAdapter
 import app.publications.hub.BasePublicationsViewModel

@@ -16,8 +16,9 @@ import app.di4.ComponentHolderFactory
 import app.reader.toolbar.ToolbarEvent
 import app.rx.SubjectHolder
 import app.ui4.BaseBindingFragment
+import background.IoScheduler
+import app.fragments.FragmentCallbacks
 import io.reactivex.schedulers.Schedulers
-import callbacks.FragmentCallbacks
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R

@@ -42,11 +42,11 @@ import app.access.isSuccess
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import content.FeaturedItem
-import app.catalog2.ServiceLocator
+import services.ServiceLocator
 import events.sendEvent
-import featured.FeaturedContentRepository
+import featured2.DefaultFeaturedContentRepository as FeaturedContentRepository
 import app.preferences.FeatureFlags
-import hotzonestatus.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import hubdata.CategoriesLoader
 import hubdata.LatestIssuesLoader
 import hubdata.PublicationsLoader

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.publications.model
 
 import android.text.TextUtils
-import com.evsanor.pressreader.android.common.events.EventBus
+import bus.EventBus
 import com.evsanor.pressreader.android.core.Resource
 import com.evsanor.pressreader.android.core.ResultHolder
 import com.evsanor.pressreader.android.core.Service
@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.net.ServiceRequest
 import app.access.isError
 import app.access.isSuccess
 import com.evsanor.pressreader.android.extensions.needsLoading
-import com.evsanor.pressreader.android.locator.ServiceLocator
+import services.ServiceLocator
 import com.evsanor.pressreader.android.rx.observeOnce
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.evsanor.pressreader.android.core.Resource
 import app.access.toLoading
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.locator.ServiceLocator
+import services.ServiceLocator
 import com.evsanor.pressreader.android.utils.newSearchFilter
 import com.evsanor.pressreader.android.utils.toDisplayList
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -123,7 +123,7 @@ import gi.SearchFeedSource;
 import gi.SimilarArticlesFeedSource;
 import gi.UserCollectionFeedSource;
 
-import hc.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 
 import hd.UserUpdatedEvent;
 
@@ -145,7 +145,7 @@ import jm.ObservableFilter;
 
 import kc.PageLoader;
 
-import ki.ErrorLogger;
+import logging.ErrorLogger;
 
 import l2.ToastUtils;
 
@@ -168,7 +168,7 @@ import pi.FollowButtonLayoutListener;
 import pi.HomeFeedTokenConsumer;
 import pi.ProfileSettingsClickListener;
 
-import pj.EventBus;
+import bus.EventBus;
 
 import qf.PageController;
 
@@ -193,8 +193,8 @@ import wc.FilterFactory;
 
 import y.IssueTextItemListener;
 
-import ze.AppComponent;
-import ze.AppComponentImpl;
+import component.AppComponent;
+import app.di4.AppComponentImpl;
 import ze.ImageLoaderProvider;
 
 public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView {
@@ -1274,7 +1274,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         Activity activity = PageController.getActivity(getContext());
         if (activity != null) {
             AppComponent.getInstance().analytics.trackSearch(
-                    activity, query.o(), AnalyticsTracker.Screen.ForYou);
+                    activity, query.o(), ReaderEventListener.Screen.ForYou);
         }
     }
 
@@ -1762,7 +1762,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         dialogHelper.show(
             getContext(),
             panelValues,
-            AnalyticsTracker.TranslationContext.DOWNLOADED_ARTICLE,
+            ReaderEventListener.TranslationContext.DOWNLOADED_ARTICLE,
             new AutoTranslateDialog.Listener() {
                 @Override
                 public void onTranslate() {

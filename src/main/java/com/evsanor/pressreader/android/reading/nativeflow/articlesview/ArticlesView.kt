@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.g0_2
-import app.AppServices
+import app.di4.AppContainer as AppServices
 import articles.ArticleViewBuilder
 import articles.ArticlesAdapter
 import articles.ArticlesViewModel
@@ -30,7 +30,7 @@ import common.PreviewSettings
 import common.Resource
 import content.ArticleItem
 import flow.FlowAdapterRunnable
-import navigation.NavigationController
+import app.nav.AppNavigator as NavigationController
 import pdf.odyssey.PdfDocumentController
 import preview.PagePreviewClickListener
 import scrolling.SnapScrollListener
