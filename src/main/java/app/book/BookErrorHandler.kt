@@ -1,6 +1,7 @@
 package app.book
 
-import app.items.BookItem
+import book.BookOpener
+import bookitems.MyLibraryBookItem as BookItem
 
 class BookErrorHandler(private val item: BookItem, private val helper: BookOpener) :
     (Throwable) -> Any {

@@ -1,6 +1,7 @@
 package app.book
 
-import app.items.BookItem
+import book.BookOpener
+import bookitems.MyLibraryBookItem as BookItem
 
 internal class BookItemPairMapper(private val product: BookOpener.BookLicenseRef) :
     (BookItem) -> Pair<BookItem, BookOpener.BookLicenseRef> {

@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.librarybook.MyLibraryBookItem
 import io.reactivex.Single
 internal class OpenBookErrorFallback(private val book: MyLibraryBookItem?, private val viewModel: BookOpener) :

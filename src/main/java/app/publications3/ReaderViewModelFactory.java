@@ -1,6 +1,6 @@
 package app.publications3;
 
-import app.book.OpenBookHelper;
+import book.BookOpener;
 
 import app.library.MyLibraryCatalog;
 import app.library.sync.BookRepositoryHolder;
@@ -18,7 +18,7 @@ import javax.inject.Provider;
  */
 public final class ReaderViewModelFactory implements Factory {
 
-    public final Provider<OpenBookHelper> contentRepository;
+    public final Provider<BookOpener> contentRepository;
 
     public final Provider<Catalog> accountRepository;
 
@@ -49,7 +49,7 @@ public final class ReaderViewModelFactory implements Factory {
 
     @Override
     public final Object get() {
-        // Arguments go in field order: OpenBookHelper, Catalog, BookRepositoryHolder,
+        // Arguments go in field order: BookOpener, Catalog, BookRepositoryHolder,
         // RemoteBooksRepositoryHolder, LibraryCatalogSession, MyLibraryCatalog.
         return new MyLibraryViewModel(this.contentRepository.get(), this.accountRepository.get(),
                 this.cacheRepository.get(), this.settingsRepository.get(),

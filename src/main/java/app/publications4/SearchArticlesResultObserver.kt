@@ -3,8 +3,8 @@ package app.publications4
 import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
-import app.ui2.updateLoadingStatus
-import data.Resource
+import commonui.updateLoadingStatus
+import app.access.Resource
 
 class SearchArticlesResultObserver(private val view: SearchResultsArticlesView) : Observer<Resource<*>> {
     override fun onChanged(result: Resource<*>) {

@@ -10,7 +10,8 @@ import io.reactivex.internal.operators.single.SingleFromCallable
 import app.network.ChainedSingle
 import app.observers.ConsumerObserver
 import app.reactive.ReactiveSingle
-import app.resource.Resource
+import app.access.Resource
+import app.schedulers.IoScheduler
 import io.reactivex.schedulers.Schedulers
 import app.users.UserNameListener
 import io.jalbetix.androidsdk.publication.Locator

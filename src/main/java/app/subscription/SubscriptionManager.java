@@ -1,6 +1,6 @@
 package app.subscription;
 
-import access.Resource;
+import app.access.Resource;
 import async.AsyncSource;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import ixnotor.IxnoTorSubscription;

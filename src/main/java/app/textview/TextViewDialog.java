@@ -46,7 +46,7 @@ import app.logging.ReaderUtils;
 
 import app.pageslider.UiUpdateRunnable;
 
-import hc.SearchQuery;
+import search.SearchQuery;
 
 import app.library.MyLibraryItem;
 

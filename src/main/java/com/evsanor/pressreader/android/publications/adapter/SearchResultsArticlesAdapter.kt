@@ -45,10 +45,10 @@ import app.publications5.ArticlesSearchObserver
 import app.publications5.SearchResultsInterestAdapter
 import app.publications5.BaseNewspaperAdapter
 import app.publications.hub.SearchViewModel
-import state.Resource
+import app.access.Resource
 import app.reader2.Tag
 import disposables.DisposableBag
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import catalog2.Catalog
 import display.DisplayUtils
 import hub.items.HubEntry

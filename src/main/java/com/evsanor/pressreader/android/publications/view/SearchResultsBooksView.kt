@@ -20,8 +20,8 @@ import app.publications.hub.SearchViewModel
 import app.publications.hub.ServerErrorHandler
 import listing.BooksSpanSizeLookup
 import app.publications4.PublicationsLiveDataObserver
-import app.book.OpenBookHelper
-import status.Resource
+import book.BookOpener as OpenBookHelper
+import app.access.Resource
 import java.lang.ref.WeakReference
 
 class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
