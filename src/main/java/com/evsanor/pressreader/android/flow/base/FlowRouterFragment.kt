@@ -31,7 +31,7 @@ open class FlowRouterFragment : RouterFragment() {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                ArticlePreviewViewModel(PageSizer(), AppContainer.instance()!!.appConfiguration()) as T
+                ArticlePreviewViewModel(PageSizer(requireContext(), 0, 0), AppContainer.instance()!!.appConfiguration()) as T
         }
     }
 
