@@ -1,7 +1,7 @@
 package app.actions2
 
 import android.view.KeyEvent
-import app.menu.MenuAdapter
+import menu.MenuAdapter
 import app.popup.OptionsPopup
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
