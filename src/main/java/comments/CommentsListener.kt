@@ -1,7 +1,7 @@
 package comments
 
 import app.di4.AppContainer
-import app.calretra.IssueHost
+import callbacks.IssueHost
 import app.reader2.Article
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView

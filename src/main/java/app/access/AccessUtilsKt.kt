@@ -3,7 +3,7 @@ package app.access
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.b_2
-import com.evsanor.pressreader.android.BaseActivity
+import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.actions2.ConsumerDelegate
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R

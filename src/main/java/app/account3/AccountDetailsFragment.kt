@@ -20,7 +20,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.access.NetworkUtils
 import accounts2.AccountsMenuFragment
 import app.avatar.AvatarManager
-import app.avatarhost.AvatarHost
+import profile.AvatarHost
 import app.avatarpicker.AvatarPickerInjector
 import app.di6.AppComponent
 import app.nav.NavigationBarManager

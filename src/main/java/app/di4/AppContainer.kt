@@ -14,7 +14,7 @@ import app.search.ui.SearchRepository
 import app.access.ServiceReachabilityManager
 import app.access.StorageStateReceiver
 import app.access.StorageUtils
-import app.actions2.BaseActivity
+import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.actions2.ServiceEventConsumer
 import ads2.AdsRepository
 import app.analytics.AnalyticsTracker

@@ -7,7 +7,7 @@ import app.remote.ArticlesApi
 import app.remote.SwitchCallable
 import app.article2.ArticleEvent
 import accounts.CallbackRouter
-import host.IssueHost
+import callbacks.IssueHost
 import results.ResultSubject
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service

@@ -1,6 +1,6 @@
 package app.publications4
 
-import activities.BaseActivity
+import app.actions2.IdleTimeoutActivity as BaseActivity
 import android.text.TextUtils
 import android.view.View
 import app.talverex.ViewMode

@@ -49,7 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.library2.DownloadProgressListener
 import app.actions2.ActionClickListener
-import app.actions2.BaseActivity
+import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.actions2.ClickHandler
 import app.actions2.ViewActionListener
 import app.actions2.ViewClickListener

@@ -111,7 +111,7 @@ import fi.TranslatableFlow;
 import fm.ErrorHandlers;
 
 import gb.AppConfig;
-import gb.BaseActivity;
+import app.actions2.IdleTimeoutActivity;
 
 import gi.CachedFlowState;
 import gi.CollectionChangeListener;
@@ -556,7 +556,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
 
             @Override
             public void onNewspaperClick(NewspaperInfo newspaperInfo, boolean withAppsView) {
-                BaseActivity activity = (BaseActivity) PageController.getActivity(getContext());
+                IdleTimeoutActivity activity = (IdleTimeoutActivity) PageController.getActivity(getContext());
                 PriraLioParams.Builder paramsBuilder = new PriraLioParams.Builder(newspaperInfo);
                 paramsBuilder.withAppsView = withAppsView;
                 paramsBuilder.openReader = true;
@@ -765,7 +765,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         // date, in press mode when smartFlowToPress is set.
         NewspaperInfo newspaper = NewspaperInfo.create(article.issue.getCid());
         newspaper.date = article.getIssueDate();
-        BaseActivity activity = (BaseActivity) PageController.getActivity(nativeSmartFlow.getContext());
+        IdleTimeoutActivity activity = (IdleTimeoutActivity) PageController.getActivity(nativeSmartFlow.getContext());
         PriraLioParams.Builder paramsBuilder = new PriraLioParams.Builder(newspaper);
         paramsBuilder.withAppsView = true;
         paramsBuilder.openReader = true;

@@ -33,7 +33,7 @@ import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import display.DisplayUtils;
 
-import photo.AvatarHost;
+import profile.AvatarHost;
 
 /**
  * Adds an avatar, a password field and a communication checkbox to the base user info view.
