@@ -63,18 +63,18 @@ class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.Mir
 			if (!TextUtils.isEmpty(id))
 			{
 				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, id)
-				with (p30.a_2.a)
+				with (logging.Logger.DEFAULT)
 				{
-					n("FirebaseUserProperties")
-					a("Enroll to b2b")
+					tag("FirebaseUserProperties")
+					d("Enroll to b2b")
 				}
 			} else
 			{
 				analytics.setUserProperty(AnalyticsTracker.UserProperty.HotspotID.value, "0")
-				with (p30.a_2.a)
+				with (logging.Logger.DEFAULT)
 				{
-					n("FirebaseUserProperties")
-					a("Enroll to b2c")
+					tag("FirebaseUserProperties")
+					d("Enroll to b2c")
 				}
 			}
 		}
