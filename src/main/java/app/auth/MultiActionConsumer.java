@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.book.DownloadSessionManager;
 import app.dialogs2.BookmarkEditDialog;
-import feed.FeedAdapter;
+import app.feed2.FeedAdapter;
 import app.library.MyLibraryCatalog;
 import app.reader2.Article;
 import app.reader.toolbar.ArticleEvent;
