@@ -274,7 +274,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
             val adapter = listView?.getItemsRecycler()?.adapter as? HubItemViewAdapter
             // Co-branding items are dropped here and rebuilt from the latest result
             val existedItems = adapter?.currentList?.filter { hubItem ->
-                hubItem.getType() != 16
+                hubItem.type != 16
             } ?: emptyList()
             // The result's own items come first, then the kept adapter items, then at most one
             // co-branding entry. Example: 3 result items, an adapter holding 5 items of which 1
