@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.google.gson.JsonElement
-import discussion.IssueGroup
+import app.pagesets.IssueGroup
 import io.reactivex.disposables.CompositeDisposable
 import menu.MenuAdapter
 import menu.MenuItem2
