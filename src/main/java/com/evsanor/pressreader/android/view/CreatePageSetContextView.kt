@@ -57,9 +57,18 @@ class CreatePageSetContextView @JvmOverloads constructor(
         orientation = VERTICAL
         mTextViewSelection = TextView(context).apply { setText(R.string.page_set_select_pages) }
         addView(mTextViewSelection)
-        pageSetView = PagesView(context, attrs ?: android.util.Xml.asAttributeSet(resources.getLayout(R.layout.s4_menu_divider)))
+        pageSetView = PagesView(context, attrs ?: plainAttributes())
         addView(pageSetView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         addView(actionsList, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    /** An attribute set with no view attributes, for the page list built in code. */
+    private fun plainAttributes(): AttributeSet {
+        val parser = resources.getLayout(R.layout.s4_menu_divider)
+        while (parser.next() != org.xmlpull.v1.XmlPullParser.START_TAG) {
+            if (parser.eventType == org.xmlpull.v1.XmlPullParser.END_DOCUMENT) break
+        }
+        return android.util.Xml.asAttributeSet(parser)
     }
 
     fun setActions(items: List<menu.MenuItem>) {
