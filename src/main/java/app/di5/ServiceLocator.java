@@ -29,7 +29,7 @@ import app.payment.PremiumConfirmationFragment;
 import app.publications.category.PublicationsCategoryFragment;
 
 import app.publications2.PublicationDetailsFragment;
-import app.publications2.PublicationsIssuesFragment;
+import app.publications2.PublicationsListFragment;
 import app.publications2.PublicationsListFragment;
 import app.publications2.SearchFragment;
 
@@ -93,7 +93,7 @@ public interface ServiceLocator {
      * The no-argument getters build screens that need no Bundle or other input.
      */
     BooksFragment getSessionManager();
-    PublicationsIssuesFragment createCatalogCache(NewspaperFilter optional);
+    PublicationsListFragment createCatalogCache(NewspaperFilter optional);
     AccountsFragment getIssueById(Long pageId);
     OnboardingFinishedFragment getTokenStore(String password);
     CommentsDialogFragment createPageLoader(Article params, String targetId, boolean flag);
