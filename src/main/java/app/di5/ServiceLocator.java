@@ -30,7 +30,6 @@ import app.publications.category.PublicationsCategoryFragment;
 
 import app.publications2.PublicationDetailsFragment;
 import app.publications2.PublicationsListFragment;
-import app.publications2.PublicationsListFragment;
 import app.publications2.SearchFragment;
 
 import app.reader.BookReaderFragment;
