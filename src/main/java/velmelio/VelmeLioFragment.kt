@@ -197,6 +197,8 @@ class VelmeLioFragment : DialogFragment() {
         finishWithResult(Activity.RESULT_CANCELED, null)
     }
 
+    fun close() = dismissCancelled()
+
     companion object {
         const val DEFAULT_INDEX = 0
 

@@ -24,7 +24,7 @@ import utils.DeviceUtils
 
 import display.DisplayUtils
 
-import reader.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 
 import com.evsanor.pressreader.android.hc.R
 

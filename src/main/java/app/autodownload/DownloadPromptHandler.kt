@@ -13,7 +13,7 @@ import app.book.OpenRequest
 import app.content.ContentState
 import app.di4.AppContainer
 import app.nav.AppNavigator
-import app.reader.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import app.subscription.SubscriptionManager
 import ax.a_2
 import app.publications.events.c8_2

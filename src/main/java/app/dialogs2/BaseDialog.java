@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.WindowManager;
 
-import reader.ReaderActivity;
+import android.view.ContextThemeWrapper;
 import display.DisplayUtils;
 
 /**
@@ -21,7 +21,7 @@ public class BaseDialog extends Dialog {
         MIN_SIZE = dpToPx;
     }
 
-    public BaseDialog(ReaderActivity readerActivity) {
+    public BaseDialog(ContextThemeWrapper readerActivity) {
         super(readerActivity);
         // -1 matches no orientation value, so the first layout change always triggers a resize.
         this.orientation = -1;

@@ -60,7 +60,7 @@ import app.collections.CollectionLoader;
 import app.collections.OnlineCollectionLoader;
 import io.reactivex.Completable;
 import reactive.Single;
-import reader.ReaderActivity;
+import android.view.ContextThemeWrapper;
 import app.articlecomments.CollectionsRepository;
 import schedulers.IoScheduler;
 import display.DisplayUtils;
@@ -113,7 +113,7 @@ public class BookmarkEditDialog extends BaseDialog {
      * onCreate, which loads bookmarks through it.
      */
     public BookmarkEditDialog(Context context, Service service, HashSet<String> hashSet) {
-        super(new ReaderActivity(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
+        super(new ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
         this.disposables = new CompositeDisposable();
         this.service = service;
         this.hasPreselected = hashSet != null && hashSet.size() > 0;

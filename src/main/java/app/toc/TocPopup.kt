@@ -25,7 +25,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import reader.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.min

@@ -29,7 +29,7 @@ import app.di4.AppServices
 import app.access.getDataOrNull
 import app.analytics.ReadingEvents
 import display.DisplayUtils
-import app.theme.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import args.BundleBuilder
 import dialog.OverlayDialog
 import onboarding.SplashNavigation

@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
-import app.activity.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import app.book.model.BookLink
 import app.books2.Book
 import app.books.adapters.BookItemsAdapter

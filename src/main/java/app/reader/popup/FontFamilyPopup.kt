@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.hc.R
-import ui.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import display.DisplayUtils
 
 /**

@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import android.widget.PopupWindow
 import android.widget.RadioButton
 import android.widget.TextView
-import app.activity.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import app.di4.AppContainer
 import app.text.TextAlignment
 import display.DisplayUtils

@@ -16,7 +16,7 @@ import app.book.model.HighlightColors
 import app.sync.BookSingleHighlight
 import com.evsanor.pressreader.android.hc.R
 import io.jalbetix.androidsdk.publication.Locator
-import ui.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 
 /**
  * Shows one swatch per entry of HighlightColors.colors and reports each tap to the listener as

@@ -15,7 +15,7 @@ import app.books.adapters.BookSearchAdapter
 import app.paging2.PageCountCalculator
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.SearchView
-import ui.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import display.DisplayUtils
 
 /**

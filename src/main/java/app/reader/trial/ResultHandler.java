@@ -23,7 +23,7 @@ import display.DisplayUtils;
 import feeditem.FeedItem;
 import functional.ValueConsumer;
 import hub.items.HubEntry;
-import ui.ReaderActivity;
+import android.view.ContextThemeWrapper;
 import util.Quad;
 import util.TemplateFormatter;
 
@@ -102,7 +102,7 @@ public final class ResultHandler implements ValueConsumer {
                         // Replaces the {price}, {duration} and {start_date} placeholders in the
                         // localized body.
                         message = TemplateFormatter.format(message, params);
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(new ReaderActivity(context, R.style.Theme_Pressreader), R.style.Theme_Pressreader_Info_Dialog_Alert);
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader), R.style.Theme_Pressreader_Info_Dialog_Alert);
                         builder.h(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
                         final AlertController.AlertParams alertParams = builder.a;
                         alertParams.f = message;
@@ -126,7 +126,7 @@ public final class ResultHandler implements ValueConsumer {
 
                     // Unboxing here throws NullPointerException if the fourth value is null.
                     if (isUnlimited) {
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(new ReaderActivity(context, R.style.Theme_Pressreader));
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader));
                         builder.h(R.string.trial_error_eligibility_title);
                         builder.b(R.string.trial_error_eligibility_unlimited);
                         builder.c(R.string.trial_error_eligibility_unlimited_start_exploring, new DialogClickListener(0, presenter));
@@ -134,7 +134,7 @@ public final class ResultHandler implements ValueConsumer {
                         builder.a.o = new ReleaseOnDismiss(presenter);
                         builder.j();
                     } else {
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(new ReaderActivity(context, R.style.Theme_Pressreader));
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader));
                         builder.h(R.string.trial_error_eligibility_title);
                         builder.b(R.string.trial_error_eligibility);
                         builder.e(R.string.btn_yes, new DialogButtonListener(1, presenter));

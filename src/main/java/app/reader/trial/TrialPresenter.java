@@ -26,7 +26,7 @@ import observers.ResultObserver;
 import reactive.AsyncResult;
 import registry.EventRegistry;
 import schedulers.AndroidScheduler;
-import ui.ReaderActivity;
+import android.view.ContextThemeWrapper;
 import workers.IoScheduler;
 
 /**
@@ -72,7 +72,7 @@ public final class TrialPresenter {
         // to ErrorConsumer.
         final AsyncResult subscription = singleWithServ
                 .subscribeOn(IoScheduler.INSTANCE).observeOn(AndroidScheduler.mainThread())
-                .doOnError(new ErrorConsumer(new ReaderActivity(activity, R.style.Theme_Pressreader)));
+                .doOnError(new ErrorConsumer(new ContextThemeWrapper(activity, R.style.Theme_Pressreader)));
 
         // isUnlimited becomes the handler's flag, so true suppresses the confirmation on an
         // eligible result.

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.dialog
 
 import android.os.Bundle
 import android.view.Window
-import app.activity.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import app.dialogs2.BaseDialog
 import app.dialogs2.NavigationMenu
 import app.reader2.Article
