@@ -67,7 +67,7 @@ import app.ui2.NavSection
 import app.permission.NotificationType
 import app.permissions.PermissionHelper
 import app.progress.ProgressDialogTransformer
-import app.publications.adapter.PublicationAdapter
+import app.publications5.PublicationsHubView as PublicationAdapter
 import app.publications.hub.BasePublicationsViewModel
 import app.publications.hub.PublicationsHubViewModel
 import app.push.NotificationsPreference

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import kotlin.Unit;
+import publications.PublicationAdapter;
 import kotlin.jvm.functions.Function1;
 
 import target.ImageTarget;

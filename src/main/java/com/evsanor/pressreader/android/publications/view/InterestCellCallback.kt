@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.publications.view
 
 import kotlin.jvm.internal.Lambda
-import publicationviews.PublicationAdapter
+import publications.PublicationAdapter
 
 class InterestCellCallback(
         val cell: SearchResultsInterestCell,

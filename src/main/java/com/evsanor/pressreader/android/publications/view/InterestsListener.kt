@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.di4.AppContainer
 import app.model3.Interest
 import app.publications4.BitmapTarget
-import publicationviews.PublicationAdapter
+import publications.PublicationAdapter
 import app.reader2.Tag
 
 class InterestsListener(

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
+import com.evsanor.pressreader.android.publications.adapter.HubItemViewAdapter as PublicationAdapter
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
