@@ -1,0 +1,272 @@
+package app.reader
+
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.book.model.BookLink
+import app.bookreader.BookReaderViewModel
+import app.di4.AppContainer
+import app.paging2.PageCountCalculator
+import app.reader.popup.BookContentPopup
+import app.remote.CommonUtils
+import app.sync.BookSingleBookmark
+import app.sync.BookSingleHighlight
+import app.ui4.BaseFragment
+import com.evsanor.pressreader.android.R
+import io.jalbetix.androidsdk.navigator.MiroVik
+import io.jalbetix.androidsdk.navigator.Navigator
+import io.jalbetix.androidsdk.navigator.ReadingMode
+import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
+import io.jalbetix.androidsdk.navigator.SelectionInfo
+import io.jalbetix.androidsdk.publication.Locator
+import io.jalbetix.androidsdk.publication.Publication
+import localserver.BookServerHost
+
+/**
+ * The book reader: an EPUB book shown by the reading engine's navigator in the middle, the
+ * controls around it (contents, bookmark, position bar with the chapter and page) shown on a tap
+ * and hidden again after a while. BookReaderViewModel loads the book ("bookState"); its states go
+ * through ReaderEventHandler, which starts the local book server and opens the publication
+ * (PublicationLoadedHandler).
+ */
+class BookReaderFragment : BaseFragment(), BookContentPopup.BookContentListener {
+
+    /** Builds BookReaderViewModel; set by the component that opens the reader. */
+    var viewModelFactory: ViewModelProvider.Factory? = null
+
+    val viewModel: BookReaderViewModel by viewModels {
+        viewModelFactory ?: throw IllegalStateException("BookReaderFragment needs its view model factory")
+    }
+
+    var navigator: Navigator? = null
+    var publication: Publication? = null
+    var bookServerHost: BookServerHost? = null
+    var dialog: Dialog? = null
+    var highlightPopup: Any? = null
+
+    /** A second reader (a sample beside the book) that takes the paging when present. */
+    var alternateReader: Any? = null
+
+    var bookReaderContainer: FrameLayout? = null
+    var seekBar: SeekBar? = null
+    var bookmarkButton: View? = null
+    var bookmarkImage: ImageView? = null
+    var fullscreenBookmarkImage: ImageView? = null
+    var contentButton: View? = null
+    private var controls: View? = null
+    private var chapterTitle: TextView? = null
+    private var pageText: TextView? = null
+
+    /** A sample shows the buy bar at the bottom. */
+    var canShowBottomBar = false
+
+    /** The position bar is being dragged: the location is not saved meanwhile. */
+    var skipLocationSave = false
+
+    /** Text positions to pages of the configured size: (page count, page of the position). */
+    class LocationCalculator(private val pageSize: Int) {
+        fun computePages(position: Int, total: Int): Pair<Int, Int> {
+            val size = if (pageSize > 0) pageSize else 100
+            val pages = maxOf(1, (total + size - 1) / size)
+            return Pair(pages, minOf(pages, position / size + 1))
+        }
+    }
+
+    val bookReaderLocationCalculator: LocationCalculator by lazy {
+        LocationCalculator(AppContainer.instance()!!.appConfiguration().pageConfig.pageSize)
+    }
+
+    /** Hot zones of the page: set where the engine's tap zones are laid out. */
+    lateinit var topMiroVik: MiroVik
+    lateinit var bottomMiroVik: MiroVik
+    lateinit var middleMiroVik: MiroVik
+
+    val hideControlsRunnable = Runnable { setControlsVisible(false) }
+
+    val onLocationChanged: (List<Locator>) -> Unit = { locators ->
+        viewModel.currentLocator = locators.firstOrNull()
+        val position = locators.firstOrNull()?.locations?.position
+        if (position != null && !skipLocationSave) {
+            seekBar?.progress = position
+            updateChapterTitle(position)
+            updatePageText(position)
+            viewModel.fetchLocatorStatus(locators)
+        }
+    }
+    val onHighlightSelected: (SelectedHighlightInfo) -> Unit = { setControlsVisible(false) }
+    val onSelectionChanged: (SelectionInfo) -> Unit = { setControlsVisible(false) }
+    val onLoadingChanged: (Boolean) -> Unit = { loading -> if (loading) dialog = showProgressDialog() else dialog?.dismiss() }
+    val onSearchingChanged: (Boolean) -> Unit = { resized -> if (resized) navigator?.getLocation { locators, _ -> locators?.let(onLocationChanged) } }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.s4_book_reader, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bookReaderContainer = view.findViewById(R.id.main_frame_view)
+        controls = view.findViewById(R.id.control_panel)
+        seekBar = view.findViewById(R.id.progress_seekbar)
+        bookmarkButton = view.findViewById(R.id.tools_bookmark)
+        bookmarkImage = view.findViewById(R.id.tools_bookmark_icon)
+        fullscreenBookmarkImage = view.findViewById(R.id.iv_translated_info)
+        contentButton = view.findViewById(R.id.tools_toc)
+        chapterTitle = view.findViewById(R.id.toolbar_title_text_view)
+        pageText = view.findViewById(R.id.toolbar_subtitle_text_view)
+        contentButton?.setOnClickListener { showContents() }
+        view.findViewById<View>(R.id.back)?.setOnClickListener { activity?.onBackPressed() }
+        bookReaderContainer?.setOnClickListener { setControlsVisible(controls?.visibility != View.VISIBLE) }
+        viewModel.bookState.observe(viewLifecycleOwner) { ReaderEventHandler(this).invoke(it) }
+    }
+
+    override fun onDestroyView() {
+        CommonUtils.initMainHandler()
+        CommonUtils.mainHandler.removeCallbacks(hideControlsRunnable)
+        releaseReader()
+        navigator?.destroy()
+        navigator = null
+        bookServerHost?.stop()
+        bookServerHost = null
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
+
+    /** Forgets the open book's engine handlers. */
+    fun releaseReader() {
+        navigator?.removeAllSignalHandler()
+        publication = null
+    }
+
+    fun showControls(visible: Boolean, animate: Boolean) = setControlsVisible(visible)
+
+    /** Shows or hides the controls around the page. */
+    fun setControlsVisible(visible: Boolean) {
+        controls?.visibility = if (visible) View.VISIBLE else View.GONE
+        fullscreenBookmarkImage?.visibility = if (visible) View.INVISIBLE else fullscreenBookmarkImage?.visibility ?: View.INVISIBLE
+        if (visible) {
+            CommonUtils.initMainHandler()
+            CommonUtils.mainHandler.removeCallbacks(hideControlsRunnable)
+            CommonUtils.mainHandler.postDelayed(hideControlsRunnable, 3000L)
+        }
+    }
+
+    /** Page colours of the reading mode (day, night, sepia) behind the book. */
+    fun applyReadingModeTheme(mode: ReadingMode) {
+        val colour = when (mode) {
+            ReadingMode.Day -> 0xFFFFFFFF.toInt()
+            else -> if (mode.name.contains("night", ignoreCase = true)) 0xFF121212.toInt() else 0xFFF4ECD8.toInt()
+        }
+        bookReaderContainer?.setBackgroundColor(colour)
+    }
+
+    /** The bookmark icon in the colour that reads on the reading mode's background. */
+    fun tintBookmarkIcon(mode: ReadingMode?, checked: Boolean) {
+        val image = fullscreenBookmarkImage ?: return
+        val drawable = image.drawable ?: return
+        val colourRes = if (checked) R.color.s4_bookmark_on else R.color.s4_bookmark_off
+        DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(image.context, colourRes))
+        image.visibility = if (checked) View.VISIBLE else View.INVISIBLE
+    }
+
+    fun refreshToolbar() {
+        controls?.invalidate()
+    }
+
+    /** The title of the chapter at the text position, from the table of contents. */
+    fun updateChapterTitle(position: Int) {
+        val toc = viewModel.tableOfContents
+        navigator?.getChapterLocatorAtPosition(position) { locator, _ ->
+            val href = locator?.href
+            val link = toc.firstOrNull { it.link.href == href }
+            chapterTitle?.post { chapterTitle?.text = link?.link?.title ?: locator?.title ?: "" }
+        }
+    }
+
+    /** "Page n of m" for the text position. */
+    fun updatePageText(position: Int) {
+        val total = seekBar?.max ?: 0
+        if (total <= 0) return
+        val pages = bookReaderLocationCalculator.computePages(position, total)
+        pageText?.text = getString(R.string.book_reader_page_of, pages.second, pages.first)
+    }
+
+    fun showProgressDialog(): Dialog =
+        ProgressDialog.show(requireContext(), null, getString(R.string.book_reader_opening), true, false)
+
+    fun showErrorAlert(message: String?, retry: Runnable?) {
+        dialog?.dismiss()
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.book_reader_error)
+            .setMessage(message)
+            .apply { if (retry != null) setPositiveButton(R.string.book_reader_retry) { _, _ -> retry.run() } }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> activity?.onBackPressed() }
+            .show()
+    }
+
+    private fun showContents() {
+        val publication = publication ?: return
+        val book = viewModel.book ?: return
+        BookContentPopup(
+            requireActivity(),
+            BookContentPopup.BookContent(
+                book, viewModel.currentLocator, viewModel.tableOfContents, emptyList(),
+                viewModel.bookContent.bookmarks, viewModel.bookContent.highlights,
+                seekBar?.max ?: 0
+            ),
+            this, PageCountCalculator(AppContainer.instance()!!.appConfiguration()), seekBar?.max ?: 0
+        ).showAsDropDown(contentButton)
+    }
+
+    override fun onBookLinkSelected(bookLink: BookLink) {
+        navigator?.goToLocation(bookLink.link)
+    }
+
+    override fun onBookmarkClick(bookmark: BookSingleBookmark) = goTo(bookmark.startLocation.position)
+
+    override fun onHighlightClick(highlight: BookSingleHighlight) = goTo(highlight.start.position)
+
+    override fun onBookmarkDelete(bookmark: BookSingleBookmark) {
+        val content = viewModel.bookContent
+        viewModel.bookContent = content.copy(bookmarks = content.bookmarks.copy(bookmarks = content.bookmarks.bookmarks - bookmark))
+    }
+
+    override fun onHighlightDelete(highlight: BookSingleHighlight) {
+        navigator?.removeHighlight(highlight.id)
+    }
+
+    override fun onDismissed() {
+        setControlsVisible(false)
+    }
+
+    private fun goTo(position: Int) {
+        navigator?.goToLocationWithAbsolutePosition(position) { _, _ -> }
+    }
+
+    companion object {
+        /** Pages back (direction 2) or forward (3) in the book. */
+        @JvmStatic
+        fun navigate(fragment: BookReaderFragment, direction: Int) {
+            val navigator = fragment.navigator ?: return
+            if (direction == 2) navigator.goBackward { _, _ -> } else navigator.goForward { _, _ -> }
+        }
+
+        /** Leaves text selection: the highlight popup closes and the selection is cleared. */
+        @JvmStatic
+        fun resetSelectionMode(fragment: BookReaderFragment, reason: Int) {
+            (fragment.highlightPopup as? android.widget.PopupWindow)?.dismiss()
+            fragment.highlightPopup = null
+            fragment.navigator?.clearSelection()
+        }
+    }
+}
