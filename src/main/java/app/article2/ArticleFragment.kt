@@ -1,6 +1,5 @@
 package app.article2
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -128,21 +127,6 @@ class ArticleFragment : BaseFragment() {
     fun updateChromeVisibility() {
         val binding = _binding ?: return
         binding.actionButton.visibility = if (inputLocked) View.GONE else View.VISIBLE
-    }
-
-    /** Closes the pager, telling the opener the article shown. */
-    fun closeWithResult() {
-        activity?.setResult(Activity.RESULT_OK)
-        findParentRouterFragment()?.popChildFragment() ?: activity?.onBackPressed()
-    }
-
-    private fun findParentRouterFragment(): com.evsanor.pressreader.android.core.RouterFragment? {
-        var parent = parentFragment
-        while (parent != null) {
-            if (parent is com.evsanor.pressreader.android.core.RouterFragment) return parent
-            parent = parent.parentFragment
-        }
-        return null
     }
 
     /** One article details page per article, tagged with the article's title. */
