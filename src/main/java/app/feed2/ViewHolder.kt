@@ -1,0 +1,93 @@
+package app.feed2
+
+import android.os.Handler
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.evsanor.pressreader.android.core.Service
+import model.Comment
+import model.CommentsThread
+
+/**
+ * The comments of a thread as a list: each comment's text with its up and down votes. A vote is
+ * posted to the thread view's handler as a VoteInfo (message 100001), a delete request as 100002,
+ * so the view sends them to the service and updates the counts.
+ */
+class ViewHolder(
+    val thread: CommentsThread?,
+    val handler: Handler,
+    var service: Service?,
+    val options: Any?
+) : RecyclerView.Adapter<ViewHolder.ItemViewHolder>() {
+
+    /** Told when the list wants the thread view (a comment chosen for a reply). */
+    var callback: Any? = null
+
+    /** Message codes of the thread view's handler. */
+    object Constants {
+        const val DEFAULT_STATE = 0
+        const val MSG_VOTE = 100001
+        const val MSG_DELETE = 100002
+    }
+
+    /** A comment and the vote (1 up, -1 down, 0 none) asked for it. */
+    open class Info(@JvmField val comment: Comment, @JvmField val vote: Int)
+
+    open class Holder(comment: Comment, vote: Int) : Info(comment, vote)
+
+    class VoteInfo(comment: Comment, vote: Int) : Holder(comment, vote)
+
+    /** What a comment row asks the thread view to do. */
+    enum class Action { Vote, Delete, Reply }
+
+    class ItemViewHolder(view: LinearLayout) : RecyclerView.ViewHolder(view) {
+        val textView: TextView = TextView(view.context)
+        val votesView: TextView = TextView(view.context)
+        val upButton: TextView = TextView(view.context).apply { text = "▲"; gravity = Gravity.CENTER }
+        val downButton: TextView = TextView(view.context).apply { text = "▼"; gravity = Gravity.CENTER }
+        val loadingView: ProgressBar = ProgressBar(view.context).apply { visibility = View.GONE }
+
+        init {
+            val pad = (12 * view.resources.displayMetrics.density).toInt()
+            view.orientation = LinearLayout.VERTICAL
+            view.setPadding(pad, pad, pad, pad)
+            view.addView(textView)
+            val votes = LinearLayout(view.context).apply { gravity = Gravity.CENTER_VERTICAL }
+            votes.addView(upButton, LinearLayout.LayoutParams(pad * 4, LinearLayout.LayoutParams.WRAP_CONTENT))
+            votes.addView(votesView)
+            votes.addView(downButton, LinearLayout.LayoutParams(pad * 4, LinearLayout.LayoutParams.WRAP_CONTENT))
+            votes.addView(loadingView)
+            view.addView(votes)
+        }
+    }
+
+    private val comments: List<Comment>
+        get() = thread?.comments ?: emptyList()
+
+    override fun getItemCount() = comments.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
+        ItemViewHolder(LinearLayout(parent.context).apply {
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        })
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        val comment = comments[position]
+        holder.textView.text = comment.text
+        holder.votesView.text = "${comment.upVotes} / ${comment.downVotes}"
+        holder.upButton.setOnClickListener { send(Constants.MSG_VOTE, VoteInfo(comment, 1)) }
+        holder.downButton.setOnClickListener { send(Constants.MSG_VOTE, VoteInfo(comment, -1)) }
+        holder.itemView.setOnLongClickListener {
+            send(Constants.MSG_DELETE, VoteInfo(comment, 0))
+            true
+        }
+    }
+
+    private fun send(what: Int, info: VoteInfo) {
+        handler.sendMessage(handler.obtainMessage(what, info))
+    }
+}
