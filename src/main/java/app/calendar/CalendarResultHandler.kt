@@ -1,7 +1,7 @@
 package app.calendar
 
 import app.access.Resource
-import app.issues.CalendarViewModel
+import calendar.CalendarViewModel
 import java.util.Date
 
 class CalendarResultHandler(
