@@ -58,7 +58,7 @@ class OAuthDialog(context: Context?, private val url: String, var listener: Auth
                 handleAddress(request.url)
 
             override fun onPageFinished(view: WebView, url: String) {
-                progress.visibility = android.view.View.GONE
+                this@OAuthDialog.progress.visibility = android.view.View.GONE
                 val marker = urlMarker
                 if (marker != null && url.contains(marker)) urlMarkerAction?.run()
             }

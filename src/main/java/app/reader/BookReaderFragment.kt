@@ -23,7 +23,7 @@ import app.reader.popup.BookContentPopup
 import app.remote.CommonUtils
 import app.sync.BookSingleBookmark
 import app.sync.BookSingleHighlight
-import app.ui4.BaseFragment
+import androidx.fragment.app.Fragment
 import com.evsanor.pressreader.android.R
 import io.jalbetix.androidsdk.navigator.MiroVik
 import io.jalbetix.androidsdk.navigator.Navigator
@@ -41,7 +41,7 @@ import localserver.BookServerHost
  * through ReaderEventHandler, which starts the local book server and opens the publication
  * (PublicationLoadedHandler).
  */
-class BookReaderFragment : BaseFragment(), BookContentPopup.BookContentListener {
+class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
 
     /** Builds BookReaderViewModel; set by the component that opens the reader. */
     var viewModelFactory: ViewModelProvider.Factory? = null
@@ -132,7 +132,7 @@ class BookReaderFragment : BaseFragment(), BookContentPopup.BookContentListener 
 
     override fun onDestroyView() {
         CommonUtils.initMainHandler()
-        CommonUtils.mainHandler.removeCallbacks(hideControlsRunnable)
+        CommonUtils.mainHandler?.removeCallbacks(hideControlsRunnable)
         releaseReader()
         navigator?.destroy()
         navigator = null
@@ -156,8 +156,8 @@ class BookReaderFragment : BaseFragment(), BookContentPopup.BookContentListener 
         fullscreenBookmarkImage?.visibility = if (visible) View.INVISIBLE else fullscreenBookmarkImage?.visibility ?: View.INVISIBLE
         if (visible) {
             CommonUtils.initMainHandler()
-            CommonUtils.mainHandler.removeCallbacks(hideControlsRunnable)
-            CommonUtils.mainHandler.postDelayed(hideControlsRunnable, 3000L)
+            CommonUtils.mainHandler?.removeCallbacks(hideControlsRunnable)
+            CommonUtils.mainHandler?.postDelayed(hideControlsRunnable, 3000L)
         }
     }
 
@@ -225,7 +225,7 @@ class BookReaderFragment : BaseFragment(), BookContentPopup.BookContentListener 
                 seekBar?.max ?: 0
             ),
             this, PageCountCalculator(AppContainer.instance()!!.appConfiguration()), seekBar?.max ?: 0
-        ).showAsDropDown(contentButton)
+        ).showAsDropDown(contentButton ?: return)
     }
 
     override fun onBookLinkSelected(bookLink: BookLink) {
