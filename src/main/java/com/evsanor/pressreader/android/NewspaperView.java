@@ -333,10 +333,10 @@ public class NewspaperView extends IdleTimeoutActivity {
 
         crashReporter = Thread.getDefaultUncaughtExceptionHandler();
         loadIssueData(false);
-        disposables.add(Single.fromCallable(new IssueOpenTask(this))
+        disposables.add(Single.<Object>fromCallable(new IssueOpenTask(this))
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> { }, error -> android.util.Log.w(tag, "issue open tracking failed", error)));
-        disposables.add(Single.fromCallable(new MarkIssueReadTask(this))
+        disposables.add(Single.<Object>fromCallable((java.util.concurrent.Callable<Object>) new MarkIssueReadTask(this))
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> { }, error -> android.util.Log.w(tag, "mark issue read failed", error)));
         setToolbarsVisible(true, false);
