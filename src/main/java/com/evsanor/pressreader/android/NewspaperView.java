@@ -298,6 +298,7 @@ public class NewspaperView extends IdleTimeoutActivity {
         pendingArticleId = null;
 
         setContentView(R.layout.newspaper_view);
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root_view), new StatusBarInsetsListener());
         container = findViewById(R.id.newspaperview_window);
         viewSwitcher = findViewById(R.id.newspaper_view_switcher);
         loadingView = findViewById(R.id.progress_bar);
@@ -305,6 +306,7 @@ public class NewspaperView extends IdleTimeoutActivity {
         pageSlider = findViewById(R.id.pageSlider);
         pageSliderCompact = findViewById(R.id.pageSliderCompact);
         navigationPanel = findViewById(R.id.control_panel);
+        drawerNavigationPanel = navigationPanel;
         drawerLayout = findViewById(R.id.root_view);
         favoriteButton = findViewById(R.id.iv_toolbar_favourite);
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
@@ -642,9 +644,12 @@ public class NewspaperView extends IdleTimeoutActivity {
     @Override
     public void onBackPressed() {
         if (flowRouter != null && flowRouter.hasChildFragments()) {
+            // Back from the text flow: the pages follow to the article read last.
+            Article last = flowRouter.getFlowViewModel().getSelectedSource();
             flowRouter.popAllChildFragments();
             readingMapTracker.stop();
             updatePanelPosition();
+            if (last != null) new PageChangeHandler(this).onPagePositionChanged(last, false, false);
             return;
         }
         if (pageSlider != null && pageSlider.getVisibility() == View.VISIBLE) {

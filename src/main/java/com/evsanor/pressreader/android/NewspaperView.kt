@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android
 
 import android.view.View
-import b4.c0_2
-import b4.k1_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import com.evsanor.pressreader.android.hc.R
 import display.DisplayUtils
 import app.reader2.Article
@@ -63,14 +63,14 @@ class PageChangeHandler(private val view: NewspaperView) : NewspaperView.Toolbar
     }
 }
 
-class StatusBarInsetsListener : c0_2 {
+class StatusBarInsetsListener : OnApplyWindowInsetsListener {
     // Offsets the bottom bar and the status bar spacer by the window insets.
-    override fun a(insets: k1_2, view: View): k1_2 {
-        val systemBarInsets = insets.a.g(7)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         val statusBarSpacer = view.findViewById<View>(R.id.statusBarSpacer)
-        view.findViewById<View>(com.facebook.R.id.bottom)
-            .setPadding(0, DisplayUtils.dpToPx(10), 0, DisplayUtils.dpToPx(10) + systemBarInsets.d)
-        statusBarSpacer.layoutParams.height = systemBarInsets.b
+        view.findViewById<View>(R.id.bottom)
+            .setPadding(0, DisplayUtils.dpToPx(10), 0, DisplayUtils.dpToPx(10) + systemBarInsets.bottom)
+        statusBarSpacer.layoutParams.height = systemBarInsets.top
         // The height is changed in place on the existing params, so a layout pass has to be
         // requested explicitly.
         statusBarSpacer.requestLayout()
