@@ -606,8 +606,9 @@ public class NewspaperView extends IdleTimeoutActivity {
         menu.show();
     }
 
-    public void closePopup(PopupWindow popup) {
-        if (popup != null) popup.dismiss();
+    /** Closes a menu of the reader (a popup window or a list popup). */
+    public void closePopup(Object popup) {
+        dismissDialogAndRefresh(popup);
     }
 
     /** Dismisses a popup or dialog and refreshes the toolbars. */

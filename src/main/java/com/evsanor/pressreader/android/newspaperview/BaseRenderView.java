@@ -76,6 +76,11 @@ public class BaseRenderView extends View {
             refresh();
         }
 
+        /** Lays the shown pages out again (after a size or mode change). */
+        public void recalculate() {
+            refresh();
+        }
+
         /** Rebuilds the displayed pages from the current page. */
         public void refresh() {
             pageDisplay.clear();
