@@ -23,7 +23,7 @@ import views.hide
 import device.DeviceUtils
 import display.DisplayUtils
 
-import reader.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 
 import com.evsanor.pressreader.android.hc.R
 

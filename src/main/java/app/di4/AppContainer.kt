@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.model.SearchRepository
 import app.access.ServiceReachabilityManager
 import app.access.StorageStateReceiver
 import app.access.StorageUtils
-import app.actions2.BaseActivity
+import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.actions2.ServiceEventConsumer
 import ads2.AdsRepository
 import analytics3.ReaderEventListener as AnalyticsTracker

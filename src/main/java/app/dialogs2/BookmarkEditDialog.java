@@ -63,6 +63,8 @@ import app.collections.OnlineCollectionLoader;
 import reactive.Completion;
 import io.reactivex.Single;
 import io.reactivex.Completable;
+import reactive.Single;
+import android.view.ContextThemeWrapper;
 import reader.ReaderActivity;
 import app.articlecomments.CollectionsRepository;
 import io.reactivex.schedulers.Schedulers;
@@ -115,7 +117,7 @@ public class BookmarkEditDialog extends BaseDialog {
      * onCreate, which loads bookmarks through it.
      */
     public BookmarkEditDialog(Context context, Service service, HashSet<String> hashSet) {
-        super(new ReaderActivity(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
+        super(new ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
         this.disposables = new CompositeDisposable();
         this.service = service;
         this.hasPreselected = hashSet != null && hashSet.size() > 0;

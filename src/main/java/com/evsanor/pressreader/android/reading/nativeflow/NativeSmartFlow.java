@@ -110,7 +110,7 @@ import fi.TranslatableFlow;
 import fm.ErrorHandlers;
 
 import gb.AppConfig;
-import gb.BaseActivity;
+import app.actions2.IdleTimeoutActivity;
 
 import gi.CachedFlowState;
 import gi.CollectionChangeListener;
@@ -555,7 +555,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
 
             @Override
             public void onNewspaperClick(NewspaperInfo newspaperInfo, boolean withAppsView) {
-                BaseActivity activity = (BaseActivity) PageController.getActivity(getContext());
+                IdleTimeoutActivity activity = (IdleTimeoutActivity) PageController.getActivity(getContext());
                 PriraLioParams.Builder paramsBuilder = new PriraLioParams.Builder(newspaperInfo);
                 paramsBuilder.withAppsView = withAppsView;
                 paramsBuilder.openReader = true;
@@ -763,8 +763,8 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         // From here, article.issue must be non-null. The newspaper opens on the article's issue
         // date, in press mode when smartFlowToPress is set.
         NewspaperInfo newspaper = NewspaperInfo.create(article.issue.getCid());
-        newspaper.issueDate = article.getIssueDate();
-        BaseActivity activity = (BaseActivity) PageController.getActivity(nativeSmartFlow.getContext());
+        newspaper.date = article.getIssueDate();
+        IdleTimeoutActivity activity = (IdleTimeoutActivity) PageController.getActivity(nativeSmartFlow.getContext());
         PriraLioParams.Builder paramsBuilder = new PriraLioParams.Builder(newspaper);
         paramsBuilder.withAppsView = true;
         paramsBuilder.openReader = true;
