@@ -6,21 +6,21 @@ import app.publication.PublicationCategoryCrossRefDto;
  * One row per publication-category link. Both ids are primitives, so neither column takes a null
  * branch.
  */
-public final class CategoryCrossRefInsertAdapter extends m5.f_2 {
+public final class CategoryCrossRefInsertAdapter extends androidx.room.EntityInsertionAdapter {
 
-    public CategoryCrossRefInsertAdapter(m5.a0_2 database) {
-        super(database, 0);
+    public CategoryCrossRefInsertAdapter(androidx.room.RoomDatabase database) {
+        super(database);
     }
 
     @Override
-    public final String b() {
+    protected final String createQuery() {
         return "INSERT OR REPLACE INTO `publication_category_cross_ref` (`publicationId`,`categoryId`) VALUES (?,?)";
     }
 
     @Override
-    public final void d(r5.f_2 statement, Object entity) {
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         PublicationCategoryCrossRefDto crossRef = (PublicationCategoryCrossRefDto) entity;
-        statement.F(1, crossRef.publicationId);
-        statement.F(2, crossRef.categoryId);
+        statement.bindLong(1, crossRef.publicationId);
+        statement.bindLong(2, crossRef.categoryId);
     }
 }

@@ -2,12 +2,12 @@ package app.catalog7
 
 import collection.CollectionType
 import dao.BaseDao
-import flow.Stream
+import kotlinx.coroutines.flow.Flow as Stream
 import app.publication.Publication2
 import app.publication.PublicationCategoryCrossRefDto
 
 interface EntityStore : BaseDao<Publication2?> {
-    fun observePublications(ids: List<Long>): Stream<List<Publication2>>
+    fun observeEntities(cids: List<String>): Stream<List<Publication2>>
 
     fun observePage(page: Int, collection: CollectionType): Stream<List<Publication2>?>
 
@@ -15,7 +15,7 @@ interface EntityStore : BaseDao<Publication2?> {
 
     suspend fun insertEntities(entities: ArrayList<PublicationCategoryCrossRefDto>)
 
-    suspend fun persistEntities(entities: ArrayList<Publication2>, collection: CollectionType)
+    suspend fun upsertEntities(entities: ArrayList<Publication2>, collection: CollectionType)
 
     object EntitySync {
         /**
@@ -25,7 +25,7 @@ interface EntityStore : BaseDao<Publication2?> {
         suspend fun syncEntities(dao: PublicationDaoImpl2, entities: List<Publication2>, categoryIds: List<Long>) {
             // Entities are inserted before their cross refs; an empty categoryIds inserts no cross
             // refs.
-            dao.insertAll(*entities.toTypedArray())
+            dao.insert(*entities.toTypedArray())
             // create cross refs for each category id
             for (catId in categoryIds) {
                 // One cross ref per entity per category: 3 entities and 2 ids insert 6 rows, in

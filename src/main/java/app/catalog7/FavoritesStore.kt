@@ -1,7 +1,7 @@
 package app.catalog7
 
 import dao.BaseDao
-import flow.Stream
+import kotlinx.coroutines.flow.Flow as Stream
 import app.publication.Favorite
 
 interface FavoritesStore : BaseDao<Favorite> {
@@ -12,6 +12,7 @@ interface FavoritesStore : BaseDao<Favorite> {
     suspend fun saveFavorites(favorites: ArrayList<Favorite>)
 
     suspend fun fetchFavorite(id: String): Favorite?
+    suspend fun deleteAllFavorites()
 
     object FavoritesSync {
         /**
@@ -22,7 +23,7 @@ interface FavoritesStore : BaseDao<Favorite> {
             // The delete runs first, so an empty list clears all favorites and the stored set ends
             // equal to favorites.
             dao.deleteAllFavorites()
-            dao.insertAll(*favorites.toTypedArray())
+            dao.insert(*favorites.toTypedArray())
         }
     }
 }

@@ -16,16 +16,16 @@ public final class InsertPublicationsCallable implements Callable {
     @Override
     public final Object call() {
         PublicationDaoImpl2 dao = this.dao;
-        m5.a0_2 database = dao.database;
-        // The finally block runs on every path. database.m() is reached only if inserting the
+        androidx.room.RoomDatabase database = dao.database;
+        // The finally block runs on every path. database.setTransactionSuccessful() is reached only if inserting the
         // whole array returned without throwing.
-        database.c();
+        database.beginTransaction();
         try {
-            dao.insertAdapter.f(publications);
-            database.m();
+            dao.insertAdapter.insert(publications);
+            database.setTransactionSuccessful();
             return yx.o_2.a;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.catalog7;
 
-import app.database.BaseDao;
+import dao.BaseDao;
 import app.issue.dto.IssueInfoLocalDto;
 
 public interface IssueDao extends BaseDao<IssueInfoLocalDto> {

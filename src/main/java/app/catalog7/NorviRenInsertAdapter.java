@@ -2,14 +2,14 @@ package app.catalog7;
 
 import app.publication.Category;
 
-public final class NorviRenInsertAdapter extends m5.f_2 {
-    public NorviRenInsertAdapter(m5.a0_2 db) {
+public final class NorviRenInsertAdapter extends androidx.room.EntityInsertionAdapter {
+    public NorviRenInsertAdapter(androidx.room.RoomDatabase db) {
       super(db);
     }
 
     // SQL run for every inserted entity
     @Override
-    public final String b() {
+    protected final String createQuery() {
       // OR REPLACE makes a row that clashes on a unique key overwrite the stored one instead of
       // failing.
       return "INSERT OR REPLACE INTO `recently_read` (`cid`,`date`,`width`,`height`) VALUES (?,?,?,?)";
@@ -17,28 +17,28 @@ public final class NorviRenInsertAdapter extends m5.f_2 {
 
     // Binds the entity's columns to the insert statement
     @Override
-    public final void d(r5.f_2 statement, Object item) {
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
       Category entity = (Category) item;
       // Indexes 1 to 4 follow the column order in b(); null fields go to i0 instead.
       if (entity.cid == null) {
-        statement.i0(1);
+        statement.bindNull(1);
       } else {
-        statement.m(1, entity.cid);
+        statement.bindString(1, entity.cid);
       }
       if (entity.date == null) {
-        statement.i0(2);
+        statement.bindNull(2);
       } else {
-        statement.F(2, entity.date);
+        statement.bindLong(2, entity.date);
       }
       if (entity.width == null) {
-        statement.i0(3);
+        statement.bindNull(3);
       } else {
-        statement.F(3, entity.width);
+        statement.bindLong(3, entity.width);
       }
       if (entity.height == null) {
-        statement.i0(4);
+        statement.bindNull(4);
       } else {
-        statement.F(4, entity.height);
+        statement.bindLong(4, entity.height);
       }
     }
   }

@@ -18,16 +18,16 @@ public final class NorviRenInsertTask implements Callable<o_2> {
 
     @Override
     public final o_2 call() {
-      final m5.a0_2 _db = dao.database;
+      final androidx.room.RoomDatabase _db = dao.database;
       // The finally block runs j() even when the insert throws; m() is reached only after every
       // item went through.
-      _db.c();
+      _db.beginTransaction();
       try {
-        dao.insertAdapter.f(items);
-        _db.m();
+        dao.insertAdapter.insert(items);
+        _db.setTransactionSuccessful();
         return o_2.a;
       } finally {
-        _db.j();
+        _db.endTransaction();
       }
     }
   }

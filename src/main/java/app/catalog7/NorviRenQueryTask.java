@@ -14,21 +14,21 @@ import java.util.concurrent.Callable;
 public final class NorviRenQueryTask implements Callable<List<Category>> {
   public final NorviRenDaoImpl dao;
 
-  public final m5.f0_2 statement;
+  public final androidx.room.RoomSQLiteQuery statement;
 
-  public NorviRenQueryTask(NorviRenDaoImpl dao, m5.f0_2 statement) {
+  public NorviRenQueryTask(NorviRenDaoImpl dao, androidx.room.RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
 
   @Override
   public final List<Category> call() {
-    final Cursor _cursor = o5.b_2.b(dao.database, statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(dao.database, statement, false, null);
     try {
-      final int _cursorIndexOfCid = o5.a_2.b(_cursor, "cid");
-      final int _cursorIndexOfDate = o5.a_2.b(_cursor, "date");
-      final int _cursorIndexOfWidth = o5.a_2.b(_cursor, "width");
-      final int _cursorIndexOfHeight = o5.a_2.b(_cursor, "height");
+      final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
       // Sized from the row count, so adding the rows does not regrow the list.
       final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -70,6 +70,6 @@ public final class NorviRenQueryTask implements Callable<List<Category>> {
 
   @Override
   public final void finalize() {
-    statement.g();
+    statement.release();
   }
 }

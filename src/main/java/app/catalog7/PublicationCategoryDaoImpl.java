@@ -2,15 +2,14 @@ package app.catalog7;
 
 import catalog.model.CatalogRootItemCategoryLocal;
 import java.util.List;
-import l10.k0_2;
-import app.remote.h1_2;
+import kotlinx.coroutines.flow.Flow;
 
 public final class PublicationCategoryDaoImpl implements PublicationCategoryDao {
-  public final m5.a0_2 database;
+  public final androidx.room.RoomDatabase database;
 
   public final PublicationCategoryInsertAdapter insertAdapter;
 
-  public PublicationCategoryDaoImpl(m5.a0_2 database) {
+  public PublicationCategoryDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new PublicationCategoryInsertAdapter(database);
     new PublicationCategoryDeleteQuery(database);
@@ -18,33 +17,33 @@ public final class PublicationCategoryDaoImpl implements PublicationCategoryDao 
 
   @Override
   public final Object insert(CatalogRootItemCategoryLocal[] items,
-      dy.d_2 continuation) {
-    return h1_2.f(database, new PublicationCategoryInsertTask(this, items), continuation);
+      kotlin.coroutines.Continuation continuation) {
+    return androidx.room.CoroutinesRoom.execute(database, true, new PublicationCategoryInsertTask(this, items), continuation);
   }
 
   @Override
-  public final k0_2<List<CatalogRootItemCategoryLocal>> getByCategoryTypes(String... types) {
-    StringBuilder _stringBuilder = f3.a_2.a("SELECT * FROM publication_category WHERE categoryType in (");
+  public final Flow<List<CatalogRootItemCategoryLocal>> getByCategoryTypes(String... types) {
+    StringBuilder _stringBuilder = new StringBuilder("SELECT * FROM publication_category WHERE categoryType in (");
     // The SQL is built on each call because the placeholder count follows types.length.
     final int _inputSize = types.length;
     // one "?" placeholder per requested type
-    c20.b_2.c(_inputSize, _stringBuilder);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY displayName ASC");
     final String _sql = _stringBuilder.toString();
     // No fixed arguments come before the list, so two types give a count of 2.
     final int _argCount = 0 + _inputSize;
-    final m5.f0_2 _statement = m5.f0_2.c(_argCount, _sql);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
     // Bind indexes start at 1; a null type goes through i0 instead of m.
     int _argIndex = 1;
     for (String _item : types) {
       if (_item == null) {
-        _statement.i0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.m(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     // Names publication_category, the only table this query reads.
-    return h1_2.e(this.database, false, new String[]{"publication_category"}, new PublicationCategoryQueryTask(this, _statement));
+    return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"publication_category"}, new PublicationCategoryQueryTask(this, _statement));
   }
 }

@@ -19,15 +19,15 @@ public final class PublicationCategoryInsertTask implements Callable<o_2> {
 
   @Override
   public final o_2 call() {
-    final m5.a0_2 _db = dao.database;
+    final androidx.room.RoomDatabase _db = dao.database;
     // j() in finally runs even if the insert throws; m() runs only after all items went through.
-    _db.c();
+    _db.beginTransaction();
     try {
-      dao.insertAdapter.f(items);
-      _db.m();
+      dao.insertAdapter.insert(items);
+      _db.setTransactionSuccessful();
       return o_2.a;
     } finally {
-      _db.j();
+      _db.endTransaction();
     }
   }
 }

@@ -15,29 +15,29 @@ import java.util.concurrent.Callable;
 public final class PublicationCategoryQueryTask implements Callable<List<CatalogRootItemCategoryLocal>> {
   public final PublicationCategoryDaoImpl dao;
 
-  public final m5.f0_2 statement;
+  public final androidx.room.RoomSQLiteQuery statement;
 
-  public PublicationCategoryQueryTask(PublicationCategoryDaoImpl dao, m5.f0_2 statement) {
+  public PublicationCategoryQueryTask(PublicationCategoryDaoImpl dao, androidx.room.RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
 
   @Override
   public final List<CatalogRootItemCategoryLocal> call() {
-    final Cursor _cursor = o5.b_2.b(dao.database, statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(dao.database, statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, not per row.
-      final int _cursorIndexOfId = o5.a_2.b(_cursor, "id");
-      final int _cursorIndexOfName = o5.a_2.b(_cursor, "name");
-      final int _cursorIndexOfDisplayName = o5.a_2.b(_cursor, "displayName");
-      final int _cursorIndexOfSlug = o5.a_2.b(_cursor, "slug");
-      final int _cursorIndexOfIso = o5.a_2.b(_cursor, "iso");
-      final int _cursorIndexOfPublicationsCount = o5.a_2.b(_cursor, "publicationsCount");
-      final int _cursorIndexOfTitlePublicationCid = o5.a_2.b(_cursor, "titlePublicationCid");
-      final int _cursorIndexOfIsCountry = o5.a_2.b(_cursor, "isCountry");
-      final int _cursorIndexOfDisplayNameLang = o5.a_2.b(_cursor, "displayNameLang");
-      final int _cursorIndexOfImageUrl = o5.a_2.b(_cursor, "imageUrl");
-      final int _cursorIndexOfCategoryType = o5.a_2.b(_cursor, "categoryType");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfIso = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "iso");
+      final int _cursorIndexOfPublicationsCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "publicationsCount");
+      final int _cursorIndexOfTitlePublicationCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "titlePublicationCid");
+      final int _cursorIndexOfIsCountry = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isCountry");
+      final int _cursorIndexOfDisplayNameLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameLang");
+      final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfCategoryType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryType");
       // Sized from the row count, so adding the rows does not regrow the list.
       final List<CatalogRootItemCategoryLocal> _result = new ArrayList<CatalogRootItemCategoryLocal>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -116,6 +116,6 @@ public final class PublicationCategoryQueryTask implements Callable<List<Catalog
 
   @Override
   public final void finalize() {
-    statement.g();
+    statement.release();
   }
 }

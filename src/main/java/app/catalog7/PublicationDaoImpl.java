@@ -60,19 +60,19 @@ public final class PublicationDaoImpl implements FavoritesStore {
     }
 
     @Override
-    public Object saveFavorites(ArrayList favorites, SaveFavoritesContinuation continuation) {
+    public Object saveFavorites(ArrayList favorites, Continuation continuation) {
         // ReplaceLambda runs inside one Room transaction; if it throws, everything it wrote is
         // rolled back.
         return RoomDatabaseKt.withTransaction(database, new ReplaceLambda(this, favorites), continuation);
     }
 
     @Override
-    public Object fetchFavorite(String cid, FetchFavoriteContinuation continuation) {
+    public Object fetchFavorite(String cid, Continuation continuation) {
         // Runs a delete of the row matching cid and completes with Unit, not with a Favorite.
         return CommonUtils.performInTransaction(database, new DeleteFavoriteCallable(this, cid), continuation);
     }
 
-    public Object deleteAllFavorites(ReplaceContinuation continuation) {
+    public Object deleteAllFavorites(Continuation continuation) {
         return CommonUtils.performInTransaction(database, new DeleteAllFavoritesCallable(this), continuation);
     }
 

@@ -9,14 +9,14 @@ import app.masthead.local.MastheadLocalDto;
  * Writes one Publication as one row. Placeholder n pairs with column n of the list in b(), so
  * reordering either side shifts every later value.
  */
-public final class PublicationInsertAdapter extends m5.f_2 {
+public final class PublicationInsertAdapter extends androidx.room.EntityInsertionAdapter {
 
-    public PublicationInsertAdapter(m5.a0_2 database) {
+    public PublicationInsertAdapter(androidx.room.RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    protected final String createQuery() {
         // INSERT OR REPLACE deletes any existing row that clashes on a unique or primary key and
         // then inserts, so writing a publication again overwrites all its columns instead of
         // failing. These column names must match the ones QueryPublicationsCallable looks up.
@@ -24,143 +24,143 @@ public final class PublicationInsertAdapter extends m5.f_2 {
     }
 
     @Override
-    public final void d(r5.f_2 statement, Object entity) {
+    protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         Publication publication = (Publication) entity;
         // id is a primitive, so column 1 never takes a null branch.
-        statement.F(1, publication.id);
+        statement.bindLong(1, publication.id);
         String cid = publication.cid;
         if (cid == null) {
-            statement.i0(2);
+            statement.bindNull(2);
         } else {
-            statement.m(2, cid);
+            statement.bindString(2, cid);
         }
         String type = publication.type;
         if (type == null) {
-            statement.i0(3);
+            statement.bindNull(3);
         } else {
-            statement.m(3, type);
+            statement.bindString(3, type);
         }
         String name = publication.name;
         if (name == null) {
-            statement.i0(4);
+            statement.bindNull(4);
         } else {
-            statement.m(4, name);
+            statement.bindString(4, name);
         }
         String displayName = publication.displayName;
         if (displayName == null) {
-            statement.i0(5);
+            statement.bindNull(5);
         } else {
-            statement.m(5, displayName);
+            statement.bindString(5, displayName);
         }
         String issn = publication.issn;
         if (issn == null) {
-            statement.i0(6);
+            statement.bindNull(6);
         } else {
-            statement.m(6, issn);
+            statement.bindString(6, issn);
         }
         String alternateNames = publication.alternateNames;
         if (alternateNames == null) {
-            statement.i0(7);
+            statement.bindNull(7);
         } else {
-            statement.m(7, alternateNames);
+            statement.bindString(7, alternateNames);
         }
         String slug = publication.slug;
         if (slug == null) {
-            statement.i0(8);
+            statement.bindNull(8);
         } else {
-            statement.m(8, slug);
+            statement.bindString(8, slug);
         }
         String language = publication.language;
         if (language == null) {
-            statement.i0(9);
+            statement.bindNull(9);
         } else {
-            statement.m(9, language);
+            statement.bindString(9, language);
         }
         // Booleans become 0 or 1. The free filter in PublicationDaoImpl2 compares with 1, and the
         // reader treats any non-zero value as true.
-        statement.F(10, (long) (publication.isSupplement ? 1 : 0));
-        statement.F(11, (long) (publication.isFree ? 1 : 0));
-        statement.F(12, (long) (publication.isSmart ? 1 : 0));
-        statement.F(13, (long) (publication.isVirtual ? 1 : 0));
+        statement.bindLong(10, (long) (publication.isSupplement ? 1 : 0));
+        statement.bindLong(11, (long) (publication.isFree ? 1 : 0));
+        statement.bindLong(12, (long) (publication.isSmart ? 1 : 0));
+        statement.bindLong(13, (long) (publication.isVirtual ? 1 : 0));
         String categories = publication.categories;
         if (categories == null) {
-            statement.i0(14);
+            statement.bindNull(14);
         } else {
-            statement.m(14, categories);
+            statement.bindString(14, categories);
         }
         String countries = publication.countries;
         if (countries == null) {
-            statement.i0(15);
+            statement.bindNull(15);
         } else {
-            statement.m(15, countries);
+            statement.bindString(15, countries);
         }
         // Nullable numbers take the null branch instead of defaulting to 0, so the reader can
         // return null again.
         Long rank = publication.rank;
         if (rank == null) {
-            statement.i0(16);
+            statement.bindNull(16);
         } else {
-            statement.F(16, rank);
+            statement.bindLong(16, rank);
         }
         String displayNameLang = publication.displayNameLang;
         if (displayNameLang == null) {
-            statement.i0(17);
+            statement.bindNull(17);
         } else {
-            statement.m(17, displayNameLang);
+            statement.bindString(17, displayNameLang);
         }
         String countrySlug = publication.countrySlug;
         if (countrySlug == null) {
-            statement.i0(18);
+            statement.bindNull(18);
         } else {
-            statement.m(18, countrySlug);
+            statement.bindString(18, countrySlug);
         }
         String shortDescription = publication.shortDescription;
         if (shortDescription == null) {
-            statement.i0(19);
+            statement.bindNull(19);
         } else {
-            statement.m(19, shortDescription);
+            statement.bindString(19, shortDescription);
         }
         String shortDescriptionLang = publication.shortDescriptionLang;
         if (shortDescriptionLang == null) {
-            statement.i0(20);
+            statement.bindNull(20);
         } else {
-            statement.m(20, shortDescriptionLang);
+            statement.bindString(20, shortDescriptionLang);
         }
         String fullDescription = publication.fullDescription;
         if (fullDescription == null) {
-            statement.i0(21);
+            statement.bindNull(21);
         } else {
-            statement.m(21, fullDescription);
+            statement.bindString(21, fullDescription);
         }
         String fullDescriptionLang = publication.fullDescriptionLang;
         if (fullDescriptionLang == null) {
-            statement.i0(22);
+            statement.bindNull(22);
         } else {
-            statement.m(22, fullDescriptionLang);
+            statement.bindString(22, fullDescriptionLang);
         }
         String prn = publication.prn;
         if (prn == null) {
-            statement.i0(23);
+            statement.bindNull(23);
         } else {
-            statement.m(23, prn);
+            statement.bindString(23, prn);
         }
         Integer maxBackIssues = publication.maxBackIssues;
         if (maxBackIssues == null) {
-            statement.i0(24);
+            statement.bindNull(24);
         } else {
-            statement.F(24, maxBackIssues.intValue());
+            statement.bindLong(24, maxBackIssues.intValue());
         }
         String media = publication.media;
         if (media == null) {
-            statement.i0(25);
+            statement.bindNull(25);
         } else {
-            statement.m(25, media);
+            statement.bindString(25, media);
         }
         String thumbnailUrl = publication.thumbnailUrl;
         if (thumbnailUrl == null) {
-            statement.i0(26);
+            statement.bindNull(26);
         } else {
-            statement.m(26, thumbnailUrl);
+            statement.bindString(26, thumbnailUrl);
         }
         // Embedded masthead columns
         MastheadLocalDto masthead = publication.masthead;
@@ -170,19 +170,19 @@ public final class PublicationInsertAdapter extends m5.f_2 {
         if (masthead != null) {
             String colorImage = masthead.colorImage;
             if (colorImage == null) {
-                statement.i0(27);
+                statement.bindNull(27);
             } else {
-                statement.m(27, colorImage);
+                statement.bindString(27, colorImage);
             }
             String whiteImage = masthead.whiteImage;
             if (whiteImage == null) {
-                statement.i0(28);
+                statement.bindNull(28);
             } else {
-                statement.m(28, whiteImage);
+                statement.bindString(28, whiteImage);
             }
         } else {
-            statement.i0(27);
-            statement.i0(28);
+            statement.bindNull(27);
+            statement.bindNull(28);
         }
         // Embedded latest issue columns
         LatestIssue latestIssue = publication.latestIssue;
@@ -190,69 +190,69 @@ public final class PublicationInsertAdapter extends m5.f_2 {
             // The issue id is primitive, so column 29 never takes the null branch when a latest
             // issue exists. This lets the reader rebuild it even when every other issue field is
             // null.
-            statement.F(29, latestIssue.id);
+            statement.bindLong(29, latestIssue.id);
             String issueCid = latestIssue.cid;
             if (issueCid == null) {
-                statement.i0(30);
+                statement.bindNull(30);
             } else {
-                statement.m(30, issueCid);
+                statement.bindString(30, issueCid);
             }
             String key = latestIssue.key;
             if (key == null) {
-                statement.i0(31);
+                statement.bindNull(31);
             } else {
-                statement.m(31, key);
+                statement.bindString(31, key);
             }
             Long issueDate = latestIssue.issueDate;
             if (issueDate == null) {
-                statement.i0(32);
+                statement.bindNull(32);
             } else {
-                statement.F(32, issueDate);
+                statement.bindLong(32, issueDate);
             }
             Integer version = latestIssue.version;
             if (version == null) {
-                statement.i0(33);
+                statement.bindNull(33);
             } else {
-                statement.F(33, version.intValue());
+                statement.bindLong(33, version.intValue());
             }
             Integer pageHeight = latestIssue.pageHeight;
             if (pageHeight == null) {
-                statement.i0(34);
+                statement.bindNull(34);
             } else {
-                statement.F(34, pageHeight.intValue());
+                statement.bindLong(34, pageHeight.intValue());
             }
             Integer pageWidth = latestIssue.pageWidth;
             if (pageWidth == null) {
-                statement.i0(35);
+                statement.bindNull(35);
             } else {
-                statement.F(35, pageWidth.intValue());
+                statement.bindLong(35, pageWidth.intValue());
             }
         } else {
             // Seven columns, 29 to 35, one for each LatestIssue field written above. A new field
             // needs a slot here too.
-            statement.i0(29);
-            statement.i0(30);
-            statement.i0(31);
-            statement.i0(32);
-            statement.i0(33);
-            statement.i0(34);
-            statement.i0(35);
+            statement.bindNull(29);
+            statement.bindNull(30);
+            statement.bindNull(31);
+            statement.bindNull(32);
+            statement.bindNull(33);
+            statement.bindNull(34);
+            statement.bindNull(35);
         }
         // Embedded publisher columns
         Publisher publisher = publication.publisher;
         if (publisher != null) {
             // As with the latest issue, the primitive publisher id keeps column 36 off the null
             // branch whenever a publisher exists.
-            statement.F(36, publisher.id);
+            statement.bindLong(36, publisher.id);
             String publisherName = publisher.name;
             if (publisherName == null) {
-                statement.i0(37);
+                statement.bindNull(37);
             } else {
-                statement.m(37, publisherName);
+                statement.bindString(37, publisherName);
             }
         } else {
-            statement.i0(36);
-            statement.i0(37);
+            statement.bindNull(36);
+            statement.bindNull(37);
         }
     }
 }

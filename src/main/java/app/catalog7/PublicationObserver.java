@@ -1,12 +1,12 @@
 package app.catalog7;
 
 import app.publication.Category;
-import l10.k0_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Its BaseDao operations are typed to Category, not Publication, and observeAll takes no filter.
  */
-public interface PublicationObserver extends sg.BaseDao<Category> {
+public interface PublicationObserver extends dao.BaseDao<Category> {
 
-    k0_2 observeAll();
+    Flow observeAll();
 }

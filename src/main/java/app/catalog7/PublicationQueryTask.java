@@ -18,61 +18,61 @@ import java.util.concurrent.Callable;
 public final class PublicationQueryTask implements Callable<List<Publication2>> {
   public final RecommendedPublicationDaoImpl dao;
 
-  public final m5.f0_2 statement;
+  public final androidx.room.RoomSQLiteQuery statement;
 
-  public PublicationQueryTask(RecommendedPublicationDaoImpl dao, m5.f0_2 statement) {
+  public PublicationQueryTask(RecommendedPublicationDaoImpl dao, androidx.room.RoomSQLiteQuery statement) {
     this.dao = dao;
     this.statement = statement;
   }
 
   @Override
   public final List<Publication2> call() {
-    final Cursor _cursor = o5.b_2.b(dao.database, statement, false);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(dao.database, statement, false, null);
     try {
       // Positions are resolved by column name once, before the loop. Embedded objects use prefixed
       // names: masthead, latestIssue and publisher, each followed by the field name, e.g.
       // latestIssueissueDate.
-      final int _cursorIndexOfId = o5.a_2.b(_cursor, "id");
-      final int _cursorIndexOfCid = o5.a_2.b(_cursor, "cid");
-      final int _cursorIndexOfType = o5.a_2.b(_cursor, "type");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       // name and displayName are the publication's own columns; the publisher's name comes from
       // publishername.
-      final int _cursorIndexOfName = o5.a_2.b(_cursor, "name");
-      final int _cursorIndexOfDisplayName = o5.a_2.b(_cursor, "displayName");
-      final int _cursorIndexOfIssn = o5.a_2.b(_cursor, "issn");
-      final int _cursorIndexOfAlternateNames = o5.a_2.b(_cursor, "alternateNames");
-      final int _cursorIndexOfSlug = o5.a_2.b(_cursor, "slug");
-      final int _cursorIndexOfLanguage = o5.a_2.b(_cursor, "language");
-      final int _cursorIndexOfIsSupplement = o5.a_2.b(_cursor, "isSupplement");
-      final int _cursorIndexOfIsFree = o5.a_2.b(_cursor, "isFree");
-      final int _cursorIndexOfIsSmart = o5.a_2.b(_cursor, "isSmart");
-      final int _cursorIndexOfIsVirtual = o5.a_2.b(_cursor, "isVirtual");
-      final int _cursorIndexOfCategories = o5.a_2.b(_cursor, "categories");
-      final int _cursorIndexOfCountries = o5.a_2.b(_cursor, "countries");
-      final int _cursorIndexOfRank = o5.a_2.b(_cursor, "rank");
-      final int _cursorIndexOfDisplayNameLang = o5.a_2.b(_cursor, "displayNameLang");
-      final int _cursorIndexOfCountrySlug = o5.a_2.b(_cursor, "countrySlug");
-      final int _cursorIndexOfShortDescription = o5.a_2.b(_cursor, "shortDescription");
-      final int _cursorIndexOfShortDescriptionLang = o5.a_2.b(_cursor, "shortDescriptionLang");
-      final int _cursorIndexOfFullDescription = o5.a_2.b(_cursor, "fullDescription");
-      final int _cursorIndexOfFullDescriptionLang = o5.a_2.b(_cursor, "fullDescriptionLang");
-      final int _cursorIndexOfPrn = o5.a_2.b(_cursor, "prn");
-      final int _cursorIndexOfMaxBackIssues = o5.a_2.b(_cursor, "maxBackIssues");
-      final int _cursorIndexOfMedia = o5.a_2.b(_cursor, "media");
-      final int _cursorIndexOfThumbnailUrl = o5.a_2.b(_cursor, "thumbnailUrl");
-      final int _cursorIndexOfMastheadColorImage = o5.a_2.b(_cursor, "mastheadcolorImage");
-      final int _cursorIndexOfMastheadWhiteImage = o5.a_2.b(_cursor, "mastheadwhiteImage");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfIssn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "issn");
+      final int _cursorIndexOfAlternateNames = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "alternateNames");
+      final int _cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfLanguage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+      final int _cursorIndexOfIsSupplement = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isSupplement");
+      final int _cursorIndexOfIsFree = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isFree");
+      final int _cursorIndexOfIsSmart = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isSmart");
+      final int _cursorIndexOfIsVirtual = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isVirtual");
+      final int _cursorIndexOfCategories = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfCountries = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countries");
+      final int _cursorIndexOfRank = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+      final int _cursorIndexOfDisplayNameLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameLang");
+      final int _cursorIndexOfCountrySlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "countrySlug");
+      final int _cursorIndexOfShortDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shortDescription");
+      final int _cursorIndexOfShortDescriptionLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shortDescriptionLang");
+      final int _cursorIndexOfFullDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fullDescription");
+      final int _cursorIndexOfFullDescriptionLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fullDescriptionLang");
+      final int _cursorIndexOfPrn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "prn");
+      final int _cursorIndexOfMaxBackIssues = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxBackIssues");
+      final int _cursorIndexOfMedia = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media");
+      final int _cursorIndexOfThumbnailUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+      final int _cursorIndexOfMastheadColorImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mastheadcolorImage");
+      final int _cursorIndexOfMastheadWhiteImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mastheadwhiteImage");
       // The _1 and _2 suffixes keep the latest issue and publisher columns apart from the
       // publication's own id, cid and name.
-      final int _cursorIndexOfId_1 = o5.a_2.b(_cursor, "latestIssueid");
-      final int _cursorIndexOfCid_1 = o5.a_2.b(_cursor, "latestIssuecid");
-      final int _cursorIndexOfKey = o5.a_2.b(_cursor, "latestIssuekey");
-      final int _cursorIndexOfIssueDate = o5.a_2.b(_cursor, "latestIssueissueDate");
-      final int _cursorIndexOfVersion = o5.a_2.b(_cursor, "latestIssueversion");
-      final int _cursorIndexOfPageHeight = o5.a_2.b(_cursor, "latestIssuepageHeight");
-      final int _cursorIndexOfPageWidth = o5.a_2.b(_cursor, "latestIssuepageWidth");
-      final int _cursorIndexOfId_2 = o5.a_2.b(_cursor, "publisherid");
-      final int _cursorIndexOfName_1 = o5.a_2.b(_cursor, "publishername");
+      final int _cursorIndexOfId_1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latestIssueid");
+      final int _cursorIndexOfCid_1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latestIssuecid");
+      final int _cursorIndexOfKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latestIssuekey");
+      final int _cursorIndexOfIssueDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latestIssueissueDate");
+      final int _cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latestIssueversion");
+      final int _cursorIndexOfPageHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latestIssuepageHeight");
+      final int _cursorIndexOfPageWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latestIssuepageWidth");
+      final int _cursorIndexOfId_2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "publisherid");
+      final int _cursorIndexOfName_1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "publishername");
       // Sized from the row count, so adding the rows does not regrow the list.
       final List<Publication2> _result = new ArrayList<Publication2>(_cursor.getCount());
       // The cursor starts before the first row, so an empty result yields an empty list.
@@ -327,6 +327,6 @@ public final class PublicationQueryTask implements Callable<List<Publication2>> 
 
   @Override
   public final void finalize() {
-    statement.g();
+    statement.release();
   }
 }

@@ -3,7 +3,6 @@ package app.catalog7;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collection.ItemList;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
@@ -20,7 +19,7 @@ public final class PublicationsInsertFunction implements Function1 {
      * publications and items are passed on in that order, the reverse of the constructor's
      * parameter order.
      */
-    public PublicationsInsertFunction(PublicationDaoImpl2 p0, ArrayList publications, ItemList p2) {
+    public PublicationsInsertFunction(PublicationDaoImpl2 p0, ArrayList publications, List p2) {
         this.dao = p0;
         this.publications = publications;
         this.items = p2;

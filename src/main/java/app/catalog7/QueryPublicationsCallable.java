@@ -16,61 +16,61 @@ import app.masthead.local.MastheadLocalDto;
  */
 public final class QueryPublicationsCallable implements Callable {
     public final PublicationDaoImpl2 dao;
-    public final m5.f0_2 statement;
+    public final androidx.room.RoomSQLiteQuery statement;
 
-    public QueryPublicationsCallable(PublicationDaoImpl2 dao, m5.f0_2 statement) {
+    public QueryPublicationsCallable(PublicationDaoImpl2 dao, androidx.room.RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
 
     @Override
     public final Object call() throws Exception {
-        m5.a0_2 database = dao.database;
-        // The inner finally runs first, so the cursor closes before database.j(). database.m() is
+        androidx.room.RoomDatabase database = dao.database;
+        // The inner finally runs first, so the cursor closes before database.endTransaction(). database.setTransactionSuccessful() is
         // reached only inside both try blocks.
-        database.c();
+        database.beginTransaction();
         try {
-            Cursor cursor = o5.b_2.b(database, this.statement, false);
+            Cursor cursor = androidx.room.util.DBUtil.query(database, this.statement, false, null);
             try {
                 // Columns are found by name once, before the loop. Their order in the statement
                 // does not matter, and the join's extra columns are simply skipped.
-                int idIndex = o5.a_2.b(cursor, "id");
-                int cidIndex = o5.a_2.b(cursor, "cid");
-                int typeIndex = o5.a_2.b(cursor, "type");
-                int nameIndex = o5.a_2.b(cursor, "name");
-                int displayNameIndex = o5.a_2.b(cursor, "displayName");
-                int issnIndex = o5.a_2.b(cursor, "issn");
-                int alternateNamesIndex = o5.a_2.b(cursor, "alternateNames");
-                int slugIndex = o5.a_2.b(cursor, "slug");
-                int languageIndex = o5.a_2.b(cursor, "language");
-                int isSupplementIndex = o5.a_2.b(cursor, "isSupplement");
-                int isFreeIndex = o5.a_2.b(cursor, "isFree");
-                int isSmartIndex = o5.a_2.b(cursor, "isSmart");
-                int isVirtualIndex = o5.a_2.b(cursor, "isVirtual");
-                int categoriesIndex = o5.a_2.b(cursor, "categories");
-                int countriesIndex = o5.a_2.b(cursor, "countries");
-                int rankIndex = o5.a_2.b(cursor, "rank");
-                int displayNameLangIndex = o5.a_2.b(cursor, "displayNameLang");
-                int countrySlugIndex = o5.a_2.b(cursor, "countrySlug");
-                int shortDescriptionIndex = o5.a_2.b(cursor, "shortDescription");
-                int shortDescriptionLangIndex = o5.a_2.b(cursor, "shortDescriptionLang");
-                int fullDescriptionIndex = o5.a_2.b(cursor, "fullDescription");
-                int fullDescriptionLangIndex = o5.a_2.b(cursor, "fullDescriptionLang");
-                int prnIndex = o5.a_2.b(cursor, "prn");
-                int maxBackIssuesIndex = o5.a_2.b(cursor, "maxBackIssues");
-                int mediaIndex = o5.a_2.b(cursor, "media");
-                int thumbnailUrlIndex = o5.a_2.b(cursor, "thumbnailUrl");
-                int mastheadColorImageIndex = o5.a_2.b(cursor, "mastheadcolorImage");
-                int mastheadWhiteImageIndex = o5.a_2.b(cursor, "mastheadwhiteImage");
-                int latestIssueIdIndex = o5.a_2.b(cursor, "latestIssueid");
-                int latestIssueCidIndex = o5.a_2.b(cursor, "latestIssuecid");
-                int latestIssueKeyIndex = o5.a_2.b(cursor, "latestIssuekey");
-                int latestIssueDateIndex = o5.a_2.b(cursor, "latestIssueissueDate");
-                int latestIssueVersionIndex = o5.a_2.b(cursor, "latestIssueversion");
-                int latestIssuePageHeightIndex = o5.a_2.b(cursor, "latestIssuepageHeight");
-                int latestIssuePageWidthIndex = o5.a_2.b(cursor, "latestIssuepageWidth");
-                int publisherIdIndex = o5.a_2.b(cursor, "publisherid");
-                int publisherNameIndex = o5.a_2.b(cursor, "publishername");
+                int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int cidIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cid");
+                int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                int displayNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                int issnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "issn");
+                int alternateNamesIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "alternateNames");
+                int slugIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                int languageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                int isSupplementIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isSupplement");
+                int isFreeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isFree");
+                int isSmartIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isSmart");
+                int isVirtualIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isVirtual");
+                int categoriesIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+                int countriesIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "countries");
+                int rankIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rank");
+                int displayNameLangIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayNameLang");
+                int countrySlugIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "countrySlug");
+                int shortDescriptionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "shortDescription");
+                int shortDescriptionLangIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "shortDescriptionLang");
+                int fullDescriptionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fullDescription");
+                int fullDescriptionLangIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fullDescriptionLang");
+                int prnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prn");
+                int maxBackIssuesIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "maxBackIssues");
+                int mediaIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "media");
+                int thumbnailUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "thumbnailUrl");
+                int mastheadColorImageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "mastheadcolorImage");
+                int mastheadWhiteImageIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "mastheadwhiteImage");
+                int latestIssueIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssueid");
+                int latestIssueCidIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssuecid");
+                int latestIssueKeyIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssuekey");
+                int latestIssueDateIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssueissueDate");
+                int latestIssueVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssueversion");
+                int latestIssuePageHeightIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssuepageHeight");
+                int latestIssuePageWidthIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssuepageWidth");
+                int publisherIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publisherid");
+                int publisherNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publishername");
                 ArrayList list = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     // id is read without a null check, matching the primitive id the insert
@@ -187,18 +187,18 @@ public final class QueryPublicationsCallable implements Callable {
                 }
                 // This is reached only after every row has been read. If building a Publication
                 // throws, the finally blocks run without it.
-                database.m();
+                database.setTransactionSuccessful();
                 return list;
             } finally {
                 cursor.close();
             }
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
     @Override
     public final void finalize() {
-        statement.g();
+        statement.release();
     }
 }

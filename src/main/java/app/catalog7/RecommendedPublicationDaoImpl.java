@@ -3,15 +3,14 @@ package app.catalog7;
 import app.publication.Publication2;
 import app.publication.RecommendedPublicationEntity;
 import java.util.List;
-import l10.k0_2;
-import app.remote.h1_2;
+import kotlinx.coroutines.flow.Flow;
 
 public final class RecommendedPublicationDaoImpl implements RecommendedPublicationDao {
-  public final m5.a0_2 database;
+  public final androidx.room.RoomDatabase database;
 
   public final RecommendedPublicationInsertAdapter insertAdapter;
 
-  public RecommendedPublicationDaoImpl(m5.a0_2 database) {
+  public RecommendedPublicationDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new RecommendedPublicationInsertAdapter(database);
     new RecommendedPublicationDeleteQuery(database);
@@ -19,12 +18,12 @@ public final class RecommendedPublicationDaoImpl implements RecommendedPublicati
 
   @Override
   public final Object insert(RecommendedPublicationEntity[] items,
-      dy.d_2 continuation) {
-    return h1_2.f(database, new RecommendedPublicationInsertTask(this, items), continuation);
+      kotlin.coroutines.Continuation continuation) {
+    return androidx.room.CoroutinesRoom.execute(database, true, new RecommendedPublicationInsertTask(this, items), continuation);
   }
 
   @Override
-  public final k0_2<List<Publication2>> observeRecommendedPublications() {
+  public final Flow<List<Publication2>> observeRecommendedPublications() {
     // `order` is backquoted because ORDER is an SQL keyword. The inner join drops publications
     // that have no recommendation row.
     final String _sql = "\n"
@@ -33,8 +32,8 @@ public final class RecommendedPublicationDaoImpl implements RecommendedPublicati
             + "        ORDER BY publications_recommended.`order` ASC\n"
             + "    ";
     // The query has no placeholders.
-    final m5.f0_2 _statement = m5.f0_2.c(0, _sql);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     // Both joined tables are listed; keep this array in step with the FROM and JOIN.
-    return h1_2.e(this.database, false, new String[]{"publications","publications_recommended"}, new PublicationQueryTask(this, _statement));
+    return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"publications", "publications_recommended"}, new PublicationQueryTask(this, _statement));
   }
 }

@@ -2,28 +2,28 @@ package app.catalog7;
 
 import app.publication.RecommendedPublicationEntity;
 
-public final class RecommendedPublicationInsertAdapter extends m5.f_2 {
-  public RecommendedPublicationInsertAdapter(m5.a0_2 db) {
+public final class RecommendedPublicationInsertAdapter extends androidx.room.EntityInsertionAdapter {
+  public RecommendedPublicationInsertAdapter(androidx.room.RoomDatabase db) {
     super(db);
   }
 
   // SQL run for every inserted entity
   @Override
-  public final String b() {
+  protected final String createQuery() {
     // OR REPLACE overwrites a clashing row; `order` is quoted because it is an SQL keyword.
     return "INSERT OR REPLACE INTO `publications_recommended` (`cid`,`order`) VALUES (?,?)";
   }
 
   // Binds the entity's columns to the insert statement
   @Override
-  public final void d(r5.f_2 statement, Object item) {
+  protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
     RecommendedPublicationEntity entity = (RecommendedPublicationEntity) item;
     if (entity.cid == null) {
-      statement.i0(1);
+      statement.bindNull(1);
     } else {
-      statement.m(1, entity.cid);
+      statement.bindString(1, entity.cid);
     }
     // order is bound without a null check.
-    statement.F(2, entity.order);
+    statement.bindLong(2, entity.order);
   }
 }

@@ -2,17 +2,17 @@ package app.catalog7;
 
 import java.util.List;
 
-// Suspension state of FavoriteDao.DefaultImpls.replace
-@fy.e_2(
+// Suspension state of FavoritesStore.FavoritesSync.syncFavorites
+@kotlin.coroutines.jvm.internal.DebugMetadata(
   c = "com.lanvinix.pressreader.android.data.database.dao.FavoriteDao$DefaultImpls",
   f = "FavoriteDao.kt",
   l = {26, 27},
   m = "replace"
 )
-public final class ReplaceContinuation extends fy.c_2 {
+public final class ReplaceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int state;
-    public FavoriteDao dao;
+    public PublicationDaoImpl dao;
     public List list;
 
     @Override
@@ -21,10 +21,10 @@ public final class ReplaceContinuation extends fy.c_2 {
        // Sets the sign bit and keeps the low bits, e.g. state 1 becomes 0x80000001, a negative
        // int.
        this.state |= Integer.MIN_VALUE;
-       return FavoriteDao.DefaultImpls.replace(null, null, this);
+       return FavoritesStore.FavoritesSync.syncFavorites(null, null, this);
     }
 
-    public ReplaceContinuation(dy.d_2 completion) {
+    public ReplaceContinuation(kotlin.coroutines.Continuation completion) {
        super(completion);
     }
 }

@@ -19,12 +19,12 @@ public final class TitleListCallable2 implements Callable {
      * finalize() passes it to g().
      */
     public final AppDatabase database;
-    public final m5.f0_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
     /**
      * Keeps the given references. No database work happens until call().
      */
-    public TitleListCallable2(AppDatabase database, m5.f0_2 query) {
+    public TitleListCallable2(AppDatabase database, androidx.room.RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
@@ -36,52 +36,52 @@ public final class TitleListCallable2 implements Callable {
      */
     @Override
     public final Object call() {
-        database.db.c();
+        database.db.beginTransaction();
         try {
             // The inner try exists so the cursor is closed before j(), whether mapping succeeds or
             // fails.
-            final Cursor cursor = o5.b_2.b(database.db, query, false);
+            final Cursor cursor = androidx.room.util.DBUtil.query(database.db, query, false, null);
             try {
                 // Column positions are looked up by name once, before any row is read. The
                 // masthead-, latestIssue- and publisher-prefixed names are the nested objects'
                 // columns, flattened into each row.
-                final var cursorIndexOfId = o5.a_2.b(cursor, "id");
-                final var cursorIndexOfCid = o5.a_2.b(cursor, "cid");
-                final var cursorIndexOfType = o5.a_2.b(cursor, "type");
-                final var cursorIndexOfName = o5.a_2.b(cursor, "name");
-                final var cursorIndexOfDisplayName = o5.a_2.b(cursor, "displayName");
-                final var cursorIndexOfIssn = o5.a_2.b(cursor, "issn");
-                final var cursorIndexOfAlternateNames = o5.a_2.b(cursor, "alternateNames");
-                final var cursorIndexOfSlug = o5.a_2.b(cursor, "slug");
-                final var cursorIndexOfLanguage = o5.a_2.b(cursor, "language");
-                final var cursorIndexOfIsSupplement = o5.a_2.b(cursor, "isSupplement");
-                final var cursorIndexOfIsFree = o5.a_2.b(cursor, "isFree");
-                final var cursorIndexOfIsSmart = o5.a_2.b(cursor, "isSmart");
-                final var cursorIndexOfIsVirtual = o5.a_2.b(cursor, "isVirtual");
-                final var cursorIndexOfCategories = o5.a_2.b(cursor, "categories");
-                final var cursorIndexOfCountries = o5.a_2.b(cursor, "countries");
-                final var cursorIndexOfRank = o5.a_2.b(cursor, "rank");
-                final var cursorIndexOfDisplayNameLang = o5.a_2.b(cursor, "displayNameLang");
-                final var cursorIndexOfCountrySlug = o5.a_2.b(cursor, "countrySlug");
-                final var cursorIndexOfShortDescription = o5.a_2.b(cursor, "shortDescription");
-                final var cursorIndexOfShortDescriptionLang = o5.a_2.b(cursor, "shortDescriptionLang");
-                final var cursorIndexOfFullDescription = o5.a_2.b(cursor, "fullDescription");
-                final var cursorIndexOfFullDescriptionLang = o5.a_2.b(cursor, "fullDescriptionLang");
-                final var cursorIndexOfPrn = o5.a_2.b(cursor, "prn");
-                final var cursorIndexOfMaxBackIssues = o5.a_2.b(cursor, "maxBackIssues");
-                final var cursorIndexOfMedia = o5.a_2.b(cursor, "media");
-                final var cursorIndexOfThumbnailUrl = o5.a_2.b(cursor, "thumbnailUrl");
-                final var cursorIndexOfColorImage = o5.a_2.b(cursor, "mastheadcolorImage");
-                final var cursorIndexOfWhiteImage = o5.a_2.b(cursor, "mastheadwhiteImage");
-                final var cursorIndexOfId1 = o5.a_2.b(cursor, "latestIssueid");
-                final var cursorIndexOfCid1 = o5.a_2.b(cursor, "latestIssuecid");
-                final var cursorIndexOfKey = o5.a_2.b(cursor, "latestIssuekey");
-                final var cursorIndexOfIssueDate = o5.a_2.b(cursor, "latestIssueissueDate");
-                final var cursorIndexOfVersion = o5.a_2.b(cursor, "latestIssueversion");
-                final var cursorIndexOfPageHeight = o5.a_2.b(cursor, "latestIssuepageHeight");
-                final var cursorIndexOfPageWidth = o5.a_2.b(cursor, "latestIssuepageWidth");
-                final var cursorIndexOfId2 = o5.a_2.b(cursor, "publisherid");
-                final var cursorIndexOfName1 = o5.a_2.b(cursor, "publishername");
+                final var cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                final var cursorIndexOfCid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cid");
+                final var cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                final var cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                final var cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                final var cursorIndexOfIssn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "issn");
+                final var cursorIndexOfAlternateNames = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "alternateNames");
+                final var cursorIndexOfSlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                final var cursorIndexOfLanguage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                final var cursorIndexOfIsSupplement = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isSupplement");
+                final var cursorIndexOfIsFree = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isFree");
+                final var cursorIndexOfIsSmart = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isSmart");
+                final var cursorIndexOfIsVirtual = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isVirtual");
+                final var cursorIndexOfCategories = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+                final var cursorIndexOfCountries = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "countries");
+                final var cursorIndexOfRank = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rank");
+                final var cursorIndexOfDisplayNameLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayNameLang");
+                final var cursorIndexOfCountrySlug = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "countrySlug");
+                final var cursorIndexOfShortDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "shortDescription");
+                final var cursorIndexOfShortDescriptionLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "shortDescriptionLang");
+                final var cursorIndexOfFullDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fullDescription");
+                final var cursorIndexOfFullDescriptionLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fullDescriptionLang");
+                final var cursorIndexOfPrn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prn");
+                final var cursorIndexOfMaxBackIssues = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "maxBackIssues");
+                final var cursorIndexOfMedia = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "media");
+                final var cursorIndexOfThumbnailUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "thumbnailUrl");
+                final var cursorIndexOfColorImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "mastheadcolorImage");
+                final var cursorIndexOfWhiteImage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "mastheadwhiteImage");
+                final var cursorIndexOfId1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssueid");
+                final var cursorIndexOfCid1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssuecid");
+                final var cursorIndexOfKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssuekey");
+                final var cursorIndexOfIssueDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssueissueDate");
+                final var cursorIndexOfVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssueversion");
+                final var cursorIndexOfPageHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssuepageHeight");
+                final var cursorIndexOfPageWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latestIssuepageWidth");
+                final var cursorIndexOfId2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publisherid");
+                final var cursorIndexOfName1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publishername");
                 // getCount() only sizes the list up front. Its final length is the number of rows
                 // the loop visits.
                 final ArrayList<Publication2> arrayList = new ArrayList(cursor.getCount());
@@ -281,13 +281,13 @@ public final class TitleListCallable2 implements Callable {
                 }
                 // This runs only once every row has been mapped without an exception, and before
                 // the return and the cursor close.
-                database.db.m();
+                database.db.setTransactionSuccessful();
                 return arrayList;
             } finally {
                 cursor.close();
             }
         } finally {
-            database.db.j();
+            database.db.endTransaction();
         }
     }
 
@@ -297,6 +297,6 @@ public final class TitleListCallable2 implements Callable {
      */
     @Override
     public final void finalize() {
-        query.g();
+        query.release();
     }
 }
