@@ -25,7 +25,7 @@ interface EntityStore : BaseDao<Publication2?> {
         suspend fun syncEntities(dao: PublicationDaoImpl2, entities: List<Publication2>, categoryIds: List<Long>) {
             // Entities are inserted before their cross refs; an empty categoryIds inserts no cross
             // refs.
-            dao.insert(*entities.toTypedArray())
+            (dao as EntityStore).insert(*entities.toTypedArray())
             // create cross refs for each category id
             for (catId in categoryIds) {
                 // One cross ref per entity per category: 3 entities and 2 ids insert 6 rows, in

@@ -23,7 +23,7 @@ interface FavoritesStore : BaseDao<Favorite> {
             // The delete runs first, so an empty list clears all favorites and the stored set ends
             // equal to favorites.
             dao.deleteAllFavorites()
-            dao.insert(*favorites.toTypedArray())
+            (dao as FavoritesStore).insert(*favorites.toTypedArray())
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.di4
 
-import accounts.UserManagerFactory
+import app.catalog.ServiceProviderFactory as UserManagerFactory
 import ads2.AdsRepository
-import ads.AdsRepositoryFactory
-import analytics.AnalyticsTrackerFactory
+import ads2.ProviderFactory as AdsRepositoryFactory
+import analytics3.ScreenPresenterProvider as AnalyticsTrackerFactory
 import analytics3.CompositeAnalyticsTracker
 import android.content.Context
 import api.ApiClient
 import api.AppInfoFactory
 import api.CommentsClientFactory
 import app.remote.CommonUtils
-import app.factories.ModuleFactory
+import app.remote.ConnectivityChecker
 import app.auth.AuthorizationManager
-import auth.AuthorizationManagerFactory
+import app.auth.ServiceProviderFactory as AuthorizationManagerFactory
 import app.auth.DeviceAuthorizer
 import banners.AdsProvider
 import bindings.CompositeAnalyticsTrackerFactory
@@ -31,7 +31,7 @@ import com.google.android.gms.internal.icing.d_2
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileAnalytics
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileAnalyticsFactory
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ServiceFactory as CustomProfileAnalyticsFactory
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
@@ -39,19 +39,19 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
 import comments.CommentsFormatter
 import comments.CommentsFormatterFactory
-import comments.CommentsService
+import app.articlecomments.CommentLoader as CommentsService
 import comments.CommentsSettings
 import comments.CommentsSettingsFactory
 import app.library.status.ComponentProvider
 import app.factories.AppConfiguration
 import app.factories.AppSettings
-import config.AppSettingsProvider
+import app.factories.ServiceFactory as AppSettingsProvider
 import app.factories.DeviceInfo
 import config.DeviceInfoProvider
 import config.OfflineProvider
 import config.OfflineProviderFactory
 import config.RemoteConfigManager
-import config.SettingsFactory
+import app.factories.ModuleFactory as SettingsFactory
 import coroutine.intrinsics.ContentKeyHolder
 import app.database.IssueArticlesDao
 import app.database.NewspaperDao
@@ -76,7 +76,7 @@ import homefeed.SearchIndexHolder
 import app.homefeed.SocialProfileFeedSource
 import app.dralalia.MirovikManager
 import app.dralalia.MirovikManagerFactory
-import http.HttpServiceFactory
+import catalog.SwitchProvider as HttpServiceFactory
 import http.JsonService
 import http.RequestQueue
 import app.info.GeneralAppInfo
@@ -85,7 +85,7 @@ import purchase3.ReaderDependencies
 import app.di7.GsonProvider
 import json.ReaderDependenciesFactory
 import app.library.MyLibraryCatalog
-import library.MyLibraryCatalogFactory
+import app.library.ServiceProviderFactory as MyLibraryCatalogFactory
 import links.LinkParser
 import mappers.CategoryMapper
 import mappers.CategoryMapperFactory
@@ -97,45 +97,44 @@ import mappers.PublicationMapperFactory
 import mappers.RegionMapper
 import mappers.RegionMapperFactory
 import modules.DataMatrixWriter
-import modules.ServiceProviderFactory
+import app.component.NetworkModule as ServiceProviderFactory
 import app.nav.AppNavigator
 import navigation.NavigationHelper
 import network.NetworkConfigImpl
 import network.NetworkService
 import network.RequestLoader
-import notifications.NotificationRepository
-import permissions.NetworkPermissionChecker
+import app.resources.ResourceUrlDownloader as NotificationRepository
+import app.permission.PermissionChecker as NetworkPermissionChecker
 import app.reader.trial.TrialPresenter
-import app.di4.ConfigFactory
-import app.catalog3.ModuleProvider
-import providers.NewspaperGroupTableProvider
-import push.PushProviderFactory
+import app.catalog3.ServiceProviderFactory as ConfigFactory
+import app.catalog3.ExternalServiceProviderFactory as ModuleProvider
+import app.catalog3.ModuleProvider as NewspaperGroupTableProvider
+import app.deeplink.DeepLinkProvider as PushProviderFactory
 import pw.b_2
 import pw.e_2
 import pw.g_2
 import queue.RequestQueueFactory
 import reading.CommentsClient
 import reading.TrialNavigator
-import reading.TrialRepository
-import reading.TrialRepositoryFactory
+import app.book.repository.PageViewAnalyticsRepositoryImpl as TrialRepository
+import app.book.repository.ServiceFactory as TrialRepositoryFactory
 import reading.TrialRouter
 import app.search.ui.SearchRepository
 import searchresults.LibraryProviderHolder
 import searchresults.SearchResultsBinder
 import app.config2.ServerClient
 import app.config2.ServerConfig
-import services.AccessProviderFactory
-import services.ContentSource
+import app.access.ServiceProviderFactory as AccessProviderFactory
+import app.access.ServiceReachabilityManager as ContentSource
 import services.InterestsRepository
-import services.ProviderFactory
-import services.ResourceProvider
-import services.ServiceProviderImpl
-import services.ServiceRegistry
-import services.ServiceRegistryFactory
-import session.UserSession
+import app.access.ServiceStorage as ProviderFactory
+import app.access.StringResolver as ResourceProvider
+import app.access.ServiceProvider as ServiceProviderImpl
+import app.access.AlertUtils as ServiceRegistry
+import api.ApiClient as UserSession
 import share.ShareConfigFactory
 import app.di.ArticleSharer
-import sharing.ArticleSharerFactory
+import app.di.ServiceBundleFactory as ArticleSharerFactory
 import switching.BookmarkRepositoryFactory
 import app.providers.SwitchingProvider
 import switching.UpdateCheckerFactory
@@ -143,10 +142,10 @@ import app.talverex.TalveRexPopup
 import tracking.ShareConfig
 import tracking.ShareTracker
 import app.article.AutoTranslationRepository
-import translation.AutoTranslationRepositoryFactory
-import translation.TranslationManager
+import app.article.ArticleProvider as AutoTranslationRepositoryFactory
+import app.article.AutoTranslateController as TranslationManager
 import updates.UpdateChecker
-import users.UserManager
+import network2.RetrofitServiceFactory as UserManager
 import ads.ViewFactory
 import mapping.ResponseConverter
 import java.util.Collections
@@ -161,7 +160,7 @@ class AppComponentImpl(
     val categoryPublicationsFlow: CategoryPublicationsFlow,
     serviceProviderFactory: ServiceProviderFactory,
     val contentKeyHolder: ContentKeyHolder,
-    myLocationClickListener: MyLocationClickListener,
+    myLocationClickListener: AppFeatureModule,
     val itemPair: ItemPair,
     analyticsTrackers: AnalyticsTrackers,
     dataMatrixWriter: DataMatrixWriter,
@@ -175,7 +174,7 @@ class AppComponentImpl(
     val providerFactoryProvider: e_2<ProviderFactory>
     val subscriptionCacheProvider: e_2<SubscriptionCache>
     val serviceManagerProvider: e_2<ServiceManager>
-    val moduleFactoryProvider: e_2<ModuleFactory>
+    val moduleFactoryProvider: e_2<ConnectivityChecker>
     val contentSourceProvider: e_2<ContentSource>
     val appNavigatorProvider: e_2<AppNavigator>
     val navigationHelperProvider: e_2<NavigationHelper>
@@ -252,23 +251,23 @@ class AppComponentImpl(
         // Nearly every later factory takes this context provider, so it has to come first.
         contextProvider = SwitchingProvider(1, contextHolder)
         appConfigurationProvider = b_2.b(ComponentProvider(contextProvider, 2))
-        deviceInfoProvider = b_2.b(DeviceInfoProvider(contextProvider))
+        deviceInfoProvider = b_2.b(app.factories.ContextProvider(contextProvider))
         appSettingsProvider = b_2.b(AppSettingsProvider(contextProvider, appConfigurationProvider, deviceInfoProvider))
         providerFactoryProvider = b_2.b(AccessProviderFactory(contextProvider, appSettingsProvider, deviceInfoProvider, appConfigurationProvider))
         // The same subscription cache field is handed to the service manager here and to the
         // subscription repository at the end of init. Both receive this one wrapper object.
         subscriptionCacheProvider = b_2.b(SubscriptionCacheFactory.InstanceHolder.INSTANCE)
         serviceManagerProvider = b_2.b(ServiceProviderImpl(contextProvider, providerFactoryProvider, deviceInfoProvider, appConfigurationProvider, subscriptionCacheProvider, 0))
-        moduleFactoryProvider = b_2.b(SettingsFactory.create(appConfigurationProvider))
+        moduleFactoryProvider = b_2.b(SettingsFactory.of(appConfigurationProvider))
         contentSourceProvider = b_2.b(ContentSourceFactory.create(moduleFactoryProvider, serviceManagerProvider))
-        appNavigatorProvider = b_2.b(AppNavigatorFactory(myLocationClickListener, contextProvider, appConfigurationProvider, serviceManagerProvider, contentSourceProvider))
-        navigationHelperProvider = b_2.b(NavigationHelperFactory(myLocationClickListener, appNavigatorProvider, serviceManagerProvider, contentSourceProvider))
+        appNavigatorProvider = b_2.b(ServiceFactory(myLocationClickListener, contextProvider, appConfigurationProvider, serviceManagerProvider, contentSourceProvider))
+        navigationHelperProvider = b_2.b(NavigationFactory(myLocationClickListener, appNavigatorProvider, serviceManagerProvider, contentSourceProvider))
         // This HTTP factory is local and goes only to the authorization manager. It is a separate
         // object from the HttpServiceFactory behind jsonServiceProvider, which is built with 0 and
         // httpFactory instead.
         val authHttpServiceFactory = HttpServiceFactory(1, contextHolder)
         authorizationManagerProvider = b_2.b(AuthorizationManagerFactory(appSettingsProvider, deviceInfoProvider, serviceManagerProvider, authHttpServiceFactory))
-        serviceRegistryProvider = b_2.b(ServiceRegistryFactory.InstanceHolder.INSTANCE)
+        serviceRegistryProvider = b_2.b(app.access.ProviderFactory.SingletonHolder.INSTANCE)
         remoteConfigManagerProvider = b_2.b(RemoteConfigManagerFactory(contextProvider, serviceManagerProvider))
         mirovikManagerProvider = b_2.b(MirovikManagerFactory(contextProvider, contentSourceProvider, appConfigurationProvider, appSettingsProvider, serviceRegistryProvider, remoteConfigManagerProvider))
         // The tracker factory depends on the mirovik manager, so it must follow
@@ -300,7 +299,7 @@ class AppComponentImpl(
         shareTrackerProvider = b_2.b(ShareTrackerFactory(contextHolder, shareConfigProvider, 1))
         trialRouterProvider = b_2.b(ContextServiceFactory(contextHolder, contextProvider, serviceManagerProvider))
         generalAppInfoProvider = b_2.b(AppInfoFactory(2, contextHolder))
-        serverClientProvider = b_2.b(ServerClientFactory(contextHolder, contextProvider, generalAppInfoProvider, serverConfigProvider))
+        serverClientProvider = b_2.b(NetworkServiceFactory(contextHolder, contextProvider, generalAppInfoProvider, serverConfigProvider))
         adsRepositoryProvider = b_2.b(AdsRepositoryFactory(contextProvider, appConfigurationProvider, serviceManagerProvider, 0))
         // Kept unwrapped and passed straight to ArticleSharerFactory. readerDependenciesProvider
         // further down is a different ReaderServiceFactory instance with other arguments.

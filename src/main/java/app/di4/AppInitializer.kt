@@ -91,8 +91,8 @@ import app.scope.ScopedComponent
 import app.scope.ScopedComponentImpl
 import app.factories.ResolveJsonValues
 import app.factories.StoreRemoteValues
-import shared.DataMatrixWriter
-import shared.ItemStore
+import modules.DataMatrixWriter
+import app.component.NetworkModule as ItemStore
 import app.access.AppStartup
 import streamops.ObservableMapper
 import app.subscriptions.SubscriptionViewModel
@@ -125,12 +125,12 @@ class AppInitializer(context: Context) {
         val core = ContextHolder(context)
         val adFactoryA = PlaceholderAdFactory()
         val adFactoryB = PlaceholderAdFactory()
-        val ads = BookReaderApi(adFactoryA, adFactoryB)
+        val ads = ItemPair(adFactoryA, adFactoryB)
         val analytics = AnalyticsTrackers(null)
         val locationOptions = CategoryPublicationsFlow()
         val sessionManager = ItemStore()
         val localeManager = ContentKeyHolder()
-        val networkClient = MyLocationClickListener()
+        val networkClient = AppFeatureModule()
         val serviceRegistry = DataMatrixWriter()
         val pressReaderCore = CommonUtils(0)
 
@@ -148,7 +148,7 @@ class AppInitializer(context: Context) {
         // Every later EventRegistry.component!! read depends on this assignment. It must stay
         // before the first of them at 157, or that read throws NullPointerException.
         EventRegistry.component = appImpl
-        appImpl.injectDependencies(registry)
+        appImpl.injectAppContainer(registry)
         // Adding the listener and running AppStartup.initialize both hold the registry's monitor.
         // Code that synchronizes on the same object sees both steps done or neither.
         synchronized(registry) {

@@ -2,9 +2,9 @@ package app.di4
 
 import app.book.repository.DefaultBooksRepository
 import app.book.repository.UnsupportedBookProvider
-import app.books.download.LicenseRemoteDataSource
-import app.books.download.MyLibraryRemoteDataSource
-import app.books.download.PurchaseRemoteDataSource
+import app.books.download.ContentService as LicenseRemoteDataSource
+import app.books.download.LibraryService as MyLibraryRemoteDataSource
+import app.books.download.PurchaseService as PurchaseRemoteDataSource
 import app.bookcache.BookCacheReset
 import app.bookcache.BooksRepository
 

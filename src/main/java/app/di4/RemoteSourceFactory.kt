@@ -1,6 +1,6 @@
 package app.di4
 
-import app.books.download.MyLibraryRemoteDataSource
+import app.books.download.LibraryService as MyLibraryRemoteDataSource
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 

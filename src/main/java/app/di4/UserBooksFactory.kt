@@ -2,7 +2,7 @@ package app.di4
 
 import app.book.repository.BookRepositoryImpl
 import app.book.repository.NoOpBookReaderApi
-import app.books.download.MyLibraryRemoteDataSource
+import app.books.download.LibraryService as MyLibraryRemoteDataSource
 import app.annotations.AnnotationApi
 import app.annotations.AnnotationRepository
 

@@ -1,6 +1,6 @@
 package app.di7
 
-import common.NetworkModule
+import app.component.NetworkModule
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import pw.c_2

@@ -2,7 +2,7 @@ package app.di7
 
 import android.content.Context
 import articles.ArticleApi
-import common.NetworkModule
+import app.component.NetworkModule
 import network2.ServiceFactory
 import pw.c_2
 import pw.e_2
