@@ -2,18 +2,12 @@ package app.common
 
 import android.view.KeyEvent
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.currentCompositeKeyHash
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.autoSaver
+import androidx.compose.runtime.saveable.rememberSaveable
 import collection.KeyedArray
-import com.google.android.gms.internal.icing.k2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.exception.IssueBuyingRequiredException
-import d1.b_2
-import d1.c_2
 import entry.SortedEntry
 import java.lang.reflect.Method
 import kotlin.math.roundToInt
@@ -56,33 +50,7 @@ fun <T : Any> rememberSaveableValue(
     saver: Saver<T, out Any> = autoSaver(),
     init: () -> T
 ): T {
-    // key is not provided so the code location is used as a key
-    val key = currentCompositeKeyHash.toString(36)
-    @Suppress("UNCHECKED_CAST")
-    (saver as Saver<T, Any>)
-    val registry = LocalSaveableStateRegistry.current
-    val holder = remember {
-        // On first composition a value restored from the registry wins over init().
-        val restored = registry?.consumeRestored(key)?.let { saver.restore(it) }
-        val value = restored ?: init()
-        c_2(
-            saver,
-            registry,
-            key,
-            value,
-            inputs,
-        )
-    }
-
-    // reuse the remembered value while the inputs stay the same
-    var value = if (holder.f.contentEquals(inputs)) holder.e else null
-    // Runs init again whenever the inputs no longer match element by element the ones stored in
-    // the holder.
-    if (value == null) value = init()
-
-    // applied once the composition succeeds
-    SideEffect(b_2(holder, saver, registry, key, value, inputs))
-    return value
+    return rememberSaveable(*inputs, saver = saver, init = init)
 }
 
 fun packFloatPair(x: Float, y: Float): Long {
@@ -146,7 +114,7 @@ fun isValidUtf8(bytes: ByteArray, from: Int, to: Int): Boolean {
                 if (i >= to - 1) {
                     // A three-byte sequence cut off at `to` is valid only if k2.a returns 0 for
                     // the tail.
-                    return k2.a(bytes, i, to) == 0
+                    return incompleteTailState(bytes, i, to) == 0
                 }
                 val second = bytes[i++]
                 // After 0xE0 the second byte must be at least 0xA0 to rule out overlong forms.
@@ -156,7 +124,7 @@ fun isValidUtf8(bytes: ByteArray, from: Int, to: Int): Boolean {
                 }
             } else {
                 if (i >= to - 2) {
-                    return k2.a(bytes, i, to) == 0
+                    return incompleteTailState(bytes, i, to) == 0
                 }
                 val second = bytes[i++]
                 // The shift test rejects overlong four-byte forms and code points above U+10FFFF.
@@ -199,4 +167,17 @@ fun binarySearchEntries(targetKey: Int, lowerBound: KeyedArray<SortedEntry>): In
         }
     }
     return lo
+}
+
+/**
+ * The state of a multi-byte sequence cut off at [to]: -1 when a byte of the tail is not a
+ * continuation byte, otherwise the count of bytes still missing, so 0 means nothing is missing.
+ */
+private fun incompleteTailState(bytes: ByteArray, from: Int, to: Int): Int {
+    val lead = bytes[from - 1].toInt()
+    val needed = if (lead < -16) 2 else 3
+    for (k in from until to) {
+        if (bytes[k] > -65) return -1
+    }
+    return needed - (to - from)
 }

@@ -10,7 +10,7 @@ import app.di4.AppContainer
 import app.publications2.PublicationsListFragment
 import com.evsanor.pressreader.android.hc.R
 import review.ReviewDependencies
-import ui.theme.SendFeedbackClickListener
+import feedback.SendLogsClickListener as SendFeedbackClickListener
 
 /**
  * type decides what target must be: 0 an Activity, 1 a PublicationsListFragment, anything else
@@ -36,11 +36,11 @@ class FeedbackDialogClickListener(
                 // The selection is recorded before the follow-up dialog is built.
                 repository.onFeedbackSelected()
                 AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
-                    h(R.string.more_send_us_feedback)
-                    b(R.string.more_send_us_feedback_logs)
-                    e(R.string.btn_yes, SendFeedbackClickListener(this@run.context, null))
-                    c(R.string.btn_no, DialogClickHandler(3, this@run.context))
-                }.j()
+                    setTitle(R.string.more_send_us_feedback)
+                    setMessage(R.string.more_send_us_feedback_logs)
+                    setPositiveButton(R.string.btn_yes, SendFeedbackClickListener(this@run.context, null))
+                    setNegativeButton(R.string.btn_no, DialogClickHandler(3, this@run.context))
+                }.show()
                 // The first dialog closes only after the follow-up dialog has been shown.
                 dialog.dismiss()
             }

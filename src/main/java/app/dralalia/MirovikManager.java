@@ -11,7 +11,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -39,7 +38,7 @@ import app.color.ScanObserver;
 
 import app.dialogs.FunctionAdapter;
 
-import app.disposables.EmptyDisposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
 import app.factories.AppConfiguration;
 import app.factories.AppSettings;
@@ -62,9 +61,8 @@ import app.xml2.ResultSetter;
 
 import cache.LruCache2;
 
-import completables.Completable;
-import completables.CompletableFromAction;
-import completables.ObservableFromCompletable;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import app.book.repository.RemoteConfigHandler;
 
@@ -75,7 +73,7 @@ import deferred.DeferredAction;
 import disposables.CompositeDisposable;
 import disposables.Disposable;
 
-import filters.HotspotStore;
+import hotspotdata.HotspotStore;
 
 import functional.Action;
 import functional.ValueConsumer;
@@ -94,21 +92,17 @@ import logging.Logger;
 
 import mainthread.AndroidScheduler;
 
-import memo.Memoized;
+import dagger.Lazy;
 
-import observables.ObservableSubscribe;
-import observables.ScheduledObservable;
-import observables.SingleCreate;
 
 import observers.CallbackObserver;
 import observers.ConsumerObserver;
 
 import permissioncheck.PermissionCompat;
 
-import reactive.Flowable;
 import reactive.Single;
 
-import relays.BehaviorRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import schedulers.IoScheduler;
 
@@ -141,7 +135,7 @@ public final class MirovikManager {
     public HotspotHolder wifiScanner;
     public volatile boolean mirovikEnabled;
     public String lastNotifiedId;
-    public final Memoized<RemoteConfigManager2> featureProvider;
+    public final Lazy<RemoteConfigManager2> featureProvider;
 
     /**
      * True only when a geofencer is attached and reports itself enabled.
@@ -202,8 +196,8 @@ public final class MirovikManager {
         if(!!this.configuration.features.mirovik) {
             if(this.service.getBestService() != null) {
                 Action fetch = () -> this.fetchStatus(batchMode);
-                Completable scheduled = new CompletableFromAction(fetch).subscribeOn(IoScheduler.instance);
-                Flowable completable = new ObservableFromCompletable(scheduled);
+                Completable scheduled = Completable.fromAction(fetch::run).subscribeOn(IoScheduler.instance);
+                Observable completable = scheduled.toObservable();
                 CallbackObserver observer = new CallbackObserver();
                 completable.subscribe(observer);
                 this.disposables.add(observer);
@@ -275,7 +269,7 @@ public final class MirovikManager {
             // keep only the scanned access points whose MAC passes the hotspot filter
             for(ScanResult result : (List<ScanResult>) scanResults) {
                 BigInteger mac = NetworkUtils.parseMacAddress(result.BSSID);
-                HotspotStore filter = scanner.filter;
+                HotspotStore filter = scanner.hotspotStore;
                 if(filter != null && mac != null) {
                     // The filter hashes the MAC's decimal string form, not its raw bytes, so
                     // entries match only if they were added from the same form.
@@ -364,7 +358,7 @@ public final class MirovikManager {
             }
 
             if(hotspotFound) {
-                LruCache2 cache = PreloadCache.instance.cache;
+                LruCache2 cache = PreloadCache.cache;
                 if(cache != null) {
                     try {
                         cache.trimToSize(-1);
@@ -459,8 +453,8 @@ public final class MirovikManager {
         try {
             Disposable subscription;
             synchronized(this.statusSubject) {
-                ScheduledObservable observable = this.statusSubject.observeOn(AndroidScheduler.mainThread());
-                subscription = new ObservableSubscribe<>(observable).subscribe(statusCallback);
+                Observable<Pair<HotSpotStatusModel, Boolean>> observable = this.statusSubject.observeOn(AndroidScheduler.mainThread());
+                subscription = observable.subscribe(statusCallback::accept);
                 boolean sponsorshipChanged;
                 if(this.currentStatus.sponsorship != this.previousStatus.sponsorship) {
                     sponsorshipChanged = true;
@@ -518,15 +512,14 @@ public final class MirovikManager {
             // cancelling it still runs the pending action.
             if(PermissionHelper.wasPermissionAsked(activity)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.h(R.string.hotspot_enable_gifts);
-                builder.b(R.string.hotspot_enable_location_application);
-                builder.e(R.string.btn_allow, new OptionDialogClickListener(0, activity));
-                builder.c(R.string.btn_cancel, new DialogClickHandler(1, this));
+                builder.setTitle(R.string.hotspot_enable_gifts);
+                builder.setMessage(R.string.hotspot_enable_location_application);
+                builder.setPositiveButton(R.string.btn_allow, new OptionDialogClickListener(0, activity));
+                builder.setNegativeButton(R.string.btn_cancel, new DialogClickHandler(1, this));
                 MirovikCancelListener cancelListener = new MirovikCancelListener(this);
-                AlertController.AlertParams params = builder.P;
-                params.mOnCancelListener = cancelListener;
-                params.m = true;
-                builder.j();
+                builder.setOnCancelListener(cancelListener);
+                builder.setCancelable(true);
+                builder.show();
                 return;
             }
 
@@ -549,15 +542,14 @@ public final class MirovikManager {
                 // pending action here.
                 if(!this.geofencer.isTracking()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.h(R.string.hotspot_enable_gifts);
-                    builder.b(R.string.hotspot_enable_location);
-                    builder.e(R.string.btn_allow, new FeedbackDialogClickListener(0, activity));
-                    builder.c(R.string.btn_cancel, new PostponeSleepClickListener(1, this));
+                    builder.setTitle(R.string.hotspot_enable_gifts);
+                    builder.setMessage(R.string.hotspot_enable_location);
+                    builder.setPositiveButton(R.string.btn_allow, new FeedbackDialogClickListener(0, activity));
+                    builder.setNegativeButton(R.string.btn_cancel, new PostponeSleepClickListener(1, this));
                     CancelListener cancelListener = new CancelListener(1, this);
-                    AlertController.AlertParams params = builder.P;
-                    params.mOnCancelListener = cancelListener;
-                    params.m = true;
-                    builder.j();
+                    builder.setOnCancelListener(cancelListener);
+                    builder.setCancelable(true);
+                    builder.show();
                     return;
                 }
 
@@ -618,7 +610,7 @@ public final class MirovikManager {
         if(!empty && !disableNotifications) {
             String concatId = RemoteConfigHandler.concatStrings("HS.NOTIF.", id);
             long lastShown = this.preferences.getLong(concatId, 0L);
-            Memoized<RemoteConfigManager2> features = this.featureProvider;
+            Lazy<RemoteConfigManager2> features = this.featureProvider;
             // The setting is in hours, so a value of 3 gives 10,800,000 ms.
             long notificationInterval = features.get().getIntSetting(3, "HOTSPOT_NOTIFICATION_INTERVAL") * 3600000L;
             boolean notifyOnSwitch = features.get().getBooleanSetting("NOTIFICATION_SHOW_ON_SWITCH", false);
@@ -638,7 +630,7 @@ public final class MirovikManager {
      * Mirovik setup runs only when the mirovik feature is on. The stored welcome and last-notified
      * ids are restored before that check.
      */
-    public MirovikManager(Context context, ServiceReachabilityManager service, AppConfiguration config, AppSettings preferences, AlertUtils notifier, Memoized<RemoteConfigManager2> featureProvider) {
+    public MirovikManager(Context context, ServiceReachabilityManager service, AppConfiguration config, AppSettings preferences, AlertUtils notifier, Lazy<RemoteConfigManager2> featureProvider) {
         super();
         Looper mainLooper = Looper.getMainLooper();
         // Message 1 is the reload signal used throughout. It runs on the main looper and fetches
@@ -671,8 +663,8 @@ public final class MirovikManager {
         this.preferences = preferences.context.getSharedPreferences("Hotspot", 0);
         this.lastNotifiedId = this.preferences.getString("HS.NOTIF.LAST", null);
         this.lastWelcomeId = this.preferences.getString("HS.WELCOME.LAST", null);
-        this.statusSubject = new BehaviorRelay<>();
-        this.resultSubject = new BehaviorRelay<>();
+        this.statusSubject = BehaviorRelay.create();
+        this.resultSubject = BehaviorRelay.create();
         this.disposables = new CompositeDisposable();
         if(!config.features.mirovik) {
             return;
@@ -681,7 +673,7 @@ public final class MirovikManager {
         if(this.mirovikEnabled) {
             HotspotHolder holder = new HotspotHolder();
             ScanObserver scanObserver = new ScanObserver();
-            Single scan = new SingleCreate<>(scanObserver).subscribeOn(IoScheduler.instance);
+            Single scan = Single.create(scanObserver).subscribeOn(IoScheduler.instance);
             ResultSetter resultSetter = new ResultSetter(holder);
             MappingAdapter resultHandler = new MappingAdapter(2, resultSetter);
             Logger.LogPrinter printer = Logger.printer;

@@ -9,12 +9,9 @@ import app.factories.AppConfiguration;
 import app.factories.AppSettings;
 import app.factories.RemoteConfigManager2;
 
-import injection.DoubleCheck;
 import injection.Factory;
 import injection.Provider;
-import injection.ProviderReference;
 
-import memo.Memoized;
 
 import providers.Lazy;
 
@@ -46,11 +43,10 @@ public final class MirovikManagerFactory implements Factory {
         AppConfiguration config = this.configProvider.get();
         AppSettings settings = this.serviceProvider.get();
         AlertUtils notifier = this.notifierProvider.get();
-        Object uninitialized = DoubleCheck.UNINITIALIZED;
-        // Only the remote config dependency is wrapped as Memoized through DoubleCheck.lazy. The
+        // Only the remote config dependency is wrapped lazily through DoubleCheck.lazy. The
         // other five are resolved right away on each call.
         Lazy<RemoteConfigManager2> featureProvider = this.featureProvider;
-        Memoized features = DoubleCheck.lazy(new ProviderReference(featureProvider));
+        dagger.Lazy<RemoteConfigManager2> features = dagger.internal.DoubleCheck.lazy(dagger.internal.Providers.asDaggerProvider(featureProvider));
         return new MirovikManager(context, reachability, config, settings, notifier, features);
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import app.factories.AppSettings
 import app.settings2.SettingsFragment
-import app.text.NightModeDelegate
+import androidx.appcompat.app.AppCompatDelegate as NightModeDelegate
 
 /**
  * type decides what target must be: 0 an Activity, 1 a () -> Unit, anything else a
