@@ -99,7 +99,7 @@ class DownloadNotifier {
             }
 
         } catch (t: NullPointerException) {
-            Logger.d(t)
+            logging.Logger.e(t)
             AppContainer.instance.imageLoader.report(t)
         }
     }
@@ -154,7 +154,7 @@ class DownloadNotifier {
                 notification.setStyle(style)
 
             } catch (t: Throwable) {
-                Logger.d(t)
+                logging.Logger.e(t)
             }
 
             val openDeeplink = AppContainer.instance.profileProvider.createIssueIntent(item, null).apply {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import app.common.android.ui.util.DisplayUtils;
+import display.DisplayUtils;
 import app.reader.client.android.bus.EventBus;
 import app.reader.client.android.core.Resource;
 import app.reader.client.android.core.catalog.Newspaper;
@@ -107,7 +107,7 @@ public final class FavouriteNewspapersRepository {
     private final void load(Service service) {
         // Overwrites the shared filter returned by getFilter, so it always carries the current
         // service's favourites.
-        this.filter.favourites = CatalogUtils.getFavourites(service);
+        this.filter.cids = CatalogUtils.getFavourites(service);
         // The callback publishes the result and then clears the filtered repository, so every load
         // starts fresh.
         Resource<List<Newspaper>> res = this.filteredNewspapersRepository.loadForFilterIfNeeded(this.filter, it -> {
