@@ -3,7 +3,7 @@ package app.convert
 import app.catalog.entities.CatalogRootItemCategoryEntity
 import app.catalog.entities.CatalogType
 import catalog.model.CatalogRootItemCategoryLocal
-import catalogtypes.RootItemType
+import app.catalog.entities.CatalogType as RootItemType
 import app.convert2.Converter
 
 class ContentMapper : Converter<CatalogRootItemCategoryEntity, CatalogRootItemCategoryLocal>() {

@@ -5,7 +5,7 @@ import app.di4.AppContainer
 import catalog.ActionMapper
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileMapper2
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import com.evsanor.pressreader.android.deeplinking.DeepLinkNavigator
+import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver as DeepLinkNavigator
 import java.util.regex.Pattern
 
 class DeepLinkResolver(private val navigator: DeepLinkNavigator) : (Uri) -> Any {

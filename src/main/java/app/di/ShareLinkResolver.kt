@@ -2,13 +2,13 @@ package app.di
 
 import android.app.Activity
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.DirectLinkRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest as DirectLinkRequest
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.ServiceComponent
 import app.di4.AppContainer
 import app.network.i_2
 import app.network.r_2
-import progress.CreatingBookmarkProgress
+import app.progress.SingleBuilder as CreatingBookmarkProgress
 import publications.IssueGroup
 import app.reader2.Article
 import app.reader2.Issue

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.model.UserInfo
 import app.contracts.ContextListener
 import app.di4.AppContainer
-import progress.ProgressDialogWrapper
+import app.progress.SingleBuilder as ProgressDialogWrapper
 import app.remote.AccountRequests
 
 class AccountPresenter(val view: ContextListener, private val service: Service, private val userInfo: UserInfo?) : PhotoRequestHolder() {

@@ -8,7 +8,7 @@ import app.library.MyLibraryItem
 import app.library.sync.IgnoreListResult
 import app.library.sync.OpenBookMapper
 import app.publications3.MyLibraryViewModel
-import app.publications3.RefreshTriggerHandler
+import app.publications3.handleRefreshTrigger
 
 class DialogClickListener2
   constructor(val kind: Int, val payload: Any?) :
@@ -91,7 +91,7 @@ class DialogClickListener2
         val observer = fx.g_2(
           FunctionConsumer(
             7,
-            RefreshTriggerHandler(payload)
+            { payload.handleRefreshTrigger(Unit) }
           ),
           dx.a_2.e
         )

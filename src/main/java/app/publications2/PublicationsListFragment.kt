@@ -37,7 +37,7 @@ import app.dralalia.MirovikManager
 import app.publications.hub.PublicationsEventConsumer
 import app.publications.hub.PublicationsListViewModel
 import app.publications.hub.SearchResultMapper
-import app.publications.hub.SearchResultState
+import app.publications.hub.SearchResultVM as SearchResultState
 import app.publications.hub.SelectServiceOnLoad
 import app.publications.hub.ServiceSetupTask
 import app.publications.hub.ViewModelSource

@@ -1,6 +1,6 @@
 package app.publications5
 
-import app.publications.hub.SearchResultState
+import app.publications.hub.SearchResultVM as SearchResultState
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import resource.Resource
 

@@ -30,7 +30,7 @@ import completables.ActionCompletable
 import consumers.FunctionConsumer
 import kotlinx.coroutines.launch
 import mainthread.AndroidScheduler
-import observers.ActionConsumer
+import io.reactivex.internal.observers.CallbackCompletableObserver as ActionConsumer
 import viewlookup.ViewLookup
 
 class PublicationsSearchFragment(baseArguments: Bundle?) :

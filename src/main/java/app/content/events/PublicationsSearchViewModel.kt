@@ -4,7 +4,7 @@ import androidx.lifecycle.Transformations
 import app.access.Resource
 import app.catalog5.NewspaperSearchViewModel
 import app.factories.AppConfiguration
-import app.publications.hub.SearchResultState
+import app.publications.hub.SearchResultVM as SearchResultState
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEvent
 import app.viewmodel.UiState

@@ -3,7 +3,7 @@ package app.content.events
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import app.catalog.NewspapersProvider
+import app.catalogue.images.CountryFlagRepository as NewspapersProvider
 import app.ui.support.hide
 import app.ui.support.show
 import com.evsanor.pressreader.android.hc.R

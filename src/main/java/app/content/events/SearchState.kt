@@ -1,6 +1,6 @@
 package app.content.events
 
-import app.publications.hub.SearchResultState
+import app.publications.hub.SearchResultVM as SearchResultState
 import app.viewmodel.UiState
 
 /**
