@@ -128,7 +128,7 @@ class AppContainer(context: Context) {
     lateinit var externalSystemsRepository: ExternalSystemsRepository
     lateinit var appSettings: AppSettings
     val activeListeners: ArrayList<Any> = ArrayList()
-    val serviceStateTracker: ServiceStateTracker = ServiceStateTracker()
+    internal val serviceStateTracker: ServiceStateTracker by lazy { ServiceStateTracker(appContext, serviceManager()) }
 
     init {
         val logTree = FileLogTree(context)
