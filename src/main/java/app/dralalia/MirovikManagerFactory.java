@@ -9,12 +9,10 @@ import app.factories.AppConfiguration;
 import app.factories.AppSettings;
 import app.factories.RemoteConfigManager2;
 
-import injection.DoubleCheck;
 import injection.Factory;
 import javax.inject.Provider;
 import injection.ProviderReference;
 
-import memo.Memoized;
 
 
 /**
@@ -45,11 +43,10 @@ public final class MirovikManagerFactory implements Factory {
         AppConfiguration config = this.configProvider.get();
         AppSettings settings = this.serviceProvider.get();
         AlertUtils notifier = this.notifierProvider.get();
-        Object uninitialized = DoubleCheck.UNINITIALIZED;
-        // Only the remote config dependency is wrapped as Memoized through DoubleCheck.lazy. The
+        // Only the remote config dependency is wrapped lazily through DoubleCheck.lazy. The
         // other five are resolved right away on each call.
         Provider<RemoteConfigManager2> featureProvider = this.featureProvider;
-        Memoized features = DoubleCheck.lazy(new ProviderReference(featureProvider));
+        dagger.Lazy<RemoteConfigManager2> features = dagger.internal.DoubleCheck.lazy(featureProvider);
         return new MirovikManager(context, reachability, config, settings, notifier, features);
     }
 }

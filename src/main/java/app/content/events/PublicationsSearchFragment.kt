@@ -30,8 +30,9 @@ import com.evsanor.pressreader.android.view.SearchView
 import completables.ActionCompletable
 import consumers.FunctionConsumer
 import kotlinx.coroutines.launch
+import mainthread.AndroidScheduler
+import io.reactivex.internal.observers.CallbackCompletableObserver as ActionConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import observers.ActionConsumer
 import viewlookup.ViewLookup
 
 class PublicationsSearchFragment(baseArguments: Bundle?) :
