@@ -34,6 +34,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
          * Shared by every instance, so each bindView overwrites the list for all. Values 1 to 6
          * are the types onItemSelected handles.
          */
+        @JvmField
         var sections = intArrayOf(1, 2, 3, 4, 5)
     }
 
@@ -79,13 +80,13 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
         }
 
         // spara vilken sektion som är öppen
-        getArgumentsOrEmpty().putInt("open_section", type)
+        argumentsOrEmpty.putInt("open_section", type)
 
         // For an unknown type, the current pane stays as it is.
         if (fragment != null) {
-            childFragmentManager.I()
+            childFragmentManager.popBackStack()
             childFragmentManager.beginTransaction()
-                .f(R.id.settings_fragment_container, fragment, null)
+                .replace(R.id.settings_fragment_container, fragment, null)
                 .commit()
         }
     }
@@ -102,7 +103,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
         // with no back arrow.
         return if (existingFragment is AutoTranslateSettingsFragment) {
 
-            fragmentManager.I()
+            fragmentManager.popBackStack()
 
             binding.toolbar.title = getString(R.string.main_settings)
             binding.toolbar.navigationIcon = null
@@ -123,7 +124,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
         // This flag only ever turns analytics on. An absent or false flag leaves the stored
         // setting untouched.
-        val debugEnabled = getArgumentsOrEmpty().getBoolean("debug_enabled", false)
+        val debugEnabled = argumentsOrEmpty.getBoolean("debug_enabled", false)
         if (debugEnabled) {
             viewModel.settingsRepository.setAnalyticsEnabled(debugEnabled)
         }
@@ -169,7 +170,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
     private fun updateToolbarVisibility() {
 
         // hide toolbar when the arguments ask for it
-        val hideToolbar = getArgumentsOrEmpty().getBoolean("hideToolbar", false)
+        val hideToolbar = argumentsOrEmpty.getBoolean("hideToolbar", false)
         // With the key absent, the toolbar stays visible.
         binding.toolbar.visibility =
             if (hideToolbar) View.GONE else View.VISIBLE
@@ -182,7 +183,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
         // add to history
         childFragmentManager.beginTransaction()
-            .f(
+            .replace(
                 R.id.settings_fragment_container,
                 translationSettingsFragment,
                 null
@@ -226,18 +227,18 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
             val transaction = childFragmentManager.beginTransaction()
 
             if (paymentFragment != null) {
-                transaction.j(paymentFragment)
+                transaction.remove(paymentFragment)
             }
 
             if (menuFragment != null) {
-                transaction.j(menuFragment)
+                transaction.remove(menuFragment)
             }
 
             transaction.commitAllowingStateLoss()
 
-            childFragmentManager.t(true)
+            childFragmentManager.executePendingTransactions()
 
-            childFragmentManager.y()
+            childFragmentManager.executePendingTransactions()
         }
 
         super.onDestroyView()
@@ -343,7 +344,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
             // layout without a menu pane
             if (view.findViewById<View?>(R.id.settings_fragment_menu) == null) {
                 childFragmentManager.beginTransaction()
-                    .f(
+                    .replace(
                         R.id.settings_fragment_container,
                         SettingsFragment2().apply {
                             arguments = bundleOf(
@@ -359,11 +360,11 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
                 // Two-pane layout: the menu plus an all-settings pane, neither added to the back
                 // stack.
                 childFragmentManager.beginTransaction()
-                    .f(R.id.settings_fragment_menu, SettingsMenuFragment().apply {
+                    .replace(R.id.settings_fragment_menu, SettingsMenuFragment().apply {
 
                         // check what section is open
                         val openSection =
-                            this@SettingsFragment.getArgumentsOrEmpty().getInt("open_section", 1)
+                            this@SettingsFragment.argumentsOrEmpty.getInt("open_section", 1)
 
                         // open_section is 1-based and selectedPosition 0-based, so the default 1
                         // gives 0 and 3 gives 2.
@@ -371,7 +372,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
                         this.listener = this@SettingsFragment // Koppla lyssnaren
                     }, null)
-                    .f(
+                    .replace(
                         R.id.settings_fragment_container,
                         SettingsFragment2().apply {
                             arguments = bundleOf(
