@@ -66,10 +66,10 @@ open class RouterFragment : BaseFragment() {
     fun popAllChildFragments() {
         // Pops at most once per back-stack entry and stops early when F() returns true.
         for (i in childFragmentManager.backStackEntryCount downTo 1) {
-            if (childFragmentManager.F()) {
+            if (childFragmentManager.isStateSaved()) {
                 return
             }
-            childFragmentManager.I()
+            childFragmentManager.popBackStack()
         }
     }
 
@@ -80,17 +80,17 @@ open class RouterFragment : BaseFragment() {
         get() = childFragmentCount > 0
 
     fun popChildFragment() {
-        childFragmentManager.I()
+        childFragmentManager.popBackStack()
     }
 
     fun popToRootChild() {
         if (isAdded) {
             for (i in childFragmentManager.backStackEntryCount downTo 1) {
                 // Stops at i == 1, so one entry remains as the root.
-                if (i == 1 || childFragmentManager.F()) {
+                if (i == 1 || childFragmentManager.isStateSaved()) {
                     return
                 }
-                childFragmentManager.I()
+                childFragmentManager.popBackStack()
             }
         }
     }
@@ -103,10 +103,10 @@ open class RouterFragment : BaseFragment() {
      * A top child that is not a dismissible BaseFragment is popped; the result is true whenever
      * any child exists.
      */
-    override fun isDismissible(): Boolean {
+    override val isDismissible: Boolean get() {
         return if (childFragments.isNotEmpty()) {
             val last = childFragments.last()
-            if ((last !is BaseFragment) || !last.isDismissible()) {
+            if ((last !is BaseFragment) || !last.isDismissible) {
                 popChildFragment()
             }
             true
@@ -115,7 +115,7 @@ open class RouterFragment : BaseFragment() {
 
     fun attachChildFragment(fragment: Fragment) {
         childFragmentManager.beginTransaction().apply {
-            j(fragment)
+            attach(fragment)
             commitAllowingStateLoss()
         }
     }
