@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import app.reader.client.android.ContextUtils;
 import app.reader.client.android.core.graphics.glide.articles.image.ArticleLoaderFactory;
@@ -13,22 +19,14 @@ import app.reader.client.android.core.graphics.glide.pages.full.PageLoaderFactor
 import app.reader.client.android.core.graphics.glide.pages.full.PageModel;
 import app.reader.client.android.core.graphics.glide.pages.thumbnail.ThumbnailLoaderFactory;
 import app.reader.client.android.core.graphics.glide.pages.thumbnail.ThumbnailModel;
-import e.e.a.c;
-import e.e.a.d;
-import e.e.a.e_2;
-import e.e.a.q.a;
-import e.e.a.s.g;
-import e.e.a.s.k.k;
 
 import java.io.InputStream;
-
-import t0.z.t;
 
 /**
  * Registers the page, thumbnail and article image loaders and sets default request options for the
  * app.
  */
-public final class PRAppGlideModule extends a {
+public final class PRAppGlideModule extends AppGlideModule {
     // Loads are allowed unless the context belongs to an activity that is already destroyed
     public static boolean isContextValid(Context ctx, Object obj) {
         // A missing context or target never gets a load or clear.
@@ -47,38 +45,35 @@ public final class PRAppGlideModule extends a {
         // callers never see it.
         if (isContextValid(ctx, view)) {
             try {
-                c.f(ctx).o(view);
+                Glide.with(ctx).clear(view);
             } catch (Throwable th) {
             }
         }
     }
 
     @Deprecated
-    public static void clearTarget(final Context ctx, final k<?> target) {
+    public static void clearTarget(final Context ctx, final Target<?> target) {
         // Same rule as clearView: skipped for an invalid context, and failures are ignored.
         if (isContextValid(ctx, target)) {
             try {
-                c.f(ctx).p(target);
+                Glide.with(ctx).clear(target);
             } catch (Throwable th) {
             }
         }
     }
 
     @Override
-    public void a(final Context context, final d builder) {
-        g options = new g().x(e.e.a.o.u.y.a.b_4, 30000);
+    public void applyOptions(final Context context, final GlideBuilder builder) {
+        RequestOptions options = new RequestOptions().set(HttpGlideUrlLoader.TIMEOUT, 30000);
         // Installs the options above as the default for every request
-        e_2 cacheTime = new e_2(builder, options);
-
-        t.D(cacheTime, "Argument must not be null");
-        builder.l = cacheTime;
+        builder.setDefaultRequestOptions(options);
     }
 
     @Override
-    public void b(final Context context, final c glide, final Registry registry) {
+    public void registerComponents(final Context context, final Glide glide, final Registry registry) {
         // Each custom model type is paired with InputStream data through its own loader factory.
-        registry.c(ThumbnailModel.class, InputStream.class, new ThumbnailLoaderFactory());
-        registry.c(PageModel.class, InputStream.class, new PageLoaderFactory());
-        registry.c(ArticleModel.class, InputStream.class, new ArticleLoaderFactory());
+        registry.append(ThumbnailModel.class, InputStream.class, new ThumbnailLoaderFactory());
+        registry.append(PageModel.class, InputStream.class, new PageLoaderFactory());
+        registry.append(ArticleModel.class, InputStream.class, new ArticleLoaderFactory());
     }
 }

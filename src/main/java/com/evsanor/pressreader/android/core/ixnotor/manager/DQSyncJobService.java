@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import scheduling.DeliveryScheduler;
+import app.ixnotor.IxnoTorScheduler;
 
 import logging.AppLog;
 
@@ -37,10 +37,10 @@ public class DQSyncJobService extends JobService {
         if (AppComponent.getInstance().getAccount().isLoggedIn()) {
             AppComponent.getInstance().getIxnoTor().sync(true);
         } else {
-            DeliveryScheduler.schedule(getApplicationContext());
+            IxnoTorScheduler.INSTANCE.scheduleSync(getApplicationContext());
         }
         // The job is reported finished right away with no system retry. Any rescheduling comes
-        // only from DeliveryScheduler.
+        // only from IxnoTorScheduler.
         jobFinished(params, false);
         return true;
     }

@@ -1,0 +1,35 @@
+package app.reader.client.android.core.graphics.glide.articles.image;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import java.io.InputStream;
+
+/**
+ * Loads a ArticleModel as an InputStream through Glide's URL loader.
+ */
+public final class ArticleLoaderFactory implements ModelLoaderFactory<ArticleModel, InputStream> {
+
+    @Override
+    public ModelLoader<ArticleModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
+        final ModelLoader<GlideUrl, InputStream> urlLoader = multiFactory.build(GlideUrl.class, InputStream.class);
+        return new ModelLoader<ArticleModel, InputStream>() {
+            @Override
+            public LoadData<InputStream> buildLoadData(ArticleModel model, int width, int height, Options options) {
+                return urlLoader.buildLoadData(new GlideUrl(model.url), width, height, options);
+            }
+
+            @Override
+            public boolean handles(ArticleModel model) {
+                return model.url != null && !model.url.isEmpty();
+            }
+        };
+    }
+
+    @Override
+    public void teardown() {
+    }
+}
