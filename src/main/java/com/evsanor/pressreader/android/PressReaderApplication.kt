@@ -7,6 +7,7 @@ import android.os.Build
 import android.webkit.WebView
 import androidx.activity.v_2
 import app.install.DeepLinkHandler
+import com.android.installreferrer.api.InstallReferrerClient
 import app.install.InstallReferrerListener
 import app.analytics.ViewAnalyticsLog
 import com.braze.BrazeActivityLifecycleCallbackListener
@@ -66,12 +67,12 @@ class PressReaderApplication : Application() {
     val eventBus = EventBus.getInstance()
     eventBus.d(fx.k_2(ParserHandler(2), ConsumerDelegate(21, AppExecutors.instance), dx.a_2.c))
     val deepLinkHandler = DeepLinkHandler(this)
-    val prefs = deepLinkHandler.storage.prefs
+    val prefs = deepLinkHandler.storage.sharedPreferences
     // The install referrer is only queried while this flag is unset. The key must stay spelled as
     // stored, or the query runs again.
     if (!prefs.getBoolean("installRefererHasRun", false)) {
-      val connection = d8.a_2(this)
-      connection.b(InstallReferrerListener(deepLinkHandler, connection))
+      val connection = InstallReferrerClient.newBuilder(this).build()
+      connection.startConnection(InstallReferrerListener(deepLinkHandler, connection))
     }
     // Registered in onCreate so that every activity started afterwards is tracked.
     registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener(true, true))

@@ -39,6 +39,6 @@ class ProfileTracker(val profile: CustomProfile) {
             placeholders[newPlaceholder.first] = newPlaceholder.second
         }
 
-        tracker.sendEvent(template.replacePlaceholders(placeholders))
+        tracker.track(template.replacePlaceholders(placeholders))
     }
 }

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog.books.model.search
 
+import booksearch.BookSearchAggregatesResponse
 import com.squareup.moshi.JsonClass
 
 /**

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.core.catalog.books.model.search
 
-import jsonutil.JsonUtil
+import booksearch.BookSearchAggregatesResponse
+import com.squareup.moshi.internal.Util as JsonUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
