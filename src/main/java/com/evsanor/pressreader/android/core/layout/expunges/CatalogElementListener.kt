@@ -150,7 +150,7 @@ class CatalogElementListener : StartElementListener {
                         // Every parsed bundle takes an id and advances the counter, including
                         // bundles that are not kept. For example, with the counter at 0 the first
                         // bundle gets 0 and the next gets 1.
-                        bundleId = order.element++
+                        bundleId = (order.element++).toLong()
                         if (priority == 1) {
                             bundles.add(this)
                         }

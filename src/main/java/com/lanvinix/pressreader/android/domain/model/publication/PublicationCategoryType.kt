@@ -155,7 +155,7 @@ sealed class PublicationCategoryType: Parcelable {
              * BooksCategoryApiParams defaults.
              */
             fun create(type: BooksCategoryApiParams.CategoryType): BooksCategory {
-                return BooksCategory(BooksCategoryApiParams(type))
+                return BooksCategory(BooksCategoryApiParams(type = type))
             }
         }
     }
