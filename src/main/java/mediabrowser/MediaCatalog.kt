@@ -69,15 +69,15 @@ class MediaCatalog(
 		// The root starts in state 1, which records loading without notifying listeners.
 		childCounts["/"] = 1
 
-		val topMagazinesFilter = NewspaperFilters.createTopMagazinesFilter(NewspaperFilter.Sort.Rate)
+		val topMagazinesFilter = NewspaperFilters.createTopMagazinesFilter(NewspaperFilter.SortOption.Rate)
 		val topMagazines = lx.r_2(newspaperDao.getNewspapers(topMagazinesFilter), RateListMapper(topMagazinesFilter))
 
-		val topNewspaper = NewspaperFilters.createTopNewspapersFilter(NewspaperFilter.Sort.Rate)
+		val topNewspaper = NewspaperFilters.createTopNewspapersFilter(NewspaperFilter.SortOption.Rate)
 		val topNewspapers = lx.r_2(newspaperDao.getNewspapers(topNewspaper), FilterListMapper(topNewspaper))
 
 		val downloads = yw.s_2.i(getDownloadedIssues())
 
-		val favoritesFilter = NewspaperFilters.createFavoritesFilter(NewspaperFilter.Sort.Date)
+		val favoritesFilter = NewspaperFilters.createFavoritesFilter(NewspaperFilter.SortOption.Date)
 		val favorites = lx.r_2(newspaperDao.getNewspapers(favoritesFilter), DateListMapper(favoritesFilter))
 
 		val combiner = SectionListsCombiner(this)
@@ -158,7 +158,7 @@ class MediaCatalog(
 								val bitmap = com.bumptech.glide.c_2.e(context).e().W(PageThumbnail(thumbnail, page, true)).i().K_2(options).a0(200, 200).get()
 								b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
 							} catch (ex: Exception) {
-								p30.a_2.a.d(ex)
+								logging.Logger.e(ex)
 								downloadManager.report(ex)
 							}
 						}
@@ -210,7 +210,7 @@ class MediaCatalog(
 			try {
 				bitmap = com.bumptech.glide.c_2.e(context).e().X(request?.b.toString() + request?.c.toString()).K_2(transform).a0(200, 200).get()
 			} catch (ex: Exception) {
-				p30.a_2.a.d(ex)
+				logging.Logger.e(ex)
 				downloadManager.report(ex)
 			}
 			// Set even when loading failed, in which case it is null.

@@ -18,9 +18,9 @@ import catalog.SearchItem
 import catalog2.Catalog
 import app.di4.AppContainer
 import app.factories.AppConfiguration
-import app.feed.cards.DisplayUtils
+import display.DisplayUtils
 import app.book.repository.InterestsRepository
-import app.logging.Logger
+import logging.Logger
 import app.model3.Interest
 import app.database.NoOpAction
 import app.query.SearchQuery
@@ -36,8 +36,8 @@ import app.search.ui.SearchParams
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Category
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode as Category
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter

@@ -46,7 +46,7 @@ import app.billing.tasks.ServiceHolder
 import article.vote.PageSizer
 import app.publications5.SearchArticlesDataSource
 import app.resources.TranslationLanguages
-import utils.DisplayUtils
+import display.DisplayUtils
 import app.factory.FlowItemViewHolder
 
 /**
@@ -237,11 +237,11 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
 
     override fun onError(category: Category?) {
 
-        val filter = createCategoryFilter(category, NewspaperFilter.SortType.Rate)
+        val filter = createCategoryFilter(category, NewspaperFilter.SortOption.Rate)
         // This is true when the filter carries a query, categories or countries. The last argument
         // is always its opposite.
         val isSearch: Boolean =
-            filter.query != null || !filter.categories.isEmpty() || !filter.countries.isEmpty()
+            filter.searchText != null || !filter.categories.isEmpty() || filter.country != null
         val fragment = currentRouterFragment
             ?: AppNavigator.getSecondaryRouterFragment(
                 context

@@ -28,7 +28,7 @@ public final class ScreenViewTracker implements PaymentEvent {
                 tracker.set("&cd", screenName);
                 tracker.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Throwable e) {
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
         }
     }
