@@ -34,14 +34,14 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkUtils
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.ContentUpdateHandler
 import com.evsanor.pressreader.android.view.NavigationBarButton
-import commands.CommandQueue
+import app.remote.HttpRequestHelper
 import app.access.AppUpdateHandler
 import common.AuthorizationCallbacks
 import common.NetworkState
-import common.RateLaterListener
+import app.access.AlertDialogClickHandler
 import common.ServiceSelectionDialog
 import common.TaskScheduler
-import common.UpdateInfoHandler
+import app.access.UpdateStateCallback as UpdateInfoHandler
 import app.di4.AppContainer
 import app.di4.AppInitializer
 import dialogs.ClosableDialogFragment
@@ -50,9 +50,9 @@ import events.ContentUpdateMapper
 import events.HotspotsChangedEvent
 import events.ServiceEventMapper
 import events.ServiceSignInEvent
-import hotspots.HotzoneController
-import hotspots.RateNeverListener
-import mirovik.DecorLayoutListener
+import app.dralalia.MirovikManager as HotzoneController
+import app.actions2.DialogButtonDispatcher
+import app.garsanor.MirovikLayoutListener as DecorLayoutListener
 import app.garsanor.MirovikHost
 import app.garsanor.MirovikPopupPresenter
 import insets.NavigationBarInsetsListener
@@ -64,38 +64,34 @@ import io.reactivex.rxjava3.internal.disposables.EmptyDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import layout.LayoutInflaterProvider
 import app.listeners.ActionListener
-import main.ArticleErrorLogger
-import main.ArticleResultHandler
-import main.HotspotObserver
+import app.actions2.ShowArticleDialogAction as ArticleResultHandler
+import app.actions2.HotspotNotFoundListener as HotspotObserver
 import main.HotspotsEventHandler
-import main.HotzoneStateListener
+import app.actions2.MirovikEnrollmentConsumer as HotzoneStateListener
 import app.actions2.IdleTimeoutActivity
-import main.MigrationCancelListener
-import main.MigrationDismissListener
-import main.MigrationSignInListener
+import app.actions2.SettingsDialogDispatcher
+import app.actions2.DismissDispatcher
 import main.NotificationEventHandler
 import main.PromoLoadedListener
-import main.RateNowListener
-import main.RouterChangeHandler
+import app.actions2.DialogClickHandler
 import app.actions2.StateCheck
-import main.TokenVerifiedAction
+import app.actions2.AccessTokenResetRunnable as TokenVerifiedAction
 import main.UserProfileListener
-import navigation.DefaultNavBarController
 import app.nav.FragmentHost
-import navigation.NavBarController
+import app.nav.NavigationBarManager as NavBarController
 import navigation.NavigationController
 import notifications.NotificationEvent
-import onboarding.OnboardingAction
-import parsers.ArticleItemsMapper
+import app.feedback.ViewEvent as OnboardingAction
+import app.catalog.ResultHandler
 import permissions.PermissionHelper
 import presenters.HotspotsChangedConsumer
 import promo.PromoManager
 import radiant.RadiantTokenVerifier
-import rating.RateController
-import rating.ReviewFlowListener
+import review.ReviewDependencies as RateController
+import review.ReviewRequestListener as ReviewFlowListener
 import evlenix.ReadingMapUploadTask
 import routing.RouterErrorLogger
-import routing.RouterListener
+import app.actions2.DialogFragmentLifecycleCallbacks
 import rxutils.Completables
 import app.factories.AppConfiguration
 import timber.log.Timber
@@ -176,33 +172,41 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         intent.data = null
     }
 
-    override fun isReadyForPopups(): Boolean = startScreenShown
+    override fun canShowPopup(): Boolean = startScreenShown
 
-    override fun getDialogRouter(): RouterFragment? =
+    override fun check(): Boolean = !isPopupShowing()
+
+    override fun getSecondaryFragment(): RouterFragment? = getDialogRouter()
+
+    override fun getMainFragment(): RouterFragment? = getMainRouter()
+
+    override fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) = onActivityResult(requestCode, resultCode, data)
+
+    fun getDialogRouter(): RouterFragment? =
         if (::dialogRouterFragment.isInitialized) dialogRouterFragment else null
 
-    override fun isPopupShowing(): Boolean {
-        val popupDialog = mirovikPopupPresenter.popupDialog
+    fun isPopupShowing(): Boolean {
+        val popupDialog = mirovikPopupPresenter.dialog
         if (popupDialog != null && popupDialog.isShowing) {
             return true
         }
-        val menuDialog = AppContainer.instance().getNavBarController().moreMenu?.dialog
+        val menuDialog = AppContainer.instance().navBarController.popupController?.popupDialog
         return menuDialog != null && menuDialog.isShowing
     }
 
-    override fun getMainRouter(): RouterFragment? =
+    fun getMainRouter(): RouterFragment? =
         if (::routerFragment.isInitialized) routerFragment else null
 
-    override fun getPopupPresenter(): MirovikPopupPresenter = mirovikPopupPresenter
+    override fun getPresenter(): MirovikPopupPresenter = mirovikPopupPresenter
 
-    override fun onStartScreenReady(fromOnboarding: Boolean) {
+    fun onStartScreenReady(fromOnboarding: Boolean) {
         PromoManager.getInstance().onStartScreenShown(fromOnboarding)
         startScreenShown = true
         val presenter = mirovikPopupPresenter
-        if (presenter.deferredPopup != null) {
+        if (presenter.pendingPopup != null) {
             Timber.tag("MirovikPopupPresenter").d("show deferred popup")
-            presenter.show(presenter.deferredPopup, true)
-            presenter.deferredPopup = null
+            presenter.showPopup(presenter.pendingPopup, true)
+            presenter.pendingPopup = null
         }
     }
 
@@ -241,14 +245,14 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     fun handlePendingDeepLink() {
         try {
-            for (command in CommandQueue.getCommands()) {
-                if (CommandQueue.Command.Type.Action == command.type && !TextUtils.isEmpty(command.data)) {
-                    val queue = CommandQueue.queue
+            for (command in HttpRequestHelper.copyPendingCommands() as ArrayList<HttpRequestHelper.Command>) {
+                if (HttpRequestHelper.Command.CommandType.Action == command.type && !TextUtils.isEmpty(command.data)) {
+                    val queue = HttpRequestHelper.pendingCommands
                     synchronized(queue) {
                         queue.remove(command)
                     }
                     val uri = Uri.parse(command.data)
-                    val disposable = AppContainer.instance().deepLinkResolver.get().resolve(uri)
+                    val disposable = AppContainer.instance().deepLinkResolver.get().resolveDeepLink(uri)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ result ->
                             deepLinkToOpen = result.value as DeepLinkItem?
@@ -268,23 +272,23 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         } catch (e: Throwable) {
             Timber.e(e)
         }
-        val readingMap = AppContainer.instance().readingMap.get()
+        val readingMap = AppContainer.instance().statisticsUploader
         if (NetworkState.isOnline()) {
             TaskScheduler.instance.submit(ReadingMapUploadTask(readingMap))
         }
 
         AppContainer.instance().userDataSetController.get().refresh()
-        AppContainer.instance().getLibraryController().refresh()
+        AppContainer.instance().libraryController.refreshAsync()
         if (routerFragment.fragmentCount() == 0 && !isStartupBlocked && !isNavigationBlocked) {
             openDefaultScreen()
         }
         deepLinkToOpen?.let { deepLink ->
             openDefaultScreen()
 
-            val settings = AppContainer.instance().getUserSettings()
-            settings.onboardingPreferences.edit().putBoolean("need_show_onboarding", false).apply()
-            settings.setNeedShowOnboardingIntro(false)
-            settings.completeOnboarding()
+            val settings = AppContainer.instance().userSettings
+            settings.statePrefs.edit().putBoolean("need_show_onboarding", false).apply()
+            settings.setOnboardingIntroNeeded(false)
+            settings.statePrefs.edit().putBoolean("is_onboarding_passed", true).apply()
             if (deepLink !is DeepLinkItem.HotSpot) {
                 if (deepLink is DeepLinkItem.FindHotspot) {
                     if (!isDialogAtTop()) {
@@ -304,12 +308,12 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     fun requestLocationForHotspot() {
         if (permissionHelper.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
-            if (getMirovikController2().isLocationEnabled()) {
-                getMirovikController2().requestLocation(false, true)
+            if (getMirovikController2().geofencer?.isTracking() == true) {
+                getMirovikController2().requestStatusUpdate(false)
                 showHotspotSearchDialog(true)
             }
-        } else if (AppContainer.instance().getAppConfiguration().server.hotspotsEnabled) {
-            getNavigationController2().openLocationPermission(getDialogRouter())
+        } else if (AppContainer.instance().appConfiguration.server.hotspotsEnabled) {
+            getNavigationController2().showGeofencingPermission(getDialogRouter())
         }
     }
 
@@ -318,9 +322,9 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         if (onboardingFragment != null) {
             dialogRouterFragment.removeFragment(onboardingFragment)
         }
-        val settings = AppContainer.instance().getUserSettings()
-        val needShowIntro = settings.isOnboardingExperimentEnabled() &&
-                settings.onboardingPreferences.getBoolean("need_show_onboarding_intro", false)
+        val settings = AppContainer.instance().userSettings
+        val needShowIntro = settings.isOnboardingExperiment() &&
+                settings.statePrefs.getBoolean("need_show_onboarding_intro", false)
 
         if (completeStartup && needShowIntro && !isFinishing) {
             showOnboardingScreen(false)
@@ -342,7 +346,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
             override fun onServerUrlEntered(url: String) {
                 val bundle = BundleUtils.of("SERVER_URL", url)
-                getDialogRouter()?.let { getNavigationController2().openServerLogin(it, bundle, -1) }
+                getDialogRouter()?.let { getNavigationController2().showAuthorizationDialog(it, bundle, -1) }
             }
 
             override fun onError(message: String, error: Boolean) {
@@ -355,8 +359,8 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 if (!TextUtils.isEmpty(customServerUrl)) {
                     return false
                 }
-                if (!AppContainer.instance().getAppConfiguration().server.isOffline &&
-                    AppContainer.instance().getServiceManager().services.size == 0
+                if (!AppContainer.instance().appConfiguration.server.isOffline &&
+                    AppContainer.instance().serviceManager.services.size == 0
                 ) {
                     return false
                 }
@@ -386,21 +390,21 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     fun updateHotspotButtonVisibility(showHotspot: Boolean) {
         val navigationBar = findViewById<ViewGroup>(R.id.navigation_bar)
-        val navBarController = AppContainer.instance().getNavBarController() as DefaultNavBarController
+        val navBarController = AppContainer.instance().navBarController
         val visible = showHotspot && NetworkState.isOnline()
         for (index in 0 until navigationBar.childCount) {
             val button = navigationBar.getChildAt(index) as NavigationBarButton
-            if (button.buttonName == NavBarController.Button.HOTSPOT_MAP ||
-                button.buttonName == NavBarController.Button.MORE
+            if (button.buttonName == NavBarController.NavigationButtonType.HOTSPOT_MAP ||
+                button.buttonName == NavBarController.NavigationButtonType.MORE
             ) {
-                button.badgeView?.visibility = if (visible) View.VISIBLE else View.GONE
+                button.badge?.visibility = if (visible) View.VISIBLE else View.GONE
                 break
             }
         }
 
-        navBarController.moreMenu?.items
-            ?.find { it.type == NavBarController.Button.HOTSPOT_MAP }
-            ?.showBadge = visible
+        navBarController.popupController?.items
+            ?.find { it.buttonType == NavBarController.NavigationButtonType.HOTSPOT_MAP }
+            ?.hasBadge = visible
     }
 
     fun completeStartup() {
@@ -480,10 +484,10 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         val disposable = Completables.subscribeSilently(
             request.execute()
                 .observeOn(Schedulers.io())
-                .map(ArticleItemsMapper())
+                .map { ResultHandler(1).apply(it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { articleHandler.invoke(it) }
-                .doOnError { ArticleErrorLogger.instance.invoke(it) }
+                .doOnError { ResultHandler(1).accept(it) }
                 .ignoreElement()
                 .onErrorComplete()
         )
@@ -507,10 +511,10 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppInitializer.instance?.component?.let { appComponent ->
-            val coreComponent = appComponent.core
+            val coreComponent = appComponent.appComponent
             val context = coreComponent.context()
-            val settings = checkNotNull(coreComponent.userSettings())
-            val subscriptions = appComponent.subscriptionController.get()
+            val settings = checkNotNull(coreComponent.appSettings())
+            val subscriptions = appComponent.listProvider.get()
             val configuration = checkNotNull(coreComponent.appConfiguration())
             rate = RateController(context, settings, subscriptions, configuration)
             permissionHelper = checkNotNull(coreComponent.permissionHelper())
@@ -530,9 +534,9 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         val presenter = MirovikPopupPresenter()
         val presenterDisposables = CompositeDisposable()
-        presenter.disposables = presenterDisposables
+        presenter.subscription = presenterDisposables
         presenter.host = this
-        presenter.activity = this
+        presenter.context = this
         mirovikPopupPresenter = presenter
 
         mirovikListener = HotzoneStateListener(this)
@@ -572,15 +576,13 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         if (!dialogRouterFragment.hasRootFragment()) {
             dialogRouterFragment.setRootFragment(EmptyFragment())
         }
-        val routerListener = RouterListener()
-        routerListener.callback = RouterChangeHandler(this)
-        dialogRouterFragment.addListener(routerListener)
+        dialogRouterFragment.addOnBackStackChangedListener(DialogFragmentLifecycleCallbacks(this))
 
         routerFragment = findViewById<FragmentContainerView>(R.id.fragment_container_view).getFragment()
 
         val navigationBar = findViewById<ViewGroup>(R.id.navigation_bar)
-        val navigationBarController = AppContainer.instance().getNavBarController()
-        navigationBarController.init(this@MainActivity, navigationBar, routerFragment, dialogRouterFragment)
+        val navigationBarController = AppContainer.instance().navBarController
+        navigationBarController.setupRouterButtons(this@MainActivity, navigationBar, routerFragment, dialogRouterFragment)
 
         updateManager = AppUpdateHandler(this@MainActivity)
 
@@ -607,12 +609,12 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                             val builder = AlertDialog.Builder(this)
                             val message = getString(
                                 R.string.migration_sign_in,
-                                AppContainer.instance().getAppConfiguration().appName
+                                AppContainer.instance().appConfiguration.appName
                             )
                             builder.setMessage(message)
-                            builder.setOnDismissListener(MigrationDismissListener(this))
-                            builder.setPositiveButton(R.string.sing_in, MigrationSignInListener(this))
-                            builder.setNegativeButton(R.string.btn_cancel, MigrationCancelListener(this))
+                            builder.setOnDismissListener(DismissDispatcher(0, this))
+                            builder.setPositiveButton(R.string.sing_in, DialogButtonDispatcher(0, this))
+                            builder.setNegativeButton(R.string.btn_cancel, SettingsDialogDispatcher(0, this))
                             migrationDialog = builder.show()
                         }
                     }
@@ -638,11 +640,11 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     override fun onDestroy() {
         val presenter = mirovikPopupPresenter
-        presenter.disposables.clear()
-        val popupDialog = presenter.popupDialog
+        presenter.subscription.clear()
+        val popupDialog = presenter.dialog
         if (popupDialog != null) {
-            popupDialog.release()
-            presenter.popupDialog = null
+            popupDialog.dismiss()
+            presenter.dialog = null
         }
         disposables.clear()
         updateManager.appUpdateManager.unregisterListener(updateManager)
@@ -728,16 +730,16 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         if (!isPopupShowing()) {
             val rate = rate
-            if (!rate.configuration.features.rateDisabled &&
+            if (!rate.tracker.features.rateDisabled &&
                 NetworkState.isOnline() &&
-                rate.subscriptions.getSubscriptions(false).isNotEmpty()
+                rate.serviceReachability.getServices(false).isNotEmpty()
             ) {
-                val settings = rate.settings
-                val prefs = settings.preferences
-                if (settings.appVersion.versionName != prefs.getString("ask_for_review_version", null)) {
+                val settings = rate.repository
+                val prefs = settings.mPrefs
+                if (settings.deviceInfo.versionName != prefs.getString("ask_for_review_version", null)) {
                     val askInterval = if (prefs.getBoolean("debug_rate", false)) 240000 else 345600000
                     if (System.currentTimeMillis() - prefs.getLong("current_version_last_time_ask", 0L) >= askInterval &&
-                        settings.appVersion.versionName != prefs.getString("unhandled_crash_app_version", null)
+                        settings.deviceInfo.versionName != prefs.getString("unhandled_crash_app_version", null)
                     ) {
                         val installInterval = if (prefs.getBoolean("debug_rate", false)) 420000 else 604800000
                         val installedTime = prefs.getString("current_version_installed_time", null)
@@ -749,10 +751,10 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                         if (System.currentTimeMillis() - installedAt >= installInterval &&
                             prefs.getBoolean("had_long_session", false)
                         ) {
-                            rate.settings.preferences.edit()
+                            rate.repository.mPrefs.edit()
                                 .putLong("current_version_last_time_ask", System.currentTimeMillis())
                                 .apply()
-                            if (rate.configuration.features.useInAppReview) {
+                            if (rate.tracker.features.useInAppReview) {
                                 val context = applicationContext ?: this
                                 val reviewManager = ReviewManagerFactory.create(context)
                                 val request = reviewManager.requestReviewFlow()
@@ -762,9 +764,9 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                                 android.app.AlertDialog.Builder(context)
                                     .setTitle(R.string.rate_us)
                                     .setMessage(context.getString(R.string.rate_body, context.getString(R.string.app_name)))
-                                    .setPositiveButton(R.string.rate, RateNowListener(rate))
-                                    .setNeutralButton(R.string.rate_not_now, RateLaterListener(rate))
-                                    .setNegativeButton(R.string.rate_do_not_ask_anymore, RateNeverListener(rate))
+                                    .setPositiveButton(R.string.rate, DialogClickHandler(2, rate))
+                                    .setNeutralButton(R.string.rate_not_now, AlertDialogClickHandler(4, rate))
+                                    .setNegativeButton(R.string.rate_do_not_ask_anymore, DialogButtonDispatcher(2, rate))
                                     .create()
                                     .show()
                             }
@@ -778,7 +780,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             if (NetworkState.isOnline()) {
                 showAuthorizationFlow()
             }
-            updateHotspotButtonVisibility(getMirovikController2().availability.isAvailable())
+            updateHotspotButtonVisibility(getMirovikController2().mirovikEnabled)
             mirovikPopupPresenter.update()
         }
 
@@ -787,17 +789,12 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         val mirovikController = getMirovikController2()
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            val location = mirovikController.getLastLocation()
-            if (location == null || !mirovikController.locationValidator.isValid(location)) {
-                mirovikController.reset()
-                mirovikController.requestLocation(false, false)
-            }
+            mirovikController.requestStatusUpdate(false)
         } else {
-            mirovikController.reset()
-            mirovikController.setLocation(null, false)
+            mirovikController.clearCurrentHotspot()
         }
 
-        val appUpdateInfoTask = updateManager.appUpdateManager.appUpdateInfo
+        val appUpdateInfoTask = updateManager.appUpdateManager.requestUpdateInfo()
         val updateInfoHandler = UpdateInfoHandler(updateManager)
         appUpdateInfoTask.addOnSuccessListener { updateInfoHandler.invoke(it) }
     }
@@ -809,11 +806,11 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     override fun onStart() {
         super.onStart()
-        disposablesOnStop.add(getMirovikController2().observe(mirovikListener))
+        disposablesOnStop.add(getMirovikController2().observeStatus(mirovikListener))
         val mirovikController = getMirovikController2()
         val hotspotsDisposable: Disposable = try {
-            synchronized(mirovikController.hotspotsSubject) {
-                mirovikController.hotspotsSubject
+            synchronized(mirovikController.resultSubject) {
+                mirovikController.resultSubject
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(hotspotObserver)
             }
@@ -826,7 +823,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         if (getOnboardingFragment() != null) {
             if (isDialogAtTop()) {
                 PromoManager.getInstance()
-                val service = AppContainer.instance().getServiceManager().getCurrentService()
+                val service = AppContainer.instance().serviceManager.getCurrentService()
                 PromoManager.load(service, disposables, PromoLoadedListener(this))
             }
         } else if (shouldShowSplash) {
@@ -840,7 +837,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
     override fun onStop() {
         super.onStop()
         disposablesOnStop.clear()
-        AppContainer.instance().getMirovikController().stop()
+        AppContainer.instance().mirovikController.stopUpdates()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -849,8 +846,8 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             val bookId: String = data?.extras?.getString("book") ?: ""
 
             if (openDetails && bookId.isNotEmpty() && getTopFragment() !is BookDetailsFragment) {
-                AppContainer.instance().getNavigationController()
-                    .openBook(dialogRouterFragment, bundleOf("book_id" to bookId))
+                AppContainer.instance().navigationController
+                    .openBookDetails(dialogRouterFragment, bookId)
             }
         } else {
             getTopFragment()?.onActivityResult(requestCode, resultCode, data)
@@ -884,11 +881,11 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 getIntent()?.removeExtra("openDeeplink")
                 pendingUri = null
             }
-        } else if (AppContainer.instance().getUserSettings().preferences.contains("installDeepLink")) {
-            val offlineUrl = AppContainer.instance().getUserSettings().preferences.getString("installDeepLink", null)
+        } else if (AppContainer.instance().userSettings.mPrefs.contains("installDeepLink")) {
+            val offlineUrl = AppContainer.instance().userSettings.mPrefs.getString("installDeepLink", null)
             try {
                 if (parseOfflineParams(Uri.parse(offlineUrl))) {
-                    AppContainer.instance().getUserSettings().preferences.edit().remove("installDeepLink").apply()
+                    AppContainer.instance().userSettings.mPrefs.edit().remove("installDeepLink").apply()
                 }
             } catch (th: Throwable) {
                 Timber.e(th, "readDeepLinkCommand")
@@ -930,7 +927,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         getIntent()?.removeExtra("openDeeplink")
         pendingUri = null
 
-        val prefs = AppContainer.instance().getUserSettings().preferences
+        val prefs = AppContainer.instance().userSettings.mPrefs
         if (prefs.contains("radiantAccessToken")) {
             val token = prefs.getString("radiantAccessToken", null)
             RadiantTokenVerifier().verify(token)
@@ -941,7 +938,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         }
         if (uri != null) {
             try {
-                val disposable = AppContainer.instance().deepLinkResolver.get().resolve(uri)
+                val disposable = AppContainer.instance().deepLinkResolver.get().resolveDeepLink(uri)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         deepLinkToOpen = result.value as DeepLinkItem?
@@ -992,7 +989,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                     putString("SERVER_URL", serverAddress)
                 }
 
-                getDialogRouter()?.let { getNavigationController2().openServerLogin(it, extras, -1) }
+                getDialogRouter()?.let { getNavigationController2().showAuthorizationDialog(it, extras, -1) }
             }
         }
 
@@ -1011,14 +1008,14 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     fun openDefaultScreen() {
         var activeItems = 0
-        for (item in AppContainer.instance().getLibraryController().getItems()) {
-            if (!item.isRemoved) {
+        for (item in AppContainer.instance().libraryController.getItems()) {
+            if (!item.isMarkedForDelete) {
                 activeItems++
             }
         }
         val isLibraryEmpty = activeItems == 0
 
-        var selectedItem = AppContainer.instance().getUserSettings().getStartScreen()
+        var selectedItem = AppContainer.instance().userSettings.getStartDeepLink()
         val pending = pendingDeepLink
 
         if (pending != null) {
@@ -1026,8 +1023,8 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         } else if (!NetworkState.isOnline() && !isLibraryEmpty) {
             selectedItem = DeepLinkItem.MyLibrary()
         } else if (selectedItem != null) {
-            if (selectedItem is DeepLinkItem.Newsfeed && !AppContainer.instance().getUserProfileController().isSignedIn()) {
-                val newsfeedEnabled = AppContainer.instance().getAppConfiguration().features.newsfeedEnabled
+            if (selectedItem is DeepLinkItem.Newsfeed && !AppContainer.instance().serviceManager.isSignedIn()) {
+                val newsfeedEnabled = AppContainer.instance().appConfiguration.features.newsfeedEnabled
             }
             if (selectedItem is DeepLinkItem.MyLibrary && isLibraryEmpty) {
                 DeepLinkItem.PublicationsCatalog(0)
@@ -1045,11 +1042,11 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
     }
 
     fun navigateToDeepLink(item: DeepLinkItem) {
-        getNavigationController2().navigate(routerFragment, dialogRouterFragment, item)
+        getNavigationController2().handleDeepLink(routerFragment, dialogRouterFragment, item)
     }
 
     fun setOnboardingExperimentState(enabled: Boolean) {
-        AppContainer.instance().getUserSettings().onboardingPreferences.edit()
+        AppContainer.instance().userSettings.statePrefs.edit()
             .putBoolean("show_onboarding_experiment_state", enabled)
             .apply()
         if (enabled) {
@@ -1058,16 +1055,16 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             analytics.setUserProperty(AnalyticsTracker.UserProperty.OnboardingStarted.value, value)
             Timber.tag("FirebaseUserProperties").d("OnboardingStarted: $value")
         } else {
-            val settings = AppContainer.instance().getUserSettings()
-            settings.onboardingPreferences.edit().putBoolean("need_show_onboarding", false).apply()
-            settings.setNeedShowOnboardingIntro(false)
-            settings.completeOnboarding()
+            val settings = AppContainer.instance().userSettings
+            settings.statePrefs.edit().putBoolean("need_show_onboarding", false).apply()
+            settings.setOnboardingIntroNeeded(false)
+            settings.statePrefs.edit().putBoolean("is_onboarding_passed", true).apply()
         }
-        AppContainer.instance().getUserSettings().updateOnboardingState()
+        AppContainer.instance().userSettings.initOnboardingFlags()
     }
 
     fun showOnboardingScreen(upgradedUser: Boolean) {
-        AppContainer.instance().getUserSettings().onboardingPreferences.edit()
+        AppContainer.instance().userSettings.statePrefs.edit()
             .putBoolean("onboarding_upgraded_shown", true)
             .apply()
 
@@ -1075,8 +1072,8 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             putString("MODE_KEY", if (upgradedUser) "MODE_UPGRADE" else "MODE_INTRO")
         }
 
-        AppContainer.instance().getUserSettings().setNeedShowOnboardingIntro(false)
-        getNavigationController2().openOnboarding(dialogRouterFragment, bundle)
+        AppContainer.instance().userSettings.setOnboardingIntroNeeded(false)
+        getNavigationController2().openOnboarding(dialogRouterFragment, bundle, -1)
     }
 
     fun showHotspotSearchDialog(show: Boolean) {
@@ -1101,21 +1098,21 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         @JvmStatic
         fun checkOnboarding(activity: MainActivity) {
-            val hasExperimentState = AppContainer.instance().getUserSettings().onboardingPreferences
+            val hasExperimentState = AppContainer.instance().userSettings.statePrefs
                 .contains("show_onboarding_experiment_state")
-            val settings = AppContainer.instance().getUserSettings()
-            val needShowOnboarding = settings.onboardingPreferences.getBoolean("need_show_onboarding", false)
-            val onboardingCompleted = settings.isOnboardingCompleted()
+            val settings = AppContainer.instance().userSettings
+            val needShowOnboarding = settings.statePrefs.getBoolean("need_show_onboarding", false)
+            val onboardingCompleted = settings.isOnboardingPassed()
 
-            if (settings.isOnboardingExperimentEnabled() && needShowOnboarding && !onboardingCompleted) {
+            if (settings.isOnboardingExperiment() && needShowOnboarding && !onboardingCompleted) {
                 val fragment = activity.getOnboardingFragment()
                 if (fragment != null) {
                     val viewModel = fragment.viewModel
-                    viewModel.handler?.removeCallbacks(viewModel.autoCloseRunnable)
-                    viewModel.dispatch(OnboardingAction.Close)
-                    if (!viewModel.isCompleted) {
-                        viewModel.dispatch(
-                            OnboardingAction.Navigate(OnboardingAction.Step.GetStarted, Bundle(), -1)
+                    viewModel.handler?.removeCallbacks(viewModel.delayedRunnable)
+                    viewModel.emit(OnboardingAction.HideActionButtons)
+                    if (!viewModel.delayed) {
+                        viewModel.emit(
+                            OnboardingAction.Navigate(OnboardingAction.Destination.GetStarted, Bundle(), -1)
                         )
                     }
                 }
@@ -1128,18 +1125,18 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         fun attachNavigationBar(activity: MainActivity) {
             if (!activity.isFinishing) {
                 val viewGroup = activity.findViewById<ViewGroup>(R.id.navigation_bar)
-                val navigationBarController: NavBarController = AppContainer.instance().getNavBarController()
+                val navigationBarController: NavBarController = AppContainer.instance().navBarController
                 activity.routerFragment
                 activity.dialogRouterFragment
-                navigationBarController.attach(activity, viewGroup)
+                navigationBarController.setupButtons(activity, viewGroup)
             }
         }
 
         @JvmStatic
-        fun getMirovikController2(): HotzoneController = AppContainer.instance().getMirovikController()
+        fun getMirovikController2(): HotzoneController = AppContainer.instance().mirovikController
 
         @JvmStatic
-        fun getNavigationController2(): NavigationController = AppContainer.instance().getNavigationController()
+        fun getNavigationController2(): NavigationController = AppContainer.instance().navigationController
 
         @JvmStatic
         fun isOfflineServerUri(uri: Uri): Boolean {
@@ -1150,10 +1147,10 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         @JvmStatic
         fun canShowUpgradeDialog(activity: MainActivity, updated: Boolean): Boolean {
-            val experimentEnabled = AppContainer.instance().getAppConfiguration().onboarding.experimentEnabled
+            val experimentEnabled = AppContainer.instance().appConfiguration.onboarding.experimentEnabled
             val customUrl = activity.customServerUrl
             val hasOfflineServer = if ((customUrl == null || customUrl.isEmpty()) &&
-                !AppContainer.instance().getAppConfiguration().server.isOffline
+                !AppContainer.instance().appConfiguration.server.isOffline
             ) {
                 val data = activity.intent.data
                 Intent.ACTION_VIEW == activity.intent.action && data != null && isOfflineServerUri(data)

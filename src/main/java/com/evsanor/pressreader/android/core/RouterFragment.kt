@@ -35,6 +35,39 @@ open class RouterFragment : BaseFragment() {
     val childFragmentCount: Int
         get() = childFragments.size
 
+    fun fragments(): List<Fragment> = childFragments
+
+    fun fragmentCount(): Int = childFragmentCount
+
+    fun hasRootFragment(): Boolean = childFragmentCount > 0
+
+    /**
+     * The root child is not put on the back stack, so back never pops it.
+     */
+    fun setRootFragment(fragment: Fragment) {
+        childFragmentManager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss()
+    }
+
+    fun removeFragment(fragment: Fragment) {
+        childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+    }
+
+    /**
+     * Back goes to the top child first: a dismissible child handles it itself; otherwise a child
+     * above the root is popped. False at the root, so the activity can close.
+     */
+    fun handleBackPressed(): Boolean {
+        val top = childFragments.lastOrNull() ?: return false
+        if (top is BaseFragment && top.isDismissible()) {
+            return true
+        }
+        if (childFragmentCount > 1 && childFragmentManager.backStackEntryCount > 0 && !childFragmentManager.isStateSaved()) {
+            childFragmentManager.popBackStack()
+            return true
+        }
+        return false
+    }
+
     /**
      * When several children share an instanceId, the most recently added one wins.
      */
@@ -103,10 +136,10 @@ open class RouterFragment : BaseFragment() {
      * A top child that is not a dismissible BaseFragment is popped; the result is true whenever
      * any child exists.
      */
-    override val isDismissible: Boolean get() {
+    override fun isDismissible(): Boolean {
         return if (childFragments.isNotEmpty()) {
             val last = childFragments.last()
-            if ((last !is BaseFragment) || !last.isDismissible) {
+            if ((last !is BaseFragment) || !last.isDismissible()) {
                 popChildFragment()
             }
             true

@@ -149,6 +149,21 @@ class Service : Parcelable {
         return type == AccountType.RegisteredUser
     }
 
+    /** Signed in: the service holds an access code. */
+    fun isAuthorized(): Boolean = !accessCode.isNullOrEmpty()
+
+    // The old screens' names for the fields above.
+    var clientName: String? = null
+    var applicationUrl: String? = null
+    fun getUserName(): String? = loginName
+    fun getActivationNumber(): String? = accessCode
+    fun isExplicitlyActivated(): Boolean = isRegisteredUser()
+    fun isImplicitlyActivated(): Boolean = isDeviceAccount()
+    fun setActive() = AppContainer.instance().serviceManager.setCurrentService(this)
+
+    /** How a service was activated: by the device (Implicit) or by a user account (Explicit). */
+    enum class ActivationTypes { Implicit, Explicit }
+
     /**
      * Fields must be written in exactly the order createFromParcel reads them.
      */
@@ -225,6 +240,47 @@ class Service : Parcelable {
 
         override fun newArray(size: Int): Array<Service?> {
             return arrayOfNulls(size)
+        }
+
+        // The old screens' service registry calls, answered by the ServiceManager.
+        @JvmStatic
+        fun getActive(): Service? = AppContainer.instance().serviceManager.getCurrentService()
+
+        @JvmStatic
+        fun get(name: String?): Service? = AppContainer.instance().serviceManager.findService(name)
+
+        @JvmStatic
+        fun getServices(): List<Service> = AppContainer.instance().serviceManager.getServices()
+
+        @JvmStatic
+        fun getServicesCount(): Int = getServices().size
+
+        @JvmStatic
+        fun getImplicitService(): Service? = getServices().firstOrNull { it.isDeviceAccount() }
+
+        @JvmStatic
+        fun explicitServiceExists(): Boolean = getServices().any { it.isRegisteredUser() }
+
+        /**
+         * Registers an activated service with the ServiceManager (replacing one of that name)
+         * and stores it.
+         */
+        @JvmStatic
+        fun create(name: String, clientName: String?, url: String?, applicationUrl: String?, userName: String?,
+                   activationNumber: String?, activationType: ActivationTypes, activationId: String?): Service {
+            val service = Service()
+            service.name = name
+            service.clientName = clientName
+            service.url = url
+            service.applicationUrl = applicationUrl
+            service.loginName = userName
+            service.accessCode = activationNumber
+            service.type = if (activationType == ActivationTypes.Explicit) AccountType.RegisteredUser else AccountType.DeviceAccount
+            activationId?.let { service.activationId = it }
+            val manager = AppContainer.instance().serviceManager
+            manager.services.set(name, service)
+            manager.persist()
+            return service
         }
 
         fun saveInternalRefNumber(service: Service, number: String?) {
