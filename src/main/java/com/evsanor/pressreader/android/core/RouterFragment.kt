@@ -35,6 +35,39 @@ open class RouterFragment : BaseFragment() {
     val childFragmentCount: Int
         get() = childFragments.size
 
+    fun fragments(): List<Fragment> = childFragments
+
+    fun fragmentCount(): Int = childFragmentCount
+
+    fun hasRootFragment(): Boolean = childFragmentCount > 0
+
+    /**
+     * The root child is not put on the back stack, so back never pops it.
+     */
+    fun setRootFragment(fragment: Fragment) {
+        childFragmentManager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss()
+    }
+
+    fun removeFragment(fragment: Fragment) {
+        childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+    }
+
+    /**
+     * Back goes to the top child first: a dismissible child handles it itself; otherwise a child
+     * above the root is popped. False at the root, so the activity can close.
+     */
+    fun handleBackPressed(): Boolean {
+        val top = childFragments.lastOrNull() ?: return false
+        if (top is BaseFragment && top.isDismissible()) {
+            return true
+        }
+        if (childFragmentCount > 1 && childFragmentManager.backStackEntryCount > 0 && !childFragmentManager.isStateSaved()) {
+            childFragmentManager.popBackStack()
+            return true
+        }
+        return false
+    }
+
     /**
      * When several children share an instanceId, the most recently added one wins.
      */
@@ -66,10 +99,10 @@ open class RouterFragment : BaseFragment() {
     fun popAllChildFragments() {
         // Pops at most once per back-stack entry and stops early when F() returns true.
         for (i in childFragmentManager.backStackEntryCount downTo 1) {
-            if (childFragmentManager.F()) {
+            if (childFragmentManager.isStateSaved()) {
                 return
             }
-            childFragmentManager.I()
+            childFragmentManager.popBackStack()
         }
     }
 
@@ -80,17 +113,17 @@ open class RouterFragment : BaseFragment() {
         get() = childFragmentCount > 0
 
     fun popChildFragment() {
-        childFragmentManager.I()
+        childFragmentManager.popBackStack()
     }
 
     fun popToRootChild() {
         if (isAdded) {
             for (i in childFragmentManager.backStackEntryCount downTo 1) {
                 // Stops at i == 1, so one entry remains as the root.
-                if (i == 1 || childFragmentManager.F()) {
+                if (i == 1 || childFragmentManager.isStateSaved()) {
                     return
                 }
-                childFragmentManager.I()
+                childFragmentManager.popBackStack()
             }
         }
     }
@@ -115,7 +148,7 @@ open class RouterFragment : BaseFragment() {
 
     fun attachChildFragment(fragment: Fragment) {
         childFragmentManager.beginTransaction().apply {
-            j(fragment)
+            attach(fragment)
             commitAllowingStateLoss()
         }
     }
