@@ -64,7 +64,7 @@ class TalveRexPopup(
     var commentsSettings: Any? = null
 
     private var article: Article? = null
-    private val items = ArrayList<MenuItem2>()
+    private val rows = ArrayList<MenuItem2>()
     private val list = ListView(themedContext)
 
     init {
@@ -88,30 +88,30 @@ class TalveRexPopup(
     fun loadContents(article: Article?, selection: Set<*>?, group: IssueGroup?, reload: Boolean?) {
         if (article != null) this.article = article
         val current = this.article ?: return
-        items.clear()
+        rows.clear()
         if (options.textViewingEnabled) {
-            items.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_text), null, MenuItem2.Listener {
+            rows.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_text), null, MenuItem2.Listener {
                 dismiss()
                 actionsController?.onArticleBound(anchorView, current)
             }))
         }
         if (options.generalSharingEnabled) {
-            items.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_share), null, MenuItem2.Listener {
+            rows.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_share), null, MenuItem2.Listener {
                 showShareDialog(current, null, null, false)
             }))
         }
         if (options.commentingEnabled) {
-            items.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_comments), null, MenuItem2.Listener {
+            rows.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_comments), null, MenuItem2.Listener {
                 dismiss()
                 AppContainer.instance()!!.appNavigator().showComments(context, current, null, false, null)
             }))
         }
         if (options.bookmarksEnabled && collection != null) {
-            items.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_remove_bookmark), null, MenuItem2.Listener {
+            rows.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_remove_bookmark), null, MenuItem2.Listener {
                 delete(current)
             }))
         }
-        list.adapter = MenuAdapter(themedContext, items)
+        list.adapter = MenuAdapter(themedContext, rows)
     }
 
     /** Shares the article (or, with pages, the pages of the issue group) through the share sheet. */
