@@ -13,7 +13,7 @@ import featured.data.GetFeaturedContentHotSpotContinuation
 import featured.data.GetFeaturedContentRecommendedContinuation
 import flows.ChannelUtils
 import flows.FlowTransform
-import hotspot.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import l10.c0_2
 import l10.g_2
 import l10.i_2
@@ -144,7 +144,7 @@ class DefaultFeaturedContentRepository(
      */
     override fun getFilteredPublications(filter: NewspaperFilter): List<FeaturedContentEntity.Document> {
         // A null query gives an empty list, not every item; an empty prefix matches every title.
-        return filter.query?.let { prefix ->
+        return filter.searchText?.let { prefix ->
             featuredItems.filter { publication ->
                 publication.title.startsWith(prefix, ignoreCase = true)
             }

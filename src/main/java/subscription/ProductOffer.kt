@@ -24,7 +24,7 @@ sealed class ProductOffer(
         fun fromSubscription(
             subscription: Subscription
         ): SubscriptionOffer {
-            val id = subscription.id
+            val id = subscription.productId
             val name = subscription.name
             val term = subscription.price
             // Keeps only digits and dots, so "$9.99" becomes "9.99" and "Free" becomes an empty
@@ -35,7 +35,7 @@ sealed class ProductOffer(
             val priceAmount = try {
                 price.toDouble()
             } catch (e: NumberFormatException) {
-                p30.a_2.a(e)
+                logging.Logger.e(e)
                 0.0
             }
 
@@ -43,7 +43,7 @@ sealed class ProductOffer(
             val currencyAmount = try {
                 currency.toDouble()
             } catch (e: NumberFormatException) {
-                p30.a_2.a(e)
+                logging.Logger.e(e)
                 0.0
             }
 

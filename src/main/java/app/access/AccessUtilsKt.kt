@@ -3,7 +3,7 @@ package app.access
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.b_2
-import com.evsanor.pressreader.android.BaseActivity
+import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.actions2.ConsumerDelegate
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
@@ -70,8 +70,8 @@ fun checkAccessPermission(activity: Activity, disposables: ax.a_2?, newspaper: I
         }
 
         if (err != null) {
-            p30.a_2.a.n("checkAccessPermission")
-            p30.a_2.a.d(err)
+            logging.Logger.tag("checkAccessPermission")
+            logging.Logger.e(err)
             // Only response errors with a non-empty message reach the user. Other errors are just
             // logged.
             if (err is ResponseException) {

@@ -1,7 +1,7 @@
 package app.actions2
 
 import android.view.KeyEvent
-import app.menu.MenuAdapter
+import menu.MenuAdapter
 import app.popup.OptionsPopup
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -45,7 +45,7 @@ class HighlightToggleOrFilterAction(
 
 				toolbar.optionsPopup?.dismiss()
 				// This sorts by Date; ZoomToggleOrFilterAction sorts by Title.
-				filter.sortBy(NewspaperFilter.SortOrder.Date)
+				filter.setSort(NewspaperFilter.SortOption.Date)
 				toolbar.updateFilter(filter)
 				toolbar.detailsListener?.onFilterChanged(filter)
 			}

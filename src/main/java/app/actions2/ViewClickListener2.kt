@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 import comments.CommentPage
 import comments.CommentTarget
 import app.feed2.ViewHolder
-import device.DisplayUtils
+import display.DisplayUtils
 import app.di4.AppContainer
 import feedui.HomeFeedCallbacks
 import logging.Logger
@@ -99,7 +99,7 @@ class ViewClickListener2(
                     val page = target.entries.get(0) as CommentPage
                     val info = NewspaperInfo()
                     info.title = page.title
-                    info.date = CommentPage.DATE_FORMAT.parse(page.dateText)
+                    info.issueDate = CommentPage.DATE_FORMAT.parse(page.dateText)
                     info.id = page.id
                     hostCallbacks.onNewspaperSelected(info)
                 } catch  (e: Exception) {

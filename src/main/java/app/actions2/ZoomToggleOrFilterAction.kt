@@ -1,7 +1,7 @@
 package app.actions2
 
 import android.view.KeyEvent
-import app.menu.MenuAdapter
+import menu.MenuAdapter
 import app.popup.OptionsPopup
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -46,7 +46,7 @@ class ZoomToggleOrFilterAction(
 				val filter = constraint2 as NewspaperFilter
 
 				toolbar.optionsPopup?.dismiss()
-				filter.sortBy(NewspaperFilter.SortOrder.Title)
+				filter.setSort(NewspaperFilter.SortOption.Title)
 				toolbar.updateFilter(filter)
 				toolbar.detailsListener?.onFilterChanged(filter)
 			}

@@ -9,10 +9,9 @@ import app.book.repository.ExternalSystemsRepository
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
-import app.network.r_2
-import p30.a_2
-import yw.s_2
-
+import io.reactivex.internal.operators.single.SingleMap
+import logging.Logger
+import io.reactivex.Single
 class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: String)
 	: BrowserAuthProvider(providerId, title, onboardingTitle) {
 
@@ -36,8 +35,8 @@ class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: St
 		// new.
 		val isNewUser = bundle.getString("isUserNew", "False").equals("True", true) || bundle.getString("IsUserNew", "False").equals("True", true)
 
-		a_2.a.f("Auth key is ${if (key != null) "present" else "null"}")
-		a_2.a.f("Auth key from shared preferences is ${if (AppContainer.instance().getServiceRegistry().preferences.getString("auth_request_key", null) != null) "present" else "null"}")
+		Logger.i("Auth key is ${if (key != null) "present" else "null"}")
+		Logger.i("Auth key from shared preferences is ${if (AppContainer.instance().getServiceRegistry().preferences.getString("auth_request_key", null) != null) "present" else "null"}")
 		// Falls back to the key stored under auth_request_key when this instance holds none. If
 		// both are null, no callback fires.
 		val authKey = key ?: AppContainer.instance().getServiceRegistry().preferences.getString("auth_request_key", null)
@@ -46,20 +45,20 @@ class LibraryAuthProvider(providerId: String, title: String, onboardingTitle: St
 			// The error check runs only when a key was found. An error_code parameter always ends
 			// in onError, never onSuccess.
 			if (queryParameterNames != null && queryParameterNames.contains("error_code")) {
-				a_2.a.c("Auth query contains error: ${data?.data?.getQueryParameter("error_code")}")
+				Logger.e("Auth query contains error: ${data?.data?.getQueryParameter("error_code")}")
 				callback?.onError("An unexpected error occurred")
 				return
 			}
-			a_2.a.f("onAuthorized callback is called")
+			Logger.i("onAuthorized callback is called")
 			callback?.onSuccess(authKey, isNewUser)
 		}
 	}
 
 	override fun buildAuthRequest(context: Activity, service: Service, userId: String?, key: String, authType: ExternalSystemsRepository.AccountAction, linkToCurrentAccount: Boolean, command: String?)
-			: s_2<Pair<Uri, String>> {
+			: Single<Pair<Uri, String>> {
 		// Pairs the base request with ReturnUrlMapper so the browser URL also carries the
 		// deep-link return address.
-		return r_2(super.buildAuthRequest(context, service, userId, key, authType, linkToCurrentAccount, command),
+		return SingleMap(super.buildAuthRequest(context, service, userId, key, authType, linkToCurrentAccount, command),
 				MapFunction(0, ReturnUrlMapper(context)))
 	}
 

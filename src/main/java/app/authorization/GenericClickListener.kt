@@ -17,7 +17,7 @@ import app.feed2.ViewHolder
 import app.modes.ReadingModes
 import app.nav.AppNavigator
 import app.network.CallableSingle
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleMap
 import app.network.SingleAfterCompletable
 import app.network.SuccessHookSingle
 import bookmarks.BookmarkConsumer
@@ -36,8 +36,7 @@ import legacyapi.UpdateCollectionRequest
 import observers.ConsumerObserver
 import velmelio.VelmeLioFragment
 import velmelio.ScreenType
-import scheduling.AndroidScheduler
-
+import io.reactivex.android.schedulers.AndroidSchedulers
 // Click handlers of several screens, picked by clickId.
 class GenericClickListener(
     private val clickId: Int,
@@ -98,8 +97,8 @@ class GenericClickListener(
                             // The legacy create response is mapped twice: first through
                             // CollectionFactory with the entered name and visibility, then through
                             // CollectionJsonMapper.
-                            val created = MappedSingle(response, CollectionFactory(name, isPublic))
-                            MappedSingle(created, CollectionJsonMapper(0, repository))
+                            val created = SingleMap(response, CollectionFactory(name, isPublic))
+                            SingleMap(created, CollectionJsonMapper(0, repository))
                         }
                     } else {
                         val repository = collections.repository
@@ -132,7 +131,7 @@ class GenericClickListener(
                     val onSaved = BookmarkConsumer(3, collections)
                     // The result is observed on the main thread. The observer is added to the
                     // dialog's disposables so it can be disposed together with the dialog.
-                    val result = SuccessHookSingle(request, onSaved).observeOn(AndroidScheduler.mainThread())
+                    val result = SuccessHookSingle(request, onSaved).observeOn(AndroidSchedulers.mainThread())
                     val onSuccess = UiResultConsumer(1, dialog)
                     val onError = ResultConsumer(4, dialog)
                     val observer = ConsumerObserver(onSuccess, onError)

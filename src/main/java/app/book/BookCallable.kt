@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.books2.Book
 import app.talverex.MiscCallbacks
 import collections.CollectionsApi
@@ -10,7 +11,7 @@ import entities.OptionsEntity
 import operations.OperationsApi
 import app.articlecomments.CollectionsRepository
 import app.billing.tasks.ServiceHolder
-import storage.LibraryStorage
+import app.storage.LibraryStorage
 import java.io.FileNotFoundException
 import java.util.concurrent.Callable
 

@@ -1,8 +1,8 @@
 package app.books
 
-import catalog.CatalogListItem
+import app.catalog.CatalogListItem
 import catalog3.CatalogFilterSectionItem
-import hotspot.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import settings.CatalogSettings
 
 /**

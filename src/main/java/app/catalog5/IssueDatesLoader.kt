@@ -41,7 +41,7 @@ internal class IssueDatesLoader constructor(
             getIssueDatesRequestPayload += "<limit>$limit</limit>"
 
         var list = ArrayList<IssueDateInfo>()
-        val error = ErrorCallback()
+        val error = ErrorCallback<Any?>()
         HttpRequestHelper("get-issue-dates", false)
             .apply {
                 extraPayload = getIssueDatesRequestPayload
@@ -55,7 +55,7 @@ internal class IssueDatesLoader constructor(
         Collections.sort(list, IssueDateComparatorDesc())
         if (endDate != null)
             // Dates after endDate are dropped. A date equal to endDate is kept.
-            list = list.filterTo(ArrayList<IssueDateInfo>()) { !it.issueDate.after(endDate) }
+            list = list.filterTo(ArrayList<IssueDateInfo>()) { !it.date.after(endDate) }
 
         return list
     }

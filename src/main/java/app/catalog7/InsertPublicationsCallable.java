@@ -2,13 +2,13 @@ package app.catalog7;
 
 import java.util.concurrent.Callable;
 
-import app.publication.Publication;
+import app.publication.Publication2;
 
 public final class InsertPublicationsCallable implements Callable {
     public final PublicationDaoImpl2 dao;
-    public final Publication[] publications;
+    public final Publication2[] publications;
 
-    public InsertPublicationsCallable(PublicationDaoImpl2 dao, Publication[] publications) {
+    public InsertPublicationsCallable(PublicationDaoImpl2 dao, Publication2[] publications) {
         this.dao = dao;
         this.publications = publications;
     }
@@ -16,16 +16,16 @@ public final class InsertPublicationsCallable implements Callable {
     @Override
     public final Object call() {
         PublicationDaoImpl2 dao = this.dao;
-        m5.a0_2 database = dao.database;
-        // The finally block runs on every path. database.m() is reached only if inserting the
+        androidx.room.RoomDatabase database = dao.database;
+        // The finally block runs on every path. database.setTransactionSuccessful() is reached only if inserting the
         // whole array returned without throwing.
-        database.c();
+        database.beginTransaction();
         try {
-            dao.insertAdapter.f(publications);
-            database.m();
+            dao.insertAdapter.insert(publications);
+            database.setTransactionSuccessful();
             return yx.o_2.a;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 }

@@ -3,14 +3,15 @@ package app.di4
 import android.content.Context
 import `is`.PageSizer
 import app.factories.AppConfiguration
-import k00.DisplayUtils
+import display.DisplayUtils
+import app.di4.AppContainer as AppServices
 
 // type 0 provides the page sizer, any other type the analytics tracker
 class AnalyticsKeyFactory(
     val module: Any,
-    val contextProvider: pw.e_2<*>,
+    val contextProvider: javax.inject.Provider<*>,
     val type: Int
-) : pw.c_2<Any> {
+) : dagger.internal.Factory<Any> {
     override fun get(): Any {
         return when (type) {
             0 -> {

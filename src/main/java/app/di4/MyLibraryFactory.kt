@@ -2,20 +2,20 @@ package app.di4
 
 import app.book.repository.DefaultBooksRepository
 import app.book.repository.UnsupportedBookProvider
-import app.books.download.LicenseRemoteDataSource
-import app.books.download.MyLibraryRemoteDataSource
-import app.books.download.PurchaseRemoteDataSource
+import app.books.download.ContentService as LicenseRemoteDataSource
+import app.books.download.LibraryService as MyLibraryRemoteDataSource
+import app.books.download.PurchaseService as PurchaseRemoteDataSource
 import app.bookcache.BookCacheReset
 import app.bookcache.BooksRepository
 
 class MyLibraryFactory(
     val module: BookReaderModule,
-    val remoterProvider: pw.e_2<BooksRepository>,
-    val localProvider: pw.e_2<BookCacheReset>,
-    val licenseProvider: pw.e_2<LicenseRemoteDataSource>,
-    val purchaseProvider: pw.e_2<PurchaseRemoteDataSource>,
-    val myLibraryProvider: pw.e_2<MyLibraryRemoteDataSource>
-) : pw.c_2<Any> {
+    val remoterProvider: javax.inject.Provider<BooksRepository>,
+    val localProvider: javax.inject.Provider<BookCacheReset>,
+    val licenseProvider: javax.inject.Provider<LicenseRemoteDataSource>,
+    val purchaseProvider: javax.inject.Provider<PurchaseRemoteDataSource>,
+    val myLibraryProvider: javax.inject.Provider<MyLibraryRemoteDataSource>
+) : dagger.internal.Factory<Any> {
 
     /**
      * Every provider is resolved before the flag is checked, so all five dependencies are built

@@ -2,10 +2,9 @@ package app.di4
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import xx.a_2
-
+import javax.inject.Provider
 class ViewModelFactory(
-    val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards a_2<ViewModel>>
+    val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>
 ) : ViewModelProvider.Factory {
 
     /**
@@ -32,7 +31,7 @@ class ViewModelFactory(
             @Suppress("UNCHECKED_CAST")
             return provider.get() as T
         } catch (e: Exception) {
-            p30.a_2.a.d(e)
+            logging.Logger.e(e)
             throw RuntimeException(e)
         }
     }

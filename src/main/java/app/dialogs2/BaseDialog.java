@@ -6,8 +6,8 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.WindowManager;
 
-import reader.ReaderActivity;
-import screen.DisplayUtils;
+import android.view.ContextThemeWrapper;
+import display.DisplayUtils;
 
 /**
  * Dialog that refits its window whenever its content view's layout changes.
@@ -21,7 +21,7 @@ public class BaseDialog extends Dialog {
         MIN_SIZE = dpToPx;
     }
 
-    public BaseDialog(ReaderActivity readerActivity) {
+    public BaseDialog(ContextThemeWrapper readerActivity) {
         super(readerActivity);
         // -1 matches no orientation value, so the first layout change always triggers a resize.
         this.orientation = -1;

@@ -1,6 +1,7 @@
 package app.discovery
 
 import android.os.Bundle
+import app.access.toLoading
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
@@ -20,7 +21,7 @@ import app.feed.MergeFavoritesFunction
 import app.feed.OnboardingStatus
 import app.feed.PublicationStore
 import app.model3.Interest
-import app.model.Publication
+import app.model3.Publication2 as Publication
 import app.mynewspapers.MyNewspapersApi
 import app.onboarding.OnboardingStatusChecker
 import app.reader.toolbar.AccountState
@@ -387,7 +388,7 @@ class OnboardingViewModel(
             publicationsLiveData.setValue(publicationsLiveData.value?.let { Resource.Success(list, true) })
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             // Unlike a reload, a failed full load posts an Error without data.
             publicationsLiveData.setValue(
                 Resource.Error(
@@ -409,7 +410,7 @@ class OnboardingViewModel(
         val repo = publicationsRepo
         val interestsRepo = interestsRepo
         if (repo != null && interestsRepo != null) {
-            publicationsLiveData.setValue(publicationsLiveData.value?.asLoading())
+            publicationsLiveData.setValue(publicationsLiveData.value?.toLoading())
             val pendingInterests = interestsRepo.pendingInterestsView
             val recommendedSingle = lx.r_2(
                 repo.cache.getRecommendedPublications(
@@ -435,7 +436,7 @@ class OnboardingViewModel(
                 )
                 updateHasSelection()
             }, { throwable: Throwable ->
-                p30.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 publicationsLiveData.setValue(
                     publicationsLiveData.value?.let {
                         // On failure the data already shown is kept; only the error is added.
@@ -464,7 +465,7 @@ class OnboardingViewModel(
             interestsLiveData.setValue(interestsLiveData.value?.let { Resource.Success(list, true) })
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestsLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.onboarding_error_text),
@@ -516,7 +517,7 @@ class OnboardingViewModel(
                 )
             }
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestSearchLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.error_contacting_server),
@@ -533,7 +534,7 @@ class OnboardingViewModel(
             return
         }
         val repo = interestsRepo ?: return
-        interestSearchLiveData.setValue(interestSearchLiveData.value?.asLoading())
+        interestSearchLiveData.setValue(interestSearchLiveData.value?.toLoading())
         val searchSingle = repo.searchInterests()
             .p(ux.a_2.c)
             .j(zw.a_2.a())
@@ -550,7 +551,7 @@ class OnboardingViewModel(
                 }
             )
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestSearchLiveData.setValue(
                 interestSearchLiveData.value?.let {
                     Resource.error(
@@ -571,7 +572,7 @@ class OnboardingViewModel(
             return
         }
         val repo = interestsRepo ?: return
-        interestsLiveData.setValue(interestsLiveData.value?.asLoading())
+        interestsLiveData.setValue(interestsLiveData.value?.toLoading())
         val recommendedSingle = lx.r_2(
             repo.interestsApi
                 .getRecommendedTags(repo.service, repo.allInterests, repo.pendingInterests),
@@ -591,7 +592,7 @@ class OnboardingViewModel(
             )
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestsLiveData.setValue(
                 interestsLiveData.value?.let {
                     Resource.error(
@@ -612,7 +613,7 @@ class OnboardingViewModel(
             return
         }
         val repo = publicationsRepo ?: return
-        publicationSearchLiveData.setValue(publicationSearchLiveData.value?.asLoading())
+        publicationSearchLiveData.setValue(publicationSearchLiveData.value?.toLoading())
         val feedSingle = repo.loadFeed()
             .p(ux.a_2.c)
             .j(zw.a_2.a())
@@ -628,7 +629,7 @@ class OnboardingViewModel(
                 }
             )
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             publicationSearchLiveData.setValue(
                 publicationSearchLiveData.value?.let {
                     Resource.error(
@@ -682,7 +683,7 @@ class OnboardingViewModel(
                 )
             }
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             publicationSearchLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.error_contacting_server),
@@ -714,6 +715,32 @@ class OnboardingViewModel(
         if (selected != hasSelectionLiveData.value) {
             hasSelectionLiveData.value = selected
         }
+    }
+
+    /**
+     * The continue button: "Continue" on the interests step goes on to publications, "Done" (an
+     * edit of completed onboarding) and the publications step finish.
+     */
+    fun clickContinue() {
+        if (sectionLiveData.value == DiscoveryType.Interests && mode != "MODE_EDIT_PUBLICATIONS" &&
+                !(isEditMode && statusLiveData.value == OnboardingStatus.COMPLETED)) {
+            switchSection(DiscoveryType.Publications)
+        } else {
+            finishOnboarding()
+        }
+    }
+
+    /**
+     * The toolbar search button switches a list to its search and back.
+     */
+    fun toggleSectionState() {
+        switchSection(when (sectionLiveData.value) {
+            DiscoveryType.Interests -> DiscoveryType.InterestsSearch
+            DiscoveryType.InterestsSearch -> DiscoveryType.Interests
+            DiscoveryType.Publications -> DiscoveryType.PublicationsSearch
+            DiscoveryType.PublicationsSearch -> DiscoveryType.Publications
+            else -> return
+        })
     }
 
     fun finishOnboarding() {

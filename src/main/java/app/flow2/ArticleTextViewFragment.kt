@@ -23,9 +23,9 @@ import app.authorization.MenuClickListener
 import app.billing.tasks.ServiceHolder
 import app.books3.ItemClickListener
 import app.colors.ContextColors
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.feed.holder.FeedViewHolderFactory
 import app.feed2.HomeFeedAdapter
 import app.homefeed.IssueArticleSource
@@ -405,7 +405,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         return when (val item = adapter.data[index]) {
             is HomeFeedItem -> (item.source as ArticleCardView).article
             is ArticleFeedItem -> (item.source as CompositeArticlesBlock).items.first().article
-            is FeedItem<*> -> when (val source = item.source) {
+            is FeedItem -> when (val source = item.source) {
                 is SectionHeaderItem -> getArticleAt(index + 1)
                 is ArticleCardView -> source.article
                 else -> null

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.access.ErrorConsumer;
+import app.remote.ErrorConsumer;
 import app.access.NetworkUtils;
 import app.access.ServiceReachabilityManager;
 
@@ -20,7 +20,7 @@ import app.factories.RemoteConfigManager2;
 
 import app.dralalia.MirovikManager;
 
-import app.network.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.network.SingleFlow;
 
 import app.nav.AppNavigator;
@@ -36,18 +36,17 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import deferred.Lazy;
-
-import disposable.CompositeDisposable;
-
-import hotspot.HotSpotStatusModel;
+import io.reactivex.disposables.CompositeDisposable;
+import app.hotspot.HotSpotStatusModel;
+import javax.inject.Provider;
 
 import logging.Logger;
 
 import observer.ConsumerObserver;
 
-import schedulers.IoScheduler;
-
-import single.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Decides when the hotspot welcome popup appears. A popup that cannot show yet is stored in
@@ -69,7 +68,7 @@ public final class MirovikPopupPresenter {
         MirovikManager mirovikManager = AppContainer.instance().getLocaleProvider();
         boolean show2;
         boolean disabled = mirovikManager.configuration.settings.disabled;
-        String id = hotSpotStatus.hotspotId;
+        String id = hotSpotStatus.getHotspotId();
         if (TextUtils.isEmpty(id) || disabled) {
             show2 = true;
         } else {
@@ -77,7 +76,7 @@ public final class MirovikPopupPresenter {
             String welcomeLastShownKey = RemoteConfigHandler.concatStrings("HS.WELCOME.", id);
             // Is 0 when never shown, so the elapsed time then exceeds any realistic interval.
             long lastShownTime = mirovikManager.preferences.getLong(welcomeLastShownKey, 0L);
-            Lazy<RemoteConfigManager2> featureProvider = mirovikManager.featureProvider;
+            Provider<RemoteConfigManager2> featureProvider = mirovikManager.featureProvider;
             // The setting is in hours. Example: 2 gives 2 * 3,600,000 = 7,200,000 ms. The long
             // literal keeps the product out of int range.
             long intervalMillis = featureProvider.get().getIntSetting(1, "HOTSPOT_WELCOME_POPUP_INTERVAL") * 3600000L;
@@ -120,14 +119,14 @@ public final class MirovikPopupPresenter {
         AppNavigator navigator = AppContainer.instance().getProfileProvider();
         ServiceReachabilityManager dataStorage = AppContainer.instance().getDataStorageNotifier();
         AppConfiguration appInfo = AppContainer.instance().getAppInfo();
-        if (NetworkUtils.checkNetworkState() && hotSpotStatus.enabled) {
+        if (NetworkUtils.checkNetworkState() && hotSpotStatus.getEnabled()) {
             service = dataStorage.getBestService();
             // With sponsorship on, the titles are fetched on the IO scheduler and the success
             // consumer handles them. No dialog is built here.
             if (appInfo.features.sponsorshipEnabled) {
-                SingleFlow apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().onScheduler(IoScheduler.subscribeScheduler);
+                SingleFlow apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().onScheduler(Schedulers.io());
                 WelcomeMessageMapper mapper = new WelcomeMessageMapper(1);
-                Single single = new MappedSingle<>(apiQuery, mapper).onScheduler(IoScheduler.observeScheduler);
+                Single single = new SingleMap<>(apiQuery, mapper).onScheduler(AndroidSchedulers.mainThread());
                 a0_2 onSuccess = new a0_2(1, this, navigator);
                 ErrorConsumer onError = new ErrorConsumer(1);
                 single.subscribe(new ConsumerObserver<>(onSuccess, onError));
@@ -151,7 +150,7 @@ public final class MirovikPopupPresenter {
             // this moment. apply() writes in the background. lastWelcomeId updates at once, so the
             // next check sees it immediately.
             MirovikManager mirovikManager = AppContainer.instance().getLocaleProvider();
-            String hotspotId = hotSpotStatus.hotspotId;
+            String hotspotId = hotSpotStatus.getHotspotId();
             SharedPreferences.Editor editor = mirovikManager.preferences.edit();
             String welcomeKey = RemoteConfigHandler.concatStrings("HS.WELCOME.", hotspotId);
             editor = editor.putLong(welcomeKey, System.currentTimeMillis());

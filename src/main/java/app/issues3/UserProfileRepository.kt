@@ -17,7 +17,7 @@ import dq.DqResponse
 import dq.DqSuccess
 import markup.XmlNode
 import purchase3.PurchaseReporter
-import yw.s_2
+import io.reactivex.Single
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -53,7 +53,7 @@ class UserProfileRepository(
             additionalInfo: Boolean,
             skipCache: Boolean,
             converter: Converter<T>
-    ): s_2<T> {
+    ): Single<T> {
 
         // The request is also the cache key, so additionalInfo true and false are cached
         // separately.
@@ -112,7 +112,7 @@ class UserProfileRepository(
                 // non-numeric, parsing throws, the error is reported, and 0 is used.
                 timestamp = java.lang.Long.parseLong(accountNumber)
             } catch (e: NumberFormatException) {
-                p30.a_2.a(e)
+                logging.Logger.e(e)
                 timestamp = 0L
             }
             // The service is saved only when its timestamp actually changes.

@@ -6,7 +6,7 @@ import androidx.car.app.utils.a_2;
 
 import com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncWorker;
 
-import app.books.BookItem;
+import bookitems.MyLibraryBookItem;
 import app.download.DownloadManager;
 import app.di4.AppContainer;
 import app.library.ItemDownloadAction;
@@ -33,9 +33,9 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
 
     @Override
     public final void onStart() {
-        p30.a_2.a_3 log = p30.a_2.a;
-        log.n("getMyLibraryDownloadingViaWorker");
-        log.a("startDownloadingProcess");
+        logging.Logger.Tree log = logging.Logger.DEFAULT;
+        log.tag("getMyLibraryDownloadingViaWorker");
+        log.d("startDownloadingProcess");
 
         DQSyncWorker dqSyncWorker = syncWorker;
         Context context = this.context;
@@ -56,7 +56,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
                 myLibraryItem.refresh();
             }
             // Books are cancelled by CID, other items by id.
-            if (myLibraryItem instanceof BookItem) {
+            if (myLibraryItem instanceof MyLibraryBookItem) {
                 DownloadManager dm = dqSyncWorker.downloadManager;
                 dm.cancelBook(myLibraryItem.getCid());
             } else {
@@ -69,9 +69,9 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
 
     @Override
     public final void onStop() {
-        p30.a_2.a_3 log = p30.a_2.a;
-        log.n("getMyLibraryDownloadingViaWorker");
-        log.a("stopDownloadingProcess");
+        logging.Logger.Tree log = logging.Logger.DEFAULT;
+        log.tag("getMyLibraryDownloadingViaWorker");
+        log.d("stopDownloadingProcess");
 
         DQSyncWorker dqSyncWorker = syncWorker;
         Context context = this.context;
@@ -80,7 +80,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
         if ((!NetworkUtils.checkNetworkState() || (AppContainer.instance().getServiceRegistry().isWifiOnly() && !NetworkUtils.isWifiConnected())) && !myLibraryItem.isComplete() && myLibraryItem.isDownloading()) {
             myLibraryItem.refresh();
         }
-        if (myLibraryItem instanceof BookItem) {
+        if (myLibraryItem instanceof MyLibraryBookItem) {
             DownloadManager dm = dqSyncWorker.downloadManager;
             dm.cancelBook(myLibraryItem.getCid());
         } else {

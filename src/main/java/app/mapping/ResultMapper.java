@@ -1,6 +1,6 @@
 package app.mapping;
 
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import app.model2.PageNavigator;
 import app.text.TextUtils2;
 import app.ui4.ClickCallbackHandler;
@@ -8,13 +8,14 @@ import checks.ObservableChecks;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import flowables.BackpressureBuffer;
 import functional.ValueMapper;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import java.io.InputStream;
 import java.util.List;
 import reactive.BackpressureMode;
-import reactive.EventStream;
+import io.reactivex.Observable;
 import reactive.Single2;
-
+import reactive.EventStream;
+import io.reactivex.SingleSource;
 /**
  * One mapper class shared by many call sites; id selects the cast applied to the wrapped
  * function's result, or the render-event wrapping.
@@ -36,15 +37,15 @@ public final class ResultMapper implements ValueMapper {
                 // mismatch throws ClassCastException here.
                 return (InputStream) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 1:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 2:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 3:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 4:
-                return (OpenBookHelper.OpenBookDetails) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (BookOpener.OpenBookDetails) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 5:
-                return (Single2) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 6:
                 return (List) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 7:
@@ -57,7 +58,7 @@ public final class ResultMapper implements ValueMapper {
                 BaseRenderView.RenderEvent renderEvent = (BaseRenderView.RenderEvent) obj;
                 ClickCallbackHandler handler = new ClickCallbackHandler(renderTarget, renderEvent);
                 BackpressureMode mode = BackpressureMode.LATEST;
-                int bufferSize = EventStream.BUFFER_SIZE;
+                int bufferSize = Observable.bufferSize();
                 ObservableChecks.requireNonNull(mode, "mode is null");
                 return new BackpressureBuffer<>(handler, mode);
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.model3.Interest
 import app.ui2.ListAdapterBase
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.onboarding.view.CardInterestCell
@@ -21,9 +21,9 @@ import com.evsanor.pressreader.android.onboarding.view.TextInterestCell
  * each ListItem.
  */
 class InterestAdapter(
-        private val selectionController: InterestCellController,
-        private val listener: HeaderType?
-) : ListAdapterBase<InterestAdapter.ListItem>(DIFF_CALLBACK), HasHeader {
+        val selectionController: InterestCellController,
+        val header: HeaderType?
+) : ListAdapterBase<InterestAdapter.ListItem, RecyclerView.ViewHolder>(DIFF_CALLBACK), HasHeader {
 
     enum class HeaderType {
         ChooseHeader
@@ -47,8 +47,8 @@ class InterestAdapter(
      */
     var clickEvents: (() -> Unit)? = null
 
-    override fun hasListener(): Boolean {
-        return listener != null
+    override fun hasHeader(): Boolean {
+        return header != null
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -59,7 +59,7 @@ class InterestAdapter(
      * A footer exists only when the last item is a loading or error row. An empty list gives
      * NO_POSITION.
      */
-    override fun findFooterPosition(): Int {
+    override fun getFooterPosition(): Int {
         val item = if (itemCount > 0) getItem(itemCount - 1) else null
         if (item is ListItem.ErrorItem || item is ListItem.LoadingItem) {
             return itemCount - 1
@@ -73,7 +73,7 @@ class InterestAdapter(
                     VIEW_TYPE_HEADER -> {
                         val view = LayoutInflater.from(parent.context)
                                 .inflate(R.layout.onboarding_header_cell, parent, false)
-                        view.findViewById<TextView>(com.facebook.R.id.text).apply {
+                        view.findViewById<TextView>(R.id.text).apply {
                             setText(R.string.onboarding_interests_header)
                         }
                         view
@@ -123,7 +123,7 @@ class InterestAdapter(
             val cell = holder.itemView as InterestCell
             val interest = item.interest
             val controller = selectionController
-            cell.name = interest.name
+            cell.name?.text = interest.name
             // The description view is optional. A null or empty description hides it with GONE, so
             // it takes no space.
             cell.description?.let {

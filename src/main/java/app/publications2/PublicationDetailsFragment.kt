@@ -214,7 +214,7 @@ class PublicationDetailsFragment : BaseFragment() {
                     .parse(date?.replace("/", "")?.replace("-", "") ?: "")
             } catch (e: Throwable) {
                 // A bad or missing date leaves issueDate unset but still lets load() run.
-                p30.a_2.a.d(e)
+                logging.Logger.e(e)
             }
             viewModel.load()
             viewModel.mastheadMode.l(viewModel.config.publications.mastheadMode)
@@ -356,7 +356,7 @@ class PublicationDetailsFragment : BaseFragment() {
     private fun onDateSelected(date: Date) {
         val info = NewspaperInfo()
         info.cid = viewModel.cid
-        info.date = date
+        info.issueDate = date
 
         // With scrollToDate the issue list scrolls to the date and no reader opens. If the adapter
         // is not a PublicationDetailsPagerAdapter, or has no issueDateView, nothing happens.

@@ -2,7 +2,7 @@ package app.publications5
 
 import android.graphics.Point
 import android.view.ViewGroup
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
@@ -15,7 +15,7 @@ class FeaturedThumbnailCellFactory(
     pageSize: Point,
     showTitle: Boolean,
     subscription: ax.a_2,
-    filterMode: NewspaperFilter.FilterMode,
+    filterMode: NewspaperFilter.Mode,
     openBookHelper: OpenBookHelper,
     cellType: Int
 ) : BaseNewspaperAdapter(baseUrl, pageSize, showTitle, subscription, filterMode, openBookHelper, cellType) {

@@ -15,8 +15,8 @@ import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import analytics3.ReaderEventListener
-import utils.DisplayUtils
-import common.DeviceUtils
+import display.DisplayUtils
+import device.DeviceUtils
 import app.account3.ViewClickListener
 import r8.j_2
 import r8.s_2
@@ -138,8 +138,8 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
                         .C(j_2())
                         .into(image)
                 }
-                // Without an actionUrl, no click listener is set on the banner.
-                banner.actionUrl?.let {
+                // Without a url, no click listener is set on the banner.
+                banner.url?.let {
                     view.setOnClickListener(BrazeBannerClickListener(this, banner, it))
                 }
                 view

@@ -19,8 +19,8 @@ import java.util.UUID;
 import app.billing.tasks.ServiceHolder;
 import app.di4.AppContainer;
 import app.events.EventBus;
-import app.json.JsonHelper;
-import app.logging.Logger;
+import json.JsonHelper;
+import logging.Logger;
 import app.remote.ImageUrlFetcher;
 
 /**

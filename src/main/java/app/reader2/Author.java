@@ -14,8 +14,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.di4.AppContainer;
-import app.json.JsonHelper;
-import app.logging.Logger;
+import json.JsonHelper;
+import logging.Logger;
 
 /**
  * Author details for an article. Gson fills the exposed fields by their serialized names; fromJson

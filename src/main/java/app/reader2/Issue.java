@@ -14,9 +14,9 @@ import java.util.Locale;
 import app.access.UrlBuilder;
 import app.di4.AppContainer;
 import app.events.EventBus;
-import app.json.JsonHelper;
+import json.JsonHelper;
 import app.library.MyLibraryItem;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Holds one issue, keyed by an issue code whose first four characters are the cid and whose next

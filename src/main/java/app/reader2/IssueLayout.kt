@@ -37,8 +37,8 @@ import java.nio.charset.StandardCharsets
 import java.util.LinkedList
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
-import app.log.Logger
-import app.utils.FileUtils
+import logging.Logger
+import utils.FileUtils
 import app.pagesets.IssueGroup
 
 /**

@@ -1,17 +1,17 @@
 package app.subscription;
 
-import access.Resource;
+import app.access.Resource;
 import async.AsyncSource;
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import ixnotor.IxnoTorSubscription;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import app.database.DbQueries;
 import app.di4.AppContainer;
 import logging.Logger;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.factories.AppSettings;
-import state.StateSubject;
+import subjects.StateSubject;
 
 /**
  * Static state for subscriptions: the DAO, the services, and the observable cache of the current
@@ -80,7 +80,7 @@ public final class SubscriptionManager {
          * Runs the sync task on the IO scheduler once the returned source is subscribed.
          */
         public static AsyncSource refreshSubscriptions() {
-            return new CachedProfileSingle<>(new SubscriptionSyncTask()).subscribeOn(IoScheduler.scheduler);
+            return new SingleFromCallable<>(new SubscriptionSyncTask()).subscribeOn(Schedulers.io());
         }
 
         /**

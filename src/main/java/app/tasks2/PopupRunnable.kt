@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import feed.FeedView
 import app.tasks2.v_2
-import model.FeedItem
+import feeditem.FeedItem
 import app.textview.TextViewDialog
 
 class PopupRunnable(
@@ -35,7 +35,7 @@ class PopupRunnable(
                     } catch (e: Throwable) {
                         // Any failure while reshowing is reported here and does not propagate out
                         // of run.
-                        p30.a_2.a(e)
+                        logging.Logger.e(e)
                     }
                 }
             }

@@ -174,7 +174,7 @@ class PublicationsViewModel(
         val service = AppContainer.instance().getPressReaderCore().getActiveService()
         if (service != null) {
             val services = AppContainer.instance().getPressReaderCore().getServices()
-            val favoritesFilter = createFavoritesFilter(NewspaperFilter.SortOrder.Date)
+            val favoritesFilter = createFavoritesFilter(NewspaperFilter.SortOption.Date)
             // Favourites are filtered across every service and sorted by date.
             favoritesFilter.services = services
 
@@ -243,7 +243,7 @@ class PublicationsViewModel(
                     // Add publications section
                     val newspapers = publications.map {
                         HubItem.Newspaper(
-                            issue = it,
+                            newspaper = it,
                             isWhiteLabel = true,
                             isSchoolSubscription = true)
                     }
@@ -263,7 +263,7 @@ class PublicationsViewModel(
                 addInterestsSection(flowBlocks)
                 emitter.c(flowBlocks)
             }
-            is Resource.Failure -> {
+            is Resource.Error -> {
                 // A failed load is retried after one second, with the repository's caches cleared
                 // first.
                 Thread.sleep(1000L)

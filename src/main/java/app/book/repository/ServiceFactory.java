@@ -1,6 +1,6 @@
 package app.book.repository;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import app.access.ServiceReachabilityManager;
 import app.article.AutoTranslateController;
@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * Kind 0 builds PageViewAnalyticsRepositoryImpl and any other kind builds AutoTranslateController.
  * The four providers must supply the types cast for that kind.
  */
-public final class ServiceFactory implements pw.c_2 {
+public final class ServiceFactory implements dagger.internal.Factory {
 
     public final int kind;
     public final xx.a_2 first;
@@ -26,7 +26,7 @@ public final class ServiceFactory implements pw.c_2 {
     /**
      * kind comes last. Provider order matters because each provider is cast by position.
      */
-    public ServiceFactory(final pw.e_2 first, final pw.e_2 second, final pw.e_2 third, final pw.e_2 fourth, final int kind) {
+    public ServiceFactory(final javax.inject.Provider first, final javax.inject.Provider second, final javax.inject.Provider third, final javax.inject.Provider fourth, final int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;

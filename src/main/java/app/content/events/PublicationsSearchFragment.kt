@@ -17,7 +17,8 @@ import app.reader.toolbar.ToolbarEvent
 import app.rx.SubjectHolder
 import app.ui4.BaseBindingFragment
 import background.IoScheduler
-import callbacks.FragmentCallbacks
+import app.fragments.FragmentCallbacks
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
@@ -30,7 +31,8 @@ import completables.ActionCompletable
 import consumers.FunctionConsumer
 import kotlinx.coroutines.launch
 import mainthread.AndroidScheduler
-import observers.ActionConsumer
+import io.reactivex.internal.observers.CallbackCompletableObserver as ActionConsumer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import viewlookup.ViewLookup
 
 class PublicationsSearchFragment(baseArguments: Bundle?) :
@@ -61,7 +63,7 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[PublicationsSearchViewModel::class.java]
         // A missing "filter" argument falls back to the All kind.
         val trackingFilter = argumentsOrEmpty.getParcelable<NewspaperFilter>("filter")
-            ?: NewspaperFilter(NewspaperFilter.Kind.All)
+            ?: NewspaperFilter(NewspaperFilter.Mode.All)
         val onlyTitles = argumentsOrEmpty.getBoolean("onlyTitles", false)
 
         // The view model outlives the view, so a null filter marks the first binding. The
@@ -85,15 +87,15 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
             // view.
             viewModel.disposables.add(
                 SubjectHolder.ofType(ToolbarEvent::class.java)
-                .observeOn(AndroidScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FunctionConsumer(8, SearchServiceSelector(viewModel)))
             )
 
             // The action runs on the IO scheduler and its completion is handled on the main
             // thread.
             val completable = ActionCompletable(ActionRunnable(2, viewModel))
-                .subscribeOn(IoScheduler.io)
-                .observeOn(AndroidScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val completionObserver = ActionConsumer(DispatchRunnable(1, viewModel))
             completable.subscribe(completionObserver)
             // The observer is kept with the view model so it is disposed together with the other
@@ -132,7 +134,7 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
 
         with(this.binding.searchView){
             // A null query is shown as empty text.
-            setText(viewModel.searchRepository.filter.query ?: "")
+            setText(viewModel.searchRepository.filter.searchText ?: "")
             requestSearchFocus()
             setListener(SearchListener(this@PublicationsSearchFragment))
             setShowBackIcon(true)

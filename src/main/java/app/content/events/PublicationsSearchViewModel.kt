@@ -4,10 +4,11 @@ import androidx.lifecycle.Transformations
 import app.access.Resource
 import app.catalog5.NewspaperSearchViewModel
 import app.factories.AppConfiguration
-import app.publications.hub.SearchResultState
+import app.publications.hub.SearchResultVM as SearchResultState
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEvent
 import app.viewmodel.UiState
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -60,7 +61,7 @@ class PublicationsSearchViewModel(
                     HubItemView.Publication(
                         HubItem.Newspaper(
                             rh,
-                            showDownloadBadge = !(selectedOnly ?: false),
+                            showBadge = !(selectedOnly ?: false),
                             showAddToLib = !(selectedOnly ?: false)
                         )
                     )
@@ -86,7 +87,7 @@ class PublicationsSearchViewModel(
                 setState(SearchState.SearchResult(searchResult.data))
             }
 
-            is Resource.Failure -> {
+            is Resource.Error -> {
                 setState(SearchState.SearchError(searchResult.message, searchResult.retryable))
             }
         }
@@ -94,12 +95,11 @@ class PublicationsSearchViewModel(
 
     fun buildFilter(): NewspaperFilter {
         return if (appConfiguration.search.useDefaultFilter) {
-            // This builds a fresh filter on each call. Only searchText and a "books" type carry
-            // over from the stored filter. For example, a stored type "booksRecent" becomes
-            // "books".
+            // This builds a fresh filter on each call. Only searchText and the Book item type
+            // carry over from the stored filter.
             createAllFilter().apply {
-                if (filter?.type?.startsWith("books") == true) {
-                    type = "books"
+                if (filter?.itemType == CatalogIssue.ItemType.Book) {
+                    itemType = CatalogIssue.ItemType.Book
                 }
                 searchText = filter?.searchText
             }

@@ -20,12 +20,12 @@ import app.account3.ActionClickListener
 import app.account3.SecondaryClickListener
 import app.actions2.ClickDispatcher2
 import app.clicks.ArticleClickListener
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.factories.AppConfiguration
 import app.image.ImageTransformation
-import app.logging.Logger
+import logging.Logger
 import app.reader2.Article
 import app.reader2.Issue
 import app.tags.TagsListener

@@ -15,7 +15,7 @@ import app.catalog5.NewspaperSearchViewModel
 import app.garmelor.DalraVanUseCase
 import app.di4.AppContainer
 import app.factories.AppConfiguration
-import app.featured.FeaturedContentRepository
+import featured2.DefaultFeaturedContentRepository as FeaturedContentRepository
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -79,7 +79,7 @@ class PublicationsListViewModel(
     val paginator = LatestIssuesRepository(0, 3)
 
     val isTextInputActive by lazy {
-        searchRepository.filter.textInputActive
+        searchRepository.filter.searchText != null
     }
     val headerLiveData = MutableLiveData<BaseFilterArgs>()
     val loadingLiveData = MutableLiveData<HubFilterSource.FilterData>()
@@ -108,7 +108,7 @@ class PublicationsListViewModel(
             val compact = compactMode == true
             HubItemView.Publication(
                 HubItem.Newspaper(
-                    issue = issue,
+                    newspaper = issue,
                     showCategory = !compact,
                     showBadge = !compact
                 )

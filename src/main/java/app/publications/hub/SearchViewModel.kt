@@ -18,12 +18,12 @@ import catalog.SearchItem
 import catalog2.Catalog
 import app.di4.AppContainer
 import app.factories.AppConfiguration
-import app.feed.cards.DisplayUtils
+import display.DisplayUtils
 import app.book.repository.InterestsRepository
-import app.logging.Logger
+import logging.Logger
 import app.model3.Interest
 import app.database.NoOpAction
-import app.query.SearchQuery
+import search.SearchQuery
 import app.catalog5.ArticleSearchUpdater
 import app.catalog5.ListLoadedUpdater
 import app.catalog5.LoadErrorHandler2
@@ -36,8 +36,8 @@ import app.search.ui.SearchParams
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Category
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode as Category
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
@@ -491,7 +491,7 @@ class SearchViewModel(
                     if (storyHistory.data.isNotEmpty()) {
                         add(SearchItem.DividerItem)
                         if (hasSuggestions) {
-                            addAll(storyHistory.data.take(limit).map { SearchItem.HistoryItem(it.value) })
+                            addAll(storyHistory.data.take(limit).map { SearchItem.HistoryItem(it.query) })
                         } else {
                             addAll(storyHistory.data.map { SearchItem.HistoryItem(it.value) })
                         }

@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
-import app.activity.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import app.book.model.BookLink
 import app.books2.Book
 import app.books.adapters.BookItemsAdapter
@@ -20,7 +20,7 @@ import app.sync.BookHighlights
 import app.sync.BookSingleBookmark
 import app.sync.BookSingleHighlight
 import app.dispatch2.TabTitleConfigurator
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.hc.R

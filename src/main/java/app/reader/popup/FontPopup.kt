@@ -11,10 +11,10 @@ import android.widget.ImageButton
 import android.widget.PopupWindow
 import android.widget.RadioButton
 import android.widget.TextView
-import app.activity.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import app.di4.AppContainer
 import app.text.TextAlignment
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.hc.R
 
 /**

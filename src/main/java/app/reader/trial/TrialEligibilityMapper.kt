@@ -1,28 +1,27 @@
 package app.reader.trial
 
 import app.remote.SubscriptionApi
-import functional.i_2
+import io.reactivex.functions.Function
 import com.google.android.gms.internal.measurement.u_2
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
-import yw.s_2
-
+import io.reactivex.Single
 internal class TrialEligibilityMapper( val owner: TrialPresenter, val service: Service) :
-  i_2<Any?, Any> {
+  Function<Any, Any> {
 
-  override fun apply(item: Any?): Any {
+  override fun apply(item: Any): Any {
     // Throws ClassCastException unless the item is a TrialEligibilityResponse.
     val trialEligibility = item as TrialEligibilityResponse
     return with(owner) {
       // The response is passed along itself, and its promo code drives the paywall load.
-      s_2.u(
+      Single.u(
         purchaseState.fetchUserProfile(
           service,
           overrideUserAuthToRetainExpiredSubscription = true,
           filterPromotionalSubscription = true,
           mapper = purchaseState.sparseArrayMapper
         ),
-        s_2.i(trialEligibility),
+        Single.i(trialEligibility),
         paywallState.load(service, trialEligibility.promoCode),
         SubscriptionApi.fetchSessionStatus(service),
         u_2()

@@ -37,16 +37,16 @@ import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
 import app.access.Resource
 import app.access.StringResolver
-import common.isLoading
-import common.isSuccess
+import app.access.isLoading
+import app.access.isSuccess
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import content.FeaturedItem
-import app.catalog2.ServiceLocator
+import services.ServiceLocator
 import events.sendEvent
-import featured.FeaturedContentRepository
+import featured2.DefaultFeaturedContentRepository as FeaturedContentRepository
 import app.preferences.FeatureFlags
-import hotzonestatus.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import hubdata.CategoriesLoader
 import hubdata.LatestIssuesLoader
 import hubdata.PublicationsLoader
@@ -143,8 +143,8 @@ class PublicationsHubViewModel(
     /**
      * This stays NotLoaded until `loadCategories` finds at least one local store filter.
      */
-    var resultState: Resource<LocalStoreFilters> = Resource.NotLoaded(false)
-    val itemsState = MutableStateFlow<Resource<List<HubItemView>>>(Resource.Loading())
+    var resultState: Resource<LocalStoreFilters> = Resource.Idle(false)
+    val itemsState = MutableStateFlow<Resource<List<HubItemView<*>>>>(Resource.Loading())
     val isLoading = MutableLiveData<Boolean>()
     val isAppPurchased = MutableLiveData<Boolean?>()
     val premiumStatus = MutableLiveData<Boolean>()
@@ -276,13 +276,13 @@ class PublicationsHubViewModel(
         publicationsLoader.disposables.clear()
         latestIssuesLoader.clear()
         categoriesLoader.disposables.clear()
-        categoriesLoader.categories = Resource.NotLoaded(false)
+        categoriesLoader.categories = Resource.Idle(false)
         categoriesLoader.loaded = false
         featuredContentRepository.reset()
         booksRepository.clear()
     }
 
-    private fun addBanners(itemList: ArrayList<HubItemView>, primaryBanner: BannerData?, secondaryBanner: BannerData?) {
+    private fun addBanners(itemList: ArrayList<HubItemView<*>>, primaryBanner: BannerData?, secondaryBanner: BannerData?) {
         val isPurchased = isAppPurchased.value ?: false
         val dalraVan = dalraVanResult?.getOrNull()
 
@@ -307,7 +307,7 @@ class PublicationsHubViewModel(
     }
 
     private fun addPublicationsSection(
-            itemList: ArrayList<HubItemView>,
+            itemList: ArrayList<HubItemView<*>>,
             filter: NewspaperFilter,
             item: Section,
             services: List<Service>? = currentService()?.let { listOf(it) }
@@ -353,7 +353,7 @@ class PublicationsHubViewModel(
         return result.isLoading
     }
 
-    private fun addPublicationsForService(itemList: ArrayList<HubItemView>, sourceId: String, item: Section, service: Service?): Boolean {
+    private fun addPublicationsForService(itemList: ArrayList<HubItemView<*>>, sourceId: String, item: Section, service: Service?): Boolean {
         // A missing service adds nothing and does not hold back later sections.
         if (service == null) return false
 
@@ -389,7 +389,7 @@ class PublicationsHubViewModel(
     }
 
     private fun addPublicationsForCids(
-        itemList: ArrayList<HubItemView>, cids: List<CatalogIssue>, item: Section, service: Service
+        itemList: ArrayList<HubItemView<*>>, cids: List<CatalogIssue>, item: Section, service: Service
     ): Boolean {
         // The cache key is the service plus the cids joined by commas, for example "a,b".
         val result = latestIssuesLoader.load(Pair(service, cids.joinToString(",") { it.cid })) { refresh() }
@@ -457,7 +457,7 @@ class PublicationsHubViewModel(
     }
 
     fun refresh() {
-        val itemList = ArrayList<HubItemView>()
+        val itemList = ArrayList<HubItemView<*>>()
         isAppPurchased.postValue(null)
         val config = ServiceLocator.getInstance().appConfiguration
         val oemEnabled = config.oem.enabled
@@ -521,7 +521,7 @@ class PublicationsHubViewModel(
                                     continue
                                 }
                             }
-                            val f = NewspaperFilter(NewspaperFilter.Kind.TodayEditions, item.name, subSort)
+                            val f = NewspaperFilter(NewspaperFilter.Mode.TodayEditions, item.name, subSort)
                             f.category = item
                             f.setIdentifier("category." + item.id)
                             f.isRestricted = section.cidFilter !is CidFilter.All
@@ -542,7 +542,7 @@ class PublicationsHubViewModel(
                     val service = currentService()
                     val result = if (service != null) {
                         val title = ServiceLocator.getInstance().appContext.getString(R.string.recommended)
-                        val f = NewspaperFilter(NewspaperFilter.Kind.Featured, title, NewspaperFilter.SortType.FeaturedOrder)
+                        val f = NewspaperFilter(NewspaperFilter.Mode.Featured, title, NewspaperFilter.SortOption.FeaturedOrder)
                         f.setService(service)
                         val result = publicationsLoader.load(f) { refresh() }
                         val newspapers = getNewspapers(f)
@@ -584,8 +584,8 @@ class PublicationsHubViewModel(
                                     ?.map { it.cid ?: "" }
                                     ?: emptyList()
                             val pt = NewspaperFilters.createAllFilter().apply {
-                                this.type = NewspaperFilter.Kind.FeaturedByHotSpot
-                                applySort(NewspaperFilter.SortType.FeaturedByHotSpotOrder)
+                                this.type = NewspaperFilter.Mode.FeaturedByHotSpot
+                                applySort(NewspaperFilter.SortOption.FeaturedByHotSpotOrder)
                                 this.title = hotSpotTitle
                                 this.featuredCids = cids
                             }
@@ -724,7 +724,7 @@ class PublicationsHubViewModel(
                 Type.MyDownloaded -> {
                     val sort = section.sort.toNewspaperFilterSortType()
                     val title = ServiceLocator.getInstance().appContext.getString(R.string.navigation_my_library)
-                    addPublicationsSection(itemList, NewspaperFilter(NewspaperFilter.Kind.Downloaded, title, sort), section)
+                    addPublicationsSection(itemList, NewspaperFilter(NewspaperFilter.Mode.Downloaded, title, sort), section)
                 }
 
                 Type.LinkedServices -> {
@@ -735,7 +735,7 @@ class PublicationsHubViewModel(
                     var loading = false
                     for (service in linkedServices) {
                         val sort = section.sort.toNewspaperFilterSortType()
-                        val f = NewspaperFilter(NewspaperFilter.Kind.All, service.name, sort)
+                        val f = NewspaperFilter(NewspaperFilter.Mode.All, service.name, sort)
                         f.setIdentifier("linked_service." + service.id)
                         f.isRestricted = section.cidFilter !is CidFilter.All
                         f.isCategoryRestricted = section.cidFilter !is CidFilter.All
@@ -758,7 +758,7 @@ class PublicationsHubViewModel(
                 Type.NorviRen -> {
                     val title = ServiceLocator.getInstance().appContext.getString(R.string.recently_read)
                     val sort = ServiceLocator.getInstance().settings.newspaperSortType
-                    addPublicationsSection(itemList, NewspaperFilter(NewspaperFilter.Kind.Recently, title, sort), section)
+                    addPublicationsSection(itemList, NewspaperFilter(NewspaperFilter.Mode.Recently, title, sort), section)
                 }
 
                 Type.LatestIssues -> {
@@ -819,7 +819,7 @@ class PublicationsHubViewModel(
 
         // Any content gives Success, even while later sections are still loading. With nothing to
         // show, a pending section gives Loading, and otherwise the result is an error.
-        val hubUiState: Resource<List<HubItemView>> = when {
+        val hubUiState: Resource<List<HubItemView<*>>> = when {
             hasItems -> {
                 // When this preference is true, no banner rows are added at all.
                 if (!ServiceLocator.getInstance().settings.preferences.getBoolean("is_showing_banners_on_homescreen", false)) {

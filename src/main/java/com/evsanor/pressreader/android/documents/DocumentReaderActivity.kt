@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.documents
 
-import analytics.AnalyticsTracker
+import analytics3.ReaderEventListener as AnalyticsTracker
 import android.annotation.TargetApi
 import android.app.Dialog
 import android.app.NotificationManager
@@ -23,7 +23,7 @@ import android.widget.Toast
 import android.widget.ViewSwitcher
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import appcore.AppComponent
+import component.AppComponent
 import base.BaseActivity
 import base.DeviceInfo
 import base.RedownloadClickListener

@@ -24,13 +24,13 @@ import com.evsanor.pressreader.android.view.CalendarView;
 
 import app.catalog5.LatestIssuesRepository;
 import app.factories.AppConfiguration;
-import data.Resource;
+import app.access.Resource;
 import app.di4.AppContainer;
 import app.library.MyLibraryItem;
 import app.rx.SubjectHolder;
 import app.reader.toolbar.ToolbarItemView;
 import app.reader.toolbar.ToolbarItemView.ToolbarItem;
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

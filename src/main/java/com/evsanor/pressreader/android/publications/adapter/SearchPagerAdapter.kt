@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.access.Resource
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.nav.FragmentHost
 import app.publications.hub.SearchViewModel
 import app.publications2.SearchFragment
@@ -121,8 +121,8 @@ class SearchPagerAdapter(private val context: FragmentHost,
 
             else -> {
                 // An unknown view is logged, not thrown, so binding carries on.
-                p30.a_2.a.n("SearchPagerAdapter")
-                p30.a_2.a.c("Bind unknown view type: ${view::class.java.simpleName}")
+                logging.Logger.tag("SearchPagerAdapter")
+                logging.Logger.e("Bind unknown view type: ${view::class.java.simpleName}")
             }
         }
     }
@@ -158,8 +158,8 @@ class SearchPagerAdapter(private val context: FragmentHost,
                 }
 
             else -> {
-                p30.a_2.a.n("SearchPagerAdapter")
-                p30.a_2.a.c("Create unknown view type: $viewType")
+                logging.Logger.tag("SearchPagerAdapter")
+                logging.Logger.e("Create unknown view type: $viewType")
                 // An unknown viewType still yields an empty View, so the pager always gets a
                 // holder.
                 View(parent.context)

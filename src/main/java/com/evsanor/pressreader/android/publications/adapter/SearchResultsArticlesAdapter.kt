@@ -45,10 +45,10 @@ import app.publications5.ArticlesSearchObserver
 import app.publications5.SearchResultsInterestAdapter
 import app.publications5.BaseNewspaperAdapter
 import app.publications.hub.SearchViewModel
-import state.Resource
+import app.access.Resource
 import app.reader2.Tag
 import disposables.DisposableBag
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import catalog2.Catalog
 import display.DisplayUtils
 import hub.items.HubEntry
@@ -56,7 +56,7 @@ import hub.items.SearchSectionItem
 import hub.items.ArticleItem
 import feeditem.FeedItem
 import ui.getLayoutInflater
-import ui.countRemainingItems
+import app.ui.support.countRemainingItems
 import decorations.ItemSpacing
 import app.remote.SortOrder
 import app.books2.Book

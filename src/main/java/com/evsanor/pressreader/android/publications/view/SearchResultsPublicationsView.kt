@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.view.LoadingStatusView
-import common.Resource
+import app.access.Resource
 import app.layout.decor.BottomSpacingItemDecoration
 import app.publications4.SearchResultsObserver
 import app.publications4.SearchResultsSpanSizeLookup
@@ -67,7 +67,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
             val serverResults = result.data.newspapers.data as List<CatalogIssue>?
             val filteredResults = serverResults?.filter { item -> !publications.contains(item) }
 
-            val moreHolders = filteredResults?.map<CatalogIssue, HubItemView> { item ->
+            val moreHolders = filteredResults?.map<CatalogIssue, HubItemView<*>> { item ->
                 HubItemView.Publication(HubItem.Newspaper(item, false))
             }?.toMutableList()
 

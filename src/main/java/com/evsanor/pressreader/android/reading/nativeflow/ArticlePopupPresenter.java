@@ -46,8 +46,7 @@ import search.SearchQuery;
 
 import social.IssueGroup;
 
-import util.FileUtils;
-
+import utils.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -203,7 +202,7 @@ public final class ArticlePopupPresenter {
                 }
             } catch (IOException e) {
                 // A read failure is reported, and the flow falls through to the network request.
-                p30.a_2.a(e);
+                logging.Logger.e(e);
             }
             if (config != null) {
                 // Cached restrictions always show the popup with printing off.

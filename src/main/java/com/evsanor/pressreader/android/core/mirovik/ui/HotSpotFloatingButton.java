@@ -17,18 +17,17 @@ import app.dralalia.MirovikManager;
 import app.garsanor.HotSpotLifecycleCallbacks;
 import app.garsanor.ZoneEventConsumer;
 
-import ax.a_2;
-
+import io.reactivex.disposables.CompositeDisposable;
 import fx.k_2;
 
-import hotspot.HotSpotStatusModel;
+import app.hotspot.HotSpotStatusModel;
 
 /**
  * Floating button tinted by the current hotspot status.
  */
 public class HotSpotFloatingButton extends FloatingActionButton {
     public static final int INITIAL_STATE = 0;
-    public final a_2 subscriptions = new a_2();
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
     public ZoneEventConsumer miroVikListener;
 
     public HotSpotLifecycleCallbacks lifecycleCallbacks;
@@ -56,7 +55,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         setOnClickListener(new ViewClickListener(3, this));
 
         k_2 subscription = NetworkUtils.fetchRequest(new DispatchingAction(3, this));
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
 
         miroVikListener = new ZoneEventConsumer(0, this);
         lifecycleCallbacks = new HotSpotLifecycleCallbacks(this);
@@ -75,7 +74,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         applyHotSpot(new Pair<>(current, false));
 
         if (subscriptions.c) {
-            subscriptions.b(AppContainer.instance().getLocaleProvider().observeStatus(miroVikListener));
+            subscriptions.add(AppContainer.instance().getLocaleProvider().observeStatus(miroVikListener));
         }
     }
 
@@ -96,7 +95,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         // pair, status 0 or no network.
         if (AppContainer.instance().getAppInfo().features.hotspotDisabled
                 || model == null
-                || model.first.status == 0
+                || model.first.getStatus() == 0
                 || !NetworkUtils.checkNetworkState()) {
 
             h(null, true);
@@ -111,7 +110,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         int color = context.getResources().getColor(R.color.hotspot_inactive);
 
         // states 4 and 5 are restricted, state 1 is active
-        int state = status.status;
+        int state = status.getStatus();
         if (state == 4 || state == 5) {
             color = context.getResources().getColor(R.color.hotspot_restricted);
         } else if (state == 1) {

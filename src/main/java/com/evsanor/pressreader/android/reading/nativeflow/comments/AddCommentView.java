@@ -44,8 +44,7 @@ import dates.DateFormats;
 
 import app.di4.AppContainer;
 
-import disposables.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import events.EventRegistry;
 
 import java.net.URLEncoder;
@@ -63,13 +62,11 @@ import observers.ConsumerSingleObserver;
 
 import app.flow2.PageClickListener;
 
-import reactive.Single;
-
+import io.reactivex.Single;
 import requests.RequestHelper;
 
 import responses.ResponseMapper;
 
-import schedulers.Schedulers;
 
 import singles.SingleCreate;
 import singles.SingleFlatMap;
@@ -77,6 +74,7 @@ import singles.SingleFromCallable;
 import singles.SingleMap;
 
 import app.books3.SwitchClickListener;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Compose panel for a new comment, a reply or an edit. It keeps the chosen attachments and sends
@@ -286,7 +284,7 @@ public class AddCommentView extends FrameLayout {
         // The upload runs on the IO scheduler, and its result and error are delivered on the main
         // thread.
         final Single upload = new SingleFromCallable<>(new AttachmentUploadCallable(this, uri))
-                .subscribeOn(Schedulers.IO)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                 new UploadResultConsumer(0, this, uri), new UploadErrorConsumer(0, this));

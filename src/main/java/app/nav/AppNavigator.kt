@@ -1,0 +1,942 @@
+package app.nav
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.r_2
+
+import callbacks.IssueHost
+
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
+import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+
+import app.access.NoOpFragmentActionB
+import app.access.ServiceReachabilityManager
+import app.talverex.ViewMode
+import app.auth.DeviceAuthorizer
+import app.books2.Book
+import cleanup.applyTransitionAnimation
+import app.dialogs3.GiftedIssueCampaignFragment
+import app.di4.AppContainer
+import app.factories.AppConfiguration
+import factory.FragmentFactory
+import app.homefeed.ArticleSource
+import app.hotspot.CyveVanFragment
+import app.library.MyLibraryItem
+import app.pdf.ArticleImageLoader
+import app.publications2.SearchFragment
+import app.reader2.Article
+import app.resources.TranslationLanguages
+import app.ui4.ArticleDetailsFragment
+import app.ui4.BaseDialogFragment
+import app.ui4.BaseFragment
+import app.ui4.WebViewerFragment
+import devicemanagement.DeviceManagementFragment
+import display.DisplayUtils
+import s.d_2
+import logging.Logger
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.HashMap
+import java.util.Locale
+
+abstract class AppNavigator(
+    val context: Context,
+    val appHost: ServiceManager,
+    val appConfig: AppConfiguration,
+    val networkState: ServiceReachabilityManager,
+    fragmentFactory: FragmentFactoryImpl
+) {
+    /**
+     * Exposed as the FragmentFactory type, so callers only see that interface.
+     */
+    val fragmentFactory: FragmentFactory = fragmentFactory
+
+    /**
+     * Keyed by hashCode, filled by createSharedObjectBundle. Holds strong references for as long
+     * as this router lives.
+     */
+    val sharedObjects = HashMap<Int, Any>()
+
+    fun openSubscriptionScreen(host: RouterFragment?, args: Bundle, requestCode: Int) {
+        if (requestCode != -1) {
+            args.putInt("requestForResult", requestCode)
+        }
+
+        val fragment = fragmentFactory.createRadio(args)
+        host?.replaceChildFragment(
+            fragment,
+            transaction = { applyTransitionAnimation(this) }
+        )
+    }
+
+    abstract fun createIssueIntent(item: MyLibraryItem, page: String?): Intent
+
+    /**
+     * The object itself stays in memory, in sharedObjects under its hashCode, and only that key
+     * travels in the Bundle. Two objects with equal hash codes share one slot, and the later call
+     * replaces the earlier object.
+     */
+    fun createSharedObjectBundle(sharedObject: Any, articleId: String?): Bundle {
+        val extras = Bundle()
+        extras.putString("issue_article_id", articleId)
+        extras.putInt("shared_object_key", sharedObject.hashCode())
+        sharedObjects[sharedObject.hashCode()] = sharedObject
+
+        return extras
+    }
+
+    abstract fun createHomeIntent(): Intent
+
+    /** The home screen of the main tab. */
+    abstract fun openMainScreen(root: RouterFragment?)
+
+    fun openIssues(host: RouterFragment?, openToBookmarks: Boolean) {
+        showIssuesPage(host, false, openToBookmarks, null)
+    }
+
+    fun openBooksList(host: RouterFragment?, filter: NewspaperFilter, requiresLogin: Boolean) {
+        showBooksList(host, filter, requiresLogin)
+    }
+
+    /** The accounts screen, for the signed-in account when there is one. */
+    fun openAccount(host: RouterFragment?) {
+        val accountId = appHost.getCurrentService()?.takeIf { it.isRegisteredUser() }?.id
+        host?.replaceChildFragment(fragmentFactory.createAccountsFragment(accountId))
+    }
+
+    /** On a tablet the accounts screen opens in the secondary pane when there is one. */
+    fun openAccountTablet(host: RouterFragment?, secondary: RouterFragment?) {
+        openAccount(secondary ?: host)
+    }
+
+    fun openSettings(host: RouterFragment?) {
+        host?.replaceChildFragment(app.settings.SettingsFragment())
+    }
+
+    /** Closes every screen opened over the host's first one. */
+    fun popToRoot(host: RouterFragment?) {
+        host?.popToRootChild()
+    }
+
+    fun openDefaultHomeFromContext(context: Context?) {
+        openDefaultHome(this, context)
+    }
+
+    /**
+     * The fragment is created and returned even when host is null and nothing is attached.
+     */
+    fun openOnboarding(host: RouterFragment?, extras: Bundle, requestCode: Int): BaseFragment {
+        if (requestCode != -1) {
+            extras.putInt("requestForResult", requestCode)
+        }
+        val fragment = fragmentFactory.createOnboarding(extras)
+        host?.replaceChildFragment(
+            fragment,
+            transaction = { setCustomAnimations(R.anim.scale_fade_in, R.anim.fade_out, 0, 0) }
+        )
+
+        return fragment
+    }
+
+    /**
+     * Returned whether or not a host was there to add it.
+     */
+    fun openFeature(host: RouterFragment?, args: Bundle?): BaseFragment {
+        val fragment = fragmentFactory.createFeature(args)
+        host?.addChildFragment(fragment, transaction = FeatureTransaction)
+
+        return fragment
+    }
+
+    fun showAuthorizationDialog(
+        host: RouterFragment?,
+        extras: Bundle?,
+        requestCode: Int = -1
+    ) {
+        // -1 means no result is expected. Only then may extras stay null and go unchanged to the
+        // factory. Any other code is added to the Bundle, and a Bundle is created if none was
+        // given.
+        var args = extras
+        if (requestCode != -1) {
+            if (args == null) args = Bundle()
+            args.putInt("requestForResult", requestCode)
+        }
+        val dialog = fragmentFactory.createAuthorization(args)
+
+        // Tablets show the screen as a dialog, phones add it as a child fragment
+        if (DisplayUtils.isTablet()) dialog.show(host?.childFragmentManager ?: return, "AuthorizationFragment")
+
+        else host?.addChildFragment(dialog, null, NoOpFragmentActionB)
+    }
+
+    fun openIssuesFromContext(context: Context?, getIssuesResponse: GetIssuesResponse?) {
+        val fragment = RouterFragmentLookup.findRouterHost(context)?.mainFragment
+        openIssues(this, fragment, false, getIssuesResponse)
+    }
+
+    fun showIssuesPage(
+        host: RouterFragment?,
+        openToLocalStore: Boolean,
+        openToBookmarks: Boolean,
+        getIssuesResponse: GetIssuesResponse?,
+    ) {
+        val args = Bundle()
+        args.putBoolean("toLocalStore", openToLocalStore)
+        args.putBoolean("open_bookmarks", openToBookmarks)
+        args.putParcelable("get_issues_result", getIssuesResponse)
+
+        // The issue arguments go to the authorization screen, always without a request code.
+        showAuthorizationDialog(host, args, -1)
+    }
+
+    fun showComments(
+        context: Context,
+        article: Article,
+        itemsJson: String?,
+        isLoggedUser: Boolean,
+        host: IssueHost?,
+    ) {
+        val fragment =
+            fragmentFactory.createComments(
+                article,
+                itemsJson,
+                isLoggedUser
+            )
+        fragment.host = host
+
+        // The host comes from the context, not from a parameter. A context without a router host
+        // shows nothing.
+        val routerFragment =
+            RouterFragmentLookup.findRouterHost(context)
+                ?.mainFragment
+
+        if (DisplayUtils.isTablet()) fragment.show(
+            routerFragment?.childFragmentManager ?: return,
+            "CommentsFragment"
+        )
+        else routerFragment?.addChildFragment(fragment, null, NoOpFragmentActionB)
+    }
+
+    fun openAccountDialog(
+        host: RouterFragment?,
+        extras: Bundle?,
+        requestCode: Int,
+        target: BaseDialogFragment?,
+    ) {
+        var args = extras
+        if (requestCode != -1) {
+            if (args == null) args = Bundle()
+            args.putInt("requestForResult", requestCode)
+        }
+        // setTarget is always called, even with a null target.
+        val fragment = fragmentFactory.createAuthorization(args).apply {
+            setTarget(target)
+        }
+
+        if (DisplayUtils.isTablet()) fragment.show(host?.childFragmentManager ?: return, "AuthorizationFragment")
+
+        else host?.addChildFragment(fragment, null, NoOpFragmentActionB)
+    }
+
+    fun openAuthorizationDialog(host: RouterFragment?) {
+        val fragment = fragmentFactory.createAuthorizationPrompt()
+
+        if (DisplayUtils.isTablet()) fragment.show(host?.childFragmentManager ?: return, "AuthorizationFragment")
+        else host?.addChildFragment(fragment, null, NoOpFragmentActionB)
+    }
+
+    fun showEmailConsent(host: RouterFragment?, target: BaseDialogFragment?) {
+        val fragment = fragmentFactory.createEmailConsent().apply {
+            // The target is only set when one is given.
+            target?.let { setTarget(target) }
+        }
+
+        if (DisplayUtils.isTablet()) fragment.show(
+            host?.childFragmentManager ?: return,
+            "EmailConsentFragment"
+        )
+
+        else host?.addChildFragment(fragment, null, NoOpFragmentActionB)
+    }
+
+    fun openOnboardingDialog(routerFragment: RouterFragment?) {
+        val fragment = fragmentFactory.createOnboardingDialog()
+
+        if (DisplayUtils.isTablet()) fragment.show(
+            routerFragment?.childFragmentManager ?: return,
+            null
+        )
+
+        else routerFragment?.addChildFragment(fragment, null, NoOpFragmentActionB)
+    }
+
+    /**
+     * Always opened without a request code.
+     */
+    fun openRegistrationWithIssues(host: RouterFragment?, issues: GetIssuesResponse?, shouldNavigateToTrialDialog: Boolean) {
+        val params = Bundle().apply {
+            putParcelable("get_issues_result", issues)
+            putBoolean("navigate_to_trial_dialog", shouldNavigateToTrialDialog)
+        }
+
+        openRegistration(host, params, -1)
+    }
+
+    fun openRegistration(host: RouterFragment?, params: Bundle?, requestCode: Int) {
+        var args = params
+        if (requestCode != -1) {
+            if (args == null) args = Bundle()
+            args.putInt("requestForResult", requestCode)
+        }
+        val fragment = fragmentFactory.createRegistration(args)
+
+        if (DisplayUtils.isTablet()) fragment.show(host?.childFragmentManager ?: return, "RegistrationFragment")
+
+        else host?.addChildFragment(fragment, null, NoOpFragmentActionB)
+    }
+
+    /**
+     * Uses the default add transaction, with no tag or custom animation.
+     */
+    fun openBookPage(host: RouterFragment?, args: Bundle?) {
+        host?.addChildFragment(
+            fragmentFactory.createBooksScreen(args)
+        )
+    }
+
+    fun openBookDetails(host: RouterFragment?, bookId: String) {
+        val params = Bundle().apply {
+            putString("book_id", bookId)
+        }
+
+        openBookPage(host, params)
+    }
+
+    fun openFilteredSearch(
+        host: RouterFragment?,
+        isOpenedFromDownloaded: Boolean,
+        filter: NewspaperFilter,
+        useAllCategory: Boolean,
+        initialQuery: String
+    ) {
+        if (host == null) return
+
+        // The issue list opens when search is enabled or a service is reachable. initialQuery is
+        // only used by the fallback search screen.
+        if (appConfig.search.isEnabled || networkState.hasAccessibleService()) {
+            val fragment = fragmentFactory.createIssueList(filter, useAllCategory)
+            host.addChildFragment(fragment)
+        } else {
+            openSearchWithQuery(host, isOpenedFromDownloaded, initialQuery)
+        }
+    }
+
+    fun openSearchWithQuery(
+        host: RouterFragment?,
+        isOpenedFromDownloaded: Boolean,
+        initialQuery: String
+    ) {
+        val params = android.os.Bundle().apply {
+            putBoolean("opened_from_downloaded", isOpenedFromDownloaded)
+            putString("initial_query", initialQuery)
+        }
+
+        val fragment = fragmentFactory.createSearch(params)
+        host?.addChildFragment(fragment)
+    }
+
+    fun openVelmeLio(host: RouterFragment?, args: Bundle?) {
+        // With purchases disabled this never shows the premium landing and goes straight to
+        // payment options with the same args.
+        if (!appConfig.purchase.isEnabled) {
+            openPaymentOptions(host, args)
+        } else {
+            val fragment = fragmentFactory.createVelmeLio(args)
+
+            if (DisplayUtils.isTablet()) fragment.show(host?.childFragmentManager ?: return, "VelmeLioFragment") else
+                host?.addChildFragment(fragment, null, NoOpFragmentActionB)
+        }
+    }
+
+    fun openPaymentOptions(host: RouterFragment?, args: Bundle?) {
+        val fragment = fragmentFactory.createPaymentOptions(args)
+
+        if (DisplayUtils.isTablet()) fragment.show(host?.childFragmentManager ?: return, "PaymentOptionsFragment") else
+            host?.addChildFragment(fragment, null, NoOpFragmentActionB)
+    }
+
+    fun openFeedbackForm(host: RouterFragment?, args: Bundle?) {
+        if (host != null) {
+            val fragment = fragmentFactory.createPublicationsCategory(args)
+            host.addChildFragment(fragment, null, NoOpFragmentActionB)
+        }
+    }
+
+    abstract fun openNewsfeed(host: RouterFragment?, feedId: String?, articleId: String?, isOpenedFromWidget: Boolean)
+
+    abstract fun openHomeFeedSection(host: RouterFragment?, section: HomeFeedSection)
+
+    abstract fun openFlowHomeFeedSection(
+        host: FlowRouterFragment?,
+        section: HomeFeedSection,
+        extras: String?
+    )
+
+    abstract fun openArticle(fragment: RouterFragment?, article: Article)
+
+    abstract fun openArticleInIssue(
+        fragment: RouterFragment?,
+        language: TranslationLanguages.Language,
+        viewMode: ViewMode,
+        articleStoreEnabled: Boolean,
+        issueStoreEnabled: Boolean,
+        article: Article?,
+        imageLoader: ArticleImageLoader?,
+        source: ArticleSource,
+        openBookmarks: Boolean
+    )
+
+    fun handleDeepLink(mainHost: RouterFragment?, secondaryHost: RouterFragment?, item: DeepLinkItem) {
+
+        // Catalog, library, feed, search and map screens go on mainHost, while overlays such as
+        // authorization, book and article details, orders, web pages and campaigns go on
+        // secondaryHost. A null host makes each branch a no-op.
+        when(item) {
+            is DeepLinkItem.Authorization -> {
+                // isNewUser is stored as a String, so the receiver must read it with getString.
+                val args = bundleOf(
+                    "username" to item.username,
+                    "password" to item.password,
+                    "SERVER_URL" to item.server,
+                    "provider" to item.signInProvider,
+                    "auth_key" to item.authKey,
+                    "is_new_user" to item.isNewUser.toString()
+                )
+                // No request code is passed, so the dialog is opened without "requestForResult".
+                showAuthorizationDialog(secondaryHost, args)
+            }
+            is DeepLinkItem.BooksList -> {
+                showBooksList(mainHost, createBooksFilter(), item.requiresLogin)
+            }
+            is DeepLinkItem.BookDetails -> {
+                openBookDetails(secondaryHost, item.bookId)
+            }
+            is DeepLinkItem.PublicationsList -> {
+                val fragment = fragmentFactory.createFilteredIssues(item.newspaperFilter, false, false, item.requiresLogin)
+                mainHost?.replaceChildFragment(fragment)
+            }
+            is DeepLinkItem.ArticleDetails -> {
+                openArticleDetails(secondaryHost, null, item.articleId)
+            }
+            is DeepLinkItem.Search -> {
+                openFilteredSearch(mainHost, false, createAllFilter(), false, item.query)
+            }
+            is DeepLinkItem.NewOrder -> {
+                openNewOrder(this, secondaryHost, item.cid, null, item.date, item.forceDownload, -1, reloadCatalog = item.reloadCatalog)
+            }
+            is DeepLinkItem.MyLibrary -> {
+                openMyLibrary(mainHost, bundleOf("cid" to item.cid, "date" to item.date))
+            }
+            is DeepLinkItem.Newsfeed -> {
+                openNewsfeed(mainHost, item.mode, item.articleId, item.fromWidget)
+            }
+            is DeepLinkItem.PublicationsCatalog -> {
+                val params = Bundle().apply {
+                    putString("countrycode", item.country)
+                    putString("region", item.region)
+                    putString("publication_type", item.type)
+                    putString("language_iso_code", item.language)
+                    putString("category", item.category)
+                    putBoolean("reloadCatalog", item.reloadCatalog)
+                    putStringArray("sequence", item.filterSequence.toTypedArray())
+                }
+                openPublicationsCatalog(mainHost, params)
+            }
+            is DeepLinkItem.MyPublications -> {
+                openPublicationsCatalog(mainHost, bundleOf("filter" to NewspaperFilter(
+                    NewspaperFilter.Mode.Favorites
+                )))
+            }
+            is DeepLinkItem.WebPage -> {
+                val args = bundleOf("WEB_URL" to item.url)
+                secondaryHost?.addChildFragment(WebViewerFragment(args))
+            }
+            is DeepLinkItem.Reader -> {
+                // This item shadows the deep link. When the library has no item with that id,
+                // nothing opens.
+                val item = AppContainer.getInstance().userRepository.getMyLibraryItem(item.myLibraryItemId)
+                if (item != null) {
+                    val intent = createIssueIntent(item, null)
+                    // Started from the router's own context, with no extra intent flags added
+                    // here.
+                    context.startActivity(intent)
+                }
+            }
+            is DeepLinkItem.StartTrial -> {
+                // Trial, purchase and document links all open the publications catalog, each with
+                // a single key telling which one.
+                val params = bundleOf("trial_path" to item.trialPath)
+                openPublicationsCatalog(mainHost, params)
+            }
+            is DeepLinkItem.IapPurchase -> {
+                val params = bundleOf("product_id" to item.productId)
+                openPublicationsCatalog(mainHost, params)
+            }
+            is DeepLinkItem.Gift -> {
+                val params = bundleOf(
+                        "bookmarkId" to item.bookmarkId,
+                        "campaignId" to item.campaignId,
+                        "cid" to item.cid
+                )
+                val fragment = fragmentFactory.createHome(params)
+                mainHost?.addChildFragment(fragment)
+            }
+            is DeepLinkItem.PublicationsWithDocument -> {
+                val params = bundleOf("document_id" to item.documentId)
+                openPublicationsCatalog(mainHost, params)
+            }
+            is DeepLinkItem.CyveVan -> {
+                val bundle = bundleOf(
+                    "search" to item.search,
+                    "northEastLat" to item.northLatitude,
+                    "northEastLng" to item.northLongitude,
+                    "southWestLat" to item.southLatitude,
+                    "southWestLng" to item.southLongitude
+                )
+                openCyveVan(mainHost, bundle)
+            }
+            is DeepLinkItem.CampaignLanding -> {
+                if (secondaryHost != null) {
+                    val args = bundleOf("id" to item.campaignId)
+                    secondaryHost.addChildFragment(
+                        GiftedIssueCampaignFragment().apply {
+                            this.arguments = args
+                        },
+                        transaction = CampaignLandingTransaction
+                    )
+                }
+            }
+            else -> throw IllegalStateException("Not supported - $item")
+        }
+    }
+
+    abstract fun createReaderIntent(book: Book, forceSpecifiedBook: Boolean?): Intent
+
+    abstract fun openFeaturedCatalog(
+        mainHost: RouterFragment?,
+        featuredTopicId: Int?,
+        reloadCatalog: Boolean
+    )
+
+    fun openMyLibrary(fragment: RouterFragment?, params: Bundle?) {
+        val myLibraryFragment = fragmentFactory.createMyLibrary(params)
+        // Added to the back stack, so Back returns to the previous child, unlike the other replace
+        // calls here.
+        fragment?.replaceChildFragment(myLibraryFragment, addToBackStack = true)
+    }
+
+    fun openTranslation(fragment: RouterFragment?) {
+        val args = Bundle()
+        args.putBoolean("translation_open", true)
+        fragment?.replaceChildFragment(fragmentFactory.createTranslation(args))
+    }
+
+    abstract fun getFragmentTag(fragmentClass: Class<*>, extras: Bundle?): String
+
+    fun openPublicationsCatalog(mainHost: RouterFragment?, args: Bundle?) {
+        val fragment = fragmentFactory.createPublicationsCatalog(args)
+        mainHost?.addChildFragment(fragment)
+    }
+
+    fun openDeviceManagement(host: RouterFragment?, params: Bundle?, asModal: Boolean): DeviceManagementFragment? {
+        // A configured web URL takes priority over the native screen. It needs both useWebUrl and
+        // a non-empty URL.
+        val webSettings = appConfig.webSettings
+        val webUrl = webSettings.webUrl
+
+        if (webSettings.useWebUrl && webUrl.isNotEmpty()) {
+            val extras = bundleOf("WEB_URL" to webUrl)
+            host?.addChildFragment(WebViewerFragment(extras))
+
+        } else {
+            val fragment = DeviceManagementFragment()
+            fragment.arguments = params
+
+            if (DisplayUtils.isTablet() && asModal) {
+                // The fragment is returned even when a null host stops it from being shown.
+                fragment.show(host?.childFragmentManager ?: return fragment, "AuthorizationFragment")
+
+            } else {
+                host?.addChildFragment(fragment, null, NoOpFragmentActionB)
+            }
+            return fragment
+        }
+
+        // Null means the web viewer was opened instead of the native fragment.
+        return null
+    }
+
+    fun showGeofencingPermission(mainFragment: RouterFragment?) {
+        val fragment = fragmentFactory.createGeofencingPermission()
+
+        if (DisplayUtils.isTablet()) fragment.show(mainFragment?.childFragmentManager ?: return, "GeofencingPermissionFragment")
+
+        else mainFragment?.addChildFragment(fragment, null, NoOpFragmentActionB)
+    }
+
+    fun openCyveVan(fragment: RouterFragment?, params: Bundle?) {
+        val hasCyveVanFeature = AppContainer.getInstance().appInfo.flags.cyveVan
+        // Without the cyveVan flag the call opens nothing.
+        if (hasCyveVanFeature) {
+            val cyveVanFragment = fragmentFactory.createCyveVan(params)
+            // The tag is built from the class and the arguments, so maps opened with different
+            // parameters get different tags.
+            fragment?.addChildFragment(cyveVanFragment, getFragmentTag(CyveVanFragment::class.java, cyveVanFragment.arguments))
+        }
+    }
+
+    fun openHotSpotSearch(fragment: RouterFragment?, search: String?) {
+        val params = bundleOf("search" to search)
+        openCyveVan(fragment, params)
+    }
+
+    fun openPublicationsDefault(fragment: RouterFragment?) {
+        val publicationsFragment = fragmentFactory.createPublicationsCatalog(null)
+        fragment?.addChildFragment(publicationsFragment)
+    }
+
+    fun showBooksList(mainHost: RouterFragment?, filter: NewspaperFilter, requiresLogin: Boolean) {
+        val params = bundleOf(
+            "filter" to filter,
+            "show_popup_on_missing_content" to requiresLogin
+        )
+
+        val fragment = fragmentFactory.createBooksCatalog(params)
+        mainHost?.addChildFragment(fragment)
+    }
+
+    abstract fun openMyLibrary(fragment: RouterFragment?)
+
+    abstract fun canOpenExternally(context: Context?, fragment: RouterFragment?): Boolean
+
+    fun openNewOrderSimple(fragment: RouterFragment?, cid: String?, serviceName: String?, date: String?, requestCode: Int) {
+        openNewOrder(this, fragment, cid, serviceName, date, false, requestCode)
+    }
+
+    fun openNewOrderByDate(host: RouterFragment?, cid: String?, date: Date?) {
+        openNewOrderSimple(
+            host,
+            cid,
+            null,
+            date?.let { SimpleDateFormat("yyyyMMdd", Locale.US).format(it) },
+            -1
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        fun hasSearchFragment(routerFragment: RouterFragment?): Boolean {
+            if (routerFragment != null) {
+                for (fragment in routerFragment.childFragments) {
+                    // Exact class match, so subclasses of SearchFragment are not counted. Only
+                    // direct children of routerFragment are checked.
+                    if (fragment.javaClass == SearchFragment::class.java) return true
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun wrapFragmentManager(activity: r_2) =
+            DeviceAuthorizer(activity, false)
+
+        @JvmStatic
+        fun openDefaultHome(router: AppNavigator, context: Context?) {
+            // Issues page with no local store, no bookmarks and no response, on the main router
+            // fragment of the context.
+            router.showIssuesPage(RouterFragmentLookup.getRouterFragment(context), false, false, null)
+        }
+
+        @JvmStatic
+        fun launchExternalWebViewer(context: Context?, url: String?) {
+            // Failures while building or launching are logged and swallowed. A null context
+            // launches nothing.
+            try {
+                val tabsIntent = d_2.b_2().a()
+                context?.let {
+                    tabsIntent.a(it, Uri.parse(url))
+                }
+            } catch (e: Exception) {
+                Logger.DEFAULT.apply {
+                    tag("launchExternalWebViewer")
+                    e(e)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun openArticleDetails(host: RouterFragment?, article: Article?, articleId: String?) {
+            // article may be null, as with deep links. The screen then has only the id in its
+            // arguments.
+            host?.replaceChildFragment(
+                ArticleDetailsFragment().apply {
+                    this.article = article
+                    arguments = Bundle().apply {
+                        putString("com.evsanor.pressreader.android.ArticleId", articleId)
+                    }
+                },
+                transaction = { applyTransitionAnimation(this) }
+            )
+        }
+
+        @JvmStatic
+        fun createIssueBundle(
+            title: String?,
+            cid: String?,
+            date: String?,
+            isBackPageActive: Boolean,
+            service: String?
+        ): Bundle {
+            return Bundle().apply {
+                putString("issue_title", title)
+                putString("issue_cid", cid)
+                putString("issue_date", date)
+                putString("issue_service_name", service)
+                putBoolean("issue_back_pageview", isBackPageActive)
+            }
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun openNewOrder(
+            router: AppNavigator,
+            fragment: RouterFragment?,
+            cid: String?,
+            serviceName: String?,
+            date: String?,
+            needForceDownload: Boolean,
+            requestCode: Int,
+            subscribeButtonEnabled: Boolean = true,
+            isEditionMode: Boolean = false,
+            reloadCatalog: Boolean = false
+        ) {
+            // Unlike the other openers, a requestCode of -1 still writes "requestForResult", but
+            // with a null value rather than leaving the key out.
+            val args = bundleOf(
+                "new_order_cid" to cid,
+                "subscribe_button_enabled" to subscribeButtonEnabled,
+                "service_name" to serviceName,
+                "new_order_date" to date,
+                "forceDownload" to needForceDownload,
+                "requestForResult" to requestCode.takeIf { it != -1 },
+                "title" to null,
+                "edition_mode" to isEditionMode,
+                "reloadCatalog" to reloadCatalog
+            )
+            val fragmentFactory = router.fragmentFactory
+            // The tablet variant is chosen by the newOrder configuration flag, not by
+            // DisplayUtils.isTablet().
+            val createSubscriptionDialog =
+                if (router.appConfig.newOrder.useTabletLayout) fragmentFactory.createNewOrderTablet(args) else
+                    fragmentFactory.createNewOrder(args)
+            fragment?.addChildFragment(createSubscriptionDialog)
+        }
+
+        @JvmStatic
+        fun showPublicationsList(
+            router: AppNavigator,
+            host: RouterFragment?,
+            filter: NewspaperFilter,
+            isRadioList: Boolean,
+            showAllCategories: Boolean
+        ) {
+            val fragment = router.fragmentFactory.createFilteredIssues(filter, isRadioList, showAllCategories, false)
+            host?.replaceChildFragment(fragment)
+        }
+
+        @JvmStatic
+        fun openTopNews(router: AppNavigator, fragment: RouterFragment?) {
+            // "TopNews" is passed as the feed id, with no article and not from a widget.
+            router.openNewsfeed(fragment, "TopNews", null, false)
+        }
+
+        @JvmStatic
+        fun openIssues(
+            router: AppNavigator,
+            fragment: RouterFragment?,
+            openToBookmarks: Boolean = false,
+            getIssuesResponse: GetIssuesResponse? = null
+        ) {
+            router.showIssuesPage(fragment, false, openToBookmarks, getIssuesResponse)
+        }
+
+        @JvmStatic
+        fun openSearch(
+            router: AppNavigator,
+            fragment: RouterFragment?,
+            view: Boolean,
+            filter: NewspaperFilter,
+            useAllCategory: Boolean
+        ) {
+            // view is passed on as isOpenedFromDownloaded, with an empty initial query.
+            router.openFilteredSearch(fragment, view, filter, useAllCategory, "")
+        }
+
+        @JvmStatic
+        fun openSearchWithQueryStatic(router: AppNavigator, fragment: RouterFragment?) {
+            router.openSearchWithQuery(fragment, false, "")
+        }
+
+        @JvmStatic
+        fun launchExternalBrowser(context: Context?, url: String?) {
+            if (context != null) {
+                try {
+                    // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context. Any
+                    // failure, such as no app handling the URI, is logged, not rethrown.
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK }
+                    context.startActivity(intent)
+                } catch (e: Exception) {
+                    Logger.DEFAULT.apply {
+                        tag("launchExternalBrowser")
+                        e(e)
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun findActivity(context: Context?) = RouterFragmentLookup.findActivity(context)!!
+
+        @JvmStatic
+        fun activityOf(context: Context?) = findActivity(context)
+
+        @JvmStatic
+        fun getActivity(context: Context?) = findActivity(context)
+
+        @JvmStatic
+        fun getRouterFragment(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun getSecondaryRouterFragment(context: Context?): RouterFragment? =
+            RouterFragmentLookup.getSecondaryRouterFragment(context)
+
+        @JvmStatic
+        fun findRouterFragment(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun routerFor(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun openPublicationsList(
+            router: AppNavigator,
+            host: RouterFragment?,
+            filter: NewspaperFilter,
+            isRadioList: Boolean,
+            showAllCategories: Boolean
+        ) = showPublicationsList(router, host, filter, isRadioList, showAllCategories)
+
+        @JvmStatic
+        fun openSearchEmpty(router: AppNavigator, fragment: RouterFragment?) = openSearchWithQueryStatic(router, fragment)
+
+        /** The app's navigator. */
+        @JvmStatic
+        fun from(context: Context?): AppNavigator = AppContainer.instance()!!.appNavigator()
+
+        @JvmStatic
+        fun openCatalog(
+            router: AppNavigator,
+            host: RouterFragment?,
+            filter: NewspaperFilter,
+            isRadioList: Boolean,
+            showAllCategories: Boolean
+        ) = showPublicationsList(router, host, filter, isRadioList, showAllCategories)
+
+        /** The books of an author; the filter already selects them. */
+        @JvmStatic
+        fun openBooksListFragment(host: RouterFragment?, filter: NewspaperFilter, author: Any?) {
+            from(null).showBooksList(host, filter, false)
+        }
+
+        @JvmStatic
+        fun openBooksCatalogFragment(host: RouterFragment?, filter: NewspaperFilter) {
+            from(null).showBooksList(host, filter, false)
+        }
+
+        @JvmStatic
+        fun openBookDetailsFragment(host: RouterFragment?, bookId: String) {
+            from(null).openBookDetails(host, bookId)
+        }
+
+        @JvmStatic
+        fun showAuthorization(router: AppNavigator, context: Context?) {
+            router.showAuthorizationDialog(getRouterFragment(context), null)
+        }
+    }
+
+    /** The router fragments of an activity: the main pane, and the secondary one when shown. */
+    object Routers {
+        @JvmStatic
+        fun getMainRouter(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+
+        @JvmStatic
+        fun getTopRouter(context: Context?): RouterFragment? =
+            RouterFragmentLookup.getSecondaryRouterFragment(context) ?: RouterFragmentLookup.getRouterFragment(context)
+    }
+
+    /** The same lookups as RouterFragmentLookup, under the names the callers use. */
+    object RouterLookup {
+        @JvmStatic
+        fun getRouterFragment(context: Context?): RouterFragment? = RouterFragmentLookup.getRouterFragment(context)
+    }
+
+    object ContextHelper {
+        @JvmStatic
+        fun getActivity(context: Context?) = RouterFragmentLookup.findActivity(context)!!
+    }
+
+    object RouterFragmentLookup {
+        @JvmStatic
+        fun getRouterFragment(context: Context?): RouterFragment? {
+            return findRouterHost(context)?.mainFragment
+        }
+
+        @JvmStatic
+        fun getSecondaryRouterFragment(context: Context?): RouterFragment? {
+            return findRouterHost(context)?.secondaryFragment
+        }
+
+        @JvmStatic
+        fun findRouterHost(context: Context?): FragmentHost? {
+            return when (context) {
+                is FragmentHost -> context
+                is ContextWrapper -> findActivity(context.baseContext) as FragmentHost?
+                else -> null
+            }
+        }
+
+        @JvmStatic
+        fun findActivity(context: Context?): Activity? {
+            return when (context) {
+                is Activity -> context
+                is ContextWrapper -> findActivity(context.baseContext)
+                else -> null
+            }
+        }
+    }
+}
