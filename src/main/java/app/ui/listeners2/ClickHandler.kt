@@ -10,7 +10,7 @@ import app.analytics2.OnboardingTaskHandler
 import app.banner.LayoutMode
 import app.di4.AppContainer
 import menu.MenuItem2
-import menu.RadioMenuAdapter
+import menu.MenuAdapter as RadioMenuAdapter
 import purchase.PurchaseProductsVmModel
 import app.reader2.ResultConsumer
 import app.search.ui.SourceItem
@@ -166,8 +166,7 @@ class ClickHandler : View.OnClickListener {
                 menu.setAdapter(
                     RadioMenuAdapter(
                         anchor.context,
-                        list,
-                        fragment.userSettings.isEinkMode
+                        list
                     )
                 )
                 // The popup anchors to the anchor's child with id menu, not to the clicked view
