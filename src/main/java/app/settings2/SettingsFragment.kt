@@ -29,7 +29,7 @@ import app.access.StorageUtils
 import app.factories.AppConfiguration
 import app.di4.AppContainer
 import databinding.FragmentSettingsAllBinding
-import device.DisplayUtils
+import display.DisplayUtils
 import app.catalog2.SettingsComponent
 import app.di4.AppComponentImpl as SettingsComponentImpl
 import app.dialogs3.CacheClearClickListener
