@@ -21,10 +21,8 @@ import app.books2.MyLibraryBookSingleItem;
 
 import app.access.Resource;
 
-import rx.Single;
-
-import lang.Unit;
-
+import io.reactivex.Single;
+import kotlin.Unit;
 /**
  * Most results are single-shot Singles. registerListener, refresh, clear, supports, observeEvents
  * and getDownloadedIssues return directly instead.

@@ -2,19 +2,18 @@ package devicemanagement;
 
 import android.content.Context;
 
-import pw.c_2;
-import pw.e_2;
-import xx.a_2;
+import dagger.internal.Factory;
 
+import javax.inject.Provider;
 /**
  * Builds a new DeviceManagementViewModel on every get(), using the context supplied at that
  * moment.
  */
-public final class ContextProvider implements c_2 {
+public final class ContextProvider implements Factory {
 
-    public final a_2<Context> contextSource;
+    public final Provider<Context> contextSource;
 
-    public ContextProvider(e_2 contextSource) {
+    public ContextProvider(javax.inject.Provider contextSource) {
         this.contextSource = contextSource;
     }
 

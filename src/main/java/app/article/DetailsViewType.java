@@ -1,9 +1,7 @@
 package app.article;
 
-import kotlin.enums.EnumEntriesKt;
-
 import kotlin.enums.EnumEntries;
-
+import kotlin.enums.EnumEntriesKt;
 public enum DetailsViewType {
     TEXT_VIEW,
     ARTICLE_DETAILS;

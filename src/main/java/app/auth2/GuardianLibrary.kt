@@ -14,8 +14,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import java.net.URI
-import yw.Single
-
+import io.reactivex.Single
 class GuardianLibrary : BrowserAuthProvider(
 	"theguardian",
 	"Guardian",
@@ -101,11 +100,11 @@ class GuardianLibrary : BrowserAuthProvider(
 					}
 				}
 				// Logs only whether a token arrived, never the token itself.
-				p30.a_2.a.a(
+				logging.Logger.d(
 					"accessToken ${if (accessToken != null) "received" else "null"}"
 				)
 			}, { error: Throwable ->
-				p30.a_2.a.d(error)
+				logging.Logger.e(error)
 			}))
 	}
 }

@@ -10,7 +10,7 @@ import app.library.status.LibraryItemStatusResolver;
 import app.mapper3.PublicationListMapper;
 import app.mapper3.PublicationSectionMapper;
 import app.mapper3.PublicationSectionMapper_Factory;
-import app.repository.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 /**
@@ -18,8 +18,8 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * arguments by position in get(), not by name. contextProvider, for example, supplies the
  * CatalogFilterBooksPair.
  */
-public final class PublicationsCatalogViewModelFactory implements pw.c_2 {
-    public final xx.a_2<AnalyticsTracker> analyticsProvider;
+public final class PublicationsCatalogViewModelFactory implements dagger.internal.Factory {
+    public final xx.a_2<ReaderEventListener> analyticsProvider;
     public final xx.a_2<DalraVanRepository> catalogProvider;
     public final xx.a_2<CatalogFilterBooksPair> contextProvider;
     public final xx.a_2<ServiceManager> issueProvider;
@@ -34,7 +34,7 @@ public final class PublicationsCatalogViewModelFactory implements pw.c_2 {
      * Only eight providers are taken. The section mapper and the settings use case always come
      * from their INSTANCE holders, so callers cannot swap them through this constructor.
      */
-    public PublicationsCatalogViewModelFactory(pw.e_2 contextProvider, pw.e_2 sessionProvider, pw.e_2 catalogProvider, pw.e_2 settingsProvider, pw.e_2 reposProvider, pw.e_2 analyticsProvider, pw.e_2 issueProvider, pw.e_2 storeProvider) {
+    public PublicationsCatalogViewModelFactory(javax.inject.Provider contextProvider, javax.inject.Provider sessionProvider, javax.inject.Provider catalogProvider, javax.inject.Provider settingsProvider, javax.inject.Provider reposProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider issueProvider, javax.inject.Provider storeProvider) {
         // Two dependencies come from their shared factory instances.
         PublicationSectionMapper_Factory mapperFactory = PublicationSectionMapper_Factory.InstanceHolder.INSTANCE;
         CatalogSettingsUseCase_Factory settingsFactory = CatalogSettingsUseCase_Factory.InstanceHolder.INSTANCE;
@@ -60,7 +60,7 @@ public final class PublicationsCatalogViewModelFactory implements pw.c_2 {
         PublicationListMapper publicationListMapper = this.settingsProvider.get();
         PublicationSectionMapper publicationSectionMapper = this.resourceProvider.get();
         LibraryItemStatusResolver libraryItemStatusResolver = this.reposProvider.get();
-        AnalyticsTracker analyticsTracker = this.analyticsProvider.get();
+        ReaderEventListener analyticsTracker = this.analyticsProvider.get();
         ServiceManager serviceManager = this.issueProvider.get();
         CategoryFilterRepository categoryFilterRepository = this.storeProvider.get();
         CatalogSettingsUseCase catalogSettingsUseCase = this.screenProvider.get();

@@ -19,6 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.access.Resource
 import resource.isIdle
+import app.access.toLoading
 import app.factories.CallableTask
 
 /**

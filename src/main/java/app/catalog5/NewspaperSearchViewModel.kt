@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import app.access.Resource
+import app.access.toLoading
 import java.util.concurrent.TimeUnit
 
 /**

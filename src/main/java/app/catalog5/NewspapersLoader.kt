@@ -8,6 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.access.Resource
+import app.access.toLoading
 
 class NewspapersLoader {
     private val subscriptions = CompositeDisposable()

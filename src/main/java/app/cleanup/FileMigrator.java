@@ -13,7 +13,7 @@ import app.access.StorageUtils;
  * Moves an item's top-level files to its directory under the target storage, then saves the item's
  * new cache dir. Every path ends by completing the emitter.
  */
-public final class FileMigrator implements yw.d_2 {
+public final class FileMigrator implements io.reactivex.CompletableOnSubscribe {
     public final File target;
     public final MyLibraryItem issue;
 
@@ -23,7 +23,7 @@ public final class FileMigrator implements yw.d_2 {
     }
 
     @Override
-    public final void b(gx.c_2.a_2 emitter) {
+    public final void subscribe(io.reactivex.CompletableEmitter emitter) {
         try {
             File oldStorage = AppContainer.instance().getServiceRegistry().storageLocation;
 
@@ -33,9 +33,9 @@ public final class FileMigrator implements yw.d_2 {
 
                 // A missing base dir is only logged; the move continues.
                 if (!issue.getBaseDir(true).exists()) {
-                    p30.a_2.a_3 log = p30.a_2.a;
-                    log.n("FileCleaner");
-                    log.c("Newspaper is not available. Ignored. " + issue.getBaseDir(true).getAbsolutePath());
+                    logging.Logger.Tree log = logging.Logger.DEFAULT;
+                    log.tag("FileCleaner");
+                    log.e("Newspaper is not available. Ignored. " + issue.getBaseDir(true).getAbsolutePath());
                 }
 
                 MyLibraryItem newPath = (MyLibraryItem) issue.clone();
@@ -74,9 +74,9 @@ public final class FileMigrator implements yw.d_2 {
                             // space is measured on the current base dir. Example: 500 MiB free and
                             // 450 MiB of files leaves 50 MiB, so the move is cancelled.
                             if (availableSpace - usedSpace < 104857600L) {
-                                p30.a_2.a_3 log = p30.a_2.a;
-                                log.n("FileCleaner");
-                                log.c("Canceled. Destination storage is full");
+                                logging.Logger.Tree log = logging.Logger.DEFAULT;
+                                log.tag("FileCleaner");
+                                log.e("Canceled. Destination storage is full");
                                 return;
                             }
 
@@ -84,17 +84,17 @@ public final class FileMigrator implements yw.d_2 {
                             for (File fromFile : files) {
                                 if (fromFile.isFile()) {
                                     File toFile = new File(newPath.getBaseDir(true), fromFile.getName());
-                                    p30.a_2.a_3 log = p30.a_2.a;
-                                    log.n("FileCleaner");
-                                    log.a("Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath());
+                                    logging.Logger.Tree log = logging.Logger.DEFAULT;
+                                    log.tag("FileCleaner");
+                                    log.d("Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath());
                                     toFile.delete();
                                     try {
-                                        ut.c_2.d(fromFile, toFile, true);
+                                        kotlin.io.FilesKt.copyTo(fromFile, toFile, true, 8192);
                                     } catch (Throwable th) {
-                                        p30.a_2.a(th);
-                                        p30.a_2.a_3 failureLog = p30.a_2.a;
-                                        failureLog.n("FileCleaner");
-                                        failureLog.c("Failed Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath() + " " + th.toString());
+                                        logging.Logger.e(th);
+                                        logging.Logger.Tree failureLog = logging.Logger.DEFAULT;
+                                        failureLog.tag("FileCleaner");
+                                        failureLog.e("Failed Move " + fromFile.getAbsolutePath() + " TO " + toFile.getAbsolutePath() + " " + th.toString());
                                     }
 
                                     fromFile.delete();
@@ -102,8 +102,8 @@ public final class FileMigrator implements yw.d_2 {
                             }
                         }
 
-                        ut.c_2.f(issue.getCacheDir());
-                        ut.c_2.f(issue.getBaseDir(false));
+                        kotlin.io.FilesKt.deleteRecursively(issue.getCacheDir());
+                        kotlin.io.FilesKt.deleteRecursively(issue.getBaseDir(false));
                         // The new cache dir is stored only after the files have been handled.
                         issue.cacheDir = newPath.cacheDir;
                         LibraryStorage.update(issue);
@@ -116,12 +116,12 @@ public final class FileMigrator implements yw.d_2 {
             }
         } catch (Throwable th) {
             // Any throwable is logged rather than passed to the emitter.
-            p30.a_2.a_3 log = p30.a_2.a;
-            log.n("FileCleaner");
-            log.c(th.toString());
+            logging.Logger.Tree log = logging.Logger.DEFAULT;
+            log.tag("FileCleaner");
+            log.e(th.toString());
         } finally {
             // Completes the emitter on every path, including the full-storage return.
-            emitter.b();
+            emitter.onComplete();
         }
     }
 }

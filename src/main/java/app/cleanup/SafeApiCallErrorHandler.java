@@ -1,16 +1,15 @@
 package app.cleanup;
 
-import dy.Continuation;
-import coroutine.intrinsics.CoroutineSingletons;
-import fy.DebugMetadata;
-import fy.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import java.io.IOException;
-import l10.FlowCollector;
-import my.Function3;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.jvm.functions.Function3;
 import p30.Timber;
-import yx.ResultKt;
-import yx.Unit;
-
+import kotlin.ResultKt;
+import kotlin.Unit;
 @DebugMetadata(c = "com.evsanor.pressreader.android.core.utils.NetworkUtilityKt$safeApiCallFlow$2", f = "NetworkUtility.kt", l = {}, m = "invokeSuspend")
 public final class SafeApiCallErrorHandler extends SuspendLambda implements Function3 {
 

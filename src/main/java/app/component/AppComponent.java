@@ -32,7 +32,7 @@ import app.categories.RecommendedCategoryRepository;
 import app.norrevex.DalraVanRepository_Factory;
 import app.config2.ConfigServiceFactory;
 import app.config2.ServerClientFactory;
-import app.core.AppNavigator;
+import app.nav.AppNavigator;
 import app.core.CoreComponent;
 import app.data.ArchiveServiceFactory;
 import app.providers.CatalogRepositoryFactory;
@@ -57,7 +57,7 @@ import app.library.status.LibraryItemStatusResolver_Factory;
 import app.mapper2.MapperBuilder;
 import app.mapper2.MapperProvider;
 import app.mapper3.PublicationListMapper_Factory;
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.network.HttpClientFactory;
 import app.network.RequestInterceptorFactory;
 import app.network.ResponseParserFactory;
@@ -66,7 +66,7 @@ import app.prefs.Preferences;
 import app.provider.ProviderSwitch;
 import purchase3.PurchaseReporter;
 import app.remote.ConnectivityChecker;
-import app.repository.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 import app.repository.CatalogRepository;
 import app.repository.CategoryRepository;
 import app.repository.FavoritesRepository;
@@ -76,7 +76,7 @@ import app.repository.RecommendationsRepository;
 import app.repository.SearchHistoryRepository;
 import app.access.StringResolver;
 import app.search.SearchViewModelFactory;
-import app.services.AuthService;
+import com.evsanor.pressreader.android.core.net.AuthService;
 import app.services.NetworkService;
 import app.services.UserService;
 import app.factories.AppConfiguration;
@@ -87,32 +87,32 @@ import com.lanvinix.pressreader.android.data.database.CatalogDatabase;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 /**
- * Wiring holder: provider fields hold a pw.e_2 for one type, the other fields hold a factory
+ * Wiring holder: provider fields hold a javax.inject.Provider for one type, the other fields hold a factory
  * instance. All fields are public and mutable, so any code that holds the component can replace a
  * binding.
  */
 public final class AppComponent implements ComponentHolder {
-    public pw.e_2<GeneralCategoryRepository> generalCategoryRepositoryProvider;
+    public javax.inject.Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
     /**
      * analyticsServiceFactory2 and analyticsServiceFactory are separate fields of the same type
      * and can hold different instances. Keep reads and writes on the intended one when rewiring;
      * the same holds for categoryApiFactory2, searchApiFactory2 and mapperBuilder2.
      */
     public AnalyticsServiceFactory analyticsServiceFactory2;
-    public pw.e_2<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
+    public javax.inject.Provider<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
     public CategoryApiFactory categoryApiFactory2;
-    public pw.e_2<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
+    public javax.inject.Provider<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
     public DispatcherProvider dispatcherProvider;
-    public pw.e_2<BooksRepository> booksRepositoryProvider;
-    public pw.e_2<MirovikManager> mirovikManagerProvider;
+    public javax.inject.Provider<BooksRepository> booksRepositoryProvider;
+    public javax.inject.Provider<MirovikManager> mirovikManagerProvider;
     public PreferencesProvider preferencesProvider;
-    public pw.e_2<ResponseCache> responseCacheProvider;
+    public javax.inject.Provider<ResponseCache> responseCacheProvider;
     public CatalogServiceFactory catalogServiceFactory;
     public ApplicationProvider applicationProvider;
-    public pw.e_2<FavoritesRepository> favoritesRepositoryProvider;
-    public pw.e_2<RecommendedCategoryRepository> recommendedCategoryRepositoryProvider;
-    public pw.e_2<ConnectivityChecker> connectivityCheckerProvider;
-    public pw.e_2<BooksCategoryRepository> booksCategoryRepositoryProvider;
+    public javax.inject.Provider<FavoritesRepository> favoritesRepositoryProvider;
+    public javax.inject.Provider<RecommendedCategoryRepository> recommendedCategoryRepositoryProvider;
+    public javax.inject.Provider<ConnectivityChecker> connectivityCheckerProvider;
+    public javax.inject.Provider<BooksCategoryRepository> booksCategoryRepositoryProvider;
     public ServiceReachabilityManager serviceReachabilityManager;
     public DownloadsProvider downloadsProvider;
     public UserServiceProvider userServiceProvider;
@@ -125,78 +125,78 @@ public final class AppComponent implements ComponentHolder {
      * leaves the other unchanged.
      */
     public MapperBuilder mapperBuilder2;
-    public pw.e_2<AccessRepository> accessRepositoryProvider;
+    public javax.inject.Provider<AccessRepository> accessRepositoryProvider;
     public SearchViewModelFactory searchViewModelFactory;
-    public pw.e_2<SubscriptionRepository> subscriptionRepositoryProvider;
+    public javax.inject.Provider<SubscriptionRepository> subscriptionRepositoryProvider;
     public CatalogSourceFactory catalogSourceFactory;
-    public pw.e_2<UserProfileRepository> userProfileRepositoryProvider;
+    public javax.inject.Provider<UserProfileRepository> userProfileRepositoryProvider;
     public FeaturedViewModelFactory featuredViewModelFactory;
-    public pw.e_2<IssueRepository> issueRepositoryProvider;
-    public pw.e_2<AppNavigator> appNavigatorProvider;
-    public pw.e_2<StorageManager> storageManagerProvider;
+    public javax.inject.Provider<IssueRepository> issueRepositoryProvider;
+    public javax.inject.Provider<AppNavigator> appNavigatorProvider;
+    public javax.inject.Provider<StorageManager> storageManagerProvider;
     public MapperBuilder mapperBuilder;
     public CatalogRepositoryFactory catalogRepositoryFactory;
-    public pw.e_2<PublicationRepository> publicationRepositoryProvider;
-    public pw.e_2<IssueDownloader> issueDownloaderProvider;
+    public javax.inject.Provider<PublicationRepository> publicationRepositoryProvider;
+    public javax.inject.Provider<IssueDownloader> issueDownloaderProvider;
     public ServerClientFactory serverClientFactory;
-    public pw.e_2<IssueDao> issueDaoProvider;
+    public javax.inject.Provider<IssueDao> issueDaoProvider;
     public ConfigServiceFactory configServiceFactory;
     public IssueServiceFactory issueServiceFactory;
-    public pw.e_2<CatalogRepository> catalogRepositoryProvider;
-    public pw.e_2<RecentPublicationDao> recentPublicationDaoProvider;
+    public javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
+    public javax.inject.Provider<RecentPublicationDao> recentPublicationDaoProvider;
     public ContextProvider contextProvider;
     public AccountInfoParser accountInfoParser;
     public NetworkServiceProvider networkServiceProvider;
-    public pw.e_2<PageDownloader> pageDownloaderProvider;
-    public pw.e_2<Gson> gsonProvider;
+    public javax.inject.Provider<PageDownloader> pageDownloaderProvider;
+    public javax.inject.Provider<Gson> gsonProvider;
     public RegistrationConfigParser registrationConfigParser;
-    public pw.e_2<PurchaseReporter> purchaseReporterProvider;
+    public javax.inject.Provider<PurchaseReporter> purchaseReporterProvider;
     public ArchiveServiceFactory archiveServiceFactory;
-    public pw.e_2<BookCacheReset> bookCacheResetProvider;
-    public pw.e_2<CategoryRepository> categoryRepositoryProvider;
+    public javax.inject.Provider<BookCacheReset> bookCacheResetProvider;
+    public javax.inject.Provider<CategoryRepository> categoryRepositoryProvider;
     public ServiceManagerProvider serviceManagerProvider;
     public CatalogFilterProvider catalogFilterProvider;
     public AuthServiceProvider authServiceProvider;
     public PublicationsCatalogUseCase_Factory publicationsCatalogUseCaseFactory;
-    public pw.e_2<AppSettings> appSettingsProvider;
-    public pw.e_2<ArticleApi> articleApiProvider;
-    public pw.e_2<AccountRepository> accountRepositoryProvider;
+    public javax.inject.Provider<AppSettings> appSettingsProvider;
+    public javax.inject.Provider<ArticleApi> articleApiProvider;
+    public javax.inject.Provider<AccountRepository> accountRepositoryProvider;
     public DalraVanRepository_Factory dalraVanRepositoryFactory;
     public AppConfiguration appConfiguration;
     public PublicationListMapper_Factory publicationListMapperFactory;
     public HttpClientFactory httpClientFactory;
     public LibraryItemStatusResolver_Factory libraryItemStatusResolverFactory;
-    public pw.e_2<CatalogDatabase> catalogDatabaseProvider;
-    public pw.e_2<AnalyticsTracker> analyticsTrackerProvider;
-    public pw.e_2<PublicationDao> publicationDaoProvider;
+    public javax.inject.Provider<CatalogDatabase> catalogDatabaseProvider;
+    public javax.inject.Provider<ReaderEventListener> analyticsTrackerProvider;
+    public javax.inject.Provider<PublicationDao> publicationDaoProvider;
     public CategoryFilterRepository_Factory categoryFilterRepositoryFactory;
-    public pw.e_2<CategoryDao> categoryDaoProvider;
+    public javax.inject.Provider<CategoryDao> categoryDaoProvider;
     public PublicationsCatalogViewModelFactory publicationsCatalogViewModelFactory;
-    public pw.e_2<RecommendedPublicationDao> recommendedPublicationDaoProvider;
+    public javax.inject.Provider<RecommendedPublicationDao> recommendedPublicationDaoProvider;
     public CatalogSortFactory catalogSortFactory;
     public RetrofitServiceFactory retrofitServiceFactory;
     public CatalogStateFactory catalogStateFactory;
-    public pw.e_2<ApiClient> apiClientProvider;
+    public javax.inject.Provider<ApiClient> apiClientProvider;
     public FavoritesViewModelFactory favoritesViewModelFactory;
     public AnalyticsServiceFactory analyticsServiceFactory;
-    public pw.e_2<FavoriteDao> favoriteDaoProvider;
+    public javax.inject.Provider<FavoriteDao> favoriteDaoProvider;
     public MapperProvider mapperProvider;
     public RequestInterceptorFactory requestInterceptorFactory;
     public UserSessionProvider userSessionProvider;
-    public pw.e_2<ArticleDownloader> articleDownloaderProvider;
-    public pw.e_2<SearchHistoryRepository> searchHistoryRepositoryProvider;
+    public javax.inject.Provider<ArticleDownloader> articleDownloaderProvider;
+    public javax.inject.Provider<SearchHistoryRepository> searchHistoryRepositoryProvider;
     public ResponseParserFactory responseParserFactory;
-    public pw.e_2<RecommendationsRepository> recommendationsRepositoryProvider;
+    public javax.inject.Provider<RecommendationsRepository> recommendationsRepositoryProvider;
     public SearchApiFactory searchApiFactory;
     public ImageLoaderProvider imageLoaderProvider;
     public CategoryApiFactory categoryApiFactory;
-    public pw.e_2<MirovikRepository> mirovikRepositoryProvider;
+    public javax.inject.Provider<MirovikRepository> mirovikRepositoryProvider;
     public SearchServiceFactory searchServiceFactory;
-    public pw.e_2<SubscriptionCache> subscriptionCacheProvider;
-    public pw.e_2<RecentlyReadRepository> norviRenRepositoryProvider;
+    public javax.inject.Provider<SubscriptionCache> subscriptionCacheProvider;
+    public javax.inject.Provider<RecentlyReadRepository> norviRenRepositoryProvider;
 
     // Providers below hand out dependencies of the core component.
-    public static final class ContextProvider implements pw.e_2 {
+    public static final class ContextProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public ContextProvider(CoreComponent coreComponent) {
@@ -213,7 +213,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class NetworkServiceProvider implements pw.e_2 {
+    public static final class NetworkServiceProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public NetworkServiceProvider(CoreComponent coreComponent) {
@@ -231,7 +231,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ServiceManagerProvider implements pw.e_2 {
+    public static final class ServiceManagerProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public ServiceManagerProvider(CoreComponent coreComponent) {
@@ -246,7 +246,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class AuthServiceProvider implements pw.e_2 {
+    public static final class AuthServiceProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public AuthServiceProvider(CoreComponent coreComponent) {
@@ -261,7 +261,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class UserSessionProvider implements pw.e_2 {
+    public static final class UserSessionProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public UserSessionProvider(CoreComponent coreComponent) {
@@ -276,7 +276,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ImageLoaderProvider implements pw.e_2 {
+    public static final class ImageLoaderProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public ImageLoaderProvider(CoreComponent coreComponent) {
@@ -295,7 +295,7 @@ public final class AppComponent implements ComponentHolder {
      * Same pattern as the other core providers: it fetches the resolver anew on every get() and
      * passes it through d_2.g before returning it.
      */
-    public static final class StringResolverProvider implements pw.e_2 {
+    public static final class StringResolverProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public StringResolverProvider(CoreComponent coreComponent) {
@@ -310,7 +310,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class PreferencesProvider implements pw.e_2 {
+    public static final class PreferencesProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public PreferencesProvider(CoreComponent coreComponent) {
@@ -325,7 +325,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class UserServiceProvider implements pw.e_2 {
+    public static final class UserServiceProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public UserServiceProvider(CoreComponent coreComponent) {
@@ -340,7 +340,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class AccountServiceProvider implements pw.e_2 {
+    public static final class AccountServiceProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public AccountServiceProvider(CoreComponent coreComponent) {
@@ -355,7 +355,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class DispatcherProvider implements pw.e_2 {
+    public static final class DispatcherProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public DispatcherProvider(CoreComponent coreComponent) {
@@ -372,7 +372,7 @@ public final class AppComponent implements ComponentHolder {
         }
     }
 
-    public static final class ApplicationProvider implements pw.e_2 {
+    public static final class ApplicationProvider implements javax.inject.Provider {
         public final CoreComponent coreComponent;
 
         public ApplicationProvider(CoreComponent coreComponent) {

@@ -1,14 +1,14 @@
 package app.di4
 
-import app.books.download.MyLibraryRemoteDataSource
+import app.books.download.LibraryService as MyLibraryRemoteDataSource
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class RemoteSourceFactory(
     val module: AppModule,
-    val serviceManagerProvider: pw.e_2<ServiceManager>,
-    val gsonProvider: pw.e_2<Gson>
-) : pw.c_2<MyLibraryRemoteDataSource> {
+    val serviceManagerProvider: javax.inject.Provider<ServiceManager>,
+    val gsonProvider: javax.inject.Provider<Gson>
+) : dagger.internal.Factory<MyLibraryRemoteDataSource> {
     /**
      * Each call fetches both dependencies and builds a new data source; no instance is kept.
      */

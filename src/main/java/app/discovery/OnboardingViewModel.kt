@@ -388,7 +388,7 @@ class OnboardingViewModel(
             publicationsLiveData.setValue(publicationsLiveData.value?.let { Resource.Success(list, true) })
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             // Unlike a reload, a failed full load posts an Error without data.
             publicationsLiveData.setValue(
                 Resource.Error(
@@ -436,7 +436,7 @@ class OnboardingViewModel(
                 )
                 updateHasSelection()
             }, { throwable: Throwable ->
-                p30.a_2.a.d(throwable)
+                logging.Logger.e(throwable)
                 publicationsLiveData.setValue(
                     publicationsLiveData.value?.let {
                         // On failure the data already shown is kept; only the error is added.
@@ -465,7 +465,7 @@ class OnboardingViewModel(
             interestsLiveData.setValue(interestsLiveData.value?.let { Resource.Success(list, true) })
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestsLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.onboarding_error_text),
@@ -517,7 +517,7 @@ class OnboardingViewModel(
                 )
             }
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestSearchLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.error_contacting_server),
@@ -551,7 +551,7 @@ class OnboardingViewModel(
                 }
             )
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestSearchLiveData.setValue(
                 interestSearchLiveData.value?.let {
                     Resource.error(
@@ -592,7 +592,7 @@ class OnboardingViewModel(
             )
             updateHasSelection()
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             interestsLiveData.setValue(
                 interestsLiveData.value?.let {
                     Resource.error(
@@ -629,7 +629,7 @@ class OnboardingViewModel(
                 }
             )
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             publicationSearchLiveData.setValue(
                 publicationSearchLiveData.value?.let {
                     Resource.error(
@@ -683,7 +683,7 @@ class OnboardingViewModel(
                 )
             }
         }, { throwable: Throwable ->
-            p30.a_2.a.d(throwable)
+            logging.Logger.e(throwable)
             publicationSearchLiveData.setValue(
                 Resource.Error(
                     resources.getString(R.string.error_contacting_server),
@@ -715,6 +715,32 @@ class OnboardingViewModel(
         if (selected != hasSelectionLiveData.value) {
             hasSelectionLiveData.value = selected
         }
+    }
+
+    /**
+     * The continue button: "Continue" on the interests step goes on to publications, "Done" (an
+     * edit of completed onboarding) and the publications step finish.
+     */
+    fun clickContinue() {
+        if (sectionLiveData.value == DiscoveryType.Interests && mode != "MODE_EDIT_PUBLICATIONS" &&
+                !(isEditMode && statusLiveData.value == OnboardingStatus.COMPLETED)) {
+            switchSection(DiscoveryType.Publications)
+        } else {
+            finishOnboarding()
+        }
+    }
+
+    /**
+     * The toolbar search button switches a list to its search and back.
+     */
+    fun toggleSectionState() {
+        switchSection(when (sectionLiveData.value) {
+            DiscoveryType.Interests -> DiscoveryType.InterestsSearch
+            DiscoveryType.InterestsSearch -> DiscoveryType.Interests
+            DiscoveryType.Publications -> DiscoveryType.PublicationsSearch
+            DiscoveryType.PublicationsSearch -> DiscoveryType.Publications
+            else -> return
+        })
     }
 
     fun finishOnboarding() {

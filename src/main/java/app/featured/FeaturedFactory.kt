@@ -4,23 +4,22 @@ import api.FeaturedService
 import app.factories.AppConfiguration
 import app.factories.GeneralInfo
 import app.remote.OnlineTokenProvider
-import pw.c_2
-import pw.e_2
+import dagger.internal.Factory
+
 import app.navigation.NavigationEvent
 import app.navigation.NavigationReducer
 import app.navigation.NavigationViewModel
 import app.viewmodel.BaseViewModel
-import xx.a_2
-
+import javax.inject.Provider
 // Builds one of two dependencies, selected by id.
 internal class FeaturedFactory(
-    firstProvider: e_2<*>,
-    secondProvider: e_2<*>,
+    firstProvider: javax.inject.Provider<*>,
+    secondProvider: javax.inject.Provider<*>,
     private val id: Int
-) : c_2<Any> {
+) : Factory<Any> {
 
-    private val firstProvider: a_2<*> = firstProvider
-    private val secondProvider: a_2<*> = secondProvider
+    private val firstProvider: Provider<*> = firstProvider
+    private val secondProvider: Provider<*> = secondProvider
 
     /**
      * Id 0 builds the remote data source and any other id builds the navigation view model. Each

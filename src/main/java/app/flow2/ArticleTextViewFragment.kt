@@ -23,9 +23,9 @@ import app.authorization.MenuClickListener
 import app.billing.tasks.ServiceHolder
 import app.books3.ItemClickListener
 import app.colors.ContextColors
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.feed.holder.FeedViewHolderFactory
 import app.feed2.HomeFeedAdapter
 import app.homefeed.IssueArticleSource

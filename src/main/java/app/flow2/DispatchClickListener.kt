@@ -7,7 +7,7 @@ import analytics3.ReaderEventListener
 import app.article.DetailsViewType
 import app.article.TranslatedPopup
 import app.books2.Category
-import app.bus.RxBus
+import bus.EventBus as RxBus
 import app.di4.AppContainer
 import app.dialogs.PaymentDialog
 import app.events.AccountChangedEvent
@@ -18,7 +18,7 @@ import app.feed2.CollectionRow
 import app.nav.MainNavigationTabs
 import app.publications5.BookCategoryAdapter
 import app.translation.Translation
-import app.utils.DisplayUtils
+import display.DisplayUtils
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection

@@ -10,7 +10,7 @@ import app.article2.ArticleHostFragment
 import app.article2.HomeFeedSectionFragment
 import app.talverex.ViewMode
 import app.books2.Book
-import app.catalog.FeaturedCatalogFragment
+import app.settings.SettingsFragment as FeaturedCatalogFragment
 import app.cleanup.applyTransitionAnimation
 import app.factories.AppConfiguration
 import app.flow2.HomeFragment
@@ -38,7 +38,7 @@ class MainRouter(
     appConfig: AppConfiguration,
     accessChecker: ServiceReachabilityManager,
     factory: FragmentFactoryImpl
-) : RouterBase(context, userSession, appConfig, accessChecker, factory) {
+) : AppNavigator(context, userSession, appConfig, accessChecker, factory) {
 
     override fun openNewsfeed(root: RouterFragment?, mode: String, articleId: String?, isFromWidget: Boolean) {
         // The feed is always opened in top news mode here.

@@ -9,38 +9,36 @@ import app.library.sync.RemoteBooksRepositoryHolder;
 
 import catalog2.Catalog;
 
-import pw.c_2;
-import pw.e_2;
+import dagger.internal.Factory;
 
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Each get() builds a fresh MyLibraryViewModel, pulling every dependency from its provider at that
  * moment.
  */
-public final class ReaderViewModelFactory implements c_2 {
+public final class ReaderViewModelFactory implements Factory {
 
-    public final a_2<BookOpener> contentRepository;
+    public final Provider<BookOpener> contentRepository;
 
-    public final a_2<Catalog> accountRepository;
+    public final Provider<Catalog> accountRepository;
 
-    public final a_2<BookRepositoryHolder> cacheRepository;
+    public final Provider<BookRepositoryHolder> cacheRepository;
 
-    public final a_2<RemoteBooksRepositoryHolder> settingsRepository;
+    public final Provider<RemoteBooksRepositoryHolder> settingsRepository;
 
-    public final a_2<LibraryCatalogSession> networkRepository;
+    public final Provider<LibraryCatalogSession> networkRepository;
 
-    public final a_2<MyLibraryCatalog> pageRepository;
+    public final Provider<MyLibraryCatalog> pageRepository;
 
     /**
      * Parameter order must match the fields and the constructor call below. All six share one
      * provider type, so a swap still compiles.
      */
-    public ReaderViewModelFactory(e_2 contentRepository,
-                                  e_2 accountRepository, e_2 cacheRepository,
-                                  e_2 settingsRepository,
-                                  e_2 networkRepository,
-                                  e_2 pageRepository) {
+    public ReaderViewModelFactory(javax.inject.Provider contentRepository,
+                                  javax.inject.Provider accountRepository, javax.inject.Provider cacheRepository,
+                                  javax.inject.Provider settingsRepository,
+                                  javax.inject.Provider networkRepository,
+                                  javax.inject.Provider pageRepository) {
         this.contentRepository = contentRepository;
         this.accountRepository = accountRepository;
         this.cacheRepository = cacheRepository;

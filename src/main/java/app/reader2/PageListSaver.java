@@ -15,9 +15,9 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 
 import app.di4.AppContainer;
-import app.io.FileUtils;
+import utils.FileUtils;
 import app.dalnerio.ParseState;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * At the end of the page list, the parsed pages move to the layout. Media items are then either

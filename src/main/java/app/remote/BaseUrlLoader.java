@@ -18,9 +18,9 @@ import app.access.ErrorCallback;
 import app.access.NetworkUtils;
 import app.access.ServiceReachabilityManager;
 import app.di4.AppContainer;
-import app.io.FileUtils;
+import utils.FileUtils;
 import app.library.TextHandlerF;
-import app.logging.Logger;
+import logging.Logger;
 import app.resources.ResourceType;
 import app.services2.ServiceUpdater;
 

@@ -5,13 +5,13 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileHandler;
 
 import app.access.AccountState;
-import app.logging.Logger;
-import app.network.CachedProfileSingle;
-import app.network.DqRequestSingle;
-import app.network.MappedSingle;
+import logging.Logger;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.reader.toolbar.AccountStateEvent;
 import app.rx.SubjectHolder;
-import app.threads.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import async.WorkScheduler;
 import internal.ObservableChecks;
 import sources.CombinedSource;
@@ -45,22 +45,22 @@ public final class SubscriptionApi {
         }
     }
 
-    public static DqRequestSingle fetchAccountInfo(Service service) {
-        return new CachedProfileSingle(new SectionLoader(0, service)).runOn(IoScheduler.background);
+    public static Single fetchAccountInfo(Service service) {
+        return new SingleFromCallable(new SectionLoader(0, service)).runOn(Schedulers.io());
     }
 
-    public static MappedSingle fetchSessionStatus(Service service) {
+    public static SingleMap fetchSessionStatus(Service service) {
         // The status task is combined with a fresh, empty AccountState source before mapping by
         // ProfileHandler(1).
         MappedSource mappedSource = new MappedSource(new CombinedSource(createWithScheduler(service), new StateSource(new AccountState())));
         ProfileHandler profileHandler = new ProfileHandler(1);
-        return new MappedSingle(mappedSource, profileHandler);
+        return new SingleMap(mappedSource, profileHandler);
     }
 
     public static ServiceObservable createWithScheduler(Service service) {
         SubscriptionStatusTask statusTask = new SubscriptionStatusTask(service);
         ServiceSource serviceSource = new ServiceSource(statusTask);
-        WorkScheduler scheduler = IoScheduler.background;
+        WorkScheduler scheduler = Schedulers.io();
         // Fails fast with "scheduler is null" instead of failing later when work is scheduled.
         ObservableChecks.requireNonNull(scheduler, "scheduler is null");
         return new ServiceObservable(serviceSource, scheduler);

@@ -41,7 +41,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         disposables.clear()
     }
 
-    protected fun finishCancelled() {
+    fun finishCancelled() {
         finishWithResult(Activity.RESULT_CANCELED, null)
     }
 
@@ -52,7 +52,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
 
         val navigationTarget: Any? = activity
         // A missing key or missing arguments give -1, and then nothing is sent to the activity.
-        val requestCode = getArgumentsOrEmpty().getInt(REQUEST_FOR_RESULT, NO_REQUEST_CODE)
+        val requestCode = argumentsOrEmpty.getInt(REQUEST_FOR_RESULT, NO_REQUEST_CODE)
 
         if (requestCode != NO_REQUEST_CODE && navigationTarget is FragmentHost) {
             navigationTarget.onActivityResult2(requestCode, resultCode, resultIntent)
@@ -82,22 +82,21 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         }
     }
 
-    fun getArgumentsOrEmpty(): Bundle {
-        // Never null, so reads on missing arguments fall back to their defaults.
-        return arguments ?: Bundle()
-    }
+    // Never null, so reads on missing arguments fall back to their defaults.
+    val argumentsOrEmpty: Bundle
+        get() = arguments ?: Bundle()
 
     val routerFragment: RouterFragment?
         get() = AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 
-    protected fun findRouterFragment(): RouterFragment? {
+    fun findRouterFragment(): RouterFragment? {
         return AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(activity)
     }
 
     val navigator: AppNavigator
         get() = AppContainer.instance().navigationController
 
-    private fun findParentRouter(): RouterFragment? {
+    fun findParentRouter(): RouterFragment? {
         var currentFragment: Fragment? = this
 
         while (true) {
@@ -115,7 +114,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
      * The strong reference wins. After recreation only the saved instance id remains, and it is
      * resolved through the parent router.
      */
-    private fun findTargetController(): BaseFragment? {
+    fun findTargetController(): BaseFragment? {
         if (targetController != null) {
             return targetController
         } else {
@@ -130,8 +129,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         return null
     }
 
-    open val isDismissible: Boolean
-        get() = false
+    open fun isDismissible(): Boolean = false
 
     open val screenTag: String?
         get() = null
@@ -157,13 +155,13 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
 
         val navigationTarget: Any? = activity
 
-        val requestCode = getArgumentsOrEmpty().getInt(REQUEST_FOR_RESULT, NO_REQUEST_CODE)
+        val requestCode = argumentsOrEmpty.getInt(REQUEST_FOR_RESULT, NO_REQUEST_CODE)
         if (requestCode != NO_REQUEST_CODE && navigationTarget is FragmentHost) {
             navigationTarget.onActivityResult2(requestCode, Activity.RESULT_CANCELED, resultIntent)
         }
     }
 
-    protected fun setTargetController(fragment: BaseFragment?) {
+    fun setTargetController(fragment: BaseFragment?) {
         // The saved id comes from the target found before this call, not from the fragment
         // argument.
         val target = findTargetController()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import app.di4.AppContainer
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.res.ContextColors
 import app.ui.resolveThemeAttribute
 import com.evsanor.pressreader.android.hc.R
@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 /**
  * Fixed-width panel, 300dp, with content height, focusable so it receives key events.
  */
-internal class DownloadedFilterPopup(c: Context?) : PopupWindow(c) {
+internal class DownloadedFilterPopup(c: Context) : PopupWindow(c) {
     val panelView: DownloadedFilterPanelView
 
     init {

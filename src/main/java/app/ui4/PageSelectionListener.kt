@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.view.PagesView
 import common.AccessChecker
 import common.DialogChoiceListener
 import dialogs.DialogClickListener
-import menu.MenuItem
+import menu.MenuItem2 as MenuItem
 import popup.OptionsPopup
 import services.ServiceLocator
 import settings.CleanupOptions
@@ -19,7 +19,7 @@ import java.util.HashSet
  */
 class PageSelectionListener(val target: Any, val owner: Any) : 
         PagesView.OnPagesSelectedListener,
-        MenuItem.OnClickListener {
+        MenuItem.Listener {
 
     override
     fun onPagesSelected(selected: HashSet<*>) {
@@ -60,7 +60,7 @@ class PageSelectionListener(val target: Any, val owner: Any) :
     }
 
     override
-    fun onItemClick(i: Int) {
+    fun onItemSelected(i: Int) {
         val fragment = owner as MyLibraryFragment
         (target as OptionsPopup).run {
             dismiss()

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.net.ApiRequest
 import app.library.LibraryItemDownloader
 import app.library.PdfIssue
 import app.remote.ServiceInfo
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import db.ArticlesDao
 import app.reader2.IntRect
 
@@ -53,7 +53,7 @@ class TextEndListener(val kind: Int, val target: Any) : EndTextElementListener {
 					}
 				} catch (e: Throwable) {
 					// Any failure is logged and swallowed, so SAX parsing continues.
-					p30.a_2.a.d(e)
+					logging.Logger.e(e)
 				}
 			}
 			K_PARSE_ARTICLE -> {

@@ -14,18 +14,18 @@ import app.banner.trial.TrialBannerClickHandler
 import app.billing.tasks.ServiceHolder
 import app.database.NoOpAction
 import app.di4.AppContainer
-import app.events.EventRegistry
+import events.EventRegistry
 import app.library.ResetRunnable
-import app.network.MappedProfileSingle
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import app.reader2.Article
 import app.remote.SocialVoteRequests
 import app.rx.SubjectHolder
-import app.rx.android.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.rx.completable.MappedSource
 import app.rx.completable.ValueSource
 import app.rx.completable.WrappedSource
 import app.rx.core.Source
-import app.rx.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.rx.observers.CombinedConsumer
 import app.votes.VoteEvent
 import com.evsanor.pressreader.android.hc.R
@@ -56,7 +56,7 @@ class ArticleVotePresenter(
         // the given disposables are disposed.
         disposables.add(
             SubjectHolder.of(VoteEvent::class.java)
-                .observeOn(AndroidScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CommentResultHandler(2, this, article))
         )
 
@@ -127,7 +127,7 @@ class ArticleVotePresenter(
         val hasSession = NetworkUtils.checkNetworkState()
         val subject: Source = if (hasSession && !AppContainer.getInstance().dataStorageNotifier.isDataStorageAvailable) {
             MappedSource(
-                MappedProfileSingle(
+                SingleDoOnSuccess(
                     SocialVoteRequests.submitVote(vote, ServiceHolder.activeService(), article.title),
                     VoteResultMapper(1, article)
                 )

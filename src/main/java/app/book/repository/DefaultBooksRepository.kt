@@ -36,14 +36,14 @@ import booksearch.Section2
 import app.catalog.BooksCacheCallable
 import catalog2.Catalog
 import app.resources.ResourceType
-import app.util.DeviceUtils
+import device.DeviceUtils
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import app.text.Logger
+import logging.Logger
 import app.di4.AppContainer
 import app.publications.hub.ViewModelRefreshOnResult
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -6,8 +6,8 @@ import app.access.isFinished
 import app.book.repository.ServiceStateTracker
 import app.di4.AppContainer
 import app.disposables.RxDisposables
-import app.network.CachedProfileSingle
-import app.network.EligibilitySingle
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.Single
 import app.reader.toolbar.ReaderToolbarEventA
 import app.reader.toolbar.ReaderToolbarEventB
 import app.reader.toolbar.ReaderToolbarEventC
@@ -17,16 +17,16 @@ import app.remote.DataCallable
 import app.remote.UserBundlesLoader
 import app.rx.SubjectHolder
 import app.ui.support.toConnectionError
-import callbacks.Defaults
+import functions.Defaults
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
-import disposable.CompositeDisposable
-import mainthread.AndroidScheduler
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import observers.CallbackObserver
 import observers.ConsumerObserver
 import purchase4.UserBundleProduct
 import reactive.CombineSource
-import schedulers.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import session.ServiceProvider
 import subjects.StateSubject
 
@@ -65,27 +65,27 @@ class BundleRepository(
         val eventDisposables = CompositeDisposable()
 
         SubjectHolder.ofThread(ServicePair::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RefreshOnChangeListener(this))
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ServiceFlag::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ServiceFlagListener(this))
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ReaderToolbarEventA::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReaderToolbarEventAListener(this))
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ReaderToolbarEventB::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReaderToolbarEventBListener(this))
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ReaderToolbarEventC::class.java)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReaderToolbarEventCListener(this))
             .also(eventDisposables::add)
 
@@ -118,9 +118,9 @@ class BundleRepository(
         loading = true
         reloadPending = false
 
-        val single = CachedProfileSingle(BundleCatalogLoader(service, this, bundles))
-            .subscribeOn(IoScheduler.computation)
-            .observeOn(AndroidScheduler.mainThread())
+        val single = SingleFromCallable(BundleCatalogLoader(service, this, bundles))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerObserver<Boolean>({ loaded ->
             if (bundlesState.value() == pending) {
                 loading = false
@@ -170,10 +170,10 @@ class BundleRepository(
                 // Read back after set, so the handlers compare against the exact value now held.
                 val pending = bundlesState.value()
                 // CatalogJsonMapper(0) returns an empty list for any input.
-                val bundlesSingle = EligibilitySingle(
-                    CachedProfileSingle(DataCallable(0, service))
-                        .subscribeOn(IoScheduler.io)
-                        .observeOn(AndroidScheduler.mainThread()),
+                val bundlesSingle = io.reactivex.internal.operators.single.SingleOnErrorReturn(
+                    SingleFromCallable(DataCallable(0, service))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                     CatalogJsonMapper(0),
                     null
                 )
@@ -188,10 +188,10 @@ class BundleRepository(
             if (refreshIssues) {
                 val pending = Resource.Loading<List<UserBundleProduct>>()
                 issuesState.set(pending)
-                val issuesSingle = CachedProfileSingle(UserBundlesLoader(service))
-                    .subscribeOn(IoScheduler.io)
+                val issuesSingle = SingleFromCallable(UserBundlesLoader(service))
+                    .subscribeOn(Schedulers.io())
                     .toObservable()
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val issuesObserver = ConsumerObserver(
                     IssuesSuccessHandler(pending, this),
                     IssuesErrorHandler(pending, this)
@@ -207,7 +207,7 @@ class BundleRepository(
                     issuesState,
                     TypedBiAdapter(0, BundleIssuesCombiner)
                 )
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = CallbackObserver(
                     ServiceResourceForwarder(this, service),
                     Defaults.ERROR_CONSUMER,
@@ -224,7 +224,7 @@ class BundleRepository(
                     subscriptionRepository.refreshService(service),
                     bundlesState,
                     BiConsumerAdapter(SubscriptionBundlesCombiner)
-                ).observeOn(AndroidScheduler.mainThread())
+                ).observeOn(AndroidSchedulers.mainThread())
                 val observer = CallbackObserver(
                     BookOpener(this, service),
                     Defaults.ERROR_CONSUMER,

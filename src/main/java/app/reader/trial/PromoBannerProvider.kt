@@ -16,9 +16,9 @@ import app.factories.AppSettings
 import app.nav.AppNavigator
 import app.publications5.BannerSlot
 import com.evsanor.pressreader.android.hc.R
-import device.DisplayUtils
-import services.AppServices
-import ui.DeviceUtils
+import display.DisplayUtils
+import app.di4.AppContainer as AppServices
+import device.DeviceUtils
 import ui.ViewUtils
 
 /**

@@ -10,7 +10,7 @@ import app.analytics2.OnboardingTaskHandler
 import app.banner.LayoutMode
 import app.di4.AppContainer
 import menu.MenuItem2
-import menu.RadioMenuAdapter
+import menu.MenuAdapter as RadioMenuAdapter
 import purchase.PurchaseProductsVmModel
 import app.reader2.ResultConsumer
 import app.search.ui.SourceItem
@@ -27,8 +27,8 @@ import compat.ContextColors
 import functions.Defaults
 import observers.ConsumerObserver
 import routing.ActivityResolver
-import schedulers.AndroidScheduler
-import util.DisplayUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import display.DisplayUtils
 
 // kind selects which click action runs on target and data
 class ClickHandler : View.OnClickListener {
@@ -166,8 +166,7 @@ class ClickHandler : View.OnClickListener {
                 menu.setAdapter(
                     RadioMenuAdapter(
                         anchor.context,
-                        list,
-                        fragment.userSettings.isEinkMode
+                        list
                     )
                 )
                 // The popup anchors to the anchor's child with id menu, not to the clicked view
@@ -176,7 +175,7 @@ class ClickHandler : View.OnClickListener {
 
                 menu.setVerticalOffset(DisplayUtils.dpToPx(16))
                 menu.horizontalOffset = anchor.context.resources.getInteger(R.integer.library_contex_menu_horizontal_offset)
-                menu.setBackground(ContextColors.Drawables.getDrawable(anchor.context,
+                menu.setBackgroundDrawable(ContextColors.Drawables.getDrawable(anchor.context,
                     resolveThemeAttribute(
                         anchor.context,
                         R.attr.myLibraryMenuListBg,
@@ -198,7 +197,7 @@ class ClickHandler : View.OnClickListener {
                     issue.title
                 )
                 val request = AppContainer.instance.catalogService.loadIssue(issue.id)
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val onSuccess = ResultConsumer(1, owner, issue)
                 val onError = Defaults.ERROR_CONSUMER
                 request.subscribe(ConsumerObserver(onSuccess, onError))

@@ -7,6 +7,7 @@ import android.os.Build
 import android.webkit.WebView
 import androidx.activity.v_2
 import app.install.DeepLinkHandler
+import com.android.installreferrer.api.InstallReferrerClient
 import app.install.InstallReferrerListener
 import app.analytics.ViewAnalyticsLog
 import com.braze.BrazeActivityLifecycleCallbackListener
@@ -16,7 +17,7 @@ import com.google.gson.JsonObject
 import app.inappmessage.InAppMessageHelper
 import app.wrapper.ConfigHolder
 import app.factories.DeviceInfoProvider
-import k00.DisplayUtils
+import display.DisplayUtils
 import app.analytics2.BrazeDeeplinkRouter
 import app.actions2.ConsumerDelegate
 import app.download.ParserHandler
@@ -24,10 +25,10 @@ import app.di4.AppContainer
 import app.di4.AppInitializer
 import rw.BranchSession
 import tt.AppExecutors
-import vr.EventBus
+import bus.EventBus
 import java.util.UUID
 
-class PressReaderApplication : Application() {
+class PressReaderApplication : GApp() {
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
@@ -66,12 +67,12 @@ class PressReaderApplication : Application() {
     val eventBus = EventBus.getInstance()
     eventBus.d(fx.k_2(ParserHandler(2), ConsumerDelegate(21, AppExecutors.instance), dx.a_2.c))
     val deepLinkHandler = DeepLinkHandler(this)
-    val prefs = deepLinkHandler.storage.prefs
+    val prefs = deepLinkHandler.storage.sharedPreferences
     // The install referrer is only queried while this flag is unset. The key must stay spelled as
     // stored, or the query runs again.
     if (!prefs.getBoolean("installRefererHasRun", false)) {
-      val connection = d8.a_2(this)
-      connection.b(InstallReferrerListener(deepLinkHandler, connection))
+      val connection = InstallReferrerClient.newBuilder(this).build()
+      connection.startConnection(InstallReferrerListener(deepLinkHandler, connection))
     }
     // Registered in onCreate so that every activity started afterwards is tracked.
     registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener(true, true))
@@ -93,7 +94,7 @@ class PressReaderApplication : Application() {
       try {
         WebView.setWebContentsDebuggingEnabled(true)
       } catch (e: Throwable) {
-        p30.a_2.a.d(e)
+        logging.Logger.e(e)
       }
     }
   }

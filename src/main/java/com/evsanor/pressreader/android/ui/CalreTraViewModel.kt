@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui
 
-import analytics.AnalyticsTracker
+import analytics3.ReaderEventListener as AnalyticsTracker
 import android.text.TextUtils
 import autodownload.AutoDownloadManager
 import billing.PurchaseOptionsSource
@@ -16,10 +16,10 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.registration.Subscription
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import config.ApplicationConfiguration
-import config.UserSettings
-import app.catalog2.AppComponent
+import app.factories.AppSettings as UserSettings
+import component.AppComponent
 import download.DownloadState
-import events.EventBus
+import bus.EventBus
 import favorites.FavoriteChangedEvent
 import purchase3.DateFormats
 import mirovik.MirovikController
@@ -62,7 +62,7 @@ import repositories.IssueRepository
 import repositories.IssuesResponseMapper
 import repositories.PurchaseConfirmResponseMapper
 import repositories.SubscriptionsRepository
-import requests.ServiceRequest
+import com.evsanor.pressreader.android.core.net.ServiceRequest
 import rxhelpers.loadNewspaperInfo
 import rxhelpers.plusAssign
 import rxhelpers.subscribeSafely
@@ -961,7 +961,7 @@ class CalreTraViewModel(
 
     companion object {
         @JvmStatic
-        fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView> =
+        fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView<*>> =
             newspapers.map { HubItemView.Publication(HubItem.Newspaper(it, selected, true, true, false)) }
     }
 }

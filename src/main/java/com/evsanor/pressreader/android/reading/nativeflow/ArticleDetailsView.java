@@ -8,7 +8,7 @@ import adconfig.AdScreen;
 
 import ads.InlineAdFactory;
 
-import analytics.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 import analytics.ScreenTracker;
 
 import android.annotation.SuppressLint;
@@ -105,7 +105,7 @@ import common.SubscriptionState;
 import common.UserNotifications;
 import common.UserState;
 
-import config.AppConfiguration;
+import app.factories.AppConfiguration;
 
 import coordinator.ParallaxToolbarCoordinator;
 
@@ -154,7 +154,7 @@ import lambdas.CommonLambdas;
 
 import links.Linkifier;
 
-import locator.ServiceLocator;
+import services.ServiceLocator;
 
 import model.Article;
 import model.ArticleImage;
@@ -214,7 +214,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public CatalogRepository sectionLoader;
     public UserProfileRepository userLoader;
     public SubscriptionRepository homeFeedLoader;
-    public AnalyticsTracker imageLoader;
+    public ReaderEventListener imageLoader;
     public AdPlacements adRequests;
     public TranslationSettings translationRepo;
     public Dialog dialog;
