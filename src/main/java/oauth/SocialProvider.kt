@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.evsanor.pressreader.android.core.Service
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * A way to sign in or link an account through an outside system (a social network, a library, an
