@@ -1,7 +1,7 @@
 package catalog
 
 import android.net.Uri
-import app.comments.CommentsThread
+import comments.CommentsThread
 import app.di4.AppContainer
 import app.homefeed.NewArticleInserter
 import app.homefeed.SimilarStoriesFeed

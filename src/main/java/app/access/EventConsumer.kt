@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import analytics3.ReaderEventListener
 import app.article3.RadioArticlePager
-import app.comments.CommentsThread
+import comments.CommentsThread
 import app.di4.AppContainer
 import app.model2.ArticleSummary
 import app.model2.EmptyPageSource

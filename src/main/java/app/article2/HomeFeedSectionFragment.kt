@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import app.talverex.ViewMode
-import app.comments.Comment
+import comments.Comment
 import app.flow2.SectionFragment
 import app.listeners.CommentClickListener
 import app.reader2.Article

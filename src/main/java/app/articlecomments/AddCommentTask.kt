@@ -48,14 +48,14 @@ class AddCommentTask(
                 commentsThread.comments = ArrayList(commentsThread.commentsById.size)
                 for (threadComment in commentsThread.commentsById.values) {
                     if (!commentsThread.comments.contains(threadComment)) {
-                        commentsThread.addComment(threadComment)
+                        commentsThread.add(threadComment)
                     }
                 }
             } else {
                 commentsThread.comments.add(newComment)
                 commentsThread.commentsById[postId] = newComment
             }
-            commentsThread.commentsCount++
+            commentsThread.count++
         }
 
         return commentsThread

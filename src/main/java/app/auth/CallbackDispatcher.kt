@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.observers.ConsumerObserver
 import reactive.schedulers.SchedulerRegistry
 import reactive.single.CallableSingle
-import threads.CommentsThread
+import comments.CommentsThread
 
 /**
  * Dispatches one consumer callback by kind. Target and value are cast to the types that kind

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.onboarding.PublicationCell
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
-import commentmodels.CommentAttachment
+import comments.CommentAttachment
 import common.GetIssuesResponse
 import dialogs.CollectionDialog
 import onboarding.PublicationSelector

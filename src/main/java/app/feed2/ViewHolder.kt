@@ -9,8 +9,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.core.Service
-import model.Comment
-import model.CommentsThread
+import comments.Comment
+import comments.CommentsThread
 
 /**
  * The comments of a thread as a list: each comment's text with its up and down votes. A vote is

@@ -2,7 +2,7 @@ package app.flow2
 
 import app.reader2.Article
 import app.callbacks.FlowCallbacks
-import app.comments.Comment
+import comments.Comment
 
 /**
  * Routes flow callbacks to the owning HomeFragment. Each edit action opens the destination screen

@@ -20,7 +20,7 @@ import app.di4.AppContainer
 import app.nav.AppNavigator
 import catalog.Category
 import hub.items.SearchSectionItem
-import feedmodel.Comment
+import comments.Comment
 import feedmodel.IssueGroup
 import homefeed.HomeFeedFragment
 import article.vote.PageSizer

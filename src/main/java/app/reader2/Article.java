@@ -3,7 +3,7 @@ package app.reader2;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import app.comments.Comment;
+import comments.Comment;
 import app.comments.TagItem;
 import app.di4.AppContainer;
 import utils.FileUtils;

@@ -3,7 +3,7 @@ package app.remote;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 
-import app.comments.CommentsThread;
+import comments.CommentsThread;
 import app.library.MyLibraryItem;
 import app.reader2.IssueLayout;
 

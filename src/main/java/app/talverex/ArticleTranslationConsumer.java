@@ -17,7 +17,7 @@ import app.pdf.ArticleImageLoader;
 import app.reader2.Article;
 import app.reader2.ArticleImage;
 import app.resources.TranslationLanguages;
-import discussion.Comment;
+import comments.Comment;
 import handlers.ErrorConsumer;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import app.articlecomments.ArticleReportTask;
 import app.articlecomments.CommentLoader;
 import app.remote.ReportReasons;
 import async.CompletionSource;
-import comments.model.Comment;
+import comments.Comment;
 import completables.SingleWrapper;
 import observers.CompletionSubscriber;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,7 +42,7 @@ public final class AbuseReportClickListener implements DialogInterface.OnClickLi
         String commentId = this.comment.id;
         CommentLoader commentLoader = baseCommentsThreadView.repository;
         Service service = baseCommentsThreadView.service;
-        String articleId = baseCommentsThreadView.threadData.id;
+        String articleId = baseCommentsThreadView.threadData.articleId;
         CompletionSource report;
         // With network the report goes straight to the API; otherwise ArticleReportTask is handed
         // the raw index, service, article id and comment id.

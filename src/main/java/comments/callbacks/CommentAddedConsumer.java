@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import java.util.ArrayList;
 
 import app.videoservice.VideoServiceRegistry;
-import comments.model.CommentAttachment;
+import comments.CommentAttachment;
 import functional.ValueConsumer;
 
 /**

@@ -18,9 +18,9 @@ import app.access.NetworkUtils;
 import app.feed2.ViewHolder;
 import app.reader2.Article;
 import article.vote.ArticleVotePresenter;
-import comments.model.Comment;
-import comments.model.CommentAttachment;
-import comments.model.CommentsThread;
+import comments.Comment;
+import comments.CommentAttachment;
+import comments.CommentsThread;
 import functional.ValueConsumer;
 import votes.VoteResult;
 
@@ -93,7 +93,7 @@ public final class CommentResultHandler implements ValueConsumer {
                     // step, and the header count is copied from the decremented total.
                     thread.comments.remove(comment);
                     thread.commentsById.remove(comment.id);
-                    thread.commentCount--;
+                    thread.count--;
                     baseCommentsThreadView.header.commentCount = baseCommentsThreadView.threadData.commentCount;
                     baseCommentsThreadView.refreshComments();
                 }

@@ -3,7 +3,7 @@ package comments.callbacks;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
 import app.feed2.ViewHolder;
-import comments.model.Comment;
+import comments.Comment;
 import functional.ValueConsumer;
 
 /**

@@ -5,8 +5,8 @@ import android.view.View;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 
 import app.feed2.ViewHolder;
-import comments.model.Comment;
-import comments.model.CommentsThread;
+import comments.Comment;
+import comments.CommentsThread;
 import functional.ValueConsumer;
 
 public final class CommentsLoadedConsumer implements ValueConsumer {

@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import decor.SpanSpacingDecoration
 import app.di4.AppContainer
-import feed.Comment
+import comments.Comment
 import feed.IssueGroup
 import feedui.ItemBinder
 import ui.grid.GridSpanLookup

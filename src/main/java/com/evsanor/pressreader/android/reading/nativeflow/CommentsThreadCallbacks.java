@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsTh
 
 import display.ScreenUtils;
 
-import social.Comment;
+import comments.Comment;
 
 public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawCommentsThreadListener {
 

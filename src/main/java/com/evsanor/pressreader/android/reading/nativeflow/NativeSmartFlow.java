@@ -172,7 +172,7 @@ import bus.EventBus;
 
 import qf.PageController;
 
-import qi.Comment;
+import comments.Comment;
 import qi.TextSelection;
 
 import re.Translator;

@@ -33,9 +33,9 @@ import commentcallbacks.PostErrorConsumer;
 import commentcallbacks.UploadErrorConsumer;
 import commentcallbacks.UploadResultConsumer;
 
-import commentdata.Comment;
-import commentdata.CommentAttachment;
-import commentdata.CommentsThread;
+import comments.Comment;
+import comments.CommentAttachment;
+import comments.CommentsThread;
 
 import common.ApiConfig;
 import app.access.EventConsumer;

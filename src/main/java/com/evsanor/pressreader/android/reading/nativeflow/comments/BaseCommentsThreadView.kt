@@ -49,8 +49,8 @@ import app.reader2.Article
 import app.dialogs3.ResultConsumer
 import ui.CancelClickListener
 import app.reader.toolbar.AccountState
-import model.Comment
-import model.CommentsThread
+import comments.Comment
+import comments.CommentsThread
 import io.reactivex.android.schedulers.AndroidSchedulers
 import observers.ConsumerObserver
 import java.lang.Exception

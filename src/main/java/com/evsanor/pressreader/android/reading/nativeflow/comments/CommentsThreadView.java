@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
-import commentdata.Comment;
+import comments.Comment;
 
 import app.di4.AppContainer;
 

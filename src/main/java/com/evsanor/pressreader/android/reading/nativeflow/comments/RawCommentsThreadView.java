@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.reading.nativeflow.CommentsThreadCallbacks;
 import com.evsanor.pressreader.android.view.AvatarView;
 
-import commentdata.Comment;
+import comments.Comment;
 
 import io.reactivex.disposables.CompositeDisposable;
 import app.feed2.ViewHolder;
