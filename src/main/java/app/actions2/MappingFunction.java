@@ -8,7 +8,7 @@ import catalog.CatalogUpdater;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.NewspaperView;
 import combine.CatalogResultCombiner;
-import groups.IssueGroup;
+import app.pagesets.IssueGroup;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;

@@ -96,7 +96,7 @@ class ViewClickListener2(
                     // Only the first entry is used. An empty list, a non-page entry or an
                     // unparsable date is caught and only logged, so onNewspaperSelected is then
                     // skipped.
-                    val page = target.entries.get(0) as CommentPage
+                    val page = target.pages.get(0) as CommentPage
                     val info = NewspaperInfo()
                     info.title = page.title
                     info.issueDate = CommentPage.DATE_FORMAT.parse(page.dateText)

@@ -3,7 +3,7 @@ package app.di
 import android.app.Activity
 import com.google.gson.JsonElement
 import io.reactivex.internal.operators.single.SingleMap
-import publications.IssueGroup
+import app.pagesets.IssueGroup
 import io.reactivex.Single
 class JsonShareLambda(private val sharer: ArticleSharer, private val activity: Activity, private val sharingTarget: IssueGroup) :
     (JsonElement) -> Single<Pair<String, String>> {

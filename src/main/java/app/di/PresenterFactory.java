@@ -9,7 +9,7 @@ import app.network.ErrorHandledSingle;
 import app.reader2.Article;
 import app.reader2.Issue;
 
-import app.groups.IssueGroup;
+import app.pagesets.IssueGroup;
 
 import java.util.Set;
 

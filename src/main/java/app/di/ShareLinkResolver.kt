@@ -10,7 +10,7 @@ import app.network.i_2
 import app.network.r_2
 import app.progress.SingleBuilder as CreatingBookmarkProgress
 import io.reactivex.internal.operators.single.SingleMap
-import publications.IssueGroup
+import app.pagesets.IssueGroup
 import app.reader2.Article
 import app.reader2.Issue
 import app.remote.PageSetRequests

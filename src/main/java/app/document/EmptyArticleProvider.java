@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import app.issues.IssueGroup;
+import app.pagesets.IssueGroup;
 
 /**
  * Layout for a library document that has no articles. Every article or page-set query is empty or

@@ -9,7 +9,7 @@ import app.reader2.Issue
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import events.CollectionEvent
-import groups.IssueGroup
+import app.pagesets.IssueGroup
 
 open class CollectionsAdapter(
                                   ids: List<Any>,

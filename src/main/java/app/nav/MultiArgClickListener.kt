@@ -8,8 +8,8 @@ import app.feed.cards.OwnerViewHolder
 
 import feedui.HomeFeedCallbacks
 
-import feeditems.CommentTarget
-import feeditems.IssueGroup
+import comments.CommentTarget
+import app.pagesets.IssueGroup
 
 internal class MultiArgClickListener(
     val owner: Any,

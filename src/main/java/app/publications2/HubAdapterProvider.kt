@@ -21,7 +21,7 @@ import app.nav.AppNavigator
 import catalog.Category
 import hub.items.SearchSectionItem
 import comments.Comment
-import feedmodel.IssueGroup
+import app.pagesets.IssueGroup
 import homefeed.HomeFeedFragment
 import article.vote.PageSizer
 

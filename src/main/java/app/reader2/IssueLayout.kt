@@ -165,7 +165,7 @@ class IssueLayout {
      * match.
      */
     fun findPageSet(pageNumbers: Set<Int>): IssueGroup? {
-        return pageSets?.firstOrNull { g -> g.matches(pageNumbers) }
+        return pageSets?.firstOrNull { g -> g.matchesPages(pageNumbers) }
     }
 
     /**

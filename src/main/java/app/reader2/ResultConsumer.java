@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import app.access.NullableBox;
 import app.di4.AppContainer;
-import app.events.IssueGroup;
+import app.pagesets.IssueGroup;
 import app.nav.AppNavigator;
 import app.search.ui.SearchAdapter;
 import app.ui4.BaseFragment;

@@ -2,7 +2,7 @@ package app.remote;
 
 import java.util.Set;
 
-import app.comments.IssueGroup;
+import app.pagesets.IssueGroup;
 import app.library.MyLibraryItem;
 import app.reader2.IssueLayout;
 

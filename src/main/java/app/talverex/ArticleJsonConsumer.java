@@ -2,7 +2,7 @@ package app.talverex;
 
 import com.google.gson.JsonElement;
 
-import discussion.IssueGroup;
+import app.pagesets.IssueGroup;
 
 import java.util.Set;
 

@@ -1,7 +1,7 @@
 package app.talverex;
 
 import app.reader2.Article;
-import discussion.IssueGroup;
+import app.pagesets.IssueGroup;
 
 import java.util.ArrayList;
 import java.util.Set;

@@ -88,7 +88,7 @@ public final class OwnerViewHolder extends ParallaxSectionHolder {
    */
   public final void bindNewspaper(CommentTarget ref, boolean locked, final HomeFeedCallbacks listener, final PageSizer pageListener) {
     owner.setText(ref.ownerName);
-    pageSet.setPages(ref.pages, ref.pageSetInfo, locked, true, listener, pageListener);
+    pageSet.setPages(ref.pages, ref.pageHeight, locked, true, listener, pageListener);
     avatar.setAvatar(ref.ownerName, ref.ownerAvatar);
     contextMenu.setOnClickListener(new MultiArgClickListener(this, listener, ref, 1));
   }

@@ -25,7 +25,7 @@ import device.DeviceUtils
 import disposal.DisposableGroup
 import json.JsonHelper
 import logging.Logger
-import pages.CommentTarget
+import comments.CommentTarget
 import pages.PageItem
 import pages.ServerConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -139,7 +139,7 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
     fun bindPageSet(pageSet: CommentTarget, title: String?, imageUrl: String?, isRightToLeft: Boolean, listener: HomeFeedCallbacks?, previewLayoutManager: PageSizer?) {
         pageSetView.isOuterPaddingNeeded = false
         val pages = pageSet.pages
-        pageSetView.setPages(pages, pageSet.pageNumber, isRightToLeft, false, listener, previewLayoutManager)
+        pageSetView.setPages(pages, pageSet.pageHeight, isRightToLeft, false, listener, previewLayoutManager)
         ArticleViewHelper.setTextAndLoadImage(statusView, title, imageUrl)
         pagesAmountView.text = String.format(
             pagesAmountView.context.getString(

@@ -1,7 +1,7 @@
 package app.feed.cards
 
 import android.view.View
-import app.pagesets.CommentTarget
+import comments.CommentTarget
 import app.pagesets.IssueGroup
 import feedui.HomeFeedCallbacks
 

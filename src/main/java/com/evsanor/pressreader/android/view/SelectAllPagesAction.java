@@ -5,7 +5,7 @@ import app.talverex.PageSetListener;
 
 import menu.ItemAction;
 
-import issues.IssueGroup;
+import app.pagesets.IssueGroup;
 
 /**
  * Menu action that closes the popup and opens the share dialog for every page of the group.

@@ -7,7 +7,7 @@ import app.talverex.PageSetListener;
 
 import menu.ItemAction;
 
-import issues.IssueGroup;
+import app.pagesets.IssueGroup;
 
 /**
  * Menu action that closes the popup and shares only the pages in the selection set.

@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import decor.SpanSpacingDecoration
 import app.di4.AppContainer
 import comments.Comment
-import feed.IssueGroup
+import app.pagesets.IssueGroup
 import feedui.ItemBinder
 import ui.grid.GridSpanLookup
 import ui.grid.HeaderSpanLookup

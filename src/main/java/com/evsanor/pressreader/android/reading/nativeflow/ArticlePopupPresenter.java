@@ -44,7 +44,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock;
 
 import search.SearchQuery;
 
-import social.IssueGroup;
+import app.pagesets.IssueGroup;
 
 import utils.FileUtils;
 import java.io.File;
