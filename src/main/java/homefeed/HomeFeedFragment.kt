@@ -37,9 +37,8 @@ import app.talverex.ViewMode
 import app.reader2.Article
 import network.NetworkConfig
 import app.homefeed.HomeFeedRepository
-import views.hide
-import views.show
-
+import app.ui.support.hide
+import app.ui.support.show
 open class HomeFeedFragment : FlowFragment() {
 
     private val viewMode = ViewMode.TopNews

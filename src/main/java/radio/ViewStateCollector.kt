@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import app.model2.PageNavigator
 import app.model2.ViewMode
-import ui.hide
+import app.ui.support.hide
 import display.DisplayUtils
 
 internal class ViewStateCollector(

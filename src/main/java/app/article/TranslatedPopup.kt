@@ -18,8 +18,7 @@ import app.di4.AppContainer
 
 import app.resources.TranslationLanguages.Language
 
-import views.hide
-
+import app.ui.support.hide
 import device.DeviceUtils
 import display.DisplayUtils
 

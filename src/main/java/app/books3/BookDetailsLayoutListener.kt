@@ -3,8 +3,7 @@ package app.books3
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.evsanor.pressreader.android.books.BookDetailsFragment
-import views.show
-
+import app.ui.support.show
 /**
  * Shows the expand control for the book description only when the description does not fit.
  */

@@ -28,9 +28,8 @@ import app.books2.BookAccessState
 import state.Resource
 import strings.hasText
 import strings.stripTag
-import views.hide
-import views.show
-
+import app.ui.support.hide
+import app.ui.support.show
 /**
  * Renders the details screen from a Resource: a spinner while loading, the full page on Success,
  * and the error view otherwise. Success can arrive repeatedly, so every binding must tolerate

@@ -32,8 +32,7 @@ import masthead.bindMasthead
 import app.access.NetworkUtils
 import catalog.state.PublicationState
 import views.reveal
-import views.show
-
+import app.ui.support.show
 /**
  * Collects OrderState while the owner is at least RESUMED and binds each emitted state onto the
  * fragment's views.

@@ -45,8 +45,8 @@ import storage.StoragePathItem
 import system.openAppSettings
 import theme.ThemeHelper
 import utils.FileUtils
-import views.hide
-import views.show
+import app.ui.support.hide
+import app.ui.support.show
 import java.io.File
 
 /**

@@ -1,10 +1,5 @@
 package app.theme;
 
-import a0.p_2;
-
-import app.feed.holder.f_2;
-
-import y.m0_2;
 
 /**
  * Fixed spacing scale: 0, 2, 4, 8, 12, 16, 20, 24, 32. The names are not in size order, since
@@ -46,14 +41,14 @@ public final class Spacings {
             return false;
         }
         Spacings spacings = (Spacings) obj;
-        // Fields are compared through f_2.b rather than ==. Every field must match.
-        return f_2.b(this.none, spacings.none) && f_2.b(this.tiny, spacings.tiny) && f_2.b(this.xTiny, spacings.xTiny) && f_2.b(this.small, spacings.small) && f_2.b(this.xSmall, spacings.xSmall) && f_2.b(this.medium, spacings.medium) && f_2.b(this.xMedium, spacings.xMedium) && f_2.b(this.xxMedium, spacings.xxMedium) && f_2.b(this.large, spacings.large);
+        // Fields are compared through Float.compare rather than ==. Every field must match.
+        return Float.compare(this.none, spacings.none) == 0 && Float.compare(this.tiny, spacings.tiny) == 0 && Float.compare(this.xTiny, spacings.xTiny) == 0 && Float.compare(this.small, spacings.small) == 0 && Float.compare(this.xSmall, spacings.xSmall) == 0 && Float.compare(this.medium, spacings.medium) == 0 && Float.compare(this.xMedium, spacings.xMedium) == 0 && Float.compare(this.xxMedium, spacings.xxMedium) == 0 && Float.compare(this.large, spacings.large) == 0;
     }
 
     @Override
     public final int hashCode() {
         // Folds the fields in from none to large with multiplier 31, with large added last.
-        return Float.hashCode(this.large) + m0_2.a(this.xxMedium, m0_2.a(this.xMedium, m0_2.a(this.medium, m0_2.a(this.xSmall, m0_2.a(this.small, m0_2.a(this.xTiny, m0_2.a(this.tiny, Float.hashCode(this.none) * 31, 31), 31), 31), 31), 31), 31), 31);
+        return Float.hashCode(this.large) + 31 * (Float.hashCode(this.xxMedium) + 31 * (Float.hashCode(this.xMedium) + 31 * (Float.hashCode(this.medium) + 31 * (Float.hashCode(this.xSmall) + 31 * (Float.hashCode(this.small) + 31 * (Float.hashCode(this.xTiny) + 31 * (Float.hashCode(this.tiny) + 31 * Float.hashCode(this.none))))))));
     }
 
     @Override
@@ -61,15 +56,15 @@ public final class Spacings {
         // Each call writes one value followed by the label of the next field. The last value is
         // therefore appended on its own.
         StringBuilder sb = new StringBuilder("Spacings(none=");
-        p_2.b(this.none, sb, ", tiny=");
-        p_2.b(this.tiny, sb, ", xTiny=");
-        p_2.b(this.xTiny, sb, ", small=");
-        p_2.b(this.small, sb, ", xSmall=");
-        p_2.b(this.xSmall, sb, ", medium=");
-        p_2.b(this.medium, sb, ", xMedium=");
-        p_2.b(this.xMedium, sb, ", xxMedium=");
-        p_2.b(this.xxMedium, sb, ", large=");
-        sb.append((Object) f_2.c(this.large));
+        sb.append(this.none).append(".dp").append(", tiny=");
+        sb.append(this.tiny).append(".dp").append(", xTiny=");
+        sb.append(this.xTiny).append(".dp").append(", small=");
+        sb.append(this.small).append(".dp").append(", xSmall=");
+        sb.append(this.xSmall).append(".dp").append(", medium=");
+        sb.append(this.medium).append(".dp").append(", xMedium=");
+        sb.append(this.xMedium).append(".dp").append(", xxMedium=");
+        sb.append(this.xxMedium).append(".dp").append(", large=");
+        sb.append(this.large).append(".dp");
         sb.append(')');
         return sb.toString();
     }

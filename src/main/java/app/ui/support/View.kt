@@ -2,14 +2,14 @@ package app.ui.support
 
 import android.view.LayoutInflater
 import android.view.View
-import b4.m0_2
+import androidx.core.view.ViewCompat
 
 /**
- * Runs the action at once when the m0_2 check passes and no layout is pending; otherwise it runs
+ * Runs the action at once when the view has been laid out and no layout is pending; otherwise it runs
  * once, after the next layout.
  */
 inline fun View.doOnLaidOut(crossinline action: (view: View) -> Unit) {
-    if (m0_2.g_2.c(this) && !isLayoutRequested) {
+    if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
         action(this)
     } else {
         addOnLayoutChangeListener(object : View.OnLayoutChangeListener {

@@ -15,9 +15,8 @@ import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBanner
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.view.BooksRowView
-import viewutils.hide
-import viewutils.show
-
+import app.ui.support.hide
+import app.ui.support.show
 @Suppress("unused")
 class BooksListItemView : LinearLayout {
 

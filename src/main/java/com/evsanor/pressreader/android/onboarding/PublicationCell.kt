@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.animation.AnimatedView
 import app.di4.AppContainer
-import b4.m0_2
+import androidx.core.view.ViewCompat
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.CornerAttributes
 import com.evsanor.pressreader.android.view.PRImageView
@@ -68,7 +68,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun setLTRLayoutDirection(view: View) {
-        m0_2.e_2.j(view, View.LAYOUT_DIRECTION_LTR)
+        ViewCompat.setLayoutDirection(view, View.LAYOUT_DIRECTION_LTR)
     }
 
     init {

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import b4.m0_2
+import androidx.core.view.ViewCompat
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.CornerAttributes
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
@@ -151,7 +151,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(
      * @param view: Generic [View] who's layout direction we will set
      */
     private fun setLTRLayoutDirection(view: View) {
-        m0_2.e_2.j(view, 0)
+        ViewCompat.setLayoutDirection(view, 0)
     }
 
     /**
