@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.avatar.AvatarPicker
 import bindings.SocialAccountItemBinding
-import colors.ContextColors
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.accounts.payment.view.SettingsActionView
 import com.evsanor.pressreader.android.accounts.payment.view.SettingsPropertyView
@@ -268,8 +268,8 @@ internal class AccountDetailsResumeCollector(
                     // button.
                     isEnabled = false
                     setImageResource(provider.iconRes)
-                    setColor(ContextColors.ColorApi.getColor(context, provider.colorRes))
-                    setBorderColor(ContextColors.ColorApi.getColor(context, provider.borderColorRes))
+                    setColor(ContextCompat.getColor(context, provider.colorRes))
+                    setBorderColor(ContextCompat.getColor(context, provider.borderColorRes))
                 }
                 val inset = fragment.resources.getDimensionPixelOffset(R.dimen.settings_block_horizontal_padding)
                 with(itemBinding.root) {

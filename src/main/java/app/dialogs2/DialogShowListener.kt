@@ -5,8 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.app.AlertDialog
 import app.ui.resolveThemeAttribute
 import com.evsanor.pressreader.android.hc.R
-import compat.ContextColors
-
+import androidx.core.content.ContextCompat
 internal class DialogShowListener(
     private val dialog: AlertDialog
 ) : DialogInterface.OnShowListener {
@@ -18,10 +17,10 @@ internal class DialogShowListener(
     override fun onShow(dialogInterface: DialogInterface) {
         val context = dialog.context
         val dividerColorRes = resolveThemeAttribute(context, R.attr.colorDivider, R.color.colorDivider)
-        val dividerColor = ContextColors.ColorApi.getColor(context, dividerColorRes)
+        val dividerColor = ContextCompat.getColor(context, dividerColorRes)
         dialog.listView.divider = ColorDrawable(dividerColor)
         // Height is in pixels, so the divider stays one pixel thick at any density.
         dialog.listView.dividerHeight = 1
-        dialog.window?.setBackgroundDrawable(ContextColors.DrawableApi.getDrawable(dialog.context, R.drawable.pageview_dialog_bg))
+        dialog.window?.setBackgroundDrawable(ContextCompat.getDrawable(dialog.context, R.drawable.pageview_dialog_bg))
     }
 }

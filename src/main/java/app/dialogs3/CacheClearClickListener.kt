@@ -7,8 +7,7 @@ import app.settings2.SettingsFragment
 import app.ui4.BaseFragment
 import utils.FileUtils
 import app.access.StorageUtils
-import compat.ContextColors
-
+import androidx.core.content.ContextCompat
 /**
  * Variant 0 requires owner to be a DialogHostFragment. Any other value requires a SettingsFragment
  * whose dialog is an AlertDialog with a list.
@@ -55,7 +54,7 @@ class CacheClearClickListener(val owner: BaseFragment, val variant: Int) :
                         val context = fragment.requireContext()
                         // Clearing user data removes everything the app stores and ends its
                         // process. If the service lookup returns null, nothing happens.
-                        ContextColors.ServiceLookup.getSystemService(context, ActivityManager::class.java)
+                        ContextCompat.getSystemService(context, ActivityManager::class.java)
                             ?.clearApplicationUserData()
                     }
                 }

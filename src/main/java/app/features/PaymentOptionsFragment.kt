@@ -56,7 +56,7 @@ import app.ui3.applyTopAndBottomInsets
 import app.ui4.BaseDialogFragment
 import purchase2.BundlePricingMapper
 import display.DisplayUtils
-import app.resources.ContextColors
+import androidx.core.content.ContextCompat
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -421,7 +421,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                 footer.text = footerText
                 // Without a movement method, the links in the footer would not react to taps.
                 footer.movementMethod = LinkMovementMethod.getInstance()
-                footer.setLinkTextColor(ContextColors.getColor(requireContext(), R.color.pressreader_main_green))
+                footer.setLinkTextColor(ContextCompat.getColor(requireContext(), R.color.pressreader_main_green))
                 view.findViewById<View>(R.id.product_find_access_layout).visibility = if (AppContainer.instance().appInfo.featureFlags.isFindAccessEnabled) VISIBLE else GONE
                 // This container is toggled as a whole by the same rule as the sign-in row.
                 view.findViewById<View>(R.id.product_sign_in_container).visibility = if (shouldShowSignIn()) VISIBLE else GONE
@@ -433,7 +433,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                     signIn.movementMethod = LinkHandlerMovementMethod().apply {
                         handler = LinkHandlerMovementMethod.SchemesLinkHandler { openLoginDialog() }
                     }
-                    signIn.setLinkTextColor(ContextColors.getColor(requireContext(), R.color.pressreader_main_green))
+                    signIn.setLinkTextColor(ContextCompat.getColor(requireContext(), R.color.pressreader_main_green))
                 }
             }
         })

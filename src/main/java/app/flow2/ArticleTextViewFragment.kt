@@ -22,7 +22,7 @@ import app.talverex.ViewMode
 import app.authorization.MenuClickListener
 import app.billing.tasks.ServiceHolder
 import app.books3.ItemClickListener
-import app.colors.ContextColors
+import androidx.core.content.ContextCompat
 import device.DeviceUtils
 import app.di4.AppContainer
 import display.DisplayUtils
@@ -238,9 +238,9 @@ internal class ArticleTextViewFragment : FlowFragment() {
         NetworkUtils.checkChatWasChecked(DispatchConsumer(7) { isDisabled: Boolean? ->
             toolsTranslate.setColorFilter(
                 if (isDisabled!!) {
-                    ContextColors.ColorResolver.resolve(requireContext(), R.color.colorOnSecondary)
+                    ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
                 } else {
-                    ContextColors.ColorResolver.resolve(requireContext(), R.color.colorTextSecondary)
+                    ContextCompat.getColor(requireContext(), R.color.colorTextSecondary)
                 }
             )
         })

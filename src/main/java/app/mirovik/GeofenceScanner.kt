@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hotspots.geofence.ProximityAlertBroadcastReceiver
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import app.dralalia.MirovikManager
 import app.xml2.HotspotLocationListener
 import geohash.GeoHash
@@ -69,7 +69,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
 
         @JvmStatic
         fun hasFineLocationPermission(context: Context): Boolean {
-            return ContextColors.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
         }
 
     }

@@ -12,7 +12,7 @@ import app.di4.AppContainer;
 
 import com.evsanor.pressreader.android.hc.R;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import display.DisplayUtils;
 
 /**
@@ -29,9 +29,9 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
 
     static {
         Context appContext = AppContainer.instance().appContext;
-        colorSelected = ContextColors.Resolver.resolve(appContext, R.color.colorPrimary);
-        colorDefault = ContextColors.Resolver.resolve(AppContainer.instance().appContext, R.color.colorOnSecondary);
-        colorOverlay = ContextColors.Resolver.resolve(AppContainer.instance().appContext, R.color.colorOverlays);
+        colorSelected = ContextCompat.getColor(appContext, R.color.colorPrimary);
+        colorDefault = ContextCompat.getColor(AppContainer.instance().appContext, R.color.colorOnSecondary);
+        colorOverlay = ContextCompat.getColor(AppContainer.instance().appContext, R.color.colorOverlays);
     }
 
 

@@ -10,8 +10,7 @@ import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.hc.R
-import compat.ContextColors
-
+import androidx.core.content.ContextCompat
 /**
  * Swipes are allowed only to the right, and drag directions are 0, so items cannot be reordered.
  */
@@ -20,9 +19,9 @@ class SwipeToDeleteCallback(
     private val listener: OnSwipeListener
 ) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
 
-    private val deleteIcon: Drawable? = ContextColors.DrawableApi.getDrawable(context, R.drawable.ic_delete)
+    private val deleteIcon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_delete)
     private val background =
-        ColorDrawable(ContextColors.ColorApi.getColor(context, R.color.book_reader_swipe_to_delete_background))
+        ColorDrawable(ContextCompat.getColor(context, R.color.book_reader_swipe_to_delete_background))
     /**
      * CLEAR erases pixels, so this paint wipes the strip behind the item instead of filling it.
      */

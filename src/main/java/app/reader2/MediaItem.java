@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.hc.R;
 import app.auth.MultiFieldTextListener;
 import app.di4.AppContainer;
 import app.xml2.TextEndListener;
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 import logging.Logger;
 import utils.FileUtils;
 
@@ -326,7 +326,7 @@ public class MediaItem {
             }
             if (imageId != 0) {
                 final Context context = AppContainer.instance().appContext;
-                mediaItem.placeholderDrawable = ContextColors.DrawableLoader.load(context, imageId);
+                mediaItem.placeholderDrawable = ContextCompat.getDrawable(context, imageId);
                 int w = mediaItem.placeholderDrawable.getIntrinsicWidth();
                 int h = mediaItem.placeholderDrawable.getIntrinsicHeight();
                 // The placeholder is rendered once at its intrinsic size.

@@ -22,7 +22,7 @@ import app.talverex.ArticleIconTarget;
 import app.talverex.ArticleTextDrawableTarget;
 import app.talverex.ViewMode;
 import app.di4.AppContainer;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import device.DeviceUtils;
 import display.DisplayUtils;
 import headerstate.ArticleViewState;
@@ -224,7 +224,7 @@ public abstract class ArticleHeaderBinder {
         // is true. It is requested at full screen width by 24dp.
         if (AppContainer.instance().getAppInfo().branding.enabled && AppContainer.instance().getAppInfo().toolbar.showLogo && detailsView.viewMode != ViewMode.SmartFlow && useBitmap) {
             RequestBuilder<Drawable> dr = Glide.with(detailsView.getContext()).f();
-            ((RequestBuilder) di.component.U(ContextColors.DrawableAccess.getDrawable(detailsView.getContext(), R.drawable.logo_toolbar))
+            ((RequestBuilder) di.component.U(ContextCompat.getDrawable(detailsView.getContext(), R.drawable.logo_toolbar))
                     .K_2(new ImageOptions().withSize(DisplayUtils.getScreenSize(detailsView.titleView.getContext()).x, DisplayUtils.dpToPx(24)))
                     .k()).Q(new ArticleTextDrawableTarget(detailsView));
         } else {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TableLayout
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.CalendarView
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import contexts.ActivityFinder
 import display.DisplayUtils.dpToPx
 import display.DisplayUtils.getScreenSize
@@ -36,7 +36,7 @@ private class CalendarPopupClickListener(
             if (isTablet && (popupWidth > getScreenSize(calendar.context).x * 0.5))
                 popupWidth = (getScreenSize(calendar.context).x * 0.5f).toInt()
             popup.width = popupWidth
-            popup.setBackgroundDrawable(ContextColors.Drawables.get(calendar.context, R.drawable.drawable_pop_up_bg))
+            popup.setBackgroundDrawable(ContextCompat.getDrawable(calendar.context, R.drawable.drawable_pop_up_bg))
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
             // The content is built once, starting on the day table, and later popups reuse it.

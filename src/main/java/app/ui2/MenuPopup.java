@@ -9,7 +9,7 @@ import androidx.appcompat.widget.ListPopupWindow;
 import com.evsanor.pressreader.android.hc.R;
 
 import app.di4.AppContainer;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import display.DisplayUtils;
 import logging.Logger;
 
@@ -40,8 +40,8 @@ public final class MenuPopup extends ListPopupWindow
         // E-ink devices get a dedicated list background drawable.
         if (application.getDeviceSettings().useEInkBackground())
         {
-            Object lock = ContextColors.lock;
-            popup.k(ContextColors.DrawableResolver.getDrawable(application.appContext, R.drawable.menu_list_bg_eink));
+            Object lock = ContextCompat.class;
+            popup.k(ContextCompat.getDrawable(application.appContext, R.drawable.menu_list_bg_eink));
         }
 
         return popup;

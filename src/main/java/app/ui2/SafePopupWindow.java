@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.hc.R;
 
 import java.lang.reflect.Field;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import logging.Logger;
 
 public class SafePopupWindow extends PopupWindow
@@ -66,8 +66,8 @@ public class SafePopupWindow extends PopupWindow
     {
         // The overlay background is set before the workaround is installed.
         super(context);
-        Object lock = ContextColors.lock;
-        int resolved = ContextColors.ColorResolver.getColor(context, R.color.colorOverlays);
+        Object lock = ContextCompat.class;
+        int resolved = ContextCompat.getColor(context, R.color.colorOverlays);
         ColorDrawable drawable = new ColorDrawable(resolved);
         setBackgroundDrawable(drawable);
         // Called from the constructor, so the field already holds the wrapper before the popup is

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.hc.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import display.DisplayUtils.dpToPx
 
 /**
@@ -34,7 +34,7 @@ class ViewBuilder(private val context: Context, flags: Int) {
 
     init {
 
-        buttonColor = ContextColors.Colors.get(context, R.color.pressreader_main_green)
+        buttonColor = ContextCompat.getColor(context, R.color.pressreader_main_green)
 
         val shadow = (flags and 8) != 0
         shadowEnabled = shadow

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import app.di4.AppContainer
 import display.DisplayUtils
-import app.res.ContextColors
+import androidx.core.content.ContextCompat
 import app.ui.resolveThemeAttribute
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
@@ -30,7 +30,7 @@ internal class DownloadedFilterPopup(c: Context?) : PopupWindow(c) {
         val styleId = resolveThemeAttribute(c, R.attr.popUpDialogBg, R.drawable.drawable_pop_up_bg)
 
         setBackgroundDrawable(
-            ContextColors.Drawables.getDrawable(
+            ContextCompat.getDrawable(
                 c, styleId
             )
         )

@@ -29,8 +29,7 @@ import com.evsanor.pressreader.android.publications.view.BannersViewListenerAdap
 import hub.items.SpacerHubItem
 import feedui.HomeFeedCallbacks
 import display.DisplayUtils
-import q3.ContextColors
-
+import androidx.core.content.ContextCompat
 class BannersViewHolder(bannersView: BannersView) :
     ParallaxSectionHolder<SpacerHubItem>(bannersView) {
 
@@ -50,7 +49,7 @@ class BannersViewHolder(bannersView: BannersView) :
 
         // Reports whether fine location is already granted. Whether a request may still be shown
         // is worked out separately below.
-        val hasLocationPermission = ContextColors.checkPermission(
+        val hasLocationPermission = ContextCompat.checkSelfPermission(
             app, Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
 

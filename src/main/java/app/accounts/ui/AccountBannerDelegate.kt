@@ -5,7 +5,7 @@ import util.DebugLog
 import android.view.View
 import android.view.ViewGroup
 import com.evsanor.pressreader.android.hc.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import model.AccountListItem
 import model.AddAccountItem
 import adapter.AdapterDelegate
@@ -40,7 +40,7 @@ class AccountBannerDelegate : AdapterDelegate<List<AccountListItem>> {
             }
 
             itemView.findViewById<View>(R.id.llTextContainer)
-                .setBackgroundColor(ContextColors.Resolver.getColor(context, bannerColorRes))
+                .setBackgroundColor(ContextCompat.getColor(context, bannerColorRes))
 
             // Routed through the BANNER branch, which reads listener at click time. A null
             // listener makes the click a no-op.

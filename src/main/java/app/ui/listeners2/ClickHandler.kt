@@ -23,7 +23,7 @@ import app.ui4.MyLibraryFragment
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import functions.Defaults
 import observers.ConsumerObserver
 import routing.ActivityResolver
@@ -176,7 +176,7 @@ class ClickHandler : View.OnClickListener {
 
                 menu.setVerticalOffset(DisplayUtils.dpToPx(16))
                 menu.horizontalOffset = anchor.context.resources.getInteger(R.integer.library_contex_menu_horizontal_offset)
-                menu.setBackground(ContextColors.Drawables.getDrawable(anchor.context,
+                menu.setBackground(ContextCompat.getDrawable(anchor.context,
                     resolveThemeAttribute(
                         anchor.context,
                         R.attr.myLibraryMenuListBg,

@@ -19,7 +19,7 @@ import app.ui2.SearchFocusListener
 import app.ui2.SearchKeyListener
 import app.actions2.AttrIds
 import fonts.ResourceCompat
-import colors.ContextColors
+import androidx.core.content.ContextCompat
 import display.DisplayUtils
 
 /**
@@ -86,7 +86,7 @@ class SearchView : RelativeLayout {
                     13,
                     0
                 )
-                else -> ContextColors.ColorResolver.resolve(context, R.color.local_store_search_back_icon_color)
+                else -> ContextCompat.getColor(context, R.color.local_store_search_back_icon_color)
             }
             if (a.hasValue(8)) setBackground(a.getDrawable(8))
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.evsanor.pressreader.android.hc.R
-import contentsupport.ContextColors
+import androidx.core.content.ContextCompat
 import display.DisplayUtils
 import onboarding.PressScaleAnimator
 
@@ -30,7 +30,7 @@ class TextInterestCell @JvmOverloads constructor(
         // Forced LTR keeps the right-side icon and the right padding in place in RTL locales.
         setLTRLayoutDirection(this)
         setBackgroundResource(R.drawable.interest_text_cell_background_selector)
-        foreground = ContextColors.Drawables.getDrawable(context, R.drawable.interest_foreground)
+        foreground = ContextCompat.getDrawable(context, R.drawable.interest_foreground)
         val nameView = TextView(context)
         setLTRLayoutDirection(nameView)
         nameView.setPadding(

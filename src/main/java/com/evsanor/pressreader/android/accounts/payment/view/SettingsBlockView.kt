@@ -4,8 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.evsanor.pressreader.android.hc.R
-import compat.ContextColors
-
+import androidx.core.content.ContextCompat
 /**
  * Custom ViewGroup for represent Settings Block
  *
@@ -18,12 +17,12 @@ class SettingsBlockView: LinearLayout {
      */
     constructor(context: Context): super(context,null){
         orientation = VERTICAL
-        background = ContextColors.Drawables.getDrawable(this.context, R.drawable.settings_block_bg)
+        background = ContextCompat.getDrawable(this.context, R.drawable.settings_block_bg)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0){
         orientation = VERTICAL
-        background = ContextColors.Drawables.getDrawable(this.context, R.drawable.settings_block_bg)
+        background = ContextCompat.getDrawable(this.context, R.drawable.settings_block_bg)
     }
 
     /**
@@ -32,6 +31,6 @@ class SettingsBlockView: LinearLayout {
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr){
         orientation = VERTICAL
-        background = ContextColors.Drawables.getDrawable(this.context, R.drawable.settings_block_bg)
+        background = ContextCompat.getDrawable(this.context, R.drawable.settings_block_bg)
     }
 }
