@@ -2,14 +2,14 @@ package publicationdetails;
 
 import device.DeviceUtils;
 import kotlin.coroutines.Continuation;
-import coroutine.intrinsics.CoroutineSingletons;
-import fy.DebugMetadata;
-import fy.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import i10.Dispatchers;
 import app.reader.toolbar.ServicePair;
 import my.Function2;
 import ra.CoroutineScopes;
-import yx.ResultKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class GeneralEventSubscriber extends SuspendLambda implements Function2 {

@@ -1,12 +1,12 @@
 package app.onboarding2
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.fragment.app.l0_2
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.DiffUtil
 import app.books3.SwitchClickListener
 import app.listeners2.DispatchingClickListener
 import app.model3.Publication2
@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.onboarding.PublicationCell
-import com.evsanor.pressreader.android.view.PRListAdapter
+import app.ui2.ListAdapterBase
 import onboarding.BitmapSetter
 import onboarding.ImageLoadPreDrawListener
 import onboarding.PublicationSelector
@@ -24,14 +24,14 @@ import onboarding.PublicationSelector
  * PublicationCell.
  */
 internal class OnboardingAdapter(
-    private val presenter: PublicationSelector,
-    private val headerType: HeaderType?
+    val presenter: PublicationSelector,
+    val header: HeaderType?
 ) :
-    PRListAdapter<OnboardingAdapter.AdapterItem, OnboardingAdapter.OnboardingViewHolder>(diffCallback), HasHeader {
+    ListAdapterBase<OnboardingAdapter.AdapterItem, OnboardingAdapter.OnboardingViewHolder>(diffCallback), HasHeader {
     /**
      * A header exists exactly when headerType is non-null.
      */
-    override fun hasHeader() = headerType != null
+    override fun hasHeader() = header != null
     var retryAction: (() -> Unit)? = null
 
     /**
@@ -57,19 +57,19 @@ internal class OnboardingAdapter(
         val view = when (viewType) {
             // header
             1 -> {
-                l0_2.a(parent, R.layout.onboarding_header_cell, parent, false).apply {
-                    findViewById<TextView>(com.facebook.R.id.text).setText(R.string.onboarding_publications_header)
+                LayoutInflater.from(parent.context).inflate(R.layout.onboarding_header_cell, parent, false).apply {
+                    findViewById<TextView>(R.id.text).setText(R.string.onboarding_publications_header)
                 }
             }
 
             // loading
             3 -> {
-                l0_2.a(parent, R.layout.pr_loading_cell, parent, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.pr_loading_cell, parent, false)
             }
 
             // error
             4 -> {
-                l0_2.a(parent, R.layout.onboarding_error_cell, parent, false).apply {
+                LayoutInflater.from(parent.context).inflate(R.layout.onboarding_error_cell, parent, false).apply {
                     findViewById<MaterialButton>(
                         R.id.error_cell_try_again_button
                     ).setOnClickListener(DispatchingClickListener(2, this@OnboardingAdapter))
@@ -138,6 +138,7 @@ internal class OnboardingAdapter(
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -179,9 +180,9 @@ internal class OnboardingAdapter(
 
     companion object {
         @JvmField
-        val diffCallback = object : n_2.e_2<AdapterItem>() {
+        val diffCallback = object : DiffUtil.ItemCallback<AdapterItem>() {
             // Headers compare by type and publications by title. Every other pair counts as equal.
-            override public fun a(oldItem: AdapterItem, newItem: AdapterItem): Boolean {
+            override public fun areContentsTheSame(oldItem: AdapterItem, newItem: AdapterItem): Boolean {
                 return if (oldItem is AdapterItem.HeaderItem && newItem is AdapterItem.HeaderItem) {
                     oldItem.headerType == newItem.headerType
                 } else if (oldItem is AdapterItem.PublicationItem && newItem is AdapterItem.PublicationItem) {
@@ -192,7 +193,7 @@ internal class OnboardingAdapter(
             }
 
             // Items match only with the same view type and, for two publications, the same id.
-            override public fun b(oldItem: AdapterItem, newItem: AdapterItem): Boolean {
+            override public fun areItemsTheSame(oldItem: AdapterItem, newItem: AdapterItem): Boolean {
                 return oldItem.viewType == newItem.viewType && (oldItem !is AdapterItem.PublicationItem || newItem !is AdapterItem.PublicationItem || oldItem.publication.id == newItem.publication.id)
             }
         }

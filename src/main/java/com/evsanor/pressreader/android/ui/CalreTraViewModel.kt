@@ -62,7 +62,7 @@ import repositories.IssueRepository
 import repositories.IssuesResponseMapper
 import repositories.PurchaseConfirmResponseMapper
 import repositories.SubscriptionsRepository
-import requests.ServiceRequest
+import com.evsanor.pressreader.android.core.net.ServiceRequest
 import rxhelpers.loadNewspaperInfo
 import rxhelpers.plusAssign
 import rxhelpers.subscribeSafely
@@ -961,7 +961,7 @@ class CalreTraViewModel(
 
     companion object {
         @JvmStatic
-        fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView> =
+        fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView<*>> =
             newspapers.map { HubItemView.Publication(HubItem.Newspaper(it, selected, true, true, false)) }
     }
 }
