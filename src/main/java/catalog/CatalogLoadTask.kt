@@ -7,9 +7,9 @@ import app.database.CountriesDao
 import app.database.DbQueries
 import app.database.NewspaperSupplementTable
 import app.di4.AppContainer
-import app.format.DateFormats.optGetValue
-import app.format.DateFormats.parseBoolean
-import app.format.DateFormats.parseIntRadix
+import dates.DateFormats.optGetValue
+import dates.DateFormats.parseBoolean
+import dates.DateFormats.parseIntRadix
 import logging.Logger
 import app.xml.XmlNode
 import com.evsanor.pressreader.android.core.Service

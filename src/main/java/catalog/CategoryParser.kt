@@ -1,6 +1,6 @@
 package catalog
 
-import app.format.DateFormats.optGetValue
+import dates.DateFormats.optGetValue
 import app.xml.XmlNode
 
 class CategoryParser(context: CatalogUpdater) {

@@ -21,8 +21,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.model.UserInfo
 import java.text.SimpleDateFormat
-import xt.DateFormats
-
+import dates.DateFormats
 /**
  * Form for changing the password of the preferred service; views come from the inflated
  * change_password layout.

@@ -13,7 +13,7 @@ import catalog2.Catalog;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt;
-import p30.Timber;
+import timber.log.Timber;
 import w.LruCache;
 
 import java.util.ArrayList;
@@ -68,14 +68,14 @@ public final class FilterCache {
             try {
                 this.filterItemsCache.remove(filter);
             } catch (final Throwable a) {
-                Timber.a(a);
+                Timber.e(a);
             }
         }
         synchronized (this.catalogCache) {
             try {
                 this.catalogCache.remove(filter);
             } catch (final Throwable a2) {
-                Timber.a(a2);
+                Timber.e(a2);
             }
         }
     }
@@ -90,7 +90,7 @@ public final class FilterCache {
                 try {
                     this.filterItemsCache.put(filter, filterItems);
                 } catch (final IllegalStateException obj3) {
-                    Timber.a(obj3);
+                    Timber.e(obj3);
                     this.filterItemsCache.remove(filter);
                 }
             }

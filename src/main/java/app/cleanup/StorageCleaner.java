@@ -2,7 +2,7 @@ package app.cleanup;
 
 import app.di4.AppContainer;
 import app.library.MyLibraryItem;
-import p30.Timber;
+import timber.log.Timber;
 import app.access.StorageUtils;
 import utils.FileUtils;
 import java.io.File;
@@ -59,7 +59,7 @@ public final class StorageCleaner {
                         }
                     }
                 } catch (Exception e2) {
-                    Timber.a(e2);
+                    Timber.e(e2);
                 }
             }
             if (issue.isPdfReady()) {
@@ -85,7 +85,7 @@ public final class StorageCleaner {
                     }
                 }
             } catch (Exception | Error e7) {
-                Timber.a(e7);
+                Timber.e(e7);
             }
             try {
                 File issuesDir = new File(storage, "issues");
@@ -96,7 +96,7 @@ public final class StorageCleaner {
                     }
                 }
             } catch (Exception | Error e5) {
-                Timber.a(e5);
+                Timber.e(e5);
             }
         }
     }

@@ -46,7 +46,7 @@ import app.storage.LibraryStorage.DateFormatThreadLocal;
 import app.storage.ReportStorage;
 import app.stream.CompletionSource;
 import app.stream.Streams;
-import app.util.DateFormats;
+import dates.DateFormats;
 import ads2.IssueMatch;
 
 import java.io.File;

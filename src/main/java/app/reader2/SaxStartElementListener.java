@@ -4,7 +4,7 @@ import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.text.TextUtils;
 
-import app.dates.DateFormats;
+import dates.DateFormats;
 import app.remote.XmlElementHandler;
 import com.evsanor.pressreader.android.iap.IapProduct;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.reader2.Heading
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
-import formats.DateFormats
+import dates.DateFormats
 import kotlin.jvm.internal.Ref
 import logging.Logger
 import org.xml.sax.Attributes

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.purchase.BundleProduct;
 
 import ads2.IssueMatch;
 import app.auth.UrlListTextListener;
-import app.format.DateFormats;
+import dates.DateFormats;
 import app.reader2.CompleteListener;
 import app.reader2.ImageUrlListener;
 import app.reader2.MediaItem;

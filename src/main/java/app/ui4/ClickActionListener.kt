@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 import common.Newspaper
 import device.DeviceUtils
 import filter.FilterController
-import formatting.DateFormats
+import dates.DateFormats
 import navigation.AppRouter
 import navigation.RouterActivity
 import search.SearchFilters

@@ -21,7 +21,7 @@ import app.catalog2.AppComponent
 import download.DownloadState
 import events.EventBus
 import favorites.FavoriteChangedEvent
-import purchase3.DateFormats
+import dates.DateFormats
 import mirovik.MirovikController
 import io.BillingService
 import io.reactivex.Completable

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import kotlin.jvm.internal.Ref
 import logging.Logger
-import formats.DateFormats
+import dates.DateFormats
 import java.text.ParseException
 import java.util.ArrayList
 import java.util.Date
