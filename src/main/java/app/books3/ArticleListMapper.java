@@ -13,7 +13,7 @@ import articles.ArticleSection;
 import app.book.OpenBookHelper;
 import app.homefeed.SavedFeedSource;
 import functional.ValueMapper;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 import hub.items.ArticleItem;
 import hub.items.SectionHeaderItem;
@@ -45,40 +45,40 @@ public final class ArticleListMapper implements ValueMapper {
         // throws ClassCastException.
         switch (i) {
             case 0:
-                return (Resource) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
+                return (Resource) TextUtils2.invokeWith((Function1) obj, "$tmp0",
                         input, "p0", input);
             case 1:
-                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
+                return (SingleSource) TextUtils2.invokeWith((Function1) obj, "$tmp0",
                         input, "p0", input);
             case 2:
-                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
+                return (SingleSource) TextUtils2.invokeWith((Function1) obj, "$tmp0",
                         input, "p0", input);
             case 3:
-                return (UnitValue) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0",
+                return (UnitValue) TextUtils2.invokeWith((Function1) obj, "$tmp0",
                         input, "p0", input);
             case 4:
-                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj,
+                return (SingleSource) TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 5:
-                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj,
+                return (SingleSource) TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 6:
                 return (OpenBookHelper.OpenBookDetails) TextUtils2.invokeWith
-                        ((UnaryFunction) obj, "$tmp0", input, "p0", input);
+                        ((Function1) obj, "$tmp0", input, "p0", input);
             case 7:
-                return (SingleSource) TextUtils2.invokeWith((UnaryFunction) obj,
+                return (SingleSource) TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 8:
-                return (Mapped) TextUtils2.invokeWith((UnaryFunction) obj,
+                return (Mapped) TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 9:
                 return (OnboardingStatus) TextUtils2.invokeWith(
-                        (UnaryFunction) obj, "$tmp0", input, "p0", input);
+                        (Function1) obj, "$tmp0", input, "p0", input);
             case 10:
-                return (Wrapped) TextUtils2.invokeWith((UnaryFunction) obj,
+                return (Wrapped) TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 11:
-                return (List) TextUtils2.invokeWith((UnaryFunction) obj, "$tmp0", input, "p0", input);
+                return (List) TextUtils2.invokeWith((Function1) obj, "$tmp0", input, "p0", input);
 
             default: {
                 // groups articles under section headers, skipping repeated titles within a section

@@ -6,7 +6,7 @@ import app.access.NullableBox;
 import app.access.Resource;
 import app.book.OpenBookHelper;
 import functional.ValueMapper;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 import app.sync.BookHighlights;
 import io.reactivex.SingleSource;
@@ -16,9 +16,9 @@ import io.reactivex.SingleSource;
  */
 public final class EntityCaster implements ValueMapper {
     public final int caseIndex;
-    public final UnaryFunction mapper;
+    public final Function1 mapper;
 
-    public EntityCaster(int caseIndex, UnaryFunction mapper) {
+    public EntityCaster(int caseIndex, Function1 mapper) {
         this.caseIndex = caseIndex;
         this.mapper = mapper;
     }

@@ -3,7 +3,7 @@ package app.books3;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 
 import functional.ValueMapper;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 import kotlin.Pair;
 import lang.UnitValue;
@@ -15,9 +15,9 @@ import io.reactivex.SingleSource;
  */
 public final class IssueResponseCaster implements ValueMapper {
     public final int caseIndex;
-    public final UnaryFunction mapper;
+    public final Function1 mapper;
 
-    public IssueResponseCaster(int caseIndex, UnaryFunction mapper) {
+    public IssueResponseCaster(int caseIndex, Function1 mapper) {
         this.caseIndex = caseIndex;
         this.mapper = mapper;
     }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.book.OpenBookHelper;
 import functional.ValueMapper;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 import lang.UnitValue;
 import app.books2.BookPagedResult;
@@ -16,9 +16,9 @@ import io.reactivex.SingleSource;
  */
 public final class ListItemCaster implements ValueMapper {
     public final int caseIndex;
-    public final UnaryFunction mapper;
+    public final Function1 mapper;
 
-    public ListItemCaster(int caseIndex, UnaryFunction mapper) {
+    public ListItemCaster(int caseIndex, Function1 mapper) {
         this.caseIndex = caseIndex;
         this.mapper = mapper;
     }

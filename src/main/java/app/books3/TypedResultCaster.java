@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.access.Resource;
 import functional.ValueMapper;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 import lang.UnitValue;
 import reactive.CompletionSignal;
@@ -18,9 +18,9 @@ import theme.ThemeConfig;
  */
 public final class TypedResultCaster implements ValueMapper {
     public final int caseIndex;
-    public final UnaryFunction mapper;
+    public final Function1 mapper;
 
-    public TypedResultCaster(int caseIndex, UnaryFunction mapper) {
+    public TypedResultCaster(int caseIndex, Function1 mapper) {
         this.caseIndex = caseIndex;
         this.mapper = mapper;
     }

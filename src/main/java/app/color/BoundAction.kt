@@ -15,7 +15,7 @@ import com.google.android.gms.internal.play_billing.n1_2
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import common.ReloadController
 import completion.CompletionTask
-import functions.UnaryFunction
+import kotlin.jvm.functions.Function1
 import helpers.BitmapLoader
 import io.BillingManager
 import io.PurchasesCallback
@@ -178,6 +178,6 @@ class BoundAction(val target: Any?) : TransferFunction, ResultMapper, Condition,
 
     override fun test(value: Any?): Boolean {
         // The function's result must be a Boolean, or the cast throws ClassCastException.
-        return Outlined.invokeChecked(target as UnaryFunction, "\$tmp0", value, "p0", value) as Boolean
+        return Outlined.invokeChecked(target as Function1<Any?, Any?>, "\$tmp0", value, "p0", value) as Boolean
     }
 }

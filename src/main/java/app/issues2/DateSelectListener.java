@@ -6,18 +6,17 @@ import java.util.Date;
 
 import core.NoValue;
 
-import lambda.UnaryFunction;
-
+import kotlin.jvm.functions.Function1;
 /**
  * Forwards each selected calendar date to the callback. isMultiSelect is false, so the calendar
  * gives one date at a time.
  */
 public final class DateSelectListener implements CalendarView.DateListener {
-    public final UnaryFunction<Date, NoValue> callback;
+    public final Function1<Date, NoValue> callback;
 
-    public DateSelectListener(final UnaryFunction<? super Date, NoValue> callback) {
+    public DateSelectListener(final Function1<? super Date, NoValue> callback) {
         // The unchecked cast holds because the callback only ever receives Dates.
-        this.callback = (UnaryFunction<Date, NoValue>)callback;
+        this.callback = (Function1<Date, NoValue>)callback;
     }
 
     @Override

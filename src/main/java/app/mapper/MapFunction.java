@@ -8,22 +8,21 @@ import contributors.ContributorsList;
 
 import functional.ValueMapper;
 
-import lambda.UnaryFunction;
-
+import kotlin.jvm.functions.Function1;
 import licensing.LicenseResult;
 
 import model.IssueAccessStatus;
 
 import io.reactivex.SingleSource;
 /**
- * Adapts a UnaryFunction to ValueMapper. The mode only picks the cast applied to the function's
+ * Adapts a Function1 to ValueMapper. The mode only picks the cast applied to the function's
  * result.
  */
 public final class MapFunction implements ValueMapper {
     public final int mode;
-    public final UnaryFunction function;
+    public final Function1 function;
 
-    public MapFunction(final int mode, final UnaryFunction function) {
+    public MapFunction(final int mode, final Function1 function) {
         this.mode = mode;
         this.function = function;
     }
