@@ -26,7 +26,7 @@ import app.ui4.EmptyFragment
 import metadata.Category
 import catalog.Country
 import catalog.Language
-import themes.resolveThemeAttribute
+import app.ui.resolveThemeAttribute
 import app.publications.hub.HubFilterSource
 
 /**

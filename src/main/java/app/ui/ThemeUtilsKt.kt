@@ -13,3 +13,7 @@ fun Context.resolveThemeAttribute(@AttrRes attrRes: Int, defaultTheme: Int): Int
         defaultTheme
     }
 }
+
+@JvmName("resolveThemeAttributeIn")
+fun resolveThemeAttribute(context: Context, @AttrRes attrRes: Int, defaultTheme: Int): Int =
+    context.resolveThemeAttribute(attrRes, defaultTheme)

@@ -31,7 +31,7 @@ import java.security.MessageDigest
 import kotlin.math.cos
 import kotlinx.android.synthetic.main.thumbnail_view.view.*
 import app.document.LibraryDocument
-import theme.resolveThemeAttribute
+import app.ui.resolveThemeAttribute
 import app.image.ScaleBitmapTransform
 import io.reactivex.android.schedulers.AndroidSchedulers
 open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
