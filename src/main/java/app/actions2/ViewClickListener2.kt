@@ -22,8 +22,7 @@ import feedui.HomeFeedCallbacks
 import logging.Logger
 import app.nav.MainNavigationTabs
 import app.reader2.MediaItem
-import text.StringUtils
-
+import app.text.StringUtils
 class ViewClickListener2(
         val kind: Int,
         val owner: Any,

@@ -44,7 +44,7 @@ import app.factories.AppSettings
 import app.factories.AppSettings as PushRegistration
 import app.factories.RemoteConfigManager2
 import app.factories.RunningServiceManager
-import app.functional.CollectionUtils2
+import collections.CollectionUtils2
 import app.dralalia.MirovikManager
 import app.inappmessage.InAppMessageHelper
 import app.info.ProcessStatusSource

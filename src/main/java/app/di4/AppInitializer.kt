@@ -48,7 +48,7 @@ import app.account3.DispatchConsumer
 import app.account3.IndexedConsumer
 import coroutine.intrinsics.ContentKeyHolder
 import display.DisplayUtils
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.download.DownloadServiceClient
 import downloadstate.DownloadController
 import events.ConfigChangedEvent
@@ -109,8 +109,7 @@ import app.analytics2.FirebaseTracker
 import app.analytics2.OnboardingConfig
 import app.analytics2.ScreenTracker
 import app.accounts.twitter.TwitterAuthHelper
-import values.ValueHolder
-
+import app.access.ValueHolder
 @SuppressLint("MissingPermission")
 class AppInitializer(context: Context) {
 
@@ -371,7 +370,7 @@ class AppInitializer(context: Context) {
         trackers.trackers.add(brazeTracker)
 
         val appTracker = registry.serviceManager
-        val disposableBag = DisposableBag()
+        val disposableBag = CompositeDisposable()
         val analyticsListener = AnalyticsListener(context, disposableBag, appTracker)
         trackers.trackers.add(analyticsListener)
 

@@ -1,6 +1,6 @@
 package app.disposables;
 
-import app.functions.ObservableChecks;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.disposables.Disposable;
 import app.util.ExceptionUtils;
 import io.reactivex.exceptions.CompositeException;
@@ -68,7 +68,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     public boolean remove(Disposable disposable)
     {
         // A null argument throws even if this composite is already disposed.
-        ObservableChecks.requireNonNull(disposable, "Disposable item is null");
+        ObjectHelper.requireNonNull(disposable, "Disposable item is null");
         if (disposed)
         {
             return false;

@@ -2,8 +2,7 @@ package app.homefeed;
 
 import app.di4.AppContainer;
 import functional.ValueMapper;
-import helpers.BidiTextHelper;
-
+import text.BidiTextHelper;
 /**
  * Used when reading the cache fails. It clears the next token in memory and prefs, then reloads
  * pageToken with the same direction and force flag.

@@ -16,7 +16,7 @@ import app.network.SingleFlow;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
 import functional.ValueMapper;
-import helpers.BidiTextHelper;
+import text.BidiTextHelper;
 import hub.items.LoadingHubItem;
 import hub.items.SectionHolder;
 import parsing.HubItemFactory;

@@ -8,7 +8,7 @@ import app.network.async.FallbackFlow;
 import app.network.chain.LinkedFlow;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import functional.ValueMapper;
-import helpers.BidiTextHelper;
+import text.BidiTextHelper;
 import io.reactivex.schedulers.Schedulers;
 /**
  * Chooses how to start a page load from the result of reading the cache. JsonNull means there is

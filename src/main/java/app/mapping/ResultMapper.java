@@ -4,7 +4,7 @@ import app.book.OpenBookHelper;
 import app.model2.PageNavigator;
 import app.text.TextUtils2;
 import app.ui4.ClickCallbackHandler;
-import checks.ObservableChecks;
+import io.reactivex.internal.functions.ObjectHelper;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import flowables.BackpressureBuffer;
 import functional.ValueMapper;
@@ -57,7 +57,7 @@ public final class ResultMapper implements ValueMapper {
                 ClickCallbackHandler handler = new ClickCallbackHandler(renderTarget, renderEvent);
                 BackpressureMode mode = BackpressureMode.LATEST;
                 int bufferSize = EventStream.BUFFER_SIZE;
-                ObservableChecks.requireNonNull(mode, "mode is null");
+                ObjectHelper.requireNonNull(mode, "mode is null");
                 return new BackpressureBuffer<>(handler, mode);
         }
     }

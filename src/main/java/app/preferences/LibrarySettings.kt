@@ -11,7 +11,7 @@ import app.library.ArticleRefreshTask
 import app.library.MyLibraryCatalog
 import logging.Logger
 import app.rx.SubjectHolder
-import app.text.BidiTextHelper
+import text.BidiTextHelper
 import app.publications.events.c8_2
 import java.io.File
 

@@ -8,7 +8,7 @@ import app.logging.ChunkingAndroidLogTree
 import app.remote.HttpRequestHelper
 import app.remote.PreloadCache
 import app.resources.ResourceUrlDownloader
-import app.text.BidiTextHelper
+import text.BidiTextHelper
 import app.publications.events.c8_2
 import catalog.CatalogManager
 import com.evsanor.pressreader.android.core.ServiceManager

@@ -13,7 +13,7 @@ import app.reader.toolbar.AccountStateEvent;
 import app.rx.SubjectHolder;
 import io.reactivex.schedulers.Schedulers;
 import async.WorkScheduler;
-import internal.ObservableChecks;
+import io.reactivex.internal.functions.ObjectHelper;
 import sources.CombinedSource;
 import sources.MappedSource;
 import sources.ServiceObservable;
@@ -62,7 +62,7 @@ public final class SubscriptionApi {
         ServiceSource serviceSource = new ServiceSource(statusTask);
         WorkScheduler scheduler = Schedulers.io();
         // Fails fast with "scheduler is null" instead of failing later when work is scheduled.
-        ObservableChecks.requireNonNull(scheduler, "scheduler is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         return new ServiceObservable(serviceSource, scheduler);
     }
 

@@ -19,8 +19,7 @@ import io.reactivex.internal.operators.flowable.FlowableError;
 import io.reactivex.internal.operators.flowable.FlowableTimer;
 
 import support.Defaults;
-import support.ObservableChecks;
-
+import io.reactivex.internal.functions.ObjectHelper;
 /**
  * Mode 0 decides between retry and failure for RetryWithDelay. Every other mode stores a result
  * list into a ResultsHolder.
@@ -50,14 +49,14 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
                     TimeUnit unit = TimeUnit.MILLISECONDS;
                     int bufferSize = EventStream.BUFFER_SIZE;
                     Scheduler scheduler = Schedulers.computation();
-                    ObservableChecks.requireNonNull(unit, "unit is null");
-                    ObservableChecks.requireNonNull(scheduler, "scheduler is null");
+                    ObjectHelper.requireNonNull(unit, "unit is null");
+                    ObjectHelper.requireNonNull(scheduler, "scheduler is null");
                     // A negative delay is clamped to zero.
                     stream = new FlowableTimer(Math.max(0L, delay), unit, scheduler);
                 } else {
                     // Pass through
                     int bufferSize = EventStream.BUFFER_SIZE;
-                    ObservableChecks.requireNonNull(t, "throwable is null");
+                    ObjectHelper.requireNonNull(t, "throwable is null");
                     Defaults.ConstantSupplier supplier = new Defaults.ConstantSupplier<>(t);
                     // Re-emits the original error, so the retry chain ends with it.
                     stream = new FlowableError<>(supplier);

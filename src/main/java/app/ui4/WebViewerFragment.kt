@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import logging.Logger
 import oauth.SocialProvider
-import reactive.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import utils.FileUtils
 
 /**
@@ -33,7 +33,7 @@ import utils.FileUtils
 open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : BaseFragment(args) {
     private var webViewerLayout: WebViewerLayout? = null
     private var handleAuth = false
-    private val viewDisposables: DisposableBag = DisposableBag()
+    private val viewDisposables: CompositeDisposable = CompositeDisposable()
 
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

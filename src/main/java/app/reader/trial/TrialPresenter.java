@@ -19,7 +19,7 @@ import app.rx.SubjectHolder;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import errors.ErrorConsumer;
 import functional.CheckedRunnable;
 import observers.ResultObserver;
@@ -36,7 +36,7 @@ public final class TrialPresenter {
 
     public final AppNavigator navigator;
     public final Activity activity;
-    public final DisposableBag disposables;
+    public final CompositeDisposable disposables;
     public TrialEligibilityLoader accountRepository;
     public CheckedRunnable onFailure;
     public CheckedRunnable onSuccess;
@@ -44,7 +44,7 @@ public final class TrialPresenter {
     public UserProfileRepository purchaseState;
 
     public TrialPresenter(FragmentActivity activity) {
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         AppContainer.instance();
 
         EventRegistry.INSTANCE.register(this);

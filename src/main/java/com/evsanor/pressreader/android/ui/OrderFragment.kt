@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui
 
-import a0.StringUtils
+import app.text.StringUtils
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle

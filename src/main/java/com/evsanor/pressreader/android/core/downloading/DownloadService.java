@@ -14,7 +14,7 @@ import auth.ResultConsumer;
 import book.BookItem;
 import app.di4.AppContainer;
 import dialogs.ConnectionConsumer;
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import app.download.DownloadManager;
 import app.download.DownloadNotifier;
 import app.download.DownloadServiceCallback;
@@ -39,7 +39,7 @@ public class DownloadService extends Service {
         DEFAULT_ID = 0;
     }
 
-    public DisposableBag disposables;
+    public CompositeDisposable disposables;
     /**
      * Clients talk to the service only through this Messenger. Codes: 1 register, 2 unregister, 3
      * start one item, 4 refresh one item.
@@ -110,7 +110,7 @@ public class DownloadService extends Service {
         log.debug("onCreate");
 
         notifications = new DownloadManager();
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         // All subscriptions go into one bag, so onDestroy releases them with a single dispose
         // call.
         disposables.add(SubjectHolder.INSTANCE.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class).observeOn(UiScheduler.get()).subscribe(new ActionHandler(1, this), new android.support.v4.media.b_2()));

@@ -47,7 +47,7 @@ import app.publications5.BaseNewspaperAdapter
 import app.publications.hub.SearchViewModel
 import state.Resource
 import app.reader2.Tag
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.book.OpenBookHelper
 import catalog2.Catalog
 import display.DisplayUtils
@@ -259,7 +259,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
      */
     private val showInterests = viewModel.interestsEnabled
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
     private lateinit var openBookHelper: OpenBookHelper
     private lateinit var booksRepository: Catalog
 
