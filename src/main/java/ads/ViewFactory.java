@@ -6,16 +6,14 @@ import android.view.View;
 import ads2.AdUnit;
 
 import kotlin.jvm.functions.Function0;
-import my.p_2;
-
-import yx.o_2;
-
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 public interface ViewFactory {
-    View createView(Context context, AdUnit adUnit, p_2<? super Integer, ? super Integer, o_2> onSizeChanged, Function0<o_2> onLoaded, Function0<o_2> onFailed, Function0<o_2> onClosed);
+    View createView(Context context, AdUnit adUnit, Function2<? super Integer, ? super Integer, Unit> onSizeChanged, Function0<Unit> onLoaded, Function0<Unit> onFailed, Function0<Unit> onClosed);
 
     public static final class ViewFactoryDefaults {
         // Bit 4 of the mask means the size callback was omitted and the no-op one is used.
-        public static View createView$default(ViewFactory viewFactory, Context context, AdUnit adUnit, p_2 onSizeChanged, int mask) {
+        public static View createView$default(ViewFactory viewFactory, Context context, AdUnit adUnit, Function2 onSizeChanged, int mask) {
             // Other mask bits are ignored.
             if ((mask & 4) != 0) {
                 onSizeChanged = NoOpBiConsumer.INSTANCE;

@@ -14,9 +14,9 @@ import featured.data.GetFeaturedContentRecommendedContinuation
 import flows.ChannelUtils
 import flows.FlowTransform
 import hotspot.HotSpotStatusModel
-import l10.c0_2
-import l10.g_2
-import l10.i_2
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * Featured content repository backed by the remote source, with in-memory state that refresh()
@@ -54,19 +54,18 @@ class DefaultFeaturedContentRepository(
     /**
      * Returns the recommended featured publications, from the cache when available.
      */
-    override fun getFeaturedFlow(): g_2<Result<List<FeaturedContentEntity.Publication2>>> {
+    override fun getFeaturedFlow(): Flow<Result<List<FeaturedContentEntity.Publication2>>> {
         // Return cached data if available
         cachedItems?.let { cached ->
-            return i_2(Result.success(cached))
+            return flowOf(Result.success(cached))
         }
 
         // Fetch fresh data
         return safeApiCallFlow(
             GetFeaturedContentRecommendedContinuation(remote)
         ).let { flow ->
-            c0_2(
-                RecommendedPublicationsSaver(this),
-                flow
+            flow.onEach(
+                RecommendedPublicationsSaver(this) as suspend (Any?) -> Unit
             )
         }.let { flow ->
             ChannelUtils.transform(
@@ -74,9 +73,8 @@ class DefaultFeaturedContentRepository(
                 flow
             )
         }.let { flow ->
-            c0_2(
-                RecommendedPublicationsAssigner(this),
-                flow
+            flow.onEach(
+                RecommendedPublicationsAssigner(this) as suspend (Any?) -> Unit
             )
         }
     }
@@ -93,12 +91,12 @@ class DefaultFeaturedContentRepository(
      * @param refresher Passed to the update step of the loaded content
      * @return Flow emitting a successful Unit result
      */
-    override suspend fun getHotSpotFeaturedPublications(refresher: SectionRefresher): g_2<Result<Unit>> {
+    override suspend fun getHotSpotFeaturedPublications(refresher: SectionRefresher): Flow<Result<Unit>> {
         // Nothing to load unless idle
         if (loadState !is Resource.Idle) {
             // Loading or already loaded: repeat calls get an immediate success and start no second
             // request.
-            return i_2(Result.success(Unit))
+            return flowOf(Result.success(Unit))
         }
 
         // Mark as loading
@@ -116,9 +114,8 @@ class DefaultFeaturedContentRepository(
                 )
             }
             .let { flow ->
-                c0_2(
-                    HotSpotFeaturedPublicationsUpdate(this, refresher),
-                    flow
+                flow.onEach(
+                    HotSpotFeaturedPublicationsUpdate(this, refresher) as suspend (Any?) -> Unit
                 )
             }
             .let { flow ->

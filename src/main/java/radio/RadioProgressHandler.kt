@@ -1,6 +1,6 @@
 package radio
 
-import channels.ChannelUtils
+import flows.ChannelUtils
 import kotlin.math.max
 
 class RadioProgressHandler(private val receiver: RadioViewModel) : (Int) -> Unit {

@@ -1,12 +1,11 @@
 package app.catalog7;
 
 import app.publication.Category;
-import yx.o_2;
-
+import kotlin.Unit;
 import java.util.concurrent.Callable;
 
 // Inserts all items inside one database transaction
-public final class NorviRenInsertTask implements Callable<o_2> {
+public final class NorviRenInsertTask implements Callable<Unit> {
     public final NorviRenDaoImpl dao;
 
     public final Category[] items;
@@ -17,7 +16,7 @@ public final class NorviRenInsertTask implements Callable<o_2> {
     }
 
     @Override
-    public final o_2 call() {
+    public final Unit call() {
       final m5.a0_2 _db = dao.database;
       // The finally block runs j() even when the insert throws; m() is reached only after every
       // item went through.
@@ -25,7 +24,7 @@ public final class NorviRenInsertTask implements Callable<o_2> {
       try {
         dao.insertAdapter.f(items);
         _db.m();
-        return o_2.a;
+        return Unit.a;
       } finally {
         _db.j();
       }

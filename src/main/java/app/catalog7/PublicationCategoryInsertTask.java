@@ -1,12 +1,11 @@
 package app.catalog7;
 
 import catalog.model.CatalogRootItemCategoryLocal;
-import yx.o_2;
-
+import kotlin.Unit;
 import java.util.concurrent.Callable;
 
 // Inserts all items inside one database transaction
-public final class PublicationCategoryInsertTask implements Callable<o_2> {
+public final class PublicationCategoryInsertTask implements Callable<Unit> {
   public final PublicationCategoryDaoImpl dao;
 
   public final CatalogRootItemCategoryLocal[] items;
@@ -18,14 +17,14 @@ public final class PublicationCategoryInsertTask implements Callable<o_2> {
   }
 
   @Override
-  public final o_2 call() {
+  public final Unit call() {
     final m5.a0_2 _db = dao.database;
     // j() in finally runs even if the insert throws; m() runs only after all items went through.
     _db.c();
     try {
       dao.insertAdapter.f(items);
       _db.m();
-      return o_2.a;
+      return Unit.a;
     } finally {
       _db.j();
     }

@@ -1,12 +1,11 @@
 package app.catalog7;
 
 import app.publication.RecommendedPublicationEntity;
-import yx.o_2;
-
+import kotlin.Unit;
 import java.util.concurrent.Callable;
 
 // Inserts all items inside one database transaction
-public final class RecommendedPublicationInsertTask implements Callable<o_2> {
+public final class RecommendedPublicationInsertTask implements Callable<Unit> {
   public final RecommendedPublicationDaoImpl dao;
 
   public final RecommendedPublicationEntity[] items;
@@ -18,7 +17,7 @@ public final class RecommendedPublicationInsertTask implements Callable<o_2> {
   }
 
   @Override
-  public final o_2 call() {
+  public final Unit call() {
     final m5.a0_2 _db = dao.database;
     // j() in finally runs even when the insert throws; m() is reached only when every item went
     // through.
@@ -26,7 +25,7 @@ public final class RecommendedPublicationInsertTask implements Callable<o_2> {
     try {
       dao.insertAdapter.f(items);
       _db.m();
-      return o_2.a;
+      return Unit.a;
     } finally {
       _db.j();
     }

@@ -1,16 +1,15 @@
 package app.categories;
 
-import l10.b_2;
-
+import kotlinx.coroutines.flow.Flow;
 /**
- * All four getters return the same b_2 type, one per filter kind.
+ * All four getters return the same Flow type, one per filter kind.
  */
 public interface CategoryFilterRepository {
-    b_2 getCategoryFilters();
+    Flow getCategoryFilters();
 
-    b_2 getDateFilters();
+    Flow getDateFilters();
 
-    b_2 getLanguageFilters();
+    Flow getLanguageFilters();
 
-    b_2 getSourceFilters();
+    Flow getSourceFilters();
 }

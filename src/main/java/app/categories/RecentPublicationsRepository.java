@@ -5,16 +5,15 @@ import app.catalog.CategoryFiltersFlow;
 import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 
-import l10.c0_2;
-import l10.x0_2;
-
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 import app.catalog.filter.CatalogTopLevelFilter;
 
 import kotlin.Unit;
 public interface RecentPublicationsRepository {
     Object fetchRecent(Continuation<? super Unit> continuation);
 
-    c0_2 getRecentFlow();
+    Flow getRecentFlow();
 
     CatalogTopLevelFilter getRecentStorage();
 
@@ -23,7 +22,7 @@ public interface RecentPublicationsRepository {
      */
     CategoryFiltersFlow getRecentItem(String categoryId, ArrayList items);
 
-    x0_2 getRecentPublications();
+    StateFlow getRecentPublications();
 
-    x0_2 getRecentPublicationsFlow();
+    StateFlow getRecentPublicationsFlow();
 }

@@ -3,8 +3,7 @@ package app.categories;
 import kotlin.coroutines.Continuation;
 import java.util.Date;
 
-import l10.g_2;
-
+import kotlinx.coroutines.flow.Flow;
 import app.download.state.IssueInfoEntity;
 
 import tt.FlowTransform;
@@ -14,7 +13,7 @@ public interface SearchRepository {
     FlowTransform getSearchSuggestions(String suggestionQuery);
 
     /**
-     * The continuation receives a g_2 of Result values, not a single result.
+     * The continuation receives a Flow of Result values, not a single result.
      */
-    Object searchPublications(String query, Date date, Continuation<? super g_2<Result<IssueInfoEntity>>> continuation);
+    Object searchPublications(String query, Date date, Continuation<? super Flow<Result<IssueInfoEntity>>> continuation);
 }

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 
-import yx.h_2;
-
+import kotlin.Pair;
 import zx.j0_2;
 
 public final class ServerConfig {
@@ -27,10 +26,10 @@ public final class ServerConfig {
         String productive = "Productive";
         this.serverMode = productive;
         this.servers = j0_2.m0(
-                new h_2<>(productive, productionUrl),
-                new h_2<>("test/dq", "test/dq/services"),
-                new h_2<>("test/devuser", "test/devuser-dq/services"),
-                new h_2<>("test/qa", "test/qa/services")
+                new Pair<>(productive, productionUrl),
+                new Pair<>("test/dq", "test/dq/services"),
+                new Pair<>("test/devuser", "test/devuser-dq/services"),
+                new Pair<>("test/qa", "test/qa/services")
         );
 
         // In debug mode the stored server choice replaces the default.

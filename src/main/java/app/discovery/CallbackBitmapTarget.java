@@ -4,13 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import onboarding.TagCheckedCallback;
-import yx.o_2;
-
+import kotlin.Unit;
 /**
  * Image target that hands each loaded resource to the callback as a Bitmap.
  */
 public final class CallbackBitmapTarget extends b9.c_2 {
-  public final my.l_2<Bitmap, o_2> callback;
+  public final my.l_2<Bitmap, Unit> callback;
 
   public CallbackBitmapTarget(int imageSize, TagCheckedCallback callback) {
     super(imageSize);

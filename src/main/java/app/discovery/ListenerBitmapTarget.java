@@ -4,14 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import app.onboarding2.CellBitmapCallback;
-import yx.o_2;
-
+import kotlin.Unit;
 /**
  * Image target that passes each loaded resource to the callback as a Bitmap. Placeholders are
  * ignored.
  */
 public final class ListenerBitmapTarget extends b9.c_2 {
-  public final my.l_2<Bitmap, o_2> callback;
+  public final my.l_2<Bitmap, Unit> callback;
 
   public ListenerBitmapTarget(int imageSize, CellBitmapCallback callback) {
     super(imageSize);

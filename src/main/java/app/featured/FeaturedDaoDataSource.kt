@@ -2,14 +2,14 @@ package app.featured
 
 import app.publication.Publication2
 import app.publication.RecommendedPublicationEntity
-import l10.g_2
+import kotlinx.coroutines.flow.Flow
 import app.catalog7.RecommendedPublicationDao
 
 internal class FeaturedDaoDataSource(
     private val dao: RecommendedPublicationDao
 ) : FeedSource {
 
-    override fun loadCategories(): g_2<List<Publication2>> {
+    override fun loadCategories(): Flow<List<Publication2>> {
         return dao.observeRecommendedPublications()
     }
 

@@ -18,8 +18,8 @@ import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
 import kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed
 import n10.g_2
 import p20.g0_2
-import x3.e_2
-import yx.h_2
+import androidx.core.os.bundleOf
+import kotlin.Pair
 import z.n_2
 import z.o_2
 import z.t1_2
@@ -156,9 +156,9 @@ open class InAppMessageHelper : w0_2, s3_2, AuthFlow, IInAppMessageManagerListen
     override fun newInstance(articleId: String, fromWidget: Boolean): HubAdapterProvider {
         val homeFeedFragment = HubAdapterProvider()
         // The receiving fragment must read these arguments back under exactly these key strings.
-        homeFeedFragment.arguments = e_2.a(
-            h_2("HomeFeedFragment.inject_article_id", articleId),
-            h_2("HomeFeedFragment.from_widget", fromWidget)
+        homeFeedFragment.arguments = bundleOf(
+            Pair("HomeFeedFragment.inject_article_id", articleId),
+            Pair("HomeFeedFragment.from_widget", fromWidget)
         )
         return homeFeedFragment
     }

@@ -18,8 +18,7 @@ import app.access.StorageUtils;
 
 import app.util.ZipUtils;
 
-import yx.o_2;
-
+import kotlin.Unit;
 /**
  * Zips a logcat dump plus every filtered file in the internal "logs" directory, then returns an
  * encrypted copy of the zip.
@@ -39,7 +38,7 @@ public final class LogArchiveCallable implements Callable {
             BufferedInputStream logcatStream = new BufferedInputStream(process.getInputStream());
             try {
                 ZipUtils.addEntry(zipOutputStream, "logcat", logcatStream);
-                o_2 unit = o_2.a;
+                Unit unit = Unit.a;
             } catch (Throwable t) {
                 v_2.g(logcatStream, t);
                 throw t;
@@ -54,7 +53,7 @@ public final class LogArchiveCallable implements Callable {
                     FileInputStream logStream = new FileInputStream(new File(file2, str));
                     try {
                         ZipUtils.addEntry(zipOutputStream, str, logStream);
-                        o_2 unit2 = o_2.a;
+                        Unit unit2 = Unit.a;
                     } catch (Throwable t) {
                         v_2.g(logStream, t);
                         throw t;
@@ -62,7 +61,7 @@ public final class LogArchiveCallable implements Callable {
                     v_2.g(logStream, null);
                 }
             }
-            o_2 unit3 = o_2.a;
+            Unit unit3 = Unit.a;
         } catch (Throwable e) {
             v_2.g(zipOutputStream, e);
             throw e;

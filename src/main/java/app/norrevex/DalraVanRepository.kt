@@ -9,7 +9,7 @@ import app.model.NotificationTitlesEntity
 import dalravan.DalraVanConfigurationRemoteDataSource
 import dalravan.GetDalraVanConfigurationSuspend
 import dalravan.GetNotificationTitlesSuspend
-import flowutil.ChannelUtils
+import flows.ChannelUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach

@@ -2,23 +2,22 @@ package app.preferences;
 
 import java.util.List;
 
-import yx.o_2;
-
+import kotlin.Unit;
 /**
- * Contract only; reset, remove and sync each hand back an o_2 result.
+ * Contract only; reset, remove and sync each hand back an Unit result.
  */
 public interface ReaderPrefs {
-    o_2 reset();
+    Unit reset();
 
     void setNotificationsEnabled(boolean enabled);
 
     List<String> getFavoriteIds();
 
-    o_2 remove(String key);
+    Unit remove(String key);
 
     String getSessionToken();
 
     int getVersionCode();
 
-    o_2 sync(boolean force);
+    Unit sync(boolean force);
 }

@@ -10,22 +10,21 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import l10.g_2;
-
+import kotlinx.coroutines.flow.Flow;
 import catalog.model.CatalogRootItemCategoryLocal;
 
 /**
- * The fetch methods return g_2 lists. The write methods take raw ArrayList, so element types are
+ * The fetch methods return Flow lists. The write methods take raw ArrayList, so element types are
  * not checked at compile time.
  */
 public interface CategoryApi {
-    g_2<List<Publication2>> fetchCategoriesByIds(List<String> categoryIds);
+    Flow<List<Publication2>> fetchCategoriesByIds(List<String> categoryIds);
 
-    g_2<List<Publication2>> fetchCategoriesWithParams(GeneralCategoryApiParams params);
+    Flow<List<Publication2>> fetchCategoriesWithParams(GeneralCategoryApiParams params);
 
-    g_2<List<CatalogRootItemCategoryLocal>> fetchGeneralCategories();
+    Flow<List<CatalogRootItemCategoryLocal>> fetchGeneralCategories();
 
-    g_2<List<Category>> fetchRecentCategories();
+    Flow<List<Category>> fetchRecentCategories();
 
     Object deleteCategories(ArrayList arrayList, DeleteCategoriesContinuation continuation);
 
@@ -42,7 +41,7 @@ public interface CategoryApi {
 
     Object updateCategories(ArrayList arrayList, UpdateCategoriesContinuation continuation);
 
-    g_2<List<CatalogRootItemCategoryLocal>> fetchNewestCategories();
+    Flow<List<CatalogRootItemCategoryLocal>> fetchNewestCategories();
 
-    g_2<List<CatalogRootItemCategoryLocal>> fetchPopularCategories();
+    Flow<List<CatalogRootItemCategoryLocal>> fetchPopularCategories();
 }

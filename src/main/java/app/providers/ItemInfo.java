@@ -1,18 +1,17 @@
 package app.providers;
 
 import kotlin.coroutines.Continuation;
-import l10.x0_2;
-
+import kotlinx.coroutines.flow.StateFlow;
 import kotlin.Unit;
 /**
- * getImageUrl and getLink return x0_2 values; refresh completes through its continuation.
+ * getImageUrl and getLink return StateFlow values; refresh completes through its continuation.
  */
 public interface ItemInfo {
     String formatLabel(String param);
 
-    x0_2 getImageUrl();
+    StateFlow getImageUrl();
 
-    x0_2 getLink();
+    StateFlow getLink();
 
     String getSubtitle();
 

@@ -1,12 +1,11 @@
 package app.providers;
 
-import l10.p_2;
-
+import kotlinx.coroutines.flow.Flow;
 /**
- * lookup takes a URL, while lookupPair takes start and end markers; both return p_2.
+ * lookup takes a URL, while lookupPair takes start and end markers; both return Flow.
  */
 public interface LookupApi {
-    p_2 lookup(String url);
+    Flow lookup(String url);
 
-    p_2 lookupPair(String startMarker, String endMarker);
+    Flow lookupPair(String startMarker, String endMarker);
 }

@@ -6,8 +6,7 @@ import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 import java.util.List;
 
-import l10.p_2;
-
+import kotlinx.coroutines.flow.Flow;
 import app.catalog6.CatalogRootDto;
 
 import app.library.dto.PublicationsResponseDto;
@@ -15,7 +14,7 @@ import app.library.dto.NorviRenDto;
 
 import kotlin.Result;
 /**
- * fetchPublications returns p_2 directly; the other calls deliver a Result through the
+ * fetchPublications returns Flow directly; the other calls deliver a Result through the
  * continuation.
  */
 public interface PublicationApi {
@@ -24,7 +23,7 @@ public interface PublicationApi {
     /**
      * productIds is a raw ArrayList, so its element type is not checked at compile time.
      */
-    p_2 fetchPublications(String categoryId, ArrayList productIds);
+    Flow fetchPublications(String categoryId, ArrayList productIds);
 
     Object fetchPublicationsByCategory(GeneralCategoryApiParams generalCategoryApiParams, Continuation<? super Result<PublicationsResponseDto>> continuation);
 

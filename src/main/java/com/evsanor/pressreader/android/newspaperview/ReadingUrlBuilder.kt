@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.newspaperview
 import app.factories.AppConfiguration
 import com.evsanor.pressreader.android.core.Service
 import formatting.UrlFormatter
-import yx.h_2
+import kotlin.Pair
 import zx.j0_2
 
 class ReadingUrlBuilder(val readingSettings: AppConfiguration.ReadingSettings) {
@@ -11,8 +11,8 @@ class ReadingUrlBuilder(val readingSettings: AppConfiguration.ReadingSettings) {
         return UrlFormatter.format(
             readingSettings.urlTemplate, j0_2.l0(
                 arrayOf(
-                    h_2("{account_id}", if (service.timestamp != 0L) service.timestamp.toString() else service.activationId),
-                    h_2("{activation_id}", service.activationId)
+                    Pair("{account_id}", if (service.timestamp != 0L) service.timestamp.toString() else service.activationId),
+                    Pair("{activation_id}", service.activationId)
                 )
             )
         )

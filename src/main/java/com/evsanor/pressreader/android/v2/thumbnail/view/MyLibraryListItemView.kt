@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageButton
 import app.autodownload.LibraryItemThumbnail
 import io.reactivex.disposables.CompositeDisposable
-import b1.e_2
 import app.billing.tasks.ServiceHolder
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
@@ -59,7 +58,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
             .k(androidScheduler)
         val editModeObserver = k_2(ItemModeConsumer(this), dx.a_2.e, dx.a_2.c)
         editModeObservable.d(editModeObserver)
-        e_2.b(disposables, editModeObserver)
+        disposables.add(editModeObserver)
 
         val selectionObservable = model.selectedItemsSubject
             .k(androidScheduler)

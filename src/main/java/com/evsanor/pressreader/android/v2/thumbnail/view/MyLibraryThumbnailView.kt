@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.autodownload.LibraryItemThumbnail
 import io.reactivex.disposables.CompositeDisposable
-import b1.e_2
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
 import fx.k_2
@@ -63,7 +62,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : Thumbnail
             .k(androidScheduler)
         val editModeObserver = k_2(ThumbnailEditConsumer(this), dx.a_2.e, dx.a_2.c)
         editModeObservable.d(editModeObserver)
-        e_2.b(disposables, editModeObserver)
+        disposables.add(editModeObserver)
 
         val selectionObservable = model.selectedItemsSubject
             .k(androidScheduler)
