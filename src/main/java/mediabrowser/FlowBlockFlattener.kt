@@ -2,8 +2,6 @@ package mediabrowser
 
 import hub.items.ArticleItem
 import app.reader2.Article
-import zx.t_2
-
 object FlowBlockFlattener : (List<Any>) -> List<Article> {
 
     override fun invoke(flowBlocks: List<Any>): List<Article> {
@@ -13,11 +11,9 @@ object FlowBlockFlattener : (List<Any>) -> List<Article> {
 
         val flattered = arrayListOf<Article>()
         for (article in articleBlocks) {
-            t_2.n0(
-                mutableListOf(article.article).apply {
-                    article.article.textBlocks?.let { addAll(it) }
-                }, flattered
-            )
+            mutableListOf(article.article).apply {
+                article.article.textBlocks?.let { addAll(it) }
+            }.toCollection(flattered)
         }
 
         return flattered

@@ -18,8 +18,6 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.Single
-import zx.x_2
-
 class BooksRepository(
         private val serviceManager: ServiceManager,
         private val booksServices: BooksServices,
@@ -93,7 +91,7 @@ class BooksRepository(
         var contributorsDtos = contributors?.map { BookSearchContributorRequest(it.first, it.second) }
         // Category aggregates are requested with the category filter when one is given.
         var aggregatesRequest = BookSearchAggregatesRequest.create(
-                categories?.let { x_2.C0(it) },
+                categories?.let { it.first() },
                 1
         )
         var bodyDto = BookSearchRequestDto(

@@ -5,8 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.catalog.filter.CatalogTopLevelFilter;
-import zx.x_2;
-
+import kotlin.collections.CollectionsKt;
 @fy.e_2(c = "com.lanvinix.pressreader.android.domain.interactor.GetCatalogFiltersUseCase$invoke$1", f = "GetCatalogFiltersUseCase.kt", l = {}, m = "invokeSuspend")
 public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_2 {
 
@@ -30,7 +29,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		boolean includeFavorites = this.includeFavorites;
 		CatalogTopLevelFilter selectedFilter = this.selectedFilter;
 		List extraItems = (List) this.extraItems;
-		ArrayList arraylist = x_2.c1((Collection) items);
+		ArrayList arraylist = new ArrayList((Collection) items);
 		// The favorites filter is appended only when requested. A null selected filter or a null
 		// extras list adds nothing.
 		if (includeFavorites) {
@@ -44,7 +43,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		}
 		// Everything is then ordered by type rank. For example, a Tertiary favorites filter lands
 		// after a Primary item regardless of insertion order.
-		return x_2.W0(arraylist, new TypeOrderComparator<>());
+		return CollectionsKt.sortedWith(arraylist, new TypeOrderComparator<>());
 	}
 
 	@Override

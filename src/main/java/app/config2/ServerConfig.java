@@ -6,8 +6,7 @@ import java.util.Map;
 
 
 import kotlin.Pair;
-import zx.j0_2;
-
+import kotlin.collections.MapsKt;
 public final class ServerConfig {
     public static volatile ServerConfig instance;
 
@@ -25,7 +24,7 @@ public final class ServerConfig {
 
         String productive = "Productive";
         this.serverMode = productive;
-        this.servers = j0_2.m0(
+        this.servers = MapsKt.mapOf(
                 new Pair<>(productive, productionUrl),
                 new Pair<>("test/dq", "test/dq/services"),
                 new Pair<>("test/devuser", "test/devuser-dq/services"),

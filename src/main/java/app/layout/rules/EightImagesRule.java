@@ -6,9 +6,7 @@ import java.util.LinkedList;
 import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
-
-import zx.u_2;
-import zx.x_2;
+import kotlin.collections.CollectionsKt;
 
 public final class EightImagesRule implements ItemFilter {
     @Override
@@ -24,9 +22,9 @@ public final class EightImagesRule implements ItemFilter {
 
     @Override
     public final boolean matches(LinkedList items) {
-        ArrayList articles = u_2.q0(items, ArticleItem.class);
+        ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
         if (articles.size() >= 8) {
-            Iterable firstItems = x_2.X0(articles, 8);
+            Iterable firstItems = CollectionsKt.take(articles, 8);
             ArrayList arrayList = new ArrayList();
             for (Object obj : firstItems) {
                 if (((ArticleItem) obj).article.image != null) {

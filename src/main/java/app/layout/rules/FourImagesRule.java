@@ -6,8 +6,7 @@ import java.util.LinkedList;
 import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
-
-import zx.u_2;
+import kotlin.collections.CollectionsKt;
 
 public final class FourImagesRule implements ItemFilter {
     @Override
@@ -25,7 +24,7 @@ public final class FourImagesRule implements ItemFilter {
      */
     @Override
     public final boolean matches(LinkedList items) {
-        ArrayList articles = u_2.q0(items, ArticleItem.class);
+        ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
         return articles.size() >= 4 && ((ArticleItem) articles.get(0)).article.image != null && ((ArticleItem) articles.get(1)).article.image != null && ((ArticleItem) articles.get(2)).article.image != null && ((ArticleItem) articles.get(3)).article.image != null;
     }
 }

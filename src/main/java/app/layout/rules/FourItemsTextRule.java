@@ -8,8 +8,7 @@ import app.listing.ItemFilter;
 import app.reader2.TextBlock;
 
 import hub.items.ArticleItem;
-
-import zx.u_2;
+import kotlin.collections.CollectionsKt;
 
 public final class FourItemsTextRule implements ItemFilter {
     @Override
@@ -28,7 +27,7 @@ public final class FourItemsTextRule implements ItemFilter {
      */
     @Override
     public final boolean matches(LinkedList items) {
-        ArrayList articles = u_2.q0(items, ArticleItem.class);
+        ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
         if (articles.size() >= 4 && ((ArticleItem) articles.get(0)).article.image != null && ((ArticleItem) articles.get(1)).article.image != null) {
             TextBlock block = ((ArticleItem) articles.get(2)).article.getTextBlock(true);
             String str = block != null ? block.text : null;

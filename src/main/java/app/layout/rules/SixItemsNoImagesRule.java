@@ -6,9 +6,7 @@ import java.util.LinkedList;
 import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
-
-import zx.u_2;
-import zx.x_2;
+import kotlin.collections.CollectionsKt;
 
 public final class SixItemsNoImagesRule implements ItemFilter {
     @Override
@@ -22,14 +20,14 @@ public final class SixItemsNoImagesRule implements ItemFilter {
     }
 
     /**
-     * Matches when u_2.q0 yields at least 6 articles and none of the 6 taken by x_2.X0 has an
+     * Matches when filterIsInstanceTo yields at least 6 articles and none of the 6 taken by take has an
      * image.
      */
     @Override
     public final boolean matches(LinkedList items) {
-        ArrayList articles = u_2.q0(items, ArticleItem.class);
+        ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
         if (articles.size() >= 6) {
-            Iterable firstItems = x_2.X0(articles, 6);
+            Iterable firstItems = CollectionsKt.take(articles, 6);
             ArrayList arrayList = new ArrayList();
             for (Object obj : firstItems) {
                 if (((ArticleItem) obj).article.image == null) {

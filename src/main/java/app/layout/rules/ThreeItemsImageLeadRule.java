@@ -6,8 +6,7 @@ import java.util.LinkedList;
 import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
-
-import zx.u_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ThreeItemsImageLeadRule implements ItemFilter {
     @Override
@@ -26,7 +25,7 @@ public final class ThreeItemsImageLeadRule implements ItemFilter {
      */
     @Override
     public final boolean matches(LinkedList items) {
-        ArrayList articles = u_2.q0(items, ArticleItem.class);
+        ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
         return articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.image != null;
     }
 }

@@ -5,8 +5,8 @@ import java.util.LinkedList;
 import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
-
-import zx.u_2;
+import kotlin.collections.CollectionsKt;
+import java.util.ArrayList;
 
 public final class ThreeItemsRule implements ItemFilter {
     @Override
@@ -24,6 +24,6 @@ public final class ThreeItemsRule implements ItemFilter {
      */
     @Override
     public final boolean matches(LinkedList items) {
-        return u_2.q0(items, ArticleItem.class).size() >= 3;
+        return CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class).size() >= 3;
     }
 }

@@ -4,12 +4,10 @@ import app.factories.AppConfiguration
 import com.evsanor.pressreader.android.core.Service
 import formatting.UrlFormatter
 import kotlin.Pair
-import zx.j0_2
-
 class ReadingUrlBuilder(val readingSettings: AppConfiguration.ReadingSettings) {
     fun buildUrl(service: Service): String {
         return UrlFormatter.format(
-            readingSettings.urlTemplate, j0_2.l0(
+            readingSettings.urlTemplate, mapOf(*
                 arrayOf(
                     Pair("{account_id}", if (service.timestamp != 0L) service.timestamp.toString() else service.activationId),
                     Pair("{activation_id}", service.activationId)

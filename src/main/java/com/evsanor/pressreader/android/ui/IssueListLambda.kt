@@ -3,8 +3,6 @@ package com.evsanor.pressreader.android.ui
 import access.Resource
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import zx.x_2
-
 class CalreTraFragment3(val viewModel: CalreTraViewModel) : (Resource<List<CatalogIssue>>) -> Unit {
 
     override fun invoke(items: Resource<List<CatalogIssue>>) {
@@ -37,10 +35,10 @@ class CalreTraFragment3(val viewModel: CalreTraViewModel) : (Resource<List<Catal
                         )
                     )
                     publication.dates = dates
-                    // Checked again after setSelectedDate, so x_2.C0 runs only if the selection is
+                    // Checked again after setSelectedDate, so first() runs only if the selection is
                     // still empty.
                     if (publication.selection.date == null) {
-                        publication.selection.date = x_2.C0(dates)
+                        publication.selection.date = dates.first()
                     }
                     viewModel.refreshIssueSelection(false)
                     CalreTraViewModel.validatePendingIssue(viewModel)
