@@ -1,7 +1,6 @@
 package app.actions2
 
 import android.content.DialogInterface
-import app.publications.events.c8_2
 import com.evsanor.pressreader.android.MainActivity
 import app.di4.AppContainer
 import dialog.OverlayDialog
@@ -21,7 +20,7 @@ class DismissActionListener(val kind: Int, val payload: Any) : DialogInterface.O
                 val dialog = payload as OverlayDialog
                 val prefs = AppContainer.instance.serviceRegistry
                 // Nothing runs when the dialog has no items.
-                dialog.items?.forEach { c8_2.a(prefs.tipsPrefs, it, true) }
+                dialog.items?.forEach { prefs.tipsPrefs.edit().putBoolean(it, true).apply() }
             }
         }
     }

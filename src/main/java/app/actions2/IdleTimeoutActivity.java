@@ -24,7 +24,6 @@ import app.factories.AppSettings;
 import app.library.MyLibraryItem;
 import app.remote.CommonUtils;
 import app.rx.SubjectHolder;
-import app.publications.events.c8_2;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.hc.R;
 
@@ -143,9 +142,9 @@ public class IdleTimeoutActivity extends AppCompatActivity {
             }
             if (!checker.settings.preferences.getBoolean("app_first_run", false)) {
                 checker.sessionManager.startSession();
-                c8_2.a(checker.settings.preferences, "app_first_run", true);
+                checker.settings.preferences.edit().putBoolean("app_first_run", true).apply();
             }
-            c8_2.a(checker.settings.preferences, "app_background", false);
+            checker.settings.preferences.edit().putBoolean("app_background", false).apply();
         }
         AccessUtilsKt.recordLastTime(this);
         super.onStart();
@@ -168,10 +167,10 @@ public class IdleTimeoutActivity extends AppCompatActivity {
                 // minutes, and the flag is only ever set, never cleared.
                 long time = System.currentTimeMillis() - (checker.installedTime == 0L ? System.currentTimeMillis() : checker.installedTime);
                 if (time > 5 * 1000 * 60) {
-                    c8_2.a(checker.settings.preferences, "had_long_session", true);
+                    checker.settings.preferences.edit().putBoolean("had_long_session", true).apply();
                 }
             }
-            c8_2.a(checker.settings.preferences, "app_background", true);
+            checker.settings.preferences.edit().putBoolean("app_background", true).apply();
         }
     }
 

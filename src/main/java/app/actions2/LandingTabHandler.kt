@@ -1,7 +1,6 @@
 package app.actions2
 
 import app.di4.AppContainer
-import app.publications.events.c8_2
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 
@@ -42,7 +41,7 @@ class LandingTabHandler(val activity: MainActivity) : Function3<Int, Boolean, Th
 						AppContainer.instance.serviceRegistry
 							.setUserStartActivity("Newsfeed", true)
 						val sf = AppContainer.instance.serviceRegistry.statePrefs
-						c8_2.a(sf, "is_showing_banners_on_homescreen", true)
+						sf.edit().putBoolean("is_showing_banners_on_homescreen", true).apply()
 					}
 
 					is DeepLinkItem.PublicationsCatalog ->

@@ -10,7 +10,6 @@ import app.factories.AppSettings;
 import app.reader2.Article;
 import app.remote.CollectionRequests;
 import app.ui2.MenuPopup;
-import app.publications.events.c8_2;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.newspaperview.PageOverlay;
@@ -69,7 +68,7 @@ public final class NewspaperActionHandler implements MenuItem2.Listener, bx.j_2 
                 final AppSettings settings = _this.settings;
                 // Toggles the stored new_article_view flag. The activity is recreated below so the
                 // change takes effect.
-                c8_2.a(settings.preferences, "new_article_view", !settings.isNewArticleView());
+                settings.preferences.edit().putBoolean("new_article_view", !settings.isNewArticleView()).apply();
                 Article article = null;
                 // Keeps the current article if it is on the current page, otherwise the first
                 // article of that page. An empty page leaves nothing to restore.

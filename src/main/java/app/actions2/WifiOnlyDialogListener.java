@@ -8,8 +8,6 @@ import app.factories.AppSettings;
 import app.library.MyLibraryCatalog;
 import app.library.MyLibraryItem;
 import app.rx.SubjectHolder;
-import app.publications.events.c8_2;
-
 /**
  * Proceed button of the Wi-Fi-only prompt: stores the checkbox choice, then runs the download
  * action.
@@ -32,7 +30,7 @@ public final class WifiOnlyDialogListener implements DialogInterface.OnClickList
         boolean wasChanged = checkBox.isChecked()
                 != AppContainer.instance().getServiceRegistry().isDataAccessWifi();
         AppSettings settings = AppContainer.instance().getServiceRegistry();
-        c8_2.a(settings.preferences, "data_access_wifi", checkBox.isChecked());
+        settings.preferences.edit().putBoolean("data_access_wifi", checkBox.isChecked()).apply();
         // Marks the issue so runWithWifiCheck does not prompt again for it.
         issue.isSyncPending = true;
 

@@ -15,7 +15,6 @@ import app.remote.ElementListener
 import app.remote.HttpRequestHelper
 import app.remote.XmlElementHandler
 import utils.FileUtils
-import app.publications.events.c8_2
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -137,7 +136,7 @@ class BackgroundTask(
                     // an id refresh.
                     if (preferences.getBoolean("ForceUpdatingIds", false)) {
                         payload += "<force-update-ids>1</force-update-ids>"
-                        c8_2.a(preferences, "ForceUpdatingIds", false)
+                        preferences.edit().putBoolean("ForceUpdatingIds", false).apply()
                     }
                 }
 

@@ -2,8 +2,6 @@ package app.article
 
 import analytics3.CompositeAnalyticsTracker
 
-import app.publications.events.c8_2
-
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 
@@ -41,7 +39,7 @@ class AutoTranslationRepository(
 
     fun setCanOfferAutoTranslation(canOffer: Boolean) {
         analyticsService.setOfflineMode(canOffer)
-        c8_2.a(userSettings.statePrefs, "can_offer_auto_translation", canOffer)
+        userSettings.statePrefs.edit().putBoolean("can_offer_auto_translation", canOffer).apply()
     }
 
     fun findTargetLanguage(source: String?, type: DetailsViewType, articleSource: ArticleSource?): Language? {

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import app.access.ErrorCallback;
 
-import app.publications.events.c8_2;
-
 /**
  * External-storage button. The flag is shared through ErrorCallback, so only the first click that
  * finds it false acts.
@@ -33,7 +31,7 @@ public final class ExternalMemoryClickListener implements DialogInterface.OnClic
         DeviceAuthorizer deviceAuthorizer = this.authorizer;
         // The choice is saved before notifyAuthorized, so it is already stored when authorization
         // continues.
-        c8_2.a(deviceAuthorizer.loginRepository.prefs, "PressReader.UseInternalMemory", false);
+        deviceAuthorizer.loginRepository.prefs.edit().putBoolean("PressReader.UseInternalMemory", false).apply();
         deviceAuthorizer.notifyAuthorized(deviceAuthorizer.pendingResult, this.useInternal, false);
     }
 }

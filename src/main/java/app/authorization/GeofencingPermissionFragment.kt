@@ -16,7 +16,6 @@ import app.factories.AppConfiguration
 import app.dralalia.MirovikManager
 import app.ui2.ViewBuilder
 import app.ui4.BaseDialogBindingFragment
-import app.publications.events.c8_2
 import com.evsanor.pressreader.android.accounts.databinding.FragmentGeofencingPermissionBinding
 import com.evsanor.pressreader.android.hc.R
 
@@ -89,7 +88,7 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
         settings = coreComponent.mirovikManager()
         appConfiguration = coreComponent.appConfiguration()
         val userSettings = coreComponent.userSettings()
-        c8_2.a(userSettings.preferences, "show_notifications_request", false)
+        userSettings.preferences.edit().putBoolean("show_notifications_request", false).apply()
     }
 
 }

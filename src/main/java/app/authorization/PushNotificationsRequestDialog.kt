@@ -15,7 +15,6 @@ import app.factories.AppSettings
 import app.permission.PermissionChecker
 import app.ui2.ViewBuilder
 import app.ui4.BaseDialogFragment
-import app.publications.events.c8_2
 import com.evsanor.pressreader.android.hc.R
 import display.dp
 import utils.setResultBundle
@@ -53,7 +52,7 @@ class PushNotificationsRequestDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Don't ask for notifications again
-        c8_2.a(userSettings.preferences, "show_notifications_request", false)
+        userSettings.preferences.edit().putBoolean("show_notifications_request", false).apply()
     }
 
     override fun onCreateView(

@@ -16,7 +16,6 @@ import app.nav.AppNavigator
 import app.reader.ReaderActivity
 import app.subscription.SubscriptionManager
 import io.reactivex.disposables.CompositeDisposable
-import app.publications.events.c8_2
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -110,7 +109,7 @@ open class DownloadPromptHandler(
                                         val prefs = AppContainer.instance().serviceRegistry.statePrefs
                                         // Sets the flag checked before any counting, so this
                                         // prompt never appears again, whatever the interval.
-                                        c8_2.a(prefs, "autodownload_prompt_dont_show", true)
+                                        prefs.edit().putBoolean("autodownload_prompt_dont_show", true).apply()
                                         openIssue(context, openAfterDownload)
                                     }
                             )

@@ -16,8 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.publications.events.c8_2;
-
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation;
 import com.evsanor.pressreader.android.hc.R;
@@ -588,7 +586,7 @@ public final class MirovikManager {
      * nothing while mirovik is disabled.
      */
     public final void setLocationOptedOut(boolean optedOut, boolean batchMode) {
-        c8_2.a(this.preferenceHolder.prefs, "HS.LOCFENC.OPTOUT", optedOut);
+        this.preferenceHolder.prefs.edit().putBoolean("HS.LOCFENC.OPTOUT", optedOut).apply();
         if(!optedOut) {
             if(this.mirovikEnabled) {
                 if(this.geofencer != null && this.geofencer.isEnabled()) {

@@ -14,7 +14,6 @@ import logging.Logger
 import app.reader.toolbar.IxnoTorChangedEvent
 import app.reader.trial.CompositePromoProvider
 import app.rx.SubjectHolder
-import app.publications.events.c8_2
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.hc.R
@@ -111,7 +110,7 @@ class AppSettings(
                 configuration.debug
 
     fun setRequestUserInfo(requestUserInfo: Boolean) {
-        c8_2.a(mPrefs, "request_user_info", requestUserInfo)
+        mPrefs.edit().putBoolean("request_user_info", requestUserInfo).apply()
     }
 
     /** Moves the books font size the given number of steps through [FONT_SIZES]. */
@@ -203,11 +202,7 @@ class AppSettings(
         // Flags are only written when absent, so stored values are never overwritten. The
         // onboarding flag is the inverse of deviceIdChanged, and the intro flag equals it.
         if (!statePrefs.contains("need_show_onboarding")) {
-            c8_2.a(
-                statePrefs,
-                "need_show_onboarding",
-                !deviceInfo.deviceIdChanged
-            )
+            statePrefs.edit().putBoolean("need_show_onboarding", !deviceInfo.deviceIdChanged).apply()
         }
         if (!statePrefs.contains("need_show_onboarding_intro")) {
             setOnboardingIntroNeeded(deviceInfo.deviceIdChanged)
@@ -217,7 +212,7 @@ class AppSettings(
     }
 
     fun setOnboardingIntroNeeded(needed: Boolean) {
-        c8_2.a(statePrefs, "need_show_onboarding_intro", needed)
+        statePrefs.edit().putBoolean("need_show_onboarding_intro", needed).apply()
     }
 
     fun isOnboardingExperiment(): Boolean =
@@ -266,7 +261,7 @@ class AppSettings(
     fun setDoublePageMode(cid: String?, value: Boolean) {
         val key = "force_double_page_mode_cid$cid"
         if (value) {
-            c8_2.a(newspaperViewPrefs, key, true)
+            newspaperViewPrefs.edit().putBoolean(key, true).apply()
         } else {
             // Clearing removes the key instead of storing false, so the absence of the key means
             // the default. A null cid becomes the text "null" in the key.
@@ -277,7 +272,7 @@ class AppSettings(
     fun setSinglePageMode(cid: String?, value: Boolean) {
         val key = "single_page_mode_cid$cid"
         if (value) {
-            c8_2.a(newspaperViewPrefs, key, true)
+            newspaperViewPrefs.edit().putBoolean(key, true).apply()
         } else {
             newspaperViewPrefs.edit().remove(key).apply()
         }

@@ -12,7 +12,6 @@ import app.library.MyLibraryCatalog
 import logging.Logger
 import app.rx.SubjectHolder
 import text.BidiTextHelper
-import app.publications.events.c8_2
 import java.io.File
 
 class LibrarySettings(
@@ -55,11 +54,7 @@ class LibrarySettings(
     }
 
     override fun setAutoDownloadEnabled(enabled: Boolean) {
-        c8_2.a(
-            userSettings.prefs,
-            "use_local_tts",
-            enabled
-        )
+        userSettings.prefs.edit().putBoolean("use_local_tts", enabled).apply()
     }
 
     override fun getUserToken(): String {
@@ -70,11 +65,7 @@ class LibrarySettings(
         // Field and preference are updated together, so readers of the field see the value without
         // rereading prefs.
         userSettings.singleTapZoom = enabled
-        c8_2.a(
-            userSettings.prefs,
-            "single_tap_zoom",
-            enabled
-        )
+        userSettings.prefs.edit().putBoolean("single_tap_zoom", enabled).apply()
     }
 
     /**
@@ -83,11 +74,7 @@ class LibrarySettings(
     override fun getLanguage(): String = userSettings.getThemeLabels().getOrNull(userSettings.theme).toString()
 
     override fun setDarkMode(enabled: Boolean) {
-        c8_2.a(
-            userSettings.prefs,
-            "new_article_view",
-            enabled
-        )
+        userSettings.prefs.edit().putBoolean("new_article_view", enabled).apply()
     }
 
     override fun setOfflineMode(enabled: Boolean) {
@@ -121,11 +108,7 @@ class LibrarySettings(
     }
 
     override fun resetPreferences() {
-        c8_2.a(
-            userSettings.prefs,
-            "debug_rate",
-            true
-        )
+        userSettings.prefs.edit().putBoolean("debug_rate", true).apply()
     }
 
     override fun logout() {
@@ -251,11 +234,7 @@ class LibrarySettings(
     }
 
     override fun setCompactMode(enabled: Boolean) {
-        c8_2.a(
-            userSettings.prefs,
-            "data_access_wifi",
-            enabled
-        )
+        userSettings.prefs.edit().putBoolean("data_access_wifi", enabled).apply()
     }
 
     override fun isReadAloudEnabled(): Boolean {
@@ -263,11 +242,7 @@ class LibrarySettings(
     }
 
     override fun setHighlightEnabled(enabled: Boolean) {
-        c8_2.a(
-            userSettings.prefs,
-            "smart_zoom",
-            enabled
-        )
+        userSettings.prefs.edit().putBoolean("smart_zoom", enabled).apply()
     }
 
     override fun isNightMode(): Boolean {
@@ -365,11 +340,7 @@ class LibrarySettings(
 
     override fun setVibrate(enabled: Boolean) {
         userSettings.showAccordionAuto = enabled
-        c8_2.a(
-            userSettings.prefs,
-            "show_accordion_auto",
-            enabled
-        )
+        userSettings.prefs.edit().putBoolean("show_accordion_auto", enabled).apply()
     }
 
     override fun getLaunchCount(): Int {
@@ -416,11 +387,7 @@ class LibrarySettings(
     }
 
     override fun setAudioEnabled(enabled: Boolean) {
-        c8_2.a(
-            userSettings.prefs,
-            "PressReader.UseInternalMemory",
-            enabled
-        )
+        userSettings.prefs.edit().putBoolean("PressReader.UseInternalMemory", enabled).apply()
     }
 
     override fun markRated() {
@@ -474,11 +441,7 @@ class LibrarySettings(
 
     override fun setDataSaver(enabled: Boolean) {
         userSettings.showHighlightFullScreen = enabled
-        c8_2.a(
-            userSettings.prefs,
-            "show_highlight_full_screen",
-            enabled
-        )
+        userSettings.prefs.edit().putBoolean("show_highlight_full_screen", enabled).apply()
     }
 
     override fun isSearchOpen(): Boolean {

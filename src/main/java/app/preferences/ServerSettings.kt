@@ -9,7 +9,6 @@ import app.remote.HttpRequestHelper
 import app.remote.PreloadCache
 import app.resources.ResourceUrlDownloader
 import text.BidiTextHelper
-import app.publications.events.c8_2
 import catalog.CatalogManager
 import com.evsanor.pressreader.android.core.ServiceManager
 
@@ -30,7 +29,7 @@ class ServerSettings(
     }
 
     override fun setEinkMode(enabled: Boolean) {
-        c8_2.a(userSettings.prefs, "eink_mode", enabled)
+        userSettings.prefs.edit().putBoolean("eink_mode", enabled).apply()
     }
 
     override fun getFavoriteIds(): List<String> {
@@ -72,7 +71,7 @@ class ServerSettings(
      * A new ChunkingAndroidLogTree is planted on every call, whether enabled is true or false.
      */
     override fun sync(enabled: Boolean) {
-        c8_2.a(userSettings.prefs, "debug_mode", enabled)
+        userSettings.prefs.edit().putBoolean("debug_mode", enabled).apply()
         Logger.plant(ChunkingAndroidLogTree())
         if (enabled) {
             HttpRequestHelper.currentServerKey =
