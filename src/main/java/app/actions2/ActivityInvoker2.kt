@@ -5,9 +5,9 @@ import app.feed.OnboardingStatus
 import com.evsanor.pressreader.android.MainActivity
 import defaults.Defaults
 import device.DeviceUtils
-import observers.ConsumerObserver
 import onboarding.OnboardingResult
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
 class ActivityInvoker2(val host: MainActivity) : Function1<OnboardingResult, Unit> {
 
     override fun invoke(result: OnboardingResult) {
@@ -22,6 +22,6 @@ class ActivityInvoker2(val host: MainActivity) : Function1<OnboardingResult, Uni
         }
         DeviceUtils.updateOnboardingStatus(kind)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ConsumerObserver(RouterConsumer(0, ActivityInvoker(host)), Defaults.ON_ERROR_MISSING))
+            .subscribe(ConsumerSingleObserver(RouterConsumer(0, ActivityInvoker(host)), Defaults.ON_ERROR_MISSING))
     }
 }

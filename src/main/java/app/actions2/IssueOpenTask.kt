@@ -7,8 +7,9 @@ import app.authorization.ConsumerAdapter
 import app.di4.AppContainer
 import defaults.Defaults
 import logging.Logger
-import observers.CallbackObserver
 import java.util.concurrent.Callable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 
 class IssueOpenTask(val activity: NewspaperView) : Callable<Any> {
 
@@ -20,7 +21,7 @@ class IssueOpenTask(val activity: NewspaperView) : Callable<Any> {
         val info = activity.item.getIssueInfo()
         activity.customProfiles
             .getProfileTrackersForIssue(info)
-            .subscribe(CallbackObserver(ConsumerAdapter(3, IssueOpenEvent(info)), SwitchConsumer(3, IssueOpenErrorLogger(Logger)), Defaults.EMPTY_ACTION))
+            .subscribe(LambdaObserver(ConsumerAdapter(3, IssueOpenEvent(info)), SwitchConsumer(3, IssueOpenErrorLogger(Logger)), Defaults.EMPTY_ACTION, Functions.emptyConsumer()))
 
         val analyticsTracker = AppContainer.instance.serviceRegistry
         // The counter is persisted and rises by one on every call. apply() writes asynchronously.

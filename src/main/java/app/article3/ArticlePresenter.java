@@ -19,13 +19,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import observers.ConsumerObserver;
-
 import radio.CandidateFilter;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import subjects.StateSubject;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Base presenter in which loadArticle starts a thumbnail load, and subclasses supply paging,
@@ -52,7 +51,7 @@ public abstract class ArticlePresenter {
                 .observeOn(AndroidSchedulers.mainThread());
         ErrorHandler l = new ErrorHandler(7, this);
         ViewFilter f = new ViewFilter(1);
-        ConsumerObserver observer = new ConsumerObserver<>(l, f);
+        ConsumerObserver observer = new ConsumerSingleObserver<>(l, f);
         single.subscribe(observer);
         // Tracked so this subscription is disposed together with the presenter's others.
         disposables.add(observer);

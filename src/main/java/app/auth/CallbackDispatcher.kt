@@ -16,10 +16,10 @@ import profile.ProfileSummary
 import radio.RadioViewModel
 import radio.RadioViewState
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.observers.ConsumerObserver
 import reactive.schedulers.SchedulerRegistry
 import reactive.single.CallableSingle
 import threads.CommentsThread
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 /**
  * Dispatches one consumer callback by kind. Target and value are cast to the types that kind
@@ -42,10 +42,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any> {
                     val single = CallableSingle(AuthCallable(0, authorizer, info))
                         .subscribeOn(SchedulerRegistry.io)
                         .observeOn(AndroidSchedulers.mainThread())
-                    val observer = ConsumerObserver(
-                        AuthResultConsumer(0, authorizer),
-                        ErrorHandler(1, authorizer),
-                    )
+                    val observer = ConsumerSingleObserver(AuthResultConsumer(0, authorizer), ErrorHandler(1, authorizer))
                     single.subscribe(observer)
                     // Assigned after subscribe, so the field always holds the observer of the
                     // latest attempt.

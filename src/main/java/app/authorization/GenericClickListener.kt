@@ -33,10 +33,10 @@ import completables.ActionCompletable
 import completables.SingleCompletable
 import legacyapi.CreateCollectionRequest
 import legacyapi.UpdateCollectionRequest
-import observers.ConsumerObserver
 import velmelio.VelmeLioFragment
 import velmelio.ScreenType
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
 // Click handlers of several screens, picked by clickId.
 class GenericClickListener(
     private val clickId: Int,
@@ -134,7 +134,7 @@ class GenericClickListener(
                     val result = SuccessHookSingle(request, onSaved).observeOn(AndroidSchedulers.mainThread())
                     val onSuccess = UiResultConsumer(1, dialog)
                     val onError = ResultConsumer(4, dialog)
-                    val observer = ConsumerObserver(onSuccess, onError)
+                    val observer = ConsumerSingleObserver(onSuccess, onError)
                     result.subscribe(observer)
                     dialog.disposables.add(observer)
                 }

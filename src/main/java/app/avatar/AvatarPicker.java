@@ -28,8 +28,6 @@ import app.report.CrashReportCallbacks;
 
 import menus.PopupMenuInflater;
 
-import observers.CallbackObserver;
-
 import profile.AvatarHost;
 
 import provider.ContentFiles;
@@ -47,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Avatar flow: capture with request code 1, an optional crop with request code 2, then upload on
@@ -304,6 +303,6 @@ public final class AvatarPicker {
         AvatarUploadTask uploadTask = new AvatarUploadTask(this, bitmap);
         ScheduledCompletion loadOnIo = new ActionCompletion(uploadTask).runOn(Schedulers.io());
         new ContextBinder<>(context).bind(loadOnIo).deliverOn(AndroidSchedulers.mainThread())
-                .subscribe(new CallbackObserver(new AvatarLoadTask(this), new TaskConsumer(6, this)));
+                .subscribe(new ConsumerSingleObserver(new AvatarLoadTask(this), new TaskConsumer(6, this)));
     }
 }

@@ -72,7 +72,6 @@ import devicemanagement.DeviceManagementViewModel
 import app.inappmessage.InAppMessageHelper
 import messaging.InAppMessageInitializer
 import navigation.NavigationReducerFactory
-import observers.CallbackObserver
 import app.feed.OnboardingStatusController
 import app.feed.OnboardingStatusSource
 import pages.ReaderComponent
@@ -110,6 +109,8 @@ import app.analytics2.OnboardingConfig
 import app.analytics2.ScreenTracker
 import app.accounts.twitter.TwitterAuthHelper
 import app.access.ValueHolder
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 @SuppressLint("MissingPermission")
 class AppInitializer(context: Context) {
 
@@ -364,7 +365,7 @@ class AppInitializer(context: Context) {
         val sender = CallbackConsumer(4, loader)
         val errorHandler = FunctionForwarder(3, AnalyticsErrorLogger.INSTANCE)
         // Parse errors go to AnalyticsErrorLogger rather than to the result handler.
-        service.subscribe(CallbackObserver(sender, errorHandler, Defaults.DEFAULT))
+        service.subscribe(LambdaObserver(sender, errorHandler, Defaults.DEFAULT, Functions.emptyConsumer()))
         val brazeSettings = registry.userSettings
         val brazeTracker = BrazeAnalyticsTracker(context, eventManager, provider, indexProvider, brazeSettings)
         trackers.trackers.add(brazeTracker)

@@ -56,7 +56,6 @@ import injection.EventRegistry;
 import java.util.HashSet;
 import java.util.Set;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import observers.ConsumerObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.collections.CollectionLoader;
 import app.collections.OnlineCollectionLoader;
@@ -70,6 +69,7 @@ import display.DisplayUtils;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import singles.CallableSingle;
 import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 /**
  * Dialog for choosing, creating and deleting bookmark collections; every subscription goes into
  * disposables, which the dismiss listener clears.
@@ -243,7 +243,7 @@ public class BookmarkEditDialog extends BaseDialog {
         Completable completion = this.presenter.loadFor(set)
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribeOn(IoScheduler.IO);
-        ConsumerObserver observer = new ConsumerObserver(new DialogAction(1, this), new DialogErrorConsumer(4, this));
+        ConsumerObserver observer = new CallbackCompletableObserver(new DialogErrorConsumer(4, this), new DialogAction(1, this));
         completion.subscribe(observer);
         this.disposables.add(observer);
     }

@@ -17,10 +17,10 @@ import app.rx.KeyedSubjectCache
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
-import observers.ConsumerObserver
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Locale
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 class TranslationPicker(
     private val context: Context?,
@@ -73,7 +73,7 @@ class TranslationPicker(
                 .execute()
                 .compose(KeyedSubjectCache.forKey("v1/clientconfig"))
                 .observeOn(AndroidSchedulers.mainThread())
-            val observer = ConsumerObserver<JsonElement>({
+            val observer = ConsumerSingleObserver<JsonElement>({
                 val translation = it
                     .asJsonObject
                     .getAsJsonObject("translation")
@@ -93,7 +93,7 @@ class TranslationPicker(
             val request = ApiRequest(ServiceHolder.currentService(), "user/settings")
                 .execute()
                 .observeOn(AndroidSchedulers.mainThread())
-            val observer = ConsumerObserver<JsonElement>(DefaultLocalesParser, ThrowableLogger)
+            val observer = ConsumerSingleObserver<JsonElement>(DefaultLocalesParser, ThrowableLogger)
             request.subscribe(observer)
             disposables.add(observer)
         }

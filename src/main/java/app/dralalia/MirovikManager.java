@@ -96,9 +96,6 @@ import observables.ObservableSubscribe;
 import observables.ScheduledObservable;
 import observables.SingleCreate;
 
-import observers.CallbackObserver;
-import observers.ConsumerObserver;
-
 import permissioncheck.PermissionCompat;
 
 import reactive.Flowable;
@@ -106,6 +103,9 @@ import io.reactivex.Single;
 import relays.BehaviorRelay;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.observers.EmptyCompletableObserver;
 /**
  * Fetches hotspot status for the current network and location, publishes it through statusSubject
  * and resultSubject, and shows or cancels the hotspot notification. Status fields are volatile
@@ -198,7 +198,7 @@ public final class MirovikManager {
                 Action fetch = () -> this.fetchStatus(batchMode);
                 Completable scheduled = new CompletableFromAction(fetch).subscribeOn(Schedulers.io());
                 Flowable completable = new ObservableFromCompletable(scheduled);
-                CallbackObserver observer = new CallbackObserver();
+                CallbackObserver observer = new EmptyCompletableObserver();
                 completable.subscribe(observer);
                 this.disposables.add(observer);
             }
@@ -683,7 +683,7 @@ public final class MirovikManager {
             ErrorReporter errorReporter = new ErrorReporter(printer);
             FunctionAdapter errorHandler = new FunctionAdapter(1, errorReporter);
             Defaults.ErrorHandler completeHandler = Defaults.instance;
-            scan.subscribe(new ConsumerObserver<>(resultHandler, errorHandler, completeHandler));
+            scan.subscribe(new LambdaObserver<>(resultHandler, errorHandler, completeHandler, Functions.emptyConsumer()));
             this.wifiScanner = holder;
         }
 

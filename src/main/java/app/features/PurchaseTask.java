@@ -10,12 +10,11 @@ import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleDoOnSuccess;
 import functional.Action;
 
-import observers.ConsumerObserver;
-
 import app.articlecomments.CollectionsRepository;
 
 import app.collections.CollectionLoader;
 import app.collections.OnlineCollectionLoader;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Action that loads the article collections for the loader's store title and hands the result on.
@@ -35,7 +34,7 @@ public final class PurchaseTask implements Action {
         MultiActionConsumer multiActionConsumer = new MultiActionConsumer(4, collectionLoader);
         // The response is mapped through MultiActionConsumer kind 4 with this loader. Events and
         // errors go to the given handlers.
-        new SingleDoOnSuccess(requestArticleCollections, multiActionConsumer).subscribe(new ConsumerObserver(new ServiceEventConsumer2(3), new ErrorHandler(1)));
+        new SingleDoOnSuccess(requestArticleCollections, multiActionConsumer).subscribe(new ConsumerSingleObserver(new ServiceEventConsumer2(3), new ErrorHandler(1)));
     }
 
     public PurchaseTask(OnlineCollectionLoader collectionLoader) {

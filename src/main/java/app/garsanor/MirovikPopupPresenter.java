@@ -41,11 +41,10 @@ import hotspot.HotSpotStatusModel;
 
 import logging.Logger;
 
-import observer.ConsumerObserver;
-
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Decides when the hotspot welcome popup appears. A popup that cannot show yet is stored in
@@ -128,7 +127,7 @@ public final class MirovikPopupPresenter {
                 Single single = new SingleMap<>(apiQuery, mapper).onScheduler(AndroidSchedulers.mainThread());
                 a0_2 onSuccess = new a0_2(1, this, navigator);
                 ErrorConsumer onError = new ErrorConsumer(1);
-                single.subscribe(new ConsumerObserver<>(onSuccess, onError));
+                single.subscribe(new ConsumerSingleObserver<>(onSuccess, onError));
             } else {
                 TextViewDialog textViewDialog = this.dialog;
                 Context context = this.context;

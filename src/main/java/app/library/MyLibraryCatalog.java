@@ -32,7 +32,6 @@ import app.di4.AppContainer;
 import app.document.LibraryDocument;
 import app.ebook.EbookItem;
 import logging.Logger;
-import app.observers.CallbackObserver;
 import app.operators.FlatMapCompletion;
 import app.operators.ListStream;
 import app.reader2.IntRect;
@@ -61,6 +60,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 
 public final class MyLibraryCatalog {
     /**
@@ -682,7 +682,7 @@ public final class MyLibraryCatalog {
         CompletionSource completion = new FlatMapCompletion<>(source, fetchFunction);
         ResetRunnable reset = new ResetRunnable(0);
         ErrorLogConsumer errorLogger = new ErrorLogConsumer(1);
-        completion.subscribe(new CallbackObserver(reset, errorLogger));
+        completion.subscribe(new CallbackCompletableObserver(errorLogger, reset));
     }
 
     /**

@@ -29,11 +29,11 @@ import app.catalog.ResultHandler
 import java.util.ArrayList
 import java.util.LinkedList
 import logging.Logger
-import observers.ConsumerObserver
 import io.reactivex.internal.operators.single.SingleMap
 import app.remote.HotSpotListParser
 import io.reactivex.schedulers.Schedulers
 import app.billing.tasks.ServiceHolder
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
 
@@ -319,10 +319,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
             // is not kept, so the request cannot be cancelled from this class.
             SingleMap(subscribedSingle, HotSpotListParser())
                 .subscribeOn(scheduler)
-                .subscribe(ConsumerObserver(
-                    MiroVikCallback(this, location, hash, notify),
-                    ResultHandler(2)
-                ))
+                .subscribe(ConsumerSingleObserver(MiroVikCallback(this, location, hash, notify), ResultHandler(2)))
         } else subscribeProximityAlerts(hash, notify)
     }
 

@@ -8,13 +8,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mapper.LocatorMapper
 import io.reactivex.internal.operators.single.SingleFromCallable
 import app.network.ChainedSingle
-import app.observers.ConsumerObserver
 import app.reactive.ReactiveSingle
 import app.resource.Resource
 import io.reactivex.schedulers.Schedulers
 import app.users.UserNameListener
 import io.jalbetix.androidsdk.publication.Locator
 import java.util.zip.ZipFile
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 internal class LoadTocHandler(
     private val f: BookReaderFragment
@@ -62,10 +62,7 @@ internal class LoadTocHandler(
             val chained = ChainedSingle(rxSingle, LocatorMapper(8, fn))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            val observer = ConsumerObserver(
-                DispatchConsumer(14, { content: Any? -> vm.showTextContent(content) }),
-                UserNameListener(6, { _: Throwable -> })
-            )
+            val observer = ConsumerSingleObserver(DispatchConsumer(14, { content: Any? -> vm.showTextContent(content) }), UserNameListener(6, { _: Throwable -> }))
             chained.subscribe(observer)
             vm.searchDisposable = observer
         }

@@ -20,9 +20,9 @@ import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
 import io.reactivex.disposables.CompositeDisposable
 import observers.ActionObserver
-import observers.ConsumerObserver
 import operators.CompletableFromAction
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 /**
  * Holds the auto-delivery subscriptions of one service plus loading and error state; Rx observers
@@ -76,12 +76,9 @@ class SubscriptionViewModel(
         val single = SubscriptionManager.refreshSubscriptions()
             .observeOn(AndroidSchedulers.mainThread())
         // Failures become a connection-error resource instead of being thrown.
-        val observer = ConsumerObserver(
-            SwitchConsumer(4, ServiceFilter(service, this)),
-            SwitchConsumer2(5) { error: Throwable ->
+        val observer = ConsumerSingleObserver(SwitchConsumer(4, ServiceFilter(service, this)), SwitchConsumer2(5) { error: Throwable ->
                 subscriptionsState.value = error.toResourceConnectionError(resourcesManager)
-            },
-        )
+            })
         single.subscribe(observer)
         disposables.add(observer)
     }

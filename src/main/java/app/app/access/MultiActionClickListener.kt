@@ -13,12 +13,12 @@ import app.di4.AppContainer
 import functional.ValueConsumer
 import logging.Logger
 import navigation.NavigationHelper
-import observers.ConsumerObserver
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import singles.FallbackSingle
 import singles.TaskCallable
 import util.FallbackValue
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 /**
  * Selects one of four behaviours by type and casts first and second to match. Wrong types throw
@@ -121,10 +121,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                     // FallbackValue(1).
                     just = FallbackSingle(TaskCallable(task), FallbackValue(1), null)
                 }
-                val disposable2 = ConsumerObserver<Any?>(
-                    CommentResultHandler(1, view, comment),
-                    CommentErrorHandler(1, view)
-                )
+                val disposable2 = ConsumerSingleObserver<Any?>(CommentResultHandler(1, view, comment), CommentErrorHandler(1, view))
                 // Results are delivered on the main thread because the handlers touch the view.
                 just.observeOn(AndroidSchedulers.mainThread()).subscribe(disposable2)
                 // Tracked by the view's disposables so the subscription is tied to the view.

@@ -22,13 +22,14 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import observers.CallbackObserver
-import observers.ConsumerObserver
 import purchase4.UserBundleProduct
 import reactive.CombineSource
 import io.reactivex.schedulers.Schedulers
 import session.ServiceProvider
 import subjects.StateSubject
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 
 /**
  * Loads bundles and connects them to their respective products
@@ -121,7 +122,7 @@ class BundleRepository(
         val single = SingleFromCallable(BundleCatalogLoader(service, this, bundles))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-        val observer = ConsumerObserver<Boolean>({ loaded ->
+        val observer = ConsumerSingleObserver<Boolean>({ loaded ->
             if (bundlesState.value() == pending) {
                 loading = false
                 if (loaded) {
@@ -177,10 +178,7 @@ class BundleRepository(
                     CatalogJsonMapper(0),
                     null
                 )
-                val bundlesObserver = ConsumerObserver(
-                    BundlesSuccessHandler(pending, this, service),
-                    BundlesErrorHandler(pending, this)
-                )
+                val bundlesObserver = ConsumerSingleObserver(BundlesSuccessHandler(pending, this, service), BundlesErrorHandler(pending, this))
                 bundlesSingle.subscribe(bundlesObserver)
                 disposables.add(bundlesObserver)
             }
@@ -192,10 +190,7 @@ class BundleRepository(
                     .subscribeOn(Schedulers.io())
                     .toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
-                val issuesObserver = ConsumerObserver(
-                    IssuesSuccessHandler(pending, this),
-                    IssuesErrorHandler(pending, this)
-                )
+                val issuesObserver = LambdaObserver(IssuesSuccessHandler(pending, this), IssuesErrorHandler(pending, this), Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 issuesSingle.subscribe(issuesObserver)
                 disposables.add(issuesObserver)
             }
@@ -208,11 +203,7 @@ class BundleRepository(
                     TypedBiAdapter(0, BundleIssuesCombiner)
                 )
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = CallbackObserver(
-                    ServiceResourceForwarder(this, service),
-                    Defaults.ERROR_CONSUMER,
-                    Defaults.EMPTY_ACTION
-                )
+                val observer = LambdaObserver(ServiceResourceForwarder(this, service), Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
                 combined.subscribe(observer)
                 issuesDisposable = observer
             }
@@ -225,11 +216,7 @@ class BundleRepository(
                     bundlesState,
                     BiConsumerAdapter(SubscriptionBundlesCombiner)
                 ).observeOn(AndroidSchedulers.mainThread())
-                val observer = CallbackObserver(
-                    BookOpener(this, service),
-                    Defaults.ERROR_CONSUMER,
-                    Defaults.EMPTY_ACTION
-                )
+                val observer = LambdaObserver(BookOpener(this, service), Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
                 combined.subscribe(observer)
                 accountDisposable = observer
             } else if (subscriptionState.value().isFinished()) {

@@ -18,7 +18,6 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.views.PageSetView
 import feedui.HomeFeedCallbacks
-import observers.ConsumerObserver
 import hub.items.ContentHubItem
 import display.DisplayUtils
 import device.DeviceUtils
@@ -29,6 +28,7 @@ import pages.CommentTarget
 import pages.PageItem
 import pages.ServerConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
 /**
  * Page set card. The masthead and title come from the local issue when it has download data,
  * otherwise from a network request.
@@ -89,8 +89,7 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
         // main thread because the callbacks touch views.
         val single = ChainedSingle(getPageSet, getIssueTitle)
             .observeOn(AndroidSchedulers.mainThread())
-        val observer = ConsumerObserver(
-            ConsumerAdapter(16) { json: JsonElement ->
+        val observer = ConsumerSingleObserver(ConsumerAdapter(16) { json: JsonElement ->
                 val newspaper = json.asJsonObject.get("Newspaper").asJsonObject
                 val isRightToLeft = newspaper.get("IsRightToLeft").asBoolean
                 val title = newspaper.get("Name").asString
@@ -125,12 +124,10 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
                     }
                 }
                 bindPageSet(pageSet, title, imageUrl, isRightToLeft, listener, articlePreviewLayoutManager)
-            },
-            SwitchConsumer(22) { throwable: Throwable ->
+            }, SwitchConsumer(22) { throwable: Throwable ->
                 Logger.instance.d(throwable)
                 bindPageSet(pageSet, null, null, false, listener, articlePreviewLayoutManager)
-            }
-        )
+            })
         single.subscribe(observer)
         // Kept so that bind() can dispose the request when the holder is reused.
         subscriptions.add(observer)

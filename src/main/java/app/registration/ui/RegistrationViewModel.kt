@@ -9,7 +9,6 @@ import app.factories.DeviceInfo
 import app.catalog.ErrorAdapter
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.Single
-import app.observers.CallbackObserver
 import app.remote.HttpRequestHelper
 import app.remote.ResponseMapper
 import app.remote.SignUpResponseMapper
@@ -24,6 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.ServiceManager
 import java.util.Locale
 import app.di4.AppContainer
+import io.reactivex.internal.observers.CallbackCompletableObserver
 
 /**
  * Builds and sends the registration request and reports the outcome as a RegistrationStatus.
@@ -102,9 +102,7 @@ class RegistrationViewModel(
                 }
                 // Success posts Failed(null) through ActionRunnable case 0. Errors post
                 // Failed(err) through ErrorEventMapper.
-                val observer = CallbackObserver(
-                    ActionRunnable(0,this),
-                    ErrorAdapter(0, ErrorEventMapper(this)))
+                val observer = CallbackCompletableObserver(ErrorAdapter(0, ErrorEventMapper(this)), ActionRunnable(0,this))
                 completable.subscribe(observer)
                 // The observer is kept so disposeSubscription can cancel a request still in
                 // flight.

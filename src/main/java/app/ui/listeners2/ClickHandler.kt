@@ -25,10 +25,10 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
 import androidx.core.content.ContextCompat
 import functions.Defaults
-import observers.ConsumerObserver
 import routing.ActivityResolver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import display.DisplayUtils
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 // kind selects which click action runs on target and data
 class ClickHandler : View.OnClickListener {
@@ -201,7 +201,7 @@ class ClickHandler : View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                 val onSuccess = ResultConsumer(1, owner, issue)
                 val onError = Defaults.ERROR_CONSUMER
-                request.subscribe(ConsumerObserver(onSuccess, onError))
+                request.subscribe(ConsumerSingleObserver(onSuccess, onError))
                 return
             }
         }

@@ -25,11 +25,11 @@ import app.subscriptions.SubscriptionRunnable;
 
 import app.tasks2.UiUpdateRunnable;
 
-import observers.CallbackObserver;
-
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import logging.Logger;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 
 /**
  * Text field used inside SearchView. Filtering is deferred and cancellable, and choosing a
@@ -282,11 +282,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
 
             // Results are computed on the IO scheduler and delivered on the main thread. The
             // observer is kept so the next call or cancelFiltering can dispose it.
-            CallbackObserver observer = new CallbackObserver<>(
-                    new FilterResultHandler(complete, text),
-                    new a0_2(2, complete, text),
-                    new SubscriptionRunnable(2, complete)
-            );
+            CallbackObserver observer = new LambdaObserver<>(new FilterResultHandler(complete, text), new a0_2(2, complete, text), new SubscriptionRunnable(2, complete), Functions.emptyConsumer());
             ((ResultsFilter) complete.getFilter()).filterAsync(text.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -22,7 +22,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import display.DisplayUtils
 import app.billing.tasks.ServiceHolder
 import functions.Defaults
-import observers.ConsumerObserver
 import functional.ValueMapper
 import app.library.MyLibraryItem
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -31,6 +30,7 @@ import app.glide.GlideAppModule
 import contract.PagesContract
 import presenter.IssueInfoHandler
 import presenter.PagesPresenter
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 /**
  * Horizontal strip of issue pages. The adapter is chosen by loadIssue or set from outside, and the
@@ -83,7 +83,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val single = request.execute().p(Schedulers.io())
             val handler = IssueInfoHandler(presenter, issueId)
             val mapper = ValueMapper(16, handler)
-            val observer = ConsumerObserver(mapper, Defaults.ERROR_CONSUMER)
+            val observer = ConsumerSingleObserver(mapper, Defaults.ERROR_CONSUMER)
             single.d(observer)
             presenter.disposables.b(observer)
         }
@@ -156,7 +156,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val pageImage = bindPage(holder as PageViewHolder, position)
             val renderer = PageRenderer(this, pos)
             val single = SingleFromCallable(renderer).p(Schedulers.io()).j(AndroidSchedulers.mainThread())
-            val observer = ConsumerObserver(CallbackConsumer(3, pageImage), Defaults.ERROR_CONSUMER)
+            val observer = ConsumerSingleObserver(CallbackConsumer(3, pageImage), Defaults.ERROR_CONSUMER)
             single.d(observer)
             disposables.b(observer)
         }

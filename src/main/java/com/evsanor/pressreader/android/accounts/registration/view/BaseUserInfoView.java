@@ -37,8 +37,6 @@ import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import observers.CompletionObserver;
-import observers.ConsumerObserver;
-
 import operations.CompositeOperation;
 import operations.Operations;
 import operations.RequestOperation;
@@ -47,6 +45,7 @@ import reactive.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Base for a dialog-style view that shows and edits the user's profile and email settings.
@@ -163,7 +162,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
         final FunctionForwarder requestUserInfoSelector = new FunctionForwarder(NO_FLAGS, new ProcessUserInfoFunction(presenter));
         // The same subscriber handles both sources below. Errors go to the error function at index
         // 2.
-        final ConsumerObserver cosumer = new ConsumerObserver<>(requestUserInfoSelector, new IndexedFilter(2, new HandleUserInfoErrorFunction(presenter)));
+        final ConsumerObserver cosumer = new ConsumerSingleObserver<>(requestUserInfoSelector, new IndexedFilter(2, new HandleUserInfoErrorFunction(presenter)));
         UserInfo userInfo = presenter.userInfo;
         // User info already held by the presenter goes through the same subscriber as a server
         // result, so both paths end in the same handling.

@@ -52,9 +52,9 @@ import account.AccountState
 import model.Comment
 import model.CommentsThread
 import io.reactivex.android.schedulers.AndroidSchedulers
-import observers.ConsumerObserver
 import java.lang.Exception
 import java.util.Locale
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 /**
  * UI window for displaying of comments thread (and commenting form)
@@ -203,10 +203,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
                 } else {
                     SingleFromCallable(FeedTask(issueId, voteInfo, service, 1))
                 }
-                val observer = ConsumerObserver(
-                    CommentStateUpdater(this, voteInfo),
-                    DispatchingAction(5, this)
-                )
+                val observer = ConsumerSingleObserver(CommentStateUpdater(this, voteInfo), DispatchingAction(5, this))
                 single
                     .observeOn(
                         AndroidSchedulers.mainThread()
@@ -247,10 +244,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
                 request.addParam("commentAuthorId", comment.authorId.toString())
                 request.addParam("useContentProxy", "true")
 
-                val disposable = ConsumerObserver(
-                    ArticleTranslationConsumer(this, comment, 1),
-                    ActionConsumer(4, this)
-                )
+                val disposable = ConsumerSingleObserver(ArticleTranslationConsumer(this, comment, 1), ActionConsumer(4, this))
                 request.execute()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(disposable)
@@ -327,10 +321,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
         this.articleKey = articleKey
         prepareLoad()
 
-        val observer = ConsumerObserver(
-            LoadResultConsumer(4, this),
-            MultiActionConsumer(2, this)
-        )
+        val observer = ConsumerSingleObserver(LoadResultConsumer(4, this), MultiActionConsumer(2, this))
         repository.fetchComments(service, article)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
