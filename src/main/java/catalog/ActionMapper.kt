@@ -6,7 +6,7 @@ import app.di4.AppContainer
 import app.homefeed.NewArticleInserter
 import app.homefeed.SimilarStoriesFeed
 import hub.items.LoadingHubItem
-import app.rx.FunctionAdapter
+import app.dialogs.FunctionAdapter
 import functional.Function
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service

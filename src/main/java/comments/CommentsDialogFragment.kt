@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.billing.tasks.ServiceHolder
 import app.di4.SettingsInjector
 import app.reader2.Article
-import app.ui3.applyTopAndBottomInsets
+import app.ui3.applyTopAndBottomWindowInsets
 import app.ui4.BaseDialogBindingFragment
 import display.DisplayUtils
 import com.evsanor.pressreader.android.databinding.DialogFragmentCommentsThreadBinding
@@ -47,7 +47,7 @@ class CommentsDialogFragment : BaseDialogBindingFragment<DialogFragmentCommentsT
         }
 
         binding.apply {
-            binding.root.applyTopAndBottomInsets()
+            binding.root.applyTopAndBottomWindowInsets()
             // Forces creation of the view model
             viewModel
             replyThread.loadComments(ServiceHolder.getService(), article, commentId)

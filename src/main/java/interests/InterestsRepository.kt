@@ -4,7 +4,7 @@ import app.accountsync.ConflictResolution
 import app.accountsync.ServiceSessionFactory
 import app.catalog8.CacheSize
 import app.catalog8.TagRepository
-import app.network.MappedSource
+import io.reactivex.internal.operators.single.SingleFlatMapCompletable
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
 import reactive.SingleSource
@@ -32,7 +32,7 @@ class InterestsRepository(val strategy: ConflictResolution) : ServiceSessionFact
         // The merger runs only after both reads succeed, and its result is what setUserTags
         // writes.
         val result = Single.zip(fromInterests, toInterests, merger)
-        return MappedSource(result) {
+        return SingleFlatMapCompletable(result) {
             TagRepository.setUserTags(service, it)
         }
     }

@@ -44,7 +44,7 @@ import app.serialization.DataProviderEvent
 import app.tasks3.ViewActionRunnable
 import app.ui.support.hide
 import app.ui.support.show
-import app.ui3.applyTopAndBottomInsets
+import app.ui3.applyTopAndBottomWindowInsets
 import app.ui4.BaseBindingFragment
 import app.util.ViewHelpers
 import callbacks.Callback
@@ -95,7 +95,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 		val key = requireArguments().getString("issue_cid")
 		val value = requireArguments().getString("issue_date")
 		val root = binding.root
-		root.applyTopAndBottomInsets()
+		root.applyTopAndBottomWindowInsets()
 
 		// The Command event is sent only when both arguments are present. With just one present,
 		// no issue is looked up.

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import analytics3.CompositeAnalyticsTracker
-import app.ui3.applyTopAndBottomInsets
+import app.ui3.applyTopAndBottomWindowInsets
 import app.ui4.BaseBindingFragment
 import app.util.ViewHelpers
 import app.catalogue.images.ImageRequest
@@ -128,7 +128,7 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
         // Action 0 of ClickHandler calls onBackPressed on the hosting activity.
         viewBinding.ivClose?.setOnClickListener(ClickHandler(0, this))
 
-        rootView.applyTopAndBottomInsets()
+        rootView.applyTopAndBottomWindowInsets()
     }
 
     private fun toggleControlsVisibility() {

@@ -17,7 +17,7 @@ import radio.RadioViewModel
 import radio.RadioViewState
 import io.reactivex.android.schedulers.AndroidSchedulers
 import reactive.schedulers.SchedulerRegistry
-import reactive.single.CallableSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import threads.CommentsThread
 import io.reactivex.internal.observers.ConsumerSingleObserver
 
@@ -39,7 +39,7 @@ class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any> {
                 } else {
                     // An invalid ServiceInfo starts revalidation on the io scheduler, and the
                     // result is delivered on the main thread.
-                    val single = CallableSingle(AuthCallable(0, authorizer, info))
+                    val single = SingleFromCallable(AuthCallable(0, authorizer, info))
                         .subscribeOn(SchedulerRegistry.io)
                         .observeOn(AndroidSchedulers.mainThread())
                     val observer = ConsumerSingleObserver(AuthResultConsumer(0, authorizer), ErrorHandler(1, authorizer))

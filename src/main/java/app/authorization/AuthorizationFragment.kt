@@ -54,7 +54,7 @@ import app.report.CrashReportCallbacks
 import app.factories.AppSettings
 import app.ui.ClickableLinkMovement
 import app.ui4.BaseDialogBindingFragment
-import app.ui.extensions.applyTopAndBottomInsets
+import app.ui3.applyTopAndBottomWindowInsets
 import app.ui.extensions.trimmedText
 import app.ui.resolveThemeAttribute
 import app.ui.support.hide
@@ -132,7 +132,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
      * must stay ahead of every access below.
      */
     override fun bindView(b: AuthorizationSocialBinding) {
-        b.rootView.applyTopAndBottomInsets()
+        b.rootView.applyTopAndBottomWindowInsets()
         viewModel.analyticsService.logAuthorizationShown()
         val rootView = binding.rootView
         // Fails at once with the resource name, so a layout without a required view breaks at bind

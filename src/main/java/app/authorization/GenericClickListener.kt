@@ -16,7 +16,7 @@ import app.dialogs2.BookmarkEditDialog
 import app.feed2.ViewHolder
 import app.modes.ReadingModes
 import app.nav.AppNavigator
-import app.network.CallableSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
 import app.network.SingleAfterCompletable
 import app.network.SuccessHookSingle
@@ -124,7 +124,7 @@ class GenericClickListener(
                             } else {
                                 SingleCompletable(CollectionsRepository.send(service, updateRequest))
                             }
-                            val localUpdate = CallableSingle(CollectionSaveTask(repository, collection, name, isPublic))
+                            val localUpdate = SingleFromCallable(CollectionSaveTask(repository, collection, name, isPublic))
                             SingleAfterCompletable(localUpdate, completable)
                         }
                     }

@@ -6,7 +6,7 @@ import catalog2.Catalog;
 import app.garmelor.DalraVanUseCase;
 import app.catalog2.DependencyFactory;
 import app.catalog2.DependencyProvider;
-import inject.ValueSource;
+import javax.inject.Provider;
 import app.preferences.AppPreferences;
 import app.preferences.FeatureFlags;
 import app.preferences.ReaderPrefs;
@@ -18,10 +18,10 @@ import app.settings2.SettingsViewModel;
  */
 public final class VariantProvider implements DependencyFactory {
     public final int variant;
-    public final ValueSource firstProvider;
-    public final ValueSource secondProvider;
-    public final ValueSource thirdProvider;
-    public final ValueSource fourthProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
+    public final Provider thirdProvider;
+    public final Provider fourthProvider;
 
     public VariantProvider(DependencyProvider firstProvider, DependencyProvider secondProvider, DependencyProvider thirdProvider, DependencyProvider fourthProvider, int variant) {
         this.variant = variant;

@@ -67,7 +67,7 @@ import app.articlecomments.CollectionsRepository;
 import io.reactivex.schedulers.Schedulers;
 import display.DisplayUtils;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import singles.CallableSingle;
+
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
 /**
@@ -281,7 +281,7 @@ public class BookmarkEditDialog extends BaseDialog {
                     android.support.v4.media.b_2.a("collections/", id, "/")).execute();
         } else {
             BookCallable callable = new BookCallable(1, repository, collection);
-            single = new CallableSingle<>(callable);
+            single = new SingleFromCallable<>(callable);
         }
         Single mainSingle = single.observeOn(AndroidScheduler.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(

@@ -52,7 +52,7 @@ import app.service.ServiceSelectionDialog
 import subscription.ProductOffer
 import app.ui.LinkHandlerMovementMethod
 import app.ui.support.BundleEnumReader
-import app.ui3.applyTopAndBottomInsets
+import app.ui3.applyTopAndBottomWindowInsets
 import app.ui4.BaseDialogFragment
 import purchase2.BundlePricingMapper
 import display.DisplayUtils
@@ -229,7 +229,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                 signIn.visibility = if (shouldShowSignIn()) View.VISIBLE else GONE
             }
         }
-        applyTopAndBottomInsets(view)
+        view.applyTopAndBottomWindowInsets()
 
         // Bound to the view lifecycle, so events stop arriving after onDestroyView and are
         // re-observed on the next view.

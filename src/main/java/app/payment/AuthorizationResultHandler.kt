@@ -2,10 +2,11 @@ package app.payment
 
 import android.support.v4.media.b_2
 import app.access.AccountState
-import app.consumers.ConsumerAdapter
+import app.analytics2.ConsumerAdapter
 import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.observers.Subscriber
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import java.util.Date
@@ -49,7 +50,7 @@ class AuthorizationResultHandler(
                 .observeOn(AndroidSchedulers.mainThread())
             val handler = IssuesLoadedHandler(viewModel)
             val consumer = ConsumerAdapter(3, handler)
-            val subscriber = Subscriber(consumer)
+            val subscriber = ConsumerSingleObserver(consumer, Functions.ON_ERROR_MISSING)
             single.subscribe(subscriber)
             // Kept in disposables so it is disposed together with the view model's other
             // subscriptions.

@@ -4,7 +4,8 @@ import app.access.FunctionConsumer
 import app.actions2.IdleTimeoutActivity
 import app.book.OpenNewspaperHelper
 import app.book.OpenNewspaperRequest
-import app.observers.Subscriber
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.publications4.MastheadBinder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import catalog.ImageMetadata
@@ -25,7 +26,7 @@ class PublicationInfoObserver(private val fragment: PublicationDetailsFragment) 
         } else if (issue.download != null) {
             val logoRequest = ImageMetadata.Factory.create(fragment.resources.getDimensionPixelOffset(R.dimen.publication_details_masthead_height), issue.download.whiteImageId)
                 .observeOn(AndroidSchedulers.mainThread())
-            val observer = Subscriber(FunctionConsumer(1, MastheadImageLoaded(fragment, issue)))
+            val observer = ConsumerSingleObserver(FunctionConsumer(1, MastheadImageLoaded(fragment, issue)), Functions.ON_ERROR_MISSING)
             logoRequest.subscribe(observer)
             // Tracked in the fragment's disposables along with its other subscriptions.
             fragment.disposables.add(observer)

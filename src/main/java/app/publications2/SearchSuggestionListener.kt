@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.callbacks.ActionAdapter
-import app.callbacks.ConsumerAdapter
+import app.analytics2.ConsumerAdapter
 import app.di4.AppContainer
 import app.databinding.SearchBinding
 import app.publications.hub.ClearSuggestionsCallback

@@ -8,15 +8,14 @@ import app.access.ServiceReachabilityManager;
 import app.book.repository.ExternalSystemsRepository;
 import inject.InstanceFactory;
 import javax.inject.Provider;
-import supply.ValueSource;
 
 /**
  * The id decides what the two providers hold, so their order differs by id.
  */
 public final class ProviderFactory implements InstanceFactory {
     public final int id;
-    public final ValueSource firstProvider;
-    public final ValueSource secondProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
 
     public ProviderFactory(Provider provider2, Provider provider22, int i) {
         this.id = i;

@@ -21,8 +21,8 @@ import app.reader2.Article
 import app.remote.SocialVoteRequests
 import app.rx.SubjectHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.rx.completable.MappedSource
-import app.rx.completable.ValueSource
+import io.reactivex.internal.operators.completable.CompletableFromSingle
+import io.reactivex.internal.operators.completable.CompletableFromAction
 import app.rx.completable.WrappedSource
 import app.rx.core.Source
 import io.reactivex.disposables.CompositeDisposable
@@ -126,14 +126,14 @@ class ArticleVotePresenter(
         val active_service = AppContainer.getInstance().pressReaderCore.currentService()
         val hasSession = NetworkUtils.checkNetworkState()
         val subject: Source = if (hasSession && !AppContainer.getInstance().dataStorageNotifier.isDataStorageAvailable) {
-            MappedSource(
+            CompletableFromSingle(
                 SingleDoOnSuccess(
                     SocialVoteRequests.submitVote(vote, ServiceHolder.activeService(), article.title),
                     VoteResultMapper(1, article)
                 )
             )
         } else if (!hasSession && article.userVote != vote) {
-            ValueSource(
+            CompletableFromAction(
                 VoteTask(
                     vote,
                     active_service,
@@ -141,7 +141,7 @@ class ArticleVotePresenter(
                 )
             )
         } else {
-            ValueSource(NoOpAction())
+            CompletableFromAction(NoOpAction())
         }
 
         // Errors go to the log instead of being thrown, and adding the observer lets the caller's

@@ -18,7 +18,7 @@ import comments.model.Comment;
 import completables.SingleWrapper;
 import observers.CompletionSubscriber;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import singles.CallableSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import singles.RequestSingle;
 
 /**
@@ -60,7 +60,7 @@ public final class AbuseReportClickListener implements DialogInterface.OnClickLi
             report = new SingleWrapper<>(single);
         } else {
             ArticleReportTask task = new ArticleReportTask(i, service, articleId, commentId);
-            CallableSingle single = new CallableSingle<>(task);
+            SingleFromCallable single = new SingleFromCallable<>(task);
             report = new SingleWrapper<>(single);
         }
         // Results are delivered on the main thread. Completion does nothing and errors go to

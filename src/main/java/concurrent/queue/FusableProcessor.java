@@ -1,7 +1,6 @@
 package concurrent.queue;
 
-import streams.Subscriber;
-
+import org.reactivestreams.Subscriber;
 /**
  * A fusion-capable queue that also acts as a Subscriber.
  */

@@ -1,6 +1,6 @@
 package app.book.repository
 
-import app.adapters.FunctionAdapter
+import app.dialogs.FunctionAdapter
 import app.books2.Book
 import app.books2.BookActiveLicense
 

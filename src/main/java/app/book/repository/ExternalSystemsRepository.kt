@@ -3,7 +3,7 @@ package app.book.repository
 import android.content.Context
 import android.content.Intent
 import app.events.ServiceEvent
-import app.functions.ConsumerAdapter
+import app.analytics2.ConsumerAdapter
 import app.reactive.ApiTransformers
 import app.reactive.AppEventBus
 import app.billing.tasks.ServiceHolder

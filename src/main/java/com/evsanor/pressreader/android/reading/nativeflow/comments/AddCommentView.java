@@ -56,8 +56,7 @@ import app.listeners2.ToolbarClickListener;
 
 import mainthread.AndroidSchedulers;
 
-import mappers.FunctionAdapter;
-
+import app.dialogs.FunctionAdapter;
 import observers.ConsumerSingleObserver;
 
 import app.flow2.PageClickListener;
