@@ -3,7 +3,7 @@ package lf;
 import a0.z_2;
 import app.billing.tasks.g_2;
 import com.google.zxing.WriterException;
-import i10.g0_2;
+import kotlin.collections.MapsKt;
 import java.util.EnumMap;
 import rf.f_2;
 import rf.h_2;

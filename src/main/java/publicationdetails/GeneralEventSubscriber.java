@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import i10.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 import app.reader.toolbar.ServicePair;
 import my.Function2;
 import ra.CoroutineScopes;
@@ -39,7 +39,7 @@ public final class GeneralEventSubscriber extends SuspendLambda implements Funct
         publicationDetailsViewModel.getClass();
         // Launched in its own coroutine on Dispatchers.b, so this handler returns at once and the
         // event collector is not held up by the refresh.
-        DeviceUtils.launch(CoroutineScopes.viewModelScope(publicationDetailsViewModel), Dispatchers.b, null, new BackgroundRefreshTask(publicationDetailsViewModel, null), 2);
+        DeviceUtils.launch(CoroutineScopes.viewModelScope(publicationDetailsViewModel), Dispatchers.getIO(), null, new BackgroundRefreshTask(publicationDetailsViewModel, null), 2);
         return Unit.INSTANCE;
     }
 }

@@ -27,7 +27,7 @@ import app.factories.AppConfiguration
 import app.database.NewspaperDao
 import errors.ErrorMapper
 import events.ToolbarPurchaseEvent
-import i10.s0_2
+import kotlinx.coroutines.Dispatchers
 import purchase3.PurchaseRequestSender
 import io.BillingManager
 import app.issues3.IssuesRepository
@@ -464,7 +464,7 @@ class VelmeLioViewModel(
     fun processWithAuthorizedService(preferredService: Service) {
         setEffect(PaymentEvent.Loading(true))
 
-        viewModelScope.launch(s0_2.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             val userSubscriptionStatus = SubscriptionApi.fetchSubscriptionStatus(preferredService)
 
             logging.Logger.d("Payment", "handleAuthorizationResult preferredService=$preferredService, userSubscriptionStatus=$userSubscriptionStatus")

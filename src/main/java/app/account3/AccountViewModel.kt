@@ -103,7 +103,7 @@ class AccountViewModel(
             }
 
             AccountAction.RefreshAccountAction -> {
-                a0.k_2.A(ra.a_2.p(this), i10.s0_2.b, null, RefreshAccountJob(this, null), 2)
+                a0.k_2.A(ra.a_2.p(this), kotlinx.coroutines.Dispatchers.IO, null, RefreshAccountJob(this, null), 2)
             }
 
             is AccountAction.SelectBundleAction -> {

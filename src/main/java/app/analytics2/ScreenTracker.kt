@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import i10.s0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import java.util.Date
 
@@ -25,7 +25,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
      * The class never cancels this scope, so page views launched on it keep running after the
      * screen that triggered them goes away.
      */
-    val scope = CoroutineScope(s0_2.b + s_2.b())
+    val scope = CoroutineScope(Dispatchers.IO + s_2.b())
 
     var pendingTitle: String? = null
 

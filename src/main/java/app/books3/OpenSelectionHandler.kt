@@ -12,7 +12,7 @@ class OpenSelectionHandler(
         // data exists.
         val item = it ?: return
         val resourceData = item.data ?: return
-        viewModel.viewModelScope.launch(i10.s0_2.b) {
+        viewModel.viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             viewModel.loadDalraVan(resourceData)
         }
     }

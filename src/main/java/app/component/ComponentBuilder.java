@@ -15,7 +15,7 @@ import app.books.BooksViewModelFactory;
 
 import app.publications.category.PublicationsCategoryViewModelFactory;
 
-import i10.g0_2;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 
@@ -215,7 +215,7 @@ public final class ComponentBuilder {
         appComponent.viewModelProviderFactory = new app.catalog3.ViewModelProviderFactory(appComponent.compositeProvider, 0);
         appComponent.booksViewModelFactory = new BooksViewModelFactory(appComponent.viewModelProviderFactory, appComponent.dateFormatterFactory, timeFormatterFactory, defaultUseCaseFactory, appComponent.clockUseCaseFactory, 0);
         // View model factories keyed by their view model class.
-        int capacity = g0_2.e(4);
+        int capacity = MapsKt.mapCapacity(4);
         // The 4 passed above matches the four put calls below; change them together. LinkedHashMap
         // keeps entries in insertion order.
         LinkedHashMap map = new LinkedHashMap<>(capacity);

@@ -13,7 +13,7 @@ import app.factories.AppConfiguration;
 
 import app.factories.ModuleFactory;
 
-import i10.g0_2;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 
@@ -93,7 +93,7 @@ public final class AppComponentImpl implements AppComponent {
         ServiceStateTrackerProvider serviceStateTrackerProvider = new ServiceStateTrackerProvider(component);
         service = new accounts2.ServicesProvider(homeServiceProvider, sdkProvider, menuProvider, serviceStateTrackerProvider, homeProvider, appSettingsProvider);
         // view model providers keyed by view model class
-        LinkedHashMap map = new LinkedHashMap<>(g0_2.e(6));
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(6));
         AccountViewModelProvider accountViewModelProvider = mainProvider;
         com.google.android.gms.internal.icing.d_2.f(accountViewModelProvider, "provider");
         map.put(AccountViewModel.class, accountViewModelProvider);

@@ -17,7 +17,7 @@ import databinding.SectionHotspotBinding
 import databinding.SectionInfoBinding
 import databinding.SectionPublishersBinding
 import databinding.SectionReadingBinding
-import i10.s0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
@@ -74,7 +74,7 @@ class SettingsFragment {
             val vm = fragment.viewModel
             // The work runs in viewModelScope, so it is cancelled if the view model is cleared
             // before it runs.
-            vm.viewModelScope.launch(s0_2.b) {
+            vm.viewModelScope.launch(Dispatchers.IO) {
                 vm.mTocProvider.setSingleIssueDownloadMode(enabled)
             }
         }

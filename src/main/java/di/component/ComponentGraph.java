@@ -12,7 +12,7 @@ import config.ConfigModule;
 
 import events.EventDispatcher;
 
-import i10.g0_2;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 
@@ -69,7 +69,7 @@ public final class ComponentGraph implements ComponentRegistry {
         ContentRepositoryProvider contentRepositoryProvider = new ContentRepositoryProvider(appComponent);
         this.radioFactory = new RadioFactory(commentFactory, accountProvider, activityModuleFactory, contentRepositoryProvider);
         // View model factories keyed by view model class
-        LinkedHashMap map = new LinkedHashMap<>(g0_2.e(1));
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(1));
         RadioFactory radioProvider = this.radioFactory;
         com.google.android.gms.internal.icing.d_2.f(radioProvider, "provider");
         // Keyed by view model class; putting the same class twice would keep only the last

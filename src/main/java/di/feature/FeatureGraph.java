@@ -20,7 +20,7 @@ import home.HomeViewModel;
 
 import app.dralalia.MirovikManager;
 
-import i10.g0_2;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 
@@ -101,7 +101,7 @@ public final class FeatureGraph implements FeatureRegistry {
         // provider.
         this.overviewViewModelFactory = new UserModuleFactory(feedRepository, 3);
         // View model factories keyed by view model class
-        LinkedHashMap map = new LinkedHashMap<>(g0_2.e(3));
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(3));
         HomeViewModelFactory homeProvider = this.homeViewModelFactory;
         com.google.android.gms.internal.icing.d_2.f(homeProvider, "provider");
         // LinkedHashMap keeps insertion order, so iteration yields Home, then Latest, then
