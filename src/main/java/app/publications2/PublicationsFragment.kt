@@ -71,7 +71,7 @@ import app.publications.adapter.PublicationAdapter
 import app.publications.hub.BasePublicationsViewModel
 import app.publications.hub.PublicationsHubViewModel
 import app.push.NotificationsPreference
-import app.remote.MainThread
+import threading.MainThread
 import app.remote.ProductService
 import app.toolbar.ToolbarItem
 import app.reader.trial.TrialPresenter

@@ -151,7 +151,7 @@ class SplashFragment() : BaseFragment(), ItemVisibilityChecker {
 
             view.findViewById<TextView>(R.id.onboarding_sign_in_button).also {
                 val spannable = Html.fromHtml(view.resources.getString(R.string.onboarding_have_an_account_sign_in)) as Spannable
-                URLSpanNoUnderline.a(spannable)
+                URLSpanNoUnderline.applyNoUnderline(spannable)
                 it.text = spannable
                 it.movementMethod = ClickableMovementMethod().also {
                     it.clickListener = SignInClickListener(this)
