@@ -1,15 +1,14 @@
 package app.account3
 
 import app.account3.AccountEffect.LoadingEffect
-import ax.b_2
-
+import io.reactivex.disposables.Disposable
 internal class EnableActionFunction(private val owner: AccountViewModel) :
-    Function1<b_2, Unit> {
+    Function1<Disposable, Unit> {
 
     /**
      * p1 is ignored; every call switches loading on.
      */
-    override fun invoke(p1: b_2) {
+    override fun invoke(p1: Disposable) {
         owner.setEffect(LoadingEffect(true))
     }
 }

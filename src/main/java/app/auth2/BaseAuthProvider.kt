@@ -17,7 +17,7 @@ import app.resources.ResourceType
 import app.tasks3.SliderActionRunnable
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.DqRequestBuilder
-import fx.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.network.m_2
 import app.network.p_2
 import io.reactivex.internal.operators.single.SingleMap
@@ -84,7 +84,7 @@ abstract class BaseAuthProvider(final override val id: String,
 
 	}
 
-	fun startAuthFlow(activity: Activity, service: Service, linkToCurrentAccount: Boolean, authType: AccountAction, command: String?, callback: SocialProvider.AuthCallback): g_2<Pair<Uri, String>> {
+	fun startAuthFlow(activity: Activity, service: Service, linkToCurrentAccount: Boolean, authType: AccountAction, command: String?, callback: SocialProvider.AuthCallback): ConsumerSingleObserver<Pair<Uri, String>> {
 		@Suppress("UNCHECKED_CAST")
 		val userAccount = p_2(AuthKeyCallable(0, service) as Callable<String>)
 
@@ -96,7 +96,7 @@ abstract class BaseAuthProvider(final override val id: String,
 					AuthRequestMapper(this@BaseAuthProvider, activity, service, authType, linkToCurrentAccount, command)))
 				.p(ux.a_2.c).j(zw.a_2.a())
 		// Failures go only to AuthErrorReporter, so the callback is not told about them.
-		val observer = g_2<Pair<Uri, String>>(
+		val observer = ConsumerSingleObserver<Pair<Uri, String>>(
 					FunctionConsumer(1, AuthUrlHandler(activity, this@BaseAuthProvider, callback)),
 					ConsumerAdapter(2, AuthErrorReporter))
 		authRequest.d(observer)
@@ -152,7 +152,7 @@ abstract class BaseAuthProvider(final override val id: String,
 			ExternalAuthApi
 				.authorizeToken(service, userId, key, type.name, isLinkToCurrentAccount)
 					.j(zw.a_2.a())
-					.d(g_2(CallbackConsumer(1, AuthResponseHandler(callback)), DispatchConsumer(1, AuthErrorHandler(callback))))
+					.d(ConsumerSingleObserver(CallbackConsumer(1, AuthResponseHandler(callback)), DispatchConsumer(1, AuthErrorHandler(callback))))
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.catalog
 import app.reader.toolbar.ServicePair
 import app.rx.SubjectHolder
 import app.util.ViewHelpers
-import ax.b_2
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
@@ -18,7 +18,7 @@ class ServiceAddedSubscription {
     }
 
     private class SubscriptionDisposer(
-        private val disposable: b_2
+        private val disposable: Disposable
     ) : () -> Unit {
 
         override fun invoke() {

@@ -9,8 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.core.net.ServiceRequest;
 
 import gx.g_2;
-import gx.k_2;
-
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -111,13 +110,13 @@ public final class LocalCollectionLoader extends CollectionLoader {
             SingleMap createPageSet = PageSetRequests.createPageSet(service, issue.getIssueId(), set);
             PageSetCollectionsTask pageSetCollectionsTask = new PageSetCollectionsTask(service, buildCollectionsBody);
             lx.m_2 chainedSingle = new lx.m_2<>(createPageSet, pageSetCollectionsTask);
-            k_2 singleCompletable = new k_2<>(chainedSingle);
+            CompletableFromSingle singleCompletable = new CompletableFromSingle<>(chainedSingle);
             TaskRunner taskRunner = new TaskRunner(0, publication);
             g_2 actionCompletable = new g_2(taskRunner);
             completable = new gx.a_2(singleCompletable, actionCompletable);
         } else if (issueGroup.matchesPages(set)) {
             v_2 submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, issueGroup.pageSetId);
-            completable = new k_2<>(submitCollections);
+            completable = new CompletableFromSingle<>(submitCollections);
             if (collectKeys.isEmpty()) {
                 DispatchRunnable dispatchRunnable = new DispatchRunnable(1, publication);
                 g_2 actionCompletable2 = new g_2(dispatchRunnable);
@@ -133,9 +132,9 @@ public final class LocalCollectionLoader extends CollectionLoader {
             jsonObject.add("pages", JsonHelper.toJsonArray(set));
             serviceRequest.body = jsonObject.toString();
             v_2 pageSetUpdate = serviceRequest.toSingle();
-            k_2 singleCompletable2 = new k_2<>(pageSetUpdate);
+            CompletableFromSingle singleCompletable2 = new CompletableFromSingle<>(pageSetUpdate);
             v_2 submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, str);
-            k_2 singleCompletable3 = new k_2<>(submitCollections);
+            CompletableFromSingle singleCompletable3 = new CompletableFromSingle<>(submitCollections);
             gx.a_2 chainedCompletable = new gx.a_2(singleCompletable2, singleCompletable3);
             SetSyncRunnable setSyncRunnable = new SetSyncRunnable(publication, issueGroup, set);
             g_2 actionCompletable3 = new g_2(setSyncRunnable);

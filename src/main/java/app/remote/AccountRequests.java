@@ -10,10 +10,9 @@ import com.evsanor.pressreader.android.view.model.UserInfo;
 import app.billing.tasks.ServiceHolder;
 import app.book.repository.CallbackConsumer;
 import app.color.MapRefreshAction;
-import gx.k_2;
-
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 public final class AccountRequests {
-    public static k_2 changePassword(Service service, String str, String str2) {
+    public static CompletableFromSingle changePassword(Service service, String str, String str2) {
         JsonObject jsonObject = new JsonObject();
         // currentPassword is sent only when non-null, and newPassword only when non-empty. An
         // omitted value leaves its key out of the JSON body.
@@ -26,7 +25,7 @@ public final class AccountRequests {
         ApiRequest request = new ApiRequest(service, "v1/accounts/current/password");
         request.body = jsonObject.toString();
         lx.v_2 single = request.put();
-        return new k_2(single);
+        return new CompletableFromSingle(single);
     }
 
     public static yw.s_2<UserInfo> fetchProfile(Service service) {
@@ -46,17 +45,17 @@ public final class AccountRequests {
         );
     }
 
-    public static k_2 changeEmail(Service service, UserInfo userInfo) {
+    public static CompletableFromSingle changeEmail(Service service, UserInfo userInfo) {
         ApiRequest request = new ApiRequest(service, "v1/accounts/current/email");
         JsonObject jsonObject = new JsonObject();
         // userInfo must be non-null. A null email is sent as JSON null.
         jsonObject.addProperty("email", userInfo.email);
         request.body = jsonObject.toString();
         lx.v_2 single = request.put();
-        return new k_2(single);
+        return new CompletableFromSingle(single);
     }
 
-    public static k_2 updateNotificationSettings(Service service, Boolean bool, Boolean bool2) {
+    public static CompletableFromSingle updateNotificationSettings(Service service, Boolean bool, Boolean bool2) {
         ApiRequest request = new ApiRequest(service, "v1/accounts/current/notificationsettings");
         // Both flags must be non-null, because unboxing null throws NullPointerException. Only the
         // two flags reach the body.
@@ -66,6 +65,6 @@ public final class AccountRequests {
         jsonObject.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
         request.body = jsonObject.toString();
         lx.v_2 single = request.put();
-        return new k_2(single);
+        return new CompletableFromSingle(single);
     }
 }

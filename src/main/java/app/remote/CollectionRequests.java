@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import app.billing.tasks.ToStringHelper;
-import gx.k_2;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import gx.o_2;
 
 import java.util.HashSet;
@@ -19,7 +19,7 @@ public final class CollectionRequests {
     */
    public static o_2 fetchArticleCollections(Service service, String articleId) {
       lx.v_2 single = (new ApiRequest(service, android.support.v4.media.b_2.a("v1/articles/", articleId, "/collections/"))).delete();
-      return (new k_2<>(single)).d(new EventRunnable(0, articleId));
+      return (new CompletableFromSingle<>(single)).d(new EventRunnable(0, articleId));
    }
 
    public static lx.t_2 fetchCollections(Service service) {

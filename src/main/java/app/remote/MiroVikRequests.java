@@ -4,19 +4,18 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import app.billing.tasks.ServiceHolder;
-import gx.k_2;
-
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 public final class MiroVikRequests {
     /**
      * This always posts to ServiceHolder.current(). The body is {"enabled":true} or
      * {"enabled":false}.
      */
-    public static k_2 setMiroVikEnabled(boolean enabled) {
+    public static CompletableFromSingle setMiroVikEnabled(boolean enabled) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("enabled", Boolean.valueOf(enabled));
         ApiRequest request = new ApiRequest(ServiceHolder.current(), "SponsorshipManager/SetMirovikStatus");
         request.body = jsonObject.toString();
         lx.v_2 single = request.post();
-        return new k_2(single);
+        return new CompletableFromSingle(single);
     }
 }

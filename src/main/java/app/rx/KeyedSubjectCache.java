@@ -7,7 +7,6 @@ import java.util.HashMap;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
-import reactive.Single2;
 
 /** Caches Single result per key. Remains for the app's lifetime. The id is arbitrary semantics, you may supply e.g. article id, issue id, etc.
  */

@@ -14,7 +14,6 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 import streams.ErrorStream;
 import streams.TimerStream;
-import schedulers.IoScheduler;
 import io.reactivex.internal.operators.flowable.FlowableError;
 import io.reactivex.internal.operators.flowable.FlowableTimer;
 

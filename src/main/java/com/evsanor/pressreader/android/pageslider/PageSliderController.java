@@ -20,8 +20,7 @@ import com.evsanor.pressreader.android.newspaperview.DispatchConsumer;
 
 import dx.b_2;
 
-import fx.k_2;
-
+import io.reactivex.internal.observers.LambdaObserver;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,6 +38,7 @@ import nx.d_2;
 import w.m_2;
 
 import io.reactivex.Scheduler;
+import io.reactivex.internal.functions.Functions;
 /**
  * Manages page slider.
  */
@@ -160,7 +160,7 @@ public class PageSliderController {
                     b_2.b(scheduler, "scheduler is null");
                     kx.d_2 timedSource = new kx.d_2<>(source, unit, scheduler);
                     yw.m_2 observable = new p_2<>(timedSource, new PageLoadMapper(1, this)).o(backgroundScheduler);
-                    k_2 observer = new k_2<>(new ProfileHandler(2), new ErrorConsumer(1), dx.a_2.c);
+                    LambdaObserver observer = new LambdaObserver<>(new ProfileHandler(2), new ErrorConsumer(1), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     observable.d(observer);
 
                     // The observer is registered in loadingDisposables, the container handled at
@@ -253,7 +253,7 @@ public class PageSliderController {
         yw.s_2 single = new lx.b_2<>(new MapRefreshAction(6, this))
                 .p(ux.a_2.c).j(zw.a_2.a());
 
-        fx.g_2 sub = new fx.g_2<>(new DispatchConsumer(1, this), dx.a_2.e);
+        fx.g_2 sub = new fx.g_2<>(new DispatchConsumer(1, this), Functions.ON_ERROR_MISSING);
         single.d(sub);
         return sub;
     }

@@ -21,9 +21,9 @@ import com.evsanor.pressreader.android.newspaperview.ActionConsumer;
 
 import display.DisplayUtils;
 
-import fx.g_2;
-
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.Single;
+import io.reactivex.internal.functions.Functions;
 /**
  * Default slider view.
  */
@@ -43,7 +43,7 @@ public class PageSliderPageView extends LinearLayout {
     public final View imageTint, logo;
     public int imageWidth;
 
-    public g_2 loadSubscription;
+    public ConsumerSingleObserver loadSubscription;
     public boolean isLoading;
 
     static {
@@ -183,7 +183,7 @@ public class PageSliderPageView extends LinearLayout {
             single = new lx.b_2<>(new ThumbnailLoadTask(controller, page, pageImageHeight)).p(ux.a_2.c);
         }
         Single observed = single.j(zw.a_2.a());
-        g_2 observer = new g_2<>(new ActionConsumer(1, this), dx.a_2.e);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ActionConsumer(1, this), Functions.ON_ERROR_MISSING);
         observed.d(observer);
         // The subscription is stored only after subscribing, so a later cancelLoad can reach it.
         loadSubscription = observer;

@@ -2,10 +2,11 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import android.annotation.SuppressLint
 import android.content.Context
-import fx.k_2
+import io.reactivex.internal.observers.LambdaObserver
 import app.reader2.Article
 import app.reader2.Issue
 import yw.m_2
+import io.reactivex.internal.functions.Functions
 
 /**
  * Subscriptions are fire-and-forget; each error is only logged.
@@ -17,20 +18,22 @@ class CustomProfileAnalytics(context: Context) {
 
     fun trackArticleDetailed(article: Article) {
         getProfileTrackersForArticle(article).d(
-            k_2<ProfileTracker>(
+            LambdaObserver<ProfileTracker>(
                 { it.track("article.detailed", article.issue, "{articleId}" to article.titleText) },
                 { logging.Logger.e(it) },
-                dx.a_2.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
         )
     }
 
     fun trackArticlePreview(article: Article) {
         getProfileTrackersForArticle(article).d(
-            k_2<ProfileTracker>(
+            LambdaObserver<ProfileTracker>(
                 { it.track("article.preview", article.issue, "{articleId}" to article.titleText) },
                 { logging.Logger.e(it) },
-                dx.a_2.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
         )
     }
@@ -63,10 +66,11 @@ class CustomProfileAnalytics(context: Context) {
 
     fun trackPagePreview(i: Int, issue: Issue) {
         getProfileTrackersForIssue(issue).d(
-            k_2<ProfileTracker>(
+            LambdaObserver<ProfileTracker>(
                 { it.track("pageview.preview", issue, "{page}" to i.toString()) },
                 { logging.Logger.e(it) },
-                dx.a_2.c
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
         )
     }

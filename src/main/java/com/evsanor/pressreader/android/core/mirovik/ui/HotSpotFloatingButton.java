@@ -18,8 +18,7 @@ import app.garsanor.HotSpotLifecycleCallbacks;
 import app.garsanor.ZoneEventConsumer;
 
 import io.reactivex.disposables.CompositeDisposable;
-import fx.k_2;
-
+import io.reactivex.internal.observers.LambdaObserver;
 import hotspot.HotSpotStatusModel;
 
 /**
@@ -54,7 +53,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     public final void init(Context context) {
         setOnClickListener(new ViewClickListener(3, this));
 
-        k_2 subscription = NetworkUtils.fetchRequest(new DispatchingAction(3, this));
+        LambdaObserver subscription = NetworkUtils.fetchRequest(new DispatchingAction(3, this));
         subscriptions.add(subscription);
 
         miroVikListener = new ZoneEventConsumer(0, this);

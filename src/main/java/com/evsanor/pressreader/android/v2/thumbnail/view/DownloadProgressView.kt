@@ -14,9 +14,10 @@ import io.reactivex.disposables.CompositeDisposable
 import app.books2.Book
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import fx.k_2
+import io.reactivex.internal.observers.LambdaObserver
 import app.library.MyLibraryItem
 import display.DisplayUtils
+import io.reactivex.internal.functions.Functions
 
 class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var model: DownloadStateHolder? = null
@@ -58,7 +59,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
         // Does nothing until a model is bound.
         val state = model ?: return
         val observable = state.stateRelay.k(zw.a_2.a())
-        val observer = k_2(::updateState, dx.a_2.e, dx.a_2.c)
+        val observer = LambdaObserver(::updateState, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         observable.d(observer)
         disposables.add(observer)
     }

@@ -11,7 +11,7 @@ import app.billing.tasks.ServiceHolder
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 import app.di4.AppContainer
-import fx.k_2
+import io.reactivex.internal.observers.LambdaObserver
 import librarylisteners.ItemLongClickListener
 import librarylisteners.ItemModeConsumer
 import librarylisteners.ItemSelectionConsumer
@@ -19,6 +19,7 @@ import app.nav.FragmentHost
 import newspaper.RoundedCover
 import app.ui4.ClickActionListener
 import display.DisplayUtils
+import io.reactivex.internal.functions.Functions
 
 class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
     PublicationListItemView(context, attrs) {
@@ -56,13 +57,13 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
         val androidScheduler = zw.a_2.a()
         val editModeObservable = model.editModeSubject
             .k(androidScheduler)
-        val editModeObserver = k_2(ItemModeConsumer(this), dx.a_2.e, dx.a_2.c)
+        val editModeObserver = LambdaObserver(ItemModeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         editModeObservable.d(editModeObserver)
         disposables.add(editModeObserver)
 
         val selectionObservable = model.selectedItemsSubject
             .k(androidScheduler)
-        val selectionObserver = k_2(ItemSelectionConsumer(this, model, model), dx.a_2.e, dx.a_2.c)
+        val selectionObserver = LambdaObserver(ItemSelectionConsumer(this, model, model), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         selectionObservable.d(selectionObserver)
         disposables.add(selectionObserver)
 

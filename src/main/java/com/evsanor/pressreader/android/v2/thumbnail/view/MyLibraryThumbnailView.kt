@@ -11,12 +11,13 @@ import app.autodownload.LibraryItemThumbnail
 import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
-import fx.k_2
+import io.reactivex.internal.observers.LambdaObserver
 import librarylisteners.MyLocationClickListener
 import librarylisteners.ThumbnailEditConsumer
 import librarylisteners.ThumbnailUpdater
 import newspaper.RoundedCover
 import display.DisplayUtils
+import io.reactivex.internal.functions.Functions
 
 class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : ThumbnailView(context, attrs) {
 
@@ -60,13 +61,13 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : Thumbnail
         val androidScheduler = zw.a_2.a()
         val editModeObservable = model.editModeSubject
             .k(androidScheduler)
-        val editModeObserver = k_2(ThumbnailEditConsumer(this), dx.a_2.e, dx.a_2.c)
+        val editModeObserver = LambdaObserver(ThumbnailEditConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         editModeObservable.d(editModeObserver)
         disposables.add(editModeObserver)
 
         val selectionObservable = model.selectedItemsSubject
             .k(androidScheduler)
-        val selectionObserver = k_2(ThumbnailUpdater(this, model), dx.a_2.e, dx.a_2.c)
+        val selectionObserver = LambdaObserver(ThumbnailUpdater(this, model), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         selectionObservable.d(selectionObserver)
         disposables.add(selectionObserver)
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import ax.b_2
+import io.reactivex.disposables.Disposable
 import app.rx.SubjectHolder
 import app.autodownload.NewspaperItem
 import app.autodownload.NewspaperItem.Badge
@@ -41,7 +41,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         val logoDrawable = WatermarkDrawable()
     }
 
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     private var model: NewspaperItem? = null
 
