@@ -14,8 +14,7 @@ import app.sync.BookBookmarks;
 import app.sync.BookHighlights;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import app.network.v_2;
-
+import io.reactivex.Single;
 public final class AnnotationApi {
     public final ServiceManager coreApp;
     public final Gson gson;
@@ -48,7 +47,7 @@ public final class AnnotationApi {
         final ServiceRequest request = new ServiceRequest(coreApp.getCurrentService(), getToken(), "v1/books/" + bookId + "/bookmarks");
         request.body = json;
 
-        v_2 single = request.execute();
+        Single single = request.execute();
 
         return new SingleMap<>(single, new TypedResultCaster(2, EmptyResultHandler.INSTANCE));
     }
@@ -66,7 +65,7 @@ public final class AnnotationApi {
         final ServiceRequest request = new ServiceRequest(coreApp.getCurrentService(), getToken(), "v1/books/" + bookId + "/highlights");
         request.body = json;
 
-        v_2 single = request.execute();
+        Single single = request.execute();
 
         return new SingleMap<>(single, new IndexedConsumer(2, ResultSink.INSTANCE));
     }

@@ -18,7 +18,7 @@ import app.tasks3.SliderActionRunnable
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.DqRequestBuilder
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import app.network.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 import app.network.p_2
 import io.reactivex.internal.operators.single.SingleMap
 import oauth.OAuthDialog
@@ -91,7 +91,7 @@ abstract class BaseAuthProvider(final override val id: String,
 		val authKey = SingleMap(DqRequestBuilder(service, "ExternalAuth/GetRequestKey").build(), JsonMapper(0))
 		// The user-account result becomes Pair.first and the request key Pair.second.
 		// AuthRequestMapper relies on that order.
-		val authRequest = m_2(Single.s(userAccount, authKey, PairFunction(0, PairCreator)),
+		val authRequest = SingleFlatMap(Single.s(userAccount, authKey, PairFunction(0, PairCreator)),
 				FlatMapFunction(0,
 					AuthRequestMapper(this@BaseAuthProvider, activity, service, authType, linkToCurrentAccount, command)))
 				.p(ux.a_2.c).j(zw.a_2.a())

@@ -1,6 +1,6 @@
 package app.banner;
 
-import a0.a0_2;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 public enum LayoutMode {
     List,
@@ -12,7 +12,7 @@ public enum LayoutMode {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final EnumEntries<LayoutMode> ENTRIES = a0_2.A(LayoutMode.values());
+    private static final EnumEntries<LayoutMode> ENTRIES = EnumEntriesKt.enumEntries(LayoutMode.values());
 
     public static EnumEntries<LayoutMode> getEntries() {
         return ENTRIES;

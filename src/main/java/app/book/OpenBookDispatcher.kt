@@ -2,7 +2,7 @@ package app.book
 
 import app.books2.Book
 import app.network.k_2
-import app.network.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.Single
 internal class OpenBookDispatcher(
@@ -21,10 +21,10 @@ internal class OpenBookDispatcher(
             Single.i(BookOpener.OpenBookDetails(openBookDependingOnService.myLibraryBookItem, license))
         }
         is BookOpener.BookOpenResult.ReadyResult -> SingleMap(
-            m_2(
+            SingleFlatMap(
                 k_2(
-                    m_2(
-                        m_2(viewModel.purchaseBook(service, false), BookDeleteAction(viewModel, service)),
+                    SingleFlatMap(
+                        SingleFlatMap(viewModel.purchaseBook(service, false), BookDeleteAction(viewModel, service)),
                         BookContentLoader(viewModel)
                     ),
                     BookSaveConsumer(viewModel)

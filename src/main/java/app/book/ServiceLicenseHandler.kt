@@ -2,7 +2,7 @@ package app.book
 
 import app.books2.Book
 import app.books.License
-import app.network.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.Single
 internal class ServiceLicenseHandler(
     private val viewModel: BookOpener,
@@ -15,7 +15,7 @@ internal class ServiceLicenseHandler(
      * trial flag.
      */
     override fun invoke(license: License): Single<BookOpener.BookOpenResult> =
-            m_2(
+            SingleFlatMap(
                 viewModel.getOrCreateLibraryBook(service, license, trialEligible),
                 LicenseBookOpener(viewModel, license, trialEligible)
             )

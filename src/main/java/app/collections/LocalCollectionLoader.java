@@ -29,8 +29,7 @@ import json.JsonHelper;
 import app.pagesets.IssueGroup;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import app.network.v_2;
-
+import io.reactivex.Single;
 public final class LocalCollectionLoader extends CollectionLoader {
     public Issue collectionStore;
     public HashSet selectedIds;
@@ -115,7 +114,7 @@ public final class LocalCollectionLoader extends CollectionLoader {
             g_2 actionCompletable = new g_2(taskRunner);
             completable = new gx.a_2(singleCompletable, actionCompletable);
         } else if (issueGroup.matchesPages(set)) {
-            v_2 submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, issueGroup.pageSetId);
+            Single submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, issueGroup.pageSetId);
             completable = new CompletableFromSingle<>(submitCollections);
             if (collectKeys.isEmpty()) {
                 DispatchRunnable dispatchRunnable = new DispatchRunnable(1, publication);
@@ -131,9 +130,9 @@ public final class LocalCollectionLoader extends CollectionLoader {
             // The page numbers are sent as a JSON array under "pages".
             jsonObject.add("pages", JsonHelper.toJsonArray(set));
             serviceRequest.body = jsonObject.toString();
-            v_2 pageSetUpdate = serviceRequest.toSingle();
+            Single pageSetUpdate = serviceRequest.toSingle();
             CompletableFromSingle singleCompletable2 = new CompletableFromSingle<>(pageSetUpdate);
-            v_2 submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, str);
+            Single submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, str);
             CompletableFromSingle singleCompletable3 = new CompletableFromSingle<>(submitCollections);
             gx.a_2 chainedCompletable = new gx.a_2(singleCompletable2, singleCompletable3);
             SetSyncRunnable setSyncRunnable = new SetSyncRunnable(publication, issueGroup, set);

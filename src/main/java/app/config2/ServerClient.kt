@@ -8,7 +8,7 @@ import dq.DqRequest
 import dq.DqResponse
 import c20.x_2
 import app.network.p_2
-import app.network.v_2
+import io.reactivex.Single
 import network.NetworkState
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
@@ -58,7 +58,7 @@ class ServerClient(
         }
     }
 
-    fun send(request: DqRequest): v_2<DqResponse> {
+    fun send(request: DqRequest): Single<DqResponse> {
         // The URL is null here, so ServerRequest resolves it from the activation or the endpoints.
         return p_2(ServerRequest(this, request, null)).p(ux.a_2.c)
     }

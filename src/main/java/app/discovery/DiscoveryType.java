@@ -1,6 +1,6 @@
 package app.discovery;
 
-import a0.a0_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DiscoveryType {
     /**
@@ -11,7 +11,7 @@ public enum DiscoveryType {
 
     private final int value;
     private static final gy.a_2<DiscoveryType> $ENTRIES =
-            a0_2.A(values());
+            EnumEntriesKt.enumEntries(values());
 
     DiscoveryType(int index) {
         value = index;

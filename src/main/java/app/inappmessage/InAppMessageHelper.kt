@@ -11,7 +11,6 @@ import com.braze.ui.inappmessage.InAppMessageOperation
 import com.braze.ui.inappmessage.listeners.IInAppMessageManagerListener
 import cz.f0_2
 import cz.h0_2
-import d10.t_2
 import dy.f_2
 import java.util.ArrayList
 import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
@@ -141,7 +140,7 @@ open class InAppMessageHelper : w0_2, s3_2, AuthFlow, IInAppMessageManagerListen
         // Messages with no extras are always discarded.
         if (extras != null) {
             val targetedDevice = extras.getOrDefault("targeted_device", "")
-            if (targetedDevice != null && t_2.g0(targetedDevice, "android", true)) {
+            if (targetedDevice != null && targetedDevice.contains("android", ignoreCase = true)) {
                 return InAppMessageOperation.DISPLAY_NOW
             }
         }

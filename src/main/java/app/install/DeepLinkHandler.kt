@@ -6,7 +6,6 @@ import androidx.core.content.edit
 import app.factories.AppConfiguration
 import app.url.UrlParser
 import com.evsanor.pressreader.android.hc.R
-import d10.t_2
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
@@ -74,9 +73,9 @@ class DeepLinkHandler(val context: Context) {
                     }
                     else -> {
                         val deepLinkHost = context.getString(R.string.deeplink_host)
-                        // The whole referrer is saved only when t_2.g0 accepts it against the deep
+                        // The whole referrer is saved only when contains accepts it against the deep
                         // link host; otherwise nothing is stored.
-                        if (t_2.g0(referrer, deepLinkHost, false)) {
+                        if (referrer.contains(deepLinkHost, ignoreCase = false)) {
                             storage.apply {
                                 sharedPreferences.edit {
                                     putString("installDeepLink", referrer)

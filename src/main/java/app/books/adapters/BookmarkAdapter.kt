@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.paging2.PageCountCalculator
 import app.sync.BookSingleBookmark
 import com.evsanor.pressreader.android.publications.books.view.BookmarkView
-import d10.t_2
 
 internal class BookmarkAdapter(
     private var bookmarks: List<BookSingleBookmark>,
@@ -31,7 +30,7 @@ internal class BookmarkAdapter(
                 // The text is cut to 100 characters, and "..." is appended to every entry, short
                 // or long. A 250-character text shows as 103 characters; a 40-character text shows
                 // as 43.
-                val text = t_2.M0(bookmark.text).toString().let {
+                val text = (bookmark.text).trim().toString().let {
                     if (it.length > 100)
                         it.substring(0, 100) + "..."
                     else

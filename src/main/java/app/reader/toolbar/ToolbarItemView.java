@@ -2,7 +2,7 @@ package app.reader.toolbar;
 
 import android.view.View;
 
-import a0.a0_2;
+import kotlin.enums.EnumEntriesKt;
 
 public final class ToolbarItemView {
 
@@ -33,7 +33,7 @@ public final class ToolbarItemView {
         private static final gy.a_2 ENTRIES;
         static {
             ToolbarItem[] toolbarItemArr = {Title, PageSlider, SetCurrentPage, PageMode, PageView, TextView, Radio, Font, FontIncrease, FontDecrease, More, Favorites, Share, Bookmarks};
-            ENTRIES = a0_2.A(toolbarItemArr);
+            ENTRIES = EnumEntriesKt.enumEntries(toolbarItemArr);
         }
 
         ToolbarItem() {

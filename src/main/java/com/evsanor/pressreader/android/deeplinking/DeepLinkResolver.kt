@@ -17,7 +17,7 @@ import java.util.Date
 import java.util.Locale
 import app.library.MyLibraryCatalog
 import app.library.MyLibraryItem
-import app.network.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 import logging.Logger
 import universallink.UniversalLinkMapper
@@ -39,7 +39,7 @@ class DeepLinkResolver(
             val source: Single<Uri> = if (link.scheme == "https") {
                 // universal link
                 val universalLinkMapper = UniversalLinkMapper(this)
-                m_2(Single.i(link)) { universalLinkMapper.invoke(it) }
+                SingleFlatMap(Single.i(link)) { universalLinkMapper.invoke(it) }
             } else {
                 Single.i(link)
             }
@@ -311,7 +311,7 @@ class DeepLinkResolver(
 
                     DeepLinkResult(item)
                 }
-            m_2(mapped) { result ->
+            SingleFlatMap(mapped) { result ->
                     result.item ?. takeIf {
                         it is DeepLinkItem.HotSpot
                     } ?. let {

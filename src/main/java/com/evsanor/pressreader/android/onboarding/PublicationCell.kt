@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.view.PRImageView
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
 import app.actions.o_2
 import q3.b_2
-import s3.g_2
+import androidx.core.content.res.ResourcesCompat
 import display.DisplayUtils
 import onboarding.PressScaleAnimator
 import onboarding.WatermarkDrawable
@@ -176,7 +176,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
             setTextColor(Color.WHITE)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             ellipsize = TextUtils.TruncateAt.END
-            typeface = g_2.a(context, R.font.roboto_medium)
+            typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
             maxLines = 2
             // A fixed two lines keep every cell the same height whatever the name length.
             minLines = 2

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.ui
 
-import a0.a0_2
+
 import model.IssueAccessStatus
 
 class CalreTraFragment2(
@@ -11,8 +11,8 @@ class CalreTraFragment2(
     override fun invoke(status: IssueAccessStatus) {
         viewModel.setEffect(NewOrderUiState.Clear)
         val priceFormatted = status.priceFormatted
-        // The issue opens only with no in-app products and a price a0_2.I accepts.
-        if (status.iapProducts.isEmpty() && a0_2.I(priceFormatted)) {
+        // The issue opens only with no in-app products and a blank price.
+        if (status.iapProducts.isEmpty() && priceFormatted.isBlank()) {
             val date = viewModel.publication.selection.date.date
             viewModel.setEffect(NewOrderUiState.OpenIssue(priceFormatted ?: "", date))
         } else {

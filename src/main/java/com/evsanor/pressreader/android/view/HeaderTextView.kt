@@ -6,8 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.evsanor.pressreader.android.hc.R
-import s3.g_2
-
+import androidx.core.content.res.ResourcesCompat
 class HeaderTextView@JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AppCompatTextView(context, attrs, defStyleAttr) {
 
@@ -15,7 +14,7 @@ class HeaderTextView@JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         paint.isAntiAlias = true
-        paint.setColor(g_2.b_2.a(this.resources, R.color.grey_1, null))
+        paint.setColor(ResourcesCompat.getColor(this.resources, R.color.grey_1, null))
     }
 
     /**

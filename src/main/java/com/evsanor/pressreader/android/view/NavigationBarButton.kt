@@ -15,7 +15,7 @@ import app.di4.AppContainer
 import app.nav.NavigationBarManager
 import app.ui.resolveThemeAttribute
 import com.evsanor.pressreader.android.hc.R
-import s3.g_2
+import androidx.core.content.res.ResourcesCompat
 import display.DisplayUtils
 
 open class NavigationBarButton(
@@ -100,10 +100,10 @@ open class NavigationBarButton(
     fun setActive(value: Boolean) {
         with(context.resources) {
             val activeColor =
-                g_2.b_2.a(this, context.resolveThemeAttribute(R.attr.navBarButtonActive,
+                ResourcesCompat.getColor(this, context.resolveThemeAttribute(R.attr.navBarButtonActive,
                         R.color.navigation_bar_button_active), null)
             val inactiveColor =
-                g_2.b_2.a(this, context.resolveThemeAttribute(R.attr.navBarButtonInactive,
+                ResourcesCompat.getColor(this, context.resolveThemeAttribute(R.attr.navBarButtonInactive,
                         R.color.navigation_bar_button_inactive), null)
             val newState = if (value) activeIconRes else iconRes
             icon.apply {

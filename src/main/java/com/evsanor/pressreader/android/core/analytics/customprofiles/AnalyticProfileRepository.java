@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import app.network.v_2;
+
 import app.reader2.Issue;
 import remote.ProfileResponseMapper;
 import app.remote.ResponseMapper2;
@@ -55,7 +55,7 @@ public final class AnalyticProfileRepository {
             result = Single.i(profile);
         } else {
             Service service = ServiceHolder.getService();
-            v_2 request = new BookReaderApi(service,
+            Single request = new BookReaderApi(service,
                     "v1/analyticprofiles/" + URLEncoder.encode(cid) + "/app").request();
             ProfileResponseMapper profileMapper = new ProfileResponseMapper(0);
             SingleMap mapped = new SingleMap<>(request, profileMapper);
@@ -82,7 +82,7 @@ public final class AnalyticProfileRepository {
             // A new SimpleDateFormat per call avoids sharing a non-thread-safe formatter.
             // Locale.US keeps the digits ASCII on every device.
             DateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-            v_2 request = new BookReaderApi(service,
+            Single request = new BookReaderApi(service,
                     "v1/analyticprofiles/issues/" + URLEncoder.encode(cid) + "/" + format.format(date)).request();
             ResponseMapper2 responseMapper2 = new ResponseMapper2(0);
             SingleMap mapped = new SingleMap<>(request, responseMapper2);
