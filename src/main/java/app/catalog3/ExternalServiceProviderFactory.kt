@@ -15,14 +15,14 @@ import com.braze.Braze
 import com.evsanor.pressreader.android.core.ServiceManager
 
 // kind selects which dependency get() builds.
-class ExternalServiceProviderFactory(val dependency: Any, val provider: Provider, val kind: Int) :
+class ExternalServiceProviderFactory(val dependency: Any, val provider: Provider<*>, val kind: Int) :
     Provider<Any> {
 
     /**
      * Arguments swap places: the books provider becomes dependency, the filter provider becomes
      * provider, as kind 0 expects.
      */
-    constructor(catalogFilterRepository: Provider, catalogBooksRepository: Provider) : this(
+    constructor(catalogFilterRepository: Provider<*>, catalogBooksRepository: Provider<*>) : this(
         catalogBooksRepository,
         catalogFilterRepository,
         0

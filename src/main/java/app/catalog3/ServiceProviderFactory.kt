@@ -16,14 +16,14 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import network2.RetrofitServiceFactory
 
 // kind selects which dependency get() builds.
-class ServiceProviderFactory(val dependency: Any, val provider: Provider, val kind: Int) :
+class ServiceProviderFactory(val dependency: Any, val provider: Provider<*>, val kind: Int) :
     Provider<Any> {
 
     /**
      * Arguments swap places: the books provider becomes dependency and the filter provider becomes
      * provider, matching how kind 0 reads them.
      */
-    constructor(catalogFilterRepository: Provider, catalogBooksRepository: Provider) : this(
+    constructor(catalogFilterRepository: Provider<*>, catalogBooksRepository: Provider<*>) : this(
         catalogBooksRepository,
         catalogFilterRepository,
         0

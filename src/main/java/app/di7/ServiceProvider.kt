@@ -14,7 +14,7 @@ import com.google.android.gms.internal.icing.d_2
 /**
  * type picks what get builds. 0 builds the ArticleApi; any other value builds a PageSizer.
  */
-class ServiceProvider(private val target: Any, private val dependency: Provider, private val type: Int) : Factory<Any?> {
+class ServiceProvider(private val target: Any, private val dependency: Provider<*>, private val type: Int) : Factory<Any?> {
     override fun get(): Any {
         // type selects which dependency this provider creates
         return when (type) {

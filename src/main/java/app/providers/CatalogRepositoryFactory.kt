@@ -18,12 +18,12 @@ class CatalogRepositoryFactory private constructor(
     private val firstProvider: Provider<*>,
     private val secondProvider: Provider<*>
 ) : Provider<Any> {
-    constructor(d: EnabledFlag, b: Provider, c: Provider) : this(1, d, b, c)
+    constructor(d: EnabledFlag, b: Provider<*>, c: Provider<*>) : this(1, d, b, c)
     /**
      * The argument order is remapped: the third provider becomes dependency, and the first two
      * become firstProvider and secondProvider.
      */
-    constructor(b: Provider, c: Provider, d: Provider) : this(0, d, b, c)
+    constructor(b: Provider<*>, c: Provider<*>, d: Provider<*>) : this(0, d, b, c)
     override fun get(): Any {
         // Case 0 needs dependency to be a Provider yielding PublicationObserver. Case 1 stores the
         // EnabledFlag as dependency but never reads it.

@@ -20,8 +20,8 @@ class CatalogServiceFactory private constructor(
      * This constructor selects case 1, where module is never read. The two-provider constructor
      * selects case 0, which needs module to be a Provider yielding OnlineTokenProvider.
      */
-    constructor(c: FileLocator, b: Provider) : this(1, b, c)
-    constructor(b: Provider, c: Provider) : this(0, b, c)
+    constructor(c: FileLocator, b: Provider<*>) : this(1, b, c)
+    constructor(b: Provider<*>, c: Provider<*>) : this(0, b, c)
     override fun get(): Any {
         return when (caseId) {
             0 -> CatalogIssuesRemoteDataSource(

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.net.DqRequest
 
 class TrialEligibilityLoader(val serviceManager: ServiceManager) {
     companion object {
-        fun loadTrialEligibility(service: Service?): Single {
+        fun loadTrialEligibility(service: Service?): Single<*> {
             val getEligibilityRequest = DqRequest(service, "subscriptions/trial/eligibility").execute()
             // Any request or parse failure yields a default TrialEligibilityResponse instead of an
             // error.
