@@ -7,7 +7,7 @@ import app.database.CountriesDao
 import app.database.DbQueries
 import app.database.NewspaperSupplementTable
 import app.di4.AppContainer
-import dates.DateFormats.optGetValue
+import dates.optGetValue
 import dates.DateFormats.parseBoolean
 import dates.DateFormats.parseIntRadix
 import logging.Logger

@@ -1,6 +1,6 @@
 package catalog
 
-import dates.DateFormats.optGetValue
+import dates.optGetValue
 import app.xml.XmlNode
 
 class CategoryParser(context: CatalogUpdater) {

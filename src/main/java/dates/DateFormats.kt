@@ -2,7 +2,6 @@ package dates
 
 import java.text.SimpleDateFormat
 import java.util.Locale
-import xml.XmlNode
 
 /**
  * The date formats of the server's XML and of issue keys, and lenient readers for the attribute
@@ -34,10 +33,4 @@ object DateFormats {
     /** A day count such as "14", or defaultValue when it is missing or malformed. */
     @JvmStatic fun parseDays(defaultValue: Int, value: String?): Int = toInt(10, defaultValue, value)
     @JvmStatic fun getDaysToSubtract(defaultValue: Int, value: String?): Int = toInt(10, defaultValue, value)
-
-    /** The node's attribute, or defaultValue when the node lacks it or it is empty. */
-    @JvmStatic fun optGetValue(node: XmlNode, name: String, defaultValue: String?): String? {
-        val value: String? = node.attr(name)
-        return if (value.isNullOrEmpty()) defaultValue else value
-    }
 }
