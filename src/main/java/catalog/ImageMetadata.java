@@ -2,8 +2,9 @@ package catalog;
 
 import com.google.gson.annotations.SerializedName;
 
+
+import app.events.EventBus;
 import io.reactivex.internal.operators.single.SingleMap;
-import imaging.EventBus;
 import streams.FirstElementSingle;
 
 /**

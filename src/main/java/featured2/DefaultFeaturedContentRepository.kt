@@ -13,7 +13,7 @@ import featured.data.GetFeaturedContentHotSpotContinuation
 import featured.data.GetFeaturedContentRecommendedContinuation
 import flows.ChannelUtils
 import flows.FlowTransform
-import hotspot.HotSpotStatusModel
+import app.hotspot.HotSpotStatusModel
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf

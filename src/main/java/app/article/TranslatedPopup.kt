@@ -22,7 +22,7 @@ import app.ui.support.hide
 import device.DeviceUtils
 import display.DisplayUtils
 
-import reader.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 
 import com.evsanor.pressreader.android.hc.R
 

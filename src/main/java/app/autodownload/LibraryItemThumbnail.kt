@@ -10,7 +10,7 @@ import app.access.UrlBuilder
 import app.access.checkAccessPermission
 import app.actions2.IdleTimeoutActivity
 import app.book.OpenBookErrorHandler
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.book.OpenBookResultHandler
 import app.book.OpenNewspaperHelper
 import app.books2.Book
@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
 import app.selection.SelectionToggleEvent
 import app.strings.UrlChecks
 import app.subjects.EventSubject
-import app.subjects.StateSubject
+import subjects.StateSubject
 import app.urls.ImageUrl
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R

@@ -1,5 +1,6 @@
 package app.book
 
+import book.BookOpener
 import app.books2.Book
 import app.network.k_2
 import io.reactivex.internal.operators.single.SingleFlatMap

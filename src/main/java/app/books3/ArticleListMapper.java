@@ -10,7 +10,7 @@ import java.util.Set;
 import app.access.Resource;
 import app.reader2.Article;
 import articles.ArticleSection;
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import app.homefeed.SavedFeedSource;
 import functional.ValueMapper;
 import kotlin.jvm.functions.Function1;
@@ -63,7 +63,7 @@ public final class ArticleListMapper implements ValueMapper {
                 return (SingleSource) TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 6:
-                return (OpenBookHelper.OpenBookDetails) TextUtils2.invokeWith
+                return (BookOpener.OpenBookDetails) TextUtils2.invokeWith
                         ((Function1) obj, "$tmp0", input, "p0", input);
             case 7:
                 return (SingleSource) TextUtils2.invokeWith((Function1) obj,

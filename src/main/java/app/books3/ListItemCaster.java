@@ -2,7 +2,7 @@ package app.books3;
 
 import java.util.List;
 
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import functional.ValueMapper;
 import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
@@ -51,7 +51,7 @@ public final class ListItemCaster implements ValueMapper {
                 return (SingleSource) obj;
 
             case 7:
-                return (OpenBookHelper.LicenseWithMessage) obj;
+                return (BookOpener.LicenseWithMessage) obj;
 
             case 8:
                 return (SingleSource) obj;

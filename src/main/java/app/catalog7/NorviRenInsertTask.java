@@ -17,16 +17,16 @@ public final class NorviRenInsertTask implements Callable<Unit> {
 
     @Override
     public final Unit call() {
-      final m5.a0_2 _db = dao.database;
+      final androidx.room.RoomDatabase _db = dao.database;
       // The finally block runs j() even when the insert throws; m() is reached only after every
       // item went through.
-      _db.c();
+      _db.beginTransaction();
       try {
-        dao.insertAdapter.f(items);
-        _db.m();
-        return Unit.a;
+        dao.insertAdapter.insert(items);
+        _db.setTransactionSuccessful();
+        return Unit.INSTANCE;
       } finally {
-        _db.j();
+        _db.endTransaction();
       }
     }
   }

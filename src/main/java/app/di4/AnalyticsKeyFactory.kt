@@ -4,6 +4,7 @@ import android.content.Context
 import `is`.PageSizer
 import app.factories.AppConfiguration
 import display.DisplayUtils
+import app.di4.AppContainer as AppServices
 
 // type 0 provides the page sizer, any other type the analytics tracker
 class AnalyticsKeyFactory(

@@ -13,7 +13,7 @@ import app.auth.AuthManager;
 import app.bindings.BrazeFactory;
 import app.bindings.CatalogCacheFactory;
 import app.bindings.ViewModelFactoryProvider;
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import app.bookmarks.BookmarksViewModel;
 import app.bookmarks.BookmarksViewModelFactory;
 import app.catalog.CatalogCache;
@@ -58,7 +58,7 @@ import app.localstore.LocalStore;
 import app.mainscreen.MainViewModelFactory;
 import app.media.MediaLoader;
 import app.mediastore.MediaLoaderFactory;
-import app.navigation.NavigationController;
+import app.nav.AppNavigator;
 import app.component.NetworkModule;
 import app.networking.AnalyticsServiceFactory;
 import app.networking.GsonFactory;
@@ -101,7 +101,7 @@ import app.tracking.Tracker;
 import app.translation.TranslationService;
 import app.user.UserManager;
 import app.user.UserPreferences;
-import app.user.UserRepository;
+import app.library.MyLibraryCatalog;
 import app.user.UserSession;
 import app.user.UserSessionFactory;
 
@@ -126,7 +126,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final Provider<ApiClient> apiClientProvider;
     public final Provider<ServiceApi> serviceApiProvider;
     public final Provider<LibraryStore> libraryStoreProvider;
-    public final Provider<UserRepository> userRepositoryProvider;
+    public final Provider<MyLibraryCatalog> userRepositoryProvider;
     public final LibrarySyncFactory librarySyncFactory;
     public final DataRepositoryFactory dataRepositoryFactory;
     public final ConfigServiceProvider configServiceProvider;
@@ -139,7 +139,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final CustomProfilesFactory customProfilesFactory;
     public final ReadingOptionsFactory readingOptionsFactory;
     public final RouterProvider routerProvider;
-    public final Provider<NavigationController> navigationControllerProvider;
+    public final Provider<AppNavigator> navigationControllerProvider;
     public final FeedViewModelFactory feedViewModelFactory;
     public final AppComponent2.TrackerProvider trackerProvider;
     public final Provider<AnalyticsService> analyticsServiceProvider;
@@ -320,15 +320,15 @@ public final class AppComponent2 implements ComponentHolderFactory {
     }
 
     /**
-     * Returns a new OpenBookHelper on every call. The publications repository comes from its
+     * Returns a new BookOpener on every call. The publications repository comes from its
      * shared provider, while the app core is read from the component directly rather than through
      * serviceManagerProvider.
      */
-    public final OpenBookHelper getMainMenuCoordinator() {
+    public final BookOpener getMainMenuCoordinator() {
         PublicationsRepository localApi2Methods = this.publicationsRepositoryProvider.get();
         ServiceManager appCore = this.component.getAppCore();
         d_2.g(appCore);
-        return new OpenBookHelper(localApi2Methods, appCore);
+        return new BookOpener(localApi2Methods, appCore);
     }
 
     /**

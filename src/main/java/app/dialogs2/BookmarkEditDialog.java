@@ -52,7 +52,7 @@ import events.TriggerEvent;
 import events.CollectionEvent;
 import app.reader.toolbar.ArticleCollectionsEvent;
 import handlers.DialogErrorConsumer;
-import injection.EventRegistry;
+import events.EventRegistry;
 import java.util.HashSet;
 import java.util.Set;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,6 +62,7 @@ import app.collections.OnlineCollectionLoader;
 import reactive.Completion;
 import io.reactivex.Single;
 import io.reactivex.Completable;
+import android.view.ContextThemeWrapper;
 import reader.ReaderActivity;
 import app.articlecomments.CollectionsRepository;
 import io.reactivex.schedulers.Schedulers;
@@ -115,7 +116,7 @@ public class BookmarkEditDialog extends BaseDialog {
      * onCreate, which loads bookmarks through it.
      */
     public BookmarkEditDialog(Context context, Service service, HashSet<String> hashSet) {
-        super(new ReaderActivity(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
+        super(new ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
         this.disposables = new CompositeDisposable();
         this.service = service;
         this.hasPreselected = hashSet != null && hashSet.size() > 0;
@@ -208,7 +209,7 @@ public class BookmarkEditDialog extends BaseDialog {
         CollectionLoader presenter = this.presenter;
         CachedProfileSingle bookmarks = presenter.toSingle(false);
         BookmarkResultMapper mapper = new BookmarkResultMapper(2, presenter);
-        Single single = new MappedSingle<>(bookmarks, mapper).observeOn(AndroidScheduler.mainThread());
+        Single single = new SingleMap<>(bookmarks, mapper).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ResultConsumer(3, this), new ResultConsumer2(2, this));
         single.subscribe(observer);
         this.disposables.add(observer);
@@ -218,7 +219,7 @@ public class BookmarkEditDialog extends BaseDialog {
      * Same source as loadBookmarks but unmapped, with its own success and error handlers.
      */
     public void loadBookmarkState() {
-        Single single = this.presenter.toSingle(false).observeOn(AndroidScheduler.mainThread());
+        Single single = this.presenter.toSingle(false).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new MultiActionConsumer(3, this), new DispatchConsumer(4, this));
         single.subscribe(observer);
         this.disposables.add(observer);
@@ -241,9 +242,9 @@ public class BookmarkEditDialog extends BaseDialog {
      */
     public final void saveToCollections(HashSet set) {
         Completable completion = this.presenter.loadFor(set)
-                .observeOn(AndroidScheduler.mainThread())
-                .subscribeOn(IoScheduler.IO);
-        ConsumerObserver observer = new CallbackCompletableObserver(new DialogErrorConsumer(4, this), new DialogAction(1, this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DialogErrorConsumer(4, this), new DialogAction(1, this));
         completion.subscribe(observer);
         this.disposables.add(observer);
     }
@@ -283,7 +284,7 @@ public class BookmarkEditDialog extends BaseDialog {
             BookCallable callable = new BookCallable(1, repository, collection);
             single = new SingleFromCallable<>(callable);
         }
-        Single mainSingle = single.observeOn(AndroidScheduler.mainThread());
+        Single mainSingle = single.observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                 new MultiStepConsumer(this, collection, callback, 1),
                 new CallbackDispatcher(5, this));

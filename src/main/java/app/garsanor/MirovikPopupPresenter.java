@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.access.ErrorConsumer;
+import app.remote.ErrorConsumer;
 import app.access.NetworkUtils;
 import app.access.ServiceReachabilityManager;
 
@@ -35,9 +35,10 @@ import com.evsanor.pressreader.android.core.Service;
 
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 
-import javax.inject.Provider;
+import deferred.Lazy;
 import io.reactivex.disposables.CompositeDisposable;
-import hotspot.HotSpotStatusModel;
+import app.hotspot.HotSpotStatusModel;
+import javax.inject.Provider;
 
 import logging.Logger;
 
@@ -66,7 +67,7 @@ public final class MirovikPopupPresenter {
         MirovikManager mirovikManager = AppContainer.instance().getLocaleProvider();
         boolean show2;
         boolean disabled = mirovikManager.configuration.settings.disabled;
-        String id = hotSpotStatus.hotspotId;
+        String id = hotSpotStatus.getHotspotId();
         if (TextUtils.isEmpty(id) || disabled) {
             show2 = true;
         } else {
@@ -117,7 +118,7 @@ public final class MirovikPopupPresenter {
         AppNavigator navigator = AppContainer.instance().getProfileProvider();
         ServiceReachabilityManager dataStorage = AppContainer.instance().getDataStorageNotifier();
         AppConfiguration appInfo = AppContainer.instance().getAppInfo();
-        if (NetworkUtils.checkNetworkState() && hotSpotStatus.enabled) {
+        if (NetworkUtils.checkNetworkState() && hotSpotStatus.getEnabled()) {
             service = dataStorage.getBestService();
             // With sponsorship on, the titles are fetched on the IO scheduler and the success
             // consumer handles them. No dialog is built here.
@@ -148,7 +149,7 @@ public final class MirovikPopupPresenter {
             // this moment. apply() writes in the background. lastWelcomeId updates at once, so the
             // next check sees it immediately.
             MirovikManager mirovikManager = AppContainer.instance().getLocaleProvider();
-            String hotspotId = hotSpotStatus.hotspotId;
+            String hotspotId = hotSpotStatus.getHotspotId();
             SharedPreferences.Editor editor = mirovikManager.preferences.edit();
             String welcomeKey = RemoteConfigHandler.concatStrings("HS.WELCOME.", hotspotId);
             editor = editor.putLong(welcomeKey, System.currentTimeMillis());

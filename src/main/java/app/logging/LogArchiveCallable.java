@@ -38,7 +38,7 @@ public final class LogArchiveCallable implements Callable {
             BufferedInputStream logcatStream = new BufferedInputStream(process.getInputStream());
             try {
                 ZipUtils.addEntry(zipOutputStream, "logcat", logcatStream);
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
             } catch (Throwable t) {
                 v_2.g(logcatStream, t);
                 throw t;
@@ -53,7 +53,7 @@ public final class LogArchiveCallable implements Callable {
                     FileInputStream logStream = new FileInputStream(new File(file2, str));
                     try {
                         ZipUtils.addEntry(zipOutputStream, str, logStream);
-                        Unit unit2 = Unit.a;
+                        Unit unit2 = Unit.INSTANCE;
                     } catch (Throwable t) {
                         v_2.g(logStream, t);
                         throw t;
@@ -61,7 +61,7 @@ public final class LogArchiveCallable implements Callable {
                     v_2.g(logStream, null);
                 }
             }
-            Unit unit3 = Unit.a;
+            Unit unit3 = Unit.INSTANCE;
         } catch (Throwable e) {
             v_2.g(zipOutputStream, e);
             throw e;

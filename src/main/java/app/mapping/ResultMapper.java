@@ -1,6 +1,6 @@
 package app.mapping;
 
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import app.model2.PageNavigator;
 import app.text.TextUtils2;
 import app.ui4.ClickCallbackHandler;
@@ -12,6 +12,8 @@ import kotlin.jvm.functions.Function1;
 import java.io.InputStream;
 import java.util.List;
 import reactive.BackpressureMode;
+import io.reactivex.Observable;
+import reactive.Single2;
 import reactive.EventStream;
 import io.reactivex.SingleSource;
 /**
@@ -41,7 +43,7 @@ public final class ResultMapper implements ValueMapper {
             case 3:
                 return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 4:
-                return (OpenBookHelper.OpenBookDetails) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
+                return (BookOpener.OpenBookDetails) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 5:
                 return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", obj, "p0", obj);
             case 6:
@@ -56,7 +58,7 @@ public final class ResultMapper implements ValueMapper {
                 BaseRenderView.RenderEvent renderEvent = (BaseRenderView.RenderEvent) obj;
                 ClickCallbackHandler handler = new ClickCallbackHandler(renderTarget, renderEvent);
                 BackpressureMode mode = BackpressureMode.LATEST;
-                int bufferSize = EventStream.BUFFER_SIZE;
+                int bufferSize = Observable.bufferSize();
                 ObjectHelper.requireNonNull(mode, "mode is null");
                 return new BackpressureBuffer<>(handler, mode);
         }

@@ -2,7 +2,7 @@ package app.payment;
 
 import app.factories.AppSettings;
 
-import app.factories.UserSettings;
+import app.factories.AppSettings;
 
 import catalog.CatalogRepository;
 
@@ -14,18 +14,18 @@ import purchase.PurchaseRepository;
 
 import purchase.PurchaseService;
 
-import user.UserRepository;
+import app.library.MyLibraryCatalog;
 
 import javax.inject.Provider;
 /**
  * Creates a new ReaderViewModel on every get() call; no instance is cached.
  */
 public final class ReaderViewModelFactory implements Factory {
-    public final Provider<UserRepository> userRepository;
+    public final Provider<MyLibraryCatalog> userRepository;
     public final Provider<PurchaseRepository> purchaseRepository;
     public final Provider<CatalogRepository> catalogRepository;
     public final Provider<StorageManager> storageManager;
-    public final Provider<UserSettings> userSettings;
+    public final Provider<AppSettings> userSettings;
     public final Provider<PurchaseService> purchaseService;
     public final Provider<AppSettings> appSettings;
 
@@ -46,11 +46,11 @@ public final class ReaderViewModelFactory implements Factory {
     public final Object get() {
         // All seven dependencies are fetched fresh on each call, in field order, before the view
         // model is built.
-        UserRepository userRepository = this.userRepository.get();
+        MyLibraryCatalog userRepository = this.userRepository.get();
         PurchaseRepository purchaseRepository = this.purchaseRepository.get();
         CatalogRepository catalogRepository = this.catalogRepository.get();
         StorageManager storageManager = this.storageManager.get();
-        UserSettings userSettings = this.userSettings.get();
+        AppSettings userSettings = this.userSettings.get();
         PurchaseService purchaseService = this.purchaseService.get();
         AppSettings appSettings = this.appSettings.get();
         // The view model receives the dependencies positionally, in the same order they were

@@ -6,7 +6,7 @@ import app.factories.AppSettings;
 
 import app.factories.DeviceInfo;
 
-import app.factories.UserSettings;
+import app.factories.AppSettings;
 
 import app.library.MyLibraryCatalog;
 
@@ -21,7 +21,7 @@ public final class DigestDependencies implements Factory {
     public final Provider<DeviceInfo> analytics;
     public final Provider<AppConfiguration> newsStore;
     public final Provider<AppSettings> session;
-    public final Provider<UserSettings> settings;
+    public final Provider<AppSettings> settings;
     public final Provider<MyLibraryCatalog> userStore;
 
     /**

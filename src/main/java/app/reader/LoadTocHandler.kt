@@ -9,7 +9,8 @@ import app.mapper.LocatorMapper
 import io.reactivex.internal.operators.single.SingleFromCallable
 import app.network.ChainedSingle
 import app.reactive.ReactiveSingle
-import app.resource.Resource
+import app.access.Resource
+
 import io.reactivex.schedulers.Schedulers
 import app.users.UserNameListener
 import io.jalbetix.androidsdk.publication.Locator

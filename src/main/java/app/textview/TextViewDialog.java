@@ -46,7 +46,7 @@ import app.logging.ReaderUtils;
 
 import app.pageslider.UiUpdateRunnable;
 
-import hc.SearchQuery;
+import search.SearchQuery;
 
 import app.library.MyLibraryItem;
 
@@ -86,21 +86,20 @@ import app.tasks3.SliderActionRunnable;
 import app.tasks2.PopupRunnable;
 import app.tasks2.QueryRunnable;
 
-import text.TaskRunnable;
 
 import textview.TextViewRunnable;
 
 import app.reader.TaskRunner;
 
-import app.access.DataStorageNotifier;
+import app.access.ServiceReachabilityManager;
 import app.access.DialogActionListener;
-import app.access.DismissClickListener2;
+import app.account3.DismissClickListener;
 import app.access.NetworkUtils;
 import app.access.TaskExecutor;
 
 import app.reader2.Issue;
 
-public final class TextViewDialog extends Dialog implements DataStorageNotifier.ServicesListener, ActionsHost {
+public final class TextViewDialog extends Dialog implements ServiceReachabilityManager.ServicesListener, ActionsHost {
     public final WebView webView;
     public boolean showAllowed = true;
     public volatile boolean onlineStateSent;
@@ -156,7 +155,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
                     builder.h(R.string.app_name);
                     String message = TextViewDialog.this.activity.getString(R.string.navigate_external_link, url);
                     builder.a.f = message;
-                    builder.c(R.string.btn_no, new DismissClickListener2(2));
+                    builder.c(R.string.btn_no, new DismissClickListener(2));
                     builder.e(R.string.btn_yes, new DialogActionListener(1, this, url));
                     builder.j();
                     return true;
@@ -407,6 +406,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
     }
 
     public final class JsBridge {
+        public final TextViewDialog dialog = TextViewDialog.this;
 
         @JavascriptInterface
         public void share(String type, String params) {
@@ -574,7 +574,7 @@ public final class TextViewDialog extends Dialog implements DataStorageNotifier.
                     }
                 } else if (cmd.equals("signIn")) {
                     CommonUtils.initMainHandler();
-                    CommonUtils.mainHandler.post(new TaskRunnable(4, this));
+                    CommonUtils.mainHandler.post(new TaskRunner(4, this));
                 } else if (cmd.equals("showUserProfileView")) {
                     runScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData(" + jsString(hash.get("tokens")) + "))");
                 } else if (cmd.equals("hotzonestatuschanged")) {

@@ -38,9 +38,9 @@ import store.StoreSettings;
 import translation.TranslationRepository;
 
 import user.UserModuleFactory;
-import user.UserRepository;
+import app.library.MyLibraryCatalog;
 import user.UserService;
-import user.UserSettings;
+import app.factories.AppSettings;
 
 import viewmodel.ViewModelFactoryProvider;
 
@@ -125,7 +125,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            UserRepository userRepository = this.appComponent.getUserRepository();
+            MyLibraryCatalog userRepository = this.appComponent.getUserRepository();
             com.google.android.gms.internal.icing.d_2.g(userRepository);
             return userRepository;
         }
@@ -189,7 +189,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            UserSettings userSettings = this.appComponent.getUserSettings();
+            AppSettings userSettings = this.appComponent.getUserSettings();
             com.google.android.gms.internal.icing.d_2.g(userSettings);
             return userSettings;
         }

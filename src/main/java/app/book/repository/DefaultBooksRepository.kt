@@ -238,7 +238,7 @@ class DefaultBooksRepository(
         // Only an Idle state starts a load. Setting the loading state first makes repeated calls
         // during a load do nothing, until clear() puts the state back to Idle.
         if (booksState is Resource.Idle) {
-            booksState = Resource.loading(booksState, false, 3)
+            booksState = Resource.loading(booksState, false)
             val filter =
                 createBooksFilter(null, NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED))
             val disposable = observeOnline()
@@ -256,13 +256,13 @@ class DefaultBooksRepository(
                     booksState = if (!it.isEmpty()) {
                         Resource.Success(it)
                     } else {
-                        Resource.Error(AppContainer.instance().config.defaultErrorMessage, it)
+                        Resource.Error(AppContainer.instance().config.defaultErrorMessage, false, it)
                     }
 
                     listener.onResult(booksState.asEvent())
                 }, {
                     val message = AppContainer.instance().config.defaultErrorMessage
-                    booksState = Resource.Error(message, BookPagedResult())
+                    booksState = Resource.Error(message, true, BookPagedResult())
                 })
             disposables.add(disposable)
         }

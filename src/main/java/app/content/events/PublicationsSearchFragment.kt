@@ -16,8 +16,9 @@ import app.di4.ComponentHolderFactory
 import app.reader.toolbar.ToolbarEvent
 import app.rx.SubjectHolder
 import app.ui4.BaseBindingFragment
+
+import app.fragments.FragmentCallbacks
 import io.reactivex.schedulers.Schedulers
-import callbacks.FragmentCallbacks
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
@@ -29,8 +30,9 @@ import com.evsanor.pressreader.android.view.SearchView
 import completables.ActionCompletable
 import consumers.FunctionConsumer
 import kotlinx.coroutines.launch
+
+import io.reactivex.internal.observers.CallbackCompletableObserver as ActionConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import observers.ActionConsumer
 import viewlookup.ViewLookup
 
 class PublicationsSearchFragment(baseArguments: Bundle?) :

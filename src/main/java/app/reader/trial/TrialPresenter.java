@@ -24,7 +24,10 @@ import errors.ErrorConsumer;
 import functional.CheckedRunnable;
 import observers.ResultObserver;
 import reactive.AsyncResult;
-import registry.EventRegistry;
+import events.EventRegistry;
+
+import android.view.ContextThemeWrapper;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import ui.ReaderActivity;
 import io.reactivex.schedulers.Schedulers;
@@ -71,7 +74,7 @@ public final class TrialPresenter {
         // to ErrorConsumer.
         final AsyncResult subscription = singleWithServ
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnError(new ErrorConsumer(new ReaderActivity(activity, R.style.Theme_Pressreader)));
+                .doOnError(new ErrorConsumer(new ContextThemeWrapper(activity, R.style.Theme_Pressreader)));
 
         // isUnlimited becomes the handler's flag, so true suppresses the confirmation on an
         // eligible result.

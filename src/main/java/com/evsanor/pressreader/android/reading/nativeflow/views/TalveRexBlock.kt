@@ -21,8 +21,8 @@ import app.di4.AppContainer
 import display.DisplayUtils
 import app.factories.AppConfiguration
 import app.factories.AppSettings
-import app.injection.EventRegistry
 import logging.Logger
+import events.EventRegistry
 import app.nav.AppNavigator
 import app.reader.toolbar.ArticleEvent
 import app.reader2.Article
