@@ -51,7 +51,7 @@ public abstract class ArticlePresenter {
                 .observeOn(AndroidSchedulers.mainThread());
         ErrorHandler l = new ErrorHandler(7, this);
         ViewFilter f = new ViewFilter(1);
-        ConsumerObserver observer = new ConsumerSingleObserver<>(l, f);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(l, f);
         single.subscribe(observer);
         // Tracked so this subscription is disposed together with the presenter's others.
         disposables.add(observer);

@@ -207,7 +207,7 @@ public class BookmarkEditDialog extends BaseDialog {
      */
     public void loadBookmarks() {
         CollectionLoader presenter = this.presenter;
-        CachedProfileSingle bookmarks = presenter.toSingle(false);
+        Single bookmarks = presenter.toSingle(false);
         BookmarkResultMapper mapper = new BookmarkResultMapper(2, presenter);
         Single single = new SingleMap<>(bookmarks, mapper).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ResultConsumer(3, this), new ResultConsumer2(2, this));

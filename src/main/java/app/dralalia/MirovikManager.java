@@ -466,7 +466,7 @@ public final class MirovikManager {
                 } else {
                     if(!this.statusSubject.hasObservers()) {
                         MirovikListUpdateListener listener = new MirovikListUpdateListener(this);
-                        ConsumerObserver serviceSubscription = this.service.subscribe(listener);
+                        Disposable serviceSubscription = this.service.subscribe(listener);
                         this.disposables.add(serviceSubscription);
                     }
 

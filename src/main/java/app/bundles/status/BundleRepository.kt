@@ -53,8 +53,8 @@ class BundleRepository(
      * Each holds the current combine subscription. refresh disposes the old one before storing a
      * new one, so only one forwarder per stream runs.
      */
-    var accountDisposable: CallbackObserver<*>? = null
-    var issuesDisposable: CallbackObserver<*>? = null
+    var accountDisposable: LambdaObserver<*>? = null
+    var issuesDisposable: LambdaObserver<*>? = null
     /**
      * loading is true while BundleCatalogLoader runs. reloadPending records a checkAndReload that
      * arrived meanwhile.

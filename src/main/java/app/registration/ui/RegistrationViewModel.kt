@@ -36,7 +36,7 @@ class RegistrationViewModel(
     val serviceManager   : ServiceManager
 ) : BaseViewModel() {
 
-    var subscription     : CallbackObserver? = null
+    var subscription     : CallbackCompletableObserver? = null
 
     /**
      * Only the latest observer is held in subscription, so only that request is disposed.

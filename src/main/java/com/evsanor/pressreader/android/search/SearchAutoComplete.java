@@ -38,7 +38,7 @@ import io.reactivex.internal.observers.LambdaObserver;
 public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
     public final Runnable hideRunnable;
     public final Handler handler;
-    public CallbackObserver filterDisposable;
+    public LambdaObserver filterDisposable;
     public View loadingIndicator;
     public SearchView searchView;
 
@@ -282,7 +282,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
 
             // Results are computed on the IO scheduler and delivered on the main thread. The
             // observer is kept so the next call or cancelFiltering can dispose it.
-            CallbackObserver observer = new LambdaObserver<>(new FilterResultHandler(complete, text), new a0_2(2, complete, text), new SubscriptionRunnable(2, complete), Functions.emptyConsumer());
+            LambdaObserver observer = new LambdaObserver<>(new FilterResultHandler(complete, text), new a0_2(2, complete, text), new SubscriptionRunnable(2, complete), Functions.emptyConsumer());
             ((ResultsFilter) complete.getFilter()).filterAsync(text.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

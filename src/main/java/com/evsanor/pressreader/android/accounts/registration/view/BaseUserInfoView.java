@@ -162,7 +162,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
         final FunctionForwarder requestUserInfoSelector = new FunctionForwarder(NO_FLAGS, new ProcessUserInfoFunction(presenter));
         // The same subscriber handles both sources below. Errors go to the error function at index
         // 2.
-        final ConsumerObserver cosumer = new ConsumerSingleObserver<>(requestUserInfoSelector, new IndexedFilter(2, new HandleUserInfoErrorFunction(presenter)));
+        final ConsumerSingleObserver cosumer = new ConsumerSingleObserver<>(requestUserInfoSelector, new IndexedFilter(2, new HandleUserInfoErrorFunction(presenter)));
         UserInfo userInfo = presenter.userInfo;
         // User info already held by the presenter goes through the same subscriber as a server
         // result, so both paths end in the same handling.
