@@ -48,7 +48,7 @@ import app.account3.DispatchConsumer
 import app.account3.IndexedConsumer
 import coroutine.intrinsics.ContentKeyHolder
 import display.DisplayUtils
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.download.DownloadServiceClient
 import downloadstate.DownloadController
 import events.ConfigChangedEvent
@@ -72,7 +72,6 @@ import devicemanagement.DeviceManagementViewModel
 import app.inappmessage.InAppMessageHelper
 import messaging.InAppMessageInitializer
 import navigation.NavigationReducerFactory
-import observers.CallbackObserver
 import app.feed.OnboardingStatusController
 import app.feed.OnboardingStatusSource
 import pages.ReaderComponent
@@ -109,8 +108,9 @@ import app.analytics2.FirebaseTracker
 import app.analytics2.OnboardingConfig
 import app.analytics2.ScreenTracker
 import app.accounts.twitter.TwitterAuthHelper
-import values.ValueHolder
-
+import app.access.ValueHolder
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 @SuppressLint("MissingPermission")
 class AppInitializer(context: Context) {
 
@@ -365,13 +365,13 @@ class AppInitializer(context: Context) {
         val sender = CallbackConsumer(4, loader)
         val errorHandler = FunctionForwarder(3, AnalyticsErrorLogger.INSTANCE)
         // Parse errors go to AnalyticsErrorLogger rather than to the result handler.
-        service.subscribe(CallbackObserver(sender, errorHandler, Defaults.DEFAULT))
+        service.subscribe(LambdaObserver(sender, errorHandler, Defaults.DEFAULT, Functions.emptyConsumer()))
         val brazeSettings = registry.userSettings
         val brazeTracker = BrazeAnalyticsTracker(context, eventManager, provider, indexProvider, brazeSettings)
         trackers.trackers.add(brazeTracker)
 
         val appTracker = registry.serviceManager
-        val disposableBag = DisposableBag()
+        val disposableBag = CompositeDisposable()
         val analyticsListener = AnalyticsListener(context, disposableBag, appTracker)
         trackers.trackers.add(analyticsListener)
 

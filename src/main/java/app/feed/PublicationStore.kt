@@ -3,7 +3,7 @@ package app.feed
 import app.catalog8.CacheSize
 import app.catalog8.PublicationRepository
 import app.model3.Publication2 as Publication
-import app.network.MappedSingle
+
 import io.reactivex.internal.operators.single.SingleMap
 import com.evsanor.pressreader.android.core.Service
 

@@ -19,14 +19,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.animation.AnimatedView
 import app.di4.AppContainer
-import b4.m0_2
+import androidx.core.view.ViewCompat
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.CornerAttributes
 import com.evsanor.pressreader.android.view.PRImageView
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
 import app.actions.o_2
 import q3.b_2
-import s3.g_2
+import androidx.core.content.res.ResourcesCompat
 import display.DisplayUtils
 import onboarding.PressScaleAnimator
 import onboarding.WatermarkDrawable
@@ -68,7 +68,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun setLTRLayoutDirection(view: View) {
-        m0_2.e_2.j(view, View.LAYOUT_DIRECTION_LTR)
+        ViewCompat.setLayoutDirection(view, View.LAYOUT_DIRECTION_LTR)
     }
 
     init {
@@ -176,7 +176,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
             setTextColor(Color.WHITE)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             ellipsize = TextUtils.TruncateAt.END
-            typeface = g_2.a(context, R.font.roboto_medium)
+            typeface = ResourcesCompat.getFont(context, R.font.roboto_medium)
             maxLines = 2
             // A fixed two lines keep every cell the same height whatever the name length.
             minLines = 2
