@@ -13,7 +13,7 @@ public enum LayoutMode {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final EnumEntries<LayoutMode> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(LayoutMode.values());
+    private static final EnumEntries<LayoutMode> ENTRIES = EnumEntriesKt.enumEntries(LayoutMode.values());
 
     public static EnumEntries<LayoutMode> getEntries() {
         return ENTRIES;

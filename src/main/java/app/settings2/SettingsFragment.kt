@@ -46,8 +46,8 @@ import storage.StoragePathItem
 import app.cleanup.openAppSettings
 import theme.ThemeHelper
 import utils.FileUtils
-import views.hide
-import views.show
+import app.ui.support.hide
+import app.ui.support.show
 import java.io.File
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -60,7 +60,8 @@ import databinding.SectionHotspotBinding
 import databinding.SectionInfoBinding
 import databinding.SectionPublishersBinding
 import databinding.SectionReadingBinding
-import i10.s0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlin.math.abs
 
 /**
@@ -905,7 +906,7 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
             val vm = fragment.viewModel
             // The work runs in viewModelScope, so it is cancelled if the view model is cleared
             // before it runs.
-            vm.viewModelScope.launch(s0_2.b) {
+            vm.viewModelScope.launch(Dispatchers.IO) {
                 vm.mTocProvider.setSingleIssueDownloadMode(enabled)
             }
         }
