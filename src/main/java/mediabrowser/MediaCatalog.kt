@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import documents.IssueDocument
-import downloads.DownloadEvent
+import app.reader.toolbar.DownloadEvent
 import ep.odyssey.PdfDocument
 import errors.ErrorReporter
 import bus.EventBus
@@ -92,7 +92,7 @@ class MediaCatalog(
 		val bus = EventBus.instance
 		// Only events whose issue is already downloaded rebuild the list.
 		val completedDownloads = hx.k_2(bus.listen(DownloadEvent::class.java)) { event: DownloadEvent ->
-			event.issue.isDownloaded()
+			event.item.isDownloaded()
 		}
 		// Marks state 1 before rebuilding and 2 after, so listeners on id_downloaded fire once,
 		// with true, after the new list is in place.

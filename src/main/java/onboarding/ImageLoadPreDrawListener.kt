@@ -3,7 +3,7 @@ package onboarding
 import android.view.ViewTreeObserver
 import app.catalogue.images.NewspaperThumbnailLoader
 import app.catalogue.images.ThumbnailOptions
-import app.catalogue.images.ThumbnailSize
+import app.catalogue.images.ImageSizes
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.view.PRImageView
 
@@ -25,7 +25,7 @@ class ImageLoadPreDrawListener(
         if (view.tag == tag) {
             val loader = NewspaperThumbnailLoader(newspaperInfo).apply {
                 // Width is known here because onPreDraw runs after layout.
-                targetWidth = ThumbnailSize.forWidth(view.width)
+                targetWidth = ImageSizes.forWidth(view.width)
                 shadowMode = ThumbnailOptions.ShadowMode.None
                 shelf = false
             }

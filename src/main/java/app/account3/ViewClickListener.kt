@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.view.VideoView
 import app.di4.AppContainer
 import display.DisplayUtils
 import app.rx.SubjectHolder
-import feedevents.CollectionEvent
+import events.CollectionEvent
 import app.dialogs3.GiftedIssueCampaignFragment
 import onboarding.OnboardingNavigation
 import onboarding.OnboardingPage

@@ -21,7 +21,7 @@ import app.access.OrderHelper;
 import app.color.BoundConsumer;
 import app.dialogs2.BookmarkCollectionsDialog;
 import app.di4.AppContainer;
-import app.feed2.CollectionEvent;
+import events.CollectionEvent;
 import app.homefeed.CategoryFeedSource;
 import app.hotspot.HotSpotStatusModel;
 import app.network.SingleFromEmitter;

@@ -205,7 +205,7 @@ abstract class NewspaperItem(
         val previewUrl = newspaper.previewUrl
         if (previewUrl != null) {
             val url: String =
-                thumbnailLoader.buildUrl(previewUrl, UrlParameters(width = ImageSizes.widthFor(pageIndex)))
+                thumbnailLoader.buildUrl(previewUrl, UrlParameters(width = ImageSizes.forWidth(pageIndex)))
             return UrlSource(url)
         }
 
@@ -237,7 +237,7 @@ abstract class NewspaperItem(
                 date = issue.issueDate,
                 version = issue.issueVersion,
                 expungeVersion = issue.expungeVersion,
-                width = ImageSizes.widthFor(pageIndex)
+                width = ImageSizes.forWidth(pageIndex)
             )
         // Returns null when the URL parts cannot be built, so callers show no image.
         val parts = thumbnailLoader.buildUrlParts(baseUrl, params) ?: return null

@@ -22,7 +22,7 @@ import app.layout.decor.MarginDimens
 import decoration.SeparatorDecoration
 import display.DisplayUtils
 import onboarding.WatermarkDrawable
-import images.ImageSizes
+import app.catalogue.images.ImageSizes
 import app.image.ScaleBitmapTransform
 import app.books2.BookAccessState
 import app.access.Resource

@@ -2,7 +2,7 @@ package app.catalog2;
 
 import java.util.Date;
 
-import app.download.DownloadEvent;
+import app.reader.toolbar.DownloadEvent;
 import app.library.MyLibraryItem;
 import app.library.status.LibraryItemStatusResolver;
 

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo;
 import functional.ValueConsumer;
 import functional.ValueMapper;
-import geo.ItemList;
+import com.google.android.gms.maps.model.LatLng;
 import logging.Logger;
 import app.pair.ListPair;
 
@@ -77,7 +77,7 @@ public final class ParserHandler implements ValueConsumer, ValueMapper {
 
                     // The result is Pair(ListPair(SW corner, NE corner), closest hotspot), with
                     // each corner as latitude then longitude.
-                    result = new Pair(new ListPair(new ItemList(bounds.getAsJsonPrimitive("SWLat").getAsDouble(), bounds.getAsJsonPrimitive("SWLng").getAsDouble()), new ItemList(bounds.getAsJsonPrimitive("NELat").getAsDouble(), bounds.getAsJsonPrimitive("NELng").getAsDouble())), closest);
+                    result = new Pair(new ListPair(new LatLng(bounds.getAsJsonPrimitive("SWLat").getAsDouble(), bounds.getAsJsonPrimitive("SWLng").getAsDouble()), new LatLng(bounds.getAsJsonPrimitive("NELat").getAsDouble(), bounds.getAsJsonPrimitive("NELng").getAsDouble())), closest);
                 } else {
                     result = new Pair(null, null);
                 }

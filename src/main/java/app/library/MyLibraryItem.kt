@@ -191,7 +191,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
                 val item = this@MyLibraryItem
                 return UrlBuilder.Parameters(
                     item.getCid(), 1, null, item.getIssueInfo().getDateString(),
-                    item.getIssueVersion(), item.expungeVersion, ImageSizes.toPixels(size), null, null
+                    item.getIssueVersion(), item.expungeVersion, ImageSizes.forWidth(size), null, null
                 )
             }
         })

@@ -1,15 +1,15 @@
 package app.pair;
 
-import items.ItemList;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Holds two ItemList references as given; either may be null and neither is copied.
+ * Holds two LatLng references as given; either may be null and neither is copied.
  */
 public final class ListPair {
-    public final ItemList first;
-    public final ItemList second;
+    public final LatLng first;
+    public final LatLng second;
 
-    public ListPair(ItemList first, ItemList second) {
+    public ListPair(LatLng first, LatLng second) {
         this.first = first;
         this.second = second;
     }

@@ -16,7 +16,7 @@ import extensions.readEnumExtra
 import app.access.PublicationPeriod
 import kotlin.jvm.internal.j0_2
 import thumbnail.ThumbnailRequest
-import thumbnail.ThumbnailSize
+import app.catalogue.images.ImageSizes
 import utils.dp
 
 /**
@@ -131,7 +131,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
             // model's instance.
             val info = NewspaperInfo.create(current?.cid, current?.date)
             ThumbnailRequest(info).apply {
-                size = ThumbnailSize.byWidth(164.dp())
+                size = ImageSizes.forWidth(164.dp())
                 showBorder = false
             }.load(binding.cvImageContainer).Q(CoverLoadedConsumer(binding))
         }

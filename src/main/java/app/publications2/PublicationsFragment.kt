@@ -57,7 +57,7 @@ import app.events.FilterEvent
 import app.publications.hub.ReloadOnEventResult
 import app.reader.toolbar.ServiceChangedEvent
 import app.events.ServiceEvent
-import app.events.SubscriptionEvent
+import app.reader.toolbar.SubscriptionEvent
 import app.catalogue.images.CountryFlagRepository
 import app.messaging.AppMessages
 import app.navigation.NavigationTab

@@ -285,7 +285,7 @@ class IssueLayout {
                 val bylineHolder = TextBlock.TextHolder(articleElement.getChild("byline"))
                 val subsectionHolder = TextBlock.TextHolder(articleElement.getChild("subsection"))
                 val annotationHolder = TextBlock.TextHolder(articleElement.getChild("annotation"))
-                val articleParserHolder = ArticleImage.ArticleParser(articleElement.getChild("image"))
+                val articleParserHolder = Article2.ArticleParser(articleElement.getChild("image"))
                 // Each time <article> starts -> create new article
                 articleElement.setStartElementListener(
                     ArticleAttributesListener(

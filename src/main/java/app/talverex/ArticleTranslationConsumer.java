@@ -15,7 +15,7 @@ import app.access.Resource;
 import app.actions2.MappingFunction;
 import app.pdf.ArticleImageLoader;
 import app.reader2.Article;
-import app.reader2.ArticleImage;
+import app.reader2.Article2;
 import app.resources.TranslationLanguages;
 import comments.Comment;
 import handlers.ErrorConsumer;
@@ -56,12 +56,12 @@ public final class ArticleTranslationConsumer implements bx.e_2 {
                     ArrayList list = new ArrayList<>();
                     // view.article is already the translated article here, so these are the
                     // translated images.
-                    for (ArticleImage image : (ArrayList<ArticleImage>) view.article.getImages()) {
-                        ArticleImage mainImage = view.mainImage;
+                    for (Article2 image : (ArrayList<Article2>) view.article.getImages()) {
+                        Article2 mainImage = view.mainImage;
                         // A translated image with the main image's id replaces the main image with
                         // a copy carrying the new title and caption, then reloads it.
                         if (mainImage != null && image.id == mainImage.id) {
-                            ArticleImage copy = new ArticleImage(mainImage);
+                            Article2 copy = new Article2(mainImage);
                             copy.title = image.title;
                             copy.caption = image.caption;
                             view.mainImage = copy;
@@ -69,7 +69,7 @@ public final class ArticleTranslationConsumer implements bx.e_2 {
                         }
                         ArrayList pendingImages = view.pendingImages;
                         if (pendingImages != null) {
-                            for (ArticleImage original : (ArrayList<ArticleImage>) pendingImages) {
+                            for (Article2 original : (ArrayList<Article2>) pendingImages) {
                                 String originalUrl = original.getUrl();
                                 String url = image.getUrl();
                                 // Images match by URL ignoring case, and two empty URLs also
@@ -77,7 +77,7 @@ public final class ArticleTranslationConsumer implements bx.e_2 {
                                 // yield several entries.
                                 if (TextUtils.isEmpty(originalUrl) && TextUtils.isEmpty(url)
                                         || !TextUtils.isEmpty(originalUrl) && originalUrl.equalsIgnoreCase(url)) {
-                                    ArticleImage copy = new ArticleImage(original);
+                                    Article2 copy = new Article2(original);
                                     copy.title = image.title;
                                     copy.caption = image.caption;
                                     list.add(copy);
@@ -90,8 +90,8 @@ public final class ArticleTranslationConsumer implements bx.e_2 {
                         // Fall back to matching the images by position.
                         if (view.pendingImages != null && view.article.getImages().size() == view.pendingImages.size()) {
                             for (int i = 0; i < view.article.getImages().size(); i++) {
-                                ArticleImage image = (ArticleImage) view.article.getImages().get(i);
-                                ArticleImage copy = new ArticleImage((ArticleImage) view.pendingImages.get(i));
+                                Article2 image = (Article2) view.article.getImages().get(i);
+                                Article2 copy = new Article2((Article2) view.pendingImages.get(i));
                                 copy.title = image.title;
                                 copy.caption = image.caption;
                                 list.add(copy);
@@ -111,12 +111,12 @@ public final class ArticleTranslationConsumer implements bx.e_2 {
                     view.bindImages();
                     view.updateContent();
                     ArrayList images = view.images;
-                    ArticleImage mainImage = view.mainImage;
+                    Article2 mainImage = view.mainImage;
                     ArticleImageLoader imageLoader = view.imageLoader;
                     int imageMaxWidth = view.getImageMaxWidth();
                     view.imageGallery.setImages(images, mainImage, imageLoader, imageMaxWidth);
                     view.updateState();
-                    ArticleImage currentImage = view.mainImage;
+                    Article2 currentImage = view.mainImage;
                     if (currentImage != null) {
                         list.add(0, currentImage);
                     }

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import app.di4.AppContainer;
 import app.pdf.ArticleImageLoader;
 import app.reader2.Article;
-import app.reader2.ArticleImage;
+import app.reader2.Article2;
 import article.vote.ArticleVotePresenter;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public final class ArticleUpdateConsumer implements bx.e_2 {
         // An already bound gallery is left alone unless forceGallery is set.
         if (!view.isGalleryBound() || forceGallery) {
             ArrayList images = view.images;
-            ArticleImage mainImage = view.mainImage;
+            Article2 mainImage = view.mainImage;
             ArticleImageLoader imageLoader = view.imageLoader;
             int imageMaxWidth = view.getImageMaxWidth();
             view.imageGallery.setImages(images, mainImage, imageLoader, imageMaxWidth);

@@ -159,8 +159,8 @@ open class NewspaperThumbnailLoader(private val newspaper: CatalogIssue) : LoadI
             }
             if (width > 0) {
                 append("&width=")
-                // Sends the pixel width from ImageSizes.toPixelWidth, not the raw width.
-                append(if (width > 0) ImageSizes.toPixelWidth(width) else Integer.MIN_VALUE)
+                // Sends the width rounded by ImageSizes.forWidth, not the raw width.
+                append(if (width > 0) ImageSizes.forWidth(width) else Integer.MIN_VALUE)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.catalogue.images.NewspaperThumbnailLoader;
-import app.catalogue.images.ThumbnailSize;
+import app.catalogue.images.ImageSizes;
 import app.glide.GlideAppModule;
 import app.glide.ThumbnailItem;
 
@@ -42,14 +42,14 @@ public final class CoverImageConsumer implements bx.e_2 {
         // full cover request.
         NewspaperThumbnailLoader request = (NewspaperThumbnailLoader) requestInfo.clone();
         // From this load only the drawable's intrinsic size is used, through CoverSizeCallback.
-        request.width = ThumbnailSize.forWidth(1);
+        request.width = ImageSizes.forWidth(1);
         CoverSizeCallback sizeCallback = new CoverSizeCallback(holder);
         com.bumptech.glide.c_2.e(context).p(ThumbnailItem.create(baseUrl, request.buildThumbnailQuery())).Q(sizeCallback);
         // Stored so that the next accept or bind can clear this size load.
         holder.pendingCoverTarget = sizeCallback;
 
         // Smaller image used as the thumbnail while the cover loads
-        request.width = ThumbnailSize.forWidth(80);
+        request.width = ImageSizes.forWidth(80);
         bounds = ThumbnailItem.create(baseUrl, request.buildThumbnailQuery());
       }
       // bounds stays null when the cover size is already known.

@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import app.cleanup.ImageUtils;
-import app.reader2.ArticleImage;
+import app.reader2.Article2;
 import app.reader2.IntRect;
 import app.reader2.Page;
 
@@ -73,7 +73,7 @@ public final class PageSliceFetcher implements DataFetcher<InputStream> {
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
 
-        ArticleImage image = source.image;
+        Article2 image = source.image;
         // The slice bounds carry a 2 pixel margin on every side
         float scale = width * 1.0F / (image.bounds.width - 4);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);

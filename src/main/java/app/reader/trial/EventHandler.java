@@ -8,7 +8,7 @@ import app.dialogs2.BookmarkEditDialog;
 import app.feed.cards.CampaignGiftHolder;
 import app.nav.AppNavigator;
 import app.reader.toolbar.ToolbarEvent;
-import collections.CollectionChange;
+import events.CollectionEvent;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
@@ -52,7 +52,7 @@ public final class EventHandler implements ValueConsumer {
             }
             case 2: {
                 final BookmarkEditDialog dialog = (BookmarkEditDialog) target;
-                final CollectionChange collectionChange = (CollectionChange) arg;
+                final CollectionEvent collectionChange = (CollectionEvent) arg;
                 final int kind = collectionChange.kind;
                 final Collection collection = collectionChange.collection;
                 // Change kinds 2 and 4, and any kind not listed, are ignored.

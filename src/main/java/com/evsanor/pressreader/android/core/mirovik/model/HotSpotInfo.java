@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import json.JsonHelper;
 
-import hotspot.ItemList;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Only lat, lng, title, address, description, id and radius survive parceling. Bounds, distance,
@@ -52,9 +52,9 @@ public class HotSpotInfo implements Parcelable {
     public String address;
     public String description;
     public String id;
-    // lat/long from ItemList class
-    public ItemList northEast;
-    public ItemList southWest;
+    // lat/long from LatLng class
+    public LatLng northEast;
+    public LatLng southWest;
     public long distance;
     public long radius = 0;
 
@@ -87,20 +87,20 @@ public class HotSpotInfo implements Parcelable {
         if (latNode != null && !latNode.isJsonNull()) {
             final double latNE = latNode.getAsDouble();
             final double lngNE = locationObject.getAsJsonPrimitive("NELng").getAsDouble();
-            northEast = new ItemList(latNE, lngNE);
+            northEast = new LatLng(latNE, lngNE);
             final double latSW = locationObject.getAsJsonPrimitive("SWLat").getAsDouble();
             final double lngSW = locationObject.getAsJsonPrimitive("SWLng").getAsDouble();
-            southWest = new ItemList(latSW, lngSW);
+            southWest = new LatLng(latSW, lngSW);
         } else {
             // Point form: both corners get the same Lat/Lng, so the bounds collapse to one point.
             latNode = locationObject.getAsJsonPrimitive("Lat");
             if (latNode != null && !latNode.isJsonNull()) {
                 final double latNE = latNode.getAsDouble();
                 final double lngNE = locationObject.getAsJsonPrimitive("Lng").getAsDouble();
-                northEast = new ItemList(latNE, lngNE);
+                northEast = new LatLng(latNE, lngNE);
                 final double latSW = locationObject.getAsJsonPrimitive("Lat").getAsDouble();
                 final double lngSW = locationObject.getAsJsonPrimitive("Lng").getAsDouble();
-                southWest = new ItemList(latSW, lngSW);
+                southWest = new LatLng(latSW, lngSW);
             }
         }
 

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.hc.R
 import graphics.clip.ClipUtils
 import graphics.FogEvaluator
 import app.catalogue.images.ImageRequest
-import images.ImageSizes
+import app.catalogue.images.ImageSizes
 import images.ImageTasks
 import images.PageBitmapLoader
 import images.PagePreviewTask
@@ -86,11 +86,11 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
                 // 1000.
                 if (pagePreviewHeight * cropHeight > defaultPageBgHeight) {
                     val width = (480f / cropHeight).toInt()
-                    size = ImageSizes.clampSize(width)
+                    size = ImageSizes.forWidth(width)
                 } else if (pagePreviewHeight > 1000) {
-                    size = ImageSizes.clampSize(1000)
+                    size = ImageSizes.forWidth(1000)
                 } else {
-                    size = ImageSizes.clampSize(pagePreviewHeight)
+                    size = ImageSizes.forWidth(pagePreviewHeight)
                 }
                 // issueId is the format pattern, filled with the size and then the page index.
                 val url = String.format(Locale.US, issue!!.issueId, size, pageIndex)

@@ -51,7 +51,7 @@ import appevents.LoginEvent;
 import appevents.ReadingEvent;
 
 import flowevents.BookmarkEvent;
-import flowevents.SubscriptionEvent;
+import app.reader.toolbar.SubscriptionEvent;
 
 import decoration.DividerDecoration;
 

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.views;
 import android.view.View;
 
 import app.catalogue.images.NewspaperThumbnailLoader;
-import catalogimages.ThumbnailSize;
+import app.catalogue.images.ImageSizes;
 
 import com.bumptech.glide.RequestBuilder;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
@@ -18,6 +18,6 @@ public final class CatalogRequestFactory extends NewspaperThumbnailLoader {
      */
     @Override
     public final RequestBuilder loadThumbnail(View v) {
-        return loadThumbnailForWidth(ThumbnailSize.create(80), v);
+        return loadThumbnailForWidth(ImageSizes.forWidth(80), v);
     }
 }
