@@ -13,7 +13,7 @@ import review.AskLaterListener
 import review.ReviewDependencies
 
 /**
- * caseIndex fixes the required target type: 0 IssueController, 1 DeviceAuthorizer, 2 Runnable or
+ * caseIndex fixes the required target type: 0 OrderHelper, 1 DeviceAuthorizer, 2 Runnable or
  * null, 3 k8_2, anything else ReviewDependencies.
  */
 class AlertDialogClickHandler(private val caseIndex: Int, private val target: Any): DialogInterface.OnClickListener {
@@ -56,7 +56,7 @@ class AlertDialogClickHandler(private val caseIndex: Int, private val target: An
     }
 
     private fun openFullVersionLink(dialog: DialogInterface) {
-        val controller = target as IssueController
+        val controller = target as OrderHelper
         val a = controller.activity
         // Nothing is started or dismissed once the activity is finishing.
         if (!a.isFinishing) {

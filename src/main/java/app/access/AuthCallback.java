@@ -12,9 +12,9 @@ public final class AuthCallback implements SocialProvider.ResultCallback
 {
     public final String serviceKey;
 
-    public final IssueController owner;
+    public final OrderHelper owner;
 
-    public AuthCallback(IssueController owner, String serviceKey)
+    public AuthCallback(OrderHelper owner, String serviceKey)
     {
         this.owner = owner;
         this.serviceKey = serviceKey;

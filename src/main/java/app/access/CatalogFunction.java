@@ -36,7 +36,7 @@ public final class CatalogFunction implements ValueMapper {
          boolean free = false;
          if (service != null) {
             String issuePrefix = state.issuePrefix;
-            CatalogIssue issue = helper.serviceRepository.getCatalogIssue(service, issuePrefix);
+            CatalogIssue issue = helper.newspaperDao.findIssue(service, issuePrefix);
             if (issue != null && issue.free) {
                free = true;
             }

@@ -17,7 +17,7 @@ class DialogClickHandler(private val caseIndex: Int, private val owner: Any, pri
     }
 
     private fun handleDismissOnce(dialog: DialogInterface) {
-        val owner = owner as IssueController
+        val owner = owner as OrderHelper
         val results = payload as BookOpener
         // The flag turns repeat clicks into no-ops, so notifyDismiss runs at most once.
         if (!(results.value as Boolean)) {

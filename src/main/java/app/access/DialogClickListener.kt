@@ -23,7 +23,7 @@ class DialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (type) {
             0 -> {
-                val issueController = target as IssueController
+                val issueController = target as OrderHelper
                 val callback = extra as ErrorCallback<Boolean>
                 // The shared ErrorCallback flag lets the action run only once, even if the button
                 // is hit again before the dialog closes.

@@ -24,7 +24,7 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
     // type selects which subject this consumer serves
     override fun accept(event: Any) {
         when (type) {
-            0 -> accept(subject as IssueController, event as Boolean)
+            0 -> accept(subject as OrderHelper, event as Boolean)
             1 -> accept(subject as RadioArticlePager, event as List<ArticleSummary>)
             // postValue, so this can be called from any thread.
             2 -> accept(subject as MutableLiveData<Resource<*>>, event as Resource<*>)
@@ -82,7 +82,7 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
         )
     }
 
-    private fun accept(subject: IssueController, event: Boolean) {
+    private fun accept(subject: OrderHelper, event: Boolean) {
         val activity = subject.activity
         val accountStatus = subject.appState.accountState
         val hotSpotStatus = subject.subscriptionManager.hotSpotStatus

@@ -6,10 +6,10 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse;
 
 public final class IssueDialogClickListener implements DialogInterface.OnClickListener
 {
-    public final IssueController owner;
+    public final OrderHelper owner;
     public final GetIssuesResponse issue;
 
-    public IssueDialogClickListener(IssueController owner, GetIssuesResponse issue)
+    public IssueDialogClickListener(OrderHelper owner, GetIssuesResponse issue)
     {
         this.owner = owner;
         this.issue = issue;

@@ -27,7 +27,7 @@ public final class IssuesDownloadClickListener implements DialogInterface.OnClic
          callback.value = Boolean.TRUE;
          dialog.dismiss();
          helper.notifyDismiss(false);
-         OrderHelper.ResponseListener listener = helper.responseListener;
+         OrderHelper.ResponseListener listener = helper.callbacks;
          if (listener != null) {
             listener.onFailure(this.response);
          }

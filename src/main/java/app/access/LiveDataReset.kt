@@ -1,7 +1,6 @@
 package app.access
 
 import androidx.lifecycle.MutableLiveData
-import com.evsanor.pressreader.android.core.Resource
 
 /**
  * Puts a result back to Idle.

@@ -22,7 +22,7 @@ class SettingsDialogDispatcher(val kind: Int, val target: Any?) : DialogInterfac
                 val instance = target as OrderHelper
                 instance.analyticsTracker.trackDialogConfirmed()
                 dialog.dismiss()
-                AppNavigator.openDefaultHome(instance.fragmentManager, instance.activity)
+                AppNavigator.openDefaultHome(instance.navigator, instance.activity)
             }
             else -> {
                 val instance = target as SettingsFragment

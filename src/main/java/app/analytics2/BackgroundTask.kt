@@ -7,7 +7,7 @@ import ads2.AdsRepository
 import ads2.ArticlePlacement
 import app.library.MyLibraryCatalog
 import app.di4.AppContainer
-import app.domain.IssueController
+import app.access.OrderHelper
 import app.library.MyLibraryItem
 import app.reader2.SaxStartElementListener
 import app.remote.AttributeListener
@@ -88,7 +88,7 @@ class BackgroundTask(
                 return item
             }
             2 -> {
-                val handler = payload as IssueController
+                val handler = payload as OrderHelper
                 val handlerState = handler.state
                 // Without an issue date no request is sent.
                 val issueDate = handlerState.date ?: return null

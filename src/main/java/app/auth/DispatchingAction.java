@@ -84,13 +84,13 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                     // Assumes the callbacks are a BoundConsumer wrapping an ArticleDetailsView;
                     // any other type fails the cast.
                     if (orderHelper.callbacks != null && !issueTarget.service.equals(orderHelper.state.service)) {
-                        OrderHelper.Callbacks callbacks = orderHelper.callbacks;
+                        OrderHelper.ResponseListener callbacks = orderHelper.callbacks;
                         Service service = issueTarget.service;
                         ((ArticleDetailsView) ((BoundConsumer) callbacks).target).articleService = service;
                     }
                     // The order is dismissed only when the incoming key equals the current state
                     // key.
-                    if (orderHelper.state.key.equals(issueTarget.key)) {
+                    if (orderHelper.state.issuePrefix.equals(issueTarget.key)) {
                         orderHelper.notifyDismiss(true);
                     }
                 }

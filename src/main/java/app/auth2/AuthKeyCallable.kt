@@ -24,7 +24,7 @@ class AuthKeyCallable(
 			val service = state.service
 			if (service == null) {
 				// The service is preselected only when the issue has exactly one.
-				val issue = helper.issueHelper.fetchIssue(null, state.issuePrefix)
+				val issue = helper.newspaperDao.findIssue(null, state.issuePrefix)
 				OrderHelper.findServicesForIssue(
 						issue,
 						if (issue.services.size == 1) issue.services[0] else null,

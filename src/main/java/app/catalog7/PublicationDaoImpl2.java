@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import app.publication.Publication;
 import kotlinx.coroutines.flow.Flow;
 import app.publication.Publication2;
 import l10.k0_2;
@@ -40,7 +39,7 @@ public final class PublicationDaoImpl2 implements EntityStore {
 
     @Override
     public final Object insert(Object[] entities, kotlin.coroutines.Continuation continuation) {
-        Publication[] publications = (Publication[]) entities;
+        Publication2[] publications = (Publication2[]) entities;
         InsertPublicationsCallable callable = new InsertPublicationsCallable(this, publications);
         return androidx.room.CoroutinesRoom.execute(database, true, callable, continuation);
     }

@@ -1,7 +1,7 @@
 package app.discovery
 
 import androidx.lifecycle.MutableLiveData
-import com.evsanor.pressreader.android.core.Resource
+import app.access.Resource
 
 /**
  * Puts a section's resource back to Idle, so the next switch to that section loads it again.

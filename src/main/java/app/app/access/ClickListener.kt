@@ -34,7 +34,7 @@ class ClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (type) {
             0 -> {
-                val issueController: IssueController = first as IssueController
+                val issueController: OrderHelper = first as OrderHelper
                 // Every branch checks and sets the shared flag first, so only the first click or
                 // cancel acts.
                 if (!(flag.value as Boolean)) {

@@ -247,7 +247,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                 .subscribe({ orderViewModel.onServiceStarted(it) }, { Logger.error(it) })
         )
         disposables.add(
-            bus.listen(OrderHelper.OrderEvent::class.java)
+            bus.listen(OrderHelper.IssueTarget::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ orderViewModel.onOrderEvent(it) }, { Logger.error(it) })
         )

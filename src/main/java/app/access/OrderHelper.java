@@ -75,7 +75,7 @@ import java.util.Locale;
  * issue, reads the result codes in the response, then shows a dialog or opens the router. All
  * mutable state is public and kept in state and the flag fields.
  */
-public final class IssueController {
+public final class OrderHelper {
     /**
      * Copied into the router arguments as "is_long".
      */
@@ -110,7 +110,7 @@ public final class IssueController {
     public final ServiceStateTracker serviceStateTracker;
     public final RequestState state;
 
-    public IssueController(Activity activity,
+    public OrderHelper(Activity activity,
                            NewspaperDao newspaperDao,
                            MirovikManager mirovikManager,
                            AppConfiguration appConfiguration,
