@@ -1,6 +1,6 @@
 package concurrent.queue;
 
-import reactive.Publisher;
+import org.reactivestreams.Publisher;
 
 /**
  * Gives access to a Publisher of T values.

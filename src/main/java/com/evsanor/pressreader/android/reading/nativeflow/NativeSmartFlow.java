@@ -131,7 +131,7 @@ import hi.FlowLoader;
 
 import hm.ConsumerSingleObserver;
 
-import ii.ArticleImageLoader;
+import app.pdf.ArticleImageLoader;
 
 import im.CompletableEmpty;
 
