@@ -50,7 +50,7 @@ import calretra.SubscriptionStatusLoaded
 import layout.ItemSpacing
 import library.DownloadedIssues
 import logging.Logger
-import masthead.Masthead
+import catalog.ImageMetadata
 import model.CalreTraModel
 import mynewspapers.AccountInfoService
 import mynewspapers.FavoritesService
@@ -555,7 +555,7 @@ class CalreTraViewModel(
                         // A known masthead is loaded by the white or color image id. Otherwise the
                         // newspaper info is fetched from the active service first.
                         if (masthead != null) {
-                            imageDisposable = Masthead.load(size, if (white) masthead.whiteImageId else masthead.colorImageId)
+                            imageDisposable = ImageMetadata.Factory.create(size, if (white) masthead.whiteImageId else masthead.colorImageId)
                                 .subscribe(MastheadImageLoaded(this, title), MastheadImageFailed(this, title))
                         } else {
                             val service = serviceManager.getActiveService()

@@ -157,7 +157,7 @@ import links.Linkifier;
 import services.ServiceLocator;
 
 import model.Article;
-import model.ArticleImage;
+import app.reader2.Article2;
 import model.ArticleLink;
 import model.ExternalImage;
 import model.ImageSize;
@@ -204,7 +204,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public AccessFlow shareSheet;
     public String explicitHashtag;
     public Article originalArticle;
-    public ArticleImage lastImage;
+    public Article2 lastImage;
     public Service service;
     public VoteController voteController;
     public ArticleViewMode mode;
@@ -523,7 +523,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        final ArticleImage current = image;
+        final Article2 current = image;
         if (current != null) {
             final ImageSize size = current.size;
             if (size != null) {
@@ -650,14 +650,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     /**
      * A null image does nothing, and a second gallery is not opened while one is showing.
      */
-    public final void showGallery(ArticleImage selectedImage) {
+    public final void showGallery(Article2 selectedImage) {
         if (selectedImage != null) {
             if (this.dialog == null || !this.dialog.isShowing()) {
                 this.dialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar);
                 final ArticleGallery gallery = new ArticleGallery(getContext(), null);
                 this.dialog.setContentView(gallery);
                 this.dialog.setOnDismissListener(new GalleryDismissListener(gallery));
-                final List<ArticleImage> images = article.getImages();
+                final List<Article2> images = article.getImages();
                 gallery.setAdapter(new ArticleGalleryAdapter(gallery, images, localItem));
                 gallery.setCurrentItem(((ArrayList) images).indexOf(selectedImage));
                 this.dialog.show();
@@ -833,7 +833,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             if (this.textFlowImages == null && !article.partial && !visibleParagraphs) {
                 this.textFlowImages = new ArrayList<>(this.flowImages.size());
                 final int maxHeightPx = getImageMaxHeight();
-                for (ArticleImage flowImage : (ArrayList<ArticleImage>) this.flowImages) {
+                for (Article2 flowImage : (ArrayList<Article2>) this.flowImages) {
                     ImageSize size = flowImage.size;
                     final int imageHeight = size.height;
                     final int imageWidth = size.width;
@@ -852,7 +852,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 }
                 // Images placed in the text are taken out of flowImages so the separate image
                 // strip does not show them again.
-                for (ArticleImage flowImage : (ArrayList<ArticleImage>) this.textFlowImages) {
+                for (Article2 flowImage : (ArrayList<Article2>) this.textFlowImages) {
                     this.flowImages.remove(flowImage);
                 }
             }
@@ -911,7 +911,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 // spacing passes the number of images already placed. At most one image is added
                 // per paragraph, and the index stays within textFlowImages.
                 if (this.textFlowImages != null && this.textFlowImages.size() > 0 && paragraphSpace != 0 && (int) (paragraphCounter / paragraphSpace) > imageCounter && imageCounter < this.textFlowImages.size()) {
-                    final ArticleImage flowImage = (ArticleImage) this.textFlowImages.get(imageCounter);
+                    final Article2 flowImage = (Article2) this.textFlowImages.get(imageCounter);
                     imageCounter++;
                     final ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(themedContext(textContainer.getContext())).inflate(R.layout.article_flow_layout_text_image, textContainer, false);
                     final ImageView imageView = viewGroup.findViewById(R.id.image);
@@ -1008,7 +1008,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.resetTitleViews();
     }
 
-    public final void removeFlowImage(ArticleImage flowImage) {
+    public final void removeFlowImage(Article2 flowImage) {
         if (flowImages.contains(flowImage)) {
             flowImages.remove(flowImage);
         } else if (flowImages.size() == 1) {
@@ -1016,7 +1016,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         } else {
             // Falls back to matching by id, or by uid when ids differ. Images that match on
             // neither are kept.
-            for (ArticleImage current : (ArrayList<ArticleImage>) flowImages) {
+            for (Article2 current : (ArrayList<Article2>) flowImages) {
                 if (current.id != flowImage.id) {
                     final UUID uid = current.uid;
                     if (uid == null || !uid.equals(flowImage.uid)) {
@@ -1031,7 +1031,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
-    public final void setArticle(Article article, Service service, String sourceId, ArticleImage preselectedImage, ArticleViewMode mode, Translator.Language language) {
+    public final void setArticle(Article article, Service service, String sourceId, Article2 preselectedImage, ArticleViewMode mode, Translator.Language language) {
         final ArticleEvent event = new ArticleEvent();
         event.set(article.getDocumentId(), 1.0F, 1.0F, true, article.language, article.contentLanguage, article.trackingInfo);
         imageLoadTracker.track(event);
@@ -1307,7 +1307,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         readMoreButton.setVisibility(!hasContinuation || paywallVisible || progressVisible || tryAgainVisible || showSignIn ? View.GONE : View.VISIBLE);
     }
 
-    public final void updateCaption(final ArticleImage captionImage) {
+    public final void updateCaption(final Article2 captionImage) {
         final TextView caption = this.findViewById(R.id.image_caption);
         if (caption != null) {
             if (captionImage != null && captionImage.getUrl() != null) {
@@ -1399,7 +1399,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
     }
 
-    public final void prepareArticleImage(Article article, ArticleImage preselectedImageInfo) {
+    public final void prepareArticleImage(Article article, Article2 preselectedImageInfo) {
         // The picker runs only when no image was preselected. It sizes against the screen minus
         // the status bar and writes its choice back into article.mainImage.
         if (preselectedImageInfo == null) {
@@ -1777,7 +1777,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public void setupCoordinator(Toolbar toolbar) {
-        final ArticleImage current = image;
+        final Article2 current = image;
         final ScrollCoordinator coordinator = new ParallaxToolbarCoordinator(toolbar, current != null && current.size != null, this.scrollContainer.getScrollY(), new ToolbarCallback()) {};
         final View container = this.scrollContainer;
         if (container instanceof ParallaxOverScrollView) {
