@@ -74,7 +74,7 @@ open class AuthorizationFlow(val activity: Activity, val isSilent: Boolean) {
     fun startAuthorization() {
         val manager = AppContainer.instance().authorizationManagerLazy.get()
         val url = serverUrl
-        Single.fromCallable { manager.registerDevice(url, manager.accountInfo.serviceName) }
+        Single.fromCallable { manager.registerDevice(url, activity.getString(R.string.service_name)) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ authorize(true) }, { e ->

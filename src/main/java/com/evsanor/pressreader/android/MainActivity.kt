@@ -42,6 +42,7 @@ import app.access.AlertDialogClickHandler
 import common.ServiceSelectionDialog
 import common.TaskScheduler
 import app.access.UpdateStateCallback as UpdateInfoHandler
+import app.access.ServiceReachabilityManager
 import app.di4.AppContainer
 import app.di4.AppInitializer
 import dialogs.ClosableDialogFragment
@@ -434,7 +435,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             } else {
                 val url = flow.serverUrl
                 if (!TextUtils.isEmpty(url)) {
-                    service = flow.serviceManager.services.values.firstOrNull { url == it.serverUrl }
+                    service = flow.serviceManager.services.firstOrNull { url == it.url }
                 }
             }
 
@@ -484,7 +485,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         val disposable = Completables.subscribeSilently(
             request.execute()
                 .observeOn(Schedulers.io())
-                .map { ResultHandler(1).apply(it) }
+                .map { ResultHandler(1).apply(it)!! }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { articleHandler.invoke(it) }
                 .doOnError { ResultHandler(1).accept(it) }
@@ -512,13 +513,13 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
     override fun onCreate(savedInstanceState: Bundle?) {
         AppInitializer.instance?.component?.let { appComponent ->
             val coreComponent = appComponent.appComponent
-            val context = coreComponent.context()
-            val settings = checkNotNull(coreComponent.appSettings())
-            val subscriptions = appComponent.listProvider.get()
-            val configuration = checkNotNull(coreComponent.appConfiguration())
+            val context = coreComponent.context
+            val settings = checkNotNull(coreComponent.appSettings)
+            val subscriptions = appComponent.listProvider.get() as ServiceReachabilityManager
+            val configuration = checkNotNull(coreComponent.accountSession)
             rate = RateController(context, settings, subscriptions, configuration)
-            permissionHelper = checkNotNull(coreComponent.permissionHelper())
-            checkNotNull(coreComponent.mirovikManager())
+            permissionHelper = checkNotNull(coreComponent.permissionChecker)
+            checkNotNull(coreComponent.mirovikManager)
         }
 
         super.onCreate(savedInstanceState)
@@ -527,7 +528,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             AppInitializer.instance = AppInitializer(this)
         }
 
-        setupActivity()
+        applyTheme()
         setContentView(R.layout.pr_main)
 
         shouldShowSplash = savedInstanceState?.getBoolean(needShowSplashKey, true) ?: true
@@ -549,7 +550,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 .subscribe(HotspotsChangedConsumer(presenter))
         )
         decorView.addOnLayoutChangeListener(DecorLayoutListener(presenter, decorView))
-        presenter.update()
+        presenter.showPending()
         hotspotObserver = HotspotObserver(this)
 
         val syncCompletable = AppContainer.instance().userDataSetController.get().sync(true)
@@ -781,11 +782,11 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 showAuthorizationFlow()
             }
             updateHotspotButtonVisibility(getMirovikController2().mirovikEnabled)
-            mirovikPopupPresenter.update()
+            mirovikPopupPresenter.showPending()
         }
 
         showAuthorizationFlow()
-        mirovikPopupPresenter.update()
+        mirovikPopupPresenter.showPending()
 
         val mirovikController = getMirovikController2()
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
@@ -1027,7 +1028,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 val newsfeedEnabled = AppContainer.instance().appConfiguration.features.newsfeedEnabled
             }
             if (selectedItem is DeepLinkItem.MyLibrary && isLibraryEmpty) {
-                DeepLinkItem.PublicationsCatalog(0)
+                selectedItem = DeepLinkItem.PublicationsCatalog()
             }
         } else {
             selectedItem = DeepLinkItem.MyLibrary()

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -163,6 +164,19 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
         }
 
         super.onUpdate(context, appWidgetManager, appWidgetIds);
+    }
+
+    /**
+     * Redraws every placed widget, for example after a download finished.
+     */
+    public static void forceUpdateWidgets(Context context) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int[] ids = manager.getAppWidgetIds(new ComponentName(context, MyLibraryWidgetProvider.class));
+        if (ids != null && ids.length > 0) {
+            context.sendBroadcast(new Intent(context, MyLibraryWidgetProvider.class)
+                    .setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+        }
     }
 
     public static void updateWidget(final Context context, AppWidgetManager appWidgetManager,

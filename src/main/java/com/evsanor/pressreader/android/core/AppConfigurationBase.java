@@ -116,4 +116,9 @@ public class AppConfigurationBase {
         return mMinArticleLength;
     }
 
+    /** Whether issues are kept in internal memory instead of external storage. */
+    public boolean getUseInternalMemory() {
+        return DataStorageHelper.getPreferences().getBoolean("PressReader.UseInternalMemory", false);
+    }
+
 }

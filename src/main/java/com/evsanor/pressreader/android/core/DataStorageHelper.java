@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -78,6 +79,14 @@ public class DataStorageHelper {
    */
   public static SQLiteDatabase getDatabase() {
     return mHelper == null ? null : mHelper.getDatabase();
+  }
+
+  /**
+   * The app's preferences, the file UserSettings also uses (named after the database).
+   */
+  public static SharedPreferences getPreferences() {
+    return GApp.sInstance.getSharedPreferences(GApp.sInstance.getAppConfiguration().getDatabaseName(),
+        Context.MODE_PRIVATE);
   }
 
   public static void closeDatabase() {
