@@ -4,8 +4,8 @@ import app.library.MyLibraryCatalog;
 import app.library.MyLibraryItem;
 import com.evsanor.pressreader.android.NewspaperView;
 import app.rx.SubjectHolder;
-import common.Unit;
-import storage.LibraryStorage;
+import kotlin.Unit;
+import app.storage.LibraryStorage;
 
 import java.util.concurrent.Callable;
 

@@ -8,27 +8,23 @@ import app.helpers.HashHelper;
 import app.model2.ArticleListener;
 import app.model2.ArticleSummary;
 import app.model2.Section2;
-import app.network.CachedProfileSingle;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import app.serialization.ArticleChangedEvent;
 
 import article.vote.PageSizer;
 
 import com.evsanor.pressreader.android.newspaperview.ViewFilter;
 
-import disposables.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import java.util.List;
 
-import mainthread.AndroidScheduler;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import observers.ConsumerObserver;
 
 import radio.CandidateFilter;
 
-import reactive.Single;
-
-import schedulers.IoScheduler;
-
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import subjects.StateSubject;
 
 /**
@@ -51,9 +47,9 @@ public abstract class ArticlePresenter {
         ThumbnailLoader loader = new ThumbnailLoader(this, event.article);
         // The loader blocks, so it runs on the IO scheduler, and results are delivered on the main
         // thread.
-        Single single = new CachedProfileSingle<>(loader)
-                .subscribeOn(IoScheduler.IO)
-                .observeOn(AndroidScheduler.mainThread());
+        Single single = new SingleFromCallable<>(loader)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         ErrorHandler l = new ErrorHandler(7, this);
         ViewFilter f = new ViewFilter(1);
         ConsumerObserver observer = new ConsumerObserver<>(l, f);

@@ -11,14 +11,14 @@ import app.access.AlertUtils
 import app.access.NetworkChangeReceiver
 import app.access.NetworkUtils
 import app.access.OrderHelper
-import app.search.ui.SearchRepository
+import com.evsanor.pressreader.android.publications.model.SearchRepository
 import app.access.ServiceReachabilityManager
 import app.access.StorageStateReceiver
 import app.access.StorageUtils
-import app.actions2.BaseActivity
+import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.actions2.ServiceEventConsumer
 import ads2.AdsRepository
-import app.analytics.AnalyticsTracker
+import analytics3.ReaderEventListener as AnalyticsTracker
 import analytics3.CompositeAnalyticsTracker
 import app.analytics.EventAnalyticsTracker
 import app.analytics.ScreenAnalyticsTracker
@@ -27,7 +27,7 @@ import app.auth.AuthorizationManager
 import app.auth.ErrorLogConsumer
 import app.book.ActivityFlowController
 import app.book.repository.ExternalSystemsRepository
-import app.bus.AppEventBus
+import bus.EventBus as AppEventBus
 import app.catalog.CatalogRepository
 import app.articlecomments.CollectionsRepository
 import app.content.ContentQueue
@@ -128,7 +128,7 @@ class AppContainer(context: Context) {
     lateinit var externalSystemsRepository: ExternalSystemsRepository
     lateinit var appSettings: AppSettings
     val activeListeners: ArrayList<Any> = ArrayList()
-    val serviceStateTracker: ServiceStateTracker = ServiceStateTracker()
+    internal val serviceStateTracker: ServiceStateTracker by lazy { ServiceStateTracker(appContext, serviceManager()) }
 
     init {
         val logTree = FileLogTree(context)

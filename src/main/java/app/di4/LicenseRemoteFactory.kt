@@ -1,14 +1,14 @@
 package app.di4
 
-import app.books.download.MyLibraryRemoteDataSource
+import app.books.download.LibraryService as MyLibraryRemoteDataSource
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class LicenseRemoteFactory(
     val module: BookReaderModule,
-    val serviceManagerProvider: pw.e_2<*>,
-    val gsonProvider: pw.e_2<*>
-) : pw.c_2<MyLibraryRemoteDataSource> {
+    val serviceManagerProvider: javax.inject.Provider<*>,
+    val gsonProvider: javax.inject.Provider<*>
+) : dagger.internal.Factory<MyLibraryRemoteDataSource> {
 
     /**
      * This is the same construction as RemoteSourceFactory, but the providers are untyped, so a

@@ -2,16 +2,16 @@ package app.di4
 
 import app.book.repository.BookRepositoryImpl
 import app.book.repository.NoOpBookReaderApi
-import app.books.download.MyLibraryRemoteDataSource
+import app.books.download.LibraryService as MyLibraryRemoteDataSource
 import app.annotations.AnnotationApi
 import app.annotations.AnnotationRepository
 
 class UserBooksFactory(
     val module: BookReaderModule,
-    val localProvider: pw.e_2<*>,
-    val remoteProvider: pw.e_2<*>,
-    val myLibraryRemoteDataSourceProvider: pw.e_2<*>
-) : pw.c_2<Any> {
+    val localProvider: javax.inject.Provider<*>,
+    val remoteProvider: javax.inject.Provider<*>,
+    val myLibraryRemoteDataSourceProvider: javax.inject.Provider<*>
+) : dagger.internal.Factory<Any> {
     override fun get(): Any {
         // All three dependencies are fetched and cast before the flag check, so a wrong binding
         // throws even when the library is disabled.

@@ -10,21 +10,21 @@ import app.content.FormatRecord
 import app.content.PageRecord
 import app.content.ThumbnailRecord
 import app.database.tables.PageTable
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import app.download.ItemWrapper
-import app.library.LibraryStorage
+import app.storage.LibraryStorage
 import app.library.MyLibraryItem
 import app.library.ReportStorage
 import logging.Logger
-import app.network.CachedProfileSingle
-import app.network.DqRequestSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.Single
 import app.reader2.Issue
 import app.rx.SubjectHolder
-import app.scheduling.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import app.sync.ItemSync
 import app.access.NetworkUtils
 import app.tasks3.TaskScheduler
-import app.utils.FileUtils
+import utils.FileUtils
 import com.google.gson.GsonBuilder
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.io.IOException
@@ -112,9 +112,9 @@ class LibraryDocument : MyLibraryItem {
         return "$id32$owner".toLong()
     }
 
-    override fun loadPages(forceDependencyDownload: Boolean): DqRequestSingle<EmptyArticleProvider?> {
+    override fun loadPages(forceDependencyDownload: Boolean): Single<EmptyArticleProvider?> {
         // Loading runs ContentsLoader on the IO scheduler.
-        return CachedProfileSingle(ContentsLoader(this)).subscribeOn(IoScheduler.io)
+        return SingleFromCallable(ContentsLoader(this)).subscribeOn(Schedulers.io())
     }
 
     override fun getPageIndex(): Int {

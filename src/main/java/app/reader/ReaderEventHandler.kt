@@ -3,7 +3,7 @@ package app.reader
 import android.view.View
 import app.access.Resource
 import app.bookreader.BookReaderViewModel
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import callbacks.RetryAction
 import handlers.ErrorAlertAction
 import io.jalbetix.androidsdk.publication.Publication
@@ -20,7 +20,7 @@ class ReaderEventHandler(val h: BookReaderFragment) : Function1<Resource<*>, Uni
     override fun invoke(e: Resource<*>) {
         when(e) {
             is Resource.Loading -> h.dialog = h.showProgressDialog()
-            is Resource.Failure -> {
+            is Resource.Error -> {
                 h.dialog?.dismiss()
                 h.showErrorAlert(e.message, RetryAction(4,h))
             }

@@ -2,7 +2,7 @@ package app.subscriptions
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidschedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.access.ErrorAction
 import app.access.ErrorEvent
 import app.access.Resource
@@ -14,15 +14,15 @@ import app.di4.AppContainer
 import app.subscription.SubscriptionManager
 import app.ui.support.toResourceConnectionError
 import ixnotor.IxnoTorSubscription
-import collections.CollectionSorter
+import java.util.Collections as CollectionSorter
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import observers.ActionObserver
 import observers.ConsumerObserver
 import operators.CompletableFromAction
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds the auto-delivery subscriptions of one service plus loading and error state; Rx observers
@@ -74,7 +74,7 @@ class SubscriptionViewModel(
         subscriptionsState.value = Resource.Loading()
 
         val single = SubscriptionManager.refreshSubscriptions()
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         // Failures become a connection-error resource instead of being thrown.
         val observer = ConsumerObserver(
             SwitchConsumer(4, ServiceFilter(service, this)),
@@ -94,8 +94,8 @@ class SubscriptionViewModel(
         isLoading.value = true
 
         val completable = CompletableFromAction(SubscriptionRunnable(0, ixnoTorSubscription))
-            .subscribeOn(Schedulers.IO)
-            .observeOn(AndroidScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // isLoading is cleared on both success and failure.
         val observer = ActionObserver(
             RemoveSubscriptionRunnable(this, ixnoTorSubscription),
@@ -105,17 +105,17 @@ class SubscriptionViewModel(
                 // Retry runs updateSubscription again with the same subscription.
                 val retryAction = ActionRunnable(0, this, ixnoTorSubscription)
                 errorState.value = ErrorEvent(
-                    errorTitle = resourcesManager.resolveString(R.string.error_dialog_title),
-                    errorMessage = if (throwable !is ResponseException) {
+                    title = resourcesManager.resolveString(R.string.error_dialog_title),
+                    message = if (throwable !is ResponseException) {
                         resourcesManager.resolveString(R.string.error_connection)
                     } else {
                         throwable.message ?: resourcesManager.resolveString(R.string.error_contacting_server)
                     },
-                    action1 = ErrorAction(
+                    positiveAction = ErrorAction(
                         resourcesManager.resolveString(R.string.btn_retry),
                         retryAction,
                     ),
-                    action2 = ErrorAction(
+                    negativeAction = ErrorAction(
                         resourcesManager.resolveString(R.string.btn_cancel),
                         null,
                     ),

@@ -1,12 +1,11 @@
 package app.bundles.status
 
 import app.access.Resource
-import app.network.CachedProfileSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.remote.DataCallable
 import com.evsanor.pressreader.android.core.Service
-import reactive.Single
-import schedulers.IoScheduler
-
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 class SubscriptionFetchMapper(
     private val repository: BundleRepository,
     private val service: Service
@@ -19,8 +18,8 @@ class SubscriptionFetchMapper(
         return if (it is Resource.Success) {
             Single.just(it.data)
         } else {
-            CachedProfileSingle(DataCallable(0, service))
-                .subscribeOn(IoScheduler.io)
+            SingleFromCallable(DataCallable(0, service))
+                .subscribeOn(Schedulers.io())
         }
     }
 }

@@ -3,9 +3,8 @@ package app.library.sync
 import app.books2.Book
 import app.di4.AppContainer
 import app.library.books.MyLibraryBook
-import app.library.storage.LibraryStorage
-import yw.Single
-
+import app.storage.LibraryStorage
+import io.reactivex.Single
 internal object UpdateCachedBooks : (List<Book>) -> Single<Unit> {
     override fun invoke(books: List<Book>): Single<Unit> {
         // Only entries cached under "book_id_" plus cid as a MyLibraryBook are updated; others are

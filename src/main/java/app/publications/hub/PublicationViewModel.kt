@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.bundles.status.BundleRepository
-import bus.RxBus
+import bus.EventBus as RxBus
 import calendar.CalendarViewModel
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -22,7 +22,7 @@ import common.dataOrNull
 import app.access.isIdle
 import common.isSuccessful
 import app.factories.AppConfiguration
-import app.catalog2.ServiceLocator
+import services.ServiceLocator
 import events.AccountUpdatedEvent
 import events.NewspaperUpdatedEvent
 import events.ProfileUpdatedEvent
@@ -46,7 +46,7 @@ import purchases.containsPurchasedUserBundle
 import app.remote.MyNewspapersRepository
 import repository.createAccountState
 import repository.refreshAccountState
-import services.ServiceUtils
+import app.billing.tasks.ServiceHolder as ServiceUtils
 import subscriptions.SubscriptionHelper
 import app.logging.ReaderUtils
 import java.util.ArrayList

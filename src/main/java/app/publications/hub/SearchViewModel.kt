@@ -23,7 +23,7 @@ import app.book.repository.InterestsRepository
 import logging.Logger
 import app.model3.Interest
 import app.database.NoOpAction
-import app.query.SearchQuery
+import search.SearchQuery
 import app.catalog5.ArticleSearchUpdater
 import app.catalog5.ListLoadedUpdater
 import app.catalog5.LoadErrorHandler2
@@ -491,7 +491,7 @@ class SearchViewModel(
                     if (storyHistory.data.isNotEmpty()) {
                         add(SearchItem.DividerItem)
                         if (hasSuggestions) {
-                            addAll(storyHistory.data.take(limit).map { SearchItem.HistoryItem(it.value) })
+                            addAll(storyHistory.data.take(limit).map { SearchItem.HistoryItem(it.query) })
                         } else {
                             addAll(storyHistory.data.map { SearchItem.HistoryItem(it.value) })
                         }

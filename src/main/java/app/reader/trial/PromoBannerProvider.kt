@@ -17,8 +17,8 @@ import app.nav.AppNavigator
 import app.publications5.BannerSlot
 import com.evsanor.pressreader.android.hc.R
 import display.DisplayUtils
-import services.AppServices
-import ui.DeviceUtils
+import app.di4.AppContainer as AppServices
+import device.DeviceUtils
 import ui.ViewUtils
 
 /**

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android
 
 import actions.CancelAuthorizationAction
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsEvents
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import auth.AuthorizationFlow
-import bus.RxBus
+import bus.EventBus as RxBus
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -80,11 +80,12 @@ import app.actions2.AccessTokenResetRunnable as TokenVerifiedAction
 import main.UserProfileListener
 import app.nav.FragmentHost
 import app.nav.NavigationBarManager as NavBarController
-import navigation.NavigationController
+import app.nav.AppNavigator as NavigationController
 import notifications.NotificationEvent
 import app.feedback.ViewEvent as OnboardingAction
 import app.catalog.ResultHandler
-import permissions.PermissionHelper
+import app.permission.PermissionHelper
+import parsers.ArticleItemsMapper
 import presenters.HotspotsChangedConsumer
 import promo.PromoManager
 import radiant.RadiantTokenVerifier
@@ -100,7 +101,7 @@ import app.ui4.BaseFragment
 import app.ui4.EmptyFragment
 import app.ui4.SplashFragment
 import utils.BundleUtils
-import utils.ServiceUtils
+import app.billing.tasks.ServiceHolder as ServiceUtils
 import java.util.Locale
 
 class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateCheck {
@@ -1051,9 +1052,9 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             .putBoolean("show_onboarding_experiment_state", enabled)
             .apply()
         if (enabled) {
-            val analytics = AnalyticsTracker.Companion.getAnalytics(this)
+            val analytics = AnalyticsEvents.AnalyticsHelper.getAnalytics(this)
             val value = if (enabled) "true" else "false"
-            analytics.setUserProperty(AnalyticsTracker.UserProperty.OnboardingStarted.value, value)
+            analytics.setUserProperty(AnalyticsEvents.AnalyticsKey.OnboardingStarted.value, value)
             Timber.tag("FirebaseUserProperties").d("OnboardingStarted: $value")
         } else {
             val settings = AppContainer.instance().userSettings

@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.view.RecyclerViewEx
 import app.factories.AppConfiguration
 import app.layout.decor.PaddingItemDecoration
 import app.dialogs2.TranslationBottomSheetDialog
-import events.EventBus
+import bus.EventBus
 import app.feed2.HomeFeedAdapter
 import feed.RefreshAction
 import feedevents.FeedTokenEvent
@@ -486,10 +486,10 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
             }
 
             if (targetEntry is ArticleCardView) {
-                internalListener.openArticle(targetEntry.article)
+                internalListener.onItemClick(targetEntry.article)
             } else if (targetEntry is GroupHubItem) {
                 if (targetEntry.items.isNotEmpty()) {
-                    internalListener.openArticle(targetEntry.items[0].article)
+                    internalListener.onItemClick(targetEntry.items[0].article)
                 }
             }
         }

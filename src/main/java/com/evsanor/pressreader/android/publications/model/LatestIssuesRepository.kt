@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android.publications.model
 
 import android.text.TextUtils
-import com.evsanor.pressreader.android.common.events.EventBus
-import com.evsanor.pressreader.android.core.Resource
+import bus.EventBus
+import app.access.Resource
 import com.evsanor.pressreader.android.core.ResultHolder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.net.ServiceRequest
 import app.access.isError
 import app.access.isSuccess
 import com.evsanor.pressreader.android.extensions.needsLoading
-import com.evsanor.pressreader.android.locator.ServiceLocator
+import services.ServiceLocator
 import com.evsanor.pressreader.android.rx.observeOnce
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -81,7 +81,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
             val hasMore = !loaded.data.isNullOrEmpty()
             subject.onNext(Resource.Success(issues, hasMore))
         } else if (loaded is Resource.Error) {
-            subject.onNext(Resource.error(current, loaded.message, loaded.isNetworkError))
+            subject.onNext(Resource.errorFrom(current, loaded.message, loaded.isNetworkError))
         }
     }
 
@@ -338,7 +338,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
                                 }
                                 completion.invoke(loadedValue)
                             } else if (paged) {
-                                completion.invoke(Resource.Uninitialized())
+                                completion.invoke(Resource.Idle())
                             } else {
                                 subject.onNext(value)
                             }
@@ -351,7 +351,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
                         }, {
                             // Every failure is published as a network error with an empty message,
                             // keeping the previous data.
-                            val error = Resource.error(value, "", true)
+                            val error = Resource.errorFrom(value, "", true)
                             subject.onNext(error)
                             completion.invoke(error)
                         })
@@ -363,7 +363,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
      * subject.
      */
     private fun loadNewspapers(key: Pair<Service, Section>, loadCompletion: (Resource<List<Newspaper>>) -> Unit) {
-        val resource = newspapers[key] ?: Resource.Uninitialized()
+        val resource = newspapers[key] ?: Resource.Idle()
         val service = key.first
         newspapers[key] = Resource.loading(resource)
         val filter = getNewspaperFilter(key)
@@ -396,7 +396,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
                                 loadNewspapersIfNeeded(key, loadCompletion)
                             }
                         }, {
-                            val error = Resource.error(resource, "", true)
+                            val error = Resource.errorFrom(resource, "", true)
                             newspapers[key] = error
                             loadCompletion.invoke(error)
                         })
@@ -480,7 +480,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = 0, va
     fun obtainLatestIssuesSubject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Newspaper>>> {
         var subject = latestIssuesSubject(key)
         if (subject == null) {
-            subject = BehaviorSubject.createDefault<Resource<List<Newspaper>>>(Resource.Uninitialized())
+            subject = BehaviorSubject.createDefault<Resource<List<Newspaper>>>(Resource.Idle())
             latestIssues[key] = subject
         }
         return subject

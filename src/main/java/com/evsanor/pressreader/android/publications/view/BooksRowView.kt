@@ -7,14 +7,14 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.book.OpenBookHelper
+import book.BookOpener as OpenBookHelper
 import app.books2.Book
 import catalog2.Catalog
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import decorations.SpacingItemDecoration
-import app.catalog2.AppComponent
+import component.AppComponent
 import app.catalog2.BaseComponent
 import app.ui.support.countRemainingItems
 import app.publications4.BooksRowScrollListener

@@ -41,8 +41,7 @@ import cd.AppSettings;
 
 import cj.FlowAdapter;
 
-import cm.CompositeDisposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import com.appboy.l_2;
 import com.bluelinelabs.conductor.Router;
 import com.google.android.material.appbar.AppBarLayout;
@@ -98,7 +97,7 @@ import ep.odyssey.PdfDocumentController;
 import fc.ConnectivityMonitor;
 import fc.HomeFeedUpdateFilter;
 import fc.NetworkState;
-import fc.Result;
+import app.access.Resource;
 import fc.Strings;
 
 import fi.CommentsThreadListener;
@@ -111,7 +110,7 @@ import fi.TranslatableFlow;
 import fm.ErrorHandlers;
 
 import gb.AppConfig;
-import gb.BaseActivity;
+import app.actions2.IdleTimeoutActivity;
 
 import gi.CachedFlowState;
 import gi.CollectionChangeListener;
@@ -124,7 +123,7 @@ import gi.SearchFeedSource;
 import gi.SimilarArticlesFeedSource;
 import gi.UserCollectionFeedSource;
 
-import hc.AnalyticsTracker;
+import analytics3.ReaderEventListener;
 
 import hd.UserUpdatedEvent;
 
@@ -146,7 +145,7 @@ import jm.ObservableFilter;
 
 import kc.PageLoader;
 
-import ki.ErrorLogger;
+import logging.ErrorLogger;
 
 import l2.ToastUtils;
 
@@ -169,7 +168,7 @@ import pi.FollowButtonLayoutListener;
 import pi.HomeFeedTokenConsumer;
 import pi.ProfileSettingsClickListener;
 
-import pj.EventBus;
+import bus.EventBus;
 
 import qf.PageController;
 
@@ -194,8 +193,8 @@ import wc.FilterFactory;
 
 import y.IssueTextItemListener;
 
-import ze.AppComponent;
-import ze.AppComponentImpl;
+import component.AppComponent;
+import app.di4.AppComponentImpl;
 import ze.ImageLoaderProvider;
 
 public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView {
@@ -556,7 +555,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
 
             @Override
             public void onNewspaperClick(NewspaperInfo newspaperInfo, boolean withAppsView) {
-                BaseActivity activity = (BaseActivity) PageController.getActivity(getContext());
+                IdleTimeoutActivity activity = (IdleTimeoutActivity) PageController.getActivity(getContext());
                 PriraLioParams.Builder paramsBuilder = new PriraLioParams.Builder(newspaperInfo);
                 paramsBuilder.withAppsView = withAppsView;
                 paramsBuilder.openReader = true;
@@ -765,7 +764,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         // date, in press mode when smartFlowToPress is set.
         NewspaperInfo newspaper = NewspaperInfo.create(article.issue.getCid());
         newspaper.date = article.getIssueDate();
-        BaseActivity activity = (BaseActivity) PageController.getActivity(nativeSmartFlow.getContext());
+        IdleTimeoutActivity activity = (IdleTimeoutActivity) PageController.getActivity(nativeSmartFlow.getContext());
         PriraLioParams.Builder paramsBuilder = new PriraLioParams.Builder(newspaper);
         paramsBuilder.withAppsView = true;
         paramsBuilder.openReader = true;
@@ -1275,7 +1274,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         Activity activity = PageController.getActivity(getContext());
         if (activity != null) {
             AppComponent.getInstance().analytics.trackSearch(
-                    activity, query.o(), AnalyticsTracker.Screen.ForYou);
+                    activity, query.o(), ReaderEventListener.Screen.ForYou);
         }
     }
 
@@ -1430,7 +1429,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
                 }
 
                 @Override
-                public void onTranslationChecked(Result<Boolean> isNeedTranslation, ArticleItem article) {
+                public void onTranslationChecked(Resource<Boolean> isNeedTranslation, ArticleItem article) {
                     articlesView.setTranslationBadge(isNeedTranslation);
                 }
 
@@ -1763,7 +1762,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         dialogHelper.show(
             getContext(),
             panelValues,
-            AnalyticsTracker.TranslationContext.DOWNLOADED_ARTICLE,
+            ReaderEventListener.TranslationContext.DOWNLOADED_ARTICLE,
             new AutoTranslateDialog.Listener() {
                 @Override
                 public void onTranslate() {
