@@ -21,11 +21,13 @@ import com.evsanor.pressreader.android.hc.R;
 
 import lifecycle.EventSubscription;
 
+import app.library.MyLibraryCatalog;
+import app.library.MyLibraryItem;
+import app.rx.SubjectHolder;
+
 import java.io.File;
 import java.util.List;
 
-import library.LibraryEvents;
-import library.LibraryItem;
 
 import handlers.LibraryEventHandlers;
 
@@ -54,12 +56,12 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
         String action = intent.getAction();
 
         if (action.equals(OPEN_ACTION)) {
-            LibraryItem issue = ServiceLocator.getInstance().getLibrary().findItem(userString);
-            IntentFactory nav = ServiceLocator.getInstance().getIntentFactory();
+            MyLibraryItem issue = userString == null ? null : ServiceLocator.getInstance().getLibrary().findByIssueId(userString);
+            IntentFactory nav = new IntentFactory(context);
 
             PendingIntent result;
-            if (issue != null && issue.isOpenable()) {
-                if (issue.opensInLibrary) {
+            if (issue != null && issue.isReadable()) {
+                if (!issue.isComplete()) {
                     Intent i = nav.createMainIntent();
                     i.putExtra("openDeeplink", new DeepLinkItem.MyLibrary());
                     // These PendingIntents are created and sent at once, so one shot is enough.
@@ -82,13 +84,13 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                 }
             }
         } else if (action.equals(NEXT_ACTION)) {
-            LibraryItem nextIssue = null;
-            List<LibraryItem> issues = ServiceLocator.getInstance().getLibrary().getItems();
+            MyLibraryItem nextIssue = null;
+            List<MyLibraryItem> issues = ServiceLocator.getInstance().getLibrary().getItems();
             // Wraps around, so the last item is followed by the first. If the id is not found,
             // nextIssue stays null and the widget is left unchanged. With duplicate ids, the last
             // match wins.
             for (int i = 0; i < issues.size(); i++) {
-                if (issues.get(i).getIssueId().equals(userString)) {
+                if (issues.get(i).getIssueKey().equals(userString)) {
                     if (i == issues.size() - 1) {
                         nextIssue = issues.get(0);
                     } else {
@@ -103,10 +105,10 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, appWidgetId, nextIssue);
             }
         } else if (action.equals(PREV_ACTION)) {
-            LibraryItem prevIssue = null;
-            List<LibraryItem> issues = ServiceLocator.getInstance().getLibrary().getItems();
+            MyLibraryItem prevIssue = null;
+            List<MyLibraryItem> issues = ServiceLocator.getInstance().getLibrary().getItems();
             for (int i = 0; i < issues.size(); i++) {
-                if (issues.get(i).getIssueId().equals(userString)) {
+                if (issues.get(i).getIssueKey().equals(userString)) {
                     // Wraps around, so the first item is preceded by the last.
                     if (i == 0) {
                         prevIssue = issues.get(issues.size() - 1);
@@ -134,9 +136,9 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
 
         // Guards against stacking a second subscription while one is still active.
         if (subscription == null || subscription.isCancelled()) {
-            subscription = (EventSubscription) events.AppEvents.INSTANCE.listen(LibraryEvents.ItemsChanged.class)
-                    .observeOn(schedulers.MainScheduler.get())
-                    .subscribe(LibraryEventHandlers.ON_ITEMS_CHANGED);
+            subscription = new EventSubscription(SubjectHolder.INSTANCE.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class)
+                    .observeOn(schedulers.UiScheduler.get())
+                    .subscribe(LibraryEventHandlers.ON_ITEMS_CHANGED));
         }
     }
 
@@ -147,7 +149,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        List<LibraryItem> issues = null;
+        List<MyLibraryItem> issues = null;
         // Any failure while loading the library is only reported. Each widget is then still drawn,
         // with the splash view.
         try {
@@ -159,7 +161,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             // The last item is treated as the latest. A null or empty list shows the splash view.
-            LibraryItem latestIssue = issues != null && !issues.isEmpty() ? issues.get(issues.size() - 1) : null;
+            MyLibraryItem latestIssue = issues != null && !issues.isEmpty() ? issues.get(issues.size() - 1) : null;
             updateWidget(context, appWidgetManager, appWidgetId, latestIssue);
         }
 
@@ -180,7 +182,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
     }
 
     public static void updateWidget(final Context context, AppWidgetManager appWidgetManager,
-                                    final int appWidgetId, LibraryItem latestIssue) {
+                                    final int appWidgetId, MyLibraryItem latestIssue) {
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mylibrary_widget);
 
         // The arrows stay hidden unless the library has more than one item.
@@ -196,7 +198,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
             views.setTextViewText(R.id.widget_title, context.getString(R.string.app_label));
         }
 
-        if (latestIssue != null && latestIssue.hasCover()) {
+        if (latestIssue != null && latestIssue.isValidThumbnail() && latestIssue.getThumbnailDir().exists()) {
             try {
                 int width = context.getResources().getDimensionPixelSize(R.dimen.widget_mylibrary_width);
                 int height = context.getResources().getDimensionPixelSize(R.dimen.widget_mylibrary_height);
@@ -204,10 +206,10 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                 Bitmap bitmap = null;
                 // The file name is keyed by pixel width, so different widget dimensions keep
                 // separate scaled copies next to the cover.
-                File file = new File(latestIssue.getCoverFile().getParentFile(), "widget_" + width + ".jpg");
+                File file = new File(latestIssue.getThumbnailDir().getParentFile(), "widget_" + width + ".jpg");
 
                 if (!file.exists()) {
-                    bitmap = BitmapFactory.decodeFile(latestIssue.getCoverFile().getAbsolutePath());
+                    bitmap = BitmapFactory.decodeFile(latestIssue.getThumbnailDir().getAbsolutePath());
                     if (bitmap != null) {
                         // Scales to the widget width and keeps the aspect ratio. Multiplying
                         // before dividing keeps integer precision: a 600x900 cover at width 300
@@ -219,7 +221,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                 // Runs when the scaled copy already exists on disk or scaling returned null. The
                 // full-size cover is then decoded and cropped at draw time.
                 if (bitmap == null) {
-                    bitmap = BitmapFactory.decodeFile(latestIssue.getCoverFile().getAbsolutePath());
+                    bitmap = BitmapFactory.decodeFile(latestIssue.getThumbnailDir().getAbsolutePath());
                 }
 
                 // The canvas has no alpha, so it is filled with the background colour before
@@ -244,7 +246,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                     redPaint.setFilterBitmap(true);
                     Rect dst = new Rect(0, 0, width, height);
 
-                    if (!latestIssue.isUnwrapped() && !latestIssue.opensInLibrary) {
+                    if (!latestIssue.wasOpened() && latestIssue.isComplete()) {
                         if (plasticBagDrawable == null) {
                             // Cached in a static so later updates reuse it. mutate() keeps the
                             // bounds set here from affecting other drawables loaded from the same
@@ -284,13 +286,13 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
 
         // All broadcasts use request code 0. Extras are not part of PendingIntent identity, so
         // only the action tells OPEN, NEXT and PREV apart.
-        if (latestIssue != null && latestIssue.isOpenable()) {
+        if (latestIssue != null && latestIssue.isReadable()) {
             views.setOnClickPendingIntent(R.id.widget_item,
                     PendingIntent.getBroadcast(context, 0,
                             new Intent(context, MyLibraryWidgetProvider.class)
                                     .setAction(OPEN_ACTION)
                                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-                                    .putExtra(ISSUE_ID, latestIssue.getIssueId()),
+                                    .putExtra(ISSUE_ID, latestIssue.getIssueKey()),
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else {
             // Without ISSUE_ID, onReceive opens the main screen unless findItem returns an
@@ -309,14 +311,14 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                             new Intent(context, MyLibraryWidgetProvider.class)
                                     .setAction(NEXT_ACTION)
                                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-                                    .putExtra(ISSUE_ID, latestIssue.getIssueId()),
+                                    .putExtra(ISSUE_ID, latestIssue.getIssueKey()),
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             views.setOnClickPendingIntent(R.id.widget_prev,
                     PendingIntent.getBroadcast(context, 0,
                             new Intent(context, MyLibraryWidgetProvider.class)
                                     .setAction(PREV_ACTION)
                                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-                                    .putExtra(ISSUE_ID, latestIssue.getIssueId()),
+                                    .putExtra(ISSUE_ID, latestIssue.getIssueKey()),
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             if (ServiceLocator.getInstance().getLibrary().getItems().size() > 1) {
