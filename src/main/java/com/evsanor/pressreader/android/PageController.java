@@ -1,9 +1,11 @@
 package com.evsanor.pressreader.android;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.evsanor.pressreader.android.core.GlobalConfiguration;
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
 import com.evsanor.pressreader.android.core.PageControllerBase;
 import com.evsanor.pressreader.android.samsung.SSOAccount;
 import com.evsanor.pressreader.android.samsung.SSOAccounts;
@@ -25,7 +27,9 @@ public class PageController extends PageControllerBase {
 		if (GApp.sInstance.getAppConfiguration().isWebTextView()){
 			intent = new Intent(GApp.sInstance, ArticleViewWeb.class);
 		} else {
-			intent = new Intent(GApp.sInstance, ArticleView.class);
+			// The native article screen is the main activity's article route.
+			intent = new Intent(GApp.sInstance, MainActivity.class).setAction(Intent.ACTION_VIEW)
+					.setData(Uri.parse("pressreader://open?article_id=" + Uri.encode(articleId)));
 		}
 		intent.putExtra("com.evsanor.pressreader.android.ArticleId", articleId);
 		return intent;
@@ -81,7 +85,8 @@ public class PageController extends PageControllerBase {
 	public Intent getMyLibrary() {
 		// Same CLEAR_TOP behaviour as the local store, so returning to the library closes the
 		// screens above it.
-		return new Intent(GApp.sInstance, MyLibrary.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		return new Intent(GApp.sInstance, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+				.putExtra("openDeeplink", new DeepLinkItem.MyLibrary());
 	}
 	
 	@Override
