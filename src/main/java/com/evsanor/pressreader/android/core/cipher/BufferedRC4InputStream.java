@@ -21,9 +21,9 @@ public class BufferedRC4InputStream extends BufferedInputStream {
 	public synchronized int read(byte[] buffer, int offset, int byteCount) throws IOException {
 		int count = super.read(buffer, offset, byteCount);
 		if (count > 0){
-			byte[] out = new byte[byteCount];
-			mRC4Cipher.decrypt(buffer, offset, out, 0, byteCount);
-			System.arraycopy(out, 0, buffer, offset, byteCount);
+			byte[] out = new byte[count];
+			mRC4Cipher.decrypt(buffer, offset, out, 0, count);
+			System.arraycopy(out, 0, buffer, offset, count);
 		}
 		return count;
 	}
