@@ -2,7 +2,7 @@ package catalog;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.network.MappedSingle;
+
 import app.events.EventBus;
 import io.reactivex.internal.operators.single.SingleMap;
 import streams.FirstElementSingle;

@@ -56,22 +56,21 @@ import events.EventRegistry;
 import java.util.HashSet;
 import java.util.Set;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import observers.ConsumerObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.collections.CollectionLoader;
 import app.collections.OnlineCollectionLoader;
 import reactive.Completion;
 import io.reactivex.Single;
 import io.reactivex.Completable;
-import reactive.Single;
 import android.view.ContextThemeWrapper;
 import reader.ReaderActivity;
 import app.articlecomments.CollectionsRepository;
 import io.reactivex.schedulers.Schedulers;
 import display.DisplayUtils;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import singles.CallableSingle;
+
 import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 /**
  * Dialog for choosing, creating and deleting bookmark collections; every subscription goes into
  * disposables, which the dismiss listener clears.
@@ -208,9 +207,9 @@ public class BookmarkEditDialog extends BaseDialog {
      */
     public void loadBookmarks() {
         CollectionLoader presenter = this.presenter;
-        CachedProfileSingle bookmarks = presenter.toSingle(false);
+        Single bookmarks = presenter.toSingle(false);
         BookmarkResultMapper mapper = new BookmarkResultMapper(2, presenter);
-        Single single = new MappedSingle<>(bookmarks, mapper).observeOn(AndroidScheduler.mainThread());
+        Single single = new SingleMap<>(bookmarks, mapper).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ResultConsumer(3, this), new ResultConsumer2(2, this));
         single.subscribe(observer);
         this.disposables.add(observer);
@@ -220,7 +219,7 @@ public class BookmarkEditDialog extends BaseDialog {
      * Same source as loadBookmarks but unmapped, with its own success and error handlers.
      */
     public void loadBookmarkState() {
-        Single single = this.presenter.toSingle(false).observeOn(AndroidScheduler.mainThread());
+        Single single = this.presenter.toSingle(false).observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new MultiActionConsumer(3, this), new DispatchConsumer(4, this));
         single.subscribe(observer);
         this.disposables.add(observer);
@@ -243,9 +242,9 @@ public class BookmarkEditDialog extends BaseDialog {
      */
     public final void saveToCollections(HashSet set) {
         Completable completion = this.presenter.loadFor(set)
-                .observeOn(AndroidScheduler.mainThread())
-                .subscribeOn(IoScheduler.IO);
-        ConsumerObserver observer = new ConsumerObserver(new DialogAction(1, this), new DialogErrorConsumer(4, this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DialogErrorConsumer(4, this), new DialogAction(1, this));
         completion.subscribe(observer);
         this.disposables.add(observer);
     }
@@ -283,9 +282,9 @@ public class BookmarkEditDialog extends BaseDialog {
                     android.support.v4.media.b_2.a("collections/", id, "/")).execute();
         } else {
             BookCallable callable = new BookCallable(1, repository, collection);
-            single = new CallableSingle<>(callable);
+            single = new SingleFromCallable<>(callable);
         }
-        Single mainSingle = single.observeOn(AndroidScheduler.mainThread());
+        Single mainSingle = single.observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                 new MultiStepConsumer(this, collection, callback, 1),
                 new CallbackDispatcher(5, this));
