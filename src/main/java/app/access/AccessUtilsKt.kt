@@ -2,7 +2,13 @@ package app.access
 
 import android.app.Activity
 import android.content.Context
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
+import app.analytics2.BiConsumerAdapter
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.BiConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.BaseActivity
 import app.actions2.ConsumerDelegate
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
@@ -17,7 +23,7 @@ import java.util.Calendar
  * Calls onDone only when the issue may be read. It returns without calling onDone if newspaper is
  * not a MyLibraryItem.
  */
-fun checkAccessPermission(activity: Activity, disposables: ax.a_2?, newspaper: IssueSettings, onDone: () -> Unit) {
+fun checkAccessPermission(activity: Activity, disposables: CompositeDisposable?, newspaper: IssueSettings, onDone: () -> Unit) {
     val n = newspaper as? MyLibraryItem ?: return
     if (!AppContainer.getInstance().configuration.readerOptions.expirationCheckEnabled) {
         onDone()
@@ -35,19 +41,17 @@ fun checkAccessPermission(activity: Activity, disposables: ax.a_2?, newspaper: I
 
     // Offline, expiry cannot be rechecked, so the user only sees a notice and onDone is not
     // called.
-    if (!BookRepository.isOnline()) {
-        b_2.a_2(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
-            h(R.string.read_expired_offline)
-            e(R.string.btn_ok, DismissClickListener(0))
-        }.j()
+    if (!NetworkUtils.checkNetworkState()) {
+        AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
+            setTitle(R.string.read_expired_offline)
+            setPositiveButton(R.string.btn_ok, DismissClickListener(0))
+        }.show()
         return
     }
 
-    val single = lx.i_2(
-        lx.p_2(ItemCallable(1, n)).p(ux.a_2.c).j(zw.a_2.a()).g(ActivityTransformer(activity)),
-        ConsumerDelegate(2, ErrorLogFunction)
-    )
-    val d = fx.d_2(BiConsumerAdapter(0) { ni: MyLibraryItem?, err: Throwable? ->
+    val single = Single.fromCallable(ItemCallable(1, n)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .compose(ActivityTransformer(activity)).doOnError(ConsumerDelegate(2, ErrorLogFunction))
+    val d = BiConsumerSingleObserver(BiConsumerAdapter(0) { ni: MyLibraryItem?, err: Throwable? ->
 
         if (ni != null) {
             // Checked again on the freshly loaded item, whose expiration date may differ from the
@@ -77,17 +81,17 @@ fun checkAccessPermission(activity: Activity, disposables: ax.a_2?, newspaper: I
             if (err is ResponseException) {
                 val message = err.message
                 if (!message.isNullOrEmpty())  {
-                    b_2.a_2(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
-                        a.f = err.message
-                        e(R.string.btn_ok, NavigationMenu())
-                    }.j()
+                    AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
+                        setMessage(err.message)
+                        setPositiveButton(R.string.btn_ok, NavigationMenu())
+                    }.show()
                 }
             }
         }
     })
-    single.d(d)
+    single.subscribe(d)
 
-    disposables?.b(d)
+    disposables?.add(d)
 }
 
 fun isClockRolledBack(context: Context): Boolean {

@@ -8,13 +8,13 @@ import app.auth.DeviceAuthorizer
 import app.actions2.DialogButtonDispatcher
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
-import lb.k8_2
+import kotlin.jvm.internal.Ref
 import review.AskLaterListener
 import review.ReviewDependencies
 
 /**
  * caseIndex fixes the required target type: 0 IssueController, 1 DeviceAuthorizer, 2 Runnable or
- * null, 3 k8_2, anything else ReviewDependencies.
+ * null, 3 Ref.ObjectRef holding an IntArray, anything else ReviewDependencies.
  */
 class AlertDialogClickHandler(private val caseIndex: Int, private val target: Any): DialogInterface.OnClickListener {
 
@@ -61,7 +61,7 @@ class AlertDialogClickHandler(private val caseIndex: Int, private val target: An
         // Nothing is started or dismissed once the activity is finishing.
         if (!a.isFinishing) {
             dialog.dismiss()
-            val context = controller.fragmentManager.context
+            val context = a
             try {
                 var intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(context.getString(R.string.install_fullversion_link)))
                 // With no matching handler, a chooser is shown instead. Any failure to start is
@@ -85,14 +85,14 @@ class AlertDialogClickHandler(private val caseIndex: Int, private val target: An
     }
 
     private fun applyAutoCleanupPeriod(dialog: DialogInterface, which: Int) {
-        val periods = target as k8_2
+        val periods = target as Ref.ObjectRef<*>
         dialog.dismiss()
         // the first entry disables auto cleanup
-        val cleanup = if (which == 0) -1 else (periods.a as IntArray)[which - 1]
+        val cleanup = if (which == 0) -1 else (periods.element as IntArray)[which - 1]
         val settings = AppContainer.getInstance().serviceRegistry
         // Saved only when the value changes, but the user repository is refreshed either way.
-        if (cleanup != settings.autoCleanup) {
-            settings.prefs.edit().putInt("auto_cleanup", cleanup).apply()
+        if (cleanup != settings.getAutoCleanup()) {
+            settings.mPrefs.edit().putInt("auto_cleanup", cleanup).apply()
         }
         AppContainer.getInstance().userRepository.refresh()
     }

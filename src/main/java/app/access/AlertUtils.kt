@@ -96,7 +96,7 @@ object AlertUtils {
      * Returns the builder unbuilt so callers can add to it before build(). Tapping the
      * notification starts the profile provider's intent as ACTION_VIEW with url as its data.
      */
-    fun buildNotification(
+    internal fun buildNotification(
         context: Context, url: Uri?,
         partner: DeepLinkItem.MyLibrary?, title: String?, message: String, channelId: String?
     ): NotificationCompat.Builder {
@@ -131,7 +131,7 @@ object AlertUtils {
             hashCode, launchIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
         val notificationBuilder =
-            NotificationCompat.Builder(context.applicationContext, channelId).apply builder@{
+            NotificationCompat.Builder(context.applicationContext, channelId ?: SYSTEM_NOTIFICATION_CHANNEL_ID).apply builder@{
                 setStyle(
                     NotificationCompat.BigTextStyle().apply {
                         // Expanded, the notification shows the whole message, with title as the
@@ -185,4 +185,17 @@ object AlertUtils {
             return FallbackProgressDialog(c)
         }
     }
+}
+
+/** Returned instead of a real dialog when the activity is finishing: showing it does nothing. */
+class FallbackDialog(context: Context, theme: Int) : AlertDialog(context, theme) {
+    override fun show() {}
+}
+
+/** The progress dialog, built on the dialog theme the caller wraps its context in. */
+class ThemedProgressDialog(context: Context) : ProgressDialog(context)
+
+/** Returned when the progress dialog cannot be shown: it never appears. */
+class FallbackProgressDialog(context: Context) : ProgressDialog(context) {
+    override fun show() {}
 }

@@ -4,12 +4,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import android.webkit.CookieManager
-import androidx.core.app.p_2
 import app.billing.tasks.BreakingNewsChannelFactory
 import app.di4.AppContainer
 import app.remote.CommonUtils
-import app.publications.events.j8_2
-import com.facebook.gamingservices.b_2
 import com.google.android.gms.common.GoogleApiAvailability
 import com.evsanor.pressreader.android.hc.R
 import defaultchannel.ChannelLookup
@@ -62,9 +59,8 @@ object AppStartup {
                 // not recreate it.
                 var defaultChannel = ChannelLookup.findChannel(notificationManager)
                 if (defaultChannel == null) {
-                    p_2.d()
                     defaultChannel = ChannelFactory.create(context.getString(R.string.general))
-                    j8_2.b(defaultChannel)
+                    defaultChannel.enableLights(true)
                     defaultChannel.setLightColor(
                         context.getColor(R.color.pressreader_main_green)
                     )
@@ -74,7 +70,6 @@ object AppStartup {
 
                 var listenChannel = ListenChannelLookup.findChannel(notificationManager)
                 if (listenChannel == null) {
-                    p_2.d()
                     listenChannel = ListenChannelFactory.create(context.getString(R.string.btn_listen))
                     listenChannel.setShowBadge(visible)
                     notificationManager.createNotificationChannel(listenChannel)
@@ -82,15 +77,13 @@ object AppStartup {
 
                 var downloadChannel = DownloadChannelLookup.findChannel(notificationManager)
                 if (downloadChannel == null) {
-                    p_2.d()
                     downloadChannel = DownloadChannelFactory.create(context.getString(R.string.btn_downloading))
                     downloadChannel.setShowBadge(visible)
                     notificationManager.createNotificationChannel(downloadChannel)
                 }
 
-                var enabledChannel = b_2.b(notificationManager)
+                var enabledChannel = BreakingNewsChannelFactory.findChannel(notificationManager)
                 if (enabledChannel == null) {
-                    p_2.d()
                     enabledChannel = BreakingNewsChannelFactory.create(context.getString(R.string.breaking_news))
                     enabledChannel.setLightColor(
                         context.getColor(R.color.pressreader_main_green)

@@ -3,7 +3,7 @@ package app.access
 import android.content.DialogInterface
 import android.os.Bundle
 import app.auth.DeviceAuthorizer
-import app.coroutines.CoroutineScopes
+import androidx.lifecycle.viewModelScope
 import app.databinding.FragmentSettingsAllBinding
 import app.nav.AppNavigator
 import app.settings2.SettingsFragment
@@ -59,7 +59,7 @@ class DialogClickListener(
                 val fragment = extra as SettingsFragment
                 val serviceName = options[which]
                 val viewModel = fragment.viewModel
-                CoroutineScopes.forViewModel(viewModel).launch(Dispatchers.Default) {
+                viewModel.viewModelScope.launch(Dispatchers.Default) {
                     viewModel.selectService(serviceName)
                 }
                 (fragment.binding as FragmentSettingsAllBinding).content.serviceItem.setDescription(serviceName)

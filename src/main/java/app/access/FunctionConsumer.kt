@@ -2,7 +2,7 @@ package app.access
 
 import functional.PairConsumer
 
-class FunctionConsumer(val kind: Int, val function: (Any?, Any?) -> Any?) : PairConsumer {
+class FunctionConsumer(val kind: Int, val function: (Any?, Any?) -> Any?) : PairConsumer<Any?, Any?> {
 
     /**
      * Both kinds invoke function the same way, and its result is discarded.

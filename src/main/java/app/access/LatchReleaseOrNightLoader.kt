@@ -2,13 +2,14 @@ package app.access
 
 import catalog.NightEditionListType
 import catalog.NightEditionRepository
+import catalog.ServiceCatalog
 import java.util.concurrent.CountDownLatch
 
 /**
  * caseIndex 0 expects a CountDownLatch and counts it down. Any other value expects a
  * NightEditionRepository and reloads it from stored preferences.
  */
-class LatchReleaseOrNightLoader(private val caseIndex: Int, private val target: Any): bx.a_2 {
+class LatchReleaseOrNightLoader(private val caseIndex: Int, private val target: Any): io.reactivex.functions.Action {
 
     override fun run() {
         when (caseIndex) {
@@ -17,7 +18,6 @@ class LatchReleaseOrNightLoader(private val caseIndex: Int, private val target: 
             }
             else -> {
                 val nightEditionRepository = target as NightEditionRepository
-                val populateCallback = NightEditionRepository.PopulateCallback(nightEditionRepository)
                 val storage = nightEditionRepository.storage
                 val data = storage.context.getSharedPreferences(
                     "NightEditionStorage",
@@ -25,9 +25,9 @@ class LatchReleaseOrNightLoader(private val caseIndex: Int, private val target: 
                 ).getString("data", null)
                 // Missing stored data or a null parse result leaves the repository untouched.
                 if (data != null) {
-                    val list = storage.gson.fromJson<List<*>>(data, NightEditionListType().type)
+                    val list = storage.gson.fromJson<List<ServiceCatalog.Item>>(data, NightEditionListType().type)
                     if (list != null) {
-                        populateCallback.invoke(list)
+                        nightEditionRepository.populate(list)
                     }
                 }
             }

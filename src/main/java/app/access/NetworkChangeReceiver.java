@@ -12,6 +12,6 @@ public final class NetworkChangeReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        NetworkUtils.connectionState.c(NetworkUtils.checkNetworkState());
+        NetworkUtils.connectionState.onNext(NetworkUtils.checkNetworkState());
     }
 }

@@ -17,7 +17,7 @@ public final class NetworkUtils
     /**
      * Must be assigned before checkNetworkState runs, which can push into it.
      */
-    public static vx.b_2<Boolean> connectionState;
+    public static io.reactivex.subjects.Subject<Boolean> connectionState;
 
     // When set, the network is always reported as disconnected.
     public static boolean forceOffline;
@@ -111,7 +111,7 @@ public final class NetworkUtils
                     lastNetworkInfo = networkInfo;
                     if (networkStateChanged)
                     {
-                        connectionState.c(checkNetworkState());
+                        connectionState.onNext(checkNetworkState());
                     }
 
                     internetState = networkInfo.getState();
@@ -154,10 +154,10 @@ public final class NetworkUtils
         return AppContainer.instance().getServiceRegistry().isCellularRestricted() && !isWifiConnected() && checkNetworkState();
     }
 
-    public static fx.k_2 fetchRequest(final bx.e_2 consumer)
+    public static io.reactivex.internal.observers.LambdaObserver<Boolean> fetchRequest(final io.reactivex.functions.Consumer<? super Boolean> consumer)
     {
-        return (fx.k_2) connectionState.k(zw.a_2.a())
-                .m(consumer, new AuthFlow(0),
-                        dx.a_2.c, dx.a_2.d);
+        return (io.reactivex.internal.observers.LambdaObserver<Boolean>) connectionState.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer, new AuthFlow(0),
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 }

@@ -1,10 +1,10 @@
 package app.access
 
-import androidx.fragment.app.m0_2
+import androidx.fragment.app.FragmentTransaction
 
-object NoOpFragmentActionA : (m0_2) -> Unit {
+object NoOpFragmentActionA : (FragmentTransaction) -> Unit {
     /**
      * Ignores its receiver, so invoking it has no effect.
      */
-    override fun invoke(receiver: m0_2) = Unit
+    override fun invoke(receiver: FragmentTransaction) = Unit
 }

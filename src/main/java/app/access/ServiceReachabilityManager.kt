@@ -1,6 +1,5 @@
 package app.access
 
-import app.auth2.LambdaAdapter
 import app.rx.SubjectHolder
 import app.actions2.ConsumerDelegate
 import app.actions2.RouterConsumer
@@ -9,38 +8,43 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import app.di4.AppContainer
 import app.reader.toolbar.ServiceFlag
 import app.reader.toolbar.ServicePair
-import app.color.BoundAction
 import app.remote.ConnectivityChecker
 import java.util.LinkedList
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import kotlin.math.abs
 
 /**
  * Holds the services found reachable, refreshed through workQueue and published through
  * servicesSubject.
  */
-class ServiceReachabilityManager(private val reachabilityService: ConnectivityChecker, private val serviceManager: ServiceManager) {
+class ServiceReachabilityManager(internal val reachabilityService: ConnectivityChecker, internal val serviceManager: ServiceManager) {
 
     private val workQueue: TaskExecutor = TaskExecutor("ServiceReachability", 1, 1)
-    private val servicesSubject : vx.a_2<List<Service>> = vx.a_2<List<Service>>()
-    private val reachableServices : ArrayList<Service> = ArrayList()
-    private var lastRefreshTime: Long = 0
-    private val addSubscription: ax.b_2
-    private val removeSubscription: ax.b_2
-    private var loading = false
-    private var lastChangeTime: Long = 0
+    private val servicesSubject : BehaviorSubject<List<Service>> = BehaviorSubject.createDefault(emptyList())
+    internal val reachableServices : ArrayList<Service> = ArrayList()
+    internal var lastRefreshTime: Long = 0
+    private val addSubscription: Disposable
+    private val removeSubscription: Disposable
+    internal var loading = false
+    internal var lastChangeTime: Long = 0
 
     init {
         // Connectivity changes refresh only once servicesSubject holds a non-empty list.
-        BookRepository.addStateListener(RouterConsumer(1, { _: Boolean ->
-            if (servicesSubject.c.get().isNotEmpty()) {
+        NetworkUtils.fetchRequest(RouterConsumer(1, { _: Boolean ->
+            if (servicesSubject.value!!.isNotEmpty()) {
                 refreshServices(this)
             }
         }))
 
         addSubscription = SubjectHolder.ofType(ServicePair::class.java)
-            .i(ux.a_2.b)
-            .j(ConsumerDelegate(3, { pair: ServicePair ->
-                val service = pair.service
+            .observeOn(Schedulers.computation())
+            .subscribe(ConsumerDelegate(3, { pair: ServicePair ->
+                val service = pair.first
                 if (service != null) {
                     var changed = false
 
@@ -60,9 +64,9 @@ class ServiceReachabilityManager(private val reachabilityService: ConnectivityCh
                 refreshServices(this)
             }))
 
-        removeSubscription = hx.k_2(SubjectHolder.ofType(ServiceFlag::class.java), BoundAction(ServiceFlag::isNotify))
-            .i(ux.a_2.b)
-            .j(LambdaAdapter(2, { flag: ServiceFlag ->
+        removeSubscription = SubjectHolder.ofType(ServiceFlag::class.java).filter { !it.enabled }
+            .observeOn(Schedulers.computation())
+            .subscribe(ConsumerDelegate(2, { flag: ServiceFlag ->
                 val service = flag.service
                 if (service != null) {
                     var changed = false
@@ -139,7 +143,7 @@ class ServiceReachabilityManager(private val reachabilityService: ConnectivityCh
     }
 
     fun isDefaultServiceAvailable(): Boolean {
-        return BookRepository.isOnline() && !getServices(false).isEmpty() && !hasAccessibleService() && serviceManager.currentService != null && serviceManager.currentService?.enabled == true
+        return NetworkUtils.checkNetworkState() && !getServices(false).isEmpty() && !hasAccessibleService() && serviceManager.currentService != null && serviceManager.currentService?.enabled == true
     }
 
     fun isReachable(service: Service?): Boolean {
@@ -163,22 +167,22 @@ class ServiceReachabilityManager(private val reachabilityService: ConnectivityCh
         return false
     }
 
-    fun subscribe(listener: ServicesListener): fx.k_2<List<Service>> {
+    fun subscribe(listener: ServicesListener): LambdaObserver<List<Service>> {
         // Locked so the emptiness check and the subscription happen together.
         synchronized(servicesSubject) {
-            if (servicesSubject.c.get().isEmpty()) {
+            if (servicesSubject.value!!.isEmpty()) {
                 refreshIfStale()
             }
-            val observable = servicesSubject.k(zw.a_2.a())
-            val observer = fx.k_2<List<Service>>(listener, dx.a_2.e, dx.a_2.c)
-            observable.d(observer)
+            val observable = servicesSubject.observeOn(AndroidSchedulers.mainThread())
+            val observer = LambdaObserver<List<Service>>(listener, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            observable.subscribe(observer)
             return observer
         }
     }
 
     fun publishServices(): Result<Unit> {
         // Failures are logged and returned, never thrown.
-        val result = runCatching { servicesSubject.c(reachableServices) }
+        val result = runCatching { servicesSubject.onNext(reachableServices) }
         result.exceptionOrNull()?.let {
             logging.Logger.e(it)
         }
@@ -186,7 +190,7 @@ class ServiceReachabilityManager(private val reachabilityService: ConnectivityCh
     }
 
     // pings the first service of each group; a group is kept if it answers, or, unless only answering ones are wanted, if its timestamp is within 5 minutes
-    fun collectReachable(output: ArrayList<Service>, services: HashMap<String?, List<Service>>, returnFastOnly: Boolean) {
+    fun collectReachable(output: ArrayList<Service>, services: Map<String?, List<Service>>, returnFastOnly: Boolean) {
         services.values.forEach { servicesArray: List<Service> ->
             val service = servicesArray[0]
             // Each group's first service stands for the whole group, so groups must be non-empty.
@@ -230,7 +234,7 @@ class ServiceReachabilityManager(private val reachabilityService: ConnectivityCh
     }
 
     fun hasNoServices(): Boolean {
-        if (BookRepository.isOnline()) {
+        if (NetworkUtils.checkNetworkState()) {
             // Decided by the first service alone: true when it is not offline.
             getServices(false).forEach { s ->
                 return !(s?.let { it.offline } ?: false)
@@ -260,5 +264,5 @@ class ServiceReachabilityManager(private val reachabilityService: ConnectivityCh
         }
     }
 
-    interface ServicesListener: bx.e_2<List<Service>>
+    interface ServicesListener: io.reactivex.functions.Consumer<List<Service>>
 }

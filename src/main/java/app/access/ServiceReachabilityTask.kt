@@ -22,7 +22,7 @@ class ServiceReachabilityTask(private val reachability: ServiceReachabilityManag
             // With no network the probe is skipped and loading becomes false; otherwise the probe
             // gets a 10000 ms timeout.
             reachability.loading = if (NetworkUtils.checkNetworkState()) {
-                reachability.reachabilityService.checkReachable(10000, null)
+                reachability.reachabilityService.isServerReachable(10000, null)
             } else
                 false
         }
@@ -52,22 +52,22 @@ class ServiceReachabilityTask(private val reachability: ServiceReachabilityManag
         val reachable = ArrayList<Service>()
         if (NetworkUtils.checkNetworkState()) {
             val services = reachability.serviceManager.services
-            val primary = HashMap<String, MutableList<Service>>()
-            val backup = HashMap<String, MutableList<Service>>()
-            val other = HashMap<String, MutableList<Service>>()
+            val primary = HashMap<String?, MutableList<Service>>()
+            val backup = HashMap<String?, MutableList<Service>>()
+            val other = HashMap<String?, MutableList<Service>>()
             for (service in services) {
                 val key = ServiceKeys.keyOf(service)
                 // Online services go to other, offline backups to backup, and the remaining
                 // offline services to primary; they are tried as primary, then other, then backup.
                 if (!service.offline) {
-                    ServiceReachabilityManager.addToGroup(other, key!!, service)
+                    ServiceReachabilityManager.addServiceToGroup(other, key!!, service)
                     continue
                 }
                 if (service.backup) {
-                    ServiceReachabilityManager.addToGroup(backup, key!!, service)
+                    ServiceReachabilityManager.addServiceToGroup(backup, key!!, service)
                     continue
                 }
-                ServiceReachabilityManager.addToGroup(primary, key!!, service)
+                ServiceReachabilityManager.addServiceToGroup(primary, key!!, service)
             }
             reachability.collectReachable(reachable, primary, forced)
             if (reachable.isEmpty()) {

@@ -49,7 +49,7 @@ class SingleLiveEvent<T> : LiveData<T>() {
 
         var pending = false
 
-        override fun onChanged(t: T?) {
+        override fun onChanged(t: T) {
             if (pending) {
                 pending = false
                 observer.onChanged(t)

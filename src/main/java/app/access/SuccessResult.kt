@@ -1,10 +1,10 @@
 package app.access
 
-import app.common.BaseResult
+import outcome.Outcome
 
 /**
  * Result that carries the payload of a successful operation.
  */
-data class Success<T>(
+data class SuccessResult<T>(
     val data: T
-) : BaseResult()
+) : Outcome()

@@ -1,13 +1,13 @@
 package app.access
 
-import cache.LruCache2
+import androidx.collection.LruCache
 import java.util.Date
 
 /**
  * LRU of at most size entries keyed by hash. Every access locks on cache.
  */
 class TimedCache<T> constructor(size: Int) {
-    val cache = LruCache2<String, Entry2>(size)
+    val cache = LruCache<String, Entry2>(size)
 
     /**
      * expiresAt is epoch milliseconds; zero or a negative value never expires.

@@ -34,11 +34,11 @@ import com.evsanor.pressreader.android.view.TouchImageView
  */
 internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBinding>() {
 
-    private lateinit var checkReadyRunnable: m5.r_2
+    internal lateinit var checkReadyRunnable: Runnable
     private val handler = Handler(Looper.getMainLooper())
-    private var initialPosition: Int = 0
-    private var pageCount: Int = 0
-    private val resourceIds: ArrayList<String>? by lazy {
+    @JvmField var initialPosition: Int = 0
+    @JvmField var pageCount: Int = 0
+    val resourceIds: ArrayList<String>? by lazy {
         arguments?.getStringArrayList("resource_ids")
     }
 
@@ -46,19 +46,26 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
      * An absent argument becomes an empty string, so the analytics calls always receive non-null
      * values.
      */
-    private val issueDate by lazy {
+    internal val issueDate by lazy {
         arguments?.getString("NEWSPAPER_DATE") ?: ""
     }
-    private val issueSlug by lazy {
+    internal val issueSlug by lazy {
         arguments?.getString("NEWSPAPER_SLUG") ?: ""
     }
 
-    private val issuePage by lazy {
+    internal val issuePage by lazy {
         arguments?.getString("NEWSPAPER_PAGE") ?: ""
     }
     private val analytics = AppContainer.instance().lifecycleTracker
 
-    private val backPressedCallback = androidx.activity.m_2(3, this)
+    // The slideshow step: shows the next image and checks again once it has loaded. It stops at
+    // the last image.
+    private val backPressedCallback = Runnable {
+        if (binding.articleGallery.currentItem < pageCount - 1) {
+            navigateArticle(1)
+            handler.postDelayed(checkReadyRunnable, 200L)
+        }
+    }
 
     companion object {
         // Animates 0 to the pager width over 750 ms and feeds the pager per-frame deltas, so the
@@ -73,20 +80,14 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
             valueAnim.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
                 // Only a completed slide notifies the adapter's observers. A cancelled slide just
-                // calls pager.i().
+                // ends the fake drag.
                 override fun onAnimationEnd(animation: Animator) {
-                    pager.i()
-                    val adapter = pager.adapter
-                    if (adapter != null) {
-                        synchronized(adapter) {
-                            adapter.b?.onChanged()
-                        }
-                        adapter.a.notifyChanged()
-                    }
+                    pager.endFakeDrag()
+                    pager.adapter?.notifyDataSetChanged()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    pager.i()
+                    pager.endFakeDrag()
                 }
 
                 override fun onAnimationStart(animation: Animator) {}
@@ -97,12 +98,12 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
                     val x = animation.animatedValue as Int
                     val diffX = x - lastX
                     lastX = x
-                    pager.c()
-                    pager.j(diffX * (if (slideRight) -1 else 1))
+                    pager.beginFakeDrag()
+                    pager.fakeDragBy((diffX * (if (slideRight) -1 else 1)).toFloat())
                 }
             })
             valueAnim.duration = 750
-            pager.c()
+            pager.beginFakeDrag()
             valueAnim.start()
         }
     }
@@ -110,7 +111,17 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
     override fun getBindingInflater() = GalleryBindingInflater
 
     override fun bindViews(viewBinding: ArticleImageGalleryBinding) {
-        checkReadyRunnable = m5.r_2(1, this)
+        // The slideshow waits until the shown image has loaded, then moves on after 3000 ms.
+        checkReadyRunnable = Runnable {
+            val adapter = binding.articleGallery.adapter as? ImagePagerAdapter
+            val image = adapter?.currentView?.findViewById<TouchImageView>(R.id.image)
+            if (image?.drawable != null) {
+                handler.removeCallbacks(backPressedCallback)
+                handler.postDelayed(backPressedCallback, 3000L)
+            } else {
+                handler.postDelayed(checkReadyRunnable, 200L)
+            }
+        }
 
         viewBinding.playbackControlPrev.setOnClickListener(ViewClickListener(0, this))
         viewBinding.playbackControlNext.setOnClickListener(ViewActionListener(0, this))
@@ -131,7 +142,7 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
         rootView.applyTopAndBottomInsets()
     }
 
-    private fun toggleControlsVisibility() {
+    internal fun toggleControlsVisibility() {
         // Visibility is judged only by alpha being exactly 1. A bar caught mid-fade, say at 0.5,
         // counts as hidden and restarts from 0 to 1.
         val isVisible = binding.playbackControlBar.alpha == 1f
@@ -171,19 +182,19 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
         }
     }
 
-    class ImagePagerAdapter(private val fragment: ArticleImageGalleryFragment, private val imageUrls: ArrayList<String>) : c6.a_2() {
+    class ImagePagerAdapter(private val fragment: ArticleImageGalleryFragment, private val imageUrls: ArrayList<String>) : androidx.viewpager.widget.PagerAdapter() {
         var currentView: View? = null
 
-        override fun b(): Int = imageUrls.size
+        override fun getCount(): Int = imageUrls.size
 
         /**
          * The inflated page is added to the parent and returned as its own key, which the identity
-         * check in e() relies on.
+         * check in isViewFromObject() relies on.
          */
-        override fun d(parent: ViewGroup, position: Int): Any {
+        override fun instantiateItem(parent: ViewGroup, position: Int): Any {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.article_image, parent, false)
             parent.addView(view)
-            val imageView = view.findViewById<TouchImageView>(com.facebook.R.id.image)
+            val imageView = view.findViewById<TouchImageView>(R.id.image)
             imageView.setOnDoubleTapListener(DoubleTapListener(fragment))
             val size = imageUrls.size
 
@@ -213,15 +224,15 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
             return view
         }
 
-        override fun a(container: ViewGroup, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             container.removeView(`object` as View)
         }
 
-        override fun e(view: View, `object`: Any) = view === `object`
+        override fun isViewFromObject(view: View, `object`: Any) = view === `object`
 
 
-        override fun f(container: ViewGroup, `object`: Any) {
-            // Holds the last view reported by f(), replaced on each call.
+        override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+            // Holds the last view reported by setPrimaryItem(), replaced on each call.
             currentView = `object` as View
         }
 

@@ -6,8 +6,8 @@ import functional.e_2
  * Every kind, including unlisted ones, forwards value unchanged to handler, so kind never alters
  * behaviour here. value may be null.
  */
-class ConsumerDelegate(val kind: Int, val handler: (Any?)->Unit) : e_2<Any?> {
-    override fun accept(value: Any?) {
+class ConsumerDelegate<T>(val kind: Int, val handler: (T)->Unit) : e_2<T> {
+    override fun accept(value: T) {
         when (kind) {
             0 -> handler.invoke(value)
             1 -> handler.invoke(value)

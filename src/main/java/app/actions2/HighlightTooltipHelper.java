@@ -121,7 +121,7 @@ public final class HighlightTooltipHelper extends OverlayDialog {
             // bar at density 2.0 gives 112 - 10 = 102 px.
             int actionH = (int) (
                     np.getResources()
-                            .getDimensionPixelOffset(com.facebook.R.dimen.abc_action_bar_default_height_material)
+                            .getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material)
                     - DisplayUtils.density * 5.0F);
             Rect clamp = new Rect(0, actionH, np.container.getWidth(), np.container.getHeight());
             // Single tap zoom reserves another 25dp at the bottom of the clamp.

@@ -45,9 +45,9 @@ class HotspotNotFoundListener(val activity: MainActivity) : MirovikManager.Resul
                 if (ViewHelpers.findChildViewById<Guideline>(R.id.topGuideline, view) != null) {
                     missingId = R.id.tvDescription
                     if (ViewHelpers.findChildViewById<TextView>(R.id.tvDescription, view) != null) {
-                        builder.i(view as ConstraintLayout)
+                        builder.setView(view as ConstraintLayout)
 
-                        val dialog = builder.a()
+                        val dialog = builder.create()
                         // A transparent window background leaves only the inflated layout's own
                         // drawing visible.
                         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.access.AccessUtilsKt;
 import app.access.NetworkUtils;
@@ -27,6 +29,8 @@ import app.rx.SubjectHolder;
 import app.publications.events.c8_2;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.hc.R;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Activity base class that keeps track of the user interaction and sets the
@@ -46,9 +50,9 @@ public class IdleTimeoutActivity extends AppCompatActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    public ax.b_2 eventSubscription;
+    public Disposable eventSubscription;
     public static Class<?> lastActivityClass = null;
-    public androidx.appcompat.app.b_2 wifiDialog;
+    public AlertDialog wifiDialog;
     public long lastInteractionTime = System.currentTimeMillis();
     public boolean screenOnFlag;
     public boolean paused;
@@ -68,8 +72,8 @@ public class IdleTimeoutActivity extends AppCompatActivity {
         // if set.
         if (AppContainer.instance().getAppInfo().readerConfig.connectivityEventsEnabled) {
             eventSubscription = SubjectHolder.INSTANCE.ofType(ConnectivityEvent.class)
-                    .i(zw.a_2.a())
-                    .j(new CallbackAdapter(0, this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CallbackAdapter(0, this)::accept);
         }
     }
 
@@ -191,11 +195,11 @@ public class IdleTimeoutActivity extends AppCompatActivity {
         }
         int appTheme = AppContainer.instance().getServiceRegistry().theme;
         if (appTheme == AppSettings.ThemeMode.LIGHT.ordinal()) {
-            i.f_2.y(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if (appTheme == AppSettings.ThemeMode.DARK.ordinal()) {
-            i.f_2.y(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            i.f_2.y(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
     }
 
@@ -308,19 +312,19 @@ public class IdleTimeoutActivity extends AppCompatActivity {
                     if (NetworkUtils.isCellularAvailable() && !issue.isSyncPending) {
                         ContextThemeWrapper context = new ContextThemeWrapper(this, R.style.Theme_Pressreader);
                         final View view = LayoutInflater.from(context).inflate(R.layout.download_using_wifi_only, null);
-                        final CheckBox wifiOnly = (CheckBox) view.findViewById(com.facebook.R.id.checkbox);
+                        final CheckBox wifiOnly = (CheckBox) view.findViewById(R.id.checkbox);
                         wifiOnly.setChecked(AppContainer.instance().getServiceRegistry().isDataAccessWifi());
 
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context,
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context,
                                 R.style.Theme_Pressreader_Info_Dialog_Alert);
 
-                        builder.h(R.string.downloading_large_file);
+                        builder.setTitle(R.string.downloading_large_file);
 
-                        builder.i(view);
+                        builder.setView(view);
 
-                        builder.c(R.string.btn_cancel, new DialogClickHandler(0, issue));
-                        builder.e(R.string.proceed, new WifiOnlyDialogListener(wifiOnly, issue, internetAction));
-                        wifiDialog = builder.a();
+                        builder.setNegativeButton(R.string.btn_cancel, new DialogClickHandler(0, issue));
+                        builder.setPositiveButton(R.string.proceed, new WifiOnlyDialogListener(wifiOnly, issue, internetAction));
+                        wifiDialog = builder.create();
                         wifiDialog.show();
                         // The action then runs only from the Proceed button.
                         return;

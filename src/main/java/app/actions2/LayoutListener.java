@@ -2,7 +2,7 @@ package app.actions2;
 
 import android.view.ViewTreeObserver;
 
-import databinding.ArticleImageGalleryBinding;
+import com.evsanor.pressreader.android.newspaperview.databinding.ArticleImageGalleryBinding;
 import java.util.ArrayList;
 
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -24,12 +24,12 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final void onGlobalLayout() {
         container.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         fragment.initialPosition = container.viewPager.getWidth();
-        ArrayList resourceIds = (ArrayList) fragment.resourceIds.getValue();
+        ArrayList resourceIds = fragment.getResourceIds();
         if (resourceIds != null) {
             fragment.pageCount = resourceIds.size();
             ArticleImageGalleryBinding binding = (ArticleImageGalleryBinding) fragment.getBinding();
             ArticleImageGalleryFragment.ImagePagerAdapter adapter =
-                    fragment.new ImagePagerAdapter(resourceIds);
+                    new ArticleImageGalleryFragment.ImagePagerAdapter(fragment, resourceIds);
             binding.viewPager.setAdapter(adapter);
         }
     }

@@ -3,13 +3,13 @@ package app.actions2
 /**
  * Every _id forwards x unchanged to constraint, the same as the else branch.
  */
-class RouterConsumer(
+class RouterConsumer<T>(
 	val _id: Int,
-	val constraint: (Any?) -> Unit
-) : bx.e_2<Any?>
+	val constraint: (T) -> Unit
+) : io.reactivex.functions.Consumer<T>
 {
 
-	override fun accept(x: Any?)
+	override fun accept(x: T)
 	{
 		when (_id)
 		{

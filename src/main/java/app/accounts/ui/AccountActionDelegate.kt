@@ -49,7 +49,7 @@ class AccountActionDelegate : AdapterDelegate<List<AccountListItem>> {
     inner class ActionViewHolder(view: View) : DelegateViewHolder(view) {
         val avatar: ImageView = itemView.findViewById(R.id.avatar)
         val plus: View = itemView.findViewById(R.id.plus)
-        val title: TextView = itemView.findViewById(com.facebook.R.id.title)
+        val title: TextView = itemView.findViewById(R.id.title)
         val count: TextView = itemView.findViewById(R.id.count)
     }
 }

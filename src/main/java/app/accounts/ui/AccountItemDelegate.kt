@@ -74,7 +74,7 @@ class AccountItemDelegate : AdapterDelegate<List<AccountListItem>> {
 
     inner class AccountViewHolder(view: View) : DelegateViewHolder(view) {
         val avatar: ImageView = itemView.findViewById(R.id.avatar)
-        val title: TextView = itemView.findViewById(com.facebook.R.id.title)
+        val title: TextView = itemView.findViewById(R.id.title)
         val count: TextView = itemView.findViewById(R.id.count)
         val plus: View = itemView.findViewById(R.id.plus)
     }

@@ -4,30 +4,27 @@ import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import appinstall.InstallState
-import appinstall.InstallStateListener
-import appupdate.SdkComponent
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import app.util.SdkContext
-import appupdate.SdkContextBuilder
-import appupdate.UpdateInfo
-import appupdate.UpdateManager
-import appupdate.UpdateOptions
-import appupdatecore.TaskProvider
-import com.facebook.R
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.evsanor.pressreader.android.hc.R as HcR
 import app.factories.AppSettings
 import app.di4.AppContainer
 import logging.Logger
-import taskadapters.ListenerAdapter
-import viewlisteners.ViewClickHandler
+import app.authorization.ActionClickListener
 
 /**
  * Watches install-state changes and, from init, offers an update prompt at most once per
  * askIntervalMillis. Registers itself as a listener on construction.
  */
-class AppUpdateHandler(val activity: Activity) : InstallStateListener {
+class AppUpdateHandler(val activity: Activity) : InstallStateUpdatedListener {
     val requestCode = 500
     /**
      * 345600000 ms is 4 days (4 × 86,400,000).
@@ -35,50 +32,48 @@ class AppUpdateHandler(val activity: Activity) : InstallStateListener {
     val askIntervalMillis = 345600000
     val minUpdatePriority = 20
     var installResultCode = 0
-    val preferences: AppSettings = AppContainer.getInstance().getAppSettings()
-    val appUpdateManager: UpdateManager = run {
-        // Lazily creates the shared component once per process
-        val component: SdkComponent = synchronized(SdkContext::class.java) {
-            if (SdkContext.component == null) {
-                // Prefers the application context so the process-wide component does not hold this
-                // activity.
-                val appContext = activity.applicationContext ?: activity
-                SdkContext.component = SdkComponent(SdkContextBuilder(appContext))
-            }
-            SdkContext.component
+
+    /** The snackbar's restart action: installs the downloaded update, which restarts the app. */
+    val listener = RestartListener()
+
+    inner class RestartListener {
+        fun onClick() {
+            appUpdateManager.completeUpdate()
         }
-        (component.taskProvider as TaskProvider).get() as UpdateManager
     }
+    val preferences: AppSettings = AppContainer.getInstance().getAppSettings()
+    // Prefers the application context so the manager does not hold this activity.
+    val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity.applicationContext ?: activity)
 
     init {
-        val updateInfoTask = appUpdateManager.requestUpdateInfo()
-        updateInfoTask.addOnSuccessListener(ListenerAdapter(1) { appUpdateInfo: UpdateInfo ->
+        val updateInfoTask = appUpdateManager.appUpdateInfo
+        updateInfoTask.addOnSuccessListener(OnSuccessListener { appUpdateInfo: AppUpdateInfo ->
             if (NetworkUtils.checkNetworkState()) {
-                val prefs = preferences.prefs
+                val prefs = preferences.mPrefs
                 val lastTimeAsk = prefs.getLong("update_version_last_time_ask", 0)
                 // A stored 0 means no prompt has been recorded yet, so the interval check is
                 // skipped.
                 if (lastTimeAsk == 0L || (System.currentTimeMillis() - prefs.getLong("update_version_last_time_ask", 0)) > askIntervalMillis) {
-                    if (appUpdateInfo.updateAvailability == 2) {
+                    if (appUpdateInfo.updateAvailability() == 2) {
                         // The timestamp is written before either option is checked, so the
                         // interval restarts even when no flow is allowed.
                         prefs.edit().putLong("update_version_last_time_ask", System.currentTimeMillis()).apply()
                         // Above priority 3, type 1 is tried first and type 0 is the fallback.
-                        if (appUpdateInfo.updatePriority > 3) {
-                            if (appUpdateInfo.allowedOptions(UpdateOptions.forType(1)) != null) {
+                        if (appUpdateInfo.updatePriority() > 3) {
+                            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
                                 startUpdate(this, appUpdateInfo, 1)
-                            } else if (appUpdateInfo.allowedOptions(UpdateOptions.forType(0)) != null) {
+                            } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
                                 startUpdate(this, appUpdateInfo, 0)
                             }
                         } else {
-                            val stalenessDays: Int? = appUpdateInfo.stalenessDays
+                            val stalenessDays: Int? = appUpdateInfo.clientVersionStalenessDays()
                             // Below that priority, type 1 is chosen only once stalenessDays
                             // reaches minUpdatePriority (20); a null staleness goes straight to
                             // type 0.
                             if (stalenessDays != null && stalenessDays >= minUpdatePriority &&
-                                appUpdateInfo.allowedOptions(UpdateOptions.forType(1)) != null) {
+                                appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
                                 startUpdate(this, appUpdateInfo, 1)
-                            } else if (appUpdateInfo.allowedOptions(UpdateOptions.forType(0)) != null) {
+                            } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
                                 startUpdate(this, appUpdateInfo, 0)
                             }
                         }
@@ -91,7 +86,7 @@ class AppUpdateHandler(val activity: Activity) : InstallStateListener {
         appUpdateManager.registerListener(this)
     }
 
-    override fun onInstallStateChanged(state: InstallState) {
+    override fun onStateUpdate(state: InstallState) {
         when (state.installStatus()) {
             // Status 11 shows the same snackbar that UpdateStateCallback shows for
             // installResultCode 0.
@@ -100,7 +95,7 @@ class AppUpdateHandler(val activity: Activity) : InstallStateListener {
             }
 
             5 -> {
-                val tv = activity.findViewById<View>(R.id.title)
+                val tv = activity.findViewById<View>(HcR.id.title)
                 // Indefinite, with no action, so the failure message stays until dismissed. The
                 // error code is only logged.
                 val snackbar = Snackbar.make(tv, tv.resources.getText(HcR.string.update_failed), Snackbar.LENGTH_INDEFINITE)
@@ -115,10 +110,10 @@ class AppUpdateHandler(val activity: Activity) : InstallStateListener {
     }
 
     fun showDownloadedSnackbar() {
-        val tv = activity.findViewById<View>(R.id.title)
+        val tv = activity.findViewById<View>(HcR.id.title)
         val snackbar = Snackbar.make(tv, tv.resources.getText(HcR.string.update_downloaded), Snackbar.LENGTH_INDEFINITE)
         // The restart action is handled by ViewClickHandler with this handler.
-        snackbar.setAction(snackbar.context.getText(HcR.string.restart), ViewClickHandler(4, this))
+        snackbar.setAction(snackbar.context.getText(HcR.string.restart), ActionClickListener(4, this))
 
         val contentLay = (snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
         contentLay.actionView.setTextColor(Color.WHITE)
@@ -127,8 +122,8 @@ class AppUpdateHandler(val activity: Activity) : InstallStateListener {
 
     companion object {
         @JvmStatic
-        fun startUpdate(handler: AppUpdateHandler, appUpdateInfo: UpdateInfo, type: Int) {
-            handler.appUpdateManager.startUpdateFlow(
+        fun startUpdate(handler: AppUpdateHandler, appUpdateInfo: AppUpdateInfo, type: Int) {
+            handler.appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
                     type,
                     handler.activity,
