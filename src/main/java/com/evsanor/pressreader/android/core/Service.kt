@@ -58,6 +58,8 @@ class Service : Parcelable {
     var userInfo: UserInfo? = null
     var internalRefNumber: String? = null
     var hasTrial: Boolean = false
+    /** A backup server of an offline service: tried for reachability only after the others. */
+    var backup: Boolean = false
     var billingInfo: AccountState? = null
     var trialEligibility: TrialEligibilityResponse? = null
 
