@@ -1,7 +1,7 @@
 package publicationdetails;
 
-import a0.DeviceUtils;
-import dy.Continuation;
+import device.DeviceUtils;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -10,8 +10,7 @@ import app.reader.toolbar.ServicePair;
 import my.Function2;
 import ra.CoroutineScopes;
 import kotlin.ResultKt;
-import yx.Unit;
-
+import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
 public final class GeneralEventSubscriber extends SuspendLambda implements Function2 {
     public final PublicationDetailsViewModel viewModel;

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
-import bus.AppEventBus
+import bus.EventBus as AppEventBus
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.registration.Subscription
 import app.access.ErrorResult
 import common.LoadingResult
 import app.access.PublicationPeriod
-import common.Resource
+import app.access.Resource
 import app.access.StringResolver
 import app.access.SuccessResult
 import app.factories.AppConfiguration
@@ -553,7 +553,7 @@ class VelmeLioViewModel(
                 putParcelable("NEWSPAPER_INFO", when {
                     issuesResponse.issueCid != null && issuesResponse.issueDate != null -> NewspaperInfo().apply {
                         this.cid = issuesResponse.issueCid
-                        this.date = issuesResponse.issueDate
+                        this.issueDate = issuesResponse.issueDate
                         this.serviceName = issuesResponse.service?.name
                     }
                     else -> null

@@ -2,6 +2,7 @@ package app.access
 
 import android.app.Activity
 import android.content.Context
+<<<<<<< HEAD
 import androidx.appcompat.app.AlertDialog
 import app.analytics2.BiConsumerAdapter
 import io.reactivex.Single
@@ -10,6 +11,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.BiConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.BaseActivity
+=======
+import androidx.appcompat.app.b_2
+import app.actions2.IdleTimeoutActivity as BaseActivity
+>>>>>>> main
 import app.actions2.ConsumerDelegate
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R

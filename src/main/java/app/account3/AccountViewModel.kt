@@ -17,14 +17,14 @@ import app.remote.LinkedProfilesParser
 import app.remote.ProfileUpdateTask
 import app.remote.SubscriptionApi
 import app.remote.SubscriptionRequests
-import app.di4.ServiceLocator
+import services.ServiceLocator
 import app.functional.AuthUrlUseCase
 import app.functional.ProfileAuthCombiner
 import app.viewmodel.BaseViewModel
 import app.access.NetworkUtils
 import app.access.ServiceReachabilityManager
 import app.access.ServiceReachabilityTask
-import app.access.SubscriptionStatus
+import subscription2.SubscriptionStatus
 import analytics3.CompositeAnalyticsTracker
 
 /**

@@ -1,12 +1,11 @@
 package app.actions2
 
-import functional.e_2
-
+import io.reactivex.functions.Consumer
 /**
  * Every kind, including unlisted ones, forwards value unchanged to handler, so kind never alters
  * behaviour here. value may be null.
  */
-class ConsumerDelegate<T>(val kind: Int, val handler: (T)->Unit) : e_2<T> {
+class ConsumerDelegate<T>(val kind: Int, val handler: (T)->Unit) : Consumer<T> {
     override fun accept(value: T) {
         when (kind) {
             0 -> handler.invoke(value)

@@ -20,11 +20,10 @@ import app.resources.TranslationLanguages.Language
 
 import views.hide
 
-import utils.DeviceUtils
-
+import device.DeviceUtils
 import display.DisplayUtils
 
-import reader.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 
 import com.evsanor.pressreader.android.hc.R
 

@@ -4,13 +4,12 @@ import java.util.List;
 
 import app.access.NullableBox;
 import app.access.Resource;
-import app.book.OpenBookHelper;
+import book.BookOpener;
 import functional.ValueMapper;
 import functions.UnaryFunction;
 import app.text.TextUtils2;
 import app.sync.BookHighlights;
-import reactive.Single2;
-
+import io.reactivex.SingleSource;
 /**
  * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
  * ClassCastException in apply.
@@ -41,28 +40,28 @@ public final class EntityCaster implements ValueMapper {
                 return (NullableBox) obj;
 
             case 3:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 4:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 5:
                 return (BookHighlights) obj;
 
             case 6:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 7:
                 return (List) obj;
 
             case 8:
-                return (Single2) obj;
+                return (SingleSource) obj;
 
             case 9:
-                return (OpenBookHelper.LicenseWithMessage) obj;
+                return (BookOpener.LicenseWithMessage) obj;
 
             default:
-                return (OpenBookHelper.LicenseWithMessage) obj;
+                return (BookOpener.LicenseWithMessage) obj;
         }
     }
 }

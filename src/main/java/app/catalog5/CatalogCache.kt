@@ -1,6 +1,7 @@
 package app.catalog5
 
 import app.rx.SubjectHolder
+import app.access.toLoading
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import data.CatalogRepository
@@ -16,9 +17,9 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import resource.Resource
+import app.access.Resource
+import resource.isIdle
 import app.access.toLoading
-import app.access.isIdle
 import app.factories.CallableTask
 
 /**

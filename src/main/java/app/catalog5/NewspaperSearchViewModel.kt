@@ -1,6 +1,7 @@
 package app.catalog5
 
 import androidx.lifecycle.MutableLiveData
+import app.access.toLoading
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
@@ -18,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import resource.Resource
+import app.access.Resource
 import app.access.toLoading
 import java.util.concurrent.TimeUnit
 

@@ -1,12 +1,13 @@
 package app.catalog5
 
 import catalog.Category
+import app.access.toLoading
 import app.di4.AppContainer
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import resource.Resource
+import app.access.Resource
 import app.access.toLoading
 
 class NewspapersLoader {

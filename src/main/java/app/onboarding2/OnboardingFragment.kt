@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.core.PublicationItem
-import com.evsanor.pressreader.android.core.Resource
+import app.access.Resource
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.onboarding.model.Interest
-import com.evsanor.pressreader.android.core.onboarding.model.Publication
+import app.model3.Publication2 as Publication
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.onboarding.PublicationCell
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager
@@ -40,8 +40,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import analytics3.ReaderEventListener
 import app.catalogue.images.ImageUtils
 import app.catalogue.images.NewspaperThumbnailLoader
-import app.device.DeviceUtils
-import app.di4.AppServices
+import device.DeviceUtils
+import app.di4.AppContainer as AppServices
 import app.discovery.CallbackBitmapTarget
 import app.discovery.DiscoveryType
 import app.discovery.ListenerBitmapTarget

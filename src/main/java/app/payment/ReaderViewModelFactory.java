@@ -2,40 +2,37 @@ package app.payment;
 
 import app.factories.AppSettings;
 
-import app.factories.UserSettings;
+import app.factories.AppSettings;
 
 import catalog.CatalogRepository;
 
 import io.StorageManager;
 
-import pw.c_2;
-
-import pw.e_2;
+import dagger.internal.Factory;
 
 import purchase.PurchaseRepository;
 
 import purchase.PurchaseService;
 
-import user.UserRepository;
+import app.library.MyLibraryCatalog;
 
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Creates a new ReaderViewModel on every get() call; no instance is cached.
  */
-public final class ReaderViewModelFactory implements c_2 {
-    public final a_2<UserRepository> userRepository;
-    public final a_2<PurchaseRepository> purchaseRepository;
-    public final a_2<CatalogRepository> catalogRepository;
-    public final a_2<StorageManager> storageManager;
-    public final a_2<UserSettings> userSettings;
-    public final a_2<PurchaseService> purchaseService;
-    public final a_2<AppSettings> appSettings;
+public final class ReaderViewModelFactory implements Factory {
+    public final Provider<MyLibraryCatalog> userRepository;
+    public final Provider<PurchaseRepository> purchaseRepository;
+    public final Provider<CatalogRepository> catalogRepository;
+    public final Provider<StorageManager> storageManager;
+    public final Provider<AppSettings> userSettings;
+    public final Provider<PurchaseService> purchaseService;
+    public final Provider<AppSettings> appSettings;
 
     /**
      * Parameters are kept as given, without null checks; nothing is resolved until get().
      */
-    public ReaderViewModelFactory(e_2 userRepository, e_2 purchaseRepository, e_2 catalogRepository, e_2 storageManager, e_2 userSettings, e_2 purchaseService, e_2 appSettings) {
+    public ReaderViewModelFactory(javax.inject.Provider userRepository, javax.inject.Provider purchaseRepository, javax.inject.Provider catalogRepository, javax.inject.Provider storageManager, javax.inject.Provider userSettings, javax.inject.Provider purchaseService, javax.inject.Provider appSettings) {
         this.userRepository = userRepository;
         this.purchaseRepository = purchaseRepository;
         this.catalogRepository = catalogRepository;
@@ -49,11 +46,11 @@ public final class ReaderViewModelFactory implements c_2 {
     public final Object get() {
         // All seven dependencies are fetched fresh on each call, in field order, before the view
         // model is built.
-        UserRepository userRepository = this.userRepository.get();
+        MyLibraryCatalog userRepository = this.userRepository.get();
         PurchaseRepository purchaseRepository = this.purchaseRepository.get();
         CatalogRepository catalogRepository = this.catalogRepository.get();
         StorageManager storageManager = this.storageManager.get();
-        UserSettings userSettings = this.userSettings.get();
+        AppSettings userSettings = this.userSettings.get();
         PurchaseService purchaseService = this.purchaseService.get();
         AppSettings appSettings = this.appSettings.get();
         // The view model receives the dependencies positionally, in the same order they were

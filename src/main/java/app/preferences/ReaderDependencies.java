@@ -12,28 +12,25 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import di.feature.FeatureGraph;
 
-import pw.c_2;
+import dagger.internal.Factory;
 
-import pw.e_2;
-
-import xx.a_2;
-
+import javax.inject.Provider;
 /**
  * Builds a new ServerSettings on each get() from five providers read at call time.
  */
-public final class ReaderDependencies implements c_2 {
-    public final a_2<ServiceManager> coreStore;
-    public final a_2<AppSettings> session;
-    public final a_2<ResourceUrlDownloader> settings;
-    public final a_2<AuthorizationManager> trialStore;
-    public final a_2<ServerConfig> userRepo;
+public final class ReaderDependencies implements Factory {
+    public final Provider<ServiceManager> coreStore;
+    public final Provider<AppSettings> session;
+    public final Provider<ResourceUrlDownloader> settings;
+    public final Provider<AuthorizationManager> trialStore;
+    public final Provider<ServerConfig> userRepo;
 
     /**
      * appSettingsProvider is held in session, resourceDownloaderProvider in settings,
      * serverConfigProvider in userRepo, authorizationManagerProvider in trialStore, and
      * serviceManagerProvider in coreStore.
      */
-    public ReaderDependencies(e_2 appSettingsProvider, FeatureGraph.ResourceDownloaderProvider resourceDownloaderProvider, FeatureGraph.ServerConfigProvider serverConfigProvider, FeatureGraph.AuthorizationManagerProvider authorizationManagerProvider, FeatureGraph.ServiceManagerProvider serviceManagerProvider) {
+    public ReaderDependencies(javax.inject.Provider appSettingsProvider, FeatureGraph.ResourceDownloaderProvider resourceDownloaderProvider, FeatureGraph.ServerConfigProvider serverConfigProvider, FeatureGraph.AuthorizationManagerProvider authorizationManagerProvider, FeatureGraph.ServiceManagerProvider serviceManagerProvider) {
         this.session = appSettingsProvider;
         this.settings = resourceDownloaderProvider;
         this.userRepo = serverConfigProvider;

@@ -1,22 +1,24 @@
 package app.rx;
 
 import app.search.ui.ResultsHolder;
-import app.search.ui.ResultsLoader;
+import app.search.ui.SearchAdapter;
 
 import functional.ValueMapper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.EventStream;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
+import io.reactivex.schedulers.Schedulers;
+import streams.ErrorStream;
+import streams.TimerStream;
 import schedulers.IoScheduler;
-
 import io.reactivex.internal.operators.flowable.FlowableError;
 import io.reactivex.internal.operators.flowable.FlowableTimer;
 
-import support.Defaults;
+import functions.Defaults;
 import support.ObservableChecks;
 
 /**
@@ -39,22 +41,22 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
             case 0:
                 RetryWithDelay retryer = (RetryWithDelay) context;
                 Throwable t = (Throwable) throwable;
-                EventStream<Long> stream;
+                Observable<Long> stream;
                 // Pre-increment means that with maxRetries 3, errors 1 and 2 retry and the third
                 // passes through, so at most maxRetries - 1 retries happen.
                 if (++retryer.retryCount < retryer.maxRetries) {
                     // Retry
                     long delay = retryer.delayMillis;
                     TimeUnit unit = TimeUnit.MILLISECONDS;
-                    int bufferSize = EventStream.BUFFER_SIZE;
-                    Scheduler scheduler = IoScheduler.COMPUTATION;
+                    int bufferSize = Observable.bufferSize();
+                    Scheduler scheduler = Schedulers.computation();
                     ObservableChecks.requireNonNull(unit, "unit is null");
                     ObservableChecks.requireNonNull(scheduler, "scheduler is null");
                     // A negative delay is clamped to zero.
                     stream = new FlowableTimer(Math.max(0L, delay), unit, scheduler);
                 } else {
                     // Pass through
-                    int bufferSize = EventStream.BUFFER_SIZE;
+                    int bufferSize = Observable.bufferSize();
                     ObservableChecks.requireNonNull(t, "throwable is null");
                     Defaults.ConstantSupplier supplier = new Defaults.ConstantSupplier<>(t);
                     // Re-emits the original error, so the retry chain ends with it.
@@ -64,10 +66,11 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
             default:
         }
 
-        // In non-zero modes, context must be a ResultsFilterImpl and the argument a List.
-        ResultsLoader.ResultsFilterImpl outer = (ResultsLoader.ResultsFilterImpl) context;
-        ResultsHolder holder = outer.outer.holder;
-        holder.results.items = (List<Object>) throwable;
+        // In non-zero modes, context must be the search adapter and the argument the list of
+        // sources found offline.
+        SearchAdapter adapter = (SearchAdapter) context;
+        SearchAdapter.SearchResults holder = adapter.results;
+        holder.data.sources = (List) throwable;
         return holder;
     }
 }

@@ -6,7 +6,6 @@ import com.android.billingclient.api.ProductDetails as ProductEntry
 import com.android.billingclient.api.ProductDetailsResponseListener as ProductListListener
 import com.android.billingclient.api.BillingResult
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
-import events.AppEventBus
 import app.banner.LayoutMode as LibraryLayout
 import app.rx.SubjectHolder
 import model.result.ViewModeEvent as LayoutChangedEvent
@@ -14,7 +13,7 @@ import logging.ErrorLogger
 import menu.MenuItem2 as MenuItem
 import io.reactivex.FlowableEmitter
 import popup.OptionsPopup
-import purchases.BillingManager
+import io.BillingManager
 import io.reactivex.FlowableOnSubscribe as SubscribeAction
 import java.io.File
 import java.util.Locale
@@ -24,7 +23,7 @@ import java.util.Locale
  * interface whose types it was built with.
  */
 class ClickCallbackHandler(val target: Any, val item: Any) :
-        MenuItem.OnClickListener,
+        MenuItem.Listener,
         ProductListListener,
         SubscribeAction<Any> {
 
@@ -143,7 +142,7 @@ class ClickCallbackHandler(val target: Any, val item: Any) :
     /**
      * Dismisses the popup and switches the library to the grid layout.
      */
-    fun onItemClick(i: Int) {
+    fun onItemSelected(i: Int) {
         (item as OptionsPopup).dismiss()
         SubjectHolder.post(LayoutChangedEvent(LibraryLayout.Grid))
     }

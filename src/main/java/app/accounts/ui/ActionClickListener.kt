@@ -25,11 +25,11 @@ import app.rx.SubjectHolder
 import app.ui4.HotspotWelcomeFragment
 import app.ui4.SplashFragment
 import app.talverex.ViewMode
-import app.di4.AppServices
+import app.di4.AppContainer as AppServices
 import app.access.getDataOrNull
 import app.analytics.ReadingEvents
 import display.DisplayUtils
-import app.theme.ReaderActivity
+import android.view.ContextThemeWrapper as ReaderActivity
 import args.BundleBuilder
 import dialog.OverlayDialog
 import onboarding.SplashNavigation

@@ -13,7 +13,7 @@ import account.PublicationAdapter
 import app.access.Resource
 import app.access.isFinished
 import app.access.toLoading
-import app.billing.tasks.NavigationMenu
+import app.billing.tasks.ServiceHolder as NavigationMenu
 import app.di4.AppContainer
 import app.publications5.BannerSlot
 import app.remote.TrialEligibilityLoader
@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import display.DisplayUtils
-import ui.DeviceUtils
+import device.DeviceUtils
 import ui.ViewUtils
 import app.rx.SubjectHolder
 import java.util.HashMap

@@ -17,7 +17,8 @@ import app.reader.toolbar.ToolbarEvent
 import app.rx.SubjectHolder
 import app.ui4.BaseBindingFragment
 import background.IoScheduler
-import callbacks.FragmentCallbacks
+import app.fragments.FragmentCallbacks
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
@@ -30,7 +31,8 @@ import completables.ActionCompletable
 import consumers.FunctionConsumer
 import kotlinx.coroutines.launch
 import mainthread.AndroidScheduler
-import observers.ActionConsumer
+import io.reactivex.internal.observers.CallbackCompletableObserver as ActionConsumer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import viewlookup.ViewLookup
 
 class PublicationsSearchFragment(baseArguments: Bundle?) :
@@ -85,15 +87,15 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
             // view.
             viewModel.disposables.add(
                 SubjectHolder.ofType(ToolbarEvent::class.java)
-                .observeOn(AndroidScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FunctionConsumer(8, SearchServiceSelector(viewModel)))
             )
 
             // The action runs on the IO scheduler and its completion is handled on the main
             // thread.
             val completable = ActionCompletable(ActionRunnable(2, viewModel))
-                .subscribeOn(IoScheduler.io)
-                .observeOn(AndroidScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val completionObserver = ActionConsumer(DispatchRunnable(1, viewModel))
             completable.subscribe(completionObserver)
             // The observer is kept with the view model so it is disposed together with the other

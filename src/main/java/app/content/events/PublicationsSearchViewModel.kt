@@ -4,7 +4,7 @@ import androidx.lifecycle.Transformations
 import app.access.Resource
 import app.catalog5.NewspaperSearchViewModel
 import app.factories.AppConfiguration
-import app.publications.hub.SearchResultState
+import app.publications.hub.SearchResultVM as SearchResultState
 import app.viewmodel.BaseViewModel
 import app.viewmodel.UiEvent
 import app.viewmodel.UiState
@@ -61,7 +61,7 @@ class PublicationsSearchViewModel(
                     HubItemView.Publication(
                         HubItem.Newspaper(
                             rh,
-                            showDownloadBadge = !(selectedOnly ?: false),
+                            showBadge = !(selectedOnly ?: false),
                             showAddToLib = !(selectedOnly ?: false)
                         )
                     )
@@ -87,7 +87,7 @@ class PublicationsSearchViewModel(
                 setState(SearchState.SearchResult(searchResult.data))
             }
 
-            is Resource.Failure -> {
+            is Resource.Error -> {
                 setState(SearchState.SearchError(searchResult.message, searchResult.retryable))
             }
         }

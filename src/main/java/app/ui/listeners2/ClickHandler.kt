@@ -27,7 +27,7 @@ import compat.ContextColors
 import functions.Defaults
 import observers.ConsumerObserver
 import routing.ActivityResolver
-import schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import display.DisplayUtils
 
 // kind selects which click action runs on target and data
@@ -176,7 +176,7 @@ class ClickHandler : View.OnClickListener {
 
                 menu.setVerticalOffset(DisplayUtils.dpToPx(16))
                 menu.horizontalOffset = anchor.context.resources.getInteger(R.integer.library_contex_menu_horizontal_offset)
-                menu.setBackground(ContextColors.Drawables.getDrawable(anchor.context,
+                menu.setBackgroundDrawable(ContextColors.Drawables.getDrawable(anchor.context,
                     resolveThemeAttribute(
                         anchor.context,
                         R.attr.myLibraryMenuListBg,
@@ -198,7 +198,7 @@ class ClickHandler : View.OnClickListener {
                     issue.title
                 )
                 val request = AppContainer.instance.catalogService.loadIssue(issue.id)
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val onSuccess = ResultConsumer(1, owner, issue)
                 val onError = Defaults.ERROR_CONSUMER
                 request.subscribe(ConsumerObserver(onSuccess, onError))

@@ -298,6 +298,7 @@ public class NewspaperView extends IdleTimeoutActivity {
         pendingArticleId = null;
 
         setContentView(R.layout.newspaper_view);
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.root_view), new StatusBarInsetsListener());
         container = findViewById(R.id.newspaperview_window);
         viewSwitcher = findViewById(R.id.newspaper_view_switcher);
         loadingView = findViewById(R.id.progress_bar);
@@ -305,6 +306,7 @@ public class NewspaperView extends IdleTimeoutActivity {
         pageSlider = findViewById(R.id.pageSlider);
         pageSliderCompact = findViewById(R.id.pageSliderCompact);
         navigationPanel = findViewById(R.id.control_panel);
+        drawerNavigationPanel = navigationPanel;
         drawerLayout = findViewById(R.id.root_view);
         favoriteButton = findViewById(R.id.iv_toolbar_favourite);
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
@@ -333,10 +335,10 @@ public class NewspaperView extends IdleTimeoutActivity {
 
         crashReporter = Thread.getDefaultUncaughtExceptionHandler();
         loadIssueData(false);
-        disposables.add(Single.fromCallable(new IssueOpenTask(this))
+        disposables.add(Single.<Object>fromCallable(new IssueOpenTask(this))
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> { }, error -> android.util.Log.w(tag, "issue open tracking failed", error)));
-        disposables.add(Single.fromCallable(new MarkIssueReadTask(this))
+        disposables.add(Single.<Object>fromCallable((java.util.concurrent.Callable<Object>) new MarkIssueReadTask(this))
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> { }, error -> android.util.Log.w(tag, "mark issue read failed", error)));
         setToolbarsVisible(true, false);
@@ -604,8 +606,9 @@ public class NewspaperView extends IdleTimeoutActivity {
         menu.show();
     }
 
-    public void closePopup(PopupWindow popup) {
-        if (popup != null) popup.dismiss();
+    /** Closes a menu of the reader (a popup window or a list popup). */
+    public void closePopup(Object popup) {
+        dismissDialogAndRefresh(popup);
     }
 
     /** Dismisses a popup or dialog and refreshes the toolbars. */
@@ -642,9 +645,12 @@ public class NewspaperView extends IdleTimeoutActivity {
     @Override
     public void onBackPressed() {
         if (flowRouter != null && flowRouter.hasChildFragments()) {
+            // Back from the text flow: the pages follow to the article read last.
+            Article last = flowRouter.getFlowViewModel().getSelectedSource();
             flowRouter.popAllChildFragments();
             readingMapTracker.stop();
             updatePanelPosition();
+            if (last != null) new PageChangeHandler(this).onPagePositionChanged(last, false, false);
             return;
         }
         if (pageSlider != null && pageSlider.getVisibility() == View.VISIBLE) {

@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android.publications.model
 
 import androidx.lifecycle.MutableLiveData
-import com.evsanor.pressreader.android.core.Resource
 import app.access.toLoading
+import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.locator.ServiceLocator
+import services.ServiceLocator
 import com.evsanor.pressreader.android.utils.newSearchFilter
 import com.evsanor.pressreader.android.utils.toDisplayList
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,7 +29,7 @@ class SearchRepository(
     private var searchProcessorSubscription: Disposable? = null
     private var searchSubscription: Disposable? = null
     val searchResult = MutableLiveData<Resource<SearchResult>>().apply {
-        value = Resource.Empty()
+        value = Resource.Idle()
     }
 
     init {
@@ -47,7 +47,7 @@ class SearchRepository(
                         cancelSearchIfNeeded()
                         if (keepFilterOnClear) {
                             searchFilter.searchText = null
-                            searchResult.value = Resource.Empty()
+                            searchResult.value = Resource.Idle()
                         } else {
                             clearResult()
                         }
@@ -80,8 +80,8 @@ class SearchRepository(
     fun clearResult(): Boolean {
         searchFilter = newSearchFilter()
         val prev = searchResult.value
-        if (prev !is Resource.Empty) {
-            searchResult.value = Resource.Empty()
+        if (prev !is Resource.Idle) {
+            searchResult.value = Resource.Idle()
             return true
         }
         return false

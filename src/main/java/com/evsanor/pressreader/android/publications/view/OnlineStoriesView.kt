@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.view
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.AppServices
+import app.di4.AppContainer as AppServices
 import bookmarks.BookmarkChange
 import callbacks.FeedListener
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -25,7 +25,7 @@ import search.FeedSearchResult
 import stories.StoriesAdapter
 import subscribers.ArticleDownloadedConsumer
 import util.ArticleOpenedCallback
-import util.ServiceUtils
+import app.billing.tasks.ServiceHolder as ServiceUtils
 import java.lang.ref.WeakReference
 import java.util.Date
 

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
-import app.catalog2.AppServices
+import app.di4.AppContainer as AppServices
 import app.dialogs2.BookmarkEditDialog
 import app.dialogs2.TranslationPicker
 import downloads.DownloadUtils
@@ -173,7 +173,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 	fun openNewspaperInfo(article: Article?) {
 		article?.let { art ->
 			art.issue?.let { issue ->
-				val info = NewspaperInfo.of(issue.getCid(), issue.getDate()).also { info ->
+				val info = NewspaperInfo.create(issue.getCid(), issue.getDate()).also { info ->
 					info.articleId = art.id
 					// An article without a page opens at page number 0.
 					info.pageNumber = art.page?.pageNumber ?: 0

@@ -26,7 +26,7 @@ import app.di4.AppContainer;
 import app.listeners2.ActionClickListener;
 import app.listeners2.CancelListener;
 import app.listeners2.DispatchingClickListener;
-import app.network.DqRequestSingle;
+
 import app.remote.AccountRequests;
 import app.issues3.UserProfileRepository;
 
@@ -44,10 +44,8 @@ import operations.Operations;
 import operations.RequestOperation;
 
 import reactive.Completable;
-import reactive.Single;
-
-import schedulers.AndroidScheduler;
-
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 
 /**
@@ -170,11 +168,11 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
         // User info already held by the presenter goes through the same subscriber as a server
         // result, so both paths end in the same handling.
         if (userInfo != null) {
-            Single.just(userInfo).observeOn(AndroidScheduler.mainThread()).subscribe(cosumer);
+            Single.just(userInfo).observeOn(AndroidSchedulers.mainThread()).subscribe(cosumer);
         } else {
             // No user info was passed in, so it is loaded from the server
             ((BaseUserInfoView) presenter.view).showProgress();
-            AccountRequests.getUserInfo(presenter.service).observeOn(AndroidScheduler.mainThread()).subscribe(cosumer);
+            AccountRequests.getUserInfo(presenter.service).observeOn(AndroidSchedulers.mainThread()).subscribe(cosumer);
         }
         // Registered so that detaching from the window disposes the pending request.
         presenter.disposables.add(cosumer);
@@ -215,7 +213,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
                 body.addProperty("lastName", userInfo.lastName);
                 body.addProperty("nickname", userInfo.nickname);
                 request.body = body.toString();
-                DqRequestSingle single = request.execute();
+                Single single = request.execute();
                 operations.add(new RequestOperation(single));
             }
             if (emailChanged) {
@@ -227,12 +225,12 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
                 body.addProperty("enablePromotional", Boolean.valueOf(userInfo.enablePromotional));
                 body.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
                 request.body = body.toString();
-                DqRequestSingle single = request.execute();
+                Single single = request.execute();
                 operations.add(new RequestOperation(single));
             }
             completable = new CompositeOperation(operations);
         }
-        Completable observed = completable.observeOn(AndroidScheduler.mainThread());
+        Completable observed = completable.observeOn(AndroidSchedulers.mainThread());
         CompletionObserver observer = new CompletionObserver(new DeferredTask(0, presenter),
                 new ConsumerAdapter(2, new SaveUserInfoErrorFunction(presenter)));
         observed.subscribe(observer);

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.appcompat.app.AlertDialog
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
@@ -29,8 +29,8 @@ import app.feed2.ViewHolder
 import app.feed2.ViewHolder.VoteInfo
 import app.actions2.ConfirmClickListener
 import app.actions2.RunDispatcher
-import app.network.CachedProfileSingle
-import app.network.MappedSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
 import callbacks.CallbackDispatcher
 import app.reader.toolbar.ServicePair
 import app.di4.AppContainer
@@ -48,10 +48,10 @@ import app.rx.SubjectHolder
 import app.reader2.Article
 import app.dialogs3.ResultConsumer
 import ui.CancelClickListener
-import account.AccountState
+import app.reader.toolbar.AccountState
 import model.Comment
 import model.CommentsThread
-import schedulers.AndroidScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import observers.ConsumerObserver
 import java.lang.Exception
 import java.util.Locale
@@ -103,13 +103,13 @@ abstract class BaseCommentsThreadView : FrameLayout {
         // touch views.
         disposables.add(eventBus.ofType(AccountState::class.java)
             .observeOn(
-                AndroidScheduler.mainThread()
+                AndroidSchedulers.mainThread()
             )
             .subscribe(CallbackDispatcher(3, this)))
 
         disposables.add(eventBus.ofType(ServicePair::class.java)
             .observeOn(
-                AndroidScheduler.mainThread()
+                AndroidSchedulers.mainThread()
             )
             .subscribe(ResultConsumer(4, this)))
     }
@@ -199,9 +199,9 @@ abstract class BaseCommentsThreadView : FrameLayout {
                     request.addParam("issueId", issueId)
                     request.addParam("postId", voteInfo.comment.id)
                     request.addParam("vote", voteInfo.vote.toString())
-                    MappedSingle(request.execute(), LambdaAdapter(13, VoteCountsMapper(voteInfo)))
+                    SingleMap(request.execute(), LambdaAdapter(13, VoteCountsMapper(voteInfo)))
                 } else {
-                    CachedProfileSingle(FeedTask(issueId, voteInfo, service, 1))
+                    SingleFromCallable(FeedTask(issueId, voteInfo, service, 1))
                 }
                 val observer = ConsumerObserver(
                     CommentStateUpdater(this, voteInfo),
@@ -209,7 +209,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
                 )
                 single
                     .observeOn(
-                        AndroidScheduler.mainThread()
+                        AndroidSchedulers.mainThread()
                     )
                     .subscribe(observer)
                 // Keeping the observer in disposables lets it be cleared together with the view's
@@ -252,7 +252,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
                     ActionConsumer(4, this)
                 )
                 request.execute()
-                    .observeOn(AndroidScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(disposable)
                 disposables.add(disposable)
             }
@@ -332,7 +332,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
             MultiActionConsumer(2, this)
         )
         repository.fetchComments(service, article)
-            .observeOn(AndroidScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         disposables.add(observer)
 
