@@ -2,7 +2,6 @@ package app.access
 
 import android.app.Activity
 import android.content.Context
-<<<<<<< HEAD
 import androidx.appcompat.app.AlertDialog
 import app.analytics2.BiConsumerAdapter
 import io.reactivex.Single
@@ -10,11 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.BiConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
-import com.evsanor.pressreader.android.BaseActivity
-=======
-import androidx.appcompat.app.b_2
 import app.actions2.IdleTimeoutActivity as BaseActivity
->>>>>>> main
 import app.actions2.ConsumerDelegate
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
