@@ -1,6 +1,6 @@
 package functional;
 
-public interface ValueConsumer<T> {
+public interface ValueConsumer<T> extends io.reactivex.functions.Consumer<T> {
 
     /**
      * Receives one value and returns no result.
