@@ -1,7 +1,7 @@
 package accounts2
 
 import app.viewmodel.UiState
-import app.accounts.AccountListItem
+import model.AccountListItem
 
 sealed interface ServicesEvent : UiState {
 

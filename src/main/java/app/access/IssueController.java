@@ -9,7 +9,6 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
 
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -96,7 +95,7 @@ public final class IssueController {
     public boolean isLoading;
     public IapData iapData;
     public boolean isPending;
-    public final ax.a_2 disposables = new ax.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public final Activity activity;
     public final NewspaperDao newspaperDao;
     public final MirovikManager mirovikManager;
@@ -105,7 +104,7 @@ public final class IssueController {
     public final AppNavigator navigator;
     public final ErrorDialog errorDialog;
     public final CompositeAnalyticsTracker analyticsTracker;
-    public final ow.a_2<CustomProfileAnalytics> customProfilesProvider;
+    public final javax.inject.Provider<CustomProfileAnalytics> customProfilesProvider;
     public final ExternalSystemsRepository externalSystemsRepository;
     public final ServiceStateTracker serviceStateTracker;
     public final RequestState state;
@@ -118,7 +117,7 @@ public final class IssueController {
                            AppNavigator appNavigator,
                            ErrorDialog errorDialog,
                            CompositeAnalyticsTracker analyticsTracker,
-                           ow.a_2<CustomProfileAnalytics> customProfilesProvider,
+                           javax.inject.Provider<CustomProfileAnalytics> customProfilesProvider,
                            ExternalSystemsRepository externalSystemsRepository,
                            ServiceStateTracker serviceStateTracker) {
         this.activity = activity;
@@ -264,20 +263,20 @@ public final class IssueController {
         isLoading = true;
 
         AuthKeyCallable callable = new AuthKeyCallable(1, this);
-        lx.p_2 fromCallable = new lx.p_2<>(callable);
+        io.reactivex.Single fromCallable = io.reactivex.Single.fromCallable(callable);
         OrderFlatMapper flatMapper = new OrderFlatMapper(0, this);
-        lx.m_2 flatMapped = new lx.m_2<>(fromCallable, flatMapper);
+        io.reactivex.Single flatMapped = fromCallable.flatMap(flatMapper);
         OrderResultMapper resultMapper = new OrderResultMapper(0, this);
-        yw.s_2 responseSingle = new lx.r_2<>(flatMapped, resultMapper)
-                .p(ux.a_2.c)
-                .g(new ProgressConsumer<>(context, R.string.dlg_opening))
-                .j(zw.a_2.a());
+        io.reactivex.Single responseSingle = flatMapped.map(resultMapper)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(new ProgressConsumer<>(context, R.string.dlg_opening))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         OrderResultConsumer onSuccess = new OrderResultConsumer(0, this);
-        dx.a_2.q_2 onError = dx.a_2.e;
-        fx.g_2 observer = new fx.g_2<>(onSuccess, onError);
-        responseSingle.d(observer);
+        io.reactivex.functions.Consumer<Throwable> onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
+        responseSingle.subscribe(observer);
         // The observer is kept with the controller's other subscriptions.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     public final boolean isAccessRestricted() {
@@ -338,7 +337,7 @@ public final class IssueController {
                         // "SubscriptionNotValid".
                         if (issueStatus == null) {
                             logging.Logger.Tree logger = logging.Logger.DEFAULT;
-                            logger.e(android.support.v4.media.b_2.c(logger, "OrderHelper",
+                            logger.e(StringBuilders.tagged(logger, "OrderHelper",
                                     "Unable to get request-access-result for ").append(state.issuePrefix).append(" ").append(state.issueDate)
                                     .toString());
                             isLoading = false;
@@ -417,13 +416,13 @@ public final class IssueController {
                         // Server-supplied account text is shown as is and takes priority over
                         // every other handling.
                         if (!TextUtils.isEmpty(issueDetails.get("external-service-response"))) {
-                            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                             String title = activity.getString(R.string.account_status);
-                            builder.a.d = title;
+                            builder.setTitle(title);
                             CharSequence message = issueDetails.get("external-service-response");
-                            builder.a.f = message;
-                            builder.e(R.string.btn_ok, new IssueDialogClickListener(this, response));
-                            builder.j();
+                            builder.setMessage(message);
+                            builder.setPositiveButton(R.string.btn_ok, new IssueDialogClickListener(this, response));
+                            builder.show();
                         } else if (service != null && service.billingInfo != null && !service.isDeviceAccount() && !service.billingInfo.trialActive) {
                             if (appConfiguration.payment.enabled) {
                                 if (isAccessRestricted()) {
@@ -431,13 +430,13 @@ public final class IssueController {
                                 } else {
                                     String price = issueDetails.get("price-formatted");
                                     if (price == null) {
-                                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         String title = activity.getString(R.string.account_status);
-                                        builder.a.d = title;
+                                        builder.setTitle(title);
                                         String message = activity.getString(R.string.dlg_inactive_subscription);
-                                        builder.a.f = message;
-                                        builder.f(activity.getString(R.string.btn_ok), new ConfirmClickListener(2, this));
-                                        builder.j();
+                                        builder.setMessage(message);
+                                        builder.setPositiveButton(activity.getString(R.string.btn_ok), new ConfirmClickListener(2, this));
+                                        builder.show();
                                     } else {
                                         confirmPurchase(activity.getString(R.string.dlg_confirm_issue_purchase, price), response);
                                     }
@@ -462,9 +461,9 @@ public final class IssueController {
                                     Service requiredService = ServiceHolder.getCurrentService();
                                     String externalId = externalAccount.externalId;
                                     ManageAccountCallback callback = new ManageAccountCallback(this, target);
-                                    ax.b_2 d = provider.openAccountManagement(activity, requiredService, true, externalId, callback);
+                                    io.reactivex.disposables.Disposable d = provider.openAccountManagement(activity, requiredService, true, externalId, callback);
                                     if (d != null) {
-                                        disposables.b(d);
+                                        disposables.add(d);
                                     }
                                 } else {
                                     AccountState externalAccountInfo = state.serviceInfo;
@@ -504,13 +503,13 @@ public final class IssueController {
                             String issueKey = requestState.issuePrefix + new SimpleDateFormat("yyyyMMdd", Locale.US).format(requestState.issueDate.date);
                             CustomProfileAnalytics analytics = customProfilesProvider.get();
                             Issue issue = new Issue(issueKey, "");
-                            yw.m_2<ProfileTracker> trackers = analytics.getProfileTrackersForIssue(issue);
+                            io.reactivex.Observable<ProfileTracker> trackers = analytics.getProfileTrackersForIssue(issue);
                             IssueDownloadEvent event = new IssueDownloadEvent(issue);
                             FunctionConsumer onNext = new FunctionConsumer(5, event);
                             IssueDownloadErrorLogger errorLogger = new IssueDownloadErrorLogger(logging.Logger.DEFAULT);
                             ConsumerDispatcher onError = new ConsumerDispatcher(4, errorLogger);
-                            dx.a_2.h_2 onComplete = dx.a_2.c;
-                            trackers.d(new fx.k_2<>(onNext, onError, onComplete));
+                            io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+                            trackers.subscribe(new io.reactivex.internal.observers.LambdaObserver<>(onNext, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer()));
                         }
 
                         String alertMessage = "";
@@ -573,14 +572,13 @@ public final class IssueController {
                         }
 
                         if (showAlert && alertMessage != null && !alertMessage.isEmpty()) {
-                            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity,
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity,
                                     R.style.Theme_Pressreader_Info_Dialog_Alert);
-                            AlertController.b_2 params = builder.a;
-                            params.f = alertMessage;
-                            params.m = true;
-                            params.n = new AlertCancelListener(this);
-                            builder.f(activity.getString(R.string.btn_ok), new DialogClickListener(3, this));
-                            builder.j();
+                            builder.setMessage(alertMessage);
+                            builder.setCancelable(true);
+                            builder.setOnCancelListener(new AlertCancelListener(this));
+                            builder.setPositiveButton(activity.getString(R.string.btn_ok), new DialogClickListener(3, this));
+                            builder.show();
                         }
 
                         // With an alert shown, dismissal is not reported here.
@@ -593,7 +591,7 @@ public final class IssueController {
                 // A response with details but no "result" key is logged and ends in the error
                 // dialog.
                 logging.Logger.Tree logger = logging.Logger.DEFAULT;
-                logger.e(android.support.v4.media.b_2.c(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
+                logger.e(StringBuilders.tagged(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
                         .append(" ").append(state.issueDate).toString());
                 isLoading = false;
             }
@@ -604,7 +602,7 @@ public final class IssueController {
                 description = exception.errorMessage;
             } else {
                 logging.Logger.Tree logger = logging.Logger.DEFAULT;
-                logger.e(android.support.v4.media.b_2.c(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
+                logger.e(StringBuilders.tagged(logger, "OrderHelper", "Unable to retrieve issue ").append(state.issuePrefix)
                         .append(" ").append(state.issueDate).toString());
             }
             isLoading = false;
@@ -614,13 +612,12 @@ public final class IssueController {
         // returning.
         if (!isLoading && !activity.isFinishing()) {
             Context context = activity;
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             String title = context.getString(R.string.error_dialog_title);
-            AlertController.b_2 params = builder.a;
-            params.d = title;
-            params.f = description;
-            builder.f(context.getString(R.string.btn_ok), new DialogClickHandler(3, this));
-            builder.j();
+            builder.setTitle(title);
+            builder.setMessage(description);
+            builder.setPositiveButton(context.getString(R.string.btn_ok), new DialogClickHandler(3, this));
+            builder.show();
         }
     }
 
@@ -629,17 +626,17 @@ public final class IssueController {
      */
     public final void requestIssue() {
         BackgroundTask task = new BackgroundTask(2, this);
-        lx.p_2 fromCallable = new lx.p_2<>(task);
+        io.reactivex.Single fromCallable = io.reactivex.Single.fromCallable(task);
         ResponseFunction responseFunction = new ResponseFunction(1, this);
-        yw.s_2 responseSingle = new lx.k_2<>(fromCallable, responseFunction)
-                .p(ux.a_2.c)
-                .j(zw.a_2.a())
-                .g(new ProgressConsumer<>(activity, R.string.dlg_opening));
+        io.reactivex.Single responseSingle = fromCallable.doOnSuccess(responseFunction)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(new ProgressConsumer<>(activity, R.string.dlg_opening));
         ResultConsumer onSuccess = new ResultConsumer(2, this);
         ErrorHandler onError = new ErrorHandler(3, this);
-        fx.g_2 observer = new fx.g_2<>(onSuccess, onError);
-        responseSingle.d(observer);
-        disposables.b(observer);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
+        responseSingle.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -701,16 +698,15 @@ public final class IssueController {
                     String title = response.getIssueTitle();
                     analyticsTracker.onBarrierIssueShown(title);
 
-                    androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     Spanned spanned = Html.fromHtml(activity.getString(R.string.subscribe_to_service_title, serviceName));
-                    AlertController.b_2 params = dialogBuilder.a;
-                    params.d = spanned;
-                    params.f = Html.fromHtml(activity.getString(R.string.subscribe_to_service_description, serviceName));
-                    dialogBuilder.e(R.string.subscribe, new SubscribeClickListener(1, this, response));
-                    dialogBuilder.c(R.string.sign_in, new SettingsDialogDispatcher(1, this));
-                    params.m = true;
-                    params.n = new SubscribeCancelListener(0, this);
-                    dialogBuilder.j();
+                    dialogBuilder.setTitle(spanned);
+                    dialogBuilder.setMessage(Html.fromHtml(activity.getString(R.string.subscribe_to_service_description, serviceName)));
+                    dialogBuilder.setPositiveButton(R.string.subscribe, new SubscribeClickListener(1, this, response));
+                    dialogBuilder.setNegativeButton(R.string.sign_in, new SettingsDialogDispatcher(1, this));
+                    dialogBuilder.setCancelable(true);
+                    dialogBuilder.setOnCancelListener(new SubscribeCancelListener(0, this));
+                    dialogBuilder.show();
                 } else {
                     openRouter(response, handled);
                 }
@@ -719,46 +715,44 @@ public final class IssueController {
         }
 
         if (mirovik.hotspotOnly) {
-            androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(activity);
             String title = activity.getString(R.string.account_status);
-            AlertController.b_2 params = builder2.a;
-            params.d = title;
-            params.f = activity.getString(R.string.hotspot_not_available_dialog);
-            params.m = true;
-            params.n = new DialogCancelDelegate(this, onUserNameListener);
-            builder2.f(activity.getString(R.string.hotspot_see_map), new MultiActionClickListener(this, onUserNameListener));
+            builder2.setTitle(title);
+            builder2.setMessage(activity.getString(R.string.hotspot_not_available_dialog));
+            builder2.setCancelable(true);
+            builder2.setOnCancelListener(new DialogCancelDelegate(this, onUserNameListener));
+            builder2.setPositiveButton(activity.getString(R.string.hotspot_see_map), new MultiActionClickListener(this, onUserNameListener));
             if (!activity.isFinishing()) {
-                builder2.j();
+                builder2.show();
             }
             return;
         }
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         String title = activity.getString(R.string.account_status);
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.f = Html.fromHtml(activity.getString(R.string.authorization_text, serviceName));
-        params.m = true;
-        params.n = new DialogDismissDelegate(this, onUserNameListener);
+        builder.setTitle(title);
+        builder.setMessage(Html.fromHtml(activity.getString(R.string.authorization_text, serviceName)));
+        builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogDismissDelegate(this, onUserNameListener));
         // Button set: sign in and optional sign up for device accounts, OK for others, install for
         // non-full versions, and only cancel otherwise.
         if (readerSettings.signInEnabled) {
             if (requestState.service.isDeviceAccount()) {
-                builder.e(R.string.sing_in, new IssuesConfirmClickListener(this, onUserNameListener, response));
+                builder.setPositiveButton(R.string.sing_in, new IssuesConfirmClickListener(this, onUserNameListener, response));
                 if (!mirovik.signUpDisabled) {
-                    builder.c(R.string.sign_up, new IssuesDownloadClickListener(this, onUserNameListener, response));
+                    builder.setNegativeButton(R.string.sign_up, new IssuesDownloadClickListener(this, onUserNameListener, response));
                 }
             } else {
-                builder.e(R.string.btn_ok, new AuthorizationOkClickListener(0, this, onUserNameListener));
+                builder.setPositiveButton(R.string.btn_ok, new AuthorizationOkClickListener(0, this, onUserNameListener));
             }
         } else if (!readerSettings.fullVersion) {
-            builder.e(R.string.install_fullversion, new AddMeetBottomSheetProvider(0, this));
-            builder.c(R.string.btn_cancel, new InstallCancelClickListener(this, onUserNameListener));
+            builder.setPositiveButton(R.string.install_fullversion, new AddMeetBottomSheetProvider(0, this));
+            builder.setNegativeButton(R.string.btn_cancel, new InstallCancelClickListener(this, onUserNameListener));
         } else {
-            builder.c(R.string.btn_cancel, new CancelClickListener(0, this, onUserNameListener));
+            builder.setNegativeButton(R.string.btn_cancel, new CancelClickListener(0, this, onUserNameListener));
         }
         if (!activity.isFinishing()) {
-            builder.j();
+            builder.show();
         }
     }
 
@@ -775,15 +769,14 @@ public final class IssueController {
             Activity activity = this.activity;
 
             if (!activity.isFinishing()) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 String title = activity.getString(R.string.confirmation);
-                AlertController.b_2 params = builder.a;
-                params.d = title;
-                params.f = price;
-                params.m = false;
-                builder.f(activity.getString(R.string.btn_confirm), new PurchaseConfirmClickListener(this, callback));
-                builder.d(activity.getString(R.string.btn_cancel), new PurchaseCancelClickListener(0, this, callback));
-                builder.j();
+                builder.setTitle(title);
+                builder.setMessage(price);
+                builder.setCancelable(false);
+                builder.setPositiveButton(activity.getString(R.string.btn_confirm), new PurchaseConfirmClickListener(this, callback));
+                builder.setNegativeButton(activity.getString(R.string.btn_cancel), new PurchaseCancelClickListener(0, this, callback));
+                builder.show();
             }
             return;
         }
@@ -792,11 +785,11 @@ public final class IssueController {
 
     public final void openRouter(GetIssuesResponse response, Boolean showSingleIssuePurchaseDialog) {
         // Each call adds another IssueTarget subscription to disposables.
-        ax.b_2 d = SubjectHolder.INSTANCE
+        io.reactivex.disposables.Disposable d = SubjectHolder.INSTANCE
                 .ofType(IssueTarget.class)
-                .i(zw.a_2.a())
-                .j(new DispatchingAction(1, this));
-        disposables.b(d);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DispatchingAction(1, this));
+        disposables.add(d);
 
         Bundle arguments = new Bundle();
         arguments.putParcelable("get_issues_result", response);

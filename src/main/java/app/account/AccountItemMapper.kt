@@ -1,11 +1,11 @@
 package app.account
 
-import accountitems.AccountItemPm
+import model.AccountItemPm
 import android.text.TextUtils
 import com.evsanor.pressreader.android.core.Service
 import app.access.ServiceReachabilityManager
 import display.DisplayUtils
-import mapper.Mapper
+import app.mapping.AbstractSerializer as Mapper
 import util.isDrawable
 
 /**

@@ -1,11 +1,11 @@
 package app.account
 
-import accountitems.AccountListItem
-import accountitems.AddAccountItem
-import accountitems.SignInItem
+import model.AccountListItem
+import model.AddAccountItem
+import model.SignInItem
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
-import mapper.Mapper
+import app.mapping.AbstractSerializer as Mapper
 
 internal class AccountListMapper(
     private val accountItemMapper: AccountItemMapper

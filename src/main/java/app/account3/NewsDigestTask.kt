@@ -6,7 +6,7 @@ import app.events.ServiceEvent
 class NewsDigestTask(
     private val viewModel: AccountViewModel,
     private val checked: Boolean
-) : bx.a_2 {
+) : io.reactivex.functions.Action {
 
     /**
      * Posts a ServiceEvent only when a service is set. Tracking always runs.

@@ -2,8 +2,8 @@ package app.account3
 
 internal class PairConsumer(
     private val function: (Any?, Any?) -> Any?
-) : bx.c_2<Any?, Any?>,
-    bx.b_2<Any, Any, Pair<*, *>> {
+) : io.reactivex.functions.BiConsumer<Any?, Any?>,
+    io.reactivex.functions.BiFunction<Any, Any, Pair<*, *>> {
     /**
      * Discards the function's result.
      */

@@ -3,7 +3,7 @@ package app.account3
 internal class ResourceConsumer(
     private val index: Int,
     private val function: (Any?) -> Unit
-) : bx.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
     override fun accept(t: Any?) {
         // Every index, including values outside 0..16, calls function with t unchanged. The index
         // does not change behaviour.

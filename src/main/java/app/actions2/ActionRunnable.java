@@ -3,7 +3,7 @@ package app.actions2;
 import app.di4.AppContainer;
 import com.evsanor.pressreader.android.NewspaperView;
 
-public final class ActionRunnable implements bx.a_2 {
+public final class ActionRunnable implements io.reactivex.functions.Action {
     public final int kind;
 
     public ActionRunnable(int kind) {

@@ -44,7 +44,7 @@ public final class BackgroundFetchCallable implements Callable<Object> {
 
             default: {
                 Service service = (Service) this.payload;
-                vx.a_2<String> urlSubject = ImageUrlFetcher.urlSubject;
+                io.reactivex.subjects.BehaviorSubject<String> urlSubject = ImageUrlFetcher.urlSubject;
 
                 return fetchImageUrls(service);
             }

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.hc.R;
 
-public final class CatalogUpdateConsumer implements bx.e_2 {
+public final class CatalogUpdateConsumer implements io.reactivex.functions.Consumer {
 
     public final NewspaperView view;
 

@@ -97,20 +97,16 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                     sendEvent(PaymentEvent.Loading(true))
                     val billing = billingService
                     // Query purchases, map them and filter the receipts on the io scheduler
-                    val single = lx.m_2(
-                        lx.m_2(
-                            lx.b_2(SingleFromEmitter(billing)),
-                            CallbackDispatcher(3, SubscriptionQueryMapper(billing))
-                        ),
-                        SwitchMapper(12, FilterReceiptsFunction(this))
-                    )
-                        .p(ux.a_2.c)
-                        .j(zw.a_2.a())
-                    val observer = fx.g_2(
+                    val single = io.reactivex.Single.create(SingleFromEmitter(billing))
+                        .flatMap(CallbackDispatcher(3, SubscriptionQueryMapper(billing)))
+                        .flatMap(SwitchMapper(12, FilterReceiptsFunction(this)))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                         FunctionConsumer(9, PaymentResultHandler(this)),
                         ConsumerAdapter(9, ErrorHandler(this))
                     )
-                    single.d(observer)
+                    single.subscribe(observer)
                     // Adding the observer to the view model's disposables lets the pending query
                     // be disposed along with them.
                     RxDisposables.addDisposable(disposables, observer)
@@ -128,16 +124,11 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                         val previewed = issue.previewed
                         this.favoriteStatus.l(FavoriteStatus(previewed, issue.title ?: "", false))
                         val source = cacheManager.updateFavorite(publicationInfo?.service, issue, issue.previewed)
-                            .i(ux.a_2.c)
-                        val onComplete = dx.a_2.c
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         issueDisposable = RxDisposables.subscribe(
-                            gx.o_2(
-                                source,
-                                dx.a_2.d,
-                                ConsumerWrapper(10, FavoriteStatusFailureHandler(this, issue)),
-                                onComplete,
-                                onComplete
-                            ).d(FavoriteStatusUpdater(this, issue))
+                            source
+                                .doOnError(ConsumerWrapper(10, FavoriteStatusFailureHandler(this, issue)))
+                                .doOnComplete(FavoriteStatusUpdater(this, issue))
                         )
                     }
                 }

@@ -81,21 +81,21 @@ internal class ClickHandler(private val action: Int, private val target: Any) : 
                             GiftAllocationApi.allocateGift(
                                 it.state.productId,
                                 it.state.newspaper.id
-                            ).f(
-                                zw.a_2.a()
+                            ).observeOn(
+                                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                             )
                         val allocationSubscriber =
-                            fx.f_2(
-                                CallbackDispatcher(
+                            io.reactivex.internal.observers.CallbackCompletableObserver(
+                                ActionDispatcher(
                                     1,
                                     it
                                 ),
-                                ActionDispatcher(
+                                CallbackDispatcher(
                                     1,
                                     it
                                 )
                             )
-                        allocation.a(allocationSubscriber)
+                        allocation.subscribe(allocationSubscriber)
                         // The subscriber is kept with the holder's other disposables.
                         it.disposables.add(allocationSubscriber)
                     }

@@ -21,10 +21,10 @@ import com.evsanor.pressreader.android.core.Service
  */
 class DelegatingCallbacks(val owner: Any) :
 	ServiceAuthorizer.AuthCallback
-	, bx.b_2<Any?, Any?>
+	, io.reactivex.functions.BiConsumer<Any?, Any?>
 	, NestedScrollView.c_2
 	, ChoiceDialog.DismissCallback
-	, bx.c_2<Any?, Any?, Any>
+	, io.reactivex.functions.BiFunction<Any?, Any?, Any>
 {
 
 	override fun onAuthorized(
@@ -43,13 +43,14 @@ class DelegatingCallbacks(val owner: Any) :
 		val m = ServiceRefreshRequest(null).execute()
 		val b1 = StatusConsumer(2)
 		val b0 = ActionConsumer(21, ErrorReporter.INSTANCE)
-		val c1 = dx.a_2.c
+		val c1 = io.reactivex.internal.functions.Functions.EMPTY_ACTION
 
-		m.d(
-			fx.k_2(
+		m.subscribe(
+			io.reactivex.internal.observers.LambdaObserver(
 				b1
 				, b0
 				, c1
+				, io.reactivex.internal.functions.Functions.emptyConsumer()
 			)
 		)
 	}

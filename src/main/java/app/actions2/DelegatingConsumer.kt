@@ -5,7 +5,7 @@ import app.books2.BookGroup
 
 // Forwards values to the callback; kind selects the result type of apply.
 internal class DelegatingConsumer(private val kind: Int, private val callback: (Any?) -> Any?) :
-    bx.e_2<Any?>, bx.i_2<Any?, Any?> {
+    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
     /**
      * The callback's result is discarded here.
@@ -22,14 +22,14 @@ internal class DelegatingConsumer(private val kind: Int, private val callback: (
         val result = callback(value)
         return when (kind) {
             0 -> result as BookGroup.CategoryGroup?
-            1 -> result as yw.e_2?
+            1 -> result as io.reactivex.CompletableSource?
             2 -> result as Boolean?
             3 -> result as List<*>?
             4 -> result as Uri?
-            5 -> result as yw.w_2<*>?
-            6 -> result as yw.w_2<*>?
-            7 -> result as yw.w_2<*>?
-            else -> result as yw.w_2<*>?
+            5 -> result as io.reactivex.SingleSource<*>?
+            6 -> result as io.reactivex.SingleSource<*>?
+            7 -> result as io.reactivex.SingleSource<*>?
+            else -> result as io.reactivex.SingleSource<*>?
         }
     }
 

@@ -7,7 +7,7 @@ import app.talverex.TalveRexPopup;
 /**
  * run() does nothing for any kind, so it serves as an empty completion action.
  */
-public final class EmptyRunnable implements bx.a_2 {
+public final class EmptyRunnable implements io.reactivex.functions.Action {
 
     public final int kind;
 

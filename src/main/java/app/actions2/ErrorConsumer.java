@@ -2,7 +2,7 @@ package app.actions2;
 
 import com.evsanor.pressreader.android.NewspaperView;
 
-public final class ErrorConsumer implements bx.e_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
 
     public final int kind;
 
@@ -17,7 +17,7 @@ public final class ErrorConsumer implements bx.e_2 {
     public final void accept(Object r3) {
         switch (kind) {
             case 0:
-                yx.o_2 unit = (yx.o_2) r3;
+                kotlin.Unit unit = (kotlin.Unit) r3;
                 String pendingId = NewspaperView.pendingArticleId;
                 return;
             default:

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Consumer that switches on kind. Each case casts target and the input to its own types.
  */
-public final class ErrorHandler implements bx.e_2 {
+public final class ErrorHandler implements io.reactivex.functions.Consumer {
 
     public final int kind;
     public final Object target;

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 /**
  * Every kind logs the throwable the same way.
  */
-public final class ErrorLogConsumer implements bx.e_2 {
+public final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
 
     public final int kind;
 

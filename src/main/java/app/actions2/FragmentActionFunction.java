@@ -6,10 +6,10 @@ import com.evsanor.pressreader.android.NewspaperView;
 /**
  * Applies the shared transition animation to the given fragment transaction. Returns null.
  */
-public final class FragmentActionFunction implements my.l_2 {
+public final class FragmentActionFunction implements kotlin.jvm.functions.Function1<Object, Object> {
     @Override
     public final Object invoke(Object it) {
-        androidx.fragment.app.m0_2 transaction = (androidx.fragment.app.m0_2) it;
+        androidx.fragment.app.FragmentTransaction transaction = (androidx.fragment.app.FragmentTransaction) it;
         String pendingArticleId = NewspaperView.pendingArticleId;
         AppUtilsKt.applyTransitionAnimation(transaction);
         return null;

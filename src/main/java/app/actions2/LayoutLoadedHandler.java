@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * Handles layout loading events.
  */
-public final class LayoutLoadedHandler implements bx.e_2 {
+public final class LayoutLoadedHandler implements io.reactivex.functions.Consumer {
 
     public final NewspaperView newspaperView;
     public final boolean invalidateView;
@@ -99,12 +99,12 @@ public final class LayoutLoadedHandler implements bx.e_2 {
             // Last access is fetched only with a network and while stateCheck is inactive. The
             // subscription is kept in disposables with the other work of this view.
             if (NetworkUtils.checkNetworkState() && !_this.stateCheck.isActive()) {
-                yw.s_2 lastAccessSingle = new lx.p_2<>(new BackgroundFetchCallable(0, _this))
-                        .p(ux.a_2.c)
-                        .j(zw.a_2.a());
-                fx.g_2 lastAccessObserver = new fx.g_2<>(new PageViewEventHandler(_this, 1), dx.a_2.e);
-                lastAccessSingle.d(lastAccessObserver);
-                _this.disposables.b(lastAccessObserver);
+                io.reactivex.Single lastAccessSingle = io.reactivex.Single.fromCallable(new BackgroundFetchCallable(0, _this))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.internal.observers.ConsumerSingleObserver lastAccessObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new PageViewEventHandler(_this, 1), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
+                lastAccessSingle.subscribe(lastAccessObserver);
+                _this.disposables.add(lastAccessObserver);
             }
             // Radio loads only when the issue supports it and local TTS is off.
             if ((!_this.item.isRadioSupported()) || _this.settings.isUseLocalTts()) {
@@ -117,13 +117,12 @@ public final class LayoutLoadedHandler implements bx.e_2 {
                 String cid = _this.item.getCid();
                 Date issueDate = _this.item.getIssueDate();
                 String serviceName = _this.item.getServiceName();
-                yw.s_2 radioSingle = repository.load(_this.serviceRegistry.getService(serviceName), cid, issueDate);
-                yw.b_2 radioCompletable = new gx.n_2(
-                        new gx.k_2<>(new lx.k_2<>(radioSingle, new ArticleHighlightConsumer(_this, 1))));
+                io.reactivex.Single radioSingle = repository.load(_this.serviceRegistry.getService(serviceName), cid, issueDate);
+                io.reactivex.Completable radioCompletable = radioSingle.doOnSuccess(new ArticleHighlightConsumer(_this, 1)).ignoreElement();
                 // The radio result needs no completion handling. Errors are only logged.
-                fx.f_2 radioObserver = new fx.f_2(new EmptyRunnable(0), new ErrorLogConsumer(0));
-                radioCompletable.a(radioObserver);
-                _this.disposables.b(radioObserver);
+                io.reactivex.internal.observers.CallbackCompletableObserver radioObserver = new io.reactivex.internal.observers.CallbackCompletableObserver(new ErrorLogConsumer(0), new EmptyRunnable(0));
+                radioCompletable.subscribe(radioObserver);
+                _this.disposables.add(radioObserver);
             }
 
             // The library entry gets the loaded article store, so it refers to the same articles

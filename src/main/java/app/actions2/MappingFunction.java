@@ -17,7 +17,7 @@ import java.util.Set;
  * One mapping function covering four unrelated transforms, selected by kind. Each case casts state
  * to the object it needs.
  */
-public final class MappingFunction implements bx.i_2 {
+public final class MappingFunction implements io.reactivex.functions.Function {
 
     public final int kind;
     public final Object state;
@@ -39,14 +39,14 @@ public final class MappingFunction implements bx.i_2 {
                         np.serviceRegistry.getService(np.item.getServiceName()),
                         np.currentIssue,
                         add
-                ).i(ux.a_2.c);
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             // Combines the input list with the latest issues fetched for it through the catalog
             // combiner.
             case 1:
                 CatalogUpdater catalogUpdater = (CatalogUpdater) this.state;
                 List catalogIssues = (List) r1;
-                return yw.s_2.s(
-                        yw.s_2.i(catalogIssues),
+                return io.reactivex.Single.zip(
+                        io.reactivex.Single.just(catalogIssues),
                         catalogUpdater.fetchLatestIssues(catalogIssues),
                         new CatalogResultCombiner(catalogUpdater)
                 );

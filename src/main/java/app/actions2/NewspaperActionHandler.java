@@ -24,7 +24,7 @@ import java.util.List;
  * Behaviour depends on kind: 0 is the sleep menu, 1 toggles the article view, any other value
  * removes an article. target and payload must have the types each branch casts to.
  */
-public final class NewspaperActionHandler implements MenuItem2.Listener, bx.j_2 {
+public final class NewspaperActionHandler implements MenuItem2.Listener, io.reactivex.functions.Predicate {
 
     public final int kind;
     public final Object target;
@@ -47,16 +47,16 @@ public final class NewspaperActionHandler implements MenuItem2.Listener, bx.j_2 
 
                 // The chosen index goes to PostponeSleepClickListener kind 0, which looks it up in
                 // postponeSleepValues. Labels and values must stay the same length.
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(_this,
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(_this,
                         R.style.Theme_Pressreader_Info_Dialog_Alert);
 
-                builder.h(R.string.postpone_sleep);
-                builder.g(
+                builder.setTitle(R.string.postpone_sleep);
+                builder.setSingleChoiceItems(
                         AppContainer.instance().getServiceRegistry().getPostponeSleepLabels(),
                         AppContainer.instance().getServiceRegistry().getPostponeSleepIndex(),
                         new PostponeSleepClickListener(0, _this));
-                builder.c(R.string.btn_cancel, new DismissClickListener(0));
-                builder.a().show();
+                builder.setNegativeButton(R.string.btn_cancel, new DismissClickListener(0));
+                builder.create().show();
                 return;
             }
 
@@ -100,11 +100,11 @@ public final class NewspaperActionHandler implements MenuItem2.Listener, bx.j_2 
                         context.getString(R.string.dlg_processing), true);
                 dialog.show();
                 AppContainer.instance().eventTracker.trackArticleRemoved(article);
-                yw.b_2 request = CollectionRequests.removeArticle(popup.collection, article.getId())
-                        .f(zw.a_2.a());
-                fx.f_2 observer = new fx.f_2(new DismissDialogsAction(popup, dialog));
-                request.a(observer);
-                popup.disposables.b(observer);
+                io.reactivex.Completable request = CollectionRequests.removeArticle(popup.collection, article.getId())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(new DismissDialogsAction(popup, dialog));
+                request.subscribe(observer);
+                popup.disposables.add(observer);
                 return;
             }
         }

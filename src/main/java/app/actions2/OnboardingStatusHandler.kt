@@ -1,18 +1,23 @@
 package app.actions2
 
-import app.analytics.LandingTabPollingCheck
-import app.analytics.LandingTabPollingFailure
-import app.analytics.LandingTabPollingResult
-import app.analytics.PollingState
-import app.analytics.UpgradePollingCheck
-import app.analytics.UpgradePollingFailure
-import app.analytics.UpgradePollingResult
+import app.analytics2.ConfigFlagCheck as LandingTabPollingCheck
+import app.analytics2.FetchTimeoutHandler as LandingTabPollingFailure
+import app.analytics2.OnboardingStarter as LandingTabPollingResult
+import app.analytics2.OnboardingConfig as PollingState
+import app.analytics2.OnboardingExperimentCheck as UpgradePollingCheck
+import app.analytics2.TimeoutErrorHandler as UpgradePollingFailure
+import app.analytics2.LongLoadHandler as UpgradePollingResult
 import app.bridge.FunctionBridge
-import app.callbacks.FailureConsumer
+import app.bridge.FunctionBridge as FailureConsumer
 import app.di4.AppContainer
 import app.feed.OnboardingStatus
 import app.feed.OnboardingStatusController
-import app.mapping.FunctionWrapper
+import app.bridge.FunctionBridge as FunctionWrapper
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver
+import io.reactivex.schedulers.Schedulers
 import app.rx.Subscriptions
 import device.DeviceUtils
 import com.evsanor.pressreader.android.MainActivity
@@ -109,7 +114,7 @@ class OnboardingStatusHandler(val activity: MainActivity) : Function1<Onboarding
 		}
 		if (statusSource != null)
 		{
-			onboardingStatusController.disposables.b(
+			onboardingStatusController.disposables.add(
 				Subscriptions.subscribe(statusSource)
 			)
 		}
@@ -136,18 +141,18 @@ class OnboardingStatusHandler(val activity: MainActivity) : Function1<Onboarding
 				MainActivity.checkOnboarding(activity)
 				val pollingState = PollingState()
 				val upgradeStateAction = UpgradeStateAction(activity)
-				val scheduler = ux.a_2.c
-				val ticks = kx.u_2(0L, 1L, TimeUnit.SECONDS, scheduler).k(scheduler)
-				val checks = kx.f0_2(ticks, FunctionBridge(0, UpgradePollingCheck(pollingState)))
+				val scheduler = Schedulers.io()
+				val ticks = Observable.interval(0L, 1L, TimeUnit.SECONDS, scheduler).subscribeOn(scheduler)
+				val checks = ticks.filter(FunctionBridge(0, UpgradePollingCheck(pollingState)))
 				// This passes 1 second and 5 minutes. The landing-tab chain below passes 100 ms
 				// and 3 seconds.
-				val timed = kx.w_2(checks).m(5L, TimeUnit.MINUTES)
-				val source = ix.f_2(timed, zw.a_2.a())
-				val onResult = EventConsumer(3, UpgradePollingResult(activity, upgradeStateAction, pollingState))
-				val onError = ErrorConsumer(2, UpgradePollingFailure(upgradeStateAction, pollingState))
-				val observer = ix.b_2(onResult, onError)
-				source.k(observer)
-				disposables.b(observer)
+				val timed = checks.firstElement().timeout(5L, TimeUnit.MINUTES)
+				val source = timed.observeOn(AndroidSchedulers.mainThread())
+				val onResult = FunctionBridge(3, UpgradePollingResult(activity, upgradeStateAction, pollingState))
+				val onError = FunctionBridge(2, UpgradePollingFailure(upgradeStateAction, pollingState))
+				val observer = MaybeCallbackObserver(onResult, onError, Functions.EMPTY_ACTION)
+				source.subscribe(observer)
+				disposables.add(observer)
 				// Returning here keeps the landing-tab chain from also starting.
 				return
 			}
@@ -155,16 +160,16 @@ class OnboardingStatusHandler(val activity: MainActivity) : Function1<Onboarding
 
 		val pollingState = PollingState()
 		val landingTabHandler = LandingTabHandler(activity)
-		val scheduler = ux.a_2.c
-		val ticks = kx.u_2(0L, 100L, TimeUnit.MILLISECONDS, scheduler).k(scheduler)
-		val checks = kx.f0_2(ticks, FunctionWrapper(3, LandingTabPollingCheck(pollingState)))
-		val timed = kx.w_2(checks).m(3L, TimeUnit.SECONDS)
-		val source = ix.f_2(timed, zw.a_2.a())
-		val onResult = CallbackConsumer(2, LandingTabPollingResult(activity, landingTabHandler, pollingState))
+		val scheduler = Schedulers.io()
+		val ticks = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS, scheduler).subscribeOn(scheduler)
+		val checks = ticks.filter(FunctionWrapper(3, LandingTabPollingCheck(pollingState)))
+		val timed = checks.firstElement().timeout(3L, TimeUnit.SECONDS)
+		val source = timed.observeOn(AndroidSchedulers.mainThread())
+		val onResult = FunctionBridge(2, LandingTabPollingResult(activity, landingTabHandler, pollingState))
 		val onError = FailureConsumer(2, LandingTabPollingFailure(landingTabHandler, pollingState))
-		val observer = ix.b_2(onResult, onError)
-		source.k(observer)
+		val observer = MaybeCallbackObserver(onResult, onError, Functions.EMPTY_ACTION)
+		source.subscribe(observer)
 		// The observer is added to the activity's disposables, which hold it from now on.
-		disposables.b(observer)
+		disposables.add(observer)
 	}
 }

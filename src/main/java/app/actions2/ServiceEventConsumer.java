@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service;
 /**
  * kind 0 only logs; kind 1 drops a removed service's catalog; any other kind logs to both loggers.
  */
-public final class ServiceEventConsumer implements bx.e_2 {
+public final class ServiceEventConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
 
     public ServiceEventConsumer(int i) {
@@ -26,7 +26,7 @@ public final class ServiceEventConsumer implements bx.e_2 {
             }
             case 1: {
                 ServiceFlag event = (ServiceFlag) obj;
-                ax.a_2 disposables = CatalogManager.disposables;
+                io.reactivex.disposables.CompositeDisposable disposables = CatalogManager.disposables;
                 Service service = event.service;
                 // The catalog is cleared and removed from the map before ServiceRemovedEvent is
                 // posted, so listeners never see the stale entry.

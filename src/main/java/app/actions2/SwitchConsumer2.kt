@@ -7,7 +7,7 @@ package app.actions2
 class SwitchConsumer2(
 	val _id: Int,
 	val constraint: (Any?) -> Unit
-) : bx.e_2<Any?>
+) : io.reactivex.functions.Consumer<Any?>
 {
 
 	override fun accept(x: Any?)

@@ -48,22 +48,22 @@ class ViewActionListener(val kind: Int, val payload: Any) : View.OnClickListener
             }
             8 -> (payload as ClearHistoryItem).also {
                 // Acts on the owner's disposables before the new tasks below are added.
-                it.owner.disposables.d()
+                it.owner.disposables.clear()
 
                 // Run the history clearer and keep its subscription with the owner
-                val clearTask = gx.g_2(SearchHistoryClearer(AppContainer.instance.searchHistory)).i(ux.a_2.c)
-                val clearObserver = fx.f_2(NoOpAction(), LoggingErrorHandler(2))
-                clearTask.a(clearObserver)
+                val clearTask = io.reactivex.Completable.fromAction(SearchHistoryClearer(AppContainer.instance.searchHistory)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                val clearObserver = io.reactivex.internal.observers.CallbackCompletableObserver(LoggingErrorHandler(2), NoOpAction())
+                clearTask.subscribe(clearObserver)
                 // Kept with the owner so this subscription is released along with the others.
-                it.owner.disposables.b(clearObserver)
+                it.owner.disposables.add(clearObserver)
 
                 // Remove the owner's history and handle completion on the main thread
-                val removeTask = gx.n_2(SearchApi.removeHistory(it.owner.resultLimit).f(zw.a_2.a()))
+                val removeTask = SearchApi.removeHistory(it.owner.resultLimit).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).onErrorComplete()
                 // CompletionAction kind 2 receives this ClearHistoryItem.
-                val removeObserver = fx.f_2(CompletionAction(2, it))
-                removeTask.a(removeObserver)
+                val removeObserver = io.reactivex.internal.observers.CallbackCompletableObserver(CompletionAction(2, it))
+                removeTask.subscribe(removeObserver)
                 // The remove subscription joins the same container as the clear subscription.
-                it.owner.disposables.b(removeObserver)
+                it.owner.disposables.add(removeObserver)
             }
             else -> (payload as OrderFragment).also { it.resumeOrderIfReady() }
         }

@@ -8,6 +8,8 @@ import app.reader.toolbar.ServiceFlag
 import app.reader.toolbar.ServicePair
 import app.reader.toolbar.SubscriptionEvent
 import app.rx.SubjectHolder
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * The bus subscriptions are made in init, so they start on first access of this object and are
@@ -15,32 +17,32 @@ import app.rx.SubjectHolder
  */
 object AnalyticsEvents {
 
-    object ServicePairHandler : (ServicePair) -> Unit {
-        override fun invoke(param: ServicePair) {
+    object ServicePairHandler : Consumer<ServicePair> {
+        override fun accept(param: ServicePair) {
             AnalyticsHelper.logLinkedServices()
         }
     }
 
-    object SignInEventHandler : (ServiceFlag) -> Unit {
-        override fun invoke(param: ServiceFlag) {
+    object SignInEventHandler : Consumer<ServiceFlag> {
+        override fun accept(param: ServiceFlag) {
             AnalyticsHelper.logLinkedServices()
         }
     }
 
-    object ServiceIdSelector : (SubscriptionEvent) -> Any? {
-        override fun invoke(param: SubscriptionEvent): Any? {
+    object ServiceIdSelector : Function<SubscriptionEvent, Any> {
+        override fun apply(param: SubscriptionEvent): Any {
             return param.service.id
         }
     }
 
-    object ServiceLinkSelector : (SubscriptionEvent) -> SubscriptionInfo {
-        override fun invoke(param: SubscriptionEvent): SubscriptionInfo {
+    object ServiceLinkSelector : Function<SubscriptionEvent, SubscriptionInfo> {
+        override fun apply(param: SubscriptionEvent): SubscriptionInfo {
             return param.subscription
         }
     }
 
-    object SubscriptionAnalyticsHandler : (SubscriptionInfo) -> Unit {
-        override fun invoke(info: SubscriptionInfo) {
+    object SubscriptionAnalyticsHandler : Consumer<SubscriptionInfo> {
+        override fun accept(info: SubscriptionInfo) {
             val context = AppContainer.instance.appContext
             val analytics = AnalyticsHelper.getAnalytics(context)
             // A null region or plan name is stored as an empty string.

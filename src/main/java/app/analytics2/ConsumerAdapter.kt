@@ -3,7 +3,7 @@ package app.analytics2
 import app.calendar.CalendarPopup
 
 @Suppress("ClassName")
-class ConsumerAdapter(private val variant: Int, private val callback: (Any) -> Unit) : bx.e_2<Any> {
+class ConsumerAdapter(private val variant: Int, private val callback: (Any) -> Unit) : io.reactivex.functions.Consumer<Any> {
 
     override fun accept(p1: Any) {
         when (variant) {

@@ -6,7 +6,7 @@ import velmelio.VelmeLioFragment
 import velmelio.ScreenType
 
 // Kind 0 identifies the user on a listener; any other kind sends the landing fragment to the home screen
-class DispatchRunnable(private val kind: Int, private val target: Any, private val argument: Any) : bx.a_2 {
+class DispatchRunnable(private val kind: Int, private val target: Any, private val argument: Any) : io.reactivex.functions.Action {
     override fun run() {
         when (kind) {
             // The casts throw ClassCastException if target or argument does not match the kind.

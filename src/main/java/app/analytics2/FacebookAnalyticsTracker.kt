@@ -2,7 +2,7 @@ package app.analytics2
 
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import analytics3.ReaderEventListener
 import app.library.MyLibraryItem
 import app.reader2.Article
@@ -112,7 +112,7 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
 
     }
 
-    override fun showMessage(fragment: r_2?, message: String?) {
+    override fun showMessage(fragment: FragmentActivity?, message: String?) {
 
     }
 
@@ -124,7 +124,7 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
 
     }
 
-    override fun onItemActionSelected(fragment: r_2?, newspaper: CatalogIssue) {
+    override fun onItemActionSelected(fragment: FragmentActivity?, newspaper: CatalogIssue) {
 
     }
 
@@ -220,36 +220,36 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
 
     }
 
-    override fun onFragmentCreated(fragment: r_2?) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
 
     }
 
-    override fun onFragmentViewCreated(fragment: r_2?) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
 
     }
 
-    override fun onFragmentResumed(fragment: r_2?) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
 
     }
 
-    override fun onFragmentDetached(fragment: r_2?) {
+    override fun onFragmentDetached(fragment: FragmentActivity?) {
 
     }
 
-    override fun onFragmentShown(fragment: r_2?) {
+    override fun onFragmentShown(fragment: FragmentActivity?) {
 
     }
 
-    override fun showArticleDetail(fragment: r_2?, article: Article?, fromMy: Boolean) {
+    override fun showArticleDetail(fragment: FragmentActivity?, article: Article?, fromMy: Boolean) {
 
     }
 
-    override fun showCollection(fragment: r_2?, collection: Collection?) {
+    override fun showCollection(fragment: FragmentActivity?, collection: Collection?) {
 
     }
 
     override fun openFeedSection(
-        fragment: r_2?,
+        fragment: FragmentActivity?,
         feedUrl: String?,
         contextName: ReaderEventListener.FeedSection
     ) {
@@ -281,11 +281,11 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
 
     }
 
-    override fun onFragmentHidden(fragment: r_2?) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
 
     }
 
-    override fun onFragmentDestroyed(fragment: r_2?) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
 
     }
 
@@ -301,7 +301,7 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
 
     }
 
-    override fun onFragmentAttached(fragment: r_2?) {
+    override fun onFragmentAttached(fragment: FragmentActivity?) {
 
     }
 }

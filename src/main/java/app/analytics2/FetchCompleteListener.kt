@@ -1,21 +1,21 @@
 package app.analytics2
 
 class FetchCompleteListener(
-    val firebaseRemoteConfig: if_.c_2,
+    val firebaseRemoteConfig: com.google.firebase.remoteconfig.FirebaseRemoteConfig,
     val onComplete: (Throwable?) -> Unit,
     val owner: OnboardingConfig,
-) : rb.c_2<Void> {
+) : com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     /**
      * First link of the chain. On the first branch it continues through ActivateCompleteListener.
      * Otherwise onComplete gets configTask.i() and the chain ends.
      */
-    override fun c(configTask: rb.g_2<Void>) {
-        if (configTask.n()) {
-            val fetchResult = firebaseRemoteConfig.a()
-            fetchResult.c(ActivateCompleteListener(firebaseRemoteConfig, onComplete, owner))
+    override fun onComplete(configTask: com.google.android.gms.tasks.Task<Void>) {
+        if (configTask.isSuccessful) {
+            val fetchResult = firebaseRemoteConfig.fetch()
+            fetchResult.addOnCompleteListener(ActivateCompleteListener(firebaseRemoteConfig, onComplete, owner))
         } else {
-            onComplete.invoke(configTask.i())
+            onComplete.invoke(configTask.exception)
         }
     }
 

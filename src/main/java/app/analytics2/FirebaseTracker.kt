@@ -3,7 +3,7 @@ package app.analytics2
 import android.app.Activity
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import analytics3.ReaderEventListener
 import analytics3.PublicationActionsListener
 import analytics3.PublicationLauncher
@@ -91,7 +91,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
     }
 
     override fun onSearchResultsForTerm(
-        activity: r_2?,
+        activity: FragmentActivity?,
         term: String?,
         contextName: ReaderEventListener.FeedSection
     ) {
@@ -149,7 +149,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         }
     }
 
-    override fun onCatalogShown(activity: r_2?, screenName: String?) {
+    override fun onCatalogShown(activity: FragmentActivity?, screenName: String?) {
         logScreen(this, screenName, "PR_Catalog")
     }
 
@@ -251,7 +251,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         }
     }
 
-    override fun onDownloadedShown(activity: r_2?) {
+    override fun onDownloadedShown(activity: FragmentActivity?) {
         logScreen(this, "Downloaded", "PR_Downloaded")
     }
 
@@ -259,7 +259,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
      * No screen view is sent for the library. The downloaded and my-library callbacks are handled
      * separately.
      */
-    override fun onLibraryShown(activity: r_2?) {
+    override fun onLibraryShown(activity: FragmentActivity?) {
     }
 
     override fun onAppLaunched() {
@@ -313,7 +313,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         }
     }
 
-    override fun onBookmarksShown(activity: r_2?, collection: Collection) {
+    override fun onBookmarksShown(activity: FragmentActivity?, collection: Collection) {
         logScreen(this, "Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
@@ -429,7 +429,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         analytics?.logEvent("PR_Signin_Form", null)
     }
 
-    override fun onArticleTextShown(activity: r_2?, article: Article, fromWidget: Boolean) {
+    override fun onArticleTextShown(activity: FragmentActivity?, article: Article, fromWidget: Boolean) {
         // Only articles opened from the widget get the top-stories UTM params. All others get a
         // plain screen view.
         val bundle = if (fromWidget)
@@ -450,14 +450,14 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         analytics?.logEvent("PR_Search_Article_Tab_Click", Bundle())
     }
 
-    override fun onHomeShown(activity: r_2?) {
+    override fun onHomeShown(activity: FragmentActivity?) {
     }
 
     override fun onSearchBookClicked(fromResults: Boolean) {
         logScreen(this, "Search", "PR_SearchBookClick")
     }
 
-    override fun onCyveVanShown(activity: r_2?) {
+    override fun onCyveVanShown(activity: FragmentActivity?) {
         logScreen(this, "Hotspot Map", "PR_Hotspot_Map")
     }
 
@@ -467,7 +467,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
     override fun onOnboardingCompleted() {
     }
 
-    override fun onOnboardingInterestsShown(activity: r_2?) {
+    override fun onOnboardingInterestsShown(activity: FragmentActivity?) {
         logScreen(this, "Onboarding Interests", "PR_Onboarding_Interests")
     }
 
@@ -525,7 +525,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         }
     }
 
-    override fun onMyLibraryShown(activity: r_2?) {
+    override fun onMyLibraryShown(activity: FragmentActivity?) {
     }
 
     override fun onFavoriteAdded(issue: CatalogIssue) {
@@ -581,7 +581,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         }
     }
 
-    override fun onForYouShown(activity: r_2?) {
+    override fun onForYouShown(activity: FragmentActivity?) {
         logScreen(this, "For You", "PR_Feed_Flow")
     }
 
@@ -671,7 +671,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         logScreen(this, "Books", "PR_BookLimitMessage")
     }
 
-    override fun onIssueOrderShown(activity: r_2?, newspaper: CatalogIssue) {
+    override fun onIssueOrderShown(activity: FragmentActivity?, newspaper: CatalogIssue) {
         logScreen(this, "Order ${newspaper.cidOrAlias}", "PR_Issue_Order")
     }
 
@@ -705,7 +705,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         analytics?.logEvent("PR_Car_MyLibrary", Bundle())
     }
 
-    override fun onOnboardingTitlesShown(activity: r_2?) {
+    override fun onOnboardingTitlesShown(activity: FragmentActivity?) {
         logScreen(this, "Onboarding Titles", "PR_Onboarding_Titles")
     }
 

@@ -7,7 +7,7 @@ import subscription.PremiumProductInfo
  * PremiumProductInfo.
  */
 class FunctionAdapter(val function: (Any, Any) -> Any?) :
-        bx.b_2, bx.c_2 {
+        io.reactivex.functions.BiConsumer<Any, Any>, io.reactivex.functions.BiFunction<Any, Any, PremiumProductInfo> {
 
     override fun accept(t: Any, u: Any) {
         function.invoke(t, u)

@@ -4,6 +4,8 @@ import android.content.Context
 import app.factories.AppConfiguration
 import app.factories.RemoteConfigManager2
 import app.di4.AppContainer as AppServices
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.util.concurrent.TimeUnit
 
 class OnboardingConfig {
@@ -15,8 +17,8 @@ class OnboardingConfig {
         AppServices.getInstance().getAppConfigurationOnlineRepository()
 
     object RemoteConfigHolder {
-        fun getInstance2(): if_.c_2 {
-            return if_.c_2.c()
+        fun getInstance2(): FirebaseRemoteConfig {
+            return FirebaseRemoteConfig.getInstance()
         }
     }
 
@@ -45,17 +47,17 @@ class OnboardingConfig {
             AnalyticsEvents.AnalyticsHelper.getAnalytics(context).setUserProperty(
                 AnalyticsEvents.AnalyticsKey.OnboardingSupported.value, if (onboardingSupported) "true" else "false")
 
-            val firebaseRemoteConfig = if_.c_2.c()
-            val settingsBuilder = if_.d_2.a_2()
+            val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+            val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
             // 5 minutes, passed as 300 seconds.
-            settingsBuilder.a(TimeUnit.MINUTES.toSeconds(5))
-            settingsBuilder.a = 4L
-            val settings = if_.d_2(settingsBuilder)
+            settingsBuilder.setMinimumFetchIntervalInSeconds(TimeUnit.MINUTES.toSeconds(5))
+            settingsBuilder.setFetchTimeoutInSeconds(4L)
+            val settings = settingsBuilder.build()
             // Starts the chain: FetchCompleteListener, then ActivateCompleteListener, then
             // OnboardingTaskHandler. onComplete is called once, either with null or with the
             // failing step's error.
-            rb.j_2.c(if_.b_2(firebaseRemoteConfig, settings), firebaseRemoteConfig.b)
-                .c(FetchCompleteListener(firebaseRemoteConfig, onComplete, self))
+            firebaseRemoteConfig.setConfigSettingsAsync(settings)
+                .addOnCompleteListener(FetchCompleteListener(firebaseRemoteConfig, onComplete, self))
         }
 
         // Reads the boolean flag from the activated values first, then from the defaults.
@@ -63,37 +65,8 @@ class OnboardingConfig {
             get() {
                 val remoteConfig = RemoteConfigHolder.getInstance2()
                 val key = RemoteConfigKey.OnboardingEnabled.value
-                val handler = remoteConfig.g
-                val activatedCache = handler.c
-                val activatedValue = jf.j_2.d(activatedCache, key)
-                val falsePattern = jf.j_2.f
-                val truePattern = jf.j_2.e
-                // A value that matches neither pattern is not taken as false. It falls through to
-                // the defaults.
-                if (activatedValue != null) {
-                    if (truePattern.matcher(activatedValue).matches()) {
-                        // handler.a is called only when an activated value matched. A default
-                        // match skips it.
-                        handler.a(jf.j_2.b(activatedCache), key)
-                        return true
-                    }
-                    if (falsePattern.matcher(activatedValue).matches()) {
-                        handler.a(jf.j_2.b(activatedCache), key)
-                        return false
-                    }
-                }
-                val defaultValue = jf.j_2.d(handler.d, key)
-                if (defaultValue != null) {
-                    if (truePattern.matcher(defaultValue).matches()) {
-                        return true
-                    }
-                    if (falsePattern.matcher(defaultValue).matches()) {
-                        return false
-                    }
-                }
-                // Reached when neither source holds a usable value, and the result is false.
-                jf.j_2.e(key, "Boolean")
-                return false
+                // A value that is neither true nor false in either source reads as false.
+                return remoteConfig.getBoolean(key)
             }
     }
 }

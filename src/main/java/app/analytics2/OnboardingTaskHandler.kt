@@ -8,25 +8,25 @@ import app.rx.SubjectHolder
 import app.ui2.MenuPopup
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import menu.MenuItem2
-import model.result.LayoutModeChangedEvent
+import model.result.ViewModeEvent as LayoutModeChangedEvent
 
 /**
  * One class serves three roles, and owner and target change type with the role. c needs an
  * OnboardingConfig and a (Throwable?) -> Unit. b needs a NewspaperDao and a country String.
  * onItemSelected needs a MenuPopup. Any other pairing throws ClassCastException at the cast.
  */
-class OnboardingTaskHandler(val owner: Any, val target: Any) : rb.c_2<Boolean>,
-    yw.v_2<NullableBox>,
+class OnboardingTaskHandler(val owner: Any, val target: Any) : com.google.android.gms.tasks.OnCompleteListener<Boolean>,
+    io.reactivex.SingleOnSubscribe<NullableBox>,
     MenuItem2.Listener {
 
-    override fun c(task: rb.g_2<Boolean>) {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Boolean>) {
         val onboardingConfig = owner as OnboardingConfig
         val onComplete = target as (Throwable?) -> Unit
-        if (task.n()) {
+        if (task.isSuccessful) {
             val onboardingEnabled = OnboardingConfig.isOnboardingEnabled
             val landingTab =
                 OnboardingConfig.RemoteConfigHolder.getInstance2()
-                    .d(OnboardingConfig.RemoteConfigKey.LandingTab.value).toInt()
+                    .getLong(OnboardingConfig.RemoteConfigKey.LandingTab.value).toInt()
             val log = logging.Logger.DEFAULT
             log.tag("FirebaseRemoteConfiguration")
             log.d("Got remoteConfig isOnboardingEnabled: $onboardingEnabled landingTab $landingTab")
@@ -35,27 +35,27 @@ class OnboardingTaskHandler(val owner: Any, val target: Any) : rb.c_2<Boolean>,
             // AppConfiguration.
             settings.textVariants.signInTexts =
                 OnboardingConfig.RemoteConfigHolder.getInstance2()
-                    .d(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
+                    .getLong(OnboardingConfig.RemoteConfigKey.SignInTexts.value).toInt()
             settings.textVariants.onboardingBannerTexts =
                 OnboardingConfig.RemoteConfigHolder.getInstance2()
-                    .d(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
+                    .getLong(OnboardingConfig.RemoteConfigKey.OnboardingBannerTexts.value).toInt()
             settings.textVariants.subscribeButtonText =
                 OnboardingConfig.RemoteConfigHolder.getInstance2()
-                    .d(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value)
+                    .getLong(OnboardingConfig.RemoteConfigKey.PublicationDetailsSubscribeButtonText.value)
                 .toInt()
-            val remoteConfig = if_.c_2.c()
+            val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
             settings.features.autoTranslationFlows =
-                remoteConfig.d(OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.value).toInt()
+                remoteConfig.getLong(OnboardingConfig.RemoteConfigKey.AutoTranslationFlows.value).toInt()
             // Posted only after every setting above is written, so subscribers read the new
             // values. onComplete(null) comes last and marks success.
             SubjectHolder.post(RemoteConfigUpdatedEvent())
             onComplete.invoke(null)
         } else {
-            onComplete.invoke(task.i())
+            onComplete.invoke(task.exception)
         }
     }
 
-    override fun b(emitter: lx.b_2.a_2<NullableBox>) {
+    override fun subscribe(emitter: io.reactivex.SingleEmitter<NullableBox>) {
         val dao = owner as NewspaperDao
         val country = target as String
         // exactMatch limits the results to the given country code.
@@ -65,7 +65,7 @@ class OnboardingTaskHandler(val owner: Any, val target: Any) : rb.c_2<Boolean>,
         }
         val list = dao.loadNewspapers(filter, emitter)
         // Always emits exactly one box: the first match, or an empty box when nothing matched.
-        emitter.b(
+        emitter.onSuccess(
             NullableBox.of(
                 if (list.isNotEmpty()) {
                     list[0]

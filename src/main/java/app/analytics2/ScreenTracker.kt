@@ -3,7 +3,7 @@ package app.analytics2
 import a0.k_2
 import android.app.Activity
 import androidx.activity.s_2
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import analytics3.ReaderEventListener
 import app.book.repository.TokenService
 import app.library.MyLibraryItem
@@ -48,7 +48,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onPageSelected(page: Int) {
     }
 
-    override fun openFeedSection(fragmentActivity: r_2?, sectionId: String?, contextName: ReaderEventListener.FeedSection) {
+    override fun openFeedSection(fragmentActivity: FragmentActivity?, sectionId: String?, contextName: ReaderEventListener.FeedSection) {
         // A null sectionId is interpolated as the text "null", so the screen name becomes "Search
         // Results for null (…)".
         trackScreen("Search Results for $sectionId (${contextName.value})")
@@ -63,7 +63,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onTermsDialogDismissed() {
     }
 
-    override fun onPublicationsUpdated(fragmentActivity: r_2?, name: String?) {
+    override fun onPublicationsUpdated(fragmentActivity: FragmentActivity?, name: String?) {
         trackScreen("Catalog")
     }
 
@@ -109,11 +109,11 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onDownloadStarted(publication: CatalogIssue?) {
     }
 
-    override fun onTabVisible(tab: r_2?) {
+    override fun onTabVisible(tab: FragmentActivity?) {
         trackScreen("Downloaded")
     }
 
-    override fun onTabHidden(tab: r_2?) {
+    override fun onTabHidden(tab: FragmentActivity?) {
     }
 
     override fun onAccountSignedOut() {
@@ -134,7 +134,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
         trackScreen("Replica", newspaper.cid, newspaper.issueDate, newspaper.issueKey)
     }
 
-    override fun showNotesOrBookmarks(fragmentActivity: r_2?, collection: Collection) {
+    override fun showNotesOrBookmarks(fragmentActivity: FragmentActivity?, collection: Collection) {
         // The collection name is part of the screen name, so each collection gets its own name.
         trackScreen("Bookmarks - ${collection.name}")
     }
@@ -176,16 +176,16 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
         trackScreen("Signin_Form")
     }
 
-    override fun onFeedSearchResultSelected(fragmentActivity: r_2?, article: Article, viewType: Boolean) {
+    override fun onFeedSearchResultSelected(fragmentActivity: FragmentActivity?, article: Article, viewType: Boolean) {
         // When article.issue is null, all three issue fields are null and the view is still
         // reported without an issue.
         trackScreen("Article_Text", article.issue?.cid, article.issue?.date, article.issue?.issueId)
     }
 
-    override fun onAlertViewResumed(fragmentActivity: r_2?) {
+    override fun onAlertViewResumed(fragmentActivity: FragmentActivity?) {
     }
 
-    override fun onUserAuthenticated(fragmentActivity: r_2?) {
+    override fun onUserAuthenticated(fragmentActivity: FragmentActivity?) {
         trackScreen("Hotspot_Map")
     }
 
@@ -195,7 +195,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onConfigurationChanged() {
     }
 
-    override fun onActivityPaused(fragmentActivity: r_2?) {
+    override fun onActivityPaused(fragmentActivity: FragmentActivity?) {
         trackScreen("Onboarding_Interests")
     }
 
@@ -216,7 +216,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onSignupSuccess() {
     }
 
-    override fun onFabActionSelected(fragmentActivity: r_2?) {
+    override fun onFabActionSelected(fragmentActivity: FragmentActivity?) {
     }
 
     override fun onDownloadQueued(pdNewspaper: CatalogIssue?) {
@@ -228,7 +228,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onAuthFailed() {
     }
 
-    override fun onSheetSegueCompleted(fragmentActivity: r_2?) {
+    override fun onSheetSegueCompleted(fragmentActivity: FragmentActivity?) {
         trackScreen("Feed_Flow")
     }
 
@@ -248,7 +248,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onOfferAccepted(action: ReaderEventListener.IssueAction?, issue: CatalogIssue?) {
     }
 
-    override fun onShopItemSelected(fragmentActivity: r_2?, newspaper: CatalogIssue) {
+    override fun onShopItemSelected(fragmentActivity: FragmentActivity?, newspaper: CatalogIssue) {
         // This passes cid and issue date but no issueKey, unlike the reader and issue-flow
         // screens.
         trackScreen("Order ${newspaper.cidOrAlias}", newspaper.cid, newspaper.issueDate)
@@ -263,7 +263,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onAccessRequested(to: String, from: String, flowType: ReaderEventListener.PermissionResult?) {
     }
 
-    override fun onCreateViewResumed(fragmentActivity: r_2?) {
+    override fun onCreateViewResumed(fragmentActivity: FragmentActivity?) {
         trackScreen("Onboarding_Titles")
     }
 

@@ -30,7 +30,7 @@ import app.reader2.Article2;
 import app.reader2.Page;
 import app.remote.HttpRequestHelper;
 import app.resources.ResourceType;
-import app.text.StringBuilders;
+import text.StringBuilders;
 import app.access.NetworkUtils;
 import app.access.StorageUtils;
 

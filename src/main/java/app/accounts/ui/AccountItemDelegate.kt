@@ -36,7 +36,7 @@ class AccountItemDelegate : AdapterDelegate<List<AccountListItem>> {
                 avatar.run {
                     Glide.with(this)
                         .load(item.avatarUrl)
-                        .u()
+                        .circleCrop()
                         .into(this)
                 }
             } else {
