@@ -16,7 +16,7 @@ import app.dialogs2.BookmarkEditDialog
 import app.feed2.ViewHolder
 import app.modes.ReadingModes
 import app.nav.AppNavigator
-import app.network.CallableSingle
+import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
 import app.network.SingleAfterCompletable
 import app.network.SuccessHookSingle
@@ -33,10 +33,10 @@ import completables.ActionCompletable
 import completables.SingleCompletable
 import legacyapi.CreateCollectionRequest
 import legacyapi.UpdateCollectionRequest
-import observers.ConsumerObserver
 import velmelio.VelmeLioFragment
 import velmelio.ScreenType
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
 // Click handlers of several screens, picked by clickId.
 class GenericClickListener(
     private val clickId: Int,
@@ -124,7 +124,7 @@ class GenericClickListener(
                             } else {
                                 SingleCompletable(CollectionsRepository.send(service, updateRequest))
                             }
-                            val localUpdate = CallableSingle(CollectionSaveTask(repository, collection, name, isPublic))
+                            val localUpdate = SingleFromCallable(CollectionSaveTask(repository, collection, name, isPublic))
                             SingleAfterCompletable(localUpdate, completable)
                         }
                     }
@@ -134,7 +134,7 @@ class GenericClickListener(
                     val result = SuccessHookSingle(request, onSaved).observeOn(AndroidSchedulers.mainThread())
                     val onSuccess = UiResultConsumer(1, dialog)
                     val onError = ResultConsumer(4, dialog)
-                    val observer = ConsumerObserver(onSuccess, onError)
+                    val observer = ConsumerSingleObserver(onSuccess, onError)
                     result.subscribe(observer)
                     dialog.disposables.add(observer)
                 }

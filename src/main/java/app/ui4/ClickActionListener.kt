@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 import app.access.IssueSettings as Newspaper
 import device.DeviceUtils
 import feedui.HomeFeedCallbacks as FilterController
-import formatting.DateFormats
+import dates.DateFormats
 import nav.RouterBase as AppRouter
 import app.nav.FragmentHost as RouterActivity
 import hub.items.SearchSectionItem as SearchFilters
