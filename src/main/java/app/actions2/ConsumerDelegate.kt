@@ -5,8 +5,8 @@ import io.reactivex.functions.Consumer
  * Every kind, including unlisted ones, forwards value unchanged to handler, so kind never alters
  * behaviour here. value may be null.
  */
-class ConsumerDelegate(val kind: Int, val handler: (Any?)->Unit) : Consumer<Any?> {
-    override fun accept(value: Any?) {
+class ConsumerDelegate<T>(val kind: Int, val handler: (T)->Unit) : Consumer<T> {
+    override fun accept(value: T) {
         when (kind) {
             0 -> handler.invoke(value)
             1 -> handler.invoke(value)
