@@ -601,6 +601,10 @@ class BrazeAnalyticsTracker(
     }
 
     object SharedPrefsHelper {
+        fun putString(storage: SharedPreferences, key: String, value: String?) {
+            storage.edit { putString(key, value) }
+        }
+
         // Stores the value and runs the callback only when it differs from the stored one
         fun putIfChanged(
             storage: SharedPreferences,

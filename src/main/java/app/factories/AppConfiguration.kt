@@ -30,6 +30,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var restricted = false
         @JvmField var connected = false
         @JvmField var rated = false
+        /** Purchase links ("purchase" host) may open the issue they name. */
+        @JvmField var allowed = true
     }
 
     class AccessSettings {
@@ -285,6 +287,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var hideNavigation = false
         @JvmField var allowSwipe = true
         @JvmField var favouritesEnabled = true
+        @JvmField var exitButtonText: String? = null
+        @JvmField var keepAwake = false
     }
 
     class ReadingSettings {
