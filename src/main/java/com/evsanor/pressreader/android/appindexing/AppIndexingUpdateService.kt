@@ -9,8 +9,8 @@ import app.di4.AppContainer
 import indexing.yieldIndexables
 import logging.Logger
 import app.remote.ImageUrlFetcher
-import search.IndexableItem
-import search.SearchIndex
+import com.google.firebase.appindexing.Indexable as IndexableItem
+import com.google.firebase.appindexing.FirebaseAppIndex as SearchIndex
 
 class AppIndexingUpdateService : JobIntentService() {
 
@@ -32,7 +32,7 @@ class AppIndexingUpdateService : JobIntentService() {
                 val service = AppContainer.getInstance().pressReaderCore.currentService
                 // Fetched once, blocking on get(), and shared by every issue. It is null when
                 // there is no current service.
-                val imageUrl = service?.let { ImageUrlFetcher.fetch(it).get() }
+                val imageUrl = service?.let { ImageUrlFetcher.fetchImageUrls(it).blockingGet() }
                 var issuesLocalBatch: ArrayList<IndexableItem> = ArrayList()
 
                 issues.forEach { issue ->

@@ -11,13 +11,14 @@ import com.evsanor.pressreader.android.hc.R
 import common.DeepLinkResult
 import app.access.StringResolver
 import app.factories.AppConfiguration
-import gx.t_2
+import io.reactivex.internal.operators.completable.CompletableToSingle
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.library.MyLibraryCatalog
 import app.library.MyLibraryItem
-import app.network.m_2
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleMap
 import logging.Logger
 import universallink.UniversalLinkMapper
@@ -39,9 +40,9 @@ class DeepLinkResolver(
             val source: Single<Uri> = if (link.scheme == "https") {
                 // universal link
                 val universalLinkMapper = UniversalLinkMapper(this)
-                m_2(Single.i(link)) { universalLinkMapper.invoke(it) }
+                SingleFlatMap(Single.just(link)) { universalLinkMapper.invoke(it) }
             } else {
-                Single.i(link)
+                Single.just(link)
             }
             val mapped = SingleMap(source) { uri ->
                     var item : DeepLinkItem? = null
@@ -183,7 +184,7 @@ class DeepLinkResolver(
                         }
                     } else if ("search".equals(path, ignoreCase = true)) {
                         val query = uri.getQueryParameter("term") ?: ""
-                        item = DeepLinkItem.Search(query = query)
+                        item = DeepLinkItem.Search(initialQuery = query)
                     } else if ("find-hotspot".equals(path, ignoreCase = true) ||
                         "findhotspot".equals(path, ignoreCase = true)
                     ) {
@@ -209,7 +210,7 @@ class DeepLinkResolver(
                         } else if ("channel".equals(path, ignoreCase = true)) {
                             val bookmarkId = uri.getQueryParameter("bookmarkId")
                             item = DeepLinkItem.Newsfeed(
-                                channel = "Bookmarks",
+                                mode = "Bookmarks",
                                 bookmarkId = bookmarkId
                             )
                         } else if ("sign-in".equals(path, ignoreCase = true)) {
@@ -251,13 +252,13 @@ class DeepLinkResolver(
                             item = DeepLinkItem.WebPage(url = pageUrl)
                         } else if ("campaign".equals(path, ignoreCase = true)) {
                             val campaignId: String? = uri.getQueryParameter("id")
-                            item = DeepLinkItem.CampaignLanding(id = campaignId)
+                            item = DeepLinkItem.CampaignLanding(campaignId = campaignId)
                         } else if ("premiumtrial-details".equals(
                                 path,
                                 ignoreCase = true
                             ) || "premiumtrial-try".equals(path, ignoreCase = true)
                         ) {
-                            item = DeepLinkItem.StartTrial(commandName = path)
+                            item = DeepLinkItem.StartTrial(trialPath = path)
                         } else if ("iap-purchase".equals(
                                 path,
                                 ignoreCase = true
@@ -309,20 +310,20 @@ class DeepLinkResolver(
                         readerSettings.keepAwake = true
                     }
 
-                    DeepLinkResult(item)
+                    DeepLinkResult<DeepLinkItem?>(item)
                 }
-            m_2(mapped) { result ->
+            SingleFlatMap(mapped) { result ->
                     result.item ?. takeIf {
                         it is DeepLinkItem.HotSpot
                     } ?. let {
-                        t_2(
-                            applyRadianAccessUseCase.execute((it as DeepLinkItem.HotSpot).radianAccessToken),
+                        CompletableToSingle(
+                            applyRadianAccessUseCase.execute((it as DeepLinkItem.HotSpot).radiantAccessToken),
                             null,
                             result
                         )
-                    } ?: Single.i(result)
-                }.j(ux.a_2.c)
-        } ?: Single.i(DeepLinkResult())
+                    } ?: Single.just(result)
+                }.subscribeOn(Schedulers.io())
+        } ?: Single.just(DeepLinkResult())
     }
 
     fun findIssueItem(
@@ -368,7 +369,7 @@ class DeepLinkResolver(
         } else {
             item = DeepLinkItem.NewOrder(
                 cid = cid,
-                date = date,
+                date = date.orEmpty(),
                 forceDownload = forceDownload,
                 reloadCatalog = containsPendingDownload
             )

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.push
 
-import a9.h_2
+import com.bumptech.glide.request.RequestOptions
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -17,7 +17,7 @@ import app.di4.AppContainer
 import app.push.PushMessageHandler
 import imaging.ImageTransformation
 import logging.Logger
-import prefs.SharedPrefsHelper
+import app.analytics2.BrazeAnalyticsTracker.SharedPrefsHelper
 
 class GcmListener : FirebaseMessagingService() {
 
@@ -109,7 +109,7 @@ class GcmListener : FirebaseMessagingService() {
 				val futureTarget = Glide.with(this.baseContext)
 					.asBitmap()
 					.load(image)
-					.apply(h_2().D(ImageTransformation(), true))
+					.apply(RequestOptions().transform(ImageTransformation()))
 					.submit(size, size / 2)
 				val bitmap = futureTarget.get()
 				val style = NotificationCompat.BigPictureStyle()
@@ -153,7 +153,7 @@ class GcmListener : FirebaseMessagingService() {
         // The token is stored only when the container exists. Listeners are notified either way.
         AppContainer.instance?.serviceRegistry?.let {
             it.pushId = token
-            SharedPrefsHelper.putString(it.prefs, "push_id", token)
+            SharedPrefsHelper.putString(it.mPrefs, "push_id", token)
         }
         listeners.forEach {
             it.onNewToken(token)

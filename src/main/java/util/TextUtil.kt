@@ -1,0 +1,6 @@
+package util
+
+object TextUtil {
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+}
