@@ -15,8 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.publications.events.c8_2;
-
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation;
 import com.evsanor.pressreader.android.hc.R;
@@ -89,14 +87,11 @@ import java.util.List;
 
 import logging.Logger;
 
-import mainthread.AndroidScheduler;
+
 import dagger.Lazy;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import memo.Memoized;
 
-
-import observers.CallbackObserver;
-import observers.ConsumerObserver;
 
 import permissioncheck.PermissionCompat;
 
@@ -105,6 +100,9 @@ import com.jakewharton.rxrelay2.BehaviorRelay;
 import reactive.Flowable;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.observers.EmptyCompletableObserver;
 /**
  * Fetches hotspot status for the current network and location, publishes it through statusSubject
  * and resultSubject, and shows or cancels the hotspot notification. Status fields are volatile
@@ -197,7 +195,7 @@ public final class MirovikManager {
                 Action fetch = () -> this.fetchStatus(batchMode);
                 Completable scheduled = Completable.fromAction(fetch::run).subscribeOn(Schedulers.io());
                 Observable completable = scheduled.toObservable();
-                CallbackObserver observer = new CallbackObserver();
+                LambdaObserver observer = new LambdaObserver<>(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 completable.subscribe(observer);
                 this.disposables.add(observer);
             }
@@ -468,7 +466,7 @@ public final class MirovikManager {
                 } else {
                     if(!this.statusSubject.hasObservers()) {
                         MirovikListUpdateListener listener = new MirovikListUpdateListener(this);
-                        ConsumerObserver serviceSubscription = this.service.subscribe(listener);
+                        Disposable serviceSubscription = this.service.subscribe(listener);
                         this.disposables.add(serviceSubscription);
                     }
 
@@ -583,7 +581,7 @@ public final class MirovikManager {
      * nothing while mirovik is disabled.
      */
     public final void setLocationOptedOut(boolean optedOut, boolean batchMode) {
-        c8_2.a(this.preferenceHolder.prefs, "HS.LOCFENC.OPTOUT", optedOut);
+        this.preferenceHolder.prefs.edit().putBoolean("HS.LOCFENC.OPTOUT", optedOut).apply();
         if(!optedOut) {
             if(this.mirovikEnabled) {
                 if(this.geofencer != null && this.geofencer.isEnabled()) {
@@ -680,7 +678,7 @@ public final class MirovikManager {
             ErrorReporter errorReporter = new ErrorReporter(printer);
             FunctionAdapter errorHandler = new FunctionAdapter(1, errorReporter);
             Defaults.ErrorHandler completeHandler = Defaults.instance;
-            scan.subscribe(new ConsumerObserver<>(resultHandler, errorHandler, completeHandler));
+            scan.subscribe(new LambdaObserver<>(resultHandler, errorHandler, completeHandler, Functions.emptyConsumer()));
             this.wifiScanner = holder;
         }
 

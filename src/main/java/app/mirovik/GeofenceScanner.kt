@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hotspots.geofence.ProximityAlertBroadcastReceiver
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import app.dralalia.MirovikManager
 import app.xml2.HotspotLocationListener
 import geohash.GeoHash
@@ -29,11 +29,11 @@ import app.catalog.ResultHandler
 import java.util.ArrayList
 import java.util.LinkedList
 import logging.Logger
-import observers.ConsumerObserver
 import io.reactivex.internal.operators.single.SingleMap
 import app.remote.HotSpotListParser
 import io.reactivex.schedulers.Schedulers
 import app.billing.tasks.ServiceHolder
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
 
@@ -69,7 +69,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
 
         @JvmStatic
         fun hasFineLocationPermission(context: Context): Boolean {
-            return ContextColors.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
         }
 
     }
@@ -319,10 +319,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
             // is not kept, so the request cannot be cancelled from this class.
             SingleMap(subscribedSingle, HotSpotListParser())
                 .subscribeOn(scheduler)
-                .subscribe(ConsumerObserver(
-                    MiroVikCallback(this, location, hash, notify),
-                    ResultHandler(2)
-                ))
+                .subscribe(ConsumerSingleObserver(MiroVikCallback(this, location, hash, notify), ResultHandler(2)))
         } else subscribeProximityAlerts(hash, notify)
     }
 

@@ -2,7 +2,7 @@ package app.publications5
 
 import android.graphics.Point
 import book.BookOpener as OpenBookHelper
-import ax.a_2
+
 import io.reactivex.disposables.CompositeDisposable
 import catalog2.Catalog
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

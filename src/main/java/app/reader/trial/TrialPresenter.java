@@ -19,15 +19,15 @@ import app.rx.SubjectHolder;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import errors.ErrorConsumer;
 import functional.CheckedRunnable;
 import observers.ResultObserver;
 import reactive.AsyncResult;
 import events.EventRegistry;
-import schedulers.AndroidScheduler;
+
 import android.view.ContextThemeWrapper;
-import workers.IoScheduler;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import ui.ReaderActivity;
 import io.reactivex.schedulers.Schedulers;
@@ -39,7 +39,7 @@ public final class TrialPresenter {
 
     public final AppNavigator navigator;
     public final Activity activity;
-    public final DisposableBag disposables;
+    public final CompositeDisposable disposables;
     public TrialEligibilityLoader accountRepository;
     public CheckedRunnable onFailure;
     public CheckedRunnable onSuccess;
@@ -47,7 +47,7 @@ public final class TrialPresenter {
     public UserProfileRepository purchaseState;
 
     public TrialPresenter(FragmentActivity activity) {
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         AppContainer.instance();
 
         EventRegistry.INSTANCE.register(this);

@@ -21,7 +21,7 @@ import component.AppComponent
 import download.DownloadState
 import bus.EventBus
 import favorites.FavoriteChangedEvent
-import purchase3.DateFormats
+import dates.DateFormats
 import mirovik.MirovikController
 import io.BillingService
 import io.reactivex.Completable
