@@ -3,10 +3,11 @@ package app.article2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
 
 class ArticleDetailsCollector(
     private val owner: LifecycleOwner,
-    private val flow: l10.g_2<ServiceEvent>,
+    private val flow: Flow<ServiceEvent>,
     private val viewModel: ArticleFragment
 ) {
     suspend fun collect() = owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -14,10 +15,10 @@ class ArticleDetailsCollector(
     }
 
     private class DetailsStateCollector(
-        private val flow: l10.g_2<ServiceEvent>,
+        private val flow: Flow<ServiceEvent>,
         private val viewModel: ArticleFragment
     ) {
-        suspend fun collect() = a0.s_2.m(flow, DetailsStateHandler(viewModel))
+        suspend fun collect() = DetailsStateHandler(viewModel).let { handler -> flow.collect { handler(it) } }
 
         private class DetailsStateHandler(
             private val viewModel: ArticleFragment

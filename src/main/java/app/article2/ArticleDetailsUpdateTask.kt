@@ -25,7 +25,7 @@ class ArticleDetailsUpdateTask(
         // Pager pages are tagged with the article title, so the current page's view is found by
         // that tag.
         owner.articleView =
-            binding.articlesPager.findViewWithTag(viewModel.article.title)
+            binding.viewPager.findViewWithTag(viewModel.article.title)
 
         // Getting unique article id.
         val articleId: String = viewModel.article.titleText
@@ -66,7 +66,7 @@ class ArticleDetailsUpdateTask(
             .takeIf { index -> index > 0 }
             ?.let { index -> articles[index - 1] }
 
-        viewModel.analytics.logArticleNavigation(
+        viewModel.analyticsService.logArticleNavigation(
             event, direction, article, prevArticle, isBookMarked)
 
         val translatedArticle = owner.translation

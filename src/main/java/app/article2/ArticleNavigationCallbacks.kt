@@ -3,7 +3,6 @@ package app.article2
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.access.Resource
-import app.binding.ListPanelBinding
 import app.homefeed.ArticleSource
 import app.reader2.Article
 
@@ -23,7 +22,7 @@ class ArticleNavigationCallbacks(
         // The view is cached and only looked up by its article id tag when unset, for example
         // after a service change clears it.
         if (articleView == null) {
-            articleView = (viewBinding as ListPanelBinding).content.viewPager.findViewWithTag(article.id)
+            articleView = articleBinding.viewPager.findViewWithTag(article.id)
         }
         // The lookup returns null when no pager page carries this id, and then both calls are
         // skipped.

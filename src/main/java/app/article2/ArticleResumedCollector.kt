@@ -3,10 +3,11 @@ package app.article2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
 
 class ArticleResumedCollector(
     private val owner: LifecycleOwner,
-    private val flow: l10.g_2<ArticleEvent>,
+    private val flow: Flow<ArticleEvent>,
     private val viewModel: ArticleFragment
 ) {
     /**
@@ -18,10 +19,10 @@ class ArticleResumedCollector(
     }
 
     private class ResumedStateCollector(
-        private val flow: l10.g_2<ArticleEvent>,
+        private val flow: Flow<ArticleEvent>,
         private val viewModel: ArticleFragment
     ) {
-        suspend fun collect() = a0.s_2.m(flow, ArticleStateHandler(viewModel))
+        suspend fun collect() = ArticleStateHandler(viewModel).let { handler -> flow.collect { handler(it) } }
 
         private class ArticleStateHandler(
             private val viewModel: ArticleFragment

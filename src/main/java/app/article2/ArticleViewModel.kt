@@ -6,7 +6,9 @@ import bus.EventBus as RxBus
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.factories.AppConfiguration
-import events.ServiceAdded
+import app.reader.toolbar.ServicePair as ServiceAdded
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.homefeed.ArticleSource
 import app.reader2.Article
 import app.pdf.ArticleImageLoader
@@ -17,12 +19,12 @@ import app.viewmodel.UiEvent
 class ArticleViewModel(
     applicationConfiguration: AppConfiguration,
     private val serviceManager: ServiceManager,
-    private val analyticsService: CompositeAnalyticsTracker,
+    val analyticsService: CompositeAnalyticsTracker,
     private val advertisementFramework: ViewFactory,
-    private val autoTranslationRepository: AutoTranslationRepository,
-) : BaseViewModel() {
+    val autoTranslationRepository: AutoTranslationRepository,
+) : BaseViewModel<PagerEvent, ArticleEvent, ServiceEvent>() {
 
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
     /**
      * provider must be set before articles is first read, or the lateinit access throws.
      */
@@ -41,21 +43,28 @@ class ArticleViewModel(
      */
     var loadingMore = false
 
-    override fun createInitialState() = ArticleEvent.Idle
+    override fun createInitialState(): ArticleEvent = ArticleEvent.Idle
+
+    /** Id of the article shown in the pager. */
+    private var shownArticleId: String? = null
+
+    fun setCurrentArticleId(id: String) {
+        shownArticleId = id
+    }
 
     init {
         // Only services with a trial pass the filter and trigger OnServiceChanged.
-        hx.k_2(RxBus.listen(ServiceAdded::class.java), ServiceFeedSelector)
-            .i(zw.a_2.a())
-            .j { serviceAdded ->
-                val s = serviceAdded.service
+        RxBus.listen(ServiceAdded::class.java).filter(ServiceFeedSelector::invoke)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { serviceAdded ->
+                val s = serviceAdded.first
                 service = s
                 setEffect(ServiceEvent.OnServiceChanged(s))
             }
-            .let(disposables::b)
+            .let(disposables::add)
     }
 
-    override fun handleAction(event: UiEvent) {
+    override fun handleAction(event: PagerEvent) {
         event as PagerEvent
         when (event) {
             is PagerEvent.OnPositionUpdate -> {
@@ -81,21 +90,20 @@ class ArticleViewModel(
                 // Reset by ArticlesLoadedHandler or ArticlesErrorHandler.
                 loadingMore = true
                 val loading = provider.loadMore()
-                val observer = fx.k_2(ArticlesLoadedHandler(this), ArticlesErrorHandler(this), dx.a_2.c)
-                loading.d(observer)
+                val observer = loading.subscribe(ArticlesLoadedHandler(this), ArticlesErrorHandler(this))
                 // Added so onCleared also disposes a pending load.
-                disposables.b(observer)
+                disposables.add(observer)
             }
         }
     }
 
     override fun onCleared() {
         analyticsService.onArticleViewerClosed()
-        disposables.d()
+        disposables.dispose()
 
     }
 
     private object ServiceFeedSelector : (ServiceAdded) -> Boolean {
-        override fun invoke(serviceAdded: ServiceAdded) = serviceAdded.service.hasTrial
+        override fun invoke(serviceAdded: ServiceAdded) = serviceAdded.first.hasTrial
     }
 }

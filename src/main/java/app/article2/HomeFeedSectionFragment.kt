@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import app.talverex.ViewMode
 import app.comments.Comment
 import app.flow2.SectionFragment
-import app.listeners.CommentClickListener
+import listeners.CommentListener as CommentClickListener
 import app.reader2.Article
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -28,11 +28,11 @@ class HomeFeedSectionFragment(): FlowRouterFragment(){
         super.onViewCreated(view, savedInstanceState)
         // Comment taps inside the flow open the comments popup from this fragment.
         val sourceListener = object : CommentClickListener {
-            override fun onCommentClick(article: Article?, comment: Comment) {
+            override fun onCommentSelected(article: Article?, comment: Comment) {
                 showCommentsPopup(article, comment)
             }
         }
-        flowViewModel.commentClickListener = sourceListener
+        flowViewModel.commentListener = sourceListener
         arguments?.let { arguments ->
             arguments.getParcelable<HomeFeedSection>("section")
                 ?.let { section ->

@@ -11,25 +11,26 @@ import app.homefeed.FlowBlocksHandler
 import app.loaders.IndexedCallable
 import app.model2.ArticleSummary
 import app.serialization.ArticleChangedEvent
-import app.serialization.CurrentArticleMode
-import app.serialization.NextArticleMode
-import app.serialization.PreviousArticleMode
+import app.model2.Section2
+import transition.NoTransition as CurrentArticleMode
+import transition.SlideLeft as NextArticleMode
+import transition.SlideRight as PreviousArticleMode
 import hub.items.ArticleItem
 import hub.items.HubEntry
 import io.reactivex.Single
 
 class RadioArticlePager(
-    private val sourceId: String?,
-    private val provider: ArticleSource,
+    val sourceId: String?,
+    val provider: ArticleSource,
     private val listId: String?
 ) : ArticlePresenter() {
 
-    private val articles = mutableListOf<ArticleSummary>()
+    val articles = mutableListOf<ArticleSummary>()
     /**
      * This is a position in articles. Prepending shifts it so it keeps pointing at the same
      * article.
      */
-    private var index = 0
+    var index = 0
 
     init {
         Single.fromCallable(IndexedCallable(3, this))
@@ -99,9 +100,9 @@ class RadioArticlePager(
 
     override fun getTitle(): String = "en"
 
-    override fun getSections(): List<Publication.Collection>? = null
+    override fun getSections(): List<Section2>? = null
 
-    override fun getPageItems(index: Int): List<Link>? = null
+    override fun getPageItems(index: Int): List<ArticleSummary>? = null
 
     fun List<HubEntry>.toArticleItems(includeLinked: Boolean): List<ArticleSummary> =
         this
@@ -122,7 +123,7 @@ class RadioArticlePager(
 
     fun advance(force: Boolean) {
         // Unless forced, this stays put while the current article fails validation.
-        if (!force && !articleValidator.isValid(articles[index])) return
+        if (!force && !pageTracker.matches(articles[index])) return
         // This also returns on an empty list, where size - 1 is -1, so ++index never runs past the
         // end.
         if (index >= articles.size - 1) return

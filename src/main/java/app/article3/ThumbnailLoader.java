@@ -40,7 +40,7 @@ public final class ThumbnailLoader implements Callable<NullableBox<Bitmap>> {
 
     @Override
     public NullableBox<Bitmap> call() throws InterruptedException, ExecutionException {
-        NullableBox<Bitmap> output = NullableBox.EMPTY;
+        NullableBox<Bitmap> output = NullableBox.of(null);
         if (NetworkUtils.checkNetworkState()) {
             Bitmap bitmap = null;
             if (!TextUtils.isEmpty(article.pictureUrl)) {

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import votes.VoteRecord;
 import votes.VoteRequest;
 
-import app.api.VotesApi;
+import offline.OfflineActions;
 
 public final class ArticleReportTask implements Callable {
     public final String articleId;
@@ -31,19 +31,19 @@ public final class ArticleReportTask implements Callable {
     public final Object call() {
         VoteRequest voteRequest = new VoteRequest();
         // The vote id serves as both the request's postId and the body's post_id.
-        String str = (voteRequest.postId = this.voteId);
+        String str = (voteRequest.objectId = this.voteId);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("article_id", this.articleId);
         jsonObject.addProperty("post_id", str);
         jsonObject.addProperty("report", Integer.valueOf(this.reportType));
-        voteRequest.body = jsonObject;
+        voteRequest.data = jsonObject;
         Service service2 = this.service;
         // An existing record is updated by its id; otherwise a new one is created from the same
         // request.
-        VoteRecord find = (VoteRequest) VotesApi.find(service2, voteRequest);
+        VoteRecord find = (VoteRequest) OfflineActions.find(service2, voteRequest);
         if (find == null) {
-            return VotesApi.create(service2, voteRequest);
+            return OfflineActions.insert(service2, voteRequest);
         }
-        return VotesApi.update(service2, voteRequest, find.id);
+        return OfflineActions.update(service2, voteRequest, find.actionId);
     }
 }

@@ -5,15 +5,15 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import app.di4.AppContainer;
 
 import io.reactivex.functions.Action;
-import votes.VoteOwner;
 
-import app.api.VotesApi;
+import com.evsanor.pressreader.android.core.Service;
+import offline.OfflineActions;
 
 public final class CollectionCacheRemover implements Action {
-    public final VoteOwner owner;
+    public final Service owner;
     public final Collection collection;
 
-    public CollectionCacheRemover(VoteOwner voteOwner, Collection collection) {
+    public CollectionCacheRemover(Service voteOwner, Collection collection) {
         this.owner = voteOwner;
         this.collection = collection;
     }
@@ -23,6 +23,6 @@ public final class CollectionCacheRemover implements Action {
         // The core cache is cleared before the delete. position must be non-null, or unboxing it
         // throws a NullPointerException.
         AppContainer.instance().getPressReaderCore().clearCache();
-        VotesApi.delete(this.owner, this.collection.position.longValue());
+        OfflineActions.delete(this.owner, this.collection.position.longValue());
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 
 import votes.VoteRecord;
 
-import app.api.VotesApi;
+import offline.OfflineActions;
 
 public final class CollectionLoadTask implements Callable {
     public final Long collectionId;
@@ -27,8 +27,8 @@ public final class CollectionLoadTask implements Callable {
         // With no collection id the vote record is new and gets created; otherwise the record is
         // updated under that id.
         if (l == null) {
-            return VotesApi.create(service2, voteRecord2);
+            return OfflineActions.insert(service2, voteRecord2);
         }
-        return VotesApi.update(service2, voteRecord2, l.longValue());
+        return OfflineActions.update(service2, voteRecord2, l.longValue());
     }
 }

@@ -19,7 +19,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import java.io.FileNotFoundException
 import java.util.concurrent.Callable
 import json.JsonHelper
-import pending.PendingActions
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.functions.BiConsumer
+import io.reactivex.schedulers.Schedulers
+import offline.OfflineActions
 import utils.FileUtils
 import votes.ArticleCollectionsRequest
 import votes.CollectionsRequest
@@ -31,20 +35,20 @@ class CollectionsRepository {
      * second element.
      */
     init {
-        hx.k_2(SubjectHolder.instance.ofType(ServicePair::class.java)) { it.second }
-            .i(ux.a_2.c)
-            .j { loadCollections(it) }
+        SubjectHolder.instance.ofType(ServicePair::class.java).map { it.second }
+            .observeOn(Schedulers.io())
+            .subscribe { loadCollections(it) }
     }
 
     /**
      * Online, the collections are fetched and each response overwrites the cache file. Offline,
      * the cached file is parsed. With no cache, an empty JSON array is emitted.
      */
-    fun loadCollections(service: Service): yw.s_2<JsonElement> {
+    fun loadCollections(service: Service): Single<JsonElement> {
         return if (NetworkUtils.checkNetworkState()) {
-            lx.f_2(CollectionRequests.fetchCollections(service)) { saveCollectionsCache(it) }
+            CollectionRequests.fetchCollections(service).doOnSuccess { saveCollectionsCache(it) }
         } else if (AppContainer.getInstance().appContext.getFileStreamPath(FILE_NAME_COLLECTIONS_CACHE).exists()) {
-            lx.p_2(Callable {
+            Single.fromCallable(Callable {
                 JsonParser().parse(FileUtils.readStream(
                     AppContainer.getInstance().appContext.openFileInput(FILE_NAME_COLLECTIONS_CACHE)).toString())
             })
@@ -53,7 +57,7 @@ class CollectionsRepository {
             val collections = ArrayList<Collection>()
             val jsonEmptyCollections = JsonArray()
             jsonEmptyCollections.addAll(JsonHelper.toJsonArray(collections))
-            yw.s_2.i(jsonEmptyCollections)
+            Single.just(jsonEmptyCollections)
         }
     }
 
@@ -77,12 +81,12 @@ class CollectionsRepository {
          * array is returned unchanged.
          */
         @Throws(FileNotFoundException::class)
-        fun modifyCachedCollection(collection: Collection, action: bx.b_2<JsonArray, JsonElement>): JsonArray {
+        fun modifyCachedCollection(collection: Collection, action: BiConsumer<JsonArray, JsonElement>): JsonArray {
             var collectionEntry: JsonElement? = null
             val array = JsonParser().parse(FileUtils.readStream(
                 AppContainer.getInstance().appContext.openFileInput(FILE_NAME_COLLECTIONS_CACHE)).toString()).asJsonArray
             // collections without an id are matched by their offline id
-            val positionDownloadedCollection = TextUtils.isEmpty(collection.id)
+            val positionDownloadedCollection = TextUtils.isEmpty(collection.key)
 
             for (index in 0 until array.size()) {
                 val element = array[index]
@@ -91,7 +95,7 @@ class CollectionsRepository {
                 val checkedCollection = if (positionDownloadedCollection) {
                     collection.position == JsonHelper.getLong(element.asJsonObject, "offline_id", 0L)
                 } else {
-                    collection.id == JsonHelper.getString(element.asJsonObject, "id", "")
+                    collection.key == JsonHelper.getString(element.asJsonObject, "id", "")
                 }
 
                 if (checkedCollection) {
@@ -110,8 +114,8 @@ class CollectionsRepository {
          * Uses the action_id of the first pending action that matches the request. It stays null
          * when nothing matches or the column is absent.
          */
-        fun findActionId(service: Service, request: CollectionsRequest): lx.p_2<*> {
-            val cursor: Cursor? = PendingActions.find(service, request)
+        fun findActionId(service: Service, request: CollectionsRequest): Single<*> {
+            val cursor: Cursor? = OfflineActions.query(service, request)
             var actionId: Long? = null
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -123,7 +127,7 @@ class CollectionsRepository {
                 // The cursor is closed whether or not a row was found.
                 cursor.close()
             }
-            return lx.p_2(CollectionLoadTask(actionId, service, request))
+            return Single.fromCallable(CollectionLoadTask(actionId, service, request))
         }
 
         fun requestArticleCollections(service: Service, articleId: String) =
@@ -133,7 +137,7 @@ class CollectionsRepository {
          * Online, with no keys to send, the article's collections are fetched; otherwise the keys
          * are POSTed. Offline, the request goes through findActionId instead of the network.
          */
-        fun getArticleCollections(service: Service, article: Article, collections: HashSet<Collection>): yw.b_2 {
+        fun getArticleCollections(service: Service, article: Article, collections: HashSet<Collection>): Completable {
             return if (NetworkUtils.checkNetworkState()) {
                 val articleId = article.title
                 val toDownload = Collection.collectKeys(collections)
@@ -141,8 +145,8 @@ class CollectionsRepository {
                     CollectionRequests.fetchArticleCollections(service, articleId)
                 } else {
                     val serviceCollections = ApiRequest(service, "v1/articles/$articleId/collections/")
-                    serviceCollections.bodyString = CollectionRequests.buildCollectionsBody(toDownload).toString()
-                    gx.k_2(serviceCollections.post())
+                    serviceCollections.body = CollectionRequests.buildCollectionsBody(toDownload).toString()
+                    Completable.fromSingle(serviceCollections.post())
                 }
             } else {
                 val articleId = article.title
@@ -155,7 +159,7 @@ class CollectionsRepository {
                     if (null == position || -1L != position) {
                         downloadPositions.add(collection.position.toString())
                     } else {
-                        downloadKeys.add(collection.id)
+                        downloadKeys.add(collection.key)
                     }
                 }
                 // Both sets are joined with commas, and an empty set gives an empty string.
@@ -163,8 +167,8 @@ class CollectionsRepository {
                 collectionsArg.addProperty("article_id", articleId)
                 collectionsArg.addProperty("collections", TextUtils.join(",", downloadKeys))
                 collectionsArg.addProperty("offline_collections", TextUtils.join(",", downloadPositions))
-                request.body = collectionsArg
-                gx.k_2(findActionId(service, request))
+                request.data = collectionsArg
+                Completable.fromSingle(findActionId(service, request))
             }
         }
     }

@@ -16,6 +16,8 @@ import io.reactivex.internal.operators.single.SingleMap
 import offline.OfflineActions
 import votes.OfflineRecord
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+
 class CommentLoader(val serviceManager: ServiceManager) {
     companion object {
         @JvmStatic
@@ -40,7 +42,7 @@ class CommentLoader(val serviceManager: ServiceManager) {
                 // Only rows with action type 4 for this service and this article are read.
                 val cursor = DbQueries.rawQuery(
                     "select * from offline_actions where service_id=? and action_type=? and action_on_item=?",
-                    *arrayOf(
+                    arrayOf(
                         service!!.id.toString(),
                         4.toString(),
                         commentsThread.articleId
@@ -56,7 +58,7 @@ class CommentLoader(val serviceManager: ServiceManager) {
                             // A missing parent id defaults to -1, which only matches a stored
                             // comment whose id is "-1".
                             val stringId = JsonHelper.optInt(
-                                offlineRecord.json,
+                                offlineRecord.data,
                                 "offline_parent_comment_id",
                                 -1
                             )
@@ -96,7 +98,7 @@ class CommentLoader(val serviceManager: ServiceManager) {
                         commentsThread.add(collection)
                     }
                 }
-                return Single.i(commentsThread).p(ux.a_2.c)
+                return Single.just(commentsThread).subscribeOn(Schedulers.io())
             }
             // The online path asks the server for the thread through the content proxy.
             val serviceRequest =

@@ -5,7 +5,7 @@ import comments.Comment
 import comments.CommentAttachment
 import comments.CommentsThread
 import java.util.concurrent.Callable
-import queue.ActionQueue
+import offline.OfflineActions
 import votes.CommentRequest
 
 /**
@@ -56,7 +56,7 @@ class CommentSubmitTask(private val owner: CommentLoader,
         jsonObject.addProperty("article_id", article)
         jsonObject.addProperty("subject", subject)
         jsonObject.addProperty("text", text)
-        commentRequest.body = jsonObject
+        commentRequest.data = jsonObject
 
         // The server postId is preferred; a parent without one is referenced by its offlineId.
         if (parentComment != null) {
@@ -83,9 +83,9 @@ class CommentSubmitTask(private val owner: CommentLoader,
         // one.
         return if (isOfflineReply && comment != null) {
             serviceManager.getCurrentService()
-            ActionQueue.update(commentRequest, comment.offlineId.toLong())
+            OfflineActions.update(commentRequest, comment.offlineId.toLong())
         } else {
-            ActionQueue.add(serviceManager.getCurrentService(), commentRequest)
+            OfflineActions.insert(serviceManager.getCurrentService(), commentRequest)
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.articlecomments
 
 import android.text.TextUtils
+import io.reactivex.functions.Action
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import comments.Comment
-import pending.PendingActions
-import queue.ActionQueue
+import offline.OfflineActions
 import votes.CommentDeleteRequest
 
 class DeleteCommentTask(
         private val service: Service?,
         private val comment: Comment,
         private val issueId: String?,
-        private val articleId: String?) : bx.a_2 {
+        private val articleId: String?) : Action {
 
     @Throws(Exception::class)
     override fun run() {
@@ -20,7 +20,7 @@ class DeleteCommentTask(
         // request is sent.
         val longId = comment.offlineId
         if (longId != null && longId != 0.toLong()) {
-            PendingActions.delete(service, longId)
+            OfflineActions.delete(service, longId)
         } else {
             // A comment with neither offlineId nor postId queues nothing.
             if (!TextUtils.isEmpty(comment.postId)) {
@@ -31,8 +31,8 @@ class DeleteCommentTask(
                 jsonObject.addProperty("article_id", articleId)
                 jsonObject.addProperty("post_id", postId)
                 jsonObject.addProperty("issue_id", issueId)
-                deleteRequest.body = jsonObject
-                ActionQueue.add(service, deleteRequest)
+                deleteRequest.data = jsonObject
+                OfflineActions.insert(service, deleteRequest)
             }
         }
     }

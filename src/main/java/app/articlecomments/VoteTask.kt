@@ -24,7 +24,7 @@ class VoteTask(
         if (existingVote == null) {
             OfflineActions.insert(service, articleVote)
         } else {
-            OfflineActions.update(service, articleVote, existingVote.id)
+            OfflineActions.update(service, articleVote, existingVote.actionId)
         }
 
         var upVotes = article.upVotes
@@ -33,7 +33,7 @@ class VoteTask(
         // article.userVote. Any value other than 1 counts as down. Example: 10 up, 3 down, stored
         // 1, new -1 gives 9 up, 4 down.
         if (existingVote != null) {
-            if (existingVote.json.get("vote").asInt != 1) {
+            if (existingVote.data.get("vote").asInt != 1) {
                 downVotes--
             } else {
                 upVotes--

@@ -27,15 +27,12 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import logging.Logger
 import io.reactivex.Observable as EventStream
-import reactive.completable.ObservableAsCompletable
-import reactive.completable.SingleAsObservable
-import reactive.observable.CompletableMapper
-import reactive.observers.ActionObserver
-import reactive.observers.BlockingObserver
-import reactive.schedulers.SchedulerRegistry
-import reactive.subscribers.ObservableSubscriber
+import io.reactivex.internal.observers.CallbackCompletableObserver as ActionObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as ObservableSubscriber
+import io.reactivex.internal.operators.observable.ObservableIgnoreElementsCompletable as ObservableAsCompletable
+import io.reactivex.internal.operators.single.SingleToObservable as SingleAsObservable
+import io.reactivex.schedulers.Schedulers
 import reporting.ErrorReporter
-import textutil.IndentHelper
 
 /**
  * Registers, logs in and removes accounts. Both registration paths run their find-then-register
@@ -364,8 +361,7 @@ class AuthorizationManager(
 
         // If this throws, hasTrial keeps its default and registration continues.
         try {
-            service.hasTrial = IndentHelper.matches(
-                AppContainer.instance().appSettings.showHighlightFullScreen,
+            service.hasTrial = AppContainer.instance().appSettings.showHighlightFullScreen.equals(
                 service.name,
                 true,
             )
@@ -418,13 +414,10 @@ class AuthorizationManager(
             service.hasTrial && service.isRegisteredUser
         }?.run {
             val myTokenStore = tokenStore
-            val completable = CompletableMapper(
-                EventStream.fromIterable(myTokenStore.migrations),
+            val completable = EventStream.fromIterable(myTokenStore.migrations).concatMapCompletable(
                 DelegatingConsumer(1, ApplyMigration(this, myTokenStore)),
-            ).subscribeOn(SchedulerRegistry.io)
-            val observer = BlockingObserver<Any>(1)
-            completable.subscribe(observer)
-            observer.await()
+            ).subscribeOn(Schedulers.io())
+            completable.blockingAwait()
         }
 
         // The device id is persisted only after a successful registration response.

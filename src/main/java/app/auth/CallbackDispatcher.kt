@@ -11,14 +11,13 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import commentsview.CommentsAdapter
 import functional.ValueConsumer
-import handlers.ErrorHandler
 import profile.ProfileSummary
 import radio.RadioViewModel
 import radio.RadioViewState
 import io.reactivex.android.schedulers.AndroidSchedulers
-import reactive.observers.ConsumerObserver
-import reactive.schedulers.SchedulerRegistry
-import reactive.single.CallableSingle
+import io.reactivex.Single
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 import threads.CommentsThread
 
 /**
@@ -34,22 +33,22 @@ class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any> {
                 val info = value as ServiceInfo
                 if (info.valid) {
                     authorizer.inProgress = false
-                    authorizer.refresh()
-                    authorizer.render(authorizer.current)
+                    authorizer.hideProgress()
+                    authorizer.notifyAuthorized(authorizer.serviceManager.getService(info.serviceName), false, false)
                 } else {
                     // An invalid ServiceInfo starts revalidation on the io scheduler, and the
                     // result is delivered on the main thread.
-                    val single = CallableSingle(AuthCallable(0, authorizer, info))
-                        .subscribeOn(SchedulerRegistry.io)
+                    val single = Single.fromCallable(ComputeCallable(0, authorizer, info))
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                    val observer = ConsumerObserver(
-                        AuthResultConsumer(0, authorizer),
-                        ErrorHandler(1, authorizer),
+                    val observer = ConsumerSingleObserver(
+                        ResultConsumer(0, authorizer),
+                        MultiActionConsumer(0, authorizer),
                     )
                     single.subscribe(observer)
                     // Assigned after subscribe, so the field always holds the observer of the
                     // latest attempt.
-                    authorizer.validationObserver = observer
+                    authorizer.pendingRequest = observer
                 }
             }
 

@@ -22,7 +22,7 @@ class ComputeCallable(
             0 -> {
                 val target = target as DeviceAuthorizer
                 val serviceInfo = extra as ServiceInfo
-                target.api
+                target.authorizationManager
                         .registerDevice(target.email, serviceInfo.name)
             }
             else -> {

@@ -5,27 +5,20 @@ import android.text.TextUtils
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import app.access.BaseDialog
-import app.access.CancelButtonListener
 import app.auth.DialogButtonListener
+import app.access.CancelButtonListener
 import app.access.FeedbackClickListener
 import app.access.SignInClickListener
 import app.access.StorageUtils
 import app.access.ValueHolder
-import app.alerts.DialogCancelListener
 import app.authorization.AccountState
 import app.authorization.AccountViewModel
 import app.callbacks.CallbackDispatcher
-import app.clicks.NegativeClickListener
 import app.dialogs3.ActionClickListener
-import app.dialogs.CancelClickListener
-import app.dialogs.CloseClickListener
+import app.injection.Injector
 import app.factories.AppSettings
 import app.factories.DeviceInfo
-import app.handlers.ServiceConsumer
-import app.injection.Injector
-import app.loaders.LoaderCallable
 import app.nav.AppNavigator
-import app.prompts.PromptClickListener
 import app.remote.HttpRequestHelper
 import app.remote.KnownErrorCodes
 import app.remote.ServiceInfoFetcher
@@ -35,6 +28,13 @@ import com.evsanor.pressreader.android.core.auth.AuthorizationException
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import javax.inject.Inject
 
@@ -44,19 +44,19 @@ import javax.inject.Inject
 open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : BaseDialog(context) {
 
     @Inject
-    lateinit var deviceRepository: DeviceInfo
+    lateinit var deviceInfo: DeviceInfo
 
     @Inject
-    lateinit var loginRepository: AppSettings
+    lateinit var appSettings: AppSettings
 
     @Inject
     lateinit var serviceManager: ServiceManager
 
     @Inject
-    lateinit var api: AuthorizationManager
+    lateinit var authorizationManager: AuthorizationManager
 
     @Inject
-    lateinit var navigator: AppNavigator
+    lateinit var appNavigator: AppNavigator
 
     var email: String? = null
 
@@ -64,7 +64,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
 
     var resultHandle: ResultHandle? = null
 
-    var pendingRequest: fx.g_2<*>? = null
+    var pendingRequest: Disposable? = null
 
     var progressListener: AuthProgressListener? = null
 
@@ -72,13 +72,13 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
 
     var service: Service? = null
 
-    val retryAction = com.braze.a_2(this)
+    val retryAction = Action(::fetchAuthorization)
 
     val silentFailure = false
 
     init {
         // Injection runs in init, so every lateinit field is set before any method can read it.
-        Injector.component.inject(this)
+        Injector.component.injectDeviceAuthorizer(this)
     }
 
     fun fetchAuthorization() {
@@ -88,22 +88,22 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         if (!TextUtils.isEmpty(this.email)) {
             val email = this.email
             val fetcher = ServiceInfoFetcher(email)
-            val fetchOnIo = lx.p_2(fetcher).p(ux.a_2.c)
-            val mapper = AuthorizerCallback(0, this)
-            val request = lx.r_2(fetchOnIo, mapper).j(zw.a_2.a())
-            val onSuccess = ServiceInfoConsumer(0, this)
-            val onError = ServiceInfoErrorConsumer(0, this)
-            val observer = fx.g_2(onSuccess, onError)
-            request.d(observer)
+            val fetchOnIo = Single.fromCallable(fetcher).subscribeOn(Schedulers.io())
+            val mapper = DispatchingAction(0, this)
+            val request = fetchOnIo.map(mapper).observeOn(AndroidSchedulers.mainThread())
+            val onSuccess = CallbackDispatcher(0, this)
+            val onError = MultiActionConsumer(0, this)
+            val observer = ConsumerSingleObserver(onSuccess, onError)
+            request.subscribe(observer)
             // The observer is kept so cancelPending can dispose this request.
             pendingRequest = observer
         } else {
-            val loader = LoaderCallable(1, this)
-            val request = lx.p_2(loader).p(ux.a_2.c).j(zw.a_2.a())
-            val onSuccess = AuthorizerCallback(2, this)
-            val onError = ServicesErrorConsumer(0, this)
-            val observer = fx.g_2(onSuccess, onError)
-            request.d(observer)
+            val loader = ResolveCallable(authorizationManager)
+            val request = Single.fromCallable(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val onSuccess = DispatchingAction(2, this)
+            val onError = MultiActionConsumer(0, this)
+            val observer = ConsumerSingleObserver(onSuccess, onError)
+            request.subscribe(observer)
             pendingRequest = observer
         }
     }
@@ -113,12 +113,12 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
      */
     fun activateDevice(userName: String?, password: String?, activationCode: String?) {
         progressListener?.onStart()
-        val task = ActivateDeviceCallable(this, userName, password, activationCode)
-        val request = lx.p_2(task).p(ux.a_2.c).j(zw.a_2.a())
-        val onSuccess = ActivateDeviceConsumer(this, userName, password, activationCode)
-        val onError = ActivateDeviceErrorConsumer(this, userName, password, activationCode)
-        val observer = fx.g_2(onSuccess, onError)
-        request.d(observer)
+        val task = ServiceLookupTask(this, userName, password, activationCode)
+        val request = Single.fromCallable(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val onSuccess = ServiceChooserHandler(this, userName, password, activationCode)
+        val onError = AuthErrorHandler(this, userName, password, activationCode)
+        val observer = ConsumerSingleObserver(onSuccess, onError)
+        request.subscribe(observer)
         pendingRequest = observer
     }
 
@@ -129,15 +129,15 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         progressListener?.onStart()
         val service = serviceManager.findService(serviceId)
         val task = RegisterUserCallable(this, service, serviceId, userName, password, activationCode)
-        val fromTask = lx.p_2(task)
-        val fallback = ServiceFallbackFunction(this, serviceId)
+        val fromTask = Single.fromCallable(task)
+        val fallback = LoginErrorHandler(this, serviceId)
         // ServiceFallbackFunction gets serviceId as well as the task, because the service looked
         // up above may differ per id.
-        val request = lx.i_2(fromTask, fallback).p(ux.a_2.c).j(zw.a_2.a())
+        val request = fromTask.doOnError(fallback).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val onSuccess = ServiceLoadedConsumer(this, replaceId)
-        val onError = ServiceErrorConsumer(this, userName, password, activationCode, serviceId, replaceId)
-        val observer = fx.g_2(onSuccess, onError)
-        request.d(observer)
+        val onError = DeviceLimitErrorHandler(this, userName, password, activationCode, serviceId, replaceId)
+        val observer = ConsumerSingleObserver(onSuccess, onError)
+        request.subscribe(observer)
         pendingRequest = observer
     }
 
@@ -148,20 +148,20 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         progressListener?.onStart()
         val service = serviceManager.getCurrent()
         val task = FetchRemoteCallable(this, service, userName, password)
-        val fromTask = lx.p_2(task)
-        val currentServiceFunction = CurrentServiceFunction(this, service)
-        val loaded = lx.i_2(fromTask, currentServiceFunction).p(ux.a_2.c).j(zw.a_2.a())
-        val serviceConsumer = ServiceConsumer(1, this)
+        val fromTask = Single.fromCallable(task)
+        val currentServiceFunction = ServiceErrorConsumer(this, service)
+        val loaded = fromTask.doOnError(currentServiceFunction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val serviceConsumer = ResultConsumer(0, this)
         // The current service is consumed before FollowUpFunction gets the same credentials for
         // the next step. The final success and error consumers only take the result and log
         // errors.
-        val withConsumer = lx.k_2(loaded, serviceConsumer)
-        val followUp = FollowUpFunction(this, userName, password, 0)
-        val request = lx.i_2(withConsumer, followUp)
-        val onSuccess = IgnoreResultConsumer(0)
+        val withConsumer = loaded.doOnSuccess(serviceConsumer)
+        val followUp = MultiStepConsumer(this, userName, password, 0)
+        val request = withConsumer.doOnError(followUp)
+        val onSuccess = Functions.emptyConsumer<Any>()
         val onError = ErrorLogConsumer(0)
-        val observer = fx.g_2(onSuccess, onError)
-        request.d(observer)
+        val observer = ConsumerSingleObserver(onSuccess, onError)
+        request.subscribe(observer)
         pendingRequest = observer
     }
 
@@ -175,7 +175,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         // A local copy is needed because the property is a mutable var and cannot be smart-cast.
         val pendingRequest = pendingRequest
         if (pendingRequest != null) {
-            cx.b_2.dispose(pendingRequest)
+            pendingRequest.dispose()
             // Clearing the field makes a second cancelPending call a no-op.
             this.pendingRequest = null
         }
@@ -239,7 +239,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         // The prompt appears only when external storage is not writable and the user has not
         // already chosen internal memory.
         if (!silentFailure && !StorageUtils.storageWritable &&
-                !loginRepository.preferences.getBoolean("PressReader.UseInternalMemory", false)) {
+                !appSettings.preferences.getBoolean("PressReader.UseInternalMemory", false)) {
             val context = context
             // Bytes become whole megabytes by integer division, e.g. 524288000 / 1048576 = "500".
             // Any remainder is dropped.
@@ -261,7 +261,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         }
     }
 
-    fun handleAuthError(throwable: Throwable?, lastAction: bx.a_2) {
+    fun handleAuthError(throwable: Throwable?, lastAction: Action) {
         val logger = logging.Logger.DEFAULT
         logger.tag("Authorization")
         logger.e(throwable)
@@ -276,15 +276,15 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         val errorMessage = if (connectionError) {
             context.getString(R.string.error_connection)
         } else if (throwable is ResponseException) {
-            when (throwable.statusCode) {
+            when (throwable.code) {
                 200 -> context.getString(R.string.error_response_200)
 
                 201 -> context.getString(R.string.error_response_201)
 
                 else -> {
-                    val message = throwable.serverMessage
+                    val message = throwable.errorMessage
                     if (!TextUtils.isEmpty(message)) {
-                        when (throwable.statusCode) {
+                        when (throwable.code) {
                             0 -> {
                                 context.getString(R.string.error_user_authorization)
                             }
@@ -314,11 +314,11 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
             builder.setMessage(errorMessage)
             builder.setCancelable(false)
             // Retry re-runs the lastAction that failed.
-            builder.setPositiveButton(context.getString(R.string.btn_retry), ActionClickListener(1, lastAction))
-            builder.setNegativeButton(context.getString(R.string.btn_cancel), PromptClickListener(4, this))
+            builder.setPositiveButton(context.getString(R.string.btn_retry), ActionClickListener(2, { lastAction.run() }))
+            builder.setNegativeButton(context.getString(R.string.btn_cancel), ActionClickListener(1, this))
             builder.show()
         } else if (throwable is ResponseException) {
-            when (throwable.statusCode) {
+            when (throwable.code) {
                 200 -> {
                     val dialog = buildErrorDialog(R.string.error_dialog_title, errorMessage)
                     dialog.show()
@@ -330,8 +330,8 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
                         val dialog = buildErrorDialog(R.string.error_access_not_available, errorMessage)
                         // The device list from the exception goes to the manage-devices action.
                         dialog.setPositiveButton(R.string.manage_devices, DialogButtonListener(2, this, throwable.devices))
-                        dialog.setNegativeButton(R.string.btn_cancel, NegativeClickListener(1, this))
-                        dialog.setOnCancelListener(DialogCancelListener(1, this))
+                        dialog.setNegativeButton(R.string.btn_cancel, ActionClickListener(1, this))
+                        dialog.setOnCancelListener(CancelDialogListener(0, this, ValueHolder(false)))
                         dialog.show()
                     }
                 }
@@ -341,7 +341,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
                     builder.setMessage(errorMessage)
                     builder.setCancelable(false)
                     builder.setPositiveButton(context.getString(R.string.btn_retry), DismissOrCancelClickListener(0))
-                    builder.setNegativeButton(context.getString(R.string.btn_cancel), CancelClickListener(1, this))
+                    builder.setNegativeButton(context.getString(R.string.btn_cancel), ActionClickListener(1, this))
                     builder.show()
                 }
             }
@@ -352,8 +352,8 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
             val builder = AlertDialog.Builder(context)
             builder.setMessage(context.getString(R.string.error_user_authorization))
             builder.setCancelable(false)
-            builder.setPositiveButton(context.getString(R.string.btn_retry), RetryClickListener())
-            builder.setNegativeButton(context.getString(R.string.btn_cancel), CloseClickListener(1, this))
+            builder.setPositiveButton(context.getString(R.string.btn_retry), ActionClickListener(2, { lastAction.run() }))
+            builder.setNegativeButton(context.getString(R.string.btn_cancel), ActionClickListener(1, this))
             builder.show()
         }
     }
@@ -450,7 +450,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
                 if (TextUtils.isEmpty(message)) {
                     message = context.getString(R.string.error_device_authorization)
                 }
-                e.statusCode.toString() + ": " + message
+                e.code.toString() + ": " + message
             } else if (e is Exception) {
                 context.getString(R.string.error_device_authorization)
             } else {

@@ -100,7 +100,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
             case 2: {
                 DeviceAuthorizer deviceAuthorizer = (DeviceAuthorizer) target;
                 deviceAuthorizer.service = (Service) obj;
-                deviceAuthorizer.refreshState(true);
+                deviceAuthorizer.checkStorageAndAuthorize(true);
                 return;
             }
             case 3: {

@@ -33,7 +33,7 @@ public final class ExternalMemoryClickListener implements DialogInterface.OnClic
         DeviceAuthorizer deviceAuthorizer = this.authorizer;
         // The choice is saved before notifyAuthorized, so it is already stored when authorization
         // continues.
-        c8_2.a(deviceAuthorizer.loginRepository.prefs, "PressReader.UseInternalMemory", false);
+        c8_2.a(deviceAuthorizer.appSettings.prefs, "PressReader.UseInternalMemory", false);
         deviceAuthorizer.notifyAuthorized(deviceAuthorizer.pendingResult, this.useInternal, false);
     }
 }

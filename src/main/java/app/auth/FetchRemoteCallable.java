@@ -27,10 +27,10 @@ public final class FetchRemoteCallable implements Callable
         // Any current service is deauthorized first; a null service skips this.
         if (service != null)
         {
-            deviceAuthorizer.api.deauthorize(service, false);
+            deviceAuthorizer.authorizationManager.deauthorize(service, false);
         }
         // Registers with the authorizer's email and device id together with the given username and
         // password.
-        return deviceAuthorizer.api.registerWithKey(deviceAuthorizer.email, deviceAuthorizer.deviceRepository.deviceId, this.username, this.password);
+        return deviceAuthorizer.authorizationManager.registerWithKey(deviceAuthorizer.email, deviceAuthorizer.deviceInfo.deviceId, this.username, this.password);
     }
 }

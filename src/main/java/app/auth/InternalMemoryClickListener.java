@@ -33,7 +33,7 @@ public final class InternalMemoryClickListener implements DialogInterface.OnClic
         DeviceAuthorizer deviceAuthorizer = this.authorizer;
         // The choice is saved before notifyAuthorized, so it is already stored when authorization
         // continues.
-        c8_2.a(deviceAuthorizer.loginRepository.prefs, "PressReader.UseInternalMemory", true);
+        c8_2.a(deviceAuthorizer.appSettings.prefs, "PressReader.UseInternalMemory", true);
         deviceAuthorizer.notifyAuthorized(deviceAuthorizer.pendingResult, this.useInternal, false);
     }
 }

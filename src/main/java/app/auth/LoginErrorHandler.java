@@ -27,7 +27,7 @@ public final class LoginErrorHandler implements ValueConsumer
         {
             try
             {
-                deviceAuthorizer.api.registerDevice(email, key);
+                deviceAuthorizer.authorizationManager.registerDevice(email, key);
             }
             catch (Exception e)
             {

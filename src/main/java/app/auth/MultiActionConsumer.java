@@ -40,7 +40,7 @@ public final class MultiActionConsumer implements ValueConsumer {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                DeviceAuthorizer.handleFailure((DeviceAuthorizer) obj2, (Throwable) obj);
+                DeviceAuthorizer.onFailure((DeviceAuthorizer) obj2, (Throwable) obj);
                 return;
             case 1:
                 DownloadSessionManager downloadSessionManager = (DownloadSessionManager) obj2;

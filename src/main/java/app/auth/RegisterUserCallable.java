@@ -57,9 +57,9 @@ public final class RegisterUserCallable implements Callable
         // step.
         if (service != null)
         {
-            deviceAuthorizer.api.deauthorize(service, false);
+            deviceAuthorizer.authorizationManager.deauthorize(service, false);
         }
-        AuthorizationManager authorizationManager = deviceAuthorizer.api;
+        AuthorizationManager authorizationManager = deviceAuthorizer.authorizationManager;
         // The parsed service is tied to the authorizer's email, not to the email sent in the login
         // request.
         String accountEmail = deviceAuthorizer.email;

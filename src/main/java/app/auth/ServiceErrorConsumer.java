@@ -32,7 +32,7 @@ public final class ServiceErrorConsumer implements ValueConsumer
         {
             try
             {
-                deviceAuthorizer.api.registerDevice(url, name);
+                deviceAuthorizer.authorizationManager.registerDevice(url, name);
             }
             catch (Exception e)
             {

@@ -35,7 +35,7 @@ public final class ServiceLookupTask implements Callable {
     public final Object call() {
         final AvailableServices availableServices;
         DeviceAuthorizer deviceAuthorizer = this.authorizer;
-        AuthorizationManager authorizationManager = deviceAuthorizer.api;
+        AuthorizationManager authorizationManager = deviceAuthorizer.authorizationManager;
         String str = deviceAuthorizer.email;
         authorizationManager.getClass();
         final HashMap hashMap = new HashMap(1);

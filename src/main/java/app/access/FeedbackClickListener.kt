@@ -1,0 +1,23 @@
+package app.access
+
+import android.content.DialogInterface
+import app.auth.DeviceAuthorizer
+import app.nav.AppNavigator
+
+/**
+ * Feedback button of the device authorization error dialog: drops the pending authorization and
+ * opens the feedback screen. The flag is shared with the dialog's other buttons.
+ */
+class FeedbackClickListener(
+    private val authorizer: DeviceAuthorizer,
+    private val handled: ValueHolder<Boolean>,
+    private val kind: Int
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        if (handled.value) return
+        handled.value = true
+        dialog.dismiss()
+        authorizer.cancelPending()
+        authorizer.appNavigator.openFeedbackForm(AppNavigator.Routers.getMainRouter(authorizer.context), null)
+    }
+}
