@@ -9,9 +9,9 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Proxy type to invoke remote functions
  */
-public class RelayInvoker(val relay: WeakReference<Relay>, val id: String, public val path: List<String>) {
+public class RelayInvoker(val relay: WeakReference<Relay>, val id: String?, public val path: List<String>) {
 
-    suspend fun callFunction(args: Array<out Any?>): Any? {
+    suspend fun callFunction(vararg args: Any?): Any? {
         val x = relay.get() ?: return null
         val relay = x
 
