@@ -2,6 +2,7 @@ package io.filewalk
 
 import java.io.File
 import java.util.ArrayDeque
+import kotlin.io.FileWalkDirection as Direction
 
 /**
  * The walk is lazy, and each iterator() call starts a new walk from root.

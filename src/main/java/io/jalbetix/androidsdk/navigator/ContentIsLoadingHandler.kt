@@ -7,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ContentIsLoadingHandler(navigator: Navigator) :
     FunctionReferenceImpl(1, navigator, Navigator::class.java, "onContentIsLoading", "onContentIsLoading(Z)V", 0),
-    Function1<Boolean, Unit> {
+    Function1<Boolean, Any?> {
     override fun invoke(p1: Boolean) = (receiver as Navigator).onContentIsLoading(p1)
 }

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.Notification
+import events.Event as Notification
 
 internal class ExternalLinkClickInternalHandler(
     private val url: (String) -> Unit

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ExternalLinkClickedHandler(navigator: Navigator) :
     FunctionReferenceImpl(1, navigator, Navigator::class.java, "onExternalLinkClicked", "onExternalLinkClicked(Ljava/lang/String;)V", 0),
-    Function1<String?, Unit> {
+    Function1<String?, Any?> {
     override fun invoke(p1: String?) = (receiver as Navigator).onExternalLinkClicked(p1)
 }

@@ -13,7 +13,7 @@ class GestureParametersJsonAdapter(
 
     private val options = JsonReader.Options.of("swipeVelocityThreshold", "panPageTurnThreshold")
 
-    private val nullableDoubleAdapter = moshi.adapter(
+    private val nullableDoubleAdapter = moshi.adapter<Double?>(
         Double::class.javaObjectType, emptySet(),
         "swipeVelocityThreshold"
     )

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.Notification as AccountState
+import events.Event as AccountState
 
 internal class HighlightSelectedInternalHandler(private val handler: (SelectedHighlightInfo) -> Unit): (AccountState<SelectedHighlightInfo>) -> Unit {
   override fun invoke(notification: AccountState<SelectedHighlightInfo>) {

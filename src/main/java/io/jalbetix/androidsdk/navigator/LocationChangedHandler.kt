@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class LocationChangedHandler(navigator: Navigator) :
     FunctionReferenceImpl(0, navigator, Navigator::class.java, "internalLocationChangedHandler", "internalLocationChangedHandler()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() = (receiver as Navigator).internalLocationChangedHandler()
 }

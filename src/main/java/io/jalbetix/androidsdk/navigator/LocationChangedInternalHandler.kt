@@ -1,7 +1,7 @@
 package io.jalbetix.androidsdk.navigator
 
 import io.jalbetix.androidsdk.publication.Locator
-import registry.Notification as AccountState
+import events.Event as AccountState
 
 internal class LocationChangedInternalHandler(private val handler: (List<Locator>) -> Unit): (AccountState<List<Locator>>) -> Unit {
   override fun invoke(notification: AccountState<List<Locator>>) {

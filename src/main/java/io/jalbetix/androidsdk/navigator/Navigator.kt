@@ -3,7 +3,7 @@ package io.jalbetix.androidsdk.navigator
 import android.content.Context
 import android.util.Log
 import androidx.annotation.Keep
-import bridge.JsNavigator
+import app.cynerio.RelayProxy as JsNavigator
 import app.cynerio.Relay
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
@@ -38,7 +38,7 @@ class Navigator(val webView: WebView, private val coroutineScope: CoroutineScope
      * jsNavigator.invoker needs a publication opened first; otherwise the launched block throws on
      * first access.
      */
-    private lateinit var jsNavigator: JsNavigator
+    internal lateinit var jsNavigator: JsNavigator
 
     private var currentSelection: SelectionInfo? = null
 
@@ -562,7 +562,7 @@ class Navigator(val webView: WebView, private val coroutineScope: CoroutineScope
     }
 
     /** Signal for onExternalLinkClick. */
-    internal fun onExternalLinkClicked(url: String) {
+    internal fun onExternalLinkClicked(url: String?) {
         emit(externalLinkClickedUrl, url)
     }
 
@@ -680,7 +680,7 @@ class Navigator(val webView: WebView, private val coroutineScope: CoroutineScope
     /**
      * Initialized to "" at construction; the getter returns "" until one of the setters runs.
      */
-    private var customStyleSheetPaths: String = ""
+    internal var customStyleSheetPaths: String = ""
 
 
     /**

@@ -4,7 +4,7 @@ import android.util.Log
 import io.jalbetix.androidsdk.publication.Locator
 import logging.ErrorLogger
 import logging.NavigatorFunction
-import relay.Proxy
+import app.cynerio.RelayProxy as Proxy
 
 /**
  * Creates the JS navigator, registers its listeners and opens the publication,
@@ -64,40 +64,40 @@ suspend fun openPublicationFromJson(
         )
     // All listeners are set on the JS navigator before openPublicationFromJSON, so they are in
     // place when opening starts.
-    val onLocationChanged = OnLocationChangedListener(navigator)
+    val onLocationChanged = LocationChangedHandler(navigator)
     jsNavigator.invoker(functionName = "onLocationChanged")
         .setValue(onLocationChanged)
-    val onSelectionChanging = OnSelectionChangingListener(navigator)
+    val onSelectionChanging = SelectionChangingHandler(navigator)
     jsNavigator.invoker(functionName = "onSelectionChanging")
         .setValue(onSelectionChanging)
-    val onViewportTapped = OnViewportTappedListener(navigator)
+    val onViewportTapped = ViewportTappedHandler(navigator)
     jsNavigator.invoker(functionName = "onViewportTapped")
         .setValue(onViewportTapped)
-    val onHighlightSelected = OnHighlightSelectedListener(navigator)
+    val onHighlightSelected = HighlightSelectedHandler(navigator)
     jsNavigator.invoker(functionName = "onHighlightSelected")
         .setValue(onHighlightSelected)
-    val onSelectionChanged = OnSelectionChangedListener(navigator)
+    val onSelectionChanged = SelectionChangedHandler(navigator)
     jsNavigator.invoker(functionName = "onSelectionChanged")
         .setValue(onSelectionChanged)
-    val onPinch = OnPinchListener(navigator)
+    val onPinch = PinchHandler(navigator)
     jsNavigator.invoker(functionName = "onPinch")
         .setValue(onPinch)
-    val onExternalLinkClicked = OnExternalLinkClickedListener(navigator)
+    val onExternalLinkClicked = ExternalLinkClickedHandler(navigator)
     jsNavigator.invoker(functionName = "onExternalLinkClicked")
         .setValue(onExternalLinkClicked)
-    val onContentIsLoading = OnContentIsLoadingListener(navigator)
+    val onContentIsLoading = ContentIsLoadingHandler(navigator)
     jsNavigator.invoker(functionName = "onContentIsLoading")
         .setValue(onContentIsLoading)
-    val onPageLabelInfoChanged = OnPageLabelInfoChangedListener(navigator)
+    val onPageLabelInfoChanged = PageLabelInfoChangedHandler(navigator)
     jsNavigator.invoker(functionName = "onPageLabelInfoChanged")
         .setValue(onPageLabelInfoChanged)
-    val onViewportResizeStart = OnViewportResizeStartListener(navigator)
+    val onViewportResizeStart = ViewportResizeStartHandler(navigator)
     jsNavigator.invoker(functionName = "onViewportResizeStart")
         .setValue(onViewportResizeStart)
-    val onViewportResized = OnViewportResizedListener(navigator)
+    val onViewportResized = ViewportResizedHandler(navigator)
     jsNavigator.invoker(functionName = "onViewportResized")
         .setValue(onViewportResized)
-    val onViewportResizeStartImmediate = OnViewportResizeStartImmediateListener(navigator)
+    val onViewportResizeStartImmediate = ViewportResizeStartImmediateHandler(navigator)
     jsNavigator.invoker(functionName = "onViewportResizeStartImmediate")
         .setValue(onViewportResizeStartImmediate)
     // locator and viewSettings may each be null; both go to JS as one JSON string made with the

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.Notification
+import events.Event as Notification
 
 internal class PinchGestureInternalHandler(
     private val listener: (Pair<String, Double>) -> Unit

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SelectionChangingHandler(navigator: Navigator) :
     FunctionReferenceImpl(1, navigator, Navigator::class.java, "internalSelectionChangingHandler", "internalSelectionChangingHandler(Ljava/lang/Object;)V", 0),
-    Function1<Any?, Unit> {
+    Function1<Any?, Any?> {
     override fun invoke(p1: Any?) = (receiver as Navigator).internalSelectionChangingHandler(p1)
 }

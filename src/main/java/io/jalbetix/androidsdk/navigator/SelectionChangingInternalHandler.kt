@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.Notification as AccountState
+import events.Event as AccountState
 
 internal class SelectionChangingInternalHandler(private val handler: (SelectionInfo) -> Unit): (AccountState<SelectionInfo>) -> Unit {
   override fun invoke(notification: AccountState<SelectionInfo>) {

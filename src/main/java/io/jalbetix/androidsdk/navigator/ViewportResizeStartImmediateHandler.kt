@@ -7,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ViewportResizeStartImmediateHandler(navigator: Navigator) :
     FunctionReferenceImpl(0, navigator, Navigator::class.java, "onViewportResizeStartImmediate", "onViewportResizeStartImmediate()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() = (receiver as Navigator).onViewportResizeStartImmediate()
 }

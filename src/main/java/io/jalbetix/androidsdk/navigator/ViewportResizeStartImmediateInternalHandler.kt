@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.Notification as AccountState
+import events.Event as AccountState
 
 internal class ViewportResizeStartImmediateInternalHandler(private val handler: (Boolean) -> Unit): (AccountState<Boolean>) -> Unit {
   override fun invoke(notification: AccountState<Boolean>) {

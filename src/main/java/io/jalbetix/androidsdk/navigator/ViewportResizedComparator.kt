@@ -14,9 +14,9 @@ class ViewportResizedComparator<T>(
     override fun compare(o1: T, o2: T): Int {
         // Lookup writes [priority] into the registry for subscribers lacking one, so sorting
         // changes registry state.
-        val p1: Int? = registry.entries[o1 as Function1<*, *>]
+        val p1: Int? = registry.entries[o1 as Function1<*, *>] as Int?
             ?: priority.also { registry.entries[o1] = it }
-        val p2: Int? = registry.entries[o2 as Function1<*, *>]
+        val p2: Int? = registry.entries[o2 as Function1<*, *>] as Int?
             ?: priority.also { registry.entries[o2] = it }
         // Null priorities sort before any number.
         return compareValues(p1, p2)

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ViewportResizedHandler(navigator: Navigator) :
     FunctionReferenceImpl(0, navigator, Navigator::class.java, "onViewportResized", "onViewportResized()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() = (receiver as Navigator).onViewportResized()
 }

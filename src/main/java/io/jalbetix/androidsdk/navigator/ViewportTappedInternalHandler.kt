@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.navigator
 
-import registry.Notification as AccountState
+import events.Event as AccountState
 
 internal class ViewportTappedInternalHandler(private val handler: (TapLocation) -> Unit): (AccountState<TapLocation>) -> Unit {
   override fun invoke(notification: AccountState<TapLocation>) {

@@ -1,11 +1,11 @@
 package io.jalbetix.androidsdk.publication
 
-import mw.JsonAdapter
-import mw.JsonReader
-import mw.JsonWriter
-import mw.Moshi
-import mw.Types
-import nw.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Metadata, links, readingOrder and toc are required. Every other field may be null or absent and

@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.relay
 
-import mw.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * An error model with error information.

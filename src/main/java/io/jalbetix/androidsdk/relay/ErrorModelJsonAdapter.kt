@@ -1,10 +1,10 @@
 package io.jalbetix.androidsdk.relay
 
-import mw.JsonAdapter
-import mw.JsonReader
-import mw.JsonWriter
-import mw.Moshi
-import nw.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * All three fields are required; a missing or null one throws rather than defaulting.

@@ -1,8 +1,8 @@
 package io.jalbetix.androidsdk.relay
 
 import app.cynerio.MessageType
-import mw.FromJson
-import mw.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 internal class MessageTypeAdapter {
   @FromJson
