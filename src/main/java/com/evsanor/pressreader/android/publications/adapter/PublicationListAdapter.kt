@@ -4,7 +4,7 @@ import android.graphics.Point
 import android.view.ViewGroup
 import app.autodownload.BitmapCopyThumbnail
 import book.BookOpener as OpenBookHelper
-import ax.a_2
+
 import io.reactivex.disposables.CompositeDisposable
 import catalog2.Catalog
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
