@@ -2,110 +2,51 @@ package com.evsanor.pressreader.android.core.layout;
 
 import android.sax.Element;
 import android.sax.RootElement;
+import android.sax.StartElementListener;
 import android.util.Xml;
 
 import com.evsanor.pressreader.android.core.MyLibraryItem;
 
+import org.xml.sax.Attributes;
+
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * The layout of one downloaded library issue: its pages, in page-number order, with their articles
- * and links, and the articles by id. Built by load from the "layout.xml" entry of the issue's
- * layout archive; without a layout the pages come from the page rows the license response stored.
+ * The page layout of a library issue: its pages with their articles and links, read from
+ * layout.xml in the issue's layout archive, or the pages saved in the database.
  */
 public class Issue {
-	private static final String LAYOUT_ENTRY = "layout.xml";
-
 	private final MyLibraryItem mItem;
 	private List<Page> mPages;
-	/** Articles in the order the layout lists them, keyed by article id. */
-	private final Map<UUID, Article> mArticles = new LinkedHashMap<UUID, Article>();
+	private final LinkedHashMap<UUID, Article> mArticles = new LinkedHashMap<UUID, Article>();
+	private String mId;
+	private String mLanguageCode;
+	private int mVersion;
 
 	private Issue(MyLibraryItem item) {
 		mItem = item;
-	}
-
-	/**
-	 * Reads the item's layout archive. An item without a layout, or whose archive has no layout
-	 * entry, gets the pages stored in the database, with no articles or links; a parse failure
-	 * keeps what was read before it. Never returns null for a non-null item.
-	 */
-	public static Issue load(MyLibraryItem item) {
-		if (item == null) {
-			return null;
-		}
-		Issue issue = new Issue(item);
-		File layoutFile = item.getLayoutFile();
-		if (item.hasLayout() && layoutFile.exists()) {
-			RootElement root = new RootElement("issue");
-			Page.Loader pages = new Page.Loader(issue, root.getChild("page"));
-			ZipFile zipFile = null;
-			InputStream in = null;
-			try {
-				zipFile = new ZipFile(layoutFile);
-				ZipEntry entry = zipFile.getEntry(LAYOUT_ENTRY);
-				if (entry != null) {
-					in = zipFile.getInputStream(entry);
-					Xml.parse(new InputStreamReader(in, "UTF-8"), root.getContentHandler());
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-					}
-				}
-				if (zipFile != null) {
-					try {
-						zipFile.close();
-					} catch (IOException e) {
-					}
-				}
-			}
-			issue.mPages = pages.getPages();
-		}
-		if (issue.mPages == null) {
-			issue.mPages = Page.loadFromDb(issue);
-		}
-		return issue;
-	}
-
-	/**
-	 * A loader that stores the pages listed in a license response (the Pages element of its
-	 * DocumentInfo) as the item's page rows, once that element ends.
-	 */
-	public static Page.LoaderFromLicenseXml getPagesLoaderFromLicenseXml(MyLibraryItem item, String uri, Element pagesElement) {
-		return new Page.LoaderFromLicenseXml(new Issue(item), uri, pagesElement);
 	}
 
 	public MyLibraryItem getMyLibraryItem() {
 		return mItem;
 	}
 
-	/** The pages in page-number order (page n at index n - 1); empty when none are known. */
 	public List<Page> getPages() {
-		if (mPages == null) {
-			return Collections.emptyList();
-		}
 		return mPages;
 	}
 
 	/**
-	 * Like getPages; with reload, an issue that has no pages yet reads the page rows from the
+	 * Like getPages; with reload, an issue that has no pages yet reads the pages saved in the
 	 * database first.
 	 */
 	public List<Page> getPages(boolean reload) {
@@ -115,47 +56,25 @@ public class Issue {
 				mPages = stored;
 			}
 		}
-		return getPages();
+		return mPages;
 	}
 
 	/** The page with that number (1-based), or null outside the issue. */
 	public Page getPage(int number) {
-		List<Page> pages = getPages();
-		return number >= 1 && number <= pages.size() ? pages.get(number - 1) : null;
-	}
-
-	/** Called by Article.Loader as each article starts; a later article with the same id wins. */
-	public void addArticle(Article article) {
-		mArticles.put(article.getArticleUID(), article);
-	}
-
-	public Article getArticle(UUID articleId) {
-		return articleId == null ? null : mArticles.get(articleId);
-	}
-
-	public boolean containsArticles() {
-		return !mArticles.isEmpty();
-	}
-
-	/** Every article of the issue, page by page, in the order each page lists them. */
-	public List<Article> getFlatArticles() {
-		List<Article> result = new ArrayList<Article>();
-		for (Page page : getPages()) {
-			List<Article> articles = page.getArticles();
-			if (articles != null) {
-				result.addAll(articles);
-			}
-		}
-		return result;
+		return mPages != null && number >= 1 && number <= mPages.size() ? mPages.get(number - 1) : null;
 	}
 
 	public boolean isRightToLeft() {
 		return mItem.isRightToLeft();
 	}
 
-	/** The issue id of the item (cid and date), which names the issue's cache files. */
+	public File getLayoutFile() {
+		return mItem.getLayoutFile();
+	}
+
+	/** The id of the layout (issue id when the layout names none). */
 	public String getId() {
-		return mItem.getIssueId();
+		return mId != null ? mId : mItem.getIssueId();
 	}
 
 	public String getTitle() {
@@ -166,17 +85,90 @@ public class Issue {
 		return mItem.getIssueDate();
 	}
 
-	/** The version of the issue's smart layout. */
-	public int getVersion() {
-		return mItem.getLayoutVersion();
-	}
-
 	public String getLanguageCode() {
-		return mItem.getLanguage();
+		return mLanguageCode != null ? mLanguageCode : mItem.getLanguage();
 	}
 
-	/** The item's layout archive, which also holds the article texts. */
-	public File getLayoutFile() {
-		return mItem.getLayoutFile();
+	public int getVersion() {
+		return mVersion;
+	}
+
+	public void addArticle(Article article) {
+		mArticles.put(article.getArticleUID(), article);
+	}
+
+	public Article getArticle(UUID id) {
+		return mArticles.get(id);
+	}
+
+	public boolean containsArticles() {
+		return !mArticles.isEmpty();
+	}
+
+	/** Every article of the issue, in reading (parse) order. */
+	public Collection<Article> getFlatArticles() {
+		return mArticles.values();
+	}
+
+	/**
+	 * Parses layout.xml of the layout archive when the item has a layout; otherwise, or when the
+	 * archive has no pages, the pages saved in the database are used. Null when neither gives
+	 * pages.
+	 */
+	public static Issue load(MyLibraryItem item) {
+		final Issue issue = new Issue(item);
+		if (item.hasLayout() && item.getLayoutFile().exists()) {
+			RootElement root = new RootElement("issue");
+			root.setStartElementListener(new StartElementListener() {
+				@Override
+				public void start(Attributes attributes) {
+					issue.mId = attributes.getValue("ID");
+					issue.mLanguageCode = attributes.getValue("language");
+					String version = attributes.getValue("version");
+					try {
+						issue.mVersion = version == null ? 0 : Integer.parseInt(version);
+					} catch (NumberFormatException e) {
+						issue.mVersion = 0;
+					}
+				}
+			});
+			Page.Loader pages = new Page.Loader(issue, root.getChild("page"));
+			ZipFile zipFile = null;
+			try {
+				zipFile = new ZipFile(item.getLayoutFile());
+				ZipEntry entry = zipFile.getEntry("layout.xml");
+				if (entry != null) {
+					InputStream in = zipFile.getInputStream(entry);
+					try {
+						Xml.parse(new InputStreamReader(in, "UTF-8"), root.getContentHandler());
+					} finally {
+						in.close();
+					}
+					issue.mPages = pages.getPages();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				issue.mArticles.clear();
+			} finally {
+				if (zipFile != null) {
+					try {
+						zipFile.close();
+					} catch (Exception ignored) {
+					}
+				}
+			}
+		}
+		if (issue.mPages == null || issue.mPages.isEmpty()) {
+			issue.mPages = Page.loadFromDb(issue);
+		}
+		return issue.mPages == null || issue.mPages.isEmpty() ? null : issue;
+	}
+
+	/**
+	 * A loader for the Pages element of a license response (namespace uri); its pages are saved
+	 * to the database when the element ends.
+	 */
+	public static Page.LoaderFromLicenseXml getPagesLoaderFromLicenseXml(MyLibraryItem item, String uri, Element element) {
+		return new Page.LoaderFromLicenseXml(new Issue(item), uri, element);
 	}
 }

@@ -5,26 +5,21 @@ import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
 import android.sax.StartElementListener;
 
+import org.xml.sax.Attributes;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xml.sax.Attributes;
-
 /**
- * A live region of a page: a web address, e-mail address, phone number and the like (its type)
- * with its target, covering one or more rects of the page. Instances come only from Link.Loader.
+ * A link area of a page (web address, phone number, ...): its type, target and rectangles.
  */
 public class Link {
 	private String mType;
 	private String mTarget;
-	private List<LayoutRect> mRects = new ArrayList<LayoutRect>();
+	private final List<LayoutRect> mRects = new ArrayList<LayoutRect>();
 
-	private Link() {
-	}
-
-	/** The kind of link as the layout names it, e.g. "Url", "Email" or "Phone". */
 	public String getType() {
-		return mType;
+		return mType == null ? "" : mType;
 	}
 
 	public String getTarget() {
@@ -36,27 +31,22 @@ public class Link {
 	}
 
 	/**
-	 * Collects the link elements of the current page, each with a type and target attribute and
-	 * rect children. Call reset before the next page.
+	 * Reads the link elements of one page: attributes type and target, and rect children.
 	 */
 	public static class Loader {
-		private List<Link> mLinks = null;
+		private List<Link> mLinks;
 		private Link mLink;
 
-		public Loader(Element rootElement) {
-			rootElement.setStartElementListener(new StartElementListener() {
+		public Loader(Element element) {
+			element.setStartElementListener(new StartElementListener() {
 				@Override
 				public void start(Attributes attributes) {
 					mLink = new Link();
-					// A missing attribute becomes "", so callers can compare the type directly.
-					String type = attributes.getValue("type");
-					String target = attributes.getValue("target");
-					mLink.mType = type == null ? "" : type;
-					mLink.mTarget = target == null ? "" : target;
+					mLink.mType = attributes.getValue("type");
+					mLink.mTarget = attributes.getValue("target");
 				}
 			});
-
-			rootElement.getChild("rect").setEndTextElementListener(new EndTextElementListener() {
+			element.getChild("rect").setEndTextElementListener(new EndTextElementListener() {
 				@Override
 				public void end(String body) {
 					LayoutRect rect = LayoutRect.create(body);
@@ -65,25 +55,21 @@ public class Link {
 					}
 				}
 			});
-
-			rootElement.setEndElementListener(new EndElementListener() {
+			element.setEndElementListener(new EndElementListener() {
 				@Override
 				public void end() {
-					// The list is created lazily, so getLinks returns null for a page with no links.
-					if (mLinks == null) {
-						mLinks = new ArrayList<Link>();
-					}
+					if (mLinks == null) mLinks = new ArrayList<Link>();
 					mLinks.add(mLink);
 				}
 			});
 		}
 
-		public void reset() {
-			mLinks = null;
-		}
-
 		public List<Link> getLinks() {
 			return mLinks;
+		}
+
+		public void reset() {
+			mLinks = null;
 		}
 	}
 }
