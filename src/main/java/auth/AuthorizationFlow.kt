@@ -10,9 +10,9 @@ import app.listeners.ActionListener
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.hc.R
 import common.AuthorizationCallbacks
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.core.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Makes sure a service is authorized before the app goes on: an existing service is used as it

@@ -6,7 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import app.access.NetworkUtils
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 /**
  * Connectivity for the main screen: the current state, and changes while observed.
@@ -28,6 +29,6 @@ object NetworkState {
             }
         }
         context.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-        return Disposable.fromAction { context.unregisterReceiver(receiver) }
+        return Disposables.fromAction { context.unregisterReceiver(receiver) }
     }
 }

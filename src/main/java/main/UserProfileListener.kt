@@ -1,7 +1,7 @@
 package main
 
 import com.evsanor.pressreader.android.MainActivity
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Rebuilds the navigation bar when the user's profile changes (signed in or out).

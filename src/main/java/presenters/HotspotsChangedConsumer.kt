@@ -2,7 +2,7 @@ package presenters
 
 import app.garsanor.MirovikPopupPresenter
 import events.HotspotsChangedEvent
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Lets the hotspot popup show the status it kept back, once the hotspot state changed.

@@ -2,8 +2,8 @@ package promo
 
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 
 /**
  * Loads the promotion state of the app's promo providers and remembers whether the start screen
@@ -34,7 +34,7 @@ class PromoManager {
         @JvmStatic
         fun load(service: Service?, disposables: CompositeDisposable, listener: (Any?) -> Unit) {
             var active = true
-            val request = Disposable.fromAction { active = false }
+            val request = Disposables.fromAction { active = false }
             disposables.add(request)
             AppContainer.instance().promoProvider.requestState { state ->
                 if (active) {

@@ -1,7 +1,7 @@
 package radiant
 
 import com.nimbusds.jwt.JWTParser
-import io.reactivex.rxjava3.core.Completable
+import io.reactivex.core.Completable
 import java.util.Date
 
 /**

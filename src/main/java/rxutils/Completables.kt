@@ -1,7 +1,7 @@
 package rxutils
 
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.core.Completable
+import io.reactivex.disposables.Disposable
 import logging.Logger
 
 /**

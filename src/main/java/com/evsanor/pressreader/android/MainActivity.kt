@@ -58,11 +58,11 @@ import app.garsanor.MirovikHost
 import app.garsanor.MirovikPopupPresenter
 import insets.NavigationBarInsetsListener
 import io.branch.referral.Branch
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.internal.disposables.EmptyDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.disposables.EmptyDisposable
+import io.reactivex.schedulers.Schedulers
 import layout.LayoutInflaterProvider
 import app.listeners.ActionListener
 import app.actions2.ShowArticleDialogAction as ArticleResultHandler
@@ -85,7 +85,6 @@ import notifications.NotificationEvent
 import app.feedback.ViewEvent as OnboardingAction
 import app.catalog.ResultHandler
 import app.permission.PermissionHelper
-import parsers.ArticleItemsMapper
 import presenters.HotspotsChangedConsumer
 import promo.PromoManager
 import radiant.RadiantTokenVerifier
@@ -592,7 +591,6 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         disposables.add(
             bus.listen(ContentUpdateEvent::class.java)
-                .onBackpressureLatest()
                 .observeOn(Schedulers.computation())
                 .map { ContentUpdateMapper.instance.invoke(it) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -601,7 +599,6 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         disposables.add(
             bus.listen(ServiceSignInEvent::class.java)
-                .onBackpressureLatest()
                 .observeOn(Schedulers.computation())
                 .map { ServiceEventMapper.instance.invoke(it) as Service }
                 .observeOn(AndroidSchedulers.mainThread())

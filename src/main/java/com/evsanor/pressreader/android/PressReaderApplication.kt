@@ -83,7 +83,7 @@ class PressReaderApplication : GApp() {
     val userSettings = AppContainer.instance().userSettings
     // A start activity containing '|' falls back to MyPublications.
     for (holder in v_2.y(ConfigHolder(userSettings)) as List<ConfigHolder>) {
-      if (holder.config.userStartActivity.contains("|")) {
+      if ((holder.config.mPrefs.getString("user_start_activity", null) ?: "").contains("|")) {
         holder.config.setUserStartActivity("MyPublications", true)
       }
     }

@@ -5,12 +5,12 @@ import app.di4.AppContainer
 
 class StartupPanelCallback(private val activity: MainActivity): () -> Unit {
     override fun invoke() {
-        val settings = AppContainer.get().settings()
+        val settings = AppContainer.instance().settings
         // Runs only while no start panel is stored, so a user's own choice is never overwritten by
         // the remote config.
-        if (!settings.prefs.contains("user_start_activity")) {
-            val remoteConfig = AppContainer.get().remoteConfig()
-            val activityNumber = remoteConfig.getInt(
+        if (!settings.mPrefs.contains("user_start_activity")) {
+            val remoteConfig = AppContainer.instance().remoteConfigManager()
+            val activityNumber = remoteConfig.getIntSetting(
                     activity.getString(R.string.default_app_panel_newuser).toInt()
                     , "default_app_panel_newuser")
             // Numbers other than 0, 1 or 2 store nothing, leaving the start panel unset.

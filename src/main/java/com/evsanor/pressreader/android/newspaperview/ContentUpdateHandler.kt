@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.newspaperview
 
 import app.di4.AppContainer
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * When a publication's content changed, the library is refreshed so its issues show the update.
