@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.hc.R
 import common.AuthorizationCallbacks
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.core.Single
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 /**

@@ -1,7 +1,7 @@
 package radiant
 
 import com.nimbusds.jwt.JWTParser
-import io.reactivex.core.Completable
+import io.reactivex.Completable
 import java.util.Date
 
 /**

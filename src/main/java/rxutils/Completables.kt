@@ -1,6 +1,6 @@
 package rxutils
 
-import io.reactivex.core.Completable
+import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import logging.Logger
 
