@@ -3,7 +3,7 @@ package handlers;
 import com.evsanor.pressreader.android.MyLibraryWidgetProvider;
 
 import app.di4.AppContainer;
-import functional.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handlers of library events.
@@ -14,7 +14,7 @@ public final class LibraryEventHandlers {
     }
 
     /** The library changed: the My Library widgets are redrawn. */
-    public static final ValueConsumer<Object> ON_ITEMS_CHANGED = new ValueConsumer<Object>() {
+    public static final Consumer<Object> ON_ITEMS_CHANGED = new Consumer<Object>() {
         @Override
         public void accept(Object event) {
             MyLibraryWidgetProvider.forceUpdateWidgets(AppContainer.instance().appContext);

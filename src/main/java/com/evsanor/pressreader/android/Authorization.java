@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -234,4 +235,11 @@ public class Authorization extends BaseActivity implements View.OnClickListener 
         startActivity(GApp.sInstance.getPageController().getRegistrationIntent());
     }
 
+
+	/**
+	 * Opens registration: the in-app form, or the web page for a smart edition set up for it.
+	 */
+	public static void register(Activity activity) {
+		activity.startActivity(GApp.sInstance.getPageController().getRegistrationIntent());
+	}
 }

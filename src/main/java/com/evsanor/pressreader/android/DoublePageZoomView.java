@@ -226,7 +226,7 @@ public class DoublePageZoomView extends BaseZoomView {
 			// gives 0.5.
 			mPreviewScale = (float)mPreviewBg.getWidth() / (float)p.getRect().width;
 		}
-		mPageCellsLeft = new PageCellsManager(getContext(), p);
+		mPageCellsLeft = new PageCellsManager(p);
 		mPageCellsLeft.setOnBitmapLoadedListener(new PageCellsManager.OnBitmapLoadedListener() {
 			public void onBitmapLoaded() {
 				invalidate();
@@ -243,7 +243,7 @@ public class DoublePageZoomView extends BaseZoomView {
 				mPreviewBgRight = zoomBitmapsRight[0];
 				mPreviewFgRight = zoomBitmapsRight[1];
 			}
-			mPageCellsRight = new PageCellsManager(getContext(), mCurrentPage.getNextPage());
+			mPageCellsRight = new PageCellsManager(mCurrentPage.getNextPage());
 			mPageCellsRight.setOnBitmapLoadedListener(new PageCellsManager.OnBitmapLoadedListener() {
 				public void onBitmapLoaded() {
 					invalidate();

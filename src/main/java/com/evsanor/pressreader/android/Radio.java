@@ -526,7 +526,7 @@ public class Radio extends BaseActivity implements MediaPlayer.OnCompletionListe
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						mPopupReadingTips.showAtLocation(findViewById(R.id.main_frame), Gravity.CENTER, 0, 0);
+						mPopupReadingTips.showAtLocation((View) findViewById(R.id.main_frame), Gravity.CENTER, 0, 0);
 					}
 				});
 			}

@@ -26,12 +26,21 @@ public class WebViewer extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_PROGRESS);
         
 		webViewerLayout = new WebViewerLayout(this, null);
-		webViewerLayout.listener = new WebViewerLayout.Listener() {
+		webViewerLayout.listener = new WebViewerLayout.WebViewerListener() {
 			@Override
-			public void updateTitle(String title) {
+			public void onPageStarted() {
+			}
+
+			@Override
+			public void onProgress(int progress) {
+				// The window progress bar runs from 0 to 10000.
+				setProgress(progress * 100);
+			}
+
+			@Override
+			public void onTitleChanged(String title) {
 				WebViewer.this.setTitle(title);
 			}
-			
 		};
         setContentView(webViewerLayout);
 		
@@ -40,22 +49,43 @@ public class WebViewer extends BaseActivity {
 	    if (titleId != 0){
 	    	String title = getString(titleId, getString(R.string.app_name));
 	    	if (title != null)
-	    		webViewerLayout.setTitle(title);
+	    		setTitle(title);
 	    }
 		
 	    // A non-empty URL takes precedence. Otherwise the resource id is loaded, which is 0 when
 	    // the extra is absent.
-	    if (!TextUtils.isEmpty(url))
-	    	webViewerLayout.loadExternalResource(url);
-	    else
-	    	webViewerLayout.loadInternalResource(getIntent().getIntExtra(EXTRA_RESOURCE_ID, 0));
+	    if (!TextUtils.isEmpty(url)) {
+	    	webViewerLayout.setUrl(url);
+	    	webViewerLayout.getWebView().loadUrl(url);
+	    } else {
+	    	loadInternalResource(getIntent().getIntExtra(EXTRA_RESOURCE_ID, 0));
+	    }
+	}
+
+	/**
+	 * Shows an HTML page stored as a raw resource; nothing for 0 or an unreadable resource.
+	 */
+	private void loadInternalResource(int resId) {
+		if (resId == 0) {
+			return;
+		}
+		try (java.io.InputStream in = getResources().openRawResource(resId)) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			webViewerLayout.getWebView().loadDataWithBaseURL(null, out.toString("UTF-8"), "text/html", "utf-8", null);
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
     public void onShowPrevBtnClicked(View view) {
-    	webViewerLayout.onShowPrevBtnClicked(view);
+    	if (webViewerLayout.getWebView().canGoBack()) webViewerLayout.getWebView().goBack();
     }
 
     public void onShowNextBtnClicked(View view) {
-    	webViewerLayout.onShowNextBtnClicked(view);
+    	if (webViewerLayout.getWebView().canGoForward()) webViewerLayout.getWebView().goForward();
     }
 }

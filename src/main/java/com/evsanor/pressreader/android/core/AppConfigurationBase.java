@@ -116,6 +116,11 @@ public class AppConfigurationBase {
         return mMinArticleLength;
     }
 
+    /** The preference key that hides the welcome screen once it was dismissed. */
+    public String getHideWelcomeTip() {
+        return UserSettings.TIP_WELCOME;
+    }
+
     /** Whether issues are kept in internal memory instead of external storage. */
     public boolean getUseInternalMemory() {
         return DataStorageHelper.getPreferences().getBoolean("PressReader.UseInternalMemory", false);

@@ -290,7 +290,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
 											if (!mActivity.isFinishing() && !flag.value) {
 												flag.value = true;
 												dialog.cancel();
-												cancel();
+												DeviceAuthorizationChecker.this.cancel();
 											}
 										}
 									}).show();
@@ -437,7 +437,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                                                 if (!mActivity.isFinishing() && !flag.value) {
                                                     flag.value = true;
                                                     dialog.cancel();
-                                                    cancel();
+                                                    DeviceAuthorizationChecker.this.cancel();
                                                 }
                                             }
                                         }).show();
@@ -474,7 +474,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                                                         if (!mActivity.isFinishing() && !flag.value) {
                                                             flag.value = true;
                                                             dialog.cancel();
-                                                            cancel();
+                                                            DeviceAuthorizationChecker.this.cancel();
                                                         }
                                                     }
                                                 }).show();
@@ -502,7 +502,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                                                 if (!mActivity.isFinishing() && !flag.value) {
                                                     flag.value = true;
                                                     dialog.cancel();
-                                                    cancel();
+                                                    DeviceAuthorizationChecker.this.cancel();
                                                 }
                                             }
                                         }).show();

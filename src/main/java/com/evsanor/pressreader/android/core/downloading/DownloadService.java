@@ -146,7 +146,7 @@ public class DownloadService extends Service {
             public final void run() {
                 if (!downloadRequest.allItems) {
                     MyLibraryCatalog catalog = AppContainer.instance().getUserRepository();
-                    ReentrantReadWriteLock lock = MyLibraryCatalog.LOCK;
+                    ReentrantReadWriteLock lock = MyLibraryCatalog.lock;
                     // find the requested item while holding the library read lock
                     lock.readLock().lock();
                     MyLibraryItem item = null;
