@@ -6,12 +6,12 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 class DeepLinkCallback(
     private val callback: () -> Unit,
     private val activity: MainActivity
-) : (ErrorCallback) -> Unit {
+) : (ErrorCallback<*>) -> Unit {
     /**
      * A null value leaves the pending link and navigation block as they were; the callback always
      * runs afterwards.
      */
-    override fun invoke(it: ErrorCallback) {
+    override fun invoke(it: ErrorCallback<*>) {
         (it.value as DeepLinkItem?)?.let { deepLink ->
             activity.deepLinkToOpen = deepLink
             activity.isNavigationBlocked = true

@@ -25,7 +25,7 @@ class PageChangeHandler(private val view: NewspaperView) : NewspaperView.Toolbar
 
         // An article from a different issue is dropped, so it neither moves the page nor gets
         // opened.
-        val article = if (selectedArticle != null && view.item.id == selectedArticle.issue.id) {
+        val article = if (selectedArticle != null && view.item.getIssueKey() == selectedArticle.issue.issueId) {
             selectedArticle
         } else {
             null
@@ -40,7 +40,7 @@ class PageChangeHandler(private val view: NewspaperView) : NewspaperView.Toolbar
             }
             if (pageIndex != view.currentPageIndex || !view.isDoublePageMode) {
                 view.currentPageIndex = pageIndex
-                view.item.goToPage(view.currentPageIndex, true)
+                view.item.setCurrentPage(view.currentPageIndex, true)
             }
         }
 
