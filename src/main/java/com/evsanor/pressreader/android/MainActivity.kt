@@ -77,7 +77,7 @@ import main.PromoLoadedListener
 import app.actions2.DialogClickHandler
 import app.actions2.StateCheck
 import app.actions2.AccessTokenResetRunnable as TokenVerifiedAction
-import main.UserProfileListener
+import app.actions2.MainActivityConsumer
 import app.nav.FragmentHost
 import app.nav.NavigationBarManager as NavBarController
 import app.nav.AppNavigator as NavigationController
@@ -563,7 +563,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 .subscribe { hotspotsEventHandler.invoke(it) }
         )
         disposables.add(
-            AppContainer.instance().getUserProfileController().subscribe(UserProfileListener(this))
+            AppContainer.instance().serviceReachabilityManager().subscribe(MainActivityConsumer(this))
         )
 
         val notificationEventHandler = NotificationEventHandler(this)
@@ -805,13 +805,13 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     override fun onStart() {
         super.onStart()
-        disposablesOnStop.add(getMirovikController2().observeStatus(mirovikListener))
+        disposablesOnStop.add(getMirovikController2().observeStatus { mirovikListener.accept(it) })
         val mirovikController = getMirovikController2()
         val hotspotsDisposable: Disposable = try {
             synchronized(mirovikController.resultSubject) {
                 mirovikController.resultSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(hotspotObserver)
+                    .subscribe { hotspotObserver.accept(it) }
             }
         } catch (e: IllegalStateException) {
             Timber.e(e)
@@ -932,7 +932,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             RadiantTokenVerifier().verify(token)
                 .onErrorComplete()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(TokenVerifiedAction(this, uri, callback))
+                .subscribe { TokenVerifiedAction(this, uri, callback).run() }
             return
         }
         if (uri != null) {
