@@ -3,11 +3,13 @@ package com.evsanor.pressreader.android.core.catalog.bundles
 import android.os.Parcel
 import android.os.Parcelable
 import catalog.BaseEntity
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.util.ArrayList
 import java.util.Date
 
 class Bundle() : BaseEntity(), Parcelable {
     var bundleId: Long = 0
+    var serviceId: Long = 0
     var allIncluded: Boolean = false
     var groupId: String = "0"
     var label: String? = null
@@ -31,7 +33,7 @@ class Bundle() : BaseEntity(), Parcelable {
     var coverUrl: String? = null
     var flagged: Boolean? = null
 
-    val tags = ArrayList<String>()
+    val tags = ArrayList<CatalogIssue>()
     val keywords = ArrayList<String>()
     val newspaperInfos = ArrayList<NewspaperBundleInfo>()
 
