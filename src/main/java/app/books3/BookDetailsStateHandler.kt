@@ -22,7 +22,7 @@ import app.layout.decor.MarginDimens
 import decoration.SeparatorDecoration
 import display.DisplayUtils
 import onboarding.WatermarkDrawable
-import images.ImageSizes
+import app.catalogue.images.ImageSizes
 import app.image.ScaleBitmapTransform
 import app.books2.BookAccessState
 import app.access.Resource
@@ -129,7 +129,7 @@ class BookDetailsStateHandler(private val fragment: BookDetailsFragment) :
                 // Only Status and Purchase carry sponsor content. Any other state yields null,
                 // which hides the logo.
                 val sponsor = when (contentAvailability) {
-                    is BookAccessState.Status -> contentAvailability.status.content
+                    is BookAccessState.Status -> contentAvailability.status.sponsor
                     is BookAccessState.Purchase -> contentAvailability.product.content
                     else -> null
                 }

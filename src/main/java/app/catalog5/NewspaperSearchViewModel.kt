@@ -145,9 +145,9 @@ class NewspaperSearchViewModel(
                         for (miroVik in hotZones) {
                             val zoneRequest = regionRequest.clone()
                             zoneRequest.category = miroVik
-                            zoneRequest.setCategoryName(miroVik.displayName)
-                            zoneRequest.parentTitle = regionRequest.title
-                            zoneRequest.addTag("region." + miroVik.slug)
+                            zoneRequest.setTitle(miroVik.displayName)
+                            zoneRequest.sourceType = regionRequest.type
+                            zoneRequest.setKey("region." + miroVik.slug)
                             options.add(
                                 Region(
                                     miroVik.displayName,
@@ -174,7 +174,7 @@ class NewspaperSearchViewModel(
                 }
 
             val publications = mutableListOf<CatalogIssue>()
-            var sorted = sortPublications(newspapers, request.sort, request.sortDescending)
+            var sorted = sortPublications(newspapers, request.sort, request.cids)
             // When local promotion is configured for this item type, items matching the mirovik
             // product codes move ahead of the sorted order.
             if (request.itemType == CatalogIssue.ItemType.Magazine && PubHubConfiguration.isPromoteLocals(

@@ -13,7 +13,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import android.view.ContextThemeWrapper as ReaderActivity
 import app.di4.AppContainer
-import app.text.TextAlignment
+import io.jalbetix.androidsdk.navigator.TextAlignment
 import display.DisplayUtils
 import com.evsanor.pressreader.android.hc.R
 

@@ -26,8 +26,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import decor.SpanSpacingDecoration
 import app.di4.AppContainer
-import feed.Comment
-import feed.IssueGroup
+import comments.Comment
+import app.pagesets.IssueGroup
 import feedui.ItemBinder
 import ui.grid.GridSpanLookup
 import ui.grid.HeaderSpanLookup
