@@ -26,7 +26,7 @@ public class WebViewer extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_PROGRESS);
         
 		webViewerLayout = new WebViewerLayout(this, null);
-		webViewerLayout.listener = new WebViewerLayout.WebViewerListener() {
+		webViewerLayout.setListener(new WebViewerLayout.WebViewerListener() {
 			@Override
 			public void onPageStarted() {
 			}
@@ -41,7 +41,7 @@ public class WebViewer extends BaseActivity {
 			public void onTitleChanged(String title) {
 				WebViewer.this.setTitle(title);
 			}
-		};
+		});
         setContentView(webViewerLayout);
 		
 	    final String url = getIntent().getStringExtra(EXTRA_URL);
