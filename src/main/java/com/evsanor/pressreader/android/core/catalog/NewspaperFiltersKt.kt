@@ -21,7 +21,7 @@ fun createAllFilter(): NewspaperFilter =
     NewspaperFilter(
         NewspaperFilter.Mode.All,
         AppContainer.instance.appContext.getString(R.string.all),
-        AppContainer.instance.userSettings.newspaperSortType
+        AppContainer.instance.userSettings.getLocalStoreSort() ?: NewspaperFilter.SortOption.Rate
     ).apply {
         id = "all"
         isRegionalNewspapersEnabled = true
@@ -125,9 +125,9 @@ fun sortPublications(
         }
 
         NewspaperFilter.SortOption.Rate -> {
-            // Highest page count first, with ties ordered by title.
+            // Highest rating first, with ties ordered by title.
             list.sortedWith(
-                Comparator<CatalogIssue> { o1, o2 -> compareValues(o2.pageCount, o1.pageCount) }
+                Comparator<CatalogIssue> { o1, o2 -> compareValues(o2.rating, o1.rating) }
                     .thenBy { it.title }
             )
         }

@@ -43,15 +43,15 @@ class BundleItemsLoader(
                         filter.setService(service)
                         val catalogIssues = AppContainer.instance.sessionStore.filter(filter, null)
                         val items: ArrayList<CatalogIssue> = arrayListOf()
-                        // This keeps at most 15 issues, ordered by page count and then title.
+                        // This keeps at most 15 issues, ordered by rating and then title.
                         items.addAll(sortPublicationsByRate(catalogIssues).take(15))
                         bundle.tags.addAll(items)
                     }
                 } else if (bundle.cids.isNotEmpty()) {
                     val tempFilter = createAllFilter().apply {
-                        sortOption = NewspaperFilter.SortOption.Rate
+                        sort = NewspaperFilter.SortOption.Rate
                         setService(service)
-                        cIds = bundle.cids
+                        cids = bundle.cids.filterNotNull()
                     }
 
                     val catalogIssues = AppContainer.instance.sessionStore.filter(tempFilter, null)
