@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
 import app.billing.tasks.ServiceHolder
-import app.billing.tasks.i_2
+import com.android.billingclient.api.ProductDetails
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -124,41 +124,41 @@ open class GetIssuesResponse : Parcelable {
     }
 
     //Sets the google sku info to all the iap products
-    fun applyProductDetails(productDetailsMap: Map<String, i_2>) {
+    fun applyProductDetails(productDetailsMap: Map<String, ProductDetails>) {
         // Returns at once when iapProducts is null; otherwise the list is edited in place.
         val iter = (iapProducts as MutableList<IapProduct>?)?.iterator() ?: return
         while (iter.hasNext()) {
             val iapProduct = iter.next()
-            val productDetails = productDetailsMap[iapProduct.sku]
+            val productDetails = iapProduct.sku?.let { productDetailsMap[it] }
             if (productDetails != null) {
                 iapProduct.subscriptionInfo = productDetails
-                // A non-empty j marks the product as a subscription, which takes its price from a
-                // pricing phase instead of a().
-                val isGoogleSubscription = !productDetails.j.isNullOrEmpty()
+                // Subscription offers mark the product as a subscription, which takes its price
+                // from a pricing phase instead of the one-time offer.
+                val isGoogleSubscription = !productDetails.subscriptionOfferDetails.isNullOrEmpty()
                 iapProduct.isGoogleSubscription = isGoogleSubscription
 
                 val priceRaw: Float
                 val productPrice: String?
                 val priceCurrency: String
-                val description = productDetails.e
+                val description = productDetails.description
                 if (!isGoogleSubscription) {
-                    val pricingInfo = productDetails.a()!!
-                    productPrice = pricingInfo.a
+                    val pricingInfo = productDetails.oneTimePurchaseOfferDetails!!
+                    productPrice = pricingInfo.formattedPrice
                     // Prices arrive in micros: 4990000 / 1000000 gives 4.99.
-                    priceRaw = pricingInfo.b / 1000000f
-                    priceCurrency = pricingInfo.c
+                    priceRaw = pricingInfo.priceAmountMicros / 1000000f
+                    priceCurrency = pricingInfo.priceCurrencyCode
                 } else {
                     // Uses the last phase of the first entry; with none, the price is null, the
                     // raw price 0 and the currency "".
-                    val pricingPhase = productDetails.j?.get(0)?.b?.a?.lastOrNull()
-                    productPrice = pricingPhase?.a
-                    priceRaw = (pricingPhase?.b ?: 0L) / 1000000f
-                    priceCurrency = pricingPhase?.c ?: ""
+                    val pricingPhase = productDetails.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.lastOrNull()
+                    productPrice = pricingPhase?.formattedPrice
+                    priceRaw = (pricingPhase?.priceAmountMicros ?: 0L) / 1000000f
+                    priceCurrency = pricingPhase?.priceCurrencyCode ?: ""
                 }
 
                 iapProduct.productPrice = productPrice
                 iapProduct.name = description
-                iapProduct.priceRaw = priceRaw
+                iapProduct.priceRaw = priceRaw.toDouble()
                 iapProduct.currency = priceCurrency
             } else {
                 // Products with no matching details are dropped from the list.
