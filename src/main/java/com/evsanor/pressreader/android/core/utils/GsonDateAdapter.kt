@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.utils
 
-import androidx.activity.v_2
+import dates.DateUtils
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -21,7 +21,7 @@ class GsonDateAdapter : JsonDeserializer<Any?>, JsonSerializer<Any?> {
         try {
             val text = element?.asString
             if (text != null) {
-                value = v_2.E(text)
+                value = DateUtils.parseDate(text)
             }
         } catch (throwable: Exception) {
             Logger.e(throwable)
