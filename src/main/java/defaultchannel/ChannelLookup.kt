@@ -11,4 +11,8 @@ object ChannelLookup {
 
     /** The general channel, or null before it was created. */
     fun findChannel(manager: NotificationManager): NotificationChannel? = manager.getNotificationChannel(ID)
+
+    /** The general channel; before startup created it, a channel of default importance stands for it. */
+    fun channelFor(manager: NotificationManager): NotificationChannel =
+        findChannel(manager) ?: NotificationChannel(ID, ID, NotificationManager.IMPORTANCE_DEFAULT)
 }

@@ -133,12 +133,12 @@ object AlertUtils {
         val notificationBuilder =
             NotificationCompat.Builder(context.applicationContext, channelId ?: SYSTEM_NOTIFICATION_CHANNEL_ID).apply builder@{
                 setStyle(
-                    NotificationCompat.BigTextStyle().apply {
+                    NotificationCompat.BigTextStyle().also {
                         // Expanded, the notification shows the whole message, with title as the
                         // summary line.
-                        setBuilder(this@builder)
-                        bigText(message)
-                        setSummaryText(title)
+                        it.setBuilder(this@builder)
+                        it.bigText(message)
+                        it.setSummaryText(title)
                     }
                 )
 

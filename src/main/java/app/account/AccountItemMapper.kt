@@ -23,13 +23,13 @@ internal class AccountItemMapper(
     override fun map(from: Service): AccountItemPm {
         // Locked when the service is offline or when no service at all is reachable.
         val isLocked = from.offline || !serviceReachability.hasAccessibleService()
-        val title = if (from.isRegisteredUser || from.offline) from.title else null
-        val nickname = if (from.isDeviceAccount) null else {
+        val title = if (from.isRegisteredUser() || from.offline) from.title else null
+        val nickname = if (from.isDeviceAccount()) null else {
             (if (!TextUtils.isEmpty(from.userInfo?.nickname)) from.userInfo?.nickname else from.nickname).orEmpty()
         }
         // Avatar size is 40dp in pixels, appended with "&" if externalId already has a query, else
         // "?"; at 3x density this gives "…?width=120&height=120".
-        val avatar = if (from.isRegisteredUser || from.externalId.isDrawable()) {
+        val avatar = if (from.isRegisteredUser() || from.externalId.isDrawable()) {
             DisplayUtils.dpToPx(40).toString().let { size ->
                 from.externalId + (if (from.externalId?.contains("?") == true) "&" else "?") +
                         "width=$size&height=$size"
@@ -41,7 +41,7 @@ internal class AccountItemMapper(
             from,
             title,
             nickname,
-            from.isRegisteredUser || from.externalId.isDrawable(),
+            from.isRegisteredUser() || from.externalId.isDrawable(),
             avatar
         )
     }

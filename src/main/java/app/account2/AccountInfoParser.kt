@@ -6,7 +6,7 @@ import app.xml.XmlNode
 /**
  * Parses the account status into a [UserSocialProfile]
  */
-class AccountInfoParser : Converter {
+class AccountInfoParser : Converter<Any> {
 
     override fun convert(xmlNode: XmlNode): Any {
         val profile = UserSocialProfile()

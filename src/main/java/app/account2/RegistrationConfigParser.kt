@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.hc.R
 /**
  * Parses 'registration_config.xml'
  */
-class RegistrationConfigParser : Converter {
+class RegistrationConfigParser : Converter<Any> {
 
     override fun convert(xmlNode: XmlNode): Any {
         val config = SparseArray<RegistrationField>()

@@ -17,12 +17,12 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 import app.registration.ui.RegistrationFragment
 import app.reader2.Tag
 import com.google.android.gms.tasks.Continuation
-import tasks.OnCompleteListener
-import tasks.OnSuccessListener
-import tasks.Task
-import tasks.TaskCompletionSource
-import view.ContentInfoCompat
-import view.ViewCompat
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import java.util.Objects
 
 /**
@@ -101,13 +101,13 @@ class DelegatingCallback(val target: Any) :
     override fun then(task: Task<Any?>): Any? {
         val taskCompletionSource = target as TaskCompletionSource<Any?>
         if (task.isSuccessful) {
-            taskCompletionSource.d(task.result)
+            taskCompletionSource.setResult(task.result)
         } else {
             val exception = task.exception
             // A failed task must carry an exception; a null one throws here instead of reaching
             // the completion source.
             Objects.requireNonNull(exception)
-            taskCompletionSource.c(exception)
+            taskCompletionSource.setException(exception!!)
         }
         // The continuation's own result is always null; the outcome is passed through
         // taskCompletionSource.

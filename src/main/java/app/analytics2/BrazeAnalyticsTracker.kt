@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.factories.AppSettings
 import app.dralalia.MirovikManager
 import app.library.MyLibraryItem
-import app.push.ChannelLookup
+import defaultchannel.ChannelLookup
 import app.reader.toolbar.ServiceFlag
 import app.reader.toolbar.ServicePair
 import app.reader.toolbar.ServiceSelected
@@ -501,7 +501,7 @@ class BrazeAnalyticsTracker(
         val serviceId = service.timestamp.toString()
         // Once a user switch has happened, the stored flag keeps later switches going even when
         // the new service is not a registered user.
-        val isRegistered = service.isRegisteredUser || prefs.getBoolean("userWasChange", false)
+        val isRegistered = service.isRegisteredUser() || prefs.getBoolean("userWasChange", false)
         val brazeUser = braze.currentUser
         // The user changes only when the id differs and the user counts as registered; otherwise
         // events stay on the current user.

@@ -16,7 +16,7 @@ import model.result.ViewModeEvent as LayoutModeChangedEvent
  * onItemSelected needs a MenuPopup. Any other pairing throws ClassCastException at the cast.
  */
 class OnboardingTaskHandler(val owner: Any, val target: Any) : com.google.android.gms.tasks.OnCompleteListener<Boolean>,
-    io.reactivex.SingleOnSubscribe<NullableBox>,
+    io.reactivex.SingleOnSubscribe<NullableBox<Any?>>,
     MenuItem2.Listener {
 
     override fun onComplete(task: com.google.android.gms.tasks.Task<Boolean>) {
@@ -55,7 +55,7 @@ class OnboardingTaskHandler(val owner: Any, val target: Any) : com.google.androi
         }
     }
 
-    override fun subscribe(emitter: io.reactivex.SingleEmitter<NullableBox>) {
+    override fun subscribe(emitter: io.reactivex.SingleEmitter<NullableBox<Any?>>) {
         val dao = owner as NewspaperDao
         val country = target as String
         // exactMatch limits the results to the given country code.

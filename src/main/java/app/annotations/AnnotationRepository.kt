@@ -24,14 +24,14 @@ class AnnotationRepository(private val gson: Gson, private val storage: BooksDao
         // A missing field, or JSON that parses to null, yields an empty BookBookmarks rather than
         // an error.
         return storage.getBookField(book.cid, "bookmarks")?.let { bookmarks ->
-            Single.i(GsonProvider.gsonIsoDate.fromJson(bookmarks, BookBookmarks::class.java) ?: BookBookmarks())
-        } ?: Single.i(BookBookmarks())
+            Single.just(GsonProvider.gsonIsoDate.fromJson(bookmarks, BookBookmarks::class.java) ?: BookBookmarks())
+        } ?: Single.just(BookBookmarks())
     }
 
     fun getHighlights(book: Book): Single<BookHighlights> {
         // Highlights use the same fallback: a missing or null field gives an empty BookHighlights.
         return storage.getBookField(book.cid, "highlights")?.let { highlights ->
-            Single.i(GsonProvider.gsonIsoDate.fromJson(highlights, BookHighlights::class.java) ?: BookHighlights())
-        } ?: Single.i(BookHighlights())
+            Single.just(GsonProvider.gsonIsoDate.fromJson(highlights, BookHighlights::class.java) ?: BookHighlights())
+        } ?: Single.just(BookHighlights())
     }
 }

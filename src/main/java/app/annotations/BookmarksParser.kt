@@ -13,7 +13,7 @@ class BookmarksParser(private val parent: AnnotationApi) : (JsonElement) -> Null
             val json = result.toString()
             NullableBox.of(parent.gson.fromJson(json, BookBookmarks::class.java))
         } else {
-            NullableBox.EMPTY
+            NullableBox.of(null)
         }
     }
 }

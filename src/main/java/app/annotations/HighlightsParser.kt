@@ -13,7 +13,7 @@ class HighlightsParser(private val parent: AnnotationApi) : (JsonElement) -> Nul
             val json = result.toString()
             NullableBox.of(parent.gson.fromJson(json, BookHighlights::class.java))
         } else {
-            NullableBox.EMPTY
+            NullableBox.of(null)
         }
     }
 }

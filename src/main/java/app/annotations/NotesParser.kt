@@ -13,7 +13,7 @@ class NotesParser(private val parent: AnnotationApi) : (JsonElement) -> Nullable
             val json = result.toString()
             NullableBox.of(parent.gson.fromJson(json, BookReadingPosition::class.java))
         } else {
-            NullableBox.EMPTY
+            NullableBox.of(null)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Base64
 import app.books2.Publication2
 import app.factories.DeviceInfo
 import coroutine.intrinsics.ContentKeyHolder
-import charsets.TextCharsets
+import kotlin.text.Charsets as TextCharsets
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.nio.charset.Charset

@@ -1,7 +1,7 @@
 package app.archive
 
 import app.books2.Publication2
-import charsets.TextCharsets
+import kotlin.text.Charsets as TextCharsets
 import io.jalbetix.androidsdk.publication.Locator
 import java.util.concurrent.Callable
 import java.util.zip.ZipFile

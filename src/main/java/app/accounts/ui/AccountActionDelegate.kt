@@ -33,7 +33,7 @@ class AccountActionDelegate : AdapterDelegate<List<AccountListItem>> {
         // throws ClassCastException.
         val item = items[position] as SignInItem
         (holder as ActionViewHolder).run {
-            title.text = item.text
+            title.setText(item.text)
             // Holders are recycled, so visibility of plus, avatar and count is set again on every
             // bind.
             plus.show()

@@ -2,7 +2,7 @@ package app.access
 
 import android.content.DialogInterface
 
-class CancelListener(val flag: ErrorCallback, val dialog: ActionDialog) :
+class CancelListener(val flag: ErrorCallback<Boolean>, val dialog: ActionDialog) :
     DialogInterface.OnCancelListener {
     override fun onCancel(dialogInterface: DialogInterface) {
         // flag is shared with the dialog's buttons, so cancel and click together run the callback
@@ -10,7 +10,7 @@ class CancelListener(val flag: ErrorCallback, val dialog: ActionDialog) :
         if (!(flag.value as Boolean)) {
             flag.value = true
             dialogInterface.dismiss()
-            dialog.callback?.onDone()
+            dialog.callback?.onComplete()
         }
     }
 }

@@ -17,15 +17,15 @@ import feedback.FeedbackSender
 class ClickListener : DialogInterface.OnClickListener {
     val type: Int
     val first: Any?
-    val flag: ErrorCallback
+    val flag: ErrorCallback<Boolean>
 
-    constructor(first: Any?, flag: ErrorCallback, type: Int) {
+    constructor(first: Any?, flag: ErrorCallback<Boolean>, type: Int) {
         this.type = type
         this.first = first
         this.flag = flag
     }
 
-    constructor(flag: ErrorCallback, first: Any?, type: Int) {
+    constructor(flag: ErrorCallback<Boolean>, first: Any?, type: Int) {
         this.type = type
         this.flag = flag
         this.first = first

@@ -27,7 +27,7 @@ class ConfirmClickListener : DialogInterface.OnClickListener {
         when (type) {
             0 -> {
                 val issueController: IssueController = first as IssueController
-                val errorCallback: ErrorCallback = second as ErrorCallback
+                val errorCallback: ErrorCallback<Boolean> = second as ErrorCallback<Boolean>
                 // The flag is set before the finishing check, so a click while finishing is
                 // consumed without any effect.
                 if (!(errorCallback.value as Boolean)) {

@@ -27,7 +27,7 @@ class DebugCommandDialogListener : DialogInterface.OnClickListener {
         // Type 0 is a one-shot confirm. Any other type runs a typed debug command.
         when (type) {
             0 -> {
-                val errorCallback: ErrorCallback = first as ErrorCallback
+                val errorCallback: ErrorCallback<Boolean> = first as ErrorCallback<Boolean>
                 val actionDialog: ActionDialog = second as ActionDialog
                 // The shared flag keeps onConfirm from running twice, for example after a cancel.
                 if (!(errorCallback.value as Boolean)) {

@@ -41,7 +41,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
 
     constructor(
         first: IssueController,
-        flag: ErrorCallback
+        flag: ErrorCallback<Boolean>
     ) {
         // Stores the arguments crosswise (flag in first, controller in second) to match the casts
         // in the type 1 branch.
@@ -53,7 +53,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (type) {
             0 -> {
-                val flag = first as ErrorCallback
+                val flag = first as ErrorCallback<Boolean>
                 val actionDialog: BaseDialog = second as ActionDialog
                 // The shared flag makes the callback fire once even if cancel or another button
                 // also fires.
@@ -62,13 +62,13 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                     dialog.dismiss()
                     val callback = actionDialog.callback
                     if (callback != null) {
-                        callback.onDone()
+                        callback.onComplete()
                     }
                 }
             }
             1 -> {
                 val issueController: IssueController = second as IssueController
-                val flag2: ErrorCallback = first as ErrorCallback
+                val flag2: ErrorCallback<Boolean> = first as ErrorCallback<Boolean>
                 if (!(flag2.value as Boolean)) {
                     flag2.value = true
                     dialog.dismiss()

@@ -1,0 +1,9 @@
+package com.brarevio.v4.exceptions;
+
+/** The ad player stopped answering the heartbeat. */
+public class SPXHeartbeatException extends SPXException {
+
+    public SPXHeartbeatException(String message, Exception exception) {
+        super(message, exception);
+    }
+}

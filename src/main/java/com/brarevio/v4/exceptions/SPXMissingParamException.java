@@ -1,0 +1,9 @@
+package com.brarevio.v4.exceptions;
+
+/** An ad request was sent without a required parameter. */
+public class SPXMissingParamException extends SPXException {
+
+    public SPXMissingParamException() {
+        super("A required ad request parameter is missing.", null);
+    }
+}

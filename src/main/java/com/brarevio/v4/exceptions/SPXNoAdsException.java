@@ -1,0 +1,9 @@
+package com.brarevio.v4.exceptions;
+
+/** The ad server returned no ad for the request. */
+public class SPXNoAdsException extends SPXException {
+
+    public SPXNoAdsException() {
+        super("No ads were returned.", null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.brarevio.v4.exceptions;
+
+/** The ad player reported a playback error. */
+public class SPXPlaybackException extends SPXException {
+
+    public SPXPlaybackException(String message, Exception exception) {
+        super(message, exception);
+    }
+}
