@@ -671,7 +671,7 @@ public final class IssueController {
         Boolean handled;
         // One callback object is shared by every button and cancel listener of the dialog built
         // below.
-        JavaCallback<Boolean> onUserNameListener = new JavaCallback<>(handled = Boolean.FALSE);
+        ErrorCallback<Boolean> onUserNameListener = new ErrorCallback<>(handled = Boolean.FALSE);
         String serviceName = activity.getString(R.string.smart_edition_name);
         RequestState requestState = state;
         // The service title is used only when the resource string is empty.
@@ -746,7 +746,7 @@ public final class IssueController {
                 builder.setPositiveButton(R.string.btn_ok, new AuthorizationOkClickListener(0, this, onUserNameListener));
             }
         } else if (!readerSettings.fullVersion) {
-            builder.setPositiveButton(R.string.install_fullversion, new AddMeetBottomSheetProvider(0, this));
+            builder.setPositiveButton(R.string.install_fullversion, new AlertDialogClickHandler(0, this));
             builder.setNegativeButton(R.string.btn_cancel, new InstallCancelClickListener(this, onUserNameListener));
         } else {
             builder.setNegativeButton(R.string.btn_cancel, new CancelClickListener(0, this, onUserNameListener));
@@ -765,7 +765,7 @@ public final class IssueController {
         // A device account or no service falls back to the authorization dialog. A finishing
         // activity shows nothing and does not fall back.
         if (service != null && !service.isDeviceAccount()) {
-            JavaCallback<Boolean> callback = new JavaCallback<>(Boolean.FALSE);
+            ErrorCallback<Boolean> callback = new ErrorCallback<>(Boolean.FALSE);
             Activity activity = this.activity;
 
             if (!activity.isFinishing()) {

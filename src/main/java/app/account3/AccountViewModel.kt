@@ -10,6 +10,16 @@ import app.auth.AuthorizationManager
 import app.auth.LinkedProfilesFallback
 import app.factories.AppConfiguration
 import java.util.concurrent.Callable
+import androidx.lifecycle.viewModelScope
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.launch
 import display.DisplayUtils
 import app.remote.AccountRequests
 import app.remote.BundlesRequest
@@ -44,7 +54,7 @@ class AccountViewModel(
     val serviceReachability: ServiceReachabilityManager = ServiceLocator.getInstance().serviceReachability
     val serviceManager: ServiceManager = ServiceLocator.getInstance().serviceManager
 
-    val disposables = ax.a_2()
+    val disposables = CompositeDisposable()
 
     override fun onCleared() {
         disposables.dispose()
@@ -91,19 +101,19 @@ class AccountViewModel(
                 val currentService = service
                 val profileId = action.profileId
                 val profileRequest = SubscriptionRequests.getBehaviourProfile(profileId)
-                val tokenRequest = lx.p_2(Callable { AuthService.getAuthToken(currentService) }).p(ux.a_2.c)
-                val request = yw.s_2.s(profileRequest, tokenRequest) { profile, token ->
+                val tokenRequest = Single.fromCallable(Callable { AuthService.getAuthToken(currentService) }).subscribeOn(Schedulers.io())
+                val request = Single.zip(profileRequest, tokenRequest, BiFunction { profile, token ->
                     ProfileAuthCombiner.INSTANCE.invoke(profile, token)
-                }
+                })
                 val onLoaded = AuthUrlLoadedHandler(this)
                 val onFailed = AuthUrlFailedHandler(this)
-                val observer = fx.g_2<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
-                request.d(observer)
-                b1.e_2.b(disposables, observer)
+                val observer = ConsumerSingleObserver<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
+                request.subscribe(observer)
+                disposables.add(observer)
             }
 
             AccountAction.RefreshAccountAction -> {
-                a0.k_2.A(ra.a_2.p(this), kotlinx.coroutines.Dispatchers.IO, null, RefreshAccountJob(this, null), 2)
+                viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) { loadAccountData() }
             }
 
             is AccountAction.SelectBundleAction -> {
@@ -123,9 +133,9 @@ class AccountViewModel(
                         val request = SubscriptionRequests.getBehaviourProfile(profileName)
                         val onLoaded = BehaviourProfileLoadedHandler(this, bundle)
                         val onFailed = BehaviourProfileFailedHandler(this, bundle)
-                        val observer = fx.g_2<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
-                        request.d(observer)
-                        b1.e_2.b(disposables, observer)
+                        val observer = ConsumerSingleObserver<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
+                        request.subscribe(observer)
+                        disposables.add(observer)
                     } else {
                         setEffect(AccountEffect.OpenBundleEffect(bundle))
                     }
@@ -141,25 +151,25 @@ class AccountViewModel(
                     ServiceResolver.getActiveService(),
                     "profile/ExternalSystems/" + action.systemId
                 ).delete()
-                val completable = gx.k_2(request)
+                val completable = Completable.fromSingle(request)
                 val onUnlinked = ExternalSystemUnlinkedAction(0, this)
                 val onFailed = ExternalSystemUnlinkFailedHandler(this)
-                val observer = fx.f_2(onUnlinked, { error: Throwable -> onFailed.invoke(error) })
-                completable.a(observer)
-                b1.e_2.b(disposables, observer)
+                val observer = CallbackCompletableObserver({ error: Throwable -> onFailed.invoke(error) }, onUnlinked)
+                completable.subscribe(observer)
+                disposables.add(observer)
             }
 
             is AccountAction.ApplyProfileChangeAction -> {
                 val currentService = service
                 val task = ProfileUpdateTask(action.data, currentService)
-                val update = gx.g_2(task).i(ux.a_2.c)
+                val update = Completable.fromAction(task).subscribeOn(Schedulers.io())
                 val onStarted = ProfileUpdateStartedHandler(this)
-                val completable = gx.o_2(update, { onStarted.invoke(it) }, dx.a_2.d, dx.a_2.c, dx.a_2.c)
+                val completable = update.doOnSubscribe { onStarted.invoke(it) }
                 val onUpdated = ProfileUpdatedAction(this)
                 val onFailed = ProfileUpdateFailedHandler(this)
-                val observer = fx.f_2(onUpdated, { error: Throwable -> onFailed.invoke(error) })
-                completable.a(observer)
-                b1.e_2.b(disposables, observer)
+                val observer = CallbackCompletableObserver({ error: Throwable -> onFailed.invoke(error) }, onUpdated)
+                completable.subscribe(observer)
+                disposables.add(observer)
             }
 
             is AccountAction.ToggleNewsDigestAction -> {
@@ -213,11 +223,11 @@ class AccountViewModel(
         val disposables = disposables
         if (loadSubscriptions) {
             val statusRequest = SubscriptionApi.getSubscriptionStatus(service)
-            val bundlesRequest = lx.p_2(BundlesRequest(service)).p(ux.a_2.c)
-            val request = yw.s_2.s(statusRequest, bundlesRequest) { status: SubscriptionStatus, bundles: List<Any?> ->
+            val bundlesRequest = Single.fromCallable(BundlesRequest(service)).subscribeOn(Schedulers.io())
+            val request = Single.zip(statusRequest, bundlesRequest, BiFunction { status: SubscriptionStatus, bundles: List<Any?> ->
                 Pair(status, bundles)
-            }
-            val observer = fx.g_2({ result: Pair<SubscriptionStatus, List<Any?>> ->
+            })
+            val observer = ConsumerSingleObserver({ result: Pair<SubscriptionStatus, List<Any?>> ->
                 val value = readOnlyStateFlow.value
                 val bundles = result.second
                 val status = result.first
@@ -225,8 +235,8 @@ class AccountViewModel(
             }, { error: Throwable ->
                 logging.Logger.e(error)
             })
-            request.d(observer)
-            b1.e_2.b(disposables, observer)
+            request.subscribe(observer)
+            disposables.add(observer)
         }
         if (configuration.features.externalSystemsEnabled) {
             val currentService = service
@@ -235,19 +245,20 @@ class AccountViewModel(
             if (currentService != null && currentService.authorized && !currentService.anonymous && !currentService.isOfflineMode()) {
                 val signIn = configuration.externalAuth.enabled
                 val repository = clientConfigRepository
-                val providersRequest = yw.s_2.i(
+                val providersRequest = Single.just(
                     if (signIn) repository.getProviders("signIn") else repository.getProviders("manageAccount")
                 )
                 val linkedRequest = ApiRequest(ServiceResolver.getActiveService(), "profile/ExternalSystems").get()
-                val linkedProfilesRequest = lx.r_2(linkedRequest, LinkedProfilesParser(0))
+                val linkedProfilesRequest = linkedRequest.map(LinkedProfilesParser(0))
                 // Linked profiles fall back instead of failing the whole request
-                val request = yw.s_2.s(
+                val request = Single.zip(
                     providersRequest,
-                    lx.t_2(linkedProfilesRequest, LinkedProfilesFallback(0), null)
-                ) { providers: Map<*, *>, linkedProfiles: Map<*, *> ->
-                    Pair(providers, linkedProfiles)
-                }
-                val observer = fx.g_2({ result: Pair<Map<*, *>, Map<*, *>> ->
+                    linkedProfilesRequest.onErrorReturn(LinkedProfilesFallback(0)),
+                    BiFunction { providers: Map<*, *>, linkedProfiles: Map<*, *> ->
+                        Pair(providers, linkedProfiles)
+                    }
+                )
+                val observer = ConsumerSingleObserver({ result: Pair<Map<*, *>, Map<*, *>> ->
                     val value = readOnlyStateFlow.value
                     val linkedProfiles = result.second
                     // Only the map values are kept as providers. Keys are dropped.
@@ -256,8 +267,8 @@ class AccountViewModel(
                 }, { error: Throwable ->
                     logging.Logger.e(error)
                 })
-                request.d(observer)
-                b1.e_2.b(disposables, observer)
+                request.subscribe(observer)
+                disposables.add(observer)
             }
         }
         val connected = NetworkUtils.isConnected()
@@ -267,15 +278,15 @@ class AccountViewModel(
             val profileService = service
             if (profileService != null && profileService.profileEnabled) {
                 val userInfoRequest = AccountRequests.getUserInfo(profileService)
-                val withProgress = lx.j_2(userInfoRequest, { _: Any? ->
+                val withProgress = userInfoRequest.doOnSubscribe {
                     setEffect(AccountEffect.LoadingEffect(true))
-                })
-                val request = lx.g_2(withProgress, UserInfoLoadFinishedAction(0, this))
+                }
+                val request = withProgress.doFinally(UserInfoLoadFinishedAction(0, this))
                 val onLoaded = UserInfoLoadedHandler(this)
                 val onFailed = UserInfoFailedHandler(this)
-                val observer = fx.g_2<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
-                request.d(observer)
-                b1.e_2.b(disposables, observer)
+                val observer = ConsumerSingleObserver<Any?>({ onLoaded.invoke(it) }, { onFailed.invoke(it) })
+                request.subscribe(observer)
+                disposables.add(observer)
             }
         }
         // Runs on every load, even when every request above was skipped, because it reads only the
@@ -309,12 +320,12 @@ class AccountViewModel(
         // order. Swapping them would flip the two settings on the server.
         val completable = AccountRequests.updateNotificationSettings(service, promotions, newsDigest)
         val onUpdated = NotificationSettingsUpdatedAction(this, newsDigest)
-        val observer = fx.f_2(onUpdated, { error: Throwable ->
+        val observer = CallbackCompletableObserver({ error: Throwable ->
             logging.Logger.e(error)
             setEffect(AccountEffect.ErrorEffect(error.message))
-        })
-        completable.a(observer)
-        b1.e_2.b(disposables, observer)
+        }, onUpdated)
+        completable.subscribe(observer)
+        disposables.add(observer)
     }
 
 }

@@ -2,41 +2,41 @@ package app.account3;
 
 import com.evsanor.pressreader.android.core.Service;
 
-@fy.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
         c = "com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel$deauthorize$1",
         f = "AccountDetailsViewModel.kt",
         l = {},
         m = "invokeSuspend"
 )
 public final class DeauthorizeAccountContinuation
-        extends fy.i_2
-        implements my.p_2 {
+        extends kotlin.coroutines.jvm.internal.SuspendLambda
+        implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     // The view model is carried over unchanged into each copy made by create().
     public final AccountViewModel viewModel;
 
     public DeauthorizeAccountContinuation(AccountViewModel viewModel,
-                                          dy.d_2<? super DeauthorizeAccountContinuation> continuation) {
-        super(2, (dy.d_2) continuation);
+                                          kotlin.coroutines.Continuation<? super DeauthorizeAccountContinuation> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final dy.d_2<yx.o_2> create(Object value, dy.d_2<?> continuation) {
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
         // Each launch gets a fresh instance that holds only the view model.
-        return (dy.d_2<yx.o_2>) (dy.d_2) new DeauthorizeAccountContinuation(viewModel, (dy.d_2) continuation);
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new DeauthorizeAccountContinuation(viewModel, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((DeauthorizeAccountContinuation) (Object) create((i10.c0_2) scope, (dy.d_2) continuation))
-                .invokeSuspend(yx.o_2.a);
+        return ((DeauthorizeAccountContinuation) (Object) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation))
+                .invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ey.a_2 state = ey.a_2.COROUTINE_SUSPENDED;
-        yx.j_2.b(result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons state = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
 
         AccountEffect.LoadingEffect loading =
                 new AccountEffect.LoadingEffect(true);
@@ -67,6 +67,6 @@ public final class DeauthorizeAccountContinuation
         );
 
         // The body has no suspension point, so it always finishes in a single call.
-        return yx.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
