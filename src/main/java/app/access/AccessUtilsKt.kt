@@ -1,3 +1,5 @@
+@file:JvmName("AccessUtilsKt")
+
 package app.access
 
 import android.app.Activity

@@ -2,7 +2,7 @@ package app.access;
 
 import app.bundles.status.BundleStatus;
 import app.di4.AppContainer;
-import collections.CollectionUtilsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,7 +107,7 @@ public final class AccountState {
                 unexpired.add(element);
             }
         }
-        ArrayList collections = new ArrayList(CollectionUtilsKt.capacityOf(unexpired));
+        ArrayList collections = new ArrayList(CollectionsKt.collectionSizeOrDefault(unexpired, 10));
         Iterator collIter = unexpired.iterator();
         while(collIter.hasNext()) {
             Object itElem = collIter.next();
