@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.cleanup
 
 import android.content.Intent
