@@ -10,6 +10,9 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.actions2.DelegatingConsumer
 import app.actions2.IndexedFilter
 import app.nav.AppNavigator
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Routes list-item events from BookDetailsFragment to navigation and book loading.
@@ -30,9 +33,9 @@ class BooksListItemHandler(val fragment: BookDetailsFragment) : BooksListItemVie
     override fun onSeeAllClick(booksListItem: BookGroup) {
         fragment.bookViewModel.run {
             val single = booksRepository.loadBooks(booksListItem)
-                .subscribeOn(ux.a_2.c)
-                .observeOn(zw.a_2.a())
-            val observer = fx.g_2(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver(
                 IndexedFilter(
                     4,
                     ReplaceItemAction(

@@ -56,7 +56,7 @@ class BooksListItemView : LinearLayout {
         sectionName = view.findViewById<TextView>(R.id.section_name).apply {
             // Clears any typeface from the layout before the title appearance is applied.
             typeface = null
-            setTextAppearance(com.facebook.R.style.TextAppearance_AppCompat_Title)
+            setTextAppearance(R.style.TextAppearance_AppCompat_Title)
         }
         seeAll = view.findViewById(R.id.see_all)
         // Nested scrolling is off, so the row does not pass scroll events to the parent list.
@@ -69,7 +69,7 @@ class BooksListItemView : LinearLayout {
         header = view.findViewById(R.id.books_header)
         sectionName = view.findViewById<TextView>(R.id.section_name).apply {
             typeface = null
-            setTextAppearance(com.facebook.R.style.TextAppearance_AppCompat_Title)
+            setTextAppearance(R.style.TextAppearance_AppCompat_Title)
         }
         seeAll = view.findViewById(R.id.see_all)
         booksRowView = view.findViewById<BooksRowView>(R.id.books_row_view).apply { isNestedScrollingEnabled = false }
@@ -85,7 +85,7 @@ class BooksListItemView : LinearLayout {
         header = view.findViewById(R.id.books_header)
         sectionName = view.findViewById<TextView>(R.id.section_name).apply {
             typeface = null
-            setTextAppearance(com.facebook.R.style.TextAppearance_AppCompat_Title)
+            setTextAppearance(R.style.TextAppearance_AppCompat_Title)
         }
         seeAll = view.findViewById(R.id.see_all)
         booksRowView = view.findViewById<BooksRowView>(R.id.books_row_view).apply { isNestedScrollingEnabled = false }

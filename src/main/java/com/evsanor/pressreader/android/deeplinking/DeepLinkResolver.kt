@@ -322,7 +322,7 @@ class DeepLinkResolver(
                             result
                         )
                     } ?: Single.just(result)
-                }.subscribeOn(Schedulers.io())
+                }.observeOn(Schedulers.io())
         } ?: Single.just(DeepLinkResult())
     }
 

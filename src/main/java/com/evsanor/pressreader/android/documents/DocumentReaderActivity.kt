@@ -559,7 +559,7 @@ class DocumentReaderActivity : BaseActivity(), RouterProvider {
             findViewById(R.id.newspaper_view_switcher)
 
         downloadProgress = findViewById(R.id.progressBarDownload)
-        progressView = findViewById(com.facebook.R.id.progress_bar)
+        progressView = findViewById(R.id.progress_bar)
 
         pageSlider = findViewById<View>(R.id.pageSlider) as PageSliderView
         pageSliderCompact = findViewById(R.id.pageSliderCompact)

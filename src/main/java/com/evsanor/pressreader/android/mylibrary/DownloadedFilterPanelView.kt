@@ -18,6 +18,9 @@ import app.library.MyLibraryItem
 import app.publications3.MyLibraryViewModel
 import java.util.Hashtable
 import java.util.LinkedList
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
@@ -31,9 +34,9 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
                 return
             }
 
-            val observable = kx.x_2(viewModel.itemsState.k(ux.a_2.c)) { myLibraryItems ->
+            val observable = kx.x_2(viewModel.itemsState.k(Schedulers.io())) { myLibraryItems ->
                 adapter?.let { buildItems(it, myLibraryItems.data as List<*>?) }
-            }.k(zw.a_2.a())
+            }.k(AndroidSchedulers.mainThread())
             val observer = fx.k_2({ list: List<OpenRequest>? ->
                 val data = list!!.toMutableList()
                 val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
@@ -264,7 +267,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
         return result
     }
 
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.my_library_filter_panel_view, this)

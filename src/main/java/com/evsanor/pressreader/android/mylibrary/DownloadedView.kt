@@ -250,6 +250,6 @@ class DownloadedView(context: Context, attrs: AttributeSet?) :
             this.layoutManager = layoutManager
             addItemDecoration(BottomSpacingItemDecoration(resources.getDimension(R.dimen.keyline_1).toInt()))
         }
-        progressBar = findViewById(com.facebook.R.id.progress_bar)
+        progressBar = findViewById(R.id.progress_bar)
     }
 }

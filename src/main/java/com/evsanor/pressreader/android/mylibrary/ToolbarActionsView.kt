@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.evsanor.pressreader.android.hc.R
+import io.reactivex.disposables.CompositeDisposable
 
 class ToolbarActionsView @JvmOverloads constructor(
     context: Context,
@@ -15,7 +16,7 @@ class ToolbarActionsView @JvmOverloads constructor(
         const val unsetValue = 0
     }
 
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
 
 
     init {

@@ -34,6 +34,9 @@ import display.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Side panel that slides through translationX, where 0 is fully shown. For a loaded issue it hides
@@ -72,7 +75,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
     public boolean autoScrollEnabled;
     public ObjectAnimator scrollAnimator;
     public boolean dragging;
-    public final ax.a_2 disposables = new ax.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public SearchView searchView;
     public boolean catalogLoaded;
     public boolean translationLocked = true;
@@ -308,7 +311,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
                 latestIssuesRepository.getSubject(pair);
         latestIssuesRepository.observeIssues(pair, null);
 
-        latestIssues = latestIssues.o(ux.a_2.c).k(zw.a_2.a());
+        latestIssues = latestIssues.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         fx.k_2<Resource<List<CatalogIssue>>> latestIssuesDisposable = new fx.k_2<>(
                 resource -> applyIssueDates(this, resource), error -> {},
                 dx.a_2.c);
@@ -455,7 +458,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
             titlePhone.setOnClickListener(v -> calendarView.setVisibility(VISIBLE));
         }
 
-        radioView = findViewById(com.facebook.R.id.radio);
+        radioView = findViewById(R.id.radio);
         radioView.setOnClickListener(v -> postActionEvent(ToolbarItem.Radio));
 
         favoriteView = findViewById(R.id.favorite);

@@ -26,6 +26,8 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Per-page overlay state: link and article hit rectangles, pending article bubbles, the page
@@ -501,11 +503,11 @@ abstract class PageOverlay {
 
     fun loadTilesAsync(view: WeakReference<BaseRenderView>?): ix.b_2<*> {
         val unit = TimeUnit.MILLISECONDS
-        val scheduler = ux.a_2.b
+        val scheduler = Schedulers.computation()
         dx.b_2.b(unit, "unit is null")
         dx.b_2.b(scheduler, "scheduler is null")
         // Ticks every 100 ms on the main thread
-        val ticks = kx.u_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).k(zw.a_2.a())
+        val ticks = kx.u_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).k(AndroidSchedulers.mainThread())
         // The view is passed as a WeakReference, so the running chain does not keep it reachable.
         // The observer is returned so the caller can keep hold of it.
         val callback = CallbackDispatcher(2, this, view)

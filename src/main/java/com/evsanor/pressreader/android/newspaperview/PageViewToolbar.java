@@ -71,7 +71,7 @@ public class PageViewToolbar extends RelativeLayout {
             searchView.setIconifiedByDefault(true);
         }
 
-        titleView = findViewById(com.facebook.R.id.title);
+        titleView = findViewById(R.id.title);
         mastheadView = findViewById(R.id.title_masthead);
         positionView = findViewById(R.id.title_current_position);
 
@@ -94,7 +94,7 @@ public class PageViewToolbar extends RelativeLayout {
             findViewById(R.id.icPageSlider).setOnClickListener(v -> pageSlider.show());
         }
 
-        bottomBar = findViewById(com.facebook.R.id.bottom);
+        bottomBar = findViewById(R.id.bottom);
 
         View tocButton = findViewById(R.id.tools_toc);
         if (tocButton != null) {

@@ -39,6 +39,9 @@ import w.m_2;
 
 import io.reactivex.Scheduler;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Manages page slider.
  */
@@ -52,12 +55,12 @@ public class PageSliderController {
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(),
                 new TaskExecutor.NamedThreadFactory("PageSliderController"));
-        Scheduler scheduler = ux.a_2.a;
+        Scheduler scheduler = Schedulers.single();
         backgroundScheduler = new d_2(executor);
     }
 
     public final int pageImageHeight = AppContainer.instance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height);
-    public final ax.a_2 disposables = new ax.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public Page currentPage;
     public boolean isPaused;
@@ -87,7 +90,7 @@ public class PageSliderController {
     public final m_2<Page, CachedImage> imageCache = new m_2<>(20);
     public final HashSet<Integer> requestedPages = new HashSet<>();
     public final HashSet<Integer> queuedPages = new HashSet<>();
-    public final ax.a_2 loadingDisposables = new ax.a_2();
+    public final CompositeDisposable loadingDisposables = new CompositeDisposable();
 
     public ArticleImageLoader pageFilter;
 
@@ -152,10 +155,10 @@ public class PageSliderController {
                 }
 
                 if (!visiblePages.isEmpty()) {
-                    ax.a_2 loadingDisposables = this.loadingDisposables;
+                    CompositeDisposable loadingDisposables = this.loadingDisposables;
                     kx.r_2 source = yw.m_2.i(visiblePages);
                     TimeUnit unit = TimeUnit.SECONDS;
-                    Scheduler scheduler = ux.a_2.b;
+                    Scheduler scheduler = Schedulers.computation();
                     b_2.b(unit, "unit is null");
                     b_2.b(scheduler, "scheduler is null");
                     kx.d_2 timedSource = new kx.d_2<>(source, unit, scheduler);
@@ -251,7 +254,7 @@ public class PageSliderController {
      */
     public final fx.g_2 loadSections() {
         yw.s_2 single = new lx.b_2<>(new MapRefreshAction(6, this))
-                .p(ux.a_2.c).j(zw.a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         fx.g_2 sub = new fx.g_2<>(new DispatchConsumer(1, this), Functions.ON_ERROR_MISSING);
         single.d(sub);

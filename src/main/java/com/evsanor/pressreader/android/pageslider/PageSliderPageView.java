@@ -24,6 +24,8 @@ import display.DisplayUtils;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.Single;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Default slider view.
  */
@@ -180,9 +182,9 @@ public class PageSliderPageView extends LinearLayout {
         if (single == null) {
             // On a cache miss, ThumbnailLoadTask builds the image at this view's page image
             // height.
-            single = new lx.b_2<>(new ThumbnailLoadTask(controller, page, pageImageHeight)).p(ux.a_2.c);
+            single = new lx.b_2<>(new ThumbnailLoadTask(controller, page, pageImageHeight)).subscribeOn(Schedulers.io());
         }
-        Single observed = single.j(zw.a_2.a());
+        Single observed = single.observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ActionConsumer(1, this), Functions.ON_ERROR_MISSING);
         observed.d(observer);
         // The subscription is stored only after subscribing, so a later cancelLoad can reach it.

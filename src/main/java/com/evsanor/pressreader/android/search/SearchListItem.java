@@ -23,7 +23,7 @@ public class SearchListItem extends RelativeLayout {
 
         this.findViewById(R.id.imageParent);
 
-        title = (TextView) this.findViewById(com.facebook.R.id.title);
+        title = (TextView) this.findViewById(R.id.title);
         avatar = (AvatarView) this.findViewById(R.id.avatar);
 
         this.findViewById(R.id.contentView);

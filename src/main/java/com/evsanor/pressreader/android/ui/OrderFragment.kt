@@ -287,7 +287,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val h = point.y - DisplayUtils.getStatusBarHeight(context)
 
         val value = TypedValue()
-        context?.theme?.resolveAttribute(com.facebook.R.attr.actionBarSize, value, true)
+        context?.theme?.resolveAttribute(R.attr.actionBarSize, value, true)
         size.setSize(
             w,
             h - TypedValue.complexToDimensionPixelSize(value.data, requireContext().resources.displayMetrics),

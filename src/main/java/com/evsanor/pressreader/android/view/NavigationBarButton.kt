@@ -44,8 +44,8 @@ open class NavigationBarButton(
         // then null.
         LayoutInflater.from(context).inflate(layoutId, this, true)
         buttonRoot = findViewById(R.id.root_view)
-        icon = findViewById(com.facebook.R.id.icon)
-        title = findViewById(com.facebook.R.id.title)
+        icon = findViewById(R.id.icon)
+        title = findViewById(R.id.title)
         badge = findViewById(R.id.badge)
 
         // action is read at click time, so a later bind takes effect. The listener receives this

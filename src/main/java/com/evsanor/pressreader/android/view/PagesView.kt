@@ -80,7 +80,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val service: Service = ServiceHolder.current()
             val request = ApiRequest(service, "IssueInfo/GetIssueInfo/")
             request.addParam("issue", issueId)
-            val single = request.execute().p(Schedulers.io())
+            val single = request.execute().subscribeOn(Schedulers.io())
             val handler = IssueInfoHandler(presenter, issueId)
             val mapper = ValueMapper(16, handler)
             val observer = ConsumerSingleObserver(mapper, Defaults.ERROR_CONSUMER)
@@ -155,7 +155,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
 
             val pageImage = bindPage(holder as PageViewHolder, position)
             val renderer = PageRenderer(this, pos)
-            val single = SingleFromCallable(renderer).p(Schedulers.io()).j(AndroidSchedulers.mainThread())
+            val single = SingleFromCallable(renderer).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver(CallbackConsumer(3, pageImage), Defaults.ERROR_CONSUMER)
             single.d(observer)
             disposables.b(observer)

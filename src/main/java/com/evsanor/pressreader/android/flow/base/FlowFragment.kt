@@ -55,6 +55,7 @@ import screen.ScreenUtils
 import toolbar.ToolbarEvent
 import java.io.IOException
 import kotlin.math.min
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSource {
     var libraryItem: MyLibraryItem? = null
@@ -456,7 +457,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
 
         // A text size change rebinds every item so cards pick up the new size.
         val textSizeSubscription = SubjectHolder.instance.ofType(TextSizes.ChangedEvent::class.java)
-                .i(zw.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .j { recyclerView?.adapter?.notifyDataSetChanged() }
         disposables.b(textSizeSubscription)
 

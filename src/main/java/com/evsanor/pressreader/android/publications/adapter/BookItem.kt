@@ -7,7 +7,7 @@ import book.BookOpener as OpenBookHelper
 import app.books2.Book
 import catalog2.Catalog
 import newspaper.RoundedCover
-import subscription.SubscriptionGroup
+import io.reactivex.disposables.CompositeDisposable as SubscriptionGroup
 
 /**
  * This cover takes its cover source and reader launcher from the adapter and passes an empty base

@@ -15,7 +15,7 @@ import catalog2.Catalog
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import subscription.SubscriptionGroup
+import io.reactivex.disposables.CompositeDisposable as SubscriptionGroup
 
 class HubItemAdapter(
     private val pageSize: Point,

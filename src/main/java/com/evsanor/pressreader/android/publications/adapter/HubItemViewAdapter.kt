@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import newspaper.RoundedCover
 import state.SharedState
-import subscription.SubscriptionGroup
+import io.reactivex.disposables.CompositeDisposable as SubscriptionGroup
 import thumbnails.ThumbnailViewConfig
 
 /**

@@ -19,10 +19,9 @@ class BookReaderActivity : IdleTimeoutActivity(), FragmentHost {
 
 	private var routerFragment: RouterFragment? = null
 
-	override val mainFragment: RouterFragment?
-		get() = routerFragment
-	override val secondaryFragment: RouterFragment?
-		get() = routerFragment
+	override fun getMainFragment(): RouterFragment? = routerFragment
+
+	override fun getSecondaryFragment(): RouterFragment? = routerFragment
 
 	override fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)

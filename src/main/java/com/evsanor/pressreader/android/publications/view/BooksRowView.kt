@@ -18,6 +18,7 @@ import component.AppComponent
 import app.catalog2.BaseComponent
 import app.ui.support.countRemainingItems
 import app.publications4.BooksRowScrollListener
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A horizontal row of books. It tells booksRowListener once per populate call when the end of the
@@ -35,7 +36,7 @@ class BooksRowView : RecyclerView {
     /**
      * Created once per view and passed to every adapter that populate builds.
      */
-    private val recycledViewPool: ax.a_2 = ax.a_2()
+    private val recycledViewPool: CompositeDisposable = CompositeDisposable()
 
     var idObject: Any? = null
     var booksRowListener: BooksRowListener? = null

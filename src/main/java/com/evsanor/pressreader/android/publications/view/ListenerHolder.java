@@ -3,9 +3,10 @@ package com.evsanor.pressreader.android.publications.view;
 import app.model3.Interest;
 
 import publications.PublicationAdapter;
+import io.reactivex.disposables.CompositeDisposable;
 
 public final class ListenerHolder {
-    public final ax.a_2 disposables = new ax.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Stays null until assigned, so callers must check it before invoking it.
      */

@@ -28,6 +28,7 @@ import util.ArticleOpenedCallback
 import app.billing.tasks.ServiceHolder as ServiceUtils
 import java.lang.ref.WeakReference
 import java.util.Date
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * RecyclerView for one collection's stories. Only a few FeedViewListener callbacks do anything;
@@ -185,7 +186,7 @@ class OnlineStoriesView(
                 // The callback handed to download refreshes this article's row. Both consumers
                 // receive this view and the article.
                 ArticleDownloads.download(service, article) { refreshArticle(article) }
-                    .k(bm.a_2.a())
+                    .k(AndroidSchedulers.mainThread())
                     .p(ArticleDownloadedConsumer(this, article), ArticleDownloadErrorConsumer(this, article))
             }
         } else {

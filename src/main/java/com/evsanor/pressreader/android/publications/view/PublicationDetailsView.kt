@@ -24,6 +24,7 @@ import app.publications4.PublicationDetailsLambda
 import app.publications4.PublicationsLiveDataObserver
 import app.publications.hub.PublicationViewModel
 import java.util.Date
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A vertical grid of publications. The adapter is built after layout because item size depends on
@@ -32,7 +33,7 @@ import java.util.Date
 class PublicationDetailsView : FrameLayout {
 
     lateinit var itemsRecycler: RecyclerView
-    private val viewPool: ax.a_2 = ax.a_2()
+    private val viewPool: CompositeDisposable = CompositeDisposable()
     private var scrollToDateAction: (() -> Unit)? = null
     var onClear: (() -> Unit)? = null
 

@@ -11,7 +11,7 @@ import app.publications4.PublicationsListScrollListener
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.HubItemViewAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import subscription.SubscriptionGroup
+import io.reactivex.disposables.CompositeDisposable as SubscriptionGroup
 
 /**
  * A list of publications (hub rows) as a grid or a list; near its end it asks the listener for

@@ -81,7 +81,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
             countriesButton = findViewById(R.id.countries)
             regionsButton = findViewById(R.id.regions)
             // This title is the regions button's own label, looked up inside that button.
-            regionsButtonText = regionsButton.findViewById(com.facebook.R.id.title)
+            regionsButtonText = regionsButton.findViewById(R.id.title)
             languagesButton = findViewById(R.id.languages)
             bookCategoriesButton = findViewById(R.id.genres)
             customCategoriesButton = findViewById(R.id.custom_categories)

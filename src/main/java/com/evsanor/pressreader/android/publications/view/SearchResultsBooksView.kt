@@ -23,6 +23,9 @@ import app.publications4.PublicationsLiveDataObserver
 import book.BookOpener as OpenBookHelper
 import app.access.Resource
 import java.lang.ref.WeakReference
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
     Observer<Any>, BooksAdapter.Listener {
@@ -38,7 +41,7 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
      * R.dimen.publications_edge_padding.
      */
     private val edgePadding = -1
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
     private val loader = PublicationsLiveDataObserver(this, context, 1)
     /**
      * While this reference is empty, paging, book selection and scroll-state saving all do
@@ -109,8 +112,8 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
                             currentQuery
                         val nextPageToken = nextPageToken
                         val single = booksRepository.openHub(limit, currentQuery, nextPageToken)
-                            .p(ux.a_2.c)
-                            .j(zw.a_2.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .l()
                         val observer = fx.g_2(
                             MergeIssuesLambda(bag, this@run),

@@ -20,6 +20,7 @@ import app.publications4.SearchResultsObserver
 import app.publications4.SearchResultsSpanSizeLookup
 import app.publications.hub.SearchViewModel
 import java.lang.ref.WeakReference
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows publication search results. It observes search Resources and passes them to the adapter
@@ -37,7 +38,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
     private lateinit var loadingStatusView: LoadingStatusView
     private lateinit var itemsRecycler: RecyclerView
 
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
     private val edgePadding = -1
     private val publications = ArrayList<CatalogIssue>()
     private val verticalSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.hc.R
 import display.DisplayUtils
 import app.publications4.SearchSuggestionsSpanLookup
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Suggestion list: a two-column grid on tablets and a single vertical list otherwise.
@@ -30,7 +31,7 @@ class SearchSuggestionsView @JvmOverloads constructor(
 
     lateinit var itemsRecycler: RecyclerView
 
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Clicks are dropped while this is null.

@@ -30,6 +30,7 @@ import app.billing.tasks.ServiceHolder
 import app.article.DetailsViewType
 import app.ui4.BaseFragment
 import java.util.Locale
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Views are reached through lambdas, so each call sees the view attached at that moment, which may
@@ -151,7 +152,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 				} else {
 					DownloadUtils.downloadArticle(service, article) {
 						SubjectHolder.post(ArticleEvent(article))
-					}.f(zw.a_2.a()).a(fx.f_2({ }, { _ ->
+					}.f(AndroidSchedulers.mainThread()).a(fx.f_2({ }, { _ ->
 						SubjectHolder.post(ArticleEvent(article))
 						// On failure the article event is still posted, so listeners refresh, and
 						// then a network error toast is shown.

@@ -50,6 +50,8 @@ import utils.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Owns the current article tools popup and at most one progress dialog. The listener must be set
@@ -58,7 +60,7 @@ import java.io.IOException;
 public final class ArticlePopupPresenter {
     public PopupActions listener;
     public final Context context;
-    public final ax.a_2 disposables = new ax.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public TalveRexPopup popup;
     public volatile ProgressDialog progressDialog;
     public MyLibraryItem issue;
@@ -216,7 +218,7 @@ public final class ArticlePopupPresenter {
                 progressDialog.setOnCancelListener(new RestrictionsCancelListener(0, this));
             }
             // Otherwise request the restrictions from the service
-            ax.a_2 requests = disposables;
+            CompositeDisposable requests = disposables;
             String issueId = article.issue.getIssueId();
             MyLibraryItem requestIssue = article.issue.getPublication();
             Service requestService = resolveService(article);
@@ -226,7 +228,7 @@ public final class ArticlePopupPresenter {
             request.addParameter("issues", issueId);
             lx.v_2 response = request.execute();
             RestrictionsLoader loader = new RestrictionsLoader(issueId, requestIssue, requestService);
-            yw.s_2 single = new lx.r_2<>(response, loader).j(zw.a_2.a());
+            yw.s_2 single = new lx.r_2<>(response, loader).observeOn(AndroidSchedulers.mainThread());
             ContentRestrictionsSuccess onSuccess = new ContentRestrictionsSuccess(this, article, anchor, x, y);
             ContentRestrictionsError onError = new ContentRestrictionsError(this, article, anchor, x, y, isGroup);
             fx.g_2 observer = new fx.g_2<>(onSuccess, onError);

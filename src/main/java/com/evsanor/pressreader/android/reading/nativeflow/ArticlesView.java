@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock;
 
-import app.core.common.base.R;
+import com.evsanor.pressreader.android.hc.R;
 import app.core.common.base.reading.session.ReadingSession;
 import display.DisplayUtils;
 import services.ServiceLocator;

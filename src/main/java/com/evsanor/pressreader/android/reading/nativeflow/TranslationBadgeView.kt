@@ -40,7 +40,7 @@ class TranslationBadgeView @JvmOverloads constructor(
         container = view.findViewById(R.id.badge_container)
         textView = view.findViewById(R.id.text_view)
         imageView = view.findViewById<ImageView>(R.id.image_view).also { it.visibility = View.GONE }
-        progressBar = view.findViewById<ProgressBar>(com.facebook.R.id.progress_bar).also { it.visibility = View.GONE }
+        progressBar = view.findViewById<ProgressBar>(R.id.progress_bar).also { it.visibility = View.GONE }
         imageView.visibility = View.GONE
         progressBar.visibility = View.GONE
     }

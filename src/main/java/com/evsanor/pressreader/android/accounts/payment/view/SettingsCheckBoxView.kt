@@ -24,8 +24,8 @@ class SettingsCheckBoxView: FrameLayout{
         this.context.layoutInflater.inflate(R.layout.settings_checkbox_view,this)
         name = findViewById(R.id.name)
         description = findViewById(R.id.description)
-        // The checkbox id comes from com.facebook.R, so settings_checkbox_view must use that id.
-        checkBox = findViewById(com.facebook.R.id.checkbox)
+        // settings_checkbox_view holds the checkbox under the id checkbox.
+        checkBox = findViewById(R.id.checkbox)
         divider = findViewById(R.id.divider)
     }
 
@@ -52,7 +52,7 @@ class SettingsCheckBoxView: FrameLayout{
         this.context.layoutInflater.inflate(R.layout.settings_checkbox_view,this)
         name = findViewById(R.id.name)
         description = findViewById(R.id.description)
-        checkBox = findViewById(com.facebook.R.id.checkbox)
+        checkBox = findViewById(R.id.checkbox)
         divider = findViewById(R.id.divider)
         applyAttributes(attrs)
     }
@@ -61,7 +61,7 @@ class SettingsCheckBoxView: FrameLayout{
         this.context.layoutInflater.inflate(R.layout.settings_checkbox_view,this)
         name = findViewById(R.id.name)
         description = findViewById(R.id.description)
-        checkBox = findViewById(com.facebook.R.id.checkbox)
+        checkBox = findViewById(R.id.checkbox)
         divider = findViewById(R.id.divider)
         applyAttributes(attrs)
     }

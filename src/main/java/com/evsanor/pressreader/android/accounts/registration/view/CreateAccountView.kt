@@ -25,13 +25,15 @@ import app.report.CrashReportCallbacks
 import app.listeners2.CreateAccountCheckListener
 import app.access.AccountState
 import java.util.Locale
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Sign-up form. The "new user" attribute turns it into a bare e-mail opt-in panel.
  */
 class CreateAccountView : LinearLayout {
     private var listener: CreateAccountListener? = null
-    val disposables = ax.a_2()
+    val disposables = CompositeDisposable()
     val settings = AppContainer.instance().appInfo
 
     lateinit var userAgreeText: TextView
@@ -170,7 +172,7 @@ class CreateAccountView : LinearLayout {
             // arrival. The observer is added to disposables so that detaching cancels it.
             if (service.billingInfo?.subscriptionCountry == null) {
                 val subscriptionStatus = SubscriptionApi.createWithScheduler(service)
-                val observed = ix.f_2(subscriptionStatus, zw.a_2.a())
+                val observed = ix.f_2(subscriptionStatus, AndroidSchedulers.mainThread())
                 val observer = ix.b_2(
                     ConsumerAdapter(1) { userSubscriptionStatus: AccountState ->
                         applyCountryDefaults(userSubscriptionStatus.subscriptionCountry)

@@ -39,6 +39,7 @@ import component.AppComponent;
 import posting.PostMapper;
 
 import actions.RefreshAction;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Opinion input with a remaining-characters counter, a lookup of related opinions as the text
@@ -121,7 +122,7 @@ public class AddOpinionView extends FrameLayout {
         request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
         request.post()
                 .r(PostMapper.INSTANCE)
-                .s(bm.a_2.a())
+                .s(AndroidSchedulers.mainThread())
                 .A(new OpinionCallback(this, 3), new OpinionCallback(this, 4));
     }
 
@@ -138,7 +139,7 @@ public class AddOpinionView extends FrameLayout {
         request.uriBuilder.appendQueryParameter("orderby", "0");
         disposables.b(request.get()
                 .r(SuggestionMapper.INSTANCE)
-                .s(bm.a_2.a())
+                .s(AndroidSchedulers.mainThread())
                 .A(new OpinionCallback(this, 1), new OpinionCallback(this, 2)));
     }
 

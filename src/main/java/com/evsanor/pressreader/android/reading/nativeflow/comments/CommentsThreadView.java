@@ -72,7 +72,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
 
     public CommentsThreadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        findViewById(com.facebook.R.id.content);
+        findViewById(R.id.content);
         commentsList = findViewById(R.id.scroll_container);
 
         final LinearLayoutManager commentsLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);

@@ -32,7 +32,7 @@ public class CopyArticleView extends LinearLayout {
 
     // The content view id comes from the Facebook library's R class, so the inflated layout must
     // use that id.
-    contentText = findViewById(com.facebook.R.id.content);
+    contentText = findViewById(R.id.content);
 
     View backBtn = findViewById(R.id.dialog_back);
     backBtn.setOnClickListener(new ClickHandler(6, listener));

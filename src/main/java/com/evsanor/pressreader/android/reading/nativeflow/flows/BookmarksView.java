@@ -56,6 +56,7 @@ import flowevents.SubscriptionEvent;
 import decoration.DividerDecoration;
 
 import spans.SpanSizeLookups;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Flow view for bookmarked articles grouped into collections. It builds one of two layouts, chosen
@@ -144,22 +145,22 @@ public class BookmarksView extends FlowBlockListView {
         // All four are held in disposables.
         disposables.b(EventBus.instance
                 .ofType(ReadingEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new FlowEventHandler(this, 0)));
 
         disposables.b(EventBus.instance
                 .ofType(LoginEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new FlowEventHandler(this, 1)));
         
         disposables.b(EventBus.instance
                 .ofType(SubscriptionEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new FlowEventHandler(this, 2)));
 
         disposables.b(EventBus.instance
                 .ofType(BookmarkEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new FlowEventHandler(this, 3)));
     }
 

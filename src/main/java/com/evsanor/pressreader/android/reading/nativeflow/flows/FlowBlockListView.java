@@ -96,6 +96,7 @@ import decoration.FlowItemDecoration;
 import logging.Logger;
 
 import callbacks.FlowRunnable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Base view for article flows. It builds the shared frame, wires the toolbar, search, bottom bar
@@ -470,7 +471,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
         addOnLayoutChangeListener(layoutChangeListener);
 
         // This subscription is held in disposables and disposed in release.
-        disposables.b(EventBus.instance.listen(FeedEvents.Changed.class).m(bm.a_2.a()).p(new FlowViewCallback(this, 2)));
+        disposables.b(EventBus.instance.listen(FeedEvents.Changed.class).m(AndroidSchedulers.mainThread()).p(new FlowViewCallback(this, 2)));
     }
 
     private int getBottomBarHeight() {

@@ -45,6 +45,7 @@ import interests.InterestsManager;
 import articles.ArticleItem;
 
 import callbacks.FlowRunnable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Home feed flow in TopNews mode. The adapter is created in setupFeed, not in the constructor, so
@@ -86,7 +87,7 @@ public class HomeFeedView extends FlowBlockListView {
 
         subscriptions.b(EventBus.instance
                 .listen(HomeFeedEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new HomeFeedCallback(this, 0))
         );
     }
@@ -144,7 +145,7 @@ public class HomeFeedView extends FlowBlockListView {
 
         // Only FeedUpdatedEvents that pass EventFilters.IS_VALID reach the callback.
         feedSubscription = new jm.i_2<>(EventBus.instance.listen(FeedUpdatedEvent.class), EventFilters.IS_VALID)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new HomeFeedCallback(this, 2));
 
         menuIcon.setVisibility(VISIBLE);

@@ -103,7 +103,7 @@ public class RelatedStoriesView extends FrameLayout {
             Space space = storyView.findViewById(R.id.space);
             View contextMenu = storyView.findViewById(R.id.related_contextMenu);
 
-            ImageView imageView = storyView.findViewById(com.facebook.R.id.image);
+            ImageView imageView = storyView.findViewById(R.id.image);
             if (imageView != null) {
                 // The first image replaces the story's primaryLink. With no images, any earlier
                 // primaryLink is kept.

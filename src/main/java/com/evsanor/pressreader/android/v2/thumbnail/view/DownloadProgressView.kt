@@ -18,6 +18,7 @@ import io.reactivex.internal.observers.LambdaObserver
 import app.library.MyLibraryItem
 import display.DisplayUtils
 import io.reactivex.internal.functions.Functions
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var model: DownloadStateHolder? = null
@@ -58,7 +59,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
     fun observeState() {
         // Does nothing until a model is bound.
         val state = model ?: return
-        val observable = state.stateRelay.k(zw.a_2.a())
+        val observable = state.stateRelay.k(AndroidSchedulers.mainThread())
         val observer = LambdaObserver(::updateState, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         observable.d(observer)
         disposables.add(observer)

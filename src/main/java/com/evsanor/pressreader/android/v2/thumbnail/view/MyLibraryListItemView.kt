@@ -20,6 +20,7 @@ import newspaper.RoundedCover
 import app.ui4.ClickActionListener
 import display.DisplayUtils
 import io.reactivex.internal.functions.Functions
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
     PublicationListItemView(context, attrs) {
@@ -54,7 +55,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
         model as LibraryItemThumbnail
         setOnLongClickListener(ItemLongClickListener(model))
         // Both observers below are handed to disposables, which resetThumbnail passes to d().
-        val androidScheduler = zw.a_2.a()
+        val androidScheduler = AndroidSchedulers.mainThread()
         val editModeObservable = model.editModeSubject
             .k(androidScheduler)
         val editModeObserver = LambdaObserver(ItemModeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())

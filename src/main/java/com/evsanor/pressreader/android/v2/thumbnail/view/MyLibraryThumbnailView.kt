@@ -18,6 +18,7 @@ import librarylisteners.ThumbnailUpdater
 import newspaper.RoundedCover
 import display.DisplayUtils
 import io.reactivex.internal.functions.Functions
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : ThumbnailView(context, attrs) {
 
@@ -58,7 +59,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : Thumbnail
         model as LibraryItemThumbnail
         setOnLongClickListener(MyLocationClickListener(model))
         // Both observers below are handed to disposables, which resetThumbnail passes to d().
-        val androidScheduler = zw.a_2.a()
+        val androidScheduler = AndroidSchedulers.mainThread()
         val editModeObservable = model.editModeSubject
             .k(androidScheduler)
         val editModeObserver = LambdaObserver(ThumbnailEditConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
