@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import component.AppComponent
 import base.BaseActivity
-import base.DeviceInfo
+import app.factories.DeviceInfo
 import base.RedownloadClickListener
 import bus.EventBus
 import com.bluelinelabs.conductor.Conductor
@@ -35,16 +35,16 @@ import com.evsanor.pressreader.android.core.mylibrary.MyLibraryManager
 import com.evsanor.pressreader.android.core.mylibrary.document.MyLibraryDocumentItem
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
-import com.evsanor.pressreader.android.newspaperview.DoublePageNewspaperView
+import com.evsanor.pressreader.android.DoublePageNewspaperView
 import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView
 import com.evsanor.pressreader.android.newspaperview.PageDisplay
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
-import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView
+import com.evsanor.pressreader.android.SinglePageNewspaperView
 import com.evsanor.pressreader.android.pageslider.PageSliderCompact
 import com.evsanor.pressreader.android.pageslider.PageSliderView
 import common.ConnectivityMonitor
 import common.ContinueReadingClickListener
-import controllers.ReaderController
+import com.evsanor.pressreader.android.ReaderController
 import controllers.ReaderRootController
 import docreader.ActivityActionRunnable
 import docreader.ReadingMapListener
@@ -70,11 +70,11 @@ import logging.Logger
 import model.ArticleItem
 import model.Page
 import model.UrlLink
-import navigation.RouterProvider
+import app.di4.RouterProvider
 import readerstate.ConnectivityListener
 import readerstate.ReaderSession
 import rxutil.ErrorConsumers
-import settings.ReaderSettings
+import app.factories.ReaderSettings
 import threading.MainThread
 
 class DocumentReaderActivity : BaseActivity(), RouterProvider {

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import config.ApplicationConfiguration
 import app.factories.AppSettings as UserSettings
 import component.AppComponent
-import download.DownloadState
+import app.download.state.DownloadState
 import bus.EventBus
 import favorites.FavoriteChangedEvent
 import dates.DateFormats
@@ -55,7 +55,7 @@ import model.CalreTraModel
 import mynewspapers.AccountInfoService
 import mynewspapers.FavoritesService
 import mynewspapers.MyNewspapersCids
-import network.RequestExecutor
+import app.providers.RequestExecutor
 import newspapers.NewspaperAdapter
 import purchase.PurchaseOptions
 import repositories.IssueRepository

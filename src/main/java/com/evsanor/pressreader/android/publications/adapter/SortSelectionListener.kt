@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.view.View
 import android.widget.AdapterView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
-import hub.SearchViewModel
+import app.publications.hub.SearchViewModel
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 

@@ -13,7 +13,7 @@ import catalog2.Catalog
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
-import decorations.SpacingItemDecoration
+import velmelio.SpacingItemDecoration
 import component.AppComponent
 import app.catalog2.BaseComponent
 import app.ui.support.countRemainingItems

@@ -9,7 +9,7 @@ import adconfig.AdScreen;
 import ads.InlineAdFactory;
 
 import analytics3.ReaderEventListener;
-import analytics.ScreenTracker;
+import app.analytics2.ScreenTracker;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -57,7 +57,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import api.ArticleApi;
+import articles.ArticleApi;
 import api.ArticleParser;
 import api.FollowStateParser;
 import api.UserProfileParser;
@@ -98,7 +98,7 @@ import com.evsanor.pressreader.android.view.ParallaxOverScrollView;
 import com.evsanor.pressreader.android.view.ParallaxScrollView;
 
 import common.AccessFlow;
-import common.Features;
+import app.factories.Features;
 import app.access.Resource;
 import common.ResourceStates;
 import common.SubscriptionState;
@@ -121,7 +121,7 @@ import flow.ArticleDetailsCallback;
 import flow.ArticleDetailsClickHandler;
 import flow.ArticleEventObserver;
 import flow.ArticleViewMode;
-import flow.GalleryDismissListener;
+import app.talverex.GalleryDismissListener;
 import flow.ParallaxScrollHandler;
 import flow.SourceLogoTarget;
 import flow.TranslatableView;
@@ -166,12 +166,12 @@ import model.LogoImage;
 import model.Newspaper;
 import model.TextBlock;
 
-import navigation.PageController;
+import com.evsanor.pressreader.android.PageController;
 
 import profiles.ProfileErrorHandler;
 import profiles.ProfileLoadedHandler;
-import profiles.SubscriptionRepository;
-import profiles.UserProfileRepository;
+import app.issues3.SubscriptionRepository;
+import app.issues3.UserProfileRepository;
 
 import social.FollowState;
 import social.UserProfile;

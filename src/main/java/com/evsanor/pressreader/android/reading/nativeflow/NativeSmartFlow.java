@@ -37,7 +37,7 @@ import bj.ScreenSizeListener;
 
 import bm.AndroidSchedulers;
 
-import cd.AppSettings;
+import app.factories.AppSettings;
 
 import cj.FlowAdapter;
 
@@ -69,7 +69,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.flows.ProfileView;
 import com.evsanor.pressreader.android.reading.nativeflow.flows.SearchResultsView;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
-import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlWebViewRoot;
+import com.evsanor.pressreader.android.view.ArticleHtmlWebViewRoot;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowState;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.pressreader.android.view.model.UserInfo;
@@ -98,9 +98,9 @@ import fc.ConnectivityMonitor;
 import fc.HomeFeedUpdateFilter;
 import fc.NetworkState;
 import app.access.Resource;
-import fc.Strings;
+import app.factories.Strings;
 
-import fi.CommentsThreadListener;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadListener;
 import fi.HomeFeedConsumer;
 import fi.NotesCallback;
 import fi.ProfileUpdateFilter;
@@ -109,12 +109,12 @@ import fi.TranslatableFlow;
 
 import fm.ErrorHandlers;
 
-import gb.AppConfig;
+import app.config.AppConfig;
 import app.actions2.IdleTimeoutActivity;
 
 import gi.CachedFlowState;
 import gi.CollectionChangeListener;
-import gi.CollectionFeedSource;
+import app.homefeed.CollectionFeedSource;
 import gi.FlowState;
 import gi.IssueFeedSource;
 import gi.OpinionFeedSource;
@@ -157,7 +157,7 @@ import mi.ArticleOptionsDialog;
 
 import of.CommentsErrorHandler;
 import of.PriraLioParams;
-import of.NewspaperOpener;
+import app.priralio.NewspaperOpener;
 
 import org.json.JSONObject;
 
@@ -170,7 +170,7 @@ import pi.ProfileSettingsClickListener;
 
 import bus.EventBus;
 
-import qf.PageController;
+import com.evsanor.pressreader.android.PageController;
 
 import qi.Comment;
 import qi.TextSelection;
@@ -195,7 +195,7 @@ import y.IssueTextItemListener;
 
 import component.AppComponent;
 import app.di4.AppComponentImpl;
-import ze.ImageLoaderProvider;
+import app.component.ImageLoaderProvider;
 
 public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView {
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.lifecycle.j_2;
 
-import util.AppConfig;
+import app.config.AppConfig;
 
 @Deprecated
 public class SimpleArticleView extends ArticleDetailsView {

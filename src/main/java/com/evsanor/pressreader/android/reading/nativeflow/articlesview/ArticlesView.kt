@@ -31,7 +31,7 @@ import app.access.Resource
 import content.ArticleItem
 import flow.FlowAdapterRunnable
 import app.nav.AppNavigator as NavigationController
-import pdf.odyssey.PdfDocumentController
+import ep.odyssey.PdfDocumentController
 import preview.PagePreviewClickListener
 import scrolling.SnapScrollListener
 import snapping.SnapPositionCallback

@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.ActionConsumer
-import util.ClipboardHelper
+import clipboard.ClipboardHelper
 import app.auth.MultiActionConsumer
 import auth.LoadResultConsumer
 import events.EventRegistry
@@ -276,7 +276,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
                 // This local shadows the view's context with the application context for the
                 // clipboard call and its message.
                 val context = AppContainer.getInstance().appContext
-                ClipboardHelper.copyText(
+                ClipboardHelper.copy(
                     context,
                     "",
                     it.link,

@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowTypes;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
-import util.AppConfig;
+import app.config.AppConfig;
 
 import flowstate.CollectionState;
 import flowstate.FlowState;
@@ -36,19 +36,19 @@ import flow.FlowListener;
 
 import config.FlowConfig;
 
-import pdf.odyssey.PdfDocumentController;
+import ep.odyssey.PdfDocumentController;
 
 import layouts.LegacyLayoutFactory;
 import layouts.NewLayoutFactory;
 
 import actions.RefreshAction;
 
-import listeners.CollectionClickListener;
+import app.feed2.CollectionClickListener;
 
 import bus.EventBus;
 
 import appevents.LoginEvent;
-import appevents.ReadingEvent;
+import app.analytics.ReadingEvent;
 
 import flowevents.BookmarkEvent;
 import flowevents.SubscriptionEvent;

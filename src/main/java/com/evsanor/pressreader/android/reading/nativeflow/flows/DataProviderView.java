@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.reading.smartflow.SmartFlowTypes;
 
 import config.FlowConfig;
 
-import pdf.odyssey.PdfDocumentController;
+import ep.odyssey.PdfDocumentController;
 
 import flow.FlowListener;
 

@@ -30,13 +30,13 @@ import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
 import news.TopNewsHistory;
 
-import common.DeviceInfo;
+import app.factories.DeviceInfo;
 import common.ObjectRef;
 
 import flowui.SearchClickListener;
 import flowui.TranslatableFlow;
 
-import utils.AppConfig;
+import app.config.AppConfig;
 
 import state.FlowState;
 import state.TopNewsState;
@@ -55,7 +55,7 @@ import component.AppComponent;
 
 import ep.odyssey.PdfDocumentController;
 
-import listeners.FlowClickListener;
+import flow.FlowClickListener;
 import listeners.FlowListener;
 import listeners.FlowViewCallback;
 

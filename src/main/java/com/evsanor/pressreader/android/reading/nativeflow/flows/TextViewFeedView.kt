@@ -35,13 +35,13 @@ import flowstate.BlockStateManager
 import items.ArticleCardItem
 import items.CompositeArticlesItem
 import java.util.Locale
-import language.TranslationLanguages.LanguageInfo
+import app.resources.TranslationLanguages.LanguageInfo
 import model.ArticleItem
-import pdf.odyssey.PdfDocumentController
+import ep.odyssey.PdfDocumentController
 import preview.ArticlePreviewLayoutManager
 import app.access.Resource
 import session.ServiceResolver
-import settings.ViewType
+import com.evsanor.pressreader.android.view.ViewType
 import translation.LanguageSelectedAction
 import utils.ActivityUtils
 

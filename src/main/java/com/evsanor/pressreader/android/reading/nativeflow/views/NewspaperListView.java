@@ -25,7 +25,7 @@ import app.ui2.RecyclingAdapter;
 
 import app.account3.ActionClickListener;
 
-import holders.ThumbnailViewHolder;
+import com.evsanor.pressreader.android.mylibrary.ThumbnailViewHolder;
 
 import article.vote.PageSizer;
 

@@ -138,7 +138,7 @@ class TalveRexBlock @JvmOverloads constructor(
         }
 
         val isNetworkAvailable = NetworkUtils.checkNetworkState()
-        shareButton.visibility = if (actionsConfig.isGeneralSharingEnabled) View.VISIBLE else View.GONE
+        shareButton.visibility = if (actionsConfig.generalSharingEnabled) View.VISIBLE else View.GONE
         shareButton.isEnabled = isNetworkAvailable
         tintIcon(shareButton, isNetworkAvailable)
         shareButton.setOnClickListener { onShareClick(this, toolsListener) }
@@ -153,7 +153,7 @@ class TalveRexBlock @JvmOverloads constructor(
         // The comment icon looks active when the article can open in the reader with network, or
         // when local TTS is on, whether or not the button is shown.
         val canToggle = article.canOpenInReader() && isNetworkAvailable
-        tintIcon(commentButton, canToggle || userSettings.isUseLocalTts)
+        tintIcon(commentButton, canToggle || userSettings.isUseLocalTts())
         commentButton.setOnClickListener { view -> toolsListener.onComment() }
 
         updateBookmarkIcon()
@@ -161,19 +161,19 @@ class TalveRexBlock @JvmOverloads constructor(
         if (!config.shareSettings.areBookmarksEnabled()) {
             bookmarkButton.visibility = View.GONE
         } else {
-            if (actionsConfig.isBookmarksEnabled) {
-                bookmarkButton.isEnabled = actionsConfig.isBookmarksEnabled && isNetworkAvailable
+            if (actionsConfig.bookmarksEnabled) {
+                bookmarkButton.isEnabled = actionsConfig.bookmarksEnabled && isNetworkAvailable
             } else {
                 bookmarkButton.visibility = View.GONE
             }
         }
-        tintIcon(bookmarkButton, actionsConfig.isBookmarksEnabled && isNetworkAvailable)
+        tintIcon(bookmarkButton, actionsConfig.bookmarksEnabled && isNetworkAvailable)
         bookmarkButton.setOnClickListener { view -> toolsListener.onBookmark() }
 
         fontButton.setOnClickListener { AppNavigator.openDefaultHome(pageController, getContext()) }
 
         val isListenAvailable = ListenRules.isListenAvailable(article, actionsConfig, config)
-        listenButton.visibility = if (actionsConfig.isListeningEnabled && isListenAvailable) View.VISIBLE else View.GONE
+        listenButton.visibility = if (actionsConfig.listeningEnabled && isListenAvailable) View.VISIBLE else View.GONE
         listenButton.setOnClickListener { view -> onListenClick(article, this, toolsListener) }
 
         moreButton.setOnClickListener { view ->
@@ -183,7 +183,7 @@ class TalveRexBlock @JvmOverloads constructor(
         // Each flag counts as 0 or 1, so any single true flag makes the sum non-zero. For example,
         // being logged out alone gives 1 and keeps the button.
         val shouldShow =
-            actionsConfig.isCopyingEnabled.toInt() + actionsConfig.isVoteEnabled.toInt() + actionsConfig.isTranslationEnabled.toInt() + (actionsConfig.isListeningEnabled && !isListenAvailable).toInt() + (!isLoggedIn).toInt() != 0
+            actionsConfig.copyingEnabled.toInt() + actionsConfig.voteEnabled.toInt() + actionsConfig.translationEnabled.toInt() + (actionsConfig.listeningEnabled && !isListenAvailable).toInt() + (!isLoggedIn).toInt() != 0
 
         // This only ever hides the button; nothing in bind() makes it visible again.
         if (!shouldShow) {
@@ -276,12 +276,12 @@ class TalveRexBlock @JvmOverloads constructor(
         if (article.legacyTitle != null || article.hasCategories()) {
             bookmarkButton.setImageResource(iconBookmarkFilled)
 
-            if (!userSettings.isEinkMode) {
+            if (!userSettings.isEinkMode()) {
                 bookmarkButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary))
             }
         } else {
             bookmarkButton.setImageResource(iconBookmark)
-            tintIcon(bookmarkButton, actionsConfig.isBookmarksEnabled && isNetworkAvailable)
+            tintIcon(bookmarkButton, actionsConfig.bookmarksEnabled && isNetworkAvailable)
         }
     }
 
@@ -342,7 +342,7 @@ class TalveRexBlock @JvmOverloads constructor(
 
         fun isListenAvailable(article: Article, actionsConfig: ActionsConfig, config: AppConfiguration): Boolean {
             // With general sharing off, listening always counts as available.
-            if (!actionsConfig.isGeneralSharingEnabled) {
+            if (!actionsConfig.generalSharingEnabled) {
                 return true
             }
 
@@ -379,7 +379,7 @@ class TalveRexBlock @JvmOverloads constructor(
          */
         private fun onListenClick(article: Article, block: TalveRexBlock, listener: ToolsListener) {
             val hasNoPublication = article.issue == null || article.issue!!.publication == null
-            val accessLevel = AppContainer.instance().getAppInfo().getAccessSettings().getLevel()
+            val accessLevel = AppContainer.instance().appInfo.accessSettings.getLevel()
             if (hasNoPublication && accessLevel != AppConfiguration.AccessLevel.Free) {
                 val service = block.serviceManager.currentService()
                 if (service != null && service.isDeviceAccount()) {

@@ -30,20 +30,20 @@ sealed class FeaturedContent(
     val item: ContentState
         get() {
             return when (this) {
-                is Document -> data.contentState
-                is Publication -> data.contentState
+                is DocumentContent -> data.contentState
+                is PublicationContent -> data.contentState
                 is EmptyContent -> ContentState.Empty
             }
         }
 
-    data class Publication(
+    data class PublicationContent(
         @SerializedName("id")
         val id: String?,
         @SerializedName("data")
         val data: FeaturedPublication
     ) : FeaturedContent(FeaturedContentType.PUBLICATION)
 
-    data class Document(
+    data class DocumentContent(
         @SerializedName("id")
         val id: String?,
         @SerializedName("data")

@@ -27,8 +27,8 @@ object FeaturedContentTypeAdapter : JsonSerializer<FeaturedContent?>, JsonDeseri
         val data = jsonObject["data"]
 
         return when (type) {
-            FeaturedContentType.PUBLICATION -> FeaturedContent.Publication(id, GSON.fromJson(data, FeaturedPublication::class.java))
-            FeaturedContentType.DOCUMENT -> FeaturedContent.Document(id, GSON.fromJson(data, FeaturedDocument::class.java))
+            FeaturedContentType.PUBLICATION -> FeaturedContent.PublicationContent(id, GSON.fromJson(data, FeaturedPublication::class.java))
+            FeaturedContentType.DOCUMENT -> FeaturedContent.DocumentContent(id, GSON.fromJson(data, FeaturedDocument::class.java))
             FeaturedContentType.EMPTY -> FeaturedContent.EmptyContent()
             else -> FeaturedContent.EmptyContent()
         }
@@ -42,13 +42,13 @@ object FeaturedContentTypeAdapter : JsonSerializer<FeaturedContent?>, JsonDeseri
         // EmptyContent is written as an empty string primitive, not an object.
         return when (src) {
             null -> JsonNull.INSTANCE
-            is FeaturedContent.Publication -> JsonObject().apply {
+            is FeaturedContent.PublicationContent -> JsonObject().apply {
                 addProperty("type", "Publication")
                 addProperty("id", src.id)
                 // data is written as an encoded JSON string, not a nested object.
                 addProperty("data", GSON.toJson(src.data))
             }
-            is FeaturedContent.Document -> JsonObject().apply {
+            is FeaturedContent.DocumentContent -> JsonObject().apply {
                 addProperty("type", "Document")
                 addProperty("id", src.id)
                 addProperty("data", GSON.toJson(src.data))
