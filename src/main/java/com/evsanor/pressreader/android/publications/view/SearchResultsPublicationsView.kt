@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsPublicationsAdapter
+import app.publications5.SearchResultsPublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -20,6 +20,7 @@ import app.publications4.SearchResultsObserver
 import app.publications4.SearchResultsSpanSizeLookup
 import app.publications.hub.SearchViewModel
 import java.lang.ref.WeakReference
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows publication search results. It observes search Resources and passes them to the adapter
@@ -37,7 +38,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
     private lateinit var loadingStatusView: LoadingStatusView
     private lateinit var itemsRecycler: RecyclerView
 
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
     private val edgePadding = -1
     private val publications = ArrayList<CatalogIssue>()
     private val verticalSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
