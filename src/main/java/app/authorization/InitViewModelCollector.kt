@@ -63,7 +63,7 @@ suspend fun CoroutineScope.initViewModelCollector(
                         .show()
                     // The username field is filled only outside recovery mode.
                     if (!fragment.viewModel.isRecovery) {
-                        fragment.authorizationForm.usernameField.setText(state.userName)
+                        fragment.authorizationForm.userNameEdit.setText(state.userName)
                     }
                 }
                 is AccountState.RecoveryInProgress -> {

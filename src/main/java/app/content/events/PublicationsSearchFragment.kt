@@ -16,7 +16,7 @@ import app.di4.ComponentHolderFactory
 import app.reader.toolbar.ToolbarEvent
 import app.rx.SubjectHolder
 import app.ui4.BaseBindingFragment
-import background.IoScheduler
+
 import app.fragments.FragmentCallbacks
 import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
@@ -30,7 +30,7 @@ import com.evsanor.pressreader.android.view.SearchView
 import completables.ActionCompletable
 import consumers.FunctionConsumer
 import kotlinx.coroutines.launch
-import mainthread.AndroidScheduler
+
 import io.reactivex.internal.observers.CallbackCompletableObserver as ActionConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import viewlookup.ViewLookup
