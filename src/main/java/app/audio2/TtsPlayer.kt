@@ -117,17 +117,17 @@ public class TtsPlayer(public val handler: Handler) : Player {
         engine.shutdown()
     }
 
-    override val duration:Long
-        get() = engine.playbackState?.duration?.toLong() ?: 0
+    override fun getDuration(): Long =
+        engine.playbackState?.duration?.toLong() ?: 0
 
-    override val isPlaying:Boolean
-        get() = !engine.paused
+    override fun isPlaying(): Boolean =
+        !engine.paused
 
-    override val position:Long
-        get() = engine.playbackState?.position ?: 0
+    override fun getPosition(): Long =
+        engine.playbackState?.position ?: 0
 
-    override val state:Int
-        get() = engine.playbackRate
+    override fun getState(): Int =
+        engine.playbackRate
 
     override fun setSpeed2(speed: Int) {
         val modelImage = engine.context.getSharedPreferences("model_image", Context.MODE_PRIVATE)
