@@ -25,6 +25,9 @@ import oauth.OAuthDialog
 import oauth.SocialProvider
 import io.reactivex.Single
 import java.util.concurrent.Callable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shared sign-up and sharing flow: fetch a request key, build the authorization URL, then launch
@@ -37,12 +40,12 @@ abstract class BaseAuthProvider(final override val id: String,
 
 	var profileRequired = false
 
-	override fun signUp(activity: Activity, service: Service, linkToCurrentAccount: Boolean, command: String?, callback: SocialProvider.AuthCallback): ax.b_2 = startAuthFlow(activity, service, linkToCurrentAccount, AccountAction.signup, command, callback)
+	override fun signUp(activity: Activity, service: Service, linkToCurrentAccount: Boolean, command: String?, callback: SocialProvider.AuthCallback): Disposable = startAuthFlow(activity, service, linkToCurrentAccount, AccountAction.signup, command, callback)
 
 	/**
 	 * Sharing always links to the current account and never sends a command.
 	 */
-	final override fun share(activity: Activity, service: Service, callback: SocialProvider.AuthCallback): ax.b_2 = startAuthFlow(activity, service, true, AccountAction.sharing, null, callback)
+	final override fun share(activity: Activity, service: Service, callback: SocialProvider.AuthCallback): Disposable = startAuthFlow(activity, service, true, AccountAction.sharing, null, callback)
 
 	final override fun reset() {}
 
@@ -94,7 +97,7 @@ abstract class BaseAuthProvider(final override val id: String,
 		val authRequest = SingleFlatMap(Single.s(userAccount, authKey, PairFunction(0, PairCreator)),
 				FlatMapFunction(0,
 					AuthRequestMapper(this@BaseAuthProvider, activity, service, authType, linkToCurrentAccount, command)))
-				.p(ux.a_2.c).j(zw.a_2.a())
+				.p(Schedulers.io()).j(AndroidSchedulers.mainThread())
 		// Failures go only to AuthErrorReporter, so the callback is not told about them.
 		val observer = ConsumerSingleObserver<Pair<Uri, String>>(
 					FunctionConsumer(1, AuthUrlHandler(activity, this@BaseAuthProvider, callback)),
@@ -151,7 +154,7 @@ abstract class BaseAuthProvider(final override val id: String,
 		fun requestAuthKey(service: Service?, userId: String?, key: String?, type: AccountAction, isLinkToCurrentAccount: Boolean, callback: SocialProvider.AuthCallback) {
 			ExternalAuthApi
 				.authorizeToken(service, userId, key, type.name, isLinkToCurrentAccount)
-					.j(zw.a_2.a())
+					.j(AndroidSchedulers.mainThread())
 					.d(ConsumerSingleObserver(CallbackConsumer(1, AuthResponseHandler(callback)), DispatchConsumer(1, AuthErrorHandler(callback))))
 		}
 	}

@@ -18,6 +18,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import java.util.ArrayList;
 import oauth.SocialProvider;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Sign-in and sharing through the Facebook SDK LoginManager. callbackManager belongs to the login
@@ -76,7 +77,7 @@ public final class FacebookAuthProvider implements SocialProvider {
     }
 
     @Override
-    public final ax.b_2 signUp(Activity activity, Service service, boolean isSignUp, String referrer, SocialProvider.AuthCallback callback) {
+    public final Disposable signUp(Activity activity, Service service, boolean isSignUp, String referrer, SocialProvider.AuthCallback callback) {
         // SDK debug logging follows the app's debug flag.
         FacebookSdk.setIsDebugEnabled(AppContainer.instance().getServiceRegistry().isDebug());
         // A fresh manager is created before any callback is registered against it.
@@ -123,7 +124,7 @@ public final class FacebookAuthProvider implements SocialProvider {
      * true here.
      */
     @Override
-    public final ax.b_2 share(final Activity activity, final Service service, final SocialProvider.AuthCallback callback) {
+    public final Disposable share(final Activity activity, final Service service, final SocialProvider.AuthCallback callback) {
         FacebookSdk.setIsDebugEnabled(AppContainer.instance().getServiceRegistry().isDebug());
         callbackManager = CallbackManager.Factory.create();
 

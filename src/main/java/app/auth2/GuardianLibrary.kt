@@ -15,6 +15,12 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import java.net.URI
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
 class GuardianLibrary : BrowserAuthProvider(
 	"theguardian",
 	"Guardian",
@@ -71,10 +77,10 @@ class GuardianLibrary : BrowserAuthProvider(
 	@SuppressLint("CheckResult")
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		val collectData = TokenRequestTask(data, this)
-		val fetched = lx.p_2(collectData).p(ux.a_2.c)
+		val fetched = SingleFromCallable(collectData).p(Schedulers.io())
 		// The value gathered from the result intent is exchanged for a token as a "signup" for
 		// "theguardian" on the active service.
-		val signedUp = lx.m_2(fetched) { xtra: String ->
+		val signedUp = SingleFlatMap(fetched) { xtra: String ->
 			ExternalAuthApi.authorizeToken(
 				AppContainer.instance().pressReaderCore.getActiveService(),
 				"theguardian",
@@ -84,9 +90,9 @@ class GuardianLibrary : BrowserAuthProvider(
 			)
 		}
 		// Only the "authKey" string of the server response is passed on as the access token.
-		lx.r_2(signedUp) { token: JsonElement -> token.asJsonObject.get("authKey").asString }
-			.j(zw.a_2.a())
-			.d(fx.g_2({ accessToken: String? ->
+		SingleMap(signedUp) { token: JsonElement -> token.asJsonObject.get("authKey").asString }
+			.j(AndroidSchedulers.mainThread())
+			.d(ConsumerSingleObserver({ accessToken: String? ->
 				if (accessToken != null) {
 					// The browser reports a failed sign-in through an "error_code" query parameter
 					val refresh = data?.data

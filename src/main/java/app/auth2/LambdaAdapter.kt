@@ -1,12 +1,16 @@
 package app.auth2
 
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+
 /**
  * Wraps a one-argument function as a consumer, mapper and predicate; [kind] identifies the call site.
  */
 class LambdaAdapter(
     val kind: Int,
-    val function: my.l_2<Any?, Any?>
-) : bx.i_2, bx.e_2, bx.j_2 {
+    val function: (Any?) -> Any?
+) : Function<Any?, Any?>, Consumer<Any?>, Predicate<Any?> {
     /**
      * Every kind runs the same function, so kind never changes the result.
      */

@@ -1,8 +1,11 @@
 package app.auth2
 
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
+
 class PairFunction<T : Any, U : Any, V>(
 		private val type: Int,
-		private val function: (T, U) -> V) : bx.c_2<T, U, V>, bx.b_2<T, U> {
+		private val function: (T, U) -> V) : BiFunction<T, U, V>, BiConsumer<T, U> {
 
 	override fun accept(t: T, u: U) {
 		function(t, u)

@@ -27,13 +27,17 @@ import java.util.HashMap;
 import oauth.SocialProvider;
 import vr.CampaignInfo;
 import bus.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Several unrelated results share one consumer. kind selects the branch and fixes the runtime
  * types of object and value. Any kind other than 0 to 4 treats object as a KeyedSubjectCache and
  * stores the value in it.
  */
-public final class ResultConsumer implements bx.e_2 {
+public final class ResultConsumer implements Consumer {
 
 	public ResultConsumer(int kind, Object object) {
         this.kind = kind;
@@ -108,7 +112,7 @@ public final class ResultConsumer implements bx.e_2 {
                     fragment.showConnectionError();
                 }
 
-                yw.m_2 observable = EventBus.getDefault().k(zw.a_2.a());
+                Observable observable = EventBus.getDefault().k(AndroidSchedulers.mainThread());
                 TaskConsumer taskConsumer = new TaskConsumer(0, fragment);
                 dx.a_2.q_2 cb = dx.a_2.e;
                 dx.a_2.h_2 cb2 = dx.a_2.c;
@@ -117,7 +121,7 @@ public final class ResultConsumer implements bx.e_2 {
 
                 // Both subscriptions are kept in the fragment's composite so they can be disposed
                 // together.
-                ax.a_2 composite = fragment.disposables;
+                CompositeDisposable composite = fragment.disposables;
                 composite.b(d);
 
                 CampaignInfo campaign = fragment.campaign;
@@ -140,7 +144,7 @@ public final class ResultConsumer implements bx.e_2 {
                     fragment.imageBackground.setVisibility(View.GONE);
                 } else {
                     fragment.imageBackground.setVisibility(View.VISIBLE);
-                    observable = EventBus.getDefault().k(zw.a_2.a());
+                    observable = EventBus.getDefault().k(AndroidSchedulers.mainThread());
                     com.google.firebase.messaging.a0_2 imageConsumer = new com.google.firebase.messaging.a0_2(0, fragment, campaign);
                     d = new fx.k_2<>(imageConsumer, cb, cb2);
                     observable.d(d);

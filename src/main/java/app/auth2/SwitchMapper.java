@@ -1,19 +1,23 @@
 package app.auth2;
 
+import kotlin.jvm.functions.Function1;
 import app.books2.Publication2;
 import java.util.List;
 import model.IssueAccessStatus;
 import app.access.NullableBox;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 /**
  * Every kind invokes the same function, and kind only selects the result cast. Unlisted kinds are
- * cast to yw.w_2. A mismatched result throws ClassCastException.
+ * cast to SingleSource. A mismatched result throws ClassCastException.
  */
-public final class SwitchMapper implements bx.i_2 {
+public final class SwitchMapper implements Function {
     public final int kind;
 
-    public final my.l_2 function;
-    public SwitchMapper(int kind, my.l_2 function) {
+    public final Function1 function;
+    public SwitchMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -26,34 +30,34 @@ public final class SwitchMapper implements bx.i_2 {
         switch (kind) {
             default:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 5:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 6:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 7:
                 result = function.invoke(input);
                 return (Publication2) result;
             case 8:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 9:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 10:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 11:
                 result = function.invoke(input);
                 return (List) result;
             case 12:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 13:
                 result = function.invoke(input);
-                return (yw.p_2) result;
+                return (ObservableSource) result;
             case 2:
                 result = function.invoke(input);
                 return (NullableBox) result;
@@ -62,13 +66,13 @@ public final class SwitchMapper implements bx.i_2 {
                 return (IssueAccessStatus) result;
             case 4:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 1:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 0:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
         }
     }
 }

@@ -1,18 +1,22 @@
 package app.auth2;
 
+import kotlin.jvm.functions.Function1;
 import java.util.List;
 import model.IssueAccessStatus;
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Adapts one function to both apply and test. Every kind invokes the same function, and kind only
  * picks the cast applied to the result. A result of another type throws ClassCastException.
  */
-public final class SwitchPredicateMapper implements bx.i_2, bx.j_2 {
+public final class SwitchPredicateMapper implements Function, Predicate {
     public final int kind;
-    public final my.l_2 function;
+    public final Function1 function;
 
-    public SwitchPredicateMapper(int kind, my.l_2 function) {
+    public SwitchPredicateMapper(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -35,7 +39,7 @@ public final class SwitchPredicateMapper implements bx.i_2, bx.j_2 {
                 return (IssueAccessStatus) result;
             case 3:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 4:
                 result = function.invoke(input);
                 return (List) result;
@@ -44,16 +48,16 @@ public final class SwitchPredicateMapper implements bx.i_2, bx.j_2 {
                 return (Boolean) result;
             case 6:
                 result = function.invoke(input);
-                return (yw.w_2) result;
+                return (SingleSource) result;
             case 7:
                 result = function.invoke(input);
-                return (yx.h_2) result;
+                return (kotlin.Pair) result;
             case 8:
                 result = function.invoke(input);
                 return (yx.o_2) result;
             case 0:
                 result = function.invoke(input);
-                return (yx.h_2) result;
+                return (kotlin.Pair) result;
         }
     }
 

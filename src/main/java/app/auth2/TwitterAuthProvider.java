@@ -8,6 +8,7 @@ import app.accounts.twitter.TwitterAuthHelper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import oauth.SocialProvider;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Twitter sign-in through authManager. If authManager is unset, the resulting exception is caught
@@ -21,7 +22,7 @@ public final class TwitterAuthProvider extends BaseAuthProvider {
     }
 
     @Override
-    public final ax.b_2 signUp(Activity activity, Service service, boolean isSignUp, String referrer, SocialProvider.AuthCallback callback) {
+    public final Disposable signUp(Activity activity, Service service, boolean isSignUp, String referrer, SocialProvider.AuthCallback callback) {
         try {
             // A failed cast to the fragment-activity type is caught below like any other start
             // failure.

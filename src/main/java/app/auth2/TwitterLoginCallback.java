@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.jvm.functions.Function1;
 import android.app.Activity;
 
 import app.book.repository.ExternalSystemsRepository;
@@ -12,7 +13,7 @@ import twitter4j.auth.AccessToken;
  * Receives the Twitter access token once authorization ends and exchanges it for an auth key. The
  * outcome reaches the caller only through the callback.
  */
-public final class TwitterLoginCallback implements my.l_2 {
+public final class TwitterLoginCallback implements Function1 {
     public final Service service;
     public final boolean isSignUp;
     public final TwitterAuthProvider provider;

@@ -17,6 +17,10 @@ import analytics3.CompositeAnalyticsTracker
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.ApiRequest
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.schedulers.Schedulers
 
 class AccountViewModel(
     analyticsService: CompositeAnalyticsTracker,
@@ -35,7 +39,7 @@ class AccountViewModel(
 
     val clientConfigRepository: ExternalSystemsRepository
 
-    val disposables: ax.a_2 = ax.a_2()
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     var socialLoginHidden: Boolean = false
 
@@ -150,17 +154,17 @@ class AccountViewModel(
             is SocialNetworkAction.OnServiceChangeRequired -> {
                 // The profile is resolved through ResolveCallable; success reports the action's
                 // provider, failure reports null.
-                val cachedProfileSingle = lx.p_2(
+                val cachedProfileSingle = SingleFromCallable(
                     ResolveCallable(deviceAuthorizationManager)
                 )
                 val subscribeOnOptimization =
                     cachedProfileSingle
-                        .p(ux.a_2.c)
+                        .p(Schedulers.io())
                 val cVPinText = ShowLoadedService(this, action.provider)
                 val nsPublication = IndexedConsumer(1, cVPinText)
                 val cnsError = HideLoadingOnError(this)
                 val cVRecipient = ConsumerAdapter(0, cnsError)
-                val disposableSingleObserver = fx.g_2(nsPublication, cVRecipient)
+                val disposableSingleObserver = ConsumerSingleObserver(nsPublication, cVRecipient)
                 subscribeOnOptimization.d(disposableSingleObserver)
                 b1.e_2.b(disposables, disposableSingleObserver)
             }

@@ -1,6 +1,8 @@
 package app.authorization
 
-class ConsumerAdapter<T>(func: Int, func2: Function1<T, Unit>) : bx.e_2<T> {
+import io.reactivex.functions.Consumer
+
+class ConsumerAdapter<T>(func: Int, func2: Function1<T, Unit>) : Consumer<T> {
 
     /**
      * index never changes the outcome: every value, including negative ones or those above 17,

@@ -14,10 +14,12 @@ import app.text.TextIssue
 import catalog2.Catalog
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 class DownloadStateHolder(
     val newspaper: IssueSettings,
-    subscription: ax.a_2,
+    subscription: CompositeDisposable,
     val offlineChecker: Catalog?,
     val actionHandler: ((Activity, View, State) -> Unit)?
 ) {
@@ -29,7 +31,7 @@ class DownloadStateHolder(
      * progress is declared above, so its 0 is set before currentState() runs here and may
      * overwrite it.
      */
-    val stateRelay: vx.a_2<State> = vx.a_2.r(currentState())
+    val stateRelay: BehaviorSubject<State> = BehaviorSubject.createDefault(currentState())
 
     init {
         // Documents and text issues are matched by cid only, other items by cid and issue date

@@ -21,7 +21,7 @@ import app.nav.AppNavigator
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import com.evsanor.pressreader.android.core.mylibrary.book.MyLibraryBookItem
+import bookitems.MyLibraryBookItem
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -29,10 +29,11 @@ import o8.UrlSource
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class NewspaperItem(
     var newspaper: IssueSettings,
-    val subscription: ax.a_2,
+    val subscription: CompositeDisposable,
     val baseUrl: String,
     val pageIndex: Int,
     val scale: Int,

@@ -1,7 +1,7 @@
 package app.book
 
 import book.BookOpener
-import app.librarybook.MyLibraryBookItem
+import bookitems.MyLibraryBookItem
 
 internal object BookPairCombiner : Function1<Pair<MyLibraryBookItem, BookOpener.LicenseWithMessage>,
         BookOpener.OpenBookDetails> {

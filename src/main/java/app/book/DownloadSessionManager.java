@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Ties an activity to the download service binding and two event subscriptions. dispose must be
@@ -72,9 +73,9 @@ public class DownloadSessionManager {
         SubjectHolder subjectHolder = SubjectHolder.INSTANCE;
         // Both subscriptions are stored so dispose can cancel them. Each pairs an event handler
         // with an error handler.
-        this.downloadSubscription = (ox.c_2) subjectHolder.ofType(MyLibraryCatalog.ReportsSyncedEvent.class).i(zw.a_2.a())
+        this.downloadSubscription = (ox.c_2) subjectHolder.ofType(MyLibraryCatalog.ReportsSyncedEvent.class).i(AndroidSchedulers.mainThread())
                 .k(new EventConsumer(2, this), new ProfileHandler(0));
-        this.catalogSubscription = (ox.c_2) subjectHolder.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class).i(zw.a_2.a())
+        this.catalogSubscription = (ox.c_2) subjectHolder.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class).i(AndroidSchedulers.mainThread())
                 .k(new FeedEventConsumer(1, this), new ActionConsumers(1));
     }
 

@@ -2,8 +2,9 @@ package app.book;
 
 import app.access.OrderHelper;
 import app.actions2.IdleTimeoutActivity;
+import io.reactivex.functions.Consumer;
 
-public final class ErrorConsumer implements bx.e_2 {
+public final class ErrorConsumer implements Consumer {
   public final OpenNewspaperPresenter owner;
   public final OrderHelper.DismissCallback callback;
   public final IdleTimeoutActivity activity;

@@ -1,8 +1,8 @@
 package app.book
 
 import book.BookOpener
-import app.books.License
-import app.librarybook.MyLibraryBookItem
+import app.books2.Publication2 as License
+import bookitems.MyLibraryBookItem
 import io.reactivex.Single
 internal class LicenseBookOpener(
     private val viewModel: BookOpener,

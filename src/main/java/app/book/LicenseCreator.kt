@@ -1,7 +1,7 @@
 package app.book
 
 import book.BookOpener
-import app.books.License
+import app.books2.Publication2 as License
 
 internal class LicenseCreator(val license: License) :
         Function1<BookOpener.LicenseWithMessage, BookOpener.LicenseWithMessage> {

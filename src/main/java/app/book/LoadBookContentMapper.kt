@@ -3,8 +3,10 @@ package app.book
 import book.BookOpener
 import book.BookOpener.LicenseWithMessage
 import app.books2.Book
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleMap
 
-class LoadBookContentMapper : (Book) -> yw.s_2<Pair<Book, LicenseWithMessage>> {
+class LoadBookContentMapper : (Book) -> Single<Pair<Book, LicenseWithMessage>> {
     val bookOpener: BookOpener
     val keepBook: Boolean
 
@@ -17,9 +19,9 @@ class LoadBookContentMapper : (Book) -> yw.s_2<Pair<Book, LicenseWithMessage>> {
      * The license is requested for the book with content, and that same book is paired with the
      * result for later steps.
      */
-    override fun invoke (bookWithContent: Book): yw.s_2<Pair<Book, LicenseWithMessage>> {
+    override fun invoke (bookWithContent: Book): Single<Pair<Book, LicenseWithMessage>> {
         val licenseRequest = BookOpener.requestLicense(bookOpener, bookWithContent, keepBook)
         val wrapResult: (LicenseWithMessage) -> Pair<Book, LicenseWithMessage> = WrapBookResultMapper(bookWithContent)
-        return lx.r_2(licenseRequest, wrapResult)
+        return SingleMap(licenseRequest, wrapResult)
     }
 }

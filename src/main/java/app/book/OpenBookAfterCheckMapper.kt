@@ -4,8 +4,9 @@ import book.BookOpener
 import book.BookOpener.OpenBookDetails
 import app.books2.Publication2
 import bookitems.MyLibraryBookItem
+import io.reactivex.Single
 
-class OpenBookAfterCheckMapper : (Unit) -> yw.s_2<OpenBookDetails> {
+class OpenBookAfterCheckMapper : (Unit) -> Single<OpenBookDetails> {
     val bookOpener: BookOpener
     val book: MyLibraryBookItem
     val license: Publication2
@@ -21,7 +22,7 @@ class OpenBookAfterCheckMapper : (Unit) -> yw.s_2<OpenBookDetails> {
     /**
      * The Unit input is ignored; the book, license and keepBook were fixed at construction.
      */
-    override fun invoke (it: Unit): yw.s_2<OpenBookDetails> {
+    override fun invoke (it: Unit): Single<OpenBookDetails> {
         return bookOpener.openLibraryBookItem(book, license, keepBook)
     }
 }

@@ -7,8 +7,11 @@ import book.BookOpener.OpenServiceResult
 import app.books2.Book
 import app.books2.Publication2
 import bookitems.MyLibraryBookItem
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleMap
 
-class OpenBookDependingOnServiceMapper : (OpenServiceResult) -> yw.s_2<OpenBookDetails> {
+class OpenBookDependingOnServiceMapper : (OpenServiceResult) -> Single<OpenBookDetails> {
     val bookOpener: BookOpener
     val book: Book
     val keepBook: Boolean
@@ -19,7 +22,7 @@ class OpenBookDependingOnServiceMapper : (OpenServiceResult) -> yw.s_2<OpenBookD
         this.keepBook = keepBook
     }
 
-    override fun invoke (openBookDependingOnService: OpenServiceResult): yw.s_2<OpenBookDetails> {
+    override fun invoke (openBookDependingOnService: OpenServiceResult): Single<OpenBookDetails> {
         return when(openBookDependingOnService) {
             is OpenServiceResult.OfflineResult -> {
                 // Offline: item and license are already known, so nothing is loaded and the
@@ -27,22 +30,22 @@ class OpenBookDependingOnServiceMapper : (OpenServiceResult) -> yw.s_2<OpenBookD
                 val license: Publication2 = openBookDependingOnService.license
                 val offlineLicense : LicenseWithMessage = LicenseWithMessage(license, null)
                 val itemFromOffline : MyLibraryBookItem = openBookDependingOnService.myLibraryBookItem
-                yw.s_2.i(OpenBookDetails(itemFromOffline, offlineLicense))
+                Single.just(OpenBookDetails(itemFromOffline, offlineLicense))
             }
             is OpenServiceResult.ReadyResult -> {
                 // Ready: load content, request the license, discard the book unless keepBook,
                 // check offline access, then build the details.
                 val contentRequest = BookOpener.loadBookContent(bookOpener, book)
-                val loadContent: (Book) -> yw.s_2<Pair<Book, LicenseWithMessage>> = LoadBookContentMapper(bookOpener, keepBook)
-                val loaded = lx.m_2(contentRequest, loadContent)
+                val loadContent: (Book) -> Single<Pair<Book, LicenseWithMessage>> = LoadBookContentMapper(bookOpener, keepBook)
+                val loaded = SingleFlatMap(contentRequest, loadContent)
                 // The same keepBook drives the discard, the license request and the offline-access
                 // check.
                 val storeItem: (Pair<Book, LicenseWithMessage>) -> Unit = StoreBookItemAction(bookOpener, keepBook)
                 val stored = lx.k_2(loaded, storeItem)
-                val resolveLicense: (Pair<Book, LicenseWithMessage>) -> yw.s_2<Pair<MyLibraryBookItem, LicenseWithMessage>> = ResolveBookLicenseMapper(bookOpener, keepBook)
-                val resolved = lx.m_2(stored, resolveLicense)
+                val resolveLicense: (Pair<Book, LicenseWithMessage>) -> Single<Pair<MyLibraryBookItem, LicenseWithMessage>> = ResolveBookLicenseMapper(bookOpener, keepBook)
+                val resolved = SingleFlatMap(stored, resolveLicense)
                 val makeDetails: (Pair<MyLibraryBookItem, LicenseWithMessage>) -> OpenBookDetails = MakeBookDetailsFunction
-                lx.r_2(resolved, makeDetails)
+                SingleMap(resolved, makeDetails)
             }
         }
     }

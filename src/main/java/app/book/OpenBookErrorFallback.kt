@@ -1,7 +1,7 @@
 package app.book
 
 import book.BookOpener
-import app.librarybook.MyLibraryBookItem
+import bookitems.MyLibraryBookItem
 import io.reactivex.Single
 internal class OpenBookErrorFallback(private val book: MyLibraryBookItem?, private val viewModel: BookOpener) :
     Function1<Throwable, Single<BookOpener.LicenseWithMessage>> {

@@ -5,8 +5,10 @@ import book.BookOpener.OpenBookDetails
 import app.books2.Book
 import app.books2.Publication2
 import bookitems.MyLibraryBookItem
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleFlatMap
 
-class OpenBookForLicenseMapper : (Publication2) -> yw.s_2<OpenBookDetails> {
+class OpenBookForLicenseMapper : (Publication2) -> Single<OpenBookDetails> {
     val bookOpener: BookOpener
     val book: Book
     val keepBook: Boolean
@@ -21,9 +23,9 @@ class OpenBookForLicenseMapper : (Publication2) -> yw.s_2<OpenBookDetails> {
      * Checks offline access for the book under the incoming license, then hands that same license
      * and keepBook to the next mapper.
      */
-    override fun invoke (license: Publication2): yw.s_2<OpenBookDetails> {
+    override fun invoke (license: Publication2): Single<OpenBookDetails> {
         val pending = bookOpener.checkOfflineAccess(book, license, keepBook)
-        val mapper: (MyLibraryBookItem) -> yw.s_2<OpenBookDetails> = OpenBookFromItemWithLicenseMapper(bookOpener, license, keepBook)
-        return lx.m_2(pending, mapper)
+        val mapper: (MyLibraryBookItem) -> Single<OpenBookDetails> = OpenBookFromItemWithLicenseMapper(bookOpener, license, keepBook)
+        return SingleFlatMap(pending, mapper)
     }
 }

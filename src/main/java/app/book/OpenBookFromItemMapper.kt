@@ -4,12 +4,13 @@ import book.BookOpener
 import book.BookOpener.OpenBookDetails
 import app.books2.Publication2
 import bookitems.MyLibraryBookItem
+import io.reactivex.Single
 
 /**
  * Opens the given library item with the license and keepBook fixed at construction; same body as
  * OpenBookFromItemWithLicenseMapper.
  */
-class OpenBookFromItemMapper : (MyLibraryBookItem) -> yw.s_2<OpenBookDetails> {
+class OpenBookFromItemMapper : (MyLibraryBookItem) -> Single<OpenBookDetails> {
     val bookOpener: BookOpener
     val license: Publication2
     val keepBook: Boolean
@@ -20,7 +21,7 @@ class OpenBookFromItemMapper : (MyLibraryBookItem) -> yw.s_2<OpenBookDetails> {
         this.keepBook = keepBook
     }
 
-    override fun invoke (it: MyLibraryBookItem): yw.s_2<OpenBookDetails> {
+    override fun invoke (it: MyLibraryBookItem): Single<OpenBookDetails> {
         return BookOpener.loadLicense(license, it, bookOpener, keepBook)
     }
 }

@@ -6,8 +6,11 @@ import book.BookOpener.OpenBookDetails
 import book.BookOpener.OpenServiceResult
 import app.books2.Book
 import bookitems.MyLibraryBookItem
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleMap
 
-class OpenBookFromSourceMapper : (Unit) -> yw.s_2<LicenseWithMessage> {
+class OpenBookFromSourceMapper : (Unit) -> Single<LicenseWithMessage> {
     val bookOpener: BookOpener
     val book: MyLibraryBookItem
 
@@ -19,15 +22,15 @@ class OpenBookFromSourceMapper : (Unit) -> yw.s_2<LicenseWithMessage> {
     /**
      * The Unit input is ignored.
      */
-    override fun invoke (it: Unit): yw.s_2<LicenseWithMessage> {
+    override fun invoke (it: Unit): Single<LicenseWithMessage> {
         val content: Book = book.book
         val serviceResult = bookOpener.openBookDependingOnService(content)
         // keepBook is always false here, so on the ready path StoreBookItemAction discards the
         // book.
-        val openBook: (OpenServiceResult) -> yw.s_2<OpenBookDetails> = OpenBookDependingOnServiceMapper(bookOpener, content, false)
-        val opened = lx.m_2(serviceResult, openBook)
+        val openBook: (OpenServiceResult) -> Single<OpenBookDetails> = OpenBookDependingOnServiceMapper(bookOpener, content, false)
+        val opened = SingleFlatMap(serviceResult, openBook)
         // Only the license is kept; ExtractBookDetailsFunction sets the message to null.
         val extractDetails: (OpenBookDetails) -> LicenseWithMessage = ExtractBookDetailsFunction
-        return lx.r_2(opened, extractDetails)
+        return SingleMap(opened, extractDetails)
     }
 }

@@ -2,7 +2,7 @@ package app.book
 
 import book.BookOpener
 import android.app.Activity
-import app.librarybook.MyLibraryBookItem
+import bookitems.MyLibraryBookItem
 import app.di4.AppContainer
 
 internal class OpenBookLicenseLauncher(

@@ -3,15 +3,16 @@ package app.book
 import book.BookOpener
 import android.app.Activity
 import app.books2.BookAccessState
-import app.librarybook.MyLibraryBookItem
+import bookitems.MyLibraryBookItem
 import com.evsanor.pressreader.android.core.RouterFragment
+import io.reactivex.disposables.CompositeDisposable
 
 private class OpenBookResultHandler(
     private val book: MyLibraryBookItem,
     private val viewModel: BookOpener,
     private val activity: Activity,
     private val fragment: RouterFragment,
-    private val callback: ax.a_2
+    private val callback: CompositeDisposable
 ) : Function1<BookAccessState, Unit> {
     override fun invoke(it: BookAccessState) {
         // Restricted access always disables download. Any other state keeps the book's own

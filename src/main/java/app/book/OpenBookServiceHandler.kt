@@ -2,7 +2,7 @@ package app.book
 
 import book.BookOpener
 import app.books2.Book
-import app.librarybook.MyLibraryBookItem
+import bookitems.MyLibraryBookItem
 import io.reactivex.internal.operators.single.SingleMap
 import app.network.u_2
 import io.reactivex.Single

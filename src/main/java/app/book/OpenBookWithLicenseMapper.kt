@@ -5,12 +5,14 @@ import book.BookOpener.OpenBookDetails
 import app.books2.Book
 import app.books2.Publication2
 import bookitems.MyLibraryBookItem
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleFlatMap
 
 /**
  * Once the preceding step emits, resolves the library item for [book] and opens it with
  * [license].
  */
-class OpenBookWithLicenseMapper : (Unit) -> yw.s_2<OpenBookDetails> {
+class OpenBookWithLicenseMapper : (Unit) -> Single<OpenBookDetails> {
     val bookOpener: BookOpener
     val book: Book
     val license: Publication2
@@ -26,11 +28,11 @@ class OpenBookWithLicenseMapper : (Unit) -> yw.s_2<OpenBookDetails> {
     /**
      * The Unit input is ignored; book, license and keepBook are fixed at construction.
      */
-    override fun invoke (it: Unit): yw.s_2<OpenBookDetails> {
+    override fun invoke (it: Unit): Single<OpenBookDetails> {
         val pending = bookOpener.checkOfflineAccess(book, license, keepBook)
         // The helper gets the same license and keepBook passed to checkOfflineAccess, so both
         // steps agree on them.
-        val mapper: (MyLibraryBookItem) -> yw.s_2<OpenBookDetails> = OpenBookWithLicenseMapperHelper(bookOpener, license, keepBook)
-        return lx.m_2(pending, mapper)
+        val mapper: (MyLibraryBookItem) -> Single<OpenBookDetails> = OpenBookWithLicenseMapperHelper(bookOpener, license, keepBook)
+        return SingleFlatMap(pending, mapper)
     }
 }

@@ -9,12 +9,13 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import java.util.Date;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the loaded catalog issue wrapped in a NullableBox. A null value starts no presenter and
  * does nothing.
  */
-public final class OpenNewspaperConsumer implements bx.e_2 {
+public final class OpenNewspaperConsumer implements Consumer {
   public final NewspaperInfo info;
   public final IdleTimeoutActivity activity;
   public final Options options;

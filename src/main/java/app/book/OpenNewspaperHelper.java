@@ -16,13 +16,17 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import java.util.Date;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 /**
  * Static entry points for opening or ordering issues. Pending catalog loads are collected in
  * disposables so cancelPending can drop them.
  */
 public final class OpenNewspaperHelper {
-    public static final ax.a_2 disposables = new ax.a_2();
+    public static final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void cancelPending() {
         disposables.d();
@@ -105,10 +109,10 @@ public final class OpenNewspaperHelper {
         NewspaperInfo newspaperInfo = options.info;
         MyLibraryItem findByPrefixAndDate = AppContainer.instance().getUserRepository().findByPrefixAndDate(newspaperInfo.cid, newspaperInfo.issueDate);
         if (findByPrefixAndDate == null || findByPrefixAndDate.isPdfDownloaded || findByPrefixAndDate.isPurchasedFlag) {
-            yw.s_2 single = AppContainer.instance().getSessionStore().loadNewspaper(newspaperInfo.cid).j(zw.a_2.a());
+            Single single = AppContainer.instance().getSessionStore().loadNewspaper(newspaperInfo.cid).j(AndroidSchedulers.mainThread());
             OpenNewspaperConsumer consumer = new OpenNewspaperConsumer(newspaperInfo, idleTimeoutActivity, options, runnable, tag);
             dx.a_2.q_2 onError = dx.a_2.e;
-            fx.g_2 observer = new fx.g_2<>(consumer, onError);
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, onError);
             single.d(observer);
             disposables.b(observer);
         } else if (options.openMyLibraryItem) {

@@ -5,8 +5,9 @@ import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBo
 import app.rx.SubjectHolder
 import app.library.MyLibraryCatalog
 import app.storage.LibraryStorage
+import io.reactivex.Single
 
-class RenewBookFailureHandler : (Throwable) -> yw.s_2<Any> {
+class RenewBookFailureHandler : (Throwable) -> Single<Any> {
     val item: MyLibraryBookItem
 
     constructor(item: MyLibraryBookItem) {
@@ -17,10 +18,10 @@ class RenewBookFailureHandler : (Throwable) -> yw.s_2<Any> {
      * Any failure marks the item renewFailed and saves it before the update event is posted; the
      * incoming throwable is replaced by RenewBookFailedException.
      */
-    override fun invoke (it: Throwable): yw.s_2<Any> {
+    override fun invoke (it: Throwable): Single<Any> {
         item.renewFailed = true
         LibraryStorage.save(item)
         SubjectHolder.instance.post(MyLibraryCatalog.LibraryUpdatedEvent())
-        return yw.s_2.h(RenewBookFailedException())
+        return Single.error(RenewBookFailedException())
     }
 }

@@ -5,8 +5,10 @@ import book.BookOpener.LicenseWithMessage
 import app.books2.Book
 import app.books2.Publication2
 import bookitems.MyLibraryBookItem
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleMap
 
-class ResolveBookLicenseMapper : (Pair<Book, LicenseWithMessage>) -> yw.s_2<Pair<MyLibraryBookItem, LicenseWithMessage>> {
+class ResolveBookLicenseMapper : (Pair<Book, LicenseWithMessage>) -> Single<Pair<MyLibraryBookItem, LicenseWithMessage>> {
     val bookOpener: BookOpener
     val keepBook: Boolean
 
@@ -15,7 +17,7 @@ class ResolveBookLicenseMapper : (Pair<Book, LicenseWithMessage>) -> yw.s_2<Pair
         this.keepBook = keepBook
     }
 
-    override fun invoke (bookAndServiceResult: Pair<Book, LicenseWithMessage>): yw.s_2<Pair<MyLibraryBookItem, LicenseWithMessage>> {
+    override fun invoke (bookAndServiceResult: Pair<Book, LicenseWithMessage>): Single<Pair<MyLibraryBookItem, LicenseWithMessage>> {
         val book: Book = bookAndServiceResult.first
         val result: LicenseWithMessage = bookAndServiceResult.second
         val licenseResult: Publication2 = result.license
@@ -24,6 +26,6 @@ class ResolveBookLicenseMapper : (Pair<Book, LicenseWithMessage>) -> yw.s_2<Pair
         // The full result, message included, is carried alongside the item for
         // MakeBookDetailsFunction.
         val pairWithResult: (MyLibraryBookItem) -> Pair<MyLibraryBookItem, LicenseWithMessage> = PairBookWithLicenseMapper(result)
-        return lx.r_2(pending, pairWithResult)
+        return SingleMap(pending, pairWithResult)
     }
 }

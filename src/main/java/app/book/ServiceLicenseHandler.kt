@@ -2,7 +2,7 @@ package app.book
 
 import book.BookOpener
 import app.books2.Book
-import app.books.License
+import app.books2.Publication2 as License
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.Single
 internal class ServiceLicenseHandler(

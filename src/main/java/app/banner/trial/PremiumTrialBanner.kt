@@ -29,20 +29,25 @@ import device.DeviceUtils
 import ui.ViewUtils
 import app.rx.SubjectHolder
 import java.util.HashMap
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Keeps one trial eligibility store per service, created on first access and seeded with
  * Idle(false).
  */
 class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val repository: TrialEligibilityLoader) : PromoProvider {
-    private val disposables = ax.a_2()
-    private val trialStates = HashMap<Service, vx.a_2<Resource<TrialEligibilityResponse>>>()
+    private val disposables = CompositeDisposable()
+    private val trialStates = HashMap<Service, BehaviorSubject<Resource<TrialEligibilityResponse>>>()
 
     init {
         // Each PublicationAdapter event prunes states of removed services; each AuthFlow event
         // also re-requests the current service's state, with no callback.
-        disposables.b(SubjectHolder.ofType(PublicationAdapter::class.java).i(zw.a_2.a()).j { removeStaleTrialStates() })
-        disposables.b(SubjectHolder.ofType(AuthFlow::class.java).i(zw.a_2.a()).j {
+        disposables.b(SubjectHolder.ofType(PublicationAdapter::class.java).i(AndroidSchedulers.mainThread()).j { removeStaleTrialStates() })
+        disposables.b(SubjectHolder.ofType(AuthFlow::class.java).i(AndroidSchedulers.mainThread()).j {
             removeStaleTrialStates()
             this.requestState(null)
         })
@@ -102,7 +107,7 @@ class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val rep
         // With no current service, no store is created.
         val currentService = NavigationMenu.currentService() ?: return Resource.Idle(false)
         val store =
-            trialStates[currentService] ?: vx.a_2.r<Resource<TrialEligibilityResponse>>(Resource.Idle(false)).apply { trialStates[currentService] = this }
+            trialStates[currentService] ?: BehaviorSubject.r<Resource<TrialEligibilityResponse>>(Resource.Idle(false)).apply { trialStates[currentService] = this }
         // A store without a value also reads as Idle(false).
         return store.s() ?: Resource.Idle(false)
     }
@@ -122,7 +127,7 @@ class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val rep
 
     override fun requestState(onResult: ((Resource<out Flag>) -> Unit)?) {
         val currentService = NavigationMenu.currentService() ?: return
-        val store = trialStates[currentService] ?: vx.a_2.r<Resource<TrialEligibilityResponse>>(Resource.Idle(false)).apply { trialStates[currentService] = this }
+        val store = trialStates[currentService] ?: BehaviorSubject.r<Resource<TrialEligibilityResponse>>(Resource.Idle(false)).apply { trialStates[currentService] = this }
         // Nothing is requested unless the state is finished, and then onResult is never invoked.
         if (getState().isFinished()) {
             // Loading is published before the request starts, and both handlers build their result
@@ -130,9 +135,9 @@ class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val rep
             val loading = store.s().toLoading()
             store.c(loading)
             // The result is stored under the service that was current when the request was made.
-            val request = TrialEligibilityLoader.loadTrialEligibility(repository.serviceManager.selectedService()).p(ux.a_2.c)
-                .j(zw.a_2.a())
-            val observer = fx.g_2(TrialEligibilitySuccessHandler(currentService, this, loading, store, onResult),
+            val request = TrialEligibilityLoader.loadTrialEligibility(repository.serviceManager.selectedService()).p(Schedulers.io())
+                .j(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver(TrialEligibilitySuccessHandler(currentService, this, loading, store, onResult),
                         TrialEligibilityErrorHandler(currentService, this, loading, store, onResult))
             request.d(observer)
             // Added to disposables so the subscription is held with the event subscriptions.

@@ -8,6 +8,7 @@ import app.nav.AppNavigator
 import app.reader2.Article
 import analytics3.ReaderEventListener
 import article.vote.ArticleVotePresenter
+import io.reactivex.disposables.CompositeDisposable
 
 // invokeType picks the action: 0 opens the premium trial, any other value submits an article vote
 class TrialBannerClickHandler(private val target: Any, private val context: Any, private val extra: Any, private val invokeType: Int) : View.OnClickListener {
@@ -29,7 +30,7 @@ class TrialBannerClickHandler(private val target: Any, private val context: Any,
                 }
                 banner.tracker.onOnboardingResult(ReaderEventListener.OnboardingStep.PremiumTrial, ReaderEventListener.OfferAction.Proceed, page)
             }
-            else -> (target as ArticleVotePresenter).submitVote(context as Article, 1, extra as ax.a_2)
+            else -> (target as ArticleVotePresenter).submitVote(context as Article, 1, extra as CompositeDisposable)
         }
     }
 }

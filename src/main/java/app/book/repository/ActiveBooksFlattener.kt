@@ -1,10 +1,11 @@
 package app.book.repository
 
 import app.books2.BookActiveLicense
+import io.reactivex.Observable
 
-object ActiveBooksFlattener : (List<BookActiveLicense>) -> yw.m_2<BookActiveLicense> {
+object ActiveBooksFlattener : (List<BookActiveLicense>) -> Observable<BookActiveLicense> {
     /**
      * The list is passed on whole and in its own order, with nothing filtered out.
      */
-    override fun invoke(activeBooksProducts: List<BookActiveLicense>): yw.m_2<BookActiveLicense> = yw.m_2.i(activeBooksProducts)
+    override fun invoke(activeBooksProducts: List<BookActiveLicense>): Observable<BookActiveLicense> = Observable.fromIterable(activeBooksProducts)
 }

@@ -3,12 +3,13 @@ package app.book.repository
 import app.dialogs.FunctionAdapter
 import app.books2.Book
 import app.books2.BookActiveLicense
+import io.reactivex.Single
 
 class ActiveSubscriptionLookup(
     private val repository: BookRepository
-) : (BookActiveLicense) -> yw.s_2<Book> {
+) : (BookActiveLicense) -> Single<Book> {
 
-	override fun invoke(bookActiveSubscription: BookActiveLicense): yw.s_2<Book> {
+	override fun invoke(bookActiveSubscription: BookActiveLicense): Single<Book> {
 		// Looks up the book by the license's book id. EmptyResultOnError, which turns any
 		// Throwable into Book(null), is passed with the lookup.
 		return lx.u_2(

@@ -1,10 +1,13 @@
 package app.book.repository
 
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
+
 /**
  * Exposes a (value, error) callback as both an Rx two-argument consumer and an Rx two-argument function.
  */
 class BiCallbackAdapter<T>(private val kind: Int, private val function: (T?, Throwable?) -> Unit) :
-    bx.b_2<T?, Throwable?>, bx.c_2<T?, Throwable?, Unit> {
+    BiConsumer<T?, Throwable?>, BiFunction<T?, Throwable?, Unit> {
 
     /**
      * Both branches call the function the same way. The value and the error reach it unchanged,

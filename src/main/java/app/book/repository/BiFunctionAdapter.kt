@@ -1,10 +1,13 @@
 package app.book.repository
 
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
+
 /**
  * Exposes a two-argument function as both an Rx two-argument consumer and an Rx two-argument function.
  */
 class BiFunctionAdapter<T, U, R>(private val function: (T, U) -> R) :
-    bx.b_2<T, U>, bx.c_2<T, U, R> {
+    BiConsumer<T, U>, BiFunction<T, U, R> {
 
     /**
      * The function's result is thrown away here. Only apply returns it.

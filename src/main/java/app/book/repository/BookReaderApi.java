@@ -11,36 +11,37 @@ import app.sync.BookSingleHighlight;
 import io.jalbetix.androidsdk.publication.Locator;
 
 import java.util.List;
+import io.reactivex.Single;
 
 /**
  * Reader calls for books covering bookmarks, highlights, reading location and locators. Every
- * result is wrapped in yw.s_2.
+ * result is wrapped in Single.
  */
 public interface BookReaderApi {
 
-    yw.s_2<BookBookmarks> fetchIssues(final Book book);
+    Single<BookBookmarks> fetchIssues(final Book book);
 
-    yw.s_2<BookHighlights> fetchArticles(final Book book, final BookSingleHighlight bookHighlight);
+    Single<BookHighlights> fetchArticles(final Book book, final BookSingleHighlight bookHighlight);
 
-    yw.s_2<BookHighlights> fetchPages(final Book book, final BookSingleHighlight bookHighlight);
+    Single<BookHighlights> fetchPages(final Book book, final BookSingleHighlight bookHighlight);
 
-    yw.s_2<BookHighlights> fetchStatus(final Book book);
+    Single<BookHighlights> fetchStatus(final Book book);
 
-    yw.s_2<BookBookmarks> fetchSection(final Book book, final BookSingleBookmark bookSingleBookmark);
+    Single<BookBookmarks> fetchSection(final Book book, final BookSingleBookmark bookSingleBookmark);
 
-    yw.s_2<BookReadingLocation> fetchCover(final Book book);
+    Single<BookReadingLocation> fetchCover(final Book book);
 
-    yw.s_2<yx.o_2> fetchLocator(final Book book, final Locator locator);
+    Single<yx.o_2> fetchLocator(final Book book, final Locator locator);
 
     /**
      * This is the only call here that does not take a Book.
      */
-    yw.s_2<yx.o_2> fetchLocators(final Integer value, final boolean flag);
+    Single<yx.o_2> fetchLocators(final Integer value, final boolean flag);
 
-    yw.s_2<Boolean> checkBookmarks(final Book book, final List<Locator> locators);
+    Single<Boolean> checkBookmarks(final Book book, final List<Locator> locators);
 
     /**
      * The result type AddOrRemoveBookmarkResult is the only one of its kind in this interface.
      */
-    yw.s_2<AddOrRemoveBookmarkResult> searchLocators(final Book book, final List<Locator> locators, final Locator locator, final String text);
+    Single<AddOrRemoveBookmarkResult> searchLocators(final Book book, final List<Locator> locators, final Locator locator, final String text);
 }

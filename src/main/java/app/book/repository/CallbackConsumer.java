@@ -1,5 +1,6 @@
 package app.book.repository;
 
+import kotlin.jvm.functions.Function1;
 import android.graphics.Bitmap;
 
 import app.auth.DeviceAuthorizer;
@@ -20,12 +21,17 @@ import com.evsanor.pressreader.android.view.SelectableViewPage;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import java.util.List;
+import io.reactivex.CompletableSource;
+import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * One class serves several callbacks. kind fixes the expected types of target and argument, and
  * any mismatch throws ClassCastException.
  */
-public final class CallbackConsumer implements bx.i_2, bx.e_2 {
+public final class CallbackConsumer implements Function, Consumer {
 
     public final int kind;
     public final Object target;
@@ -82,17 +88,17 @@ public final class CallbackConsumer implements bx.i_2, bx.e_2 {
     public Object apply(final Object o) {
         switch (kind) {
             case 0:
-                return (yw.w_2) TextUtils2.invokeWith((my.l_2) target, "$tmp0", o, "p0", o);
+                return (SingleSource) TextUtils2.invokeWith((Function1) target, "$tmp0", o, "p0", o);
             case 1:
-                return (BookGroup) TextUtils2.invokeWith((my.l_2) target, "$tmp0", o, "p0", o);
+                return (BookGroup) TextUtils2.invokeWith((Function1) target, "$tmp0", o, "p0", o);
             case 2:
-                return (yx.h_2) TextUtils2.invokeWith((my.l_2) target, "$tmp0", o, "p0", o);
+                return (kotlin.Pair) TextUtils2.invokeWith((Function1) target, "$tmp0", o, "p0", o);
             case 3:
-                return (yw.e_2) TextUtils2.invokeWith((my.l_2) target, "$tmp0", o, "p0", o);
+                return (CompletableSource) TextUtils2.invokeWith((Function1) target, "$tmp0", o, "p0", o);
             case 4:
-                return (List) TextUtils2.invokeWith((my.l_2) target, "$tmp0", o, "p0", o);
+                return (List) TextUtils2.invokeWith((Function1) target, "$tmp0", o, "p0", o);
             case 5:
-                return (yw.p_2) TextUtils2.invokeWith((my.l_2) target, "$tmp0", o, "p0", o);
+                return (ObservableSource) TextUtils2.invokeWith((Function1) target, "$tmp0", o, "p0", o);
             default:
                 final Service service = (Service) target;
                 final JsonElement e = (JsonElement) o;

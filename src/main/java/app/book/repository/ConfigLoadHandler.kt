@@ -2,6 +2,8 @@ package app.book.repository
 
 import app.async.RxSubscriptions
 import com.google.gson.JsonElement
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.schedulers.Schedulers
 
 class ConfigLoadHandler(private val owner: ExternalSystemsRepository) : (JsonElement?, Throwable?) -> Unit {
     override fun invoke(config: JsonElement?, throwable: Throwable?) {
@@ -13,8 +15,8 @@ class ConfigLoadHandler(private val owner: ExternalSystemsRepository) : (JsonEle
         owner.configSubject.c(config)
         // Persist the received configuration in the background
         RxSubscriptions.subscribeQuietly(
-            lx.p_2(ConfigFileWriter(owner, config))
-                .p(ux.a_2.c)
+            SingleFromCallable(ConfigFileWriter(owner, config))
+                .p(Schedulers.io())
         )
     }
 }

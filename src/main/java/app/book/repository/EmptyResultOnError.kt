@@ -1,10 +1,11 @@
 package app.book.repository
 
 import app.books2.Book
+import io.reactivex.Single
 
-object EmptyResultOnError : (Throwable) -> yw.s_2<Book> {
+object EmptyResultOnError : (Throwable) -> Single<Book> {
     /**
      * Every Throwable becomes Book(null), whatever its type, so a failure still yields a value.
      */
-    override fun invoke(it: Throwable): yw.s_2<Book> = yw.s_2.i(Book(null))
+    override fun invoke(it: Throwable): Single<Book> = Single.just(Book(null))
 }

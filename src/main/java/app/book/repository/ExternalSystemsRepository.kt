@@ -13,6 +13,9 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import oauth.SocialProvider
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 class ExternalSystemsRepository(
     val context: Context,
@@ -41,7 +44,7 @@ class ExternalSystemsRepository(
      * This is also the name of the file that ConfigFileWriter writes.
      */
     val className: String = ExternalSystemsRepository::class.java.simpleName
-    val configSubject = vx.a_2<JsonElement>()
+    val configSubject = BehaviorSubject<JsonElement>()
     var configLoaded: Boolean = false
     val externalSystems = LinkedHashMap<String, SocialProvider>(3)
     enum class AccountAction {
@@ -94,8 +97,8 @@ class ExternalSystemsRepository(
     init {
         // The saved config is read first, then the server is asked for a fresh one. The server
         // result is the one that sets configLoaded.
-        lx.p_2(ConfigFileReader(3, this))
-            .p(ux.a_2.c)
+        SingleFromCallable(ConfigFileReader(3, this))
+            .p(Schedulers.io())
             .d(fx.d_2(BiCallbackAdapter(0, ConfigSubjectUpdater(this))))
         if (serviceManager.getCurrentService() != null) {
             ApiRequest(ServiceHolder.getService(), "v1/clientconfig")

@@ -1,18 +1,19 @@
 package app.book.repository
 
 import app.books2.BookPagedResult
+import io.reactivex.Single
 
 internal class FallbackIfSmall(
         private val threshold: Int
-) : (BookPagedResult) -> yw.s_2<BookPagedResult> {
+) : (BookPagedResult) -> Single<BookPagedResult> {
 
-    override fun invoke(recentlyReleased: BookPagedResult): yw.s_2<BookPagedResult> {
+    override fun invoke(recentlyReleased: BookPagedResult): Single<BookPagedResult> {
         // Missing items count as zero. Below threshold the input passes through; otherwise an
         // all-null result is returned.
         return if ((recentlyReleased.items?.size ?: 0) < threshold) {
-            yw.s_2.i(recentlyReleased)
+            Single.just(recentlyReleased)
         } else {
-            yw.s_2.i(BookPagedResult(null, null, null))
+            Single.just(BookPagedResult(null, null, null))
         }
     }
 }

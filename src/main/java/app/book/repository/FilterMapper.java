@@ -1,18 +1,22 @@
 package app.book.repository;
 
+import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 
 import java.util.List;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Every kind applies the same function, and kind only changes the cast on apply. test ignores
  * kind.
  */
-public final class FilterMapper implements bx.i_2, bx.j_2 {
+public final class FilterMapper implements Function, Predicate {
     public final int kind;
-    public final my.l_2 function;
+    public final Function1 function;
 
-    public FilterMapper(final int kind, final my.l_2 function) {
+    public FilterMapper(final int kind, final Function1 function) {
         this.kind = kind;
         this.function = function;
     }
@@ -24,13 +28,13 @@ public final class FilterMapper implements bx.i_2, bx.j_2 {
             case 0:
                 // A result of a different type from the one cast for this kind throws
                 // ClassCastException.
-                return (yw.w_2) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);
+                return (SingleSource) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);
             case 1:
-                return (yw.w_2) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);
+                return (SingleSource) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);
             case 2:
-                return (yx.h_2) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);
+                return (kotlin.Pair) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);
             case 3:
-                return (yw.w_2) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);
+                return (SingleSource) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);
             case 4:
             default:
                 return (List) TextUtils2.invokeWith(function, "$tmp0", o, "p0", o);

@@ -1,12 +1,13 @@
 package app.book.repository
 
 import app.sync.BookBookmarks
+import io.reactivex.Single
 
 internal class JustValue(
         private val value: BookBookmarks
-) : (Unit) -> yw.s_2<BookBookmarks> {
+) : (Unit) -> Single<BookBookmarks> {
     /**
      * Input is ignored; every call yields the same bookmarks instance.
      */
-    override fun invoke(it: Unit): yw.s_2<BookBookmarks> = yw.s_2.i(value)
+    override fun invoke(it: Unit): Single<BookBookmarks> = Single.just(value)
 }

@@ -2,18 +2,19 @@ package app.book.repository
 
 import app.books2.BookPagedResult
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import io.reactivex.Single
 
 internal class LoadBooksIfAvailable(
         private val repository: BookRepository,
         private val filter: NewspaperFilter
-) : (Boolean) -> yw.s_2<BookPagedResult> {
+) : (Boolean) -> Single<BookPagedResult> {
 
     /**
      * Fixed size for the single request; the query is always null.
      */
     private val pageSize = 20
 
-    override fun invoke(isBooksAvailable: Boolean): yw.s_2<BookPagedResult> {
+    override fun invoke(isBooksAvailable: Boolean): Single<BookPagedResult> {
         return if (isBooksAvailable) {
             repository.searchPublications(
                     null,
@@ -22,7 +23,7 @@ internal class LoadBooksIfAvailable(
         } else {
             // When books are unavailable the repository is not called and an all-null result is
             // returned.
-            yw.s_2.i(BookPagedResult(null, null, null))
+            Single.just(BookPagedResult(null, null, null))
         }
     }
 }

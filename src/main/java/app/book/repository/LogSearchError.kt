@@ -1,10 +1,12 @@
 package app.book.repository
 
-internal object LogSearchError : (Throwable) -> yw.s_2<Unit> {
-    override fun invoke(throwable: Throwable): yw.s_2<Unit> {
+import io.reactivex.Single
+
+internal object LogSearchError : (Throwable) -> Single<Unit> {
+    override fun invoke(throwable: Throwable): Single<Unit> {
         logging.Logger.tag("BookReaderRepository")
         // Tag first, then the throwable; the result is always Unit.
         logging.Logger.e(throwable)
-        return yw.s_2.i(Unit)
+        return Single.just(Unit)
     }
 }

@@ -1,15 +1,17 @@
 package app.book.repository;
 
+import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
+import io.reactivex.functions.Predicate;
 
 /**
- * Adapts the wrapped function to bx.j_2. Every kind behaves the same way.
+ * Adapts the wrapped function to Predicate. Every kind behaves the same way.
  */
-public final class PredicateWrapper implements bx.j_2 {
+public final class PredicateWrapper implements Predicate {
     public final int kind;
-    public final my.l_2 function;
+    public final Function1 function;
 
-    public PredicateWrapper(final int kind, final my.l_2 function) {
+    public PredicateWrapper(final int kind, final Function1 function) {
         this.kind = kind;
         this.function = function;
     }

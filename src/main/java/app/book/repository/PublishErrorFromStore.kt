@@ -3,9 +3,10 @@ package app.book.repository
 import app.access.Resource
 import profile.ProfileList
 import app.ui.support.toConnectionError
+import io.reactivex.subjects.BehaviorSubject
 
 internal class PublishErrorFromStore(
-        private val subject: vx.a_2<Resource<ProfileList>>,
+        private val subject: BehaviorSubject<Resource<ProfileList>>,
         private val store: UserBookStore
 ) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {

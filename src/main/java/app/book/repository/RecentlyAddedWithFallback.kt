@@ -3,13 +3,15 @@ package app.book.repository
 import app.books2.BookPagedResult
 import booksearch.Section2
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleFlatMap
 
 internal class RecentlyAddedWithFallback(
         private val minCount: Int,
         private val repository: BookRepository
-) : (BookPagedResult) -> yw.s_2<BookPagedResult> {
+) : (BookPagedResult) -> Single<BookPagedResult> {
 
-    override fun invoke(recentlyAdded: BookPagedResult): yw.s_2<BookPagedResult> {
+    override fun invoke(recentlyAdded: BookPagedResult): Single<BookPagedResult> {
         // Null items count as zero. New releases are fetched only when short of minCount, asking
         // for exactly minCount with no query.
         if ((recentlyAdded.items?.size ?: 0) < minCount) {
@@ -19,13 +21,13 @@ internal class RecentlyAddedWithFallback(
                     null,
                     filter,
                     listOf(Section2.newreleases))
-            return lx.m_2(
+            return SingleFlatMap(
                     recentlyReleasedBooks,
                     FallbackIfSmall(minCount)
             )
         } else {
             // Enough recently added items: returned unchanged, with no second request.
-            return yw.s_2.i(recentlyAdded)
+            return Single.just(recentlyAdded)
         }
     }
 }

@@ -1,8 +1,10 @@
 package app.book.repository
 
 import app.state.ResultState
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
-class RemoteConfigHandler : bx.i_2<Throwable>, bx.e_2<Throwable, ResultState>,
+class RemoteConfigHandler : Function<Throwable>, Consumer<Throwable, ResultState>,
     rb.f_2<com.google.firebase.remoteconfig.internal.a_2, Void> {
 
     override fun accept(throwable: Throwable) {

@@ -14,20 +14,24 @@ import app.rx.SubjectHolder
 import app.ui.support.toConnectionError
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.subjects.BehaviorSubject
 
 internal class ServiceStateTracker(
         private val context: Context,
         private val serviceManager: ServiceManager
 ) {
 
-    private val subjectsByService = HashMap<Service, vx.a_2<Resource<AccountState>>>()
-    private val disposables = ax.a_2()
+    private val subjectsByService = HashMap<Service, BehaviorSubject<Resource<AccountState>>>()
+    private val disposables = CompositeDisposable()
 
     init {
         // Prune before refreshing; refreshService creates the subject if the service has none.
         disposables.b(
                 SubjectHolder.ofType(ServicePair::class.java)
-                        .i(zw.a_2.a())
+                        .i(AndroidSchedulers.mainThread())
                         .j { event ->
                             removeStaleSubjects()
                             refreshService(event.service)
@@ -36,7 +40,7 @@ internal class ServiceStateTracker(
 
         disposables.b(
                 SubjectHolder.ofType(ServiceFlag::class.java)
-                        .i(zw.a_2.a())
+                        .i(AndroidSchedulers.mainThread())
                         .j {
                             removeStaleSubjects()
                         }
@@ -46,7 +50,7 @@ internal class ServiceStateTracker(
         // created.
         disposables.b(
                 SubjectHolder.ofType(ServiceUpdate::class.java)
-                        .i(zw.a_2.a())
+                        .i(AndroidSchedulers.mainThread())
                         .j { event ->
                             subjectsByService[event.service]?.c(Resource.Success(event.accountState, false))
                         }
@@ -54,7 +58,7 @@ internal class ServiceStateTracker(
 
         disposables.b(
                 SubjectHolder.ofType(ServiceStartEvent::class.java)
-                        .i(zw.a_2.a())
+                        .i(AndroidSchedulers.mainThread())
                         .j { event ->
                             val subject = subjectForService(event.service)
                             // The subject is created if needed and reset to Idle before the
@@ -83,7 +87,7 @@ internal class ServiceStateTracker(
 
     fun refreshService(
             service: Service
-    ): vx.a_2<Resource<AccountState>> {
+    ): BehaviorSubject<Resource<AccountState>> {
         val subject = subjectForService(service)
         // A fetch starts only when isFinished holds for the current value; otherwise the subject
         // is returned without a new request.
@@ -91,8 +95,8 @@ internal class ServiceStateTracker(
             // Loading is pushed before the request, so subscribers see it first.
             subject.c(Resource.Loading())
             val single = SubscriptionApi.fetchAccountInfo(service)
-                    .j(zw.a_2.a())
-            val observer = fx.g_2<AccountState>(
+                    .j(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver<AccountState>(
                     { accountState ->
                         // Может быть, пока чекали, сервис удалили
                         if (subjectsByService.containsKey(service)) {
@@ -120,11 +124,11 @@ internal class ServiceStateTracker(
     /**
      * Достаем из мапы тот Subject, который отслеживает состояние этого сервиса
      */
-    fun subjectForService(service: Service): vx.a_2<Resource<AccountState>> {
+    fun subjectForService(service: Service): BehaviorSubject<Resource<AccountState>> {
         var subject = subjectsByService[service]
         // Created once per service and reused until removeStaleSubjects drops it.
         if (subject == null) {
-            subject = vx.a_2.r(Resource.Idle(false))
+            subject = BehaviorSubject.createDefault(Resource.Idle(false))
             subjectsByService[service] = subject
         }
 

@@ -3,6 +3,8 @@ package app.book.repository
 import android.content.Context
 import app.access.Resource
 import profile.ProfileList
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 internal class UserBookStore(
         val context: Context
@@ -11,18 +13,18 @@ internal class UserBookStore(
     /**
      * One subject per user id, keyed by the exact string.
      */
-    private val subjectsByUser = HashMap<String, vx.a_2<Resource<ProfileList>>>()
-    private val disposables = ax.a_2()
+    private val subjectsByUser = HashMap<String, BehaviorSubject<Resource<ProfileList>>>()
+    private val disposables = CompositeDisposable()
 
     /**
      * Достаем из мапы тот Subject, который отслеживает состояние этого пользователя
      */
-    fun subjectForUser(userId: String): vx.a_2<Resource<ProfileList>> {
+    fun subjectForUser(userId: String): BehaviorSubject<Resource<ProfileList>> {
         var subject = subjectsByUser[userId]
         // The first request for a user creates the subject as Idle(false); later requests get that
         // same one.
         if (subject == null) {
-            subject = vx.a_2.r(Resource.Idle(false))
+            subject = BehaviorSubject.createDefault(Resource.Idle(false))
             subjectsByUser[userId] = subject
         }
         return subject
