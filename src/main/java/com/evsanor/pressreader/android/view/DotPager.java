@@ -5,11 +5,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
 
 /**
  * A row of dots, one per page; the dot of the current page is drawn filled.
  */
-public class DotPager extends View {
+public class DotPager extends LinearLayout {
+
+	/** Dot views added by a caller that builds its own dots; they are marked selected with the current page. */
+	public ArrayList<View> dotViews = new ArrayList<>();
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int mCount;
@@ -21,6 +27,7 @@ public class DotPager extends View {
 
 	public DotPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 	}
 
 	public void initView(int count, int current) {
@@ -31,6 +38,7 @@ public class DotPager extends View {
 
 	public void setCurrentItem(int current) {
 		mCurrent = current;
+		for (int i = 0; i < dotViews.size(); i++) dotViews.get(i).setSelected(i == current);
 		invalidate();
 	}
 
@@ -48,6 +56,10 @@ public class DotPager extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (getChildCount() > 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		float r = radius();
 		int w = (int) (mCount * r * 4) + getPaddingLeft() + getPaddingRight();
 		int h = (int) (r * 4) + getPaddingTop() + getPaddingBottom();
