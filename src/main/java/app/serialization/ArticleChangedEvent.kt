@@ -1,7 +1,7 @@
 package app.serialization
 
 import app.model2.ArticleSummary
-import app.mapping.AbstractSerializer
+import transition.Transition
 
 /**
  * Value-style event: two events are equal only when both article and reason are equal, and
@@ -9,7 +9,7 @@ import app.mapping.AbstractSerializer
  */
 class ArticleChangedEvent(
     val article: ArticleSummary,
-    val reason: AbstractSerializer<*, *>
+    val reason: Transition
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
