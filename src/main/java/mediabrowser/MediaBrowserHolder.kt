@@ -11,12 +11,12 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.MutableLiveData
-import app.common.roundFloatToInt
+import kotlin.math.roundToInt as roundFloatToInt
 
 /**
  * Connects to the service named by name on construction and mirrors the session into LiveData.
  */
-internal class MediaBrowserHolder(
+class MediaBrowserHolder(
     context: Context,
     name: ComponentName
 ) {
@@ -37,16 +37,18 @@ internal class MediaBrowserHolder(
     }
     val ttsMissing = MutableLiveData<Boolean>()
     val languageInstallRequest = MutableLiveData<Boolean>()
+    /** The TTS request of the session: null asks for a TTS data check, a non-empty value for an install. */
+    val sessionToken = MutableLiveData<String?>()
     val duration = MutableLiveData<Int>()
     val position = MutableLiveData<Int>()
     private val connectionCallback = ConnectionCallback(context)
     /**
      * Must stay after connectionCallback, since property initializers run in declaration order.
      */
-    private val browser = MediaBrowserCompat(
+    val browser = MediaBrowserCompat(
         context, name, connectionCallback, null
     )
-    private var controller: MediaControllerCompat? = null
+    var controller: MediaControllerCompat? = null
 
     init {
         browser.connect()
@@ -95,9 +97,13 @@ internal class MediaBrowserHolder(
         override fun onSessionEvent(event: String?, extras: Bundle?) {
             when(event) {
                 "SESSION_PLAYER_UNKNOWN_ERROR" -> error.postValue(true)
-                "SESSION_CHECK_TTS_INSTALLED" -> ttsMissing.postValue(true)
+                "SESSION_CHECK_TTS_INSTALLED" -> {
+                    ttsMissing.postValue(true)
+                    sessionToken.postValue(null)
+                }
                 "SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED" -> {
                     languageInstallRequest.postValue(true)
+                    sessionToken.postValue(event)
                 }
             }
         }

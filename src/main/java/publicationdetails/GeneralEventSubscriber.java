@@ -7,8 +7,8 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.Dispatchers;
 import app.reader.toolbar.ServicePair;
-import my.Function2;
-import ra.CoroutineScopes;
+import kotlin.jvm.functions.Function2;
+import androidx.lifecycle.ViewModelKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$subscribeToGeneralEvents$1$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
@@ -39,7 +39,7 @@ public final class GeneralEventSubscriber extends SuspendLambda implements Funct
         publicationDetailsViewModel.getClass();
         // Launched in its own coroutine on Dispatchers.b, so this handler returns at once and the
         // event collector is not held up by the refresh.
-        DeviceUtils.launch(CoroutineScopes.viewModelScope(publicationDetailsViewModel), Dispatchers.getIO(), null, new BackgroundRefreshTask(publicationDetailsViewModel, null), 2);
+        DeviceUtils.launch(ViewModelKt.getViewModelScope(publicationDetailsViewModel), Dispatchers.getIO(), null, new BackgroundRefreshTask(publicationDetailsViewModel, null), 2);
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import my.Function2;
+import kotlin.jvm.functions.Function2;
 import app.access.OrderHelper;
 import kotlin.ResultKt;
 import kotlin.Unit;

@@ -8,10 +8,10 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.mapper.SessionMappers;
-import i10.CoroutineScope;
-import l10.MutableStateFlow;
-import my.Function2;
-import ra.CoroutineScopes;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.jvm.functions.Function2;
+import androidx.lifecycle.ViewModelKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 @DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.details.PublicationDetailsViewModel$loadPaymentData$1", f = "PublicationDetailsViewModel.kt", l = {}, m = "invokeSuspend")
@@ -64,7 +64,7 @@ public final class PaymentDataLoader extends SuspendLambda implements Function2 
         // Launched even when no session was created, and only after the state writes above, so
         // ButtonsStateUpdater starts with them already applied. viewModelScope ties it to the
         // ViewModel's lifetime.
-        DeviceUtils.launch(CoroutineScopes.viewModelScope(publicationDetailsViewModel), null, null, new ButtonsStateUpdater(publicationDetailsViewModel, null), 3);
+        DeviceUtils.launch(ViewModelKt.getViewModelScope(publicationDetailsViewModel), null, null, new ButtonsStateUpdater(publicationDetailsViewModel, null), 3);
         return Unit.INSTANCE;
     }
 }

@@ -3,19 +3,19 @@ package publicationdetails;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.ui.CalreTraViewModel;
 import app.garmelor.DalraVanUseCase;
-import app.issues.IssueSectionsRepository;
-import app.issues.LatestIssuesRepository;
-import app.issues.PublicationInfoRepository;
-import usecase.DownloadStateRepository;
-import usecase.LibraryStateRepository;
+import app.issues.IssueRequests;
+import app.issues.IssuesRepositoryHolder;
+import app.issues.IssuesRepositoryWrapper;
+import usecase.IssueHolder;
+import usecase.SubscriptionHolder;
 import app.factories.AppConfiguration;
 import app.factories.AppSettings;
-import app.mapper.PaymentOptionsRepository;
-import app.library.status.DetailsNavigator;
+import app.mapper.Listener;
+import app.library.status.LibraryItemStatusResolver;
 import io.BillingManager;
-import app.categories.GeneralEventsBus;
+import app.categories.CategoryFilterRepository;
 import app.dralalia.MirovikManager;
-import accountprovider.UserSubscriptionRepository;
+import accountprovider.PublicationMapper;
 import app.issues3.IssuesRepository;
 import app.issues3.SubscriptionRepository;
 import app.access.IssueContentRepository;
@@ -28,17 +28,17 @@ import analytics3.CompositeAnalyticsTracker;
 public final class PublicationDetailsViewModelProvider
 implements dagger.internal.Factory {
     public final int index;
-    public final xx.a_2 provider0;
-    public final xx.a_2 provider1;
-    public final xx.a_2 provider2;
-    public final xx.a_2 provider3;
-    public final xx.a_2 provider4;
-    public final xx.a_2 provider5;
-    public final xx.a_2 provider6;
-    public final xx.a_2 provider7;
-    public final xx.a_2 provider8;
-    public final xx.a_2 provider9;
-    public final xx.a_2 provider10;
+    public final javax.inject.Provider provider0;
+    public final javax.inject.Provider provider1;
+    public final javax.inject.Provider provider2;
+    public final javax.inject.Provider provider3;
+    public final javax.inject.Provider provider4;
+    public final javax.inject.Provider provider5;
+    public final javax.inject.Provider provider6;
+    public final javax.inject.Provider provider7;
+    public final javax.inject.Provider provider8;
+    public final javax.inject.Provider provider9;
+    public final javax.inject.Provider provider10;
 
     /**
      * The slot order is fixed by the constructor calls in get(). Slot N must supply the Nth
@@ -66,7 +66,7 @@ implements dagger.internal.Factory {
         // eleven providers.
         switch (this.index) {
             case 0: {
-                return new PublicationDetailsViewModel((PublicationInfoRepository)this.provider0.get(), (LatestIssuesRepository)this.provider1.get(), (UserSubscriptionRepository)this.provider2.get(), (ServiceManager)this.provider3.get(), (PaymentOptionsRepository)this.provider4.get(), (LibraryStateRepository)this.provider5.get(), (DownloadStateRepository)this.provider6.get(), (IssueSectionsRepository)this.provider7.get(), (GeneralEventsBus)this.provider8.get(), (DetailsNavigator)this.provider9.get(), (AppConfiguration)this.provider10.get());
+                return new PublicationDetailsViewModel((IssuesRepositoryHolder)this.provider0.get(), (IssuesRepositoryWrapper)this.provider1.get(), (PublicationMapper)this.provider2.get(), (ServiceManager)this.provider3.get(), (Listener)this.provider4.get(), (IssueHolder)this.provider5.get(), (SubscriptionHolder)this.provider6.get(), (IssueRequests)this.provider7.get(), (CategoryFilterRepository)this.provider8.get(), (LibraryItemStatusResolver)this.provider9.get(), (AppConfiguration)this.provider10.get());
             }
             default: {
                 // Here provider0 supplies IssueContentRepository, and AppConfiguration comes from

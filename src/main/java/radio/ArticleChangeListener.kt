@@ -52,6 +52,6 @@ internal class ArticleChangeListener(
             String.format("%s", dateString)
         }
 
-        owner.postAction(RadioViewState.ToolbarPositionLabel(headerText))
+        owner.postAction(RadioViewState.ToolbarCurrentPositionLabel(headerText))
     }
 }

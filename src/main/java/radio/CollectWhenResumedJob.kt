@@ -72,21 +72,21 @@ class CollectWhenResumedJob(
                             } else {
                                 R.drawable.ic_play_arrow_white_24dp
                             }
-                            binding.playPauseButton.setImageResource(drawable)
+                            binding.playbackControlPlay.setImageResource(drawable)
                         }
                         is RadioPlayerEvent.Buffering -> {
                             val isBuffering = this.isBuffering
                             // INVISIBLE keeps the layout space, so swapping the spinner and the
                             // button does not shift the other controls.
-                            binding.bufferingIndicator.visibility =
+                            binding.playbackControlStatus.visibility =
                                 if (isBuffering) View.VISIBLE else View.INVISIBLE
-                            binding.playPauseButton.visibility =
+                            binding.playbackControlPlay.visibility =
                                 if (isBuffering) View.INVISIBLE else View.VISIBLE
                         }
-                        is RadioPlayerEvent.Duration -> this.value.also { binding.timelineSeekBar.max = it }
+                        is RadioPlayerEvent.Duration -> this.value.also { binding.radioPlaybackProgress.max = it }
                         is RadioPlayerEvent.TimelineState -> {
                             // GONE removes the controls from the layout entirely.
-                            binding.controlsLayout.visibility =
+                            binding.radioPlaybackContainer.visibility =
                                 if (this.isEnabled) View.VISIBLE else View.GONE
                         }
                         is RadioPlayerEvent.PlaybackRateChanged -> {
@@ -106,16 +106,16 @@ class CollectWhenResumedJob(
                                     R.drawable.ic_20x
                                 }
                             }
-                            binding.speedButton.setImageResource(drawable)
+                            binding.playbackControlSpeed.setImageResource(drawable)
                         }
                         is RadioPlayerEvent.ArticleChanged -> {
                             val article = event.article
                             val reason = event.reason
                             // Without a transition the current view is refreshed in place
                             val nextView = if (reason == NoTransition) {
-                                binding.articleSwitcher.currentView
+                                binding.articlePreviewSwitcher.currentView
                             } else {
-                                binding.articleSwitcher.nextView
+                                binding.articlePreviewSwitcher.nextView
                             }
 
                             // Fallback order: imageUrl if it is non-empty, then the non-empty
@@ -176,7 +176,7 @@ class CollectWhenResumedJob(
                             // The animations must be set before showNext. A reason outside these
                             // four keeps whatever animations were set last.
                             if (reason != NoTransition) {
-                                with(binding.articleSwitcher) {
+                                with(binding.articlePreviewSwitcher) {
                                     if (reason == SlideLeft) {
                                         // Horizontal slides use the activity context and the 750
                                         // ms animations. Vertical slides use the switcher's own
@@ -194,10 +194,10 @@ class CollectWhenResumedJob(
                                         setOutAnimation(context, R.anim.slide_down_out)
                                     }
                                 }
-                                binding.articleSwitcher.showNext()
+                                binding.articlePreviewSwitcher.showNext()
                             }
                             // Moves to the playlist's page count, or 0 when there is no playlist.
-                            binding.viewPager.setCurrentItem(fragment.viewModel.playlist?.pageCount ?: 0)
+                            binding.dotPager.setCurrentItem(fragment.viewModel.playlist?.pageCount ?: 0)
                         }
                     }
                 }

@@ -8,6 +8,9 @@ import app.auth.CallbackDispatcher
 import app.model2.ViewMode
 import com.evsanor.pressreader.android.newspaperview.DispatchConsumer
 import app.serialization.DataProviderEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
 
 internal class DataProviderEventHandler(private val receiver: RadioViewModel) :
     (DataProviderEvent) -> Unit {
@@ -31,13 +34,13 @@ internal class DataProviderEventHandler(private val receiver: RadioViewModel) :
         // The timeline is enabled for every new provider, even a null one.
         receiver.postViewState(RadioPlayerEvent.TimelineState())
 
-        val errorConsumer = dx.a_2.e
-        val handler = dx.a_2.c
-        val completeAction = dx.a_2.d
+        val errorConsumer = Functions.ON_ERROR_MISSING
+        val handler = Functions.EMPTY_ACTION
+        val completeAction = Functions.emptyConsumer<Disposable>()
 
         receiver.playlist?.let {
-            receiver.subscriptions.b(
-                it.bitmapSubject.m(
+            receiver.subscriptions.add(
+                it.bitmapSubject.subscribe(
                     CallbackDispatcher(1, receiver),
                     errorConsumer,
                     handler,
@@ -49,10 +52,10 @@ internal class DataProviderEventHandler(private val receiver: RadioViewModel) :
         receiver.playlist?.let {
             // Article changes go through ArticleChangeListener, which uses this provider for its
             // sections and current page.
-            receiver.subscriptions.b(
+            receiver.subscriptions.add(
                 it.loadSubject
-                    .k(zw.a_2.a())
-                    .m(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         ArticleChangeListener(receiver, it),
                         errorConsumer,
                         handler,
@@ -63,9 +66,9 @@ internal class DataProviderEventHandler(private val receiver: RadioViewModel) :
 
         receiver.playlist?.let {
             it.articleSubject
-                .k(zw.a_2.a())
-                .m(DispatchConsumer(2, receiver),
-                    IndexedFilter(18, ErrorResetHandler(receiver)),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DispatchConsumer(2, receiver),
+                    IndexedFilter(18, ErrorResetHandler(receiver) as (Any?) -> Any),
                     handler,
                     completeAction
                 )

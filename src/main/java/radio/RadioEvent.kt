@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 
 sealed interface RadioEvent {
     object Initial : RadioEvent
-    class Attached(val lifecycleOwner: LifecycleOwner, val bundle: Bundle?) : RadioEvent
+    class Attached(val lifecycleOwner: LifecycleOwner, val bundle: Bundle) : RadioEvent
     /**
      * A plain class, so two instances are never equal; command is always the same fixed string.
      */

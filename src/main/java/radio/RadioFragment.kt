@@ -85,7 +85,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 		ViewHelpers.createViewModel(this, RadioViewModel::class, ViewModelStoreProvider(viewModelOwner), CreationExtrasProvider(viewModelOwner)) { viewModelProvider }
 	}
 
-	override val bindingInflater = RadioBindingInflater.Companion::inflateBinding
+	override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRadioBinding = RadioBindingInflater.Companion::inflateBinding
 
 	val viewModel: RadioViewModel
 		get() = viewModelLazy.value
@@ -124,26 +124,26 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 		}
 		binding.radioToolbarClose.setOnClickListener {
 			if (viewModel.isPlaying)
-				handleRadioAction(Action.Save)
+				handleRadioAction(Action.Save.INSTANCE)
 			requireActivity().onBackPressedDispatcher.onBackPressed()
 		}
 		binding.playbackControlPlay.setOnClickListener {
-			handleRadioAction(Action.Next)
+			handleRadioAction(Action.Next.INSTANCE)
 		}
 		binding.playbackControlPrev.setOnClickListener {
-			handleRadioAction(Action.Previous)
+			handleRadioAction(Action.Previous.INSTANCE)
 		}
 		binding.playbackControlNext.setOnClickListener {
-			handleRadioAction(Action.Retry)
+			handleRadioAction(Action.Retry.INSTANCE)
 		}
 		binding.playbackControlSpeed.setOnClickListener {
-			handleRadioAction(Action.Close)
+			handleRadioAction(Action.Close.INSTANCE)
 		}
 		binding.playbackControlSkip15.setOnClickListener {
-			handleRadioAction(Action.Confirm)
+			handleRadioAction(Action.Confirm.INSTANCE)
 		}
 		binding.playbackControlRewind15.setOnClickListener {
-			handleRadioAction(Action.Reset)
+			handleRadioAction(Action.Reset.INSTANCE)
 		}
 		binding.radioPlaybackProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -161,30 +161,12 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 		// The root consumes every touch, so touches never reach views behind this fragment.
 		binding.root.setOnTouchListener { _, _ -> true }
 
-		val stateOwner = viewLifecycleOwner
-		val viewStateFlow = viewModel.viewStateFlow
 		// Each collector runs only while the view is RESUMED. It is cancelled on pause and
 		// restarts from the flow on each resume.
-		stateOwner.lifecycleScope.launch {
-			stateOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-				viewStateFlow.collect(ViewStateCollector(this@RadioFragment))
-			}
-		}
-
-		val eventOwner = viewLifecycleOwner
-		val eventFlow = viewModel.eventFlow
-		eventOwner.lifecycleScope.launch {
-			eventOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-				eventFlow.collect(RadioProgressCollector(this@RadioFragment))
-			}
-		}
-
-		val actionOwner = viewLifecycleOwner
-		val actionFlow = viewModel.actionFlow
-		actionOwner.lifecycleScope.launch {
-			actionOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-				actionFlow.collect(RadioActionCollector(this@RadioFragment))
-			}
+		ViewStateCollector(viewLifecycleOwner, viewModel.action, this).collect()
+		RadioProgressCollector(viewLifecycleOwner, viewModel.eventFlow, this).collect()
+		viewLifecycleOwner.lifecycleScope.launch {
+			CollectWhenResumedJob(viewLifecycleOwner, viewModel.viewState, this@RadioFragment)()
 		}
 
 		// A null token runs the check flow (request 10002). A non-empty token runs the install
@@ -221,7 +203,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 		try {
 			// The play/pause toggle runs before the intent is started, so it has already happened
 			// even when no activity handles the intent and the dialog is shown.
-			handleRadioAction(Action.Next)
+			handleRadioAction(Action.Next.INSTANCE)
 			startActivityForResult(intent, requestCode)
 		} catch (e: ActivityNotFoundException) {
 			val printer = Logger.printer
@@ -251,7 +233,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 				if (service != null) {
 					throw NullPointerException()
 				} else {
-					viewModel.transportControls()?.a()
+					viewModel.transportControls()?.rewind()
 					if (!viewModel.isPlaying) {
 						viewModel.transportControls()?.play()
 					}
@@ -272,13 +254,13 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 				viewModel.transportControls()?.pause()
 			}
 			action is Action.Previous -> {
-				viewModel.transportControls()?.g()
+				viewModel.transportControls()?.skipToPrevious()
 			}
 			action is Action.Skip -> {
 				viewModel.playlist?.onPause()
 			}
 			action is Action.Retry -> {
-				viewModel.transportControls()?.h()
+				viewModel.transportControls()?.skipToNext()
 			}
 			action is Action.Cancel -> {
 				viewModel.playlist?.refresh()
@@ -288,7 +270,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 				if (service != null) {
 					throw NullPointerException()
 				} else {
-					viewModel.transportControls()?.d()
+					viewModel.transportControls()?.fastForward()
 					if (!viewModel.isPlaying) {
 						viewModel.transportControls()?.play()
 					}
@@ -312,8 +294,8 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 					// The new rate is saved before it is posted to the view state and sent to the
 					// controls, so a later Attached event reads the same value.
 					AppContainer.instance().serviceRegistry.preferences.edit().putInt("playback_rate_v2", value).apply()
-					viewModel.postViewState(RadioState.PlaybackRateChanged(value))
-					viewModel.transportControls()?.f(value)
+					viewModel.postViewState(RadioPlayerEvent.PlaybackRateChanged(value))
+					viewModel.transportControls()?.setPlaybackSpeed(value / 100f)
 				}
 			}
 			action is Action.Select -> {
@@ -340,11 +322,11 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 			serviceConnection.playbackState.observe(owner, ObserverWrapper(PlaybackStateHandler(viewModel)))
 			serviceConnection.duration.observe(owner, ObserverWrapper(DurationHandler(viewModel)))
 			serviceConnection.position.observe(owner, ObserverWrapper(RadioProgressHandler(viewModel)))
-			viewModel.browser.observe(owner, ObserverWrapper(InitRadioHandler(viewModel, action.bundle)))
+			viewModel.playerState.observe(owner, ObserverWrapper(InitRadioHandler(viewModel, action.bundle)))
 
 			val preferences = AppContainer.instance().serviceRegistry.preferences
 			val rate = preferences.getInt("playback_rate_v2", 100)
-			viewModel.postViewState(RadioState.PlaybackRateChanged(rate))
+			viewModel.postViewState(RadioPlayerEvent.PlaybackRateChanged(rate))
 
 			// Bursts of DataProviderEvent collapse into one call, made once 500 ms pass with no
 			// new event. Because debounce is given the computation scheduler, the handler is
@@ -352,7 +334,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 			val debounced = SubjectHolder.instance.listen(DataProviderEvent::class.java)
 				.observeOn(AndroidSchedulers.mainThread())
 				.debounce(500, TimeUnit.MILLISECONDS, Schedulers.computation())
-				.subscribe(FunctionAdapter(13, DataProviderEventHandler(viewModel)))
+				.subscribe(FunctionAdapter(13, DataProviderEventHandler(viewModel) as (Any?) -> Any?))
 
 			// The subscription is held by the view model, so it is disposed with the view model's
 			// subscriptions, not with this view.
@@ -364,7 +346,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 			val date = SimpleDateFormat(pattern, Locale.US).parse(action.value)
 			val component = AppContainer.instance().userRepository
 			val listener = component.findItem(action.key, date)
-			viewModel.pageLoadingUpdates = listener
+			viewModel.navigator = listener
 
 			if (listener != null) {
 				// The image loader is set only when this device supports PDF and the PDF
@@ -472,7 +454,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 	}
 
 	override fun onDone() {
-		handleRadioAction(Action.Save)
+		handleRadioAction(Action.Save.INSTANCE)
 	}
 
 	companion object {

@@ -23,11 +23,11 @@ internal class RadioProgressCollector(
                 with(fragment.binding) {
                     // Elapsed values beyond the bar's max leave the bar and elapsed label
                     // unchanged, but the remaining label still updates.
-                    if (elapsed <= progressBar.max) {
-                        progressBar.progress = elapsed
-                        elapsedText.text = fragment.formatTime(elapsed)
+                    if (elapsed <= radioPlaybackProgress.max) {
+                        radioPlaybackProgress.progress = elapsed
+                        radioPlaybackPlayed.text = RadioFragment.formatTime(elapsed)
                     }
-                    remainingText.text = fragment.formatTime(remaining)
+                    radioPlaybackLeft.text = RadioFragment.formatTime(remaining)
                 }
             }
         }

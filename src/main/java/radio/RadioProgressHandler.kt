@@ -1,5 +1,6 @@
 package radio
 
+import androidx.lifecycle.viewModelScope
 import flows.ChannelUtils
 import kotlin.math.max
 
@@ -14,7 +15,7 @@ class RadioProgressHandler(private val receiver: RadioViewModel) : (Int) -> Unit
 
         ChannelUtils.send(
             receiver.eventChannel,
-            ra.a_2.p(receiver),
+            receiver.viewModelScope,
             Pair(position, remaining)
         )
     }

@@ -18,17 +18,18 @@ import kotlinx.coroutines.launch
 import mediabrowser.MediaBrowserHolder
 import menu.MenuItem2
 import evlenix.EvleNixTracker
-import subscriptions.SubscriptionSet
+import io.reactivex.disposables.CompositeDisposable as SubscriptionSet
+import model.RadioData
 
 /**
  * Filters playback candidates: an item with no article, or an article of article type, passes.
  * Anything else pauses playback and is rejected.
  */
 class RadioViewModel(
-    private val serviceConnection: MediaBrowserHolder,
-    private val serviceManager: ServiceManager,
-    private val readingMapHelper: EvleNixTracker,
-    private val analyticsTracker: CompositeAnalyticsTracker
+    val serviceConnection: MediaBrowserHolder,
+    val serviceManager: ServiceManager,
+    val readingMapHelper: EvleNixTracker,
+    val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel(), CandidateFilter {
     /**
      * Lazy properties read the service connection once, on first access, and keep that value. A
@@ -37,10 +38,10 @@ class RadioViewModel(
     val playerState by lazy { serviceConnection.connected }
 
     private val playbackState by lazy { serviceConnection.playbackState }
-    private val sessionToken by lazy { serviceConnection.sessionToken }
+    val sessionToken by lazy { serviceConnection.sessionToken }
     private val mediaTransportControls by lazy { serviceConnection.controller?.transportControls }
 
-    private val subscriptions = SubscriptionSet()
+    val subscriptions = SubscriptionSet()
 
     /**
      * Conflated: only the latest unread state is kept, and each value reaches a single collector.
@@ -53,7 +54,7 @@ class RadioViewModel(
      */
     private val childrenCallback = MediaChildrenCallback()
 
-    fun getTransportControls() = mediaTransportControls
+    fun transportControls() = mediaTransportControls
 
     override fun matches(article: ArticleSummary): Boolean {
         val ap = article.article
@@ -61,14 +62,14 @@ class RadioViewModel(
             return true
         }
         // Pausing happens even when no active service is available to post the buying request.
-        getTransportControls()?.pause()
+        transportControls()?.pause()
         serviceManager.getActiveService()?.let { app ->
             val downloadUid = "${ap.issue?.cid}${ap.issue?.dateString}"
             postAction(
                 RadioViewState.IssueBuyingRequired(
                     IssueBuyingRequest(
-                        app = app,
-                        issueDownloadUid = downloadUid
+                        service = app,
+                        issueString = downloadUid
                     )
                 )
             )
@@ -77,7 +78,8 @@ class RadioViewModel(
         return false
     }
 
-    var isItemPlaying = false
+    var isPlaying = false
+    var radioData: RadioData? = null
     var lastPosition = 0
     var currentIndex = -1
     var currentArticle: ArticleSummary? = null
@@ -88,6 +90,10 @@ class RadioViewModel(
 
     private val viewStateChannel = Channel<RadioPlayerEvent>(Channel.CONFLATED)
     val viewState = viewStateChannel.receiveAsFlow()
+
+    /** Playback progress as (elapsed, remaining) seconds, posted by RadioProgressHandler. */
+    val eventChannel = Channel<Pair<Int, Int>>(Channel.CONFLATED)
+    val eventFlow = eventChannel.receiveAsFlow()
 
     private val commandChannel = Channel<Any>(Channel.CONFLATED)
     val commands = commandChannel.receiveAsFlow()
@@ -105,7 +111,7 @@ class RadioViewModel(
             browser.unsubscribe("parentId", childrenCallback)
         }
         readingMapHelper.flush()
-        playlist?.stop()
+        playlist?.release()
     }
 
     fun postViewState(viewEvent: RadioPlayerEvent) {
@@ -139,12 +145,11 @@ class RadioViewModel(
             function(value)
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun equals(other: Any?) =
             if (other is Observer<*> && other is FunctionAdapter) {
-                functionDelegate == other.functionDelegate
+                getFunctionDelegate() == other.getFunctionDelegate()
             } else {
                 false
             }

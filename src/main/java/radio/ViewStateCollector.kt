@@ -76,12 +76,12 @@ internal class ViewStateCollector(
                         OnboardingStateObserver(sectionFrame)
                     }
 
-                    fragment.binding.pagerDots.apply {
+                    fragment.binding.dotPager.apply {
                         // A null section or null page list counts as zero pages: old dots are
                         // cleared and none are added.
                         val pagesCount = viewState.section?.pages?.size ?: 0
                         // A missing presenter selects item 0.
-                        val currItem = (fragment.viewModel.articlePresenter?.pageCount ?: 0)
+                        val currItem = (fragment.viewModel.playlist?.pageCount ?: 0)
                         // Old dots and the list are replaced, so repeated SectionChanged states
                         // never stack dots.
                         this.removeAllViews()
@@ -128,7 +128,7 @@ internal class ViewStateCollector(
                 fragment.radioPlayer?.openIssue()
             }
             is RadioViewState.ToolbarCurrentPositionLabel -> {
-                fragment.binding.positionLabel.text = viewState.value
+                fragment.binding.radioToolbarCurrentPosition.text = viewState.value
             }
             is RadioViewState.NewRadioData -> {
                 fragment.binding.radioToolbarToc.visibility =
@@ -143,11 +143,11 @@ internal class ViewStateCollector(
                         // pageIndex is reset to -1 only when an article is given, before the
                         // article is set.
                         pageIndex = -1
-                        article = it
+                        this.article = it
                     }
                 }
                 // The loading indicator is hidden only after the preview is configured.
-                hide(fragment.binding.radioLoading)
+                fragment.binding.radioLoading.hide()
             }
             is RadioViewState.RadioTypeDetected -> {
                 val activity = fragment.activity
@@ -162,7 +162,7 @@ internal class ViewStateCollector(
                 )
                 val instance = GestureDetector(activity, gl)
                 // Each detected type replaces the previous touch listener.
-                fragment.binding.touchView.setOnTouchListener(GestureTouchListener(instance))
+                fragment.binding.articlePreviewSwitcher.setOnTouchListener(GestureTouchListener(instance))
             }
         }
     }

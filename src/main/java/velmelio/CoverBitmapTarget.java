@@ -7,7 +7,7 @@ import app.viewmodel.BaseViewModel;
 /**
  * Target that puts the loaded bitmap into the screen state.
  */
-public final class CoverBitmapTarget extends b9.i_2<Bitmap> {
+public final class CoverBitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
   public final VelmeLioViewModel screen;
 
   public CoverBitmapTarget(VelmeLioViewModel screen) {
@@ -15,10 +15,11 @@ public final class CoverBitmapTarget extends b9.i_2<Bitmap> {
   }
 
   @Override
-  public void g(Bitmap resource, c9.d_2<? super Bitmap> transition) {
+  public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
     // The new state is copied from the current stored value.
     BaseViewModel viewModel = screen;
     // The cast throws if the store holds anything but a PaymentState.
-    viewModel.setState(PaymentState.copy((PaymentState) viewModel.store.state.getValue(), null, null, resource, null, 11));
+    PaymentState state = (PaymentState) viewModel.store.state.getValue();
+    viewModel.setState(state.copy(state.getPaymentData(), state.getPaymentContentType(), resource, state.getActionState()));
   }
 }

@@ -17,15 +17,15 @@ import purchase3.PurchaseRequestSender;
  */
 public final class HomeScreenProvider implements dagger.internal.Factory<VelmeLioViewModel> {
 
-  public final xx.a_2<IssuesRepository> homeFeedProvider;
-  public final xx.a_2<BillingManager> issueProvider;
-  public final xx.a_2<AppConfiguration> userSessionProvider;
-  public final xx.a_2<PurchaseRequestSender> bookmarkProvider;
-  public final xx.a_2<StringResolver> repositoryProvider;
-  public final xx.a_2<CompositeAnalyticsTracker> syncProvider;
-  public final xx.a_2<ServiceManager> settingsProvider;
-  public final xx.a_2<NewspaperDao> readingStateProvider;
-  public final xx.a_2<PaymentFlowFactory> articleProvider;
+  public final javax.inject.Provider<IssuesRepository> homeFeedProvider;
+  public final javax.inject.Provider<BillingManager> issueProvider;
+  public final javax.inject.Provider<AppConfiguration> userSessionProvider;
+  public final javax.inject.Provider<PurchaseRequestSender> bookmarkProvider;
+  public final javax.inject.Provider<StringResolver> repositoryProvider;
+  public final javax.inject.Provider<CompositeAnalyticsTracker> syncProvider;
+  public final javax.inject.Provider<ServiceManager> settingsProvider;
+  public final javax.inject.Provider<NewspaperDao> readingStateProvider;
+  public final javax.inject.Provider<PaymentFlowFactory> articleProvider;
 
   /**
    * Field names do not describe what they hold; each field keeps the provider passed in the same

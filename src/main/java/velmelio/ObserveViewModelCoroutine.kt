@@ -12,7 +12,7 @@ import app.payment.NewspaperInfoMapper
 import app.payment.PaymentNavigationEvent
 import app.payment.PaymentNavigationEvent.Screen
 import io.ManagerCallbacks
-import k00.SplitViewUtils
+import display.DisplayUtils as SplitViewUtils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest

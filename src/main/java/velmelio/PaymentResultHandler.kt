@@ -1,6 +1,6 @@
 package velmelio
 
-import viewstate.ActionState
+import outcome.Outcome as ActionState
 import app.payment.PaymentNavigationEvent
 import xml.XmlNode
 import dq.DqError

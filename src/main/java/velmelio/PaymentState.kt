@@ -1,6 +1,6 @@
 package velmelio
 
-import viewstate.ActionState
+import outcome.Outcome as ActionState
 import android.graphics.Bitmap
 import app.payment.PaymentData
 import app.payment.PaywallStep

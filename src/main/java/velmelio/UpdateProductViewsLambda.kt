@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.evsanor.pressreader.android.hc.R
 import app.payment.PaymentData
-import k00.SplitViewUtils
+import display.DisplayUtils as SplitViewUtils
 import app.ui.support.hide
 
 /**

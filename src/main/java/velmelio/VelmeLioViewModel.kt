@@ -45,16 +45,21 @@ import dq.DqSuccess
 import app.remote.SubscriptionApi
 import app.viewmodel.BaseViewModel
 import xml.XmlNode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.BiConsumerSingleObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 class VelmeLioViewModel(
-    private val issueRepository: IssuesRepository,
+    val issueRepository: IssuesRepository,
     private val billingService: BillingManager,
     private val appConfiguration: AppConfiguration,
-    private val inAppDataSource: PurchaseRequestSender,
+    val inAppDataSource: PurchaseRequestSender,
     private val resourcesManager: StringResolver,
-    private val analyticsTracker: CompositeAnalyticsTracker,
+    val analyticsTracker: CompositeAnalyticsTracker,
     private val serviceManager: ServiceManager,
     private val newspaperDbAdapter: NewspaperDao,
     private val paymentDataDelegate: PaymentFlowFactory
@@ -73,22 +78,22 @@ class VelmeLioViewModel(
     var showCancelationWarning = false
     var preferredService: String? = null
     private var bundleProduct: BundleProduct? = null
-    private var productId: String? = null
+    var productId: String? = null
     private var subscription: Subscription? = null
     /**
      * Read through issuesResponse whenever no payment data is loaded; using it before assignment
      * throws.
      */
     lateinit var _getIssueResponse: GetIssuesResponse
-    private val disposables = ax.a_2()
+    val disposables = CompositeDisposable()
     var autoSubscribeEnabled = true
-    private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
+    val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
 
     override fun createInitialState(): PaymentState = PaymentState()
 
     override fun onEvent(event: ScreenType) {
         when (event) {
-            ScreenType.SettingsScreen -> {
+            ScreenType.SettingsScreen.INSTANCE -> {
                 // Only a response that names a specific issue can be ordered; otherwise the screen
                 // closes successfully.
                 if (issuesResponse.issueCid != null && issuesResponse.issueDate != null) {
@@ -100,7 +105,7 @@ class VelmeLioViewModel(
                 }
                 analyticsTracker.onDismiss()
             }
-            ScreenType.HomeScreen -> {
+            ScreenType.HomeScreen.INSTANCE -> {
                 // Opens confirmation without checking authorization, unlike the profile entry
                 // point.
                 subscription = (getFirstPlan() as? SubscriptionOffer)?.subscription
@@ -120,7 +125,7 @@ class VelmeLioViewModel(
                     getCatalog()
                 )
             }
-            ScreenType.LibraryScreen -> {
+            ScreenType.LibraryScreen.INSTANCE -> {
                 confirmationType = CONFIRMATION_TYPE_DOWNLOAD
                 // When not authorized, sign-in opens instead and the download type recorded above
                 // drives the navigation after the forced reload.
@@ -132,7 +137,7 @@ class VelmeLioViewModel(
                     getCatalog()
                 )
             }
-            ScreenType.SearchScreen -> {
+            ScreenType.SearchScreen.INSTANCE -> {
                 setEffect(
                     PaymentEvent.PaymentAction(
                         PaymentNavigationEvent.OpenScreen(
@@ -143,7 +148,7 @@ class VelmeLioViewModel(
                     )
                 )
             }
-            ScreenType.ProfileScreen -> {
+            ScreenType.ProfileScreen.INSTANCE -> {
                 subscription = (getFirstPlan() as? SubscriptionOffer)?.subscription
                 confirmationType = CONFIRMATION_TYPE_PREMIUM
                 if (isServiceAuthorized()) {
@@ -241,7 +246,7 @@ class VelmeLioViewModel(
     override fun onCleared() {
         // Disposing first stops pending callbacks from emitting effects after the model is
         // cleared.
-        disposables.d()
+        disposables.dispose()
         billingService.disconnectWhenIdle()
         // The delegate holds its own billing manager, disconnected only when in-app billing is
         // enabled.
@@ -255,9 +260,9 @@ class VelmeLioViewModel(
 
         val single = paymentDataDelegate
             .createFlow(issuesResponse, preferredService, expectedContentType)
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-        val observer = fx.g_2<PaymentData>({ paymentData ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = ConsumerSingleObserver<PaymentData>({ paymentData ->
             pendingNavigation = forceReload
             setEffect(PaymentEvent.Loading(false))
             setState(getState().copy(paymentData = Resource.Success(paymentData, false)))
@@ -331,9 +336,9 @@ class VelmeLioViewModel(
             setState(getState().copy(paymentData = ErrorMapper.toResource(error, resourcesManager)))
             setEffect(PaymentEvent.PaymentAction(networkError))
         })
-        single.d(observer)
+        single.subscribe(observer)
         // Kept so onCleared can dispose a request still in flight.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     private fun isTrialEnabled() = appConfiguration.settings.trialEnabled
@@ -393,9 +398,9 @@ class VelmeLioViewModel(
             issuesResponse.issueCid == null) {
             setState(getState().copy(actionState = LoadingResult))
             val single = inAppDataSource.sendPurchase(issuesResponse.service, purchase)
-                .p(ux.a_2.c)
-                .j(zw.a_2.a())
-            val observer = fx.g_2<DqResponse>({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver<DqResponse>({
                 val result = when (val response = it.result) {
                     is DqError -> ErrorResult(response.error)
                     else -> {
@@ -422,8 +427,8 @@ class VelmeLioViewModel(
                 setEffect(PaymentEvent.Loading(false))
                 setState(getState().copy(actionState = ErrorResult(it)))
             })
-            single.d(observer)
-            disposables.b(observer)
+            single.subscribe(observer)
+            disposables.add(observer)
         } else {
             setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.StartOrder(issuesResponse, purchase) { success ->
                 if (success) {
@@ -490,11 +495,11 @@ class VelmeLioViewModel(
                     // otherwise content reloads with pending navigation enabled.
                     if (issuesResponse.issueCid != null) {
                         val single = issueRepository.fetchIssuesWithOptions(issuesResponse.issueCid, issuesResponse.issueDate, issuesResponse.isDigital, issuesResponse.service)
-                            .p(ux.a_2.c)
-                            .j(zw.a_2.a())
-                        val observer = fx.d_2(IssuesResponseHandler(this@VelmeLioViewModel))
-                        single.d(observer)
-                        disposables.b(observer)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                        val observer = BiConsumerSingleObserver<GetIssuesResponse, Throwable>(IssuesResponseHandler(this@VelmeLioViewModel))
+                        single.subscribe(observer)
+                        disposables.add(observer)
                     } else {
                         loadContent(true)
                     }
@@ -593,8 +598,8 @@ class VelmeLioViewModel(
                 val single = lx.r_2(
                     ix.k_2(SubscriptionApi.createWithScheduler(issuesResponse.service)),
                     ProfileMapper2(4, productId)
-                ).j(zw.a_2.a())
-                val observer = fx.g_2<Any>(
+                ).observeOn(AndroidSchedulers.mainThread())
+                val observer = ConsumerSingleObserver<Any>(
                     {
                         setEffect(PaymentEvent.Loading(false))
                     }, {
@@ -604,8 +609,8 @@ class VelmeLioViewModel(
                         )))
                     }
                 )
-                single.d(observer)
-                disposables.b(observer)
+                single.subscribe(observer)
+                disposables.add(observer)
             }
         }
     }

@@ -1,0 +1,21 @@
+package io
+
+import app.payment.PaymentNavigationEvent
+import com.evsanor.pressreader.android.core.OrderHelper
+import velmelio.VelmeLioFragment
+
+/**
+ * Hands the outcome of the issue order that the paywall started back to the paywall: the order
+ * request's completion gets whether the order went through.
+ */
+class ManagerCallbacks(
+    private val request: PaymentNavigationEvent.StartOrder,
+    private val fragment: VelmeLioFragment,
+) : OrderHelper.OnOrderCompleteListener, (Boolean) -> Unit {
+
+    override fun onOrderComplete(success: Boolean) = invoke(success)
+
+    override fun invoke(success: Boolean) {
+        if (fragment.isAdded) request.completion(success)
+    }
+}
