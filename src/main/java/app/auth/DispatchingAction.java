@@ -21,7 +21,7 @@ import app.access.OrderHelper;
 import app.color.BoundConsumer;
 import app.dialogs2.BookmarkCollectionsDialog;
 import app.di4.AppContainer;
-import app.feed2.CollectionEvent;
+import events.CollectionEvent;
 import app.homefeed.CategoryFeedSource;
 import app.hotspot.HotSpotStatusModel;
 import app.network.SingleFromEmitter;
@@ -100,7 +100,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
             case 2: {
                 DeviceAuthorizer deviceAuthorizer = (DeviceAuthorizer) target;
                 deviceAuthorizer.service = (Service) obj;
-                deviceAuthorizer.refreshState(true);
+                deviceAuthorizer.checkStorageAndAuthorize(true);
                 return;
             }
             case 3: {

@@ -2,6 +2,7 @@ package app.banner;
 
 import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
+
 public enum LayoutMode {
     List,
     GridSmall,
