@@ -57,7 +57,7 @@ class DeviceInfo(private val context: Context) {
     var deviceIdSource:String? = null
         private set
 
-    private val userAgent:String
+    val userAgent:String
 
     private val includeDeviceIdPackage = context.resources.getBoolean(R.bool.device_id_includes_package)
 
