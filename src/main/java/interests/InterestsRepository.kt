@@ -7,7 +7,8 @@ import app.catalog8.TagRepository
 import io.reactivex.internal.operators.single.SingleFlatMapCompletable
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
-import reactive.SingleSource
+import io.reactivex.Completable as SingleSource
+import app.model3.Interest as Tag
 
 class InterestsRepository(val strategy: ConflictResolution) : ServiceSessionFactory {
     override fun openSession(service: Service?, from: String): SingleSource {

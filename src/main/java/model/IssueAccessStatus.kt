@@ -2,7 +2,7 @@ package model
 
 import com.evsanor.pressreader.android.iap.IapProduct
 
-internal data class IssueAccessStatus(
+data class IssueAccessStatus(
     val isAccessGranted: Boolean,
     val needPayment: Boolean,
     val iapProducts: MutableList<IapProduct>,

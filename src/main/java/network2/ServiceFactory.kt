@@ -1,10 +1,7 @@
 package network2
 
-import c20.x_2
-import m30.b0_2
-import m30.c0_2
-import java.lang.reflect.Modifier
-import java.lang.reflect.Proxy
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import java.util.ArrayDeque
 import java.util.Collections
 import java.util.Deque
@@ -13,8 +10,8 @@ import java.util.Deque
  * A simplified implementation of Retrofit's create method
  */
 abstract class ServiceFactory {
-    lateinit var client: x_2
-    lateinit var retrofit: c0_2
+    lateinit var client: OkHttpClient
+    lateinit var retrofit: Retrofit
 
     /**
      * Throws IllegalArgumentException if service is not an interface, or if it or any interface it
@@ -45,22 +42,8 @@ abstract class ServiceFactory {
             Collections.addAll(candidates, *candidate.interfaces)
         }
 
-        // When retrofit.g is set, each non-static declared method is passed to retrofit.b before
-        // the proxy exists. Default methods are skipped only when platform.a holds.
-        if (retrofit.g) {
-            val platform: m30.x_2 = m30.x_2.c
-            for (method in service.declaredMethods) {
-                if (!(platform.a && method.isDefault) && !Modifier.isStatic(method.modifiers)) {
-                    retrofit.b(method)
-                }
-            }
-        }
-
-        // The cast is unchecked, but it holds because the proxy implements exactly service.
-        return Proxy.newProxyInstance(
-            service.classLoader,
-            arrayOf(service),
-            b0_2(retrofit, service)
-        ) as T
+        // Retrofit validates the service methods and builds the proxy that turns calls into
+        // requests.
+        return retrofit.create(service)
     }
 }

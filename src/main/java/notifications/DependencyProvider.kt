@@ -3,7 +3,7 @@ package notifications
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import app.permission.PermissionChecker
-import feed.FeedMapper
+import app.mapping2.FeedMapper
 import feed.FeedModule
 import feed.FeedRepository
 import network.RequestHelper
@@ -15,8 +15,8 @@ import network.RequestHelper
 class DependencyProvider : dagger.internal.Factory<Any> {
 	val kind: Int
 	val source: Any
-	val first: xx.a_2<*>
-	val second: xx.a_2<*>
+	val first: javax.inject.Provider<*>
+	val second: javax.inject.Provider<*>
 
 	constructor(module: FeedModule, requestHelper: javax.inject.Provider<*>, mapper: javax.inject.Provider<*>) {
 		kind = 1
@@ -44,7 +44,7 @@ class DependencyProvider : dagger.internal.Factory<Any> {
 			0 -> NotificationPermissionChecker(
 				first.get() as AppSettings,
 				second.get() as PermissionChecker,
-				(source as xx.a_2<*>).get() as AppConfiguration
+				(source as javax.inject.Provider<*>).get() as AppConfiguration
 			)
 			else -> FeedRepository(
 				first.get() as RequestHelper,

@@ -13,9 +13,9 @@ import com.evsanor.pressreader.android.view.PRImageView
 class ImageLoadPreDrawListener(
     private val view: PRImageView,
     private val tag: Int,
-    private val presenter: ListenerHolder,
+    private val newspaperImageLoader: ListenerHolder?,
     private val newspaperInfo: NewspaperInfo,
-    private val completion: BitmapSetter) : ViewTreeObserver.OnPreDrawListener {
+    private val bitmapSetter: BitmapSetter) : ViewTreeObserver.OnPreDrawListener {
 
     override fun onPreDraw(): Boolean {
         // Removed first, so the load is requested at most once, even when the tag no longer
@@ -33,13 +33,13 @@ class ImageLoadPreDrawListener(
             // later rebind discards this bitmap.
             newspaperInfo.hashCode().also {
                 view.tag = it
-                // Nothing is loaded when presenter.listener is null.
-                presenter.listener?.onSelected(
+                // Nothing is loaded when the listener is null.
+                newspaperImageLoader?.listener?.loadThumbnail(
                     loader,
                     TagCheckedCallback(
                         view,
                         it,
-                        completion
+                        bitmapSetter
                     )
                 )
             }

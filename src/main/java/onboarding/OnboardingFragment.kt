@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
 import app.actions2.IdleTimeoutActivity
 import app.di4.AppContainer
 import app.ui2.ViewBuilder
@@ -64,7 +65,7 @@ class OnboardingFragment(args: Bundle?) : BaseFragment(args), ItemVisibilityChec
         val builder = ViewBuilder(ctx, 14)
         // Any mode other than MODE_UPGRADE, including a missing key, is treated as the intro.
         val mode = argumentsOrEmpty.getString("MODE_KEY", "MODE_INTRO")
-        val textColor = q3.b_2.d_2.a(ctx, R.color.colorOnSecondary)
+        val textColor = ContextCompat.getColor(ctx, R.color.colorOnSecondary)
 
         builder.addImage(
             R.drawable.onboarding_intro_image,
@@ -115,7 +116,7 @@ class OnboardingFragment(args: Bundle?) : BaseFragment(args), ItemVisibilityChec
 
         val banner: LinearLayout = builder.container.apply {
             gravity = Gravity.CENTER_VERTICAL
-            background = q3.b_2.c_2.b(ctx, R.drawable.banner_bg)
+            background = ContextCompat.getDrawable(ctx, R.drawable.banner_bg)
         }
 
         // try to dismiss a startup splash explicitly

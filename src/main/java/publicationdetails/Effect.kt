@@ -3,11 +3,11 @@ package publicationdetails
 import com.evsanor.pressreader.android.core.Service
 import java.util.Date
 
-sealed interface PopularIssuesEffect {
+sealed interface Effect {
 
-    data object ShowProgressDialog : PopularIssuesEffect
+    data object ShowProgressDialog : Effect
 
-    data object HideProgressDialog : PopularIssuesEffect
+    data object HideProgressDialog : Effect
 
     /**
      * cid is non-null here, so a null cid from an event cannot be passed straight through.
@@ -17,7 +17,7 @@ sealed interface PopularIssuesEffect {
         val date: Date?,
         val service: Service,
         val title: String?,
-    ) : PopularIssuesEffect
+    ) : Effect
 
     data class DownloadIssue(
         val action: Int,
@@ -25,7 +25,7 @@ sealed interface PopularIssuesEffect {
         val date: Date?,
         val service: Service,
         val openOnReady: Boolean,
-    ) : PopularIssuesEffect
+    ) : Effect
 
-    data object OnNavigateBack : PopularIssuesEffect
+    data object OnNavigateBack : Effect
 }

@@ -22,6 +22,7 @@ data class PublicationDetailsUiState(
     val isCalendarVisible: Boolean = false,
     val currentIssue: CurrentIssue? = null,
     val isActionRunning: Boolean = false,
+    val isAuthorizationRequired: Boolean = false,
     val isFollowing: Boolean = false,
     val isFollowingEnabled: Boolean = false,
     val orderButtonText: OrderButtonAction = OrderButtonAction.Read,
@@ -33,7 +34,7 @@ data class PublicationDetailsUiState(
     val isSubscriptionEnabled: Boolean = true,
     val isSupplementChecked: Boolean = false,
     val isSupplementEnabled: Boolean = false,
-    val issueDownloadState: DownloadState = DownloadState.NoneState,
+    val issueDownloadState: DownloadState = DownloadState.NoneState.instance,
     val myLibraryGroup: ItemWrapper? = null
 ) {
     /**

@@ -9,7 +9,7 @@ import app.issues.IssueRequests
 import app.issues.IssuesRepositoryHolder
 import app.issues.IssuesRepositoryWrapper
 import issue.CurrentIssue
-import items.LatestIssuesItemView
+import issue.IssueCalendarItem as LatestIssuesItemView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -33,7 +33,7 @@ import app.mapper.Listener
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-internal class PublicationDetailsViewModel(
+class PublicationDetailsViewModel(
     private val getIssueUseCase: IssuesRepositoryHolder,
     private val getLatestIssuesUseCase: IssuesRepositoryWrapper,
     private val issueInfoItemMapper: PublicationMapper,
@@ -47,7 +47,7 @@ internal class PublicationDetailsViewModel(
     private val applicationConfiguration: AppConfiguration,
 ) : ViewModel() {
 
-    private var subscriptionStatus: SubscriptionStatus = SubscriptionStatus(0)
+    private var subscriptionStatus: SubscriptionStatus = SubscriptionStatus()
 
     private val mutableState =
         MutableStateFlow(PublicationDetailsUiState())
@@ -226,7 +226,7 @@ internal class PublicationDetailsViewModel(
                     }
                     // A date missing from the list counts as NoneState and selects action 0. Any
                     // other state selects 2.
-                    val isNone = (latestIssuesItem?.downloadState ?: DownloadState.NoneState) is DownloadState.NoneState
+                    val isNone = (latestIssuesItem?.downloadState ?: DownloadState.NoneState.instance) is DownloadState.NoneState
                     val downloadAction = if (isNone) 0 else 2
                     effectChannel.trySend(
                         Effect.DownloadIssue(
@@ -279,7 +279,7 @@ internal class PublicationDetailsViewModel(
                     }
                 }
 
-                is Event.NavigateBack -> effectChannel.send<Effect>(Effect.NavigateBackEffect)
+                is Event.NavigateBack -> effectChannel.send(Effect.OnNavigateBack)
                 is Event.IssueSelected -> {
                     // Falls back to the already selected cid. With neither, the selection is
                     // ignored.

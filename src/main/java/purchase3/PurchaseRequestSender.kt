@@ -7,6 +7,7 @@ import app.config2.ServerClient
 
 import io.reactivex.Single
 import dq.DqRequest
+import dq.DqResponse
 
 class PurchaseRequestSender(
     private val requestHelper: ServerClient,
@@ -19,7 +20,7 @@ class PurchaseRequestSender(
         <purchase-time>...</purchase-time>
     </purchase>
      */
-    fun sendPurchasesXml(service: Service, purchasesXml: String): Single {
+    fun sendPurchasesXml(service: Service, purchasesXml: String): Single<DqResponse> {
         // The purchase elements are wrapped in one purchases root, so one request can carry
         // several purchases.
         val dqRequest = DqRequest(
@@ -31,18 +32,18 @@ class PurchaseRequestSender(
         return requestHelper.send(dqRequest)
     }
 
-    fun sendPurchase(service: Service, googlePurchase: Purchase): Single {
-        // A purchase with an empty b() list is still sent, with an empty product-id.
-        val productId = if (googlePurchase.b().isNotEmpty()) {
-            googlePurchase.b().first()
+    fun sendPurchase(service: Service, googlePurchase: Purchase): Single<DqResponse> {
+        // A purchase with an empty product list is still sent, with an empty product-id.
+        val productId = if (googlePurchase.products.isNotEmpty()) {
+            googlePurchase.products.first()
         } else ""
         // Builds the same element layout as PurchaseXmlMapper, so both paths reach the server in
         // one shape.
         val purchasesXml =
             "<purchase>" +
                 "<product-id>$productId</product-id>" +
-                "<token>${googlePurchase.a()}</token>" +
-                "<purchase-time>${googlePurchase.c.optLong("purchaseTime")}</purchase-time>" +
+                "<token>${googlePurchase.purchaseToken}</token>" +
+                "<purchase-time>${googlePurchase.purchaseTime}</purchase-time>" +
             "</purchase>"
 
         return sendPurchasesXml(service, purchasesXml)

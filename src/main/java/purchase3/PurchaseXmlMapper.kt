@@ -1,6 +1,7 @@
 package purchase3
 
 import com.android.billingclient.api.PurchaseHistoryRecord
+import org.json.JSONObject
 
 /**
  * Maps one history record to a single purchase element in the format
@@ -8,9 +9,9 @@ import com.android.billingclient.api.PurchaseHistoryRecord
  */
 internal object PurchaseXmlMapper : (PurchaseHistoryRecord) -> String {
     override fun invoke(record: PurchaseHistoryRecord): String {
-        // Only the first entry of a() is used; an empty list throws here.
-        val isbn = record.a()[0]
-        val json = record.c
+        // Only the first product is used; an empty list throws here.
+        val isbn = record.products[0]
+        val json = JSONObject(record.originalJson)
 
         return with(json) {
             // "token" takes priority; "purchaseToken" is read only as its fallback.

@@ -302,7 +302,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 				viewModel.playlist?.setCurrentPage(action.index)
 			}
 			action is Action.SeekTo -> {
-				viewModel.transportControls()?.seekTo(action.position)
+				viewModel.transportControls()?.seekTo(action.position.toLong())
 			}
 			else -> {}
 		}

@@ -16,7 +16,7 @@ class RadioPlayerHostBinder(
      * On failure, issues open inside the router fragment; nothing happens when the host has none.
      */
     override fun onFailure(response: GetIssuesResponse) {
-        host.getRouterFragment()?.let {
+        host.routerFragment?.let {
             playerHost.getNavigator().openIssuesInRouter(it, response, false)
         }
     }

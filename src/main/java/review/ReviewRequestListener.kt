@@ -3,26 +3,26 @@ package review
 import android.app.Activity
 import android.content.Context
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.b_2
-import rb.c_2
-import rb.g_2
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import router.RouterBase
 
-class ReviewRequestListener(val manager: b_2, val context: Context, val reviewDeps: ReviewDependencies) :
-	c_2
+class ReviewRequestListener(val manager: ReviewManager, val context: Context, val reviewDeps: ReviewDependencies) :
+	OnCompleteListener<ReviewInfo>
 {
-	override fun c(request: g_2)
+	override fun onComplete(request: Task<ReviewInfo>)
 	{
 		val manager = manager
 		val context = context
 
-		// Acts only when request.n() is true; j() must then be a non-null ReviewInfo and context
-		// an Activity, or the casts throw.
-		if (request.n())
+		// Acts only when the request succeeded; its result must then be a non-null ReviewInfo and
+		// context an Activity, or the casts throw.
+		if (request.isSuccessful)
 		{
 			// Launches the review flow with the ReviewInfo the request produced
-			val flow = manager.a(context as Activity, request.j()!! as ReviewInfo)
-			flow.c(RouterBase(reviewDeps))
+			val flow = manager.launchReviewFlow(context as Activity, request.result!! as ReviewInfo)
+			flow.addOnCompleteListener(RouterBase(reviewDeps))
 		}
 	}
 }

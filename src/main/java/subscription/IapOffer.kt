@@ -1,6 +1,5 @@
 package subscription
 
-import androidx.datastore.preferences.protobuf.g_2
 import com.evsanor.pressreader.android.iap.IapProduct
 import util.TemplateUtils
 
@@ -10,7 +9,7 @@ class IapOffer(
     price: String,
     priceAmount: Double,
     currency: String,
-    term: g_2,
+    term: SubscriptionTerm,
     duration: Int,
     val trialEligible: Boolean,
     val iapProduct: IapProduct,

@@ -1,6 +1,5 @@
 package subscription
 
-import androidx.datastore.preferences.protobuf.g_2
 import com.evsanor.pressreader.android.registration.Subscription
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -17,7 +16,7 @@ sealed class ProductOffer(
     val price: String,
     val priceAmount: Double,
     val currency: String,
-    val term: g_2,
+    val term: SubscriptionTerm,
     val duration: Int,
 ) {
     object Factory {

@@ -19,7 +19,7 @@ public final class CoverBitmapTarget extends com.bumptech.glide.request.target.S
     // The new state is copied from the current stored value.
     BaseViewModel viewModel = screen;
     // The cast throws if the store holds anything but a PaymentState.
-    PaymentState state = (PaymentState) viewModel.store.state.getValue();
+    PaymentState state = (PaymentState) viewModel.getReadOnlyStateFlow().getValue();
     viewModel.setState(state.copy(state.getPaymentData(), state.getPaymentContentType(), resource, state.getActionState()));
   }
 }

@@ -7,7 +7,7 @@ internal class ErrorHandler(private val viewModel: VelmeLioViewModel) : (Throwab
         viewModel.apply {
             // As with payment results, loading stops before the error becomes actionState.
             setEffect(PaymentEvent.Loading(false))
-            setState(stateStore.state.value.copy(actionState = ErrorResult(throwable)))
+            setState(getState().copy(actionState = ErrorResult(throwable)))
         }
     }
 }

@@ -5,13 +5,13 @@ import purchase3.PurchaseXmlMapper
 
 internal class FilterReceiptsFunction(private val viewModel: VelmeLioViewModel) : (List<PurchaseHistoryRecord>) -> Any {
     override fun invoke(receipts: List<PurchaseHistoryRecord>): Any {
-        // Records whose a() result is empty are skipped.
+        // Records without products are skipped.
         val purchases = receipts.filter {
-            it.a().isNotEmpty()
+            it.products.isNotEmpty()
         }
         // Mapped entries are concatenated without a separator, so no records yields an empty
         // string.
-        val listXml = purchases.joinToString("", transform = PurchaseXmlMapper.instance)
+        val listXml = purchases.joinToString("", transform = PurchaseXmlMapper)
         val service = viewModel.issuesResponse.service
         return viewModel.inAppDataSource.sendPurchasesXml(service, listXml)
     }

@@ -9,6 +9,5 @@ class MatchesServiceFilter(
      * With no service chosen every pair matches; otherwise pairs match by service name only.
      */
     override fun invoke(p1: ServicePair): Boolean =
-        viewModel.issuesResponse.service == null
-                || p1.first.name == viewModel.issuesResponse.service.name
+        viewModel.issuesResponse.service.let { service -> service == null || p1.first.name == service.name }
 }

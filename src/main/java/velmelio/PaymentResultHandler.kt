@@ -22,7 +22,7 @@ internal class PaymentResultHandler(private val viewModel: VelmeLioViewModel) : 
         viewModel.apply {
             // Loading is cleared before the result state is published.
             setEffect(PaymentEvent.Loading(false))
-            setState(stateStore.state.value.copy(actionState = result))
+            setState(getState().copy(actionState = result))
         }
     }
 

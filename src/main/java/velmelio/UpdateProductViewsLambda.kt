@@ -23,7 +23,7 @@ class UpdateProductViewsLambda(
         // "Buy this issue" is used when a trial is on or there are zero or one in-app products;
         // with two or more the user must pick one.
         val buyBtnRes =
-            if (fragment.viewModel.isTrialEnabled || issueState.getIssuesResponse.iapProducts.size <= 1) {
+            if (fragment.viewModel.isTrialEnabled() || (issueState.getIssuesResponse.iapProducts?.size ?: 0) <= 1) {
                 R.string.order_buy_this_issue
             } else {
                 R.string.select_product
@@ -39,7 +39,7 @@ class UpdateProductViewsLambda(
         fragment.binding.llGoPremiumAd3Container.hide()
         fragment.binding.btnSeeAllPaymentOptions.hide()
 
-        if (fragment.viewModel.isTrialEnabled) {
+        if (fragment.viewModel.isTrialEnabled()) {
             val parent = fragment.binding.flIssueImageContainer
             // Reuses the cell inflated by an earlier call so repeated updates never stack cells;
             // inflate with attachToRoot true returns the parent, which the lookups below search.
@@ -65,7 +65,7 @@ class UpdateProductViewsLambda(
                 // not applied by this call.
                 VelmeLioFragment.showBitmapInCard(
                     imageView,
-                    fragment.viewModel.readOnlyStateFlow.stateFlow.value.singleIssueThumbnail
+                    fragment.viewModel.readOnlyStateFlow.value.singleIssueThumbnail
                 )
             }
 

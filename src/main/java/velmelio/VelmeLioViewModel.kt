@@ -91,7 +91,9 @@ class VelmeLioViewModel(
 
     override fun createInitialState(): PaymentState = PaymentState()
 
-    override fun onEvent(event: ScreenType) {
+    fun getState(): PaymentState = readOnlyStateFlow.value
+
+    override fun handleAction(event: ScreenType) {
         when (event) {
             ScreenType.SettingsScreen.INSTANCE -> {
                 // Only a response that names a specific issue can be ordered; otherwise the screen
@@ -246,7 +248,7 @@ class VelmeLioViewModel(
     override fun onCleared() {
         // Disposing first stops pending callbacks from emitting effects after the model is
         // cleared.
-        disposables.dispose()
+        disposables.clear()
         billingService.disconnectWhenIdle()
         // The delegate holds its own billing manager, disconnected only when in-app billing is
         // enabled.
@@ -341,7 +343,7 @@ class VelmeLioViewModel(
         disposables.add(observer)
     }
 
-    private fun isTrialEnabled() = appConfiguration.settings.trialEnabled
+    fun isTrialEnabled() = appConfiguration.settings.trialEnabled
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         logging.Logger.d("Payment", "onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras}")
