@@ -38,6 +38,6 @@ public final class ActionStateProvider implements Factory {
 
     @Override
     public final Object get() {
-        return new RadioViewModel(this.paperRepo.get(), this.coreSession.get(), this.bookmarkStore.get(), this.notifier.get());
+        return new RadioViewModel(this.bookmarkStore.get(), this.coreSession.get(), this.notifier.get(), this.paperRepo.get());
     }
 }

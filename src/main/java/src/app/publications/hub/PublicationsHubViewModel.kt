@@ -15,8 +15,8 @@ import banners.BannerData
 import banners.EmptyBannerData
 import catalog2.Catalog
 import bookstore.BooksPage
-import branding.CoBrandingInfo
-import branding.HotSpotInfo
+import app.branding.DalraVanConfigurationItem as CoBrandingInfo
+import app.branding.NotificationTitlesItem as HotSpotInfo
 import app.catalog5.CaptionedImageCardRepository
 import app.garmelor.DalraVanUseCase
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -41,6 +41,7 @@ import app.access.isLoading
 import app.access.isSuccess
 import app.factories.AppConfiguration
 import app.factories.AppSettings
+import app.di4.AppContainer
 import content.FeaturedItem
 import services.ServiceLocator
 import events.sendEvent
@@ -71,18 +72,18 @@ import timber.log.Timber
 import app.trial.TrialEligibilityRepository
 
 class PublicationsHubViewModel(
-        private val appConfig: AppConfiguration,
-        private val booksRepository: Catalog,
-        private val resourcesManager: StringResolver,
+        val appConfig: AppConfiguration,
+        val booksRepository: Catalog,
+        val resourcesManager: StringResolver,
         private val permissionHelperWrapper: PermissionChecker,
-        private val brazeRepository: CaptionedImageCardRepository,
+        val brazeRepository: CaptionedImageCardRepository,
         private val deepLinking: DeepLinkResolver,
         private val showRequestNotificationPermissionUseCase: NotificationPermissionChecker,
         private val trialEligibilityDelegate: TrialEligibilityRepository,
         private val mirovikRepository: FeatureFlags,
         private val getDalraVanUseCases: DalraVanUseCase,
         private val userSettings: AppSettings,
-        private val featuredContentRepository: FeaturedContentRepository) : ViewModel(), PublicationsHub {
+        val featuredContentRepository: FeaturedContentRepository) : ViewModel(), PublicationsHub {
 
     sealed interface HubAction {
         data class MirovikStatusChanged(val status: HotSpotStatusModel) : HubAction
@@ -111,7 +112,7 @@ class PublicationsHubViewModel(
     private var hasPremiumServices = false
     var lastCid: String? = null
     var dalraVanResult: Result<CoBrandingInfo>? = null
-    private var hotspotResult: Result<HotSpotInfo>? = null
+    var hotspotResult: Result<HotSpotInfo>? = null
 
     private val contentLiveData = MutableLiveData<ContentState>()
     private val uiStateLiveData = MutableLiveData<PublicationsHub.HubUiState>()
@@ -134,6 +135,15 @@ class PublicationsHubViewModel(
     private val documentTracker = ServiceLocator.getInstance().documentTracker
     private val showDetails: Boolean = ServiceLocator.getInstance().appConfiguration.app.showPublicationDetails
     val columnCountSubject = BehaviorRelay.create<Int>()
+
+    /**
+     * Asks the container for the session store on every invocation.
+     */
+    val AppServiceProvider: Function0<Any> = object : Function0<Any> {
+        override fun invoke(): Any {
+            return AppContainer.instance().getSessionStore()
+        }
+    }
 
     private val database: NewspaperDao by lazy {
         ServiceLocator.getInstance().newspaperDao
@@ -455,6 +465,9 @@ class PublicationsHubViewModel(
             deepLinking.resolve(intent, locale, appId)
         }
     }
+
+    /** Rebuilds the hub items; the name the hub's loaders and event handlers call. */
+    fun buildHubItems() = refresh()
 
     fun refresh() {
         val itemList = ArrayList<HubItemView<*>>()

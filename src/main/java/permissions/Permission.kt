@@ -1,0 +1,7 @@
+package permissions
+
+/** A permission the publications hub asks the user for. */
+enum class Permission {
+    LOCATION,
+    PUSH
+}
