@@ -10,7 +10,7 @@ import booksearch.BookSearchContinuationRequestBody
 import booksearch.BookSearchContributorRequest
 import booksearch.BookSearchRequestDto
 import booksearch.Section2
-import bookservices.BooksServices
+import persistence.DatabaseComponent as BooksServices
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
@@ -18,7 +18,6 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.Single
-import zx.x_2
 
 class BooksRepository(
         private val serviceManager: ServiceManager,
@@ -50,7 +49,7 @@ class BooksRepository(
     ): Single<BookPagedResult> {
         // With no current service no request is made, and an all-null page is returned.
         if (serviceManager.getCurrentService() == null) {
-            return Single.i(BookPagedResult(
+            return Single.just(BookPagedResult(
                     null, null, null
             ))
         }
@@ -85,27 +84,25 @@ class BooksRepository(
     ): Single<BookPagedResult> {
         // Same early return as continueSearch: no request is sent without a current service.
         if (serviceManager.getCurrentService() == null) {
-            return Single.i(BookPagedResult(
+            return Single.just(BookPagedResult(
                     null, null, null
             ))
         }
 
         var contributorsDtos = contributors?.map { BookSearchContributorRequest(it.first, it.second) }
         // Category aggregates are requested with the category filter when one is given.
-        var aggregatesRequest = BookSearchAggregatesRequest.create(
-                categories?.let { x_2.C0(it) },
-                1
+        var aggregatesRequest = BookSearchAggregatesRequest.BookSearchAggregatesRequestFactory.create(
+                categories?.let { it.firstOrNull() }
         )
         var bodyDto = BookSearchRequestDto(
-                queryText,
-                bookIsbns,
-                categories,
-                publishers,
-                contributorsDtos,
-                limit,
-                parts,
+                query = queryText,
+                category = categories,
+                publisher = publishers,
+                contributor = contributorsDtos,
+                size = limit,
+                flag = parts,
                 aggregates = aggregatesRequest,
-                skipItemSeries = series
+                series = series
         )
         val request = ServiceRequest(
                 serviceManager.getCurrentService(),

@@ -32,13 +32,13 @@ class SearchPageParser(
 
         // Groups without an id or without items are dropped. Each kept group takes its category id
         // and name from the category aggregate with the same id, or null if none matches.
-        booksByCategories = responseGroups
+        booksByCategories = responseGroups.filterNotNull()
                 .filter { group -> group.id != null && group.items?.isNotEmpty() == true }
                 .map { group ->
                     BooksByCategory(
                             Category(
-                                    category = categoryAggregateCounts?.firstOrNull { categoryAggregate -> categoryAggregate.id == group.id }?.data?.id,
-                                    categoryName = categoryAggregateCounts?.firstOrNull { categoryAggregate -> categoryAggregate.id == group.id }?.data?.name
+                                    id = categoryAggregateCounts?.firstOrNull { categoryAggregate -> categoryAggregate.id == group.id }?.data?.id,
+                                    name = categoryAggregateCounts?.firstOrNull { categoryAggregate -> categoryAggregate.id == group.id }?.data?.name
                             ),
                             group.items ?: emptyList(),
                             group.continuationToken
@@ -51,7 +51,7 @@ class SearchPageParser(
         response.meta?.aggregates?.let {
             aggregates = BooksAggregates(
                     category = it.category?.map { bookAggregate -> Category(bookAggregate.id, bookAggregate.data.name, bookAggregate.data.slug, bookAggregate.count) },
-                    language = it.language?.map { bookAggregate -> Language(bookAggregate.count, bookAggregate.data.name, bookAggregate.data.id) }
+                    language = it.language?.map { bookAggregate -> Language(bookAggregate.count, bookAggregate.data.name, bookAggregate.data.code) }
             )
         }
         return BooksByCategoryWithAggregates(booksByCategories, aggregates)

@@ -1,5 +1,7 @@
 package app.bookreader
 
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleFlatMap
 import app.actions2.DelegatingConsumer
 import app.book.BookCallable
 import app.book.OpenBookForLicenseMapper
@@ -23,7 +25,7 @@ class BookReaderLoader constructor(
      * Chooses how the book is opened from the library item, its license and whether offline
      * opening is possible.
      */
-    fun buildLoadPipeline(): lx.m_2<out Any?, out Any?> {
+    fun buildLoadPipeline(): SingleFlatMap<out Any?, out Any?> {
         val libraryRepository = this.viewModel.libraryRepository
         val libraryBook: MyLibraryItem? = OpenBookHelper.findLibraryBook(this.book)
         // True when the library item is licensed or when allowSample is set.
@@ -35,7 +37,7 @@ class BookReaderLoader constructor(
         // back to openIssue, even when the license is unchanged.
         val singleRequest = if (licenseId != null) {
             if (!libraryRepository.canOpenOffline() && OpenBookHelper.isLicenseExpired(licenseId)) {
-                lx.m_2(
+                SingleFlatMap(
                     pubRepository.openIssue(this.book, isSample),
                     EntityCaster(
                         8,
@@ -49,7 +51,7 @@ class BookReaderLoader constructor(
             } else if (libraryRepository.canOpenOffline() || !OpenBookHelper.isLicenseChanged(libraryBook, this.book)) {
                 // Taken whenever offline opening is possible, whatever the license state, or when
                 // the license has not changed.
-                lx.m_2(
+                SingleFlatMap(
                     libraryRepository.getOrCreateLibraryBook(
                         this.book,
                         licenseId,
@@ -67,8 +69,8 @@ class BookReaderLoader constructor(
             } else {
                 // Offline opening is not possible and the license changed, so the book is fetched
                 // again before the license is applied.
-                lx.m_2(
-                    lx.p_2(
+                SingleFlatMap(
+                    SingleFromCallable(
                         BookCallable(
                             0,
                             libraryRepository,
@@ -89,7 +91,7 @@ class BookReaderLoader constructor(
         } else {
             // With no license on the library item, the issue is opened and a license is sought for
             // it.
-            lx.m_2(
+            SingleFlatMap(
                 pubRepository.openIssue(this.book, isSample),
                 DelegatingConsumer(
                     5,

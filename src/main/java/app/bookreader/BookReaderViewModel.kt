@@ -1,5 +1,10 @@
 package app.bookreader
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.access.Resource
@@ -55,33 +60,33 @@ class BookReaderViewModel constructor(
 
     public val isLoading = MutableLiveData<Boolean>()
 
-    var highlightDisposable: fx.g_2<*>? = null
-    var locationDisposable: fx.g_2<*>? = null
-    var bookmarksDisposable: fx.g_2<*>? = null
-    var searchDisposable: fx.g_2<*>? = null
+    var highlightDisposable: ConsumerSingleObserver<*>? = null
+    var locationDisposable: ConsumerSingleObserver<*>? = null
+    var bookmarksDisposable: ConsumerSingleObserver<*>? = null
+    var searchDisposable: ConsumerSingleObserver<*>? = null
 
     public val searchResults = MutableLiveData<Resource<BookSearchResult>>()
     public val searchSummary = MutableLiveData<BookSearchResult>()
 
-    val compositeDisposable = ax.a_2()
+    val compositeDisposable = CompositeDisposable()
 
     /**
      * Observers added through compositeDisposable are released together with the separately held
      * search, location and highlight observers.
      */
     public override fun onCleared() {
-        this.compositeDisposable.d()
+        this.compositeDisposable.clear()
 
         if (this.searchDisposable != null) {
-            cx.b_2.dispose(this.searchDisposable)
+            DisposableHelper.dispose(this.searchDisposable)
         }
 
         if (this.locationDisposable != null) {
-            cx.b_2.dispose(this.locationDisposable)
+            DisposableHelper.dispose(this.locationDisposable)
         }
 
         if (this.highlightDisposable != null) {
-            cx.b_2.dispose(this.highlightDisposable)
+            DisposableHelper.dispose(this.highlightDisposable)
         }
     }
 
@@ -115,15 +120,15 @@ class BookReaderViewModel constructor(
     public fun addHighlight(bookSingleHighlight: BookSingleHighlight): Unit {
         val request = this.bookReaderRepository
             .fetchPages(this.book, bookSingleHighlight)
-            .p(ux.a_2.c)
-        val observer = fx.g_2(
+            .subscribeOn(Schedulers.io())
+        val observer = ConsumerSingleObserver(
             SwitchConsumer(16) { highlights: BookHighlights ->
                 bookContent = bookContent.copy(highlights = highlights)
             },
             SwitchConsumer2(14, ErrorLogSubscriber)
         )
-        request.d(observer)
-        this.compositeDisposable.b(observer)
+        request.subscribe(observer)
+        this.compositeDisposable.add(observer)
     }
 
     // Returns the pending keys and empties the holder
@@ -140,19 +145,19 @@ class BookReaderViewModel constructor(
 
     fun fetchLocatorStatus(location: List<Locator>) {
         // Disposes the previous request so that only the latest one updates isLoading.
-        this.locationDisposable?.let { cx.b_2.dispose(it) }
+        this.locationDisposable?.let { DisposableHelper.dispose(it) }
 
         val request = this.bookReaderRepository
             .checkBookmarks(this.book, location)
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-        val observer = fx.g_2(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = ConsumerSingleObserver(
             IndexedConsumer(8) { value: Any ->
                 this.isLoading.value = value as Boolean
             },
             IndexedCallbackConsumer(11, LocationErrorLogger)
         )
-        request.d(observer)
+        request.subscribe(observer)
         this.locationDisposable = observer
     }
 

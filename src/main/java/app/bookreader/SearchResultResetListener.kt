@@ -1,5 +1,6 @@
 package app.bookreader
 
+import io.reactivex.disposables.Disposable
 import app.access.Resource
 import app.book.model.BookSearchResult
 
@@ -8,9 +9,9 @@ import app.book.model.BookSearchResult
  */
 class SearchResultResetListener(
     private val viewModel: BookReaderViewModel
-) : (ax.b_2) -> Unit {
+) : (Disposable) -> Unit {
 
-    override fun invoke(it: ax.b_2) {
+    override fun invoke(it: Disposable) {
         viewModel.searchResults.postValue(Resource.Loading<BookSearchResult>())
     }
 }

@@ -1,39 +1,41 @@
 package app.books;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import app.catalog.CatalogListItem;
 import app.items.PublicationCategorySectionItem;
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
-
 import java.util.List;
-
 import u0.e3_2;
 
 /**
  * The empty line table shows that this body has no suspension points.
  */
 @fy.e_2(c = "com.lanvinix.pressreader.android.presentation.ui.screens.books.BooksFragmentKt$BooksScreen$2$1$1$1$2$6", f = "BooksFragment.kt", l = {}, m = "invokeSuspend")
-public final class BooksCategoryCoroutine extends fy.i_2 implements my.p_2 {
+public final class BooksCategoryCoroutine extends fy.i_2 implements Function2 {
     public final e3_2<List<CatalogListItem>> categoriesState;
-    public final my.l_2<PublicationCategoryType, yx.o_2> onCategorySelected;
+    public final Function1<PublicationCategoryType, Unit> onCategorySelected;
     public final CatalogListItem selectedCategory;
 
-    public BooksCategoryCoroutine(e3_2<? extends List<? extends CatalogListItem>> categoriesState, my.l_2<? super PublicationCategoryType, yx.o_2> onCategorySelected, CatalogListItem selectedCategory, dy.d_2<? super BooksCategoryCoroutine> continuation) {
-        super(2, (dy.d_2) continuation);
+    public BooksCategoryCoroutine(e3_2<? extends List<? extends CatalogListItem>> categoriesState, Function1<? super PublicationCategoryType, Unit> onCategorySelected, CatalogListItem selectedCategory, Continuation<? super BooksCategoryCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.categoriesState = (e3_2<List<CatalogListItem>>) (e3_2) categoriesState;
-        this.onCategorySelected = (my.l_2<PublicationCategoryType, yx.o_2>) onCategorySelected;
+        this.onCategorySelected = (Function1<PublicationCategoryType, Unit>) onCategorySelected;
         this.selectedCategory = selectedCategory;
     }
 
     @Override
-    public final dy.d_2<yx.o_2> create(Object obj, dy.d_2<?> continuation) {
-        return (dy.d_2) new BooksCategoryCoroutine(this.categoriesState, this.onCategorySelected, this.selectedCategory, (dy.d_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation) new BooksCategoryCoroutine(this.categoriesState, this.onCategorySelected, this.selectedCategory, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
         // The scope argument is cast but not used, and each invoke runs on a fresh copy made by
         // create.
-        return ((BooksCategoryCoroutine) (Object) create((i10.c0_2) obj, (dy.d_2) continuation)).invokeSuspend(yx.o_2.a);
+        return ((BooksCategoryCoroutine) (Object) create((i10.c0_2) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,6 +48,6 @@ public final class BooksCategoryCoroutine extends fy.i_2 implements my.p_2 {
             PublicationCategoryType type = ((PublicationCategorySectionItem) this.selectedCategory).type;
             this.onCategorySelected.invoke(type);
         }
-        return yx.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,11 @@
 package app.books;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import r0.n1_2;
 import r0.p1_2;
 import r0.r0_2;
-
 import u0.v1_2;
 
 public final class BooksScreenKt {
@@ -12,7 +14,7 @@ public final class BooksScreenKt {
      * parameter n as omitted. onEvent is the eleventh parameter, so its slot sits in changed1 and
      * dirty1.
      */
-    public static final void BooksScreen(g1.f_2 modifier, BooksUiState state, my.l_2 booksProvider, my.l_2 flowBooksProvider, my.l_2 onCategoryClick, my.l_2 onSeeAll, my.l_2 onCategoryExpand, my.l_2 onFilterSelected, my.a_2 onBack, my.a_2 onRefresh, my.p_2 onEvent, u0.i_2 composer, int changed, int changed1, int defaults) {
+    public static final void BooksScreen(g1.f_2 modifier, BooksUiState state, Function1 booksProvider, Function1 flowBooksProvider, Function1 onCategoryClick, Function1 onSeeAll, Function1 onCategoryExpand, Function1 onFilterSelected, Function0 onBack, Function0 onRefresh, Function2 onEvent, u0.i_2 composer, int changed, int changed1, int defaults) {
         int dirty;
         g1.f_2 currentModifier = modifier;
         u0.j_2 restartComposer = composer.o(584201100);

@@ -9,8 +9,8 @@ import com.evsanor.pressreader.android.core.catalog.createAllFilter
  */
 sealed class BookGroup(val books: List<Book>, val title: String?, val filter: NewspaperFilter) {
     class UnlabeledGroup(books: List<Book>, title: String?, filter: NewspaperFilter) : BookGroup(books, title, filter)
-    class ContributorGroup(val contributor: BookContributor, books: List<Book>, title: String?, filter: NewspaperFilter) : BookGroup(books, title, filter)
-    class CategoryGroup(val category: Category, books: List<Book>, title: String?, filter: NewspaperFilter) : BookGroup(books, title, filter)
+    class ContributorGroup(val contributor: BookContributor, books: List<Book>, continuationToken: String?, filter: NewspaperFilter) : BookGroup(books, continuationToken, filter)
+    class CategoryGroup(val category: Category, books: List<Book>, continuationToken: String?, filter: NewspaperFilter) : BookGroup(books, continuationToken, filter)
     class SeriesGroup(val series: BookSeries, books: List<Book>, title: String?, filter: NewspaperFilter) : BookGroup(books, title, filter)
     class DefaultGroup(books: List<Book>, title: String?, filter: NewspaperFilter) : BookGroup(books,title, filter)
     class FallbackGroup(books: List<Book>, title: String?, filter: NewspaperFilter) : BookGroup(books,title, filter)

@@ -14,5 +14,8 @@ class BookPagedResult @JvmOverloads constructor(
     @SerializedName("items")
     val items: List<Book> = items ?: emptyList()
 
+    /** The items, empty when the page had none. */
+    val itemsOrEmpty: List<Book> get() = items
+
     fun isEmpty(): Boolean = items.isEmpty()
 }

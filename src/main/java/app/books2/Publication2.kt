@@ -14,7 +14,7 @@ class Publication2 : Serializable {
     val id: String? = null
 
     @SerializedName("encryption")
-    val encryption: Encryption2? = null
+    val encryption: Encryption? = null
 
     @SerializedName("links")
     private lateinit var links: List<Link2>

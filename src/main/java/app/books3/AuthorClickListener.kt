@@ -5,7 +5,7 @@ import app.books2.BookGroup
 import app.reader2.Article
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.createNewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
 
 class AuthorClickListener(
@@ -30,7 +30,7 @@ class AuthorClickListener(
                 // name and keyed by contributor id.
                 if (listener != null) {
                     listener.showBooks(
-                        createNewspaperFilter(
+                        createBooksFilter(
                             authorName,
                             NewspaperFilter.BooksFilter(
                                 NewspaperFilter.BooksFilter.Type.ALL,

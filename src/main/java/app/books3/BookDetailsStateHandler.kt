@@ -26,6 +26,9 @@ import images.ImageSizes
 import app.image.ScaleBitmapTransform
 import app.books2.BookAccessState
 import app.access.Resource
+import app.nav.AppNavigator
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import strings.hasText
 import strings.stripTag
 import views.hide
@@ -209,7 +212,11 @@ class BookDetailsStateHandler(private val fragment: BookDetailsFragment) :
                         val view = BookCategoryTextView(fragment.requireContext()).apply {
                             id = View.generateViewId()
                             text = it
-                            setOnClickListener(com.braze.ui.widget.d_2(1, genre, fragment))
+                            setOnClickListener {
+                                // Lists all books of this genre, titled with its name.
+                                val filter = createBooksFilter(genre.name, NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL, genre.id))
+                                AppNavigator.openPublicationsList(fragment.router, fragment.routerContext, filter, false, false)
+                            }
                         }
                         genreIds += view.id
                         genresContainer?.addView(view)
@@ -232,7 +239,8 @@ class BookDetailsStateHandler(private val fragment: BookDetailsFragment) :
                             R.dimen.book_details_separator_size,
                             MarginDimens(
                                 R.dimen.book_details_separator_margin_top,
-                                R.dimen.book_details_separator_margin_bottom
+                                R.dimen.book_details_separator_margin_bottom,
+                                5
                             ),
                             SeparatorDecoration.Orientation.HORIZONTAL
                         )
@@ -240,21 +248,21 @@ class BookDetailsStateHandler(private val fragment: BookDetailsFragment) :
                 }
                 // Only present fields become entries, in this fixed order: pages, release date,
                 // language, publisher, ISBN, seller. pageCount is narrowed with toInt().
-                val detailsItems = mutableListOf<BookDetailsItem>()
+                val detailsItems = arrayListOf<BookDetailsItem>()
                 book.pageCount?.let {
-                    detailsItems.add(BookDetailsItem.Pages(pagesCount = it.toInt()))
+                    detailsItems.add(BookDetailsItem.Pages(pages = it.toInt()))
                 }
                 book.publicationDate?.let {
                     detailsItems.add(BookDetailsItem.Released(date = it))
                 }
                 book.language?.let {
-                    detailsItems.add(BookDetailsItem.Language(id = it))
+                    detailsItems.add(BookDetailsItem.Language(langCode = it))
                 }
                 book.publisher?.name?.let {
                     detailsItems.add(BookDetailsItem.Publisher(name = it))
                 }
                 book.isbn?.let {
-                    detailsItems.add(BookDetailsItem.Isbn(isbn = it))
+                    detailsItems.add(BookDetailsItem.Isbn(code = it))
                 }
                 book.supplier?.name?.let {
                     detailsItems.add(BookDetailsItem.Seller(name = it))

@@ -14,7 +14,7 @@ class BooksListErrorHandler(private val viewModel: BooksListViewModel) : Functio
         val it = p1
         Logger.tag("BooksListViewModel")
         Logger.error(it.message ?: "")
-        viewModel.repository.postValue(
+        viewModel.booksResult.postValue(
                 Resource.Error(
                     AppContainer.instance().appContext.getString(R.string.books_catalog_global_error_message),
                     true

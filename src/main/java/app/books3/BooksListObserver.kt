@@ -43,7 +43,7 @@ class BooksListObserver(
                         null,
                         null,
                         null,
-                        aggregates.categories.orEmpty(),
+                        aggregates.category.orEmpty(),
                         1024
                     )
                 }

@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.Toast
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.books.BooksListAdapter
-import app.books2.Book
+import app.books2.BookGroup
 import app.access.Resource
 
 class BooksListStateHandler(private val fragment: BookDetailsFragment) :
-    Function1<Resource<List<Book>>, Unit> {
-    override fun invoke(it: Resource<List<Book>>) {
+    Function1<Resource<List<BookGroup>>, Unit> {
+    override fun invoke(it: Resource<List<BookGroup>>) {
         when (it) {
             is Resource.Loading -> {
                 fragment.moreBooksProgressBar?.visibility = View.VISIBLE
@@ -33,6 +33,7 @@ class BooksListStateHandler(private val fragment: BookDetailsFragment) :
                 fragment.moreBooksProgressBar?.visibility = View.GONE
                 Toast.makeText(fragment.requireContext(), it.message, Toast.LENGTH_SHORT).show()
             }
+            else -> {}
         }
     }
 }

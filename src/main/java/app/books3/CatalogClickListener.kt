@@ -8,7 +8,7 @@ import catalog.Language
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.createNewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 
 // One listener class shared by several click handlers; kind selects which one runs.
 class CatalogClickListener(
@@ -31,7 +31,7 @@ class CatalogClickListener(
                 if (listener != null) {
                     val bookCategory = category.category
                     listener.showBooks(
-                        createNewspaperFilter(
+                        createBooksFilter(
                             bookCategory.name,
                             NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL, bookCategory.id)
                         )

@@ -4,7 +4,7 @@ import app.access.Resource
 import app.books2.BookGroup
 import app.books2.BooksByCategoryWithAggregates
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.createNewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 
 /**
  * Turns the by-category response into list rows. It holds no state, so the shared instance is
@@ -17,7 +17,7 @@ class CategoriesWithAggregatesMapper : Function1<BooksByCategoryWithAggregates, 
         val list = booksByCategoryWithAggregates.booksByCategory
             .filter { it.books.isNotEmpty() }
             .map {
-                val filter = createNewspaperFilter(
+                val filter = createBooksFilter(
                     booksFilter = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL, it.category.id)
                 )
                 BookGroup.CategoryBooksGroup(it.category, it.books, it.continuationToken, filter)

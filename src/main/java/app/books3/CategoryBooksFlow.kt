@@ -1,11 +1,13 @@
 package app.books3
 
+import io.reactivex.internal.operators.single.SingleResumeNext
+import io.reactivex.internal.operators.single.SingleMap
 import app.adapters.lists.CategoryMapFunction
 import app.adapters.lookup.CategoryResumeFunction
 import app.books2.Book
 import app.books2.Category
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.createNewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 
 /**
  * Builds the group of books in one category for the details of seed.
@@ -15,14 +17,14 @@ class CategoryBooksFlow(
     val seed: Book
 ) : Function1<Category, Any?> {
     override fun invoke(category: Category): Any? {
-        val currentFilter = createNewspaperFilter(
+        val currentFilter = createBooksFilter(
             category.name,
             NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL, category.id)
         )
         // seed goes through excludeBook, and at most 20 books are requested.
         val books = BookDetailsViewModel.excludeBook(source.booksRepository.getBooks(null, 20, currentFilter), seed)
-        val mapped = lx.r_2(books, CategoryMapFunction(0, CategoryBooksMapper(category, currentFilter)))
+        val mapped = SingleMap(books, CategoryMapFunction(0, CategoryBooksMapper(category, currentFilter)))
         // A failed load becomes an empty group through CategoryErrorMapper.
-        return lx.u_2(mapped, CategoryResumeFunction(1, CategoryErrorMapper(category, currentFilter))).q()
+        return SingleResumeNext(mapped, CategoryResumeFunction(1, CategoryErrorMapper(category, currentFilter))).toObservable()
     }
 }

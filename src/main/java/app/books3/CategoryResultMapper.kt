@@ -14,8 +14,8 @@ class CategoryResultMapper(private val filter: NewspaperFilter) :
     override fun invoke(result: BookPagedResult): Resource<BookGroup> {
         return Resource.Success(
             BookGroup.DefaultGroup(
-                result.getItems(),
-                result.getContinuationToken(),
+                result.items,
+                result.continuationToken,
                 filter
             ),
             false

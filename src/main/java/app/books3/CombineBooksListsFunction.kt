@@ -24,7 +24,7 @@ object CombineBooksListsFunction : Function4<Resource<BookGroup>, Resource<BookG
             justAdded.isError() &&
             categories.isError()
         ) {
-            val message = AppContainer.get().context.getString(R.string.books_catalog_global_error_message)
+            val message = AppContainer.instance().appContext.getString(R.string.books_catalog_global_error_message)
             Resource.Error(message, true)
         } else {
             val items = mutableListOf<BookGroup>()
@@ -45,7 +45,7 @@ object CombineBooksListsFunction : Function4<Resource<BookGroup>, Resource<BookG
 
             Resource.Success(
                 BooksListViewModel.BooksListItemsWithAggregates(
-                    zx.x_2.a1(items),
+                    items.toList(),
                     categories.data?.aggregates
                 ),
                 false

@@ -1,11 +1,13 @@
 package app.books3
 
+import io.reactivex.internal.operators.single.SingleResumeNext
+import io.reactivex.internal.operators.single.SingleMap
 import app.adapters.lookup.ContributorMapFunction
 import app.adapters.releases.ContributorResumeFunction
 import app.books2.Book
 import app.books2.BookContributor
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.createNewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 
 /**
  * Builds the group of books by one contributor for the details of seed. The filter uses the
@@ -16,7 +18,7 @@ class ContributorBooksFlow(
     val seed: Book
 ) : Function1<BookContributor, Any?> {
     override fun invoke(contributor: BookContributor): Any? {
-        val currentFilter = createNewspaperFilter(
+        val currentFilter = createBooksFilter(
             contributor.name,
             NewspaperFilter.BooksFilter(
                 NewspaperFilter.BooksFilter.Type.ALL,
@@ -27,8 +29,8 @@ class ContributorBooksFlow(
         )
         // seed goes through excludeBook, and at most 20 books are requested.
         val books = BookDetailsViewModel.excludeBook(source.booksRepository.getBooks(null, 20, currentFilter), seed)
-        val mapped = lx.r_2(books, ContributorMapFunction(1, ContributorBooksMapper(contributor, currentFilter)))
+        val mapped = SingleMap(books, ContributorMapFunction(1, ContributorBooksMapper(contributor, currentFilter)))
         // A failed load becomes an empty group through ContributorErrorMapper.
-        return lx.u_2(mapped, ContributorResumeFunction(0, ContributorErrorMapper(contributor, currentFilter))).q()
+        return SingleResumeNext(mapped, ContributorResumeFunction(0, ContributorErrorMapper(contributor, currentFilter))).toObservable()
     }
 }

@@ -1,5 +1,6 @@
 package app.books3
 
+import io.reactivex.Single
 import app.books2.BookContributor
 import app.books2.BookGroup
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -11,8 +12,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 class ContributorErrorMapper(
     val contributor: BookContributor,
     val filter: NewspaperFilter
-) : Function1<Throwable, yw.s_2<BookGroup>> {
-    override fun invoke(error: Throwable): yw.s_2<BookGroup> = yw.s_2.i(
+) : Function1<Throwable, Single<BookGroup>> {
+    override fun invoke(error: Throwable): Single<BookGroup> = Single.just(
         BookGroup.ContributorGroup(
             contributor = contributor,
             books = emptyList(),

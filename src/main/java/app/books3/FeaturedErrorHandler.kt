@@ -4,7 +4,7 @@ import app.di4.AppContainer
 import app.books2.BookGroup
 import com.evsanor.pressreader.android.hc.R
 import app.access.Resource
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 import logging.Logger
 
 class FeaturedErrorHandler(private val viewModel: BooksListViewModel) :

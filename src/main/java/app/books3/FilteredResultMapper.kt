@@ -13,8 +13,8 @@ class FilteredResultMapper(private val filter: NewspaperFilter) :
     override fun invoke(result: BookPagedResult): Resource<BookGroup> {
         return Resource.Success(
             BookGroup.UnlabeledGroup(
-            result.getItems(),
-            result.getContinuationToken(),
+            result.items,
+            result.continuationToken,
             filter
             ),
             false

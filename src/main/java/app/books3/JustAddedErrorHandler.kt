@@ -1,5 +1,6 @@
 package app.books3
 
+import io.reactivex.Single
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
 import logging.Logger
@@ -11,18 +12,18 @@ import app.access.Resource
  * message and no login button.
  */
 class JustAddedErrorHandler(private val viewModel: BooksListViewModel) :
-    Function1<Throwable, yw.s_2<Resource.Error<BookGroup>>> {
-    override fun invoke(it: Throwable): yw.s_2<Resource.Error<BookGroup>> {
+    Function1<Throwable, Single<Resource.Error<BookGroup>>> {
+    override fun invoke(it: Throwable): Single<Resource.Error<BookGroup>> {
         Logger.tag("BooksListViewModel")
         Logger.error(it.message.orEmpty())
         val result = Resource.Error<BookGroup>(
             message = AppContainer.instance()
                 .appContext.getString(R.string.books_catalog_just_added_error_message),
-            showLoginButton = false
+            retryable = false
         )
         // The error is both written to categoriesResult and returned. A null throwable message is
         // logged as an empty string.
         viewModel.categoriesResult.value = result
-        return yw.s_2.i(result)
+        return Single.just(result)
     }
 }

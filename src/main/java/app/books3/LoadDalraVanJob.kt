@@ -3,7 +3,6 @@ package app.books3
 import app.access.Resource
 import app.books2.BookGroup
 import app.branding.DalraVanConfigurationItem
-import flow.collectResults
 
 class LoadDalraVanJob(
     private val viewModel: BooksListViewModel,
@@ -11,7 +10,7 @@ class LoadDalraVanJob(
 ) {
 
     suspend fun load() {
-        viewModel.analytics.dalraVanConfiguration().collectResults { result ->
+        viewModel.dalraVanUseCase.getDalraVanConfiguration().collect { result ->
             val dalravanItems = result.getOrNull()?.let {
                 listOf(
                     BookGroup.SourceGroup(

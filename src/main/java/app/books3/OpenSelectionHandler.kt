@@ -2,6 +2,7 @@ package app.books3
 
 import androidx.lifecycle.viewModelScope
 import app.access.Resource
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class OpenSelectionHandler(
@@ -12,7 +13,7 @@ class OpenSelectionHandler(
         // data exists.
         val item = it ?: return
         val resourceData = item.data ?: return
-        viewModel.viewModelScope.launch(i10.s0_2.b) {
+        viewModel.viewModelScope.launch(Dispatchers.Main) {
             viewModel.loadDalraVan(resourceData)
         }
     }

@@ -1,13 +1,12 @@
 package app.books3
 
-import androidx.activity.v_2
-import app.books2.BookDataSource
+import app.books2.BookSeries
 import app.books2.BookGroup
 import app.books2.BookPagedResult
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 class SearchRequestMapper(
-    val dataSource: BookDataSource,
+    val dataSource: BookSeries,
     val filter: NewspaperFilter,
 ) : (BookPagedResult) -> Any {
 
@@ -16,7 +15,7 @@ class SearchRequestMapper(
      * data source and filter.
      */
     override fun invoke(page: BookPagedResult): Any =
-        v_2.y(
+        listOf(
             BookGroup.SeriesGroup(
                 dataSource,
                 page.itemsOrEmpty,

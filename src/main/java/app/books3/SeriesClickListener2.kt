@@ -6,7 +6,7 @@ import app.nav.MainNavigationTabs
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.createNewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 
 class SeriesClickListener2(
     val target: Any,
@@ -29,7 +29,7 @@ class SeriesClickListener2(
                 // Without a listener the click is ignored.
                 if (listener != null) {
                     listener.showBooks(
-                        createNewspaperFilter(
+                        createBooksFilter(
                             title,
                             NewspaperFilter.BooksFilter(
                                 NewspaperFilter.BooksFilter.Type.ALL,

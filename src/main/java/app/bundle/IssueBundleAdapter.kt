@@ -16,11 +16,11 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
 import display.DisplayUtils
 import models.ImageModel
-import transforms.CornerRadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.text.TextUtils
 
 class IssueBundleAdapter(private val context: Context, private val issues: List<CatalogIssue>,
-                         private val baseUrl:String, private val thumbnailSize:Int) : RecyclingAdapter() {
+                         private val baseUrl:String, private val thumbnailSize:Int) : RecyclingAdapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         return issues.size
     }
@@ -65,7 +65,7 @@ class IssueBundleAdapter(private val context: Context, private val issues: List<
             // this.thumbnail is the ImageView and thumbnail is the model.
             Glide.with(itemView)
                 .load(thumbnail)
-                .transform(CornerRadiusTransformation(DisplayUtils.dpToPx(4)))
+                .transform(RoundedCorners(DisplayUtils.dpToPx(4)))
                 .into(this.thumbnail)
         }
     }

@@ -20,8 +20,9 @@ class CalendarResultHandler(
                 // Without a service nothing is posted; otherwise the service and current date go
                 // to the event bus.
                 val service = controller.service ?: return
-                controller.eventBus.c(Pair(service, controller.date))
+                controller.eventBus.onNext(Pair(service, controller.date))
             }
+            else -> {}
         }
     }
 }

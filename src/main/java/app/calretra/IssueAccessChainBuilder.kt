@@ -20,7 +20,7 @@ class IssueAccessChainBuilder(private val viewModel: CalreTraViewModel) : (Issue
             val skuKeys = SingleMap(eligibility, CallbackAdapter(5, SkuKeysMapper))
             SingleMap(skuKeys, SwitchMapper(12, VerifiedProductHandler(issueAccessStatus)))
         } else {
-            Single.i(issueAccessStatus)
+            Single.just(issueAccessStatus)
 
         }
 

@@ -12,11 +12,11 @@ class IssueAccessStatusHandler(private val viewModel: CalreTraViewModel) : (Issu
         // Outside demo mode, an external id that the billing service rejects is cleared from the
         // selected issue date. The status passes through unchanged.
         if (!viewModel.applicationConfiguration.settings.isDemo && externalId != null &&
-                !viewModel.billingService.isExternalIdValid(externalId).f()) {
+                !viewModel.billingService.isExternalIdValid(externalId).blockingGet()) {
             viewModel.viewState.issueDate.serviceInfo.externalId = null
         }
 
-        return Single.i(issueAccessStatus)
+        return Single.just(issueAccessStatus)
     }
 
 }

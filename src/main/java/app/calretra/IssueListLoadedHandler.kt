@@ -15,7 +15,7 @@ class IssueListLoadedHandler(private val viewModel: CalreTraViewModel,
             // Falls back to the default service when none is selected.
             viewModel.lastQuery = ImageUrlFetcher.fetchThumbnailUrls(service
                     ?: viewModel.serviceManager.defaultService())
-                    .f()
+                    .blockingGet()
             // An empty list clears the current issue and skips the block below, so latestIssue
             // keeps its old value.
             currentIssue = if (items.isEmpty()) null else items.get(0)

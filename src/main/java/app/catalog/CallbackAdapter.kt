@@ -1,5 +1,7 @@
 package app.catalog
 
+import io.reactivex.SingleSource
+import io.reactivex.Completable
 import app.books2.BookPagedResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 
@@ -7,7 +9,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 internal class CallbackAdapter(
     private val kind: Int,
     private val callback: (Any?) -> Any?,
-) : bx.e_2<Any?>, bx.i_2<Any?, Any?> {
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(value: Any?): Any? {
@@ -16,16 +18,16 @@ internal class CallbackAdapter(
         // check only the list type, not its elements.
         return when (kind) {
             0 -> result as BookPagedResult
-            1 -> result as yw.e_2
+            1 -> result as Completable
             2 -> result as List<Any>
             3 -> result as Boolean
             4 -> result as List<Any>
             5 -> result as List<Any>
-            6 -> result as yw.w_2<*>
-            7 -> result as yw.w_2<*>
-            8 -> result as yw.w_2<*>
+            6 -> result as SingleSource<*>
+            7 -> result as SingleSource<*>
+            8 -> result as SingleSource<*>
             9 -> result as PublicationsSearchResult
-            else -> result as l30.a_2<*>
+            else -> result as org.reactivestreams.Publisher<*>
         }
     }
 

@@ -1,12 +1,12 @@
 package app.catalog
 
-import functional.ValueConsumer
-import functional.ValuePredicate
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 
 class ConsumerPredicateAdapter<T>(
         private val kind: Int,
         private val callback: (T?) -> Any?
-) : ValueConsumer<T?>, ValuePredicate<T?> {
+) : Consumer<T?>, Predicate<T?> {
 
     @Throws(Exception::class)
     override fun accept(t: T?) {

@@ -2,7 +2,6 @@ package app.catalog
 
 import app.reader.toolbar.ToolbarSnapshot
 import app.rx.SubjectHolder
-import app.util.sendCatching
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
@@ -10,7 +9,7 @@ class IssueAccessDownloadSubscription {
 
     suspend fun subscribe(collector: ProducerScope<ToolbarSnapshot>) {
         val disposable = SubjectHolder.ofType(ToolbarSnapshot::class.java)
-                .subscribe { collector.sendCatching(it) }
+                .subscribe { collector.trySend(it) }
         // Suspends until the channel closes, then disposes the subscription so no snapshots are
         // sent afterwards.
         collector.awaitClose {

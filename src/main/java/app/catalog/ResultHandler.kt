@@ -5,8 +5,8 @@ import app.xml.ArticleParser
 import com.google.gson.JsonElement
 
 // kind selects which mapping or consuming behaviour runs.
-internal class ResultHandler(private val kind: Int) : bx.i_2<Any?, Any?>,
-    bx.e_2<Any?> {
+internal class ResultHandler(private val kind: Int) : io.reactivex.functions.Function<Any?, Any?>,
+    io.reactivex.functions.Consumer<Any?> {
 
     override fun apply(value: Any?): Any? {
         return when (kind) {

@@ -1,9 +1,9 @@
 package app.catalog
 
+import io.reactivex.disposables.Disposable
 import app.reader.toolbar.ServicePair
 import app.rx.SubjectHolder
 import app.util.ViewHelpers
-import ax.b_2
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 

@@ -1,6 +1,7 @@
 package app.catalog;
 
 import app.categories.CategoryFilterRepository;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Each getter wraps a newly built object created with 2 and null. Nothing is cached, so every call
@@ -9,22 +10,22 @@ import app.categories.CategoryFilterRepository;
 public final class ServiceProvider implements CategoryFilterRepository {
 
     @Override // app.categories.CategoryFilterRepository
-    public final l10.b_2 getCategoryFilters() {
-        return a0.s_2.f(new PremiumTrialFragment(2, null));
+    public final Flow getCategoryFilters() {
+        return CatalogEventFlows.issueAccessDownloads();
     }
 
     @Override // app.categories.CategoryFilterRepository
-    public final l10.b_2 getSourceFilters() {
-        return a0.s_2.f(new ServiceAddedSubscription(2, null));
+    public final Flow getSourceFilters() {
+        return CatalogEventFlows.servicesAdded();
     }
 
     @Override // app.categories.CategoryFilterRepository
-    public final l10.b_2 getDateFilters() {
-        return a0.s_2.f(new OrderCompleteEventSubscription(2, null));
+    public final Flow getDateFilters() {
+        return CatalogEventFlows.ordersCompleted();
     }
 
     @Override // app.categories.CategoryFilterRepository
-    public final l10.b_2 getLanguageFilters() {
-        return a0.s_2.f(new SubscriptionChangeSubscriber(2, null));
+    public final Flow getLanguageFilters() {
+        return CatalogEventFlows.subscriptionChanges();
     }
 }

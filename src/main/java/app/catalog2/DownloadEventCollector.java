@@ -1,40 +1,42 @@
 package app.catalog2;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import java.util.Date;
-
 import app.download.DownloadEvent;
 import app.library.MyLibraryItem;
 import app.library.status.LibraryItemStatusResolver;
 
 /* compiled from: PublicationsCatalogViewModel.kt */
 @fy.e_2(c = "com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel$subscribeToDownloadEvent$1", f = "PublicationsCatalogViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DownloadEventCollector extends fy.i_2 implements my.p_2 {
+public final class DownloadEventCollector extends fy.i_2 implements Function2 {
     // Holds the DownloadEvent given to create(). invokeSuspend reads it back, so it must be set
     // before the body runs.
     public Object value;
     public final PublicationsCatalogViewModel this$0;
 
-    public DownloadEventCollector(PublicationsCatalogViewModel publicationsCatalogViewModel, dy.d_2<? super DownloadEventCollector> continuation) {
-        super(2, (dy.d_2) continuation);
+    public DownloadEventCollector(PublicationsCatalogViewModel publicationsCatalogViewModel, Continuation<? super DownloadEventCollector> continuation) {
+        super(2, (Continuation) continuation);
         this.this$0 = publicationsCatalogViewModel;
     }
 
     @Override
-    public final dy.d_2<yx.o_2> create(Object obj, dy.d_2<?> continuation) {
-        DownloadEventCollector downloadEventCollector = new DownloadEventCollector(this.this$0, (dy.d_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        DownloadEventCollector downloadEventCollector = new DownloadEventCollector(this.this$0, (Continuation) continuation);
         downloadEventCollector.value = obj;
-        return (dy.d_2<yx.o_2>) (dy.d_2) downloadEventCollector;
+        return (Continuation<Unit>) (Continuation) downloadEventCollector;
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
         // Each event gets a fresh instance from create(), so concurrent events never share value.
         // An argument that is not a DownloadEvent throws ClassCastException here.
-        return ((DownloadEventCollector) (Object) create((DownloadEvent) obj, (dy.d_2) continuation)).invokeSuspend(yx.o_2.a);
+        return ((DownloadEventCollector) (Object) create((DownloadEvent) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Nothing in the body suspends, so it runs to completion in one pass and always returns
-    // yx.o_2.a.
+    // Unit.INSTANCE.
     @Override
     public final Object invokeSuspend(Object obj) {
         ey.a_2 coroutineSuspended = ey.a_2.COROUTINE_SUSPENDED;
@@ -49,6 +51,6 @@ public final class DownloadEventCollector extends fy.i_2 implements my.p_2 {
         int i = 3;
         // Refresh the state kept for the issue that the download event belongs to.
         publicationsCatalogViewModel.searchState(cid, date).setValue(LibraryItemStatusResolver.resolveStatus(publicationsCatalogViewModel.myLibraryHelper, null, null, items, i));
-        return yx.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,36 +1,39 @@
 package app.catalog2;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import java.util.List;
-
 import app.catalog.CatalogListItem;
 import app.items.PublicationCategorySectionItem;
 
 /* compiled from: PublicationsCatalogFragment.kt */
 @fy.e_2(c = "com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogFragmentKt$PublicationsCatalogScreen$1$1$2$1$7", f = "PublicationsCatalogFragment.kt", l = {}, m = "invokeSuspend")
-public final class EmptyCatalogCoroutine extends fy.i_2 implements my.p_2 {
+public final class EmptyCatalogCoroutine extends fy.i_2 implements Function2 {
     // Captured when the coroutine is built. create() passes the same three references to each new
     // instance.
     public final CatalogListItem $item;
-    public final my.l_2<CatalogAction, yx.o_2> $onItemClick;
+    public final Function1<CatalogAction, Unit> $onItemClick;
     public final u0.e3_2<List<CatalogListItem>> $rowsState;
 
-    public EmptyCatalogCoroutine(u0.e3_2<? extends List<? extends CatalogListItem>> state, my.l_2<? super CatalogAction, yx.o_2> function1, CatalogListItem catalogListItem, dy.d_2<? super EmptyCatalogCoroutine> continuation) {
-        super(2, (dy.d_2) continuation);
+    public EmptyCatalogCoroutine(u0.e3_2<? extends List<? extends CatalogListItem>> state, Function1<? super CatalogAction, Unit> function1, CatalogListItem catalogListItem, Continuation<? super EmptyCatalogCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.$rowsState = (u0.e3_2<List<CatalogListItem>>) (u0.e3_2) state;
-        this.$onItemClick = (my.l_2<CatalogAction, yx.o_2>) function1;
+        this.$onItemClick = (Function1<CatalogAction, Unit>) function1;
         this.$item = catalogListItem;
     }
 
     @Override
-    public final dy.d_2<yx.o_2> create(Object obj, dy.d_2<?> continuation) {
-        return (dy.d_2<yx.o_2>) (dy.d_2) new EmptyCatalogCoroutine(this.$rowsState, this.$onItemClick, this.$item, (dy.d_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new EmptyCatalogCoroutine(this.$rowsState, this.$onItemClick, this.$item, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
         // The incoming argument is cast only to satisfy the signature. The body uses the captured
         // fields and never reads it.
-        return ((EmptyCatalogCoroutine) (Object) create((i10.c0_2) obj, (dy.d_2) continuation)).invokeSuspend(yx.o_2.a);
+        return ((EmptyCatalogCoroutine) (Object) create((i10.c0_2) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -41,12 +44,12 @@ public final class EmptyCatalogCoroutine extends fy.i_2 implements my.p_2 {
         if (this.$rowsState.getValue().isEmpty()) {
             // Runs once, against the rows as they are when the body starts. If the list is not
             // empty nothing is sent, and rows that fill later do not re-trigger it.
-            my.l_2<CatalogAction, yx.o_2> function1 = this.$onItemClick;
+            Function1<CatalogAction, Unit> function1 = this.$onItemClick;
             // $item must be a PublicationCategorySectionItem; any other CatalogListItem throws
             // ClassCastException, but only when the rows are empty.
             CatalogAction.OnInitCategory onInitCategory = new CatalogAction.OnInitCategory(((PublicationCategorySectionItem) this.$item).type);
             function1.invoke(onInitCategory);
         }
-        return yx.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -52,7 +52,7 @@ class ExternalServiceProviderFactory(val dependency: Any, val provider: Provider
                 // Braze.getInstance returns the SDK's shared instance, so repeated get() calls
                 // yield the same object.
                 val instance = Braze.getInstance(expected)
-                com.google.android.gms.internal.icing.d_2.h(instance)
+                dagger.internal.Preconditions.checkNotNullFromProvides(instance)
                 return instance
             }
         }

@@ -1,9 +1,10 @@
 package app.catalog3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-
 import app.catalog.filter.CatalogTopLevelFilter;
 import zx.x_2;
 
@@ -16,9 +17,9 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 	public List extraItems;
 	public final CatalogFilterBooksPair useCase;
 
-	public GetCatalogFiltersContinuation(CatalogFilterBooksPair catalogFilterBooksPair, dy.d_2<? super GetCatalogFiltersContinuation> continuation) {
+	public GetCatalogFiltersContinuation(CatalogFilterBooksPair catalogFilterBooksPair, Continuation<? super GetCatalogFiltersContinuation> continuation) {
 		// Arity 5 matches l: four inputs plus the completion continuation.
-		super(5, (dy.d_2) continuation);
+		super(5, (Continuation) continuation);
 		useCase = catalogFilterBooksPair;
 	}
 
@@ -53,7 +54,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		boolean favorites = (Boolean) includeFavorites;
 		CatalogTopLevelFilter filter = (CatalogTopLevelFilter) selectedFilter;
 		List extraList = (List) extraItems;
-		dy.d_2 continuation = (dy.d_2) completion;
+		Continuation continuation = (Continuation) completion;
 		// Each call builds a fresh continuation holding the four inputs and runs it at once. The
 		// body has no suspension point, so it completes immediately.
 		GetCatalogFiltersContinuation getcatalogfilterscontinuationvar = new GetCatalogFiltersContinuation(useCase, continuation);
@@ -61,6 +62,6 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		getcatalogfilterscontinuationvar.includeFavorites = favorites;
 		getcatalogfilterscontinuationvar.selectedFilter = filter;
 		getcatalogfilterscontinuationvar.extraItems = (List) extraList;
-		return getcatalogfilterscontinuationvar.invokeSuspend(yx.o_2.a);
+		return getcatalogfilterscontinuationvar.invokeSuspend(Unit.INSTANCE);
 	}
 }

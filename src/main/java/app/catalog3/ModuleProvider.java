@@ -33,7 +33,7 @@ public final class ModuleProvider implements dagger.internal.Factory {
 				// A null module is rejected here with the @Provides message instead of being
 				// returned.
 				ProvidedModule api = ((ModuleHolder)provider).module;
-				com.google.android.gms.internal.icing.d_2.f(api, "Cannot return null from a non-@Nullable @Provides method");
+				dagger.internal.Preconditions.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
 				return api;
 		}
 	}

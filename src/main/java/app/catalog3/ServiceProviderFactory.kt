@@ -42,7 +42,7 @@ class ServiceProviderFactory(val dependency: Any, val provider: Provider, val ki
                 val desc = dependency as ApiModule
                 val expected = provider.get() as RetrofitServiceFactory
                 val client = expected.create(ApiClient::class.java)
-                com.google.android.gms.internal.icing.d_2.h(client)
+                dagger.internal.Preconditions.checkNotNullFromProvides(client)
                 return client
             }
             // kind 2 builds the checker from the Context alone; CommonUtils is only type-checked.

@@ -1,5 +1,7 @@
 package app.catalog3;
 
+import kotlin.coroutines.Continuation;
+
 @fy.e_2(c = "com.lanvinix.pressreader.android.domain.interactor.GetPublicationsCatalogUseCaseImpl", f = "GetPublicationsCatalogUseCaseImpl.kt", l = {85,
 		86, 87, 88, 89}, m = "tryToLoadMore-RgG5Fkc")
 public final class TryToLoadMoreContinuation extends fy.c_2 {
@@ -7,8 +9,8 @@ public final class TryToLoadMoreContinuation extends fy.c_2 {
 	public Object result;
 	public final PublicationsCatalogUseCaseImpl owner;
 
-	public TryToLoadMoreContinuation(PublicationsCatalogUseCaseImpl publicationsCatalogUseCaseImpl, dy.d_2<? super TryToLoadMoreContinuation> continuation) {
-		super((dy.d_2) continuation);
+	public TryToLoadMoreContinuation(PublicationsCatalogUseCaseImpl publicationsCatalogUseCaseImpl, Continuation<? super TryToLoadMoreContinuation> continuation) {
+		super((Continuation) continuation);
 		owner = publicationsCatalogUseCaseImpl;
 	}
 

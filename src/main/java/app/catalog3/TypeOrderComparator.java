@@ -63,6 +63,6 @@ public final class TypeOrderComparator<T> implements Comparator {
 			}
 			secondOrder = 9;
 		}
-		return em.e_2.c(firstOrder, secondOrder);
+		return Integer.compare(firstOrder, secondOrder);
 	}
 }

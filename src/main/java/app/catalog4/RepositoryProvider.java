@@ -43,7 +43,7 @@ public final class RepositoryProvider implements dagger.internal.Factory {
             // unchanged.
             default:
                 ne.b_2<g_2> dependency = ((ye.a_2) this.source).d;
-                com.google.android.gms.internal.icing.d_2.f(dependency, "Cannot return null from a non-@Nullable @Provides method");
+                dagger.internal.Preconditions.checkNotNull(dependency, "Cannot return null from a non-@Nullable @Provides method");
                 result = dependency;
                 break;
         }

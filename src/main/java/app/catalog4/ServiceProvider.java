@@ -37,7 +37,7 @@ public final class ServiceProvider implements dagger.internal.Factory {
             default:
                 ((ye.a_2) this.source).getClass();
                 SessionManager manager = SessionManager.getInstance();
-                com.google.android.gms.internal.icing.d_2.f(manager, "Cannot return null from a non-@Nullable @Provides method");
+                dagger.internal.Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
                 result = manager;
                 break;
         }

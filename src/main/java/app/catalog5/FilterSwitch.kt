@@ -1,5 +1,6 @@
 package app.catalog5
 
+import io.reactivex.Single
 import app.analytics2.RequestMapper
 import io.reactivex.internal.operators.single.SingleMap
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
@@ -9,15 +10,15 @@ class FilterSwitch(
     private val list: List<CatalogIssue>,
     private val repository: LatestIssuesRepository,
     private val filter: NewspaperFilter,
-) : (Boolean) -> yw.s_2<*> {
+) : (Boolean) -> Single<*> {
 
     /**
      * With previews, the already loaded list is returned without a request. Otherwise the issues
      * for the filter are fetched.
      */
-    override fun invoke(showPreviews: Boolean): yw.s_2<*> {
+    override fun invoke(showPreviews: Boolean): Single<*> {
         return if (showPreviews) {
-            yw.s_2.i(list)
+            Single.just(list)
         } else {
             // Load the issues for the filter and sort them by rate
             SingleMap(

@@ -20,18 +20,18 @@ public final class FilteredIssuesLoader implements Callable {
         ArrayList list;
         // Check, load and store all run under the cache lock, so two calls cannot load and store
         // at once.
-        synchronized (filterCache.cache) {
-            w.m_2<NewspaperFilter, List<Category>> cache = filterCache.cache;
+        synchronized (filterCache.issuesCache) {
+            var cache = filterCache.issuesCache;
             NewspaperFilter filter = FilterCache.DEFAULT_FILTER;
-            List categories = cache.c(filter);
+            List categories = cache.get(filter);
             if (categories == null || categories.isEmpty()) {
-                categories = filterCache.repository.getCategories(filter, false, false);
+                categories = filterCache.api.getCategories(filter, false, false);
                 try {
-                    filterCache.cache.d(filter, categories);
+                    filterCache.issuesCache.put(filter, categories);
                 } catch (IllegalStateException e) {
                     logging.Logger.e(e);
                     // Drop the entry so the next call loads the categories again.
-                    filterCache.cache.e(FilterCache.DEFAULT_FILTER);
+                    filterCache.issuesCache.remove(FilterCache.DEFAULT_FILTER);
                 }
             }
             // Even after a failed store the loaded categories are returned; the copy keeps callers

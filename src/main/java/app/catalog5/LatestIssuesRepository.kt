@@ -1,5 +1,17 @@
 package app.catalog5
 
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import app.access.Resource
 import app.access.ValueHolder
 import app.access.getDataOrNull
@@ -30,11 +42,11 @@ import org.joda.time.DateTime
 class LatestIssuesRepository(val pageSize: Int = 31) {
     val maxIssuesPerFetch = 1000
     val unlimited = pageSize > 0
-    val disposables = ax.a_2()
+    val disposables = CompositeDisposable()
     val lazyRepository: Lazy<NewspaperDao> = lazy { AppContainer.instance().newspaperDao }
 
     val lastUpdated = HashMap<Pair<Service, String>, Date>()
-    val issueSubjects = HashMap<Pair<Service, String>, vx.a_2<Resource<List<Newspaper>>>>()
+    val issueSubjects = HashMap<Pair<Service, String>, BehaviorSubject<Resource<List<Newspaper>>>>()
     val pendingRefresh = HashMap<Pair<Service, String>, Boolean>()
 
     val sectionIssues = HashMap<Pair<Service, Section>, Resource<List<Newspaper>>>()
@@ -44,10 +56,10 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         private val accumulated: MutableList<Newspaper>,
         private val repository: LatestIssuesRepository,
         private val filter: NewspaperFilter
-    ) : (Boolean) -> yw.s_2<List<Newspaper>> {
-        override fun invoke(isCached: Boolean): yw.s_2<List<Newspaper>> {
+    ) : (Boolean) -> Single<List<Newspaper>> {
+        override fun invoke(isCached: Boolean): Single<List<Newspaper>> {
             return if (isCached) {
-                yw.s_2.i(accumulated)
+                Single.just(accumulated)
             } else {
                 repository.lazyRepository.value.getNewspapers(filter)
             }
@@ -60,18 +72,18 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         private val repository: LatestIssuesRepository,
         private val key: Pair<Service, String>,
         private val firstPage: Boolean
-    ) : (List<Newspaper>) -> yw.s_2<Pair<List<IssueDateInfo>?, List<Newspaper>?>>? {
-        override fun invoke(storedIssues: List<Newspaper>): yw.s_2<Pair<List<IssueDateInfo>?, List<Newspaper>?>>? {
+    ) : (List<Newspaper>) -> Single<Pair<List<IssueDateInfo>?, List<Newspaper>?>>? {
+        override fun invoke(storedIssues: List<Newspaper>): Single<Pair<List<IssueDateInfo>?, List<Newspaper>?>>? {
             // The cached branch of CachedIssuesOrFetch returns this same list object, so identity,
             // not equality, tells the cached path from a DAO result. With null dates,
             // onIssuesLoaded leaves the data unchanged.
             if (storedIssues === accumulated) {
-                return yw.s_2.i(Pair<List<IssueDateInfo>?, List<Newspaper>?>(null, accumulated))
+                return Single.just(Pair<List<IssueDateInfo>?, List<Newspaper>?>(null, accumulated))
             }
             // No stored newspaper gives an empty issue list. A first page then reports Idle, and a
             // later page restores the previous resource.
             if (storedIssues.isEmpty()) {
-                return yw.s_2.i(Pair<List<IssueDateInfo>?, List<Newspaper>?>(null, emptyList()))
+                return Single.just(Pair<List<IssueDateInfo>?, List<Newspaper>?>(null, emptyList()))
             }
             val currentData = current ?: return null
             val cutOff = Ref.ObjectRef<Date>()
@@ -86,18 +98,18 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
                 // number of loaded issues that share the last loaded issue's date
                 val last = currentData.data?.lastOrNull()?.issueDate
                 val lastCount = currentData.data?.count { it.issueDate == last } ?: 0
-                lx.p_2(IssueDatesCallable(cids, cutOff, firstPage, repository, lastCount, key))
+                SingleFromCallable(IssueDatesCallable(cids, cutOff, firstPage, repository, lastCount, key))
             } else {
-                lx.p_2(IssueDatesLoader(cids, key, firstPage, repository, cutOff))
+                SingleFromCallable(IssueDatesLoader(cids, key, firstPage, repository, cutOff))
             }
             val pairer = DataInfoPairer(storedIssues)
-            return lx.r_2(issueDates.p(ux.a_2.c)) { pairer(it) }
+            return SingleMap(issueDates.subscribeOn(Schedulers.io())) { pairer(it) }
         }
     }
 
     private class ErrorResultHandler(
         private val current: Resource<List<Newspaper>>?,
-        private val subject: vx.a_2<Resource<List<Newspaper>>>,
+        private val subject: BehaviorSubject<Resource<List<Newspaper>>>,
         private val callback: (Resource<List<Newspaper>>) -> Unit
     ) : (Throwable) -> Unit {
         override fun invoke(inner: Throwable) {
@@ -105,7 +117,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
                 // The error replaces the subject value only when there is no data to keep showing.
                 // The callback receives the error either way.
                 if (current == null || current.data == null) {
-                    subject.c(it)
+                    subject.onNext(it)
                 }
                 callback(it)
             }
@@ -113,14 +125,14 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
     }
 
     init {
-        disposables.b(SubjectHolder.ofType(ServiceFlag::class.java)
-            .i(zw.a_2.a())
-            .j {
+        disposables.add(SubjectHolder.ofType(ServiceFlag::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 removeUnsubscribedEntries()
             })
-        disposables.b(SubjectHolder.ofType(ServicePair::class.java)
-            .i(zw.a_2.a())
-            .j {
+        disposables.add(SubjectHolder.ofType(ServicePair::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 removeUnsubscribedEntries()
             })
     }
@@ -157,12 +169,12 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         sectionPendingRefresh.clear()
         sectionIssues.clear()
 
-        disposables.d()
+        disposables.clear()
     }
 
     fun loadAllIssuesIfNeeded(key: Pair<Service, String>): Boolean {
         val subject = getSubject(key)
-        val resource = subject.s()
+        val resource = subject.value
         if (resource.isLoading()) {
             return false
         }
@@ -182,7 +194,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
 
     fun observeIssues(key: Pair<Service, String>, callback: ((Resource<List<Newspaper>>) -> Unit)?) {
         val subject = getSubject(key)
-        subject.s()?.let {
+        subject.value?.let {
             // A first-page fetch starts whenever none is loading, even if data is already present.
             // Its result reaches subscribers only through the subject.
             if (it !is Resource.Loading) {
@@ -196,25 +208,25 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             // subject updates are delivered on the main thread; the subscription is kept in the composite while active
             val compositeDisposable = disposables
             val filter = TerminalStatePredicate
-            val holder = ValueHolder<ax.b_2>()
-            val observable = subject.k(zw.a_2.a())
+            val holder = ValueHolder<Disposable>()
+            val observable = subject.observeOn(AndroidSchedulers.mainThread())
             val action = StateChangeAction(filter, callback, compositeDisposable, holder)
-            val observer = fx.k_2<Resource<List<Newspaper>>>({ action(it) }, dx.a_2.e, dx.a_2.c)
-            observable.d(observer)
+            val observer = LambdaObserver<Resource<List<Newspaper>>>({ action(it) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            observable.subscribe(observer)
             holder.value = observer
-            if (!observer.d()) {
-                compositeDisposable.b(holder.value)
+            if (!observer.isDisposed) {
+                compositeDisposable.add(holder.value)
             }
         }
     }
 
     fun fetchIssues(key: Pair<Service, String>, callback: (Resource<List<Newspaper>>) -> Unit, firstPage: Boolean) {
         val subject = getSubject(key)
-        val current = subject.s()
+        val current = subject.value
         val service = key.first
         // Loading is published before any work starts, so getIssues records a pending refresh
         // instead of starting a second fetch for the same key.
-        subject.c(current.toLoading())
+        subject.onNext(current.toLoading())
 
         val cids = if (key.second.contains(',')) key.second.split(',') else listOf(key.second)
         // A single cid goes into cid. Only a list of two or more goes into cids, so each filter
@@ -232,11 +244,11 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         val accumulated = ArrayList<Newspaper>()
         val cachedOrFetch = CachedIssuesOrFetch(accumulated, this, filter)
         // The task's boolean chooses between the accumulated list (cached) and a fresh DAO query.
-        val newspapers = lx.m_2(lx.p_2(ServiceCallTask(1, service))) { cachedOrFetch(it) }
+        val newspapers = SingleFlatMap(SingleFromCallable(ServiceCallTask(1, service))) { cachedOrFetch(it) }
         val fetchMapper = IssuesFetchMapper(accumulated, current, this, key, firstPage)
-        val single = lx.m_2(newspapers) { fetchMapper(it) }
-            .p(ux.a_2.b)
-            .j(zw.a_2.a())
+        val single = SingleFlatMap(newspapers) { fetchMapper(it) }
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
         val onIssuesLoaded: (Pair<List<IssueDateInfo>?, List<Newspaper>?>) -> Unit = { (issueDates, issues) ->
             val realPendingRefresh = pendingRefresh[key] ?: false
             if (issueDates != null && issues !== accumulated) {
@@ -291,15 +303,15 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
                 }
 
                 if (firstPage) {
-                    subject.c(data)
+                    subject.onNext(data)
                 } else {
-                    val nextData = subject.s()
+                    val nextData = subject.value
                     val nextIssues = ArrayList<Newspaper>()
                     nextIssues.addAll(nextData.getDataOrNull() ?: emptyList())
                     nextIssues.addAll(data.data)
                     // The new page is appended to what was already loaded. The flag is set only
                     // when the page came back full, so another page may exist.
-                    subject.c(Resource.Success(nextIssues, !firstPage && data.data.size == pageSize && data.data?.isNotEmpty() == true))
+                    subject.onNext(Resource.Success(nextIssues, !firstPage && data.data.size == pageSize && data.data?.isNotEmpty() == true))
                 }
 
                 callback(data)
@@ -308,7 +320,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             } else {
                 // A later page that produced no dates puts back the pre-fetch resource, replacing
                 // the Loading value published at the start.
-                current?.let { subject.c(it) }
+                current?.let { subject.onNext(it) }
             }
 
             if (realPendingRefresh) {
@@ -319,14 +331,14 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             }
         }
         val errorHandler = ErrorResultHandler(current, subject, callback)
-        val observer = fx.g_2<Pair<List<IssueDateInfo>?, List<Newspaper>?>>({ onIssuesLoaded(it) }, { errorHandler(it) })
-        single.d(observer)
-        disposables.b(observer)
+        val observer = ConsumerSingleObserver<Pair<List<IssueDateInfo>?, List<Newspaper>?>>({ onIssuesLoaded(it) }, { errorHandler(it) })
+        single.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun getIssues(key: Pair<Service, String>, loadCallback: (Resource<List<Newspaper>>) -> Unit): Resource<List<Newspaper>>? {
         var subject = getSubject(key)
-        val state = subject.s()
+        val state = subject.value
         if (state is Resource.Loading) {
             // Requests arriving during a load are remembered and replayed once that load finishes,
             // never run in parallel.
@@ -335,7 +347,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             fetchIssues(key, loadCallback, true)
             subject = getSubject(key)
         }
-        return subject.s()
+        return subject.value
     }
 
     fun getSectionIssues(key: Pair<Service, Section>, loadCompletion: (Resource<List<Newspaper>>) -> Unit): Resource<List<Newspaper>>? {
@@ -357,14 +369,14 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             )
             val accumulated = ArrayList<Newspaper>()
             val filterSwitch = FilterSwitch(accumulated, this, filter)
-            val single = lx.m_2(lx.p_2(LibraryTask(2, service))) { filterSwitch(it) }
-                .p(ux.a_2.b)
-                .j(zw.a_2.a())
+            val single = SingleFlatMap(SingleFromCallable(LibraryTask(2, service))) { filterSwitch(it) }
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
             val cacheUpdater = ResultCacheUpdater(this, key, accumulated, current, loadCompletion)
             val errorHandler = PairErrorHandler(current, this, key, loadCompletion)
-            val observer = fx.g_2({ cacheUpdater(it) }, { errorHandler(it) })
-            single.d(observer)
-            disposables.b(observer)
+            val observer = ConsumerSingleObserver({ cacheUpdater(it) }, { errorHandler(it) })
+            single.subscribe(observer)
+            disposables.add(observer)
         }
         return sectionIssues[key]
     }
@@ -381,10 +393,10 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         }
     }
 
-    fun getSubject(key: Pair<Service, String>): vx.a_2<Resource<List<Newspaper>>> {
+    fun getSubject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Newspaper>>> {
         // Subjects are created on demand in the Idle state, so the first getIssues for a key
         // starts a fetch.
-        return issueSubjects[key] ?: vx.a_2.r<Resource<List<Newspaper>>>(Resource.Idle()).also {
+        return issueSubjects[key] ?: BehaviorSubject.createDefault<Resource<List<Newspaper>>>(Resource.Idle()).also {
             issueSubjects[key] = it
         }
     }

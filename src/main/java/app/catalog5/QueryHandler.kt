@@ -1,5 +1,9 @@
 package app.catalog5
 
+import io.reactivex.schedulers.Schedulers
+import app.access.Resource
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.account3.FunctionConsumer
 import app.catalog.ConsumerAdapter
 import app.remote.SearchApi
@@ -11,20 +15,20 @@ internal class QueryHandler constructor(
         // A null or empty query disposes the pending request instead of searching.
         if (query != null && query.isNotEmpty()) {
             // Drop the previous request so older results cannot land after newer ones.
-            state.pageDisposables.d()
+            state.pageDisposables.clear()
             val single = SearchApi.getRecommendations(8, query)
-                .l()
-                .j(zw.a_2.a())
-            val observer = fx.g_2<Any?>(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver<Any?>(
                 FunctionConsumer(11, ResultsListObserver(state)),
                 ConsumerAdapter(10, SearchErrorHandler(state))
             )
             // Subscribe and keep the subscription so a new query can clear it
-            single.d(observer)
-            state.pageDisposables.b(observer)
+            single.subscribe(observer)
+            state.pageDisposables.add(observer)
         } else {
-            state.pageDisposables.d()
-            androidx.datastore.preferences.protobuf.e_2.c(false, state.newspapersLiveData)
+            state.pageDisposables.clear()
+            state.newspapersLiveData.value = Resource.Idle(false)
         }
     }
 }

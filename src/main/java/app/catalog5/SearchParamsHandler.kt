@@ -1,5 +1,6 @@
 package app.catalog5
 
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.access.Resource
 import app.actions2.ConsumerDispatcher
 import app.catalog3.FunctionConsumer
@@ -12,7 +13,7 @@ internal class SearchParamsHandler constructor(
         // Null or empty text cancels the running search instead of starting one.
         if (params != null && params.params.text?.isNotEmpty() == true) {
             // Dispose first so results of the previous search cannot arrive after this one starts.
-            state.searchDisposables.d()
+            state.searchDisposables.clear()
 
             // A new search always starts from continuation token 0.
             state.continuationToken = 0
@@ -31,17 +32,17 @@ internal class SearchParamsHandler constructor(
                 0,
                 state.sortOrder
             )
-            val observer = fx.g_2<Any?>(
+            val observer = ConsumerSingleObserver<Any?>(
                 FunctionConsumer(11, ArticlesResultHandler(state, loading, params)),
                 ConsumerDispatcher(11, ArticlesErrorHandler(state, loading))
             )
             // Subscribe and keep the subscription so a new search can clear it
-            single.d(observer)
-            state.searchDisposables.b(observer)
+            single.subscribe(observer)
+            state.searchDisposables.add(observer)
         } else {
             // A blank query also disposes any running search.
-            state.searchDisposables.d()
-            androidx.datastore.preferences.protobuf.e_2.c(false, state.articlesLiveData)
+            state.searchDisposables.clear()
+            state.articlesLiveData.value = Resource.Idle(false)
         }
     }
 }

@@ -67,7 +67,7 @@ class SearchViewModel(
     init {
 
         publicationVM.filter = createAllFilter()
-        androidx.datastore.preferences.protobuf.e_2.c(false, articlesLivedata)
+        articlesLivedata.value = Resource.Idle(false)
 
         historyLiveData = publicationVM.historyLiveData
         // keeps only the publications that are in the user's library
@@ -112,7 +112,7 @@ class SearchViewModel(
                 // Null or empty text clears the shown results and the held-back history instead of
                 // searching.
                 if (TextUtils.isEmpty(params.query.text)) {
-                    androidx.datastore.preferences.protobuf.e_2.c(false, articlesLivedata)
+                    articlesLivedata.value = Resource.Idle(false)
                     publicationHistory.clear()
                     searchResultLD.value = null
                 } else {

@@ -80,7 +80,7 @@ class BookLinksAdapter(
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		val cell = BookLinkView(parent.context)
-		cell.layoutParams = ConstraintLayout.b(ConstraintLayout.b.MATCH_PARENT)
+		cell.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
 
 		return BookLinkViewHolder(cell)
 	}

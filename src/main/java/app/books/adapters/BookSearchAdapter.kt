@@ -73,7 +73,7 @@ class BookSearchAdapter(private val calculator: PageCountCalculator) : RecyclerV
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		val cell = BookSearchEntityView(parent.context)
-		cell.layoutParams = ConstraintLayout.b(ConstraintLayout.b.MATCH_PARENT)
+		cell.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
 
 		return BookSearchViewHolder(cell)
 	}

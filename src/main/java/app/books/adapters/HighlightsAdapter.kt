@@ -66,7 +66,7 @@ class HighlightsAdapter(
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		val cell = HighlightView(parent.context)
-		cell.layoutParams = ConstraintLayout.b(ConstraintLayout.b.MATCH_PARENT)
+		cell.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
 
 		return HighlightViewHolder(cell)
 	}

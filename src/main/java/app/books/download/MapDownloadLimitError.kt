@@ -3,9 +3,10 @@ package app.books.download
 import com.evsanor.pressreader.android.core.catalog.books.data.exception.BookDownloadingLimitException
 import com.evsanor.pressreader.android.core.net.exception.JsonException
 import io.reactivex.Single
+
 internal class MapDownloadLimitError : (Throwable) -> Single<Any> {
     override fun invoke(e: Throwable): Single<Any> {
-        return Single.h(
+        return Single.error(
             when {
                 // A JsonException with code 429 (too many requests) becomes
                 // BookDownloadingLimitException; any other error passes through unchanged.
@@ -16,6 +17,6 @@ internal class MapDownloadLimitError : (Throwable) -> Single<Any> {
     }
 
     companion object {
-        val INSTANCE = MapDownloadLimitError()
+        val instance = MapDownloadLimitError()
     }
 }

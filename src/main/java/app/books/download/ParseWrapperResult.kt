@@ -5,7 +5,7 @@ import app.books2.BooksLicenses
 import app.cleanup.GsonProvider
 import com.google.gson.JsonElement
 
-internal class ParseWrapperResult(private val repository: ServiceComponent) : (JsonElement) -> List<BookPurchaseProduct>? {
+internal class ParseWrapperResult(private val repository: PurchaseService) : (JsonElement) -> List<BookPurchaseProduct>? {
     override fun invoke(result: JsonElement): List<BookPurchaseProduct>? {
         // For a JSON null input Gson returns null, so this returns null too.
         return GsonProvider.gson.fromJson(result, BooksLicenses::class.java)?.items
