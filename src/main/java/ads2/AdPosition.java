@@ -1,4 +1,5 @@
 package ads2;
+
 import kotlin.enums.EnumEntriesKt;
 
 /**
@@ -22,7 +23,7 @@ public enum AdPosition {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final gy.a_2 $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     AdPosition(final String position) {
         this.position = position;
@@ -32,7 +33,7 @@ public enum AdPosition {
         return this.position;
     }
 
-    public static gy.a_2<AdPosition> getEntries() {
+    public static kotlin.enums.EnumEntries<AdPosition> getEntries() {
         return $ENTRIES;
     }
 

@@ -7,11 +7,11 @@ import app.database.CountriesDao
 import app.database.DbQueries
 import app.database.NewspaperSupplementTable
 import app.di4.AppContainer
-import app.format.DateFormats.optGetValue
-import app.format.DateFormats.parseBoolean
-import app.format.DateFormats.parseIntRadix
+import dates.optGetValue
+import dates.DateFormats.parseBoolean
+import dates.DateFormats.parseIntRadix
 import logging.Logger
-import app.xml.XmlNode
+import xml.XmlNode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.util.Date

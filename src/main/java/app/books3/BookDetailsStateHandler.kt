@@ -22,7 +22,7 @@ import app.layout.decor.MarginDimens
 import decoration.SeparatorDecoration
 import display.DisplayUtils
 import onboarding.WatermarkDrawable
-import images.ImageSizes
+import app.catalogue.images.ImageSizes
 import app.image.ScaleBitmapTransform
 import app.books2.BookAccessState
 import app.access.Resource
@@ -31,9 +31,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import strings.hasText
 import strings.stripTag
-import views.hide
-import views.show
-
+import app.ui.support.hide
+import app.ui.support.show
 /**
  * Renders the details screen from a Resource: a spinner while loading, the full page on Success,
  * and the error view otherwise. Success can arrive repeatedly, so every binding must tolerate
@@ -133,7 +132,7 @@ class BookDetailsStateHandler(private val fragment: BookDetailsFragment) :
                 // Only Status and Purchase carry sponsor content. Any other state yields null,
                 // which hides the logo.
                 val sponsor = when (contentAvailability) {
-                    is BookAccessState.Status -> contentAvailability.status.content
+                    is BookAccessState.Status -> contentAvailability.status.sponsor
                     is BookAccessState.Purchase -> contentAvailability.product.content
                     else -> null
                 }

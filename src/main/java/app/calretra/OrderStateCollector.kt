@@ -32,8 +32,7 @@ import masthead.bindMasthead
 import app.access.NetworkUtils
 import catalog.state.PublicationState
 import views.reveal
-import views.show
-
+import app.ui.support.show
 /**
  * Collects OrderState while the owner is at least RESUMED and binds each emitted state onto the
  * fragment's views.
@@ -386,7 +385,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
             fragment.orderButton?.isVisible = state.isOrderButtonVisible
             fragment.orderButton?.isEnabled = state.isOrderButtonEnabled
 
-            if (state.downloadState == NewspaperDownloadProgress.DownloadState.Downloading) {
+            if (state.downloadState == NewspaperDownloadProgress.State.Downloading) {
                 val myLibraryGroup = fragment.downloadProgress?.myLibraryGroupItem
                 val libraryItem = myLibraryGroup?.libraryItem
 

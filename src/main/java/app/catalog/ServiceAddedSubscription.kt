@@ -18,7 +18,7 @@ class ServiceAddedSubscription {
     }
 
     private class SubscriptionDisposer(
-        private val disposable: b_2
+        private val disposable: Disposable
     ) : () -> Unit {
 
         override fun invoke() {

@@ -4,7 +4,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import java.util.Date;
-import app.download.DownloadEvent;
+
+import app.reader.toolbar.DownloadEvent;
 import app.library.MyLibraryItem;
 import app.library.status.LibraryItemStatusResolver;
 

@@ -5,15 +5,15 @@ import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import app.catalog.filter.CatalogTopLevelFilter;
-import zx.x_2;
 
+import app.catalog.filter.CatalogTopLevelFilterEntity;
+import kotlin.collections.CollectionsKt;
 @fy.e_2(c = "com.lanvinix.pressreader.android.domain.interactor.GetCatalogFiltersUseCase$invoke$1", f = "GetCatalogFiltersUseCase.kt", l = {}, m = "invokeSuspend")
 public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_2 {
 
 	public List items;
 	public boolean includeFavorites;
-	public CatalogTopLevelFilter selectedFilter;
+	public CatalogTopLevelFilterEntity selectedFilter;
 	public List extraItems;
 	public final CatalogFilterBooksPair useCase;
 
@@ -29,9 +29,9 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		yx.j_2.b(obj);
 		List items = (List) this.items;
 		boolean includeFavorites = this.includeFavorites;
-		CatalogTopLevelFilter selectedFilter = this.selectedFilter;
+		CatalogTopLevelFilterEntity selectedFilter = this.selectedFilter;
 		List extraItems = (List) this.extraItems;
-		ArrayList arraylist = x_2.c1((Collection) items);
+		ArrayList arraylist = new ArrayList((Collection) items);
 		// The favorites filter is appended only when requested. A null selected filter or a null
 		// extras list adds nothing.
 		if (includeFavorites) {
@@ -45,14 +45,14 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		}
 		// Everything is then ordered by type rank. For example, a Tertiary favorites filter lands
 		// after a Primary item regardless of insertion order.
-		return x_2.W0(arraylist, new TypeOrderComparator<>());
+		return CollectionsKt.sortedWith(arraylist, new TypeOrderComparator<>());
 	}
 
 	@Override
 	public final Object l(Object items, Object includeFavorites, Object selectedFilter, Object extraItems, Object completion) {
 		List itemList = (List) items;
 		boolean favorites = (Boolean) includeFavorites;
-		CatalogTopLevelFilter filter = (CatalogTopLevelFilter) selectedFilter;
+		CatalogTopLevelFilterEntity filter = (CatalogTopLevelFilterEntity) selectedFilter;
 		List extraList = (List) extraItems;
 		Continuation continuation = (Continuation) completion;
 		// Each call builds a fresh continuation holding the four inputs and runs it at once. The

@@ -5,25 +5,24 @@ import app.catalog.CategoryFiltersFlow;
 import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
 
-import l10.c0_2;
-import l10.x0_2;
-
-import app.catalog.filter.CatalogTopLevelFilter;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
+import app.catalog.filter.CatalogTopLevelFilterEntity;
 
 import kotlin.Unit;
 public interface RecentPublicationsRepository {
     Object fetchRecent(Continuation<? super Unit> continuation);
 
-    c0_2 getRecentFlow();
+    Flow getRecentFlow();
 
-    CatalogTopLevelFilter getRecentStorage();
+    CatalogTopLevelFilterEntity getRecentStorage();
 
     /**
      * items is a raw ArrayList, so its element type is not checked at compile time.
      */
     CategoryFiltersFlow getRecentItem(String categoryId, ArrayList items);
 
-    x0_2 getRecentPublications();
+    StateFlow getRecentPublications();
 
-    x0_2 getRecentPublicationsFlow();
+    StateFlow getRecentPublicationsFlow();
 }

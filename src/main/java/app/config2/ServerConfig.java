@@ -5,10 +5,8 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 
-import yx.h_2;
-
-import zx.j0_2;
-
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 public final class ServerConfig {
     public static volatile ServerConfig instance;
 
@@ -26,11 +24,11 @@ public final class ServerConfig {
 
         String productive = "Productive";
         this.serverMode = productive;
-        this.servers = j0_2.m0(
-                new h_2<>(productive, productionUrl),
-                new h_2<>("test/dq", "test/dq/services"),
-                new h_2<>("test/devuser", "test/devuser-dq/services"),
-                new h_2<>("test/qa", "test/qa/services")
+        this.servers = MapsKt.mapOf(
+                new Pair<>(productive, productionUrl),
+                new Pair<>("test/dq", "test/dq/services"),
+                new Pair<>("test/devuser", "test/devuser-dq/services"),
+                new Pair<>("test/qa", "test/qa/services")
         );
 
         // In debug mode the stored server choice replaces the default.

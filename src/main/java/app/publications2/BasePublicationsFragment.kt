@@ -23,10 +23,10 @@ import display.DisplayUtils
 import app.banner.FilterItem
 import app.ui4.BaseFragment
 import app.ui4.EmptyFragment
-import metadata.Category
+import catalog.Category
 import catalog.Country
 import catalog.Language
-import themes.resolveThemeAttribute
+import app.ui.resolveThemeAttribute
 import app.publications.hub.HubFilterSource
 
 /**

@@ -57,7 +57,7 @@ import app.events.FilterEvent
 import app.publications.hub.ReloadOnEventResult
 import app.reader.toolbar.ServiceChangedEvent
 import app.events.ServiceEvent
-import app.events.SubscriptionEvent
+import app.reader.toolbar.SubscriptionEvent
 import app.catalogue.images.CountryFlagRepository
 import app.messaging.AppMessages
 import app.navigation.NavigationTab
@@ -71,7 +71,7 @@ import app.publications5.PublicationsHubView as PublicationAdapter
 import app.publications.hub.BasePublicationsViewModel
 import app.publications.hub.PublicationsHubViewModel
 import app.push.NotificationsPreference
-import app.remote.MainThread
+import threading.MainThread
 import app.remote.ProductService
 import app.toolbar.ToolbarItem
 import app.reader.trial.TrialPresenter

@@ -23,12 +23,12 @@ import app.ui4.MyLibraryFragment
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import functions.Defaults
-import observers.ConsumerObserver
 import routing.ActivityResolver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import display.DisplayUtils
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 // kind selects which click action runs on target and data
 class ClickHandler : View.OnClickListener {
@@ -175,7 +175,7 @@ class ClickHandler : View.OnClickListener {
 
                 menu.setVerticalOffset(DisplayUtils.dpToPx(16))
                 menu.horizontalOffset = anchor.context.resources.getInteger(R.integer.library_contex_menu_horizontal_offset)
-                menu.setBackgroundDrawable(ContextColors.Drawables.getDrawable(anchor.context,
+                menu.setBackgroundDrawable(ContextCompat.getDrawable(anchor.context,
                     resolveThemeAttribute(
                         anchor.context,
                         R.attr.myLibraryMenuListBg,
@@ -200,7 +200,7 @@ class ClickHandler : View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                 val onSuccess = ResultConsumer(1, owner, issue)
                 val onError = Defaults.ERROR_CONSUMER
-                request.subscribe(ConsumerObserver(onSuccess, onError))
+                request.subscribe(ConsumerSingleObserver(onSuccess, onError))
                 return
             }
         }

@@ -33,9 +33,9 @@ import commentcallbacks.PostErrorConsumer;
 import commentcallbacks.UploadErrorConsumer;
 import commentcallbacks.UploadResultConsumer;
 
-import commentdata.Comment;
-import commentdata.CommentAttachment;
-import commentdata.CommentsThread;
+import comments.Comment;
+import comments.CommentAttachment;
+import comments.CommentsThread;
 
 import common.ApiConfig;
 import app.access.EventConsumer;
@@ -56,8 +56,7 @@ import app.listeners2.ToolbarClickListener;
 
 import mainthread.AndroidSchedulers;
 
-import mappers.FunctionAdapter;
-
+import app.dialogs.FunctionAdapter;
 import observers.ConsumerSingleObserver;
 
 import app.flow2.PageClickListener;
