@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import android.text.TextUtils
-import androidx.activity.v_2
 import app.article.LanguagePair
 import app.book.style.LineHeight
 import io.jalbetix.androidsdk.navigator.TextAlignment
@@ -52,6 +51,9 @@ class AppSettings(
 
     /** Prefs storing main UI/state values. */
     val mPrefs: SharedPreferences = context.getSharedPreferences(AppConfiguration.PREFERENCES_NAME, 0)
+    /** The main prefs under the names other classes read them by. */
+    val prefs: SharedPreferences get() = mPrefs
+    val preferences: SharedPreferences get() = mPrefs
     /** Prefs storing one-time tips flags. */
     val mTipsPrefs: SharedPreferences = context.getSharedPreferences("tips", 0)
     /** Prefs for newspaper view related config (double page mode, etc.). */
@@ -157,13 +159,13 @@ class AppSettings(
         // On first run the onboarding banner date and the rotation date both get the same next
         // value.
         if (bannerRotation == 0L) {
-            val nextRotation = v_2.t()
+            val nextRotation = nextBannerRotation()
             statePrefs.edit().putLong(
                 "start_show_try_onboarding_banner_date", nextRotation
             ).apply()
             statePrefs.edit().putLong("start_banner_rotation_date", nextRotation).apply()
         } else if (now > bannerRotation) {
-            val nextRotation = v_2.t()
+            val nextRotation = nextBannerRotation()
             statePrefs.edit().putLong("start_banner_rotation_date", nextRotation)
                 .apply()
 
@@ -191,9 +193,12 @@ class AppSettings(
 
         // The active promo is cleared on every call, whichever branch ran.
         val appContainer = AppContainer.getInstance()
-        (appContainer.environmentProvider as? CompositePromoProvider)
+        (appContainer.promoProvider as? CompositePromoProvider)
             ?.activePromo = null
     }
+
+    /** The next banner rotation date: one day from now. */
+    private fun nextBannerRotation(): Long = System.currentTimeMillis() + 24L * 60 * 60 * 1000
 
     /**
      * Initializes onboarding flags if they are absent.

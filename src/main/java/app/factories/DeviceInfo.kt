@@ -8,6 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import app.access.ErrorCallback
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -22,8 +23,12 @@ import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import java.util.UUID
 import java.util.zip.ZipFile
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
 
-class DeviceInfo(private val context: Context) {
+class DeviceInfo(val context: Context) {
 
     companion object {
         private const val KEY_PREF_UPDATE_BUILD_VERSION = "last_known_app_build_version"
@@ -46,9 +51,9 @@ class DeviceInfo(private val context: Context) {
 
     var deviceIdHash:String? = null
 
-    private val versionName: String
+    val versionName: String
 
-    private val preferences = context.getSharedPreferences(BookReaderApi.databaseName, Context.MODE_PRIVATE)
+    private val preferences = context.getSharedPreferences(AppConfiguration.databaseName, Context.MODE_PRIVATE)
 
     private var versionCode: Long = -1
 
@@ -63,7 +68,7 @@ class DeviceInfo(private val context: Context) {
 
     private val versionInfo: String
 
-    private val deviceIdChanged: Boolean
+    val deviceIdChanged: Boolean
 
     private var affiliationName = context.resources.getString(R.string.affiliation_postloaded)
 
@@ -80,12 +85,12 @@ class DeviceInfo(private val context: Context) {
         // Only with Google Play services; otherwise remoteAffiliation stays null, and it may still
         // be null right after construction.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
-            lx.p_2(AdvertisingIdCallable(this))
-                .p(ux.a_2.b)
-                .j(zw.a_2.a())
-                .d(fx.g_2({ id: String? ->
+            Single.fromCallable(AdvertisingIdCallable(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ id: String? ->
                     remoteAffiliation = id
-                }, dx.a_2.e))
+                }, Functions.ON_ERROR_MISSING)
         }
 
         val packageInfo = try {
@@ -249,7 +254,7 @@ class DeviceInfo(private val context: Context) {
         // Sources are tried in order 1 (telephony id), 3 (ANDROID_ID), 5 (random UUID). A stored
         // level skips the lower ones, so an id never falls back to an earlier source.
         if (deviceIdAlgorithm < 1 && context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY) &&
-            q3.b_2.a(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 deviceId = (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).deviceId
                 // The level is raised before validation, so an invalid or null telephony id still

@@ -9,6 +9,6 @@ import app.mapping.AbstractSerializer
  */
 class BookmarkMapper : AbstractSerializer<CatalogRootItemCategoryEntity, CategoryButtonItem>() {
     override fun map(from: CatalogRootItemCategoryEntity): CategoryButtonItem {
-        return CategoryButtonItem(id = from.id, categoryName = from.displayName, thumbnailImageUrl = from.imageUrl)
+        return CategoryButtonItem(id = from.id, title = from.displayName, imageUrl = from.imageUrl)
     }
 }

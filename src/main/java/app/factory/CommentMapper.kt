@@ -22,9 +22,9 @@ class CommentMapper : AbstractSerializer<PublicationEntity, PublicationItem>() {
         // With no latest issue or no issue date, both the formatted and raw dates are null.
         val date = latestIssue?.issueDate?.let { dateFormat.format(it) }
         return PublicationItem(
-            from.publicationId, from.catalogId, from.publicationType, from.publicationName, from.displayName, from.isFree, from.isSmart, from.isVirtual,
+            from.id, from.cid, from.type, from.name, from.displayName, from.isFree, from.isSmart, from.isVirtual,
             date, latestIssue?.issueDate, from.thumbnailUrl,
-            downloadState = DownloadState.NoneState
+            downloadState = DownloadState.NoneState.instance
         )
     }
 }

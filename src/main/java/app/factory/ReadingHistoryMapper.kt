@@ -10,10 +10,10 @@ import app.mapping.AbstractSerializer
 class ReadingHistoryMapper : AbstractSerializer<PublicationTitle, NamedAuthorItem>() {
     override fun map(from: PublicationTitle): NamedAuthorItem {
         return NamedAuthorItem(
-            id = from.index,
+            id = from.index.toLong(),
             name = from.name,
-            imageUrl = from.language,
-            authorName = from.region
+            author = from.language,
+            description = from.region
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.favorite
 
 import app.catalog7.FavoritesStore
-import app.flow.ResultFlow
+import kotlinx.coroutines.flow.Flow as ResultFlow
 import app.publication.Favorite
 
 /**
@@ -12,11 +12,11 @@ internal class FavoriteRepositoryImpl(private val favoriteDao: FavoritesStore) :
 
     override fun getFavorites(): ResultFlow<List<Favorite>> = favoriteDao.getFavorites()
 
-    override fun observeFavorite(cid: String): ResultFlow<Favorite> = favoriteDao.observeFavorites(cid)
+    override fun getFavorite(cid: String): ResultFlow<Favorite?> = favoriteDao.observeFavorites(cid)
 
-    override suspend fun addFavorite(favorite: Favorite) = favoriteDao.insertFavorites(favorite)
+    override suspend fun insertFavorite(favorite: Favorite) = favoriteDao.insert(favorite)
 
-    override suspend fun addFavorites(list: ArrayList<Favorite>) = favoriteDao.saveFavorites(list)
+    override suspend fun saveFavorites(list: List<Favorite>) = favoriteDao.saveFavorites(ArrayList(list))
 
-    override suspend fun removeFavorite(cid: String) = favoriteDao.fetchFavorite(cid)
+    override suspend fun deleteFavorite(cid: String) { favoriteDao.fetchFavorite(cid) }
 }

@@ -19,7 +19,7 @@ internal class FavoritesRemoteDataSourceImpl(
     private fun resolveUrl(path: String) = (ResourceType.ONLINE_VIEW.getPendingUrl() ?: "") + path
 
 
-    override suspend fun getFavorites(): Result<List<FavoriteDto>> {
+    override suspend fun loadFavorites(): Result<List<FavoriteDto>> {
         return safeApiCall {
             favoritesServices.getIssues(
                 resolveUrl("mynewspapers/GetMyNewspapers"),
@@ -32,7 +32,7 @@ internal class FavoritesRemoteDataSourceImpl(
      * Add and remove share one call shape and differ only by path; favoriteId goes between the URL
      * and the token.
      */
-    override suspend fun addFavorite(favoriteId: String): Result<Unit> {
+    override suspend fun postFavorite(favoriteId: String): Result<Unit> {
         return safeApiCall {
             favoritesServices.getIssueDetails(
                 resolveUrl("mynewspapers/AddByCid"),
@@ -41,7 +41,7 @@ internal class FavoritesRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun removeFavorite(favoriteId: String): Result<Unit> {
+    override suspend fun deleteFavorite(favoriteId: String): Result<Unit> {
         return safeApiCall {
             favoritesServices.getIssueDetails(
                 resolveUrl("mynewspapers/DeleteMyNewspaper"),

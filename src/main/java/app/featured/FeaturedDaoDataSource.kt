@@ -15,6 +15,6 @@ internal class FeaturedDaoDataSource(
 
     override suspend fun fetchArticles(publications: ArrayList<RecommendedPublicationEntity>) {
         // The spread operator passes each entity to the DAO's insert as a separate argument.
-        dao.insertAll(*publications.toTypedArray())
+        dao.insert(*publications.toTypedArray())
     }
 }

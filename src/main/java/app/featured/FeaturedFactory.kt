@@ -2,14 +2,15 @@ package app.featured
 
 import api.FeaturedService
 import app.factories.AppConfiguration
-import app.factories.GeneralInfo
+import com.evsanor.pressreader.android.core.GeneralInfo
 import app.remote.OnlineTokenProvider
 import dagger.internal.Factory
 
 import app.navigation.NavigationEvent
 import app.navigation.NavigationReducer
-import app.navigation.NavigationViewModel
 import app.viewmodel.BaseViewModel
+import app.viewmodel.Event
+import app.viewmodel.UiState
 import javax.inject.Provider
 // Builds one of two dependencies, selected by id.
 internal class FeaturedFactory(
@@ -34,11 +35,8 @@ internal class FeaturedFactory(
             else -> {
                 val generalInfo = firstProvider.get() as GeneralInfo
                 val appConfiguration = secondProvider.get() as AppConfiguration
-                val viewModel: BaseViewModel<NavigationEvent, Any, Any> = NavigationViewModel()
-                ArrayList<Any>()
-                // The reducer is added before the view model is returned, so callers never get it
-                // without one.
-                viewModel.addReducer(NavigationReducer(appConfiguration, generalInfo.identifier))
+                // The navigation view model reduces its own events.
+                val viewModel: BaseViewModel<NavigationEvent, UiState, Event> = NavigationReducer()
                 appConfiguration.settings.javaClass
                 viewModel
             }

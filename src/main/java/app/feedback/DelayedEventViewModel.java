@@ -1,42 +1,42 @@
 package app.feedback;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.m_2;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import io.reactivex.disposables.CompositeDisposable;
 /**
  * Handles the UI for receiving a delayed or prompt event.
  */
-public final class DelayedEventViewModel extends x0_2 {
+public final class DelayedEventViewModel extends ViewModel {
 
     public Boolean lastFlag;
 
-    public final a0_2<ViewEvent> events;
+    public final MutableLiveData<ViewEvent> events;
 
-    public final a0_2<Boolean> visible;
+    public final MutableLiveData<Boolean> visible;
 
     public boolean delayed;
 
     public final Handler handler;
 
-    public final m_2 delayedRunnable;
+    public final Runnable delayedRunnable;
 
     public final CompositeDisposable disposables;
 
     public DelayedEventViewModel() {
-        this.events = new a0_2<>();
-        this.visible = new a0_2<>();
+        this.events = new MutableLiveData<>();
+        this.visible = new MutableLiveData<>();
         Looper looper = Looper.myLooper();
         this.handler = looper != null ? new Handler(looper) : null;
-        this.delayedRunnable = new m_2(6, this);
+        this.delayedRunnable = () -> emit(new ViewEvent.Navigate(ViewEvent.Destination.GetStarted, new Bundle(), -1));
         this.disposables = new CompositeDisposable();
     }
 
-    @Override public final void e() {
+    @Override protected final void onCleared() {
         this.disposables.clear();
     }
 
@@ -50,8 +50,8 @@ public final class DelayedEventViewModel extends x0_2 {
 
     /** Posts the event, followed by the done event. */
     public final void emit(ViewEvent uiEvent) {
-        this.events.k(uiEvent);
-        this.events.k(ViewEvent.DoneEvent.INSTANCE);
+        this.events.setValue(uiEvent);
+        this.events.setValue(ViewEvent.DoneEvent.INSTANCE);
     }
 
 }

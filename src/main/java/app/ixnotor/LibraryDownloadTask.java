@@ -2,8 +2,6 @@ package app.ixnotor;
 
 import android.content.Context;
 
-import androidx.car.app.utils.a_2;
-
 import com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncWorker;
 
 import bookitems.MyLibraryBookItem;
@@ -43,7 +41,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
 
         // The listener is attached before any enqueue or cancel below, so it is already in place
         // when those calls run.
-        myLibraryItem.setStateListener(new a_2(dqSyncWorker, context, myLibraryItem));
+        myLibraryItem.setProgressListener(percent -> dqSyncWorker.notifications.update(context));
 
         // Enqueue when the item has no cache dir or its base dir already exists; otherwise cancel
         // any pending download and reactivate the item.
