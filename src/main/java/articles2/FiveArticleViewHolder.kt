@@ -14,7 +14,7 @@ import hub.items.GroupHubItem
 import hub.items.HubEntry
 
 internal class FiveArticleViewHolder(itemView: View) :
-    ParallaxSectionHolder(itemView) {
+    ParallaxSectionHolder<HubEntry>(itemView) {
 
     companion object {
         const val viewType8 = 0

@@ -13,7 +13,7 @@ import feedui.HomeFeedCallbacks
 import hub.items.GroupHubItem
 import hub.items.HubEntry
 
-internal class FourArticleViewHolder(itemView: View) : ParallaxSectionHolder(itemView) {
+internal class FourArticleViewHolder(itemView: View) : ParallaxSectionHolder<HubEntry>(itemView) {
 
     companion object {
         const val viewType9 = 0

@@ -14,7 +14,7 @@ import hub.items.ArticleItem
 import hub.items.HubEntry
 
 internal class ImageArticleViewHolder(itemView: View) :
-    ParallaxSectionHolder(itemView) {
+    ParallaxSectionHolder<HubEntry>(itemView) {
 
     companion object {
         const val viewType6 = 0

@@ -13,7 +13,7 @@ import hub.items.ArticleItem
 import hub.items.HubEntry
 
 internal class SingleArticleViewHolder(itemView: View) :
-    ParallaxSectionHolder(itemView) {
+    ParallaxSectionHolder<HubEntry>(itemView) {
 
     companion object {
         const val viewType7 = 0

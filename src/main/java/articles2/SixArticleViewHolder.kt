@@ -14,7 +14,7 @@ import hub.items.GroupHubItem
 import hub.items.HubEntry
 
 internal class SixArticleViewHolder(itemView: View) :
-    ParallaxSectionHolder(itemView) {
+    ParallaxSectionHolder<HubEntry>(itemView) {
 
     companion object {
         const val viewType11 = 0

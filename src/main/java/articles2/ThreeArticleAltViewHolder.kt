@@ -14,7 +14,7 @@ import hub.items.GroupHubItem
 import hub.items.HubEntry
 
 internal class ThreeArticleAltViewHolder(itemView: View) :
-    ParallaxSectionHolder(itemView) {
+    ParallaxSectionHolder<HubEntry>(itemView) {
 
     companion object {
         const val viewType13 = 0
