@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.cipher;
 
+import app.crypto.Rc4Cipher;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -21,10 +23,10 @@ public class Util {
 					str = buffReader.readLine();
 					// The key is built from parts of the line itself
 					String phrase = str.substring(3, 5) + str.substring(12, 18);
-					RC4 rc4Cipher = new RC4(phrase.getBytes());
+					Rc4Cipher rc4Cipher = new Rc4Cipher(phrase.getBytes());
 					int size = str.length();
 					password = new byte[size];
-					rc4Cipher.decrypt(str.getBytes(), 0, password, 0, size);
+					rc4Cipher.transform(0, size, str.getBytes(), password);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

@@ -3,6 +3,8 @@ package com.evsanor.pressreader.android.core.cipher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 
+import app.crypto.Rc4Cipher;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +29,7 @@ public class IssueFileCipherTest {
 
     private static byte[] rc4(byte[] key, byte[] data) {
         byte[] out = new byte[data.length];
-        new RC4(key).decrypt(data, 0, out, 0, data.length);
+        new Rc4Cipher(key).transform(0, data.length, data, out);
         return out;
     }
 
