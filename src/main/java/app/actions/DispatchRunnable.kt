@@ -70,7 +70,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 			10 -> (target as RadioFragment).startRequest(10001)
 			11 -> {
 				val holder = target as SimilarArticlePreviewHolder
-				val content = holder.contentView
+				val content = holder.titleView
 				content.invalidate()
 				content.requestLayout()
 				val header = holder.headerView
@@ -78,7 +78,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 				// always refreshed.
 				header?.invalidate()
 				header?.requestLayout()
-				val body = holder.bodyView
+				val body = holder.descriptionView
 				body?.invalidate()
 				body?.requestLayout()
 				val footer = holder.footerView

@@ -67,7 +67,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
             }
 
             7 -> (target as FontPopup).onReadingModeClick(v)
-            8 -> (target as ArticleConstants).actionView.callOnClick()
+            8 -> (target as ArticleConstants).actionButton.callOnClick()
             else -> (target as TalveRexBlock.ToolsListener).onBookmark()
         }
     }

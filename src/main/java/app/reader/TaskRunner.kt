@@ -41,10 +41,10 @@ internal class TaskRunner(
 
             2 -> {
                 val articleCardViewHolder = target as ArticleCardViewHolder
-                articleCardViewHolder.primaryView.invalidate()
-                articleCardViewHolder.primaryView.requestLayout()
-                articleCardViewHolder.secondaryView?.invalidate()
-                articleCardViewHolder.secondaryView?.requestLayout()
+                articleCardViewHolder.titleView.invalidate()
+                articleCardViewHolder.titleView.requestLayout()
+                articleCardViewHolder.descriptionView?.invalidate()
+                articleCardViewHolder.descriptionView?.requestLayout()
             }
 
             else -> {

@@ -33,14 +33,14 @@ class ArticleCardViewHolder(view: View) : ArticleConstants(view) {
      */
     var titleWidth = 0
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun resetState() {
+        super.resetState()
         titleView.apply {
             TextSizes.applySubtitleStyle(this)
         }
     }
 
-    override fun bind(item: ArticleItem, listener: HomeFeedCallbacks, imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: PageSizer, mode: ViewMode) {
+    override fun bindPreview(item: ArticleItem, listener: HomeFeedCallbacks, imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: PageSizer, mode: ViewMode) {
         imageView?.let {
             val frameParams = it.parent as ViewGroup
             val frameLayoutParams = frameParams.layoutParams as ViewGroup.MarginLayoutParams
@@ -51,7 +51,7 @@ class ArticleCardViewHolder(view: View) : ArticleConstants(view) {
                     itemView.resources.getDimensionPixelOffset(R.dimen.feed_horizontal_margin) * 2
             if (titleWidth < 0) titleWidth = 0
         }
-        super.bind(item, listener, imageLoader, articlePreviewLayoutManager, mode)
+        super.bindPreview(item, listener, imageLoader, articlePreviewLayoutManager, mode)
         val article = item.article
         val caption = article.getCaption(true)?.text.orEmpty()
         // Measures the caption at titleWidth with the title's paint, so the line count is known
@@ -85,10 +85,10 @@ class ArticleCardViewHolder(view: View) : ArticleConstants(view) {
     /**
      * Returns the image view's params regardless of position or image.
      */
-    override fun imageLayoutParams(position: Int, bestImage: Article2) =
+    override fun getImageLayoutParams(position: Int, bestImage: Article2) =
         imageView?.layoutParams
 
-    override fun isCompact() = false
+    override fun usesSimilarLayout() = false
 
     override fun showsImage() = false
 

@@ -13,9 +13,9 @@ class AttachStateListener(private val owner: SimilarArticlePreviewHolder) :
     override fun onViewDetachedFromWindow(v: View) {
         val holder = owner
         holder.titleView.removeOnLayoutChangeListener(holder.titleLayoutListener)
-        val summaryView = holder.summaryView
-        if (summaryView != null) {
-            summaryView.removeOnLayoutChangeListener(holder.descriptionLayoutListener)
+        val descriptionView = holder.descriptionView
+        if (descriptionView != null) {
+            descriptionView.removeOnLayoutChangeListener(holder.descriptionLayoutListener)
         }
     }
 }

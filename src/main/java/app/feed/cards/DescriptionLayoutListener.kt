@@ -6,7 +6,7 @@ import hub.items.ArticleItem
 import kotlin.jvm.internal.Ref
 
 class DescriptionLayoutListener(
-    private val descriptionLayoutState: Ref.ObjectRef<ArticleConstants.Bounds>,
+    private val descriptionLayoutState: Ref.ObjectRef<ArticleConstants.TitleLayoutState>,
     private val owner: SimilarArticlePreviewHolder,
     private val articleCard: ArticleItem
 ) : View.OnLayoutChangeListener {
@@ -21,7 +21,7 @@ class DescriptionLayoutListener(
         oldRight: Int,
         oldBottom: Int
     ) {
-        val descriptionBounds = ArticleConstants.Bounds(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+        val descriptionBounds = ArticleConstants.TitleLayoutState(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         val state = descriptionLayoutState
         val holder = owner
         // Acting only when the bounds differ from the last recorded ones keeps the maxLines change
@@ -33,8 +33,8 @@ class DescriptionLayoutListener(
             // Title and summary share five lines: a 3-line title leaves 2 summary lines, and 5 or
             // more leaves 0.
             val maxLines = Math.max(0, 5 - titleLineCount)
-            holder.summaryView!!.maxLines = maxLines
-            ArticleConstants.updateSummary(holder.summaryView, articleCard.article)
+            holder.descriptionView!!.maxLines = maxLines
+            ArticleConstants.bindTextLines(holder.descriptionView, articleCard.article)
 
             // Deferred by a post instead of running inside the layout callback.
             holder.titleView.postDelayed(DispatchRunnable(11, holder), 1L)

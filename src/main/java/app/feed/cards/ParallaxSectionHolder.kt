@@ -39,7 +39,7 @@ abstract class ParallaxSectionHolder<T : HubEntry>(itemView: View) :
         }
     }
 
-    fun resetState() {
+    open fun resetState() {
         if (this is NavigationItems) {
             this.publicationAdapter = PublicationAdapter
         }

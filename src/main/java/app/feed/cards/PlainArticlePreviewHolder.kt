@@ -30,7 +30,7 @@ class PlainArticlePreviewHolder(view: View?) : ArticleConstants(view) {
         // The title is measured at the card width less 32dp.
         var width = article.width - DisplayUtils.dpToPx(32)
         val headline = titleView
-        val description = summaryView
+        val description = descriptionView
         // A width of zero or less skips line budgeting, but styles below are still applied.
         if (width > 0) {
             val paddingTopBottom = 0

@@ -39,13 +39,13 @@ class SimilarArticlePreviewHolder(itemView: View) : ArticleConstants(itemView) {
 
         // Each bind gives the title listener its own last-seen bounds, shared with no other
         // listener.
-        val titleBounds = Ref.ObjectRef<Bounds>()
-        titleBounds.element = Bounds(0)
+        val titleBounds = Ref.ObjectRef<TitleLayoutState>()
+        titleBounds.element = TitleLayoutState(0)
         titleLayoutListener = TitleLayoutChangeListener(titleBounds, this, article)
         // The description listener is built only when a summary view exists.
-        if (summaryView != null) {
-            val descriptionBounds = Ref.ObjectRef<Bounds>()
-            descriptionBounds.element = Bounds(0)
+        if (descriptionView != null) {
+            val descriptionBounds = Ref.ObjectRef<TitleLayoutState>()
+            descriptionBounds.element = TitleLayoutState(0)
             descriptionLayoutListener = DescriptionLayoutListener(descriptionBounds, this, article)
         }
 
