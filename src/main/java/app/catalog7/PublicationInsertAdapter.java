@@ -25,7 +25,7 @@ public final class PublicationInsertAdapter extends androidx.room.EntityInsertio
 
     @Override
     protected final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
-        Publication publication = (Publication) entity;
+        Publication2 publication = (Publication2) entity;
         // id is a primitive, so column 1 never takes a null branch.
         statement.bindLong(1, publication.id);
         String cid = publication.cid;
