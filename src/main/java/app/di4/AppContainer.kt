@@ -270,21 +270,21 @@ class AppContainer(context: Context) {
 
     /**
      * Each call builds a new OrderHelper and resolves most of its dependencies immediately.
-     * customProfileAnalyticsLazy is passed as a LazyRef, not resolved here.
+     * customProfileAnalyticsLazy is resolved only when the order flow first reads it.
      */
     fun createActivityComponent(activity: Activity): OrderHelper =
             OrderHelper(
                     activity,
-                    newspapersToCountriesTable(),
-                    catalogRepositoryLazy.get(),
+                    newspaperDao,
+                    mirovikManager,
                     appConfigurationLazy.get(),
                     myLibraryCatalogLazy.get(),
                     appNavigatorLazy.get(),
                     searchRepositoryLazy.get(),
-                    promoProvider,
-                    customProfileAnalyticsLazy,
-                    contentService(),
-                    contentTracker
+                    lifecycleTracker,
+                    javax.inject.Provider { customProfileAnalyticsLazy.get() },
+                    externalSystemsRepository,
+                    serviceStateTracker
             )
 
     fun createActivityFlowController(activity: BaseActivity): ActivityFlowController {
