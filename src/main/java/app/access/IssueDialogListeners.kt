@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 
 /*
- * The buttons and cancel listeners of the order dialogs that IssueController shows. A dialog whose
+ * The buttons and cancel listeners of the order dialogs that OrderHelper shows. A dialog whose
  * listeners share one flag reports its dismissal once, whichever of them fires first; every path
  * but a completed order reports "not completed" (notifyDismiss(false)).
  */
@@ -18,14 +18,14 @@ private inline fun once(flag: ErrorCallback<Boolean>, onFirst: () -> Unit) {
 }
 
 /** Cancelling the notice shown after a successful order still reports the issue as opened. */
-class AlertCancelListener(private val controller: IssueController) : DialogInterface.OnCancelListener {
+class AlertCancelListener(private val controller: OrderHelper) : DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface) {
         controller.notifyDismiss(true)
     }
 }
 
 /** Cancelling the subscribe prompt ends the order. */
-class SubscribeCancelListener(private val kind: Int, private val controller: IssueController) :
+class SubscribeCancelListener(private val kind: Int, private val controller: OrderHelper) :
     DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface) {
         controller.notifyDismiss(false)
@@ -35,7 +35,7 @@ class SubscribeCancelListener(private val kind: Int, private val controller: Iss
 /** Subscribe on the subscribe prompt opens the payment options for the issue. */
 class SubscribeClickListener(
     private val kind: Int,
-    private val controller: IssueController,
+    private val controller: OrderHelper,
     private val response: GetIssuesResponse
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -45,7 +45,7 @@ class SubscribeClickListener(
 }
 
 /** Cancelling the hotspot-only notice ends the order. */
-class DialogCancelDelegate(private val controller: IssueController, private val flag: ErrorCallback<Boolean>) :
+class DialogCancelDelegate(private val controller: OrderHelper, private val flag: ErrorCallback<Boolean>) :
     DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface) {
         once(flag) { controller.notifyDismiss(false) }
@@ -53,7 +53,7 @@ class DialogCancelDelegate(private val controller: IssueController, private val 
 }
 
 /** Cancelling the authorization dialog ends the order. */
-class DialogDismissDelegate(private val controller: IssueController, private val flag: ErrorCallback<Boolean>) :
+class DialogDismissDelegate(private val controller: OrderHelper, private val flag: ErrorCallback<Boolean>) :
     DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface) {
         once(flag) { controller.notifyDismiss(false) }
@@ -63,7 +63,7 @@ class DialogDismissDelegate(private val controller: IssueController, private val
 /** Cancel on the authorization dialog. */
 class CancelClickListener(
     private val kind: Int,
-    private val controller: IssueController,
+    private val controller: OrderHelper,
     private val flag: ErrorCallback<Boolean>
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -75,7 +75,7 @@ class CancelClickListener(
 }
 
 /** Cancel next to "install full version". */
-class InstallCancelClickListener(private val controller: IssueController, private val flag: ErrorCallback<Boolean>) :
+class InstallCancelClickListener(private val controller: OrderHelper, private val flag: ErrorCallback<Boolean>) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         once(flag) {
@@ -88,7 +88,7 @@ class InstallCancelClickListener(private val controller: IssueController, privat
 /** OK on the authorization notice of a signed-in account: the notice only informs. */
 class AuthorizationOkClickListener(
     private val kind: Int,
-    private val controller: IssueController,
+    private val controller: OrderHelper,
     private val flag: ErrorCallback<Boolean>
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -100,7 +100,7 @@ class AuthorizationOkClickListener(
 }
 
 /** Confirm on the purchase confirmation sends the order for the issue. */
-class PurchaseConfirmClickListener(private val controller: IssueController, private val flag: ErrorCallback<Boolean>) :
+class PurchaseConfirmClickListener(private val controller: OrderHelper, private val flag: ErrorCallback<Boolean>) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         once(flag) {
@@ -113,7 +113,7 @@ class PurchaseConfirmClickListener(private val controller: IssueController, priv
 /** Cancel on the purchase confirmation ends the order. */
 class PurchaseCancelClickListener(
     private val kind: Int,
-    private val controller: IssueController,
+    private val controller: OrderHelper,
     private val flag: ErrorCallback<Boolean>
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {

@@ -26,7 +26,7 @@ class ConfirmClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         when (type) {
             0 -> {
-                val issueController: IssueController = first as IssueController
+                val issueController: OrderHelper = first as OrderHelper
                 val errorCallback: ErrorCallback<Boolean> = second as ErrorCallback<Boolean>
                 // The flag is set before the finishing check, so a click while finishing is
                 // consumed without any effect.

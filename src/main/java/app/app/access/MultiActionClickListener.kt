@@ -40,7 +40,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
     }
 
     constructor(
-        first: IssueController,
+        first: OrderHelper,
         flag: ErrorCallback<Boolean>
     ) {
         // Stores the arguments crosswise (flag in first, controller in second) to match the casts
@@ -67,7 +67,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                 }
             }
             1 -> {
-                val issueController: IssueController = second as IssueController
+                val issueController: OrderHelper = second as OrderHelper
                 val flag2: ErrorCallback<Boolean> = first as ErrorCallback<Boolean>
                 if (!(flag2.value as Boolean)) {
                     flag2.value = true
