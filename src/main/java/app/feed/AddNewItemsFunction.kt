@@ -10,7 +10,7 @@ class AddNewItemsFunction(
     override fun invoke(p1:List<Publication2>): Any {
         // The input only feeds addNewPublications; newItems are then appended to allPublications,
         // which is returned, and pinned items selected.
-        PublicationStore.addNewPublications(owner, newItems, p1)
+        owner.addNewPublications(newItems as MutableList<Publication2>, p1)
         val updatedItems = owner.allPublications
         updatedItems.addAll(newItems)
         owner.selectedPublications.addAll(pinnedItems)

@@ -3,7 +3,7 @@ package app.feed
 /**
  * Mode 0 casts the result to OnboardingStatus, any other mode to Pair.
  */
-class BiFunctionWrapper(val mode: Int, val function: (Any?, Any?) -> Any?) : bx.c_2<Any, Any, Any> {
+class BiFunctionWrapper(val mode: Int, val function: (Any?, Any?) -> Any?) : io.reactivex.functions.BiFunction<Any, Any, Any> {
     override fun apply(t: Any, u: Any): Any {
         when(mode) {
             0 -> {

@@ -7,7 +7,7 @@ class CountPublicationsFunction(private val owner: PublicationStore) : (List<Pub
         val pageIndex = owner.pageIndex
         // pageIndex advances by addNewPublications' result, e.g. 20 plus 10 gives 30; the input is
         // returned unchanged.
-        val perPage = PublicationStore.addNewPublications(owner, owner.history, p1)
+        val perPage = owner.addNewPublications(owner.history, p1)
         owner.pageIndex = pageIndex + perPage
         return p1
     }

@@ -4,17 +4,19 @@ import app.actions2.SwitchConsumer
 import app.actions2.SwitchConsumer2
 import app.authorization.ConsumerAdapter
 import com.evsanor.pressreader.android.core.Service
-import device.DeviceUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.di4.AppContainer
 import app.rx.SubjectHolder
-import rxutil.RxUtils
+import app.disposables.RxDisposables
 import app.reader.toolbar.ServicePair
 
 /**
  * One shared instance lives in the companion; ControllerAccessor returns it.
  */
 class OnboardingStatusController {
-    val disposables = ax.a_2()
+    val disposables = CompositeDisposable()
 
     /**
      * Defaults to a no-op so saveStatus is harmless before a completion is assigned.
@@ -23,10 +25,10 @@ class OnboardingStatusController {
 
     init {
         // The subscription starts as soon as the instance is created and lives in disposables.
-        disposables.b(
+        disposables.add(
             SubjectHolder.instance.ofType(ServicePair::class.java)
-                .i(zw.a_2.a())
-                .j(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     ConsumerAdapter(9) { value: Any? ->
                         val servicePair = value as ServicePair?
                         val service = servicePair?.first
@@ -34,9 +36,9 @@ class OnboardingStatusController {
                         // A fetch needs all four: a service, a device account, a registry, and the
                         // onboarding experiment on.
                         if (service != null &&
-                            service.isDeviceAccount &&
+                            service.isDeviceAccount() &&
                             serviceRegistry != null &&
-                            AppContainer.getInstance().serviceRegistry.isOnboardingExperiment
+                            AppContainer.getInstance().serviceRegistry.isOnboardingExperiment()
                         ) {
                             fetchStatus(service, disposables, ApplyStatusFunction)
                         }
@@ -49,20 +51,20 @@ class OnboardingStatusController {
         val serviceRegistry = AppContainer.getInstance().serviceRegistry
         // Order matters: a passed onboarding reports COMPLETED even when cancelOnboarding is true.
         val statusToSend = when {
-            serviceRegistry.isOnboardingPassed -> OnboardingStatus.COMPLETED
+            serviceRegistry.isOnboardingPassed() -> OnboardingStatus.COMPLETED
             cancelOnboarding -> OnboardingStatus.CANCELLED_OR_ABORTED
             else -> OnboardingStatus.UNKNOWN
         }
 
         // UNKNOWN is never sent.
         val disposableSendStatus = if (statusToSend != OnboardingStatus.UNKNOWN) {
-            RxUtils.subscribe(DeviceUtils.setOnboardingStatus(statusToSend))
+            RxDisposables.subscribe(OnboardingStatusApi.setOnboardingStatus(statusToSend))
         } else {
             null
         };
 
         if (disposableSendStatus != null) {
-            disposables.b(disposableSendStatus)
+            disposables.add(disposableSendStatus)
         }
 
         // Here completion runs only on cancel, so it is always called with true.
@@ -78,13 +80,13 @@ class OnboardingStatusController {
             // is_onboarding_passed differs.
             onboardingStatus == OnboardingStatus.COMPLETED -> {
                 serviceRegistry.statePrefs.edit().putBoolean("need_show_onboarding", false).apply()
-                serviceRegistry.onboardingIntroNeeded = false
+                serviceRegistry.setOnboardingIntroNeeded(false)
                 serviceRegistry.statePrefs.edit().putBoolean("is_onboarding_passed", true).apply()
                 serviceRegistry.updateBannerRotation()
             }
             else -> {
                 serviceRegistry.statePrefs.edit().putBoolean("need_show_onboarding", false).apply()
-                serviceRegistry.onboardingIntroNeeded = false
+                serviceRegistry.setOnboardingIntroNeeded(false)
                 serviceRegistry.statePrefs.edit().putBoolean("is_onboarding_passed", false).apply()
                 serviceRegistry.updateBannerRotation()
             }
@@ -124,17 +126,17 @@ class OnboardingStatusController {
         @JvmStatic
         fun fetchStatus(
             service: Service?,
-            disposable: ax.a_2,
+            disposable: CompositeDisposable,
             onStatus: (OnboardingStatus) -> Unit
         ) {
             // Without a service no request is made and UNKNOWN is reported synchronously.
             if (service != null) {
-                val source = DeviceUtils().getOnboardingStatus().j(zw.a_2.a())
-                val observer = fx.g_2(SwitchConsumer(12, onStatus), SwitchConsumer2(11, ErrorLogger))
-                source.d(observer)
+                val source = OnboardingStatusApi.getOnboardingStatus().observeOn(AndroidSchedulers.mainThread())
+                val observer = ConsumerSingleObserver(SwitchConsumer(12) { onStatus(it as OnboardingStatus) }, SwitchConsumer2(11) { ErrorLogger(it as Throwable) })
+                source.subscribe(observer)
 
                 // Added to the given container so disposing it also cancels this fetch.
-                disposable.b(observer)
+                disposable.add(observer)
             } else {
                 onStatus(OnboardingStatus.UNKNOWN)
             }

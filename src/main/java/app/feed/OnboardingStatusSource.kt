@@ -6,34 +6,36 @@ import app.catalog.ErrorAdapter
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import device.DeviceUtils
-import com.evsanor.pressreader.android.core.ServiceManager
+import app.di4.AppContainer
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleFlatMapCompletable
 
 class OnboardingStatusSource(val workType: ConflictResolution) : ServiceSessionFactory {
-    override fun openSession(service: Service?, from: String): yw.b_2 {
-        val downSource = DeviceUtils().getOnboardingStatus(service = service)
+    override fun openSession(service: Service?, from: String): Completable {
+        val downSource = OnboardingStatusApi.getOnboardingStatus(service = service)
 
-        val upSource = DeviceUtils().getOnboardingStatus(from = from)
+        val upSource = OnboardingStatusApi.getOnboardingStatus(from = from)
 
         // The first argument is treated as the local status, the second as the remote one.
         val combiner =  {down:Any?, up:Any? -> until(down as OnboardingStatus, up as OnboardingStatus)}
-        val mergedSource = yw.s_2.s(upSource, downSource, BiFunctionWrapper(0,  combiner))
+        val mergedSource = Single.zip(upSource, downSource, BiFunctionWrapper(0,  combiner))
 
         // Saves the status locally before posting it to "onboarding", falling back to the current
         // service when none was given.
         val synchronizer = { obj:Any? ->
             val status = obj as OnboardingStatus
             OnboardingStatusController.ControllerAccessor.getInstance().saveStatus(status)
-            val serviceToUse = service ?: ServiceManager.getCurrentService()
+            val serviceToUse = service ?: AppContainer.instance().serviceManager.getCurrentService()
             val body = JsonObject()
             body.addProperty("status", status.value)
             val request = ApiRequest(serviceToUse, "onboarding")
             request.postData = body.toString()
-            gx.k_2(request.execute().l())
+            request.execute().ignoreElement()
         }
 
         val synchronizerWrapper = ErrorAdapter(6, synchronizer)
-        return lx.n_2(mergedSource, synchronizerWrapper)
+        return SingleFlatMapCompletable(mergedSource, synchronizerWrapper)
     }
 
     /**

@@ -4,12 +4,13 @@ import app.catalog8.CacheSize
 import app.catalog8.PublicationRepository
 import app.model3.Publication2 as Publication
 
+import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
 import com.evsanor.pressreader.android.core.Service
 
 class PublicationStore(val service: Service) {
     val cache = PublicationRepository(CacheSize(50))
-    val allPublications = mutableListOf<Publication>()
+    val allPublications = arrayListOf<Publication>()
     /**
      * Same list object as allPublications, not a copy, so changes show through both names.
      */
@@ -40,7 +41,8 @@ class PublicationStore(val service: Service) {
      * The lambda appends only unseen results to allPublications and yields how many were new.
      */
     fun loadFeed() = SingleMap(
-            cache.searchPublications(service, searchQuery, pageIndex, PublicationRepository.Order.Relevance)
+            @Suppress("UNCHECKED_CAST")
+            (cache.searchPublications(service, searchQuery, pageIndex, PublicationRepository.SortOrder.Relevance) as Single<List<Publication>>)
     ) { publications: List<Publication> ->
         addNewPublications(allPublications, publications)
     }
@@ -66,7 +68,7 @@ class PublicationStore(val service: Service) {
     }
 
     // Adds the publications not yet in dest and returns how many were added.
-    private fun addNewPublications(dest: MutableList<Publication>, pubs: List<Publication>): Int {
+    internal fun addNewPublications(dest: MutableList<Publication>, pubs: List<Publication>): Int {
         // Duplicates within pubs are added once, since dest is checked after each earlier add.
         return pubs.map { p ->
             var add = 0

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -45,7 +45,7 @@ fun FilterItem(
         .padding(horizontal = 16.dp)
         .fillMaxWidth()
         .shadow(4.dp, RoundedCornerShape(dimensionResource(R.dimen.publication_corner_radius)))
-    val indication = rememberRipple(bounded = true)
+    val indication = ripple(bounded = true)
     // Remembered so the ripple keeps the same interaction state across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
     // Keyed on item and callback, so a new action is built only when one of them changes and

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Divider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -42,7 +42,7 @@ fun filterItem(
         modifier = modifier
             .fillMaxWidth()
             .clickable(
-                indication = rememberRipple(bounded = true),
+                indication = ripple(bounded = true),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = { onFilterClicked(item) }
             )
@@ -61,7 +61,7 @@ fun filterItem(
                     .data(item.imageUrl)
                     .crossfade(true)
                     .build(),
-                contentDescription = item.title,
+                contentDescription = item.displayName,
                 placeholder = rememberDrawablePainter(
                     ContextCompat.getDrawable(LocalContext.current, R.drawable.bg_publication_item_placeholder)
                 )
@@ -70,7 +70,7 @@ fun filterItem(
             // weight(1f) gives the title whatever width the icon, spacer and count leave, which
             // keeps the count pinned to the end.
             Text( // title
-                item.title,
+                item.displayName,
                 modifier = Modifier.weight(1f),
                 color = MaterialTheme.colorScheme.onSecondary,
                 style = MaterialTheme.typography.titleMedium

@@ -32,10 +32,9 @@ import androidx.compose.ui.unit.dp
 import catalog3.CatalogTopLevelFilterItem
 import catalog3.CategoryItem
 import com.evsanor.pressreader.android.hc.R
-import filters.FilterType
 import modifiers.conditional
 import theme.LocalAppColors
-import theme.LocalAppDimensions
+import app.theme.LocalAppDimensions
 import utils.isTablet
 
 /**
@@ -44,13 +43,17 @@ import utils.isTablet
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun filterPopup(
-    topLevelFilter: CatalogTopLevelFilterItem,
-    popupOffset: Offset,
+fun FilterPopup(
+    filter: CatalogTopLevelFilterItem,
+    offset: Offset,
     modifier: Modifier = Modifier,
-    onFilterClicked: (CategoryItem) -> Unit,
-    onClose: () -> Unit
+    onFilterChange: (CategoryItem) -> Unit,
+    onDismiss: () -> Unit
 ) {
+    val topLevelFilter = filter
+    val popupOffset = offset
+    val onFilterClicked = onFilterChange
+    val onClose = onDismiss
     // true: a fixed-size popup placed below the anchor; false: full screen with a toolbar
     val popupVisible =
         remember { mutableStateOf(isTablet()) }
@@ -100,7 +103,7 @@ fun filterPopup(
             // default spacing.
             LazyColumn( // filter items
                 modifier = Modifier.fillMaxWidth(),
-                verticalArrangement = if (topLevelFilter.type == FilterType.Secondary) {
+                verticalArrangement = if (!topLevelFilter.isTopLevel) {
                     Arrangement.spacedBy(LocalAppDimensions.current.secondarySpacing)
                 } else {
                     Arrangement.spacedBy(LocalAppDimensions.current.spacing)

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
-import androidx.datastore.preferences.protobuf.k1_2
+import androidx.compose.ui.layout.positionInRoot
 import catalog3.CatalogTopLevelFilterItem
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -44,14 +44,14 @@ fun PublicationFilterItem(
     modifier: Modifier = Modifier,
 ) {
     // Last known position of the item, reported together with the click
-    val imageBackgroundColor = remember { mutableStateOf(Offset.b) }
+    val imageBackgroundColor = remember { mutableStateOf(Offset.Zero) }
     // clip comes before clickable, so the ripple stays inside the rounded corners.
     Row(
         modifier = modifier
             .height(dimensionResource(R.dimen.publication_filter_button_height))
             .clip(RoundedCornerShape(dimensionResource(R.dimen.publication_corner_radius)))
             .clickable(
-                indication = rememberRipple(bounded = true),
+                indication = ripple(bounded = true),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = { onFilterClicked(item, imageBackgroundColor.value) },
             )
@@ -60,9 +60,9 @@ fun PublicationFilterItem(
             .onGloballyPositioned {
                 // This runs after every layout pass, so a click reports the position from the
                 // latest layout, not from first composition.
-                imageBackgroundColor.value = k1_2.g(it)
+                imageBackgroundColor.value = it.positionInRoot()
             },
-        verticalAlignment = Alignment.j,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // size(32.dp) comes before the 12dp start padding, so the slot is 32dp wide but the image
         // gets only 20dp of it (32 - 12).
@@ -71,7 +71,7 @@ fun PublicationFilterItem(
                 .size(32.dp)
                 .padding(start = 12.dp),
             model = ImageRequest.Builder(LocalContext.current)
-                .data(item.imageUrl)
+                .data(item.icon)
                 .crossfade(true)
                 .build(),
             contentDescription = item.title,
@@ -87,8 +87,8 @@ fun PublicationFilterItem(
         Text(
             modifier = Modifier.padding(end = 12.dp),
             text = item.title,
-            style = MaterialTheme.typography.k,
-            color = MaterialTheme.colorScheme.g,
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSecondary,
         )
     }
 }

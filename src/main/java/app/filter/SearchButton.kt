@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -36,12 +36,12 @@ fun SearchButton(modifier: Modifier = Modifier, onSearchClicked: () -> Unit) {
             .fillMaxWidth()
             .height(38.dp)
             .clickable(
-                indication = rememberRipple(bounded = true),
+                indication = ripple(bounded = true),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = { onSearchClicked() },
             )
             .background(LocalAppColors.current.searchBackground, RoundedCornerShape(4.dp)),
-        verticalAlignment = Alignment.j,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // The icon and the label share searchContent as their color, so both follow the theme
         // together.
@@ -55,7 +55,7 @@ fun SearchButton(modifier: Modifier = Modifier, onSearchClicked: () -> Unit) {
         Text(
             modifier = Modifier.padding(start = 8.dp),
             text = stringResource(R.string.publications_stories_interests),
-            style = MaterialTheme.typography.k,
+            style = MaterialTheme.typography.bodyMedium,
             color = LocalAppColors.current.searchContent,
         )
     }

@@ -149,7 +149,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        bottomToolbar = view.findViewById(com.facebook.R.id.bottom)
+        bottomToolbar = view.findViewById(R.id.bottom)
         logoImageView = view.findViewById(R.id.toolbar_spinner_masthead)
         toolbarTextView = view.findViewById(R.id.toolbar_spinner)
         toolbarCurrentPosition = view.findViewById(R.id.title_current_position)

@@ -15,7 +15,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -67,7 +67,7 @@ class IssueListItemContent(
                     modifier = Modifier
                         .padding(top = 16.dp)
                         .clickable(
-                            indication = rememberRipple(bounded = true),
+                            indication = ripple(bounded = true),
                             interactionSource = remember { MutableInteractionSource() },
                             onClick = { onIssueClick(Event.IssueDownload(action = 2, openOnReady = true)) }
                         ),

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.hc.R
 class ArticleBookmarksAdapter(): FeedViewHolderFactory() {
 
     // 1: section header, 8: page set, 104: single-image article, 2 and 101-106: article
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxSectionHolder<*> {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): ParallaxSectionHolder<*> {
         return when (viewType) {
             1 -> SectionHeaderViewHolder.create(parent)
 

@@ -33,8 +33,8 @@ class ArticleCardViewHolder(view: View) : ArticleConstants(view) {
      */
     var titleWidth = 0
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun resetState() {
+        super.resetState()
         titleView.apply {
             TextSizes.applySubtitleStyle(this)
         }
@@ -85,7 +85,7 @@ class ArticleCardViewHolder(view: View) : ArticleConstants(view) {
     /**
      * Returns the image view's params regardless of position or image.
      */
-    override fun imageLayoutParams(position: Int, bestImage: Article2) =
+    override fun getImageLayoutParams(position: Int, bestImage: Article2) =
         imageView?.layoutParams
 
     override fun isCompact() = false

@@ -133,7 +133,7 @@ object ArticleViewHelper {
 
         }
 
-        val titleView = view.findViewById<TextView>(com.facebook.R.id.title)
+        val titleView = view.findViewById<TextView>(R.id.title)
         val descriptionView = view.findViewById<TextView>(R.id.description)
         val statusFooter = view.findViewById<View>(R.id.status_frame)
         val actionButton = view.findViewById<ImageView>(R.id.image_contextMenu)
@@ -186,7 +186,7 @@ object ArticleViewHelper {
         // lines.
         titleView?.maxLines = maxLineCountLimit - 1
 
-        val imageView = view.findViewById<ImageView>(com.facebook.R.id.image)
+        val imageView = view.findViewById<ImageView>(R.id.image)
         if(imageView != null && article.imageUrl != null) {
             // Cleared first so the previous image does not show while the new one loads. The
             // thumbnail request is displayed until the main one finishes.

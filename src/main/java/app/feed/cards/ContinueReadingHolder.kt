@@ -12,7 +12,7 @@ import app.talverex.ViewMode
 import app.books3.DispatchClickListener
 import app.pdf.ArticleImageLoader
 import article.vote.PageSizer
-import com.facebook.R
+import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.core.Service
 import feedui.HomeFeedCallbacks
 import hub.items.HubEntry

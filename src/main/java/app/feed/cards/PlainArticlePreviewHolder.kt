@@ -19,14 +19,14 @@ class PlainArticlePreviewHolder(view: View?) : ArticleConstants(view) {
         TextSizes.applySubtitleStyle(titleView)
     }
 
-    override fun bindPreview(
+    override fun bind(
         article: ArticleItem,
         listener: HomeFeedCallbacks,
         imageLoader: ArticleImageLoader?,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {
-        super.bindPreview(article, listener, imageLoader, articlePreviewLayoutManager, mode)
+        super.bind(article, listener, imageLoader, articlePreviewLayoutManager, mode)
         // The title is measured at the card width less 32dp.
         var width = article.width - DisplayUtils.dpToPx(32)
         val headline = titleView
@@ -36,7 +36,7 @@ class PlainArticlePreviewHolder(view: View?) : ArticleConstants(view) {
             val paddingTopBottom = 0
             val paddingMultiplier = 1.0f
             // A missing caption is measured as empty text.
-            val text: CharSequence = if (article.article.getCaption(true) != null) article.article.getCaption(true).issueId else ""
+            val text: CharSequence = if (article.article.getCaption(true) != null) article.article.getCaption(true).text else ""
             val layout = StaticLayout(
                 text,
                 headline.paint,

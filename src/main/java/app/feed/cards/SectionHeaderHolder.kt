@@ -117,7 +117,7 @@ class SectionHeaderHolder(view: View) : ParallaxSectionHolder<HubEntry>(view) {
     /**
      * These fields are set during construction, before any bind call can use them.
      */
-    private val title = view.findViewById<TextView>(com.facebook.R.id.title)
+    private val title = view.findViewById<TextView>(R.id.title)
     private val subtitle = view.findViewById<TextView>(R.id.sub_title)
     private val titleIcon = view.findViewById<ImageView>(R.id.title_icon)
     private val titleStripe = view.findViewById<View>(R.id.title_stripe)

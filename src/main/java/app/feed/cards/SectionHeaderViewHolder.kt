@@ -25,7 +25,7 @@ import hub.items.SearchSectionItem.SearchSectionType
  * Header row for a feed or search section; title, text size, margins, the "see all" label and the
  * icon are all chosen from the section type.
  */
-open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder(itemView) {
+open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder<HubEntry>(itemView) {
     val titleView: TextView
     val titleContainer: ViewGroup
     val actionIcon: ImageView
@@ -45,7 +45,7 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder(itemV
     /**
      * Final, so subclasses cannot add reset behaviour.
      */
-    final override fun reset() {
+    final override fun resetState() {
     }
 
     override fun bind(

@@ -23,14 +23,14 @@ class SimilarArticlePreviewHolder(itemView: View) : ArticleConstants(itemView) {
         TextSizes.applySubtitleStyle(titleView)
     }
 
-    override fun bindPreview(
+    override fun bind(
         article: ArticleItem,
         listener: HomeFeedCallbacks,
         imageLoader: ArticleImageLoader?,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {
-        super.bindPreview(article, listener, imageLoader, articlePreviewLayoutManager, mode)
+        super.bind(article, listener, imageLoader, articlePreviewLayoutManager, mode)
         if (backgroundView != null) {
             backgroundView.background = ResourcesCompat.getDrawable(
                 itemView.resources, R.drawable.search_results_article_similar_background, null
@@ -39,8 +39,8 @@ class SimilarArticlePreviewHolder(itemView: View) : ArticleConstants(itemView) {
 
         // Each bind gives the title listener its own last-seen bounds, shared with no other
         // listener.
-        val titleBounds = Ref.ObjectRef<Bounds>()
-        titleBounds.element = Bounds(0)
+        val titleBounds = Ref.ObjectRef<TitleLayoutState>()
+        titleBounds.element = TitleLayoutState(0)
         titleLayoutListener = TitleLayoutChangeListener(titleBounds, this, article)
         // The description listener is built only when a summary view exists.
         if (summaryView != null) {

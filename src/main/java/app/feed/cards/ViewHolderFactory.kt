@@ -11,7 +11,7 @@ class ViewHolderFactory(private val tablet: Boolean) : FeedViewHolderFactory() {
      * View types 2 and 101–106 all become the same article card. Any other type falls back to the
      * base factory.
      */
-    override fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxSectionHolder<*>? {
+    override fun createViewHolder(parent: ViewGroup, viewType: Int): ParallaxSectionHolder<*> {
         return when (viewType) {
             1 -> SectionHeaderViewHolder.Factory.create(parent)
             // article cards

@@ -4,7 +4,6 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.l0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui2.ViewBuilder
 import app.ui4.ItemClickListener
@@ -31,7 +30,7 @@ import app.feed.cards.DividerViewHolder
 import app.feed.cards.EndStreamHolder
 import app.feed.cards.InterestsAdapter
 import app.feed.cards.InterestsCarouselHolder
-import cards.MyViewHolder
+import app.feed.cards.ParallaxSectionHolder
 import app.feed.cards.NewspaperViewHolder
 import app.feed.cards.OwnerViewHolder
 import app.feed.cards.PlainArticlePreviewHolder
@@ -79,13 +78,12 @@ import twocolumn.TwoArticlesOneImageHolder
 import display.DisplayUtils
 import mode.ModeSetter
 import java.util.TreeSet
-import kotlin.jvm.internal.j0_2
 
 /**
  * Holds no fields. It serves as a Gson ObjectConstructor, a Task SuccessContinuation, a
  * ModeSetter, and the feed's view holder factory, and any instance behaves the same as any other.
  */
-class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void, Boolean>, ModeSetter {
+open class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void, Boolean>, ModeSetter {
 
     /**
      * The variant argument is ignored. This constructor produces the same object as the
@@ -118,7 +116,7 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
             val y = (packed and 0xFFFFFFFFL).toInt()
 
             // The two values are passed on here in x, y order, matching how packInts placed them.
-            return j0_2.d(x, y)
+            return packInts(x, y)
         }
     }
 
@@ -135,10 +133,10 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
      * attached to it. Block types are plain Ints, so the codes here must match whatever the
      * adapter reports as the item view type.
      */
-    fun createViewHolder(
+    open fun createViewHolder(
         parentGroup: ViewGroup,
         blockType: Int
-    ): MyViewHolder {
+    ): ParallaxSectionHolder<*> {
         // Every call inflates or builds a fresh view, and no holder is cached. Any block type
         // without a branch throws IllegalArgumentException with the type in the message, so a new
         // block code must be added here before it can be shown.
@@ -146,12 +144,7 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
 
             5 -> {
                 SearchNothingHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.search_nothing,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.search_nothing, parentGroup, false)
                 )
             }
 
@@ -224,7 +217,9 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
                     28 * DisplayUtils.density,
                     Typeface.create("sans-serif-black", Typeface.NORMAL),
                     ContextCompat.getColor(context, R.color.colorOnSecondary),
-                    3
+                    3,
+                    0,
+                    0
                 )
                 builder.addText(
                     R.string.newsfeed_recommended_card_subtitle,
@@ -233,16 +228,20 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
                     ContextCompat.getColor(context, R.color.colorTextSecondary),
                     3,
                     0,
+                    0,
+                    0,
+                    0,
                     0
                 )
                 builder.addImage(
                     R.drawable.newsfeed_recommended_card_image,
                     DisplayUtils.dpToPx(20),
+                    -1,
                     0
                 )
                 val secondTitleTop = DisplayUtils.dpToPx(0)
                 val secondTitleBottom = DisplayUtils.dpToPx(10)
-                val builderContext = builder.context
+                val builderContext = context
                 // The TypedArray must be recycled once it has been read. The finally block
                 // guarantees this even if getColor throws. getColor(0, 0) returns 0 when the theme
                 // does not define feedCardTitleTextColor.
@@ -262,16 +261,24 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
                     R.string.newsfeed_recommended_card_empty,
                     secondTitleTop,
                     secondTitleBottom,
-                    textColor = titleColor,
-                    viewId = R.id.newsfeed_recommended_card_second_title
+                    0f,
+                    null,
+                    titleColor,
+                    3,
+                    R.id.newsfeed_recommended_card_second_title,
+                    8
                 )
                 builder.addText(
                     R.string.newsfeed_recommended_card_empty_description,
                     0,
                     DisplayUtils.dpToPx(10),
                     ContextCompat.getColor(builderContext, R.color.grey_30),
-                    maxWidth = DisplayUtils.dpToPx(300),
-                    viewId = R.id.newsfeed_recommended_card_second_text
+                    3,
+                    0,
+                    0,
+                    DisplayUtils.dpToPx(300),
+                    R.id.newsfeed_recommended_card_second_text,
+                    0
                 )
                 // The button's clicks go to ItemClickListener(1).
                 builder.addButton(
@@ -279,9 +286,10 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
                     0,
                     DisplayUtils.dpToPx(20),
                     ItemClickListener(1),
-                    viewId = R.id.newsfeed_recommended_card_button
+                    R.id.newsfeed_recommended_card_button,
+                    0
                 )
-                val layout = builder.layout
+                val layout = builder.container
                 // A padding of 16dp is applied to all four sides. At density 3.0 that is 48px on
                 // each side.
                 val padding = DisplayUtils.dpToPx(16)
@@ -328,67 +336,37 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
 
             104 -> {
                 CompactImageHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.article_homefeed_compact_image,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.article_homefeed_compact_image, parentGroup, false)
                 )
             }
 
             102 -> {
                 SmallArticleHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.article_homefeed_small,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.article_homefeed_small, parentGroup, false)
                 )
             }
 
             6 -> {
                 EndStreamHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.flow_end_stream,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.flow_end_stream, parentGroup, false)
                 )
             }
 
             7 -> {
                 CampaignGiftHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.campaign_issue_gift,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.campaign_issue_gift, parentGroup, false)
                 )
             }
 
             8 -> {
                 OwnerViewHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.article_flow_page_set,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.article_flow_page_set, parentGroup, false)
                 )
             }
 
             9 -> {
                 NewspaperViewHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.pr_adblock,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.pr_adblock, parentGroup, false)
                 )
             }
 
@@ -397,67 +375,37 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
                 // Types -2, -3 and -4 all produce ShowMoreViewHolder and differ only in the
                 // loading layout they inflate.
                 ShowMoreViewHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.listview_loading,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.listview_loading, parentGroup, false)
                 )
             }
 
             -3 -> {
                 ShowMoreViewHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.listview_loading_full,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.listview_loading_full, parentGroup, false)
                 )
             }
 
             -4 -> {
                 ShowMoreViewHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.listview_loading_manual,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.listview_loading_manual, parentGroup, false)
                 )
             }
 
             101 -> {
                 RelatedStoriesViewHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.article_homefeed_anchor,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.article_homefeed_anchor, parentGroup, false)
                 )
             }
 
             105 -> {
                 DividerViewHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.article_homefeed_invert,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.article_homefeed_invert, parentGroup, false)
                 )
             }
 
             106 -> {
                 SpacerViewHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.article_flow_article,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.article_flow_article, parentGroup, false)
                 )
             }
 
@@ -465,12 +413,7 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
             // every small block code used in this when.
             2147483646 -> {
                 DebugStringHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.debug_string_block,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.debug_string_block, parentGroup, false)
                 )
             }
 
@@ -479,12 +422,7 @@ class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation<Void
             // to here.
             2147483647 -> {
                 UnknownBlockHolder(
-                    l0_2.a(
-                        parentGroup,
-                        R.layout.unknown_block,
-                        parentGroup,
-                        false
-                    )
+                    LayoutInflater.from(parentGroup.getContext()).inflate(R.layout.unknown_block, parentGroup, false)
                 )
             }
 
