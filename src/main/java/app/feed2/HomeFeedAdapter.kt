@@ -9,13 +9,13 @@ import app.di4.AppContainer
 import hub.items.ArticleItem
 import hub.items.ContentHubItem
 import hub.items.GroupHubItem
-import blocks.HomefeedSectionContinue
+import hub.items.SectionHolder as HomefeedSectionContinue
 import hub.items.HubEntry
 import app.reader2.Article
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.FeedItemFunction
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import consumers.PageConsumer
+import app.reader.trial.ResultHandler as PageConsumer
 import errorhandlers.ErrorConsumer
 import app.feed.holder.FeedViewHolderFactory
 import feedbase.HomeFeedBaseAdapter
@@ -30,16 +30,23 @@ import app.feed.cards.ParallaxSectionHolder
 import app.feed.cards.ShowMoreViewHolder
 import app.pdf.ArticleImageLoader
 import app.layout.ArticleLayout
-import layoutblocks.LayoutBlock
+import app.listing.ItemFilter as LayoutBlock
 import feedui.HomeFeedCallbacks
-import logging.ErrorLog
-import mappers.FeedEntryMapper
+import logging.Logger as ErrorLog
+import app.articlecomments.CollectionJsonMapper as FeedEntryMapper
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import app.talverex.ViewMode
 import app.remote.ResultMapper2
 import article.vote.PageSizer
 import app.homefeed.ArticleSource
 import sources.CompactFeedSource
-import sources.HomeSectionSource
+import app.homefeed.CategoryFeedSource as HomeSectionSource
 import sources.NamedArticleSource
 import app.actions.CallbackRunnable
 import util.LocaleProvider
@@ -62,8 +69,8 @@ open class HomeFeedAdapter(
      */
     val cachedItems = ArrayList<HubEntry>()
     val items = LinkedList<HomeFeedItem>()
-    val disposables = ax.a_2()
-    val subject = vx.b_2<Pair<Int, Int>>()
+    val disposables = CompositeDisposable()
+    val dimensions = PublishSubject.create<Pair<Int, Int>>()
     val placeholder: HubEntry? = null
     var sectionBuilder: ArticleLayout
 
@@ -122,7 +129,7 @@ open class HomeFeedAdapter(
      * with smart layout use full-row articles. Smart layout outside Search builds blocks. The
      * remaining modes attach titles.
      */
-    fun mapEntries(title: String?, entries: List<HubEntry>, tags: ArrayList<*>?): ArrayList<HomeFeedItem> {
+    fun updateItems(title: String?, entries: List<HubEntry>, tags: ArrayList<*>?): ArrayList<HomeFeedItem> {
         if (feedType != ViewMode.SmartFlow) {
             if (feedType != ViewMode.Bookmarks || LocaleProvider.useSmartLayout()) {
                 if (feedType == ViewMode.Bookmarks) {
@@ -218,16 +225,16 @@ open class HomeFeedAdapter(
                                 if (iterator.hasNext()) {
                                     val layoutType = iterator.next()
                                     val groupItems = ArrayList<ArticleItem>()
-                                    val rows = layout.rowsByOrientation[layout.orientation]
+                                    val rows = layout.layoutsByType[layout.mainType]
                                     var block: LayoutBlock? = null
                                     if (rows != null) {
                                         for (row in rows) {
-                                            block = row.blocks.firstOrNull { it.type == layoutType }
+                                            block = row.primaryRules.firstOrNull { it.type == layoutType }
                                             if (block != null) break
                                         }
                                     }
-                                    if (block != null && block.fits(remaining)) {
-                                        while (groupItems.size < block.capacity() && !remaining.isEmpty()) {
+                                    if (block != null && block.matches(remaining)) {
+                                        while (groupItems.size < block.order && !remaining.isEmpty()) {
                                             val article = remaining.pop() as ArticleItem?
                                             if (article != null) {
                                                 groupItems.add(article)
@@ -239,7 +246,7 @@ open class HomeFeedAdapter(
                                     }
                                     result.addAll(groups)
                                     val skipped = ArrayList<HubEntry>()
-                                    layout.build(result, layout.orientation, skipped, remaining, null, false)
+                                    layout.layoutPage(result, layout.mainType, remaining, skipped, null, false)
                                     // Everything pending counts as consumed here, so the index
                                     // passes the run and the per-run build below is skipped.
                                     consumed = total
@@ -261,8 +268,8 @@ open class HomeFeedAdapter(
                             }
                             // The builder is called with 1 and then 2, in that order, and both
                             // calls share the same leftover list.
-                            layout.build(result, 1, articles, leftover, sectionContinue, compact)
-                            layout.build(result, 2, articles, leftover, sectionContinue, compact)
+                            layout.layoutPage(result, 1, articles, leftover, sectionContinue, compact)
+                            layout.layoutPage(result, 2, articles, leftover, sectionContinue, compact)
                             index = end
                         }
                     }
@@ -281,7 +288,7 @@ open class HomeFeedAdapter(
                         // A named source supplies the title from its filter and leaves feedTags
                         // untouched.
                         if (source is NamedArticleSource) {
-                            article.feedTitle = (source as NamedArticleSource).filter.getTitle()
+                            article.feedTitle = (source as NamedArticleSource).filter.title
                         } else {
                             article.feedTitle = title
                             article.feedTags = tags
@@ -318,7 +325,7 @@ open class HomeFeedAdapter(
             if (entry is ArticleItem) {
                 val article = entry.article
                 if (article.getId() == id) {
-                    source.remove(article.getKey())
+                    source.removeArticle(article.getKey())
                     break
                 }
             }
@@ -328,7 +335,7 @@ open class HomeFeedAdapter(
             }
             val contentId = other.content.id
             if (contentId == id) {
-                source.remove(contentId)
+                source.removeArticle(contentId)
                 break
             }
         }
@@ -396,8 +403,8 @@ open class HomeFeedAdapter(
         return if (items.isNotEmpty() && items[items.size - 1] is LoadingFeedItem) true else false
     }
 
-    open fun prepareEntries(list: List<HubEntry>): yw.m_2<List<HubEntry>> {
-        return yw.m_2.j(list)
+    open fun toObservable(list: List<HubEntry>): Observable<List<HubEntry>> {
+        return Observable.just(list)
     }
 
     @Synchronized
@@ -415,19 +422,22 @@ open class HomeFeedAdapter(
                 loading = true
                 if (!sync) showProgress()
             }
-            val scheduler = ux.a_2.b
-            val mapped = source.fetch().k(scheduler).h(FeedEntryMapper(1, this)).k(scheduler)
-            val withResults = kx.x_2(mapped, ResultMapper2(2, this))
-            val observable = kx.x_2(withResults, FeedItemFunction(6, this)).k(zw.a_2.a())
-            val observer = fx.k_2(PageConsumer(reload, 1, this), ErrorConsumer(5, this), dx.a_2.c)
-            observable.d(observer)
+            val scheduler = Schedulers.io()
+            @Suppress("UNCHECKED_CAST")
+            val mapped = (source.observeItems() as Observable<List<HubEntry>>).observeOn(scheduler)
+                .flatMap(FeedEntryMapper(1, this) as io.reactivex.functions.Function<List<HubEntry>, Observable<List<HubEntry>>>).observeOn(scheduler)
+            @Suppress("UNCHECKED_CAST")
+            val withResults = mapped.map(ResultMapper2(2, this) as io.reactivex.functions.Function<List<HubEntry>, List<HomeFeedItem>>)
+            val observable = withResults.map(FeedItemFunction(6, this)).observeOn(AndroidSchedulers.mainThread())
+            val observer = LambdaObserver<List<HomeFeedItem>>(PageConsumer(reload, 1, this), ErrorConsumer(5, this), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            observable.subscribe(observer)
             // The observer is kept in disposables so that detaching from the RecyclerView disposes
             // it.
-            disposables.b(observer)
+            disposables.add(observer)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParallaxSectionHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParallaxSectionHolder<*> {
         return helper.createViewHolder(parent, viewType)
     }
 
@@ -439,20 +449,19 @@ open class HomeFeedAdapter(
         if (!freeze) {
             this.items.clear()
             cachedItems.clear()
-            source.cachedSet.clear()
-            source.loadedCount.clear()
+            source.reset()
             source.resetLoaded()
             notifyDataSetChanged()
         } else {
-            source.cachedSet.clear()
-            source.loadedCount.clear()
+            source.reset()
             source.resetLoaded()
         }
         fetchPage(false, freeze)
     }
 
     final override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val h = holder as ParallaxSectionHolder
+        @Suppress("UNCHECKED_CAST")
+        val h = holder as ParallaxSectionHolder<HubEntry>
         val service: Service? = source.service
         val entry: HubEntry? = this.items[position].entry
         if (service != null && entry != null) {
@@ -477,17 +486,15 @@ open class HomeFeedAdapter(
     }
 
     /**
-     * Pending subscriptions are disposed and the source is cancelled, so no page arrives after
-     * detach.
+     * Pending subscriptions are disposed, so no page arrives after detach.
      */
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        disposables.d()
-        source.cancel()
+        disposables.clear()
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
     final override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        val h: ParallaxSectionHolder = holder as ParallaxSectionHolder
+        val h = holder as ParallaxSectionHolder<*>
         super.onViewDetachedFromWindow(h)
         val parallaxView: View? = h.parallaxView
         // Recycled holders start with the parallax view hidden and placeholderHeight reset to -1.

@@ -21,7 +21,6 @@ import app.factories.RemoteConfigManager2;
 import app.dralalia.MirovikManager;
 
 import io.reactivex.internal.operators.single.SingleMap;
-import app.network.SingleFlow;
 
 import app.nav.AppNavigator;
 
@@ -123,9 +122,9 @@ public final class MirovikPopupPresenter {
             // With sponsorship on, the titles are fetched on the IO scheduler and the success
             // consumer handles them. No dialog is built here.
             if (appInfo.features.sponsorshipEnabled) {
-                SingleFlow apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().onScheduler(Schedulers.io());
+                Single apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().subscribeOn(Schedulers.io());
                 WelcomeMessageMapper mapper = new WelcomeMessageMapper(1);
-                Single single = new SingleMap<>(apiQuery, mapper).onScheduler(AndroidSchedulers.mainThread());
+                Single single = new SingleMap<>(apiQuery, mapper).observeOn(AndroidSchedulers.mainThread());
                 a0_2 onSuccess = new a0_2(1, this, navigator);
                 ErrorConsumer onError = new ErrorConsumer(1);
                 single.subscribe(new ConsumerSingleObserver<>(onSuccess, onError));

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.network.SingleFlow;
+import io.reactivex.Observable;
 import hub.items.HubEntry;
 
 /**
@@ -18,8 +18,8 @@ public final class EmptyFeed extends ArticleSource {
     }
 
     @Override
-    public final SingleFlow<List<HubEntry>> fetchItems() {
-        return SingleFlow.of(new ArrayList<>());
+    public final Observable<List<HubEntry>> fetchItems() {
+        return Observable.just(new ArrayList<>());
     }
 
     @Override

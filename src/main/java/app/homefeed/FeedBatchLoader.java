@@ -3,8 +3,7 @@ package app.homefeed;
 import java.util.List;
 
 import app.access.NetworkUtils;
-import app.network.SingleFlow;
-import app.network.async.CallableFlow;
+import io.reactivex.Observable;
 import functional.ValueMapper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
@@ -22,13 +21,13 @@ public final class FeedBatchLoader implements ValueMapper {
 
     @Override
     public final Object apply(Object obj) {
-        SingleFlow obj2;
+        Observable obj2;
         List obj3 = (List) obj;
         HomeFeedRepository homefeedrepository = this.repository;
         if (!NetworkUtils.checkNetworkState()) {
-            obj2 = SingleFlow.of(obj3);
+            obj2 = Observable.just(obj3);
         } else {
-            obj2 = new CallableFlow<>(new FeedTask(homefeedrepository, this.items, obj3, 0)).deliverOn(AndroidSchedulers.mainThread());
+            obj2 = Observable.fromCallable(new FeedTask(homefeedrepository, this.items, obj3, 0)).observeOn(AndroidSchedulers.mainThread());
         }
         return obj2;
     }

@@ -11,8 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.di4.AppContainer;
-import app.network.FlowSource;
-import app.network.SingleFlow;
+import io.reactivex.Observable;
+import io.reactivex.SingleSource;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
 import functional.ValueMapper;
@@ -55,7 +55,7 @@ public final class FeedPageParser implements ValueMapper {
             BidiTextHelper.putString(AppContainer.instance().getServiceRegistry().prefs, "last_home_feed_token", homefeedrepository.nextToken);
         }
         JsonArray asJsonArray = asJsonObject.getAsJsonArray("items");
-        SingleFlow a;
+        Observable a;
         if (asJsonArray.size() > 0) {
             // Collect ids of articles whose data still has to be loaded
             HashSet hashSet = new HashSet<>();
@@ -69,17 +69,17 @@ public final class FeedPageParser implements ValueMapper {
                     hashSet.add(asString);
                 }
             }
-            FlowSource cachedProfileSingle;
+            SingleSource cachedProfileSingle;
             // If every item already has data, the network is skipped and CacheArticlesTask runs.
             // Otherwise the missing ids are fetched on the background scheduler and merged by
             // ArticleDataMerger.
             if (hashSet.size() == 0) {
                 cachedProfileSingle = new SingleFromCallable<>(new CacheArticlesTask(homefeedrepository, asJsonArray, i));
             } else {
-                cachedProfileSingle = new SingleMap<>(homefeedrepository.fetchArticles(hashSet, homefeedrepository.getExtraParams()).runOn(Schedulers.io()), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
+                cachedProfileSingle = new SingleMap<>(homefeedrepository.fetchArticles(hashSet, homefeedrepository.getExtraParams()).subscribeOn(Schedulers.io()), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
             }
             HubItemFactory factory = new HubItemFactory();
-            a = new SingleMap<>(cachedProfileSingle, new FeedItemParser(homefeedrepository, i, factory)).asFlow();
+            a = new SingleMap<>(cachedProfileSingle, new FeedItemParser(homefeedrepository, i, factory)).toObservable();
         } else {
             // Empty page: a forward load marks the cache loaded. The result is a closing holder
             // for the last section, if one applies, plus a loading item.
@@ -95,7 +95,7 @@ public final class FeedPageParser implements ValueMapper {
                 }
             }
             arrayList.add(new LoadingHubItem());
-            a = SingleFlow.of(arrayList);
+            a = Observable.just(arrayList);
         }
         return a;
     }

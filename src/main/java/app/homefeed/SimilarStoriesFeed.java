@@ -7,9 +7,9 @@ import com.evsanor.pressreader.android.hc.R;
 import java.util.List;
 
 import app.di4.AppContainer;
-import app.network.SingleFlow;
-import app.network.ChainedSingle;
-import app.network.single.ScheduledSingle;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleMap;
 import app.reader2.Article;
 import app.remote.HomeFeedRequests;
 import catalog.ActionMapper;
@@ -27,7 +27,7 @@ public final class SimilarStoriesFeed extends BaseFeedSource implements Cloneabl
     }
 
     @Override
-    public final SingleFlow<List<HubEntry>> fetchItems() {
+    public final Observable<List<HubEntry>> fetchItems() {
         Service service = this.service;
         int offset = this.offset;
         // article must be set before fetching. buildTitle alone allows it to be null.
@@ -38,9 +38,9 @@ public final class SimilarStoriesFeed extends BaseFeedSource implements Cloneabl
         request.addParam("limit", String.valueOf(20));
         request.addParam("offset", String.valueOf(offset));
         // The request runs on the background scheduler.
-        ScheduledSingle single = request.send().toSingle().runOn(Schedulers.io());
+        Single single = request.send().subscribeOn(Schedulers.io());
         ActionMapper mapper = new ActionMapper(3, this);
-        return new ChainedSingle<>(single, mapper).asFlow();
+        return new SingleMap<>(single, mapper).toObservable();
     }
 
     @Override

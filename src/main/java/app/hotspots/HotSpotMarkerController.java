@@ -6,7 +6,7 @@ import android.location.Location;
 import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo;
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;
 
-import ib.HotSpotId;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public abstract class HotSpotMarkerController {
      * first, then its moreLocations entries that are HotSpotInfoMarker. A null list or id gives
      * null, and other entries are skipped.
      */
-    public final HotSpotInfoMarker findMarker(HotSpotId hotSpotId) {
+    public final HotSpotInfoMarker findMarker(Marker hotSpotId) {
         List<HotSpotInfoMarker> list = this.markers;
         if (list == null || hotSpotId == null) {
             return null;

@@ -17,10 +17,12 @@ import java.util.Map;
 
 import display.DisplayUtils;
 import feeditem.FeedItem;
+import feeditem.HomeFeedItem;
 import hub.items.ArticleItem;
+import hub.items.HubEntry;
 import hub.items.SectionHolder;
 import logging.Logger;
-import maps.MapBuilders;
+import kotlin.collections.MapsKt;
 import kotlin.Pair;
 /**
  * Keeps, per orientation, a cyclic list of rule sets and a cursor that picks which set lays out
@@ -38,11 +40,11 @@ public final class ArticleLayout {
      */
     public ArticleLayout(@NonNull Context context, @NonNull Point size, int mainType) {
         this.mainType = mainType;
-        layoutsByType = MapBuilders.mapOf(
+        layoutsByType = MapsKt.mapOf(
                 new Pair<Integer, List<BlockLayoutRule>>(Configuration.ORIENTATION_PORTRAIT, new ArrayList<>()),
                 new Pair<Integer, List<BlockLayoutRule>>(Configuration.ORIENTATION_LANDSCAPE, new ArrayList<>())
         );
-        cursors = MapBuilders.linkedMapOf(
+        cursors = MapsKt.linkedMapOf(
                 new Pair<>(Configuration.ORIENTATION_PORTRAIT, 0),
                 new Pair<>(Configuration.ORIENTATION_LANDSCAPE, 0)
         );
@@ -98,10 +100,10 @@ public final class ArticleLayout {
      * Builds blocks for the given orientation with its next layout; results and unused items
      * are handed out only for the main type
      */
-    public final void layoutPage(@NonNull ArrayList<FeedItem> resulted,
+    public final void layoutPage(@NonNull List<? super HomeFeedItem> resulted,
                                  final int orientationType,
-                                 @NonNull final ArrayList<ArticleItem> items,
-                                 AbstractList<ArticleItem> notUsed,
+                                 @NonNull final List<? extends HubEntry> items,
+                                 List<? super ArticleItem> notUsed,
                                  SectionHolder holder,
                                  final boolean secondary) {
 
@@ -122,9 +124,12 @@ public final class ArticleLayout {
         // Needs at least one layout for this orientation; the wrap below keeps the cursor in [0,
         // size).
         BlockLayoutRule rule = cyclicList.get(cursorValue);
-        ArrayList<FeedItem> builded = new ArrayList<>();
+        ArrayList<HomeFeedItem> builded = new ArrayList<>();
         // Working copy, so blocks can pop items without touching the caller's list.
-        LinkedList<ArticleItem> remaining = new LinkedList<>(items);
+        LinkedList<ArticleItem> remaining = new LinkedList<>();
+        for (HubEntry entry : items) {
+            remaining.add((ArticleItem) entry);
+        }
         // consume items block by block
         while (!remaining.isEmpty() && BlockLayoutRule.fillNextBlock(rule.primaryRules, remaining, builded)) {
         }
@@ -136,8 +141,8 @@ public final class ArticleLayout {
         if (!remaining.isEmpty()) {
             notUsing.addAll(remaining);
             Logger.Tree tree = Logger.tree;
-            tree.log(android.support.v4.media.b_2.c(tree, "ArticleLayout",
-                    "Some articles left and were not added to result, count: ").append(remaining.size()).toString());
+            tree.tag("ArticleLayout");
+            tree.log("Some articles left and were not added to result, count: " + remaining.size());
         }
         // Other orientations are still laid out so that their cursor advances and their block
         // types are recorded.
@@ -168,7 +173,7 @@ public final class ArticleLayout {
     /**
      * Records the block types in build order under this orientation's key.
      */
-    private static void computeMapping(ArrayList<FeedItem> builded, HomeFeedSection section, int orientationType) {
+    private static void computeMapping(List<? extends FeedItem> builded, HomeFeedSection section, int orientationType) {
         ArrayList<Integer> types = new ArrayList<>();
         for (FeedItem item : builded) {
             types.add(item.getType());

@@ -6,6 +6,7 @@ import java.util.LinkedList;
 import app.listing.ItemFilter;
 import feeditem.ArticleFeedItem;
 import feeditem.FeedItem;
+import feeditem.HomeFeedItem;
 import hub.items.ArticleItem;
 import hub.items.GroupHubItem;
 
@@ -31,7 +32,7 @@ public class BlockLayoutRule {
      */
     public static boolean fillNextBlock(final LinkedList<ItemFilter> rules,
                                         final LinkedList<ArticleItem> items,
-                                        final ArrayList<FeedItem> result) {
+                                        final ArrayList<HomeFeedItem> result) {
         // Changing the list inside this loop is safe only because the method returns right after,
         // before the iterator moves on.
         for (ItemFilter filter : rules) {

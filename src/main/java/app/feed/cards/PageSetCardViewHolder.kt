@@ -8,8 +8,8 @@ import app.talverex.ViewMode
 import app.authorization.ConsumerAdapter
 import app.catalog.ErrorAdapter
 import app.di4.AppContainer
-import imaging.ImageLoading
-import app.network.ChainedSingle
+import app.glide.GlideAppModule as ImageLoading
+import io.reactivex.internal.operators.single.SingleMap as ChainedSingle
 import app.pdf.ArticleImageLoader
 import app.remote.PageSetRequests
 import article.vote.PageSizer
@@ -21,7 +21,7 @@ import feedui.HomeFeedCallbacks
 import hub.items.ContentHubItem
 import display.DisplayUtils
 import device.DeviceUtils
-import disposal.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import json.JsonHelper
 import logging.Logger
 import comments.CommentTarget

@@ -29,7 +29,6 @@ public final class BottomSpacingItemDecoration extends RecyclerView.ItemDecorati
     if (!ignoredViewClasses.contains(view.getClass())) {
       outRect.bottom = bottomSpacing;
     }
-    RecyclerView.M(view);
     parent.getLayoutManager();
   }
 }

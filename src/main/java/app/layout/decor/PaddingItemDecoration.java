@@ -30,6 +30,5 @@ public final class PaddingItemDecoration extends RecyclerView.ItemDecoration {
       int right = isLeft ? SPACING_PX / 2 : SPACING_PX;
       view.setPadding(left, SPACING_PX, right, SPACING_PX);
     }
-    RecyclerView.L(view);
   }
 }

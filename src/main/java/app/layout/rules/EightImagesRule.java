@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class EightImagesRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         // Equals the count that matches requires.
         return 8;
     }
@@ -27,7 +27,7 @@ public final class EightImagesRule implements ItemFilter {
             Iterable firstItems = CollectionsKt.take(articles, 8);
             ArrayList arrayList = new ArrayList();
             for (Object obj : firstItems) {
-                if (((ArticleItem) obj).article.image != null) {
+                if (((ArticleItem) obj).article.getPrimaryImage() != null) {
                     arrayList.add(obj);
                 }
             }

@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class FiveItemsImageLeadRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 5;
     }
 
@@ -26,6 +26,6 @@ public final class FiveItemsImageLeadRule implements ItemFilter {
     @Override
     public final boolean matches(LinkedList items) {
         ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
-        return articles.size() >= 5 && ((ArticleItem) articles.get(0)).article.image != null && ((ArticleItem) articles.get(1)).article.image != null && ((ArticleItem) articles.get(2)).article.image != null;
+        return articles.size() >= 5 && ((ArticleItem) articles.get(0)).article.getPrimaryImage() != null && ((ArticleItem) articles.get(1)).article.getPrimaryImage() != null && ((ArticleItem) articles.get(2)).article.getPrimaryImage() != null;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class FourImagesRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 4;
     }
 
@@ -25,6 +25,6 @@ public final class FourImagesRule implements ItemFilter {
     @Override
     public final boolean matches(LinkedList items) {
         ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
-        return articles.size() >= 4 && ((ArticleItem) articles.get(0)).article.image != null && ((ArticleItem) articles.get(1)).article.image != null && ((ArticleItem) articles.get(2)).article.image != null && ((ArticleItem) articles.get(3)).article.image != null;
+        return articles.size() >= 4 && ((ArticleItem) articles.get(0)).article.getPrimaryImage() != null && ((ArticleItem) articles.get(1)).article.getPrimaryImage() != null && ((ArticleItem) articles.get(2)).article.getPrimaryImage() != null && ((ArticleItem) articles.get(3)).article.getPrimaryImage() != null;
     }
 }

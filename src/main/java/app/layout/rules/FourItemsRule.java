@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public final class FourItemsRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 4;
     }
 

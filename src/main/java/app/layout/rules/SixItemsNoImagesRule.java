@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class SixItemsNoImagesRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 6;
     }
 
@@ -30,7 +30,7 @@ public final class SixItemsNoImagesRule implements ItemFilter {
             Iterable firstItems = CollectionsKt.take(articles, 6);
             ArrayList arrayList = new ArrayList();
             for (Object obj : firstItems) {
-                if (((ArticleItem) obj).article.image == null) {
+                if (((ArticleItem) obj).article.getPrimaryImage() == null) {
                     arrayList.add(obj);
                 }
             }

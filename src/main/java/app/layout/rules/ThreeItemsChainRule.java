@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class ThreeItemsChainRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 3;
     }
 
@@ -28,15 +28,15 @@ public final class ThreeItemsChainRule implements ItemFilter {
     @Override
     public final boolean matches(LinkedList items) {
         ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
-        if (articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.image == null) {
-            TextBlock block = ((ArticleItem) articles.get(0)).article.getTextBlock(true);
+        if (articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.getPrimaryImage() == null) {
+            TextBlock block = ((ArticleItem) articles.get(0)).article.getCaption(true);
             String str = block != null ? block.text : null;
             if (str != null && str.length() >= 60) {
-                String body = ((ArticleItem) articles.get(0)).article.getText();
+                String body = ((ArticleItem) articles.get(0)).article.getPreviewText();
                 // The second article's block is not checked, only its text.
-                if ((body != null ? body.length() : 0) >= 350 && ((ArticleItem) articles.get(1)).article.image == null) {
-                    String nextBody = ((ArticleItem) articles.get(1)).article.getText();
-                    if ((nextBody != null ? nextBody.length() : 0) >= 350 && ((ArticleItem) articles.get(2)).article.image != null) {
+                if ((body != null ? body.length() : 0) >= 350 && ((ArticleItem) articles.get(1)).article.getPrimaryImage() == null) {
+                    String nextBody = ((ArticleItem) articles.get(1)).article.getPreviewText();
+                    if ((nextBody != null ? nextBody.length() : 0) >= 350 && ((ArticleItem) articles.get(2)).article.getPrimaryImage() != null) {
                         return true;
                     }
                 }

@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class ThreeItemsImageLeadRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 3;
     }
 
@@ -26,6 +26,6 @@ public final class ThreeItemsImageLeadRule implements ItemFilter {
     @Override
     public final boolean matches(LinkedList items) {
         ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
-        return articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.image != null;
+        return articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.getPrimaryImage() != null;
     }
 }

@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class ThreeItemsMixedRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 3;
     }
 
@@ -28,12 +28,12 @@ public final class ThreeItemsMixedRule implements ItemFilter {
     @Override
     public final boolean matches(LinkedList items) {
         ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
-        if (articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.image == null && ((ArticleItem) articles.get(1)).article.image != null && ((ArticleItem) articles.get(2)).article.image != null) {
-            TextBlock block = ((ArticleItem) articles.get(0)).article.getTextBlock(true);
+        if (articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.getPrimaryImage() == null && ((ArticleItem) articles.get(1)).article.getPrimaryImage() != null && ((ArticleItem) articles.get(2)).article.getPrimaryImage() != null) {
+            TextBlock block = ((ArticleItem) articles.get(0)).article.getCaption(true);
             String str = block != null ? block.text : null;
             // Both limits are inclusive: exactly 90 and 250 pass.
             if (str != null && str.length() >= 90) {
-                String body = ((ArticleItem) articles.get(0)).article.getText();
+                String body = ((ArticleItem) articles.get(0)).article.getPreviewText();
                 if ((body != null ? body.length() : 0) >= 250) {
                     return true;
                 }

@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class ThreeItemsShortRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 3;
     }
 
@@ -28,11 +28,11 @@ public final class ThreeItemsShortRule implements ItemFilter {
     @Override
     public final boolean matches(LinkedList items) {
         ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
-        if (articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.image != null) {
-            TextBlock block = ((ArticleItem) articles.get(0)).article.getTextBlock(true);
+        if (articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.getPrimaryImage() != null) {
+            TextBlock block = ((ArticleItem) articles.get(0)).article.getCaption(true);
             String str = block != null ? block.text : null;
             if (str != null && str.length() >= 45) {
-                String body = ((ArticleItem) articles.get(0)).article.getText();
+                String body = ((ArticleItem) articles.get(0)).article.getPreviewText();
                 // Missing text counts as 0 and fails. A missing block already fails the check
                 // above.
                 if ((body != null ? body.length() : 0) >= 300) {

@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 
 public final class ThreeItemsTextLeadRule implements ItemFilter {
     @Override
-    public final int getMinSize() {
+    public final int getOrder() {
         return 3;
     }
 
@@ -27,12 +27,12 @@ public final class ThreeItemsTextLeadRule implements ItemFilter {
     @Override
     public final boolean matches(LinkedList items) {
         ArrayList articles = CollectionsKt.filterIsInstanceTo(items, new ArrayList<>(), ArticleItem.class);
-        if (articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.image != null) {
-            TextBlock block = ((ArticleItem) articles.get(0)).article.getTextBlock(true);
+        if (articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.getPrimaryImage() != null) {
+            TextBlock block = ((ArticleItem) articles.get(0)).article.getCaption(true);
             String str = block != null ? block.text : null;
             int length = 0;
             double length2 = (str != null ? str.length() : 0) * 1.5d;
-            String body = ((ArticleItem) articles.get(0)).article.getText();
+            String body = ((ArticleItem) articles.get(0)).article.getPreviewText();
             if (body != null) {
                 length = body.length();
             }
