@@ -8,7 +8,7 @@ import app.publications5.BannerSlot
 
 class CompositePromoProvider(val providers : ArrayList<PromoProvider>) : PromoProvider{
 
-    private var activePromo : PromoProvider?=null
+    var activePromo : PromoProvider?=null
 
     /**
      * Remembers the first available provider in list order. createView and the state methods
