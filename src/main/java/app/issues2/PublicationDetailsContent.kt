@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import publicationdetails.Event
 import publicationdetails.PublicationDetailsUiState
-import theme.LocalSpacings
+import app.theme.LocalSpacings
 
 @Composable
 fun PublicationDetailsContent(
