@@ -1,23 +1,29 @@
 package app.flow;
 
-import com.bumptech.glide.load.engine.GlideException;
+import androidx.annotation.Nullable;
 
-import functions.Function0;
-import imageload.LoadListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import kotlin.Unit;
-public final class ErrorCallbackListener<T> implements LoadListener<T> {
+import kotlin.jvm.functions.Function0;
+
+public final class ErrorCallbackListener<T> implements RequestListener<T> {
     public Function0<Unit> errorCallback;
 
     @Override
-    public void onLoadFailed(GlideException e) {
+    public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, Target<T> target, boolean isFirstResource) {
         // With no callback set, load failures are ignored.
         if (errorCallback != null) {
             errorCallback.invoke();
         }
+        return false;
     }
 
     @Override
-    public boolean onLoaded(Object data) {
+    public boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
         // Successful loads always return false.
         return false;
     }

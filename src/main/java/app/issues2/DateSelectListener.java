@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.view.CalendarView;
 
 import java.util.Date;
 
-import core.NoValue;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 /**
@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function1;
  * gives one date at a time.
  */
 public final class DateSelectListener implements CalendarView.DateListener {
-    public final Function1<Date, NoValue> callback;
+    public final Function1<Date, Unit> callback;
 
-    public DateSelectListener(final Function1<? super Date, NoValue> callback) {
+    public DateSelectListener(final Function1<? super Date, Unit> callback) {
         // The unchecked cast holds because the callback only ever receives Dates.
-        this.callback = (Function1<Date, NoValue>)callback;
+        this.callback = (Function1<Date, Unit>)callback;
     }
 
     @Override
