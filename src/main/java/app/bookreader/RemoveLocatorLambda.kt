@@ -11,5 +11,5 @@ class RemoveLocatorLambda(
      * The Unit input is ignored. The locator captured at construction is used.
      */
     override fun invoke(it: Unit): Single<*> =
-        viewModel.repository.fetchLocator(viewModel.book, locator)
+        viewModel.bookReaderRepository.fetchLocator(viewModel.book, locator)
 }

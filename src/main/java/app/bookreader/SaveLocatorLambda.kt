@@ -13,7 +13,7 @@ class SaveLocatorLambda(
      * current book.
      */
     override fun invoke(it: String): Single<*> =
-        viewModel.repository.searchLocators(
+        viewModel.bookReaderRepository.searchLocators(
             viewModel.book,
             locators,
             locator,

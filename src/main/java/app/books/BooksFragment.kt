@@ -36,7 +36,7 @@ class BooksFragment : BaseFragment() {
     /**
      * Resolved lazily, so the factory is read on first access, which must come after injection.
      */
-    private val viewModel: BooksViewModel by viewModels { viewModelProvider }
+    val viewModel: BooksViewModel by viewModels { viewModelProvider }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -13,8 +13,10 @@ internal fun LazyItemScope.CategoryItem(
 ) {
     // availableFilters defaults to null in UiState, so FilterRow receives null until filters are
     // set.
-    FilterRow(
-        uiState.availableFilters,
-        onFilterSelected
-    )
+    uiState.availableFilters?.let {
+        FilterRow(
+            it,
+            onFilterSelected
+        )
+    }
 }

@@ -18,11 +18,11 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  */
 public final class SwitchingProviderFactory implements dagger.internal.Factory {
     public final int providerId;
-    public final xx.a_2 dataProvider;
-    public final xx.a_2 cacheProvider;
-    public final xx.a_2 settingsProvider;
-    public final xx.a_2 storeProvider;
-    public final xx.a_2 analyticsProvider;
+    public final javax.inject.Provider dataProvider;
+    public final javax.inject.Provider cacheProvider;
+    public final javax.inject.Provider settingsProvider;
+    public final javax.inject.Provider storeProvider;
+    public final javax.inject.Provider analyticsProvider;
 
     public SwitchingProviderFactory(javax.inject.Provider dataProvider, javax.inject.Provider cacheProvider, javax.inject.Provider settingsProvider, javax.inject.Provider storeProvider, javax.inject.Provider analyticsProvider, int id) {
         this.providerId = id;
@@ -36,11 +36,11 @@ public final class SwitchingProviderFactory implements dagger.internal.Factory {
     @Override
     public final Object get() {
         int id = this.providerId;
-        xx.a_2 analytics = this.analyticsProvider;
-        xx.a_2 store = this.storeProvider;
-        xx.a_2 settings = this.settingsProvider;
-        xx.a_2 cache = this.cacheProvider;
-        xx.a_2 data = this.dataProvider;
+        javax.inject.Provider analytics = this.analyticsProvider;
+        javax.inject.Provider store = this.storeProvider;
+        javax.inject.Provider settings = this.settingsProvider;
+        javax.inject.Provider cache = this.cacheProvider;
+        javax.inject.Provider data = this.dataProvider;
         // Id 0 builds BooksViewModel and any other id builds RegistrationViewModel. The casts
         // depend on the slot order passed to the constructor, so reordering the arguments gives a
         // ClassCastException here.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.access.UrlBuilder
-import app.catalogue.images.ThumbnailSizes
+import app.catalogue.images.ImageSizes
 import app.glide.ThumbnailItem
 import app.ui2.RecyclingAdapter
 import app.events.EventBus
@@ -52,7 +52,7 @@ class IssueBundleAdapter(private val context: Context, private val issues: List<
                             date = issue.issueDate,
                             version = issue.issueVersion,
                             expungeVersion = issue.expungeVersion,
-                            width = ThumbnailSizes.widthForSize(thumbnailSize)
+                            width = ImageSizes.forWidth(thumbnailSize)
                         )
                     )
 

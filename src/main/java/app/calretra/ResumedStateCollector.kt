@@ -11,14 +11,14 @@ import app.book.DismissClickListener
 import app.catalogue.images.NewspaperThumbnailLoader
 import app.catalogue.images.ThumbnailManager
 import app.catalogue.images.ThumbnailRequest
-import app.catalogue.images.ThumbnailSizes
+import app.catalogue.images.ImageSizes
 import app.flow.observe
 import app.listeners2.CancelListener
 import app.registration.ui.ButtonClickListener
 import display.DisplayUtils
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.ui.NewOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment as NewOrderFragment
 import com.evsanor.pressreader.android.ui.NewOrderUiState
 import com.evsanor.pressreader.android.ui.ThumbnailLoadCallback
 import kotlinx.coroutines.CoroutineScope
@@ -146,9 +146,9 @@ suspend fun CoroutineScope.ResumedStateCollector(
                         // Before layout the view width is still 0, so the item width is used
                         // instead.
                         if (thumbView.width > 0) {
-                            loader.width = ThumbnailSizes.fromWidth(thumbView.width)
+                            loader.width = ImageSizes.forWidth(thumbView.width)
                         } else {
-                            loader.width = ThumbnailSizes.fromWidth(
+                            loader.width = ImageSizes.forWidth(
                                 fragment.sizeLazy.value.itemWidth
                             )
                         }
@@ -216,9 +216,9 @@ suspend fun CoroutineScope.ResumedStateCollector(
                             // A container that is not yet laid out has width 0, so the screen
                             // width is used instead.
                             if (thumbContainer.width > 0) {
-                                loader.width = ThumbnailSizes.fromWidth(thumbContainer.width)
+                                loader.width = ImageSizes.forWidth(thumbContainer.width)
                             } else {
-                                loader.width = ThumbnailSizes.fromWidth(
+                                loader.width = ImageSizes.forWidth(
                                     fragment.sizeLazy.value.screenWidth
                                 )
                             }

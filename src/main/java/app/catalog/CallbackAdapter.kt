@@ -12,7 +12,7 @@ internal class CallbackAdapter(
 ) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any {
         val result = callback.invoke(value)
         // A result of the wrong type for this kind throws ClassCastException here; the List casts
         // check only the list type, not its elements.
@@ -34,7 +34,7 @@ internal class CallbackAdapter(
     /**
      * Used as a consumer, the callback's return value is discarded.
      */
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         callback.invoke(value)
     }
 }

@@ -41,14 +41,14 @@ class CatalogFavoriteDataRepository(
      * stays as it was and the error is dropped.
      */
     override suspend fun init() {
-        favoriteRemoteDataSource.loadFavorites()
+        favoriteRemoteDataSource.getFavorites()
             .map { list -> list.map { it.toFavorite() } }
             .map { list -> list.map { Favorite(it.cid) } }
-            .onSuccess { favoriteLocalDataSource.saveFavorites(it) }
+            .onSuccess { favoriteLocalDataSource.addFavorites(ArrayList(it)) }
     }
 
     override fun getFavoriteItems(cid: String): IsFavoriteFlow {
-        val upstream = favoriteLocalDataSource.getFavorite(cid)
+        val upstream = favoriteLocalDataSource.observeFavorite(cid)
         return IsFavoriteFlow(upstream = upstream)
     }
 
@@ -77,8 +77,8 @@ class CatalogFavoriteDataRepository(
      * remote outcome.
      */
     override suspend fun removeFavorite(itemId: String): Boolean {
-        return favoriteRemoteDataSource.deleteFavorite(itemId)
-            .onSuccess { favoriteLocalDataSource.deleteFavorite(itemId) }
+        return favoriteRemoteDataSource.removeFavorite(itemId)
+            .onSuccess { favoriteLocalDataSource.removeFavorite(itemId) }
             .isSuccess
     }
 
@@ -88,8 +88,8 @@ class CatalogFavoriteDataRepository(
      * The local insert happens only after the remote post succeeds.
      */
     override suspend fun addFavorite(itemId: String): Boolean {
-        return favoriteRemoteDataSource.postFavorite(itemId)
-            .onSuccess { favoriteLocalDataSource.insertFavorite(Favorite(itemId)) }
+        return favoriteRemoteDataSource.addFavorite(itemId)
+            .onSuccess { favoriteLocalDataSource.addFavorite(Favorite(itemId)) }
             .isSuccess
     }
 

@@ -81,7 +81,7 @@ internal class CatalogFeaturedDataRepository(
         })
 
         // The publication details are saved after the ordered recommendation list.
-        val publications = publicationItemLocalDtoMapper.mapToLocal(favoritePublications)
+        val publications = publicationItemLocalDtoMapper.convertAll(favoritePublications)
         publicationLocalDataSource.saveCategories(publications)
     }
 

@@ -1,6 +1,6 @@
 package app.catalog
 
-import app.access.UserProfile
+import app.access.UserSocialProfile
 import app.catalog.filter.CatalogFilter
 import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import catalog.Country
@@ -39,7 +39,7 @@ internal class CatalogFiltersLoader(
             repository.serviceReachability.getServices(false).forEach {
                 try {
                     val countryCode = repository.userProfileRepository.getUserProfile(it, false)
-                        .onErrorReturn { UserProfile() }
+                        .onErrorReturn { UserSocialProfile() }
                         .blockingGet().userRegisteredCountry
                     if (Country.isCountryCode(countryCode)) {
                         countryCode?.let { code ->
@@ -55,7 +55,7 @@ internal class CatalogFiltersLoader(
             }
             // Fall back to the detected country
             if (countriesFilters.isEmpty()) {
-                Country.detectCountry()?.isoCode?.lowercase(Locale.getDefault())?.let { code ->
+                Country.detectCountry()?.code?.lowercase(Locale.getDefault())?.let { code ->
                     if (countryCodes.contains(code)) {
                         countriesFilters.add(code)
                     }

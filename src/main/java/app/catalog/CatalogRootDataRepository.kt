@@ -7,7 +7,8 @@ import app.flow.toResultFlow
 import app.library.dto.PublicationsResponseDto
 import app.mapper2.CatalogMapper
 import app.mapping2.ArticleMapper
-import app.model.PublicationCategoryModel
+import app.catalog.entities.CatalogRootItemCategoryEntity as PublicationCategoryModel
+import catalog.model.CatalogRootItemCategoryLocal as PublicationCategoryLocalDto
 import app.provider.CatalogRootItemMapper
 import app.providers.CategoryApi
 import app.providers.ItemInfo
@@ -67,7 +68,7 @@ class CatalogRootDataRepository(
         catalogResourcesRemoteDataSource.refresh()
         remoteDataSource.fetchFavorites().onSuccess { result ->
             catalogRootItemMapper.map(result.items).onSuccess {
-                val categories = catalogRootItemCategoryLocalDtoMapper.mapAll(it)
+                val categories = catalogRootItemCategoryLocalDtoMapper.mapList(it)
                 localDataSource.deleteCategories(categories)
             }
         }
@@ -101,7 +102,7 @@ class CatalogRootDataRepository(
     override fun getGeneralCategory(categoryType: GeneralCategory)
             : CategoryPublicationsFlow {
         val query = localDataSource
-            .fetchCategoryPublications(categoryType.category)
+            .fetchCategoriesWithParams(categoryType.category)
             .toResultFlow()
         return CategoryPublicationsFlow(query, this)
     }
@@ -130,7 +131,7 @@ class CatalogRootDataRepository(
         return remoteDataSource.fetchPublicationsByCategory(categoryType.category)
             .onSuccess {
                 val publications = publicationEntityMapper.map(it.items)
-                publicationItemLocalDtoMapper.mapAll(publications).also {
+                publicationItemLocalDtoMapper.convertAll(publications).also {
                     localDataSource.saveCategoryOrder(it, categoryType.category.buildCategoryIds())
                 }
             }
@@ -185,7 +186,7 @@ class CatalogRootDataRepository(
         ) : FlowCollector<List<PublicationCategoryLocalDto>> {
 
             override suspend fun emit(value: List<PublicationCategoryLocalDto>) {
-                repository.catalogRootItemCategoryLocalDtoMapper.toModelList(value)
+                repository.catalogRootItemCategoryLocalDtoMapper.convertAll(value)
                     .let { repository.findCategoryEntity(it, "magazines") }
                     .let { collector.emit(it) }
             }
@@ -211,7 +212,7 @@ class CatalogRootDataRepository(
         ) : FlowCollector<List<PublicationCategoryLocalDto>> {
 
             override suspend fun emit(value: List<PublicationCategoryLocalDto>) {
-                repository.catalogRootItemCategoryLocalDtoMapper.toModelList(value)
+                repository.catalogRootItemCategoryLocalDtoMapper.convertAll(value)
                     .let { repository.findCategoryEntity(it, "newspapers") }
                     .let { collector.emit(it) }
             }
@@ -265,7 +266,7 @@ class CatalogRootDataRepository(
         ) : FlowCollector<List<PublicationCategoryLocalDto>> {
 
             override suspend fun emit(value: List<PublicationCategoryLocalDto>) {
-                collector.emit(repository.catalogRootItemCategoryLocalDtoMapper.toModelList(value))
+                collector.emit(repository.catalogRootItemCategoryLocalDtoMapper.convertAll(value))
             }
         }
     }
@@ -321,7 +322,7 @@ class CatalogRootDataRepository(
         ) : FlowCollector<List<PublicationCategoryLocalDto>> {
 
             override suspend fun emit(value: List<PublicationCategoryLocalDto>) {
-                collector.emit(repository.catalogRootItemCategoryLocalDtoMapper.toModelList(value))
+                collector.emit(repository.catalogRootItemCategoryLocalDtoMapper.convertAll(value))
             }
         }
     }

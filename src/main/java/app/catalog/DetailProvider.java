@@ -14,15 +14,15 @@ import app.providers.PublicationApi;
 
 public final class DetailProvider implements dagger.internal.Factory {
 
-    public final xx.a_2<PublicationApi> issueSource;
-    public final xx.a_2<ItemInfo> pageSource;
-    public final xx.a_2<UserProfileRepository> imageSource;
-    public final xx.a_2<ServiceReachabilityManager> networkSource;
-    public final xx.a_2<MirovikManager> dispatcherSource;
-    public final xx.a_2<StringResolver> resourceSource;
-    public final xx.a_2<CategoryApi> sessionSource;
-    public final xx.a_2<ContentMapper> contentSource;
-    public final xx.a_2<CatalogRootItemMapper> settingsSource;
+    public final javax.inject.Provider<PublicationApi> issueSource;
+    public final javax.inject.Provider<ItemInfo> pageSource;
+    public final javax.inject.Provider<UserProfileRepository> imageSource;
+    public final javax.inject.Provider<ServiceReachabilityManager> networkSource;
+    public final javax.inject.Provider<MirovikManager> dispatcherSource;
+    public final javax.inject.Provider<StringResolver> resourceSource;
+    public final javax.inject.Provider<CategoryApi> sessionSource;
+    public final javax.inject.Provider<ContentMapper> contentSource;
+    public final javax.inject.Provider<CatalogRootItemMapper> settingsSource;
 
     /**
      * dispatcherSource is typed as the component's ClockProvider, unlike the other parameters. It

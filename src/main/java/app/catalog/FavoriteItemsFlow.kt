@@ -1,7 +1,7 @@
 package app.catalog
 
 import app.publication2.PublicationEntity
-import app.publication2.PublicationItem
+import app.publication.Publication2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits once per upstream list, mapping each local item list to entities.
  */
 class FavoriteItemsFlow(
-    private val upstream: Flow<List<PublicationItem>>,
+    private val upstream: Flow<List<Publication2>>,
     private val repository: CatalogFavoriteDataRepository
 ) : Flow<List<PublicationEntity>> {
 
@@ -28,7 +28,7 @@ class FavoriteItemsFlow(
             @Suppress("UNCHECKED_CAST")
             val result = repository
                 .publicationItemLocalDtoMapper
-                .mapAll(value as List<PublicationItem>)
+                .mapList(value as List<Publication2>)
 
             collector.emit(result)
         }

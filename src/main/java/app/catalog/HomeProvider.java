@@ -10,13 +10,13 @@ import app.providers.CategoryApi;
 import app.providers.PublicationApi;
 
 public final class HomeProvider implements dagger.internal.Factory {
-    public final xx.a_2<FavoriteRemoteDataSource> accountSource;
-    public final xx.a_2<FavoriteLocalDataSource> feedSource;
-    public final xx.a_2<StringResolver> resourceSource;
-    public final xx.a_2<PublicationApi> profileSource;
-    public final xx.a_2<CategoryApi> prefsSource;
-    public final xx.a_2<ArticleMapper> sessionStore;
-    public final xx.a_2<CatalogMapper> cacheSource;
+    public final javax.inject.Provider<FavoriteRemoteDataSource> accountSource;
+    public final javax.inject.Provider<FavoriteLocalDataSource> feedSource;
+    public final javax.inject.Provider<StringResolver> resourceSource;
+    public final javax.inject.Provider<PublicationApi> profileSource;
+    public final javax.inject.Provider<CategoryApi> prefsSource;
+    public final javax.inject.Provider<ArticleMapper> sessionStore;
+    public final javax.inject.Provider<CatalogMapper> cacheSource;
 
     public HomeProvider(javax.inject.Provider accountSource, javax.inject.Provider feedSource, javax.inject.Provider resourceSource, javax.inject.Provider profileSource, javax.inject.Provider prefsSource, javax.inject.Provider cacheSource) {
         // The ArticleMapper source is always the shared MapperProvider instance. That is why

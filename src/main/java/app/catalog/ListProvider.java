@@ -10,12 +10,12 @@ import app.providers.CategoryApi;
 
 public final class ListProvider implements dagger.internal.Factory {
 
-    public final xx.a_2<FeedSource> listSource;
-    public final xx.a_2<GeneralCategoryLoader> itemSource;
-    public final xx.a_2<CategoryApi> stateSource;
-    public final xx.a_2<ArticleMapper> sessionStore;
-    public final xx.a_2<CatalogMapper> cacheSource;
-    public final xx.a_2<StringResolver> resourceSource;
+    public final javax.inject.Provider<FeedSource> listSource;
+    public final javax.inject.Provider<GeneralCategoryLoader> itemSource;
+    public final javax.inject.Provider<CategoryApi> stateSource;
+    public final javax.inject.Provider<ArticleMapper> sessionStore;
+    public final javax.inject.Provider<CatalogMapper> cacheSource;
+    public final javax.inject.Provider<StringResolver> resourceSource;
 
     public ListProvider(javax.inject.Provider listSource, javax.inject.Provider itemSource, javax.inject.Provider stateSource, javax.inject.Provider cacheSource, javax.inject.Provider resourceSource) {
         // The ArticleMapper source is always the shared MapperProvider instance, so callers pass

@@ -20,14 +20,14 @@ import io.BillingManager;
 public final class ModeProvider implements dagger.internal.Factory {
     // Selects which of the two objects get() builds
     public final int mode;
-    public final xx.a_2 productSource;
-    public final xx.a_2 layoutSource;
-    public final xx.a_2 settingsSource;
-    public final xx.a_2 cacheSource;
-    public final xx.a_2 sessionSource;
-    public final xx.a_2 analyticsSource;
-    public final xx.a_2 authSource;
-    public final xx.a_2 networkSource;
+    public final javax.inject.Provider productSource;
+    public final javax.inject.Provider layoutSource;
+    public final javax.inject.Provider settingsSource;
+    public final javax.inject.Provider cacheSource;
+    public final javax.inject.Provider sessionSource;
+    public final javax.inject.Provider analyticsSource;
+    public final javax.inject.Provider authSource;
+    public final javax.inject.Provider networkSource;
 
 	public ModeProvider(javax.inject.Provider productSource, javax.inject.Provider layoutSource, javax.inject.Provider settingsSource, javax.inject.Provider cacheSource, javax.inject.Provider sessionSource, javax.inject.Provider analyticsSource, dagger.internal.Factory authSource, javax.inject.Provider networkSource, int mode) {
 		this.mode = mode;

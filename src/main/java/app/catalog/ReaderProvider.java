@@ -9,11 +9,11 @@ import app.providers.RequestExecutor;
 
 public final class ReaderProvider implements dagger.internal.Factory {
 
-    public final xx.a_2<RequestExecutor> readerSource;
-    public final xx.a_2<LookupApi> pageSource;
-    public final xx.a_2<IssueInfoLocalDtoMapper> zoomSource;
-    public final xx.a_2<DetailMapper> bookmarkSource;
-    public final xx.a_2<ItemsMapper> historySource;
+    public final javax.inject.Provider<RequestExecutor> readerSource;
+    public final javax.inject.Provider<LookupApi> pageSource;
+    public final javax.inject.Provider<IssueInfoLocalDtoMapper> zoomSource;
+    public final javax.inject.Provider<DetailMapper> bookmarkSource;
+    public final javax.inject.Provider<ItemsMapper> historySource;
 
     public ReaderProvider(javax.inject.Provider readerSource, javax.inject.Provider pageSource, javax.inject.Provider bookmarkSource, javax.inject.Provider historySource) {
         // The IssueInfoLocalDtoMapper source is always the shared ProviderHolder instance, so

@@ -8,10 +8,10 @@ import com.google.gson.JsonElement
 internal class ResultHandler(private val kind: Int) : io.reactivex.functions.Function<Any?, Any?>,
     io.reactivex.functions.Consumer<Any?> {
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any {
         return when (kind) {
             // Kind 0 ignores the input and always returns UserSocialProfile(0).
-            0 -> UserSocialProfile(0)
+            0 -> UserSocialProfile()
 
             1 -> {
                 // Expects a JSON object with a non-empty "Articles" array; only the first element
@@ -24,7 +24,7 @@ internal class ResultHandler(private val kind: Int) : io.reactivex.functions.Fun
         }
     }
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 // The emitted value is ignored.

@@ -16,12 +16,12 @@ import app.mapper2.CatalogMapper;
 public final class ShellProvider implements dagger.internal.Factory {
     // Selects which of the two objects get() builds
     public final int mode;
-    public final xx.a_2 configSource;
-    public final xx.a_2 resourceSource;
-    public final xx.a_2 adSource;
-    public final xx.a_2 cacheSource;
-    public final xx.a_2 dispatcherSource;
-    public final xx.a_2 analyticsSource;
+    public final javax.inject.Provider configSource;
+    public final javax.inject.Provider resourceSource;
+    public final javax.inject.Provider adSource;
+    public final javax.inject.Provider cacheSource;
+    public final javax.inject.Provider dispatcherSource;
+    public final javax.inject.Provider analyticsSource;
 
     public ShellProvider(javax.inject.Provider configSource, javax.inject.Provider resourceSource, javax.inject.Provider adSource, javax.inject.Provider cacheSource, javax.inject.Provider dispatcherSource, javax.inject.Provider analyticsSource, int mode) {
         this.mode = mode;

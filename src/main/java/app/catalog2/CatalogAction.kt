@@ -1,5 +1,6 @@
 package app.catalog2
 
+import androidx.compose.ui.geometry.Offset
 import catalog3.CatalogTopLevelFilterItem
 import app.catalog.CatalogListItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
@@ -29,7 +30,7 @@ sealed interface CatalogAction {
         val index: Int
     ) : CatalogAction
 
-    data class OnFilterClicked(val topLevelFilter: CatalogTopLevelFilterItem, val offset: l1.c_2) :
+    data class OnFilterClicked(val topLevelFilter: CatalogTopLevelFilterItem, val offset: Offset) :
         CatalogAction
 
     data object OnFiltersClosed : CatalogAction

@@ -1,11 +1,12 @@
 package app.catalog2
 
+import androidx.compose.ui.geometry.Offset
 import catalog3.CatalogTopLevelFilterItem
 
 data class CatalogFilterState(
     val isVisible: Boolean,
     val topLevelFilter: CatalogTopLevelFilterItem?,
-    val offset: l1.c_2
+    val offset: Offset
 ) {
 
 
@@ -15,7 +16,7 @@ data class CatalogFilterState(
     constructor() : this(
         isVisible = false,
         topLevelFilter = null,
-        offset = l1.c_2.b
+        offset = Offset.Zero
     )
 
     companion object {

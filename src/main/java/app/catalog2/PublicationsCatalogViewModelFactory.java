@@ -19,16 +19,16 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * CatalogFilterBooksPair.
  */
 public final class PublicationsCatalogViewModelFactory implements dagger.internal.Factory {
-    public final xx.a_2<ReaderEventListener> analyticsProvider;
-    public final xx.a_2<DalraVanRepository> catalogProvider;
-    public final xx.a_2<CatalogFilterBooksPair> contextProvider;
-    public final xx.a_2<ServiceManager> issueProvider;
-    public final xx.a_2<LibraryItemStatusResolver> reposProvider;
-    public final xx.a_2<PublicationSectionMapper> resourceProvider;
-    public final xx.a_2<CatalogSettingsUseCase> screenProvider;
-    public final xx.a_2<PublicationsCatalogUseCase> sessionProvider;
-    public final xx.a_2<PublicationListMapper> settingsProvider;
-    public final xx.a_2<CategoryFilterRepository> storeProvider;
+    public final javax.inject.Provider<ReaderEventListener> analyticsProvider;
+    public final javax.inject.Provider<DalraVanRepository> catalogProvider;
+    public final javax.inject.Provider<CatalogFilterBooksPair> contextProvider;
+    public final javax.inject.Provider<ServiceManager> issueProvider;
+    public final javax.inject.Provider<LibraryItemStatusResolver> reposProvider;
+    public final javax.inject.Provider<PublicationSectionMapper> resourceProvider;
+    public final javax.inject.Provider<CatalogSettingsUseCase> screenProvider;
+    public final javax.inject.Provider<PublicationsCatalogUseCase> sessionProvider;
+    public final javax.inject.Provider<PublicationListMapper> settingsProvider;
+    public final javax.inject.Provider<CategoryFilterRepository> storeProvider;
 
     /**
      * Only eight providers are taken. The section mapper and the settings use case always come

@@ -8,11 +8,11 @@ import app.categories.RecommendedCategoryRepository;
 
 public final class CatalogFactory implements dagger.internal.Factory {
 
-	public final xx.a_2<NorviRenCategoryRepository> configProvider;
-	public final xx.a_2<FavoriteCategoryRepository> categoryProvider;
-	public final xx.a_2<RecommendedCategoryRepository> sortProvider;
-	public final xx.a_2<BooksCategoryRepository> titleProvider;
-	public final xx.a_2<GeneralCategoryRepository> viewStateProvider;
+	public final javax.inject.Provider<NorviRenCategoryRepository> configProvider;
+	public final javax.inject.Provider<FavoriteCategoryRepository> categoryProvider;
+	public final javax.inject.Provider<RecommendedCategoryRepository> sortProvider;
+	public final javax.inject.Provider<BooksCategoryRepository> titleProvider;
+	public final javax.inject.Provider<GeneralCategoryRepository> viewStateProvider;
 
 	public CatalogFactory(
 		javax.inject.Provider PublicationsCatalogConfig,

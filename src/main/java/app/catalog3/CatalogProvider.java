@@ -8,7 +8,7 @@ import app.di4.ViewModelFactory;
 public final class CatalogProvider implements dagger.internal.Factory {
 
 	public final int kind;
-	public final xx.a_2 provider;
+	public final javax.inject.Provider provider;
 
 	public CatalogProvider(javax.inject.Provider provider, int kind) {
 		this.kind = kind;
@@ -18,7 +18,7 @@ public final class CatalogProvider implements dagger.internal.Factory {
 	@Override
 	public final Object get() {
 		int kind = this.kind;
-		xx.a_2 provider = this.provider;
+		javax.inject.Provider provider = this.provider;
 		// kind 0 builds a BooksCatalogLoader from the provider. Any other value expects the
 		// provider to yield a Map for a ViewModelFactory.
 		switch (kind) {

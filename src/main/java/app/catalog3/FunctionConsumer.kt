@@ -4,7 +4,7 @@ import functional.ValueConsumer
 
 // Every kind forwards the value unchanged to the wrapped function.
 class FunctionConsumer(val kind: Int, val function: Function1<Any?, Unit>) :
-    ValueConsumer {
+    ValueConsumer<Any> {
     /**
      * Every kind, including values outside 0 to 15, takes the same path, so kind never changes
      * what happens.

@@ -20,14 +20,14 @@ public final class ModuleProvider implements dagger.internal.Factory {
 	public final Object get() {
 		int kind = this.kind;
 		Object provider = this.provider;
-		// Kinds 0 and 1 expect an xx.a_2 provider, while any other kind expects a ModuleHolder. A
+		// Kinds 0 and 1 expect an javax.inject.Provider provider, while any other kind expects a ModuleHolder. A
 		// mismatched object throws ClassCastException.
 		switch(kind) {
 			case 0:
-				MirovikManager mirovikManager = (MirovikManager) ((xx.a_2)provider).get();
+				MirovikManager mirovikManager = (MirovikManager) ((javax.inject.Provider)provider).get();
 				return new InterestCellBinder(mirovikManager);
 			case 1:
-				AccessDatabase accessDatabase = (AccessDatabase) ((xx.a_2)provider).get();
+				AccessDatabase accessDatabase = (AccessDatabase) ((javax.inject.Provider)provider).get();
 				return new NewspaperGroupTable(accessDatabase);
 			default:
 				// A null module is rejected here with the @Provides message instead of being

@@ -33,7 +33,7 @@ class PublicationsCatalogUseCaseImpl(
      * Read once at construction, so getState follows the default configuration's section order and
      * never sees later changes.
      */
-    private val sections = PubHubConfiguration.getDefault().items
+    private val sections = PubHubConfiguration.default.items
 
     /**
      * Fetches run one after another; if one throws, the rest are skipped. The books repository is

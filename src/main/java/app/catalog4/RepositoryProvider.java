@@ -27,15 +27,15 @@ public final class RepositoryProvider implements dagger.internal.Factory {
         Object value;
         switch (this.kind) {
             case 0:
-                value = ((xx.a_2) this.source).get();
+                value = ((javax.inject.Provider) this.source).get();
                 result = new TextCommitListener((ItemInfo) value);
                 break;
             case 1:
-                value = ((xx.a_2) this.source).get();
+                value = ((javax.inject.Provider) this.source).get();
                 result = new FavoriteCategoryService((FavoriteCategoryRepository) value);
                 break;
             case 2:
-                value = ((xx.a_2) this.source).get();
+                value = ((javax.inject.Provider) this.source).get();
                 result = new ConfigurationHolder((AppConfiguration) value);
                 break;
             // Any kind other than 0 to 2 returns the d field of the source instead of a new

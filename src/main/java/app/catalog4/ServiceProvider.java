@@ -25,11 +25,11 @@ public final class ServiceProvider implements dagger.internal.Factory {
         Object value;
         switch (this.kind) {
             case 0:
-                value = ((xx.a_2) this.source).get();
+                value = ((javax.inject.Provider) this.source).get();
                 result = new BookReaderApiImpl((ItemInfo) value);
                 break;
             case 1:
-                value = ((xx.a_2) this.source).get();
+                value = ((javax.inject.Provider) this.source).get();
                 result = new IssuesRepositoryWrapper((SearchRepository) value);
                 break;
             // Any kind other than 0 or 1 lands here. Source must still be a non-null ye.a_2,

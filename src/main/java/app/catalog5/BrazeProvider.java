@@ -10,8 +10,8 @@ import hub.braze.BrazeBannerMapperFactory;
  * time, so nothing is cached here.
  */
 public final class BrazeProvider implements dagger.internal.Factory {
-    public final xx.a_2<Braze> brazeProvider;
-    public final xx.a_2<BrazeBannerMapper> analyticsProvider;
+    public final javax.inject.Provider<Braze> brazeProvider;
+    public final javax.inject.Provider<BrazeBannerMapper> analyticsProvider;
 
     public BrazeProvider(javax.inject.Provider provider) {
         // The mapper comes from the shared factory instance, not from the constructor argument.

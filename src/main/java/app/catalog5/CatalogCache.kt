@@ -18,9 +18,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.access.Resource
-import resource.isIdle
+import app.access.isIdle
 import app.access.toLoading
-import app.factories.CallableTask
+import app.remote.ServiceCallTask
 
 /**
  * Caches catalog results per filter. Entries are dropped when services change or a reset event
@@ -29,6 +29,7 @@ import app.factories.CallableTask
 class CatalogCache(private val mirovik: MirovikManager) {
     private val disposables = CompositeDisposable()
     private val keySupplierLazy = lazy(CatalogKeySupplier)
+    val catalogRepository: CatalogRepository get() = keySupplierLazy.value
     val cache = HashMap<NewspaperFilter, Resource<List<CatalogIssue>>>()
     val pendingLoads = HashMap<NewspaperFilter, Boolean>()
 
@@ -99,14 +100,14 @@ class CatalogCache(private val mirovik: MirovikManager) {
 
                 val catalogIssues = mutableListOf<CatalogIssue>()
                 val loader =
-                    Single.fromCallable(CallableTask(1, service))
-                        .flatMap(FilterLoader(catalogIssues, this, filter))
+                    Single.fromCallable(ServiceCallTask(1, service))
+                        .flatMap { FilterLoader(catalogIssues, this, filter)(it as Boolean) }
                         .subscribeOn(Schedulers.computation()).observeOn(
                         AndroidSchedulers.mainThread()
                     )
                         .subscribe(
-                            PublicationsLoadHandler(this, filter, catalogIssues, current, refresh, loadCompletion),
-                            PublicationsErrorHandler(current, this, filter, loadCompletion)
+                            PublicationsLoadHandler(this, filter, catalogIssues, current, refresh, loadCompletion)::invoke,
+                            PublicationsErrorHandler(current, this, filter, loadCompletion)::invoke
                         )
                 disposables.add(loader)
             }

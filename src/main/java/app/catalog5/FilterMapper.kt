@@ -11,6 +11,6 @@ class FilterMapper(
      * The filter's sortOption is read on every call, not fixed at construction.
      */
     override fun invoke(issues: List<CatalogIssue>): List<CatalogIssue> {
-        return issues.sortPublicationsByRate(filter.sort)
+        return sortPublicationsByRate(issues, filter.sort)
     }
 }

@@ -29,6 +29,7 @@ import app.rx.SubjectHolder
 import app.ui.support.StateChangeAction
 import app.ui.support.TerminalStatePredicate
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -49,7 +50,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
     val issueSubjects = HashMap<Pair<Service, String>, BehaviorSubject<Resource<List<Newspaper>>>>()
     val pendingRefresh = HashMap<Pair<Service, String>, Boolean>()
 
-    val sectionIssues = HashMap<Pair<Service, Section>, Resource<List<Newspaper>>>()
+    val sectionIssues = HashMap<Pair<Service, Section>, Resource<List<CatalogIssue>>>()
     val sectionPendingRefresh = HashMap<Pair<Service, Section>, Boolean>()
 
     private class CachedIssuesOrFetch(
@@ -350,7 +351,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         return subject.value
     }
 
-    fun getSectionIssues(key: Pair<Service, Section>, loadCompletion: (Resource<List<Newspaper>>) -> Unit): Resource<List<Newspaper>>? {
+    fun getSectionIssues(key: Pair<Service, Section>, loadCompletion: (Resource<List<CatalogIssue>>) -> Unit): Resource<List<CatalogIssue>>? {
         val state = sectionIssues[key]
         if (state is Resource.Loading) {
             sectionPendingRefresh[key] = true

@@ -1,5 +1,6 @@
 package app.catalog5
 
+import catalog.Country
 import androidx.lifecycle.MutableLiveData
 import app.access.toLoading
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
@@ -185,8 +186,7 @@ class NewspaperSearchViewModel(
                     Type.TopNewspapers
                 )
             ) {
-                val productCodes = promoLazy.value?.currentStatus?.productCodes
-                sorted = moveMatchingToFront(productCodes, sorted)
+                sorted = Country.detectCountry()?.code?.let { moveMatchingToFront(it, sorted) } ?: sorted
             }
             publications.addAll(sorted)
 

@@ -13,7 +13,7 @@ class PublicationsErrorHandler(
     override fun invoke(error: Throwable) {
         // Cached before the callback, so later reads for this filter see the same failure.
         val errorRes = Resource.errorFrom(resource, "", false)
-        cache.results[filter] = errorRes
+        cache.cache[filter] = errorRes
         callback.invoke(errorRes)
     }
 }

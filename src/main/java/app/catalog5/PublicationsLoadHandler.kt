@@ -1,5 +1,6 @@
 package app.catalog5
 
+import catalog.Country
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.moveMatchingToFront
 import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
@@ -21,11 +22,11 @@ class PublicationsLoadHandler(
 
         var list = list
         // Read before storing or notifying, so a request made during this load is not lost.
-        val hasSubsequentUpdates = cache.pendingUpdates[filter] ?: false
+        val hasSubsequentUpdates = cache.pendingLoads[filter] ?: false
         // Reference identity marks a cache hit. Listeners hear about it only when
         // notifyIfUnchanged is set, and then as an error built from the old resource.
         if (list === issues) {
-            cache.results[filter] = resource
+            cache.cache[filter] = resource
             if (notifyIfUnchanged) {
                 callback.invoke(Resource.errorFrom(resource, "", true))
             }
@@ -36,17 +37,17 @@ class PublicationsLoadHandler(
                 ||
                 filter.itemType === CatalogIssue.ItemType.Newspaper && PubHubConfiguration.isPromoteLocals(Type.TopNewspapers)
             ) {
-                list = moveMatchingToFront(cache.user?.location?.country, list)
+                list = Country.detectCountry()?.code?.let { moveMatchingToFront(it, list) } ?: list
             }
             val success = Resource.success<List<CatalogIssue>>(resource, list)
-            cache.results[filter] = success
+            cache.cache[filter] = success
             callback.invoke(success)
         }
         // The flag is removed before reloading, so one pending request triggers exactly one
         // reload.
         if (hasSubsequentUpdates) {
-            cache.pendingUpdates.remove(filter)
-            cache.load(filter, callback)
+            cache.pendingLoads.remove(filter)
+            cache.get(filter, callback)
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.bundles.status
 
-import app.reader.toolbar.ToolbarReloadEvent
+import app.reader.toolbar.SubscriptionEvent
 
 class BundleReloadOnReloadEvent(
     private val repository: BundleRepository
-) : (ToolbarReloadEvent) -> Unit {
+) : (SubscriptionEvent) -> Unit {
 
     /**
      * The event's contents are never read. Every reload event triggers checkAndReload.
      */
-    override fun invoke(event: ToolbarReloadEvent) {
+    override fun invoke(event: SubscriptionEvent) {
         repository.checkAndReload()
     }
 }

@@ -1,15 +1,15 @@
 package app.bundles.status
 
-import app.reader.toolbar.ToolbarUpdateEvent
+import app.reader.toolbar.ReaderToolbarEvent
 
 class BundleReloadOnUpdateEvent(
     private val repository: BundleRepository
-) : (ToolbarUpdateEvent) -> Unit {
+) : (ReaderToolbarEvent) -> Unit {
 
     /**
      * The event's contents are never read. Every update event triggers checkAndReload.
      */
-    override fun invoke(event: ToolbarUpdateEvent) {
+    override fun invoke(event: ReaderToolbarEvent) {
         repository.checkAndReload()
     }
 }

@@ -8,9 +8,9 @@ import app.di4.AppContainer
 import app.disposables.RxDisposables
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.Single
-import app.reader.toolbar.ReaderToolbarEventA
-import app.reader.toolbar.ReaderToolbarEventB
-import app.reader.toolbar.ReaderToolbarEventC
+import app.reader.toolbar.ReaderToolbarEvent
+import app.reader.toolbar.SubscriptionEvent
+import app.reader.toolbar.ToolbarEvent
 import app.reader.toolbar.ServiceFlag
 import app.reader.toolbar.ServicePair
 import app.remote.DataCallable
@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import purchase4.UserBundleProduct
 import reactive.CombineSource
 import io.reactivex.schedulers.Schedulers
-import session.ServiceProvider
+import app.billing.tasks.ServiceHolder
 import subjects.StateSubject
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.functions.Functions
@@ -67,27 +67,27 @@ class BundleRepository(
 
         SubjectHolder.ofThread(ServicePair::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(RefreshOnChangeListener(this))
+            .subscribe(RefreshOnChangeListener(this)::invoke)
             .also(eventDisposables::add)
 
         SubjectHolder.ofThread(ServiceFlag::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ServiceFlagListener(this))
+            .subscribe(BundleResetOnServiceChange(this)::invoke)
             .also(eventDisposables::add)
 
-        SubjectHolder.ofThread(ReaderToolbarEventA::class.java)
+        SubjectHolder.ofThread(ToolbarEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ReaderToolbarEventAListener(this))
+            .subscribe(BundleListRefresher(this)::invoke)
             .also(eventDisposables::add)
 
-        SubjectHolder.ofThread(ReaderToolbarEventB::class.java)
+        SubjectHolder.ofThread(SubscriptionEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ReaderToolbarEventBListener(this))
+            .subscribe(BundleReloadOnReloadEvent(this)::invoke)
             .also(eventDisposables::add)
 
-        SubjectHolder.ofThread(ReaderToolbarEventC::class.java)
+        SubjectHolder.ofThread(ReaderToolbarEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ReaderToolbarEventCListener(this))
+            .subscribe(BundleReloadOnUpdateEvent(this)::invoke)
             .also(eventDisposables::add)
 
         // Runs at construction so the states leave Idle when a service is already current.
@@ -144,7 +144,7 @@ class BundleRepository(
     }
 
     fun refresh() {
-        val service = ServiceProvider.current()
+        val service = ServiceHolder.current()
         if (service != null) {
             val serviceChanged = this.service != service
             var refreshBundles = false
@@ -178,7 +178,7 @@ class BundleRepository(
                     CatalogJsonMapper(0),
                     null
                 )
-                val bundlesObserver = ConsumerSingleObserver(BundlesSuccessHandler(pending, this, service), BundlesErrorHandler(pending, this))
+                val bundlesObserver = ConsumerSingleObserver(BundlesSuccessHandler(pending, this, service)::invoke, BundlesErrorHandler(pending, this)::invoke)
                 bundlesSingle.subscribe(bundlesObserver)
                 disposables.add(bundlesObserver)
             }
@@ -190,7 +190,7 @@ class BundleRepository(
                     .subscribeOn(Schedulers.io())
                     .toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
-                val issuesObserver = LambdaObserver(IssuesSuccessHandler(pending, this), IssuesErrorHandler(pending, this), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                val issuesObserver = LambdaObserver(IssuesSuccessHandler(pending, this)::invoke, IssuesErrorHandler(pending, this)::invoke, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 issuesSingle.subscribe(issuesObserver)
                 disposables.add(issuesObserver)
             }
@@ -200,10 +200,10 @@ class BundleRepository(
                 val combined = CombineSource.combineLatest(
                     bundlesState,
                     issuesState,
-                    TypedBiAdapter(0, BundleIssuesCombiner)
+                    TypedBiAdapter(0, BundleResourcePairCombiner)
                 )
                     .observeOn(AndroidSchedulers.mainThread())
-                val observer = LambdaObserver(ServiceResourceForwarder(this, service), Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
+                val observer = LambdaObserver(ServiceResourceForwarder(this, service)::invoke, Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
                 combined.subscribe(observer)
                 issuesDisposable = observer
             }
@@ -214,9 +214,9 @@ class BundleRepository(
                 val combined = CombineSource.combineLatest(
                     subscriptionRepository.refreshService(service),
                     bundlesState,
-                    BiConsumerAdapter(SubscriptionBundlesCombiner)
+                    BiConsumerAdapter(BundleResourceMerger)
                 ).observeOn(AndroidSchedulers.mainThread())
-                val observer = LambdaObserver(BookOpener(this, service), Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
+                val observer = LambdaObserver(ServiceBundleFilter(this, service)::invoke, Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
                 combined.subscribe(observer)
                 accountDisposable = observer
             } else if (subscriptionState.value().isFinished()) {
