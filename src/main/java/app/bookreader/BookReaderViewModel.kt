@@ -98,7 +98,7 @@ class BookReaderViewModel constructor(
      */
     fun flattenToc(nestingLevel: Int, tocItems: List<Link>) {
         tocItems.forEach {
-            this.tableOfContents.add(BookLink(nestingLevel, it))
+            this.tableOfContents.add(BookLink(it, nestingLevel))
 
             val subItems = it.children
 
@@ -122,10 +122,10 @@ class BookReaderViewModel constructor(
             .fetchPages(this.book, bookSingleHighlight)
             .subscribeOn(Schedulers.io())
         val observer = ConsumerSingleObserver(
-            SwitchConsumer(16) { highlights: BookHighlights ->
-                bookContent = bookContent.copy(highlights = highlights)
+            SwitchConsumer(16) { highlights ->
+                bookContent = bookContent.copy(highlights = highlights as BookHighlights)
             },
-            SwitchConsumer2(14, ErrorLogSubscriber)
+            SwitchConsumer2(14) { ErrorLogSubscriber(it as Throwable) }
         )
         request.subscribe(observer)
         this.compositeDisposable.add(observer)
@@ -133,13 +133,13 @@ class BookReaderViewModel constructor(
 
     // Returns the pending keys and empties the holder
     fun drainPendingItems(): ArrayList<String> {
-        val items = this.pendingItems.items
+        val items = this.pendingItems.entries
         // Keys are copied into a list before the holder is cleared.
         val outLinks = ArrayList<String>(items.size)
-        for (entry in items.entries) {
-            outLinks.add(entry.key)
+        for (key in items.keys) {
+            outLinks.add(key as String)
         }
-        this.pendingItems.items.clear()
+        this.pendingItems.entries.clear()
         return outLinks
     }
 
@@ -152,7 +152,7 @@ class BookReaderViewModel constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver(
-            IndexedConsumer(8) { value: Any ->
+            IndexedConsumer(8) { value ->
                 this.isLoading.value = value as Boolean
             },
             IndexedCallbackConsumer(11, LocationErrorLogger)

@@ -61,7 +61,7 @@ class BookSearchTask(
                     val pn = BookTextCache.blobPathFor(item.href)
                     val b = contentCache.readEntryBytes(archiveFile, encryptionManifest, license, pn)
                     val t = String(b, Charsets.UTF_8)
-                    contentCache.textCache[item.href] = BookTextCache.BookTextWithHref(item.locations.position, item.href, t)
+                    contentCache.textCache[item.href] = BookTextCache.BookTextWithHref(href = item.href, text = t, position = item.locations.position)
                 }
             }
 
@@ -87,11 +87,11 @@ class BookSearchTask(
                     )
 
                     val entity = BookSearchEntity(
-                        page,
-                        index,
-                        id,
-                        href,
-                        paragraphString
+                        bookLinkStartPosition = page,
+                        searchQueryRelativePosition = index,
+                        id = id,
+                        href = href,
+                        text = paragraphString
                     )
 
                     result.add(entity)
@@ -104,9 +104,9 @@ class BookSearchTask(
 
             val totalLength: Int = publication.totalTextLength()
             return BookSearchResult(
-                query,
-                totalLength,
-                result
+                query = query,
+                publicationSize = totalLength,
+                result = result
             )
         }
 

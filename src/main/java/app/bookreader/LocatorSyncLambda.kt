@@ -10,9 +10,9 @@ class LocatorSyncLambda(
     override fun invoke(
         it: Triple<BookOpener.OpenBookDetails, *, *>,
     ): Single<*> =
-        viewModel.repository.fetchLocators(
+        viewModel.bookReaderRepository.fetchLocators(
             it.first.myLibraryBookItem.book?.id,
             it.first.myLibraryBookItem.isSample
         )
-            .map(ConstantResultSupplier(it))
+            .map(ConstantResultSupplier(it)::invoke)
 }

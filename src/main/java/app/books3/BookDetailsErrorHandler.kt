@@ -14,7 +14,7 @@ class BookDetailsErrorHandler(private val viewModel: BookDetailsViewModel) :
             Resource.Error(
                 message = AppContainer.instance()
                     .appContext.getString(R.string.books_details_get_more_error_message),
-                showLoginButton = true
+                retryable = true
             )
         )
         Logger.tag("BookDetailsViewModel")

@@ -46,7 +46,7 @@ class IssueBundleAdapter(private val context: Context, private val issues: List<
                     // Other items get the first page at the width that matches thumbnailSize.
                     val url2 = UrlBuilder().buildUrlParts(
                         baseUrl,
-                        UrlBuilder.UrlParameters(
+                        UrlBuilder.Parameters(
                             cid = issue.cid,
                             page = 1,
                             date = issue.issueDate,

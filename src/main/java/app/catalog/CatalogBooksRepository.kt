@@ -1,5 +1,7 @@
 package app.catalog
 
+import io.reactivex.Single
+import app.books2.BookPagedResult
 import app.access.StringResolver
 import app.categories.BooksCategoryRepository
 import app.mapper2.ArticleMapper
@@ -18,7 +20,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx2.asFlow
 
 /**
  * Builds the books category list and keeps one state flow of loaded titles and one of filter
@@ -40,7 +42,7 @@ class CatalogBooksRepository(
      * fallback, so its error ends this flow.
      */
     private val categoriesState = run {
-        val factory = BooksCategory.factory
+        val factory = BooksCategory
 
         val f1 = createCategoryFlow(
             factory.create(BooksCategoryApiParams.CategoryType.FEATURED)
@@ -63,7 +65,7 @@ class CatalogBooksRepository(
                 if (f.isNotEmpty()) {
                     add(
                         PublicationCategoryEntity(
-                            name = resourcesManager.resolveString(R.string.featured),
+                            title = resourcesManager.resolveString(R.string.featured),
                             type = factory.create(BooksCategoryApiParams.CategoryType.FEATURED)
                         )
                     )
@@ -71,7 +73,7 @@ class CatalogBooksRepository(
                 if (n.isNotEmpty()) {
                     add(
                         PublicationCategoryEntity(
-                            name = resourcesManager.resolveString(R.string.new_releases),
+                            title = resourcesManager.resolveString(R.string.new_releases),
                             type = factory.create(BooksCategoryApiParams.CategoryType.NEWS_RELEASES)
                         )
                     )
@@ -79,7 +81,7 @@ class CatalogBooksRepository(
                 if (ja.isNotEmpty()) {
                     add(
                         PublicationCategoryEntity(
-                            name = resourcesManager.resolveString(R.string.just_added),
+                            title = resourcesManager.resolveString(R.string.just_added),
                             type = factory.create(BooksCategoryApiParams.CategoryType.JUST_ADDED)
                         )
                     )
@@ -87,10 +89,10 @@ class CatalogBooksRepository(
                 g.forEach {
                     add(
                         PublicationCategoryEntity(
-                            name = it.booksCategory.name ?: "",
+                            title = it.category.name ?: "",
                             type = BooksCategory(BooksCategoryApiParams(
                                 type = BooksCategoryApiParams.CategoryType.ALL,
-                                categoryId = it.booksCategory.id,
+                                categoryId = it.category.id,
                             ))
                         )
                     )
@@ -108,7 +110,7 @@ class CatalogBooksRepository(
         }
     }
 
-    override fun getAllBooks(): Flow<List<PublicationTitle>> {
+    override fun getBooks(): Flow<Boolean> {
         return booksRepository.observeOnline()
             .toObservable()
             .asFlow()
@@ -178,11 +180,11 @@ class CatalogBooksRepository(
         // The category's current continuationToken is sent, so a repeated call continues from the
         // token the last collected page left.
         return BooksCategoryFlow(
-            booksRepository.searchPublications(
-                continuationToken = params.continuationToken,
-                limit = params.limit,
-                filter = flow,
-            ).toObservable().asFlow(),
+            (booksRepository.searchPublications(
+                params.continuationToken,
+                params.limit,
+                flow,
+            ) as Single<BookPagedResult>).toObservable().asFlow(),
             category,
             this,
         )

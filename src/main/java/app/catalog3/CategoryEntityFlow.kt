@@ -17,8 +17,8 @@ class CategoryEntityFlow(
         upstream.collect { _ ->
             collector.emit(
                 PublicationCategoryEntity(
-                    categoryType = PublicationCategoryType.BooksCategory.BooksCategoryFactory.create(
-                        BooksCategoryApiParams.ListType.FEATURED
+                    categoryType = PublicationCategoryType.BooksCategory.create(
+                        BooksCategoryApiParams.CategoryType.FEATURED
                     ),
                     title = catalog.stringProvider.resolveString(R.string.books),
                 )

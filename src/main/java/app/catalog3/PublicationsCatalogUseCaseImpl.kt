@@ -63,8 +63,8 @@ class PublicationsCatalogUseCaseImpl(
                 // never reach the entity.
                 Type.Books -> CategoryEntityFlow(
                     booksSource.getBooksByCategory(
-                        PublicationCategoryType.BooksCategory.BooksCategoryFactory.create(
-                            BooksCategoryApiParams.ListType.FEATURED
+                        PublicationCategoryType.BooksCategory.create(
+                            BooksCategoryApiParams.CategoryType.FEATURED
                         )
                     ),
                     this

@@ -1,6 +1,7 @@
 package app.catalog4
 
-import app.uri.ImageUrlBuilder
+import app.uri.buildImageUrl
+import app.uri.buildPageUrl
 import app.providers.ItemInfo
 import app.issue.IssueInfoDto
 import app.masthead.MastheadEntity
@@ -34,23 +35,17 @@ class DetailMapper(
                 country = newspaper.country,
                 language = newspaper.language,
                 masthead = MastheadEntity(
-                    colorImage = ImageUrlBuilder.getImageUrl(
-                        ds.imageService(),
-                        null,
-                        masthead.colorImage,
-                        10,
+                    colorImage = (ds.imageUrl.value as String?).buildImageUrl(
+                        timeStamp = masthead.colorImage,
                     ),
-                    whiteImage = ImageUrlBuilder.getImageUrl(
-                        ds.imageService(),
-                        null,
-                        masthead.whiteImage,
-                        10,
+                    whiteImage = (ds.imageUrl.value as String?).buildImageUrl(
+                        timeStamp = masthead.whiteImage,
                     )
                 )
             ),
             subscriptionInfo = from.subscriptionsInfo.toEntity(),
             slugs = from.slugs.toEntity(),
-            cover = ImageUrlBuilder.buildPageUrl(ds.baseUrl().value, from.issue.code, null)
+            cover = (ds.link.value as String?).buildPageUrl(from.issue.code, null)
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.catalog4
 
-import app.uri.ImageUrlBuilder
+import app.uri.buildPageUrl
 import app.providers.ItemInfo
 import app.issue.IssueCalendarResponseDto
 import app.download.state.IssueCalendarEntity
@@ -22,7 +22,7 @@ class ItemsMapper(private val catalogResourcesRemoteDataSource: ItemInfo) : Abst
             // product code + yyyyMMdd + "000000" + two-digit version + "001001"
             val issueCode = "$productCode${dateFormat.format(it.date)}000000${it.version.padStart(2,'0')}001001"
             // The calendar thumbnail is page 1 of the issue built above.
-            val thumbnailUrl = ImageUrlBuilder.buildPageUrl(catalogResourcesRemoteDataSource.baseUrl().value, issueCode, 1)
+            val thumbnailUrl = (catalogResourcesRemoteDataSource.link.value as String?).buildPageUrl(issueCode, 1)
             IssueCalendarEntity(
                 disabled = it.disabled,
                 paid = it.paid,
