@@ -237,9 +237,9 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                 }
             }
         }
-        authorizationForm.passwordLayout.editText?.setOnEditorActionListener(PasswordEditorActionListener(this))
+        authorizationForm.passwordLayout.editText?.setOnEditorActionListener(AuthFormEditorListener(this))
         binding.dialogHeader.apply {
-            dialogTitle.hide()
+            titleText.hide()
 
             // The social page is kept only when social login is available, email login is not
             // forced, and sign-in is not email-only. Otherwise the close button replaces back and
@@ -250,10 +250,10 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                 setupDialogButtons()
                 binding.flipper.addOnLayoutChangeListener(AuthLayoutChangeListener(this@AuthorizationFragment))
             } else {
-                dialogClose.show()
-                dialogClose.setImageResource(R.drawable.ic_close)
-                dialogClose.setOnClickListener { dismissCancelled() }
-                dialogBack.hide()
+                closeButton.show()
+                closeButton.setImageResource(R.drawable.ic_close)
+                closeButton.setOnClickListener { dismissCancelled() }
+                backButton.hide()
                 if (viewModel.skipOnboarding || !skipOnboarding) {
                     showSkipOnboarding()
                 }
@@ -274,7 +274,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                 !viewModel.appConfiguration.features.externalAuth
             ) {
                 show()
-                setOnClickListener(SignUpClickListener(0, this@AuthorizationFragment))
+                setOnClickListener(ActionClickListener(0, this@AuthorizationFragment))
             } else {
                 hide()
             }
@@ -366,7 +366,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             }
         }
 
-        authorizationForm.userNameEdit.onFocusChangeListener = UserNameFocusListener(this)
+        authorizationForm.userNameEdit.onFocusChangeListener = FocusChangeListener(this)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
@@ -380,7 +380,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             view.icon = resources.getDrawable(provider.getIconRes(), null)
             view.contentDescription = provider.getDescription(context)
         }
-        view.setOnClickListener(SocialButtonClickListener(0, this, provider))
+        view.setOnClickListener(ClickAction(0, this, provider))
         layout.addView(view)
     }
 
@@ -618,17 +618,17 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
      */
     fun setupDialogButtons() {
         val header = binding.dialogHeader
-        header.dialogClose.hide()
+        header.closeButton.hide()
         binding.onboarding.skipButton.run {
             visibility = if (viewModel.showSkipButton) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            setOnClickListener(OnboardingSkipClickListener(0, this@AuthorizationFragment))
+            setOnClickListener(ClickHandler(0, this@AuthorizationFragment))
         }
-        with(header.dialogBack) {
-            setOnClickListener(BackClickListener(0, this@AuthorizationFragment))
+        with(header.backButton) {
+            setOnClickListener(ViewClickListener2(0, this@AuthorizationFragment))
             visibility = if (!viewModel.showSkipButton && !viewModel.appConfiguration.accountSettings.backDisabled) {
                 View.VISIBLE
             } else {
@@ -638,7 +638,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         with(header.confirmText) {
             text = getString(R.string.onboarding_authorization_skip)
             visibility = if (viewModel.showSkipButton && skipOnboarding) View.VISIBLE else View.GONE
-            setOnClickListener(SkipClickListener(0, this@AuthorizationFragment))
+            setOnClickListener(ClickHandler(0, this@AuthorizationFragment))
         }
     }
 

@@ -78,13 +78,13 @@ class InitViewModelCollector2(
                     is SocialNetworkOption.SocialOptionProvided -> {
                         // The container is cleared first so that repeated emissions, such as one
                         // after each resume, do not stack duplicate buttons.
-                        binding.onboardingAuthorization.socialButtonsContainer.removeAllViews()
+                        binding.onboarding.socialButtonsContainer.removeAllViews()
                         // With no providers onboarding is skipped, but the title and caption below
                         // are still set.
                         if (state.providers.values.isEmpty()) {
                             showSkipOnboarding()
                         } else {
-                            val container = binding.onboardingAuthorization.socialButtonsContainer
+                            val container = binding.onboarding.socialButtonsContainer
                             state
                                 .providers
                                 .values
@@ -219,7 +219,7 @@ class InitViewModelCollector2(
                                     }
                                 }
                         }
-                        binding.onboardingAuthorization.apply {
+                        binding.onboarding.apply {
                             signInTitle.setText(
                                 signInTitle.resources.getString(
                                     R.string.sign_in
@@ -245,10 +245,10 @@ class InitViewModelCollector2(
                         // The form message is shown only when it holds text.
                         authorizationForm.formMessage.visibility =
                             if (!authorizationForm.formMessage.text.isNullOrEmpty()) View.VISIBLE else View.GONE
-                        hide(binding.onboardingAuthorization.onboardingAuthorizationProgress)
+                        hide(binding.onboarding.onboardingAuthorizationProgress)
                         // Posting defers the scroll until after the new buttons have been laid
                         // out.
-                        binding.scrollContainer.post {
+                        binding.scrollContainer?.post {
                             scrollPossibleTilTopWhenNoBackgroundVideo()
                         }
                     }

@@ -41,14 +41,14 @@ class CatalogFavoriteDataRepository(
      * stays as it was and the error is dropped.
      */
     override suspend fun init() {
-        favoriteRemoteDataSource.getFavorites()
+        favoriteRemoteDataSource.loadFavorites()
             .map { list -> list.map { it.toFavorite() } }
             .map { list -> list.map { Favorite(it.cid) } }
-            .onSuccess { favoriteLocalDataSource.addFavorites(ArrayList(it)) }
+            .onSuccess { favoriteLocalDataSource.saveFavorites(it) }
     }
 
     override fun getFavoriteItems(cid: String): IsFavoriteFlow {
-        val upstream = favoriteLocalDataSource.observeFavorite(cid)
+        val upstream = favoriteLocalDataSource.getFavorite(cid)
         return IsFavoriteFlow(upstream = upstream)
     }
 
@@ -77,8 +77,8 @@ class CatalogFavoriteDataRepository(
      * remote outcome.
      */
     override suspend fun removeFavorite(itemId: String): Boolean {
-        return favoriteRemoteDataSource.removeFavorite(itemId)
-            .onSuccess { favoriteLocalDataSource.removeFavorite(itemId) }
+        return favoriteRemoteDataSource.deleteFavorite(itemId)
+            .onSuccess { favoriteLocalDataSource.deleteFavorite(itemId) }
             .isSuccess
     }
 
@@ -88,8 +88,8 @@ class CatalogFavoriteDataRepository(
      * The local insert happens only after the remote post succeeds.
      */
     override suspend fun addFavorite(itemId: String): Boolean {
-        return favoriteRemoteDataSource.addFavorite(itemId)
-            .onSuccess { favoriteLocalDataSource.addFavorite(Favorite(itemId)) }
+        return favoriteRemoteDataSource.postFavorite(itemId)
+            .onSuccess { favoriteLocalDataSource.insertFavorite(Favorite(itemId)) }
             .isSuccess
     }
 

@@ -3,17 +3,15 @@ package app.favorite
 import app.publication.Favorite
 import kotlinx.coroutines.flow.Flow
 
-/**
- * The favourite publications kept on the device.
- */
+/** The followed titles ("My publications") stored on the device. */
 interface FavoriteLocalDataSource {
     fun getFavorites(): Flow<List<Favorite>>
 
-    fun observeFavorite(cid: String): Flow<Favorite?>
+    fun getFavorite(cid: String): Flow<Favorite?>
 
-    suspend fun addFavorite(favorite: Favorite)
+    suspend fun insertFavorite(favorite: Favorite)
 
-    suspend fun addFavorites(list: ArrayList<Favorite>)
+    suspend fun saveFavorites(list: List<Favorite>)
 
-    suspend fun removeFavorite(cid: String)
+    suspend fun deleteFavorite(cid: String)
 }

@@ -2,13 +2,11 @@ package app.favorite
 
 import app.library.dto.FavoriteDto
 
-/**
- * The user's favourite publications on the server ("my newspapers").
- */
+/** The followed titles ("My publications") of the signed-in account on the server. */
 interface FavoriteRemoteDataSource {
-    suspend fun getFavorites(): Result<List<FavoriteDto>>
+    suspend fun loadFavorites(): Result<List<FavoriteDto>>
 
-    suspend fun addFavorite(favoriteId: String): Result<Unit>
+    suspend fun postFavorite(favoriteId: String): Result<Unit>
 
-    suspend fun removeFavorite(favoriteId: String): Result<Unit>
+    suspend fun deleteFavorite(favoriteId: String): Result<Unit>
 }

@@ -58,11 +58,11 @@ import app.garsanor.MirovikHost
 import app.garsanor.MirovikPopupPresenter
 import insets.NavigationBarInsetsListener
 import io.branch.referral.Branch
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.internal.disposables.EmptyDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.disposables.EmptyDisposable
+import io.reactivex.schedulers.Schedulers
 import layout.LayoutInflaterProvider
 import app.listeners.ActionListener
 import app.actions2.ShowArticleDialogAction as ArticleResultHandler
@@ -77,7 +77,7 @@ import main.PromoLoadedListener
 import app.actions2.DialogClickHandler
 import app.actions2.StateCheck
 import app.actions2.AccessTokenResetRunnable as TokenVerifiedAction
-import main.UserProfileListener
+import app.actions2.MainActivityConsumer
 import app.nav.FragmentHost
 import app.nav.NavigationBarManager as NavBarController
 import app.nav.AppNavigator as NavigationController
@@ -85,7 +85,6 @@ import notifications.NotificationEvent
 import app.feedback.ViewEvent as OnboardingAction
 import app.catalog.ResultHandler
 import app.permission.PermissionHelper
-import parsers.ArticleItemsMapper
 import presenters.HotspotsChangedConsumer
 import promo.PromoManager
 import radiant.RadiantTokenVerifier
@@ -564,7 +563,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 .subscribe { hotspotsEventHandler.invoke(it) }
         )
         disposables.add(
-            AppContainer.instance().getUserProfileController().subscribe(UserProfileListener(this))
+            AppContainer.instance().serviceReachabilityManager().subscribe(MainActivityConsumer(this))
         )
 
         val notificationEventHandler = NotificationEventHandler(this)
@@ -592,7 +591,6 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         disposables.add(
             bus.listen(ContentUpdateEvent::class.java)
-                .onBackpressureLatest()
                 .observeOn(Schedulers.computation())
                 .map { ContentUpdateMapper.instance.invoke(it) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -601,7 +599,6 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         disposables.add(
             bus.listen(ServiceSignInEvent::class.java)
-                .onBackpressureLatest()
                 .observeOn(Schedulers.computation())
                 .map { ServiceEventMapper.instance.invoke(it) as Service }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -808,13 +805,13 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     override fun onStart() {
         super.onStart()
-        disposablesOnStop.add(getMirovikController2().observeStatus(mirovikListener))
+        disposablesOnStop.add(getMirovikController2().observeStatus { mirovikListener.accept(it) })
         val mirovikController = getMirovikController2()
         val hotspotsDisposable: Disposable = try {
             synchronized(mirovikController.resultSubject) {
                 mirovikController.resultSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(hotspotObserver)
+                    .subscribe { hotspotObserver.accept(it) }
             }
         } catch (e: IllegalStateException) {
             Timber.e(e)
@@ -935,7 +932,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             RadiantTokenVerifier().verify(token)
                 .onErrorComplete()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(TokenVerifiedAction(this, uri, callback))
+                .subscribe { TokenVerifiedAction(this, uri, callback).run() }
             return
         }
         if (uri != null) {
