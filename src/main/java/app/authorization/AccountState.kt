@@ -10,9 +10,9 @@ sealed interface AccountState : UiState {
     data object Idle : AccountState
     data object ShowLoading : AccountState
     data object HideLoading : AccountState
-    data object RecoveryInProgressState : AccountState
-    data class RecoveryStateError(val error: Throwable) : AccountState
-    data class RecoveryStateSuccess(val userName: String) : AccountState
+    data object RecoveryInProgress : AccountState
+    data class RecoveryError(val error: Throwable) : AccountState
+    data class RecoverySuccess(val userName: String) : AccountState
     /**
      * provider is null when no manageAccount entry matches the stored provider name.
      */

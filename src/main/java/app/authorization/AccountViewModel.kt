@@ -17,7 +17,9 @@ import analytics3.CompositeAnalyticsTracker
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.ApiRequest
+import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.CallbackCompletableObserver
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.schedulers.Schedulers
@@ -29,7 +31,7 @@ class AccountViewModel(
     serviceManager: ServiceManager,
     deviceAuthorizationManager: AuthorizationManager,
     clientConfigRepository: ExternalSystemsRepository
-) : BaseViewModel() {
+) : BaseViewModel<SocialNetworkAction, AccountState, SocialNetworkOption>() {
 
     var signInRequested: Boolean = false
 
@@ -55,9 +57,9 @@ class AccountViewModel(
 
     var registrationOpen: Boolean = false
 
-    var providerName: String? = null
+    var providerKey: String? = null
 
-    val appConfig: AppConfiguration = appConfiguration
+    val appConfiguration: AppConfiguration = appConfiguration
 
     var password: String? = null
 
@@ -73,9 +75,32 @@ class AccountViewModel(
 
     var userName: String? = null
 
+    // Set from the sign-in screen's arguments when it is shown.
+    var isForSignUp = false
+    var showSkipButton = false
+    var serverUrl: String? = null
+    var isAddAccountAction = false
+    var skipToEmailLogin = false
+    var recoveryPassword = false
+    var showOnboardingText = false
+    var navigateToTrialDialog = false
+    var returnToPayment = false
+    var toLocalStore = false
+    var openBookmarks = false
+    var skipOnboarding = false
+    var keepArguments = false
+
+    /** The screen was opened for password recovery only. */
+    val isRecovery: Boolean
+        get() = recoveryPassword
+
+    /** Back closes the screen instead of going to the previous page. */
+    val closeOnBack: Boolean
+        get() = skipToEmailLogin
+
     val serviceManager: ServiceManager = serviceManager
 
-    override fun createInitialState(): UiState = AccountState.Idle
+    override fun createInitialState(): AccountState = AccountState.Idle
 
     init {
         this.generalInfo = generalInfo
@@ -90,10 +115,10 @@ class AccountViewModel(
      * Both asynchronous actions add their observers to disposables so this hook covers them.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
-    override fun handleAction(event: UiEvent) {
+    override fun handleAction(event: SocialNetworkAction) {
         // Any event that is not a SocialNetworkAction throws ClassCastException here.
         when (val action = event as SocialNetworkAction) {
             SocialNetworkAction.BindNewSocialOptions -> {
@@ -105,8 +130,8 @@ class AccountViewModel(
                 )
             }
             SocialNetworkAction.OnGetOpenProvider -> {
-                val name = providerName
-                // A null or unknown providerName gives a SocialProviderState with a null provider.
+                val name = providerKey
+                // A null or unknown providerKey gives a SocialProviderState with a null provider.
                 setState(
                     AccountState.SocialProviderState(
                         clientConfigRepository.getExternalSystems("manageAccount")[name]
@@ -126,19 +151,19 @@ class AccountViewModel(
                     it.next().reset()
                 }
             }
-            is SocialNetworkAction.RecoverPassword -> {
+            is SocialNetworkAction.RecoveryAction -> {
                 // The in-progress state is set before the request is built, so it precedes any
                 // result state.
-                setState(AccountState.RecoveryInProgressState)
+                setState(AccountState.RecoveryInProgress)
                 val jsonObject = JsonObject()
-                val str = action.logonName
+                val str = action.userName
                 // The body is a single property, for example {"logonName":"user1"}.
                 jsonObject.addProperty("logonName", str)
                 val request = ApiRequest(
                     ServiceHolder.getService(), "auth/RecoverPassword"
                 )
                 request.postData = jsonObject.toString()
-                val single = gx.k_2(
+                val single = Completable.fromSingle(
                     request.execute()
                 )
                 // Failures become RecoveryStateError; the success path receives this view model
@@ -146,10 +171,10 @@ class AccountViewModel(
                 val cnsError = ShowErrorOnFailure(this)
                 val nsPublication = IndexedFilter(1, cnsError)
                 val cVRecipient = DeferredDatabaseTask(0, this, str)
-                val disposableSingleObserver = fx.f_2(cVRecipient, nsPublication)
-                single.a(disposableSingleObserver)
+                val disposableSingleObserver = CallbackCompletableObserver(nsPublication, cVRecipient)
+                single.subscribe(disposableSingleObserver)
                 // Kept in disposables so it is released together with the view model.
-                b1.e_2.b(disposables, disposableSingleObserver)
+                disposables.add(disposableSingleObserver)
             }
             is SocialNetworkAction.OnServiceChangeRequired -> {
                 // The profile is resolved through ResolveCallable; success reports the action's
@@ -159,14 +184,14 @@ class AccountViewModel(
                 )
                 val subscribeOnOptimization =
                     cachedProfileSingle
-                        .p(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
                 val cVPinText = ShowLoadedService(this, action.provider)
                 val nsPublication = IndexedConsumer(1, cVPinText)
                 val cnsError = HideLoadingOnError(this)
                 val cVRecipient = ConsumerAdapter(0, cnsError)
                 val disposableSingleObserver = ConsumerSingleObserver(nsPublication, cVRecipient)
-                subscribeOnOptimization.d(disposableSingleObserver)
-                b1.e_2.b(disposables, disposableSingleObserver)
+                subscribeOnOptimization.subscribe(disposableSingleObserver)
+                disposables.add(disposableSingleObserver)
             }
             is SocialNetworkAction.SocialNetworkActivityResult -> {
                 val data = action.data
@@ -184,7 +209,7 @@ class AccountViewModel(
      * All three must hold: not hidden, enabled in configuration, and a user service present.
      */
     fun isSocialLoginAvailable(): Boolean {
-        return !socialLoginHidden && appConfig.authorization.socialLoginEnabled &&
+        return !socialLoginHidden && appConfiguration.authorization.socialLoginEnabled &&
             serviceManager.getUserService() != null
     }
 }

@@ -37,7 +37,7 @@ class ActionClickListener(
                 val router = fragment.routerFragment()
                 // Onboarding is opened only when it is not disabled in the app config and a router
                 // exists. Sign-up still follows below.
-                if (!fragment.viewModel.appConfig.onboarding.isDisabled && router != null) {
+                if (!fragment.viewModel.appConfiguration.onboarding.isDisabled && router != null) {
                     val callbacks = FragmentCallbacks()
                     callbacks.listener = OnboardingRouterListener(router, callbacks, fragment)
                     router.openFragment(callbacks)

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
-import app.ui3.trimmedText
+import app.ui.extensions.trimmedText
 import android.text.TextUtils
 class AuthFormEditorListener : OnEditorActionListener {
 

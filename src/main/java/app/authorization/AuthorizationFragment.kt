@@ -52,7 +52,7 @@ import ui.EmailOnboardingOption
 import app.report.CallbackAdapter
 import app.report.CrashReportCallbacks
 import app.factories.AppSettings
-import app.ui.ClickableLinkMovement
+import app.ui.ClickableMovementMethod as ClickableLinkMovement
 import app.ui4.BaseDialogBindingFragment
 import app.ui3.applyTopAndBottomWindowInsets
 import app.ui.extensions.trimmedText
@@ -205,7 +205,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             viewModel.toLocalStore = toLocalStore
             viewModel.openBookmarks = openBookmarks
             if (!viewModel.appConfiguration.accountCreation.enabled) {
-                viewModel.setOption(SocialNetworkOption.DisableAccountAdd)
+                viewModel.setEffect(SocialNetworkOption.DisableAccountAdd)
             }
             // An auth_key argument starts device authorization at once with the current client
             // name. Its results reach the view model through the four callbacks set here.
@@ -226,14 +226,14 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                 // Collection stops when the view drops below STARTED and restarts when it comes
                 // back, so render and handle never run against a stopped view.
                 owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.viewState.collect { it.render(this@AuthorizationFragment) }
+                    initViewModelCollector(owner, viewModel.readOnlyStateFlow, this@AuthorizationFragment)
                 }
             }
         }
         viewLifecycleOwner.let { owner ->
             owner.lifecycleScope.launch {
                 owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.viewEffects.collect { it.handle(this@AuthorizationFragment) }
+                    InitViewModelCollector2(owner, viewModel.readOnlyEffectFlow, this@AuthorizationFragment).collect()
                 }
             }
         }
@@ -291,7 +291,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
         binding.rootView.findViewById<TextView>(R.id.user_agree_text)?.apply {
             movementMethod = ClickableLinkMovement().apply {
-                handler = CrashReportCallbacks(activity)
+                clickListener = CrashReportCallbacks(requireActivity())::onLinkClicked
             }
             val link = getString(R.string.onboarding_authorization_agree_text)
             // On N and later, FROM_HTML_MODE_LEGACY gives the same parsing as the one-argument
@@ -342,7 +342,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             authorizationForm.passwordLayout.editText?.setText(it)
         }
         authorizationForm.authorizeButton.setOnClickListener { validateInputs() }
-        binding.recovery.recoveryButton.setOnClickListener(com.braze.ui.inappmessage.factories.b_2(1, this))
+        binding.recovery.recoveryButton.setOnClickListener { viewModel.setAction(SocialNetworkAction.RecoveryAction(binding.recovery.userName.trimmedText())) }
         authorizationForm.authorizationBtnRecovery.run {
             setOnClickListener(RecoveryClickListener(1, this@AuthorizationFragment, binding))
             // OR keeps the existing paint flags and adds the ones from the resource.

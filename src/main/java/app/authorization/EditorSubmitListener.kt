@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
-import app.ui3.trimmedText
+import app.ui.extensions.trimmedText
 import com.google.android.material.textfield.TextInputLayout
 
 /**
@@ -20,7 +20,7 @@ class EditorSubmitListener(val inputLayout: TextInputLayout, val fragment: Autho
         // Whitespace-only input trims to empty and dispatches nothing.
         if (actionId == EditorInfo.IME_ACTION_DONE && inputLayout.trimmedText().isNotEmpty()) {
             val email = inputLayout.trimmedText()
-            fragment.viewModel.onAction(SocialNetworkAction.RecoveryAction(email))
+            fragment.viewModel.setAction(SocialNetworkAction.RecoveryAction(email))
         }
         return false
     }

@@ -76,8 +76,8 @@ class EmailConsentViewModel(
         )
 
         // On failure the option is reported back with its previous state
-        val errorConsumer: (Throwable) -> Unit = { e ->
-            Logger.log.exception(e)
+        val errorConsumer: (Any?) -> Unit = { e ->
+            Logger.log.exception(e as Throwable)
             viewModelScope.launch {
                 eventChannel.send(option to !isChecked)
             }

@@ -7,7 +7,7 @@ class ShowErrorOnFailure(cnsPublicationid: AccountViewModel) : Function1<Throwab
     override fun invoke(obj: Throwable) {
         // The throwable goes into the error state unchanged.
         this.viewModel.setState(
-            AccountState.RecoveryStateError(obj)
+            AccountState.RecoveryError(obj)
         )
     }
 }
