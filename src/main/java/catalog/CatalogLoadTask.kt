@@ -11,7 +11,7 @@ import dates.optGetValue
 import dates.DateFormats.parseBoolean
 import dates.DateFormats.parseIntRadix
 import logging.Logger
-import app.xml.XmlNode
+import xml.XmlNode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.util.Date

@@ -3,7 +3,7 @@ package onboarding
 import android.view.ViewTreeObserver
 import app.catalogue.images.NewspaperThumbnailLoader
 import app.catalogue.images.ThumbnailOptions
-import app.catalogue.images.ThumbnailSize
+import app.catalogue.images.ImageSizes
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.view.PRImageView
 
@@ -13,9 +13,9 @@ import com.evsanor.pressreader.android.view.PRImageView
 class ImageLoadPreDrawListener(
     private val view: PRImageView,
     private val tag: Int,
-    private val presenter: ListenerHolder,
+    private val newspaperImageLoader: ListenerHolder?,
     private val newspaperInfo: NewspaperInfo,
-    private val completion: BitmapSetter) : ViewTreeObserver.OnPreDrawListener {
+    private val bitmapSetter: BitmapSetter) : ViewTreeObserver.OnPreDrawListener {
 
     override fun onPreDraw(): Boolean {
         // Removed first, so the load is requested at most once, even when the tag no longer
@@ -25,7 +25,7 @@ class ImageLoadPreDrawListener(
         if (view.tag == tag) {
             val loader = NewspaperThumbnailLoader(newspaperInfo).apply {
                 // Width is known here because onPreDraw runs after layout.
-                targetWidth = ThumbnailSize.forWidth(view.width)
+                targetWidth = ImageSizes.forWidth(view.width)
                 shadowMode = ThumbnailOptions.ShadowMode.None
                 shelf = false
             }
@@ -33,13 +33,13 @@ class ImageLoadPreDrawListener(
             // later rebind discards this bitmap.
             newspaperInfo.hashCode().also {
                 view.tag = it
-                // Nothing is loaded when presenter.listener is null.
-                presenter.listener?.onSelected(
+                // Nothing is loaded when the listener is null.
+                newspaperImageLoader?.listener?.loadThumbnail(
                     loader,
                     TagCheckedCallback(
                         view,
                         it,
-                        completion
+                        bitmapSetter
                     )
                 )
             }

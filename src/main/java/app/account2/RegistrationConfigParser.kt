@@ -4,13 +4,13 @@ import android.util.SparseArray
 import app.di4.AppContainer
 import app.registration.RegistrationConfigLoader
 import app.registration.RegistrationField
-import app.xml.XmlNode
+import xml.XmlNode
 import com.evsanor.pressreader.android.hc.R
 
 /**
  * Parses 'registration_config.xml'
  */
-class RegistrationConfigParser : Converter {
+class RegistrationConfigParser : Converter<Any> {
 
     override fun convert(xmlNode: XmlNode): Any {
         val config = SparseArray<RegistrationField>()

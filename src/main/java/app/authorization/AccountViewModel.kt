@@ -115,7 +115,7 @@ class AccountViewModel(
      * Both asynchronous actions add their observers to disposables so this hook covers them.
      */
     override fun onCleared() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun handleAction(event: SocialNetworkAction) {

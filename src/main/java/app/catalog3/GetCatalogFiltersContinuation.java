@@ -1,23 +1,25 @@
 package app.catalog3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.catalog.filter.CatalogTopLevelFilter;
+import app.catalog.filter.CatalogTopLevelFilterEntity;
 import kotlin.collections.CollectionsKt;
 @fy.e_2(c = "com.lanvinix.pressreader.android.domain.interactor.GetCatalogFiltersUseCase$invoke$1", f = "GetCatalogFiltersUseCase.kt", l = {}, m = "invokeSuspend")
 public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_2 {
 
 	public List items;
 	public boolean includeFavorites;
-	public CatalogTopLevelFilter selectedFilter;
+	public CatalogTopLevelFilterEntity selectedFilter;
 	public List extraItems;
 	public final CatalogFilterBooksPair useCase;
 
-	public GetCatalogFiltersContinuation(CatalogFilterBooksPair catalogFilterBooksPair, dy.d_2<? super GetCatalogFiltersContinuation> continuation) {
+	public GetCatalogFiltersContinuation(CatalogFilterBooksPair catalogFilterBooksPair, Continuation<? super GetCatalogFiltersContinuation> continuation) {
 		// Arity 5 matches l: four inputs plus the completion continuation.
-		super(5, (dy.d_2) continuation);
+		super(5, (Continuation) continuation);
 		useCase = catalogFilterBooksPair;
 	}
 
@@ -27,7 +29,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		yx.j_2.b(obj);
 		List items = (List) this.items;
 		boolean includeFavorites = this.includeFavorites;
-		CatalogTopLevelFilter selectedFilter = this.selectedFilter;
+		CatalogTopLevelFilterEntity selectedFilter = this.selectedFilter;
 		List extraItems = (List) this.extraItems;
 		ArrayList arraylist = new ArrayList((Collection) items);
 		// The favorites filter is appended only when requested. A null selected filter or a null
@@ -50,9 +52,9 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 	public final Object l(Object items, Object includeFavorites, Object selectedFilter, Object extraItems, Object completion) {
 		List itemList = (List) items;
 		boolean favorites = (Boolean) includeFavorites;
-		CatalogTopLevelFilter filter = (CatalogTopLevelFilter) selectedFilter;
+		CatalogTopLevelFilterEntity filter = (CatalogTopLevelFilterEntity) selectedFilter;
 		List extraList = (List) extraItems;
-		dy.d_2 continuation = (dy.d_2) completion;
+		Continuation continuation = (Continuation) completion;
 		// Each call builds a fresh continuation holding the four inputs and runs it at once. The
 		// body has no suspension point, so it completes immediately.
 		GetCatalogFiltersContinuation getcatalogfilterscontinuationvar = new GetCatalogFiltersContinuation(useCase, continuation);
@@ -60,6 +62,6 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		getcatalogfilterscontinuationvar.includeFavorites = favorites;
 		getcatalogfilterscontinuationvar.selectedFilter = filter;
 		getcatalogfilterscontinuationvar.extraItems = (List) extraList;
-		return getcatalogfilterscontinuationvar.invokeSuspend(yx.o_2.a);
+		return getcatalogfilterscontinuationvar.invokeSuspend(Unit.INSTANCE);
 	}
 }

@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
-import commentdata.Comment;
+import comments.Comment;
 
 import app.di4.AppContainer;
 
@@ -72,7 +72,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
 
     public CommentsThreadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        findViewById(com.facebook.R.id.content);
+        findViewById(R.id.content);
         commentsList = findViewById(R.id.scroll_container);
 
         final LinearLayoutManager commentsLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
