@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import app.access.BaseDialog
 import app.auth.DialogButtonListener
 import app.access.CancelButtonListener
+import app.access.ErrorCallback
 import app.access.FeedbackClickListener
 import app.access.SignInClickListener
 import app.access.StorageUtils
@@ -193,7 +194,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         val dialogBuilder = AlertDialog.Builder(context)
         dialogBuilder.setTitle(title)
         dialogBuilder.setMessage(message)
-        dialogBuilder.setPositiveButton(context.getString(R.string.btn_ok), DismissClickListener(0))
+        dialogBuilder.setPositiveButton(context.getString(R.string.btn_ok), DismissClickListener())
         return dialogBuilder
     }
 
@@ -246,7 +247,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
             val sizeInMb = (StorageUtils.getSpaceBytes(StorageUtils.getInternalDirectory(context), false) / 1048576L).toString()
             val message = context.getString(R.string.dlg_confirm_use_internal_memory, sizeInMb)
             // One holder is shared by both buttons, so only one choice is acted on.
-            val handled = ValueHolder(false)
+            val handled = ErrorCallback<Any>(false)
             val dialog = AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
             // The dialog cannot be dismissed by back or an outside touch, so the user must answer
             // yes or no.
@@ -370,7 +371,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
             // resultHandle must be a CallbackDispatcher whose target is an AccountViewModel, or
             // this cast throws.
             val viewModel = (resultHandle as CallbackDispatcher).target as AccountViewModel
-            viewModel.emit(AccountState.Failed)
+            viewModel.setState(AccountState.HideLoading)
         }
     }
 

@@ -57,10 +57,10 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     private void onAuthorizerClick(DialogInterface dialog) {
         if (kind == 1) {
             ValueHolder<Boolean> handled = (ValueHolder<Boolean>) extra;
-            if (handled.getValue()) {
+            if (handled.value) {
                 return;
             }
-            handled.setValue(true);
+            handled.value = true;
             dialog.dismiss();
             authorizer.fetchAuthorization();
         } else {
