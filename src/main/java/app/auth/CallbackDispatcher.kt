@@ -19,8 +19,6 @@ import io.reactivex.Single
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
 import comments.CommentsThread
-import reactive.schedulers.SchedulerRegistry
-import io.reactivex.internal.operators.single.SingleFromCallable
 
 /**
  * Dispatches one consumer callback by kind. Target and value are cast to the types that kind

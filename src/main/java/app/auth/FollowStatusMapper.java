@@ -14,7 +14,7 @@ import profile.ProfileFlags;
 import profile.ProfileSummary;
 import json.JsonHelper;
 import app.events.EventBus;
-import common.SizedList;
+
 
 /**
  * Consumer and mapper in one class. The kind picks the behaviour of both accept and apply.
@@ -54,14 +54,14 @@ public final class FollowStatusMapper implements ValueConsumer, ValueMapper {
                 profileFlags.isFollowing = JsonHelper.getBoolean(jsonElement, "IsFollowing");
                 JsonArray array = JsonHelper.getArray("Followers", jsonElement);
                 if (array != null) {
-                    ArrayList sizedList = new SizedList(array.size());
+                    ArrayList sizedList = new ArrayList(array.size());
                     for (JsonElement jsonElement2 : array) {
                         sizedList.add(new ProfileSummary(jsonElement2));
                     }
                 }
                 JsonArray array2 = JsonHelper.getArray("Follows", jsonElement);
                 if (array2 != null) {
-                    ArrayList sizedList2 = new SizedList(array2.size());
+                    ArrayList sizedList2 = new ArrayList(array2.size());
                     for (JsonElement jsonElement3 : array2) {
                         sizedList2.add(new ProfileSummary(jsonElement3));
                     }

@@ -16,8 +16,8 @@ import app.permission.PermissionChecker
 import app.ui2.ViewBuilder
 import app.ui4.BaseDialogFragment
 import com.evsanor.pressreader.android.hc.R
-import display.dp
-import utils.setResultBundle
+import display.DisplayUtils.dp
+import androidx.fragment.app.setFragmentResult as setResultBundle
 
 /**
  * Every way out of this dialog posts the same empty "permissions" result to the parent router.

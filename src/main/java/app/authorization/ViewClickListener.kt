@@ -19,7 +19,7 @@ import autotranslate.AutoTranslateSettingsFragment
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
-import compat.PermissionCompat
+import androidx.core.content.ContextCompat as PermissionCompat
 import logging.Logger
 
 // Click handlers of several screens, picked by clickId.

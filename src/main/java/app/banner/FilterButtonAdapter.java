@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import a9.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.factories.AppConfiguration;
 import app.mapping.FlagModel;
 import app.catalogue.images.CountryFlagRepository;

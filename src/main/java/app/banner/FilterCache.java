@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt;
 import timber.log.Timber;
-import w.LruCache;
+import androidx.collection.LruCache;
 
 import java.util.ArrayList;
 import java.util.List;
