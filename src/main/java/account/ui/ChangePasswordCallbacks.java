@@ -2,7 +2,7 @@ package account.ui;
 
 import android.os.Bundle;
 
-import bundles.BundleBuilder;
+import args.BundleBuilder;
 
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
 import com.evsanor.pressreader.android.core.RouterFragment;

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoVi
 import com.evsanor.pressreader.android.accounts.settings.view.EditPersonalInfoView
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.model.UserInfo
-import x3.BundleBuilder
+import args.BundleBuilder
 import androidx.fragment.app.setFragmentResult
 
 class EditPersonalInfoFragment : BaseDialogFragment() {

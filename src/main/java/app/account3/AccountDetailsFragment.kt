@@ -83,7 +83,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                 isDeleteAccountEnabled && !isDeleteAccountHidden
                         && !isSignOutHidden && !isSubscriptionHidden
                         && service != null && service.hasTrial
-                        && !service.isDeviceAccount && NetworkUtils.checkNetworkState()
+                        && !service.isDeviceAccount() && NetworkUtils.checkNetworkState()
             }
 
             // This is true only for an offline service that is also opted out or currently

@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.accounts.payment.view.SettingsPropertyVie
 import com.evsanor.pressreader.android.hc.R
 import common.collectValues
 import common.isNotEmptyText
-import flows.ResultFlow
+import kotlinx.coroutines.flow.Flow as ResultFlow
 import app.ui.listeners2.ClickHandler
 import app.authorization.GenericClickListener
 import app.authorization.PopupClickHandler
@@ -81,7 +81,7 @@ internal class AccountDetailsResumeCollector(
         val avatarUrl = state.userAvatarUrl
         // With an empty URL no load starts, and the image view keeps whatever it showed before.
         if (isNotEmptyText(avatarUrl))
-            Glide.with(fragment.requireContext()).load(avatarUrl).u()
+            Glide.with(fragment.requireContext()).load(avatarUrl).circleCrop()
                 .into(fragment.binding.avatarImage)
 
         if (hasSubscription) {
@@ -94,7 +94,7 @@ internal class AccountDetailsResumeCollector(
                     if (service != null) if (state.subscriptionStatus != null) {
                         // Only registered users get a click listener. Nothing here removes a
                         // listener set by an earlier render.
-                        if (service.isRegisteredUser) {
+                        if (service.isRegisteredUser()) {
                             subscriptionContainer.setOnClickListener(
                                 ServiceClickListener(
                                     state.subscriptionStatus,
@@ -218,7 +218,7 @@ internal class AccountDetailsResumeCollector(
                         }
                     } else if (service.isEnabled.not()) {
 
-                        if (service.isDeviceAccount) {
+                        if (service.isDeviceAccount()) {
                             fragment.addInfoRow(
                                 subscriptionContainer,
                                 fragment.getString(R.string.error_access_account),

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListVie
 import display.DisplayUtils
 import feedui.HomeFeedCallbacks
 import hub.items.ArticleItem
-import navigation.TransitionType
+import app.access.TransitionType
 import velmelio.VelmeLioFragment
 import java.lang.ref.WeakReference
 

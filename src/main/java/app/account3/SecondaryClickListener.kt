@@ -11,7 +11,7 @@ import display.DisplayUtils
 import feedui.HomeFeedCallbacks
 import hub.items.ArticleItem
 import logging.Logger
-import navigation.TransitionType
+import app.access.TransitionType
 import pagesets.PageSetItem
 import velmelio.VelmeLioFragment
 import android.webkit.URLUtil

@@ -11,7 +11,7 @@ internal class ServiceClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Unregistered users' clicks do nothing; a null planName also sends no action.
-        if (service.isRegisteredUser) {
+        if (service.isRegisteredUser()) {
             subscription.planName?.let { authType ->
                 presenter.action(ManageSubscriptionAction(authType))
             }

@@ -72,7 +72,7 @@ class OnboardingStatusHandler(val activity: MainActivity) : Function1<Onboarding
 				}
 				// If onboarding was passed earlier, a cancel is re-emitted as COMPLETED, which
 				// also sets is_onboarding_passed again.
-				if (serviceRegistry.isOnboardingPassed)
+				if (serviceRegistry.isOnboardingPassed())
 				{
 					needOnboarding = false
 					DeviceUtils.observableOf(OnboardingStatus.COMPLETED)
@@ -86,11 +86,11 @@ class OnboardingStatusHandler(val activity: MainActivity) : Function1<Onboarding
 			{
 				with(serviceRegistry)
 				{
-					if (isOnboardingPassed)
+					if (isOnboardingPassed())
 					{
 						needOnboarding = false
 						DeviceUtils.observableOf(OnboardingStatus.COMPLETED)
-					} else if (isOnboardingExperiment
+					} else if (isOnboardingExperiment()
 						&& !statePrefs.getBoolean("need_show_onboarding", false)
 						&& !statePrefs.getBoolean("need_show_onboarding_intro", false)
 					)

@@ -85,7 +85,7 @@ class AutoTranslateController(
             } else {
                 val service = ServiceHolder.currentService()
                 val billingInfo = service?.billingInfo
-                val isPremiumAccount = appConfiguration.account.isEnabled && service?.isRegisteredUser ?: false
+                val isPremiumAccount = appConfiguration.account.isEnabled && service?.isRegisteredUser() ?: false
                 // Without the geofence, the feature follows the configuration only once billing
                 // info has loaded or the account counts as premium.
                 if (billingInfo?.isLoaded != true && !isPremiumAccount) {
