@@ -1,6 +1,5 @@
 package app.auth
 
-import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import app.access.AlertUtils
@@ -16,6 +15,7 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+import io.reactivex.functions.Consumer
 import java.util.Locale
 
 /**
@@ -24,7 +24,7 @@ import java.util.Locale
 class ResultConsumer(
         val kind : Int,
         val target: Any
-) : bx.e_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(value: Any) {
         when (kind) {
@@ -54,10 +54,10 @@ class ResultConsumer(
                     val subTitle = lastIssue.issueInfo.getIssueDateString(titleFormat, defaultLocale)
                     val alertBuilder = AlertUtils.createNotification(application, null, deepLinkItem, title, subTitle,
                             "com.evsanor.pressreader.android.channel_download")
-                    alertBuilder.c(Notification.FLAG_AUTO_CANCEL, true)
-                    alertBuilder.q = DownloadNotifier.channelFor(1)
+                    alertBuilder.setAutoCancel(true)
+                    alertBuilder.setChannelId(DownloadNotifier.channelFor(1))
                     (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
-                            lastIssue.issueKey.hashCode(), alertBuilder.a()
+                            lastIssue.issueKey.hashCode(), alertBuilder.build()
                     )
                 }
             }

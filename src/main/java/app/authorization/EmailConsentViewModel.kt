@@ -11,9 +11,9 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import logging.Logger
-import observers.CompletionObserver
-import rx.DisposableSet
-import rxext.plusAssign
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Saves the news and promo email opt-ins to the server, one option per call. A failed save is sent
@@ -27,7 +27,7 @@ class EmailConsentViewModel(
     var newsOptIn = false
     var promoOptIn = false
 
-    val disposables = DisposableSet()
+    val disposables = CompositeDisposable()
     val service: Service = serviceManager.currentService()
 
     /**
@@ -69,9 +69,9 @@ class EmailConsentViewModel(
             .observeOn(AndroidSchedulers.mainThread())
 
         val successConsumer = SettingsSaveTask(
-            viewModel = this,
-            featureName = featureName,
-            isChecked = isChecked,
+            target = this,
+            analyticsName = featureName,
+            enabled = isChecked,
             option = option
         )
 
@@ -85,7 +85,7 @@ class EmailConsentViewModel(
 
         val resultConsumer = FunctionConsumer(2, errorConsumer)
 
-        val requestDisposable = CompletionObserver(successConsumer, resultConsumer)
+        val requestDisposable = CallbackCompletableObserver(resultConsumer, successConsumer)
         request.subscribe(requestDisposable)
         // Held in disposables so onCleared disposes any pending request.
         disposables += requestDisposable

@@ -30,11 +30,11 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
     /**
      * Inflates without attaching, then adds the root to parent only when attachToParent is true.
      */
-    private object GeofencingBindingInflater : Function3<LayoutInflater, ViewGroup, Boolean, FragmentGeofencingPermissionBinding> {
-        override fun invoke(inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean): FragmentGeofencingPermissionBinding {
+    private object GeofencingBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, FragmentGeofencingPermissionBinding> {
+        override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentGeofencingPermissionBinding {
             val root = inflater.inflate(R.layout.fragment_geofencing_permission, parent, false)
             if (attachToParent) {
-                parent.addView(root)
+                parent!!.addView(root)
             }
             // missingId tracks which required view is being checked, so the error names the first
             // absent one. Example: flContent found but ivBackground absent reports ivBackground.
@@ -56,8 +56,8 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
         }
     }
 
-    override val bindingInflater: Function3<LayoutInflater, ViewGroup, Boolean, FragmentGeofencingPermissionBinding>
-        get() = GeofencingBindingInflater
+    override fun getBindingInflater(): Function3<LayoutInflater, ViewGroup?, Boolean, FragmentGeofencingPermissionBinding> =
+        GeofencingBindingInflater
 
     override fun bindView(binding: FragmentGeofencingPermissionBinding) {
         // The same colour is used for both title and text: colorOnSecondary in dark theme,
@@ -87,7 +87,7 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
         val coreComponent = (AccountsComponent.component as AccountsComponentImpl).coreComponent
         settings = coreComponent.mirovikManager()
         appConfiguration = coreComponent.appConfiguration()
-        val userSettings = coreComponent.userSettings()
+        val userSettings = coreComponent.appSettings()
         userSettings.preferences.edit().putBoolean("show_notifications_request", false).apply()
     }
 

@@ -12,27 +12,19 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 
 import app.access.StorageUtils;
-import binding.ContextBinder;
 import app.di4.AppContainer;
 import app.dialogs3.TaskConsumer;
-import flowops.ActionCompletion;
-import flowops.ScheduledCompletion;
 import app.issues3.UserProfileRepository;
 import app.report.CrashReportCallbacks;
 
-import menus.PopupMenuInflater;
-
 import profile.AvatarHost;
-
-import provider.ContentFiles;
-
-import widget.AnchoredPopupMenu;
 
 import logging.Logger;
 
@@ -45,7 +37,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
-import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.Completable;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 
 /**
  * Avatar flow: capture with request code 1, an optional crop with request code 2, then upload on
@@ -103,7 +96,7 @@ public final class AvatarPicker {
             }
         }
 
-        return ContentFiles.forAuthority(context, AppContainer.instance().appSettings.providerAuthority).toUri(destination);
+        return FileProvider.getUriForFile(context, AppContainer.instance().appSettings.providerAuthority, destination);
     }
 
     public void deleteTempFile() {
@@ -169,8 +162,8 @@ public final class AvatarPicker {
                     tempFile = new File(fileDir, "avatar_" + System.currentTimeMillis() + ".jpg");
                     try {
                         tempFile.createNewFile();
-                        final Uri imageUri = ContentFiles.forAuthority(context,
-                                AppContainer.instance().appSettings.providerAuthority).toUri(tempFile);
+                        final Uri imageUri = FileProvider.getUriForFile(context,
+                                AppContainer.instance().appSettings.providerAuthority, tempFile);
                         // Every activity that can handle the crop gets read and write access to
                         // the output URI, so it can write the result.
                         for (ResolveInfo o : list) {
@@ -256,17 +249,11 @@ public final class AvatarPicker {
 
     public void showPickMenu() {
         ImageView avatarView = host.getAvatarView();
-        AnchoredPopupMenu popup = new AnchoredPopupMenu(context, avatarView);
-        new PopupMenuInflater(context).inflate(R.menu.accounts_pick_photo, popup.menu);
-        popup.itemClickListener = new CrashReportCallbacks(this);
-        MenuPopupHelper popupHelper = popup.popupHelper;
-        if (!popupHelper.isShowing()) {
-            // showPopup needs an anchor view; without one this throws instead of showing.
-            if (popupHelper.mAnchorView == null) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
-            popupHelper.showPopup(0, 0, false, false);
-        }
+        PopupMenu popup = new PopupMenu(context, avatarView);
+        popup.getMenuInflater().inflate(R.menu.accounts_pick_photo, popup.getMenu());
+        popup.setOnMenuItemClickListener(new CrashReportCallbacks(this));
+        // The popup shows at its anchor, the avatar view, unless it is already showing.
+        popup.show();
     }
 
     public void takePhoto() {
@@ -277,7 +264,7 @@ public final class AvatarPicker {
         try {
             String authority = AppContainer.instance().appSettings.providerAuthority;
             File newFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubdirectory("temp"));
-            captureUri = ContentFiles.forAuthority(context, authority).toUri(newFile);
+            captureUri = FileProvider.getUriForFile(context, authority, newFile);
         } catch (Throwable th) {
             Logger.log(th);
         }
@@ -301,8 +288,8 @@ public final class AvatarPicker {
     public void uploadPhoto(Bitmap bitmap) {
         avatarUrl = null;
         AvatarUploadTask uploadTask = new AvatarUploadTask(this, bitmap);
-        ScheduledCompletion loadOnIo = new ActionCompletion(uploadTask).runOn(Schedulers.io());
-        new ContextBinder<>(context).bind(loadOnIo).deliverOn(AndroidSchedulers.mainThread())
-                .subscribe(new ConsumerSingleObserver(new AvatarLoadTask(this), new TaskConsumer(6, this)));
+        Completable loadOnIo = Completable.fromAction(uploadTask).subscribeOn(Schedulers.io());
+        loadOnIo.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CallbackCompletableObserver(new TaskConsumer(6, this), new AvatarLoadTask(this)));
     }
 }

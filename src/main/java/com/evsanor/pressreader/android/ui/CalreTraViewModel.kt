@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import config.ApplicationConfiguration
 import app.factories.AppSettings as UserSettings
 import component.AppComponent
-import download.DownloadState
+import app.download.state.DownloadState
 import bus.EventBus
 import favorites.FavoriteChangedEvent
 import dates.DateFormats
@@ -50,12 +50,12 @@ import calretra.SubscriptionStatusLoaded
 import layout.ItemSpacing
 import library.DownloadedIssues
 import logging.Logger
-import masthead.Masthead
+import catalog.ImageMetadata
 import model.CalreTraModel
 import mynewspapers.AccountInfoService
 import mynewspapers.FavoritesService
 import mynewspapers.MyNewspapersCids
-import network.RequestExecutor
+import app.providers.RequestExecutor
 import newspapers.NewspaperAdapter
 import purchase.PurchaseOptions
 import repositories.IssueRepository
@@ -555,7 +555,7 @@ class CalreTraViewModel(
                         // A known masthead is loaded by the white or color image id. Otherwise the
                         // newspaper info is fetched from the active service first.
                         if (masthead != null) {
-                            imageDisposable = Masthead.load(size, if (white) masthead.whiteImageId else masthead.colorImageId)
+                            imageDisposable = ImageMetadata.Factory.create(size, if (white) masthead.whiteImageId else masthead.colorImageId)
                                 .subscribe(MastheadImageLoaded(this, title), MastheadImageFailed(this, title))
                         } else {
                             val service = serviceManager.getActiveService()

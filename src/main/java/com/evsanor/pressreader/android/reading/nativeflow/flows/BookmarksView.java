@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlowTypes;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
-import util.AppConfig;
+import app.config.AppConfig;
 
 import flowstate.CollectionState;
 import flowstate.FlowState;
@@ -36,19 +36,19 @@ import flow.FlowListener;
 
 import config.FlowConfig;
 
-import pdf.odyssey.PdfDocumentController;
+import ep.odyssey.PdfDocumentController;
 
 import layouts.LegacyLayoutFactory;
 import layouts.NewLayoutFactory;
 
 import actions.RefreshAction;
 
-import listeners.CollectionClickListener;
+import app.feed2.CollectionClickListener;
 
 import bus.EventBus;
 
 import appevents.LoginEvent;
-import appevents.ReadingEvent;
+import app.analytics.ReadingEvent;
 
 import flowevents.BookmarkEvent;
 import app.reader.toolbar.SubscriptionEvent;
@@ -56,6 +56,7 @@ import app.reader.toolbar.SubscriptionEvent;
 import decoration.DividerDecoration;
 
 import spans.SpanSizeLookups;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Flow view for bookmarked articles grouped into collections. It builds one of two layouts, chosen
@@ -144,22 +145,22 @@ public class BookmarksView extends FlowBlockListView {
         // All four are held in disposables.
         disposables.b(EventBus.instance
                 .ofType(ReadingEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new FlowEventHandler(this, 0)));
 
         disposables.b(EventBus.instance
                 .ofType(LoginEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new FlowEventHandler(this, 1)));
         
         disposables.b(EventBus.instance
                 .ofType(SubscriptionEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new FlowEventHandler(this, 2)));
 
         disposables.b(EventBus.instance
                 .ofType(BookmarkEvent.class)
-                .m(bm.a_2.a())
+                .m(AndroidSchedulers.mainThread())
                 .p(new FlowEventHandler(this, 3)));
     }
 
