@@ -8,7 +8,7 @@ import authorization.AuthRequest
 import app.auth.DeviceAuthorizer
 import com.evsanor.pressreader.android.hc.R
 import app.actions2.DialogClickHandler
-import feedback.FeedbackSender
+import feedback.SendLogsClickListener as FeedbackSender
 
 /**
  * Both constructors build the same state. They differ only in argument order, so callers may pass

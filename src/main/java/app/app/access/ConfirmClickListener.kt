@@ -35,7 +35,7 @@ class ConfirmClickListener : DialogInterface.OnClickListener {
                     if (!issueController.activity.isFinishing) {
                         dialogInterface.dismiss()
                         // Loading is cleared before listeners hear of the dismiss.
-                        issueController.loading = false
+                        issueController.isLoading = false
                         issueController.notifyDismiss(false)
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.widget.EditText
 import com.evsanor.pressreader.android.core.RouterFragment
 import debug.DebugCommandHelper
-import navigation.NavigationHelper
+import app.nav.AppNavigator as NavigationHelper
 import settings.ResetActivationAction
 import app.settings2.SettingsFragment
 

@@ -12,7 +12,7 @@ import commentsview.CommentItems
 import app.di4.AppContainer
 import functional.ValueConsumer
 import logging.Logger
-import navigation.NavigationHelper
+import app.nav.AppNavigator as NavigationHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import singles.FallbackSingle
@@ -76,7 +76,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                     // Navigation happens only after the controller has been notified of the
                     // dismiss.
                     AppContainer.getInstance().getProfileProvider().navigate(
-                        NavigationHelper.RouterFragmentLookup.fromActivity(issueController.activity),
+                        NavigationHelper.RouterFragmentLookup.getRouterFragment(issueController.activity),
                         ""
                     )
                 }
