@@ -25,13 +25,8 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Runna
 		when (kind) {
 			0 -> {
 				val bar = target as ContentLoadingProgressBar
-				// Cleared even when dismissed, so a later show can post again.
-				bar.mPostedShow = false
-				// A dismissal after the show was posted suppresses it.
-				if (!bar.mDismissed) {
-					bar.mStartTime = System.currentTimeMillis()
-					bar.visibility = View.VISIBLE
-				}
+				// The delayed show of the bar.
+				bar.visibility = View.VISIBLE
 			}
 			1 -> {
 				val activity = target as MainActivity

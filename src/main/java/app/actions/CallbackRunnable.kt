@@ -30,16 +30,9 @@ class CallbackRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 		when (kind) {
 			0 -> {
 				val progressBar = target as ContentLoadingProgressBar
-				progressBar.mStartTime = -1L
-				// Cancels any pending hide, then posts a show after 500 ms. mPostedShow keeps
-				// repeated calls from posting it twice.
-				progressBar.mDismissed = false
-				progressBar.removeCallbacks(progressBar.mDelayedHide)
-				progressBar.mPostedHide = false
-				if (!progressBar.mPostedShow) {
-					progressBar.postDelayed(progressBar.mDelayedShow, 500L)
-					progressBar.mPostedShow = true
-				}
+				// Cancels any pending hide, then shows the bar after its 500 ms delay; repeated
+				// calls post the show once.
+				progressBar.show()
 			}
 			1 -> {
 				val context = target as Context

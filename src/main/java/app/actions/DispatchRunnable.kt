@@ -29,10 +29,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 		when (kind) {
 			0 -> {
 				val bar = target as ContentLoadingProgressBar
-				// Clears the posted-hide flag and start time so a later show starts from a clean
-				// state.
-				bar.mPostedHide = false
-				bar.mStartTime = -1L
+				// The delayed hide of the bar.
 				bar.visibility = View.GONE
 			}
 			1 -> InAppMessageImmersiveBaseView.b(target as View)

@@ -5,7 +5,7 @@ import app.feed.OnboardingStatus
 import com.evsanor.pressreader.android.MainActivity
 import functions.Defaults
 import device.DeviceUtils
-import onboarding.OnboardingResult
+import androidx.activity.result.ActivityResult as OnboardingResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 class ActivityInvoker2(val host: MainActivity) : Function1<OnboardingResult, Unit> {
