@@ -1,23 +1,24 @@
 package mediabrowser
 
-import a9.h_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.support.v4.media.MediaMetadataCompat
 import app.remote.ImageUrlFetcher
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
+import app.library.MyLibraryItem
 import com.evsanor.pressreader.android.hc.R
-import r8.a0_2
 
 /**
  * Fills service.mediaListsById with the browse tree. Root "/" holds My Library, Top publications
  * and Top stories, and each child list is stored under its category item's media ID.
  */
 class BrowseTreeBuilder(val service: MediaCatalog) :
-    (List<CatalogIssue>, List<CatalogIssue>, List<CatalogIssue>, List<CatalogIssue>) -> Unit {
+    (List<CatalogIssue>, List<CatalogIssue>, List<MyLibraryItem>, List<CatalogIssue>) -> Unit {
 
     override fun invoke(
         magazines: List<CatalogIssue>,
         newspapers: List<CatalogIssue>,
-        myLibraryItems: List<CatalogIssue>,
+        myLibraryItems: List<MyLibraryItem>,
         favorites: List<CatalogIssue>
     ) {
 
@@ -27,11 +28,8 @@ class BrowseTreeBuilder(val service: MediaCatalog) :
             .fetchThumbnailUrls(service.catalog.service).blockingGet()
 
         // Built once and shared by every issue item below.
-        val issueRoundedThumbnailOptions: h_2 =
-            (h_2().D(a0_2(8), true) as h_2)
-                .C(
-                    RoundedBitmapTransform()
-                ) as h_2
+        val issueRoundedThumbnailOptions: RequestOptions =
+            RequestOptions().transform(RoundedCorners(8), RoundedBitmapTransform())
 
         service.apply {
 

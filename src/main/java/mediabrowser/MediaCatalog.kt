@@ -6,7 +6,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.text.TextUtils
 import androidx.core.graphics.drawable.toBitmap
 import app.reader2.Page
-import app.reader2.PageBounds
+import app.reader2.IntRect as PageBounds
 import app.publications.events.k8_2
 import books.BookIssue
 import bundles.IssueBundle
@@ -20,30 +20,41 @@ import app.reader.toolbar.DownloadEvent
 import ep.odyssey.PdfDocument
 import errors.ErrorReporter
 import bus.EventBus
-import feed.FeedRepository
-import homefeed.HomeFeedLoader
+import app.homefeed.CategoryFeedSource as HomeFeedLoader
 import images.PageThumbnail
 import images.ThumbnailUrlBuilder
-import issues.LocalIssue
-import issues.LocalIssueRepository
+import app.library.MyLibraryItem as LocalIssue
+import app.library.MyLibraryCatalog as LocalIssueRepository
 import java.text.SimpleDateFormat
 import java.util.Comparator
 import java.util.Date
 import java.util.Locale
 import app.database.NewspaperDao
-import settings.SettingsStore
+import analytics3.CompositeAnalyticsTracker
+import app.issue.loader.RadioRepository
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 
 class MediaCatalog(
 	val context: Context,
 	newspaperDao: NewspaperDao,
 	val repository: LocalIssueRepository,
-	val mediaMapper: FeedRepository,
+	val mediaMapper: RadioRepository,
 	val catalog: ServiceManager,
-	val settingsStore: SettingsStore,
+	val analyticsService: CompositeAnalyticsTracker,
 	val downloadManager: ErrorReporter,
-	val statusProvider: ax.a_2) {
+	val disposables: CompositeDisposable) {
 
-	val childCounts = mutableMapOf<String, Int>()
+	val mediaIdToIntPlaybackState = mutableMapOf<String, Int>()
 	val listeners = mutableMapOf<String, (Boolean) -> Unit>()
 	val mediaListsById = mutableMapOf<String, List<MediaMetadataCompat>>()
 
@@ -67,59 +78,55 @@ class MediaCatalog(
 
 	init {
 		// The root starts in state 1, which records loading without notifying listeners.
-		childCounts["/"] = 1
+		mediaIdToIntPlaybackState["/"] = 1
 
 		val topMagazinesFilter = NewspaperFilters.createTopMagazinesFilter(NewspaperFilter.SortOption.Rate)
-		val topMagazines = lx.r_2(newspaperDao.getNewspapers(topMagazinesFilter), RateListMapper(topMagazinesFilter))
+		val topMagazines = SingleMap(newspaperDao.getNewspapers(topMagazinesFilter), RateListMapper(topMagazinesFilter))
 
 		val topNewspaper = NewspaperFilters.createTopNewspapersFilter(NewspaperFilter.SortOption.Rate)
-		val topNewspapers = lx.r_2(newspaperDao.getNewspapers(topNewspaper), FilterListMapper(topNewspaper))
+		val topNewspapers = SingleMap(newspaperDao.getNewspapers(topNewspaper), FilterListMapper(topNewspaper))
 
-		val downloads = yw.s_2.i(getDownloadedIssues())
+		val downloads = Single.just(getDownloadedIssues())
 
 		val favoritesFilter = NewspaperFilters.createFavoritesFilter(NewspaperFilter.SortOption.Date)
-		val favorites = lx.r_2(newspaperDao.getNewspapers(favoritesFilter), DateListMapper(favoritesFilter))
+		val favorites = SingleMap(newspaperDao.getNewspapers(favoritesFilter), DateListMapper(favoritesFilter))
 
-		val combiner = SectionListsCombiner(this)
-		val sections = yw.s_2
-			.u(topMagazines, topNewspapers, downloads, favorites, k8_2(combiner))
-			.p(ux.a_2.c)
-			.j(zw.a_2.a())
-		val sectionsObserver = fx.g_2(SectionsLoadedHandler(this), SectionsErrorHandler(this))
-		sections.d(sectionsObserver)
-		statusProvider.b(sectionsObserver)
+		val combiner = BrowseTreeBuilder(this)
+		val sections = Single
+			.zip(topMagazines, topNewspapers, downloads, favorites, k8_2(combiner))
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+		val sectionsObserver = ConsumerSingleObserver(RootRefreshCallback(this), ErrorLogger(this))
+		sections.subscribe(sectionsObserver)
+		disposables.add(sectionsObserver)
 
 		val bus = EventBus.instance
 		// Only events whose issue is already downloaded rebuild the list.
-		val completedDownloads = hx.k_2(bus.listen(DownloadEvent::class.java)) { event: DownloadEvent ->
+		val completedDownloads = bus.listen(DownloadEvent::class.java).filter { event: DownloadEvent ->
 			event.item.isDownloaded()
 		}
 		// Marks state 1 before rebuilding and 2 after, so listeners on id_downloaded fire once,
 		// with true, after the new list is in place.
-		val downloadUpdates = hx.s_2(completedDownloads) { _: DownloadEvent ->
-			onDownloadsChanged(1, "id_downloaded")
+		val downloadUpdates = completedDownloads.map { _: DownloadEvent ->
+			notifyStateChanged(1, "id_downloaded")
 			publishDownloads(getDownloadedIssues())
-			onDownloadsChanged(2, "id_downloaded")
-		}.n(ux.a_2.c)
-		dx.b_2.b(hx.q_2.INSTANCE, "onSubscribe is null")
-		val downloadObserver = ox.c_2(dx.a_2.d, dx.a_2.e, hx.q_2.INSTANCE)
-		downloadUpdates.l(downloadObserver)
-		statusProvider.b(downloadObserver)
+			notifyStateChanged(2, "id_downloaded")
+		}.subscribeOn(Schedulers.io())
+		val downloadObserver = downloadUpdates.subscribe(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING)
+		disposables.add(downloadObserver)
 
 		// Any repository change rebuilds the downloaded list, whatever the issue.
-		val repositoryUpdates = hx.s_2(bus.listen(LocalIssueRepository.ChangedEvent::class.java)) { _: LocalIssueRepository.ChangedEvent ->
-			onDownloadsChanged(1, "id_downloaded")
+		val repositoryUpdates = bus.listen(LocalIssueRepository.LibraryUpdatedEvent::class.java).map { _: LocalIssueRepository.LibraryUpdatedEvent ->
+			notifyStateChanged(1, "id_downloaded")
 			publishDownloads(getDownloadedIssues())
-			onDownloadsChanged(2, "id_downloaded")
-		}.n(ux.a_2.c)
-		dx.b_2.b(hx.q_2.INSTANCE, "onSubscribe is null")
-		val repositoryObserver = ox.c_2(dx.a_2.d, dx.a_2.e, hx.q_2.INSTANCE)
-		repositoryUpdates.l(repositoryObserver)
-		statusProvider.b(repositoryObserver)
+			notifyStateChanged(2, "id_downloaded")
+		}.subscribeOn(Schedulers.io())
+		val repositoryObserver = repositoryUpdates.subscribe(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING)
+		disposables.add(repositoryObserver)
 	}
 
 	fun getDownloadedIssues(): ArrayList<LocalIssue> {
-		val issues = repository.getIssues()
+		val issues = repository.getItems()
 		val filteredIssues = ArrayList<LocalIssue>()
 		for (item in issues) {
 			// Bundles, books and issues that are not downloaded are left out.
@@ -132,20 +139,19 @@ class MediaCatalog(
 
 	fun publishDownloads(issues: List<LocalIssue>) {
 		val radius = 8
-		val options = a9.h_2()
-			.D(r8.a0_2(radius), true)
-			.C(RoundedBitmapTransform())
+		val options = RequestOptions()
+			.transform(RoundedCorners(radius), RoundedBitmapTransform())
 
 		// Replaces the whole downloaded list rather than merging into it.
 		mediaListsById["id_downloaded"] = issues.sortedWith(IssueDateComparator()).map {
 			// The media id is cid, "|" and the yyyyMMdd date, or cid and a trailing "|" when
 			// undated.
 			val lastDownloadsIssueDate = it.issueDate?.let { date -> dateFormat.format(date) } ?: ""
-			val metadata = MediaMetadataCompat.b_2().apply {
-				d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, it.cid + "|" + lastDownloadsIssueDate)
-				d(MediaMetadataCompat.METADATA_KEY_TITLE, it.title)
-				d(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, formatSubtitle(context, it.issueDate, it.schedule))
-				d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, it.title)
+			val metadata = MediaMetadataCompat.Builder().apply {
+				putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, it.cid + "|" + lastDownloadsIssueDate)
+				putString(MediaMetadataCompat.METADATA_KEY_TITLE, it.title)
+				putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, formatSubtitle(context, it.issueDate, it.schedule))
+				putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, it.title)
 				if (PdfDocument.isPDFSupported()) {
 					if (it.isPdfAvailable() && it.isDownloaded()) {
 						val page = Page(0)
@@ -155,8 +161,8 @@ class MediaCatalog(
 						val thumbnail = IssueDocument(it, false)
 						if (thumbnail.isAvailable()) {
 							try {
-								val bitmap = com.bumptech.glide.c_2.e(context).e().W(PageThumbnail(thumbnail, page, true)).i().K_2(options).a0(200, 200).get()
-								b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
+								val bitmap = Glide.with(context).asBitmap().load(PageThumbnail(thumbnail, page, true)).dontAnimate().apply(options).submit(200, 200).get()
+								putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
 							} catch (ex: Exception) {
 								logging.Logger.e(ex)
 								downloadManager.report(ex)
@@ -164,11 +170,11 @@ class MediaCatalog(
 						}
 					}
 				}
-				c(1, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
-			}.a()
+				putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 1)
+			}.build()
 			// State 1 only records the id and notifies no listener.
-			metadata.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let { mediaId ->
-				onDownloadsChanged(1, mediaId)
+			metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let { mediaId ->
+				notifyStateChanged(1, mediaId)
 			}
 			metadata
 		}
@@ -178,16 +184,16 @@ class MediaCatalog(
 	 * flags is a drawable resource id; 0 means no icon.
 	 */
 	fun createCategoryItem(flags: Int, title: Int, mediaId: String): MediaMetadataCompat {
-		return MediaMetadataCompat.b_2().apply {
-			d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+		return MediaMetadataCompat.Builder().apply {
+			putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
 			if (flags != 0) {
-				b(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, context.getDrawable(flags)?.toBitmap())
+				putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, context.getDrawable(flags)?.toBitmap())
 			}
-			d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, context.getString(title))
-		}.a()
+			putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, context.getString(title))
+		}.build()
 	}
 
-	fun createArticleItem(context: Context, categoryId: String, issue: Newspaper, transform: a9.h_2): MediaMetadataCompat {
+	fun createArticleItem(context: Context, categoryId: String, issue: CatalogIssue, transform: RequestOptions): MediaMetadataCompat {
 
 		val request = ThumbnailUrlBuilder().build(categoryId, ThumbnailUrlBuilder.Params(
 				cover_id = issue.cid,
@@ -201,28 +207,28 @@ class MediaCatalog(
 
 		val lastDownloadsIssueDate = issue.issueDate?.let { date -> dateFormat.format(date) } ?: ""
 
-		return MediaMetadataCompat.b_2().apply {
-			d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, issue.cid + "|" + lastDownloadsIssueDate)
-			d(MediaMetadataCompat.METADATA_KEY_TITLE, issue.title)
-			d(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, formatSubtitle(context, issue.issueDate, issue.schedule))
-			d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, issue.title)
+		return MediaMetadataCompat.Builder().apply {
+			putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, issue.cid + "|" + lastDownloadsIssueDate)
+			putString(MediaMetadataCompat.METADATA_KEY_TITLE, issue.title)
+			putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, formatSubtitle(context, issue.issueDate, issue.schedule))
+			putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, issue.title)
 			var bitmap: Bitmap? = null
 			try {
-				bitmap = com.bumptech.glide.c_2.e(context).e().X(request?.b.toString() + request?.c.toString()).K_2(transform).a0(200, 200).get()
+				bitmap = Glide.with(context).asBitmap().load(request?.b.toString() + request?.c.toString()).apply(transform).submit(200, 200).get()
 			} catch (ex: Exception) {
 				logging.Logger.e(ex)
 				downloadManager.report(ex)
 			}
 			// Set even when loading failed, in which case it is null.
-			b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
+			putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
 
-			c(1, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
-		}.a()
+			putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 1)
+		}.build()
 	}
 
 	fun findMediaItem(mediaId: String): MediaMetadataCompat? {
 		val predicate = { mediaItem: MediaMetadataCompat ->
-			mediaItem.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId
+			mediaItem.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId
 		}
 
 		// Searches every list. A duplicate id returns the first match, and an unknown id returns
@@ -230,8 +236,8 @@ class MediaCatalog(
 		return mediaListsById.flatMap { it.value }.find { predicate(it) }
 	}
 
-	fun onDownloadsChanged(state: Int, id: String) {
-		childCounts[id] = state
+	fun notifyStateChanged(state: Int, id: String) {
+		mediaIdToIntPlaybackState[id] = state
         // Only states 2 and 3 notify. The listener gets true for 2 and false for 3.
         if (state == 2 || state == 3) {
             synchronized(listeners) {

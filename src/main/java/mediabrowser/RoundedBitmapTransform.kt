@@ -8,15 +8,15 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import java.security.MessageDigest
-import l8.c_2
-import r8.f_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
-class RoundedBitmapTransform : f_2() {
+class RoundedBitmapTransform : BitmapTransformation() {
 
 	val targetWidth = 200
 	val targetHeight = 200
 
-	override fun a(messageDigest: MessageDigest) {
+	override fun updateDiskCacheKey(messageDigest: MessageDigest) {
 		// Contributes nothing to the cache key.
 	}
 
@@ -25,7 +25,7 @@ class RoundedBitmapTransform : f_2() {
 	 * raised to at least 200, then cropped from the top. For example, 400x1000 becomes 200x500 and
 	 * then 200x200; 400x200 becomes 200x100, is stretched to 200x200.
 	 */
-	override fun c(pool: c_2, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+	override fun transform(pool: BitmapPool, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
 		var scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, (bitmap.height * (targetWidth.toFloat() / bitmap.width)).toInt().let {
 			if (it < targetHeight) targetHeight else it
 		}, false)

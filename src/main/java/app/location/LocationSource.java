@@ -1,0 +1,5 @@
+package app.location;
+
+/** Where the ad SDK context gets the device location from (a location tracker). */
+public interface LocationSource {
+}
