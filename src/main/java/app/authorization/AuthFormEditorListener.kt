@@ -17,7 +17,7 @@ class AuthFormEditorListener : OnEditorActionListener {
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         val form = this.target.authorizationForm
         // Done triggers validation only when both login and password have trimmed text.
-        var isValidForm = !TextUtils.isEmpty(form.loginLayout.trimmedText()) && !TextUtils.isEmpty(form.passwordLayout.trimmedText())
+        var isValidForm = !TextUtils.isEmpty(form.userNameLayout.trimmedText()) && !TextUtils.isEmpty(form.passwordLayout.trimmedText())
         if (actionId == EditorInfo.IME_ACTION_DONE && isValidForm) {
             this.target.validateInputs()
         }

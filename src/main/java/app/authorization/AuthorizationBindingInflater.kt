@@ -88,6 +88,7 @@ object AuthorizationBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> A
             divider,
             signInLabel,
             flipper,
+            scrollFrame,
         )
     }
 

@@ -45,6 +45,25 @@ public class Issue {
 		return mPages;
 	}
 
+	/**
+	 * Like getPages; with reload, an issue that has no pages yet reads the pages saved in the
+	 * database first.
+	 */
+	public List<Page> getPages(boolean reload) {
+		if (reload && (mPages == null || mPages.isEmpty())) {
+			List<Page> stored = Page.loadFromDb(this);
+			if (stored != null) {
+				mPages = stored;
+			}
+		}
+		return mPages;
+	}
+
+	/** The page with that number (1-based), or null outside the issue. */
+	public Page getPage(int number) {
+		return mPages != null && number >= 1 && number <= mPages.size() ? mPages.get(number - 1) : null;
+	}
+
 	public boolean isRightToLeft() {
 		return mItem.isRightToLeft();
 	}
