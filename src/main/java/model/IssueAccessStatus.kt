@@ -19,6 +19,9 @@ data class IssueAccessStatus(
         return iapProducts.any { it.isSubscription }
     }
 
+    /** True when the issue is already readable and a subscription is offered to upgrade to. */
+    fun isUpgradeAvailable(): Boolean = isAccessGranted && hasSubscriptionProduct()
+
     /**
      * A new list is built on every read, in product order, and null SKUs are kept.
      */

@@ -1066,10 +1066,10 @@ class Navigator(val webView: WebView, private val coroutineScope: CoroutineScope
         // removeMiroVik and removeAllHotZones only change this list. The tap handler added below
         // stays subscribed.
         hotZones.add(zone)
-        // The subscribed handler runs zone.action on every viewport tap, whatever the tap
+        // The subscribed handler runs the zone's callback on every viewport tap, whatever the tap
         // location.
         addOnViewportTappedHandler { _ ->
-            zone.action()
+            zone.callback()
         }
     }
 
