@@ -75,6 +75,12 @@ open class GetIssuesResponse : Parcelable {
         return productIds
     }
 
+    /** Property forms of the issue getters, as the paywall reads them (JVM names kept apart from the getters). */
+    val issueCid: String? get() = getCid()
+    val issueDate: Date? @JvmName("issueDateValue") get() = getIssueDate()
+    val issueTitle: String? @JvmName("issueTitleValue") get() = getIssueTitle()
+    val formattedPrice: String @JvmName("formattedPriceValue") get() = getFormattedPrice()
+
     fun getCid(): String? {
         return issueDetails["cid"]
     }
