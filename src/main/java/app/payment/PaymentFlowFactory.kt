@@ -22,8 +22,8 @@ class PaymentFlowFactory(
     private val bundleRepository: BundleRepository,
     private val subscriptionRepository: SubscriptionRepository,
     private val trialEligibilityService: TrialEligibilityLoader,
-    private val billingService: BillingManager,
-    private val appConfiguration: AppConfiguration,
+    val billingService: BillingManager,
+    val appConfiguration: AppConfiguration,
     private val userProfileRepository: UserProfileRepository,
     private val userSettings: AppSettings
 ) {
