@@ -172,7 +172,7 @@ class PublicationDetailsViewModel(
                 val service = serviceManager.currentService()
                 // Authorization is required unless there is a current service and it is
                 // authorized.
-                it.copy(isAuthorizationRequired = !(service != null && service.isAuthorized))
+                it.copy(isAuthorizationRequired = !(service != null && service.isAuthorized()))
             }
         }
     }

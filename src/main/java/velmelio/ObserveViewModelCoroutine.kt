@@ -195,6 +195,7 @@ class ObserveViewModelCoroutine(
                                         DialogInterface.OnClickListener { _, _ -> negativeCallback.invoke() })
                                     .show()
                             }
+                        else -> {}
                     }
                 }
             }

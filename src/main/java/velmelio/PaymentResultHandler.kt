@@ -32,8 +32,8 @@ internal class PaymentResultHandler(private val viewModel: VelmeLioViewModel) : 
         xml?.findChild("receipts")?.children?.firstOrNull {
             it.attributes["is-new-order"] == "1"
         }?.let {
-            return if (viewModel._getIssueResponse.isPurchased) PaymentNavigationEvent.OpenAvailableNewspaper(issue = viewModel._getIssueResponse)
-            else PaymentNavigationEvent.DownloadAvailableNewspaper(issue = viewModel._getIssueResponse)
+            return if (viewModel._getIssueResponse.isPurchased) PaymentNavigationEvent.OpenAvailableNewspaper(getIssuesResponse = viewModel._getIssueResponse)
+            else PaymentNavigationEvent.DownloadAvailableNewspaper(getIssuesResponse = viewModel._getIssueResponse)
         }
 
         // Missing XML, no receipts or no new order all end as Cancel.

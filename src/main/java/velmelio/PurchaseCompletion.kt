@@ -16,7 +16,7 @@ class PurchaseCompletion(private val presenter: VelmeLioViewModel,
                 "item purchased-1: ${presenter.issuesResponse.name} ${presenter.issuesResponse.title}"
         )
         with(presenter) {
-            subscribeForPurchase()
+            VelmeLioViewModel.subscribeForPurchase(this)
 
             val receivedSkus = purchase.skus
             // Monthly subscriptions are reported separately from all other purchases

@@ -135,7 +135,7 @@ class VelmeLioViewModel(
                     goToPaymentOptions()
                 }
                 analyticsTracker.showPurchaseDialog(
-                    ProductMapper.toProductInfo(getState().paymentData.data?.issuesResponse),
+                    ProductMapper.toProductInfo(getState().paymentData.data?.getIssuesResponse),
                     getCatalog()
                 )
             }
@@ -187,7 +187,7 @@ class VelmeLioViewModel(
         // registration state.
         val service = serviceManager.getServiceByName(issuesResponse.service.name)
             ?: issuesResponse.service
-        return if (!service.isRegisteredUser) {
+        return if (!service.isRegisteredUser()) {
             setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.OpenScreen(
                 PaymentNavigationEvent.AccountScreen.AuthorizeAccount,
                 args = Bundle().apply {
@@ -204,12 +204,12 @@ class VelmeLioViewModel(
 
     // Falls back to the response set from outside when no payment data is loaded yet
     val issuesResponse: GetIssuesResponse
-        get() = getState().paymentData.data?.issuesResponse ?: _getIssueResponse
+        get() = getState().paymentData.data?.getIssuesResponse ?: _getIssueResponse
 
     private fun getCatalog(): CatalogIssue? {
         // Reads only loaded payment data, not the fallback response, so it is null before content
         // loads or when the issue has no cid.
-        return getState().paymentData.data?.issuesResponse?.issueCid
+        return getState().paymentData.data?.getIssuesResponse?.issueCid
             ?.let { newspaperDbAdapter.findByCid(null, it) }
     }
 
@@ -290,7 +290,7 @@ class VelmeLioViewModel(
                 ) {
                     val info = NewspaperInfo.create(issuesResponse.issueCid, issuesResponse.issueDate)
                     setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.GetThumbnailMetrics(
-                        SingleIssueThumbnailCallback(info, this)
+                        LoadNewspaperCoverLambda(info, this)
                     )))
                 }
 
@@ -326,6 +326,7 @@ class VelmeLioViewModel(
                         ))
                         else -> {}
                     }
+                    false -> {}
                 }
             }
         }, { error ->
@@ -355,8 +356,9 @@ class VelmeLioViewModel(
             requestCode == REQUEST_CODE_SEARCH &&
                     resultCode == Activity.RESULT_OK -> {
 
-                if (issuesResponse.service != null) {
-                    processWithAuthorizedService(issuesResponse.service)
+                val responseService = issuesResponse.service
+                if (responseService != null) {
+                    processWithAuthorizedService(responseService)
                 } else {
                     val services = serviceManager.allServices
                     // With exactly one service there is nothing to choose; with none or several
@@ -413,7 +415,7 @@ class VelmeLioViewModel(
                             "True" -> {
                                 AppEventBus.instance.post(ToolbarPurchaseEvent())
                                 val result = SuccessResult((response as? DqSuccess)?.data)
-                                billingService.acknowledgePurchase(purchase, AcknowledgeCompletion(this))
+                                billingService.acknowledgePurchase(purchase, ItemPurchasedAction(this))
                                 result
                             }
                             else -> ErrorResult(Throwable())
@@ -422,7 +424,7 @@ class VelmeLioViewModel(
                 }
 
                 when (result) {
-                    is SuccessResult -> subscribeForPurchase(this)
+                    is SuccessResult<*> -> subscribeForPurchase(this)
                     else -> setState(getState().copy(actionState = result))
                 }
             }, {
@@ -478,7 +480,7 @@ class VelmeLioViewModel(
 
             // Other services continue only when the configuration allows other hosts; otherwise
             // the account must be registered again.
-            if (preferredService.isPressDisplay || appConfiguration.authConfig.allowOtherHost) {
+            if (preferredService.isPressDisplay() || appConfiguration.authConfig.allowOtherHost) {
                 // A loaded subscription status means the user may already hold access, so the
                 // issue is ordered directly instead of showing plans.
                 if (userSubscriptionStatus?.loaded == true) {
@@ -499,7 +501,7 @@ class VelmeLioViewModel(
                         val single = issueRepository.fetchIssuesWithOptions(issuesResponse.issueCid, issuesResponse.issueDate, issuesResponse.isDigital, issuesResponse.service)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                        val observer = BiConsumerSingleObserver<GetIssuesResponse, Throwable>(IssuesResponseHandler(this@VelmeLioViewModel))
+                        val observer = BiConsumerSingleObserver<GetIssuesResponse>(IssuesResponseHandler(this@VelmeLioViewModel)::invoke)
                         single.subscribe(observer)
                         disposables.add(observer)
                     } else {
@@ -594,7 +596,7 @@ class VelmeLioViewModel(
         /**
          * Success only clears the loading indicator; failure closes the screen as cancelled.
          */
-        private fun subscribeForPurchase(model: VelmeLioViewModel) {
+        internal fun subscribeForPurchase(model: VelmeLioViewModel) {
             with (model) {
                 // productId is whatever the last startPurchase stored and may still be null.
                 val single = lx.r_2(
