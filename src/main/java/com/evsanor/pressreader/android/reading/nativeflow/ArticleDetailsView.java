@@ -120,7 +120,7 @@ import flow.AdEventHandler;
 import flow.ArticleDetailsCallback;
 import flow.ArticleDetailsClickHandler;
 import flow.ArticleEventObserver;
-import flow.ArticleViewMode;
+import app.talverex.ViewMode;
 import app.talverex.GalleryDismissListener;
 import flow.ParallaxScrollHandler;
 import flow.SourceLogoTarget;
@@ -156,7 +156,7 @@ import links.Linkifier;
 
 import services.ServiceLocator;
 
-import model.Article;
+import app.reader2.Article;
 import model.ArticleImage;
 import model.ArticleLink;
 import model.ExternalImage;
@@ -207,7 +207,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public ArticleImage lastImage;
     public Service service;
     public VoteController voteController;
-    public ArticleViewMode mode;
+    public ViewMode mode;
     public FollowState followInfo;
     public Translator.Language translationLanguage;
     public InlineAdFactory inlineAdFactory;
@@ -617,7 +617,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * alone.
      */
     public final boolean shouldHideBody() {
-        if (this.mode != ArticleViewMode.SmartFlow) {
+        if (this.mode != ViewMode.SmartFlow) {
             if (this.appSettings.reading.feedType == AppConfiguration.FeedType.Bookmarks) {
                 if (requiresSubscription() && (canUseNativeComments() || canShowTranslation())) {
                     boolean hide = true;
@@ -694,7 +694,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // there is no author, and in SmartFlow when there is no byline.
         if (article.newspaper == null && (!showSource || article.author == null)) {
             this.sourceView.setVisibility(View.GONE);
-        } else if (!this.hasSourceTitle() && this.mode == ArticleViewMode.SmartFlow) {
+        } else if (!this.hasSourceTitle() && this.mode == ViewMode.SmartFlow) {
             this.sourceView.setVisibility(View.GONE);
         } else {
             if (this.sourceView != null) {
@@ -1031,7 +1031,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
-    public final void setArticle(Article article, Service service, String sourceId, ArticleImage preselectedImage, ArticleViewMode mode, Translator.Language language) {
+    public final void setArticle(Article article, Service service, String sourceId, ArticleImage preselectedImage, ViewMode mode, Translator.Language language) {
         final ArticleEvent event = new ArticleEvent();
         event.set(article.getDocumentId(), 1.0F, 1.0F, true, article.language, article.contentLanguage, article.trackingInfo);
         imageLoadTracker.track(event);
@@ -1125,9 +1125,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final boolean translated = !Objects.equals(article.contentLanguage, article.language);
         if (language != null) {
             loadArticleLanguage(language);
-        } else if (preferredLanguage != null && mode == ArticleViewMode.TextView) {
+        } else if (preferredLanguage != null && mode == ViewMode.TextView) {
             loadArticleLanguage(preferredLanguage);
-        } else if (translated && mode == ArticleViewMode.TextView) {
+        } else if (translated && mode == ViewMode.TextView) {
             loadArticleLanguage(new Translator.Language(article.language, new Locale(article.language).getDisplayName(), null));
         } else if (!article.partial && !shouldShowSignIn()) {
             // The image strip is filled only when the body is visible.
@@ -1182,7 +1182,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
         // Starts with an empty badge; a translation load posts its own state later.
         setTranslationBadge(new Resource.Idle<>());
-        if (getMode() == ArticleViewMode.TextView) {
+        if (getMode() == ViewMode.TextView) {
             translationBadge.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION);
         } else {
             translationBadge.setMode(TranslationBadgeView.Mode.DEFAULT);
@@ -1210,7 +1210,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final boolean isOverlayEnabled() {
-        return this.isFeatureEnabled() && ServiceLocator.getInstance().getAppConfiguration().reading.titleOverImage && this.mode != ArticleViewMode.SmartFlow;
+        return this.isFeatureEnabled() && ServiceLocator.getInstance().getAppConfiguration().reading.titleOverImage && this.mode != ViewMode.SmartFlow;
     }
 
     public final boolean isSourceHeaderHidden() {
@@ -1836,7 +1836,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final boolean shouldShowSignIn() {
         boolean notLoggedIn = appSettings.social.accessType == AppConfiguration.AccessType.RequiresLogin && service.isAnonymous();
         boolean requiresTranslation = appSettings.social.premiumRequired && !isTranslationPending();
-        boolean canShowSignIn = this.mode != ArticleViewMode.SmartFlow && this.hasArticle() && !service.hasFullAccess && (notLoggedIn || requiresTranslation);
+        boolean canShowSignIn = this.mode != ViewMode.SmartFlow && this.hasArticle() && !service.hasFullAccess && (notLoggedIn || requiresTranslation);
         return canShowSignIn;
     }
 
@@ -1887,7 +1887,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         return R.layout.article_flow_layout;
     }
 
-    public ArticleViewMode getMode() {
+    public ViewMode getMode() {
         return mode;
     }
 
@@ -1913,7 +1913,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.listener = listener;
     }
 
-    public void setMode(ArticleViewMode mode) {
+    public void setMode(ViewMode mode) {
         this.mode = mode;
     }
 

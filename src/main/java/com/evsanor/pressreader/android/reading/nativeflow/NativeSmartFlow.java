@@ -35,7 +35,7 @@ import androidx.lifecycle.j_2;
 
 import bj.ScreenSizeListener;
 
-import bm.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.factories.AppSettings;
 
@@ -105,7 +105,7 @@ import fi.HomeFeedConsumer;
 import fi.NotesCallback;
 import fi.ProfileUpdateFilter;
 import fi.SmartFlowCallback;
-import fi.TranslatableFlow;
+import flowui.TranslatableFlow;
 
 import fm.ErrorHandlers;
 
@@ -129,11 +129,11 @@ import hd.UserUpdatedEvent;
 
 import hi.FlowLoader;
 
-import hm.ConsumerSingleObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import ii.ArticleImageLoader;
 
-import im.CompletableEmpty;
+import io.reactivex.internal.operators.completable.CompletableEmpty;
 
 import j.ThemeContextWrapper;
 
@@ -175,7 +175,7 @@ import com.evsanor.pressreader.android.PageController;
 import qi.Comment;
 import qi.TextSelection;
 
-import re.Translator;
+import translation.Translator;
 
 import td.ArticleItem;
 import td.ArticlePage;

@@ -54,10 +54,10 @@ import java.util.Locale;
 
 import app.listeners2.ToolbarClickListener;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.dialogs.FunctionAdapter;
-import observers.ConsumerSingleObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.flow2.PageClickListener;
 
@@ -68,9 +68,9 @@ import responses.ResponseMapper;
 
 
 import singles.SingleCreate;
-import singles.SingleFlatMap;
-import singles.SingleFromCallable;
-import singles.SingleMap;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 import app.books3.SwitchClickListener;
 import io.reactivex.schedulers.Schedulers;

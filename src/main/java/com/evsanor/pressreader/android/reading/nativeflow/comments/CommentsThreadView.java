@@ -26,11 +26,11 @@ import app.di4.AppContainer;
 
 import app.feed2.ViewHolder;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import navigation.BackClickListener;
 
-import observers.ConsumerSingleObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.cleanup.DownloadPolicy;
 

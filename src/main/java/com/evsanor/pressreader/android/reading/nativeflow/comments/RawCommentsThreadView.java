@@ -22,11 +22,11 @@ import commentdata.Comment;
 import io.reactivex.disposables.CompositeDisposable;
 import app.feed2.ViewHolder;
 
-import functions.Functions;
+import io.reactivex.internal.functions.Functions;
 
 import app.glide.GlideAppModule;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import observables.ObservableFromCallable;
 
