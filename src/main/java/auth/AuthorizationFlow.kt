@@ -10,9 +10,9 @@ import app.listeners.ActionListener
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.hc.R
 import common.AuthorizationCallbacks
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Makes sure a service is authorized before the app goes on: an existing service is used as it
@@ -74,7 +74,7 @@ open class AuthorizationFlow(val activity: Activity, val isSilent: Boolean) {
     fun startAuthorization() {
         val manager = AppContainer.instance().authorizationManagerLazy.get()
         val url = serverUrl
-        Single.fromCallable { manager.registerDevice(url, manager.accountInfo.serviceName) }
+        Single.fromCallable { manager.registerDevice(url, activity.getString(R.string.service_name)) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ authorize(true) }, { e ->

@@ -3,7 +3,7 @@ package app.access
 import android.content.DialogInterface
 import android.os.Bundle
 import app.auth.DeviceAuthorizer
-import app.coroutines.CoroutineScopes
+import androidx.lifecycle.viewModelScope
 import app.databinding.FragmentSettingsAllBinding
 import app.nav.AppNavigator
 import app.settings2.SettingsFragment
@@ -23,7 +23,7 @@ class DialogClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (type) {
             0 -> {
-                val issueController = target as IssueController
+                val issueController = target as OrderHelper
                 val callback = extra as ErrorCallback<Boolean>
                 // The shared ErrorCallback flag lets the action run only once, even if the button
                 // is hit again before the dialog closes.
@@ -59,7 +59,7 @@ class DialogClickListener(
                 val fragment = extra as SettingsFragment
                 val serviceName = options[which]
                 val viewModel = fragment.viewModel
-                CoroutineScopes.forViewModel(viewModel).launch(Dispatchers.Default) {
+                viewModel.viewModelScope.launch(Dispatchers.Default) {
                     viewModel.selectService(serviceName)
                 }
                 (fragment.binding as FragmentSettingsAllBinding).content.serviceItem.setDescription(serviceName)

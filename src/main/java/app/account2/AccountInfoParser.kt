@@ -1,12 +1,12 @@
 package app.account2
 
 import app.access.UserSocialProfile
-import app.xml.XmlNode
+import xml.XmlNode
 
 /**
  * Parses the account status into a [UserSocialProfile]
  */
-class AccountInfoParser : Converter {
+class AccountInfoParser : Converter<Any> {
 
     override fun convert(xmlNode: XmlNode): Any {
         val profile = UserSocialProfile()

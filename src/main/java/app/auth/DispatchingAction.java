@@ -21,7 +21,7 @@ import app.access.OrderHelper;
 import app.color.BoundConsumer;
 import app.dialogs2.BookmarkCollectionsDialog;
 import app.di4.AppContainer;
-import app.feed2.CollectionEvent;
+import events.CollectionEvent;
 import app.homefeed.CategoryFeedSource;
 import app.hotspot.HotSpotStatusModel;
 import app.network.SingleFromEmitter;
@@ -84,13 +84,13 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                     // Assumes the callbacks are a BoundConsumer wrapping an ArticleDetailsView;
                     // any other type fails the cast.
                     if (orderHelper.callbacks != null && !issueTarget.service.equals(orderHelper.state.service)) {
-                        OrderHelper.Callbacks callbacks = orderHelper.callbacks;
+                        OrderHelper.ResponseListener callbacks = orderHelper.callbacks;
                         Service service = issueTarget.service;
                         ((ArticleDetailsView) ((BoundConsumer) callbacks).target).articleService = service;
                     }
                     // The order is dismissed only when the incoming key equals the current state
                     // key.
-                    if (orderHelper.state.key.equals(issueTarget.key)) {
+                    if (orderHelper.state.issuePrefix.equals(issueTarget.key)) {
                         orderHelper.notifyDismiss(true);
                     }
                 }
@@ -100,7 +100,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
             case 2: {
                 DeviceAuthorizer deviceAuthorizer = (DeviceAuthorizer) target;
                 deviceAuthorizer.service = (Service) obj;
-                deviceAuthorizer.refreshState(true);
+                deviceAuthorizer.checkStorageAndAuthorize(true);
                 return;
             }
             case 3: {

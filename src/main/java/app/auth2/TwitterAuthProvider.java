@@ -8,6 +8,7 @@ import app.accounts.twitter.TwitterAuthHelper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import oauth.SocialProvider;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Twitter sign-in through authManager. If authManager is unset, the resulting exception is caught
@@ -16,12 +17,12 @@ import oauth.SocialProvider;
 public final class TwitterAuthProvider extends BaseAuthProvider {
 
     @Override
-    public final int getIconResId() {
+    public final int getIconRes() {
         return R.drawable.ic_twitter;
     }
 
     @Override
-    public final ax.b_2 signUp(Activity activity, Service service, boolean isSignUp, String referrer, SocialProvider.AuthCallback callback) {
+    public final Disposable signUp(Activity activity, Service service, boolean isSignUp, String referrer, SocialProvider.AuthCallback callback) {
         try {
             // A failed cast to the fragment-activity type is caught below like any other start
             // failure.
@@ -40,27 +41,24 @@ public final class TwitterAuthProvider extends BaseAuthProvider {
         return R.color.black;
     }
 
-    @Override
     public final int getButtonColorRes() {
         return R.color.black;
     }
 
     @Override
-    public final String getOnboardingDescription(Context context) {
+    public final String getDescription(Context context) {
         return context.getString(R.string.onboarding_authorization_twitter_content_description);
     }
 
-    @Override
     public final int getOnboardingIconResId() {
         return R.drawable.ic_twitter;
     }
 
     @Override
-    public final int getOnboardingTextColorRes() {
+    public final int getTextColorRes() {
         return R.color.white;
     }
 
-    @Override
     public final int getOnboardingButtonColorRes() {
         return R.color.black;
     }

@@ -21,7 +21,7 @@ import app.nav.AppNavigator
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import com.evsanor.pressreader.android.core.mylibrary.book.MyLibraryBookItem
+import bookitems.MyLibraryBookItem
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -29,10 +29,11 @@ import o8.UrlSource
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class NewspaperItem(
     var newspaper: IssueSettings,
-    val subscription: ax.a_2,
+    val subscription: CompositeDisposable,
     val baseUrl: String,
     val pageIndex: Int,
     val scale: Int,
@@ -81,10 +82,10 @@ abstract class NewspaperItem(
             { activity, view, downloadState ->
                 val item = downloadState.item
                 when (downloadState.status) {
-                    NewspaperDownloadProgress.Status.Downloading -> item?.activate()
+                    NewspaperDownloadProgress.State.Downloading -> item?.activate()
                     // A cloud item opens only when it is not already processing; a missing or busy
                     // item is deactivated instead.
-                    NewspaperDownloadProgress.Status.Cloud -> if (item != null && !item.isProcessing) {
+                    NewspaperDownloadProgress.State.Cloud -> if (item != null && !item.isProcessing) {
                         val fragment =
                             AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 
@@ -205,7 +206,7 @@ abstract class NewspaperItem(
         val previewUrl = newspaper.previewUrl
         if (previewUrl != null) {
             val url: String =
-                thumbnailLoader.buildUrl(previewUrl, UrlParameters(width = ImageSizes.widthFor(pageIndex)))
+                thumbnailLoader.buildUrl(previewUrl, UrlParameters(width = ImageSizes.forWidth(pageIndex)))
             return UrlSource(url)
         }
 
@@ -237,7 +238,7 @@ abstract class NewspaperItem(
                 date = issue.issueDate,
                 version = issue.issueVersion,
                 expungeVersion = issue.expungeVersion,
-                width = ImageSizes.widthFor(pageIndex)
+                width = ImageSizes.forWidth(pageIndex)
             )
         // Returns null when the URL parts cannot be built, so callers show no image.
         val parts = thumbnailLoader.buildUrlParts(baseUrl, params) ?: return null

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
-import app.catalog.filter.CatalogTopLevelFilter;
+import app.catalog.filter.CatalogTopLevelFilterEntity;
 
 import kotlin.Unit;
 public interface RecentPublicationsRepository {
@@ -15,7 +15,7 @@ public interface RecentPublicationsRepository {
 
     Flow getRecentFlow();
 
-    CatalogTopLevelFilter getRecentStorage();
+    CatalogTopLevelFilterEntity getRecentStorage();
 
     /**
      * items is a raw ArrayList, so its element type is not checked at compile time.

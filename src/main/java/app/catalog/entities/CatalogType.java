@@ -1,8 +1,10 @@
 package app.catalog.entities;
 
-import kotlin.enums.EnumEntries;
-import types.Typed;
 import kotlin.enums.EnumEntriesKt;
+
+import kotlin.enums.EnumEntries;
+
+import types.Typed;
 
 /**
  * Each constant carries the lowercase string that getType returns.

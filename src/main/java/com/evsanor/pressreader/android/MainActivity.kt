@@ -42,6 +42,7 @@ import app.access.AlertDialogClickHandler
 import common.ServiceSelectionDialog
 import common.TaskScheduler
 import app.access.UpdateStateCallback as UpdateInfoHandler
+import app.access.ServiceReachabilityManager
 import app.di4.AppContainer
 import app.di4.AppInitializer
 import dialogs.ClosableDialogFragment
@@ -57,11 +58,11 @@ import app.garsanor.MirovikHost
 import app.garsanor.MirovikPopupPresenter
 import insets.NavigationBarInsetsListener
 import io.branch.referral.Branch
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.internal.disposables.EmptyDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.disposables.EmptyDisposable
+import io.reactivex.schedulers.Schedulers
 import layout.LayoutInflaterProvider
 import app.listeners.ActionListener
 import app.actions2.ShowArticleDialogAction as ArticleResultHandler
@@ -76,7 +77,7 @@ import main.PromoLoadedListener
 import app.actions2.DialogClickHandler
 import app.actions2.StateCheck
 import app.actions2.AccessTokenResetRunnable as TokenVerifiedAction
-import main.UserProfileListener
+import app.actions2.MainActivityConsumer
 import app.nav.FragmentHost
 import app.nav.NavigationBarManager as NavBarController
 import app.nav.AppNavigator as NavigationController
@@ -84,7 +85,6 @@ import notifications.NotificationEvent
 import app.feedback.ViewEvent as OnboardingAction
 import app.catalog.ResultHandler
 import app.permission.PermissionHelper
-import parsers.ArticleItemsMapper
 import presenters.HotspotsChangedConsumer
 import promo.PromoManager
 import radiant.RadiantTokenVerifier
@@ -435,7 +435,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             } else {
                 val url = flow.serverUrl
                 if (!TextUtils.isEmpty(url)) {
-                    service = flow.serviceManager.services.values.firstOrNull { url == it.serverUrl }
+                    service = flow.serviceManager.services.firstOrNull { url == it.url }
                 }
             }
 
@@ -485,7 +485,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         val disposable = Completables.subscribeSilently(
             request.execute()
                 .observeOn(Schedulers.io())
-                .map { ResultHandler(1).apply(it) }
+                .map { ResultHandler(1).apply(it)!! }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { articleHandler.invoke(it) }
                 .doOnError { ResultHandler(1).accept(it) }
@@ -513,13 +513,13 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
     override fun onCreate(savedInstanceState: Bundle?) {
         AppInitializer.instance?.component?.let { appComponent ->
             val coreComponent = appComponent.appComponent
-            val context = coreComponent.context()
-            val settings = checkNotNull(coreComponent.appSettings())
-            val subscriptions = appComponent.listProvider.get()
-            val configuration = checkNotNull(coreComponent.appConfiguration())
+            val context = coreComponent.context
+            val settings = checkNotNull(coreComponent.appSettings)
+            val subscriptions = appComponent.listProvider.get() as ServiceReachabilityManager
+            val configuration = checkNotNull(coreComponent.accountSession)
             rate = RateController(context, settings, subscriptions, configuration)
-            permissionHelper = checkNotNull(coreComponent.permissionHelper())
-            checkNotNull(coreComponent.mirovikManager())
+            permissionHelper = checkNotNull(coreComponent.permissionChecker)
+            checkNotNull(coreComponent.mirovikManager)
         }
 
         super.onCreate(savedInstanceState)
@@ -528,7 +528,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             AppInitializer.instance = AppInitializer(this)
         }
 
-        setupActivity()
+        applyTheme()
         setContentView(R.layout.pr_main)
 
         shouldShowSplash = savedInstanceState?.getBoolean(needShowSplashKey, true) ?: true
@@ -550,7 +550,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 .subscribe(HotspotsChangedConsumer(presenter))
         )
         decorView.addOnLayoutChangeListener(DecorLayoutListener(presenter, decorView))
-        presenter.update()
+        presenter.showPending()
         hotspotObserver = HotspotObserver(this)
 
         val syncCompletable = AppContainer.instance().userDataSetController.get().sync(true)
@@ -563,7 +563,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 .subscribe { hotspotsEventHandler.invoke(it) }
         )
         disposables.add(
-            AppContainer.instance().getUserProfileController().subscribe(UserProfileListener(this))
+            AppContainer.instance().serviceReachabilityManager().subscribe(MainActivityConsumer(this))
         )
 
         val notificationEventHandler = NotificationEventHandler(this)
@@ -591,7 +591,6 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         disposables.add(
             bus.listen(ContentUpdateEvent::class.java)
-                .onBackpressureLatest()
                 .observeOn(Schedulers.computation())
                 .map { ContentUpdateMapper.instance.invoke(it) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -600,7 +599,6 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
         disposables.add(
             bus.listen(ServiceSignInEvent::class.java)
-                .onBackpressureLatest()
                 .observeOn(Schedulers.computation())
                 .map { ServiceEventMapper.instance.invoke(it) as Service }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -782,11 +780,11 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 showAuthorizationFlow()
             }
             updateHotspotButtonVisibility(getMirovikController2().mirovikEnabled)
-            mirovikPopupPresenter.update()
+            mirovikPopupPresenter.showPending()
         }
 
         showAuthorizationFlow()
-        mirovikPopupPresenter.update()
+        mirovikPopupPresenter.showPending()
 
         val mirovikController = getMirovikController2()
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
@@ -807,13 +805,13 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     override fun onStart() {
         super.onStart()
-        disposablesOnStop.add(getMirovikController2().observeStatus(mirovikListener))
+        disposablesOnStop.add(getMirovikController2().observeStatus { mirovikListener.accept(it) })
         val mirovikController = getMirovikController2()
         val hotspotsDisposable: Disposable = try {
             synchronized(mirovikController.resultSubject) {
                 mirovikController.resultSubject
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(hotspotObserver)
+                    .subscribe { hotspotObserver.accept(it) }
             }
         } catch (e: IllegalStateException) {
             Timber.e(e)
@@ -934,7 +932,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             RadiantTokenVerifier().verify(token)
                 .onErrorComplete()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(TokenVerifiedAction(this, uri, callback))
+                .subscribe { TokenVerifiedAction(this, uri, callback).run() }
             return
         }
         if (uri != null) {
@@ -1028,7 +1026,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
                 val newsfeedEnabled = AppContainer.instance().appConfiguration.features.newsfeedEnabled
             }
             if (selectedItem is DeepLinkItem.MyLibrary && isLibraryEmpty) {
-                DeepLinkItem.PublicationsCatalog(0)
+                selectedItem = DeepLinkItem.PublicationsCatalog()
             }
         } else {
             selectedItem = DeepLinkItem.MyLibrary()

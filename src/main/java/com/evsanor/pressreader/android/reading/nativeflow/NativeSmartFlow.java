@@ -131,7 +131,7 @@ import hi.FlowLoader;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import ii.ArticleImageLoader;
+import app.pdf.ArticleImageLoader;
 
 import io.reactivex.internal.operators.completable.CompletableEmpty;
 
@@ -172,7 +172,7 @@ import bus.EventBus;
 
 import com.evsanor.pressreader.android.PageController;
 
-import qi.Comment;
+import comments.Comment;
 import qi.TextSelection;
 
 import translation.Translator;
