@@ -71,7 +71,7 @@ class BookDetailsFragment : BaseFragment() {
     private var moreBooksProgressBar: ProgressBar? = null
     private var downloadProgressView: DownloadProgressView? = null
     private var loadingStatusView: LoadingStatusView? = null
-    private lateinit var bookViewModel: BookDetailsViewModel
+    lateinit var bookViewModel: BookDetailsViewModel
     /**
      * Read once and cached. It is an empty string when arguments are missing or have no "book_id",
      * the same key BooksListListener writes.

@@ -1,12 +1,13 @@
 package com.evsanor.pressreader.android.newspaperview
 
 import app.content.events.PublicationsSearchViewModel
+import io.reactivex.functions.Action
 
 /**
  * Type 0 invalidates a BaseRenderView. Any other type repeats the current search, which is skipped
  * for a null or empty query.
  */
-class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : bx.a_2 {
+class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Action {
     override fun run() {
         when(type) {
             0 -> {

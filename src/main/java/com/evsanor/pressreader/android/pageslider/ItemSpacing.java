@@ -14,7 +14,7 @@ import display.DisplayUtils;
 public final class ItemSpacing extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).mViewHolder.getLayoutPosition();
+        int position = parent.getChildLayoutPosition(view);
         int left = -DisplayUtils.dpToPx(8);
         int right = -DisplayUtils.dpToPx(8);
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.WindowInsets
 import android.widget.ViewSwitcher
-import b4.q0_2
+import androidx.core.view.children
 
 open class InsetsDispatchingViewSwitcher : ViewSwitcher {
     constructor (context: Context) : super(context)
@@ -14,6 +14,6 @@ open class InsetsDispatchingViewSwitcher : ViewSwitcher {
     override fun dispatchApplyWindowInsets(insets: WindowInsets?): WindowInsets? {
         // Every child gets the original insets and its result is ignored. The caller gets back the
         // same insets it passed in.
-        return insets.apply { q0_2(this@InsetsDispatchingViewSwitcher).forEach { it.dispatchApplyWindowInsets(insets) } }
+        return insets.apply { this@InsetsDispatchingViewSwitcher.children.forEach { it.dispatchApplyWindowInsets(insets) } }
     }
 }

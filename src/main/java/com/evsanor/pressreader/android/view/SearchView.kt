@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.hc.R
 import app.ui2.SearchFocusListener
 import app.ui2.SearchKeyListener
 import app.actions2.AttrIds
-import fonts.ResourceCompat
+import androidx.core.content.res.ResourcesCompat as ResourceCompat
 import androidx.core.content.ContextCompat
 import display.DisplayUtils
 
@@ -40,10 +40,10 @@ class SearchView : RelativeLayout {
     private var typeface: Typeface? = null
 
     private lateinit var searchMagIcon: ImageView
-    private lateinit var searchEditText: EditText
-    private lateinit var searchClose: ImageView
-    private lateinit var progressIndicator: View
-    private var listener: SearchListener? = null
+    lateinit var searchEditText: EditText
+    lateinit var searchClose: ImageView
+    lateinit var progressIndicator: View
+    var listener: SearchListener? = null
     private var showBackIcon = true
     private var forceShowBackIcon = false
 

@@ -12,7 +12,7 @@ import androidx.annotation.DimenRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.evsanor.pressreader.android.hc.R
 import onboarding.PressScaleAnimator
-import viewsupport.AppRegistry
+import androidx.core.view.ViewCompat
 
 abstract class InterestCell @JvmOverloads constructor(
     context: Context,
@@ -37,7 +37,7 @@ abstract class InterestCell @JvmOverloads constructor(
         }
 
     @setparam:DimenRes
-    private var descriptionSizeResource: Int = R.dimen.interest_text_cell_description_size
+    var descriptionSizeResource: Int = R.dimen.interest_text_cell_description_size
         set(value) {
             field = value
             val size =
@@ -62,7 +62,7 @@ abstract class InterestCell @JvmOverloads constructor(
     }
 
     fun setLTRLayoutDirection(view: View) {
-        AppRegistry.Layout.setLayoutDirection(view, View.LAYOUT_DIRECTION_LTR)
+        ViewCompat.setLayoutDirection(view, View.LAYOUT_DIRECTION_LTR)
     }
 
     fun applyNameTextSize(context: Context) {

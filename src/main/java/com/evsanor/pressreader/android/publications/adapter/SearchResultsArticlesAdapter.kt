@@ -251,7 +251,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
      * Weak references keep the adapter from holding the view model and lifecycle owner alive.
      * Every use must cope with either being gone.
      */
-    private val viewModelRef = WeakReference(viewModel)
+    val viewModelRef = WeakReference(viewModel)
     private val lifecycleOwnerRef = WeakReference(lifecycleOwner)
     /**
      * Read once at construction, so attach and detach test the same flag and the registered

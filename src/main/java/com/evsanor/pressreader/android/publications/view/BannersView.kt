@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.hc.R
-import decor.SpaceItemDecoration
+import velmelio.SpacingItemDecoration as SpaceItemDecoration
 
 /**
  * Horizontal strip of promo banners, with edge padding at the sides and the banner top spacing

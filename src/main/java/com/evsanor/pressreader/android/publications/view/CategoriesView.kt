@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import catalog.Category
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
-import decor.SpaceItemDecoration
+import velmelio.SpacingItemDecoration as SpaceItemDecoration
 
 /**
  * Horizontal strip of category frames. Unlike the banner strip, it has top padding only.

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import app.factories.AppConfiguration
-import decor.SpaceItemDecoration
+import velmelio.SpacingItemDecoration as SpaceItemDecoration
 import app.di4.AppComponent2
 import app.di4.ComponentHolderFactory
 import app.banner.FilterButtonAdapter

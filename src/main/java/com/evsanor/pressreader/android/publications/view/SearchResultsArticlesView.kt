@@ -66,7 +66,7 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
 
     private var adapter: SearchResultsArticlesAdapter? = null
     private var nativeFlowController: ArticlePopupPresenter? = null
-    private var showingAllResults: Boolean = false
+    var showingAllResults: Boolean = false
     /**
      * These references are weak, so the view never keeps the view model, owner or listener alive.
      * Every read goes through get() and skips its work on null.

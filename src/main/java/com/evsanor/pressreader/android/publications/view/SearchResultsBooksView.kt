@@ -47,11 +47,11 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
      * While this reference is empty, paging, book selection and scroll-state saving all do
      * nothing.
      */
-    private var viewModel: WeakReference<SearchViewModel?> = WeakReference(null)
+    var viewModel: WeakReference<SearchViewModel?> = WeakReference(null)
     private val viewStateKey = "booksTab"
     private var hasMore = true
     private lateinit var loadingStatusView: LoadingStatusView
-    private lateinit var itemsRecycler: RecyclerView
+    lateinit var itemsRecycler: RecyclerView
     private var openBookHelper: WeakReference<OpenBookHelper?>? = null
     private var booksRepository: WeakReference<Catalog?>? = null
     var onClear: (() -> Unit)? = null

@@ -33,7 +33,7 @@ class SearchResultsInterestsView(activity: FragmentHost) :
     /**
      * The view model is held weakly, so this view does not keep it alive.
      */
-    private var viewModel: WeakReference<SearchViewModel> = WeakReference(null)
+    var viewModel: WeakReference<SearchViewModel> = WeakReference(null)
 
     /**
      * The adapter for displaying search results

@@ -36,7 +36,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
     }
 
     private lateinit var loadingStatusView: LoadingStatusView
-    private lateinit var itemsRecycler: RecyclerView
+    lateinit var itemsRecycler: RecyclerView
 
     private val disposables = CompositeDisposable()
     private val edgePadding = -1
@@ -50,7 +50,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
      * A weak reference, so this view does not keep the view model alive. It starts empty, so
      * nothing is saved on detach until a view model is set.
      */
-    private var stateHolderRef: WeakReference<SearchViewModel> = WeakReference(null)
+    var stateHolderRef: WeakReference<SearchViewModel> = WeakReference(null)
     val stateKey = "publicationsTab"
 
     private var onClearListener: (() -> Unit)? = null

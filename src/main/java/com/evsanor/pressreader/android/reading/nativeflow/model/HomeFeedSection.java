@@ -117,9 +117,9 @@ public class HomeFeedSection implements Parcelable {
      */
     public HomeFeedSection(Tag tag) {
         this.type = 6;
-        this.id = "tag-" + tag.id;
-        this.tagId = tag.id;
-        this.name = tag.name;
+        this.id = "tag-" + tag.getId();
+        this.tagId = tag.getId();
+        this.name = tag.getName();
         this.title = name;
     }
 

@@ -53,10 +53,10 @@ import transformations.FitWidthTransformation;
 
 import display.DisplayUtils;
 
-import viewcompat.AppRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shows issue page thumbnails. A single page goes in one card fitted to the available width; two
@@ -151,7 +151,7 @@ public class PageSetView extends FrameLayout {
 
         if (pages.size() == 1) {
             final CardView cv = new CardView(getContext());
-            AppRegistry.ElevationHelper.setElevation(cv, DisplayUtils.dpToPx(2));
+            ViewCompat.setElevation(cv, DisplayUtils.dpToPx(2));
             cv.setUseCompatPadding(true);
             addView(cv);
             // This can be null when createPageImage could not build a URL.
@@ -189,7 +189,7 @@ public class PageSetView extends FrameLayout {
         public PageViewHolder(CardView itemView) {
             super(itemView, 0);
             cardView = itemView;
-            AppRegistry.ElevationHelper.setElevation(cardView, DisplayUtils.dpToPx(4));
+            ViewCompat.setElevation(cardView, DisplayUtils.dpToPx(4));
         }
 
         /**
