@@ -845,4 +845,28 @@ public class PageSliderView extends RelativeLayout {
             }
         }
     }
+
+    /**
+     * The first and last page numbers of the group in pageList that holds page, or null when no
+     * group holds it.
+     */
+    public static int[] findPageListRange(java.util.Hashtable<Integer, List<com.evsanor.pressreader.android.core.layout.Page>> pageList,
+            com.evsanor.pressreader.android.core.layout.Page page) {
+        if (pageList == null || page == null) {
+            return null;
+        }
+        for (List<com.evsanor.pressreader.android.core.layout.Page> pages : pageList.values()) {
+            if (pages == null || !pages.contains(page)) {
+                continue;
+            }
+            int first = Integer.MAX_VALUE;
+            int last = Integer.MIN_VALUE;
+            for (com.evsanor.pressreader.android.core.layout.Page p : pages) {
+                first = Math.min(first, p.getNumber());
+                last = Math.max(last, p.getNumber());
+            }
+            return new int[] {first, last};
+        }
+        return null;
+    }
 }

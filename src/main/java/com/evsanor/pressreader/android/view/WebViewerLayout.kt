@@ -72,6 +72,23 @@ open class WebViewerLayout @JvmOverloads constructor(context: Context, attrs: At
         addView(webView)
     }
 
+    /** Shows the page's title as the title of the screen that hosts this layout. */
+    fun setTitle(title: String) {
+        (context as? android.app.Activity)?.title = title
+    }
+
+    fun loadExternalResource(url: String) {
+        this.url = url
+        webView.loadUrl(url)
+    }
+
+    /** Shows an HTML page kept among the app's raw resources; 0 loads nothing. */
+    fun loadInternalResource(resId: Int) {
+        if (resId == 0) return
+        val html = resources.openRawResource(resId).bufferedReader().use { it.readText() }
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
+    }
+
     /**
      * Loading an empty blank document on detach replaces the current page; subclasses cannot
      * override this.

@@ -3,32 +3,37 @@ package com.evsanor.pressreader.android.publications.adapter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import publications.PublicationAdapter;
 
-public final class BitmapLoadTarget extends b9.c_2
+public final class BitmapLoadTarget extends CustomTarget<Bitmap>
 {
     /**
      * The adapter given to the constructor is invoked with each loaded bitmap.
      */
-    public final my.l_2<Bitmap, yx.o_2> onLoaded;
+    public final Function1<Bitmap, Unit> onLoaded;
 
     public BitmapLoadTarget(int i, PublicationAdapter publicationAdapter) {
-        super(i);
+        super(i, i);
         this.onLoaded = publicationAdapter;
     }
 
     /**
-     * Casts the loaded object to Bitmap; any other result type fails here with a
-     * ClassCastException.
+     * Hands the loaded bitmap to the adapter.
      */
-    public final void g(Object obj, c9.d_2 transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    @Override
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         this.onLoaded.invoke(bitmap);
     }
 
     /**
      * Left empty, so this callback neither shows nor clears anything.
      */
-    public final void l(Drawable drawable) {
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

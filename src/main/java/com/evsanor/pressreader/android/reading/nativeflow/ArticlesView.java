@@ -50,7 +50,7 @@ public class ArticlesView extends FrameLayout {
 		recyclerView = (RecyclerView) findViewById(R.id.articles);
 		getContext();
 		// Orientation 0 is horizontal and not reversed, so articles page sideways.
-		recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
 		
 		talveRexBlock = (TalveRexBlock) findViewById(R.id.talveRexBlock);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -67,7 +67,7 @@ public class ArticlesView extends FrameLayout {
 		bottomToolbar = findViewById(R.id.bottom_toolbar);
 
 		int articleMenuId = R.menu.article_menu;
-		toolbar.n(articleMenuId);
+		toolbar.inflateMenu(articleMenuId);
 		Menu menu = toolbar.getMenu();
 
 		nextItem = menu.findItem(R.id.toolbar_btn_next);

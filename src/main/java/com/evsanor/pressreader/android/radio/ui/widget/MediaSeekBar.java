@@ -32,7 +32,7 @@ public class MediaSeekBar extends AppCompatSeekBar {
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (mediaController != null) {
                 // Sends the thumb position only on release, not on each progress change.
-                mediaController.a().d(getProgress());
+                mediaController.getTransportControls().seekTo(getProgress());
             }
             tracking = false;
         }
@@ -64,17 +64,17 @@ public class MediaSeekBar extends AppCompatSeekBar {
 
     public void setMediaController(final MediaControllerCompat mediaController) {
         if (mediaController != null) {
-            mediaController.b(callback = new MediaCallback());
+            mediaController.registerCallback(callback = new MediaCallback());
         } else if (this.mediaController != null) {
-            this.mediaController.d(callback);
+            this.mediaController.unregisterCallback(callback);
             callback = null;
         }
         this.mediaController = mediaController;
     }
 
-    public class MediaCallback extends MediaControllerCompat.a implements ValueAnimator.AnimatorUpdateListener {
+    public class MediaCallback extends MediaControllerCompat.Callback implements ValueAnimator.AnimatorUpdateListener {
         @Override
-        public void b(PlaybackStateCompat state) {
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
             // Only one animator may drive progress, so the previous one is cancelled before the
             // new state applies.
             if (animator != null) {
@@ -83,13 +83,13 @@ public class MediaSeekBar extends AppCompatSeekBar {
             }
 
             // A null state resets the bar to 0 and starts no animation.
-            int seekProgress = state != null ? (int) state.b : 0;
+            int seekProgress = state != null ? (int) state.getPosition() : 0;
             setProgress(seekProgress);
             // 3 is the playing state
-            if (state != null && state.a == 3) {
-                // Remaining progress divided by state.d gives the duration. For example, max
-                // 60000, progress 15000 and state.d 1 give 45000.
-                int timeToEnd = (int) ((getMax() - seekProgress) / state.d);
+            if (state != null && state.getState() == 3) {
+                // Remaining progress divided by the playback speed gives the duration. For example,
+                // max 60000, progress 15000 and speed 1 give 45000.
+                int timeToEnd = (int) ((getMax() - seekProgress) / state.getPlaybackSpeed());
                 animator = ValueAnimator.ofInt(seekProgress, getMax()).setDuration(timeToEnd);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.addUpdateListener(this);
@@ -98,15 +98,15 @@ public class MediaSeekBar extends AppCompatSeekBar {
         }
 
         @Override
-        public void a(MediaMetadataCompat metadata) {
+        public void onMetadataChanged(MediaMetadataCompat metadata) {
             // Missing metadata or a missing duration gives max 0.
-            int duration = metadata != null ? (int) metadata.a.getLong("android.media.metadata.DURATION", 0L) : 0;
+            int duration = metadata != null ? (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) : 0;
             setProgress(0);
             setMax(duration);
         }
 
         @Override
-        public void c() {
+        public void onSessionDestroyed() {
 
         }
 
