@@ -29,10 +29,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 		when (kind) {
 			0 -> {
 				val bar = target as ContentLoadingProgressBar
-				// Clears the posted-hide flag and start time so a later show starts from a clean
-				// state.
-				bar.mPostedHide = false
-				bar.mStartTime = -1L
+				// The delayed hide of the bar.
 				bar.visibility = View.GONE
 			}
 			1 -> InAppMessageImmersiveBaseView.b(target as View)
@@ -70,7 +67,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 			10 -> (target as RadioFragment).startRequest(10001)
 			11 -> {
 				val holder = target as SimilarArticlePreviewHolder
-				val content = holder.contentView
+				val content = holder.titleView
 				content.invalidate()
 				content.requestLayout()
 				val header = holder.headerView
@@ -78,7 +75,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 				// always refreshed.
 				header?.invalidate()
 				header?.requestLayout()
-				val body = holder.bodyView
+				val body = holder.descriptionView
 				body?.invalidate()
 				body?.requestLayout()
 				val footer = holder.footerView

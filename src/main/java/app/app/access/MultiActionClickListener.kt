@@ -12,7 +12,7 @@ import commentsview.CommentItems
 import app.di4.AppContainer
 import functional.ValueConsumer
 import logging.Logger
-import navigation.NavigationHelper
+import app.nav.AppNavigator as NavigationHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import singles.FallbackSingle
@@ -40,7 +40,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
     }
 
     constructor(
-        first: IssueController,
+        first: OrderHelper,
         flag: ErrorCallback<Boolean>
     ) {
         // Stores the arguments crosswise (flag in first, controller in second) to match the casts
@@ -67,7 +67,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                 }
             }
             1 -> {
-                val issueController: IssueController = second as IssueController
+                val issueController: OrderHelper = second as OrderHelper
                 val flag2: ErrorCallback<Boolean> = first as ErrorCallback<Boolean>
                 if (!(flag2.value as Boolean)) {
                     flag2.value = true
@@ -76,7 +76,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                     // Navigation happens only after the controller has been notified of the
                     // dismiss.
                     AppContainer.getInstance().getProfileProvider().navigate(
-                        NavigationHelper.RouterFragmentLookup.fromActivity(issueController.activity),
+                        NavigationHelper.RouterFragmentLookup.getRouterFragment(issueController.activity),
                         ""
                     )
                 }
