@@ -46,7 +46,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
                 }
             }, dx.a_2.e, dx.a_2.c)
             observable.d(observer)
-            disposables.b(observer)
+            disposables.add(observer)
         }
 
     private fun buildItems(

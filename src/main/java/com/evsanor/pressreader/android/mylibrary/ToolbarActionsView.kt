@@ -26,7 +26,7 @@ class ToolbarActionsView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Calls d on the disposables after the base detach runs, tying them to window attachment.
-        disposables.d()
+        // Clears the disposables after the base detach runs, tying them to window attachment.
+        disposables.clear()
     }
 }

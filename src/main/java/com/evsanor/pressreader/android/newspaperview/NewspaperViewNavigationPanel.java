@@ -303,7 +303,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
             calendarView.update();
         }
 
-        disposables.d();
+        disposables.clear();
 
         Service service = AppContainer.instance().getPressReaderCore().getService(this.issue.getServiceName());
         final yx.h_2<Service, String> pair = new yx.h_2<>(service, this.issue.getCid());
@@ -317,7 +317,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
                 dx.a_2.c);
         latestIssues.d(latestIssuesDisposable);
         // Added to disposables so the d() calls here and in onDetachedFromWindow reach it.
-        disposables.b(latestIssuesDisposable);
+        disposables.add(latestIssuesDisposable);
     }
 
     public final void updateTabSelection(boolean page) {
@@ -340,7 +340,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
 
     @Override
     public final void onDetachedFromWindow() {
-        disposables.d();
+        disposables.clear();
 
         if (scrollAnimator != null) {
             scrollAnimator.cancel();

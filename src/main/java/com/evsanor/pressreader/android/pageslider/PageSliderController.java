@@ -105,7 +105,7 @@ public class PageSliderController {
     public final void loadVisiblePages() {
         // This runs before the early-return checks, so it applies even when paused or when no
         // document is set.
-        loadingDisposables.d();
+        loadingDisposables.clear();
 
         try {
             if (this.isPaused || document == null || document.articleStore == null || pageFilter == null) {
@@ -168,7 +168,7 @@ public class PageSliderController {
 
                     // The observer is registered in loadingDisposables, the container handled at
                     // the start of every call.
-                    loadingDisposables.b(observer);
+                    loadingDisposables.add(observer);
                 }
             }
         } catch (Throwable t) {

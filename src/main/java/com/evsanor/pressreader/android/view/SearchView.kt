@@ -137,7 +137,7 @@ class SearchView : RelativeLayout {
                 searchEditText.clearFocus()
                 hideKeyboard()
 
-                handler.post(com.google.firebase.messaging.d0(3, this))
+                handler.post { updateIconState() }
             }
             else -> Unit
         }

@@ -9,7 +9,7 @@ import app.publications5.HubBannerAdapter
 class BannersViewListenerAdapter(
         val bannersView: BannersView
 ) : HubBannerAdapter.BannerListener {
-    override fun onActionClick(id: String, url: String?) {
+    override fun onActionClick(id: String, url: String) {
         bannersView.listener?.onBannerClicked(id, url)
     }
 

@@ -5,13 +5,12 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.publications5.CountryAdapter
 
 /**
- * Routes country clicks to onGroupSelected on the filter view's listener. A null country is passed
- * through.
+ * Routes country clicks to onGroupSelected on the filter view's listener.
  */
 class FilterListenerAdapter(
         val filterView: PublicationsFilterView
 ): CountryAdapter.OnCountryClickListener {
-    override fun onCountryClick(country: Country?, filter: NewspaperFilter) {
+    override fun onCountryClick(country: Country, filter: NewspaperFilter) {
         filterView.listener?.onGroupSelected(country, filter)
     }
 }

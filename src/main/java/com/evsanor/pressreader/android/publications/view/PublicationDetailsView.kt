@@ -192,7 +192,7 @@ class PublicationDetailsView : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        viewPool.d()
+        viewPool.clear()
         // Cleanup runs once on detach and is then dropped.
         onClear?.invoke()
         onClear = null

@@ -172,7 +172,7 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
             // is kept apart in seenPublications.
             seenPublications?.put(viewStateKey, itemsRecycler.layoutManager?.onSaveInstanceState())
         }
-        disposables.d()
+        disposables.clear()
         onClear?.invoke()
         // onClear is cleared after it runs, so a later detach does not run it a second time.
         onClear = null

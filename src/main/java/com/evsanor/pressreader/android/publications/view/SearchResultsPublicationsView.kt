@@ -135,7 +135,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
             val state = it.seenPublications
             state?.put(stateKey, itemsRecycler.layoutManager?.l0())
         }
-        disposables.d()
+        disposables.clear()
         onClearListener?.invoke()
         // Cleared after invoking, so the clear callback fires at most once per assignment.
         onClearListener = null

@@ -45,7 +45,7 @@ class SearchSuggestionsView @JvmOverloads constructor(
 
             // Removes decorations from the inflated recycler before the layout manager is set.
             while (itemsRecycler.itemDecorationCount > 0) {
-                itemsRecycler.f0(0)
+                itemsRecycler.removeItemDecorationAt(0)
             }
             val isTablet = DisplayUtils.isTablet()
             itemsRecycler.layoutManager = if (isTablet) {
@@ -62,6 +62,6 @@ class SearchSuggestionsView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Releases held subscriptions when the view leaves the window.
-        disposables.d()
+        disposables.clear()
     }
 }

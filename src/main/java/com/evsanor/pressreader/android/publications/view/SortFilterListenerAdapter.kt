@@ -11,7 +11,7 @@ import app.publications5.BookCategoryAdapter
 class SortFilterListenerAdapter(
         val filterView: PublicationsFilterView
 ): BookCategoryAdapter.CategoryListener {
-    override fun onCategoryClick(category: Category?, filter: NewspaperFilter) {
+    override fun onCategoryClick(category: Category, filter: NewspaperFilter) {
         filterView.listener?.onItemSelected(category, filter)
     }
 }

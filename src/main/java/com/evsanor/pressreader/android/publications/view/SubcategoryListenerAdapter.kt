@@ -5,13 +5,12 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.publications5.LanguageAdapter
 
 /**
- * Routes language clicks to onSectionSelected on the filter view's listener. A null language is
- * passed through.
+ * Routes language clicks to onSectionSelected on the filter view's listener.
  */
 class SubcategoryListenerAdapter(
         val filterView: PublicationsFilterView
 ): LanguageAdapter.OnLanguageClickListener {
-    override fun onLanguageClick(language: Language?, filter: NewspaperFilter) {
+    override fun onLanguageClick(language: Language, filter: NewspaperFilter) {
         filterView.listener?.onSectionSelected(language, filter)
     }
 }

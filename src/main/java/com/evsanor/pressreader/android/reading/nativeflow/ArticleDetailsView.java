@@ -192,6 +192,9 @@ import utils.BundleAccess;
 import utils.ChannelAccess;
 import utils.Services;
 import utils.Ui;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Article reading view. It binds titles, source, body paragraphs with inline images, ads and
@@ -226,10 +229,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public LinkedList galleryViews;
     public ArrayList imageViewList;
     public boolean isLoading;
-    public final st.a_2 lifecycleSubscriptions;
-    public final st.a_2 articleSubscriptions;
-    public final st.a_2 subscriptions;
-    public final st.a_2 commentsSubscriptions;
+    public final CompositeDisposable lifecycleSubscriptions;
+    public final CompositeDisposable articleSubscriptions;
+    public final CompositeDisposable subscriptions;
+    public final CompositeDisposable commentsSubscriptions;
     public boolean newspaperMode;
     public final HashMap translatedCache;
     public final TapTouchListener touchHandler;
@@ -295,10 +298,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public ArticleDetailsView(Context context, AttributeSet attributeSet, Toolbar toolbar, View tintContainer, LifecycleOwner lifecycleOwner) {
         super(context, attributeSet);
         isLoading = false;
-        this.lifecycleSubscriptions = new st.a_2();
-        this.articleSubscriptions = new st.a_2();
-        this.subscriptions = new st.a_2();
-        this.commentsSubscriptions = new st.a_2();
+        this.lifecycleSubscriptions = new CompositeDisposable();
+        this.articleSubscriptions = new CompositeDisposable();
+        this.subscriptions = new CompositeDisposable();
+        this.commentsSubscriptions = new CompositeDisposable();
         this.newspaperMode = false;
         this.translatedCache = new HashMap<>();
         // A tap that starts on the hero image, an inline image or the voting area marks the
@@ -446,8 +449,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             this.titleView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
         }
 
-        this.subscriptions.b(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).j(rt.a_2.a()).l(articleObserver::setValue));
-        this.subscriptions.b(new zt.k_2<>(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class), CommonLambdas.SUBSCRIPTION_FILTER).j(rt.a_2.a()).l(event -> this.updateButtons()));
+        this.subscriptions.add(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).j(AndroidSchedulers.mainThread()).l(articleObserver::setValue));
+        this.subscriptions.add(new zt.k_2<>(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class), CommonLambdas.SUBSCRIPTION_FILTER).j(AndroidSchedulers.mainThread()).l(event -> this.updateButtons()));
     }
 
     /**
@@ -1066,9 +1069,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 authorDate.setText(article.author.getDate());
                 authorAvatar.setUser(article.author.getName(), article.author.getAvatarUrl());
                 final String userId = article.author.getId();
-                final qt.v_2 request = new ApiRequest(Services.getCurrent(),
+                final Single request = new ApiRequest(Services.getCurrent(),
                         "social/profiles/" + URLEncoder.encode(userId) + "/full").get();
-                final qt.v_2 followRequest = new du.s_2<>(request, FollowStateParser.INSTANCE).v(rt.a_2.a());
+                final Single followRequest = new du.s_2<>(request, FollowStateParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
                 // Follow state feeds the follow button only; errors are passed to a handler
                 // instead of being thrown.
                 final xt.g_2 observer = new xt.g_2<>(state -> {
@@ -1076,7 +1079,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     updateFollowButton();
                 }, vt.a_2.e);
                 followRequest.d(observer);
-                this.subscriptions.b(observer);
+                this.subscriptions.add(observer);
                 this.followButton.setOnClickListener(v -> loadUserProfile());
             }
             // Free access needs no profile or subscription state, so no combined state is loaded
@@ -1226,14 +1229,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // so a second call before the answer makes no duplicate request.
         if (ResourceStates.shouldLoad(profileSubject.w())) {
             profileSubject.c(new Resource.Loading<>());
-            st.a_2 s = profileRepository.subscriptions;
-            final qt.v_2 request = new ApiRequest(svc, "v2/users/" + URLEncoder.encode(userId) + "/full").get();
-            final qt.v_2 profileRequest = new du.s_2<>(request, UserProfileParser.INSTANCE).v(rt.a_2.a());
+            CompositeDisposable s = profileRepository.subscriptions;
+            final Single request = new ApiRequest(svc, "v2/users/" + URLEncoder.encode(userId) + "/full").get();
+            final Single profileRequest = new du.s_2<>(request, UserProfileParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
             final ProfileLoadedHandler onLoaded = new ProfileLoadedHandler(profileSubject);
             final ProfileErrorHandler onError = new ProfileErrorHandler(profileSubject, profileRepository);
             final xt.g_2 observer = new xt.g_2<>(onLoaded::invoke, onError::invoke);
             profileRequest.d(observer);
-            s.b(observer);
+            s.add(observer);
         }
         // The catalog is refreshed on every call, even when the profile is already loaded.
         this.sectionLoader.refresh();
@@ -1242,7 +1245,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void loadPageState(model.PostAuthor postAuthorInfo) {
         // Disposes the previous combined state first; otherwise an older author's state could
         // still push into translationObserver.
-        this.commentsSubscriptions.d();
+        this.commentsSubscriptions.clear();
         this.loadUserProfile();
         nu.a_2<Resource<UserProfile>> userInfoSource = this.userLoader.getSubject(postAuthorInfo.getId());
 
@@ -1250,7 +1253,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         nu.a_2<Resource<List<Channel>>> channelState = loader.channels;
         nu.a_2<Resource<List<Bundle>>> groupState = loader.bundles;
         nu.a_2<Resource<SubscriptionState>> homeFeedProvider = homeFeedLoader.getState(service);
-        st.a_2 s = commentsSubscriptions;
+        CompositeDisposable s = commentsSubscriptions;
         Objects.requireNonNull(channelState, "source2 is null");
         Objects.requireNonNull(groupState, "source3 is null");
         // Combines the author's profile, channels, bundles and subscription state into one
@@ -1262,9 +1265,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 userInfoSource,
                 channelState,
                 groupState,
-                homeFeedProvider).o(rt.a_2.a());
+                homeFeedProvider).o(AndroidSchedulers.mainThread());
 
-        s.b(translationBundle.p(translationObserver::setValue));
+        s.add(translationBundle.p(translationObserver::setValue));
     }
 
     /**
@@ -1608,7 +1611,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void initVoting() {
-        voteController = new VoteController(article, findViewById(R.id.vote_root_view), new st.a_2());
+        voteController = new VoteController(article, findViewById(R.id.vote_root_view), new CompositeDisposable());
     }
 
     /**
@@ -1616,10 +1619,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * pending image loads, and dismisses an open access flow.
      */
     public final void release() {
-        lifecycleSubscriptions.d();
-        articleSubscriptions.d();
-        subscriptions.d();
-        commentsSubscriptions.d();
+        lifecycleSubscriptions.clear();
+        articleSubscriptions.clear();
+        subscriptions.clear();
+        commentsSubscriptions.clear();
         if (voteController != null) {
             voteController.disposables.d();
         }
@@ -1627,7 +1630,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             commentsView.release();
         }
         imageLoadTracker.release();
-        articleImages.subscriptions.d();
+        articleImages.subscriptions.clear();
         if (galleryViews != null) {
             for (ImageView view : (List<ImageView>) galleryViews) {
                 GlideHelper.clear(getContext(), view);
@@ -1651,9 +1654,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void loadArticle(boolean retry) {
         isLoading = true;
         updateButtons();
-        lifecycleSubscriptions.d();
-        lifecycleSubscriptions.b(ArticleApi.getArticle(service, String.valueOf(article.getKey()))
-                .v(rt.a_2.a())
+        lifecycleSubscriptions.clear();
+        lifecycleSubscriptions.add(ArticleApi.getArticle(service, String.valueOf(article.getKey()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .C(loaded -> {
                     isLoading = false;
                     // The fetched article replaces the current one, and images are reset so inline
@@ -1673,9 +1676,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.subscriptions.b(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).j(rt.a_2.a()).l(articleObserver::setValue));
-        this.subscriptions.b(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class).g(EventFilters.SUBSCRIPTION_FILTER).j(rt.a_2.a()).l(event -> this.updateButtons()));
-        this.subscriptions.b(RxBus.INSTANCE.listen(TextStyles.ChangedEvent.class).j(rt.a_2.a()).l(articleEventObserver::setValue));
+        this.subscriptions.add(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).j(AndroidSchedulers.mainThread()).l(articleObserver::setValue));
+        this.subscriptions.add(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class).g(EventFilters.SUBSCRIPTION_FILTER).j(AndroidSchedulers.mainThread()).l(event -> this.updateButtons()));
+        this.subscriptions.add(RxBus.INSTANCE.listen(TextStyles.ChangedEvent.class).j(AndroidSchedulers.mainThread()).l(articleEventObserver::setValue));
     }
 
     @Override
@@ -1711,15 +1714,15 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.translationLanguage = language;
         // Drops any translation still in flight, so a late answer for an earlier language cannot
         // replace this one.
-        articleSubscriptions.d();
+        articleSubscriptions.clear();
         final Service svc = service;
         final String key = String.valueOf(article.getKey());
         final String iso = language.iso;
-        qt.v_2 translationRequest = null;
+        Single translationRequest = null;
         // A translation already fetched for this key and language is reused without a request.
         for (ArticleApi.CachedTranslation cached : ArticleApi.translations) {
             if (cached.language.equals(iso) && cached.article.getKey().equals(key)) {
-                translationRequest = qt.v_2.t(cached.article);
+                translationRequest = Single.just(cached.article);
                 break;
             }
         }
@@ -1729,13 +1732,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             request.addParam("options", "1");
             request.addParam("lng", iso);
             request.addParam("useContentProxy", "true");
-            final qt.v_2 response = request.get().v(mu.a_2.b);
+            final Single response = request.get().v(mu.a_2.b);
             final du.s_2 parsed = new du.s_2<>(response, ArticleParser.INSTANCE);
             // A fetched translation is marked with the requested language as its content language.
             // setTranslationBadge compares that value with the article's own language.
             translationRequest = new du.k_2<>(parsed, translated -> ((Article) translated).contentLanguage = iso);
         }
-        final qt.v_2 result = translationRequest.v(rt.a_2.a());
+        final Single result = translationRequest.observeOn(AndroidSchedulers.mainThread());
         final xt.g_2 observer = new xt.g_2<>(translated -> {
             // originalArticle is left untouched so restoreArticle can go back to the untranslated
             // text.
@@ -1749,7 +1752,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             this.buildContent();
         }, new TranslationErrorHandler(this, language));
         result.d(observer);
-        articleSubscriptions.b(observer);
+        articleSubscriptions.add(observer);
     }
 
     /**

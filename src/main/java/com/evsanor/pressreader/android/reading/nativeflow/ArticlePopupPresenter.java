@@ -175,7 +175,7 @@ public final class ArticlePopupPresenter {
     public final void showArticleMenu(final int x, final int y, final View anchor, final Article article, final boolean isGroup) {
         // This runs before any branch, so each menu request starts without an earlier progress
         // dialog.
-        disposables.d();
+        disposables.clear();
         dismissProgress();
         // Three paths: an article without an issue gets a page config with printing off; an issue
         // whose PDF is not downloaded gets the default popup; otherwise restrictions are applied.
@@ -235,7 +235,7 @@ public final class ArticlePopupPresenter {
             single.d(observer);
             // The observer is tracked, so the next showArticleMenu call starts with the
             // disposables reset first.
-            requests.b(observer);
+            requests.add(observer);
         }
     }
 

@@ -180,7 +180,7 @@ class CreateAccountView : LinearLayout {
                     dx.a_2.e
                 )
                 observed.k(observer)
-                disposables.b(observer)
+                disposables.add(observer)
             }
             // Applied at once with the known value. A null country becomes "", which matches
             // nothing.
@@ -191,7 +191,7 @@ class CreateAccountView : LinearLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Disposing stops a pending status reply from touching the view after detach.
-        disposables.d()
+        disposables.clear()
     }
 
     fun setListener(listener: CreateAccountListener) {

@@ -40,6 +40,7 @@ import posting.PostMapper;
 
 import actions.RefreshAction;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Opinion input with a remaining-characters counter, a lookup of related opinions as the text
@@ -50,7 +51,7 @@ public class AddOpinionView extends FrameLayout {
     public static final int initialFlag = 0;
     public EditText searchText;
     public View progressView;
-    public cm.a_2 disposables = new cm.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     
     public OpinionDisposable disposable;
     public RecyclerView relatedList;
@@ -76,7 +77,7 @@ public class AddOpinionView extends FrameLayout {
         // Every edit is pushed into query. The chain built on it is held in disposables with the
         // suggestion requests.
         vm.b_2<String> query = new vm.b_2<>();
-        disposables.b(new v_2<>(query)
+        disposables.add(new v_2<>(query)
                 .f(500L, TimeUnit.MILLISECONDS)
                 .p(new OpinionCallback(this, 0)));
 
@@ -137,7 +138,7 @@ public class AddOpinionView extends FrameLayout {
         request.uriBuilder.appendQueryParameter("take", "40");
         request.uriBuilder.appendQueryParameter("excludeMyOpinions", "false");
         request.uriBuilder.appendQueryParameter("orderby", "0");
-        disposables.b(request.get()
+        disposables.add(request.get()
                 .r(SuggestionMapper.INSTANCE)
                 .s(AndroidSchedulers.mainThread())
                 .A(new OpinionCallback(this, 1), new OpinionCallback(this, 2)));
@@ -150,7 +151,7 @@ public class AddOpinionView extends FrameLayout {
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
         // The keyboard is hidden while searchText still has its window token. handler is cleared
         // last, so later text changes no longer message the host.
-        disposables.d();
+        disposables.clear();
         handler = null;
     }
 

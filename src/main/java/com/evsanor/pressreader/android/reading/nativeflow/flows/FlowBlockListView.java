@@ -97,6 +97,7 @@ import logging.Logger;
 
 import callbacks.FlowRunnable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base view for article flows. It builds the shared frame, wires the toolbar, search, bottom bar
@@ -107,7 +108,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public abstract class FlowBlockListView extends CoordinatorLayout implements TranslatableFlow {
     public final Configuration config = AppComponent.get().getConfiguration();
 
-    public cm.a_2 disposables = new cm.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public FlowAdapter adapter;
     public MyLibraryItem myLibraryItem;
     public RecyclerViewEx recyclerView;
@@ -471,7 +472,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
         addOnLayoutChangeListener(layoutChangeListener);
 
         // This subscription is held in disposables and disposed in release.
-        disposables.b(EventBus.instance.listen(FeedEvents.Changed.class).m(AndroidSchedulers.mainThread()).p(new FlowViewCallback(this, 2)));
+        disposables.add(EventBus.instance.listen(FeedEvents.Changed.class).m(AndroidSchedulers.mainThread()).p(new FlowViewCallback(this, 2)));
     }
 
     private int getBottomBarHeight() {
@@ -507,7 +508,7 @@ public abstract class FlowBlockListView extends CoordinatorLayout implements Tra
         pageLoader.release();
 
         recyclerView.setAdapter(null);
-        disposables.d();
+        disposables.clear();
     }
 
     @Override

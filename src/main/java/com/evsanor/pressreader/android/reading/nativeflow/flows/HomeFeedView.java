@@ -46,6 +46,8 @@ import articles.ArticleItem;
 
 import callbacks.FlowRunnable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Home feed flow in TopNews mode. The adapter is created in setupFeed, not in the constructor, so
@@ -55,9 +57,9 @@ public class HomeFeedView extends FlowBlockListView {
     /**
      * This is replaced on each setupFeed call and disposed in release.
      */
-    public cm.b_2 feedSubscription = null;
+    public Disposable feedSubscription = null;
 
-    public cm.a_2 subscriptions = new cm.a_2();
+    public CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * These hold the scroll state restored in onRestoreInstanceState. A position of -1 means
@@ -85,7 +87,7 @@ public class HomeFeedView extends FlowBlockListView {
             searchView.getTextView().setOnTouchListener(new com.appboy.ui.a_2(this));
         }
 
-        subscriptions.b(EventBus.instance
+        subscriptions.add(EventBus.instance
                 .listen(HomeFeedEvent.class)
                 .m(AndroidSchedulers.mainThread())
                 .p(new HomeFeedCallback(this, 0))
