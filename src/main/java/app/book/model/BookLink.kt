@@ -5,7 +5,7 @@ import io.jalbetix.androidsdk.publication.Link
 /**
  * Pairs a publication link with its nesting level. Equality compares both fields.
  */
-internal data class BookLink(
+data class BookLink(
     val link: Link,
     val nestingLevel: Int
 )

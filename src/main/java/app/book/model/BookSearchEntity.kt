@@ -3,7 +3,7 @@ package app.book.model
 /**
  * A single search hit. Equality compares all five fields.
  */
-internal data class BookSearchEntity(
+data class BookSearchEntity(
     val id: String,
     val href: String,
     val bookLinkStartPosition: Int,
