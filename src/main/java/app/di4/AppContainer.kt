@@ -362,6 +362,8 @@ class AppContainer(context: Context) {
     val deepLinkResolver: LazyRef<DeepLinkResolver> get() = deepLinkResolverLazy
     val searchRepository: SearchRepository get() = searchRepository()
     val listeners: ArrayList<Any> get() = activeListeners
+    /** This device's description, from the app component. */
+    val generalInfo: app.factories.DeviceInfo get() = events.EventRegistry.component!!.deviceInfo()
     val imageLoader: Logger.Tree get() = Logger.root
     val errorReporter: Logger.Tree get() = Logger.root
 
