@@ -1,7 +1,7 @@
 package app.reader
 
 import androidx.core.content.ContextCompat
-import app.book.model.BookSearchEntity
+import app.book.model.BookSearchResult
 import io.jalbetix.androidsdk.publication.Location
 import io.jalbetix.androidsdk.publication.Locator
 import com.evsanor.pressreader.android.hc.R
@@ -10,8 +10,8 @@ import com.evsanor.pressreader.android.hc.R
  * Each search hit spans from its relative position to that position plus the query length, e.g. 40
  * with "ocean" gives 40 to 45.
  */
-class HighlightHandler(val h: BookReaderFragment) : Function1<BookSearchEntity, Unit> {
-    override fun invoke(e: BookSearchEntity) {
+class HighlightHandler(val h: BookReaderFragment) : Function1<BookSearchResult, Unit> {
+    override fun invoke(e: BookSearchResult) {
         for (result in e.result) {
             val from = Locator(result.href,
                     locations = Location(position = result.searchQueryRelativePosition))

@@ -5,14 +5,14 @@ import app.bookreader.BookReaderViewModel.BookReaderDetails
 import app.disposables.RxDisposables
 import app.account3.DispatchConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.mapper.LocatorMapper
+import app.adapters.RxFunction as LocatorMapper
 import io.reactivex.internal.operators.single.SingleFromCallable
-import app.network.ChainedSingle
-import app.reactive.ReactiveSingle
+import io.reactivex.internal.operators.single.SingleMap as ChainedSingle
+import io.reactivex.Single as ReactiveSingle
 import app.access.Resource
 
 import io.reactivex.schedulers.Schedulers
-import app.users.UserNameListener
+import app.adapters.RxConsumer as UserNameListener
 import io.jalbetix.androidsdk.publication.Locator
 import java.util.zip.ZipFile
 import io.reactivex.internal.observers.ConsumerSingleObserver

@@ -17,11 +17,13 @@ import app.book.model.BookReadingLocation
 import app.book.model.totalTextLength
 import app.bookassets.ThirdPartyAssetHandler
 import app.di4.AppContainer
+import app.nav.AppNavigator
 import app.bookreader.BookReaderViewModel
+import app.readersettings.TextAlignment2
 import logging.Logger
 import app.reader.popup.FontPopup
 import app.remote.CommonUtils
-import app.webassets.WebAssetLoader
+import androidx.webkit.WebViewAssetLoader as WebAssetLoader
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale
@@ -63,7 +65,7 @@ internal class PublicationLoadedHandler(
             // Keyed by host, with the path prefix as the inner key. It is registered before
             // makeNavigator, so requests under "/ThirdParty/" on that host go to
             // ThirdPartyAssetHandler.
-            val map = HashMap<String, WebAssetLoader.AssetHandler>()
+            val map = HashMap<String, WebAssetLoader.PathHandler>()
             map["/ThirdParty/"] = ThirdPartyAssetHandler(f.requireActivity())
             WebView.g["assets.jalbetix.io"] = map
             val navigator = factory.makeNavigator(f.requireActivity(), ext)
@@ -78,14 +80,14 @@ internal class PublicationLoadedHandler(
             val fontFamily = appNavigator.booksFontFamily
             val fontSize = appNavigator.booksFontSize
             f.viewModel
-            val readingMode = appNavigator.getBooksReadingMode()
+            val readingMode = appNavigator.booksReadingMode
             // parseReadingMode may return null; the theme is applied only when it doesn't.
             val parsedReadingMode = BookReaderViewModel.parseReadingMode(readingMode)
             f.viewModel
-            val spreadMode = appNavigator.getBooksSpreadMode()
+            val spreadMode = appNavigator.booksSpreadMode
             val parsedSpreadMode = BookReaderViewModel.parseSpreadMode(spreadMode)
             f.viewModel
-            val textAlignment = appNavigator.getBooksTextAlignment()
+            val textAlignment = TextAlignment2.valueOf(appNavigator.booksTextAlignment)
             val baseColor = 50
             val advancedSettings = AdvancedSettings.ON
             val baseSpreadMode = parsedSpreadMode
@@ -178,13 +180,12 @@ internal class PublicationLoadedHandler(
                         navigator.configureMiroVik(f.bottomMiroVik)
                         navigator.configureMiroVik(f.middleMiroVik)
                         f.navigator?.setExternalLinkCLickListener({ url ->
-                            val appNavigator1 = AppContainer.instance.profileProvider
                             val activity = f.activity
-                            appNavigator1.launchExternalWebViewer(activity, url)
+                            AppNavigator.launchExternalWebViewer(activity, url)
                         })
                         // Stored highlights are converted to navigator form and added once the
                         // content is open.
-                        val highlightData = f.viewModel.bookContent.highlightStore.getAll().map { bookHighlightData ->
+                        val highlightData = f.viewModel.bookContent.highlights.highlights.map { bookHighlightData ->
                             NewHighlightInfo(bookHighlightData.id, bookHighlightData.start.toLocator(), bookHighlightData.end.toLocator(), bookHighlightData.color)
                         }
                         f.navigator?.addHighlights(highlightData)

@@ -4,7 +4,7 @@ import android.view.View
 import app.access.Resource
 import app.bookreader.BookReaderViewModel
 import app.di4.AppContainer as AppServices
-import callbacks.RetryAction
+import handlers.ErrorAlertAction as RetryAction
 import handlers.ErrorAlertAction
 import io.jalbetix.androidsdk.publication.Publication
 import io.jalbetix.androidsdk.publication.PublicationTypes
@@ -60,7 +60,7 @@ class ReaderEventHandler(val h: BookReaderFragment) : Function1<Resource<*>, Uni
                 // Initialize publication
                 try {
                     val manifestUrl = h.bookServerHost?.let {
-                        "http://localhost:" + it.port + "/" + it.publicationId + "/manifest.json"
+                        "http://localhost:" + it.port + "/" + it.sessionId + "/manifest.json"
                     }
                     Publication.Factory.makePublication(
                         h.requireActivity(),
@@ -74,6 +74,7 @@ class ReaderEventHandler(val h: BookReaderFragment) : Function1<Resource<*>, Uni
                     h.showErrorAlert(t.message ?: "Error", ErrorAlertAction(6,h))
                 }
             }
+            else -> {}
 
         }
     }

@@ -52,7 +52,7 @@ internal class TaskRunner(
                 val accountsFragment = AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(jsBridge.`_textViewDialog`.context)
                 val appNavigator = AppContainer.instance.profileProvider
                 // A service id is passed only for a registered user; otherwise it is null.
-                val service = appNavigator.appHost.getCurrentService()?.takeIf { it.isRegisteredUser }?.id?.toLong()
+                val service = appNavigator.appHost.getCurrentService()?.takeIf { it.isRegisteredUser() }?.id?.toLong()
                 val routerFragment2 = appNavigator.fragmentFactory.createAccountsFragment(service)
                 accountsFragment?.addChildFragment(
                     routerFragment2,

@@ -25,7 +25,7 @@ class BookContentPopupBridge(val popup: BookContentPopup) : BookItemsAdapter.Boo
 
     override fun onBookmarkClicked(singleBookmark: BookSingleBookmark)
     {
-        popup.listener?.onBookmarkDelete(singleBookmark)
+        popup.listener?.onBookmarkClick(singleBookmark)
         popup.dismiss()
     }
 
@@ -37,6 +37,6 @@ class BookContentPopupBridge(val popup: BookContentPopup) : BookItemsAdapter.Boo
 
     override fun onBookmarkDeleted(singleBookmark: BookSingleBookmark)
     {
-        popup.listener?.onBookmarkClick(singleBookmark)
+        popup.listener?.onBookmarkDelete(singleBookmark)
     }
 }

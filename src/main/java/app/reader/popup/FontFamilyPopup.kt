@@ -126,7 +126,7 @@ class FontFamilyPopup(
     }
 
     private fun highlightCurrentFont() {
-        val currentFont = AppContainer.instance.serviceRegistry.currentFont
+        val currentFont = AppContainer.instance.serviceRegistry.booksFontFamily
 
         val allViews = listOf(
             baskervilleView,

@@ -109,7 +109,7 @@ class FontPopup(
 
         // fontFamily must be set. The !! below throws NullPointerException when it is null.
         val serviceRegistry = AppContainer.instance().serviceRegistry
-        val defaultFontFamily = serviceRegistry.fontFamily
+        val defaultFontFamily = serviceRegistry.booksFontFamily
         var isBaskervilleVisible = false
 
         // createFromAsset throws if this asset path is missing. It runs even when the entry ends

@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat
 import app.book.model.HighlightColor
 import app.book.model.HighlightColors
 import app.sync.BookSingleHighlight
+import app.sync.BookSingleLocation
+import java.util.Date
 import com.evsanor.pressreader.android.hc.R
 import io.jalbetix.androidsdk.publication.Locator
 import android.view.ContextThemeWrapper as ReaderActivity
@@ -115,12 +117,12 @@ class HighlightColorPopup internal constructor(context: ReaderActivity, highligh
                 // taps still compare against the swatch chosen at creation.
                 lastResult = if (color != null) {
                     if (highlight.color != null) {
-                        HighlightResult.Changed(BookSingleHighlight(highlight.highlightId, color, highlight.start, highlight.end))
+                        HighlightResult.Changed(stored(color))
                     } else {
-                        HighlightResult.Added(BookSingleHighlight(highlight.highlightId, color,  highlight.start, highlight.end))
+                        HighlightResult.Added(stored(color))
                     }
                 } else {
-                    HighlightResult.Removed(BookSingleHighlight(highlight.highlightId, HighlightColor.None,  highlight.start, highlight.end))
+                    HighlightResult.Removed(stored(HighlightColor.None))
                 }
                 // lastResult was assigned just above, so the non-null assertion cannot fail.
                 this.listener?.onResult(lastResult!!)
@@ -130,6 +132,11 @@ class HighlightColorPopup internal constructor(context: ReaderActivity, highligh
             colorContainer.addView(colorView)
         }
     }
+
+    /** The highlight as the sync store keeps it, with the given colour. */
+    private fun stored(color: HighlightColor) = BookSingleHighlight(highlight.highlightId, "", highlight.text, "",
+        BookSingleLocation.LocatorConverter.fromLocator(highlight.start), BookSingleLocation.LocatorConverter.fromLocator(highlight.end),
+        color.hexColorCode, Date())
 
     /**
      * The matching swatch gets two layers, a fill plus a stroked oval; others get the fill only.
