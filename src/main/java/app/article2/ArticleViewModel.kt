@@ -99,7 +99,7 @@ class ArticleViewModel(
 
     override fun onCleared() {
         analyticsService.onArticleViewerClosed()
-        disposables.dispose()
+        disposables.clear()
 
     }
 
