@@ -25,7 +25,7 @@ class UserProfileRepository(
         private val dqDataSource: PurchaseReporter,
         private val cacheDataSource: ResponseCache,
         private val mapperToProfile: AccountInfoParser,
-        private val mapperToSparseArray: RegistrationConfigParser,
+        val mapperToSparseArray: RegistrationConfigParser,
         mapperUpdateCCData: CcDataMapper
 ) {
 
