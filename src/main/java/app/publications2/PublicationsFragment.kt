@@ -48,7 +48,7 @@ import app.advertising.BannerLayoutBuilder
 import app.config.AppConfig
 import app.di4.AppContainer
 import app.di.PublicationsComponent
-import app.events.AccountStateEvent
+import app.reader.toolbar.AccountStateEvent
 import app.events.BasketEvent
 import app.events.CatalogChangedEvent
 import app.events.ErrorEvent

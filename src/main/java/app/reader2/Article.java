@@ -481,12 +481,12 @@ public final class Article implements Cloneable {
      * With preferTextBlocks, textBlocks is used where it is set and blocks otherwise. Parts with
      * neither are skipped.
      */
-    public final ArrayList getTextLines(
+    public final ArrayList<String> getTextLines(
             boolean includeParents,
             boolean includeChildren,
             boolean preferTextBlocks) {
 
-        ArrayList lines = new ArrayList();
+        ArrayList<String> lines = new ArrayList<>();
 
         for (Article article : (ArrayList<Article>) getLinkedArticles(includeParents, includeChildren)) {
 

@@ -10,7 +10,7 @@ public final class Heading {
      * One Paint is shared by every heading.
      */
     public static final Paint paint = new Paint();
-    public final ArrayList lines = new ArrayList();
+    public final ArrayList<android.graphics.Rect> lines = new ArrayList<>();
     public float textSize;
     public String title;
 

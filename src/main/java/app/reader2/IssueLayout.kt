@@ -16,7 +16,7 @@ import app.tasks2.UiUpdateRunnable
 import app.xml.ArticleAttributesListener
 import app.xml.ArticleEndListener
 import app.xml.ArticleIdListener
-import app.xml.ArticleParseState
+import app.xml.ParseState as ArticleParseState
 import app.xml.ArticleSecondaryIdListener
 import app.xml.AttributeListener
 import app.xml.PageNumberListener
@@ -48,7 +48,7 @@ import app.pagesets.IssueGroup
 class IssueLayout {
     val config: AppConfiguration = AppContainer.getInstance().appInfo
     private val cacheHelper = AppContainer.getInstance().searchService.get()
-    private val articlesByUuid: MutableMap<String, Article> = HashMap()
+    internal val articlesByUuid: MutableMap<String, Article> = HashMap()
     /**
      * Null until load assigns it; getPage and toString require it to be set.
      */
@@ -249,10 +249,10 @@ class IssueLayout {
          */
         fun load(libraryItem: MyLibraryItem): IssueLayout? {
             val il = IssueLayout(libraryItem)
-            il.rightToLeft = libraryItem.isLoaded()
+            il.rightToLeft = libraryItem.isLoaded
             // XML parsing runs only when bit value 8 of stateFlags is set and the layout is valid;
             // otherwise pages come from the database.
-            if ((libraryItem.stateFlags.get() and 8) != 0 && libraryItem.isLayoutValid()) {
+            if ((libraryItem.stateFlags.get() and 8) != 0 && libraryItem.isValidLayout()) {
                 // Parse XML
                 val issueElement = RootElement("issue")
                 val pageElement = issueElement.getChild("page")

@@ -19,7 +19,6 @@ import com.evsanor.pressreader.android.hc.R;
 
 import app.auth.MultiFieldTextListener;
 import app.di4.AppContainer;
-import app.xml2.TextEndListener;
 import androidx.core.content.ContextCompat;
 import logging.Logger;
 import utils.FileUtils;

@@ -4,11 +4,11 @@ import android.graphics.RectF
 import app.logging.ReaderUtils
 
 class PageRenderFactory : ReaderUtils() {
-    override fun createItem(content: MediaItem): BasePageItem =
+    override fun createItem(content: MediaItem?): BasePageItem =
         VideoBlock().apply {
             videoLayer = null
-            listener = VideoBlock.VideoListener(this)
-            layoutRect = content.layoutRect
+            listener = VideoListener(this)
+            layoutRect = content!!.layoutRect
             videoUrl = content.videoUrl
             xmlPrefix = content.xmlPrefix
             thumbnailUrl = content.thumbnailUrl

@@ -3,8 +3,8 @@ package app.reader2;
 import android.sax.EndTextElementListener;
 
 /**
- * End-of-text handler. Only kind 0 acts: it stores a thumbnail URL on the media item and starts
- * loading it.
+ * End-of-text handler. Kind 0 stores a thumbnail URL on the media item and starts loading it;
+ * kind 1 stores the media object's layout rectangle.
  */
 public final class TextEndListener
         implements EndTextElementListener {
@@ -36,6 +36,12 @@ public final class TextEndListener
                         builder.item.xmlPrefix
                                 + builder.item.thumbnailUrl
                 );
+                break;
+            }
+
+            case 1: {
+                // The media object's rect element: its layout rectangle on the page.
+                ((MediaItem.MediaObjectBuilder) target).item.layoutRect = IntRect.parse(text);
                 break;
             }
 

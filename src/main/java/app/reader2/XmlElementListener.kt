@@ -26,7 +26,7 @@ class XmlElementListener(val mode: Int, val target: Any) : StartElementListener 
                 }
             }
             1 -> {
-                val target = target as ErrorCallback
+                @Suppress("UNCHECKED_CAST") val target = target as ErrorCallback<String?>
                 ImageUrlFetcher.imageBaseSubject
                 target.value = attrs.getValue("name")
             }

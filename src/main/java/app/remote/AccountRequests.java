@@ -10,7 +10,9 @@ import com.evsanor.pressreader.android.view.model.UserInfo;
 import app.billing.tasks.ServiceHolder;
 import app.book.repository.CallbackConsumer;
 import app.color.MapRefreshAction;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 public final class AccountRequests {
     public static CompletableFromSingle changePassword(Service service, String str, String str2) {
         JsonObject jsonObject = new JsonObject();
@@ -24,20 +26,20 @@ public final class AccountRequests {
         }
         ApiRequest request = new ApiRequest(service, "v1/accounts/current/password");
         request.body = jsonObject.toString();
-        lx.v_2 single = request.put();
+        Single single = request.put();
         return new CompletableFromSingle(single);
     }
 
-    public static yw.s_2<UserInfo> fetchProfile(Service service) {
+    public static Single<UserInfo> fetchProfile(Service service) {
         // Device accounts load only the social profile, and they load it from
         // ServiceHolder.current() rather than from the given service.
         if (service.isDeviceAccount()) {
-            lx.v_2 single = new ApiRequest(ServiceHolder.current(), "social/profiles/current").get();
-            return new lx.r_2(single, new CallbackConsumer(6, service));
+            Single single = new ApiRequest(ServiceHolder.current(), "social/profiles/current").get();
+            return new SingleMap(single, new CallbackConsumer(6, service));
         }
         // Other accounts combine three requests: the account profile, the notification settings
         // and the social profile.
-        return yw.s_2.t(
+        return Single.zip(
             new ApiRequest(service, "v1/accounts/current/profile").get(),
             new ApiRequest(service, "v1/accounts/current/notificationsettings").get(),
             new ApiRequest(ServiceHolder.current(), "social/profiles/current").get(),
@@ -51,7 +53,7 @@ public final class AccountRequests {
         // userInfo must be non-null. A null email is sent as JSON null.
         jsonObject.addProperty("email", userInfo.email);
         request.body = jsonObject.toString();
-        lx.v_2 single = request.put();
+        Single single = request.put();
         return new CompletableFromSingle(single);
     }
 
@@ -64,7 +66,7 @@ public final class AccountRequests {
         jsonObject.addProperty("enablePromotional", Boolean.valueOf(userInfo.enablePromotional));
         jsonObject.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
         request.body = jsonObject.toString();
-        lx.v_2 single = request.put();
+        Single single = request.put();
         return new CompletableFromSingle(single);
     }
 }

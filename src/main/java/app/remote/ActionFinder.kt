@@ -9,7 +9,7 @@ import functional.ValueMapper
  * Type 0 looks for the manage action. Other types ignore the response and return a new
  * PageNavigator.
  */
-class ActionFinder(val type: Int) : ValueMapper {
+class ActionFinder(val type: Int) : ValueMapper<Any, Any?> {
 
     override fun apply(response: Any): Any? {
         return when (type) {

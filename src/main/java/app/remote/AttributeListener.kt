@@ -34,7 +34,7 @@ internal class AttributeListener(val type: Int, val dependency1: Any) : StartEle
                 // Text size is set from the first line only. It is that line's pixel width divided
                 // by the title width measured with the shared paint.
                 if (heading.lines.size == 1) {
-                    val textWidth: Float = Heading.textPaint.measureText(heading.title)
+                    val textWidth: Float = Heading.paint.measureText(heading.title)
                     heading.textSize = (heading.lines[0].width() / textWidth)
                 }
             }

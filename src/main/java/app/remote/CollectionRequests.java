@@ -7,7 +7,10 @@ import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import app.billing.tasks.ToStringHelper;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
-import gx.o_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.internal.operators.single.SingleOnErrorReturn;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -17,17 +20,18 @@ public final class CollectionRequests {
     * The request is sent with DELETE to "v1/articles/<id>/collections/". EventRunnable kind 0
     * posts an ArticleCollectionsEvent for the same id.
     */
-   public static o_2 fetchArticleCollections(Service service, String articleId) {
-      lx.v_2 single = (new ApiRequest(service, android.support.v4.media.b_2.a("v1/articles/", articleId, "/collections/"))).delete();
-      return (new CompletableFromSingle<>(single)).d(new EventRunnable(0, articleId));
+   public static Completable fetchArticleCollections(Service service, String articleId) {
+      Single single = (new ApiRequest(service, "v1/articles/" + articleId + "/collections/")).delete();
+      return (new CompletableFromSingle<>(single)).doOnComplete(new EventRunnable(0, articleId));
    }
 
-   public static lx.t_2 fetchCollections(Service service) {
-      lx.v_2 single = (new ApiRequest(service, "collections/")).get();
+   public static Single fetchCollections(Service service) {
+      Single single = (new ApiRequest(service, "collections/")).get();
       ToStringHelper mapper = new ToStringHelper();
-      lx.r_2 mapped = new lx.r_2<>(single, mapper);
-      androidx.datastore.preferences.protobuf.k0_2 fallback = new androidx.datastore.preferences.protobuf.k0_2();
-      return new lx.t_2<>(mapped, fallback, null);
+      SingleMap mapped = new SingleMap<>(single, mapper);
+      // A failed fetch gives an empty JSON array, as when nothing is cached.
+      io.reactivex.functions.Function<Throwable, Object> fallback = error -> new JsonArray();
+      return new SingleOnErrorReturn<>(mapped, fallback, null);
    }
 
    /**

@@ -131,4 +131,3 @@ open class CommonUtils() {
 
 }
 }
-}

@@ -116,7 +116,9 @@ object CommonUtilsInternals {
         } catch (unused: Resources.NotFoundException) {
             null
         }
-        fun estimateTextWidth(block: ArticleBlock): Double {
+    }
+
+    fun estimateTextWidth(block: ArticleBlock): Double {
         val size = block.article.getTextContent(true)?.text
         // Missing text counts as zero. For example, 200 characters give 300.0.
         return (size?.length ?: 0) * 1.5

@@ -4,7 +4,7 @@ import app.reader.toolbar.ArticleCollectionsEvent;
 import app.rx.SubjectHolder;
 import app.tasks.Trigger;
 
-public final class EventRunnable implements bx.a_2 {
+public final class EventRunnable implements io.reactivex.functions.Action {
    public final int kind;
    public final Object target;
 

@@ -8,12 +8,13 @@ import java.util.HashMap;
 
 import app.resources.ResourceType;
 import app.upload.MultipartUploader;
+import io.reactivex.Single;
 
 public final class FileUploader {
    public static long lastTimestamp = 0L;
    public static String lastLocation = "";
 
-   public static lx.q_2 uploadFile(File file, String authorization) {
+   public static Single<String> uploadFile(File file, String authorization) {
       // Any failure, including a missing "location" header, leaves location empty and ends in the
       // IOException below.
       String location = "";
@@ -45,7 +46,7 @@ public final class FileUploader {
          // the caller undeclared.
          throw FileUploader.<RuntimeException>sneakyThrow(new IOException("Error uploading file"));
       }
-      return yw.s_2.i(location);
+      return Single.just(location);
    }
 
    // Throws a checked exception without declaring it.

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class HotSpotListParser implements bx.i_2 {
+public final class HotSpotListParser implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object obj) {
         ArrayList arrayList;

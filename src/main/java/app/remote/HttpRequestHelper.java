@@ -44,9 +44,9 @@ import catalog.CatalogManager;
 import catalog.Language;
 import app.di4.AppContainer;
 import xml.XmlNode;
-import app.info.ProcessStatusSource;
-import app.library.DataTextHandler;
-import app.library.ResponseTextHandler;
+import servers.ServerResolver;
+import app.library.TextElementHandlerA;
+import app.library.TextElementHandlerB;
 import logging.Logger;
 import app.reader.toolbar.ServiceActivatedEvent;
 import app.reader.toolbar.ServiceChangedEvent;
@@ -60,7 +60,7 @@ import app.xml.AttributeListener;
 
 public final class HttpRequestHelper {
     public static final HashMap<String, String> serverUrls;
-    public static final ProcessStatusSource serverResolver;
+    public static final ServerResolver serverResolver;
     public static String currentServerKey;
     public static final LinkedList pendingCommands;
     public static Boolean isInstantApp;
@@ -575,11 +575,11 @@ public final class HttpRequestHelper {
                 Element commandElement = this.saxRoot.getChild("command");
                 ErrorCallback commandHolder = new ErrorCallback<>();
                 commandElement.setStartElementListener(new CommandStartListener(commandHolder));
-                commandElement.getChild("data").setEndTextElementListener(new DataTextHandler(commandHolder, 1));
+                commandElement.getChild("data").setEndTextElementListener(new TextElementHandlerA(commandHolder, 1));
                 this.responseElement = this.saxRoot.getChild("response");
                 this.responseElement.setStartElementListener(new XmlElementListener(2, this));
                 this.responseElement.getChild("error-code").setEndTextElementListener(new TextListener(3, this));
-                this.responseElement.getChild("error-message").setEndTextElementListener(new ResponseTextHandler(1, this));
+                this.responseElement.getChild("error-message").setEndTextElementListener(new TextElementHandlerB(1, this));
                 this.responseElement.getChild("user-activations").getChild("activation")
                         .setStartElementListener(new AttributeListener(1, this));
                 this.responseElement.getChild("user-activations").getChild("user-name")

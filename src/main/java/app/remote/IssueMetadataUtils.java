@@ -9,6 +9,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 
 import app.access.ErrorCallback;
+import io.reactivex.Single;
 
 public final class IssueMetadataUtils {
     /**
@@ -35,7 +36,7 @@ public final class IssueMetadataUtils {
      * The page numbers are joined with commas: (1, 2, 5) gives "1,2,5". With no numbers, the
      * parameter is an empty string.
      */
-    public static lx.v_2 fetchPagesMetadata(Service service, String str, int... pageNumbers) {
+    public static Single fetchPagesMetadata(Service service, String str, int... pageNumbers) {
         StringBuilder sb2;
         sb2 = new StringBuilder();
         boolean first = true;

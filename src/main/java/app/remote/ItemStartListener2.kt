@@ -14,7 +14,7 @@ class ItemStartListener2(val type: Int, val dependency1: Any, val dependency2: A
     override fun start(attributes: Attributes) {
         when (type) {
             1 -> {
-                val errorResult = dependency1 as ErrorCallback
+                @Suppress("UNCHECKED_CAST") val errorResult = dependency1 as ErrorCallback<IssueDateInfo>
                 val issues = dependency2 as MutableList<IssueDateInfo>
                 // A fresh IssueDateInfo goes into the callback for each element, so the parser
                 // fills a new object rather than the previous one.

@@ -7,8 +7,8 @@ import profile.ProfileList
 import json.JsonHelper
 import logging.Logger
 
-class ListMapper(private val id: Int) : ValueMapper<Any?, Any?> {
-    override fun apply(it: Any?): Any? {
+class ListMapper(private val id: Int) : io.reactivex.functions.Function<Any, Any> {
+    override fun apply(it: Any): Any {
         return when (id) {
             // Throws if "Key" is absent.
             0 -> (it as JsonElement).asJsonObject["Key"].asString

@@ -3,7 +3,7 @@ package app.remote
 import android.sax.EndTextElementListener
 import app.access.ErrorCallback
 
-class MapEntryEndListener(private val currentAttribute: ErrorCallback, private val result: MutableMap<Any?, String?>) : EndTextElementListener {
+class MapEntryEndListener(private val currentAttribute: ErrorCallback<Any?>, private val result: MutableMap<Any?, String?>) : EndTextElementListener {
     /**
      * Stores the text under the key's current value; a repeated key overwrites the earlier text.
      */

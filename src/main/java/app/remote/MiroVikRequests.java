@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 
 import app.billing.tasks.ServiceHolder;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
 public final class MiroVikRequests {
     /**
@@ -15,7 +16,7 @@ public final class MiroVikRequests {
         jsonObject.addProperty("enabled", Boolean.valueOf(enabled));
         ApiRequest request = new ApiRequest(ServiceHolder.current(), "SponsorshipManager/SetMirovikStatus");
         request.body = jsonObject.toString();
-        lx.v_2 single = request.post();
+        Single single = request.post();
         return new CompletableFromSingle(single);
     }
 }

@@ -9,8 +9,8 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 class NewspaperErrorHandler(val service: Service,
                             val newspaper: CatalogIssue,
                             val owner: MyNewspapersRepository,
-                            val subscribe: Boolean) : (Throwable?) -> Any {
-    override operator fun invoke(error: Throwable?): Any {
+                            val subscribe: Boolean) : (Throwable?) -> Unit {
+    override operator fun invoke(error: Throwable?) {
         // On failure, the stored flag is set to the opposite of the requested state, and listeners
         // are notified again.
         NewspaperDao.setSubscribed(service, newspaper.cid, !subscribe)

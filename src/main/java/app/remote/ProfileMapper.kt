@@ -5,8 +5,8 @@ import functional.ValueMapper
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
 import json.JsonHelper
 
-class ProfileMapper(private val groupId: Int) : ValueMapper<Any?, Any?> {
-    override fun apply(it: Any?): Any? {
+class ProfileMapper(private val groupId: Int) : io.reactivex.functions.Function<Any, Any> {
+    override fun apply(it: Any): Any {
         // Groups above 1 turn any error into an empty list.
         return when (groupId) {
             0 -> CustomProfile.CustomProfileParser.parse(it as JsonElement)

@@ -9,5 +9,5 @@ internal object RandomPicker : Function1<List<String>, String> {
      * Throws on an empty list, since nextInt needs a positive bound.
      */
     override fun invoke(strings: List<String>): String =
-        strings[Random().nextInt(strings.size)].also { ImageUrlFetcher.imageBaseSubject.publish(it) }
+        strings[Random().nextInt(strings.size)].also { ImageUrlFetcher.imageBaseSubject.onNext(it) }
 }

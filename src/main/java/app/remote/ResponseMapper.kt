@@ -10,8 +10,8 @@ import results.Failure
 import results.Success
 import xml.XmlNode
 
-class ResponseMapper(private val id: Int) : ValueMapper<Any?, Any?> {
-    override fun apply(it: Any?): Any? {
+class ResponseMapper(private val id: Int) : io.reactivex.functions.Function<Any, Any> {
+    override fun apply(it: Any): Any {
         return when (id) {
             0 -> {
                 val xml = (it as NullableBox<*>).value
@@ -25,14 +25,14 @@ class ResponseMapper(private val id: Int) : ValueMapper<Any?, Any?> {
             }
             1 -> {
                 val jsonElement = it as JsonElement?
-                var result: ArrayList<SearchTerms.SearchTerm> = ArrayList()
+                var result: ArrayList<SearchApi.SearchTerm> = ArrayList()
                 // Null input yields an empty list. Non-array input throws from asJsonArray, and so
                 // does a non-string element.
                 if (jsonElement != null) {
                     jsonElement.asJsonArray?.let { jsonArr ->
                         result = ArrayList(jsonArr.size())
                         for (i in 0 until jsonArr.size()) {
-                            result.add(SearchTerms.SearchTerm(jsonArr[i].asString))
+                            result.add(SearchApi.SearchTerm(jsonArr[i].asString))
                         }
                     }
                 }

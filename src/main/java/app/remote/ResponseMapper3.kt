@@ -12,7 +12,7 @@ import profile.ProfileSummary
  * The type code picks the mapping. 1 builds a profile summary, 0 builds a map keyed by provider,
  * and any other code returns the empty box.
  */
-internal class ResponseMapper3(val type: Int) : ValueMapper {
+internal class ResponseMapper3(val type: Int) : ValueMapper<Any, Any> {
 
     override fun apply(t: Any): Any {
         when (type) {

@@ -17,7 +17,7 @@ import app.library.MyLibraryItem;
  * disk.
  */
 public final class RestrictionsLoader
-    implements bx.i_2<JsonElement, ActionsConfig> {
+    implements io.reactivex.functions.Function<JsonElement, ActionsConfig> {
 
   public final String issueId;
   public final MyLibraryItem item;

@@ -7,7 +7,7 @@ import comments.CommentsThread;
 import app.library.MyLibraryItem;
 import app.reader2.IssueLayout;
 
-public final class ResultMapper implements bx.i_2 {
+public final class ResultMapper implements io.reactivex.functions.Function {
     public final int mode;
     public final Object context;
 

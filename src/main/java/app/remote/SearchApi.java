@@ -7,8 +7,7 @@ import com.evsanor.pressreader.android.core.net.ServiceRequest;
 import app.billing.tasks.ServiceHolder;
 import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleMap;
-import catalog.CatalogMapper;
-import requests.CompletableRequest;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 
 public final class SearchApi {
     public static SingleMap getRecommendations(int i, String str) {
@@ -32,18 +31,18 @@ public final class SearchApi {
         serviceRequest.addParam("pattern", str);
         serviceRequest.addParam("rowCount", String.valueOf(i2));
         Single buildRequest = serviceRequest.buildRequest();
-        CatalogMapper catalogMapper = new CatalogMapper(1);
+        ResponseMapper catalogMapper = new ResponseMapper(1);
         return new SingleMap(buildRequest, catalogMapper);
     }
 
     /**
      * Clears history for one search area only; the caller gets completion, not data.
      */
-    public static CompletableRequest removeHistory(int i) {
+    public static CompletableFromSingle removeHistory(int i) {
         ServiceRequest serviceRequest = new ServiceRequest(ServiceHolder.get(), "fts/RemoveHistory");
         serviceRequest.addParam("SearchArea", String.valueOf(i));
         Single buildRequest = serviceRequest.buildRequest();
-        return new CompletableRequest(buildRequest);
+        return new CompletableFromSingle(buildRequest);
     }
 
     public static final class SearchTerm {

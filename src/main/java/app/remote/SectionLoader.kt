@@ -11,7 +11,7 @@ class SectionLoader(
 ) : Callable<Any?> {
     override fun call(): Any? =
             when (id) {
-                0 -> SubscriptionApi.fetchSubscriptionStatus(service as Service)
+                0 -> SubscriptionApi.requestSubscriptionStatus(service as Service)
                 else -> {
                     val source = service as SectionSource
                     val result = ArrayList<Section2>()
@@ -52,7 +52,7 @@ class SectionLoader(
                             result.add(section)
                         }
                     }
-                    zx.x_2.a1(result)
+                    result.toList()
                 }
             }
 }

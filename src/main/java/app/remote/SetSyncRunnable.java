@@ -6,7 +6,7 @@ import app.pagesets.IssueGroup;
 import app.library.MyLibraryItem;
 import app.reader2.IssueLayout;
 
-public final class SetSyncRunnable implements bx.a_2 {
+public final class SetSyncRunnable implements io.reactivex.functions.Action {
    public final MyLibraryItem item;
    public final IssueGroup holder;
    public final Set values;

@@ -67,7 +67,7 @@ class SubscriptionXmlListener(private val subscription: AccountState) :
         } catch (e: Throwable) {
             val log = Logger.instance
             log.tag("SubscriptionService")
-            log.logException(e, "Error reading subscription-family: ")
+            log.exception(e, "Error reading subscription-family: ")
         }
 
         try {
@@ -75,7 +75,7 @@ class SubscriptionXmlListener(private val subscription: AccountState) :
         } catch (e: Throwable) {
             val log = Logger.instance
             log.tag("SubscriptionService")
-            log.logException(e, "Error reading revenue-source: ")
+            log.exception(e, "Error reading revenue-source: ")
         }
 
         // Missing attributes here set the string fields to null and the flags to false.

@@ -1,6 +1,6 @@
 package app.remote
 
-import app.analytics2.ResultMapper
+import app.adapters.RxFunction as ResultMapper
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
 import com.google.gson.Gson
@@ -8,10 +8,11 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.net.DqRequest
+import com.evsanor.pressreader.android.core.net.ApiRequest as DqRequest
 
 class TrialEligibilityLoader(val serviceManager: ServiceManager) {
     companion object {
+        @JvmStatic
         fun loadTrialEligibility(service: Service?): Single<*> {
             val getEligibilityRequest = DqRequest(service, "subscriptions/trial/eligibility").execute()
             // Any request or parse failure yields a default TrialEligibilityResponse instead of an

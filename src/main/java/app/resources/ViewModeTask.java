@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 /**
  * Only mode 0 is treated differently. Every other value takes the same path.
  */
-public final class ViewModeTask implements bx.a_2 {
+public final class ViewModeTask implements io.reactivex.functions.Action {
     public final int mode;
 
     public ViewModeTask(int mode) {

@@ -11,7 +11,7 @@ class DialogCancelHandler(val kind : Int,val target: Any): DialogInterface.OnCan
             0-> {
                 (target as TrialPresenter).dispose()
             }
-            else-> (target as ErrorEvent).negativeAction.action?.run()
+            else-> (target as ErrorEvent).negativeAction.callback?.run()
         }
     }
 

@@ -24,7 +24,7 @@ internal class DialogClickHandler(val kind : Int, val target : Any): DialogInter
                 }
             }
             // This branch neither dismisses nor cancels the dialog.
-            2-> (target as ErrorEvent).negativeAction.action?.run()
+            2-> (target as ErrorEvent).negativeAction.callback?.run()
             3-> {
                 (target as OrderHelper).apply {
                     di.dismiss()

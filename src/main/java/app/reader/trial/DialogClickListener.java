@@ -2,7 +2,7 @@ package app.reader.trial;
 
 import android.content.DialogInterface;
 
-import functional.CheckedRunnable;
+import functional.Action;
 import logging.Logger;
 
 /**
@@ -27,7 +27,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The dialog is dismissed before the callback runs, so it closes even if onSuccess
                 // throws. Failures are logged, not rethrown.
                 dialogInterface.dismiss();
-                final CheckedRunnable onSuccess = presenter.onSuccess;
+                final Action onSuccess = presenter.onSuccess;
                 if (onSuccess != null) {
                     try {
                         onSuccess.run();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.actions2.ConfirmClickListener;
@@ -24,8 +23,8 @@ import feeditem.FeedItem;
 import functional.ValueConsumer;
 import hub.items.HubEntry;
 import android.view.ContextThemeWrapper;
-import util.Quad;
-import util.TemplateFormatter;
+import tuples.Quad;
+import util.TemplateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -101,15 +100,14 @@ public final class ResultHandler implements ValueConsumer {
 
                         // Replaces the {price}, {duration} and {start_date} placeholders in the
                         // localized body.
-                        message = TemplateFormatter.format(message, params);
+                        message = TemplateUtils.replacePlaceholders(message, params);
                         final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader), R.style.Theme_Pressreader_Info_Dialog_Alert);
-                        builder.h(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
-                        final AlertController.AlertParams alertParams = builder.a;
-                        alertParams.f = message;
-                        builder.e(R.string.pressreader_7day_trial_2018_ConfirmationOK, new TrialConfirmClickListener(presenter, trial, eligibility));
-                        builder.c(R.string.pressreader_7day_trial_2018_ConfirmationCancel, new DialogClickHandler(0, presenter));
-                        alertParams.n = new DialogCancelHandler(0, presenter);
-                        builder.j();
+                        builder.setTitle(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(R.string.pressreader_7day_trial_2018_ConfirmationOK, new TrialConfirmClickListener(presenter, trial, eligibility));
+                        builder.setNegativeButton(R.string.pressreader_7day_trial_2018_ConfirmationCancel, new DialogClickHandler(0, presenter));
+                        builder.setOnCancelListener(new DialogCancelHandler(0, presenter));
+                        builder.show();
                     }
                 } else {
                     final Boolean isUnlimited = (Boolean) it.fourth;
@@ -127,20 +125,20 @@ public final class ResultHandler implements ValueConsumer {
                     // Unboxing here throws NullPointerException if the fourth value is null.
                     if (isUnlimited) {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader));
-                        builder.h(R.string.trial_error_eligibility_title);
-                        builder.b(R.string.trial_error_eligibility_unlimited);
-                        builder.c(R.string.trial_error_eligibility_unlimited_start_exploring, new DialogClickListener(0, presenter));
+                        builder.setTitle(R.string.trial_error_eligibility_title);
+                        builder.setMessage(R.string.trial_error_eligibility_unlimited);
+                        builder.setNegativeButton(R.string.trial_error_eligibility_unlimited_start_exploring, new DialogClickListener(0, presenter));
                         // Both error dialogs clear the presenter's subscriptions when dismissed.
-                        builder.a.o = new ReleaseOnDismiss(presenter);
-                        builder.j();
+                        builder.setOnDismissListener(new ReleaseOnDismiss(presenter));
+                        builder.show();
                     } else {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.Theme_Pressreader));
-                        builder.h(R.string.trial_error_eligibility_title);
-                        builder.b(R.string.trial_error_eligibility);
-                        builder.e(R.string.btn_yes, new DialogButtonListener(1, presenter));
-                        builder.c(R.string.btn_no, new ConfirmClickListener(1, presenter));
-                        builder.a.o = new CleanupOnDismiss(presenter);
-                        builder.j();
+                        builder.setTitle(R.string.trial_error_eligibility_title);
+                        builder.setMessage(R.string.trial_error_eligibility);
+                        builder.setPositiveButton(R.string.btn_yes, new DialogButtonListener(1, presenter));
+                        builder.setNegativeButton(R.string.btn_no, new ConfirmClickListener(1, presenter));
+                        builder.setOnDismissListener(new CleanupOnDismiss(presenter));
+                        builder.show();
                     }
                     // Posted on every not-eligible path, after the dialog has been built and
                     // shown.

@@ -2,10 +2,11 @@ package app.reader.trial
 
 import app.remote.SubscriptionApi
 import io.reactivex.functions.Function
-import com.google.android.gms.internal.measurement.u_2
+import io.reactivex.functions.Function4
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
+import tuples.Quad
 internal class TrialEligibilityMapper( val owner: TrialPresenter, val service: Service) :
   Function<Any, Any> {
 
@@ -14,17 +15,17 @@ internal class TrialEligibilityMapper( val owner: TrialPresenter, val service: S
     val trialEligibility = item as TrialEligibilityResponse
     return with(owner) {
       // The response is passed along itself, and its promo code drives the paywall load.
-      Single.u(
+      Single.zip(
         purchaseState.fetchUserProfile(
           service,
-          overrideUserAuthToRetainExpiredSubscription = true,
-          filterPromotionalSubscription = true,
-          mapper = purchaseState.sparseArrayMapper
+          additionalInfo = true,
+          skipCache = true,
+          converter = purchaseState.mapperToSparseArray
         ),
-        Single.i(trialEligibility),
-        paywallState.load(service, trialEligibility.promoCode),
+        Single.just(trialEligibility),
+        subscriptionRepository.fetchSubscriptions(service, trialEligibility.promoCode),
         SubscriptionApi.fetchSessionStatus(service),
-        u_2()
+        Function4 { a: Any, b: Any, c: Any, d: Any -> Quad(a, b, c, d) }
       )
     }
 

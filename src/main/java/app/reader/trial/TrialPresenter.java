@@ -10,7 +10,7 @@ import app.di4.AppContainer;
 import app.issues3.SubscriptionRepository;
 import app.issues3.UserProfileRepository;
 import app.nav.AppNavigator;
-import app.network.ChainedSingle;
+import io.reactivex.internal.operators.single.SingleFlatMap;
 import io.reactivex.Single;
 import app.reader.toolbar.ToolbarEvent;
 import app.reader.toolbar.ToolbarVisibilityEvent;
@@ -21,15 +21,13 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import io.reactivex.disposables.CompositeDisposable;
 import errors.ErrorConsumer;
-import functional.CheckedRunnable;
-import observers.ResultObserver;
-import reactive.AsyncResult;
+import functional.Action;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import events.EventRegistry;
 
 import android.view.ContextThemeWrapper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import ui.ReaderActivity;
 import io.reactivex.schedulers.Schedulers;
 /**
  * Checks trial eligibility and shows the matching dialog. dispose must be called when done,
@@ -41,9 +39,9 @@ public final class TrialPresenter {
     public final Activity activity;
     public final CompositeDisposable disposables;
     public TrialEligibilityLoader accountRepository;
-    public CheckedRunnable onFailure;
-    public CheckedRunnable onSuccess;
-    public SubscriptionRepository paywallState;
+    public Action onFailure;
+    public Action onSuccess;
+    public SubscriptionRepository subscriptionRepository;
     public UserProfileRepository purchaseState;
 
     public TrialPresenter(FragmentActivity activity) {
@@ -64,15 +62,13 @@ public final class TrialPresenter {
 
         final Service service = ServiceHolder.getService();
 
-        // accountRepository is never assigned in this class and must be set before this runs, or
-        // this throws NullPointerException.
-        Single singleServ = TrialEligibilityLoader.loadTrialEligibility(accountRepository.serviceManager.getServices());
+        Single singleServ = TrialEligibilityLoader.loadTrialEligibility(service);
 
-        AsyncResult singleWithServ = new ChainedSingle(singleServ, new TrialEligibilityMapper(this, service));
+        Single singleWithServ = new SingleFlatMap(singleServ, new TrialEligibilityMapper(this, service));
 
         // The check runs on the IO scheduler and results arrive on the main thread. Errors also go
         // to ErrorConsumer.
-        final AsyncResult subscription = singleWithServ
+        final Single subscription = singleWithServ
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new ErrorConsumer(new ContextThemeWrapper(activity, R.style.Theme_Pressreader)));
 
@@ -80,7 +76,7 @@ public final class TrialPresenter {
         // eligible result.
         final ResultHandler onNext = new ResultHandler(isUnlimited, 0, this);
         final CallbackDispatcher callback = new CallbackDispatcher(0, this);
-        final ResultObserver consumerObserver = new ResultObserver(onNext, callback);
+        final ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver(onNext, callback);
         subscription.subscribe(consumerObserver);
         // Kept in disposables so that dispose cancels a check still in flight.
         disposables.add(consumerObserver);
