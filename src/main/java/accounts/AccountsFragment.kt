@@ -17,7 +17,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.di6.AppComponent
 import app.di6.AppComponentImpl
 import app.fragments.FragmentCallbacks
-import app.nav.MainActivity
+import app.nav.NavigationBarManager as MainActivity
 import app.ui3.clearWindowInsets
 import app.ui4.BaseBindingFragment
 import app.ui4.BaseFragment
@@ -50,6 +50,9 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
 
     private var isSinglePane = false
 
+    val activityGone: Boolean
+        get() = isActivityGone
+
     private lateinit var viewModelProvider: ViewModelProvider.Factory
 
     private var primaryRouter: RouterFragment? = null
@@ -78,28 +81,30 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
      * A child's own back handling wins. Otherwise the single-pane stack returns to the menu and
      * the selection is cleared.
      */
-    override fun onBackPressed() {
-        if (handleBackPress()) {
-            return
+    override fun isDismissible(): Boolean {
+        if (getCurrentScreen()?.isDismissible() == true) {
+            return true
         }
+        val stacked = isSinglePane && (primaryRouter?.childFragmentCount ?: 0) > 1
         if (isSinglePane) {
-            primaryRouter?.popToRoot()
+            primaryRouter?.popToRootChild()
         }
         dispatchAction(AccountAction.ClearService)
         detailFragment?.setLoading(true)
         detailFragment?.setLoading(true)
+        return stacked
     }
 
     override val screenTag: String?
         get() = getString(R.string.my_account)
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountsBinding
-        get() = AccountsBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AccountsBinding =
+        AccountsBinding::inflate
 
-    override fun onViewBound(binding: AccountsBinding) {
+    override fun bindView(binding: AccountsBinding) {
         binding.toolbar.run {
             setTitle(R.string.my_account)
-            setNavigationOnClickListener { onBackPressed() }
+            setNavigationOnClickListener { isDismissible() }
         }
         // Only the two-pane layout has a separate menu container.
         isSinglePane = binding.fragmentMenu == null
@@ -116,7 +121,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
 
         // After the view is recreated, the menu already sitting first in the router is reused
         // instead of a second one being added.
-        if (primaryRouter?.hasChildFragments() == true) {
+        if (primaryRouter?.hasChildFragments == true) {
             detailFragment =
                 primaryRouter?.childFragments?.getOrNull(DEFAULT_INT) as? AccountsMenuFragment
         }
@@ -140,7 +145,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
         }
 
         val lifecycleOwner = viewLifecycleOwner
-        val effects = viewModel.effectFlow
+        val effects = viewModel.readOnlyEffectFlow
         // Events are handled only while resumed. collectLatest cancels handling of an earlier
         // event once a newer one arrives.
         lifecycleOwner.lifecycleScope.launch {
@@ -150,7 +155,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
                         is ScreenEvent.OnServiceSelected -> setService(event.service)
                         // A reload behaves like back: single pane pops to the menu, and the
                         // service is cleared.
-                        ScreenEvent.Reload -> onBackPressed()
+                        ScreenEvent.Reload -> isDismissible()
                         is ScreenEvent.ReloadMenu -> detailFragment?.setLoading(event.resetSelected)
                         is ScreenEvent.OnDetailsOpen -> {
                             val fragment = AccountDetailsFragment().apply {
@@ -187,12 +192,12 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
                         }
                         is ScreenEvent.LoadingEffect -> {
                             if (event.isLoading) {
-                                showProgressDialog()
+                                showProgressDialog(this@AccountsFragment)
                             } else {
                                 dismissProgressDialog()
                             }
                         }
-                        ScreenEvent.OpenLocalStore -> navigator.router = findParentRouter()
+                        ScreenEvent.OpenLocalStore -> navigator.openPublicationsDefault(findParentRouter())
                     }
                 }
             }
@@ -213,7 +218,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
             secondaryRouter?.childFragmentCount?.let { it > 0 } == true
         ) {
             secondaryRouter?.topChildRouter
-        } else if (primaryRouter?.hasChildFragments() == true) {
+        } else if (primaryRouter?.hasChildFragments == true) {
             primaryRouter?.topChildRouter
         } else {
             null
@@ -255,6 +260,10 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
         }
     }
 
+    override fun onDone() {
+        isDismissible()
+    }
+
     override fun onLoginComplete() {
         dispatchAction(AccountAction.Deauthorize)
     }
@@ -288,7 +297,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     override fun onResume() {
         super.onResume()
 
-        navBarController.selectButton(this, MainActivity.NavigationButtonType.ACCOUNTS)
+        getNavBarController2().setActiveButton(this, MainActivity.NavigationButtonType.ACCOUNTS)
     }
 
     override val service: Service?

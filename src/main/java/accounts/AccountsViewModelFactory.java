@@ -15,11 +15,11 @@ public final class AccountsViewModelFactory
     /**
      * Field names do not match the types they provide; the type parameters are authoritative.
      */
-    public final xx.a_2<ServiceReachabilityManager> serviceProvider;
-    public final xx.a_2<TrialEligibilityLoader> userProvider;
-    public final xx.a_2<CompositeAnalyticsTracker> settingsProvider;
-    public final xx.a_2<AuthorizationManager> repositoryProvider;
-    public final xx.a_2<ExternalSystemsRepository> analyticsProvider;
+    public final javax.inject.Provider<ServiceReachabilityManager> serviceProvider;
+    public final javax.inject.Provider<TrialEligibilityLoader> userProvider;
+    public final javax.inject.Provider<CompositeAnalyticsTracker> settingsProvider;
+    public final javax.inject.Provider<AuthorizationManager> repositoryProvider;
+    public final javax.inject.Provider<ExternalSystemsRepository> analyticsProvider;
 
     public AccountsViewModelFactory(
             javax.inject.Provider serviceProvider,

@@ -1,12 +1,12 @@
 package accounts
 
-import callbacks.CompletionCallback
+import app.access.BaseDialog.Callback as CompletionCallback
 import app.articlecomments.CollectionsRepository
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ActionLogger
-import com.evsanor.pressreader.android.core.analytics.customprofiles.GenericSubscriberProvider
-import documents.Document
+import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfileRepository as ActionLogger
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile as GenericSubscriberProvider
+import app.reader2.Article as Document
 import hub.HubCache
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -30,8 +30,8 @@ internal class CallbackRouter(private val handlerId: Int, private val target: An
                 // eligibility is rechecked or the menu reloads at once.
                 val presenter = target as TrialSignInPresenter
                 val profile = presenter.profile
-                if (profile != null && profile.isAvailable) {
-                    val eligibility = TrialEligibilityLoader.loadTrialEligibility(presenter.trialEligibilityService.api.checkEligibility())
+                if (profile != null && profile.isAvailable()) {
+                    val eligibility = TrialEligibilityLoader.loadTrialEligibility(presenter.service)
                     val handler = TrialResultHandler(presenter)
                     val disposable = eligibility.subscribe(handler)
                     // Added to the presenter's disposables so that onCleared disposes it.
@@ -78,7 +78,7 @@ internal class CallbackRouter(private val handlerId: Int, private val target: An
             0 -> {
                 val repo = target as ActionLogger
                 val profile = value as GenericSubscriberProvider
-                return repo.getProfile(profile.id, profile.version, repo.issueMemory).asResult()
+                return repo.getProfile(profile.id, profile.version, repo.issueMemory).toObservable()
             }
             else -> {
                 val hubCache = target as HubCache

@@ -3,9 +3,9 @@ package accounts;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import accounts.AccountsEvent.LoadingEffect;
-import accounts.AccountsEvent.OpenLocalStore;
-import accounts.AccountsEvent.Reload;
+import accounts.ScreenEvent.LoadingEffect;
+import accounts.ScreenEvent.OpenLocalStore;
+import accounts.ScreenEvent.Reload;
 
 import app.auth.AuthorizationManager;
 
@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
 import logging.Logger;
 
 @DebugMetadata(c = "com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountsViewModel$deauthorizeAccountConfirm$1", f = "AccountsViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda implements Function2 {
+public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TrialSignInPresenter viewModel;
 
     // Binds the coroutine body to one presenter; arity 2 is the receiver plus continuation.
@@ -38,7 +38,7 @@ public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda i
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DeauthorizeAccountConfirmContinuation) create((i10.c0_2) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DeauthorizeAccountConfirmContinuation) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -50,10 +50,10 @@ public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda i
         try {
             // Paired with the finally block, so the loading indicator is cleared even when the
             // service is null or a step throws.
-            trialSignInPresenter.postEvent(new LoadingEffect(true));
-            Lazy accountRepo = trialSignInPresenter.accountRepo;
-            AuthorizationManager deviceAuth = trialSignInPresenter.deviceAuth;
-            Service service = trialSignInPresenter.service;
+            trialSignInPresenter.setEffect(new LoadingEffect(true));
+            Lazy accountRepo = trialSignInPresenter.getAccountRepo();
+            AuthorizationManager deviceAuth = trialSignInPresenter.getDeviceAuthorizationManager();
+            Service service = trialSignInPresenter.getService();
             if (service != null) {
                 // The second argument is true only for a service without a trial.
                 deviceAuth.deauthorize(service, !service.hasTrial);
@@ -64,10 +64,10 @@ public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda i
                 // Press-display mode reloads in place; otherwise the presenter drops its service
                 // before the local store opens.
                 if (((ServiceManager) accountRepo.getValue()).isPressDisplay()) {
-                    trialSignInPresenter.postEvent(Reload.instance);
+                    trialSignInPresenter.setEffect(Reload.INSTANCE);
                 } else {
-                    trialSignInPresenter.service = null;
-                    trialSignInPresenter.postEvent(OpenLocalStore.instance);
+                    trialSignInPresenter.setService(null);
+                    trialSignInPresenter.setEffect(OpenLocalStore.INSTANCE);
                 }
             }
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda i
             // completion.
             Logger.e(e);
         } finally {
-            trialSignInPresenter.postEvent(new LoadingEffect(false));
+            trialSignInPresenter.setEffect(new LoadingEffect(false));
         }
         return Unit.INSTANCE;
     }

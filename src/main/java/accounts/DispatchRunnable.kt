@@ -6,7 +6,7 @@ import app.search.ui.ClearHistoryItem
  * Type 0 expects a TrialSignInPresenter target and ends its loading state. Any other type expects
  * a ClearHistoryItem.
  */
-class DispatchRunnable(val type: Int, val target: Any) : bx.a_2 {
+class DispatchRunnable(val type: Int, val target: Any) : io.reactivex.functions.Action {
 
     override fun run() {
         when (type) {

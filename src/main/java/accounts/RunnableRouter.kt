@@ -25,7 +25,7 @@ class RunnableRouter(private val fragmentId: Int, private val target: Any) : Act
                     presenter.deviceAuthorizationManager.deauthorize(it, removeAllDocuments)
                     // Authorization is cleared entirely only once no active service remains after
                     // this deauthorization.
-                    if (presenter.accountRepo.getActiveService() == null) {
+                    if (presenter.accountRepo.value.getActiveService() == null) {
                         presenter.deviceAuthorizationManager.clearAuthorization()
                     }
                 }

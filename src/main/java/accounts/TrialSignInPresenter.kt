@@ -20,6 +20,7 @@ import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -32,13 +33,13 @@ internal class TrialSignInPresenter constructor(
         val analyticsTracker: CompositeAnalyticsTracker,
         val deviceAuthorizationManager: AuthorizationManager,
         val socialSignInManager: ExternalSystemsRepository
-) : BaseViewModel() {
+) : BaseViewModel<AccountAction, UiState, ScreenEvent>() {
 
     val disposables = CompositeDisposable()
-    val profile = AppContainer.instance().getEnvironment()
+    val profile = AppContainer.instance().promoProvider
 
-    val trialTracker by lazy { AppContainer.instance().getLocaleProvider() }
-    val accountRepo by lazy { AppContainer.instance().getPressReaderCore() }
+    val trialTracker by lazy { AppContainer.instance().localeProvider }
+    val accountRepo = lazy { AppContainer.instance().pressReaderCore }
     var service: Service? = null
 
     init {
@@ -78,15 +79,15 @@ internal class TrialSignInPresenter constructor(
         disposables.dispose()
     }
 
-    override fun createInitialState(): UiState = AccountState
+    override fun createInitialState(): UiState = DefaultModule.INSTANCE
 
-    override fun handleAction(event: UiEvent) {
+    override fun handleAction(event: AccountAction) {
         when (val temp = event as AccountAction) {
             is AccountAction.OnServiceSelected -> {
                 val service = temp.service
                 // A null service, or an id the repository no longer knows, reloads the screen
                 // instead of opening details.
-                if (service == null || accountRepo.getService(service.id) == null) {
+                if (service == null || accountRepo.value.getService(service.id) == null) {
                     setEffect(ScreenEvent.Reload)
                 } else {
                     this.service = service
@@ -119,7 +120,7 @@ internal class TrialSignInPresenter constructor(
             AccountAction.Deauthorize -> {
                 // This runs on the IO dispatcher in viewModelScope, so it is cancelled when the
                 // view model is cleared.
-                viewModelScope.launch(Dispatchers.IO, block = DeauthorizeAccountConfirmContinuation(this))
+                viewModelScope.launch(Dispatchers.IO, block = DeauthorizeAccountConfirmContinuation(this, null) as suspend CoroutineScope.() -> Unit)
             }
             is AccountAction.OnActivityResult -> {
                 val trialTracker = trialTracker

@@ -4,6 +4,10 @@ import android.content.Context
 import app.analytics2.BackgroundTask
 import app.factories.AppConfiguration
 import com.evsanor.pressreader.android.core.ServiceManager
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 class AdsRepository(
     val context: Context,
@@ -14,7 +18,7 @@ class AdsRepository(
     private val tag = javaClass.simpleName
     
     // Ad units by placement
-    private val adCache = vx.a_2.r<Map<ArticlePlacement, List<AdUnit>>>(emptyMap())
+    private val adCache = BehaviorSubject.createDefault<Map<ArticlePlacement, List<AdUnit>>>(emptyMap())
     
     /**
      * The cache is filled only when ads are enabled; otherwise it stays an empty map and lookups
@@ -23,14 +27,14 @@ class AdsRepository(
     init {
         // Check if ads are enabled
         if (appConfig.adsConfig().isAdsEnabled) {
-            lx.p_2<Map<ArticlePlacement, List<AdUnit>>>(BackgroundTask(3, this))
-                .p(ux.a_2.c)
-                .j(ux.a_2.c)
-                .d(
-                    fx.g_2<Map<ArticlePlacement, List<AdUnit>>>(
+            SingleFromCallable<Map<ArticlePlacement, List<AdUnit>>>(BackgroundTask(3, this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(
+                    ConsumerSingleObserver<Map<ArticlePlacement, List<AdUnit>>>(
                         { adMap: Map<ArticlePlacement, List<AdUnit>> ->
                             // Store the ad units in cache
-                            adCache.c(adMap)
+                            adCache.onNext(adMap)
                         },
                         { error: Throwable ->
                             val forest = logging.Logger.DEFAULT
@@ -49,7 +53,7 @@ class AdsRepository(
     @Suppress("UNCHECKED_CAST")
     fun <T : AdUnit> findAd(placement: ArticlePlacement, position: AdPosition): T? {
         // Only the first unit at that position is returned; null when the placement has none.
-        return adCache.s()?.get(placement)?.firstOrNull { it.position == position } as? T
+        return adCache.value?.get(placement)?.firstOrNull { it.position == position } as? T
     }
     
     /**
@@ -59,7 +63,7 @@ class AdsRepository(
     fun <T : AdUnit> getInlineAdsIfExists(placement: ArticlePlacement): List<T> {
         // Each element is cast to T unchecked; an unknown placement yields an empty list, not
         // null.
-        return adCache.s()?.get(placement)
+        return adCache.value?.get(placement)
             ?.filter { it.position == AdPosition.INLINE }
             ?.map { it as T } ?: emptyList()
     }

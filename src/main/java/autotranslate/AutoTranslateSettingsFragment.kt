@@ -32,7 +32,7 @@ class AutoTranslateSettingsFragment
         viewModelProvider = SettingsComponent.component.providerMap.get()
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?,
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?,
                                    Boolean) -> FragmentAutoTranslateSettingsBinding =
         FragmentAutoTranslateSettingsBinding::inflate
 
@@ -77,7 +77,7 @@ class AutoTranslateSettingsFragment
 
                 AutoTranslationPairSettingsView(requireContext()).apply {
 
-                    layoutParams = ConstraintLayout.b_2(-1)
+                    layoutParams = ConstraintLayout.LayoutParams(-1, -2)
                     // Language names are shown in the device's default locale.
                     titleText.text = context.colorize(
                         context.getString(
@@ -114,6 +114,10 @@ class AutoTranslateSettingsFragment
                 setNavigationOnClickListener { activity?.onBackPressed() }
             }
         }
+    }
+
+    private fun openDisclaimerInfoPage() {
+        showAlert(getString(R.string.translation_disclaimer_title), getString(R.string.translation_disclaimer), null)
     }
 
 }

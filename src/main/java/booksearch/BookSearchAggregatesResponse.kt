@@ -1,6 +1,6 @@
 package booksearch
 
-import app.books2.BookSearchCategory
+import app.books2.Category as BookSearchCategory
 import catalog.Language
 import com.google.gson.annotations.SerializedName
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable, so a response without items or a token still parses.
  */
-internal data class BookSearchGroupsResponse(
+data class BookSearchGroupsResponse(
     @SerializedName("id")
     val id: Int? = null,
     @SerializedName("items")

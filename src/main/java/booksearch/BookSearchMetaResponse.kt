@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Only aggregates is public; it supplies categories and languages through its converters.
  */
-internal data class BookSearchMetaResponse(
+data class BookSearchMetaResponse(
     @SerializedName("total")
     private val total: Int? = null,
     @SerializedName("aggregates")

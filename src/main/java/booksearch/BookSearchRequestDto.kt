@@ -1,6 +1,7 @@
 package booksearch
 
 import com.google.gson.annotations.SerializedName
+import booksearch.Section2 as BookSearchFlag
 
 /**
  * Only size is required. Gson omits null filters, but flag defaults to an empty list and is never

@@ -10,28 +10,28 @@ import app.feed.cards.CampaignGiftHolder
 import app.nav.AppNavigator
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import app.videoservice.VideoServiceRegistry
-import functional.Consumer
+import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
-import fx.ConsumerSingleObserver
-import zw.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 @Suppress("UNCHECKED_CAST")
 class ActionConsumer(private val type: Int, private val payload: Any) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         when (type) {
-            0 -> (payload as CatalogUpdater).saveItems(value as List<ServiceCatalog.Item>)
+            0 -> (payload as CatalogUpdater).saveItems(value as List<CatalogIssue>)
             1 -> {
                 val filterCache = payload as FilterCache
                 // Rebuilds the fixed, local favorites filter from the current favorite cids. It is
                 // limited to newspapers and uses the user's sort setting.
-                val favoriteCids = AppContainer.instance().myLibrary().getFavoriteCids()
+                val favoriteCids = AppContainer.instance().myLibrary.getFavoriteCids()
                 val mode = NewspaperFilter.Mode.Favorites
                 val title = AppContainer.instance().context.getString(R.string.my_publications)
-                val sortType = AppContainer.instance().settings().newspaperSortType
+                val sortType = AppContainer.instance().settings.newspaperSortType
                 val filter = NewspaperFilter(mode, title, sortType)
                 filter.id = "favorites"
                 filter.isFixed = true
@@ -58,15 +58,15 @@ class ActionConsumer(private val type: Int, private val payload: Any) : Consumer
                 request.body = params
                 // Results are delivered on the main thread because both consumers receive the
                 // view.
-                val addCommentObservable = request.post().j(AndroidSchedulers.mainThread())
+                val addCommentObservable = request.post().observeOn(AndroidSchedulers.mainThread())
                 val observer = ConsumerSingleObserver(
                         CommentAddedConsumer(view, videoUrl),
                         UiResultConsumer(0, view)
                 )
-                addCommentObservable.d(observer)
+                addCommentObservable.subscribe(observer)
                 // Registering the observer with the view's disposables means it is disposed
                 // together with the view's other subscriptions.
-                view.disposables.b(observer)
+                view.disposables.add(observer)
             }
             3 -> {
                 val dialog = payload as BookmarkEditDialog

@@ -7,7 +7,11 @@ import app.homefeed.NewArticleInserter
 import app.homefeed.SimilarStoriesFeed
 import hub.items.LoadingHubItem
 import app.dialogs.FunctionAdapter
-import functional.Function
+import io.reactivex.functions.Function
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import catalog.Category as CatalogCategory
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import java.io.IOException
@@ -41,14 +45,14 @@ class ActionMapper(val type: Int, val payload: Any) : Function<Any?, Any?> {
                     val childMap = HashMap<String, CatalogCategory>()
                     val root = CatalogCategory("custom_category_parent", "custom_category_parent")
                     val loader = CatalogAction(0, catalog)
-                    val loaded = lx.p_2(loader).p(Schedulers.io()).j(Schedulers.computation())
+                    val loaded = SingleFromCallable(loader).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
                     val treeBuilder = CategoryTreeBuilder(categoryMap, parentMap, catalog, queue, root, childMap)
-                    customCategories = lx.r_2(loaded, FunctionAdapter(1, treeBuilder))
+                    customCategories = SingleMap(loaded, FunctionAdapter(1, treeBuilder))
                 } else {
                     customCategories = Single.just(Collections.emptyList<Any>())
                 }
                 // Both paths feed the same save mapper together with the original catalogs.
-                return lx.r_2(customCategories, CatalogSaveMapper(updater, catalogs))
+                return SingleMap(customCategories, CatalogSaveMapper(updater, catalogs))
             }
             2 -> {
                 val urlBuilder = payload as Uri.Builder
@@ -90,7 +94,7 @@ class ActionMapper(val type: Int, val payload: Any) : Function<Any?, Any?> {
                         // 10 items becomes 11.
                         offset += 1 + array.size()
                         feed.offset = offset
-                        return lx.k_2(feed.loadArticles(array, feed.getExtraParams()),
+                        return SingleDoOnSuccess(feed.loadArticles(array, feed.getExtraParams()),
                                 NewArticleInserter(feed, isFirstPage))
                     }
                 }

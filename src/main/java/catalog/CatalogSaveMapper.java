@@ -25,7 +25,7 @@ implements ValueMapper {
         CatalogUpdater catalogUpdater = this.catalog;
         // Null check: a null updater throws before anything is posted.
         catalogUpdater.getClass();
-        SubjectHolder.INSTANCE.post(new ServiceCatalog.Task(catalogUpdater, list));
+        SubjectHolder.INSTANCE.post(new ServiceCatalog.CustomCatalogLoadedEvent(catalogUpdater, list));
         return this.items;
     }
 }

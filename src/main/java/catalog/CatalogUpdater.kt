@@ -21,7 +21,7 @@ import app.database.NewspaperSupplementTable
 import app.di4.AppContainer
 import app.events.EventCenter
 import app.functions.ResultCombiner
-import app.prefs.PreferenceHelper
+import text.BidiTextHelper as PreferenceHelper
 import app.reader.toolbar.ItemsSavedEvent
 import app.reader.trial.EventHandler
 import app.remote.CatalogItemsParser
@@ -34,6 +34,15 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileMapp
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import data.recent.RecentOrdersDao
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Function
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
@@ -58,7 +67,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 	var deleting = false
 
 	@JvmField
-	val disposables = ax.a_2()
+	val disposables = CompositeDisposable()
 
 	init {
 		refreshIfStale(force)
@@ -72,7 +81,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 
 		AppContainer.getInstance().pushService.get().deleteForService(service.id, database)
 
-		AppContainer.getInstance().newspaperDao()
+		AppContainer.getInstance().newspaperDao
 		database.delete("newspapers", "service_id=" + service.id, null)
 		database.delete("newspaper_group", "service_id=" + service.id, null)
 		database.delete("countries", "service_id=" + service.id, null)
@@ -98,7 +107,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 		if (db != null) {
 			try {
 				db.beginTransaction()
-				AppContainer.getInstance().newspaperDao()
+				AppContainer.getInstance().newspaperDao
 				db.delete("newspapers", "service_id=" + service.id, null)
 				AppContainer.getInstance().sessionStore.get()
 				db.delete("newspapers_to_countries", "newspaper_service_id=" + service.id, null)
@@ -134,7 +143,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 		}
 
 		// Removing the catalog date makes the next refreshIfStale reload.
-		AppContainer.getInstance().settings().prefs.edit()
+		AppContainer.getInstance().settings.prefs.edit()
 				.remove("CatalogUpdateDate_" + service.id)
 				.apply()
 	}
@@ -144,7 +153,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 		// catalogCached caches this result until something assigns it again. clearCatalog sets it
 		// to true.
 		if (catalogCached == null) {
-			AppContainer.getInstance().newspaperDao()
+			AppContainer.getInstance().newspaperDao
 			val ids = arrayOf(service.id)
 			val cursor = DbQueries.rawQuery(StringBuilder("SELECT EXISTS(SELECT 1 FROM newspapers WHERE ")
 					.append(NewspaperDao.buildInClause(ids, "service_id")).append(" LIMIT 1)").toString(), null)
@@ -172,7 +181,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 		// While a load runs, the request is deferred by 100 ms instead of being dropped.
 		if (catalogLoading) {
 			CommonUtils.initMainHandler()
-			CommonUtils.mainHandler.postDelayed(CallbackRunnable(5, this), 100)
+			CommonUtils.mainHandler!!.postDelayed(CallbackRunnable(5, this), 100)
 		} else {
 			loadCatalog()
 		}
@@ -180,7 +189,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 
 	fun loadCatalog() {
 		// Catalog loading is disabled, do nothing
-		if (AppContainer.getInstance().appInfo().features.restrictCatalog && !ServiceHolder.getInstance().catalogAllowed) {
+		if (AppContainer.getInstance().appInfo.features.restrictCatalog && !ServiceHolder.getInstance().catalogAllowed) {
 			Log.v("Catalog", "Skip Catalog loading")
 			catalogLoading = false
 			catalogCached = false
@@ -194,7 +203,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 		if (!NetworkUtils.checkNetworkState()) {
 			if (!deleting) {
 				CommonUtils.initMainHandler()
-				CommonUtils.mainHandler.postDelayed(UiUpdateRunnable(4, this), 60000L)
+				CommonUtils.mainHandler!!.postDelayed(UiUpdateRunnable(4, this), 60000L)
 			}
 			return
 		}
@@ -203,29 +212,29 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 		catalogLoading = true
 
 		val parser = CategoryParser(this)
-		val catalogLoader: yw.s_2<*> = if (AppContainer.getInstance().appInfo().features.restrictCatalog && !ServiceHolder.getInstance().catalogAllowed) {
+		val catalogLoader: Single<*> = if (AppContainer.getInstance().appInfo.features.restrictCatalog && !ServiceHolder.getInstance().catalogAllowed) {
 			Log.v("CatalogXmlLoader", "Skip Catalog loading")
-			yw.s_2.i(ArrayList<CatalogIssue>())
+			Single.just(ArrayList<CatalogIssue>())
 		} else {
-			val bgFetchSingle = lx.p_2(BackgroundFetchCallable(1, parser)).p(ux.a_2.c).j(ux.a_2.b)
-			lx.m_2(bgFetchSingle, CatalogLoader(parser, HashMap(20), HashMap(), ArrayList(), HashMap(), HashMap(), LinkedList()))
+			val bgFetchSingle = SingleFromCallable(BackgroundFetchCallable(1, parser)).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
+			SingleFlatMap(bgFetchSingle, CatalogLoader(parser, HashMap(20), HashMap(), ArrayList(), HashMap(), HashMap(), LinkedList()) as Function<Any, SingleSource<Any>>)
 		}
-		val cache = yw.s_2.s(catalogLoader, SubscriptionManager.refreshSubscriptions(), MiscCallbacks())
+		val cache = Single.zip(catalogLoader, SubscriptionManager.refreshSubscriptions(), MiscCallbacks())
 
-		val mapped = lx.m_2(cache, ActionMapper(0, this)).j(ux.a_2.b)
-		val loader: yw.s_2<*> = if (service.offline) {
-			lx.m_2(mapped, MappingFunction(1, this))
+		val mapped = SingleFlatMap(cache, ActionMapper(0, this) as Function<Any, SingleSource<Any>>).observeOn(Schedulers.computation())
+		val loader: Single<*> = if (service.offline) {
+			SingleFlatMap(mapped, MappingFunction(1, this) as Function<Any, SingleSource<Any>>)
 		} else {
-			yw.s_2.s(mapped, loadItems(), BoundAction(this))
+			Single.zip(mapped, loadItems(), BoundAction(this))
 		}
-		val observer = fx.g_2(ErrorHandler(4, this), CallbackConsumer(2, this))
-		loader.d(observer)
+		val observer = ConsumerSingleObserver(ErrorHandler(4, this), CallbackConsumer(2, this))
+		loader.subscribe(observer)
 
-		disposables.b(observer)
+		disposables.add(observer)
 	}
 
 	fun refreshIfStale(force: Boolean) {
-		val prefs = AppContainer.getInstance().settings().prefs
+		val prefs = AppContainer.getInstance().settings.prefs
 
 		val updateDateKey = "CatalogUpdateDate_" + service.id
 		val itemsUpdateDateKey = "ItemsUpdateDate_" + service.id
@@ -245,18 +254,18 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 					.remove(languageKey)
 					.apply()
 
-			PreferenceHelper.putString(AppContainer.getInstance().settings().prefs, languageKey, appLanguage)
+			PreferenceHelper.putString(AppContainer.getInstance().settings.prefs, languageKey, appLanguage)
 		}
 
 		val lastUpdateTime = prefs.getLong(updateDateKey, 0)
 
-		var catalogUpdateInterval = AppContainer.getInstance().appInfo().updates.catalogUpdateInterval
+		var catalogUpdateInterval = AppContainer.getInstance().appInfo.updates.catalogUpdateInterval
 		if (service.offline) {
 			catalogUpdateInterval = 120 * 1000L
 		}
 
-		val mirovikEnabled = AppContainer.getInstance().appInfo().mirovik.enabled
-		val mirovikManager = AppContainer.getInstance().localeProvider()
+		val mirovikEnabled = AppContainer.getInstance().appInfo.mirovik.enabled
+		val mirovikManager = AppContainer.getInstance().localeProvider
 
 		// Skips every refresh while the mirovik status is unexpired, unless forced. expiresAt is
 		// compared in seconds.
@@ -273,29 +282,29 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 			val lastItemsUpdateDate = prefs.getLong(itemsUpdateDateKey, 0)
 			// Otherwise only items are refreshed, at most once an hour (3600000 ms).
 			if (Math.abs(System.currentTimeMillis() - lastItemsUpdateDate) >= 3600000L) {
-				val loader = loadItems().j(ux.a_2.b)
-				val observer = fx.g_2(ActionConsumer(0, this), EventHandler(1, this))
-				loader.d(observer)
+				val loader = loadItems().observeOn(Schedulers.computation())
+				val observer = ConsumerSingleObserver(ActionConsumer(0, this), EventHandler(1, this))
+				loader.subscribe(observer)
 
-				disposables.b(observer)
+				disposables.add(observer)
 			}
 		}
 	}
 
-	fun loadItems(): yw.s_2<List<CatalogIssue>> {
+	fun loadItems(): Single<List<CatalogIssue>> {
 		// Only one items load at a time. A second call gets an empty list, and saveItems clears
 		// the flag.
 		if (itemsLoading) {
-			return yw.s_2.i(ArrayList<CatalogIssue>())
+			return Single.just(ArrayList<CatalogIssue>())
 		} else {
 			itemsLoading = true
 
 			return if (service.offline) {
-				val scheduler = ux.a_2.b
-				val fetch = lx.p_2(FetchCatalogCall(this))
-						.p(scheduler)
-						.j(scheduler)
-				lx.m_2(fetch, ProfileMapper2(1, this))
+				val scheduler = Schedulers.computation()
+				val fetch = SingleFromCallable(FetchCatalogCall(this))
+						.subscribeOn(scheduler)
+						.observeOn(scheduler)
+				SingleFlatMap(fetch, ProfileMapper2(1, this) as Function<Any, SingleSource<List<CatalogIssue>>>)
 			} else {
 				fetchLatestIssues(ArrayList<CatalogIssue>())
 			}
@@ -308,11 +317,11 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 		// An empty result leaves the stored items date unchanged, so the hourly items check in
 		// refreshIfStale retries.
 		if (issues.isNotEmpty()) {
-			AppContainer.getInstance().settings().prefs.edit()
+			AppContainer.getInstance().settings.prefs.edit()
 					.putLong("ItemsUpdateDate_" + service.id, Date().getTime())
 					.apply()
 
-			AppContainer.getInstance().newspaperDao()
+			AppContainer.getInstance().newspaperDao
 			val serviceId: Long = service.id
 			if (issues.isNotEmpty()) {
 				val db = AppContainer.getInstance().dbHelper.getDatabase()
@@ -361,20 +370,20 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 		}
 	}
 
-	fun fetchLatestIssues(items: MutableList<CatalogIssue>): yw.s_2<List<CatalogIssue>> {
-		val scheduler = ux.a_2.b
-		val latestItemsLoader = lx.p_2(LatestIssuesFetcher(service, items)).p(ux.a_2.c).j(scheduler)
+	fun fetchLatestIssues(items: MutableList<CatalogIssue>): Single<List<CatalogIssue>> {
+		val scheduler = Schedulers.computation()
+		val latestItemsLoader = SingleFromCallable(LatestIssuesFetcher(service, items)).subscribeOn(Schedulers.io()).observeOn(scheduler)
 
-		val cachedLatestItemsLoader = lx.m_2(latestItemsLoader, ResponseMapper(0))
+		val cachedLatestItemsLoader = SingleFlatMap(latestItemsLoader, ResponseMapper(0) as Function<Any, SingleSource<List<CatalogIssue>>>)
 
 		val req = ServiceRequest(service, "user/getlatestreadissues")
 				.execute()
-				.j(scheduler)
+				.observeOn(scheduler)
 
-		val parsed = lx.r_2(req, ErrorAdapter(1, CatalogItemsParser))
-		val loader = lx.r_2(parsed, ActionMapper2(0, this))
+		val parsed = SingleMap(req, ErrorAdapter(1, CatalogItemsParser))
+		val loader = SingleMap(parsed, ActionMapper2(0, this))
 
-		return yw.s_2.s(cachedLatestItemsLoader, loader, ResultCombiner())
+		return Single.zip(cachedLatestItemsLoader, loader, ResultCombiner())
 	}
 
 	companion object {

@@ -14,6 +14,7 @@ import app.ui4.BaseDialogBindingFragment
 import display.DisplayUtils
 import com.evsanor.pressreader.android.databinding.DialogFragmentCommentsThreadBinding
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+import comments.CommentsViewModel as AccountState
 import kotlin.jvm.internal.j0_2
 import kotlin.math.min
 
@@ -94,7 +95,7 @@ class CommentsDialogFragment : BaseDialogBindingFragment<DialogFragmentCommentsT
 
     interface Host
 
-    object BindingInflater : Function3<LayoutInflater, ViewGroup, Boolean, DialogFragmentCommentsThreadBinding> {
-        override fun invoke(layoutInflater: LayoutInflater, viewGroup: ViewGroup, attachToRoot: Boolean) = DialogFragmentCommentsThreadBinding.inflate(layoutInflater, viewGroup, attachToRoot)
+    object BindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, DialogFragmentCommentsThreadBinding> {
+        override fun invoke(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, attachToRoot: Boolean) = DialogFragmentCommentsThreadBinding.inflate(layoutInflater, viewGroup, attachToRoot)
     }
 }

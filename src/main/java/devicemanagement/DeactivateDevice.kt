@@ -14,10 +14,10 @@ internal suspend fun DeviceManagementViewModel.deactivateDevice(deviceId: String
         devices = devices.filter { it.activationNumber != deviceId }
         devicesChannel.emit(viewModelScope, devices.asReversed())
 
-        eventChannel.emit(viewModelScope, LoadingState)
+        eventChannel.emit(viewModelScope, ScreenState.LoadingState.instance)
     } catch (ex: Throwable) {
         // Any Throwable from the steps above ends in ErrorState(0).
-        eventChannel.emit(viewModelScope, ErrorState(0))
+        eventChannel.emit(viewModelScope, ScreenState.ErrorState(0))
         Logger.d(ex)
     }
 

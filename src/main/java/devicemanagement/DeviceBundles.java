@@ -10,8 +10,8 @@ public final class DeviceBundles {
     /**
      * Reads the "devices" entry as AccountDevice items. Yields null when the key is absent.
      */
-    public static ArrayList getDevices(Bundle bundle) {
-        ArrayList parcelableArrayList = bundle.getParcelableArrayList("devices", AccountDevice.class);
+    public static ArrayList<AccountDevice> getDevices(Bundle bundle) {
+        ArrayList<AccountDevice> parcelableArrayList = bundle.getParcelableArrayList("devices", AccountDevice.class);
         return parcelableArrayList;
     }
 }

@@ -15,7 +15,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import com.evsanor.pressreader.android.hc.R
 import databinding.FragmentDeviceManagementBinding
-import devicemanagement.model.UiAccountDevice
+import account.AccountDeviceItem as UiAccountDevice
+import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import app.di4.AppComponentImpl
 import kotlin.jvm.internal.j0_2
 import kotlinx.coroutines.Dispatchers
@@ -31,10 +32,10 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
 
     private val deviceAdapter = DeviceAdapter()
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentDeviceManagementBinding
-        get() = FragmentDeviceManagementBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentDeviceManagementBinding =
+        FragmentDeviceManagementBinding::inflate
 
-    override fun FragmentDeviceManagementBinding.bindContent() {
+    override fun bindView(binding: FragmentDeviceManagementBinding) = with(binding) {
         toolbar.apply {
             // The toolbar is shown unless "hideToolbar" is true; no arguments or no key means
             // shown.
@@ -57,9 +58,9 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
                 // collectLatest cancels handling of an older state when a newer one arrives.
                 viewModel.eventFlow.collectLatest { state ->
                     when (state) {
-                        ScreenState.SuccessState -> dataStatusView.d(null)
-                        ScreenState.LoadingState -> dataStatusView.b()
-                        is ScreenState.ErrorState -> dataStatusView.e(
+                        ScreenState.SuccessState.instance -> dataStatusView.showContent()
+                        ScreenState.LoadingState.instance -> dataStatusView.showLoading(null)
+                        is ScreenState.ErrorState -> dataStatusView.showError(
                             context?.getString(R.string.error_contacting_server) ?: "",
                             state.canTryAgain
                         )
@@ -88,10 +89,10 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
         // unchanged.
         val devices =
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                arguments?.getDevices()
+                arguments?.let { DeviceBundles.getDevices(it) }
             } else {
                 @Suppress("DEPRECATION")
-                arguments?.getParcelableArrayList<UiAccountDevice>("devices")
+                arguments?.getParcelableArrayList<AccountDevice>("devices")
             }
 
         val state = AccountState.Load(devices)
@@ -116,7 +117,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The factory is only set when this component exists; otherwise the first read of
         // viewModel fails because viewModelProvider is lateinit and never assigned.
         val component = j0_2.a_6
@@ -149,7 +150,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
             setTitle(String.format(deviceLabel, deviceItem.clientName))
             setMessage(R.string.device_management_dialog_message)
             setPositiveButton(R.string.device_management_deauthorize) { _, _ ->
-                handleLoadResult(AccountState.Deactivate(deviceItem.clientId, deviceItem.clientName, deviceItem))
+                handleLoadResult(AccountState.Deactivate(deviceItem.activationNumber, deviceItem.clientName, arguments))
             }
             setNegativeButton(R.string.btn_cancel) { dialog, _ -> dialog.dismiss() }
             // Back press or an outside tap only closes the dialog; nothing is deactivated.

@@ -30,7 +30,7 @@ class DeviceManagementViewModel(context: Context) : ViewModel() {
     internal val eventFlow = eventChannel.receiveAsFlow()
 
     init {
-        eventChannel.emit(viewModelScope, SuccessState)
+        eventChannel.emit(viewModelScope, ScreenState.SuccessState.instance)
     }
 
 

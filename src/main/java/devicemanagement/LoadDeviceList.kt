@@ -20,7 +20,7 @@ internal suspend fun DeviceManagementViewModel.loadDeviceList(list: List<Account
         val xmlRootElement = requestHelper.responseElement
         val activationElement = xmlRootElement.getChild("activation")
 
-        val accountDevices = mutableListOf<AccountDevice>()
+        val accountDevices = ArrayList<AccountDevice>()
         activationElement.setStartElementListener(DeviceListStartListener(accountDevices))
 
         requestHelper.sendRequestDefault(service, null)
@@ -42,5 +42,5 @@ internal suspend fun DeviceManagementViewModel.loadDeviceList(list: List<Account
     // Sent as a reversed view of devices.
     devicesChannel.emit(viewModelScope, devices.asReversed())
 
-    eventChannel.emit(viewModelScope, LoadingState)
+    eventChannel.emit(viewModelScope, ScreenState.LoadingState.instance)
 }

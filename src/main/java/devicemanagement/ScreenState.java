@@ -1,6 +1,6 @@
 package devicemanagement;
 
-import format.StringFormatter;
+import app.billing.tasks.ToStringHelper;
 
 public interface ScreenState {
 
@@ -31,7 +31,7 @@ public interface ScreenState {
 
         @Override
         public final String toString() {
-            return StringFormatter.appendAndClose(new StringBuilder("Error(canTryAgain="), this.canTryAgain, ')');
+            return ToStringHelper.appendAndClose(new StringBuilder("Error(canTryAgain="), this.canTryAgain, ')');
         }
 
         public ErrorState() {

@@ -25,17 +25,17 @@ import kotlinx.coroutines.launch
 
 import bindings.CoordinatorBinding
 import bindings.SwipeRefreshBinding
-import app.catalog2.HomeFeedComponent
-import app.catalog2.HomeFeedComponentImpl
-import features.FeatureFlags
-import feed.ReaderBookmarkRepository
+import app.di8.ComponentHost as HomeFeedComponent
+import app.di8.ComponentProvider as HomeFeedComponentImpl
+import app.di4.AppContainer
+import app.feed2.HomeFeedAdapter as ReaderBookmarkRepository
 import feedui.CallbacksAdapter
 import feedui.HomeFeedCallbacks
-import flowlayout.LayoutManager
+import article.vote.PageSizer as LayoutManager
 import menu.MenuItem2
 import app.talverex.ViewMode
 import app.reader2.Article
-import network.NetworkConfig
+import app.pdf.ArticleImageLoader as NetworkConfig
 import app.homefeed.HomeFeedRepository
 import app.ui.support.hide
 import app.ui.support.show
@@ -97,7 +97,7 @@ open class HomeFeedFragment : FlowFragment() {
         // Makes sure the view model is created
         viewModel
         // The edit-interests menu entry is added only when the interests feature flag is on.
-        if (FeatureFlags.interests.isEnabled()) {
+        if (AppContainer.instance().appInfo.interests.isEnabled) {
             items.add(
                 MenuItem2(0, R.drawable.ic_interests_list,
                     getString(R.string.onboarding_edit_interests),
@@ -111,7 +111,7 @@ open class HomeFeedFragment : FlowFragment() {
         super.onCreate(savedInstanceState)
         // This must run before anything reads viewModel. The viewModels factory lambda reads this
         // lateinit property, so an earlier read throws UninitializedPropertyAccessException.
-        viewModelProvider = (HomeFeedComponent.component as HomeFeedComponentImpl).viewModelFactory.get()
+        viewModelProvider = (HomeFeedComponent.Holder.instance as HomeFeedComponentImpl).viewModelProvider.get()
         if (savedInstanceState != null) {
             // Bundle.getInt returns 0 for an absent key, so a bundle without a saved position
             // restores to the top rather than skipping the restore.
@@ -197,7 +197,7 @@ open class HomeFeedFragment : FlowFragment() {
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?
         val currentState = Bundle()
         if (layoutManager != null) {
-            val firstVisiblePosition: Int = layoutManager.T0()
+            val firstVisiblePosition: Int = layoutManager.findFirstVisibleItemPosition()
             // With no visible item there is no article, and the saved id becomes the empty string.
             val currentArticle: Article? =
                 if (firstVisiblePosition == RecyclerView.NO_POSITION) null else flowAdapter.getItem(firstVisiblePosition)
@@ -206,7 +206,7 @@ open class HomeFeedFragment : FlowFragment() {
                 putInt(HOME_FEED_SCROLL_POSITION, firstVisiblePosition)
                 putString(HOME_FEED_SCROLL_ARTICLE_ID, articleId)
                 val firstVisibleView =
-                    if (firstVisiblePosition != RecyclerView.NO_POSITION) layoutManager.r(firstVisiblePosition) else null
+                    if (firstVisiblePosition != RecyclerView.NO_POSITION) layoutManager.findViewByPosition(firstVisiblePosition) else null
                 // top is the child's pixel offset inside the RecyclerView. It is the offset that
                 // scrollToPositionWithOffset needs to put the item back in the same place.
                 if (firstVisibleView != null) {
@@ -235,19 +235,13 @@ open class HomeFeedFragment : FlowFragment() {
         // itself survives.
         stateOwner.lifecycleScope.launch {
             stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                model.readOnlyStateFlow.collect {
-                    // Arguments are re-read on each emission. This yields the same value as
-                    // fromWidget, with false when there are no arguments.
-                    HomeFeedResumeCollector(it, fromWidget = arguments?.getBoolean(FROM_WIDGET, false) ?: false)
-                }
+                HomeFeedResumeCollector(stateOwner, model.readOnlyStateFlow, this@HomeFeedFragment).collect()
             }
         }
         val effectOwner = viewLifecycleOwner
         effectOwner.lifecycleScope.launch {
             effectOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                model.effectFlow.collect {
-                    HomeFeedScrollCollector(it)
-                }
+                HomeFeedScrollCollector(effectOwner, model.readOnlyEffectFlow, this@HomeFeedFragment).collect()
             }
         }
 

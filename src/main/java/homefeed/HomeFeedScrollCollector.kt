@@ -107,7 +107,7 @@ class HomeFeedScrollCollector(
                             }
                             // Scrolls only for a match beyond the value V0() returns; a match at
                             // or before it leaves the list where it is.
-                            if (position >= 0 && position > fragment.getListLayoutManager().V0()) {
+                            if (position >= 0 && position > fragment.getListLayoutManager().findLastVisibleItemPosition()) {
                                 val recyclerView = fragment.recyclerView
                                 val layoutManager: RecyclerView.LayoutManager? = recyclerView?.layoutManager
                                 if (layoutManager is LinearLayoutManager) {

@@ -20,7 +20,7 @@ class HomeFeedViewModel(
     val appConfiguration: AppConfiguration,
     val userSettings: AppSettings,
     val analyticsService: CompositeAnalyticsTracker
-) : BaseViewModel() {
+) : BaseViewModel<AnalyticsEvent, ServiceAction, LastTokenAction>() {
 
     private val disposables = CompositeDisposable()
 
@@ -34,7 +34,7 @@ class HomeFeedViewModel(
             .observeOn(AndroidSchedulers
                 .mainThread())
             .subscribe { accountState ->
-                emitServiceAdded(LastTokenAction.Idle)
+                setEffect(LastTokenAction.Idle)
             }
             .also(disposables::add)
 
@@ -45,7 +45,7 @@ class HomeFeedViewModel(
             .filter { serviceAdded -> serviceAdded.first.isPrimary }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { primaryAccountChanged ->
-                emitAccountChanged(ServiceAction.ServiceProvidedState(primaryAccountChanged))
+                setState(ServiceAction.ServiceProvidedState(primaryAccountChanged))
             }.also(disposables::add)
         }
 
@@ -54,22 +54,22 @@ class HomeFeedViewModel(
             disposables.dispose()
         }
 
-    override fun createInitialState(): UiState {
+    override fun createInitialState(): ServiceAction {
         return ServiceAction.Unset
     }
 
-    override fun handleAction(event: UiEvent) {
+    override fun handleAction(event: AnalyticsEvent) {
         when (event) {
             // Requests the token from the current service. The result goes to TokenReceiver and
             // failures go to ErrorLogger.
             AnalyticsEvent.Empty ->
                     ApiRequest(ServiceHolder.current(), "v1/homefeed/token")
                         .get()
-                        .map(ProfileMapper(1))
+                        .map { ProfileMapper(1).apply(it) as String }
                         .subscribe(TokenReceiver(this), ErrorLogger)
                         .also { disposables += it }
 
-            is AnalyticsEvent.OnTrackAnalyticsEvent -> analyticsService.trackOnboardingStep(event.step, event.action, event.tab)
+            is AnalyticsEvent.OnTrackAnalyticsEvent -> analyticsService.onOnboardingResult(event.card, event.action, event.context)
 
             else -> {
             }

@@ -13,12 +13,12 @@ internal class PullRefreshListener(
         // Keeps the spinner visible while the reload runs.
         refreshLayout.isRefreshing = true
         // Builds a new repository on each pull and replaces the fragment's stored subscription.
-        screen.feedSubscription = screen.loadFeed(
+        screen.flowAdapter = screen.createRepository(
             HomeFeedRepository(null),
-            screen.wrapListener(screen.feedListener()),
-            screen.feedSettings().networkConfig,
-            screen.feedSettings().layoutManager,
-            screen.feedMode,
+            screen.wrapListener(screen.callbacks),
+            screen.flowContext.networkConfig,
+            screen.flowContext.layoutManager,
+            screen.getDataSource(),
             b_2(4, screen)
         )
     }

@@ -3,9 +3,9 @@ package homefeed
 /**
  * Forwards every received token, including an empty one, as OnLastTokenProvided.
  */
-class TokenReceiver(private val viewModel: HomeFeedViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        viewModel.emitServiceAdded(LastTokenAction.OnLastTokenProvided(p1))
+class TokenReceiver(private val viewModel: HomeFeedViewModel) : io.reactivex.functions.Consumer<String> {
+    override fun accept(p1: String) {
+        viewModel.setEffect(LastTokenAction.OnLastTokenProvided(p1))
     }
 
 }

@@ -34,7 +34,7 @@ class ChangePasswordFragment : BaseDialogBindingFragment<FragmentChangePasswordB
     private val service by lazy { arguments?.getParcelable<Service>("preferred_service") }
     private val userInfo by lazy { arguments?.getParcelable<UserInfo>("user_info") }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup, Boolean) -> FragmentChangePasswordBinding =
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentChangePasswordBinding =
         FragmentChangePasswordBinding::inflate
 
     override fun bindView(binding: FragmentChangePasswordBinding) = with(binding.root) {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.access.NetworkUtils
 import app.actions2.ErrorLogConsumer
 import app.actions2.VoteResultMapper
-import app.articlecomments.ArticleVoteRepository
+import app.remote.SocialVoteRequests as ArticleVoteRepository
 import app.articlecomments.VoteTask
 import app.banner.trial.TrialBannerClickHandler
 import app.billing.tasks.ServiceHolder
@@ -23,10 +23,10 @@ import app.rx.SubjectHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.completable.CompletableFromSingle
 import io.reactivex.internal.operators.completable.CompletableFromAction
-import app.rx.completable.WrappedSource
-import app.rx.core.Source
+import io.reactivex.internal.operators.completable.CompletableFromUnsafeSource as WrappedSource
+import io.reactivex.CompletableSource as Source
 import io.reactivex.disposables.CompositeDisposable
-import app.rx.observers.CombinedConsumer
+import io.reactivex.internal.observers.CallbackCompletableObserver as CombinedConsumer
 import app.votes.VoteEvent
 import com.evsanor.pressreader.android.hc.R
 import comments.callbacks.CommentResultHandler

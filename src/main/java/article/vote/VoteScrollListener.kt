@@ -29,11 +29,11 @@ internal class VoteScrollListener : RecyclerView.OnScrollListener() {
             // Visible positions can run past the adapter's item list, so the loop stops there.
             if (i >= adapter.items.size) break
             val holder = recyclerView.findViewHolderForLayoutPosition(i)
-            if (holder is ParallaxSectionHolder) {
+            if (holder is ParallaxSectionHolder<*>) {
                 val parent = layout.findViewByPosition(i)
                 if (parent != null) {
                     val top = Math.max(0, parent.top - offset)
-                    (holder as ParallaxSectionHolder).updateParallax(top)
+                    (holder as ParallaxSectionHolder<*>).updateParallax(top)
                 }
 
             }
