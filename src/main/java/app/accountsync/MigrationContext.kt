@@ -15,6 +15,6 @@ class MigrationContext {
     var to: Service? = null
 
     /** The migrations registered with the app, run in order. */
-    val migrations: List<AccountMigration>
-        get() = AppContainer.instance().listeners.filterIsInstance<AccountMigration>()
+    val migrations: List<ServiceSessionFactory>
+        get() = AppContainer.instance().listeners.filterIsInstance<ServiceSessionFactory>()
 }

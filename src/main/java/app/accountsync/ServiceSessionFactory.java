@@ -1,6 +1,6 @@
 package app.accountsync;
 
-import app.session.ServiceSession;
+import io.reactivex.Completable;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -8,5 +8,5 @@ public interface ServiceSessionFactory {
     /**
      * Opens a session for the given service; the string argument is passed as given.
      */
-    ServiceSession openSession(Service service, String str);
+    Completable openSession(Service service, String str);
 }
