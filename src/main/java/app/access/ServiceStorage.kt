@@ -11,14 +11,15 @@ import org.json.JSONObject
 
 /**
  * Keeps the signed-in services (accounts) in the "services" preferences, the same file where
- * Service stores its url, opt-out and offline flags under name-based keys.
+ * Service stores its url, opt-out and offline flags under name-based keys. It is also the app's
+ * database, which the catalog tables and DAOs are built on.
  */
 class ServiceStorage(
     val context: Context,
     val settings: AppSettings,
     val deviceInfo: DeviceInfo,
     val configuration: AppConfiguration
-) {
+) : DatabaseHolder(context) {
     val prefs: SharedPreferences = context.getSharedPreferences("services", Context.MODE_PRIVATE)
 
     var currentServiceName: String?
