@@ -41,7 +41,7 @@ class DeviceInfo(val context: Context) {
 
     private val packageName = context.packageName
 
-    private val serviceName = context.getString(R.string.service_name)
+    val serviceName = context.getString(R.string.service_name)
 
     private val unknownValue = "null"
 
