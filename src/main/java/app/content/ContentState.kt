@@ -47,19 +47,19 @@ sealed interface ContentState {
      * that is always present.
      */
     data class Document(
-        val id: Any,
-        val title: String,
+        @JvmField val id: Any,
+        @JvmField val title: String,
         val language: String?,
         val readingDirection: String?,
         val ownerId: Int?,
-        val thumbnail: Thumbnail?,
+        @JvmField val thumbnail: Thumbnail?,
         val formats: List<Format>?,
     ) : ContentState {
 
         data class Thumbnail(
             val width: Int?,
             val height: Int?,
-            val imageId: String?,
+            @JvmField val imageId: String?,
         )
 
         data class Format(

@@ -54,7 +54,7 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
         issue.cid = String.valueOf(document.id);
         issue.title = document.title;
         issue.itemType = ItemType.Document;
-        issue.sourceKey = document.thumbnail.key;
+        issue.sourceKey = document.thumbnail.imageId;
         issue.sourceItem = document;
         return issue;
     }
