@@ -23,7 +23,7 @@ import app.feed.PublicationStore
 import app.model3.Interest
 import app.model3.Publication2 as Publication
 import app.mynewspapers.MyNewspapersApi
-import app.onboarding.OnboardingStatusChecker
+import app.feed.OnboardingStatusApi
 import app.reader.toolbar.AccountState
 import app.rx.SubjectHolder
 import com.google.firebase.messaging.o_2
@@ -90,7 +90,7 @@ class OnboardingViewModel(
     fun start(service: Service) {
         interestsRepo = InterestsRepository(service)
         publicationsRepo = PublicationStore(service)
-        val statusSingle = OnboardingStatusChecker().getOnboardingStatus(service)
+        val statusSingle = OnboardingStatusApi.getOnboardingStatus(service)
             .j(zw.a_2.a())
         val observer = fx.g_2<OnboardingStatus>({ status: OnboardingStatus ->
             statusLiveData.value = status
