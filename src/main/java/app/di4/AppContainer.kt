@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import app.access.AccessRules
 import app.access.AlertUtils
+import app.access.DatabaseHelper
 import app.access.NetworkChangeReceiver
 import app.access.NetworkUtils
 import app.access.OrderHelper
@@ -223,6 +224,13 @@ class AppContainer(context: Context) {
         disposables.add(eventBus.ofType(ServiceFlag::class.java).observeOn(scheduler).subscribe(ServiceEventConsumer(1)))
     }
 
+    /** The app's database; made after init, which sets the name it takes (AppConfiguration.appName). */
+    @JvmField val databaseHelper: DatabaseHelper = DatabaseHelper(context)
+    @JvmField val dbHelper: DatabaseHelper = databaseHelper
+    @JvmField val databaseHolder: DatabaseHelper = databaseHelper
+    @JvmField val networkConfig: DatabaseHelper = databaseHelper
+    val database: DatabaseHelper get() = databaseHelper
+
 
     //==========================COMPONENTS PROVIDERS================================//
 
@@ -343,6 +351,7 @@ class AppContainer(context: Context) {
     val navigation: AppNavigator get() = appNavigator()
     val sessionStore: NewspaperDao get() = newspaperDaoLazy.get()
     val newspaperDao: NewspaperDao get() = newspaperDaoLazy.get()
+    fun newspaperDao(): NewspaperDao = newspaperDaoLazy.get()
     val lifecycleTracker: CompositeAnalyticsTracker get() = analyticsTracker as CompositeAnalyticsTracker
     val userRepository: MyLibraryCatalog get() = myLibraryCatalog()
     val library: MyLibraryCatalog get() = myLibraryCatalog()
