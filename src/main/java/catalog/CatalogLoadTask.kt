@@ -5,6 +5,7 @@ import android.text.TextUtils
 import app.database.CategoriesDao
 import app.database.CountriesDao
 import app.database.DbQueries
+import app.database.NewspaperDao
 import app.database.NewspaperSupplementTable
 import app.di4.AppContainer
 import dates.optGetValue
@@ -82,7 +83,7 @@ class CatalogLoadTask(
                     "radio_disabled",
                     "layout_version"
                 ),
-                sessionStore.serviceIdSelection(arrayOf(serviceId), "service_id"),
+                NewspaperDao.buildInClause(arrayOf(serviceId), "service_id"),
                 null,
                 null
             )

@@ -65,7 +65,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 	}
 
 	fun deleteServiceData(database: SQLiteDatabase) {
-		AppContainer.getInstance().sessionStore.get()
+		AppContainer.getInstance().sessionStore
 		val keys = arrayOfNulls<String>(1)
 
 		database.delete("newspapers_to_countries", "newspaper_service_id=" + service.id, null)
@@ -100,7 +100,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 				db.beginTransaction()
 				AppContainer.getInstance().newspaperDao()
 				db.delete("newspapers", "service_id=" + service.id, null)
-				AppContainer.getInstance().sessionStore.get()
+				AppContainer.getInstance().sessionStore
 				db.delete("newspapers_to_countries", "newspaper_service_id=" + service.id, null)
 				db.delete("countries", "service_id=" + service.id, null)
 				NewspaperSupplementTable.deleteByServiceId(service.id, db)

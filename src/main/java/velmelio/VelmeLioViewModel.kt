@@ -210,7 +210,7 @@ class VelmeLioViewModel(
         // Reads only loaded payment data, not the fallback response, so it is null before content
         // loads or when the issue has no cid.
         return getState().paymentData.data?.issuesResponse?.issueCid
-            ?.let { newspaperDbAdapter.findByCid(null, it) }
+            ?.let { newspaperDbAdapter.findIssue(null, it) }
     }
 
     private fun getFirstPlan(): ProductOffer? {

@@ -63,7 +63,7 @@ class OnboardingTaskHandler(val owner: Any, val target: Any) : com.google.androi
             this.countryCode = country
             this.exactMatch = true
         }
-        val list = dao.loadNewspapers(filter, emitter)
+        val list = dao.getNewspapers(filter, emitter)
         // Always emits exactly one box: the first match, or an empty box when nothing matched.
         emitter.onSuccess(
             NullableBox.of(

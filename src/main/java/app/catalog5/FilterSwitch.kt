@@ -22,7 +22,7 @@ class FilterSwitch(
         } else {
             // Load the issues for the filter and sort them by rate
             SingleMap(
-                repository.lazyRepository.value.getIssuesByFilter(filter),
+                repository.lazyRepository.value.getNewspapers(filter),
                 RequestMapper(10, FilterMapper(filter))
             )
         }

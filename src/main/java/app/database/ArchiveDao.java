@@ -1,15 +1,15 @@
 package app.database;
 
-import app.access.DatabaseHolder;
+import app.access.DatabaseHelper;
 
 /**
  * Holds its own database holder; query helpers are inherited from DbQueries.
  */
 public final class ArchiveDao extends DbQueries {
 
-    public final DatabaseHolder databaseHolder;
+    public final DatabaseHelper databaseHelper;
 
-    public ArchiveDao(DatabaseHolder databaseHolder) {
-        this.databaseHolder = databaseHolder;
+    public ArchiveDao(DatabaseHelper databaseHolder) {
+        this.databaseHelper = databaseHolder;
     }
 }

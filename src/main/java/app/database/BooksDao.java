@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.access.DatabaseHolder;
+import app.access.DatabaseHelper;
 
 import logging.Logger;
 
 public final class BooksDao extends DbQueries {
-    public final DatabaseHolder databaseHolder;
+    public final DatabaseHelper databaseHolder;
 
-    public BooksDao(DatabaseHolder databaseHolder) {
+    public BooksDao(DatabaseHelper databaseHolder) {
         this.databaseHolder = databaseHolder;
     }
 

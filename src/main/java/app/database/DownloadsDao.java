@@ -1,15 +1,15 @@
 package app.database;
 
-import app.access.DatabaseHolder;
+import app.access.DatabaseHelper;
 
 /**
  * Holds its own database holder; query helpers are inherited from DbQueries.
  */
 public final class DownloadsDao extends DbQueries {
 
-    public final DatabaseHolder databaseHolder;
+    public final DatabaseHelper databaseHolder;
 
-    public DownloadsDao(DatabaseHolder databaseHolder) {
+    public DownloadsDao(DatabaseHelper databaseHolder) {
         this.databaseHolder = databaseHolder;
     }
 }

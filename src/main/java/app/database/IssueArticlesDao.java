@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Iterator;
 
-import app.access.DatabaseHolder;
+import app.access.DatabaseHelper;
 import app.library.MyLibraryItem;
 import app.reader2.Article;
 import app.xml.ArticleParser;
@@ -18,9 +18,9 @@ import logging.Logger;
 
 public final class IssueArticlesDao extends DbQueries {
 
-    public final DatabaseHolder databaseHolder;
+    public final DatabaseHelper databaseHolder;
 
-    public IssueArticlesDao(DatabaseHolder databaseHolder) {
+    public IssueArticlesDao(DatabaseHelper databaseHolder) {
         this.databaseHolder = databaseHolder;
     }
 

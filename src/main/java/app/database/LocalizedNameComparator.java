@@ -3,7 +3,7 @@ package app.database;
 import java.text.Collator;
 import java.util.Comparator;
 
-public final class LocalizedNameComparator implements Comparator<NewspaperDao.Entry> {
+public final class LocalizedNameComparator implements Comparator<NewspaperDao.TypeCount> {
 
     public final Collator collator;
 
@@ -27,9 +27,9 @@ public final class LocalizedNameComparator implements Comparator<NewspaperDao.En
      *                              being compared by this comparator.
      */
     @Override
-    public final int compare(final NewspaperDao.Entry result1, final NewspaperDao.Entry result2) {
+    public final int compare(final NewspaperDao.TypeCount result1, final NewspaperDao.TypeCount result2) {
         // Orders entries by the item's localized name using the given collator, so its locale and
         // strength decide how case and accents rank. Equal names compare as 0.
-        return this.collator.compare(result1.item.getLocalizedName(), result2.item.getLocalizedName());
+        return this.collator.compare(result1.type.getLocalizedName(), result2.type.getLocalizedName());
     }
 }

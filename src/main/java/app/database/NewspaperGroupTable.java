@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.access.DatabaseHolder;
+import app.access.DatabaseHelper;
 
 import catalog.CacheRecord;
 
@@ -23,9 +23,9 @@ public final class NewspaperGroupTable extends DbQueries {
             "CREATE INDEX newspaper_group_idx_by_name ON newspaper_group(name);",
     };
 
-    public final DatabaseHolder database;
+    public final DatabaseHelper database;
 
-    public NewspaperGroupTable(DatabaseHolder databaseHelper) {
+    public NewspaperGroupTable(DatabaseHelper databaseHelper) {
         super();
 
         this.database = databaseHelper;

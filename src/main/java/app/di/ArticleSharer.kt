@@ -60,7 +60,7 @@ class ArticleSharer(
             }
             currentIssue != null -> {
                 val cid = currentIssue.cid
-                val issue = newspaperProvider.findCatalogIssue(null, cid)
+                val issue = newspaperProvider.findIssue(null, cid)
                 if (issue != null) {
                     val slug = issue.slug
                     tracker.onContentShared(ReaderEventListener.ContentKind.Issue, slug)

@@ -2,7 +2,7 @@ package app.di4;
 
 import android.content.Context;
 
-import app.access.AccessProvider;
+import app.access.DatabaseHelper;
 
 import app.access.StringResolver;
 
@@ -86,7 +86,7 @@ public interface AppComponent {
 
     public AutoTranslationRepository getAutoTranslationRepository();
 
-    public AccessProvider getAccessProvider();
+    public DatabaseHelper getAccessProvider();
 
     /**
      * Returns ServerConfig; ShareComponent.LibraryProvider reads it.

@@ -108,7 +108,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     private val favoriteButton: ImageView by lazy {
         requireView().findViewById<ImageView>(R.id.tools_favorite).apply {
-            val issue: Issue? = AppContainer.instance().sessionStore.findCatalogIssue(null, state.issue.cid)
+            val issue: Issue? = AppContainer.instance().sessionStore.findIssue(null, state.issue.cid)
             // A catalog issue that is missing or not previewed gets the empty icon.
             setImageResource(if (issue?.previewed == true) R.drawable.ic_favorite_white else R.drawable.ic_favorite_empty)
             setOnClickListener(ItemClickListener(issue, this@ArticleTextViewFragment, this, 1))

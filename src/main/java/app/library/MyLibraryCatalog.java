@@ -530,7 +530,7 @@ public final class MyLibraryCatalog {
             for (int i = 0; i < newActualItems.size(); i++) {
                 MyLibraryItem item = newActualItems.get(i);
 
-                final CatalogIssue issue = AppContainer.instance().getSessionStore().findCatalogIssue(service, item.getCid());
+                final CatalogIssue issue = AppContainer.instance().getSessionStore().findIssue(service, item.getCid());
                 if (issue != null) {
                     item.catalogEntry = issue.itemType;
                     item.schedule = issue.schedule;
@@ -895,7 +895,7 @@ public final class MyLibraryCatalog {
                     item.catalogEntry = CatalogIssue.ItemType.values()[c.getInt(columnType)];
                 } else {
                     try {
-                        final CatalogIssue issue = AppContainer.instance().getSessionStore().findCatalogIssue(null, item.getCid());
+                        final CatalogIssue issue = AppContainer.instance().getSessionStore().findIssue(null, item.getCid());
                         if (issue != null) {
                             item.catalogEntry = issue.itemType;
                         }
@@ -941,7 +941,7 @@ public final class MyLibraryCatalog {
             // A value of -1 marks a radio or sort value that wasn't stored. It is filled from the
             // catalog and saved back to storage.
             if (item.radioEnabled == -1 || item.sortOrder == -1) {
-                CatalogIssue e = AppContainer.instance().getSessionStore().findCatalogIssue(null, item.getCid());
+                CatalogIssue e = AppContainer.instance().getSessionStore().findIssue(null, item.getCid());
                 if (e != null) {
                     item.radioEnabled = e.radioEnabled ? 1 : 0;
                     item.sortOrder = e.position > 0 ? e.position : 0;

@@ -346,7 +346,7 @@ class PurchaseViewModel(
         // skipped when there is no cid.
         val cid = issueState.d()?.data?.getIssuesResponse?.getCid()
         val catalogIssue = cid?.let {
-            AppContainer.instance().getSessionStore().findCatalogItem(null, cid)
+            AppContainer.instance().getSessionStore().findIssue(null, cid)
         }
         analyticsTracker.showPurchaseDialog(productInfo, catalogIssue)
     }

@@ -70,7 +70,7 @@ class IssueListFilter(private val viewModel : MyLibraryViewModel) : (List<MyLibr
             val cid = item?.cid
             val issue = when {
                 item != null && cid != null -> {
-                    AppContainer.instance().sessionStore.o(null, cid)
+                    AppContainer.instance().sessionStore.findIssue(null, cid)
                 }
                 else -> null
             }

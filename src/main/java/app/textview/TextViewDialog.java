@@ -529,7 +529,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                         String listIndex = hash.get("listIndex");
                         if (!TextUtils.isEmpty(iid) && (issue == null || !issue.getIssueKey().equals(iid))) {
                             String cid = iid.substring(0, 4);
-                            CatalogIssue catalogIssue = AppContainer.instance().getSessionStore().getNewspaperByCid(null, cid);
+                            CatalogIssue catalogIssue = AppContainer.instance().getSessionStore().findIssue(null, cid);
                             if (!TextUtils.isEmpty(listIndex) && catalogIssue != null) {
                                 AppContainer.instance().lifecycleTracker.setPosition(Integer.parseInt(listIndex), catalogIssue.getCidOrAlias());
                             }

@@ -32,7 +32,7 @@ class BundleCatalogLoader(
             setService(service)
             cids = tags.keys.toList()
         }
-        val storedIssues = AppContainer.instance().sessionStore.loadPublications(filter, null)
+        val storedIssues = AppContainer.instance().sessionStore.getNewspapers(filter, null)
         for (issue in storedIssues) {
             tags[issue.cid] = issue
         }

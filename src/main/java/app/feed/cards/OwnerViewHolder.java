@@ -62,7 +62,7 @@ public final class OwnerViewHolder extends ParallaxSectionHolder {
     CommentTarget ref = contentItem.source;
     // A cached catalog item gives the locked flag at once. Otherwise the page set is fetched, and
     // RightToLeftConsumer or, on failure, ErrorConsumer binds the card later.
-    CatalogIssue catalogItem = AppContainer.instance().getSessionStore().findItem(null, ref.cid);
+    CatalogIssue catalogItem = AppContainer.instance().getSessionStore().findIssue(null, ref.cid);
     if (catalogItem != null) {
       bindNewspaper(ref, catalogItem.locked, listener, pageListener);
     }else {

@@ -62,7 +62,7 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
         this.service = service
         val sessionStore = AppContainer.instance().sessionStore
         val pageSet = item.source
-        val issue = sessionStore.getIssue(null, pageSet.issueId)
+        val issue = sessionStore.findIssue(null, pageSet.issueId)
         // Local path: binds synchronously and returns without starting a request.
         if (issue?.download != null) {
             val mastheadHeight = statusView.context.resources.getDimensionPixelOffset(R.dimen.feed_source_masthead_height)

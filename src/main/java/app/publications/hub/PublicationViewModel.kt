@@ -368,7 +368,7 @@ class PublicationViewModel(
         )
 
         return ServiceLocator.getInstance().newspaperDao()
-            .query(filter)
+            .getNewspapers(filter)
             .map { newspapers ->
                 if (ServiceLocator.getInstance().appConfiguration().sorting.forceDefaultSort) {
                     // forceDefaultSort overrides the configured sortMode.
@@ -439,7 +439,7 @@ class PublicationViewModel(
     fun loadNewspaper(cid: String?) {
         subDisposables.add(
             Single.zip(
-                cacheManager.findNewspaper(cid),
+                cacheManager.loadNewspaper(cid),
                 loadMasthead(resolveService(), cid)
                     .map { masthead -> NullableBox.of(masthead) }
                     .onErrorReturn { NullableBox(null) }

@@ -196,7 +196,7 @@ class PublicationsHubViewModel(
         if (service != null) {
             filter.services = listOf(service)
         }
-        val categories = ServiceLocator.getInstance().catalog.getCategories(filter, false, false)
+        val categories = ServiceLocator.getInstance().newspaperDao.getCategories(filter, false, false)
         // An empty result keeps the categories loaded before.
         if (categories.isNotEmpty()) {
             categoriesLoader.categories = Resource.Success(categories, false)
@@ -213,9 +213,9 @@ class PublicationsHubViewModel(
         Timber.tag("PublicationsHubVM")
         Timber.d("loadCategories 3")
         publications.clear()
-        publications.addAll(database.getPublications(localFilter))
+        publications.addAll(database.getNewspapers(localFilter, null))
         regions.clear()
-        regions.addAll(database.getRegions(localFilter))
+        regions.addAll(database.getCategories(localFilter, true, false))
         Timber.tag("PublicationsHubVM")
         Timber.d("loadCategories 4")
         // `hasPremiumServices` is only ever set to true here and is never reset while this view

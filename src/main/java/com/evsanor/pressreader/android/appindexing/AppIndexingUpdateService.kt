@@ -17,7 +17,7 @@ class AppIndexingUpdateService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
 
         val sessionStore = AppContainer.getInstance(applicationContext).sessionStore
-        val issues = sessionStore.filter(createAllFilter(), null)
+        val issues = sessionStore.getNewspapers(createAllFilter(), null)
 
         try {
             // The whole index is cleared first. If there are no issues or indexing fails, the

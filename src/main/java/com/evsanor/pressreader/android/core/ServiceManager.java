@@ -168,6 +168,20 @@ public class ServiceManager {
         return services.get(name);
     }
 
+    /** The service with this id (the catalog tables' service_id); null when none. */
+    public Service findById(long id) {
+        for (Service service : services) {
+            if (service.getId() == id) {
+                return service;
+            }
+        }
+        return null;
+    }
+
+    public Service getService(long id) {
+        return findById(id);
+    }
+
     /**
      * Removes the service and keeps the list. A logout keeps the current choice on the next
      * service; otherwise the choice is cleared when it named the removed service.

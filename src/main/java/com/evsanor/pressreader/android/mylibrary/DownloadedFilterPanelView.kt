@@ -106,7 +106,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
                 // The keys passed as cids include previewUrl values of grouped items.
                 this.cids = ArrayList(organizedItems.keys)
             }
-            for (issue in AppContainer.instance.sessionStore().search(filter, null)) {
+            for (issue in AppContainer.instance.sessionStore.getNewspapers(filter, null)) {
                 issues[issue.cid] = issue
             }
         }
@@ -256,7 +256,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
             }
         }
         val set = Hashtable<String, CatalogIssue>(result.size)
-        for (issue in AppContainer.instance.sessionStore().search(filter, null)) {
+        for (issue in AppContainer.instance.sessionStore.getNewspapers(filter, null)) {
             set[issue.cid] = issue
         }
 

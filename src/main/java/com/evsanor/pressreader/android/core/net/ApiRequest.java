@@ -17,7 +17,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+
+import com.evsanor.pressreader.android.core.net.exception.JsonException;
 
 import app.remote.HttpRequestHelper;
 import io.reactivex.Single;
@@ -26,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * One call of the service's JSON web API: a path under the service's server address, query
  * parameters, an optional JSON body. The verbs return a Single that runs the call when subscribed
- * and yields the parsed JSON response; an HTTP error status fails it with an IOException.
+ * and yields the parsed JSON response; an HTTP error status fails it with a JsonException.
  */
 public class ApiRequest {
     private static final int TIMEOUT_MS = 30 * 1000;
@@ -187,7 +190,7 @@ public class ApiRequest {
     }
 
     /** Runs the call on the calling thread. */
-    public JsonElement executeSync(String method) throws IOException {
+    public JsonElement executeSync(String method) throws IOException, JsonException {
         HttpURLConnection connection = (HttpURLConnection) new URL(getUrl().toString()).openConnection();
         try {
             connection.setRequestMethod(method);
@@ -207,21 +210,56 @@ public class ApiRequest {
             }
             int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " for " + method + " " + path);
+                throw errorOf(code, readText(connection.getErrorStream()));
             }
-            String text;
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[8192];
-                int n;
-                while ((n = in.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, n);
-                }
-                text = buffer.toString("UTF-8");
-            }
+            String text = readText(connection.getInputStream());
             return text.trim().isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(text);
         } finally {
             connection.disconnect();
         }
+    }
+
+    private static String readText(InputStream stream) throws IOException {
+        if (stream == null) {
+            return "";
+        }
+        try (InputStream in = stream) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            return buffer.toString("UTF-8");
+        }
+    }
+
+    /**
+     * The server's error answer: the HTTP status with the error code and message of a JSON body
+     * ({"ErrorCode": ..., "Message": ...}, any case), or the body text as the message.
+     */
+    static JsonException errorOf(int code, String body) {
+        String errorCode = null;
+        String message = body == null || body.trim().isEmpty() ? null : body.trim();
+        try {
+            JsonElement json = message == null ? null : JsonParser.parseString(message);
+            if (json != null && json.isJsonObject()) {
+                message = null;
+                for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
+                    if (!field.getValue().isJsonPrimitive()) {
+                        continue;
+                    }
+                    String name = field.getKey().toLowerCase(Locale.US);
+                    if (name.equals("errorcode") || name.equals("code") || name.equals("error")) {
+                        errorCode = field.getValue().getAsString();
+                    } else if (name.equals("message") || name.equals("errormessage") || name.equals("error_description")) {
+                        message = field.getValue().getAsString();
+                    }
+                }
+            }
+        } catch (RuntimeException notJson) {
+            // the body is plain text: it stays the message
+        }
+        return new JsonException(code, errorCode, message);
     }
 }

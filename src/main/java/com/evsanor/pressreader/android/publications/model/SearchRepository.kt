@@ -24,7 +24,7 @@ class SearchRepository(
 
     private val searchProcessor: PublishProcessor<String> = PublishProcessor.create()
 
-    private val newspaperProvider by lazy { ServiceLocator.getInstance().getNewspaperDbAdapter() }
+    private val newspaperProvider by lazy { ServiceLocator.getInstance().newspaperDao }
     var searchFilter: NewspaperFilter = newSearchFilter()
     private var searchProcessorSubscription: Disposable? = null
     private var searchSubscription: Disposable? = null
@@ -154,13 +154,13 @@ class SearchRepository(
 
     private fun buildRegionsList(filter: NewspaperFilter): RegionsInfo? {
 
-        var list = ServiceLocator.getInstance().getNewspaperDbAdapter().getRegions(filter, true)
+        var list = ServiceLocator.getInstance().newspaperDao.getCategories(filter, true, false)
         val filterNew: NewspaperFilter
         // With a single region and none selected, list the regions inside it
         if (list.size == 1 && filter.region == null) {
             filterNew = filter.clone()
             filterNew.region = list[0]
-            list = ServiceLocator.getInstance().getNewspaperDbAdapter().getRegions(filterNew, true)
+            list = ServiceLocator.getInstance().newspaperDao.getCategories(filterNew, true, false)
         } else {
             filterNew = filter
         }

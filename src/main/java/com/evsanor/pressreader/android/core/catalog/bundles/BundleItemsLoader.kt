@@ -41,7 +41,7 @@ class BundleItemsLoader(
 
                     tempFilter?.also { filter ->
                         filter.setService(service)
-                        val catalogIssues = AppContainer.instance.sessionStore.filter(filter, null)
+                        val catalogIssues = AppContainer.instance.sessionStore.getNewspapers(filter, null)
                         val items: ArrayList<CatalogIssue> = arrayListOf()
                         // This keeps at most 15 issues, ordered by rating and then title.
                         items.addAll(sortPublicationsByRate(catalogIssues).take(15))
@@ -54,7 +54,7 @@ class BundleItemsLoader(
                         cids = bundle.cids.filterNotNull()
                     }
 
-                    val catalogIssues = AppContainer.instance.sessionStore.filter(tempFilter, null)
+                    val catalogIssues = AppContainer.instance.sessionStore.getNewspapers(tempFilter, null)
                     val items: ArrayList<CatalogIssue> = arrayListOf()
                     items.addAll(sortPublicationsByRate(catalogIssues).take(15))
                     bundle.tags.addAll(items)
