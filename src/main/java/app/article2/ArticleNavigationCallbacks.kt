@@ -3,6 +3,7 @@ package app.article2
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import app.access.Resource
+import app.nav.AppNavigator
 import app.homefeed.ArticleSource
 import app.reader2.Article
 
@@ -15,7 +16,7 @@ class ArticleNavigationCallbacks(
 ) : ArticleDetailsPresenter(host, articleViewGetter, viewerFieldGetter, source, viewerConfigGetter) {
 
     override fun openArticle(article: Article) = with(host) {
-        navigator.openArticleDetails(routerFragment, article, null)
+        AppNavigator.openArticleDetails(routerFragment, article, null)
     }
 
     override fun updateTranslationBadge(translation: Resource<Boolean>?, article: Article) = with(host) {

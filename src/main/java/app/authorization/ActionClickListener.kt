@@ -62,7 +62,7 @@ class ActionClickListener(
                 }
                 // Without a router, sign-up is not opened and the fragment is not dismissed.
                 if (router != null) {
-                    AppContainer.instance().navigator().openSignUp(router, bundle, fragment.signUpMode())
+                    AppContainer.instance().navigator().openRegistration(router, bundle, fragment.signUpMode())
                     // Dismissed only after sign-up has been requested on the router.
                     fragment.dismiss()
                 }

@@ -435,7 +435,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     fun onProviderSelected(provider: SocialProvider) {
         if (provider is EmailOnboardingOption) {
             if (viewModel.isForSignUp) {
-                AppContainer.instance.navigator.openSignUp(parentRouter(), null, purchaseRequestCode)
+                AppContainer.instance.navigator.openRegistration(parentRouter(), null, purchaseRequestCode)
                 dismissCancelled()
             } else {
                 binding.flipper.apply {

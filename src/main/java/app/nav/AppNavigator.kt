@@ -9,7 +9,7 @@ import android.os.Bundle
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 
 import callbacks.IssueHost
 
@@ -29,7 +29,7 @@ import app.access.ServiceReachabilityManager
 import app.talverex.ViewMode
 import app.auth.DeviceAuthorizer
 import app.books2.Book
-import cleanup.applyTransitionAnimation
+import app.cleanup.applyTransitionAnimation
 import app.dialogs3.GiftedIssueCampaignFragment
 import app.di4.AppContainer
 import app.factories.AppConfiguration
@@ -47,7 +47,7 @@ import app.ui4.BaseFragment
 import app.ui4.WebViewerFragment
 import devicemanagement.DeviceManagementFragment
 import display.DisplayUtils
-import s.d_2
+import androidx.browser.customtabs.CustomTabsIntent
 import logging.Logger
 
 import java.text.SimpleDateFormat
@@ -81,7 +81,7 @@ abstract class AppNavigator(
         val fragment = fragmentFactory.createRadio(args)
         host?.replaceChildFragment(
             fragment,
-            transaction = { applyTransitionAnimation(this) }
+            func = { it.applyTransitionAnimation() }
         )
     }
 
@@ -148,7 +148,7 @@ abstract class AppNavigator(
         val fragment = fragmentFactory.createOnboarding(extras)
         host?.replaceChildFragment(
             fragment,
-            transaction = { setCustomAnimations(R.anim.scale_fade_in, R.anim.fade_out, 0, 0) }
+            func = { it.setCustomAnimations(R.anim.scale_fade_in, R.anim.fade_out, 0, 0) }
         )
 
         return fragment
@@ -159,7 +159,7 @@ abstract class AppNavigator(
      */
     fun openFeature(host: RouterFragment?, args: Bundle?): BaseFragment {
         val fragment = fragmentFactory.createFeature(args)
-        host?.addChildFragment(fragment, transaction = FeatureTransaction)
+        host?.addChildFragment(fragment, func = ScaleFadeTransitionSetter)
 
         return fragment
     }
@@ -254,6 +254,19 @@ abstract class AppNavigator(
         else host?.addChildFragment(fragment, null, NoOpFragmentActionB)
     }
 
+    /** The device authorizer for an activity, which signs the device in to a service. */
+    fun deviceAuthorizer(activity: FragmentActivity): DeviceAuthorizer = wrapFragmentManager(activity)
+
+    /**
+     * A sign-in from the authorization screen succeeded and its result was delivered: the screen is
+     * closed if it is still shown (as a dialog it closes itself only when it has no parent router).
+     */
+    fun onAuthorized(host: RouterFragment?, fragment: BaseDialogFragment) {
+        if (fragment.isAdded && !fragment.isRemoving) {
+            fragment.dismissAllowingStateLoss()
+        }
+    }
+
     fun openAuthorizationDialog(host: RouterFragment?) {
         val fragment = fragmentFactory.createAuthorizationPrompt()
 
@@ -316,7 +329,7 @@ abstract class AppNavigator(
      */
     fun openBookPage(host: RouterFragment?, args: Bundle?) {
         host?.addChildFragment(
-            fragmentFactory.createBooksScreen(args)
+            fragmentFactory.createBooksScreen(args ?: Bundle())
         )
     }
 
@@ -445,7 +458,7 @@ abstract class AppNavigator(
                 openArticleDetails(secondaryHost, null, item.articleId)
             }
             is DeepLinkItem.Search -> {
-                openFilteredSearch(mainHost, false, createAllFilter(), false, item.query)
+                openFilteredSearch(mainHost, false, createAllFilter(), false, item.initialQuery)
             }
             is DeepLinkItem.NewOrder -> {
                 openNewOrder(this, secondaryHost, item.cid, null, item.date, item.forceDownload, -1, reloadCatalog = item.reloadCatalog)
@@ -480,7 +493,7 @@ abstract class AppNavigator(
             is DeepLinkItem.Reader -> {
                 // This item shadows the deep link. When the library has no item with that id,
                 // nothing opens.
-                val item = AppContainer.getInstance().userRepository.getMyLibraryItem(item.myLibraryItemId)
+                val item = AppContainer.getInstance().userRepository.findById(item.myLibraryItemId)
                 if (item != null) {
                     val intent = createIssueIntent(item, null)
                     // Started from the router's own context, with no extra intent flags added
@@ -528,7 +541,7 @@ abstract class AppNavigator(
                         GiftedIssueCampaignFragment().apply {
                             this.arguments = args
                         },
-                        transaction = CampaignLandingTransaction
+                        func = FadeTransitionSetter
                     )
                 }
             }
@@ -548,7 +561,7 @@ abstract class AppNavigator(
         val myLibraryFragment = fragmentFactory.createMyLibrary(params)
         // Added to the back stack, so Back returns to the previous child, unlike the other replace
         // calls here.
-        fragment?.replaceChildFragment(myLibraryFragment, addToBackStack = true)
+        fragment?.replaceChildFragment(myLibraryFragment)
     }
 
     fun openTranslation(fragment: RouterFragment?) {
@@ -663,7 +676,7 @@ abstract class AppNavigator(
         }
 
         @JvmStatic
-        fun wrapFragmentManager(activity: r_2) =
+        fun wrapFragmentManager(activity: FragmentActivity) =
             DeviceAuthorizer(activity, false)
 
         @JvmStatic
@@ -678,9 +691,9 @@ abstract class AppNavigator(
             // Failures while building or launching are logged and swallowed. A null context
             // launches nothing.
             try {
-                val tabsIntent = d_2.b_2().a()
+                val tabsIntent = CustomTabsIntent.Builder().build()
                 context?.let {
-                    tabsIntent.a(it, Uri.parse(url))
+                    tabsIntent.launchUrl(it, Uri.parse(url))
                 }
             } catch (e: Exception) {
                 Logger.DEFAULT.apply {
@@ -701,7 +714,7 @@ abstract class AppNavigator(
                         putString("com.evsanor.pressreader.android.ArticleId", articleId)
                     }
                 },
-                transaction = { applyTransitionAnimation(this) }
+                func = { it.applyTransitionAnimation() }
             )
         }
 

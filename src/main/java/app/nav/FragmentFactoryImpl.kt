@@ -30,7 +30,7 @@ import app.content.events.PublicationsSearchFragment
 
 import app.di4.AppContainer
 
-import app.di5.ServiceLocator
+import factory.FragmentFactory
 
 import app.features.PaymentOptionsFragment
 
@@ -74,7 +74,7 @@ import autotranslate.AutoTranslateSettingsFragment
 
 import radio.RadioFragment
 
-class FragmentFactoryImpl : ServiceLocator {
+class FragmentFactoryImpl : FragmentFactory {
     override fun createAccountSession(title: String, body: String, remainingTime: String) =
         HotspotWelcomeFragment().apply {
             // These three keys are the only arguments the welcome fragment receives.
@@ -159,7 +159,7 @@ class FragmentFactoryImpl : ServiceLocator {
         }
     }
 
-    override fun createHomeScreen(arguments: Bundle?): BaseFragment {
+    override fun createHomeScreen(arguments: Bundle?): AuthorizationFragment {
         return AuthorizationFragment().apply {
             this.arguments = arguments
         }

@@ -246,7 +246,7 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
                 fragment.finishCancelled()
             } else {
                 val callback = ServiceLoginCallback(isFirstAuth, providerId, fragment)
-                AppContainer.instance().appNavigator.wrapFragmentManager(fragment.requireActivity()).apply {
+                AppContainer.instance().appNavigator.deviceAuthorizer(fragment.requireActivity()).apply {
                     authorizedCallback = callback
                     cancelCallback = Runnable { fragment.finishCancelled() }
                     authorizeCurrent(authKey, AppContainer.instance().appSettings.authOptions)

@@ -33,6 +33,11 @@ public class ServiceManager {
             return null;
         }
 
+        /** The services themselves, as a name-keyed map's values. */
+        public List<Service> getValues() {
+            return this;
+        }
+
         public void set(String name, Service service) {
             for (int i = 0; i < size(); i++) {
                 if (get(i).getName().equals(name)) {

@@ -44,11 +44,11 @@ object ReadArticlesSender {
         val service = if (servicesManager.services.size == 0)
             null
         else {
-            val isLoggedIn = servicesManager.configuration.isLoggedIn
-            if (isLoggedIn.value) {
+            val isLoggedIn = servicesManager.isSignedIn()
+            if (isLoggedIn) {
                 zx.x_2.z0(servicesManager.services.values)
             } else {
-                servicesManager.getService(servicesManager.appConfigService.serviceId)
+                servicesManager.getCurrentService()
             }
         }
 
