@@ -1,5 +1,6 @@
 package app.access;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
@@ -18,6 +19,23 @@ public class TaskExecutor {
 
    static {
       DEFAULT_EXECUTOR = new TaskExecutor("PRCommon");
+   }
+
+   /** The work that follows a finished download part (indexing, the fit-page render), one task at a time. */
+   public static final TaskExecutor backgroundQueue = new TaskExecutor("DownloadBackground", 1, 1);
+
+   /** The tasks waiting for a thread; a cancelled download request is taken out before it runs. */
+   public BlockingQueue<Runnable> getActiveTasks() {
+      return this.executor.getQueue();
+   }
+
+   /** Queues a task again, e.g. a download request to retry. */
+   public void enqueue(TaskRunnable task) {
+      submit(task);
+   }
+
+   public void add(TaskRunnable task) {
+      submit(task);
    }
 
    /**
