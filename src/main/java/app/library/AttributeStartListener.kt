@@ -4,7 +4,7 @@ import android.sax.StartElementListener
 import app.access.ErrorCallback
 import app.bundles.status.SubscriptionStatus
 import app.pdf.PdfFileName
-import app.utils.parseDate
+import dates.DateFormats.parseNumber as parseDate
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import kotlin.jvm.internal.Ref
 import org.xml.sax.Attributes
@@ -55,8 +55,8 @@ class AttributeStartListener private constructor(
                 // non-numeric value throws, so the holder keeps a partial range that never reaches
                 // the list.
                 holder.value = range
-                range.from = attributes.getValue("From").toInt()
-                range.to = attributes.getValue("To").toInt()
+                range.rangeStart = attributes.getValue("From").toInt()
+                range.rangeEnd = attributes.getValue("To").toInt()
                 (paramList as MutableList<PdfFileName>).add(range)
             }
             else -> {

@@ -40,7 +40,7 @@ public final class DateTextHandler implements EndTextElementListener {
                 // date is local midnight. SimpleDateFormat is lenient, so month 13 rolls into the
                 // next year.
                 try {
-                    ((MyLibraryItem)ref.value).issueDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(s);
+                    ((MyLibraryItem)ref.value).expirationDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(s);
                 }
                 catch (ParseException ex) {
                     // Unparseable text is logged and leaves issueDate unchanged.

@@ -29,11 +29,11 @@ public final class DownloadCompleteListener implements DownloadRequest.CompleteL
         if (finished) {
             // Accepted if the task is not cacheable, is an index task with no file on disk, or the
             // item validates the file.
-            if (!this.state.cacheable || (((this.state instanceof LibraryItemDownloader.IndexFileDownloadTask) && !file.exists()) || this.state.downloader.item.isFileValid(file))) {
-                LibraryItemDownloader downloader = this.state.downloader;
+            if (!this.state.mandatory || (((this.state instanceof LibraryItemDownloader.IndexFileDownloadTask) && !file.exists()) || this.state.owner.item.isValidFile(file))) {
+                LibraryItemDownloader downloader = this.state.owner;
                 downloader.item.stateFlags.set(downloader.getFlags() | this.state.flag);
                 downloader.item.updateStateFlags();
-                downloader.item.setProgressValue(downloader.start(), false);
+                downloader.item.setProgressValue(downloader.getState(), false);
                 // Clearing the request stops it from being enqueued again.
                 this.state.request.set(null);
                 this.state.onCancel();
@@ -47,7 +47,7 @@ public final class DownloadCompleteListener implements DownloadRequest.CompleteL
             } else {
                 // Invalid file: discard it and retry the request once
                 file.delete();
-                this.state.expectedLength = 0;
+                this.state.downloadedBytes = 0;
                 this.state.finished = false;
                 // The failed flag limits retries to one. A second invalid file falls through to
                 // the stall check.
@@ -55,7 +55,7 @@ public final class DownloadCompleteListener implements DownloadRequest.CompleteL
                     this.state.failed = true;
                     DownloadRequest req = this.state.request.get();
                     if (req != null) {
-                        this.state.downloader.downloadManager.enqueue(req);
+                        this.state.owner.downloadManager.enqueue(req);
                         return;
                     }
                 }
@@ -63,7 +63,7 @@ public final class DownloadCompleteListener implements DownloadRequest.CompleteL
         }
         // When every task has reported but not all finished, the connection error is shown once
         // all have run.
-        LibraryItemDownloader downloader2 = this.state.downloader;
+        LibraryItemDownloader downloader2 = this.state.owner;
         boolean allStarted = true;
         boolean allFinished = true;
         for (LibraryItemDownloader.DownloadTask task : (ArrayList<LibraryItemDownloader.DownloadTask>) downloader2.enqueue()) {

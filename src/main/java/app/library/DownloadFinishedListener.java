@@ -34,7 +34,7 @@ public final class DownloadFinishedListener implements DownloadRequest.CompleteL
             // State flag 4 is added to the existing flags.
             libraryItemDownloader.item.stateFlags.set(libraryItemDownloader.getFlags() | 4);
             libraryItemDownloader.item.updateStateFlags();
-            libraryItemDownloader.item.setProgressValue(libraryItemDownloader.start(), true);
+            libraryItemDownloader.item.setProgressValue(libraryItemDownloader.getState(), true);
             // Clearing the request stops any later callback from re-enqueuing it.
             downloadRequest.set(null);
             return;

@@ -16,8 +16,8 @@ public final class DownloadProgressListener implements DownloadRequest.ProgressL
     public final void onProgress(long expectedLength, long totalLength) {
         // Lengths are stored on the task before downloader.start() is pushed to the item as its
         // progress.
-        this.state.expectedLength = expectedLength;
-        this.state.totalLength = totalLength;
-        this.state.downloader.item.setProgressValue(this.state.downloader.start(), false);
+        this.state.downloadedBytes = expectedLength;
+        this.state.totalBytes = totalLength;
+        this.state.owner.item.setProgressValue(this.state.owner.getState(), false);
     }
 }

@@ -7,7 +7,7 @@ import android.sax.RootElement
 import android.text.TextUtils
 import com.evsanor.pressreader.android.hc.R
 import ep.odyssey.PdfDocument
-import app.auth.PageRangeUrlListener
+import app.auth.ListAddTextListener
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
@@ -19,19 +19,26 @@ import app.download.DownloadRequest
 import app.remote.XmlLoader
 import app.di4.AppContainer
 import app.pdf.ArticleImageLoader
-import app.access.DownloadManager
+import app.access.TaskExecutor
+import app.access.ErrorCallback
+import app.pdf.PdfFileName
+import app.storage.LibraryStorage
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Downloads one library item in parts. Each AtomicReference holds at most one in-flight request of
  * its kind, and the CAS loops below keep it that way.
  */
-open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: DownloadManager) {
+open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: TaskExecutor) {
     val settings = AppContainer.instance().settings
     val config = AppContainer.instance().configProvider.get()
     /**
      * Guarded by its own monitor; other code reads it through the snapshot returned by enqueue().
      */
-    val tasks = ArrayList<DownloadTask>(5)
+    val pendingTasks = ArrayList<DownloadTask>(5)
     val pagesTask = PagesDownloadTask(this)
     val wordIndexTask = WordIndexDownloadTask(this)
     val textTask = TextDownloadTask(this)
@@ -41,21 +48,21 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
     val thumbnailRequest = AtomicReference<DownloadRequest>()
     val coverRequest = AtomicReference<DownloadRequest>()
     val pendingRequest = AtomicReference<DownloadRequest>()
-    val expungesRequest = AtomicReference<DownloadManager.Task>()
+    val expungesRequest = AtomicReference<TaskExecutor.TaskRunnable>()
 
-    fun getState() = item.syncState.get()
+    fun getFlags() = item.stateFlags.get()
 
     /**
      * Returns the overall download progress of all tasks in percent.
      */
-    fun getFlags(): Int {
+    fun getState(): Int {
         // Byte counts are comparable only when every task has either finished (its flag bit is in
-        // syncState) or knows its total size. If any task has neither, all tasks fall back to
+        // stateFlags) or knows its total size. If any task has neither, all tasks fall back to
         // their fixed weights.
         val tasks = enqueue()
         var full = true
         for (task in tasks) {
-            if ((task.owner.item.syncState.get() and task.flag) != 0 || task.totalBytes != 0L) {
+            if ((task.owner.item.stateFlags.get() and task.flag) != 0 || task.totalBytes != 0L) {
                 full = full and true
             } else {
                 full = full and false
@@ -68,15 +75,15 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
         var total: Long = 0
         for (task in tasks) {
             progress += if (full) {
-                if ((task.owner.item.syncState.get() and task.flag) != 0) task.getFile().length() else task.downloadedBytes
+                if ((task.owner.item.stateFlags.get() and task.flag) != 0) task.getFile().length() else task.downloadedBytes
             } else {
-                if ((task.owner.item.syncState.get() and task.flag) != 0) task.weight
+                if ((task.owner.item.stateFlags.get() and task.flag) != 0) task.weight
                 else if (task.totalBytes != 0L) task.weight * task.downloadedBytes / task.totalBytes else 0L
             }
 
             total += (
                     if (full) {
-                        if ((task.owner.item.syncState.get() and task.flag) != 0) task.getFile().length() else task.totalBytes
+                        if ((task.owner.item.stateFlags.get() and task.flag) != 0) task.getFile().length() else task.totalBytes
                     } else {
                         task.weight
                     })
@@ -91,8 +98,8 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
     fun enqueue(): ArrayList<DownloadTask> {
         // Returns a copy, so callers can iterate without holding the lock while tasks are added or
         // removed.
-        synchronized(tasks) {
-            return ArrayList(tasks)
+        synchronized(pendingTasks) {
+            return ArrayList(pendingTasks)
         }
     }
 
@@ -107,17 +114,17 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
                 downloadManager.activeTasks.remove(request)
             }
 
-            synchronized(tasks) {
-                tasks.remove(task)
+            synchronized(pendingTasks) {
+                pendingTasks.remove(task)
             }
         }
     }
 
     fun resetDownload() {
-        val state = item.syncState
-        // Clears bits 0x200, 0x8 and 0x1 of syncState and leaves the other bits as they are.
+        val state = item.stateFlags
+        // Clears bits 0x200, 0x8 and 0x1 of stateFlags and leaves the other bits as they are.
         state.set(state.get() and 0x209.inv())
-        val file = item.localPath
+        val file = item.getLayoutDir()
         if (file.exists()) {
             file.delete()
         }
@@ -128,18 +135,18 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
             indexFile.delete()
         }
         // Persists the cleared state after the files are gone.
-        AppContainer.instance().myLibraryManager.update(item)
+        LibraryStorage.update(item)
     }
 
     /**
-     * The base arguments are the syncState flag bit, mandatory, priority and weight. getFlags uses
+     * The base arguments are the stateFlags flag bit, mandatory, priority and weight. getFlags uses
      * the weight only when sizes are unknown.
      */
     inner class PagesDownloadTask(owner: LibraryItemDownloader) :
         DownloadTask(owner, 16, true, 5, 34) {
 
         override fun getFile(): File {
-            return item.pagesDir
+            return item.getPagesDir()
         }
     }
 
@@ -147,7 +154,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
         DownloadTask(owner, 2048, true, 5, 2) {
 
         override fun getFile(): File {
-            return item.smallPagesDir
+            return item.getSmallPagesDir()
         }
     }
 
@@ -155,7 +162,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
         DownloadTask(owner, 32, true, 1, 60) {
 
         override fun getFile(): File {
-            return item.zoomsDir
+            return item.getZoomsDir()
         }
 
     }
@@ -175,21 +182,21 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
         DownloadTask(owner, 128, false, 1, 60) {
 
         override fun getFile(): File {
-            return item.pdfDir
+            return item.getPdfDir()
         }
 
         override fun onCancel() {
             // Ranges are dropped first. Then, if the PDF is still not ready, one ManagerTask
             // rebuilds it on the background queue.
             item.deletePdfRanges()
-            if (!item.isPdfReady()) {
+            if (!item.isValidPdf()) {
                 if (expungesRequest.get() == null) {
                     val task = ManagerTask(this@LibraryItemDownloader)
                     // Only the thread whose compareAndSet wins queues its task. A thread that
                     // loses sees the slot filled, leaves the loop and queues nothing.
                     do {
                         if (expungesRequest.compareAndSet(null, task)) {
-                            DownloadManager.backgroundQueue.add(task)
+                            TaskExecutor.backgroundQueue.add(task)
                             return
                         }
                     } while (expungesRequest.get() == null)
@@ -203,14 +210,14 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
         DownloadTask(owner, 8, true, 10, 1) {
 
         override fun getFile(): File {
-            return item.localPath
+            return item.getLayoutDir()
         }
 
         override fun onCancel() {
             // Sets bit 0x400 and saves it before the fit-page render task is queued.
-            item.syncState.set(getState() or 0x400)
+            item.stateFlags.set(getFlags() or 0x400)
             item.save()
-            DownloadManager.backgroundQueue.add(FitPageRenderTask(this@LibraryItemDownloader))
+            TaskExecutor.backgroundQueue.add(FitPageRenderTask(this@LibraryItemDownloader))
         }
 
     }
@@ -243,21 +250,21 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
      * getFlags reads them from other threads.
      */
     abstract inner class DownloadTask(
-        val owner: LibraryItemDownloader,
-        val flag: Int,
-        val mandatory: Boolean,
+        @JvmField val owner: LibraryItemDownloader,
+        @JvmField val flag: Int,
+        @JvmField val mandatory: Boolean,
         val priority: Int,
         initialWeight: Int
     ) {
 
-        val urls = ArrayList<String>(6)
-        val request = AtomicReference<DownloadRequest>()
-        var full = false
-        var permanent = false
-        var speedUrl = false
-        @Volatile
+        @JvmField val items = ArrayList<String>(6)
+        @JvmField val request = AtomicReference<DownloadRequest>()
+        @JvmField var started = false
+        @JvmField var finished = false
+        @JvmField var failed = false
+        @Volatile @JvmField
         var downloadedBytes = 0L
-        @Volatile
+        @Volatile @JvmField
         var totalBytes = 0L
         @Volatile
         var weight = initialWeight.toLong()
@@ -273,8 +280,8 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
             if (request.get() != null) {
                 return
             }
-            val request = DownloadRequest(priority, urls, getFile(), this@LibraryItemDownloader.item)
-            request.progressListener.set(TaskProgressListener(this))
+            val request = DownloadRequest(priority, items, getFile(), this@LibraryItemDownloader.item)
+            request.progressListener.set(DownloadProgressListener(this))
             request.completeListener.set(DownloadCompleteListener(this))
             // If another thread stores its request first, this one is dropped without being
             // submitted.
@@ -286,7 +293,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
 
             // With no URLs yet, enqueue() runs an activation to get them instead of submitting an
             // empty request.
-            if (urls.isNotEmpty()) {
+            if (items.isNotEmpty()) {
                 this@LibraryItemDownloader.downloadManager.submit(request)
             } else {
                 enqueue()
@@ -296,19 +303,17 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
         fun enqueue() {
             // Does nothing until start() has created a request.
             val request = this.request.get() ?: return
-            if (urls.isNotEmpty()) {
-                request.urls = urls
+            if (items.isNotEmpty()) {
+                request.urls = items
                 this@LibraryItemDownloader.downloadManager.submit(request)
             } else {
                 // With no URLs, ActivationCallable runs asynchronously and
                 // ActivationResultConsumer receives its result.
-                lx.b_2(v9.ActivationCallable(this@LibraryItemDownloader)).p(ux.a_2.c)
-                    .j(ux.a_2.b)
-                    .d(
-                        fx.g_2(
-                            accounts.ActivationResultConsumer(1, this@LibraryItemDownloader),
-                            dx.a_2.e
-                        )
+                SingleFromCallable(catalog.CatalogItemsParser(1, this@LibraryItemDownloader)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            accounts.CallbackRouter(1, this@LibraryItemDownloader),
+                            Functions.ON_ERROR_MISSING
                     )
             }
         }
@@ -322,10 +327,10 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
     fun onCancel(): Boolean {
         // Activation runs only when online, with activation URLs, and before expunge URLs are
         // known. Otherwise the result says whether those URLs are already present.
-        if (app.access.NetworkUtils.isOnline() && item.activationUrls.isNotEmpty() && expungesTask.urls.isEmpty()) {
-            val expiration = app.access.Holder<Any?>()
+        if (app.access.NetworkUtils.checkNetworkState() && item.pendingTasks.isNotEmpty() && expungesTask.items.isEmpty()) {
+            val expiration = ErrorCallback<Any?>()
             // One activation URL is picked at random from the list.
-            val s = item.activationUrls[Random().nextInt(item.activationUrls.size)] as String
+            val s = item.pendingTasks[Random().nextInt(item.pendingTasks.size)] as String
 
             // android.sax matches elements on namespace and local name, so elements outside
             // XML_NAMESPACE are ignored.
@@ -333,39 +338,39 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
                 RootElement(XML_NAMESPACE, "ActivationResponse")
 
             rootElement.getChild(XML_NAMESPACE, "Certificate")
-                .setEndTextElementListener(app.reader2.CertificateListener(1, this))
+                .setEndTextElementListener(app.reader2.TextEndListener2(1, this))
 
             rootElement.getChild(XML_NAMESPACE, "Issue")
-                .setEndTextElementListener(app.reader2.IssueListener(1, this))
+                .setEndTextElementListener(app.reader2.TextEndListener3(1, this))
 
             rootElement.getChild(XML_NAMESPACE, "EncryptionType")
                 .setEndTextElementListener(app.xml2.EncryptionTypeListener(2, this))
             rootElement.getChild(XML_NAMESPACE, "ExpirationDate")
-                .setEndTextElementListener(ExpirationDateListener(this, expiration))
+                .setEndTextElementListener(ParsedDateHandler(this, expiration))
 
             rootElement.getChild(XML_NAMESPACE, "ExpirationTime")
-                .setEndTextElementListener(ExpirationTimeListener(this, expiration))
+                .setEndTextElementListener(UtcDateHandler(this, expiration))
 
-            val protection = app.access.Holder<Any?>()
+            val protection = ErrorCallback<Any?>()
 
-            val maxNoOfScreenShots = app.access.Holder<Any?>()
+            val maxNoOfScreenShots = ErrorCallback<Any?>()
 
             rootElement.getChild(XML_NAMESPACE, "DocumentOptions")
                 .getChild(XML_NAMESPACE, "ScreenshotProtectionLevel")
-                .setEndTextElementListener(app.auth.ScreenshotProtectionListener(protection, 2))
+                .setEndTextElementListener(app.auth.FlagTextListener(protection, 2))
 
             rootElement.getChild(XML_NAMESPACE, "DocumentOptions")
                 .getChild(XML_NAMESPACE, "EnableTTS")
-                .setEndTextElementListener(app.auth.EnableTtsListener(2, this))
+                .setEndTextElementListener(app.auth.ReverseFlagListener(2, this))
 
             rootElement.getChild(XML_NAMESPACE, "DocumentOptions")
                 .getChild(XML_NAMESPACE, "MaxNumberOfScreenshot")
-                .setEndTextElementListener(app.auth.MaxScreenshotsListener(maxNoOfScreenShots, 2))
+                .setEndTextElementListener(app.auth.IntegerTextListener(maxNoOfScreenShots, 2))
 
             rootElement.getChild(XML_NAMESPACE, "LayoutVersion")
-                .setEndTextElementListener(LayoutVersionListener(this))
+                .setEndTextElementListener(PageNumberEndListener(this))
 
-            val expungesVersion = app.access.Holder<Any?>()
+            val expungesVersion = ErrorCallback<Any?>()
 
             // Mode 1 keeps the first non-empty value, so ExpungeVersion and ExpungeID share one
             // holder without overwriting each other.
@@ -374,83 +379,83 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
 
 
             rootElement.getChild(XML_NAMESPACE, "ExpungeID")
-                .setEndTextElementListener(ExpungeIdListener(expungesVersion, 1))
+                .setEndTextElementListener(ResponseFieldListener(expungesVersion, 1))
 
             rootElement.getChild(XML_NAMESPACE, "DocumentInfo")
                 .getChild(XML_NAMESPACE, "IsRightToLeft")
-                .setEndTextElementListener(RightToLeftListener(0, this))
+                .setEndTextElementListener(TextElementHandlerB(0, this))
 
             rootElement.getChild(XML_NAMESPACE, "DownloadUrls")
                     .getChild(XML_NAMESPACE, "Url")
-                    .setEndTextElementListener(DownloadUrlListener(0, this))
+                    .setEndTextElementListener(TextElementHandlerC(0, this))
 
             rootElement.getChild(XML_NAMESPACE, "WordIndexUrls")
                 .getChild(XML_NAMESPACE, "Url")
-                .setEndTextElementListener(app.xml.WordIndexUrlListener(1, this))
+                .setEndTextElementListener(app.xml.TextListener(1, this))
 
             rootElement.getChild(XML_NAMESPACE, "SmartLayoutUrls")
                 .getChild(XML_NAMESPACE, "Url")
-                .setEndTextElementListener(SmartLayoutUrlListener(0, this))
+                .setEndTextElementListener(LibraryTextHandler(0, this))
 
             // SmartLayoutUrls2 elements are parsed only when the feature flag is on; otherwise
             // they are skipped.
             if (settings.featureFlags.smartLayout2Enabled) {
                 rootElement.getChild(XML_NAMESPACE, "SmartLayoutUrls2")
                     .getChild(XML_NAMESPACE, "Url")
-                    .setEndTextElementListener(app.xml.SmartLayout2UrlListener(1, this))
+                    .setEndTextElementListener(app.xml.TextEndListener(1, this))
             }
 
 
             rootElement.getChild(XML_NAMESPACE, "ThumbnailUrlsByWidth")
                 .getChild(XML_NAMESPACE, "Url")
-                .setEndTextElementListener(app.dralalia.ThumbnailWidthUrlListener(1, this))
+                .setEndTextElementListener(app.dralalia.MirovikTextElementHandler(1, this))
 
             rootElement.getChild(XML_NAMESPACE, "ThumbnailUrlsByHeight")
                 .getChild(XML_NAMESPACE, "Url")
-                .setEndTextElementListener(app.xml.ThumbnailHeightUrlListener(1, this))
+                .setEndTextElementListener(app.xml.TextContentListener(1, this))
 
             rootElement.getChild(XML_NAMESPACE, "ZoomUrls")
                 .getChild(XML_NAMESPACE, "Url")
-                .setEndTextElementListener(ZoomUrlListener(0, this))
+                .setEndTextElementListener(TitleTextHandler(0, this))
 
 
             rootElement.getChild(XML_NAMESPACE, "StatusCode")
-                .setEndTextElementListener(app.xml.StatusCodeListener(1, this))
+                .setEndTextElementListener(app.xml.TextEndListener2(1, this))
 
-            val requestUrls = ArrayList<app.pdf.PageRange>()
-            val pageRange = app.access.Holder<Any?>()
+            val requestUrls = ArrayList<PdfFileName>()
+            val pageRange = ErrorCallback<PdfFileName?>()
 
             // Each PageRange start adds an entry to requestUrls. Its Url children fill the current
             // range through pageRange.
             rootElement.getChild(XML_NAMESPACE, "PartialDownloadUrls")
                     .getChild(XML_NAMESPACE, "PageRange")
                     .run {
-                        setStartElementListener(PageRangeStartListener(pageRange, requestUrls))
+                        setStartElementListener(AttributeStartListener(pageRange, requestUrls))
 
                         getChild(XML_NAMESPACE, "Url")
-                            .setEndTextElementListener(PageRangeUrlListener(pageRange, 1))
+                            .setEndTextElementListener(ListAddTextListener(pageRange, 1))
                     }
 
-            var pages: app.dalnerio.PagesCollector? = null
+            var pages: app.dalnerio.PageListHolder? = null
             // Page info is parsed only while bit 0x40 is clear. The bit is set further down once a
             // non-empty page list has been read.
-            if (item.syncState.get() and 0x40 == 0) {
+            if (item.stateFlags.get() and 0x40 == 0) {
                 val pagesElement =
                     rootElement.getChild(XML_NAMESPACE, "DocumentInfo").getChild(XML_NAMESPACE, "Pages")
 
-                val durationSeconds = app.reader2.PageBuilder(item)
+                val durationSeconds = app.reader2.IssueLayout(item)
 
-                pages = app.dalnerio.PagesCollector()
-                pagesElement.setEndElementListener(app.dalnerio.PagesEndListener(pages))
+                pages = app.dalnerio.PageListHolder()
+                pagesElement.setEndElementListener(app.dalnerio.PageSaveListener(pages))
                 pagesElement.getChild(XML_NAMESPACE, "Page")
-                    .setStartElementListener(app.dalnerio.PageStartListener(pages, durationSeconds))
+                    .setStartElementListener(app.dalnerio.PageStartListener2(pages, durationSeconds))
             }
 
             bm.LayoutCache.prepare(item)
 
             val expungesElement = rootElement.getChild(XML_NAMESPACE, "DocumentInfo")
                 .getChild(XML_NAMESPACE, "Expunges")
-            com.evsanor.pressreader.android.core.layout.expunges.ExpungesParser(
+            com.evsanor.pressreader.android.core.layout.expunges.ExpungeParser(
                 item,
                 expungesElement
             )
@@ -473,7 +478,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
 
 
             // Assigned under the item's lock because other threads read the item.
-            synchronized(item) { item.partialDownloadUrls = requestUrls }
+            synchronized(item) { item.pdfRanges = requestUrls }
 
             // MaxNumberOfScreenshot wins over ScreenshotProtectionLevel: 0 gives 1 and any other
             // count gives 0. If neither is present, the value stays unchanged.
@@ -489,7 +494,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
             }
 
             // Assigned even when null, which clears any earlier version.
-            item.expungesVersion = expungesVersion.value as String?
+            item.expungeVersion = expungesVersion.value as String?
             item.activationDate = Date()
 
             km.LibraryItemEvents.notifyActivated(item)
@@ -497,7 +502,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
             if (pages != null) {
                 val pageList = pages.pages
                 if (pageList != null && pageList.size > 0) {
-                    item.syncState.set(item.syncState.get() or 0x40)
+                    item.stateFlags.set(item.stateFlags.get() or 0x40)
                     item.save()
                 }
             }
@@ -505,8 +510,8 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
             // A failing event listener is logged and reported but does not stop notifyUpdated or
             // the true result.
             try {
-                app.rx.ItemEventDispatcher.instance.dispatch(
-                    app.reader.toolbar.ItemChangedEvent(
+                app.rx.SubjectHolder.post(
+                    app.reader.toolbar.ToolbarSnapshot(
                         item,
                         -1,
                         null
@@ -522,18 +527,16 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
 
             return true
         }
-        return expungesTask.urls.isNotEmpty()
+        return expungesTask.items.isNotEmpty()
     }
 
     open fun start2() {
         val log = logging.Logger.DEFAULT
         log.tag("MyLibraryItemDownloader")
         log.d("start $item")
-        lx.p_2(catalog.DownloadStartCallable(1, this)).p(ux.a_2.c).d(
-            fx.g_2(
-                app.dialogs3.DownloadStartConsumer(2, this),
+        SingleFromCallable(catalog.CatalogItemsParser(1, this)).subscribeOn(Schedulers.io()).subscribe(
+                app.dialogs3.TaskConsumer(2, this),
                 ErrorLogger(2)
-            )
         )
 
     }
@@ -564,7 +567,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
         )
         if (!TextUtils.isEmpty(url)) {
             val urlList = ArrayList<String>()
-            urlList.add(url)
+            urlList.add(url!!)
 
             val request = DownloadRequest(10, urlList, item.getThumbnailDir(), item).apply {
                 this.completeListener.set(DownloadFinishedListener(this@LibraryItemDownloader))
@@ -597,7 +600,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
                 // The file name is scale × 100 with no decimals, e.g. 1.5 gives "page-150".
                 // Locale.US keeps the digits ASCII on every device locale.
                 val previewFile =
-                    File(downloader.item.getSubDir("/pdfcache/1"), String.format(Locale.US, "page-%.0f", 100.0f * scale))
+                    File(downloader.item.getCacheSubDir("/pdfcache/1"), String.format(Locale.US, "page-%.0f", 100.0f * scale))
 
                 // A missing or empty file is re-rendered; a non-empty one is reused.
                 if (!previewFile.exists() || previewFile.length() <= 0) {
@@ -615,7 +618,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: D
                         // white.
                         canvas.drawColor(Color.WHITE)
 
-                        val background = downloader.item.pageBackgroundColor
+                        val background = downloader.item.sortOrder
                         // Only positive values are offset by 0x1000000. Zero and negative values,
                         // including any int with the top bit set, use white.
                         val color = if (background > 0) background - 0x1000000 else Color.WHITE

@@ -14,7 +14,7 @@ import app.access.ErrorCallback;
 import app.access.TaskExecutor;
 import app.actions2.ErrorLogConsumer;
 import app.auth.BooleanTextListener;
-import app.auth.EmailSharingTextListener;
+import app.auth.FlagTextListener2;
 import app.auth.FlagTextListener;
 import app.auth.IntegerTextListener;
 import app.auth.IssueDateTextListener;
@@ -32,8 +32,6 @@ import app.di4.AppContainer;
 import app.document.LibraryDocument;
 import app.ebook.EbookItem;
 import logging.Logger;
-import app.operators.FlatMapCompletion;
-import app.operators.ListStream;
 import app.reader2.IntRect;
 import app.reader2.Page;
 import app.reader2.ValueListener;
@@ -43,8 +41,8 @@ import app.rx.SubjectHolder;
 import app.storage.LibraryStorage;
 import app.storage.LibraryStorage.DateFormatThreadLocal;
 import app.storage.ReportStorage;
-import app.stream.CompletionSource;
-import app.stream.Streams;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 import dates.DateFormats;
 import ads2.IssueMatch;
 
@@ -475,20 +473,20 @@ public final class MyLibraryCatalog {
         ///handle message
         messageElement.getChild("issue-id").setEndTextElementListener(new TextElementEndListener(0, errorCallback));
         messageElement.getChild("title").setEndTextElementListener(new TimestampTextHandler(errorCallback, 0));
-        messageElement.getChild("pages").setEndTextElementListener(new PagesLanguageTextHandler(errorCallback, 1));
-        messageElement.getChild("enable-smart").setEndTextElementListener(new SmartSoundTextHandler(errorCallback, 1));
-        messageElement.getChild("parent-name").setEndTextElementListener(new ParentSmartflowTextHandler(errorCallback, 1));
-        messageElement.getChild("supplement-name").setEndTextElementListener(new SupplementBookmarksTextHandler(errorCallback, 1));
+        messageElement.getChild("pages").setEndTextElementListener(new TextHandlerD(errorCallback, 1));
+        messageElement.getChild("enable-smart").setEndTextElementListener(new TextHandlerE(errorCallback, 1));
+        messageElement.getChild("parent-name").setEndTextElementListener(new TextHandlerF(errorCallback, 1));
+        messageElement.getChild("supplement-name").setEndTextElementListener(new TextHandlerG(errorCallback, 1));
         messageElement.getChild("parent-cid").setEndTextElementListener(new BooleanTextListener(errorCallback, 2));
         messageElement.getChild("country").setEndTextElementListener(new ProfileTextListener(errorCallback, 2));
-        messageElement.getChild("language").setEndTextElementListener(new PagesLanguageTextHandler(errorCallback, 0));
-        messageElement.getChild("sound-disabled").setEndTextElementListener(new SmartSoundTextHandler(errorCallback, 0));
-        messageElement.getChild("smartflow-disabled").setEndTextElementListener(new ParentSmartflowTextHandler(errorCallback, 0));
-        messageElement.getChild("bookmarks-restricted").setEndTextElementListener(new SupplementBookmarksTextHandler(errorCallback, 0));
+        messageElement.getChild("language").setEndTextElementListener(new TextHandlerD(errorCallback, 0));
+        messageElement.getChild("sound-disabled").setEndTextElementListener(new TextHandlerE(errorCallback, 0));
+        messageElement.getChild("smartflow-disabled").setEndTextElementListener(new TextHandlerF(errorCallback, 0));
+        messageElement.getChild("bookmarks-restricted").setEndTextElementListener(new TextHandlerG(errorCallback, 0));
         messageElement.getChild("page-printing-disabled").setEndTextElementListener(new BooleanTextListener(errorCallback, 1));
         messageElement.getChild("article-printing-disabled").setEndTextElementListener(new ProfileTextListener(errorCallback, 1));
         messageElement.getChild("comments-disabled").setEndTextElementListener(new SettingsTextListener(errorCallback, 2));
-        messageElement.getChild("article-email-sharing-disabled").setEndTextElementListener(new EmailSharingTextListener(errorCallback, 1));
+        messageElement.getChild("article-email-sharing-disabled").setEndTextElementListener(new FlagTextListener2(errorCallback, 1));
         messageElement.getChild("diggit-disabled").setEndTextElementListener(new IssueDateTextListener(errorCallback, 1));
         messageElement.getChild("delicious-disabled").setEndTextElementListener(new ToggleTextListener(errorCallback, 1));
         messageElement.getChild("facebook-disabled").setEndTextElementListener(new PublishDateTextListener(errorCallback, 1));
@@ -501,7 +499,7 @@ public final class MyLibraryCatalog {
         messageElement.getChild("translation-disabled").setEndTextElementListener(new ResponseFieldListener(errorCallback, 0));
         messageElement.getChild("translation-disabled-by-publisher").setEndTextElementListener(new ValueListener(1, errorCallback));
         messageElement.getChild("copy-article-disabled").setEndTextElementListener(new FlagEndListener(errorCallback));
-        messageElement.getChild("vote").setEndTextElementListener(new VoteTextHandler(errorCallback, 0));
+        messageElement.getChild("vote").setEndTextElementListener(new TextElementHandlerA(errorCallback, 0));
         messageElement.getChild("get-license-url3").setEndTextElementListener(new ServiceTextHandler(errorCallback, service));
         messageElement.getChild("expiration-date").setEndTextElementListener(new DateTextHandler(errorCallback, 0));
 
@@ -677,9 +675,9 @@ public final class MyLibraryCatalog {
             return;
         }
 
-        ListStream source = Streams.fromList(items);
+        Observable<Object> source = Observable.fromIterable(items);
         ServiceFetchFunction fetchFunction = new ServiceFetchFunction(this);
-        CompletionSource completion = new FlatMapCompletion<>(source, fetchFunction);
+        Completable completion = source.flatMapCompletable(fetchFunction);
         ResetRunnable reset = new ResetRunnable(0);
         ErrorLogConsumer errorLogger = new ErrorLogConsumer(1);
         completion.subscribe(new CallbackCompletableObserver(errorLogger, reset));

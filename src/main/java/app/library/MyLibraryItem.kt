@@ -16,14 +16,13 @@ import app.di4.AppContainer
 import app.download.ItemWrapper
 import app.files.FileInfo
 import utils.FileUtils
-import app.issuedata.IssueDataStore
-import app.issuefiles.IssueFileStore
+import app.database.tables.PageTable
+import app.sync.ItemSync
 import app.storage.LibraryStorage
-import app.library.db.ReportStorage
 import logging.Logger
 import app.pdf.PdfFileName
-import app.reactive.AsyncResult
-import app.reactive.CallableResult
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.reader2.Issue
 import app.reader2.IssueLayout
 import app.remote.ImageUrlFetcher
@@ -34,6 +33,7 @@ import app.text.StringUtils
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import ep.odyssey.PdfDocument
+import ads2.IssueMatch
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -46,18 +46,18 @@ import io.reactivex.schedulers.Schedulers
 open class MyLibraryItem : Cloneable, IssueSettings {
 
     @JvmField var isPaywalled = false
-    @JvmField var isLoaded = false
-    @JvmField var isPurchased = false
+    @JvmField var isLoadedFlag = false
+    @JvmField var isPurchasedFlag = false
     @JvmField var sortPosition = 0
     @JvmField var isAudioFlag = false
     @JvmField var priority = 0
-    @JvmField var isOwned = false
+    @JvmField var isOwnedFlag = false
     @JvmField var catalogEntry: CatalogIssue.ItemType? = null
     @JvmField var isHidden = false
     @JvmField var schedule: String? = null
     @JvmField var isFavorite = false
     @JvmField var advertisement: AdBundles? = null
-    @JvmField var selected = false
+    @JvmField var isSelected = false
     @JvmField var progressListener: ProgressListener? = null
     @JvmField var isDirty = false
     @JvmField var issue: Issue? = null
@@ -74,16 +74,16 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     @JvmField var votingDisabled = false
     @JvmField var issueType = 0
     @JvmField var pageCount = 0
-    @JvmField var open_date: Date? = null
+    @JvmField var openDate: Date? = null
     @JvmField var screensGroupVersion: String? = null
     @JvmField var downloadedBytes: Long = 0
     @JvmField var lastUpdated: Long = 0
     @JvmField var lastAccess: Long = 0
-    @JvmField var first_open_date: Date? = null
+    @JvmField var firstOpenDate: Date? = null
     @JvmField var folderName: String? = null
     @JvmField var rowId: Long = 0
     @JvmField var issueCode: String? = null
-    @JvmField var issueDate: Date? = null
+    @JvmField var expirationDate: Date? = null
     @JvmField var title: String? = null
     @JvmField var issueNumber = 0
     @JvmField var enableSmart = false
@@ -94,7 +94,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     @JvmField var isDownloadingPages = false
     @JvmField var isPreview = false
     @JvmField var serviceName: String? = null
-    @JvmField var sample = false
+    @JvmField var isSample = false
     @JvmField var isOpened = false
     @JvmField var isDownloadPaused = false
     @JvmField var editionName: String? = null
@@ -103,21 +103,42 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     @JvmField var complete = false
     @JvmField var cacheDir: File? = null
     @JvmField var isAudioEnabled = false
-    @JvmField var layout: IssueLayout? = null
+    @JvmField var articleStore: IssueLayout? = null
     @JvmField var commentsDisabled = false
     @JvmField var pdfRanges: MutableList<PdfFileName> = ArrayList()
     @JvmField val pendingTasks = ArrayList<Any?>()
     @JvmField val progressBar = AtomicInteger()
     @JvmField val zipCheckCache = Hashtable<String, FileInfo>()
     @JvmField var version = 2
+    // Row fields that MyLibraryCatalog.loadItems reads and LibraryStorage writes back.
+    @JvmField var enableSmartFlag = false
+    @JvmField var storedTitle: String? = null
+    @JvmField var isSponsoredFlag = false
+    @JvmField var radioState = 0
+    @JvmField var isFreeFlag = false
+    @JvmField var isRadioFlag = false
+    @JvmField var isSmartFlag = false
+    @JvmField var isNew = false
+    @JvmField var supplementUrl: String? = null
+    @JvmField var previewUrl: String? = null
+    @JvmField var disableFeature1 = 0
+    /** Page width and height, as the width/height columns store them. */
+    @JvmField var pageIndex = 0
+    @JvmField var lastPage = 0
+    @JvmField var advertisementInfo: IssueMatch? = null
+    // Set from the activation response.
+    @JvmField var screenshotProtection = 0
+    @JvmField var activationDate: Date? = null
+    /** Download even where downloads are restricted to Wi-Fi. */
+    @JvmField var forceDownload = false
 
     // Bit 1: complete, 2: downloading, 4: thumbnail, 8: layout, 0x10: pages, 0x20: zooms,
     // 0x80: pdf, 0x100/0x1000: opened/active, 0x800: small pages
     @JvmField var stateFlags = AtomicInteger()
     @JvmField var expungeVersion: String? = ""
-    @JvmField var radioFlag = -1
+    @JvmField var radioEnabled = -1
     @JvmField var sortOrder = -1
-    @JvmField var currentPage = 1
+    @JvmField var currentPageNumber = 1
     @JvmField var thumbnailPercent = 0
     @JvmField var stateHelper: ItemDownloadAction = ServiceItemDownloadAction(this, 0)
     @JvmField var pendingNumber: Int? = null
@@ -169,7 +190,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
                 return file
             }
         }
-        return StorageUtils.getCacheDir("issue/" + getIssueKey())
+        return StorageUtils.getSubdirectory("issue/" + getIssueKey())
     }
 
     fun getSmallPagesDir(): File {
@@ -180,17 +201,17 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return File(getBaseDir(true), "thumbnail")
     }
 
-    open fun getImageUrl(size: Int): String? {
-        return UrlBuilder().build(object : UrlBuilder.Provider {
-            override fun getBaseUrl(): String? {
-                val service = AppContainer.get().getServiceManager().findByName(this@MyLibraryItem.serviceName)
-                return if (service != null) ImageUrlFetcher.fetchImageServerUrl(service).await() else null
+    open fun fetchServiceData(size: Int): String? {
+        return UrlBuilder().buildUrlFromProvider(object : UrlBuilder.UrlParametersProvider {
+            override fun getUrl(): String? {
+                val service = AppContainer.instance().serviceManager.findService(this@MyLibraryItem.serviceName)
+                return if (service != null) ImageUrlFetcher.fetchImageUrls(service).blockingGet() else null
             }
 
             override fun getParameters(): UrlBuilder.Parameters {
                 val item = this@MyLibraryItem
                 return UrlBuilder.Parameters(
-                    item.getCid(), 1, null, item.getIssueInfo().getDateString(),
+                    item.getCid(), 1, null, item.getIssueInfo().formatDate("yyyyMMdd", Locale.US),
                     item.getIssueVersion(), item.expungeVersion, ImageSizes.forWidth(size), null, null
                 )
             }
@@ -213,21 +234,57 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return (stateFlags.get() and 0x80) != 0
     }
 
+    /** The server is still preparing the item (a sync is pending). */
+    fun isProcessing(): Boolean {
+        return isSyncPending
+    }
+
+    fun isDownloaded(): Boolean {
+        return isComplete()
+    }
+
+    open fun getPageIndex(): Int {
+        return pageIndex
+    }
+
+    open fun getLastPage(): Int {
+        return lastPage
+    }
+
+    fun save() {
+        LibraryStorage.save(this)
+    }
+
+    /** Restarts the item's download from its current state. */
+    open fun cancel() {
+        deactivate()
+    }
+
+    fun cancelDownload() {
+        removeProgressListener()
+    }
+
+    /** Leaves the item out of the running downloads until Wi-Fi is back. */
+    fun markWaitingForWifi() {
+        stateFlags.set(stateFlags.get() and 2.inv())
+        LibraryStorage.updateStateFlags(stateFlags.get(), rowId)
+    }
+
     fun isDownloading(): Boolean {
         return (stateFlags.get() and 2) != 0
     }
 
     fun isRecent(): Boolean {
-        // Returns false when either date is missing. The test is issue date minus first_open_date,
-        // so any issue dated before first_open_date also counts as recent.
-        val downloaded = first_open_date ?: return false
-        val issued = issueDate ?: return false
+        // Returns false when either date is missing. The test is expiration date minus
+        // firstOpenDate, so an item that expired before firstOpenDate also counts as recent.
+        val downloaded = firstOpenDate ?: return false
+        val issued = expirationDate ?: return false
         // one year of 365 days
         return issued.time - downloaded.time < 31536000000L
     }
 
     fun wasOpened(): Boolean {
-        return isOpened || open_date != null
+        return isOpened || openDate != null
     }
 
     fun isActive(): Boolean {
@@ -240,7 +297,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     }
 
     open fun isSample(): Boolean {
-        return sample
+        return isSample
     }
 
     fun isReadable(): Boolean {
@@ -252,11 +309,11 @@ open class MyLibraryItem : Cloneable, IssueSettings {
      * Loads article ids, comment counts and votes for the given pages into the issue layout.
      */
     fun loadArticleMetadata(vararg pages: Int): Boolean {
-        if (NetworkUtils.isConnected() && layout != null) {
+        if (NetworkUtils.checkNetworkState() && articleStore != null) {
             // The flags are copied once so that the whole response is applied under one setting.
             val commentsDisabled = this.commentsDisabled
             val votingDisabled = this.votingDisabled
-            val service = AppContainer.get().getServiceManager().findByName(serviceName)
+            val service = AppContainer.instance().serviceManager.findService(serviceName)
             // Requires a connection, a layout and a non-suspended service. Does nothing unless
             // comments or votes are enabled.
             if (service != null && !service.isSuspended && (!commentsDisabled || !votingDisabled)) {
@@ -269,7 +326,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
                             for (index in 0 until articles.size()) {
                                 // layout is re-read for each article. If it becomes null mid-loop,
                                 // the call returns false after partial updates.
-                                val currentLayout = layout ?: return false
+                                val currentLayout = articleStore ?: return false
                                 val entry = articles.get(index).asJsonObject
                                 val article = currentLayout.findArticle(entry.getAsJsonPrimitive("RegionId").asString)
                                 if (article != null) {
@@ -306,10 +363,10 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return false
     }
 
-    open fun loadPages(isTokenExist: Boolean): AsyncResult<*> {
+    open fun loadPages(isTokenExist: Boolean): Single<*> {
         val callable = IssueContentsCallable(this, isTokenExist, 0)
         // The contents are loaded on the io scheduler.
-        return CallableResult(callable).subscribeOn(Schedulers.io())
+        return SingleFromCallable(callable).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -395,7 +452,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         // ItemWrapper is posted only on the first activation of this instance. isFirstOpen is not
         // stored in the database here.
         if (active && item.isFirstOpen) {
-            SubjectHolder.instance.post(ItemWrapper(item))
+            SubjectHolder.post(ItemWrapper(item))
             item.isFirstOpen = false
         }
         LibraryStorage.updateStateFlags(item.stateFlags.get(), item.rowId)
@@ -471,15 +528,15 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         action.request(true)
     }
 
-    fun initExternalDir() {
+    fun chooseCacheDir() {
         // Reset first so that any failed check below leaves getBaseDir on the default root
         // storage.
         cacheDir = null
-        val storageDir = AppContainer.get().getUserSettings().externalStorageDir
+        val storageDir = AppContainer.instance().userSettings.mSelectedDir
         if (storageDir != null) {
             storageDir.mkdirs()
             // at least 100 MB of free space
-            if (StorageUtils.getFreeSpace(storageDir, false) >= 104857600L) {
+            if (StorageUtils.getSpaceBytes(storageDir, false) >= 104857600L) {
                 val file = resolveIssueDir(storageDir, true)
                 // The dir must be readable and writable after creation; otherwise cacheDir stays
                 // null.
@@ -503,7 +560,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     }
 
     final override fun getIssueDate(): Date? {
-        return getIssueInfo().getIssueDate()
+        return getIssueInfo().getDate()
     }
 
     override fun getIssueVersion(): Int {
@@ -564,15 +621,15 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     fun setCurrentPage(page: Int, persist: Boolean) {
         // The in-memory page changes at once, but the database write runs later on TaskExecutor,
         // so a read right after may still see the old value.
-        currentPage = page
+        currentPageNumber = page
         if (persist) {
-            TaskExecutor.instance.execute(object : TaskExecutor.Task {
+            TaskExecutor.DEFAULT_EXECUTOR.submit(object : TaskExecutor.TaskRunnable() {
                 override fun run() {
                     val item = this@MyLibraryItem
                     val rowId = item.rowId
                     val values = ContentValues()
                     values.put("current_page_number", page)
-                    val database = AppContainer.get().dbHelper.getDatabase()
+                    val database = AppContainer.instance().dbHelper.getDatabase()
                     if (database != null) {
                         try {
                             database.update("my_library_items", values, "ROWID = " + rowId, null)
@@ -584,10 +641,10 @@ open class MyLibraryItem : Cloneable, IssueSettings {
                             Logger.report(e)
                         }
                     }
-                    // An open stat is recorded only past page 1, while open_date is null and no
+                    // An open stat is recorded only past page 1, while openDate is null and no
                     // stat exists yet for this issue key. The time is stored to the minute as
                     // yyyy-MM-dd HH:mm in Locale.US.
-                    if (page > 1 && item.open_date == null) {
+                    if (page > 1 && item.openDate == null) {
                         val issueKey = item.getIssueKey()
                         val date = Date()
                         if (ReportStorage.getOpenStat(issueKey) == null) {
@@ -595,14 +652,14 @@ open class MyLibraryItem : Cloneable, IssueSettings {
                             stats.put("issue_id", issueKey)
                             stats.put("open_time", SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(date))
                             stats.put("reported", 0)
-                            val statsDatabase = AppContainer.get().dbHelper.getDatabase()
+                            val statsDatabase = AppContainer.instance().dbHelper.getDatabase()
                             if (statsDatabase != null) {
                                 try {
                                     statsDatabase.insert("my_library_stats", null, stats)
                                 } catch (e: SQLiteException) {
                                     val tree = Logger.tree
                                     tree.tag("MyLibraryStatsDbAdapter")
-                                    tree.errorWithCause(e, "Inserting statistics for issue " + issueKey + " into DB failed")
+                                    tree.error(e, "Inserting statistics for issue " + issueKey + " into DB failed")
                                 } catch (e: Exception) {
                                     Logger.report(e)
                                 }
@@ -638,22 +695,22 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     }
 
     final override fun isRadioSupported(): Boolean {
-        // Radio must be enabled in both configuration sections, with enableSmart on, radioFlag 1,
+        // Radio must be enabled in both configuration sections, with enableSmart on, radioEnabled 1,
         // at least one page and issueType 0. Beyond that, it needs either full access or a
         // subscription to a non-suspended service.
-        val supported = !AppContainer.get().getConfiguration().general.radioDisabled &&
-            AppContainer.get().getConfiguration().radio.enabled && enableSmart && radioFlag == 1 &&
+        val supported = !AppContainer.instance().configuration.general.radioDisabled &&
+            AppContainer.instance().configuration.radio.enabled && enableSmart && radioEnabled == 1 &&
             pageCount > 0 && issueType == 0
-        val service = AppContainer.get().getServiceManager().findByName(serviceName)
-        return supported && (AppContainer.get().getUserSettings().hasFullAccess() ||
-            AppContainer.get().getSubscriptionManager().hasSubscription(service) && !service.isSuspended)
+        val service = AppContainer.instance().serviceManager.findService(serviceName)
+        return supported && (AppContainer.instance().userSettings.hasFullAccess() ||
+            AppContainer.instance().getSubscriptionManager().hasSubscription(service) && !service.isSuspended)
     }
 
     override fun isSponsored(): Boolean {
         return false
     }
 
-    fun clearCache() {
+    fun deleteCacheDir() {
         val baseDir = getBaseDir(false)
         if (baseDir != null && baseDir.exists()) {
             FileUtils.deleteRecursively(baseDir)
@@ -671,7 +728,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         }
         // Only files matching PdfRangeFileFilter directly inside the base dir are removed. Each
         // deletion result is logged at debug level.
-        for (file in baseDir.listFiles(PdfRangeFileFilter())) {
+        for (file in baseDir.listFiles(PdfCacheFilter())) {
             val title = getTitle()
             val name = file.name
             val deleted = file.delete()
@@ -682,7 +739,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         }
     }
 
-    fun setDownloadPercent(percent: Int, force: Boolean) {
+    fun setProgressValue(percent: Int, force: Boolean) {
         var percent = percent
         // Completion overrides the given value with 100. Progress only moves forward unless force
         // is true, and the listener is called only when the value is stored.
@@ -697,10 +754,10 @@ open class MyLibraryItem : Cloneable, IssueSettings {
                 listener.onProgress(progress.get())
             }
         }
-        // first_open_date is stamped on the first call after completion and stored via
+        // firstOpenDate is stamped on the first call after completion and stored via
         // updateDownloadDate. Later calls leave it unchanged.
-        if (isComplete() && first_open_date == null) {
-            first_open_date = Date()
+        if (isComplete() && firstOpenDate == null) {
+            firstOpenDate = Date()
             LibraryStorage.updateDownloadDate(this)
         }
     }
@@ -709,13 +766,13 @@ open class MyLibraryItem : Cloneable, IssueSettings {
      * Updates display title (which is based on catalog)
      */
     fun updateDisplayTitle() {
-        val catalogIssue = AppContainer.get().getCatalog().findIssue(null, getCid())
+        val catalogIssue = AppContainer.instance().sessionStore.findIssue(null, getCid())
         val titles: String?
         if (catalogIssue != null) {
-            val catalogTitle = catalogIssue.displayName
+            val catalogTitle = catalogIssue.title
             // The catalog's display name is used only when non-empty; otherwise fallbackTitle is
             // used, which may itself be null.
-            titles = if (!TextUtils.isEmpty(catalogTitle)) catalogIssue.displayName else fallbackTitle
+            titles = if (!TextUtils.isEmpty(catalogTitle)) catalogIssue.title else fallbackTitle
         } else {
             titles = fallbackTitle
         }
@@ -770,7 +827,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
             stateFlags.set(stateFlags.get() and 0x81.inv())
         }
         updateStateFlags()
-        // Progress restarts from 0 so that later setDownloadPercent calls are not held back by the
+        // Progress restarts from 0 so that later setProgressValue calls are not held back by the
         // old, higher value.
         progressBar.set(0)
     }
@@ -802,18 +859,18 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         if (isDownloading()) {
             refresh()
         }
-        AppContainer.get().getDownloadManager().cancel(this, false)
+        AppContainer.instance().getDownloadManager().cancel(this, false)
         LibraryStorage.delete(this)
         val item = this
-        TaskExecutor.instance.execute(object : TaskExecutor.Task {
+        TaskExecutor.DEFAULT_EXECUTOR.submit(object : TaskExecutor.TaskRunnable() {
             override fun run() {
-                IssueDataStore.delete(item)
-                IssueFileStore.delete(item)
-                ReportStorage.deleteStats(item.getIssueKey())
-                item.clearCache()
+                PageTable.deleteForItem(item)
+                ItemSync.deleteForItem(item)
+                ReportStorage.deleteForItem(item.getIssueKey())
+                item.deleteCacheDir()
                 FileUtils.deleteRecursively(item.getCacheDir())
-                AppContainer.get().getLibraryObserver().onDeleted(item)
-                val repository = AppContainer.get().issueArticlesRepository.get()
+                AppContainer.instance().getLibraryObserver().onDeleted(item)
+                val repository = AppContainer.instance().issueArticlesRepository.get()
                 val dao = repository.dao
                 val database = dao.dbHelper.getDatabase()
                 if (database != null) {
@@ -827,14 +884,14 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         })
     }
 
-    open fun setDownload(download: Boolean) {
+    open fun setDownloadEnabled(download: Boolean) {
         stateHelper.request(download)
     }
 
     fun downloadAdvertisements() {
-        val downloader = FileDownloader.instance
+        val downloader = FileDownloader.INSTANCE
         val issueKey = getIssueKey()
-        val inProgress = downloader.inProgress
+        val inProgress = downloader.inFlightUrls
         // While the issue key is in the downloader's in-progress set, a second call does not start
         // the same downloads.
         if (!inProgress.contains(issueKey)) {
@@ -843,27 +900,27 @@ open class MyLibraryItem : Cloneable, IssueSettings {
             if (bundles != null) {
                 val bagUrl = bundles.bagUrl
                 if (!TextUtils.isEmpty(bagUrl)) {
-                    FileDownloader.download(bagUrl, File(getBaseDir(true), "advertisement_bag"))
+                    FileDownloader.downloadFile(bagUrl, File(getBaseDir(true), "advertisement_bag"))
                 }
                 val adviceBagUrl = bundles.adviceBagUrl
                 if (!TextUtils.isEmpty(adviceBagUrl)) {
-                    FileDownloader.download(adviceBagUrl, File(getBaseDir(true), "advertisement_advice_bag"))
+                    FileDownloader.downloadFile(adviceBagUrl, File(getBaseDir(true), "advertisement_advice_bag"))
                 }
                 val unreadBagUrl = bundles.unreadBagUrl
                 if (!TextUtils.isEmpty(unreadBagUrl)) {
-                    FileDownloader.download(unreadBagUrl, File(getBaseDir(true), "advertisement_unread_bag"))
+                    FileDownloader.downloadFile(unreadBagUrl, File(getBaseDir(true), "advertisement_unread_bag"))
                 }
                 val newsstandBagUrl = bundles.newsstandBagUrl
                 if (!TextUtils.isEmpty(newsstandBagUrl)) {
-                    FileDownloader.download(newsstandBagUrl, File(getBaseDir(true), "advertisement_newstand_bag"))
+                    FileDownloader.downloadFile(newsstandBagUrl, File(getBaseDir(true), "advertisement_newstand_bag"))
                 }
                 val newsstandAdviceBagUrl = bundles.newsstandAdviceBagUrl
                 if (!TextUtils.isEmpty(newsstandAdviceBagUrl)) {
-                    FileDownloader.download(newsstandAdviceBagUrl, File(getBaseDir(true), "advertisement_newstand_advice_bag"))
+                    FileDownloader.downloadFile(newsstandAdviceBagUrl, File(getBaseDir(true), "advertisement_newstand_advice_bag"))
                 }
                 val newsstandUnreadBagUrl = bundles.newsstandUnreadBagUrl
                 if (!TextUtils.isEmpty(newsstandUnreadBagUrl)) {
-                    FileDownloader.download(newsstandUnreadBagUrl, File(getBaseDir(true), "advertisement_newstand_unread_bag"))
+                    FileDownloader.downloadFile(newsstandUnreadBagUrl, File(getBaseDir(true), "advertisement_newstand_unread_bag"))
                 }
                 inProgress.remove(getIssueKey())
                 println(":::::::::: advertisement display is downloaded for " + getTitle())
@@ -904,7 +961,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
      * @return The base dir
      */
     fun getBaseDir(createMissingDirs: Boolean): File? {
-        // cacheDir, set by initExternalDir, always takes precedence over the root storage dir.
+        // cacheDir, set by chooseCacheDir, always takes precedence over the root storage dir.
         // With createMissingDirs false nothing is created, so the result may not exist.
         val dir = cacheDir
         if (dir != null) {
@@ -913,7 +970,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
             }
             return dir
         }
-        return resolveIssueDir(StorageUtils.getRootDir(createMissingDirs), createMissingDirs)
+        return resolveIssueDir(StorageUtils.getDataDirectory(createMissingDirs), createMissingDirs)
     }
 
     open fun getPriority(): Int {

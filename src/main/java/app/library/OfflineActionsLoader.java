@@ -5,7 +5,7 @@ import android.database.Cursor;
 import app.database.DbQueries;
 import app.di4.AppContainer;
 import json.JsonHelper;
-import app.offline.OfflineActionFactory;
+import offline.OfflineActions;
 import app.reader2.Article;
 import app.reader2.Page;
 
@@ -18,8 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import votes.VoteAction;
-import votes.VoteRecord;
+import votes.ActionRecord;
 
 /**
  * Online, copies pending offline vote counts onto the issue's articles. Offline, requests article
@@ -42,25 +41,24 @@ public final class OfflineActionsLoader implements Action {
             Service service = AppContainer.instance().getPressReaderCore().findService(this.issue.serviceName);
             // Runs only for a known service that is not offline.
             if (service != null && !service.offline) {
-                List<VoteAction> funcs = new ArrayList<>();
-                // Action type 4 is read as votes, matching the VoteAction and VoteRecord casts.
+                List<ActionRecord> funcs = new ArrayList<>();
+                // Action type 4 holds the offline votes.
                 Cursor cursor = DbQueries.rawQuery("select * from offline_actions where service_id=? and action_type=?", new String[]{String.valueOf(service.id), String.valueOf(4)});
                 // A null cursor yields no votes, so no article is changed.
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        funcs.add((VoteAction) OfflineActionFactory.create(4, cursor));
+                        funcs.add(OfflineActions.readRecord(4, cursor));
                     }
                     cursor.close();
                 }
                 // Count pending offline votes per article
                 Map<String, Integer> actions2 = new HashMap<>();
-                for (VoteAction func : funcs) {
-                    VoteRecord action = (VoteRecord) func;
+                for (ActionRecord action : funcs) {
                     // Votes without an article_id are counted under the empty key.
-                    if (actions2.containsKey(JsonHelper.getString(action.payload, "article_id", ""))) {
-                        actions2.put(JsonHelper.getString(action.payload, "article_id", ""), Integer.valueOf(actions2.get(JsonHelper.getString(action.payload, "article_id", "")).intValue() + 1));
+                    if (actions2.containsKey(JsonHelper.getString(action.data, "article_id", ""))) {
+                        actions2.put(JsonHelper.getString(action.data, "article_id", ""), Integer.valueOf(actions2.get(JsonHelper.getString(action.data, "article_id", "")).intValue() + 1));
                     } else {
-                        actions2.put(JsonHelper.getString(action.payload, "article_id", ""), 1);
+                        actions2.put(JsonHelper.getString(action.data, "article_id", ""), 1);
                     }
                 }
                 for (Map.Entry<String, Integer> entry : actions2.entrySet()) {

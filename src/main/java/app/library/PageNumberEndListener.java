@@ -20,7 +20,7 @@ public final class PageNumberEndListener implements EndTextElementListener {
         // The text must parse as an int, or NumberFormatException propagates to the parser.
         this.loader.item.issueNumber = Integer.parseInt(body);
         if (this.changed && oldNumber != this.loader.item.issueNumber) {
-            this.loader.deleteFiles();
+            this.loader.resetDownload();
         }
     }
 }

@@ -27,7 +27,7 @@ public final class ParsedDateHandler implements EndTextElementListener {
         // Only used when no UTC timestamp was parsed before
         if (this.ref.value == null) {
             try {
-                this.downloader.item.issueDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(s);
+                this.downloader.item.expirationDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(s);
             }
             catch (ParseException ex) {
                 // A parse failure is logged and leaves issueDate unchanged.

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 class ResultConsumer2(
     private val type: Int,
     private val param: Any
-) : bx.e_2<Any> {
+) : io.reactivex.functions.Consumer<Any> {
     override fun accept(data: Any) {
         // type decides how param and data are cast, and a mismatched pair throws
         // ClassCastException.
@@ -28,17 +28,17 @@ class ResultConsumer2(
                     if ((data as NullableBox<CatalogIssue?>).value == null) null else data.value
                 // A null box value leaves the holder and its favorite state unchanged.
                 if (catalogItem != null) {
-                    holder.catalogItem.isPreviewed = catalogItem.isPreviewed
-                    holder.favorite = catalogItem.isPreviewed
+                    holder.catalogItem.previewed = catalogItem.previewed
+                    holder.favorite = catalogItem.previewed
                     holder.updateFavoriteState()
                 }
             }
             else -> (param as ProgressDialogHolder).dialog =
-                AppContainer.instance().getPageRepository().createProgressDialog(
+                AppContainer.instance().pageRepository.createProgressDialog(
                     param.context,
                     param.message,
                     true,
-                    DisposableCancelListener(data as ax.b_2)
+                    DisposableCancelListener(data as io.reactivex.disposables.Disposable)
                 )
         }
     }

@@ -2,17 +2,15 @@ package app.library;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import completable.ActionJob;
-import completable.SafeJob;
-
-import functional.ValueMapper;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
 
 import io.reactivex.schedulers.Schedulers;
 /**
  * Maps each Service to a job that syncs the catalog for it on the I/O scheduler. force is always
  * false.
  */
-public final class ServiceFetchFunction implements ValueMapper {
+public final class ServiceFetchFunction implements Function<Object, Completable> {
     public final MyLibraryCatalog catalog;
     public final boolean force = false;
 
@@ -21,10 +19,10 @@ public final class ServiceFetchFunction implements ValueMapper {
     }
 
     @Override
-    public final Object apply(final Object o) {
+    public final Completable apply(final Object o) {
         final Service service = (Service)o;
         // A null catalog fails here, before any job is built.
         this.catalog.getClass();
-        return new SafeJob(new ActionJob(new ServiceRunnable(service, this.catalog, this.force)).runOn(Schedulers.io()));
+        return Completable.fromAction(new ServiceRunnable(service, this.catalog, this.force)).subscribeOn(Schedulers.io()).onErrorComplete();
     }
 }

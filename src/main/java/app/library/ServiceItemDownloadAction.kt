@@ -14,8 +14,8 @@ class ServiceItemDownloadAction(item: MyLibraryItem) : ItemDownloadAction(item) 
         log.tag("MyLibraryItemDownloadingViaService")
         log.d("startDownloadingProcess")
 
-        // Starting uses itemId, while stop below uses downloadId.
-        AppContainer.instance().downloadService.start(item.itemId)
+        // Starting uses the row id, while stop below uses the id the download service keys items by.
+        AppContainer.instance().downloadController.startDownload(item.rowId)
     }
 
     override fun onStop() {
@@ -23,7 +23,7 @@ class ServiceItemDownloadAction(item: MyLibraryItem) : ItemDownloadAction(item) 
         log.tag("MyLibraryItemDownloadingViaService")
         log.d("stopDownloadingProcess")
 
-        AppContainer.instance().downloadService.stop(item.downloadId)
+        AppContainer.instance().downloadController.stopDownload(item.downloadedBytes)
     }
 
 }

@@ -1,6 +1,5 @@
 package app.library;
 
-import app.provider.LazyProvider;
 import javax.inject.Provider;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -11,7 +10,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 public final class ServiceProviderFactory implements Provider {
     public final Provider<ServiceManager> serviceProvider;
 
-    public ServiceProviderFactory(LazyProvider serviceProvider2) {
+    public ServiceProviderFactory(Provider<ServiceManager> serviceProvider2) {
         this.serviceProvider = serviceProvider2;
     }
 

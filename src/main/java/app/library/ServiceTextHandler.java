@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.hc.R;
 import java.util.Locale;
 
 import app.access.ErrorCallback;
-import app.catalogue.images.ImageSizeFormatter;
+import app.catalogue.images.ImageSizes;
 import app.di4.AppContainer;
 import display.DisplayUtils;
 
@@ -46,7 +46,7 @@ public final class ServiceTextHandler implements EndTextElementListener {
             // After "||" comes the slider image height divided by display density, truncated by
             // the int cast. For example, 301 over 2.0 gives 150. "|1" follows.
             sb.append("||");
-            sb.append(ImageSizeFormatter.format((int)(AppContainer.instance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height) / DisplayUtils.density)));
+            sb.append(ImageSizes.forWidth((int)(AppContainer.instance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height) / DisplayUtils.density)));
             sb.append("|1");
             // The string always ends with an empty statistics value.
             sb.append("&statistics=");

@@ -32,7 +32,7 @@ public final class TextHandlerD implements EndTextElementListener {
             case 0: {
                 final Object item = ref.value;
                 if (item != null) {
-                    ((MyLibraryItem)item).cid = s.replaceAll("\\s", "");
+                    ((MyLibraryItem)item).fallbackTitle = s.replaceAll("\\s", "");
                 }
                 return;
             }

@@ -4,7 +4,7 @@ import android.sax.EndTextElementListener;
 import android.text.TextUtils;
 
 import app.access.ErrorCallback;
-import app.reader.toolbar.ResourceChangedEvent;
+import app.events.ResourceUpdateEvent;
 import app.resources.ResourceType;
 import app.rx.SubjectHolder;
 
@@ -40,7 +40,7 @@ public final class TextHandlerF implements EndTextElementListener {
                         }
                         // One event is posted per URL, after the URL has been added, so listeners
                         // see it in the list.
-                        SubjectHolder.INSTANCE.post(new ResourceChangedEvent(((ResourceType)ref.value).resourceName));
+                        SubjectHolder.INSTANCE.post(new ResourceUpdateEvent(((ResourceType)ref.value).resourceName));
                     }
                 }
                 return;

@@ -33,8 +33,8 @@ public final class UtcDateHandler implements EndTextElementListener {
             // gives 1500 ms.
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            downloader.item.issueDate = simpleDateFormat.parse(s);
-            ref.value = downloader.item.issueDate;
+            downloader.item.expirationDate = simpleDateFormat.parse(s);
+            ref.value = downloader.item.expirationDate;
         }
         catch (ParseException ex) {
             // On failure ref.value stays unset, so the plain date still applies.

@@ -1,6 +1,6 @@
 package app.pdf
 
-import app.download.DownloadInfo
+import app.download.DownloadRequest as DownloadInfo
 import app.library.MyLibraryItem
 import java.io.File
 

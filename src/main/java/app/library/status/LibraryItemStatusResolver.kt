@@ -20,17 +20,17 @@ class LibraryItemStatusResolver(private val getMyLibraryItemUseCase: LazyService
         // status is NoneState.
         val libraryItem = item ?: let {
             if (cid == null) return@let null
-            val catalog = getMyLibraryItemUseCase.myLibraryCatalog.findByPrefixAndDate(cid, date)
+            val catalog = getMyLibraryItemUseCase.lazyValue.value.findByPrefixAndDate(cid, date)
             catalog
-        } ?: return DownloadState.NoneState
+        } ?: return DownloadState.NoneState.instance
         // Purchased items always report NoneState, whatever their download state.
-        if(libraryItem.isPurchased) return DownloadState.NoneState
+        if(libraryItem.isPurchasedFlag) return DownloadState.NoneState.instance
 
         // Order matters: a complete item is Ready even if it also reports processing.
         return when {
-            libraryItem.isComplete() -> DownloadState.ReadyState
-            libraryItem.isProcessing() -> DownloadState.CloudState
-            else -> DownloadState.DownloadingState(libraryItem.progress)
+            libraryItem.isComplete() -> DownloadState.ReadyState.instance
+            libraryItem.isProcessing() -> DownloadState.CloudState.instance
+            else -> DownloadState.DownloadingState(libraryItem.getDownloadPercent())
         }
     }
 }

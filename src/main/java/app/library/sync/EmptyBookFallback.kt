@@ -7,5 +7,5 @@ import io.reactivex.Single
  */
 internal object EmptyBookFallback : (Throwable) -> Single<Book> {
     override fun invoke(status: Throwable): Single<Book> =
-        Single.just(Book(null))
+        Single.just(Book())
 }

@@ -3,7 +3,7 @@ package app.library.sync
 import app.article3.RadioArticlePager
 import catalog.CatalogManager
 import app.homefeed.CollectionFeedSource
-import app.library.books.MyLibraryBook
+import bookitems.MyLibraryBookItem as MyLibraryBook
 import app.publications3.ArticleOrderComparator
 import app.publications3.MyLibraryViewModel
 import com.evsanor.pressreader.android.core.Service

@@ -1,7 +1,7 @@
 package app.library.sync
 
 import app.books2.MyLibraryBookSingleItem
-import app.library.books.MyLibraryBook
+import bookitems.MyLibraryBookItem as MyLibraryBook
 
 /**
  * Deletes local books absent remotely, then returns the remote list with the remote cids not yet

@@ -1,12 +1,12 @@
 package app.library.sync
 
 import app.library.MyLibraryItem
-import app.library.books.MyLibraryBook
+import bookitems.MyLibraryBookItem as MyLibraryBook
 import io.reactivex.Single
 internal class OpenBookMapper(
     private val holder: BookRepositoryHolder
-) : (MyLibraryItem<*>) -> Any? {
-    override fun invoke(item: MyLibraryItem<*>): Any? {
+) : (MyLibraryItem) -> Any? {
+    override fun invoke(item: MyLibraryItem): Any? {
         // Books are deleted only after the favorites lookup emits; a failed lookup is swallowed
         // and nothing is deleted.
         return if (item is MyLibraryBook) {

@@ -2,16 +2,16 @@ package app.library.sync
 
 import app.books2.BooksId
 import app.library.MyLibraryItem
-import app.library.books.MyLibraryBook
+import bookitems.MyLibraryBookItem as MyLibraryBook
 
 class QueryRemoteBookIds(
     private val repo: RemoteBooksRepositoryHolder
-) : (List<MyLibraryItem<*>>) -> Any? {
+) : (List<MyLibraryItem>) -> Any? {
 
     /**
      * Only book items contribute cids; the fetched books then refresh the cached copies.
      */
-    override fun invoke(items: List<MyLibraryItem<*>>): Any? {
+    override fun invoke(items: List<MyLibraryItem>): Any? {
         return repo.booksRepository
             .observeRecent(
                 BooksId(
@@ -20,6 +20,6 @@ class QueryRemoteBookIds(
                         .map { it.cid }
                 )
             )
-            .flatMap(UpdateCachedBooks)
+            .flatMap(UpdateCachedBooks::invoke)
     }
 }

@@ -2,7 +2,7 @@ package app.library.sync
 
 import app.books2.Book
 import app.books2.MyLibraryBookSingleItem
-import app.library.books.MyLibraryBook
+import bookitems.MyLibraryBookItem as MyLibraryBook
 import app.storage.LibraryStorage
 
 class SaveNewBooks(
@@ -19,7 +19,7 @@ class SaveNewBooks(
                     MyLibraryBook(book, null).also {
                         // Set only when a sample item has this book's id.
                         it.isReadStateSaved = bookItems
-                            .filter { it.isSample() }
+                            .filter { it.isSample }
                             .any {
                                 it.bookId == book.id
                             }

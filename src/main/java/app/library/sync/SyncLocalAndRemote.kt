@@ -20,9 +20,9 @@ internal class SyncLocalAndRemote(
         // contributes an empty Book.
         return Observable
             .fromIterable(downloadCids)
-            .flatMapSingle(LoadBookById(session))
+            .flatMapSingle(LoadBookById(session)::invoke)
             .toList()
-            .doOnSuccess(SaveNewBooks(session, bookItems))
-            .map(IgnoreListResultAlt)
+            .doOnSuccess(SaveNewBooks(session, bookItems)::invoke)
+            .map(IgnoreListResultAlt::invoke)
     }
 }

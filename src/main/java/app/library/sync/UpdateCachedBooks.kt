@@ -2,7 +2,7 @@ package app.library.sync
 
 import app.books2.Book
 import app.di4.AppContainer
-import app.library.books.MyLibraryBook
+import bookitems.MyLibraryBookItem as MyLibraryBook
 import app.storage.LibraryStorage
 import io.reactivex.Single
 internal object UpdateCachedBooks : (List<Book>) -> Single<Unit> {
@@ -10,8 +10,8 @@ internal object UpdateCachedBooks : (List<Book>) -> Single<Unit> {
         // Only entries cached under "book_id_" plus cid as a MyLibraryBook are updated; others are
         // skipped.
         books.forEach { book ->
-            (AppContainer.instance().userRepository["book_id_" + book.cid] as? MyLibraryBook)?.let { myLibraryBook ->
-                myLibraryBook.setBook(book)
+            (AppContainer.instance().userRepository.findByIssueId("book_id_" + book.cid) as? MyLibraryBook)?.let { myLibraryBook ->
+                myLibraryBook.book = book
                 LibraryStorage.update(myLibraryBook)
             }
         }
