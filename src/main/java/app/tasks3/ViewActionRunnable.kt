@@ -3,6 +3,7 @@ package app.tasks3
 import android.view.View
 import android.webkit.WebView
 import com.google.firebase.perf.metrics.AppStartTrace
+import com.bumptech.glide.request.RequestOptions
 import com.evsanor.pressreader.android.view.AvatarView
 import com.evsanor.pressreader.android.view.OrderImageView
 import app.nav.AppNavigator
@@ -24,7 +25,7 @@ class ViewActionRunnable(
     override fun run() {
         when (kind) {
             0 -> (target as PendingUpdater).update(false)
-            1 -> (target as my.a_2<*>).invoke()
+            1 -> (target as Function0<*>).invoke()
             2 -> {
                 bo.app.c8_2.c(target)
                 // This action always ends in a NullPointerException.
@@ -84,17 +85,17 @@ class ViewActionRunnable(
             }
             6 -> {
                 val av = target as AvatarView
-                av.glide.o(av.imageSource).K_2(a9.h_2().F(r8.m_2.b, r8.l_2())).P(av.avatarImage)
+                av.glide.load(av.imageSource).apply(RequestOptions.circleCropTransform()).into(av.avatarImage)
             }
             else -> {
                 val o = target as OrderImageView
                 // Nothing changes once the hosting activity is finishing.
-                if (!AppNavigator.RouterFragmentLookup.findActivity(o.context).isFinishing) {
+                if (AppNavigator.RouterFragmentLookup.findActivity(o.context)?.isFinishing != true) {
                     o.requestLayout()
-                    o.overlayView?.visibility = View.VISIBLE
+                    o.thumbnailTitle?.visibility = View.VISIBLE
                     // The listener is told only after the overlay is made visible.
                     if (o.layoutListener != null) {
-                        o.layoutListener!!.onLayoutReady(o)
+                        o.layoutListener!!.onViewLaidOut(o)
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TableLayout
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.CalendarView
 import androidx.core.content.ContextCompat
-import contexts.ActivityFinder
+import app.nav.AppNavigator.RouterFragmentLookup as ActivityFinder
 import display.DisplayUtils.dpToPx
 import display.DisplayUtils.getScreenSize
 import display.DisplayUtils.isTablet
@@ -98,4 +98,16 @@ private class CalendarPopupClickListener(
         }
     }
 
+}
+
+/** The anchor's rectangle in window coordinates, clipped to bounds; empty without an anchor. */
+private fun computeVisibleRect(out: Rect, bounds: Rect, anchor: View?) {
+    if (anchor == null) {
+        out.setEmpty()
+        return
+    }
+    val location = IntArray(2)
+    anchor.getLocationInWindow(location)
+    out.set(location[0], location[1], location[0] + anchor.width, location[1] + anchor.height)
+    if (!out.intersect(bounds)) out.setEmpty()
 }

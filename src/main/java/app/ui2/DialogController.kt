@@ -2,6 +2,7 @@ package app.ui2
 
 import android.app.Activity
 import app.tasks2.ViewActionRunnable
+import io.reactivex.disposables.Disposable
 import threading.MainThread
 
 class DialogController(
@@ -9,7 +10,7 @@ class DialogController(
 ) {
     var host: Host? = null
     var cancelable: Boolean = true
-    var disposable: fx.k_2? = null
+    var disposable: Disposable? = null
 
     interface Host
 

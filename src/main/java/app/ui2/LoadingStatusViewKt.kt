@@ -29,7 +29,7 @@ fun updateLoadingStatus(
 ) {
     if (resource == null || loadingStatusView == null) return
     when {
-        resource.getData() != null -> loadingStatusView.showContent()
+        resource.data != null -> loadingStatusView.showContent()
 
         resource.isLoading -> loadingStatusView.showLoading(loadingStatusMessage)
 

@@ -13,7 +13,7 @@ import app.homefeed.HomeFeedRepository
 import app.pdf.ArticleImageLoader
 import app.remote.ImageUrlFetcher
 import article.vote.PageSizer
-import catalog.CatalogStore
+import catalog.CatalogManager as CatalogStore
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -34,6 +34,9 @@ import hub.items.SectionHolder
 import hub.items.SpacerHubItem
 import hub.items.SubscriptionHubItem
 import app.publications.PublicationData
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
 import java.util.Date
 
 class PublicationsViewModel(
@@ -66,7 +69,7 @@ class PublicationsViewModel(
         viewHolderFactory = ViewHolderFactory(listener)
     }
 
-    override fun createFlowBlocks(flowBlocks: MutableList<HubEntry>): yw.m_2<List<HubEntry>> {
+    override fun createFlowBlocks(flowBlocks: MutableList<HubEntry>): Observable<List<HubEntry>> {
         // An empty feed, or one item without content, starts a full load. Otherwise the existing
         // blocks are completed and emitted at once.
         return if (feedItems.isEmpty() || (feedItems.size == 1 && !hasContent())) {
@@ -78,10 +81,10 @@ class PublicationsViewModel(
 
             // Without an active service, an empty interest list is used so publications still
             // load.
-            val interests = recommendationsProvider?.loadInterests() ?: yw.s_2.i(emptyList())
+            val interests = recommendationsProvider?.loadInterests() ?: Single.just(emptyList())
             // Once the interests are known, the publications are loaded into the emitted list
-            jx.b_2(interests) { _ ->
-                kx.c_2<List<HubEntry>> { emitter ->
+            interests.flatMapObservable { _ ->
+                Observable.create<List<HubEntry>> { emitter ->
                     loadPublications(flowBlocks, emitter)
                 }
             }
@@ -94,14 +97,14 @@ class PublicationsViewModel(
             if (feedItems.none { it.source?.getType() == 25 }) {
                 addInterestsSection(flowBlocks)
             }
-            yw.m_2.j(flowBlocks)
+            Observable.just(flowBlocks)
         }
     }
 
     override fun onViewRecycled(holder: ParallaxSectionHolder<*>) {
         super.onViewRecycled(holder)
         if (holder is PublicationsHomeViewHolder) {
-            (holder.itemView as PublicationsHomeView).disposables.d()
+            (holder.itemView as PublicationsHomeView).disposables.clear()
             // The holder keeps the inner list's state once its view is recycled.
             holder.savedState =
                 (holder.itemView as PublicationsHomeView).getRecyclerState()
@@ -112,7 +115,7 @@ class PublicationsViewModel(
      * Does nothing until the provider has categories, or when the list is empty.
      */
     fun addCategoriesSection(list: MutableList<HubEntry>) {
-        val categories = categoriesProvider.state.b()
+        val categories = categoriesProvider.state.data
         if (categories != null) {
             val categoriesItem = CategoriesHubItem(
                 categoriesProvider.errorMessage,
@@ -170,7 +173,7 @@ class PublicationsViewModel(
      * Sleeping can be interrupted; the thread blocks one second on each retry.
      */
     @Throws(InterruptedException::class)
-    fun loadPublications(flowBlocks: MutableList<HubEntry>, emitter: yw.n_2<List<HubEntry>>) {
+    fun loadPublications(flowBlocks: MutableList<HubEntry>, emitter: ObservableEmitter<List<HubEntry>>) {
         val service = AppContainer.instance().getPressReaderCore().getActiveService()
         if (service != null) {
             val services = AppContainer.instance().getPressReaderCore().getServices()
@@ -203,13 +206,13 @@ class PublicationsViewModel(
             Thread.sleep(1000L)
             hubRepository.cachedIssues.clear()
             hubRepository.pendingRequests.clear()
-            hubRepository.disposables.d()
+            hubRepository.disposables.clear()
 
             loadPublications(flowBlocks, emitter)
         }
     }
 
-    fun handlePublications(flowBlocks: MutableList<HubEntry>, emitter: yw.n_2<List<HubEntry>>, resource: Resource<List<CatalogIssue>>, service: Service) {
+    fun handlePublications(flowBlocks: MutableList<HubEntry>, emitter: ObservableEmitter<List<HubEntry>>, resource: Resource<List<CatalogIssue>>, service: Service) {
         // Read once per result; German configurations get no header or subscription block.
         val isGerman = AppContainer.instance().getAppInfo().config.isGerman
         when (resource) {
@@ -261,7 +264,7 @@ class PublicationsViewModel(
                 // account for them.
                 addCategoriesSection(flowBlocks)
                 addInterestsSection(flowBlocks)
-                emitter.c(flowBlocks)
+                emitter.onNext(flowBlocks)
             }
             is Resource.Error -> {
                 // A failed load is retried after one second, with the repository's caches cleared
@@ -269,7 +272,7 @@ class PublicationsViewModel(
                 Thread.sleep(1000L)
                 hubRepository.cachedIssues.clear()
                 hubRepository.pendingRequests.clear()
-                hubRepository.disposables.d()
+                hubRepository.disposables.clear()
 
                 loadPublications(flowBlocks, emitter)
             }

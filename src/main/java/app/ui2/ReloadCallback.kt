@@ -4,12 +4,13 @@ import app.access.Resource
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import hub.items.HubEntry
+import io.reactivex.ObservableEmitter
 
 /** Passes a loaded publications resource on to [PublicationsViewModel.handlePublications]. */
 class ReloadCallback(
     val owner: PublicationsViewModel,
     val flowBlocks: MutableList<HubEntry>,
-    val emitter: yw.n_2<List<HubEntry>>,
+    val emitter: ObservableEmitter<List<HubEntry>>,
     val service: Service
 ) : (Resource<List<CatalogIssue>>) -> Unit {
 

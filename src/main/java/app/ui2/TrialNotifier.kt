@@ -17,10 +17,10 @@ class TrialNotifier(
         // A false argument does nothing.
         if (!b) return
         controller.apply {
-            disposable?.let { d -> cx.b_2.dispose(d) }
+            disposable?.let { d -> d.dispose() }
             val appName = activity.getString(R.string.app_name)
             val content = activity.getString(R.string.start_your_pressreader_trial, appName)
-            val intent = AppContainer.instance().profileProvider.createLaunchIntent().apply {
+            val intent = AppContainer.instance().profileProvider.createHomeIntent().apply {
                 // An existing instance of the target activity in the task is reused instead of
                 // stacking a new one.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -167,7 +167,7 @@ class ViewBuilder(private val context: Context, flags: Int) {
         val height = dpToPx(52)
         val button = createButton(
             textRes,
-            com.facebook.R.attr.borderlessButtonStyle,
+            R.attr.borderlessButtonStyle,
             resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat(),
             buttonColor,
             0, 0, width, height,

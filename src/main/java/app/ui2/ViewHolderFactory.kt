@@ -40,7 +40,7 @@ class ViewHolderFactory(
      * View types 15, 16, 17 and 23 are built here; all others fall back to the parent factory.
      */
     override fun createViewHolder(
-        group: ViewGroup?,
+        group: ViewGroup,
         viewType: Int,
     ): ParallaxSectionHolder<*> {
         // Types 16, 17 and 23 need a non-null group, whose context they use.
@@ -56,7 +56,7 @@ class ViewHolderFactory(
                 PublicationsHomeViewHolder(
                     PublicationsHomeView(group?.context!!, null).apply {
                         setEmptyViewEnabled(true)
-                        setListener(HomeViewListener(listener))
+                        setListener(HomeViewListener(this@ViewHolderFactory.listener))
                         // Two density-independent pixels converted to pixels, for example 6 px at
                         // density 3.0.
                         setElevation(2 * DisplayUtils.density.toFloat())

@@ -16,7 +16,7 @@ import java.io.InputStream
 import java.util.Stack
 import logging.Logger
 import threading.MainThread
-import urls.UrlParser
+import app.url.UrlParser
 import utils.FileUtils
 class WebViewDialog(
     hostActivity: MainActivity,

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.di4.AppContainer
-import app.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import display.DisplayUtils
 import app.nav.ActivityResultListener
 import app.nav.AppNavigator

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.di4.AppContainer
-import app.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.nav.AppNavigator
 import app.nav.FragmentHost
 import app.nav.NavigationBarManager

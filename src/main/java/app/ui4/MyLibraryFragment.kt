@@ -181,7 +181,7 @@ class MyLibraryFragment : BaseFragment() {
     }
 
     override fun onAttach(context: Context) {
-        AppContainer.instance.userRepository.refresh()
+        AppContainer.instance.userRepository.refreshAsync()
         activity?.also { a ->
             AppContainer.instance.lifecycleTracker.register(a)
             (a.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.cancel(100)
@@ -209,7 +209,7 @@ class MyLibraryFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        NavigationBarController.getInstance().select(this, NavigationButtonType.MY_LIBRARY)
+        AppContainer.instance.navBarController.setActiveButton(this, NavigationButtonType.MY_LIBRARY)
     }
 
     /**
@@ -218,7 +218,7 @@ class MyLibraryFragment : BaseFragment() {
      */
     override fun onStart() {
         super.onStart()
-        viewModel.myLibraryCatalog.refresh()
+        viewModel.myLibraryCatalog.refreshAsync()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,9 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
 import display.DisplayUtils
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.hc.R
@@ -28,6 +30,13 @@ class PopupFragment : BaseFragment() {
     private var popupHeight = 0
     private lateinit var routerContainer: FragmentContainerView
     private lateinit var popupContent: View
+
+    // The hosted child leaving its router closes the popup (and so this fragment).
+    private val childCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+            if (f === childFragment) popupWindow?.dismiss()
+        }
+    }
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -89,7 +98,7 @@ class PopupFragment : BaseFragment() {
         popupWindow = null
 
         childFragment?.let { fragment ->
-            fragment.findParentRouter()?.removeOnBackStackChangedListener(null)
+            fragment.findParentRouter()?.removeOnBackStackChangedListener(childCallbacks)
         }
 
         // The keyboard is hidden while the window token still exists, before super.onDestroyView.
@@ -138,7 +147,7 @@ class PopupFragment : BaseFragment() {
         }
 
         childFragment?.let { fragment ->
-            fragment.findParentRouter()?.addOnBackStackChangedListener(null)
+            fragment.findParentRouter()?.addOnBackStackChangedListener(childCallbacks)
         }
 
         if (popupWindow == null) {

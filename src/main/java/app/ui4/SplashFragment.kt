@@ -43,7 +43,7 @@ class SplashFragment() : BaseFragment(), ItemVisibilityChecker {
         // An OK result from the app.onboarding2 onboarding returns true only while the service
         // registry is empty, and only then resets the view model.
         if (controller is OnboardingFragment && code == Activity.RESULT_OK) {
-            return if (AppContainer.getInstance().serviceRegistry.isEmpty) {
+            return if (AppContainer.getInstance().serviceManager.services.isEmpty()) {
                 viewModel.reset()
                 true
             } else {
@@ -114,7 +114,7 @@ class SplashFragment() : BaseFragment(), ItemVisibilityChecker {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // viewModelFactory is lateinit. Without a main subcomponent it stays unset, and the
         // ViewModelProvider call below throws.
-        AppInitializer.getInstance()?.mainSubcomponent?.let {
+        AppInitializer.instance?.component?.let {
             viewModelFactory = it.mapProvider.get()
         }
         val view = inflater.inflate(R.layout.fragment_splash, container, false)
@@ -131,7 +131,7 @@ class SplashFragment() : BaseFragment(), ItemVisibilityChecker {
             // seeded once and are not overwritten when the view is recreated.
             if (lastFlag == null) {
                 lastFlag = autoclosable
-                visible.value = !AppContainer.getInstance().pressReaderCore.isLoggedIn()
+                visible.value = !AppContainer.getInstance().pressReaderCore.isSignedIn()
             }
             // Both observers are bound to viewLifecycleOwner and are removed with the view, so
             // registering them on each onCreateView does not stack them.
@@ -244,7 +244,7 @@ class SplashFragment() : BaseFragment(), ItemVisibilityChecker {
         viewModel.apply {
             // Other request codes and results reach only the superclass.
             if (requestCode == 30000 && resultCode == Activity.RESULT_OK) {
-                visible.value = !AppContainer.getInstance().pressReaderCore.isLoggedIn()
+                visible.value = !AppContainer.getInstance().pressReaderCore.isSignedIn()
                 // A zero delay still runs delayedRunnable on a later message-loop pass, not
                 // inline. Nothing is posted when handler is null.
                 handler?.postDelayed(delayedRunnable, 0L)
