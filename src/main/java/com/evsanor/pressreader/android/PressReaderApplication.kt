@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.webkit.WebView
-import androidx.activity.v_2
 import app.install.DeepLinkHandler
 import com.android.installreferrer.api.InstallReferrerClient
 import app.install.InstallReferrerListener
@@ -65,7 +64,7 @@ class PressReaderApplication : GApp() {
     BranchSession.startSession(this)
 
     val eventBus = EventBus.getInstance()
-    eventBus.d(fx.k_2(ParserHandler(2), ConsumerDelegate(21, AppExecutors.instance), dx.a_2.c))
+    eventBus.subject.subscribe({ ParserHandler(2).accept(it) }, ConsumerDelegate(21, AppExecutors.instance), {})
     val deepLinkHandler = DeepLinkHandler(this)
     val prefs = deepLinkHandler.storage.sharedPreferences
     // The install referrer is only queried while this flag is unset. The key must stay spelled as
@@ -82,7 +81,7 @@ class PressReaderApplication : GApp() {
 
     val userSettings = AppContainer.instance().userSettings
     // A start activity containing '|' falls back to MyPublications.
-    for (holder in v_2.y(ConfigHolder(userSettings)) as List<ConfigHolder>) {
+    for (holder in listOf(ConfigHolder(userSettings))) {
       if ((holder.config.mPrefs.getString("user_start_activity", null) ?: "").contains("|")) {
         holder.config.setUserStartActivity("MyPublications", true)
       }
