@@ -25,7 +25,6 @@ import http.MultipartRequest;
 
 import logging.Logger;
 
-import media.MediaQuery;
 
 /**
  * Runs off the main thread: gets a bitmap, writes it to a temp JPEG, uploads it, then stores the
@@ -49,7 +48,7 @@ public final class AvatarUploadTask implements Action {
             // the media DATA column over the URI's own path.
             if (result == null) {
                 try {
-                    Cursor cursor = new MediaQuery(picker.context, picker.captureUri, new String[]{MediaStore.Images.Media.DATA}).query();
+                    Cursor cursor = picker.context.getContentResolver().query(picker.captureUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     String fileName = picker.captureUri.getPath();
                     if (cursor != null) {
                         int columnIndex = cursor

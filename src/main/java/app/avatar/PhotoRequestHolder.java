@@ -1,10 +1,10 @@
 package app.avatar;
 
-import disposal.DisposableSet;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Only holds a disposable set; this class never adds to or clears it.
  */
 public class PhotoRequestHolder {
-    public final DisposableSet queue = new DisposableSet();
+    public final CompositeDisposable queue = new CompositeDisposable();
 }

@@ -17,15 +17,15 @@ import feedback.FeedbackSender
 class ClickListener : DialogInterface.OnClickListener {
     val type: Int
     val first: Any?
-    val flag: ErrorCallback
+    val flag: ErrorCallback<Boolean>
 
-    constructor(first: Any?, flag: ErrorCallback, type: Int) {
+    constructor(first: Any?, flag: ErrorCallback<Boolean>, type: Int) {
         this.type = type
         this.first = first
         this.flag = flag
     }
 
-    constructor(flag: ErrorCallback, first: Any?, type: Int) {
+    constructor(flag: ErrorCallback<Boolean>, first: Any?, type: Int) {
         this.type = type
         this.flag = flag
         this.first = first
@@ -34,7 +34,7 @@ class ClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (type) {
             0 -> {
-                val issueController: IssueController = first as IssueController
+                val issueController: OrderHelper = first as OrderHelper
                 // Every branch checks and sets the shared flag first, so only the first click or
                 // cancel acts.
                 if (!(flag.value as Boolean)) {
