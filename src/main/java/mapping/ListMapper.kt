@@ -2,13 +2,14 @@ package mapping
 
 import catalog.CatalogItem
 import com.google.gson.JsonElement
+import io.reactivex.functions.Function
 
 /**
  * Maps a catalog answer onto the items it was asked for. Kind 2 keeps, in their order, the items
  * whose id the answer's "items" array lists.
  */
-class ListMapper(private val kind: Int, private val items: List<CatalogItem>) : (Any) -> Any {
-    override fun invoke(result: Any): Any {
+class ListMapper(private val kind: Int, private val items: List<CatalogItem>) : Function<Any, Any> {
+    override fun apply(result: Any): Any {
         if (kind != 2) return items
         val json = result as JsonElement
         val listed = HashSet<String>()

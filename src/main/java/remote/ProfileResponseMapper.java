@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
  * Maps an analytics-profile response. Mode 0 parses the single profile object of an issue's
  * profile request.
  */
-public final class ProfileResponseMapper implements bx.i_2 {
+public final class ProfileResponseMapper implements io.reactivex.functions.Function {
     public final int mode;
 
     public ProfileResponseMapper(int mode) {

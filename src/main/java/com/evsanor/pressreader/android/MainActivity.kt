@@ -40,7 +40,7 @@ import common.AuthorizationCallbacks
 import common.NetworkState
 import app.access.AlertDialogClickHandler
 import common.ServiceSelectionDialog
-import common.TaskScheduler
+import app.access.TaskExecutor as TaskScheduler
 import app.access.UpdateStateCallback as UpdateInfoHandler
 import app.access.ServiceReachabilityManager
 import app.di4.AppContainer
@@ -275,7 +275,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         }
         val readingMap = AppContainer.instance().statisticsUploader
         if (NetworkState.isOnline()) {
-            TaskScheduler.instance.submit(ReadingMapUploadTask(readingMap))
+            TaskScheduler.DEFAULT_EXECUTOR.submit(ReadingMapUploadTask(readingMap))
         }
 
         AppContainer.instance().userDataSetController.get().refresh()
@@ -793,7 +793,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             mirovikController.clearCurrentHotspot()
         }
 
-        val appUpdateInfoTask = updateManager.appUpdateManager.requestUpdateInfo()
+        val appUpdateInfoTask = updateManager.appUpdateManager.appUpdateInfo
         val updateInfoHandler = UpdateInfoHandler(updateManager)
         appUpdateInfoTask.addOnSuccessListener { updateInfoHandler.invoke(it) }
     }

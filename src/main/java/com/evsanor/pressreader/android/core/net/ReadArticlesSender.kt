@@ -25,9 +25,9 @@ object ReadArticlesSender {
 
             setRequestProperty("Accept-Encoding", "gzip, deflate")
             setRequestProperty("Accept", "application/json, text/javascript, */*; q=0.01")
-            setRequestProperty("Accept-Language", BookReaderApi.acceptLanguage(Locale.getDefault()))
+            setRequestProperty("Accept-Language", Locale.getDefault().toLanguageTag())
             setRequestProperty("Content-Type", "application/json")
-            setRequestProperty("User-Agent", AppServices.instance().appSettings.userAgent)
+            setRequestProperty("User-Agent", AppServices.instance().appSettings.deviceInfo.userAgent)
 
             // Connect and read each time out after 30 seconds.
             connectTimeout = 30000
@@ -44,17 +44,17 @@ object ReadArticlesSender {
         val service = if (servicesManager.services.size == 0)
             null
         else {
-            val isLoggedIn = servicesManager.configuration.isLoggedIn
-            if (isLoggedIn.value) {
-                zx.x_2.z0(servicesManager.services.values)
+            val isLoggedIn = servicesManager.isSignedIn
+            if (isLoggedIn) {
+                servicesManager.services.first()
             } else {
-                servicesManager.getService(servicesManager.appConfigService.serviceId)
+                servicesManager.defaultService()
             }
         }
 
         // A token failure is logged and this batch is dropped, with no retry.
         val token = try {
-            AuthService.getToken(service)
+            AuthService.retrieveToken(service ?: throw AuthService.TokenRetrievalException("No service"))
         } catch (e: AuthService.TokenRetrievalException) {
             Logger.d(e)
             return
@@ -77,7 +77,7 @@ object ReadArticlesSender {
                     builder.toString()
                 }
             }
-            else -> ResourceType.ONLINE_VIEW.buildUrl(service, token, "ReadArticles/Add")
+            else -> ResourceType.ONLINE_VIEW.buildViewUrl(service, token, "ReadArticles/Add")
         }
 
         if (TextUtils.isEmpty(url)) return

@@ -47,12 +47,12 @@ public final class AnalyticProfileRepository {
     public final Single<ProfileTracker> getProfile(String cid, long requestedVersion, ProfileCache<String, CustomProfile> cache) {
         ProfileTracker cpp = this.profileMemory.get(cid);
         if (cpp != null && cpp.profile.version >= requestedVersion) {
-            return Single.i(cpp);
+            return Single.just(cpp);
         }
         CustomProfile profile = cache.get(cid);
         Single result;
         if (profile != null && profile.version >= requestedVersion) {
-            result = Single.i(profile);
+            result = Single.just(profile);
         } else {
             Service service = ServiceHolder.getService();
             Single request = new BookReaderApi(service,
@@ -60,14 +60,20 @@ public final class AnalyticProfileRepository {
             ProfileResponseMapper profileMapper = new ProfileResponseMapper(0);
             SingleMap mapped = new SingleMap<>(request, profileMapper);
             // A fetched profile is written back to the caller's cache under cid.
-            bx.e_2 consumer = (bx.e_2<CustomProfile>) item -> cache.put(cid, item);
-            result = new lx.k_2<>(mapped, consumer);
+            io.reactivex.functions.Consumer consumer = (io.reactivex.functions.Consumer<CustomProfile>) item -> cache.put(cid, item);
+            result = mapped.doOnSuccess(consumer);
             if (profile != null) {
-                result.k(profile);
+                result = result.onErrorReturnItem(profile);
             }
         }
         ProfileHandler profileHandler = new ProfileHandler(0);
         return new SingleMap<>(result, profileHandler);
+    }
+
+    /** The tracker of one profile that an article lists, looked up like an issue's profiles. */
+    public final io.reactivex.Observable<ProfileTracker> onArticleImageReceived(Object item) {
+        CustomProfile profile = (CustomProfile) item;
+        return getProfile(profile.id, profile.version, this.profileStore).toObservable();
     }
 
     public final Single<List<CustomProfile>> getIssueProfiles(Issue issue) {
@@ -87,33 +93,33 @@ public final class AnalyticProfileRepository {
             ResponseMapper2 responseMapper2 = new ResponseMapper2(0);
             SingleMap mapped = new SingleMap<>(request, responseMapper2);
             ProfileListConsumer consumer = new ProfileListConsumer(this, id);
-            Single result = new lx.k_2<>(mapped, consumer);
+            Single result = mapped.doOnSuccess(consumer);
 
             if (response != null) {
-                result.k(response);
+                result = result.onErrorReturnItem(response);
             } else {
-                result.k(new ArrayList<>());
+                result = result.onErrorReturnItem(new ArrayList<>());
             }
 
             return result;
         }
         // A stored list, even an empty one, is served without a request. Only a missing entry
         // triggers a fetch.
-        return Single.i(response);
+        return Single.just(response);
     }
 
     public static final class MemoryCache<K, V> implements ProfileCache<K, V> {
-        public final w.m_2<K, V> lru = new w.m_2<>(50);
+        public final android.util.LruCache<K, V> lru = new android.util.LruCache<>(50);
 
         @Override
         public final void put(String str, Object obj) {
             // Key and value are cast unchecked, so a wrong type surfaces only when read.
-            this.lru.d((K) str, (V) obj);
+            this.lru.put((K) str, (V) obj);
         }
 
         @Override
         public final V get(K key) {
-            return this.lru.c(key);
+            return this.lru.get(key);
         }
     }
 
@@ -127,8 +133,8 @@ public final class AnalyticProfileRepository {
      * Writes go to memory and, as JSON, to the "AnalyticProfiles" preferences file. Reads try
      * memory first, then preferences.
      */
-    public static final class PersistentCache<K extends String, V> implements ProfileCache {
-        public final w.m_2<K, V> memory = new w.m_2<>(50);
+    public static final class PersistentCache<K extends String, V> implements ProfileCache<K, V> {
+        public final android.util.LruCache<K, V> memory = new android.util.LruCache<>(50);
         public final Context context;
         public final Type valueType;
 
@@ -139,7 +145,7 @@ public final class AnalyticProfileRepository {
 
         @Override
         public final void put(String str, Object obj) {
-            ((w.m_2) this.memory).d(str, (V) obj);
+            ((android.util.LruCache) this.memory).put(str, (V) obj);
             String jsonResult = new Gson().toJson(obj);
             // Both stores share this preferences file, so profile cids and cid/date keys live in
             // one namespace.
@@ -149,10 +155,10 @@ public final class AnalyticProfileRepository {
         }
 
         @Override
-        public final Object get(Object obj) {
+        public final V get(K obj) {
             String key = (String) obj;
-            w.m_2<K, V> memory = this.memory;
-            Object result = (V) ((w.m_2) memory).c(key);
+            android.util.LruCache<K, V> memory = this.memory;
+            Object result = (V) ((android.util.LruCache) memory).get(key);
             if (result == null) {
                 String cachedJson = this.context.getSharedPreferences("AnalyticProfiles", 0).getString(key, null);
                 // A missing or empty entry returns null, which callers treat as a cache miss.
@@ -171,11 +177,11 @@ public final class AnalyticProfileRepository {
                     }
                     // Successful disk reads are copied into memory so later reads skip parsing.
                     if (result != null) {
-                        ((w.m_2) memory).d(key, (V) result);
+                        ((android.util.LruCache) memory).put(key, (V) result);
                     }
                 }
             }
-            return result;
+            return (V) result;
         }
     }
 }

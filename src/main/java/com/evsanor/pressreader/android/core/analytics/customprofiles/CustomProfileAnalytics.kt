@@ -5,7 +5,7 @@ import android.content.Context
 import io.reactivex.internal.observers.LambdaObserver
 import app.reader2.Article
 import app.reader2.Issue
-import yw.m_2
+import io.reactivex.Observable
 import io.reactivex.internal.functions.Functions
 
 /**
@@ -17,7 +17,7 @@ class CustomProfileAnalytics(context: Context) {
     val repository = AnalyticProfileRepository(context)
 
     fun trackArticleDetailed(article: Article) {
-        getProfileTrackersForArticle(article).d(
+        getProfileTrackersForArticle(article).subscribe(
             LambdaObserver<ProfileTracker>(
                 { it.track("article.detailed", article.issue, "{articleId}" to article.titleText) },
                 { logging.Logger.e(it) },
@@ -28,7 +28,7 @@ class CustomProfileAnalytics(context: Context) {
     }
 
     fun trackArticlePreview(article: Article) {
-        getProfileTrackersForArticle(article).d(
+        getProfileTrackersForArticle(article).subscribe(
             LambdaObserver<ProfileTracker>(
                 { it.track("article.preview", article.issue, "{articleId}" to article.titleText) },
                 { logging.Logger.e(it) },
@@ -39,33 +39,33 @@ class CustomProfileAnalytics(context: Context) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getProfileTrackersForArticle(article: Article): m_2<ProfileTracker> {
+    fun getProfileTrackersForArticle(article: Article): Observable<ProfileTracker> {
         val issue = article.issue
         val images = article.images
 
         return when {
             // Images take priority over the issue, even when both are present.
-            images != null -> m_2.i(images).h(repository::onArticleImageReceived)
+            images != null -> Observable.fromIterable<Any>(images).flatMap(repository::onArticleImageReceived)
             // Without a publication the issue isn't used for a profile lookup.
             issue != null && issue.publication != null -> getProfileTrackersForIssue(issue)
-            else -> kx.j_2.b as m_2<ProfileTracker>
+            else -> Observable.empty()
         }
     }
 
     /**
      * Each profile linked to the issue is reloaded by id and version from the profile store.
      */
-    fun getProfileTrackersForIssue(issue: Issue): m_2<ProfileTracker> =
+    fun getProfileTrackersForIssue(issue: Issue): Observable<ProfileTracker> =
         repository
             .getIssueProfiles(issue)
-            .q()
-            .h { profiles -> m_2.i(profiles) }
-            .h { profile: CustomProfile ->
-                repository.getProfiles(profile.id, profile.version, repository.profileStore).q()
+            .toObservable()
+            .flatMap { profiles -> Observable.fromIterable(profiles) }
+            .flatMap { profile: CustomProfile ->
+                repository.getProfile(profile.id, profile.version, repository.profileStore).toObservable()
             }
 
     fun trackPagePreview(i: Int, issue: Issue) {
-        getProfileTrackersForIssue(issue).d(
+        getProfileTrackersForIssue(issue).subscribe(
             LambdaObserver<ProfileTracker>(
                 { it.track("pageview.preview", issue, "{page}" to i.toString()) },
                 { logging.Logger.e(it) },

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.pageslider.PageSliderController;
  * mode means different things in accept and apply, so one number selects unrelated behaviour in
  * each.
  */
-public final class ProfileHandler implements bx.i_2, bx.e_2 {
+public final class ProfileHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final int mode;
 
     public ProfileHandler(int i) {
@@ -33,7 +33,7 @@ public final class ProfileHandler implements bx.i_2, bx.e_2 {
                 logging.Logger.e((Throwable) item);
                 return;
             case 2: {
-                nx.d_2 scheduler = PageSliderController.backgroundScheduler;
+                io.reactivex.Scheduler scheduler = PageSliderController.backgroundScheduler;
                 return;
             }
             case 3:

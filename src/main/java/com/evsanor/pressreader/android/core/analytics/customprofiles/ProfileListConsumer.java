@@ -6,7 +6,7 @@ import java.util.List;
  * Saves each received list to the repository's persistent issue store under key, which
  * getIssueProfiles builds as cid/date.
  */
-public final class ProfileListConsumer implements bx.e_2 {
+public final class ProfileListConsumer implements io.reactivex.functions.Consumer {
     public final AnalyticProfileRepository owner;
     public final String key;
 

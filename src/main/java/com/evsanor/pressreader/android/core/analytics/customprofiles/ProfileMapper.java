@@ -9,7 +9,7 @@ import app.search.ui.SearchAdapter;
  * Any mode other than 0 maps a Throwable to an empty list, so a failed load yields no profiles
  * rather than an error.
  */
-public final class ProfileMapper implements bx.i_2 {
+public final class ProfileMapper implements io.reactivex.functions.Function {
     public final int mode;
 
     public ProfileMapper(int i) {
@@ -20,7 +20,7 @@ public final class ProfileMapper implements bx.i_2 {
     public final Object apply(Object item) {
         switch (mode) {
             case 0:
-                return yw.m_2.i((List) item);
+                return io.reactivex.Observable.fromIterable((List) item);
             default: {
                 Throwable e = (Throwable) item;
                 int count = SearchAdapter.count;

@@ -27,7 +27,7 @@ class ProfileMapper2(private val kind: Int, private val receiver: Any) : Functio
                 val repository = receiver as AnalyticProfileRepository
                 val profile = t as CustomProfile
                 // Same lookup as CustomProfileAnalytics.getProfileTrackersForIssue.
-                repository.getProfiles(profile.id, profile.version, repository.profileStore).q()
+                repository.getProfile(profile.id, profile.version, repository.profileStore).toObservable()
             }
             1 -> (receiver as ListHandler).handle(t as List<*>)
             2 -> {
@@ -38,7 +38,7 @@ class ProfileMapper2(private val kind: Int, private val receiver: Any) : Functio
                 for (item in items) {
                     ids.add(item.id)
                 }
-                lx.r_2(CatalogRequests.load(service, ids), ListMapper(2, items))
+                CatalogRequests.load(service, ids).map(ListMapper(2, items))
             }
             3 -> {
                 val keys = receiver as Set<String>

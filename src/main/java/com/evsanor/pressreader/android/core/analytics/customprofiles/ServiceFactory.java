@@ -14,7 +14,7 @@ import app.subscriptions.SubscriptionViewModel;
  */
 public final class ServiceFactory implements dagger.internal.Factory {
     public final int kind;
-    public final xx.a_2 provider;
+    public final javax.inject.Provider provider;
 
     public ServiceFactory(javax.inject.Provider provider, int i) {
         this.kind = i;
@@ -26,7 +26,7 @@ public final class ServiceFactory implements dagger.internal.Factory {
         // Every call builds a new instance, and the provider must yield the matching type or the
         // cast fails.
         int i = this.kind;
-        xx.a_2 provider = this.provider;
+        javax.inject.Provider provider = this.provider;
         switch (i) {
             case 0:
                 return new CustomProfileAnalytics((Context) provider.get());

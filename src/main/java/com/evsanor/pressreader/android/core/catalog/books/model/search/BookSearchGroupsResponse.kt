@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog.books.model.search
 
-import com.evsanor.pressreader.android.core.catalog.books.model.Book
+import app.books2.Book
 import com.squareup.moshi.JsonClass
 
 /**

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.catalog.books.model.search
 
 import com.squareup.moshi.internal.Util as JsonUtil
 
-import com.evsanor.pressreader.android.core.catalog.books.model.Book
+import app.books2.Book
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
