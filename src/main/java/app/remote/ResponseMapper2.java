@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ResponseMapper2 implements bx.i_2 {
+public final class ResponseMapper2 implements io.reactivex.functions.Function {
    public final int mode;
 
    public ResponseMapper2(int mode) {
