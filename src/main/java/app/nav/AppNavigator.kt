@@ -402,13 +402,13 @@ abstract class AppNavigator(
 
     abstract fun openArticleInIssue(
         fragment: RouterFragment?,
-        language: TranslationLanguages.Language,
-        viewMode: ViewMode,
+        language: TranslationLanguages.Language?,
+        viewMode: ViewMode?,
         articleStoreEnabled: Boolean,
         issueStoreEnabled: Boolean,
         article: Article?,
         imageLoader: ArticleImageLoader?,
-        source: ArticleSource,
+        source: ArticleSource?,
         openBookmarks: Boolean
     )
 

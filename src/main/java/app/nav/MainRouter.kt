@@ -144,7 +144,7 @@ class MainRouter(
 
     override fun openArticleInIssue(
         root: RouterFragment?, translation: TranslationLanguages.Language?,
-        mode: ViewMode?, isNewspaper: Boolean, isPopup: Boolean, article: Article,
+        mode: ViewMode?, isNewspaper: Boolean, isPopup: Boolean, article: Article?,
         initialPdf: ArticleImageLoader?, pdfController: ArticleSource?, isLockedFeed: Boolean
     ) {
         root?.add(
