@@ -12,4 +12,14 @@ class ToolbarEvent @JvmOverloads constructor(
     @JvmField val item: MyLibraryItem? = null,
     @JvmField val state: Int = item?.stateFlags?.get() ?: 0,
     @JvmField val service: Service? = null
-)
+) {
+    /** A button of an article flow's tool bar. */
+    enum class Action { Toc, Listen, FontSize }
+
+    /** The flow tool bar button that was tapped, for an event posted by a flow's tool bar. */
+    @JvmField var action: Action? = null
+
+    constructor(action: Action, item: MyLibraryItem?) : this(item) {
+        this.action = action
+    }
+}
