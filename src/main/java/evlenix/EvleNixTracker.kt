@@ -16,7 +16,7 @@ class EvleNixTracker(
      * Read once, at the first finishEntry, then kept for this tracker's life.
      */
     private val thresholdMs by lazy(IntervalThresholdProvider)
-    private var startTime: Long = System.currentTimeMillis()
+    var startTime: Long = System.currentTimeMillis()
     var currentEntry: ReadingEvent? = null
     private var resumeTime: Long = 0
     private var accumulatedTime: Long = 0
