@@ -129,7 +129,7 @@ import app.config2.ServerClient
 import app.config2.ServerConfig
 import app.access.ServiceProviderFactory as AccessProviderFactory
 import app.access.ServiceReachabilityManager as ContentSource
-import services.InterestsRepository
+import app.book.repository.InterestsRepository
 import app.access.ServiceStorage as ProviderFactory
 import app.access.StringResolver as ResourceProvider
 import app.access.ServiceProvider as ServiceProviderImpl

@@ -1,7 +1,7 @@
 package app.discovery
 
 import app.model3.Interest
-import repository.InterestsRepository
+import app.book.repository.InterestsRepository
 
 class InterestFailureHandler(
     private val repository: InterestsRepository,

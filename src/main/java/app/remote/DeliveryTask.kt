@@ -11,7 +11,7 @@ internal class DeliveryTask(val type: Int, val dependency1: Any) : Action {
     override fun run() {
         when (type) {
             0 -> {
-                val deliveryQueueHandler = dependency1 as DeliveryQueueHandler
+                val deliveryQueueHandler = dependency1 as ProxyHostResolver
                 // The server segment comes from the map entry for the current key. A missing entry
                 // puts the text null into the URL.
                 val str = "https://queue.example/" + HttpRequestHelper.serverUrls[HttpRequestHelper.currentServerKey] + "/DeliveryQueue.ashx"

@@ -31,7 +31,7 @@ import app.actions2.ConfirmClickListener
 import app.actions2.RunDispatcher
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
-import callbacks.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import app.reader.toolbar.ServicePair
 import app.di4.AppContainer
 import dialogs.DismissClickListener

@@ -14,7 +14,7 @@ import app.actions2.ClickDispatcher2;
 
 import app.reader2.Article;
 
-import callbacks.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
