@@ -32,6 +32,9 @@ import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import com.evsanor.pressreader.android.view.FrameLayoutInterceptingTouches
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.pressreader.android.view.SearchView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -51,8 +54,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
 
     lateinit var viewModel: SearchViewModel
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding
-        get() = SearchBindingInflater::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding = SearchBindingInflater::inflate
 
     private val navigationActions = FragmentCallbacks()
         .apply { actionBlock = EmptyFragmentAction }
@@ -72,15 +74,15 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
         // binds skip it.
         if (viewModel.signedIn == null) {
             viewModel.booksRepository.isUserSignedIn()
-                .p(ux.a_2.c)
-                .j(zw.a_2.a())
-                .d(fx.g_2<Boolean>({ isSignedIn ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ConsumerSingleObserver<Boolean>({ isSignedIn ->
                     viewModel.signedIn = isSignedIn
-                    viewModel.isBusy.l(false)
+                    viewModel.isBusy.value = false
                     viewModel.isBooksLoadingFinished = true
                     // Books are fetched only after signedIn is set and the busy flags are cleared.
                     viewModel.getBooksBySearch()
-                    viewModel.publicationSelection.l(viewModel.newspaperSelection.value)
+                    viewModel.publicationSelection.value = viewModel.newspaperSelection.value
                 }, { err ->
                     if (!openedFromDownloaded) {
                         // On error signedIn stays null, so the request repeats on the next bind;
@@ -112,13 +114,17 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
 
     // Reports the search section the user switched to; the first tab is not reported
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {}
+
+        override fun onTabReselected(tab: TabLayout.Tab?) {}
+
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             binding.searchView.clearSearch()
             val adapter = binding.viewPager.adapter as? SearchPagerAdapter
             adapter?.let {
                 // A null tab maps to -1 and is skipped like the first tab; the upper bound keeps
                 // the toList() lookup in range.
-                val index = tab?.d ?: -1
+                val index = tab?.position ?: -1
                 if (index > 0 && index < adapter.sections.size) {
                     val section = adapter.sections.toList()[index]
                     val lifecycleTracker = AppContainer.instance().lifecycleTracker
@@ -164,10 +170,10 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
         getTabIndex(destination)?.let { index ->
             if (index >= 0) {
                 // Switch pages without the tab listener reporting the change
-                binding.searchResultsTabLayout.H.remove(tabSelectedListener)
+                binding.searchResultsTabLayout.removeOnTabSelectedListener(tabSelectedListener)
                 binding.viewPager.setCurrentItem(index, true)
                 // Re-added so that tab taps by the user are reported again.
-                binding.searchResultsTabLayout.a(tabSelectedListener)
+                binding.searchResultsTabLayout.addOnTabSelectedListener(tabSelectedListener)
             }
         }
 

@@ -16,7 +16,7 @@ class SearchSuggestionsObserver(private val fragment: SearchFragment) : (Resourc
         fragment.viewModel.querySuggestions.value?.apply {
             updateLoadingStatus(rootView.findViewById<LoadingStatusView>(R.id.search_loading_status_view), null)
             data?.let { suggestions ->
-                val suggestionsView = fragment.binding.searchSuggestionsView
+                val suggestionsView = fragment.binding.suggestionsView
                 // Update waits until the suggestions view is laid out. Empty data skips it.
                 suggestionsView.doOnLaidOut(SearchSuggestionsUpdateAction(suggestionsView, suggestions))
             }

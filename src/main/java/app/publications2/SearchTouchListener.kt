@@ -1,10 +1,10 @@
 package app.publications2
 
 import android.view.MotionEvent
-import ui.search.PublicationsScreenViews
+import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
 import app.ui2.MotionEventListener
 
-class SearchTouchListener(private val fragment: SearchFragment, private val binding: PublicationsScreenViews) : MotionEventListener {
+class SearchTouchListener(private val fragment: SearchFragment, private val binding: FragmentSearchBinding) : MotionEventListener {
     override fun onMotionEvent(motionEvent: MotionEvent?) {
         // Lifting a finger over the empty state clears the search. Other actions and null events
         // are ignored.

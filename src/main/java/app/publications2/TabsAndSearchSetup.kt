@@ -2,7 +2,7 @@ package app.publications2
 
 import android.widget.ImageView
 import app.book.ViewClickListener
-import ui.search.PublicationsScreenViews
+import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
 import app.tabs.SearchTabConfiguration
 import app.text.hasText
 import com.google.android.material.tabs.TabLayoutMediator
@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.navigation.NavigationActivity
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 
-class TabsAndSearchSetup(private val fragment: SearchFragment, private val binding: PublicationsScreenViews) : (Boolean?) -> Unit {
+class TabsAndSearchSetup(private val fragment: SearchFragment, private val binding: FragmentSearchBinding) : (Boolean?) -> Unit {
     override fun invoke(refreshOnEachTabSwitch: Boolean?) {
         // A null flag skips all setup, search views included.
         refreshOnEachTabSwitch ?: return
@@ -48,7 +48,7 @@ class TabsAndSearchSetup(private val fragment: SearchFragment, private val bindi
                     // reported to the listener.
                     registerOnPageChangeCallback(TabPageChangeListener(fragment, adapter))
 
-                    fragment.binding.tabLayout.apply {
+                    fragment.binding.searchResultsTabLayout.apply {
                         // attach() needs the pager's adapter, so this must follow setAdapter.
                         TabLayoutMediator(this, fragment.binding.viewPager, SearchTabConfiguration(adapter))
                             .attach()
@@ -61,7 +61,7 @@ class TabsAndSearchSetup(private val fragment: SearchFragment, private val bindi
         }
 
         //search
-        binding.searchSuggestionsView.apply {
+        binding.suggestionsView.apply {
             setClickedListener(SearchSuggestionListener(fragment))
         }
         binding.searchView.apply {

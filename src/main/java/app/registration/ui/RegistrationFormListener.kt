@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayo
 import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
-import app.fields.FieldConfig
+import app.registration.config.RegistrationLayoutConfig as FieldConfig
 import analytics3.ReaderEventListener
 import java.util.Calendar
 import java.util.regex.Pattern
@@ -195,7 +195,7 @@ class RegistrationFormListener(private val fragment: RegistrationFragment) : Cre
                 val k = layouts.keyAt(i)
                 copy.put(k, layouts[k])
             }
-            fragment.viewModel.sendEvent(RegistrationAction.DataProvided(copy))
+            fragment.viewModel.setAction(RegistrationAction.DataProvided(copy))
         }
 
     }

@@ -30,7 +30,7 @@ import app.listeners2.FormState
 import logging.Logger
 import app.navigation.Navigator
 import app.resources.ResourceLookup
-import app.ui.ThemeUtils
+import app.ui.resolveThemeAttribute
 import app.util.ViewHelpers
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -51,7 +51,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     /**
      * Lazy, so first access must follow the injection in onAttach, which supplies the factory.
      */
-    private val viewModel: RegistrationViewModel by viewModels { viewModelProvider }
+    val viewModel: RegistrationViewModel by viewModels { viewModelProvider }
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -59,7 +59,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     @Inject
     lateinit var userSettings: AppSettings
 
-    private var layoutConfigs: SparseArray<RegistrationLayoutConfig>? = null
+    lateinit var layoutConfigs: SparseArray<RegistrationLayoutConfig>
     val formState = FormState()
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -71,7 +71,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, arguments: Bundle?): View {
         val contxt = context
         // Without a context, or when the attribute is unset, the gradient drawable is used.
-        val background = if (contxt != null) ThemeUtils.resolveThemeAttribute(
+        val background = if (contxt != null) resolveThemeAttribute(
             contxt, R.attr.authorizationSocialBg, R.drawable.gradient_background
         ) else null
 
@@ -87,8 +87,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         return inflater.cloneInContext(ContextThemeWrapper(requireContext(), theme))
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> CreateAccountBinding
-        get() = CreateAccountBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> CreateAccountBinding = CreateAccountBinding::inflate
 
     override fun bindView(binding: CreateAccountBinding) {
         // A fresh map on every bind, so a recreated view does not keep earlier entries.
@@ -98,7 +97,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         // below still runs.
         if (!viewModel.appConfiguration.registration.enabled) dismissCancelled()
         else {
-            viewModel.tracker.onFormShown()
+            viewModel.analyticsService.onFormShown()
             with(binding.root) {
                 ViewHelpers.hide(findViewById(R.id.dialog_title))
                 if (viewModel.showSkipButton) findViewById<TextView>(R.id.dialog_confirm).let { skipButton ->
@@ -160,7 +159,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
             binding.createAccountView.findViewById<View>(R.id.user_email)?.requestFocus()
         }
 
-        viewModel.tracker.onScreenOpened()
+        viewModel.analyticsService.onScreenOpened()
         arguments?.run {
             val returnToPayment = getBoolean("return_to_payment", false)
             val navigateToTrialDialog = getBoolean("navigate_to_trial_dialog", false)
@@ -176,7 +175,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         }
 
         val owner = viewLifecycleOwner
-        val state = viewModel.state
+        val state = viewModel.readOnlyStateFlow
         owner.lifecycleScope.launch {
             // Collection is tied to the view lifecycle: it stops below STARTED and restarts on
             // return.
@@ -211,6 +210,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
                 dismissProgress()
                 finishWithResult(Activity.RESULT_CANCELED)
             }
+            is RegistrationStatus.Failed -> StateResultCollector(this).collect(state)
         }
     }
 
@@ -241,7 +241,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         // issues result or skip button.
         when {
             viewModel.navigateToTrialDialog -> {
-                viewModel.dispatch(RegistrationAction.Cancelled)
+                viewModel.setAction(RegistrationAction.Cancelled)
                 finishWithResult(resultCode, showMessage)
             }
 

@@ -8,4 +8,6 @@ sealed interface RegistrationStatus : UiState {
      * Reaching this state, with or without an error, closes the screen as cancelled.
      */
     data class RegistrationState(val error: Throwable? = null) : RegistrationStatus
+    /** The request ended: with a null error the account was made, otherwise the error to show. */
+    data class Failed(val error: Throwable?) : RegistrationStatus
 }

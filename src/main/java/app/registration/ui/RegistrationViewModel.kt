@@ -15,8 +15,7 @@ import app.remote.SignUpResponseMapper
 import app.remote.SwitchCallable
 import app.rx.SubjectHolder
 import app.viewmodel.BaseViewModel
-import app.viewmodel.UiEvent
-import app.viewmodel.UiState
+import app.viewmodel.Event
 import app.nav.NavigationMenu
 import app.billing.tasks.ServiceHolder
 import io.reactivex.schedulers.Schedulers
@@ -34,14 +33,14 @@ class RegistrationViewModel(
     val generalInfo      : DeviceInfo,
     val userSettings     : AppSettings,
     val serviceManager   : ServiceManager
-) : BaseViewModel() {
+) : BaseViewModel<RegistrationAction, RegistrationStatus, Event>() {
 
     var subscription     : CallbackCompletableObserver? = null
 
     /**
      * Only the latest observer is held in subscription, so only that request is disposed.
      */
-    override fun disposeSubscription() {
+    override fun onCleared() {
         subscription?.let { RxDisposables.dispose(it) }
     }
     var hasArguments     : Boolean = false
@@ -50,18 +49,24 @@ class RegistrationViewModel(
     var isCreated        : Boolean = false
     var isRestored       : Boolean = false
 
-    override fun createInitialState(): UiState {
+    // Presentation flags the screen takes from its arguments.
+    var showSkipButton        : Boolean = false
+    var navigateToTrialDialog : Boolean = false
+    var returnToPayment       : Boolean = false
+    var requestedForResult    : Boolean = false
+
+    override fun createInitialState(): RegistrationStatus {
         return RegistrationStatus.Initial
     }
 
-    override fun handleEvent(event: UiEvent) {
-        when (event) {
+    override fun handleAction(action: RegistrationAction) {
+        when (action) {
             is RegistrationAction.DataProvided -> {
                 // The client config picks both the endpoint name and the response mapper used
                 // below.
                 val useSignUp = appConfiguration.clientConfig.enabled
-                val layoutConfigs = event.model
-                val deviceInfo = AppContainer.instance().deviceInfo
+                val layoutConfigs = action.model
+                val deviceInfo = generalInfo
                 val activation = ServiceHolder.getActivationId()
                 val request = HttpRequestHelper(
                     if (useSignUp) "sign-up" else "register-account",
