@@ -16,19 +16,19 @@ import com.evsanor.pressreader.android.core.ServiceManager
  * Backs the accounts list with its premium trial offer. Every LoadAccounts rebuilds the mapper
  * flags and the state from scratch.
  */
-class AccountPremiumTrialPresenter(
+internal class AccountPremiumTrialPresenter(
     private val accountPmMapper: AccountListMapper,
     private val userSettings: AppSettings,
     private val serviceManager: ServiceManager,
     private val subscriptionRepository: ServiceStateTracker,
     private val serviceReachability: ServiceReachabilityManager,
     private val analyticsTracker: CompositeAnalyticsTracker,
-) : BaseViewModel() {
+) : BaseViewModel<AccountEvent, ServicesEvent, AuthEvent>() {
     var skipDefaultService = false
 
-    override fun createInitialState(): UiState = AccountState.Initial
+    override fun createInitialState(): ServicesEvent = ServicesEvent.ServicesRequested
 
-    override fun onEvent(event: UiEvent) {
+    override fun handleAction(event: AccountEvent) {
         // Only AccountEvent is accepted; any other UiEvent throws ClassCastException here.
         event as AccountEvent
         when (event) {
@@ -54,9 +54,9 @@ class AccountPremiumTrialPresenter(
                     // Presented is tracked on every load that shows the offer, so repeated loads
                     // report it again.
                     analyticsTracker.onOnboardingResult(
-                        step = ReaderEventListener.OnboardingStep.PremiumTrial,
+                        card = ReaderEventListener.OnboardingStep.PremiumTrial,
                         action = ReaderEventListener.OfferAction.Presented,
-                        tab = ReaderEventListener.HomeTab.Accounts,
+                        context = ReaderEventListener.HomeTab.Accounts,
                     )
                 }
                 val showSignInItem = NetworkUtils.checkNetworkState()
@@ -69,27 +69,27 @@ class AccountPremiumTrialPresenter(
                     this.useAddAccountLabel = serviceManager.shouldUseAddAccountLabel()
                 }
                 setState(
-                    AccountState.Loaded(
+                    ServicesEvent.ServicesLoaded(
                         accountPmMapper.mapItems(serviceManager.services)
                     )
                 )
                 if (selectedService != null) {
-                    setEffect(AccountEffect.OnSelectedServiceUpdate(selectedService))
+                    setEffect(AuthEvent.OnSelectedServiceUpdate(selectedService))
                 }
             }
 
             AccountEvent.Cancel -> {
                 analyticsTracker.onOnboardingResult(
-                    step = ReaderEventListener.OnboardingStep.PremiumTrial,
+                    card = ReaderEventListener.OnboardingStep.PremiumTrial,
                     action = ReaderEventListener.OfferAction.Proceed,
-                    tab = ReaderEventListener.HomeTab.Accounts,
+                    context = ReaderEventListener.HomeTab.Accounts,
                 )
-                setEffect(AccountEffect.Dismiss)
+                setEffect(AuthEvent.Dismiss)
             }
 
             AccountEvent.Refresh -> {
                 // False when there is no current service.
-                setEffect(AccountEffect.OnAuthRequired(serviceManager.currentService?.isRegisteredUser == true))
+                setEffect(AuthEvent.OnAuthRequired(serviceManager.currentService?.isRegisteredUser == true))
             }
         }
     }

@@ -21,12 +21,12 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * the types they hold, so go by each field's generic type.
  */
 public final class ServicesProvider implements dagger.internal.Factory {
-    public final xx.a_2<AccountListMapper> settingsProvider;
-    public final xx.a_2<AppSettings> libraryProvider;
-    public final xx.a_2<ServiceManager> coreProvider;
-    public final xx.a_2<ServiceStateTracker> networkProvider;
-    public final xx.a_2<ServiceReachabilityManager> catalogProvider;
-    public final xx.a_2<CompositeAnalyticsTracker> analyticsProvider;
+    public final javax.inject.Provider<AccountListMapper> settingsProvider;
+    public final javax.inject.Provider<AppSettings> libraryProvider;
+    public final javax.inject.Provider<ServiceManager> coreProvider;
+    public final javax.inject.Provider<ServiceStateTracker> networkProvider;
+    public final javax.inject.Provider<ServiceReachabilityManager> catalogProvider;
+    public final javax.inject.Provider<CompositeAnalyticsTracker> analyticsProvider;
 
     /**
      * Parameters are stored by position: provider fills the first field and provider6 the last.

@@ -15,9 +15,9 @@ public final class ProviderFactory implements dagger.internal.Factory {
 
     public final int id;
 
-    public final xx.a_2 contextProvider;
-    public final xx.a_2 configProvider;
-    public final xx.a_2 coreProvider;
+    public final javax.inject.Provider contextProvider;
+    public final javax.inject.Provider configProvider;
+    public final javax.inject.Provider coreProvider;
 
     public ProviderFactory(final javax.inject.Provider p2, final javax.inject.Provider p3, final javax.inject.Provider p4, final int id) {
 
@@ -34,9 +34,9 @@ public final class ProviderFactory implements dagger.internal.Factory {
     public final Object get() {
 
         int i = id;
-        xx.a_2 coreProvider = this.coreProvider;
-        xx.a_2 configProvider = this.configProvider;
-        xx.a_2 contextProvider = this.contextProvider;
+        javax.inject.Provider coreProvider = this.coreProvider;
+        javax.inject.Provider configProvider = this.configProvider;
+        javax.inject.Provider contextProvider = this.contextProvider;
 
         // Any id other than 0 builds a ResourceUrlDownloader. The second provider must then yield
         // a DeviceInfo instead of an AppConfiguration, or the cast fails.

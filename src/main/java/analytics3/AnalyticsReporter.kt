@@ -1,7 +1,8 @@
 package analytics3
 
 import android.app.Activity
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
+import analytics3.PublicationLauncher as NavigationItems
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
@@ -20,11 +21,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
     PublicationsView {
 
 
-    override fun onOnboardingResult(
-        card: ReaderEventListener.OnboardingStep,
-        action: ReaderEventListener.OfferAction,
-        context: ReaderEventListener.HomeTab,
-    ) {
+    override fun onOnboardingResult(card: ReaderEventListener.OnboardingStep, action: ReaderEventListener.OfferAction, context: ReaderEventListener.HomeTab) {
         // Every handler sets the tag immediately before logging. Keep the two calls together and
         // in this order, so each message is written under NAME rather than under whatever tag was
         // set last.
@@ -32,7 +29,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_Banner ${card.value} ${action.value} ${context.value}")
     }
 
-    override fun showAlert(context: Activity, language: String, term: String) {
+    override fun showAlert(context: Activity, language: String?, term: String) {
         Logger.tag(NAME)
         Logger.log("PR_Search_Dropdown_Clicked $language $term")
     }
@@ -42,9 +39,9 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_Search_Activated $term")
     }
 
-    override fun onItemAdded(item: CatalogIssue) {
+    override fun onItemAdded(item: CatalogIssue?) {
         Logger.tag(NAME)
-        Logger.log("PR_Favorite_Added ${item.cidOrAlias}")
+        Logger.log("PR_Favorite_Added ${item?.cidOrAlias}")
     }
 
     override fun onItemRemoved(item: CatalogIssue?) {
@@ -86,7 +83,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_BundleSubscriptionPurchased")
     }
 
-    override fun onItemOpened(to: String, from: String, source: ReaderEventListener.ActionSource) {
+    override fun onItemOpened(to: String, from: String, source: ReaderEventListener.ActionSource?) {
         Logger.tag(NAME)
         Logger.log("PR_Auto_Translation_Pair_Remove")
     }
@@ -96,18 +93,13 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_All_Payment_Options")
     }
 
-    override fun onSubscriptionAttempt(
-        action: String,
-        itemName: String,
-        name: String,
-        terms: String,
-    ) {
+    override fun onSubscriptionAttempt(action: String?, itemName: String?, name: String?, terms: String?) {
         Logger.tag(NAME)
         Logger.log("PR_Translated_Issue")
     }
 
 
-    override fun onEventTracked(eventName: String, propertiesJson: String) {
+    override fun onEventTracked(eventName: String?, propertiesJson: String?) {
         Logger.tag(NAME)
         // propertiesJson is appended exactly as received, after the event name, with no parsing or
         // escaping.
@@ -119,9 +111,9 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("screen_PR_Settings $title")
     }
 
-    override fun onDownloadComplete(intime: CatalogIssue) {
+    override fun onDownloadComplete(intime: CatalogIssue?) {
         Logger.tag(NAME)
-        Logger.log("screen_PR_Listen ${intime.cidOrAlias}")
+        Logger.log("screen_PR_Listen ${intime?.cidOrAlias}")
     }
 
     override fun onNetworkChanged() {
@@ -134,58 +126,58 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("event_PR_Signup_Form")
     }
 
-    override fun onFragmentViewCreated(fragment: r_2) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         Logger.tag(NAME)
         Logger.log("screen_PR_Onboarding_Titles")
     }
 
-    override fun onFragmentAttached(fragment: r_2) {
+    override fun onFragmentAttached(fragment: FragmentActivity?) {
         Logger.tag(NAME)
         Logger.log("screen_welcome")
     }
 
-    override fun onFragmentCreated(fragment: r_2) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
         Logger.tag(NAME)
         Logger.log("screen_explore_publication_details")
     }
 
-    override fun onFragmentHidden(fragment: r_2) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
         Logger.tag(NAME)
         Logger.log("screen_explore_supplement_screen")
     }
 
-    override fun onFragmentDestroyed(fragment: r_2) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
         Logger.tag(NAME)
         Logger.log("screen_PR_Onboarding_Interests")
     }
 
-    override fun onFragmentDetached(fragment: r_2) {
+    override fun onFragmentDetached(fragment: FragmentActivity?) {
         Logger.tag(NAME)
         Logger.log("screen_PR_Feed_Flow")
     }
 
-    override fun onFragmentResumed(fragment: r_2) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         Logger.tag(NAME)
         Logger.log("screen_PR_Hotspot_Map")
     }
 
-    override fun onFragmentShown(fragment: r_2) {
+    override fun onFragmentShown(fragment: FragmentActivity?) {
         Logger.tag(NAME)
         Logger.log("screen_PR_Downloaded")
     }
 
-    override fun onIssueOpened(issue: MyLibraryItem) {
+    override fun onIssueOpened(issue: MyLibraryItem?) {
         Logger.tag(NAME)
         Logger.log("trackReplicaPage")
     }
 
-    override fun onIssueClosed(issue: MyLibraryItem) {
+    override fun onIssueClosed(issue: MyLibraryItem?) {
     }
 
     override fun onCancel() {
     }
 
-    override fun openUrl(copy: String) {
+    override fun openUrl(copy: String?) {
         Logger.tag(NAME)
         Logger.log("PR_UI_SubscribeToReadButton $copy")
     }
@@ -195,7 +187,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("screen_PR_Comments ${article.buildSlug()}")
     }
 
-    override fun onArticleOpened(issue: MyLibraryItem) {
+    override fun onArticleOpened(issue: MyLibraryItem?) {
     }
 
     override fun onNavigate(article: Article) {
@@ -203,29 +195,27 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_Bookmark_Changed added for ${article.buildSlug()}")
     }
 
-    override fun bindNewspaperView(view: NewspaperView, newspaper: MyLibraryItem, size: String) {
+    override fun bindNewspaperView(view: NewspaperView?, newspaper: MyLibraryItem, size: String?) {
         Logger.tag(NAME)
         // The replica screen is keyed by the issue key of the library item. The size argument does
         // not appear in the message.
         Logger.log("screen_PR_Replica ${newspaper.issueInfo.key}")
     }
 
-    override fun showArticleDetail(
-        context: androidx.fragment.app.r_2, article: Article, fromWidget: Boolean,
-    ) {
+    override fun showArticleDetail(context: FragmentActivity?, article: Article?, fromWidget: Boolean) {
         Logger.tag(NAME)
         // fromWidget is logged as a key=value pair, so it stays readable after the variable-length
         // slug.
         Logger.log(
-            "screen_PR_Article_Text ${article.buildSlug()} fromWidget=$fromWidget")
+            "screen_PR_Article_Text ${article?.buildSlug()} fromWidget=$fromWidget")
     }
 
-    override fun showCollection(context: androidx.fragment.app.r_2, collection: Collection) {
+    override fun showCollection(context: FragmentActivity?, collection: Collection?) {
         Logger.tag(NAME)
-        Logger.log("screen_PR_Bookmarks ${collection.name}")
+        Logger.log("screen_PR_Bookmarks ${collection?.name}")
     }
 
-    override fun onDownloadRequested(selection: String) {
+    override fun onDownloadRequested(selection: String?) {
         Logger.tag(NAME)
         Logger.log("PR_Main_Menu $selection")
     }
@@ -245,9 +235,9 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_Auto_Translation_Pair_PopUp")
     }
 
-    override fun onItemDownloadRequested(item: CatalogIssue) {
+    override fun onItemDownloadRequested(item: CatalogIssue?) {
         Logger.tag(NAME)
-        Logger.log("PR_Favorite_Removed ${item.cidOrAlias}")
+        Logger.log("PR_Favorite_Removed ${item?.cidOrAlias}")
     }
 
     override fun onCategorySelected(interest: String) {
@@ -278,7 +268,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("screen_PR_Issue_Flow ${newspaper.issueInfo.key}")
     }
 
-    override fun onItemActionSelected(context: androidx.fragment.app.r_2, newspaper: CatalogIssue) {
+    override fun onItemActionSelected(context: FragmentActivity?, newspaper: CatalogIssue) {
         Logger.tag(NAME)
         Logger.log("screen_PR_Issue_Order ${newspaper.cidOrAlias}")
     }
@@ -293,7 +283,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_Auto_Translation_Pair")
     }
 
-    override fun onAutoTranslatedOn(enabled: Boolean) {
+    override fun onToggleChanged(enabled: Boolean) {
         Logger.tag(NAME)
         Logger.log("PR_Auto_Translated_On")
     }
@@ -303,23 +293,23 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_Translate $from to $to")
     }
 
-    override fun showMessage(context: androidx.fragment.app.r_2, text: String) {
+    override fun showMessage(context: FragmentActivity?, text: String?) {
         Logger.tag(NAME)
         Logger.log("screen_PR_Catalog ${text}")
     }
 
-    override fun showSearch(context: r_2, query: String, contextName: ReaderEventListener.SearchContext) {
+    override fun onSearchResultsForTerm(context: FragmentActivity?, query: String?, contextName: ReaderEventListener.FeedSection) {
         Logger.tag(NAME)
         // The search context is written through its string form, after the word "on".
         Logger.log("screen_PR_Search $query on $contextName")
     }
 
-    override fun showAccounts() {
+    override fun onAccountsShown() {
         Logger.tag(NAME)
         Logger.log("screen_PR_Accounts")
     }
 
-    override fun onShared(content: ReaderEventListener.ShareContent, title: String) {
+    override fun onShared(content: ReaderEventListener.ContentKind, title: String) {
         Logger.tag(NAME)
         // The share content is written through its string form, followed by the title.
         Logger.log("PR_Shared $content $title")
@@ -336,13 +326,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("PR_AutoDownload_Switched ${item.cidOrAlias} $enabled")
     }
 
-    override fun onStoriesNavigation(
-        action: String,
-        source: String,
-        previous: Article,
-        next: Article,
-        isAuto: Boolean,
-    ) {
+    override fun onArticleSwiped(action: String?, source: String?, previous: Article?, next: Article?, isAuto: Boolean) {
         Logger.tag(NAME)
         // Only the action and the source go into the message; the two articles and the auto flag
         // are not part of the text.
@@ -362,35 +346,35 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log("ecommerce_purchase ${String.format("%.2f", price)} $currency")
     }
 
-    override fun setNotificationEnabled(name: String, notifyEnabled: Boolean) {
+    override fun setNotificationEnabled(name: String?, notifyEnabled: Boolean) {
         Logger.tag(NAME)
         Logger.log("PR_Email_Permission $name $notifyEnabled")
     }
 
-    override fun add(product: ReaderEventListener.ProductInfo, item: CatalogIssue?) {
+    override fun onAddToCart(product: ReaderEventListener.PurchaseItem, item: CatalogIssue?) {
         Logger.tag(NAME)
         // Fields are space separated in a fixed order: product id, name, type value, unit price,
         // currency, quantity, total, then the catalog id, alias and category. For price 2.5,
-        // quantity 2 and totalAmount 5.0 the money part reads "2.50 USD 2 5.00". Both amounts use
+        // quantity 2 and value 5.0 the money part reads "2.50 USD 2 5.00". Both amounts use
         // the same locale-dependent two-place format as ecommerce_purchase.
         Logger.log(
-            "add_to_cart ${product.productId} ${product.productName} ${product.productType.value} " +
-                "${String.format("%.2f", product.price)} ${product.currencyCode} ${product.quantity} " +
-                "${String.format("%.2f", product.totalAmount)} " +
+            "add_to_cart ${product.itemId} ${product.itemName} ${product.itemCategory.value} " +
+                "${String.format("%.2f", product.price)} ${product.currency} ${product.quantity} " +
+                "${String.format("%.2f", product.value)} " +
                 "${item?.cid ?: NO_CONTENT_ID} ${item?.cidOrAlias ?: NO_CONTENT_NAME} ${item?.itemType?.analyticsName ?: NO_CONTENT_CATEGORY}")
     }
 
-    override fun viewItem(product: ReaderEventListener.ProductInfo, item: CatalogIssue?) {
+    override fun onViewItem(product: ReaderEventListener.PurchaseItem, item: CatalogIssue?) {
         Logger.tag(NAME)
         // This is the same layout as add_to_cart, but without the price, quantity and total
         // fields.
         Logger.log(
-            "view_item ${product.productId} ${product.productName} ${product.productType.value} " +
+            "view_item ${product.itemId} ${product.itemName} ${product.itemCategory.value} " +
                 "${item?.cid ?: NO_CONTENT_ID} ${item?.cidOrAlias ?: NO_CONTENT_NAME} ${item?.itemType?.analyticsName ?: NO_CONTENT_CATEGORY}")
     }
 
     // Missing hotspot id or industry is reported as "0"
-    override fun trackWelcomeSponsor(index: Int, title: String) {
+    override fun onSelfPubItem(index: Int, title: String) {
         // currentStatus is read again for each field rather than once, so both values come from
         // whatever the controller holds at the moment of the tap.
         val hotspotId = mirovikController.currentStatus.hotspotId.let { if (it.isNullOrEmpty()) "0" else it }
@@ -401,7 +385,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.log(text)
     }
 
-    override fun trackSponsorCarousel(activity: Activity, index: Int, title: String) {
+    override fun onSelfPubAction(activity: Activity?, index: Int, title: String) {
         // The same fallback as the welcome sponsor applies here: a null or empty hotspot id or
         // industry is logged as "0". The activity argument is not part of the message.
         val hotspotId = mirovikController.currentStatus.hotspotId.let { if (it.isNullOrEmpty()) "0" else it }
@@ -428,19 +412,19 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         const val NO_CONTENT_CATEGORY = "<NO CONTENT_CATEGORY>"
     }
 
-    override fun trackSearchArticleTab() {
+    override fun onSearchClosed() {
         val text = "PR_Search_Article_Tab_Click"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchPublicationTab() {
+    override fun onSearchTapped() {
         val text = "PR_Search_Publication_Tab_Click"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchBookTab() {
+    override fun onSearchSubmitted() {
         val text = "PR_SearchBookTabClick"
         // The book search events pass the tag and the message in a single call instead of the
         // tag-then-log pair. The event names for book search also have no underscore between the
@@ -448,71 +432,71 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.i(NAME, text)
     }
 
-    override fun trackSearchInterestTab() {
+    override fun onSearchOpened() {
         val text = "PR_Search_Interest_Tab_Click"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchArticleLoaded(count: Int, isOnline: Boolean) {
+    override fun onSearchPositionChanged(count: Int, isOnline: Boolean) {
         val text = "PR_Search_Article_Loaded $count $isOnline"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchPublicationClick(isOnline: Boolean) {
+    override fun onSearchFiltered(isOnline: Boolean) {
         val text = "PR_Search_Publication_Click $isOnline"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchBookClick(isOnline: Boolean) {
+    override fun onSearchEnabled(isOnline: Boolean) {
         val text = "PR_SearchBookClick $isOnline"
         Logger.i(NAME, text)
     }
 
-    override fun trackSearchArticleClick(isOnline: Boolean) {
+    override fun onSearchToggled(isOnline: Boolean) {
         val text = "PR_Search_Article_Click $isOnline"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchInterestClick(isOnline: Boolean) {
+    override fun onSearchScopeChanged(isOnline: Boolean) {
         val text = "PR_Search_Interest_Click $isOnline"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchArticleSeeAll() {
+    override fun onSearchResultsShown() {
         val text = "PR_Search_Article_SeeAll_Click"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchPublicationSeeAll() {
+    override fun onSearchCleared() {
         val text = "PR_Search_Publication_SeeAll_Click"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchBookSeeAll() {
+    override fun onSearchReset() {
         val text = "PR_Search_BookSeeAllClick"
         Logger.i(NAME, text)
     }
 
-    override fun trackSearchInterestSeeAll() {
+    override fun onSearchStarted() {
         val text = "PR_Search_Interest_SeeAll_Click"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchHistoryTermClick() {
+    override fun onSearchHistoryCleared() {
         val text = "PR_Search_History_Term_Click"
         Logger.tag(NAME)
         Logger.log(text)
     }
 
-    override fun trackSearchResults() {
+    override fun onSearchDismissed() {
         val text = "PR_Search_Results"
         Logger.tag(NAME)
         Logger.log(text)

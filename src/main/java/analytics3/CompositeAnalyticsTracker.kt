@@ -2,7 +2,8 @@ package analytics3
 
 import android.app.Activity
 
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
+import analytics3.PublicationLauncher as NavigationItems
 
 import app.reader2.Article
 import app.reader2.MediaItem
@@ -85,7 +86,7 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onPurchaseItemShown(action, item) }
     }
 
-    override fun showCollection(fragment: r_2?, item: Collection?) {
+    override fun showCollection(fragment: FragmentActivity?, item: Collection?) {
         trackers.forEach { it.showCollection(fragment, item) }
     }
 
@@ -97,7 +98,7 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.showAlert(context, heading, term) }
     }
 
-    override fun showMessage(fragment: r_2?, message: String?) {
+    override fun showMessage(fragment: FragmentActivity?, message: String?) {
         trackers.forEach { it.showMessage(fragment, message) }
     }
 
@@ -105,11 +106,11 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.setNotificationEnabled(title, context) }
     }
 
-    override fun openFeedSection(fragment: r_2?, to: String?, contextName: ReaderEventListener.FeedSection) {
+    override fun openFeedSection(fragment: FragmentActivity?, to: String?, contextName: ReaderEventListener.FeedSection) {
         trackers.forEach { it.openFeedSection(fragment, to, contextName) }
     }
 
-    override fun showArticleDetail(fragment: r_2?, item: Article?, expand: Boolean) {
+    override fun showArticleDetail(fragment: FragmentActivity?, item: Article?, expand: Boolean) {
         trackers.forEach { it.showArticleDetail(fragment, item, expand) }
     }
 
@@ -146,8 +147,8 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is PublicationActionsListener) it.onAdgetEvent(context) }
     }
 
-    override fun onAdgetEventTimed(time: Long, context: String?) {
-        trackers.forEach { if (it is PublicationActionsListener) it.onAdgetEventTimed(time, context) }
+    override fun onAdgetTimed(time: Long, context: String?) {
+        trackers.forEach { if (it is PublicationActionsListener) it.onAdgetTimed(time, context) }
     }
 
     /**
@@ -200,35 +201,35 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is PublicationsView) it.onSearchPositionChanged(atStart, fromEdit) }
     }
 
-    override fun onFragmentCreated(fragment: r_2?) {
+    override fun onFragmentCreated(fragment: FragmentActivity?) {
         trackers.forEach { it.onFragmentCreated(fragment) }
     }
 
-    override fun onFragmentAttached(fragment: r_2?) {
+    override fun onFragmentAttached(fragment: FragmentActivity?) {
         trackers.forEach { it.onFragmentAttached(fragment) }
     }
 
-    override fun onFragmentShown(fragment: r_2?) {
+    override fun onFragmentShown(fragment: FragmentActivity?) {
         trackers.forEach { it.onFragmentShown(fragment) }
     }
 
-    override fun onFragmentResumed(fragment: r_2?) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
         trackers.forEach { it.onFragmentResumed(fragment) }
     }
 
-    override fun onFragmentViewCreated(fragment: r_2?) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         trackers.forEach { it.onFragmentViewCreated(fragment) }
     }
 
-    override fun onFragmentHidden(fragment: r_2?) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
         trackers.forEach { it.onFragmentHidden(fragment) }
     }
 
-    override fun onFragmentDetached(fragment: r_2?) {
+    override fun onFragmentDetached(fragment: FragmentActivity?) {
         trackers.forEach { it.onFragmentDetached(fragment) }
     }
 
-    override fun onFragmentDestroyed(fragment: r_2?) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
         trackers.forEach { it.onFragmentDestroyed(fragment) }
     }
 
@@ -294,8 +295,8 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is NavigationItems) it.onSelfPubItem(threshold, title) }
     }
 
-    override fun onSelfPubItemShown(activity: Activity?, threshold: Int, title: String) {
-        trackers.forEach { if (it is NavigationItems) it.onSelfPubItemShown(activity, threshold, title) }
+    override fun onSelfPubAction(activity: Activity?, threshold: Int, title: String) {
+        trackers.forEach { if (it is NavigationItems) it.onSelfPubAction(activity, threshold, title) }
     }
 
     override fun onServiceBound(service: Service, method: String) {
@@ -411,7 +412,7 @@ class CompositeAnalyticsTracker(
     override fun onDownloadComplete(item: CatalogIssue?) {
         trackers.forEach { it.onDownloadComplete(item) }
     }
-    override fun onItemActionSelected(fragment: r_2?, newspaper: CatalogIssue) {
+    override fun onItemActionSelected(fragment: FragmentActivity?, newspaper: CatalogIssue) {
         trackers.forEach { it.onItemActionSelected(fragment, newspaper) }
     }
     override fun onDownloadRequested(to: String?) {
@@ -446,5 +447,33 @@ class CompositeAnalyticsTracker(
     companion object {
         @JvmStatic
         fun checkIssueArgs(type: MediaItem.MediaType, title: String?, issueDate: String, issueSlug: String, pageNumber: String) {}
+    }
+
+    override fun onSearchClosed() {
+        trackers.forEach { if (it is PublicationsView) it.onSearchClosed() }
+    }
+
+    override fun onItemOpened(to: String, from: String, source: ReaderEventListener.ActionSource?) {
+        trackers.forEach { it.onItemOpened(to, from, source) }
+    }
+
+    override fun trackDeleteAccount(confirmed: Boolean) {
+        trackers.forEach { it.trackDeleteAccount(confirmed) }
+    }
+
+    override fun onLimitExceeded() {
+        trackers.forEach { it.onLimitExceeded() }
+    }
+
+    override fun logItemClick(type: ReaderEventListener.ContentKind, id: String) {
+        trackers.forEach { it.logItemClick(type, id) }
+    }
+
+    override fun onItemPurchased() {
+        trackers.forEach { it.onItemPurchased() }
+    }
+
+    override fun onArticleViewerClosed() {
+        trackers.forEach { it.onArticleViewerClosed() }
     }
 }

@@ -11,7 +11,7 @@ public final class ScreenPresenterProvider
         implements dagger.internal.Factory {
 
     public final int kind;
-    public final xx.a_2 mirovikManager;
+    public final javax.inject.Provider mirovikManager;
 
     public ScreenPresenterProvider(javax.inject.Provider mirovikManagerProvider, int kind) {
         this.kind = kind;

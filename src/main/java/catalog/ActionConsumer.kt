@@ -81,7 +81,7 @@ class ActionConsumer(private val type: Int, private val payload: Any) : Consumer
                 val linkOpener = AppContainer.instance().linkOpener
                 val activity = AppNavigator.getActivity(holder.itemView.context)
                 linkOpener.open(activity, "", text)
-                AppContainer.instance().analytics.logItemClick(ReaderEventListener.ItemType.Campaign, holder.campaign.id)
+                AppContainer.instance().lifecycleTracker.logItemClick(ReaderEventListener.ContentKind.Campaign, holder.campaign.id)
             }
         }
     }
