@@ -38,7 +38,7 @@ public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda i
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DeauthorizeAccountConfirmContinuation) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DeauthorizeAccountConfirmContinuation) (Object) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

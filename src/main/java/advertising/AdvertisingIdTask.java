@@ -33,11 +33,11 @@ public final class AdvertisingIdTask implements Callable
       {
         throw (GooglePlayServicesRepairableException) null;
       }
-      aa.a_2.a_3 localInfo = aa.a_2.a( ( Activity ) this.info.store.activity);
-        this.info.limitAdTracking = localInfo.b;
-        if ( !localInfo.b )
+      com.google.android.gms.ads.identifier.AdvertisingIdClient.Info localInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo( ( Activity ) this.info.store.activity);
+        this.info.limitAdTracking = localInfo.isLimitAdTrackingEnabled();
+        if ( !localInfo.isLimitAdTrackingEnabled() )
         {
-          this.info.id = localInfo.a;
+          this.info.id = localInfo.getId();
           this.info.idSource = "aaid";
         }
         else 

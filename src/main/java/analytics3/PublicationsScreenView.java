@@ -22,14 +22,14 @@ public interface PublicationsScreenView {
         /**
          * Built once at class load from values().
          */
-        private static final gy.a_2 $ENTRIES = a0.a0_2.A(values());
+        private static final kotlin.enums.EnumEntries<PublicationsTab> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
         private final String screenName;
 
         private PublicationsTab(String str) {
             this.screenName = str;
         }
 
-        public static gy.a_2<PublicationsTab> getEntries() {
+        public static kotlin.enums.EnumEntries<PublicationsTab> getEntries() {
             return $ENTRIES;
         }
 

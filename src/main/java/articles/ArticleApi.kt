@@ -2,10 +2,10 @@ package articles
 
 import app.dalravan.DalraVanDto
 import app.dalravan.NotificationTitlesDto
-import m30.a0_2
-import o30.f_2
-import o30.t_2
-import o30.y_2
+import retrofit2.Response as a0_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as t_2
+import retrofit2.http.Url as y_2
 
 /**
  * Both requests take the same arguments and differ only in response type.

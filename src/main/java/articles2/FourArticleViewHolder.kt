@@ -26,10 +26,10 @@ internal class FourArticleViewHolder(itemView: View) : ParallaxSectionHolder<Hub
     }
 
     override fun bind(
-        service: Service?,
-        entry: HubEntry?,
+        service: Service,
+        entry: HubEntry,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode,
     ) {

@@ -29,10 +29,10 @@ internal class ImageArticleViewHolder(itemView: View) :
     }
 
     override fun bind(
-        service: Service?,
-        entry: HubEntry?,
+        service: Service,
+        entry: HubEntry,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode,
     ) {

@@ -26,10 +26,10 @@ internal class SingleArticleViewHolder(itemView: View) :
     }
 
     override fun bind(
-        service: Service?,
-        entry: HubEntry?,
+        service: Service,
+        entry: HubEntry,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode,
     ) {

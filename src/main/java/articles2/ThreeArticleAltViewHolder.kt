@@ -27,10 +27,10 @@ internal class ThreeArticleAltViewHolder(itemView: View) :
     }
 
     override fun bind(
-        service: Service?,
-        entry: HubEntry?,
+        service: Service,
+        entry: HubEntry,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode,
     ) {

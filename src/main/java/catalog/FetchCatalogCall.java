@@ -1,7 +1,7 @@
 package catalog;
 
 import app.di4.AppContainer;
-import arrays.ArrayConversions;
+import kotlin.collections.ArraysKt;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
@@ -26,7 +26,7 @@ public final class FetchCatalogCall implements Callable {
         NewspaperFilter newspaperFilter = NewspaperFiltersKt.createAllFilter();
         newspaperFilter.setService(catalogUpdater.service);
         // Only these fields are requested for each newspaper.
-        newspaperFilter.requestedFields = ArrayConversions.toList(new String[]{"cid", "date_activated", "date_latest", "expunge_version", "layout_version", "radio_disabled", "issue_version"});
+        newspaperFilter.requestedFields = ArraysKt.toList(new String[]{"cid", "date_activated", "date_latest", "expunge_version", "layout_version", "radio_disabled", "issue_version"});
         return AppContainer.instance().getSessionStore().getNewspapers(newspaperFilter, null);
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 
 import app.events.EventBus;
 import io.reactivex.internal.operators.single.SingleMap;
-import streams.FirstElementSingle;
 
 /**
  * Gson-mapped image ids and size; the field names match the serialized keys.
@@ -26,7 +25,7 @@ public class ImageMetadata {
          * the given image id.
          */
         public static SingleMap create(int n, String string) {
-            return new SingleMap(new FirstElementSingle(EventBus.subject()), new ImageUrlMapper(string, n));
+            return new SingleMap(EventBus.subject().firstOrError(), new ImageUrlMapper(string, n));
         }
     }
 }

@@ -1,6 +1,6 @@
 package catalog3
 
-import catalogfilter.CatalogFilterType
+import app.catalog.filter.CatalogFilter as CatalogFilterType
 import app.catalog.CatalogListItem
 
 class CatalogTopLevelFilterItem(val title: String,
@@ -41,7 +41,7 @@ class CatalogTopLevelFilterItem(val title: String,
      * The id comes from the type's hash alone, so items of equal type share an id even when titles
      * differ.
      */
-    override fun getItemId(): Long {
+    override val itemId: Long get() {
         return type.hashCode().toLong()
     }
 

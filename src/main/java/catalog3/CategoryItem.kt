@@ -21,14 +21,13 @@ open class CategoryItem(open val displayName: String,
     fun toEntity(
         id: String? = null,
         type: PublicationCategoryType = PublicationCategoryType.GeneralCategory(
-            categoryId = this.id,
+            id = this.id,
             slug = SlugUtils.toSlug(id?.toLong() ?: this.id),
-            2
         ),
     ): PublicationCategoryEntity {
         // Only the display name and type are carried into the entity; code and order are dropped.
         return PublicationCategoryEntity(
-            name = displayName,
+            title = displayName,
             type = type
         )
     }

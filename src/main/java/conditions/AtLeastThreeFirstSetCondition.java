@@ -7,7 +7,7 @@ import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
 
-import util.CollectionUtils;
+import collections.CollectionUtils;
 
 public final class AtLeastThreeFirstSetCondition implements ItemFilter {
     @Override

@@ -6,7 +6,7 @@ import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
 
-import util.CollectionUtils;
+import collections.CollectionUtils;
 
 public final class AtLeastTwoCondition implements ItemFilter {
     @Override

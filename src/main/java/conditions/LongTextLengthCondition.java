@@ -9,7 +9,7 @@ import app.reader2.TextBlock;
 
 import hub.items.ArticleItem;
 
-import util.CollectionUtils;
+import collections.CollectionUtils;
 
 public final class LongTextLengthCondition implements ItemFilter {
     @Override

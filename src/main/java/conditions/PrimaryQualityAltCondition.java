@@ -7,7 +7,7 @@ import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
 
-import util.CollectionUtils;
+import collections.CollectionUtils;
 
 /**
  * Same test as PrimaryQualityCondition, a first item with an image and quality of at least 3.0,

@@ -7,7 +7,7 @@ import app.listing.ItemFilter;
 
 import hub.items.ArticleItem;
 
-import util.CollectionUtils;
+import collections.CollectionUtils;
 
 /**
  * Matches when there are at least four article items and items 0, 1 and 3 all have an image; item

@@ -1,6 +1,6 @@
 package dq
 
-import androidx.datastore.preferences.protobuf.g_2
+import dq.DqResult as g_2
 
 data class DqError(
     val exception: Exception,

@@ -1,6 +1,6 @@
 package dq
 
-import androidx.datastore.preferences.protobuf.g_2
+import dq.DqResult as g_2
 
 /**
  * Wraps a g_2 value; DqSuccess and DqError are the two subtypes here.

@@ -1,6 +1,6 @@
 package dq
 
-import androidx.datastore.preferences.protobuf.g_2
+import dq.DqResult as g_2
 import xml.XmlNode
 
 data class DqSuccess(

@@ -22,7 +22,7 @@ import app.publications5.BaseNewspaperAdapter
 class FeaturedThumbnailAdapter(
         pageSize: Point,
         mode: NewspaperFilter.Mode,
-        subscription: ax.a_2,
+        subscription: io.reactivex.disposables.CompositeDisposable,
         baseUrl: String,
         val showLabels: Boolean) :
         BaseNewspaperAdapter(baseUrl, pageSize, true, subscription, mode) {

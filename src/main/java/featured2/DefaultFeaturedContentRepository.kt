@@ -6,13 +6,13 @@ import app.factories.AppConfiguration
 import app.dralalia.MirovikManager
 import app.publications.hub.SectionRefresher
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedContentEntity
+import app.content.ContentState as FeaturedContentEntity
 import featured.data.FeaturedContentRemoteDataSource
 import featured.data.GetDocumentContinuation
 import featured.data.GetFeaturedContentHotSpotContinuation
 import featured.data.GetFeaturedContentRecommendedContinuation
 import flows.ChannelUtils
-import flows.FlowTransform
+import kotlinx.coroutines.flow.Flow as FlowTransform
 import app.hotspot.HotSpotStatusModel
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.Flow
@@ -26,7 +26,7 @@ class DefaultFeaturedContentRepository(
     val remote: FeaturedContentRemoteDataSource,
     configuration: AppConfiguration,
     mirovikManager: MirovikManager,
-    compositeDisposable: ax.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) : FeaturedContentRepository2 {
 
     // Cached featured documents
@@ -36,7 +36,7 @@ class DefaultFeaturedContentRepository(
     var loadState: Resource<List<FeaturedContentEntity>> = Resource.Idle(false)
 
     // Cached recommended publications from the last load
-    var cachedItems: List<FeaturedContentEntity.Publication2>? = null
+    var cachedItems: List<FeaturedContentEntity.Publication>? = null
     /**
      * Written by ContentUpdateListener; each change of edition triggers refresh().
      */
@@ -46,7 +46,7 @@ class DefaultFeaturedContentRepository(
         // Status changes reach this repository only when mirovik is enabled; otherwise nothing
         // here calls refresh() on an edition change.
         if (configuration.features.mirovikEnabled) {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 mirovikManager.observeStatus(ContentUpdateListener(this))
             )
         }
@@ -54,7 +54,7 @@ class DefaultFeaturedContentRepository(
     /**
      * Returns the recommended featured publications, from the cache when available.
      */
-    override fun getFeaturedFlow(): Flow<Result<List<FeaturedContentEntity.Publication2>>> {
+    override fun getFeaturedFlow(): Flow<Result<List<FeaturedContentEntity.Publication>>> {
         // Return cached data if available
         cachedItems?.let { cached ->
             return flowOf(Result.success(cached))
@@ -65,7 +65,7 @@ class DefaultFeaturedContentRepository(
             GetFeaturedContentRecommendedContinuation(remote)
         ).let { flow ->
             flow.onEach(
-                RecommendedPublicationsSaver(this) as suspend (Any?) -> Unit
+                RecommendedPublicationsSaver(this, null) as suspend (Any?) -> Unit
             )
         }.let { flow ->
             ChannelUtils.transform(
@@ -74,7 +74,7 @@ class DefaultFeaturedContentRepository(
             )
         }.let { flow ->
             flow.onEach(
-                RecommendedPublicationsAssigner(this) as suspend (Any?) -> Unit
+                RecommendedPublicationsAssigner(this, null) as suspend (Any?) -> Unit
             )
         }
     }
@@ -109,13 +109,13 @@ class DefaultFeaturedContentRepository(
         )
             .let { flow ->
                 ChannelUtils.transform(
-                    HotSpotPublicationsFilter(this),
+                    HotSpotPublicationsFilter(this, null),
                     flow
                 )
             }
             .let { flow ->
                 flow.onEach(
-                    HotSpotFeaturedPublicationsUpdate(this, refresher) as suspend (Any?) -> Unit
+                    HotSpotFeaturedPublicationsUpdate(this, refresher::refresh, null) as suspend (Any?) -> Unit
                 )
             }
             .let { flow ->
@@ -166,7 +166,7 @@ class DefaultFeaturedContentRepository(
      * @param id document id
      * @return Flow of the loaded document
      */
-    override fun getDocument(id: Int): FlowTransform<*> {
+    override fun getFeaturedItem(id: Int): FlowTransform<*> {
         // Nothing is cached here, so each call fetches the document again.
         return safeApiCallFlow(
            GetDocumentContinuation(remote, id)

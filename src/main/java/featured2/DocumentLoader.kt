@@ -1,6 +1,6 @@
 package featured2
 
-import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedContentEntity
+import app.content.ContentState as FeaturedContentEntity
 import com.evsanor.pressreader.android.v3.featured.data.model.FeaturedContent
 
 /**

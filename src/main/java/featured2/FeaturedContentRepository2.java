@@ -4,7 +4,6 @@ import java.util.List;
 
 import app.access.Resource;
 import app.content.ContentState;
-import app.flow.FlowTransform;
 import app.publications.hub.SectionRefresher;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
@@ -12,9 +11,9 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 public interface FeaturedContentRepository2 {
   List<ContentState.Document> getFilteredPublications(NewspaperFilter filter);
 
-  l10.g_2 getFeaturedFlow();
+  kotlinx.coroutines.flow.Flow getFeaturedFlow();
 
-  FlowTransform getFeaturedItem(int index);
+  kotlinx.coroutines.flow.Flow getFeaturedItem(int index);
 
   List<ContentState.Document> getFeaturedPublications();
 
@@ -27,5 +26,5 @@ public interface FeaturedContentRepository2 {
   /**
    * Takes a continuation as its last argument and returns Object, so Java callers must supply one.
    */
-  Object getHotSpotFeaturedPublications(SectionRefresher section, dy.d_2 continuation);
+  Object getHotSpotFeaturedPublications(SectionRefresher section, kotlin.coroutines.Continuation continuation);
 }

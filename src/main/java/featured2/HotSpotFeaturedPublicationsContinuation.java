@@ -1,21 +1,21 @@
 package featured2;
 
 // Suspension state of DefaultFeaturedContentRepository.getHotSpotFeaturedPublications
-@fy.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository",
    f = "DefaultFeaturedContentRepository.kt",
    l = {64},
    m = "getHotSpotFeaturedPublications"
 )
-public final class HotSpotFeaturedPublicationsContinuation extends fy.c_2 {
+public final class HotSpotFeaturedPublicationsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    public DefaultFeaturedContentRepository savedRepository;
-   public my.a_2 savedOnComplete;
+   public kotlin.jvm.functions.Function0 savedOnComplete;
    public Object result;
    public int suspendFlags;
    public final DefaultFeaturedContentRepository repository;
 
-   public HotSpotFeaturedPublicationsContinuation(DefaultFeaturedContentRepository repository, dy.d_2<? super HotSpotFeaturedPublicationsContinuation> continuation) {
-      super((dy.d_2) continuation);
+   public HotSpotFeaturedPublicationsContinuation(DefaultFeaturedContentRepository repository, kotlin.coroutines.Continuation<? super HotSpotFeaturedPublicationsContinuation> continuation) {
+      super((kotlin.coroutines.Continuation) continuation);
       this.repository = repository;
    }
 

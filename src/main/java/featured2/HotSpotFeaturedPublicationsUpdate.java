@@ -8,47 +8,47 @@ import app.content.ContentState;
 /**
  * Writes the outcome of a hot-spot fetch into repository.loadState, then runs onComplete.
  */
-@fy.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getHotSpotFeaturedPublications$2",
    f = "DefaultFeaturedContentRepository.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class HotSpotFeaturedPublicationsUpdate extends fy.i_2 implements my.p_2 {
+public final class HotSpotFeaturedPublicationsUpdate extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final DefaultFeaturedContentRepository repository;
    public Object scope;
-   public final my.a_2<yx.o_2> onComplete;
+   public final kotlin.jvm.functions.Function0<kotlin.Unit> onComplete;
 
-   public HotSpotFeaturedPublicationsUpdate(DefaultFeaturedContentRepository repository, my.a_2<yx.o_2> onComplete, dy.d_2<? super HotSpotFeaturedPublicationsUpdate> continuation) {
-      super(2, (dy.d_2) continuation);
+   public HotSpotFeaturedPublicationsUpdate(DefaultFeaturedContentRepository repository, kotlin.jvm.functions.Function0<kotlin.Unit> onComplete, kotlin.coroutines.Continuation<? super HotSpotFeaturedPublicationsUpdate> continuation) {
+      super(2, (kotlin.coroutines.Continuation) continuation);
       this.repository = repository;
       this.onComplete = onComplete;
    }
 
    @Override
-   public final dy.d_2<yx.o_2> create(Object scope, dy.d_2<?> continuation) {
-      HotSpotFeaturedPublicationsUpdate update = new HotSpotFeaturedPublicationsUpdate(this.repository, this.onComplete, (dy.d_2) continuation);
+   public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object scope, kotlin.coroutines.Continuation<?> continuation) {
+      HotSpotFeaturedPublicationsUpdate update = new HotSpotFeaturedPublicationsUpdate(this.repository, this.onComplete, (kotlin.coroutines.Continuation) continuation);
       update.scope = scope;
-      return (dy.d_2<yx.o_2>) (dy.d_2) update;
+      return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) update;
    }
 
    @Override
    public final Object invoke(Object result, Object continuation) {
-      Object value = ((yx.i_2) result).b;
+      Object value = ResultBox.value(result);
       // Each call rewraps the value in a fresh instance, so the scope field is never shared
       // between invocations.
-      return ((HotSpotFeaturedPublicationsUpdate) (Object) this.create(new yx.i_2(value), (dy.d_2) continuation)).invokeSuspend(yx.o_2.a);
+      return ((HotSpotFeaturedPublicationsUpdate) (Object) this.create(ResultBox.box(value), (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ey.a_2 state = ey.a_2.COROUTINE_SUSPENDED;
-      yx.j_2.b(result);
-      Object value = ((yx.i_2) this.scope).b;
+      kotlin.coroutines.intrinsics.CoroutineSingletons state = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
+      Object value = ResultBox.value(this.scope);
       List publications;
-      // A yx.i_2.a_2 value counts as no list, and the error branch takes its Throwable from
-      // yx.i_2.a.
-      if (value instanceof yx.i_2.a_2) {
+      // A failed result counts as no list, and the error branch takes its Throwable from
+      // the failure.
+      if (value instanceof ResultBox.Failed) {
          publications = null;
       } else {
          publications = (List) value;
@@ -60,7 +60,7 @@ public final class HotSpotFeaturedPublicationsUpdate extends fy.i_2 implements m
          newState = Resource.success(repository.loadState, publications);
       } else {
          Resource<List<ContentState>> loadState = repository.loadState;
-         Throwable error = yx.i_2.a(value);
+         Throwable error = ResultBox.exceptionOf(value);
          String message;
          if (error != null) {
             message = error.getMessage();
@@ -80,6 +80,6 @@ public final class HotSpotFeaturedPublicationsUpdate extends fy.i_2 implements m
       // The state is stored before onComplete runs, so the callback observes the new loadState.
       repository.loadState = newState;
       this.onComplete.invoke();
-      return yx.o_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -13,37 +13,37 @@ import com.evsanor.pressreader.android.v3.featured.data.model.FeaturedContent;
  * Filters the featured data, maps the kept entries to their items and returns that list;
  * repository.featuredItems is derived from it.
  */
-@fy.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getHotSpotFeaturedPublications$5",
    f = "DefaultFeaturedContentRepository.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class HotSpotPublicationsFilter extends fy.i_2 implements my.p_2 {
+public final class HotSpotPublicationsFilter extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public Object featuredData;
    public final DefaultFeaturedContentRepository repository;
 
-   public HotSpotPublicationsFilter(DefaultFeaturedContentRepository repository, dy.d_2<? super HotSpotPublicationsFilter> continuation) {
-      super(2, (dy.d_2) continuation);
+   public HotSpotPublicationsFilter(DefaultFeaturedContentRepository repository, kotlin.coroutines.Continuation<? super HotSpotPublicationsFilter> continuation) {
+      super(2, (kotlin.coroutines.Continuation) continuation);
       this.repository = repository;
    }
 
    @Override
-   public final dy.d_2<yx.o_2> create(Object featuredData, dy.d_2<?> continuation) {
-      HotSpotPublicationsFilter filter = new HotSpotPublicationsFilter(this.repository, (dy.d_2) continuation);
+   public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object featuredData, kotlin.coroutines.Continuation<?> continuation) {
+      HotSpotPublicationsFilter filter = new HotSpotPublicationsFilter(this.repository, (kotlin.coroutines.Continuation) continuation);
       filter.featuredData = featuredData;
-      return (dy.d_2<yx.o_2>) (dy.d_2) filter;
+      return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) filter;
    }
 
    @Override
    public final Object invoke(Object data, Object continuation) {
-      return ((HotSpotPublicationsFilter) (Object) this.create((FeaturedData) data, (dy.d_2) continuation)).invokeSuspend(yx.o_2.a);
+      return ((HotSpotPublicationsFilter) (Object) this.create((FeaturedData) data, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ey.a_2 state = ey.a_2.COROUTINE_SUSPENDED;
-      yx.j_2.b(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons state = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       List<FeaturedContent> items = ((FeaturedData) this.featuredData).getItems();
       Object publications = null;
       if (items != null) {
@@ -80,21 +80,21 @@ public final class HotSpotPublicationsFilter extends fy.i_2 implements my.p_2 {
          }
 
          // Each kept entry maps to getItem, keeping the input order.
-         ArrayList mapped = new ArrayList<>(zx.r_2.h0(filtered));
+         ArrayList mapped = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filtered, 10));
          publications = mapped;
          for (FeaturedContent content : filtered) {
             mapped.add(content.getItem());
          }
       }
 
-      // Null items still give a non-null result, zx.z_2.b, so callers never receive null.
+      // Null items still give a non-null result, kotlin.collections.CollectionsKt.emptyList(), so callers never receive null.
       if (publications == null) {
-         publications = zx.z_2.b;
+         publications = kotlin.collections.CollectionsKt.emptyList();
       }
 
       // featuredItems is derived with ContentState.Document.class, while the returned value is the
       // whole mapped list.
-      this.repository.featuredItems = zx.u_2.q0((Iterable) publications, ContentState.Document.class);
+      this.repository.featuredItems = kotlin.collections.CollectionsKt.filterIsInstance((Iterable) publications, ContentState.Document.class);
       return publications;
    }
 }

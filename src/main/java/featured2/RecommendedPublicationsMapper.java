@@ -8,49 +8,48 @@ import com.evsanor.pressreader.android.v3.featured.data.model.RecommendedPublica
 
 /**
  * Maps each recommended publication to its content state, one per item in input order. Null items
- * give zx.z_2.b instead of null.
+ * give kotlin.collections.CollectionsKt.emptyList() instead of null.
  */
-@fy.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$3",
    f = "DefaultFeaturedContentRepository.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class RecommendedPublicationsMapper extends fy.i_2 implements my.p_2 {
+public final class RecommendedPublicationsMapper extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public Object dto;
 
    public RecommendedPublicationsMapper() {
-      super(0);
-      throw null;
+      this(2, null);
    }
 
-   public RecommendedPublicationsMapper(int arity, dy.d_2 continuation) {
+   public RecommendedPublicationsMapper(int arity, kotlin.coroutines.Continuation continuation) {
       super(arity, continuation);
    }
 
    @Override
-   public final dy.d_2<yx.o_2> create(Object dto, dy.d_2<?> continuation) {
+   public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object dto, kotlin.coroutines.Continuation<?> continuation) {
       // A new instance is built per call, so dto is never shared between invocations.
       RecommendedPublicationsMapper mapper = new RecommendedPublicationsMapper(2, continuation);
       mapper.dto = dto;
-      return (dy.d_2<yx.o_2>) (dy.d_2) mapper;
+      return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) mapper;
    }
 
    @Override
    public final Object invoke(Object dto, Object continuation) {
-      return ((RecommendedPublicationsMapper) (Object) this.create((RecommendedPublicationsDto) dto, (dy.d_2) continuation)).invokeSuspend(yx.o_2.a);
+      return ((RecommendedPublicationsMapper) (Object) this.create((RecommendedPublicationsDto) dto, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ey.a_2 state = ey.a_2.COROUTINE_SUSPENDED;
-      yx.j_2.b(result);
+      kotlin.coroutines.intrinsics.CoroutineSingletons state = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
       List<FeaturedContent.PublicationContent> items = ((RecommendedPublicationsDto) this.dto).getItems();
       Object states;
       if (items != null) {
          // Nothing is filtered here, unlike the cid filter in RecommendedPublicationsSaver, so
          // every item yields one entry.
-         ArrayList mapped = new ArrayList<>(zx.r_2.h0(items));
+         ArrayList mapped = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
          states = mapped;
          for (FeaturedContent.PublicationContent item : items) {
             mapped.add(item.getData().getContentState());
@@ -59,6 +58,6 @@ public final class RecommendedPublicationsMapper extends fy.i_2 implements my.p_
          states = null;
       }
 
-      return states == null ? zx.z_2.b : states;
+      return states == null ? kotlin.collections.CollectionsKt.emptyList() : states;
    }
 }

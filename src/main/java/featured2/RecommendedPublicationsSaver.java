@@ -21,43 +21,43 @@ import app.rx.SubjectHolder;
  * Persists the recommended order. For the current service it clears every title's featured flag
  * and order, then flags each recommended cid with its 1-based position.
  */
-@fy.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$2",
    f = "DefaultFeaturedContentRepository.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class RecommendedPublicationsSaver extends fy.i_2 implements my.p_2 {
+public final class RecommendedPublicationsSaver extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final DefaultFeaturedContentRepository repository;
    public Object scope;
 
-   public RecommendedPublicationsSaver(DefaultFeaturedContentRepository repository, dy.d_2<? super RecommendedPublicationsSaver> continuation) {
-      super(2, (dy.d_2) continuation);
+   public RecommendedPublicationsSaver(DefaultFeaturedContentRepository repository, kotlin.coroutines.Continuation<? super RecommendedPublicationsSaver> continuation) {
+      super(2, (kotlin.coroutines.Continuation) continuation);
       this.repository = repository;
    }
 
    @Override
-   public final dy.d_2<yx.o_2> create(Object scope, dy.d_2<?> continuation) {
-      RecommendedPublicationsSaver saver = new RecommendedPublicationsSaver(this.repository, (dy.d_2) continuation);
+   public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object scope, kotlin.coroutines.Continuation<?> continuation) {
+      RecommendedPublicationsSaver saver = new RecommendedPublicationsSaver(this.repository, (kotlin.coroutines.Continuation) continuation);
       saver.scope = scope;
-      return (dy.d_2<yx.o_2>) (dy.d_2) saver;
+      return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) saver;
    }
 
    @Override
    public final Object invoke(Object result, Object continuation) {
-      Object value = ((yx.i_2) result).b;
-      return ((RecommendedPublicationsSaver) (Object) this.create(new yx.i_2(value), (dy.d_2) continuation)).invokeSuspend(yx.o_2.a);
+      Object value = ResultBox.value(result);
+      return ((RecommendedPublicationsSaver) (Object) this.create(ResultBox.box(value), (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      ey.a_2 state = ey.a_2.COROUTINE_SUSPENDED;
-      yx.j_2.b(result);
-      Object value = ((yx.i_2) this.scope).b;
+      kotlin.coroutines.intrinsics.CoroutineSingletons state = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure(result);
+      Object value = ResultBox.value(this.scope);
       List cids = null;
       RecommendedPublicationsDto dto;
-      // A yx.i_2.a_2 value leaves the table untouched and posts nothing.
-      if (value instanceof yx.i_2.a_2) {
+      // A failed result leaves the table untouched and posts nothing.
+      if (value instanceof ResultBox.Failed) {
          dto = null;
       } else {
          dto = (RecommendedPublicationsDto) value;
@@ -76,7 +76,7 @@ public final class RecommendedPublicationsSaver extends fy.i_2 implements my.p_2
                }
             }
 
-            ArrayList cidList = new ArrayList<>(zx.r_2.h0(withCid));
+            ArrayList cidList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(withCid, 10));
             for (FeaturedContent.PublicationContent item : withCid) {
                cidList.add(item.getData().getCid());
             }
@@ -88,7 +88,7 @@ public final class RecommendedPublicationsSaver extends fy.i_2 implements my.p_2
          // Signed-in users take the service from the core's service list, otherwise ServiceHolder
          // supplies it. The reset and the marks both use its id.
          if (AppContainer.instance().getDataStorageNotifier().isSignedIn()) {
-            service = (Service) zx.x_2.C0(AppContainer.instance().getPressReaderCore().getServices());
+            service = (Service) kotlin.collections.CollectionsKt.firstOrNull(AppContainer.instance().getPressReaderCore().getServices());
          } else {
             service = ServiceHolder.getService();
          }
@@ -124,7 +124,7 @@ public final class RecommendedPublicationsSaver extends fy.i_2 implements my.p_2
                database.setTransactionSuccessful();
             } catch (Exception e) {
                logging.Logger.e(e);
-               return yx.o_2.a;
+               return kotlin.Unit.INSTANCE;
             } finally {
                database.endTransaction();
             }
@@ -135,6 +135,6 @@ public final class RecommendedPublicationsSaver extends fy.i_2 implements my.p_2
          }
       }
 
-      return yx.o_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

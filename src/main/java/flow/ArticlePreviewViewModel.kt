@@ -10,7 +10,7 @@ import app.reader2.Article
 import article.vote.PageSizer
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import feedui.HomeFeedCallbacks
-import fonts.FontManager
+import article.vote.TextSizes as FontManager
 
 class ArticlePreviewViewModel(
     val layoutManager: PageSizer,
@@ -19,7 +19,7 @@ class ArticlePreviewViewModel(
     /**
      * Taken from the app container when the view model is created.
      */
-    val translationController: AutoTranslateController = AppContainer.instance().translationController
+    val translationController: AutoTranslateController = AppContainer.instance().autoTranslateController
     var networkConfig: ArticleImageLoader? = null
     var imageLoader: HomeFeedCallbacks? = null
     var fontManager: FontManager? = null

@@ -27,7 +27,7 @@ import io.reactivex.internal.operators.completable.CompletableFromUnsafeSource a
 import io.reactivex.CompletableSource as Source
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.CallbackCompletableObserver as CombinedConsumer
-import app.votes.VoteEvent
+import events.ArticleVoteUpdated as VoteEvent
 import com.evsanor.pressreader.android.hc.R
 import comments.callbacks.CommentResultHandler
 import javax.inject.Inject

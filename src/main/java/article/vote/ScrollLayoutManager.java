@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class ScrollLayoutManager extends LinearLayoutManager {
 
     public ScrollLayoutManager(int rtl) {
-        super(rtl);
+        super(null, rtl, false);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.di4.AppContainer;
 import app.factories.AppSettings;
 import app.rx.SubjectHolder;
 
-import resources.ResourceCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Text style helpers. Unit 2 in setTextSize is TypedValue.COMPLEX_UNIT_SP, so all sizes are in sp.
@@ -55,7 +55,7 @@ public final class TextSizes {
             headline.setTextSize(2, (float) (headlineTextSize + offset));
 
             if (usesCustomFonts()) {
-                final Typeface font = ResourceCompat.getFont(headline.getContext(), R.font.headline_font);
+                final Typeface font = ResourcesCompat.getFont(headline.getContext(), R.font.headline_font);
                 headline.setTypeface(font);
             } else {
                 // Without custom fonts the headline falls back to default bold, while the
@@ -69,7 +69,7 @@ public final class TextSizes {
             subHeadline.setTextSize(2, subHeadlineTextSize + offset);
 
             if (usesCustomFonts()) {
-                final Typeface font = ResourceCompat.getFont(subHeadline.getContext(), R.font.sub_headline_font);
+                final Typeface font = ResourcesCompat.getFont(subHeadline.getContext(), R.font.sub_headline_font);
                 subHeadline.setTypeface(font);
             }
 
@@ -112,7 +112,7 @@ public final class TextSizes {
             byline.setTextSize(2, bylineTextSize + offset);
 
             if (usesCustomFonts()) {
-                final Typeface font = ResourceCompat.getFont(byline.getContext(), R.font.byline_font);
+                final Typeface font = ResourcesCompat.getFont(byline.getContext(), R.font.byline_font);
                 byline.setTypeface(font);
             }
         }
@@ -144,7 +144,7 @@ public final class TextSizes {
             final int offset = getScaledTextOffset();
             text.setTextSize(2, 16 + offset);
 
-            final Typeface font = ResourceCompat.getFont(text.getContext(), R.font.merriweather);
+            final Typeface font = ResourcesCompat.getFont(text.getContext(), R.font.merriweather);
             text.setTypeface(font);
         }
     }
@@ -159,13 +159,13 @@ public final class TextSizes {
             body.setTextSize(2, bodyTextSize + offset);
 
             if (usesCustomFonts()) {
-                final Typeface font = ResourceCompat.getFont(body.getContext(), R.font.body_font);
+                final Typeface font = ResourcesCompat.getFont(body.getContext(), R.font.body_font);
                 body.setTypeface(font);
             } else if (!AppContainer.instance()
                     .getAppInfo()
                     .fontSettings
                     .merriweatherDisabled) {
-                final Typeface font = ResourceCompat.getFont(body.getContext(), R.font.merriweather);
+                final Typeface font = ResourcesCompat.getFont(body.getContext(), R.font.merriweather);
                 body.setTypeface(font);
             }
 
@@ -179,7 +179,7 @@ public final class TextSizes {
             textView.setTextSize(2, 32 + offset);
 
             if (usesCustomFonts()) {
-                final Typeface font = ResourceCompat.getFont(textView.getContext(), R.font.headline_font);
+                final Typeface font = ResourcesCompat.getFont(textView.getContext(), R.font.headline_font);
                 textView.setTypeface(font);
             } else {
                 textView.setTypeface(Typeface.DEFAULT_BOLD);

@@ -13,13 +13,13 @@ import app.actions2.CallbackAdapter;
 import app.articlecomments.ArticleReportTask;
 import app.articlecomments.CommentLoader;
 import app.remote.ReportReasons;
-import async.CompletionSource;
+import io.reactivex.Completable;
 import comments.Comment;
-import completables.SingleWrapper;
-import observers.CompletionSubscriber;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import singles.RequestSingle;
+import io.reactivex.Single;
 
 /**
  * Reports a comment as abusive, using the index of the reason chosen in the dialog.
@@ -43,7 +43,7 @@ public final class AbuseReportClickListener implements DialogInterface.OnClickLi
         CommentLoader commentLoader = baseCommentsThreadView.repository;
         Service service = baseCommentsThreadView.service;
         String articleId = baseCommentsThreadView.threadData.articleId;
-        CompletionSource report;
+        Completable report;
         // With network the report goes straight to the API; otherwise ArticleReportTask is handed
         // the raw index, service, article id and comment id.
         if (NetworkUtils.checkNetworkState()) {
@@ -56,19 +56,19 @@ public final class AbuseReportClickListener implements DialogInterface.OnClickLi
             // a null action.
             object.addProperty("action", ReportReasons.reasons.get(i));
             request.body = object.toString();
-            RequestSingle single = request.toSingle();
-            report = new SingleWrapper<>(single);
+            Single single = request.toSingle();
+            report = new CompletableFromSingle<>(single);
         } else {
             ArticleReportTask task = new ArticleReportTask(i, service, articleId, commentId);
             SingleFromCallable single = new SingleFromCallable<>(task);
-            report = new SingleWrapper<>(single);
+            report = new CompletableFromSingle<>(single);
         }
         // Results are delivered on the main thread. Completion does nothing and errors go to
         // CallbackAdapter kind 2.
-        CompletionSource observed = report.observeOn(AndroidSchedulers.mainThread());
+        Completable observed = report.observeOn(AndroidSchedulers.mainThread());
         EmptyRunnable onComplete = new EmptyRunnable();
         CallbackAdapter onError = new CallbackAdapter(2, baseCommentsThreadView);
-        CompletionSubscriber subscription = new CompletionSubscriber(onComplete, onError);
+        CallbackCompletableObserver subscription = new CallbackCompletableObserver(onError, onComplete);
         observed.subscribe(subscription);
         // The subscription is kept in the view's disposables with its other subscriptions.
         baseCommentsThreadView.disposables.add(subscription);

@@ -9,7 +9,7 @@ import app.feed.cards.CampaignGiftHolder;
 import app.image.ImageTransform;
 import app.events.EventBus;
 import functional.ValueConsumer;
-import imageoptions.TransformOptions;
+import com.bumptech.glide.request.RequestOptions;
 import logging.Logger;
 import tasks.Cancellable;
 
@@ -56,7 +56,7 @@ public final class CommentErrorHandler implements ValueConsumer {
                 }
                 // This records the URL actually handed to Glide.
                 giftHolder.resolvedUrl = giftHolder.gift.imageUrl;
-                Glide.with(AppContainer.instance().appContext).load(giftHolder.gift.imageUrl).K_2(TransformOptions.forTransform(new ImageTransform())).into(giftHolder.imageView);
+                Glide.with(AppContainer.instance().appContext).load(giftHolder.gift.imageUrl).apply(RequestOptions.bitmapTransform(new ImageTransform())).into(giftHolder.imageView);
                 return;
             }
             // Any kind outside 0 to 2 must carry a Cancellable target.

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import app.remote.ReportReasons;
 import app.resources.ResourceType;
 import logging.Logger;
-import upload.MultipartRequest;
+import http.MultipartRequest;
 import utils.FileUtils;
 
 /**
@@ -70,7 +70,7 @@ public final class CommentImageUploader implements Callable {
                 true
             );
 
-            HttpURLConnection conn = req.execute();
+            HttpURLConnection conn = req.finish();
 
             // Only 200 is parsed; any other status returns null without logging.
             if (conn.getResponseCode() == 200) {

@@ -22,7 +22,7 @@ import comments.Comment;
 import comments.CommentAttachment;
 import comments.CommentsThread;
 import functional.ValueConsumer;
-import votes.VoteResult;
+import events.ArticleVoteUpdated;
 
 /**
  * One consumer for several callbacks; kind picks the branch and fixes the runtime types of target,
@@ -102,12 +102,12 @@ public final class CommentResultHandler implements ValueConsumer {
             case 2: {
                 final ArticleVotePresenter articleVotePresenter = (ArticleVotePresenter)this.target;
                 final Article article = (Article)this.extra;
-                final VoteResult voteResult = (VoteResult)o;
+                final ArticleVoteUpdated voteResult = (ArticleVoteUpdated)o;
                 // A vote result is applied only if its title matches this article; results for any
                 // other article are ignored.
-                if (article.getTitle().equals(voteResult.title)) {
+                if (article.getTitle().equals(voteResult.getArticleId())) {
                     // The counts array is read as three values, in order, for setCounts.
-                    article.setCounts(voteResult.counts[0], voteResult.counts[1], voteResult.counts[2]);
+                    article.setCounts(voteResult.getVotes()[0], voteResult.getVotes()[1], voteResult.getVotes()[2]);
                     articleVotePresenter.updateVotes();
                     return;
                 }

@@ -71,7 +71,7 @@ public final class ComponentGraph implements ComponentRegistry {
         // View model factories keyed by view model class
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(1));
         RadioFactory radioProvider = this.radioFactory;
-        com.google.android.gms.internal.icing.d_2.f(radioProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(radioProvider, "provider");
         // Keyed by view model class; putting the same class twice would keep only the last
         // factory.
         map.put(RadioViewModel.class, radioProvider);
@@ -112,7 +112,7 @@ public final class ComponentGraph implements ComponentRegistry {
         @Override
         public final Object get() {
             ServiceManager serviceManager = this.appComponent.getAppCore();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromComponent(serviceManager);
             return serviceManager;
         }
     }
@@ -127,7 +127,7 @@ public final class ComponentGraph implements ComponentRegistry {
         @Override
         public final Object get() {
             ContentRepository contentRepository = this.appComponent.getContentRepository();
-            com.google.android.gms.internal.icing.d_2.g(contentRepository);
+            dagger.internal.Preconditions.checkNotNullFromComponent(contentRepository);
             return contentRepository;
         }
     }
@@ -142,7 +142,7 @@ public final class ComponentGraph implements ComponentRegistry {
         @Override
         public final Object get() {
             LocalStore localStore = this.appComponent.getLocalStore();
-            com.google.android.gms.internal.icing.d_2.g(localStore);
+            dagger.internal.Preconditions.checkNotNullFromComponent(localStore);
             return localStore;
         }
     }
@@ -157,7 +157,7 @@ public final class ComponentGraph implements ComponentRegistry {
         @Override
         public final Object get() {
             UserService userService = this.appComponent.getUserService();
-            com.google.android.gms.internal.icing.d_2.g(userService);
+            dagger.internal.Preconditions.checkNotNullFromComponent(userService);
             return userService;
         }
     }

@@ -103,15 +103,15 @@ public final class FeatureGraph implements FeatureRegistry {
         // View model factories keyed by view model class
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(3));
         HomeViewModelFactory homeProvider = this.homeViewModelFactory;
-        com.google.android.gms.internal.icing.d_2.f(homeProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(homeProvider, "provider");
         // LinkedHashMap keeps insertion order, so iteration yields Home, then Latest, then
         // Overview; reusing a key would replace the earlier factory.
         map.put(HomeViewModel.class, homeProvider);
         LatestViewModelFactory latestProvider = this.latestViewModelFactory;
-        com.google.android.gms.internal.icing.d_2.f(latestProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(latestProvider, "provider");
         map.put(LatestViewModel.class, latestProvider);
         UserModuleFactory overviewProvider = this.overviewViewModelFactory;
-        com.google.android.gms.internal.icing.d_2.f(overviewProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(overviewProvider, "provider");
         map.put(OverviewViewModel.class, overviewProvider);
         this.providerMap = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider.create(dagger.internal.InstanceFactory.create(map)));
     }
@@ -126,7 +126,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             MyLibraryCatalog userRepository = this.appComponent.getUserRepository();
-            com.google.android.gms.internal.icing.d_2.g(userRepository);
+            dagger.internal.Preconditions.checkNotNullFromComponent(userRepository);
             return userRepository;
         }
     }
@@ -145,7 +145,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             UserService userService = this.appComponent.getUserService();
-            com.google.android.gms.internal.icing.d_2.g(userService);
+            dagger.internal.Preconditions.checkNotNullFromComponent(userService);
             return userService;
         }
     }
@@ -160,7 +160,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             MyLibraryCatalog myLibraryCatalog = this.appComponent.getMyLibraryCatalog();
-            com.google.android.gms.internal.icing.d_2.g(myLibraryCatalog);
+            dagger.internal.Preconditions.checkNotNullFromComponent(myLibraryCatalog);
             return myLibraryCatalog;
         }
     }
@@ -175,7 +175,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             ConnectionMonitor connectionMonitor = this.appComponent.getConnectionMonitor();
-            com.google.android.gms.internal.icing.d_2.g(connectionMonitor);
+            dagger.internal.Preconditions.checkNotNullFromComponent(connectionMonitor);
             return connectionMonitor;
         }
     }
@@ -190,7 +190,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             AppSettings userSettings = this.appComponent.getUserSettings();
-            com.google.android.gms.internal.icing.d_2.g(userSettings);
+            dagger.internal.Preconditions.checkNotNullFromComponent(userSettings);
             return userSettings;
         }
     }
@@ -209,7 +209,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             ContentRepository contentRepository = this.appComponent.getContentRepository();
-            com.google.android.gms.internal.icing.d_2.g(contentRepository);
+            dagger.internal.Preconditions.checkNotNullFromComponent(contentRepository);
             return contentRepository;
         }
     }
@@ -224,7 +224,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             TranslationRepository translationRepository = this.appComponent.getTranslationRepository();
-            com.google.android.gms.internal.icing.d_2.g(translationRepository);
+            dagger.internal.Preconditions.checkNotNullFromComponent(translationRepository);
             return translationRepository;
         }
     }
@@ -239,7 +239,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             StoreSettings storeSettings = this.appComponent.getStoreSettings();
-            com.google.android.gms.internal.icing.d_2.g(storeSettings);
+            dagger.internal.Preconditions.checkNotNullFromComponent(storeSettings);
             return storeSettings;
         }
     }
@@ -254,7 +254,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             MirovikManager mirovikManager = this.appComponent.getMirovikManager();
-            com.google.android.gms.internal.icing.d_2.g(mirovikManager);
+            dagger.internal.Preconditions.checkNotNullFromComponent(mirovikManager);
             return mirovikManager;
         }
     }
@@ -269,7 +269,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             DeviceInfo deviceInfo = this.appComponent.getDeviceInfo();
-            com.google.android.gms.internal.icing.d_2.g(deviceInfo);
+            dagger.internal.Preconditions.checkNotNullFromComponent(deviceInfo);
             return deviceInfo;
         }
     }
@@ -288,7 +288,7 @@ public final class FeatureGraph implements FeatureRegistry {
         @Override
         public final Object get() {
             ServiceManager serviceManager = this.appComponent.getAppCore();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromComponent(serviceManager);
             return serviceManager;
         }
     }

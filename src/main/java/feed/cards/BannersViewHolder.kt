@@ -88,7 +88,7 @@ class BannersViewHolder(bannersView: BannersView) :
         service: Service,
         model: SpacerHubItem,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {

@@ -30,7 +30,7 @@ class CategoriesViewHolder(view: View, val categoriesView: CategoriesView) :
         service: Service,
         model: HubEntry,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {

@@ -30,7 +30,7 @@ class PublicationsHomeViewHolder(view: View) :  ParallaxSectionHolder<HubEntry>(
         service: Service,
         model: HubEntry,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {
