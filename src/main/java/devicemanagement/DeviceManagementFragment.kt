@@ -16,8 +16,7 @@ import androidx.lifecycle.viewModelScope
 import com.evsanor.pressreader.android.hc.R
 import databinding.FragmentDeviceManagementBinding
 import devicemanagement.model.UiAccountDevice
-import app.di4.AppComponentImpl
-import kotlin.jvm.internal.j0_2
+import app.di4.ModuleRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -119,11 +118,11 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
     ): View? {
         // The factory is only set when this component exists; otherwise the first read of
         // viewModel fails because viewModelProvider is lateinit and never assigned.
-        val component = j0_2.a_6
+        val component = ModuleRegistry.instance
         if (component != null) {
             // Assigned before super.onCreateView so the lazily created view model can find its
             // factory.
-            viewModelProvider = (component as AppComponentImpl).viewModelFactoryProvider.get()
+            viewModelProvider = component.viewModelFactoryProvider.get()
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
