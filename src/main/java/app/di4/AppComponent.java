@@ -2,7 +2,9 @@ package app.di4;
 
 import android.content.Context;
 
-import app.access.AccessProvider;
+import app.access.DatabaseHolder;
+
+import app.access.VersionChecker;
 
 import app.access.StringResolver;
 
@@ -14,9 +16,7 @@ import app.article.AutoTranslationRepository;
 
 import article.vote.PageSizer;
 
-import app.auth.AuthManager;
-
-import app.book.repository.BookRepository;
+import app.auth.AuthorizationManager;
 
 import app.book.repository.ServiceStateTracker;
 
@@ -39,8 +39,6 @@ import app.factories.DeviceInfo;
 import app.dralalia.MirovikManager;
 
 import app.info.GeneralAppInfo;
-
-import app.issues3.IssuesRepository;
 
 import app.library.MyLibraryCatalog;
 
@@ -70,8 +68,6 @@ public interface AppComponent {
      */
     public Context getContext();
 
-    public IssuesRepository getIssuesRepository();
-
     public DeviceInfo getDeviceInfo();
 
     public AppSettings getAppSettings();
@@ -86,7 +82,7 @@ public interface AppComponent {
 
     public AutoTranslationRepository getAutoTranslationRepository();
 
-    public AccessProvider getAccessProvider();
+    public DatabaseHolder getAccessProvider();
 
     /**
      * Returns ServerConfig; ShareComponent.LibraryProvider reads it.
@@ -99,7 +95,7 @@ public interface AppComponent {
 
     public TrialEligibilityLoader getTrialEligibilityLoader();
 
-    public AuthManager getAuthManager();
+    public AuthorizationManager getAuthManager();
 
     public StringResolver getStringResolver();
 
@@ -119,10 +115,13 @@ public interface AppComponent {
 
     public CompositeAnalyticsTracker getAnalyticsTracker();
 
-    public BookRepository getBookRepository();
-
     /**
      * Returns AppConfiguration; every AccountProvider and AccountHolder class reads it.
      */
     public AppConfiguration getAccountSession();
+
+    /**
+     * Fills the settings and the analytics tracker of the version checker.
+     */
+    public void inject(VersionChecker checker);
 }

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.ui.MainViewModel;
 
 import app.analytics.AnalyticsService;
 import app.api.ApiClient;
-import app.auth.AuthManager;
+import app.auth.AuthorizationManager;
 import app.bindings.BrazeFactory;
 import app.bindings.CatalogCacheFactory;
 import app.bindings.ViewModelFactoryProvider;
@@ -547,7 +547,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
 
         @Override
         public final Object get() {
-            AuthManager authManager = component.getAuthManager();
+            AuthorizationManager authManager = component.getAuthManager();
             d_2.g(authManager);
             return authManager;
         }

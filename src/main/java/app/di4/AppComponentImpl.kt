@@ -5,30 +5,29 @@ import ads2.AdsRepository
 import ads2.ProviderFactory as AdsRepositoryFactory
 import analytics3.ScreenPresenterProvider as AnalyticsTrackerFactory
 import analytics3.CompositeAnalyticsTracker
+import analytics3.ReaderEventListener
 import android.content.Context
-import app.api.ApiClient
-import api.AppInfoFactory
-import api.CommentsClientFactory
+import app.access.DatabaseHolder
+import app.access.VersionChecker
+import app.account2.AccountInfoParserProvider as PublicationMapperFactory
+import app.account2.CcDataMapperProvider as CountryMapperFactory
+import app.account2.RegistrationConfigParserProvider as CategoryMapperFactory
+import app.account2.SubscriptionMapperProvider as RegionMapperFactory
+import app.remote.ServiceFactory as AppInfoFactory
+import app.remote.TrialEligibilityLoader as ApiClient
 import app.remote.CommonUtils
 import app.remote.ConnectivityChecker
 import app.auth.AuthorizationManager
 import app.auth.ServiceProviderFactory as AuthorizationManagerFactory
 import app.auth.DeviceAuthorizer
-import banners.AdsProvider
-import bindings.CompositeAnalyticsTrackerFactory
-import bindings.ContentSourceFactory
-import bookmarks.BookmarkRepository
-import cache.CatalogCache
-import cache.CatalogCacheFactory
+import app.bundles.status.BundleRepository
+import callback.ErrorCallback
+import app.cache.ResponseCache as CatalogCache
 import app.cache.SubscriptionCache
 import app.cache.SubscriptionCacheFactory
-import catalog.CatalogRepository
-import catalog.CatalogRepositoryFactory
-import catalog.ServiceFactoryAccount
+import app.cache.SubscriptionRepositoryFactory as CatalogCacheFactory
+import app.issues3.UserProfileRepository as CatalogRepository
 import app.issues3.SubscriptionRepository
-import app.cache.SubscriptionRepositoryFactory
-import com.google.android.gms.internal.icing.d_2
-import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileAnalytics
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ServiceFactory as CustomProfileAnalyticsFactory
@@ -37,20 +36,15 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
-import comments.CommentsFormatter
-import comments.CommentsFormatterFactory
 import app.articlecomments.CommentLoader as CommentsService
-import comments.CommentsSettings
-import comments.CommentsSettingsFactory
+import app.articlecomments.CollectionsRepository as CommentsSettings
+import app.articlecomments.GroupFactory as CommentsSettingsFactory
 import app.library.status.ComponentProvider
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import app.factories.ServiceFactory as AppSettingsProvider
 import app.factories.DeviceInfo
-import app.factories.DeviceInfoProvider
-import config.OfflineProvider
-import config.OfflineProviderFactory
-import config.RemoteConfigManager
+import app.factories.RemoteConfigManager2 as RemoteConfigManager
 import app.factories.ModuleFactory as SettingsFactory
 import coroutine.intrinsics.ContentKeyHolder
 import app.database.IssueArticlesDao
@@ -61,48 +55,26 @@ import app.database.NewspapersToCategoriesTableProvider
 import app.database.NewspapersToCountriesTable
 import app.database.NewspapersToCountriesTableProvider
 import app.database.RepositoryProvider
-import deeplinks.DeepLinkHolder
-import factories.ContextBoundFactory
-import factories.IssueArticlesDaoFactory
-import factories.RemoteConfigManagerFactory
-import factories.SearchRepositoryFactory
-import factories.ServerConfigFactory
-import factories.ShareTrackerFactory
-import factories.ViewFactoryProvider
 import app.homefeed.CategoryFeedSource
 import app.homefeed.CollectionFeed
 import app.homefeed.HomeFeedRepository
-import homefeed.SearchIndexHolder
 import app.homefeed.SocialProfileFeedSource
 import app.dralalia.MirovikManager
 import app.dralalia.MirovikManagerFactory
+import catalog.NightEditionRepository as JsonService
+import catalog.NightEditionStorage
 import catalog.SwitchProvider as HttpServiceFactory
-import http.JsonService
-import http.RequestQueue
 import app.info.GeneralAppInfo
 import app.article.AutoTranslateController
-import purchase3.ReaderDependencies
-import app.di7.GsonProvider
-import json.ReaderDependenciesFactory
+import article.vote.PageSizer as ReaderDependencies
 import app.library.MyLibraryCatalog
 import app.library.ServiceProviderFactory as MyLibraryCatalogFactory
-import links.LinkParser
-import mappers.CategoryMapper
-import mappers.CategoryMapperFactory
-import mappers.ConverterImpl
-import mappers.CountryMapper
-import mappers.CountryMapperFactory
-import mappers.PublicationMapper
-import mappers.PublicationMapperFactory
-import mappers.RegionMapper
-import mappers.RegionMapperFactory
 import modules.DataMatrixWriter
 import app.component.NetworkModule as ServiceProviderFactory
 import app.nav.AppNavigator
-import navigation.NavigationHelper
-import network.NetworkConfigImpl
-import network.NetworkService
-import network.RequestLoader
+import app.nav.MainNavigationTabs as NavigationHelper
+import purchase3.PurchaseReporter as NetworkService
+import purchase3.PurchaseSyncRequests as RequestLoader
 import app.resources.ResourceUrlDownloader as NotificationRepository
 import app.permission.PermissionChecker as NetworkPermissionChecker
 import app.reader.trial.TrialPresenter
@@ -110,21 +82,15 @@ import app.catalog3.ServiceProviderFactory as ConfigFactory
 import app.catalog3.ExternalServiceProviderFactory as ModuleProvider
 import app.catalog3.ModuleProvider as NewspaperGroupTableProvider
 import app.deeplink.DeepLinkProvider as PushProviderFactory
-import pw.b_2
-import pw.e_2
-import pw.g_2
 import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
 import javax.inject.Provider
 import dagger.internal.SetFactory
-import queue.RequestQueueFactory
-import reading.CommentsClient
-import reading.TrialNavigator
+import app.book.repository.ExternalSystemsRepository as TrialRouter
 import app.book.repository.PageViewAnalyticsRepositoryImpl as TrialRepository
 import app.book.repository.ServiceFactory as TrialRepositoryFactory
-import reading.TrialRouter
-import com.evsanor.pressreader.android.publications.model.SearchRepository
-import searchresults.LibraryProviderHolder
-import searchresults.SearchResultsBinder
+import app.book.repository.ServiceStateTracker
+import app.search.ui.SearchRepository
 import app.config2.ServerClient
 import app.config2.ServerConfig
 import app.access.ServiceProviderFactory as AccessProviderFactory
@@ -134,24 +100,26 @@ import app.access.ServiceStorage as ProviderFactory
 import app.access.StringResolver as ResourceProvider
 import app.access.ServiceProvider as ServiceProviderImpl
 import app.access.AlertUtils as ServiceRegistry
-import api.ApiClient as UserSession
-import share.ShareConfigFactory
+import app.api.ApiClient as UserSession
 import app.di.ArticleSharer
+import app.di.PresenterFactory
 import app.di.ServiceBundleFactory as ArticleSharerFactory
-import switching.BookmarkRepositoryFactory
 import app.providers.SwitchingProvider
-import switching.UpdateCheckerFactory
 import app.talverex.TalveRexPopup
-import tracking.ShareConfig
-import tracking.ShareTracker
 import app.article.AutoTranslationRepository
 import app.article.ArticleProvider as AutoTranslationRepositoryFactory
 import app.article.AutoTranslateController as TranslationManager
-import updates.UpdateChecker
 import network2.RetrofitServiceFactory as UserManager
 import ads.ViewFactory
-import mapping.ResponseConverter
+import com.evsanor.pressreader.android.hc.R
 import java.util.Collections
+
+/** The component's providers are raw (R8-merged) factories; each binding reads them as the type it yields. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> typed(factory: Any): Provider<T> = factory as Provider<T>
+
+/** A scoped binding: the factory runs once and its object is kept. */
+private fun <T> single(factory: Any): Provider<T> = DoubleCheck.provider(typed<T>(factory))
 
 /**
  * Holds the app-wide dependency graph. Constructor arguments that are not declared as vals are
@@ -170,7 +138,7 @@ class AppComponentImpl(
     commonUtils: CommonUtils
 ) : AppComponent {
 
-    val contextProvider: SwitchingProvider
+    val contextProvider: Provider<Context>
     val appConfigurationProvider: Provider<AppConfiguration>
     val deviceInfoProvider: Provider<DeviceInfo>
     val appSettingsProvider: Provider<AppSettings>
@@ -185,62 +153,52 @@ class AppComponentImpl(
     val serviceRegistryProvider: Provider<ServiceRegistry>
     val remoteConfigManagerProvider: Provider<RemoteConfigManager>
     val mirovikManagerProvider: Provider<MirovikManager>
-    val mirovikTrackerFactory: ContextBoundFactory
+    val mirovikTrackerFactory: Provider<Collection<ReaderEventListener>>
     val analyticsTrackerProvider: Provider<CompositeAnalyticsTracker>
     val autoTranslationRepositoryProvider: Provider<AutoTranslationRepository>
     val serverConfigProvider: Provider<ServerConfig>
     val notificationRepositoryProvider: Provider<NotificationRepository>
     val resourceProviderProvider: Provider<ResourceProvider>
     val networkPermissionCheckerProvider: Provider<NetworkPermissionChecker>
-    val adsProviderProvider: Provider<AdsProvider>
     val searchRepositoryProvider: Provider<SearchRepository>
-    val shareConfigProvider: Provider<ShareConfig>
-    val shareTrackerProvider: Provider<ShareTracker>
     val trialRouterProvider: Provider<TrialRouter>
     val generalAppInfoProvider: Provider<GeneralAppInfo>
     val serverClientProvider: Provider<ServerClient>
     val adsRepositoryProvider: Provider<AdsRepository>
-    val readerServiceFactory: ReaderServiceFactory
-    val gsonProvider: Provider<Gson>
-    val httpFactory: ContextBoundFactory
+    val readerServiceFactory: Provider<PresenterFactory>
+    val gsonProvider: Provider<com.google.gson.Gson>
+    val httpFactory: Provider<NightEditionStorage>
     val jsonServiceProvider: Provider<JsonService>
     val newspaperGroupTableProvider: Provider<NewspaperGroupTable>
     val newspaperDaoProvider: Provider<NewspaperDao>
     val articleSharerProvider: Provider<ArticleSharer>
-    val commentsClientProvider: Provider<CommentsClient>
     val settingsFactory: SettingsFactory
     val userManagerProvider: Provider<UserManager>
     val userSessionProvider: Provider<UserSession>
     val trialRepositoryFactory: TrialRepositoryFactory
     val trialRepositoryProvider: Provider<TrialRepository>
     val myLibraryCatalogProvider: Provider<MyLibraryCatalog>
-    val updateCheckerProvider: Provider<UpdateChecker>
     val readerDependenciesProvider: Provider<ReaderDependencies>
     val feedReaderDependenciesProvider: Provider<ReaderDependencies>
-    val appInfoFactory: AppInfoFactory
-    val bookmarkRepositoryProvider: Provider<BookmarkRepository>
     val translationManagerProvider: Provider<TranslationManager>
     val commentsSettingsProvider: Provider<CommentsSettings>
     val commentsServiceProvider: Provider<CommentsService>
-    val commentsFormatterProvider: Provider<CommentsFormatter>
-    val viewFactoryProvider: ViewFactoryProvider
     val newspapersToCategoriesTableProvider: Provider<NewspapersToCategoriesTable>
     val newspapersToCountriesTableProvider: Provider<NewspapersToCountriesTable>
     val issueArticlesDaoProvider: Provider<IssueArticlesDao>
-    val requestQueueProvider: Provider<RequestQueue>
     val customProfileAnalyticsProvider: Provider<CustomProfileAnalytics>
     val networkServiceProvider: Provider<NetworkService>
     val catalogCacheProvider: Provider<CatalogCache>
-    val publicationMapperProvider: Provider<PublicationMapper>
-    val categoryMapperProvider: Provider<CategoryMapper>
-    val countryMapperProvider: Provider<CountryMapper>
+    val publicationMapperProvider: Provider<Any>
+    val categoryMapperProvider: Provider<Any>
+    val countryMapperProvider: Provider<Any>
     val catalogRepositoryProvider: Provider<CatalogRepository>
-    val offlineProviderProvider: Provider<OfflineProvider>
     val pushProviderFactory: PushProviderFactory
     val requestLoaderProvider: Provider<RequestLoader>
     val moduleProvider: ModuleProvider
-    val regionMapperProvider: Provider<RegionMapper>
+    val regionMapperProvider: Provider<Any>
     val subscriptionRepositoryProvider: Provider<SubscriptionRepository>
+    val serviceStateTrackerProvider: Provider<ServiceStateTracker>
 
     /**
      * Order matters. Each provider is passed by reference into the factories built after it, and
@@ -252,285 +210,249 @@ class AppComponentImpl(
      */
     init {
         // Nearly every later factory takes this context provider, so it has to come first.
-        contextProvider = SwitchingProvider(1, contextHolder)
-        appConfigurationProvider = b_2.b(ComponentProvider(contextProvider, 2))
-        deviceInfoProvider = b_2.b(app.factories.ContextProvider(contextProvider))
-        appSettingsProvider = b_2.b(AppSettingsProvider(contextProvider, appConfigurationProvider, deviceInfoProvider))
-        providerFactoryProvider = b_2.b(AccessProviderFactory(contextProvider, appSettingsProvider, deviceInfoProvider, appConfigurationProvider))
+        contextProvider = typed(SwitchingProvider(1, contextHolder))
+        appConfigurationProvider = single(ComponentProvider(contextProvider, 2))
+        deviceInfoProvider = single(app.factories.ContextProvider(contextProvider))
+        appSettingsProvider = single(AppSettingsProvider(contextProvider, appConfigurationProvider, deviceInfoProvider))
+        providerFactoryProvider = single(AccessProviderFactory(contextProvider, appSettingsProvider, deviceInfoProvider, appConfigurationProvider))
         // The same subscription cache field is handed to the service manager here and to the
         // subscription repository at the end of init. Both receive this one wrapper object.
-        subscriptionCacheProvider = b_2.b(SubscriptionCacheFactory.InstanceHolder.INSTANCE)
-        serviceManagerProvider = b_2.b(ServiceProviderImpl(contextProvider, providerFactoryProvider, deviceInfoProvider, appConfigurationProvider, subscriptionCacheProvider, 0))
-        moduleFactoryProvider = b_2.b(SettingsFactory.of(appConfigurationProvider))
-        contentSourceProvider = b_2.b(ContentSourceFactory.create(moduleFactoryProvider, serviceManagerProvider))
-        appNavigatorProvider = b_2.b(ServiceFactory(myLocationClickListener, contextProvider, appConfigurationProvider, serviceManagerProvider, contentSourceProvider))
-        navigationHelperProvider = b_2.b(NavigationFactory(myLocationClickListener, appNavigatorProvider, serviceManagerProvider, contentSourceProvider))
-        // This HTTP factory is local and goes only to the authorization manager. It is a separate
-        // object from the HttpServiceFactory behind jsonServiceProvider, which is built with 0 and
-        // httpFactory instead.
+        subscriptionCacheProvider = single(SubscriptionCacheFactory.Holder.INSTANCE)
+        serviceManagerProvider = single(ServiceProviderImpl(contextProvider, providerFactoryProvider, deviceInfoProvider, appConfigurationProvider, subscriptionCacheProvider, 0))
+        moduleFactoryProvider = single(SettingsFactory.of(appConfigurationProvider))
+        contentSourceProvider = single(Provider { ContentSource(moduleFactoryProvider.get(), serviceManagerProvider.get()) })
+        appNavigatorProvider = single(ServiceFactory(myLocationClickListener, contextProvider, appConfigurationProvider, serviceManagerProvider, contentSourceProvider))
+        navigationHelperProvider = single(NavigationFactory(myLocationClickListener, appNavigatorProvider, serviceManagerProvider, contentSourceProvider))
+        // This factory is local and goes only to the authorization manager, which keeps the
+        // migration context it builds. It is a separate object from the HttpServiceFactory behind
+        // jsonServiceProvider, which is built with 0 and httpFactory instead.
         val authHttpServiceFactory = HttpServiceFactory(1, contextHolder)
-        authorizationManagerProvider = b_2.b(AuthorizationManagerFactory(appSettingsProvider, deviceInfoProvider, serviceManagerProvider, authHttpServiceFactory))
-        serviceRegistryProvider = b_2.b(app.access.ProviderFactory.SingletonHolder.INSTANCE)
-        remoteConfigManagerProvider = b_2.b(RemoteConfigManagerFactory(contextProvider, serviceManagerProvider))
-        mirovikManagerProvider = b_2.b(MirovikManagerFactory(contextProvider, contentSourceProvider, appConfigurationProvider, appSettingsProvider, serviceRegistryProvider, remoteConfigManagerProvider))
+        authorizationManagerProvider = single(AuthorizationManagerFactory(appSettingsProvider, deviceInfoProvider, serviceManagerProvider, authHttpServiceFactory))
+        serviceRegistryProvider = single(app.access.ProviderFactory.SingletonHolder.INSTANCE)
+        remoteConfigManagerProvider = single(Provider { RemoteConfigManager(contextProvider.get(), serviceManagerProvider.get()) })
+        mirovikManagerProvider = single(MirovikManagerFactory(contextProvider, contentSourceProvider, appConfigurationProvider, appSettingsProvider, serviceRegistryProvider, remoteConfigManagerProvider))
         // The tracker factory depends on the mirovik manager, so it must follow
         // mirovikManagerProvider.
         val analyticsTrackerFactory = AnalyticsTrackerFactory(mirovikManagerProvider, 0)
-        mirovikTrackerFactory = ContextBoundFactory(contextHolder, analyticsTrackerFactory, 2)
+        mirovikTrackerFactory = Provider { setOf(analyticsTrackerFactory.get() as ReaderEventListener) }
         val setFactoryInit = SetFactory.empty<Any>()
         // The mirovik trackers are the only contribution to the tracker set
         val individualProviders = Collections.emptyList<Any>()
         // The capacity of 1 matches the single entry added below. The list still grows if more
         // tracker factories are appended.
-        val collectionProviders = ArrayList<Any>(1)
+        val collectionProviders = ArrayList<Provider<Collection<ReaderEventListener>>>(1)
         collectionProviders.add(mirovikTrackerFactory)
         // The set factory gets zero individual providers and one collection provider. With the
         // current lists, the composite tracker draws only on mirovik trackers.
-        val trackerSetFactory = SetFactory.builder<Any>(individualProviders.size, collectionProviders.size)
-            .apply { @Suppress("UNCHECKED_CAST") collectionProviders.forEach { addCollectionProvider(it as javax.inject.Provider<Collection<Any>>) } }.build()
-        analyticsTrackerProvider = DoubleCheck.provider(CompositeAnalyticsTrackerFactory(trackerSetFactory, 1))
-        autoTranslationRepositoryProvider = DoubleCheck.provider(AutoTranslationRepositoryFactory(appConfigurationProvider, appSettingsProvider, analyticsTrackerProvider))
-        serverConfigProvider = DoubleCheck.provider(ServerConfigFactory(contextHolder, contextProvider, 3))
+        val trackerSetFactory = SetFactory.builder<ReaderEventListener>(individualProviders.size, collectionProviders.size)
+            .apply { collectionProviders.forEach { addCollectionProvider(it) } }.build()
+        analyticsTrackerProvider = single(Provider { CompositeAnalyticsTracker(trackerSetFactory.get()) })
+        autoTranslationRepositoryProvider = single(AutoTranslationRepositoryFactory(appConfigurationProvider, appSettingsProvider, analyticsTrackerProvider))
+        // The production URL comes from the resources; the chosen server is kept in the app's
+        // preferences.
+        serverConfigProvider = single(Provider {
+            val context = contextProvider.get()
+            ServerConfig(context.getString(R.string.server_path), context.getSharedPreferences(AppConfiguration.databaseName, Context.MODE_PRIVATE))
+        })
         // The notification repository comes from AdsRepositoryFactory with deviceInfoProvider and
         // 1. The ads repository below uses the same class with appConfigurationProvider and 0.
         // Keep the two argument lists distinct.
-        notificationRepositoryProvider = b_2.b(AdsRepositoryFactory(contextProvider, deviceInfoProvider, serviceManagerProvider, 1))
-        resourceProviderProvider = b_2.b(ModuleProvider(commonUtils, contextProvider, 2))
-        networkPermissionCheckerProvider = b_2.b(ConfigFactory(commonUtils, contextProvider, 2))
-        adsProviderProvider = b_2.b(AdsProviderFactory(commonUtils, contextProvider))
-        searchRepositoryProvider = b_2.b(SearchRepositoryFactory(contextHolder, providerFactoryProvider, 1))
-        shareConfigProvider = b_2.b(ShareConfigFactory(1, appConfigurationProvider))
-        shareTrackerProvider = b_2.b(ShareTrackerFactory(contextHolder, shareConfigProvider, 1))
-        trialRouterProvider = b_2.b(ContextServiceFactory(contextHolder, contextProvider, serviceManagerProvider))
-        generalAppInfoProvider = b_2.b(AppInfoFactory(2, contextHolder))
-        serverClientProvider = b_2.b(NetworkServiceFactory(contextHolder, contextProvider, generalAppInfoProvider, serverConfigProvider))
-        adsRepositoryProvider = b_2.b(AdsRepositoryFactory(contextProvider, appConfigurationProvider, serviceManagerProvider, 0))
-        // Kept unwrapped and passed straight to ArticleSharerFactory. readerDependenciesProvider
-        // further down is a different ReaderServiceFactory instance with other arguments.
-        readerServiceFactory = ReaderServiceFactory(analyticsTrackers, appConfigurationProvider, 1)
-        gsonProvider = DoubleCheck.provider(GsonProvider(serviceProviderFactory))
+        notificationRepositoryProvider = single(AdsRepositoryFactory(contextProvider, deviceInfoProvider, serviceManagerProvider, 1))
+        resourceProviderProvider = single(ModuleProvider(commonUtils, contextProvider, 2))
+        networkPermissionCheckerProvider = single(ConfigFactory(commonUtils, contextProvider, 2))
+        searchRepositoryProvider = single(Provider { SearchRepository(contextHolder.context, providerFactoryProvider.get()) })
+        trialRouterProvider = single(ContextServiceFactory(contextHolder, contextProvider, serviceManagerProvider))
+        generalAppInfoProvider = single(AppInfoFactory(2, contextHolder))
+        serverClientProvider = single(NetworkServiceFactory(contextHolder, contextProvider, generalAppInfoProvider, serverConfigProvider))
+        adsRepositoryProvider = single(AdsRepositoryFactory(contextProvider, appConfigurationProvider, serviceManagerProvider, 0))
+        // Kept unwrapped and passed straight to ArticleSharerFactory: the share-link presenter of
+        // the app's own links.
+        readerServiceFactory = Provider { analyticsTrackers.trackers.getValue(TrackerType.PressReader) }
+        gsonProvider = DoubleCheck.provider(app.di7.GsonProvider(serviceProviderFactory))
         // httpFactory needs both context and Gson, so gsonProvider has to exist first.
-        httpFactory = ContextBoundFactory(contextProvider, gsonProvider)
-        jsonServiceProvider = DoubleCheck.provider(HttpServiceFactory(0, httpFactory))
-        newspaperGroupTableProvider = DoubleCheck.provider(NewspaperGroupTableProvider(1, providerFactoryProvider))
+        httpFactory = Provider { NightEditionStorage(contextProvider.get(), gsonProvider.get()) }
+        jsonServiceProvider = single(HttpServiceFactory(0, httpFactory))
+        newspaperGroupTableProvider = single(NewspaperGroupTableProvider(1, providerFactoryProvider))
         // The newspaper DAO depends on the JSON service and the group table, so both are built
         // just before it.
-        newspaperDaoProvider = DoubleCheck.provider(RepositoryProvider(serviceManagerProvider, jsonServiceProvider, appConfigurationProvider, newspaperGroupTableProvider))
-        articleSharerProvider = DoubleCheck.provider(ArticleSharerFactory(readerServiceFactory, newspaperDaoProvider, analyticsTrackerProvider))
-        commentsClientProvider = DoubleCheck.provider(CommentsClientFactory(contextProvider, serviceManagerProvider, 1))
+        newspaperDaoProvider = single(RepositoryProvider(serviceManagerProvider, jsonServiceProvider, appConfigurationProvider, newspaperGroupTableProvider))
+        articleSharerProvider = single(ArticleSharerFactory(readerServiceFactory, newspaperDaoProvider, analyticsTrackerProvider))
         settingsFactory = SettingsFactory(contextProvider, 0)
-        userManagerProvider = DoubleCheck.provider(UserManagerFactory(serviceProviderFactory, contextProvider, deviceInfoProvider, gsonProvider))
-        userSessionProvider = DoubleCheck.provider(ConfigFactory(serviceProviderFactory, userManagerProvider, 1))
+        userManagerProvider = single(UserManagerFactory(serviceProviderFactory, contextProvider, deviceInfoProvider, gsonProvider))
+        userSessionProvider = single(ConfigFactory(serviceProviderFactory, userManagerProvider, 1))
         // The unwrapped factory stays as a field, while consumers use trialRepositoryProvider. The
         // two fields refer to different objects.
         trialRepositoryFactory = TrialRepositoryFactory(settingsFactory, userSessionProvider, serviceManagerProvider, contentSourceProvider, 0)
-        trialRepositoryProvider = DoubleCheck.provider(trialRepositoryFactory)
-        myLibraryCatalogProvider = DoubleCheck.provider(MyLibraryCatalogFactory(serviceManagerProvider))
-        updateCheckerProvider = DoubleCheck.provider(UpdateCheckerFactory(contextProvider, trialRouterProvider, 1))
-        // Two separate ReaderDependencies sources are built here. readerDependencies() returns
-        // this one. Feed sources, the search index, the home feed and the app container all
-        // receive feedReaderDependenciesProvider instead.
-        readerDependenciesProvider = DoubleCheck.provider(ReaderServiceFactory(dataMatrixWriter, contextProvider, 0))
-        feedReaderDependenciesProvider = DoubleCheck.provider(ReaderDependenciesFactory(dataMatrixWriter, contextProvider, 1))
-        appInfoFactory = AppInfoFactory(0, contentSourceProvider)
-        bookmarkRepositoryProvider = DoubleCheck.provider(BookmarkRepositoryFactory(appInfoFactory, 1))
+        trialRepositoryProvider = single(trialRepositoryFactory)
+        myLibraryCatalogProvider = single(MyLibraryCatalogFactory(serviceManagerProvider))
+        // Two separate page sizers are built here. readerDependencies() returns this one. Feed
+        // sources, the home feed and the app container all receive feedReaderDependenciesProvider
+        // instead. Both size pages to the display.
+        readerDependenciesProvider = single(Provider { ReaderDependencies(contextProvider.get(), 0, 0) })
+        feedReaderDependenciesProvider = single(Provider { ReaderDependencies(contextProvider.get(), 0, 0) })
         // The translation manager is built by TrialRepositoryFactory with its own five-argument
         // list ending in 1. It shares nothing with trialRepositoryFactory above. It needs
         // autoTranslationRepositoryProvider, so it must follow that field.
-        translationManagerProvider = DoubleCheck.provider(TrialRepositoryFactory(contentSourceProvider, mirovikManagerProvider, appConfigurationProvider, autoTranslationRepositoryProvider, 1))
-        commentsSettingsProvider = DoubleCheck.provider(CommentsSettingsFactory.InstanceHolder.INSTANCE)
-        commentsServiceProvider = DoubleCheck.provider(SettingsFactory(serviceManagerProvider, 2))
-        commentsFormatterProvider = DoubleCheck.provider(CommentsFormatterFactory.InstanceHolder.INSTANCE)
-        // Stored unwrapped. The app container reads it through DoubleCheck.a, while viewFactory() picks
-        // directly from itemPair.
-        viewFactoryProvider = ViewFactoryProvider(itemPair, appConfigurationProvider, 2)
-        newspapersToCategoriesTableProvider = DoubleCheck.provider(NewspapersToCategoriesTableProvider.InstanceHolder.INSTANCE)
-        newspapersToCountriesTableProvider = DoubleCheck.provider(NewspapersToCountriesTableProvider.InstanceHolder.INSTANCE)
-        issueArticlesDaoProvider = DoubleCheck.provider(IssueArticlesDaoFactory(contextHolder, providerFactoryProvider, 2))
-        requestQueueProvider = DoubleCheck.provider(RequestQueueFactory(2, issueArticlesDaoProvider))
-        customProfileAnalyticsProvider = DoubleCheck.provider(CustomProfileAnalyticsFactory(contextProvider, 0))
-        // The network service is built by ServerConfigFactory from the server client and general
-        // app info, so both must already be assigned. It feeds the catalog repository.
-        networkServiceProvider = DoubleCheck.provider(ServerConfigFactory(serverClientProvider, generalAppInfoProvider))
-        catalogCacheProvider = DoubleCheck.provider(CatalogCacheFactory.InstanceHolder.INSTANCE)
-        publicationMapperProvider = DoubleCheck.provider(PublicationMapperFactory.InstanceHolder.INSTANCE)
-        categoryMapperProvider = DoubleCheck.provider(CategoryMapperFactory.InstanceHolder.INSTANCE)
-        countryMapperProvider = DoubleCheck.provider(CountryMapperFactory.InstanceHolder.INSTANCE)
-        catalogRepositoryProvider = DoubleCheck.provider(CatalogRepositoryFactory(networkServiceProvider, catalogCacheProvider, publicationMapperProvider, categoryMapperProvider, countryMapperProvider))
-        offlineProviderProvider = DoubleCheck.provider(OfflineProviderFactory(contextProvider, appConfigurationProvider, remoteConfigManagerProvider))
+        translationManagerProvider = single(TrialRepositoryFactory(contentSourceProvider, mirovikManagerProvider, appConfigurationProvider, autoTranslationRepositoryProvider, 1))
+        commentsSettingsProvider = single(CommentsSettingsFactory.HolderInstance.INSTANCE)
+        commentsServiceProvider = single(SettingsFactory(serviceManagerProvider, 2))
+        newspapersToCategoriesTableProvider = single(NewspapersToCategoriesTableProvider.InstanceHolder.INSTANCE)
+        newspapersToCountriesTableProvider = single(NewspapersToCountriesTableProvider.InstanceHolder.INSTANCE)
+        issueArticlesDaoProvider = single(Provider { IssueArticlesDao(providerFactoryProvider.get()) })
+        customProfileAnalyticsProvider = single(CustomProfileAnalyticsFactory(contextProvider, 0))
+        // The network service is built from the server client and general app info, so both must
+        // already be assigned. It feeds the catalog repository.
+        networkServiceProvider = single(Provider { NetworkService(serverClientProvider.get(), generalAppInfoProvider.get()) })
+        catalogCacheProvider = single(CatalogCacheFactory.Holder.INSTANCE)
+        publicationMapperProvider = single(PublicationMapperFactory.InstanceHolder.instance)
+        categoryMapperProvider = single(CategoryMapperFactory.InstanceHolder.instance)
+        countryMapperProvider = single(CountryMapperFactory.InstanceHolder.instance)
+        catalogRepositoryProvider = single(Provider {
+            CatalogRepository(networkServiceProvider.get(), catalogCacheProvider.get(), publicationMapperProvider.get() as app.account2.AccountInfoParser,
+                categoryMapperProvider.get() as app.account2.RegistrationConfigParser, countryMapperProvider.get() as app.account2.CcDataMapper)
+        })
         pushProviderFactory = PushProviderFactory(appConfigurationProvider, myLibraryCatalogProvider, resourceProviderProvider, serviceManagerProvider)
-        requestLoaderProvider = DoubleCheck.provider(ComponentProvider(serverClientProvider, 3))
+        requestLoaderProvider = single(ComponentProvider(serverClientProvider, 3))
         // This ModuleProvider is a separate object from the one behind resourceProviderProvider
         // and takes different arguments. It goes unwrapped into the subscription repository.
         moduleProvider = ModuleProvider(contentKeyHolder, serviceManagerProvider, 1)
-        regionMapperProvider = DoubleCheck.provider(RegionMapperFactory.InstanceHolder.INSTANCE)
+        regionMapperProvider = single(RegionMapperFactory.InstanceHolder.instance)
         // This comes last because it needs the request loader, the shared subscription cache,
         // moduleProvider and the region mapper.
-        subscriptionRepositoryProvider = DoubleCheck.provider(SubscriptionRepositoryFactory(requestLoaderProvider, subscriptionCacheProvider, moduleProvider, regionMapperProvider, appConfigurationProvider))
+        subscriptionRepositoryProvider = single(Provider {
+            SubscriptionRepository(requestLoaderProvider.get(), subscriptionCacheProvider.get(), moduleProvider.get() as ApiClient,
+                regionMapperProvider.get() as app.account2.SubscriptionMapper, appConfigurationProvider.get())
+        })
+        serviceStateTrackerProvider = single(Provider { ServiceStateTracker(contextProvider.get(), serviceManagerProvider.get()) })
     }
 
     /**
      * The feed injection points all receive feedReaderDependenciesProvider, not
      * readerDependenciesProvider.
      */
-    override fun injectCollectionFeed(collectionFeed: CollectionFeed) { collectionFeed.readerDependencies = feedReaderDependenciesProvider.get() }
-    override fun mirovikManager(): MirovikManager = mirovikManagerProvider.get()
-    /**
-     * Each call builds a new NetworkConfigImpl, ConverterImpl and ResponseConverter. Only the
-     * configuration, device info and server client come from shared providers.
-     */
-    override fun serviceFactoryAccount(): ServiceFactoryAccount {
-        val appConfiguration = appConfigurationProvider.get()
-        val context = contextHolder.context
-        d_2.h(context)
-        val generalInfo = deviceInfoProvider.get()
-        val requestHelper = serverClientProvider.get()
-        val networkConfig = NetworkConfigImpl(appConfiguration, requestHelper, generalInfo, context)
-        val converter = ConverterImpl()
-        val responseConverter = ResponseConverter()
-        return ServiceFactoryAccount(networkConfig, converter, responseConverter)
-    }
+    fun injectCollectionFeed(collectionFeed: CollectionFeed) { collectionFeed.mLayoutManager = feedReaderDependenciesProvider.get() }
+    override fun getMirovikManager(): MirovikManager = mirovikManagerProvider.get()
 
-    override fun injectInterestsRepository(interestsRepository: InterestsRepository) {
+    fun injectInterestsRepository(interestsRepository: InterestsRepository) {
         interestsRepository.appSettings = appSettingsProvider.get()
         interestsRepository.analyticsTracker = analyticsTrackerProvider.get()
     }
 
     /**
-     * The context comes from the holder on every call, not from contextProvider. It is passed
-     * through d_2.h before it is returned.
+     * The context comes from the holder on every call, not from contextProvider.
      */
-    override fun context(): Context {
-        val context = contextHolder.context
-        d_2.h(context)
-        return context
-    }
+    override fun getContext(): Context = Preconditions.checkNotNullFromComponent(contextHolder.context)
 
-    override fun generalAppInfo(): GeneralAppInfo = generalAppInfoProvider.get()
-    override fun appSettings(): AppSettings = appSettingsProvider.get()
-    override fun deviceInfo(): DeviceInfo = deviceInfoProvider.get()
-    override fun notificationRepository(): NotificationRepository = notificationRepositoryProvider.get()
-    override fun trialRouter(): TrialRouter = trialRouterProvider.get()
-    override fun injectSearchResultsBinder(binder: SearchResultsBinder) { binder.commentsSettings = commentsSettingsProvider.get() }
-    override fun shareTracker(): ShareTracker = shareTrackerProvider.get()
-    override fun newspaperDao(): NewspaperDao = newspaperDaoProvider.get()
-    override fun injectAddCommentView(view: AddCommentView) { view.commentsService = commentsServiceProvider.get() }
-    override fun autoTranslationRepository(): AutoTranslationRepository = autoTranslationRepositoryProvider.get()
-    override fun injectTalveRexBlock(block: TalveRexBlock) {
-        block.commentsSettings = commentsSettingsProvider.get()
-        block.appConfiguration = appConfigurationProvider.get()
-        block.appSettings = appSettingsProvider.get()
+    override fun getGeneralAppInfo(): GeneralAppInfo = generalAppInfoProvider.get()
+    override fun getAppSettings(): AppSettings = appSettingsProvider.get()
+    override fun getDeviceInfo(): DeviceInfo = deviceInfoProvider.get()
+    override fun getResourceUrlDownloader(): NotificationRepository = notificationRepositoryProvider.get()
+    fun trialRouter(): TrialRouter = trialRouterProvider.get()
+    override fun getNewspaperDao(): NewspaperDao = newspaperDaoProvider.get()
+    fun injectAddCommentView(view: AddCommentView) { view.poster = commentsServiceProvider.get() }
+    override fun getAutoTranslationRepository(): AutoTranslationRepository = autoTranslationRepositoryProvider.get()
+    fun injectTalveRexBlock(block: TalveRexBlock) {
+        block.collectionsService = commentsSettingsProvider.get()
+        block.config = appConfigurationProvider.get()
+        block.userSettings = appSettingsProvider.get()
         block.serviceManager = serviceManagerProvider.get()
     }
 
-    override fun injectCategoryFeedSource(source: CategoryFeedSource) { source.readerDependencies = feedReaderDependenciesProvider.get() }
-    override fun providerFactory(): ProviderFactory = providerFactoryProvider.get()
-    override fun serverClient(): ServerClient = serverClientProvider.get()
+    fun injectCategoryFeedSource(source: CategoryFeedSource) { source.pageSizer = feedReaderDependenciesProvider.get() }
+    override fun getAccessProvider(): DatabaseHolder = providerFactoryProvider.get()
+    override fun getServerClient(): ServerClient = serverClientProvider.get()
+    override fun getServiceStateTracker(): ServiceStateTracker = serviceStateTrackerProvider.get()
+    override fun getBundleRepository(): BundleRepository = BundleRepository(getContext(), serviceStateTrackerProvider.get())
+    override fun getPageSizer(): ReaderDependencies = readerDependenciesProvider.get()
+
     /**
      * The container is filled from the component's own provider fields, so it is wired the same
-     * way as the accessors. Some fields are set through DoubleCheck.a on the provider and others through
-     * get(). Keep each field's form as it stands when editing this list.
+     * way as the accessors. Some fields are set through DoubleCheck.lazy on the provider and
+     * others through get(). Keep each field's form as it stands when editing this list.
      */
     fun injectAppContainer(appContainer: AppContainer) {
-        val context = contextHolder.context
-        d_2.h(context)
-        appContainer.context = context
-        appContainer.appSettings = DoubleCheck.lazy(appSettingsProvider)
+        appContainer.context = getContext()
+        appContainer.appSettingsLazy = DoubleCheck.lazy(appSettingsProvider)
         appContainer.providerFactory = providerFactoryProvider.get()
-        appContainer.myLibraryCatalog = DoubleCheck.lazy(myLibraryCatalogProvider)
-        appContainer.notificationRepository = DoubleCheck.lazy(notificationRepositoryProvider)
-        appContainer.viewFactory = DoubleCheck.lazy(viewFactoryProvider)
-        appContainer.serviceRegistry = DoubleCheck.lazy(serviceRegistryProvider)
-        appContainer.appConfiguration = DoubleCheck.lazy(appConfigurationProvider)
-        appContainer.newspapersToCategoriesTable = DoubleCheck.lazy(newspapersToCategoriesTableProvider)
-        appContainer.newspapersToCountriesTable = DoubleCheck.lazy(newspapersToCountriesTableProvider)
-        appContainer.appNavigator = DoubleCheck.lazy(appNavigatorProvider)
-        appContainer.navigationHelper = DoubleCheck.lazy(navigationHelperProvider)
-        appContainer.newspaperDao = DoubleCheck.lazy(newspaperDaoProvider)
-        appContainer.newspaperGroupTable = DoubleCheck.lazy(newspaperGroupTableProvider)
-        appContainer.searchRepository = DoubleCheck.lazy(searchRepositoryProvider)
-        appContainer.requestQueue = DoubleCheck.lazy(requestQueueProvider)
+        appContainer.myLibraryCatalogLazy = DoubleCheck.lazy(myLibraryCatalogProvider)
+        appContainer.resourceUrlDownloaderLazy = DoubleCheck.lazy(notificationRepositoryProvider)
+        appContainer.viewFactoryLazy = dagger.Lazy { viewFactory() }
+        appContainer.alertUtilsLazy = DoubleCheck.lazy(serviceRegistryProvider)
+        appContainer.appConfigurationLazy = DoubleCheck.lazy(appConfigurationProvider)
+        appContainer.newspapersToCategoriesTableLazy = DoubleCheck.lazy(newspapersToCategoriesTableProvider)
+        appContainer.newspapersToCountriesTableLazy = DoubleCheck.lazy(newspapersToCountriesTableProvider)
+        appContainer.appNavigatorLazy = DoubleCheck.lazy(appNavigatorProvider)
+        appContainer.navigationBarManagerLazy = DoubleCheck.lazy(navigationHelperProvider)
+        appContainer.newspaperDaoLazy = DoubleCheck.lazy(newspaperDaoProvider)
+        appContainer.newspaperGroupTableLazy = DoubleCheck.lazy(newspaperGroupTableProvider)
+        appContainer.searchRepositoryLazy = DoubleCheck.lazy(searchRepositoryProvider)
+        appContainer.issueArticlesDaoLazy = DoubleCheck.lazy(issueArticlesDaoProvider)
         appContainer.analyticsTracker = analyticsTrackerProvider.get()
-        appContainer.shareTracker = shareTrackerProvider.get()
-        appContainer.customProfileAnalytics = DoubleCheck.lazy(customProfileAnalyticsProvider)
-        appContainer.bookmarkRepository = DoubleCheck.lazy(bookmarkRepositoryProvider)
-        appContainer.mirovikManager = DoubleCheck.lazy(mirovikManagerProvider)
-        appContainer.translationManager = translationManagerProvider.get()
+        appContainer.customProfileAnalyticsLazy = DoubleCheck.lazy(customProfileAnalyticsProvider)
+        appContainer.mirovikManagerLazy = DoubleCheck.lazy(mirovikManagerProvider)
+        appContainer.autoTranslateControllerLazy = DoubleCheck.lazy(translationManagerProvider)
         appContainer.deviceInfo = deviceInfoProvider.get()
-        appContainer.serviceManager = DoubleCheck.lazy(serviceManagerProvider)
-        appContainer.contentSource = DoubleCheck.lazy(contentSourceProvider)
-        appContainer.authorizationManager = DoubleCheck.lazy(authorizationManagerProvider)
-        appContainer.commentsSettings = commentsSettingsProvider.get()
-        appContainer.catalogRepository = DoubleCheck.lazy(catalogRepositoryProvider)
-        appContainer.readerDependencies = DoubleCheck.lazy(feedReaderDependenciesProvider)
+        appContainer.serviceManagerLazy = DoubleCheck.lazy(serviceManagerProvider)
+        appContainer.serviceReachabilityManagerLazy = DoubleCheck.lazy(contentSourceProvider)
+        appContainer.authorizationManagerLazy = DoubleCheck.lazy(authorizationManagerProvider)
+        appContainer.collectionsRepository = commentsSettingsProvider.get()
+        appContainer.userProfileRepositoryLazy = DoubleCheck.lazy(catalogRepositoryProvider)
+        appContainer.pageSizerLazy = DoubleCheck.lazy(feedReaderDependenciesProvider)
         appContainer.adsRepository = adsRepositoryProvider.get()
-        appContainer.trialRouter = trialRouterProvider.get()
-        appContainer.trialRepository = trialRepositoryProvider.get()
-        appContainer.commentsClient = DoubleCheck.lazy(commentsClientProvider)
-        appContainer.remoteConfigManager = DoubleCheck.lazy(remoteConfigManagerProvider)
-        appContainer.offlineProvider = DoubleCheck.lazy(offlineProviderProvider)
-        appContainer.pushProvider = DoubleCheck.lazy(pushProviderFactory)
+        appContainer.externalSystemsRepository = trialRouterProvider.get()
+        appContainer.mPageViewAnalyticsRepository = trialRepositoryProvider.get()
+        appContainer.subscriptionRepositoryLazy = DoubleCheck.lazy(subscriptionRepositoryProvider)
+        appContainer.remoteConfigManagerLazy = DoubleCheck.lazy(remoteConfigManagerProvider)
+        appContainer.deepLinkResolverLazy = DoubleCheck.lazy(pushProviderFactory)
         appContainer.articleSharer = articleSharerProvider.get()
+        appContainer.serviceStateTrackerLazy = DoubleCheck.lazy(serviceStateTrackerProvider)
     }
 
-    override fun serviceManager(): ServiceManager = serviceManagerProvider.get()
-    override fun networkPermissionChecker(): NetworkPermissionChecker = networkPermissionCheckerProvider.get()
+    override fun getAppCore(): ServiceManager = serviceManagerProvider.get()
+    /** Failures handed to it are reported to the app's log. */
+    override fun getErrorCallback(): ErrorCallback = ErrorCallback { logging.Logger.report(it) }
+    override fun getPermissionChecker(): NetworkPermissionChecker = networkPermissionCheckerProvider.get()
     /**
-     * A new ApiClient is created on every call. Each caller, including every TrialPresenter, gets
-     * its own instance over the shared service manager.
+     * A new trial eligibility loader is created on every call. Each caller, including every
+     * TrialPresenter, gets its own instance over the shared service manager.
      */
-    override fun apiClient(): ApiClient {
-        val serviceManager = serviceManagerProvider.get()
-        return ApiClient(serviceManager)
+    override fun getTrialEligibilityLoader(): ApiClient = ApiClient(serviceManagerProvider.get())
+
+    fun injectSocialProfileFeedSource(source: SocialProfileFeedSource) { source.pageSizer = feedReaderDependenciesProvider.get() }
+    override fun getAuthManager(): AuthorizationManager = authorizationManagerProvider.get()
+    override fun getStringResolver(): ResourceProvider = resourceProviderProvider.get()
+    override fun getLibraryCatalog(): MyLibraryCatalog = myLibraryCatalogProvider.get()
+    override fun getShareHelper(): ServerConfig = serverConfigProvider.get()
+    /**
+     * The view factory is chosen at injection time from the current configuration.
+     */
+    fun injectArticleDetailsView(view: ArticleDetailsView) {
+        view.inlineAdFactory = viewFactory()
+        view.userLoader = catalogRepositoryProvider.get()
+        view.homeFeedLoader = subscriptionRepositoryProvider.get()
+        view.imageLoader = analyticsTrackerProvider.get()
+        view.adRequests = adsRepositoryProvider.get()
+        view.translationRepo = translationManagerProvider.get()
     }
 
-    override fun injectSocialProfileFeedSource(source: SocialProfileFeedSource) { source.readerDependencies = feedReaderDependenciesProvider.get() }
-    override fun authorizationManager(): AuthorizationManager = authorizationManagerProvider.get()
-    override fun resourceProvider(): ResourceProvider = resourceProviderProvider.get()
-    override fun myLibraryCatalog(): MyLibraryCatalog = myLibraryCatalogProvider.get()
-    override fun serverConfig(): ServerConfig = serverConfigProvider.get()
-    /**
-     * The view factory is chosen at injection time from the current configuration. A new
-     * TrialNavigator is made for each view.
-     */
-    override fun injectArticleDetailsView(view: ArticleDetailsView) {
-        view.viewFactory = viewFactory()
-        view.updateChecker = updateCheckerProvider.get()
-        val context = contextHolder.context
-        d_2.h(context)
-        view.trialNavigator = TrialNavigator(context)
-        view.trialRouter = trialRouterProvider.get()
-        view.bookmarkRepository = bookmarkRepositoryProvider.get()
-        view.adsRepository = adsRepositoryProvider.get()
-        view.translationManager = translationManagerProvider.get()
+    fun inject(view: ArticleDetailsView) = injectArticleDetailsView(view)
+
+    override fun inject(checker: VersionChecker) {
+        checker.settings = appSettingsProvider.get()
+        checker.sessionManager = analyticsTrackerProvider.get()
     }
 
-    override fun injectLibraryProviderHolder(holder: LibraryProviderHolder) { holder.commentsSettings = commentsSettingsProvider.get() }
-    override fun injectAutoTranslateController(controller: AutoTranslateController) { controller.commentsFormatter = commentsFormatterProvider.get() }
-    override fun injectSearchIndexHolder(holder: SearchIndexHolder) { holder.readerDependencies = feedReaderDependenciesProvider.get() }
-    override fun analyticsTracker(): CompositeAnalyticsTracker = analyticsTrackerProvider.get()
-    /**
-     * Every holder gets a new DeepLinkResolver and LinkParser, while the four services are taken
-     * from the shared providers.
-     */
-    override fun injectDeepLinkHolder(holder: DeepLinkHolder) {
-        holder.deepLinkResolver = DeepLinkResolver(
-            appConfigurationProvider.get(),
-            myLibraryCatalogProvider.get(),
-            resourceProviderProvider.get(),
-            serviceManagerProvider.get(),
-            LinkParser()
-        )
-    }
+    override fun getAnalyticsTracker(): CompositeAnalyticsTracker = analyticsTrackerProvider.get()
 
-    override fun adsRepository(): AdsRepository = adsRepositoryProvider.get()
+    override fun getAdsRepository(): AdsRepository = adsRepositoryProvider.get()
     /**
-     * apiClient() builds a new client here, unlike the repositories, which come from providers.
+     * getTrialEligibilityLoader() builds a new loader here, unlike the repositories, which come
+     * from providers.
      */
-    override fun injectTrialPresenter(presenter: TrialPresenter) {
-        presenter.apiClient = apiClient()
-        presenter.subscriptionRepository = subscriptionRepositoryProvider.get()
-        presenter.catalogRepository = catalogRepositoryProvider.get()
+    fun injectTrialPresenter(presenter: TrialPresenter) {
+        presenter.accountRepository = getTrialEligibilityLoader()
+        presenter.paywallState = subscriptionRepositoryProvider.get()
+        presenter.purchaseState = catalogRepositoryProvider.get()
     }
 
     /**
@@ -538,7 +460,9 @@ class AppComponentImpl(
      * afterwards. For example, alternateViews = true returns itemPair.second and false returns
      * itemPair.first.
      */
-    override fun viewFactory(): ViewFactory {
+    override fun getViewFactory(): ViewFactory = viewFactory()
+
+    fun viewFactory(): ViewFactory {
         val appConfiguration = appConfigurationProvider.get()
         val pair = itemPair
         val viewFactory: ViewFactory
@@ -547,18 +471,17 @@ class AppComponentImpl(
         } else {
             viewFactory = pair.first
         }
-        d_2.h(viewFactory)
-        return viewFactory
+        return Preconditions.checkNotNullFromComponent(viewFactory)
     }
 
-    override fun appNavigator(): AppNavigator = appNavigatorProvider.get()
-    override fun readerDependencies(): ReaderDependencies = readerDependenciesProvider.get()
-    override fun injectHomeFeedRepository(repository: HomeFeedRepository) { repository.readerDependencies = feedReaderDependenciesProvider.get() }
+    override fun getNavigator(): AppNavigator = appNavigatorProvider.get()
+    fun readerDependencies(): ReaderDependencies = readerDependenciesProvider.get()
+    fun injectHomeFeedRepository(repository: HomeFeedRepository) { repository.cacheStore = feedReaderDependenciesProvider.get() }
     /**
      * All five fields come from providers also used by injectAppContainer, so the authorizer is
      * wired from the same sources.
      */
-    override fun injectDeviceAuthorizer(authorizer: DeviceAuthorizer) {
+    fun injectDeviceAuthorizer(authorizer: DeviceAuthorizer) {
         authorizer.authorizationManager = authorizationManagerProvider.get()
         authorizer.serviceManager = serviceManagerProvider.get()
         authorizer.deviceInfo = deviceInfoProvider.get()
@@ -566,18 +489,16 @@ class AppComponentImpl(
         authorizer.appNavigator = appNavigatorProvider.get()
     }
 
-    override fun injectTalveRexPopup(popup: TalveRexPopup) {
+    fun injectTalveRexPopup(popup: TalveRexPopup) {
         popup.commentsSettings = commentsSettingsProvider.get()
         popup.appConfiguration = appConfigurationProvider.get()
         popup.appSettings = appSettingsProvider.get()
     }
 
-    override fun injectBaseCommentsThreadView(view: BaseCommentsThreadView) {
-        view.commentsService = commentsServiceProvider.get()
-        view.appConfiguration = appConfigurationProvider.get()
+    fun injectBaseCommentsThreadView(view: BaseCommentsThreadView) {
+        view.repository = commentsServiceProvider.get()
+        view.pendingState = appConfigurationProvider.get()
     }
 
-    override fun updateChecker(): UpdateChecker = updateCheckerProvider.get()
-    override fun commentsClient(): CommentsClient = commentsClientProvider.get()
-    override fun appConfiguration(): AppConfiguration = appConfigurationProvider.get()
+    override fun getAccountSession(): AppConfiguration = appConfigurationProvider.get()
 }

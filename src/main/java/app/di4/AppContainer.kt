@@ -8,17 +8,18 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import app.access.AccessRules
 import app.access.AlertUtils
+import app.access.DatabaseHolder
+import app.access.ServiceStorage
 import app.access.NetworkChangeReceiver
 import app.access.NetworkUtils
 import app.access.OrderHelper
-import com.evsanor.pressreader.android.publications.model.SearchRepository
+import app.search.ui.SearchRepository
 import app.access.ServiceReachabilityManager
 import app.access.StorageStateReceiver
 import app.access.StorageUtils
 import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.actions2.ServiceEventConsumer
 import ads2.AdsRepository
-import analytics3.ReaderEventListener as AnalyticsTracker
 import analytics3.CompositeAnalyticsTracker
 import app.analytics.EventAnalyticsTracker
 import app.analytics.ScreenAnalyticsTracker
@@ -71,7 +72,16 @@ import app.book.repository.ServiceStateTracker
 import app.di.ArticleSharer
 import app.tasks.BackgroundSubscriptions
 import app.tasks3.TaskScheduler
+import app.reader.trial.CompositePromoProvider
 import app.reader.trial.PromoProvider
+import app.reader2.PageRenderFactory
+import app.issues3.SubscriptionRepository
+import app.database.IssueArticlesDao
+import app.factories.DeviceInfo
+import app.book.repository.PageViewAnalyticsRepositoryImpl
+import article.vote.PageSizer
+import ads.ViewFactory
+import io.reactivex.subjects.BehaviorSubject
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfileAnalytics
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
@@ -101,15 +111,15 @@ class AppContainer(context: Context) {
     lateinit var runningServiceManagerLazy: LazyRef<RunningServiceManager>
     lateinit var deepLinkResolverLazy: LazyRef<DeepLinkResolver>
     lateinit var inAppMessageHelper: InAppMessageHelper
-    lateinit var navigationBarManager: NavigationBarManager
+    lateinit var navigationBarManagerLazy: LazyRef<out NavigationBarManager>
     lateinit var loggingConfig: LoggingConfig
-    var analyticsTracker: AnalyticsTracker? = null
+    lateinit var analyticsTracker: CompositeAnalyticsTracker
     lateinit var appContext: Context
     lateinit var pushRegistrationLazy: LazyRef<PushRegistration>
     lateinit var accessRules: AccessRules
     lateinit var myLibraryCatalogLazy: LazyRef<MyLibraryCatalog>
     lateinit var resourceUrlDownloaderLazy: LazyRef<ResourceUrlDownloader>
-    lateinit var adsRepositoryLazy: LazyRef<AdsRepository>
+    lateinit var adsRepository: AdsRepository
     lateinit var searchRepositoryLazy: LazyRef<SearchRepository>
     lateinit var appConfigurationLazy: LazyRef<AppConfiguration>
     lateinit var newspaperDaoLazy: LazyRef<NewspaperDao>
@@ -126,9 +136,20 @@ class AppContainer(context: Context) {
     lateinit var processStatusSourceLazy: LazyRef<ProcessStatusSource>
     lateinit var catalogRepositoryLazy: LazyRef<CatalogRepository>
     lateinit var externalSystemsRepository: ExternalSystemsRepository
-    lateinit var appSettings: AppSettings
+    lateinit var appSettingsLazy: LazyRef<AppSettings>
     val activeListeners: ArrayList<Any> = ArrayList()
-    internal val serviceStateTracker: ServiceStateTracker by lazy { ServiceStateTracker(appContext, serviceManager()) }
+
+    /** The app's database (the service storage is built on it). */
+    lateinit var providerFactory: ServiceStorage
+    lateinit var viewFactoryLazy: LazyRef<ViewFactory>
+    lateinit var alertUtilsLazy: LazyRef<AlertUtils>
+    lateinit var issueArticlesDaoLazy: LazyRef<IssueArticlesDao>
+    lateinit var deviceInfo: DeviceInfo
+    lateinit var pageSizerLazy: LazyRef<PageSizer>
+    lateinit var mPageViewAnalyticsRepository: PageViewAnalyticsRepositoryImpl
+    lateinit var subscriptionRepositoryLazy: LazyRef<SubscriptionRepository>
+    lateinit var serviceStateTrackerLazy: LazyRef<ServiceStateTracker>
+    lateinit var preferenceStore: PageRenderFactory
 
     init {
         val logTree = FileLogTree(context)
@@ -174,7 +195,7 @@ class AppContainer(context: Context) {
         StorageUtils.refreshStorageState()
         StorageUtils.cacheFolderName = AppConfiguration.appName
         DisplayUtils.init(context)
-        NetworkUtils.connectionState = vx.b_2()
+        NetworkUtils.connectionState = BehaviorSubject.create()
         NetworkUtils.forceOffline = context.resources.getBoolean(R.bool.offline_mode)
         NetworkUtils.context = context
         val connectivityFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -208,7 +229,7 @@ class AppContainer(context: Context) {
             } catch (e: Exception) {
                 val log = Logger.root
                 log.tag("ProviderInstaller")
-                log.logThrowable(e)
+                log.logException(e)
             }
         }
 
@@ -323,47 +344,156 @@ class AppContainer(context: Context) {
     }
 
     //==========================NAMES USED BY CALLERS================================//
+    // Callers read the same components under other names. A name that Kotlin callers also call
+    // in getter form has that getter as a function, and its property getter a JVM name of its own.
 
     var context: Context
         get() = appContext
         set(value) { appContext = value }
-    val serviceRegistry: AppSettings get() = appSettings
-    val userSettings: AppSettings get() = appSettings
+    val appSettings: AppSettings get() = appSettingsLazy.get()
+    @get:JvmName("serviceRegistryValue") val serviceRegistry: AppSettings get() = appSettings
+    fun getServiceRegistry(): AppSettings = appSettings
+    @get:JvmName("userSettingsValue") val userSettings: AppSettings get() = appSettings
+    fun getUserSettings(): AppSettings = appSettings
     val settings: AppSettings get() = appSettings
-    val pressReaderCore: ServiceManager get() = serviceManager()
-    val serviceManager: ServiceManager get() = serviceManager()
-    val appInfo: AppConfiguration get() = appConfiguration()
-    val appConfiguration: AppConfiguration get() = appConfiguration()
-    val configuration: AppConfiguration get() = appConfiguration()
+    fun settings(): AppSettings = appSettings
+    fun getAppSettings(): AppSettings = appSettings
+    fun getPreferences(): AppSettings = appSettings
+    val preferencesStore: AppSettings get() = appSettings
+    fun getAuthStore(): AppSettings = appSettings
+    @get:JvmName("uiSettingsValue") val uiSettings: AppSettings get() = appSettings
+    fun getUiSettings(): AppSettings = appSettings
+    val downloadSettings: AppSettings get() = appSettings
+    fun getDeviceSettings(): AppSettings = appSettings
+    val displayConfig: AppSettings get() = appSettings
+    val flagProvider: AppSettings get() = appSettings
+
+    @get:JvmName("pressReaderCoreValue") val pressReaderCore: ServiceManager get() = serviceManager()
+    fun getPressReaderCore(): ServiceManager = serviceManager()
+    @get:JvmName("serviceManagerValue") val serviceManager: ServiceManager get() = serviceManager()
+    fun getServiceManager(): ServiceManager = serviceManager()
+    val accountManager: AuthorizationManager get() = authorizationManagerLazy.get()
+    val authorizationManager: AuthorizationManager get() = authorizationManagerLazy.get()
+
+    @get:JvmName("appInfoValue") val appInfo: AppConfiguration get() = appConfiguration()
+    fun appInfo(): AppConfiguration = appConfiguration()
+    fun getAppInfo(): AppConfiguration = appConfiguration()
+    @get:JvmName("appConfigurationValue") val appConfiguration: AppConfiguration get() = appConfiguration()
+    fun getAppConfiguration(): AppConfiguration = appConfiguration()
+    @get:JvmName("configurationValue") val configuration: AppConfiguration get() = appConfiguration()
+    fun configuration(): AppConfiguration = appConfiguration()
+    fun getConfiguration(): AppConfiguration = appConfiguration()
     val appConfig: AppConfiguration get() = appConfiguration()
+    val config: AppConfiguration get() = appConfiguration()
+    fun config(): AppConfiguration = appConfiguration()
+    val catalogConfig: AppConfiguration get() = appConfiguration()
+    val appFeatures: AppConfiguration get() = appConfiguration()
+    @get:JvmName("environmentValue") val environment: AppConfiguration get() = appConfiguration()
+    fun getEnvironment(): AppConfiguration = appConfiguration()
     val appConfigurationOnlineRepository: RemoteConfigManager2 get() = remoteConfigManager()
-    val profileProvider: AppNavigator get() = appNavigator()
-    val navigationController: AppNavigator get() = appNavigator()
-    val navigator: AppNavigator get() = appNavigator()
-    val navigation: AppNavigator get() = appNavigator()
-    val sessionStore: NewspaperDao get() = newspaperDaoLazy.get()
-    val newspaperDao: NewspaperDao get() = newspaperDaoLazy.get()
-    val lifecycleTracker: CompositeAnalyticsTracker get() = analyticsTracker as CompositeAnalyticsTracker
-    val userRepository: MyLibraryCatalog get() = myLibraryCatalog()
-    val library: MyLibraryCatalog get() = myLibraryCatalog()
-    val myLibrary: MyLibraryCatalog get() = myLibraryCatalog()
+
+    @get:JvmName("profileProviderValue") val profileProvider: AppNavigator get() = appNavigator()
+    fun getProfileProvider(): AppNavigator = appNavigator()
+    @get:JvmName("navigationControllerValue") val navigationController: AppNavigator get() = appNavigator()
+    fun getNavigationController(): AppNavigator = appNavigator()
+    @get:JvmName("navigatorValue") val navigator: AppNavigator get() = appNavigator()
+    fun navigator(): AppNavigator = appNavigator()
+    fun getNavigator(): AppNavigator = appNavigator()
+    @get:JvmName("navigationValue") val navigation: AppNavigator get() = appNavigator()
+    fun getNavigation(): AppNavigator = appNavigator()
+    @get:JvmName("appNavigatorValue") val appNavigator: AppNavigator get() = appNavigator()
+    fun getRouter(): AppNavigator = appNavigator()
+    fun getAuthSession(): AppNavigator = appNavigator()
+    val linkOpener: AppNavigator get() = appNavigator()
+    val deepLinkRouter: AppNavigator get() = appNavigator()
+
+    @get:JvmName("sessionStoreValue") val sessionStore: NewspaperDao get() = newspaperDaoLazy.get()
+    fun sessionStore(): NewspaperDao = newspaperDaoLazy.get()
+    fun getSessionStore(): NewspaperDao = newspaperDaoLazy.get()
+    @get:JvmName("newspaperDaoValue") val newspaperDao: NewspaperDao get() = newspaperDaoLazy.get()
+    fun newspaperDao(): NewspaperDao = newspaperDaoLazy.get()
+    fun getNewspaperDao(): NewspaperDao = newspaperDaoLazy.get()
+    fun getCatalog(): NewspaperDao = newspaperDaoLazy.get()
+
+    @get:JvmName("lifecycleTrackerValue") val lifecycleTracker: CompositeAnalyticsTracker get() = analyticsTracker
+    val analytics: CompositeAnalyticsTracker get() = analyticsTracker
+    val eventTracker: CompositeAnalyticsTracker get() = analyticsTracker
+
+    @get:JvmName("userRepositoryValue") val userRepository: MyLibraryCatalog get() = myLibraryCatalog()
+    fun getUserRepository(): MyLibraryCatalog = myLibraryCatalog()
+    fun provideUserRepository(): MyLibraryCatalog = myLibraryCatalog()
+    @get:JvmName("libraryValue") val library: MyLibraryCatalog get() = myLibraryCatalog()
+    fun getLibrary(): MyLibraryCatalog = myLibraryCatalog()
+    @get:JvmName("myLibraryValue") val myLibrary: MyLibraryCatalog get() = myLibraryCatalog()
+    fun myLibrary(): MyLibraryCatalog = myLibraryCatalog()
+    @get:JvmName("myLibraryCatalogValue") val myLibraryCatalog: MyLibraryCatalog get() = myLibraryCatalog()
     val libraryController: MyLibraryCatalog get() = myLibraryCatalog()
-    val localeProvider: MirovikManager get() = mirovikManagerLazy.get()
-    val mirovikController: MirovikManager get() = mirovikManagerLazy.get()
-    val mirovikManager: MirovikManager get() = mirovikManagerLazy.get()
-    val dataStorageNotifier: ServiceReachabilityManager get() = serviceReachabilityManager()
-    val alertUtils: AlertUtils get() = AlertUtils
-    val pageRepository: AlertUtils get() = AlertUtils
+    val myLibraryManager: MyLibraryCatalog get() = myLibraryCatalog()
+
+    @get:JvmName("localeProviderValue") val localeProvider: MirovikManager get() = mirovikManagerLazy.get()
+    fun localeProvider(): MirovikManager = mirovikManagerLazy.get()
+    fun getLocaleProvider(): MirovikManager = mirovikManagerLazy.get()
+    @get:JvmName("mirovikControllerValue") val mirovikController: MirovikManager get() = mirovikManagerLazy.get()
+    fun mirovikController(): MirovikManager = mirovikManagerLazy.get()
+    @get:JvmName("mirovikManagerValue") val mirovikManager: MirovikManager get() = mirovikManagerLazy.get()
+    fun getMirovikManager(): MirovikManager = mirovikManagerLazy.get()
+
+    @get:JvmName("dataStorageNotifierValue") val dataStorageNotifier: ServiceReachabilityManager get() = serviceReachabilityManager()
+    fun dataStorageNotifier(): ServiceReachabilityManager = serviceReachabilityManager()
+    fun getDataStorageNotifier(): ServiceReachabilityManager = serviceReachabilityManager()
+    fun getConnectivity(): ServiceReachabilityManager = serviceReachabilityManager()
+    val networkStatus: ServiceReachabilityManager get() = serviceReachabilityManager()
+
+    /** The app database under the names its callers use. */
+    val databaseHolder: DatabaseHolder get() = providerFactory
+    val dbHelper: DatabaseHolder get() = providerFactory
+    val databaseHelper: DatabaseHolder get() = providerFactory
+    val networkConfig: DatabaseHolder get() = providerFactory
+    val database: DatabaseHolder get() = providerFactory
+
+    @get:JvmName("alertUtilsValue") val alertUtils: AlertUtils get() = AlertUtils
+    fun getAlertUtils(): AlertUtils = AlertUtils
+    @get:JvmName("pageRepositoryValue") val pageRepository: AlertUtils get() = AlertUtils
+    fun getPageRepository(): AlertUtils = AlertUtils
+
     val cacheManager: AutoTranslateController get() = autoTranslateControllerLazy.get()
     val autoTranslateController: AutoTranslateController get() = autoTranslateControllerLazy.get()
+    val translationController: AutoTranslateController get() = autoTranslateControllerLazy.get()
+    val navigationBarManager: NavigationBarManager get() = navigationBarManagerLazy.get()
     val navBarController: NavigationBarManager get() = navigationBarManager
-    val articleRepository: ExternalSystemsRepository get() = externalSystemsRepository
+    @get:JvmName("articleRepositoryValue") val articleRepository: ExternalSystemsRepository get() = externalSystemsRepository
+    fun getArticleRepository(): ExternalSystemsRepository = externalSystemsRepository
     val clientConfigRepository: ExternalSystemsRepository get() = externalSystemsRepository
     val deepLinkResolver: LazyRef<DeepLinkResolver> get() = deepLinkResolverLazy
-    val searchRepository: SearchRepository get() = searchRepository()
+    @get:JvmName("searchRepositoryValue") val searchRepository: SearchRepository get() = searchRepository()
+    fun getSearchRepository(): SearchRepository = searchRepository()
+    fun getSearchIndex(): SearchRepository = searchRepository()
+    val searchHistory: SearchRepository get() = searchRepository()
     val listeners: ArrayList<Any> get() = activeListeners
     val imageLoader: Logger.Tree get() = Logger.root
     val errorReporter: Logger.Tree get() = Logger.root
+    val serviceStateTracker: ServiceStateTracker get() = serviceStateTrackerLazy.get()
+    val issueArticlesRepository: LazyRef<IssueArticlesDao> get() = issueArticlesDaoLazy
+    val subscriptionRepository: LazyRef<SubscriptionRepository> get() = subscriptionRepositoryLazy
+    val customProfileProvider: LazyRef<CustomProfileAnalytics> get() = customProfileAnalyticsLazy
+    val eventLogger: LazyRef<PageSizer> get() = pageSizerLazy
+    val shareManager: ArticleSharer get() = articleSharer
+
+    /** AppInitializer sets the download service client, the promo banners and the in-app messages under these names. */
+    var configStore: DownloadController
+        get() = downloadController
+        set(value) { downloadController = value }
+    val downloadService: DownloadController get() = downloadController
+    var environmentProvider: PromoProvider
+        get() = promoProvider
+        set(value) { promoProvider = value }
+    var downloadManager: InAppMessageHelper
+        get() = inAppMessageHelper
+        set(value) { inAppMessageHelper = value }
+
+    /** The subscription banner is the first promo of the composite, the trial promo the second. */
+    fun getTrialPromoProvider(): PromoProvider = (promoProvider as CompositePromoProvider).providers[0]
+    fun getOnboardingPromoProvider(): PromoProvider = (promoProvider as CompositePromoProvider).providers[1]
 
     fun createPresenter(activity: Activity): OrderHelper = createActivityComponent(activity)
 
@@ -393,6 +523,9 @@ class AppContainer(context: Context) {
         @JvmStatic
         @JvmName("requireInstance")
         fun getInstance(): AppContainer = instance()
+
+        @JvmStatic
+        fun get(): AppContainer = instance()
 
         @JvmStatic
         @Synchronized

@@ -17,7 +17,6 @@ import android.text.TextUtils
 import app.di2.AppComponent
 import app.di2.AppComponentHolder
 import events.EventRegistry
-import appgraph.MapSizes
 import app.ui4.ArticleDetailsViewModel
 import app.ui4.ArticleViewModelFactory
 import app.auth2.FacebookAuthProvider
@@ -34,15 +33,13 @@ import app.rx.SubjectHolder
 import cache.ResponseCache
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.evsanor.pressreader.android.core.analytics.customprofiles.SubscriptionViewModelFactory
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ServiceFactory as SubscriptionViewModelFactory
 import com.evsanor.pressreader.android.hc.R
-import comments.CommentsViewModel
-import common.CommentsViewModelFactory
 import app.remote.CommonUtils
 import app.remote.TrialEligibilityLoader
 import app.component.ComponentBuilder
 import app.component.ComponentHolder
-import components.DeviceManagementViewModelFactory
+import devicemanagement.ContextProvider as DeviceManagementViewModelFactory
 import app.account3.CallbackConsumer
 import app.account3.DispatchConsumer
 import app.account3.IndexedConsumer
@@ -56,8 +53,6 @@ import app.catalog3.CatalogProvider
 import di.feature.FeatureGraph
 import di.feature.FeatureRegistry
 import filters.FilteredStream
-import app.state.FlowOwner
-import flows.FlowOwnerFactory
 import functions.Defaults
 import di.component.ComponentGraph
 import di.component.ComponentRegistry
@@ -71,7 +66,7 @@ import app.mirovik.GeofenceScanner
 import devicemanagement.DeviceManagementViewModel
 import app.inappmessage.InAppMessageHelper
 import messaging.InAppMessageInitializer
-import navigation.NavigationReducerFactory
+import app.featured.FeaturedFactory as NavigationReducerFactory
 import app.feed.OnboardingStatusController
 import app.feed.OnboardingStatusSource
 import pages.ReaderComponent
@@ -82,8 +77,10 @@ import app.reader2.PageRenderFactory
 import app.reader.trial.CompositePromoProvider
 import app.reader.trial.PromoBannerProvider
 import app.reader.trial.PromoProvider
-import providers.MapFactory
-import providers.ProviderWrapper
+import androidx.lifecycle.ViewModel
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import javax.inject.Provider
 import app.navigation.NavigationReducer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.scope.ScopedComponent
@@ -91,6 +88,8 @@ import app.scope.ScopedComponentImpl
 import app.factories.ResolveJsonValues
 import app.factories.StoreRemoteValues
 import modules.DataMatrixWriter
+import config.ConfigModule
+import setup.SetupModule
 import app.component.NetworkModule as ItemStore
 import app.access.AppStartup
 import streamops.ObservableMapper
@@ -100,6 +99,7 @@ import app.accountsync.NewspapersMigration
 import app.tags.TagStore
 import app.reader.toolbar.ReaderToolbarEvent
 import app.reader.toolbar.ToolbarEvent
+import app.reader.toolbar.EntitlementRefreshType
 import app.analytics2.AnalyticsListener
 import app.analytics2.BrazeAnalyticsTracker
 import app.analytics2.FacebookAnalyticsTracker
@@ -108,9 +108,12 @@ import app.analytics2.FirebaseTracker
 import app.analytics2.OnboardingConfig
 import app.analytics2.ScreenTracker
 import app.accounts.twitter.TwitterAuthHelper
-import app.access.ValueHolder
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.LambdaObserver
+/** The view-model map holds providers of several view model types under one value type. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> typedProvider(provider: Any): Provider<T> = provider as Provider<T>
+
 @SuppressLint("MissingPermission")
 class AppInitializer(context: Context) {
 
@@ -158,10 +161,9 @@ class AppInitializer(context: Context) {
 
         // View model providers, keyed by view model class
         val appRegistry = EventRegistry.component!!
-        val valueHolder = ValueHolder()
         val moduleRegistry = ModuleRegistry()
         val deviceManagementSource = ModuleRegistry.DeviceManagementSource(appRegistry)
-        moduleRegistry.deviceManagementProvider = DeviceManagementViewModelFactory(valueHolder, deviceManagementSource, 1)
+        moduleRegistry.deviceManagementProvider = DeviceManagementViewModelFactory(deviceManagementSource)
         val articleDetailsSource = ModuleRegistry.ArticleDetailsSource(appRegistry)
         val sharedSource = ModuleRegistry.SharedComponentSource(appRegistry)
         moduleRegistry.articleDetailsProvider = ArticleViewModelFactory(articleDetailsSource, sharedSource)
@@ -170,32 +172,26 @@ class AppInitializer(context: Context) {
         val navigationSource = ModuleRegistry.NavigationSource(appRegistry)
         val navigationExtraSource = ModuleRegistry.NavigationExtraSource(appRegistry)
         moduleRegistry.navigationProvider = NavigationReducerFactory(navigationSource, navigationExtraSource, 1)
-        moduleRegistry.adsProvider = CommentsViewModelFactory(1, sharedSource)
 
-        // Maps each view model class to its provider. Seven entries are added below, matching the
-        // capacity of 7. LinkedHashMap keeps them in insertion order.
-        val contributors = LinkedHashMap<Class<*>, Any?>(MapSizes.capacity(7))
+        // Maps each view model class to its provider. LinkedHashMap keeps them in insertion order.
+        val contributors = LinkedHashMap<Class<out ViewModel>, Provider<ViewModel>>(7)
         val deviceManagementProvider = moduleRegistry.deviceManagementProvider
-        com.google.android.gms.internal.icing.d_2.f(deviceManagementProvider, "provider")
-        contributors[DeviceManagementViewModel::class.java] = deviceManagementProvider
+        Preconditions.checkNotNull(deviceManagementProvider, "provider")
+        contributors[DeviceManagementViewModel::class.java] = typedProvider(deviceManagementProvider)
         val articleDetailsProvider = moduleRegistry.articleDetailsProvider
-        com.google.android.gms.internal.icing.d_2.f(articleDetailsProvider, "provider")
-        contributors[ArticleDetailsViewModel::class.java] = articleDetailsProvider
+        Preconditions.checkNotNull(articleDetailsProvider, "provider")
+        contributors[ArticleDetailsViewModel::class.java] = typedProvider(articleDetailsProvider)
         val customProfilesProvider = moduleRegistry.customProfilesProvider
-        com.google.android.gms.internal.icing.d_2.f(customProfilesProvider, "provider")
-        contributors[SubscriptionViewModel::class.java] = customProfilesProvider
-        contributors[FlowOwner::class.java] = FlowOwnerFactory.InstanceHolder.INSTANCE
+        Preconditions.checkNotNull(customProfilesProvider, "provider")
+        contributors[SubscriptionViewModel::class.java] = typedProvider(customProfilesProvider)
         val navigationProvider = moduleRegistry.navigationProvider
-        com.google.android.gms.internal.icing.d_2.f(navigationProvider, "provider")
-        contributors[NavigationReducer::class.java] = navigationProvider
-        contributors[PaperViewModel::class.java] = PaperViewModelFactory.InstanceHolder.INSTANCE
-        val adsProvider = moduleRegistry.adsProvider
-        com.google.android.gms.internal.icing.d_2.f(adsProvider, "provider")
-        contributors[CommentsViewModel::class.java] = adsProvider
-        // Built only after all seven entries are in the map.
-        moduleRegistry.profileProvider = ProviderWrapper.of(CatalogProvider.of(MapFactory(contributors)))
+        Preconditions.checkNotNull(navigationProvider, "provider")
+        contributors[NavigationReducer::class.java] = typedProvider(navigationProvider)
+        contributors[PaperViewModel::class.java] = typedProvider(PaperViewModelFactory.InstanceKeeper.INSTANCE)
+        // Built only after all entries are in the map.
+        moduleRegistry.profileProvider = DoubleCheck.provider(typedProvider<ViewModelFactory>(CatalogProvider.of(Provider { contributors })))
         // Publishes the module registry statically, after profileProvider has been set on it.
-        kotlin.jvm.internal.j0_2.a_6 = moduleRegistry
+        ModuleRegistry.instance = moduleRegistry
 
         val configHolder = registry.catalogRepository.get()
         // Remote changes to the config source are stored through StoreRemoteValues. Every
@@ -238,8 +234,9 @@ class AppInitializer(context: Context) {
         // Sync is scheduled on every start. Toolbar events on the bus also reach
         // IxnoTorCallback.
         IxnoTorScheduler.scheduleSync(context)
-        bus.ofType(ToolbarEvent::class.java)
-            .subscribe(DispatchConsumer(2, IxnoTorCallback(context)))
+        val ixnoTorCallback = IxnoTorCallback(context)
+        bus.ofType(EntitlementRefreshType::class.java)
+            .subscribe(DispatchConsumer(2) { ixnoTorCallback(it as EntitlementRefreshType) })
 
         val articleRepository = registry.clientConfigRepository
 
@@ -415,8 +412,8 @@ class AppInitializer(context: Context) {
         val registry7 = EventRegistry.component!!
         ComponentRegistry.ComponentRegistryHolder.instance = ComponentGraph(
             androidx.activity.v_2(),
-            DisplayUtils(),
-            ResponseCache(),
+            ConfigModule(),
+            SetupModule(),
             registry7
         )
 

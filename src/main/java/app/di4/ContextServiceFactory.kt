@@ -4,7 +4,7 @@ import android.content.Context
 import com.evsanor.pressreader.android.core.ServiceManager
 import dagger.internal.Factory
 
-import reading.TrialRouter
+import app.book.repository.ExternalSystemsRepository as TrialRouter
 import javax.inject.Provider
 class ContextServiceFactory(
     val contextHolder: ContextHolder,

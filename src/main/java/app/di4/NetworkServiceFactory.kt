@@ -6,11 +6,9 @@ import app.actions2.FlagHolder
 import app.aztec.AztecWriter
 import app.config2.ServerClient
 import app.config2.ServerConfig
-import app.factory.InstanceFactory
-import app.factory.InstanceProvider
 import app.logging.HttpLogger
 import network.NetworkState
-import app.provide.ValueProvider
+import javax.inject.Provider
 import app.remote.ProxyHostResolver
 import app.info.GeneralAppInfo
 import app.server.HostResolver
@@ -22,18 +20,18 @@ import java.util.Locale
  */
 class NetworkServiceFactory(
         @JvmField val holder: ContextHolder,
-        contextProvider: InstanceProvider<Context>,
-        generalAppInfoProvider: InstanceProvider<GeneralAppInfo>,
-        serviceMapperProvider: InstanceProvider<ServerConfig>
-) : InstanceFactory<ServerClient> {
+        contextProvider: Provider<Context>,
+        generalAppInfoProvider: Provider<GeneralAppInfo>,
+        serviceMapperProvider: Provider<ServerConfig>
+) : dagger.internal.Factory<ServerClient> {
     @JvmField
-    val contextProvider: ValueProvider<Context> = contextProvider
+    val contextProvider: Provider<Context> = contextProvider
 
     @JvmField
-    val generalAppInfoProvider: ValueProvider<GeneralAppInfo> = generalAppInfoProvider
+    val generalAppInfoProvider: Provider<GeneralAppInfo> = generalAppInfoProvider
 
     @JvmField
-    val serviceMapperProvider: ValueProvider<ServerConfig> = serviceMapperProvider
+    val serviceMapperProvider: Provider<ServerConfig> = serviceMapperProvider
 
     override fun get(): ServerClient {
         val context: Context = contextProvider.get()

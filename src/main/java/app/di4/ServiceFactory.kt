@@ -18,10 +18,10 @@ import app.access.StringResolver
 class ServiceFactory private constructor(
     val type: Int,
     val module: Any,
-    val contextProvider: xx.a_2<*>,
-    val appConfigurationProvider: xx.a_2<*>,
-    val serviceManagerProvider: xx.a_2<*>,
-    val serviceReachabilityManagerProvider: xx.a_2<*>
+    val contextProvider: javax.inject.Provider<*>,
+    val appConfigurationProvider: javax.inject.Provider<*>,
+    val serviceManagerProvider: javax.inject.Provider<*>,
+    val serviceReachabilityManagerProvider: javax.inject.Provider<*>
 ) : dagger.internal.Factory<Any> {
 
 
@@ -65,7 +65,7 @@ class ServiceFactory private constructor(
                 val permissionChecker = serviceReachabilityManagerProvider.get() as NotificationPermissionChecker
                 // This cast only succeeds for the type 1 constructor; with type 0 the module is an
                 // AppFeatureModule and a ClassCastException follows.
-                val serviceManager = (module as xx.a_2<*>).get() as ServiceManager
+                val serviceManager = (module as javax.inject.Provider<*>).get() as ServiceManager
 
                 return  PublicationViewModel(
                     bundleRepository,

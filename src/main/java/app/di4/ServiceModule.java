@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import app.access.AccessProvider;
+import app.access.DatabaseHolder;
 
 import app.access.ServiceReachabilityManager;
 
@@ -144,7 +144,7 @@ public final class ServiceModule implements ComponentFactory {
 
         @Override
         public final Object get() {
-            AccessProvider settings = appComponent.getAccessProvider();
+            DatabaseHolder settings = appComponent.getAccessProvider();
             com.google.android.gms.internal.icing.d_2.g(settings);
             return settings;
         }
