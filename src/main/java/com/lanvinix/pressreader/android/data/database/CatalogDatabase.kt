@@ -6,13 +6,13 @@ import app.catalog7.IssueDao
 import app.catalog7.PublicationCategoryDao
 import app.catalog7.PublicationObserver
 import app.catalog7.RecommendedPublicationDao
-import app.tasks2.a0_2
+import androidx.room.RoomDatabase
 
 /**
  * Property names do not match their types. For example, issueDao returns a FavoritesStore, so go
  * by the type.
  */
-abstract class CatalogDatabase : a0_2() {
+abstract class CatalogDatabase : RoomDatabase() {
     abstract val clipDao: PublicationObserver
     abstract val settingsDao: EntityStore
     abstract val pageDao: IssueDao
