@@ -91,7 +91,15 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * instance. All fields are public and mutable, so any code that holds the component can replace a
  * binding.
  */
-public final class AppComponent implements ComponentHolder {
+public final class AppComponent implements ComponentHolder, app.publications.di.PublicationsComponent {
+    /** The view model factory of the publications screens; ComponentBuilder sets it last. */
+    public javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory> viewModelFactoryProvider;
+
+    @Override
+    public void inject(app.publications.category.PublicationsCategoryFragment fragment) {
+        fragment.viewModelProvider = viewModelFactoryProvider.get();
+    }
+
     public javax.inject.Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
     /**
      * analyticsServiceFactory2 and analyticsServiceFactory are separate fields of the same type
