@@ -10,7 +10,7 @@ import app.uri.buildPageUrl
 import app.library.dto.PublicationItemDto
 import app.mapping.AbstractSerializer
 import app.masthead.MastheadEntity
-import app.types.Typed
+import types.Typed
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale

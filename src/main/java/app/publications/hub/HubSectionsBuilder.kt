@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import app.publications.hub.SearchResultVM as SearchResultState
 import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R

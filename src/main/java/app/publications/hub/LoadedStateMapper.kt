@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import app.publications.hub.SearchResultVM as SearchResultState
 import androidx.lifecycle.MutableLiveData
 import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
@@ -42,6 +43,7 @@ class LoadedStateMapper(
                 )
             }
         }
-        resultLiveData.value = resource.map(data)
+        @Suppress("UNCHECKED_CAST")
+        resultLiveData.value = resource.map(data) as Resource<SearchResultState>
     }
 }

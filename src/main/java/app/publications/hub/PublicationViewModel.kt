@@ -23,8 +23,8 @@ import app.access.isIdle
 import common.isSuccessful
 import app.factories.AppConfiguration
 import services.ServiceLocator
-import events.AccountUpdatedEvent
-import events.NewspaperUpdatedEvent
+import app.events.ServiceEvent as AccountUpdatedEvent
+import events.ContentUpdateEvent as NewspaperUpdatedEvent
 import events.ProfileUpdatedEvent
 import events.SubscriptionUpdatedEvent
 import io.reactivex.Completable

@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import app.publications.hub.SearchResultVM as SearchResultState
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

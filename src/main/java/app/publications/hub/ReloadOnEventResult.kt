@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.events.EventResult
+import app.events.Event as EventResult
 
 /**
  * Rebuilds the hub items after any event result, null included.

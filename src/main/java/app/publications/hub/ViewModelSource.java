@@ -1,13 +1,13 @@
 package app.publications.hub;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.catalog.filterpopup.BaseFilterArgs;
 
 /**
- * Exposes filter arguments as an a0_2 of BaseFilterArgs.
+ * Exposes filter arguments as a MutableLiveData of BaseFilterArgs.
  */
 public interface ViewModelSource {
 
-    a0_2<BaseFilterArgs> observeState();
+    MutableLiveData<BaseFilterArgs> observeState();
 }

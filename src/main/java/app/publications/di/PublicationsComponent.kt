@@ -1,0 +1,19 @@
+package app.publications.di
+
+import app.component.ComponentHolder
+import app.publications.category.PublicationsCategoryFragment
+
+/**
+ * Injects the publications screens: the component AppInitializer builds with ComponentBuilder and
+ * keeps in ComponentHolder.Singleton.
+ */
+interface PublicationsComponent {
+
+    fun inject(fragment: PublicationsCategoryFragment)
+
+    companion object {
+        @JvmStatic
+        val component: PublicationsComponent
+            get() = ComponentHolder.Singleton.instance as PublicationsComponent
+    }
+}
