@@ -13,7 +13,7 @@ object ServiceSelectionDialog {
         onSelected: ((Service) -> Unit)?
     ) {
         // Titles keep list order, so the tapped index which maps straight back into allServices.
-        val items = Array<CharSequence>(allServices.size) { i -> allServices[i].title }
+        val items = Array<CharSequence>(allServices.size) { i -> allServices[i].title.orEmpty() }
 
         val themedContext = ContextThemeWrapper(activity, R.style.Theme_Pressreader_Info_Dialog_Alert)
         val builder = AlertDialog.Builder(themedContext)

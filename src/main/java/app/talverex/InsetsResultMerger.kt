@@ -32,7 +32,7 @@ class InsetsResultMerger : Function4<Any, Any, Any, Any, Any>, OnApplyWindowInse
             logoState is Resource.Idle<*> || settings is Resource.Idle<*> || searchState is Resource.Idle<*> ->
                 Resource.Idle<Any>(false)
             logoState.isLoading() || settings.isLoading() || searchState.isLoading() -> {
-                Resource.Loading(data = zipFour(logoState, settings, searchState, searchInput))
+                Resource.Loading(data = logoState.zipFour(settings, searchState, searchInput))
             }
             // searchInput never decides the status. On its own, its Error still yields Success,
             // and its message is used only when another state is in error.
@@ -55,10 +55,10 @@ class InsetsResultMerger : Function4<Any, Any, Any, Any, Any>, OnApplyWindowInse
                 Resource.Error(
                         msg,
                         true,
-                        zipFour(logoState, settings, searchState, searchInput)
+                        logoState.zipFour(settings, searchState, searchInput)
                 )
             }
-            else -> Resource.Success(zipFour(logoState, settings, searchState, searchInput), false)
+            else -> Resource.Success(logoState.zipFour(settings, searchState, searchInput), false)
         }
     }
 

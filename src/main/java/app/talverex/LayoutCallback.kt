@@ -6,12 +6,12 @@ import app.reader2.Article
 import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.view.OrderImageView
 import menu.MenuItem2
-import order.OrderViewHolder
+import ui.search.OrderBinding as OrderViewHolder
 import display.DisplayUtils
 
 /**
  * Each callback casts parent and buy differently. onViewLaidOut needs an OrderFragment and an
- * OrderViewHolder, and onChoice needs an TalveRexPopup and an Article.
+ * OrderViewHolder, and onItemSelected needs a TalveRexPopup and an Article.
  */
 class LayoutCallback(val parent: Any?, val buy: Any?) : MenuItem2.Listener, OrderImageView.LayoutListener {
     override fun onViewLaidOut(imageView: OrderImageView) {
@@ -45,7 +45,7 @@ class LayoutCallback(val parent: Any?, val buy: Any?) : MenuItem2.Listener, Orde
         }
     }
 
-    override fun onChoice(index: Int) {
+    override fun onItemSelected(index: Int) {
         (parent as TalveRexPopup).let { popup ->
             popup.dismiss()
             popup.actionsController.handleArticle(buy as Article)

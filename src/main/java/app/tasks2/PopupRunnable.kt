@@ -45,7 +45,7 @@ class PopupRunnable(
             else -> {
                 val bridge = callback as TextViewDialog.JsBridge
                 val envelope = arg1 as Map<*, *>
-                val book = bridge.`this$0`.articleActions
+                val book = bridge.dialog.articleActions
                 // count must be a decimal integer string; Integer.parseInt throws
                 // NumberFormatException for null or non-numeric text.
                 val articleId = envelope["artid"] as String?

@@ -61,7 +61,7 @@ class UiUpdateRunnable(
             }
             3 -> {
                 val cam = view as ScreenController
-                cam.reload()
+                cam.loadPromoBlock()
             }
             4 -> {
                 val bar = view as InfoBar

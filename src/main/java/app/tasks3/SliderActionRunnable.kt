@@ -52,7 +52,7 @@ class SliderActionRunnable(
                     }
                 }
             }
-            8 -> (target as TextViewDialog.JsBridge).`this$0`.presenter.onResult(null)
+            8 -> (target as TextViewDialog.JsBridge).dialog.presenter.onResult(null)
             else -> (target as OverlayDialog).refresh(0L)
         }
     }

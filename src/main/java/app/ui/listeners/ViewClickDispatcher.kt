@@ -8,7 +8,7 @@ import app.features.PaymentOptionsFragment
 import app.model.ReadingState
 import app.nav.AppNavigator
 import app.reader.ImageItem
-import app.remote.UiThread
+import threading.MainThread as UiThread
 import app.tasks3.ScrollActionRunnable
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView
 import com.evsanor.pressreader.android.books.BookDetailsFragment
@@ -42,7 +42,7 @@ class ViewClickDispatcher(
                     fragment.descriptionView?.setEllipsize(TextUtils.TruncateAt.END)
                     // UiThread.handler is used right below, so UiThread must be initialized before
                     // the post.
-                    UiThread.ensureInitialized()
+                    UiThread.ensureHandler()
                     // The scroll runs 150 ms after the collapse rather than during this click.
                     UiThread.handler.postDelayed(ScrollActionRunnable(1, fragment), 150L)
                 } else {

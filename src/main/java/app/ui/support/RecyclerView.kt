@@ -10,7 +10,7 @@ fun RecyclerView.countRemainingItems(): Int {
     val childCount = childCount
     return when {
         childCount > 0 -> {
-            val displayedItemPosition = RecyclerView.L(getChildAt(childCount - 1))
+            val displayedItemPosition = getChildAdapterPosition(getChildAt(childCount - 1))
             adapter?.let { adapter -> adapter.itemCount - displayedItemPosition } ?: -1
         }
         else -> -1
