@@ -201,7 +201,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        val mirovikManager = AppContainer.getInstance().getMirovikManager()
+        val mirovikManager = AppContainer.getInstance().mirovikManager
         // Any other request code leaves pending mirovik actions untouched.
         if (requestCode == 22001 || requestCode == 22002) {
             mirovikManager.runPendingAction()
@@ -311,7 +311,7 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
             }
         }
         if (isShowPopupButton) {
-            nav.showPopup(this, NavigationBarManager.NavigationButtonType.SETTINGS)
+            nav.setActiveButton(this, NavigationBarManager.NavigationButtonType.SETTINGS)
             return
         }
     }

@@ -60,8 +60,6 @@ import databinding.SectionHotspotBinding
 import databinding.SectionInfoBinding
 import databinding.SectionPublishersBinding
 import databinding.SectionReadingBinding
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlin.math.abs
 
 /**
@@ -240,7 +238,7 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
 					builder.setView(editText)
 					builder.setPositiveButton(
 						R.string.btn_ok,
-						DebugCommandDialogListener(editText, this@SettingsFragment)
+						DebugCommandDialogListener(1, editText, this@SettingsFragment)
 					)
 					builder.create().show()
 				}
