@@ -93,7 +93,7 @@ public class IdleTimeoutActivity extends AppCompatActivity {
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         resetIdleTimer();
         try {
             return super.onKeyDown(keyCode, event);
