@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -46,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class ArticleViewWeb extends BaseActivity implements AudioServiceUtils.AudioServiceListener {
+public class ArticleViewWeb extends IdleTimeoutActivity implements AudioServiceUtils.AudioServiceListener {
     /**
      * STOPPED means the next Listen tap must fetch a new audio URL; PAUSED means the current
      * player can simply resume.
@@ -87,7 +88,7 @@ public class ArticleViewWeb extends BaseActivity implements AudioServiceUtils.Au
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         // If there is no current item, the issue id saved in the instance state is used. Result
@@ -319,7 +320,7 @@ public class ArticleViewWeb extends BaseActivity implements AudioServiceUtils.Au
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         GoogleAnalytics.view("/pressreader/read/text");
@@ -359,7 +360,7 @@ public class ArticleViewWeb extends BaseActivity implements AudioServiceUtils.Au
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         AudioServiceUtils.abandonAudioFocus(this);

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,7 +29,7 @@ import com.evsanor.pressreader.android.core.NetworkConnectionChecker;
  * checks the network first, then runs a DeviceAuthorizationChecker, and closes once that reports
  * back.
  */
-public class Authorization extends BaseActivity implements View.OnClickListener {
+public class Authorization extends IdleTimeoutActivity implements View.OnClickListener {
     // Request Codes
     public static final int BACK_TO_STORE = 1;
 
@@ -40,7 +41,7 @@ public class Authorization extends BaseActivity implements View.OnClickListener 
     private DeviceAuthorizationChecker mChecker;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         GoogleAnalytics.view("/pressreader/settings/authorize");

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,7 +66,7 @@ import java.util.Locale;
  * mCurrentViewIdx and mCurrentCategory. Most list loads run on AsyncTasks and are dropped when the
  * activity is finishing.
  */
-public class LocalStore extends BaseActivity {
+public class LocalStore extends IdleTimeoutActivity {
 	
 	/**
 	 * Per-service keys are built by appending "." and the service id. For id 5 the keys are
@@ -138,7 +139,7 @@ public class LocalStore extends BaseActivity {
 	private View mSortByTitleBtn, mSortByRateBtn, mSortByDateBtn;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.localstore_noparent);
 		
@@ -180,7 +181,7 @@ public class LocalStore extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume(){
+	public void onResume(){
 		super.onResume();
 		
 		setToolbarTitleVisibility();
@@ -229,7 +230,7 @@ public class LocalStore extends BaseActivity {
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		
 		// Pending tasks are cancelled so their results do not touch views after the pause.

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,7 @@ import com.evsanor.pressreader.android.view.WebViewDialog;
  * Entry screen. It runs either the SSO checker or the device authorization checker, then waits for
  * resources to download, then opens My Library and finishes. Failures show a retry/cancel dialog.
  */
-public class Main extends BaseActivity implements ResourceUrlDownloader.ResourceUrlDownloaderListener, TrialController.TrialListener{
+public class Main extends IdleTimeoutActivity implements ResourceUrlDownloader.ResourceUrlDownloaderListener, TrialController.TrialListener{
 	private ProgressBar progressBar;
 	public static final int ACTIVITY_MY_LIBRARY = 0;
 	public static final int ACTIVITY_STORE = 1;
@@ -122,7 +123,7 @@ public class Main extends BaseActivity implements ResourceUrlDownloader.Resource
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Trial events are received only while resumed; onPause removes the listener.
 		GApp.sInstance.getTrialController().addListener(this);
@@ -213,7 +214,7 @@ public class Main extends BaseActivity implements ResourceUrlDownloader.Resource
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 	    super.onPause();
 	    GApp.sInstance.getTrialController().removeListener(this);
 	    mPaused = true;

@@ -80,7 +80,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                 try {
                     result.send();
                 } catch (PendingIntent.CanceledException e) {
-                    logging.ErrorLog.report(e);
+                    logging.Logger.report(e);
                 }
             }
         } else if (action.equals(NEXT_ACTION)) {
@@ -156,7 +156,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
             ServiceLocator.init(context);
             issues = ServiceLocator.getInstance().getLibrary().getItems();
         } catch (Throwable e) {
-            logging.ErrorLog.report(e);
+            logging.Logger.report(e);
         }
 
         for (int appWidgetId : appWidgetIds) {
@@ -276,7 +276,7 @@ public class MyLibraryWidgetProvider extends AppWidgetProvider {
                     views.setImageViewBitmap(R.id.widget_item, sbitmap);
                 }
             } catch (Throwable e) {
-                logging.ErrorLog.report(e);
+                logging.Logger.report(e);
             }
 
             // Runs even if drawing the cover failed, because the catch above swallows errors.

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -42,7 +43,7 @@ import java.util.Locale;
  * Order screen for one issue. The "new_order_issue" extra holds a 4-character CID followed by a
  * yyyyMMdd issue date; the rest of the screen is built from the title found for that CID.
  */
-public class NewOrder extends BaseActivity {
+public class NewOrder extends IdleTimeoutActivity {
 
 	private ImageLoaderManager ilm = new ImageLoaderManager();
 	private CalendarView mCalendarView;
@@ -56,7 +57,7 @@ public class NewOrder extends BaseActivity {
 	private volatile Dialog mProgressDialog;
     
 	@Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The starting intent must carry extras with "new_order_issue"; without them this line
@@ -87,7 +88,7 @@ public class NewOrder extends BaseActivity {
     }
 
     @Override
-    protected void onPause()
+    public void onPause()
     {
 		super.onPause();
 		

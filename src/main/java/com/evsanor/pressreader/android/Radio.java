@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,7 +66,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class Radio extends BaseActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
+public class Radio extends IdleTimeoutActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnBufferingUpdateListener, AudioServiceUtils.AudioServiceListener {
 
 	/**
@@ -190,7 +191,7 @@ public class Radio extends BaseActivity implements MediaPlayer.OnCompletionListe
 	private PowerManager.WakeLock wakeLock;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		mTitle = getIntent().getStringExtra("issue_title");
@@ -234,7 +235,7 @@ public class Radio extends BaseActivity implements MediaPlayer.OnCompletionListe
 	};
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		// Remove first so repeated pauses leave a single pending check.
 		handler.removeCallbacks(pauseRunnable);
 		handler.postDelayed(pauseRunnable, 1000);
@@ -242,7 +243,7 @@ public class Radio extends BaseActivity implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		handler.removeCallbacks(pauseRunnable);
 		// Re-registered on every resume because onStopInternal stops listening for calls.
@@ -637,7 +638,7 @@ public class Radio extends BaseActivity implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		handler.removeCallbacks(pauseRunnable);
 		onStopInternal();
 		super.onStop();
@@ -687,7 +688,7 @@ public class Radio extends BaseActivity implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		handler.removeCallbacks(pauseRunnable);
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -63,7 +64,7 @@ import java.util.regex.Pattern;
 
 import org.xml.sax.Attributes;
 
-public class RegistrationActivity extends BaseActivity
+public class RegistrationActivity extends IdleTimeoutActivity
 {
 	private static final String APPLY_DISCOUNT_TAG = "apply-discount-promocode";
 
@@ -492,7 +493,7 @@ public class RegistrationActivity extends BaseActivity
 	private SparseArray<RegistrationFieldData> mRegistrationFieldsMapping = new SparseArray<RegistrationFieldData>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
@@ -1559,7 +1560,7 @@ public class RegistrationActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onDestroy()
+	public void onDestroy()
 	{
 		// Dismissed before super.onDestroy so the dialog's window is not leaked.
 		if (mProgressDialog != null)

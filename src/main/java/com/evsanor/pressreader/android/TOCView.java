@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.LinearGradient;
@@ -33,7 +34,7 @@ import java.util.List;
  * It finishes with RESULT_OK and the chosen page number in the "PageNumber" extra, with
  * RESULT_CANCELED from the back button, or with result 1, 2 or 3 when the item cannot be shown.
  */
-public class TOCView extends BaseActivity {
+public class TOCView extends IdleTimeoutActivity {
 	private static final String STATE_CURRENT_ISSUE_KEY = "current_issue_id";
 	
 	private ViewSwitcher mSwitcher;
@@ -46,7 +47,7 @@ public class TOCView extends BaseActivity {
 	private int mThumbnailWidth;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// After the process is recreated there may be no current item, so the issue id saved in
@@ -122,7 +123,7 @@ public class TOCView extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 		// The same checks run on every resume, so the view code below only runs for an item that
@@ -157,7 +158,7 @@ public class TOCView extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		
 		// onResume may have finished early without creating a loader

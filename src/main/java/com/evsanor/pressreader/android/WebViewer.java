@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android;
 
+import app.actions2.IdleTimeoutActivity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.evsanor.pressreader.android.view.WebViewerLayout;
  * Shows either an external URL or an internal resource. Title resources are formatted with the app
  * name.
  */
-public class WebViewer extends BaseActivity {
+public class WebViewer extends IdleTimeoutActivity {
 	public static final String EXTRA_URL = "WEB_URL";
 	public static final String EXTRA_TITLE_ID = "WEB_TITLE_ID";
 	public static final String EXTRA_RESOURCE_ID = "WEB_RESOURCE_ID";
@@ -19,7 +20,7 @@ public class WebViewer extends BaseActivity {
 	private WebViewerLayout webViewerLayout;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// This must be requested before setContentView.

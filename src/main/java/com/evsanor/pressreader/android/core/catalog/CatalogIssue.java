@@ -51,10 +51,10 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
      */
     public static CatalogIssue fromDocument(ContentState.Document document) {
         CatalogIssue issue = new CatalogIssue();
-        issue.cid = String.valueOf(document.id);
-        issue.title = document.title;
+        issue.cid = String.valueOf(document.getId());
+        issue.title = document.getTitle();
         issue.itemType = ItemType.Document;
-        issue.sourceKey = document.thumbnail.key;
+        issue.sourceKey = document.getThumbnail().getImageId();
         issue.sourceItem = document;
         return issue;
     }

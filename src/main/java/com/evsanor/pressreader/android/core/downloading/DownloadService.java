@@ -10,7 +10,7 @@ import android.os.Messenger;
 import app.access.NetworkUtils;
 import app.access.StorageUtils;
 import app.access.TaskExecutor;
-import auth.ResultConsumer;
+import app.auth.ResultConsumer;
 import bookitems.MyLibraryBookItem;
 import app.di4.AppContainer;
 import dialogs.ConnectionConsumer;
@@ -113,7 +113,7 @@ public class DownloadService extends Service {
         disposables = new CompositeDisposable();
         // All subscriptions go into one bag, so onDestroy releases them with a single dispose
         // call.
-        disposables.add(SubjectHolder.INSTANCE.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class).observeOn(UiScheduler.get()).subscribe(new ActionHandler(1, this), new android.support.v4.media.b_2()));
+        disposables.add(SubjectHolder.INSTANCE.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class).observeOn(UiScheduler.get()).subscribe(new ActionHandler(1, this), new logging.ErrorLogger()));
         disposables.add(SubjectHolder.INSTANCE.ofType(ItemWrapper.class).observeOn(UiScheduler.get()).subscribe(new ResultConsumer(1, this), new ParserHandler(0)));
         disposables.add(NetworkUtils.fetchRequest(new ConnectionConsumer(2, this)));
         final DownloadServiceCallback downloadServiceCallback = new DownloadServiceCallback(this);

@@ -35,6 +35,11 @@ public class LayoutRect {
 		return rect == null ? null : new LayoutRect(rect.left, rect.top, rect.width, rect.height);
 	}
 
+	/** Whether the point lies inside: left and top edges included, right and bottom excluded. */
+	public boolean contains(int px, int py) {
+		return px >= x && px < x + width && py >= y && py < y + height;
+	}
+
 	public Rect getRect() {
 		return new Rect(x, y, x + width, y + height);
 	}

@@ -3,7 +3,6 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.search.ui.SearchAdapter;
 
 /**
  * Any mode other than 0 maps a Throwable to an empty list, so a failed load yields no profiles
@@ -23,7 +22,6 @@ public final class ProfileMapper implements io.reactivex.functions.Function {
                 return io.reactivex.Observable.fromIterable((List) item);
             default: {
                 Throwable e = (Throwable) item;
-                int count = SearchAdapter.count;
                 return new ArrayList<>(0);
             }
         }

@@ -73,7 +73,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
         applyHotSpot(new Pair<>(current, false));
 
-        if (subscriptions.c) {
+        if (!subscriptions.isDisposed()) {
             subscriptions.add(AppContainer.instance().getLocaleProvider().observeStatus(miroVikListener));
         }
     }
@@ -98,7 +98,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
                 || model.first.getStatus() == 0
                 || !NetworkUtils.checkNetworkState()) {
 
-            h(null, true);
+            hide();
             return;
         }
 
@@ -120,10 +120,10 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         // mutate() gives this button its own drawable state, so tinting does not leak into other
         // users of i_hotspot.
         Drawable image = context.getResources().getDrawable(R.drawable.i_hotspot).mutate();
-        u3.b_2.g(image, color);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(image, color);
 
         setImageDrawable(image);
-        n(null, true);
+        show();
     }
 
 
