@@ -13,7 +13,6 @@ import app.access.TaskExecutor;
 import app.auth.ResultConsumer;
 import bookitems.MyLibraryBookItem;
 import app.di4.AppContainer;
-import dialogs.ConnectionConsumer;
 import io.reactivex.disposables.CompositeDisposable;
 import app.download.DownloadManager;
 import app.download.DownloadNotifier;
@@ -115,7 +114,7 @@ public class DownloadService extends Service {
         // call.
         disposables.add(SubjectHolder.INSTANCE.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class).observeOn(UiScheduler.get()).subscribe(new ActionHandler(1, this), new logging.ErrorLogger()));
         disposables.add(SubjectHolder.INSTANCE.ofType(ItemWrapper.class).observeOn(UiScheduler.get()).subscribe(new ResultConsumer(1, this), new ParserHandler(0)));
-        disposables.add(NetworkUtils.fetchRequest(new ConnectionConsumer(2, this)));
+        disposables.add(NetworkUtils.fetchRequest(new app.dialogs3.ResultConsumer(2, this)));
         final DownloadServiceCallback downloadServiceCallback = new DownloadServiceCallback(this);
         StorageUtils.storageListenerList.add(downloadServiceCallback);
         // Kept so onDestroy can remove the same listener instance from the storage list.
@@ -135,6 +134,11 @@ public class DownloadService extends Service {
         } else {
             enqueueDownload(new DownloadRequest(-2147483648L, true));
         }
+    }
+
+    /** Connection changes (true = connected): a connection that is back starts the pending downloads. */
+    public final void onLoadedUserAccount(Boolean connected) {
+        startDownloads(connected);
     }
 
     /**
