@@ -11,7 +11,7 @@ import app.di4.AppContainer
 
 class BundleItemsLoader(
     private val service: Service,
-    private val bundleIds: ArrayList<String>,
+    private val bundleIds: List<String?>,
 ) : Function1<List<Bundle>, List<Bundle>> {
     /**
      * Only bundles whose groupId is in bundleIds are kept, in input order. Each kept bundle's tags
