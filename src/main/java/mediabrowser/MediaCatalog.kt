@@ -13,7 +13,9 @@ import bundles.IssueBundle
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.createFavoritesFilter
+import com.evsanor.pressreader.android.core.catalog.createTopMagazinesFilter
+import com.evsanor.pressreader.android.core.catalog.createTopNewspapersFilter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import documents.IssueDocument
 import app.reader.toolbar.DownloadEvent
@@ -80,15 +82,15 @@ class MediaCatalog(
 		// The root starts in state 1, which records loading without notifying listeners.
 		mediaIdToIntPlaybackState["/"] = 1
 
-		val topMagazinesFilter = NewspaperFilters.createTopMagazinesFilter(NewspaperFilter.SortOption.Rate)
+		val topMagazinesFilter = createTopMagazinesFilter(NewspaperFilter.SortOption.Rate)
 		val topMagazines = SingleMap(newspaperDao.getNewspapers(topMagazinesFilter), RateListMapper(topMagazinesFilter))
 
-		val topNewspaper = NewspaperFilters.createTopNewspapersFilter(NewspaperFilter.SortOption.Rate)
+		val topNewspaper = createTopNewspapersFilter(NewspaperFilter.SortOption.Rate)
 		val topNewspapers = SingleMap(newspaperDao.getNewspapers(topNewspaper), FilterListMapper(topNewspaper))
 
 		val downloads = Single.just(getDownloadedIssues())
 
-		val favoritesFilter = NewspaperFilters.createFavoritesFilter(NewspaperFilter.SortOption.Date)
+		val favoritesFilter = createFavoritesFilter(NewspaperFilter.SortOption.Date)
 		val favorites = SingleMap(newspaperDao.getNewspapers(favoritesFilter), DateListMapper(favoritesFilter))
 
 		val combiner = BrowseTreeBuilder(this)

@@ -2,7 +2,7 @@ package mediabrowser
 
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.sortPublicationsByRate
 
 class RateListMapper(val filter: NewspaperFilter) : (List<Newspaper>) -> Any {
     /**
@@ -10,5 +10,5 @@ class RateListMapper(val filter: NewspaperFilter) : (List<Newspaper>) -> Any {
      * through whole.
      */
     override fun invoke(publications: List<Newspaper>) =
-        NewspaperFilters.sortPublicationsByRate(publications, filter.sort, 2).take(50)
+        sortPublicationsByRate(publications, filter.sort, 2).take(50)
 }

@@ -11,7 +11,7 @@ import app.prompts.PromptManager
 import app.services.ServiceRefreshRequest
 import reporting.ErrorReporter
 import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.MainActivity.StartupPanelCallback
+import com.evsanor.pressreader.android.StartupPanelCallback
 import com.evsanor.pressreader.android.books.BookFragment
 import com.evsanor.pressreader.android.core.Service
 

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.onboarding.PublicationCell
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import comments.CommentAttachment
-import common.GetIssuesResponse
+import com.evsanor.pressreader.android.core.GetIssuesResponse
 import dialogs.CollectionDialog
 import onboarding.PublicationSelector
 import theming.ThemedContextWrapper

@@ -3,6 +3,7 @@ package app.listeners
 import com.braze.models.cards.ICardListener
 import com.braze.ui.feed.view.BaseFeedCardView
 import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.ReloadCallback
 import com.evsanor.pressreader.android.view.ArticleText
 import app.access.BaseDialog
 import menu.MenuItem2
@@ -17,7 +18,7 @@ class ActionListener(val target: Any) : ICardListener, BaseDialog.Listener, Menu
         // The URL is cleared before the pending deep link is re-read, so the reload sees it as
         // null.
         target.customServerUrl = null
-        target.readDeepLinkCommand(target.pendingUri, MainActivity.ReloadCallback(target))
+        target.readDeepLinkCommand(target.pendingUri, ReloadCallback(target))
     }
 
     override fun onDismissFlow(code: Int) {

@@ -23,7 +23,13 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
+import com.evsanor.pressreader.android.core.catalog.createCategoryFilter
+import com.evsanor.pressreader.android.core.catalog.createFavoritesFilter
+import com.evsanor.pressreader.android.core.catalog.createTopMagazinesFilter
+import com.evsanor.pressreader.android.core.catalog.createTopNewspapersFilter
+import com.evsanor.pressreader.android.core.catalog.sortCategories
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 import com.evsanor.pressreader.android.hc.R
@@ -190,7 +196,7 @@ class PublicationsHubViewModel(
             false
         }
         val service = ServiceLocator.getInstance().serviceManager.activeService
-        val filter = NewspaperFilters.createAllFilter()
+        val filter = createAllFilter()
         filter.isRestricted = !showAllCids
         filter.isCategoryRestricted = !showAllCids
         if (service != null) {
@@ -203,7 +209,7 @@ class PublicationsHubViewModel(
         }
         Timber.tag("PublicationsHubVM")
         Timber.d("loadCategories 2")
-        val localFilter = NewspaperFilters.createAllFilter()
+        val localFilter = createAllFilter()
         val activeService = currentService()
         // The local filter is narrowed to the active service only when that service is a documents
         // service.
@@ -372,7 +378,7 @@ class PublicationsHubViewModel(
 
         if (publications.isNotEmpty()) {
             val publication = publications.first()
-            val filter = NewspaperFilters.createAllFilter()
+            val filter = createAllFilter()
             publication.publicationName?.let { filter.title = it }
             filter.sourceId = sourceId
             if (item.show_title) {
@@ -406,7 +412,7 @@ class PublicationsHubViewModel(
         val publications = result?.data ?: emptyList()
 
         if (publications.isNotEmpty()) {
-            val filter = NewspaperFilters.createAllFilter()
+            val filter = createAllFilter()
             filter.cidList = cids.map { it.cid }
             filter.title = item.title ?: resourcesManager.resolveString(R.string.other_issues)
 
@@ -508,7 +514,7 @@ class PublicationsHubViewModel(
                 }
 
                 Type.All -> {
-                    val f = NewspaperFilters.createAllFilter()
+                    val f = createAllFilter()
                     // Any cid filter other than All limits the filter to restricted content.
                     f.isRestricted = section.cidFilter !is CidFilter.All
                     f.applySort(section.sort.toNewspaperFilterSortType())
@@ -526,7 +532,7 @@ class PublicationsHubViewModel(
                         val sort = section.sort.toNewspaperFilterSortType()
                         val subSort = section.subConfig?.sort?.toNewspaperFilterSortType() ?: sort
 
-                        for (item in NewspaperFilters.sortCategories(todayEditions, sort)) {
+                        for (item in sortCategories(todayEditions, sort)) {
                             // With a Cid filter, only the category whose name equals that cid is
                             // shown.
                             if (section.cidFilter is CidFilter.Cid) {
@@ -596,7 +602,7 @@ class PublicationsHubViewModel(
                                     ?.filterIsInstance<FeaturedItem.Publication>()
                                     ?.map { it.cid ?: "" }
                                     ?: emptyList()
-                            val pt = NewspaperFilters.createAllFilter().apply {
+                            val pt = createAllFilter().apply {
                                 this.type = NewspaperFilter.Mode.FeaturedByHotSpot
                                 applySort(NewspaperFilter.SortOption.FeaturedByHotSpotOrder)
                                 this.title = hotSpotTitle
@@ -662,13 +668,13 @@ class PublicationsHubViewModel(
                         val sort = section.sort.toNewspaperFilterSortType()
                         val subSort = section.subConfig?.sort?.toNewspaperFilterSortType() ?: sort
 
-                        for (item in NewspaperFilters.sortCategories(categories, sort)) {
+                        for (item in sortCategories(categories, sort)) {
                             if (section.cidFilter is CidFilter.Cid) {
                                 if (section.cidFilter?.asCid()?.cid != item.name) {
                                     continue
                                 }
                             }
-                            val f = NewspaperFilters.createCategoryFilter(item, subSort)
+                            val f = createCategoryFilter(item, subSort)
                             f.isRestricted = section.cidFilter !is CidFilter.All
                             f.isCategoryRestricted = section.cidFilter !is CidFilter.All
                             // This follows the same rule as TodayEditions: the loop stops at the
@@ -689,14 +695,14 @@ class PublicationsHubViewModel(
                         if (section.show_title) {
                             itemList.add(HubItemView.TextHeader(HubItem.Text(resourcesManager.resolveString(R.string.categories))))
                         }
-                        val sorted = NewspaperFilters.sortCategories(categories, section.sort.toNewspaperFilterSortType())
+                        val sorted = sortCategories(categories, section.sort.toNewspaperFilterSortType())
                         itemList.add(HubItemView.Categories(sorted.map { HubItem.Category(it) }))
                     }
                     categoriesLoader.categories.isLoading
                 }
 
                 Type.MyPublications -> {
-                    val f = NewspaperFilters.createMyPublicationsFilter(section.sort.toNewspaperFilterSortType())
+                    val f = createFavoritesFilter(section.sort.toNewspaperFilterSortType())
                     val services = ServiceLocator.getInstance().serviceManager.services
                     if (section.isCombined) {
                         // A combined section queries every linked service together rather than
@@ -763,10 +769,10 @@ class PublicationsHubViewModel(
                 }
 
                 Type.TopMagazines -> addPublicationsSection(itemList,
-                        NewspaperFilters.createTopMagazinesFilter(section.sort.toNewspaperFilterSortType()), section)
+                        createTopMagazinesFilter(section.sort.toNewspaperFilterSortType()), section)
 
                 Type.TopNewspapers -> addPublicationsSection(itemList,
-                        NewspaperFilters.createTopNewspapersFilter(section.sort.toNewspaperFilterSortType()), section)
+                        createTopNewspapersFilter(section.sort.toNewspaperFilterSortType()), section)
 
                 Type.NorviRen -> {
                     val title = ServiceLocator.getInstance().appContext.getString(R.string.recently_read)
@@ -799,7 +805,7 @@ class PublicationsHubViewModel(
                 }
 
                 Type.Books -> {
-                    val f = NewspaperFilters.createBooksFilter()
+                    val f = createBooksFilter()
                     booksRepository.load { refresh() }
                     var books: List<HubItem> = emptyList()
                     val page = booksRepository.booksState.data as BooksPage?

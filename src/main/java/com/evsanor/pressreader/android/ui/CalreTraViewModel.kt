@@ -8,7 +8,7 @@ import dalravan.GetDalraVanUseCases
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -839,7 +839,7 @@ class CalreTraViewModel(
         val params = model.mOrderParams
         val cid = params.cid
         issuesDisposable = if (!cid.isNullOrEmpty()) {
-            val filter = NewspaperFilters.create()
+            val filter = createAllFilter()
             val service = model.mService
             if (service != null) {
                 filter.setService(service)
