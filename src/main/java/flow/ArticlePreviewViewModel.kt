@@ -20,12 +20,17 @@ class ArticlePreviewViewModel(
      * Taken from the app container when the view model is created.
      */
     val translationController: AutoTranslateController = AppContainer.instance().translationController
-    var networkConfig: ArticleImageLoader? = null
-    var imageLoader: HomeFeedCallbacks? = null
+    var networkConfig: ArticleImageLoader = ArticleImageLoader(null, false)
+    /** What the flow's cards report to; the flow's router sets it when it is created. */
+    lateinit var internalListener: HomeFeedCallbacks
     var fontManager: FontManager? = null
     var nativeFlow: ArticlePopupPresenter? = null
     var scrollState: HomeFeedAdapter? = null
     var selectedSource: Article? = null
+
+    // The names the flow screens use for the page loader and the page sizes.
+    val pdfDocumentController: ArticleImageLoader get() = networkConfig
+    val layoutSettings: PageSizer get() = layoutManager
 
     /**
      * Detaches the presenter's listener and popup action controller and disposes its
