@@ -71,7 +71,7 @@ class SimilarFlowFragment : FlowFragment() {
                             // A new adapter is built on every Loaded event, including a resend of
                             // the retained feed.
                             homeFeedAdapter = HomeFeedAdapter(event.feed, homeFeedCallbacks, previewViewModel.networkConfig, previewViewModel.layoutManager, flowType, null)
-                            recyclerView?.adapter = getFeedAdapter()
+                            recyclerView?.adapter = feedAdapter
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.feed2.HomeFeedAdapter
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
+import app.homefeed.HomeFeedRepository as HomeFeedDataProvider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
@@ -47,13 +47,13 @@ class HomeFeedResumeCollector(
                     // refresh, so the refresh loads for that service. The cast throws if the
                     // adapter source is another type.
                     val pairValue = state.service
-                    ((fragment.getFlowAdapter()).source as HomeFeedDataProvider).also { it.service = pairValue.first }.resetLoaded()
-                    val items = (fragment.getFlowAdapter() as? HomeFeedAdapter)?.items
+                    ((fragment.flowAdapter).source as HomeFeedDataProvider).also { it.service = pairValue.first }.resetLoaded()
+                    val items = (fragment.flowAdapter as? HomeFeedAdapter)?.items
                     if (items != null) {
                         if (items.size > 0)
                             items[0]
                     }
-                    fragment.getFlowAdapter().refresh(false)
+                    fragment.flowAdapter.refresh(false)
                 }
             }
         }

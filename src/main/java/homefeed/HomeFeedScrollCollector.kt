@@ -86,10 +86,10 @@ class HomeFeedScrollCollector(
                             // match, position stays -1.
                             var index = 0
                             var position = -1
-                            val itemCount = fragment.getFlowAdapter().items.size
+                            val itemCount = fragment.flowAdapter.items.size
                             while (index < itemCount) {
                                 val item = fragment
-                                    .getFlowAdapter().getItem(index)
+                                    .flowAdapter.getItem(index)
                                 if (item == null) {
                                     index++
                                     continue

@@ -65,7 +65,7 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
             }
             KIND_FlowFragment_ViewClickDispatcher -> {
                 val self = target as FlowFragment
-                self.viewModel.refresh()
+                self.adapter.refresh(false)
             }
             KIND_MyLibraryFragment_ViewClickDispatcher -> {
                 val self = target as MyLibraryFragment

@@ -135,7 +135,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     private val pagePreview: AnimatedPagePreview by lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
-            setPdfDocumentController(viewModel.networkConfig)
+            setPdfDocumentController(previewViewModel.networkConfig)
             setOnClickListener {
                 dispatchAction(ClickAction2.LaunchFlow.from(state.issue, 0))
             }
@@ -249,7 +249,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
 
-        adapter = HomeFeedAdapter(state, FeedViewHolderFactory(), homeFeedCallbacks(), viewModel.networkConfig, viewModel.layoutManager, viewType, true, ScrollActionRunnable(2, this), androidx.lifecycle.d0_2(2, this))
+        adapter = HomeFeedAdapter(state, FeedViewHolderFactory(), homeFeedCallbacks, previewViewModel.networkConfig, previewViewModel.layoutManager, viewType, true, ScrollActionRunnable(2, this), androidx.lifecycle.d0_2(2, this))
 
         recyclerView?.run {
             adapter = this@ArticleTextViewFragment.adapter

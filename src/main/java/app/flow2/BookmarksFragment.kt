@@ -246,7 +246,7 @@ class BookmarksFragment : FlowFragment() {
     }
 
     fun createAdapter(source: ArticleSource): HomeFeedAdapter {
-        val viewModel = viewModel
+        val viewModel = previewViewModel
         val viewHolderFactory = if (PageSizer.isEink()) {
             ArticleBookmarksAdapter()
         } else {

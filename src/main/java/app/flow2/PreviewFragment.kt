@@ -16,10 +16,9 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePrev
  */
 class PreviewFragment : FlowFragment(){
 
-    private var currentPage = INITIAL_INDEX
+    var currentPageNumber = INITIAL_INDEX
 
 
-    lateinit var titleCurrentPosition: TextView
     lateinit var pagePreview: AnimatedPagePreview
     lateinit var favouritesIcon: ImageView
     

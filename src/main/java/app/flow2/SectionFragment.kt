@@ -207,7 +207,7 @@ class SectionFragment : FlowFragment() {
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
 
-        adapter = HomeFeedAdapter(sectionState, getHomeFeedCallbacks(), previewViewModel.networkConfig, previewViewModel.layoutManager, sectionType, { findParentRouter() })
+        adapter = HomeFeedAdapter(sectionState, homeFeedCallbacks, previewViewModel.networkConfig, previewViewModel.layoutManager, sectionType, { findParentRouter() })
         recyclerView?.adapter = adapter
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?
 
