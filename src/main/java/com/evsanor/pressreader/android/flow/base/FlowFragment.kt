@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.flow.base
 
-import adapters.HomeFeedDataProvider
+import app.homefeed.HomeFeedRepository as HomeFeedDataProvider
 import app.analytics.ArticleViewEvent
 import app.analytics.ViewAnalyticsLog
 import android.content.Context
@@ -18,8 +18,9 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.account3.ViewClickDispatcher
 import app.di4.AppContainer
-import blocks.ArticleCardView
+import hub.items.ArticleItem as ArticleCardView
 import hub.items.GroupHubItem
 import hub.items.HubEntry
 import app.rx.SubjectHolder
@@ -31,17 +32,18 @@ import app.layout.decor.PaddingItemDecoration
 import app.dialogs2.TranslationBottomSheetDialog
 import bus.EventBus
 import app.feed2.HomeFeedAdapter
-import feed.RefreshAction
+import java.lang.Runnable as RefreshAction
 import feedevents.FeedTokenEvent
 import article.vote.TextSizes
 import article.vote.VoteScrollListener
 import flow.ArticlePreviewViewModel
 import app.ui4.BaseFragment
-import languages.Translations
+import app.resources.TranslationLanguages as Translations
 import feedui.HasDataSource
 import feedui.HomeFeedCallbacks
 import logging.Logger
-import menu.ActionItem
+import menu.MenuItem2 as ActionItem
+import menu.MenuAdapter
 import app.reader2.Article
 import app.library.MyLibraryItem
 import app.access.NetworkUtils
@@ -49,9 +51,9 @@ import app.ui2.MenuPopup
 import app.flow2.PreviewFragment
 import app.talverex.TranslationCallbacks
 import app.talverex.ViewMode
-import readingmap.ReadingMapHelper
+import evlenix.EvleNixTracker as ReadingMapHelper
 import app.remote.HomeFeedRequests
-import screen.ScreenUtils
+import display.DisplayUtils as ScreenUtils
 import app.reader.toolbar.ToolbarEvent
 import java.io.IOException
 import kotlin.math.min
@@ -68,7 +70,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
     protected lateinit var homeIcon: ImageView
     lateinit var menuNav: ImageView
     lateinit var spinner: TextView
-    private lateinit var titleCurrentPosition: TextView
+    lateinit var titleCurrentPosition: TextView
     protected lateinit var layoutManager: GridLayoutManager
     lateinit var mActionWindow: MenuPopup
     private lateinit var mReadingMapHelper: ReadingMapHelper
@@ -86,14 +88,14 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
     val internalListener: HomeFeedCallbacks
         get() = viewModel.internalListener
 
-    private val appConfiguration: AppConfiguration = AppContainer.instance().appInfo
+    protected val appConfiguration: AppConfiguration = AppContainer.instance().appInfo
 
     private val layoutChangeListener = object : RecyclerViewEx.LayoutChangeListener {
         override fun onLayoutChange() {
             // The popup only exists after the menu button has been tapped once, hence the
             // initialization check. An open popup is closed on any layout change, and the
             // translation sheet is shown instead.
-            if (::mActionWindow.isInitialized && mActionWindow.popupWindow.isShowing) {
+            if (::mActionWindow.isInitialized && mActionWindow.isShowing) {
                 mActionWindow.dismiss()
                 mActionWindow.dismiss()
                 TranslationBottomSheetDialog(requireContext()).show()
@@ -118,7 +120,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
         } else false
     }
 
-    override fun getTranslatedLanguageIso(): String = adapter.dataProvider.translatedLanguageIso
+    override fun getTranslatedLanguageIso(): String? = adapter.source.translationLanguage
 
     protected open fun getMenuItems(): ArrayList<ActionItem> {
         val resources = AppContainer.instance().appContext.resources
@@ -126,8 +128,8 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
 
         val listen = ActionItem(0, R.drawable.ic_volume_up_black_24dp, resources.getString(R.string.btn_listen), null) { }.apply {
             // Marked pro-only for signed-out users, and reachable when online or signed in.
-            isProOnly = !AppContainer.instance().pressReaderCore.isSignedIn
-            isAccessible = NetworkUtils.checkNetworkState() || AppContainer.instance().pressReaderCore.isSignedIn
+            subtitle = if (AppContainer.instance().pressReaderCore.isSignedIn) null else resources.getString(R.string.premium_content)
+            enabled = NetworkUtils.checkNetworkState() || AppContainer.instance().pressReaderCore.isSignedIn
         }
 
         if (canListen()) {
@@ -155,7 +157,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
         }
 
         // Created at attach so it exists before any scroll event; onDestroyView flushes it.
-        mReadingMapHelper = ReadingMapHelper(AppContainer.instance().bookmarkRepository.get(), analyticsLog).apply {
+        mReadingMapHelper = ReadingMapHelper(AppContainer.instance().statisticsUploader, analyticsLog).apply {
             startTime = System.currentTimeMillis()
         }
     }
@@ -169,7 +171,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
         mReadingMapHelper.flush()
         // Detaching the adapter lets the destroyed view release its items.
         recyclerView?.adapter = null
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onPause() {
@@ -198,7 +200,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
         toolbar.setContentInsetsAbsolute(0, 0)
         toolbar.setPadding(0, 0, 0, 0)
 
-        (view.findViewById<View>(R.id.search_tint_parent) as ViewGroup).addView(searchView.getContentView())
+        (view.findViewById<View>(R.id.search_tint_parent) as ViewGroup).addView(searchView.createLoadingIndicator())
 
         if (AppContainer.instance().appInfo.interests.isEnabled) {
             searchView.setHint(view.resources.getString(R.string.publications_stories_interests))
@@ -206,7 +208,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
             searchView.setHint(view.resources.getString(R.string.publications_stories))
         }
 
-        searchView.setListener(object : SearchView.SearchCollapseListener {
+        searchView.setListener(object : SearchView.SearchCollapseListener() {
             override fun onCollapse() {
                 // Collapsing the search navigates back only after setBackButton has enabled it.
                 if (backEnabled) {
@@ -235,32 +237,32 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
             override fun getSpanSize(position: Int): Int {
                 // Positions outside the adapter take both of the grid's 2 spans.
                 return if (position > -1 && position < adapter.itemCount) {
-                    adapter.getItem(position).spanSize
+                    adapter.getItem(position).span
                 } else {
                     2
                 }
             }
         }.apply {
-            c = true
+            isSpanIndexCacheEnabled = true
         }
 
         layoutManager = object : GridLayoutManager(view.context, 2) {
 
-            override fun H0(): Boolean = false
+            override fun supportsPredictiveItemAnimations(): Boolean = false
         }
 
         layoutManager.spanSizeLookup = spanSizeLookup
         recyclerView?.layoutManager = layoutManager
 
         // When scrolling stops, record what is visible for the reading map and sync the selected article
-        recyclerView?.h(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == 0) {
                     try {
                         val articles = ArrayList<Article>()
-                        val preferredPosition = layoutManager.Q0()
-                        val first = layoutManager.T0()
-                        val last = layoutManager.V0()
+                        val preferredPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
+                        val first = layoutManager.findFirstVisibleItemPosition()
+                        val last = layoutManager.findLastVisibleItemPosition()
                         // Runs only when both ends of the range exist (-1 means no position) and
                         // the range differs from the one handled at the last idle state. Settling
                         // on the same range twice records nothing new.
@@ -275,15 +277,15 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
                             var feedToken: String? = null
                             for (i in first..last) {
                                 val feedItem = adapter.getItem(i)
-                                if (feedItem?.source != null && feedItem.source?.getTitle() != null) {
-                                    feedToken = feedItem.source?.getTitle()
+                                if (feedItem?.entry != null && feedItem.entry?.getTitle() != null) {
+                                    feedToken = feedItem.entry?.getTitle()
                                 }
 
-                                if (feedItem?.source != null && feedItem.source?.getTitle() != null) {
-                                    feedToken = feedItem.source?.getTitle()
+                                if (feedItem?.entry != null && feedItem.entry?.getTitle() != null) {
+                                    feedToken = feedItem.entry?.getTitle()
                                 }
                                 if (feedItem.source is ArticleCardView) {
-                                    val itemView = layoutManager.r(i)
+                                    val itemView = layoutManager.findViewByPosition(i)
 
                                     if (itemView != null) {
                                         // Share of the list's height this card covers. A card 300
@@ -334,7 +336,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
                                         val articleViewItem = ArticleViewEvent.ArticleViewItem(myArticle.getTitle(), min(1.0f, lastReadPercentage), actuallyVisible, false, myArticle.articleLanguage, myArticle.sourceLanguage, myArticle.enriches)
                                         viewEvent.items.add(articleViewItem)
 
-                                        AppContainer.instance().customProfileProvider.get().record(myArticle)
+                                        AppContainer.instance().customProfileAnalyticsLazy.get().trackArticlePreview(myArticle)
                                     }
                                 }
                             }
@@ -371,19 +373,19 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
                                         // number is higher than the one shown.
                                         val forward = pageNumber > currentPage
                                         topChild.currentPageNumber = pageNumber
-                                        topChild.mAnimatedPagePreview.show(topArticle, "", forward, true)
+                                        topChild.pagePreview.showPage(topArticle, "", forward, true)
                                         val item = topChild.libraryItem
                                         if (item != null) {
-                                            topChild.mTitleCurrentPosition.visibility = View.VISIBLE
-                                            val issueLayout = item.issueLayout
+                                            topChild.titleCurrentPosition.visibility = View.VISIBLE
+                                            val issueLayout = item.layout
                                             if (issueLayout != null) {
                                                 // The item's current page is 1-based, so page 1 maps
                                                 // to index 0 of the page list.
-                                                val page = issueLayout.getPages(false)[item.currentPage - 1]
-                                                val pageTitle = String.format(topChild.getString(R.string.title_page), page.name, item.getTitle())
-                                                topChild.mTitleCurrentPosition.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
+                                                val page = issueLayout.getPages(false)!![item.currentPage - 1]
+                                                val pageTitle = String.format(topChild.getString(R.string.title_page), page.pageLabel, item.getTitle())
+                                                topChild.titleCurrentPosition.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                             } else {
-                                                topChild.mTitleCurrentPosition.text = null
+                                                topChild.titleCurrentPosition.text = null
                                             }
                                         }
                                     }
@@ -404,14 +406,14 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
         })
 
         if (viewMode == ViewMode.TopNews) {
-            recyclerView?.h(VoteScrollListener())
+            recyclerView?.addOnScrollListener(VoteScrollListener())
         }
 
-        recyclerView?.g(PaddingItemDecoration())
+        recyclerView?.addItemDecoration(PaddingItemDecoration())
 
         menuNav.setOnClickListener {
-            mActionWindow = MenuPopup(requireContext(), getMenuItems())
-            mActionWindow.show(it)
+            mActionWindow = MenuPopup.create(requireContext()).apply { setAdapter(MenuAdapter(requireContext(), createMenuItems())); anchorView = it }
+            mActionWindow.show()
         }
 
         // swallow clicks
@@ -430,10 +432,10 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
                     // measured height.
                     bottomBar.viewTreeObserver.removeGlobalOnLayoutListener(this)
                     // offsets stored under raw view tag keys
-                    bottomBar.setTag(-1577058304, ScreenUtils.toPx(4))
+                    bottomBar.setTag(-1577058304, ScreenUtils.dp(4))
                     // Negative lift for the disclaimer: a 56 px bar with toPx(4) giving 12 px
                     // stores -(56 - 12) = -44.
-                    translationDisclaimer.setTag(-1593835520, -(bottomBar.height - ScreenUtils.toPx(4)))
+                    translationDisclaimer.setTag(-1593835520, -(bottomBar.height - ScreenUtils.dp(4)))
                 }
             })
         }
@@ -442,8 +444,8 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
             paintFlags = Paint.UNDERLINE_TEXT_FLAG
             setOnClickListener {
                 // Clearing the language and invalidating reloads the feed untranslated.
-                adapter.dataProvider.translatedLanguageIso = null
-                adapter.dataProvider.invalidate()
+                adapter.source.translationLanguage = null
+                adapter.refresh(false)
             }
         }
 
@@ -451,21 +453,25 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
             TranslationBottomSheetDialog(view.context).show()
         }
 
-        view.findViewById<View>(R.id.search).setOnClickListener { searchView.expand() }
+        view.findViewById<View>(R.id.search).setOnClickListener { searchView.setIconified(false) }
 
         view.addOnLayoutChangeListener(layoutChangeListener)
 
         // A text size change rebinds every item so cards pick up the new size.
-        val textSizeSubscription = SubjectHolder.instance.ofType(TextSizes.ChangedEvent::class.java)
-                .i(AndroidSchedulers.mainThread())
-                .j { recyclerView?.adapter?.notifyDataSetChanged() }
-        disposables.b(textSizeSubscription)
+        val textSizeSubscription = SubjectHolder.instance.ofType(TextSizes.TextScaleEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { recyclerView?.adapter?.notifyDataSetChanged() }
+        disposables.add(textSizeSubscription)
 
         searchView.setResetTextOnBack(true)
         searchView.setOnQueryTextListener(object : SearchView.QueryTextListener() {
             override fun onQueryTextSubmit(query: String) {}
         })
+        bindViewClicks(ViewClickDispatcher(4, this))
     }
+
+    /** Lets a flow screen bind its own buttons to the dispatcher that reloads the flow. */
+    open fun bindViewClicks(dispatcher: ViewClickDispatcher) {}
 
     protected open fun setBackButton(onClick: View.OnClickListener) {
         backEnabled = true
@@ -474,15 +480,15 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
     }
 
     private fun openFirstArticle() {
-        val position = layoutManager.T0()
+        val position = layoutManager.findFirstVisibleItemPosition()
         if (position != -1 && position < adapter.items.size) {
             val entry = adapter.getItem(position)
-            var targetEntry: HubEntry? = entry.source
+            var targetEntry: HubEntry? = entry.entry
 
             var i = position
 
             while (targetEntry !is ArticleCardView && targetEntry !is GroupHubItem && i < (adapter.items.size - 1)) {
-                targetEntry = adapter.getItem(i + 1).source
+                targetEntry = adapter.getItem(i + 1).entry
                 i += 1
             }
 
@@ -500,25 +506,25 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
         val list = recyclerView
         if (list != null) {
             val lm = list.layoutManager as LinearLayoutManager?
-            val scrollPosition: Int? = lm?.T0()
+            val scrollPosition: Int? = lm?.findFirstVisibleItemPosition()
 
             val feedAdapter = adapter
-            feedAdapter.onShowAllListener = action
+            feedAdapter.onRefresh = action
             feedAdapter.refresh(false)
 
             if (scrollPosition != null) {
                 if (scrollPosition != RecyclerView.NO_POSITION) {
-                    list.layoutManager?.v0(scrollPosition)
+                    list.layoutManager?.scrollToPosition(scrollPosition)
                 }
-                list.layoutManager?.v0(scrollPosition)
+                list.layoutManager?.scrollToPosition(scrollPosition)
             }
         }
     }
 
     override fun startTranslation(translation: Translations.Language) {
-        val dataProvider = adapter.dataProvider
-        dataProvider.translatedLanguageIso = translation.code
-        dataProvider.invalidate()
+        val dataProvider = adapter.source
+        dataProvider.translationLanguage = translation.code
+        dataProvider.resetLoaded()
 
         if (viewMode == ViewMode.TopNews) {
 
@@ -526,12 +532,12 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
 
             // Scanning starts one item above the range. When the range begins at position 0, first
             // is -1 and no title is gathered.
-            val first = layoutManager.T0() - 1
-            val last = layoutManager.V0()
+            val first = layoutManager.findFirstVisibleItemPosition() - 1
+            val last = layoutManager.findLastVisibleItemPosition()
 
             if (first >= 0 && last != RecyclerView.NO_POSITION) {
                 for (i in Math.max(0, first)..last) {
-                    val article = adapter.getItem(i).source
+                    val article = adapter.getItem(i).entry
 
                     if (article != null && article.getTitle() != null) {
                         feedToken = article.getTitle()
@@ -543,9 +549,9 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
             if (feedToken != null) {
                 // In TopNews mode the data provider must be a HomeFeedDataProvider, or this cast
                 // throws.
-                val homeFeedProvider = adapter.dataProvider as HomeFeedDataProvider
-                homeFeedProvider.topTitle = feedToken
-                homeFeedProvider.bottomTitle = feedToken
+                val homeFeedProvider = adapter.source as HomeFeedDataProvider
+                homeFeedProvider.previousToken = feedToken
+                homeFeedProvider.nextToken = feedToken
             }
         }
 
@@ -559,6 +565,69 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
         // Null or empty text hides the spinner but keeps its space, since INVISIBLE still takes
         // part in layout.
         spinner.visibility = if (TextUtils.isEmpty(s)) View.INVISIBLE else View.VISIBLE
+    }
+
+    // The names the flow screens use for the adapter, the listener and the shared view model.
+    var feedAdapter: HomeFeedAdapter get() = adapter; set(value) { adapter = value }
+    var flowAdapter: HomeFeedAdapter get() = adapter; set(value) { adapter = value }
+    var homeFeedAdapter: HomeFeedAdapter get() = adapter; set(value) { adapter = value }
+    var gridLayoutManager: GridLayoutManager get() = layoutManager; set(value) { layoutManager = value }
+    val callbacks: HomeFeedCallbacks get() = internalListener
+    val feedCallbacks: HomeFeedCallbacks get() = internalListener
+    val homeFeedCallbacks: HomeFeedCallbacks get() = internalListener
+    val previewViewModel: ArticlePreviewViewModel get() = viewModel
+    val articlePreviewViewModel: ArticlePreviewViewModel get() = viewModel
+    val flowContext: ArticlePreviewViewModel get() = viewModel
+    val optionsDialog: MenuPopup get() = mActionWindow
+    fun getOptionsPopup(): MenuPopup = mActionWindow
+
+    /** The article the flow is on. */
+    var selectedItem: Article? get() = viewModel.selectedSource; set(value) { viewModel.selectedSource = value }
+
+    // Parts of the flow screen's layout.
+    val toolbarView: View get() = toolbar
+    val toolbarContainer: View get() = toolbar
+    val toolbarBar: View get() = toolbar
+    val toolbarBack: View get() = homeIcon
+    val backButton: View get() = homeIcon
+    val menuContainer: View get() = menuNav
+    val listContainer: View get() = recyclerView!!
+    val favouritesView: View get() = requireView().findViewById(R.id.iv_toolbar_favourite)
+    val titleContainer: View get() = requireView().findViewById(R.id.title_container)
+    val contentContainer: View get() = requireView().findViewById(R.id.root)
+    val headerView: View get() = requireView().findViewById(R.id.category_header_holder)
+    val loadingView: View get() = requireView().findViewById(R.id.flLoading)
+    val toolbarDivider: View get() = requireView().findViewById(R.id.bottom_divider)
+    val toolbarShadow: View get() = requireView().findViewById(R.id.top_divider)
+
+    open fun createMenuItems(): ArrayList<ActionItem> = getMenuItems()
+
+    fun setTitle(title: String?) = setSpinnerText(title)
+
+    fun setToolbarTitle(title: String?) = setSpinnerText(title)
+
+    fun updateTitle(title: String?) = setSpinnerText(title)
+
+    /** The bar under the list shows only with a footer. */
+    fun setFooter(footer: View?) {
+        bottomBar.visibility = if (footer == null) View.GONE else View.VISIBLE
+    }
+
+    fun openSettings() = navigator.openSettings(routerFragment)
+
+    fun openDownloads() = navigator.openMyLibrary(routerFragment)
+
+    /** Shows or hides the toolbar and the bar under the list, as a tap on a full-screen flow does. */
+    fun showHideUi() {
+        val visibility = if (toolbar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        toolbar.visibility = visibility
+        if (viewMode == ViewMode.SmartFlow || viewMode == ViewMode.TextView) bottomBar.visibility = visibility
+    }
+
+    /** Scrolls the list to the article with the id. */
+    fun selectArticle(articleId: String?) {
+        val position = adapter.items.indexOfFirst { (it.entry as? ArticleCardView)?.article?.getTitleText() == articleId }
+        if (position != -1) recyclerView?.scrollToPosition(position)
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.flow.base
 
 import android.app.AlertDialog
+import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -18,6 +19,7 @@ import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
 import flow.ArticlePreviewViewModel
+import flow.FlowListener
 import homefeed.HomeFeedFragment
 
 /**
@@ -48,6 +50,12 @@ open class FlowRouterFragment : RouterFragment() {
     var service: Service? = null
 
     fun hasChildFragments(): Boolean = hasChildFragments
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The view model outlives a recreated router, so the listener is set to this instance.
+        flowViewModel.internalListener = FlowListener(this)
+    }
 
     /** Opens the flow in a mode; the home feed starts with its feed fragment. */
     fun openMode(mode: ViewMode, action: Any?) {

@@ -1,0 +1,37 @@
+package flow
+
+import app.reader2.Article
+import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import feedui.HomeFeedCallbacks
+
+/**
+ * What the cards of an article flow report to the flow: an article opens in the article pager over
+ * the flow (paging through the feed it was tapped in), a long press opens its menu, comments and
+ * sections open through the router, back steps back in the flow.
+ */
+class FlowListener(private val router: FlowRouterFragment) : HomeFeedCallbacks {
+    override fun onItemClick(article: Article) {
+        val feed = router.findFlowFragment()?.adapter?.source
+        router.navigator.openArticleInIssue(
+            router.routerFragment, null, router.currentMode, false, false, article,
+            router.flowViewModel.networkConfig, feed, false
+        )
+    }
+
+    override fun onItemLongClick(article: Article?) {
+        if (article != null) router.showArticleMenu(article)
+    }
+
+    override fun onCommentsClick(article: Article, commentId: String?) {
+        router.showCommentsPopup(article, null)
+    }
+
+    override fun onSectionSelected(section: HomeFeedSection) {
+        router.navigator.openHomeFeedSection(router.routerFragment, section)
+    }
+
+    override fun onBack() {
+        FlowRouterFragment.navigateBackIfNeeded(router)
+    }
+}
