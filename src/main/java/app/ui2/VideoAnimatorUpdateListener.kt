@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.view.ViewGroup
 import com.evsanor.pressreader.android.view.VideoView
 
-private class VideoAnimatorUpdateListener(
+class VideoAnimatorUpdateListener(
     private val animator: ValueAnimator,
     private val screen: Point,
     private val layoutParams: ViewGroup.MarginLayoutParams,

@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import app.reader2.MediaItem
 import com.evsanor.pressreader.android.view.VideoView
 
-private class VideoCompletionListener(
+class VideoCompletionListener(
     private val videoView: VideoView
 ) : MediaPlayer.OnCompletionListener {
 

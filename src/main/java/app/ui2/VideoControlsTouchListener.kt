@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.evsanor.pressreader.android.view.VideoView
 
-private class VideoControlsTouchListener(
+class VideoControlsTouchListener(
     private val videoView: VideoView
 ) : View.OnTouchListener {
 

@@ -8,7 +8,7 @@ import app.reader2.VideoBlock
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.VideoWebView
 
-private class VideoWebChromeClient(
+class VideoWebChromeClient(
     private val webView: VideoWebView,
     private val container: ViewGroup
 

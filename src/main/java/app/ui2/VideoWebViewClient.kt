@@ -7,7 +7,7 @@ import app.reader2.MediaItem
 import com.evsanor.pressreader.android.view.VideoWebView
 import app.publications.hub.MultiActionRunnable as CompositeRunnable
 
-private class VideoWebViewClient(
+class VideoWebViewClient(
     private val webView: VideoWebView,
     private val container: ViewGroup
 
