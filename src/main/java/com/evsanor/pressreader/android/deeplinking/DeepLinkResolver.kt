@@ -21,7 +21,7 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleMap
 import logging.Logger
-import universallink.UniversalLinkMapper
+import app.deeplink.DeepLinkResolver as UniversalLinkMapper
 import util.TextUtil
 import io.reactivex.Single
 class DeepLinkResolver(
@@ -40,7 +40,8 @@ class DeepLinkResolver(
             val source: Single<Uri> = if (link.scheme == "https") {
                 // universal link
                 val universalLinkMapper = UniversalLinkMapper(this)
-                SingleFlatMap(Single.just(link)) { universalLinkMapper.invoke(it) }
+                @Suppress("UNCHECKED_CAST")
+                SingleFlatMap(Single.just(link)) { universalLinkMapper.invoke(it) as Single<Uri> }
             } else {
                 Single.just(link)
             }

@@ -521,6 +521,13 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         this.titleView.setText(str);
     }
 
+    /** Shows the issue's title and favourite state again, once the issue has changed. */
+    public void refresh() {
+        if (issue == null || titleView == null) return;
+        setTitle(issue.getTitle());
+        setIsFavorite(issue.isFavorite);
+    }
+
     // Target of the "scrollX" property animation, moves the panel horizontally
     @Keep
     public class MyAnimation {

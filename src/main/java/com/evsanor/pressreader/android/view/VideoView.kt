@@ -21,12 +21,14 @@ import app.reader2.MediaItem
 import app.actions2.RichMediaVideoData
 import app.ui2.VideoCompletionListener
 import app.ui2.VideoControlsTouchListener
+import app.actions.CallbackRunnable
+import app.account3.ViewClickListener
 
 @SuppressLint("ViewConstructor")
 class VideoView(
     context: Context,
     forceFullScreen: Boolean,
-    private val isAudio: Boolean,
+    val isAudio: Boolean,
     listener: BaseVideoView.OnCancelListener,
     analyticsData: RichMediaVideoData
 ) : BaseVideoView(context) {
@@ -40,8 +42,8 @@ class VideoView(
     private lateinit var floatPlayButton: ImageView
     private lateinit var audioLogo: ImageView
     private lateinit var loadingIndicator: View
-    private val analyticsData: RichMediaVideoData = analyticsData
-    private val analyticsTracker = AppContainer.instance.lifecycleTracker
+    val analyticsData: RichMediaVideoData = analyticsData
+    val analyticsTracker = AppContainer.instance.lifecycleTracker
 
     // Refreshes the elapsed time and the seek bar once a second
     private val progressUpdater = object : Runnable {
@@ -62,7 +64,18 @@ class VideoView(
         }
     }
 
-    private val overlayHandler = Runnable { hideOverlay() }
+    val overlayHandler = CallbackRunnable(9, this)
+
+    // The names the player's listeners use.
+    val mVideoView get() = videoView
+    val mControlPanel get() = controlPanel
+    val mPlayButton get() = playButton
+    val mFloatPlayButton get() = floatPlayButton
+    val mFullScreenButton get() = fullScreenButton
+    /** The placement the player had before going full screen. */
+    var mViewParams = ViewGroup.MarginLayoutParams(0, 0)
+    var mHideWhileAnimating = false
+    var mCancelable = true
 
     init {
         mForceFullScreen = forceFullScreen
@@ -84,7 +97,7 @@ class VideoView(
             .setColorFilter(getResources().getColor(R.color.grey_3), PorterDuff.Mode.MULTIPLY)
     }
 
-    public override fun setCropRect(viewRect: RectF) {
+    public override fun setCropRect(viewRect: RectF?) {
     }
 
     /**
@@ -94,7 +107,7 @@ class VideoView(
         return mForceFullScreen || mFullScreen
     }
 
-    override fun loadVideo(videoUrl: String) {
+    override fun loadVideo(videoUrl: String?) {
         videoView.setVideoPath(videoUrl)
         videoView.requestFocus()
         // start() is called before the player is prepared; the same resume steps run again from
@@ -148,9 +161,7 @@ class VideoView(
                 floatPlayButton.setOnClickListener {
                     resumePlayback()
                 }
-                fullScreenButton.setOnClickListener {
-                    start()
-                }
+                fullScreenButton.setOnClickListener(ViewClickListener(9, this@VideoView))
                 progressSeekBar.setOnSeekBarChangeListener(SeekBarChangeListener(mediaPlayer))
                 mediaPlayer.setOnCompletionListener(VideoCompletionListener(this@VideoView))
                 val type =
@@ -176,7 +187,12 @@ class VideoView(
             params.topMargin = 0
             setLayoutParams(params)
         }
-        setAttached(true)
+        attached = true
+    }
+
+    override fun setLayoutParams(params: ViewGroup.LayoutParams?) {
+        if (!mFullScreen && params is ViewGroup.MarginLayoutParams) mViewParams = ViewGroup.MarginLayoutParams(params)
+        super.setLayoutParams(params)
     }
 
     override fun attachToContainer(parentView: ViewGroup) {

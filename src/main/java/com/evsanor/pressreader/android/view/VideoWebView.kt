@@ -31,9 +31,13 @@ class VideoWebView(
 ) : BaseVideoView(context) {
     private lateinit var webView: WebView
     private lateinit var viewParams: CoordinatorLayout.LayoutParams
-    private val analyticsData: RichMediaVideoData = analyticsData
+    val analyticsData: RichMediaVideoData = analyticsData
 
-    private val analyticsTracker = AppContainer.instance.lifecycleTracker
+    val analyticsTracker = AppContainer.instance.lifecycleTracker
+
+    // The names the player's listeners use.
+    val mWebView get() = webView
+    val mViewParams get() = viewParams
 
     private lateinit var gestureView: View
 
@@ -91,7 +95,8 @@ class VideoWebView(
         setCropRect(rect)
     }
 
-    public override fun setCropRect(viewRect: RectF) {
+    public override fun setCropRect(viewRect: RectF?) {
+        if (viewRect == null) return
         val params: ViewGroup.MarginLayoutParams = CoordinatorLayout.LayoutParams(
             (viewRect.right - viewRect.left).toInt(),
             (viewRect.bottom - viewRect.top).toInt()
@@ -105,9 +110,9 @@ class VideoWebView(
         return mForceFullScreen || mFullScreen
     }
 
-    override fun loadVideo(videoUrl: String) {
-        setAttached(true)
-        val videoUrl2 = if (!videoUrl.startsWith("http")) "https://www.youtube.com/embed/$videoUrl" else videoUrl
+    override fun loadVideo(videoUrl: String?) {
+        attached = true
+        val videoUrl2 = if (videoUrl?.startsWith("http") != true) "https://www.youtube.com/embed/$videoUrl" else videoUrl
         webView.loadUrl(videoUrl2)
     }
 
@@ -118,7 +123,7 @@ class VideoWebView(
         webView.loadUrl("javascript:document.open();document.close();")
         // parentView must be the parent passed to the constructor, or the overlay stays attached.
         parentView.removeView(gestureView)
-        setAttached(false)
+        attached = false
     }
 
     /**

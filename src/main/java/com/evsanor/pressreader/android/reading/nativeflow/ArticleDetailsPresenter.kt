@@ -47,7 +47,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 	 * The listener sends popup actions back to this presenter. Saved feed sources also hand over
 	 * their issue.
 	 */
-	private val flowController = ArticlePopupPresenter(fragment.activity).apply {
+	val flowController = ArticlePopupPresenter(fragment.activity).apply {
 		service = ServiceHolder.getCurrentService()
 		listener = ArticleFlowListener(this@ArticleDetailsPresenter)
 		if (readerCallbacks is SavedFeedSource) {
