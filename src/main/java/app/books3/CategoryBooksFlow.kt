@@ -1,5 +1,7 @@
 package app.books3
 
+import app.books2.BookPagedResult
+import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleResumeNext
 import io.reactivex.internal.operators.single.SingleMap
 import app.adapters.lists.CategoryMapFunction
@@ -22,7 +24,7 @@ class CategoryBooksFlow(
             NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL, category.id)
         )
         // seed goes through excludeBook, and at most 20 books are requested.
-        val books = BookDetailsViewModel.excludeBook(source.booksRepository.getBooks(null, 20, currentFilter), seed)
+        val books = BookDetailsViewModel.excludeBook(source.booksRepository.searchPublications(null, 20, currentFilter) as Single<BookPagedResult>, seed)
         val mapped = SingleMap(books, CategoryMapFunction(0, CategoryBooksMapper(category, currentFilter)))
         // A failed load becomes an empty group through CategoryErrorMapper.
         return SingleResumeNext(mapped, CategoryResumeFunction(1, CategoryErrorMapper(category, currentFilter))).toObservable()

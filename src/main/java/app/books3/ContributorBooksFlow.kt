@@ -1,5 +1,7 @@
 package app.books3
 
+import app.books2.BookPagedResult
+import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleResumeNext
 import io.reactivex.internal.operators.single.SingleMap
 import app.adapters.lookup.ContributorMapFunction
@@ -28,7 +30,7 @@ class ContributorBooksFlow(
             )
         )
         // seed goes through excludeBook, and at most 20 books are requested.
-        val books = BookDetailsViewModel.excludeBook(source.booksRepository.getBooks(null, 20, currentFilter), seed)
+        val books = BookDetailsViewModel.excludeBook(source.booksRepository.searchPublications(null, 20, currentFilter) as Single<BookPagedResult>, seed)
         val mapped = SingleMap(books, ContributorMapFunction(1, ContributorBooksMapper(contributor, currentFilter)))
         // A failed load becomes an empty group through ContributorErrorMapper.
         return SingleResumeNext(mapped, ContributorResumeFunction(0, ContributorErrorMapper(contributor, currentFilter))).toObservable()

@@ -21,7 +21,7 @@ class DalraVanLoader(
 
     private fun updateDalraVan(result: Result<DalraVanConfigurationEntity>) {
         // Does nothing until book details hold data, so emissions that arrive earlier are dropped.
-        viewModel.bookDetails.value?.getData()?.also {
+        viewModel.bookDetails.value?.data?.also {
             // A failed result gives a null config, which clears co-branding. Null colors become an
             // empty list.
             val config = result.getOrNull()?.run {
