@@ -22,9 +22,9 @@ import com.evsanor.pressreader.android.core.dalravan.presentation.MiroVikLogoVie
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.v2.thumbnail.view.DownloadProgressView
 import com.evsanor.pressreader.android.view.LoadingStatusView
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import app.book.OpenBookDispatcher
 import app.book.OpenBookErrorHandler
 import book.BookOpener as OpenBookHelper
@@ -35,10 +35,12 @@ import app.di4.AppContainer
 import app.di4.ComponentHolderFactory
 import app.ui.support.hide
 import app.ui.support.show
-import qu.ActivitySingleTransformer
+import app.progress.SingleBuilder as ActivitySingleTransformer
 import app.books2.Book
 import app.books2.BookAccessState
 import app.books3.BookDetailsViewModel
+import app.books3.BookDetailsStateHandler
+import app.books3.BooksListStateHandler
 import app.ui4.BaseFragment
 
 /**
@@ -48,29 +50,29 @@ import app.ui4.BaseFragment
 class BookDetailsFragment : BaseFragment() {
     private lateinit var openBookHelper: OpenBookHelper
     private lateinit var viewModelProvider: ViewModelProvider.Factory
-    private var containerLayout: ConstraintLayout? = null
-    private var toolbarTitleView: TextView? = null
-    private var toolbarSubtitleView: TextView? = null
-    private var scrollView: NestedScrollView? = null
-    private var thumbnailView: ImageView? = null
-    private var thumbnailTitleView: TextView? = null
-    private var thumbnailAuthorView: TextView? = null
-    private var miroVikLogoView: MiroVikLogoView? = null
-    private var seriesFlow: Flow? = null
-    private var bookTitleView: TextView? = null
-    private var bookSubtitleView: TextView? = null
-    private var authorsFlow: Flow? = null
-    private var genresFlow: Flow? = null
-    private var getBookButton: MaterialButton? = null
-    private var sampleButton: MaterialButton? = null
-    private var bookDescriptionView: View? = null //title of book description section
-    private var bookDescription: TextView? = null //book description text view
-    private var expansionTextView: TextView? = null
-    private var detailsRecyclerView: RecyclerView? = null
-    private var moreBooksRecyclerView: RecyclerView? = null
-    private var moreBooksProgressBar: ProgressBar? = null
-    private var downloadProgressView: DownloadProgressView? = null
-    private var loadingStatusView: LoadingStatusView? = null
+    var containerLayout: ConstraintLayout? = null
+    var toolbarTitleView: TextView? = null
+    var toolbarSubtitleView: TextView? = null
+    var scrollView: NestedScrollView? = null
+    var thumbnailView: ImageView? = null
+    var thumbnailTitleView: TextView? = null
+    var thumbnailAuthorView: TextView? = null
+    var miroVikLogoView: MiroVikLogoView? = null
+    var seriesFlow: Flow? = null
+    var bookTitleView: TextView? = null
+    var bookSubtitleView: TextView? = null
+    var authorsFlow: Flow? = null
+    var genresFlow: Flow? = null
+    var getBookButton: MaterialButton? = null
+    var sampleButton: MaterialButton? = null
+    var bookDescriptionView: View? = null //title of book description section
+    var bookDescription: TextView? = null //book description text view
+    var expansionTextView: TextView? = null
+    var detailsRecyclerView: RecyclerView? = null
+    var moreBooksRecyclerView: RecyclerView? = null
+    var moreBooksProgressBar: ProgressBar? = null
+    var downloadProgressView: DownloadProgressView? = null
+    var loadingStatusView: LoadingStatusView? = null
     lateinit var bookViewModel: BookDetailsViewModel
     /**
      * Read once and cached. It is an empty string when arguments are missing or have no "book_id",
@@ -79,16 +81,15 @@ class BookDetailsFragment : BaseFragment() {
     private val bookId: String by lazy {
         arguments?.getString("book_id").orEmpty()
     }
-    private var dalraVanBannerView: DalraVanBannerView? = null
+    var dalraVanBannerView: DalraVanBannerView? = null
 
-    private val disposables = CompositeDisposable()
     private var pendingLoad = false
 
     /**
      * Runs on every successful load, so each listener is replaced with one bound to the latest
      * book and status.
      */
-    private fun updateActionButtons(book: Book, status: BookAccessState) {
+    fun updateActionButtons(book: Book, status: BookAccessState) {
         val hasSampleFiles = book.sample != null
         // Hidden first so a sample button shown for an earlier state does not stay visible once
         // the status changes to an owned one.
@@ -104,6 +105,9 @@ class BookDetailsFragment : BaseFragment() {
                 getBookButton?.text = getString(R.string.books_details_button_read)
             }
             is BookAccessState.Purchase -> {
+                getBookButton?.text = getString(R.string.books_details_button_read)
+            }
+            BookAccessState.Restricted -> {
                 getBookButton?.text = getString(R.string.books_details_button_read)
             }
             is BookAccessState.NotAvailable,
@@ -123,7 +127,7 @@ class BookDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun openBook(book: Book, status: BookAccessState) {
+    fun openBook(book: Book, status: BookAccessState) {
         // Logged before the router lookup, so a click is counted even if nothing opens. A null
         // title is sent as an empty string.
         AppContainer.getInstance().analyticsTracker.onBooksItemAction(book.id, book.authorName, book.title ?: "")
@@ -157,7 +161,7 @@ class BookDetailsFragment : BaseFragment() {
         bookViewModel.loadBook(bookId)
         val view = inflater.inflate(R.layout.book_details, container, false)
         containerLayout = view.findViewById(R.id.constraintContainer)
-        view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { backPressed() }
+        view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { closeScreen() }
         toolbarTitleView = view.findViewById(R.id.toolbar_title_text_view)
         toolbarSubtitleView = view.findViewById(R.id.toolbar_subtitle_text_view)
 
@@ -186,151 +190,31 @@ class BookDetailsFragment : BaseFragment() {
         downloadProgressView = view.findViewById(R.id.download_progress)
         loadingStatusView = view.findViewById<LoadingStatusView>(R.id.book_loading_status_view).apply {
             button.setOnClickListener {
-                backPressed()
+                closeScreen()
             }
         }
         dalraVanBannerView = view.findViewById(R.id.dalraVanBannerView)
 
         // Tied to viewLifecycleOwner so callbacks stop when the view is destroyed and never reach
         // the references nulled in onDestroyView.
-        bookViewModel.bookDetails.observe(viewLifecycleOwner, { it ->
-            it.onLoading {
-                loadingStatusView?.showLoading(it.canGoBack, AppContainer.getInstance().catalogConfig)
-                // The download spinner appears only while going back is allowed. Otherwise it is
-                // hidden even if progress arrives.
-                if (it.canGoBack) {
-                    downloadProgressView?.show()
-                    downloadProgressView?.animateSpinnerTo(it.progress)
-                } else {
-                    downloadProgressView?.hide()
-                }
-            }.onError {
-                loadingStatusView?.showError(description = it, offlineMode = AppContainer.getInstance().catalogConfig.isOfflineMode)
-            }.onPermissionError { reason, book,  state ->
-                AppContainer.getInstance().handleBookPairPermissionError(reason, book, requireActivity(), state, onPurchaseSuccess = {
-                    bookViewModel.reportPurchaseSuccess(book)
-                })
-            }.onSuccess { book, status ->
-                loadingStatusView?.hide()
-                updateActionButtons(book, status)
-                val series = book.series
-                val authors = book.authors
-                val categories = book.categories
-
-                // A null series, author or category list is passed on as an empty list rather than
-                // skipped.
-                seriesFlow?.exterize(
-                        binding = (series ?: emptyList()).map { seriesItem ->
-                            seriesTagLayout(context, seriesItem, toSeriesFilter(seriesItem))
-                        },
-                        id = R.id.series_flow)
-
-                bookTitleView?.text = book.title.orEmpty()
-
-                authorsFlow?.hide()
-                genresFlow?.hide()
-
-                authorsFlow?.exterize((authors ?: emptyList()).map { author ->
-                    val filter = toAuthorFilter(author)
-                    TextView(ContextThemeWrapper(context, R.style.Widget_Material_Rounded)).apply {
-                        text = getString(R.string.books_details_by_author_format, author.displayName)
-                        setTextAppearance(context, R.style.TextAppearance_Button2)
-                        setOnClickListener {
-                            NavigationController.getRouterFragment(activity)?.let { routerFragment->
-                                NavigationController.openBooksListFragment(routerFragment, filter, author)
-                            }
-                        }
-                    }
-                }, R.id.authors_flow)
-                CustomBookResourcesManager().setResources(book.id, book.customResources)
-                // The banner shows only when hasAds is exactly true. A null source or null hasAds
-                // hides it.
-                if (book.source?.hasAds == true) {
-                    dalraVanBannerView?.let {
-                        it.source = book.source
-                        it.show()
-                    }
-                } else {
-                    dalraVanBannerView?.hide()
-                }
-
-                bookSubtitleView?.text = SpannableStringBuilder().apply {
-                    // The "[bonus]" tag is drawn with the semibold font and category text size,
-                    // and only when isBonusAdd is exactly true.
-                    val bonusAdd = if (book.isBonusAdd == true) "[bonus]" else null
-                    if (bonusAdd != null) {
-                        val fontSpan = FontSpan(requireContext(), R.font.opensans_semibold).apply {
-                            textSize = resources.getDimension(R.dimen.books_categories_size)
-                        }
-                        append(bonusAdd, fontSpan, 0)
-                    }
-                    // The separator is added only after a tag, so the availability text never
-                    // starts with a space.
-                    if (isNotEmpty()) {
-                        append(" ")
-                    }
-                    append(
-                            formatBookAvailability(
-                                    BookPriceFormatter(context),
-                                    book,
-                                    if (status.isPurchased) null else getString(R.string.books_details_free_sample_available),
-                                    percentColorSpan = toPriceColorSpan()
-                            )
-                    )
-                }
-                getBookButton?.show()
-
-                genresFlow?.exterize(
-                        (categories ?: emptyList()).map { category ->
-                            BookCategoryImageTextView(context).apply {
-                                text = category.getName(resources)
-                                setIconResource(category.getIconResId(context))
-                                setTextAppearance(context, R.style.TextAppearance_Button2)
-                                val filter = toGenreFilter(category)
-                                setOnClickListener {
-                                    NavigationController.getRouterFragment(activity)?.let { routerFragment ->
-                                        NavigationController.openBooksCatalogFragment(routerFragment, filter)
-                                    }
-                                }
-                            }
-                        },
-                        id = R.id.genres_flow)
-                // Both description parts are hidden on every successful load.
-                bookDescription?.visibility = View.GONE
-                bookDescriptionView?.visibility = View.GONE
-                // A download start is logged only for books the user can access.
-                if (book.hasAccess) {
-                    appComponent.analyticsTracker.logStartBookDownload(book.source?.cid, AnalyticsStrings.BOOKS_SOURCE_ID)
-                }
-            }
-        })
-        bookViewModel.relatedBooks.observe(viewLifecycleOwner, { it ->
-            it.onComplete(
-                    onLoading = {
-                        moreBooksProgressBar?.visibility = View.VISIBLE
-                    },
-                    onSuccess = { books ->
-                        moreBooksProgressBar?.visibility = View.GONE
-                        moreBooksRecyclerView?.let { recyclerView ->
-                            recyclerView.adapter = AwBookListAdapter()
-                                    .setOnBookListener(object : AwBookListAdapter.BookListener {
-                                        override fun onBookClick(book: Book) {
-                                            NavigationController.getRouterFragment(activity)?.let { router ->
-                                                NavigationController.openBookDetailsFragment(router, book.cid)
-                                            }
-                                        }
-                                    })
-                                    .setupRecyclerView(recyclerView, books)
-                        }
-                    }, onEmpty =  {
-                        moreBooksProgressBar?.visibility = View.GONE
-                    }
-            )
-        })
+        bookViewModel.bookDetails.observe(viewLifecycleOwner, BookDetailsStateHandler(this))
+        bookViewModel.relatedGroups.observe(viewLifecycleOwner, BooksListStateHandler(this))
         bookViewModel.downloadProgress.observe(viewLifecycleOwner, {
             downloadProgressView?.animateSpinnerTo(it)
         })
         return view
+    }
+
+    /** Whether the whole description is shown. */
+    var isDescriptionExpanded = false
+    // The names the books3 handlers use for the description views and the navigation.
+    val showMoreButton: TextView? get() = expansionTextView
+    val descriptionView: TextView? get() = bookDescription
+    val router: NavigationController get() = navigator
+    val routerContext get() = routerFragment
+
+    fun closeScreen() {
+        activity?.onBackPressed()
     }
 
     override fun onDestroyView() {

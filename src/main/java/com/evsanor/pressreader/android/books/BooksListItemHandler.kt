@@ -23,7 +23,7 @@ class BooksListItemHandler(val fragment: BookDetailsFragment) : BooksListItemVie
         val bundle = Bundle()
         // The book page reads the id from the "book_id" key.
         bundle.putString("book_id", book.cid)
-        AppContainer.instance.profileProvider.openBookPage(fragment.requireRouterFragment(), bundle)
+        AppContainer.instance.profileProvider.openBookPage(fragment.routerFragment, bundle)
     }
 
     /**
@@ -53,6 +53,6 @@ class BooksListItemHandler(val fragment: BookDetailsFragment) : BooksListItemVie
 
     override fun onFilterChanged(filter: NewspaperFilter) {
         // Opens the publications list with the chosen filter.
-        AppNavigator.showPublicationsList(fragment.requireRouterBase(), fragment.findParentRouter(), filter, false, false)
+        AppNavigator.showPublicationsList(fragment.navigator, fragment.findParentRouter(), filter, false, false)
     }
 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import app.autodownload.DownloadStateHolder
 import io.reactivex.disposables.CompositeDisposable
@@ -59,13 +60,13 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
     fun observeState() {
         // Does nothing until a model is bound.
         val state = model ?: return
-        val observable = state.stateRelay.k(AndroidSchedulers.mainThread())
+        val observable = state.stateRelay.observeOn(AndroidSchedulers.mainThread())
         val observer = LambdaObserver(::updateState, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
-        observable.d(observer)
+        observable.subscribe(observer)
         disposables.add(observer)
     }
 
-    private fun updateState(downloadState: DownloadStateHolder.DownloadState) {
+    private fun updateState(downloadState: DownloadStateHolder.State) {
         val state = model ?: return
         val status = downloadState.status
         val isDownloading = status == NewspaperDownloadProgress.State.Downloading
@@ -114,7 +115,13 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
             status == NewspaperDownloadProgress.State.Error -> R.color.colorError
             else -> buttonColor
         }
-        stateIcon.colorFilter = PorterDuffColorFilter(q3.b_2.d_2.a(context, colorResId), PorterDuff.Mode.SRC_IN)
+        stateIcon.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, colorResId), PorterDuff.Mode.SRC_IN)
+    }
+
+    /** Shows the download progress, in percent, on the bar. */
+    fun animateSpinnerTo(progress: Int) {
+        progressBar.isGone = false
+        progressBar.setProgress(progress, true)
     }
 
     override fun onAttachedToWindow() {
