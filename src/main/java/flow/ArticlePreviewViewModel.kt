@@ -27,6 +27,8 @@ class ArticlePreviewViewModel(
     var nativeFlow: ArticlePopupPresenter? = null
     var scrollState: HomeFeedAdapter? = null
     var selectedSource: Article? = null
+    /** Told when a comment is picked in the flow; the hosting router fragment sets it. */
+    var commentListener: listeners.CommentListener? = null
 
     // The names the flow screens use for the page loader and the page sizes.
     val pdfDocumentController: ArticleImageLoader get() = networkConfig
