@@ -11,7 +11,7 @@ class SectionLoader(
 ) : Callable<Any?> {
     override fun call(): Any? =
             when (id) {
-                0 -> SubscriptionApi.requestSubscriptionStatus(service as Service)
+                0 -> SubscriptionApi.fetchSubscriptionStatus(service as Service)
                 else -> {
                     val source = service as SectionSource
                     val result = ArrayList<Section2>()

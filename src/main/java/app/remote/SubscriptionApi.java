@@ -25,7 +25,7 @@ import tasks.SubscriptionStatusTask;
  * Account and subscription status calls against a Service.
  */
 public final class SubscriptionApi {
-    public static AccountState requestSubscriptionStatus(Service service) {
+    public static AccountState fetchSubscriptionStatus(Service service) {
         AccountState accountState = new AccountState();
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("get-subscription-status", false);
         try {
