@@ -92,7 +92,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     protected val requestCode: Int
         get() = getArguments()?.getInt(REQUEST_FOR_RESULT, DEFAULT_REQUEST_CODE2) ?: DEFAULT_REQUEST_CODE2
 
-    protected fun findParentRouter(): RouterFragment? {
+    fun findParentRouter(): RouterFragment? {
         var currentFragment: Fragment? = this
 
         while (true) {
@@ -186,7 +186,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         builder.show()
     }
 
-    protected fun toggleKeyboard(target: View?, show: Boolean) {
+    fun toggleKeyboard(target: View?, show: Boolean) {
         val activity = view?.context
 
         if (activity != null) {
@@ -202,7 +202,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    protected fun showProgressDialog(listener: DialogInterface.OnCancelListener?): ProgressDialog? {
+    fun showProgressDialog(listener: DialogInterface.OnCancelListener?): ProgressDialog? {
         var progerssDialog: ProgressDialog? = null
         val activity = this.activity
         if (activity != null) {

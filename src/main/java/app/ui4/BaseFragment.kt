@@ -142,7 +142,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         progressDialog = null
     }
 
-    protected val isActivityGone: Boolean
+    val isActivityGone: Boolean
         get() = activity == null || activity?.isFinishing == true
 
     /**

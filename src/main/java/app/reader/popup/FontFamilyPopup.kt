@@ -22,7 +22,7 @@ import display.DisplayUtils
  */
 class FontFamilyPopup(
     context: ReaderActivity,
-    private var listener: FontFamilyListener?,
+    var listener: FontFamilyListener?,
 ) : PopupWindow(context) {
 
     /**
@@ -125,7 +125,7 @@ class FontFamilyPopup(
         else -> ""
     }
 
-    private fun highlightCurrentFont() {
+    fun highlightCurrentFont() {
         val currentFont = AppContainer.instance.serviceRegistry.booksFontFamily
 
         val allViews = listOf(
