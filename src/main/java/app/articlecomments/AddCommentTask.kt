@@ -25,14 +25,14 @@ class AddCommentTask(
                 it.attachments = attachments
             }
         } else {
-            val commentAction = commentsThread.service
+            val commentAction = commentsThread.service!!
             val userAvatar = commentsThread.userAvatar
             val newComment = Comment()
             newComment.parent = comment
             newComment.text = text
             newComment.attachments = attachments
             val userInfo = commentAction.userInfo
-            val nickname = if (userInfo != null) userInfo.nickname else commentAction.preferredName
+            val nickname = if (userInfo != null) userInfo.nickname else commentAction.getPreferredName()
             newComment.author = ProfileSummary(nickname, userAvatar)
             newComment.timestamp = commentAction.timestamp
             // A new comment is marked with status -1 and takes the given offlineId.
@@ -48,7 +48,7 @@ class AddCommentTask(
                 commentsThread.comments = ArrayList(commentsThread.commentsById.size)
                 for (threadComment in commentsThread.commentsById.values) {
                     if (!commentsThread.comments.contains(threadComment)) {
-                        commentsThread.add(threadComment)
+                        commentsThread.add(threadComment!!)
                     }
                 }
             } else {

@@ -46,7 +46,7 @@ class CollectionsRepository {
      */
     fun loadCollections(service: Service): Single<JsonElement> {
         return if (NetworkUtils.checkNetworkState()) {
-            CollectionRequests.fetchCollections(service).doOnSuccess { saveCollectionsCache(it) }
+            (CollectionRequests.fetchCollections(service) as Single<JsonElement>).doOnSuccess { saveCollectionsCache(it) }
         } else if (AppContainer.getInstance().appContext.getFileStreamPath(FILE_NAME_COLLECTIONS_CACHE).exists()) {
             Single.fromCallable(Callable {
                 JsonParser().parse(FileUtils.readStream(

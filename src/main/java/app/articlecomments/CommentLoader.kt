@@ -95,7 +95,7 @@ class CommentLoader(val serviceManager: ServiceManager) {
                 // stops the same comment being added twice.
                 for (collection in commentsThread.commentsById.values) {
                     if (!commentsThread.comments.contains(collection)) {
-                        commentsThread.add(collection)
+                        commentsThread.add(collection!!)
                     }
                 }
                 return Single.just(commentsThread).subscribeOn(Schedulers.io())

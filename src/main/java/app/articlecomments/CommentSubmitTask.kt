@@ -83,7 +83,7 @@ class CommentSubmitTask(private val owner: CommentLoader,
         // one.
         return if (isOfflineReply && comment != null) {
             serviceManager.getCurrentService()
-            OfflineActions.update(commentRequest, comment.offlineId.toLong())
+            OfflineActions.update(commentRequest, comment.offlineId!!)
         } else {
             OfflineActions.insert(serviceManager.getCurrentService(), commentRequest)
         }

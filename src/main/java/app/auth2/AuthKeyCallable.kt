@@ -10,13 +10,13 @@ import java.util.concurrent.Callable
 class AuthKeyCallable(
 		private val type: Int,
 		private val argument: Any?
-) : Callable<Any> {
+) : Callable<Any?> {
 
 	/**
 	 * The argument must match the type: a Service for 0, an OrderHelper otherwise. A mismatch
 	 * throws ClassCastException.
 	 */
-	override fun call(): Any = when (type) {
+	override fun call(): Any? = when (type) {
 		0 -> AuthService.fetchAuthKey(argument as Service)
 		else -> {
 			val helper = argument as OrderHelper

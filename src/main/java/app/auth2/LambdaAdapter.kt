@@ -14,7 +14,7 @@ class LambdaAdapter(
     /**
      * Every kind runs the same function, so kind never changes the result.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (kind) {
             0 -> function.invoke(t)
             1 -> function.invoke(t)
@@ -56,7 +56,7 @@ class LambdaAdapter(
     /**
      * A null or non-Boolean result throws instead of being treated as false.
      */
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return function.invoke(t) as Boolean
     }
 

@@ -14,7 +14,7 @@ class MappingAdapter(
     /**
      * All kinds behave alike; the branch only records which call site built the adapter.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (kind) {
             0 -> function.invoke(t)
             1 -> function.invoke(t)
@@ -45,7 +45,7 @@ class MappingAdapter(
     /**
      * The result must be a Boolean; anything else throws.
      */
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return when (kind) {
             0 -> function.invoke(t) as Boolean
             else -> function.invoke(t) as Boolean

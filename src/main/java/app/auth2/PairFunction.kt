@@ -3,7 +3,7 @@ package app.auth2
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.BiFunction
 
-class PairFunction<T : Any, U : Any, V>(
+class PairFunction<T : Any, U : Any, V : Any>(
 		private val type: Int,
 		private val function: (T, U) -> V) : BiFunction<T, U, V>, BiConsumer<T, U> {
 

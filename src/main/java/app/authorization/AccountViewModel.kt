@@ -169,7 +169,7 @@ class AccountViewModel(
                 // Failures become RecoveryStateError; the success path receives this view model
                 // and the logon name.
                 val cnsError = ShowErrorOnFailure(this)
-                val nsPublication = IndexedFilter(1, cnsError)
+                val nsPublication = IndexedFilter(1, cnsError as (Any?) -> Any)
                 val cVRecipient = DeferredDatabaseTask(0, this, str)
                 val disposableSingleObserver = CallbackCompletableObserver(nsPublication, cVRecipient)
                 single.subscribe(disposableSingleObserver)
@@ -186,7 +186,7 @@ class AccountViewModel(
                     cachedProfileSingle
                         .subscribeOn(Schedulers.io())
                 val cVPinText = ShowLoadedService(this, action.provider)
-                val nsPublication = IndexedConsumer(1, cVPinText)
+                val nsPublication = IndexedConsumer(1, cVPinText as (Any?) -> Any)
                 val cnsError = HideLoadingOnError(this)
                 val cVRecipient = ConsumerAdapter(0, cnsError)
                 val disposableSingleObserver = ConsumerSingleObserver(nsPublication, cVRecipient)

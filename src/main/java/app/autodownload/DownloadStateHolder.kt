@@ -35,7 +35,7 @@ class DownloadStateHolder(
 
     init {
         // Documents and text issues are matched by cid only, other items by cid and issue date
-        hx.k_2(SubjectHolder.listen(ToolbarSnapshot::class.java)) { toolbar ->
+        SubjectHolder.listen(ToolbarSnapshot::class.java).filter { toolbar ->
             val nodeType = toolbar.source
             val isDocument = nodeType is LibraryDocument || nodeType is TextIssue
             when {
@@ -43,13 +43,13 @@ class DownloadStateHolder(
                 else -> nodeType.cid == newspaper.cid && nodeType.issueDate == newspaper.issueDate
             }
         }
-            .j {
+            .subscribe {
                 // The state is built from the event's own item, not looked up in the repository.
-                stateRelay.c(stateOf(it.source))
+                stateRelay.onNext(stateOf(it.source))
             }
-            .also { subscription.b(it) }
+            .also { subscription.add(it) }
 
-        hx.k_2(SubjectHolder.listen(ToolbarSnapshot::class.java)) { toolbar ->
+        SubjectHolder.listen(ToolbarSnapshot::class.java).filter { toolbar ->
             val nodeType = toolbar.source
             val isManagedByStatic = nodeType is LibraryDocument || nodeType is TextIssue
             when {
@@ -57,18 +57,18 @@ class DownloadStateHolder(
                 else -> nodeType.cid == newspaper.cid && nodeType.issueDate == newspaper.issueDate
             }
         }
-            .j {
-                stateRelay.c(stateOf(it.source))
+            .subscribe {
+                stateRelay.onNext(stateOf(it.source))
             }
-            .also { subscription.b(it) }
+            .also { subscription.add(it) }
 
         // A library update recomputes the state from the repository, because the event does not
         // say which item changed.
         SubjectHolder.listen(MyLibraryCatalog.LibraryUpdated::class.java)
-            .j {
-                stateRelay.c(currentState())
+            .subscribe {
+                stateRelay.onNext(currentState())
             }
-            .also { subscription.b(it) }
+            .also { subscription.add(it) }
     }
 
     /**

@@ -2,7 +2,7 @@ package app.book
 
 import book.BookOpener
 import app.books2.Publication2
-import app.events.BookItemEvent
+import app.reader.toolbar.ToolbarEvent as BookItemEvent
 import bookitems.MyLibraryBookItem as BookItem
 
 internal class BookDownloadAction(private val product: Publication2, private val bookItem: BookItem, private val helper: BookOpener, private val forceRefresh: Boolean) : (BookItemEvent) -> Any {

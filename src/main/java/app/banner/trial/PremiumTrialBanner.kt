@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import account.AuthFlow
 import account.PublicationAdapter
 import app.access.Resource
@@ -29,7 +30,9 @@ import device.DeviceUtils
 import ui.ViewUtils
 import app.rx.SubjectHolder
 import java.util.HashMap
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
@@ -46,16 +49,16 @@ class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val rep
     init {
         // Each PublicationAdapter event prunes states of removed services; each AuthFlow event
         // also re-requests the current service's state, with no callback.
-        disposables.b(SubjectHolder.ofType(PublicationAdapter::class.java).i(AndroidSchedulers.mainThread()).j { removeStaleTrialStates() })
-        disposables.b(SubjectHolder.ofType(AuthFlow::class.java).i(AndroidSchedulers.mainThread()).j {
+        disposables.add(SubjectHolder.ofType(PublicationAdapter::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { removeStaleTrialStates() })
+        disposables.add(SubjectHolder.ofType(AuthFlow::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             removeStaleTrialStates()
-            this.requestState(null)
+            this.requestState {}
         })
     }
 
     // Drops cached trial states of services that are no longer available
     private fun removeStaleTrialStates() {
-        val services = AppContainer.instance().pressReaderCore.services()
+        val services = AppContainer.instance().pressReaderCore.getServices()
         // Removing through the iterator avoids a ConcurrentModificationException while looping
         // over the map.
         val states = trialStates.entries.iterator()
@@ -76,7 +79,7 @@ class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val rep
         val descriptionTextView = inflated.findViewById<TextView>(R.id.descriptionTextView)
         val backgroundImage = inflated.findViewById<ImageView>(R.id.backgroundImage)
         val cardRootConstraintLayout = inflated.findViewById<ConstraintLayout>(R.id.cardRootConstraintLayout)
-        llTextContainer.setBackgroundColor(q3.b_2.d_2.a(context, color))
+        llTextContainer.setBackgroundColor(ContextCompat.getColor(context, color))
         inflated.setOnClickListener(TrialBannerClickHandler(this, context, trackingPageName, 0))
         titleTextView.setText(R.string.try_premium)
         descriptionTextView.setText(R.string.trial_try_premium_desc)
@@ -107,9 +110,9 @@ class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val rep
         // With no current service, no store is created.
         val currentService = NavigationMenu.currentService() ?: return Resource.Idle(false)
         val store =
-            trialStates[currentService] ?: BehaviorSubject.r<Resource<TrialEligibilityResponse>>(Resource.Idle(false)).apply { trialStates[currentService] = this }
+            trialStates[currentService] ?: BehaviorSubject.createDefault<Resource<TrialEligibilityResponse>>(Resource.Idle(false)).apply { trialStates[currentService] = this }
         // A store without a value also reads as Idle(false).
-        return store.s() ?: Resource.Idle(false)
+        return store.value ?: Resource.Idle(false)
     }
 
     override fun isAvailable(): Boolean {
@@ -125,23 +128,25 @@ class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val rep
         }
     }
 
-    override fun requestState(onResult: ((Resource<out Flag>) -> Unit)?) {
+    override fun requestState(onResult: (Resource<out Flag>) -> Unit) {
         val currentService = NavigationMenu.currentService() ?: return
-        val store = trialStates[currentService] ?: BehaviorSubject.r<Resource<TrialEligibilityResponse>>(Resource.Idle(false)).apply { trialStates[currentService] = this }
+        val store = trialStates[currentService] ?: BehaviorSubject.createDefault<Resource<TrialEligibilityResponse>>(Resource.Idle(false)).apply { trialStates[currentService] = this }
         // Nothing is requested unless the state is finished, and then onResult is never invoked.
         if (getState().isFinished()) {
             // Loading is published before the request starts, and both handlers build their result
             // from it.
-            val loading = store.s().toLoading()
-            store.c(loading)
+            val loading = store.value.toLoading()
+            store.onNext(loading)
             // The result is stored under the service that was current when the request was made.
-            val request = TrialEligibilityLoader.loadTrialEligibility(repository.serviceManager.selectedService()).p(Schedulers.io())
-                .j(AndroidSchedulers.mainThread())
-            val observer = ConsumerSingleObserver(TrialEligibilitySuccessHandler(currentService, this, loading, store, onResult),
-                        TrialEligibilityErrorHandler(currentService, this, loading, store, onResult))
-            request.d(observer)
+            @Suppress("UNCHECKED_CAST")
+            val request = (TrialEligibilityLoader.loadTrialEligibility(repository.serviceManager.selectedService()) as Single<TrialEligibilityResponse>).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val onSuccess = TrialEligibilitySuccessHandler(currentService, this, loading, store, onResult)
+            val onError = TrialEligibilityErrorHandler(currentService, this, loading, store, onResult)
+            val observer = ConsumerSingleObserver<TrialEligibilityResponse>(Consumer { onSuccess(it) }, Consumer { onError(it) })
+            request.subscribe(observer)
             // Added to disposables so the subscription is held with the event subscriptions.
-            disposables.b(observer)
+            disposables.add(observer)
         }
     }
 }

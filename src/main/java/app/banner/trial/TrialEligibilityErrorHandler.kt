@@ -13,9 +13,9 @@ import io.reactivex.subjects.BehaviorSubject
  */
 class TrialEligibilityErrorHandler(private val service: Service, private val banner: PremiumTrialBanner, private val loading: Resource.Loading<TrialEligibilityResponse>, private val store: BehaviorSubject<Resource<TrialEligibilityResponse>>, private val callback: ((Resource<out Flag>) -> Unit)?) : Function1<Throwable?, Unit> {
     override fun invoke(it: Throwable?) {
-        if (service == AppContainer.instance().pressReaderCore.activeService()) {
+        if (service == AppContainer.instance().pressReaderCore.activeService) {
             val error = Resource.errorFrom(loading, "", true)
-            store.c(error)
+            store.onNext(error)
             callback?.invoke(error)
         }
     }

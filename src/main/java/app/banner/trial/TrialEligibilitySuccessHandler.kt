@@ -13,10 +13,10 @@ import io.reactivex.subjects.BehaviorSubject
  */
 class TrialEligibilitySuccessHandler(private val service: Service, private val banner: PremiumTrialBanner, private val loading: Resource.Loading<TrialEligibilityResponse>, private val store: BehaviorSubject<Resource<TrialEligibilityResponse>>, private val callback: ((Resource<out Flag>) -> Unit)?) : Function1<TrialEligibilityResponse?, Unit> {
     override fun invoke(it: TrialEligibilityResponse?) {
-        if (this.service == AppContainer.instance().pressReaderCore.activeService()) {
+        if (this.service == AppContainer.instance().pressReaderCore.activeService) {
             // Throws if the response is null.
             val successResult = Resource.success(this.loading, it!!)
-            this.store.c(successResult)
+            this.store.onNext(successResult)
             this.callback?.invoke(successResult)
         }
     }

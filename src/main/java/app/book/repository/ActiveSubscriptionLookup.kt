@@ -6,7 +6,7 @@ import app.books2.BookActiveLicense
 import io.reactivex.Single
 
 class ActiveSubscriptionLookup(
-    private val repository: BookRepository
+    private val repository: DefaultBooksRepository
 ) : (BookActiveLicense) -> Single<Book> {
 
 	override fun invoke(bookActiveSubscription: BookActiveLicense): Single<Book> {

@@ -12,11 +12,11 @@ class ConfigLoadHandler(private val owner: ExternalSystemsRepository) : (JsonEle
         // The flag is set before the config is emitted, so ConfigNeededFilter already sees it as
         // loaded.
         owner.configLoaded = true
-        owner.configSubject.c(config)
+        owner.configSubject.onNext(config)
         // Persist the received configuration in the background
         RxSubscriptions.subscribeQuietly(
             SingleFromCallable(ConfigFileWriter(owner, config))
-                .p(Schedulers.io())
+                .subscribeOn(Schedulers.io())
         )
     }
 }

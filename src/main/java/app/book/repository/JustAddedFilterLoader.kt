@@ -6,7 +6,7 @@ import booksearch.Section2 as Section
 import io.reactivex.Single
 
 class JustAddedFilterLoader(
-    private val repository: BookRepository
+    private val repository: DefaultBooksRepository
 ) : (Int, String?, NewspaperFilter) -> Single<BookPagedResult> {
 	/**
 	 * Loads the just-added section. The page number, the token (which may be null) and the filter

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.Single
 
 internal class LoadBooksIfAvailable(
-        private val repository: BookRepository,
+        private val repository: DefaultBooksRepository,
         private val filter: NewspaperFilter
 ) : (Boolean) -> Single<BookPagedResult> {
 

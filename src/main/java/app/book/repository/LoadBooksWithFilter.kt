@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.Single
 
 internal class LoadBooksWithFilter(
-        private val repository: BookRepository
+        private val repository: DefaultBooksRepository
 ) : (Int, String?, NewspaperFilter) -> Single<BookPagedResult> {
 
     override fun invoke(

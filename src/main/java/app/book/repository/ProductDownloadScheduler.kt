@@ -6,7 +6,7 @@ import app.books2.Book
 import app.storage.LibraryStorage
 
 class ProductDownloadScheduler(
-    private val repository: BookRepository
+    private val repository: DefaultBooksRepository
 ) : (List<Book>) -> Unit {
 	override fun invoke(products: List<Book>) {
 		// The whole list is cached, including books already in the library. An empty list clears

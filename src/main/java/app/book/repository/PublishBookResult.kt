@@ -9,6 +9,6 @@ internal class PublishBookResult(
 ) : (ProfileList) -> Unit {
     override fun invoke(it: ProfileList) {
         // Every received list is pushed as Success with the flag false.
-        subject.c(Resource.Success(it, false))
+        subject.onNext(Resource.Success(it, false))
     }
 }

@@ -11,6 +11,6 @@ internal class PublishErrorFromStore(
 ) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         // The error is pushed into the subject as a connection error instead of being rethrown.
-        subject.c(toConnectionError(store.context, e))
+        subject.onNext(e.toConnectionError(store.context))
     }
 }

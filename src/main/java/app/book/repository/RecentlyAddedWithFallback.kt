@@ -8,7 +8,7 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 
 internal class RecentlyAddedWithFallback(
         private val minCount: Int,
-        private val repository: BookRepository
+        private val repository: DefaultBooksRepository
 ) : (BookPagedResult) -> Single<BookPagedResult> {
 
     override fun invoke(recentlyAdded: BookPagedResult): Single<BookPagedResult> {

@@ -4,11 +4,11 @@ import android.content.Context
 import app.access.AccountState
 import app.access.Resource
 import app.access.isFinished
-import app.reader.toolbar.AccountChangedEvent
+import app.events.AccountChangedEvent
 import app.reader.toolbar.ServiceFlag
 import app.reader.toolbar.ServicePair
 import app.reader.toolbar.ServiceStartEvent
-import app.reader.toolbar.ServiceUpdate
+import app.reader.toolbar.AccountStateEvent as ServiceUpdate
 import app.remote.SubscriptionApi
 import app.rx.SubjectHolder
 import app.ui.support.toConnectionError
@@ -29,42 +29,43 @@ internal class ServiceStateTracker(
 
     init {
         // Prune before refreshing; refreshService creates the subject if the service has none.
-        disposables.b(
+        disposables.add(
                 SubjectHolder.ofType(ServicePair::class.java)
-                        .i(AndroidSchedulers.mainThread())
-                        .j { event ->
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { event ->
                             removeStaleSubjects()
-                            refreshService(event.service)
+                            refreshService(event.first)
                         }
         )
 
-        disposables.b(
+        disposables.add(
                 SubjectHolder.ofType(ServiceFlag::class.java)
-                        .i(AndroidSchedulers.mainThread())
-                        .j {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
                             removeStaleSubjects()
                         }
         )
 
         // Only updates a service already tracked; an unknown service is ignored and no subject is
         // created.
-        disposables.b(
+        disposables.add(
                 SubjectHolder.ofType(ServiceUpdate::class.java)
-                        .i(AndroidSchedulers.mainThread())
-                        .j { event ->
-                            subjectsByService[event.service]?.c(Resource.Success(event.accountState, false))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { event ->
+                            subjectsByService[event.service]?.onNext(Resource.Success(event.accountState, false))
                         }
         )
 
-        disposables.b(
+        disposables.add(
                 SubjectHolder.ofType(ServiceStartEvent::class.java)
-                        .i(AndroidSchedulers.mainThread())
-                        .j { event ->
-                            val subject = subjectForService(event.service)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { event ->
+                            val service = event.service ?: return@subscribe
+                            val subject = subjectForService(service)
                             // The subject is created if needed and reset to Idle before the
                             // refresh.
-                            subject.c(Resource.Idle())
-                            refreshService(event.service)
+                            subject.onNext(Resource.Idle())
+                            refreshService(service)
                         }
         )
     }
@@ -91,16 +92,16 @@ internal class ServiceStateTracker(
         val subject = subjectForService(service)
         // A fetch starts only when isFinished holds for the current value; otherwise the subject
         // is returned without a new request.
-        if (isFinished(subject.s())) {
+        if (subject.value.isFinished()) {
             // Loading is pushed before the request, so subscribers see it first.
-            subject.c(Resource.Loading())
+            subject.onNext(Resource.Loading())
             val single = SubscriptionApi.fetchAccountInfo(service)
-                    .j(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<AccountState>(
                     { accountState ->
                         // Может быть, пока чекали, сервис удалили
                         if (subjectsByService.containsKey(service)) {
-                            subject.c(Resource.Success(accountState, false))
+                            subject.onNext(Resource.Success(accountState, false))
                             SubjectHolder.post(AccountChangedEvent())
                         }
 
@@ -108,14 +109,14 @@ internal class ServiceStateTracker(
                     { error ->
                         // Может быть, пока чекали, сервис удалили
                         if (subjectsByService.containsKey(service)) {
-                            val connectionError = toConnectionError(context, error)
-                            subject.c(connectionError)
+                            val connectionError = error.toConnectionError<AccountState>(context)
+                            subject.onNext(connectionError)
                         }
                     }
             )
-            single.d(observer)
+            single.subscribe(observer)
             // Kept in disposables together with the event subscriptions.
-            disposables.b(observer)
+            disposables.add(observer)
 
         }
         return subject
@@ -140,5 +141,5 @@ internal class ServiceStateTracker(
      */
     fun currentValue(service: Service?): Resource<AccountState>? = service?.let {
         subjectsByService[service]
-    }?.s()
+    }?.value
 }

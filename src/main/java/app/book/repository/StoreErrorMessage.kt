@@ -3,7 +3,7 @@ package app.book.repository
 import app.access.Resource
 
 internal class StoreErrorMessage(
-        private val repository: BookRepository
+        private val repository: DefaultBooksRepository
 ) : (Throwable) -> Unit {
 
     override fun invoke(e: Throwable) {

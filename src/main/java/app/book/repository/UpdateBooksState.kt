@@ -4,7 +4,7 @@ import app.access.Resource
 import app.books2.BookPagedResult
 
 internal class UpdateBooksState(
-        private val repository: BookRepository,
+        private val repository: DefaultBooksRepository,
         private val callback: (Resource<BookPagedResult>) -> Unit
 ) : (BookPagedResult) -> Unit {
 
