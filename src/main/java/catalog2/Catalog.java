@@ -2,7 +2,7 @@ package catalog2;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import payment.PaymentEvent;
+import bookitems.MyLibraryBookItem;
 
 import java.util.List;
 
@@ -53,15 +53,15 @@ public interface Catalog {
 
     Single<Book> findPublication(String publicationsUrl);
 
-    Single<Unit> observeSearch(final BookGroup filter);
+    Single<BookGroup> observeSearch(final BookGroup filter);
 
     Single<Boolean> observeOnline();
 
     Single searchPublications(String query, int fetchSize, NewspaperFilter newspaperFilter);
 
-    Single<Unit> observeFavorites(PaymentEvent action);
+    Single<Unit> observeFavorites(MyLibraryBookItem book);
 
-    boolean supports(PaymentEvent event);
+    boolean supports(MyLibraryBookItem book);
 
     Resource<BookPagedResult> observeEvents();
 

@@ -20,7 +20,7 @@ import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.Single
 
 class BooksRepository(
-        private val serviceManager: ServiceManager,
+        val serviceManager: ServiceManager,
         private val booksServices: BooksServices,
         onlineServicesAccessTokenProvider: OnlineTokenProvider
 ) {
@@ -28,7 +28,7 @@ class BooksRepository(
      * Nulls are serialized, so unset search fields are sent as explicit JSON nulls instead of
      * being omitted.
      */
-    private val gson: Gson = GsonBuilder().serializeNulls().create()
+    val gson: Gson = GsonBuilder().serializeNulls().create()
 
     /**
      * Fetched with toSingle, not the authorized form that search and continueSearch use.
@@ -123,6 +123,11 @@ class BooksRepository(
         return BookPagedResult(
           null, null, null
         )
+    }
+
+    companion object {
+        /** The books catalog service url; empty while the resource has none. */
+        fun serviceUrl(): String = ResourceType.BOOK_CATALOG_SERVICES.getPendingUrl() ?: ""
     }
 
     private fun getLanguage(): String {
