@@ -4,8 +4,8 @@ import com.evsanor.pressreader.android.core.catalog.books.data.exception.BookDow
 import com.evsanor.pressreader.android.core.net.exception.JsonException
 import io.reactivex.Single
 
-internal class MapDownloadLimitError : (Throwable) -> Single<Any> {
-    override fun invoke(e: Throwable): Single<Any> {
+internal class MapDownloadLimitError : (Throwable) -> Single<Nothing> {
+    override fun invoke(e: Throwable): Single<Nothing> {
         return Single.error(
             when {
                 // A JsonException with code 429 (too many requests) becomes
