@@ -16,10 +16,10 @@ import app.remote.JsonMapper
 import app.resources.ResourceType
 import app.tasks3.SliderActionRunnable
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.DqRequestBuilder
+import com.evsanor.pressreader.android.core.net.ApiRequest as DqRequestBuilder
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleFlatMap
-import app.network.p_2
+import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
 import oauth.OAuthDialog
 import oauth.SocialProvider
@@ -80,7 +80,7 @@ abstract class BaseAuthProvider(final override val id: String,
 			builder.appendQueryParameter("command", command)
 		}
 		// The key travels alongside the URI so the launcher can hand it back on success.
-		return Single.i(Pair(builder.build(), key))
+		return Single.just(Pair(builder.build(), key))
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -89,20 +89,20 @@ abstract class BaseAuthProvider(final override val id: String,
 
 	fun startAuthFlow(activity: Activity, service: Service, linkToCurrentAccount: Boolean, authType: AccountAction, command: String?, callback: SocialProvider.AuthCallback): ConsumerSingleObserver<Pair<Uri, String>> {
 		@Suppress("UNCHECKED_CAST")
-		val userAccount = p_2(AuthKeyCallable(0, service) as Callable<String>)
+		val userAccount = SingleFromCallable(AuthKeyCallable(0, service) as Callable<String>)
 
 		val authKey = SingleMap(DqRequestBuilder(service, "ExternalAuth/GetRequestKey").build(), JsonMapper(0))
 		// The user-account result becomes Pair.first and the request key Pair.second.
 		// AuthRequestMapper relies on that order.
-		val authRequest = SingleFlatMap(Single.s(userAccount, authKey, PairFunction(0, PairCreator)),
+		val authRequest = SingleFlatMap(Single.zip(userAccount, authKey, PairFunction(0, PairCreator)),
 				FlatMapFunction(0,
 					AuthRequestMapper(this@BaseAuthProvider, activity, service, authType, linkToCurrentAccount, command)))
-				.p(Schedulers.io()).j(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 		// Failures go only to AuthErrorReporter, so the callback is not told about them.
 		val observer = ConsumerSingleObserver<Pair<Uri, String>>(
-					FunctionConsumer(1, AuthUrlHandler(activity, this@BaseAuthProvider, callback)),
-					ConsumerAdapter(2, AuthErrorReporter))
-		authRequest.d(observer)
+					FunctionConsumer(1, AuthUrlHandler(activity, this@BaseAuthProvider, callback) as (Any?) -> Unit),
+					ConsumerAdapter(2, AuthErrorReporter as (Any?) -> Any?))
+		authRequest.subscribe(observer)
 		return observer
 	}
 
@@ -154,8 +154,8 @@ abstract class BaseAuthProvider(final override val id: String,
 		fun requestAuthKey(service: Service?, userId: String?, key: String?, type: AccountAction, isLinkToCurrentAccount: Boolean, callback: SocialProvider.AuthCallback) {
 			ExternalAuthApi
 				.authorizeToken(service, userId, key, type.name, isLinkToCurrentAccount)
-					.j(AndroidSchedulers.mainThread())
-					.d(ConsumerSingleObserver(CallbackConsumer(1, AuthResponseHandler(callback)), DispatchConsumer(1, AuthErrorHandler(callback))))
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(ConsumerSingleObserver(CallbackConsumer(1, AuthResponseHandler(callback) as (Any?) -> Unit), DispatchConsumer(1, AuthErrorHandler(callback) as (Any?) -> Unit)))
 		}
 	}
 }

@@ -77,7 +77,7 @@ class GuardianLibrary : BrowserAuthProvider(
 	@SuppressLint("CheckResult")
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		val collectData = TokenRequestTask(data, this)
-		val fetched = SingleFromCallable(collectData).p(Schedulers.io())
+		val fetched = SingleFromCallable(collectData).subscribeOn(Schedulers.io())
 		// The value gathered from the result intent is exchanged for a token as a "signup" for
 		// "theguardian" on the active service.
 		val signedUp = SingleFlatMap(fetched) { xtra: String ->
@@ -90,9 +90,9 @@ class GuardianLibrary : BrowserAuthProvider(
 			)
 		}
 		// Only the "authKey" string of the server response is passed on as the access token.
-		SingleMap(signedUp) { token: JsonElement -> token.asJsonObject.get("authKey").asString }
-			.j(AndroidSchedulers.mainThread())
-			.d(ConsumerSingleObserver({ accessToken: String? ->
+		SingleMap(signedUp as Single<JsonElement>) { token: JsonElement -> token.asJsonObject.get("authKey").asString }
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(ConsumerSingleObserver({ accessToken: String? ->
 				if (accessToken != null) {
 					// The browser reports a failed sign-in through an "error_code" query parameter
 					val refresh = data?.data

@@ -5,7 +5,7 @@ import io.jalbetix.androidsdk.publication.Locator
 /**
  * Every field has a default, so BookReadingLocation() has no locators and empty strings.
  */
-internal data class BookReadingLocation(
+data class BookReadingLocation(
     val local: Locator? = null,
     val remote: Locator? = null,
     val deviceName: String = "",

@@ -1,6 +1,5 @@
 package app.book.repository
 
-import app.dialogs.FunctionAdapter
 import app.books2.Book
 import app.books2.BookActiveLicense
 import io.reactivex.Single
@@ -12,9 +11,7 @@ class ActiveSubscriptionLookup(
 	override fun invoke(bookActiveSubscription: BookActiveLicense): Single<Book> {
 		// Looks up the book by the license's book id. EmptyResultOnError, which turns any
 		// Throwable into Book(null), is passed with the lookup.
-		return lx.u_2(
-			repository.bookService.findPublication(bookActiveSubscription.getBookId()),
-			FunctionAdapter(6, EmptyResultOnError)
-		)
+		return repository.findPublication(bookActiveSubscription.bookId)
+			.onErrorResumeNext(EmptyResultOnError::invoke)
     }
 }

@@ -20,5 +20,5 @@ class BiCallbackAdapter<T>(private val kind: Int, private val function: (T?, Thr
         }
     }
 
-    override fun apply(p1: T?, p2: Throwable?): Unit = function(p1, p2)
+    override fun apply(p1: T & Any, p2: Throwable): Unit = function(p1, p2)
 }

@@ -16,5 +16,5 @@ class BiFunctionAdapter<T, U, R>(private val function: (T, U) -> R) :
         function(t1, t2)
     }
 
-    override fun apply(p1: T, p2: U): R = function(p1, p2)
+    override fun apply(p1: T & Any, p2: U & Any): R & Any = function(p1, p2)!!
 }

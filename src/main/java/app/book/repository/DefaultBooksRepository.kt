@@ -3,8 +3,8 @@ package app.book.repository
 import app.access.Resource
 import app.bookcache.BookCacheReset
 import app.bookcache.BooksRepository
-import app.bookcache.ParseBookList
-import app.bookcache.ParseGroupedBooks
+import app.bookcache.ItemListParser as ParseBookList
+import app.bookcache.SearchPageParser as ParseGroupedBooks
 import app.books.download.ContentService
 import app.books.download.IgnoreJsonPayload
 import app.books.download.IgnoreJsonResult
@@ -12,9 +12,9 @@ import app.books.download.LibraryService
 import app.books.download.MapDownloadLimitError
 import app.books.download.ParseContentResult
 import app.books.download.ParseEntityList
+import app.books.download.ParseRateLimitResult
+import app.books.download.ParseWrapperResult
 import app.books.download.ParseItemList
-import app.books.download.ParseProductList
-import app.books.download.ParseRenewLicense
 import app.books.download.ParseSettingsResult
 import app.books.download.PurchaseService
 import app.books.download.RequestBookLicense
@@ -25,9 +25,10 @@ import app.books2.BookGroup
 import app.books2.BookPagedResult
 import app.books2.BookPurchaseProduct
 import app.books2.BookRenewLicense
+import app.books2.BooksByCategory
 import app.books2.BooksByCategoryWithAggregates
 import app.books2.BooksId
-import app.books2.LibraryBookItem
+import bookitems.MyLibraryBookItem as LibraryBookItem
 import app.books2.MyLibraryBookSingleItem
 import app.books2.Publication2
 import booksearch.BookSearchAggregatesRequest
@@ -46,10 +47,10 @@ import com.evsanor.pressreader.android.core.net.ApiRequest
 import logging.Logger
 import app.di4.AppContainer
 import app.publications.hub.ViewModelRefreshOnResult
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class DefaultBooksRepository(
     val remoteSource: BooksRepository,
@@ -112,7 +113,7 @@ class DefaultBooksRepository(
             .flatMap {
                 RequestBookLicense(contentService, contentId)(it)
             }
-            .map(ParseContentResult(contentService))
+            .map(ParseContentResult(contentService)::invoke)
     }
 
     override fun observeEvents(): Resource<BookPagedResult> = booksState
@@ -132,18 +133,19 @@ class DefaultBooksRepository(
     }
 
     override fun findPublication(bookId: String): Single<Book> {
-        return remoteSource.getBook(bookId)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.getBook(bookId) as Single<Book>
     }
 
     override fun observeIssueState(book: Book?): Single<BookAccessState> {
         return book?.let {
             val bookId = it.id
-            val url = ResourceType.BOOK_ACCESS.pendingUrl ?: ""
+            val url = ResourceType.BOOK_ACCESS_SERVICES.pendingUrl ?: ""
             val path = "v1/books/$bookId/licenses/effective"
 
             val licenses = ApiRequest(purchaseService.service.getService(), url, path)
                 .fetch()
-                .map(ParseEntityList(purchaseService))
+                .map(ParseRateLimitResult(purchaseService)::invoke)
 
             // This return leaves observeIssueState directly from inside let. The Unknown fallback
             // below applies only when book is null.
@@ -166,11 +168,11 @@ class DefaultBooksRepository(
                                 )
                                     .apply { addParam("prn", productID) }
                                     .fetch()
-                                    .map(ParseProductList(purchaseService))
+                                    .map(ParseItemList(libraryService)::invoke)
                             }
 
                         return@flatMap productsSingle
-                            .flatMap(PurchaseProductsToAccessState.instance)
+                            .flatMap(FirstFreeProductMapper::invoke)
                     }
                 }
         } ?: Single.just(BookAccessState.Unknown)
@@ -200,7 +202,7 @@ class DefaultBooksRepository(
                 loadBookPage(page, query, filter) { p, q, f -> JustAddedFilterLoader(this)(p, q, f) }
             }
             NewspaperFilter.BooksFilter.Type.ALL -> {
-                loadBookPage(page, query, filter) { p, q, f -> BookQueryFunction(this)(p, q, f) }
+                loadBookPage(page, query, filter) { p, q, f -> GroupBooksLoader(this)(p, q, f) }
             }
             else -> throw IllegalStateException("Book type should have filter.")
         }
@@ -220,8 +222,8 @@ class DefaultBooksRepository(
 
         return request
             .post()
-            .map(IgnoreJsonResult.instance)
-            .onErrorResumeNext(MapDownloadLimitError.instance)
+            .map(IgnoreJsonResult.INSTANCE::invoke)
+            .onErrorResumeNext(MapDownloadLimitError.instance::invoke)
     }
 
     override fun loadCategories(): Single<List<MyLibraryBookSingleItem>> {
@@ -229,7 +231,7 @@ class DefaultBooksRepository(
         val path = "v1/library"
         val data = ApiRequest(libraryService.service.getService(), url, path)
             .fetch()
-            .map(ParseItemList(libraryService))
+            .map(ParseEntityList(purchaseService)::invoke)
 
         return data
     }
@@ -259,7 +261,7 @@ class DefaultBooksRepository(
                         Resource.Error(AppContainer.instance().config.defaultErrorMessage, false, it)
                     }
 
-                    listener.onResult(booksState.asEvent())
+                    listener(booksState)
                 }, {
                     val message = AppContainer.instance().config.defaultErrorMessage
                     booksState = Resource.Error(message, true, BookPagedResult())
@@ -268,47 +270,47 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun observeLibraryItem(book: LibraryBookItem): Single<Unit> {
+    override fun observeFavorites(book: LibraryBookItem): Single<Unit> {
         // toInt() runs before any request is built. A cid that is not numeric throws a
         // NumberFormatException at call time.
-        val bookId = book.cid.toInt()
+        val bookId = book.cid!!.toInt()
         val url = ResourceType.BOOK_USERS_SERVICES.pendingUrl ?: ""
         val path = "v1/library/books/${bookId}"
         val remove = ApiRequest(libraryService.service.getService(), url, path)
             .fetchDetails()
-            .map(IgnoreJsonPayload.instance)
+            .map(IgnoreJsonPayload.INSTANCE::invoke)
 
         return remove
     }
 
     override fun getIssueDetails(book: Book): Single<BookRenewLicense> {
         val bookId = book.id
-        val url = ResourceType.BOOK_ACCESS.pendingUrl ?: ""
+        val url = ResourceType.BOOK_ACCESS_SERVICES.pendingUrl ?: ""
         val path = "v1/books/${bookId}/license/renew"
         val renew = ApiRequest(purchaseService.service.getService(), url, path)
             .post()
-            .map(ParseRenewLicense(purchaseService))
+            .map(ParseSettingsResult(purchaseService)::invoke)
 
         return renew
     }
 
     override fun getHeaderItem(size: Int): Single<BooksByCategoryWithAggregates> {
         return Single.fromCallable(BooksCacheCallable(this))
-            .flatMap { Single.just(emptyList<Book>()) }
+            .flatMap { Single.just(emptyList<BooksByCategory>()) }
             .flatMap {
                 if (it.isNotEmpty()) {
                     Single.just(BooksByCategoryWithAggregates(it, null))
                 } else {
-                    val request = BookSearchAggregatesRequest.Factory.create()
-                    val dto = BookSearchRequestDto(pageSize = size, type = "category", aggregates = request)
+                    val request = BookSearchAggregatesRequest.BookSearchAggregatesRequestFactory.create()
+                    val dto = BookSearchRequestDto(size = size, groupBy = "category", aggregates = request)
 
                     val url = BooksRepository.serviceUrl()
-                    val search = ApiRequest(remoteSource.service.getService(), url, "v1/books/search/grouped")
+                    val search = ApiRequest(remoteSource.serviceManager.getService(), url, "v1/books/search/grouped")
                     search.body = remoteSource.gson.toJson(dto)
 
                     return@flatMap search
                         .post()
-                        .map(ParseGroupedBooks(remoteSource))
+                        .map(ParseGroupedBooks(remoteSource)::invoke)
                         .doOnSuccess(ParseWrapperResult(size, this))
                 }
             }
@@ -316,38 +318,38 @@ class DefaultBooksRepository(
 
     override fun getDownloadedIssues(): List<Book> = subscriptions
 
-    override fun observeSearch(group: BookGroup): Single<BookPagedResult> {
+    override fun observeSearch(group: BookGroup): Single<BookGroup> {
         val filter = group.filter
         val query = group.title
 
         return when (group) {
             is BookGroup.CategoryBooksGroup -> {
-                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> BookSearchFunction(this)(p, q, f) }
-                    .map(ItemsMapper(group, filter))
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> GroupBooksLoader(this)(p, q, f) }
+                    .map(FilteredSectionMapper(group, filter)::invoke)
             }
             is BookGroup.CategoryGroup -> {
-                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> CategoryGroupSearch(this)(p, q, f) }
-                    .map(CategoryMapper(group, filter))
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> GroupBooksLoader(this)(p, q, f) }
+                    .map(FilteredSectionDescriptorMapper(group, filter)::invoke)
             }
             is BookGroup.ContributorGroup -> {
-                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> ContributorGroupSearch(this)(p, q, f) }
-                    .map(ContributorMapper(group, filter))
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> GroupBooksLoader(this)(p, q, f) }
+                    .map(MergeIssueResults(group, filter)::invoke)
             }
             is BookGroup.DefaultGroup -> {
-                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> DefaultGroupSearch(this)(p, q, f) }
-                    .map(DefaultMapper(group, filter))
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> GroupBooksLoader(this)(p, q, f) }
+                    .map(FilteredListMapper(group, filter)::invoke)
             }
             is BookGroup.FallbackGroup -> {
-                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> FallbackGroupSearch(this)(p, q, f) }
-                    .map(FallbackMapper(group, filter))
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> GroupBooksLoader(this)(p, q, f) }
+                    .map(FilteredDetailMapper(group, filter)::invoke)
             }
             is BookGroup.SeriesGroup -> {
-                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> SeriesGroupSearch(this)(p, q, f) }
-                    .map(SeriesMapper(group, filter))
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> GroupBooksLoader(this)(p, q, f) }
+                    .map(MergeBookResults(group, filter)::invoke)
             }
             is BookGroup.UnlabeledGroup -> {
-                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> UnlabeledGroupSearch(this)(p, q, f) }
-                    .map(UnlabeledMapper(group, filter))
+                loadBookPage(PAGE_SIZE, query, filter) { p, q, f -> GroupBooksLoader(this)(p, q, f) }
+                    .map(FilteredHeaderMapper(group, filter)::invoke)
             }
             else -> throw Exception("Not supported.")
         }
@@ -375,7 +377,7 @@ class DefaultBooksRepository(
                     if (count < currentPage) {
                         val allFilter = createAllFilter()
                         loadFilteredBooks(currentPage, null, allFilter, listOf(Section2.justadded))
-                            .flatMap(MergeJustAddedBooks(currentPage, this))
+                            .flatMap(RecentlyAddedWithFallback(currentPage, this)::invoke)
                     } else {
                         Single.just(featured)
                     }
@@ -400,7 +402,7 @@ class DefaultBooksRepository(
         }
     }
 
-    override fun isFavorite(bookItem: LibraryBookItem?): Boolean {
+    override fun supports(bookItem: LibraryBookItem?): Boolean {
         // This returns false when the item is null or the licensed books have not been loaded yet.
         // Books are matched by cid only.
         bookItem
@@ -414,12 +416,12 @@ class DefaultBooksRepository(
 
     override fun observeRecent(card: BooksId): Single<List<Book>> {
         val url = BooksRepository.serviceUrl()
-        val request = ApiRequest(remoteSource.service.getService(), url, "v1/books")
+        val request = ApiRequest(remoteSource.serviceManager.getService(), url, "v1/books")
         request.body = remoteSource.gson.toJson(card)
 
         return request
             .post()
-            .map(ParseBookList(remoteSource))
+            .map(ParseBookList(remoteSource)::invoke)
     }
 
     override fun openHub(size: Int, query: String, url: String?): Single<BookPagedResult> {
@@ -477,29 +479,28 @@ class DefaultBooksRepository(
         pageSize: Int,
         query: String?,
         filter: NewspaperFilter,
-        nextPage: (Int, String?, NewspaperFilter?) -> Single<BookPagedResult>
+        nextPage: (Int, String?, NewspaperFilter) -> Single<BookPagedResult>
     ): Single<BookPagedResult> {
         val cached = cachedBooks
         // Reuse the books with an effective licence once they were loaded
         val booksSingle = if (cached != null) {
             Single.just(cached)
         } else {
-            val url = ResourceType.BOOK_ACCESS.pendingUrl ?: ""
+            val url = ResourceType.BOOK_ACCESS_SERVICES.pendingUrl ?: ""
             ApiRequest(purchaseService.service.getService(), url, "v1/licenses/effective")
                 .fetch()
-                .map(ParseSettingsResult(purchaseService))
-                .flatMapObservable(ActiveBooksFlattener.instance)
-                .map(CachedPagedResultLoaderFlatten(this))
+                .map { ParseWrapperResult(purchaseService)(it).orEmpty() }
+                .flatMapObservable(ActiveBooksFlattener::invoke)
+                .flatMapSingle(ActiveSubscriptionLookup(this)::invoke)
                 .toList()
-                .doOnSuccess(StoreCachedBooks(this))
+                .doOnSuccess(ProductDownloadScheduler(this)::invoke)
         }
 
-        // Both the cached branch and the licence request pass through ErrorToEmptyResult before
+        // Both the cached branch and the licence request fall back to an empty list before
         // paging, so the page loader runs whichever branch was taken.
         return booksSingle
-            .onErrorResumeNext(ErrorToEmptyResult.instance)
-            .flatMap(PagedBookLoader(this, pageSize, query, filter))
-            .flatMap(ResultTransform(nextPage, pageSize, query, filter, this))
+            .onErrorResumeNext { _: Throwable -> Single.just(emptyList()) }
+            .flatMap { nextPage(pageSize, query, filter) }
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.events.ServiceEvent
 import app.analytics2.ConsumerAdapter
-import app.reactive.ApiTransformers
+import app.rx.KeyedSubjectCache
 import bus.EventBus as AppEventBus
 import app.billing.tasks.ServiceHolder
 import app.tasks.ConfigFileReader
@@ -26,8 +26,8 @@ class ExternalSystemsRepository(
         override fun invoke(event: ServiceEvent) {
             ApiRequest(ServiceHolder.getService(), "v1/clientconfig")
                 .fetch()
-                .g(ApiTransformers.forEndpoint("v1/clientconfig"))
-                .d(fx.d_2(BiFunctionAdapter(ConfigLoadHandler(this@ExternalSystemsRepository))))
+                .compose(KeyedSubjectCache.forKey<JsonElement>("v1/clientconfig"))
+                .subscribe(BiFunctionAdapter(ConfigLoadHandler(this@ExternalSystemsRepository)))
         }
     }
 
@@ -44,7 +44,7 @@ class ExternalSystemsRepository(
      * This is also the name of the file that ConfigFileWriter writes.
      */
     val className: String = ExternalSystemsRepository::class.java.simpleName
-    val configSubject = BehaviorSubject<JsonElement>()
+    val configSubject = BehaviorSubject.create<JsonElement>()
     var configLoaded: Boolean = false
     val externalSystems = LinkedHashMap<String, SocialProvider>(3)
     enum class AccountAction {
@@ -61,7 +61,7 @@ class ExternalSystemsRepository(
     }
 
     fun getExternalSystems(type: String): Map<String, SocialProvider> {
-        val config: JsonElement? = configSubject.s()
+        val config: JsonElement? = configSubject.value
         // With no config yet, or a non-object config, the result is an empty map.
         if (config !is JsonObject || config.isJsonNull) return emptyMap()
 
@@ -98,18 +98,17 @@ class ExternalSystemsRepository(
         // The saved config is read first, then the server is asked for a fresh one. The server
         // result is the one that sets configLoaded.
         SingleFromCallable(ConfigFileReader(3, this))
-            .p(Schedulers.io())
-            .d(fx.d_2(BiCallbackAdapter(0, ConfigSubjectUpdater(this))))
+            .subscribeOn(Schedulers.io())
+            .subscribe(BiCallbackAdapter(0, ConfigSubjectUpdater(this)))
         if (serviceManager.getCurrentService() != null) {
             ApiRequest(ServiceHolder.getService(), "v1/clientconfig")
                 .fetch()
-                .g(ApiTransformers.forEndpoint("v1/clientconfig"))
-                .d(fx.d_2(BiFunctionAdapter(ConfigLoadHandler(this))))
+                .compose(KeyedSubjectCache.forKey<JsonElement>("v1/clientconfig"))
+                .subscribe(BiFunctionAdapter(ConfigLoadHandler(this)))
         }
         // Each active-service event triggers a new fetch until a server config has been loaded.
-        hx.k_2(
-            AppEventBus.instance.listen(ServiceEvent::class.java),
-            PredicateAdapter(0, ConfigNeededFilter())
-        ).j(ConsumerAdapter(6, ConfigRefresher()))
+        AppEventBus.instance.listen(ServiceEvent::class.java)
+            .filter(ConfigNeededFilter()::invoke)
+            .subscribe(ConfigRefresher()::invoke)
     }
 }

@@ -1,11 +1,15 @@
 package app.book.repository
 
 import app.state.ResultState
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.internal.ConfigContainer
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-class RemoteConfigHandler : Function<Throwable>, Consumer<Throwable, ResultState>,
-    rb.f_2<com.google.firebase.remoteconfig.internal.a_2, Void> {
+class RemoteConfigHandler : Function<Throwable, ResultState>, Consumer<Throwable>,
+    SuccessContinuation<ConfigContainer, Void> {
 
     override fun accept(throwable: Throwable) {
         logging.Logger.e(throwable)
@@ -19,5 +23,11 @@ class RemoteConfigHandler : Function<Throwable>, Consumer<Throwable, ResultState
     /**
      * The container is ignored, so the result never depends on it.
      */
-    override fun c(container: com.google.firebase.remoteconfig.internal.a_2): rb.g_2<Void> = rb.j_2.e(null)
+    override fun then(container: ConfigContainer?): Task<Void> = Tasks.forResult(null)
+
+    companion object {
+        /** Joins a key prefix and an id, as in "HS.NOTIF." + id. */
+        @JvmStatic
+        fun concatStrings(prefix: String, value: String?): String = prefix + value
+    }
 }
