@@ -163,6 +163,9 @@ class Service : Parcelable {
     fun isImplicitlyActivated(): Boolean = isDeviceAccount()
     fun setActive() = AppContainer.instance().serviceManager.setCurrentService(this)
 
+    /** True while this is the service manager's current service. */
+    val isActive: Boolean get() = AppContainer.instance().serviceManager.getCurrentService() == this
+
     /** How a service was activated: by the device (Implicit) or by a user account (Explicit). */
     enum class ActivationTypes { Implicit, Explicit }
 
