@@ -21,7 +21,7 @@ import app.di4.AppContainer
 import app.feed2.ActionDialogListener
 import app.document.LibraryDocument
 import app.glide.ThumbnailItem
-import app.images.ImageSize
+import app.catalogue.images.ImageSizes as ImageSize
 import app.library.MyLibraryItem
 import app.libraryevents.LibraryEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -38,7 +38,7 @@ import app.selection.SelectionToggleEvent
 import app.strings.UrlChecks
 import app.subjects.EventSubject
 import subjects.StateSubject
-import app.urls.ImageUrl
+import app.image.ImageUrl
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
 import java.text.SimpleDateFormat
@@ -102,14 +102,14 @@ class LibraryItemThumbnail(
                 val url = item.fetchServiceData(item.pageIndex)
                 val parts = imageLoader.buildUrlParts(
                     url ?: "",
-                    UrlBuilder.UrlParameters(item.cid, null, null, null, null, null, ImageSize.normalize(width), null, 446)
+                    UrlBuilder.Parameters(cid = item.cid, width = ImageSize.forWidth(width))
                 ) ?: return null
                 return ThumbnailItem.create(parts.first, parts.second)
             }
             is Book -> {
                 val url = imageLoader.buildUrl(
                         item.previewUrl,
-                        UrlBuilder.UrlParameters(null, null, null, null, null, null, ImageSize.normalize(width), null, 447)
+                        UrlBuilder.Parameters(width = ImageSize.forWidth(width))
                 )
                 // A Book preview is used only when the built URL passes UrlChecks.isValid.
                 // Otherwise the result is null, with no fallback.

@@ -11,7 +11,7 @@ import app.book.OpenNewspaperHelper
 import app.content.ContentState
 import app.di4.AppContainer
 import app.glide.ThumbnailItem
-import app.images.ImageSize
+import app.catalogue.images.ImageSizes as ImageSize
 import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -97,7 +97,7 @@ class NewspaperDownloadThumbnail(
         // If no URL parts can be built, there is no preview.
         return imageLoader.buildUrlParts(
             url,
-            UrlBuilder.UrlParameters(item.cid, null, null, null, null, null, ImageSize.normalize(width), null, 446)
+            UrlBuilder.Parameters(cid = item.cid, width = ImageSize.forWidth(width))
         )?.let {
             ThumbnailItem.create(it.first, it.second)
         }

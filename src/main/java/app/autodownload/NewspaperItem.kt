@@ -6,7 +6,7 @@ import android.view.View
 import app.access.IssueSettings
 import app.access.PublicationPeriod
 import app.access.UrlBuilder
-import app.access.UrlBuilder.UrlParameters
+import app.access.UrlBuilder.Parameters as UrlParameters
 import app.actions2.IdleTimeoutActivity
 import app.billing.tasks.ServiceHolder
 import book.BookOpener
@@ -20,12 +20,12 @@ import app.glide.ThumbnailItem
 import app.nav.AppNavigator
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
+import app.books2.Book
 import bookitems.MyLibraryBookItem
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import o8.UrlSource
+import com.bumptech.glide.load.model.GlideUrl as UrlSource
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -36,7 +36,7 @@ class BookCallable : Callable<Any> {
             // changes and Unit is returned.
             0 -> {
                 val book = target as Book
-                val item = BookOpener.findLibraryItem(book)
+                val item = BookOpener.findLibraryBook(book)
                 if (item != null) {
                     item.refresh()
                     item.deleteCacheDir()
