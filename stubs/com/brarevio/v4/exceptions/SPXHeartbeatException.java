@@ -1,3 +1,4 @@
+// Stand-in for the video-ad SDK exception of this name (com.brarevio, not served by a public registry).
 package com.brarevio.v4.exceptions;
 
 /** The ad player stopped answering the heartbeat. */
