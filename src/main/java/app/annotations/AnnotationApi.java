@@ -35,7 +35,7 @@ public final class AnnotationApi {
         return url;
     }
 
-    public final SingleMap postBookmarks(int bookId, BookBookmarks bookmarks) {
+    public final Single<Object> postBookmarks(int bookId, BookBookmarks bookmarks) {
 
         // The explicit list type tells Gson the element type, which erasure would otherwise hide.
         Type t = new BookmarksListType().getType();
@@ -56,7 +56,7 @@ public final class AnnotationApi {
      * Same request shape as postBookmarks, but for highlights, and the result is wrapped with an
      * IndexedConsumer.
      */
-    public final SingleMap postHighlights(int bookId, BookHighlights highlights) {
+    public final Single<Object> postHighlights(int bookId, BookHighlights highlights) {
 
         Type t = new HighlightsListType().getType();
 

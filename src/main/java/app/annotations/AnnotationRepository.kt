@@ -6,8 +6,14 @@ import app.database.BooksDao
 import app.sync.BookBookmarks
 import app.sync.BookHighlights
 import com.google.gson.Gson
+import io.jalbetix.androidsdk.publication.Locator
 import io.reactivex.Single
-class AnnotationRepository(private val gson: Gson, private val storage: BooksDao) {
+class AnnotationRepository(val gson: Gson, val storage: BooksDao) {
+
+    /** Keeps the book's last reading position (a Locator, as JSON) for its cid. */
+    fun saveLocation(book: Book, location: Locator) {
+        storage.setBookField(book.cid, "location", gson.toJson(location))
+    }
 
     fun saveHighlights(book: Book, highlights: BookHighlights) {
         // Each save overwrites the whole field for the book's cid with ISO-date JSON.
