@@ -13,7 +13,7 @@ class LoginCallback(
     private val userName: String,
     private val password: String,
     private val clientName: String
-) : BaseDialog.Listener {
+) : BaseDialog.Callback {
 
     override fun onComplete() {
         val t = target

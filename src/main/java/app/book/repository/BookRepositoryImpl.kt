@@ -6,10 +6,10 @@ import app.annotations.AnnotationApi
 import app.annotations.AnnotationRepository
 import app.annotations.BookmarksParser
 import app.annotations.HighlightsParser
-import app.annotations.PositionsParser
+import app.annotations.NotesParser as PositionsParser
 import app.book.model.BookReadingLocation
 import app.books.download.IgnoreJsonElement
-import app.books.download.LibraryApi
+import app.books.download.LibraryService as LibraryApi
 import app.books2.Book
 import caldalix.PutMyLibraryItem
 import app.resources.ResourceType
@@ -40,7 +40,7 @@ class BookRepositoryImpl (
      */
     override fun fetchStatus(book: Book?): Single<BookHighlights> = book?.let { b ->
         val bookId = b.id
-        val header = AnnotationApi.token
+        val header = AnnotationApi.getToken()
         val remoteHighlights = ApiRequest(api.coreApp.service, header, "v1/books/$bookId/highlights")
             .build()
             .map(HighlightsParser(api))
@@ -60,7 +60,7 @@ class BookRepositoryImpl (
                         // A failed post is ignored: local is returned either way and is not
                         // retried here.
                         localTime > remoteTime -> api.postHighlights(bookId, local)
-                            .onErrorResumeNext { Single.just(NullableBox.EMPTY) }
+                            .onErrorResumeNext { Single.just(NullableBox.of(null)) }
                             .flatMap { Single.just(local) }
                         else -> Single.just(local)
                     }
@@ -73,7 +73,7 @@ class BookRepositoryImpl (
 
     override fun fetchIssues(book: Book?): Single<BookBookmarks> = book?.let { b ->
         val bookId = b.id
-        val header = AnnotationApi.token
+        val header = AnnotationApi.getToken()
         val remoteBookmarks = ApiRequest(api.coreApp.service, header, "v1/books/$bookId/bookmarks")
             .build()
             .map(BookmarksParser(api))
@@ -96,7 +96,7 @@ class BookRepositoryImpl (
                     }
                     localTime > remoteTime -> {
                         api.postBookmarks(bookId, local)
-                            .onErrorResumeNext { Single.just(NullableBox.EMPTY) }
+                            .onErrorResumeNext { Single.just(NullableBox.of(null)) }
                             .flatMap { Single.just(local) }
                     }
                     else -> Single.just(local)
@@ -116,7 +116,7 @@ class BookRepositoryImpl (
             remoteSource.saveHighlights(b, updatedHighlights)
 
             api.postHighlights(bookId, updatedHighlights)
-                .onErrorResumeNext { Single.just(NullableBox.EMPTY) }
+                .onErrorResumeNext { Single.just(NullableBox.of(null)) }
                 .map { updatedHighlights }
         }
     }?: Single.just(BookHighlights())
@@ -141,31 +141,31 @@ class BookRepositoryImpl (
             remoteSource.saveHighlights(b, updatedHighlights)
 
             api.postHighlights(bookId, updatedHighlights)
-                .onErrorResumeNext { Single.just(NullableBox.EMPTY) }
+                .onErrorResumeNext { Single.just(NullableBox.of(null)) }
                 .map { updatedHighlights }
         }
     }?: Single.just(BookHighlights())
 
 
     override fun fetchCover(book: Book?): Single<BookReadingLocation> = book?.let { b ->
-        val s = AnnotationApi.token
+        val s = AnnotationApi.getToken()
         val apiRequest = ApiRequest(api.coreApp.service, s, "v1/books/${b.id}/reading-position")
         val remoteLocation = apiRequest
             .build()
             .map(PositionsParser(api))
-            .onErrorReturn { NullableBox.EMPTY }
+            .onErrorReturn { NullableBox.of(null) }
 
         // A missing entry or unreadable JSON both become an empty box instead of an error.
         val localLocation: Single<NullableBox<Locator>> = try {
-            val json = remoteSource.storage.getString(b.cid, "location")
+            val json = remoteSource.storage.getBookField(b.cid, "location")
             Logger.printer.log("BOOK", "Read location $json for ${b.cid}")
             if (json != null) {
                 Single.just(NullableBox.of(remoteSource.gson.fromJson(json, Locator::class.java)))
             } else {
-                Single.just(NullableBox.EMPTY)
+                Single.just(NullableBox.of(null))
             }
         } catch (e: Exception) {
-            Single.just(NullableBox.EMPTY)
+            Single.just(NullableBox.of(null))
         }
 
         // Either side may be empty: a failed remote request maps to an empty box rather than
@@ -187,14 +187,14 @@ class BookRepositoryImpl (
                 // Missing numbers are sent as 0 and missing strings as empty. The device model is
                 // reported as the device name.
                 val position = BookPosition(
-                    locations.position ?: 0,
-                    locations.relativePosition ?: 0,
-                    location.href,
-                    locations.partialCfi ?: "",
-                    location.type ?: "",
-                    Build.MODEL
+                    position = locations.position ?: 0,
+                    relativePosition = locations.relativePosition ?: 0,
+                    href = location.href,
+                    partialCfi = locations.partialCfi ?: "",
+                    type = location.type ?: "",
+                    deviceName = Build.MODEL
                 )
-                val header = AnnotationApi.token
+                val header = AnnotationApi.getToken()
                 val apiRequest = ApiRequest(api.coreApp.service, header, "v1/books/$bookId/reading-position")
                 apiRequest.body = api.gson.toJson(position)
                 apiRequest.send().map { Unit }
@@ -216,7 +216,7 @@ class BookRepositoryImpl (
     ): Single<Unit> = location?.let { l ->
         val header = ResourceType.BOOK_USERS_SERVICES.pendingUrl ?: ""
 
-        val service = libraryApi.restApp.service
+        val service = libraryApi.service.service
         val apiRequest = ApiRequest(service, header, "v1/library/books/$l")
 
         apiRequest.body = libraryApi.gson.toJson(
@@ -224,7 +224,7 @@ class BookRepositoryImpl (
         )
 
         apiRequest.send()
-            .map(IgnoreJsonElement.instance)
+            .map(IgnoreJsonElement.INSTANCE::invoke)
             .onErrorReturn { Unit }
     } ?:Single.just(Unit)
 
@@ -243,7 +243,7 @@ class BookRepositoryImpl (
             remoteSource.saveBookmarks(b, updatedBookmarks)
 
             api.postBookmarks(bookId, updatedBookmarks)
-                .onErrorResumeNext { Single.just(NullableBox.EMPTY) }
+                .onErrorResumeNext { Single.just(NullableBox.of(null)) }
                 .map { updatedBookmarks }
         }
     }?: Single.just(BookBookmarks())
@@ -334,7 +334,7 @@ class BookRepositoryImpl (
             setTag("BookReaderRepository")
             error(throwable)
         }.run{
-            Single.just(NullableBox.EMPTY)
+            Single.just(NullableBox.of(null))
         }
     }
 
@@ -354,7 +354,7 @@ class BookRepositoryImpl (
             setTag("BookReaderRepository")
             error(throwable)
         }.run{
-            Single.just(NullableBox.EMPTY)
+            Single.just(NullableBox.of(null))
         }
     }
 
@@ -378,23 +378,23 @@ class BookRepositoryImpl (
                 remoteBookReadingPosition: NullableBox<BookReadingPosition>,
                 localLocator: NullableBox<Locator>):
                 BookReadingLocation = BookReadingLocation(
-                    remoteBookReadingPosition.value?.location?.deviceName ?: ""
-                    , localLocator.value,
-                    remoteBookReadingPosition.value?.let {
+                    deviceName = remoteBookReadingPosition.value?.position?.deviceName ?: ""
+                    , local = localLocator.value,
+                    remote = remoteBookReadingPosition.value?.let {
                         Locator(
-                            href = it.location.href,
-                            type = it.location.type,
+                            href = it.position.href,
+                            type = it.position.type,
                             locations = Location(
                                 null,
                                 null,
-                                it.location.position,
+                                it.position.position,
                                 null,
-                                it.location.relativePosition,
-                                it.location.partialCfi
+                                it.position.relativePosition,
+                                it.position.partialCfi
                             )
                         )
                     },
-                    remoteBookReadingPosition.value?.timestamp ?: ""
+                    timestamp = remoteBookReadingPosition.value?.timestamp ?: ""
                 )
 
     }
