@@ -86,7 +86,7 @@ public final class ResultConsumer implements Consumer {
 
                 int buttonColor;
                 TextView textView;
-                androidx.appcompat.app.b_2.a_2 builder;
+                androidx.appcompat.app.AlertDialog.Builder builder;
                 CacheClearClickListener listener;
 
                 int requestKey = GiftedIssueCampaignFragment.REQUEST_KEY;
@@ -114,15 +114,14 @@ public final class ResultConsumer implements Consumer {
 
                 Observable observable = EventBus.getDefault().k(AndroidSchedulers.mainThread());
                 TaskConsumer taskConsumer = new TaskConsumer(0, fragment);
-                dx.a_2.q_2 cb = dx.a_2.e;
-                dx.a_2.h_2 cb2 = dx.a_2.c;
-                fx.k_2 d = new fx.k_2<>(taskConsumer, cb, cb2);
-                observable.d(d);
+                io.reactivex.functions.Consumer<Throwable> cb = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+                io.reactivex.functions.Action cb2 = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+                io.reactivex.disposables.Disposable d = observable.subscribe(taskConsumer, cb, cb2);
 
                 // Both subscriptions are kept in the fragment's composite so they can be disposed
                 // together.
                 CompositeDisposable composite = fragment.disposables;
-                composite.b(d);
+                composite.add(d);
 
                 CampaignInfo campaign = fragment.campaign;
                 int backgroundColor = Color.BLACK;
@@ -146,9 +145,8 @@ public final class ResultConsumer implements Consumer {
                     fragment.imageBackground.setVisibility(View.VISIBLE);
                     observable = EventBus.getDefault().k(AndroidSchedulers.mainThread());
                     com.google.firebase.messaging.a0_2 imageConsumer = new com.google.firebase.messaging.a0_2(0, fragment, campaign);
-                    d = new fx.k_2<>(imageConsumer, cb, cb2);
-                    observable.d(d);
-                    composite.b(d);
+                    d = observable.subscribe(imageConsumer, cb, cb2);
+                    composite.add(d);
                 }
 
                 textView = fragment.userCustom1;
@@ -184,17 +182,17 @@ public final class ResultConsumer implements Consumer {
                 // count. Every other case shows it.
                 if (status == 40 && campaign.remainingIssues != 0) return;
 
-                builder = new androidx.appcompat.app.b_2.a_2(fragment.getActivity());
-                builder.h(R.string.campaign_all_issues_claimed);
-                builder.b(R.string.campaign_all_issues_claimed_description);
+                builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
+                builder.setTitle(R.string.campaign_all_issues_claimed);
+                builder.setMessage(R.string.campaign_all_issues_claimed_description);
                 listener = new CacheClearClickListener(fragment, processAd);
-                builder.e(R.string.close, listener);
+                builder.setPositiveButton(R.string.close, listener);
 
                 // The hotspots button is added only when the config enables it.
                 if (AppContainer.instance().getAppInfo().config.hotspotsEnabled) {
-                    builder.c(R.string.hotspots, new ActionClickListener(processAd, fragment));
+                    builder.setNeutralButton(R.string.hotspots, new ActionClickListener(processAd, fragment));
                 }
-                builder.j();
+                builder.show();
                 return;
             case 2:
                 OrderHelper orderHelper = (OrderHelper) object;

@@ -1,19 +1,15 @@
 package app.avatar;
 
-import a9.h_2;
-
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import functional.Action;
 
 import profile.AvatarHost;
-
-import r8.m_2;
 
 /**
  * Loads picker.avatarUrl into the host's avatar view through Glide with the applied request
@@ -31,10 +27,8 @@ public final class AvatarLoadTask implements Action {
         AvatarHost host = picker.host;
 
         RequestBuilder<Drawable> request = Glide.with(host.getAvatarView()).load(picker.avatarUrl)
-                .apply(new h_2().F(m_2.b, new r8.l_2()));
-        TransitionOptions transitionOptions = new GenericTransitionOptions<>();
-        transitionOptions.transitionFactory = new c9.f_2<>();
-        request.transition(transitionOptions)
+                .apply(RequestOptions.circleCropTransform());
+        request.transition(DrawableTransitionOptions.withCrossFade())
                 .into(host.getAvatarView());
     }
 }

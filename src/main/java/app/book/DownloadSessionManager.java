@@ -5,12 +5,10 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
-import app.actions2.ActionConsumers;
 import app.actions2.IdleTimeoutActivity;
 import app.di4.AppContainer;
 import app.download.DownloadServiceClient;
 import app.events.EventConsumer;
-import app.feed.FeedEventConsumer;
 import app.library.MyLibraryCatalog;
 import app.library2.LibraryItemHolder;
 import app.nav.AppNavigator;
@@ -35,8 +33,8 @@ public class DownloadSessionManager {
     public final IdleTimeoutActivity activity;
     public DownloadServiceClient downloadConnection;
     public final ConnectionCallbacks connectionCallbacks;
-    public final ox.c_2 downloadSubscription;
-    public final ox.c_2 catalogSubscription;
+    public final io.reactivex.disposables.Disposable downloadSubscription;
+    public final io.reactivex.disposables.Disposable catalogSubscription;
 
     public final class ConnectionCallbacks implements DownloadServiceClient.ClientListener {
         /**
@@ -73,10 +71,10 @@ public class DownloadSessionManager {
         SubjectHolder subjectHolder = SubjectHolder.INSTANCE;
         // Both subscriptions are stored so dispose can cancel them. Each pairs an event handler
         // with an error handler.
-        this.downloadSubscription = (ox.c_2) subjectHolder.ofType(MyLibraryCatalog.ReportsSyncedEvent.class).i(AndroidSchedulers.mainThread())
-                .k(new EventConsumer(2, this), new ProfileHandler(0));
-        this.catalogSubscription = (ox.c_2) subjectHolder.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class).i(AndroidSchedulers.mainThread())
-                .k(new FeedEventConsumer(1, this), new ActionConsumers(1));
+        this.downloadSubscription = subjectHolder.ofType(MyLibraryCatalog.ReportsSyncedEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EventConsumer(2, this), new ProfileHandler(0));
+        this.catalogSubscription = subjectHolder.ofType(MyLibraryCatalog.LibraryUpdatedEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EventConsumer(1, this), new ProfileHandler(1));
     }
 
     /**
@@ -91,13 +89,13 @@ public class DownloadSessionManager {
      */
     public final void dispose() {
         OpenNewspaperHelper.cancelPending();
-        ox.c_2 catalogSubscription = this.catalogSubscription;
+        io.reactivex.disposables.Disposable catalogSubscription = this.catalogSubscription;
         if (catalogSubscription != null) {
-            px.f_2.cancel(catalogSubscription);
+            catalogSubscription.dispose();
         }
-        ox.c_2 downloadSubscription = this.downloadSubscription;
+        io.reactivex.disposables.Disposable downloadSubscription = this.downloadSubscription;
         if (downloadSubscription != null) {
-            px.f_2.cancel(downloadSubscription);
+            downloadSubscription.dispose();
         }
         DownloadServiceClient downloadServiceClient = this.downloadConnection;
         if (downloadServiceClient != null) {

@@ -29,7 +29,7 @@ public final class OpenNewspaperHelper {
     public static final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void cancelPending() {
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -109,12 +109,12 @@ public final class OpenNewspaperHelper {
         NewspaperInfo newspaperInfo = options.info;
         MyLibraryItem findByPrefixAndDate = AppContainer.instance().getUserRepository().findByPrefixAndDate(newspaperInfo.cid, newspaperInfo.issueDate);
         if (findByPrefixAndDate == null || findByPrefixAndDate.isPdfDownloaded || findByPrefixAndDate.isPurchasedFlag) {
-            Single single = AppContainer.instance().getSessionStore().loadNewspaper(newspaperInfo.cid).j(AndroidSchedulers.mainThread());
+            Single single = AppContainer.instance().getSessionStore().loadNewspaper(newspaperInfo.cid).observeOn(AndroidSchedulers.mainThread());
             OpenNewspaperConsumer consumer = new OpenNewspaperConsumer(newspaperInfo, idleTimeoutActivity, options, runnable, tag);
-            dx.a_2.q_2 onError = dx.a_2.e;
+            io.reactivex.functions.Consumer<Throwable> onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, onError);
-            single.d(observer);
-            disposables.b(observer);
+            single.subscribe(observer);
+            disposables.add(observer);
         } else if (options.openMyLibraryItem) {
             logging.Logger.Tree log = logging.Logger.DEFAULT;
             log.tag("OpenNewspaperHelper");
