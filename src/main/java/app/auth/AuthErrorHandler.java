@@ -2,7 +2,6 @@ package app.auth;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.AlertDialogClickHandler;
@@ -48,21 +47,20 @@ public final class AuthErrorHandler implements ValueConsumer {
             new AuthorizationException(string, th);
             deviceAuthorizer.notifyFailure();
         } else if (!z) {
-            deviceAuthorizer.buildErrorDialog(R.string.error_dialog_title, string).j();
+            deviceAuthorizer.buildErrorDialog(R.string.error_dialog_title, string).show();
         } else {
             // connection problem: offer to retry
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-            AlertController.AlertParams alertParams = alertDialogBuilder.a;
-            alertParams.f = string;
-            alertParams.m = false;
+            alertDialogBuilder.setMessage(string);
+            alertDialogBuilder.setCancelable(false);
             String string2 = context.getString(R.string.btn_retry);
             final String str = this.serviceName;
             final String str2 = this.email;
             final String str3 = this.token;
-            alertDialogBuilder.f(string2, new RetryClickListener(deviceAuthorizer, str, str2, str3));
+            alertDialogBuilder.setPositiveButton(string2, new RetryClickListener(deviceAuthorizer, str, str2, str3));
             // Cancel goes to AlertDialogClickHandler kind 1 on this authorizer.
-            alertDialogBuilder.d(context.getString(R.string.btn_cancel), new AlertDialogClickHandler(1, deviceAuthorizer));
-            alertDialogBuilder.j();
+            alertDialogBuilder.setNegativeButton(context.getString(R.string.btn_cancel), new AlertDialogClickHandler(1, deviceAuthorizer));
+            alertDialogBuilder.show();
         }
     }
 }

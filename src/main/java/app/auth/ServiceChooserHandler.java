@@ -2,7 +2,6 @@ package app.auth;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.ClickListener;
@@ -41,7 +40,7 @@ public final class ServiceChooserHandler implements ValueConsumer {
         final AvailableServices serviceChooser = (AvailableServices) obj;
         DeviceAuthorizer deviceAuthorizer = this.authorizer;
         deviceAuthorizer.getClass();
-        final HashMap<String, String> hashMap = serviceChooser.services;
+        final HashMap<String, String> hashMap = serviceChooser.getServices();
         // A null map means the lookup found nothing. notifyFailure is the only report made.
         if (hashMap == null) {
             deviceAuthorizer.hideProgress();
@@ -72,13 +71,13 @@ public final class ServiceChooserHandler implements ValueConsumer {
                 deviceAuthorizer.notifyFailure();
                 return;
             }
-            deviceAuthorizer.buildErrorDialog(R.string.error_dialog_title, string).j();
+            deviceAuthorizer.buildErrorDialog(R.string.error_dialog_title, string).show();
             return;
         }
         final String str2 = this.currentService;
         final String str3 = this.email;
         final String str4 = this.token;
-        final boolean z = serviceChooser.needEmailPermissions;
+        final boolean z = serviceChooser.getNeedEmailPermissions();
         // Exactly one candidate, so it is authorized without asking.
         if (arrayList.size() == 1) {
             deviceAuthorizer.authorizeService(str2, str3, str4, z, (String) arrayList.get(0));
@@ -101,12 +100,10 @@ public final class ServiceChooserHandler implements ValueConsumer {
             Context context = deviceAuthorizer2.context;
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
             String title = context.getString(R.string.authorization_select_service);
-            AlertController.AlertParams alertParams = alertDialogBuilder.a;
-            alertParams.d = title;
+            alertDialogBuilder.setTitle(title);
             ClickListener onClickListener = new ClickListener(errorCallback, serviceSelectionListener, 2);
-            alertParams.q = strArr;
-            alertParams.s = onClickListener;
-            alertDialogBuilder.j();
+            alertDialogBuilder.setItems(strArr, onClickListener);
+            alertDialogBuilder.show();
             return;
         }
         new AuthorizationException("serviceChooser is null");

@@ -8,10 +8,10 @@ import com.google.android.gms.common.ConnectionResult;
 /**
  * Handles a failed Google client connection on behalf of signInManager.
  */
-public final class GoogleConnectionFailedListener implements com.google.android.gms.common.api.c_2.b_2 {
+public final class GoogleConnectionFailedListener implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     @Override
-    public final void C(ConnectionResult result) {
+    public final void onConnectionFailed(ConnectionResult result) {
 
         Activity activity = this.activity;
         ArticleListFragmentAlt manager = this.signInManager;
@@ -22,7 +22,7 @@ public final class GoogleConnectionFailedListener implements com.google.android.
             manager.account = null;
             if (manager.client != null) {
                 try {
-                    manager.client.h();
+                    manager.client.disconnect();
                 } catch (Throwable error) {
                     // Failures here are only logged, so the flag resets below still run.
                     logging.Logger.e(error);
@@ -36,19 +36,19 @@ public final class GoogleConnectionFailedListener implements com.google.android.
 
         // The resolving flag lets only one resolution run at a time. Failures that cannot be
         // resolved fall through to the error.
-        if (!manager.resolving && result.l()) {
+        if (!manager.resolving && result.hasResolution()) {
             try {
                 // The flag is set before launching so a failure reported meanwhile does not start
                 // a second resolution.
                 manager.resolving = true;
 
                 // Let the user resolve the connection problem
-                activity.startIntentSenderForResult(result.d.getIntentSender(), 3215, null, 0, 0, 0);
+                activity.startIntentSenderForResult(result.getResolution().getIntentSender(), 3215, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException error) {
                 logging.Logger.e(error);
                 // The flag is reset so a later failure can try resolving again.
                 manager.resolving = false;
-                manager.client.g();
+                manager.client.connect();
             } catch (Throwable error) {
                 manager.resolving = false;
                 logging.Logger.e(error);
@@ -57,7 +57,7 @@ public final class GoogleConnectionFailedListener implements com.google.android.
         }
 
         // Shows the error code and ends the connecting state.
-        manager.showError(result.e);
+        manager.showError(result.getErrorCode());
         manager.isConnecting = false;
     }
 

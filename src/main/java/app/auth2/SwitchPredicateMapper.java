@@ -54,7 +54,7 @@ public final class SwitchPredicateMapper implements Function, Predicate {
                 return (kotlin.Pair) result;
             case 8:
                 result = function.invoke(input);
-                return (yx.o_2) result;
+                return (kotlin.Unit) result;
             case 0:
                 result = function.invoke(input);
                 return (kotlin.Pair) result;

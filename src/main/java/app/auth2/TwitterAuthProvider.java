@@ -26,7 +26,7 @@ public final class TwitterAuthProvider extends BaseAuthProvider {
         try {
             // A failed cast to the fragment-activity type is caught below like any other start
             // failure.
-            authManager.startAuthorization((androidx.fragment.app.r_2) activity, new TwitterLoginCallback(this, service, isSignUp, callback, activity));
+            authManager.startAuthorization((androidx.fragment.app.FragmentActivity) activity, new TwitterLoginCallback(this, service, isSignUp, callback, activity));
         } catch (Exception e) {
             logging.Logger.e(e);
             // The exception message may be null, so the callback can receive a null error.

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
  * Builds and starts the issue intent. sectionName is passed as the section argument of
  * createIssueIntent.
  */
-public final class ArticleIntentAction implements my.a_2 {
+public final class ArticleIntentAction implements kotlin.jvm.functions.Function0<Object> {
 
     public final MyLibraryItem document;
     public final String sectionName;

@@ -31,12 +31,12 @@ public interface BookReaderApi {
 
     Single<BookReadingLocation> fetchCover(final Book book);
 
-    Single<yx.o_2> fetchLocator(final Book book, final Locator locator);
+    Single<kotlin.Unit> fetchLocator(final Book book, final Locator locator);
 
     /**
      * This is the only call here that does not take a Book.
      */
-    Single<yx.o_2> fetchLocators(final Integer value, final boolean flag);
+    Single<kotlin.Unit> fetchLocators(final Integer value, final boolean flag);
 
     Single<Boolean> checkBookmarks(final Book book, final List<Locator> locators);
 

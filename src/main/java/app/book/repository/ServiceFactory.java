@@ -18,10 +18,10 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 public final class ServiceFactory implements dagger.internal.Factory {
 
     public final int kind;
-    public final xx.a_2 first;
-    public final xx.a_2 second;
-    public final xx.a_2 third;
-    public final xx.a_2 fourth;
+    public final javax.inject.Provider first;
+    public final javax.inject.Provider second;
+    public final javax.inject.Provider third;
+    public final javax.inject.Provider fourth;
 
     /**
      * kind comes last. Provider order matters because each provider is cast by position.
