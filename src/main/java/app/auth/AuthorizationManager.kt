@@ -59,7 +59,7 @@ class AuthorizationManager(
     fun registerDevice(url: String?, localServiceName: String): Service {
         synchronized(lock) {
             val service = serviceRegistry.findService(localServiceName)
-            if (service != null && service.isDeviceAccount) {
+            if (service != null && service.isDeviceAccount()) {
                 return service
             }
 
@@ -144,7 +144,7 @@ class AuthorizationManager(
             val service = serviceRegistry.findService(localServiceName)
             // This checks isRegisteredUser, so a stored device account under the same name is
             // still registered again by key.
-            if (service != null && service.isRegisteredUser) {
+            if (service != null && service.isRegisteredUser()) {
                 return service
             } else {
                 val extraPayload =
@@ -222,7 +222,7 @@ class AuthorizationManager(
     fun deauthorize(service: Service?, qAsLogout: Boolean) {
         if (service != null) {
             try {
-                if (service.isDeviceAccount) {
+                if (service.isDeviceAccount()) {
                     tokenStore.fromName = AuthService.retrieveToken(service)
                 }
             } catch (ex: AuthService.TokenRetrievalException) {
@@ -235,11 +235,11 @@ class AuthorizationManager(
                 Logger.report(ex)
             } finally {
                 // The service is removed locally even when the unregister request fails.
-                val tag = "deauthorize | service == ${service.displayName}"
+                val tag = "deauthorize | service == ${service.displayTitle}"
                 val logger = Logger.instance
                 logger.tag("AuthorizationManager")
                 logger.logMessage(tag)
-                serviceRegistry.removeService(service.serviceName, qAsLogout)
+                serviceRegistry.removeService(service.name, qAsLogout)
             }
         }
     }
@@ -355,7 +355,7 @@ class AuthorizationManager(
         val nickName = "${firstName.orEmpty()} ${lastName.orEmpty()}".trim { it <= ' ' }
         service.nickname = nickName
         service.externalId = profilePhotoUrlHolder.value
-        service.setUrl(url)
+        service.url = url
 
         Service.saveInternalRefNumber(service, internalRefNumberHolder.value)
 
@@ -371,15 +371,15 @@ class AuthorizationManager(
 
         // Write to DB
         val values = ContentValues().apply {
-            put("name", service.serviceName)
-            put("display_name", service.displayName)
+            put("name", service.name)
+            put("display_name", service.displayTitle)
             put("client_name", service.code)
             put("url", service.region)
             put("application_url", service.country)
             put("user_name", service.loginName)
             put("activation_number", service.accessCode)
-            put("activation_type", if (service.isRegisteredUser) 1 else 0)
-            put("activation_id", service.resolvedActivationId())
+            put("activation_type", if (service.isRegisteredUser()) 1 else 0)
+            put("activation_id", service.activationId)
             put("online_view_url", service.extra)
             put("logon_name", service.fullName)
             put("full_name", service.nickname)
@@ -394,7 +394,7 @@ class AuthorizationManager(
         try {
             // The delete and insert replace any row with the same name. On failure, id stays -1
             // and registration continues without a row.
-            AppContainer.instance().networkConfig.database().delete("services", "name=?", arrayOf(service.serviceName))
+            AppContainer.instance().networkConfig.database().delete("services", "name=?", arrayOf(service.name))
             id = AppContainer.instance().networkConfig.database().insert("services", null, values)
         } catch (ex: Exception) {
             Logger.report(ex)
@@ -402,7 +402,7 @@ class AuthorizationManager(
         service.id = id
         // A non-empty url marks the service offline.
         if (!TextUtils.isEmpty(url)) {
-            service.setOffline(true)
+            service.offline = true
         }
 
         service.extra = BaseUrlLoader.fetchBaseUrl(service)
@@ -411,7 +411,7 @@ class AuthorizationManager(
 
         // Apply the pending migrations for the stored token and wait until they finish
         tokenStore.fromName?.takeIf {
-            service.hasTrial && service.isRegisteredUser
+            service.hasTrial && service.isRegisteredUser()
         }?.run {
             val myTokenStore = tokenStore
             val completable = EventStream.fromIterable(myTokenStore.migrations).concatMapCompletable(
@@ -429,7 +429,7 @@ class AuthorizationManager(
         }
 
         serviceRegistry.apply {
-            services[service.serviceName] = service
+            services[service.name] = service
             persist()
         }
 
