@@ -50,8 +50,8 @@ import app.di4.AppContainer
 import app.di.PublicationsComponent
 import app.reader.toolbar.AccountStateEvent
 import app.events.BasketEvent
-import app.events.CatalogChangedEvent
-import app.events.ErrorEvent
+import events.CatalogResetCompletedEvent as CatalogChangedEvent
+import app.access.ErrorEvent
 import app.events.FeaturedContentEvent
 import app.events.FilterEvent
 import app.publications.hub.ReloadOnEventResult
@@ -59,9 +59,9 @@ import app.reader.toolbar.ServiceChangedEvent
 import app.events.ServiceEvent
 import app.reader.toolbar.SubscriptionEvent
 import app.catalogue.images.CountryFlagRepository
-import app.messaging.AppMessages
+import app.rx.SubjectHolder as AppMessages
 import app.navigation.NavigationTab
-import app.network.ConnectivityEvent
+import app.actions2.IdleTimeoutActivity.ConnectivityEvent
 import app.notifications.PushNotificationManager
 import app.ui2.NavSection
 import app.permission.NotificationType
@@ -77,7 +77,7 @@ import app.toolbar.ToolbarItem
 import app.reader.trial.TrialPresenter
 import app.ui4.BaseFragment
 import app.ui4.ItemVisibilityChecker
-import app.views.doOnHeightChanged
+import app.ui.support.doOnHeightChanged
 
 class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
 

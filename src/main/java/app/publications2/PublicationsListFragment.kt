@@ -31,7 +31,7 @@ import app.catalogue.images.CountryFlagRepository
 import app.di4.AppComponent
 import app.di4.AppComponentImpl
 import app.di4.AppContainer
-import app.events.CatalogUpdatedEvent
+import events.CatalogResetCompletedEvent as CatalogUpdatedEvent
 import app.dralalia.FeedbackDialogClickListener
 import app.dralalia.MirovikManager
 import app.publications.hub.PublicationsEventConsumer

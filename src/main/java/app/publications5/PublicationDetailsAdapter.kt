@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsViewHolder.PublicationDetailsObserver
 import app.di4.AppContainer
-import app.extensions.layoutInflater
+import app.ui.support.layoutInflater
 import app.publications.hub.PublicationViewModel
 import app.thumbnail.ThumbnailBinder
 import newspaper.NewspaperCatalogCell

@@ -12,7 +12,7 @@ import app.catalog5.PublicationsFilter
 import app.catalog5.PublicationsSearchUpdater
 import app.catalog5.SearchFailureHandler
 import app.publications.hub.SearchViewModel
-import app.views.getLayoutInflater
+import app.ui.support.getLayoutInflater
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.SortOptionsViewHolder
 import com.evsanor.pressreader.android.publications.adapter.SortSelectionListener

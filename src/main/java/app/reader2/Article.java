@@ -120,6 +120,41 @@ public final class Article implements Cloneable {
 
     public double weight;
 
+    // Identity and feed data of the article, as the article services send it.
+    public String id;
+    public String key;
+    public String aid;
+    public String baseLongArticleId;
+    public String byline;
+    public String body;
+    public String summary;
+    public String pageName;
+    public String thumbnailUrl;
+    public String imageUrl;
+    public String articleUrl;
+    public String feedTitle;
+    public String publicationTitle;
+    public String publicationDisplayTitle;
+    public int pageNumber;
+    public double rate;
+    public float readingProgress;
+
+    // Reader counts: comments, votes (userVote 1 up, other non-zero down) and similar stories.
+    public int commentCount;
+    public int voteCount;
+    public int upVotes;
+    public int downVotes;
+    public int userVote;
+    public int similarCount;
+
+    public final String getId() {
+        return id;
+    }
+
+    public final String getKey() {
+        return key;
+    }
+
     public TextBlock titleBlock;
     public TextBlock subtitleBlock;
 

@@ -265,13 +265,13 @@ class IssueLayout {
                 // When the media_content directory exists, no media builder is made from the
                 // layout; the same flag goes to PageEndListener and PageListSaver.
                 val contentModuleExist = mediaContentDir.exists()
-                val mediaObjectBuilderHolder = ErrorCallback<MediaObject.MediaObjectBuilder>()
+                val mediaObjectBuilderHolder = ErrorCallback<MediaItem.MediaObjectBuilder>()
                 if (!contentModuleExist) {
                     // A failure here is only logged; the holder stays empty and parsing still
                     // runs.
                     try {
                         mediaObjectBuilderHolder.value =
-                            MediaObject.MediaObjectBuilder(libraryItem.getLayoutDir(), pageElement.getChild("mediaRegions").getChild("mediaRegion"))
+                            MediaItem.MediaObjectBuilder(libraryItem.getLayoutDir(), pageElement.getChild("mediaRegions").getChild("mediaRegion"))
                     } catch (e: Exception) {
                         Logger.log(e)
                     }

@@ -7,7 +7,6 @@ import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.access.DistanceComparator;
 import app.xml.ArticleParser;
 import functional.ValueMapper;
 
@@ -32,8 +31,8 @@ public final class HotSpotListMapper implements ValueMapper {
                     for (int i = 0; i < asJsonArray.size(); i++) {
                         arrayList.add(new HotSpotInfo(asJsonArray.get(i).getAsJsonObject()));
                     }
-                    // Sorted in place with DistanceComparator(1) before being returned.
-                    Collections.sort(arrayList, new DistanceComparator(1));
+                    // Sorted in place by distance (SortComparator(1)) before being returned.
+                    Collections.sort(arrayList, new SortComparator(1));
                 }
             }
             return arrayList;
