@@ -33,6 +33,11 @@ public class ServiceManager {
             return null;
         }
 
+        /** The services themselves, as a name-keyed map's values. */
+        public List<Service> getValues() {
+            return this;
+        }
+
         public void set(String name, Service service) {
             for (int i = 0; i < size(); i++) {
                 if (get(i).getName().equals(name)) {
@@ -166,6 +171,20 @@ public class ServiceManager {
 
     public Service getServiceByName(String name) {
         return services.get(name);
+    }
+
+    /** The service with this id (the catalog tables' service_id); null when none. */
+    public Service findById(long id) {
+        for (Service service : services) {
+            if (service.getId() == id) {
+                return service;
+            }
+        }
+        return null;
+    }
+
+    public Service getService(long id) {
+        return findById(id);
     }
 
     /**

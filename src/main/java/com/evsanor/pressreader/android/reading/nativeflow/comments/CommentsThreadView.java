@@ -14,7 +14,7 @@ import app.actions2.ClickDispatcher2;
 
 import app.reader2.Article;
 
-import callbacks.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
@@ -26,11 +26,11 @@ import app.di4.AppContainer;
 
 import app.feed2.ViewHolder;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import navigation.BackClickListener;
 
-import observers.ConsumerSingleObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.cleanup.DownloadPolicy;
 
