@@ -37,9 +37,9 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
     @JvmField
     protected var toolbar: PublicationsToolbar? = null
-    private var filterView: PublicationsFilterView? = null
+    var filterView: PublicationsFilterView? = null
     private val fragmentCallbacks = FragmentCallbacks()
-    protected var rootView: View? = null
+    var rootView: View? = null
 
     init {
         // Only EmptyFragment attachments trigger onFilterFragmentAdded. Other fragments are

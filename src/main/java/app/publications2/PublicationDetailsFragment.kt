@@ -61,27 +61,27 @@ class PublicationDetailsFragment : BaseFragment() {
      */
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var mirovikController: MirovikManager
-    private val appConfig: AppConfiguration = AppContainer.instance().appConfig
+    val appConfig: AppConfiguration = AppContainer.instance().appConfig
 
-    private lateinit var viewModel: PublicationViewModel
+    lateinit var viewModel: PublicationViewModel
 
     // UI
-    private var viewPager: ViewPager? = null
+    var viewPager: ViewPager? = null
     private var appBar: AppBarLayout? = null
     private var toolbar: Toolbar? = null
-    private var tabLayout: TabLayout? = null
+    var tabLayout: TabLayout? = null
     var mastheadView: TextView? = null
-    private var followButton: MaterialButton? = null
+    var followButton: MaterialButton? = null
     private var toolbarExtender: View? = null
-    private var calendarButton: ImageButton? = null
-    private var moreButton: ImageButton? = null
+    var calendarButton: ImageButton? = null
+    var moreButton: ImageButton? = null
     private var subscribeButton: View? = null
-    private var subscribeContainer: View? = null
+    var subscribeContainer: View? = null
     private var noInternetView: View? = null
-    private var loadingStatusView: LoadingStatusView? = null
+    var loadingStatusView: LoadingStatusView? = null
     private var webViewer: WebViewerLayout? = null
 
-    private var hotSpotButton: HotSpotFloatingButton? = null
+    var hotSpotButton: HotSpotFloatingButton? = null
     private var zoomOffset: Float = 0f
 
     private val menuItems = ArrayList<MenuItem2>()
@@ -353,7 +353,7 @@ class PublicationDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun onDateSelected(date: Date) {
+    fun onDateSelected(date: Date) {
         val info = NewspaperInfo()
         info.cid = viewModel.cid
         info.issueDate = date
@@ -372,7 +372,7 @@ class PublicationDetailsFragment : BaseFragment() {
      * The pager and loading view always share one visibility, and the no-internet view takes the
      * opposite.
      */
-    private fun setContentVisible(isVisible: Boolean) {
+    fun setContentVisible(isVisible: Boolean) {
         noInternetView?.visibility =
             if (isVisible) View.GONE else View.VISIBLE
 
@@ -382,7 +382,7 @@ class PublicationDetailsFragment : BaseFragment() {
             if (isVisible) View.VISIBLE else View.GONE
     }
 
-    private fun openNewspaperReader(
+    fun openNewspaperReader(
         info: NewspaperInfo,
         forDate: Boolean,
         asStory: Boolean,

@@ -83,7 +83,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
 
     private val fromOnboarding: Boolean by lazy { arguments?.getBoolean("fromOnboarding", false) ?: false }
     private val appConfig = AppContainer.getInstance().appConfig
-    private val accountManager = AppContainer.getInstance().navigator
+    val accountManager = AppContainer.getInstance().navigator
     private val adProvider = AppContainer.getInstance().adsRepository
     private val serviceManager = AppContainer.getInstance().serviceManager
 
@@ -107,9 +107,9 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
 
     private var hotSpotButton: HotSpotFloatingButton? = null
 
-    private lateinit var viewModel: PublicationsHubViewModel
-    private var swipeRefreshLayout: SwipeRefreshLayout? = null
-    private var sectionsAdapter: PublicationAdapter? = null
+    lateinit var viewModel: PublicationsHubViewModel
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
+    var sectionsAdapter: PublicationAdapter? = null
     private var sectionsRecyclerView: RecyclerView? = null
     private var layoutChangeListener: RowWidthListener? = null
 
@@ -582,7 +582,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
      * Returns true when location was never asked for, or when the system says a rationale should
      * be shown. Returns false when there is no activity.
      */
-    private fun shouldRequestLocationPermission(): Boolean {
+    fun shouldRequestLocationPermission(): Boolean {
         return activity?.let {
             if (!it.applicationContext.getSharedPreferences(AppConfig.databaseName, Context.MODE_PRIVATE)
                     .getBoolean("Permission.Asked.${Manifest.permission.ACCESS_FINE_LOCATION}", false)

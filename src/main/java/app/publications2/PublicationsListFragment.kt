@@ -58,11 +58,11 @@ class PublicationsListFragment : BasePublicationsFragment() {
     lateinit var mirovikController: MirovikManager
     lateinit var analytics: AnalyticsManager
 
-    private var listView: PublicationsListView? = null
+    var listView: PublicationsListView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
 
-    private lateinit var viewModel: PublicationsListViewModel
-    private var viewMode: LayoutMode? = LayoutMode.Grid
+    lateinit var viewModel: PublicationsListViewModel
+    var viewMode: LayoutMode? = LayoutMode.Grid
 
     override fun updateToolbarItems(items: List<FilterItem>?, withItems: Boolean) {
         val result = viewModel.searchResult.value

@@ -113,7 +113,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
     }
 
     // Reports the search section the user switched to; the first tab is not reported
-    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+    val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabUnselected(tab: TabLayout.Tab?) {}
 
         override fun onTabReselected(tab: TabLayout.Tab?) {}
