@@ -57,7 +57,7 @@ class DeviceInfo(val context: Context) {
 
     private var versionCode: Long = -1
 
-    private val carrierName: String
+    val carrierName: String
 
     var deviceIdSource:String? = null
         private set
@@ -66,7 +66,7 @@ class DeviceInfo(val context: Context) {
 
     private val includeDeviceIdPackage = context.resources.getBoolean(R.bool.device_id_includes_package)
 
-    private val versionInfo: String
+    val versionInfo: String
 
     val deviceIdChanged: Boolean
 
@@ -78,7 +78,7 @@ class DeviceInfo(val context: Context) {
         private set
 
     @SuppressLint("HardwareIds")
-    private val androidId = Settings.Secure.getString(context.contentResolver,
+    val androidId = Settings.Secure.getString(context.contentResolver,
         Settings.Secure.ANDROID_ID)
 
     init {

@@ -92,7 +92,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     protected val requestCode: Int
         get() = getArguments()?.getInt(REQUEST_FOR_RESULT, DEFAULT_REQUEST_CODE2) ?: DEFAULT_REQUEST_CODE2
 
-    protected fun findParentRouter(): RouterFragment? {
+    fun findParentRouter(): RouterFragment? {
         var currentFragment: Fragment? = this
 
         while (true) {
@@ -166,7 +166,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         this.targetUid = fragment.uid
     }
 
-    protected fun showAlert(title: String?, message: String?, finishedRunnable: Runnable?) {
+    fun showAlert(title: String?, message: String?, finishedRunnable: Runnable?) {
         val view = view
 
         // Returns silently when the activity is gone or there is no view; finishedRunnable is not

@@ -60,7 +60,7 @@ class PublicationViewModel(
     private val resourcesManager: StringResolver,
     private val appConfiguration: AppConfiguration,
     private val showRequestNotificationPermissionUseCase: NotificationPermissionChecker,
-    private val serviceManager: ServiceManager,
+    val serviceManager: ServiceManager,
 ) : ViewModel() {
 
     var details: PublicationDetails? = null
@@ -69,8 +69,8 @@ class PublicationViewModel(
      * Starts null because details is null during construction; assigning details later does not
      * change it, so only onLatestIssues sets cid.
      */
-    private var cid: String? = details?.cid
-    private var title: String? = details?.title
+    var cid: String? = details?.cid
+    var title: String? = details?.title
     var serviceFilter: String = ""
 
     val showSupplements = true
@@ -94,7 +94,7 @@ class PublicationViewModel(
     private var subscription: ServiceChangeObserver? = null
     private val subDisposables = CompositeDisposable()
     private var issueDisposable: Disposable? = null
-    private var publicationInfo: SubscriptionManager.RequestState? = null
+    var publicationInfo: SubscriptionManager.RequestState? = null
     private val newspaperRepository: MyNewspapersRepository = MyNewspapersRepository()
     private val cacheManager: NewspaperDao = ServiceLocator.getInstance().newspaperDao()
     private val fetchDisposables = CompositeDisposable()
@@ -106,7 +106,7 @@ class PublicationViewModel(
     private val maxIssueDays = 31
 
     // Covers at least the days since the last known issue, plus two
-    private val issueLimit by lazy {
+    val issueLimit by lazy {
         // Read once, on first access to issueLimit. A last issue 40 days old gives 40 + 2 = 42 and
         // max(31, 42) = 42; an issue 5 days old gives 7, so 31 is used; with no date, 31.
         val issueAge = lastIssueDate?.let {
@@ -120,7 +120,7 @@ class PublicationViewModel(
      * that method throws.
      */
     private lateinit var latestIssuesSubject: BehaviorSubject<Resource<List<CatalogIssue>>>
-    private var lastIssueDate: Date? = null
+    var lastIssueDate: Date? = null
     private var issueLoader: CalendarViewModel? = null
 
     private val localIssues = MutableLiveData<Resource<List<CatalogIssue>>>().apply { value = Resource.Idle(false) }
@@ -144,7 +144,7 @@ class PublicationViewModel(
      *
      * @return resolved [Service] object
      */
-    private fun resolveService() =
+    fun resolveService() =
         serviceManager.getService(details?.preferredServiceName) ?: ServiceUtils.currentService()
 
     /**

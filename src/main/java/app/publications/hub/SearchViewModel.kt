@@ -53,14 +53,14 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class SearchViewModel(
-    private val searchRepository: SearchRepository,
-    private val booksRepository: Catalog,
+    val searchRepository: SearchRepository,
+    val booksRepository: Catalog,
     appConfiguration: AppConfiguration,
     private val resourcesManager: StringResolver
 ) : ViewModel() {
 
-    private var signedIn: Boolean? = null
-    private var keepQuery = false
+    var signedIn: Boolean? = null
+    var keepQuery = false
     private var nextPageToken: String? = null
     private var publicationSearchClient: InterestsRepository? = null
 
@@ -104,14 +104,14 @@ class SearchViewModel(
     }
 
     private val searchLimit = 20
-    private val cardsPerRow = 18
+    val cardsPerRow = 18
     private val articlesPageSize = 72
-    private var lastSearchText = ""
-    private var pendingSearchText = ""
+    var lastSearchText = ""
+    var pendingSearchText = ""
     private val searchDisposables = CompositeDisposable()
     private val libraryDisposables = CompositeDisposable()
     private val suggestionDisposables = CompositeDisposable()
-    private val seenPublications = mutableMapOf<String, Any>()
+    val seenPublications = mutableMapOf<String, Any>()
 
     public override fun onCleared() {
         searchRepository.apply {

@@ -83,12 +83,12 @@ class PublicationsHubViewModel(
         val resourcesManager: StringResolver,
         private val permissionHelperWrapper: PermissionChecker,
         val brazeRepository: CaptionedImageCardRepository,
-        private val deepLinking: DeepLinkResolver,
+        val deepLinking: DeepLinkResolver,
         private val showRequestNotificationPermissionUseCase: NotificationPermissionChecker,
         private val trialEligibilityDelegate: TrialEligibilityRepository,
         private val mirovikRepository: FeatureFlags,
         private val getDalraVanUseCases: DalraVanUseCase,
-        private val userSettings: AppSettings,
+        val userSettings: AppSettings,
         val featuredContentRepository: FeaturedContentRepository) : ViewModel(), PublicationsHub {
 
     sealed interface HubAction {
@@ -130,7 +130,7 @@ class PublicationsHubViewModel(
     private val eventChannel = Channel<HubAction>(Channel.CONFLATED)
     val eventFlow = eventChannel.receiveAsFlow()
 
-    private val serviceManager = ServiceLocator.getInstance().serviceManager
+    val serviceManager = ServiceLocator.getInstance().serviceManager
     private val serviceListProvider = ServiceLocator.getInstance().serviceListProvider
     private val mirovikManager = ServiceLocator.getInstance().mirovikManager
     private val categoriesLoader = CategoriesLoader()

@@ -39,7 +39,7 @@ class SearchView : RelativeLayout {
     private val handler = Handler(Looper.getMainLooper())
     private var typeface: Typeface? = null
 
-    private lateinit var searchMagIcon: ImageView
+    lateinit var searchMagIcon: ImageView
     lateinit var searchEditText: EditText
     lateinit var searchClose: ImageView
     lateinit var progressIndicator: View

@@ -44,7 +44,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
      * Inline search is the inverse of the "minimized to icon" resource flag.
      */
     private val searchExpandedInline: Boolean = !context.resources.getBoolean(R.bool.publications_search_minimized_to_icon)
-    private val alwaysCollapsed: Boolean = context.resources.getBoolean(R.bool.publications_toolbar_always_collapsed)
+    val alwaysCollapsed: Boolean = context.resources.getBoolean(R.bool.publications_toolbar_always_collapsed)
 
     private lateinit var topLevelFilters: FilterButtonsView
     lateinit var categoriesButton: View
@@ -62,7 +62,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
     lateinit var webViewBanner: WebViewerLayout
     private lateinit var publicationFiltersPaddingView: View
 
-    private val titleOffsetY: Float
+    val titleOffsetY: Float
     var titleOffsetX: Float = 0f
 
     var listener: FilterListener? = null

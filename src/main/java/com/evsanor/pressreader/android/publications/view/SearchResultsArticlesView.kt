@@ -62,16 +62,16 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
     ),
     ItemBinder {
     private lateinit var itemsRecycler: RecyclerView
-    private lateinit var loadingStatusView: SearchResultsAllStatusView
+    lateinit var loadingStatusView: SearchResultsAllStatusView
 
-    private var adapter: SearchResultsArticlesAdapter? = null
+    var adapter: SearchResultsArticlesAdapter? = null
     private var nativeFlowController: ArticlePopupPresenter? = null
     var showingAllResults: Boolean = false
     /**
      * These references are weak, so the view never keeps the view model, owner or listener alive.
      * Every read goes through get() and skips its work on null.
      */
-    private var viewModelRef: WeakReference<SearchViewModel?> = WeakReference(null)
+    var viewModelRef: WeakReference<SearchViewModel?> = WeakReference(null)
     private var lifecycleOwnerRef: WeakReference<LifecycleOwner?> = WeakReference(null)
     private var searchPagerSeeAllListenerRef: WeakReference<ArticleOpenListener?> =
         WeakReference(null)

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference
 class SearchResultsInterestsView(activity: FragmentHost) :
         FrameLayout(ContextThemeWrapper(activity as Context, R.style.Theme_Pressreader_Base_DayNight)) {
 
-    private lateinit var loadingStatusView: LoadingStatusView
+    lateinit var loadingStatusView: LoadingStatusView
     private lateinit var itemsRecycler: RecyclerView
     var onClear: (() -> Unit)? = null
 
@@ -38,7 +38,7 @@ class SearchResultsInterestsView(activity: FragmentHost) :
     /**
      * The adapter for displaying search results
      */
-    private var adapter: SearchResultsInterestAdapter? = null
+    var adapter: SearchResultsInterestAdapter? = null
 
     private val viewStateKey = "interestsTab"
 

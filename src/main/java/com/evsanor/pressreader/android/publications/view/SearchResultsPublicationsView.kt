@@ -44,7 +44,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
     private val verticalSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
     private val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
 
-    private val presenter = SearchResultsObserver(this, context)
+    val presenter = SearchResultsObserver(this, context)
 
     /**
      * A weak reference, so this view does not keep the view model alive. It starts empty, so

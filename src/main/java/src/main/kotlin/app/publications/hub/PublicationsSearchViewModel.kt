@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 
 class PublicationsSearchViewModel(
     private val resourcesManager: StringResolver,
-    private val searchRepository: NewspaperSearchViewModel
+    val searchRepository: NewspaperSearchViewModel
 ) : ViewModel(), HubFilterSource {
 
     private val disposables = ax.a_2()
@@ -26,7 +26,7 @@ class PublicationsSearchViewModel(
      * The countries are read once, on first access, so reassigning them later isn't seen here.
      */
     private val filterCountries by lazy { searchRepository.filter.countries }
-    private var lastQuery: String = ""
+    var lastQuery: String = ""
 
     private val issuesCache =
         LatestIssuesRepository(8, 2)
