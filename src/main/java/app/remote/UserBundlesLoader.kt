@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
 
 class UserBundlesLoader(val service: Service?) : Callable<List<UserBundleProduct>> {
     override fun call(): List<UserBundleProduct> {
-        val userBundles: MutableList<UserBundleProduct> = ArrayList()
+        val userBundles = ArrayList<UserBundleProduct>()
         val bundleHandler = HttpRequestHelper("get-active-user-bundles", false)
         // Holds the bundle whose items are being parsed. Items are added to it, and they are
         // dropped while it is null.
