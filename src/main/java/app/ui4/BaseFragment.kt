@@ -89,6 +89,10 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
     val routerFragment: RouterFragment?
         get() = AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 
+    /** The main router fragment; throws when the activity has none (as requireActivity does). */
+    fun requireRouterFragment(): RouterFragment =
+        routerFragment ?: throw IllegalStateException("Fragment $this has no router fragment")
+
     fun findRouterFragment(): RouterFragment? {
         return AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(activity)
     }
@@ -175,7 +179,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         showAlertWithButton(title, msg, buttonText, finishedRunnable)
     }
 
-    protected fun showAlertWithButton(title: String?, msg: String, buttonText: String, finishedRunnable: Runnable?) {
+    fun showAlertWithButton(title: String?, msg: String, buttonText: String, finishedRunnable: Runnable?) {
         val view = view
 
         if (this.isActivityGone || view == null) {
