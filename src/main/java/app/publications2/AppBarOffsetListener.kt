@@ -8,9 +8,9 @@ class AppBarOffsetListener(private val owner: PublicationDetailsFragment) : AppB
         val totalScrollRange = appbar.totalScrollRange
         // A bar with no scroll range is skipped to avoid dividing by zero.
         if(totalScrollRange != 0) {
-            // E.g. offset -60 with range 120 gives 0.5, shifting by half of toolbarOffset.
+            // E.g. offset -60 with range 120 gives 0.5, shifting by half of zoomOffset.
             val percentage = (offset.toFloat() / totalScrollRange).absoluteValue
-            owner.mastheadView?.translationX = (percentage * owner.toolbarOffset)
+            owner.mastheadView?.translationX = (percentage * owner.zoomOffset)
         }
     }
 }

@@ -55,7 +55,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         super.onAttach(context)
         // Paired with the removal in onDetach, so the listener is registered only while the
         // fragment is attached. With no router fragment, nothing is registered.
-        getRouterFragment()?.addOnBackStackChangedListener(fragmentCallbacks)
+        routerFragment?.addOnBackStackChangedListener(fragmentCallbacks)
     }
 
     open fun updateToolbarItems(
@@ -97,7 +97,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
      * Final, so subclasses cannot skip removing the back-stack listener.
      */
     final override fun onDetach() {
-        getRouterFragment()?.removeOnBackStackChangedListener(fragmentCallbacks)
+        routerFragment?.removeOnBackStackChangedListener(fragmentCallbacks)
         super.onDetach()
     }
 

@@ -13,7 +13,7 @@ class ErrorTextBinder(
 
     override fun invoke(defaultMsg: String?, t: Throwable?) {
         // Returns without binding when the masthead view is null.
-        MastheadBinder.bind(
+        MastheadBinder.loadMastheadLogo(
             viewFragment.mastheadView ?: return,
             defaultMsg,
             issue.title

@@ -25,7 +25,7 @@ class HeaderPaddingApplier(
         )
         // PublicationsHeaderView items are listed as ignored, so the bottom spacing skips the
         // header.
-        listView.g(BottomSpacingItemDecoration(bottomSpacing).apply {
+        listView.addItemDecoration(BottomSpacingItemDecoration(bottomSpacing).apply {
             val arrayList = ArrayList<Class<*>>()
             arrayList.add(PublicationsHeaderView::class.java)
             ignoredViewClasses = arrayList

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.nav.AppNavigator
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
-import com.evsanor.pressreader.android.navigation.NavigationActivity
+import app.nav.FragmentHost as NavigationActivity
 
 class HubTouchListener(private val fragment: PublicationsFragment) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {

@@ -7,7 +7,7 @@ class LocationResultListener(private val locations: Set<NotificationType>, priva
     override fun invoke(key: String, bundle: Bundle) {
         // Key and bundle are ignored. Location is requested only when LOCATION is among the types.
         if (locations.contains(NotificationType.LOCATION)) {
-            fragment.accountManager.requestLocation(fragment.requireRouterFragment())
+            fragment.accountManager.showGeofencingPermission(fragment.requireRouterFragment())
         }
     }
 }

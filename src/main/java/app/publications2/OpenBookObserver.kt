@@ -14,8 +14,8 @@ class OpenBookObserver(private val fragment: SearchFragment) : (Book?) -> Unit {
                 // Book details receive the book's cid under book_id.
                 putString("book_id", book.cid)
             }
-            AppContainer.getInstance().getProfileProvider().openBookDetails(
-                fragment.getMainRouter(),
+            AppContainer.getInstance().getProfileProvider().openBookPage(
+                fragment.routerFragment,
                 args
             )
         }

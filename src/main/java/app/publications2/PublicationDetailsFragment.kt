@@ -82,7 +82,7 @@ class PublicationDetailsFragment : BaseFragment() {
     private var webViewer: WebViewerLayout? = null
 
     var hotSpotButton: HotSpotFloatingButton? = null
-    private var zoomOffset: Float = 0f
+    var zoomOffset: Float = 0f
 
     private val menuItems = ArrayList<MenuItem2>()
 

@@ -22,6 +22,6 @@ class PublicationsFilterListener(private val fragment: PublicationsIssuesFragmen
         // A filter is advanced when it has a value or any items. The last openSearch argument is
         // the negation of this.
         val filterAdvanced = filter.searchText != null || !filter.categories.isEmpty()
-        AppNavigator.openSearch(fragment.getNavigationHost(), fragment.findParentRouter(), false, filter, !filterAdvanced)
+        AppNavigator.openSearch(fragment.navigator, fragment.findParentRouter(), false, filter, !filterAdvanced)
     }
 }

@@ -81,8 +81,9 @@ import app.ui.support.doOnHeightChanged
 
 class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
 
-    private val fromOnboarding: Boolean by lazy { arguments?.getBoolean("fromOnboarding", false) ?: false }
-    private val appConfig = AppContainer.getInstance().appConfig
+    val fromOnboardingLazy = lazy { arguments?.getBoolean("fromOnboarding", false) ?: false }
+    private val fromOnboarding: Boolean by fromOnboardingLazy
+    val appConfig = AppContainer.getInstance().appConfig
     val accountManager = AppContainer.getInstance().navigator
     private val adProvider = AppContainer.getInstance().adsRepository
     private val serviceManager = AppContainer.getInstance().serviceManager
@@ -105,12 +106,12 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
     @Inject
     lateinit var settings: AppConfig
 
-    private var hotSpotButton: HotSpotFloatingButton? = null
+    var hotSpotButton: HotSpotFloatingButton? = null
 
     lateinit var viewModel: PublicationsHubViewModel
     var swipeRefreshLayout: SwipeRefreshLayout? = null
     var sectionsAdapter: PublicationAdapter? = null
-    private var sectionsRecyclerView: RecyclerView? = null
+    var sectionsRecyclerView: RecyclerView? = null
     private var layoutChangeListener: RowWidthListener? = null
 
     override fun isDismissible(): Boolean {

@@ -7,7 +7,7 @@ import app.publications5.PublicationDetailsPagerAdapter
 import app.ui2.updateLoadingStatus
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.navigation.NavigationActivity
+import app.nav.FragmentHost as NavigationActivity
 import com.evsanor.pressreader.android.publications.model.HubItem
 
 class PublicationsListObserver(private val fragment: PublicationDetailsFragment) : (Resource<out List<CatalogIssue>>?) -> Unit {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
 class PublicationsListResumedCollector(
     private val lifecycleOwner: LifecycleOwner,
     private val publications: Flow<Resource<List<Any>>>,
-    private val hubFragment: PublicationsHubFragment
+    private val hubFragment: PublicationsFragment
 ) {
     suspend fun collect() {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -28,7 +28,7 @@ class PublicationsListResumedCollector(
 
     class PublicationsListCollector(
         private val publications: Flow<Resource<List<Any>>>,
-        private val hubFragment: PublicationsHubFragment
+        private val hubFragment: PublicationsFragment
     ) {
         suspend fun collect() {
             // collectLatest drops the handling of a list that a newer result replaces before it
@@ -40,7 +40,7 @@ class PublicationsListResumedCollector(
     }
 
     class PublicationsListHandler(
-        private val hubFragment: PublicationsHubFragment
+        private val hubFragment: PublicationsFragment
     ) {
         suspend fun handle(listResult: Resource<List<Any>>) {
             if (hubFragment.fromOnboardingLazy.value) {

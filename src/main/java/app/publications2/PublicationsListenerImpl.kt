@@ -54,7 +54,7 @@ class PublicationsListenerImpl(
             putString("book_id", book.getCid())
         }
         val accountManager = fragment.accountManager
-        accountManager.openBook(fragment.getRouterFragment(), args)
+        accountManager.openBook(fragment.routerFragment, args)
     }
 
     override fun onHubFilterSelected(filter: HubItem.NewspaperFilter) {

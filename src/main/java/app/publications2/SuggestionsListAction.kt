@@ -2,7 +2,7 @@ package app.publications2
 
 import app.publications.hub.HubFilterSource
 
-class SuggestionsListAction(private val hubFragment: PublicationsHubFragment): (HubFilterSource.FilterData) -> Unit {
+class SuggestionsListAction(private val hubFragment: PublicationsFragment): (HubFilterSource.FilterData) -> Unit {
 
     /**
      * Only the top-level filters from the filter data reach the toolbar.

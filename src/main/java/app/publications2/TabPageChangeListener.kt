@@ -16,7 +16,7 @@ class TabPageChangeListener(fragment: SearchFragment, private val adapter: Searc
     /**
      * selectedDestination starts as All, so the first move to Articles flushes pending search.
      */
-    override fun c(index: Int) {
+    override fun onPageSelected(index: Int) {
         val destination = adapter.sections.toList()[index]
         if (destination != selectedDestination) {
             if (destination == SearchPagerSection.Articles) {
@@ -30,6 +30,6 @@ class TabPageChangeListener(fragment: SearchFragment, private val adapter: Searc
         viewModelRef
             .get()
             ?.newspaperSelection
-            ?.l(destination)
+            ?.setValue(destination)
     }
 }

@@ -7,7 +7,7 @@ import app.tabs.SearchTabConfiguration
 import app.text.hasText
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.navigation.NavigationActivity
+import app.nav.FragmentHost as NavigationActivity
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 
 class TabsAndSearchSetup(private val fragment: SearchFragment, private val binding: FragmentSearchBinding) : (Boolean?) -> Unit {

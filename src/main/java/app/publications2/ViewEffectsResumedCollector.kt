@@ -30,7 +30,7 @@ import java.util.Locale
 class ViewEffectsResumedCollector(
     private val lifecycleOwner: LifecycleOwner,
     private val viewEffects: Flow<HubAction>,
-    private val hubFragment: PublicationsHubFragment
+    private val hubFragment: PublicationsFragment
 )  {
     suspend fun collect() {
         // repeatOnLifecycle cancels the inner collection when the owner drops below RESUMED and
@@ -42,7 +42,7 @@ class ViewEffectsResumedCollector(
 
     class ViewEffectsCollector(
         private val viewEffects: Flow<HubAction>,
-        private val hubFragment: PublicationsHubFragment
+        private val hubFragment: PublicationsFragment
     )  {
         suspend fun collect() {
             // collectLatest cancels a handle call still suspended when a newer effect arrives, so
@@ -54,7 +54,7 @@ class ViewEffectsResumedCollector(
     }
 
     class ViewEffectHandler(
-        private val hubFragment: PublicationsHubFragment
+        private val hubFragment: PublicationsFragment
     ) {
         suspend fun handle(viewEffect: HubAction) {
             Logger.instance.tag("PublicationsHubFragment")
@@ -68,7 +68,7 @@ class ViewEffectsResumedCollector(
                     (hubFragment.parentFragment as? BasePublicationsFragment.FilterRequestListener)?.let {
                         it.onFilterSelected(filter)
                     } ?: run {
-                        hubFragment.getNavigator().openFilteredSearch(
+                        hubFragment.navigator.openFilteredSearch(
                             hubFragment.findRouterFragment(), false, filter,
                             filter.searchText == null && filter.categories.isEmpty(), ""
                         )
@@ -96,7 +96,7 @@ class ViewEffectsResumedCollector(
 
                     hubFragment.accountManager
                         .openNewOrderSimple(
-                            hubFragment.getRouterFragment(),
+                            hubFragment.routerFragment,
                             viewEffect.cid,
                             serviceName,
                             date,
@@ -114,8 +114,8 @@ class ViewEffectsResumedCollector(
                     // whichever activity handles ACTION_VIEW.
                     viewEffect.link?.let {
                         AppContainer.instance().deepLinkRouter.handleDeepLink(
-                            hubFragment.getHostActivity(),
-                            hubFragment.getRouterFragment(),
+                            hubFragment.routerFragment,
+                            hubFragment.findRouterFragment(),
                             it
                         )
                     } ?: run {
@@ -135,7 +135,7 @@ class ViewEffectsResumedCollector(
                     } else {
                         hubFragment.accountManager
                             .openVelmeLio(
-                                hubFragment.getRouterFragment(),
+                                hubFragment.routerFragment,
                                 bundleOf(
                                     "is_long" to true,
                                     "product_id" to viewEffect.productId
@@ -157,18 +157,18 @@ class ViewEffectsResumedCollector(
                         )
                     } else if (viewEffect.isPremium) {
                         hubFragment.accountManager.openVelmeLio(
-                            hubFragment.getRouterFragment(),
+                            hubFragment.routerFragment,
                             bundleOf("is_long" to true)
                         )
                     } else {
                         // No dialog is shown while the fragment has no activity.
                         hubFragment.activity?.let { activity ->
                             AlertDialog.Builder(activity).apply {
-                                P.d = title
-                                P.f = hubFragment.getString(R.string.trial_error_eligibility)
-                                e(R.string.btn_yes, ConfirmDialogListener(2, hubFragment))
-                                c(R.string.btn_no, DismissClickListener(1))
-                                j()
+                                setTitle(title)
+                                setMessage(hubFragment.getString(R.string.trial_error_eligibility))
+                                setPositiveButton(R.string.btn_yes, ConfirmDialogListener(2, hubFragment))
+                                setNegativeButton(R.string.btn_no, DismissClickListener(1))
+                                show()
                             }
                         }
                     }
@@ -176,19 +176,19 @@ class ViewEffectsResumedCollector(
                 is HubAction.SelectionChanged -> {
                     // The "permissions" listener is registered before any prompt opens, and is
                     // registered even when neither prompt follows.
-                    hubFragment.getRouterFragment()?.onActivityResultObtainItem(
+                    hubFragment.routerFragment?.onActivityResultObtainItem(
                         "permissions",
-                        ArticleOpenListener(viewEffect.items, hubFragment)
+                        LocationResultListener(viewEffect.items, hubFragment)
                     )
                     // PUSH wins over LOCATION. The location prompt opens only without PUSH, and
                     // only when location is enabled in the app configuration.
                     if (viewEffect.items.contains(NotificationType.PUSH)) {
                         hubFragment.accountManager
-                            .openOnboardingDialog(hubFragment.getRouterFragment())
+                            .openOnboardingDialog(hubFragment.routerFragment)
                     } else if (viewEffect.items.contains(NotificationType.LOCATION)) {
-                        if (hubFragment.appConfiguration.location.enabled) {
+                        if (hubFragment.appConfig.location.enabled) {
                             hubFragment.accountManager
-                                .showGeofencingPermission(hubFragment.getRouterFragment())
+                                .showGeofencingPermission(hubFragment.routerFragment)
                         }
                     }
                 }

@@ -7,25 +7,23 @@ import kotlin.Unit;
 import publications.PublicationAdapter;
 import kotlin.jvm.functions.Function1;
 
-import target.ImageTarget;
-
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Passes each loaded bitmap to the callback; a cleared load does nothing, so the callback keeps
  * the last bitmap.
  */
-public final class BitmapTarget extends ImageTarget {
+public final class BitmapTarget extends CustomTarget<Bitmap> {
     public final Function1<Bitmap, Unit> callback;
 
     public BitmapTarget(int size, PublicationAdapter callback) {
-        super(size);
+        super(size, size);
         this.callback = callback;
     }
 
     @Override
-    public void onResourceReady(Object resource, ImageTransition glideAnimation) {
-        Bitmap bitmap = (Bitmap) resource;
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
         callback.invoke(bitmap);
     }
 

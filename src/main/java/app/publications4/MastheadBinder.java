@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import display.DisplayUtils;
 
-import target.ImageTarget;
-
-import transition.ImageTransition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.text.TextUtils;
 
 public final class MastheadBinder {
@@ -50,11 +50,10 @@ public final class MastheadBinder {
     public static final void loadMastheadLogo(TextView textView, String logoUrl, String errorTitle) {
         if (!TextUtils.isEmpty(logoUrl)) {
             final TextView textView2 = textView;
-            com.bumptech.glide.Glide.e(textView2.getContext()).e().X(logoUrl).Q(new ImageTarget() {
+            Glide.with(textView2.getContext()).asBitmap().load(logoUrl).into(new CustomTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(Object resource, ImageTransition glideAnimation) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                     TextView targetView = textView2;
                     Context context = targetView.getContext();
                     Resources resources = context.getResources();

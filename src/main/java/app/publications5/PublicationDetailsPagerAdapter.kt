@@ -3,7 +3,7 @@ package app.publications5
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.PagerAdapter
 import app.nav.FragmentHost
 import app.publications.hub.PublicationViewModel
@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
  */
 class PublicationDetailsPagerAdapter(
     val context: FragmentHost,
-    val lifecycleOwner: s_2,
+    val lifecycleOwner: LifecycleOwner,
     val viewModel: PublicationViewModel,
     showSupplements: Boolean,
     showEditions: Boolean
@@ -48,7 +48,7 @@ class PublicationDetailsPagerAdapter(
      * Only detaches the view. The cached field keeps the instance, so instantiateItem adds the
      * same view back later.
      */
-    override fun destroyItem(container: ViewGroup, view: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
         container.removeView(view as View)
     }
 
