@@ -10,6 +10,6 @@ public final class ArticleOrderComparator<T> implements Comparator {
     public final int compare(Object first, Object second) {
         // Arguments are swapped to reverse the order. Input that is not a MyLibraryItem throws
         // ClassCastException.
-        return em.e_2.c(((MyLibraryItem) second).rowId, ((MyLibraryItem) first).rowId);
+        return Long.compare(((MyLibraryItem) second).rowId, ((MyLibraryItem) first).rowId);
     }
 }

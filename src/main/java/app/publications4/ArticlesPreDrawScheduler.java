@@ -26,7 +26,7 @@ public final class ArticlesPreDrawScheduler extends RecyclerView.AdapterDataObse
     }
 
     @Override
-    public void d(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         RecyclerView recyclerView = this.recyclerView;
         ViewTreeObserver treeObserver = recyclerView.getViewTreeObserver();
         // When no observer is returned, no animation is scheduled for this range.

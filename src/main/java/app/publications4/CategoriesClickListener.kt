@@ -25,8 +25,8 @@ class CategoriesClickListener(private val first: Any?, private val second: Any?,
                 @Suppress("UNCHECKED_CAST")
                 val categories = third as List<Category>
                 // v must be non-null, since v!! throws otherwise.
-                model.observeState().k(CategoryFilterArgs(selected, categories.map { c -> HubItem.Category(c) }, v!!))
-                model.observeState().k(null)
+                model.observeState().setValue(CategoryFilterArgs(selected, categories.map { c -> HubItem.Category(c) }, v!!))
+                model.observeState().setValue(null)
             }
             else -> {
                 // Any other kind needs an ArticleViewHolder, HomeFeedCallbacks and an optional

@@ -25,8 +25,8 @@ class CountriesClickListener(private val first: Any?, private val second: Any?, 
                 @Suppress("UNCHECKED_CAST")
                 val countries = third as List<Country>
                 // v must be non-null, since v!! throws otherwise.
-                model.observeState().k(CountryFilterArgs(selected, countries, v!!))
-                model.observeState().k(null)
+                model.observeState().setValue(CountryFilterArgs(selected, countries, v!!))
+                model.observeState().setValue(null)
             }
             else -> {
                 val holder = first as ArticleViewHolder

@@ -1,10 +1,10 @@
 package app.publications4
 
 import android.view.View
-import catalog.BookLanguage
+import catalog.Language as BookLanguage
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.catalog.filterpopup.LanguageFilterArgs
-import viewmodel.PublicationsViewModel
+import app.publications.hub.ViewModelSource as PublicationsViewModel
 import app.publications.hub.ViewModelSource
 
 class LanguagesClickListener(model: PublicationsViewModel, private val selected: NewspaperFilter, private val languages: List<BookLanguage>) : View.OnClickListener {
@@ -15,7 +15,7 @@ class LanguagesClickListener(model: PublicationsViewModel, private val selected:
 
     override fun onClick(v: View?) {
         // v must be non-null, since v!! throws otherwise.
-        model.observeState().k(LanguageFilterArgs(selected, languages, v!!))
-        model.observeState().k(null)
+        model.observeState().setValue(LanguageFilterArgs(selected, languages, v!!))
+        model.observeState().setValue(null)
     }
 }

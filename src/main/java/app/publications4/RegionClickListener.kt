@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import app.catalog.filterpopup.RegionFilterArgs
-import viewmodel.PublicationsViewModel
+import app.publications.hub.ViewModelSource as PublicationsViewModel
 import app.publications.hub.ViewModelSource
 
 class RegionClickListener(private val region: RegionsInfo?, model: PublicationsViewModel, private val selected: NewspaperFilter) : View.OnClickListener {
@@ -14,8 +14,8 @@ class RegionClickListener(private val region: RegionsInfo?, model: PublicationsV
         // With a null region the click does nothing, and v is never touched.
         region?.let {
             // v must be non-null here, since v!! throws otherwise.
-            model.observeState().k(RegionFilterArgs(selected, it, v!!))
-            model.observeState().k(null)
+            model.observeState().setValue(RegionFilterArgs(selected, it, v!!))
+            model.observeState().setValue(null)
         }
     }
 

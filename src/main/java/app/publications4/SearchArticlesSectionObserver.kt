@@ -12,7 +12,7 @@ class SearchArticlesSectionObserver(private val view: SearchResultsArticlesView)
                 onSectionSelected(it)
                 // viewModelRef may hold nothing, and the null-safe call then skips homeFeed.
                 with(viewModelRef.get()) {
-                    this?.homeFeed?.k(null)
+                    this?.homeFeed?.setValue(null)
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.publications4
 
 import android.view.View
 import app.feed.cards.SectionHeaderViewHolder
-import catalog.BookCategory
+import app.books2.Category as BookCategory
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import feedui.HomeFeedCallbacks
 import app.catalog.filterpopup.FilterSelectionArgs
@@ -22,10 +22,10 @@ class SearchFilterClickListener(private val first: Any?, private val second: Any
                 val model = first as ViewModelSource
                 val selected = second as NewspaperFilter
                 @Suppress("UNCHECKED_CAST")
-                val bookCategories = third as List<BookCategory>
+                val bookCategories = third as MutableList<BookCategory>
                 // v must be non-null, since v!! throws otherwise.
-                model.observeState().k(FilterSelectionArgs(selected, bookCategories, v!!))
-                model.observeState().k(null)
+                model.observeState().setValue(FilterSelectionArgs(selected, bookCategories, v!!))
+                model.observeState().setValue(null)
             }
             else -> {
                 // Any other kind needs HomeFeedCallbacks, a SearchSectionItem.SearchSectionType and a

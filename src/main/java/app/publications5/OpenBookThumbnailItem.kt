@@ -6,7 +6,7 @@ import android.view.View
 import book.BookOpener as OpenBookHelper
 import app.books2.Book
 import app.di4.AppContainer
-import app.nav.RouterFragmentLookup
+import app.nav.AppNavigator.RouterFragmentLookup
 import catalog2.Catalog
 import com.evsanor.pressreader.android.publications.adapter.HubItemViewAdapter
 import newspaper.RoundedCover

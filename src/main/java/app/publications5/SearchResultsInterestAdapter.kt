@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.interests.Interest
+import app.model3.Interest
 import app.publications4.ClickHandler
 import app.publications4.InterestCellPreDrawListener
 import app.ui2.ListAdapterBase
@@ -144,6 +144,6 @@ class SearchResultsInterestAdapter(
     sealed class InterestItem {
         val viewType = 1
         
-        class Interest(val interest: app.interests.Interest) : InterestItem()
+        class Interest(val interest: app.model3.Interest) : InterestItem()
     }
 }

@@ -1,6 +1,7 @@
 package app.remote
 
 import app.reader.toolbar.MyNewspaperAddedEvent
+import app.database.NewspaperDao
 import app.rx.SubjectHolder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
@@ -17,7 +18,7 @@ class AddNewspaperCallback(
      * is always true.
      */
     override fun invoke(issue: CatalogIssue) {
-        repository.catalogRepository.setMyNewspaper(service, issue.cid, addMode)
+        NewspaperDao.setSubscribed(service, issue.cid, addMode)
         SubjectHolder.instance.post(MyNewspaperAddedEvent(issue))
     }
 }

@@ -16,7 +16,7 @@ internal class DeliveryTask(val type: Int, val dependency1: Any) : Action {
                 // puts the text null into the URL.
                 val str = "https://queue.example/" + HttpRequestHelper.serverUrls[HttpRequestHelper.currentServerKey] + "/DeliveryQueue.ashx"
                 val dqDiscoveryRequest = HttpRequestHelper("dq-discovery", false)
-                dqDiscoveryRequest.setValidateService = false
+                dqDiscoveryRequest.validateService = false
                 // The listener is registered before the request is sent, because the response is
                 // parsed while the request runs.
                 dqDiscoveryRequest.responseElement.getChild("host").setEndTextElementListener(TextElementHandlerC(2, deliveryQueueHandler))

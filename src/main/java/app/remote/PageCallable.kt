@@ -14,7 +14,7 @@ internal class PageCallable(val type: Int, val dependency1: Any, val dependency2
                 val cid: String = dependency2 as String
                 // When the repository has no such newspaper, this falls back to an empty issue
                 // carrying only the cid, so callers always get an issue.
-                return (catalogRepository.catalogRepository.getNewspaper(null, cid)
+                return (catalogRepository.catalogRepository.findIssue(null, cid)
                         ?: CatalogIssue().also { it.cid = cid })
             }
 

@@ -6,8 +6,8 @@ import app.books2.BookAccessState
 import com.google.gson.JsonElement
 import functional.ValueMapper
 import logging.Logger
-import results.Failure
-import results.Success
+import io.reactivex.internal.operators.completable.CompletableError as Failure
+import io.reactivex.internal.operators.completable.CompletableEmpty as Success
 import xml.XmlNode
 
 class ResponseMapper(private val id: Int) : io.reactivex.functions.Function<Any, Any> {
@@ -19,7 +19,7 @@ class ResponseMapper(private val id: Int) : io.reactivex.functions.Function<Any,
                     if (xml == null) "" else ((xml as XmlNode).child("status").text as String?)
                 // Only a status starting with "ok" in any letter case counts as success. A missing
                 // XML node gives an empty status, which becomes a Failure with an empty message.
-                if (!TextUtils.isEmpty(status) && status!!.toLowerCase().startsWith("ok")) Success.INSTANCE else Failure(
+                if (!TextUtils.isEmpty(status) && status!!.lowercase().startsWith("ok")) Success.INSTANCE else Failure(
                     RuntimeException(status)
                 )
             }

@@ -80,9 +80,9 @@ class RegistrationViewModel(
                 doc.append(String.format("<%1\$s>%2\$s</%1\$s>", "carrier-id",
                     TextUtils.htmlEncode(deviceInfo.carrierName)))
                 doc.append(String.format(Locale.US, "<%1\$s>%2\$s</%1\$s>", "client-number",
-                    deviceInfo.deviceIdHashCode))
+                    deviceInfo.deviceIdHash))
                 doc.append(String.format("<%1\$s>%2\$s</%1\$s>", "activation-number",
-                    (if (activation != null) activation.activationId else "")))
+                    (if (activation != null) activation else "")))
                 doc.append("<advertising-id>" + deviceInfo.remoteAffiliation + "</advertising-id>")
                 doc.append("<vendor-id>" + deviceInfo.androidId + "</vendor-id>")
                 for (i in 0 until layoutConfigs.size()) {
@@ -101,9 +101,9 @@ class RegistrationViewModel(
                 val single = SingleFromCallable(SwitchCallable(0, request, activation))
                     .subscribeOn(Schedulers.io())
                 val completable = if (useSignUp) {
-                    io.reactivex.internal.operators.single.SingleMap(single, SignUpResponseMapper())
+                    io.reactivex.internal.operators.single.SingleFlatMapCompletable(single, SignUpResponseMapper())
                 } else {
-                    io.reactivex.internal.operators.single.SingleMap(single, ResponseMapper(0))
+                    io.reactivex.internal.operators.single.SingleFlatMapCompletable(single, ResponseMapper(0) as io.reactivex.functions.Function<Any, io.reactivex.CompletableSource>)
                 }
                 // Success posts Failed(null) through ActionRunnable case 0. Errors post
                 // Failed(err) through ErrorEventMapper.
@@ -116,7 +116,7 @@ class RegistrationViewModel(
             // Cancelling posts a navigation event for the current service.
             RegistrationAction.Cancelled -> {
                 serviceManager.getCurrent().let { service ->
-                    SubjectHolder.INSTANCE.post(
+                    SubjectHolder.post(
                         NavigationMenu(service)
                     )
                 }
