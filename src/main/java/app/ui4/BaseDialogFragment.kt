@@ -166,7 +166,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         this.targetUid = fragment.uid
     }
 
-    protected fun showAlert(title: String?, message: String?, finishedRunnable: Runnable?) {
+    fun showAlert(title: String?, message: String?, finishedRunnable: Runnable?) {
         val view = view
 
         // Returns silently when the activity is gone or there is no view; finishedRunnable is not
