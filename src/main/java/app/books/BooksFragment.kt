@@ -10,7 +10,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
@@ -27,6 +26,16 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.theme.Masthead
+import androidx.compose.material.Scaffold
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import app.catalog.CatalogListItem
+import app.paging.PagingState
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 class BooksFragment : BaseFragment() {
 
@@ -51,7 +60,7 @@ class BooksFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.a_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             setContent {
                 Masthead {
@@ -59,36 +68,27 @@ class BooksFragment : BaseFragment() {
                     val uiState by viewModel.uiState.collectAsState(initial = UiState())
                     // rememberSaveable keeps the open filter panel across recreation, unlike plain
                     // remember.
-                    var selectedFilter by rememberSaveable {
+                    val selectedFilter = rememberSaveable {
                         mutableStateOf<CatalogTopLevelFilterItem?>(null)
                     }
                     BooksScreen(
-                        uiState = uiState,
-                        onCategoryTypeEvent = { viewModel.onCategoryTypeClick(it) },
-                        onEntityEvent = { viewModel.onEvent(it) },
-                        onCategoryEvent = { viewModel.onCategoryClick(it) },
-                        onCategoryItemEvent = { viewModel.onCategoryItemClick(it) },
-                        onResume = { viewModel.onResume() },
-                        onTrialDownload = { viewModel.onTrialDownload(it) },
-                        onOpenNavigation = {
-                            AppContainer.instance.getNavigationController()
-                                .openSearchEmpty(findParentRouter())
-                        },
-                        onFinishCancelled = { navigateBack() },
+                        state = uiState,
+                        booksProvider = CategorySelectedHandler(this@BooksFragment),
+                        flowBooksProvider = { GetCategoryLambda(this@BooksFragment)(it) as Flow<List<CatalogListItem>> },
+                        onCategoryClick = { ReadyToLoadMoreAltLambda(this@BooksFragment)(it) },
+                        onSeeAll = { ReadyToLoadMoreLambda(this@BooksFragment)(it) },
+                        onCategoryExpand = { LoadMoreLambda(this@BooksFragment)(it) },
                         onFilterSelected = { item, _ ->
-                            selectedFilter = item
-                        }
+                            selectedFilter.value = item
+                        },
+                        onBack = { finishCancelled() },
+                        onRefresh = { navigator.openSearchEmpty(findParentRouter()) },
+                        onEvent = { ActionDispatchLambda(this@BooksFragment)(it) }
                     )
-                    AnimatedVisibility(selectedFilter != null) {
-                        // The let gives a non-null item; once dismissed, selectedFilter is already
-                        // null, so the exit animation has nothing to draw.
-                        selectedFilter?.let { item ->
-                            SelectedFilterPanel(
-                                item,
-                                onDismiss = { selectedFilter = null },
-                                onEvent = { viewModel.onEvent(it) }
-                            )
-                        }
+                    AnimatedVisibility(selectedFilter.value != null) {
+                        // Once dismissed, selectedFilter is already null, so the exit animation has
+                        // nothing to draw.
+                        SelectedFilterPanel(selectedFilter, this@BooksFragment)
                     }
                 }
             }
@@ -107,19 +107,19 @@ class BooksFragment : BaseFragment() {
                 viewModel.actionFlow
                     .collectLatest { action ->
                         when (action) {
-                            is BooksUiEvent.CategoryOpen -> {
-                                // CategoryOpen opens the feedback form, passing the entity under
+                            is BooksUiEvent.OnCategoryOpen -> {
+                                // OnCategoryOpen opens the feedback form, passing the entity under
                                 // "category_type".
-                                getNavigator().openFeedbackForm(
+                                navigator.openFeedbackForm(
                                     findParentRouter(),
                                     bundleOf("category_type" to action.categoryEntity)
                                 )
                             }
 
-                            is BooksUiEvent.BookOpen -> {
-                                // Book details go through getRouterFragment(), not
+                            is BooksUiEvent.OnBookOpen -> {
+                                // Book details go through routerFragment, not
                                 // findParentRouter() as above.
-                                getNavigator().openBookDetails(getRouterFragment(), action.bookId)
+                                navigator.openBookDetails(routerFragment, action.bookId)
                             }
 
                             else -> {}
@@ -127,5 +127,35 @@ class BooksFragment : BaseFragment() {
                     }
             }
         }
+    }
+}
+
+/**
+ * The books catalog: the title bar over the category sections. booksProvider gives a section's
+ * paging state, flowBooksProvider its items; the three category callbacks ask for more items.
+ */
+@Composable
+fun BooksScreen(
+    modifier: Modifier = Modifier,
+    state: UiState,
+    booksProvider: (PublicationCategoryType) -> StateFlow<PagingState>,
+    flowBooksProvider: (PublicationCategoryType) -> Flow<List<CatalogListItem>>,
+    onCategoryClick: (PublicationCategoryType) -> Unit,
+    onSeeAll: (PublicationCategoryType) -> Unit,
+    onCategoryExpand: (PublicationCategoryType) -> Unit,
+    onFilterSelected: (CatalogTopLevelFilterItem, Offset) -> Unit,
+    onBack: () -> Unit,
+    onRefresh: () -> Unit,
+    onEvent: (CatalogEvent) -> Unit,
+) {
+    val scaffoldState = rememberScaffoldState()
+    Scaffold(
+        scaffoldState = scaffoldState,
+        topBar = { TitleContent(scaffoldState, onBack, onRefresh) },
+    ) { contentPadding ->
+        CatalogContent(
+            contentPadding, modifier, state, onFilterSelected, flowBooksProvider, booksProvider,
+            onCategoryClick, onSeeAll, onEvent, onCategoryExpand
+        )
     }
 }

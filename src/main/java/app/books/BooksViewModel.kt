@@ -3,7 +3,9 @@ package app.books
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.catalog.entities.CatalogSettings
-import app.catalog.state.CatalogSettingsState
+import app.settings.CatalogSettings as CatalogSettingsState
+import app.report.CallbackAdapter
+import io.reactivex.ObservableOnSubscribe
 import app.catalog3.BooksCatalogLoader
 import app.catalog3.CatalogSettingsUseCase
 import app.catalog3.MirovikHolder
@@ -48,14 +50,14 @@ class BooksViewModel(
     val categoryFlows = HashMap<PublicationCategoryType, MutableStateFlow<PagingState>>()
 
     // Combines catalog settings, hot spot status, categories and filters into the UI state
-    val uiState: Flow<BooksUiState> = combine(
+    val uiState: Flow<UiState> = combine(
         EntityMapFlow(flowOf(CatalogSettings(if (DisplayUtils.isTablet()) 7 else 3))),
-        Observable.create(HotSpotStatusModel(getHotSpotStatusUseCase)).asFlow(),
+        Observable.create(CallbackAdapter(getHotSpotStatusUseCase) as ObservableOnSubscribe<HotSpotStatusModel>).asFlow(),
         booksCatalogUseCase.catalogBooksRepository.getBooksSorting(),
         booksCatalogUseCase.catalogBooksRepository.getFilters()
     ) { catalogSettingsState, hotSpotStatus, categories, filters ->
-        BooksUiState(
-            filters = publicationTopLevelFilterMapper.map(filters),
+        UiState(
+            availableFilters = publicationTopLevelFilterMapper.map(filters),
             categories = categories.map { category ->
                 PublicationCategorySectionItem(
                     title = category.title,
@@ -63,7 +65,7 @@ class BooksViewModel(
                 )
             },
             hotSpotStatus = hotSpotStatus,
-            catalogSettingsState = catalogSettingsState
+            catalogSettings = catalogSettingsState
         )
     }
 
@@ -83,7 +85,7 @@ class BooksViewModel(
             currentStateFlow.update { it.copy(isLoading = true) }
             // Throws ClassCastException for non-BooksCategory types. The success value becomes the
             // new canLoadMore.
-            booksCatalogUseCase.loadNextPage(category as PublicationCategoryType.BooksCategory)
+            booksCatalogUseCase.loadBooks(category as PublicationCategoryType.BooksCategory)
                 .onSuccess { canLoadMore ->
                     currentStateFlow.update {
                         it.copy(
@@ -118,7 +120,7 @@ class BooksViewModel(
              */
             override suspend fun emit(value: CatalogSettings) {
                 collector.emit(
-                    CatalogSettingsState(placeHolderItemCount = value.placeholderItemCount)
+                    CatalogSettingsState(value.placeholderItemCount)
                 )
             }
         }

@@ -19,8 +19,8 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.catalog.CatalogListItem
 import catalog3.CatalogTopLevelFilterItem
-import app.colors.LocalAppColors
-import app.dimens.LocalDimensions
+import theme.LocalAppColors
+import app.theme.LocalDimensions
 import app.items.PublicationCategorySectionItem
 import app.publications.ui.CatalogMessageBanner
 import app.publications.ui.PublicationCategorySection
@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.StateFlow
 fun CatalogContent(
     contentPadding: PaddingValues,
     modifier: Modifier,
-    state: BooksUiState,
+    state: UiState,
     onFilterSelected: (CatalogTopLevelFilterItem, Offset) -> Unit,
     categoryFlowProvider: (PublicationCategoryType) -> Flow<List<CatalogListItem>>,
     categoryBooksProvider: (PublicationCategoryType) -> StateFlow<PagingState>,
@@ -63,7 +63,7 @@ fun CatalogContent(
             if (state.categories.isEmpty()) {
                 // Placeholders stand in until categories arrive, drawn with the same visible count
                 // the real sections use.
-                renderPlaceholderRow(visibleCount = state.catalogSettings.visibleCount)
+                renderPlaceholderRow(count = state.catalogSettings.maxVisibleItems)
             } else {
                 LazyColumn(
                     verticalArrangement = Arrangement.spacedBy(
@@ -74,7 +74,7 @@ fun CatalogContent(
                     // non-null.
                     if (state.hotSpotStatus != null) {
                         item {
-                            HotSpotItem(state, onFilterSelected)
+                            CategoryItem(state, onFilterSelected)
                         }
                     }
                     // Each section collects its flows only while the lifecycle is at least
@@ -94,16 +94,16 @@ fun CatalogContent(
 
                                 // Render section
                                 PublicationCategorySection(
-                                    item = item,
-                                    categorySettings = state.catalogSettings,
-                                    onSeeAll = { type, _ -> onSeeAll(type) },
-                                    onCategoryClick = { type, _ -> onCategoryClick(type) },
-                                    onEvent = { onEvent(it) },
-                                    onCategoryEvent = { onEvent(it) },
-                                    onItemShown = {},
-                                    items = sectionItems,
+                                    category = item,
+                                    catalogSettings = state.catalogSettings,
+                                    onReadyToLoadMore = CategoryTypeHandler(onSeeAll),
+                                    onRetryClick = CategoryTypeHandlerAlt(onCategoryClick),
+                                    onItemClick = EntityAdapter(onEvent),
+                                    onCategoryClicked = EntityEventMapper(onEvent),
+                                    getOrCreatePublicationDownloadState = DateKeyFactory,
+                                    publicationState = sectionItems,
                                     pagingState = pagingState,
-                                    loadMoreVisible = (state.catalogSettings.visibleCount < sectionItems.value.size)
+                                    showSeeAll = (state.catalogSettings.maxVisibleItems < sectionItems.value.size)
                                 )
 
                                 // Request the section's items when it is first shown

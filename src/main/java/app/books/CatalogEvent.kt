@@ -1,6 +1,6 @@
 package app.books
 
-import app.catalog3.CategoryItem
+import catalog3.CategoryItem
 import catalog3.CatalogTopLevelFilterItem
 import app.items.NamedAuthorItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity

@@ -1,7 +1,7 @@
 package app.books
 
 import app.catalog.CatalogListItem
-import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import app.publication2.PublicationItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * A cold flow: each collect subscribes to the source again and maps every list it emits, in order.
  */
 class CategoryListFlow(
-    private val source: Flow<List<PublicationCategoryEntity>>,
+    private val source: Flow<List<PublicationItem>>,
     private val viewModel: BooksViewModel
 ) : Flow<List<CatalogListItem>> {
 
@@ -21,11 +21,11 @@ class CategoryListFlow(
     private class CategoryListCollector(
         private val collector: FlowCollector<List<CatalogListItem>>,
         private val viewModel: BooksViewModel
-    ) : FlowCollector<List<PublicationCategoryEntity>> {
+    ) : FlowCollector<List<PublicationItem>> {
 
-        override suspend fun emit(value: List<PublicationCategoryEntity>) {
+        override suspend fun emit(value: List<PublicationItem>) {
             // Mapping runs in the collecting coroutine, once for each emitted list.
-            val mapped = viewModel.catalogItemMapper.map(value)
+            val mapped = viewModel.catalogItemMapper.mapList(value) as List<CatalogListItem>
             collector.emit(mapped)
         }
     }

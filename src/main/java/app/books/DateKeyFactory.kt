@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 object DateKeyFactory : Function2<String, Date, MutableStateFlow<DownloadState>> {
     override fun invoke(cid: String, date: Date): MutableStateFlow<DownloadState> {
         // Each call returns a new flow, so callers never share state between calls.
-        return MutableStateFlow(DownloadState.Idle)
+        return MutableStateFlow<DownloadState>(DownloadState.NoneState.instance)
     }
 }

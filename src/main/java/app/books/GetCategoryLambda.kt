@@ -10,7 +10,7 @@ class GetCategoryLambda(private val fragment: BooksFragment) : Function1<Any?, A
         val viewModel = fragment.viewModel
         // Flow of the category's entities, mapped to catalog list items
         return CategoryListFlow(
-            viewModel.booksCatalogUseCase.catalogBooksRepository.getCategory(category as PublicationCategoryType.BooksCategory),
+            viewModel.booksCatalogUseCase.catalogBooksRepository.getBooksByCategory(category as PublicationCategoryType.BooksCategory),
             viewModel
         )
     }

@@ -4,7 +4,7 @@ import app.catalog.filter.CatalogFilter
 import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
-import com.lanvinix.pressreader.android.presentation.ui.model.filter.LanguageCatalogFilterItem
+import catalog3.ExtendedCategoryItem as LanguageCatalogFilterItem
 
 suspend fun handleAction(
     viewModel: BooksViewModel,
@@ -47,11 +47,11 @@ suspend fun handleAction(
             // was selected.
             val selectedItem = action.filter
             // selectedFilterId: non-null for genres filter only
-            val selectedFilterId: Int? = if (action.selected.catalogFilter == CatalogFilter.GenresFilter) {
+            val selectedFilterId: Int? = if (action.selected.type == CatalogFilter.GenresFilter) {
                 selectedItem.id.toInt()
             } else null
             // language: non-null for languages filter only
-            val language: String? = if (action.selected.catalogFilter == CatalogFilter.LanguagesFilter) {
+            val language: String? = if (action.selected.type == CatalogFilter.LanguagesFilter) {
                 (selectedItem as LanguageCatalogFilterItem).extraInfo
             } else null
             // If the filter is neither genres nor languages, both fields stay null and the result

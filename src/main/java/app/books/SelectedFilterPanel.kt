@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.lifecycle.viewModelScope
 import catalog3.CatalogTopLevelFilterItem
-import app.filter.filterPopup
+import app.filter.FilterPopup
 import kotlinx.coroutines.launch
 
 @Composable
@@ -17,10 +17,10 @@ fun AnimatedVisibilityScope.SelectedFilterPanel(
     // Nothing is drawn until a filter is selected. Dismissing clears the state, which removes the
     // popup.
     val selected = selectedState.value ?: return
-    filterPopup(
-        selected = selected,
+    FilterPopup(
+        filter = selected,
         offset = Offset.Zero,
-        onFilterClicked = { catalogFilter ->
+        onFilterChange = { catalogFilter ->
             val booksViewModel = viewModel.viewModel
             val event = CatalogEvent.OnFilterClicked(
                 selected = selected,
@@ -29,7 +29,7 @@ fun AnimatedVisibilityScope.SelectedFilterPanel(
             booksViewModel.viewModelScope.launch {
                 // Launched in viewModelScope, so handling continues after the popup leaves
                 // composition.
-                booksViewModel.onEvent(event)
+                handleAction(booksViewModel, event)
             }
         },
         onDismiss = { selectedState.value = null }

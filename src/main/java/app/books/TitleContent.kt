@@ -4,7 +4,7 @@ import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.evsanor.pressreader.android.hc.R
-import topbar.SearchTopAppBar
+import app.publications.ui.SearchTopAppBar
 
 @Composable
 internal fun TitleContent(

@@ -3,7 +3,7 @@ package app.books
 import app.catalog.CatalogListItem
 import catalog3.CatalogFilterSectionItem
 import app.hotspot.HotSpotStatusModel
-import settings.CatalogSettings
+import app.settings.CatalogSettings
 
 /**
  * Every field has a default, so UiState() works as the placeholder before any state arrives.
@@ -13,4 +13,5 @@ data class UiState(
     val categories: List<CatalogListItem> = emptyList(),
     val hotSpotStatus: HotSpotStatusModel = HotSpotStatusModel(),
     val catalogSettings: CatalogSettings = CatalogSettings(),
+    val message: String? = null,
 )

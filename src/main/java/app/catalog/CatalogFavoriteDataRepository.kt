@@ -40,7 +40,7 @@ class CatalogFavoriteDataRepository(
      * Favorites are saved locally only when the remote load succeeds. On failure the local list
      * stays as it was and the error is dropped.
      */
-    override suspend fun init() {
+    override suspend fun fetchFavorites() {
         favoriteRemoteDataSource.loadFavorites()
             .map { list -> list.map { it.toFavorite() } }
             .map { list -> list.map { Favorite(it.cid) } }
@@ -52,7 +52,7 @@ class CatalogFavoriteDataRepository(
         return IsFavoriteFlow(upstream = upstream)
     }
 
-    override suspend fun tryToLoadMore(category: PublicationCategoryType.FavoriteCategory, page: Int): Result<Boolean> {
+    override suspend fun updateFavoriteCategory(category: PublicationCategoryType.FavoriteCategory, page: Int): Result<Boolean> {
         val filter = category.filters
         // Page 0 maps to offset 0 and any other page to page + 1, so page 1 gives 2 and page 4
         // gives 5. This writes into the category's own filters object.

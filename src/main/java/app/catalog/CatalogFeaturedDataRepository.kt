@@ -63,7 +63,7 @@ internal class CatalogFeaturedDataRepository(
         }
     }
 
-    override suspend fun init() {
+    override suspend fun fetchRecommended() {
         // Requests at most 20 items per the limit param.
         val response = featuredRemoteDataSource.load(GeneralCategoryApiParams(limit = 20))
             .map { response ->

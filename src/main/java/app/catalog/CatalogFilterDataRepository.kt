@@ -57,7 +57,7 @@ internal class CatalogFilterDataRepository(
      * Both the empty and the failed request set null explicitly, so a free filter from an earlier
      * init is cleared.
      */
-    override suspend fun init() {
+    override suspend fun fetchRecent() {
         remoteDataSource.fetchPublicationsByCategory(
             GeneralCategoryApiParams(
                 cre = 1
@@ -80,7 +80,7 @@ internal class CatalogFilterDataRepository(
      * onEach runs the loader for every emitted list before that list reaches the collector, so
      * catalogState is already updated when downstream sees it. A loader exception ends the flow.
      */
-    override fun getCatalogFilters(): Flow<List<CatalogTopLevelFilter>> =
+    override fun getRecentFlow(): Flow<List<CatalogTopLevelFilter>> =
         CatalogFiltersFlow(
             upstream = localDataSource.fetchGeneralCategories(),
             repository = this
@@ -97,7 +97,7 @@ internal class CatalogFilterDataRepository(
             null
         )
 
-    override fun getCategoryFilters(
+    override fun getRecentItem(
         id: String,
         services: ArrayList<Service>
     ): Flow<List<CatalogTopLevelFilter>> =

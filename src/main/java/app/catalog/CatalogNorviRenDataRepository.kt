@@ -29,7 +29,7 @@ class CatalogNorviRenDataRepository(
      * Local categories are replaced only when the remote fetch succeeds. On failure the stored
      * data stays as it was, and the result is not returned.
      */
-    override suspend fun init() {
+    override suspend fun fetchNorviRen() {
         remoteDataSource.fetchNorviRen()
             .map { items -> items.map { it.toReadProgress() } }
             .onSuccess { localDataSource.updateCategories(norviRenLocalDtoMapper.convertAll(it)) }
@@ -44,7 +44,7 @@ class CatalogNorviRenDataRepository(
         this
     )
 
-    override suspend fun tryToLoadMore(
+    override suspend fun updateNorviRen(
         category: PublicationCategoryType.NorviRenCategory,
         index: Int
     ): Result<Boolean> {

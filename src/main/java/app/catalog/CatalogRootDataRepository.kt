@@ -28,7 +28,7 @@ class CatalogRootDataRepository(
     private val catalogResourcesRemoteDataSource: ItemInfo,
     private val catalogRootItemMapper: CatalogRootItemMapper,
     private val publicationEntityMapper: CatalogMapper,
-    private val publicationItemLocalDtoMapper: ArticleMapper,
+    internal val publicationItemLocalDtoMapper: ArticleMapper,
     private val catalogRootItemCategoryLocalDtoMapper: ContentMapper,
     private val resourceManager: StringResolver
 ) : GeneralCategoryRepository {
@@ -87,7 +87,7 @@ class CatalogRootDataRepository(
         val offset = if (loadMoreSize == 0) 0 else loadMoreSize + 1
         // This writes into the params object carried by categoryType, so the same GeneralCategory
         // keeps the new offset for later calls.
-        categoryType.category.offset = offset
+        categoryType.filters.offset = offset
         // True only when the fetched page had items. A failed request passes through unchanged and
         // nothing is saved.
         return loadCategory(categoryType).map a@{
@@ -102,7 +102,7 @@ class CatalogRootDataRepository(
     override fun getGeneralCategory(categoryType: GeneralCategory)
             : CategoryPublicationsFlow {
         val query = localDataSource
-            .fetchCategoriesWithParams(categoryType.category)
+            .fetchCategoriesWithParams(categoryType.filters)
             .toResultFlow()
         return CategoryPublicationsFlow(query, this)
     }
@@ -128,11 +128,11 @@ class CatalogRootDataRepository(
      * or failed.
      */
     private suspend fun loadCategory(categoryType: GeneralCategory): Result<PublicationsResponseDto> {
-        return remoteDataSource.fetchPublicationsByCategory(categoryType.category)
+        return remoteDataSource.fetchPublicationsByCategory(categoryType.filters)
             .onSuccess {
                 val publications = publicationEntityMapper.map(it.items)
                 publicationItemLocalDtoMapper.convertAll(publications).also {
-                    localDataSource.saveCategoryOrder(it, categoryType.category.buildCategoryIds())
+                    localDataSource.saveCategoryOrder(it, categoryType.filters.buildCategoryIds())
                 }
             }
     }
@@ -155,7 +155,7 @@ class CatalogRootDataRepository(
                     type = GeneralCategory(
                         id = category.id,
                         slug = category.slug,
-                        category = GeneralCategoryApiParams(
+                        filters = GeneralCategoryApiParams(
                             orderBy = "rank desc",
                             has = "${category.id}"
                         )
@@ -291,7 +291,7 @@ class CatalogRootDataRepository(
                         it.displayName,
                         PublicationCategoryType.GeneralCategory(
                             id = it.id,
-                            category = GeneralCategoryApiParams(
+                            filters = GeneralCategoryApiParams(
                                 orderBy = "rank desc",
                                 has = "${it.id}"
                             )

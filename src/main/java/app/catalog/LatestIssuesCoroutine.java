@@ -7,8 +7,8 @@ import kotlin.Pair;
 import app.issue.IssueCalendarResponseDto;
 
 /* compiled from: CatalogIssuesDataRepository.kt */
-@fy.e_2(c = "com.lanvinix.pressreader.android.data.repository.CatalogIssuesDataRepository$getLatestIssues$1", f = "CatalogIssuesDataRepository.kt", l = {}, m = "invokeSuspend")
-public final class LatestIssuesCoroutine extends fy.i_2 implements Function2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.data.repository.CatalogIssuesDataRepository$getLatestIssues$1", f = "CatalogIssuesDataRepository.kt", l = {}, m = "invokeSuspend")
+public final class LatestIssuesCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public Object result;
 
     public final CatalogIssuesDataRepository repository;
@@ -39,8 +39,8 @@ public final class LatestIssuesCoroutine extends fy.i_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ey.a_2 coroutine_suspended = ey.a_2.COROUTINE_SUSPENDED;
-        yx.j_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutine_suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         IssueCalendarResponseDto response = (IssueCalendarResponseDto) this.result;
         // This block never suspends. It returns the mapper's result directly, with the response
         // paired with the filter.

@@ -11,21 +11,21 @@ fun CatalogContent(fragment: PublicationsCatalogFragment) {
     // Shows the empty default state, with no categories, until uiState emits.
     val state = viewModel.uiState.collectAsState(PublicationsCatalogUiState()).value
     val layoutSettings = viewModel.currentState.collectAsState(CatalogFilterState())
-    CategoriesScreen.Content(
-        state = state,
-        filterState = layoutSettings.value,
+    Content(
+        uiState = state,
+        filtersState = layoutSettings.value,
         onAction = { action ->
             viewModel.viewModelScope.launch {
-                HandleActionSuspend(action, viewModel)
+                handleActionSuspend(action, viewModel)
             }
         },
-        categoryFlow = { category ->
-            CategoryFlow(viewModel.getPublicationsCatalogUseCase.getPublications(category), viewModel, category)
+        getCategory = { category ->
+            CategoryFlow(viewModel.getPublicationsCatalogUseCase.observeCatalog(category), viewModel, category)
         },
-        onFilterChangedListener = { category ->
+        getOrCreatePagingState = { category ->
             viewModel.categoryState(category)
         },
-        onSearchFilterChangedListener = { cid, date ->
+        getOrCreatePublicationDownloadState = { cid, date ->
             viewModel.searchState(cid, date)
         }
     )

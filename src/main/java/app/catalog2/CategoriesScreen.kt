@@ -22,7 +22,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import app.filter.FilterPopup
 import app.filter.SearchButton
-import app.publications.ui.PublicationPlaceholderRow
+import app.publications.ui.renderPlaceholderRow
 import app.publications.ui.HotSpotStatus
 import app.theme.LocalDimensions
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
@@ -67,13 +67,13 @@ fun Content(
 
             SearchButton(
                 modifier = Modifier.padding(LocalDimensions.current.contentPadding),
-                onClick = { onAction(CatalogAction.OnSearchClicked) }
+                onSearchClicked = { onAction(CatalogAction.OnSearchClicked) }
             )
 
             // With no categories yet, a placeholder row sized by maxVisibleItems is shown instead
             // of the list.
             if (categories.isEmpty()) {
-                PublicationPlaceholderRow(uiState.catalogSettings.maxVisibleItems)
+                renderPlaceholderRow(uiState.catalogSettings.maxVisibleItems)
             } else {
                 LazyColumn(
                     modifier = Modifier
@@ -132,8 +132,8 @@ fun Content(
                 FilterPopup(
                     filter = filter,
                     offset = filtersState.offset,
-                    onFilterChange = remember(onAction) { FilterSelectHandler(onAction) },
-                    onDismiss = remember(onAction) { FilterDismissHandler(onAction) },
+                    onFilterChange = remember(onAction) { ActionCallback(onAction) },
+                    onDismiss = remember(onAction) { StateResetCallback(onAction) },
                 )
             }
         }

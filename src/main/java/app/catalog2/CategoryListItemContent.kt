@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -61,20 +62,19 @@ internal class CategoryListItemContent(
             val isRecommended = type is PublicationCategoryType.RecommendedCategory
 
             PublicationCategorySection(
-                item = item,
+                category = item,
                 catalogSettings = uiState.catalogSettings,
-                onLoadMore = remember(onAction) { CategorySelectHandler(onAction) },
-                onCategorySettingsClick = remember(onAction) { CategoryOptionsHandler(onAction) },
+                onReadyToLoadMore = remember(onAction) { CategorySelectHandler(onAction) },
+                onRetryClick = remember(onAction) { CategoryOptionsHandler(onAction) },
                 onItemClick = ItemSelectHandler(onAction, item),
-                onDownloadClick = remember(onAction) { DateClickHandler(onAction) },
-                onCategoryClick = remember(onAction) { CategoryEntityHandler(onAction) },
-                downloadStateFactory = remember(getOrCreatePublicationDownloadState) {
+                onCategoryClick = remember(onAction) { DateClickHandler(onAction) },
+                onCategoryClicked = remember(onAction) { CategoryEntityHandler(onAction) },
+                getOrCreatePublicationDownloadState = remember(getOrCreatePublicationDownloadState) {
                     DownloadStateProvider(getOrCreatePublicationDownloadState)
                 },
-                items = items,
+                publicationState = items,
                 pagingState = pagingState,
-                isRecommended = isRecommended,
-                canLoadMore = canLoadMore,
+                showSeeAll = canLoadMore,
             )
 
             // Keyed on the State holder rather than on its current list, and the holder itself is
@@ -86,8 +86,8 @@ internal class CategoryListItemContent(
         } else if (item is CatalogFilterSectionItem) {
 
             FilterRow(
-                item = item,
-                onFilterChange = remember(onAction) { FilterChangeHandler(onAction) }
+                filterItem = item,
+                onFilterClicked = remember(onAction) { FilterChangeHandler(onAction) }
             )
 
         } else if (item is DalraVanData) {
@@ -97,8 +97,17 @@ internal class CategoryListItemContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = LocalDimensions.current.contentPadding),
-                data = item,
+                dalraVanBanner = item,
             )
         }
     }
+}
+
+/** Asks for a section's first page while it shows no items; EmptyCatalogCoroutine is the body. */
+internal fun onCategoryItemsChanged(
+    items: State<List<CatalogListItem>>,
+    onAction: (CatalogAction) -> Unit,
+    item: CatalogListItem
+) {
+    EmptyCatalogCoroutine(items, onAction, item, null).invokeSuspend(Unit)
 }

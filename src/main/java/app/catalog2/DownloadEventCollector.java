@@ -10,8 +10,8 @@ import app.library.MyLibraryItem;
 import app.library.status.LibraryItemStatusResolver;
 
 /* compiled from: PublicationsCatalogViewModel.kt */
-@fy.e_2(c = "com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel$subscribeToDownloadEvent$1", f = "PublicationsCatalogViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DownloadEventCollector extends fy.i_2 implements Function2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel$subscribeToDownloadEvent$1", f = "PublicationsCatalogViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DownloadEventCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     // Holds the DownloadEvent given to create(). invokeSuspend reads it back, so it must be set
     // before the body runs.
     public Object value;
@@ -40,8 +40,8 @@ public final class DownloadEventCollector extends fy.i_2 implements Function2 {
     // Unit.INSTANCE.
     @Override
     public final Object invokeSuspend(Object obj) {
-        ey.a_2 coroutineSuspended = ey.a_2.COROUTINE_SUSPENDED;
-        yx.j_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         DownloadEvent downloadEvent = (DownloadEvent) this.value;
         String cid = downloadEvent.item.getCid();
         MyLibraryItem items = downloadEvent.item;

@@ -9,17 +9,17 @@ import app.catalog.CatalogListItem;
 import app.items.PublicationCategorySectionItem;
 
 /* compiled from: PublicationsCatalogFragment.kt */
-@fy.e_2(c = "com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogFragmentKt$PublicationsCatalogScreen$1$1$2$1$7", f = "PublicationsCatalogFragment.kt", l = {}, m = "invokeSuspend")
-public final class EmptyCatalogCoroutine extends fy.i_2 implements Function2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogFragmentKt$PublicationsCatalogScreen$1$1$2$1$7", f = "PublicationsCatalogFragment.kt", l = {}, m = "invokeSuspend")
+public final class EmptyCatalogCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     // Captured when the coroutine is built. create() passes the same three references to each new
     // instance.
     public final CatalogListItem $item;
     public final Function1<CatalogAction, Unit> $onItemClick;
-    public final u0.e3_2<List<CatalogListItem>> $rowsState;
+    public final androidx.compose.runtime.State<List<CatalogListItem>> $rowsState;
 
-    public EmptyCatalogCoroutine(u0.e3_2<? extends List<? extends CatalogListItem>> state, Function1<? super CatalogAction, Unit> function1, CatalogListItem catalogListItem, Continuation<? super EmptyCatalogCoroutine> continuation) {
+    public EmptyCatalogCoroutine(androidx.compose.runtime.State<? extends List<? extends CatalogListItem>> state, Function1<? super CatalogAction, Unit> function1, CatalogListItem catalogListItem, Continuation<? super EmptyCatalogCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.$rowsState = (u0.e3_2<List<CatalogListItem>>) (u0.e3_2) state;
+        this.$rowsState = (androidx.compose.runtime.State<List<CatalogListItem>>) (androidx.compose.runtime.State) state;
         this.$onItemClick = (Function1<CatalogAction, Unit>) function1;
         this.$item = catalogListItem;
     }
@@ -33,13 +33,13 @@ public final class EmptyCatalogCoroutine extends fy.i_2 implements Function2 {
     public final Object invoke(Object obj, Object continuation) {
         // The incoming argument is cast only to satisfy the signature. The body uses the captured
         // fields and never reads it.
-        return ((EmptyCatalogCoroutine) (Object) create((i10.c0_2) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((EmptyCatalogCoroutine) (Object) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ey.a_2 coroutineSuspended = ey.a_2.COROUTINE_SUSPENDED;
-        yx.j_2.b(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Ask for the category to be loaded while no rows are shown yet.
         if (this.$rowsState.getValue().isEmpty()) {
             // Runs once, against the rows as they are when the body starts. If the list is not

@@ -1,7 +1,7 @@
 package app.catalog2
 
 import app.hotspot.HotSpotStatusModel
-import app.catalogsettings.CatalogSettings
+import app.settings.CatalogSettings
 import app.catalog.CatalogListItem
 
 /**

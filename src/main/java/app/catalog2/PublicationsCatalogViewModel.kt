@@ -6,7 +6,8 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import app.categories.CategoryFilterRepository
 import app.catalog.entities.CatalogSettings
-import app.catalog.ui.CatalogDisplaySettings
+import app.settings.CatalogSettings as CatalogDisplaySettings
+import app.catalog.CatalogListItem
 import app.catalog3.CatalogFilterBooksPair
 import app.catalog3.CatalogSettingsUseCase
 import app.catalog3.MirovikHolder
@@ -40,14 +41,14 @@ import java.util.Date
  * exposes a combined UI state.
  */
 class PublicationsCatalogViewModel(
-    private val getPublicationsCatalogUseCase: PublicationsCatalogUseCase,
-    private val getPublicationCategoriesUseCase: CatalogFilterBooksPair,
-    private val dalraVanConfigurationRepository: DalraVanRepository,
-    private val catalogItemMapper: PublicationListMapper,
-    private val publicationFilterMapper: PublicationSectionMapper,
+    val getPublicationsCatalogUseCase: PublicationsCatalogUseCase,
+    val getPublicationCategoriesUseCase: CatalogFilterBooksPair,
+    val dalraVanConfigurationRepository: DalraVanRepository,
+    val catalogItemMapper: PublicationListMapper,
+    val publicationFilterMapper: PublicationSectionMapper,
     private val myLibraryHelper: LibraryItemStatusResolver,
     private val accessRepository: CategoryFilterRepository,
-    private val serviceManager: ServiceManager,
+    val serviceManager: ServiceManager,
     getHotSpotStatusUseCase: MirovikHolder,
     catalogSettingsUseCase: CatalogSettingsUseCase
 ) : ViewModel() {
@@ -67,13 +68,13 @@ class PublicationsCatalogViewModel(
      * CONFLATED keeps only the newest undelivered event, so earlier ones are dropped if nobody is
      * collecting.
      */
-    private val _catalogEventChannel = Channel<Event>(Channel.CONFLATED)
-    private val _catalogEvent: Flow<Event> = _catalogEventChannel.receiveAsFlow()
+    val pendingEvents = Channel<NavigationAction>(Channel.CONFLATED)
+    val eventFlow: Flow<NavigationAction> = pendingEvents.receiveAsFlow()
 
-    private val _stateFlow: MutableStateFlow<List<Any>> = MutableStateFlow<List<Any>>(listOf())
-    private val _catalogFilterState: MutableStateFlow<CatalogFilterState> =
+    val emptyState: MutableStateFlow<List<CatalogListItem>> = MutableStateFlow<List<CatalogListItem>>(listOf())
+    val catalogFilterState: MutableStateFlow<CatalogFilterState> =
         MutableStateFlow<CatalogFilterState>(CatalogFilterState())
-    private val stateFlow: StateFlow<CatalogFilterState> = _catalogFilterState
+    val currentState: StateFlow<CatalogFilterState> = catalogFilterState
 
     init {
         accessRepository.getCategoryFilters()
@@ -89,14 +90,14 @@ class PublicationsCatalogViewModel(
         flow = flowOf(
             if (DisplayUtils.isTablet()) CatalogSettings(7)
             else CatalogSettings(3)
-        ).map { entity -> CatalogDisplaySettings(entity.value) },
+        ).map { entity -> CatalogDisplaySettings(entity.placeholderItemCount) },
         flow2 = Observable.fromCallable { getHotSpotStatusUseCase() }.asFlow(),
-        flow3 = _stateFlow
+        flow3 = emptyState
     ) { settings, hotSpot, catalog ->
         PublicationsCatalogUiState(
             catalogSettings = settings,
-            hotSpot = hotSpot,
-            catalog = catalog
+            hotSpotStatus = hotSpot,
+            categories = catalog
         )
     }
 

@@ -1,7 +1,10 @@
 package app.catalog3
 
+import app.catalog.filter.CatalogTopLevelFilterEntity
 import app.categories.BooksCategoryRepository
 import app.categories.RecentPublicationsRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 
 /**
  * Holds both repositories so one provider call returns them together.
@@ -9,4 +12,19 @@ import app.categories.RecentPublicationsRepository
 class CatalogFilterBooksPair(
     val catalogFilterRepository: RecentPublicationsRepository,
     val catalogBooksRepository: BooksCategoryRepository
-)
+) {
+    /**
+     * The catalog's top-level filters: the stored filters, the books filter while books are
+     * available, the free-titles filter and the country filters, ordered by GetCatalogFiltersContinuation.
+     */
+    fun flow(): Flow<List<CatalogTopLevelFilterEntity>> = combine(
+        catalogFilterRepository.getRecentFlow(),
+        catalogBooksRepository.getBooks(),
+        catalogFilterRepository.getRecentPublicationsFlow(),
+        catalogFilterRepository.getRecentPublications(),
+    ) { items, includeBooks, freeFilter, countries ->
+        @Suppress("UNCHECKED_CAST")
+        GetCatalogFiltersContinuation(this, null).invoke(items, includeBooks, freeFilter, countries, null)
+            as List<CatalogTopLevelFilterEntity>
+    }
+}

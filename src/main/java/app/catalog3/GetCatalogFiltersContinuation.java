@@ -8,8 +8,8 @@ import java.util.List;
 
 import app.catalog.filter.CatalogTopLevelFilterEntity;
 import kotlin.collections.CollectionsKt;
-@fy.e_2(c = "com.lanvinix.pressreader.android.domain.interactor.GetCatalogFiltersUseCase$invoke$1", f = "GetCatalogFiltersUseCase.kt", l = {}, m = "invokeSuspend")
-public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.domain.interactor.GetCatalogFiltersUseCase$invoke$1", f = "GetCatalogFiltersUseCase.kt", l = {}, m = "invokeSuspend")
+public final class GetCatalogFiltersContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function5 {
 
 	public List items;
 	public boolean includeFavorites;
@@ -25,8 +25,8 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 
 	@Override
 	public final Object invokeSuspend(Object obj) {
-		ey.a_2 suspended = ey.a_2.COROUTINE_SUSPENDED;
-		yx.j_2.b(obj);
+		kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+		kotlin.ResultKt.throwOnFailure(obj);
 		List items = (List) this.items;
 		boolean includeFavorites = this.includeFavorites;
 		CatalogTopLevelFilterEntity selectedFilter = this.selectedFilter;
@@ -35,7 +35,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 		// The favorites filter is appended only when requested. A null selected filter or a null
 		// extras list adds nothing.
 		if (includeFavorites) {
-			arraylist.add(useCase.catalogFilterRepository.getFavoritesFilter());
+			arraylist.add(useCase.catalogFilterRepository.getRecentStorage());
 		}
 		if (selectedFilter != null) {
 			arraylist.add(selectedFilter);
@@ -49,7 +49,7 @@ public final class GetCatalogFiltersContinuation extends fy.i_2 implements my.s_
 	}
 
 	@Override
-	public final Object l(Object items, Object includeFavorites, Object selectedFilter, Object extraItems, Object completion) {
+	public final Object invoke(Object items, Object includeFavorites, Object selectedFilter, Object extraItems, Object completion) {
 		List itemList = (List) items;
 		boolean favorites = (Boolean) includeFavorites;
 		CatalogTopLevelFilterEntity filter = (CatalogTopLevelFilterEntity) selectedFilter;

@@ -13,9 +13,9 @@ public interface PublicationsCatalogUseCase {
 	 */
 	Object refresh(Continuation<? super Unit> $completion);
 
-	CatalogRepository getState();
+	kotlinx.coroutines.flow.Flow<List<com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity>> getState();
 
 	Serializable loadPage(PublicationCategoryType catalogFilter, int page, Continuation $completion);
 
-	l10.g_2<List<PublicationItem>> observeCatalog(PublicationCategoryType catalogFilter);
+	kotlinx.coroutines.flow.Flow<List<PublicationItem>> observeCatalog(PublicationCategoryType catalogFilter);
 }

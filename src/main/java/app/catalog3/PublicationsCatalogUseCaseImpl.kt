@@ -12,6 +12,7 @@ import app.categories.RecentPublicationsRepository
 import app.categories.NorviRenCategoryRepository
 import app.categories.RecommendedCategoryRepository
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 import app.publication2.PublicationItem
 
 /**
@@ -54,10 +55,10 @@ class PublicationsCatalogUseCaseImpl(
     override fun getState() = CombinedCategoriesFlow(
         sections.map { section ->
             when (section.type) {
-                Type.Categories -> generalSource.getCategoriesSection()
-                Type.CategoryButtons -> generalSource.getCategoryButtonsSection()
-                Type.TopMagazines -> generalSource.getTopMagazinesSection()
-                Type.TopNewspapers -> generalSource.getTopNewspapersSection()
+                Type.Categories -> generalSource.getGeneralViews()
+                Type.CategoryButtons -> generalSource.getGeneralSettings()
+                Type.TopMagazines -> generalSource.getGeneralSorting()
+                Type.TopNewspapers -> generalSource.getGeneralLayout()
                 Type.NorviRen -> featuredSource.getNorviRenSettings()
                 // Always the FEATURED books list. The upstream only triggers emissions; its items
                 // never reach the entity.
@@ -71,7 +72,7 @@ class PublicationsCatalogUseCaseImpl(
                 )
                 Type.MyPublications -> norviRenSource.getFavoritesSettings()
                 Type.Recommended -> favoritesSource.getRecommendedSettings()
-                else -> l10.i_2(emptyList<Any>())
+                else -> flowOf(emptyList<Any>())
             }
         }.toTypedArray()
     )
@@ -96,9 +97,9 @@ class PublicationsCatalogUseCaseImpl(
         is PublicationCategoryType.GeneralCategory -> generalSource.getGeneralCategory(category)
         is PublicationCategoryType.CategoryButtons -> generalSource.getGeneralFilters()
         is PublicationCategoryType.NorviRenCategory -> featuredSource.getNorviRenCategory(category)
-        is PublicationCategoryType.BooksCategory -> l10.b0_2(booksSource.getBooksByCategory(category))
+        is PublicationCategoryType.BooksCategory -> booksSource.getBooksByCategory(category)
         is PublicationCategoryType.FavoriteCategory -> norviRenSource.getFavoriteCategoryFlow(category)
         is PublicationCategoryType.RecommendedCategory -> favoritesSource.getRecommendedCategory(category)
-        else -> l10.i_2(emptyList<PublicationItem>())
+        else -> flowOf(emptyList<PublicationItem>())
     }
 }

@@ -2,9 +2,9 @@ package app.catalog3;
 
 import kotlin.coroutines.Continuation;
 
-@fy.e_2(c = "com.lanvinix.pressreader.android.domain.interactor.GetPublicationsCatalogUseCaseImpl", f = "GetPublicationsCatalogUseCaseImpl.kt", l = {85,
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.domain.interactor.GetPublicationsCatalogUseCaseImpl", f = "GetPublicationsCatalogUseCaseImpl.kt", l = {85,
 		86, 87, 88, 89}, m = "tryToLoadMore-RgG5Fkc")
-public final class TryToLoadMoreContinuation extends fy.c_2 {
+public final class TryToLoadMoreContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 	public int resultFlags;
 	public Object result;
 	public final PublicationsCatalogUseCaseImpl owner;

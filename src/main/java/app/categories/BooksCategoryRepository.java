@@ -1,10 +1,14 @@
 package app.categories;
 
+import java.util.List;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import app.publication2.PublicationTitle;
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
+
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
 import kotlin.coroutines.Continuation;
-import l10.e0_2;
-import l10.h0_2;
 
 import kotlin.Result;
 /**
@@ -12,15 +16,15 @@ import kotlin.Result;
  * answers with Result<Boolean>.
  */
 public interface BooksCategoryRepository {
-    l10.b_2 getBooks();
+    Flow<Boolean> getBooks();
 
-    h0_2 getBooksByCategory(PublicationCategoryType.BooksCategory category);
+    MutableStateFlow<List<PublicationTitle>> getBooksByCategory(PublicationCategoryType.BooksCategory category);
 
-    h0_2 getBooksCategoryFlow(PublicationCategoryType.BooksCategory category);
+    MutableStateFlow<List<Object>> getBooksCategoryFlow(PublicationCategoryType.BooksCategory category);
 
     Object isBooksCategoryEnabled(PublicationCategoryType.BooksCategory booksCategory, Continuation<? super Result<Boolean>> continuation);
 
-    e0_2 getBooksSorting();
+    Flow<List<PublicationCategoryEntity>> getBooksSorting();
 
-    l10.b_2 getFilters();
+    Flow<List<Object>> getFilters();
 }

@@ -1,8 +1,10 @@
 package app.categories;
 
-import app.catalog.FavoriteFlows;
-import app.catalog.FavoriteItemsFlow;
-import app.catalog.IsFavoriteFlow;
+import java.util.List;
+import kotlinx.coroutines.flow.Flow;
+import app.publication2.PublicationEntity;
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
+
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
@@ -18,13 +20,13 @@ public interface FavoriteCategoryRepository {
 
     Object fetchFavorites(Continuation<? super Unit> continuation);
 
-    IsFavoriteFlow getFavoriteItems(String productId);
+    Flow<Boolean> getFavoriteItems(String productId);
 
     Object removeFavorite(String productId, Continuation<? super Boolean> continuation);
 
-    FavoriteItemsFlow getFavoriteCategoryFlow(PublicationCategoryType.FavoriteCategory category);
+    Flow<List<PublicationEntity>> getFavoriteCategoryFlow(PublicationCategoryType.FavoriteCategory category);
 
-    FavoriteFlows.FavoriteCategoryFlow getFavoritesSettings();
+    Flow<PublicationCategoryEntity> getFavoritesSettings();
 
     /**
      * The answer comes as Result<Boolean>; this interface states no range for index.

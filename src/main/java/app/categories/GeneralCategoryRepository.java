@@ -1,7 +1,11 @@
 package app.categories;
 
-import app.catalog.CategoryPublicationsFlow;
-import app.catalog.GeneralCategoryFlows;
+import java.util.List;
+import kotlinx.coroutines.flow.Flow;
+import app.catalog.entities.CatalogRootItemCategoryEntity;
+import app.publication2.PublicationEntity;
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
+
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
@@ -14,17 +18,17 @@ import kotlin.Unit;
 public interface GeneralCategoryRepository {
     Object fetchGeneral(Continuation<? super Unit> continuation);
 
-    CategoryPublicationsFlow getGeneralCategory(PublicationCategoryType.GeneralCategory category);
+    Flow<List<PublicationEntity>> getGeneralCategory(PublicationCategoryType.GeneralCategory category);
 
-    GeneralCategoryFlows.GeneralFiltersFlow getGeneralFilters();
+    Flow<List<CatalogRootItemCategoryEntity>> getGeneralFilters();
 
-    GeneralCategoryFlows.MagazinesFlow getGeneralLayout();
+    Flow<PublicationCategoryEntity> getGeneralLayout();
 
-    GeneralCategoryFlows.CategoryEntityFlow getGeneralSettings();
+    Flow<PublicationCategoryEntity> getGeneralSettings();
 
-    GeneralCategoryFlows.GeneralSortingFlow getGeneralSorting();
+    Flow<PublicationCategoryEntity> getGeneralSorting();
 
-    GeneralCategoryFlows.GeneralViewsFlow getGeneralViews();
+    Flow<List<PublicationCategoryEntity>> getGeneralViews();
 
     /**
      * The answer comes as Result<Boolean>; this interface states no range for index.

@@ -1,7 +1,10 @@
 package app.categories;
 
-import app.catalog.NorviRenCategoryFlow;
-import app.catalog.NorviRenFlows;
+import java.util.List;
+import kotlinx.coroutines.flow.Flow;
+import app.publication2.PublicationEntity;
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
+
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
@@ -15,9 +18,9 @@ import kotlin.Unit;
 public interface NorviRenCategoryRepository {
     Object fetchNorviRen(Continuation<? super Unit> continuation);
 
-    NorviRenFlows.NorviRenEntityFlow getNorviRenSettings();
+    Flow<PublicationCategoryEntity> getNorviRenSettings();
 
-    NorviRenCategoryFlow getNorviRenCategory(PublicationCategoryType.NorviRenCategory category);
+    Flow<List<PublicationEntity>> getNorviRenCategory(PublicationCategoryType.NorviRenCategory category);
 
     Object updateNorviRen(PublicationCategoryType.NorviRenCategory norviRenCategory, int index, Continuation<? super Result<Boolean>> continuation);
 }

@@ -1,6 +1,8 @@
 package app.categories;
 
-import app.catalog.CategoryFiltersFlow;
+import java.util.List;
+import com.evsanor.pressreader.android.core.Service;
+
 
 import kotlin.coroutines.Continuation;
 import java.util.ArrayList;
@@ -13,16 +15,16 @@ import kotlin.Unit;
 public interface RecentPublicationsRepository {
     Object fetchRecent(Continuation<? super Unit> continuation);
 
-    Flow getRecentFlow();
+    Flow<List<CatalogTopLevelFilterEntity>> getRecentFlow();
 
     CatalogTopLevelFilterEntity getRecentStorage();
 
     /**
      * items is a raw ArrayList, so its element type is not checked at compile time.
      */
-    CategoryFiltersFlow getRecentItem(String categoryId, ArrayList items);
+    Flow<List<CatalogTopLevelFilterEntity>> getRecentItem(String categoryId, ArrayList<Service> items);
 
-    StateFlow getRecentPublications();
+    StateFlow<List<CatalogTopLevelFilterEntity>> getRecentPublications();
 
-    StateFlow getRecentPublicationsFlow();
+    StateFlow<CatalogTopLevelFilterEntity> getRecentPublicationsFlow();
 }

@@ -1,7 +1,10 @@
 package app.categories;
 
-import app.catalog.RecommendedCategoryFlow;
-import app.catalog.RecommendedFlows;
+import java.util.List;
+import kotlinx.coroutines.flow.Flow;
+import app.publication2.PublicationEntity;
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity;
+
 
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType;
 
@@ -13,7 +16,7 @@ import kotlin.Unit;
 public interface RecommendedCategoryRepository {
     Object fetchRecommended(Continuation<? super Unit> continuation);
 
-    RecommendedCategoryFlow getRecommendedCategory(PublicationCategoryType.RecommendedCategory category);
+    Flow<List<PublicationEntity>> getRecommendedCategory(PublicationCategoryType.RecommendedCategory category);
 
-    RecommendedFlows.SpecialCategoryFlow getRecommendedSettings();
+    Flow<PublicationCategoryEntity> getRecommendedSettings();
 }
