@@ -1,22 +1,23 @@
 package mapping
 
-import catalog.CatalogItem
-import com.google.gson.JsonElement
+import app.pagesets.IssueGroup
+import catalog.CatalogCollection
 import io.reactivex.functions.Function
 
 /**
- * Maps a catalog answer onto the items it was asked for. Kind 2 keeps, in their order, the items
- * whose id the answer's "items" array lists.
+ * Puts the loaded collections onto the page sets they were asked for. Kind 2 takes the map from
+ * page set id to its collections and sets each page set's collection keys; the page sets are the
+ * result, in their order.
  */
-class ListMapper(private val kind: Int, private val items: List<CatalogItem>) : Function<Any, Any> {
+class ListMapper(private val kind: Int, private val items: List<IssueGroup>) : Function<Any, Any> {
     override fun apply(result: Any): Any {
-        if (kind != 2) return items
-        val json = result as JsonElement
-        val listed = HashSet<String>()
-        val array = if (json.isJsonArray) json.asJsonArray else json.asJsonObject.getAsJsonArray("items")
-        array?.forEach { entry ->
-            entry.asJsonObject.get("id")?.let { if (!it.isJsonNull) listed.add(it.asString) }
+        if (kind == 2) {
+            val collections = result as Map<*, *>
+            for (item in items) {
+                val found = collections[item.pageSetId] as? Set<*> ?: continue
+                item.collectionKeys = found.mapNotNull { (it as CatalogCollection).id }.toSet()
+            }
         }
-        return items.filter { it.id in listed }
+        return items
     }
 }

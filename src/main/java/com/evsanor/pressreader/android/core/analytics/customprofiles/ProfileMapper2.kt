@@ -4,9 +4,9 @@ import android.net.Uri
 import bundles.BundlePurchase
 import io.reactivex.functions.Function
 import catalog.CatalogCollection
-import catalog.CatalogItem
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
+import app.pagesets.IssueGroup
 import handlers.ListHandler
 import mapping.ListMapper
 import purchases.PurchaseState
@@ -32,11 +32,11 @@ class ProfileMapper2(private val kind: Int, private val receiver: Any) : Functio
             1 -> (receiver as ListHandler).handle(t as List<*>)
             2 -> {
                 val service = receiver as Service
-                val items = t as List<CatalogItem>
+                val items = t as List<IssueGroup>
                 // A set, so duplicate item ids are requested once.
                 val ids = HashSet<String>()
                 for (item in items) {
-                    ids.add(item.id)
+                    item.pageSetId?.let { ids.add(it) }
                 }
                 CatalogRequests.load(service, ids).map(ListMapper(2, items))
             }

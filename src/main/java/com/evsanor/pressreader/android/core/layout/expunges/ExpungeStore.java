@@ -21,7 +21,7 @@ public final class ExpungeStore
      * Returns null when the query yields no cursor. Otherwise it returns every expunge stored for
      * the issue's library item, possibly an empty list.
      */
-    public static ArrayList load(IssueLayout issueLayout) {
+    public static ArrayList<Expunge> load(IssueLayout issueLayout) {
         MyLibraryItem myLibraryItem = issueLayout.issue;
         SQLiteDatabase db = AppContainer.instance().networkConfig.getDatabase();
 
