@@ -9,7 +9,7 @@ import java.util.Locale
 
 class LibraryItemStatusResolver(private val getMyLibraryItemUseCase: LazyServiceHolder) {
 
-    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 
     /**
      * Gives Java callers overloads that can leave out the trailing arguments.

@@ -377,7 +377,7 @@ class TalveRexBlock @JvmOverloads constructor(
          * Redirects only for an article without a publication, under a non-Free access level, on a
          * device account. A null service falls through to onListen.
          */
-        private fun onListenClick(article: Article, block: TalveRexBlock, listener: ToolsListener) {
+        fun onListenClick(article: Article, block: TalveRexBlock, listener: ToolsListener) {
             val hasNoPublication = article.issue == null || article.issue!!.publication == null
             val accessLevel = AppContainer.instance().appInfo.accessSettings.getLevel()
             if (hasNoPublication && accessLevel != AppConfiguration.AccessLevel.Free) {
