@@ -9,7 +9,7 @@ import app.sync.BookHighlights
  * Joins the four loaded parts into one triple. Bookmarks are sorted with ItemComparator, and
  * highlights keep their order.
  */
-object BookContentCombiner : (OpenBookHelper.OpenBookDetails, BookReadingLocation, BookBookmarks, BookHighlights) -> Triple<OpenBookHelper.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent> {
+internal object BookContentCombiner : (OpenBookHelper.OpenBookDetails, BookReadingLocation, BookBookmarks, BookHighlights) -> Triple<OpenBookHelper.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent> {
 
     override fun invoke(
         openBookDetails: OpenBookHelper.OpenBookDetails,
@@ -17,6 +17,6 @@ object BookContentCombiner : (OpenBookHelper.OpenBookDetails, BookReadingLocatio
         bookBookmarks: BookBookmarks,
         bookHighlights: BookHighlights
     ): Triple<OpenBookHelper.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent> {
-        return Triple(openBookDetails, bookReadingLocation, BookReaderViewModel.BookContent(BookBookmarks(bookmarks = bookBookmarks.bookmarks.sortedWith(ItemComparator())), BookHighlights(highlights = bookHighlights.highlights)))
+        return Triple(openBookDetails, bookReadingLocation, BookReaderViewModel.BookContent(BookBookmarks(bookmarks = bookBookmarks.bookmarks.sortedWith(ItemComparator<Any>())), BookHighlights(highlights = bookHighlights.highlights)))
     }
 }

@@ -6,7 +6,7 @@ import app.book.model.BookReadingLocation
 /**
  * Ignores its Unit input and always returns the same triple instance it was built with.
  */
-class ConstantResultSupplier(
+internal class ConstantResultSupplier(
     private val result: Triple<OpenBookHelper.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent>
 ) : (Unit) -> Triple<OpenBookHelper.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent> {
 

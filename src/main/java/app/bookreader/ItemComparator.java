@@ -11,6 +11,6 @@ public final class ItemComparator<T> implements Comparator<BookSingleBookmark> {
     public int compare(final BookSingleBookmark o1, final BookSingleBookmark o2) {
         // Orders bookmarks by start location value and leaves null handling of values to
         // compareNullable.
-        return ReaderUtils.compareNullable(o1.getStartLocation().getValue(), o2.getStartLocation().getValue());
+        return ReaderUtils.compareNullable(o1.getStartLocation().getPosition(), o2.getStartLocation().getPosition());
     }
 }

@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui4.BaseFragment
 import app.di4.AppContainer
+import app.nav.AppNavigator
 import app.component.AppComponent
 import catalog3.CatalogTopLevelFilterItem
 import javax.inject.Inject
@@ -82,7 +83,7 @@ class BooksFragment : BaseFragment() {
                             selectedFilter.value = item
                         },
                         onBack = { finishCancelled() },
-                        onRefresh = { navigator.openSearchEmpty(findParentRouter()) },
+                        onRefresh = { AppNavigator.openSearchEmpty(navigator, findParentRouter()) },
                         onEvent = { ActionDispatchLambda(this@BooksFragment)(it) }
                     )
                     AnimatedVisibility(selectedFilter.value != null) {

@@ -14,6 +14,7 @@ import app.items.PublicationCategorySectionItem
 import app.mapper3.PublicationListMapper
 import app.mapper3.PublicationSectionMapper
 import app.paging.PagingState
+import app.paging.copy
 import display.DisplayUtils
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import io.reactivex.Observable

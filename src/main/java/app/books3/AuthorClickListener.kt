@@ -29,7 +29,7 @@ class AuthorClickListener(
                 // No listener means the click does nothing. The filter is titled with the author
                 // name and keyed by contributor id.
                 if (listener != null) {
-                    listener.showBooks(
+                    listener.onFilterChanged(
                         createBooksFilter(
                             authorName,
                             NewspaperFilter.BooksFilter(
@@ -42,7 +42,7 @@ class AuthorClickListener(
                     )
                 }
             }
-            else -> TalveRexBlock.onToolsClick(target as Article, first as TalveRexBlock, second as TalveRexBlock.ToolsListener)
+            else -> TalveRexBlock.onListenClick(target as Article, first as TalveRexBlock, second as TalveRexBlock.ToolsListener)
         }
     }
 }

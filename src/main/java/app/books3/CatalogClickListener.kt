@@ -30,7 +30,7 @@ class CatalogClickListener(
                 // With no listener attached the click is ignored.
                 if (listener != null) {
                     val bookCategory = category.category
-                    listener.showBooks(
+                    listener.onFilterChanged(
                         createBooksFilter(
                             bookCategory.name,
                             NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.ALL, bookCategory.id)

@@ -28,7 +28,7 @@ class SeriesClickListener2(
                 val listener = view.listener
                 // Without a listener the click is ignored.
                 if (listener != null) {
-                    listener.showBooks(
+                    listener.onFilterChanged(
                         createBooksFilter(
                             title,
                             NewspaperFilter.BooksFilter(

@@ -1,5 +1,6 @@
 package app.catalog
 
+import app.catalog.filter.CatalogTopLevelFilterEntity
 import io.reactivex.Single
 import app.books2.BookPagedResult
 import app.access.StringResolver
@@ -190,9 +191,9 @@ class CatalogBooksRepository(
         )
     }
 
-    override fun getFilters(): Flow<List<Any>> {
+    override fun getFilters(): Flow<List<CatalogTopLevelFilterEntity>> {
         return booksRepository.getHeaderItem(0)
-            .map { catalogTopLevelFilterEntityMapper.toSections(it.aggregates) }
+            .map { GenresAndLanguagesMapper(this)(it) }
             .toObservable()
             .asFlow()
     }

@@ -16,26 +16,26 @@ class GenresAndLanguagesMapper(
         // Genres always come before languages, and a section is added only when its list is
         // non-empty, so the result may be empty.
         return buildList {
-            if (booksAggregates?.categories?.isNotEmpty() == true) {
+            if (booksAggregates?.category?.isNotEmpty() == true) {
                 add(CatalogTopLevelFilter(
-                        title = repository.resourceProvider.resolveString(R.string.genres),
+                        title = repository.resourcesManager.resolveString(R.string.genres),
                         type = CatalogFilter.GenresFilter,
                         false,
-                        items = booksAggregates?.categories?.map {
+                        items = booksAggregates?.category?.map {
                             // A missing id or count falls back to 0, and a missing name gives an
                             // empty title.
                             CatalogRootItemCategoryEntity(
                                     id = it.id?.toLong() ?: 0L,
-                                    type = CatalogType.CATEGORIES,
-                                    title = it.name ?: "",
-                                    count = it.count ?: 0
+                                    rootCategoryType = CatalogType.CATEGORIES,
+                                    displayName = it.name ?: "",
+                                    publicationsCount = it.count ?: 0
                             )
                         }
                 ))
             }
             if (booksAggregates?.language?.isNotEmpty() == true) {
                 add(CatalogTopLevelFilter(
-                        title = repository.resourceProvider.resolveString(R.string.languages),
+                        title = repository.resourcesManager.resolveString(R.string.languages),
                         type = CatalogFilter.LanguagesFilter,
                         false,
                         items = booksAggregates.language?.map {
@@ -43,9 +43,10 @@ class GenresAndLanguagesMapper(
                             // ids, and a null name throws.
                             CatalogRootItemCategoryEntity(
                                     id = it.name.hashCode().toLong(),
-                                    title = it.name!!,
-                                    count = it.newspaperCount,
-                                    type = CatalogType.LANGUAGES
+                                    displayName = it.name!!,
+                                    iso = it.iso,
+                                    publicationsCount = it.newspaperCount,
+                                    rootCategoryType = CatalogType.LANGUAGES
                             )
                         }
                 ))

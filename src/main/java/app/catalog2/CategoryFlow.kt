@@ -1,12 +1,13 @@
 package app.catalog2
 
 import app.catalog.CatalogListItem
+import app.publication2.PublicationItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class CategoryFlow(
-    private val upstream: Flow<List<CatalogListItem>>,
+    private val upstream: Flow<List<PublicationItem>>,
     private val viewModel: PublicationsCatalogViewModel,
     private val categoryType: PublicationCategoryType
 ) : Flow<List<CatalogListItem>> {

@@ -1,7 +1,8 @@
 package app.catalog2
 
 import app.catalog.CatalogListItem
-import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import app.paging.copy
+import app.publication2.PublicationItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
@@ -11,10 +12,11 @@ class CategoryFlowCollector<T>(
     private val viewModel: PublicationsCatalogViewModel,
     private val categoryType: PublicationCategoryType
 ) : FlowCollector<T> {
+    @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: T) {
         // The cast checks only that the value is a List. Element types are erased, so a wrong
         // element type fails later, in the mapper.
-        val categories = value as List<PublicationCategoryEntity>
+        val categories = value as List<PublicationItem>
 
         viewModel.categoryState(type = categoryType).update {
             it.copy(isEmpty = it.isEmpty)
@@ -22,7 +24,7 @@ class CategoryFlowCollector<T>(
 
         // Category state is updated before the mapped items are emitted downstream.
         collector.emit(
-            viewModel.catalogItemMapper.map(categories)
+            viewModel.catalogItemMapper.mapList(categories) as List<CatalogListItem>
         )
     }
 }

@@ -4,11 +4,13 @@ import app.branding.DalraVanConfigurationItem
 import app.catalog.CatalogListItem
 import app.items.DalraVanData
 import app.items.PublicationCategorySectionItem
+import app.catalog.filter.CatalogTopLevelFilterEntity
 import app.model.DalraVanConfigurationEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 
 class InitCatalogCombiner(private val viewModel: PublicationsCatalogViewModel) {
 
+    @Suppress("UNCHECKED_CAST")
     suspend operator fun invoke(
         categories: List<*>,
         providers: List<PublicationCategoryEntity>,
@@ -27,12 +29,12 @@ class InitCatalogCombiner(private val viewModel: PublicationsCatalogViewModel) {
         } + ((dalraVanConfigurationEntity?.let {
             listOf(DalraVanData(DalraVanConfigurationItem(
                 colors = it.colors ?: emptyList(),
-                angle = it.colorAngle,
+                colorAngle = it.colorAngle,
                 textColor = it.textColor,
-                logo = it.logoSvg,
-                text = it.bannerText
+                logoSvg = it.logoSvg,
+                bannerText = it.bannerText
             )))
         } ?: emptyList()) +
-                listOf(viewModel.publicationFilterMapper.mapSections(items = categories)))
+                listOf(viewModel.publicationFilterMapper.map(categories as List<CatalogTopLevelFilterEntity>)))
     }
 }

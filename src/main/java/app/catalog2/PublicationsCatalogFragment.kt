@@ -16,6 +16,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.component.AppComponent
 import app.di4.AppComponentImpl
+import app.nav.AppNavigator
 import app.nav.NavigationBarManager
 import app.priralio.NewspaperOpener
 import app.theme.Masthead
@@ -63,7 +64,7 @@ class PublicationsCatalogFragment : BaseFragment() {
         super.onResume()
         // Runs on every resume so the store tab is selected again after returning from another
         // screen.
-        BaseFragment.navigationBarManager().selectItem(this, NavigationBarManager.NavigationItem.LOCAL_STORE)
+        BaseFragment.getNavBarController2().setActiveButton(this, NavigationBarManager.NavigationButtonType.LOCAL_STORE)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,7 +74,7 @@ class PublicationsCatalogFragment : BaseFragment() {
         // Runs in the view model's scope, so it survives view destruction; it is launched again
         // each time the view is recreated.
         catalogViewModel.viewModelScope.launch {
-            InitCatalogSuspend(catalogViewModel)
+            initCatalogSuspend(catalogViewModel)
         }
 
         val lifecycleOwner = viewLifecycleOwner
@@ -84,39 +85,37 @@ class PublicationsCatalogFragment : BaseFragment() {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 eventFlow.collectLatest { action: NavigationAction ->
                     when (action) {
-                        is NavigationAction.OnCategoryOpen -> appNavigator.openFeedbackForm(
+                        is NavigationAction.OnCategoryOpen -> navigator.openFeedbackForm(
                             findParentRouter(),
                             bundleOf("category_type" to action.categoryEntity)
                         )
 
                         is NavigationAction.OnPublicationOpen -> {
-                            val navigator = appNavigator
-                            val fragment = getRouterFragment()
+                            val fragment = routerFragment
                             // A null date puts a null under "issue_date".
                             val args = bundleOf(
                                 "issue_cid" to action.cid,
                                 "issue_date" to action.date?.time,
                             )
                             // Nothing opens when there is no router fragment.
-                            fragment?.openFragment(navigator.fragmentFactory.newspaperDetails(args))
+                            fragment?.addChildFragment(navigator.fragmentFactory.newspaperDetails(args))
                         }
 
                         is NavigationAction.OnBooksCatalogOpen -> {
-                            val navigator = appNavigator
                             val fragment = findParentRouter()
                             // With no parent router the action is dropped.
                             if (fragment != null) {
                                 Bundle()
-                                fragment.openFragment(navigator.fragmentFactory.booksCatalog())
+                                fragment.addChildFragment(navigator.fragmentFactory.booksCatalog())
                             }
                         }
 
-                        is NavigationAction.OpenTabbedSearch -> appNavigator.openSearchEmpty(
-                            findParentRouter()
+                        is NavigationAction.OpenTabbedSearch -> AppNavigator.openSearchEmpty(
+                            navigator, findParentRouter()
                         )
 
-                        is NavigationAction.OnBookOpen -> appNavigator.openBookDetails(
-                            getRouterFragment(),
+                        is NavigationAction.OnBookOpen -> navigator.openBookDetails(
+                            routerFragment,
                             action.bookId
                         )
 

@@ -17,6 +17,7 @@ import app.library.status.LibraryItemStatusResolver
 import app.mapper3.PublicationListMapper
 import app.mapper3.PublicationSectionMapper
 import app.paging.PagingState
+import app.paging.copy
 import app.download.state.DownloadState
 import display.DisplayUtils
 import app.viewmodel.Event
@@ -113,8 +114,8 @@ class PublicationsCatalogViewModel(
         return searchViewState.getOrPut(id) {
             MutableStateFlow(
                 myLibraryHelper.resolveStatus(
-                    title = title,
-                    issueDate = issueDate
+                    cid = title,
+                    date = issueDate
                 )
             )
         }
@@ -140,10 +141,11 @@ class PublicationsCatalogViewModel(
             state.update {
                 it.copy(isLoading = true)
             }
+            @Suppress("UNCHECKED_CAST")
             val result = getPublicationsCatalogUseCase.loadPage(
-                type = categoryType,
-                loadMoreFrame = loadMoreFrame
-            )
+                categoryType,
+                loadMoreFrame
+            ) as Result<Boolean>?
 
             result?.fold(
                 onSuccess = { canLoadMore ->

@@ -2,7 +2,7 @@ package app.catalog2;
 
 import app.catalog3.CatalogFilterBooksPair;
 import app.catalog3.CatalogSettingsUseCase;
-import app.catalog3.CatalogSettingsUseCase_Factory;
+import app.catalog3.FilterProvider;
 import app.categories.CategoryFilterRepository;
 import app.catalog3.PublicationsCatalogUseCase;
 import app.norrevex.DalraVanRepository;
@@ -37,7 +37,7 @@ public final class PublicationsCatalogViewModelFactory implements dagger.interna
     public PublicationsCatalogViewModelFactory(javax.inject.Provider contextProvider, javax.inject.Provider sessionProvider, javax.inject.Provider catalogProvider, javax.inject.Provider settingsProvider, javax.inject.Provider reposProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider issueProvider, javax.inject.Provider storeProvider) {
         // Two dependencies come from their shared factory instances.
         PublicationSectionMapper_Factory mapperFactory = PublicationSectionMapper_Factory.InstanceHolder.INSTANCE;
-        CatalogSettingsUseCase_Factory settingsFactory = CatalogSettingsUseCase_Factory.InstanceHolder.INSTANCE;
+        FilterProvider settingsFactory = FilterProvider.InstanceHolder.instance;
         this.contextProvider = contextProvider;
         this.sessionProvider = sessionProvider;
         this.catalogProvider = catalogProvider;

@@ -1,7 +1,7 @@
 package app.catalog5
 
 import io.reactivex.Single
-import app.analytics2.RequestMapper
+import io.reactivex.functions.Function
 import io.reactivex.internal.operators.single.SingleMap
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -23,7 +23,7 @@ class FilterSwitch(
             // Load the issues for the filter and sort them by rate
             SingleMap(
                 repository.lazyRepository.value.getNewspapers(filter),
-                RequestMapper(10, FilterMapper(filter))
+                Function<List<CatalogIssue>, List<CatalogIssue>>(FilterMapper(filter))
             )
         }
     }

@@ -1,6 +1,7 @@
 package app.categories;
 
 import java.util.List;
+import app.catalog.filter.CatalogTopLevelFilterEntity;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import app.publication2.PublicationTitle;
@@ -26,5 +27,5 @@ public interface BooksCategoryRepository {
 
     Flow<List<PublicationCategoryEntity>> getBooksSorting();
 
-    Flow<List<Object>> getFilters();
+    Flow<List<CatalogTopLevelFilterEntity>> getFilters();
 }

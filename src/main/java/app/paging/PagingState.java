@@ -1,9 +1,5 @@
 package app.paging;
 
-import a0.p_2;
-
-import m0.e_2;
-
 public final class PagingState {
     public final boolean canLoadMore;
     public final boolean isEmpty;
@@ -67,7 +63,10 @@ public final class PagingState {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.isError) + p_2.a(this.isEmpty, p_2.a(this.canLoadMore, Boolean.hashCode(this.isLoading) * 31, 31), 31);
+        int result = Boolean.hashCode(this.isLoading);
+        result = result * 31 + Boolean.hashCode(this.canLoadMore);
+        result = result * 31 + Boolean.hashCode(this.isEmpty);
+        return result * 31 + Boolean.hashCode(this.isError);
     }
 
     @Override
@@ -79,7 +78,9 @@ public final class PagingState {
         sb.append(", isEmpty=");
         sb.append(this.isEmpty);
         sb.append(", isError=");
-        return e_2.e(sb, this.isError, ')');
+        sb.append(this.isError);
+        sb.append(')');
+        return sb.toString();
     }
 
     public PagingState(boolean z, boolean z2, boolean z3, boolean z4) {

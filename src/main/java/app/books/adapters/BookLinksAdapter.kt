@@ -56,7 +56,7 @@ class BookLinksAdapter(
 		// The selection colour takes precedence over the nesting colour. Fragments are dropped, so
 		// any anchor within the current resource marks its entry. An empty href never matches.
 		val colorRes = when {
-			(locator != null) && (locator.href.isNotEmpty()) && (locator.href == item.link.withoutFragment) -> R.color.book_reader_view_book_content_selected
+			(locator != null) && (locator.href.isNotEmpty()) && (locator.href == item.link.withoutFragment()) -> R.color.book_reader_view_book_content_selected
 			item.nestingLevel != 0 -> R.color.book_reader_view_book_content_nested
 			else -> R.color.book_reader_view_book_content_normal
 		}
@@ -64,10 +64,10 @@ class BookLinksAdapter(
 		view.titleTextView.setTextColor(color)
 
 		// Takes the first locator for the link's resource, again ignoring the fragment.
-		val bookLinkPosition = positions.find { it.href == item.link.withoutFragment }
+		val bookLinkPosition = positions.find { it.href == item.link.withoutFragment() }
 
 		val page = if (bookLinkPosition != null) {
-			(calculator.computePages(bookLinkPosition.locations?.position ?: 0, totalPages).second as Number).toInt()
+			calculator.calculate(totalPages, bookLinkPosition.locations?.position ?: 0).second
 		} else {
 			// Links with no matching position show page 0.
 			0

@@ -13,6 +13,7 @@ import app.book.model.BookSearchResult
 import app.paging2.PageCountCalculator
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.books.view.BookSearchEntityView
+import io.jalbetix.androidsdk.publication.Link
 import io.jalbetix.androidsdk.publication.Publication
 import java.util.Locale
 
@@ -63,7 +64,7 @@ class BookSearchAdapter(private val calculator: PageCountCalculator) : RecyclerV
 		// 1200 + 35 = 1235.
 		val searchQueryPageNumber = linkStartPos + item.searchQueryRelativePosition
 		// Pages are computed from the result's own publication size rather than a fixed total.
-		val page = (calculator.computePages(searchQueryPageNumber, results.publicationSize).second as Number).toInt()
+		val page = calculator.calculate(results.publicationSize, searchQueryPageNumber).second
 		view.pageTextView.text = "$page"
 
 		view.setOnClickListener {
@@ -83,4 +84,12 @@ class BookSearchAdapter(private val calculator: PageCountCalculator) : RecyclerV
 	}
 
 	class BookSearchViewHolder(view: View) : RecyclerView.ViewHolder(view)
+}
+
+/** The contents entry that starts last at or before the absolute text position. */
+private fun Publication.resolveAbsolutePosition(position: Int): Link? {
+	val start = tocPositionList.orEmpty()
+		.filter { (it.locations?.position ?: 0) <= position }
+		.maxByOrNull { it.locations?.position ?: 0 } ?: return null
+	return toc.firstOrNull { it.href.substringBeforeLast('#') == start.href.substringBeforeLast('#') }
 }

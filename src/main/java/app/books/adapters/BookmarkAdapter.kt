@@ -19,7 +19,7 @@ internal class BookmarkAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return BookmarkViewHolder(BookmarkView(parent.context).apply {
-            layoutParams = ConstraintLayout.b_2(ViewGroup.LayoutParams.MATCH_PARENT)
+            layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         })
     }
 
@@ -37,7 +37,7 @@ internal class BookmarkAdapter(
                         "$it..."
                 }
                 val pageNumber = locationCalculator
-                    .computePages(bookmark.startLocation.locator, publicationId).b.toString()
+                    .calculate(publicationId, bookmark.startLocation.position).second.toString()
                 titleTextView.text = title
                 subtitleTextView.text = text
                 pageTextView.text = pageNumber

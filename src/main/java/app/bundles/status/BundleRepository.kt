@@ -135,7 +135,7 @@ class BundleRepository(
             if (bundlesState.value() == pending) {
                 loading = false
                 bundlesState.set(
-                    toConnectionError(context, error)
+                    error.toConnectionError(context)
                 )
             }
         })

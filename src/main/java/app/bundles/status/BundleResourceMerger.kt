@@ -15,6 +15,6 @@ object BundleResourceMerger : (
         a: Resource<Any?>,
         b: Resource<Any?>
     ): Resource<Pair<Any?, Any?>> {
-        return combine(a, b)
+        return a.combine(b)
     }
 }

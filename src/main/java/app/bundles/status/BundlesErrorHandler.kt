@@ -13,7 +13,7 @@ class BundlesErrorHandler(
         // A stale request's error is dropped so it cannot overwrite the state of a newer refresh.
         if (pending == current) {
             repository.bundlesState.set(
-                toConnectionError(repository.context, error)
+                error.toConnectionError(repository.context)
             )
         }
     }

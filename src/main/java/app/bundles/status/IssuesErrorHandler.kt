@@ -12,7 +12,7 @@ class IssuesErrorHandler(
         // A stale request's error is ignored, leaving the newer request's state in place.
         if (repository.issuesState.value() == expectedState) {
             repository.issuesState.set(
-                toConnectionError(repository.context, error)
+                error.toConnectionError(repository.context)
             )
         }
     }

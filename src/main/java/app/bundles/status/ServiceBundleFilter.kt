@@ -23,7 +23,7 @@ class ServiceBundleFilter(
                 && bundles != null) {
             bundles.filter { bundle ->
                 accountState.subscriptions.any { subscription ->
-                    subscription.bundleId == bundle.groupId
+                    (subscription as BundleStatus).bundleId == bundle.groupId
                 }
             }
         } else emptyList()

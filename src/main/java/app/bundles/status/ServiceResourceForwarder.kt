@@ -14,9 +14,10 @@ class ServiceResourceForwarder(
      * Drops results for a service that is no longer current, so a late emission cannot overwrite
      * the reset state.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(resource: Resource<List<Pair<UserBundleProduct, Bundle>>?>) {
         if (repository.service == service) {
-            repository.bundleIssuesState.set(resource)
+            repository.bundleIssuesState.set(resource as Resource<List<Pair<UserBundleProduct, Bundle>>>)
         }
     }
 }

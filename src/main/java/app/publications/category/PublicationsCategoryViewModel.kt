@@ -19,6 +19,7 @@ import app.library.status.LibraryItemStatusResolver
 import app.mapper3.PublicationListMapper
 import app.mapper3.PublicationSectionMapper
 import app.paging.PagingState
+import app.paging.copy
 import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
