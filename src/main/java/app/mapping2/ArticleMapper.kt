@@ -15,7 +15,7 @@ import java.util.Date
 
 class ArticleMapper : Converter<Publication2, PublicationEntity>() {
 
-    override fun mapFrom(from: Publication2): PublicationEntity {
+    override fun map(from: Publication2): PublicationEntity {
 
         val mappingEntity = from.latestIssue?.let {
             // issueDate holds epoch milliseconds, and mapTo reads it back through Date.time.
@@ -68,7 +68,7 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
             thumbnailUrl = from.thumbnailUrl)
     }
 
-    override fun mapTo(to: PublicationEntity): Publication2 {
+    override fun convert(to: PublicationEntity): Publication2 {
         val latestIssue = to.latestIssue?.let {
             LatestIssue(it.issueId,
                 it.catalogId,

@@ -5,7 +5,8 @@ import app.publication.Publication2;
 
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +15,7 @@ import kotlinx.coroutines.flow.Flow;
 import catalog.model.CatalogRootItemCategoryLocal;
 
 /**
- * The fetch methods return Flow lists. The write methods take raw ArrayList, so element types are
- * not checked at compile time.
+ * The fetch methods return Flow lists; the write methods are suspending.
  */
 public interface CategoryApi {
     Flow<List<Publication2>> fetchCategoriesByIds(List<String> categoryIds);
@@ -26,20 +26,16 @@ public interface CategoryApi {
 
     Flow<List<Category>> fetchRecentCategories();
 
-    Object deleteCategories(ArrayList arrayList, DeleteCategoriesContinuation continuation);
+    Object deleteCategories(ArrayList<CatalogRootItemCategoryLocal> arrayList, Continuation<? super Unit> continuation);
 
-    /**
-     * Unlike the other write methods, this takes a ContinuationImpl, not its own continuation
-     * class.
-     */
-    Object saveCategories(ArrayList arrayList, ContinuationImpl continuationImpl);
+    Object saveCategories(ArrayList<Publication2> arrayList, Continuation<? super Unit> continuation);
 
     /**
      * The order argument is passed apart from the list it applies to.
      */
-    Object saveCategoryOrder(ArrayList arrayList, ay.b_2 order, SaveCategoryOrderContinuation continuation);
+    Object saveCategoryOrder(ArrayList<Publication2> arrayList, List<Long> order, Continuation<? super Unit> continuation);
 
-    Object updateCategories(ArrayList arrayList, UpdateCategoriesContinuation continuation);
+    Object updateCategories(ArrayList<Category> arrayList, Continuation<? super Unit> continuation);
 
     Flow<List<CatalogRootItemCategoryLocal>> fetchNewestCategories();
 
