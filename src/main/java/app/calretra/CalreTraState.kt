@@ -11,6 +11,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import java.util.Date
+import publicationdetails.PublicationDetailsUiState.OrderButtonAction as OrderButtonText
 
 /**
  * Immutable snapshot of the issue screen. Handlers read the current value from the view model's

@@ -34,7 +34,7 @@ internal class CallbackAdapter(
     /**
      * Used as a consumer, the callback's return value is discarded.
      */
-    override fun accept(value: Any) {
+    override fun accept(value: Any?) {
         callback.invoke(value)
     }
 }

@@ -1,5 +1,6 @@
 package app.catalog
 
+import app.publication2.PublicationTitle as Book
 import logging.Logger
 import kotlinx.coroutines.flow.FlowCollector
 

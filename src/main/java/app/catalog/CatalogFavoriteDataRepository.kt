@@ -47,7 +47,7 @@ class CatalogFavoriteDataRepository(
             .onSuccess { favoriteLocalDataSource.saveFavorites(it) }
     }
 
-    override fun getFavoriteItems(cid: String): IsFavoriteFlow {
+    override fun getFavoriteItems(cid: String): Flow<Boolean> {
         val upstream = favoriteLocalDataSource.getFavorite(cid)
         return IsFavoriteFlow(upstream = upstream)
     }
@@ -61,8 +61,8 @@ class CatalogFavoriteDataRepository(
         // Fetched items are saved locally before the result is reduced to whether this page held
         // any items.
         return publicationRemoteDataSource.fetchPublicationsByCategory(filter)
-            .map { it.getItems() }
-            .map { publicationEntityMapper.toEntities(it) }
+            .map { it.items }
+            .map { publicationEntityMapper.mapList(it) }
             .onSuccess { publicationLocalDataSource.saveCategories(publicationItemLocalDtoMapper.convertAll(it)) }
             .map { it.isNotEmpty() }
     }
@@ -122,9 +122,9 @@ class CatalogFavoriteDataRepository(
                             title = repository.resourceManager.resolveString(
                                 R.string.my_publications
                             ),
-                            category = PublicationCategoryType.NorviRenCategory(
+                            type = PublicationCategoryType.NorviRenCategory(
                                 GeneralCategoryApiParams(
-                                    resultsOrder = "rank desc",
+                                    orderBy = "rank desc",
                                     cids = cids
                                 )
                             )

@@ -35,16 +35,16 @@ internal class CatalogFeaturedDataRepository(
     )
 
     class SpecialCategoryFlow(
-        private val upstream: Flow<List<PublicationEntity>>,
+        private val upstream: Flow<List<*>>,
         private val repository: CatalogFeaturedDataRepository,
     ) : Flow<PublicationCategoryEntity?> {
 
         private class SpecialCategoryCollector(
             private val collector: FlowCollector<PublicationCategoryEntity?>,
             private val repository: CatalogFeaturedDataRepository,
-        ) : FlowCollector<List<PublicationEntity>> {
+        ) : FlowCollector<List<*>> {
 
-            override suspend fun emit(value: List<PublicationEntity>) {
+            override suspend fun emit(value: List<*>) {
                 // An empty list emits null, so no Recommended category is offered; any non-empty
                 // list emits a new entity with default params.
                 val item = if (value.isNotEmpty()) {
@@ -76,18 +76,18 @@ internal class CatalogFeaturedDataRepository(
         if (response.isFailure) return
         val favoritePublications = response.getOrThrow()
         // The index keeps the remote order, e.g. the first returned publication gets position 0.
-        featuredLocalDataSource.fetchArticles(favoritePublications.mapIndexed { index, pub2 ->
-            RecommendedPublicationEntity(pub2.catalogId, index)
-        })
+        featuredLocalDataSource.fetchArticles(ArrayList(favoritePublications.mapIndexed { index, pub2 ->
+            RecommendedPublicationEntity(pub2.cid, index)
+        }))
 
         // The publication details are saved after the ordered recommendation list.
         val publications = publicationItemLocalDtoMapper.convertAll(favoritePublications)
         publicationLocalDataSource.saveCategories(publications)
     }
 
-    override fun getRecommendedCategory(categoryType: PublicationCategoryType.RecommendedCategory) =
+    override fun getRecommendedCategory(categoryType: PublicationCategoryType.RecommendedCategory): Flow<List<PublicationEntity>> =
         RecommendedCategoryFlow(
-            upstream = a0.s_2.o(featuredLocalDataSource.loadCategories()),
+            upstream = featuredLocalDataSource.loadCategories(),
             repository = this
         )
 

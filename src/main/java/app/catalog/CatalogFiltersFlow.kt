@@ -27,8 +27,8 @@ internal class CatalogFiltersFlow(
          * either mapper ends the collection.
          */
         override suspend fun emit(value: List<CatalogRootItemCategoryLocal>) {
-            val items = repository.catalogFilterItemMapper.buildSections(
-                repository.catalogRootLocalItemMapper.mapItems(
+            val items = repository.catalogFilterItemMapper.map(
+                repository.catalogRootLocalItemMapper.convertAll(
                     value
                 )
             )

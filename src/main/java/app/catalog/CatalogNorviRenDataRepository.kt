@@ -54,7 +54,7 @@ class CatalogNorviRenDataRepository(
 
         // True means a non-empty page was found and stored locally; an empty page ends loading.
         return remoteDataSource.fetchPublicationsByCategory(params)
-            .map { response -> publicationEntityMapper.mapPublications(response.items) }
+            .map { response -> publicationEntityMapper.mapList(response.items) }
             .onSuccess { publications ->
                 localDataSource.saveCategories(publicationItemLocalDtoMapper.convertAll(publications))
             }

@@ -68,7 +68,7 @@ class CatalogRootDataRepository(
         catalogResourcesRemoteDataSource.refresh()
         remoteDataSource.fetchFavorites().onSuccess { result ->
             catalogRootItemMapper.map(result.items).onSuccess {
-                val categories = catalogRootItemCategoryLocalDtoMapper.mapList(it)
+                val categories = ArrayList(catalogRootItemCategoryLocalDtoMapper.mapList(it))
                 localDataSource.deleteCategories(categories)
             }
         }
@@ -130,7 +130,7 @@ class CatalogRootDataRepository(
     private suspend fun loadCategory(categoryType: GeneralCategory): Result<PublicationsResponseDto> {
         return remoteDataSource.fetchPublicationsByCategory(categoryType.filters)
             .onSuccess {
-                val publications = publicationEntityMapper.map(it.items)
+                val publications = publicationEntityMapper.mapList(it.items)
                 publicationItemLocalDtoMapper.convertAll(publications).also {
                     localDataSource.saveCategoryOrder(it, categoryType.filters.buildCategoryIds())
                 }

@@ -32,7 +32,7 @@ internal class CategoryFiltersFlow(
                 value.getOrNull()?.let {
                     // Remote DTO items use catalogRootItemMapper rather than the local content
                     // mapper that CatalogFiltersFlow uses.
-                    repository.catalogFilterItemMapper.buildSections(
+                    repository.catalogFilterItemMapper.map(
                         repository.catalogRootItemMapper.mapItems(
                             it.items
                         )

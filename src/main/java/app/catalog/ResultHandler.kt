@@ -24,7 +24,7 @@ internal class ResultHandler(private val kind: Int) : io.reactivex.functions.Fun
         }
     }
 
-    override fun accept(value: Any) {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 // The emitted value is ignored.

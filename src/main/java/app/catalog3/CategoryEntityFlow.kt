@@ -17,7 +17,7 @@ class CategoryEntityFlow(
         upstream.collect { _ ->
             collector.emit(
                 PublicationCategoryEntity(
-                    categoryType = PublicationCategoryType.BooksCategory.create(
+                    type = PublicationCategoryType.BooksCategory.create(
                         BooksCategoryApiParams.CategoryType.FEATURED
                     ),
                     title = catalog.stringProvider.resolveString(R.string.books),

@@ -27,7 +27,7 @@ class ItemsMapper(private val catalogResourcesRemoteDataSource: ItemInfo) : Abst
                 disabled = it.disabled,
                 paid = it.paid,
                 version = it.version,
-                code = issueCode,
+                key = issueCode,
                 date = it.date,
                 thumbnailUrl = thumbnailUrl,
             )
