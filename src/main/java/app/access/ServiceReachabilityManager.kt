@@ -24,8 +24,8 @@ import kotlin.math.abs
  */
 class ServiceReachabilityManager(internal val reachabilityService: ConnectivityChecker, internal val serviceManager: ServiceManager) {
 
-    private val workQueue: TaskExecutor = TaskExecutor("ServiceReachability", 1, 1)
-    private val servicesSubject : BehaviorSubject<List<Service>> = BehaviorSubject.createDefault(emptyList())
+    val workQueue: TaskExecutor = TaskExecutor("ServiceReachability", 1, 1)
+    val servicesSubject : BehaviorSubject<List<Service>> = BehaviorSubject.createDefault(emptyList())
     internal val reachableServices : ArrayList<Service> = ArrayList()
     internal var lastRefreshTime: Long = 0
     private val addSubscription: Disposable

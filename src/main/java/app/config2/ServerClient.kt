@@ -6,8 +6,10 @@ import app.info.ProcessStatusSource
 import app.logging.HttpLogger
 import dq.DqRequest
 import dq.DqResponse
-import c20.x_2
-import app.network.p_2
+import com.google.android.gms.security.ProviderInstaller
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import io.reactivex.Single
 import network.NetworkState
 import java.security.NoSuchAlgorithmException
@@ -26,30 +28,28 @@ class ServerClient(
     val packageName: String,
     logger: HttpLogger
 ) {
-    val httpClient: x_2 = x_2(
-        x_2.a_2().apply {
+    val httpClient: OkHttpClient = OkHttpClient.Builder().apply {
             // All three client timeouts are 30,000 ms.
-            r = d20.b_2.b(30000L, TimeUnit.MILLISECONDS)
-            s = d20.b_2.b(30000L, TimeUnit.MILLISECONDS)
-            t = d20.b_2.b(30000L, TimeUnit.MILLISECONDS)
+            connectTimeout(30000L, TimeUnit.MILLISECONDS)
+            readTimeout(30000L, TimeUnit.MILLISECONDS)
+            writeTimeout(30000L, TimeUnit.MILLISECONDS)
             // At the BODY level the logger receives whole request and response bodies, including
             // the authentication block built by ServerRequest.
-            val loggingInterceptor = o20.a_2(logger).apply {
-                b = o20.a_2.a_3.BODY
+            val loggingInterceptor = HttpLoggingInterceptor(logger).apply {
+                level = HttpLoggingInterceptor.Level.BODY
             }
-            c.add(loggingInterceptor)
-        }
-    )
+            addInterceptor(loggingInterceptor)
+        }.build()
 
     init {
         try {
-            // nb.a_2.a is called only when no TLS SSLContext exists. If that call fails too, the
+            // The security provider is installed only when no TLS SSLContext exists. If that fails too, the
             // error is logged and construction continues.
             SSLContext.getInstance("TLS")
         } catch (e: NoSuchAlgorithmException) {
             logging.Logger.e(e)
             try {
-                nb.a_2.a(context)
+                ProviderInstaller.installIfNeeded(context)
             } catch (e: Exception) {
                 val forest = logging.Logger.DEFAULT
                 forest.tag("ProvideInstaller")
@@ -60,6 +60,6 @@ class ServerClient(
 
     fun send(request: DqRequest): Single<DqResponse> {
         // The URL is null here, so ServerRequest resolves it from the activation or the endpoints.
-        return p_2(ServerRequest(this, request, null)).p(ux.a_2.c)
+        return Single.fromCallable(ServerRequest(this, request, null)).subscribeOn(Schedulers.io())
     }
 }

@@ -8,9 +8,10 @@ import dq.DqRequest
 import dq.DqResponse
 import dq.DqSuccess
 import xml.XmlNode
-import c20.b0_2
-import c20.v_2
-import c20.z_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.IOException
 import java.io.InputStreamReader
@@ -68,7 +69,7 @@ internal class ServerRequest(
                 }
                 val endpointUrl = client.endpoints.servers[client.endpoints.serverMode]
                 // A missing endpoint for the current server mode is passed on as an empty string.
-                url = client.pushState.getText2(endpointUrl ?: "")
+                url = client.pushState.getStatusText(endpointUrl ?: "")
             }
         }
 
@@ -78,8 +79,8 @@ internal class ServerRequest(
             return DqResponse(DqError(IOException("No server url")))
         }
 
-        val builder = z_2.a_2()
-        builder.g(url!!)
+        val builder = Request.Builder()
+        builder.url(url!!)
 
         val format: String
         // Only retryable requests carry the client-info block. Its values go through htmlEncode so
@@ -132,12 +133,12 @@ internal class ServerRequest(
         )
 
         // Append a UTF-8 charset to the media type when it has none
-        var mediaType = v_2.a_2.b("text/xml")
-        var charset: Charset = d10.a_2.b
+        var mediaType: MediaType? = "text/xml".toMediaTypeOrNull()
+        var charset: Charset = Charsets.UTF_8
         if (mediaType != null) {
-            val mediaCharset = mediaType.a(null)
+            val mediaCharset = mediaType.charset(null)
             if (mediaCharset == null) {
-                mediaType = v_2.a_2.b("$mediaType; charset=utf-8")
+                mediaType = "$mediaType; charset=utf-8".toMediaTypeOrNull()
             } else {
                 charset = mediaCharset
             }
@@ -145,26 +146,19 @@ internal class ServerRequest(
         // The body is encoded with the charset the media type declares, so the header and the
         // bytes agree.
         val body = xml.toByteArray(charset)
-        d20.b_2.c(body.size.toLong(), 0L, body.size.toLong())
+        val requestBody = body.toRequestBody(mediaType, 0, body.size)
 
-        val requestBody = b0_2(
-            mediaType,
-            body,
-            body.size,
-            0
-        )
-
-        builder.e("POST", requestBody)
-        val httpRequest = builder.b()
-        val clientRequest = client.httpClient.a(httpRequest)
+        builder.method("POST", requestBody)
+        val httpRequest = builder.build()
+        val clientRequest = client.httpClient.newCall(httpRequest)
         val response = FirebasePerfOkHttpClient.execute(clientRequest)
 
         // Parse failures are logged and returned as an error response. Failures from execute above
         // are thrown to the caller.
         try {
-            val body = response.h?.c()
+            val body = response.body
             val xml = XmlNode()
-            xml.parse(InputStreamReader(body?.H0()))
+            xml.parse(InputStreamReader(body?.byteStream()))
             // The returned node is the "response" child, not the document root.
             return DqResponse(DqSuccess(xml.getChild("response")))
         } catch (e: Exception) {

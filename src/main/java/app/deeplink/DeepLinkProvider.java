@@ -6,25 +6,23 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver;
 import app.access.StringResolver;
 import app.factories.AppConfiguration;
 import app.library.MyLibraryCatalog;
-import jwt.JwtFactory;
-import jwt.JwtFactoryProvider;
+import access.ApplyRadianAccessUseCase;
 
 /**
  * Builds a DeepLinkResolver from injected providers.
  */
 public final class DeepLinkProvider implements dagger.internal.Factory<DeepLinkResolver> {
 
-  public final xx.a_2<AppConfiguration> appConfiguration;
-  public final xx.a_2<MyLibraryCatalog> myLibraryCatalog;
-  public final xx.a_2<StringResolver> resourcesManager;
-  public final xx.a_2<ServiceManager> serviceManager;
-  public final xx.a_2<JwtFactory> jwtFactory;
+  public final javax.inject.Provider<AppConfiguration> appConfiguration;
+  public final javax.inject.Provider<MyLibraryCatalog> myLibraryCatalog;
+  public final javax.inject.Provider<StringResolver> resourcesManager;
+  public final javax.inject.Provider<ServiceManager> serviceManager;
+  public final javax.inject.Provider<ApplyRadianAccessUseCase> jwtFactory;
 
   public DeepLinkProvider(javax.inject.Provider appConfigurationProvider, javax.inject.Provider myLibraryCatalogProvider, javax.inject.Provider resources,
       javax.inject.Provider serviceManagerProvider) {
-    // The JWT factory is not a constructor parameter: it always comes from the shared instance
-    // holder.
-    JwtFactoryProvider jwtFactoryProvider = JwtFactoryProvider.InstanceHolder.INSTANCE;
+    // The token use case is not a constructor parameter: each resolver gets a new one.
+    javax.inject.Provider<ApplyRadianAccessUseCase> jwtFactoryProvider = ApplyRadianAccessUseCase::new;
     appConfiguration = appConfigurationProvider;
     myLibraryCatalog = myLibraryCatalogProvider;
     resourcesManager = resources;
@@ -41,7 +39,7 @@ public final class DeepLinkProvider implements dagger.internal.Factory<DeepLinkR
     MyLibraryCatalog myLibraryCatalog = this.myLibraryCatalog.get();
     StringResolver resourcesManager = this.resourcesManager.get();
     ServiceManager serviceManager = this.serviceManager.get();
-    JwtFactory jwtFactory = this.jwtFactory.get();
+    ApplyRadianAccessUseCase jwtFactory = this.jwtFactory.get();
     // Argument order must match the DeepLinkResolver constructor.
     return new DeepLinkResolver(appConfiguration, myLibraryCatalog, resourcesManager, serviceManager, jwtFactory);
   }

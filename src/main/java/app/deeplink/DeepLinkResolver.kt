@@ -6,6 +6,9 @@ import catalog.ActionMapper
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileMapper2
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver as DeepLinkNavigator
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import java.util.regex.Pattern
 
 class DeepLinkResolver(private val navigator: DeepLinkNavigator) : (Uri) -> Any {
@@ -22,7 +25,7 @@ class DeepLinkResolver(private val navigator: DeepLinkNavigator) : (Uri) -> Any 
         // paths reach it.
         if ("/hotspot/map".equals(path, ignoreCase = true)) {
             builder.path("hotspot_map")
-            return yw.s_2.i(builder.build())
+            return Single.just(builder.build())
         } else if (path != null) {
             // Case-sensitive. /@abc/x/y gives profileId abc and bookmarkId x/y; /@abc gives an
             // empty bookmarkId.
@@ -31,7 +34,7 @@ class DeepLinkResolver(private val navigator: DeepLinkNavigator) : (Uri) -> Any 
                 builder.path("channel")
                     .appendQueryParameter("profileId", articleFeedPattern.group(1))
                     .appendQueryParameter("bookmarkId", articleFeedPattern.group(2))
-                return yw.s_2.i(builder.build())
+                return Single.just(builder.build())
             }
             val matcherCatalogue = Pattern.compile("/catalog/?(.*)", Pattern.CASE_INSENSITIVE).matcher(path)
             if (matcherCatalogue.matches()) {
@@ -40,15 +43,15 @@ class DeepLinkResolver(private val navigator: DeepLinkNavigator) : (Uri) -> Any 
                 // /catalog or /catalog/ with nothing after opens publications without a server
                 // call.
                 if (catalogPath == null || catalogPath.length == 0) {
-                    return yw.s_2.i(builder.build())
+                    return Single.just(builder.build())
                 }
                 val service = AppContainer.instance.serviceManager.getCurrentService()
                 val navigationPathBuilder = ApiRequest(service, "catalog/navigationpath")
                 navigationPathBuilder.addParameter("prefer", "Category")
                 navigationPathBuilder.addParameter("pathUri", catalogPath)
                 val request = navigationPathBuilder.execute()
-                val navigationPathSingle = lx.r_2(request, CatalogFilterMapper(builder))
-                return lx.t_2(navigationPathSingle, ActionMapper(2, builder), null)
+                val navigationPathSingle = SingleMap(request, CatalogFilterMapper(builder))
+                return SingleOnErrorReturn<Any?>(navigationPathSingle, ActionMapper(2, builder), null)
             }
             // Country and publication segments, an optional third segment, then an optional
             // textview. /ca/star/123 sends country ca and publication star.
@@ -62,24 +65,24 @@ class DeepLinkResolver(private val navigator: DeepLinkNavigator) : (Uri) -> Any 
                 routeBuilder.addParameter("country", publicationMatcher.group(1))
                 routeBuilder.addParameter("publication", publicationMatcher.group(2))
                 val routeRequest = routeBuilder.execute()
-                val routeSingle = lx.r_2(routeRequest, OpenPublicationUriMapper(builder, publicationMatcher))
-                return lx.t_2(routeSingle, ProfileMapper2(5, builder), null)
+                val routeSingle = SingleMap(routeRequest, OpenPublicationUriMapper(builder, publicationMatcher))
+                return SingleOnErrorReturn<Any?>(routeSingle, ProfileMapper2(5, builder), null)
             }
             // Only the fourth segment is used: /a/b/12/345 gives articleId 345.
             val articleMatcher = Pattern.compile("/([^/]+)/([^/]+)/(\\d+)/(\\d+)", Pattern.CASE_INSENSITIVE).matcher(path)
             if (articleMatcher.matches()) {
                 builder.path("news_feed")
                 builder.appendQueryParameter("articleId", articleMatcher.group(4))
-                return yw.s_2.i(builder.build())
+                return Single.just(builder.build())
             }
             val campaignMatcher = Pattern.compile("/campaign/?(.*)", Pattern.CASE_INSENSITIVE).matcher(path)
             if (campaignMatcher.matches()) {
                 builder.path("campaign")
                 builder.appendQueryParameter("id", campaignMatcher.group(1))
-                return yw.s_2.i(builder.build())
+                return Single.just(builder.build())
             }
         }
         // A null or unmatched path yields only the copied query parameters and no path.
-        return yw.s_2.i(builder.build())
+        return Single.just(builder.build())
     }
 }

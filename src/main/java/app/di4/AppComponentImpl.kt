@@ -373,6 +373,7 @@ class AppComponentImpl(
     fun injectAppContainer(appContainer: AppContainer) {
         appContainer.context = getContext()
         appContainer.appSettingsLazy = DoubleCheck.lazy(appSettingsProvider)
+        appContainer.pushRegistrationLazy = appContainer.appSettingsLazy
         appContainer.providerFactory = providerFactoryProvider.get()
         appContainer.myLibraryCatalogLazy = DoubleCheck.lazy(myLibraryCatalogProvider)
         appContainer.resourceUrlDownloaderLazy = DoubleCheck.lazy(notificationRepositoryProvider)

@@ -3,7 +3,7 @@ package app.di4
 import android.content.Context
 import android.net.ConnectivityManager
 import app.actions2.FlagHolder
-import app.aztec.AztecWriter
+import app.server.AlternateServerResolver as AztecWriter
 import app.config2.ServerClient
 import app.config2.ServerConfig
 import app.logging.HttpLogger
@@ -11,7 +11,7 @@ import network.NetworkState
 import javax.inject.Provider
 import app.remote.ProxyHostResolver
 import app.info.GeneralAppInfo
-import app.server.HostResolver
+import app.info.ProcessStatusSource as HostResolver
 import java.util.Locale
 
 /**

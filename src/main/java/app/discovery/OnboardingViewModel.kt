@@ -26,7 +26,14 @@ import app.mynewspapers.MyNewspapersApi
 import app.feed.OnboardingStatusApi
 import app.reader.toolbar.AccountState
 import app.rx.SubjectHolder
-import com.google.firebase.messaging.o_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleMap
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import com.evsanor.pressreader.android.hc.R
@@ -50,8 +57,8 @@ class OnboardingViewModel(
     val buttonTextLiveData = MutableLiveData<String>()
     val navigationLiveData = MutableLiveData<NavigationEvent?>()
 
-    val disposables = ax.a_2()
-    val searchDisposables = ax.a_2()
+    val disposables = CompositeDisposable()
+    val searchDisposables = CompositeDisposable()
     var mode: String? = null
 
     /**
@@ -60,7 +67,7 @@ class OnboardingViewModel(
      */
     val mainHandler = Looper.myLooper()?.let { Handler(it) }
     val delayHandler = Looper.myLooper()?.let { Handler(it) }
-    var pendingRetry: o_2? = null
+    var pendingRetry: Runnable? = null
     val tracker = AppContainer.instance.lifecycleTracker
 
     var startPosition = 0
@@ -71,8 +78,8 @@ class OnboardingViewModel(
     var lastSearchQuery: String? = null
 
     override fun onCleared() {
-        disposables.d()
-        searchDisposables.d()
+        disposables.clear()
+        searchDisposables.clear()
     }
 
     /**
@@ -91,28 +98,28 @@ class OnboardingViewModel(
         interestsRepo = InterestsRepository(service)
         publicationsRepo = PublicationStore(service)
         val statusSingle = OnboardingStatusApi.getOnboardingStatus(service)
-            .j(zw.a_2.a())
-        val observer = fx.g_2<OnboardingStatus>({ status: OnboardingStatus ->
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = ConsumerSingleObserver<OnboardingStatus>({ status: OnboardingStatus ->
             statusLiveData.value = status
             updateButtonText()
-        }, dx.a_2.e)
-        statusSingle.d(observer)
-        disposables.b(observer)
+        }, Functions.ERROR_CONSUMER)
+        statusSingle.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun loadCurrentSection() {
         when (sectionLiveData.value) {
             // Search sections fetch nothing on entry; an idle search is only set to Idle again.
-            DiscoveryType.InterestsSearch -> if (isIdle(interestSearchLiveData.value)) {
+            DiscoveryType.InterestsSearch -> if (interestSearchLiveData.value.isIdle()) {
                 interestSearchLiveData.value = Resource.Idle()
             }
-            DiscoveryType.PublicationsSearch -> if (isIdle(publicationSearchLiveData.value)) {
+            DiscoveryType.PublicationsSearch -> if (publicationSearchLiveData.value.isIdle()) {
                 publicationSearchLiveData.value = Resource.Idle()
             }
-            DiscoveryType.Interests -> if (isIdle(interestsLiveData.value)) {
+            DiscoveryType.Interests -> if (interestsLiveData.value.isIdle()) {
                 loadInterests()
             }
-            DiscoveryType.Publications -> if (isIdle(publicationsLiveData.value)) {
+            DiscoveryType.Publications -> if (publicationsLiveData.value.isIdle()) {
                 loadPublications()
             }
             else -> Unit
@@ -274,15 +281,15 @@ class OnboardingViewModel(
         updateHasSelection()
         val favoriteCompletable = MyNewspapersApi()
             .updateFavorite(repo.service, publication.cid, !isExternalPublication)
-            .i(ux.a_2.c)
-            .f(zw.a_2.a())
-            .g()
-        val observer = fx.f_2(
-            PublicationLiveDataTask(this, publication),
-            PublicationFailureHandler(repo, isAdd, publication, isExternalPublication, this)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = CallbackCompletableObserver(
+            PublicationFailureHandler(repo, isAdd, publication, isExternalPublication, this),
+            PublicationLiveDataTask(this, publication)
         )
-        favoriteCompletable.a(observer)
-        disposables.b(observer)
+        favoriteCompletable.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun onSearchQueryChanged(query: String?) {
@@ -325,21 +332,21 @@ class OnboardingViewModel(
         // the requested one.
         repo.setInterestSelected(check, interest, !checking)
         updateHasSelection()
-        searchDisposables.d()
+        searchDisposables.clear()
         // A copy is passed, so whatever mergeInterests does to its list leaves pendingInterests
         // itself untouched.
         val selected: ArrayList<Interest> = ArrayList(repo.pendingInterests)
         InterestsRepository.mergeInterests(selected, repo.removedInterests)
         val tagsCompletable = repo.interestsApi.setUserTags(repo.service, selected)
-            .i(ux.a_2.c)
-            .f(zw.a_2.a())
-            .g()
-        val observer = fx.f_2(
-            InterestSelectionTask(interest, this, checking),
-            InterestFailureHandler(repo, check, interest, checking, this)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = CallbackCompletableObserver(
+            InterestFailureHandler(repo, check, interest, checking, this),
+            InterestSelectionTask(interest, this, checking)
         )
-        tagsCompletable.a(observer)
-        searchDisposables.b(observer)
+        tagsCompletable.subscribe(observer)
+        searchDisposables.add(observer)
     }
 
     fun addInterest(interest: Interest) {
@@ -378,13 +385,13 @@ class OnboardingViewModel(
         val feed = ArrayList<Publication>()
         val cache = store.cache
         val request = ServiceRequest(store.service, "mynewspapers/GetMyNewspapers").execute()
-        val mapped = lx.r_2(request, PublicationListMapper(cache))
-        val merged = lx.m_2(mapped, MergeFavoritesFunction(store, favorites, pendingInterests))
-        val publicationsSingle = lx.r_2(merged, AddNewItemsFunction(store, feed, favorites))
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-            .l()
-        val observer = fx.g_2<List<Publication>>({ list: List<Publication> ->
+        val mapped = SingleMap(request, PublicationListMapper(cache))
+        val merged = SingleFlatMap(mapped, MergeFavoritesFunction(store, favorites, pendingInterests))
+        val publicationsSingle = SingleMap(merged, AddNewItemsFunction(store, feed, favorites))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = ConsumerSingleObserver<List<Publication>>({ list: List<Publication> ->
             publicationsLiveData.setValue(publicationsLiveData.value?.let { Resource.Success(list, true) })
             updateHasSelection()
         }, { throwable: Throwable ->
@@ -397,8 +404,8 @@ class OnboardingViewModel(
                 )
             )
         })
-        publicationsSingle.d(observer)
-        disposables.b(observer)
+        publicationsSingle.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun reloadPublications() {
@@ -412,7 +419,7 @@ class OnboardingViewModel(
         if (repo != null && interestsRepo != null) {
             publicationsLiveData.setValue(publicationsLiveData.value?.toLoading())
             val pendingInterests = interestsRepo.pendingInterestsView
-            val recommendedSingle = lx.r_2(
+            val recommendedSingle = SingleMap(
                 repo.cache.getRecommendedPublications(
                     repo.service,
                     repo.allPublications,
@@ -420,10 +427,10 @@ class OnboardingViewModel(
                 ),
                 AddPublicationsFunction(repo)
             )
-                .p(ux.a_2.c)
-                .j(zw.a_2.a())
-                .l()
-            val observer = fx.g_2<List<Publication>>({ list: List<Publication> ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .hide()
+            val observer = ConsumerSingleObserver<List<Publication>>({ list: List<Publication> ->
                 publicationsLiveData.setValue(
                     publicationsLiveData.value?.let {
                         // Posts the repository's full list, not only the batch just received. More
@@ -449,8 +456,8 @@ class OnboardingViewModel(
                     }
                 )
             })
-            recommendedSingle.d(observer)
-            disposables.b(observer)
+            recommendedSingle.subscribe(observer)
+            disposables.add(observer)
         }
     }
 
@@ -458,10 +465,10 @@ class OnboardingViewModel(
         val repo = interestsRepo ?: return
         interestsLiveData.setValue(Resource.Loading())
         val interestsSingle = repo.loadInterests()
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-            .l()
-        val observer = fx.g_2<List<Interest>>({ list: List<Interest> ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = ConsumerSingleObserver<List<Interest>>({ list: List<Interest> ->
             interestsLiveData.setValue(interestsLiveData.value?.let { Resource.Success(list, true) })
             updateHasSelection()
         }, { throwable: Throwable ->
@@ -473,8 +480,8 @@ class OnboardingViewModel(
                 )
             )
         })
-        interestsSingle.d(observer)
-        disposables.b(observer)
+        interestsSingle.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun searchInterests(query: String) {
@@ -485,10 +492,10 @@ class OnboardingViewModel(
         repo.searchOffset = 0
         repo.query = query
         val searchSingle = repo.searchInterests()
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-            .l()
-        val observer = fx.g_2<List<Interest>>({ results: List<Interest> ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = ConsumerSingleObserver<List<Interest>>({ results: List<Interest> ->
             if (results.isEmpty()) {
                 val emptyResults = String.format(
                     resources.getString(R.string.onboarding_error_searching_interests),
@@ -525,8 +532,8 @@ class OnboardingViewModel(
                 )
             )
         })
-        searchSingle.d(observer)
-        disposables.b(observer)
+        searchSingle.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun loadInterestsList() {
@@ -536,10 +543,10 @@ class OnboardingViewModel(
         val repo = interestsRepo ?: return
         interestSearchLiveData.setValue(interestSearchLiveData.value?.toLoading())
         val searchSingle = repo.searchInterests()
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-            .l()
-        val observer = fx.g_2<List<Interest>>({ list: List<Interest> ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = ConsumerSingleObserver<List<Interest>>({ list: List<Interest> ->
             interestSearchLiveData.setValue(
                 interestSearchLiveData.value?.let {
                     // Posts the accumulated searchResults. Only an exactly full page keeps paging
@@ -563,8 +570,8 @@ class OnboardingViewModel(
                 }
             )
         })
-        searchSingle.d(observer)
-        disposables.b(observer)
+        searchSingle.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun reloadInterests() {
@@ -573,15 +580,15 @@ class OnboardingViewModel(
         }
         val repo = interestsRepo ?: return
         interestsLiveData.setValue(interestsLiveData.value?.toLoading())
-        val recommendedSingle = lx.r_2(
+        val recommendedSingle = SingleMap(
             repo.interestsApi
                 .getRecommendedTags(repo.service, repo.allInterests, repo.pendingInterests),
             NewInterestsAppender(repo)
         )
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-            .l()
-        val observer = fx.g_2<List<Interest>>({ list: List<Interest> ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = ConsumerSingleObserver<List<Interest>>({ list: List<Interest> ->
             interestsLiveData.setValue(
                 interestsLiveData.value?.let {
                     Resource.Success(
@@ -604,8 +611,8 @@ class OnboardingViewModel(
                 }
             )
         })
-        recommendedSingle.d(observer)
-        disposables.b(observer)
+        recommendedSingle.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun loadPublicationsList() {
@@ -615,10 +622,10 @@ class OnboardingViewModel(
         val repo = publicationsRepo ?: return
         publicationSearchLiveData.setValue(publicationSearchLiveData.value?.toLoading())
         val feedSingle = repo.loadFeed()
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-            .l()
-        val observer = fx.g_2<List<Publication>>({ list: List<Publication> ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = ConsumerSingleObserver<List<Publication>>({ list: List<Publication> ->
             publicationSearchLiveData.setValue(
                 publicationSearchLiveData.value?.let {
                     // Posts the accumulated history. Only an exactly full page keeps paging going.
@@ -641,8 +648,8 @@ class OnboardingViewModel(
                 }
             )
         })
-        feedSingle.d(observer)
-        disposables.b(observer)
+        feedSingle.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun searchPublications(query: String) {
@@ -654,10 +661,10 @@ class OnboardingViewModel(
         repo.pageIndex = 0
         repo.searchQuery = query
         val feedSingle = repo.loadFeed()
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-            .l()
-        val observer = fx.g_2<List<Publication>>({ results: List<Publication> ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .hide()
+        val observer = ConsumerSingleObserver<List<Publication>>({ results: List<Publication> ->
             if (results.isEmpty()) {
                 val emptyResults = String.format(
                     resources.getString(R.string.onboarding_error_searching_publications),
@@ -691,8 +698,8 @@ class OnboardingViewModel(
                 )
             )
         })
-        feedSingle.d(observer)
-        disposables.b(observer)
+        feedSingle.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun updateHasSelection() {

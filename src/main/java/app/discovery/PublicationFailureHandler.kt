@@ -21,8 +21,8 @@ class PublicationFailureHandler(
             hasChanges = true
 
             publicationToggleLiveData.run {
-                k(publication)
-                k(null)
+                setValue(publication)
+                setValue(null)
             }
 
             showErrorDialog(DeferredPublicationTask(viewModel, selected, publication))

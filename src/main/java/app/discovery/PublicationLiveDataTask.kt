@@ -1,6 +1,6 @@
 package app.discovery
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Action
 import app.model3.Publication2
 
@@ -8,11 +8,11 @@ internal class PublicationLiveDataTask(val viewModel: OnboardingViewModel, val p
     override fun run() {
         val viewModel = viewModel
         val publication = publication
-        // Marks onboarding as changed, then passes the publication and then null to k, in that
+        // Marks onboarding as changed, then sets the publication and then null, in that
         // order.
         viewModel.hasChanges = true
-        val p: a0_2<Publication2> = viewModel.publicationToggleLiveData
-        p.k(publication)
-        p.k(null)
+        val p: MutableLiveData<Publication2?> = viewModel.publicationToggleLiveData
+        p.setValue(publication)
+        p.setValue(null)
     }
 }
