@@ -3,8 +3,8 @@ package app.di4;
 import android.content.Context;
 
 import app.access.DatabaseHolder;
-
 import app.access.VersionChecker;
+import app.access.DatabaseHelper;
 
 import app.access.StringResolver;
 

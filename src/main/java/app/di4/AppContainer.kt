@@ -10,6 +10,7 @@ import app.access.AccessRules
 import app.access.AlertUtils
 import app.access.DatabaseHolder
 import app.access.ServiceStorage
+import app.access.DatabaseHelper
 import app.access.NetworkChangeReceiver
 import app.access.NetworkUtils
 import app.access.OrderHelper
@@ -244,6 +245,13 @@ class AppContainer(context: Context) {
         disposables.add(eventBus.ofType(ServiceFlag::class.java).observeOn(scheduler).subscribe(ServiceEventConsumer(1)))
     }
 
+    /** The app's database; made after init, which sets the name it takes (AppConfiguration.appName). */
+    @JvmField val databaseHelper: DatabaseHelper = DatabaseHelper(context)
+    @JvmField val dbHelper: DatabaseHelper = databaseHelper
+    @JvmField val databaseHolder: DatabaseHelper = databaseHelper
+    @JvmField val networkConfig: DatabaseHelper = databaseHelper
+    val database: DatabaseHelper get() = databaseHelper
+
 
     //==========================COMPONENTS PROVIDERS================================//
 
@@ -470,6 +478,8 @@ class AppContainer(context: Context) {
     fun getSearchIndex(): SearchRepository = searchRepository()
     val searchHistory: SearchRepository get() = searchRepository()
     val listeners: ArrayList<Any> get() = activeListeners
+    /** This device's description, from the app component. */
+    val generalInfo: app.factories.DeviceInfo get() = events.EventRegistry.component!!.deviceInfo()
     val imageLoader: Logger.Tree get() = Logger.root
     val errorReporter: Logger.Tree get() = Logger.root
     val serviceStateTracker: ServiceStateTracker get() = serviceStateTrackerLazy.get()

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import app.access.DatabaseHolder;
+import app.access.DatabaseHelper;
 
 import app.access.ServiceReachabilityManager;
 

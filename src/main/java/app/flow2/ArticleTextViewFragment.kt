@@ -108,7 +108,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     private val favoriteButton: ImageView by lazy {
         requireView().findViewById<ImageView>(R.id.tools_favorite).apply {
-            val issue: Issue? = AppContainer.instance().sessionStore.findCatalogIssue(null, state.issue.cid)
+            val issue: Issue? = AppContainer.instance().sessionStore.findIssue(null, state.issue.cid)
             // A catalog issue that is missing or not previewed gets the empty icon.
             setImageResource(if (issue?.previewed == true) R.drawable.ic_favorite_white else R.drawable.ic_favorite_empty)
             setOnClickListener(ItemClickListener(issue, this@ArticleTextViewFragment, this, 1))
@@ -135,7 +135,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     private val pagePreview: AnimatedPagePreview by lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
-            setPdfDocumentController(viewModel.networkConfig)
+            setPdfDocumentController(previewViewModel.networkConfig)
             setOnClickListener {
                 dispatchAction(ClickAction2.LaunchFlow.from(state.issue, 0))
             }
@@ -249,7 +249,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
 
-        adapter = HomeFeedAdapter(state, FeedViewHolderFactory(), homeFeedCallbacks(), viewModel.networkConfig, viewModel.layoutManager, viewType, true, ScrollActionRunnable(2, this), androidx.lifecycle.d0_2(2, this))
+        adapter = HomeFeedAdapter(state, FeedViewHolderFactory(), homeFeedCallbacks, previewViewModel.networkConfig, previewViewModel.layoutManager, viewType, true, ScrollActionRunnable(2, this), androidx.lifecycle.d0_2(2, this))
 
         recyclerView?.run {
             adapter = this@ArticleTextViewFragment.adapter
