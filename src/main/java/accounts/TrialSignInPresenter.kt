@@ -69,7 +69,7 @@ internal class TrialSignInPresenter constructor(
         if (template != null) {
             val task = ServiceReachabilityTask(serviceReachability, true)
             val workQueue = serviceReachability.workQueue
-            workQueue.enqueue(task)
+            workQueue.submit(task)
         }
 
         analyticsTracker.onDestroy()
