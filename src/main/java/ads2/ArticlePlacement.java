@@ -28,7 +28,7 @@ public enum ArticlePlacement {
     /**
      * Built once from values(), so it follows declaration order.
      */
-    private static final gy.a_2 $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     ArticlePlacement(final String placement) {
         this.placement = placement;
@@ -38,7 +38,7 @@ public enum ArticlePlacement {
         return this.placement;
     }
 
-    public static gy.a_2<ArticlePlacement> getEntries() {
+    public static kotlin.enums.EnumEntries<ArticlePlacement> getEntries() {
         return $ENTRIES;
     }
 

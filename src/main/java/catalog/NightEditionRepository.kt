@@ -16,7 +16,7 @@ class NightEditionRepository(val storage: NightEditionStorage) {
 
     init {
         val d = CompositeDisposable()
-        d.add(RxSubscriptions.subscribe(gx.g_2(LatchReleaseOrNightLoader(1, this))))
+        d.add(RxSubscriptions.subscribe(io.reactivex.internal.operators.completable.CompletableFromAction(LatchReleaseOrNightLoader(1, this))))
         val catalogEvents = SubjectHolder.instance.listen(ServiceCatalog.Task::class.java)
         d.add(catalogEvents.subscribe(DispatchConsumer(3) { task: ServiceCatalog.Task ->
             val editions = ArrayList<ServiceCatalog.Item>()

@@ -7,7 +7,7 @@ import app.info.GeneralAppInfo
 /**
  * generalInfo is a constructor parameter only, not a stored property.
  */
-internal class PurchaseReporter(
+class PurchaseReporter(
     private val requestHelper: ServerClient,
     generalInfo: GeneralAppInfo
 ) {

@@ -1,5 +1,6 @@
 package app.access;
 
+import app.search.ui.SearchRepository;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
@@ -102,7 +103,7 @@ public final class OrderHelper {
     public final AppConfiguration appConfiguration;
     public final MyLibraryCatalog myLibraryCatalog;
     public final AppNavigator navigator;
-    public final ErrorDialog errorDialog;
+    public final SearchRepository errorDialog;
     public final CompositeAnalyticsTracker analyticsTracker;
     public final javax.inject.Provider<CustomProfileAnalytics> customProfilesProvider;
     public final ExternalSystemsRepository externalSystemsRepository;
@@ -115,7 +116,7 @@ public final class OrderHelper {
                            AppConfiguration appConfiguration,
                            MyLibraryCatalog myLibraryCatalog,
                            AppNavigator appNavigator,
-                           ErrorDialog errorDialog,
+                           SearchRepository errorDialog,
                            CompositeAnalyticsTracker analyticsTracker,
                            javax.inject.Provider<CustomProfileAnalytics> customProfilesProvider,
                            ExternalSystemsRepository externalSystemsRepository,

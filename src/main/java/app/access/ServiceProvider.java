@@ -9,7 +9,6 @@ import app.article2.ArticleViewModel;
 import app.cache.SubscriptionCache;
 import app.factories.AppConfiguration;
 import app.factories.DeviceInfo;
-import bindings.Binding;
 import javax.inject.Provider;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
@@ -26,7 +25,7 @@ public final class ServiceProvider implements Provider {
    public final Provider fourthProvider;
    public final Provider fifthProvider;
 
-   public ServiceProvider(Binding firstProvider, Binding secondProvider, Binding thirdProvider, Binding fourthProvider, Binding fifthProvider, int kind) {
+   public ServiceProvider(Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, Provider fifthProvider, int kind) {
       this.kind = kind;
       this.firstProvider = firstProvider;
       this.secondProvider = secondProvider;

@@ -5,7 +5,6 @@ import android.content.Context;
 import app.factories.AppConfiguration;
 import app.factories.AppSettings;
 import app.factories.DeviceInfo;
-import bindings.Binding;
 import javax.inject.Provider;
 
 /**
@@ -18,7 +17,7 @@ public final class ServiceProviderFactory implements Provider {
    public final Provider<DeviceInfo> deviceInfoProvider;
    public final Provider<AppConfiguration> configurationProvider;
 
-   public ServiceProviderFactory(Binding contextProvider, Binding settingsProvider, Binding deviceInfoProvider, Binding configurationProvider) {
+   public ServiceProviderFactory(Provider contextProvider, Provider settingsProvider, Provider deviceInfoProvider, Provider configurationProvider) {
       this.contextProvider = contextProvider;
       this.settingsProvider = settingsProvider;
       this.deviceInfoProvider = deviceInfoProvider;

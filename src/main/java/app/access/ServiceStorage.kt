@@ -19,7 +19,7 @@ class ServiceStorage(
     val settings: AppSettings,
     val deviceInfo: DeviceInfo,
     val configuration: AppConfiguration
-) : DatabaseHolder(context) {
+) : DatabaseHelper(context) {
     val prefs: SharedPreferences = context.getSharedPreferences("services", Context.MODE_PRIVATE)
 
     var currentServiceName: String?

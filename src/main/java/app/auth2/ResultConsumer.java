@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 import java.util.HashMap;
 import oauth.SocialProvider;
-import vr.CampaignInfo;
+import app.campaign.GiftCampaign;
 import bus.EventBus;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -124,7 +124,7 @@ public final class ResultConsumer implements Consumer {
                 CompositeDisposable composite = fragment.disposables;
                 composite.b(d);
 
-                CampaignInfo campaign = fragment.campaign;
+                GiftCampaign campaign = fragment.campaign;
                 int backgroundColor = Color.BLACK;
                 if (!TextUtils.isEmpty(campaign.backgroundColor)) {
                     // Alpha is forced opaque. For example, "#80336699" becomes 0xFF336699. An

@@ -4,7 +4,7 @@ import app.access.OrderHelper
 import app.actions2.BaseActivity
 import app.library.MyLibraryCatalog
 import app.nav.AppNavigator
-import com.evsanor.pressreader.android.publications.model.SearchRepository
+import app.search.ui.SearchRepository
 import dagger.Lazy
 
 /**

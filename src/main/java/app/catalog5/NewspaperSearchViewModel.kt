@@ -33,7 +33,7 @@ class NewspaperSearchViewModel(
     val clearFilterOnEmpty: Boolean = false,
     private val featuredRepository: FeaturedContentRepository2,
 ) {
-    private val queryStream = PublishSubject.create<String>()
+    val queryStream = PublishSubject.create<String>()
     private val repository by lazy(CatalogSupplier)
     private val promoLazy = lazy { MirovikManager.current }
 

@@ -23,7 +23,7 @@ public final class InsertPublicationsCallable implements Callable {
         try {
             dao.insertAdapter.insert(publications);
             database.setTransactionSuccessful();
-            return yx.o_2.a;
+            return kotlin.Unit.INSTANCE;
         } finally {
             database.endTransaction();
         }

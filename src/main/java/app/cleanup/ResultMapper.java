@@ -23,7 +23,7 @@ import java.util.List;
  * Function whose behaviour depends on kind. 0 moves an item's files into the payload dir. 1
  * attaches related articles from a JSON payload. Any other kind loads the payload collection.
  */
-public final class ResultMapper implements bx.i_2 {
+public final class ResultMapper implements io.reactivex.functions.Function {
     public final int kind;
 
     public final Object payload;
@@ -79,7 +79,7 @@ public final class ResultMapper implements bx.i_2 {
                 // The input list itself is returned, changed in place.
                 return libraryContent;
             default:
-                return yw.s_2.i(((CollectionLoader) payload).load((List) input));
+                return io.reactivex.Single.just(((CollectionLoader) payload).load((List) input));
         }
     }
 }

@@ -51,7 +51,7 @@ public abstract class CollectionLoader {
 
     public abstract boolean isSelectionUnchanged(HashSet hashSet);
 
-    public abstract yw.b_2 loadFor(HashSet hashSet);
+    public abstract io.reactivex.Completable loadFor(HashSet hashSet);
 
     public abstract boolean needsRefresh();
 

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
 import com.evsanor.pressreader.android.core.net.ServiceRequest;
 
-import gx.g_2;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
 import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import java.util.HashSet;
 import java.util.List;
@@ -78,8 +78,8 @@ public final class LocalCollectionLoader extends CollectionLoader {
     }
 
     @Override
-    public final yw.b_2 loadFor(HashSet hashSet) {
-        yw.b_2 completable;
+    public final io.reactivex.Completable loadFor(HashSet hashSet) {
+        io.reactivex.Completable completable;
         MyLibraryItem publication;
         HashSet collectKeys = Collection.collectKeys(hashSet);
         Service service = this.service;
@@ -108,18 +108,18 @@ public final class LocalCollectionLoader extends CollectionLoader {
         if (issueGroup == null) {
             SingleMap createPageSet = PageSetRequests.createPageSet(service, issue.getIssueId(), set);
             PageSetCollectionsTask pageSetCollectionsTask = new PageSetCollectionsTask(service, buildCollectionsBody);
-            lx.m_2 chainedSingle = new lx.m_2<>(createPageSet, pageSetCollectionsTask);
+            io.reactivex.internal.operators.single.SingleFlatMap chainedSingle = new io.reactivex.internal.operators.single.SingleFlatMap<>(createPageSet, pageSetCollectionsTask);
             CompletableFromSingle singleCompletable = new CompletableFromSingle<>(chainedSingle);
             TaskRunner taskRunner = new TaskRunner(0, publication);
             g_2 actionCompletable = new g_2(taskRunner);
-            completable = new gx.a_2(singleCompletable, actionCompletable);
+            completable = new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(singleCompletable, actionCompletable);
         } else if (issueGroup.matchesPages(set)) {
             Single submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, issueGroup.pageSetId);
             completable = new CompletableFromSingle<>(submitCollections);
             if (collectKeys.isEmpty()) {
                 DispatchRunnable dispatchRunnable = new DispatchRunnable(1, publication);
                 g_2 actionCompletable2 = new g_2(dispatchRunnable);
-                completable = new gx.a_2(completable, actionCompletable2);
+                completable = new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(completable, actionCompletable2);
             }
         } else {
             // The pages differ, so the page set's pages are updated and its collections submitted,
@@ -134,15 +134,15 @@ public final class LocalCollectionLoader extends CollectionLoader {
             CompletableFromSingle singleCompletable2 = new CompletableFromSingle<>(pageSetUpdate);
             Single submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, str);
             CompletableFromSingle singleCompletable3 = new CompletableFromSingle<>(submitCollections);
-            gx.a_2 chainedCompletable = new gx.a_2(singleCompletable2, singleCompletable3);
+            io.reactivex.internal.operators.completable.CompletableAndThenCompletable chainedCompletable = new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(singleCompletable2, singleCompletable3);
             SetSyncRunnable setSyncRunnable = new SetSyncRunnable(publication, issueGroup, set);
             g_2 actionCompletable3 = new g_2(setSyncRunnable);
-            completable = new gx.a_2(chainedCompletable, actionCompletable3);
+            completable = new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(chainedCompletable, actionCompletable3);
         }
         // The same callback is attached on every path and posts the selection events.
         CollectionLoadCallback collectionLoadCallback = new CollectionLoadCallback(this, hashSet, collectKeys);
         g_2 actionCompletable4 = new g_2(collectionLoadCallback);
-        return new gx.a_2(completable, actionCompletable4);
+        return new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(completable, actionCompletable4);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class OnlineCollectionLoader extends CollectionLoader {
     }
 
     @Override
-    public final yw.b_2 loadFor(HashSet hashSet) {
+    public final io.reactivex.Completable loadFor(HashSet hashSet) {
         Article article = this.collectionStore;
         // An empty selection uses a separate request keyed by the article title rather than the
         // repository.

@@ -11,7 +11,7 @@ import feed.FeedSummary;
 
 import logging.Logger;
 
-public final class EventConsumer implements bx.e_2 {
+public final class EventConsumer implements io.reactivex.functions.Consumer {
 
     public static final int
             EVENT_CONSUMER1 = 0,

@@ -3,7 +3,7 @@ package app.database;
 /**
  * Deliberately empty action.
  */
-public final class NoOpAction implements bx.a_2 {
+public final class NoOpAction implements io.reactivex.functions.Action {
     @Override
     public final void run() {
 

@@ -35,7 +35,7 @@ class ArticleSharer(
             null,
             null
         )
-            .d(fx.g_2({ link: String ->
+            .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver({ link: String ->
 
                 val prefix =
                     if (article.getCaption(true) != null) article.getCaption(true).defaultText else ""
@@ -43,7 +43,7 @@ class ArticleSharer(
 
                 shareContent(activity, article, article.issue, content)
                 trackShare(article, article.issue)
-            }, dx.a_2.e))
+            }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
     }
 
     fun trackShare(

@@ -8,9 +8,9 @@ import analytics3.CompositeAnalyticsTracker;
  * Each get() builds a new ArticleSharer, pulling each dependency in constructor order.
  */
 public final class ServiceBundleFactory implements dagger.internal.Factory {
-    public final xx.a_2<PresenterFactory> presenterFactory;
-    public final xx.a_2<NewspaperDao> repositoryProvider;
-    public final xx.a_2<CompositeAnalyticsTracker> analyticsProvider;
+    public final javax.inject.Provider<PresenterFactory> presenterFactory;
+    public final javax.inject.Provider<NewspaperDao> repositoryProvider;
+    public final javax.inject.Provider<CompositeAnalyticsTracker> analyticsProvider;
 
     public ServiceBundleFactory(javax.inject.Provider presenterFactoryProvider, javax.inject.Provider repositoryProvider, javax.inject.Provider analyticsProvider) {
         this.presenterFactory = presenterFactoryProvider;

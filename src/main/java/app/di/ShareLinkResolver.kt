@@ -57,7 +57,7 @@ class ShareLinkResolver : PresenterFactory {
                         SingleMap(PageSetRequests.getDirectLink(service, it.cid), ServiceComponent(0))
                     } ?: SingleMap(
                         SingleMap(
-                            lx.m_2(
+                            io.reactivex.internal.operators.single.SingleFlatMap(
                                 PageSetRequests.createPageSet(
                                     service,
                                     issue.issueId,
@@ -74,7 +74,7 @@ class ShareLinkResolver : PresenterFactory {
                 else -> Single.i("")
             }
         // The request is wrapped in a creating_bookmark progress on the activity.
-        val progressSingle = single.j(zw.a_2.a())
+        val progressSingle = single.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .g(CreatingBookmarkProgress(activity, R.string.creating_bookmark))
         // On failure, the alert message is picked by BookmarkError from the throwable's message.
         return i_2(progressSingle) {

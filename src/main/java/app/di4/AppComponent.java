@@ -2,7 +2,6 @@ package app.di4;
 
 import android.content.Context;
 
-import app.access.DatabaseHolder;
 import app.access.VersionChecker;
 import app.access.DatabaseHelper;
 
@@ -82,7 +81,7 @@ public interface AppComponent {
 
     public AutoTranslationRepository getAutoTranslationRepository();
 
-    public DatabaseHolder getAccessProvider();
+    public DatabaseHelper getAccessProvider();
 
     /**
      * Returns ServerConfig; ShareComponent.LibraryProvider reads it.

@@ -7,7 +7,7 @@ import analytics3.ScreenPresenterProvider as AnalyticsTrackerFactory
 import analytics3.CompositeAnalyticsTracker
 import analytics3.ReaderEventListener
 import android.content.Context
-import app.access.DatabaseHolder
+import app.access.DatabaseHelper
 import app.access.VersionChecker
 import app.account2.AccountInfoParserProvider as PublicationMapperFactory
 import app.account2.CcDataMapperProvider as CountryMapperFactory
@@ -359,7 +359,7 @@ class AppComponentImpl(
     }
 
     fun injectCategoryFeedSource(source: CategoryFeedSource) { source.pageSizer = feedReaderDependenciesProvider.get() }
-    override fun getAccessProvider(): DatabaseHolder = providerFactoryProvider.get()
+    override fun getAccessProvider(): DatabaseHelper = providerFactoryProvider.get()
     override fun getServerClient(): ServerClient = serverClientProvider.get()
     override fun getServiceStateTracker(): ServiceStateTracker = serviceStateTrackerProvider.get()
     override fun getBundleRepository(): BundleRepository = BundleRepository(getContext(), serviceStateTrackerProvider.get())

@@ -8,7 +8,6 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import app.access.AccessRules
 import app.access.AlertUtils
-import app.access.DatabaseHolder
 import app.access.ServiceStorage
 import app.access.DatabaseHelper
 import app.access.NetworkChangeReceiver
@@ -452,12 +451,6 @@ class AppContainer(context: Context) {
     fun getConnectivity(): ServiceReachabilityManager = serviceReachabilityManager()
     val networkStatus: ServiceReachabilityManager get() = serviceReachabilityManager()
 
-    /** The app database under the names its callers use. */
-    val databaseHolder: DatabaseHolder get() = providerFactory
-    val dbHelper: DatabaseHolder get() = providerFactory
-    val databaseHelper: DatabaseHolder get() = providerFactory
-    val networkConfig: DatabaseHolder get() = providerFactory
-    val database: DatabaseHolder get() = providerFactory
 
     @get:JvmName("alertUtilsValue") val alertUtils: AlertUtils get() = AlertUtils
     fun getAlertUtils(): AlertUtils = AlertUtils
@@ -475,11 +468,12 @@ class AppContainer(context: Context) {
     val deepLinkResolver: LazyRef<DeepLinkResolver> get() = deepLinkResolverLazy
     @get:JvmName("searchRepositoryValue") val searchRepository: SearchRepository get() = searchRepository()
     fun getSearchRepository(): SearchRepository = searchRepository()
+    @get:JvmName("searchIndexValue") val searchIndex: SearchRepository get() = searchRepository()
     fun getSearchIndex(): SearchRepository = searchRepository()
     val searchHistory: SearchRepository get() = searchRepository()
     val listeners: ArrayList<Any> get() = activeListeners
     /** This device's description, from the app component. */
-    val generalInfo: app.factories.DeviceInfo get() = events.EventRegistry.component!!.deviceInfo()
+    val generalInfo: app.factories.DeviceInfo get() = events.EventRegistry.component!!.deviceInfo
     val imageLoader: Logger.Tree get() = Logger.root
     val errorReporter: Logger.Tree get() = Logger.root
     val serviceStateTracker: ServiceStateTracker get() = serviceStateTrackerLazy.get()

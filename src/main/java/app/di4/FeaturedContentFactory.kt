@@ -12,13 +12,13 @@ class FeaturedContentFactory(
     val mirovikControllerProvider: javax.inject.Provider<MirovikManager>
 ) : dagger.internal.Factory<FeaturedContentRepository> {
     override fun get(): FeaturedContentRepository {
-        // Three parts come from providers, but a new ax.a_2 is created for every repository built
+        // Three parts come from providers, but a new io.reactivex.disposables.CompositeDisposable is created for every repository built
         // here.
         return FeaturedContentRepository(
             featuredContentRemoteDataSourceProvider.get(),
             appConfigurationProvider.get(),
             mirovikControllerProvider.get(),
-            ax.a_2()
+            io.reactivex.disposables.CompositeDisposable()
         )
     }
 }

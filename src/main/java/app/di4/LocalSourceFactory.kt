@@ -17,9 +17,9 @@ import app.database.ArchiveDao
 class LocalSourceFactory private constructor(
     val type: Int,
     val module: Any,
-    val appConfigurationProvider: xx.a_2<*>,
-    val userSettingsProvider: xx.a_2<*>,
-    val archiveDaoProvider: xx.a_2<*>
+    val appConfigurationProvider: javax.inject.Provider<*>,
+    val userSettingsProvider: javax.inject.Provider<*>,
+    val archiveDaoProvider: javax.inject.Provider<*>
 ) : dagger.internal.Factory<Any> {
     constructor(
         module: AppModule,
@@ -56,7 +56,7 @@ class LocalSourceFactory private constructor(
                 val archiveDaoProvider2 = archiveDaoProvider.get() as AppConfiguration
                 // This only works when the type 1 constructor was used; with type 0 the module is
                 // an AppModule and the cast throws ClassCastException.
-                val resolver = (module as xx.a_2<*>).get() as StringResolver
+                val resolver = (module as javax.inject.Provider<*>).get() as StringResolver
                 SearchViewModel(
                     appConfigurationProvider1,
                     userSettingsProvider1,

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import app.access.DatabaseHolder;
 import app.access.DatabaseHelper;
 
 import app.access.ServiceReachabilityManager;
@@ -145,7 +144,7 @@ public final class ServiceModule implements ComponentFactory {
 
         @Override
         public final Object get() {
-            DatabaseHolder settings = appComponent.getAccessProvider();
+            DatabaseHelper settings = appComponent.getAccessProvider();
             com.google.android.gms.internal.icing.d_2.g(settings);
             return settings;
         }

@@ -20,12 +20,12 @@ class AccountPresenter(val view: ContextListener, private val service: Service, 
      */
     fun signIn(currentPassword: String?, newPassword: String?, email: String?) {
         val service = service
-        var request: yw.b_2
+        var request: io.reactivex.Completable
         if (email?.isNotEmpty() == true) {
             // A new UserInfo carries only the email, not the stored userInfo.
             val userInfo = UserInfo()
             userInfo.email = email
-            request = gx.a_2(
+            request = io.reactivex.internal.operators.completable.CompletableAndThenCompletable(
                     AccountRequests.changeEmail(service, userInfo),
                     AccountRequests.changePassword(service, currentPassword, newPassword))
         } else {
@@ -36,14 +36,14 @@ class AccountPresenter(val view: ContextListener, private val service: Service, 
             }
         }
 
-        val observed = request.f(zw.a_2.a())
+        val observed = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val wrapped = ProgressDialogWrapper<Any>(view.context).wrap(observed)
         // On success ActionRunnable case 0 sets loading and dismisses the view; errors go to
         // ErrorToastHandler.
-        val observer = fx.f_2(ActionRunnable(0, this), FunctionAdapter(0, ErrorToastHandler(this)))
-        wrapped.a(observer)
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(FunctionAdapter(0, ErrorToastHandler(this)), ActionRunnable(0, this))
+        wrapped.subscribe(observer)
         // The observer is held in disposables.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     class ErrorToastHandler(private val presenter: AccountPresenter) : Function1<Any?, Any?> {

@@ -13,7 +13,7 @@ import app.tasks2.UiUpdateRunnable
 /**
  * Runs one of several actions, chosen by [một], on the object [hai].
  */
-internal class ActionRunnable(private val một: Int, private val hai: Any?) : bx.a_2 {
+internal class ActionRunnable(private val một: Int, private val hai: Any?) : io.reactivex.functions.Action {
     override fun run() {
         when (một) {
             // AccountPresenter passes itself with this case; it sets loading and dismisses the

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoVi
 
 class DeferredTask
   constructor(val kind: Int, val target: Any) :
-  bx.a_2 {
+  io.reactivex.functions.Action {
 
   override fun run() {
     when (kind) {

@@ -72,33 +72,33 @@ class DialogClickListener2
 
         // The chain is built and subscribed even when every item was sponsored and the list is
         // empty.
-        val single = lx.r_2(
-          yw.m_2.i(itemsToDelete)
-            .g(
+        val single = io.reactivex.internal.operators.single.SingleMap(
+          io.reactivex.Observable.fromIterable(itemsToDelete)
+            .flatMapSingle(
               ArticleListMapper(
                 7,
                 OpenBookMapper(deleteMyLibraryItemsUseCase)
               )
             )
-            .q(),
+            .toList(),
           SwitchPredicateMapper(
             8, IgnoreListResult.INSTANCE
           )
         )
-          .j(zw.a_2.a())
-          .p(ux.a_2.c)
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-        val observer = fx.g_2(
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
           FunctionConsumer(
             7,
             { payload.handleRefreshTrigger(Unit) }
           ),
-          dx.a_2.e
+          io.reactivex.internal.functions.Functions.ERROR_CONSUMER
         )
 
-        single.d(observer)
+        single.subscribe(observer)
 
-        b1.e_2.b(payload.disposables, observer)
+        payload.disposables.add(observer)
       }
 
     }

@@ -5,11 +5,11 @@ package app.dialogs
  */
 class FunctionForwarder
   constructor(val kind: Int, val target: (Any?) -> Any?) :
-  bx.e_2<Any?>, bx.i_2<Any?, Any?> {
+  io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
   override fun accept(t: Any?) {
     target(t)
   }
 
-  override fun apply(t: Any?): Any? = target(t)
+  override fun apply(t: Any): Any = target(t)!!
 }

@@ -51,13 +51,13 @@ public class GiftedIssueCampaignFragment extends BaseFragment implements AdRende
      * it.
      */
     public volatile boolean requesting = false;
-    public final ax.a_2 disposables7 = new ax.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables7 = new io.reactivex.disposables.CompositeDisposable();
     public ImageView customLogo;
     public View customShadow;
     public ImageView imageBackground;
     public TextView disclaimer;
     public GiftCampaign campaign;
-    public fx.k_2 compositeLoader;
+    public io.reactivex.internal.observers.LambdaObserver<Boolean> compositeLoader;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,23 +95,20 @@ public class GiftedIssueCampaignFragment extends BaseFragment implements AdRende
         if (id.equals("-1")) {
             // Sample campaign, delivered on the computation scheduler
             SampleGiftCallable callable = new SampleGiftCallable(0);
-            lx.p_2 source = new lx.p_2<>(callable);
+            Single<Object> source = Single.fromCallable(callable);
             TimeUnit unit = TimeUnit.SECONDS;
-            Scheduler scheduler = ux.a_2.b;
-            dx.b_2.b(unit, "unit is null");
-            dx.b_2.b(scheduler, "scheduler is null");
-            promoBlockRequest = new lx.c_2<>(source, unit, scheduler).p(scheduler);
+            Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
+            promoBlockRequest = source.delay(0, unit, scheduler).subscribeOn(scheduler);
         } else {
             BookReaderApi api = new BookReaderApi(ServiceHolder.current(), "v1/gifts/campaigns/" + id + "/promoblock");
-            lx.v_2 apiResponse = api.request();
-            android.support.v4.media.a_2 mapper = new android.support.v4.media.a_2();
-            promoBlockRequest = new lx.r_2<>(apiResponse, mapper);
+            Single<com.google.gson.JsonElement> apiResponse = api.request();
+            promoBlockRequest = apiResponse.map(json -> new GiftCampaign(json.getAsJsonObject()));
         }
-        Single observed = promoBlockRequest.j(zw.a_2.a());
+        Single observed = promoBlockRequest.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         app.auth2.ResultConsumer onSuccess = new app.auth2.ResultConsumer(1, this);
         ErrorHandler onError = new ErrorHandler(2, this);
-        fx.g_2 observer = new fx.g_2<>(onSuccess, onError);
-        observed.d(observer);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
+        observed.subscribe(observer);
         // Kept so onDestroyView can dispose it. A later allocation request replaces it.
         this.pendingRequest = observer;
     }
@@ -127,10 +124,10 @@ public class GiftedIssueCampaignFragment extends BaseFragment implements AdRende
         // Set before the request is built, so a re-entrant call made during subscription is also
         // blocked.
         this.requesting = true;
-        gx.a_2 allocation = GiftAllocationApi.allocateGift(this.campaign.campaignId, this.campaign.issue.id);
-        yw.b_2 completable = new SingleBuilder<>(getActivity()).wrap(allocation);
-        fx.f_2 observer = new fx.f_2(new ActionRunnable(1, this), new CallbackDispatcher(0, this));
-        completable.a(observer);
+        io.reactivex.Completable allocation = GiftAllocationApi.allocateGift(this.campaign.campaignId, this.campaign.issue.id);
+        io.reactivex.Completable completable = new SingleBuilder<>(getActivity()).wrap(allocation);
+        io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(new CallbackDispatcher(0, this), new ActionRunnable(1, this));
+        completable.subscribe(observer);
         this.pendingRequest = observer;
     }
 
@@ -162,11 +159,11 @@ public class GiftedIssueCampaignFragment extends BaseFragment implements AdRende
         // disposed.
         AtomicReference request = this.pendingRequest;
         if (request != null) {
-            ((ax.b_2) request).dispose();
+            ((io.reactivex.disposables.Disposable) request).dispose();
         }
-        fx.k_2 loader = this.compositeLoader;
+        io.reactivex.disposables.Disposable loader = this.compositeLoader;
         if (loader != null) {
-            cx.b_2.dispose(loader);
+            loader.dispose();
         }
         AdRenderer adGetRenderer = this.presenter;
         if (adGetRenderer != null) {

@@ -22,7 +22,7 @@ import app.rx.SubjectHolder;
  * type that target and the accepted value must have. Any kind above 3 falls to the comments-view
  * branch.
  */
-public final class ResultConsumer implements bx.e_2 {
+public final class ResultConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 

@@ -34,7 +34,7 @@ import app.rx.SubjectHolder;
  * Dispatches by kind, like ResultConsumer. Each kind needs a matching target type and value type,
  * and any kind above 5 shows the network-error toast.
  */
-public final class TaskConsumer implements bx.e_2 {
+public final class TaskConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Image target that hands each loaded resource to the callback as a Bitmap.
  */
 public final class CallbackBitmapTarget extends b9.c_2 {
-  public final my.l_2<Bitmap, Unit> callback;
+  public final kotlin.jvm.functions.Function1<Bitmap, Unit> callback;
 
   public CallbackBitmapTarget(int imageSize, TagCheckedCallback callback) {
     super(imageSize);

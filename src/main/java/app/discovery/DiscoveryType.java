@@ -10,7 +10,7 @@ public enum DiscoveryType {
     Interests(0), InterestsSearch(1), Publications(2), PublicationsSearch(3);
 
     private final int value;
-    private static final gy.a_2<DiscoveryType> $ENTRIES =
+    private static final kotlin.enums.EnumEntries<DiscoveryType> $ENTRIES =
             EnumEntriesKt.enumEntries(values());
 
     DiscoveryType(int index) {
@@ -21,7 +21,7 @@ public enum DiscoveryType {
         return value;
     }
 
-    public static gy.a_2<DiscoveryType> getEntries() {
+    public static kotlin.enums.EnumEntries<DiscoveryType> getEntries() {
         return $ENTRIES;
     }
 }

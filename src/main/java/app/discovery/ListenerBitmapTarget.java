@@ -10,7 +10,7 @@ import kotlin.Unit;
  * ignored.
  */
 public final class ListenerBitmapTarget extends b9.c_2 {
-  public final my.l_2<Bitmap, Unit> callback;
+  public final kotlin.jvm.functions.Function1<Bitmap, Unit> callback;
 
   public ListenerBitmapTarget(int imageSize, CellBitmapCallback callback) {
     super(imageSize);

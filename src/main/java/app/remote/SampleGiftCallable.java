@@ -6,7 +6,7 @@ import com.google.gson.JsonParser;
 import java.util.concurrent.Callable;
 
 import json.JsonHelper;
-import gifts.GiftCampaign;
+import app.campaign.GiftCampaign;
 
 public final class SampleGiftCallable implements Callable {
     public final int id;

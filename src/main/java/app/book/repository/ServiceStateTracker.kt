@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.subjects.BehaviorSubject
 
-internal class ServiceStateTracker(
+class ServiceStateTracker(
         private val context: Context,
         private val serviceManager: ServiceManager
 ) {

@@ -1,7 +1,7 @@
 package app.catalogue.images
 
 import android.text.TextUtils
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentActivity
 import app.di4.AppContainer
 import io.reactivex.internal.operators.single.SingleMap
 import app.remote.ImageUrlFetcher

@@ -34,7 +34,7 @@ class BackPressCollectWhenResumed(
         class BackNavigationHandler(private val fragment: Fragment) {
             fun handle(state: ContentEvent) {
                 // Only EmptyEvent triggers navigation. Every other event is ignored.
-                if (state == ContentEvent.EmptyEvent) {
+                if (state == ContentEvent.EmptyEvent.instance) {
                     // Nothing happens if the fragment is no longer attached to an activity.
                     fragment.activity?.onBackPressed()
                 }

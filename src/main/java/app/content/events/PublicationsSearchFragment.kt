@@ -105,21 +105,21 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
 
         // Both collectors run in the view lifecycle scope and are cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(
-            block = SearchCollectWhenResumed(
-                viewLifecycle = viewLifecycleOwner,
-                viewModelState = viewModel.readOnlyStateFlow,
-                fragment = this
-            )
-        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            SearchCollectWhenResumed(
+                lifecycleOwner = viewLifecycleOwner,
+                viewModelFlow = viewModel.readOnlyStateFlow,
+                fragment = this@PublicationsSearchFragment
+            ).collectWhenResumed()
+        }
 
-        viewLifecycleOwner.lifecycleScope.launch(
-            block = BackPressCollectWhenResumed(
-                viewLifecycle = viewLifecycleOwner,
-                flow = viewModel.effectFlow,
-                fragment = this
-            )
-        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            BackPressCollectWhenResumed(
+                lifecycleOwner = viewLifecycleOwner,
+                viewModelFlow = viewModel.readOnlyEffectFlow,
+                fragment = this@PublicationsSearchFragment
+            ).collectWhenResumed()
+        }
 
         viewModel.results.observe(this, SearchObservingLogger)
 

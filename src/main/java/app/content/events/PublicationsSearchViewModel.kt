@@ -1,6 +1,6 @@
 package app.content.events
 
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.access.Resource
 import app.catalog5.NewspaperSearchViewModel
 import app.factories.AppConfiguration
@@ -17,14 +17,14 @@ import io.reactivex.disposables.CompositeDisposable
 
 class PublicationsSearchViewModel(
     val searchRepository: NewspaperSearchViewModel,
-    private val appConfiguration: AppConfiguration
-) : BaseViewModel() {
+    val appConfiguration: AppConfiguration
+) : BaseViewModel<SearchAction, SearchState, ContentEvent>() {
 
-    private var filter: NewspaperFilter? = null
+    var filter: NewspaperFilter? = null
 
-    private var selectedOnly: Boolean? = null
+    var selectedOnly: Boolean? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     override fun onCleared() {
         disposables.dispose()
@@ -33,17 +33,16 @@ class PublicationsSearchViewModel(
 
     var query: String = ""
 
-    override fun createInitialState(): UiState {
+    override fun createInitialState(): SearchState {
         return SearchState.SearchEmpty
     }
 
-    override fun handleEvent(event: UiEvent) {
-        // The event must be a SearchAction. Any other type throws ClassCastException.
-        when (val action = event as SearchAction) {
+    override fun handleAction(action: SearchAction) {
+        when (action) {
             // EmptyEvent is the event BackNavigationHandler answers with a back press.
-            SearchAction.ClearSearch -> setEffect(ContentEvent.EmptyEvent)
+            SearchAction.ClearSearch -> setEffect(ContentEvent.EmptyEvent.instance)
 
-            is SearchAction.SearchQuery ->{
+            is SearchAction.SearchCharacter ->{
                 searchRepository.queryStream.onNext(action.query)
             }
         }
@@ -52,8 +51,8 @@ class PublicationsSearchViewModel(
     /**
      * The mapping and its setState calls run only while results has an active observer.
      */
-    val results = Transformations.map(searchRepository.resultsLiveData) {
-        when (val searchResult = it.withData(it.data?.let { i ->
+    val results = searchRepository.resultsLiveData.map {
+        when (val searchResult = it?.map(it.data?.let { i ->
 
             SearchResultState(
                 i.filter,
@@ -73,23 +72,25 @@ class PublicationsSearchViewModel(
                 i.customCategories
             )
         })) {
-            is Resource.Loading -> {
+            is Resource.Loading<*> -> {
                 // Loading maps to SearchEmpty, which the renderer shows as a loading indicator.
                 setState(SearchState.SearchEmpty)
             }
 
-            is Resource.Idle -> {
+            is Resource.Idle<*> -> {
                 // Idle maps to SearchLoading, which only hides the status view.
                 setState(SearchState.SearchLoading)
             }
 
             is Resource.Success -> {
-                setState(SearchState.SearchResult(searchResult.data))
+                setState(SearchState.SearchResultProvided(searchResult.data!!))
             }
 
             is Resource.Error -> {
                 setState(SearchState.SearchError(searchResult.message, searchResult.retryable))
             }
+
+            null -> {}
         }
     }
 

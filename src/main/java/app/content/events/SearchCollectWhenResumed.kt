@@ -65,7 +65,7 @@ class SearchCollectWhenResumed(
                             binding.searchLoadingStatusView.showError(state.error, state.canTryAgain)
                         }
                     }
-                    is SearchState.SearchResult -> {
+                    is SearchState.SearchResultProvided -> {
                         with(state.result) {
                             if (newspapers.isEmpty()) {
                                 fragment.run {
@@ -76,7 +76,7 @@ class SearchCollectWhenResumed(
                                     binding.searchPublicationsView.updatePublications(
                                         emptyList(),
                                         query = fragment.viewModel.query,
-                                        byService = fragment.viewModel.buildFilter().sortBy,
+                                        byService = fragment.viewModel.buildFilter().sort,
                                     )
                                     // A search with no matches offers no retry. The list is also
                                     // cleared, so rows from an earlier search do not stay.
@@ -87,7 +87,7 @@ class SearchCollectWhenResumed(
                                 binding.searchPublicationsView.updatePublications(
                                     newspapers,
                                     query = fragment.viewModel.query,
-                                    byService = fragment.viewModel.buildFilter().sortBy,
+                                    byService = fragment.viewModel.buildFilter().sort,
                                 )
                                 binding.searchPublicationsView.show()
                                 binding.searchLoadingStatusView.hideStatus()

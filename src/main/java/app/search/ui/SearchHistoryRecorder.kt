@@ -6,6 +6,7 @@ import app.subscriptions.ActionRunnable
 import app.ui4.MyLibraryFragment
 import logging.Logger
 import search.SearchQuery
+import app.search.ui.SearchRepository as SearchIndex
 
 class SearchHistoryRecorder {
 
