@@ -118,6 +118,12 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
         stateIcon.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, colorResId), PorterDuff.Mode.SRC_IN)
     }
 
+    /** Drops the bound model and its subscriptions, for a recycled view. */
+    fun reset() {
+        model = null
+        disposables.clear()
+    }
+
     /** Shows the download progress, in percent, on the bar. */
     fun animateSpinnerTo(progress: Int) {
         progressBar.isGone = false

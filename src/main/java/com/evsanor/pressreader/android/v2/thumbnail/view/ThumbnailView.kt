@@ -24,12 +24,13 @@ import display.DisplayUtils
 import onboarding.WatermarkDrawable
 import app.reader.toolbar.ToolbarEvent
 import imageloading.ThumbnailRequestListener
-import items.ThumbnailItem
+import app.autodownload.NewspaperItem as ThumbnailItem
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 import kotlin.math.cos
-import kotlinx.android.synthetic.main.thumbnail_view.view.*
+import android.view.View
+import android.widget.TextView
 import app.document.LibraryDocument
 import app.ui.resolveThemeAttribute
 import app.image.ScaleBitmapTransform
@@ -59,6 +60,18 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     var showDownload = true
 
     open val layoutId: Int get() = R.layout.thumbnail_view
+
+    // The layout's views.
+    val thumbnail: ImageView by lazy { findViewById(R.id.thumbnail) }
+    val control_panel: View by lazy { findViewById(R.id.control_panel) }
+    val text_container: View by lazy { findViewById(R.id.text_container) }
+    val title: TextView by lazy { findViewById(R.id.title) }
+    val date: TextView by lazy { findViewById(R.id.date) }
+    val author: TextView by lazy { findViewById(R.id.author) }
+    val download_progress: DownloadProgressView by lazy { findViewById(R.id.download_progress) }
+    val thumbnail_title: TextView by lazy { findViewById(R.id.thumbnail_title) }
+    val thumbnail_author: TextView by lazy { findViewById(R.id.thumbnail_author) }
+    val ribbon: TextView by lazy { findViewById(R.id.ribbon) }
 
     /**
      * The layout is inflated from the superclass constructor, so a subclass's layoutId getter must
@@ -140,7 +153,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     }
 
     fun updateRibbon(model: NewspaperItem) {
-        val ribbon = model.badge
+        val ribbon = model.getBadge()
         val showRibbon = ribbon != NewspaperItem.Badge.None
         this.ribbon.isVisible = showRibbon
         if (showRibbon) {
@@ -211,8 +224,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
         // Drop the old progress model and subscriptions so a recycled view stops getting updates
         // for its previous item.
-        download_progress.model = null
-        download_progress.disposables.clear()
+        download_progress.reset()
     }
 
     final override fun onAttachedToWindow() {
