@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.iap
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import billing.SubscriptionInfo
+import com.android.billingclient.api.ProductDetails as SubscriptionInfo
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import dates.DateFormats
 import logging.Logger

@@ -168,9 +168,9 @@ class DownloadedView(context: Context, attrs: AttributeSet?) :
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ThumbnailViewHolder {
             val thumbnailView: ThumbnailView
             thumbnailView = if (mode == LayoutMode.List) {
-                MyLibraryListItemView(viewGroup.context, null).apply { setUsingSelectionFrame(true) }
+                MyLibraryListItemView(viewGroup.context, null).apply { usingSelectionFrame = true }
             } else {
-                MyLibraryThumbnailView(viewGroup.context, null).apply { setUsingSelectionFrame(true) }
+                MyLibraryThumbnailView(viewGroup.context, null).apply { usingSelectionFrame = true }
             }
             return ThumbnailViewHolder(thumbnailView)
         }
@@ -204,12 +204,12 @@ class DownloadedView(context: Context, attrs: AttributeSet?) :
             val itemData = items[position]
             val view = thumbnailViewHolder.thumbnailView
             val isBook = itemData is BookItem
-            view.setShowDate(!isBook)
-            view.setShowAuthor(isBook)
-            view.setFakeThumbnailBackground(R.drawable.books_placeholder)
-            view.setFakeThumbnailName(true)
-            view.setFakeThumbnailAuthor(true)
-            view.setThumbnailFitXy(true)
+            view.showDate = !isBook
+            view.showAuthor = isBook
+            view.fakeThumbnailBackground = R.drawable.books_placeholder
+            view.fakeThumbnailName = true
+            view.fakeThumbnailAuthor = true
+            view.thumbnailFitXy = true
             view.bind(
                 LibraryItemThumbnail(
                     itemData,

@@ -90,7 +90,7 @@ class CardInterestCell @JvmOverloads constructor(context: Context, attrs: Attrib
             it.alpha = 0.8f
         }
 
-        setNameSize(context)
+        applyNameTextSize(context)
         val descTextSize = context.resources.getDimensionPixelSize(descriptionSizeResource)
         description?.setTextSize(TypedValue.COMPLEX_UNIT_PX, descTextSize.toFloat())
 
@@ -116,8 +116,8 @@ class CardInterestCell @JvmOverloads constructor(context: Context, attrs: Attrib
      * This clears the bitmap and the image state, so a reused cell does not keep showing the
      * previous image.
      */
-    override fun resetTag() {
-        super.resetTag()
+    override fun reset() {
+        super.reset()
         image?.setImageDrawable(null)
         hasIssueImage = false
         jumpDrawablesToCurrentState()

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import catalog.Category
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.publications.model.HubItem
 import velmelio.SpacingItemDecoration as SpaceItemDecoration
 
 /**
@@ -39,11 +40,13 @@ class CategoriesView(
         val height = context.resources.getDimension(R.dimen.category_frame_height).toInt()
         // Each call builds a new adapter and replaces the previous one. The frame size comes from
         // dimension resources, truncated to whole pixels by toInt().
-        adapter = CategoryAdapter(categories, tabId, null, width, height, 0).apply {
+        adapter = CategoryAdapter(categories.map { HubItem.Category(it) }, tabId, null, width, height, 0).apply {
             // The listener is read when a click happens, so one set after this call still gets
             // clicks. While it is null, clicks are dropped.
-            clickListener = { category, filter ->
-                this@CategoriesView.listener?.onCategorySelected(category, filter)
+            clickListener = object : CategoryAdapter.OnCategoryClickListener {
+                override fun onCategoryClick(category: Category, filter: NewspaperFilter?) {
+                    this@CategoriesView.listener?.onCategorySelected(category, filter ?: NewspaperFilter())
+                }
             }
         }
     }

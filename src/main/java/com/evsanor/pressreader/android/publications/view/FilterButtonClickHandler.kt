@@ -38,7 +38,7 @@ class FilterButtonClickHandler(
         }
 
         // The args are sent first and null second, each through an observeState() call.
-        flow.k(args)
-        pagerController.observeState().k(null)
+        flow.setValue(args)
+        pagerController.observeState().setValue(null)
     }
 }

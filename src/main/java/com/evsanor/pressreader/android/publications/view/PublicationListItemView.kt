@@ -35,9 +35,9 @@ open class PublicationListItemView(context: Context, attrs: AttributeSet?): Thum
         updateThumbnail(model)
         updateRibbon(model)
 
-        findViewById<TextView>(R.id.title).text = model.title.value
+        findViewById<TextView>(R.id.title).text = model.titleLazy.value
         // Library documents show no issue date. GONE removes the date's space from the layout.
-        if (model.item is LibraryDocument) {
+        if (model.newspaper is LibraryDocument) {
             findViewById<TextView>(R.id.date).visibility = View.GONE
         } else {
             // Visibility is restored explicitly, since an earlier bind of a library document may
@@ -56,9 +56,9 @@ open class PublicationListItemView(context: Context, attrs: AttributeSet?): Thum
 
         // Click listeners are replaced on each bind, so taps always reach the most recently bound
         // model.
-        setOnClickListener { model.onThumbnailClick(this) }
+        setOnClickListener { model.bindView(context, this, true) }
         // title and date share one click listener
-        val listener = View.OnClickListener { model.onTitleClick(this) }
+        val listener = View.OnClickListener { model.bindView(context, this, false) }
         findViewById<TextView>(R.id.title).setOnClickListener(listener)
         findViewById<TextView>(R.id.date).setOnClickListener(listener)
     }

@@ -76,7 +76,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(
 
     init {
         // The first background is only a placeholder until setName picks one from the name.
-        background = q3.b_2.c_2.b(context, backgrounds[0])
+        background = androidx.core.content.ContextCompat.getDrawable(context, backgrounds[0])
         imageContainer = RoundedFrameLayout(context).apply {
             // Duplicating the parent state lets the container and its selectable background follow
             // the cell's pressed and state_with_image states.
@@ -102,7 +102,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(
             orientation = LinearLayout.VERTICAL
         }
         name = createTextView(context).apply {
-            setTextColor(q3.b_2.d_2.a(context, R.color.white))
+            setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
         }
         description = createTextView(context).apply {
             alpha = 0.50f
@@ -246,10 +246,10 @@ class SearchResultsInterestCell @JvmOverloads constructor(
         // CRC32.value is an unsigned 32-bit number held in a Long, so the remainder always falls
         // between 0 and backgrounds.size - 1. The same name therefore always maps to the same
         // background. For example, a value of 11 selects index 3.
-        val background = backgrounds[(name.toString().toByteArray(d10.a_2.b)
+        val background = backgrounds[(name.toString().toByteArray(Charsets.UTF_8)
             .let { CRC32().apply { update(it) } }.value
             % backgrounds.size).toInt()
             .let { if (it < 0) -it else it }]
-        setBackground(q3.b_2.c_2.b(context, background))
+        setBackground(androidx.core.content.ContextCompat.getDrawable(context, background))
     }
 }

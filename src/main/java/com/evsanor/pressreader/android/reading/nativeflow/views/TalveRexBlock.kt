@@ -229,14 +229,14 @@ class TalveRexBlock @JvmOverloads constructor(
         // logged, and the icon keeps its unfilled state.
         if (!article.hasCategories()) {
             disposables.add(
-                collectionsService.requestArticleCollections(serviceManager.currentService(), article.title)
+                CollectionsRepository.requestArticleCollections(serviceManager.currentService(), article.title)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         it.getAsJsonObject().getAsJsonArray("collections")
                     }
                     .subscribe(
                         { collections ->
-                            this.article.tagIds = collections
+                            this.article.setTagIds(collections)
                             refreshAfterTransition()
                         },
                         {

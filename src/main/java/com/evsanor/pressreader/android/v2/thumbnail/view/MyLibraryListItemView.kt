@@ -57,15 +57,15 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
         // Both observers below are handed to disposables, which resetThumbnail passes to d().
         val androidScheduler = AndroidSchedulers.mainThread()
         val editModeObservable = model.editModeSubject
-            .k(androidScheduler)
+            .observeOn(androidScheduler)
         val editModeObserver = LambdaObserver(ItemModeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
-        editModeObservable.d(editModeObserver)
+        editModeObservable.subscribe(editModeObserver)
         disposables.add(editModeObserver)
 
         val selectionObservable = model.selectedItemsSubject
-            .k(androidScheduler)
+            .observeOn(androidScheduler)
         val selectionObserver = LambdaObserver(ItemSelectionConsumer(this, model, model), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
-        selectionObservable.d(selectionObserver)
+        selectionObservable.subscribe(selectionObserver)
         disposables.add(selectionObserver)
 
         setupListenButton(findViewById(R.id.item_listen), model.newspaper)
@@ -87,10 +87,10 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?) :
             // An issue with no service name falls back to ServiceHolder.current(). A null service
             // from either path disables the button.
             val service = if (!serviceName.isNullOrEmpty()) AppContainer.instance.pressReaderCore.findService(serviceName) else ServiceHolder.current()
-            val isRadioSupported = service != null && !service.isOffline
+            val isRadioSupported = service != null && !service.offline
                 && issue.isRadioSupported
             view.isEnabled = isRadioSupported
-            view.setColorFilter(q3.b_2.d_2.a(context, if (isRadioSupported) R.color.colorOnSecondary else R.color.colorControlNormal))
+            view.setColorFilter(androidx.core.content.ContextCompat.getColor(context, if (isRadioSupported) R.color.colorOnSecondary else R.color.colorControlNormal))
             // The listener is set even when the button is disabled, but Android delivers no clicks
             // to a disabled view.
             view.setOnClickListener(ClickActionListener(fragmentHost, issue, serviceName, 2))

@@ -61,15 +61,15 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?) : Thumbnail
         // Both observers below are handed to disposables, which resetThumbnail passes to d().
         val androidScheduler = AndroidSchedulers.mainThread()
         val editModeObservable = model.editModeSubject
-            .k(androidScheduler)
+            .observeOn(androidScheduler)
         val editModeObserver = LambdaObserver(ThumbnailEditConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
-        editModeObservable.d(editModeObserver)
+        editModeObservable.subscribe(editModeObserver)
         disposables.add(editModeObserver)
 
         val selectionObservable = model.selectedItemsSubject
-            .k(androidScheduler)
+            .observeOn(androidScheduler)
         val selectionObserver = LambdaObserver(ThumbnailUpdater(this, model), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
-        selectionObservable.d(selectionObserver)
+        selectionObservable.subscribe(selectionObserver)
         disposables.add(selectionObserver)
     }
 

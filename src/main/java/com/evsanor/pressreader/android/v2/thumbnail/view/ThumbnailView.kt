@@ -24,7 +24,7 @@ import display.DisplayUtils
 import onboarding.WatermarkDrawable
 import app.reader.toolbar.ToolbarEvent
 import imageloading.ThumbnailRequestListener
-import app.autodownload.NewspaperItem as ThumbnailItem
+import newspaper.RoundedCover as ThumbnailItem
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.security.MessageDigest

@@ -1,0 +1,12 @@
+package librarylisteners
+
+import android.view.View
+import app.autodownload.LibraryItemThumbnail
+
+/** A long press on a library cover selects it (or clears its selection) for editing. */
+class MyLocationClickListener(private val model: LibraryItemThumbnail) : View.OnLongClickListener {
+    override fun onLongClick(v: View): Boolean {
+        model.toggleSelection()
+        return true
+    }
+}
