@@ -97,7 +97,7 @@ class BooksListItemView : LinearLayout {
      * give six items; with no title, five.
      */
     fun bind(booksListItem: BookGroup, recyclerState: Parcelable?) {
-        booksRowView.setBooksRowListener(InitialBooksRowListener(booksListItem, this))
+        booksRowView.booksRowListener = InitialBooksRowListener(booksListItem, this)
         booksRowView.populate(
             thumbnailSizePoint,
             booksListItem.books.map(HubItem::SingleBook) +
@@ -115,7 +115,7 @@ class BooksListItemView : LinearLayout {
     }
 
     fun update(updatedListItem: BookGroup) {
-        booksRowView.setBooksRowListener(UpdatedBooksRowListener(updatedListItem, this))
+        booksRowView.booksRowListener = UpdatedBooksRowListener(updatedListItem, this)
         booksRowView.populate(
             thumbnailSizePoint,
             updatedListItem.books.map(HubItem::SingleBook) +

@@ -70,13 +70,13 @@ class HubItemAdapter(
             0 -> {
                 val data = getItem(position) as HubItem.SingleBook
                 (holder.itemView as ThumbnailView).apply {
-                    setShowTitle(true)
-                    setShowDate(false)
-                    setShowAuthor(true)
-                    setFakeThumbnailBackground(R.drawable.books_placeholder)
-                    setFakeThumbnailName(true)
-                    setFakeThumbnailAuthor(true)
-                    setThumbnailFitXy(true)
+                    showTitle = true
+                    showDate = false
+                    showAuthor = true
+                    fakeThumbnailBackground = R.drawable.books_placeholder
+                    fakeThumbnailName = true
+                    fakeThumbnailAuthor = true
+                    thumbnailFitXy = true
                     bind(BookItem(
                         this@HubItemAdapter,
                         data.book,

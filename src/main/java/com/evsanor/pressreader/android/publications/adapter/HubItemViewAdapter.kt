@@ -22,6 +22,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import newspaper.RoundedCover
+import display.DisplayUtils
 import state.SharedState
 import io.reactivex.disposables.CompositeDisposable as SubscriptionGroup
 import thumbnails.ThumbnailViewConfig
@@ -73,7 +74,7 @@ abstract class HubItemViewAdapter(
             27 -> {
                 DalraVanBannerView(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                        setMargins(0, 0, com.google.android.gms.internal.icing.d_2.j(context, 16).toInt(), 0)
+                        setMargins(0, 0, DisplayUtils.dpToPx(16), 0)
                     }
                 }
             }
@@ -106,9 +107,9 @@ abstract class HubItemViewAdapter(
 
         } else if (item is HubItemView.FeaturedContentDocument) {
             val rootView = holder.itemView as ThumbnailView
-            rootView.setShowTitle(true)
-            rootView.setShowDate(true)
-            rootView.setShowDownload(true)
+            rootView.showTitle = true
+            rootView.showDate = true
+            rootView.showDownload = true
             val data = item.firstItem().document.data
             // An empty id is used when SharedState has no current value.
             val pressStartId = SharedState.current().value()?.id ?: ""
@@ -125,9 +126,9 @@ abstract class HubItemViewAdapter(
             )
         } else if (item is HubItemView.FeaturedContentPlaceholder) {
             val rootView = holder.itemView as ThumbnailView
-            rootView.setShowTitle(true)
-            rootView.setShowDate(true)
-            rootView.setShowDownload(false)
+            rootView.showTitle = true
+            rootView.showDate = true
+            rootView.showDownload = false
 
             // The placeholder binds an empty CatalogIssue with download hidden.
             rootView.bind(
@@ -149,13 +150,13 @@ abstract class HubItemViewAdapter(
             rootView.bind(createBookItem((item.firstItem() as HubItem.Newspaper).newspaper))
         } else if (item is HubItemView.Book) {
             val rootView = holder.itemView as ThumbnailView
-            rootView.setShowTitle(true)
-            rootView.setShowDate(false)
-            rootView.setShowAuthor(true)
-            rootView.setFakeThumbnailBackground(R.drawable.books_placeholder)
-            rootView.setFakeThumbnailName(true)
-            rootView.setFakeThumbnailAuthor(true)
-            rootView.setThumbnailFitXy(true)
+            rootView.showTitle = true
+            rootView.showDate = false
+            rootView.showAuthor = true
+            rootView.fakeThumbnailBackground = R.drawable.books_placeholder
+            rootView.fakeThumbnailName = true
+            rootView.fakeThumbnailAuthor = true
+            rootView.thumbnailFitXy = true
             rootView.bind(OpenBookThumbnailItem(this, item.firstItem().book, subscription, pageSize.x, pageSize.y))
         } else if (item is HubItemView.DalraVan) {
             DalraVanBannerView.bind(holder.itemView as DalraVanBannerView, item.dalraVanConfigurationItem)

@@ -78,7 +78,7 @@ class BooksRowView : RecyclerView {
 
         setBackgroundColor(
                 if (highlighted) {
-                    q3.b_2.d_2.a(context, R.color.colorCarouselStandoutBackground)
+                    androidx.core.content.ContextCompat.getColor(context, R.color.colorCarouselStandoutBackground)
                 } else {
                     Color.TRANSPARENT
                 }
