@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import model.result.ViewModeEvent
 import app.access.Resource
 import actions.ActionsEntry
-import app.actions2.NavigationActivity
+import app.actions2.IdleTimeoutActivity as NavigationActivity
 import app.talverex.ViewMode
 import app.banner.LayoutMode
 import app.book.ItemCidKey
@@ -46,6 +46,7 @@ import app.dispatch2.MultiCallback
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import logging.Logger
+import app.nav.AppNavigator
 import app.nav.NavigationBarManager.NavigationButtonType
 import app.publications3.MyLibraryViewModel
 import app.rx.SubjectHolder
@@ -106,6 +107,10 @@ class MyLibraryFragment : BaseFragment() {
         }
 
     fun hasCollectionId(): Boolean = !arguments?.getString("cid").isNullOrEmpty()
+
+    /** Opens the search screen over this one, marked as opened from the downloaded issues. */
+    fun openSearch(initialQuery: String, openedFromDownloaded: Boolean) =
+        AppContainer.instance.navigationController.openSearchWithQuery(routerFragment, openedFromDownloaded, initialQuery)
 
     private var filterPanel: DownloadedFilterPanelView? = null
     var hasFilterPanelContainer: Boolean = false
@@ -377,8 +382,8 @@ class MyLibraryFragment : BaseFragment() {
         disposables.add(
             viewModel.operations2.subscribeOn(AndroidSchedulers.mainThread()).subscribe { event ->
                 if (event is LabeledItem) {
-                    AppContainer.instance.navigationController.openNewOrder(
-                        routerFragment, event.name, null, event.label, event.enabled, -1
+                    AppNavigator.openNewOrder(
+                        AppContainer.instance.navigationController, routerFragment, event.name, null, event.label, event.enabled, -1
                     )
                 } else if (event is ItemCidKey) {
                     // Opens the issue by its name and issue date.

@@ -59,13 +59,13 @@ internal class NavigationEventHandler(private val fragment: SplashFragment) : (V
                     }
                     ViewEvent.Destination.OnboardingIntro -> {
                         val bundle = Bundle().also { it.putString("MODE_KEY", "MODE_UPGRADE") }
-                        // The service registry is disabled before the intro opens in upgrade mode.
-                        AppContainer.getInstance().serviceRegistry.setEnabled(false)
-                        AppContainer.getInstance().navigationController.showOnboardingIntro(fragment.routerFragment, bundle)
+                        // The intro is marked as no longer needed before it opens in upgrade mode.
+                        AppContainer.getInstance().serviceRegistry.setOnboardingIntroNeeded(false)
+                        AppContainer.getInstance().navigationController.openOnboarding(fragment.routerFragment, bundle, -1)
                                 .setTargetController(fragment)
                     }
                     ViewEvent.Destination.Onboarding -> {
-                        AppContainer.getInstance().navigationController.showOnboarding(fragment.routerFragment, Bundle(), -1)
+                        AppContainer.getInstance().navigationController.openOnboarding(fragment.routerFragment, Bundle(), -1)
                                 .setTargetController(fragment)
                     }
                     else -> {}

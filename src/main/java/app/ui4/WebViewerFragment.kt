@@ -60,12 +60,12 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
         val progressBar = view.findViewById<ProgressBar>(R.id.progress)
         webViewerLayout = view.findViewById(R.id.webview)
         webViewerLayout?.listener = object : WebViewerLayout.WebViewerListener {
-            override fun onLoadingStarted() {
+            override fun onPageStarted() {
                 progressBar.visibility = View.VISIBLE
                 progressBar.isIndeterminate = true
             }
 
-            override fun onProgressChanged(progress: Int) {
+            override fun onProgress(progress: Int) {
                 // The first real progress value switches the bar from indeterminate to
                 // determinate.
                 if (progressBar.isIndeterminate) {
@@ -78,7 +78,7 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
                 }
             }
 
-            override fun onTitleReceived(title: String?) {
+            override fun onTitleChanged(title: String) {
                 val activity = activity as IdleTimeoutActivity?
                 if (activity != null) {
                     activity.title = title
@@ -162,7 +162,7 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
                             if (provider != null) {
                                 val service = ServiceHolder.currentService()
                                 if (service != null) {
-                                    val disposable = provider.signUp(requireActivity(), service, service.isDeviceAccount.not(), null, AuthCallback(service, this@WebViewerFragment, provider.id))
+                                    val disposable = provider.signUp(requireActivity(), service, service.isDeviceAccount().not(), null, AuthCallback(service, this@WebViewerFragment, provider.id))
                                     // The authorization disposable, when returned, is kept in the
                                     // fragment's disposables.
                                     disposable?.let(disposables::add)
@@ -242,11 +242,11 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
         override fun onSuccess(authKey: String, isFirstAuth: Boolean) {
             // A non-device account just closes the viewer. A device account is first authorized
             // with the key, and both success and cancel close the fragment.
-            if (service.isDeviceAccount.not()) {
+            if (service.isDeviceAccount().not()) {
                 fragment.finishCancelled()
             } else {
                 val callback = ServiceLoginCallback(isFirstAuth, providerId, fragment)
-                AppContainer.instance().appNavigator.deviceAuthorizer(fragment.requireActivity()).apply {
+                AppContainer.instance().appNavigator().deviceAuthorizer(fragment.requireActivity()).apply {
                     authorizedCallback = callback
                     cancelCallback = Runnable { fragment.finishCancelled() }
                     authorizeCurrent(authKey, AppContainer.instance().appSettings.authOptions)
