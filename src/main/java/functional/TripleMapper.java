@@ -1,6 +1,6 @@
 package functional;
 
-public interface TripleMapper<T1, T2, T3, R> {
+public interface TripleMapper<T1, T2, T3, R> extends io.reactivex.functions.Function3<T1, T2, T3, R> {
 
     /**
      * Combines three inputs, in order a to c, into one result.

@@ -1,6 +1,6 @@
 package functional;
 
-public interface ValuePredicate<T> {
+public interface ValuePredicate<T> extends io.reactivex.functions.Predicate<T> {
 
     /**
      * Returns true when the value passes the test.
