@@ -9,7 +9,7 @@ import deferred.DeferredValue
 import deferred.ValueProvider
 import dialogs.FlowInfoDialog
 import filters.ItemFilter
-import history.HistoryReceiver
+import app.search.ui.SearchHistoryRecorder as HistoryReceiver
 import persistence.EventDatabase
 import picker.ItemPicker
 import readerapi.BookReaderApi

@@ -1,5 +1,7 @@
 package app.flow2
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -177,7 +179,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
             if (!TextUtils.isEmpty(campaignId)) {
                 val clientId = ctx.intent?.getStringExtra("cid")
                 GiftAllocationApi.allocateGift(campaignId, clientId)
-                    .f(zw.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(fx.f_2(OnboardingStateObserver(), { error: Throwable ->
                         val alertDialog = AppContainer.getInstance().alertUtils.createSimpleAlertDialog(
                             ctx, ctx.getString(R.string.error_dialog_title), error.message ?: "")

@@ -13,7 +13,7 @@ import functional.ValueMapper;
  * Fills feed items with article data from a lookup response. The same items array is changed in
  * place, passed to the source and returned.
  */
-public final class ArticleDataJoiner implements ValueMapper {
+public final class ArticleDataJoiner implements io.reactivex.functions.Function {
     public final ArticleSource source;
     public final JsonArray items;
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Fills the data of a page's article items from a batch articles response, then writes the page to
  * the home feed cache.
  */
-public final class ArticleDataMerger implements bx.i_2
+public final class ArticleDataMerger implements io.reactivex.functions.Function
 {
 
     public final JsonArray items;

@@ -7,8 +7,15 @@ import app.remote.ArticlesApi
 import app.remote.SwitchCallable
 import app.article2.ArticleEvent
 import accounts.CallbackRouter
-import callbacks.IssueHost
-import results.ResultSubject
+import app.article2.ArticleFragment as IssueHost
+import hub.HubCache as ResultSubject
+import functional.TripleMapper
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.internal.operators.observable.ObservableMap
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
 import hub.items.ContentHubItem
@@ -28,7 +35,7 @@ abstract class ArticleSource(var service: Service) {
     var articles: MutableList<Article> = ArrayList()
     @JvmField
     var translationLanguage: String? = null
-    var updateCallback: bx.f_2<JsonArray, Int, Int, Unit>? = null
+    var updateCallback: TripleMapper<JsonArray?, Int, Int, *>? = null
     var owner: Owner? = null
 
     /**
@@ -61,16 +68,16 @@ abstract class ArticleSource(var service: Service) {
 
     abstract fun getLanguageKey(): String
 
-    abstract fun fetchItems(): yw.m_2<List<HubEntry>>
+    abstract fun fetchItems(): Observable<List<HubEntry>>
 
 
 
     /**
      * A failing callback is logged and swallowed so it never breaks the caller's stream.
      */
-    open fun notifyUpdate(articles: JsonArray, type: Int, total: Int) {
+    open fun notifyUpdate(articles: JsonArray?, type: Int, total: Int) {
         try {
-            updateCallback?.c(articles, 1, total)
+            updateCallback?.apply(articles, 1, total)
         } catch (e: Exception) {
             logging.Logger.e(e)
         }
@@ -123,13 +130,13 @@ abstract class ArticleSource(var service: Service) {
         }
     }
 
-    fun requestArticles(idList: HashSet<String>, extraParams: HashMap<String, String?>): lx.v_2<*> {
+    fun requestArticles(idList: HashSet<String>, extraParams: HashMap<String, String?>): Single<*> {
         // This writes into the caller's map and overwrites any "language" it already holds.
         extraParams["language"] = translationLanguage
-        return ArticlesApi.buildGetItemsRequest(service, idList, getLanguageKey(), extraParams)
+        return ArticlesApi.fetchItems(service, idList, getLanguageKey(), extraParams)
     }
 
-    open fun loadArticles(data: JsonArray, extraParams: HashMap<String, String?>): lx.r_2<*, *> {
+    open fun loadArticles(data: JsonArray, extraParams: HashMap<String, String?>): SingleMap<*, *> {
         val idList = HashSet<String>()
         for (jsonObject in data) {
             val obj = jsonObject.getAsJsonObject()
@@ -144,24 +151,24 @@ abstract class ArticleSource(var service: Service) {
             }
         }
         // With nothing to fetch, no network request is made and the given data is used directly.
-        val initialRequest: yw.s_2<*> = if (idList.size == 0) {
-            lx.p_2(SwitchCallable(1, this, data))
+        val initialRequest: Single<*> = if (idList.size == 0) {
+            SingleFromCallable(SwitchCallable(1, this, data))
         } else {
-            lx.r_2(requestArticles(idList, extraParams).j(ux.a_2.b), ArticleDataJoiner(this, data))
+            SingleMap(requestArticles(idList, extraParams).observeOn(Schedulers.computation()), ArticleDataJoiner(this, data))
         }
 
-        return lx.r_2(initialRequest, CallbackRouter(1, ResultSubject()))
+        return SingleMap(initialRequest as Single<Any?>, CallbackRouter(1, ResultSubject()))
     }
 
-    fun observeItems(): kx.x_2<*, *> {
+    fun observeItems(): ObservableMap<*, *> {
         val feedObservable =
-            kx.x_2(fetchItems(), FeedResultMapper(this, 0))
-                    .h(MultiStepFunction(1, this))
+            ObservableMap(fetchItems(), FeedResultMapper(this, 0) as io.reactivex.functions.Function<List<HubEntry>, Any?>)
+                    .flatMap(MultiStepFunction(1, this) as io.reactivex.functions.Function<Any?, Observable<Any?>>)
 
-        return kx.x_2(feedObservable, FeedItemAppender(this, true))
+        return ObservableMap(feedObservable, FeedItemAppender(this, true) as io.reactivex.functions.Function<Any?, Any?>)
     }
 
-     open fun translateItems(data: List<HubEntry>): yw.m_2<List<HubEntry>> {
+     open fun translateItems(data: List<HubEntry>): Observable<List<HubEntry>> {
         val idList = HashSet<String>()
         for (entry in data) {
             if (entry is ArticleItem) {
@@ -183,8 +190,8 @@ abstract class ArticleSource(var service: Service) {
          // With no ids, or no network, the items are returned unchanged.
          if (!idList.isEmpty() && NetworkUtils.checkNetworkState()) {
              val request = requestArticles(idList, getExtraParams())
-             return lx.r_2(request, FeedArticleCombiner(this, data, 0)).q()
+             return SingleMap(request as Single<Any?>, FeedArticleCombiner(this, data, 0) as io.reactivex.functions.Function<Any?, List<HubEntry>>).toObservable()
          }
-        return yw.m_2.j(data)
+        return Observable.just(data)
     }
 }

@@ -1,5 +1,11 @@
 package app.homefeed
 
+import io.reactivex.Observable
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
+
 import android.content.ContentValues
 import app.access.NetworkUtils
 import app.actions2.CallbackAdapter
@@ -10,7 +16,7 @@ import app.di4.AppContainer
 import json.JsonHelper
 import app.remote.DataCallable
 import app.remote.ListMapper
-import app.results.ResultCollector
+import hub.HubCache as ResultCollector
 import app.xml.ArticleParser
 import com.google.gson.JsonArray
 import hub.items.HubEntry
@@ -19,7 +25,7 @@ import java.io.IOException
 class CachedFeed<T : ArticleSource>(
     val source: T, val cacheFileName: String
 ) : ArticleSource(
-    source.mService
+    source.service
 ) {
     var loaded = false
     val store: DownloadsDao =
@@ -33,18 +39,18 @@ class CachedFeed<T : ArticleSource>(
         source.updateCallback = CallbackAdapter(6, this)
     }
 
-    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+    override fun fetchItems(): Observable<List<HubEntry>> {
         // When offline, items come from the local cache and the feed is marked loaded. When
         // online, the wrapped source fetches them.
         return if (!NetworkUtils.checkNetworkState()) {
             val cacheReader = DataCallable(1, this)
-            val cached = lx.p_2(cacheReader)
-            val mapped = lx.r_2(cached, CallbackRouter(1, ResultCollector()))
-            val marked = lx.k_2(
+            val cached = SingleFromCallable(cacheReader)
+            val mapped = SingleMap(cached, CallbackRouter(1, ResultCollector()))
+            val marked = SingleDoOnSuccess(
                 mapped,
                 ConsumerDelegate(18, MarkLoadedFunction(this as CachedFeed<ArticleSource>))
             )
-            lx.t_2(marked, ListMapper(3), null).q()
+            SingleOnErrorReturn(marked, ListMapper(3), null).toObservable()
         } else {
             source.fetchItems()
         }
@@ -59,8 +65,8 @@ class CachedFeed<T : ArticleSource>(
         return !NetworkUtils.checkNetworkState() && loaded || source.isLoaded()
     }
 
-    override fun onDataReady(result: List<HubEntry>): yw.m_2<List<HubEntry>?> {
-        return source.onDataReady(result)
+    override fun translateItems(result: List<HubEntry>): Observable<List<HubEntry>> {
+        return source.translateItems(result)
     }
 
     /**
@@ -95,7 +101,7 @@ class CachedFeed<T : ArticleSource>(
         try {
             for (element in data) {
                 try {
-                    val article = ArticleParser.parse(JsonHelper.getObject(element, "Data", "data"))
+                    val article = ArticleParser.parseArticle(JsonHelper.getObject(element, "Data", "data"))
                     if (article.labels.isEmpty()) {
                         // Stops at the first article without labels. Rows inserted before it are
                         // still committed.

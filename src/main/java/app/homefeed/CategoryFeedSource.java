@@ -1,5 +1,10 @@
 package app.homefeed;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.schedulers.Schedulers;
+
 import android.text.TextUtils;
 
 import app.billing.tasks.ServiceHolder;
@@ -86,14 +91,14 @@ public final class CategoryFeedSource extends BaseFeedSource
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> fetchItems()
+    public final Observable<List<HubEntry>> fetchItems()
     {
-        yw.s_2 source;
+        Single source;
         // Re-emits the held items instead of requesting, until addItems brings loadedCount level
         // with them.
         if(loadedCount < items.size())
         {
-            source = yw.s_2.i(items);
+            source = Single.just(items);
         } else
         {
             // The offset is loadedCount, so the request starts after what is already counted.
@@ -108,19 +113,19 @@ public final class CategoryFeedSource extends BaseFeedSource
             request.addParam("limit", String.valueOf(pageSize));
             request.addParam("offset", String.valueOf(offset));
             request.addParam("articleFields", Integer.toString(3439));
-            lx.s_2 response = request.send().l().j(ux.a_2.b);
+            Single response = request.send().observeOn(Schedulers.computation());
             DispatchingAction action = new DispatchingAction(2, this);
-            source = new lx.m_2<>(response, action);
+            source = new SingleFlatMap<>(response, action);
         }
         ActionMapper2 mapper = new ActionMapper2(1, this);
-        return new lx.m_2<>(source, mapper).q();
+        return new SingleFlatMap<>(source, mapper).toObservable();
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> translateItems(List<HubEntry> list)
+    public final Observable<List<HubEntry>> translateItems(List<HubEntry> list)
     {
         // After translation the list goes through SectionListMapper, which skips BackgroundTask
         // when offline.
-        return super.translateItems(list).h(new SectionListMapper(this, list));
+        return super.translateItems(list).flatMap(new SectionListMapper(this, list));
     }
 }

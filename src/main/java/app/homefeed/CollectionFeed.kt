@@ -1,5 +1,11 @@
 package app.homefeed
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.operators.mixed.SingleFlatMapObservable
+import io.reactivex.internal.operators.observable.ObservableFromCallable
+import io.reactivex.schedulers.Schedulers
+
 import app.access.NetworkUtils
 import app.billing.tasks.ServiceHolder
 import app.catalog.ErrorAdapter
@@ -32,7 +38,7 @@ open class CollectionFeed(
         EventRegistry.instance.register(this)
     }
 
-    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+    override fun fetchItems(): Observable<List<HubEntry>> {
         val request = ServiceRequest(
             ServiceHolder.currentService(),
             "users/" + URLEncoder.encode(profileId.toString()) + "/collections/" + URLEncoder.encode(collection?.key) + "/items"
@@ -43,11 +49,10 @@ open class CollectionFeed(
         request.addParam("limit", "18")
         request.useProxy = useProxy
 
-        return jx.b_2(
+        return SingleFlatMapObservable(
             request
                 .send()
-                .l()
-                .j(ux.a_2.b),
+                .observeOn(Schedulers.computation()),
             CallbackDispatcher(5, CollectionParser(this))
         )
     }
@@ -65,9 +70,9 @@ open class CollectionFeed(
         return reachedEnd
     }
 
-    override fun onDataReady(result: List<HubEntry>): yw.m_2<List<HubEntry>?> {
-        return super.onDataReady(result)
-            .h(ErrorAdapter(8, CollectionFlowFunction(result, this)))
+    override fun translateItems(result: List<HubEntry>): Observable<List<HubEntry>> {
+        return super.translateItems(result)
+            .flatMap(ErrorAdapter(8, CollectionFlowFunction(result, this)))
     }
 
     override fun resetLoaded() {
@@ -86,16 +91,16 @@ open class CollectionFeed(
     class CollectionFlowFunction(
         private val result: List<HubEntry>,
         private val owner: CollectionFeed
-    ) : (@ParameterName(name = "from") List<HubEntry>) -> yw.m_2<List<HubEntry>> {
-        override fun invoke(flowBlocks: List<HubEntry>): yw.m_2<List<HubEntry>> {
+    ) : (@ParameterName(name = "from") List<HubEntry>) -> Observable<List<HubEntry>> {
+        override fun invoke(flowBlocks: List<HubEntry>): Observable<List<HubEntry>> {
             // When offline, the layout pass is skipped and flowBlocks is emitted unchanged.
             if (!NetworkUtils.checkNetworkState()) {
-                return yw.m_2.j(flowBlocks)
+                return Observable.just(flowBlocks)
             }
 
             // When online, LayoutUpdateTask fills in missing details in result and then emits
             // flowBlocks.
-            return kx.q_2(LayoutUpdateTask(result, owner, flowBlocks)).o(zw.a_2.a())
+            return ObservableFromCallable(LayoutUpdateTask(result, owner, flowBlocks)).subscribeOn(AndroidSchedulers.mainThread())
         }
     }
 }

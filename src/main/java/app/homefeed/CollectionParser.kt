@@ -1,5 +1,8 @@
 package app.homefeed
 
+import io.reactivex.Observable
+import io.reactivex.internal.operators.single.SingleMap
+
 import app.catalog.ErrorMapper
 import com.google.gson.JsonElement
 import hub.items.HubEntry
@@ -11,8 +14,8 @@ import java.io.IOException
  */
 class CollectionParser(
     private val feed: CollectionFeed
-) : (@ParameterName(name = "from") JsonElement) -> yw.m_2<List<HubEntry>> {
-    override fun invoke(from: JsonElement): yw.m_2<List<HubEntry>> {
+) : (@ParameterName(name = "from") JsonElement) -> Observable<List<HubEntry>> {
+    override fun invoke(from: JsonElement): Observable<List<HubEntry>> {
         val data = from.asJsonObject
         // Keys are capitalised here. A null "Items" is not treated as the end, so it falls through
         // to the error.
@@ -32,17 +35,17 @@ class CollectionParser(
                     if (feed.shouldAppendEnd()) {
                         entries.add(LoadingHubItem())
                     }
-                    return yw.m_2.j(entries)
+                    return Observable.just(entries)
                 }
                 // Loaded articles then pass through FilterAdsFunction before being emitted.
-                return lx.r_2(
+                return SingleMap(
                     feed.loadArticles(articles, feed.getExtraParams()),
                     ErrorMapper(4, FilterAdsFunction(feed))
                 )
-                    .q()
+                    .toObservable()
             }
         }
         val e = IOException("Something went wrong")
-        return kx.k_2(dx.a_2.m_2(e))
+        return Observable.error(e)
     }
 }

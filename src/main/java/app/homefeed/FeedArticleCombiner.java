@@ -1,5 +1,9 @@
 package app.homefeed;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+
 import app.access.NetworkUtils;
 import app.reader2.Article;
 import app.reader2.HomeFeedItem;
@@ -18,7 +22,7 @@ import java.util.List;
  * Mode 0 attaches related articles from an articles response to the held items. Any other mode
  * needs a SocialProfileFeedSource and preloads images.
  */
-public final class FeedArticleCombiner implements bx.i_2
+public final class FeedArticleCombiner implements io.reactivex.functions.Function
 {
     public final int mode;
     public final List items;
@@ -110,9 +114,9 @@ public final class FeedArticleCombiner implements bx.i_2
                 // Offline the list is returned unchanged. Online, ArticleImageLoadTask fills
                 // article2 for the held items and then yields the list.
                 if (!NetworkUtils.checkNetworkState())
-                    return yw.m_2.j(list);
+                    return Observable.just(list);
                 else
-                    return new kx.q_2<>(new ArticleImageLoadTask(socialProfileFeedSource, items, list)).o(zw.a_2.a());
+                    return new ObservableFromCallable<>(new ArticleImageLoadTask(socialProfileFeedSource, items, list)).subscribeOn(AndroidSchedulers.mainThread());
             }
         }
     }

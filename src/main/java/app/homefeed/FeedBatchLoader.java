@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Once a page is built, runs FeedTask on it when online and delivers the result on the main
  * thread. Offline, the list passes through unchanged.
  */
-public final class FeedBatchLoader implements ValueMapper {
+public final class FeedBatchLoader implements io.reactivex.functions.Function {
     public final HomeFeedRepository repository;
     public final List items;
 

@@ -7,7 +7,7 @@ import text.BidiTextHelper;
  * Used when reading the cache fails. It clears the next token in memory and prefs, then reloads
  * pageToken with the same direction and force flag.
  */
-public final class FeedErrorFallback implements ValueMapper {
+public final class FeedErrorFallback implements io.reactivex.functions.Function {
     public final HomeFeedRepository repository;
     public final int direction;
     public final String pageToken;

@@ -10,7 +10,7 @@ import logging.Logger;
 /**
  * Logs a load failure and returns a list holding a single LoadingHubItem.
  */
-public final class FeedErrorHandler implements ValueMapper {
+public final class FeedErrorHandler implements io.reactivex.functions.Function {
     public final HomeFeedRepository repository;
     public final int direction;
 

@@ -10,7 +10,7 @@ import hub.items.HubEntry;
  * Copies the articles of ArticleItem entries into the source's articles, at the end or at the
  * front. The list is passed on unchanged.
  */
-public final class FeedItemAppender implements bx.i_2 {
+public final class FeedItemAppender implements io.reactivex.functions.Function {
     public final boolean atEnd;
     public final ArticleSource target;
 

@@ -24,7 +24,7 @@ import parsing.HubItemFactory;
  * Turns raw feed items into hub entries and adds section headers and holders. Section state is
  * kept on the repository, so it carries over between pages.
  */
-public final class FeedItemParser implements ValueMapper {
+public final class FeedItemParser implements io.reactivex.functions.Function {
     public final HomeFeedRepository repository;
     public final int direction;
     public final HubItemFactory factory;

@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
  * Parses a feed page. It updates the paging tokens, fetches data for items that lack it, then
  * builds hub entries.
  */
-public final class FeedPageParser implements ValueMapper {
+public final class FeedPageParser implements io.reactivex.functions.Function {
     public final HomeFeedRepository repository;
     public final int direction;
 

@@ -11,7 +11,7 @@ import java.util.List;
  * Mode 0 adds a list to the source and returns it. Any other mode needs a SavedFeedSource and
  * parses an array of responses.
  */
-public final class FeedResultMapper implements bx.i_2
+public final class FeedResultMapper implements io.reactivex.functions.Function
 {
 
     public final int mode;

@@ -1,5 +1,8 @@
 package app.homefeed;
 
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
+
 import app.cleanup.ResultMapper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -9,7 +12,7 @@ import convert.ItemConverter;
  * Maps a cached home feed response to the parsed items of one page, carrying its related stories
  * along.
  */
-public final class HomeFeedPageMapper implements bx.i_2
+public final class HomeFeedPageMapper implements io.reactivex.functions.Function
 {
     public final int page;
     public final HomeFeedRepository feed;
@@ -29,14 +32,14 @@ public final class HomeFeedPageMapper implements bx.i_2
         JsonElement element = (JsonElement)obj;
         HomeFeedRepository feedSource = feed;
         HomeFeedItemsLoader itemsLoader = new HomeFeedItemsLoader(feedSource, element);
-        lx.p_2 itemsSingle = new lx.p_2<>(itemsLoader);
+        SingleFromCallable itemsSingle = new SingleFromCallable<>(itemsLoader);
         // Read before parsing starts; a response without a relatedStories array throws here.
         JsonArray relatedStories = element.getAsJsonObject().get("relatedStories").getAsJsonArray();
         ItemConverter converter = new ItemConverter();
         FeedItemParser parser = new FeedItemParser(feedSource, page, converter);
-        lx.r_2 parsed = new lx.r_2<>(itemsSingle, parser);
+        SingleMap parsed = new SingleMap<>(itemsSingle, parser);
         ResultMapper resultMapper = new ResultMapper(1, relatedStories);
-        return new lx.r_2<>(parsed, resultMapper).q();
+        return new SingleMap<>(parsed, resultMapper).toObservable();
     }
 
 }

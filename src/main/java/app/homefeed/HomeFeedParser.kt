@@ -1,5 +1,7 @@
 package app.homefeed
 
+import io.reactivex.Observable
+
 import com.google.gson.JsonElement
 import hub.items.HubEntry
 import hub.items.LoadingHubItem
@@ -10,8 +12,8 @@ import java.io.IOException
  */
 class HomeFeedParser(
     private val feed: LatestNewsFeed
-) : (@ParameterName(name = "from") JsonElement) -> yw.m_2<List<HubEntry>> {
-    override fun invoke(from: JsonElement): yw.m_2<List<HubEntry>> {
+) : (@ParameterName(name = "from") JsonElement) -> Observable<List<HubEntry>> {
+    override fun invoke(from: JsonElement): Observable<List<HubEntry>> {
         val data = from.asJsonObject
         // A response without "items" ends in the IOException below. When "items" is present,
         // "meta" must be an object.
@@ -27,7 +29,7 @@ class HomeFeedParser(
                 feed.finished = true
                 val entries: MutableList<HubEntry> = ArrayList()
                 entries.add(LoadingHubItem())
-                return yw.m_2.j(entries)
+                return Observable.just(entries)
             }
             if (jItems.isJsonArray) {
                 val articles = jItems.asJsonArray
@@ -35,17 +37,17 @@ class HomeFeedParser(
                     feed.finished = true
                     val entries: MutableList<HubEntry> = ArrayList()
                     entries.add(LoadingHubItem())
-                    return yw.m_2.j(entries)
+                    return Observable.just(entries)
                 }
 
                 val extraParams = feed.getExtraParams()
                 return feed.loadArticles(
                     articles, extraParams
-                ).q()
+                ).toObservable()
             }
         }
         // Reached when "items" is absent or is neither null nor an array.
         val e = IOException("Something went wrong")
-        return kx.k_2(dx.a_2.m_2(e))
+        return Observable.error(e)
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
  * Chooses how to start a page load from the result of reading the cache. JsonNull means there is
  * no cache.
  */
-public final class HomeFeedRefresh implements ValueMapper {
+public final class HomeFeedRefresh implements io.reactivex.functions.Function {
     public final HomeFeedRepository repository;
     public final int direction;
     public final boolean forceRefresh;

@@ -1,5 +1,13 @@
 package app.homefeed;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.observable.ObservableOnErrorReturn;
+import io.reactivex.internal.operators.mixed.SingleFlatMapObservable;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleOnErrorReturn;
+import io.reactivex.schedulers.Schedulers;
+
 import app.access.NetworkUtils;
 import app.billing.tasks.ServiceHolder;
 import app.di4.AppContainer;
@@ -103,7 +111,7 @@ public final class HomeFeedRepository extends PagingFeedSource
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> fetchItems()
+    public final Observable<List<HubEntry>> fetchItems()
     {
         // Next page: direction 1 from nextToken, which is null on a first load.
         return loadPage(nextToken, 1, false);
@@ -132,9 +140,9 @@ public final class HomeFeedRepository extends PagingFeedSource
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> translateItems(List<HubEntry> list)
+    public final Observable<List<HubEntry>> translateItems(List<HubEntry> list)
     {
-        return super.translateItems(list).h(new FeedBatchLoader(this, list));
+        return super.translateItems(list).flatMap(new FeedBatchLoader(this, list));
     }
 
     @Override
@@ -164,21 +172,21 @@ public final class HomeFeedRepository extends PagingFeedSource
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> loadStories()
+    public final Observable<List<HubEntry>> loadStories()
     {
         // Previous page: direction -1 from previousToken.
         return loadPage(previousToken, -1, false);
     }
 
-    public final yw.m_2 loadPage(String s, int i, boolean flag)
+    public final Observable loadPage(String s, int i, boolean flag)
     {
         // Offline, the page always comes from the cache, whatever token was asked for.
         if(!NetworkUtils.checkNetworkState())
         {
             CacheLoader cacheLoader = new CacheLoader();
-            lx.s_2 cached = new lx.p_2<>(cacheLoader).j(ux.a_2.b);
+            Single cached = new SingleFromCallable<>(cacheLoader).observeOn(Schedulers.computation());
             HomeFeedPageMapper pageMapper = new HomeFeedPageMapper(this, i);
-            return new jx.b_2<>(cached, pageMapper);
+            return new SingleFlatMapObservable<>(cached, pageMapper);
         }
         // On a first load with a saved last_home_feed_token, the feed refreshes from that token
         // instead of requesting s.
@@ -188,25 +196,25 @@ public final class HomeFeedRepository extends PagingFeedSource
             if(s1 != null)
             {
                 // Passes 0 where loadPageRemote passes 20.
-                lx.s_2 request = HomeFeedRequests.getHomeFeedItems(i, 0, s1, sectionName, flag).p(ux.a_2.c).j(ux.a_2.b);
+                Single request = HomeFeedRequests.getHomeFeedItems(i, 0, s1, sectionName, flag).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
                 ProfileHandler errorHandler = new ProfileHandler(2);
-                lx.t_2 withFallback = new lx.t_2<>(request, errorHandler, null);
+                SingleOnErrorReturn withFallback = new SingleOnErrorReturn<>(request, errorHandler, null);
                 // HomeFeedRefresh gets both the saved token and the requested one.
                 HomeFeedRefresh refresh = new HomeFeedRefresh(this, i, flag, s1, s);
-                return new jx.b_2<>(withFallback, refresh);
+                return new SingleFlatMapObservable<>(withFallback, refresh);
             }
         }
         return loadPageRemote(s, i, flag);
     }
 
-    public final kx.a0_2 loadPageRemote(String s, int i, boolean flag)
+    public final ObservableOnErrorReturn loadPageRemote(String s, int i, boolean flag)
     {
-        lx.s_2 request = HomeFeedRequests.getHomeFeedItems(i, 20, s, sectionName, flag).l().p(ux.a_2.c).j(ux.a_2.b);
+        Single request = HomeFeedRequests.getHomeFeedItems(i, 20, s, sectionName, flag).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
         FeedPageParser pageParser = new FeedPageParser(this, i);
-        jx.b_2 pages = new jx.b_2<>(request, pageParser);
+        SingleFlatMapObservable pages = new SingleFlatMapObservable<>(request, pageParser);
         // Errors on this page go to FeedErrorHandler with the same direction.
         FeedErrorHandler errorHandler = new FeedErrorHandler(this, i);
-        return new kx.a0_2<>(pages, errorHandler);
+        return new ObservableOnErrorReturn<>(pages, errorHandler);
     }
 
 

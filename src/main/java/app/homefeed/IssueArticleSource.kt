@@ -1,5 +1,12 @@
 package app.homefeed
 
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.internal.operators.mixed.SingleFlatMapObservable
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
+
 import android.text.TextUtils
 import app.article.DetailsViewType
 import app.di4.AppContainer
@@ -35,7 +42,7 @@ class IssueArticleSource(service: Service, private val issue: MyLibraryItem) : A
         issue.layout ?: throw NullPointerException("Issue layout is null for ${issue.issueKey}") }
     lateinit var layoutManager: PageSizer
 
-    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+    override fun fetchItems(): Observable<List<HubEntry>> {
         // The translation target is looked up only after the first untranslated pass; finding one
         // clears loaded so the items are fetched again.
         if (!pending && translationEnabled) {
@@ -47,10 +54,10 @@ class IssueArticleSource(service: Service, private val issue: MyLibraryItem) : A
         }
 
         // Untranslated content is used until a target language is known.
-        val articles: yw.s_2<*> = if (pending || translationLanguage == null) {
-            lx.p_2(DataCallable(2, this))
+        val articles: Single<*> = if (pending || translationLanguage == null) {
+            SingleFromCallable(DataCallable(2, this))
         } else {
-            val requests = ArrayList<yw.s_2<*>>()
+            val requests = ArrayList<Single<*>>()
             // Translated articles are requested in batches of 40 ids
             for (i in 0 until displayArticles.getArticleKeys().size step 40) {
                 val pageService = AppContainer.instance.pressReaderCore.findService(displayArticles.issue.getServiceName())
@@ -64,13 +71,13 @@ class IssueArticleSource(service: Service, private val issue: MyLibraryItem) : A
                 request.addParameter("ids", ids.toString())
                 request.addParameter("articleFields", 1.toString())
                 request.addParameter("lang", translationLanguage)
-                requests.add(lx.r_2(request.execute().j(ux.a_2.b), WelcomeMessageMapper(0)).m(RetryWithDelay(5,
+                requests.add(SingleMap(request.execute().observeOn(Schedulers.computation()), WelcomeMessageMapper(0)).m(RetryWithDelay(5,
                     2000)))
             }
-            lx.z_2(requests, SwitchMapper(10, FetchedArticlesMapper(this)))
+            io.reactivex.internal.operators.single.SingleZipIterable(requests, SwitchMapper(10, FetchedArticlesMapper(this)))
         }
 
-        return jx.b_2(articles, ConverterAdapter(9) { articles: List<Article> ->
+        return SingleFlatMapObservable(articles, ConverterAdapter(9) { articles: List<Article> ->
                 if (!pending && translationLanguage != null) {
                     AppContainer.instance.lifecycleTracker.onSubscriptionAttempt(
                         displayArticles.issue.cid,
@@ -119,14 +126,14 @@ class IssueArticleSource(service: Service, private val issue: MyLibraryItem) : A
                     }
                 }
 
-                yw.m_2.j(data)
+                Observable.just(data)
             })
     }
 
     override fun isLoaded() = loaded
 
-    override fun translateItems(data: List<HubEntry>): yw.m_2<List<HubEntry>> {
-        return yw.m_2.j(data)
+    override fun translateItems(data: List<HubEntry>): Observable<List<HubEntry>> {
+        return Observable.just(data)
     }
 
     override fun resetLoaded() {

@@ -1,5 +1,9 @@
 package app.homefeed
 
+import io.reactivex.Observable
+import io.reactivex.internal.operators.mixed.SingleFlatMapObservable
+import io.reactivex.schedulers.Schedulers
+
 import app.auth2.SwitchMapper
 import app.remote.CommonUtils
 import com.evsanor.pressreader.android.core.Service
@@ -11,7 +15,7 @@ class LatestNewsFeed(service: Service?) : ArticleSource(service) {
     var finished = false
     private val loader = CommonUtils(0)
 
-    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+    override fun fetchItems(): Observable<List<HubEntry>> {
         val request = ServiceRequest(mService, "v1/publications/feed/" + "latest-news")
 
         // The token is empty for the first page. HomeFeedParser replaces it from each response's
@@ -21,11 +25,10 @@ class LatestNewsFeed(service: Service?) : ArticleSource(service) {
         request.addParam("limit", "18")
         request.addParam("articleFields", (3439).toString())
 
-        return jx.b_2(
+        return SingleFlatMapObservable(
             request
                 .send()
-                .l()
-                .j(ux.a_2.b),
+                .observeOn(Schedulers.computation()),
             SwitchMapper(13, HomeFeedParser(this))
         )
     }

@@ -1,14 +1,16 @@
 package app.homefeed
 
+import io.reactivex.Observable
+
 import app.reader2.Article
 import com.evsanor.pressreader.android.core.Service
 import hub.items.ArticleItem
 import hub.items.HubEntry
 
 class LocalArticlesFeed(service: Service) : ArticleSource(service) {
-    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+    override fun fetchItems(): Observable<List<HubEntry>> {
         // Serves only the data it already holds and never loads more.
-        return yw.m_2.j(mLoadedData)
+        return Observable.just(mLoadedData)
     }
 
     override fun getLanguageKey(): String {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Changes the emitted list in place, and does nothing unless insertAtTop is set.
  */
-public final class NewArticleInserter implements bx.e_2 {
+public final class NewArticleInserter implements io.reactivex.functions.Consumer {
     public final boolean insertAtTop;
     public final SimilarStoriesFeed repository;
 

@@ -1,5 +1,10 @@
 package app.homefeed;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.schedulers.Schedulers;
+
 import app.access.MultiStepFunction;
 import app.remote.HomeFeedRequests;
 import com.evsanor.pressreader.android.core.Service;
@@ -24,7 +29,7 @@ public final class ProfileMonitorFeedSource extends BaseFeedSource
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> fetchItems()
+    public final Observable<List<HubEntry>> fetchItems()
     {
         Service service = this.service;
         String s = token;
@@ -37,9 +42,9 @@ public final class ProfileMonitorFeedSource extends BaseFeedSource
         request.addParam("pageSize", String.valueOf(20));
         request.addParam("monitor", String.valueOf(l));
         request.addParam("token", s);
-        lx.s_2 response = request.send().l().j(ux.a_2.b);
+        Single response = request.send().observeOn(Schedulers.computation());
         MultiStepFunction function = new MultiStepFunction(2, this);
-        return new lx.m_2<>(response, function).q();
+        return new SingleFlatMap<>(response, function).toObservable();
     }
 
     @Override

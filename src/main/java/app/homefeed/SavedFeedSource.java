@@ -1,5 +1,11 @@
 package app.homefeed;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleZipIterable;
+import io.reactivex.internal.operators.mixed.SingleFlatMapObservable;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+
 import app.di4.AppContainer;
 import app.reader2.IssueLayout;
 import app.remote.ArticlesApi;
@@ -27,13 +33,13 @@ public final class SavedFeedSource extends ArticleSource
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> fetchItems()
+    public final Observable<List<HubEntry>> fetchItems()
     {
         // Without a translation language, articles come straight from the layout through
         // NewspaperLoader. With one, they are refetched in that language.
         String language = translationLanguage;
         IssueLayout layout = articleStore;
-        yw.s_2 source;
+        Single source;
         if(language != null)
         {
             ArrayList arraylist = new ArrayList<>();
@@ -54,18 +60,18 @@ public final class SavedFeedSource extends ArticleSource
             FeedResultMapper resultMapper = new FeedResultMapper(this, 1);
             // All page responses are combined, and FeedResultMapper mode 1 parses the Articles of
             // each.
-            source = new lx.z_2<>(arraylist, resultMapper);
+            source = new SingleZipIterable<>(arraylist, resultMapper);
 
         } else
         {
 
             NewspaperLoader loader = new NewspaperLoader(1, layout);
-            source = new lx.p_2<>(loader);
+            source = new SingleFromCallable<>(loader);
         }
 
 
         ArticleListMapper listMapper = new ArticleListMapper(12, this);
-        return new jx.b_2<>(source, listMapper);
+        return new SingleFlatMapObservable<>(source, listMapper);
     }
 
     @Override
@@ -81,10 +87,10 @@ public final class SavedFeedSource extends ArticleSource
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> translateItems(List<HubEntry> list)
+    public final Observable<List<HubEntry>> translateItems(List<HubEntry> list)
     {
         // Translation already happens in fetchItems, so items are passed on unchanged.
-        return yw.m_2.j(list);
+        return Observable.just(list);
     }
 
     @Override

@@ -1,5 +1,11 @@
 package app.homefeed
 
+import io.reactivex.Observable
+import io.reactivex.internal.operators.mixed.SingleFlatMapObservable
+import io.reactivex.internal.operators.observable.ObservableFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
+
 import app.access.NetworkUtils
 import accounts.CallbackRouter
 import app.catalog5.FullTextSearchTask
@@ -7,7 +13,7 @@ import app.di4.AppContainer
 import search.SearchQuery
 import app.remote.ResultMapper2
 import app.remote.SortOrder
-import app.results.ResultCollector
+import hub.HubCache as ResultCollector
 import app.search.SearchApi
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
@@ -20,27 +26,26 @@ class SearchFeed(
     var loadingDone = false
     var page = 0
 
-    override fun fetchItems(): yw.m_2<List<HubEntry>> {
+    override fun fetchItems(): Observable<List<HubEntry>> {
         // The remote search runs only when the network is up and storage is not low. Otherwise the
         // local full-text task answers.
         if (NetworkUtils.checkNetworkState() && !AppContainer.instance()
                 .getDataStorageNotifier().isStorageLow
         ) {
-            return jx.b_2(
+            return SingleFlatMapObservable(
                 SearchApi
                     .search(params, 20, page, SortOrder.Relevance)
-                    .l()
-                    .j(ux.a_2.b),
+                    .observeOn(Schedulers.computation()),
                 ResultMapper2(1, this))
         }
-        return kx.q_2(
+        return ObservableFromCallable(
             FullTextSearchTask(1, this))
     }
 
     override fun loadArticles(
         itemArray: JsonArray,
         extraParams: HashMap<String, String>
-    ): lx.r_2<*, *> {
+    ): SingleMap<*, *> {
         // A set, so a region id repeated in the response is requested once.
         val articleIds: MutableSet<String> = hashSetOf()
         val articles = itemArray.iterator()
@@ -55,13 +60,13 @@ class SearchFeed(
                 articleIds.add(id)
             }
         }
-        val transformed = lx.r_2(
+        val transformed = SingleMap(
             requestArticles(articleIds, extraParams)
-                .j(ux.a_2.b),
+                .observeOn(Schedulers.computation()),
             ArticleTransformer(3))
         // The requested articles are transformed first and then passed through the shared result
         // collector.
-        return lx.r_2(transformed, CallbackRouter(1, ResultCollector()))
+        return SingleMap(transformed, CallbackRouter(1, ResultCollector()))
     }
 
     override fun getExtraParams(): HashMap<String, String> {

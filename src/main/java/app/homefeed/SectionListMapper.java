@@ -1,5 +1,9 @@
 package app.homefeed;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+
 import app.access.NetworkUtils;
 import app.remote.BackgroundTask;
 
@@ -9,7 +13,7 @@ import java.util.List;
  * Offline the section list passes through unchanged. Online it goes to BackgroundTask, together
  * with the original items and mode 1.
  */
-public final class SectionListMapper implements bx.i_2
+public final class SectionListMapper implements io.reactivex.functions.Function
 {
     public final CategoryFeedSource source;
     public final List items;
@@ -26,9 +30,9 @@ public final class SectionListMapper implements bx.i_2
         List sectionList = (List)obj;
         CategoryFeedSource categoryfeedsource = source;
         if(!NetworkUtils.checkNetworkState())
-            return yw.m_2.j(sectionList);
+            return Observable.just(sectionList);
         else
-            return new kx.q_2<>(new BackgroundTask(categoryfeedsource, items, sectionList, 1)).o(zw.a_2.a());
+            return new ObservableFromCallable<>(new BackgroundTask(categoryfeedsource, items, sectionList, 1)).subscribeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -1,5 +1,10 @@
 package app.homefeed;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+import io.reactivex.schedulers.Schedulers;
+
 import app.access.SocialProfileMapper;
 import app.billing.tasks.ServiceHolder;
 import app.di4.AppContainer;
@@ -47,7 +52,7 @@ public final class SocialProfileFeedSource extends BaseFeedSource
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> fetchItems()
+    public final Observable<List<HubEntry>> fetchItems()
     {
         String s1 = profile.profileId;
         String s = token;
@@ -58,16 +63,16 @@ public final class SocialProfileFeedSource extends BaseFeedSource
         request.addParam("pageSize", String.valueOf(20));
         request.addParam("bookmarkId", null);
         request.cacheable = canRefresh;
-        lx.s_2 response = request.send().l().j(ux.a_2.b);
+        Single response = request.send().observeOn(Schedulers.computation());
         SocialProfileMapper mapper = new SocialProfileMapper(1, this);
-        return new lx.m_2<>(response, mapper).q();
+        return new SingleFlatMap<>(response, mapper).toObservable();
     }
 
     @Override
-    public final yw.m_2<List<HubEntry>> translateItems(List<HubEntry> list)
+    public final Observable<List<HubEntry>> translateItems(List<HubEntry> list)
     {
         // After translation, FeedArticleCombiner mode 1 preloads images when online, or passes the
         // list through when offline.
-        return super.translateItems(list).h(new FeedArticleCombiner(this, list, 1));
+        return super.translateItems(list).flatMap(new FeedArticleCombiner(this, list, 1));
     }
 }

@@ -1,6 +1,8 @@
 package app.issues2
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import publicationdetails.PublicationDetailsUiState
@@ -15,8 +17,8 @@ internal class IssueFilterItem(
         // latestIssues is non-empty.
         filterState.AnimatedVisibility(
             visible = issueState.latestIssues.isNotEmpty(),
-            enter = y.o_2.b(),
-            exit = y.o_2.c(),
+            enter = fadeIn(),
+            exit = fadeOut(),
             content = ArchiveListContentHolder.ArchiveOtherIssuesLambda
         )
     }

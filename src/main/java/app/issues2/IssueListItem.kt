@@ -1,6 +1,8 @@
 package app.issues2
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -60,8 +62,8 @@ internal class IssueListItem(
             // animates out when the list empties.
             AnimatedVisibility(
                 visible = state.latestIssues.isNotEmpty(),
-                enter = y.o_2.b(),
-                exit = y.o_2.c(),
+                enter = fadeIn(),
+                exit = fadeOut(),
                 content = ToolbarContentHolder.OtherIssuesLambda
             )
         }

@@ -3,7 +3,13 @@ package app.issues2
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.MaterialTheme
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -18,7 +24,7 @@ import com.evsanor.pressreader.android.hc.R
 internal object ToolbarContentHolder {
     val BackButtonLambda: @Composable () -> Unit = {
         Icon(
-            imageVector = o0.a_2.a(),
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back"
         )
     }
@@ -26,14 +32,14 @@ internal object ToolbarContentHolder {
     /**
      * The y.f_2 receiver lets this be passed directly as AnimatedVisibility content.
      */
-    val OtherIssuesLambda: @Composable y.f_2.() -> Unit = {
+    val OtherIssuesLambda: @Composable AnimatedVisibilityScope.() -> Unit = {
         Text(
-            text = d0.f1_2.x(R.string.other_issues),
+            text = stringResource(R.string.other_issues),
             modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 16.dp),
-            color = (r0.q_2.a_6.current as r0.p_2).g,
-            style = (r0.r1_2.a_6.current as r0.q1_2).g
+            color = MaterialTheme.colors.onSurface,
+            style = MaterialTheme.typography.subtitle1
         )
     }
 

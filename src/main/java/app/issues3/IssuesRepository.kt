@@ -1,5 +1,9 @@
 package app.issues3
 
+import io.reactivex.Single
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
+
 import app.account2.AccountHelper
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
@@ -29,10 +33,10 @@ class IssuesRepository(
         service: Service,
         cid: String,
         date: Date?
-    ): yw.s_2<IssueAccessStatus> {
+    ): Single<IssueAccessStatus> {
         // Without a date, returns a fixed status and makes no request.
         if (date == null) {
-            return yw.s_2.i(IssueAccessStatus(false, true, ArrayList(), 0, false, ""))
+            return Single.just(IssueAccessStatus(false, true, ArrayList(), 0, false, ""))
         }
 
         val builder = StringBuilder()
@@ -63,7 +67,7 @@ class IssuesRepository(
         val request = DqRequest(target, "get-issues", builder.toString())
         val single = DqTransport.execute(requestFactory.client, request)
         // A DqError in the reply fails the result with its exception.
-        return lx.r_2(single, IssueCountResponseHandler(this)).j(ux.a_2.c)
+        return SingleMap(single, IssueCountResponseHandler(this)).observeOn(Schedulers.io())
     }
 
     fun fetchIssuesWithOptions(
@@ -71,7 +75,7 @@ class IssuesRepository(
         date: Date,
         includeSupplements: Boolean,
         service: Service
-    ): lx.s_2<GetIssuesResponse> {
+    ): Single<GetIssuesResponse> {
         // Exactly one of include-supplements or skip-message-queue is sent, chosen by
         // includeSupplements.
         var body = StringBuilder("<CID>").append(cid).append("</CID><issueDate>")
@@ -99,7 +103,7 @@ class IssuesRepository(
 
         val request = DqRequest(service.requestTarget(), "get-issues", body)
         val single = DqTransport.execute(requestFactory.client, request)
-        return lx.r_2(single, Transform(this, date, service, includeSupplements)).j(ux.a_2.c)
+        return SingleMap(single, Transform(this, date, service, includeSupplements)).observeOn(Schedulers.io())
     }
 
     /**

@@ -1,5 +1,9 @@
 package app.issues3
 
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
+
 import android.text.TextUtils
 import app.account2.SubscriptionMapper
 import app.cache.SubscriptionCache
@@ -40,7 +44,7 @@ class SubscriptionRepository(
                         // Cached source; its cache entry is dropped again when loading fails.
                         lx.a_2(
                                 lx.i_2(
-                                        lx.m_2<TrialEligibilityResponse, List<Subscription>>(
+                                        SingleFlatMap<TrialEligibilityResponse, List<Subscription>>(
                                                 trialEligibilityService.loadTrialEligibility(service)
                                         ) { response: TrialEligibilityResponse ->
                                             val promoCode: String? =
@@ -80,7 +84,7 @@ class SubscriptionRepository(
                     }
                     toString()
                 }
-        return lx.r_2<DqResponse, List<Subscription>>(
+        return SingleMap<DqResponse, List<Subscription>>(
                 ServerClient.send(
                         dqDataSource.requestHelper,
                         DqRequest(
@@ -130,6 +134,6 @@ class SubscriptionRepository(
                     }
                     .toList()
         }
-                .j(ux.a_2.c)
+                .observeOn(Schedulers.io())
     }
 }

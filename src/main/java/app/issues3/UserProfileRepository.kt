@@ -1,5 +1,10 @@
 package app.issues3
 
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
+
 import android.text.format.DateUtils
 import app.access.UserSocialProfile
 import app.account2.AccountInfoParser
@@ -36,8 +41,8 @@ class UserProfileRepository(
     fun getUserProfile(
             service: Service,
             forceRefresh: Boolean,
-    ): lx.k_2<UserSocialProfile> {
-        return lx.k_2(
+    ): SingleDoOnSuccess<UserSocialProfile> {
+        return SingleDoOnSuccess(
                 fetchUserProfile(
                         service,
                         false,
@@ -85,10 +90,10 @@ class UserProfileRepository(
             if (response != null) {
                 val cachedResponse: DqResponse = response
                 // The cached response is converted only when the result is subscribed to.
-                return lx.p_2<T> { converter.convert(cachedResponse) }
+                return SingleFromCallable<T> { converter.convert(cachedResponse) }
             }
         }
-        return lx.r_2<DqResponse, T>(ServerClient.send(dqDataSource.requestHelper, req)) { dqResponse: DqResponse ->
+        return SingleMap<DqResponse, T>(ServerClient.send(dqDataSource.requestHelper, req)) { dqResponse: DqResponse ->
             val result = dqResponse.response
             if (result !is DqSuccess) {
                 throw (result as DqError).exception
@@ -122,6 +127,6 @@ class UserProfileRepository(
             }
             converter.convert(xml)
         }
-                .j(ux.a_2.c)
+                .observeOn(Schedulers.io())
     }
 }

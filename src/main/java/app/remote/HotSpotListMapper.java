@@ -38,6 +38,6 @@ public final class HotSpotListMapper implements ValueMapper {
             }
             return arrayList;
         }
-        return ArticleParser.parse(((JsonElement) obj).getAsJsonObject());
+        return ArticleParser.parseArticle(((JsonElement) obj).getAsJsonObject());
     }
 }

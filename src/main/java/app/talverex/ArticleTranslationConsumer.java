@@ -1,5 +1,9 @@
 package app.talverex;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.single.SingleMap;
+
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -145,10 +149,10 @@ public final class ArticleTranslationConsumer implements bx.e_2 {
                     String commentId = comment.id;
                     // Asks for the direct link of the thread's article; MappingFunction 3 with the
                     // comment id maps the response.
-                    lx.v_2 request = new ApiRequest(service,
+                    Single request = new ApiRequest(service,
                             "v1/articles/" + articleId + "/directlink/").execute();
                     MappingFunction mapper = new MappingFunction(3, commentId);
-                    yw.s_2 single = new lx.r_2<>(request, mapper).j(zw.a_2.a());
+                    Single single = new SingleMap<>(request, mapper).observeOn(AndroidSchedulers.mainThread());
                     EventConsumer consumer = new EventConsumer(4, view);
                     ErrorConsumer errorConsumer = new ErrorConsumer();
                     fx.g_2 observer = new fx.g_2<>(consumer, errorConsumer);

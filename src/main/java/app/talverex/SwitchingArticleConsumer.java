@@ -1,5 +1,8 @@
 package app.talverex;
 
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleOnErrorReturn;
+
 import android.widget.Toast;
 
 import com.evsanor.pressreader.android.core.net.exception.IssueBuyingRequiredException;
@@ -45,9 +48,9 @@ public final class SwitchingArticleConsumer implements bx.e_2 {
                 {
                     CollectionsRepository repository = (CollectionsRepository) target;
                     ServicePair pair = (ServicePair) o;
-                    lx.t_2 request = CollectionRequests.loadCollections(pair.service);
+                    SingleOnErrorReturn request = CollectionRequests.loadCollections(pair.service);
                     ResultConsumer resultConsumer = new ResultConsumer(2, repository);
-                    yw.s_2 single = new lx.f_2<>(request, resultConsumer);
+                    Single single = new lx.f_2<>(request, resultConsumer);
                     SwitchingConsumer onSuccess = new SwitchingConsumer(1);
                     SwitchingErrorHandler onError = new SwitchingErrorHandler(1);
                     // SwitchingConsumer 1 ignores the success value and SwitchingErrorHandler 1

@@ -1,5 +1,7 @@
 package app.xml
 
+import io.reactivex.schedulers.Schedulers
+
 import android.net.Uri
 import android.sax.EndTextElementListener
 import com.google.gson.JsonArray
@@ -34,7 +36,7 @@ class TextEndListener(val kind: Int, val target: Any) : EndTextElementListener {
 					val request: ApiRequest = ApiRequest(currentService, Uri.parse(body))
 					request.useAbsoluteUrl = true
 					request.useCache = false
-					val result: JsonElement? = request.execute().p(ux.a_2.c).f()
+					val result: JsonElement? = request.execute().subscribeOn(Schedulers.io()).blockingGet()
 					if (result != null) {
 						val objectResult: JsonObject = result.asJsonObject
 						if (objectResult.has("Pages") && !objectResult["Pages"].isJsonNull) {

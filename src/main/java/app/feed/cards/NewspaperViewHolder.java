@@ -1,5 +1,8 @@
 package app.feed.cards;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -125,9 +128,9 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
     this.catalogItem = contentItem.catalogItem;
     this.pages = contentItem.children;
 
-    yw.s_2 single = AppContainer.instance().getSessionStore()
+    Single single = AppContainer.instance().getSessionStore()
         .loadItem(contentItem.catalogItem.cid)
-        .j(zw.a_2.a());
+        .observeOn(AndroidSchedulers.mainThread());
     // Kept in disposables together with the cover observers.
     fx.g_2 observer = new fx.g_2<>(new ResultConsumer2(3, this), new CallbackAdapter(3, this));
     single.d(observer);
@@ -152,8 +155,8 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
 
     // Without a service no URL is fetched, and the background stays empty.
     if (service != null) {
-      yw.s_2 single = ImageUrlFetcher.fetchThumbnailUrls(service)
-          .j(zw.a_2.a());
+      Single single = ImageUrlFetcher.fetchThumbnailUrls(service)
+          .observeOn(AndroidSchedulers.mainThread());
       fx.g_2 observer = new fx.g_2<>(
           new CoverImageConsumer(this, context, requestInfo, animated), dx.a_2.e);
       single.d(observer);

@@ -1,5 +1,11 @@
 package app.feed.cards;
 
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.single.SingleFlatMap;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +42,7 @@ public final class OwnerViewHolder extends ParallaxSectionHolder {
   public final PageSetView pageSet;
 
   public Service service;
-  public final ax.a_2 pendingLoads = new ax.a_2();
+  public final CompositeDisposable pendingLoads = new CompositeDisposable();
 
   public OwnerViewHolder(View itemView) {
     super(itemView);
@@ -51,7 +57,7 @@ public final class OwnerViewHolder extends ParallaxSectionHolder {
     PageSetView pageSetView = pageSet;
     GlideAppModule.clearView(pageSetView.getContext(), pageSetView.singleImageView);
     GlideAppModule.clearView(itemView.getContext(), avatar);
-    pendingLoads.d();
+    pendingLoads.clear();
   }
 
   @Override
@@ -66,20 +72,20 @@ public final class OwnerViewHolder extends ParallaxSectionHolder {
     if (catalogItem != null) {
       bindNewspaper(ref, catalogItem.locked, listener, pageListener);
     }else {
-      lx.v_2 pageSetRequest = PageSetRequests.getPageSet(service, ref.pageSetId);
-      yw.s_2 single = new lx.m_2<>(pageSetRequest, new ServiceMapper(7, service))
-          .j(zw.a_2.a());
-      fx.g_2 observer = new fx.g_2<>(new RightToLeftConsumer(this, ref, listener, pageListener),
+      Single pageSetRequest = PageSetRequests.getPageSet(service, ref.pageSetId);
+      Single single = new SingleFlatMap<>(pageSetRequest, new ServiceMapper(7, service))
+          .observeOn(AndroidSchedulers.mainThread());
+      ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new RightToLeftConsumer(this, ref, listener, pageListener),
           new ErrorConsumer(this, ref, listener, pageListener));
-      single.d(observer);
+      single.subscribe(observer);
       // Kept in pendingLoads together with the feed-event subscription, the same container bind()
       // acts on.
-      pendingLoads.b(observer);
+      pendingLoads.add(observer);
     }
     // Listen for feed events on the main thread
-    pendingLoads.b(SubjectHolder.INSTANCE.ofType(FeedEvent.class)
-        .i(zw.a_2.a())
-        .j(new EventConsumer(2)));
+    pendingLoads.add(SubjectHolder.ofType(FeedEvent.class)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new EventConsumer(2)));
   }
 
   /**
