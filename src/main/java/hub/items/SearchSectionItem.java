@@ -4,7 +4,7 @@ package hub.items;
  * The header of a feed or search results section (stories, publications, books, interests,
  * bookmarks...). The header's look and action come from its section type.
  */
-public final class SearchSectionItem implements HubEntry {
+public class SearchSectionItem implements HubEntry {
 
     public enum SearchSectionType {
         NEWSPAPER, RSS, DOWNLOADED, BOOKMARKS, INTERESTS, HEADER,
