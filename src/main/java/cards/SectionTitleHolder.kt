@@ -13,13 +13,16 @@ import hub.items.HubEntry
 
 /** Feed block 24: a plain section title row. */
 class SectionTitleHolder(itemView: View) : ParallaxSectionHolder<HubEntry>(itemView) {
+    override fun bind() {
+    }
+
     override fun bind(
-        service: Service?,
-        item: HubEntry?,
-        listener: HomeFeedCallbacks?,
-        imageLoader: ArticleImageLoader?,
-        articlePreviewLayoutManager: PageSizer?,
-        mode: ViewMode?,
+        service: Service,
+        item: HubEntry,
+        listener: HomeFeedCallbacks,
+        imageLoader: ArticleImageLoader,
+        articlePreviewLayoutManager: PageSizer,
+        mode: ViewMode,
     ) {
         itemView.findViewById<TextView>(R.id.title)?.text = item?.title
     }

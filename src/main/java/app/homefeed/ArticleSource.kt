@@ -23,7 +23,7 @@ import hub.items.HubEntry
 import hub.items.ArticleItem
 import json.JsonHelper
 
-abstract class ArticleSource(var service: Service) {
+abstract class ArticleSource(var service: Service?) {
     interface Owner
 
     val listeners = ArrayList<ArticleConsumer>()
@@ -35,7 +35,7 @@ abstract class ArticleSource(var service: Service) {
     var articles: MutableList<Article> = ArrayList()
     @JvmField
     var translationLanguage: String? = null
-    var updateCallback: TripleMapper<JsonArray?, Int, Int, *>? = null
+    var updateCallback: TripleMapper<JsonArray, Int, Int, *>? = null
     var owner: Owner? = null
 
     /**
@@ -77,7 +77,7 @@ abstract class ArticleSource(var service: Service) {
      */
     open fun notifyUpdate(articles: JsonArray?, type: Int, total: Int) {
         try {
-            updateCallback?.apply(articles, 1, total)
+            articles?.let { updateCallback?.apply(it, 1, total) }
         } catch (e: Exception) {
             logging.Logger.e(e)
         }
@@ -103,8 +103,8 @@ abstract class ArticleSource(var service: Service) {
     }
 
     open fun replaceArticle(article: Article) {
-        articles.replaceAll(ArticleRefreshOperator(article))
-        items.replaceAll(ArticleMonitorOperator(article))
+        articles.replaceAll(ArticleRefreshOperator(article) as java.util.function.UnaryOperator<Article>)
+        items.replaceAll(ArticleMonitorOperator(article) as java.util.function.UnaryOperator<HubEntry>)
     }
 
     /**

@@ -31,9 +31,9 @@ import java.util.Locale
 import events.EventRegistry
 import app.reader2.Article
 
-class IssueArticleSource(service: Service, private val issue: MyLibraryItem) : ArticleSource(service) {
-    private var translationEnabled = false
-    private var pending = true
+class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSource(service) {
+    var translationEnabled = false
+    var pending = true
     private var loaded = false
     /**
      * Lazy: a null issue layout throws on first access, not at construction.
@@ -71,7 +71,7 @@ class IssueArticleSource(service: Service, private val issue: MyLibraryItem) : A
                 request.addParameter("ids", ids.toString())
                 request.addParameter("articleFields", 1.toString())
                 request.addParameter("lang", translationLanguage)
-                requests.add(SingleMap(request.execute().observeOn(Schedulers.computation()), WelcomeMessageMapper(0)).m(RetryWithDelay(5,
+                requests.add(SingleMap(request.execute().observeOn(Schedulers.computation()), WelcomeMessageMapper(0)).retryWhen(RetryWithDelay(5,
                     2000)))
             }
             io.reactivex.internal.operators.single.SingleZipIterable(requests, SwitchMapper(10, FetchedArticlesMapper(this)))

@@ -16,7 +16,7 @@ class LatestNewsFeed(service: Service?) : ArticleSource(service) {
     private val loader = CommonUtils(0)
 
     override fun fetchItems(): Observable<List<HubEntry>> {
-        val request = ServiceRequest(mService, "v1/publications/feed/" + "latest-news")
+        val request = ServiceRequest(service, "v1/publications/feed/" + "latest-news")
 
         // The token is empty for the first page. HomeFeedParser replaces it from each response's
         // meta.

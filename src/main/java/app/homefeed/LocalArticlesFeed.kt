@@ -10,7 +10,7 @@ import hub.items.HubEntry
 class LocalArticlesFeed(service: Service) : ArticleSource(service) {
     override fun fetchItems(): Observable<List<HubEntry>> {
         // Serves only the data it already holds and never loads more.
-        return Observable.just(mLoadedData)
+        return Observable.just(items)
     }
 
     override fun getLanguageKey(): String {
@@ -26,14 +26,14 @@ class LocalArticlesFeed(service: Service) : ArticleSource(service) {
 
     override fun replaceArticle(article: Article) {
         // Matches are made by displayTitle, so every entry with that title is replaced.
-        mLoadedArticles = mLoadedArticles.map { if (it.displayTitle == article.displayTitle) article else it }
-        // Only ArticleItem entries remain in mLoadedData after this step.
-        mLoadedData = mLoadedData.filterIsInstance<ArticleItem>().map {
+        articles = articles.map { if (it.displayTitle == article.displayTitle) article else it }.toMutableList()
+        // Only ArticleItem entries remain in items after this step.
+        items = items.filterIsInstance<ArticleItem>().map {
             if (it.article.displayTitle == article.displayTitle) {
                 ArticleItem(article)
             } else {
                 it
             }
-        }
+        }.toMutableList()
     }
 }

@@ -44,10 +44,10 @@ class SearchFeed(
 
     override fun loadArticles(
         itemArray: JsonArray,
-        extraParams: HashMap<String, String>
+        extraParams: HashMap<String, String?>
     ): SingleMap<*, *> {
         // A set, so a region id repeated in the response is requested once.
-        val articleIds: MutableSet<String> = hashSetOf()
+        val articleIds: HashSet<String> = hashSetOf()
         val articles = itemArray.iterator()
         while (articles.hasNext()) {
             val jo = articles.next().asJsonObject
@@ -69,7 +69,7 @@ class SearchFeed(
         return SingleMap(transformed, CallbackRouter(1, ResultCollector()))
     }
 
-    override fun getExtraParams(): HashMap<String, String> {
+    override fun getExtraParams(): HashMap<String, String?> {
         // Returns a new map on every call, so callers may change it.
         return SearchHeaders()
     }
@@ -88,7 +88,7 @@ class SearchFeed(
         page = 0
     }
 
-    class SearchHeaders : HashMap<String, String>() {
+    class SearchHeaders : HashMap<String, String?>() {
         init {
             // socialInfoArticles is always sent with an empty value.
             this["socialInfoArticles"] = ""

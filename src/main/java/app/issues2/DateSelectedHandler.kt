@@ -1,6 +1,6 @@
 package app.issues2
 
-import lazy.grid.w0_2
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -9,18 +9,18 @@ import publicationdetails.Event
 /**
  * A handler for selected [Date].
  * Emits an IssueSelected event [Event] with the selected date,
- * then launches [w0_2.h] on [owner] with index 0 in [scope].
+ * then scrolls [owner] back to the first item in [scope].
  * @param onSelected action to execute when the event is emitted
  */
 internal class DateSelectedHandler(
     private val onSelected: (Event) -> Unit,
     private val scope: CoroutineScope,
-    private val owner: w0_2
+    private val owner: LazyGridState
 ) : (Date) -> Unit {
     override fun invoke(date: Date) {
         onSelected(Event.IssueSelected(null, date))
-        // The launch only schedules w0_2.h, so onSelected always runs first, and invoke returns
-        // without waiting for w0_2.h.
-        scope.launch { w0_2.h(owner, 0) }
+        // The launch only schedules the scroll, so onSelected always runs first, and invoke returns
+        // without waiting for it.
+        scope.launch { owner.scrollToItem(0) }
     }
 }

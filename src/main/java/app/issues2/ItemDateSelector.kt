@@ -3,10 +3,10 @@ package app.issues2
 import issue.IssueCalendarItem
 
 /**
- * Maps each calendar item to its getKey() string.
+ * Maps each calendar item to its key string.
  */
 internal object ItemDateSelector : (IssueCalendarItem) -> String {
     override fun invoke(item: IssueCalendarItem): String {
-        return item.getKey()
+        return item.key
     }
 }

@@ -8,6 +8,6 @@ import publicationdetails.Event
 private fun TopBarActions(onAction: (Event) -> Unit,) {
     // Only reports the event; the handler decides where back leads.
     IconButton(onClick = { onAction(Event.NavigateBack) }) {
-        ArchiveBackContent()
+        ArchiveListContentHolder.ArchiveBackLambda()
     }
 }

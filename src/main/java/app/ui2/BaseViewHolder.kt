@@ -3,7 +3,7 @@ package app.ui2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-internal abstract class BaseViewHolder : RecyclerView.ViewHolder {
+abstract class BaseViewHolder : RecyclerView.ViewHolder {
     constructor(itemView: View) : super(itemView)
 
     /**

@@ -18,11 +18,14 @@ import hub.items.HubEntry
 open class CompositeArticlesHolder(itemView: View, private val slots: Int) :
     ParallaxSectionHolder<HubEntry>(itemView) {
 
+    override fun bind() {
+    }
+
     override fun bind(
-        service: Service?,
-        item: HubEntry?,
+        service: Service,
+        item: HubEntry,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode,
     ) {

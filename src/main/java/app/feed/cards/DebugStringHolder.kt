@@ -13,12 +13,12 @@ import hub.items.HubEntry
 /** Debug block: shows the entry's title (or the entry itself) as plain text. */
 class DebugStringHolder(itemView: View) : StaticBlockHolder(itemView) {
     override fun bind(
-        service: Service?,
-        item: HubEntry?,
-        listener: HomeFeedCallbacks?,
-        imageLoader: ArticleImageLoader?,
-        articlePreviewLayoutManager: PageSizer?,
-        mode: ViewMode?,
+        service: Service,
+        item: HubEntry,
+        listener: HomeFeedCallbacks,
+        imageLoader: ArticleImageLoader,
+        articlePreviewLayoutManager: PageSizer,
+        mode: ViewMode,
     ) {
         itemView.findViewById<TextView>(R.id.label)?.text = item?.title ?: item?.toString()
     }

@@ -43,9 +43,9 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
 
     private val pageSetView: PageSetView = view.findViewById(R.id.pages_frame)
 
-    private val contextMenuView: View = view.findViewById(R.id.image_contextMenu)
+    val contextMenuView: View = view.findViewById(R.id.image_contextMenu)
 
-    private var service: Service? = null
+    var service: Service? = null
 
     private val subscriptions = DisposableGroup()
 
@@ -58,7 +58,7 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
         subscriptions.clear()
     }
 
-    override fun bind(service: Service?, item: ContentHubItem, listener: HomeFeedCallbacks, imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: PageSizer, mode: ViewMode) {
+    override fun bind(service: Service, item: ContentHubItem, listener: HomeFeedCallbacks, imageLoader: ArticleImageLoader, articlePreviewLayoutManager: PageSizer, mode: ViewMode) {
         this.service = service
         val sessionStore = AppContainer.instance().sessionStore
         val pageSet = item.source

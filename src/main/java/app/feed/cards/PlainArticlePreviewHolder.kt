@@ -19,14 +19,14 @@ class PlainArticlePreviewHolder(view: View?) : ArticleConstants(view) {
         TextSizes.applySubtitleStyle(titleView)
     }
 
-    override fun bind(
+    override fun bindPreview(
         article: ArticleItem,
         listener: HomeFeedCallbacks,
         imageLoader: ArticleImageLoader?,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {
-        super.bind(article, listener, imageLoader, articlePreviewLayoutManager, mode)
+        super.bindPreview(article, listener, imageLoader, articlePreviewLayoutManager, mode)
         // The title is measured at the card width less 32dp.
         var width = article.width - DisplayUtils.dpToPx(32)
         val headline = titleView

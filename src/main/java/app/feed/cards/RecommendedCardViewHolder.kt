@@ -28,7 +28,7 @@ class RecommendedCardViewHolder(layout: LinearLayout) : ParallaxSectionHolder<Do
      */
     override fun bind() {}
 
-    override fun bind(service: Service?, item: DownloadHubItem, listener: HomeFeedCallbacks, imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: PageSizer, mode: ViewMode) {
+    override fun bind(service: Service, item: DownloadHubItem, listener: HomeFeedCallbacks, imageLoader: ArticleImageLoader, articlePreviewLayoutManager: PageSizer, mode: ViewMode) {
         val title = titleView
         val description = textView
         val buttonView = buttonView

@@ -26,6 +26,9 @@ import hub.items.SearchSectionItem.SearchSectionType
  * icon are all chosen from the section type.
  */
 open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder<HubEntry>(itemView) {
+    override fun bind() {
+    }
+
     val titleView: TextView
     val titleContainer: ViewGroup
     val actionIcon: ImageView
@@ -49,10 +52,10 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder<HubEn
     }
 
     override fun bind(
-        service: Service?,
+        service: Service,
         entry: HubEntry,
         listener: HomeFeedCallbacks,
-        imageLoader: ArticleImageLoader?,
+        imageLoader: ArticleImageLoader,
         pageSizer: PageSizer,
         mode: ViewMode
     ) {
@@ -61,7 +64,7 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder<HubEn
     }
 
     open fun bindSectionItem(
-        service: Service?,
+        service: Service,
         item: SearchSectionItem,
         listener: HomeFeedCallbacks,
         articlePreviewLayoutManager: PageSizer,

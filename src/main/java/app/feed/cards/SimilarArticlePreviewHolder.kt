@@ -23,14 +23,14 @@ class SimilarArticlePreviewHolder(itemView: View) : ArticleConstants(itemView) {
         TextSizes.applySubtitleStyle(titleView)
     }
 
-    override fun bind(
+    override fun bindPreview(
         article: ArticleItem,
         listener: HomeFeedCallbacks,
         imageLoader: ArticleImageLoader?,
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {
-        super.bind(article, listener, imageLoader, articlePreviewLayoutManager, mode)
+        super.bindPreview(article, listener, imageLoader, articlePreviewLayoutManager, mode)
         if (backgroundView != null) {
             backgroundView.background = ResourcesCompat.getDrawable(
                 itemView.resources, R.drawable.search_results_article_similar_background, null

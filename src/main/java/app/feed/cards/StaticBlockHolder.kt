@@ -10,13 +10,16 @@ import hub.items.HubEntry
 
 /** A feed block whose layout shows fixed content: binding leaves it as inflated. */
 open class StaticBlockHolder(itemView: View) : ParallaxSectionHolder<HubEntry>(itemView) {
+    override fun bind() {
+    }
+
     override fun bind(
-        service: Service?,
-        item: HubEntry?,
-        listener: HomeFeedCallbacks?,
-        imageLoader: ArticleImageLoader?,
-        articlePreviewLayoutManager: PageSizer?,
-        mode: ViewMode?,
+        service: Service,
+        item: HubEntry,
+        listener: HomeFeedCallbacks,
+        imageLoader: ArticleImageLoader,
+        articlePreviewLayoutManager: PageSizer,
+        mode: ViewMode,
     ) {
     }
 }
