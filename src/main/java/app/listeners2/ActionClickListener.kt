@@ -15,7 +15,7 @@ import app.reader.popup.FontPopup
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
-import m.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 import velmelio.VelmeLioFragment
 import velmelio.ScreenType
 
@@ -43,7 +43,7 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 // Builds the contents popup from the reader's current state. A missing publication
                 // gives no TOC positions and a last position of 0.
                 BookContentPopup(
-                    context = d_2(view?.context, R.style.Theme_Pressreader_Base_DayNight),
+                    context = ContextThemeWrapper(view?.context, R.style.Theme_Pressreader_Base_DayNight),
                     content = BookContentPopup.BookContent(
                         book = bookLazy.value as Book,
                         currentLocation = viewModel.currentLocation,

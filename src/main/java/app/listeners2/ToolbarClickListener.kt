@@ -79,13 +79,13 @@ class ToolbarClickListener(val type: Int, val target: Any) : View.OnClickListene
                 // sent with the request.
                 isFavorite = !catalogItem.isFavorite
                 val request = MyNewspapersRepository().loadNewspaperByCid( service = service, cid = catalogItem.cid, isFavorite = isFavorite)
-                    .i(ux.a_2.c)
-                    .f(zw.a_2.a())
-                val observer = fx.f_2(ServiceSetupTask(1, this))
-                request.a(observer)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.CallbackCompletableObserver(ServiceSetupTask(1, this))
+                request.subscribe(observer)
                 // Registered in disposables so the subscription is released along with the
                 // holder's others.
-                disposables.b(observer)
+                disposables.add(observer)
                 // Runs right after subscribing, using the flipped flag.
                 updateFavoriteState()
             }

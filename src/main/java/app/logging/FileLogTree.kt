@@ -9,18 +9,22 @@ import java.util.logging.FileHandler
 import java.util.logging.Level
 import java.util.logging.LogRecord
 import java.util.logging.SimpleFormatter
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * A tree to write to a file.
  */
 @SuppressLint("CheckResult")
 class FileLogTree(context: Context) : logging.Logger.Tree() {
-    private val logSubject: vx.b_2<LogRecord> = vx.b_2()
+    private val logSubject: PublishSubject<LogRecord> = PublishSubject.create()
     private var fileHandler: FileHandler? = null
 
     init {
         // The file handler is opened once, when the subscription below is made.
-        kx.g_2<LogRecord>(logSubject) {
+        logSubject.doOnSubscribe {
             try {
                 val logDir = File(StorageUtils.getInternalDirectory(context), "logs")
                 //noinspection ResultOfMethodCallIgnored
@@ -34,12 +38,12 @@ class FileLogTree(context: Context) : logging.Logger.Tree() {
                 logging.Logger.e(throwable)
             }
         }
-            .o(ux.a_2.c)
-            .d(
-                fx.k_2<LogRecord>(
+            .observeOn(Schedulers.io())
+            .subscribe(
+                LambdaObserver<LogRecord>(
                     { fileHandler?.publish(it) },
                     { throwable -> logging.Logger.e(throwable) },
-                    dx.a_2.c
+                    Functions.EMPTY_ACTION, Functions.emptyConsumer()
                 )
             )
     }
@@ -48,10 +52,10 @@ class FileLogTree(context: Context) : logging.Logger.Tree() {
         // VERBOSE, DEBUG and ASSERT all fall through to Level.ALL.
         when (priority) {
             // A null tag is written as the text "null".
-            Log.ERROR -> logSubject.c(LogRecord(Level.SEVERE, "${tag}: $message"))
-            Log.WARN -> logSubject.c(LogRecord(Level.WARNING, "${tag}: $message"))
-            Log.INFO -> logSubject.c(LogRecord(Level.INFO, "${tag}: $message"))
-            else -> logSubject.c(LogRecord(Level.ALL, "${tag}: $message"))
+            Log.ERROR -> logSubject.onNext(LogRecord(Level.SEVERE, "${tag}: $message"))
+            Log.WARN -> logSubject.onNext(LogRecord(Level.WARNING, "${tag}: $message"))
+            Log.INFO -> logSubject.onNext(LogRecord(Level.INFO, "${tag}: $message"))
+            else -> logSubject.onNext(LogRecord(Level.ALL, "${tag}: $message"))
         }
     }
 

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.l_2
+import androidx.fragment.app.DialogFragment
 import com.evsanor.pressreader.android.hc.R
 
-class OnboardingFinishedFragment : l_2() {
+class OnboardingFinishedFragment : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

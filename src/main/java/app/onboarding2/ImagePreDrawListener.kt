@@ -5,6 +5,9 @@ import app.events.EventBus
 import app.model3.ImageUrlBuilder
 import app.model3.Interest
 import com.evsanor.pressreader.android.onboarding.view.InterestCell
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 class ImagePreDrawListener(
     private val cell: InterestCell,
@@ -24,11 +27,11 @@ class ImagePreDrawListener(
             interest.imageId?.let { imageId ->
                 val width = cell.width
                 val imageLoader = controller.imageLoader
-                val imageUrl = lx.r_2(kx.i_2(EventBus.stream()), ImageUrlBuilder(interest, width))
-                        .j(zw.a_2.a())
-                val observer = fx.g_2(CellImageCallback(cell, hashCode, controller, width), dx.a_2.e)
-                imageUrl.d(observer)
-                imageLoader.b(observer)
+                val imageUrl = EventBus.stream().firstOrError().map(ImageUrlBuilder(interest, width)::invoke)
+                        .observeOn(AndroidSchedulers.mainThread())
+                val observer = ConsumerSingleObserver<String>(CellImageCallback(cell, hashCode, controller, width)::invoke, Functions.ON_ERROR_MISSING)
+                imageUrl.subscribe(observer)
+                imageLoader.add(observer)
             }
         }
 

@@ -17,7 +17,7 @@ class InterestCellController {
      * Lateinit: reading it before assignment throws UninitializedPropertyAccessException.
      * ImagePreDrawListener reads it.
      */
-    lateinit var imageLoader: ax.a_2
+    lateinit var imageLoader: io.reactivex.disposables.CompositeDisposable
     var listener: Callbacks? = null
 
     fun bindSelection(cell: InterestCell,

@@ -64,7 +64,7 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
      * Width of the page image at PageSliderPageView.defaultImageHeight.
      */
     public int measurePageWidth(Page page) {
-        BitmapFactory.Options bounds = ImageDecoder.getBounds(page.issue.deleteCacheDir(), page.pageNumber, PageSliderPageView.defaultImageHeight);
+        BitmapFactory.Options bounds = ImageDecoder.getBounds(page.issue.getIssue(), page.pageNumber, PageSliderPageView.defaultImageHeight);
         return bounds.outWidth;
     }
 

@@ -7,7 +7,7 @@ import ep.odyssey.PdfDocument;
 
 import app.catalogue.images.ImageDecoder;
 import app.library.MyLibraryItem;
-import app.network.SingleFromEmitter;
+import io.reactivex.SingleEmitter;
 import app.pdf.ArticleImageLoader;
 import app.reader2.Page;
 
@@ -17,7 +17,7 @@ import java.io.File;
 
 import logging.Logger;
 
-import reactive.SingleOnSubscribe;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Renders a page's thumbnail from its PDF into the thumbnail file. The page number goes into
@@ -36,14 +36,14 @@ public final class PdfThumbnailTask implements SingleOnSubscribe<Page> {
     }
 
     @Override
-    public final void subscribe(SingleFromEmitter.Emitter emitter) {
+    public final void subscribe(SingleEmitter<Page> emitter) {
         File file = null;
         try {
-            file = this.page.issue.deleteCacheDir().getPageImageFile("thumbnail", true, this.page.pageNumber, this.owner.pageImageHeight);
+            file = this.page.issue.getIssue().getPageImageFile("thumbnail", true, this.page.pageNumber, this.owner.pageImageHeight);
             // Work is done only when the file is empty. File.length() returns 0 for a missing file
             // too.
             if (!emitter.isDisposed() && file.length() == 0) {
-                MyLibraryItem issue = this.page.issue.deleteCacheDir();
+                MyLibraryItem issue = this.page.issue.getIssue();
                 // Pages the loader does not support are emitted without rendering.
                 if (this.loader.isSupported(this.page.pageNumber)) {
                     PdfDocument openDocument = this.loader.openDocument(this.page.pageNumber);

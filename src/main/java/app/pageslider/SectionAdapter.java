@@ -14,7 +14,7 @@ import app.actions2.ViewActionListener;
 import app.reader2.Page;
 
 import com.evsanor.pressreader.android.hc.R;
-import com.evsanor.pressreader.android.pageslider.PageSliderModel;
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
     public int totalHeight;
 
     public final Context context;
-    public final PageSliderModel data;
+    public final PageSliderController data;
     public final ViewActionListener clickListener = new ViewActionListener(6, this);
 
     /**
      * measureSections reads data.sectionRanges here, so the list must be filled before the adapter
      * is built. Sections added later keep no size until measureSections runs again.
      */
-    public SectionAdapter(Activity context, PageSliderView.PageSliderController data) {
+    public SectionAdapter(Activity context, PageSliderController data) {
         this.context = context;
         this.data = data;
 

@@ -5,11 +5,10 @@ import app.ui2.ArticleHeaderBinder;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
-import header.ArticleHeaderHandler;
 
 /**
  * For taskType 0 the payload must be a PageSliderView and argument is the target page. Any other
- * type expects an ArticleHeaderHandler. A mismatched payload throws ClassCastException in run.
+ * type expects an ArticleHeaderBinder. A mismatched payload throws ClassCastException in run.
  */
 public final class TaskRunnable implements Runnable {
 
@@ -37,7 +36,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             default:
-                ArticleHeaderBinder headerBinder = (ArticleHeaderHandler) payload;
+                ArticleHeaderBinder headerBinder = (ArticleHeaderBinder) payload;
                 int dx = argument;
                 if (Math.abs(dx) >= 0) {
                     headerBinder.applyHeader(true);

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import java.io.File;
 
 import app.catalogue.images.ImageDecoder;
-import app.network.SingleFromEmitter;
+import io.reactivex.SingleEmitter;
 import app.pdf.ArticleImageLoader;
 import app.reader2.IntRect;
 import app.reader2.Page;
@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.pageslider.PageSliderController;
 
 import logging.Logger;
 
-import reactive.SingleOnSubscribe;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Builds one page thumbnail for the slider as a Single. Every exit, including failure, emits a
@@ -34,7 +34,7 @@ public final class ThumbnailLoadTask implements SingleOnSubscribe {
     }
 
     @Override
-    public final void subscribe(SingleFromEmitter.Emitter emitter) {
+    public final void subscribe(SingleEmitter emitter) {
         PageSliderController pageSliderController = this.owner;
         Page page = this.page;
         int i = this.size;

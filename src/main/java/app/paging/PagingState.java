@@ -1,8 +1,6 @@
 package app.paging;
 
-import a0.p_2;
 
-import m0.e_2;
 
 public final class PagingState {
     public final boolean canLoadMore;
@@ -67,7 +65,7 @@ public final class PagingState {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.isError) + p_2.a(this.isEmpty, p_2.a(this.canLoadMore, Boolean.hashCode(this.isLoading) * 31, 31), 31);
+        return Boolean.hashCode(this.isError) + (Boolean.hashCode(this.isEmpty) + (Boolean.hashCode(this.canLoadMore) + Boolean.hashCode(this.isLoading) * 31) * 31) * 31;
     }
 
     @Override
@@ -79,7 +77,7 @@ public final class PagingState {
         sb.append(", isEmpty=");
         sb.append(this.isEmpty);
         sb.append(", isError=");
-        return e_2.e(sb, this.isError, ')');
+        return sb.append(this.isError).append(')').toString();
     }
 
     public PagingState(boolean z, boolean z2, boolean z3, boolean z4) {

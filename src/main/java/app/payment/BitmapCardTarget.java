@@ -8,16 +8,16 @@ import androidx.cardview.widget.CardView;
 
 import app.binding.CoverCardBinding;
 
-import b9.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import c9.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import display.DisplayUtils;
 
 /**
  * Puts a loaded bitmap into a cover card and raises the card's elevation.
  */
-public final class BitmapCardTarget extends c_2 {
+public final class BitmapCardTarget extends CustomTarget<Bitmap> {
 
     public final CoverCardBinding binding;
 
@@ -27,7 +27,7 @@ public final class BitmapCardTarget extends c_2 {
     }
 
     @Override
-    public final void g(Object obj, d_2 transition) {
+    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
         // The cast throws ClassCastException if anything other than a Bitmap arrives.
         Bitmap resource = (Bitmap) obj;
         CoverCardBinding coverCardBinding = this.binding;
@@ -42,6 +42,6 @@ public final class BitmapCardTarget extends c_2 {
     }
 
     @Override
-    public final void l(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

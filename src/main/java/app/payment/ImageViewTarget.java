@@ -3,14 +3,14 @@ package app.payment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b9.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import c9.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Pushes a loaded bitmap into the view model's coverImage instead of into a view.
  */
-public final class ImageViewTarget extends c_2 {
+public final class ImageViewTarget extends CustomTarget<Bitmap> {
 
     public final PurchaseViewModel viewModel;
 
@@ -20,7 +20,7 @@ public final class ImageViewTarget extends c_2 {
     }
 
     @Override
-    public final void g(Object obj, d_2 transition) {
+    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
         Bitmap resource = (Bitmap) obj;
         this.viewModel.coverImage.setValue(resource);
     }
@@ -29,6 +29,6 @@ public final class ImageViewTarget extends c_2 {
      * The empty body leaves coverImage unchanged.
      */
     @Override
-    public final void l(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

@@ -16,25 +16,25 @@ class PaymentPlansLoader constructor(
 ) : Function1<PremiumProductInfo, Single<PaymentData>> {
 
     override fun invoke(premiumInfo: PremiumProductInfo): Single<PaymentData> {
-        val selectedProduct = Single.i(premiumInfo).run {
+        val selectedProduct = Single.just(premiumInfo).run {
             val billingService = parent.billingService
             // When this flag is off, no product details are queried and an empty map is passed on.
             val isPlayBilling = parent.appConfiguration.config.isEnabled
             val loadedSkuDetails = if (isPlayBilling)
                 billingService.querySkuDetails(getIssuesResponse.productIds)
             else
-                Single.i(emptyMap<String, ProductDetails>())
+                Single.just(emptyMap<String, ProductDetails>())
 
             // issueDate is queried as a product id. When it is null an empty map is used, which
             // leaves the selected product null.
             val loadedOtherSkuDetails = issueDate
                 ?.let { billingService.querySkuDetails(listOf(it)) }
-                ?: Single.i(emptyMap())
+                ?: Single.just(emptyMap())
 
             // The source order must match PaymentDataFactory.invoke. Inside run, this is
-            // Single.i(premiumInfo), which fills the premiumInfo slot.
-            Single.r(
-                plansObservable.p(ux.a_2.c),
+            // Single.just(premiumInfo), which fills the premiumInfo slot.
+            Single.zip(
+                plansObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                 parent.userProfileRepository.let {
                     it.fetchUserProfile(
                         service,
@@ -47,7 +47,7 @@ class PaymentPlansLoader constructor(
                 this,
                 ImageUrlFetcher.fetchThumbnailUrls(service),
                 loadedOtherSkuDetails,
-                PaymentDataFactory(getIssuesResponse, parent)
+                PaymentDataFactory(getIssuesResponse, parent)::invoke
             )
 
 

@@ -38,6 +38,12 @@ import app.reader.toolbar.ToolbarEvent
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern
+import app.access.AccountState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 
 class PurchaseViewModel(
     private val issueRepository: IssuesRepository,
@@ -63,7 +69,7 @@ class PurchaseViewModel(
     var isRetryAllowed: Boolean = true
     var showConfirmation: Boolean = true
 
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
 
     val issueState = MutableLiveData<Resource<PaymentData?>>()
@@ -77,7 +83,7 @@ class PurchaseViewModel(
 
     override fun onCleared() {
         productName = null
-        disposables.d()
+        disposables.clear()
         billingService.disconnectWhenIdle()
         // The delegate's billing service is disconnected only when in-app purchases are enabled in
         // its configuration.
@@ -92,13 +98,13 @@ class PurchaseViewModel(
      * assigned.
      */
     private fun getIssueResponse(): GetIssuesResponse {
-        val issueResResponse = issueState.d()?.data?.getIssuesResponse
+        val issueResResponse = issueState.value?.data?.getIssuesResponse
         return issueResResponse ?: _getIssueResponse
     }
 
     private fun getFirstIssue(): ProductOffer? {
         // Null for a missing or empty plan list, so get(0) can never go out of range.
-        return issueState.d()?.data?.subscriptionPlans?.takeIf { it.isNotEmpty() }?.get(0)
+        return issueState.value?.data?.subscriptionPlans?.takeIf { it.isNotEmpty() }?.get(0)
     }
 
     private fun hasIssueInfo(): Boolean {
@@ -109,14 +115,14 @@ class PurchaseViewModel(
      * expectedContentType is lateinit and must be set before this runs, or the call throws.
      */
     fun loadIssue(refresh: Boolean) {
-        loadingState.k(true)
+        loadingState.value = true
 
         val paymentFlow = paymentDataDelegate.createFlow(getIssueResponse(), null, expectedContentType)
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
-        val loadSubscription = fx.g_2(ContentLoadedHandler(this, refresh), LoadErrorHandler(this, refresh))
-        paymentFlow.d(loadSubscription)
-        disposables.b(loadSubscription)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        val loadSubscription = ConsumerSingleObserver(ContentLoadedHandler(this, refresh), LoadErrorHandler(this, refresh))
+        paymentFlow.subscribe(loadSubscription)
+        disposables.add(loadSubscription)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -150,11 +156,11 @@ class PurchaseViewModel(
     }
 
     private fun fetchIssues(service: Service) {
-        loadingState.k(true)
-        val source = ix.f_2(SubscriptionApi.createWithScheduler(service), zw.a_2.a())
-        val subscriber = ix.b_2(AuthorizationResultHandler(this, service), dx.a_2.e)
-        source.k(subscriber)
-        disposables.b(subscriber)
+        loadingState.value = true
+        val source = SubscriptionApi.createWithScheduler(service).observeOn(AndroidSchedulers.mainThread())
+        val subscriber = ConsumerSingleObserver<AccountState?>(AuthorizationResultHandler(this, service)::invoke, Functions.ON_ERROR_MISSING)
+        source.subscribe(subscriber)
+        disposables.add(subscriber)
     }
 
     fun proceedToIssue() {
@@ -221,11 +227,11 @@ class PurchaseViewModel(
         if (purchase != null && isSuccessful == true && null == getIssueResponse().getCid()) {
             // Posted before the request is sent, so observers get it ahead of any success or error
             // result.
-            purchaseResult.k(SharedInstanceHolder)
+            purchaseResult.value = SharedInstanceHolder
 
             val purchaseRequest = inAppDataSource.sendPurchase(getIssueResponse().service, purchase)
-                .p(ux.a_2.c)
-                .j(zw.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
             val onSuccess = { result: DqResponse ->
                 val purchaseResponse = result.response
@@ -249,14 +255,14 @@ class PurchaseViewModel(
                         ErrorResult(Throwable())
                     }
                 }
-                this.purchaseResult.k(purchaseResult)
+                this.purchaseResult.value = purchaseResult
             }
             val onError = { throwable: Throwable ->
-                purchaseResult.k(ErrorResult(throwable))
+                purchaseResult.value = ErrorResult(throwable)
             }
-            val observer = fx.g_2(onSuccess, onError)
-            purchaseRequest.d(observer)
-            disposables.b(observer)
+            val observer = ConsumerSingleObserver<DqResponse>(onSuccess, onError)
+            purchaseRequest.subscribe(observer)
+            disposables.add(observer)
         } else {
             sendEvent(PaymentNavigationEvent.StartOrder(getIssueResponse(), purchase) {
                 if (it) {
@@ -344,7 +350,7 @@ class PurchaseViewModel(
 
         // Uses only the loaded response, without the lateinit fallback. The catalog lookup is
         // skipped when there is no cid.
-        val cid = issueState.d()?.data?.getIssuesResponse?.getCid()
+        val cid = issueState.value?.data?.getIssuesResponse?.getCid()
         val catalogIssue = cid?.let {
             AppContainer.instance().getSessionStore().findIssue(null, cid)
         }

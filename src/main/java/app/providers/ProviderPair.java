@@ -15,8 +15,8 @@ import app.bundles.status.BundleRepository;
  * a ServiceStateTracker, or the casts throw.
  */
 public final class ProviderPair implements dagger.internal.Factory {
-    public final xx.a_2 adsProvider;
-    public final xx.a_2 apiService;
+    public final javax.inject.Provider adsProvider;
+    public final javax.inject.Provider apiService;
     public final int id;
 
     public ProviderPair(javax.inject.Provider apiService, javax.inject.Provider adsProvider, int id) {

@@ -16,7 +16,7 @@ public final class SwitchingFactory implements dagger.internal.Factory {
      * Whatever this yields must match the cast for the chosen id, or get() throws
      * ClassCastException.
      */
-    public final xx.a_2 provider;
+    public final javax.inject.Provider provider;
 
     public SwitchingFactory(javax.inject.Provider provider, int id) {
         this.id = id;

@@ -13,7 +13,7 @@ import app.catalog7.IssueDao;
 public final class SwitchingProvider implements dagger.internal.Factory {
     public final int id;
     /**
-     * Holds an xx.a_2 when id is 0 and a ContextHolder otherwise; a mismatch throws
+     * Holds an javax.inject.Provider when id is 0 and a ContextHolder otherwise; a mismatch throws
      * ClassCastException on get(), not in the constructor.
      */
     public final Object switchingProvider;
@@ -27,7 +27,7 @@ public final class SwitchingProvider implements dagger.internal.Factory {
     public final Object get() {
         switch (this.id) {
             case 0:
-                IssueDao issueDao = (IssueDao) ((xx.a_2) this.switchingProvider).get();
+                IssueDao issueDao = (IssueDao) ((javax.inject.Provider) this.switchingProvider).get();
                 // A new repository is made on every call.
                 return new LocalIssueRepository(issueDao);
             default:

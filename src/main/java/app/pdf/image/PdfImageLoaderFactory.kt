@@ -1,27 +1,27 @@
 package app.pdf.image
 
 import android.graphics.Bitmap
-import i8.h_2
-import o8.q_2
-import d9.b_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.signature.ObjectKey
 
 class PdfImageLoaderFactory :
-    q_2<PdfImageLoaderModel, Bitmap> {
+    ModelLoader<PdfImageLoaderModel, Bitmap> {
 
     /**
      * Returns true for every model, so no PdfImageLoaderModel is ever turned away.
      */
-    override fun b(model: PdfImageLoaderModel) = true
+    override fun handles(model: PdfImageLoaderModel) = true
 
     /**
-     * Only model.image.issueId is handed to b_2. The requested width and height go to
+     * Only model.image.issueId is handed to ObjectKey. The requested width and height go to
      * PageSliceFetcher alone.
      */
-    override fun a(
+    override fun buildLoadData(
         model: PdfImageLoaderModel, width: Int,
-        height: Int, options: h_2
-    ) = q_2.a_2(
-        b_2(model.image.issueId),
+        height: Int, options: Options
+    ) = ModelLoader.LoadData(
+        ObjectKey(model.image.issueId),
         PageSliceFetcher(
             model = model,
             width = width,

@@ -56,8 +56,8 @@ public final class PdfStreamFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public final i8.a_2 getDataSource() {
-        return i8.a_2.LOCAL;
+    public final com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 
     @Override

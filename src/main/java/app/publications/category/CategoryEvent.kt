@@ -20,7 +20,7 @@ sealed interface CategoryEvent {
      */
     data class SetCurrentCategory(val category: PublicationCategoryEntity?) : CategoryEvent
     data class OnFilterCategoryClicked(val selected: CatalogTopLevelFilterItem, val filter: CategoryItem) : CategoryEvent
-    data class OnFilterClicked(val topLevelFilterItem: CatalogTopLevelFilterItem, val offset: l1.c_2) : CategoryEvent
+    data class OnFilterClicked(val topLevelFilterItem: CatalogTopLevelFilterItem, val offset: androidx.compose.ui.geometry.Offset) : CategoryEvent
 
     /**
      * date may be null, as in IssueRequests.Params.

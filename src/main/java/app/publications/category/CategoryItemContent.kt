@@ -11,7 +11,7 @@ class CategoryItemContent(
     val uiState: CategoryUiState
 ) {
     @Composable
-    operator fun f0.z_2.invoke() {
+    operator fun androidx.compose.foundation.lazy.grid.LazyGridItemScope.invoke() {
         // Loading takes priority over error; when neither holds, nothing is drawn.
         if (state.isLoading) {
             LoadingItem()

@@ -8,7 +8,7 @@ import app.catalog.CatalogListItem
 
 data class CategoryUiState(
     val isFiltersViewVisible: Boolean,
-    val filterOffset: l1.c_2,
+    val filterOffset: androidx.compose.ui.geometry.Offset,
     val selectedFilter: CatalogTopLevelFilterItem?,
     val availableFilters: CatalogFilterSectionItem?,
     val categoryEntity: PublicationCategoryEntity?,

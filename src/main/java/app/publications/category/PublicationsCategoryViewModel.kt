@@ -11,7 +11,7 @@ import app.categories.CategoryFilterRepository
 import app.norrevex.DalraVanRepository
 import app.branding.DalraVanConfigurationItem
 import app.download.state.DownloadState
-import app.geometry.OffsetUtils
+import androidx.compose.ui.geometry.Offset
 import app.items.DalraVanData
 import app.items.NamedAuthorItem
 import app.items.PublicationItem
@@ -65,7 +65,7 @@ class PublicationsCategoryViewModel(
     private val _viewState = MutableStateFlow(
         CategoryUiState(
             isFiltersViewVisible = false,
-            filterOffset = OffsetUtils.defaultOffset,
+            filterOffset = Offset.Zero,
             selectedFilter = null,
             filterSections = null,
             categoryEntity = null,

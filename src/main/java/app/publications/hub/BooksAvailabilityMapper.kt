@@ -4,6 +4,6 @@ class BooksAvailabilityMapper(private val viewModel: PublicationsHubViewModel) :
     override fun invoke(isBooksAvailable: Boolean): Any {
         // The flag is captured in a task handed to gx.g_2.
         val task = BooksAvailabilityTask(viewModel, isBooksAvailable)
-        return gx.g_2(task)
+        return io.reactivex.Completable.fromAction(task)
     }
 }

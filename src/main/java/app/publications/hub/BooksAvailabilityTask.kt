@@ -5,11 +5,11 @@ import app.remote.ImageUrlFetcher
 class BooksAvailabilityTask(
     private val viewModel: PublicationsHubViewModel,
     private val isBooksAvailable: Boolean
-) : bx.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         // lastCid is refreshed only with a current service; categories load either way.
         if (PublicationsHubViewModel.currentService != null) {
-            viewModel.lastCid = ImageUrlFetcher.fetchThumbnailUrls(PublicationsHubViewModel.currentService!!).f() as String
+            viewModel.lastCid = ImageUrlFetcher.fetchThumbnailUrls(PublicationsHubViewModel.currentService!!).blockingGet() as String
         }
         viewModel.loadCategories(isBooksAvailable)
     }

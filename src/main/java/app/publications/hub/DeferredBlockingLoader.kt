@@ -11,7 +11,7 @@ import services.ServiceLocator
 class DeferredBlockingLoader(
     private val viewModel: ViewModel,
     private val type: Int
-) : bx.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         when (type) {
             0 -> {

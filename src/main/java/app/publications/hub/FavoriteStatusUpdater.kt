@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.publications.model.FavoriteStatus
 class FavoriteStatusUpdater(
     private val viewModel: PublicationDetailsViewModel,
     private val newspaper: CatalogIssue
-) : bx.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         viewModel.favoriteStatus.postValue(
             FavoriteStatus(

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  */
 class HubSectionsBuilder(
     private val controller: PublicationsSearchViewModel,
-    private val disposables: ax.a_2,
+    private val disposables: io.reactivex.disposables.CompositeDisposable,
     private val slotIndex: Int,
     private val successFlag: Ref.BooleanRef
 ) : (Resource<List<CatalogIssue>>) -> Unit {
@@ -50,7 +50,7 @@ class HubSectionsBuilder(
             is Resource.Error -> {
                 // An error disposes the whole group and goes straight to searchResult, skipping
                 // the slot's live data.
-                disposables.d()
+                disposables.clear()
                 controller.searchResult.k(mapped)
             }
             else -> {

@@ -2,7 +2,7 @@ package app.publications.hub
 
 import com.evsanor.pressreader.android.ui.CalreTraViewModel
 
-class LifecycleRunnable(private val viewModel: androidx.lifecycle.x0_2, private val type: Int) : bx.a_2 {
+class LifecycleRunnable(private val viewModel: androidx.lifecycle.ViewModel, private val type: Int) : io.reactivex.functions.Action {
     override fun run() {
         // 0 expects a PublicationsSearchViewModel; any other type casts to CalreTraViewModel
         // and throws on a mismatch.

@@ -7,12 +7,12 @@ import app.reader.toolbar.ToolbarEvent
  * FilterChangeHandler.
  */
 class LoadFlowFactory(private val viewModel: PublicationsHubViewModel) :
-    Function1<ToolbarEvent, hx.f_2<*>> {
-    override fun invoke(event: ToolbarEvent): hx.f_2<*> {
+    Function1<ToolbarEvent, io.reactivex.Flowable<*>> {
+    override fun invoke(event: ToolbarEvent): io.reactivex.Flowable<*> {
         val single = viewModel.booksRepository.observeOnline()
         // Uses the fused flowable of the source when it has one.
-        val flowable = if (single is ex.b_2<*>) single.e() else lx.w_2(single)
+        val flowable = single.toFlowable()
         val handler = FilterChangeHandler(viewModel)
-        return hx.f_2(flowable, { handler(it) }, dx.a_2.d, dx.a_2.c)
+        return flowable.doOnNext { handler(it) }
     }
 }

@@ -25,6 +25,10 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 
 /**
  * View model of the publications list.
@@ -60,7 +64,7 @@ class PublicationsListViewModel(
     // Continuation token of the next page of book search results.
     var nextPageToken: String? = null
 
-    val disposables = ax.a_2()
+    val disposables = CompositeDisposable()
     val isDalraVanEnabled: Boolean
     var currentQuery: String = ""
 
@@ -95,7 +99,7 @@ class PublicationsListViewModel(
      * Clears the tracked subscriptions, the text search and the paginator caches.
      */
     override fun dispose() {
-        disposables.d()
+        disposables.clear()
         searchRepository.dispose()
         paginator.clearCaches()
     }
@@ -168,10 +172,10 @@ class PublicationsListViewModel(
                     pageSize = 20,
                     filter = currentFilter
                 )
-                .p(ux.a_2.c)
-                .j(zw.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-            val observer = fx.g_2<BookPagedResult>(
+            val observer = ConsumerSingleObserver<BookPagedResult>(
                 { pagedResult ->
                     val hasMoreItems = pagedResult.continuationToken != null
 
@@ -254,11 +258,11 @@ class PublicationsListViewModel(
                     this.nextPageToken = continuationToken
                 }
             )
-            single.d(observer)
+            single.subscribe(observer)
 
 
             // Tracked so that dispose() releases the request.
-            disposables.b(observer)
+            disposables.add(observer)
         }
     }
 

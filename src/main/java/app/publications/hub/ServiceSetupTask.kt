@@ -1,7 +1,7 @@
 package app.publications.hub
 
 // Action that runs one of two tasks, chosen by kind.
-class ServiceSetupTask(private val kind: Int, private val target: Any) : bx.a_2 {
+class ServiceSetupTask(private val kind: Int, private val target: Any) : io.reactivex.functions.Action {
 
     override fun run() {
         // Kind 0 expects a PublicationsListViewModel and any other kind a NewspaperViewHolder; the

@@ -10,13 +10,16 @@ import app.reader.toolbar.ServicePair
 import app.factories.AppConfiguration
 import app.rx.SubjectHolder
 import com.evsanor.pressreader.android.core.Service
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.BiConsumerSingleObserver
 
 /**
  * Tracks the current service's catalog and posts an empty state once its navigation items arrive.
  */
 class ServiceStateViewModel(val appConfiguration: AppConfiguration) : ViewModel() {
 
-    val disposables = ax.a_2()
+    val disposables = CompositeDisposable()
 
     val isLoading = MutableLiveData<Boolean>()
     val state = MutableLiveData<ViewModelBaseAlt>()
@@ -24,11 +27,11 @@ class ServiceStateViewModel(val appConfiguration: AppConfiguration) : ViewModel(
     init {
         isLoading.value = false
 
-        disposables.b(
+        disposables.add(
             SubjectHolder
                 .ofType(ServicePair::class.java)
-                .i(zw.a_2.a())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Only authorized services start a catalog load; other service pairs are
                     // ignored.
                     if (it.first?.isAuthorized == true)
@@ -36,11 +39,11 @@ class ServiceStateViewModel(val appConfiguration: AppConfiguration) : ViewModel(
                 }
         )
 
-        disposables.b(
+        disposables.add(
             SubjectHolder
                 .ofType(ServiceFlag::class.java)
-                .i(zw.a_2.a())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Any service flag resets the screen to the empty state.
                     state.postValue(ViewModelBaseAlt.Empty())
                 }
@@ -51,7 +54,7 @@ class ServiceStateViewModel(val appConfiguration: AppConfiguration) : ViewModel(
      * Disposing here stops every subscription from posting to a cleared model.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun loadCatalog(service: Service) {
@@ -61,17 +64,17 @@ class ServiceStateViewModel(val appConfiguration: AppConfiguration) : ViewModel(
             if (catalog.hasNewspapers()) {
                 val items = NavigationItems(catalog, emptyList())
                 // Waits for the navigation items of this catalog, falling back to the empty ones
-                val single = hx.h_2(SubjectHolder.ofType(NavigationItems::class.java), items)
-                    .j(zw.a_2.a())
-                val observer = fx.d_2<NavigationItems> { message, _ ->
+                val single = SubjectHolder.ofType(NavigationItems::class.java).first(items)
+                    .observeOn(AndroidSchedulers.mainThread())
+                val observer = BiConsumerSingleObserver<NavigationItems> { message, _ ->
                     if (message?.catalog == catalog) {
                         isLoading.value = false
                         state.postValue(ViewModelBaseAlt.Empty())
                     }
                 }
-                single.d(observer)
+                single.subscribe(observer)
                 // Kept with the other subscriptions so onCleared disposes this one too.
-                disposables.b(observer)
+                disposables.add(observer)
             } else {
                 // A catalog without newspapers goes straight to the empty state.
                 state.postValue(ViewModelBaseAlt.Empty())

@@ -64,7 +64,7 @@ internal fun CategoryButton(
     AsyncImage(
         model = imageRequest,
         contentDescription = item.title,
-        placeholder = z6.y_2.a(ContextCompat.getDrawable(ctx, R.drawable.bg_publication_item_placeholder)),
+        placeholder = com.google.accompanist.drawablepainter.rememberDrawablePainter(ContextCompat.getDrawable(ctx, R.drawable.bg_publication_item_placeholder)),
         contentScale = ContentScale.Crop,
         modifier = Modifier
             .fillMaxSize()
