@@ -16,6 +16,7 @@ import androidx.lifecycle.viewModelScope
 import com.evsanor.pressreader.android.hc.R
 import databinding.FragmentDeviceManagementBinding
 import account.AccountDeviceItem as UiAccountDevice
+import app.di4.ModuleRegistry
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import app.di4.AppComponentImpl
 import kotlin.jvm.internal.j0_2
@@ -120,11 +121,11 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
     ): View {
         // The factory is only set when this component exists; otherwise the first read of
         // viewModel fails because viewModelProvider is lateinit and never assigned.
-        val component = j0_2.a_6
+        val component = ModuleRegistry.instance
         if (component != null) {
             // Assigned before super.onCreateView so the lazily created view model can find its
             // factory.
-            viewModelProvider = (component as AppComponentImpl).viewModelFactoryProvider.get()
+            viewModelProvider = component.viewModelFactoryProvider.get()
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
