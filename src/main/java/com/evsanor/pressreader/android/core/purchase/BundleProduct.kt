@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.core.purchase
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.util.Date
 
 /**
  * A bundle the server sells (a subscription or a pack of issues): its id and name, how it is sold,
@@ -21,10 +20,10 @@ data class BundleProduct @JvmOverloads constructor(
 ) : Parcelable {
 
     /**
-     * What the bundle covers: issues up to [issueDateTo], or a length given by [typeName]
-     * ("days", "months", ...).
+     * What the bundle covers: [issueDateTo] units of [typeName] ("days", "months", ...), as the
+     * catalog's issue-date-to and issue-date-to-type attributes give them.
      */
-    data class Period(val issueDateTo: Date?, val typeName: String?) {
+    data class Period(val issueDateTo: Int, val typeName: String?) {
         enum class Type { Days, Weeks, Months, Years, Issues, Unknown }
 
         val type: Type
@@ -38,7 +37,7 @@ data class BundleProduct @JvmOverloads constructor(
         dest.writeString(name)
         dest.writeBooleanArray(booleanArrayOf(isSubscription, nonConsumable, isRenewable, isExplicit))
         dest.writeString(price)
-        dest.writeLong(period.issueDateTo?.time ?: Long.MIN_VALUE)
+        dest.writeInt(period.issueDateTo)
         dest.writeString(period.typeName)
     }
 
@@ -50,7 +49,7 @@ data class BundleProduct @JvmOverloads constructor(
                 val name = source.readString()
                 val flags = BooleanArray(4).also { source.readBooleanArray(it) }
                 val price = source.readString()
-                val date = source.readLong().takeIf { it != Long.MIN_VALUE }?.let { Date(it) }
+                val date = source.readInt()
                 return BundleProduct(id, name, flags[0], flags[1], flags[2], price, Period(date, source.readString()), flags[3])
             }
 
