@@ -47,7 +47,7 @@ abstract class InterestCell @JvmOverloads constructor(
 
     abstract var pressAnimationHandler: PressScaleAnimator
 
-    open fun reset() {
+    open fun resetTag() {
         // Resets the tag to 0 so a recycled cell does not carry its previous value.
         setTag(0)
     }
