@@ -29,7 +29,7 @@ class ResultConsumer2(
                 // A null box value leaves the holder and its favorite state unchanged.
                 if (catalogItem != null) {
                     holder.catalogItem.previewed = catalogItem.previewed
-                    holder.favorite = catalogItem.previewed
+                    holder.isFavorite = catalogItem.previewed
                     holder.updateFavoriteState()
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.di4.AppContainer
 import app.flow2.PreviewFragment
-import app.reader2.TocSection
+import app.reader2.Section2 as TocSection
 import app.toc.TocAdapter
 import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
 import com.evsanor.pressreader.android.hc.R

@@ -31,13 +31,13 @@ class SectionsMapper(
                             ),
                             type = CatalogFilter.GenresFilter,
                             false,
-                            categories = genres.map {
+                            items = genres.map {
                                 // A missing genre id or count becomes 0, and a missing name
                                 // becomes an empty string.
                                 CatalogRootItemCategoryEntity(
                                     it.id?.toLong() ?: 0,
                                     CatalogType.CATEGORIES,
-                                    it.name.orEmpty(),
+                                    displayName = it.name.orEmpty(),
                                     publicationsCount = it.count ?: 0
                                 )
                             }
@@ -53,14 +53,14 @@ class SectionsMapper(
                             ),
                             type = CatalogFilter.LanguagesFilter,
                             false,
-                            categories = languages.map {
+                            items = languages.map {
                                 // The id is the name's hash code, so equal names give equal ids.
                                 // Every language name must be non-null or this throws.
                                 CatalogRootItemCategoryEntity(
                                     it.name.hashCode().toLong(),
                                     CatalogType.LANGUAGES,
-                                    it.name!!,
-                                    it.iso,
+                                    displayName = it.name!!,
+                                    iso = it.iso,
                                     publicationsCount = it.newspaperCount
                                 )
                             }

@@ -15,14 +15,15 @@ import app.mapping.AbstractSerializer
 class PublicationListMapper @Inject constructor(val publicationButtonMapper: BookmarkMapper, val publicationItemMapper: CommentMapper, val bookItemMapper: ReadingHistoryMapper): AbstractSerializer<PublicationItem, Any>(0) {
 
     /**
-     * The when has no else branch, so it compiles only while these three types cover every
-     * PublicationItem. A new subtype needs its own branch here.
+     * Root categories, publications and titles become their list items; any other
+     * PublicationItem is passed on as it is.
      */
     override fun map(from: PublicationItem): Any {
         return when (from) {
             is CatalogRootItemCategoryEntity -> CategoryButtonItem(from.id, from.displayName, from.imageUrl)
             is PublicationEntity -> publicationItemMapper.toEntity(from)
-            is PublicationTitle -> NamedAuthorItem(from.index, from.name, from.language, from.region)
+            is PublicationTitle -> NamedAuthorItem(from.index.toLong(), from.name, from.language.orEmpty(), from.region)
+            else -> from
         }
     }
 

@@ -30,8 +30,8 @@ class PublicationSectionMapper : AbstractSerializer<List<CatalogTopLevelFilter>,
                     // is their common supertype. The when has no else, so every CatalogFilter case
                     // must appear.
                     val imageRes = when(type) {
-                        CatalogFilter.NewspapersFilter -> R.drawable.ic_newspaper
-                        CatalogFilter.MagazinesFilter -> R.drawable.ic_magazine
+                        is CatalogFilter.NewspapersFilter -> R.drawable.ic_newspaper
+                        is CatalogFilter.MagazinesFilter -> R.drawable.ic_magazine
                         CatalogFilter.BooksFilter -> R.drawable.ic_books
                         CatalogFilter.FreeFilter -> R.drawable.ic_free
                         is CatalogFilter.CountryFilter -> type.imageUrl
@@ -50,11 +50,11 @@ class PublicationSectionMapper : AbstractSerializer<List<CatalogTopLevelFilter>,
                                 it.id,
                                 it.displayName,
                                 it.publicationsCount,
-                                it.imageUrl,
+                                it.imageUrl.orEmpty(),
                                 it.iso ?: ""
                             )
 
-                            else -> CategoryItem(it.displayName, it.imageUrl, it.publicationsCount, it.id)
+                            else -> CategoryItem(it.displayName, it.imageUrl.orEmpty(), it.publicationsCount, it.id)
                         }
                     } ?: listOf<CategoryItem>()))
                 }

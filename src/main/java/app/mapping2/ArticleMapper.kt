@@ -15,10 +15,10 @@ import java.util.Date
 
 class ArticleMapper : Converter<Publication2, PublicationEntity>() {
 
-    override fun mapFrom(from: Publication2): PublicationEntity {
+    override fun map(from: Publication2): PublicationEntity {
 
         val mappingEntity = from.latestIssue?.let {
-            // issueDate holds epoch milliseconds, and mapTo reads it back through Date.time.
+            // issueDate holds epoch milliseconds, and convert reads it back through Date.time.
             PublicationLatestIssueEntity(it.issueId,
                 it.catalogId,
                 it.issueKey,
@@ -34,7 +34,7 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
         // not survive a round trip.
         val pubType = PublicationType.values().firstOrNull { it is TypedEnum && it.type.equals(from.type, true) } ?: PublicationType.NEWSPAPER
         // Comma lists are split plainly, so a name containing a comma comes back as two names.
-        // Categories drop empty pieces because mapTo wraps them in "|": [3, 7] becomes "|3|7|",
+        // Categories drop empty pieces because convert wraps them in "|": [3, 7] becomes "|3|7|",
         // which splits to "", "3", "7", "" and returns [3, 7]. A non-numeric piece throws
         // NumberFormatException.
         return PublicationEntity(from.id,
@@ -68,7 +68,7 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
             thumbnailUrl = from.thumbnailUrl)
     }
 
-    override fun mapTo(to: PublicationEntity): Publication2 {
+    override fun convert(to: PublicationEntity): Publication2 {
         val latestIssue = to.latestIssue?.let {
             LatestIssue(it.issueId,
                 it.catalogId,

@@ -22,7 +22,7 @@ class NavigationItemClickListener(val clickKind: Int, val clickData: Any, val cl
                 // stays open.
                 if (item.enabled) {
                     AppContainer.instance()
-                        .getLifecycleTracker()
+                        .lifecycleTracker
                         .trackClick(controller.titleMapper.title(item.buttonType!!))
                     val clickListener = item.clickListener
                     clickListener?.onClick(view)
@@ -32,7 +32,7 @@ class NavigationItemClickListener(val clickKind: Int, val clickData: Any, val cl
             else -> {
                 val articleView = clickData as ArticleDetailsView
                 val page = clickTarget as PageCopy
-                val intent = Intent("android.intent.action.VIEW", Uri.parse(page.getInfo().url))
+                val intent = Intent("android.intent.action.VIEW", Uri.parse(page.info.url))
                 // NEW_TASK lets the view's context start an activity even when it is not an
                 // Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -17,7 +17,7 @@ internal class NavigationReducer :
 
     override fun handleAction(event: NavigationEvent) {
         when (event) {
-            is NavigationEvent.OnUrlItemClicked -> setEffect(OpenUrl())
+            is NavigationEvent.OnUrlItemClicked -> setEffect(OpenUrl(event.url))
         }
     }
 }

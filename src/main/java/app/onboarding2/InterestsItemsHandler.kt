@@ -22,7 +22,7 @@ class InterestsItemsHandler(fragment: OnboardingFragment, listType: DiscoveryTyp
             return
         }
         fragment.getRecyclerViewFor(listType)?.let { recyclerView ->
-            fragment.populateAdapter(recyclerView.adapter as ListAdapterBase<*, *>, items, listType)
+            fragment.populateAdapter(recyclerView.adapter as ListAdapterBase<*, *>, items as Resource<List<Any?>>, listType)
         }
     }
 }

@@ -5,7 +5,7 @@ import app.cleanup.safeApiCallFlow
 import app.remote.OnlineTokenProvider
 import app.resources.ResourceType
 
-class CatalogIssuesRemoteDataSource constructor(
+class CatalogIssuesRemoteDataSource internal constructor(
     private val issuesCatalogService: ArchiveApi,
     private val accessTokenProvider: OnlineTokenProvider
 ) : LookupApi {

@@ -31,7 +31,7 @@ class CatalogServiceFactory private constructor(
             else -> {
                 val factory: ServiceFactory = provider.get() as RetrofitServiceFactory
                 val service = factory.create(SearchApi::class.java)
-                com.google.android.gms.internal.icing.d_2.h(service)
+                dagger.internal.Preconditions.checkNotNullFromProvides(service)
                 service
             }
         }

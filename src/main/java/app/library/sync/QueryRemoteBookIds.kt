@@ -17,7 +17,7 @@ class QueryRemoteBookIds(
                 BooksId(
                     items
                         .filterIsInstance<MyLibraryBook>()
-                        .map { it.cid }
+                        .mapNotNull { it.cid }
                 )
             )
             .flatMap(UpdateCachedBooks::invoke)

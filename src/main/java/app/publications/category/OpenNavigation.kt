@@ -10,6 +10,6 @@ internal class OpenNavigation(
 ) : () -> Unit {
     override fun invoke() {
         val navigationController = AppServices.instance().getNavigationController()
-        navigationController.openSearchEmpty(fragment.findParentRouter())
+        app.nav.AppNavigator.openSearchEmpty(navigationController, fragment.findParentRouter())
     }
 }

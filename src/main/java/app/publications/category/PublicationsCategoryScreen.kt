@@ -26,7 +26,7 @@ import app.items.PublicationItem
 import app.paging.PagingState
 import app.publications.ui.DalraVanBanner
 import app.publications.ui.HotSpotStatus
-import app.theme.LocalMastheadState
+import app.theme.MastheadStateHolder.LocalMastheadState
 import com.evsanor.pressreader.android.hc.R
 import kotlinx.coroutines.flow.distinctUntilChanged
 

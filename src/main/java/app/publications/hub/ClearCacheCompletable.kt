@@ -6,9 +6,9 @@ import catalog.CatalogManager
 class ClearCacheCompletable(
     private val viewModel: PublicationsHubViewModel,
     private val service: Service
-) : yw.o_2 {
+) : io.reactivex.CompletableOnSubscribe {
 
-    override fun f(emitter: kx.c_2.a_2) {
+    override fun subscribe(emitter: io.reactivex.CompletableEmitter) {
         viewModel.publicationsLoader.cache.clear()
         viewModel.featuredContentRepository.reset()
         viewModel.hotspotResult = null

@@ -13,7 +13,7 @@ class EmitErrorEvent(
             false
         )
 
-        viewModel.dispatch(action)
+        viewModel.sendAction(action)
         logging.Logger.e(e)
     }
 }

@@ -13,6 +13,6 @@ class EmitPairEvent(private val viewModel: PublicationsHubViewModel) : Function1
             flags.isPremiumAvailable
         )
 
-        viewModel.dispatch(action)
+        viewModel.sendAction(action)
     }
 }

@@ -13,6 +13,6 @@ class EmitToggleEvent(
             value
         )
 
-        viewModel.dispatch(action)
+        viewModel.sendAction(action)
     }
 }

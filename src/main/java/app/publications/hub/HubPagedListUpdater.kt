@@ -10,13 +10,13 @@ class HubPagedListUpdater(
 
     override fun invoke(items: List<Any>) {
         val liveData = presenter.libraryItems
-        val current = liveData.d()
+        val current = liveData.value
         // If the live data holds no value yet, it is set to null.
         val newData = current?.let {
             // A full page means more may follow, e.g. pageSize 20 with 20 items.
             val hasMore = items.size >= config.pageSize
             Resource.Success(items, hasMore)
         }
-        liveData.k(newData)
+        liveData.value = newData
     }
 }

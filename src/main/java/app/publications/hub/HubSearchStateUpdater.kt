@@ -6,6 +6,6 @@ class HubSearchStateUpdater(private val presenter: SearchViewModel) : (Resource<
     override fun invoke(value: Resource<*>) {
         // The incoming resource is ignored; items are rebuilt from presenter state.
         val newItems = presenter.buildSearchItems()
-        presenter.mergedResults.k(newItems)
+        presenter.mergedResults.value = newItems
     }
 }

@@ -21,7 +21,7 @@ class MultiActionRunnable(
             0 -> {
                 val vm = ref1 as PublicationsHubViewModel
                 val pair = ref2 as Pair<*, *>
-                vm.columnCountSubject.c((pair.first as HotSpotStatusModel).status)
+                vm.columnCountSubject.accept((pair.first as HotSpotStatusModel).status)
             }
             // Shows the loaded drawable and hides the placeholder.
             1 -> {

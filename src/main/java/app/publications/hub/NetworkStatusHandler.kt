@@ -9,7 +9,7 @@ class NetworkStatusHandler(private val presenter: SearchViewModel) : (Boolean) -
         if (value) {
             presenter.loadSearchResults()
         } else {
-            presenter.title.l(
+            presenter.title.postValue(
                 AppContainer.instance().appContext.getString(
                     R.string.error_network_error
                 )

@@ -4,7 +4,7 @@ import app.access.Resource
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 
 class SearchResultsRefresher(
-    private val mediator: androidx.lifecycle.y_2<Resource<PublicationsSearchResult>>,
+    private val mediator: androidx.lifecycle.MediatorLiveData<Resource<PublicationsSearchResult>>,
     private val presenter: SearchViewModel
 ) : (Resource<PublicationsSearchResult>) -> Unit {
 
@@ -12,6 +12,6 @@ class SearchResultsRefresher(
         // The incoming resource is ignored; the mediator gets results recombined from the
         // presenter's state.
         val combined = presenter.combineSearchResults()
-        mediator.k(combined)
+        mediator.value = combined
     }
 }

@@ -1,5 +1,9 @@
 package app.publications.hub
 
+import app.di4.AppContainer
+import app.feed.cards.NewspaperViewHolder
+import app.remote.ImageUrlFetcher
+
 // Action that runs one of two tasks, chosen by kind.
 class ServiceSetupTask(private val kind: Int, private val target: Any) : io.reactivex.functions.Action {
 
@@ -13,14 +17,14 @@ class ServiceSetupTask(private val kind: Int, private val target: Any) : io.reac
                 if (currentService != null) {
                     // Each blockingGet blocks the calling thread until its fetch finishes, one
                     // after the other.
-                    viewModel.currentQuery = ImageUrlFetcher.fetchThumbnailUrls(currentService).blockingGet()
+                    viewModel.currentQuery = ImageUrlFetcher.fetchThumbnailUrls(currentService).blockingGet() as String
                     viewModel.pendingCid = ImageUrlFetcher.fetchImageUrls(currentService).blockingGet()
                 }
             }
             else -> {
                 val holder = target as NewspaperViewHolder
                 // The flag is copied before updateFavoriteState runs.
-                holder.catalogItem.canLoadMore = holder.isFavorite
+                holder.catalogItem.previewed = holder.isFavorite
                 holder.updateFavoriteState()
             }
         }

@@ -2,11 +2,11 @@ package app.publications.ui
 
 import app.download.state.DownloadState
 import java.util.Date
-import l10.w0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Same pass-through as CidDateInvoker; this one is used for author cells.
  */
-class CidDateHandler(val handler: (String, Date?) -> w0_2<DownloadState>) : (String, Date?) -> w0_2<DownloadState> {
-	override operator fun invoke(cid: String, date: Date?): w0_2<DownloadState> = handler(cid, date)
+class CidDateHandler(val handler: (String, Date?) -> StateFlow<DownloadState>) : (String, Date?) -> StateFlow<DownloadState> {
+	override operator fun invoke(cid: String, date: Date?): StateFlow<DownloadState> = handler(cid, date)
 }

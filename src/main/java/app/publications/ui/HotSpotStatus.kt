@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 fun HotSpotStatus(modifier: Modifier = Modifier, status: HotSpotStatusModel) {
     // Read during composition because the factory lambda cannot read composition locals. toArgb
     // gives the int that ColorStateList takes.
-    val color = MaterialTheme.colors.f.toArgb()
+    val color = MaterialTheme.colors.surface.toArgb()
     AndroidView(
         {
             HotSpotFloatingButton(it).apply {

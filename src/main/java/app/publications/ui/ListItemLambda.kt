@@ -9,11 +9,11 @@ import app.items.NamedAuthorItem
 import app.items.PublicationItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import java.util.Date
-import l10.w0_2
+import kotlinx.coroutines.flow.StateFlow
 
 class ListItemLambda(
 	val items: List<CatalogListItem>,
-	val itemContent: (String, Date?) -> w0_2<DownloadState>,
+	val itemContent: (String, Date?) -> StateFlow<DownloadState>,
 	val showEmpty: Boolean,
 	val onCategoryClick: (PublicationCategoryEntity) -> Unit,
 	val onItemClick: (CatalogListItem) -> Unit,
@@ -58,7 +58,7 @@ class ListItemLambda(
 						null,
 						clickAction,
 						selectionAction,
-						handler as (String, Date?) -> w0_2<DownloadState>,
+						handler as (String, Date?) -> StateFlow<DownloadState>,
 						item.imageUrl,
 						item.name ?: item.displayName,
 						item.latestIssueDateFormatted,
@@ -109,7 +109,7 @@ class ListItemLambda(
 						null,
 						clickAction,
 						NoOpAction,
-						handler as (String, Date?) -> w0_2<DownloadState>,
+						handler as (String, Date?) -> StateFlow<DownloadState>,
 						item.description,
 						item.name,
 						item.author,

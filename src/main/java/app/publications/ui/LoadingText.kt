@@ -28,15 +28,15 @@ fun LoadingText(modifier: Modifier = Modifier) {
         // shimmer the height of the real text without showing any.
         Text(
             text = "",
-            style = MaterialTheme.typography.i,
-            color = MaterialTheme.colors.g,
+            style = MaterialTheme.typography.body1,
+            color = MaterialTheme.colors.onSurface,
             modifier = Modifier,
             maxLines = 1
         )
         Text(
             text = "",
-            style = MaterialTheme.typography.n,
-            color = MaterialTheme.colors.g,
+            style = MaterialTheme.typography.caption,
+            color = MaterialTheme.colors.onSurface,
             modifier = Modifier,
             maxLines = 1
         )

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -46,7 +46,7 @@ internal fun CategoryButton(
             shape = RoundedCornerShape(dimensionResource(id = R.dimen.publication_corner_radius))
         )
         .clickable(
-            indication = rememberRipple(bounded = true),
+            indication = ripple(bounded = true),
             interactionSource = remember { MutableInteractionSource() },
             onClick = { onCategoryClicked(item) }
         ),
@@ -78,8 +78,8 @@ internal fun CategoryButton(
                 start = 8.dp,
                 bottom = 8.dp
             ),
-            style = MaterialTheme.typography.h,
-            color = MaterialTheme.colors.b
+            style = MaterialTheme.typography.subtitle2,
+            color = MaterialTheme.colors.onPrimary
         )
     }
 }

@@ -105,7 +105,7 @@ fun PublicationCategorySection(
                                 )
                             },
                         color = MaterialTheme.colorScheme.g,
-                        style = MaterialTheme.typography.i,
+                        style = MaterialTheme.typography.body1,
                     )
                 }
             }

@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -100,7 +100,7 @@ fun renderPublicationCell(
                     .height(cellHeight)
                     .clip(RoundedCornerShape(dimensionResource(id = R.dimen.publication_corner_radius)))
                     .clickable(
-                        indication = rememberRipple(bounded = true),
+                        indication = ripple(bounded = true),
                         interactionSource = remember { MutableInteractionSource() },
                         onClick = onPublicationClicked
                     ),
@@ -140,7 +140,7 @@ fun renderPublicationCell(
                     )
                 }
             }
-            PublicationDownloadState(
+            showDownloadState(
                 Modifier.size(24.dp),
                 downloadState,
                 onPublicationDownloadClicked

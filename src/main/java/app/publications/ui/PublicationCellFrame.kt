@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
-import app.shimmer.shimmer
+import app.shimmer.ShimmerModifier.shimmer
 import com.evsanor.pressreader.android.hc.R
 
 @Composable

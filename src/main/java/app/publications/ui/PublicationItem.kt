@@ -6,12 +6,12 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.b_2
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -66,11 +66,11 @@ fun PublicationItem(
         AsyncImage(
             model = publicationImage,
             contentDescription = title,
-            modifier = b_2.a(Modifier.fillMaxWidth())
+            modifier = Modifier.fillMaxWidth().wrapContentHeight()
                 .clip(RoundedCornerShape(cornerRadius))
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(bounded = true),
+                    indication = ripple(bounded = true),
                     onClick = { onPublicationClicked() }
                 ),
             placeholder = placeholder,
@@ -108,10 +108,10 @@ fun PublicationItem(
                     )
                 }
             }
-            DownloadStateContent(
+            showDownloadState(
                 modifier = Modifier.size(24.dp),
                 downloadState = downloadState,
-                onDownloadClick = onDownloadClicked
+                onProgressClick = onDownloadClicked
             )
         }
     }

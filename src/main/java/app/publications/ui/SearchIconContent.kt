@@ -19,7 +19,7 @@ internal fun searchIconComposable(): @Composable () -> Unit {
             imageVector = iconSearch(),
             contentDescription = stringResource(id = R.string.main_search),
             modifier = Modifier,
-            tint = MaterialTheme.colors.g
+            tint = MaterialTheme.colors.onSurface
         )
     }
 }
