@@ -1,5 +1,7 @@
 package app.paging;
 
+
+
 public final class PagingState {
     public final boolean canLoadMore;
     public final boolean isEmpty;
@@ -63,10 +65,7 @@ public final class PagingState {
 
     @Override
     public final int hashCode() {
-        int result = Boolean.hashCode(this.isLoading);
-        result = result * 31 + Boolean.hashCode(this.canLoadMore);
-        result = result * 31 + Boolean.hashCode(this.isEmpty);
-        return result * 31 + Boolean.hashCode(this.isError);
+        return Boolean.hashCode(this.isError) + (Boolean.hashCode(this.isEmpty) + (Boolean.hashCode(this.canLoadMore) + Boolean.hashCode(this.isLoading) * 31) * 31) * 31;
     }
 
     @Override
@@ -78,9 +77,7 @@ public final class PagingState {
         sb.append(", isEmpty=");
         sb.append(this.isEmpty);
         sb.append(", isError=");
-        sb.append(this.isError);
-        sb.append(')');
-        return sb.toString();
+        return sb.append(this.isError).append(')').toString();
     }
 
     public PagingState(boolean z, boolean z2, boolean z3, boolean z4) {
