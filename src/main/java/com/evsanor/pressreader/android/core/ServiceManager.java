@@ -68,6 +68,12 @@ public class ServiceManager {
         services.addAll(storage.load());
     }
 
+    /** Reloads the services from storage; a stored row that names an unknown service asks for it. */
+    public synchronized void refresh() {
+        services.clear();
+        services.addAll(storage.load());
+    }
+
     public SharedPreferences getPrefs() {
         return storage.getPrefs();
     }
