@@ -30,13 +30,13 @@ class BookAssetServer(val book: BookServerHost, port: Int) : NanoHTTPD(port) {
             if (encryptedEntry != null) {
                 book.zipFile.getInputStream(encryptedEntry).use { stream ->
                     val flagMap = book.flags
-                    // Only entries listed in entryFlags are decrypted; the flag value picks binary
+                    // Only entries listed in deflated are decrypted; the flag value picks inflation
                     // mode and defaults to false.
-                    val isFile = flagMap?.entryFlags?.containsKey(encryptedFile) ?: false
-                    val isBinary = flagMap?.entryFlags?.get(encryptedFile) ?: false
+                    val isFile = flagMap?.deflated?.containsKey(encryptedFile) ?: false
+                    val isBinary = flagMap?.deflated?.get(encryptedFile) ?: false
                     val contentDecryptor = if (isFile) book.decryptor else null
                     val data = if (contentDecryptor != null) {
-                        contentDecryptor.decrypt(stream, isBinary)
+                        contentDecryptor.readContent(stream, isBinary)
                     } else {
                         stream.readBytes()
                     }

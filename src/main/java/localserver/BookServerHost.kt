@@ -34,7 +34,7 @@ class BookServerHost(
     /**
      * Without a publication there is no decryptor, and entries are served as stored.
      */
-    val decryptor = publication?.let { ContentDecryptor(it, deviceInfo, ContentKeyHolder()) }
+    val decryptor = publication?.let { ContentDecryptor(it, deviceInfo!!, ContentKeyHolder()) }
 
     fun stop() {
         server.stop()

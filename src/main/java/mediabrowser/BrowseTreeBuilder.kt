@@ -25,7 +25,7 @@ class BrowseTreeBuilder(val service: MediaCatalog) :
         // blockingGet blocks this thread until the thumbnail URLs arrive. It rethrows on failure,
         // so in that case no list is written.
         val thumbnailBaseUrl = ImageUrlFetcher
-            .fetchThumbnailUrls(service.catalog.service).blockingGet()
+            .fetchThumbnailUrls(service.catalog.service).blockingGet() as String
 
         // Built once and shared by every issue item below.
         val issueRoundedThumbnailOptions: RequestOptions =

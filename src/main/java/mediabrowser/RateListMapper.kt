@@ -1,14 +1,14 @@
 package mediabrowser
 
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.sortPublicationsByRate
 
-class RateListMapper(val filter: NewspaperFilter) : (List<Newspaper>) -> Any {
+class RateListMapper(val filter: NewspaperFilter) : (List<CatalogIssue>) -> Any {
     /**
      * Keeps at most 50 publications after ordering by the filter's sort. Shorter lists pass
      * through whole.
      */
-    override fun invoke(publications: List<Newspaper>) =
-        sortPublicationsByRate(publications, filter.sort, 2).take(50)
+    override fun invoke(publications: List<CatalogIssue>) =
+        sortPublicationsByRate(publications, filter.sort).take(50)
 }

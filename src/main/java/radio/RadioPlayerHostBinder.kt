@@ -9,7 +9,7 @@ class RadioPlayerHostBinder(
     private val playerHost: AppServices
 ) : OrderHelper.ResponseListener {
     override fun onSuccess(response: GetIssuesResponse) {
-        playerHost.getNavigator().openIssues(host.activity, response)
+        playerHost.getNavigator().openIssuesFromContext(host.activity, response)
     }
 
     /**
@@ -17,7 +17,7 @@ class RadioPlayerHostBinder(
      */
     override fun onFailure(response: GetIssuesResponse) {
         host.routerFragment?.let {
-            playerHost.getNavigator().openIssuesInRouter(it, response, false)
+            playerHost.getNavigator().showIssuesPage(it, false, false, response)
         }
     }
 }

@@ -13,6 +13,6 @@ internal class FilterReceiptsFunction(private val viewModel: VelmeLioViewModel) 
         // string.
         val listXml = purchases.joinToString("", transform = PurchaseXmlMapper)
         val service = viewModel.issuesResponse.service
-        return viewModel.inAppDataSource.sendPurchasesXml(service, listXml)
+        return viewModel.inAppDataSource.sendPurchasesXml(service!!, listXml)
     }
 }

@@ -16,10 +16,10 @@ class LoadIssuesLambda(
         if (viewModel.issuesResponse.issueCid != null) {
             // Fetched on the io scheduler and delivered on the main thread; the subscription joins
             // disposables, so clearing them cancels it.
-            viewModel.disposables += viewModel.issueRepository.loadIssues(viewModel.issuesResponse.issueCid,
-                viewModel.issuesResponse.issueDate,
-                viewModel.issuesResponse.isFreeIssue,
-                viewModel.issuesResponse.service)
+            viewModel.disposables += viewModel.issueRepository.fetchIssuesWithOptions(viewModel.issuesResponse.issueCid!!,
+                viewModel.issuesResponse.issueDate!!,
+                viewModel.issuesResponse.isDigital,
+                viewModel.issuesResponse.service!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(IssuesResponseUpdater(viewModel))

@@ -13,7 +13,7 @@ class PurchaseCompletion(private val presenter: VelmeLioViewModel,
     override fun invoke() {
         Logger.printer.log(
                 "Payment",
-                "item purchased-1: ${presenter.issuesResponse.name} ${presenter.issuesResponse.title}"
+                "item purchased-1: ${presenter.issuesResponse.issueCid} ${presenter.issuesResponse.issueTitle}"
         )
         with(presenter) {
             VelmeLioViewModel.subscribeForPurchase(this)

@@ -5,6 +5,6 @@ class RetryLoadLambda(private val viewModel: VelmeLioViewModel): () -> Unit {
      * Only records the retry in analytics; no reload is started here.
      */
     override fun invoke() {
-        viewModel.analyticsTracker.trackRetry()
+        viewModel.analyticsTracker.onRetry()
     }
 }

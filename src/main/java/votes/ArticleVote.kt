@@ -26,7 +26,7 @@ class ArticleVote : ActionRecord {
         val itemIx = cursor.getColumnIndex("action_on_item")
         val dataIx = cursor.getColumnIndex("action_data")
         val sid = cursor.getLong(sidIx)
-        val service = AppContainer.instance().pressReaderCore.findService(sid)
+        val service = AppContainer.instance().pressReaderCore.findById(sid)
         // An unknown service only triggers a refresh; the row is still loaded.
         if (service == null) {
             AppContainer.instance().pressReaderCore.refresh()

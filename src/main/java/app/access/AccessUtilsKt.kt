@@ -16,6 +16,7 @@ import app.actions2.ConsumerDelegate
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import loaders.ItemCallable
 import app.library.MyLibraryItem
 import transformers.ActivityTransformer
@@ -64,12 +65,12 @@ fun checkAccessPermission(activity: Activity, disposables: CompositeDisposable?,
                 // being called here.
                 AppContainer.getInstance().createPresenter(activity as BaseActivity)
                     .also {
-                        it.cid = newspaper.cid
-                        it.issueDate = newspaper.issueDate
-                        it.service = AppContainer.getInstance().pressReaderCore.findService(ni.serviceName)
-                        it.callback = com.braze.a_2(onDone)
+                        it.state.issuePrefix = newspaper.cid
+                        it.state.issueDate = IssueDateInfo(newspaper.issueDate)
+                        it.state.service = AppContainer.getInstance().pressReaderCore.findService(ni.serviceName)
+                        it.dismissCallback = OrderHelper.DismissCallback { granted -> if (granted) onDone() }
                     }
-                    .start()
+                    .openIssue()
             } else {
                 onDone()
             }
@@ -85,7 +86,7 @@ fun checkAccessPermission(activity: Activity, disposables: CompositeDisposable?,
                 if (!message.isNullOrEmpty())  {
                     AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
                         setMessage(err.message)
-                        setPositiveButton(R.string.btn_ok, NavigationMenu())
+                        setPositiveButton(R.string.btn_ok, DismissClickListener(0))
                     }.show()
                 }
             }

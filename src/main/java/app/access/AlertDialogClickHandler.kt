@@ -94,6 +94,6 @@ class AlertDialogClickHandler(private val caseIndex: Int, private val target: An
         if (cleanup != settings.getAutoCleanup()) {
             settings.mPrefs.edit().putInt("auto_cleanup", cleanup).apply()
         }
-        AppContainer.getInstance().userRepository.refresh()
+        AppContainer.getInstance().userRepository.refreshAsync()
     }
 }

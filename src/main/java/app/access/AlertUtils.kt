@@ -100,7 +100,7 @@ object AlertUtils {
         context: Context, url: Uri?,
         partner: DeepLinkItem.MyLibrary?, title: String?, message: String, channelId: String?
     ): NotificationCompat.Builder {
-        val launchIntent = AppContainer.instance().profileProvider.intent
+        val launchIntent = AppContainer.instance().profileProvider.createHomeIntent()
 
         // Assignment replaces any flags the intent already had rather than adding to them.
         launchIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

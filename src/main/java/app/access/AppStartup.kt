@@ -24,7 +24,7 @@ object AppStartup {
      * on API 26+ creates any notification channel that does not exist yet.
      */
     fun initialize(instance: AppContainer) {
-        val versionString = "Started version " + instance.appSettings.version
+        val versionString = "Started version " + instance.appSettings.deviceInfo.versionName
         Logger.printer.apply {
             setTag(instance.context.getString(R.string.app_name))
             info(versionString)

@@ -29,7 +29,7 @@ class CacheCleanupTask : TaskExecutor.TaskRunnable() {
         }
 
         try {
-            StorageCleaner.cleanOldFiles()
+            StorageCleaner.cleanUpStorage()
         } catch (e: Exception) {
             Logger.logException(e)
         } catch (e: Error) {

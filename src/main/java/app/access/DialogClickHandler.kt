@@ -18,9 +18,9 @@ class DialogClickHandler(private val caseIndex: Int, private val owner: Any, pri
 
     private fun handleDismissOnce(dialog: DialogInterface) {
         val owner = owner as OrderHelper
-        val results = payload as BookOpener
+        val results = payload as BooleanHolder
         // The flag turns repeat clicks into no-ops, so notifyDismiss runs at most once.
-        if (!(results.value as Boolean)) {
+        if (!results.value) {
             results.value = true
             dialog.dismiss()
             owner.notifyDismiss(false)

@@ -127,6 +127,12 @@ public final class NetworkUtils
         return NetworkInfo.State.CONNECTED == internetState;
     }
 
+    /** The name several screens call for checkNetworkState. */
+    public static boolean isConnected()
+    {
+        return checkNetworkState();
+    }
+
     public static boolean isWifiConnected()
     {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

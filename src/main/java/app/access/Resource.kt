@@ -9,7 +9,7 @@ sealed class Resource<out T>(val stale: Boolean)  {
     open val data: T? get() = null
 
     /** An Error with this resource's data and stale flag. */
-    fun toError(message: String, retryable: Boolean): Error<T> = Error(message, retryable, data, stale)
+    fun toError(message: String, retryable: Boolean): Error<@UnsafeVariance T> = Error(message, retryable, data, stale)
 
     /**
      * Keeps the state and stale flag but swaps in value. A null value turns Success into a

@@ -11,7 +11,7 @@ import subscription.SubscriptionState
 /**
  * A state that is used to handle ui state (e.g. visibility, enabled).
  */
-data class State(
+data class AccountState(
     val needShowAvatar: Boolean = false,
     val service: Service? = null,
     val needShowToolbar: Boolean = false,

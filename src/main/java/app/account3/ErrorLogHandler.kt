@@ -10,6 +10,6 @@ class ErrorLogHandler(
     override fun invoke(error: Throwable) {
         // Logs the failure, then shows the unlink pop-up for this provider.
         Logger.error(error)
-        presenter.sendEffect(AccountEffect.ShowUnlinkSocialPopUp(provider))
+        presenter.setEffect(AccountEffect.ShowUnlinkSocialPopUp(provider))
     }
 }

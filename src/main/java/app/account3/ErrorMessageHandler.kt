@@ -6,6 +6,6 @@ class ErrorMessageHandler(private val presenter: AccountViewModel) : (Throwable)
     override fun invoke(throwable: Throwable) {
         Logger.error(throwable)
         // Logs the throwable, then sends its message, which may be null, as an error effect.
-        presenter.sendEffect(AccountEffect.ErrorEffect(throwable.message))
+        presenter.setEffect(AccountEffect.ErrorEffect(throwable.message))
     }
 }

@@ -6,7 +6,7 @@ class ErrorMessageHandler2(private val viewModel: AccountViewModel) : (Throwable
         // The message may be null. The effect is sent before the throwable is passed to
         // logging.Logger.e.
         val effect = AccountEffect.ErrorEffect(t.message)
-        viewModel.sendEffect(effect)
+        viewModel.setEffect(effect)
         logging.Logger.e(t)
     }
 }

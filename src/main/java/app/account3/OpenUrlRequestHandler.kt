@@ -12,6 +12,6 @@ class OpenUrlRequestHandler(
         // primitive, otherwise null.
         val url = params.getAsJsonObject("params").get("url").asString
         val title = params.takeIf { it["title"].isJsonPrimitive }?.get("title")?.asString
-        presenter.sendEffect(AccountEffect.ShowLinkSocialPopUp(provider, title, url))
+        presenter.setEffect(AccountEffect.ShowLinkSocialPopUp(provider, title, url))
     }
 }

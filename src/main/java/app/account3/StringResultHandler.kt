@@ -3,6 +3,6 @@ package app.account3
 class StringResultHandler(private val presenter: AccountViewModel) : (String) -> Unit {
     override fun invoke(authUrl: String) {
         // Passes the received auth URL on as an open-auth effect.
-        presenter.sendEffect(AccountEffect.OpenAuthEffect(authUrl))
+        presenter.setEffect(AccountEffect.OpenAuthEffect(authUrl))
     }
 }

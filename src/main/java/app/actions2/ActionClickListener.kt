@@ -68,7 +68,7 @@ class ActionClickListener (
                 val view: AddCommentView
                 view = target as AddCommentView
                 // Offline, only a toast is shown and no dialog opens.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils.isConnected()) {
                     Toast.makeText(view.context, AppContainer.instance().appContext.getString(R.string.error_problem_internet_connection), Toast.LENGTH_LONG).show()
                 } else {
                     // Dialog asking for the video URL to attach to the comment

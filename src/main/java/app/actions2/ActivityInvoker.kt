@@ -19,6 +19,6 @@ class ActivityInvoker(val host: MainActivity) : Function1<JsonElement, Unit> {
             Snackbar.LENGTH_LONG
         )
             .setAction("Restart", ClickDispatcher(0, host))
-            .j()
+            .show()
     }
 }

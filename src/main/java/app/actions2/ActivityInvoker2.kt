@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsEvents
 import app.feed.OnboardingStatus
 import com.evsanor.pressreader.android.MainActivity
 import functions.Defaults
-import device.DeviceUtils
+import app.feed.OnboardingStatusApi
 import androidx.activity.result.ActivityResult as OnboardingResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
@@ -20,7 +20,7 @@ class ActivityInvoker2(val host: MainActivity) : Function1<OnboardingResult, Uni
         if (kind == OnboardingStatus.CANCELLED_OR_ABORTED) {
             AnalyticsEvents.AnalyticsHelper.logOnboardingSkipped(host)
         }
-        DeviceUtils.updateOnboardingStatus(kind)
+        OnboardingStatusApi.updateOnboardingStatus(kind)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ConsumerSingleObserver(RouterConsumer(0, ActivityInvoker(host)), Defaults.ON_ERROR_MISSING))
     }

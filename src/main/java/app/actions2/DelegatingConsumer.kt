@@ -18,7 +18,7 @@ internal class DelegatingConsumer(private val kind: Int, private val callback: (
      * The result passes through unchanged. kind only checks its type, so a mismatch throws
      * ClassCastException, while null passes every branch.
      */
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         val result = callback(value)
         return when (kind) {
             0 -> result as BookGroup.CategoryGroup?

@@ -31,7 +31,7 @@ class DialogButtonDispatcher(val kind: Int, val target: Any?) : DialogInterface.
             else -> {
                 val deps = target as ReviewDependencies
                 // The review is confirmed in the repository before the dialog closes.
-                deps.repository.confirm()
+                deps.repository.saveReviewVersion()
                 dialog.dismiss()
             }
         }

@@ -35,7 +35,7 @@ class DialogClickHandler(private val kind: Int, private val target: Any) :
                 val dependencies = target as ReviewDependencies
                 // Marked rated before the store opens, so it stays marked even if the launch
                 // fails.
-                dependencies.repository.markRated()
+                dependencies.repository.saveReviewVersion()
                 val intent = Intent(Intent.ACTION_VIEW)
                 val context: Context = dependencies.context
                 intent.setData(Uri.parse("market://details?id=" + context.getPackageName()))

@@ -16,7 +16,7 @@ class DialogFragmentLifecycleCallbacks(private val activity: MainActivity) :
      * Runs for every fragment but acts only on SplashFragment. It detaches itself, shows the
      * navigation bar, and runs any deferred hotspot lookup.
      */
-    override fun d(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
         if (f is SplashFragment) {
             val a = activity
             val fragment: RouterFragment = a.dialogRouterFragment

@@ -19,9 +19,9 @@ import app.hotspot.HotSpotStatusModel
  * Handles a hotspot search result. pair.first must be a HotSpotStatusModel, or the cast throws
  * ClassCastException.
  */
-class HotspotNotFoundListener(val activity: MainActivity) : MirovikManager.ResultListener<Pair<*, *>> {
+class HotspotNotFoundListener(val activity: MainActivity) : MirovikManager.MirovikStatusCallback {
 
-    override fun accept(pair: Pair<*, *>) {
+    override fun accept(pair: Pair<HotSpotStatusModel, Boolean>) {
         // The search dialog is hidden for every result, even when no "not found" dialog follows.
         activity.showHotspotSearchDialog(false)
 

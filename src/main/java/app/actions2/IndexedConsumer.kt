@@ -6,7 +6,7 @@ import functional.ValueMapper
 class IndexedConsumer(
         val kind: Int,
         val function: ((Any?) -> Any)
-) : ValueConsumer, ValueMapper {
+) : ValueConsumer<Any?>, ValueMapper<Any?, Any> {
 
     override fun accept(p0: Any?) {
         function(p0)

@@ -6,7 +6,7 @@ import functional.ValuePredicate
 class IndexedFilter(
         val kind: Int,
         val function: ((Any?) -> Any)
-) : ValueConsumer, ValuePredicate {
+) : ValueConsumer<Any?>, ValuePredicate<Any?> {
 
     override fun accept(p0: Any?) {
         function(p0)

@@ -27,7 +27,7 @@ class LandingTabHandler(val activity: MainActivity) : Function3<Int, Boolean, Th
 			val deepLinkItem = when (tab)
 			{
 				0 -> DeepLinkItem.Newsfeed("TopNews", null)
-				2 -> DeepLinkItem.PublicationsCatalog(0)
+				2 -> DeepLinkItem.PublicationsCatalog()
 				else -> null
 			}
 
@@ -63,7 +63,7 @@ class LandingTabHandler(val activity: MainActivity) : Function3<Int, Boolean, Th
 
 				val router = activity.routerFragment
 				router.popToRootChild()
-				if (router.isAdded && !router.childFragmentManager.F())
+				if (router.isAdded && !router.childFragmentManager.isStateSaved())
 				{
 					router.popChildFragment()
 				}
@@ -73,7 +73,7 @@ class LandingTabHandler(val activity: MainActivity) : Function3<Int, Boolean, Th
 				{
 					val router = activity.routerFragment
 					router.popToRootChild()
-					if (router.isAdded && !router.childFragmentManager.F())
+					if (router.isAdded && !router.childFragmentManager.isStateSaved())
 					{
 						router.popChildFragment()
 					}
@@ -84,7 +84,7 @@ class LandingTabHandler(val activity: MainActivity) : Function3<Int, Boolean, Th
 
 		// This runs on every call, whether or not a tab was applied. checkOnboarding is skipped
 		// while the activity is finishing.
-		activity.saveOnboardingExperimentState(
+		activity.setOnboardingExperimentState(
 			MainActivity.canShowUpgradeDialog(
 				activity,
 				onboardingExperimentState,

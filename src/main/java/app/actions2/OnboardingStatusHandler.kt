@@ -32,7 +32,7 @@ class OnboardingStatusHandler(val activity: MainActivity) : Function1<Onboarding
 
 	override fun invoke(status: OnboardingStatus)
 	{
-		val onboardingStatusController = OnboardingStatusController.Companion.getInstance()
+		val onboardingStatusController = OnboardingStatusController.ControllerAccessor.getInstance()
 		val serviceRegistry = AppContainer.instance.serviceRegistry
 		// This stays true only in two cases: a cancel before onboarding was passed, or
 		// NOT_COMPLETED in the experiment with neither show flag set.
@@ -48,7 +48,7 @@ class OnboardingStatusHandler(val activity: MainActivity) : Function1<Onboarding
 							.edit()
 							.putBoolean("need_show_onboarding", false)
 							.apply()
-					isOnboardingIntroNeeded = false
+					setOnboardingIntroNeeded(false)
 					prefs
 							.edit()
 							.putBoolean("is_onboarding_passed", true)
@@ -67,7 +67,7 @@ class OnboardingStatusHandler(val activity: MainActivity) : Function1<Onboarding
 							.edit()
 							.putBoolean("need_show_onboarding", false)
 							.apply()
-					isOnboardingIntroNeeded = false
+					setOnboardingIntroNeeded(false)
 					updateBannerRotation()
 				}
 				// If onboarding was passed earlier, a cancel is re-emitted as COMPLETED, which

@@ -6,7 +6,7 @@ import functional.ValueConsumer
  * tag is stored here, but every result goes to callback unchanged.
  */
 class SwitchConsumer(private val tag: Int, private val callback: (Any?) -> Unit) :
-    ValueConsumer {
+    ValueConsumer<Any> {
     override fun accept(result: Any) {
         callback(result)
     }

@@ -124,7 +124,7 @@ class AnalyticsListener(
     ) {
     }
 
-    override fun openFeedSection(fragment: FragmentActivity?, feed: String?, contextName: ReaderEventListener.ContextName) {
+    override fun openFeedSection(fragment: FragmentActivity?, feed: String?, contextName: ReaderEventListener.FeedSection) {
     }
 
     override fun bindNewspaperView(
@@ -212,7 +212,7 @@ class AnalyticsListener(
     ) {
     }
 
-    override fun onTitleChanged(title: String?) {
+    override fun onTitleChanged(title: String) {
     }
 
     override fun onEventTracked(first: String?, second: String?) {

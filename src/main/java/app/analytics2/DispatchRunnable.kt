@@ -18,7 +18,7 @@ class DispatchRunnable(private val kind: Int, private val target: Any, private v
                 // Home is submitted only while the ref still holds the fragment's pendingCleanup
                 // value. Otherwise this run does nothing.
                 if (controller.element == fragment.pendingCleanup) {
-                    fragment.submitAction(ScreenType.HomeScreen)
+                    fragment.submitAction(ScreenType.HomeScreen.INSTANCE)
                 }
             }
         }

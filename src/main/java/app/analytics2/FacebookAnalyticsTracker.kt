@@ -59,7 +59,7 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
     override fun onDestroy() {
     }
 
-    override fun onLocaleChanged(currencyCode: String?) {
+    override fun onLocaleChanged(currencyCode: String) {
     }
 
     override fun onLanguageSwitched(from: String, to: String) {
@@ -141,7 +141,7 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
 
     }
 
-    override fun openUrl(copy: String) {
+    override fun openUrl(copy: String?) {
 
     }
 
@@ -200,7 +200,7 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
 
     }
 
-    override fun onDownloadRequested(selection: String) {
+    override fun onDownloadRequested(selection: String?) {
 
     }
 
@@ -208,7 +208,7 @@ class FacebookAnalyticsTracker(context: Context) : ReaderEventListener {
 
     }
 
-    override fun onTitleChanged(title: String?) {
+    override fun onTitleChanged(title: String) {
 
     }
 

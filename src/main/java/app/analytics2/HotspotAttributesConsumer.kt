@@ -8,7 +8,7 @@ import app.dralalia.MirovikManager
  * Does nothing when Braze has no current user.
  */
 class HotspotAttributesConsumer(private val owner: BrazeAnalyticsTracker) : MirovikManager.MirovikStatusCallback {
-    override fun accept(obj: Any) {
+    override fun accept(obj: Pair<HotSpotStatusModel, Boolean>) {
         // Throws ClassCastException unless obj is a Pair whose first element is a
         // HotSpotStatusModel.
         val current = obj as Pair<*, *>

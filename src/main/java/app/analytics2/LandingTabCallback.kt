@@ -11,7 +11,7 @@ class LandingTabCallback(
      */
     override fun invoke(error: Any?) {
         val exception = error as Throwable?
-        val landingTab = OnboardingConfig.RemoteConfigHolder.getInstance2().d(
+        val landingTab = OnboardingConfig.RemoteConfigHolder.getInstance2().getLong(
             OnboardingConfig.RemoteConfigKey.LandingTab.value).toInt()
         val isOnboardingEnabled = OnboardingConfig.isOnboardingEnabled
         callback.invoke(landingTab, isOnboardingEnabled, exception)

@@ -14,7 +14,7 @@ class OnboardingConfig {
      */
     val appConfiguration: AppConfiguration = AppServices.getInstance().getAppConfiguration()
     val appConfigurationRepository: RemoteConfigManager2 =
-        AppServices.getInstance().getAppConfigurationOnlineRepository()
+        AppServices.getInstance().appConfigurationOnlineRepository
 
     object RemoteConfigHolder {
         fun getInstance2(): FirebaseRemoteConfig {
@@ -35,6 +35,10 @@ class OnboardingConfig {
             "publication_details_subscribe_button_text"),
         AutoTranslationFlows("auto_translation_flows");
     }
+
+    val isOnboardingEnabled: Boolean get() = Companion.isOnboardingEnabled
+
+    fun initRemoteConfig(context: Context, onComplete: (Throwable?) -> Unit) = initRemoteConfig(this, context, onComplete)
 
     companion object {
         fun initRemoteConfig(self: OnboardingConfig, context: Context, onComplete: (Throwable?) -> Unit) {

@@ -1,8 +1,6 @@
 package app.analytics2
 
-import a0.k_2
 import android.app.Activity
-import androidx.activity.s_2
 import androidx.fragment.app.FragmentActivity
 import analytics3.ReaderEventListener
 import app.book.repository.TokenService
@@ -14,6 +12,8 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import java.util.Date
 
 /**
@@ -25,7 +25,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
      * The class never cancels this scope, so page views launched on it keep running after the
      * screen that triggered them goes away.
      */
-    val scope = CoroutineScope(Dispatchers.IO + s_2.b())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     var pendingTitle: String? = null
 
@@ -33,16 +33,10 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     private fun trackScreen(screen: String, cid: String? = null, date: Date? = null, issueKey: String? = null) {
         // Calls that pass only a screen name leave cid, date and issueKey null, so those page
         // views carry no issue.
-        k_2.A(
-            scope,
-            null,
-            null,
-            PageViewEventCoroutine(this, screen, cid, date, null, issueKey, null),
-            3
-        )
+        scope.launch { PageViewEventCoroutine(this@ScreenTracker, screen, cid, date, null, issueKey).invokeSuspend() }
     }
 
-    override fun onOfferSelected(action: ReaderEventListener.IssueAction?, issue: CatalogIssue?) {
+    override fun onOfferSelected(action: ReaderEventListener.PurchaseItem?, issue: CatalogIssue?) {
     }
 
     override fun onPageSelected(page: Int) {
@@ -57,7 +51,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onEmailToSendCopyChanged(copy: String) {
     }
 
-    override fun onItemSelected(selection: String) {
+    override fun onItemSelected(selection: MyLibraryItem?) {
     }
 
     override fun onTermsDialogDismissed() {
@@ -100,7 +94,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
 
     override fun onNewspaperSelected(context: Activity, newspaper: MyLibraryItem) {
         // Issue screens pass the cid, issue date and issue key, so the view is tied to one issue.
-        trackScreen("Issue_Flow", newspaper.cid, newspaper.issueDate, newspaper.issueKey)
+        trackScreen("Issue_Flow", newspaper.cid, newspaper.issueDate, newspaper.getIssueKey())
     }
 
     override fun onIssueSelected() {
@@ -131,7 +125,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     }
 
     override fun onReaderViewBound(view: NewspaperView?, newspaper: MyLibraryItem, tag: String?) {
-        trackScreen("Replica", newspaper.cid, newspaper.issueDate, newspaper.issueKey)
+        trackScreen("Replica", newspaper.cid, newspaper.issueDate, newspaper.getIssueKey())
     }
 
     override fun showNotesOrBookmarks(fragmentActivity: FragmentActivity?, collection: Collection) {
@@ -152,9 +146,9 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onInterestChanged(interest: String) {
     }
 
-    override fun onDownloadComplete(pdNewspaper: CatalogIssue) {
+    override fun onDownloadComplete(pdNewspaper: CatalogIssue?) {
         // cidOrAlias appears only in the name, and no issue fields are passed with the view.
-        trackScreen("Listen to ${pdNewspaper.cidOrAlias}")
+        trackScreen("Listen to ${pdNewspaper?.cidOrAlias}")
     }
 
     override fun onPushTokenFetched(token: String?) {
@@ -169,7 +163,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onFilterChanged(issue: CatalogIssue?, enabled: Boolean) {
     }
 
-    override fun onAccessResult(result: Boolean, to: String, from: String, flowType: ReaderEventListener.PermissionResult) {
+    override fun onAccessResult(result: Boolean, to: String, from: String, flowType: ReaderEventListener.ActionSource) {
     }
 
     override fun onActivityResumed() {
@@ -189,7 +183,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
         trackScreen("Hotspot_Map")
     }
 
-    override fun onRedeemResult(action: ReaderEventListener.RedeemStatus) {
+    override fun onRedeemResult(action: ReaderEventListener.PermissionResult) {
     }
 
     override fun onConfigurationChanged() {
@@ -236,16 +230,16 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
         trackScreen("Accounts")
     }
 
-    override fun onSearchOpened(context: Activity, term: String) {
+    override fun onSearchActivated(context: Activity, term: String) {
     }
 
     override fun onConfirmationRequested(title: String?, message: String?) {
     }
 
-    override fun onSearchSubmitted(context: Activity, source: String?, term: String) {
+    override fun onSearchDropdownClicked(context: Activity, source: String?, term: String) {
     }
 
-    override fun onOfferAccepted(action: ReaderEventListener.IssueAction?, issue: CatalogIssue?) {
+    override fun onOfferAccepted(action: ReaderEventListener.PurchaseItem?, issue: CatalogIssue?) {
     }
 
     override fun onShopItemSelected(fragmentActivity: FragmentActivity?, newspaper: CatalogIssue) {
@@ -260,7 +254,7 @@ class ScreenTracker(val session: TokenService) : ReaderEventListener {
     override fun onScreenClosed() {
     }
 
-    override fun onAccessRequested(to: String, from: String, flowType: ReaderEventListener.PermissionResult?) {
+    override fun onAccessRequested(to: String, from: String, flowType: ReaderEventListener.ActionSource?) {
     }
 
     override fun onCreateViewResumed(fragmentActivity: FragmentActivity?) {

@@ -37,16 +37,16 @@ class ContentDecryptor(
         val mac = Mac.getInstance(keySpec.algorithm)
         mac.init(keySpec)
         // HMAC-SHA256 output is 32 bytes, so the derived key serves as a 256-bit AES key.
-        val deviceKey = mac.doFinal(generalInfo.deviceIdHashCode.toString().toByteArray(TextCharsets.UTF_8)
+        val deviceKey = mac.doFinal(generalInfo.deviceIdHash.toString().toByteArray(TextCharsets.UTF_8)
         )
         val decryptAes =
             decryptAes(
-                Base64.decode(license.encryption.userKey.keyCheck, Base64.NO_WRAP),
+                Base64.decode(license.encryption!!.userKey.keyCheck, Base64.NO_WRAP),
                 deviceKey
             )
         if (String(decryptAes, Charset.defaultCharset()) != license.id) throw IllegalArgumentException("Invalid license")
         contentKey = decryptAes(
-            Base64.decode(license.encryption.contentKeys.encryptedContentKey, Base64.NO_WRAP),
+            Base64.decode(license.encryption!!.contentKey.encryptedValue, Base64.NO_WRAP),
             deviceKey)
     }
 

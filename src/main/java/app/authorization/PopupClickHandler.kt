@@ -3,7 +3,7 @@ package app.authorization
 import android.os.Bundle
 import android.view.View
 import app.account3.AccountDetailsFragment
-import app.account3.State as AccountState
+import app.account3.AccountState
 import app.article.TranslatedPopup
 import app.nav.AppNavigator
 import app.publications5.SearchSuggestionsAdapter
