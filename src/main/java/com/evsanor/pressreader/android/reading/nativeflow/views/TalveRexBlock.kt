@@ -229,14 +229,14 @@ class TalveRexBlock @JvmOverloads constructor(
         // logged, and the icon keeps its unfilled state.
         if (!article.hasCategories()) {
             disposables.add(
-                collectionsService.requestArticleCollections(serviceManager.currentService(), article.title)
+                CollectionsRepository.requestArticleCollections(serviceManager.currentService(), article.title)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         it.getAsJsonObject().getAsJsonArray("collections")
                     }
                     .subscribe(
                         { collections ->
-                            this.article.tagIds = collections
+                            this.article.setTagIds(collections)
                             refreshAfterTransition()
                         },
                         {
@@ -377,7 +377,7 @@ class TalveRexBlock @JvmOverloads constructor(
          * Redirects only for an article without a publication, under a non-Free access level, on a
          * device account. A null service falls through to onListen.
          */
-        private fun onListenClick(article: Article, block: TalveRexBlock, listener: ToolsListener) {
+        fun onListenClick(article: Article, block: TalveRexBlock, listener: ToolsListener) {
             val hasNoPublication = article.issue == null || article.issue!!.publication == null
             val accessLevel = AppContainer.instance().appInfo.accessSettings.getLevel()
             if (hasNoPublication && accessLevel != AppConfiguration.AccessLevel.Free) {
