@@ -18,9 +18,10 @@ import analytics3.ReaderEventListener
 import display.DisplayUtils
 import device.DeviceUtils
 import app.account3.ViewClickListener
-import r8.j_2
-import r8.s_2
-import app.image.c_2
+import androidx.core.content.ContextCompat
+import app.image.ImageTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Builds the whole banner view when the holder is created. The bind step is empty, so a view is
@@ -91,7 +92,7 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
                     if (i < books.size) {
                         Glide.with(parent.context)
                             .load(books[i].previewUrl)
-                            .G(c_2(), s_2(cornerRadius, cornerRadius))
+                            .transform(ImageTransform(), RoundedCorners(cornerRadius.toInt()))
                             .into(imageViews[i])
                         imageViews[i].visibility = View.VISIBLE
                     }
@@ -120,7 +121,7 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
                     R.color.colorSecondaryVariant
                 }
                 textContainer.setBackgroundColor(
-                    q3.b_2.d_2.a(
+                    ContextCompat.getColor(
                         textContainer.context,
                         textContainerColor
                     )
@@ -133,9 +134,9 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
                 // it.
                 if (banner.imageUrl.isNotEmpty()) {
                     Glide.with(parent.context)
-                        .e()
+                        .asBitmap()
                         .load(banner.imageUrl)
-                        .C(j_2())
+                        .transform(CenterCrop())
                         .into(image)
                 }
                 // Without a url, no click listener is set on the banner.
@@ -161,7 +162,7 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
                     } else {
                         R.color.colorSecondaryVariant
                     }
-                    setBackgroundColor(q3.b_2.d_2.a(context, textContainerColor))
+                    setBackgroundColor(ContextCompat.getColor(context, textContainerColor))
                 }
 
                 title.setText(R.string.hotspot_complementary_reading_title)
