@@ -12,13 +12,14 @@ import io.reactivex.internal.operators.single.SingleMap;
 import app.reader.toolbar.AccountStateEvent;
 import app.rx.SubjectHolder;
 import io.reactivex.schedulers.Schedulers;
-import async.WorkScheduler;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
 import io.reactivex.internal.functions.ObjectHelper;
-import sources.CombinedSource;
-import sources.MappedSource;
-import sources.ServiceObservable;
-import sources.ServiceSource;
-import sources.StateSource;
+import io.reactivex.internal.operators.maybe.MaybeFromCallable;
+import io.reactivex.internal.operators.maybe.MaybeSubscribeOn;
+import io.reactivex.internal.operators.maybe.MaybeSwitchIfEmptySingle;
+import io.reactivex.internal.operators.single.SingleHide;
+import io.reactivex.internal.operators.single.SingleJust;
 import tasks.SubscriptionStatusTask;
 
 /**
@@ -37,7 +38,7 @@ public final class SubscriptionApi {
             // billingInfo is replaced and the event posted only after a successful request; on
             // failure neither happens.
             service.billingInfo = accountState;
-            SubjectHolder.INSTANCE.post(new AccountStateEvent(service, accountState));
+            SubjectHolder.post(new AccountStateEvent(service, accountState));
             return accountState;
         } catch (Throwable th) {
             Logger.logError(th);
@@ -46,24 +47,24 @@ public final class SubscriptionApi {
     }
 
     public static Single fetchAccountInfo(Service service) {
-        return new SingleFromCallable(new SectionLoader(0, service)).runOn(Schedulers.io());
+        return new SingleFromCallable(new SectionLoader(0, service)).subscribeOn(Schedulers.io());
     }
 
     public static SingleMap fetchSessionStatus(Service service) {
         // The status task is combined with a fresh, empty AccountState source before mapping by
         // ProfileHandler(1).
-        MappedSource mappedSource = new MappedSource(new CombinedSource(createWithScheduler(service), new StateSource(new AccountState())));
+        SingleHide<AccountState> mappedSource = new SingleHide<>(new MaybeSwitchIfEmptySingle<>(createWithScheduler(service), new SingleJust<>(new AccountState())));
         ProfileHandler profileHandler = new ProfileHandler(1);
         return new SingleMap(mappedSource, profileHandler);
     }
 
-    public static ServiceObservable createWithScheduler(Service service) {
+    public static Maybe<AccountState> createWithScheduler(Service service) {
         SubscriptionStatusTask statusTask = new SubscriptionStatusTask(service);
-        ServiceSource serviceSource = new ServiceSource(statusTask);
-        WorkScheduler scheduler = Schedulers.io();
+        MaybeFromCallable<AccountState> serviceSource = new MaybeFromCallable<>(statusTask);
+        Scheduler scheduler = Schedulers.io();
         // Fails fast with "scheduler is null" instead of failing later when work is scheduled.
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-        return new ServiceObservable(serviceSource, scheduler);
+        return new MaybeSubscribeOn<>(serviceSource, scheduler);
     }
 
     public static final class ExternalAccount {
