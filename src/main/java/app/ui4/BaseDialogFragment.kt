@@ -186,7 +186,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         builder.show()
     }
 
-    protected fun toggleKeyboard(target: View?, show: Boolean) {
+    fun toggleKeyboard(target: View?, show: Boolean) {
         val activity = view?.context
 
         if (activity != null) {
@@ -202,7 +202,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    protected fun showProgressDialog(listener: DialogInterface.OnCancelListener?): ProgressDialog? {
+    fun showProgressDialog(listener: DialogInterface.OnCancelListener?): ProgressDialog? {
         var progerssDialog: ProgressDialog? = null
         val activity = this.activity
         if (activity != null) {
