@@ -7,7 +7,7 @@ import app.dralalia.MirovikManager
 import com.evsanor.pressreader.android.hc.R
 
 class HotSpotBannerConsumer(val view: View, val owner: PublicationDetailsFragment) : MirovikManager.MirovikStatusCallback {
-    override fun accept(value: Any?) {
+    override fun accept(value: Pair<HotSpotStatusModel, Boolean>) {
         // value must be a Pair of HotSpotStatusModel and Boolean, or the casts throw.
         val pair = value as Pair<*, *>
         val flag = pair.second as Boolean

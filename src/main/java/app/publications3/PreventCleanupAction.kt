@@ -14,12 +14,12 @@ class PreventCleanupAction(
         // touches the database.
         val items = owner.items.apply {
             forEach { item ->
-                item.isSponsored = preventCleanup
+                item.isSponsoredFlag = preventCleanup
             }
         }.toList()
 
         if (items.isNotEmpty()) {
-            val db = AppContainer.instance.database.writableDatabase
+            val db = AppContainer.instance.databaseHelper.getDatabase()
             // All row updates share one transaction. If any update throws, none of them is
             // committed.
             db.beginTransaction()
@@ -29,9 +29,9 @@ class PreventCleanupAction(
             val values = ContentValues()
             try {
                 items.forEach { item ->
-                    values.put("prevent_cleanup", if (item.isSponsored) 1 else 0)
-                    AppContainer.instance.database
-                        .writableDatabase.update(
+                    values.put("prevent_cleanup", if (item.isSponsoredFlag) 1 else 0)
+                    AppContainer.instance.databaseHelper
+                        .getDatabase().update(
                             "my_library_items",
                             values,
                             "ROWID = ${item.rowId}",

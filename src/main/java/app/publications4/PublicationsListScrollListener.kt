@@ -6,7 +6,7 @@ import app.ui.support.countRemainingItems
 
 class PublicationsListScrollListener(val view: PublicationsListView) : RecyclerView.OnScrollListener() {
 
-    override fun a(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // asks the listener for more items once fewer than five remain
         val remaining = countRemainingItems(recyclerView)
         if (remaining >= 0 && remaining < 5) {

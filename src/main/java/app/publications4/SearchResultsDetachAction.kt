@@ -9,8 +9,8 @@ import app.publications.hub.SearchViewModel
 class SearchResultsDetachAction(val view: SearchResultsPublicationsView, val viewModel: SearchViewModel) : () -> Unit {
     override fun invoke() {
         with(viewModel) {
-            publicationResults.i(view)
-            articleLoadState.i(view.presenter)
+            publicationResults.removeObserver(view)
+            articleLoadState.removeObserver(view.presenter)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.publications4
 
 import app.publications5.SearchSuggestionsAdapter
 import android.view.View
-import catalog.SuggestionItem
+import catalog.SearchItem as SuggestionItem
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import com.evsanor.pressreader.android.publications.view.SuggestionsListenerAdapter
 

@@ -18,7 +18,7 @@ class ArticlesPageObserver(private val dataSource: SearchArticlesDataSource) : O
             if (sublist.isEmpty()) {
                 dataSource.loaded = true
             } else {
-                dataSource.relay?.c(sublist)
+                dataSource.relay?.onNext(sublist)
                 dataSource.relay?.onComplete()
             }
         }

@@ -32,10 +32,10 @@ class BookCategoryAdapter(
         // The listener is read at click time, so one set after binding is still used.
         holder.itemView.setOnClickListener { listener?.onCategoryClick(category, filter) }
 
-        holder.title.text = category.getName()
+        holder.title.text = category.name
         // A null count shows an empty label instead of "null". The text is set on every bind, so a
         // reused holder never keeps an old count.
-        val categoryCount: String? = category.getCount()?.toString()
+        val categoryCount: String? = category.count?.toString()
         holder.count.text = categoryCount ?: ""
     }
 

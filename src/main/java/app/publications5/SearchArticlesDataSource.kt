@@ -7,6 +7,8 @@ import app.reader2.Article
 import com.evsanor.pressreader.android.core.Service
 import hub.items.ArticleItem
 import hub.items.HubEntry
+import io.reactivex.Observable
+import io.reactivex.subjects.AsyncSubject
 import java.lang.ref.WeakReference
 
 /**
@@ -16,7 +18,7 @@ import java.lang.ref.WeakReference
 class SearchArticlesDataSource(service: Service, lifecycleOwner: WeakReference<LifecycleOwner>, vm: WeakReference<SearchViewModel>) : ArticleSource(service) {
     private val viewModelRef = vm
     private val observer = ArticlesPageObserver(this)
-    var relay: vx.b_2<List<HubEntry>>? = null
+    var relay: AsyncSubject<List<HubEntry>>? = null
 
     var loaded: Boolean = false
     init {
@@ -29,19 +31,19 @@ class SearchArticlesDataSource(service: Service, lifecycleOwner: WeakReference<L
         viewModelRef?.get()?.articleResults?.removeObserver(observer)
     }
 
-    override fun getLanguageKey(): String? {
+    override fun getLanguageKey(): String {
         return "search_article_list"
     }
 
-    override fun fetchItems(): yw.m_2<List<HubEntry>>? {
+    override fun fetchItems(): Observable<List<HubEntry>> {
         // Each fetch replaces the relay, so the next page result goes to the latest caller only.
-        val newRelay = vx.b_2<List<HubEntry>>()
+        val newRelay = AsyncSubject.create<List<HubEntry>>()
         relay = newRelay
         viewModelRef?.get()?.loadMoreArticles()
         return newRelay
     }
 
-    override fun getItems(): List<HubEntry>? {
+    override fun getItems(): List<HubEntry> {
         // Returns an empty list, never null, while no results exist.
         return currentItems() ?: ArrayList()
     }

@@ -26,7 +26,7 @@ class SearchSuggestionsAdapter(val items: List<SearchItem>) : ListAdapterBase<Se
     override fun getItemViewType(position: Int): Int {
         // The view type is the enum ordinal, and onCreateViewHolder compares against the same
         // ordinal. Reordering SuggestionViewType changes these values for both methods together.
-        return if (getItem(position) is SearchItem.SearchListItem2) SuggestionViewType.Title.ordinal else SuggestionViewType.Item.ordinal
+        return if (getItem(position) is SearchItem.SearchListItem) SuggestionViewType.Title.ordinal else SuggestionViewType.Item.ordinal
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -96,12 +96,12 @@ class SearchSuggestionsAdapter(val items: List<SearchItem>) : ListAdapterBase<Se
 
     companion object {
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<SearchItem>() {
-            // Items must share a class. Any two SearchListItem2 items count as the same, and named
+            // Items must share a class. Any two SearchListItem items count as the same, and named
             // items match by name. All other pairs never match, so the diff treats them as removed
             // and inserted.
             override fun areItemsTheSame(oldItem: SearchItem, newItem: SearchItem) =
                 oldItem.javaClass == newItem.javaClass && when {
-                    newItem is SearchItem.SearchListItem2 -> true
+                    newItem is SearchItem.SearchListItem -> true
                     newItem is SearchItem.NamedItem && oldItem is SearchItem.NamedItem -> newItem.name == oldItem.name
                     else -> false
                 }
