@@ -1,5 +1,6 @@
 package app.publications2
 
+import app.nav.AppNavigator
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -73,7 +74,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         if (toolbar != null) {
             isFilterItem = this.toolbar
             if (isFilterItem != null) {
-                isFilterItem.bindWithDefaults(
+                isFilterItem.bind(
                     getChildFragments(),
                     createAllFilter(),
                     toolbar.countries,
@@ -158,14 +159,14 @@ abstract class BasePublicationsFragment : BaseFragment() {
     }
 
     open fun getChildFragmentCount() {
-        val filterEvents = getChildFragments().eventLiveData
+        val filterEvents = getChildFragments().observeState()
         val handler = FilterEventHandler(this)
         // Uses viewLifecycleOwner, so this must be called while the view exists, or it throws.
         filterEvents.observe(viewLifecycleOwner) { handler.invoke(it) }
     }
 
     abstract fun onFilterFragmentAdded()
-    abstract fun popAllChildFragments(): String
+    abstract fun popAllChildFragments(): String?
 
     abstract fun getChildFragments(): HubFilterSource
 
@@ -183,23 +184,23 @@ abstract class BasePublicationsFragment : BaseFragment() {
         filterView = view
         if (view != null) {
             // Every selection navigates first and then hides the panel.
-            view.setListener(object : PublicationsFilterView.FilterListener {
-                override fun onPublicationSelected(category: Category, filter: NewspaperFilter?) {
+            view.listener = object : PublicationsFilterView.FilterListener {
+                override fun onPublicationSelected(category: Category, filter: NewspaperFilter) {
                     applyCategoryFilter(category, filter)
                     hideFilterView()
                 }
 
-                override fun onCategorySelected(category: books.Category, filter: NewspaperFilter) {
+                override fun onItemSelected(category: app.books2.Category, filter: NewspaperFilter) {
                     var cloned = filter.clone()
                     // A null category name becomes an empty title.
-                    cloned.title = category.getName() ?: ""
+                    cloned.title = category.name ?: ""
                     val bookContentFilter = cloned.booksFilter
                     if (bookContentFilter != null) {
                         // The existing book filter keeps its type, code range, letter and price
                         // flag. Only the category id is replaced.
                         cloned.booksFilter = NewspaperFilter.BooksFilter(
                             bookContentFilter.type,
-                            category.getId(),
+                            category.id,
                             bookContentFilter.contributorRole,
                             bookContentFilter.contributorId,
                             bookContentFilter.seriesId,
@@ -208,7 +209,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
                     } else {
                         cloned.booksFilter = NewspaperFilter.BooksFilter(
                             NewspaperFilter.BooksFilter.Type.ALL,
-                            category.getId()
+                            category.id
                         )
                     }
                     val contentFilter = cloned.booksFilter
@@ -219,7 +220,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
                     hideFilterView()
                 }
 
-                override fun onLanguageSelected(language: Language, filter: NewspaperFilter) {
+                override fun onSectionSelected(language: Language, filter: NewspaperFilter) {
                     val cloned = filter.clone()
                     cloned.setSort(NewspaperFilter.SortOption.Rate)
                     cloned.language = language
@@ -236,7 +237,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
                     hideFilterView()
                 }
 
-                override fun onCountrySelected(country: Country, filter: NewspaperFilter) {
+                override fun onGroupSelected(country: Country, filter: NewspaperFilter) {
                     val cloned = filter.clone()
                     cloned.setSort(NewspaperFilter.SortOption.Rate)
                     cloned.country = country
@@ -260,21 +261,21 @@ abstract class BasePublicationsFragment : BaseFragment() {
                 override fun onFilterClosed() {
                     hideFilterView()
                 }
-            })
+            }
         }
     }
 
     fun setToolbar(toolbar: PublicationsToolbar?) {
         this.toolbar = toolbar
         if (toolbar != null) {
-            toolbar.setListener(object : PublicationsToolbar.FilterListener {
+            toolbar.listener = object : PublicationsToolbar.FilterListener {
                 override fun onFilterSelected(filter: NewspaperFilter) {
                     val fragment = parentFragment
                     // Toolbar selections reach only a parent that implements
                     // FilterRequestListener. Otherwise they are ignored.
                     fragment?.let { it as? FilterRequestListener }?.onFilterSelected(filter)
                 }
-            })
+            }
         }
     }
 
@@ -286,7 +287,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
             parent.navigateWithFilter(filter, listView)
             return
         }
-        val appNavigator = getAppNavigator()
+        val appNavigator = navigator
         val router = findParentRouter()
         val issueCid = filter.issueCid
         // A filter naming an issue opens that issue by date instead of a list.
@@ -296,7 +297,8 @@ abstract class BasePublicationsFragment : BaseFragment() {
         }
         // The two flags are always opposites: true, false when the filter names publications or
         // bundles, and false, true otherwise.
-        appNavigator.showPublicationsList(
+        AppNavigator.showPublicationsList(
+            appNavigator,
             router,
             filter,
             filter.cids.isNotEmpty() || filter.bundleIds.isNotEmpty(),

@@ -566,7 +566,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         return false
     }
 
-    override fun getChildFragmentCount(): String {
+    override fun popAllChildFragments(): String {
         return viewModel.catalogFilter.title
     }
 

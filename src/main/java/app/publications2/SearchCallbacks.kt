@@ -30,19 +30,19 @@ class SearchCallbacks(private val fragment: SearchFragment) : SearchView.SearchL
             viewModel.setSearchParams(SearchQuery("", 0))
 
             viewModel.pendingSearchText = query
-            viewModel.publicationSelection.l(viewModel.newspaperSelection.value)
+            viewModel.publicationSelection.postValue(viewModel.newspaperSelection.value)
             // Cleared for every new query.
             viewModel.seenPublications.clear()
         } else {
             viewModel.clearSearch()
-            if (viewModel.showRecents) {
+            if (viewModel.showRecents.value == true) {
                 viewModel.loadSearchResults()
             }
         }
 
         // Both flags mirror whether the query is non-empty.
-        viewModel.isFiltered.l(isQuery)
-        viewModel.canLoadMore.l(isQuery)
+        viewModel.isFiltered.postValue(isQuery)
+        viewModel.canLoadMore.postValue(isQuery)
     }
 
     override fun onSearchSubmitted() = Unit

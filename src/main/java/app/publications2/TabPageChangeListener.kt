@@ -30,6 +30,6 @@ class TabPageChangeListener(fragment: SearchFragment, private val adapter: Searc
         viewModelRef
             .get()
             ?.newspaperSelection
-            ?.setValue(destination)
+            ?.postValue(destination)
     }
 }
