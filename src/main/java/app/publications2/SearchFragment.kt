@@ -94,7 +94,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
         }
 
         // Only one of the two result sources is observed per bind, chosen by showRecents.
-        if (viewModel.showRecents) {
+        if (viewModel.showRecents.value == true) {
             viewModel.mergedResults.observe(viewLifecycleOwner, Observer(SearchSuggestionsObserver(this)))
         } else {
             viewModel.resultItems.observe(viewLifecycleOwner, Observer(SearchTrendingObserver(this)))

@@ -1,7 +1,7 @@
 package app.publications2
 
 import app.access.Resource
-import app.catalog.ShelfItem
+import catalog.SearchItem as ShelfItem
 import app.publications4.SearchSuggestionsUpdateAction
 import app.ui.support.doOnLaidOut
 import app.ui2.updateLoadingStatus
@@ -32,7 +32,7 @@ class SearchTrendingObserver(
                     context.findViewById<LoadingStatusView>(R.id.search_loading_status_view),
                     null
                 )
-                val data = itemsResult.dataOrNull()
+                val data = itemsResult.data
                 if (data != null) {
                     // Suggestions are updated only when the result carries data, and the update
                     // waits until the view is laid out.

@@ -19,12 +19,12 @@ class ServiceFactory(
     override fun get(): Any {
         return when (groupIndex) {
             0 -> {
-                val reachability = (service as xx.a_2<*>).get() as ServiceReachabilityManager
+                val reachability = (service as javax.inject.Provider<*>).get() as ServiceReachabilityManager
                 ReadArticlesSender()
             }
             1 -> {
                 CommentsClient().apply {
-                    val s = (service as xx.a_2<*>).get() as ServiceManager
+                    val s = (service as javax.inject.Provider<*>).get() as ServiceManager
                 }
             }
             else -> {
