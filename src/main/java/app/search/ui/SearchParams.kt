@@ -10,6 +10,9 @@ class SearchParams(val params: SearchQuery, val pageSize: Int) {
      */
     val viewType: String = "search"
 
+    /** The search the parameters carry (callers read it as query). */
+    val query: SearchQuery get() = params
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SearchParams) return false
