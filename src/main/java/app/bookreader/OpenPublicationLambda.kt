@@ -17,7 +17,7 @@ import java.io.File
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
 
-class OpenPublicationLambda(
+internal class OpenPublicationLambda(
     private val viewModel: BookReaderViewModel,
 ) : (Triple<BookOpener.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent>) -> Unit {
     /**

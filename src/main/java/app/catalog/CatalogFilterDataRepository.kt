@@ -1,6 +1,7 @@
 package app.catalog
 
 import app.catalog.filter.CatalogFilter
+import app.catalog6.CatalogRootDto
 import app.catalog.filter.CatalogTopLevelFilterEntity as CatalogTopLevelFilter
 import app.catalog.sections.CatalogSectionMapper
 import app.categories.RecentPublicationsRepository
@@ -103,9 +104,9 @@ internal class CatalogFilterDataRepository(
     ): Flow<List<CatalogTopLevelFilter>> =
         CategoryFiltersFlow(
             upstream = remoteDataSource.fetchPublications(
-                id = id,
-                services = services
-            ),
+                id,
+                services
+            ) as Flow<Result<CatalogRootDto>>,
             repository = this
         )
 

@@ -6,7 +6,7 @@ import app.tags.Dispatchers
 import app.toc.TocPopup
 import functional.ValueConsumer
 import functional.ValuePredicate
-import listeners.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
 
 /**
  * One adapter serves three callback interfaces. The type value picks the variant, and only accept

@@ -5,6 +5,7 @@ import app.reader.toolbar.ServicePair
 import app.rx.SubjectHolder
 import app.util.ViewHelpers
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
 
 class ServiceAddedSubscription {
@@ -13,7 +14,7 @@ class ServiceAddedSubscription {
         // awaitClose suspends until the producer's channel closes, then disposes the subscription,
         // so emissions stop with the channel.
         SubjectHolder.ofType(ServicePair::class.java)
-            .subscribe(ValueConsumer(0, ServiceAddedHandler(this@subscribe)))
+            .subscribe(ServiceAddedHandler(this@subscribe)::invoke)
             .also { awaitClose(SubscriptionDisposer(it)) }
     }
 
@@ -31,7 +32,8 @@ class ServiceAddedSubscription {
     ) : (ServicePair) -> Unit {
 
         override fun invoke(servicePair: ServicePair) {
-            ViewHelpers.resolveValue(producer, servicePair)
+            @Suppress("UNCHECKED_CAST")
+            ViewHelpers.resolveValue(producer as SendChannel<Any?>, servicePair)
         }
     }
 }

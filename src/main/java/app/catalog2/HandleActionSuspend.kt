@@ -19,7 +19,7 @@ suspend fun handleActionSuspend(
         is CatalogAction.OnCategoryClicked -> {
 
             // Any category open hides the filter panel before the navigation event is queued.
-            viewModel.catalogFilterState.update { it.copyHidden() }
+            viewModel.catalogFilterState.update { CatalogFilterState.copyHidden(it) }
 
             val type = action.categoryEntity.type
 
@@ -28,14 +28,14 @@ suspend fun handleActionSuspend(
                 NavigationAction.OnBooksCatalogOpen
             } else {
                 NavigationAction.OnCategoryOpen(
-                    item = action.categoryEntity
+                    categoryEntity = action.categoryEntity
                 )
             }
 
             viewModel.pendingEvents.send(event)
         }
         is CatalogAction.OnFiltersClosed -> {
-            viewModel.catalogFilterState.update { it.copyHidden() }
+            viewModel.catalogFilterState.update { CatalogFilterState.copyHidden(it) }
         }
         is CatalogAction.OnFilterClicked -> {
 
@@ -54,8 +54,8 @@ suspend fun handleActionSuspend(
                         val params = when(type) {
                             is CatalogFilter.FreeFilter -> {
                                 GeneralCategoryApiParams(
-                                    order = "rank desc",
-                                    isFree = 1
+                                    orderBy = "rank desc",
+                                    free = 1
                                 )
                             }
                             is CatalogFilter.MagazinesFilter -> {
@@ -72,15 +72,16 @@ suspend fun handleActionSuspend(
                                 // handled BooksFilter. The throw keeps the inner when exhaustive.
                                 throw NoWhenBranchMatchedException()
                             }
+                            else -> throw NoWhenBranchMatchedException()
                         }
 
                         val categoryType = PublicationCategoryType.GeneralCategory(
-                            categoryId = params.has?.toLong() ?: 0L,
-                            params = params
+                            id = params.has?.toLong() ?: 0L,
+                            filters = params
                         )
 
                         NavigationAction.OnCategoryOpen(
-                            item = PublicationCategoryEntity(
+                            categoryEntity = PublicationCategoryEntity(
                                 title = filter.title,
                                 type = categoryType
                             )
@@ -121,17 +122,17 @@ suspend fun handleActionSuspend(
                     // page.
                     val event = if (action.categoryType is PublicationCategoryType.NorviRenCategory) {
                         NavigationAction.OnPublicationDownloadClick(
-                            downloadMode = if (viewModel.searchState(cid = item.cid, date = item.latestIssueDate).value is DownloadState.NoneState) {
+                            action = if (viewModel.searchState(item.cid, item.latestIssueDate).value is DownloadState.NoneState) {
                                 0
                             } else {
                                 2
                             },
-                            serviceName = viewModel.serviceManager.getActiveService(),
+                            service = viewModel.serviceManager.getActiveService(),
                             cid = item.cid,
                             date = item.latestIssueDate
                         )
                     } else {
-                        NavigationAction.OnPublicationOpen(cid = item.cid, latestIssueDate = item.latestIssueDate)
+                        NavigationAction.OnPublicationOpen(cid = item.cid, date = item.latestIssueDate)
                     }
 
                     viewModel.pendingEvents.send(event)
@@ -150,12 +151,12 @@ suspend fun handleActionSuspend(
 
             viewModel.pendingEvents.send(
                 NavigationAction.OnPublicationDownloadClick(
-                    downloadMode = if (viewModel.searchState(cid = action.cid, date = action.date).value is DownloadState.NoneState) {
+                    action = if (viewModel.searchState(action.cid, action.date).value is DownloadState.NoneState) {
                         0
                     } else {
                         2
                     },
-                    serviceName = viewModel.serviceManager.getActiveService(),
+                    service = viewModel.serviceManager.getActiveService(),
                     cid = action.cid,
                     date = action.date
                 )

@@ -1,20 +1,19 @@
 package app.catalog3
 
 import app.hotspot.HotSpotStatusModel
-import app.rx.Emitter
-import app.rx.create.EmitterSource
+import io.reactivex.ObservableEmitter
 
 // Emits the controller's current hotspot status whenever invoked.
-class MirovikStateListener(val owner: MirovikHolder, emitter: EmitterSource.SourceEmitter<HotSpotStatusModel>) :
+class MirovikStateListener(val owner: MirovikHolder, emitter: ObservableEmitter<HotSpotStatusModel>) :
     Function1<Boolean, Unit> {
-    val emitter: Emitter<HotSpotStatusModel> = emitter
+    val emitter: ObservableEmitter<HotSpotStatusModel> = emitter
 
     /**
      * The Boolean argument is ignored; the status is read fresh from the controller on each call.
      */
     override fun invoke(p1: Boolean) {
         val hotspot_status = owner.mirovikController.currentStatus
-        emitter.emit(hotspot_status)
+        emitter.onNext(hotspot_status)
     }
 
 }

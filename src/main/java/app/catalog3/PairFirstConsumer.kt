@@ -3,18 +3,16 @@ package app.catalog3
 import android.util.Pair
 import app.hotspot.HotSpotStatusModel
 import app.dralalia.MirovikManager
-import app.rx.Emitter
-import app.rx.create.EmitterSource
+import io.reactivex.ObservableEmitter
 
 // Emits the first element of each received pair.
-class PairFirstConsumer(emitter: EmitterSource.SourceEmitter<HotSpotStatusModel>) :
+class PairFirstConsumer(emitter: ObservableEmitter<HotSpotStatusModel>) :
     MirovikManager.MirovikStatusCallback {
-    val emitter: Emitter<HotSpotStatusModel> = emitter
+    val emitter: ObservableEmitter<HotSpotStatusModel> = emitter
 
-    override fun accept(value: Any) {
-        // The second element is ignored; a value that is not a Pair throws ClassCastException.
-        val desc = value as Pair<HotSpotStatusModel, *>
-        emitter.emit(desc.first)
+    override fun accept(value: Pair<HotSpotStatusModel, Boolean>) {
+        // The second element is ignored.
+        emitter.onNext(value.first)
     }
 
 }

@@ -10,7 +10,7 @@ internal class ArticleSearchUpdater constructor(
     private val list: List<HubEntry>,
 ) : (List<HubEntry>) -> Unit {
     override fun invoke(results: List<HubEntry>) {
-        val live = state.articlesLiveData
+        val live = state.articlesLivedata
         // Results apply only while this request's loading value is still shown. A newer search
         // replaces it, so stale results are dropped.
         if(live.value == loadingRef) {
@@ -19,8 +19,8 @@ internal class ArticleSearchUpdater constructor(
             val data = ArrayList<HubEntry>()
                 .apply {
                     addAll(list)
-                    addAll(state.pendingArticles)
-                    state.splitIntoPages(this, results)
+                    addAll(state.publicationHistory)
+                    SearchViewModel.splitIntoPages(state, this, results)
                 }
             // list.size counts only the entries present before this load.
             live.value = ArticlesSearchResult(data, list.size, state.searchArticleParams.params.text)

@@ -2,7 +2,10 @@ package app.catalog5
 
 import android.text.TextUtils
 import com.evsanor.pressreader.android.core.Service
-import app.access.IssueDateSubject
+import app.access.ErrorCallback as IssueDateSubject
+import app.auth.PublishDateTextListener
+import app.remote.ItemStartListener2
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo as IssueDateWrapper
 import app.remote.HttpRequestHelper
 import app.remote.IssueDateComparatorAsc
 import kotlin.jvm.internal.Ref
@@ -45,19 +48,22 @@ class IssueDatesCallable(
         val issues = ArrayList<IssueDateWrapper>()
         val subject = IssueDateSubject<IssueDateWrapper>()
         val request = HttpRequestHelper("get-multiple-issue-dates", false)
-        request.body = reqXml
+        request.extraPayload = reqXml
         // Listeners must be attached before execute, since parsing fills issues during the
         // request.
-        val dateEl = request.rootElement.getChild("date")
+        val dateEl = request.responseElement.getChild("date")
         dateEl.setStartElementListener(issuesElementListener(subject, issues))
         dateEl.setEndTextElementListener(parseDatesListener(subject))
-        request.execute(s, null)
+        request.sendRequestDefault(s, null)
         // Sorted ascending here, so callers do not depend on the order in the response.
         Collections.sort(issues, IssueDateComparatorAsc());
         return issues
     }
 
+    /** Each date element starts a new issue date, filled from its attributes and kept in issues. */
+    private fun issuesElementListener(subject: IssueDateSubject<IssueDateWrapper>, issues: MutableList<IssueDateWrapper>) =
+        ItemStartListener2(1, subject, issues)
 
-
-
+    /** The element's text is the issue date (yyyy-MM-dd) of the current entry. */
+    private fun parseDatesListener(subject: IssueDateSubject<IssueDateWrapper>) = PublishDateTextListener(subject, 2)
 }

@@ -31,7 +31,7 @@ import app.ui.support.TerminalStatePredicate
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.CidFilter
 import com.evsanor.pressreader.android.publications.model.Section
@@ -143,7 +143,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
      * provider.
      */
     fun removeUnsubscribedEntries() {
-        val subs = AppContainer.instance().pressReaderCore.profileProvider
+        val subs = AppContainer.instance().pressReaderCore.services
         val iter = issueSubjects.iterator()
         while (iter.hasNext()) {
             val e = iter.next()

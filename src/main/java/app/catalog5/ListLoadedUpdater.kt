@@ -12,8 +12,8 @@ internal class ListLoadedUpdater constructor(
         val data = arrayListOf<SearchItem>(SearchItem.HeaderItem).apply {
             addAll(1, items)
         }
-        state.newspapersState = Resource.success(state.newspapersState, data)
+        state.newspapersResult = Resource.success(state.newspapersResult, data)
         // The cast throws if the stored state is not a Resource.Success.
-        listener(state.newspapersState as Resource.Success<List<SearchItem>>)
+        listener(state.newspapersResult as Resource.Success<List<SearchItem>>)
     }
 }

@@ -9,8 +9,8 @@ internal class LoadErrorHandler2 constructor(
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         // A null message becomes an empty string.
-        state.newspapersState = Resource.errorFrom(state.newspapersState, error.message.orEmpty(), false)
+        state.newspapersResult = Resource.errorFrom(state.newspapersResult, error.message.orEmpty(), false)
         // The cast throws if the stored state is not a Resource.Error.
-        listener(state.newspapersState as Resource.Error<List<SearchItem>>)
+        listener(state.newspapersResult as Resource.Error<List<SearchItem>>)
     }
 }

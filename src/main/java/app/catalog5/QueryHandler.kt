@@ -15,7 +15,7 @@ internal class QueryHandler constructor(
         // A null or empty query disposes the pending request instead of searching.
         if (query != null && query.isNotEmpty()) {
             // Drop the previous request so older results cannot land after newer ones.
-            state.pageDisposables.clear()
+            state.searchDisposables.clear()
             val single = SearchApi.getRecommendations(8, query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -25,9 +25,9 @@ internal class QueryHandler constructor(
             )
             // Subscribe and keep the subscription so a new query can clear it
             single.subscribe(observer)
-            state.pageDisposables.add(observer)
+            state.searchDisposables.add(observer)
         } else {
-            state.pageDisposables.clear()
+            state.searchDisposables.clear()
             state.newspapersLiveData.value = Resource.Idle(false)
         }
     }

@@ -10,7 +10,7 @@ internal class SearchErrorHandler2 constructor(
     private val loadingRef: Resource.Loading<ArticlesSearchResult>,
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        val live = state.articlesLiveData
+        val live = state.articlesLivedata
         // The state changes only if it still holds this request's loading value, so errors from
         // superseded searches are ignored.
         if(live.value == loadingRef)

@@ -15,7 +15,7 @@ class SearchQueryObserver(private val owner: NewspaperSearchViewModel) : (String
                 }
 
                 if (clearFilterOnEmpty) {
-                    filter.query = null
+                    filter.searchText = null
                     resultsLiveData.value = Resource.Idle(false)
                 } else {
                     filter = createAllFilter()
@@ -25,7 +25,7 @@ class SearchQueryObserver(private val owner: NewspaperSearchViewModel) : (String
                 }
             } else {
                 // Text equal to the filter's current query starts no new search.
-                if (filter.query != searchText) {
+                if (filter.searchText != searchText) {
                     search(query = searchText)
                 }
             }

@@ -36,7 +36,7 @@ class SearchViewModel(
     private val querySubscription: Disposable
     private val filterSubscription: Disposable
     private val disposables = CompositeDisposable()
-    private val searchDisposables = CompositeDisposable()
+    val searchDisposables = CompositeDisposable()
     private val filterDisposables = CompositeDisposable()
     private val publicationsLoader = SearchRepository()
     private val searchQueries = PublishSubject.create<SearchParams>()
@@ -55,7 +55,7 @@ class SearchViewModel(
     val newspapersLiveData = MutableLiveData<Resource<List<NewspaperSearch.Item>>>()
     val articlesLivedata = MutableLiveData<Resource<ArticlesSearchResult>>()
     val searchResultLD = MediatorLiveData<Resource<PublicationsSearchResult>>()
-    private val publicationHistory = ArrayList<HubEntry>()
+    val publicationHistory = ArrayList<HubEntry>()
     /**
      * Page size for splitIntoPages. Whole pages are multiples of this value.
      */

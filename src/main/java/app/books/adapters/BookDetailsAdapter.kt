@@ -25,7 +25,7 @@ class BookDetailsAdapter(
 			is BookDetailsItem.Pages -> {
 				val pages = item.pages.toString()
 				val title = view.context.getString(R.string.books_details_pages)
-				view.bindTexts(pages, title = title)
+				view.bindTexts(pages, subtitle = title)
 			}
 			is BookDetailsItem.Released -> {
 				// Only the year is shown. It is read in the device's default time zone, so a date
@@ -34,14 +34,14 @@ class BookDetailsAdapter(
 				cal.time = item.date
 				val year = cal.get(Calendar.YEAR).toString()
 				val title = view.context.getString(R.string.books_details_released)
-				view.bindTexts(year, title = title)
+				view.bindTexts(year, subtitle = title)
 			}
 			is BookDetailsItem.Language -> {
 				// langCode is matched against ISO 639-2 three-letter codes such as "eng". first
 				// throws NoSuchElementException when no available locale matches. The name is
 				// shown in the device language.
 				val locale = Locale.getAvailableLocales().first {
-					it.iso3Language == item.langCode
+					it.getISO3Language() == item.langCode
 				}
 				val subtitle = locale.displayName ?: ""
 				val title = view.context.getString(R.string.books_details_language)

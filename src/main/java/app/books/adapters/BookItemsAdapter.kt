@@ -100,14 +100,14 @@ internal class BookItemsAdapter(
                 is ListItem.TocItem -> {
                     val view = itemView as BookTableOfContentView
                     view.context
-                    view.layoutManager = LinearLayoutManager(1)
-                    view.adapter = TableOfContentAdapter(
+                    view.layoutManager = LinearLayoutManager(view.context)
+                    view.adapter = BookLinksAdapter(
                         item.links,
                         item.positions,
                         item.locator,
                         locationCalculator,
                         pageCount,
-                        { link -> listener.onLinkClicked(link) }
+                        { link -> link?.let { listener.onLinkClicked(it) } }
                     )
                 }
 
@@ -117,8 +117,8 @@ internal class BookItemsAdapter(
                     val onClick = { bookmark: BookSingleBookmark -> listener.onBookmarkClicked(bookmark) }
                     val onDelete = { bookmark: BookSingleBookmark -> listener.onBookmarkDeleted(bookmark) }
                     view.context
-                    val manager = LinearLayoutManager(1)
-                    val bookmarkAdapter = BookmarkAdapter(bookmarks.items, item.pageIndex, locationCalculator, onClick)
+                    val manager = LinearLayoutManager(view.context)
+                    val bookmarkAdapter = BookmarkAdapter(bookmarks.bookmarks, item.pageIndex, locationCalculator, onClick)
                     // Deletes reach the listener only through onDelete inside
                     // BookmarkRemoveListener, which is also given the list, adapter and view.
                     val removeListener = BookmarkRemoveListener(onDelete, bookmarks, bookmarkAdapter, view)
@@ -128,10 +128,10 @@ internal class BookItemsAdapter(
                     recyclerView.layoutManager = manager
                     recyclerView.adapter = bookmarkAdapter
                     touchHelper.attachToRecyclerView(recyclerView)
-                    val emptyView = view.emptyView
+                    val emptyView = view.emptyTextView
                     // The empty state is decided only at bind time. Exactly one of emptyView and
                     // recyclerView is visible.
-                    if (bookmarks.items.isEmpty()) {
+                    if (bookmarks.bookmarks.isEmpty()) {
                         emptyView.visibility = View.VISIBLE
                         recyclerView.visibility = View.GONE
                     } else {
@@ -146,21 +146,21 @@ internal class BookItemsAdapter(
                     val onClick = { highlight: BookSingleHighlight -> listener.onHighlightClicked(highlight) }
                     val onDelete = { highlight: BookSingleHighlight -> listener.onHighlightDeleted(highlight) }
                     view.context
-                    val manager = LinearLayoutManager(1)
+                    val manager = LinearLayoutManager(view.context)
                     // The highlight adapter receives the total pageCount, whereas the bookmark
                     // adapter receives the item's pageIndex.
-                    val highlightAdapter = HighlightAdapter(highlights.items, pageCount, locationCalculator, onClick)
+                    val highlightAdapter = HighlightsAdapter(highlights.highlights, pageCount, locationCalculator, onClick)
                     // Deletes reach the listener only through onDelete inside
                     // HighlightRemoveListener.
                     val removeListener = HighlightRemoveListener(onDelete, highlights, highlightAdapter, view)
                     // Swiping an entry removes the highlight
                     val touchHelper = ItemTouchHelper(SwipeToDeleteCallback(view.context, removeListener))
-                    val recyclerView = view.recyclerView
+                    val recyclerView = view.highlightsList
                     recyclerView.layoutManager = manager
                     recyclerView.adapter = highlightAdapter
                     touchHelper.attachToRecyclerView(recyclerView)
-                    val emptyView = view.emptyView
-                    if (highlights.items.isEmpty()) {
+                    val emptyView = view.emptyTextView
+                    if (highlights.highlights.isEmpty()) {
                         emptyView.visibility = View.VISIBLE
                         recyclerView.visibility = View.GONE
                     } else {

@@ -19,7 +19,7 @@ class HighlightsAdapter(
 	private var items: List<BookSingleHighlight>,
 	private val totalPages: Int,
 	private val calculator: PageCountCalculator,
-	private val onClick: (BookSingleHighlight?) -> Unit
+	private val onClick: (BookSingleHighlight) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	override fun getItemCount() = items.size
@@ -56,7 +56,7 @@ class HighlightsAdapter(
 
 		// Only the second value of the pair is shown as the page number. A highlight without a
 		// position counts as position 0.
-		val page = (calculator.computePages(item.start.locator.locations?.position ?: 0, totalPages).second as Number).toInt()
+		val page = calculator.calculate(totalPages, item.start.position).second
 		view.pageTextView.text = "$page"
 
 		view.setOnClickListener {

@@ -2,7 +2,7 @@ package app.bundles.status
 
 import catalog.CatalogManager
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.CatalogFilters
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import app.di4.AppContainer
@@ -17,7 +17,7 @@ class BundleCatalogLoader(
     override fun call(): Boolean {
         // False when the catalog is empty, since there is nothing to match against.
         val removed = CatalogManager.obtainCatalog(service, false)
-        if (removed.isEmpty()) {
+        if (!removed.hasNewspapers()) {
             return false
         }
         // Keyed by cid in first-seen order. A cid shared by several bundles is queried once.
@@ -25,10 +25,10 @@ class BundleCatalogLoader(
         val bundlesFromUser = loadedBundles
         for (bundle in bundlesFromUser) {
             for (cid in bundle.cids) {
-                tags[cid] = null
+                if (cid != null) tags[cid] = null
             }
         }
-        val filter = CatalogFilters.createAllFilter().apply {
+        val filter = createAllFilter().apply {
             setService(service)
             cids = tags.keys.toList()
         }

@@ -2,7 +2,7 @@ package app.bundles.status
 
 import android.content.Context
 import app.access.Resource
-import app.access.isFinished
+import app.access.finished
 import app.book.repository.ServiceStateTracker
 import app.di4.AppContainer
 import app.disposables.RxDisposables
@@ -34,9 +34,9 @@ import io.reactivex.internal.observers.LambdaObserver
 /**
  * Loads bundles and connects them to their respective products
  */
-class BundleRepository(
+class BundleRepository internal constructor(
     val context: Context,
-    val subscriptionRepository: ServiceStateTracker
+    internal val subscriptionRepository: ServiceStateTracker
 ) {
 
     val disposables = CompositeDisposable()
@@ -152,11 +152,11 @@ class BundleRepository(
 
             // A service change forces both fetches. Otherwise only a finished state is fetched
             // again, so a request still Loading keeps running.
-            if (serviceChanged || bundlesState.value().isFinished()) {
+            if (serviceChanged || bundlesState.value().finished) {
                 refreshBundles = true
             }
 
-            if (serviceChanged || issuesState.value().isFinished()) {
+            if (serviceChanged || issuesState.value().finished) {
                 refreshIssues = true
             }
 
@@ -175,7 +175,7 @@ class BundleRepository(
                     SingleFromCallable(DataCallable(0, service))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()),
-                    CatalogJsonMapper(0),
+                    CatalogJsonMapper(0)::apply,
                     null
                 )
                 val bundlesObserver = ConsumerSingleObserver(BundlesSuccessHandler(pending, this, service)::invoke, BundlesErrorHandler(pending, this)::invoke)
@@ -219,7 +219,7 @@ class BundleRepository(
                 val observer = LambdaObserver(ServiceBundleFilter(this, service)::invoke, Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
                 combined.subscribe(observer)
                 accountDisposable = observer
-            } else if (subscriptionState.value().isFinished()) {
+            } else if (subscriptionState.value().finished) {
                 subscriptionRepository.refreshService(service)
             }
         }
