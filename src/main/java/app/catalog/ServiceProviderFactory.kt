@@ -2,10 +2,10 @@ package app.catalog
 
 import android.content.Context
 import app.access.StringResolver
-import app.di.ServiceModule
+import app.component.NetworkModule as ServiceModule
 import app.factories.DeviceInfo
-import app.inject.BindingProvider
-import app.inject.Factory
+import javax.inject.Provider as BindingProvider
+import dagger.internal.Factory
 import javax.inject.Provider
 import app.mapper2.ArticleMapper
 import app.mapper2.ArticleMapperFactory
@@ -62,10 +62,10 @@ class ServiceProviderFactory : Factory<Any> {
                 val articleMapper = thirdProvider.get() as ArticleMapper
                 val sectionsMapper = (extra as Provider<*>).get() as SectionsMapper
                 CatalogBooksRepository(
-                        resourceProvider = resourceProvider,
-                        catalog = catalog,
-                        articleMapper = articleMapper,
-                        sectionsMapper = sectionsMapper
+                        resourcesManager = resourceProvider,
+                        booksRepository = catalog,
+                        bookEntityMapper = articleMapper,
+                        catalogTopLevelFilterEntityMapper = sectionsMapper
                 )
             }
             else -> {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.categories.BooksCategoryRepository
 import app.categories.RecentPublicationsRepository
 import coroutine.intrinsics.ContentKeyHolder
-import app.inject.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import javax.inject.Provider
 
 import app.remote.CommonUtils

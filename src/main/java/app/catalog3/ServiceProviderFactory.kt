@@ -7,7 +7,7 @@ import app.categories.BooksCategoryRepository
 import app.categories.RecentPublicationsRepository
 import app.books.download.BookDownloadManager
 import app.di4.FlagHolder
-import app.inject.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import app.permission.PermissionChecker
 import javax.inject.Provider
 
