@@ -326,6 +326,8 @@ class BookDetailsStateHandler(private val fragment: BookDetailsFragment) :
                 fragment.loadingStatusView?.showError(resource.message, true)
                 fragment.scrollView?.hide()
             }
+            // Nothing has been requested yet, so nothing changes.
+            is Resource.Idle -> {}
         }
     }
 }

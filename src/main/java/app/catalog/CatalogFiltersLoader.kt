@@ -27,7 +27,7 @@ internal class CatalogFiltersLoader(
             } ?: emptyList()
             val countriesFilters = arrayListOf<String>()
             // Mirovik country first, then the countries registered in user profiles
-            val mirovik = repository.mirovikController.currentMirovik.currentCountry
+            val mirovik = repository.mirovikController.currentStatus.country
             if (Country.isCountryCode(mirovik)) {
                 if (countryCodes.contains(mirovik)) {
                     countriesFilters.add(mirovik.lowercase(Locale.getDefault()))
@@ -69,11 +69,11 @@ internal class CatalogFiltersLoader(
                     val country = Country(0, item, null)
                     CatalogTopLevelFilter(
                         country.name, CatalogFilter.CountryFilter(
-                            country = country.isoCode,
-                            title = repository.catalogResourcesRemoteDataSource.formatLabel(
-                                country.isoCode
+                            countryIso = country.code,
+                            imageUrl = repository.catalogResourcesRemoteDataSource.formatLabel(
+                                country.code
                             ),
-                            id = entity?.id.toString()
+                            categoryId = entity?.id.toString()
                         ),
                         true,
                         null

@@ -15,7 +15,7 @@ suspend fun CoroutineScope.initCatalogSuspend(viewModel: PublicationsCatalogView
     combine(
         viewModel.getPublicationCategoriesUseCase.flow(),
         viewModel.getPublicationsCatalogUseCase.getState(),
-        viewModel.dalraVanConfigurationRepository.getConfiguration()
+        viewModel.dalraVanConfigurationRepository.getDalraVanConfiguration()
     ) { categories, providers, entity ->
         combiner(categories, providers, entity)
     }.collect(InitCatalogCollector(viewModel))

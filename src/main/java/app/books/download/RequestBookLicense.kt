@@ -20,7 +20,7 @@ internal class RequestBookLicense(
             val request = ApiRequest(repository.service.getService(), url, "v1/content/$contentId/license")
             val body = JsonObject()
             // The body has one field, the device key converted to a string.
-            body.addProperty("deviceKey", repository.deviceInfo.deviceKey().toString())
+            body.addProperty("deviceKey", repository.deviceInfo.deviceId.toString())
             request.body = body.toString()
             request.execute()
         }

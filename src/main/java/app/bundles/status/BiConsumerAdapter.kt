@@ -8,7 +8,7 @@ import functional.PairMapper
  * Exposes one block as both consumer and mapper. accept runs the block and discards the Resource
  * it returns.
  */
-class BiConsumerAdapter<A, B>(
+class BiConsumerAdapter<A : Any, B : Any>(
     private val block: (A, B) -> Resource<*>
 ) : PairConsumer<A, B>, PairMapper<A, B, Resource<*>> {
 

@@ -175,7 +175,7 @@ class BundleRepository internal constructor(
                     SingleFromCallable(DataCallable(0, service))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()),
-                    CatalogJsonMapper(0)::apply,
+                    CatalogJsonMapper(0),
                     null
                 )
                 val bundlesObserver = ConsumerSingleObserver(BundlesSuccessHandler(pending, this, service)::invoke, BundlesErrorHandler(pending, this)::invoke)

@@ -11,13 +11,13 @@ import java.util.Locale
 
 class CatalogJsonMapper(
     private val kind: Int
-) : ValueMapper<Any?, Any?> {
+) : ValueMapper<Any, Any> {
 
     /**
      * kind 1 parses one article, kind 0 returns an empty list whatever the input, and any other
      * kind builds catalog issues from "items".
      */
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any {
         return when (kind) {
             1 -> ArticleParser.parseArticle((value as JsonElement).asJsonObject)
             0 -> emptyList<Any>()

@@ -4,7 +4,7 @@ import app.access.Resource
 import functional.PairConsumer
 import functional.PairMapper
 
-class TypedBiAdapter<A, B, R>(
+class TypedBiAdapter<A : Any, B : Any, R>(
     private val kind: Int,
     private val block: (A, B) -> R
 ) : PairConsumer<A, B>, PairMapper<A, B, Any> {
