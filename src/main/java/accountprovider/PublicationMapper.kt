@@ -25,12 +25,12 @@ class PublicationMapper : AbstractSerializer<IssueInfoEntity, IssueInfoItem>(0) 
                 IssueSponsorItem(name, logoUrl, broughtBy)
             },
             issue = from.issue.run {
-                IssueItem(entityId, version, cid, key, dateDisplayName, date, profileId)
+                IssueItem(id, version, cid, key, dateDisplayName, date, profileId)
             },
             newspaper = from.newspaper.run {
                 IssueNewspaperItem(
                     culture,
-                    name,
+                    name.orEmpty(),
                     mastheads.run {
                         MastheadItem(colorImage, whiteImage)
                     })

@@ -27,7 +27,7 @@ class AdsRepository(
     init {
         // Check if ads are enabled
         if (appConfig.adsConfig().isAdsEnabled) {
-            SingleFromCallable<Map<ArticlePlacement, List<AdUnit>>>(BackgroundTask(3, this))
+            SingleFromCallable<Map<ArticlePlacement, List<AdUnit>>>(BackgroundTask(3, this) as java.util.concurrent.Callable<Map<ArticlePlacement, List<AdUnit>>>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(

@@ -19,7 +19,6 @@ import account.AccountDeviceItem as UiAccountDevice
 import app.di4.ModuleRegistry
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import app.di4.AppComponentImpl
-import kotlin.jvm.internal.j0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package app.book
 
 import app.access.OrderHelper
-import app.actions2.BaseActivity
+import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.library.MyLibraryCatalog
 import app.nav.AppNavigator
 import app.search.ui.SearchRepository

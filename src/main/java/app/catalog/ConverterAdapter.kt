@@ -9,7 +9,7 @@ class ConverterAdapter<T, R>(
 ) : ValueConsumer<T?>, ValueMapper<T?, R> {
 
     @Throws(Exception::class)
-    override fun apply(t: T?): R {
+    override fun apply(t: T & Any): R {
         return converter(t)
     }
 

@@ -30,7 +30,7 @@ interface EntityStore : BaseDao<Publication2?> {
             for (catId in categoryIds) {
                 // One cross ref per entity per category: 3 entities and 2 ids insert 6 rows, in
                 // two batches.
-                val crossRefs = entities.map { PublicationCategoryCrossRefDto(publicationId = it.id, categoryId = catId) }
+                val crossRefs = entities.map { PublicationCategoryCrossRefDto(it.id, catId) }
                 dao.insertEntities(ArrayList(crossRefs))
             }
         }

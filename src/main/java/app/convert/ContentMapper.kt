@@ -7,7 +7,7 @@ import app.catalog.entities.CatalogType as RootItemType
 import app.convert2.Converter
 
 class ContentMapper : Converter<CatalogRootItemCategoryEntity, CatalogRootItemCategoryLocal>() {
-    override fun toModel(from: CatalogRootItemCategoryLocal): CatalogRootItemCategoryEntity {
+    override fun convert(from: CatalogRootItemCategoryLocal): CatalogRootItemCategoryEntity {
         // The match against RootItemType constants ignores case. A missing or unknown categoryType
         // falls back to CATEGORIES, so a round trip can change the stored string.
         val entityType = CatalogType.values().find { it is RootItemType && it.type.equals(from.categoryType, true) } ?: CatalogType.CATEGORIES
@@ -31,7 +31,7 @@ class ContentMapper : Converter<CatalogRootItemCategoryEntity, CatalogRootItemCa
      * The type written back is the enum's own string, not the one originally read. For example, an
      * unknown value comes back as the CATEGORIES type.
      */
-    override fun toEntity(to: CatalogRootItemCategoryEntity) = CatalogRootItemCategoryLocal(
+    override fun map(to: CatalogRootItemCategoryEntity) = CatalogRootItemCategoryLocal(
         categoryId = to.id,
         categoryName = to.name,
         displayName = to.displayName,

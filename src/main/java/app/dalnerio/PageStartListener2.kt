@@ -14,7 +14,7 @@ class PageStartListener2(private val owner: PageListHolder, private val libraryI
      * call.
      */
     override fun start(attributes: Attributes) {
-        if (owner.pages == null) owner.pages = ArrayList()
+        if (owner.pages == null) owner.pages = ArrayList<Any?>()
         val page = Page()
         page.issue = libraryItem
         // A missing or non-numeric PageNumber throws here, and the page is not added.

@@ -33,6 +33,6 @@ public final class CategoryNameComparator implements Comparator<Category> {
         // Orders by displayName using the given collator, so its locale and strength decide how
         // case and accents rank. Equal names compare as 0, which keeps input order under a stable
         // sort.
-        return this.collator.compare(category.displayName, category2.displayName);
+        return this.collator.compare(category.getDisplayName(), category2.getDisplayName());
     }
 }

@@ -32,7 +32,7 @@ import bus.EventBus as AppEventBus
 import app.catalog.CatalogRepository
 import app.articlecomments.CollectionsRepository
 import app.content.ContentQueue
-import app.content.ContentService
+import app.book.repository.ExternalSystemsRepository as ContentService
 import app.content.ContentTracker
 import app.database.NewspaperDao
 import app.database.NewspaperGroupTable

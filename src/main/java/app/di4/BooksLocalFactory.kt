@@ -6,7 +6,7 @@ import app.bookcache.BookCacheReset
 import app.database.ArchiveDao
 
 class BooksLocalFactory(
-    val module: BookReaderModule,
+    val module: EnabledFlag,
     val appConfigProvider: javax.inject.Provider<*>,
     val userSettingsProvider: javax.inject.Provider<*>,
     val dbAdapterProvider: javax.inject.Provider<*>

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class LicenseRemoteFactory(
-    val module: BookReaderModule,
+    val module: EnabledFlag,
     val serviceManagerProvider: javax.inject.Provider<*>,
     val gsonProvider: javax.inject.Provider<*>
 ) : dagger.internal.Factory<MyLibraryRemoteDataSource> {

@@ -9,7 +9,7 @@ import app.bookcache.BookCacheReset
 import app.bookcache.BooksRepository
 
 class MyLibraryFactory(
-    val module: BookReaderModule,
+    val module: EnabledFlag,
     val remoterProvider: javax.inject.Provider<BooksRepository>,
     val localProvider: javax.inject.Provider<BookCacheReset>,
     val licenseProvider: javax.inject.Provider<LicenseRemoteDataSource>,

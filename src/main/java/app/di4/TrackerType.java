@@ -1,6 +1,6 @@
 package app.di4;
 
-import app.enums.EntryList;
+import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 public enum TrackerType {
@@ -10,9 +10,9 @@ public enum TrackerType {
     /**
      * Built once from values(); declaration order fixes entry order and ordinals.
      */
-    private static final EntryList $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList<TrackerType> getEntries() {
+    public static EnumEntries<TrackerType> getEntries() {
         return $ENTRIES;
     }
 }

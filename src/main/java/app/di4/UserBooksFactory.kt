@@ -7,7 +7,7 @@ import app.annotations.AnnotationApi
 import app.annotations.AnnotationRepository
 
 class UserBooksFactory(
-    val module: BookReaderModule,
+    val module: EnabledFlag,
     val localProvider: javax.inject.Provider<*>,
     val remoteProvider: javax.inject.Provider<*>,
     val myLibraryRemoteDataSourceProvider: javax.inject.Provider<*>

@@ -5,7 +5,7 @@ import app.annotations.AnnotationRepository
 import app.database.BooksDao
 
 class UserLocalFactory(
-    val module: BookReaderModule,
+    val module: EnabledFlag,
     val gsonProvider: javax.inject.Provider<*>,
     val dbProvider: BookDbFactory
 ) : dagger.internal.Factory<AnnotationRepository> {

@@ -9,7 +9,7 @@ import javax.inject.Provider
 import app.di4.AppContainer
 import display.DisplayUtils
 import article.vote.PageSizer
-import com.google.android.gms.internal.icing.d_2
+import dagger.internal.Preconditions
 
 /**
  * type picks what get builds. 0 builds the ArticleApi; any other value builds a PageSizer.
@@ -22,7 +22,7 @@ class ServiceProvider(private val target: Any, private val dependency: Provider<
                 val target = target as NetworkModule
                 val serviceFactory = dependency.get() as ServiceFactory
                 val api = serviceFactory.create(ArticleApi::class.java)
-                d_2.h(api)
+                Preconditions.checkNotNull(api)
                 api
             }
             else -> {

@@ -16,7 +16,7 @@ internal class LanguageClickListener(
         // which indexes the same list that built the dialog items, so it matches the tapped row.
         val selectedLang = translations[which]
         val container = AppContainer.instance
-        container.lifecycleTracker.trackTranslation(
+        container.lifecycleTracker.onTranslate(
             currentLanguage.code,
             selectedLang.code
         )

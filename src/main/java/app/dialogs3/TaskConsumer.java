@@ -2,7 +2,7 @@ package app.dialogs3;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
 import com.evsanor.pressreader.android.hc.R;
@@ -22,9 +22,9 @@ import java.util.zip.ZipOutputStream;
 
 import app.access.NetworkUtils;
 import article.vote.TextSizes;
-import app.article.vote.VoteEvent;
+import events.ArticleVoteUpdated;
 import app.avatar.AvatarPicker;
-import app.campaign.ServerInfo;
+import app.events.EventBus;
 import app.dialogs2.FeedDialog;
 import app.feed2.FeedAdapter;
 import app.garsanor.MirovikPopupPresenter;
@@ -49,7 +49,7 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
             case 0:
                 {
                     GiftedIssueCampaignFragment fragment = (GiftedIssueCampaignFragment) this.target;
-                    ServerInfo serverInfo = (ServerInfo) obj;
+                    EventBus serverInfo = (EventBus) obj;
                     // Relative logo paths get the server base URL in front, e.g. "/img/a.png"
                     // becomes baseUrl + "/img/a.png". Both http and https URLs pass unchanged. The
                     // result is stored back on campaign, so later calls see the absolute URL.
@@ -179,10 +179,10 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                     return;
                 }
             case 3:
-                SubjectHolder.instance.publish(new VoteEvent((String) this.target, (int[]) obj));
+                SubjectHolder.instance.publish(new ArticleVoteUpdated((String) this.target, (int[]) obj));
                 return;
             case 4:
-                ((a0_2) this.target).l((TextSizes.ScaleEvent) obj);
+                ((MutableLiveData) this.target).postValue((TextSizes.ScaleEvent) obj);
                 return;
             case 5:
                 FeedDialog feedDialog = (FeedDialog) this.target;

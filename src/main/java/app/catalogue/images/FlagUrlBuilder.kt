@@ -18,6 +18,6 @@ class FlagUrlBuilder(
             !(density > 1.0f) && !DisplayUtils.isTablet() -> 32
             else -> 48
         }
-        return input + "flags/countries/$size/${country.isoCode}.png"
+        return input + "flags/countries/$size/${country.code}.png"
     }
 }

@@ -27,13 +27,13 @@ import com.evsanor.pressreader.android.publications.databinding.FragmentPublicat
 import com.evsanor.pressreader.android.publications.view.PublicationsListView
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.pressreader.android.view.SearchView
-import completables.ActionCompletable
-import consumers.FunctionConsumer
+import io.reactivex.Completable
+import app.account3.FunctionConsumer
 import kotlinx.coroutines.launch
 
 import io.reactivex.internal.observers.CallbackCompletableObserver as ActionConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import viewlookup.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 class PublicationsSearchFragment(baseArguments: Bundle?) :
     BaseBindingFragment<FragmentPublicationsSearchBinding>(baseArguments) {
@@ -54,10 +54,10 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
         }
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPublicationsSearchBinding
-        get() = PublicationsSearchBindingInflater
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentPublicationsSearchBinding =
+        PublicationsSearchBindingInflater
 
-    override fun onViewBound(binding: FragmentPublicationsSearchBinding) {
+    override fun bindView(binding: FragmentPublicationsSearchBinding) {
         // viewModelProvider is assigned in onAttach, which runs before this. Without it the
         // lateinit read throws.
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[PublicationsSearchViewModel::class.java]
@@ -93,7 +93,7 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
 
             // The action runs on the IO scheduler and its completion is handled on the main
             // thread.
-            val completable = ActionCompletable(ActionRunnable(2, viewModel))
+            val completable = Completable.fromAction(ActionRunnable(2, viewModel))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             val completionObserver = ActionConsumer(DispatchRunnable(1, viewModel))
@@ -176,19 +176,19 @@ class PublicationsSearchFragment(baseArguments: Bundle?) :
             // missingId always holds the id being looked up, so the exception names the first view
             // that was not found, in the order shown.
             var missingId = R.id.search_container
-            val searchViewContainer = ViewLookup.findChildViewById<FrameLayout>(R.id.search_container, view)
+            val searchViewContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.search_container)
             if (searchViewContainer != null) {
                 missingId = R.id.search_loading_status_view
-                val loadingStatusView = ViewLookup.findChildViewById<LoadingStatusView>(R.id.search_loading_status_view, view)
+                val loadingStatusView = ViewBindings.findChildViewById<LoadingStatusView>(view, R.id.search_loading_status_view)
                 if (loadingStatusView != null) {
                     missingId = R.id.search_publications_container
-                    val publicationView = ViewLookup.findChildViewById<FrameLayout>(R.id.search_publications_container, view)
+                    val publicationView = ViewBindings.findChildViewById<FrameLayout>(view, R.id.search_publications_container)
                     if (publicationView != null) {
                         missingId = R.id.search_publications_view
-                        val publicationsListView = ViewLookup.findChildViewById<PublicationsListView>(R.id.search_publications_view, view)
+                        val publicationsListView = ViewBindings.findChildViewById<PublicationsListView>(view, R.id.search_publications_view)
                         if (publicationsListView != null) {
                             missingId = R.id.search_search
-                            val searchView = ViewLookup.findChildViewById<SearchView>(R.id.search_search, view)
+                            val searchView = ViewBindings.findChildViewById<SearchView>(view, R.id.search_search)
                             if (searchView != null) {
                                 // The two FrameLayouts are checked but not kept. The root must be
                                 // a CoordinatorLayout, otherwise the cast throws.
