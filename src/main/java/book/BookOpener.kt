@@ -189,8 +189,8 @@ class BookOpener(
         return when {
             // A finished download returns at once. Its message is empty here, and runOpenFlow
             // re-wraps the result with the real one.
-            myLibraryBook.isComplete -> Single.just(OpenBookDetails(myLibraryBook, LicenseWithMessage(issue, null)))
-            myLibraryBook.isDownloading -> {
+            myLibraryBook.isComplete() -> Single.just(OpenBookDetails(myLibraryBook, LicenseWithMessage(issue, null)))
+            myLibraryBook.isDownloading() -> {
                 waitForDownload(myLibraryBook, issue, docIsSample)
             }
             else -> Single.fromCallable { myLibraryBook.downloadEnabled = true }.flatMap {
@@ -371,7 +371,7 @@ class BookOpener(
                 val itemBook = item.book
                 // The reader starts, with request code 10001, only for a complete item. Otherwise
                 // the download is switched off again.
-                if (item.isComplete && itemBook != null) {
+                if (item.isComplete() && itemBook != null) {
                     val intent = AppContainer.instance.profileProvider.createIntent(itemBook, false)
                     activity.startActivityForResult(intent, 10001)
                 } else {

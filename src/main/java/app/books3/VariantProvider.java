@@ -5,7 +5,6 @@ import book.BookOpener;
 import catalog2.Catalog;
 import app.garmelor.DalraVanUseCase;
 import app.catalog2.DependencyFactory;
-import app.catalog2.DependencyProvider;
 import javax.inject.Provider;
 import app.preferences.AppPreferences;
 import app.preferences.FeatureFlags;
@@ -23,7 +22,7 @@ public final class VariantProvider implements DependencyFactory {
     public final Provider thirdProvider;
     public final Provider fourthProvider;
 
-    public VariantProvider(DependencyProvider firstProvider, DependencyProvider secondProvider, DependencyProvider thirdProvider, DependencyProvider fourthProvider, int variant) {
+    public VariantProvider(javax.inject.Provider firstProvider, javax.inject.Provider secondProvider, javax.inject.Provider thirdProvider, javax.inject.Provider fourthProvider, int variant) {
         this.variant = variant;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;

@@ -111,14 +111,14 @@ public final class LocalCollectionLoader extends CollectionLoader {
             io.reactivex.internal.operators.single.SingleFlatMap chainedSingle = new io.reactivex.internal.operators.single.SingleFlatMap<>(createPageSet, pageSetCollectionsTask);
             CompletableFromSingle singleCompletable = new CompletableFromSingle<>(chainedSingle);
             TaskRunner taskRunner = new TaskRunner(0, publication);
-            g_2 actionCompletable = new g_2(taskRunner);
+            CompletableFromAction actionCompletable = new CompletableFromAction(taskRunner);
             completable = new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(singleCompletable, actionCompletable);
         } else if (issueGroup.matchesPages(set)) {
             Single submitCollections = PageSetRequests.submitCollections(buildCollectionsBody, service, issueGroup.pageSetId);
             completable = new CompletableFromSingle<>(submitCollections);
             if (collectKeys.isEmpty()) {
                 DispatchRunnable dispatchRunnable = new DispatchRunnable(1, publication);
-                g_2 actionCompletable2 = new g_2(dispatchRunnable);
+                CompletableFromAction actionCompletable2 = new CompletableFromAction(dispatchRunnable);
                 completable = new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(completable, actionCompletable2);
             }
         } else {
@@ -136,12 +136,12 @@ public final class LocalCollectionLoader extends CollectionLoader {
             CompletableFromSingle singleCompletable3 = new CompletableFromSingle<>(submitCollections);
             io.reactivex.internal.operators.completable.CompletableAndThenCompletable chainedCompletable = new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(singleCompletable2, singleCompletable3);
             SetSyncRunnable setSyncRunnable = new SetSyncRunnable(publication, issueGroup, set);
-            g_2 actionCompletable3 = new g_2(setSyncRunnable);
+            CompletableFromAction actionCompletable3 = new CompletableFromAction(setSyncRunnable);
             completable = new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(chainedCompletable, actionCompletable3);
         }
         // The same callback is attached on every path and posts the selection events.
         CollectionLoadCallback collectionLoadCallback = new CollectionLoadCallback(this, hashSet, collectKeys);
-        g_2 actionCompletable4 = new g_2(collectionLoadCallback);
+        CompletableFromAction actionCompletable4 = new CompletableFromAction(collectionLoadCallback);
         return new io.reactivex.internal.operators.completable.CompletableAndThenCompletable(completable, actionCompletable4);
     }
 

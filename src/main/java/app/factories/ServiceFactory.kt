@@ -5,7 +5,7 @@ import app.norrevex.DalraVanRepository
 import app.di.AppComponent
 import app.di.AppModule
 import app.dralalia.MirovikManager
-import app.inject.DependencyProvider
+import javax.inject.Provider as DependencyProvider
 import javax.inject.Provider
 
 import dalravan.DalraVanConfigurationRemoteDataSource

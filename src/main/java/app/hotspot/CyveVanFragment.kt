@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import dialog.OverlayDialog
-import mapcamera.MapController
+import com.google.android.gms.maps.GoogleMap as MapController
 
 /**
  * Hotspot map: the places that give free access, as a list under the map, and the button that

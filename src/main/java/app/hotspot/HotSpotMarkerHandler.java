@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker;
 import app.cyvevan.InfoWindowViews;
 import app.hotspots.HotSpotMarkerController;
 import com.google.android.gms.maps.CameraUpdate;
-import mapcamera.MapController;
+import com.google.android.gms.maps.GoogleMap;
 import display.DisplayUtils;
 
 public final class HotSpotMarkerHandler extends InfoWindowViews {
@@ -41,7 +41,7 @@ public final class HotSpotMarkerHandler extends InfoWindowViews {
                     new LatLng(marker.northEast.latitude, marker.northEast.longitude));
             // DisplayUtils.dpToPx(40) converts 40 dp to pixels for the current screen density.
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latLngBounds, DisplayUtils.dpToPx(40));
-            MapController googleMap = fragment.getGoogleMap();
+            GoogleMap googleMap = fragment.getGoogleMap();
             if (googleMap != null) {
                 googleMap.moveCamera(cu);
             }

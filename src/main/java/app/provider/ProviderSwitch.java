@@ -8,7 +8,7 @@ import articles.ArticleListRepository;
 import catalog.ArticleListFragmentAlt;
 import catalogdata.CatalogDataSource;
 import deps.LazyProvider;
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 import issuedata.IssueDataSource;
 import monitoring.PerfModule;
 
@@ -16,7 +16,7 @@ import monitoring.PerfModule;
  * Picks what get() builds by mode. Modes 0 to 2 need a LazyProvider as dependency; any other mode
  * needs a PerfModule.
  */
-public final class ProviderSwitch implements InstanceFactory {
+public final class ProviderSwitch implements Factory {
     public final int mode;
     public final Object dependency;
 

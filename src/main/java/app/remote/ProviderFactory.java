@@ -6,13 +6,13 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import app.access.ServiceReachabilityManager;
 import app.book.repository.ExternalSystemsRepository;
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * The id decides what the two providers hold, so their order differs by id.
  */
-public final class ProviderFactory implements InstanceFactory {
+public final class ProviderFactory implements Factory {
     public final int id;
     public final Provider firstProvider;
     public final Provider secondProvider;

@@ -8,12 +8,12 @@ import app.remote.ImageUrlFetcher
 import catalog.Country
 import collections.CollectionUtils2
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import construction.InstanceFactory
+import com.google.gson.internal.ObjectConstructor as InstanceFactory
 import java.util.ArrayDeque
 import java.util.Locale
 import kotlin.math.min
 
-class CountryFlagRepository : InstanceFactory {
+class CountryFlagRepository : InstanceFactory<Any> {
 
     /**
      * The base URL comes from the first service returned by getServices(true).
@@ -31,7 +31,7 @@ class CountryFlagRepository : InstanceFactory {
     override fun construct(): Any = ArrayDeque<Any>()
 
     companion object {
-        fun openCatalogPath(fragmentManager: r_2, catalogFilter: NewspaperFilter?, query: String?) {
+        fun openCatalogPath(fragmentManager: FragmentActivity, catalogFilter: NewspaperFilter?, query: String?) {
             // Uses the slug, falling back to the filter's name when the slug is empty.
             val categorySlug = when {
                 catalogFilter == null -> null

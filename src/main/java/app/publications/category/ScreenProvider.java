@@ -12,7 +12,6 @@ import app.mapper3.PublicationListMapper;
 import app.mapper3.PublicationSectionMapper;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import app.catalog2.DependencyProvider;
 import javax.inject.Provider;
 
 /**
@@ -36,7 +35,7 @@ public final class ScreenProvider implements Provider
      * Takes nine providers, not ten: the section mapper has no parameter, so a provider added
      * between prefs and sync would shift every later argument.
      */
-    public ScreenProvider(DependencyProvider sessionProvider, DependencyProvider configProvider, DependencyProvider storeProvider, DependencyProvider cacheProvider, DependencyProvider networkProvider, DependencyProvider prefsProvider, DependencyProvider syncProvider, DependencyProvider accountProvider, DependencyProvider accessProvider)
+    public ScreenProvider(javax.inject.Provider sessionProvider, javax.inject.Provider configProvider, javax.inject.Provider storeProvider, javax.inject.Provider cacheProvider, javax.inject.Provider networkProvider, javax.inject.Provider prefsProvider, javax.inject.Provider syncProvider, javax.inject.Provider accountProvider, javax.inject.Provider accessProvider)
     {
         InstanceProvider instanceProvider = InstanceProvider.Holder.instance;
         this.sessionProvider = sessionProvider;
