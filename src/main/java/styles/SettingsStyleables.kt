@@ -3,8 +3,8 @@ package styles
 import com.evsanor.pressreader.android.hc.R
 
 /**
- * The attribute sets the settings rows read from their XML: settingsView is (hide divider, name),
- * settingsActionView is (centre the name), settingsPropertyView is (value).
+ * The attribute sets of the settings row views (declared in values/p10.xml): a row's name and
+ * hidden divider, an action row's centred name, a property row's value.
  */
 object SettingsStyleables {
     @JvmField val settingsView: IntArray = R.styleable.SettingsView

@@ -24,8 +24,8 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.CornerAttributes
 import com.evsanor.pressreader.android.view.PRImageView
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
-import app.actions.o_2
-import q3.b_2
+import androidx.core.content.ContextCompat
+import androidx.core.widget.TextViewCompat
 import androidx.core.content.res.ResourcesCompat
 import display.DisplayUtils
 import onboarding.PressScaleAnimator
@@ -86,7 +86,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
             image = PRImageView(getContext()).apply {
                 setNeedFillVertically(false)
                 maxHeight = imageHeight
-                setBackgroundColor(b_2.d_2.a(getContext(), R.color.publication_onboarding_image_bg))
+                setBackgroundColor(ContextCompat.getColor(getContext(), R.color.publication_onboarding_image_bg))
                 layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             }
             addView(image)
@@ -131,7 +131,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
                     gravity = Gravity.CENTER
                     elevation = DisplayUtils.dpToPx(2).toFloat()
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                        o_2.e_2.h(this, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                        TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
                     } else {
                         setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
                     }
@@ -180,7 +180,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
             maxLines = 2
             // A fixed two lines keep every cell the same height whatever the name length.
             minLines = 2
-            setTextColor(b_2.d_2.a(getContext(), R.color.colorOnSecondary))
+            setTextColor(ContextCompat.getColor(getContext(), R.color.colorOnSecondary))
             setShadowLayer(
                 DisplayUtils.dpToPx(4).toFloat(),
                 0f,

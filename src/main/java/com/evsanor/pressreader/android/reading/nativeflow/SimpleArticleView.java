@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.config.AppConfig;
 
 @Deprecated
 public class SimpleArticleView extends ArticleDetailsView {
    
-    public SimpleArticleView(Context context, AttributeSet attrs, j_2 lifecycleOwner) {
+    public SimpleArticleView(Context context, AttributeSet attrs, LifecycleOwner lifecycleOwner) {
         // The two middle dependencies are always null for this variant.
         super(context, attrs, null, null, lifecycleOwner);
     }

@@ -6,7 +6,7 @@ import android.view.ContextThemeWrapper as ReaderActivity
 import app.dialogs2.BaseDialog
 import app.dialogs2.NavigationMenu
 import app.reader2.Article
-import com.google.firebase.messaging.n_2
+import com.evsanor.pressreader.android.reading.nativeflow.OwnerListener
 
 class CopyArticleDialog(
     activity: ReaderActivity,
@@ -18,7 +18,7 @@ class CopyArticleDialog(
         // Must come before setContentView below, because Android rejects window feature requests
         // once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val view = CopyArticleView(context, n_2(this))
+        val view = CopyArticleView(context, OwnerListener(this))
         // The layout listener is attached to the text view before the view is set as content, so
         // it sees the first layout pass.
         view.contentText.viewTreeObserver.addOnGlobalLayoutListener(

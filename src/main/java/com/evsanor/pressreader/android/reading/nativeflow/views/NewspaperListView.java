@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.evsanor.pressreader.android.thumbnail.NewspaperThumbnailView;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
@@ -50,7 +50,7 @@ public class NewspaperListView extends RecyclerViewEx {
   public NewspaperListView(Context context, AttributeSet attrs) {
     super(context, attrs);
     final SnapHelper snapHelper =
-        new y_2() {
+        new PagerSnapHelper() {
           @Override
           public final int findTargetSnapPosition(
               RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
@@ -66,7 +66,7 @@ public class NewspaperListView extends RecyclerViewEx {
             final boolean forwardScroll;
             if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
               return -1;
-            } else if (velocityX == 0 || layoutManager.F() <= 1) {
+            } else if (velocityX == 0 || layoutManager.getItemCount() <= 1) {
               return -1;
             }
 
@@ -75,7 +75,7 @@ public class NewspaperListView extends RecyclerViewEx {
               return -1;
             }
 
-            int position = RecyclerView.LayoutManager.L(view);
+            int position = layoutManager.getPosition(view);
             if (position == -1) {
               return -1;
             }
@@ -116,16 +116,16 @@ public class NewspaperListView extends RecyclerViewEx {
 
     getContext();
     LinearLayoutManager manager = new ExtraSpaceLayoutManager(0);
-    manager.C = 5;
+    manager.setInitialPrefetchItemCount(5);
     this.setLayoutManager(manager);
-    this.g(
+    this.addItemDecoration(
         new RecyclerView.ItemDecoration() {
           public final int spacing = DisplayUtils.dpToPx(19);
 
           @Override
           public final void getItemOffsets(
               Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a.getLayoutPosition();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             NewspaperListView rv = NewspaperListView.this;
             int count = rv.getAdapter().getItemCount();
             // A single item is centred: a 1080px viewport and a 300px thumbnail give 390. The
@@ -158,7 +158,7 @@ public class NewspaperListView extends RecyclerViewEx {
     NewspaperListView.SelectionListener listener = rv.listener;
     if (listener != null && pos >= 0) {
       NewspaperViewHolder thumbnails =
-          (NewspaperViewHolder) ((com.google.firebase.messaging.n_2) listener).b;
+          (NewspaperViewHolder) ((com.evsanor.pressreader.android.reading.nativeflow.OwnerListener) listener).owner;
       thumbnails.loadCover((CatalogIssue) thumbnails.pages.get(pos), true);
     }
   }
