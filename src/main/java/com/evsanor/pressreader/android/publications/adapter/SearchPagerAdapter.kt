@@ -133,7 +133,7 @@ class SearchPagerAdapter(private val context: FragmentHost,
         val view = when (viewType) {
             SearchPagerSection.Publications.ordinal ->
                 SearchResultsPublicationsView(context as Context).apply {
-                    bottomOffset = context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height)
+                    setBottomOffset(context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height))
                 }
 
             SearchPagerSection.All.ordinal ->
@@ -153,8 +153,8 @@ class SearchPagerAdapter(private val context: FragmentHost,
 
             SearchPagerSection.Books.ordinal ->
                 SearchResultsBooksView(context as Context, subscriptionFilter, viewsMovingResolver).apply {
-                    topOffset = context.resources.getDimensionPixelOffset(R.dimen.publications_start_section_spacing)
-                    bottomOffset = context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height)
+                    setTopOffset(context.resources.getDimensionPixelOffset(R.dimen.publications_start_section_spacing))
+                    setBottomOffset(context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height))
                 }
 
             else -> {
@@ -170,7 +170,7 @@ class SearchPagerAdapter(private val context: FragmentHost,
     }
 
     /**
-     * With null or empty items, the section is removed unless viewModel.publicationSelection.d()
+     * With null or empty items, the section is removed unless viewModel.publicationSelection.value
      * returns it. With items, a missing section is added at its sorted position.
      */
     private fun notifySection(items: List<Any?>?, section: SearchPagerSection) {
@@ -178,7 +178,7 @@ class SearchPagerAdapter(private val context: FragmentHost,
 
         val sectionItems = sections
         if (items.isNullOrEmpty()) {
-            if (viewModel.publicationSelection.d() != section) {
+            if (viewModel.publicationSelection.value != section) {
                 // The position is taken before removal, so notifyItemRemoved gets the old index. A
                 // result of -1 means the section is absent and nothing happens.
                 sectionItems.indexOf(section).also { pos ->

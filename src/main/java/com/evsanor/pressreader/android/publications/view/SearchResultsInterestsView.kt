@@ -116,8 +116,8 @@ class SearchResultsInterestsView(activity: FragmentHost) :
                     addOnScrollListener(InterestsScrollListener(view))
                 }
 
-                val categoryCardsObserver = PublicationsSearchObserver(this)
-                val libraryItemsObserver = SearchResultObserver(this)
+                val categoryCardsObserver = PublicationsSearchObserver(1, this)
+                val libraryItemsObserver = SearchResultObserver(1, this)
 
                 vm.libraryCards.observe(lifecycleOwner, categoryCardsObserver)
                 vm.libraryItems.observe(lifecycleOwner, libraryItemsObserver)

@@ -105,18 +105,18 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
             // Removes any decorations already on the recycler, so only the spacing decoration
             // added below remains.
             while (itemsRecycler.itemDecorationCount > 0) {
-                itemsRecycler.f0(0)
+                itemsRecycler.removeItemDecorationAt(0)
             }
 
             val columnCount = resources.getInteger(R.integer.publications_column_count)
 
             val layoutManager = GridLayoutManager(context, columnCount).apply {
-                m1(1)
-                K = SearchResultsSpanSizeLookup(this@SearchResultsPublicationsView, columnCount)
+                setOrientation(GridLayoutManager.VERTICAL)
+                spanSizeLookup = SearchResultsSpanSizeLookup(this@SearchResultsPublicationsView, columnCount)
             }
             itemsRecycler.layoutManager = layoutManager
 
-            itemsRecycler.g(BottomSpacingItemDecoration(verticalSpacing).apply {
+            itemsRecycler.addItemDecoration(BottomSpacingItemDecoration(verticalSpacing).apply {
                 ignoredViewClasses = arrayListOf<Class<*>>().apply { add(ServiceSelectionFrameLayout::class.java) }
             })
 
@@ -133,7 +133,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
         // Saves the scroll state under stateKey, but only while the view model is still reachable.
         stateHolderRef.get()?.let {
             val state = it.seenPublications
-            state?.put(stateKey, itemsRecycler.layoutManager?.l0())
+            state?.put(stateKey, itemsRecycler.layoutManager?.onSaveInstanceState())
         }
         disposables.clear()
         onClearListener?.invoke()
