@@ -28,11 +28,20 @@ public final class ToolbarItemView {
         More,
         Favorites,
         Share,
-        Bookmarks;
+        Bookmarks,
+        // The page view's own toolbar and navigation panel.
+        Back,
+        Bookmark,
+        ExitPreferences,
+        ListenCurrentArticle,
+        MorePage,
+        NavigationPanel,
+        SetDoublePage,
+        SwitchToSF;
 
         private static final gy.a_2 ENTRIES;
         static {
-            ToolbarItem[] toolbarItemArr = {Title, PageSlider, SetCurrentPage, PageMode, PageView, TextView, Radio, Font, FontIncrease, FontDecrease, More, Favorites, Share, Bookmarks};
+            ToolbarItem[] toolbarItemArr = {Title, PageSlider, SetCurrentPage, PageMode, PageView, TextView, Radio, Font, FontIncrease, FontDecrease, More, Favorites, Share, Bookmarks, Back, Bookmark, ExitPreferences, ListenCurrentArticle, MorePage, NavigationPanel, SetDoublePage, SwitchToSF};
             ENTRIES = EnumEntriesKt.enumEntries(toolbarItemArr);
         }
 
