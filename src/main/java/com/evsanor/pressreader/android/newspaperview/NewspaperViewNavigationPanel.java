@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.button.MaterialButton;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
+import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -37,6 +37,10 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import kotlin.Pair;
 
 /**
  * Side panel that slides through translationX, where 0 is fully shown. For a loaded issue it hides
@@ -100,20 +104,20 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
      * data falls back to the dates of the user's own issues with the same cid.
      */
     public static void applyIssueDates(NewspaperViewNavigationPanel newspaperViewNavigationPanel,
-                                       Resource<List<CatalogIssue>> issueListResource) {
+                                       Resource<List<Newspaper>> issueListResource) {
         if (issueListResource instanceof Resource.Loading) {
             return;
         }
 
         List<IssueDateInfo> issueDateInfos;
-        List<CatalogIssue> issues = issueListResource.getData();
+        List<Newspaper> issues = issueListResource.getData();
         if (issues == null || issues.size() == 0) {
             issueDateInfos = newspaperViewNavigationPanel.getIssueCatalogDates();
         } else {
             issueDateInfos = new ArrayList<>();
 
-            for (CatalogIssue issue : issues) {
-                issueDateInfos.add(new IssueDateInfo(issue));
+            for (Newspaper issue : issues) {
+                issueDateInfos.add(new IssueDateInfo(issue.latestIssueDate));
             }
         }
         newspaperViewNavigationPanel.calendarView.setData(
@@ -306,17 +310,17 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         disposables.clear();
 
         Service service = AppContainer.instance().getPressReaderCore().getService(this.issue.getServiceName());
-        final yx.h_2<Service, String> pair = new yx.h_2<>(service, this.issue.getCid());
-        yw.m_2<Resource<List<CatalogIssue>>> latestIssues =
+        final Pair<Service, String> pair = new Pair<>(service, this.issue.getCid());
+        Observable<Resource<List<Newspaper>>> latestIssues =
                 latestIssuesRepository.getSubject(pair);
         latestIssuesRepository.observeIssues(pair, null);
 
         latestIssues = latestIssues.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        fx.k_2<Resource<List<CatalogIssue>>> latestIssuesDisposable = new fx.k_2<>(
+        LambdaObserver<Resource<List<Newspaper>>> latestIssuesDisposable = new LambdaObserver<>(
                 resource -> applyIssueDates(this, resource), error -> {},
-                dx.a_2.c);
-        latestIssues.d(latestIssuesDisposable);
-        // Added to disposables so the d() calls here and in onDetachedFromWindow reach it.
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        latestIssues.subscribe(latestIssuesDisposable);
+        // Added to disposables so the clear() calls here and in onDetachedFromWindow reach it.
         disposables.add(latestIssuesDisposable);
     }
 

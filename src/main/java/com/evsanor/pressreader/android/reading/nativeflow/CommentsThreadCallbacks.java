@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentViewFlow;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 
-import display.ScreenUtils;
+import display.DisplayUtils;
 
 import comments.Comment;
 
@@ -62,7 +62,7 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
             }
         }
         // Slide the editor in from the bottom of the screen
-        float translation = ScreenUtils.getScreenSize(threadView.getContext()).y;
+        float translation = DisplayUtils.getScreenSize(threadView.getContext()).y;
         // The view starts one screen height below its place, so no frame shows it unmoved before
         // the animation begins.
         flowView.setTranslationY(translation);

@@ -97,7 +97,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements AvatarHost,
             avatarUrl = String.format("%1$s" + sym + "width=%2$s&height=%2$s", avatarUrl, DisplayUtils.dp(100));
             ((RequestBuilder) Glide.with(avatarView)
                     .load(avatarUrl)
-                    .u()).into(avatarView);
+                    .circleCrop()).into(avatarView);
         }
     }
 
@@ -165,7 +165,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements AvatarHost,
         // Null if user info never arrived.
         PhotoRequestHolder photoRequestHolder = presenter2;
         if (photoRequestHolder != null) {
-            photoRequestHolder.disposables.clear();
+            photoRequestHolder.queue.clear();
         }
     }
 }
