@@ -31,7 +31,7 @@ import app.catalogue.images.CountryFlagRepository
 import app.di4.AppComponent
 import app.di4.AppComponentImpl
 import app.di4.AppContainer
-import app.events.CatalogUpdatedEvent
+import events.CatalogResetCompletedEvent as CatalogUpdatedEvent
 import app.dralalia.FeedbackDialogClickListener
 import app.dralalia.MirovikManager
 import app.publications.hub.PublicationsEventConsumer
@@ -58,11 +58,11 @@ class PublicationsListFragment : BasePublicationsFragment() {
     lateinit var mirovikController: MirovikManager
     lateinit var analytics: AnalyticsManager
 
-    private var listView: PublicationsListView? = null
+    var listView: PublicationsListView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
 
-    private lateinit var viewModel: PublicationsListViewModel
-    private var viewMode: LayoutMode? = LayoutMode.Grid
+    lateinit var viewModel: PublicationsListViewModel
+    var viewMode: LayoutMode? = LayoutMode.Grid
 
     override fun updateToolbarItems(items: List<FilterItem>?, withItems: Boolean) {
         val result = viewModel.searchResult.value
