@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import callbacks.ArticleTextCallback
+import flow.ArticleDetailsCallback as ArticleTextCallback
 import clipboard.ClipboardHelper
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView

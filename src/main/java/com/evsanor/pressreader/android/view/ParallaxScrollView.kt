@@ -8,7 +8,7 @@ import app.ui2.ArticleHeaderBinder
 import articlestate.ArticleViewState
 import app.tasks3.SliderActionRunnable
 import display.DisplayUtils
-import articlescroll.ArticleScrollHandler
+import flow.ParallaxScrollHandler as ArticleScrollHandler
 
 class ParallaxScrollView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

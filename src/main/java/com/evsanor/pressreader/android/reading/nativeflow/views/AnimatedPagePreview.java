@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.hc.R;
 
 import app.feed.cards.AnimationRunnable;
 
-import imageloading.ImageLoadFuture;
+import com.bumptech.glide.request.FutureTarget;
 import imageloading.ImageLoadListener;
 
 import app.pdf.loader.PdfRenderKey;
@@ -53,7 +53,7 @@ public class AnimatedPagePreview extends FrameLayout {
   public ImageView rightPreview;
   public View leftContainer;
   public View rightContainer;
-  public ImageLoadFuture pendingLoad;
+  public FutureTarget<Drawable> pendingLoad;
 
   public static final int DEFAULT_FLAG = 0;
 
