@@ -36,12 +36,12 @@ import com.evsanor.pressreader.android.core.net.ServiceRequest;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
-import observers.CompletionObserver;
-import operations.CompositeOperation;
-import operations.Operations;
-import operations.RequestOperation;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.operators.completable.CompletableConcatIterable;
+import io.reactivex.internal.operators.completable.CompletableEmpty;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 
-import reactive.Completable;
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
         // With nothing changed, no request is made. The empty operation still runs through the
         // same observer, so completion handling stays the same.
         if (!emailChanged && !profileChanged && !notificationsChanged) {
-            completable = Operations.COMPLETE;
+            completable = CompletableEmpty.INSTANCE;
         } else {
             // Only the parts that changed are sent to the server
             ArrayList operations = new ArrayList<>();
@@ -213,7 +213,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
                 body.addProperty("nickname", userInfo.nickname);
                 request.body = body.toString();
                 Single single = request.execute();
-                operations.add(new RequestOperation(single));
+                operations.add(new CompletableFromSingle<>(single));
             }
             if (emailChanged) {
                 operations.add(AccountRequests.updateEmail(service, userInfo));
@@ -225,13 +225,13 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
                 body.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
                 request.body = body.toString();
                 Single single = request.execute();
-                operations.add(new RequestOperation(single));
+                operations.add(new CompletableFromSingle<>(single));
             }
-            completable = new CompositeOperation(operations);
+            completable = new CompletableConcatIterable(operations);
         }
         Completable observed = completable.observeOn(AndroidSchedulers.mainThread());
-        CompletionObserver observer = new CompletionObserver(new DeferredTask(0, presenter),
-                new ConsumerAdapter(2, new SaveUserInfoErrorFunction(presenter)));
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(
+                new ConsumerAdapter(2, new SaveUserInfoErrorFunction(presenter)), new DeferredTask(0, presenter));
         observed.subscribe(observer);
         // Registered so that detaching from the window disposes the save.
         presenter.disposables.add(observer);

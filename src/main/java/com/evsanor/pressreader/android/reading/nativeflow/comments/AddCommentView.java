@@ -62,12 +62,12 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.flow2.PageClickListener;
 
 import io.reactivex.Single;
+import com.google.gson.JsonElement;
 import requests.RequestHelper;
 
 import responses.ResponseMapper;
 
 
-import singles.SingleCreate;
 import io.reactivex.internal.operators.single.SingleFlatMap;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.internal.operators.single.SingleMap;
@@ -214,7 +214,7 @@ public class AddCommentView extends FrameLayout {
             ApiRequest apiRequest = new ApiRequest(service, "articlecomments/".concat(method));
             apiRequest.body = form;
             apiRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
-            SingleCreate response = apiRequest.toSingle();
+            Single<JsonElement> response = apiRequest.toSingle();
             ResponseMapper mapper = new ResponseMapper(1, service);
             request = new SingleMap<>(response, mapper);
         } else {

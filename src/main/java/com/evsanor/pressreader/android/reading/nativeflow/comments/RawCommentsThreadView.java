@@ -28,11 +28,11 @@ import app.glide.GlideAppModule;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observables.ObservableFromCallable;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
 
-import observers.LambdaObserver;
+import io.reactivex.internal.observers.LambdaObserver;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import requests.CommentViewsConsumer;
 import io.reactivex.schedulers.Schedulers;
@@ -198,7 +198,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
                 .observeOn(AndroidSchedulers.mainThread());
         final LambdaObserver observer = new LambdaObserver<>(new CommentViewsConsumer(3, this),
                 new ProfileHandler(3),
-                Functions.EMPTY_ACTION);
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observable.subscribe(observer);
         disposables4.add(observer);
     }
