@@ -42,7 +42,7 @@ class BooksListItemHandler(val fragment: BookDetailsFragment) : BooksListItemVie
                         this,
                         booksListItem
                     )
-                ), DelegatingConsumer(3, BookDetailsErrorLogger.INSTANCE)
+                ), DelegatingConsumer(3, BookDetailsErrorLogger)
             )
             single.subscribe(observer)
             // Registered with the view model's disposables so the pending load can be disposed

@@ -116,8 +116,8 @@ class CardInterestCell @JvmOverloads constructor(context: Context, attrs: Attrib
      * This clears the bitmap and the image state, so a reused cell does not keep showing the
      * previous image.
      */
-    override fun reset() {
-        super.reset()
+    override fun resetTag() {
+        super.resetTag()
         image?.setImageDrawable(null)
         hasIssueImage = false
         jumpDrawablesToCurrentState()

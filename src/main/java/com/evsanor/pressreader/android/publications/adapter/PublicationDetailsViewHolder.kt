@@ -10,13 +10,13 @@ import app.publications5.AutoDownloadStateBinder
 import app.publications5.CheckedStateUpdater
 import com.evsanor.pressreader.android.hc.R
 import kotlin.jvm.internal.FunctionAdapter
-import kotlin.jvm.internal.b0_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Holder for every row type of PublicationDetailsAdapter. Only the header rows use bind and
  * unbind.
  */
-class PublicationDetailsViewHolder(view: View) : HubItemViewAdapter.ItemViewHolder(view, 0) {
+class PublicationDetailsViewHolder(view: View) : HubItemViewAdapter.ItemViewHolder(view) {
 
     /**
      * Wraps a function as an Observer. Equality and hash code follow the wrapped function, so two
@@ -26,8 +26,7 @@ class PublicationDetailsViewHolder(view: View) : HubItemViewAdapter.ItemViewHold
         Observer<T?>,
         FunctionAdapter {
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(value: T?) {
             function(value)
@@ -39,7 +38,7 @@ class PublicationDetailsViewHolder(view: View) : HubItemViewAdapter.ItemViewHold
             if (other !is Observer<*> || other !is FunctionAdapter) {
                 return false
             }
-            return function == other.functionDelegate
+            return function == other.getFunctionDelegate()
         }
 
         override fun hashCode(): Int {
@@ -49,7 +48,7 @@ class PublicationDetailsViewHolder(view: View) : HubItemViewAdapter.ItemViewHold
 
     fun bind(lifecycleOwner: LifecycleOwner, viewModel: PublicationViewModel) {
         // shared between the checked-change listener and the subscription observer
-        val checkStateHolder = b0_2()
+        val checkStateHolder = Ref.BooleanRef()
 
         val cbSubscribe = itemView.findViewById<SwitchCompat>(R.id.order_cb_subscribe)
         // The progress view starts hidden on every bind.
