@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class ArticleIconTarget extends b9.i_2 {
+public final class ArticleIconTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final ArticleDetailsView view;
 
     public ArticleIconTarget(ArticleDetailsView view) {
@@ -18,7 +18,7 @@ public final class ArticleIconTarget extends b9.i_2 {
      * source text is cleared either way.
      */
     @Override
-    public final void g(Object o, c9.d_2 transition) {
+    public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap) o;
         ArticleDetailsView view = this.view;
         TextView iconView = view.sourceIconView;

@@ -6,7 +6,7 @@ import app.pagesets.IssueGroup;
 
 import java.util.Set;
 
-public final class ArticleJsonConsumer implements bx.e_2 {
+public final class ArticleJsonConsumer implements io.reactivex.functions.Consumer {
     public final TalveRexPopup popup;
     public final Set selection;
     public final IssueGroup issueGroup;

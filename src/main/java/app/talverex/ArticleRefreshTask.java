@@ -6,7 +6,7 @@ import app.pagesets.IssueGroup;
 import java.util.ArrayList;
 import java.util.Set;
 
-public final class ArticleRefreshTask implements bx.a_2 {
+public final class ArticleRefreshTask implements io.reactivex.functions.Action {
     public final TalveRexPopup popup;
     public final Article article;
     public final Set selection;

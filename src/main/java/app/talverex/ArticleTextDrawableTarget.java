@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class ArticleTextDrawableTarget extends b9.c_2 {
+public final class ArticleTextDrawableTarget extends com.bumptech.glide.request.target.CustomTarget {
     public final ArticleDetailsView view;
 
     public ArticleTextDrawableTarget(ArticleDetailsView view) {
@@ -17,7 +17,7 @@ public final class ArticleTextDrawableTarget extends b9.c_2 {
      * view; source text is cleared either way.
      */
     @Override
-    public final void g(Object o, c9.d_2 transition) {
+    public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable) o;
         ArticleDetailsView view = this.view;
         TextView iconView = view.sourceIconView;
@@ -34,5 +34,5 @@ public final class ArticleTextDrawableTarget extends b9.c_2 {
      * Does nothing, so a drawable set by g stays on the view.
      */
     @Override
-    public final void l(Drawable drawable) {}
+    public final void onLoadCleared(Drawable drawable) {}
 }

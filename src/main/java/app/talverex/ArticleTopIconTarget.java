@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class ArticleTopIconTarget extends b9.i_2 {
+public final class ArticleTopIconTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final ArticleDetailsView view;
 
     public ArticleTopIconTarget(ArticleDetailsView view) {
@@ -17,7 +17,7 @@ public final class ArticleTopIconTarget extends b9.i_2 {
      * then the view is notified.
      */
     @Override
-    public final void g(Object o, c9.d_2 transition) {
+    public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap) o;
         ArticleDetailsView view = this.view;
         view.topIconView.setCompoundDrawablesWithIntrinsicBounds(null, null, null,

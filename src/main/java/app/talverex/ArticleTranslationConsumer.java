@@ -31,7 +31,7 @@ import java.util.Locale;
  * Type 0 applies a translated article to an ArticleDetailsView, with the language as argument; any
  * other type requests a direct link for a comment in a comments thread view.
  */
-public final class ArticleTranslationConsumer implements bx.e_2 {
+public final class ArticleTranslationConsumer implements io.reactivex.functions.Consumer {
     public final int type;
     public final FrameLayout view;
     public final Object argument;
@@ -135,7 +135,7 @@ public final class ArticleTranslationConsumer implements bx.e_2 {
                     view.viewModel.setTranslationResult(result, view.article);
                     // Keyed by article id and language code, so each language keeps its own state
                     // for the article.
-                    view.translationStates.put(new yx.h_2<>(view.article.getId(), language.code), result);
+                    view.translationStates.put(new kotlin.Pair<>(view.article.getId(), language.code), result);
                     return;
                 }
             default:
@@ -155,11 +155,11 @@ public final class ArticleTranslationConsumer implements bx.e_2 {
                     Single single = new SingleMap<>(request, mapper).observeOn(AndroidSchedulers.mainThread());
                     EventConsumer consumer = new EventConsumer(4, view);
                     ErrorConsumer errorConsumer = new ErrorConsumer();
-                    fx.g_2 observer = new fx.g_2<>(consumer, errorConsumer);
-                    single.d(observer);
+                    io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, errorConsumer);
+                    single.subscribe(observer);
                     // The observer is added to the view's disposables so it can be disposed along
                     // with the rest of that container.
-                    view.disposables.b(observer);
+                    view.disposables.add(observer);
                     return;
                 }
         }

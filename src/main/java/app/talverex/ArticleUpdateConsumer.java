@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Merges a freshly loaded article into the one already shown, then refreshes the view;
  * forceGallery rebinds the gallery even when already bound.
  */
-public final class ArticleUpdateConsumer implements bx.e_2 {
+public final class ArticleUpdateConsumer implements io.reactivex.functions.Consumer {
     public final ArticleDetailsView view;
     public final boolean forceGallery;
 

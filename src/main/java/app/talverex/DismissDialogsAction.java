@@ -3,7 +3,7 @@ package app.talverex;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-public final class DismissDialogsAction implements bx.a_2 {
+public final class DismissDialogsAction implements io.reactivex.functions.Action {
     public final TalveRexPopup popup;
     public final Dialog dialog;
 

@@ -4,7 +4,7 @@ import app.reader.toolbar.ArticleEvent;
 import app.reader2.Article;
 import app.rx.SubjectHolder;
 
-public final class PostArticleEventAction implements my.a_2 {
+public final class PostArticleEventAction implements kotlin.jvm.functions.Function0 {
     public final Article article;
 
     public PostArticleEventAction(Article article) {

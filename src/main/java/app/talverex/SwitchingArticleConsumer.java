@@ -15,7 +15,7 @@ import app.reader.toolbar.ServicePair;
 import app.remote.CollectionRequests;
 import app.collections.CollectionLoader;
 
-public final class SwitchingArticleConsumer implements bx.e_2 {
+public final class SwitchingArticleConsumer implements io.reactivex.functions.Consumer {
     public final int type;
     public final Object target;
 
@@ -50,12 +50,12 @@ public final class SwitchingArticleConsumer implements bx.e_2 {
                     ServicePair pair = (ServicePair) o;
                     SingleOnErrorReturn request = CollectionRequests.loadCollections(pair.service);
                     ResultConsumer resultConsumer = new ResultConsumer(2, repository);
-                    Single single = new lx.f_2<>(request, resultConsumer);
+                    Single single = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(request, resultConsumer);
                     SwitchingConsumer onSuccess = new SwitchingConsumer(1);
                     SwitchingErrorHandler onError = new SwitchingErrorHandler(1);
                     // SwitchingConsumer 1 ignores the success value and SwitchingErrorHandler 1
                     // reports any error.
-                    single.d(new fx.g_2<>(onSuccess, onError));
+                    single.subscribe(new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError));
                     return;
                 }
             case 2:

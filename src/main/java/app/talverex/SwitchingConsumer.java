@@ -1,6 +1,6 @@
 package app.talverex;
 
-public final class SwitchingConsumer implements bx.e_2 {
+public final class SwitchingConsumer implements io.reactivex.functions.Consumer {
     public final int type;
 
     public SwitchingConsumer(int type) {

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 
-public final class SwitchingErrorHandler implements bx.e_2, bx.i_2 {
+public final class SwitchingErrorHandler implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int type;
 
     public SwitchingErrorHandler(int type) {

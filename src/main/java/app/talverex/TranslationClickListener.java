@@ -21,7 +21,7 @@ public final class TranslationClickListener implements MenuItem2.ViewCustomizer 
      */
     @Override
     public final void customize(View view) {
-        ax.a_2 disposables = voteItem.this$0.disposables;
+        io.reactivex.disposables.CompositeDisposable disposables = voteItem.this$0.disposables;
         Article article = this.article;
         new ArticleVotePresenter(article, view, disposables);
     }

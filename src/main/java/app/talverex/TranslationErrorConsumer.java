@@ -9,7 +9,7 @@ import app.access.AlertUtils;
 import app.access.Resource;
 import app.resources.TranslationLanguages;
 
-public final class TranslationErrorConsumer implements bx.e_2 {
+public final class TranslationErrorConsumer implements io.reactivex.functions.Consumer {
     public final ArticleDetailsView view;
     public final TranslationLanguages.Language language;
 
@@ -28,7 +28,7 @@ public final class TranslationErrorConsumer implements bx.e_2 {
         ArticleDetailsView view = this.view;
         Resource.Success result = new Resource.Success<>(Boolean.FALSE, false);
         view.viewModel.setTranslationResult(result, view.article);
-        view.translationStates.put(new yx.h_2<>(view.article.getId(), this.language.code), result);
+        view.translationStates.put(new kotlin.Pair<>(view.article.getId(), this.language.code), result);
         Context context = view.getContext();
         // The alert uses a generic connection error title with the exception's message as text.
         String string = view.getContext().getResources().getString(R.string.error_connection);

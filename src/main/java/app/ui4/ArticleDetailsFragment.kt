@@ -27,7 +27,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
 import io.reactivex.schedulers.Schedulers
-import kotlin.jvm.internal.j0_2
+import app.di4.ModuleRegistry
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -51,8 +51,8 @@ class ArticleDetailsFragment : BaseFragment() {
 
 		// `by viewModels` reads its factory on first access, so the factory must be assigned
 		// before the `viewModel` block below.
-		j0_2.a_6?.let {
-			viewModelProvider = (it as AppComponentImpl).viewModelFactoryProvider.get()
+		ModuleRegistry.instance?.let {
+			viewModelProvider = it.viewModelFactoryProvider.get()
 		}
 
 		viewModel.apply {

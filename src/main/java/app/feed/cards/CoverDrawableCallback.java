@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.animatedimage.An
  * Shows the loaded cover in the background switcher. It also fills coverBounds when the size load
  * has not yet done so.
  */
-public final class CoverDrawableCallback extends b9.i_2 {
+public final class CoverDrawableCallback extends com.bumptech.glide.request.target.SimpleTarget {
   public final NewspaperViewHolder holder;
   public final boolean animated;
 
@@ -19,7 +19,7 @@ public final class CoverDrawableCallback extends b9.i_2 {
   }
 
   @Override
-  public final void g(Object rsc, c9.d_2 transition) {
+  public final void onResourceReady(Object rsc, com.bumptech.glide.request.transition.Transition transition) {
     Drawable drawable = (Drawable) rsc;
     if (holder.coverBounds.width() == 0 || holder.coverBounds.height() == 0) {
       holder.coverBounds.right = drawable.getIntrinsicWidth();

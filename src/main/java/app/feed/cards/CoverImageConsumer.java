@@ -12,7 +12,7 @@ import app.glide.ThumbnailItem;
  * Receives a base URL and starts the cover loads for the holder. A null or empty URL leaves the
  * holder and its pending loads as they are.
  */
-public final class CoverImageConsumer implements bx.e_2 {
+public final class CoverImageConsumer implements io.reactivex.functions.Consumer {
   public final NewspaperViewHolder holder;
   public final Context context;
   public final NewspaperThumbnailLoader requestInfo;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Stores the intrinsic size from the size load and lays out the card again. It does this only
  * while coverBounds is still empty.
  */
-public final class CoverSizeCallback extends b9.i_2 {
+public final class CoverSizeCallback extends com.bumptech.glide.request.target.SimpleTarget {
   public final NewspaperViewHolder holder;
 
   public CoverSizeCallback(final NewspaperViewHolder holder) {
@@ -14,7 +14,7 @@ public final class CoverSizeCallback extends b9.i_2 {
   }
 
   @Override
-  public final void g(Object rsc, c9.d_2 transition) {
+  public final void onResourceReady(Object rsc, com.bumptech.glide.request.transition.Transition transition) {
     Drawable drawable = (Drawable) rsc;
     if (holder.coverBounds.width() == 0 || holder.coverBounds.height() == 0) {
       holder.coverBounds.right = drawable.getIntrinsicWidth();

@@ -9,7 +9,7 @@ import logging.Logger;
  * Failure path of the page-set load. It logs the error and still binds the owner card, with false
  * as the second argument.
  */
-public final class ErrorConsumer implements bx.e_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
 
   public final OwnerViewHolder holder;
   public final CommentTarget catalogItemRef;

@@ -60,12 +60,12 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
   public final Rect coverBounds = new Rect();
   public final int titleSpacing = DisplayUtils.dpToPx(62);
   public final int maxCoverHeight = DisplayUtils.dpToPx(108);
-  public final ax.a_2 disposables = new ax.a_2();
+  public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   /**
    * Size load, cleared when a URL arrives for the next cover and on bind().
    */
-  public b9.k_2 pendingCoverTarget;
-  public b9.k_2 currentCoverTarget;
+  public com.bumptech.glide.request.target.Target pendingCoverTarget;
+  public com.bumptech.glide.request.target.Target currentCoverTarget;
 
   public Service service;
   public CatalogIssue catalogItem;
@@ -132,9 +132,9 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
         .loadItem(contentItem.catalogItem.cid)
         .observeOn(AndroidSchedulers.mainThread());
     // Kept in disposables together with the cover observers.
-    fx.g_2 observer = new fx.g_2<>(new ResultConsumer2(3, this), new CallbackAdapter(3, this));
-    single.d(observer);
-    disposables.b(observer);
+    io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new ResultConsumer2(3, this), new CallbackAdapter(3, this));
+    single.subscribe(observer);
+    disposables.add(observer);
     this.layoutInfo = layoutInfo;
     this.listener = listener;
     // Favourite state starts from catalogItem.previewed.
@@ -157,10 +157,10 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
     if (service != null) {
       Single single = ImageUrlFetcher.fetchThumbnailUrls(service)
           .observeOn(AndroidSchedulers.mainThread());
-      fx.g_2 observer = new fx.g_2<>(
-          new CoverImageConsumer(this, context, requestInfo, animated), dx.a_2.e);
-      single.d(observer);
-      disposables.b(observer);
+      io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
+          new CoverImageConsumer(this, context, requestInfo, animated), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
+      single.subscribe(observer);
+      disposables.add(observer);
     }
   }
 

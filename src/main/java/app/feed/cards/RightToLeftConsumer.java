@@ -9,7 +9,7 @@ import comments.CommentTarget;
  * Reads Newspaper.IsRightToLeft from the JSON and passes it as bindNewspaper's second argument. A
  * missing key or a non-object value makes Gson throw instead of binding.
  */
-public final class RightToLeftConsumer implements bx.e_2 {
+public final class RightToLeftConsumer implements io.reactivex.functions.Consumer {
 
   public final OwnerViewHolder holder;
   public final CommentTarget catalogItemRef;

@@ -13,7 +13,7 @@ import display.DisplayUtils;
 /**
  * Sets a loaded bitmap as the title's left compound drawable, 8dp from the text.
  */
-public final class SourceIconCallback extends b9.c_2 {
+public final class SourceIconCallback extends com.bumptech.glide.request.target.CustomTarget {
   public final TextView titleView;
   public final Context context;
 
@@ -26,11 +26,11 @@ public final class SourceIconCallback extends b9.c_2 {
    * The placeholder is ignored, so the title's drawables stay unchanged until a bitmap arrives.
    */
   @Override
-  public final void l(Drawable placeholder) {
+  public final void onLoadCleared(Drawable placeholder) {
   }
 
   @Override
-  public final void g(Object resource, c9.d_2 transition) {
+  public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
     Bitmap bitmap = (Bitmap) resource;
     BitmapDrawable logoDrawable = new BitmapDrawable(this.context.getResources(), bitmap);
     titleView.setCompoundDrawablesWithIntrinsicBounds(logoDrawable, null, null, null);

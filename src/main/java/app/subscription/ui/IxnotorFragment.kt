@@ -20,7 +20,7 @@ import app.ui2.updateLoadingStatus
 import ixnotor.IxnoTorSubscription
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.LoadingStatusView
-import kotlin.jvm.internal.j0_2
+import app.di4.ModuleRegistry
 
 class IxnotorFragment : BaseFragment() {
 
@@ -44,8 +44,8 @@ class IxnotorFragment : BaseFragment() {
     ): View {
         // viewModelProvider is lateinit, so it must be assigned here; reading it below while
         // unassigned throws.
-        j0_2.a_6?.let {
-            viewModelProvider = (it as SettingsInjector).profileProvider.get()
+        ModuleRegistry.instance?.let {
+            viewModelProvider = it.profileProvider.get()
         }
 
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)
