@@ -75,14 +75,14 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
 
     private var selectedProduct: ProductOffer? = null
 
-    private var issuesResponse: GetIssuesResponse? = null
+    var issuesResponse: GetIssuesResponse? = null
 
     private lateinit var productList: ViewGroup
     private lateinit var productView: ViewGroup
     private var productTitle: TextView? = null
     private var disposable: TrialPresenter? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     private var paymentController: PurchaseFlow? = null
 

@@ -1,7 +1,7 @@
 package app.feed2
 
 import android.view.View
-import bus.EventDispatcher
+import bus.EventBus as EventDispatcher
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import events.CollectionEvent
 

@@ -43,7 +43,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Bookmarks feed screen. Toolbar, header and grid setup take one path on e-ink devices
@@ -146,7 +146,7 @@ class BookmarksFragment : FlowFragment() {
 
         v.clearWindowInsets()
 
-        val bus = SubjectHolder
+        val bus = SubjectHolder.bus
 
         disposables.add(
             bus

@@ -9,9 +9,9 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.InputStream;
 
-import app.glidemodule.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-import app.imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import logging.Logger;
 
@@ -25,7 +25,8 @@ import app.pdf.loader.PdfRenderKey;
 
 import app.mapping.MappingModel;
 
-public final class GlideAppModule extends BaseGlideModule {
+
+public final class GlideAppModule extends AppGlideModule {
 
     /**
      * Returns early on a null context or target. Clears only when no activity is found or it is
@@ -33,7 +34,7 @@ public final class GlideAppModule extends BaseGlideModule {
      * rethrown.
      */
     @Deprecated
-    public static void clearTarget(Context context, ImageTarget<?> target) {
+    public static void clearTarget(Context context, Target<?> target) {
         if (context == null) {
             return;
         }
@@ -46,7 +47,7 @@ public final class GlideAppModule extends BaseGlideModule {
         if (safeActivity == null || !safeActivity.isDestroyed()) {
             try {
                 final RequestManager imageRequests = Glide.with(context);
-                imageRequests.n(target);
+                imageRequests.clear(target);
             } catch (Throwable e) {
                 Logger.log(e);
             }
@@ -54,7 +55,7 @@ public final class GlideAppModule extends BaseGlideModule {
     }
 
     /**
-     * Same guards as clearTarget, applied to the view wrapped in RequestManager.b_2.
+     * Same guards as clearTarget, applied to the view's request.
      */
     @Deprecated
     public static void clearView(Context context, View view) {
@@ -70,7 +71,7 @@ public final class GlideAppModule extends BaseGlideModule {
         if (safeActivity == null || !safeActivity.isDestroyed()) {
             try {
                 final RequestManager imageRequests = Glide.with(context);
-                imageRequests.n(new RequestManager.b_2(view));
+                imageRequests.clear(view);
             } catch (Throwable e) {
                 Logger.log(e);
             }
@@ -83,8 +84,8 @@ public final class GlideAppModule extends BaseGlideModule {
      */
     @Override
     public final void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.d(PdfImageLoaderModel.class, InputStream.class, new app.imageloader.GlideLoaderWrapper());
-        registry.d(PdfRenderKey.class, InputStream.class, new app.common.SafeWriteResultHandler());
-        registry.d(MappingModel.class, InputStream.class, new ViewHelpers());
+        registry.append(PdfImageLoaderModel.class, InputStream.class, new app.imageloader.GlideLoaderWrapper());
+        registry.append(PdfRenderKey.class, InputStream.class, new app.common.SafeWriteResultHandler());
+        registry.append(MappingModel.class, InputStream.class, new ViewHelpers());
     }
 }

@@ -15,7 +15,7 @@ import hub.items.FeaturedHubItem
 import hub.items.HubEntry
 
 class InterestsCarouselHolder(view: View) : ParallaxSectionHolder<HubEntry>(view) {
-    private val carousel: RecyclerView = view.findViewById(R.id.interests_carousel)
+    val carousel: RecyclerView = view.findViewById(R.id.interests_carousel)
     var listener: HomeFeedCallbacks? = null
 
     override fun bind(

@@ -13,8 +13,8 @@ import hub.items.HubEntry
 abstract class ParallaxSectionHolder<T : HubEntry>(itemView: View) :
     BaseViewHolder(itemView, 0) {
 
-    private val parallaxView: View? = itemView.findViewById(R.id.paralax_placeholder)
-    private var placeholderHeight = -1
+    @JvmField val parallaxView: View? = itemView.findViewById(R.id.paralax_placeholder)
+    @JvmField var placeholderHeight = -1
     /**
      * The placeholder height is offset / 5, so an offset of 500 gives 100 px.
      */
