@@ -40,19 +40,19 @@ class CatalogFavoriteDataRepository(
      * Favorites are saved locally only when the remote load succeeds. On failure the local list
      * stays as it was and the error is dropped.
      */
-    override suspend fun init() {
+    override suspend fun fetchFavorites() {
         favoriteRemoteDataSource.loadFavorites()
             .map { list -> list.map { it.toFavorite() } }
             .map { list -> list.map { Favorite(it.cid) } }
             .onSuccess { favoriteLocalDataSource.saveFavorites(it) }
     }
 
-    override fun getFavoriteItems(cid: String): IsFavoriteFlow {
+    override fun getFavoriteItems(cid: String): Flow<Boolean> {
         val upstream = favoriteLocalDataSource.getFavorite(cid)
         return IsFavoriteFlow(upstream = upstream)
     }
 
-    override suspend fun tryToLoadMore(category: PublicationCategoryType.FavoriteCategory, page: Int): Result<Boolean> {
+    override suspend fun updateFavoriteCategory(category: PublicationCategoryType.FavoriteCategory, page: Int): Result<Boolean> {
         val filter = category.filters
         // Page 0 maps to offset 0 and any other page to page + 1, so page 1 gives 2 and page 4
         // gives 5. This writes into the category's own filters object.
@@ -61,8 +61,8 @@ class CatalogFavoriteDataRepository(
         // Fetched items are saved locally before the result is reduced to whether this page held
         // any items.
         return publicationRemoteDataSource.fetchPublicationsByCategory(filter)
-            .map { it.getItems() }
-            .map { publicationEntityMapper.toEntities(it) }
+            .map { it.items }
+            .map { publicationEntityMapper.mapList(it) }
             .onSuccess { publicationLocalDataSource.saveCategories(publicationItemLocalDtoMapper.convertAll(it)) }
             .map { it.isNotEmpty() }
     }
@@ -122,9 +122,9 @@ class CatalogFavoriteDataRepository(
                             title = repository.resourceManager.resolveString(
                                 R.string.my_publications
                             ),
-                            category = PublicationCategoryType.NorviRenCategory(
+                            type = PublicationCategoryType.NorviRenCategory(
                                 GeneralCategoryApiParams(
-                                    resultsOrder = "rank desc",
+                                    orderBy = "rank desc",
                                     cids = cids
                                 )
                             )
