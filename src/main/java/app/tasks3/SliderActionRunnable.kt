@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.pageslider.PageSliderView
 import app.textview.TextViewDialog
 import dialog.OverlayDialog
 import radio.RadioFragment
-import viewstate.ArticleViewState
+import headerstate.ArticleViewState
 
 /**
  * Runnable that performs one of several posted actions on [target]; [kind] selects the action.
@@ -25,8 +25,8 @@ class SliderActionRunnable(
      */
     override fun run() {
         when (kind) {
-            0 -> (target as Toolbar).o()
-            1 -> (target as my.a_2<*>).invoke()
+            0 -> (target as Toolbar).showOverflowMenu()
+            1 -> (target as Function0<*>).invoke()
             2 -> (target as BaseAuthProvider).profileRequired = true
             3 -> ((target as AdContainer).fragment as GiftedIssueCampaignFragment)
                     .startCampaignRequest()

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.core.widget.NestedScrollView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import app.ui2.ArticleHeaderBinder
-import articlestate.ArticleViewState
+import headerstate.ArticleViewState
 import app.tasks3.SliderActionRunnable
 import display.DisplayUtils
 import articlescroll.ArticleScrollHandler
