@@ -1,6 +1,7 @@
 package app.homefeed
 
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleMap
 
 import app.catalog.ErrorMapper
@@ -38,11 +39,12 @@ class CollectionParser(
                     return Observable.just(entries)
                 }
                 // Loaded articles then pass through FilterAdsFunction before being emitted.
+                @Suppress("UNCHECKED_CAST")
                 return SingleMap(
-                    feed.loadArticles(articles, feed.getExtraParams()),
+                    feed.loadArticles(articles, feed.getExtraParams()) as Single<MutableList<HubEntry>>,
                     ErrorMapper(4, FilterAdsFunction(feed))
                 )
-                    .toObservable()
+                    .toObservable() as Observable<List<HubEntry>>
             }
         }
         val e = IOException("Something went wrong")

@@ -41,9 +41,10 @@ class HomeFeedParser(
                 }
 
                 val extraParams = feed.getExtraParams()
+                @Suppress("UNCHECKED_CAST")
                 return feed.loadArticles(
                     articles, extraParams
-                ).toObservable()
+                ).toObservable() as Observable<List<HubEntry>>
             }
         }
         // Reached when "items" is absent or is neither null nor an array.

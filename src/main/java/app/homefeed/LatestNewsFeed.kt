@@ -29,7 +29,7 @@ class LatestNewsFeed(service: Service?) : ArticleSource(service) {
             request
                 .send()
                 .observeOn(Schedulers.computation()),
-            SwitchMapper(13, HomeFeedParser(this))
+            SwitchMapper(13, HomeFeedParser(this)) as io.reactivex.functions.Function<com.google.gson.JsonElement, Observable<List<HubEntry>>>
         )
     }
 

@@ -60,7 +60,7 @@ fun showPublicationGrid(
         topBar = {
             LargeTopAppBar(
                 title = { PublicationTopBarTitle(uiState, onAction, isTopBarExpanded) },
-                navigationIcon = { PublicationNavigationIcon(onAction) },
+                navigationIcon = { NavigateUpContent(onAction) },
                 actions = { PublicationTopBarActions(onAction) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.background,
@@ -84,7 +84,7 @@ fun showPublicationGrid(
                 horizontalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 // Takes the same columnCount and lazyGridState that the grid uses.
-                publicationGridItems(uiState, columnCount, onAction, coroutineScope, lazyGridState)
+                LazyGridContent(uiState, columnCount, onAction, coroutineScope, lazyGridState)(this)
             }
         }
     }

@@ -7,8 +7,8 @@ import app.model2.ArticleSummary
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import dq.DqResponse
-import com.evsanor.pressreader.android.network.request.Error
-import com.evsanor.pressreader.android.network.request.Success
+import dq.DqError as Error
+import dq.DqSuccess as Success
 import java.util.Date
 
 internal class IssueResponseParser(
