@@ -27,8 +27,10 @@ class Logger private constructor() {
         fun log(message: String?)
         fun log(tag: String?, message: String?)
         fun debug(message: String?)
+        fun debug(t: Throwable?)
         fun error(t: Throwable?)
         fun error(message: String?)
+        fun error(t: Throwable?, message: String?, vararg args: Any?)
         fun printThrowable(t: Throwable?)
     }
 
@@ -80,7 +82,7 @@ class Logger private constructor() {
         open fun d(tag: String?, message: String?) = dispatch(Log.DEBUG, tag, null, message, NO_ARGS)
         open fun d(t: Throwable?) = dispatch(Log.DEBUG, null, t, null, NO_ARGS)
         override fun debug(message: String?) = dispatch(Log.DEBUG, null, null, message, NO_ARGS)
-        open fun debug(t: Throwable?) = dispatch(Log.DEBUG, null, t, null, NO_ARGS)
+        override fun debug(t: Throwable?) = dispatch(Log.DEBUG, null, t, null, NO_ARGS)
         open fun debug(tag: String?, message: String?, vararg args: Any?) = dispatch(Log.DEBUG, tag, null, message, args)
         open fun logd(t: Throwable?) = dispatch(Log.DEBUG, null, t, null, NO_ARGS)
 
@@ -104,7 +106,7 @@ class Logger private constructor() {
         override fun error(t: Throwable?) = dispatch(Log.ERROR, null, t, null, NO_ARGS)
         open fun error(tag: String?, message: String?) = dispatch(Log.ERROR, tag, null, message, NO_ARGS)
         open fun error(tag: String?, t: Throwable?) = dispatch(Log.ERROR, tag, t, null, NO_ARGS)
-        open fun error(t: Throwable?, message: String?, vararg args: Any?) = dispatch(Log.ERROR, null, t, message, args)
+        override fun error(t: Throwable?, message: String?, vararg args: Any?) = dispatch(Log.ERROR, null, t, message, args)
         open fun logError(t: Throwable?) = dispatch(Log.ERROR, null, t, null, NO_ARGS)
         open fun logException(t: Throwable?) = dispatch(Log.ERROR, null, t, null, NO_ARGS)
         override fun exception(t: Throwable?) = dispatch(Log.ERROR, null, t, null, NO_ARGS)

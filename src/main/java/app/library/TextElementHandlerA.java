@@ -4,7 +4,7 @@ import android.sax.EndTextElementListener;
 
 import app.access.ErrorCallback;
 import app.remote.HttpRequestHelper;
-import app.info.ProcessStatusSource;
+import servers.ServerResolver;
 
 /**
  * Mode 0 sets enableSmart on the current item. Other modes store the text as the current
@@ -25,7 +25,7 @@ public final class TextElementHandlerA implements EndTextElementListener {
         final ErrorCallback ref = this.ref;
         switch (mode) {
             default: {
-                final ProcessStatusSource serverResolver = HttpRequestHelper.serverResolver;
+                final ServerResolver serverResolver = HttpRequestHelper.serverResolver;
                 ((HttpRequestHelper.Command)ref.value).data = s;
                 return;
             }
