@@ -11,6 +11,6 @@ public interface HotspotLocationListener extends HotspotStateListener {
     void onLocationUpdate(String id, double lat, double lng, long time);
     boolean isTracking();
     boolean isNearby(HotspotLocation mirovik);
-    void onHotspotsLoaded(ArrayList ids);
+    void onHotspotsLoaded(ArrayList<HotspotLocation> ids);
     boolean hasPermission();
 }
