@@ -1,6 +1,6 @@
 package app.logging;
 
-import androidx.activity.v_2;
+import kotlin.io.CloseableKt;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -40,10 +40,10 @@ public final class LogArchiveCallable implements Callable {
                 ZipUtils.addEntry(zipOutputStream, "logcat", logcatStream);
                 Unit unit = Unit.INSTANCE;
             } catch (Throwable t) {
-                v_2.g(logcatStream, t);
+                CloseableKt.closeFinally(logcatStream, t);
                 throw t;
             }
-            v_2.g(logcatStream, null);
+            CloseableKt.closeFinally(logcatStream, null);
             File file2 = new File(StorageUtils.getInternalDirectory(AppContainer.instance().appContext), "logs");
             String[] logFileNames = file2.list(new LogFileFilter());
             // list returns null when the directory is missing or unreadable, and then only the
@@ -55,18 +55,18 @@ public final class LogArchiveCallable implements Callable {
                         ZipUtils.addEntry(zipOutputStream, str, logStream);
                         Unit unit2 = Unit.INSTANCE;
                     } catch (Throwable t) {
-                        v_2.g(logStream, t);
+                        CloseableKt.closeFinally(logStream, t);
                         throw t;
                     }
-                    v_2.g(logStream, null);
+                    CloseableKt.closeFinally(logStream, null);
                 }
             }
             Unit unit3 = Unit.INSTANCE;
         } catch (Throwable e) {
-            v_2.g(zipOutputStream, e);
+            CloseableKt.closeFinally(zipOutputStream, e);
             throw e;
         }
-        v_2.g(zipOutputStream, null);
+        CloseableKt.closeFinally(zipOutputStream, null);
         // The name embeds Date.toString(). deleteOnExit below means the result does not outlive
         // the process.
         File file3 = new File(StorageUtils.getSubdirectory("logs"), "Logs " + new Date());

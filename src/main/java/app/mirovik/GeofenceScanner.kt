@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.TextUtils
 import android.text.format.DateUtils
-import androidx.activity.s_2
 import app.access.TimedCache
 import com.evsanor.pressreader.android.core.mirovik.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation
@@ -102,7 +101,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
         // The listener is kept so stopScanning can cancel it if it has not fired yet.
         val adjustedLocation = object : LocationListener {
             override fun onLocationChanged(shiftedLocation: Location) {
-                val distance = s_2.h(GeoPoint(shiftedLocation.latitude, shiftedLocation.longitude), GeoPoint(lat, lng)).toLong()
+                val distance = GeoPoint.distanceInMeters(GeoPoint(shiftedLocation.latitude, shiftedLocation.longitude), GeoPoint(lat, lng)).toLong()
 
                 val mMirovikController = mirovikController
                 // The controller may have been dropped while the fix was pending. In that case
@@ -193,7 +192,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
         val userPoint = GeoPoint(location.latitude, location.longitude)
         for (r in list) {
             val hotspotPoint = GeoPoint(r.lat, r.lng)
-            val dist = s_2.h(userPoint, hotspotPoint)
+            val dist = GeoPoint.distanceInMeters(userPoint, hotspotPoint)
             val isUserInsideRadius = isWithinRadius(dist.toLong(), r.radius)
             if (isUserInsideRadius) {
                 if (mirovikController != null) {
@@ -414,7 +413,7 @@ class GeofenceScanner(val appContext: Context) : HotspotLocationListener {
                     locationManager!!.removeProximityAlert(requestId)
                 }
                 proximityAlerts.clear()
-                val info = cache.get(hash)
+                val info = cache.get(hash)!!
                 for (i in info.indices) {
                     val item = info[i]
                     // Items with radius 0 or less get no alert, even though isWithinRadius would

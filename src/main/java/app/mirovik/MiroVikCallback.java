@@ -2,7 +2,6 @@ package app.mirovik;
 
 import android.location.Location;
 
-import androidx.activity.s_2;
 
 import functional.ValueConsumer;
 
@@ -14,7 +13,7 @@ import java.util.List;
 
 import app.remote.SortComparator;
 
-import geo.GeoPoint;
+import geohash.GeoPoint;
 
 import logging.Logger;
 
@@ -56,7 +55,7 @@ public final class MiroVikCallback implements ValueConsumer {
                 HotSpotInfo hotSpotInfo = (HotSpotInfo) it.next();
                 // The cast to long drops any fractional part. Distances are set before the sort,
                 // so every element has one when the list is ordered and cached.
-                hotSpotInfo.distance = (long) s_2.h(origin, new GeoPoint(hotSpotInfo.lat, hotSpotInfo.lng));
+                hotSpotInfo.distance = (long) GeoPoint.distanceInMeters(origin, new GeoPoint(hotSpotInfo.lat, hotSpotInfo.lng));
             }
             Collections.sort(list, new SortComparator(1));
             Logger.Tree tree2 = Logger.tree;

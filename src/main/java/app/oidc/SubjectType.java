@@ -47,7 +47,7 @@ public enum SubjectType {
     public static SubjectType parse(String s)
             throws ParseException {
         if (NetUtils.isBlank(s)) {
-            throw new ParseException("Null or empty subject type string", null);
+            throw new ParseException("Null or empty subject type string");
         }
         else if ("pairwise".equals(s)) {
             return PAIRWISE;

@@ -31,8 +31,8 @@ public final class SwitchingProvider implements dagger.internal.Factory {
                 // A new repository is made on every call.
                 return new LocalIssueRepository(issueDao);
             default:
-                Context applicationContext = ((ContextHolder) this.switchingProvider).context;
-                com.google.android.gms.internal.icing.d_2.h(applicationContext);
+                Context applicationContext = ((ContextHolder) this.switchingProvider).getContext();
+                dagger.internal.Preconditions.checkNotNullFromProvides(applicationContext);
                 // The holder's context is returned as is, not copied.
                 return applicationContext;
         }

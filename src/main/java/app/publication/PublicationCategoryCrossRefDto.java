@@ -44,6 +44,6 @@ public final class PublicationCategoryCrossRefDto {
         sb.append("PublicationCategoryCrossRefLocalDto(publicationId=");
         sb.append(this.publicationId);
         sb.append(", categoryId=");
-        return android.support.v4.media.session.g_2.a(sb, this.categoryId, ')');
+        return sb.append(this.categoryId).append(')').toString();
     }
 }

@@ -20,7 +20,7 @@ class DownloadEventUpdater(private val viewModel: PublicationsCategoryViewModel)
                     val publicationItem = item as? PublicationItem
                     // Only the item with the same cid and issue date is updated. Other items and
                     // non-publication items are kept as they are.
-                    if (publicationItem?.cid == event.item.cid && publicationItem.latestIssueDate == event.item.issueDate) {
+                    if (publicationItem != null && publicationItem.cid == event.item.cid && publicationItem.latestIssueDate == event.item.issueDate) {
                         publicationItem.withDownloadState(downloadStatus)
                     } else {
                         item

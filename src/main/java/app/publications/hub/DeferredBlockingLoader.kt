@@ -1,5 +1,7 @@
 package app.publications.hub
 
+import app.publications.hub.PublicationViewModel as PublicationDetailsViewModel
+
 import androidx.lifecycle.ViewModel
 import app.remote.ImageUrlFetcher
 import services.ServiceLocator

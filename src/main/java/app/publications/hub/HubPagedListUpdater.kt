@@ -17,6 +17,7 @@ class HubPagedListUpdater(
             val hasMore = items.size >= config.pageSize
             Resource.Success(items, hasMore)
         }
-        liveData.value = newData
+        @Suppress("UNCHECKED_CAST")
+        liveData.value = newData as Resource<List<app.model3.Interest>>?
     }
 }

@@ -98,7 +98,7 @@ class PublicationViewModel(
     private val newspaperRepository: MyNewspapersRepository = MyNewspapersRepository()
     private val cacheManager: NewspaperDao = ServiceLocator.getInstance().newspaperDao()
     private val fetchDisposables = CompositeDisposable()
-    private val wasBackgrounded = AtomicBoolean(false)
+    val wasBackgrounded = AtomicBoolean(false)
     private val sortMode = appConfiguration.publications.supplementsSortMode
     private var isDownloading = false
     private val bundleListener = MyLocationClickListener(this)
@@ -144,7 +144,7 @@ class PublicationViewModel(
      *
      * @return resolved [Service] object
      */
-    private fun resolveService() =
+    fun resolveService() =
         serviceManager.getService(details?.preferredServiceName) ?: ServiceUtils.currentService()
 
     /**

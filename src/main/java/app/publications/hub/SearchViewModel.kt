@@ -56,7 +56,7 @@ class SearchViewModel(
     private val searchRepository: SearchRepository,
     private val booksRepository: Catalog,
     appConfiguration: AppConfiguration,
-    private val resourcesManager: StringResolver
+    val resourcesManager: StringResolver
 ) : ViewModel() {
 
     private var signedIn: Boolean? = null

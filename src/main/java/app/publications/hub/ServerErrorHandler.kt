@@ -15,10 +15,10 @@ internal class ServerErrorHandler(
         viewModel.querySuggestions.value =
             viewModel.querySuggestions.value?.let { query ->
                 Resource.error(
-                    message = viewModel.resourcesManager.getString(R.string.error_contacting_server),
-                    isCached = true,
+                    message = viewModel.resourcesManager.resolveString(R.string.error_contacting_server),
+                    retryable = true,
                     data = viewModel.querySuggestions.value?.data,
-                    totalCount = false
+                    stale = false
                 )
             }
     }

@@ -1,5 +1,7 @@
 package app.publications.hub
 
+import app.publications.hub.PublicationViewModel as PublicationDetailsViewModel
+
 import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 

@@ -15,7 +15,7 @@ import app.pageslider.UiUpdateRunnable
 import logging.Logger
 import radio.RadioViewModel
 import radio.RadioViewState
-import zip.ZipUtils
+import app.util.ZipUtils
 import java.io.File
 import java.util.Locale
 import java.util.Random
