@@ -2,6 +2,7 @@ package mapping
 
 import android.content.Context
 import app.access.AccountState
+import app.bundles.status.BundleStatus
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.hc.R
 import app.mapping.AbstractSerializer
@@ -26,7 +27,8 @@ class PurchaseItemMapper(val context: Context) : AbstractSerializer<UserBundlePr
     override fun map(from: UserBundleProduct): PurchaseProductsVmModel = from.run {
 
         // Compares userProductId as a string; first match wins, else null.
-        val status = issueInfo?.subscriptions?.firstOrNull { from.userProductId.toString() == it.userBundleId }
+        @Suppress("UNCHECKED_CAST")
+        val status = (issueInfo?.subscriptions as List<BundleStatus>?)?.firstOrNull { from.userProductId.toString() == it.userBundleId }
 
         var balance: String?
         // A missing subscription still gets a balance description; only a zero initial balance hides it
@@ -45,19 +47,19 @@ class PurchaseItemMapper(val context: Context) : AbstractSerializer<UserBundlePr
 
         // Elapsed milliseconds since issueStartDate; beyond this threshold the archive reads
         // unlimited.
-        val backIssues = if (status?.let { (Date().time - it.issueStartDate) > 863913600L } == true) {
+        val backIssues = if (status?.let { (Date().time - it.issueStarDate) > 863913600L } == true) {
             context.getString(R.string.back_issue_archive_unlimited)
         } else {
             // No subscription also reads unlimited.
-            status?.let { dateFormat.format(Date(it.issueStartDate)) } ?: context.getString(R.string.back_issue_archive_unlimited)
+            status?.let { dateFormat.format(Date(it.issueStarDate)) } ?: context.getString(R.string.back_issue_archive_unlimited)
         }
 
         PurchaseProductsVmModel(
                 userProductId,
-                bundleProduct.name,
+                bundleProduct.name.orEmpty(),
                 balance,
                 renewDate?.let { dateFormat.format(it) },
-                status?.let { dateFormat.format(it.endDate) },
+                status?.let { dateFormat.format(Date(it.endDate)) },
                 period,
                 backIssues)
     }

@@ -70,7 +70,7 @@ internal class ViewStateCollector(
                     sectionFrame.findViewById<TextView>(R.id.section_title)?.text = viewState.section?.title
                     sectionFrame.findViewById<TextView>(R.id.section_subtitle)?.let { subtitle ->
                         subtitle.text = null
-                        subtitle.visibility = if (a0.a0_2.I(null)) View.VISIBLE else View.GONE
+                        subtitle.visibility = if (!subtitle.text.isNullOrEmpty()) View.VISIBLE else View.GONE
                     }
                     fragment.lifecycleScope.launch {
                         OnboardingStateObserver(sectionFrame)
@@ -117,13 +117,13 @@ internal class ViewStateCollector(
                 val request = viewState.request
                 val issueString = request.issueString
                 val container = AppContainer.instance()
-                val player = container.createActivityComponent(fragment.activity)
+                val player = container.createActivityComponent(fragment.requireActivity())
                 // The player is kept on the fragment first, since the following steps read it back
                 // from there.
                 fragment.radioPlayer = player
-                player.setIssueKey(request.service, issueString)
+                player.setIssue(request.service, issueString)
                 fragment.radioPlayer?.dismissCallback = OrderDismissCallback(fragment)
-                fragment.radioPlayer?.responseListener = RadioPlayerHostBinder(fragment, container)
+                fragment.radioPlayer?.callbacks = RadioPlayerHostBinder(fragment, container)
                 // Opened last, after the dismiss and response listeners are attached.
                 fragment.radioPlayer?.openIssue()
             }

@@ -53,7 +53,7 @@ public final class AccountState {
         while (it.hasNext()) {
             Object item = it.next();
             BundleStatus bundle = (BundleStatus) item;
-            if (bundle.isFreeTrialBundle) {
+            if (bundle.isFreeTrialBundle()) {
                 result.add(item);
             }
         }
@@ -87,7 +87,7 @@ public final class AccountState {
                 if (!it.hasNext()) {
                     return false;
                 }
-            } while (((BundleStatus) it.next()).endDate <= System.currentTimeMillis());
+            } while (((BundleStatus) it.next()).getEndDate() <= System.currentTimeMillis());
             return z;
         }
     }
@@ -103,7 +103,7 @@ public final class AccountState {
         ArrayList unexpired = new ArrayList();
         for (Object element : iter) {
             BundleStatus bundle = (BundleStatus) element;
-            if (bundle.endDate > currentTime) {
+            if (bundle.getEndDate() > currentTime) {
                 unexpired.add(element);
             }
         }
@@ -111,7 +111,7 @@ public final class AccountState {
         Iterator collIter = unexpired.iterator();
         while(collIter.hasNext()) {
             Object itElem = collIter.next();
-            collections.add(((BundleStatus) itElem).productId);
+            collections.add(((BundleStatus) itElem).getProductId());
         }
         return collections.contains(productId);
     }

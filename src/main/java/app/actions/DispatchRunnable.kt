@@ -1,6 +1,5 @@
 package app.actions
 
-import android.util.Log
 import android.view.View
 import androidx.core.widget.ContentLoadingProgressBar
 import app.dialogs3.GiftedIssueCampaignFragment
@@ -9,11 +8,7 @@ import app.publications.hub.PublicationsHubViewModel
 import radio.RadioFragment
 import app.reader.BookReaderFragment
 import app.reader.IgnoreResultHandler2
-import app.state.StateHolder
 import app.textview.TextViewDialog
-import com.braze.ui.inappmessage.views.InAppMessageImmersiveBaseView
-import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.o0_2
 import com.evsanor.pressreader.android.NewspaperView
 
 /**
@@ -32,25 +27,8 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 				// The delayed hide of the bar.
 				bar.visibility = View.GONE
 			}
-			1 -> InAppMessageImmersiveBaseView.b(target as View)
-			2 -> (target as com.google.firebase.installations.a_2).b(false)
-			3 -> FirebaseMessaging.b(target as FirebaseMessaging)
-			4 -> {
-				val service = target as o0_2.a_2
-				Log.w(
-					"FirebaseMessaging",
-					"Service took too long to process intent: ${service.a.action} Releasing WakeLock."
-				)
-				service.b.d(null)
-			}
-			5 -> {
-				val holder = target as StateHolder
-				val listeners = holder.listeners
-				val state = holder.state
-				// Both listeners receive the same state value, read once.
-				listeners.first.onStateChanged(state)
-				listeners.second.onStateChanged(state)
-			}
+			// Kinds 1 to 5 were callbacks of library internals (in-app message view, installations,
+			// messaging, a state holder); the libraries run their own, and no app code posts them.
 			6 -> (target as NewspaperView).applyPendingRefresh()
 			7 -> (target as GiftedIssueCampaignFragment).progressView.visibility = View.GONE
 			8 -> {

@@ -21,7 +21,7 @@ import app.ui3.applyTopAndBottomWindowInsets
 import app.ui4.BaseBindingFragment
 import app.util.ViewHelpers
 import app.catalogue.images.ImageRequest
-import app.catalogue.images.ImageTasks
+import images.ImageTasks
 import app.reader2.MediaItem
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.hc.R
@@ -108,9 +108,9 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
         }
     }
 
-    override fun getBindingInflater() = GalleryBindingInflater
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> ArticleImageGalleryBinding = GalleryBindingInflater
 
-    override fun bindViews(viewBinding: ArticleImageGalleryBinding) {
+    override fun bindView(viewBinding: ArticleImageGalleryBinding) {
         // The slideshow waits until the shown image has loaded, then moves on after 3000 ms.
         checkReadyRunnable = Runnable {
             val adapter = binding.articleGallery.adapter as? ImagePagerAdapter
@@ -219,7 +219,7 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
             }
 
             // Every request carries initialPosition, whatever position is being loaded.
-            ImageTasks.executor()
+            ImageTasks.getExecutor()
                 .submit(ImageRequest(imageView, imageUrls[position], fragment.initialPosition))
             return view
         }
@@ -259,12 +259,12 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
      * names the first one missing. The closed caption, dialog background and close button are
      * optional.
      */
-    internal object GalleryBindingInflater : Function3<LayoutInflater, ViewGroup, Boolean, ArticleImageGalleryBinding> {
-        override fun invoke(inflater: LayoutInflater, container: ViewGroup, attachToRoot: Boolean): ArticleImageGalleryBinding {
+    internal object GalleryBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, ArticleImageGalleryBinding> {
+        override fun invoke(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): ArticleImageGalleryBinding {
             // The view is inflated detached and added to container only when attachToRoot is set,
             // so it is never attached twice.
             val view = inflater.inflate(R.layout.article_image_gallery, container, false)
-            if (attachToRoot) container.addView(view)
+            if (attachToRoot) container?.addView(view)
             var missingId = R.id.article_gallery
             val articleGallery = ViewHelpers.findViewByIdRecursive(R.id.article_gallery, view) as ViewPager?
             if (articleGallery != null) {

@@ -29,7 +29,7 @@ class AutoTranslationRepository(
      */
     fun canAutoTranslate(from: Language?, to: Language?, type: DetailsViewType): Boolean {
         if (from == null || to == null || from == to) return false
-        val pairs = userSettings.autoTranslationPairs
+        val pairs = userSettings.getAutoTranslationPairs()
         if (pairs.any { it.from == from.code && it.to == to.code }) return false
 
         return userSettings.statePrefs.getBoolean("auto_translation_in_settings", true) &&
@@ -62,7 +62,7 @@ class AutoTranslationRepository(
         } else {
             // The first saved pair for this source decides the target. The display name comes from
             // the code's Locale, in the default locale.
-            val lang = userSettings.autoTranslationPairs.firstOrNull { it.from == source }?.to
+            val lang = userSettings.getAutoTranslationPairs().firstOrNull { it.from == source }?.to
             if (lang != null) Language(lang, Locale(lang).displayName) else null
         }
     }
@@ -76,8 +76,8 @@ class AutoTranslationRepository(
      * source. The switch listener then prompts instead of saving.
      */
     fun canSavePair(lang: Language): Boolean {
-        val reachedMax = userSettings.autoTranslationPairs.size >= appConfiguration.features.maxAutoTranslationPairs
-        val containsAlreadySaved = userSettings.autoTranslationPairs.any { it.from == lang.code }
+        val reachedMax = userSettings.getAutoTranslationPairs().size >= appConfiguration.features.maxAutoTranslationPairs
+        val containsAlreadySaved = userSettings.getAutoTranslationPairs().any { it.from == lang.code }
         return reachedMax && !containsAlreadySaved
     }
 
@@ -86,7 +86,7 @@ class AutoTranslationRepository(
      * target.
      */
     fun saveTranslationPair(original: Language, translation: Language) {
-        val iterator = userSettings.autoTranslationPairs.iterator()
+        val iterator = userSettings.getAutoTranslationPairs().iterator()
 
         while (iterator.hasNext()) {
             val it = iterator.next()
@@ -98,7 +98,7 @@ class AutoTranslationRepository(
         userSettings.statePrefs.edit().putBoolean("auto_translation_in_settings", true).apply()
         val pair = LanguagePair(original.code, translation.code)
         val maxPairs = appConfiguration.features.maxAutoTranslationPairs
-        val pairs = userSettings.autoTranslationPairs
+        val pairs = userSettings.getAutoTranslationPairs()
         // Pairs are persisted as their "from-to" strings. The preference set is rebuilt from the
         // whole in-memory list.
         if (pairs.size <= maxPairs) {

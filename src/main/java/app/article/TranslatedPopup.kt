@@ -89,7 +89,7 @@ class TranslatedPopup constructor(
         val alreadyAutoTranslating =
             with (repository.userSettings) {
                 statePrefs.getBoolean("auto_translation_in_settings", true) &&
-                    repository.typeEnabled[type] == true && autoTranslationPairs
+                    repository.typeEnabled[type] == true && getAutoTranslationPairs()
                     .any { it.from == original.code && it.to == translation?.code }
             }
 

@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.view.SearchView;
  * The constructor stores each view as given, with no null checks; getRoot always hands back the
  * coordinator layout passed in.
  */
-public final class PublicationsScreenViews implements b6.a_2 {
+public final class PublicationsScreenViews implements androidx.viewbinding.ViewBinding {
     public final FrameLayoutInterceptingTouches frameLayout;
     public final TabLayout tabLayout;
     public final ViewPager2 viewPager;

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.view.SearchView;
  * The constructor stores each view as given, with no null checks; getRoot always hands back the
  * coordinator layout passed in.
  */
-public final class SearchScreenViews implements b6.a_2 {
+public final class SearchScreenViews implements androidx.viewbinding.ViewBinding {
     public final PublicationsListView publicationsListView;
     public final SearchView searchView;
     public final LoadingStatusView loadingStatusView;
