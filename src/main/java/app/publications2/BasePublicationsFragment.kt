@@ -37,9 +37,9 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
     @JvmField
     protected var toolbar: PublicationsToolbar? = null
-    private var filterView: PublicationsFilterView? = null
+    var filterView: PublicationsFilterView? = null
     private val fragmentCallbacks = FragmentCallbacks()
-    protected var rootView: View? = null
+    var rootView: View? = null
 
     init {
         // Only EmptyFragment attachments trigger onFilterFragmentAdded. Other fragments are
@@ -55,7 +55,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         super.onAttach(context)
         // Paired with the removal in onDetach, so the listener is registered only while the
         // fragment is attached. With no router fragment, nothing is registered.
-        getRouterFragment()?.addOnBackStackChangedListener(fragmentCallbacks)
+        routerFragment?.addOnBackStackChangedListener(fragmentCallbacks)
     }
 
     open fun updateToolbarItems(
@@ -97,7 +97,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
      * Final, so subclasses cannot skip removing the back-stack listener.
      */
     final override fun onDetach() {
-        getRouterFragment()?.removeOnBackStackChangedListener(fragmentCallbacks)
+        routerFragment?.removeOnBackStackChangedListener(fragmentCallbacks)
         super.onDetach()
     }
 

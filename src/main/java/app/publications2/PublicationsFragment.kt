@@ -50,8 +50,8 @@ import app.di4.AppContainer
 import app.di.PublicationsComponent
 import app.reader.toolbar.AccountStateEvent
 import app.events.BasketEvent
-import app.events.CatalogChangedEvent
-import app.events.ErrorEvent
+import events.CatalogResetCompletedEvent as CatalogChangedEvent
+import app.access.ErrorEvent
 import app.events.FeaturedContentEvent
 import app.events.FilterEvent
 import app.publications.hub.ReloadOnEventResult
@@ -59,9 +59,9 @@ import app.reader.toolbar.ServiceChangedEvent
 import app.events.ServiceEvent
 import app.reader.toolbar.SubscriptionEvent
 import app.catalogue.images.CountryFlagRepository
-import app.messaging.AppMessages
+import app.rx.SubjectHolder as AppMessages
 import app.navigation.NavigationTab
-import app.network.ConnectivityEvent
+import app.actions2.IdleTimeoutActivity.ConnectivityEvent
 import app.notifications.PushNotificationManager
 import app.ui2.NavSection
 import app.permission.NotificationType
@@ -77,13 +77,14 @@ import app.toolbar.ToolbarItem
 import app.reader.trial.TrialPresenter
 import app.ui4.BaseFragment
 import app.ui4.ItemVisibilityChecker
-import app.views.doOnHeightChanged
+import app.ui.support.doOnHeightChanged
 
 class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
 
-    private val fromOnboarding: Boolean by lazy { arguments?.getBoolean("fromOnboarding", false) ?: false }
-    private val appConfig = AppContainer.getInstance().appConfig
-    private val accountManager = AppContainer.getInstance().navigator
+    val fromOnboardingLazy = lazy { arguments?.getBoolean("fromOnboarding", false) ?: false }
+    private val fromOnboarding: Boolean by fromOnboardingLazy
+    val appConfig = AppContainer.getInstance().appConfig
+    val accountManager = AppContainer.getInstance().navigator
     private val adProvider = AppContainer.getInstance().adsRepository
     private val serviceManager = AppContainer.getInstance().serviceManager
 
@@ -105,12 +106,12 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
     @Inject
     lateinit var settings: AppConfig
 
-    private var hotSpotButton: HotSpotFloatingButton? = null
+    var hotSpotButton: HotSpotFloatingButton? = null
 
-    private lateinit var viewModel: PublicationsHubViewModel
-    private var swipeRefreshLayout: SwipeRefreshLayout? = null
-    private var sectionsAdapter: PublicationAdapter? = null
-    private var sectionsRecyclerView: RecyclerView? = null
+    lateinit var viewModel: PublicationsHubViewModel
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
+    var sectionsAdapter: PublicationAdapter? = null
+    var sectionsRecyclerView: RecyclerView? = null
     private var layoutChangeListener: RowWidthListener? = null
 
     override fun isDismissible(): Boolean {
@@ -582,7 +583,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
      * Returns true when location was never asked for, or when the system says a rationale should
      * be shown. Returns false when there is no activity.
      */
-    private fun shouldRequestLocationPermission(): Boolean {
+    fun shouldRequestLocationPermission(): Boolean {
         return activity?.let {
             if (!it.applicationContext.getSharedPreferences(AppConfig.databaseName, Context.MODE_PRIVATE)
                     .getBoolean("Permission.Asked.${Manifest.permission.ACCESS_FINE_LOCATION}", false)

@@ -11,7 +11,7 @@ import app.categories.CategoryFilterRepository
 import app.norrevex.DalraVanRepository
 import app.branding.DalraVanConfigurationItem
 import app.download.state.DownloadState
-import app.geometry.OffsetUtils
+import androidx.compose.ui.geometry.Offset
 import app.items.DalraVanData
 import app.items.NamedAuthorItem
 import app.items.PublicationItem
@@ -19,6 +19,7 @@ import app.library.status.LibraryItemStatusResolver
 import app.mapper3.PublicationListMapper
 import app.mapper3.PublicationSectionMapper
 import app.paging.PagingState
+import app.paging.copy
 import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
@@ -65,7 +66,7 @@ class PublicationsCategoryViewModel(
     private val _viewState = MutableStateFlow(
         CategoryUiState(
             isFiltersViewVisible = false,
-            filterOffset = OffsetUtils.defaultOffset,
+            filterOffset = Offset.Zero,
             selectedFilter = null,
             filterSections = null,
             categoryEntity = null,
