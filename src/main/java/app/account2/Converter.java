@@ -1,20 +1,20 @@
 package app.account2;
 
-import cu.b_2;
+import xml.XmlNode;
 
 /**
- * Converts a {@link b_2} object.
+ * Converts a {@link XmlNode} object.
  *
  * @param <T> The result type.
  */
 public interface Converter<T> {
 
     /**
-     * Converts the specified {@link b_2}.
+     * Converts the specified {@link XmlNode}.
      *
      * @param node the value to convert
      * @return The converted object.
      */
-    T convert(b_2 node);
+    T convert(XmlNode node);
 
 }

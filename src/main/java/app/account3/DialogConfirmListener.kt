@@ -10,7 +10,7 @@ internal class DialogConfirmListener(
     override fun onClick(di: DialogInterface, id: Int) {
         // The dialog is dismissed before the cancel action for this position is sent.
         di.dismiss()
-        presenter.action(CancelUserBundleAction(position))
+        presenter.sendAction(CancelUserBundleAction(position))
     }
 
 }

@@ -5,15 +5,15 @@ import android.widget.PopupMenu
 import oauth.SocialProvider
 
 class ItemMenuClickListener(
-    private val owner: AccountFragment,
+    private val owner: AccountDetailsFragment,
     private val provider: SocialProvider,
 ) : PopupMenu.OnMenuItemClickListener {
     override fun onMenuItemClick(it: MenuItem): Boolean {
         // Item id 1 unlinks and 2 manages the subscription. Other ids do nothing, yet still return
         // true as handled.
         when (it.itemId) {
-            1 -> owner.send(AccountAction.UnlinkAccountAction(provider.id))
-            2 -> owner.send(AccountAction.ManageSubscriptionAction(provider.id))
+            1 -> owner.sendAction(AccountAction.UnlinkAccountAction(provider.id))
+            2 -> owner.sendAction(AccountAction.ManageSubscriptionAction(provider.id))
         }
         return true
     }

@@ -13,7 +13,7 @@ internal class ServiceClickListener(
         // Unregistered users' clicks do nothing; a null planName also sends no action.
         if (service.isRegisteredUser()) {
             subscription.planName?.let { authType ->
-                presenter.action(ManageSubscriptionAction(authType))
+                presenter.sendAction(ManageSubscriptionAction(authType))
             }
         }
     }

@@ -21,7 +21,7 @@ internal class SwitchClickListener(
                 val presenter = first as AccountDetailsFragment
                 val social = second as SocialProvider
                 val profile = third as SocialProfile?
-                presenter.action(SocialProfileClickedAction(social, profile))
+                presenter.sendAction(SocialProfileClickedAction(social, profile))
             }
             else -> {
                 val tabs = first as MainNavigationTabs

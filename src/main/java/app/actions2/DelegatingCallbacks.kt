@@ -63,7 +63,7 @@ class DelegatingCallbacks(val owner: Any) :
 		p.invoke(x, y)
 	}
 
-	override fun apply(a: Any?, b: Any?): Any
+	override fun apply(a: Any, b: Any): Any
 	{
 		val d = owner as CatalogLoader.LoadResult
 

@@ -15,7 +15,7 @@ class IndexedConsumer(
     /**
      * Both branches call the same function, so kind never changes the result.
      */
-    override fun apply(p0: Any?): Any {
+    override fun apply(p0: Any): Any {
         return when (kind) {
             0, 2, 5, 6 -> function(p0)
             else -> function(p0)

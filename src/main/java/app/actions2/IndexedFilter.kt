@@ -12,7 +12,7 @@ class IndexedFilter(
         function(p0)
     }
 
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         return when (kind) {
             // function must return a Boolean; any other result throws ClassCastException.
             0, 1 -> function(p0) as Boolean

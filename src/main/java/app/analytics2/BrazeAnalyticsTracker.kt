@@ -24,7 +24,7 @@ import analytics2.AnalyticsRegistrar
 import analytics3.PublicationLauncher
 import analytics3.ReaderEventListener
 import analytics3.ReaderEventListener.ActionSource
-import analytics3.ReaderEventListener.BannerContext
+import androidx.fragment.app.FragmentActivity
 import analytics3.ReaderEventListener.ContentKind
 import analytics3.ReaderEventListener.HomeTab
 import analytics3.ReaderEventListener.OfferAction
@@ -108,23 +108,23 @@ class BrazeAnalyticsTracker(
         logEvent("PR_Issue_Date_Changed", mapOf("age" to position.toString()))
     }
 
-    override fun openFeedSection(fragment: Fragment?, term: String?, contextName: HomeTab) {
+    override fun openFeedSection(fragment: FragmentActivity?, term: String?, contextName: ReaderEventListener.FeedSection) {
         logEvent("PR_Search", mapOf(
             "term" to term,
             "scope" to contextName.value))
     }
 
-    override fun openUrl(copy: String) {
+    override fun openUrl(copy: String?) {
     }
 
-    override fun onDownloadRequested(selection: String) {
+    override fun onDownloadRequested(selection: String?) {
         logEvent("PR_Main_Menu", mapOf("selection" to selection))
     }
 
     override fun onDismiss() {
     }
 
-    override fun showMessage(fragment: Fragment?, path: String?) {
+    override fun showMessage(fragment: FragmentActivity?, path: String?) {
         logEvent("PR_Catalog", mapOf("path" to path))
     }
 
@@ -148,7 +148,7 @@ class BrazeAnalyticsTracker(
     override fun onNetworkChanged() {
     }
 
-    override fun onOnboardingResult(card: OnboardingStep, action: OfferAction, context: BannerContext) {
+    override fun onOnboardingResult(card: ReaderEventListener.OnboardingStep, action: ReaderEventListener.OfferAction, context: ReaderEventListener.HomeTab) {
         logEvent("PR_Banner", mapOf(
             "card" to card.value,
             "action" to action.value,
@@ -193,15 +193,15 @@ class BrazeAnalyticsTracker(
     override fun onLoginRequested() {
     }
 
-    override fun onItemDownloadRequested(item: CatalogIssue) {
+    override fun onItemDownloadRequested(item: CatalogIssue?) {
         logEvent("PR_Favorite_Removed", mapOf("title" to item.cidOrAlias))
     }
 
-    override fun onFragmentShown(fragment: Fragment?) {
+    override fun onFragmentShown(fragment: FragmentActivity?) {
         logEvent("PR_Downloaded", null)
     }
 
-    override fun onFragmentHidden(fragment: Fragment?) {
+    override fun onFragmentHidden(fragment: FragmentActivity?) {
     }
 
     override fun onSignOut() {
@@ -251,10 +251,10 @@ class BrazeAnalyticsTracker(
             "industry" to if (catalog.hotspotInfo.industry.isNullOrEmpty()) "0" else catalog.hotspotInfo.industry))
     }
 
-    override fun onFragmentAttached(fragment: Fragment?) {
+    override fun onFragmentAttached(fragment: FragmentActivity?) {
     }
 
-    override fun showCollection(fragment: Fragment?, collection: Collection) {
+    override fun showCollection(fragment: FragmentActivity?, collection: Collection?) {
         logEvent("PR_Bookmarks", mapOf("label" to collection.name))
     }
 
@@ -275,20 +275,20 @@ class BrazeAnalyticsTracker(
         logEvent("PR_Interest_Removed", mapOf("interest" to interest))
     }
 
-    override fun onDownloadComplete(item: CatalogIssue) {
+    override fun onDownloadComplete(item: CatalogIssue?) {
         logEvent("PR_Listen", mapOf(
             "title" to item.cidOrAlias,
             "date" to item.issueDate.toString()))
     }
 
-    override fun onLocaleChanged(interface_language: String?) {
+    override fun onLocaleChanged(interface_language: String) {
         logEvent("PR_Signed_Up", mapOf("method" to interface_language))
     }
 
     override fun onAttach() {
     }
 
-    override fun setItemDownloaded(item: CatalogIssue, isAuto: Boolean) {
+    override fun setItemDownloaded(item: CatalogIssue?, isAuto: Boolean) {
         logEvent("PR_AutoDownload_Switched", mapOf(
             "title" to item.cidOrAlias,
             "action" to if (isAuto) "added" else "removed"))
@@ -323,11 +323,11 @@ class BrazeAnalyticsTracker(
         logEvent("PR_Signin_Form", null)
     }
 
-    override fun onFragmentViewCreated(fragment: Fragment?) {
+    override fun onFragmentViewCreated(fragment: FragmentActivity?) {
         logEvent("PR_Onboarding_Titles", null)
     }
 
-    override fun onItemOpened(to: String, from: String, source: ActionSource) {
+    override fun onItemOpened(to: String, from: String, source: ReaderEventListener.ActionSource?) {
         logEvent("PR_Auto_Translation_Pair_Remove", mapOf(
             "to" to to,
             "from" to from,
@@ -337,7 +337,7 @@ class BrazeAnalyticsTracker(
     override fun onPaywallShown(cid: String?, date: String?, tappedArticle: Article?, articleForPaywall: Article?, libraryIssue: Boolean) {
     }
 
-    override fun showArticleDetail(fragment: Fragment?, article: Article, isWidgetOpen: Boolean) {
+    override fun showArticleDetail(fragment: FragmentActivity?, article: Article?, isWidgetOpen: Boolean) {
         val headline = article.getCaption(true)?.text ?: ""
         val title = article.issueDate?.channelId ?: article.issue?.displayTitle ?: ""
         val date = article.dateString
@@ -366,21 +366,21 @@ class BrazeAnalyticsTracker(
     override fun onPause() {
     }
 
-    override fun onFragmentDestroyed(fragment: Fragment?) {
+    override fun onFragmentDestroyed(fragment: FragmentActivity?) {
         logEvent("PR_Onboarding_Interests", null)
     }
 
-    override fun onTitleChanged(title: String?) {
+    override fun onTitleChanged(title: String) {
         logEvent("PR_Settings", mapOf("section" to title))
     }
 
-    override fun onFragmentResumed(fragment: Fragment?) {
+    override fun onFragmentResumed(fragment: FragmentActivity?) {
     }
 
     override fun onStop() {
     }
 
-    override fun onItemAdded(item: CatalogIssue) {
+    override fun onItemAdded(item: CatalogIssue?) {
         logEvent("PR_Favorite_Added", mapOf("title" to item.cidOrAlias))
     }
 
@@ -402,7 +402,7 @@ class BrazeAnalyticsTracker(
         logEvent("PR_Feed_Flow", null)
     }
 
-    override fun onItemActionSelected(fragment: Fragment?, newspaper: CatalogIssue) {
+    override fun onItemActionSelected(fragment: FragmentActivity?, newspaper: CatalogIssue) {
         logEvent("PR_Issue_Order", mapOf(
             "title" to newspaper.cidOrAlias,
             "type" to newspaper.itemType?.toString()))
@@ -412,7 +412,7 @@ class BrazeAnalyticsTracker(
         logEvent("PR_Accounts", null)
     }
 
-    override fun onPurchaseCompleted(purchaseItem: PurchaseItem, variationData: CatalogIssue?) {
+    override fun onPurchaseCompleted(purchaseItem: ReaderEventListener.PurchaseItem?, variationData: CatalogIssue?) {
         logEvent("PR_Payment_Options", mapOf(
             "item_id" to purchaseItem.itemId,
             "item_name" to purchaseItem.itemName,
@@ -442,7 +442,7 @@ class BrazeAnalyticsTracker(
             "type" to type))
     }
 
-    override fun showPurchaseDialog(item: PurchaseItem, context: CatalogIssue?) {
+    override fun showPurchaseDialog(item: ReaderEventListener.PurchaseItem?, context: CatalogIssue?) {
         // Without an explicit locale this uses the default format locale, so 3.5 becomes "3.50" or
         // "3,50" depending on the device.
         val itemPrice = String.format("%.2f", item.price)

@@ -153,7 +153,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         logScreen(this, screenName, "PR_Catalog")
     }
 
-    override fun onShared(content: ReaderEventListener.SharedContent, title: String) {
+    override fun onShared(content: ReaderEventListener.ContentKind, title: String) {
         analytics?.run {
             val bundle = Bundle()
             bundle.putString("content", content.name)

@@ -1,7 +1,6 @@
 package app.analytics2
 
 import java.util.Date
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class PageViewEventCoroutine(private val analyticsTracker: ScreenTracker,
                              private val publicationId: String,
@@ -14,7 +13,7 @@ class PageViewEventCoroutine(private val analyticsTracker: ScreenTracker,
         try {
             // The previous pendingTitle is passed in and replaced by the result. On failure it
             // keeps its old value and the exception is only logged.
-            analyticsTracker.pendingTitle = suspendCoroutineUninterceptedOrReturn<String> { analyticsTracker.session.createToken(publicationId, analyticsTracker.pendingTitle, issueId, date, accountId, source, it) }
+            analyticsTracker.pendingTitle = analyticsTracker.session.createToken(publicationId, analyticsTracker.pendingTitle, issueId, date, accountId, source)
         } catch (ex: Exception) {
             logging.Logger.e(ex)
         }
