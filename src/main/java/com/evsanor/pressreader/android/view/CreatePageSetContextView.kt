@@ -27,7 +27,7 @@ class CreatePageSetContextView @JvmOverloads constructor(
     class PageSetAction(@JvmField val view: CreatePageSetContextView)
 
     /** The actions under the pages; each row is a menu item enabled while pages are selected. */
-    class ActionsAdapter(val items: List<menu.MenuItem>) : BaseAdapter() {
+    class ActionsAdapter(val items: List<menu.MenuItem2>) : BaseAdapter() {
         override fun getCount() = items.size
         override fun getItem(position: Int) = items[position]
         override fun getItemId(position: Int) = position.toLong()
@@ -71,7 +71,7 @@ class CreatePageSetContextView @JvmOverloads constructor(
         return android.util.Xml.asAttributeSet(parser)
     }
 
-    fun setActions(items: List<menu.MenuItem>) {
+    fun setActions(items: List<menu.MenuItem2>) {
         mAdapter = ActionsAdapter(items)
         actionsList.adapter = mAdapter
     }
