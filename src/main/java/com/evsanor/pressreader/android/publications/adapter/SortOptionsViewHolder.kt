@@ -4,7 +4,7 @@ import android.view.View
 import app.catalog8.PublicationRepository
 import com.evsanor.pressreader.android.hc.R
 
-class SortOptionsViewHolder(itemView: View) : PublicationsSearchAdapter.ItemViewHolder(itemView, 0) {
+class SortOptionsViewHolder(itemView: View) : HubItemViewAdapter.ItemViewHolder(itemView) {
 
 	/**
 	 * The list order is the spinner order: position 0 is Relevance, 1 is Alphabet, 2 is

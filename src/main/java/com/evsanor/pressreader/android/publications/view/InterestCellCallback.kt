@@ -16,7 +16,7 @@ class InterestCellCallback(
         // The cell may have been rebound to another position. The result is used only if its tag
         // still matches.
         if (cell.tag == position) {
-            listener.name?.onResultsLoaded(result, width, PublicationAdapter(cell, position))
+            listener.listener?.onResultsLoaded(result, width, PublicationAdapter(cell, position))
         }
     }
 }
