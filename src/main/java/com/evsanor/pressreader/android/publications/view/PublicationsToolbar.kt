@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.pressreader.android.view.WebViewerLayout
 
-import app.App
+import app.di4.AppContainer as App
 import app.books3.ItemClickListener
 import app.banner.FilterItem
 import app.publications.hub.HubFilterSource
