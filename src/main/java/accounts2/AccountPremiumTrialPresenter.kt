@@ -89,7 +89,7 @@ internal class AccountPremiumTrialPresenter(
 
             AccountEvent.Refresh -> {
                 // False when there is no current service.
-                setEffect(AuthEvent.OnAuthRequired(serviceManager.currentService?.isRegisteredUser == true))
+                setEffect(AuthEvent.OnAuthRequired(serviceManager.currentService?.isRegisteredUser() == true))
             }
         }
     }

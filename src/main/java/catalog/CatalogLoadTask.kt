@@ -31,7 +31,7 @@ class CatalogLoadTask(
     private val categoriesByName: HashMap<String, Category>,
     private val countriesByIso: HashMap<String, Country>,
     private val regionsByName: HashMap<String, Category>,
-    private val groups: MutableList<PublicationAdapter>,
+    private val groups: MutableList<CacheRecord>,
     private val newspapers: MutableList<CatalogIssue>
 ) : Callable<List<CatalogIssue>> {
 
@@ -174,7 +174,7 @@ class CatalogLoadTask(
                 // This runs before setTransactionSuccessful, so a failure here also rolls back the
                 // writes above.
                 groups.forEach {
-                    AppContainer.instance.libraryStore.get().addGroup(it)
+                    AppContainer.instance.libraryStore.get().insert(it)
                 }
 
                 setTransactionSuccessful()
@@ -220,18 +220,18 @@ class CatalogLoadTask(
             }
 
             "groups" -> node.children.forEach { group ->
-                PublicationAdapter().apply {
-                    serviceId = svc.id
+                CacheRecord().apply {
+                    timestamp = svc.id.toLong()
                     // min-items is read from the enclosing groups node, so every group gets the
                     // same value. toInt throws on a missing or non-numeric value, and the
                     // exception leaves call() before any database write.
-                    minItems = node.attr("min-items").toInt()
-                    name = group.attr("name")
+                    version = node.attr("min-items").toInt()
+                    path = group.attr("name")
                     group.children
                         .forEach { cidNode ->
-                            cids.add(cidNode.attr("cid").lowercase(Locale.US))
+                            pages.add(cidNode.attr("cid").lowercase(Locale.US))
                         }
-                }.takeIf { it.cids.isNotEmpty() }?.apply {
+                }.takeIf { it.pages.isNotEmpty() }?.apply {
                     // Groups without any cid are dropped.
                     groups.add(this)
                 }

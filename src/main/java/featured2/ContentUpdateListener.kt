@@ -14,10 +14,10 @@ class ContentUpdateListener(
 ) : MirovikManager.MirovikStatusCallback {
 
     /**
-     * Any event that is not a Pair throws ClassCastException; only its first element is read.
+     * Only the pair's first element, the selected edition, is read.
      */
-    override fun accept(event: Any) {
-        val status = event as Pair<*, *>
+    override fun accept(event: Pair<HotSpotStatusModel, Boolean>) {
+        val status = event
 
         val newEdition = status.first as HotSpotStatusModel?
         if (newEdition != repository.selectedEdition) {

@@ -472,6 +472,8 @@ class AppContainer(context: Context) {
     fun getSearchIndex(): SearchRepository = searchRepository()
     val searchHistory: SearchRepository get() = searchRepository()
     val listeners: ArrayList<Any> get() = activeListeners
+    /** The stored newspaper groups (CatalogLoadTask writes a service's groups there). */
+    val libraryStore: LazyRef<NewspaperGroupTable> get() = newspaperGroupTableLazy
     /** This device's description, from the app component. */
     val generalInfo: app.factories.DeviceInfo get() = events.EventRegistry.component!!.deviceInfo
     val imageLoader: Logger.Tree get() = Logger.root

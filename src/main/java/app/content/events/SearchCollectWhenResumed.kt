@@ -74,7 +74,7 @@ class SearchCollectWhenResumed(
                                     val error = getString(R.string.onboarding_error_searching_publications)
                                         .run { String.format(this, fragment.viewModel.searchRepository.filter.searchText ?: "") }
                                     binding.searchPublicationsView.updatePublications(
-                                        emptyList(),
+                                        emptyList<Any>(),
                                         query = fragment.viewModel.query,
                                         byService = fragment.viewModel.buildFilter().sort,
                                     )
