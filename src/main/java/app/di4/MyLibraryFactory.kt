@@ -30,7 +30,7 @@ class MyLibraryFactory(
 
         // The remote provider's BooksRepository goes first and the local BookCacheReset second;
         // when disabled, an UnsupportedBookProvider is returned as Any.
-        return if (module.myLibraryEnabled) {
+        return if (module.enabled) {
             DefaultBooksRepository(
                 remoterBookProvider,
                 localBookProvider,

@@ -19,7 +19,7 @@ class UserBooksFactory(
         val annotationApi = remoteProvider.get() as AnnotationApi
         val myLibraryRemoteDataSource = myLibraryRemoteDataSourceProvider.get() as MyLibraryRemoteDataSource
         // When disabled, a NoOpBookReaderApi is returned and the fetched dependencies are dropped.
-        return if (module.myLibraryEnabled) {
+        return if (module.enabled) {
             BookRepositoryImpl(annotationRepository, annotationApi, myLibraryRemoteDataSource)
         } else {
             NoOpBookReaderApi()
