@@ -8,7 +8,7 @@ internal class AccountAuthCallback(
     private val allowAskEmailConsent: Boolean
 ) : DeviceAuthorizer.AuthCallback {
     override fun onAuthorized(
-        service: Service,
+        service: Service?,
         isUserLoginCompleted: Boolean,
         showLogoutAsLabel: Boolean
     ) {

@@ -6,7 +6,7 @@ class EnabledToggleHandler(private val owner: LibraryItemThumbnail) : (Boolean) 
         // Leaving edit mode clears the selection and publishes the combined flag.
         if (newValue == false) {
             owner.selected = false
-            owner.editModeSubject.onNext(owner.isEditingAndSelected)
+            owner.editModeSubject.onNext(owner.isEditingAndSelected())
         }
     }
 }

@@ -8,6 +8,6 @@ class MatchingIssueFilter(private val owner: LibraryItemThumbnail, private val t
         // An item matches on both cid and issue date. An empty set deselects.
         val match = items.find { it.cid == target.cid && it.issue().date() == target.issueDate }
         owner.selected = match != null
-        owner.editModeSubject.onNext(owner.isEditingAndSelected)
+        owner.editModeSubject.onNext(owner.isEditingAndSelected())
     }
 }

@@ -41,7 +41,7 @@ class OpenBookDependingOnServiceMapper : (OpenServiceResult) -> Single<OpenBookD
                 // The same keepBook drives the discard, the license request and the offline-access
                 // check.
                 val storeItem: (Pair<Book, LicenseWithMessage>) -> Unit = StoreBookItemAction(bookOpener, keepBook)
-                val stored = lx.k_2(loaded, storeItem)
+                val stored = loaded.doOnSuccess(storeItem)
                 val resolveLicense: (Pair<Book, LicenseWithMessage>) -> Single<Pair<MyLibraryBookItem, LicenseWithMessage>> = ResolveBookLicenseMapper(bookOpener, keepBook)
                 val resolved = SingleFlatMap(stored, resolveLicense)
                 val makeDetails: (Pair<MyLibraryBookItem, LicenseWithMessage>) -> OpenBookDetails = MakeBookDetailsFunction

@@ -11,5 +11,5 @@ internal class OpenBookErrorFallback(private val book: MyLibraryBookItem?, priva
      */
     override fun invoke(p1: Throwable): Single<BookOpener.LicenseWithMessage> = book?.let {
         viewModel.renewLicense(it)
-    } ?: Single.h(p1)
+    } ?: Single.error(p1)
 }

@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 object EmptyResultOnError : (Throwable) -> Single<Book> {
     /**
-     * Every Throwable becomes Book(null), whatever its type, so a failure still yields a value.
+     * Every Throwable becomes an empty Book(), whatever its type, so a failure still yields a value.
      */
-    override fun invoke(it: Throwable): Single<Book> = Single.just(Book(null))
+    override fun invoke(it: Throwable): Single<Book> = Single.just(Book())
 }

@@ -23,7 +23,7 @@ internal class RecentlyAddedWithFallback(
                     listOf(Section2.newreleases))
             return SingleFlatMap(
                     recentlyReleasedBooks,
-                    FallbackIfSmall(minCount)
+                    FallbackIfSmall(minCount)::invoke
             )
         } else {
             // Enough recently added items: returned unchanged, with no second request.
