@@ -2,7 +2,7 @@ package app.book;
 
 import app.access.OrderHelper;
 import app.actions2.IdleTimeoutActivity;
-import app.book.OpenNewspaperPresenter.Options;
+import app.book.OpenRequest.Info;
 import app.di4.AppContainer;
 import app.nav.AppNavigator;
 import app.nav.FragmentHost;
@@ -16,13 +16,13 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
  */
 public final class OpenNewspaperCallback implements OrderHelper.DismissCallback {
   public final CatalogIssue catalogEntry;
-  public final Options options;
+  public final Info options;
   public final IdleTimeoutActivity activity;
   public final NewspaperInfo info;
   public final Runnable onSuccess;
   public final String tag;
 
-  public OpenNewspaperCallback(CatalogIssue catalogEntry, Options options, IdleTimeoutActivity activity, NewspaperInfo info, Runnable onSuccess, String tag) {
+  public OpenNewspaperCallback(CatalogIssue catalogEntry, Info options, IdleTimeoutActivity activity, NewspaperInfo info, Runnable onSuccess, String tag) {
     this.catalogEntry = catalogEntry;
     this.options = options;
     this.activity = activity;

@@ -2,7 +2,7 @@ package app.book;
 
 import app.access.NullableBox;
 import app.actions2.IdleTimeoutActivity;
-import app.book.OpenNewspaperPresenter.Options;
+import app.book.OpenRequest.Info;
 import app.di4.AppContainer;
 import app.tasks2.UiUpdateRunnable;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
@@ -18,11 +18,11 @@ import io.reactivex.functions.Consumer;
 public final class OpenNewspaperConsumer implements Consumer {
   public final NewspaperInfo info;
   public final IdleTimeoutActivity activity;
-  public final Options options;
+  public final Info options;
   public final Runnable callback;
   public final String tag;
 
-  public OpenNewspaperConsumer(NewspaperInfo info, IdleTimeoutActivity activity, Options options, UiUpdateRunnable callback, String tag) {
+  public OpenNewspaperConsumer(NewspaperInfo info, IdleTimeoutActivity activity, Info options, UiUpdateRunnable callback, String tag) {
     this.info = info;
     this.activity = activity;
     this.options = options;
@@ -45,7 +45,7 @@ public final class OpenNewspaperConsumer implements Consumer {
       IdleTimeoutActivity activity = this.activity;
       OpenNewspaperPresenter newspaperPresenter = container.createPresenter(activity);
       newspaperPresenter.cid = catalogIssue.cid;
-      Options options = this.options;
+      Info options = this.options;
       newspaperPresenter.applyOptions(options);
 
       newspaperPresenter.issueDate = info.issueDate;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.access.AccessUtilsKt;
 import app.access.NetworkUtils;
 import app.actions2.IdleTimeoutActivity;
-import app.book.OpenNewspaperPresenter.Options;
+import app.book.OpenRequest.Info;
 import app.di4.AppContainer;
 import app.document.DocumentCatalog;
 import app.document.LibraryDocument;
@@ -56,7 +56,7 @@ public final class OpenNewspaperHelper {
             }
             return;
         }
-        Options options = new Options(newspaperInfo);
+        Info options = new Info(newspaperInfo);
         options.openWhenDone = openWhenDone;
         options.autoDownload = autoDownload;
         orderAndOpen(idleTimeoutActivity, options, null, null);
@@ -105,7 +105,7 @@ public final class OpenNewspaperHelper {
      * A missing or flagged item is loaded from the session store and handed to
      * OpenNewspaperConsumer. The observer is added to disposables so cancelPending can cancel it.
      */
-    public static void orderAndOpen(IdleTimeoutActivity idleTimeoutActivity, Options options, UiUpdateRunnable runnable, String tag) {
+    public static void orderAndOpen(IdleTimeoutActivity idleTimeoutActivity, Info options, UiUpdateRunnable runnable, String tag) {
         NewspaperInfo newspaperInfo = options.info;
         MyLibraryItem findByPrefixAndDate = AppContainer.instance().getUserRepository().findByPrefixAndDate(newspaperInfo.cid, newspaperInfo.issueDate);
         if (findByPrefixAndDate == null || findByPrefixAndDate.isPdfDownloaded || findByPrefixAndDate.isPurchasedFlag) {

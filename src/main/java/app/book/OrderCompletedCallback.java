@@ -2,7 +2,7 @@ package app.book;
 
 import app.access.OrderHelper;
 import app.actions2.IdleTimeoutActivity;
-import app.book.OpenNewspaperPresenter.Options;
+import app.book.OpenRequest.Info;
 import app.di4.AppContainer;
 import app.nav.AppNavigator;
 import app.nav.FragmentHost;
@@ -15,10 +15,10 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
  */
 public final class OrderCompletedCallback implements OrderHelper.DismissCallback {
   public final NewspaperInfo info;
-  public final Options options;
+  public final Info options;
   public final IdleTimeoutActivity activity;
 
-  public OrderCompletedCallback(NewspaperInfo info, Options options, IdleTimeoutActivity activity) {
+  public OrderCompletedCallback(NewspaperInfo info, Info options, IdleTimeoutActivity activity) {
     this.info = info;
     this.options = options;
     this.activity = activity;
