@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.account3.CallbackConsumer
+import app.mapper.MapFunction as FlatMapFunction
 import app.account3.DispatchConsumer
 import app.account3.FunctionConsumer
 import app.book.repository.ExternalSystemsRepository.AccountAction

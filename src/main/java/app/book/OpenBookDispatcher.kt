@@ -2,7 +2,7 @@ package app.book
 
 import book.BookOpener
 import app.books2.Book
-import app.network.k_2
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.Single
@@ -19,11 +19,11 @@ internal class OpenBookDispatcher(
         is BookOpener.BookOpenResult.OfflineResult -> {
             // The stored license is wrapped with no message, and the purchase chain is skipped.
             val license = BookOpener.LicenseWithMessage(openBookDependingOnService.license, null)
-            Single.i(BookOpener.OpenBookDetails(openBookDependingOnService.myLibraryBookItem, license))
+            Single.just(BookOpener.OpenBookDetails(openBookDependingOnService.myLibraryBookItem, license))
         }
         is BookOpener.BookOpenResult.ReadyResult -> SingleMap(
             SingleFlatMap(
-                k_2(
+                SingleDoOnSuccess(
                     SingleFlatMap(
                         SingleFlatMap(viewModel.purchaseBook(service, false), BookDeleteAction(viewModel, service)),
                         BookContentLoader(viewModel)

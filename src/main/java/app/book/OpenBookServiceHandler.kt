@@ -4,7 +4,7 @@ import book.BookOpener
 import app.books2.Book
 import bookitems.MyLibraryBookItem
 import io.reactivex.internal.operators.single.SingleMap
-import app.network.u_2
+import io.reactivex.internal.operators.single.SingleResumeNext
 import io.reactivex.Single
 internal class OpenBookServiceHandler(
     private val viewModel: BookOpener,
@@ -17,8 +17,8 @@ internal class OpenBookServiceHandler(
      * If the license fetch fails, OpenBookErrorFallback takes over and renews the book's license
      * when a book exists.
      */
-    override fun invoke(p1: Unit): Single<BookOpener.LicenseWithMessage> = u_2(
+    override fun invoke(p1: Unit): Single<BookOpener.LicenseWithMessage> = SingleResumeNext(
         SingleMap(viewModel.booksRepository.getLicense(service, trialEligible), LicenseMessageMapper),
-        OpenBookErrorFallback(book, viewModel)
+        OpenBookErrorFallback(book, viewModel)::invoke
     )
 }
