@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.account3.CallbackConsumer
-import app.mapper.MapFunction as FlatMapFunction
 import app.account3.DispatchConsumer
 import app.account3.FunctionConsumer
 import app.book.repository.ExternalSystemsRepository.AccountAction
@@ -96,8 +95,7 @@ abstract class BaseAuthProvider(final override val id: String,
 		// The user-account result becomes Pair.first and the request key Pair.second.
 		// AuthRequestMapper relies on that order.
 		val authRequest = SingleFlatMap(Single.zip(userAccount, authKey, PairFunction(0, PairCreator)),
-				FlatMapFunction(0,
-					AuthRequestMapper(this@BaseAuthProvider, activity, service, authType, linkToCurrentAccount, command)))
+				AuthRequestMapper(this@BaseAuthProvider, activity, service, authType, linkToCurrentAccount, command)::invoke)
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 		// Failures go only to AuthErrorReporter, so the callback is not told about them.
 		val observer = ConsumerSingleObserver<Pair<Uri, String>>(
