@@ -26,6 +26,17 @@ public final class IssueMatch {
 
     public boolean matchAll;
 
+    /** Set when the server gives no date for the issue. */
+    public boolean undated;
+
+    /** The ad's page links: the ad itself, its unread form and its advice page, each also for the newsstand. */
+    public String url;
+    public String unreadUrl;
+    public String adviseUrl;
+    public String urlNewstand;
+    public String unreadUrlNewstand;
+    public String adviceUrlNewstand;
+
     /**
      * Tests every match, and later hits overwrite earlier ones, so the last match wins. The cid
      * must match exactly. Unless matchAll is set, the issue key must start with the cid followed
