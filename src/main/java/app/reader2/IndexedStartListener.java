@@ -30,7 +30,7 @@ public final class IndexedStartListener implements StartElementListener {
                 ((MediaItem.MediaObjectBuilder)target).item = new MediaItem();
                 break;
             default:
-                ((ErrorCallback)target).pageNumber = Integer.valueOf(a.getValue("PageNumber"));
+                ((ErrorCallback)target).value = Integer.valueOf(a.getValue("PageNumber"));
                 break;
         }
     }

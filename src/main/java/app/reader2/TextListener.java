@@ -47,7 +47,7 @@ public final class TextListener implements EndTextElementListener {
 
                 // Non-numeric text makes parseInt throw NumberFormatException out of this
                 // listener.
-                requestHelper.code = Integer.parseInt(text);
+                requestHelper.errorCode = Integer.parseInt(text);
             }
         }
     }

@@ -59,22 +59,22 @@ public final class IssueMetadataUtils {
         // expunge-id wins over expunge-version. If neither is present, expungeId keeps its prior
         // value.
         if (attributes.getIndex("expunge-id") != -1) {
-            errorCallback.data.expungeId = attributes.getValue("expunge-id");
+            errorCallback.value.expungeId = attributes.getValue("expunge-id");
         } else if (attributes.getIndex("expunge-version") != -1) {
-            errorCallback.data.expungeId = attributes.getValue("expunge-version");
+            errorCallback.value.expungeId = attributes.getValue("expunge-version");
         }
         // A non-numeric issue-version is logged and issueVersion keeps its prior value. A missing
         // one is skipped silently.
         try {
             String value = attributes.getValue("issue-version");
             if (value != null) {
-                errorCallback.data.issueVersion = Integer.parseInt(value);
+                errorCallback.value.issueVersion = Integer.parseInt(value);
             }
         } catch (NumberFormatException e) {
             logging.Logger.e(e);
         }
         if (attributes.getIndex("cid") != -1) {
-            errorCallback.data.cid = attributes.getValue("cid");
+            errorCallback.value.cid = attributes.getValue("cid");
         }
     }
 }
