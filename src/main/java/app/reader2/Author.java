@@ -93,7 +93,7 @@ public class Author {
             String dateString = JsonHelper.getString(jobj, "date", null);
             if (dateString != null) {
                 try {
-                    author.created = androidx.activity.v_2.E(dateString);
+                    author.created = dates.DateUtils.parseDate(dateString);
                 } catch (Exception e) {
                     Logger.error(e);
                 }

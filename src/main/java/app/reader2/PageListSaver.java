@@ -92,15 +92,15 @@ public final class PageListSaver implements EndElementListener {
                     // pageNumber is 1-based. An item for a page outside the list throws and ends
                     // the loop.
                     Page page = (Page) loader.pages.get(item.pageNumber - 1);
-                    if (page.links == null) {
-                        page.links = new ArrayList<>();
+                    if (page.mediaItems == null) {
+                        page.mediaItems = new ArrayList<>();
                     }
                     if (item.isPlayable()) {
                         // Playable items are replaced by the item the preference store returns.
                         MediaItem videoItem = AppContainer.instance().preferenceStore.toPlayableItem(item);
-                        page.links.add(videoItem);
+                        page.mediaItems.add(videoItem);
                     } else {
-                        page.links.add(item);
+                        page.mediaItems.add(item);
                     }
                 }
             } catch (Exception e) {

@@ -41,19 +41,19 @@ public final class BundleInfoListener implements StartElementListener {
 
          String initialBalance = attributes.getValue("initial-balance");
          String balance = attributes.getValue("balance");
-         long finishTime = androidx.activity.v_2.E(attributes.getValue("finish-date")).getTime();
+         long finishTime = dates.DateUtils.parseDate(attributes.getValue("finish-date")).getTime();
          String productId = attributes.getValue("product-id");
          // An absent issue-start-date or issue-finish-date becomes 0.
          long issueStart = 0L;
          String issueDate = attributes.getValue("issue-start-date");
          if (issueDate != null) {
-            issueStart = androidx.activity.v_2.E(issueDate).getTime();
+            issueStart = dates.DateUtils.parseDate(issueDate).getTime();
          }
 
          issueDate = attributes.getValue("issue-finish-date");
          long issueFinish;
          if (issueDate != null) {
-            issueFinish = androidx.activity.v_2.E(issueDate).getTime();
+            issueFinish = dates.DateUtils.parseDate(issueDate).getTime();
          } else {
             issueFinish = 0L;
          }

@@ -1,6 +1,6 @@
 package app.remote;
 
-import android.util.Pair;
+import kotlin.Pair;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -23,7 +23,7 @@ public final class PlasticBagAdRequests {
         StringBuilder sb2 = new StringBuilder();
         Pair screenSize = ViewBounds.getScreenSize();
         // The scale is fixed at 1, whatever the screen density.
-        sb2.append(String.format("<screenSize width=\"%1$s\" height=\"%2$s\" scale=\"1\"/>", new Object[]{screenSize.first, screenSize.second}));
+        sb2.append(String.format("<screenSize width=\"%1$s\" height=\"%2$s\" scale=\"1\"/>", new Object[]{screenSize.getFirst(), screenSize.getSecond()}));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             MyLibraryItem myLibraryItem = (MyLibraryItem) it.next();

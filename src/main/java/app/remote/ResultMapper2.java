@@ -10,8 +10,8 @@ import java.util.List;
 import app.access.AccountState;
 import app.feed2.HomeFeedAdapter;
 import app.homefeed.SearchFeed;
-import async.Deferred;
-import errors.ErrorSingle;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.single.SingleError;
 import functional.ValueMapper;
 import hub.items.EndOfListHubItem;
 import hub.items.NoResultsHubItem;
@@ -40,7 +40,7 @@ public final class ResultMapper2 implements ValueMapper {
         } else if (i == 1) {
             SearchFeed searchFeed = (SearchFeed) this.target;
             JsonObject asJsonObject = ((JsonElement) obj).getAsJsonObject();
-            Deferred result;
+            Single result;
             // A response with no "Items" key is treated as a failure, not as an empty page.
             if (asJsonObject.has("Items")) {
                 JsonElement items = asJsonObject.get("Items");
@@ -60,12 +60,12 @@ public final class ResultMapper2 implements ValueMapper {
                     } else {
                         list.add(new EndOfListHubItem());
                     }
-                    result = Deferred.of(list);
+                    result = Single.just(list);
                 }
             } else {
                 IOException exception = new IOException("Something went wrong");
                 Defaults.ConstantSupplier supplier = new Defaults.ConstantSupplier<>(exception);
-                result = new ErrorSingle<>(supplier);
+                result = new SingleError<>(supplier);
             }
             return result;
         } else {

@@ -13,6 +13,6 @@ public final class LocaleSorter {
         // Secondary strength: case differences are ignored
         instance.setStrength(1);
         CollatorComparator collatorComparator = new CollatorComparator(instance);
-        zx.s_2.k0(list, new ServiceOrderComparator(1, collatorComparator));
+        java.util.Collections.sort(list, new ServiceOrderComparator(1, collatorComparator));
     }
 }

@@ -265,7 +265,7 @@ public class ResourceType {
             }
             // Only the token is URL-encoded. str2 is appended as given, just before
             // "?accessToken=".
-            return f3.a_2.a(serviceName).append(str2 + "?accessToken=" + Uri.encode(str)).toString();
+            return new StringBuilder(serviceName).append(str2 + "?accessToken=" + Uri.encode(str)).toString();
         }
 
         public final String buildAuthUrl(Service service, String str) {
@@ -274,7 +274,7 @@ public class ResourceType {
                 return null;
             }
             // lng is the default locale's language, passed through Language.normalizeLanguageCode.
-            return f3.a_2.a(serviceName).append("auth/?ticket=" + str + "&lng=" + Language.normalizeLanguageCode(Locale.getDefault().getLanguage())).toString();
+            return new StringBuilder(serviceName).append("auth/?ticket=" + str + "&lng=" + Language.normalizeLanguageCode(Locale.getDefault().getLanguage())).toString();
         }
     }
 

@@ -40,7 +40,7 @@ public final class ActionHandler implements ValueConsumer {
                 final DownloadService service = (DownloadService) target;
                 final MyLibraryCatalog.LibraryUpdatedEvent event = (MyLibraryCatalog.LibraryUpdatedEvent) arg;
                 final DownloadService.DownloadRequest request = new DownloadService.DownloadRequest((long) Integer.MIN_VALUE, true);
-                TaskExecutor.instance.submit(new StartDownloadTask(service, request, false));
+                TaskExecutor.DEFAULT_EXECUTOR.submit(new StartDownloadTask(service, request, false));
                 return;
             }
             case 2: {
