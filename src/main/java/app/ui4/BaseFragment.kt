@@ -173,7 +173,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         targetController = fragment
     }
 
-    protected fun showAlert(title: String?, msg: String, finishedRunnable: Runnable?) {
+    fun showAlert(title: String?, msg: String, finishedRunnable: Runnable?) {
         val buttonText = getString(R.string.btn_ok)
 
         showAlertWithButton(title, msg, buttonText, finishedRunnable)
