@@ -25,7 +25,7 @@ class CategoriesClickListener(private val first: Any?, private val second: Any?,
                 @Suppress("UNCHECKED_CAST")
                 val categories = third as List<Category>
                 // v must be non-null, since v!! throws otherwise.
-                model.observeState().setValue(CategoryFilterArgs(selected, categories.map { c -> HubItem.Category(c) }, v!!))
+                model.observeState().setValue(CategoryFilterArgs(selected, categories.mapTo(ArrayList()) { c -> HubItem.Category(c) }, v!!))
                 model.observeState().setValue(null)
             }
             else -> {
