@@ -21,7 +21,7 @@ public final class FileUploader {
       MultipartUploader uploader = null;
       String fileName = null;
       try {
-         URL url = new URL(ResourceType.UPLOAD.getUrl() + "/v1/upload");
+         URL url = new URL(ResourceType.UPLOAD_LOGS.getPendingUrl() + "/v1/upload");
          HashMap headers = new HashMap<>();
          headers.put("Authorization", authorization);
          uploader = new MultipartUploader(url, true, headers);

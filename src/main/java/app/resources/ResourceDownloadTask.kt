@@ -24,9 +24,9 @@ import utils.FileUtils
 internal class ResourceDownloadTask(private val owner: ResourceUrlDownloader,
                                     private val forceRefresh: Boolean) : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
-        // Locking on ResourceType.SERVICES means two runs never unzip into the same directories at
+        // Locking on ResourceType.REGISTRY means two runs never unzip into the same directories at
         // once.
-        synchronized(ResourceType.SERVICES) {
+        synchronized(ResourceType.REGISTRY) {
 
             try {
 
@@ -47,7 +47,7 @@ internal class ResourceDownloadTask(private val owner: ResourceUrlDownloader,
                 // not stop the resource update.
                 if (!forceRefresh) {
                     try {
-                        val service = owner.serviceManager.defaultService
+                        val service = owner.serviceManager.defaultService()
                         if (service != null) {
                             val urlsMap = ImageUrlFetcher.fetchThumbnailUrls(service)
                             ThumbnailCache.update(urlsMap)
@@ -61,7 +61,7 @@ internal class ResourceDownloadTask(private val owner: ResourceUrlDownloader,
                     return
                 }
 
-                for (rType in ResourceType.SERVICES.values) {
+                for (rType in ResourceType.REGISTRY.values) {
 
                     // Disposal is checked between resources; a download already in progress runs
                     // to its end.
