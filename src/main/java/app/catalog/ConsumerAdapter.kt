@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
 class ConsumerAdapter(
     val type: Int,
     val block: (Any?) -> Any?,
-) : ValueConsumer<Any?>, SuccessListener<Any?>, ValuePredicate<Any?> {
+) : ValueConsumer<Any?>, SuccessListener<Any?>, ValuePredicate<Any> {
     // Some variants read a static member first, which initializes its class before the call.
     override fun accept(value: Any?) {
         when (type) {
@@ -40,7 +40,7 @@ class ConsumerAdapter(
         }
     }
 
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         when (type) {
             1 -> {
                 val index = PaymentOptionsFragment.ZERO_INDEX

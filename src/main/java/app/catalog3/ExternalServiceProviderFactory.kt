@@ -33,7 +33,7 @@ class ExternalServiceProviderFactory(val dependency: Any, val provider: Provider
             0 -> {
                 val desc = provider.get() as RecentPublicationsRepository
                 // dependency must also implement InstanceProvider, otherwise this cast throws.
-                val expected = (dependency as InstanceProvider).get() as BooksCategoryRepository
+                val expected = (dependency as InstanceProvider<*>).get() as BooksCategoryRepository
                 return CatalogFilterBooksBundle(desc, expected)
             }
             1 -> {

@@ -35,7 +35,7 @@ class ServiceProviderFactory(val dependency: Any, val provider: Provider<*>, val
                 val desc = provider.get() as RecentPublicationsRepository
                 // dependency must also implement InstanceProvider; any other Provider fails this
                 // cast.
-                val expected = (dependency as InstanceProvider).get() as BooksCategoryRepository
+                val expected = (dependency as InstanceProvider<*>).get() as BooksCategoryRepository
                 return CatalogFilterBooksPair(desc, expected)
             }
             1 -> {

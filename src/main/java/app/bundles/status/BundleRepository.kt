@@ -179,7 +179,7 @@ class BundleRepository internal constructor(
                     null
                 )
                 val bundlesObserver = ConsumerSingleObserver(BundlesSuccessHandler(pending, this, service)::invoke, BundlesErrorHandler(pending, this)::invoke)
-                bundlesSingle.subscribe(bundlesObserver)
+                (bundlesSingle as Single<Any?>).subscribe(bundlesObserver as io.reactivex.SingleObserver<Any?>)
                 disposables.add(bundlesObserver)
             }
 
@@ -204,7 +204,7 @@ class BundleRepository internal constructor(
                 )
                     .observeOn(AndroidSchedulers.mainThread())
                 val observer = LambdaObserver(ServiceResourceForwarder(this, service)::invoke, Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
-                combined.subscribe(observer)
+                combined.subscribe(observer as io.reactivex.Observer<Any>)
                 issuesDisposable = observer
             }
             // The pairing with subscription state is rebuilt only for a new service. For the same
@@ -217,7 +217,7 @@ class BundleRepository internal constructor(
                     BiConsumerAdapter(BundleResourceMerger)
                 ).observeOn(AndroidSchedulers.mainThread())
                 val observer = LambdaObserver(ServiceBundleFilter(this, service)::invoke, Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
-                combined.subscribe(observer)
+                combined.subscribe(observer as io.reactivex.Observer<Resource<*>>)
                 accountDisposable = observer
             } else if (subscriptionState.value().finished) {
                 subscriptionRepository.refreshService(service)

@@ -44,7 +44,7 @@ object BundleResourcePairCombiner : (
         // Combine successful data; bundle ids are numeric strings
         val list = resourceUser.data?.mapNotNull { userBundle ->
             val bundle = resourceBundle.data
-                ?.find { bundle -> bundle.groupId.toInt() == userBundle.bundleProduct.groupId }
+                ?.find { bundle -> bundle.groupId.toInt() == userBundle.bundleProduct.id }
             if (bundle != null) {
                 userBundle to bundle
             } else {
