@@ -44,7 +44,7 @@ class CatalogClickListener(
                 val theLanguage = payload as Language
                 val listener = adapter.listener
                 if (listener != null) {
-                    listener.onLanguageSelected(theLanguage, adapter.selection)
+                    listener.onLanguageClick(theLanguage, adapter.filter)
                 }
             }
         }
