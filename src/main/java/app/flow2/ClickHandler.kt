@@ -6,13 +6,13 @@ import app.talverex.SwitchingConsumer
 import app.talverex.SwitchingErrorHandler
 import app.di4.AppContainer
 import app.nav.MainNavigationTabs
-import app.nav.RouterFragmentLookup
+import app.nav.AppNavigator.RouterFragmentLookup
 import app.remote.SearchApi
 import app.remote.SocialProfileApi
 import app.search.ui.RecommendationItem
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.internal.functions.Functions
 
 /**
  * One listener class that dispatches on id. target and data are cast to a different type for each
@@ -32,8 +32,8 @@ class ClickHandler(
                 listener?.onClick(v)
                 // After delegating, drops any pending follow and unfollow requests for this
                 // section.
-                actionFragment.viewModel.followRequests.remove(actionFragment.getSection().id)
-                actionFragment.viewModel.unfollowRequests.remove(actionFragment.getSection().id)
+                actionFragment.viewModel.followRequests.remove(actionFragment.section.id)
+                actionFragment.viewModel.unfollowRequests.remove(actionFragment.section.id)
             }
 
             1 -> {
@@ -51,9 +51,9 @@ class ClickHandler(
                         if (it.followedByCurrentUser) {
                             SocialProfileApi
                                 .fetchSocialProfile(
-                                    user = service,
-                                    profileId = profileId,
-                                    operation = "unfollow",
+                                    service,
+                                    profileId,
+                                    "unfollow",
                                 )
                                 .subscribe(
                                     SwitchingConsumer(0),
@@ -62,9 +62,9 @@ class ClickHandler(
                         } else {
                             SocialProfileApi
                                 .fetchSocialProfile(
-                                    user = service,
-                                    profileId = profileId,
-                                    operation = "follow",
+                                    service,
+                                    profileId,
+                                    "follow",
                                 )
                                 .subscribe(
                                     Functions.emptyConsumer(),

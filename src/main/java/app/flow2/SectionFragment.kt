@@ -47,18 +47,18 @@ class SectionFragment : FlowFragment() {
      * Falls back to a section with id "default" when the argument is missing or of another type,
      * so section is never null.
      */
-    private val section by lazy { argumentsOrEmpty.getParcelable<Parcelable>("arg_section") as? HomeFeedSection ?: HomeFeedSection("default") }
+    val section by lazy { argumentsOrEmpty.getParcelable<Parcelable>("arg_section") as? HomeFeedSection ?: HomeFeedSection("default") }
     private val category by lazy { argumentsOrEmpty.getString("arg_category", "") }
     private val sectionType = ViewMode.Category
 
     private lateinit var viewModelProvider: ViewModelProvider.Factory
-    private val viewModel by activityViewModels<SectionViewModel> { viewModelProvider }
+    val viewModel by activityViewModels<SectionViewModel> { viewModelProvider }
     /**
      * Reuses the activity-scoped source stored under this section id, so loaded items survive
      * recreating this fragment. A reused source has loadedCount and canLoadMore reset. Otherwise a
      * new source is created and registered under the same id.
      */
-    private val sectionState by lazy {
+    val sectionState by lazy {
         (viewModel.sources[section.id] as? CategoryFeedSource)?.apply {
             loadedCount = 0
             canLoadMore = false

@@ -28,9 +28,9 @@ import java.util.Locale;
  */
 public final class CategoryFeedSource extends BaseFeedSource
 {
-    public final Integer categoryCount;
+    public final Integer interestId;
     public final String locale;
-    public final String displayTitle;
+    public final String localeName;
     public final int pageSize;
     public final String categoryId;
     public int loadedCount;
@@ -48,21 +48,20 @@ public final class CategoryFeedSource extends BaseFeedSource
             if(locale != null)
             {
                 // A locale like "en-CA" gives the country name of its second part, "Canada" under
-                // an English default locale. A locale without "-" leaves displayTitle null.
+                // an English default locale. A locale without "-" leaves localeName null.
                 String parts[] = locale.split("-");
                 if(parts.length > 1)
                 {
-                    displayTitle = (new Locale(parts[0], parts[1])).getDisplayCountry();
-                    androidx.car.app.model.a_2.a(title, " | ", displayTitle);
+                    localeName = (new Locale(parts[0], parts[1])).getDisplayCountry();
                 } else
                 {
-                    displayTitle = null;
+                    localeName = null;
                 }
             } else
             {
-                displayTitle = null;
+                localeName = null;
             }
-            categoryCount = homeFeedSection.tagId;
+            interestId = homeFeedSection.tagId;
             section = homeFeedSection;
             this.pageSize = pageSize;
     }
@@ -107,7 +106,7 @@ public final class CategoryFeedSource extends BaseFeedSource
             String localeName = locale;
             // A null or empty locale uses the path without the /locales/ segment.
             boolean empty = TextUtils.isEmpty(localeName);
-            String s = empty ? android.support.v4.media.b_2.a("v1/categories/", categoryId, "/feed/items")
+            String s = empty ? "v1/categories/" + categoryId + "/feed/items"
                     : PathBuilder.join("v1/categories/", categoryId, "/locales/", localeName, "/feed/items");
             NetRequest request = new NetRequest(ServiceHolder.getService(), s);
             request.addParam("limit", String.valueOf(pageSize));
