@@ -181,6 +181,10 @@ class AppConfiguration(@JvmField val context: Context) {
     class FeedSettings {
         @JvmField var mode = FeedMode.None
         @JvmField var collectionKey = ""
+        /** The name shown for the home collection given by collectionKey. */
+        @JvmField var collectionName = ""
+        /** The social profile whose feed, or whose collection, the home feed shows. */
+        @JvmField var profileId = ""
     }
 
     /** Device and session state flags, refreshed from the configuration. */

@@ -12,7 +12,7 @@ class ReadingHistoryMapper : AbstractSerializer<PublicationTitle, NamedAuthorIte
         return NamedAuthorItem(
             id = from.index.toLong(),
             name = from.name,
-            author = from.language,
+            author = from.language.orEmpty(),
             description = from.region
         )
     }

@@ -20,7 +20,7 @@ object FeedFactory {
 
         // Precedence: mode None, then collection key, then profile id, then the latest-news feed.
         if (feedSettings.mode == AppConfiguration.FeedMode.None) {
-            currentFeed = bundleService?.let { CatalogRepository(it) }
+            currentFeed = bundleService?.let { EmptyFeed(it) }
         } else
             if (feedSettings.collectionKey.isNotEmpty()) {
                 val collection = Collection()

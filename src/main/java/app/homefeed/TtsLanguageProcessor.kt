@@ -5,7 +5,7 @@ import app.di4.AppContainer
 import app.reader2.Article
 import com.evsanor.pressreader.android.hc.R
 
-class TtsLanguageProcessor(context: Context) : ArticleProcessor {
+class TtsLanguageProcessor(context: Context) : ArticleConsumer {
 
     private val language: String = context.resources.getString(R.string.force_tts_language)
     var clearLabels: Boolean = false

@@ -19,8 +19,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
 import io.reactivex.disposables.CompositeDisposable
-import observers.ActionObserver
-import operators.CompletableFromAction
+import io.reactivex.internal.observers.CallbackCompletableObserver
+import io.reactivex.internal.operators.completable.CompletableFromAction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 
@@ -94,8 +94,8 @@ class SubscriptionViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         // isLoading is cleared on both success and failure.
-        val observer = ActionObserver(
-            RemoveSubscriptionRunnable(this, ixnoTorSubscription),
+        val onComplete = RemoveSubscriptionRunnable(this, ixnoTorSubscription)
+        val observer = CallbackCompletableObserver(
             ResourceConsumer(4) { throwable: Throwable ->
                 isLoading.value = false
 
@@ -118,6 +118,7 @@ class SubscriptionViewModel(
                     ),
                 )
             },
+            onComplete,
         )
         completable.subscribe(observer)
         disposables.add(observer)
