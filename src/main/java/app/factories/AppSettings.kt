@@ -54,6 +54,8 @@ class AppSettings(
     /** The main prefs under the names other classes read them by. */
     val prefs: SharedPreferences get() = mPrefs
     val preferences: SharedPreferences get() = mPrefs
+    /** The authority of the app's FileProvider (the manifest declares it as <package>.fileprovider). */
+    @JvmField val providerAuthority: String = context.packageName + ".fileprovider"
     /** Prefs storing one-time tips flags. */
     val mTipsPrefs: SharedPreferences = context.getSharedPreferences("tips", 0)
     /** Prefs for newspaper view related config (double page mode, etc.). */

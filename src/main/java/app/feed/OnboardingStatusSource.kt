@@ -34,8 +34,8 @@ class OnboardingStatusSource(val workType: ConflictResolution) : ServiceSessionF
             request.execute().ignoreElement()
         }
 
-        val synchronizerWrapper = ErrorAdapter(6, synchronizer)
-        return SingleFlatMapCompletable(mergedSource, synchronizerWrapper)
+        val synchronizerWrapper = ErrorAdapter<Any, Completable>(6, synchronizer)
+        return SingleFlatMapCompletable(mergedSource as Single<Any>, synchronizerWrapper)
     }
 
     /**
