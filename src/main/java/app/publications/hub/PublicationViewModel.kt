@@ -98,7 +98,7 @@ class PublicationViewModel(
     private val newspaperRepository: MyNewspapersRepository = MyNewspapersRepository()
     private val cacheManager: NewspaperDao = ServiceLocator.getInstance().newspaperDao()
     private val fetchDisposables = CompositeDisposable()
-    private val wasBackgrounded = AtomicBoolean(false)
+    val wasBackgrounded = AtomicBoolean(false)
     private val sortMode = appConfiguration.publications.supplementsSortMode
     private var isDownloading = false
     private val bundleListener = MyLocationClickListener(this)

@@ -56,7 +56,7 @@ class SearchViewModel(
     val searchRepository: SearchRepository,
     val booksRepository: Catalog,
     appConfiguration: AppConfiguration,
-    private val resourcesManager: StringResolver
+    val resourcesManager: StringResolver
 ) : ViewModel() {
 
     var signedIn: Boolean? = null
