@@ -141,7 +141,7 @@ class MainNavigationTabs(
                 R.string.hotspothub_title,
                 context.resolveThemeAttribute(R.attr.hotspotNavIcon, R.drawable.i_hotspot),
                 context.resolveThemeAttribute(R.attr.hotspotFilledNavIcon, R.drawable.i_hotspot),
-                View.OnClickListener { router.openCyveVan(mainRouterFragment) }
+                View.OnClickListener { router.openCyveVan(mainRouterFragment, null) }
             )
         }
         addButtonOrPopupItem(
@@ -223,7 +223,7 @@ class MainNavigationTabs(
 
 
                 // A null service counts as unregistered, so the guest badge shows.
-                val noEmail = service != null && service.isRegisteredUser
+                val noEmail = service != null && service.isRegisteredUser()
                 b.guestBadge?.visibility = if (noEmail) View.GONE else View.VISIBLE
             }
 
@@ -299,7 +299,7 @@ class MainNavigationTabs(
      */
     fun openBookmarks(mainRouterFragment: RouterFragment?, secondaryRouterFragment: RouterFragment?) {
         val session =userSession.currentService
-        if (session != null && session.isRegisteredUser) {
+        if (session != null && session.isRegisteredUser()) {
             router.openMainScreen(mainRouterFragment)
         } else {
             router.openIssues(secondaryRouterFragment, true)

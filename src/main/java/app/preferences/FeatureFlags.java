@@ -1,16 +1,16 @@
 package app.preferences;
 
 public interface FeatureFlags {
-    void setTrialMode(boolean enabled);
+    void setMirovikEnabled(boolean enabled);
 
-    boolean isBetaEnabled();
+    boolean isMirovikTrialEnabled();
 
-    boolean isAdsEnabled();
+    boolean isCampaignEnabled();
 
     /**
-     * Unlike setTrialMode, this setter returns a boxed Boolean, which may be null.
+     * Unlike setMirovikEnabled, this setter returns a boxed Boolean, which may be null.
      */
-    Boolean setAdsEnabled(boolean enabled);
+    Boolean setMirovikTrialEnabled(boolean enabled);
 
-    boolean isTrialMode();
+    boolean isDateRandomizationEnabled();
 }

@@ -24,7 +24,7 @@ class MirovikSettings(val mirovikController: MirovikManager) : FeatureFlags {
      */
     override fun setMirovikTrialEnabled(enabled: Boolean): Boolean {
         try {
-            MiroVikRequests.setMiroVikEnabled(enabled).result
+            MiroVikRequests.setMiroVikEnabled(enabled).blockingGet()
                 ?: mirovikController.fetchStatus(false)
         } catch (e: Exception) {
             Logger.error(e)

@@ -8,7 +8,8 @@ import app.publication.Category
 import app.publication.Publication2
 import catalog.model.CatalogRootItemCategoryLocal
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
-import keys.CategoryKey
+import collection.CollectionType as CategoryKey
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Three stores are used: publicationDao holds Publication2 entries, categoryDao holds root
@@ -26,7 +27,8 @@ class CatalogRepository(
         CatalogType.PUBLICATION_TYPES.type
     )
 
-    override fun fetchRecentCategories() = norviRenDto.observeAll()
+    @Suppress("UNCHECKED_CAST")
+    override fun fetchRecentCategories() = norviRenDto.observeAll() as Flow<List<Category>>
 
     override fun fetchCategoriesByIds(ids: List<String>) = publicationDao.observeEntities(ids)
 

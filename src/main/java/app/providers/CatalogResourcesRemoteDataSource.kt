@@ -4,6 +4,7 @@ import app.remote.ImageUrlFetcher
 import app.events.EventBus
 import com.evsanor.pressreader.android.core.ServiceManager
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.rx2.await
 
 class CatalogResourcesRemoteDataSource(private val serviceManager: ServiceManager) :
     ItemInfo {
@@ -20,11 +21,11 @@ class CatalogResourcesRemoteDataSource(private val serviceManager: ServiceManage
     override suspend fun refresh() {
         serviceNameState.value =
             serviceManager.currentService()?.let { urlSuite ->
-                ImageUrlFetcher.fetchThumbnailUrls(urlSuite).resolve()
+                ImageUrlFetcher.fetchThumbnailUrls(urlSuite).await() as String?
             }
         imageUrlState.value =
             serviceManager.currentService()?.let { urlSuite ->
-                ImageUrlFetcher.fetchImageUrls(urlSuite).resolve()
+                ImageUrlFetcher.fetchImageUrls(urlSuite).await()
             }
     }
 
@@ -35,7 +36,7 @@ class CatalogResourcesRemoteDataSource(private val serviceManager: ServiceManage
      */
     override fun formatLabel(s: String) = "${imageUrlFlow.value}flags/countries/48/$s.png"
 
-    override val link = serviceNameFlow
+    override fun getLink() = serviceNameFlow
 
-    override val imageUrl = imageUrlFlow
+    override fun getImageUrl() = imageUrlFlow
 }

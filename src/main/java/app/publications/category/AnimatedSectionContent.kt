@@ -3,7 +3,7 @@ package app.publications.category
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import app.filter.filterPopup
+import app.filter.FilterPopup
 
 class AnimatedSectionContent(
     private val uiState: State<CategoryUiState>,
@@ -14,11 +14,11 @@ class AnimatedSectionContent(
         // The popup shows only while a filter is selected. Both the filter and the offset come
         // from the current UI state.
         uiState.value.selectedFilter?.let { selectedFilter ->
-            filterPopup(
+            FilterPopup(
                 filter = selectedFilter,
-                filterOffset = uiState.value.filterOffset,
-                onSelectFilter = SelectionEventHandler(owner, selectedFilter),
-                onClose = ReloadHandler(owner)
+                offset = uiState.value.filterOffset,
+                onFilterChange = SelectionEventHandler(owner, selectedFilter),
+                onDismiss = ReloadHandler(owner)
             )
         }
     }

@@ -17,7 +17,7 @@ class CategoryItemContent(
             LoadingItem()
         } else if (state.isError) {
             // Retry receives the number of items already present.
-            ErrorItem(onRetry = { onRetry(uiState.items.size) })
+            ErrorItem(onRetryClick = { onRetry(uiState.items.size) })
         }
     }
 }

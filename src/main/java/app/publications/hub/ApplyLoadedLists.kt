@@ -1,6 +1,7 @@
 package app.publications.hub
 
 import app.publications.hub.PublicationViewModel as PublicationDetailsViewModel
+import com.evsanor.pressreader.android.publications.model.HubItem
 
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 
@@ -13,8 +14,10 @@ class ApplyLoadedLists(
      * bundles.
      */
     override fun invoke(result: Pair<List<*>, List<*>>) {
-        viewModel.regionalEditions.postValue(result.first)
-        viewModel.supplements.postValue(result.second)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.regionalEditions.postValue(result.first as List<HubItem.Newspaper>)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.supplements.postValue(result.second as List<HubItem.Newspaper>)
         viewModel.refreshBundles(SetPendingNewspapersRetry(viewModel, newspapers))
     }
 }

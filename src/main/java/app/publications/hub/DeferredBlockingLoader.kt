@@ -21,7 +21,7 @@ class DeferredBlockingLoader(
                 if (detailsViewModel.resolveService() != null) {
                     // blockingGet holds the calling thread until the thumbnail URLs arrive.
                     val thumbs = ImageUrlFetcher.fetchThumbnailUrls(detailsViewModel.resolveService()!!).blockingGet()
-                    detailsViewModel.serviceFilter = thumbs
+                    detailsViewModel.serviceFilter = thumbs as String
                 }
             }
             else -> {
@@ -30,7 +30,7 @@ class DeferredBlockingLoader(
                 // With no current service, serviceFilter is left unchanged.
                 if (service != null) {
                     val thumbs = ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet()
-                    listViewModel.serviceFilter = thumbs
+                    listViewModel.serviceFilter = thumbs as String
                 }
             }
         }

@@ -112,7 +112,7 @@ class PublicationViewModel(
         val issueAge = lastIssueDate?.let {
             ((Date().time - it.time) / DateUtils.DAY_IN_MILLIS).toInt() + 2
         } ?: maxIssueDays
-        LatestIssuesRepository(max(maxIssueDays, issueAge), 2)
+        LatestIssuesRepository(max(maxIssueDays, issueAge))
     }
 
     /**

@@ -58,6 +58,8 @@ class PublicationsListViewModel(
     var compactMode: Boolean? = null
     var offlineMode: Boolean? = null
     var pendingCid: String? = null
+    /** Thumbnail base url of the current service, as DeferredBlockingLoader fetched it. */
+    var serviceFilter: String = ""
 
     var searchResultsLiveData: LiveData<Resource<SearchResultState>>? = null
 
@@ -81,7 +83,7 @@ class PublicationsListViewModel(
      * Paginator used while browsing the catalog by the selected filter values.
      * Its caches are cleared in [dispose].
      */
-    val paginator = LatestIssuesRepository(0, 3)
+    val paginator = LatestIssuesRepository()
 
     val isTextInputActive by lazy {
         searchRepository.filter.searchText != null
@@ -91,14 +93,14 @@ class PublicationsListViewModel(
     val resultLiveData = MutableLiveData<Resource<SearchResultState>>()
     val dalraVanLiveData = MutableLiveData<DalraVanConfigurationItem>()
 
-    override fun getFilterLiveData(): MutableLiveData<HubFilterSource.FilterData> = loadingLiveData
-    override val observeState: MutableLiveData<BaseFilterArgs>
-        get() = headerLiveData
+    override val filterLiveData: MutableLiveData<HubFilterSource.FilterData>
+        get() = loadingLiveData
+    override fun observeState(): MutableLiveData<BaseFilterArgs> = headerLiveData
 
     /**
      * Clears the tracked subscriptions, the text search and the paginator caches.
      */
-    override fun dispose() {
+    fun dispose() {
         disposables.clear()
         searchRepository.dispose()
         paginator.clearCaches()
@@ -166,12 +168,13 @@ class PublicationsListViewModel(
         resultLiveData.value = Resource.Loading()
         // Without a filter no request is made and the result is left as Loading.
         filter?.let { currentFilter ->
-            val single = booksRepository
+            @Suppress("UNCHECKED_CAST")
+            val single = (booksRepository
                 .searchPublications(
                     continuationToken,
-                    pageSize = 20,
-                    filter = currentFilter
-                )
+                    20,
+                    currentFilter
+                ) as io.reactivex.Single<BookPagedResult>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -193,7 +196,7 @@ class PublicationsListViewModel(
 
                     // The first page takes the aggregates from the server, later pages keep the previous ones.
                     val languages = if (continuationToken == null) {
-                        pagedResult.meta?.aggregates?.languages
+                        pagedResult.meta?.aggregates?.toLanguages()
                     } else {
                         (old as? Resource.Success)?.data?.languages
                     } ?: emptyList()
@@ -201,7 +204,7 @@ class PublicationsListViewModel(
 
                     // Same rule as languages: only the first page takes server categories.
                     val bookCategories = if (continuationToken == null) {
-                        pagedResult.meta?.aggregates?.categories
+                        pagedResult.meta?.aggregates?.toCategories()
                     } else {
                         (old as? Resource.Success)?.data?.bookCategories
                     } ?: emptyList()
