@@ -27,7 +27,7 @@ class NavigationResultObserver(val fragment: OnboardingFragment) : (NavigationEv
 
                     }
 
-                    is NavigationEvent.FinishEvent -> {
+                    is NavigationEvent.Finish -> {
                         // RESULT_OK unless the destination is DESTINATION_SCREEN_BACK. Home and
                         // local store screens open only when routerFragment exists.
                         var result = Activity.RESULT_OK

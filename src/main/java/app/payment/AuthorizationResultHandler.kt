@@ -1,6 +1,6 @@
 package app.payment
 
-import android.support.v4.media.b_2
+
 import app.access.AccountState
 import app.analytics2.ConsumerAdapter
 import logging.Logger
@@ -21,7 +21,7 @@ class AuthorizationResultHandler(
 ) : (AccountState?) -> Unit {
     override fun invoke(userSubscriptionStatus: AccountState?) {
         val logger = Logger
-        val builder = b_2.c(logger, "Payment", "handleAuthorizationResult preferredService=")
+        val builder = StringBuilder("handleAuthorizationResult preferredService=").also { logger.tag("Payment") }
         logger.log(
             builder.append(preferredService).append(", userSubscriptionStatus=")
                 .append(userSubscriptionStatus).toString()

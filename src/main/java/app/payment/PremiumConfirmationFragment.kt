@@ -1,5 +1,6 @@
 package app.payment
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -11,10 +12,10 @@ import app.ui4.BaseDialogBindingFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import databinding.PremiumConfirmationBinding
-import app.catalog2.CoreComponentImpl
+import app.di4.ModuleRegistry
+import app.di4.ModuleRegistry as CoreComponentImpl
 import extensions.readEnumExtra
 import app.access.PublicationPeriod
-import kotlin.jvm.internal.j0_2
 import thumbnail.ThumbnailRequest
 import app.catalogue.images.ImageSizes
 import utils.dp
@@ -32,8 +33,8 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
 
     private val viewModel: PaperViewModel by viewModels { viewModelProvider }
 
-    override val bindingInflater: ((LayoutInflater, ViewGroup?, Boolean) -> PremiumConfirmationBinding)
-        get() = PremiumConfirmationBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> PremiumConfirmationBinding =
+        PremiumConfirmationBinding::inflate
 
     override fun bindView(binding: PremiumConfirmationBinding) {
         val newspaperInfo = arguments?.getParcelable<NewspaperInfo>("NEWSPAPER_INFO")
@@ -137,10 +138,18 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         }
     }
 
+    /** How the dialog was left: through its action button or through "not now". */
+    enum class Reason { COMPLETED, CANCELED }
+
+    /** Hands the outcome to whoever asked for it (requestForResult) and closes the dialog. */
+    private fun sendBackResult(reason: Reason) {
+        deliverResult(if (reason == Reason.COMPLETED) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When this is null, viewModelProvider stays unset and reading viewModel later throws.
-        val component = j0_2.a_6
+        val component = ModuleRegistry.instance
         if (component != null) {
             viewModelProvider = (component as CoreComponentImpl).viewModelFactoryProvider.get()
         }
@@ -148,14 +157,14 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
 
     companion object {
 
+        private const val TYPE_KEY = "PremiumConfirmationFragmentType"
+
+        private const val PAPER_TYPE: Int = 0
+
         /**
          * Used when the arguments carry no type key.
          */
         private const val DEFAULT_FRAGMENT_TYPE = PAPER_TYPE
-
-        private const val TYPE_KEY = "PremiumConfirmationFragmentType"
-
-        private const val PAPER_TYPE: Int = 0
 
         private const val ISSUE_TYPE: Int = 1
 

@@ -1,6 +1,6 @@
 package app.payment
 
-import android.support.v4.media.b_2
+
 import logging.Logger
 import com.android.billingclient.api.Purchase
 
@@ -11,7 +11,7 @@ class PurchaseCompletionAction(val purchase: Purchase, val viewModel: PurchaseVi
     () -> Unit {
     override fun invoke() {
         val logger = Logger
-        val builder = b_2.c(logger, "Payment", "item purchased-2: ")
+        val builder = StringBuilder("item purchased-2: ").also { logger.tag("Payment") }
         logger.log(
             builder.append(viewModel.issuesResponse.title).append(' ')
                 .append(viewModel.issuesResponse.issueDate).toString()

@@ -69,7 +69,7 @@ class PurchaseViewModel(
     var isRetryAllowed: Boolean = true
     var showConfirmation: Boolean = true
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
 
     val issueState = MutableLiveData<Resource<PaymentData?>>()
@@ -104,7 +104,7 @@ class PurchaseViewModel(
 
     private fun getFirstIssue(): ProductOffer? {
         // Null for a missing or empty plan list, so get(0) can never go out of range.
-        return issueState.value?.data?.subscriptionPlans?.takeIf { it.isNotEmpty() }?.get(0)
+        return issueState.value?.data?.productItems?.takeIf { it.isNotEmpty() }?.get(0)
     }
 
     private fun hasIssueInfo(): Boolean {
@@ -195,7 +195,7 @@ class PurchaseViewModel(
                         NewspaperInfo().apply {
                             cid = getIssueResponse().getCid()
                             issueDate = getIssueResponse().getIssueDate()
-                            serviceName = getIssueResponse().service?.getName()
+                            serviceName = getIssueResponse().service?.name
                         }
                     } else null)
                     // -1 when no schedule is known, since ordinals start at 0.
@@ -243,7 +243,7 @@ class PurchaseViewModel(
                     val successResult = purchaseResponse as? DqSuccess
                     // The receipt of the bought product has to be marked as processed by the server
                     val isPurchased = successResult?.xml?.getChild("receipts")?.children
-                        ?.firstOrNull { it.getAttribute("product-id") == purchase.b().firstOrNull() }
+                        ?.firstOrNull { it.getAttribute("product-id") == purchase.products.firstOrNull() }
                         ?.getAttribute("is-processed") == "True"
 
                     if (isPurchased) {
@@ -273,7 +273,7 @@ class PurchaseViewModel(
                         if (isSuccessful == true) {
                             // A missing "acknowledged" key counts as true, so such purchases skip
                             // acknowledgement.
-                            if (purchase.c.optBoolean("acknowledged", true)) {
+                            if (purchase.isAcknowledged) {
                                 logging.Logger.tag("Payment")
                                 logging.Logger.d("item already acknowledged: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()} ")
                                 // proceedToIssue() reads this field, so the issue is opened rather
@@ -292,7 +292,7 @@ class PurchaseViewModel(
 
                                     val eventTracker = analyticsTracker
                                     // Monthly subscription products
-                                    if (purchase.b().any {
+                                    if (purchase.products.any {
                                             Pattern.matches(
                                                 "com\\.pressreader\\.android(\\.[a-zA-Z0-9]{0,20})?\\.1month",
                                                 it
@@ -328,7 +328,7 @@ class PurchaseViewModel(
     }
 
     private fun sendEvent(event: PaymentNavigationEvent) {
-        navigationEvents.l(event)
+        navigationEvents.value = event
     }
 
     fun purchase(activity: FragmentActivity, product: IapProduct) {
@@ -364,7 +364,7 @@ class PurchaseViewModel(
         fun trackPurchase(viewModel: PurchaseViewModel, purchase: Purchase?) {
             val eventTracker = viewModel.analyticsTracker
             purchase?.let {
-                (it.b()).forEach { productId ->
+                (it.products).forEach { productId ->
                     val product = viewModel.getIssueResponse().iapProducts.find {
                         it.subscriptionInfo?.productId == productId
                     }
@@ -375,7 +375,7 @@ class PurchaseViewModel(
             }
             val issue = viewModel.getFirstIssue()
             purchase?.let {
-                (it.b()).forEach { productId ->
+                (it.products).forEach { productId ->
                     if (issue != null && issue.id == productId && issue.isTrialEligible()) {
                         eventTracker.onDismiss()
                     }
