@@ -9,7 +9,7 @@ import app.bookcache.BookCacheReset
 import app.bookcache.BooksRepository
 
 class MyLibraryFactory(
-    val module: BookReaderModule,
+    val module: EnabledFlag,
     val remoterProvider: javax.inject.Provider<BooksRepository>,
     val localProvider: javax.inject.Provider<BookCacheReset>,
     val licenseProvider: javax.inject.Provider<LicenseRemoteDataSource>,
@@ -30,7 +30,7 @@ class MyLibraryFactory(
 
         // The remote provider's BooksRepository goes first and the local BookCacheReset second;
         // when disabled, an UnsupportedBookProvider is returned as Any.
-        return if (module.myLibraryEnabled) {
+        return if (module.enabled) {
             DefaultBooksRepository(
                 remoterBookProvider,
                 localBookProvider,
