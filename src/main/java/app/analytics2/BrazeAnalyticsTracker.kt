@@ -194,7 +194,7 @@ class BrazeAnalyticsTracker(
     }
 
     override fun onItemDownloadRequested(item: CatalogIssue?) {
-        logEvent("PR_Favorite_Removed", mapOf("title" to item.cidOrAlias))
+        logEvent("PR_Favorite_Removed", mapOf("title" to item!!.cidOrAlias))
     }
 
     override fun onFragmentShown(fragment: FragmentActivity?) {
@@ -255,7 +255,7 @@ class BrazeAnalyticsTracker(
     }
 
     override fun showCollection(fragment: FragmentActivity?, collection: Collection?) {
-        logEvent("PR_Bookmarks", mapOf("label" to collection.name))
+        logEvent("PR_Bookmarks", mapOf("label" to collection!!.name))
     }
 
     override fun onRefresh() {
@@ -277,8 +277,8 @@ class BrazeAnalyticsTracker(
 
     override fun onDownloadComplete(item: CatalogIssue?) {
         logEvent("PR_Listen", mapOf(
-            "title" to item.cidOrAlias,
-            "date" to item.issueDate.toString()))
+            "title" to item!!.cidOrAlias,
+            "date" to item!!.issueDate.toString()))
     }
 
     override fun onLocaleChanged(interface_language: String) {
@@ -290,7 +290,7 @@ class BrazeAnalyticsTracker(
 
     override fun setItemDownloaded(item: CatalogIssue?, isAuto: Boolean) {
         logEvent("PR_AutoDownload_Switched", mapOf(
-            "title" to item.cidOrAlias,
+            "title" to item!!.cidOrAlias,
             "action" to if (isAuto) "added" else "removed"))
     }
 
@@ -331,16 +331,16 @@ class BrazeAnalyticsTracker(
         logEvent("PR_Auto_Translation_Pair_Remove", mapOf(
             "to" to to,
             "from" to from,
-            "flow_type" to source.value))
+            "flow_type" to source!!.value))
     }
 
     override fun onPaywallShown(cid: String?, date: String?, tappedArticle: Article?, articleForPaywall: Article?, libraryIssue: Boolean) {
     }
 
     override fun showArticleDetail(fragment: FragmentActivity?, article: Article?, isWidgetOpen: Boolean) {
-        val headline = article.getCaption(true)?.text ?: ""
-        val title = article.issueDate?.channelId ?: article.issue?.displayTitle ?: ""
-        val date = article.dateString
+        val headline = article!!.getCaption(true)?.text ?: ""
+        val title = article!!.issueDate?.channelId ?: article!!.issue?.displayTitle ?: ""
+        val date = article!!.dateString
         val params = buildMap<String, Any?> {
             // The utm properties are added only for opens from the widget. Plain opens carry just
             // title, date and headline.
@@ -381,7 +381,7 @@ class BrazeAnalyticsTracker(
     }
 
     override fun onItemAdded(item: CatalogIssue?) {
-        logEvent("PR_Favorite_Added", mapOf("title" to item.cidOrAlias))
+        logEvent("PR_Favorite_Added", mapOf("title" to item!!.cidOrAlias))
     }
 
     override fun onSponsorWelcomeMessageTapped(position: Int, title: String) {
@@ -414,9 +414,9 @@ class BrazeAnalyticsTracker(
 
     override fun onPurchaseCompleted(purchaseItem: ReaderEventListener.PurchaseItem?, variationData: CatalogIssue?) {
         logEvent("PR_Payment_Options", mapOf(
-            "item_id" to purchaseItem.itemId,
-            "item_name" to purchaseItem.itemName,
-            "item_category" to purchaseItem.itemCategory.value,
+            "item_id" to purchaseItem!!.itemId,
+            "item_name" to purchaseItem!!.itemName,
+            "item_category" to purchaseItem!!.itemCategory.value,
             "content_id" to variationData?.cid,
             "content_name" to variationData?.cidOrAlias,
             "content_category" to variationData?.itemType?.analyticsName))
@@ -445,16 +445,16 @@ class BrazeAnalyticsTracker(
     override fun showPurchaseDialog(item: ReaderEventListener.PurchaseItem?, context: CatalogIssue?) {
         // Without an explicit locale this uses the default format locale, so 3.5 becomes "3.50" or
         // "3,50" depending on the device.
-        val itemPrice = String.format("%.2f", item.price)
-        val itemValue = String.format("%.2f", item.value)
-        val itemType = item.itemCategory.value
+        val itemPrice = String.format("%.2f", item!!.price)
+        val itemValue = String.format("%.2f", item!!.value)
+        val itemType = item!!.itemCategory.value
         logEvent("PR_Payment_Selected", mapOf(
-            "item_id" to item.itemId,
-            "item_name" to item.itemName,
+            "item_id" to item!!.itemId,
+            "item_name" to item!!.itemName,
             "item_category" to itemType,
             "price" to itemPrice,
-            "currency" to item.currency,
-            "quantity" to item.quantity.toString(),
+            "currency" to item!!.currency,
+            "quantity" to item!!.quantity.toString(),
             "value" to itemValue,
             "content_id" to context?.cid,
             "content_name" to context?.cidOrAlias,

@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.access.Resource
@@ -14,13 +15,15 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
+import io.reactivex.disposables.CompositeDisposable
+import app.publications.hub.SearchResultVM as SearchResultState
 
 class PublicationsSearchViewModel(
     private val resourcesManager: StringResolver,
     val searchRepository: NewspaperSearchViewModel
 ) : ViewModel(), HubFilterSource {
 
-    private val disposables = ax.a_2()
+    private val disposables = CompositeDisposable()
     private val enabled = true
     /**
      * The countries are read once, on first access, so reassigning them later isn't seen here.
@@ -29,7 +32,7 @@ class PublicationsSearchViewModel(
     var lastQuery: String = ""
 
     private val issuesCache =
-        LatestIssuesRepository(8, 2)
+        LatestIssuesRepository(8)
 
     private val uiState = MutableLiveData<BaseFilterArgs>()
 
@@ -42,7 +45,7 @@ class PublicationsSearchViewModel(
     private var filter: NewspaperFilter? = null
     lateinit var cids: List<String>
     lateinit var latestIssuesLiveDataList: List<MutableLiveData<Resource<SearchResultState>>>
-    lateinit var searchResult: androidx.lifecycle.x_2<Resource<SearchResultState>>
+    lateinit var searchResult: LiveData<Resource<SearchResultState>>
 
     /**
      * cids must be set before this call, or the lateinit read throws. With no cids the query goes
@@ -91,15 +94,15 @@ class PublicationsSearchViewModel(
             .orEmpty()
 
 
-    override fun getFilterLiveData(): MutableLiveData<HubFilterSource.FilterData> = events
+    override val filterLiveData: MutableLiveData<HubFilterSource.FilterData> get() = events
 
     override fun observeState(): MutableLiveData<BaseFilterArgs> = uiState
 
     /**
      * Releases subscriptions, the search repository and the cached issues.
      */
-    override fun clear() {
-        disposables.d()
+    override fun onCleared() {
+        disposables.clear()
         searchRepository.dispose()
         issuesCache.clearCaches()
     }

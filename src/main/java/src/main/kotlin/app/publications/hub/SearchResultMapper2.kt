@@ -1,6 +1,7 @@
 package app.publications.hub
 
 import app.access.Resource
+import app.publications.hub.SearchResultVM as SearchResultState
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 
