@@ -7,8 +7,7 @@ import android.text.TextUtils
 import androidx.core.graphics.drawable.toBitmap
 import app.reader2.Page
 import app.reader2.IntRect as PageBounds
-import app.publications.events.k8_2
-import books.BookIssue
+import bookitems.MyLibraryBookItem as BookIssue
 import bundles.IssueBundle
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Newspaper
@@ -95,7 +94,7 @@ class MediaCatalog(
 
 		val combiner = BrowseTreeBuilder(this)
 		val sections = Single
-			.zip(topMagazines, topNewspapers, downloads, favorites, k8_2(combiner))
+			.zip(topMagazines, topNewspapers, downloads, favorites, combiner)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 		val sectionsObserver = ConsumerSingleObserver(RootRefreshCallback(this), ErrorLogger(this))
