@@ -8,7 +8,7 @@ import app.info.GeneralAppInfo
  * generalInfo is a constructor parameter only, not a stored property.
  */
 class PurchaseReporter(
-    private val requestHelper: ServerClient,
+    val requestHelper: ServerClient,
     generalInfo: GeneralAppInfo
 ) {
 

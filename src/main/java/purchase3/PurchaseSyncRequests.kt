@@ -6,6 +6,6 @@ import app.config2.ServerClient
  * Holds a ServerClient for sync requests but declares no members yet.
  */
 class PurchaseSyncRequests(
-    private val requestHelper: ServerClient,
+    val requestHelper: ServerClient,
 ) {
 }
