@@ -5,11 +5,11 @@ import com.evsanor.pressreader.android.registration.Subscription;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.reactive.SingleResult;
+import io.reactivex.Single;
 
 /**
  * ConcurrentHashMap allows concurrent access but rejects null keys and values.
  */
 public final class SubscriptionCache {
-    public final ConcurrentHashMap<Long, SingleResult<List<Subscription>>> subscriptionsByAccount =new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Long, Single<List<Subscription>>> subscriptionsByAccount =new ConcurrentHashMap<>();
 }

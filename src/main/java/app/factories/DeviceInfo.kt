@@ -81,6 +81,12 @@ class DeviceInfo(val context: Context) {
     val androidId = Settings.Secure.getString(context.contentResolver,
         Settings.Secure.ANDROID_ID)
 
+    /** The advertising id read at start (null until Play services answered), sent as advertising-id. */
+    val advertisingId: String? get() = remoteAffiliation
+
+    /** The app-scoped device id (ANDROID_ID), sent as vendor-id. */
+    val vendorId: String? get() = androidId
+
     init {
         // Only with Google Play services; otherwise remoteAffiliation stays null, and it may still
         // be null right after construction.

@@ -27,7 +27,7 @@ private fun DetailBody(
             modifier = Modifier.fillMaxWidth(),
             colorImage = details?.colorImage,
             whiteImage = details?.whiteImage,
-            newspaperName = uiState.issueInfoItem?.newspaper?.name
+            title = uiState.issueInfoItem?.newspaper?.name
         )
 
         // Declared after the masthead, so the Box draws it on top of it, pinned to the right edge.
@@ -37,7 +37,7 @@ private fun DetailBody(
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .padding(end = 16.dp),
-                isFollowing = uiState.isFollowing,
+                following = uiState.isFollowing,
                 onClick = { onAction(Event.FollowToggle) }
             )
         }

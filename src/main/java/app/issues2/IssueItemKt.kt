@@ -26,7 +26,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.evsanor.pressreader.android.hc.R
-import downloads.DownloadStateButton
+import app.publications.ui.showDownloadState as DownloadStateButton
 import issue.IssueCalendarItem
 
 /**

@@ -28,7 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.download.state.DownloadState
-import app.download.ui.DownloadStateButton
+import app.publications.ui.showDownloadState as DownloadStateButton
 import app.theme.LocalPressReaderColors
 import app.ui.button.PrimaryButton
 import app.ui.button.SecondaryButton
@@ -86,7 +86,7 @@ fun issueOrderPanel(modifier: Modifier = Modifier
             // recompositions and replaced only when a different callback is passed in.
             val onCalendarDateSelected = remember(onDateSelected) { DateSelectionForwarder(onDateSelected) }
             IssueCalendar(
-                items = calendarItems,
+                issues = calendarItems,
                 currentIssue = currentIssue,
                 onDateSelected = onCalendarDateSelected
             )
@@ -182,7 +182,7 @@ fun issueOrderPanel(modifier: Modifier = Modifier
                 DownloadStateButton(
                     modifier = Modifier.size(40.dp),
                     downloadState = downloadState,
-                    onClick = { onProgressClick() }
+                    onProgressClick = { onProgressClick() }
                 )
                 // isInfoVisible defaults to false, so callers must opt in to get the info button.
                 if (isInfoVisible) {

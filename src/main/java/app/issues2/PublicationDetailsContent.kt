@@ -23,9 +23,9 @@ fun PublicationDetailsContent(
         val issueInfoItem = publicationDetailsUiState.issueInfoItem
         Masthead(
             modifier = mastheadModifier,
-            lightImageUrl = issueInfoItem?.masthead?.images?.lightUrl,
-            darkImageUrl = issueInfoItem?.masthead?.images?.darkUrl,
-            title = issueInfoItem?.masthead?.title,
+            lightImageUrl = issueInfoItem?.newspaper?.details?.colorImage,
+            darkImageUrl = issueInfoItem?.newspaper?.details?.whiteImage,
+            title = issueInfoItem?.newspaper?.name,
         )
         // The follow button appears only when following is enabled and the passed-in flag is true.
         if (publicationDetailsUiState.isFollowingEnabled && state.value) {
@@ -34,7 +34,7 @@ fun PublicationDetailsContent(
             // changes.
             FollowButton(
                 Modifier.padding(end = spacings.medium),
-                publicationDetailsUiState.followState,
+                publicationDetailsUiState.isFollowing,
                 remember(onEvent) { OpenArchiveAction(onEvent) },
             )
         }

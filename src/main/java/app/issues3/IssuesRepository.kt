@@ -63,7 +63,7 @@ class IssuesRepository(
                 sharedPreferences.edit().putBoolean("ForceUpdatingIds", false).apply()
             }
         }
-        val target = service.requestTarget()
+        val target = service.toSessionInfo()
         val request = DqRequest(target, "get-issues", builder.toString())
         val single = DqTransport.execute(requestFactory.client, request)
         // A DqError in the reply fails the result with its exception.
@@ -101,7 +101,7 @@ class IssuesRepository(
             }
         }
 
-        val request = DqRequest(service.requestTarget(), "get-issues", body)
+        val request = DqRequest(service.toSessionInfo(), "get-issues", body)
         val single = DqTransport.execute(requestFactory.client, request)
         return SingleMap(single, Transform(this, date, service, includeSupplements)).observeOn(Schedulers.io())
     }

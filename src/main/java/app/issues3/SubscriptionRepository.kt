@@ -7,7 +7,6 @@ import io.reactivex.schedulers.Schedulers
 import android.text.TextUtils
 import app.account2.SubscriptionMapper
 import app.cache.SubscriptionCache
-import app.config2.ServerClient
 import app.factories.AppConfiguration
 import app.remote.TrialEligibilityLoader
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
@@ -42,10 +41,9 @@ class SubscriptionRepository(
                         fetchSubscriptions(service, null)
                     } else {
                         // Cached source; its cache entry is dropped again when loading fails.
-                        lx.a_2(
-                                lx.i_2(
+                                        @Suppress("UNCHECKED_CAST")
                                         SingleFlatMap<TrialEligibilityResponse, List<Subscription>>(
-                                                trialEligibilityService.loadTrialEligibility(service)
+                                                TrialEligibilityLoader.loadTrialEligibility(service) as Single<TrialEligibilityResponse>
                                         ) { response: TrialEligibilityResponse ->
                                             val promoCode: String? =
                                                     if (response.eligible)
@@ -56,8 +54,8 @@ class SubscriptionRepository(
                                                     else null
                                             fetchSubscriptions(service, promoCode)
                                         }
-                                ) { cacheDataSource.subscriptionsByAccount.remove(service.timestamp) }
-                        )
+                                .doOnError { cacheDataSource.subscriptionsByAccount.remove(service.timestamp) }
+                                .cache()
                     }
 
             // The entry is stored before anyone subscribes, so a second call in the meantime
@@ -70,7 +68,7 @@ class SubscriptionRepository(
     fun fetchSubscriptions(service: Service, promoCode: String?): Single<List<Subscription>> {
         // With the list feature off, no request is made, and the empty list is still cached by
         // loadSubscriptions.
-        if (!appConfiguration.features.isSubscriptionListEnabled) return Single.i(emptyList<Subscription>())
+        if (!appConfiguration.features.isSubscriptionListEnabled) return Single.just(emptyList<Subscription>())
 
         val requestParams =
                 with(StringBuilder()) {
@@ -85,12 +83,11 @@ class SubscriptionRepository(
                     toString()
                 }
         return SingleMap<DqResponse, List<Subscription>>(
-                ServerClient.send(
-                        dqDataSource.requestHelper,
+                dqDataSource.requestHelper.send(
                         DqRequest(
-                                sessionInfo = service.toSessionInfo(),
-                                methodName = "get-subscriptions-list",
-                                params = requestParams
+                                service.toSessionInfo(),
+                                "get-subscriptions-list",
+                                requestParams
                         )
                 )
         ) { dqResponse: DqResponse ->

@@ -12,7 +12,6 @@ import app.account2.CcDataMapper
 import app.account2.Converter
 import app.account2.RegistrationConfigParser
 import app.cache.ResponseCache
-import app.config2.ServerClient
 import app.services2.ServiceUpdater
 import com.evsanor.pressreader.android.core.Service
 import dates.DateFormats
@@ -47,7 +46,8 @@ class UserProfileRepository(
                         service,
                         false,
                         forceRefresh,
-                        mapperToProfile,
+                        @Suppress("UNCHECKED_CAST")
+                        (mapperToProfile as Converter<UserSocialProfile>),
                 ),
                 ServiceAccountUpdater(service)::invoke
         )
@@ -63,9 +63,8 @@ class UserProfileRepository(
         // The request is also the cache key, so additionalInfo true and false are cached
         // separately.
         val req = DqRequest(
-                        sessionInfo = service.toSessionInfo(),
-                        methodName = "get-user-profile",
-                        params =
+                        service.toSessionInfo(),
+                        "get-user-profile",
                                 if (additionalInfo) "<get-additional-info>1</get-additional-info>"
                                 else ""
                 )
@@ -76,7 +75,7 @@ class UserProfileRepository(
             var response: DqResponse? = null
             val item: ResponseCache.CacheEntry? = cache[key]
             if (item != null) {
-                val expirationTime: Long = item.expiry
+                val expirationTime: Long = item.expires
 
                 // An expiry of zero or less never expires. Expired entries are removed and the
                 // profile is fetched again.
@@ -90,10 +89,10 @@ class UserProfileRepository(
             if (response != null) {
                 val cachedResponse: DqResponse = response
                 // The cached response is converted only when the result is subscribed to.
-                return SingleFromCallable<T> { converter.convert(cachedResponse) }
+                return SingleFromCallable<T> { converter.convert((cachedResponse.response as DqSuccess).xml) }
             }
         }
-        return SingleMap<DqResponse, T>(ServerClient.send(dqDataSource.requestHelper, req)) { dqResponse: DqResponse ->
+        return SingleMap<DqResponse, T>(dqDataSource.requestHelper.send(req)) { dqResponse: DqResponse ->
             val result = dqResponse.response
             if (result !is DqSuccess) {
                 throw (result as DqError).exception
