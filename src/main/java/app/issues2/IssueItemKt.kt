@@ -42,7 +42,7 @@ fun IssueItem(
 ) {
     Column(modifier.fillMaxWidth()) {
         val request = ImageRequest.Builder(LocalContext.current)
-            .data(item.imageUrl)
+            .data(item.thumbnailUrl)
             .crossfade(true)
             .build()
         val context = LocalContext.current
@@ -64,7 +64,7 @@ fun IssueItem(
         // Crop fills the width and trims overflow rather than leaving empty bands.
         AsyncImage(
             model = request,
-            contentDescription = item.title,
+            contentDescription = item.dateFormatted,
             modifier = imageModifier,
             placeholder = placeholder,
             contentScale = ContentScale.Crop,
