@@ -42,7 +42,7 @@ class MyNewspapersRepository {
         val source = SingleFromCallable(PageCallable(0, this, cid))
             .observeOn(Schedulers.io())
         // The service and add flag reach only the function applied after the cid lookup.
-        return SingleFlatMapCompletable(source, CallbackAdapter(1, NewspaperSaveFunction(this, serviceHandler, add)))
+        return SingleFlatMapCompletable(source, CallbackAdapter(1, NewspaperSaveFunction(this, serviceHandler, add)) as io.reactivex.functions.Function<Any?, io.reactivex.CompletableSource>)
     }
 
 }
