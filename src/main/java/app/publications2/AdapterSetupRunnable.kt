@@ -16,17 +16,17 @@ class AdapterSetupRunnable(
         // replace its items.
         if (sectionsAdapter == null) {
             val adapter = PublicationsHubView(fragment.viewModel).apply {
-                listener = PublicationsListenerImpl(fragment)
+                filterListener = PublicationsListenerImpl(fragment)
                 fragment.sectionsAdapter = this
                 // Width is taken from view as measured at the time this runs.
-                viewWidth = view.measuredWidth
+                rowWidth = view.measuredWidth
 
-                setItems(view.context, items)
+                update(view.context, items)
             }
 
             recyclerView.adapter = adapter
         } else {
-            sectionsAdapter.setItems(
+            sectionsAdapter.update(
                 recyclerView.context,
                 items
             )

@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.publications.view.BannersView
 internal class BannerActionForwarder(
     private val hubView: PublicationsHubView,
 ) : BannersView.BannerListener {
-    override fun onBannerClicked(id: String, redirectTo: String?) {
-        hubView.clickListener?.onBannerClicked(id, redirectTo)
+    override fun onBannerClicked(id: String, redirectTo: String) {
+        hubView.filterListener?.onCardClicked(id, redirectTo)
     }
 
     /**
@@ -17,6 +17,6 @@ internal class BannerActionForwarder(
      */
     override fun onBannersDismissed() {
         val hubItem = HubItem.NewspaperFilter(createBooksFilter())
-        hubView.clickListener?.onFilterSelected(hubItem)
+        hubView.filterListener?.onHubFilterSelected(hubItem)
     }
 }

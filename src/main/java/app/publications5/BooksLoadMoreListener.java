@@ -21,7 +21,7 @@ public final class BooksLoadMoreListener implements BooksRowView.BooksRowListene
         if (((HubItemView.Books) hubItemView).getHasToLoadMore()) {
             PublicationsHubView.FilterClickListener filterClickListener = this.publicationsHubView.filterListener;
             if (filterClickListener != null) {
-                filterClickListener.onLoadMore(((HubItemView.Books) hubItemView).getContinuationToken());
+                filterClickListener.onFeaturedLoadMore(((HubItemView.Books) hubItemView).getContinuationToken());
             }
         }
     }

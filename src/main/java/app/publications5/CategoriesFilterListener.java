@@ -18,7 +18,7 @@ public final class CategoriesFilterListener implements CategoriesView.CategoryLi
         // set, the selection is dropped.
         PublicationsHubView.FilterClickListener filterClickListener = this.publicationsHubView.filterListener;
         if (filterClickListener != null) {
-            filterClickListener.onFilterSelected(category, newspaperFilter);
+            filterClickListener.onCategorySelected(category, newspaperFilter);
         }
     }
 }

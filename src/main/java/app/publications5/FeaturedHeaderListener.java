@@ -19,7 +19,7 @@ public final class FeaturedHeaderListener implements FeaturedPublicationsHeaderV
         if (filterClickListener != null) {
             // hubItemView must be a FeaturedPublicationsHeader, or this cast throws
             // ClassCastException, but only when a listener is set.
-            filterClickListener.onHeaderClick(((HubItemView.FeaturedPublicationsHeader) this.hubItemView).firstItem());
+            filterClickListener.onHubFilterSelected(((HubItemView.FeaturedPublicationsHeader) this.hubItemView).firstItem());
         }
     }
 }

@@ -7,6 +7,6 @@ internal class HubSectionClickForwarder(
 ) : (Book) -> Unit {
     override fun invoke(p1: Book) {
         // Does nothing when no click listener is attached to the hub view.
-        hubView.clickListener?.onBookSelected(p1)
+        hubView.filterListener?.onBookSelected(p1)
     }
 }

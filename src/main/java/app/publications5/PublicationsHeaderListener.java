@@ -19,7 +19,7 @@ public final class PublicationsHeaderListener implements PublicationsHeaderView.
         if (filterClickListener != null) {
             // hubItemView must be a PublicationsHeader, or this cast throws ClassCastException,
             // but only when a listener is set.
-            filterClickListener.onHeaderClick(((HubItemView.PublicationsHeader) this.hubItemView).firstItem());
+            filterClickListener.onHubFilterSelected(((HubItemView.PublicationsHeader) this.hubItemView).firstItem());
         }
     }
 }
