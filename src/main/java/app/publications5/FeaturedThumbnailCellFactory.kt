@@ -14,10 +14,10 @@ class FeaturedThumbnailCellFactory(
     baseUrl: String,
     pageSize: Point,
     showTitle: Boolean,
-    subscription: ax.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     filterMode: NewspaperFilter.Mode,
-    openBookHelper: OpenBookHelper,
-    cellType: Int
+    openBookHelper: OpenBookHelper? = null,
+    cellType: Int = 0
 ) : BaseNewspaperAdapter(baseUrl, pageSize, showTitle, subscription, filterMode, openBookHelper, cellType) {
 
     override fun createBookItem(newspaper: CatalogIssue): RoundedCover {
