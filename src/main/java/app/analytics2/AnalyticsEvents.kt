@@ -93,6 +93,10 @@ object AnalyticsEvents {
      * Each value is the user-property name sent to Firebase. Changing a value renames the
      * property.
      */
+    fun getAnalytics(context: Context): FirebaseAnalytics = AnalyticsHelper.getAnalytics(context)
+
+    fun logOnboardingSkipped(context: Context) = AnalyticsHelper.logOnboardingSkipped(context)
+
     enum class AnalyticsKey(val value: String) {
         DeviceType("DeviceType"),
         HotspotID("HotspotID"),
