@@ -45,6 +45,7 @@ import app.factories.AppSettings
 import app.factories.ServiceFactory as AppSettingsProvider
 import app.factories.DeviceInfo
 import app.factories.RemoteConfigManager2 as RemoteConfigManager
+import app.catalog.CatalogRepository as RemoteConfigHolder
 import app.factories.ModuleFactory as SettingsFactory
 import coroutine.intrinsics.ContentKeyHolder
 import app.database.IssueArticlesDao
@@ -404,6 +405,7 @@ class AppComponentImpl(
         appContainer.mPageViewAnalyticsRepository = trialRepositoryProvider.get()
         appContainer.subscriptionRepositoryLazy = DoubleCheck.lazy(subscriptionRepositoryProvider)
         appContainer.remoteConfigManagerLazy = DoubleCheck.lazy(remoteConfigManagerProvider)
+        appContainer.catalogRepositoryLazy = DoubleCheck.lazy(Provider { RemoteConfigHolder(contextProvider.get()) })
         appContainer.deepLinkResolverLazy = DoubleCheck.lazy(pushProviderFactory)
         appContainer.articleSharer = articleSharerProvider.get()
         appContainer.serviceStateTrackerLazy = DoubleCheck.lazy(serviceStateTrackerProvider)

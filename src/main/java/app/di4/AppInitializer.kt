@@ -30,7 +30,7 @@ import app.ixnotor.IxnoTorCallback
 import app.ixnotor.IxnoTorScheduler
 import app.banner.trial.PremiumTrialBanner
 import app.rx.SubjectHolder
-import cache.ResponseCache
+import app.cache.ResponseCache
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ServiceFactory as SubscriptionViewModelFactory
@@ -47,7 +47,7 @@ import coroutine.intrinsics.ContentKeyHolder
 import display.DisplayUtils
 import io.reactivex.disposables.CompositeDisposable
 import app.download.DownloadServiceClient
-import downloadstate.DownloadController
+import app.state2.DownloadController
 import events.ConfigChangedEvent
 import app.catalog3.CatalogProvider
 import di.feature.FeatureGraph
@@ -92,7 +92,6 @@ import config.ConfigModule
 import setup.SetupModule
 import app.component.NetworkModule as ItemStore
 import app.access.AppStartup
-import streamops.ObservableMapper
 import app.subscriptions.SubscriptionViewModel
 import app.accountsync.ConflictResolution
 import app.accountsync.NewspapersMigration
@@ -103,7 +102,7 @@ import app.reader.toolbar.EntitlementRefreshType
 import app.analytics2.AnalyticsListener
 import app.analytics2.BrazeAnalyticsTracker
 import app.analytics2.FacebookAnalyticsTracker
-import tracking.FirebaseAnalyticsHelper
+import app.analytics2.AnalyticsEvents as FirebaseAnalyticsHelper
 import app.analytics2.FirebaseTracker
 import app.analytics2.OnboardingConfig
 import app.analytics2.ScreenTracker
@@ -193,7 +192,7 @@ class AppInitializer(context: Context) {
         // Publishes the module registry statically, after profileProvider has been set on it.
         ModuleRegistry.instance = moduleRegistry
 
-        val configHolder = registry.catalogRepository.get()
+        val configHolder = registry.catalogRepository()
         // Remote changes to the config source are stored through StoreRemoteValues. Every
         // ConfigChangedEvent on the bus then re-resolves the JSON values for the same holder.
         configHolder.source.changes.subscribe(ConsumerAdapter(1, StoreRemoteValues(configHolder)))
@@ -216,7 +215,7 @@ class AppInitializer(context: Context) {
 
         // The subscription banner goes first and the trial promo second. mutableListOf keeps that
         // order.
-        registry.environmentProvider = CompositePromoProvider(mutableListOf<PromoProvider>(subscriptionFactory, trialContribution))
+        registry.environmentProvider = CompositePromoProvider(arrayListOf<PromoProvider>(subscriptionFactory, trialContribution))
         registry.downloadManager = InAppMessageHelper()
 
         // Geofencing is wired only on devices that report location hardware.
@@ -241,7 +240,7 @@ class AppInitializer(context: Context) {
         val articleRepository = registry.clientConfigRepository
 
         // Google sign-in is offered only when this check returns 0.
-        if (com.google.android.gms.common.a_2.b.b(context, com.google.android.gms.common.a_2.a) == 0) {
+        if (com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == 0) {
             articleRepository.externalSystems["google"] = GoogleAuthProvider()
         }
         // TextUtils.isEmpty treats both null and "" as empty. An unset app id therefore leaves the
@@ -352,15 +351,16 @@ class AppInitializer(context: Context) {
         // The index starts with an empty map. The same CatalogIndex instance is later handed to
         // BrazeAnalyticsTracker.
         indexProvider.entries = HashMap()
-        val parser = AnalyticsEventsParser.INSTANCE
-        val mapper = MappingAdapter(1, parser)
+        val parser = AnalyticsEventsParser
+        val mapper = MappingAdapter(1) { parser(it as com.google.gson.JsonElement) }
         val configSubject = catalogRepository.configSubject
         // Each config emission is parsed by AnalyticsEventsParser. Results are delivered on the
         // Android main thread.
-        val service = ObservableMapper(configSubject, mapper).observeOn(AndroidSchedulers.mainThread())
+        val service = configSubject.map(mapper).observeOn(AndroidSchedulers.mainThread())
         val loader = EventsResultHandler(indexProvider)
-        val sender = CallbackConsumer(4, loader)
-        val errorHandler = FunctionForwarder(3, AnalyticsErrorLogger.INSTANCE)
+        @Suppress("UNCHECKED_CAST")
+        val sender = CallbackConsumer(4) { loader(it as HashMap<String, analytics.ServiceConfiguration>) }
+        val errorHandler = FunctionForwarder(3) { AnalyticsErrorLogger(it as Throwable) }
         // Parse errors go to AnalyticsErrorLogger rather than to the result handler.
         service.subscribe(LambdaObserver(sender, errorHandler, Defaults.DEFAULT, Functions.emptyConsumer()))
         val brazeSettings = registry.userSettings
