@@ -21,7 +21,7 @@ class IssueOpenTask(val activity: NewspaperView) : Callable<Any> {
         val info = activity.item.getIssueInfo()
         activity.customProfiles
             .getProfileTrackersForIssue(info)
-            .subscribe(LambdaObserver(ConsumerAdapter(3, IssueOpenEvent(info)), SwitchConsumer(3, IssueOpenErrorLogger(Logger)), Defaults.EMPTY_ACTION, Functions.emptyConsumer()))
+            .subscribe(LambdaObserver(ConsumerAdapter(3, IssueOpenEvent(info)), SwitchConsumer(3) { IssueOpenErrorLogger(Logger)(it as Throwable) }, Defaults.EMPTY_ACTION, Functions.emptyConsumer()))
 
         val analyticsTracker = AppContainer.instance.serviceRegistry
         // The counter is persisted and rises by one on every call. apply() writes asynchronously.

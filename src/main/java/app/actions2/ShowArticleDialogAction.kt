@@ -18,7 +18,7 @@ class ShowArticleDialogAction(private val activity: MainActivity) : (Any?) -> Un
         args.putString("com.evsanor.pressreader.android.ArticleId", null)
         detailsFragment.setArguments(args)
         // Shown in the dialog router with ScaleFadeTransition animations.
-        fragment.add(detailsFragment, false, ScaleFadeTransition)
+        fragment.addChildFragmentWithRandomTag(detailsFragment, null, ScaleFadeTransition)
     }
 
 }

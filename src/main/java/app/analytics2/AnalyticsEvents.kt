@@ -3,7 +3,7 @@ package app.analytics2
 import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.di4.AppContainer
-import app.domain.SubscriptionInfo
+import app.access.AccountState as SubscriptionInfo
 import app.reader.toolbar.ServiceFlag
 import app.reader.toolbar.ServicePair
 import app.reader.toolbar.SubscriptionEvent

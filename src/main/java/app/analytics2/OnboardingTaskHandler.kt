@@ -60,7 +60,7 @@ class OnboardingTaskHandler(val owner: Any, val target: Any) : com.google.androi
         val country = target as String
         // exactMatch limits the results to the given country code.
         val filter = createAllFilter().apply {
-            this.countryCode = country
+            this.country = catalog.Country(0, country, country)
             this.exactMatch = true
         }
         val list = dao.getNewspapers(filter, emitter)

@@ -15,7 +15,7 @@ class PushTokenRegistrar(
 
     override fun onNewToken(token: String) {
         // Deferred so Braze is only contacted when the token actually changes.
-        val registerWithBraze = { Braze.getInstance(appContext).setRegisteredPushToken(token) }
+        val registerWithBraze = { Braze.getInstance(appContext).registeredPushToken = token }
 
         val lastToken = prefs.getString("pushToken", null)
         // With no stored token the first one always registers, and repeats of the same token are
