@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.access.AccessUtilsKt;
 import app.access.NetworkUtils;
 import app.actions2.IdleTimeoutActivity;
-import app.book.OpenNewspaperPresenter.Options;
+import app.book.OpenRequest.Info;
 import app.di4.AppContainer;
 import app.document.DocumentCatalog;
 import app.document.LibraryDocument;
@@ -29,7 +29,7 @@ public final class OpenNewspaperHelper {
     public static final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void cancelPending() {
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -56,7 +56,7 @@ public final class OpenNewspaperHelper {
             }
             return;
         }
-        Options options = new Options(newspaperInfo);
+        Info options = new Info(newspaperInfo);
         options.openWhenDone = openWhenDone;
         options.autoDownload = autoDownload;
         orderAndOpen(idleTimeoutActivity, options, null, null);
@@ -105,16 +105,16 @@ public final class OpenNewspaperHelper {
      * A missing or flagged item is loaded from the session store and handed to
      * OpenNewspaperConsumer. The observer is added to disposables so cancelPending can cancel it.
      */
-    public static void orderAndOpen(IdleTimeoutActivity idleTimeoutActivity, Options options, UiUpdateRunnable runnable, String tag) {
+    public static void orderAndOpen(IdleTimeoutActivity idleTimeoutActivity, Info options, UiUpdateRunnable runnable, String tag) {
         NewspaperInfo newspaperInfo = options.info;
         MyLibraryItem findByPrefixAndDate = AppContainer.instance().getUserRepository().findByPrefixAndDate(newspaperInfo.cid, newspaperInfo.issueDate);
         if (findByPrefixAndDate == null || findByPrefixAndDate.isPdfDownloaded || findByPrefixAndDate.isPurchasedFlag) {
-            Single single = AppContainer.instance().getSessionStore().loadNewspaper(newspaperInfo.cid).j(AndroidSchedulers.mainThread());
+            Single single = AppContainer.instance().getSessionStore().loadNewspaper(newspaperInfo.cid).observeOn(AndroidSchedulers.mainThread());
             OpenNewspaperConsumer consumer = new OpenNewspaperConsumer(newspaperInfo, idleTimeoutActivity, options, runnable, tag);
-            dx.a_2.q_2 onError = dx.a_2.e;
+            io.reactivex.functions.Consumer<Throwable> onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(consumer, onError);
-            single.d(observer);
-            disposables.b(observer);
+            single.subscribe(observer);
+            disposables.add(observer);
         } else if (options.openMyLibraryItem) {
             logging.Logger.Tree log = logging.Logger.DEFAULT;
             log.tag("OpenNewspaperHelper");

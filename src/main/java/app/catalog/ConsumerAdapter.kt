@@ -6,7 +6,7 @@ import app.tags.Dispatchers
 import app.toc.TocPopup
 import functional.ValueConsumer
 import functional.ValuePredicate
-import listeners.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
 
 /**
  * One adapter serves three callback interfaces. The type value picks the variant, and only accept
@@ -15,7 +15,7 @@ import listeners.SuccessListener
 class ConsumerAdapter(
     val type: Int,
     val block: (Any?) -> Any?,
-) : ValueConsumer<Any?>, SuccessListener<Any?>, ValuePredicate<Any?> {
+) : ValueConsumer<Any?>, SuccessListener<Any?>, ValuePredicate<Any> {
     // Some variants read a static member first, which initializes its class before the call.
     override fun accept(value: Any?) {
         when (type) {
@@ -40,7 +40,7 @@ class ConsumerAdapter(
         }
     }
 
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         when (type) {
             1 -> {
                 val index = PaymentOptionsFragment.ZERO_INDEX

@@ -4,7 +4,7 @@ import android.content.Context
 import app.categories.BooksCategoryRepository
 import app.categories.RecentPublicationsRepository
 import coroutine.intrinsics.ContentKeyHolder
-import app.inject.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import javax.inject.Provider
 
 import app.remote.CommonUtils
@@ -33,7 +33,7 @@ class ExternalServiceProviderFactory(val dependency: Any, val provider: Provider
             0 -> {
                 val desc = provider.get() as RecentPublicationsRepository
                 // dependency must also implement InstanceProvider, otherwise this cast throws.
-                val expected = (dependency as InstanceProvider).get() as BooksCategoryRepository
+                val expected = (dependency as InstanceProvider<*>).get() as BooksCategoryRepository
                 return CatalogFilterBooksBundle(desc, expected)
             }
             1 -> {

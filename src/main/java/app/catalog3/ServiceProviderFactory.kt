@@ -7,7 +7,7 @@ import app.categories.BooksCategoryRepository
 import app.categories.RecentPublicationsRepository
 import app.books.download.BookDownloadManager
 import app.di4.FlagHolder
-import app.inject.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import app.permission.PermissionChecker
 import javax.inject.Provider
 
@@ -35,7 +35,7 @@ class ServiceProviderFactory(val dependency: Any, val provider: Provider<*>, val
                 val desc = provider.get() as RecentPublicationsRepository
                 // dependency must also implement InstanceProvider; any other Provider fails this
                 // cast.
-                val expected = (dependency as InstanceProvider).get() as BooksCategoryRepository
+                val expected = (dependency as InstanceProvider<*>).get() as BooksCategoryRepository
                 return CatalogFilterBooksPair(desc, expected)
             }
             1 -> {

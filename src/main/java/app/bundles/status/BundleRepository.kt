@@ -2,7 +2,7 @@ package app.bundles.status
 
 import android.content.Context
 import app.access.Resource
-import app.access.isFinished
+import app.access.finished
 import app.book.repository.ServiceStateTracker
 import app.di4.AppContainer
 import app.disposables.RxDisposables
@@ -34,9 +34,9 @@ import io.reactivex.internal.observers.LambdaObserver
 /**
  * Loads bundles and connects them to their respective products
  */
-class BundleRepository(
+class BundleRepository internal constructor(
     val context: Context,
-    val subscriptionRepository: ServiceStateTracker
+    internal val subscriptionRepository: ServiceStateTracker
 ) {
 
     val disposables = CompositeDisposable()
@@ -152,11 +152,11 @@ class BundleRepository(
 
             // A service change forces both fetches. Otherwise only a finished state is fetched
             // again, so a request still Loading keeps running.
-            if (serviceChanged || bundlesState.value().isFinished()) {
+            if (serviceChanged || bundlesState.value().finished) {
                 refreshBundles = true
             }
 
-            if (serviceChanged || issuesState.value().isFinished()) {
+            if (serviceChanged || issuesState.value().finished) {
                 refreshIssues = true
             }
 
@@ -179,7 +179,7 @@ class BundleRepository(
                     null
                 )
                 val bundlesObserver = ConsumerSingleObserver(BundlesSuccessHandler(pending, this, service)::invoke, BundlesErrorHandler(pending, this)::invoke)
-                bundlesSingle.subscribe(bundlesObserver)
+                (bundlesSingle as Single<Any?>).subscribe(bundlesObserver as io.reactivex.SingleObserver<Any?>)
                 disposables.add(bundlesObserver)
             }
 
@@ -204,7 +204,7 @@ class BundleRepository(
                 )
                     .observeOn(AndroidSchedulers.mainThread())
                 val observer = LambdaObserver(ServiceResourceForwarder(this, service)::invoke, Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
-                combined.subscribe(observer)
+                combined.subscribe(observer as io.reactivex.Observer<Any>)
                 issuesDisposable = observer
             }
             // The pairing with subscription state is rebuilt only for a new service. For the same
@@ -217,9 +217,9 @@ class BundleRepository(
                     BiConsumerAdapter(BundleResourceMerger)
                 ).observeOn(AndroidSchedulers.mainThread())
                 val observer = LambdaObserver(ServiceBundleFilter(this, service)::invoke, Defaults.ERROR_CONSUMER, Defaults.EMPTY_ACTION, Functions.emptyConsumer())
-                combined.subscribe(observer)
+                combined.subscribe(observer as io.reactivex.Observer<Resource<*>>)
                 accountDisposable = observer
-            } else if (subscriptionState.value().isFinished()) {
+            } else if (subscriptionState.value().finished) {
                 subscriptionRepository.refreshService(service)
             }
         }

@@ -1,5 +1,7 @@
 package app.publications.hub
 
+import app.publications.hub.PublicationViewModel as PublicationDetailsViewModel
+
 import androidx.lifecycle.ViewModel
 import app.remote.ImageUrlFetcher
 import services.ServiceLocator
@@ -19,7 +21,7 @@ class DeferredBlockingLoader(
                 if (detailsViewModel.resolveService() != null) {
                     // blockingGet holds the calling thread until the thumbnail URLs arrive.
                     val thumbs = ImageUrlFetcher.fetchThumbnailUrls(detailsViewModel.resolveService()!!).blockingGet()
-                    detailsViewModel.serviceFilter = thumbs
+                    detailsViewModel.serviceFilter = thumbs as String
                 }
             }
             else -> {
@@ -28,7 +30,7 @@ class DeferredBlockingLoader(
                 // With no current service, serviceFilter is left unchanged.
                 if (service != null) {
                     val thumbs = ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet()
-                    listViewModel.serviceFilter = thumbs
+                    listViewModel.serviceFilter = thumbs as String
                 }
             }
         }

@@ -98,7 +98,7 @@ class PublicationViewModel(
     private val newspaperRepository: MyNewspapersRepository = MyNewspapersRepository()
     private val cacheManager: NewspaperDao = ServiceLocator.getInstance().newspaperDao()
     private val fetchDisposables = CompositeDisposable()
-    private val wasBackgrounded = AtomicBoolean(false)
+    val wasBackgrounded = AtomicBoolean(false)
     private val sortMode = appConfiguration.publications.supplementsSortMode
     private var isDownloading = false
     private val bundleListener = MyLocationClickListener(this)
@@ -112,7 +112,7 @@ class PublicationViewModel(
         val issueAge = lastIssueDate?.let {
             ((Date().time - it.time) / DateUtils.DAY_IN_MILLIS).toInt() + 2
         } ?: maxIssueDays
-        LatestIssuesRepository(max(maxIssueDays, issueAge), 2)
+        LatestIssuesRepository(max(maxIssueDays, issueAge))
     }
 
     /**
