@@ -20,7 +20,7 @@ class DismissActionListener(val kind: Int, val payload: Any) : DialogInterface.O
                 val dialog = payload as OverlayDialog
                 val prefs = AppContainer.instance.serviceRegistry
                 // Nothing runs when the dialog has no items.
-                dialog.items?.forEach { prefs.mTipsPrefs.edit().putBoolean(it, true).apply() }
+                dialog.items?.forEach { prefs.mTipsPrefs.edit().putBoolean(it as String, true).apply() }
             }
         }
     }
