@@ -32,6 +32,18 @@ public final class SubscriptionManager {
             void onError(String errorMessage);
         }
 
+        /** What a publication screen knows about subscribing to one publication on one service. */
+        public static final class RequestState {
+            public String publicationCid;
+            public Service service;
+            public app.access.AccountState accountState;
+            public boolean subscribed;
+        }
+
+        /** Posted on the event bus when the stored subscriptions list has changed. */
+        public static final class SubscriptionsChangedEvent {
+        }
+
 
 
 

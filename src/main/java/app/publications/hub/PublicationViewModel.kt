@@ -18,9 +18,9 @@ import app.access.Resource
 import app.access.StringResolver
 import app.subscription.SubscriptionManager
 import common.combineResources
-import common.dataOrNull
+import app.access.getDataOrNull as dataOrNull
 import app.access.isIdle
-import common.isSuccessful
+import app.access.isSuccess as isSuccessful
 import app.factories.AppConfiguration
 import services.ServiceLocator
 import app.events.ServiceEvent as AccountUpdatedEvent
