@@ -66,4 +66,12 @@ abstract class BaseViewModel<Action : UiEvent, State : UiState, Effect : Event> 
         stateFlow.value = state
     }
 
+    /** Publishes the current state as changed by [reduce]; callers pass `{ copy(...) }`. */
+    fun updateState(reduce: State.() -> State) {
+        setState(stateFlow.value.reduce())
+    }
+
+    /** Sends a one-off effect, as [setEffect]. */
+    fun sendEvent(effect: Effect) = setEffect(effect)
+
 }
