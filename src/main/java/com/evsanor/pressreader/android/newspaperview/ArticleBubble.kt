@@ -8,13 +8,14 @@ import android.graphics.RectF
 import app.di4.AppContainer
 import app.reader2.Article
 import app.ui2.BaseArticleBubble
+import overlay.ArticleOverlayItem
 import com.evsanor.pressreader.android.hc.R
 import logging.Logger
 import display.DisplayUtils
 import kotlin.math.sqrt
 
 class ArticleBubble(article: Article) : BaseArticleBubble(article),
-    AccountFragment {
+    ArticleOverlayItem {
     override fun getRect(): RectF {
         return mRect
     }

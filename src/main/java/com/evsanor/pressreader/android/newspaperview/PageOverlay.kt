@@ -28,6 +28,10 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.observers.MaybeCallbackObserver
 
 /**
  * Per-page overlay state: link and article hit rectangles, pending article bubbles, the page
@@ -501,22 +505,22 @@ abstract class PageOverlay {
         }
     }
 
-    fun loadTilesAsync(view: WeakReference<BaseRenderView>?): ix.b_2<*> {
+    fun loadTilesAsync(view: WeakReference<BaseRenderView>?): MaybeCallbackObserver<*> {
         val unit = TimeUnit.MILLISECONDS
         val scheduler = Schedulers.computation()
-        dx.b_2.b(unit, "unit is null")
-        dx.b_2.b(scheduler, "scheduler is null")
+        ObjectHelper.requireNonNull(unit, "unit is null")
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         // Ticks every 100 ms on the main thread
-        val ticks = kx.u_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).k(AndroidSchedulers.mainThread())
+        val ticks = Observable.interval(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).observeOn(AndroidSchedulers.mainThread())
         // The view is passed as a WeakReference, so the running chain does not keep it reachable.
         // The observer is returned so the caller can keep hold of it.
         val callback = CallbackDispatcher(2, this, view)
-        val mapped = kx.f0_2(ticks, callback)
-        val single = kx.w_2(mapped)
+        val mapped = ticks.filter(callback)
+        val single = mapped.firstElement()
         val tileLoader = TileLoader(this, view)
-        val onError = dx.a_2.e
-        val observer = ix.b_2(tileLoader, onError)
-        single.k(observer)
+        val onError = Functions.ON_ERROR_MISSING
+        val observer = MaybeCallbackObserver(tileLoader, onError, Functions.EMPTY_ACTION)
+        single.subscribe(observer)
         return observer
     }
 

@@ -64,7 +64,7 @@ import repositories.PurchaseConfirmResponseMapper
 import repositories.SubscriptionsRepository
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import rxhelpers.loadNewspaperInfo
-import rxhelpers.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import rxhelpers.subscribeSafely
 import services.NewspaperOrder
 import services.ServiceReachability
@@ -83,7 +83,7 @@ class CalreTraViewModel(
     val applicationConfiguration: ApplicationConfiguration,
     val userSettings: UserSettings,
     val getDalraVanUseCases: GetDalraVanUseCases
-): BaseViewModel<CalreTraState, CatalogEvents, CatalogEffects>() {
+): BaseViewModel<CatalogEvents, CalreTraState, CatalogEffects>() {
 
     var subscriptionDisposable: Disposable? = null
     var favoriteDisposable: Disposable? = null

@@ -1,0 +1,6 @@
+package calretra
+
+import com.evsanor.pressreader.android.core.Service
+
+/** The services an issue can be ordered from, and the one chosen now (null: none yet). */
+data class ServiceSelection(val selected: Service?, val services: List<Service>)

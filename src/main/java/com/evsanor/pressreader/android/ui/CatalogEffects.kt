@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.ui
+
+import app.viewmodel.Event
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+
+/** One-off effects the order screen's view model (CalreTraViewModel) sends to its fragment. */
+sealed class CatalogEffects : Event {
+    /** The titles of the order were loaded and the sub items rebuilt. */
+    object NewspapersLoaded : CatalogEffects()
+    object ShowProgress : CatalogEffects()
+    object ShowMirovik : CatalogEffects()
+    /** Start downloading the selected issue; [confirmed] skips the confirmation. */
+    data class StartDownload(val confirmed: Boolean) : CatalogEffects()
+    data class IssueSelected(val newspaper: Newspaper, val dateInfo: IssueDateInfo?) : CatalogEffects()
+    data class NewspaperChanged(val newspaper: Newspaper) : CatalogEffects()
+    /** Close the screen with this result code. */
+    data class Finish(val code: Int) : CatalogEffects()
+    /** Open the selected issue in the reader; [showOffer] shows the subscription offer over it. */
+    data class OpenReader(val showOffer: Boolean) : CatalogEffects()
+}

@@ -1,0 +1,19 @@
+package services;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
+
+/** An order of one issue on the order screen. */
+public final class NewspaperOrder {
+    private NewspaperOrder() {
+    }
+
+    /** What the user has chosen so far: title, issue date, service and download options. */
+    public static final class Params {
+        public String cid;
+        public IssueDateInfo selectedDate;
+        public Service service;
+        public boolean includeSupplements;
+        public boolean autoDownload;
+    }
+}
