@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import audio.RadioData
 import com.evsanor.pressreader.android.pageslider.PageSliderController
 import com.evsanor.pressreader.android.pageslider.PageSliderView
@@ -23,7 +23,7 @@ import java.util.zip.ZipFile
 
 /**
  * The type fixes both the target's class and what value must be: 0 is a Renderer with a Tile, 1 a
- * PageSliderController with a ZipFile, 2 a RadioViewModel with RadioData, 3 forwards to a0_2, and
+ * PageSliderController with a ZipFile, 2 a RadioViewModel with RadioData, 3 posts to a MutableLiveData, and
  * any other is a BookmarkEditDialog with a Throwable. A mismatch throws ClassCastException.
  */
 class DispatchConsumer(@JvmField val type: Int, @JvmField val target: Any) : bx.e_2<Any?> {
@@ -280,7 +280,7 @@ class DispatchConsumer(@JvmField val type: Int, @JvmField val target: Any) : bx.
                 }
             // Passes value through unchanged, null included.
             3 ->
-                (target as a0_2<Any?>).l(value)
+                (target as MutableLiveData<Any?>).postValue(value)
             else ->
                 (target as BookmarkEditDialog).onError(value as Throwable)
         }
