@@ -286,7 +286,7 @@ class BookOpener(
     }
 
     fun runOpenFlow(
-        book: Book,
+        book: Book?,
         docIsSample: Boolean,
         activity: Activity,
         routerFragment: RouterFragment?,

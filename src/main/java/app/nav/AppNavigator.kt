@@ -549,7 +549,7 @@ abstract class AppNavigator(
         }
     }
 
-    abstract fun createReaderIntent(book: Book, forceSpecifiedBook: Boolean?): Intent
+    abstract fun createReaderIntent(book: Book?, forceSpecifiedBook: Boolean?): Intent
 
     abstract fun openFeaturedCatalog(
         mainHost: RouterFragment?,
