@@ -2,6 +2,7 @@ package app.book
 
 import book.BookOpener
 import app.books2.Book
+import io.reactivex.Single
 
 /**
  * Ignores its Unit input and resolves the book captured at construction.
@@ -9,6 +10,6 @@ import app.books2.Book
 internal class BookDeleteAction(
     private val helper: BookOpener,
     private val book: Book
-) : (Unit) -> Any? {
+) : (Unit) -> Single<Book> {
     override fun invoke(p1: Unit) = helper.resolveBook(book)
 }

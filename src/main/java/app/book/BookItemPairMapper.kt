@@ -3,8 +3,8 @@ package app.book
 import book.BookOpener
 import bookitems.MyLibraryBookItem as BookItem
 
-internal class BookItemPairMapper(private val product: BookOpener.BookLicenseRef) :
-    (BookItem) -> Pair<BookItem, BookOpener.BookLicenseRef> {
+internal class BookItemPairMapper(private val product: BookOpener.LicenseWithMessage) :
+    (BookItem) -> Pair<BookItem, BookOpener.LicenseWithMessage> {
     /**
      * Pairs each item with the same captured license ref, item first.
      */

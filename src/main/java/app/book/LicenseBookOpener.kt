@@ -9,9 +9,9 @@ internal class LicenseBookOpener(
     private val license: License,
     private val trialEligible: Boolean
 ) :
-    Function1<MyLibraryBookItem, Single<BookOpener.BookOpenResult>> {
+    Function1<MyLibraryBookItem, Single<BookOpener.OpenBookDetails>> {
     /**
      * Delegates to loadLicense with the license and trial flag fixed at construction.
      */
-    override fun invoke(book: MyLibraryBookItem) = BookOpener.loadLicense(license, book, viewModel, trialEligible)
+    override fun invoke(book: MyLibraryBookItem) = viewModel.loadLicense(license, book, trialEligible)
 }

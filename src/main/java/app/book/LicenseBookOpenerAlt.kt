@@ -13,6 +13,6 @@ class LicenseBookOpenerAlt(
     private val viewModel: BookOpener,
     private val license: License,
     private val trialEligible: Boolean
-) : Function1<MyLibraryBookItem, Single<BookOpener.BookOpenResult>> {
-    override fun invoke(book: MyLibraryBookItem): Single<BookOpener.BookOpenResult> = BookOpener.loadLicense(license, book, viewModel, trialEligible)
+) : Function1<MyLibraryBookItem, Single<BookOpener.OpenBookDetails>> {
+    override fun invoke(book: MyLibraryBookItem): Single<BookOpener.OpenBookDetails> = viewModel.loadLicense(license, book, trialEligible)
 }

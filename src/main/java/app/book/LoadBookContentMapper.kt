@@ -20,7 +20,7 @@ class LoadBookContentMapper : (Book) -> Single<Pair<Book, LicenseWithMessage>> {
      * result for later steps.
      */
     override fun invoke (bookWithContent: Book): Single<Pair<Book, LicenseWithMessage>> {
-        val licenseRequest = BookOpener.requestLicense(bookOpener, bookWithContent, keepBook)
+        val licenseRequest = bookOpener.openBook(bookWithContent, keepBook)
         val wrapResult: (LicenseWithMessage) -> Pair<Book, LicenseWithMessage> = WrapBookResultMapper(bookWithContent)
         return SingleMap(licenseRequest, wrapResult)
     }

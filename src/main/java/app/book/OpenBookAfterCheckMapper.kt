@@ -23,6 +23,6 @@ class OpenBookAfterCheckMapper : (Unit) -> Single<OpenBookDetails> {
      * The Unit input is ignored; the book, license and keepBook were fixed at construction.
      */
     override fun invoke (it: Unit): Single<OpenBookDetails> {
-        return bookOpener.openLibraryBookItem(book, license, keepBook)
+        return bookOpener.loadLicense(license, book, keepBook)
     }
 }

@@ -35,7 +35,7 @@ class OpenBookDependingOnServiceMapper : (OpenServiceResult) -> Single<OpenBookD
             is OpenServiceResult.ReadyResult -> {
                 // Ready: load content, request the license, discard the book unless keepBook,
                 // check offline access, then build the details.
-                val contentRequest = BookOpener.loadBookContent(bookOpener, book)
+                val contentRequest = bookOpener.resolveBook(book)
                 val loadContent: (Book) -> Single<Pair<Book, LicenseWithMessage>> = LoadBookContentMapper(bookOpener, keepBook)
                 val loaded = SingleFlatMap(contentRequest, loadContent)
                 // The same keepBook drives the discard, the license request and the offline-access

@@ -10,29 +10,29 @@ internal class OpenBookDispatcher(
     private val viewModel: BookOpener,
     private val service: Book
 ):
-    Function1<BookOpener.BookOpenResult, Single<BookOpener.OpenBookDetails>> {
+    Function1<BookOpener.OpenServiceResult, Single<BookOpener.OpenBookDetails>> {
     /**
      * Offline results already hold a license. Ready results run purchase, delete, content, save
      * and state steps before pairing.
      */
-    override fun invoke(openBookDependingOnService: BookOpener.BookOpenResult): Single<BookOpener.OpenBookDetails> = when (openBookDependingOnService) {
-        is BookOpener.BookOpenResult.OfflineResult -> {
+    override fun invoke(openBookDependingOnService: BookOpener.OpenServiceResult): Single<BookOpener.OpenBookDetails> = when (openBookDependingOnService) {
+        is BookOpener.OpenServiceResult.OfflineResult -> {
             // The stored license is wrapped with no message, and the purchase chain is skipped.
             val license = BookOpener.LicenseWithMessage(openBookDependingOnService.license, null)
             Single.just(BookOpener.OpenBookDetails(openBookDependingOnService.myLibraryBookItem, license))
         }
-        is BookOpener.BookOpenResult.ReadyResult -> SingleMap(
+        is BookOpener.OpenServiceResult.ReadyResult -> SingleMap(
             SingleFlatMap(
                 SingleDoOnSuccess(
                     SingleFlatMap(
-                        SingleFlatMap(viewModel.purchaseBook(service, false), BookDeleteAction(viewModel, service)),
-                        BookContentLoader(viewModel)
+                        SingleFlatMap(viewModel.purchaseBook(service, false), BookDeleteAction(viewModel, service)::invoke),
+                        BookContentLoader(viewModel)::invoke
                     ),
-                    BookSaveConsumer(viewModel)
+                    BookSaveConsumer(viewModel)::invoke
                 ),
-                BookStateLoader(viewModel)
+                BookStateLoader(viewModel)::invoke
             ),
-            BookPairCombiner
+            BookPairCombiner::invoke
         )
     }
 }

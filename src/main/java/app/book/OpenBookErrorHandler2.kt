@@ -20,6 +20,6 @@ class OpenBookErrorHandler2 : (Throwable) -> Unit {
     }
 
     override fun invoke (it: Throwable) {
-        BookOpener.handleOpenError(bookOpener, activity, fragment, it)
+        bookOpener.handleOpenError(activity, fragment, it)
     }
 }

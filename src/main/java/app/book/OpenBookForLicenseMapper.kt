@@ -24,7 +24,7 @@ class OpenBookForLicenseMapper : (Publication2) -> Single<OpenBookDetails> {
      * and keepBook to the next mapper.
      */
     override fun invoke (license: Publication2): Single<OpenBookDetails> {
-        val pending = bookOpener.checkOfflineAccess(book, license, keepBook)
+        val pending = bookOpener.getOrCreateLibraryBook(book, license, keepBook)
         val mapper: (MyLibraryBookItem) -> Single<OpenBookDetails> = OpenBookFromItemWithLicenseMapper(bookOpener, license, keepBook)
         return SingleFlatMap(pending, mapper)
     }

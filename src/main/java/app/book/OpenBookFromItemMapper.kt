@@ -22,6 +22,6 @@ class OpenBookFromItemMapper : (MyLibraryBookItem) -> Single<OpenBookDetails> {
     }
 
     override fun invoke (it: MyLibraryBookItem): Single<OpenBookDetails> {
-        return BookOpener.loadLicense(license, it, bookOpener, keepBook)
+        return bookOpener.loadLicense(license, it, keepBook)
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.Single
 
 /**
  * Used by OpenBookForLicenseMapper with the same license and keepBook it passed to
- * checkOfflineAccess.
+ * getOrCreateLibraryBook.
  */
 class OpenBookFromItemWithLicenseMapper : (MyLibraryBookItem) -> Single<OpenBookDetails> {
     val bookOpener: BookOpener
@@ -22,6 +22,6 @@ class OpenBookFromItemWithLicenseMapper : (MyLibraryBookItem) -> Single<OpenBook
     }
 
     override fun invoke (it: MyLibraryBookItem): Single<OpenBookDetails> {
-        return BookOpener.loadLicense(license, it, bookOpener, keepBook)
+        return bookOpener.loadLicense(license, it, keepBook)
     }
 }

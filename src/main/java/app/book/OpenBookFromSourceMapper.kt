@@ -23,8 +23,8 @@ class OpenBookFromSourceMapper : (Unit) -> Single<LicenseWithMessage> {
      * The Unit input is ignored.
      */
     override fun invoke (it: Unit): Single<LicenseWithMessage> {
-        val content: Book = book.book
-        val serviceResult = bookOpener.openBookDependingOnService(content)
+        val content: Book = book.book!!
+        val serviceResult = bookOpener.openBookSingle(content)
         // keepBook is always false here, so on the ready path StoreBookItemAction discards the
         // book.
         val openBook: (OpenServiceResult) -> Single<OpenBookDetails> = OpenBookDependingOnServiceMapper(bookOpener, content, false)

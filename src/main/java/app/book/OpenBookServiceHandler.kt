@@ -18,7 +18,7 @@ internal class OpenBookServiceHandler(
      * when a book exists.
      */
     override fun invoke(p1: Unit): Single<BookOpener.LicenseWithMessage> = SingleResumeNext(
-        SingleMap(viewModel.booksRepository.getLicense(service, trialEligible), LicenseMessageMapper),
+        SingleMap(viewModel.booksRepository.openIssue(service, trialEligible), ProductStateMapper),
         OpenBookErrorFallback(book, viewModel)::invoke
     )
 }

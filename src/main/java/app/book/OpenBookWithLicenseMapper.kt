@@ -29,10 +29,10 @@ class OpenBookWithLicenseMapper : (Unit) -> Single<OpenBookDetails> {
      * The Unit input is ignored; book, license and keepBook are fixed at construction.
      */
     override fun invoke (it: Unit): Single<OpenBookDetails> {
-        val pending = bookOpener.checkOfflineAccess(book, license, keepBook)
-        // The helper gets the same license and keepBook passed to checkOfflineAccess, so both
+        val pending = bookOpener.getOrCreateLibraryBook(book, license, keepBook)
+        // The helper gets the same license and keepBook passed to getOrCreateLibraryBook, so both
         // steps agree on them.
-        val mapper: (MyLibraryBookItem) -> Single<OpenBookDetails> = OpenBookWithLicenseMapperHelper(bookOpener, license, keepBook)
+        val mapper: (MyLibraryBookItem) -> Single<OpenBookDetails> = OpenBookFromItemWithLicenseMapper(bookOpener, license, keepBook)
         return SingleFlatMap(pending, mapper)
     }
 }

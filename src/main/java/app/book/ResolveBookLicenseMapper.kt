@@ -22,7 +22,7 @@ class ResolveBookLicenseMapper : (Pair<Book, LicenseWithMessage>) -> Single<Pair
         val result: LicenseWithMessage = bookAndServiceResult.second
         val licenseResult: Publication2 = result.license
         // Offline access is checked with the license just obtained, not with one chosen earlier.
-        val pending = bookOpener.checkOfflineAccess(book, licenseResult, keepBook)
+        val pending = bookOpener.getOrCreateLibraryBook(book, licenseResult, keepBook)
         // The full result, message included, is carried alongside the item for
         // MakeBookDetailsFunction.
         val pairWithResult: (MyLibraryBookItem) -> Pair<MyLibraryBookItem, LicenseWithMessage> = PairBookWithLicenseMapper(result)

@@ -10,14 +10,14 @@ internal class ServiceLicenseHandler(
     private val service: Book,
     private val trialEligible: Boolean
 ) :
-    Function1<License, Single<BookOpener.BookOpenResult>> {
+    Function1<License, Single<BookOpener.OpenBookDetails>> {
     /**
      * Combines getOrCreateLibraryBook with LicenseBookOpener, both using the same license and
      * trial flag.
      */
-    override fun invoke(license: License): Single<BookOpener.BookOpenResult> =
+    override fun invoke(license: License): Single<BookOpener.OpenBookDetails> =
             SingleFlatMap(
                 viewModel.getOrCreateLibraryBook(service, license, trialEligible),
-                LicenseBookOpener(viewModel, license, trialEligible)
+                LicenseBookOpener(viewModel, license, trialEligible)::invoke
             )
 }

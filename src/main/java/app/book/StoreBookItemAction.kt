@@ -18,7 +18,7 @@ class StoreBookItemAction : (Pair<Book, LicenseWithMessage>) -> Unit {
         // Does nothing when storeBookItem is true; otherwise discards the book and ignores the
         // license result.
         if (!storeBookItem) {
-            BookOpener.discardBook(bookOpener, book)
+            bookOpener.removeSample(book)
         }
     }
 }
