@@ -2,7 +2,7 @@ package app.dialogs
 
 import app.actions2.IdleTimeoutActivity
 import app.book.OpenNewspaperHelper
-import app.book.OpenNewspaperPresenter as OrderRequest
+import app.book.OpenRequest as OrderRequest
 import app.dialogs3.GiftedIssueCampaignFragment
 import app.di4.AppContainer
 import app.nav.AppNavigator
@@ -28,10 +28,10 @@ internal class ActionRunnable(private val một: Int, private val hai: Any?) : i
                 // Throws ClassCastException unless the found activity is an IdleTimeoutActivity.
                 val activity = AppNavigator.RouterFragmentLookup.findActivity(f.activity) as IdleTimeoutActivity
                 val campaign = f.campaign
-                val request = OrderRequest.Options(campaign.issue)
+                val request = OrderRequest.Info(campaign.issue)
                 // The issue is opened and downloaded once ordered.
-                request.openAfterOrder = true
-                request.downloadAfterOrder = true
+                request.openWhenDone = true
+                request.autoDownload = true
                 OpenNewspaperHelper.orderAndOpen(activity, request, UiUpdateRunnable(3, f), campaign.origin)
             }
             else -> {
