@@ -1,7 +1,7 @@
 package app.book.repository
 
 import app.di4.AppContainer
-import app.library.MyLibraryItem
+import bookitems.MyLibraryBookItem
 import app.books2.Book
 import app.storage.LibraryStorage
 
@@ -16,9 +16,9 @@ class ProductDownloadScheduler(
 			val cid = product.getCid()
 			// Only items not yet in the library are added
 			if (AppContainer.getInstance().getLibrary().getItemsByCid(cid).isEmpty()) {
-				val myLibraryItem = MyLibraryItem(product, null)
+				val myLibraryItem = MyLibraryBookItem(product, null)
 				// The storage id must be set before the item is added.
-				myLibraryItem.storageId = LibraryStorage.resolveStorageId(myLibraryItem)
+				myLibraryItem.rowId = LibraryStorage.resolveStorageId(myLibraryItem)
 				AppContainer.getInstance().getLibrary().addItem(myLibraryItem, false)
 			}
 		}
