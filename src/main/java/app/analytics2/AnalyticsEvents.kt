@@ -3,7 +3,7 @@ package app.analytics2
 import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.di4.AppContainer
-import app.domain.SubscriptionInfo
+import app.access.AccountState as SubscriptionInfo
 import app.reader.toolbar.ServiceFlag
 import app.reader.toolbar.ServicePair
 import app.reader.toolbar.SubscriptionEvent
@@ -93,6 +93,10 @@ object AnalyticsEvents {
      * Each value is the user-property name sent to Firebase. Changing a value renames the
      * property.
      */
+    fun getAnalytics(context: Context): FirebaseAnalytics = AnalyticsHelper.getAnalytics(context)
+
+    fun logOnboardingSkipped(context: Context) = AnalyticsHelper.logOnboardingSkipped(context)
+
     enum class AnalyticsKey(val value: String) {
         DeviceType("DeviceType"),
         HotspotID("HotspotID"),
