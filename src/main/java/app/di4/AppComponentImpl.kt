@@ -39,6 +39,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
 import app.articlecomments.CommentLoader as CommentsService
 import app.articlecomments.CollectionsRepository as CommentsSettings
 import app.articlecomments.GroupFactory as CommentsSettingsFactory
+import app.articlecomments.UserDataSetController
 import app.library.status.ComponentProvider
 import app.factories.AppConfiguration
 import app.factories.AppSettings
@@ -409,6 +410,9 @@ class AppComponentImpl(
         appContainer.deepLinkResolverLazy = DoubleCheck.lazy(pushProviderFactory)
         appContainer.articleSharer = articleSharerProvider.get()
         appContainer.serviceStateTrackerLazy = DoubleCheck.lazy(serviceStateTrackerProvider)
+        appContainer.userDataSetController = DoubleCheck.lazy(Provider {
+            UserDataSetController(serviceManagerProvider.get(), commentsSettingsProvider.get())
+        })
     }
 
     override fun getAppCore(): ServiceManager = serviceManagerProvider.get()

@@ -31,6 +31,7 @@ import app.book.repository.ExternalSystemsRepository
 import bus.EventBus as AppEventBus
 import app.catalog.CatalogRepository
 import app.articlecomments.CollectionsRepository
+import app.articlecomments.UserDataSetController
 import app.content.ContentQueue
 import app.book.repository.ExternalSystemsRepository as ContentService
 import app.content.ContentTracker
@@ -149,6 +150,7 @@ class AppContainer(context: Context) {
     lateinit var mPageViewAnalyticsRepository: PageViewAnalyticsRepositoryImpl
     lateinit var subscriptionRepositoryLazy: LazyRef<SubscriptionRepository>
     lateinit var serviceStateTrackerLazy: LazyRef<ServiceStateTracker>
+    lateinit var userDataSetController: LazyRef<UserDataSetController>
     lateinit var preferenceStore: PageRenderFactory
 
     init {
