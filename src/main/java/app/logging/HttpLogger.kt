@@ -1,9 +1,9 @@
 package app.logging
 
 import logging.Logger
-import network.RequestLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 
-class HttpLogger : RequestLoggingInterceptor.LogSink {
+class HttpLogger : HttpLoggingInterceptor.Logger {
     override fun log(message: String) {
         Logger.tag("HTTP")
         Logger.i(message)
