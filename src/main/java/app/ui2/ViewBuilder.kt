@@ -25,7 +25,7 @@ import display.DisplayUtils.dpToPx
  * Builds a vertical card; each add call appends one child, in call order. Bit 8 of flags gives
  * every text view a drop shadow.
  */
-class ViewBuilder(private val context: Context, flags: Int) {
+class ViewBuilder(private val context: Context, flags: Int = 0) {
     val container: LinearLayout
     private val defaultTextColor: Int = -1
     private val buttonColor: Int
@@ -45,21 +45,25 @@ class ViewBuilder(private val context: Context, flags: Int) {
         container.isClickable = true
     }
 
-    // A set bit in flags replaces the matching argument with its default value.
+    // A set bit in flags replaces the matching argument with its default value. Callers name
+    // one value in several ways: padding is the bottom margin, color and tintColor the text colour.
     fun addTitle(
-        text: Any?,
-        topMargin: Int,
-        bottomMargin: Int,
-        textSize: Float,
-        typeface: Typeface?,
-        textColor: Int,
-        gravity: Int,
-        id: Int,
-        flags: Int
-    ) {
+        textId: Any?,
+        marginTop: Int = 0,
+        marginBottom: Int = 0,
+        textSize: Float = resources.getDimensionPixelSize(R.dimen.card_title_size).toFloat(),
+        typeface: Typeface? = null,
+        textColor: Int = Color.WHITE,
+        gravity: Int = Gravity.CENTER_HORIZONTAL,
+        id: Int = 0,
+        flags: Int = 0,
+        color: Int = textColor,
+        tintColor: Int = color,
+        padding: Int = marginBottom
+    ): ViewBuilder {
         // Bit 4 zeroes the bottom margin, 8 uses card_title_size, 0x10 forces bold sans serif,
         // 0x40 centres, and 0x200 clears the id.
-        val bottomMarginFinal = if ((flags and 4) != 0) 0 else bottomMargin
+        val bottomMarginFinal = if ((flags and 4) != 0) 0 else padding
         val textSizeFinal =
             if ((flags and 8) != 0) resources.getDimensionPixelSize(R.dimen.card_title_size).toFloat() else textSize
         var typefaceOut: Typeface? =
@@ -72,12 +76,12 @@ class ViewBuilder(private val context: Context, flags: Int) {
         }
 
         val view = createTextView(
-            text,
+            textId,
             textSizeFinal,
             typefaceOut!!,
-            if (textColor != Color.WHITE) textColor else defaultTextColor,
+            if (tintColor != Color.WHITE) tintColor else defaultTextColor,
             gravityFinal,
-            topMargin,
+            marginTop,
             bottomMarginFinal,
             0,
             0,
@@ -87,20 +91,24 @@ class ViewBuilder(private val context: Context, flags: Int) {
             idFinal
         )
         container.addView(view)
+        return this
     }
 
     fun addText(
-        text: Any?,
-        topMargin: Int,
-        bottomMargin: Int,
-        textColor: Int,
-        gravity: Int,
-        leftMargin: Int,
-        rightMargin: Int,
-        maxWidth: Int,
-        id: Int,
-        flags: Int
-    ) {
+        textId: Any?,
+        marginTop: Int = 0,
+        marginBottom: Int = 0,
+        textColor: Int = Color.WHITE,
+        gravity: Int = Gravity.CENTER_HORIZONTAL,
+        marginStart: Int = dpToPx(8),
+        marginEnd: Int = dpToPx(8),
+        maxWidth: Int = 0,
+        id: Int = 0,
+        flags: Int = 0,
+        color: Int = textColor,
+        tintColor: Int = color,
+        padding: Int = marginBottom
+    ): ViewBuilder {
         // These bits differ from addTitle: 0x10 centres, 0x20 and 0x40 set 8dp left and right
         // margins, 0x80 drops maxWidth, 0x800 clears the id, and 4 zeroes the bottom margin. For
         // example, flags 0x24 gives a zero bottom margin and an 8dp left margin.
@@ -108,21 +116,21 @@ class ViewBuilder(private val context: Context, flags: Int) {
         // A positive maxWidth needs WRAP_CONTENT width for the cap to apply; otherwise the text
         // fills the width.
         val view = createTextView(
-            text,
+            textId,
             resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat(),
             Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL),
-            if (textColor != Color.WHITE) textColor else defaultTextColor,
+            if (tintColor != Color.WHITE) tintColor else defaultTextColor,
             gravity.let {
                 if (flags and 0x10 != 0) Gravity.CENTER_HORIZONTAL else it
             },
-            topMargin,
-            bottomMargin.let {
+            marginTop,
+            padding.let {
                 if (flags and 4 != 0) 0 else it
             },
-            leftMargin.let {
+            marginStart.let {
                 if (flags and 0x20 != 0) dpToPx(8) else it
             },
-            rightMargin.let {
+            marginEnd.let {
                 if (flags and 0x40 != 0) dpToPx(8) else it
             },
             maxWidthFinal,
@@ -133,45 +141,58 @@ class ViewBuilder(private val context: Context, flags: Int) {
             }
         )
         container.addView(view)
+        return this
     }
 
+    // listener is onClick, viewTag the id, padding the bottom margin, under the callers' other names.
     fun addButton(
-        textRes: Int,
-        topMargin: Int,
-        bottomMargin: Int,
-        listener: View.OnClickListener?,
-        id: Int,
-        flags: Int
-    ) {
+        textId: Int,
+        marginTop: Int = 0,
+        marginBottom: Int = 0,
+        onClick: View.OnClickListener? = null,
+        id: Int = 0,
+        flags: Int = 0,
+        listener: View.OnClickListener? = onClick,
+        viewTag: Int = id,
+        padding: Int = marginBottom
+    ): ViewBuilder {
         // Buttons are fixed at 280x52dp, whatever their text.
-        val bottomMarginFinal = if ((flags and 4) != 0) 0 else bottomMargin
+        val bottomMarginFinal = if ((flags and 4) != 0) 0 else padding
         val width = dpToPx(280)
         val height = dpToPx(52)
         val button = createButton(
-            textRes,
+            textId,
             R.attr.materialButtonStyle,
             resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat(),
             defaultTextColor,
-            topMargin, bottomMarginFinal, width, height,
-            id, listener
+            marginTop, bottomMarginFinal, width, height,
+            viewTag, listener
         )
 
         container.addView(button)
+        return this
     }
 
     /**
      * The text uses buttonColor instead of the default colour, and the margins are always zero.
      */
-    fun addBorderlessButton(textRes: Int, listener: View.OnClickListener?, id: Int, flags: Int) {
+    fun addBorderlessButton(
+        textId: Int,
+        onClick: View.OnClickListener? = null,
+        id: Int = 0,
+        flags: Int = 0,
+        listener: View.OnClickListener? = onClick,
+        viewTag: Int = id
+    ) {
         val width = dpToPx(280)
         val height = dpToPx(52)
         val button = createButton(
-            textRes,
+            textId,
             R.attr.borderlessButtonStyle,
             resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat(),
             buttonColor,
             0, 0, width, height,
-            id, listener
+            viewTag, listener
         )
 
         container.addView(button)
@@ -180,10 +201,10 @@ class ViewBuilder(private val context: Context, flags: Int) {
     fun addSwitch(
         title: String,
         description: String,
-        bottomMargin: Int,
+        marginBottom: Int,
         listener: CompoundButton.OnCheckedChangeListener,
         id: Int,
-        color: Int
+        textColor: Int
     ) {
         val switchWidth = dpToPx(328)
 
@@ -202,9 +223,9 @@ class ViewBuilder(private val context: Context, flags: Int) {
         view.findViewById<TextView>(R.id.switch_compat_with_title_description).text = description
 
         // Color.WHITE keeps the layout's own text colours.
-        if (color != Color.WHITE) {
-            view.findViewById<TextView>(R.id.switch_compat_with_title_title).setTextColor(color)
-            view.findViewById<TextView>(R.id.switch_compat_with_title_description).setTextColor(color)
+        if (textColor != Color.WHITE) {
+            view.findViewById<TextView>(R.id.switch_compat_with_title_title).setTextColor(textColor)
+            view.findViewById<TextView>(R.id.switch_compat_with_title_description).setTextColor(textColor)
         }
 
         // Empty on and off labels leave only the thumb and track drawn.
@@ -219,7 +240,7 @@ class ViewBuilder(private val context: Context, flags: Int) {
 
         view.layoutParams = createLayoutParams(
             switchWidth,
-            LayoutParams.WRAP_CONTENT, 0, bottomMargin, 0, 0
+            LayoutParams.WRAP_CONTENT, 0, marginBottom, 0, 0
         )
         container.addView(view)
     }
@@ -241,21 +262,29 @@ class ViewBuilder(private val context: Context, flags: Int) {
         return button
     }
 
-    fun addImage(imageRes: Int, bottomMargin: Int, tintColor: Int, flags: Int) {
-        val bottomMarginFinal = if ((flags and 4) != 0) 0 else bottomMargin
+    // padding is the bottom margin and tintColor the tint, under the callers' other names.
+    fun addImage(
+        res: Int,
+        marginBottom: Int = 0,
+        tint: Int = -1,
+        flags: Int = 0,
+        padding: Int = marginBottom,
+        tintColor: Int = tint
+    ) {
+        val bottomMarginFinal = if ((flags and 4) != 0) 0 else padding
         // -1 equals Color.WHITE, so a white tintColor, like bit 0x20, leaves the image untinted.
-        val tint = if ((flags and 0x20) != 0) -1 else tintColor
+        val tintFinal = if ((flags and 0x20) != 0) -1 else tintColor
 
         val imageView = AppCompatImageView(context)
-        imageView.setImageResource(imageRes)
+        imageView.setImageResource(res)
         imageView.layoutParams = createLayoutParams(
             LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT,
             0, bottomMarginFinal, 0, 0
         )
 
-        if (tint != -1) {
-            imageView.setColorFilter(tint)
+        if (tintFinal != -1) {
+            imageView.setColorFilter(tintFinal)
         }
         container.addView(imageView)
     }
