@@ -54,7 +54,7 @@ public final class CatalogFunction implements ValueMapper {
                // list.
                try {
                   Article parsed = ArticleParser.parseArticle(item.getAsJsonObject());
-                  article.relatedArticles.add(parsed);
+                  article.relatedStories.add(parsed);
                   related.add(parsed);
                } catch (Exception e) {
                   Logger.log(e);

@@ -58,14 +58,14 @@ public final class ResultMapper implements io.reactivex.functions.Function {
                         if (entry instanceof ArticleItem) {
                             ArticleItem aw = (ArticleItem) entry;
                             // Ids come from sectionList; matches are appended only where a
-                            // relatedArticles list already exists.
-                            if (aw.article.relatedArticles != null) {
+                            // relatedStories list already exists.
+                            if (aw.article.relatedStories != null) {
                                 for(HomeFeedItem homeFeedItem : (ArrayList<HomeFeedItem>) aw.article.sectionList) {
                                     if (hashMap.containsKey(homeFeedItem.id)) {
                                         Article article = (Article) hashMap.get(homeFeedItem.id);
                                         if (article != null) {
                                             article.setSection(homeFeedItem.feedSection);
-                                            aw.article.relatedArticles.add(article);
+                                            aw.article.relatedStories.add(article);
                                         }
                                     }
                                 }

@@ -178,7 +178,7 @@ abstract class ArticleSource(var service: Service?) {
                 }
 
                 // Sections without a loaded related article are requested by id
-                article.relatedArticles?.let { related ->
+                article.relatedStories?.let { related ->
                     article.sectionList.forEach { section ->
                         if (related.filter { it.headline == section.id }.isEmpty()) {
                             idList.add(section.id)

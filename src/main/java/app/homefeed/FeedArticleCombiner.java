@@ -79,9 +79,9 @@ public final class FeedArticleCombiner implements io.reactivex.functions.Functio
                             {
                                 ArticleItem articleItem = (ArticleItem)hubEntry;
                                 Article article = articleItem.article;
-                                // Only articles with a relatedArticles list take part. Their
+                                // Only articles with a relatedStories list take part. Their
                                 // sectionList supplies the ids to look up and must be non-null.
-                                if(article.relatedArticles != null)
+                                if(article.relatedStories != null)
                                 {
                                     for(HomeFeedItem homeFeedItem : (ArrayList<HomeFeedItem>) article.sectionList)
                                     {
@@ -94,7 +94,7 @@ public final class FeedArticleCombiner implements io.reactivex.functions.Functio
                                                 // object twice, with its section set by the last
                                                 // reference.
                                                 related.setSection(homeFeedItem.feedSection);
-                                                articleItem.article.relatedArticles.add(related);
+                                                articleItem.article.relatedStories.add(related);
                                             }
                                         }
                                     }

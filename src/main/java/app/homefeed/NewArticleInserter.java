@@ -28,7 +28,7 @@ public final class NewArticleInserter implements io.reactivex.functions.Consumer
         {
 			// put a copy of the source article without its related content at the top
 			Article copy = feed.article.clone();
-			ArrayList list1 = copy.relatedArticles;
+			ArrayList list1 = copy.relatedStories;
 			if(list1 != null)
 				list1.clear();
 			list1 = copy.sectionList;

@@ -41,10 +41,10 @@ public final class Article implements Cloneable {
     public String legacyTitle;
 
     public ArrayList relatedMedia;
-    public ArrayList relatedStories;
-    public ArrayList sectionList;
+    public ArrayList<Article> relatedStories;
+    public ArrayList<HomeFeedItem> sectionList;
     public ArrayList attachments;
-    public ArrayList images;
+    public ArrayList images = new ArrayList();
 
     public final ArrayList pending = new ArrayList();
 
@@ -146,6 +146,13 @@ public final class Article implements Cloneable {
     public int downVotes;
     public int userVote;
     public int similarCount;
+
+    // Names of the reader's bookmark labels on this article; language as sent, the original one, and the
+    // one the article is translated to.
+    public HashSet<String> labels = new HashSet<>();
+    public String language;
+    public String originalLanguage;
+    public String translationLanguage;
 
     public final String getId() {
         return id;

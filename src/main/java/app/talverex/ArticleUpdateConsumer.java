@@ -44,7 +44,7 @@ public final class ArticleUpdateConsumer implements io.reactivex.functions.Consu
         article.commentCount = loaded.commentCount;
         article.voteCount = loaded.voteCount;
         article.tags = loaded.tags;
-        article.relatedArticles = loaded.relatedArticles;
+        article.relatedStories = loaded.relatedStories;
         article.authors = loaded.authors;
         article.keywords = loaded.keywords;
         // Thumbnail and article URLs are kept when the loaded values are null or empty; the other

@@ -103,12 +103,12 @@ object ArticleParser {
                 }
                 val relatedElem = articleObj["Related"]
                 // Lists are created only for a non-empty array. Otherwise sectionList and
-                // relatedLinks keep their defaults.
+                // relatedStories keep their defaults.
                 if (relatedElem != null && !relatedElem.isJsonNull && relatedElem.isJsonArray) {
                     val arr = relatedElem.asJsonArray
                     if (arr.size() > 0) {
                         this.sectionList = ArrayList<HomeFeedItem>()
-                        this.relatedLinks = ArrayList<RelatedLink>()
+                        this.relatedStories = ArrayList<Article>()
                         for (i in 0 until arr.size()) {
                             this.sectionList.add(HomeFeedItem(arr[i].asJsonObject))
                         }
@@ -121,12 +121,12 @@ object ArticleParser {
                         val arr = bookmarks.asJsonArray
                         // Only the first label of each bookmark is kept, and bookmarks without
                         // labels are skipped. The set drops repeated names.
-                        this.bookmarkLabels = HashSet(arr.size())
+                        this.labels = HashSet(arr.size())
                         for (i in 0 until arr.size()) {
                             val labels = arr[i].asJsonObject["Labels"]
                             if (labels != null && labels.isJsonArray && labels.asJsonArray.size() > 0) {
                                 val label = labels.asJsonArray[0].asJsonObject
-                                this.bookmarkLabels.add(label["Name"].asString)
+                                this.labels.add(label["Name"].asString)
                             }
                         }
                     }
@@ -136,12 +136,12 @@ object ArticleParser {
                 this.rate = articleObj["Rate"].asDouble
                 if (articleObj.has("HateItVotes")) {
                     val dislikesElement = articleObj["HateItVotes"]
-                    this.dislikes = dislikesElement.asInt
+                    this.downVotes = dislikesElement.asInt
                 }
 
                 if (articleObj.has("LikeItVotes")) {
                     val likesElement = articleObj["LikeItVotes"]
-                    this.likes = likesElement.asInt
+                    this.upVotes = likesElement.asInt
                 }
 
                 if (articleObj.has("CurrentUserVote")) {
@@ -150,7 +150,7 @@ object ArticleParser {
                 }
                 if (articleObj.has("PostsCount")) {
                     val postCountElement = articleObj["PostsCount"]
-                    this.commentsCount = postCountElement.asInt
+                    this.commentCount = postCountElement.asInt
                 }
                 if (articleObj.has("BookmarkId") && !articleObj["BookmarkId"].isJsonNull) {
                     val bookMarkElement = articleObj["BookmarkId"]
@@ -221,7 +221,7 @@ object ArticleParser {
                 }
 
                 if (articleObj.has("SimilarsCount")) {
-                    this.similarsCount = articleObj["SimilarsCount"].asInt
+                    this.similarCount = articleObj["SimilarsCount"].asInt
                 }
                 // Each format passes its own key casing to the shared helpers.
                 parseTags(articleObj, "Classification.Tags", this)
@@ -335,7 +335,7 @@ object ArticleParser {
 
                 if (related != null && related.size() > 0) {
                     this.sectionList = ArrayList<HomeFeedItem>()
-                    this.relatedLinks = ArrayList<RelatedLink>()
+                    this.relatedStories = ArrayList<Article>()
                     for (i in 0 until related.size()) {
                         this.sectionList.add(HomeFeedItem(related[i].asJsonObject))
                     }
@@ -347,12 +347,12 @@ object ArticleParser {
                 if (votes != null) {
                     // Each count defaults to 0 inside "votes". Without "votes", the Article
                     // defaults stay.
-                    this.dislikes = JsonHelper.getInt(votes, "dislikes", 0)
-                    this.likes = JsonHelper.getInt(votes, "likes", 0)
+                    this.downVotes = JsonHelper.getInt(votes, "dislikes", 0)
+                    this.upVotes = JsonHelper.getInt(votes, "likes", 0)
                     this.userVote = JsonHelper.getInt(votes, "userVote", 0)
                 }
 
-                this.commentsCount = JsonHelper.getInt(articleObj, "comments.count", 0)
+                this.commentCount = JsonHelper.getInt(articleObj, "comments.count", 0)
 
                 // The page is read from the issue object, not from the article.
                 val page = JsonHelper.getJsonObject("page", issueObj)
@@ -377,7 +377,7 @@ object ArticleParser {
                     }
                 }
 
-                this.similarsCount = JsonHelper.getInt(articleObj, "similars.count", 0)
+                this.similarCount = JsonHelper.getInt(articleObj, "similars.count", 0)
 
 		        parseTags(articleObj, "classification.tags", this)
 		        parseLinks(articleObj, "links", this)
@@ -406,7 +406,7 @@ object ArticleParser {
     }
 
     /**
-     * Always replaces article.linked, with an empty list when the attribute is missing. Non-object
+     * Always replaces article.relatedLinks, with an empty list when the attribute is missing. Non-object
      * entries are skipped, and each key is tried capitalized first, then lowercase.
      */
     fun parseLinks(articleObj: JsonObject, attribute: String, article: Article) {
@@ -439,7 +439,7 @@ object ArticleParser {
                 }
             }
         }
-        article.linked = relatedLinks
+        article.relatedLinks = relatedLinks
     }
 
     /**

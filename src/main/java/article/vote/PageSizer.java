@@ -51,7 +51,7 @@ public final class PageSizer {
         float aspectRatio = 0f;
         IntRect bestBounds = null;
         // Uses previews when there are any, otherwise all links.
-        for (final Iterator it = (story.previews != null && !story.previews.isEmpty() ? story.previews : story.getAllLinks()).iterator(); it.hasNext(); ) {
+        for (final Iterator it = (story.images != null && !story.images.isEmpty() ? story.images : story.getAllLinks()).iterator(); it.hasNext(); ) {
             candidate = (Article2) it.next();
             // A zero width gives an infinite scale and a zero height an infinite aspect ratio, so
             // such crops fail the checks below.

@@ -1141,7 +1141,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         } else {
             loadArticle(false);
         }
-        relatedStories.setStories(article.relatedArticles, Math.min(imageMaxWidth, maxArticleWidth), new RelatedStoriesView.Listener() {
+        relatedStories.setStories(article.relatedStories, Math.min(imageMaxWidth, maxArticleWidth), new RelatedStoriesView.Listener() {
             @Override
             public final void onStorySelected(Article related) {
                 ArticleDetailsView.this.listener.onArticleOpen(related);
