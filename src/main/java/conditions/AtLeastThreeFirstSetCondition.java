@@ -15,7 +15,7 @@ public final class AtLeastThreeFirstSetCondition implements ItemFilter {
         ArrayList<ArticleItem> childrenOfClass = CollectionUtils.filterByType(children, ArticleItem.class);
         // Needs three or more article items and an image on the first; images on later items are
         // not checked.
-        return childrenOfClass.size() >= 3 && childrenOfClass.get(0).article.image != null;
+        return childrenOfClass.size() >= 3 && childrenOfClass.get(0).article.article2 != null;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class FirstTwoSetCondition implements ItemFilter {
         ArrayList<ArticleItem> childrenOfClass = CollectionUtils.filterByType(children, ArticleItem.class);
         // Both of the first two article items need images; more items are allowed and their images
         // are not checked.
-        return childrenOfClass.size() >= 2 && childrenOfClass.get(0).article.image != null && childrenOfClass.get(1).article.image != null;
+        return childrenOfClass.size() >= 2 && childrenOfClass.get(0).article.article2 != null && childrenOfClass.get(1).article.article2 != null;
     }
 
     @Override

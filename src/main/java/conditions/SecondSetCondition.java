@@ -15,7 +15,7 @@ public final class SecondSetCondition implements ItemFilter {
         ArrayList<ArticleItem> childrenOfClass = CollectionUtils.filterByType(children, ArticleItem.class);
         // Only the second article item needs an image; the first may lack one, unlike
         // FirstTwoSetCondition.
-        return childrenOfClass.size() >= 2 && childrenOfClass.get(1).article.image != null;
+        return childrenOfClass.size() >= 2 && childrenOfClass.get(1).article.article2 != null;
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class SlotsZeroOneTwoCondition implements ItemFilter {
     @Override
     public boolean matches(LinkedList children) {
         ArrayList<ArticleItem> childrenOfClass = CollectionUtils.filterByType(children, ArticleItem.class);
-        if (childrenOfClass.size() >= 4 && childrenOfClass.get(0).article.image != null && childrenOfClass.get(1).article.image != null && childrenOfClass.get(2).article.image != null) {
+        if (childrenOfClass.size() >= 4 && childrenOfClass.get(0).article.article2 != null && childrenOfClass.get(1).article.article2 != null && childrenOfClass.get(2).article.article2 != null) {
             return true;
         } else {
             return false;

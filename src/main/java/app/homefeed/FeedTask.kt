@@ -32,10 +32,10 @@ class FeedTask(val target: Any, val payload: Any?, val extra: Any?, val mode: In
                         val article = entry.article
                         // Articles that already have details keep them. Only missing ones are
                         // picked by the layout manager.
-                        if (article.details == null) {
+                        if (article.article2 == null) {
                             val details = feed.layoutManager.selectBestFit(article)
                             if (details != null) {
-                                article.details = details
+                                article.article2 = details
                                 Glide
                                     .e(AppContainer.instance().context)
                                     .q(androidx.activity.s_2.g(details))

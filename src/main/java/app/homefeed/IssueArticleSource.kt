@@ -111,8 +111,8 @@ class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSo
                     val referenceId = article.title
                     if (!references.contains(referenceId)) {
                         // The best fit is computed once and kept on the article.
-                        if (article.fitSize == null) {
-                            article.fitSize = layoutManager.selectBestFit(article)
+                        if (article.article2 == null) {
+                            article.article2 = layoutManager.selectBestFit(article)
                         }
                         data.add(
                             ArticleItem().apply {

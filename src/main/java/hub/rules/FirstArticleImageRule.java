@@ -19,7 +19,7 @@ public final class FirstArticleImageRule implements ItemFilter {
         ArrayList articles = CollectionUtils.filterIsInstance(linkedList, ArticleItem.class);
         if (articles.size() >= 1) {
             ArticleItem articleItem = (ArticleItem) articles.get(0);
-            if (articleItem.article.image != null) {
+            if (articleItem.article.article2 != null) {
                 return true;
             }
         }

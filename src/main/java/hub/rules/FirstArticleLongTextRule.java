@@ -19,7 +19,7 @@ public final class FirstArticleLongTextRule implements ItemFilter {
         ArrayList articles = CollectionUtils.filterIsInstance(linkedList, ArticleItem.class);
         if (articles.size() >= 3) {
             ArticleItem articleItem = (ArticleItem) articles.get(0);
-            if (articleItem.article.image != null) {
+            if (articleItem.article.article2 != null) {
                 TextBlock textBlock = ((ArticleItem) articles.get(0)).article.getTextBlock(true);
                 String text;
                 int length = textBlock != null && (text = textBlock.text) != null ? text.length() : 0;

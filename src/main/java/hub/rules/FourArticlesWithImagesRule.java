@@ -19,9 +19,9 @@ public final class FourArticlesWithImagesRule implements ItemFilter {
         ArrayList articles = CollectionUtils.filterIsInstance(linkedList, ArticleItem.class);
         if (articles.size() >= 4) {
             ArticleItem articleItem = (ArticleItem) articles.get(0);
-            if (articleItem.article.image != null) {
+            if (articleItem.article.article2 != null) {
                 ArticleItem articleItem2 = (ArticleItem) articles.get(1);
-                if (articleItem2.article.image != null) {
+                if (articleItem2.article.article2 != null) {
                     return true;
                 }
             }

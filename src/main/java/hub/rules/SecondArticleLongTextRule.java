@@ -18,7 +18,7 @@ public final class SecondArticleLongTextRule implements ItemFilter {
     public final boolean matches(LinkedList linkedList) {
         ArrayList articles = CollectionUtils.filterIsInstance(linkedList, ArticleItem.class);
         if (articles.size() >= 2) {
-            if (((ArticleItem) articles.get(1)).article.image != null) {
+            if (((ArticleItem) articles.get(1)).article.article2 != null) {
                 TextBlock textBlock = ((ArticleItem) articles.get(0)).article.getTextBlock(true);
                 String text;
                 int length = textBlock != null && (text = textBlock.text) != null ? text.length() : 0;

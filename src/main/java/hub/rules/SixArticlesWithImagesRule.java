@@ -18,7 +18,7 @@ public final class SixArticlesWithImagesRule implements ItemFilter {
     public final boolean matches(LinkedList linkedList) {
         ArrayList articles = CollectionUtils.filterIsInstance(linkedList, ArticleItem.class);
         // The size check runs first, so the index reads stay in range.
-        return articles.size() >= 6 && ((ArticleItem) articles.get(0)).article.image != null && ((ArticleItem) articles.get(1)).article.image != null && ((ArticleItem) articles.get(2)).article.image != null && ((ArticleItem) articles.get(3)).article.image != null && ((ArticleItem) articles.get(4)).article.image != null && ((ArticleItem) articles.get(5)).article.image != null;
+        return articles.size() >= 6 && ((ArticleItem) articles.get(0)).article.article2 != null && ((ArticleItem) articles.get(1)).article.article2 != null && ((ArticleItem) articles.get(2)).article.article2 != null && ((ArticleItem) articles.get(3)).article.article2 != null && ((ArticleItem) articles.get(4)).article.article2 != null && ((ArticleItem) articles.get(5)).article.article2 != null;
     }
 
     @Override // app.listing.ItemFilter

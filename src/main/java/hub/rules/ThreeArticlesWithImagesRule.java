@@ -16,7 +16,7 @@ public final class ThreeArticlesWithImagesRule implements ItemFilter {
     @Override // app.listing.ItemFilter
     public final boolean matches(LinkedList linkedList) {
         ArrayList articles = CollectionUtils.filterIsInstance(linkedList, ArticleItem.class);
-        return articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.image != null && ((ArticleItem) articles.get(1)).article.image != null && ((ArticleItem) articles.get(2)).article.image != null;
+        return articles.size() >= 3 && ((ArticleItem) articles.get(0)).article.article2 != null && ((ArticleItem) articles.get(1)).article.article2 != null && ((ArticleItem) articles.get(2)).article.article2 != null;
     }
 
     @Override // app.listing.ItemFilter

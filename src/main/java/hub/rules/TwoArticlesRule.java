@@ -18,7 +18,7 @@ public final class TwoArticlesRule implements ItemFilter {
         ArrayList articles = CollectionUtils.filterIsInstance(linkedList, ArticleItem.class);
         if (articles.size() >= 2) {
             ArticleItem articleItem = (ArticleItem) articles.get(0);
-            if (articleItem.article.image != null) {
+            if (articleItem.article.article2 != null) {
                 return true;
             }
         }
