@@ -7,6 +7,7 @@ import app.books2.Book
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.banner.FilterItem
 import app.publications5.PublicationsHubView
 import catalog.Category
@@ -16,6 +17,9 @@ import app.publications.hub.DeepLinkOpener
 import app.publications.hub.ErrorLogger
 import app.publications.hub.HubItemsMerger
 import app.publications.hub.LogErrorFallback
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 
 class PublicationsListenerImpl(
     private val fragment: PublicationsFragment
@@ -29,19 +33,19 @@ class PublicationsListenerImpl(
         val hubViewModel = fragment.viewModel
         val uri = Uri.parse(url)
 
-        val resolved = hubViewModel.deepLinking.resolve(uri)
+        val resolved = hubViewModel.deepLinking.resolveDeepLink(uri)
         val cardClickHandler = CardClickHandler(hubViewModel, id)
 
-        val single = lx.j_2(resolved, cardClickHandler)
-            .p(ux.a_2.c)
-            .j(zw.a_2.a())
+        val single = resolved.doOnSuccess(cardClickHandler)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         val deepLinkOpener = DeepLinkOpener(hubViewModel, url)
 
-        val observer = fx.g_2(deepLinkOpener, LogErrorFallback)
-        single.d(observer)
+        val observer = ConsumerSingleObserver(deepLinkOpener, LogErrorFallback)
+        single.subscribe(observer)
 
-        b1.e_2.b(hubViewModel.disposables, observer)
+        hubViewModel.disposables.add(observer)
     }
 
     override fun onFilterItemSelected(item: FilterItem, view: View) {
@@ -69,22 +73,21 @@ class PublicationsListenerImpl(
         if (resultState is Resource.Success<*>) {
             // The success data is taken as the current hub items. HubItemsMerger combines them
             // with the fetched page.
-            val currentItems = resultState.data as List<HubItem>
+            val currentItems = resultState.data as List<HubItemView<*>>
             val featuredFilter = createBooksFilter(
                 bookFilter = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED)
             )
 
             // Requests up to 20 featured books for the query, which may be null.
             val single = viewModel.booksRepository.search(query, 20, featuredFilter)
-                .p(ux.a_2.c)
-                .j(zw.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
             val itemsMerger = HubItemsMerger(viewModel, currentItems)
 
-            val observer = fx.g_2(itemsMerger, ErrorLogger)
-            single.d(observer)
+            val observer = single.subscribe({ itemsMerger(it) }, { ErrorLogger(it) })
 
-            viewModel.disposables.b(observer)
+            viewModel.disposables.add(observer)
         }
     }
 }

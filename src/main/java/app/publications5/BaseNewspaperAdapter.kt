@@ -33,4 +33,10 @@ abstract class BaseNewspaperAdapter @JvmOverloads constructor(
 
     /** The row's subscriptions (the covers' download states). */
     val disposables: CompositeDisposable get() = subscription
+
+    /** Empties the row and stops its covers' downloads (a recycled section). */
+    fun clear() {
+        submitList(null)
+        subscription.clear()
+    }
 }

@@ -5,16 +5,19 @@ import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.FilterItem
 import app.books2.Book
 import app.publications.hub.PublicationsHubViewModel
-import app.ui2.ListAdapterBase
 import catalog.Category
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.mirovik.ui.HotspotBannerView
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.HubItemViewAdapter
+import com.evsanor.pressreader.android.publications.adapter.NewspaperItemFactory
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.BannersView
@@ -22,14 +25,21 @@ import com.evsanor.pressreader.android.publications.view.BooksRowView
 import com.evsanor.pressreader.android.publications.view.CategoriesView
 import com.evsanor.pressreader.android.publications.view.FeaturedPublicationsHeaderView
 import com.evsanor.pressreader.android.publications.view.FilterButtonsView
+import com.evsanor.pressreader.android.publications.view.PublicationsFeaturedView
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
+import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The store hub's main list: one row view per [HubItemView] (headers, category and filter strips,
- * books rows, banners, loader), each row's clicks handed to [filterListener].
+ * publication sections and grids, featured rows, books rows, banners, loader), each row's clicks
+ * handed to [filterListener]. Single cells (publication, featured document, book, co-branding
+ * banner) are created and bound by [HubItemViewAdapter]; covers load from the hub's thumbnail
+ * base URL (the view model's, fetched for the current service).
  */
-class PublicationsHubView(val viewModel: PublicationsHubViewModel?) :
-    ListAdapterBase<HubItemView<*>, HubItemViewAdapter.ItemViewHolder>(HubItemViewAdapter.DIFF_CALLBACK) {
+class PublicationsHubView(val viewModel: PublicationsHubViewModel?) : BaseNewspaperAdapter(
+    viewModel?.lastCid.orEmpty(), Point(), true, CompositeDisposable(), NewspaperFilter.Mode.All
+) {
 
     constructor(context: Context) : this(null as PublicationsHubViewModel?)
 
@@ -60,25 +70,38 @@ class PublicationsHubView(val viewModel: PublicationsHubViewModel?) :
 
     public override fun getItem(position: Int): HubItemView<*> = super.getItem(position)
 
-    override fun getItemViewType(position: Int): Int = getItem(position).type
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HubItemViewAdapter.ItemViewHolder {
+    override fun createView(parent: ViewGroup, viewType: Int): View {
         val context = parent.context
+        if (pageSize.x == 0) {
+            pageSize.set(
+                context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width),
+                context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_height)
+            )
+        }
         val view: View = when (viewType) {
             1 -> PublicationsHeaderView(context, null)
+            2 -> PublicationsSectionView(context, null)
+            3 -> RecyclerView(context).apply {
+                layoutManager = GridLayoutManager(context, context.resources.getInteger(R.integer.publications_column_count))
+                isNestedScrollingEnabled = false
+            }
             5 -> TextView(context)
             6 -> FeaturedPublicationsHeaderView(context, null)
+            7 -> PublicationsFeaturedView(context, null)
+            8 -> PublicationsFeaturedView(context, null, true)
             9 -> FilterButtonsView(context, null)
             10 -> CategoriesView(context, null)
             11 -> BooksRowView(context)
             12 -> BannersView(context, null)
-            16 -> LayoutInflater.from(context).inflate(R.layout.pr_loading_cell, parent, false)
-            else -> View(context)
+            13 -> HotspotBannerView(context)
+            // ad slots stay empty: no ad service is served to this build
+            18 -> FrameLayout(context)
+            else -> return super.createView(parent, viewType)
         }
         if (view.layoutParams == null) {
             view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        return HubItemViewAdapter.ItemViewHolder(view)
+        return view
     }
 
     override fun onBindViewHolder(holder: HubItemViewAdapter.ItemViewHolder, position: Int) {
@@ -92,6 +115,19 @@ class PublicationsHubView(val viewModel: PublicationsHubViewModel?) :
             is HubItemView.TextHeader -> (view as TextView).text = item.firstItem().text
             is HubItemView.FeaturedPublicationsHeader ->
                 (view as FeaturedPublicationsHeaderView).listener = FeaturedHeaderListener(this, item)
+            is HubItemView.PublicationsRow<*> -> (view as PublicationsSectionView).run {
+                thumbnailBaseUrl = baseUrl.ifEmpty { null }
+                val cells = item.items.map {
+                    if (it is HubItem.Newspaper) HubItemView.Publication(it)
+                    else HubItemView.FeaturedContentPlaceholder(it as HubItem.FeaturedContent)
+                }
+                bindPublications(cells, null, null, item.filter.type ?: NewspaperFilter.Mode.All)
+            }
+            is HubItemView.PublicationsGrid -> (view as RecyclerView).run {
+                val grid = NewspaperItemFactory(pageSize, item.filter.type, subscription, baseUrl)
+                adapter = grid
+                grid.submitList(item.items.map { HubItemView.Publication(it) })
+            }
             is HubItemView.Filters -> (view as FilterButtonsView).run {
                 setFilters(item.items)
                 listener = object : FilterButtonsView.FilterButtonListener {
@@ -112,7 +148,8 @@ class PublicationsHubView(val viewModel: PublicationsHubViewModel?) :
                     HubSectionClickForwarder(this@PublicationsHubView), null)
             }
             is HubItemView.BannerSection -> (view as BannersView).listener = BannerActionForwarder(this)
-            else -> Unit
+            is HubItemView.HotspotBanner, is HubItemView.AdBanner -> Unit
+            else -> super.onBindViewHolder(holder, position)
         }
     }
 }

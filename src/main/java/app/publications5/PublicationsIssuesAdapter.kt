@@ -12,8 +12,11 @@ import com.evsanor.pressreader.android.hc.R
 internal class PublicationsIssuesAdapter(
     private val viewModel: PublicationsSearchViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val listener: IssuesAdapterListener
+    val listener: IssuesAdapterListener
 ) : Adapter<ViewHolder>() {
+
+    /** The search whose sections (one per cid) this list shows. */
+    val sections: PublicationsSearchViewModel get() = viewModel
 
     interface IssuesAdapterListener {
         fun onItemSelected(cid: String, issueTitle: String)
@@ -40,9 +43,9 @@ internal class PublicationsIssuesAdapter(
             val result = viewModel.latestIssuesLiveDataList[position].value ?: return
             val items = result.data?.newspapers ?: return
             header.apply {
-                showTitle(
+                updateHeader(
                     title = issueTitle,
-                    isTruncate = items.size > context.resources.getInteger(R.integer.publications_column_count) + 1
+                    showSeeAll = items.size > context.resources.getInteger(R.integer.publications_column_count) + 1
                 )
                 listener = HeaderListener(
                     adapter = this@PublicationsIssuesAdapter,
@@ -51,15 +54,15 @@ internal class PublicationsIssuesAdapter(
                 )
             }
             section.apply {
-                bind(
+                bindPublications(
                     items = items,
                     query = viewModel.lastQuery,
                     state = scrollStates[position],
                     sort = viewModel.searchRepository.config.sort
                 )
                 scrollListener = PublicationsSectionCallback(
-                    adapter = this@PublicationsIssuesAdapter,
-                    cid = cid
+                    presenter = this@PublicationsIssuesAdapter,
+                    categoryId = cid
                 )
             }
 
@@ -87,7 +90,7 @@ internal class PublicationsIssuesAdapter(
             val position = bindingAdapterPosition
             // Kept so that rebinding this position restores where the section was scrolled.
             scrollStates[position] = section.recyclerState
-            section.adapter.clear()
+            section.adapter?.clear()
             section.scrollListener = null
             viewModel.latestIssuesLiveDataList[position].removeObservers(lifecycleOwner)
         }

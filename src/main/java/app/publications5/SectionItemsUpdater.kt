@@ -3,10 +3,13 @@ package app.publications5
 import app.publications.hub.SearchResultVM as SearchResultState
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import app.access.Resource
+import androidx.lifecycle.Observer
 
 class SectionItemsUpdater(
     private val sectionView: PublicationsSectionView
-) : Function1<Resource<SearchResultState>?, Unit> {
+) : Function1<Resource<SearchResultState>?, Unit>, Observer<Resource<SearchResultState>?> {
+
+    override fun onChanged(value: Resource<SearchResultState>?) = invoke(value)
 
     /**
      * Only a Success with non-null data and newspapers updates the grid. Loading, errors, a null
