@@ -125,9 +125,10 @@ public final class Article implements Cloneable {
     public String key;
     public String aid;
     public String baseLongArticleId;
-    public String byline;
-    public String body;
-    public String summary;
+    // Text blocks, as both parsers fill them (JSON Byline/author; XML summary and body text).
+    public TextBlock byline;
+    public TextBlock body;
+    public TextBlock summary;
     public String pageName;
     public String thumbnailUrl;
     public String imageUrl;
@@ -160,6 +161,19 @@ public final class Article implements Cloneable {
 
     public final String getKey() {
         return key;
+    }
+
+    /** The article's id ("ArticleId", XML "article-key"), which the parsers keep in displayTitle. */
+    public final String articleId() {
+        return displayTitle;
+    }
+
+    public final String getArticleId() {
+        return displayTitle;
+    }
+
+    public final void setArticleId(String articleId) {
+        displayTitle = articleId;
     }
 
     public TextBlock titleBlock;
