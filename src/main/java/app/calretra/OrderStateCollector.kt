@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import binding.OrderBinding
+import ui.search.OrderBinding
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
 import com.evsanor.pressreader.android.hc.R
@@ -68,24 +68,24 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                 val broughtByTitle = state.notificationTitlesItem.broughtBy.ifEmpty {
                     miroVikLogo.context.getString(R.string.brought_to_you_by)
                 }
-                miroVikLogo.binding.title.text = broughtByTitle
-                miroVikLogo.binding.sponsor.text = state.notificationTitlesItem.sponsorBy
+                miroVikLogo.binding.broughtToYouBy.text = broughtByTitle
+                miroVikLogo.binding.sponsorName.text = state.notificationTitlesItem.sponsorBy
             }
 
             (fragment.views as OrderBinding).orderMiroVikLogo.isGone = state.notificationTitlesItem == null
 
-            (fragment.views as OrderBinding).orderImage.thumbnailTitle =
+            (fragment.views as OrderBinding).orderThumbnail.thumbnailTitle =
                     (fragment.views as OrderBinding).orderImageTitle
 
             (fragment.views as OrderBinding).orderImageTitle?.visibility = View.INVISIBLE
 
-            (fragment.views as OrderBinding).orderImage.setListener(LayoutCallback(fragment, fragment.views as OrderBinding))
+            (fragment.views as OrderBinding).orderThumbnail.setListener(LayoutCallback(fragment, fragment.views as OrderBinding))
 
             // The click listener is set only on tablets. The touch-area listener below is set
             // wherever that view exists. Both capture isDownloadRequested at bind time, so each
             // state installs fresh listeners.
             if (DisplayUtils.isTablet()) {
-                (fragment.views as OrderBinding).orderImage.setOnClickListener(
+                (fragment.views as OrderBinding).orderThumbnail.setOnClickListener(
                         ClickHandler(fragment, state.isDownloadRequested)
                 )
             }

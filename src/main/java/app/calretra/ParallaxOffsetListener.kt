@@ -3,7 +3,7 @@ package app.calretra
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
-import ui.search.SearchBinding
+import ui.search.OrderBinding as SearchBinding
 
 /**
  * AppBarLayout OnOffsetChangedListener that shifts the content horizontally

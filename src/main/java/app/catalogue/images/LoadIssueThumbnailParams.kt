@@ -1,0 +1,19 @@
+package app.catalogue.images
+
+import android.graphics.Bitmap
+import android.view.View
+import com.bumptech.glide.RequestBuilder
+
+/**
+ * What an issue thumbnail load asks for: the width to fetch (0 = the server's default), whether
+ * the result may be cached and whether the cover is drawn centred. Subclasses build the request.
+ */
+abstract class LoadIssueThumbnailParams : Cloneable {
+    var width: Int = 0
+    var cacheable: Boolean = false
+    var centered: Boolean = true
+
+    abstract fun loadThumbnail(view: View): RequestBuilder<Bitmap>
+
+    public override fun clone(): Any = super.clone()
+}
