@@ -12,7 +12,7 @@ import java.util.Date
  */
 data class Book(
     @SerializedName("title")
-    override val title: String = "",
+    @get:JvmName("bookTitle") val title: String = "",
     @SerializedName("id")
     val id: Int = 0,
     @SerializedName("prn")
@@ -48,30 +48,35 @@ data class Book(
     @SerializedName("categories")
     val categories: List<Category>? = null,
     @SerializedName("isSponsored")
-    override val isSponsored: Boolean = false,
+    @get:JvmName("bookIsSponsored") val isSponsored: Boolean = false,
     @SerializedName("isFree")
-    override val isFree: Boolean = false
+    @get:JvmName("bookIsFree") val isFree: Boolean = false
 ) : IssueSettings, Serializable {
+    // IssueSettings is a Java interface: its getters are implemented as functions.
+    override fun getTitle(): String = title
+    override fun isSponsored(): Boolean = isSponsored
+    override fun isFree(): Boolean = isFree
+
     /**
      * Fixed IssueSettings values: a Book never reports smart mode, supplements, an issue date, a
      * schedule or a version.
      */
-    override val enableSmart: Boolean get() = false
-    override val expungeVersion: String = ""
+    override fun getEnableSmart(): Boolean = false
+    override fun getExpungeVersion(): String = ""
 
     override fun hasSupplements() = false
     /**
      * The Int id rendered as text, so the default id gives "0".
      */
-    override val cid: String? get() = id.toString()
-    override val issueDate: Date? get() = null
-    override val schedule: String? get() = null
-    override val issueVersion: Int get() = 0
+    override fun getCid(): String? = id.toString()
+    override fun getIssueDate(): Date? = null
+    override fun getSchedule(): String? = null
+    override fun getIssueVersion(): Int = 0
 
     // Base URL of the current configuration followed by the cover image id
-    override val previewUrl get() = cover?.imageId?.let { (EventBus.state().getValue() as EventBus?)?.baseUrl + cover.imageId }
-    override val serviceName: String? get() = null
-    override val isRadioSupported get() = false
+    override fun getPreviewUrl(): String? = cover?.imageId?.let { (EventBus.state().getValue() as EventBus?)?.baseUrl + cover.imageId }
+    override fun getServiceName(): String? = null
+    override fun isRadioSupported(): Boolean = false
 
     /**
      * Name of the first contributor whose hasRoleA01() is true; empty when contributors is null or

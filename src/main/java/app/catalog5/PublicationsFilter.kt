@@ -13,7 +13,7 @@ internal class PublicationsFilter constructor(
         // Publications whose cid has no match are dropped. Issues already in list are excluded,
         // which avoids duplicates.
         val filteredPubs = publications.mapNotNullTo(ArrayList<CatalogIssue>()) { p ->
-            repository.settingsLazy.value.findByCid(null, p.cid)
+            repository.settingsLazy.value.findIssue(null, p.cid)
         }.filterNot(list::contains)
         // Existing issues come first and new matches are appended.
         val data = ArrayList<CatalogIssue>()

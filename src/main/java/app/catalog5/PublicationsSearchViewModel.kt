@@ -1,0 +1,41 @@
+package app.catalog5
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.access.Resource
+import app.search.ui.HistoryItem
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+
+/**
+ * The publications side of the search screen. Its results and filter are those of the search
+ * repository it wraps, so a page loaded here (PublicationsFilter, PublicationsSearchUpdater) lands
+ * in the list the repository's searches fill.
+ */
+class PublicationsSearchViewModel(val searchRepository: NewspaperSearchViewModel) : ViewModel() {
+
+    /** The current search result: loading, success (with more-to-load flag) or error. */
+    val results: MutableLiveData<Resource<PublicationsSearchResult>?>
+        get() = searchRepository.resultsLiveData
+
+    /** The filter the next search runs with. */
+    var filter: NewspaperFilter
+        get() = searchRepository.filter
+        set(value) {
+            searchRepository.filter = value
+        }
+
+    /** The filter of the shown results, which the next page is requested with. */
+    val currentFilter: NewspaperFilter
+        get() = filter
+
+    /** The catalog that search hits are resolved against. */
+    val settingsLazy = lazy(CatalogSupplier)
+
+    /** The recent searches shown while the query is empty. */
+    val historyLiveData = MutableLiveData<Resource<List<HistoryItem>>>()
+
+    override fun onCleared() {
+        searchRepository.dispose()
+    }
+}
