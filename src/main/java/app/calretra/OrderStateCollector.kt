@@ -14,7 +14,7 @@ import ui.search.OrderBinding
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.adapter.PublicationGridAdapter
+import app.publications5.BaseNewspaperAdapter as PublicationGridAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.ui.CatalogEvents
@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.ui.ServiceSpinnerListener
 import app.ui2.TouchGestureListener
 import display.DisplayUtils
 import app.book.DownloadSessionManager
-import extensions.collectValues
+import common.collectValues
 import extensions.isLandscape
 import kotlinx.coroutines.flow.Flow
 import app.talverex.LayoutCallback
@@ -33,6 +33,9 @@ import app.access.NetworkUtils
 import catalog.state.PublicationState
 import views.reveal
 import app.ui.support.show
+/** The fragment's views are its binding. */
+private val OrderFragment.views: OrderBinding get() = binding
+
 /**
  * Collects OrderState while the owner is at least RESUMED and binds each emitted state onto the
  * fragment's views.

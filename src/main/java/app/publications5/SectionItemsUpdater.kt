@@ -3,6 +3,7 @@ package app.publications5
 import app.publications.hub.SearchResultVM as SearchResultState
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import app.access.Resource
+import app.publications5.BaseNewspaperAdapter as PublicationGridAdapter
 
 class SectionItemsUpdater(
     private val sectionView: PublicationsSectionView
