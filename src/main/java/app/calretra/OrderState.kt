@@ -9,9 +9,10 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import java.util.Date
+import publicationdetails.PublicationDetailsUiState
 
-/** The order button's action; its title follows from it. */
-enum class OrderAction { Read, BuyIssue, Subscribe, PremiumRead, InstallVersion }
+/** The order button's action (the one the publication details state names); its title follows from it. */
+typealias OrderAction = PublicationDetailsUiState.OrderButtonAction
 
 /**
  * One rendering of the order screen, collected by OrderStateCollector and bound onto the
