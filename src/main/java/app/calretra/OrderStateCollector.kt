@@ -10,11 +10,11 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import binding.OrderBinding
+import ui.search.OrderBinding
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.adapter.PublicationGridAdapter
+import app.publications5.BaseNewspaperAdapter as PublicationGridAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.ui.CatalogEvents
@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.ui.ServiceSpinnerListener
 import app.ui2.TouchGestureListener
 import display.DisplayUtils
 import app.book.DownloadSessionManager
-import extensions.collectValues
+import common.collectValues
 import extensions.isLandscape
 import kotlinx.coroutines.flow.Flow
 import app.talverex.LayoutCallback
@@ -33,6 +33,9 @@ import app.access.NetworkUtils
 import catalog.state.PublicationState
 import views.reveal
 import app.ui.support.show
+/** The fragment's views are its binding. */
+private val OrderFragment.views: OrderBinding get() = binding
+
 /**
  * Collects OrderState while the owner is at least RESUMED and binds each emitted state onto the
  * fragment's views.
@@ -68,24 +71,24 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                 val broughtByTitle = state.notificationTitlesItem.broughtBy.ifEmpty {
                     miroVikLogo.context.getString(R.string.brought_to_you_by)
                 }
-                miroVikLogo.binding.title.text = broughtByTitle
-                miroVikLogo.binding.sponsor.text = state.notificationTitlesItem.sponsorBy
+                miroVikLogo.binding.broughtToYouBy.text = broughtByTitle
+                miroVikLogo.binding.sponsorName.text = state.notificationTitlesItem.sponsorBy
             }
 
             (fragment.views as OrderBinding).orderMiroVikLogo.isGone = state.notificationTitlesItem == null
 
-            (fragment.views as OrderBinding).orderImage.thumbnailTitle =
+            (fragment.views as OrderBinding).orderThumbnail.thumbnailTitle =
                     (fragment.views as OrderBinding).orderImageTitle
 
             (fragment.views as OrderBinding).orderImageTitle?.visibility = View.INVISIBLE
 
-            (fragment.views as OrderBinding).orderImage.setListener(LayoutCallback(fragment, fragment.views as OrderBinding))
+            (fragment.views as OrderBinding).orderThumbnail.setListener(LayoutCallback(fragment, fragment.views as OrderBinding))
 
             // The click listener is set only on tablets. The touch-area listener below is set
             // wherever that view exists. Both capture isDownloadRequested at bind time, so each
             // state installs fresh listeners.
             if (DisplayUtils.isTablet()) {
-                (fragment.views as OrderBinding).orderImage.setOnClickListener(
+                (fragment.views as OrderBinding).orderThumbnail.setOnClickListener(
                         ClickHandler(fragment, state.isDownloadRequested)
                 )
             }
