@@ -7,8 +7,8 @@ class HomeFeedItem(json: JsonObject) {
     /**
      * id is read from either the "Id" or the "id" key.
      */
-    val id: String = JsonHelper.getString(json, null, "Id", "id")
-    var feedSection: HomeFeedSection? = null
+    @JvmField val id: String = JsonHelper.getString(json, null, "Id", "id")
+    @JvmField var feedSection: HomeFeedSection? = null
 
     init {
         JsonHelper.getString(json, null, "Title", "title")
