@@ -6,11 +6,13 @@ import android.text.TextUtils;
 import comments.Comment;
 import app.comments.TagItem;
 import app.di4.AppContainer;
+import app.xml.ArticleParser;
 import utils.FileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -20,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -87,7 +90,10 @@ public final class Article implements Cloneable {
     public TextBlock thumbnailCache;
     public TextBlock primaryImageCache;
 
-    public ArrayList<Comment> videos;
+    public ArrayList<Image> videos;
+    // A page copy of each video (index i wraps videos' i-th image), and the article's comment posts.
+    public ArrayList<PageCopy> videoPages;
+    public ArrayList<Comment> comments;
 
     public ArticleRef child;
     public ArticleRef parent;
@@ -178,6 +184,15 @@ public final class Article implements Cloneable {
 
     public TextBlock titleBlock;
     public TextBlock subtitleBlock;
+    // The article's annotation (JSON "Annotation"), apart from the preview text computed from its lines.
+    public TextBlock annotation;
+
+    // The reader's bookmark of the article, the page it is continued from, the analytics profiles it
+    // reports to, and its access level (2 when the service sends none).
+    public String bookmarkId;
+    public Page continuedFrom;
+    public ArrayList<CustomProfile> profiles;
+    public int access;
 
     public HashSet selectedIds;
 
@@ -224,6 +239,10 @@ public final class Article implements Cloneable {
 
     public final boolean isTypeArticle() {
         return type == 2;
+    }
+
+    public final void setTypeArticle(boolean typeArticle) {
+        type = typeArticle ? 2 : 0;
     }
 
     /**
@@ -376,6 +395,10 @@ public final class Article implements Cloneable {
         return result;
     }
 
+    public final String getSlug() {
+        return buildSlug();
+    }
+
     public final String getTitleText() {
         return !TextUtils.isEmpty(displayTitle) ? displayTitle : headline;
     }
@@ -413,9 +436,9 @@ public final class Article implements Cloneable {
 
     public final Comment getActiveVideo() {
 
-        if (videos != null) {
+        if (comments != null) {
 
-            for (Comment video : videos) {
+            for (Comment video : comments) {
 
                 if (video.author != null && video.author.followedByCurrentUser) {
                     return video;
@@ -591,6 +614,45 @@ public final class Article implements Cloneable {
         }
 
         return caption;
+    }
+
+    /**
+     * Takes the articles of a related-stories response ({"Articles": [...]}) and adds to relatedStories
+     * each one that a section of sectionList names, with that section set. Articles that fail to parse
+     * are logged and left out.
+     */
+    public final void bindMasterPictures(Object response) {
+
+        JsonElement articles = ((JsonElement) response).getAsJsonObject().get("Articles");
+
+        if (articles == null || !articles.isJsonArray() || sectionList == null) {
+            return;
+        }
+
+        HashMap<String, Article> byId = new HashMap<>();
+
+        for (JsonElement element : articles.getAsJsonArray()) {
+            try {
+                byId.put(element.getAsJsonObject().get("Id").getAsString(),
+                        ArticleParser.parseArticle(element.getAsJsonObject()));
+            } catch (Exception e) {
+                logging.Logger.e(e);
+            }
+        }
+
+        if (relatedStories == null) {
+            relatedStories = new ArrayList<>();
+        }
+
+        for (HomeFeedItem item : sectionList) {
+
+            Article related = byId.get(item.id);
+
+            if (related != null) {
+                related.setSection(item.feedSection);
+                relatedStories.add(related);
+            }
+        }
     }
 
     public final boolean hasCategories() {

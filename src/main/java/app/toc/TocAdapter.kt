@@ -27,8 +27,8 @@ class TocAdapter(clickListener: SectionClickListener) : RecyclerView.Adapter<Rec
         val title = itemHolder.titleView
         // Untitled sections are labelled by page name through the toc_page_number format, with an
         // empty page column.
-        if (!startPage.sectionTitle.isNullOrEmpty()) {
-            title?.text = startPage.sectionTitle
+        if (!startPage.sectionName.isNullOrEmpty()) {
+            title?.text = startPage.sectionName
             if (pages != null) {
                 val pageNumber = startPage.pageNumber
                 // A single page shows its number, a longer section shows its page range
@@ -40,7 +40,7 @@ class TocAdapter(clickListener: SectionClickListener) : RecyclerView.Adapter<Rec
         } else {
             if (title != null) {
                 title.context?.getString(R.string.toc_page_number)?.let { format ->
-                    title.text = String.format(format, startPage.pageName)
+                    title.text = String.format(format, startPage.pageLabel)
                 }
             }
             pages?.text = ""

@@ -40,11 +40,11 @@ class ArticleDetailsFragment : BaseFragment() {
 
 	lateinit var viewModelProvider: ViewModelProvider.Factory
 
-	private lateinit var articleDetailsView: ArticleDetailsView
-	private var articleListener: ArticleDetailsPresenter? = null
+	lateinit var articleDetailsView: ArticleDetailsView
+	var articleListener: ArticleDetailsPresenter? = null
 	var article: Article? = null
 
-	private val viewModel: ArticleDetailsViewModel by viewModels { viewModelProvider }
+	val viewModel: ArticleDetailsViewModel by viewModels { viewModelProvider }
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)

@@ -36,7 +36,7 @@ class ArticleDetailsViewModel(
 		setEffect(ActionHandler.DefaultActionHandler.INSTANCE)
 
 		// Null lists count as zero; for example, 2 related items and 5 sections trigger a request.
-		val relatedStoriesCount = article.relatedItems?.size ?: 0
+		val relatedStoriesCount = article.relatedStories?.size ?: 0
 		val sectionArticlesCount = article.sectionList?.size ?: 0
 
 		// Load the missing related stories when fewer are present than listed

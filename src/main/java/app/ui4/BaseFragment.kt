@@ -27,7 +27,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
 
     val disposables = CompositeDisposable()
 
-    private var progressDialog: ProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
 
     init {
         if (args != null) {

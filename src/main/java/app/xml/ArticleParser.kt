@@ -17,7 +17,7 @@ import app.reader2.PageCopy
 import app.reader2.RelatedLink
 import app.reader2.TextBlock
 import app.reader2.Tag
-import social.CommentPost
+import comments.Comment as CommentPost
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -27,6 +27,7 @@ object ArticleParser {
      * Two input shapes are accepted. An "Id" key selects the capitalized format; otherwise
      * lowercase keys are read through JsonHelper with defaults.
      */
+    @JvmStatic
     fun parseArticle(articleObj: JsonObject): Article {
         if (articleObj.has("Id")) {
             // format with capitalized keys
@@ -52,7 +53,7 @@ object ArticleParser {
                 }
                 val uidElement = articleObj["Uid"]
                 if (uidElement != null && !uidElement.isJsonNull) {
-                    this.uid = uidElement.asString
+                    this.id = uidElement.asString
                 }
                 val issueObj = articleObj["Issue"]
                 if (issueObj != null && !issueObj.isJsonNull) {
@@ -87,7 +88,7 @@ object ArticleParser {
                 if (images != null && images.isJsonArray) {
                     for (element in images.asJsonArray) {
                         val `object` = element.asJsonObject
-                        val article2 = Article2.parse(`object`)
+                        val article2 = Article2.ArticleParser.fromJson(`object`)
                         // Each image keeps a back-reference to its owning article.
                         article2.source = this
                         this.images.add(article2)
@@ -95,11 +96,11 @@ object ArticleParser {
                 }
                 val subtitleElem = articleObj["Subtitle"]
                 if (subtitleElem != null && !subtitleElem.isJsonNull) {
-                    this.subtitle = TextBlock(subtitleElem)
+                    this.subtitleBlock = TextBlock(subtitleElem)
                 }
                 val annotationElem = articleObj["Annotation"]
                 if (annotationElem != null && !annotationElem.isJsonNull) {
-                    this.previewText = TextBlock(annotationElem)
+                    this.annotation = TextBlock(annotationElem)
                 }
                 val relatedElem = articleObj["Related"]
                 // Lists are created only for a non-empty array. Otherwise sectionList and
@@ -206,7 +207,7 @@ object ArticleParser {
                     if (posts != null) {
                         val comments = ArrayList<CommentPost>(posts.size())
                         for (post in posts) {
-                            comments.add(CommentPost(post.asJsonObject))
+                            comments.add(CommentPost.parse(post.asJsonObject))
                         }
                         this.comments = comments
                     }
@@ -216,7 +217,7 @@ object ArticleParser {
                     val profiles = articleObj.getAsJsonArray("AnalyticProfiles")
                     this.profiles = ArrayList<CustomProfile>(profiles.size())
                     for (p in profiles) {
-                        this.profiles.add(CustomProfile.parse(p.asJsonObject))
+                        this.profiles.add(CustomProfile.CustomProfileParser.parse(p.asJsonObject))
                     }
                 }
 
@@ -243,7 +244,7 @@ object ArticleParser {
                 val articleId = JsonHelper.getString(articleObj, "id", null)
                 this.displayTitle = articleId
                 this.headline = articleId
-                this.uid = articleId
+                this.id = articleId
                 JsonHelper.getString(articleObj, "ArticleSource", null)
 
                 val titleStr = JsonHelper.getString(articleObj, "title", null)
@@ -256,7 +257,7 @@ object ArticleParser {
                 }
                 val subtitleStr = JsonHelper.getString(articleObj, "subtitle", null)
                 if (subtitleStr != null) {
-                    this.subtitle = TextBlock(subtitleStr)
+                    this.subtitleBlock = TextBlock(subtitleStr)
                 }
                 val issueObj = JsonHelper.getJsonObject("issue", articleObj)
                 if (issueObj != null) {
@@ -275,7 +276,7 @@ object ArticleParser {
                 if (images != null) {
                     for (imageElement in images) {
                         val id = JsonHelper.getString(imageElement, "id", null)
-                        val article2 = Article2.parse(imageElement.asJsonObject)
+                        val article2 = Article2.ArticleParser.fromJson(imageElement.asJsonObject)
                         article2.source = this
                         this.images.add(article2)
                         imagesMap[id] = article2
@@ -373,7 +374,7 @@ object ArticleParser {
                 if (profiles != null) {
                     this.profiles = ArrayList<CustomProfile>(profiles.size())
                     for (p in profiles) {
-                        this.profiles.add(CustomProfile.parse(p.asJsonObject))
+                        this.profiles.add(CustomProfile.CustomProfileParser.parse(p.asJsonObject))
                     }
                 }
 
@@ -409,6 +410,7 @@ object ArticleParser {
      * Always replaces article.relatedLinks, with an empty list when the attribute is missing. Non-object
      * entries are skipped, and each key is tried capitalized first, then lowercase.
      */
+    @JvmStatic
     fun parseLinks(articleObj: JsonObject, attribute: String, article: Article) {
         val relatedLinks = ArrayList<RelatedLink>()
         val links = JsonHelper.getJsonArray(attribute, articleObj)
@@ -446,6 +448,7 @@ object ArticleParser {
      * Always replaces article.tags. A tag needs a non-zero id and a non-null display name, or it
      * is dropped.
      */
+    @JvmStatic
     fun parseTags(articleObj: JsonObject, s: String, article: Article) {
         val tags = ArrayList<Tag>()
         val tagsArray = JsonHelper.getJsonArray(s, articleObj)

@@ -25,7 +25,7 @@ import app.di4.ModuleRegistry
 class IxnotorFragment : BaseFragment() {
 
     private lateinit var viewModelProvider: ViewModelProvider.Factory
-    private lateinit var viewModel: SubscriptionViewModel
+    lateinit var viewModel: SubscriptionViewModel
 
     private var recyclerView: RecyclerView? = null
     private var statusView: LoadingStatusView? = null
