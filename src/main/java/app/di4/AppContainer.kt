@@ -374,7 +374,7 @@ class AppContainer(context: Context) {
     fun getUiSettings(): AppSettings = appSettings
     val downloadSettings: AppSettings get() = appSettings
     fun getDeviceSettings(): AppSettings = appSettings
-    val displayConfig: AppSettings get() = appSettings
+    val displayConfig: DisplayUtils get() = DisplayUtils
     val flagProvider: AppSettings get() = appSettings
 
     @get:JvmName("pressReaderCoreValue") val pressReaderCore: ServiceManager get() = serviceManager()
