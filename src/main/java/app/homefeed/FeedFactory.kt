@@ -12,6 +12,9 @@ object FeedFactory {
      */
     val currentFeed: ArticleSource?
 
+    /** The chosen feed, as its readers (MainRouter, ArticleDetailsViewModel) name it; set by init. */
+    val feed: ArticleSource get() = currentFeed!!
+
     init {
         val bundleService = ServiceHolder.currentService()
         val appInfo = AppContainer.instance().appInfo
