@@ -124,6 +124,9 @@ public final class Article implements Cloneable {
 
     public TextBlock caption;
 
+    // The article's regions on its page, as the layout XML lists them (see unionRect).
+    public final ArrayList<IntRect> bounds = new ArrayList<>();
+
     public double weight;
 
     // Identity and feed data of the article, as the article services send it.

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.reader2.VideoBlock
+import app.reader2.VideoListener
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.VideoWebView
 
@@ -22,11 +22,11 @@ class VideoWebChromeClient(
 
     override fun onHideCustomView() {
         // In forced full screen the web view's custom view is ignored and the video block is
-        // reattached to its current parent. mOnCancelListener must be a VideoBlock.VideoListener
+        // reattached to its current parent. mOnCancelListener must be a VideoListener
         // or the cast throws.
         if (webView.mForceFullScreen) {
             if (webView.attached) {
-                val videoBlock = (webView.mOnCancelListener as VideoBlock.VideoListener).videoBlock
+                val videoBlock = (webView.mOnCancelListener as VideoListener).block
                 val container = videoBlock.videoView.parent as ViewGroup
                 videoBlock.onAttach(container)
                 container.postInvalidate()
@@ -44,7 +44,7 @@ class VideoWebChromeClient(
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
         if (webView.mForceFullScreen) {
             if (webView.attached) {
-                val videoBlock = (webView.mOnCancelListener as VideoBlock.VideoListener).videoBlock
+                val videoBlock = (webView.mOnCancelListener as VideoListener).block
                 val container = videoBlock.videoView.parent as ViewGroup
                 videoBlock.onAttach(container)
                 container.postInvalidate()
