@@ -29,7 +29,7 @@ public final class TextContentListener implements EndTextElementListener {
                 // Requires articleInfo.parent, which ArticleSecondaryIdListener sets. Rectangle
                 // text that cannot be parsed is ignored.
                 if (rect != null) {
-                    state.articleInfo.parent.rect = rect;
+                    state.articleInfo.parent.layout = rect;
                 }
                 return;
             }

@@ -13,7 +13,7 @@ import app.library.LibraryItemDownloader
 import app.library.PdfIssue
 import app.remote.ServiceInfo
 import app.di4.AppContainer as AppServices
-import db.ArticlesDao
+import app.database.IssueArticlesDao as ArticlesDao
 import app.reader2.IntRect
 
 /**
@@ -30,7 +30,7 @@ class TextEndListener(val kind: Int, val target: Any) : EndTextElementListener {
 				try {
 					val currentService: Service =
 						AppServices.instance()
-							.appContainer.getCurrentService()
+							.pressReaderCore.getCurrentService()
 					// The element text is the request URL. It is used as absolute, with caching
 					// off.
 					val request: ApiRequest = ApiRequest(currentService, Uri.parse(body))
@@ -63,7 +63,7 @@ class TextEndListener(val kind: Int, val target: Any) : EndTextElementListener {
 				val bounds = IntRect.parse(body)
 				// Unparseable bounds leave the previous bounds in place.
 				if (bounds != null) {
-					target.currentArticle.child.bounds = bounds
+					target.articleInfo.child.layout = bounds
 				}
 			}
 			K_PDFISSUE -> {
