@@ -136,17 +136,17 @@ public final class AppComponent implements AppComponentHolder {
         // Each view model class is mapped to the provider that creates it
         LinkedHashMap map = new LinkedHashMap<>(MapCapacity.forSize(2));
         PurchaseViewModelProvider purchaseProvider = this.purchaseViewModelProvider;
-        com.google.android.gms.internal.icing.d_2.f(purchaseProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(purchaseProvider, "provider");
         map.put(PurchaseViewModel.class, purchaseProvider);
         VelmeLioViewModelProvider velmeLioProvider = this.velmeLioViewModelProvider;
-        com.google.android.gms.internal.icing.d_2.f(velmeLioProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(velmeLioProvider, "provider");
         map.put(VelmeLioViewModel.class, velmeLioProvider);
         // The factory is built once, after both entries are in the map.
         this.viewModelFactoryProvider = Providers.singleton(ViewModelFactoryProvider.create(new ClassProviderMap<>(map)));
     }
 
     /**
-     * Returns the parent's value as is. Unlike most providers here it makes no d_2.g call;
+     * Returns the parent's value as is. Unlike most providers here it makes no checkNotNullFromProvides call;
      * PublicationsLoaderProvider and NavigatorProvider behave the same way.
      */
     public static final class ContextProvider implements Provider {
@@ -177,7 +177,7 @@ public final class AppComponent implements AppComponentHolder {
 
     /**
      * Each get() asks the parent again rather than storing the result, so it always yields
-     * whatever the parent returns at that moment. The same pattern, with a d_2.g call on the value
+     * whatever the parent returns at that moment. The same pattern, with a checkNotNullFromProvides call on the value
      * before it is returned, holds for every provider below except NavigatorProvider.
      */
     public static final class AppSettingsProvider implements Provider {
@@ -190,7 +190,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             AppSettings appSettings = this.parent.getAppSettings();
-            com.google.android.gms.internal.icing.d_2.g(appSettings);
+            dagger.internal.Preconditions.checkNotNullFromProvides(appSettings);
             return appSettings;
         }
     }
@@ -205,7 +205,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             ServerClient serverClient = this.parent.getServerClient();
-            com.google.android.gms.internal.icing.d_2.g(serverClient);
+            dagger.internal.Preconditions.checkNotNullFromProvides(serverClient);
             return serverClient;
         }
     }
@@ -220,7 +220,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             UserManager userManager = this.parent.getUserManager();
-            com.google.android.gms.internal.icing.d_2.g(userManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(userManager);
             return userManager;
         }
     }
@@ -235,7 +235,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             AppConfiguration appConfiguration = this.parent.getAppConfiguration();
-            com.google.android.gms.internal.icing.d_2.g(appConfiguration);
+            dagger.internal.Preconditions.checkNotNullFromProvides(appConfiguration);
             return appConfiguration;
         }
     }
@@ -250,7 +250,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             StringResolver stringResolver = this.parent.getStringResolver();
-            com.google.android.gms.internal.icing.d_2.g(stringResolver);
+            dagger.internal.Preconditions.checkNotNullFromProvides(stringResolver);
             return stringResolver;
         }
     }
@@ -278,7 +278,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             LocaleRepository localeRepository = this.parent.getLocaleRepository();
-            com.google.android.gms.internal.icing.d_2.g(localeRepository);
+            dagger.internal.Preconditions.checkNotNullFromProvides(localeRepository);
             return localeRepository;
         }
     }
@@ -293,7 +293,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             AnalyticsService analyticsService = this.parent.getAnalyticsService();
-            com.google.android.gms.internal.icing.d_2.g(analyticsService);
+            dagger.internal.Preconditions.checkNotNullFromProvides(analyticsService);
             return analyticsService;
         }
     }
@@ -308,7 +308,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             ServiceManager serviceManager = this.parent.getServiceManager();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(serviceManager);
             return serviceManager;
         }
     }
@@ -323,7 +323,7 @@ public final class AppComponent implements AppComponentHolder {
         @Override
         public final Object get() {
             NewspaperDao newspaperDao = this.parent.getNewspaperDao();
-            com.google.android.gms.internal.icing.d_2.g(newspaperDao);
+            dagger.internal.Preconditions.checkNotNullFromProvides(newspaperDao);
             return newspaperDao;
         }
     }

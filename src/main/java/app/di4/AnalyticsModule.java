@@ -79,28 +79,28 @@ public final class AnalyticsModule implements ViewContract {
         this.serviceProvider = new ServiceFactory(1, coreHolder);
         // Capacity is for the seven entries put below; update the count when the map changes.
         LinkedHashMap map = new LinkedHashMap<>(MapCapacity.expectedCapacity(7));
-        // Every factory built here goes through d_2.f with the label "provider" before its put.
+        // Every factory built here goes through checkNotNull with the label "provider" before its put.
         // The two Holder.INSTANCE entries skip it.
-        com.google.android.gms.internal.icing.d_2.f(this.profileProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(this.profileProvider, "provider");
         // A second put for the same view model class replaces the first. LinkedHashMap keeps
         // insertion order.
         map.put(ProfileViewModel.class, this.profileProvider);
-        com.google.android.gms.internal.icing.d_2.f(this.customProfilesProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(this.customProfilesProvider, "provider");
         map.put(ArticleDetailsViewModel.class, this.customProfilesProvider);
-        com.google.android.gms.internal.icing.d_2.f(this.profileIdentityProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(this.profileIdentityProvider, "provider");
         map.put(CustomProfilesViewModel.class, this.profileIdentityProvider);
         map.put(ReadingViewModel.class, ReadingViewModelFactory.Holder.INSTANCE);
-        com.google.android.gms.internal.icing.d_2.f(this.featuredProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(this.featuredProvider, "provider");
         map.put(FeaturedViewModel.class, this.featuredProvider);
         map.put(NotificationsViewModel.class, NotificationsViewModelFactory.Holder.INSTANCE);
-        com.google.android.gms.internal.icing.d_2.f(this.serviceProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(this.serviceProvider, "provider");
         map.put(ServicesViewModel.class, this.serviceProvider);
         // Wraps the map only after all seven puts.
         this.providerMap = Providers.memoize(CatalogProvider.of(new MapProvider<>(map)));
     }
 
     /**
-     * Returns the context as is; the other holders add the d_2.g call.
+     * Returns the context as is; the other holders add the checkNotNullFromProvides call.
      */
     public static final class AppContextHolder implements Provider {
         public final AppComponent appComponent;
@@ -128,7 +128,7 @@ public final class AnalyticsModule implements ViewContract {
         @Override
         public final Object get() {
             GeneralAppInfo info = this.appComponent.getGeneralAppInfo();
-            com.google.android.gms.internal.icing.d_2.g(info);
+            dagger.internal.Preconditions.checkNotNullFromProvides(info);
             return info;
         }
     }
@@ -143,7 +143,7 @@ public final class AnalyticsModule implements ViewContract {
         @Override
         public final Object get() {
             ServiceManager serviceManager = this.appComponent.getAppCore();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(serviceManager);
             return serviceManager;
         }
     }
@@ -158,7 +158,7 @@ public final class AnalyticsModule implements ViewContract {
         @Override
         public final Object get() {
             StringResolver resolver = this.appComponent.getStringResolver();
-            com.google.android.gms.internal.icing.d_2.g(resolver);
+            dagger.internal.Preconditions.checkNotNullFromProvides(resolver);
             return resolver;
         }
     }
@@ -173,7 +173,7 @@ public final class AnalyticsModule implements ViewContract {
         @Override
         public final Object get() {
             AppSettings settings = this.appComponent.getAppSettings();
-            com.google.android.gms.internal.icing.d_2.g(settings);
+            dagger.internal.Preconditions.checkNotNullFromProvides(settings);
             return settings;
         }
     }
@@ -188,7 +188,7 @@ public final class AnalyticsModule implements ViewContract {
         @Override
         public final Object get() {
             AppConfiguration configuration = this.appComponent.getAccountSession();
-            com.google.android.gms.internal.icing.d_2.g(configuration);
+            dagger.internal.Preconditions.checkNotNullFromProvides(configuration);
             return configuration;
         }
     }

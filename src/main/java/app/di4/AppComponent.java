@@ -63,7 +63,7 @@ public interface AppComponent {
     public MirovikManager getMirovikManager();
 
     /**
-     * The context providers return this result without the d_2.g call the other providers make.
+     * The context providers return this result without the checkNotNullFromProvides call the other providers make.
      */
     public Context getContext();
 

@@ -1,7 +1,6 @@
 package app.di4;
 
 import com.braze.Braze;
-import com.google.android.gms.internal.icing.d_2;
 import com.google.gson.Gson;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesFactory;
@@ -18,7 +17,8 @@ import app.bookmarks.BookmarksViewModel;
 import app.bookmarks.BookmarksViewModelFactory;
 import app.catalog.CatalogCache;
 import app.catalog.CatalogLoader;
-import app.catalog.CatalogRepository;
+import app.providers.CatalogRepository;
+import app.providers.CatalogRepositoryFactory;
 import app.comments.CommentsViewModel;
 import app.di4.ConfigFactory;
 import app.data.DataRepositoryFactory;
@@ -45,9 +45,9 @@ import app.hub.HubSettingsViewModel;
 import app.hub.HubViewModel;
 import app.hub.HubViewModelFactory;
 import app.images.ImagesFactory;
-import app.inject.MemoizedProvider;
+import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
-import app.inject.ProviderMap;
+import dagger.internal.MapProviderFactory;
 import app.languages.LanguagesFactory;
 import app.layout.LayoutCache;
 import app.layout.LayoutCacheFactory;
@@ -177,7 +177,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final DeviceInfoProvider deviceInfoProvider;
     public final ResourceManagerProvider resourceManagerProvider;
     public final MainViewModelFactory mainViewModelFactory;
-    public final ProviderMap viewModelProviders;
+    public final MapProviderFactory viewModelProviders;
     public final Provider<ViewModelFactory> viewModelFactoryProvider;
     public final Provider<UserSession> userSessionProvider;
 
@@ -206,14 +206,14 @@ public final class AppComponent2 implements ComponentHolderFactory {
         accountServiceProvider = new AccountServiceProvider(component);
         storiesViewModelFactory = new ReadingFactory(networkServiceProvider, accountServiceProvider, 1);
         preferencesViewModelFactory = new LibraryFactory(1, serviceManagerProvider);
-        // Providers that other providers share are wrapped with MemoizedProvider.memoize. The
+        // Providers that other providers share are wrapped with DoubleCheck.provider. The
         // component-backed providers in this class are not wrapped, and they call the component on
         // every get().
-        gsonProvider = MemoizedProvider.memoize(new GsonFactory(networkModule));
-        apiClientProvider = MemoizedProvider.memoize(new ApiClientFactory(networkModule, contextProvider, networkServiceProvider, gsonProvider));
-        serviceApiProvider = MemoizedProvider.memoize(new ServiceApiFactory(networkModule, apiClientProvider, 1));
-        libraryStoreProvider = MemoizedProvider.memoize(LibraryStoreFactory.create(accountServiceProvider));
-        userRepositoryProvider = MemoizedProvider.memoize(QueryFactory.create(libraryStoreProvider, serviceManagerProvider));
+        gsonProvider = DoubleCheck.provider(new GsonFactory(networkModule));
+        apiClientProvider = DoubleCheck.provider(new ApiClientFactory(networkModule, contextProvider, networkServiceProvider, gsonProvider));
+        serviceApiProvider = DoubleCheck.provider(new ServiceApiFactory(networkModule, apiClientProvider, 1));
+        libraryStoreProvider = DoubleCheck.provider(LibraryStoreFactory.create(accountServiceProvider));
+        userRepositoryProvider = DoubleCheck.provider(QueryFactory.create(libraryStoreProvider, serviceManagerProvider));
         // Same object as serviceManagerProvider. Switching between the two names changes nothing.
         ServiceManagerProvider serviceManager = serviceManagerProvider;
         librarySyncFactory = new LibrarySyncFactory(serviceManager, userRepositoryProvider, 0);
@@ -224,33 +224,33 @@ public final class AppComponent2 implements ComponentHolderFactory {
         RepositoryConfigFactory repositoryConfigFactory = new RepositoryConfigFactory(repositoryModule, userPreferencesProvider, 2);
         // ModuleProviderFactory is also used for hubListViewModelFactory, with a different set of
         // arguments.
-        dataSourceProvider = MemoizedProvider.memoize(new ModuleProviderFactory(repositoryModule, accountServiceProvider, configServiceProvider, repositoryConfigFactory));
-        catalogRepositoryProvider = MemoizedProvider.memoize(new CatalogRepositoryFactory(repositoryModule, serviceManagerProvider, networkServiceProvider));
-        catalogCacheProvider = MemoizedProvider.memoize(new CatalogCacheFactory(repositoryModule, serviceManagerProvider, 3));
-        catalogLoaderProvider = MemoizedProvider.memoize(new CatalogLoaderFactory(repositoryModule, serviceManagerProvider, gsonProvider));
+        dataSourceProvider = DoubleCheck.provider(new ModuleProviderFactory(repositoryModule, accountServiceProvider, configServiceProvider, repositoryConfigFactory));
+        catalogRepositoryProvider = DoubleCheck.provider(new CatalogRepositoryFactory(repositoryModule, serviceManagerProvider, networkServiceProvider));
+        catalogCacheProvider = DoubleCheck.provider(new CatalogCacheFactory(repositoryModule, serviceManagerProvider, 3));
+        catalogLoaderProvider = DoubleCheck.provider(new CatalogLoaderFactory(repositoryModule, serviceManagerProvider, gsonProvider));
         // Takes six inputs, so all of the catalog providers and the data repository above must be
         // assigned first. Most feature factories below take this provider.
-        publicationsRepositoryProvider = MemoizedProvider.memoize(new PublicationsRepositoryFactory(repositoryModule, dataRepositoryFactory, dataSourceProvider, catalogRepositoryProvider, catalogCacheProvider, catalogLoaderProvider));
+        publicationsRepositoryProvider = DoubleCheck.provider(new PublicationsRepositoryFactory(repositoryModule, dataRepositoryFactory, dataSourceProvider, catalogRepositoryProvider, catalogCacheProvider, catalogLoaderProvider));
         subscriptionsFactory = new SubscriptionsFactory(publicationsRepositoryProvider, serviceManagerProvider, 1);
         customProfilesFactory = new CustomProfilesFactory(publicationsRepositoryProvider, 2);
         readingOptionsFactory = new ReadingOptionsFactory(publicationsRepositoryProvider, 3);
         routerProvider = new RouterProvider(component);
-        navigationControllerProvider = MemoizedProvider.memoize(new NavigationControllerFactory(publicationsRepositoryProvider, routerProvider));
+        navigationControllerProvider = DoubleCheck.provider(new NavigationControllerFactory(publicationsRepositoryProvider, routerProvider));
         feedViewModelFactory = new FeedViewModelFactory(subscriptionsFactory, publicationsRepositoryProvider, customProfilesFactory, readingOptionsFactory, navigationControllerProvider, routerProvider);
         trackerProvider = new AppComponent2.TrackerProvider(component);
-        analyticsServiceProvider = MemoizedProvider.memoize(new AnalyticsServiceFactory(networkModule, apiClientProvider, 0));
+        analyticsServiceProvider = DoubleCheck.provider(new AnalyticsServiceFactory(networkModule, apiClientProvider, 0));
         // Built with analyticsServiceProvider and the shared librarySyncFactory, and only passed
         // on to the subscriptions service factory. highlightsSyncFactory follows the same pattern
         // with 1 in place of 0.
         SyncFactory analyticsSyncFactory = new SyncFactory(analyticsServiceProvider, librarySyncFactory, 0);
         taskSchedulerProvider = new TaskSchedulerProvider(component);
-        subscriptionsServiceProvider = MemoizedProvider.memoize(new SubscriptionsServiceFactory(servicesModule, analyticsSyncFactory, taskSchedulerProvider));
+        subscriptionsServiceProvider = DoubleCheck.provider(new SubscriptionsServiceFactory(servicesModule, analyticsSyncFactory, taskSchedulerProvider));
         downloadsFactory = new DownloadsFactory(subscriptionsServiceProvider, taskSchedulerProvider);
         bookmarksViewModelFactory = new BookmarksViewModelFactory(publicationsRepositoryProvider, subscriptionsFactory, trackerProvider, downloadsFactory, 0);
         historyFactory = new HistoryFactory(2, accountServiceProvider);
         purchaseManagerProvider = new PurchaseManagerProvider(component);
-        brazeProvider = MemoizedProvider.memoize(new BrazeFactory(servicesModule, contextProvider, 3));
-        notificationsServiceProvider = MemoizedProvider.memoize(new NotificationsServiceFactory(brazeProvider));
+        brazeProvider = DoubleCheck.provider(new BrazeFactory(servicesModule, contextProvider, 3));
+        notificationsServiceProvider = DoubleCheck.provider(new NotificationsServiceFactory(brazeProvider));
         // Same object as accountServiceProvider. It is the argument to the next two factories.
         AccountServiceProvider accountService = accountServiceProvider;
         languagesFactory = new LanguagesFactory(accountService, routerProvider, userManagerProvider, serviceManagerProvider);
@@ -258,10 +258,10 @@ public final class AppComponent2 implements ComponentHolderFactory {
         resourcesFactory = new ResourcesFactory(resourcesModule, contextProvider, 2);
         imageCacheProvider = new ImageCacheProvider(component);
         imagesFactory = new ImagesFactory(resourcesFactory, imageCacheProvider, 1);
-        translationServiceProvider = MemoizedProvider.memoize(new TranslationServiceFactory(servicesModule, taskSchedulerProvider, 0));
-        highlightsServiceProvider = MemoizedProvider.memoize(new HighlightsServiceFactory(servicesModule, apiClientProvider, 1));
+        translationServiceProvider = DoubleCheck.provider(new TranslationServiceFactory(servicesModule, taskSchedulerProvider, 0));
+        highlightsServiceProvider = DoubleCheck.provider(new HighlightsServiceFactory(servicesModule, apiClientProvider, 1));
         SyncFactory highlightsSyncFactory = new SyncFactory(highlightsServiceProvider, librarySyncFactory, 1);
-        giftsRepositoryProvider = MemoizedProvider.memoize(new GiftsRepositoryFactory(servicesModule, highlightsSyncFactory, accountServiceProvider, taskSchedulerProvider));
+        giftsRepositoryProvider = DoubleCheck.provider(new GiftsRepositoryFactory(servicesModule, highlightsSyncFactory, accountServiceProvider, taskSchedulerProvider));
         hubViewModelFactory = new HubViewModelFactory(accountServiceProvider, publicationsRepositoryProvider, userManagerProvider, purchaseManagerProvider, notificationsServiceProvider, languagesFactory, editionsFactory, imagesFactory, translationServiceProvider, downloadsFactory, configServiceProvider, giftsRepositoryProvider);
         // Must exist before hubListSourceFactory, which takes it together with configModule.
         configFactory = new ConfigFactory(1, configModule);
@@ -277,21 +277,21 @@ public final class AppComponent2 implements ComponentHolderFactory {
         hubSettingsViewModelFactory = new HubSettingsViewModelFactory(authManagerProvider, userManagerProvider, accountServiceProvider, editionsFactory, serviceManagerProvider);
         hubSearchViewModelFactory = new HubSearchViewModelFactory(publicationsRepositoryProvider, userManagerProvider, downloadsFactory, hubSubscriptionsFactory, giftsRepositoryProvider, accountServiceProvider, 1);
         storageManagerProvider = new StorageManagerProvider(component);
-        mediaLoaderProvider = MemoizedProvider.memoize(new MediaLoaderFactory(storageManagerProvider, 3));
+        mediaLoaderProvider = DoubleCheck.provider(new MediaLoaderFactory(storageManagerProvider, 3));
         // These factories take no arguments and use a shared INSTANCE; so do the factories
         // registered for TopicsViewModel and FavoritesViewModel below.
-        fontCacheProvider = MemoizedProvider.memoize(FontCacheFactory.InstanceHolder.INSTANCE);
-        layoutCacheProvider = MemoizedProvider.memoize(LayoutCacheFactory.InstanceHolder.INSTANCE);
+        fontCacheProvider = DoubleCheck.provider(FontCacheFactory.InstanceHolder.INSTANCE);
+        layoutCacheProvider = DoubleCheck.provider(LayoutCacheFactory.InstanceHolder.INSTANCE);
         // Depends on imageCacheProvider, which was assigned much earlier, for images. Keep this
         // after the media, font and layout providers.
-        pageRendererProvider = MemoizedProvider.memoize(new PageRendererFactory(mediaLoaderProvider, fontCacheProvider, imageCacheProvider, layoutCacheProvider, accountServiceProvider));
+        pageRendererProvider = DoubleCheck.provider(new PageRendererFactory(mediaLoaderProvider, fontCacheProvider, imageCacheProvider, layoutCacheProvider, accountServiceProvider));
         deviceInfoProvider = new DeviceInfoProvider(component);
         resourceManagerProvider = new ResourceManagerProvider(component);
         // Takes the most dependencies in the graph, so it comes last, just before the ViewModel
         // map that registers it.
         mainViewModelFactory = new MainViewModelFactory(userRepositoryProvider, serviceManagerProvider, pageRendererProvider, resourcesFactory, deviceInfoProvider, resourceManagerProvider, taskSchedulerProvider, trackerProvider, accountServiceProvider, configServiceProvider, downloadsFactory, 1);
         // ViewModel factories keyed by the ViewModel class they create
-        ProviderMap.Builder builder = new ProviderMap.Builder<>(17);
+        MapProviderFactory.Builder builder = MapProviderFactory.builder(17);
         // The builder was sized for 17 entries, the number of put calls here. Keep the two in step
         // when adding or removing a ViewModel.
         builder.put(StartViewModel.class, startViewModelFactory);
@@ -313,10 +313,10 @@ public final class AppComponent2 implements ComponentHolderFactory {
         builder.put(MainViewModel.class, mainViewModelFactory);
         // Built only after every put, so the map handed to the factory provider below already
         // holds all the entries.
-        viewModelProviders = new ProviderMap<>(builder.map);
+        viewModelProviders = builder.build();
         // Depends on the finished viewModelProviders, so it must stay after the map is built.
-        viewModelFactoryProvider = MemoizedProvider.memoize(ViewModelFactoryProvider.create(viewModelProviders));
-        userSessionProvider = MemoizedProvider.memoize(UserSessionFactory.InstanceHolder.INSTANCE);
+        viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryProvider.create(viewModelProviders));
+        userSessionProvider = DoubleCheck.provider(UserSessionFactory.InstanceHolder.INSTANCE);
     }
 
     /**
@@ -327,12 +327,12 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final BookOpener getMainMenuCoordinator() {
         PublicationsRepository localApi2Methods = this.publicationsRepositoryProvider.get();
         ServiceManager appCore = this.component.getAppCore();
-        d_2.g(appCore);
+        dagger.internal.Preconditions.checkNotNullFromProvides(appCore);
         return new BookOpener(localApi2Methods, appCore);
     }
 
     /**
-     * Returns the component's context as is, without the d_2.g step that most providers in this
+     * Returns the component's context as is, without the checkNotNullFromProvides step that most providers in this
      * class apply.
      */
     public static final class ContextProvider implements Provider {
@@ -362,7 +362,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             LocalStore localStore = component.getLocalStore();
-            d_2.g(localStore);
+            dagger.internal.Preconditions.checkNotNullFromProvides(localStore);
             return localStore;
         }
     }
@@ -381,7 +381,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             ServiceManager serviceManager = component.getAppCore();
-            d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(serviceManager);
             return serviceManager;
         }
     }
@@ -396,7 +396,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             UserManager userManager = component.getUserManager();
-            d_2.g(userManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(userManager);
             return userManager;
         }
     }
@@ -411,7 +411,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             NetworkService networkService = component.getNetworkService();
-            d_2.g(networkService);
+            dagger.internal.Preconditions.checkNotNullFromProvides(networkService);
             return networkService;
         }
     }
@@ -426,7 +426,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             AccountService accountService = component.getAccountService();
-            d_2.g(accountService);
+            dagger.internal.Preconditions.checkNotNullFromProvides(accountService);
             return accountService;
         }
     }
@@ -441,7 +441,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             ConfigService configService = component.getConfigService();
-            d_2.g(configService);
+            dagger.internal.Preconditions.checkNotNullFromProvides(configService);
             return configService;
         }
     }
@@ -456,7 +456,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             UserPreferences userPreferences = component.getUserPreferences();
-            d_2.g(userPreferences);
+            dagger.internal.Preconditions.checkNotNullFromProvides(userPreferences);
             return userPreferences;
         }
     }
@@ -471,7 +471,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             Router router = component.getRouter();
-            d_2.g(router);
+            dagger.internal.Preconditions.checkNotNullFromProvides(router);
             return router;
         }
     }
@@ -486,7 +486,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             Tracker tracker = component.getTracker();
-            d_2.g(tracker);
+            dagger.internal.Preconditions.checkNotNullFromProvides(tracker);
             return tracker;
         }
     }
@@ -501,7 +501,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             TaskScheduler taskScheduler = component.getTaskScheduler();
-            d_2.g(taskScheduler);
+            dagger.internal.Preconditions.checkNotNullFromProvides(taskScheduler);
             return taskScheduler;
         }
     }
@@ -516,13 +516,13 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             PurchaseManager purchaseManager = component.getPurchaseManager();
-            d_2.g(purchaseManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(purchaseManager);
             return purchaseManager;
         }
     }
 
     /**
-     * Returns getImageCache as is, with no d_2.g step. The page renderer and imagesFactory both
+     * Returns getImageCache as is, with no checkNotNullFromProvides step. The page renderer and imagesFactory both
      * use this provider.
      */
     public static final class ImageCacheProvider implements Provider {
@@ -548,7 +548,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             AuthorizationManager authManager = component.getAuthManager();
-            d_2.g(authManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(authManager);
             return authManager;
         }
     }
@@ -563,14 +563,14 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             StorageManager storageManager = component.getStorageManager();
-            d_2.g(storageManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(storageManager);
             return storageManager;
         }
     }
 
     /**
      * Like ContextProvider and ImageCacheProvider, it hands back the component's value without
-     * passing it through d_2.g.
+     * passing it through checkNotNullFromProvides.
      */
     public static final class DeviceInfoProvider implements Provider {
         public final AuthLoginModule component;
@@ -595,7 +595,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         @Override
         public final Object get() {
             ResourceManager resourceManager = component.getResourceManager();
-            d_2.g(resourceManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(resourceManager);
             return resourceManager;
         }
     }

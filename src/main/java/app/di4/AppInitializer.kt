@@ -24,7 +24,7 @@ import app.auth2.GenericLibrary
 import auth.GoogleAuthProvider
 import app.auth2.LibraryAuthProvider
 import app.auth2.MappingAdapter
-import auth.PartnerLibrary
+import app.auth2.GuardianLibrary as PartnerLibrary
 import app.auth2.TwitterAuthProvider
 import app.ixnotor.IxnoTorCallback
 import app.ixnotor.IxnoTorScheduler

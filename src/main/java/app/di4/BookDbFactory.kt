@@ -24,7 +24,7 @@ class BookDbFactory(
                 val serviceFactory = dbHelperProvider.get() as RetrofitServiceFactory
                 // A new Retrofit service instance is created on every call.
                 val service = serviceFactory.create(FeaturedContentService::class.java)
-                com.google.android.gms.internal.icing.d_2.h(service)
+                dagger.internal.Preconditions.checkNotNullFromProvides(service)
                 return service
             }
         }

@@ -1,5 +1,6 @@
 package app.di4
 
+import app.di.AppModule
 import app.book.repository.DefaultBooksRepository
 import app.book.repository.UnsupportedBookProvider
 import app.books.download.ContentService as LicenseRemoteDataSource

@@ -1,5 +1,6 @@
 package app.di4
 
+import app.di.AppModule
 import app.books.download.ContentService as LicenseRemoteDataSource
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.factories.DeviceInfo

@@ -1,12 +1,12 @@
 package app.di4
 
-import app.component.ArchiveDaoFactory
+import app.di.AppModule
+import app.garmelor.ArchiveDaoFactory
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import catalog2.Catalog
 import app.publications.hub.SearchViewModel
 import app.bookcache.BookCacheReset
-import v_2.AppSettingsFactory
 import app.access.StringResolver
 import app.database.ArchiveDao
 
@@ -24,7 +24,7 @@ class LocalSourceFactory private constructor(
     constructor(
         module: AppModule,
         appConfigurationProvider: javax.inject.Provider<*>,
-        userSettingsProvider: AppSettingsFactory,
+        userSettingsProvider: javax.inject.Provider<*>,
         archiveDaoProvider: ArchiveDaoFactory
     ) : this(0, module, appConfigurationProvider, userSettingsProvider, archiveDaoProvider)
 

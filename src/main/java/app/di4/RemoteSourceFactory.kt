@@ -1,5 +1,6 @@
 package app.di4
 
+import app.di.AppModule
 import app.books.download.LibraryService as MyLibraryRemoteDataSource
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager

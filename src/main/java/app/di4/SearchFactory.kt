@@ -17,7 +17,7 @@ class SearchFactory(
     override fun get(): SearchViewModel {
         return SearchViewModel(
             appConfigurationProvider.get() as PublicationsSearchViewModel,
-            NewspaperSearchViewModel(false, false, userSettingsProvider.get() as FeaturedContentRepository2, 31)
+            NewspaperSearchViewModel(false, false, userSettingsProvider.get() as FeaturedContentRepository2)
         )
     }
 }

@@ -61,7 +61,7 @@ public final class ServiceComponent {
         @Override
         public final Object get() {
             AppConfiguration configuration = this.appComponent.getAccountSession();
-            com.google.android.gms.internal.icing.d_2.g(configuration);
+            dagger.internal.Preconditions.checkNotNullFromProvides(configuration);
             return configuration;
         }
     }
@@ -76,7 +76,7 @@ public final class ServiceComponent {
         @Override
         public final Object get() {
             ServiceManager serviceManager = this.appComponent.getAppCore();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(serviceManager);
             return serviceManager;
         }
     }

@@ -145,7 +145,7 @@ public final class ServiceModule implements ComponentFactory {
         @Override
         public final Object get() {
             DatabaseHelper settings = appComponent.getAccessProvider();
-            com.google.android.gms.internal.icing.d_2.g(settings);
+            dagger.internal.Preconditions.checkNotNullFromProvides(settings);
             return settings;
         }
     }
@@ -160,13 +160,13 @@ public final class ServiceModule implements ComponentFactory {
         @Override
         public final Object get() {
             ServiceManager serviceManager = appComponent.getAppCore();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(serviceManager);
             return serviceManager;
         }
     }
 
     /**
-     * Returns the context as is, without the d_2.g call the other providers make.
+     * Returns the context as is, without the checkNotNullFromProvides call the other providers make.
      */
     public static final class ContextProvider implements Provider {
         public final AppComponent componentHolder;
@@ -192,7 +192,7 @@ public final class ServiceModule implements ComponentFactory {
         @Override
         public final Object get() {
             AppSettings preferences = appComponent.getAppSettings();
-            com.google.android.gms.internal.icing.d_2.g(preferences);
+            dagger.internal.Preconditions.checkNotNullFromProvides(preferences);
             return preferences;
         }
     }
@@ -207,7 +207,7 @@ public final class ServiceModule implements ComponentFactory {
         @Override
         public final Object get() {
             AppConfiguration configuration = appComponent.getAccountSession();
-            com.google.android.gms.internal.icing.d_2.g(configuration);
+            dagger.internal.Preconditions.checkNotNullFromProvides(configuration);
             return configuration;
         }
     }
@@ -222,7 +222,7 @@ public final class ServiceModule implements ComponentFactory {
         @Override
         public final Object get() {
             DeviceInfo deviceInfo = appComponent.getDeviceInfo();
-            com.google.android.gms.internal.icing.d_2.g(deviceInfo);
+            dagger.internal.Preconditions.checkNotNullFromProvides(deviceInfo);
             return deviceInfo;
         }
     }

@@ -44,7 +44,7 @@ public final class SettingsInjector implements SettingsContract {
         }
 
         /**
-         * Returns the context without the d_2.g call the other holders make.
+         * Returns the context without the checkNotNullFromProvides call the other holders make.
          */
         @Override
         public final Object get() {
@@ -65,7 +65,7 @@ public final class SettingsInjector implements SettingsContract {
         @Override
         public final Object get() {
             GeneralAppInfo info = appComponent.getGeneralAppInfo();
-            com.google.android.gms.internal.icing.d_2.g(info);
+            dagger.internal.Preconditions.checkNotNullFromProvides(info);
             return info;
         }
     }
@@ -80,7 +80,7 @@ public final class SettingsInjector implements SettingsContract {
         @Override
         public final Object get() {
             ServiceManager serviceManager = appComponent.getAppCore();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromProvides(serviceManager);
             return serviceManager;
         }
     }
@@ -95,7 +95,7 @@ public final class SettingsInjector implements SettingsContract {
         @Override
         public final Object get() {
             StringResolver resolver = appComponent.getStringResolver();
-            com.google.android.gms.internal.icing.d_2.g(resolver);
+            dagger.internal.Preconditions.checkNotNullFromProvides(resolver);
             return resolver;
         }
     }
@@ -110,7 +110,7 @@ public final class SettingsInjector implements SettingsContract {
         @Override
         public final Object get() {
             AppSettings settings = appComponent.getAppSettings();
-            com.google.android.gms.internal.icing.d_2.g(settings);
+            dagger.internal.Preconditions.checkNotNullFromProvides(settings);
             return settings;
         }
     }
@@ -128,7 +128,7 @@ public final class SettingsInjector implements SettingsContract {
         @Override
         public final Object get() {
             AppConfiguration location = appComponent.getAccountSession();
-            com.google.android.gms.internal.icing.d_2.g(location);
+            dagger.internal.Preconditions.checkNotNullFromProvides(location);
             return location;
         }
     }

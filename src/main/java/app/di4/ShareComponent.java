@@ -48,7 +48,7 @@ public final class ShareComponent implements ShareContract {
         @Override
         public final Object get() {
             ServerConfig serverConfig = this.appComponent.getShareHelper();
-            com.google.android.gms.internal.icing.d_2.g(serverConfig);
+            dagger.internal.Preconditions.checkNotNullFromProvides(serverConfig);
             return serverConfig;
         }
     }

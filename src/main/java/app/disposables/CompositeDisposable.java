@@ -123,7 +123,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                 }
                 catch (Throwable ex)
                 {
-                    com.google.android.gms.internal.icing.d_2.w(ex);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                     if (errors == null)
                     {
                         errors = new ArrayList();
