@@ -3,7 +3,7 @@ package app.di4
 import app.access.DatabaseHelper
 import app.database.BooksDao
 import network2.RetrofitServiceFactory
-import hu.FeaturedContentService
+import featured.data.services.FeaturedContentService
 
 class BookDbFactory(
     val module: Any,
