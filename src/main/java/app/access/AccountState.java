@@ -31,6 +31,32 @@ public final class AccountState {
     public String planName;
     public boolean loaded;
     public boolean trialActive;
+    /** The account's access is given free (the server's is-free flag). */
+    public boolean complimentary;
+    /** Set where the account's plan includes the premium magazine collection; no response carries it yet. */
+    public boolean prxEnabled;
+
+    public final boolean hasComplimentarySubscription() {
+        return complimentary;
+    }
+
+    public final boolean isTrial() {
+        return trialActive;
+    }
+
+    /** Whole days until the trial's expiry date, rounded up; 0 without a trial or a date. */
+    public final int getTrialDaysLeft() {
+        if (!trialActive || expiryDate == null) {
+            return 0;
+        }
+        long left = expiryDate.getTime() - System.currentTimeMillis();
+        return left <= 0 ? 0 : (int) ((left + 86_399_999L) / 86_400_000L);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final java.util.List<BundleStatus> getBundleSubscriptions() {
+        return (java.util.List<BundleStatus>) subscriptions;
+    }
 
     /**
      * A stored "subscription_country" preference always wins. defaultCountry is returned only when

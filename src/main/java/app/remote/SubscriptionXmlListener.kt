@@ -41,7 +41,7 @@ class SubscriptionXmlListener(private val subscription: AccountState) :
 
         // Only the literal "1" turns a flag on. A missing attribute reads as false.
         subscription.trialActive = "1" == attrs.getValue("trial")
-        "1" == attrs.getValue("is-free")
+        subscription.complimentary = "1" == attrs.getValue("is-free")
 
         try {
             val dt = attrs.getValue("expiration-date")
