@@ -53,6 +53,7 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 import kotlin.math.max
 
 class PublicationViewModel(
@@ -92,7 +93,7 @@ class PublicationViewModel(
     val currentService = MutableLiveData<Service?>()
 
     private var subscription: ServiceChangeObserver? = null
-    private val subDisposables = CompositeDisposable()
+    val subDisposables = CompositeDisposable()
     private var issueDisposable: Disposable? = null
     var publicationInfo: SubscriptionManager.RequestState? = null
     private val newspaperRepository: MyNewspapersRepository = MyNewspapersRepository()
@@ -100,8 +101,8 @@ class PublicationViewModel(
     private val fetchDisposables = CompositeDisposable()
     val wasBackgrounded = AtomicBoolean(false)
     private val sortMode = appConfiguration.publications.supplementsSortMode
-    private var isDownloading = false
-    private val bundleListener = MyLocationClickListener(this)
+    var isDownloading = false
+    private val bundleListener = ServiceAccessListener(this)
 
     private val maxIssueDays = 31
 
@@ -132,10 +133,10 @@ class PublicationViewModel(
         subscription?.let { currentService.removeObserver(it) }
         subDisposables.clear()
         if (ServiceLocator.getInstance().appConfiguration().features.purchaseSyncEnabled) {
-            ServiceLocator.getInstance().purchaseSync().stop()
+            ServiceLocator.getInstance().mirovikManager.stopUpdates()
         }
         // Reading the lazy property here builds the repository even if it was never used.
-        issueLimit.clear()
+        issueLimit.clearCaches()
         issueDisposable?.dispose()
     }
 
@@ -158,7 +159,7 @@ class PublicationViewModel(
             // The service already observed wins over the resolved one. A missing account state is
             // created so later checks have one.
             service = (currentService.value ?: resolveService()).also {
-                accountState = it.accountState ?: createAccountState(it)
+                accountState = it.billingInfo ?: createAccountState(it)
             }
 
             // subscribed is true only when SubscriptionHelper finds a subscription for this cid on
@@ -173,7 +174,7 @@ class PublicationViewModel(
     fun loadPublication(cid: String) {
         issueLoader = CalendarViewModel(cid, issueLimit)
         resolveService()?.let {
-            latestIssuesSubject = issueLimit.latestIssues(Pair(it, cid))
+            latestIssuesSubject = issueLimit.getSubject(Pair(it, cid))
         }
 
         subDisposables.add(
@@ -222,7 +223,7 @@ class PublicationViewModel(
                 }
         )
         subDisposables.add(
-            bundleRepository.userBundles
+            bundleRepository.issuesState
                 .subscribe {
                     if (it.isSuccessful()) {
                         // The prompt is raised only for a successful bundle result after the
@@ -240,15 +241,15 @@ class PublicationViewModel(
         )
         // Preload runs on the IO scheduler; the loaded action then runs on the main thread.
         subDisposables.add(
-            Completable.fromAction(PublicationPreloadAction(this, 0))
+            Completable.fromAction(DeferredBlockingLoader(this, 0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PublicationLoadedAction(this, cid))
+                .subscribe(LoadPublicationRunnable(this, cid))
         )
         // Subscribed only under this flag; onCleared stops the sync under the same flag.
         if (ServiceLocator.getInstance().appConfiguration().features.purchaseSyncEnabled) {
             subDisposables.add(
-                ServiceLocator.getInstance().purchaseSync().subscribe(bundleListener)
+                ServiceLocator.getInstance().mirovikManager.observeStatus(bundleListener)
             )
         }
         loadPublicationInfo(cid)
@@ -256,7 +257,7 @@ class PublicationViewModel(
 
         // Registered with observeForever, so it must be removed in onCleared. Otherwise it keeps
         // this view model reachable.
-        subscription = ServiceChangeObserver(resolveService(), cid, this@PublicationViewModel)
+        subscription = ServiceChangeObserver(Ref.ObjectRef<Service?>().apply { element = resolveService() }, cid, this@PublicationViewModel)
         subscription?.let { currentService.observeForever(it) }
     }
 
@@ -269,7 +270,7 @@ class PublicationViewModel(
         val noSubscription = appConfig.publications.subscriptionDisabled
         // Treated as unlocked until the newspaper has loaded.
         val isLocked = newspaper.value
-            ?.let { it.isLocked }
+            ?.let { it.locked }
             ?: false
         val hasComplimentarySubscription = account?.let { it.hasComplimentarySubscription() }
             ?: false
@@ -282,8 +283,8 @@ class PublicationViewModel(
         val ids = ArrayList<String>()
         cid?.also { ids.add(it) }
         newspaper.value?.let {
-            if (it.hasParent()) {
-                it.parentCid?.also {
+            if (it.parent != null) {
+                it.parent.cid?.also {
                     ids.add(0, it)
                 }
             }
@@ -295,23 +296,23 @@ class PublicationViewModel(
                 for (bundleSubscription in bundleSubscriptions) {
                     // Once a matching bundle is found, the remaining subscriptions are skipped.
                     if (!hasPurchasedParentBundle) {
-                        hasPurchasedParentBundle = bundleRepository.bundles.value?.data
-                            ?.filter { it.id == bundleSubscription.bundleId }
+                        hasPurchasedParentBundle = bundleRepository.bundlesState.value?.data
+                            ?.filter { it.groupId == bundleSubscription.bundleId }
                             ?.let { containsPurchasedBundle(it, ids, true) }
                             ?: false
                     }
                 }
             }
         }
-        val hasPurchasedBundle = bundleRepository.userBundles.value?.data
+        val hasPurchasedBundle = bundleRepository.issuesState.value?.data
             ?.let {
                 containsPurchasedUserBundle(
                     it,
                     ids,
-                    bundleRepository.bundles.value.dataOrNull(),
+                    bundleRepository.bundlesState.value.dataOrNull(),
                     true
                 )
-            } == true || bundleRepository.purchasedBundles.value?.data
+            } == true || bundleRepository.subscriptionState.value?.data
             ?.let { containsPurchasedBundle(it, ids, true) } == true || hasPurchasedParentBundle
         val hasPrxMagazine = account?.let { it.prxEnabled } ?: false
         val hasSupportedServices = appConfig.publications.supportedServices.isNotEmpty()
@@ -381,8 +382,6 @@ class PublicationViewModel(
                             val locationComparator = NewspaperDao.LocationComparator()
                             locationComparator.countries = Arrays.asList(
                                 *ServiceLocator.getInstance().appConfiguration().localization.preferredCountries
-                                    .split(",")
-                                    .toTypedArray()
                             )
                             // Newspapers from preferred countries come first. Ties fall back to
                             // the default order.
@@ -413,8 +412,8 @@ class PublicationViewModel(
             bundleRepository.refresh()
             fetchDisposables.add(
                 Observable.combineLatest(
-                    bundleRepository.userBundles,
-                    bundleRepository.purchasedBundles
+                    bundleRepository.issuesState,
+                    bundleRepository.subscriptionState
                 ) { res1, res2 -> combineResources(res1, res2) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -444,22 +443,22 @@ class PublicationViewModel(
                     .map { masthead -> NullableBox.of(masthead) }
                     .onErrorReturn { NullableBox(null) }
             ) { newspaperBox, mastheadBox ->
-                newspaperBox.value?.masthead = mastheadBox.value
+                newspaperBox.value?.download = mastheadBox.value
                 newspaperBox
             }.subscribe { result, _ ->
                 result?.value?.let {
                     newspaper.value = it
                     favoriteStatus.value =
-                        FavoriteStatus(it.favoriteId, it.displayName ?: "", false)
+                        FavoriteStatus(it.previewed, it.title ?: "", false)
                     resolveService()?.let { service ->
                         if (cid != null) {
                             val key = Pair(service, cid)
-                            val issues = issueLimit.latestIssues(key).value
+                            val issues = issueLimit.getSubject(key).value
                             val data = issues.dataOrNull()
                             // Loads only when there is no data and no request is under way, so
                             // repeated newspaper updates do not start duplicate loads.
                             if (data.isNullOrEmpty() && issues.isIdle()) {
-                                issueLimit.load(key, LatestIssuesCallback(this))
+                                issueLimit.fetchIssues(key, LatestIssuesCallback(this), true)
                             }
                         }
                     }
@@ -505,7 +504,7 @@ class PublicationViewModel(
                 filter.setSort(NewspaperFilter.SortOption.Date)
                 filter.setService(service)
                 filter.setCategories(filter.categories)
-                filter.serviceKey = service.getKey()
+                filter.serviceKey = service.name
                 filter.latestOnly = true
                 // A non-null return is handled right away; otherwise the result arrives through
                 // the callback.

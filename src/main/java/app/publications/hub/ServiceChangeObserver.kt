@@ -9,11 +9,11 @@ class ServiceChangeObserver(
     private val lastSelectedService: Ref.ObjectRef<Service?>,
     private val cid: String,
     private val owner: PublicationViewModel
-) : Observer<Service> {
-    override fun onChanged(newSelectedService: Service) {
+) : Observer<Service?> {
+    override fun onChanged(newSelectedService: Service?) {
         // Repeats of the same service are ignored, so the stored preference and the reloads run
-        // once per actual change.
-        if (newSelectedService != lastSelectedService.element) {
+        // once per actual change; the live data's empty start (no service) is skipped too.
+        if (newSelectedService != null && newSelectedService != lastSelectedService.element) {
             lastSelectedService.element = newSelectedService
             // Remembers the chosen service for this publication.
             AppContainer.getInstance().getServiceRegistry().preferences.edit()
