@@ -32,10 +32,10 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
             3 -> (target as ArticleTextViewFragment ).onCloseClick()
 
             4 -> (target as MyLibraryViewModel ).run {
-                signedIn.c(false)
+                isLoggedIn.onNext(false)
                 // The selection only survives while the flag is still set.
-                if (signedIn.s() != true) {
-                    selectedItems.clear()
+                if (isLoggedIn.value != true) {
+                    items.clear()
                 }
             }
             5 -> (target as VelmeLioFragment ).submitAction(ScreenType.LibraryScreen)

@@ -31,16 +31,16 @@ import io.reactivex.subjects.BehaviorSubject
  * Keeps the My Library list in itemsResource and reloads it whenever refreshTrigger fires.
  */
 class MyLibraryViewModel(
-    private val openBookHelper: OpenBookHelper,
+    val openBookHelper: OpenBookHelper,
     internal val booksRepository: Catalog,
-    private val deleteMyLibraryItemsUseCase: BookRepositoryHolder,
+    val deleteMyLibraryItemsUseCase: BookRepositoryHolder,
     updateSponsoredBooksUseCase: RemoteBooksRepositoryHolder,
     internal val updateMyLibraryBookItemsCatalog: LibraryCatalogSession,
     internal val myLibraryCatalog: MyLibraryCatalog,
 ) : BaseReaderViewModel() {
 
     internal val isLoggedIn = BehaviorSubject.create<Boolean>()
-    private val selectedItems = BehaviorSubject.create<Set<MyLibraryItem>>()
+    val selectedItems = BehaviorSubject.create<Set<MyLibraryItem>>()
     internal val itemsResource = BehaviorSubject.create<Resource<List<IssueSettings>>>()
     val openItem = BehaviorSubject.create<NamedItem>()
     private val currentItem = MutableLiveData<MyLibraryItem>()
