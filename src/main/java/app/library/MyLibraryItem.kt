@@ -473,6 +473,17 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         }
     }
 
+    /** The issue's PDF is downloaded and on disk, so pages can be drawn from it. */
+    val isPdfReady: Boolean
+        get() = isValidPdf()
+
+    /**
+     * The item can be opened while its download goes on: what the callers wait for after adding an
+     * issue, gate opening on, and show as in the cloud when it is not complete.
+     */
+    val isDownloadPending: Boolean
+        get() = isReadable()
+
     fun isValidPdf(): Boolean {
         if (!hasPdf()) {
             return false
