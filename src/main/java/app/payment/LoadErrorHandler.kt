@@ -4,7 +4,7 @@ import app.access.Resource
 import io.reactivex.functions.Consumer
 
 /**
- * Reports a failed PurchaseViewModel.loadIssue: loading ends and the error state is set; the data
+ * Reports a failed PurchaseViewModel.onIssueRequested: loading ends and the error state is set; the data
  * already shown stays, and a retry is offered unless it was a refresh.
  */
 class LoadErrorHandler(private val viewModel: PurchaseViewModel, private val refresh: Boolean) : Consumer<Throwable> {

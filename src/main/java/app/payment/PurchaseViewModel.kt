@@ -47,12 +47,12 @@ import io.reactivex.schedulers.Schedulers
 
 class PurchaseViewModel(
     private val issueRepository: IssuesRepository,
-    private val billingService: BillingManager,
-    private val appConfiguration: AppConfiguration,
+    val billingService: BillingManager,
+    val appConfiguration: AppConfiguration,
     private val inAppDataSource: PurchaseRequestSender,
     private val resourcesManager: StringResolver,
     private val userSettings: AppSettings,
-    private val paymentDataDelegate: PaymentFlowFactory,
+    val paymentDataDelegate: PaymentFlowFactory,
     private val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel() {
 
@@ -63,7 +63,7 @@ class PurchaseViewModel(
 
     var issueSchedule: PublicationPeriod? = null
     var isPending: Boolean = false
-    lateinit var expectedContentType: PaywallStep
+    lateinit var contentType: PaywallStep
 
     private val isEnabled: Boolean = true
     var isRetryAllowed: Boolean = true
@@ -97,27 +97,30 @@ class PurchaseViewModel(
      * lateinit field, which throws UninitializedPropertyAccessException when it was never
      * assigned.
      */
-    private fun getIssueResponse(): GetIssuesResponse {
-        val issueResResponse = issueState.value?.data?.getIssuesResponse
-        return issueResResponse ?: _getIssueResponse
-    }
+    var issueResponse: GetIssuesResponse
+        get() {
+            val issueResResponse = issueState.value?.data?.getIssuesResponse
+            return issueResResponse ?: _getIssueResponse
+        }
+        set(value) {
+            _getIssueResponse = value
+        }
 
     private fun getFirstIssue(): ProductOffer? {
         // Null for a missing or empty plan list, so get(0) can never go out of range.
         return issueState.value?.data?.productItems?.takeIf { it.isNotEmpty() }?.get(0)
     }
 
-    private fun hasIssueInfo(): Boolean {
-        return getIssueResponse().getCid() != null && getIssueResponse().getIssueDate() != null
-    }
+    val hasIssueInfo: Boolean
+        get() = issueResponse.getCid() != null && issueResponse.getIssueDate() != null
 
     /**
-     * expectedContentType is lateinit and must be set before this runs, or the call throws.
+     * contentType is lateinit and must be set before this runs, or the call throws.
      */
-    fun loadIssue(refresh: Boolean) {
+    fun onIssueRequested(refresh: Boolean) {
         loadingState.value = true
 
-        val paymentFlow = paymentDataDelegate.createFlow(getIssueResponse(), null, expectedContentType)
+        val paymentFlow = paymentDataDelegate.createFlow(issueResponse, null, contentType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val loadSubscription = ConsumerSingleObserver(ContentLoadedHandler(this, refresh), LoadErrorHandler(this, refresh))
@@ -149,9 +152,9 @@ class PurchaseViewModel(
             return
         }
 
-        // Written to whichever response getIssueResponse() returns, before the fetch, so later
+        // Written to whichever response issueResponse returns, before the fetch, so later
         // steps see this service.
-        getIssueResponse().service = result as Service?
+        issueResponse.service = result as Service?
         fetchIssues(result as Service)
     }
 
@@ -187,15 +190,15 @@ class PurchaseViewModel(
                         4, 7, 8 -> 1
                         else -> 0
                     })
-                    putBoolean("INCLUDE_SUPPLEMENTS", getIssueResponse().isDigital)
-                    putBoolean("SKIP_DOWNLOAD", getIssueResponse().isLocked)
-                    // Same rule as hasIssueInfo(): both cid and issue date are needed, or null is
+                    putBoolean("INCLUDE_SUPPLEMENTS", issueResponse.isDigital)
+                    putBoolean("SKIP_DOWNLOAD", issueResponse.isLocked)
+                    // Same rule as hasIssueInfo: both cid and issue date are needed, or null is
                     // stored.
-                    putParcelable("NEWSPAPER_INFO", if (getIssueResponse().getCid() != null && getIssueResponse().getIssueDate() != null) {
+                    putParcelable("NEWSPAPER_INFO", if (issueResponse.getCid() != null && issueResponse.getIssueDate() != null) {
                         NewspaperInfo().apply {
-                            cid = getIssueResponse().getCid()
-                            issueDate = getIssueResponse().getIssueDate()
-                            serviceName = getIssueResponse().service?.name
+                            cid = issueResponse.getCid()
+                            issueDate = issueResponse.getIssueDate()
+                            serviceName = issueResponse.service?.name
                         }
                     } else null)
                     // -1 when no schedule is known, since ordinals start at 0.
@@ -214,7 +217,7 @@ class PurchaseViewModel(
     }
 
     private fun finishPurchase() {
-        SubjectHolder.post(OrderHelper.IssueTarget(getIssueResponse().service, getIssueResponse().getCid()))
+        SubjectHolder.post(OrderHelper.IssueTarget(issueResponse.service, issueResponse.getCid()))
         sendEvent(PaymentNavigationEvent.Finish(-1))
     }
 
@@ -224,12 +227,12 @@ class PurchaseViewModel(
 
         // The server-side path is taken only for a non-null, successful purchase whose response
         // has no cid. Everything else goes through StartOrder.
-        if (purchase != null && isSuccessful == true && null == getIssueResponse().getCid()) {
+        if (purchase != null && isSuccessful == true && null == issueResponse.getCid()) {
             // Posted before the request is sent, so observers get it ahead of any success or error
             // result.
             purchaseResult.value = SharedInstanceHolder
 
-            val purchaseRequest = inAppDataSource.sendPurchase(getIssueResponse().service, purchase)
+            val purchaseRequest = inAppDataSource.sendPurchase(issueResponse.service, purchase)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -264,7 +267,7 @@ class PurchaseViewModel(
             purchaseRequest.subscribe(observer)
             disposables.add(observer)
         } else {
-            sendEvent(PaymentNavigationEvent.StartOrder(getIssueResponse(), purchase) {
+            sendEvent(PaymentNavigationEvent.StartOrder(issueResponse, purchase) {
                 if (it) {
                     if (purchase != null) {
                         // Cleared for every non-null purchase once the order is accepted, whatever
@@ -275,7 +278,7 @@ class PurchaseViewModel(
                             // acknowledgement.
                             if (purchase.isAcknowledged) {
                                 logging.Logger.tag("Payment")
-                                logging.Logger.d("item already acknowledged: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()} ")
+                                logging.Logger.d("item already acknowledged: ${issueResponse.getIssueTitle()} ${issueResponse.getIssueDate()} ")
                                 // proceedToIssue() reads this field, so the issue is opened rather
                                 // than downloaded.
                                 _getIssueResponse.isPurchased = true
@@ -283,7 +286,7 @@ class PurchaseViewModel(
                             } else {
                                 billingService.acknowledgePurchase(purchase) {
                                     logging.Logger.tag("Payment")
-                                    logging.Logger.d("item purchased-1: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()}")
+                                    logging.Logger.d("item purchased-1: ${issueResponse.getIssueTitle()} ${issueResponse.getIssueDate()}")
                                     if (skipConfirmation) {
                                         proceedToIssue()
                                     } else {
@@ -315,7 +318,7 @@ class PurchaseViewModel(
                         // With no purchase object, an accepted order still moves on to the issue
                         // or confirmation.
                         logging.Logger.tag("Payment")
-                        logging.Logger.d("item purchased-3: ${getIssueResponse().getIssueTitle()} ${getIssueResponse().getIssueDate()}")
+                        logging.Logger.d("item purchased-3: ${issueResponse.getIssueTitle()} ${issueResponse.getIssueDate()}")
                         if (skipConfirmation) {
                             proceedToIssue()
                         } else {
@@ -365,7 +368,7 @@ class PurchaseViewModel(
             val eventTracker = viewModel.analyticsTracker
             purchase?.let {
                 (it.products).forEach { productId ->
-                    val product = viewModel.getIssueResponse().iapProducts.find {
+                    val product = viewModel.issueResponse.iapProducts.find {
                         it.subscriptionInfo?.productId == productId
                     }
                     product?.let {

@@ -61,7 +61,7 @@ class SearchViewModel(
 
     var signedIn: Boolean? = null
     var keepQuery = false
-    private var nextPageToken: String? = null
+    var nextPageToken: String? = null
     private var publicationSearchClient: InterestsRepository? = null
 
     internal val isLibraryEnabled = appConfiguration.features.libraryEnabled
@@ -103,14 +103,14 @@ class SearchViewModel(
         mapSearchStatus(it!!)
     }
 
-    private val searchLimit = 20
+    val searchLimit = 20
     val cardsPerRow = 18
     private val articlesPageSize = 72
     var lastSearchText = ""
     var pendingSearchText = ""
     private val searchDisposables = CompositeDisposable()
     private val libraryDisposables = CompositeDisposable()
-    private val suggestionDisposables = CompositeDisposable()
+    val suggestionDisposables = CompositeDisposable()
     val seenPublications = mutableMapOf<String, Any>()
 
     public override fun onCleared() {
