@@ -28,22 +28,22 @@ class AuthorizationResultHandler(
         )
         // The preferred service is stored before branching, so the issue reload below also uses
         // it.
-        viewModel.issuesResponse.service = preferredService
+        viewModel.issueResponse.service = preferredService
         // A null state is handled like an inactive one.
-        if (userSubscriptionStatus != null && userSubscriptionStatus.isActive) {
-            viewModel.isLoading.setValue(false)
+        if (userSubscriptionStatus != null && userSubscriptionStatus.hasActiveAccess()) {
+            viewModel.loadingState.value = false
             // The purchase restarts only when one is pending and was requested after
             // authorization; otherwise the flow finishes.
             if (viewModel.hasPendingPurchase() && viewModel.purchaseAfterAuthorization) {
-                viewModel.startPurchase(null, null, true)
+                viewModel.handlePurchaseResult(null, null, true)
             } else {
-                viewModel.navigate(PaymentNavigationEvent.Finish(-1))
+                viewModel.sendEvent(PaymentNavigationEvent.Finish(-1))
             }
-        } else if (viewModel.issuesResponse.issueCid != null) {
-            val issueCid: String = viewModel.issuesResponse.issueCid
-            val issueDate: Date = viewModel.issuesResponse.issueDate
-            val response = viewModel.issuesResponse
-            val service: Service = viewModel.issuesResponse.service
+        } else if (viewModel.issueResponse.issueCid != null) {
+            val issueCid: String = viewModel.issueResponse.issueCid
+            val issueDate: Date = viewModel.issueResponse.issueDate
+            val response = viewModel.issueResponse
+            val service: Service = viewModel.issueResponse.service
             // Issues load on the io scheduler and reach IssuesLoadedHandler on the main thread.
             val single = viewModel.issuesService.getIssues(issueCid, issueDate, response.isDigital, service)
                 .subscribeOn(Schedulers.io())

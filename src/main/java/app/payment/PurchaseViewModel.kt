@@ -330,7 +330,7 @@ class PurchaseViewModel(
         }
     }
 
-    private fun sendEvent(event: PaymentNavigationEvent) {
+    fun sendEvent(event: PaymentNavigationEvent) {
         navigationEvents.value = event
     }
 
