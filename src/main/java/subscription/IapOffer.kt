@@ -1,6 +1,7 @@
 package subscription
 
 import com.evsanor.pressreader.android.iap.IapProduct
+import offers.PeriodTerm
 import util.TemplateUtils
 
 class IapOffer(
@@ -13,6 +14,8 @@ class IapOffer(
     duration: Int,
     val trialEligible: Boolean,
     val iapProduct: IapProduct,
+    /** The billing period of the first pricing phase. */
+    val period: PeriodTerm,
 ) : ProductOffer(id, name, price, priceAmount, currency, term, duration) {
 
     /**
