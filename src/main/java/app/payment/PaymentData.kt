@@ -1,7 +1,6 @@
 package app.payment
 
 import android.util.SparseArray
-import androidx.activity.v_2
 import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.registration.Subscription
@@ -9,7 +8,9 @@ import subscription.IapOffer
 import offers.PeriodTerm
 import subscription.PremiumProductInfo
 import subscription.ProductOffer
-import profile.RegistrationFieldData
+import com.evsanor.pressreader.android.core.RegistrationFieldData
+import com.evsanor.pressreader.android.iap.IapProduct
+import subscription.SubscriptionTerm
 
 data class PaymentData(
     val subscriptionPlans: List<Subscription>,
@@ -30,10 +31,10 @@ data class PaymentData(
         // Priority order: a premium product id, then a PressDisplay service, then price-filtered
         // plans.
         return if (premiumInfo?.premiumProductId != null) {
-            getIssuesResponse.iapProducts.filter { iapProduct -> iapProduct.sku == premiumInfo.premiumProductId }
+            getIssuesResponse.iapProducts.orEmpty().filter { iapProduct -> iapProduct.sku == premiumInfo.premiumProductId }
                 .map { product ->
-                    getIssuesResponse.iapProducts.remove(product)
-                    getIssuesResponse.productIds.remove(product.sku)
+                    (getIssuesResponse.iapProducts as MutableList<IapProduct>?)?.remove(product)
+                    getIssuesResponse.getProductIds().remove(product.sku)
 
                     val isTrialEligible = premiumInfo.isTrialEligible
                     // Only the first offer's pricing phases are read. A missing link anywhere
@@ -49,10 +50,11 @@ data class PaymentData(
                     // is reported and 0 is used.
                     IapOffer(
                         id = product.sku ?: "",
-                        title = product.name ?: "",
+                        name = product.name ?: "",
                         price = "${product.productPrice} ${product.currency}",
-                        priceAmountMicros = product.priceRaw,
-                        priceCurrency = product.currency,
+                        priceAmount = product.priceRaw,
+                        currency = product.currency,
+                        term = SubscriptionTerm,
                         period = when (freePeriods.first().billingPeriod) {
                             "P1W" -> PeriodTerm.Weekly
                             "P1M" -> PeriodTerm.Monthly
@@ -61,14 +63,14 @@ data class PaymentData(
                             "P1Y" -> PeriodTerm.Yearly
                             else -> PeriodTerm.Monthly
                         },
-                        trialDays = runCatching { v_2.O(freePeriods.last().billingPeriod) }
+                        duration = runCatching { java.time.Period.parse(freePeriods.last().billingPeriod).days }
                             .onFailure { logging.Logger.e(it) }
                             .getOrDefault(0),
-                        isTrialAvailable = isTrialEligible && isFreeTrialAvailable,
-                        rawItem = product,
+                        trialEligible = isTrialEligible && isFreeTrialAvailable,
+                        iapProduct = product,
                     )
                 }
-        } else if (getIssuesResponse.service.isPressDisplay) {
+        } else if (getIssuesResponse.service?.isPressDisplay() == true) {
             // Only enabled plans are offered here, regardless of price.
             newSubscriptionPlans.filter { it.enabled }.map { subscription ->
                 ProductOffer.Factory.fromSubscription(subscription)
