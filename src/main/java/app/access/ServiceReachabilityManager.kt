@@ -146,6 +146,9 @@ class ServiceReachabilityManager(internal val reachabilityService: ConnectivityC
         return NetworkUtils.checkNetworkState() && !getServices(false).isEmpty() && !hasAccessibleService() && serviceManager.currentService != null && serviceManager.currentService?.enabled == true
     }
 
+    /** True when the device has no network (the order screen's offline state when no service is chosen). */
+    fun isOffline(): Boolean = !NetworkUtils.checkNetworkState()
+
     fun isReachable(service: Service?): Boolean {
         synchronized(reachableServices) { return !reachableServices.isEmpty() && reachableServices.contains(service) }
     }
