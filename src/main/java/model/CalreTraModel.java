@@ -26,6 +26,33 @@ public class CalreTraModel {
     public boolean mIsDownloading;
     /** Start downloading the selected issue once the titles are loaded. */
     public boolean mOpenAfterLoad;
+    /** Opened from the favourites list. */
+    public boolean favorites;
+    /** Download the issue even when it is already on the device. */
+    public boolean forceDownload;
+    /** What the screen is doing with the selected issue: 3 while it is being opened. */
+    public int mode;
+
+    /** The order route's names: the order is [mOrderParams], the screen's service [mService], its services [mServices]. */
+    public NewspaperOrder.Params getOrderInfo() {
+        return mOrderParams;
+    }
+
+    public Service getService() {
+        return mService;
+    }
+
+    public void setService(Service service) {
+        mService = service;
+    }
+
+    public List<Service> getServices() {
+        return mServices;
+    }
+
+    public void setServices(List<Service> services) {
+        mServices = services;
+    }
 
     /** A titled row of newspapers under the issue: its supplements, or its other issues. */
     public static class SubItemsGroup {

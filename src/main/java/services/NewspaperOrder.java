@@ -15,5 +15,14 @@ public final class NewspaperOrder {
         public Service service;
         public boolean includeSupplements;
         public boolean autoDownload;
+
+        /** The selected issue date, as the order fragment names it. */
+        public IssueDateInfo getIssueDateInfo() {
+            return selectedDate;
+        }
+
+        public void setIssueDateInfo(IssueDateInfo info) {
+            selectedDate = info;
+        }
     }
 }

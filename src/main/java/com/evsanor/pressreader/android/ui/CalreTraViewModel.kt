@@ -4,7 +4,7 @@ import analytics3.ReaderEventListener as AnalyticsTracker
 import android.text.TextUtils
 import autodownload.AutoDownloadManager
 import billing.PurchaseOptionsSource
-import dalravan.GetDalraVanUseCases
+import app.garmelor.DalraVanUseCase as GetDalraVanUseCases
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
@@ -15,15 +15,15 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.registration.Subscription
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import config.ApplicationConfiguration
+import app.factories.AppConfiguration as ApplicationConfiguration
 import app.factories.AppSettings as UserSettings
 import component.AppComponent
 import app.download.state.DownloadState
 import bus.EventBus
 import favorites.FavoriteChangedEvent
 import dates.DateFormats
-import mirovik.MirovikController
-import io.BillingService
+import app.dralalia.MirovikManager as MirovikController
+import io.BillingManager as BillingService
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,20 +56,25 @@ import mynewspapers.AccountInfoService
 import mynewspapers.FavoritesService
 import mynewspapers.MyNewspapersCids
 import app.providers.RequestExecutor
-import newspapers.NewspaperAdapter
+import app.database.NewspaperDao as NewspaperAdapter
 import purchase.PurchaseOptions
-import repositories.IssueRepository
+import app.issues3.IssuesRepository as IssueRepository
 import repositories.IssuesResponseMapper
 import repositories.PurchaseConfirmResponseMapper
-import repositories.SubscriptionsRepository
+import app.issues3.SubscriptionRepository as SubscriptionsRepository
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import rxhelpers.loadNewspaperInfo
 import io.reactivex.rxkotlin.plusAssign
 import rxhelpers.subscribeSafely
 import services.NewspaperOrder
-import services.ServiceReachability
+import app.access.ServiceReachabilityManager as ServiceReachability
 import app.viewmodel.BaseViewModel
 import java.util.LinkedList
+import app.access.OrderHelper
+import app.reader.toolbar.CatalogItemsEvent
+import app.reader.toolbar.DownloadEvent
+import app.reader.toolbar.ServiceStartEvent
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 
 class CalreTraViewModel(
     val serviceReachability: ServiceReachability,
@@ -426,6 +431,71 @@ class CalreTraViewModel(
         if (hasSupplements && isMainNewspaper) {
             val checked = model.mOrderParams.includeSupplements
             updateState { copy(isAutoDownloadChecked = checked, hasSupplements = true) }
+        }
+    }
+
+    // The order route (MainRouter.openNewOrder -> OrderFragment) names this view model's parts so.
+    val uiState get() = readOnlyStateFlow
+    val effects get() = readOnlyEffectFlow
+    val publicationState: CalreTraModel get() = model
+    val servicesRepository: ServiceReachability get() = serviceReachability
+    val catalogRepository: NewspaperAdapter get() = newspaperAdapter
+
+    /** The recently read titles, or null until they are loaded. */
+    var recentNewspapers: List<CatalogIssue>? = null
+
+    fun handleEvent(event: CatalogEvents) = setAction(event)
+
+    /**
+     * The fragment has set the cid, date and the services from its arguments: the order takes the
+     * service last chosen for this cid, else the screen's service, else the first; then the titles load.
+     * With no services the screen closes with code 0.
+     */
+    fun loadServices() {
+        val services = model.mServices
+        if (services.isNullOrEmpty()) {
+            sendEvent(CatalogEffects.Finish(0))
+            return
+        }
+        val preferred = userSettings.preferences.getLong("Order-PreferService-" + model.mOrderParams.cid, -1L)
+        model.mOrderParams.service = services.firstOrNull { it.id == preferred } ?: model.mService ?: services[0]
+        updateMirovik()
+        sendEvent(CatalogEffects.ShowProgress)
+        loadNewspapers()
+    }
+
+    /** The purchase options and subscription status of the order's service. */
+    fun loadPaymentOptions() = loadSubscriptionStatus(null)
+
+    /** A service started (signed in or activated): its services and titles are read again. */
+    fun onServiceStarted(event: ServiceStartEvent) = setAction(CatalogEvents.ServicesChanged)
+
+    /** An issue was ordered: the download state, button and balance are refreshed. */
+    fun onOrderEvent(event: OrderHelper.IssueTarget) = setAction(CatalogEvents.Refresh)
+
+    /** A service's catalog was reloaded: the titles are read again. */
+    fun onCatalogEvent(event: CatalogItemsEvent) = setAction(CatalogEvents.Reload)
+
+    /** A library item's download changed: the download state is refreshed. */
+    fun onDownloadEvent(event: DownloadEvent) = setAction(CatalogEvents.Refresh)
+
+    /** Follows the favourite flag of the selected title and the account's balance. */
+    fun observeUserState() {
+        listenForFavoriteChanges()
+        if (model.mOrderParams.service != null) {
+            loadAccountInfo()
+        }
+    }
+
+    fun onRecentNewspapersLoaded(newspapers: List<CatalogIssue>) {
+        recentNewspapers = newspapers
+        updateState { copy(recent = newspapers) }
+    }
+
+    /** Loading shows the progress until the titles arrive (NewspapersLoaded). */
+    fun setScreenState(state: OrderScreenState) {
+        if (state == OrderScreenState.Loading) {
+            sendEvent(CatalogEffects.ShowProgress)
         }
     }
 
@@ -874,7 +944,7 @@ class CalreTraViewModel(
                 .flatMap(PurchaseOptionsLoader(this))
                 .flatMap(PurchaseOptionsResolver(this))
             val subscriptions: Single<List<Subscription>> =
-                subscriptionsRepository.getSubscriptions(model.mOrderParams.service, false)
+                subscriptionsRepository.loadSubscriptions(model.mOrderParams.service, false)
             // zip waits for both purchase options and subscriptions. A failure of either one goes
             // to SubscriptionStatusFailed instead of the combiner.
             subscriptionDisposable = Single.zip(options, subscriptions, SubscriptionStatusCombiner(this))

@@ -34,6 +34,7 @@ import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.view.CalendarView
 import catalog.state.PublicationState
 import ui.search.OrderBinding
+import com.evsanor.pressreader.android.ui.CalreTraViewModel as OrderViewModel
 import app.factories.AppSettings
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -55,7 +56,7 @@ import app.actions2.ViewActionListener
 import app.actions2.ViewClickListener
 import app.remote.CommonUtils
 import app.tasks2.ItemWrapperTask
-import app.reader.toolbar.CatalogEvent
+import app.reader.toolbar.CatalogItemsEvent as CatalogEvent
 import app.reader.toolbar.DownloadEvent
 import app.reader.toolbar.ServiceStartEvent
 import app.authorization.ActionClickListener2
