@@ -133,8 +133,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     var serviceSpinner: Spinner? = null
     var serviceSpinnerSplitter: View? = null
 
-    val downloadStatusMap = EnumMap<PublicationState.Section.SectionType, Any>(PublicationState.Section.SectionType::class.java)
-    val loadingStateMap = EnumMap<PublicationState.Section.SectionType, Any>(PublicationState.Section.SectionType::class.java)
+    val downloadStatusMap = EnumMap<PublicationState.SectionGroup.SectionType, Any>(PublicationState.SectionGroup.SectionType::class.java)
+    val loadingStateMap = EnumMap<PublicationState.SectionGroup.SectionType, Any>(PublicationState.SectionGroup.SectionType::class.java)
 
     var autoDownloadDivider: View? = null
     var supplementDivider: View? = null
