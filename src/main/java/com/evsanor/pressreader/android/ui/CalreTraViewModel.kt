@@ -392,7 +392,7 @@ class CalreTraViewModel(
                 val orderService = model.mOrderParams.service
                 val radioSupported = orderService != null && !orderService.isOffline && selected.isRadioSupported()
                 val favoriteVisible = isFavoriteAvailable()
-                updateState { copy(isFavorite = contains, isFavoriteVisible = favoriteVisible, isRadioVisible = radioSupported) }
+                updateState { copy(isFavoriteCheck = contains, isFavoriteVisible = favoriteVisible, isRadioEnabled = radioSupported) }
             }
             // This runs before the request answers, so the state set below still carries the
             // cached flag, and the response updates it later.
@@ -406,7 +406,7 @@ class CalreTraViewModel(
         val favoriteValue = favorite
         val favoriteVisible = isFavoriteAvailable()
         val radio = radioVisible
-        updateState { copy(isFavorite = favoriteValue, isFavoriteVisible = favoriteVisible, isRadioVisible = radio) }
+        updateState { copy(isFavoriteCheck = favoriteValue, isFavoriteVisible = favoriteVisible, isRadioEnabled = radio) }
     }
 
     fun loadAccountInfo() {
@@ -525,7 +525,7 @@ class CalreTraViewModel(
                 newspaper.isFavorite = !newspaper.isFavorite
                 val on = newspaper.isFavorite
                 updateState {
-                    copy(isFavorite = on)
+                    copy(isFavoriteCheck = on)
                 }
                 val service = model.mOrderParams.service
                 favoriteDisposable = FavoritesService().setFavorite(service, newspaper.cid, newspaper.isFavorite)
@@ -1024,7 +1024,7 @@ class CalreTraViewModel(
                     val newspaper = changed.newspaper
                     selected.isFavorite = newspaper.isFavorite
                     val favorite = newspaper.isFavorite
-                    updateState { copy(isFavorite = favorite) }
+                    updateState { copy(isFavoriteCheck = favorite) }
                 }
             }, { error -> Logger.report(error) })
     }
