@@ -385,6 +385,12 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var autoCleanup = 0
     }
 
+    /** How often the auto-download prompt may show: maxShownTimes within each intervalDays. */
+    class AutoDownloadPrompt {
+        @JvmField var maxShownTimes = 3
+        @JvmField var intervalDays = 7
+    }
+
     class Strings {
         @JvmField var exitLabel = ""
     }
@@ -438,6 +444,7 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val authorization = authConfig
     @JvmField val signIn = authConfig
     @JvmField val loginSettings = authConfig
+    @JvmField val autoDownloadPrompt = AutoDownloadPrompt()
     @JvmField val cache = Cache()
     @JvmField val calendar = Calendar()
     @JvmField val catalog = Catalog()
