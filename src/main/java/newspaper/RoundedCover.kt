@@ -26,7 +26,8 @@ open class RoundedCover(
     smartEnabled: Boolean = false,
     enabled: Boolean = false,
     showAppVersion: Boolean = false,
-    mode: NewspaperFilter.Mode = NewspaperFilter.Mode.All
+    mode: NewspaperFilter.Mode? = NewspaperFilter.Mode.All,
+    imageSelector: Int = 0
 ) : NewspaperItem(
     newspaper,
     subscription,
@@ -36,7 +37,8 @@ open class RoundedCover(
     smartEnabled,
     enabled,
     showAppVersion,
-    mode
+    mode,
+    imageSelector
 ) {
     private val cornerRadius = AppContainer.instance
         .appContext
