@@ -17,7 +17,7 @@ import android.view.ContextThemeWrapper as ReaderActivity
 import app.subscription.SubscriptionManager
 import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -37,20 +37,21 @@ open class DownloadPromptHandler(
         private val autoDownloadEnabled: Boolean,
         private val showServiceName: Boolean,
         mode: NewspaperFilter.Mode
-) : NewspaperItem(newspaper, subscription, baseUrl, pageIndex, scale, mode) {
+) : NewspaperItem(newspaper, subscription, baseUrl, pageIndex, scale, mode = mode) {
 
-    override fun bindView(context: Context, view: View, openAfterDownload: Boolean) {
+    override fun bindView(context: Context?, view: View, openAfterDownload: Boolean) {
+        context ?: return
         val dialogContext = ReaderActivity(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
         val repository = AppContainer.instance().userRepository
-        val libraryItem = repository.findLibraryItem(newspaper.cid, newspaper.issueDate)
+        val libraryItem = repository.findByPrefixAndDate(newspaper.cid, newspaper.issueDate)
         // we don't suggest to download issue if it's already downloaded or if no internet connection
-        if (libraryItem?.isComplete == true) {
+        if (libraryItem?.isComplete() == true) {
             openIssue(context, openAfterDownload)
         } else if (NetworkUtils.checkNetworkState()) {
             val service = ServiceHolder.getService()
             if (autoDownloadEnabled && service != null && SubscriptionManager.findSubscription(service, newspaper.cid) == null) {
                 val configHelper = AppContainer.instance().serviceRegistry
-                val configuration = configHelper.config
+                val configuration = configHelper.configuration
                 val preferences = configHelper.statePrefs
 
                 val neverShowAgain = preferences.getBoolean("autodownload_prompt_dont_show", false)
@@ -78,7 +79,7 @@ open class DownloadPromptHandler(
                         // This reads the count just written, so it is true on the last allowed
                         // showing. With maxShownTimes = 3 and a stored count of 2, the value
                         // becomes 3 and 3 >= 3 offers "don't show again".
-                        val showNeverAgain = currentSettings.statePrefs.getInt("autodownload_prompt_shown_times", 0) >= currentSettings.config.autoDownloadPrompt.maxShownTimes
+                        val showNeverAgain = currentSettings.statePrefs.getInt("autodownload_prompt_shown_times", 0) >= currentSettings.configuration.autoDownloadPrompt.maxShownTimes
                         val alertDialogBuilder = AlertDialog.Builder(dialogContext).apply {
                             setTitle(R.string.auto_download_new_issues_question)
                             setMessage(R.string.new_issues_will_be_automatically_downloaded)
@@ -187,9 +188,10 @@ open class DownloadPromptHandler(
                     cid = newspaper.cid
                     issueDate = newspaper.issueDate
                 }
-                val requestBuilder = OpenRequest.Builder(info)
-                        .setOpenDirectly(true)
-                        .setShowReader(true)
+                val requestBuilder = OpenRequest.Info(info).apply {
+                        openMyLibraryItem = true
+                        openWhenDone = true
+                }
                 OpenNewspaperHelper.orderAndOpen(activity, requestBuilder, null, null)
             }
         } else {
@@ -198,7 +200,7 @@ open class DownloadPromptHandler(
             when {
                 item.itemType === Newspaper.ItemType.Document -> {
                     val document = item.sourceItem
-                            ?: ContentState.Document(newspaper.cid, newspaper.title ?: "", null, if (item.isLocked) "RTL" else "LTR", null, null, null)
+                            ?: ContentState.Document(newspaper.cid, newspaper.title ?: "", null, if (item.locked) "RTL" else "LTR", null, null, null)
                     // The document path needs the passed context itself to be an
                     // IdleTimeoutActivity.
                     val activity = context as IdleTimeoutActivity

@@ -10,7 +10,7 @@ import app.library.MyLibraryCatalog
 import app.library.MyLibraryItem
 import app.reader.toolbar.ToolbarSnapshot
 import app.rx.SubjectHolder
-import app.text.TextIssue
+import bookitems.MyLibraryBookItem as TextIssue
 import catalog2.Catalog
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -64,7 +64,7 @@ class DownloadStateHolder(
 
         // A library update recomputes the state from the repository, because the event does not
         // say which item changed.
-        SubjectHolder.listen(MyLibraryCatalog.LibraryUpdated::class.java)
+        SubjectHolder.listen(MyLibraryCatalog.LibraryUpdatedEvent::class.java)
             .subscribe {
                 stateRelay.onNext(currentState())
             }
@@ -81,18 +81,18 @@ class DownloadStateHolder(
         when {
             musicItem.isDirty ->
                 State(musicItem, NewspaperDownloadProgress.State.Error, false)
-            musicItem.isComplete ->
+            musicItem.isComplete() ->
                 State(musicItem, NewspaperDownloadProgress.State.Ready, musicItem.isReadStateSaved)
-            musicItem.purchasedFlag ->
+            musicItem.isPurchasedFlag ->
                 State(musicItem, NewspaperDownloadProgress.State.Stopped, musicItem.isReadStateSaved)
-            musicItem.isDownloading -> {
+            musicItem.isDownloading() -> {
                 // progress changes only in this branch. Other states keep the last value.
-                progress = musicItem.progress
+                progress = musicItem.progressBar.get()
                 State(musicItem, NewspaperDownloadProgress.State.Downloading, musicItem.isReadStateSaved)
             }
             // && binds tighter than ||, so a favourite TextIssue is one alternative beside
             // processing and pending.
-            musicItem.isProcessing || musicItem.isDownloadPending || musicItem is TextIssue && offlineChecker?.isFavorite(musicItem) == true ->
+            musicItem.isProcessing() || musicItem.isDownloadPending || musicItem is TextIssue && offlineChecker?.supports(musicItem) == true ->
                 State(musicItem, NewspaperDownloadProgress.State.Cloud, musicItem.isReadStateSaved)
             else -> State(musicItem, NewspaperDownloadProgress.State.Stopped, musicItem.isReadStateSaved)
         }
@@ -104,16 +104,16 @@ class DownloadStateHolder(
      */
     fun currentState(): State = when {
         newspaper is LibraryDocument ->
-            stateOf(AppContainer.instance().userRepository.findById(newspaper.documentId()))
+            stateOf(AppContainer.instance().userRepository.findByIssueId(newspaper.getIssueKey()))
         newspaper is CatalogIssue && newspaper.itemType == CatalogIssue.ItemType.Document ->
-            stateOf(AppContainer.instance().userRepository.findById(
+            stateOf(AppContainer.instance().userRepository.findByIssueId(
                 if (newspaper.itemType == CatalogIssue.ItemType.Document) "doc_id_" + newspaper.id else null))
         newspaper is TextIssue ->
-            stateOf(AppContainer.instance().userRepository.findById(newspaper.libraryId()))
+            stateOf(AppContainer.instance().userRepository.findByIssueId(newspaper.getIssueKey()))
         newspaper is Book ->
-            stateOf(AppContainer.instance().userRepository.findById("book_id_" + newspaper.cid))
+            stateOf(AppContainer.instance().userRepository.findByIssueId("book_id_" + newspaper.cid))
         else ->
-            stateOf(AppContainer.instance().userRepository.findByIssue(newspaper.cid, newspaper.issueDate))
+            stateOf(AppContainer.instance().userRepository.findByPrefixAndDate(newspaper.cid, newspaper.issueDate))
     }
 
     data class State(

@@ -23,7 +23,7 @@ import app.document.LibraryDocument
 import app.glide.ThumbnailItem
 import app.catalogue.images.ImageSizes as ImageSize
 import app.library.MyLibraryItem
-import app.libraryevents.LibraryEvent
+import app.reader.toolbar.ToolbarEvent as LibraryEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.mylibrary.LibraryFallbacks
 import app.nav.AppNavigator
@@ -44,6 +44,7 @@ import com.evsanor.pressreader.android.hc.R
 import java.text.SimpleDateFormat
 import java.util.Locale
 import newspaper.RoundedCover
+import app.autodownload.NewspaperItem as BadgeOverlay
 
 /**
  * Cover for a library entry. It tracks the shared edit-mode and selection state, and a tap goes to
@@ -65,7 +66,7 @@ class LibraryItemThumbnail(
     var editMode = false
 
     val editModeSubject = StateSubject<Boolean>()
-    val selectedItemsSubject = EventSubject<LibraryEvent.Type>()
+    val selectedItemsSubject = EventSubject<Int>()
 
     val imageLoader = UrlBuilder()
     val navigator = AppContainer.get().navigator
@@ -90,7 +91,7 @@ class LibraryItemThumbnail(
                 .filter { event -> event.item == item }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { event -> selectedItemsSubject.onNext(event.type) }
+                .subscribe { event -> selectedItemsSubject.onNext(event.state) }
         )
     }
 
@@ -119,7 +120,7 @@ class LibraryItemThumbnail(
                 // Render page art from the PDF only when PDF is supported and the item is both
                 // ready and complete. If any check fails, or the loader is unavailable, control
                 // falls through to the default preview.
-                if (PdfDocument.isPDFSupported() && item.isPdfReady && item.isComplete) {
+                if (PdfDocument.isPDFSupported() && item.isPdfReady && item.isComplete()) {
                     val page = Page(0)
                     page.issueInfo = item
                     page.bounds = IntRect(0, 0, item.pageIndex, item.lastPage)
@@ -176,7 +177,8 @@ class LibraryItemThumbnail(
         }
     }
 
-    override fun bindView(context: Context, view: View, end: Boolean) {
+    override fun bindView(context: Context?, view: View, end: Boolean) {
+        context ?: return
         // In edit mode a tap only toggles selection and never navigates.
         if (editMode) {
             toggleSelection()

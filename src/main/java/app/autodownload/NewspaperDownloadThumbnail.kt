@@ -64,7 +64,7 @@ class NewspaperDownloadThumbnail(
                 item,
                 subscription,
                 null
-        ) { _: Activity, _: View, state: DownloadStateHolder.DownloadState ->
+        ) { activity: Activity, _: View, state: DownloadStateHolder.State ->
             val libraryItem = state.item
             // While downloading, the action cancels. From the cloud, it starts a download. A null
             // library item makes both of these do nothing. Any other status opens the document.
@@ -78,15 +78,15 @@ class NewspaperDownloadThumbnail(
                 else -> {
                     // The cid comes from the cover's item, and the other fields come from the
                     // document.
-                    OpenNewspaperHelper.getOrCreateDocument(ContentState.Document(
+                    OpenNewspaperHelper.openDocument(activity as IdleTimeoutActivity, ContentState.Document(
                             item.cid,
                             document.title,
                             document.language,
                             document.readingDirection,
                             document.ownerId,
                             document.thumbnail,
-                            document.formatList
-                    )).open(false)
+                            document.formats
+                    ))
                 }
             }
         }
@@ -107,7 +107,8 @@ class NewspaperDownloadThumbnail(
      * Analytics is recorded before the document opens. The context must be both an Activity and an
      * IdleTimeoutActivity, or the casts throw.
      */
-    override fun bindView(context: Context, view: View, end: Boolean) {
+    override fun bindView(context: Context?, view: View, end: Boolean) {
+        context ?: return
         analyticsTracker.onSelfPubAction(
             context as Activity,
             pageNumber,

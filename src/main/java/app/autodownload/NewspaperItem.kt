@@ -1,5 +1,6 @@
 package app.autodownload
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
@@ -7,6 +8,7 @@ import app.access.IssueSettings
 import app.access.PublicationPeriod
 import app.access.UrlBuilder
 import app.access.UrlBuilder.Parameters as UrlParameters
+import app.account.AccountFragment
 import app.actions2.IdleTimeoutActivity
 import app.billing.tasks.ServiceHolder
 import book.BookOpener
@@ -18,7 +20,7 @@ import app.content.ContentState
 import app.di4.AppContainer
 import app.glide.ThumbnailItem
 import app.nav.AppNavigator
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.books2.Book
 import bookitems.MyLibraryBookItem
@@ -37,8 +39,21 @@ abstract class NewspaperItem(
     val baseUrl: String,
     val pageIndex: Int,
     val scale: Int,
-    val mode: NewspaperFilter.Mode
+    val showTitle: Boolean = false,
+    val showAuthor: Boolean = false,
+    val isMatchParent: Boolean = false,
+    val mode: NewspaperFilter.Mode? = NewspaperFilter.Mode.All,
+    val imageSelector: Int = 0
 ) {
+
+    /** The cover's issue; subclasses read it under this name. */
+    val item: IssueSettings
+        get() = newspaper
+    /** The cover's size in pixels: pageIndex is its width, scale its height. */
+    val width: Int
+        get() = pageIndex
+    val height: Int
+        get() = scale
 
     val thumbnailLoader = UrlBuilder()
     /**
@@ -71,21 +86,21 @@ abstract class NewspaperItem(
             }
         }
 
-    open val reader: BookOpener?
-        get() = null
+    open fun getReaderLauncher(): BookOpener? = null
 
-    open val catalog: Catalog?
-        get() = null
+    open fun getCoverSource(): Catalog? = null
+
+    open fun hasOverlay(): Boolean = true
 
     open fun createActionModel(): DownloadStateHolder {
-        return DownloadStateHolder(newspaper, subscription, catalog,
+        return DownloadStateHolder(newspaper, subscription, getCoverSource(),
             { activity, view, downloadState ->
                 val item = downloadState.item
                 when (downloadState.status) {
                     NewspaperDownloadProgress.State.Downloading -> item?.activate()
                     // A cloud item opens only when it is not already processing; a missing or busy
                     // item is deactivated instead.
-                    NewspaperDownloadProgress.State.Cloud -> if (item != null && !item.isProcessing) {
+                    NewspaperDownloadProgress.State.Cloud -> if (item != null && !item.isProcessing()) {
                         val fragment =
                             AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 
@@ -93,7 +108,7 @@ abstract class NewspaperItem(
                             is Book -> if (fragment != null) {
                                 // Books open only when a router fragment exists, and nothing
                                 // happens when this item has no reader.
-                                reader?.openBookWithResult(
+                                getReaderLauncher()?.openBookWithResult(
                                     n,
                                     activity,
                                     AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(
@@ -107,7 +122,7 @@ abstract class NewspaperItem(
                                 val book: Book? = n.book
                                 // A library item without a book is skipped rather than opened.
                                 if (fragment != null && book != null) {
-                                    reader?.openBookWithResult(
+                                    getReaderLauncher()?.openBookWithResult(
                                         book, activity,
                                         AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(
                                             activity
@@ -132,7 +147,7 @@ abstract class NewspaperItem(
                                             newspaper.cid,
                                             newspaper.title ?: "",
                                             null,
-                                            if (newspaper.isLocked) "RTL" else "LTR",
+                                            if (newspaper.locked) "RTL" else "LTR",
                                             null,
                                             null,
                                             null
@@ -151,7 +166,7 @@ abstract class NewspaperItem(
                             AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
                         when (val n = newspaper) {
                             is Book -> if (fragment != null) {
-                                reader?.openBookWithResult(
+                                getReaderLauncher()?.openBookWithResult(
                                     n, activity,
                                     AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(
                                         activity
@@ -163,7 +178,7 @@ abstract class NewspaperItem(
                             is MyLibraryBookItem -> {
                                 val book: Book? = n.book
                                 if (fragment != null && book != null) {
-                                    reader?.openBookWithResult(
+                                    getReaderLauncher()?.openBookWithResult(
                                         book, activity,
                                         AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(
                                             activity
@@ -211,11 +226,11 @@ abstract class NewspaperItem(
         }
 
         if (newspaper is Newspaper && (newspaper as Newspaper).itemType === Newspaper.ItemType.Document) {
-            val session = vr.q_2.a().s() as vr.q_2?
+            val session = AccountFragment.instance().session() as AccountFragment?
             return ThumbnailItem.create(
                 String.format(
                     "%s%s",
-                    session?.a,
+                    session?.accessToken,
                     (newspaper as Newspaper).sourceKey
                 ),
                 "?" + newspaper.cid
@@ -245,7 +260,15 @@ abstract class NewspaperItem(
         return ThumbnailItem.create(parts.first, parts.second)
     }
 
-    abstract fun bindView(context: Context, view: View, reload: Boolean)
+    /**
+     * A tap on the cover: the action model's handler runs for the item's current state, as a tap
+     * on its download button does. Nothing happens without an activity.
+     */
+    open fun bindView(context: Context?, view: View, reload: Boolean) {
+        val activity = context as? Activity ?: return
+        val model = createActionModel()
+        model.actionHandler?.invoke(activity, view, model.currentState())
+    }
 
     /**
      * Always returns a string; a missing issue date gives an empty one.
@@ -271,7 +294,7 @@ abstract class NewspaperItem(
         var isAccountLoading = false
         if (service != null) {
             val authSession =
-                AppContainer.instance().authSession.getAccountState(service)
+                AppContainer.instance().serviceStateTracker.currentValue(service)
             if (authSession != null) {
                 val accountState = authSession.data
                 if (accountState != null) {

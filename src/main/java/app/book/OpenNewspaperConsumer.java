@@ -1,11 +1,13 @@
 package app.book;
 
 import app.access.NullableBox;
+import app.access.OrderHelper;
 import app.actions2.IdleTimeoutActivity;
 import app.book.OpenRequest.Info;
 import app.di4.AppContainer;
 import app.tasks2.UiUpdateRunnable;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import java.util.Date;
@@ -43,19 +45,19 @@ public final class OpenNewspaperConsumer implements Consumer {
 
       AppContainer container = AppContainer.instance();
       IdleTimeoutActivity activity = this.activity;
-      OpenNewspaperPresenter newspaperPresenter = container.createPresenter(activity);
-      newspaperPresenter.cid = catalogIssue.cid;
+      OrderHelper newspaperPresenter = container.createPresenter(activity);
+      newspaperPresenter.state.issuePrefix = catalogIssue.cid;
       Info options = this.options;
-      newspaperPresenter.applyOptions(options);
+      newspaperPresenter.newspaperInfo = options.info;
 
-      newspaperPresenter.issueDate = info.issueDate;
+      newspaperPresenter.state.issueDate = new IssueDateInfo(info.issueDate);
       // The service is looked up by the serviceName carried on info.
-      newspaperPresenter.service = AppContainer.instance().getPressReaderCore().getService(info.serviceName);
+      newspaperPresenter.state.service = AppContainer.instance().getPressReaderCore().getService(info.serviceName);
 
       // The callback receives the same info, callback and tag that this consumer holds.
-      newspaperPresenter.orderCallback = new OpenNewspaperCallback(catalogIssue, options, activity, info, this.callback, this.tag);
+      newspaperPresenter.dismissCallback = new OpenNewspaperCallback(catalogIssue, options, activity, info, this.callback, this.tag);
 
-      newspaperPresenter.start();
+      newspaperPresenter.openIssue();
     }
   }
 }

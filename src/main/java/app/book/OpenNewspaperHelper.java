@@ -7,7 +7,7 @@ import app.access.NetworkUtils;
 import app.actions2.IdleTimeoutActivity;
 import app.book.OpenRequest.Info;
 import app.di4.AppContainer;
-import app.document.DocumentCatalog;
+import app.content.ContentState;
 import app.document.LibraryDocument;
 import app.library.MyLibraryItem;
 import app.storage.LibraryStorage;
@@ -37,7 +37,7 @@ public final class OpenNewspaperHelper {
      * LibraryDocument is created and stored when none is found or the found item has
      * isPdfDownloaded or isPurchasedFlag set.
      */
-    public static MyLibraryItem getOrCreateDocument(DocumentCatalog.Document document) {
+    public static MyLibraryItem getOrCreateDocument(ContentState.Document document) {
         MyLibraryItem item = AppContainer.instance().getUserRepository().findByIssueId("doc_id_" + document.id);
         if (item == null || item.isPdfDownloaded || item.isPurchasedFlag) {
             item = new LibraryDocument(document);
@@ -62,7 +62,7 @@ public final class OpenNewspaperHelper {
         orderAndOpen(idleTimeoutActivity, options, null, null);
     }
 
-    public static void openDocument(IdleTimeoutActivity idleTimeoutActivity, DocumentCatalog.Document document) {
+    public static void openDocument(IdleTimeoutActivity idleTimeoutActivity, ContentState.Document document) {
         MyLibraryItem orCreateDocument = getOrCreateDocument(document);
         // Download is disabled on the item before the reader intent starts.
         orCreateDocument.setDownloadEnabled(false);

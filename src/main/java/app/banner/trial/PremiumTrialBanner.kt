@@ -122,7 +122,7 @@ class PremiumTrialBanner(val tracker: CompositeAnalyticsTracker, private val rep
             false
         } else {
             val currentService = NavigationMenu.currentService() ?: return true
-            val  authData = AppContainer.instance().authSession.forService(currentService)
+            val  authData = AppContainer.instance().serviceStateTracker.currentValue(currentService)
             val data = authData?.data
             return data == null || !data.loaded
         }
