@@ -73,7 +73,7 @@ class NewspaperDownloadThumbnail(
                     libraryItem?.cancelDownload()
                 }
                 NewspaperDownloadProgress.State.Cloud -> {
-                    libraryItem?.startDownload()
+                    libraryItem?.activate()
                 }
                 else -> {
                     // The cid comes from the cover's item, and the other fields come from the

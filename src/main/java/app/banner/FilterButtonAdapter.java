@@ -222,6 +222,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
     }
 
     public interface FilterListener {
+        void onFilterClick(FilterItem item, View view);
     }
 
 }

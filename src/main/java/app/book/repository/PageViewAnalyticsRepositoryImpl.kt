@@ -28,7 +28,7 @@ class PageViewAnalyticsRepositoryImpl(
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss\'Z\'", Locale.US)
 
-    override suspend fun sendPageViewEvent(source: String?,
+    override suspend fun createToken(source: String?,
                                            previousId: String?,
                                            cid: String?,
                                            issueDate: Date?,
@@ -84,11 +84,11 @@ class PageViewAnalyticsRepositoryImpl(
                 session,
                 pageViewStringDate,
                 timeOffsetMin,
-                source,
+                source ?: "",
                 ext
         )
 
-        val serviceUrl = ResourceType.ONLINE_VIEW.buildUrl(
+        val serviceUrl = ResourceType.ONLINE_VIEW.buildViewUrl(
                 service,
                 activationId,
                 "track/pageview"
