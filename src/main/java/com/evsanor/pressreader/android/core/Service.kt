@@ -154,6 +154,9 @@ class Service : Parcelable {
     /** Signed in: the service holds an access code. */
     fun isAuthorized(): Boolean = !accessCode.isNullOrEmpty()
 
+    /** Device ids (advertising and vendor id) go with get-issues requests only to the app's own main service. */
+    fun isTrackingAllowed(): Boolean = isPressDisplay()
+
     // The old screens' names for the fields above.
     var clientName: String? = null
     var applicationUrl: String? = null

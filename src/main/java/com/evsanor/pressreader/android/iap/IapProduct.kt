@@ -34,6 +34,11 @@ class IapProduct : Parcelable {
     var newspapers: List<CatalogIssue> =
         listOf()
 
+    /** Issues dated up to this day may not be bought with this product; null when it has no such limit. */
+    var restrictedUntil: Date? = null
+    val isRestricted: Boolean
+        get() = restrictedUntil != null
+
     /**
      * Delegates first, so subscriptionStartDate starts null and is set below only when startDate
      * yields a day count.
