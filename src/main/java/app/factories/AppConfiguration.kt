@@ -69,6 +69,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var theme = 2
         @JvmField var useSecondaryColors = false
         @JvmField var isDark = false
+        /** Lists get item dividers on every screen size, not only on phones. */
+        @JvmField var listDividers = false
     }
 
     class ArticleSettings {
@@ -236,6 +238,8 @@ class AppConfiguration(@JvmField val context: Context) {
     class Navigation {
         /** 0 opens the news feed, anything else My Library. */
         @JvmField var startScreen = 0
+        /** Navigation bar icons keep their own colours: the active state swaps the image only. */
+        @JvmField var iconTintDisabled = false
     }
 
     class NewOrder {
@@ -282,6 +286,8 @@ class AppConfiguration(@JvmField val context: Context) {
     class Reader {
         @JvmField var singleTapZoom = false
         @JvmField var useLocalTts = false
+        /** Downloaded issues past their expiration date need the server's check before they open. */
+        @JvmField var expirationCheckEnabled = true
     }
 
     class ReaderSettings {
@@ -314,6 +320,11 @@ class AppConfiguration(@JvmField val context: Context) {
     class Search {
         @JvmField var isEnabled = true
         @JvmField var useDefaultFilter = false
+    }
+
+    class StoreConfig {
+        /** The app is sold through a store other than Google Play (get-issues then sends no google-store flag). */
+        @JvmField var isAlternativeStore = false
     }
 
     class Server {
@@ -480,6 +491,7 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val skin = Skin()
     @JvmField val social = Social()
     @JvmField val storage = Storage()
+    @JvmField val storeConfig = StoreConfig()
     @JvmField val strings = Strings()
     @JvmField val subscription = Subscription()
     @JvmField val textVariants = TextVariants()
@@ -543,6 +555,11 @@ class AppConfiguration(@JvmField val context: Context) {
     }
 
     fun adsConfig(): Ads = ads
+
+    /** The reader's options (the reader section under the name its callers use). */
+    val readerOptions: Reader get() = reader
+
+    fun isListDividerEnabled(): Boolean = appearance.listDividers
 
     fun getAccessSettings(): AccessSettings = accessSettings
 

@@ -141,6 +141,17 @@ class AppSettings(
      */
     fun isEinkMode(): Boolean = mPrefs.getBoolean("eink_mode", einkMode)
 
+    /** Compact (phone) layouts: available on phones and switched on in the configuration. */
+    fun isCompactMode(): Boolean = configuration.flags.compactModeAvailable && configuration.flags.compactMode
+
+    /** The configuration asks for the older layouts. */
+    fun isLegacyLayout(): Boolean = configuration.flags.legacy
+
+    /** Web content opens without the app's toolbar. */
+    val isToolbarHidden: Boolean get() = configuration.shareSettings.hideToolbar
+
+    fun isNavigationIconTintDisabled(): Boolean = configuration.navigation.iconTintDisabled
+
     /** Stores the current version with its install time and resets the last ask time. */
     fun saveCurrentVersionInstalledTime() {
         // Stored as "versionName|millis". The last ask time is reset in a separate write.

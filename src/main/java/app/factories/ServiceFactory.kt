@@ -2,7 +2,6 @@ package app.factories
 
 import android.content.Context
 import app.norrevex.DalraVanRepository
-import app.di.AppComponent
 import app.di.AppModule
 import app.dralalia.MirovikManager
 import javax.inject.Provider as DependencyProvider
@@ -31,7 +30,7 @@ class ServiceFactory : Provider<Any> {
     constructor(
         module: AppModule,
         dataSourceProvider: DalraVanRemoteDataSourceProvider,
-        mirovikProvider: AppComponent.TokenProvider
+        mirovikProvider: Provider<*>
     ) {
         // Kind 1: any kind other than 0 builds a DalraVanRepository.
         this.kind = 1

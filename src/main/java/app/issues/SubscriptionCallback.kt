@@ -9,13 +9,13 @@ import kotlin.coroutines.Continuation
 class SubscriptionCallback(
     private val params: IssueRequests.Params,
     private val continuation: Continuation<Boolean>
-) : SubscriptionManager.Listener {
+) : SubscriptionManager.SubscriptionCallback {
     override fun onError(message: String) {
         continuation.resumeWith(Result.failure(Exception(message)))
     }
 
     override fun onSuccess() {
-        // False for subscription requests, true otherwise.
-        continuation.resumeWith(Result.success(!params.isSubscription))
+        // The new state: false after unsubscribing, true after subscribing.
+        continuation.resumeWith(Result.success(!params.wasSubscribed))
     }
 }

@@ -39,9 +39,9 @@ fun showHeaderCard(uiState: PublicationDetailsUiState, onAction: (Event) -> Unit
             .background(MaterialTheme.colorScheme.background),
         topBar = {
             TopAppBar(
-                title = { HeaderTopBarTitle(uiState, onAction) },
+                title = { PublicationTopBarTitle(uiState, onAction, false) },
                 modifier = Modifier.shadow(4.dp),
-                navigationIcon = { HeaderNavigationIcon(onAction) },
+                navigationIcon = { NavigateUpContent(onAction) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.background,
                     titleContentColor = MaterialTheme.colorScheme.onBackground,
@@ -64,40 +64,38 @@ fun showHeaderCard(uiState: PublicationDetailsUiState, onAction: (Event) -> Unit
             ) {
                 // weight(1f) lets the thumbnail take the height the order panel leaves free; its
                 // fields are null while issueInfoItem is null.
-                ThumbnailView(
+                ThumbnailCard(
                     modifier = Modifier
                         .fillMaxHeight()
                         .weight(1f),
                     thumbnailUrl = uiState.issueInfoItem?.thumbnailUrl,
-                    title = uiState.issueInfoItem?.newspaper?.title,
-                    subtitle = uiState.issueInfoItem?.countryLanguageTitle,
-                    onClick = remember(onAction) { EnableFlagHandlerAlt(onAction) }
+                    title = uiState.issueInfoItem?.newspaper?.name,
+                    sponsor = uiState.issueInfoItem?.countryLanguageTitle,
+                    onThumbnailClick = remember(onAction) { EnableFlagHandlerAlt(onAction) }
                 )
-                // The arguments are positional, so their order must match issueOrderPanel's
-                // parameter order. Each handler is remembered per onAction and stays the same
-                // instance across recompositions. The empty lambda is a no-op for that callback
-                // slot.
+                // Each handler is remembered per onAction and stays the same instance across
+                // recompositions. The supplements switch has no event, so its slot is a no-op.
                 issueOrderPanel(
-                    Modifier.padding(top = 32.dp),
-                    remember(onAction) { DateChangeHandler(onAction) },
-                    remember(onAction) { ToggleChangeHandler(onAction) },
-                    {},
-                    remember(onAction) { OrderClickHandler(onAction) },
-                    remember(onAction) { SubscribeClickHandler(onAction) },
-                    remember(onAction) { PaymentOptionsClickHandler(onAction) },
-                    remember(onAction) { SupplementClickHandler(onAction) },
-                    uiState.latestIssues,
-                    uiState.calendarItems,
-                    uiState.issueDownloadState,
-                    uiState.isFollowing,
-                    uiState.isFollowingEnabled,
-                    uiState.orderButtonText,
-                    uiState.isOrderButtonVisible,
-                    uiState.isOrderButtonEnabled,
-                    uiState.isAllPaymentOptionsVisible,
-                    uiState.isSubscriptionsChecked,
-                    uiState.isSupplementVisible,
-                    true
+                    modifier = Modifier.padding(top = 32.dp),
+                    onDateSelected = remember(onAction) { DateChangeHandler(onAction) },
+                    onSubscribeChecked = remember(onAction) { ToggleChangeHandler(onAction) },
+                    onSupplementsChecked = {},
+                    onProgressClick = remember(onAction) { EmitDefaultEventAction(onAction) },
+                    onOrderClick = remember(onAction) { EmitDisplayEventAction(onAction) },
+                    onInfoClick = remember(onAction) { DismissEventInvoker(onAction) },
+                    onPaymentOptionsClick = remember(onAction) { ShowEventInvoker(onAction) },
+                    calendarItems = uiState.calendarItems,
+                    currentIssue = uiState.currentIssue,
+                    orderButtonType = uiState.orderButtonText,
+                    isLoaded = uiState.isOrderButtonVisible,
+                    isOrderButtonEnabled = uiState.isOrderButtonEnabled,
+                    isPurchaseOptionsVisible = uiState.isAllPaymentOptionsVisible,
+                    isSubscriptionsChecked = uiState.isSubscriptionsChecked,
+                    isSupplementsVisible = uiState.isSupplementVisible,
+                    isSupplementsChecked = uiState.isSupplementChecked,
+                    isSupplementsEnabled = uiState.isSupplementEnabled,
+                    downloadState = uiState.issueDownloadState,
+                    isInfoVisible = true
                 )
             }
             // GridCells.Fixed(1) gives one column, 220dp wide.
@@ -109,7 +107,7 @@ fun showHeaderCard(uiState: PublicationDetailsUiState, onAction: (Event) -> Unit
                 horizontalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 // Fills the right-hand list from the same uiState and onAction.
-                headerIssueItems(uiState, onAction)
+                SecondaryGridBuilder(uiState, onAction)(this)
             }
         }
     }

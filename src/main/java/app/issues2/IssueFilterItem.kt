@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import publicationdetails.PublicationDetailsUiState
 
 internal class IssueFilterItem(
-    val filterState: d0.s0_2,
+    val filterState: androidx.compose.foundation.layout.ColumnScope,
     val issueState: PublicationDetailsUiState
 ) {
     @Composable

@@ -37,25 +37,25 @@ internal class IssueListItem(
             // recomposition. A listen tap sends Event.Listen, and a show tap sends IssueDownload
             // with action 2 and openOnReady true.
             issueOrderPanel(
-                onDateChange = remember(onItemClick) { DateChangeHandlerAlt(onItemClick) },
-                onSubscriptionsToggle = remember(onItemClick) { ToggleChangeHandlerAlt(onItemClick) },
-                onSupplementsToggle = NoOpBooleanConsumerAlt.instance,
-                onDefaultEvent = remember(onItemClick) { EmitDefaultEventActionAlt(onItemClick) },
-                onDisplayEvent = remember(onItemClick) { EmitDisplayEventActionAlt(onItemClick) },
-                onListenEvent = remember(onItemClick) { DismissEventInvoker(onItemClick) },
-                onShowEvent = remember(onItemClick) { ShowTrueEventInvoker(onItemClick) },
-                items = state.calendarItems,
+                onDateSelected = remember(onItemClick) { DateChangeHandlerAlt(onItemClick) },
+                onSubscribeChecked = remember(onItemClick) { ToggleChangeHandlerAlt(onItemClick) },
+                onSupplementsChecked = NoOpBooleanConsumerAlt,
+                onProgressClick = remember(onItemClick) { EmitDefaultEventActionAlt(onItemClick) },
+                onOrderClick = remember(onItemClick) { EmitDisplayEventActionAlt(onItemClick) },
+                onInfoClick = remember(onItemClick) { DismissEventInvoker(onItemClick) },
+                onPaymentOptionsClick = remember(onItemClick) { ShowTrueEventInvoker(onItemClick) },
+                calendarItems = state.calendarItems,
                 currentIssue = state.currentIssue,
-                orderButtonText = state.orderButtonText,
-                orderButtonVisible = state.isOrderButtonVisible,
-                orderButtonEnabled = state.isOrderButtonEnabled,
-                paymentOptionsVisible = state.isAllPaymentOptionsVisible,
-                subscriptionsChecked = state.isSubscriptionsChecked,
-                supplementVisible = state.isSupplementVisible,
-                supplementChecked = state.isSupplementChecked,
-                supplementEnabled = state.isSupplementEnabled,
+                orderButtonType = state.orderButtonText,
+                isLoaded = state.isOrderButtonVisible,
+                isOrderButtonEnabled = state.isOrderButtonEnabled,
+                isPurchaseOptionsVisible = state.isAllPaymentOptionsVisible,
+                isSubscriptionsChecked = state.isSubscriptionsChecked,
+                isSupplementsVisible = state.isSupplementVisible,
+                isSupplementsChecked = state.isSupplementChecked,
+                isSupplementsEnabled = state.isSupplementEnabled,
                 downloadState = state.issueDownloadState,
-                showListenerButton = true
+                isInfoVisible = true
             )
 
             // The other issues heading animates in only while latestIssues is non-empty, and

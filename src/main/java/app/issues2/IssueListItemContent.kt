@@ -52,10 +52,10 @@ class IssueListItemContent(
                 .padding(top = 16.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            ThumbnailView(
+            ThumbnailCard(
                 modifier = Modifier.width(200.dp).height(300.dp),
                 thumbnailUrl = thumbnailUrl,
-                broughtBy = broughtBy
+                sponsor = broughtBy
             ) {
                 onIssueClick(Event.IssueDownload(action = 2, openOnReady = true))
             }
@@ -79,27 +79,27 @@ class IssueListItemContent(
 
             Spacer(modifier = Modifier.height(16.dp))
 
-            // The remembered actions are keyed on onIssueClick, so IssuePanel keeps the same
+            // The remembered actions are keyed on onIssueClick, so issueOrderPanel keeps the same
             // instances until the callback changes. OpenDateAction is built again on every
             // recomposition.
-            IssuePanel(
-                openDate = OpenDateAction(onIssueClick, coroutineScope, lazyGridState),
-                paymentOptionClick = remember(onIssueClick) { PaymentOptionClickAction(onIssueClick) },
-                itemKey = PanelItemKeySelector,
-                allPaymentOptionsClick = remember(onIssueClick) { AllPaymentOptionsClickAction(onIssueClick) },
-                orderButtonClick = remember(onIssueClick) { OrderButtonClickAction(onIssueClick) },
-                subscriptionButtonClick = remember(onIssueClick) { SubscriptionButtonClickAction(onIssueClick) },
-                isAllPaymentOptionsButtonVisible = state.isAllPaymentOptionsVisible,
+            issueOrderPanel(
+                onDateSelected = OpenDateAction(onIssueClick, coroutineScope, lazyGridState),
+                onSupplementsChecked = NoOpBooleanConsumer,
+                onProgressClick = remember(onIssueClick) { EmitDefaultEventAction(onIssueClick) },
+                onPaymentOptionsClick = remember(onIssueClick) { ShowEventInvoker(onIssueClick) },
+                onOrderClick = remember(onIssueClick) { EmitDisplayEventAction(onIssueClick) },
+                onSubscribeChecked = remember(onIssueClick) { ToggleChangeHandler(onIssueClick) },
+                isPurchaseOptionsVisible = state.isAllPaymentOptionsVisible,
                 calendarItems = state.calendarItems,
                 currentIssue = state.currentIssue,
-                paymentButtonText = state.orderButtonText,
-                showPaymentButton = state.isOrderButtonVisible,
-                isPaymentButtonEnabled = state.isOrderButtonEnabled,
+                orderButtonType = state.orderButtonText,
+                isLoaded = state.isOrderButtonVisible,
+                isOrderButtonEnabled = state.isOrderButtonEnabled,
                 isSubscriptionsChecked = state.isSubscriptionsChecked,
-                isSupplementChecked = state.isSupplementChecked,
-                isSupplementCheckBoxEnabled = state.isSupplementEnabled,
-                isSupplementCheckBoxVisible = state.isSupplementVisible,
-                issueDownloadState = state.issueDownloadState
+                isSupplementsChecked = state.isSupplementChecked,
+                isSupplementsEnabled = state.isSupplementEnabled,
+                isSupplementsVisible = state.isSupplementVisible,
+                downloadState = state.issueDownloadState
             )
 
             // The "other issues" heading fades in once latestIssues has at least one entry and
@@ -111,7 +111,7 @@ class IssueListItemContent(
                 enter = fadeIn(),
                 exit = fadeOut(),
             ) {
-                IssueListContentHolder.OtherIssuesTitleLambda()
+                IssueListContentHolder.OtherIssuesTitleLambda(this)
             }
 
         }

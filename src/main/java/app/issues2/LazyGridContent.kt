@@ -21,22 +21,22 @@ class LazyGridContent(
         lazyGridScope.item(
             span = SpanItemFactory(spanCount)
         ) {
-            IssueListItemContent(state = state, onItemClick = onItemClick, scope = scope, lazyGridState = lazyGridState)
+            with(IssueListItemContent(state = state, onIssueClick = onItemClick, coroutineScope = scope, lazyGridState = lazyGridState)) { invoke() }
         }
 
-        // Compose lazy grids reject duplicate keys, so ListEntryMapper must give each entry of
+        // Compose lazy grids reject duplicate keys, so the key must differ for each entry of
         // latestIssues a distinct key.
         lazyGridScope.items(
             state.latestIssues.size,
-            key = ListEntryMapper(state.latestIssues, ItemDateExtractor),
+            key = IndexedItemTransform(state.latestIssues, ItemDateExtractor),
             contentType = IndexedItemTransform(state.latestIssues, ItemContentTypeExtractor),
-            itemContent = PlaceholderGridItemContent(state.latestIssues, onItemClick)
+            itemContent = { index -> PlaceholderGridItemContent(state.latestIssues, index, onItemClick) }
         )
 
         // Error wins over loading; with neither set, nothing follows the list.
         if (state.isLatestIssuesError) {
             lazyGridScope.item {
-                SectionItemContent(onItemClick = onItemClick)
+                LatestIssuesError(onItemClick)
             }
         } else if (state.isLatestIssuesLoading){
             // One placeholder cell per column while the latest issues load.

@@ -50,7 +50,7 @@ class IssuesRepository(
         if (!requestFactory.appConfig.storeConfig.isAlternativeStore) {
             builder.append("<google-store>1</google-store>")
         }
-        if (service.shouldSendDeviceIds()) {
+        if (service.isTrackingAllowed()) {
             val deviceIds = requestFactory.deviceIds
             builder.append("<advertising-id>" + deviceIds.advertisingId + "</advertising-id>")
             builder.append("<vendor-id>" + deviceIds.vendorId + "</vendor-id>")
@@ -89,7 +89,7 @@ class IssuesRepository(
         if (requestFactory.isGoogleStore) {
             body += "<google-store>1</google-store>"
         }
-        if (service.shouldSendDeviceIds()) {
+        if (service.isTrackingAllowed()) {
             val deviceIds = requestFactory.deviceIds
             body += "<advertising-id>" + deviceIds.advertisingId + "</advertising-id>" +
                 "<vendor-id>" + deviceIds.vendorId + "</vendor-id>"
