@@ -24,7 +24,7 @@ import device.DeviceUtils
 import app.di4.AppContainer
 import display.DisplayUtils
 import app.factories.AppConfiguration
-import app.image.ImageTransformation
+import imaging.ImageTransformation
 import logging.Logger
 import app.reader2.Article
 import app.reader2.Issue

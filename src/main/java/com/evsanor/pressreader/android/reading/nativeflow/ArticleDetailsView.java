@@ -179,7 +179,7 @@ import social.UserProfile;
 import touch.ScrollCoordinator;
 import touch.TapTouchListener;
 
-import transformations.ImageTransformation;
+import imaging.ImageTransformation;
 
 import translation.Translator;
 
