@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import app.auth.DeviceAuthorizer
 import androidx.lifecycle.viewModelScope
-import app.databinding.FragmentSettingsAllBinding
+import databinding.FragmentSettingsAllBinding
 import app.nav.AppNavigator
 import app.settings2.SettingsFragment
 import kotlinx.coroutines.Dispatchers
@@ -60,9 +60,9 @@ class DialogClickListener(
                 val serviceName = options[which]
                 val viewModel = fragment.viewModel
                 viewModel.viewModelScope.launch(Dispatchers.Default) {
-                    viewModel.selectService(serviceName)
+                    viewModel.serviceSelector.selectService(which)
                 }
-                (fragment.binding as FragmentSettingsAllBinding).content.serviceItem.setDescription(serviceName)
+                (fragment.binding as FragmentSettingsAllBinding).sectionDebug.itemServiceName.description = serviceName
                 dialog.dismiss()
             }
         }

@@ -2,7 +2,7 @@ package app.actions2
 
 import android.view.KeyEvent
 import menu.MenuAdapter
-import app.popup.OptionsPopup
+import app.ui2.MenuPopup as OptionsPopup
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar

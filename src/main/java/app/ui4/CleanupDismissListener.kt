@@ -1,7 +1,7 @@
 package app.ui4
 
 import menu.MenuItem2 as MenuItem
-import popup.OptionsPopup
+import app.ui2.MenuPopup as OptionsPopup
 
 class CleanupDismissListener(val dialog: OptionsPopup, val owner: MyLibraryFragment) : MenuItem.Listener {
     override

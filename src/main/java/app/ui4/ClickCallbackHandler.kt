@@ -12,7 +12,7 @@ import model.result.ViewModeEvent as LayoutChangedEvent
 import logging.ErrorLogger
 import menu.MenuItem2 as MenuItem
 import io.reactivex.FlowableEmitter
-import popup.OptionsPopup
+import app.ui2.MenuPopup as OptionsPopup
 import io.BillingManager
 import io.reactivex.FlowableOnSubscribe as SubscribeAction
 import java.io.File

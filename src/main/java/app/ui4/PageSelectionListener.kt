@@ -8,7 +8,7 @@ import common.AccessChecker
 import common.DialogChoiceListener
 import dialogs.DialogClickListener
 import menu.MenuItem2 as MenuItem
-import popup.OptionsPopup
+import app.ui2.MenuPopup as OptionsPopup
 import services.ServiceLocator
 import settings.CleanupOptions
 import java.util.HashSet
