@@ -27,7 +27,7 @@ class TtsEngine(
     val queue: MutableList<String> = ArrayList()
     var queueIndex = 0
     var utteranceId: String = UUID.randomUUID().toString()
-    var playbackState: PlaybackState? = null
+    var playbackState: PlaybackState? = PlaybackState()
     val baseSpeechRate = 1f
     private var ready = false
 
@@ -50,7 +50,7 @@ class TtsEngine(
                 val index = id.substringAfterLast('#').toIntOrNull() ?: return
                 if (!id.startsWith(utteranceId) || paused) return
                 queueIndex = index + 1
-                playbackState?.onIndexChanged(queueIndex)
+                playbackState?.advanceTo(queueIndex)
                 if (queueIndex >= queue.size) {
                     paused = true
                     listener?.onDone()

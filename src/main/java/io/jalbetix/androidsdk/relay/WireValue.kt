@@ -13,4 +13,8 @@ data class WireValue(
     val type: WireType,
     val value: Any?,
     val name: String? = null,
-)
+) {
+    /** The handler's kind, "proxy" or "throw", as the reply handlers read it. */
+    val tag: String?
+        get() = name
+}
