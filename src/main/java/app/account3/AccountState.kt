@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
 import oauth.SocialProfile
 import oauth.SocialProvider
-import subscription.SubscriptionState
+import app.access.AccountState as SubscriptionState
 
 /**
  * A state that is used to handle ui state (e.g. visibility, enabled).

@@ -3,7 +3,7 @@ package app.account3
 import android.view.View
 import app.account3.AccountAction.ManageSubscriptionAction
 import com.evsanor.pressreader.android.core.Service
-import subscription.SubscriptionState
+import app.access.AccountState as SubscriptionState
 
 internal class ServiceClickListener(
     private val subscription: SubscriptionState, private val service: Service,

@@ -58,7 +58,7 @@ internal class ClickHandler(private val action: Int, private val target: Any) : 
                 it.listener?.onFilterClosed()
             }
             6 -> (target as CopyArticleView.ActionListener).let {
-                (((it as com.google.firebase.messaging.n_2).b) as CopyArticleDialog).dismiss()
+                ((it as com.evsanor.pressreader.android.reading.nativeflow.OwnerListener).owner as CopyArticleDialog).dismiss()
             }
             7 -> (target as CampaignGiftHolder).let {
                 it.clearError()
