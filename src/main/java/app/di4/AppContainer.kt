@@ -43,6 +43,8 @@ import display.DisplayUtils
 import app.download.DownloadController
 import app.factories.AppConfiguration
 import app.factories.AppSettings
+import events.EventRegistry
+import purchase3.PurchaseReporter
 import app.factories.AppSettings as PushRegistration
 import app.factories.RemoteConfigManager2
 import app.factories.RunningServiceManager
@@ -96,7 +98,7 @@ import javax.net.ssl.SSLContext
  * state: the log tree, the crash handler, the storage and network receivers and the server
  * selection.
  */
-class AppContainer(context: Context) {
+class AppContainer(context: Context) : CoreComponent {
     lateinit var serviceManagerLazy: LazyRef<ServiceManager>
     lateinit var serviceReachabilityManagerLazy: LazyRef<ServiceReachabilityManager>
     lateinit var authorizationManagerLazy: LazyRef<AuthorizationManager>
@@ -136,7 +138,7 @@ class AppContainer(context: Context) {
     lateinit var customProfileAnalyticsLazy: LazyRef<CustomProfileAnalytics>
     lateinit var processStatusSourceLazy: LazyRef<ProcessStatusSource>
     lateinit var catalogRepositoryLazy: LazyRef<CatalogRepository>
-    lateinit var externalSystemsRepository: ExternalSystemsRepository
+    override lateinit var externalSystemsRepository: ExternalSystemsRepository
     lateinit var appSettingsLazy: LazyRef<AppSettings>
     val activeListeners: ArrayList<Any> = ArrayList()
 
@@ -335,6 +337,13 @@ class AppContainer(context: Context) {
         return serviceReachabilityManagerLazy.get()
     }
 
+    override fun getUserProfileRepository(): UserProfileRepository = userProfileRepository()
+    override fun getServiceReachabilityManager(): ServiceReachabilityManager = serviceReachabilityManager()
+
+    /** The purchase reporter of the app component that AppInitializer builds. */
+    override fun getPurchaseReporter(): PurchaseReporter =
+        (EventRegistry.component as AppComponentImpl).networkServiceProvider.get()
+
     /**
      * Same lookup as eventAnalyticsTracker, for ScreenAnalyticsTracker. It returns null when
      * nothing matches.
@@ -359,7 +368,7 @@ class AppContainer(context: Context) {
     var context: Context
         get() = appContext
         set(value) { appContext = value }
-    val appSettings: AppSettings get() = appSettingsLazy.get()
+    override val appSettings: AppSettings get() = appSettingsLazy.get()
     @get:JvmName("serviceRegistryValue") val serviceRegistry: AppSettings get() = appSettings
     fun getServiceRegistry(): AppSettings = appSettings
     @get:JvmName("userSettingsValue") val userSettings: AppSettings get() = appSettings
@@ -380,15 +389,15 @@ class AppContainer(context: Context) {
     @get:JvmName("pressReaderCoreValue") val pressReaderCore: ServiceManager get() = serviceManager()
     fun getPressReaderCore(): ServiceManager = serviceManager()
     @get:JvmName("serviceManagerValue") val serviceManager: ServiceManager get() = serviceManager()
-    fun getServiceManager(): ServiceManager = serviceManager()
+    override fun getServiceManager(): ServiceManager = serviceManager()
     val accountManager: AuthorizationManager get() = authorizationManagerLazy.get()
-    val authorizationManager: AuthorizationManager get() = authorizationManagerLazy.get()
+    override val authorizationManager: AuthorizationManager get() = authorizationManagerLazy.get()
 
     @get:JvmName("appInfoValue") val appInfo: AppConfiguration get() = appConfiguration()
     fun appInfo(): AppConfiguration = appConfiguration()
     fun getAppInfo(): AppConfiguration = appConfiguration()
     @get:JvmName("appConfigurationValue") val appConfiguration: AppConfiguration get() = appConfiguration()
-    fun getAppConfiguration(): AppConfiguration = appConfiguration()
+    override fun getAppConfiguration(): AppConfiguration = appConfiguration()
     @get:JvmName("configurationValue") val configuration: AppConfiguration get() = appConfiguration()
     fun configuration(): AppConfiguration = appConfiguration()
     fun getConfiguration(): AppConfiguration = appConfiguration()
@@ -480,7 +489,7 @@ class AppContainer(context: Context) {
     val generalInfo: app.factories.DeviceInfo get() = events.EventRegistry.component!!.deviceInfo
     val imageLoader: Logger.Tree get() = Logger.root
     val errorReporter: Logger.Tree get() = Logger.root
-    val serviceStateTracker: ServiceStateTracker get() = serviceStateTrackerLazy.get()
+    override val serviceStateTracker: ServiceStateTracker get() = serviceStateTrackerLazy.get()
     val issueArticlesRepository: LazyRef<IssueArticlesDao> get() = issueArticlesDaoLazy
     val subscriptionRepository: LazyRef<SubscriptionRepository> get() = subscriptionRepositoryLazy
     val customProfileProvider: LazyRef<CustomProfileAnalytics> get() = customProfileAnalyticsLazy

@@ -150,6 +150,7 @@ class AppInitializer(context: Context) {
         // Every later EventRegistry.component!! read depends on this assignment. It must stay
         // before the first of them at 157, or that read throws NullPointerException.
         EventRegistry.component = appImpl
+        CoreComponent.component = registry
         appImpl.injectAppContainer(registry)
         // Adding the listener and running AppStartup.initialize both hold the registry's monitor.
         // Code that synchronizes on the same object sees both steps done or neither.

@@ -1,0 +1,32 @@
+package app.di4
+
+import app.access.ServiceReachabilityManager
+import app.auth.AuthorizationManager
+import app.book.repository.ExternalSystemsRepository
+import app.book.repository.ServiceStateTracker
+import app.factories.AppConfiguration
+import app.factories.AppSettings
+import app.issues3.UserProfileRepository
+import com.evsanor.pressreader.android.core.ServiceManager
+import purchase3.PurchaseReporter
+
+/**
+ * The app-wide dependencies that the view-model component (app.di6.AppComponentImpl) asks for on
+ * every get(). AppContainer is the one the program builds; AppInitializer puts it in [component].
+ */
+interface CoreComponent {
+    val appSettings: AppSettings
+    val authorizationManager: AuthorizationManager
+    val externalSystemsRepository: ExternalSystemsRepository
+    val serviceStateTracker: ServiceStateTracker
+    fun getUserProfileRepository(): UserProfileRepository
+    fun getServiceManager(): ServiceManager
+    fun getAppConfiguration(): AppConfiguration
+    fun getServiceReachabilityManager(): ServiceReachabilityManager
+    fun getPurchaseReporter(): PurchaseReporter
+
+    companion object {
+        @JvmStatic
+        var component: CoreComponent? = null
+    }
+}
