@@ -12,6 +12,7 @@ import app.library.MyLibraryItem
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
+import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
 /**
@@ -124,6 +125,18 @@ class CompositeAnalyticsTracker(
 
     override fun onIssueOpened(article: MyLibraryItem?) {
         trackers.forEach { it.onIssueOpened(article) }
+    }
+
+    override fun trackOpenIssue(source: String) {
+        trackers.forEach { it.trackOpenIssue(source) }
+    }
+
+    override fun trackIssueSelected(index: Int) {
+        trackers.forEach { it.trackIssueSelected(index) }
+    }
+
+    override fun trackAutoDownload(newspaper: Newspaper, enabled: Boolean) {
+        trackers.forEach { it.trackAutoDownload(newspaper, enabled) }
     }
 
     override fun onIssueClosed(article: MyLibraryItem?) {

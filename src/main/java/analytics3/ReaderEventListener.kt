@@ -8,6 +8,7 @@ import app.reader2.Article
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
+import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
 /**
@@ -220,6 +221,10 @@ interface ReaderEventListener {
     fun onIssueOpened(article: MyLibraryItem?) {}
     fun onIssueOrderShown(activity: FragmentActivity?, newspaper: CatalogIssue) {}
     fun onIssueSelected() {}
+    /** The order screen's events: an issue opened from [source], the date at [index] picked, auto-download set. */
+    fun trackOpenIssue(source: String) {}
+    fun trackIssueSelected(index: Int) {}
+    fun trackAutoDownload(newspaper: Newspaper, enabled: Boolean) {}
     fun onItemActionSelected(fragment: FragmentActivity?, newspaper: CatalogIssue) {}
     fun onItemAdded(item: CatalogIssue?) {}
     fun onItemDownloadRequested(item: CatalogIssue?) {}
