@@ -3,7 +3,7 @@ package calendar
 import app.access.Resource
 import app.catalog5.LatestIssuesRepository
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -42,7 +42,7 @@ class CalendarViewModel(val cid: String, private val repository: LatestIssuesRep
         repository.getIssues(Pair(service, cid)) { publish(it) }?.let { publish(it) }
     }
 
-    private fun publish(result: Resource<List<Newspaper>>) {
+    private fun publish(result: Resource<List<CatalogIssue>>) {
         val mapped: Resource<List<Pair<Date?, Date?>>> = when (result) {
             is Resource.Success -> Resource.Success(result.data.map { it.latestIssueDate to it.latestIssueDate }, result.stale)
             is Resource.Error -> Resource.Error(result.message, result.retryable)

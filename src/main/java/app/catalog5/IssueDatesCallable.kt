@@ -21,11 +21,11 @@ class IssueDatesCallable(
     private val isPaged: Boolean,
     private val repository: LatestIssuesRepository,
     private val skip: Int,
-    private val key: Pair<*, Service?>
+    private val key: Pair<Service, *>
 ) : Callable<List<IssueDateWrapper>> {
     override fun call(): List<IssueDateWrapper> {
         val date = endDate.element
-        val s = key.second
+        val s = key.first
         // When not paged the limit is 0, so end-date and page-size are omitted and only skip is
         // sent.
         val limit: Int = if (isPaged) repository.pageSize else 0

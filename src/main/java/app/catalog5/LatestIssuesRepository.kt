@@ -87,7 +87,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
                 return Single.just(Pair<List<IssueDateInfo>?, List<Newspaper>?>(null, emptyList()))
             }
             val currentData = current ?: return null
-            val cutOff = Ref.ObjectRef<Date>()
+            val cutOff = Ref.ObjectRef<Date?>()
             // Only later pages are limited by the cut-off date that an earlier page stored in
             // lastUpdated. The first page always starts unbounded.
             if (!firstPage) {
@@ -101,10 +101,10 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
                 val lastCount = currentData.data?.count { it.issueDate == last } ?: 0
                 SingleFromCallable(IssueDatesCallable(cids, cutOff, firstPage, repository, lastCount, key))
             } else {
-                SingleFromCallable(IssueDatesLoader(cids, key, firstPage, repository, cutOff))
+                SingleFromCallable(IssueDatesLoader(cids, key, firstPage, repository, cutOff.element))
             }
             val pairer = DataInfoPairer(storedIssues)
-            return SingleMap(issueDates.subscribeOn(Schedulers.io())) { pairer(it) }
+            return SingleMap<List<IssueDateInfo>, Pair<List<IssueDateInfo>?, List<Newspaper>?>>(issueDates.subscribeOn(Schedulers.io())) { pairer(it) }
         }
     }
 
@@ -211,7 +211,8 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             val filter = TerminalStatePredicate
             val holder = ValueHolder<Disposable>()
             val observable = subject.observeOn(AndroidSchedulers.mainThread())
-            val action = StateChangeAction(filter, callback, compositeDisposable, holder)
+            @Suppress("UNCHECKED_CAST")
+            val action = StateChangeAction(filter, callback as (Resource<Any>) -> Unit, compositeDisposable, holder)
             val observer = LambdaObserver<Resource<List<Newspaper>>>({ action(it) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             observable.subscribe(observer)
             holder.value = observer
@@ -245,7 +246,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
         val accumulated = ArrayList<Newspaper>()
         val cachedOrFetch = CachedIssuesOrFetch(accumulated, this, filter)
         // The task's boolean chooses between the accumulated list (cached) and a fresh DAO query.
-        val newspapers = SingleFlatMap(SingleFromCallable(ServiceCallTask(1, service))) { cachedOrFetch(it) }
+        val newspapers = SingleFlatMap(SingleFromCallable(ServiceCallTask(1, service))) { cachedOrFetch(it as Boolean) }
         val fetchMapper = IssuesFetchMapper(accumulated, current, this, key, firstPage)
         val single = SingleFlatMap(newspapers) { fetchMapper(it) }
             .subscribeOn(Schedulers.computation())
@@ -260,7 +261,7 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
                 val data: Resource.Success<List<Newspaper>> = if (count > 0 && fallback != null) {
                     val multi = key.second.contains(',')
                     // cut-off date used when loading the following pages
-                    val updated = issueDates.lastOrNull()?.issueDate?.let {
+                    val updated = issueDates.lastOrNull()?.date?.let {
                         // For a single cid the cut-off is one day before the last loaded date, so
                         // a last date of the 10th stores the 9th. With several cids the date is
                         // kept as is.
@@ -292,9 +293,9 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
                             // each date needs its own clone to carry its own issueDate and
                             // versions.
                             val copy = issue.clone() as Newspaper
-                            copy.issueDate = dateInfo.issueDate
+                            copy.issueDate = dateInfo.date
                             copy.issueVersion = dateInfo.issueVersion
-                            copy.expungeVersion = dateInfo.expungeVersion
+                            copy.expungeVersion = dateInfo.expungeId
                             data.add(copy)
                         }
                     }
@@ -370,12 +371,15 @@ class LatestIssuesRepository(val pageSize: Int = 31) {
             )
             val accumulated = ArrayList<Newspaper>()
             val filterSwitch = FilterSwitch(accumulated, this, filter)
-            val single = SingleFlatMap(SingleFromCallable(LibraryTask(2, service))) { filterSwitch(it) }
+            val single = SingleFlatMap(SingleFromCallable(LibraryTask(2, service))) {
+                @Suppress("UNCHECKED_CAST")
+                filterSwitch(it as Boolean) as Single<List<CatalogIssue>>
+            }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
             val cacheUpdater = ResultCacheUpdater(this, key, accumulated, current, loadCompletion)
             val errorHandler = PairErrorHandler(current, this, key, loadCompletion)
-            val observer = ConsumerSingleObserver({ cacheUpdater(it) }, { errorHandler(it) })
+            val observer = ConsumerSingleObserver<List<CatalogIssue>>({ cacheUpdater(it) }, { errorHandler(it) })
             single.subscribe(observer)
             disposables.add(observer)
         }

@@ -195,7 +195,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
                 .subscribeOn(Schedulers.io())
                 .doOnNext { hubViewModel.clearCache() }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { hubViewModel.getDataAsync() }
+                .subscribe { hubViewModel.refresh() }
         )
         hubDisposables.add(
             AppMessages.of(ErrorEvent::class.java)
@@ -206,7 +206,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
             AppMessages.of(ServiceChangedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { hubViewModel.clearSelection() }
-                .subscribe { hubViewModel.getDataAsync() }
+                .subscribe { hubViewModel.refresh() }
         )
         // A second AccountStateEvent subscription below also reacts, so each account change runs
         // both updates.
@@ -406,7 +406,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         super.bindToolbarActions()
 
         val stateOwner = viewLifecycleOwner
-        val sectionsState = viewModel.sectionsState
+        val sectionsState = viewModel.itemsState
         // Collection is tied to the view lifecycle. It pauses below STARTED, resumes on start and
         // ends with the view.
         stateOwner.lifecycleScope.launch {
@@ -416,7 +416,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         }
 
         // Null events are dropped before handleEvent.
-        val events = viewModel.events.filterNotNull()
+        val events = viewModel.eventFlow.filterNotNull()
         val eventsOwner = viewLifecycleOwner
         eventsOwner.lifecycleScope.launch {
             eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {

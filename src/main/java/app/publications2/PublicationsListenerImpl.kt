@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.books2.Book
+import app.books2.BookPagedResult
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -20,6 +21,7 @@ import app.publications.hub.LogErrorFallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 class PublicationsListenerImpl(
     private val fragment: PublicationsFragment
@@ -58,7 +60,7 @@ class PublicationsListenerImpl(
             putString("book_id", book.getCid())
         }
         val accountManager = fragment.accountManager
-        accountManager.openBook(fragment.routerFragment, args)
+        accountManager.openBookPage(fragment.routerFragment, args)
     }
 
     override fun onHubFilterSelected(filter: HubItem.NewspaperFilter) {
@@ -67,7 +69,7 @@ class PublicationsListenerImpl(
 
     override fun onFeaturedLoadMore(query: String?) {
         val viewModel = fragment.viewModel
-        val resultState = viewModel.resultState.value
+        val resultState = viewModel.itemsState.value
         // Loading more runs only after a successful result. In loading or error states the request
         // is dropped.
         if (resultState is Resource.Success<*>) {
@@ -75,11 +77,11 @@ class PublicationsListenerImpl(
             // with the fetched page.
             val currentItems = resultState.data as List<HubItemView<*>>
             val featuredFilter = createBooksFilter(
-                bookFilter = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED)
+                booksFilter = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED)
             )
 
             // Requests up to 20 featured books for the query, which may be null.
-            val single = viewModel.booksRepository.search(query, 20, featuredFilter)
+            val single = (viewModel.booksRepository.searchPublications(query, 20, featuredFilter) as Single<BookPagedResult>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import book.BookOpener as OpenBookHelper
 import app.book.NamedItem
 import app.di4.AppContainer
-import model.result.LoadResult
+import app.selection.SelectionToggleEvent
 import app.events.LoginEvent
 import app.library.MyLibraryCatalog
 import app.library.MyLibraryItem
@@ -66,11 +66,11 @@ class MyLibraryViewModel(
                 isLoggedIn.onNext(true)
             })
 
-        // A cached result adds the item to items and anything else removes it. The set is
+        // A selected toggle adds the item to items and a deselect removes it. The set is
         // republished after each change.
-        disposables.addToLifecycle(SubjectHolder.instance.listen(LoadResult::class.java)
+        disposables.addToLifecycle(SubjectHolder.instance.listen(SelectionToggleEvent::class.java)
             .subscribe { result ->
-                if (result.isCached) {
+                if (result.selected) {
                     items.add(result.item)
                 } else {
                     items.remove(result.item)

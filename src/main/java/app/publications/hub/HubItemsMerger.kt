@@ -36,6 +36,6 @@ class HubItemsMerger(
             }
             items.add(newItem)
         }
-        viewModel.resultState.value = Resource.Success<List<*>>(items, false)
+        viewModel.itemsState.value = Resource.Success(items, false)
     }
 }

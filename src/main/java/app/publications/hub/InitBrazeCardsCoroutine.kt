@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import com.evsanor.pressreader.android.publications.model.HubItem
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -13,9 +14,9 @@ class InitBrazeCardsCoroutine(private val viewModel: PublicationsHubViewModel) {
      */
     suspend fun initBrazeCards() {
         viewModel.brazeRepository.cards.collect(
-            object : FlowCollector<List<Any>> {
-                override suspend fun emit(value: List<Any>) {
-                    viewModel.brazeBanners = value
+            object : FlowCollector<List<HubItem.BrazeBanner>> {
+                override suspend fun emit(value: List<HubItem.BrazeBanner>) {
+                    viewModel.brazeBannerList = value
                     // Empty lists still clear the banners but skip the rebuild.
                     if (value.isNotEmpty()) {
                         viewModel.buildHubItems()

@@ -124,7 +124,7 @@ class PublicationViewModel(
     var lastIssueDate: Date? = null
     private var issueLoader: CalendarViewModel? = null
 
-    private val localIssues = MutableLiveData<Resource<List<CatalogIssue>>>().apply { value = Resource.Idle(false) }
+    val localIssues = MutableLiveData<Resource<List<CatalogIssue>>>().apply { value = Resource.Idle(false) }
 
     private val isRegionalOnly: Boolean = appConfiguration.publications.customLayoutEnabled &&
         appConfiguration.publications.layoutType != AppConfiguration.LayoutType.None

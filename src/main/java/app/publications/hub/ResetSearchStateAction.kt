@@ -8,6 +8,6 @@ class ResetSearchStateAction(private val viewModel: PublicationsHubViewModel) : 
      * Every flag value resets the result to loading; the payload is ignored.
      */
     override fun invoke(value: ServiceFlag) {
-        viewModel.resultState.value = Resource.Loading(false)
+        viewModel.itemsState.value = Resource.Loading()
     }
 }

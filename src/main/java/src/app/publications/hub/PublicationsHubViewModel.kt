@@ -156,6 +156,10 @@ class PublicationsHubViewModel(
     }
 
     private val fetchDisposables = CompositeDisposable()
+    /** Subscriptions the hub screen ties to this view model's life; cleared in onCleared. */
+    val disposables = CompositeDisposable()
+    /** Set by the hub screen: catalog changes reload only the home screen's hub. */
+    var isHomeScreen = false
     /**
      * This stays NotLoaded until `loadCategories` finds at least one local store filter.
      */
@@ -178,6 +182,8 @@ class PublicationsHubViewModel(
      */
     init {
         LocalStoreFilterProvider.getInstance().booksRepository = booksRepository
+        // Content cards become hub banners for as long as the view model lives.
+        viewModelScope.launch { InitBrazeCardsCoroutine(this@PublicationsHubViewModel).initBrazeCards() }
     }
 
     fun loadCategories(update: Boolean) {
@@ -287,6 +293,7 @@ class PublicationsHubViewModel(
      */
     override fun onCleared() {
         fetchDisposables.clear()
+        disposables.clear()
         publicationsLoader.pending.clear()
         publicationsLoader.results.clear()
         publicationsLoader.disposables.clear()

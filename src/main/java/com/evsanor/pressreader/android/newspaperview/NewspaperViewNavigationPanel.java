@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.button.MaterialButton;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.search.SearchView;
@@ -104,20 +104,20 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
      * data falls back to the dates of the user's own issues with the same cid.
      */
     public static void applyIssueDates(NewspaperViewNavigationPanel newspaperViewNavigationPanel,
-                                       Resource<List<Newspaper>> issueListResource) {
+                                       Resource<List<CatalogIssue>> issueListResource) {
         if (issueListResource instanceof Resource.Loading) {
             return;
         }
 
         List<IssueDateInfo> issueDateInfos;
-        List<Newspaper> issues = issueListResource.getData();
+        List<CatalogIssue> issues = issueListResource.getData();
         if (issues == null || issues.size() == 0) {
             issueDateInfos = newspaperViewNavigationPanel.getIssueCatalogDates();
         } else {
             issueDateInfos = new ArrayList<>();
 
-            for (Newspaper issue : issues) {
-                issueDateInfos.add(new IssueDateInfo(issue.latestIssueDate));
+            for (CatalogIssue issue : issues) {
+                issueDateInfos.add(new IssueDateInfo(issue.getLatestIssueDate()));
             }
         }
         newspaperViewNavigationPanel.calendarView.setData(
@@ -311,12 +311,12 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
 
         Service service = AppContainer.instance().getPressReaderCore().getService(this.issue.getServiceName());
         final Pair<Service, String> pair = new Pair<>(service, this.issue.getCid());
-        Observable<Resource<List<Newspaper>>> latestIssues =
+        Observable<Resource<List<CatalogIssue>>> latestIssues =
                 latestIssuesRepository.getSubject(pair);
         latestIssuesRepository.observeIssues(pair, null);
 
         latestIssues = latestIssues.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        LambdaObserver<Resource<List<Newspaper>>> latestIssuesDisposable = new LambdaObserver<>(
+        LambdaObserver<Resource<List<CatalogIssue>>> latestIssuesDisposable = new LambdaObserver<>(
                 resource -> applyIssueDates(this, resource), error -> {},
                 Functions.EMPTY_ACTION, Functions.emptyConsumer());
         latestIssues.subscribe(latestIssuesDisposable);

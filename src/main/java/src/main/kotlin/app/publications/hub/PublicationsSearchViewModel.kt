@@ -67,7 +67,7 @@ class PublicationsSearchViewModel(
             // Cached issues are keyed by service and cid together.
             val key = service to cid
 
-            val issues = issuesCache.subject(key).value
+            val issues = issuesCache.getSubject(key).value
             // A key that is already loading gets no second request. An idle key starts observing,
             // and any other key loads only if needed.
             when {
