@@ -2,6 +2,7 @@ package app.sync
 
 import com.google.gson.annotations.SerializedName
 
+import io.jalbetix.androidsdk.publication.Locator
 import java.util.Date
 
 /**
@@ -21,4 +22,18 @@ data class BookSingleBookmark(
     val startLocation: BookSingleLocation,
     @SerializedName(value = "endLocation")
     val endLocation: BookSingleLocation,
-)
+) {
+
+    /** A bookmark of [text] at the reader's current [location] (an empty location when none was given). */
+    constructor(text: String, location: Locator?) : this(
+        title = location?.title ?: "",
+        text = text,
+        createdAt = Date(),
+        startLocation = BookSingleLocation.LocatorConverter.fromLocator(location ?: Locator(href = "")),
+        endLocation = BookSingleLocation.LocatorConverter.fromLocator(location ?: Locator(href = "")),
+    )
+
+    /** True when [locator]'s position lies in this bookmark's range, both ends inclusive. */
+    fun belongs(locator: Locator): Boolean =
+        locator.locations?.position?.let { it in startLocation.position..endLocation.position } ?: false
+}
