@@ -3,12 +3,11 @@ package app.book
 import book.BookOpener
 import app.books2.Book
 import app.talverex.MiscCallbacks
-import collections.CollectionsApi
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import entities.OptionsEntity
-import operations.OperationsApi
+import offline.OfflineActions
+import votes.CollectionsRequest
 import app.articlecomments.CollectionsRepository
 import app.billing.tasks.ServiceHolder
 import app.storage.LibraryStorage
@@ -53,19 +52,19 @@ class BookCallable : Callable<Any> {
             else -> {
                 // Other types: target must be a Collection.
                 val collection = target as Collection
-                // A position of -1 takes the other path: an options entity keyed by the collection
+                // A position of -1 takes the other path: an offline collections action keyed by the collection
                 // key, with a payload carrying it as collection_id.
                 if (collection.position != -1L) {
-                    CollectionsApi.submit(ServiceHolder.getCurrent(), collection.position)
+                    OfflineActions.delete(ServiceHolder.getCurrent(), collection.position)
                 } else {
                     val service: Service = ServiceHolder.getCurrent()
                     val collectionId: String = collection.key
-                    val optionsEntity = OptionsEntity()
-                    optionsEntity.id = collectionId
+                    val optionsEntity = CollectionsRequest()
+                    optionsEntity.objectId = collectionId
                     val payload: JsonObject = JsonObject()
                     payload.addProperty("collection_id", collectionId)
-                    optionsEntity.payload = payload
-                    OperationsApi.send(service, optionsEntity)
+                    optionsEntity.data = payload
+                    OfflineActions.insert(service, optionsEntity)
                 }
                 // The return value comes from modifyCachedCollection, whichever request path was
                 // taken.

@@ -7,7 +7,7 @@ import bookitems.MyLibraryBookItem
 import com.evsanor.pressreader.android.core.RouterFragment
 import io.reactivex.disposables.CompositeDisposable
 
-private class OpenBookResultHandler(
+internal class OpenBookResultHandler(
     private val book: MyLibraryBookItem,
     private val viewModel: BookOpener,
     private val activity: Activity,

@@ -35,6 +35,7 @@ import booksearch.BookSearchAggregatesRequest
 import booksearch.BookSearchRequestDto
 import booksearch.Section2
 import app.catalog.BooksCacheCallable
+import app.catalog.BooksCacheWriter
 import catalog2.Catalog
 import app.resources.ResourceType
 import device.DeviceUtils
@@ -63,6 +64,7 @@ class DefaultBooksRepository(
     val disposables = CompositeDisposable()
     var subscriptions = emptyList<Book>()
     var cachedBooks: List<Book>? = null
+    var cachedCategories: List<BooksByCategory>? = null
     var booksState: Resource<BookPagedResult> = Resource.Idle(false)
     var availableState: Resource<Boolean> = Resource.Idle(false)
 
@@ -311,7 +313,7 @@ class DefaultBooksRepository(
                     return@flatMap search
                         .post()
                         .map(ParseGroupedBooks(remoteSource)::invoke)
-                        .doOnSuccess(ParseWrapperResult(size, this))
+                        .doOnSuccess(BooksCacheWriter(size, this))
                 }
             }
     }
