@@ -2,7 +2,7 @@ package app.authorization
 
 import android.content.DialogInterface
 import android.widget.ViewAnimator
-import app.authorization.ui.AuthorizationBinding
+import app.databinding.AuthorizationSocialBinding as AuthorizationBinding
 import app.reader.trial.TrialPresenter
 import radio.RadioFragment
 import com.evsanor.pressreader.android.hc.R
@@ -25,7 +25,7 @@ class DialogButtonListener(val kind: Int, val target: Any) : DialogInterface.OnC
                 // of cancelling.
                 if (!fragment.viewModel.closeOnBack) {
                     val binding = fragment.binding as AuthorizationBinding
-                    val animator: ViewAnimator = binding.viewAnimator
+                    val animator: ViewAnimator = binding.flipper
                     animator.setInAnimation(fragment.activity, R.anim.slide_right_in)
                     animator.setOutAnimation(fragment.activity, R.anim.slide_right_out)
                     animator.showPrevious()

@@ -35,7 +35,7 @@ class PopupClickHandler(uid: Int, cvClicklistener: Any, cvItem: Any) : View.OnCl
                 if (!accountDetailsFragment.isActivityGone) {
                     val bundle = Bundle()
                     val profile = state.service
-                    if (profile.offline) {
+                    if (profile?.offline == true) {
                         bundle.putString("SERVER_URL", profile.region)
                     }
                     bundle.putBoolean("toLocalStore", true)

@@ -1,7 +1,7 @@
 package app.authorization
 
 import android.app.Activity
-import auth.ServiceAuthorization.AuthCallback
+import app.auth.DeviceAuthorizer.AuthCallback
 import com.evsanor.pressreader.android.core.Service
 import oauth.SocialProvider
 
@@ -12,7 +12,7 @@ class ServiceAuthCallback(
     private val service: Service
 ) : AuthCallback {
     override fun onAuthorized(
-        service: Service,
+        service: Service?,
         isSocial: Boolean,
         isExistingSession: Boolean
     ) {
@@ -29,7 +29,7 @@ class ServiceAuthCallback(
                 )
             // Progress is dismissed before the result is reported as RESULT_OK.
             dismissProgress()
-            completeAuthorization(Activity.RESULT_OK, rememberSignedIn)
+            handleResult(Activity.RESULT_OK, rememberSignedIn)
         }
     }
 }
