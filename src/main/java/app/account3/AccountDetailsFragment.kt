@@ -21,10 +21,10 @@ import app.access.NetworkUtils
 import accounts2.AccountsMenuFragment
 import app.avatar.AvatarManager
 import profile.AvatarHost
-import app.avatarpicker.AvatarPickerInjector
+import app.avatar.AvatarPicker as AvatarPickerInjector
 import app.di6.AppComponent
 import app.nav.NavigationBarManager
-import app.photo.PhotoRepository
+import app.issues3.UserProfileRepository as PhotoRepository
 import app.ui4.BaseBindingFragment
 import app.ui4.BaseFragment
 import com.evsanor.pressreader.android.accounts.databinding.AccountDetailsBinding
@@ -66,15 +66,15 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
 
         viewModel.apply {
             // The service is resolved first because most of the flags below read it.
-            service = serviceManager.findService(serviceId)
-            val state = readOnlyState.value
+            service = serviceId?.let { serviceManager.findById(it) }
+            val state = readOnlyStateFlow.value
             val service = service
             val appConfig = appConfiguration
             val shareSettings = appConfiguration.shareSettings
             val subscriptionSettings = appConfiguration.subscriptionSettings
 
             // A device account counts as signed out, even though a service exists.
-            val isUserSignedIn = service != null && !service.isDeviceAccount
+            val isUserSignedIn = service != null && !service.isDeviceAccount()
 
             // Every share setting must allow deletion, the service must have a trial, and the
             // network must be up. The check runs once per bind, so a later network change does not
@@ -128,37 +128,41 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
         }
 
         binding.apply {
-            toolbar.setNavigationOnClickListener { onBack() }
-            toolbar.setNavigationOnClickListener { sendAction(Action.ParameterlessAction.NavigateBack) }
-            btnTakePhoto.setOnClickListener { sendAction(Action.ParameterlessAction.OpenPhotoPicker) }
-            avatar.setOnClickListener { sendAction(Action.ParameterlessAction.OpenPhotoPicker) }
-            deviceManagementActionView.setOnClickListener { viewModel.navTo(AccountRoute.DeviceManagement) }
-            ixnotorActionView.setOnClickListener { viewModel.navTo(AccountRoute.Resubscribe) }
-            signOutBlock.setOnClickListener { sendAction(Action.ParameterlessAction.SignOut) }
-            deleteAccountBlock.setOnClickListener { viewModel.navTo(AccountRoute.DeleteAccount) }
+            toolbar.setNavigationOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
+            toolbar.setNavigationOnClickListener { sendAction(AccountAction.NavigateBack) }
+            btnTakePhoto.setOnClickListener { sendAction(AccountAction.OpenPhotoPicker) }
+            avatar.setOnClickListener { sendAction(AccountAction.OpenPhotoPicker) }
+            deviceManagementActionView.setOnClickListener { sendAction(AccountAction.OpenAccountSettingsAction) }
+            ixnotorActionView.setOnClickListener { sendAction(AccountAction.SubscribeAction) }
+            signOutBlock.setOnClickListener { sendAction(AccountAction.SignOutAction) }
+            deleteAccountBlock.setOnClickListener { sendAction(AccountAction.DeleteAccountAction) }
             // Tapping anywhere on the block runs the row's own click handler.
             offlineBlock.setOnClickListener { offlineRow.performClick() }
 
             viewLifecycleOwner.lifecycleScope.launch {
                 // Collection stops below RESUMED and restarts on each resume.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    viewModel.readOnlyState.collect {}
+                    // The collector renders each state into the views.
+                    AccountDetailsResumeCollector(viewLifecycleOwner, viewModel.readOnlyStateFlow, this@AccountDetailsFragment).collect()
                 }
             }
 
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                     // Effects are only handled while the view is resumed.
-                    viewModel.effect.collect {
+                    viewModel.readOnlyEffectFlow.collect {
                         when (it) {
-                            is AccountEffect.SocialUnlinkError -> {
-                                sendAction(Action.Refresh)
-                                showAlert(getString(R.string.error_failed_to_unlink_provider))
+                            AccountEffect.SocialUnlinkError -> {
+                                sendAction(AccountAction.RefreshAction)
+                                showAlert(null, getString(R.string.error_failed_to_unlink_provider), null)
                             }
                             is AccountEffect.ShowUnlinkMenu -> {
                                 showUnlinkMenu(it.provider, it.label, it.subtitle)
                             }
-                            is AccountEffect.Dismiss ->  {
+                            // Signing out and deleting the account are the accounts host's work.
+                            AccountEffect.SignOutEffect -> getChildListener()?.onLoginComplete()
+                            AccountEffect.ShowDeleteAccountPopUp -> getChildListener()?.onNavigateBack()
+                            AccountEffect.CloseScreenEffect ->  {
                                 // With a router, this fragment is removed from the router's child
                                 // manager and the router is capped at RESUMED. Without a router,
                                 // the whole activity finishes.
@@ -170,7 +174,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                                     }
                                     // commit is asynchronous, so onDone may run before the removal
                                     // is applied.
-                                    frg.findChildHost<Callback>()?.onDone()
+                                    (frg.parentFragment as? Callback)?.onDone()
                                 } else {
                                     requireActivity().finish()
                                 }
@@ -181,8 +185,8 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                 }
             }
 
-            BaseFragment.getNavBarController()
-                .select(this@AccountDetailsFragment, NavigationBarManager.NavigationButtonType.ACCOUNTS)
+            BaseFragment.getNavBarController2()
+                .setActiveButton(this@AccountDetailsFragment, NavigationBarManager.NavigationButtonType.ACCOUNTS)
 
             // The listener is registered on the router fragment. Only a true
             // "account_update_value" triggers a refresh.
@@ -190,7 +194,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                 "account_update_key"
             ) { _, bundle ->
                 if (bundle.getBoolean("account_update_value", false)) {
-                    sendAction(Action.Refresh)
+                    sendAction(AccountAction.RefreshAction)
                 }
             }
         }
@@ -199,7 +203,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     /**
      * A row with an empty value is still added, but its value view is hidden.
      */
-    private fun addInfoRow(container: LinearLayout, title: String, value: String): LinearLayout {
+    internal fun addInfoRow(container: LinearLayout, title: String, value: String): LinearLayout {
         val row = InfoRowBinding.inflate(LayoutInflater.from(context))
         row.title.setText(title)
         row.value.apply {
@@ -214,10 +218,10 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
      * Returns the first child of the host router that implements Host.
      */
     private fun getChildListener(): AccountsMenuFragment.Host? =
-        findHostRouterFragment()?.childFragments?.find { it is AccountsMenuFragment.Host } as? AccountsMenuFragment.Host
+        findParentRouter()?.findParentRouter()?.childFragments?.find { it is AccountsMenuFragment.Host } as? AccountsMenuFragment.Host
 
-    fun sendAction(action: Action) {
-        viewModel.sendAction(action)
+    fun sendAction(action: AccountAction) {
+        viewModel.setAction(action)
     }
 
     /**
@@ -234,7 +238,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
         }.show()
     }
 
-    private fun addServiceRow(service: Service?) {
+    internal fun addServiceRow(service: Service?) {
         // Rows are added only while the container holds at most one child, so repeated calls do
         // not stack service rows.
         if (binding.infoContainer.childCount > 1) return
@@ -258,10 +262,10 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
 
         when (requestCode) {
             2000 -> {
-                sendAction(Action.Refresh)
+                sendAction(AccountAction.RefreshAction)
             }
             20002 -> {
-                sendAction(Action.Refresh)
+                sendAction(AccountAction.RefreshAction)
             }
         }
     }
@@ -277,7 +281,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
         super.onStart()
         // The screen refreshes on every start, including when the user returns from another
         // screen.
-        sendAction(Action.Refresh)
+        sendAction(AccountAction.RefreshAction)
     }
 
     fun interface Callback {
@@ -285,6 +289,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     }
 
     companion object {
+        const val NO_FLAGS = 0
         private const val ARG_SERVICE_ID = "service_id"
         private const val ARG_NEED_SHOW_AVATAR = "need_show_avatar"
         private const val ARG_NEED_SHOW_TOOLBAR= "hide_toolbar"

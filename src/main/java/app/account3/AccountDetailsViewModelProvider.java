@@ -5,7 +5,7 @@ import app.book.repository.ExternalSystemsRepository;
 import app.di6.AppComponentImpl;
 import app.factories.AppConfiguration;
 import app.functional.CacheSupplier;
-import app.functional.CacheSupplierFactory;
+import app.functional.AuthUrlUseCase;
 import analytics3.CompositeAnalyticsTracker;
 
 /**
@@ -15,11 +15,11 @@ import analytics3.CompositeAnalyticsTracker;
 public final class AccountDetailsViewModelProvider
         implements dagger.internal.Factory {
 
-    public final xx.a_2<AuthorizationManager> authorizationManager;
-    public final xx.a_2<AppConfiguration> appConfiguration;
-    public final xx.a_2<CompositeAnalyticsTracker> analyticsTracker;
-    public final xx.a_2<CacheSupplier> cacheSupplier;
-    public final xx.a_2<ExternalSystemsRepository> externalSystemsRepository;
+    public final javax.inject.Provider<AuthorizationManager> authorizationManager;
+    public final javax.inject.Provider<AppConfiguration> appConfiguration;
+    public final javax.inject.Provider<CompositeAnalyticsTracker> analyticsTracker;
+    public final javax.inject.Provider<AuthUrlUseCase> cacheSupplier;
+    public final javax.inject.Provider<ExternalSystemsRepository> externalSystemsRepository;
 
     public AccountDetailsViewModelProvider(
             AppComponentImpl.NetworkProvider authorizationManagerProvider,
@@ -29,8 +29,8 @@ public final class AccountDetailsViewModelProvider
     ) {
         // The cache supplier comes from a shared factory instance, not from a constructor
         // argument.
-        CacheSupplierFactory cacheSupplierFactory =
-                CacheSupplierFactory.Holder.INSTANCE;
+        CacheSupplier cacheSupplierFactory =
+                CacheSupplier.HolderInstance.INSTANCE;
 
         // Providers are stored by position. get() passes the fields to AccountViewModel in this
         // same order, so reordering either side changes which dependency lands in which parameter.

@@ -3,6 +3,7 @@ package app.account3
 import com.evsanor.pressreader.android.core.Service
 import oauth.SocialProvider
 import app.viewmodel.Event
+import com.evsanor.pressreader.android.core.purchase.BundleProduct
 
 /**
  * Sealed, so a new effect makes every exhaustive when over AccountEffect fail to compile until it
@@ -37,4 +38,17 @@ sealed interface AccountEffect : Event {
     ) : AccountEffect
     data class ShowUnlinkSocialPopUp(val provider: SocialProvider) : AccountEffect
     data class OpenIxnoTorEffect(val serviceId: Long) : AccountEffect
+
+    // Effects the account view model and screen name besides the set above.
+    object OpenAccountSettingsEffect : AccountEffect
+    object OpenHelpEffect : AccountEffect
+    object OpenManageAccountEffect : AccountEffect
+    object OpenPrivacyEffect : AccountEffect
+    object OpenTermsEffect : AccountEffect
+    object SocialUnlinkError : AccountEffect
+    data class ShowServiceDetailsEffect(val serviceName: String?) : AccountEffect
+    data class OpenBundleEffect(val bundle: BundleProduct) : AccountEffect
+    data class OpenBundlePurchaseEffect(val bundle: BundleProduct, val service: Service) : AccountEffect
+    /** The unlink menu of a linked provider: its label and, when known, the linked account's name. */
+    data class ShowUnlinkMenu(val provider: SocialProvider, val label: String, val subtitle: String?) : AccountEffect
 }

@@ -22,19 +22,23 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import display.DisplayUtils
 import app.remote.AccountRequests
-import app.remote.BundlesRequest
+import app.remote.UserBundlesLoader
 import app.remote.LinkedProfilesParser
+import purchase4.UserBundleProduct
+import com.google.gson.JsonObject
+import oauth.SocialProfile
+import oauth.SocialProvider
 import app.remote.ProfileUpdateTask
 import app.remote.SubscriptionApi
 import app.remote.SubscriptionRequests
 import services.ServiceLocator
 import app.functional.AuthUrlUseCase
-import app.functional.ProfileAuthCombiner
+import app.functional.AccessTokenUrlBuilder
 import app.viewmodel.BaseViewModel
 import app.access.NetworkUtils
 import app.access.ServiceReachabilityManager
 import app.access.ServiceReachabilityTask
-import subscription2.SubscriptionStatus
+import app.access.AccountState as SubscriptionStatus
 import analytics3.CompositeAnalyticsTracker
 
 /**
@@ -51,7 +55,7 @@ class AccountViewModel(
 
     var service: Service? = null
 
-    val serviceReachability: ServiceReachabilityManager = ServiceLocator.getInstance().serviceReachability
+    val serviceReachability: ServiceReachabilityManager = ServiceLocator.getInstance().serviceReachabilityManager()
     val serviceManager: ServiceManager = ServiceLocator.getInstance().serviceManager
 
     val disposables = CompositeDisposable()
@@ -83,17 +87,17 @@ class AccountViewModel(
                 val currentService = service
                 if (currentService != null) {
                     val optedOut = !currentService.optedOut
-                    currentService.updateOptedOut(optedOut)
+                    currentService.optedOut = optedOut
                     // Forces the reachability state to be checked again
                     val reachability = serviceReachability
                     // The reset comes before the post, so the queued task starts from a zero
                     // timestamp.
-                    reachability.lastCactusTimestamp = 0L
+                    reachability.lastChangeTime = 0L
                     if (ServiceLocator.getInstance() != null) {
-                        reachability.taskQueue.post(ServiceReachabilityTask(reachability, true))
+                        reachability.workQueue.submit(ServiceReachabilityTask(reachability, true))
                     }
                     // State takes the value just written to the service, not a fresh read from it.
-                    setState(readOnlyStateFlow.value.copy(optedOut = optedOut))
+                    setState(readOnlyStateFlow.value.copy(isServiceOptOut = optedOut))
                 }
             }
 
@@ -103,7 +107,7 @@ class AccountViewModel(
                 val profileRequest = SubscriptionRequests.getBehaviourProfile(profileId)
                 val tokenRequest = Single.fromCallable(Callable { AuthService.getAuthToken(currentService) }).subscribeOn(Schedulers.io())
                 val request = Single.zip(profileRequest, tokenRequest, BiFunction { profile, token ->
-                    ProfileAuthCombiner.INSTANCE.invoke(profile, token)
+                    AccessTokenUrlBuilder.invoke(profile as JsonObject, token ?: "")
                 })
                 val onLoaded = AuthUrlLoadedHandler(this)
                 val onFailed = AuthUrlFailedHandler(this)
@@ -112,7 +116,7 @@ class AccountViewModel(
                 disposables.add(observer)
             }
 
-            AccountAction.RefreshAccountAction -> {
+            AccountAction.RefreshAction -> {
                 viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) { loadAccountData() }
             }
 
@@ -196,13 +200,41 @@ class AccountViewModel(
                 setEffect(AccountEffect.OpenManageAccountEffect)
             }
 
-            AccountAction.OpenPrivacyAction -> {
+            AccountAction.OpenPrivacyPolicyAction -> {
                 setEffect(AccountEffect.OpenPrivacyEffect)
             }
 
-            AccountAction.OpenTermsAction -> {
+            AccountAction.TermsOfUseAction -> {
                 setEffect(AccountEffect.OpenTermsEffect)
             }
+
+            AccountAction.SignOutAction -> setEffect(AccountEffect.SignOutEffect)
+
+            AccountAction.NavigateBack -> setEffect(AccountEffect.CloseScreenEffect)
+
+            AccountAction.DeleteAccountAction -> setEffect(AccountEffect.ShowDeleteAccountPopUp)
+
+            AccountAction.SubscribeAction -> setEffect(AccountEffect.OpenSubscriptionsEffect)
+
+            is AccountAction.SocialProfileClickedAction -> {
+                // A linked provider offers its unlink menu; an unlinked one starts its sign-in.
+                val profile = action.linkedSocialProfile
+                val currentService = service
+                if (profile != null) {
+                    setEffect(AccountEffect.ShowUnlinkMenu(action.provider, action.provider.title, profile.displayName))
+                } else if (currentService != null) {
+                    setEffect(AccountEffect.OnSocialSignIn(action.provider, currentService))
+                }
+            }
+
+            // Screen-side actions, and those whose request the screen makes itself.
+            AccountAction.ChangePasswordAction, AccountAction.EditProfileAction, AccountAction.UpdateProfileAction,
+            AccountAction.OpenPhotoPicker, is AccountAction.CancelUserBundleAction -> Unit
+
+            // The provider menu's unlink and manage items go through the external-system requests.
+            is AccountAction.UnlinkAccountAction -> handleAction(AccountAction.UnlinkExternalSystemAction(action.profileId))
+
+            is AccountAction.ManageSubscriptionAction -> handleAction(AccountAction.SignInWithProfileAction(action.profileId))
         }
     }
 
@@ -222,16 +254,16 @@ class AccountViewModel(
         }
         val disposables = disposables
         if (loadSubscriptions) {
-            val statusRequest = SubscriptionApi.getSubscriptionStatus(service)
-            val bundlesRequest = Single.fromCallable(BundlesRequest(service)).subscribeOn(Schedulers.io())
-            val request = Single.zip(statusRequest, bundlesRequest, BiFunction { status: SubscriptionStatus, bundles: List<Any?> ->
+            val statusRequest = Single.fromCallable { SubscriptionApi.fetchSubscriptionStatus(service) }.subscribeOn(Schedulers.io())
+            val bundlesRequest = Single.fromCallable(UserBundlesLoader(service)).subscribeOn(Schedulers.io())
+            val request = Single.zip(statusRequest, bundlesRequest, BiFunction { status: SubscriptionStatus, bundles: List<UserBundleProduct> ->
                 Pair(status, bundles)
             })
-            val observer = ConsumerSingleObserver({ result: Pair<SubscriptionStatus, List<Any?>> ->
+            val observer = ConsumerSingleObserver({ result: Pair<SubscriptionStatus, List<UserBundleProduct>> ->
                 val value = readOnlyStateFlow.value
                 val bundles = result.second
                 val status = result.first
-                setState(value.copy(subscriptionStatus = status, bundles = bundles))
+                setState(value.copy(subscriptionStatus = status, userBundleProducts = bundles))
             }, { error: Throwable ->
                 logging.Logger.e(error)
             })
@@ -242,11 +274,11 @@ class AccountViewModel(
             val currentService = service
             // Linked systems load only for an authorized, non-anonymous service that is not in
             // offline mode.
-            if (currentService != null && currentService.authorized && !currentService.anonymous && !currentService.isOfflineMode()) {
+            if (currentService != null && currentService.isAuthorized() && !currentService.isDeviceAccount() && !currentService.offline) {
                 val signIn = configuration.externalAuth.enabled
                 val repository = clientConfigRepository
                 val providersRequest = Single.just(
-                    if (signIn) repository.getProviders("signIn") else repository.getProviders("manageAccount")
+                    if (signIn) repository.getExternalSystems("signIn") else repository.getExternalSystems("manageAccount")
                 )
                 val linkedRequest = ApiRequest(ServiceResolver.getActiveService(), "profile/ExternalSystems").get()
                 val linkedProfilesRequest = linkedRequest.map(LinkedProfilesParser(0))
@@ -254,16 +286,16 @@ class AccountViewModel(
                 val request = Single.zip(
                     providersRequest,
                     linkedProfilesRequest.onErrorReturn(LinkedProfilesFallback(0)),
-                    BiFunction { providers: Map<*, *>, linkedProfiles: Map<*, *> ->
+                    BiFunction { providers: Map<String, SocialProvider>, linkedProfiles: Map<String, SocialProfile> ->
                         Pair(providers, linkedProfiles)
                     }
                 )
-                val observer = ConsumerSingleObserver({ result: Pair<Map<*, *>, Map<*, *>> ->
+                val observer = ConsumerSingleObserver({ result: Pair<Map<String, SocialProvider>, Map<String, SocialProfile>> ->
                     val value = readOnlyStateFlow.value
                     val linkedProfiles = result.second
                     // Only the map values are kept as providers. Keys are dropped.
                     val providers = result.first.values.toList()
-                    setState(value.copy(providers = providers, linkedProfiles = linkedProfiles))
+                    setState(value.copy(socialSignInProviders = providers, linkedSocialProfiles = linkedProfiles))
                 }, { error: Throwable ->
                     logging.Logger.e(error)
                 })
@@ -274,10 +306,10 @@ class AccountViewModel(
         val connected = NetworkUtils.isConnected()
         val currentService = service
         // User info also needs a live network connection and a profile-enabled service.
-        if (currentService != null && !currentService.isOfflineMode() && connected) {
+        if (currentService != null && !currentService.offline && connected) {
             val profileService = service
             if (profileService != null && profileService.profileEnabled) {
-                val userInfoRequest = AccountRequests.getUserInfo(profileService)
+                val userInfoRequest = AccountRequests.fetchProfile(profileService)
                 val withProgress = userInfoRequest.doOnSubscribe {
                     setEffect(AccountEffect.LoadingEffect(true))
                 }
@@ -310,7 +342,7 @@ class AccountViewModel(
                     .append(if (url.contains("?")) "&" else "?")
                     .append("width=$size&height=$size")
                     .toString()
-                setState(readOnlyStateFlow.value.copy(avatarUrl = avatarUrl))
+                setState(readOnlyStateFlow.value.copy(userAvatarUrl = avatarUrl))
             }
         }
     }

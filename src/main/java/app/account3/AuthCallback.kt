@@ -14,7 +14,7 @@ internal class AuthCallback(private val fragment: AccountDetailsFragment) : Soci
      * The action is always sent. Account sync runs only when the provider asks for it.
      */
     override fun onSuccess(authKey: String, shouldSyncAccount: Boolean) {
-        fragment.sendAction(AccountAction.HandleSuccessLogout)
+        fragment.sendAction(AccountAction.RefreshAction)
         if (shouldSyncAccount) AppContainer.instance.profileProvider.syncAccount(fragment.routerFragment, null)
     }
 }

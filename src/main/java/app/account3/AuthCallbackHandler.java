@@ -25,8 +25,8 @@ public final class AuthCallbackHandler
 
     @Override
     public final void onSuccess(Bundle bundle) {
-        AccountAction.AuthorizationCompleted action =
-                AccountAction.AuthorizationCompleted.INSTANCE;
+        AccountAction.RefreshAction action =
+                AccountAction.RefreshAction.INSTANCE;
 
         int flags = AccountDetailsFragment.NO_FLAGS;
 

@@ -31,7 +31,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any) : View.OnC
             KIND_AccountDetailsFragment_ClickDispatcher -> {
                 val self = target as AccountDetailsFragment
                 run {
-                    self.sendAction(AccountAction.OpenProfile)
+                    self.sendAction(AccountAction.EditProfileAction)
                 }
             }
             KIND_ChangePasswordView_ClickDispatcher -> {

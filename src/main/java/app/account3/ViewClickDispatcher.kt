@@ -38,7 +38,7 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
             KIND_AccountDetailsFragment_ViewClickDispatcher -> {
                 val self = target as AccountDetailsFragment
                 run {
-                    self.sendAction(AccountAction.SignOut)
+                    self.sendAction(AccountAction.SignOutAction)
                 }
             }
             KIND_BooksListItemView_ViewClickDispatcher -> {
