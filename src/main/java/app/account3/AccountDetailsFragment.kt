@@ -159,9 +159,6 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                             is AccountEffect.ShowUnlinkMenu -> {
                                 showUnlinkMenu(it.provider, it.label, it.subtitle)
                             }
-                            // Signing out and deleting the account are the accounts host's work.
-                            AccountEffect.SignOutEffect -> getChildListener()?.onLoginComplete()
-                            AccountEffect.ShowDeleteAccountPopUp -> getChildListener()?.onNavigateBack()
                             AccountEffect.CloseScreenEffect ->  {
                                 // With a router, this fragment is removed from the router's child
                                 // manager and the router is capped at RESUMED. Without a router,
@@ -179,7 +176,8 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                                     requireActivity().finish()
                                 }
                             }
-                            else -> {}
+                            // The rest (dialogs, sign-in, progress, the host's sign-out and delete) go to the handler.
+                            else -> StateEventHandler(this@AccountDetailsFragment).handle(it)
                         }
                     }
                 }
@@ -217,7 +215,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     /**
      * Returns the first child of the host router that implements Host.
      */
-    private fun getChildListener(): AccountsMenuFragment.Host? =
+    internal fun getChildListener(): AccountsMenuFragment.Host? =
         findParentRouter()?.findParentRouter()?.childFragments?.find { it is AccountsMenuFragment.Host } as? AccountsMenuFragment.Host
 
     fun sendAction(action: AccountAction) {
@@ -228,7 +226,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
      * Item 2 shows the account title and appears only when email is non-null. Item 1 unlinks.
      * ItemMenuClickListener handles both.
      */
-    private fun showUnlinkMenu(provider: SocialProvider, accountTitle: String, email: String?) {
+    internal fun showUnlinkMenu(provider: SocialProvider, accountTitle: String, email: String?) {
         PopupMenu(activity, binding.socialAccountsContainer).apply {
             if (email != null) {
                 menu.add(Menu.NONE, 2, Menu.NONE, accountTitle)

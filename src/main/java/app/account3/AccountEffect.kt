@@ -46,6 +46,8 @@ sealed interface AccountEffect : Event {
     object OpenPrivacyEffect : AccountEffect
     object OpenTermsEffect : AccountEffect
     object SocialUnlinkError : AccountEffect
+    object PickPicture : AccountEffect
+    object TakePicture : AccountEffect
     data class ShowServiceDetailsEffect(val serviceName: String?) : AccountEffect
     data class OpenBundleEffect(val bundle: BundleProduct) : AccountEffect
     data class OpenBundlePurchaseEffect(val bundle: BundleProduct, val service: Service) : AccountEffect

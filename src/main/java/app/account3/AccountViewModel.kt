@@ -228,8 +228,10 @@ class AccountViewModel(
             }
 
             // Screen-side actions, and those whose request the screen makes itself.
+            AccountAction.OpenPhotoPicker -> setEffect(AccountEffect.PickPicture)
+
             AccountAction.ChangePasswordAction, AccountAction.EditProfileAction, AccountAction.UpdateProfileAction,
-            AccountAction.OpenPhotoPicker, is AccountAction.CancelUserBundleAction -> Unit
+            is AccountAction.CancelUserBundleAction -> Unit
 
             // The provider menu's unlink and manage items go through the external-system requests.
             is AccountAction.UnlinkAccountAction -> handleAction(AccountAction.UnlinkExternalSystemAction(action.profileId))

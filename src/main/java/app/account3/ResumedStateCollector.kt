@@ -46,7 +46,7 @@ internal class ResumedStateCollector(
     }
 }
 
-private class StateEventHandler(private val fragment: AccountDetailsFragment) {
+internal class StateEventHandler(private val fragment: AccountDetailsFragment) {
     fun handle(event: AccountEffect) {
         when (event) {
             is OpenIxnoTorEffect -> {
@@ -61,7 +61,7 @@ private class StateEventHandler(private val fragment: AccountDetailsFragment) {
                 } else {
                     (fragment.findParentRouter()?.parentFragment as? BaseFragment)?.findParentRouter()
                 }
-                fragment.appNavigator.apply {
+                fragment.navigator.apply {
                     val ixnoTorFragment = IxnotorFragment()
                     ixnoTorFragment.arguments = bundleOf(
                         "service_id" to serviceId,
@@ -71,7 +71,7 @@ private class StateEventHandler(private val fragment: AccountDetailsFragment) {
                 }
             }
 
-            is ShowSubscriptionsContentDialog -> {
+            OpenSubscriptionsEffect -> {
                 val needShowToolbarInModal =
                     fragment.resources.getBoolean(R.bool.need_show_toolbar_in_modal)
                 val parentRouter = if (needShowToolbarInModal) {
@@ -79,7 +79,7 @@ private class StateEventHandler(private val fragment: AccountDetailsFragment) {
                 } else {
                     (fragment.findParentRouter()?.parentFragment as? BaseFragment)?.findParentRouter()
                 }
-                fragment.appNavigator.showSubscriptionAndPurchasesDialog(
+                fragment.navigator.showSubscriptionAndPurchasesDialog(
                     parentRouter, bundleOf("hideToolbar" to needShowToolbarInModal), true
                 )
             }
@@ -104,16 +104,16 @@ private class StateEventHandler(private val fragment: AccountDetailsFragment) {
             }
 
             is LoadingEffect -> if (event.isLoading) {
-                fragment.showProgressDialog()
+                BaseFragment.showProgressDialog(fragment)
             } else {
                 fragment.dismissProgressDialog()
             }
 
-            CompleteEffect -> {
+            CloseScreenEffect -> {
                 // A null parent skips onFinished. A non-null parent that is not a Callback throws
                 // ClassCastException.
                 fragment.dismissProgressDialog()
-                (fragment.parentFragment as AccountDetailsFragment.Callback?)?.onFinished()
+                (fragment.parentFragment as AccountDetailsFragment.Callback?)?.onDone()
             }
 
             is OnSocialSignIn -> {
@@ -142,11 +142,11 @@ private class StateEventHandler(private val fragment: AccountDetailsFragment) {
                     url = null
                 )
             }
-            HandleAuthComplete -> {
+            SignOutEffect -> {
                 fragment.getChildListener()?.onLoginComplete()
             }
 
-            HandleBack -> {
+            ShowDeleteAccountPopUp -> {
                 fragment.getChildListener()?.onNavigateBack()
             }
             PickPicture -> {
