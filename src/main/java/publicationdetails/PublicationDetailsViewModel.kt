@@ -53,6 +53,8 @@ class PublicationDetailsViewModel(
         MutableStateFlow(PublicationDetailsUiState())
     public val uiState: StateFlow<PublicationDetailsUiState>
         get() = mutableState
+    internal val stateFlow: MutableStateFlow<PublicationDetailsUiState>
+        get() = mutableState
 
     /**
      * Conflated: a new effect replaces one the collector has not read yet, and trySend never
@@ -127,14 +129,14 @@ class PublicationDetailsViewModel(
                     // four-digit year, using the device locale.
                     val formattedDate = SimpleDateFormat("EEE, d MMM, yyyy", Locale.getDefault()).format(issueDate)
                     LatestIssuesItemView(
-                        issue.id,
+                        issue.disabled,
                         issueDownloadState,
-                        issue.number,
-                        issue.title,
-                        issue.subtitle,
+                        issue.paid,
+                        issue.version,
+                        issue.key,
                         issueDate,
                         formattedDate,
-                        issue.key,
+                        issue.thumbnailUrl,
                     )
                 }
             }
@@ -326,7 +328,7 @@ class PublicationDetailsViewModel(
                         wasSubscribed = wasSubscribed,
                     )
                     viewModelScope.launch {
-                        manageSubscriptionUseCase(subscribeParams)
+                        SubscriptionToggler(this@PublicationDetailsViewModel, subscribeParams).toggle()
                     }
                 }
 

@@ -18,7 +18,7 @@ import app.dralalia.MirovikManager;
 import accountprovider.PublicationMapper;
 import app.issues3.IssuesRepository;
 import app.issues3.SubscriptionRepository;
-import app.access.IssueContentRepository;
+import app.access.ServiceReachabilityManager;
 import app.database.NewspaperDao;
 import analytics3.CompositeAnalyticsTracker;
 
@@ -69,9 +69,9 @@ implements dagger.internal.Factory {
                 return new PublicationDetailsViewModel((IssuesRepositoryHolder)this.provider0.get(), (IssuesRepositoryWrapper)this.provider1.get(), (PublicationMapper)this.provider2.get(), (ServiceManager)this.provider3.get(), (Listener)this.provider4.get(), (IssueHolder)this.provider5.get(), (SubscriptionHolder)this.provider6.get(), (IssueRequests)this.provider7.get(), (CategoryFilterRepository)this.provider8.get(), (LibraryItemStatusResolver)this.provider9.get(), (AppConfiguration)this.provider10.get());
             }
             default: {
-                // Here provider0 supplies IssueContentRepository, and AppConfiguration comes from
+                // Here provider0 supplies ServiceReachabilityManager, and AppConfiguration comes from
                 // provider8 rather than provider10 as in case 0.
-                return new CalreTraViewModel((IssueContentRepository)this.provider0.get(), (ServiceManager)this.provider1.get(), (SubscriptionRepository)this.provider2.get(), (BillingManager)this.provider3.get(), (IssuesRepository)this.provider4.get(), (NewspaperDao)this.provider5.get(), (MirovikManager)this.provider6.get(), (CompositeAnalyticsTracker)this.provider7.get(), (AppConfiguration)this.provider8.get(), (AppSettings)this.provider9.get(), (DalraVanUseCase)this.provider10.get());
+                return new CalreTraViewModel((ServiceReachabilityManager)this.provider0.get(), (ServiceManager)this.provider1.get(), (SubscriptionRepository)this.provider2.get(), (BillingManager)this.provider3.get(), (IssuesRepository)this.provider4.get(), (NewspaperDao)this.provider5.get(), (MirovikManager)this.provider6.get(), (CompositeAnalyticsTracker)this.provider7.get(), (AppConfiguration)this.provider8.get(), (AppSettings)this.provider9.get(), (DalraVanUseCase)this.provider10.get());
             }
         }
     }

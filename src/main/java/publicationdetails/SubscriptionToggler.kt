@@ -1,14 +1,14 @@
 package publicationdetails
 
 import app.issues.IssueRequests
-import issues.SubscriptionCallback
+import app.issues.SubscriptionCallback
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.flow.update
 import app.subscription.SubscriptionManager
 
 internal class SubscriptionToggler(
     private val viewModel: PublicationDetailsViewModel,
-    private val params: IssueRequests.IssueRequestParams,
+    private val params: IssueRequests.Params,
 ) {
     suspend fun toggle() {
         try {
@@ -18,7 +18,7 @@ internal class SubscriptionToggler(
                 it.copy(isSubscriptionsChecked = suspendCoroutine { cont ->
                     SubscriptionManager.addOrderAsync(
                         params.service, SubscriptionCallback(params, cont),
-                        params.cid, false, params.isSubscription, false
+                        params.cid, false, !params.wasSubscribed, false
                     )
                 })
             }

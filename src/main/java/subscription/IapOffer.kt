@@ -10,13 +10,11 @@ class IapOffer(
     price: String,
     priceAmount: Double,
     currency: String,
-    term: SubscriptionTerm,
+    val period: PeriodTerm,
     duration: Int,
     val trialEligible: Boolean,
     val iapProduct: IapProduct,
-    /** The billing period of the first pricing phase. */
-    val period: PeriodTerm,
-) : ProductOffer(id, name, price, priceAmount, currency, term, duration) {
+) : ProductOffer(id, name, price, priceAmount, currency, period, duration) {
 
     /**
      * The start date comes from the same duration shown in {duration}, so the two always agree.

@@ -10,7 +10,6 @@ import subscription.PremiumProductInfo
 import subscription.ProductOffer
 import com.evsanor.pressreader.android.core.RegistrationFieldData
 import com.evsanor.pressreader.android.iap.IapProduct
-import subscription.SubscriptionTerm
 
 data class PaymentData(
     val subscriptionPlans: List<Subscription>,
@@ -54,7 +53,6 @@ data class PaymentData(
                         price = "${product.productPrice} ${product.currency}",
                         priceAmount = product.priceRaw,
                         currency = product.currency,
-                        term = SubscriptionTerm,
                         period = when (freePeriods.first().billingPeriod) {
                             "P1W" -> PeriodTerm.Weekly
                             "P1M" -> PeriodTerm.Monthly

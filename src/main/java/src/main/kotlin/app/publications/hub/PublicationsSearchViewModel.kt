@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import app.publications.hub.SearchResultVM as SearchResultState
 
 class PublicationsSearchViewModel(
-    private val resourcesManager: StringResolver,
+    val resourcesManager: StringResolver,
     val searchRepository: NewspaperSearchViewModel
 ) : ViewModel(), HubFilterSource {
 
@@ -28,10 +28,10 @@ class PublicationsSearchViewModel(
     /**
      * The countries are read once, on first access, so reassigning them later isn't seen here.
      */
-    private val filterCountries by lazy { searchRepository.filter.countries }
+    private val filterCountries by lazy { listOfNotNull(searchRepository.filter.country) }
     var lastQuery: String = ""
 
-    private val issuesCache =
+    val issuesCache =
         LatestIssuesRepository(8)
 
     private val uiState = MutableLiveData<BaseFilterArgs>()
@@ -42,8 +42,11 @@ class PublicationsSearchViewModel(
     private var searchQuery: String? = null
 
     private var selectedIds: List<String>? = null
-    private var filter: NewspaperFilter? = null
+    var filter: NewspaperFilter? = null
+    @get:JvmName("cidsList")
     lateinit var cids: List<String>
+    /** One section title a cid, filled as each section's issues arrive. */
+    val titles: MutableList<String> by lazy { MutableList(cids.size) { "" } }
     lateinit var latestIssuesLiveDataList: List<MutableLiveData<Resource<SearchResultState>>>
     lateinit var searchResult: LiveData<Resource<SearchResultState>>
 
@@ -67,7 +70,7 @@ class PublicationsSearchViewModel(
             // Cached issues are keyed by service and cid together.
             val key = service to cid
 
-            val issues = issuesCache.subject(key).value
+            val issues = issuesCache.getSubject(key).value
             // A key that is already loading gets no second request. An idle key starts observing,
             // and any other key loads only if needed.
             when {
@@ -85,6 +88,8 @@ class PublicationsSearchViewModel(
             }
         }
     }
+
+    fun getCids(): List<String> = cids
 
     /**
      * A missing payload gives an empty list. Every item is stackable and viewable.
