@@ -33,7 +33,7 @@ class NewspaperCatalogCell(
     /**
      * With openInApp the cell opens a new order instead of the default binding.
      */
-    override fun bindView(context: Context, view: View, selected: Boolean) {
+    override fun bindView(context: Context?, view: View, selected: Boolean) {
         if (openInApp) {
             AppNavigator.getRouterFragment(context).run {
                 // Inside run, this is the router fragment, so the cell's own members need
@@ -46,7 +46,7 @@ class NewspaperCatalogCell(
                         serviceGroupName = this@NewspaperCatalogCell
                             .viewModel
                             .serviceManager
-                            .findServiceByName(
+                            .findService(
                                 this@NewspaperCatalogCell.viewModel.details?.preferredServiceName
                             )?.name,
                         date = newspaperFull.issueDate.takeIf { it != null }?.let { issueDate ->

@@ -25,7 +25,7 @@ class ImageLoadPreDrawListener(
         if (view.tag == tag) {
             val loader = NewspaperThumbnailLoader(newspaperInfo).apply {
                 // Width is known here because onPreDraw runs after layout.
-                targetWidth = ImageSizes.forWidth(view.width)
+                width = ImageSizes.forWidth(view.width)
                 shadowMode = ThumbnailOptions.ShadowMode.None
                 shelf = false
             }

@@ -2,7 +2,6 @@ package radio
 
 import app.article3.ArticlePresenter
 import app.model2.Section2 as Section
-import functional.e_2
 import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.hc.R
 import app.serialization.ArticleChangedEvent

@@ -18,7 +18,7 @@ class LoadNewspaperCoverLambda(
         imageSize: Int,
     ) {
         val thumbnailLoader = NewspaperThumbnailLoader(newspaperInfo)
-        thumbnailLoader.thumbnailSize = ImageSizes.forWidth(imageSize)
+        thumbnailLoader.width = ImageSizes.forWidth(imageSize)
         thumbnailLoader.fadeIn = false
         val glideRequest = thumbnailLoader.loadThumbnailFromActivity(activity)
         glideRequest.into(CoverBitmapTarget(viewModel))

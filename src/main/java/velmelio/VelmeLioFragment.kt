@@ -92,7 +92,7 @@ class VelmeLioFragment : DialogFragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.readOnlyStateFlow.collect { state ->
-                state.paymentData.getData()?.let { UpdateProductViewsLambda(this@VelmeLioFragment, view, it)() }
+                state.paymentData.data?.let { UpdateProductViewsLambda(this@VelmeLioFragment, view, it)() }
             }
         }
         viewModel.loadContent(false)
