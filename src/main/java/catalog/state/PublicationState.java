@@ -38,6 +38,8 @@ public final class PublicationState {
          */
         public final ArrayList items = new ArrayList();
         public String title;
+        /** The title's string resource, read when title is null. */
+        public int titleRes;
         public int count;
 
         public SectionGroup(SectionType type) {
