@@ -6,9 +6,11 @@ import app.book.ItemWrapper
 import app.branding.DalraVanConfigurationItem
 import app.branding.NotificationTitlesItem
 import app.viewmodel.UiState
+import calretra.ServiceSelection
 import catalog.state.PublicationState
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import java.util.Date
 import publicationdetails.PublicationDetailsUiState.OrderButtonAction as OrderButtonText
@@ -54,7 +56,18 @@ data class CalreTraState(
     val hasValidIssueBalance: Boolean = false,
     val issueBalance: Int = 0,
     val dalraVanConfigurationItem: DalraVanConfigurationItem? = null,
-    val notificationTitlesItem: NotificationTitlesItem? = null
+    val notificationTitlesItem: NotificationTitlesItem? = null,
+    val hasDefaultFrequency: Boolean = false,
+    val frequencyText: String? = null,
+    val animateDateChange: Boolean = false,
+    val isDiscountVisible: Boolean = false,
+    val discount: Int = 0,
+    val hasAccountProduct: Boolean = false,
+    val isInstallVisible: Boolean = false,
+    val serviceSelection: ServiceSelection? = null,
+    val mirovikInfo: Any? = null,
+    /** The selected title as the order screen's view model holds it (newspaper is the catalog's form). */
+    val publication: Newspaper? = null
 ) : UiState {
 
     // The string form uses the short name "State".
@@ -72,5 +85,8 @@ data class CalreTraState(
             ", isRadioEnabled=$isRadioEnabled, recent=$recent, isAllPaymentOptionsVisible=$isAllPaymentOptionsVisible" +
             ", isPaymentsLoading=$isPaymentsLoading, hasValidIssueBalance=$hasValidIssueBalance" +
             ", issueBalance=$issueBalance, dalraVanConfigurationItem=$dalraVanConfigurationItem" +
-            ", notificationTitlesItem=$notificationTitlesItem)"
+            ", notificationTitlesItem=$notificationTitlesItem, hasDefaultFrequency=$hasDefaultFrequency" +
+            ", frequencyText=$frequencyText, animateDateChange=$animateDateChange, isDiscountVisible=$isDiscountVisible" +
+            ", discount=$discount, hasAccountProduct=$hasAccountProduct, isInstallVisible=$isInstallVisible" +
+            ", serviceSelection=$serviceSelection, mirovikInfo=$mirovikInfo, publication=$publication)"
 }

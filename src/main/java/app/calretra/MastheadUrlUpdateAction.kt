@@ -1,5 +1,6 @@
 package app.calretra
 
+import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.ui.CalreTraViewModel
 
 /**
@@ -7,7 +8,9 @@ import com.evsanor.pressreader.android.ui.CalreTraViewModel
  * at construction.
  */
 class MastheadUrlUpdateAction(private val viewModel: CalreTraViewModel,
-                              private val mastheadTitle: String) : (String) -> Unit {
+                              private val mastheadTitle: String) : (String) -> Unit, Consumer<Any> {
+
+    override fun accept(imageUrl: Any) = invoke(imageUrl as String)
 
     override fun invoke(imageUrl: String) {
         val state = viewModel.stateStore.readOnlyStateFlow.value as CalreTraState
