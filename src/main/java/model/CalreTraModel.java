@@ -7,6 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import java.util.ArrayList;
 import java.util.List;
 
+import catalog.state.PublicationState;
 import services.NewspaperOrder;
 
 /** The order screen's working data, kept by its view model across state updates. */
@@ -15,7 +16,7 @@ public class CalreTraModel {
     public Newspaper mSelectedNewspaper;
     public Newspaper mParentNewspaper;
     public List<Newspaper> mSupplements;
-    public List<SubItemsGroup> mSubItems;
+    public List<PublicationState.SectionGroup> mSubItems;
     public List<IssueDateInfo> mIssueDates;
     /** The service the screen is limited to, or null for any. */
     public Service mService;
@@ -52,19 +53,5 @@ public class CalreTraModel {
 
     public void setServices(List<Service> services) {
         mServices = services;
-    }
-
-    /** A titled row of newspapers under the issue: its supplements, or its other issues. */
-    public static class SubItemsGroup {
-        public enum Type { SUPPLEMENTS, LATEST_ISSUES }
-
-        public final Type type;
-        public final List<Newspaper> items = new ArrayList<>();
-        public int titleRes;
-        public String title;
-
-        public SubItemsGroup(Type type) {
-            this.type = type;
-        }
     }
 }

@@ -9,6 +9,8 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.calretra.NewspaperListHandler
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -18,7 +20,7 @@ import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import app.factories.AppConfiguration as ApplicationConfiguration
 import app.factories.AppSettings as UserSettings
 import component.AppComponent
-import app.download.state.DownloadState
+import app.book.ItemWrapper
 import bus.EventBus
 import favorites.FavoriteChangedEvent
 import dates.DateFormats
@@ -31,27 +33,28 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import issues.IssuesDataSource
-import calretra.CatalogMastheadFailed
-import calretra.CatalogMastheadLoaded
-import calretra.IssueAction
+import app.calretra.MastheadTitleUpdateAction as CatalogMastheadFailed
+import app.calretra.MastheadUrlUpdateAction as CatalogMastheadLoaded
+import publicationdetails.PublicationDetailsUiState.OrderButtonAction as IssueAction
 import app.calretra.CalreTraState
-import calretra.MastheadImageFailed
-import calretra.MastheadImageLoaded
-import calretra.MastheadImageRequest
+import app.calretra.MastheadTitleUpdateAction as MastheadImageFailed
+import app.calretra.MastheadUrlUpdateAction as MastheadImageLoaded
+import app.calretra.MastheadInfoHandler as MastheadImageRequest
 import calretra.NewspapersLoadedAction
-import calretra.NewspapersReceived
-import calretra.PurchaseOptionsLoader
-import calretra.PurchaseOptionsResolver
+import app.calretra.IssueListLoadedHandler as NewspapersReceived
+import app.calretra.IssueAccessChainBuilder as PurchaseOptionsLoader
+import app.calretra.IssueAccessStatusHandler as PurchaseOptionsResolver
 import calretra.ServiceSelection
 import calretra.ServicesRefreshedAction
-import calretra.SubscriptionStatusCombiner
-import calretra.SubscriptionStatusFailed
-import calretra.SubscriptionStatusLoaded
+import app.calretra.AccessStatusHandler as SubscriptionStatusCombiner
+import app.calretra.LoadingErrorHandler as SubscriptionStatusFailed
+import app.calretra.LoadingFlagHandler as SubscriptionStatusLoaded
 import layout.ItemSpacing
 import library.DownloadedIssues
 import logging.Logger
 import catalog.ImageMetadata
 import model.CalreTraModel
+import catalog.state.PublicationState
 import mynewspapers.AccountInfoService
 import mynewspapers.FavoritesService
 import mynewspapers.MyNewspapersCids
@@ -125,6 +128,16 @@ class CalreTraViewModel(
     }
     var lastQuery: String? = ""
 
+    /** The state holder the app/calretra handlers read (readOnlyStateFlow) and write (setState). */
+    val stateStore: CalreTraViewModel get() = this
+    val stateHolder: CalreTraViewModel get() = this
+
+    /** Started and stopped by OrderFragment with its view. */
+    val downloadObserver = OrderDownloadObserver(this)
+
+    /** The other version's handlers (app/calretra) name the button and progress update so. */
+    fun updateIssueState() = updateDownloadProgress()
+
     fun onNewspapersLoaded() {
         // Sub items are rebuilt before NewspapersLoaded is sent, so the effect sees the new
         // groups.
@@ -168,7 +181,7 @@ class CalreTraViewModel(
             if (params.includeSupplements) {
                 // every latest issue of the sub items has to be on the device already
                 for (group in model.mSubItems) {
-                    for (newspaper in group.items) {
+                    for (newspaper in group.items.filterIsInstance<Newspaper>()) {
                         val latestIssueDate = newspaper.latestIssueDate ?: return@run NewspaperDownloadProgress.State.None
                         val issue = downloadedIssues.find(newspaper.cid, latestIssueDate)
                         if (issue != null && !issue.isDeleted) {
@@ -199,14 +212,14 @@ class CalreTraViewModel(
         val discountValue = options?.discount ?: 0
         if (isAvailable) {
             updateState {
-                copy(action = IssueAction.Read, actionTitleKey = "menu_issue_read", isActionVisible = true,
-                    isSubscriptionOfferVisible = false, isLoading = false)
+                copy(orderButtonText = IssueAction.Read, orderButtonTag = "menu_issue_read", isOrderButtonVisible = true,
+                    isAllPaymentOptionsVisible = false, isPaymentsLoading = false, isOrderButtonEnabled = true)
             }
         } else {
             // While isSubscribed is null the status is still loading, so the rest of the button
             // logic waits for it.
             val loading = isSubscribed == null
-            updateState { copy(isLoading = loading) }
+            updateState { copy(isPaymentsLoading = loading, isOrderButtonEnabled = !loading) }
             if (isSubscribed != null) {
                 // A null purchaseAllowed counts as false. Without external subscriptions a false
                 // value turns true only when the purchase options hold a product whose id equals
@@ -262,7 +275,7 @@ class CalreTraViewModel(
                     && !accountInfo.ownsProduct(accountInfo.productId)) {
                     updateState { copy(isDiscountVisible = showDiscount, discount = discountValue) }
                 }
-                updateState { copy(action = buttonAction, actionTitleKey = titleKey, isActionVisible = true) }
+                updateState { copy(orderButtonText = buttonAction, orderButtonTag = titleKey, isOrderButtonVisible = true) }
                 val productId = accountInfo?.productId
                 val offerOptions = purchaseOptions
                 val hasSeveralOffers = offerOptions != null && offerOptions.getSubscriptionOffers().size > 1
@@ -280,7 +293,7 @@ class CalreTraViewModel(
                 val visibleOptions = purchaseOptions
                 val offerVisible = showOffer && visibleOptions != null && visibleOptions.isPurchaseAvailable
                 val hasProduct = productId != null
-                updateState { copy(hasAccountProduct = hasProduct, isSubscriptionOfferVisible = offerVisible) }
+                updateState { copy(hasAccountProduct = hasProduct, isAllPaymentOptionsVisible = offerVisible) }
             }
         }
         // These overrides run after the button is chosen and change only the progress shown. An
@@ -295,7 +308,7 @@ class CalreTraViewModel(
             }
         }
         val downloadProgressValue = progress
-        updateState { copy(downloadProgress = downloadProgressValue) }
+        updateState { copy(downloadState = downloadProgressValue) }
     }
 
     fun updateIssueInfo(animate: Boolean) {
@@ -307,7 +320,7 @@ class CalreTraViewModel(
             val date = model.mOrderParams.selectedDate.date
             val dates = model.mIssueDates
             val frequency = if (newspaper != null) Newspaper.formatFrequency(newspaper.frequency) else null
-            updateState { copy(issueDate = date, issueDates = dates, frequencyText = frequency, animateDateChange = animate) }
+            updateState { copy(calendarDate = date, calendarIssueDate = dates, frequencyText = frequency, animateDateChange = animate) }
         }
         if (newspaper != null) {
             sendEvent(CatalogEffects.IssueSelected(newspaper, model.mOrderParams.selectedDate))
@@ -356,7 +369,7 @@ class CalreTraViewModel(
                 if (!installOptions.showAsBanner) {
                     // without the banner the install offer takes the action button
                     if (canInstall && !installOptions.isHidden && installVisible) {
-                        updateState { copy(action = IssueAction.InstallVersion) }
+                        updateState { copy(orderButtonText = IssueAction.InstallVersion) }
                     }
                     installVisible = false
                 }
@@ -369,7 +382,8 @@ class CalreTraViewModel(
         val info = model.mOrderParams.accountInfo
         val visible = installVisible
         // Account info is pushed on every call, even when install stays hidden.
-        updateState { copy(isInstallVisible = visible, accountInfo = info) }
+        val balance = info?.balance ?: 0
+        updateState { copy(isInstallVisible = visible, issueBalance = balance, hasValidIssueBalance = balance > 0) }
     }
 
     fun updateFavorite() {
@@ -430,7 +444,7 @@ class CalreTraViewModel(
         val isMainNewspaper = newspaper != null && !newspaper.isSupplement()
         if (hasSupplements && isMainNewspaper) {
             val checked = model.mOrderParams.includeSupplements
-            updateState { copy(isAutoDownloadChecked = checked, hasSupplements = true) }
+            updateState { copy(isSupplementChecked = checked, isSupplementVisible = true, isSupplementEnabled = true) }
         }
     }
 
@@ -479,6 +493,15 @@ class CalreTraViewModel(
     /** A library item's download changed: the download state is refreshed. */
     fun onDownloadEvent(event: DownloadEvent) = setAction(CatalogEvents.Refresh)
 
+    /**
+     * The recently opened issues (the Recently filter of the catalog), read on the caller's thread:
+     * they become the recent row, and each dated one a downloading key.
+     */
+    fun loadRecentIssues() {
+        val filter = NewspaperFilter(NewspaperFilter.Mode.Recently)
+        NewspaperListHandler(this)(newspaperAdapter.getNewspapers(filter, null))
+    }
+
     /** Follows the favourite flag of the selected title and the account's balance. */
     fun observeUserState() {
         listenForFavoriteChanges()
@@ -500,6 +523,7 @@ class CalreTraViewModel(
     }
 
     override fun onCleared() {
+        downloadObserver.stop()
         disposables.dispose()
         issueDisposables.dispose()
         imageDisposable?.dispose()
@@ -634,7 +658,7 @@ class CalreTraViewModel(
                                 .subscribe(CatalogMastheadLoaded(this, title), CatalogMastheadFailed(this, title))
                         }
                     } else {
-                        updateState { copy(mastheadUrl = "", mastheadTitle = title) }
+                        updateState { copy(mastHeadUrl = "", mastheadTitle = title) }
                     }
                 }
             }
@@ -791,7 +815,7 @@ class CalreTraViewModel(
             val frequency = newspaper.frequency
             // An empty frequency, or one matching FREQUENCY_PATTERN, counts as the default.
             val defaultFrequency = TextUtils.isEmpty(frequency) || Newspaper.FREQUENCY_PATTERN.matcher(frequency).matches()
-            updateState { copy(newspaper = newspaper, isOffline = offline, hasDefaultFrequency = defaultFrequency) }
+            updateState { copy(publication = newspaper, isOffline = offline, hasDefaultFrequency = defaultFrequency) }
         }
         val items = model.mSubItems
         if (items != null) {
@@ -799,7 +823,7 @@ class CalreTraViewModel(
         }
         updateMirovik()
         val autoDownload = model.mOrderParams.autoDownload
-        updateState { copy(isAutoDownloadChecked = autoDownload) }
+        updateState { copy(isSubscriptionsChecked = autoDownload) }
         updateSupplementsOption()
         updateIssueInfo(false)
         updateDownloadProgress()
@@ -810,11 +834,11 @@ class CalreTraViewModel(
      * The list is rebuilt from scratch on each call. Empty groups are left out.
      */
     fun buildSubItems() {
-        val list = ArrayList<CalreTraModel.SubItemsGroup>()
+        val list = ArrayList<PublicationState.SectionGroup>()
         model.mSubItems = list
         val supplements = model.mSupplements
         if (supplements != null && !supplements.isEmpty()) {
-            val group = CalreTraModel.SubItemsGroup(CalreTraModel.SubItemsGroup.Type.SUPPLEMENTS)
+            val group = PublicationState.SectionGroup(PublicationState.SectionGroup.SectionType.SUPPLEMENTS)
             val cids = HashSet<String>()
             // On the parent newspaper the group uses the supplements title. On a supplement the
             // parent comes first and the group takes the parent's title.
@@ -839,7 +863,7 @@ class CalreTraViewModel(
         }
         val dates = model.mIssueDates
         if (dates != null && !dates.isEmpty() && model.mOrderParams.selectedDate != null) {
-            val group = CalreTraModel.SubItemsGroup(CalreTraModel.SubItemsGroup.Type.LATEST_ISSUES)
+            val group = PublicationState.SectionGroup(PublicationState.SectionGroup.SectionType.LATEST_ISSUES)
             group.titleRes = R.string.other_issues
             var i = 0
             // maxItemsPerSection is Int.MAX_VALUE, so in practice every date except the selected
@@ -858,7 +882,7 @@ class CalreTraViewModel(
         }
         val selected = model.mSelectedNewspaper
         val items = model.mSubItems
-        updateState { copy(newspaper = selected, subItems = items) }
+        updateState { copy(publication = selected, subItems = items) }
     }
 
     fun createIssueNewspaper(info: IssueDateInfo): Newspaper {
@@ -999,8 +1023,8 @@ class CalreTraViewModel(
         // Nothing is pushed without both a selected date and a non-empty cid.
         if (params.selectedDate != null && !TextUtils.isEmpty(params.cid)) {
             val current = model.mOrderParams
-            val download = DownloadState(downloadedIssues.find(current.cid, current.selectedDate.date))
-            updateState { copy(downloadState = download) }
+            val download = ItemWrapper(downloadedIssues.find(current.cid, current.selectedDate.date))
+            updateState { copy(myLibraryGroup = download) }
         }
     }
 

@@ -155,9 +155,9 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         }
     }
 
-    override fun getBindingInflater() = OrderBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding = OrderBinding::inflate
 
-    override fun onViewBindingCreated(viewBinding: OrderBinding) {
+    override fun bindView(viewBinding: OrderBinding) {
         val activity = activity
         val view = LayoutInflater.from(activity).inflate(R.layout.tooltip_order, null)
 
