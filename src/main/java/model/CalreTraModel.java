@@ -7,6 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import java.util.ArrayList;
 import java.util.List;
 
+import catalog.state.PublicationState;
 import services.NewspaperOrder;
 
 /** The order screen's working data, kept by its view model across state updates. */
@@ -15,7 +16,7 @@ public class CalreTraModel {
     public Newspaper mSelectedNewspaper;
     public Newspaper mParentNewspaper;
     public List<Newspaper> mSupplements;
-    public List<SubItemsGroup> mSubItems;
+    public List<PublicationState.SectionGroup> mSubItems;
     public List<IssueDateInfo> mIssueDates;
     /** The service the screen is limited to, or null for any. */
     public Service mService;
@@ -26,18 +27,31 @@ public class CalreTraModel {
     public boolean mIsDownloading;
     /** Start downloading the selected issue once the titles are loaded. */
     public boolean mOpenAfterLoad;
+    /** Opened from the favourites list. */
+    public boolean favorites;
+    /** Download the issue even when it is already on the device. */
+    public boolean forceDownload;
+    /** What the screen is doing with the selected issue: 3 while it is being opened. */
+    public int mode;
 
-    /** A titled row of newspapers under the issue: its supplements, or its other issues. */
-    public static class SubItemsGroup {
-        public enum Type { SUPPLEMENTS, LATEST_ISSUES }
+    /** The order route's names: the order is [mOrderParams], the screen's service [mService], its services [mServices]. */
+    public NewspaperOrder.Params getOrderInfo() {
+        return mOrderParams;
+    }
 
-        public final Type type;
-        public final List<Newspaper> items = new ArrayList<>();
-        public int titleRes;
-        public String title;
+    public Service getService() {
+        return mService;
+    }
 
-        public SubItemsGroup(Type type) {
-            this.type = type;
-        }
+    public void setService(Service service) {
+        mService = service;
+    }
+
+    public List<Service> getServices() {
+        return mServices;
+    }
+
+    public void setServices(List<Service> services) {
+        mServices = services;
     }
 }

@@ -1,6 +1,7 @@
 package subscription
 
 import com.evsanor.pressreader.android.iap.IapProduct
+import offers.PeriodTerm
 import util.TemplateUtils
 
 class IapOffer(
@@ -9,11 +10,11 @@ class IapOffer(
     price: String,
     priceAmount: Double,
     currency: String,
-    term: SubscriptionTerm,
+    val period: PeriodTerm,
     duration: Int,
     val trialEligible: Boolean,
     val iapProduct: IapProduct,
-) : ProductOffer(id, name, price, priceAmount, currency, term, duration) {
+) : ProductOffer(id, name, price, priceAmount, currency, period, duration) {
 
     /**
      * The start date comes from the same duration shown in {duration}, so the two always agree.

@@ -24,7 +24,7 @@ import app.auth2.GenericLibrary
 import auth.GoogleAuthProvider
 import app.auth2.LibraryAuthProvider
 import app.auth2.MappingAdapter
-import auth.PartnerLibrary
+import app.auth2.GuardianLibrary as PartnerLibrary
 import app.auth2.TwitterAuthProvider
 import app.ixnotor.IxnoTorCallback
 import app.ixnotor.IxnoTorScheduler
@@ -150,6 +150,7 @@ class AppInitializer(context: Context) {
         // Every later EventRegistry.component!! read depends on this assignment. It must stay
         // before the first of them at 157, or that read throws NullPointerException.
         EventRegistry.component = appImpl
+        CoreComponent.component = registry
         appImpl.injectAppContainer(registry)
         // Adding the listener and running AppStartup.initialize both hold the registry's monitor.
         // Code that synchronizes on the same object sees both steps done or neither.

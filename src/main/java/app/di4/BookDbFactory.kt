@@ -3,7 +3,7 @@ package app.di4
 import app.access.DatabaseHelper
 import app.database.BooksDao
 import network2.RetrofitServiceFactory
-import hu.FeaturedContentService
+import featured.data.services.FeaturedContentService
 
 class BookDbFactory(
     val module: Any,
@@ -24,7 +24,7 @@ class BookDbFactory(
                 val serviceFactory = dbHelperProvider.get() as RetrofitServiceFactory
                 // A new Retrofit service instance is created on every call.
                 val service = serviceFactory.create(FeaturedContentService::class.java)
-                com.google.android.gms.internal.icing.d_2.h(service)
+                dagger.internal.Preconditions.checkNotNullFromProvides(service)
                 return service
             }
         }

@@ -4,26 +4,28 @@ import analytics3.ReaderEventListener as AnalyticsTracker
 import android.text.TextUtils
 import autodownload.AutoDownloadManager
 import billing.PurchaseOptionsSource
-import dalravan.GetDalraVanUseCases
+import app.garmelor.DalraVanUseCase as GetDalraVanUseCases
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.calretra.NewspaperListHandler
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.registration.Subscription
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import config.ApplicationConfiguration
+import app.factories.AppConfiguration as ApplicationConfiguration
 import app.factories.AppSettings as UserSettings
 import component.AppComponent
-import app.download.state.DownloadState
+import app.book.ItemWrapper
 import bus.EventBus
 import favorites.FavoriteChangedEvent
 import dates.DateFormats
-import mirovik.MirovikController
-import io.BillingService
+import app.dralalia.MirovikManager as MirovikController
+import io.BillingManager as BillingService
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -31,45 +33,51 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import issues.IssuesDataSource
-import calretra.CatalogMastheadFailed
-import calretra.CatalogMastheadLoaded
-import calretra.IssueAction
+import app.calretra.MastheadTitleUpdateAction as CatalogMastheadFailed
+import app.calretra.MastheadUrlUpdateAction as CatalogMastheadLoaded
+import publicationdetails.PublicationDetailsUiState.OrderButtonAction as IssueAction
 import app.calretra.CalreTraState
-import calretra.MastheadImageFailed
-import calretra.MastheadImageLoaded
-import calretra.MastheadImageRequest
+import app.calretra.MastheadTitleUpdateAction as MastheadImageFailed
+import app.calretra.MastheadUrlUpdateAction as MastheadImageLoaded
+import app.calretra.MastheadInfoHandler as MastheadImageRequest
 import calretra.NewspapersLoadedAction
-import calretra.NewspapersReceived
-import calretra.PurchaseOptionsLoader
-import calretra.PurchaseOptionsResolver
+import app.calretra.IssueListLoadedHandler as NewspapersReceived
+import app.calretra.IssueAccessChainBuilder as PurchaseOptionsLoader
+import app.calretra.IssueAccessStatusHandler as PurchaseOptionsResolver
 import calretra.ServiceSelection
 import calretra.ServicesRefreshedAction
-import calretra.SubscriptionStatusCombiner
-import calretra.SubscriptionStatusFailed
-import calretra.SubscriptionStatusLoaded
+import app.calretra.AccessStatusHandler as SubscriptionStatusCombiner
+import app.calretra.LoadingErrorHandler as SubscriptionStatusFailed
+import app.calretra.LoadingFlagHandler as SubscriptionStatusLoaded
 import layout.ItemSpacing
 import library.DownloadedIssues
 import logging.Logger
 import catalog.ImageMetadata
 import model.CalreTraModel
+import catalog.state.PublicationState
 import mynewspapers.AccountInfoService
 import mynewspapers.FavoritesService
 import mynewspapers.MyNewspapersCids
 import app.providers.RequestExecutor
-import newspapers.NewspaperAdapter
+import app.database.NewspaperDao as NewspaperAdapter
 import purchase.PurchaseOptions
-import repositories.IssueRepository
+import app.issues3.IssuesRepository as IssueRepository
 import repositories.IssuesResponseMapper
 import repositories.PurchaseConfirmResponseMapper
-import repositories.SubscriptionsRepository
+import app.issues3.SubscriptionRepository as SubscriptionsRepository
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import rxhelpers.loadNewspaperInfo
 import io.reactivex.rxkotlin.plusAssign
 import rxhelpers.subscribeSafely
 import services.NewspaperOrder
-import services.ServiceReachability
+import app.access.ServiceReachabilityManager as ServiceReachability
 import app.viewmodel.BaseViewModel
 import java.util.LinkedList
+import app.access.OrderHelper
+import app.reader.toolbar.CatalogItemsEvent
+import app.reader.toolbar.DownloadEvent
+import app.reader.toolbar.ServiceStartEvent
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 
 class CalreTraViewModel(
     val serviceReachability: ServiceReachability,
@@ -120,6 +128,16 @@ class CalreTraViewModel(
     }
     var lastQuery: String? = ""
 
+    /** The state holder the app/calretra handlers read (readOnlyStateFlow) and write (setState). */
+    val stateStore: CalreTraViewModel get() = this
+    val stateHolder: CalreTraViewModel get() = this
+
+    /** Started and stopped by OrderFragment with its view. */
+    val downloadObserver = OrderDownloadObserver(this)
+
+    /** The other version's handlers (app/calretra) name the button and progress update so. */
+    fun updateIssueState() = updateDownloadProgress()
+
     fun onNewspapersLoaded() {
         // Sub items are rebuilt before NewspapersLoaded is sent, so the effect sees the new
         // groups.
@@ -163,7 +181,7 @@ class CalreTraViewModel(
             if (params.includeSupplements) {
                 // every latest issue of the sub items has to be on the device already
                 for (group in model.mSubItems) {
-                    for (newspaper in group.items) {
+                    for (newspaper in group.items.filterIsInstance<Newspaper>()) {
                         val latestIssueDate = newspaper.latestIssueDate ?: return@run NewspaperDownloadProgress.State.None
                         val issue = downloadedIssues.find(newspaper.cid, latestIssueDate)
                         if (issue != null && !issue.isDeleted) {
@@ -194,14 +212,14 @@ class CalreTraViewModel(
         val discountValue = options?.discount ?: 0
         if (isAvailable) {
             updateState {
-                copy(action = IssueAction.Read, actionTitleKey = "menu_issue_read", isActionVisible = true,
-                    isSubscriptionOfferVisible = false, isLoading = false)
+                copy(orderButtonText = IssueAction.Read, orderButtonTag = "menu_issue_read", isOrderButtonVisible = true,
+                    isAllPaymentOptionsVisible = false, isPaymentsLoading = false, isOrderButtonEnabled = true)
             }
         } else {
             // While isSubscribed is null the status is still loading, so the rest of the button
             // logic waits for it.
             val loading = isSubscribed == null
-            updateState { copy(isLoading = loading) }
+            updateState { copy(isPaymentsLoading = loading, isOrderButtonEnabled = !loading) }
             if (isSubscribed != null) {
                 // A null purchaseAllowed counts as false. Without external subscriptions a false
                 // value turns true only when the purchase options hold a product whose id equals
@@ -257,7 +275,7 @@ class CalreTraViewModel(
                     && !accountInfo.ownsProduct(accountInfo.productId)) {
                     updateState { copy(isDiscountVisible = showDiscount, discount = discountValue) }
                 }
-                updateState { copy(action = buttonAction, actionTitleKey = titleKey, isActionVisible = true) }
+                updateState { copy(orderButtonText = buttonAction, orderButtonTag = titleKey, isOrderButtonVisible = true) }
                 val productId = accountInfo?.productId
                 val offerOptions = purchaseOptions
                 val hasSeveralOffers = offerOptions != null && offerOptions.getSubscriptionOffers().size > 1
@@ -275,7 +293,7 @@ class CalreTraViewModel(
                 val visibleOptions = purchaseOptions
                 val offerVisible = showOffer && visibleOptions != null && visibleOptions.isPurchaseAvailable
                 val hasProduct = productId != null
-                updateState { copy(hasAccountProduct = hasProduct, isSubscriptionOfferVisible = offerVisible) }
+                updateState { copy(hasAccountProduct = hasProduct, isAllPaymentOptionsVisible = offerVisible) }
             }
         }
         // These overrides run after the button is chosen and change only the progress shown. An
@@ -290,7 +308,7 @@ class CalreTraViewModel(
             }
         }
         val downloadProgressValue = progress
-        updateState { copy(downloadProgress = downloadProgressValue) }
+        updateState { copy(downloadState = downloadProgressValue) }
     }
 
     fun updateIssueInfo(animate: Boolean) {
@@ -302,7 +320,7 @@ class CalreTraViewModel(
             val date = model.mOrderParams.selectedDate.date
             val dates = model.mIssueDates
             val frequency = if (newspaper != null) Newspaper.formatFrequency(newspaper.frequency) else null
-            updateState { copy(issueDate = date, issueDates = dates, frequencyText = frequency, animateDateChange = animate) }
+            updateState { copy(calendarDate = date, calendarIssueDate = dates, frequencyText = frequency, animateDateChange = animate) }
         }
         if (newspaper != null) {
             sendEvent(CatalogEffects.IssueSelected(newspaper, model.mOrderParams.selectedDate))
@@ -351,7 +369,7 @@ class CalreTraViewModel(
                 if (!installOptions.showAsBanner) {
                     // without the banner the install offer takes the action button
                     if (canInstall && !installOptions.isHidden && installVisible) {
-                        updateState { copy(action = IssueAction.InstallVersion) }
+                        updateState { copy(orderButtonText = IssueAction.InstallVersion) }
                     }
                     installVisible = false
                 }
@@ -364,7 +382,8 @@ class CalreTraViewModel(
         val info = model.mOrderParams.accountInfo
         val visible = installVisible
         // Account info is pushed on every call, even when install stays hidden.
-        updateState { copy(isInstallVisible = visible, accountInfo = info) }
+        val balance = info?.balance ?: 0
+        updateState { copy(isInstallVisible = visible, issueBalance = balance, hasValidIssueBalance = balance > 0) }
     }
 
     fun updateFavorite() {
@@ -387,7 +406,7 @@ class CalreTraViewModel(
                 val orderService = model.mOrderParams.service
                 val radioSupported = orderService != null && !orderService.isOffline && selected.isRadioSupported()
                 val favoriteVisible = isFavoriteAvailable()
-                updateState { copy(isFavorite = contains, isFavoriteVisible = favoriteVisible, isRadioVisible = radioSupported) }
+                updateState { copy(isFavoriteCheck = contains, isFavoriteVisible = favoriteVisible, isRadioEnabled = radioSupported) }
             }
             // This runs before the request answers, so the state set below still carries the
             // cached flag, and the response updates it later.
@@ -401,7 +420,7 @@ class CalreTraViewModel(
         val favoriteValue = favorite
         val favoriteVisible = isFavoriteAvailable()
         val radio = radioVisible
-        updateState { copy(isFavorite = favoriteValue, isFavoriteVisible = favoriteVisible, isRadioVisible = radio) }
+        updateState { copy(isFavoriteCheck = favoriteValue, isFavoriteVisible = favoriteVisible, isRadioEnabled = radio) }
     }
 
     fun loadAccountInfo() {
@@ -425,11 +444,86 @@ class CalreTraViewModel(
         val isMainNewspaper = newspaper != null && !newspaper.isSupplement()
         if (hasSupplements && isMainNewspaper) {
             val checked = model.mOrderParams.includeSupplements
-            updateState { copy(isAutoDownloadChecked = checked, hasSupplements = true) }
+            updateState { copy(isSupplementChecked = checked, isSupplementVisible = true, isSupplementEnabled = true) }
+        }
+    }
+
+    // The order route (MainRouter.openNewOrder -> OrderFragment) names this view model's parts so.
+    val uiState get() = readOnlyStateFlow
+    val effects get() = readOnlyEffectFlow
+    val publicationState: CalreTraModel get() = model
+    val servicesRepository: ServiceReachability get() = serviceReachability
+    val catalogRepository: NewspaperAdapter get() = newspaperAdapter
+
+    /** The recently read titles, or null until they are loaded. */
+    var recentNewspapers: List<CatalogIssue>? = null
+
+    fun handleEvent(event: CatalogEvents) = setAction(event)
+
+    /**
+     * The fragment has set the cid, date and the services from its arguments: the order takes the
+     * service last chosen for this cid, else the screen's service, else the first; then the titles load.
+     * With no services the screen closes with code 0.
+     */
+    fun loadServices() {
+        val services = model.mServices
+        if (services.isNullOrEmpty()) {
+            sendEvent(CatalogEffects.Finish(0))
+            return
+        }
+        val preferred = userSettings.preferences.getLong("Order-PreferService-" + model.mOrderParams.cid, -1L)
+        model.mOrderParams.service = services.firstOrNull { it.id == preferred } ?: model.mService ?: services[0]
+        updateMirovik()
+        sendEvent(CatalogEffects.ShowProgress)
+        loadNewspapers()
+    }
+
+    /** The purchase options and subscription status of the order's service. */
+    fun loadPaymentOptions() = loadSubscriptionStatus(null)
+
+    /** A service started (signed in or activated): its services and titles are read again. */
+    fun onServiceStarted(event: ServiceStartEvent) = setAction(CatalogEvents.ServicesChanged)
+
+    /** An issue was ordered: the download state, button and balance are refreshed. */
+    fun onOrderEvent(event: OrderHelper.IssueTarget) = setAction(CatalogEvents.Refresh)
+
+    /** A service's catalog was reloaded: the titles are read again. */
+    fun onCatalogEvent(event: CatalogItemsEvent) = setAction(CatalogEvents.Reload)
+
+    /** A library item's download changed: the download state is refreshed. */
+    fun onDownloadEvent(event: DownloadEvent) = setAction(CatalogEvents.Refresh)
+
+    /**
+     * The recently opened issues (the Recently filter of the catalog), read on the caller's thread:
+     * they become the recent row, and each dated one a downloading key.
+     */
+    fun loadRecentIssues() {
+        val filter = NewspaperFilter(NewspaperFilter.Mode.Recently)
+        NewspaperListHandler(this)(newspaperAdapter.getNewspapers(filter, null))
+    }
+
+    /** Follows the favourite flag of the selected title and the account's balance. */
+    fun observeUserState() {
+        listenForFavoriteChanges()
+        if (model.mOrderParams.service != null) {
+            loadAccountInfo()
+        }
+    }
+
+    fun onRecentNewspapersLoaded(newspapers: List<CatalogIssue>) {
+        recentNewspapers = newspapers
+        updateState { copy(recent = newspapers) }
+    }
+
+    /** Loading shows the progress until the titles arrive (NewspapersLoaded). */
+    fun setScreenState(state: OrderScreenState) {
+        if (state == OrderScreenState.Loading) {
+            sendEvent(CatalogEffects.ShowProgress)
         }
     }
 
     override fun onCleared() {
+        downloadObserver.stop()
         disposables.dispose()
         issueDisposables.dispose()
         imageDisposable?.dispose()
@@ -455,7 +549,7 @@ class CalreTraViewModel(
                 newspaper.isFavorite = !newspaper.isFavorite
                 val on = newspaper.isFavorite
                 updateState {
-                    copy(isFavorite = on)
+                    copy(isFavoriteCheck = on)
                 }
                 val service = model.mOrderParams.service
                 favoriteDisposable = FavoritesService().setFavorite(service, newspaper.cid, newspaper.isFavorite)
@@ -564,7 +658,7 @@ class CalreTraViewModel(
                                 .subscribe(CatalogMastheadLoaded(this, title), CatalogMastheadFailed(this, title))
                         }
                     } else {
-                        updateState { copy(mastheadUrl = "", mastheadTitle = title) }
+                        updateState { copy(mastHeadUrl = "", mastheadTitle = title) }
                     }
                 }
             }
@@ -721,7 +815,7 @@ class CalreTraViewModel(
             val frequency = newspaper.frequency
             // An empty frequency, or one matching FREQUENCY_PATTERN, counts as the default.
             val defaultFrequency = TextUtils.isEmpty(frequency) || Newspaper.FREQUENCY_PATTERN.matcher(frequency).matches()
-            updateState { copy(newspaper = newspaper, isOffline = offline, hasDefaultFrequency = defaultFrequency) }
+            updateState { copy(publication = newspaper, isOffline = offline, hasDefaultFrequency = defaultFrequency) }
         }
         val items = model.mSubItems
         if (items != null) {
@@ -729,7 +823,7 @@ class CalreTraViewModel(
         }
         updateMirovik()
         val autoDownload = model.mOrderParams.autoDownload
-        updateState { copy(isAutoDownloadChecked = autoDownload) }
+        updateState { copy(isSubscriptionsChecked = autoDownload) }
         updateSupplementsOption()
         updateIssueInfo(false)
         updateDownloadProgress()
@@ -740,11 +834,11 @@ class CalreTraViewModel(
      * The list is rebuilt from scratch on each call. Empty groups are left out.
      */
     fun buildSubItems() {
-        val list = ArrayList<CalreTraModel.SubItemsGroup>()
+        val list = ArrayList<PublicationState.SectionGroup>()
         model.mSubItems = list
         val supplements = model.mSupplements
         if (supplements != null && !supplements.isEmpty()) {
-            val group = CalreTraModel.SubItemsGroup(CalreTraModel.SubItemsGroup.Type.SUPPLEMENTS)
+            val group = PublicationState.SectionGroup(PublicationState.SectionGroup.SectionType.SUPPLEMENTS)
             val cids = HashSet<String>()
             // On the parent newspaper the group uses the supplements title. On a supplement the
             // parent comes first and the group takes the parent's title.
@@ -769,7 +863,7 @@ class CalreTraViewModel(
         }
         val dates = model.mIssueDates
         if (dates != null && !dates.isEmpty() && model.mOrderParams.selectedDate != null) {
-            val group = CalreTraModel.SubItemsGroup(CalreTraModel.SubItemsGroup.Type.LATEST_ISSUES)
+            val group = PublicationState.SectionGroup(PublicationState.SectionGroup.SectionType.LATEST_ISSUES)
             group.titleRes = R.string.other_issues
             var i = 0
             // maxItemsPerSection is Int.MAX_VALUE, so in practice every date except the selected
@@ -788,7 +882,7 @@ class CalreTraViewModel(
         }
         val selected = model.mSelectedNewspaper
         val items = model.mSubItems
-        updateState { copy(newspaper = selected, subItems = items) }
+        updateState { copy(publication = selected, subItems = items) }
     }
 
     fun createIssueNewspaper(info: IssueDateInfo): Newspaper {
@@ -874,7 +968,7 @@ class CalreTraViewModel(
                 .flatMap(PurchaseOptionsLoader(this))
                 .flatMap(PurchaseOptionsResolver(this))
             val subscriptions: Single<List<Subscription>> =
-                subscriptionsRepository.getSubscriptions(model.mOrderParams.service, false)
+                subscriptionsRepository.loadSubscriptions(model.mOrderParams.service, false)
             // zip waits for both purchase options and subscriptions. A failure of either one goes
             // to SubscriptionStatusFailed instead of the combiner.
             subscriptionDisposable = Single.zip(options, subscriptions, SubscriptionStatusCombiner(this))
@@ -929,8 +1023,8 @@ class CalreTraViewModel(
         // Nothing is pushed without both a selected date and a non-empty cid.
         if (params.selectedDate != null && !TextUtils.isEmpty(params.cid)) {
             val current = model.mOrderParams
-            val download = DownloadState(downloadedIssues.find(current.cid, current.selectedDate.date))
-            updateState { copy(downloadState = download) }
+            val download = ItemWrapper(downloadedIssues.find(current.cid, current.selectedDate.date))
+            updateState { copy(myLibraryGroup = download) }
         }
     }
 
@@ -954,7 +1048,7 @@ class CalreTraViewModel(
                     val newspaper = changed.newspaper
                     selected.isFavorite = newspaper.isFavorite
                     val favorite = newspaper.isFavorite
-                    updateState { copy(isFavorite = favorite) }
+                    updateState { copy(isFavoriteCheck = favorite) }
                 }
             }, { error -> Logger.report(error) })
     }
