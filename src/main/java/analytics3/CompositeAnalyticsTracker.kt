@@ -445,8 +445,24 @@ class CompositeAnalyticsTracker(
     }
 
     companion object {
-        @JvmStatic
         fun checkIssueArgs(type: MediaItem.MediaType, title: String?, issueDate: String, issueSlug: String, pageNumber: String) {}
+    }
+
+    // The media players report through their tracker; the event goes where the static calls go.
+    fun checkIssueArgs(type: MediaItem.MediaType, title: String?, issueDate: String, issueSlug: String, pageNumber: String) {
+        Companion.checkIssueArgs(type, title, issueDate, issueSlug, pageNumber)
+    }
+
+    override fun onMainMenuSelected(selection: String) {
+        trackers.forEach { it.onMainMenuSelected(selection) }
+    }
+
+    override fun onSearchInterestClicked(allTab: Boolean) {
+        trackers.forEach { it.onSearchInterestClicked(allTab) }
+    }
+
+    override fun onSearchBookClicked(fromResults: Boolean) {
+        trackers.forEach { it.onSearchBookClicked(fromResults) }
     }
 
     override fun onSearchClosed() {

@@ -117,7 +117,15 @@ class BookOpener(
         when (e) {
             is PaidBookException -> {
                 // The purchase popup needs the fragment's view. Without one, nothing is shown.
-                routerFragment?.view?.let { PurchasePopup.show(it, PurchasePopup.Source.Book, null) }
+                routerFragment?.view?.let {
+                    PurchasePopup.PopupLauncher.show(
+                        it,
+                        PurchasePopup.PurchasePopupContent.PurchaseContent.PURCHASE_CONTENT,
+                        object : PurchasePopup.PopupDismissListener {
+                            override fun onDismiss() {}
+                        },
+                    )
+                }
             }
             is BookNotAvailableException,
             is RenewBookFailedException,
@@ -129,7 +137,7 @@ class BookOpener(
                         .setMessage(getString(R.string.books_license_expired_message))
                         .setPositiveButton(
                             getString(R.string.books_license_expired_button_open_map),
-                        ) { _, _ -> routerFragment?.openMap() }
+                        ) { _, _ -> AppContainer.instance.profileProvider.openCyveVan(routerFragment, null) }
                         .setNegativeButton(getString(R.string.close)) { dialog, _ -> dialog.dismiss() }
                         .show()
                 }
@@ -170,7 +178,7 @@ class BookOpener(
                 .setMessage(message)
                 .setPositiveButton(
                     activity.getString(R.string.books_license_expired_button_open_map),
-                ) { _, _ -> routerFragment?.openMap() }
+                ) { _, _ -> AppContainer.instance.profileProvider.openCyveVan(routerFragment, null) }
                 .setNegativeButton(activity.getString(R.string.close)) { _, _ -> dismissListener() }
                 .show()
         }
@@ -240,7 +248,7 @@ class BookOpener(
             applyLicense(this, issue, docIsSample)
             if (!canOpenOffline()) {
                 // While online, the book stays readable offline for the next 14 days.
-                issueDate = Calendar.getInstance().apply {
+                expirationDate = Calendar.getInstance().apply {
                     add(Calendar.DAY_OF_YEAR, 14)
                 }.time
                 LibraryStorage.save(this)
@@ -249,7 +257,7 @@ class BookOpener(
         } ?: MyLibraryBookItem(book, issue).apply {
             applyLicense(this, issue, docIsSample)
             if (!canOpenOffline()) {
-                issueDate = Calendar.getInstance().apply {
+                expirationDate = Calendar.getInstance().apply {
                     add(Calendar.DAY_OF_YEAR, 14)
                 }.time
                 LibraryStorage.save(this)
@@ -333,9 +341,9 @@ class BookOpener(
                 when {
                     libraryBook != null -> {
                         val clockRolledBack = context.isClockRolledBack()
-                        // A null issueDate counts as not over, because only an explicit true
+                        // A null expirationDate counts as not over, because only an explicit true
                         // blocks access.
-                        val offlinePeriodOver = libraryBook.issueDate?.before(Calendar.getInstance().time) == true
+                        val offlinePeriodOver = libraryBook.expirationDate?.before(Calendar.getInstance().time) == true
                         val license = libraryBook.license
                         when {
                             // Offline opening needs all three: a stored license, an unexpired
@@ -372,7 +380,7 @@ class BookOpener(
                 // The reader starts, with request code 10001, only for a complete item. Otherwise
                 // the download is switched off again.
                 if (item.isComplete() && itemBook != null) {
-                    val intent = AppContainer.instance.profileProvider.createIntent(itemBook, false)
+                    val intent = AppContainer.instance.profileProvider.createReaderIntent(itemBook, false)
                     activity.startActivityForResult(intent, 10001)
                 } else {
                     item.downloadEnabled = false
@@ -392,8 +400,8 @@ class BookOpener(
                 issueState.flatMap<Unit> {
                     val libraryBook = findLibraryBook(book)
                     when (it) {
-                        is BookAccessState.Status -> Single.just(Unit)
-                        is BookAccessState.Purchase -> booksRepository.observeHubItems(it.product)
+                        is BookAccessState.Status, BookAccessState.Restricted -> Single.just(Unit)
+                        is BookAccessState.Purchase -> booksRepository.observeHubItems(it.product).map { Unit }
                         is BookAccessState.Unknown -> Single.error(PaidBookException())
                         is BookAccessState.NotAvailable -> {
                             when {
@@ -411,7 +419,7 @@ class BookOpener(
 
     fun renewLicense(item: MyLibraryBookItem): Single<LicenseWithMessage> {
         return item.book?.let { book ->
-            booksRepository.renewLicense(book)
+            booksRepository.getIssueDetails(book)
                 .flatMap<LicenseWithMessage> {
                     when (it.status) {
                         // If the purchase fails, the item is flagged with a license error and the
@@ -484,6 +492,6 @@ class BookOpener(
         }
 
         fun isLicenseExpired(license: Publication2) =
-            Calendar.getInstance().time.time > (license.rights.expiry?.time ?: 0L)
+            Calendar.getInstance().time.time > (license.rights?.end?.time ?: 0L)
     }
 }

@@ -53,7 +53,7 @@ public interface Catalog {
 
     Single<Book> findPublication(String publicationsUrl);
 
-    Single<BookGroup> observeSearch(final BookGroup filter);
+    Single<BookGroup> loadBooks(final BookGroup filter);
 
     Single<Boolean> observeOnline();
 

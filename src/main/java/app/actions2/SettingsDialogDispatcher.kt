@@ -20,7 +20,7 @@ class SettingsDialogDispatcher(val kind: Int, val target: Any?) : DialogInterfac
             }
             1 -> {
                 val instance = target as OrderHelper
-                instance.analyticsTracker.trackDialogConfirmed()
+                instance.analyticsTracker.onBarrierDismissed()
                 dialog.dismiss()
                 AppNavigator.openDefaultHome(instance.navigator, instance.activity)
             }

@@ -23,7 +23,7 @@ class NavigationItemClickListener(val clickKind: Int, val clickData: Any, val cl
                 if (item.enabled) {
                     AppContainer.instance()
                         .lifecycleTracker
-                        .trackClick(controller.titleMapper.title(item.buttonType!!))
+                        .onMainMenuSelected(controller.titleMapper.title(item.buttonType!!))
                     val clickListener = item.clickListener
                     clickListener?.onClick(view)
                     controller.dismiss()

@@ -318,7 +318,7 @@ class DefaultBooksRepository(
 
     override fun getDownloadedIssues(): List<Book> = subscriptions
 
-    override fun observeSearch(group: BookGroup): Single<BookGroup> {
+    override fun loadBooks(group: BookGroup): Single<BookGroup> {
         val filter = group.filter
         val query = group.title
 

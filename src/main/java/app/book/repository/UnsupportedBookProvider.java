@@ -81,7 +81,7 @@ public final class UnsupportedBookProvider implements Catalog {
     }
 
     @Override
-    public Single<BookGroup> observeSearch(BookGroup filter) {
+    public Single<BookGroup> loadBooks(BookGroup filter) {
         return unsupported();
     }
 

@@ -16,7 +16,7 @@ class InterestsListener(
         // Opens the interest's home-feed section. Nothing is sent once the view model is no longer
         // reachable.
         view.viewModel.get()?.homeFeed?.setValue(HomeFeedSection(Tag(interest.interestId, interest.name, 0.0)))
-        AppContainer.instance().lifecycleTracker.setSearchActive(false)
+        AppContainer.instance().lifecycleTracker.onSearchInterestClicked(false)
     }
 
     override fun onResultsLoaded(url: String, position: Int, adapter: PublicationAdapter) {

@@ -130,7 +130,7 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
     override fun onBookSelected(book: Book) {
         viewModel.get()?.run {
             focusedItem.l(book)
-            AppContainer.instance().lifecycleTracker.navigateToArticle(false)
+            AppContainer.instance().lifecycleTracker.onSearchBookClicked(false)
         }
     }
 
