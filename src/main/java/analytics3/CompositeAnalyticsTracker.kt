@@ -465,6 +465,22 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onSearchBookClicked(fromResults) }
     }
 
+    override fun onSearchResultsForTerm(activity: FragmentActivity?, term: String?, contextName: ReaderEventListener.FeedSection) {
+        trackers.forEach { it.onSearchResultsForTerm(activity, term, contextName) }
+    }
+
+    override fun onSearchActivated(context: Activity, term: String) {
+        trackers.forEach { it.onSearchActivated(context, term) }
+    }
+
+    override fun onForYouShown(activity: FragmentActivity?) {
+        trackers.forEach { it.onForYouShown(activity) }
+    }
+
+    override fun onBookmarksShown(activity: FragmentActivity?, collection: Collection) {
+        trackers.forEach { it.onBookmarksShown(activity, collection) }
+    }
+
     override fun onSearchClosed() {
         trackers.forEach { if (it is PublicationsView) it.onSearchClosed() }
     }

@@ -399,19 +399,20 @@ class BookOpener(
                 val issueState = booksRepository.observeIssueState(book)
                 issueState.flatMap<Unit> {
                     val libraryBook = findLibraryBook(book)
-                    when (it) {
+                    val access: Single<Unit> = when (it) {
                         is BookAccessState.Status, BookAccessState.Restricted -> Single.just(Unit)
-                        is BookAccessState.Purchase -> booksRepository.observeHubItems(it.product).map { Unit }
-                        is BookAccessState.Unknown -> Single.error(PaidBookException())
+                        is BookAccessState.Purchase -> (booksRepository.observeHubItems(it.product) as Single<*>).map { Unit }
+                        is BookAccessState.Unknown -> Single.error<Unit>(PaidBookException())
                         is BookAccessState.NotAvailable -> {
                             when {
                                 // An unavailable book that is already in the library is treated as
                                 // a failed renewal, not as missing.
-                                libraryBook != null -> Single.error(RenewBookFailedException())
-                                else -> Single.error(BookNotAvailableException())
+                                libraryBook != null -> Single.error<Unit>(RenewBookFailedException())
+                                else -> Single.error<Unit>(BookNotAvailableException())
                             }
                         }
                     }
+                    access
                 }
             }
         }

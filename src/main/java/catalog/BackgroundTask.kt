@@ -21,7 +21,7 @@ class BackgroundTask(private val loader: Int, private val arg: Any?) : Callable<
             0 ->
                 with((arg as ServiceCatalog).service) {
                     return HttpRequestHelper("get-titles-view", true).also { request ->
-                        request.payload = "<ignore-cache>true</ignore-cache>"
+                        request.extraPayload = "<ignore-cache>true</ignore-cache>"
                         request.sendRequestDefault(this, null)
                     }.responseNode
                 }

@@ -3,7 +3,8 @@ package catalog
 import android.content.SharedPreferences
 import app.access.LatchReleaseOrNightLoader
 import app.account3.DispatchConsumer
-import app.rx.RxSubscriptions
+import io.reactivex.Completable
+import logging.Logger
 import app.rx.SubjectHolder
 import io.reactivex.disposables.CompositeDisposable
 /**
@@ -16,11 +17,12 @@ class NightEditionRepository(val storage: NightEditionStorage) {
 
     init {
         val d = CompositeDisposable()
-        d.add(RxSubscriptions.subscribe(io.reactivex.internal.operators.completable.CompletableFromAction(LatchReleaseOrNightLoader(1, this))))
-        val catalogEvents = SubjectHolder.instance.listen(ServiceCatalog.Task::class.java)
-        d.add(catalogEvents.subscribe(DispatchConsumer(3) { task: ServiceCatalog.Task ->
-            val editions = ArrayList<ServiceCatalog.Item>()
-            for (edition in task.items) {
+        d.add(Completable.fromAction(LatchReleaseOrNightLoader(1, this)).subscribe({}, { Logger.e(it) }))
+        val catalogEvents = SubjectHolder.listen(ServiceCatalog.CustomCatalogLoadedEvent::class.java)
+        d.add(catalogEvents.subscribe(DispatchConsumer(3) { event ->
+            val task = event as ServiceCatalog.CustomCatalogLoadedEvent
+            val editions = ArrayList<ServiceCatalog.Publication>()
+            for (edition in task.publications) {
                 // Only items with a non-empty night edition are kept, so the cache and the stored
                 // list never hold items without one.
                 if (edition.nightEdition.length > 0) {
@@ -37,12 +39,12 @@ class NightEditionRepository(val storage: NightEditionStorage) {
         }))
     }
 
-    fun populate(editions: List<ServiceCatalog.Item>) {
+    fun populate(editions: List<ServiceCatalog.Publication>) {
         // Clearing first drops ids missing from the latest task. When an id repeats, the later
         // item's value wins.
         cache.clear()
         for (edition in editions) {
-            cache[edition.id] = edition.nightEdition
+            cache[edition.cid] = edition.nightEdition
         }
     }
 }

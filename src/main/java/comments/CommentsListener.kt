@@ -12,7 +12,7 @@ class CommentsListener(private val fragment: CommentsDialogFragment) : CommentsT
      * An empty thread leaves for the default home screen.
      */
     override fun onEmpty() {
-        AppContainer.getInstance().navigationController.openDefaultHome(fragment.requireContext())
+        AppContainer.getInstance().navigationController.openDefaultHomeFromContext(fragment.requireContext())
     }
 
     override fun onThreadLoaded(article: Article) {

@@ -39,7 +39,7 @@ class FeaturedThumbnailAdapter(
                 showControlPanel = resources.getBoolean(R.bool.publications_featured_cell_show_control_panel)
                 val parenCard = findViewById<View>(R.id.thumbnail_frame)
                 // Elevation of 4dp converted to pixels for the current density.
-                parenCard.elevation = DisplayUtils.dpToPx(4)
+                parenCard.elevation = DisplayUtils.dpToPx(4f)
             }
     }
 

@@ -42,7 +42,7 @@ class HomeFeedViewModel(
         // the main thread.
         SubjectHolder
             .ofType(ServicePair::class.java)
-            .filter { serviceAdded -> serviceAdded.first.isPrimary }
+            .filter { serviceAdded -> serviceAdded.first.isActive }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { primaryAccountChanged ->
                 setState(ServiceAction.ServiceProvidedState(primaryAccountChanged))

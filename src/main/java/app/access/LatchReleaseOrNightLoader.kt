@@ -25,7 +25,7 @@ class LatchReleaseOrNightLoader(private val caseIndex: Int, private val target: 
                 ).getString("data", null)
                 // Missing stored data or a null parse result leaves the repository untouched.
                 if (data != null) {
-                    val list = storage.gson.fromJson<List<ServiceCatalog.Item>>(data, NightEditionListType().type)
+                    val list = storage.gson.fromJson<List<ServiceCatalog.Publication>>(data, NightEditionListType().type)
                     if (list != null) {
                         nightEditionRepository.populate(list)
                     }

@@ -911,20 +911,20 @@ class OnboardingFragment : BaseFragment() {
 
         // Analytics
         if (!showPlaceholders && type == DiscoveryType.InterestsSearch) {
-            AppServices.instance().analyticsTracker.trackSearch(
+            AppServices.instance().analyticsTracker.onSearchResultsForTerm(
                 requireActivity(),
                 toolbar
                     ?.findViewById<SearchView>(R.id.toolbar_search_view)
-                    ?.query
+                    ?.query?.toString()
                     ?: "",
                 ReaderEventListener.FeedSection.OnboardingInterest
             )
         } else if (!showPlaceholders && type == DiscoveryType.PublicationsSearch) {
-            AppServices.instance().analyticsTracker.trackSearch(
+            AppServices.instance().analyticsTracker.onSearchResultsForTerm(
                 requireActivity(),
                 toolbar
                     ?.findViewById<SearchView>(R.id.toolbar_search_view)
-                    ?.query
+                    ?.query?.toString()
                     ?: "",
                 ReaderEventListener.FeedSection.OnboardingInterest
             )
@@ -1018,10 +1018,10 @@ class OnboardingFragment : BaseFragment() {
 
             if (type == DiscoveryType.Interests) {
                 AppServices.instance().analyticsTracker
-                    .trackInterestsScreen( requireActivity())
+                    .onOnboardingInterestsShown( requireActivity())
             } else if (type == DiscoveryType.Publications) {
                 AppServices.instance().analyticsTracker
-                    .trackPublicationsScreen( requireActivity())
+                    .onOnboardingTitlesShown( requireActivity())
             }
 
             // Flips by the list's index among the flipper's children, so each list must be a

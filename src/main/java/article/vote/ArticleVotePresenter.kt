@@ -75,8 +75,8 @@ class ArticleVotePresenter(
         val bump_bar = view.findViewById<View>(R.id.vote_bar_up)
         val dump_bar = view.findViewById<View>(R.id.vote_bar_down)
 
-        val bumps = article.bumpCount
-        val dumps = article.dumpCount
+        val bumps = article.upVotes
+        val dumps = article.downVotes
 
         // A zero count shows the plain label and hides the bar as INVISIBLE rather than GONE, so
         // the bar keeps its slot in the layout.

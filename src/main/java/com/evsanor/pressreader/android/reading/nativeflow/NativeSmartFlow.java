@@ -1256,7 +1256,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
             // does not cancel the injected-article load.
             secondaryDisposables.add(injectedArticleObserver);
         }
-        AppComponent.getInstance().analytics.trackHomeFeed(PageController.getActivity(getContext()));
+        AppComponent.getInstance().getAnalytics().onForYouShown((androidx.fragment.app.FragmentActivity) PageController.getActivity(getContext()));
     }
 
     @Override
@@ -1273,8 +1273,8 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
 
         Activity activity = PageController.getActivity(getContext());
         if (activity != null) {
-            AppComponent.getInstance().analytics.trackSearch(
-                    activity, query.o(), ReaderEventListener.Screen.ForYou);
+            AppComponent.getInstance().getAnalytics().onSearchResultsForTerm(
+                    (androidx.fragment.app.FragmentActivity) activity, query.o(), ReaderEventListener.FeedSection.ForYou);
         }
     }
 
@@ -1603,8 +1603,8 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
             bookmarksView.bindCollection(service, sectionId, collections, selectedCollection);
             showFlowAnimated();
         }
-        AppComponent.getInstance().analytics.trackBookmarks(
-            PageController.getActivity(getContext()),
+        AppComponent.getInstance().getAnalytics().onBookmarksShown(
+            (androidx.fragment.app.FragmentActivity) PageController.getActivity(getContext()),
             selectedCollection);
     }
 
@@ -1762,7 +1762,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
         dialogHelper.show(
             getContext(),
             panelValues,
-            ReaderEventListener.TranslationContext.DOWNLOADED_ARTICLE,
+            ReaderEventListener.ActionSource.DOWNLOADED_ARTICLE,
             new AutoTranslateDialog.Listener() {
                 @Override
                 public void onTranslate() {
