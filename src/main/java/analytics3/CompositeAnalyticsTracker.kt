@@ -458,8 +458,40 @@ class CompositeAnalyticsTracker(
     }
 
     companion object {
-        @JvmStatic
         fun checkIssueArgs(type: MediaItem.MediaType, title: String?, issueDate: String, issueSlug: String, pageNumber: String) {}
+    }
+
+    // The media players report through their tracker; the event goes where the static calls go.
+    fun checkIssueArgs(type: MediaItem.MediaType, title: String?, issueDate: String, issueSlug: String, pageNumber: String) {
+        Companion.checkIssueArgs(type, title, issueDate, issueSlug, pageNumber)
+    }
+
+    override fun onMainMenuSelected(selection: String) {
+        trackers.forEach { it.onMainMenuSelected(selection) }
+    }
+
+    override fun onSearchInterestClicked(allTab: Boolean) {
+        trackers.forEach { it.onSearchInterestClicked(allTab) }
+    }
+
+    override fun onSearchBookClicked(fromResults: Boolean) {
+        trackers.forEach { it.onSearchBookClicked(fromResults) }
+    }
+
+    override fun onSearchResultsForTerm(activity: FragmentActivity?, term: String?, contextName: ReaderEventListener.FeedSection) {
+        trackers.forEach { it.onSearchResultsForTerm(activity, term, contextName) }
+    }
+
+    override fun onSearchActivated(context: Activity, term: String) {
+        trackers.forEach { it.onSearchActivated(context, term) }
+    }
+
+    override fun onForYouShown(activity: FragmentActivity?) {
+        trackers.forEach { it.onForYouShown(activity) }
+    }
+
+    override fun onBookmarksShown(activity: FragmentActivity?, collection: Collection) {
+        trackers.forEach { it.onBookmarksShown(activity, collection) }
     }
 
     override fun onSearchClosed() {
