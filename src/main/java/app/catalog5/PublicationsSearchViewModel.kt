@@ -6,6 +6,7 @@ import app.access.Resource
 import app.search.ui.HistoryItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import io.reactivex.disposables.Disposable
 
 /**
  * The publications side of the search screen. Its results and filter are those of the search
@@ -31,6 +32,13 @@ class PublicationsSearchViewModel(val searchRepository: NewspaperSearchViewModel
 
     /** The catalog that search hits are resolved against. */
     val settingsLazy = lazy(CatalogSupplier)
+
+    /** The running search of the wrapped repository; disposing it stops that search. */
+    var searchDisposable: Disposable?
+        get() = searchRepository.searchSubscription
+        set(value) {
+            searchRepository.searchSubscription = value
+        }
 
     /** The recent searches shown while the query is empty. */
     val historyLiveData = MutableLiveData<Resource<List<HistoryItem>>>()
