@@ -6,7 +6,7 @@ import hub.items.HubEntry
 
 internal class ArticleSearchUpdater constructor(
     private val state: SearchViewModel,
-    private val loadingRef: Resource.Loading<ArticlesSearchResult>,
+    private val loadingRef: Resource.Loading<ArticlesSearchResult>?,
     private val list: List<HubEntry>,
 ) : (List<HubEntry>) -> Unit {
     override fun invoke(results: List<HubEntry>) {

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 
 internal class SearchErrorHandler2 constructor(
     private val state: SearchViewModel,
-    private val loadingRef: Resource.Loading<ArticlesSearchResult>,
+    private val loadingRef: Resource.Loading<ArticlesSearchResult>?,
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         val live = state.articlesLivedata

@@ -35,11 +35,11 @@ class SearchViewModel(
 ) {
     private val querySubscription: Disposable
     private val filterSubscription: Disposable
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     val searchDisposables = CompositeDisposable()
     private val filterDisposables = CompositeDisposable()
     private val publicationsLoader = SearchRepository()
-    private val searchQueries = PublishSubject.create<SearchParams>()
+    val searchQueries = PublishSubject.create<SearchParams>()
     private val filterQueries = PublishSubject.create<String>()
     /**
      * Continuation token from the last article response. Reset to 0 on every new query.
@@ -62,6 +62,14 @@ class SearchViewModel(
     private val maxPagesize: Int = 6
     var articlesSortOrder = SortOrder.Relevance
     private var pubLastFilter: String = ""
+
+    /** The text of the current search, which an empty-result message names. */
+    var query: String = ""
+
+    /** The publications search result before the library filter of searchResultLD. */
+    @Suppress("UNCHECKED_CAST")
+    val publicationsResult: MutableLiveData<Resource<PublicationsSearchResult>>
+        get() = issuesVM.resultsLiveData as MutableLiveData<Resource<PublicationsSearchResult>>
 
 
     init {
@@ -100,7 +108,7 @@ class SearchViewModel(
                 searchResultLD.value = result
             }
         }
-        searchResultLD.addSource(issuesVM.publicationsResult, searchListener)
+        searchResultLD.addSource(publicationsResult, searchListener)
         // Typing bursts collapse into one search 300 ms after the last input. Each search clears
         // the paging state first.
         querySubscription = searchQueries.hide()
@@ -116,7 +124,7 @@ class SearchViewModel(
                     publicationHistory.clear()
                     searchResultLD.value = null
                 } else {
-                    issuesVM.search(params, true)
+                    issuesVM.search(params.query.text.orEmpty())
                 }
             }
 

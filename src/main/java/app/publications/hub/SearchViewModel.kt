@@ -30,7 +30,7 @@ import app.catalog5.LoadErrorHandler2
 import app.repository.RecentSearchesErrorHandler
 import app.repository.RecentSearchesUpdater
 import app.catalog5.SearchErrorHandler2
-import app.repository.SearchRepository
+import app.catalog5.SearchViewModel as SearchRepository
 import app.search.ui.HistoryItem
 import app.search.ui.SearchParams
 import com.google.gson.JsonParser
@@ -116,7 +116,7 @@ class SearchViewModel(
     public override fun onCleared() {
         searchRepository.apply {
             disposables.clear()
-            publications.apply {
+            publicationVM.apply {
                 searchDisposable?.let {
                     it.dispose()
                     searchDisposable = null
@@ -124,11 +124,11 @@ class SearchViewModel(
                 clear()
             }
             downloadedSearch.clear()
-            articleDisposables.clear()
+            searchDisposables.clear()
             // Returning these to Idle lets the next bindSources start the load again, since that
             // load only begins from Idle.
-            trendingSearches = Resource.Idle()
-            recentSearchesState = Resource.Idle()
+            newspapersResult = Resource.Idle()
+            historyResult = Resource.Idle()
         }
         // clear() rather than dispose() leaves these containers usable for later subscriptions.
         searchDisposables.clear()
@@ -152,14 +152,14 @@ class SearchViewModel(
         setSearchParams(SearchQuery("", 0))
 
         searchRepository.apply {
-            publications.apply {
+            publicationVM.apply {
                 filter = createAllFilter()
                 // Reset only when not already Idle, to avoid a needless emission.
-                if (result.value !is Resource.Idle) {
-                    result.resetLiveData(false)
+                if (results.value !is Resource.Idle) {
+                    results.resetLiveData(false)
                 }
             }
-            articlesResult.resetLiveData(false)
+            articlesLivedata.resetLiveData(false)
             suggestions.resetLiveData(false)
         }
 
@@ -183,7 +183,7 @@ class SearchViewModel(
             }
         }
 
-        searchRepository.recentSearchesState = searchRepository.recentSearchesState.loadingFrom()
+        searchRepository.historyResult = Resource.loading(searchRepository.historyResult)
 
         // onErrorReturnItem turns a failed history request into an empty list, so the updater
         // receives it as data rather than as an error.
@@ -206,7 +206,7 @@ class SearchViewModel(
             publicationSearchClient?.let { client ->
                 val previousData = libraryItems.value?.data
 
-                libraryItems.value = libraryItems.value?.loadingFrom(true)
+                libraryItems.value = libraryItems.value?.let { Resource.loading(it, true) }
 
                 client.load()
                     .subscribeOn(Schedulers.io())
@@ -231,7 +231,7 @@ class SearchViewModel(
         // observers of the new search.
         searchRepository.apply {
             searchArticleParams = params
-            searchParams.value = params
+            searchQueries.onNext(params)
         }
     }
 
@@ -260,7 +260,7 @@ class SearchViewModel(
                     this.query.value = text
                 }
             }
-            publications.query.value = PublicationsSearchQuery(text, publications.sorting)
+            publicationVM.query.value = PublicationsSearchQuery(text, publicationVM.sorting)
         }
     }
 
@@ -342,15 +342,15 @@ class SearchViewModel(
         searchRepository.apply {
             // Loading more needs a first page already present and no load in progress. The next
             // page starts at the repository's articlesOffset.
-            if (articlesResult.value !is Resource.Loading) {
-                val previousItems = articlesResult.value?.data?.items
+            if (articlesLivedata.value !is Resource.Loading) {
+                val previousItems = articlesLivedata.value?.data?.items
 
                 if (!previousItems.isNullOrEmpty()) {
                     // loadingFrom(true) keeps the current items visible while the next page loads.
-                    val progressValue = articlesResult.value?.loadingFrom(true)
+                    val progressValue = articlesLivedata.value?.let { Resource.loading(it, true) }
 
                     progressValue?.let {
-                        articlesResult.value = progressValue
+                        articlesLivedata.value = progressValue
                     }
 
                     // Uses the params stored by setSearchParams, so paging stays on the same query
@@ -359,9 +359,9 @@ class SearchViewModel(
 
                     searchArticles(
                         params.query,
+                        iterator,
                         params.pageSize,
-                        articlesOffset,
-                        searchOptions
+                        articlesSortOrder
                     )
                         .subscribe(
                             ArticleSearchUpdater(
@@ -374,7 +374,7 @@ class SearchViewModel(
                                 progressValue
                             )
                         )
-                        .apply { articleDisposables.add(this) }
+                        .apply { searchDisposables.add(this) }
                 }
             }
         }
@@ -426,7 +426,7 @@ class SearchViewModel(
 
     // Puts the library's newspapers first, followed by the remaining search results.
     fun combineSearchResults(): Resource<PublicationsSearchResult> {
-        val trending = searchRepository.libraryPublicationsResult.value
+        val trending = searchRepository.searchResultLD.value
         val result = searchRepository.publicationsResult.value
         // Returns the library result unchanged only when both it and the search result are errors.
         // When both have settled as success or error, they are merged. When either is still
@@ -515,7 +515,7 @@ class SearchViewModel(
         resultItems.resetLiveData(false)
         recentSearches.resetLiveData(false)
 
-        articleResults = searchRepository.articlesResult
+        articleResults = searchRepository.articlesLivedata
 
         // When signed in, the publication results are a mediator that reacts to both the search
         // and the library publication lists. When signed out, the repository's search result is
@@ -527,7 +527,7 @@ class SearchViewModel(
                     addSource(searchRepository.publicationsResult, Observer(libraryUpdater))
 
                     val refresher = SearchResultsRefresher(this, this@SearchViewModel)
-                    addSource(searchRepository.libraryPublicationsResult, Observer(refresher))
+                    addSource(searchRepository.searchResultLD, Observer(refresher))
                 }
             } else {
                 searchRepository.publicationsResult
@@ -594,10 +594,10 @@ class SearchViewModel(
 
             val onSearchResult = SearchResultSink(this)
 
-            val trending = searchRepository.trendingSearches
+            val trending = searchRepository.newspapersResult
             if (trending !is Resource.Loading) {
                 if (trending is Resource.Idle && AppContainer.instance.pressReaderCore.activeService != null) {
-                    searchRepository.trendingSearches = searchRepository.trendingSearches.loadingFrom()
+                    searchRepository.newspapersResult = Resource.loading(searchRepository.newspapersResult)
 
                     // Trending searches come from a fixed list.
                     val items = JsonParser
@@ -624,7 +624,7 @@ class SearchViewModel(
                 }
             }
 
-            updateResults(searchRepository.trendingSearches)
+            updateResults(searchRepository.newspapersResult)
         }
 
         Completable.fromAction(NavigationMenu(this, 1))
