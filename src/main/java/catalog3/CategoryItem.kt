@@ -17,6 +17,10 @@ open class CategoryItem(open val displayName: String,
         return id
     }
 
+    /** The section mapper builds category rows with the image URL in [code] and the publication count in [order]. */
+    val imageUrl: String get() = code
+    val count: Int get() = order
+
     // Without an explicit type, a general category is built from the given id or this item's id.
     fun toEntity(
         id: String? = null,
