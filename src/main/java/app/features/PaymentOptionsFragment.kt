@@ -82,7 +82,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
     private var productTitle: TextView? = null
     private var disposable: TrialPresenter? = null
 
-    val disposables = CompositeDisposable()
+    override val disposables = CompositeDisposable()
 
     private var paymentController: PurchaseFlow? = null
 
@@ -119,9 +119,9 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the holder keeps a component of another type.
-        val component = AppComponentHolder.component as AppComponent
-        viewModelProvider = component.viewModelFactory
-        iapMapper = BundlePricingMapper(component.parent.appContext)
+        val component = AppComponentHolder.Holder.instance as AppComponent
+        viewModelProvider = component.viewModelFactoryProvider.get()
+        iapMapper = BundlePricingMapper(component.parent.context)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -144,10 +144,10 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
             // Falls back to an empty response, so the view model's issueResponse is never null.
             // The fragment's own issuesResponse below has no such fallback.
             issueResponse = args.getParcelable<GetIssuesResponse>("get_issues_result") ?: GetIssuesResponse()
-            issueSchedule = BundleEnumReader.read(args, "PaymentViewModelIssueScheduleKey")
+            issueSchedule = BundleEnumReader.readEnumExtra(args, "PaymentViewModelIssueScheduleKey")
 
             val onToolbarEvent = IssueDownloadHandler(this)
-            compositeDisposable.add(
+            disposables.add(
                 SubjectHolder.listen(ToolbarEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { onToolbarEvent(it) }
@@ -156,7 +156,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
             val onServicePair = ServiceChangeHandler(this)
             // Each incoming pair must pass serviceFilter before ServiceChangeHandler sees it. The
             // handler always runs on the main thread.
-            compositeDisposable.add(
+            disposables.add(
                 SubjectHolder.listen(ServicePair::class.java)
                     .filter { serviceFilter(it) }
                     .subscribeOn(Schedulers.io())
@@ -170,8 +170,8 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
         // True only when the service is found and is not a device account. An unknown service
         // gives null, the elvis turns it into true, and the negation makes the result false.
         viewModel.confirmationState.value = !(AppContainer.instance().pressReaderCore.findService(
-            viewModel.issueResponse.service.name
-        )?.isDeviceAccount ?: true)
+            viewModel.issueResponse.service?.name
+        )?.isDeviceAccount() ?: true)
         viewModel.loadingState.value = true
         viewModel.navigationEvents.value = PaymentNavigationEvent.NoOp
         viewModel.errorState.value = viewModel.hasIssueInfo
@@ -368,7 +368,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                                     // Trial-eligible offers show both promo texts, hide the plain
                                     // price and expose a promo subscribe button. That button
                                     // shares the row's click listener.
-                                    if (product.isTrialEligible) {
+                                    if (product.isTrialEligible()) {
                                         val promoText = product.applyTemplate(
                                             resources.getString(R.string.pressreader_7day_trial_2018_list_description)
                                         )
@@ -533,6 +533,6 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
      */
     private fun shouldShowSignIn(): Boolean {
         return !AppContainer.instance().appInfo.loginSettings.shouldHideSignIn &&
-                AppContainer.instance().pressReaderCore.findService(issuesResponse?.service?.name)?.isDeviceAccount != false
+                AppContainer.instance().pressReaderCore.findService(issuesResponse?.service?.name)?.isDeviceAccount() != false
     }
 }

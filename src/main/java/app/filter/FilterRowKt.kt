@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.LocalAppDimensions
-import l1.c_2
+import androidx.compose.ui.geometry.Offset
 import catalog3.CatalogFilterSectionItem
 import catalog3.CatalogTopLevelFilterItem
 
 @Composable
 fun FilterRow(
     filterItem: CatalogFilterSectionItem,
-    onFilterClicked: (CatalogTopLevelFilterItem, c_2) -> Unit,
+    onFilterClicked: (CatalogTopLevelFilterItem, Offset) -> Unit,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(horizontal = LocalAppDimensions.current.horizontalPadding),
 ) {

@@ -36,7 +36,8 @@ import app.rx.SubjectHolder
 import app.ui.support.hide
 import app.ui.support.show
 import app.ui3.clearWindowInsets
-import article.vote.PageSizer
+import app.di4.AppContainer
+import display.DisplayUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
@@ -47,7 +48,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Bookmarks feed screen. Toolbar, header and grid setup take one path on e-ink devices
- * (PageSizer.isEink) and another everywhere else.
+ * (the device's e-ink setting) and another everywhere else.
  */
 class BookmarksFragment : FlowFragment() {
 
@@ -55,9 +56,9 @@ class BookmarksFragment : FlowFragment() {
     lateinit var userSettings: AppSettings
     /**
      * Read once when the fragment is built, and every later branch here uses this value.
-     * createAdapter asks PageSizer again instead.
+     * createAdapter asks the device settings again instead.
      */
-    val eink = PageSizer.isEink()
+    val eink = AppContainer.instance().getDeviceSettings().isEinkMode()
 
     lateinit var mBookmarksSection: TextView
     lateinit var mToolbarSearch: ImageView
@@ -238,7 +239,7 @@ class BookmarksFragment : FlowFragment() {
                 } else {
                     mToolbarTitle.text = selectedCollection.name
                     // Named collections get a 38 dp left title padding, while "all" gets none.
-                    mToolbarTitle.setPadding(PageSizer.dp(38), 0, 0, 0)
+                    mToolbarTitle.setPadding(DisplayUtils.dp(38), 0, 0, 0)
                     mBookmarksSection.hide()
                 }
             }
@@ -247,7 +248,7 @@ class BookmarksFragment : FlowFragment() {
 
     fun createAdapter(source: ArticleSource): HomeFeedAdapter {
         val viewModel = previewViewModel
-        val viewHolderFactory = if (PageSizer.isEink()) {
+        val viewHolderFactory = if (AppContainer.instance().getDeviceSettings().isEinkMode()) {
             ArticleBookmarksAdapter()
         } else {
             CardViewHolderFactory()
@@ -286,10 +287,10 @@ class BookmarksFragment : FlowFragment() {
                 mBookmarksSection.show()
             } else {
                 mToolbarTitle.text = collection?.name.orEmpty()
-                mToolbarTitle.setPadding(PageSizer.dp(38), 0, 0, 0)
+                mToolbarTitle.setPadding(DisplayUtils.dp(38), 0, 0, 0)
                 // In e-ink mode INVISIBLE keeps the section's space in the layout, so the header
                 // does not shift.
-                if (userSettings.isEinkMode) {
+                if (userSettings.isEinkMode()) {
                     mBookmarksSection.visibility = View.INVISIBLE
                 } else {
                     mBookmarksSection.hide()
@@ -358,7 +359,7 @@ class BookmarksFragment : FlowFragment() {
                 mBookmarksSection.show()
             }
         } else {
-            if (userSettings.isEinkMode) {
+            if (userSettings.isEinkMode()) {
                 mBookmarksSection.visibility = View.INVISIBLE
             } else {
                 mBookmarksSection.hide()

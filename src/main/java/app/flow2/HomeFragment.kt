@@ -1,6 +1,7 @@
 package app.flow2
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 import android.Manifest
 import android.content.Context
@@ -73,7 +74,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> ArticleFlowBinding =
         ArticleFlowBinding::inflate
 
-    override fun setupBinding(binding: ArticleFlowBinding) {
+    override fun bindView(binding: ArticleFlowBinding) {
         // smartFlow is lateinit and is read in isDismissible and onViewCreated, so it must be
         // assigned here first.
         smartFlow = this.binding.webview.getFragment<FlowRouterFragment>()
@@ -94,7 +95,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
            bundle.putString("MODE_KEY", it)
         }
         bundle.putString("DESTINATION_SCREEN_KEY", "DESTINATION_SCREEN_HOME")
-        getNavigator()
+        navigator
             .openForResult(routerFragment, bundle, activityRequestCode)
     }
 
@@ -114,7 +115,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Set in onCreate because setupBinding needs the factory to create AnalyticsViewModel in
+        // Set in onCreate because bindView needs the factory to create AnalyticsViewModel in
         // this fragment's store.
         viewModelFactory = (ComponentHost.Holder.component as ComponentProvider).viewModelProvider.get()
     }
@@ -180,7 +181,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
                 val clientId = ctx.intent?.getStringExtra("cid")
                 GiftAllocationApi.allocateGift(campaignId, clientId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(fx.f_2(OnboardingStateObserver(), { error: Throwable ->
+                    .subscribe(ConsumerSingleObserver(OnboardingStateObserver(), { error: Throwable ->
                         val alertDialog = AppContainer.getInstance().alertUtils.createSimpleAlertDialog(
                             ctx, ctx.getString(R.string.error_dialog_title), error.message ?: "")
                         alertDialog.show()

@@ -1,6 +1,7 @@
 package app.flow2
 
 import app.state2.DownloadController
+import app.tasks2.UiUpdateRunnable
 import menu.MenuItem2
 
 class InterestSelectCallback(
@@ -15,10 +16,10 @@ class InterestSelectCallback(
      */
     override fun onItemSelected(position: Int) {
         controller.runWhenReady(
-            fragment.getSectionState().interestId.toInt(),
-            androidx.activity.k_2(4, fragment),
+            fragment.sectionState.interestId.toInt(),
+            UiUpdateRunnable(5, fragment),
             !follow
         )
-        fragment.getPopupMenu().dismiss()
+        fragment.getOptionsPopup().dismiss()
     }
 }

@@ -31,7 +31,7 @@ import app.state2.DownloadController
 import app.tasks2.UiUpdateRunnable
 import app.ui2.ViewBounds
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.util.DrawableTinter
+import drawable.DrawableTinter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
@@ -186,12 +186,12 @@ class SectionFragment : FlowFragment() {
 
         appBarLayout.setBackgroundColor(ContextCompat.getColor(view.context, R.color.colorNavigationBar))
 
-        val iconRes = SectionHeaderHolder.Icons.iconFor(section.type, section.name ?: null)
+        val iconRes = SectionHeaderHolder.SectionStyles.iconFor(section.type, section.name ?: null)
         // Interest sections show the follow button instead of a category icon.
         if (iconRes != null && sectionState.interestId == null) {
             toolbarIcon.setImageResource(iconRes)
             toolbarIcon.visibility = View.VISIBLE
-            DrawableTinter.tint(toolbarIcon.drawable, SectionHeaderHolder.Icons.tintFor(view.context, section.name ?: null))
+            DrawableTinter.tint(toolbarIcon.drawable, SectionHeaderHolder.SectionStyles.colorFor(view.context, section.name ?: null))
         } else {
             toolbarIcon.visibility = View.GONE
         }

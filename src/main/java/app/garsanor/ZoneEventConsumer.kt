@@ -14,13 +14,13 @@ import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
  */
 class ZoneEventConsumer(private val kind: Int, private val target: Any) : MirovikManager.MirovikStatusCallback {
     
-    override fun accept(obj: Any?) {
+    override fun accept(obj: Pair<HotSpotStatusModel, Boolean>) {
         when (kind) {
-            0 -> (target as HotSpotFloatingButton).applyHotSpot(obj as Pair<HotSpotStatusModel, List<*>>)
+            0 -> (target as HotSpotFloatingButton).applyHotSpot(obj)
             else -> {
                 val viewModel = target as PublicationsHubViewModel
-                val pair = obj as Pair<HotSpotStatusModel, List<*>>
-                viewModel.handleAction(PublicationsHubViewModel.HubAction.MirovikStatusChanged(pair.first))
+                val pair = obj
+                viewModel.sendAction(PublicationsHubViewModel.HubAction.MirovikStatusChanged(pair.first))
                 // The handler is initialised before use; the follow-up runs after the status
                 // change is handled.
                 CommonUtils.initMainHandler()

@@ -47,8 +47,8 @@ public final class ArticleImageLoadTask implements Callable
                         article.article2 = article2;
                         // preload the chosen image
                         com.bumptech.glide.Glide.with(AppContainer.instance().appContext)
-                                .load(androidx.activity.s_2.g(article2))
-                                .Z();
+                                .load(article2.getUrl())
+                                .preload();
                     }
                 }
             }

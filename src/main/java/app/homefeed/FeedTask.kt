@@ -37,9 +37,9 @@ class FeedTask(val target: Any, val payload: Any?, val extra: Any?, val mode: In
                             if (details != null) {
                                 article.article2 = details
                                 Glide
-                                    .e(AppContainer.instance().context)
-                                    .q(androidx.activity.s_2.g(details))
-                                    .Z()
+                                    .with(AppContainer.instance().context)
+                                    .load(details.url)
+                                    .preload()
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package app.homefeed
 
 import app.reader2.Article
+import app.reader2.Article2
 import app.xml.ArticleParser
 import com.google.gson.JsonArray
 
@@ -13,7 +14,8 @@ class FetchedArticlesMapper(private val source: IssueArticleSource) : (Any?) -> 
                 try {
                     val article = ArticleParser.parseArticle(element.getAsJsonObject())
                     val current = source.getIssueArticles().findArticle(article.getTitleText())
-                    article.linked = current.allLinks
+                    @Suppress("UNCHECKED_CAST")
+                    article.linked = current!!.allLinks as ArrayList<Article2>
                     article.tagIds = current.tagIds
                     article.videos = current.videos
                     arts.add(article)

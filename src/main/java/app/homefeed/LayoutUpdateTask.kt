@@ -18,15 +18,15 @@ class LayoutUpdateTask(
             if (it is ArticleItem) {
                 val article = it.article
                 // Only articles without details are touched, and existing details are kept.
-                if (article.details == null) {
+                if (article.article2 == null) {
                     val details = owner.mLayoutManager.selectBestFit(article)
                     if (details != null) {
-                        article.details = details
+                        article.article2 = details
                         // Images are preloaded only for details assigned in this pass.
                         Glide
-                            .e(AppContainer.instance().context)
-                            .q(androidx.activity.s_2.g(details))
-                            .Z()
+                            .with(AppContainer.instance().context)
+                            .load(details.url)
+                            .preload()
                     }
                 }
             }

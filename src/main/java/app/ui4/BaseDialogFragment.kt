@@ -35,7 +35,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      */
     private var uid: String = UUID.randomUUID().toString()
 
-    protected val disposables = CompositeDisposable()
+    protected open val disposables = CompositeDisposable()
 
     private var progressDialog: ProgressDialog? = null
 
