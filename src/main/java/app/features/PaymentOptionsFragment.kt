@@ -243,17 +243,17 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                 is PaymentNavigationEvent.OpenScreen -> {
                     when (event.screen) {
                         PaymentNavigationEvent.AccountScreen.RegisterAccount -> AppContainer.instance()
-                                .navigationController.openRegistration(routerFragment, event.source, event.requestCode)
+                                .navigationController.openRegistration(routerFragment, event.args, event.requestCode)
                         PaymentNavigationEvent.AccountScreen.AuthorizeAccount -> AppContainer.instance()
-                                .navigationController.showAuthorizationDialog(routerFragment, event.source, event.requestCode)
+                                .navigationController.showAuthorizationDialog(routerFragment, event.args, event.requestCode)
                         PaymentNavigationEvent.AccountScreen.Confirmation -> {}
                     }
                 }
                 is PaymentNavigationEvent.OpenAvailableNewspaper -> (activity as IdleTimeoutActivity?)?.let { activity ->
-                    NewspaperInfoMapper.openNewspaper(activity, event.issueResponse, true)
+                    NewspaperInfoMapper.openNewspaper(activity, event.getIssuesResponse, true)
                 }
                 is PaymentNavigationEvent.DownloadAvailableNewspaper -> (activity as IdleTimeoutActivity?)?.let { activity ->
-                    NewspaperInfoMapper.openNewspaper(activity, event.issueResponse, false)
+                    NewspaperInfoMapper.openNewspaper(activity, event.getIssuesResponse, false)
                 }
                 is PaymentNavigationEvent.StartOrder -> {
                     // Created once and reused for later StartOrder events. Only the callbacks are
@@ -274,7 +274,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                     if (!isActivityGone()) {
                         ServiceSelectionDialog.showServiceSelectionDialog(
                             requireActivity(), event.allServices
-                        ) { service -> event.serviceSelected(service) }
+                        ) { service -> event.callback(service) }
                     }
                 }
                 is PaymentNavigationEvent.ShowNetworkError -> {
@@ -283,8 +283,8 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                         AlertDialog.Builder(requireActivity())
                             .setTitle(R.string.error_dialog_title)
                             .setMessage(R.string.error_contacting_server)
-                            .setPositiveButton(R.string.btn_retry) { _, _ -> event.retryClick() }
-                            .setNegativeButton(R.string.btn_cancel) { _, _ -> finish() }
+                            .setPositiveButton(R.string.btn_retry) { _, _ -> event.callback() }
+                            .setNegativeButton(R.string.btn_cancel) { _, _ -> dismissCancelled() }
                             .show()
                     }
                 }
@@ -479,7 +479,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
         requireActivity().let {
             if (it is OpenSubscriptionListener) {
                 it.openSubscriptionDetails(product, matches = true)
-                finish()
+                dismissCancelled()
             }
         }
     }
@@ -498,7 +498,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
         requireActivity().let {
             if (it is OpenSubscriptionListener) {
                 it.openSubscriptionDetails(product, matches = false)
-                finish()
+                dismissCancelled()
             }
         }
     }
@@ -510,7 +510,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
         requireActivity().let {
             if (it is SignInCallback) {
                 it.signIn()
-                finish()
+                dismissCancelled()
             }
         }
     }
@@ -522,7 +522,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
         requireActivity().let {
             if (it is ShowFindAccess) {
                 it.showFindAccessOnMap()
-                finish()
+                dismissCancelled()
             }
         }
     }

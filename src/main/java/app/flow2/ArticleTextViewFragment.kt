@@ -102,7 +102,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
     private val translationBadge: TranslationBadgeView by lazy {
         requireView().findViewById<TranslationBadgeView>(R.id.translation_badge_view)
             .apply {
-                setMode(TranslationBadgeView.TranslationMode.AUTO_TRANSLATION)
+                mode = TranslationBadgeView.TranslationMode.AUTO_TRANSLATION
             }
     }
 

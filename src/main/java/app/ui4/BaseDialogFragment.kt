@@ -69,7 +69,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    protected fun finishWithResult(resultCode: Int, data: Intent?) {
+    protected fun finishWithResult(resultCode: Int, data: Intent? = null) {
         // Dismisses synchronously first, so the dialog is already gone when the host receives the
         // result.
         dismissNow()
