@@ -121,7 +121,7 @@ abstract class ArticleSource(var service: Service?) {
                     items.removeAt(i)
                     return
                 }
-                item is ContentHubItem&& item.source.sourceId == article -> {
+                item is ContentHubItem&& item.source.id == article -> {
                     items.removeAt(i)
                     break
                 }
