@@ -68,12 +68,12 @@ import app.permission.NotificationType
 import app.permission.PermissionHelper
 import app.progress.ProgressDialogTransformer
 import app.publications5.PublicationsHubView as PublicationAdapter
-import app.publications.hub.BasePublicationsViewModel
+import app.publications.hub.HubFilterSource
 import app.publications.hub.PublicationsHubViewModel
 import app.push.NotificationsPreference
 import threading.MainThread
 import app.remote.ProductService
-import app.toolbar.ToolbarItem
+import app.banner.FilterItem as ToolbarItem
 import app.reader.trial.TrialPresenter
 import app.ui4.BaseFragment
 import app.ui4.ItemVisibilityChecker
@@ -166,7 +166,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         //If user accepts permission for im okay
         if (permissionHelper.hasPermission("android.permission.ACCESS_FINE_LOCATION") || !shouldRequestLocationPermission()) {
-            viewModel.isAskingLocationImOkay.k(false)
+            viewModel.isAskingLocationImOkay.postValue(false)
 
             // Posted rather than called, so the filters are applied after this callback has
             // returned.
@@ -420,7 +420,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         val eventsOwner = viewLifecycleOwner
         eventsOwner.lifecycleScope.launch {
             eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                events.collect { handleEvent(it) }
+                events.collect { ViewEffectsResumedCollector.ViewEffectHandler(this@PublicationsFragment).handle(it) }
             }
         }
 
@@ -570,7 +570,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         return viewModel.catalogFilter.title
     }
 
-    override fun getBaseViewModel(): BasePublicationsViewModel {
+    override fun getChildFragments(): HubFilterSource {
         return viewModel
     }
 

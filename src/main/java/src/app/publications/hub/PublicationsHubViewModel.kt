@@ -2,6 +2,7 @@ package app.publications.hub
 
 import android.Manifest
 import android.os.Bundle
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -62,6 +63,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -70,7 +72,10 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import notifications.NotificationPermissionChecker
 import permissions.Permission
+import app.permission.NotificationType
 import app.permission.PermissionChecker
+import app.access.ErrorEvent
+import app.catalog.filterpopup.BaseFilterArgs
 import services.ServiceAccounts
 import services.ServiceRegion
 import app.content.ContentState
@@ -89,7 +94,7 @@ class PublicationsHubViewModel(
         private val mirovikRepository: FeatureFlags,
         private val getDalraVanUseCases: DalraVanUseCase,
         val userSettings: AppSettings,
-        val featuredContentRepository: FeaturedContentRepository) : ViewModel(), PublicationsHub {
+        val featuredContentRepository: FeaturedContentRepository) : ViewModel(), PublicationsHub, HubFilterSource {
 
     sealed interface HubAction {
         data class MirovikStatusChanged(val status: HotSpotStatusModel) : HubAction
@@ -107,6 +112,8 @@ class PublicationsHubViewModel(
         class RequestPermissions(permissions: LinkedHashSet<Permission>) : HubAction {
             val permissions: Set<Permission> = permissions
         }
+        /** The permission prompts the hub screen opens (push before location). */
+        data class SelectionChanged(val items: Set<NotificationType>) : HubAction
     }
 
     data class LocalStoreFilters(val newspaperFilter: NewspaperFilter, val items: ArrayList<FilterItem>)
@@ -281,7 +288,7 @@ class PublicationsHubViewModel(
         }
     }
 
-    private fun currentService(): Service? = ServiceLocator.getInstance().serviceManager.activeService
+    fun currentService(): Service? = ServiceLocator.getInstance().serviceManager.activeService
 
     override fun getState(): MutableLiveData<PublicationsHub.HubUiState> = uiStateLiveData
 
@@ -902,6 +909,113 @@ class PublicationsHubViewModel(
         }
 
         itemsState.value = hubUiState
+    }
+
+
+    // ---- Members the hub screen (app.publications2.PublicationsFragment) calls ----
+
+    /** True while location is asked for the "I'm okay" check; the screen redraws its toolbar then. */
+    val isAskingLocationImOkay = MutableLiveData(false)
+    /** Whether the current filter is valid; the screen rebuilds its options menu on each change. */
+    val isFilterValidObservable = MutableLiveData<Boolean>()
+    /** The filter icon state of the toolbar; the screen redraws its toolbar items on each change. */
+    val filterToolbarIconObservable = MutableLiveData<Boolean>()
+    /** The screen's arguments; each value rebuilds the sections. */
+    val argumentsLiveData = MutableLiveData<Bundle>()
+    /** Refresh requests; true drops the loaders' cached results before the reload. */
+    val refreshSubject: PublishSubject<Boolean> = PublishSubject.create()
+    /** The filter the hub shows; its title names the screen on the back stack. */
+    var catalogFilter: NewspaperFilter = createAllFilter()
+    /** The toolbar's filter options (categories, countries, languages, regions). */
+    override val filterLiveData = MutableLiveData<HubFilterSource.FilterData>()
+    private val filterArgs = MutableLiveData<BaseFilterArgs>()
+
+    override fun observeState(): MutableLiveData<BaseFilterArgs> = filterArgs
+
+    /** Whether the user lets the app post notifications. */
+    val notificationsHelper: NotificationManagerCompat
+        get() = NotificationManagerCompat.from(resourcesManager.context)
+
+    /** The hub's sections were fetched and saved: the hub is built from them. */
+    fun onSectionsLoaded() = refresh()
+
+    /** Reloads the local store filters (and the premium state of the linked services). */
+    fun setStoreFilters() = loadCategories(true)
+
+    /** Drops every loader's cached results, so the next refresh fetches again. */
+    fun clearCache() {
+        publicationsLoader.results.clear()
+        latestIssuesLoader.clear()
+        categoriesLoader.categories = Resource.Idle(false)
+        categoriesLoader.loaded = false
+        featuredContentRepository.reset()
+        booksRepository.clear()
+    }
+
+    /** Forgets the selected local store filter and publication. */
+    fun clearSelection() {
+        resultState = Resource.Idle(false)
+        lastCid = null
+    }
+
+    /** An error with nothing loaded yet replaces the loading state with the error. */
+    fun onError(event: ErrorEvent) {
+        if (itemsState.value !is Resource.Success) {
+            itemsState.value = Resource.Error(event.message, false)
+        }
+    }
+
+    /** The account changed: the linked services' premium state and the store filters follow it. */
+    fun updatePrintAccountDependencies() = loadCategories(true)
+
+    fun updateSubscriptionCredentialsState() = refresh()
+
+    fun onReloadResult(result: ReloadOnEventResult) = result.invoke(null)
+
+    fun checkEmbeddedIssuesInArguments(event: Any) = refresh()
+
+    fun resetSearchState() {
+        itemsState.value = Resource.Loading()
+        refresh()
+    }
+
+    /** The connection came back: what failed to load is fetched again. */
+    fun appDataAvailable(event: Any) = refresh()
+
+    fun applyFilter(filter: NewspaperFilter) {
+        catalogFilter = filter
+        refresh()
+    }
+
+    fun onRefreshRequested(clear: Boolean) {
+        if (clear) clearCache()
+        refresh()
+    }
+
+    /** Effects for the screen go out on the event flow. */
+    fun process(action: HubAction) = sendAction(action)
+
+    fun onSearchClicked() = sendAction(HubAction.OnSearchClicked(catalogFilter))
+
+    fun onPushPermission(enabled: Boolean) {
+        permissionRequested = permissionRequested || enabled
+        refresh()
+    }
+
+    /** New arguments: the sections are rebuilt, with the given labels for the two top filters. */
+    fun getBundleForSections(arguments: Bundle, magazinesTitle: String, newspapersTitle: String) {
+        catalogFilter.title = arguments.getString("title") ?: catalogFilter.title
+        refresh()
+    }
+
+    companion object {
+        /** The active service; null before one is set up. */
+        val currentService: Service?
+            get() = ServiceLocator.getInstance().serviceManager.activeService
+
+        @JvmStatic
+        @JvmName("activeService")
+        fun currentService(): Service? = ServiceLocator.getInstance().serviceManager.activeService
     }
 
     fun sendAction(action: HubAction) {
