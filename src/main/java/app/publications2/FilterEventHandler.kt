@@ -30,9 +30,8 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.view.CategoryListenerAdapter
 import com.evsanor.pressreader.android.publications.view.CountryListenerAdapter
 import com.evsanor.pressreader.android.publications.view.GenreListenerAdapter
-import com.evsanor.pressreader.android.publications.view.LanguageListenerAdapter
+import com.evsanor.pressreader.android.publications.view.SubcategoryListenerAdapter as LanguageListenerAdapter
 import com.evsanor.pressreader.android.publications.view.RegionSelectionForwarder
-import com.evsanor.pressreader.android.publications.view.SubcategoryListenerAdapter
 import decoration.DividerDecoration
 import display.DisplayUtils
 
@@ -48,7 +47,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
     if (args == null) return
     val anchor: View? = when (args) {
       is SingleFilterArgs -> {
-        val filter = args.filter
+        val filter = args.filter ?: return
         // A chosen category or any chosen item counts as a selection; the list gets it both as is
         // and negated.
         val hasSelection = filter.category != null || filter.cids.isNotEmpty()
@@ -75,12 +74,12 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
       is CategoryFilterArgs -> {
         fragment.filterView?.let { view ->
           val source = fragment.sourceName()
-          view.setHeader(view.resources.getString(R.string.categories), null)
+          view.showFilter(view.resources.getString(R.string.categories), null)
           val itemsView = view.findViewById<RecyclerView>(R.id.publications_filter_items_view)
           // toMutableList hands each adapter a new list, so it never changes the list held by the
           // event.
           val adapter = CategoryAdapter(
-            args.categories.toMutableList(),
+            args.categories.orEmpty().toMutableList(),
             source,
             args.filter,
             -1,
@@ -95,10 +94,10 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
 
       is CategoryFilterArgsCopy -> {
         fragment.filterView?.let { view ->
-          view.setHeader(view.resources.getString(R.string.categories), null)
+          view.showFilter(view.resources.getString(R.string.categories), null)
           val itemsView = view.findViewById<RecyclerView>(R.id.publications_filter_items_view)
-          val adapter = CustomCategoryAdapter(args.filter, args.categories.toMutableList())
-          adapter.listener = SubcategoryListenerAdapter(view)
+          val adapter = CustomCategoryAdapter(args.filter, args.categories.orEmpty().toMutableList())
+          adapter.listener = CategoryListenerAdapter(view)
           itemsView.adapter = adapter
         }
         args.anchor
@@ -107,7 +106,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
       is CountryFilterArgs -> {
         fragment.filterView?.let { view ->
           val title = view.resources.getString(R.string.countries_regions)
-          view.setHeader(
+          view.showFilter(
             title,
             DividerDecoration(view.context, view.resources.getColor(R.color.colorDivider), 0f)
           )
@@ -126,7 +125,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
       is LanguageFilterArgs -> {
         fragment.filterView?.let { view ->
           val title = view.resources.getString(R.string.languages)
-          view.setHeader(
+          view.showFilter(
             title,
             DividerDecoration(view.context, view.resources.getColor(R.color.colorDivider), 0f)
           )
@@ -140,8 +139,8 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
 
       is RegionFilterArgs -> {
         fragment.filterView?.let { view ->
-          val regionsInfo = args.regionsInfo
-          view.setHeader(
+          val regionsInfo = args.regionsInfo ?: return
+          view.showFilter(
             regionsInfo.title,
             DividerDecoration(view.context, view.resources.getColor(R.color.colorDivider), 0f)
           )
@@ -156,7 +155,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
       is FilterSelectionArgs -> {
         fragment.filterView?.let { view ->
           val title = view.resources.getString(R.string.genres)
-          view.setHeader(
+          view.showFilter(
             title,
             DividerDecoration(view.context, view.resources.getColor(R.color.colorDivider), 0f)
           )
@@ -189,7 +188,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
         (filter.container?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = y
         // The arrow flip and selected background are applied only when the setting is on.
         if (AppContainer.getInstance().uiSettings.isFilterButtonHighlighted) {
-          anchor.findViewById<ImageView>(com.facebook.R.id.image)?.rotation = 180f
+          anchor.findViewById<ImageView>(R.id.image)?.rotation = 180f
           anchor.findViewById<FrameLayout>(R.id.filterSelectable)?.setBackgroundResource(R.drawable.filter_button_selected_bg)
         }
       }

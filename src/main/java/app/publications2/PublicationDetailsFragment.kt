@@ -5,6 +5,10 @@ import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
@@ -86,7 +90,7 @@ class PublicationDetailsFragment : BaseFragment() {
 
     private val menuItems = ArrayList<MenuItem2>()
 
-    private val disposables5 = ax.a_2()
+    private val disposables5 = CompositeDisposable()
 
     /**
      * Missing arguments count as not home mode. The requireArguments() calls in onCreateView still
@@ -295,17 +299,17 @@ class PublicationDetailsFragment : BaseFragment() {
         )
 
         // Both subscriptions stay in disposables5 until onDestroy.
-        disposables5.b(
+        disposables5.add(
             SubjectHolder.instance.listen(
                 ServicePair::class.java
-            ).i(
-                zw.a_2.a()
-            ).j(
+            ).observeOn(
+                AndroidSchedulers.mainThread()
+            ).subscribe(
                 RefreshViewModelAction(this)
             )
         )
 
-        disposables5.b(NetworkUtils.observeConnection(LoadingVisibilityAction(this)))
+        disposables5.add(NetworkUtils.observeConnection(LoadingVisibilityAction(this)))
         // The initial visibility comes from the current connectivity instead of waiting for the
         // first connection event.
         setContentVisible(NetworkUtils.isConnected())
@@ -326,7 +330,7 @@ class PublicationDetailsFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         OpenHelper.release()
-        disposables5.d()
+        disposables5.clear()
     }
     //endregion
 
@@ -340,14 +344,14 @@ class PublicationDetailsFragment : BaseFragment() {
         val calendar = viewModel.calendar
 
         if (calendar != null) {
-            val observer = fx.k_2(
+            val observer = LambdaObserver(
                 CalendarDisposableObserver(popup, calendar),
-                dx.a_2.e,
-                dx.a_2.c
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION, Functions.emptyConsumer()
             )
-            calendar.availableDates.k(zw.a_2.a()).d(observer)
+            calendar.availableDates.observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
             // This ties the dates subscription to the popup so it is disposed with it.
-            popup.subscriptions.b(observer)
+            popup.subscriptions.add(observer)
 
             popup.calendarView.setListener(CalendarViewModel(popup, calendar))
         }

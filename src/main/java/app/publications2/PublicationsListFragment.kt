@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.icing.d_2
+import dagger.internal.Preconditions
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.hc.R
@@ -96,10 +96,10 @@ class PublicationsListFragment : BasePublicationsFragment() {
         viewModelProvider = component.viewModelFactoryProvider.get()
         val coreComponent = component.coreComponent
         val mirovik = coreComponent.mirovikController()
-        d_2.g(mirovik)
+        Preconditions.checkNotNull(mirovik)
         mirovikController = mirovik
         val analyticsManager = coreComponent.analyticsManager()
-        d_2.g(analyticsManager)
+        Preconditions.checkNotNull(analyticsManager)
         analytics = analyticsManager
     }
 

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.model.Region
 import app.di4.AppContainer
 import display.DisplayUtils
-import divider.DividerDecoration
+import decoration.DividerDecoration
 
 class PublicationsFilterView(
         context: Context,
