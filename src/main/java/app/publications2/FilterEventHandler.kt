@@ -31,6 +31,7 @@ import com.evsanor.pressreader.android.publications.view.CategoryListenerAdapter
 import com.evsanor.pressreader.android.publications.view.CountryListenerAdapter
 import com.evsanor.pressreader.android.publications.view.GenreListenerAdapter
 import com.evsanor.pressreader.android.publications.view.SubcategoryListenerAdapter as LanguageListenerAdapter
+import com.evsanor.pressreader.android.publications.view.PublicationsFilterForwarder
 import com.evsanor.pressreader.android.publications.view.RegionSelectionForwarder
 import decoration.DividerDecoration
 import display.DisplayUtils
@@ -86,7 +87,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
             DisplayUtils.dpToPx(120),
             DisplayUtils.dpToPx(8)
           )
-          adapter.listener = CategoryListenerAdapter(view)
+          adapter.clickListener = PublicationsFilterForwarder(view)
           itemsView.adapter = adapter
         }
         args.anchor
