@@ -93,5 +93,8 @@ sealed class PaymentNavigationEvent {
     }
 
     object NoOp : PaymentNavigationEvent()
+
+    /** Closes the paywall, through the trial offer where one applies. */
+    object Dismiss : PaymentNavigationEvent()
     object Empty : PaymentNavigationEvent()
 }
