@@ -421,6 +421,7 @@ class AppContainer(context: Context) : CoreComponent {
     fun getNavigation(): AppNavigator = appNavigator()
     @get:JvmName("appNavigatorValue") val appNavigator: AppNavigator get() = appNavigator()
     fun getRouter(): AppNavigator = appNavigator()
+    @get:JvmName("routerValue") val router: AppNavigator get() = appNavigator()
     fun getAuthSession(): AppNavigator = appNavigator()
     val linkOpener: AppNavigator get() = appNavigator()
     val deepLinkRouter: AppNavigator get() = appNavigator()
