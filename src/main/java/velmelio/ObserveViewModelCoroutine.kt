@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.hc.R
 import app.payment.NewspaperInfoMapper
 import app.payment.PaymentNavigationEvent
-import app.payment.PaymentNavigationEvent.Screen
+import app.payment.PaymentNavigationEvent.AccountScreen as Screen
 import io.ManagerCallbacks
 import display.DisplayUtils as SplitViewUtils
 import kotlin.jvm.internal.Ref
@@ -68,14 +68,14 @@ class ObserveViewModelCoroutine(
                             val data = paymentActionRequest.args
                             val requestCode = paymentActionRequest.requestCode
                             when (screen) {
-                                Screen.Registration ->
+                                Screen.RegisterAccount ->
                                     AppServices.getInstance().router.openRegistration(fragment.routerFragment, data, requestCode)
 
-                                Screen.Account -> {
+                                Screen.AuthorizeAccount -> {
                                     AppServices.getInstance().router.openAccountDialog(fragment.routerFragment, data, requestCode, fragment)
                                 }
 
-                                Screen.Confirm -> {
+                                Screen.Confirmation -> {
                                     val router = AppServices.getInstance().router
                                     val routerFragment = fragment.routerFragment
                                     var args = data
@@ -118,11 +118,11 @@ class ObserveViewModelCoroutine(
                             // order to dispose it.
                             val trialPresenterRef = Ref.ObjectRef<TrialPresenter>()
                             val presenter = TrialPresenter(fragment.activity)
-                            presenter.onFailure = java.lang.Runnable {
+                            presenter.onFailure = functional.Action {
                                 trialPresenterRef.element!!.dispose()
                                 fragment.pendingCleanup = null
                             }
-                            presenter.onSuccess = Runnable {
+                            presenter.onSuccess = functional.Action {
                                 trialPresenterRef.element!!.dispose()
                                 fragment.dismiss()
                             }
@@ -155,7 +155,7 @@ class ObserveViewModelCoroutine(
                                     // The bridge is created once per fragment and reused; each
                                     // order replaces its listener with callbacks bound to that
                                     // request.
-                                    fragment.paymentBridge = AppServices.getInstance().createPaymentBridge(activity)
+                                    fragment.paymentBridge = AppServices.getInstance().createPresenter(activity)
                                 }
                                 val paybridge = fragment.paymentBridge
                                 paybridge?.let {

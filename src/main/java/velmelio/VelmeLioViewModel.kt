@@ -115,10 +115,10 @@ class VelmeLioViewModel(
                 setEffect(
                     PaymentEvent.PaymentAction(
                         PaymentNavigationEvent.OpenPaymentConfirmation(
-                            product = null,
+                            bundleProduct = null,
                             subscription = subscription,
                             service = issuesResponse.service,
-                            response = null
+                            getIssuesResponse = null
                         )
                     )
                 )
@@ -161,10 +161,10 @@ class VelmeLioViewModel(
                         setEffect(
                             PaymentEvent.PaymentAction(
                                 PaymentNavigationEvent.OpenPaymentConfirmation(
-                                    product = null,
+                                    bundleProduct = null,
                                     subscription = subscription,
                                     service = issuesResponse.service,
-                                    response = null
+                                    getIssuesResponse = null
                                 )
                             )
                         )
@@ -304,10 +304,10 @@ class VelmeLioViewModel(
                             } else {
                                 setEffect(PaymentEvent.PaymentAction(
                                     PaymentNavigationEvent.OpenPaymentConfirmation(
-                                        product = null,
+                                        bundleProduct = null,
                                         subscription = subscription,
                                         service = issuesResponse.service,
-                                        response = null
+                                        getIssuesResponse = null
                                     )
                                 ))
                             }
@@ -318,10 +318,10 @@ class VelmeLioViewModel(
                         // options for the issue without a subscription.
                         6, 7 -> setEffect(PaymentEvent.PaymentAction(
                             PaymentNavigationEvent.OpenPaymentConfirmation(
-                                product = null,
+                                bundleProduct = null,
                                 subscription = null,
                                 service = issuesResponse.service,
-                                response = issuesResponse
+                                getIssuesResponse = issuesResponse
                             )
                         ))
                         else -> {}
@@ -528,19 +528,19 @@ class VelmeLioViewModel(
 
     fun goToBundleConfirmation() {
         setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.OpenPaymentConfirmation(
-            product = bundleProduct,
+            bundleProduct = bundleProduct,
             subscription = null,
             service = issuesResponse.service,
-            response = issuesResponse
+            getIssuesResponse = issuesResponse
         )))
     }
 
     fun goToPaymentOptions() {
         setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.OpenPaymentConfirmation(
-            product = null,
+            bundleProduct = null,
             subscription = null,
             service = issuesResponse.service,
-            response = issuesResponse
+            getIssuesResponse = issuesResponse
         )))
     }
 
