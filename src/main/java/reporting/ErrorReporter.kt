@@ -17,6 +17,11 @@ class ErrorReporter @JvmOverloads constructor(private val printer: Logger.LogPri
 
     override fun accept(error: Throwable) = invoke(error)
 
+    /** Reports a non-fatal error, as the crash-report service of the radio catalog does. */
+    fun report(error: Throwable) = invoke(error)
+
+    fun onError(error: Throwable) = invoke(error)
+
     companion object {
         @JvmField
         val DEFAULT = ErrorReporter()
