@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import documents.IssueDocument
 import app.reader.toolbar.DownloadEvent
 import ep.odyssey.PdfDocument
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import bus.EventBus
 import app.homefeed.CategoryFeedSource as HomeFeedLoader
 import images.PageThumbnail

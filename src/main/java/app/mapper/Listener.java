@@ -10,4 +10,7 @@ public interface Listener {
     void onStop();
 
     SubscriptionStatus createSession(AccountState.Session session);
+
+    /** The subscription status of the publication with this cid (publication details' payment data). */
+    SubscriptionStatus invoke(String cid);
 }
