@@ -12,7 +12,7 @@ object FlowBlockFlattener : (List<Any>) -> List<Article> {
         val flattered = arrayListOf<Article>()
         for (article in articleBlocks) {
             mutableListOf(article.article).apply {
-                article.article.textBlocks?.let { addAll(it) }
+                article.article.relatedStories?.let { addAll(it) }
             }.toCollection(flattered)
         }
 
