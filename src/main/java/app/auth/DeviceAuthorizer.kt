@@ -14,7 +14,6 @@ import app.access.StorageUtils
 import app.access.ValueHolder
 import app.authorization.AccountState
 import app.authorization.AccountViewModel
-import app.callbacks.CallbackDispatcher
 import app.dialogs3.ActionClickListener
 import app.injection.Injector
 import app.factories.AppSettings

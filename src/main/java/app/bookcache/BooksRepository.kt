@@ -1,6 +1,7 @@
 package app.bookcache
 
 import app.books2.Book
+import app.books2.BookContributor
 import app.books2.BookPagedResult
 import app.cleanup.GsonProvider
 import app.remote.OnlineTokenProvider
@@ -72,15 +73,16 @@ class BooksRepository(
     fun search(
             limit: Int,
             queryText: String? = null,
-            categories: List<Int>? =
-                    null,
             publishers: List<Int>? =
                     null,
-            series: List<Int>? =
+            categories: List<Int>? =
                     null,
-            bookIsbns: List<String>? = null,
-            contributors: List<Pair<Int, String>>? = null,
-            parts: List<Section2> = emptyList()
+            contributors: List<Int>? = null,
+            languages: List<String>? = null,
+            languagePairs: List<Pair<String, String>>? = null,
+            parts: List<Section2> = emptyList(),
+            series: List<Int>? =
+                    null
     ): Single<BookPagedResult> {
         // Same early return as continueSearch: no request is sent without a current service.
         if (serviceManager.getCurrentService() == null) {
@@ -89,13 +91,15 @@ class BooksRepository(
             ))
         }
 
-        var contributorsDtos = contributors?.map { BookSearchContributorRequest(it.first, it.second) }
+        // Contributors are searched in the author role, the only one the filters set.
+        var contributorsDtos = contributors?.map { BookSearchContributorRequest(it, BookContributor.ROLE_AUTHOR) }
         // Category aggregates are requested with the category filter when one is given.
         var aggregatesRequest = BookSearchAggregatesRequest.BookSearchAggregatesRequestFactory.create(
                 categories?.let { it.firstOrNull() }
         )
         var bodyDto = BookSearchRequestDto(
                 query = queryText,
+                language = languages,
                 category = categories,
                 publisher = publishers,
                 contributor = contributorsDtos,

@@ -10,7 +10,9 @@ import book.BookOpener as OpenBookHelper
 import app.book.OpenBookWithLicenseMapper
 import app.book.ServiceLicenseHandler
 import app.books2.Book
-import app.library.MyLibraryItem
+import bookitems.MyLibraryBookItem
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import app.books3.EntityCaster
 import app.books3.ListItemCaster
 import app.books3.TypedResultCaster
@@ -27,9 +29,9 @@ class BookReaderLoader constructor(
      */
     fun buildLoadPipeline(): SingleFlatMap<out Any?, out Any?> {
         val libraryRepository = this.viewModel.libraryRepository
-        val libraryBook: MyLibraryItem? = OpenBookHelper.findLibraryBook(this.book)
-        // True when the library item is licensed or when allowSample is set.
-        val isSample = libraryBook?.isLicensed == true || this.allowSample
+        val libraryBook: MyLibraryBookItem? = OpenBookHelper.findLibraryBook(this.book)
+        // True when the library item is a sample or when allowSample is set.
+        val isSample = libraryBook?.isSample == true || this.allowSample
         val licenseId = libraryBook?.license
         val pubRepository = libraryRepository.booksRepository
 
@@ -39,16 +41,16 @@ class BookReaderLoader constructor(
             if (!libraryRepository.canOpenOffline() && OpenBookHelper.isLicenseExpired(licenseId)) {
                 SingleFlatMap(
                     pubRepository.openIssue(this.book, isSample),
-                    EntityCaster(
+                    flatMapper(EntityCaster(
                         8,
                         ServiceLicenseHandler(
                             libraryRepository,
                             this.book,
                             isSample
                         )
-                    )
+                    ))
                 )
-            } else if (libraryRepository.canOpenOffline() || !OpenBookHelper.isLicenseChanged(libraryBook, this.book)) {
+            } else if (libraryRepository.canOpenOffline() || !OpenBookHelper.isLicenseChanged(libraryBook!!, this.book)) {
                 // Taken whenever offline opening is possible, whatever the license state, or when
                 // the license has not changed.
                 SingleFlatMap(
@@ -57,14 +59,14 @@ class BookReaderLoader constructor(
                         licenseId,
                         isSample
                     ),
-                    ListItemCaster(
+                    flatMapper(ListItemCaster(
                         6,
                         OpenBookFromItemMapper(
                             libraryRepository,
                             licenseId,
                             isSample
                         )
-                    )
+                    ))
                 )
             } else {
                 // Offline opening is not possible and the license changed, so the book is fetched
@@ -77,7 +79,7 @@ class BookReaderLoader constructor(
                             this.book
                         )
                     ),
-                    TypedResultCaster(
+                    flatMapper(TypedResultCaster(
                         8,
                         OpenBookWithLicenseMapper(
                             libraryRepository,
@@ -85,7 +87,7 @@ class BookReaderLoader constructor(
                             licenseId,
                             isSample
                         )
-                    )
+                    ))
                 )
             }
         } else {
@@ -93,17 +95,21 @@ class BookReaderLoader constructor(
             // it.
             SingleFlatMap(
                 pubRepository.openIssue(this.book, isSample),
-                DelegatingConsumer(
+                flatMapper(DelegatingConsumer(
                     5,
                     OpenBookForLicenseMapper(
                         libraryRepository,
                         this.book,
                         isSample
-                    )
-                )
+                    ) as (Any?) -> Any?
+                ))
             )
         }
 
         return singleRequest
     }
+
+    /** The casting mappers are raw Rx functions; each returns the SingleSource the flat map expects. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> flatMapper(mapper: Function<*, *>) = mapper as Function<T, SingleSource<Any?>>
 }

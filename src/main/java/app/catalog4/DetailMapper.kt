@@ -19,33 +19,33 @@ class DetailMapper(
      */
     override fun map(from: IssueInfoDto): IssueInfoEntity {
         val ds = catalogResourcesRemoteDataSource
-        val newspaper = from.newspaper
-        val masthead = newspaper.masthead
+        val newspaper = from.getNewspaper()
+        val masthead = newspaper.getMastheads()
         return IssueInfoEntity(
-            category = from.category.toEntity(),
-            sponsor = from.sponsor?.toSponsor(),
-            myNewspaper = from.isMyNewspaper,
-            issueCode = from.issue.toEntity(),
-            maxBackIssues = from.maxBackIssues,
-            pagesCount = from.pagesCount,
+            category = from.getCategory().toCategory(),
+            sponsor = from.getSponsor()?.toSponsor(),
+            isMyNewspaper = from.isMyNewspaper(),
+            issue = from.getIssue().toIssue(),
+            maxBackIssues = from.getMaxBackIssues(),
+            pagesCount = from.getPagesCount(),
             newspaper = IssueNewspaperEntity(
-                productCode = newspaper.productCode,
-                title = newspaper.title,
-                description = newspaper.description,
-                country = newspaper.country,
-                language = newspaper.language,
-                masthead = MastheadEntity(
+                culture = newspaper.getCulture(),
+                enableSmart = newspaper.isEnableSmart(),
+                imageBackgroundColor = newspaper.getImageBackgroundColor(),
+                isoLanguage = newspaper.getIsoLanguage(),
+                name = newspaper.getName(),
+                mastheads = MastheadEntity(
                     colorImage = (ds.imageUrl.value as String?).buildImageUrl(
-                        timeStamp = masthead.colorImage,
+                        timeStamp = masthead.colorImageId,
                     ),
                     whiteImage = (ds.imageUrl.value as String?).buildImageUrl(
-                        timeStamp = masthead.whiteImage,
+                        timeStamp = masthead.whiteImageId,
                     )
                 )
             ),
-            subscriptionInfo = from.subscriptionsInfo.toEntity(),
-            slugs = from.slugs.toEntity(),
-            cover = (ds.link.value as String?).buildPageUrl(from.issue.code, null)
+            subscriptionsInfo = from.getSubscriptionsInfo().toSubscription(),
+            slugs = from.getSlugs().toSlugs(),
+            thumbnailUrl = (ds.link.value as String?).buildPageUrl(from.getIssue().getKey(), null)
         )
     }
 }

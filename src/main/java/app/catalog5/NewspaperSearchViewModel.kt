@@ -21,6 +21,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import app.access.Resource
+import app.search.ui.SearchParams
 import app.access.toLoading
 import java.util.concurrent.TimeUnit
 
@@ -66,6 +67,15 @@ class NewspaperSearchViewModel(
             searchSubscription = null
         }
     }
+
+    /** The results under the name the search screens read. */
+    val publicationsResult get() = resultsLiveData
+
+    /**
+     * Searches for the text of the screen's debounced query. Every call here starts a new
+     * request, so newQuery (true from the search screen) changes nothing.
+     */
+    fun search(params: SearchParams, newQuery: Boolean) = search(params.query.text.orEmpty())
 
     fun search(query: String) {
         // The first service of the filter wins. Without one, the current service is used; if that
