@@ -5,12 +5,12 @@ import app.access.Resource
 import app.autodownload.DownloadStateHolder
 import app.books2.BookAccessState
 import com.evsanor.pressreader.android.books.BookDetailsFragment
-import library.BookLibraryItem
+import bookitems.MyLibraryBookItem as BookLibraryItem
 
 class BookDownloadProgressBinder(
     private val booksFragment: BookDetailsFragment
-) : Function1<DownloadStateHolder.DownloadState, Unit> {
-    override fun invoke(downloadState: DownloadStateHolder.DownloadState) {
+) : Function1<DownloadStateHolder.State, Unit> {
+    override fun invoke(downloadState: DownloadStateHolder.State) {
         val libItem = downloadState.item as? BookLibraryItem
         val fragment = booksFragment
         val book = (fragment.bookViewModel.bookDetails.value as? Resource.Success)?.data

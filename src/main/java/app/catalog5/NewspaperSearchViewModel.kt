@@ -36,7 +36,7 @@ class NewspaperSearchViewModel(
 ) {
     val queryStream = PublishSubject.create<String>()
     private val repository by lazy(CatalogSupplier)
-    private val promoLazy = lazy { MirovikManager.current }
+    private val promoLazy = lazy { AppContainer.instance().localeProvider }
 
     private val loadNewspapers = true
     private val loadIssues = true
@@ -89,7 +89,7 @@ class NewspaperSearchViewModel(
         // The request is built from a clone and then becomes filter, so SearchQueryObserver
         // compares later text against this query.
         val request = filter.clone()
-        request.query = query
+        request.searchText = query
 
         // Favorites keep every service of the filter, while other types narrow to the single
         // chosen service.
