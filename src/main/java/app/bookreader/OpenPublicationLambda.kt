@@ -28,7 +28,7 @@ internal class OpenPublicationLambda(
         val (it, readingLocation, content) = o1
         viewModel.bookContent = content
         val book = it.myLibraryBookItem
-        with(book.getDirectory(true)) {
+        with(book.getBaseDir(true)) {
             val file = File(this, "file")
             val zipFile = ZipFile(file)
             // Compression info is only present for publications that ship an encryption descriptor
@@ -91,7 +91,7 @@ internal class OpenPublicationLambda(
             viewModel.bookState.value = Resource.Success(
                 BookReaderViewModel.BookReaderDetails(
                     book,
-                    it.licenseWithMessage.publication,
+                    it.licenseWithMessage.license,
                     file,
                     compressionInfo,
                     book.isSample,
@@ -101,10 +101,9 @@ internal class OpenPublicationLambda(
                 false
             )
 
-            // A null opened counts as not yet opened. The save and the library event therefore
-            // happen only the first time.
-            if (true != book.opened) {
-                book.opened = true
+            // The save and the library event happen only the first time the book is opened.
+            if (true != book.isOpened) {
+                book.isOpened = true
 
                 LibraryStorage.save(book)
 

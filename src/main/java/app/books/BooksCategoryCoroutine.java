@@ -14,7 +14,7 @@ import androidx.compose.runtime.State;
  * The empty line table shows that this body has no suspension points.
  */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.books.BooksFragmentKt$BooksScreen$2$1$1$1$2$6", f = "BooksFragment.kt", l = {}, m = "invokeSuspend")
-public final class BooksCategoryCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class BooksCategoryCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final State<List<CatalogListItem>> categoriesState;
     public final Function1<PublicationCategoryType, Unit> onCategorySelected;
     public final CatalogListItem selectedCategory;

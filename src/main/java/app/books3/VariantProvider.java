@@ -4,7 +4,7 @@ import analytics3.CompositeAnalyticsTracker;
 import book.BookOpener;
 import catalog2.Catalog;
 import app.garmelor.DalraVanUseCase;
-import app.catalog2.DependencyFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.preferences.AppPreferences;
 import app.preferences.FeatureFlags;
@@ -15,7 +15,7 @@ import app.settings2.SettingsViewModel;
  * One factory covers two view models; the variant picks which, and each source's meaning depends
  * on that choice.
  */
-public final class VariantProvider implements DependencyFactory {
+public final class VariantProvider implements Factory {
     public final int variant;
     public final Provider firstProvider;
     public final Provider secondProvider;

@@ -1,11 +1,11 @@
 package app.cache;
 
-import app.inject.ObjectFactory;
+import dagger.internal.Factory;
 
 /**
  * The factory is shared, but each get call returns a fresh SubscriptionCache.
  */
-public final class SubscriptionCacheFactory implements ObjectFactory {
+public final class SubscriptionCacheFactory implements Factory {
     public static final class Holder {
         public static final SubscriptionCacheFactory INSTANCE =new SubscriptionCacheFactory();
     }

@@ -1,11 +1,11 @@
 package app.cache;
 
-import app.inject.ObjectFactory;
+import dagger.internal.Factory;
 
 /**
  * The shared INSTANCE returns a new ResponseCache on every get call.
  */
-public final class SubscriptionRepositoryFactory implements ObjectFactory {
+public final class SubscriptionRepositoryFactory implements Factory {
     public static final class Holder {
         public static final SubscriptionRepositoryFactory INSTANCE =new SubscriptionRepositoryFactory();
     }

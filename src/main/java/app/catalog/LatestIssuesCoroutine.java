@@ -8,7 +8,7 @@ import app.issue.IssueCalendarResponseDto;
 
 /* compiled from: CatalogIssuesDataRepository.kt */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.data.repository.CatalogIssuesDataRepository$getLatestIssues$1", f = "CatalogIssuesDataRepository.kt", l = {}, m = "invokeSuspend")
-public final class LatestIssuesCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class LatestIssuesCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
 
     public final CatalogIssuesDataRepository repository;

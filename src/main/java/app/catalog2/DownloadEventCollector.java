@@ -11,7 +11,7 @@ import app.library.status.LibraryItemStatusResolver;
 
 /* compiled from: PublicationsCatalogViewModel.kt */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel$subscribeToDownloadEvent$1", f = "PublicationsCatalogViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DownloadEventCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class DownloadEventCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     // Holds the DownloadEvent given to create(). invokeSuspend reads it back, so it must be set
     // before the body runs.
     public Object value;

@@ -10,7 +10,7 @@ import app.items.PublicationCategorySectionItem;
 
 /* compiled from: PublicationsCatalogFragment.kt */
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogFragmentKt$PublicationsCatalogScreen$1$1$2$1$7", f = "PublicationsCatalogFragment.kt", l = {}, m = "invokeSuspend")
-public final class EmptyCatalogCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class EmptyCatalogCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     // Captured when the coroutine is built. create() passes the same three references to each new
     // instance.
     public final CatalogListItem $item;

@@ -9,7 +9,7 @@ import java.util.List;
 import app.catalog.filter.CatalogTopLevelFilterEntity;
 import kotlin.collections.CollectionsKt;
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.lanvinix.pressreader.android.domain.interactor.GetCatalogFiltersUseCase$invoke$1", f = "GetCatalogFiltersUseCase.kt", l = {}, m = "invokeSuspend")
-public final class GetCatalogFiltersContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function5 {
+public final class GetCatalogFiltersContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function5<Object, Object, Object, Object, Object, Object> {
 
 	public List items;
 	public boolean includeFavorites;

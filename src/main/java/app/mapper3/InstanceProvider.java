@@ -1,8 +1,8 @@
 package app.mapper3;
 
-import app.catalog2.DependencyFactory;
+import dagger.internal.Factory;
 
-public final class InstanceProvider implements DependencyFactory {
+public final class InstanceProvider implements Factory {
     @Override
     public final Object get() {
         // Every call returns a new mapper; nothing is cached or shared here.
