@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 import hub.items.ArticleItem;
 import hub.items.SectionHeaderItem;
-import lang.UnitValue;
+import kotlin.Unit;
 import lang.Wrapped;
 import app.feed.OnboardingStatus;
 import io.reactivex.SingleSource;
@@ -54,7 +54,7 @@ public final class ArticleListMapper implements ValueMapper {
                 return (SingleSource) TextUtils2.invokeWith((Function1) obj, "$tmp0",
                         input, "p0", input);
             case 3:
-                return (UnitValue) TextUtils2.invokeWith((Function1) obj, "$tmp0",
+                return (Unit) TextUtils2.invokeWith((Function1) obj, "$tmp0",
                         input, "p0", input);
             case 4:
                 return (SingleSource) TextUtils2.invokeWith((Function1) obj,

@@ -6,8 +6,8 @@ import functional.ValueMapper;
 import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 import kotlin.Pair;
-import lang.UnitValue;
-import reactive.MaybeValue;
+import kotlin.Unit;
+import io.reactivex.MaybeSource;
 import io.reactivex.SingleSource;
 /**
  * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
@@ -30,7 +30,7 @@ public final class IssueResponseCaster implements ValueMapper {
         // passes any cast.
         switch (caseIndex) {
             case 0:
-                return (MaybeValue) obj;
+                return (MaybeSource) obj;
 
             case 1:
                 return (SingleSource) obj;
@@ -45,7 +45,7 @@ public final class IssueResponseCaster implements ValueMapper {
                 return (SingleSource) obj;
 
             case 5:
-                return (UnitValue) obj;
+                return (Unit) obj;
 
             case 6:
                 return (SingleSource) obj;
@@ -54,7 +54,7 @@ public final class IssueResponseCaster implements ValueMapper {
                 return (Pair) obj;
 
             case 8:
-                return (UnitValue) obj;
+                return (Unit) obj;
 
             case 9:
                 return (SingleSource) obj;

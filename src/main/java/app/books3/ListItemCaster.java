@@ -6,9 +6,9 @@ import book.BookOpener;
 import functional.ValueMapper;
 import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
-import lang.UnitValue;
+import kotlin.Unit;
 import app.books2.BookPagedResult;
-import reactive.MaybeValue;
+import io.reactivex.MaybeSource;
 import io.reactivex.SingleSource;
 /**
  * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
@@ -36,10 +36,10 @@ public final class ListItemCaster implements ValueMapper {
                 return (SingleSource) obj;
 
             case 2:
-                return (MaybeValue) obj;
+                return (MaybeSource) obj;
 
             case 3:
-                return (UnitValue) obj;
+                return (Unit) obj;
 
             case 4:
                 return (SingleSource) obj;

@@ -6,9 +6,9 @@ import app.access.Resource;
 import functional.ValueMapper;
 import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
-import lang.UnitValue;
+import kotlin.Unit;
 import reactive.CompletionSignal;
-import reactive.MaybeValue;
+import io.reactivex.MaybeSource;
 import io.reactivex.SingleSource;
 import theme.ThemeConfig;
 
@@ -39,7 +39,7 @@ public final class TypedResultCaster implements ValueMapper {
                 return (CompletionSignal) obj;
 
             case 2:
-                return (UnitValue) obj;
+                return (Unit) obj;
 
             case 3:
                 return (List) obj;
@@ -51,7 +51,7 @@ public final class TypedResultCaster implements ValueMapper {
                 return (SingleSource) obj;
 
             case 6:
-                return (UnitValue) obj;
+                return (Unit) obj;
 
             case 7:
                 return (SingleSource) obj;
@@ -69,7 +69,7 @@ public final class TypedResultCaster implements ValueMapper {
                 return (SingleSource) obj;
 
             case 12:
-                return (MaybeValue) obj;
+                return (MaybeSource) obj;
 
             case 13:
                 return (List) obj;
