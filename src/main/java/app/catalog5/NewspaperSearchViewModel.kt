@@ -21,6 +21,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import app.access.Resource
+import app.search.ui.SearchParams
 import app.access.toLoading
 import java.util.concurrent.TimeUnit
 
@@ -35,7 +36,7 @@ class NewspaperSearchViewModel(
 ) {
     val queryStream = PublishSubject.create<String>()
     private val repository by lazy(CatalogSupplier)
-    private val promoLazy = lazy { MirovikManager.current }
+    private val promoLazy = lazy { AppContainer.instance().localeProvider }
 
     private val loadNewspapers = true
     private val loadIssues = true
@@ -67,6 +68,15 @@ class NewspaperSearchViewModel(
         }
     }
 
+    /** The results under the name the search screens read. */
+    val publicationsResult get() = resultsLiveData
+
+    /**
+     * Searches for the text of the screen's debounced query. Every call here starts a new
+     * request, so newQuery (true from the search screen) changes nothing.
+     */
+    fun search(params: SearchParams, newQuery: Boolean) = search(params.query.text.orEmpty())
+
     fun search(query: String) {
         // The first service of the filter wins. Without one, the current service is used; if that
         // is null too, search returns and nothing changes.
@@ -79,7 +89,7 @@ class NewspaperSearchViewModel(
         // The request is built from a clone and then becomes filter, so SearchQueryObserver
         // compares later text against this query.
         val request = filter.clone()
-        request.query = query
+        request.searchText = query
 
         // Favorites keep every service of the filter, while other types narrow to the single
         // chosen service.
