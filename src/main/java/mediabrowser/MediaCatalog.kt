@@ -10,7 +10,7 @@ import app.reader2.IntRect as PageBounds
 import bookitems.MyLibraryBookItem as BookIssue
 import bundles.IssueBundle
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createFavoritesFilter
 import com.evsanor.pressreader.android.core.catalog.createTopMagazinesFilter

@@ -2,7 +2,7 @@ package model;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import services.NewspaperOrder;
 /** The order screen's working data, kept by its view model across state updates. */
 public class CalreTraModel {
     public NewspaperOrder.Params mOrderParams;
-    public Newspaper mSelectedNewspaper;
-    public Newspaper mParentNewspaper;
-    public List<Newspaper> mSupplements;
+    public CatalogIssue mSelectedNewspaper;
+    public CatalogIssue mParentNewspaper;
+    public List<CatalogIssue> mSupplements;
     public List<PublicationState.SectionGroup> mSubItems;
     public List<IssueDateInfo> mIssueDates;
     /** The service the screen is limited to, or null for any. */

@@ -10,7 +10,7 @@ import calretra.ServiceSelection
 import catalog.state.PublicationState
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import java.util.Date
 import publicationdetails.PublicationDetailsUiState.OrderButtonAction as OrderButtonText

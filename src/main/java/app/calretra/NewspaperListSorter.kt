@@ -1,6 +1,6 @@
 package app.calretra
 
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import java.util.Collections
 
 /**

@@ -6,7 +6,7 @@ import app.branding.DalraVanConfigurationItem
 import app.model.NotificationTitlesEntity
 import catalog.state.PublicationState
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import java.util.Date
 import publicationdetails.PublicationDetailsUiState

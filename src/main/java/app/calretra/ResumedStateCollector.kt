@@ -16,7 +16,7 @@ import app.flow.observe
 import app.listeners2.CancelListener
 import app.registration.ui.ButtonClickListener
 import display.DisplayUtils
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.ui.OrderFragment as NewOrderFragment
 import com.evsanor.pressreader.android.ui.NewOrderUiState

@@ -3,7 +3,7 @@ package app.calretra
 import app.actions2.ConsumerDelegate
 import app.catalog.ErrorAdapter
 import catalog.state.PublicationState
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.ui.CalreTraViewModel

@@ -202,6 +202,17 @@ public final class NewspaperDao extends DbQueries {
         return issues.isEmpty() ? null : issues.get(0);
     }
 
+    /** The services whose stored catalog holds the cid (of the given service only, when one is given). */
+    public ServiceManager.ServiceList findServices(Service service, String cid) {
+        ServiceManager.ServiceList found = new ServiceManager.ServiceList();
+        for (Service s : service != null ? java.util.Collections.singletonList(service) : serviceCache.getServices()) {
+            if (findIssue(s, cid) != null) {
+                found.add(s);
+            }
+        }
+        return found;
+    }
+
     public Single<NullableBox<CatalogIssue>> loadNewspaper(String cid) {
         return Single.fromCallable(() -> NullableBox.of(findIssue(null, cid)));
     }

@@ -334,6 +334,9 @@ class AppComponentImpl(
      */
     fun injectCollectionFeed(collectionFeed: CollectionFeed) { collectionFeed.mLayoutManager = feedReaderDependenciesProvider.get() }
     override fun getMirovikManager(): MirovikManager = mirovikManagerProvider.get()
+    fun mirovikManager(): MirovikManager = mirovikManagerProvider.get()
+    fun appConfiguration(): AppConfiguration = appConfigurationProvider.get()
+    fun appSettings(): AppSettings = appSettingsProvider.get()
 
     fun injectInterestsRepository(interestsRepository: InterestsRepository) {
         interestsRepository.appSettings = appSettingsProvider.get()

@@ -409,6 +409,7 @@ class AppContainer(context: Context) : CoreComponent {
     @get:JvmName("environmentValue") val environment: AppConfiguration get() = appConfiguration()
     fun getEnvironment(): AppConfiguration = appConfiguration()
     val appConfigurationOnlineRepository: RemoteConfigManager2 get() = remoteConfigManager()
+    val configProvider: javax.inject.Provider<AppConfiguration> get() = javax.inject.Provider { appConfiguration() }
 
     @get:JvmName("profileProviderValue") val profileProvider: AppNavigator get() = appNavigator()
     fun getProfileProvider(): AppNavigator = appNavigator()

@@ -25,6 +25,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 
 import app.access.NoOpFragmentActionB
+import app.access.TransitionType
 import app.access.ServiceReachabilityManager
 import app.talverex.ViewMode
 import app.auth.DeviceAuthorizer
@@ -633,6 +634,24 @@ abstract class AppNavigator(
         val publicationsFragment = fragmentFactory.createPublicationsCatalog(null)
         fragment?.addChildFragment(publicationsFragment)
     }
+
+    /** The local store is the publications catalog (as the accounts screen opens it). */
+    fun openLocalStore(host: RouterFragment?) = openPublicationsDefault(host)
+
+    /** Bookmarks of a signed-in user are on the main screen (as the bookmarks tab opens them). */
+    fun openBookmarks(host: RouterFragment?) = openMainScreen(host)
+
+    fun showSubscriptionAndPurchasesDialog(host: RouterFragment?, args: Bundle?, asDialog: Boolean) {
+        host?.openFragment(fragmentFactory.createSubscriptionsFragment(args), null,
+            if (asDialog) TransitionType.DIALOG else TransitionType.Default)
+    }
+
+    /** The sign-in (device activation) checker of the login screen. */
+    fun createLoginChecker(activity: FragmentActivity): DeviceAuthorizer = deviceAuthorizer(activity)
+
+    /** The companion's launchExternalWebViewer, for callers that hold a navigator. */
+    @JvmName("launchExternalWebViewerOn")
+    fun launchExternalWebViewer(context: Context?, url: String?) = Companion.launchExternalWebViewer(context, url)
 
     fun showBooksList(mainHost: RouterFragment?, filter: NewspaperFilter, requiresLogin: Boolean) {
         val params = bundleOf(

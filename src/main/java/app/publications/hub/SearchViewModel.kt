@@ -34,7 +34,7 @@ import app.repository.SearchRepository
 import app.search.ui.HistoryItem
 import app.search.ui.SearchParams
 import com.google.gson.JsonParser
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode as Category
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption

@@ -9,6 +9,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.evsanor.pressreader.android.hc.R
 import app.ui4.BaseFragment
+import app.access.NoOpFragmentActionB
+import app.access.TransitionType
+import app.nav.ScaleFadeTransitionSetter
 import java.util.UUID
 
 /**
@@ -172,6 +175,12 @@ open class RouterFragment : BaseFragment() {
             replace(containerId, fragment, tag)
             commitAllowingStateLoss()
         }
+    }
+
+    /** Opens a screen on this stack: a dialog without animation, any other with the scale-fade transition. */
+    @JvmOverloads
+    fun openFragment(fragment: BaseFragment, tag: String? = null, transition: TransitionType = TransitionType.Default) {
+        addChildFragment(fragment, tag, if (transition == TransitionType.DIALOG) NoOpFragmentActionB else ScaleFadeTransitionSetter)
     }
 
     fun replaceChildFragment(

@@ -157,6 +157,21 @@ class Service : Parcelable {
     /** Device ids (advertising and vendor id) go with get-issues requests only to the app's own main service. */
     fun isTrackingAllowed(): Boolean = isPressDisplay()
 
+    // Names the order and account screens read the fields above under.
+    val isOffline: Boolean get() = offline
+    /** Suspended: the service is switched off (enabled cleared). */
+    val isSuspended: Boolean get() = !enabled
+    /** The profile photo url the sign-in reply gives (stored as photo_url). */
+    val avatarUrl: String? get() = externalId
+    @get:JvmName("preferredNameValue") val preferredName: String? get() = getPreferredName()
+    /** A user profile (and the top-up offer) exists only for a signed-in user account, not a device account. */
+    val profileEnabled: Boolean get() = isRegisteredUser()
+    fun supportsInstall(): Boolean = isRegisteredUser()
+    /** Hotzones are offered where the app's hotzone (mirovik) feature is on. */
+    val isMirovikEnabled: Boolean get() = AppContainer.instance().appConfiguration.features.mirovik
+    /** Where the service's dq requests (get-issues) go: its session. */
+    fun getEndpoint(): DqActivation = toSessionInfo()
+
     // The old screens' names for the fields above.
     var clientName: String? = null
     var applicationUrl: String? = null

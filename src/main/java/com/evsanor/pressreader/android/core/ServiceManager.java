@@ -33,7 +33,11 @@ public class ServiceManager {
             return null;
         }
 
-        /** The services themselves, as a name-keyed map's values. */
+        /** The services, as a list. */
+        public List<Service> items() {
+            return this;
+        }
+
         public List<Service> getValues() {
             return this;
         }
@@ -191,6 +195,15 @@ public class ServiceManager {
 
     public Service getService(long id) {
         return findById(id);
+    }
+
+    public Service getServiceById(long id) {
+        return findById(id);
+    }
+
+    /** findById for an id that may be missing (null gives null). */
+    public Service findServiceById(Long id) {
+        return id == null ? null : findById(id);
     }
 
     /**

@@ -7,7 +7,7 @@ import billing.PurchaseOptionsSource
 import app.garmelor.DalraVanUseCase as GetDalraVanUseCases
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.calretra.NewspaperListHandler
@@ -58,14 +58,14 @@ import catalog.state.PublicationState
 import mynewspapers.AccountInfoService
 import mynewspapers.FavoritesService
 import mynewspapers.MyNewspapersCids
-import app.providers.RequestExecutor
+import transport.DqTransport as RequestExecutor
 import app.database.NewspaperDao as NewspaperAdapter
 import purchase.PurchaseOptions
 import app.issues3.IssuesRepository as IssueRepository
 import repositories.IssuesResponseMapper
 import repositories.PurchaseConfirmResponseMapper
 import app.issues3.SubscriptionRepository as SubscriptionsRepository
-import com.evsanor.pressreader.android.core.net.ServiceRequest
+import dq.DqRequest as ServiceRequest
 import rxhelpers.loadNewspaperInfo
 import io.reactivex.rxkotlin.plusAssign
 import rxhelpers.subscribeSafely

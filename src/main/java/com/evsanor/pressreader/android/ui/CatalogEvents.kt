@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.ui
 import app.viewmodel.UiEvent
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 
 /** What the order screen (pick an issue of a publication, download or open it) reports to its view model. */
 sealed class CatalogEvents : UiEvent {

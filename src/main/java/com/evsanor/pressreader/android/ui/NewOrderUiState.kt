@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.ui
 
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import java.util.Date
 
 /**

@@ -63,6 +63,15 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
      * Returns null for null, empty or unrecognised input. Named values are compared lowercased;
      * the day mask is read from the original string, so "SMTWTFS" and "smtwtfs" both work.
      */
+    /** A schedule the calendar shows by itself (a day mask): no frequency text needed. */
+    public static final Pattern FREQUENCY_PATTERN = SPECIAL_SCHEDULE_PATTERN;
+
+    /** The frequency label of a schedule, or the schedule itself when it names no known period. */
+    public static String formatFrequency(String schedule) {
+        PublicationPeriod period = parseFrequency(schedule);
+        return period == null ? schedule : period.toString(AppContainer.instance().getContext());
+    }
+
     public static PublicationPeriod parseFrequency(String value) {
         if (value == null || value.length() <= 0) {
             return null;
@@ -183,6 +192,10 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
     public ArrayList attachments;
     public ArrayList sections;
     public String redirectCid;
+    // The order screen's names ("Newspaper" there).
+    public String issueId;
+    public int pageCount;
+    public boolean favorite;
 
     /**
      * Object.clone is shallow: children_, supplements and the other lists are shared with the
@@ -210,6 +223,36 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
             }
         }
         return latest;
+    }
+
+    /** Dates the issue (a clone carrying one issue date). */
+    public final void setLatestIssueDate(Date date) {
+        this.issueDate = date;
+    }
+
+    public final String getFrequency() {
+        return this.schedule;
+    }
+
+    /** A supplement names its parent's cid (parent_cid). */
+    public final boolean isSupplement() {
+        return hasRedirect();
+    }
+
+    public final boolean isFavorite() {
+        return this.favorite;
+    }
+
+    public final void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public final int getLayoutVersion() {
+        return this.audioTracks;
+    }
+
+    public final void setLayoutVersion(int version) {
+        this.audioTracks = version;
     }
 
     public final int getMaxVersion() {

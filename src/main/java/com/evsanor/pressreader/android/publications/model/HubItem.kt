@@ -19,7 +19,11 @@ sealed class HubItem {
         val showBadge: Boolean = true,
         val showAddToLib: Boolean = true,
         val isWhiteLabel: Boolean = false,
-        val isSchoolSubscription: Boolean = false
+        val isSchoolSubscription: Boolean = false,
+        val showDate: Boolean = true,
+        val showDetails: Boolean = false,
+        val isStackable: Boolean = false,
+        val isViewable: Boolean = false
     ) : HubItem()
 
     data class SingleBook(val book: Book) : HubItem()

@@ -6,7 +6,7 @@ import app.access.Resource
 import com.evsanor.pressreader.android.core.ResultHolder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.events.CatalogLoadedEvent
 import com.evsanor.pressreader.android.core.events.FavouriteToggledEvent

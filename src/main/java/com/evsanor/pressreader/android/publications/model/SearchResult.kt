@@ -4,7 +4,7 @@ import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.Category
 import com.evsanor.pressreader.android.core.catalog.Country
 import com.evsanor.pressreader.android.core.catalog.Language
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 /**

@@ -28,6 +28,10 @@ public class UserInfo implements Parcelable {
     public String enAccountNumber;
     public String userProfileId;
 
+    /** The avatar is the profile photo. */
+    public String getAvatarUrl() { return photoUrl; }
+    public void setAvatarUrl(String url) { photoUrl = url; }
+
     public UserInfo() {
     }
 
