@@ -20,6 +20,19 @@ public final class IssueDateInfo {
         this.date = date;
     }
 
+    // The names the order screen reads these under.
+    public Date getIssueDate() {
+        return date;
+    }
+
+    public String getExpungeVersion() {
+        return expungeId;
+    }
+
+    public int getVersion() {
+        return issueVersion;
+    }
+
     @Override
     public final boolean equals(Object object) {
         if (this == object) return true;
