@@ -10,6 +10,11 @@ public final class HistoryItem {
         this.query = query;
     }
 
+    /** The query text; the hub search list reads it as the item's value. */
+    public String getValue() {
+        return query;
+    }
+
     @Override
     public final boolean equals(Object object) {
         return this == object || (object instanceof HistoryItem && Objects.equals(query, ((HistoryItem) object).query));
