@@ -5,6 +5,6 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Puts a result back to Idle.
  */
-fun <T> MutableLiveData<Resource<T>>.resetLiveData(stale: Boolean) {
+fun <T> MutableLiveData<in Resource<T>>.resetLiveData(stale: Boolean) {
     value = Resource.Idle(stale)
 }
