@@ -6,7 +6,9 @@ import catalog.SearchItem
 internal class ListLoadedUpdater constructor(
     private val state: SearchViewModel,
     private val listener: (Resource<List<SearchItem>>) -> Unit,
-) : (List<SearchItem>) -> Unit {
+) : (List<SearchItem>) -> Unit, io.reactivex.functions.Consumer<List<SearchItem>> {
+    override fun accept(items: List<SearchItem>) = invoke(items)
+
     override fun invoke(items: List<SearchItem>) {
         // HeaderItem always sits at index 0, so the loaded items are inserted from index 1.
         val data = arrayListOf<SearchItem>(SearchItem.HeaderItem).apply {

@@ -6,7 +6,9 @@ import catalog.SearchItem
 internal class LoadErrorHandler2 constructor(
     private val state: SearchViewModel,
     private val listener: (Resource<List<SearchItem>>) -> Unit,
-) : (Throwable) -> Unit {
+) : (Throwable) -> Unit, io.reactivex.functions.Consumer<Throwable> {
+    override fun accept(error: Throwable) = invoke(error)
+
     override fun invoke(error: Throwable) {
         // A null message becomes an empty string.
         state.newspapersResult = Resource.errorFrom(state.newspapersResult, error.message.orEmpty(), false)

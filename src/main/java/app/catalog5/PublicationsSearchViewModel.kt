@@ -44,6 +44,11 @@ class PublicationsSearchViewModel(val searchRepository: NewspaperSearchViewModel
     val historyLiveData = MutableLiveData<Resource<List<HistoryItem>>>()
 
     override fun onCleared() {
+        reset()
+    }
+
+    /** Stops the wrapped repository's searches; the owning screen calls it when it is cleared. */
+    fun reset() {
         searchRepository.dispose()
     }
 }

@@ -66,6 +66,18 @@ class SearchViewModel(
     /** The text of the current search, which an empty-result message names. */
     var query: String = ""
 
+    /** The stored search history, read for the recent-searches list. */
+    val historyService = SearchHistoryService()
+
+    /** Earlier searches that start with the current query text, shown under the recent searches. */
+    val suggestions = MutableLiveData<Resource<List<HistoryItem>>>()
+
+    /** The search within downloaded publications. */
+    val downloadedSearch = DownloadedSearch()
+
+    /** RxJava 2 subscriptions of the search screen, cleared with [disposables]. */
+    val rx2Disposables = io.reactivex.disposables.CompositeDisposable()
+
     /** The publications search result before the library filter of searchResultLD. */
     @Suppress("UNCHECKED_CAST")
     val publicationsResult: MutableLiveData<Resource<PublicationsSearchResult>>
@@ -123,8 +135,10 @@ class SearchViewModel(
                     articlesLivedata.value = Resource.Idle(false)
                     publicationHistory.clear()
                     searchResultLD.value = null
+                    suggestions.value = Resource.Idle(false)
                 } else {
                     issuesVM.search(params.query.text.orEmpty())
+                    loadSuggestions(params.query.text.orEmpty())
                 }
             }
 
@@ -135,6 +149,18 @@ class SearchViewModel(
             .subscribe { query ->
                 pubLastFilter = query
             }
+    }
+
+    /** Fills [suggestions] from the search history entries that start with [text]. */
+    private fun loadSuggestions(text: String) {
+        suggestions.value = Resource.Loading(suggestions.value?.data)
+        historyService.getRecentSearches(SUGGESTIONS_LIMIT, text)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
+                { suggestions.value = Resource.Success(it, false) },
+                { suggestions.value = Resource.Error(it.message.orEmpty(), true) }
+            )
+            .let { rx2Disposables.add(it) }
     }
 
     fun searchArticles(
@@ -151,6 +177,8 @@ class SearchViewModel(
     }
 
     companion object {
+        private const val SUGGESTIONS_LIMIT = 10
+
         // entries that fill whole pages go to dest, the remainder is kept in publicationHistory
         @JvmStatic
         fun splitIntoPages(

@@ -3,8 +3,7 @@ package app.component;
 import app.access.AccessRepository;
 import app.access.ServiceReachabilityManager;
 import app.account.AccountRepository;
-import app.account.AccountService;
-import app.account.UserSession;
+import app.auth.AuthorizationManager;
 import app.account2.AccountInfoParser;
 import app.account2.RegistrationConfigParser;
 import app.analytics.AnalyticsServiceFactory;
@@ -49,7 +48,7 @@ import app.favorite.FavoritesViewModelFactory;
 import app.featured.FeaturedViewModelFactory;
 import app.dralalia.MirovikManager;
 import app.mirovik.MirovikRepository;
-import app.images.ImageLoader;
+import com.evsanor.pressreader.android.core.ImageLoaderManager;
 import app.issues.IssueRepository;
 import app.issues3.SubscriptionRepository;
 import app.issues3.UserProfileRepository;
@@ -62,7 +61,6 @@ import app.network.HttpClientFactory;
 import app.network.RequestInterceptorFactory;
 import app.network.ResponseParserFactory;
 import network2.RetrofitServiceFactory;
-import app.prefs.Preferences;
 import app.provider.ProviderSwitch;
 import purchase3.PurchaseReporter;
 import app.remote.ConnectivityChecker;
@@ -77,8 +75,6 @@ import app.repository.SearchHistoryRepository;
 import app.access.StringResolver;
 import app.search.SearchViewModelFactory;
 import com.evsanor.pressreader.android.core.net.AuthService;
-import app.services.NetworkService;
-import app.services.UserService;
 import app.factories.AppConfiguration;
 import app.factories.AppSettings;
 import app.storage.StorageManager;
@@ -230,7 +226,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            NetworkService networkService = this.coreComponent.networkService();
+            PurchaseReporter networkService = this.coreComponent.networkService();
             // The value is passed to d_2.g and then returned as the same reference. Keep the call
             // ahead of the return so it runs before the value leaves this provider, as in the
             // sibling providers.
@@ -278,7 +274,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            UserSession userSession = this.coreComponent.userSession();
+            ApiClient userSession = this.coreComponent.userSession();
             com.google.android.gms.internal.icing.d_2.g(userSession);
             return userSession;
         }
@@ -293,7 +289,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            ImageLoader imageLoader = this.coreComponent.imageLoader();
+            ImageLoaderManager imageLoader = this.coreComponent.imageLoader();
             com.google.android.gms.internal.icing.d_2.g(imageLoader);
             return imageLoader;
         }
@@ -327,7 +323,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            Preferences preferences = this.coreComponent.preferences();
+            AppSettings preferences = this.coreComponent.preferences();
             com.google.android.gms.internal.icing.d_2.g(preferences);
             return preferences;
         }
@@ -342,7 +338,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            UserService userService = this.coreComponent.userService();
+            UserProfileRepository userService = this.coreComponent.userService();
             com.google.android.gms.internal.icing.d_2.g(userService);
             return userService;
         }
@@ -357,7 +353,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            AccountService accountService = this.coreComponent.accountService();
+            AuthorizationManager accountService = this.coreComponent.accountService();
             com.google.android.gms.internal.icing.d_2.g(accountService);
             return accountService;
         }

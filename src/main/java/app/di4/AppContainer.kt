@@ -98,7 +98,7 @@ import javax.net.ssl.SSLContext
  * state: the log tree, the crash handler, the storage and network receivers and the server
  * selection.
  */
-class AppContainer(context: Context) : CoreComponent {
+class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     lateinit var serviceManagerLazy: LazyRef<ServiceManager>
     lateinit var serviceReachabilityManagerLazy: LazyRef<ServiceReachabilityManager>
     lateinit var authorizationManagerLazy: LazyRef<AuthorizationManager>
@@ -329,7 +329,7 @@ class AppContainer(context: Context) : CoreComponent {
         return userProfileRepositoryLazy.get()
     }
 
-    fun serviceManager(): ServiceManager {
+    override fun serviceManager(): ServiceManager {
         return serviceManagerLazy.get()
     }
 
@@ -343,6 +343,21 @@ class AppContainer(context: Context) : CoreComponent {
     /** The purchase reporter of the app component that AppInitializer builds. */
     override fun getPurchaseReporter(): PurchaseReporter =
         (EventRegistry.component as AppComponentImpl).networkServiceProvider.get()
+
+    // app.core.CoreComponent: the core providers of app.component.AppComponent read these.
+    private val coreImageLoader by lazy { com.evsanor.pressreader.android.core.ImageLoaderManager() }
+    override fun context(): Context = appContext
+    override fun application(): android.app.Application = appContext.applicationContext as android.app.Application
+    override fun dispatcher(): kotlinx.coroutines.CoroutineDispatcher = kotlinx.coroutines.Dispatchers.IO
+    override fun networkService(): PurchaseReporter = getPurchaseReporter()
+    override fun authService(): com.evsanor.pressreader.android.core.net.AuthService =
+        com.evsanor.pressreader.android.core.net.AuthService
+    override fun userSession(): app.api.ApiClient = (EventRegistry.component as AppComponentImpl).userSessionProvider.get()
+    override fun imageLoader(): com.evsanor.pressreader.android.core.ImageLoaderManager = coreImageLoader
+    override fun stringResolver(): app.access.StringResolver = app.access.StringResolver(appContext)
+    override fun preferences(): AppSettings = appSettings
+    override fun userService(): UserProfileRepository = userProfileRepository()
+    override fun accountService(): AuthorizationManager = authorizationManagerLazy.get()
 
     /**
      * Same lookup as eventAnalyticsTracker, for ScreenAnalyticsTracker. It returns null when

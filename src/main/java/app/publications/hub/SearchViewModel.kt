@@ -34,10 +34,10 @@ import app.catalog5.SearchViewModel as SearchRepository
 import app.search.ui.HistoryItem
 import app.search.ui.SearchParams
 import com.google.gson.JsonParser
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode as Category
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption as Sort
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
@@ -86,7 +86,7 @@ class SearchViewModel(
 
     var articleResults: MutableLiveData<Resource<ArticlesSearchResult>> = MutableLiveData()
     var publicationResults: MutableLiveData<Resource<PublicationsSearchResult>> = MutableLiveData()
-    private val pinnedPublications = ArrayList<Newspaper>()
+    private val pinnedPublications = ArrayList<CatalogIssue>()
     val isBusy = MediatorLiveData<Boolean>()
     val isFiltered = MutableLiveData<Boolean>()
     val canLoadMore = MutableLiveData<Boolean>()
@@ -116,12 +116,13 @@ class SearchViewModel(
     public override fun onCleared() {
         searchRepository.apply {
             disposables.clear()
+            rx2Disposables.clear()
             publicationVM.apply {
                 searchDisposable?.let {
                     it.dispose()
                     searchDisposable = null
                 }
-                clear()
+                reset()
             }
             downloadedSearch.clear()
             searchDisposables.clear()
@@ -195,7 +196,7 @@ class SearchViewModel(
                 RecentSearchesUpdater(searchRepository, onRecentSearches),
                 RecentSearchesErrorHandler(searchRepository)
             )
-            .apply { searchRepository.disposables.add(this) }
+            .apply { searchRepository.rx2Disposables.add(this) }
     }
 
 
@@ -620,7 +621,7 @@ class SearchViewModel(
                             ),
                             LoadErrorHandler2(searchRepository, onSearchResult)
                         )
-                        .apply { searchRepository.disposables.add(this) }
+                        .apply { searchRepository.rx2Disposables.add(this) }
                 }
             }
 
