@@ -72,6 +72,20 @@ class InterestsRepository(val service: Service) {
             page
         }
 
+    /** The hub search's names for the tag search: its results, offset and next page. */
+    val items: ArrayList<Interest> get() = searchResults
+    var offset: Int
+        get() = searchOffset
+        set(value) {
+            searchOffset = value
+        }
+
+    fun load(): Single<List<Interest>> = searchInterests()
+
+    /** Adds to dest the items it does not hold yet (the hub search's pages). */
+    @JvmName("addNewInterests")
+    fun mergeInterests(dest: MutableList<Interest>, items: List<Interest>) = addNew(dest, items)
+
     /** The tag calls under the names the screens use. */
     class InterestsApi(private val tags: TagRepository) {
         fun getUserTags(service: Service): Single<*> = tags.getUserTags(service, null)
