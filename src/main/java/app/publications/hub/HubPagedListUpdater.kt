@@ -6,7 +6,9 @@ import app.book.repository.InterestsRepository
 class HubPagedListUpdater(
     private val presenter: SearchViewModel,
     private val config: InterestsRepository
-) : (List<Any>) -> Unit {
+) : (List<Any>) -> Unit, io.reactivex.functions.Consumer<List<Any>> {
+
+    override fun accept(items: List<Any>) = invoke(items)
 
     override fun invoke(items: List<Any>) {
         val liveData = presenter.libraryItems

@@ -6,7 +6,9 @@ import com.evsanor.pressreader.android.hc.R
 /**
  * Marks libraryItems as a retryable server error when a load fails.
  */
-class LoadErrorHandler(private val viewModel: SearchViewModel) : Function1<Throwable?, Unit> {
+class LoadErrorHandler(private val viewModel: SearchViewModel) : Function1<Throwable?, Unit>, io.reactivex.functions.Consumer<Throwable> {
+    override fun accept(error: Throwable) = invoke(error)
+
     override fun invoke(error: Throwable?) {
         logging.Logger.e(error)
         with(viewModel) {
