@@ -8,6 +8,9 @@ sealed class Resource<out T>(val stale: Boolean)  {
     /** The data a Success, Loading or Error carries; null for Idle. */
     open val data: T? get() = null
 
+    /** The list screens pass "more pages follow" as the flag; they read it back under this name. */
+    val hasMore: Boolean get() = stale
+
     /** An Error with this resource's data and stale flag. */
     fun toError(message: String, retryable: Boolean): Error<@UnsafeVariance T> = Error(message, retryable, data, stale)
 
