@@ -1,5 +1,6 @@
 package services;
 
+import app.access.AccountState;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 
@@ -15,6 +16,8 @@ public final class NewspaperOrder {
         public Service service;
         public boolean includeSupplements;
         public boolean autoDownload;
+        /** The order service's account (credits, subscriptions, premium product), once loaded. */
+        public AccountState accountInfo;
 
         /** The selected issue date, as the order fragment names it. */
         public IssueDateInfo getIssueDateInfo() {

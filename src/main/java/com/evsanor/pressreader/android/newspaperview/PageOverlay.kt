@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.functions.ObjectHelper
-import io.reactivex.internal.observers.MaybeCallbackObserver
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver
 
 /**
  * Per-page overlay state: link and article hit rectangles, pending article bubbles, the page

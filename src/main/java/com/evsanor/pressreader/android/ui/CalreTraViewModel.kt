@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import issues.IssuesDataSource
+import requests.RequestFactory as IssuesDataSource
 import app.calretra.MastheadTitleUpdateAction as CatalogMastheadFailed
 import app.calretra.MastheadUrlUpdateAction as CatalogMastheadLoaded
 import publicationdetails.PublicationDetailsUiState.OrderButtonAction as IssueAction
@@ -50,7 +50,7 @@ import app.calretra.AccessStatusHandler as SubscriptionStatusCombiner
 import app.calretra.LoadingErrorHandler as SubscriptionStatusFailed
 import app.calretra.LoadingFlagHandler as SubscriptionStatusLoaded
 import layout.ItemSpacing
-import library.DownloadedIssues
+import app.library.MyLibraryCatalog as DownloadedIssues
 import logging.Logger
 import catalog.ImageMetadata
 import model.CalreTraModel
@@ -58,12 +58,14 @@ import catalog.state.PublicationState
 import mynewspapers.AccountInfoService
 import mynewspapers.FavoritesService
 import mynewspapers.MyNewspapersCids
-import app.providers.RequestExecutor
+import transport.DqTransport as RequestExecutor
+import dq.DqRequest
 import app.database.NewspaperDao as NewspaperAdapter
 import purchase.PurchaseOptions
+import model.IssueAccessStatus
 import app.issues3.IssuesRepository as IssueRepository
-import repositories.IssuesResponseMapper
-import repositories.PurchaseConfirmResponseMapper
+import app.issues3.IssueDetailResponseHandler as IssuesResponseMapper
+import app.issues3.IssueStatusResponseHandler as PurchaseConfirmResponseMapper
 import app.issues3.SubscriptionRepository as SubscriptionsRepository
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import rxhelpers.loadNewspaperInfo
@@ -72,6 +74,7 @@ import rxhelpers.subscribeSafely
 import services.NewspaperOrder
 import app.access.ServiceReachabilityManager as ServiceReachability
 import app.viewmodel.BaseViewModel
+import java.util.Date
 import java.util.LinkedList
 import app.access.OrderHelper
 import app.reader.toolbar.CatalogItemsEvent
@@ -104,9 +107,15 @@ class CalreTraViewModel(
     var isSubscribed: Boolean? = null
     var purchaseAllowed: Boolean? = null
     var purchaseOptions: PurchaseOptions? = null
+    /** The loaded access status of the selected issue; its products become purchaseOptions. */
+    var purchaseInfo: IssueAccessStatus? = null
+        set(value) {
+            field = value
+            purchaseOptions = value?.let { PurchaseOptions(it) }
+        }
     var issuesDisposable: Disposable? = null
 
-    val downloadedIssues: DownloadedIssues by lazy { AppComponent.get().getDownloadedIssues() }
+    val downloadedIssues: DownloadedIssues by lazy { AppComponent.get().myLibraryCatalog() }
     val maxItemsPerSection = Int.MAX_VALUE
     val disposables = CompositeDisposable()
     /**
@@ -149,7 +158,7 @@ class CalreTraViewModel(
             model.mOpenAfterLoad = false
             val params = model.mOrderParams
             val selectedDate = params.selectedDate
-            if (selectedDate != null && selectedDate.date != null && downloadedIssues.find(params.cid, params.selectedDate.date) == null) {
+            if (selectedDate != null && selectedDate.date != null && downloadedIssues.findByPrefixAndDate(params.cid, params.selectedDate.date) == null) {
                 sendEvent(CatalogEffects.StartDownload(false))
             }
         }
@@ -165,10 +174,10 @@ class CalreTraViewModel(
         val selectedDate = params.selectedDate
         var progress = run {
             if (selectedDate != null && selectedDate.date != null && !params.includeSupplements) {
-                val issue = downloadedIssues.find(params.cid, params.selectedDate.date)
-                if (issue != null && !issue.isDeleted) {
-                    if (issue.isReady()) return@run NewspaperDownloadProgress.State.Ready
-                    if (issue.isInCloud()) return@run NewspaperDownloadProgress.State.Cloud
+                val issue = downloadedIssues.findByPrefixAndDate(params.cid, params.selectedDate.date)
+                if (issue != null && !issue.isMarkedForDelete) {
+                    if (issue.isReadable()) return@run NewspaperDownloadProgress.State.Ready
+                    if (issue.isArchived) return@run NewspaperDownloadProgress.State.Cloud
                     return@run NewspaperDownloadProgress.State.Downloading
                 }
                 // The key is cid followed by the date in issueKeyFormat, and it must be built the
@@ -183,19 +192,19 @@ class CalreTraViewModel(
                 for (group in model.mSubItems) {
                     for (newspaper in group.items.filterIsInstance<Newspaper>()) {
                         val latestIssueDate = newspaper.latestIssueDate ?: return@run NewspaperDownloadProgress.State.None
-                        val issue = downloadedIssues.find(newspaper.cid, latestIssueDate)
-                        if (issue != null && !issue.isDeleted) {
+                        val issue = downloadedIssues.findByPrefixAndDate(newspaper.cid, latestIssueDate)
+                        if (issue != null && !issue.isMarkedForDelete) {
                             continue
                         }
                         return@run NewspaperDownloadProgress.State.None
                     }
                 }
             }
-            val issue = if (params.selectedDate != null) downloadedIssues.find(params.cid, params.selectedDate.date) else null
-            if (issue != null && !issue.isDeleted) {
+            val issue = if (params.selectedDate != null) downloadedIssues.findByPrefixAndDate(params.cid, params.selectedDate.date) else null
+            if (issue != null && !issue.isMarkedForDelete) {
                 when {
-                    issue.isReady() -> NewspaperDownloadProgress.State.Ready
-                    issue.isInCloud() -> NewspaperDownloadProgress.State.Cloud
+                    issue.isReadable() -> NewspaperDownloadProgress.State.Ready
+                    issue.isArchived -> NewspaperDownloadProgress.State.Cloud
                     else -> NewspaperDownloadProgress.State.Downloading
                 }
             } else {
@@ -206,7 +215,7 @@ class CalreTraViewModel(
                 || progress == NewspaperDownloadProgress.State.Downloading
                 || progress == NewspaperDownloadProgress.State.Cloud
         val accountInfo = model.mOrderParams.accountInfo
-        val hasBalance = accountInfo != null && accountInfo.balance > 0
+        val hasBalance = accountInfo != null && accountInfo.credits > 0
         val options = purchaseOptions
         val showDiscount = options?.showDiscount ?: false
         val discountValue = options?.discount ?: 0
@@ -232,7 +241,7 @@ class CalreTraViewModel(
                     hasSubscription = if (hasSubscription != true) {
                         val currentOptions = purchaseOptions
                         if (currentOptions != null) {
-                            val productId = accountInfo?.productId
+                            val productId = accountInfo?.accountName
                             val product = currentOptions.products.firstOrNull { it.productId == productId }
                             product?.productId != null
                         } else {
@@ -272,11 +281,11 @@ class CalreTraViewModel(
                 // The discount is set only for a paid newspaper whose account does not own its
                 // product. In every other case the earlier discount state is left as it was.
                 if (selectedNewspaper != null && !selectedNewspaper.isFree && accountInfo != null
-                    && !accountInfo.ownsProduct(accountInfo.productId)) {
+                    && !accountInfo.containsUnexpiredId(accountInfo.accountName)) {
                     updateState { copy(isDiscountVisible = showDiscount, discount = discountValue) }
                 }
                 updateState { copy(orderButtonText = buttonAction, orderButtonTag = titleKey, isOrderButtonVisible = true) }
-                val productId = accountInfo?.productId
+                val productId = accountInfo?.accountName
                 val offerOptions = purchaseOptions
                 val hasSeveralOffers = offerOptions != null && offerOptions.getSubscriptionOffers().size > 1
                 val showOffer = if (externalSubscription) {
@@ -359,8 +368,8 @@ class CalreTraViewModel(
                 val info = model.mOrderParams.accountInfo
                 // Install is offered only to an active, unexpired account whose balance is below
                 // the configured minimum.
-                if (info == null || info.isExpired() || !info.isActive
-                    || info.balance >= applicationConfiguration.install.minBalance) {
+                if (info == null || info.expiryDate?.before(Date()) == true || info.status != 1
+                    || info.credits >= applicationConfiguration.install.minBalance) {
                     installVisible = false
                 }
                 val installOptions = applicationConfiguration.installOptions
@@ -382,7 +391,7 @@ class CalreTraViewModel(
         val info = model.mOrderParams.accountInfo
         val visible = installVisible
         // Account info is pushed on every call, even when install stays hidden.
-        val balance = info?.balance ?: 0
+        val balance = info?.credits ?: 0
         updateState { copy(isInstallVisible = visible, issueBalance = balance, hasValidIssueBalance = balance > 0) }
     }
 
@@ -705,7 +714,7 @@ class CalreTraViewModel(
                 updateDownloadProgress()
                 val info = model.mOrderParams.accountInfo
                 // Account info is reloaded only when the balance is positive.
-                if (info != null && info.balance > 0) {
+                if (info != null && info.credits > 0) {
                     loadAccountInfo()
                 }
             }
@@ -744,14 +753,14 @@ class CalreTraViewModel(
                         val params = model.mOrderParams
                         val cid = params.cid
                         val date = params.selectedDate.date
-                        val dataSource = issueRepository.dataSource
+                        val dataSource = issueRepository.requestFactory
                         val builder = StringBuilder()
-                        builder.append("<CID>" + cid + "</CID><issueDate>" + IssuesDataSource.dateFormat().format(date) + "</issueDate>")
+                        builder.append("<CID>" + cid + "</CID><issueDate>" + IssuesDataSource.issueDateFormat().format(date) + "</issueDate>")
                         builder.append("<enable-purchase-confirmed>0</enable-purchase-confirmed>")
                         // Device ids are sent only when the service allows tracking. The force
                         // flag is sent once and then cleared in preferences.
                         if (service.isTrackingAllowed()) {
-                            val deviceInfo = dataSource.deviceInfo
+                            val deviceInfo = dataSource.deviceIds
                             builder.append("<advertising-id>" + deviceInfo.advertisingId + "</advertising-id>")
                             builder.append("<vendor-id>" + deviceInfo.vendorId + "</vendor-id>")
                             val sharedPreferences = dataSource.context.getSharedPreferences("BranchAnalytics", 0)
@@ -760,7 +769,7 @@ class CalreTraViewModel(
                                 sharedPreferences.edit().putBoolean("ForceUpdatingIds", false).apply()
                             }
                         }
-                        val request = ServiceRequest(service.getEndpoint(), "get-issues", builder.toString())
+                        val request = DqRequest(service.toSessionInfo(), "get-issues", builder.toString())
                         disposables += RequestExecutor.execute(dataSource.client, request)
                             .map(IssuesResponseMapper(issueRepository))
                             .observeOn(Schedulers.io())
@@ -778,14 +787,14 @@ class CalreTraViewModel(
                 val params = model.mOrderParams
                 val date = params.selectedDate.date
                 val service = params.service
-                val dataSource = issueRepository.dataSource
+                val dataSource = issueRepository.requestFactory
                 val builder = StringBuilder()
-                builder.append("<CID>" + cid + "</CID><issueDate>" + IssuesDataSource.dateFormat().format(date) + "</issueDate>")
+                builder.append("<CID>" + cid + "</CID><issueDate>" + IssuesDataSource.issueDateFormat().format(date) + "</issueDate>")
                 // This is the same get-issues body as in OpenIssue except that purchase
                 // confirmation is 1.
                 builder.append("<enable-purchase-confirmed>1</enable-purchase-confirmed>")
                 if (service.isTrackingAllowed()) {
-                    val deviceInfo = dataSource.deviceInfo
+                    val deviceInfo = dataSource.deviceIds
                     builder.append("<advertising-id>" + deviceInfo.advertisingId + "</advertising-id>")
                     builder.append("<vendor-id>" + deviceInfo.vendorId + "</vendor-id>")
                     val sharedPreferences = dataSource.context.getSharedPreferences("BranchAnalytics", 0)
@@ -794,7 +803,7 @@ class CalreTraViewModel(
                         sharedPreferences.edit().putBoolean("ForceUpdatingIds", false).apply()
                     }
                 }
-                val request = ServiceRequest(service.getEndpoint(), "get-issues", builder.toString())
+                val request = DqRequest(service.toSessionInfo(), "get-issues", builder.toString())
                 disposables += RequestExecutor.execute(dataSource.client, request)
                     .map(PurchaseConfirmResponseMapper(issueRepository))
                     .observeOn(Schedulers.io())
@@ -984,7 +993,7 @@ class CalreTraViewModel(
         val showOffer: Boolean
         // The offer is shown only when the account owns its product and purchase options exist but
         // are not yet purchased.
-        if (info != null && info.ownsProduct(info.productId)) {
+        if (info != null && info.containsUnexpiredId(info.accountName)) {
             val options = purchaseOptions
             showOffer = options != null && !options.isPurchased
         } else {
@@ -1023,7 +1032,7 @@ class CalreTraViewModel(
         // Nothing is pushed without both a selected date and a non-empty cid.
         if (params.selectedDate != null && !TextUtils.isEmpty(params.cid)) {
             val current = model.mOrderParams
-            val download = ItemWrapper(downloadedIssues.find(current.cid, current.selectedDate.date))
+            val download = ItemWrapper(downloadedIssues.findByPrefixAndDate(current.cid, current.selectedDate.date))
             updateState { copy(myLibraryGroup = download) }
         }
     }

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
-import app.ui.resolveDrawableAttr
+import app.ui.resolveThemeAttribute as resolveDrawableAttr
 import app.billing.tasks.ServiceHolder
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.core.Service
@@ -42,9 +42,9 @@ import app.banner.IssueDateTracker
 import app.banner.ItemSizing
 import display.DisplayUtils
 import app.book.DownloadSessionManager
-import app.book.IssueOpener
+import app.book.OpenRequest
 import app.download.ItemWrapper as MyLibraryGroupItem
-import app.book.OpenIssueCallback
+import app.book.OwnedOrderCallback as OpenIssueCallback
 import app.book.OpenNewspaperHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,7 +63,6 @@ import app.authorization.ActionClickListener2
 import catalog.CatalogManager
 import app.di4.AppComponent2
 import app.di4.AppContainer
-import app.book.OwnedOrderCallback
 import logging.Logger
 import analytics3.ArticleOpenListener
 import app.calretra.FavoritesTooltipsController
@@ -72,7 +71,8 @@ import app.calretra.PrimaryToggleListener
 import app.calretra.SecondaryToggleListener
 import app.calretra.handleOrderEffect
 import app.calretra.renderOrderState
-import app.ui.support.ViewKt
+import androidx.core.view.isGone
+import androidx.core.view.isInvisible
 import app.dralalia.MirovikManager
 import app.listeners2.ToolbarClickListener
 import app.access.OrderFactory
@@ -158,7 +158,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> OrderBinding = OrderBinding::inflate
 
     override fun bindView(viewBinding: OrderBinding) {
-        val activity = activity
+        val activity = requireActivity()
         val view = LayoutInflater.from(activity).inflate(R.layout.tooltip_order, null)
 
         this.tooltip = FavoritesTooltipsController(activity, this, view)
@@ -175,7 +175,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val effectOwner = viewLifecycleOwner
         effectOwner.lifecycleScope.launch {
             // Effects are collected only while RESUMED. That is the same window in which onResume
-            // has set callbackHolder.session, which the effect-driven open and download paths
+            // has set callbackHolder.sessionManager, which the effect-driven open and download paths
             // depend on.
             effectOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 model.effects.collect { effect -> this@OrderFragment.handleOrderEffect(effect) }
@@ -281,15 +281,15 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         }
 
         // Setup sizing
-        val point = DisplayUtils.getDisplaySize(context)
+        val point = DisplayUtils.getDisplaySize(requireContext())
         val w = point.x
         // The usable height excludes the status bar and the action bar. For example, 1920 − 63
         // status − 147 action bar = 1710 px is passed on as the item height.
-        val h = point.y - DisplayUtils.getStatusBarHeight(context)
+        val h = point.y - DisplayUtils.getStatusBarHeight(requireContext())
 
         val value = TypedValue()
         context?.theme?.resolveAttribute(R.attr.actionBarSize, value, true)
-        size.setSize(
+        size.calculateLayout(
             w,
             h - TypedValue.complexToDimensionPixelSize(value.data, requireContext().resources.displayMetrics),
             1
@@ -364,11 +364,11 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
 
         // Dividers hiding
         if (userSettings.isCompactMode()) {
-            layoutRoot.findViewById<View>(R.id.detail_divider)?.let { ViewKt.setInvisible(it) }
-            layoutRoot.findViewById<View>(R.id.calendar_divider)?.let { ViewKt.setInvisible(it) }
+            layoutRoot.findViewById<View>(R.id.detail_divider)?.isInvisible = true
+            layoutRoot.findViewById<View>(R.id.calendar_divider)?.isInvisible = true
             supplementDivider = layoutRoot.findViewById(R.id.supplement_divider)
             val divider = layoutRoot.findViewById<View>(R.id.auto_download_divider)
-            divider?.let { ViewKt.setInvisible(it) }
+            divider?.isInvisible = true
             autoDownloadDivider = divider
         }
 
@@ -391,7 +391,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             // view less 80dp. At density 2, width 2560 and a scroll view of 1200: available = 2560
             // − 1200 − 160 = 1200, min(940, 1200) = 940 px. This only applies when that layout
             // variant exists.
-            val available = size.width - largeLand.layoutParams.width - 80 * DisplayUtils.density
+            val available = size.screenWidth - largeLand.layoutParams.width - 80 * DisplayUtils.density
             val thumbnail = b.orderThumbnail
             thumbnail.layoutParams.width = (470 * DisplayUtils.density).coerceAtMost(available).toInt()
             thumbnail.requestLayout()
@@ -407,7 +407,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         if (issueDateInfo != null && issueDateInfo.date != null && state.mSelectedNewspaper != null) {
             val cid: CharSequence = orderInfo.cid
             if (cid.length != 0) {
-                if (callbackHolder.session == null) {
+                if (callbackHolder.sessionManager == null) {
                     return
                 }
                 state.mode = 3
@@ -440,12 +440,12 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         if (cid.length == 0) return
         val issueDateInfo = orderInfo.issueDateInfo ?: return
         val date = issueDateInfo.date ?: return
-        val session = callbackHolder.session ?: return
+        val session = callbackHolder.sessionManager ?: return
 
         val newspaper = state.mSelectedNewspaper
         val service = orderInfo.service
         val includeSupplements = orderInfo.includeSupplements
-        val downloadedItem = OwnedOrderCallback.getInstance().getMyLibrary().findItem(newspaper.cid, date)
+        val downloadedItem = AppContainer.instance().myLibraryCatalog().findByPrefixAndDate(newspaper.cid, date)
         if (mode == 2 && downloadedItem != null && downloadedItem.downloadedBytes != 0L &&
             !downloadedItem.isDeleteRequested && !downloadedItem.isCancelled && !downloadedItem.isDownloaded()
         ) {
@@ -456,7 +456,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
                 if (downloadedItem.isPaused()) {
                     downloadedItem.resumeDownload(false)
                 } else {
-                    session.activity.runWithConnection(ItemWrapperTask(3, downloadedItem), downloadedItem)
+                    session.activity.runWithWifiCheck(ItemWrapperTask(3, downloadedItem), downloadedItem)
                 }
             }
         } else {
@@ -465,14 +465,14 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             info.issueDate = date
             info.serviceName = service?.name
             info.type = Newspaper.parseType(newspaper.typeName)
-            val params = OpenNewspaperHelper.Params(info)
-            params.openWhenReady = openWhenReady
+            val params = OpenRequest.Info(info)
+            params.openWhenDone = openWhenReady
             // The progress UI shows only when the issue will open on completion and this is not a
             // mode 2 download. forceOrder is set only for mode 0.
             params.showProgress = openWhenReady && mode != 2
             params.forceOrder = mode == 0
             params.includeSupplements = includeSupplements
-            IssueOpener.open(session.activity, params, null, null)
+            OpenNewspaperHelper.orderAndOpen(session.activity, params, null, null)
         }
 
         downloadProgress?.reset()
@@ -480,21 +480,21 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         isDownloadRequested = true
 
         val balance = binding.tvBalance
-        ViewKt.setGone(balance)
+        balance.isGone = true
     }
 
     /**
-     * Requires callbackHolder.session, which exists only between onResume and onPause; callers
+     * Requires callbackHolder.sessionManager, which exists only between onResume and onPause; callers
      * must check it first. A fully downloaded item opens directly; anything else goes through the
      * open helper.
      */
     fun openOrDownloadIssue(newspaper: Newspaper, issueDate: Date?, service: Service?) {
-        val callback = callbackHolder.session!!
+        val callback = callbackHolder.sessionManager!!
 
         val downloadedItem = if (issueDate == null) {
             null
         } else {
-            OwnedOrderCallback.getInstance().getMyLibrary().findItem(newspaper.cid, issueDate)
+            AppContainer.instance().myLibraryCatalog().findByPrefixAndDate(newspaper.cid, issueDate)
         }
         if (downloadedItem != null && downloadedItem.downloadedBytes != 0L &&
             !downloadedItem.isDeleteRequested && !downloadedItem.isCancelled && downloadedItem.isDownloaded()
@@ -507,7 +507,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             info.serviceName = service?.name
             info.type = Newspaper.parseType(newspaper.typeName)
 
-            val config = OwnedOrderCallback.getInstance().createOpenHelper(callback.activity)
+            val config = orderFactory.create(callback.activity)
             config.cid = newspaper.cid
             config.newspaperInfo = info
             config.isSubscribe = false
@@ -519,12 +519,12 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             config.isSilent = false
             config.fromReader = false
             config.issueDate = info.issueDate
-            config.service = OwnedOrderCallback.getInstance().getServiceManager().getServiceByName(info.serviceName)
+            config.service = AppContainer.instance().serviceManager().getServiceByName(info.serviceName)
             // This later assignment wins, so the helper opens the issue once the download
             // finishes.
             config.openAfterDownload = true
-            config.callback = OpenIssueCallback(callback, newspaper, issueDate, service)
-            config.run()
+            config.dismissCallback = OpenIssueCallback(callback, newspaper, issueDate, service)
+            config.openIssue()
         }
     }
 
@@ -546,20 +546,20 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = AppComponent2.component as AppContainer
+        val component = AppContainer.instance()
         viewModelProvider = component.orderViewModelFactoryProvider.get()
-        orderFactory = component.orderFactoryProvider.get()
-        val coreComponent = component.coreComponent
+        orderFactory = OrderFactory(component)
+        val coreComponent = component
         val mirovik = coreComponent.mirovikController()
-        com.google.android.gms.internal.icing.d_2.g(mirovik)
+        requireNotNull(mirovik)
         mirovikController = mirovik
-        val settings = coreComponent.userSettings()
-        com.google.android.gms.internal.icing.d_2.g(settings)
+        val settings = coreComponent.userSettings
+        requireNotNull(settings)
         userSettings = settings
-        val tracker = coreComponent.analyticsTracker()
-        com.google.android.gms.internal.icing.d_2.g(tracker)
+        val tracker = coreComponent.analyticsTracker
+        requireNotNull(tracker)
         sessionTracker = tracker
-        com.google.android.gms.internal.icing.d_2.g(coreComponent.appConfiguration())
+        requireNotNull(coreComponent.appConfiguration())
     }
 
     override fun onDestroy() {
@@ -591,9 +591,9 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     override fun onPause() {
         super.onPause()
         val holder = callbackHolder
-        holder.session!!.release()
-        holder.session?.release()
-        holder.session = null
+        holder.sessionManager!!.dispose()
+        holder.sessionManager?.dispose()
+        holder.sessionManager = null
     }
 
     /**
@@ -604,11 +604,11 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         super.onResume()
         val session = OrderDownloadSession(requireActivity())
         val holder = callbackHolder
-        val previous = holder.session
+        val previous = holder.sessionManager
         if (previous != null && previous !== session) {
-            previous.release()
+            previous.dispose()
         }
-        holder.session = session
+        holder.sessionManager = session
 
         downloadProgress?.reset()
 
