@@ -1,6 +1,11 @@
 package app.calretra
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.widget.Toast
+import com.evsanor.pressreader.android.ui.CatalogEvents
+import java.text.SimpleDateFormat
+import java.util.Locale
 import androidx.core.view.isVisible
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.ui.CatalogEffects
@@ -59,13 +64,33 @@ fun OrderFragment.handleOrderEffect(effect: CatalogEffects) {
         }
         CatalogEffects.ShowMirovik -> mirovikController.requestLocationPermission(requireActivity(), 22001, null)
         // Confirmed: order and open when ready; else resume or start the download only.
-        is CatalogEffects.StartDownload -> if (effect.confirmed) performDownload(0, true) else performDownload(2, false)
+        is CatalogEffects.StartDownload -> {
+            progressDialog2?.dismiss()
+            if (effect.confirmed) performDownload(0, true) else performDownload(2, false)
+        }
         is CatalogEffects.IssueSelected -> adjustThumbnailWidth()
         is CatalogEffects.NewspaperChanged -> adjustThumbnailWidth()
         is CatalogEffects.Finish -> {
             progressDialog2?.dismiss()
             closeWithResult()
         }
-        is CatalogEffects.OpenReader -> openSelectedIssue()
+        is CatalogEffects.OpenReader -> {
+            progressDialog2?.dismiss()
+            openSelectedIssue()
+        }
+        is CatalogEffects.ConfirmPurchase -> {
+            progressDialog2?.dismiss()
+            val dateFormat = SimpleDateFormat(getString(R.string.date_format_1), Locale.getDefault())
+            AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.issue_purchase_confirmation_title)
+                .setMessage(dateFormat.format(effect.date) + " - " + effect.issueTitle)
+                .setPositiveButton(R.string.btn_yes) { _, _ -> dispatchUiEvent(CatalogEvents.ConfirmPurchase) }
+                .setNegativeButton(R.string.btn_no, null)
+                .show()
+        }
+        is CatalogEffects.OrderFailed -> {
+            progressDialog2?.dismiss()
+            Toast.makeText(requireContext(), effect.message ?: getString(R.string.error_network_error), Toast.LENGTH_LONG).show()
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.ui
 
 import analytics3.ReaderEventListener as AnalyticsTracker
 import android.text.TextUtils
-import autodownload.AutoDownloadManager
+import app.subscription.SubscriptionManager as AutoDownloadManager
 import billing.PurchaseOptionsSource
 import app.garmelor.DalraVanUseCase as GetDalraVanUseCases
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -615,7 +615,7 @@ class CalreTraViewModel(
                     val include = params.includeSupplements
                     // Auto-download settings are pushed only while auto-download is on. The
                     // download progress above is recomputed either way.
-                    AutoDownloadManager.update(params.service, SupplementsAutoDownloadCallback(this, enabled), params.cid,
+                    AutoDownloadManager.addOrderAsync(params.service, SupplementsAutoDownloadCallback(this, enabled), params.cid,
                         !include, true, include)
                 }
             }
@@ -631,7 +631,7 @@ class CalreTraViewModel(
                 }
                 val params = model.mOrderParams
                 val include = params.includeSupplements
-                AutoDownloadManager.update(params.service, AutoDownloadCallback(this, enabled), params.cid, include,
+                AutoDownloadManager.addOrderAsync(params.service, AutoDownloadCallback(this, enabled), params.cid, include,
                     params.autoDownload, include)
             }
             is CatalogEvents.DownloadStateChanged -> {

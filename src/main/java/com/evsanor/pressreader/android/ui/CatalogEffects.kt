@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.ui
 import app.viewmodel.Event
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Newspaper
+import java.util.Date
 
 /** One-off effects the order screen's view model (CalreTraViewModel) sends to its fragment. */
 sealed class CatalogEffects : Event {
@@ -18,4 +19,8 @@ sealed class CatalogEffects : Event {
     data class Finish(val code: Int) : CatalogEffects()
     /** Open the selected issue in the reader; [showOffer] shows the subscription offer over it. */
     data class OpenReader(val showOffer: Boolean) : CatalogEffects()
+    /** Ask the user to confirm buying the issue of [date]; yes sends CatalogEvents.ConfirmPurchase. */
+    data class ConfirmPurchase(val date: Date, val issueTitle: String) : CatalogEffects()
+    /** An order request failed: end the progress and tell the user. */
+    data class OrderFailed(val message: String?) : CatalogEffects()
 }

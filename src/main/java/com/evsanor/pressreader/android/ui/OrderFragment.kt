@@ -508,7 +508,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             info.type = Newspaper.parseType(newspaper.typeName)
 
             val config = orderFactory.create(callback.activity)
-            config.cid = newspaper.cid
+            config.state.issuePrefix = newspaper.cid
             config.newspaperInfo = info
             config.isSubscribe = false
             config.isFree = false
@@ -518,8 +518,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             config.addToLibrary = true
             config.isSilent = false
             config.fromReader = false
-            config.issueDate = info.issueDate
-            config.service = AppContainer.instance().serviceManager().getServiceByName(info.serviceName)
+            config.state.issueDate = IssueDateInfo(info.issueDate)
+            config.state.service = AppContainer.instance().serviceManager().getServiceByName(info.serviceName)
             // This later assignment wins, so the helper opens the issue once the download
             // finishes.
             config.openAfterDownload = true
