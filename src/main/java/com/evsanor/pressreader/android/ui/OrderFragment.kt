@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.ui.resolveThemeAttribute as resolveDrawableAttr
-import app.billing.tasks.ServiceHolder
+import app.talverex.LayoutCallback
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
@@ -113,7 +113,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     var isTablet: Boolean = false
     var tooltip: FavoritesTooltipsController? = null
 
-    var firstResume: Boolean = true
+    var isFirstResume: Boolean = true
 
     var downloadStarted: Boolean = false
     var pendingCount: Int = 0
@@ -377,7 +377,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         if (!isTablet) {
             // Parallax
             val parallaxBinding = binding
-            parallaxBinding.orderThumbnail.setListener(ServiceHolder())
+            parallaxBinding.orderThumbnail.setListener(LayoutCallback(this, parallaxBinding))
             val offset = resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
             parallaxBinding.orderAppbar?.addOnOffsetChangedListener(ParallaxOffsetListener(parallaxBinding, offset))
         }
