@@ -64,7 +64,6 @@ import catalog.CatalogManager
 import app.di4.AppComponent2
 import app.di4.AppContainer
 import logging.Logger
-import analytics3.ArticleOpenListener
 import app.calretra.FavoritesTooltipsController
 import app.calretra.ParallaxOffsetListener
 import app.calretra.PrimaryToggleListener
@@ -199,7 +198,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // catalogs.
         if (catalogUpdateRequired) {
             for (service in orderViewModel.servicesRepository.getServices(false)) {
-                CatalogManager.resetCatalog(service, true)
+                CatalogManager.obtainCatalog(service, true)
             }
         }
         val serviceManager = orderViewModel.serviceManager
@@ -299,7 +298,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         // margin and parallax branches below.
         isTablet = binding.root.tag.equals("tablet")
         if (isTablet) {
-            binding.root.setOnClickListener(ArticleOpenListener())
+            // Taps on the panel stay on it instead of reaching the screen below.
+            binding.root.setOnClickListener { }
         }
 
         val b = binding
@@ -308,7 +308,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         } ?: R.drawable.ic_arrow_back_eink
         val toolbar = b.toolbar
         toolbar.setNavigationIcon(iconRes)
-        toolbar.setNavigationOnClickListener(com.braze.ui.inappmessage.factories.b_2(10, this))
+        toolbar.setNavigationOnClickListener { closeWithResult() }
 
         b.toolbarListen?.setOnClickListener(ViewClickListener(9, this))
 
@@ -580,8 +580,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     override fun onDestroyView() {
         super.onDestroyView()
         tooltip?.let {
-            CommonUtils.initHandler()
-            CommonUtils.handler.removeCallbacks(it.showRunnable)
+            CommonUtils.initMainHandler()
+            CommonUtils.mainHandler.removeCallbacks(it.refreshTask)
         }
         // The observer started in onViewBindingCreated is stopped with the view and again in
         // onDestroy.
@@ -619,7 +619,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             dialog.setOnDismissListener(null)
             dialog.dismiss()
         }
-        tooltip?.showDelayed(1000L)
+        tooltip?.refresh(1000L)
     }
 
     // Session Helper Inner Class
@@ -640,7 +640,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             // 0 is PackageManager.PERMISSION_GRANTED. The location request starts only when fine
             // location is actually granted, not merely because it appeared in the request.
             if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                mirovikController.startLocationRequest(activity, 22001, null)
+                mirovikController.requestLocationPermission(activity, 22001, null)
             }
         }
     }
