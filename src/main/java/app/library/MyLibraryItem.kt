@@ -332,11 +332,11 @@ open class MyLibraryItem : Cloneable, IssueSettings {
                                 if (article != null) {
                                     article.articleId = entry.getAsJsonPrimitive("ArticleId").asString
                                     if (!commentsDisabled) {
-                                        article.comments = entry.getAsJsonPrimitive("Comments").asInt
+                                        article.commentCount = entry.getAsJsonPrimitive("Comments").asInt
                                     } else {
                                         // Disabled counts are set to zero rather than left
                                         // unchanged.
-                                        article.comments = 0
+                                        article.commentCount = 0
                                     }
                                     if (!votingDisabled) {
                                         // The first count passed is always 0.

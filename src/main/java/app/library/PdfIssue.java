@@ -10,6 +10,9 @@ import java.io.File;
  * Item whose files live under issues/<downloadedBytes>.
  */
 public final class PdfIssue extends MyLibraryItem {
+    /** The issue's text element, whitespace removed (set by app.xml.TextEndListener). */
+    public String pageText;
+
     public PdfIssue() {
     }
 

@@ -11,9 +11,9 @@ import app.feed.cards.NewspaperViewHolder
 import app.onboarding.OnboardingFinishedFragment
 import app.publications.hub.ServiceSetupTask
 import app.reader.popup.FontPopup
-import app.reader.toolbar.ToolbarMode
+import app.reader.toolbar.ToolbarItemView as ToolbarMode
 import app.remote.MyNewspapersRepository
-import app.util.ActivityUtils
+import app.nav.AppNavigator.RouterFragmentLookup as ActivityUtils
 import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar

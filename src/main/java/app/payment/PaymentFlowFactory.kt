@@ -7,8 +7,9 @@ import com.evsanor.pressreader.android.iap.IapProduct
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import io.BillingManager
-import network.ServiceThumbnails
+import app.remote.ImageUrlFetcher
 import app.remote.TrialEligibilityLoader
+import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import network.UserSubscriptionLoader
 import subscription.PremiumProductInfo
 import io.reactivex.Single
@@ -47,10 +48,10 @@ class PaymentFlowFactory(
         val ignoreCache = true
 
         val subscriptionsSource = subscriptionRepository.loadSubscriptions(service, ignoreCache)
-        val isFromIssue = getIssuesResponse.responseInfo.containsKey("issue-title")
+        val isFromIssue = getIssuesResponse.issueDetails.containsKey("issue-title")
 
         val accountInfoSingle = UserSubscriptionLoader.load(service)
-        val trialEligibilitySingle = trialEligibilityService.loadTrialEligibility(service)
+        val trialEligibilitySingle = TrialEligibilityLoader.loadTrialEligibility(service).map { it as TrialEligibilityResponse }
 
         val premiumInfoSingle = Single.zip(accountInfoSingle, trialEligibilitySingle) { accountInfo, trialInfo ->
             // The account's product is only used when billing confirms it
@@ -67,12 +68,12 @@ class PaymentFlowFactory(
         }.map { premiumProductInfo ->
 
             // Add the premium product to the issue products when it is missing
-            val issueProductObject = getIssuesResponse.iapProducts
+            val issueProductObject = getIssuesResponse.iapProducts.orEmpty()
                 .find { it.sku == premiumProductInfo.premiumProductId }
             // This adds to the response's own product list. It skips issue responses, products
             // already listed and a null or empty id, so repeated runs add no duplicates.
             if (!isFromIssue && issueProductObject == null && premiumProductInfo.premiumProductId.isNotNullOrEmpty()) {
-                getIssuesResponse.iapProducts.add(
+                getIssuesResponse.setProducts(getIssuesResponse.iapProducts.orEmpty() +
                     IapProduct(
                         "",
                         premiumProductInfo.premiumProductId,
@@ -98,14 +99,14 @@ class PaymentFlowFactory(
 
                         val skuDetailsSource =
                             if (appConfiguration.features.billingEnabled) {
-                                billingService.querySkuDetails(getIssuesResponse.productIds)
+                                billingService.querySkuDetails(getIssuesResponse.getProductIds().filterNotNull())
                             } else {
                                 Single.just(emptyMap())
                             }
 
                         // This runs after the map above, so a premium product added there is
                         // included.
-                        val internalBundleIds = getIssuesResponse.iapProducts.map { it.internalBundleId }
+                        val internalBundleIds = getIssuesResponse.iapProducts.orEmpty().map { it.internalBundleId }
 
                         // Only the subscriptions load is moved to the IO scheduler. The other
                         // zipped sources keep their own threads.
@@ -129,10 +130,10 @@ class PaymentFlowFactory(
                             skuDetailsSource,
                             premiumInfoSource,
                             bundlesSource,
-                            ServiceThumbnails.loadUrl(service)
+                            ImageUrlFetcher.fetchThumbnailUrls(service).map { it.toString() }
                         ) { subscriptionPlans, registrationFieldData, loadedSkuDetails, premiumInfo, bundles, loadedThumbnailUrl ->
                             // Attach the matching bundle's items to every issue product
-                            for (product in getIssuesResponse.iapProducts) {
+                            for (product in getIssuesResponse.iapProducts.orEmpty()) {
                                 val bundle = bundles.firstOrNull { it.internalBundleId == product.internalBundleId }
                                 val bundleItems = bundle?.items
                                 val bundleUnlimited = bundle?.isUnlimited()
@@ -151,7 +152,7 @@ class PaymentFlowFactory(
                             }
                             // The thumbnail URL is only set on the non-landing path.
                             this@PaymentFlowFactory.thumbnailUrl = loadedThumbnailUrl
-                            getIssuesResponse.updateSkuDetails(loadedSkuDetails)
+                            getIssuesResponse.applyProductDetails(loadedSkuDetails)
                             PaymentData(subscriptionPlans, registrationFieldData, getIssuesResponse, premiumInfo, null)
                         }
                     }

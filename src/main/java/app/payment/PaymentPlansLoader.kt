@@ -13,7 +13,9 @@ class PaymentPlansLoader constructor(
     private val issueDate: String?,
     private val plansObservable: Single<List<Subscription>>,
     private val service: Service
-) : Function1<PremiumProductInfo, Single<PaymentData>> {
+) : Function1<PremiumProductInfo, Single<PaymentData>>, io.reactivex.functions.Function<PremiumProductInfo, Single<PaymentData>> {
+
+    override fun apply(premiumInfo: PremiumProductInfo): Single<PaymentData> = invoke(premiumInfo)
 
     override fun invoke(premiumInfo: PremiumProductInfo): Single<PaymentData> {
         val selectedProduct = Single.just(premiumInfo).run {
@@ -21,7 +23,7 @@ class PaymentPlansLoader constructor(
             // When this flag is off, no product details are queried and an empty map is passed on.
             val isPlayBilling = parent.appConfiguration.config.isEnabled
             val loadedSkuDetails = if (isPlayBilling)
-                billingService.querySkuDetails(getIssuesResponse.productIds)
+                billingService.querySkuDetails(getIssuesResponse.getProductIds().filterNotNull())
             else
                 Single.just(emptyMap<String, ProductDetails>())
 
@@ -45,7 +47,7 @@ class PaymentPlansLoader constructor(
                 },
                 loadedSkuDetails,
                 this,
-                ImageUrlFetcher.fetchThumbnailUrls(service),
+                ImageUrlFetcher.fetchThumbnailUrls(service).map { it.toString() },
                 loadedOtherSkuDetails,
                 PaymentDataFactory(getIssuesResponse, parent)::invoke
             )

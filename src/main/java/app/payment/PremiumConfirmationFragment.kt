@@ -18,7 +18,7 @@ import extensions.readEnumExtra
 import app.access.PublicationPeriod
 import thumbnail.ThumbnailRequest
 import app.catalogue.images.ImageSizes
-import utils.dp
+import display.dpToPx as dp
 
 /**
  * Fragment used to display premium confirmation dialog
@@ -130,7 +130,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
             val current = viewModel.newspaperInfo
             // The request is built from a fresh info holding only cid and date, not from the view
             // model's instance.
-            val info = NewspaperInfo.create(current?.cid, current?.date)
+            val info = NewspaperInfo.create(current?.cid, current?.issueDate)
             ThumbnailRequest(info).apply {
                 size = ImageSizes.forWidth(164.dp())
                 showBorder = false

@@ -20,12 +20,14 @@ import app.rx.SubjectHolder
 import app.rx.addToLifecycle
 import catalog2.Catalog
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Observable
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import subjects.StateSubject
 
 /**
  * Keeps the My Library list in itemsResource and reloads it whenever refreshTrigger fires.
@@ -39,13 +41,42 @@ class MyLibraryViewModel(
     internal val myLibraryCatalog: MyLibraryCatalog,
 ) : BaseReaderViewModel() {
 
-    internal val isLoggedIn = BehaviorSubject.create<Boolean>()
+    /** True while the list is in edit (selection) mode. */
+    internal val isLoggedIn = StateSubject(false)
+    val signedIn: StateSubject<Boolean> get() = isLoggedIn
     val selectedItems = BehaviorSubject.create<Set<MyLibraryItem>>()
+    /** The selection as the thumbnails read it; follows selectedItems. */
+    val selectedBooks = StateSubject<List<IssueSettings>>(emptyList())
+    val operations: Observable<Set<MyLibraryItem>> get() = selectedItems
     internal val itemsResource = BehaviorSubject.create<Resource<List<IssueSettings>>>()
+    val itemsState: BehaviorSubject<Resource<List<IssueSettings>>> get() = itemsResource
     val openItem = BehaviorSubject.create<NamedItem>()
-    private val currentItem = MutableLiveData<MyLibraryItem>()
-    private val loadedItems = mutableListOf<MyLibraryItem>()
+    val currentBook = MutableLiveData<MyLibraryItem?>()
+    /** Every item of the last load, before the per-cid dedupe; selectAll selects these. */
+    internal val pendingBooks = mutableListOf<MyLibraryItem>()
     internal val items = mutableSetOf<MyLibraryItem>()
+    /** Base URL of the thumbnails, fetched for the current account. */
+    var query = ""
+    /** The list's width and the canvas width the thumbnail size is fitted to. */
+    var pageNumber = 0
+    var pageCount = 0
+    var thumbWidth = 0
+    var thumbHeight = 0
+    var selectedIndex: Int
+        get() = thumbWidth
+        set(value) { thumbWidth = value }
+    var lastIndex: Int
+        get() = thumbHeight
+        set(value) { thumbHeight = value }
+    /** The collection shown (null = every item); with selectedFormat, also the issue opened after the load. */
+    var selectedCid: String? = null
+        set(value) {
+            field = value
+            pendingCid = value
+        }
+    var selectedFormat: String?
+        get() = pendingFormat
+        set(value) { pendingFormat = value }
     /**
      * Starts with a value, so a new subscriber gets Unit at once. That makes the first load run as
      * soon as the startup work finishes.
@@ -61,6 +92,7 @@ class MyLibraryViewModel(
     var scrollOffset = 0
 
     init {
+        disposables.add(selectedItems.subscribe { selectedBooks.onNext(it.toList()) })
         disposables.addToLifecycle(SubjectHolder.instance.listen(LoginEvent::class.java)
             .subscribe {
                 isLoggedIn.onNext(true)
@@ -143,6 +175,20 @@ class MyLibraryViewModel(
             })
     }
 
+
+    fun selectAll() {
+        items.addAll(pendingBooks)
+        selectedItems.onNext(items)
+    }
+
+    fun unselectAll() {
+        items.clear()
+        selectedItems.onNext(items)
+    }
+
+    fun lockSelected() = updatePreventCleanup(true)
+
+    fun unlockSelected() = updatePreventCleanup(false)
 
     override fun onCleared() {
         super.onCleared()

@@ -1,12 +1,12 @@
 package app.pdf.image
 
-import android.graphics.Bitmap
+import java.io.InputStream
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.signature.ObjectKey
 
 class PdfImageLoaderFactory :
-    ModelLoader<PdfImageLoaderModel, Bitmap> {
+    ModelLoader<PdfImageLoaderModel, InputStream> {
 
     /**
      * Returns true for every model, so no PdfImageLoaderModel is ever turned away.
@@ -23,9 +23,9 @@ class PdfImageLoaderFactory :
     ) = ModelLoader.LoadData(
         ObjectKey(model.image.issueId),
         PageSliceFetcher(
-            model = model,
-            width = width,
-            height = height
+            model,
+            width,
+            height
         )
     )
 }
