@@ -25,7 +25,7 @@ class PaymentFlowFactory(
     private val trialEligibilityService: TrialEligibilityLoader,
     val billingService: BillingManager,
     val appConfiguration: AppConfiguration,
-    private val userProfileRepository: UserProfileRepository,
+    val userProfileRepository: UserProfileRepository,
     private val userSettings: AppSettings
 ) {
     var thumbnailUrl: String = ""

@@ -6,7 +6,7 @@ import app.remote.MiroVikRequests
 
 class MirovikSettings(val mirovikController: MirovikManager) : FeatureFlags {
     override fun setMirovikEnabled(enabled: Boolean) {
-        mirovikController.setEnabled(enabled, false)
+        mirovikController.setLocationOptedOut(!enabled, false)
     }
 
     override fun isMirovikTrialEnabled(): Boolean {

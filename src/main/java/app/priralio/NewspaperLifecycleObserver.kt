@@ -29,9 +29,9 @@ class NewspaperLifecycleObserver(
         val stateCallback = DownloadStateCallback(handleDownloadStateChange)
         // The key is the callback's hashCode, so putting the same object again replaces its entry
         // instead of adding a second one.
-        downloadCallback.connectionCallbacks.listeners.put(
+        downloadCallback.connectionCallbacks.holders.put(
             stateCallback.hashCode(),
-            DownloadSessionManager.ConnectionCallbacks.Entry(stateCallback)
+            downloadCallback.connectionCallbacks.ViewHolder(stateCallback)
         )
     }
 

@@ -35,7 +35,7 @@ class LibraryTask(
             // ArticleOrderComparator.
             model.myLibraryCatalog.copyItems()
                 .filter { model.selectedCid == null || it.cid == model.selectedCid }
-                .sortedWith(ArticleOrderComparator())
+                .sortedWith(ArticleOrderComparator<Any>())
         }
 
         2 -> {

@@ -34,6 +34,7 @@ fun SearchTopAppBar(
 }
 
 /** The same bar for screens built on a Material Scaffold. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SearchTopAppBar(
     scaffoldState: ScaffoldState,
