@@ -70,7 +70,7 @@ class ScrollActionRunnable(
                             }
                             // Passes deltas: x returns to 0, and y moves by top - scrollY, e.g.
                             // top 1200 with scrollY 400 gives 800.
-                            scrollView.u(0 - scrollView.scrollX, top - scrollView.scrollY, false)
+                            scrollView.smoothScrollBy(0 - scrollView.scrollX, top - scrollView.scrollY)
                             return
                         }
                     }

@@ -17,10 +17,13 @@ import app.layout.decor.MarginDimens
 import app.layout.decor.SectionDivider
 import app.reader2.Page
 import app.reader2.Section2
-import book.BookReaderApi
+import app.library.MyLibraryItem
+import app.remote.SectionLoader
+import sections.SectionSource
 import com.evsanor.pressreader.android.hc.R
 import device.DeviceUtils
 import display.DisplayUtils
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -32,6 +35,12 @@ import kotlin.math.min
 
 class TocPopup(activity: ReaderActivity, private val listener: SectionListener) : PopupWindow(activity) {
     private val disposables = CompositeDisposable()
+    private var issue: MyLibraryItem? = null
+
+    /** The reader's table of contents for [issue]; [currentPage] is read from the issue when the sections load. */
+    constructor(activity: ReaderActivity?, listener: SectionListener, issue: MyLibraryItem, currentPage: Any?) : this(activity!!, listener) {
+        this.issue = issue
+    }
 
     init {
         contentView = LayoutInflater.from(activity).inflate(R.layout.toc_popup, null)
@@ -58,21 +67,27 @@ class TocPopup(activity: ReaderActivity, private val listener: SectionListener) 
 
                     // In tablet layout the list stays open for further picks; elsewhere it covers
                     // the screen, so it closes after a choice.
-                    if (!AppContainer.instance().serviceRegistry.isTabletLayout) {
+                    if (!DisplayUtils.isTablet()) {
                         dismiss()
                     }
                 }
             })
 
-            if (AppContainer.instance().serviceRegistry.isTabletLayout) {
+            if (DisplayUtils.isTablet()) {
                 addItemDecoration(SectionDivider(activity, R.color.colorOnSurface, R.dimen.default_divider_width, MarginDimens(0, 0, 15), SectionDivider.Orientation.VERTICAL))
             }
         }
     }
 
-    fun showIssue(readerApi: BookReaderApi) {
+    /** Loads the issue's sections and masthead into the popup and shows it at [anchor]; the other arguments are not used. */
+    fun create(anchor: View, fromTop: Boolean, cache: Any?, delay: Long, callback: Any?) {
+        issue?.let { showIssue(it) }
+        showAsDropDown(anchor)
+    }
+
+    fun showIssue(readerApi: MyLibraryItem) {
         // Sections are read on the io scheduler and applied to the adapter on the main thread.
-        val sectionsDisposable = Single.fromCallable { readerApi.book.sections().cached() }
+        val sectionsDisposable = Single.fromCallable { SectionLoader(1, SectionSource(readerApi)).call() as List<Section2> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { sections ->
@@ -84,7 +99,7 @@ class TocPopup(activity: ReaderActivity, private val listener: SectionListener) 
                 }
         disposables.add(sectionsDisposable)
 
-        val issueDateUpdateDisposable = Single.just(readerApi.issue.issueDate).observeOn(AndroidSchedulers.mainThread())
+        val issueDateUpdateDisposable = Maybe.fromCallable { readerApi.issueDate }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     contentView.findViewById<TextView>(R.id.mast_head_date)?.let { label ->
                         label.text = SimpleDateFormat(contentView.context.getString(R.string.date_format_1), Locale.getDefault()).format(it)
@@ -92,7 +107,7 @@ class TocPopup(activity: ReaderActivity, private val listener: SectionListener) 
                 }
         disposables.add(issueDateUpdateDisposable)
 
-        val logoUpdateDisposable = Single.just(readerApi.issue).observeOn(AndroidSchedulers.mainThread())
+        val logoUpdateDisposable = Single.just(readerApi).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val icon = contentView.findViewById<ImageView>(R.id.mast_head_logo)
                     val title = contentView.findViewById<TextView>(R.id.mast_head_text)

@@ -86,7 +86,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         finishWithResult(Activity.RESULT_CANCELED, null)
     }
 
-    protected val routerFragment: RouterFragment?
+    val routerFragment: RouterFragment?
         get() = AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 
     protected val requestCode: Int

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.di4.AppContainer
 import app.features.PaymentOptionsFragment
-import app.model.ReadingState
+import app.reader.toolbar.ToolbarItemView
 import app.nav.AppNavigator
 import app.reader.ImageItem
 import threading.MainThread as UiThread
@@ -58,15 +58,15 @@ class ViewClickDispatcher(
             2 -> {
                 val panel = target as NewspaperViewNavigationPanel
                 // The panel collapses before the mode switch to PageView.
-                panel.collapse(true)
-                NewspaperViewNavigationPanel.switchTo(ReadingState.Mode.PageView)
+                panel.hide()
+                NewspaperViewNavigationPanel.postActionEvent(ToolbarItemView.ToolbarItem.PageView)
             }
             3 -> {
                 val fragment = target as PaymentOptionsFragment
                 // With subscriptions disabled the click does nothing.
                 if (AppContainer.instance().getConfiguration().subscriptions.enabled) {
                     AppContainer.instance().getRouter().open(AppNavigator.routerFor(fragment.activity), null)
-                    val routerFragment = fragment.getRouterFragment()
+                    val routerFragment = fragment.routerFragment
                     // When there is no router fragment, the router is still opened but no back
                     // navigation happens.
                     routerFragment?.navigateBack()
