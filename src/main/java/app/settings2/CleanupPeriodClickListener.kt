@@ -20,7 +20,7 @@ class CleanupPeriodClickListener(val owner: SettingsFragment) : DialogInterface.
 			owner.getString(R.string.keep_back_issues, cleanupPeriod)
 		}
 
-		owner.binding.sectionGeneral.itemRemoveIssues.setDescription(periodText)
+		owner.binding.sectionGeneral.itemRemoveIssues.description = periodText
 
 		dialog.dismiss()
 	}
