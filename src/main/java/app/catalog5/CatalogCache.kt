@@ -27,7 +27,7 @@ import app.remote.ServiceCallTask
  * arrives, and all updates happen on the main thread.
  */
 class CatalogCache(private val mirovik: MirovikManager) {
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val keySupplierLazy = lazy(CatalogKeySupplier)
     val catalogRepository: CatalogRepository get() = keySupplierLazy.value
     val cache = HashMap<NewspaperFilter, Resource<List<CatalogIssue>>>()

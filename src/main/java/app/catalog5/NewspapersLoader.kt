@@ -11,7 +11,9 @@ import app.access.Resource
 import app.access.toLoading
 
 class NewspapersLoader {
-    private val subscriptions = CompositeDisposable()
+    val subscriptions = CompositeDisposable()
+    /** The region code of the service whose categories are loaded. */
+    var serviceKey: String? = null
     var state: Resource<List<Category>> = Resource.Idle()
 
     var loadingFlag = false
