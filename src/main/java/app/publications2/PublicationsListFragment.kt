@@ -35,7 +35,7 @@ import events.CatalogResetCompletedEvent as CatalogUpdatedEvent
 import app.dralalia.FeedbackDialogClickListener
 import app.dralalia.MirovikManager
 import app.publications.hub.PublicationsEventConsumer
-import app.publications.hub.PublicationsListViewModel
+import app.publications.hub.PublicationsSearchViewModel
 import app.publications.hub.SearchResultMapper
 import app.publications.hub.SearchResultVM as SearchResultState
 import app.publications.hub.SelectServiceOnLoad
@@ -61,7 +61,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     var listView: PublicationsListView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
 
-    lateinit var viewModel: PublicationsListViewModel
+    lateinit var viewModel: PublicationsSearchViewModel
     var viewMode: LayoutMode? = LayoutMode.Grid
 
     override fun updateToolbarItems(items: List<FilterItem>?, withItems: Boolean) {
@@ -124,7 +124,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
 
         // Scoped to the fragment's viewModelStore, the model outlives view recreation, which is
         // why setup is guarded by clientFilter being null.
-        viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsListViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsSearchViewModel::class.java)
 
         requireArguments().getParcelable<NewspaperFilter>("filter")?.let { clientFilter ->
             val model = viewModel

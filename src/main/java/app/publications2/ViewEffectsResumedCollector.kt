@@ -123,10 +123,10 @@ class ViewEffectsResumedCollector(
                         hubFragment.startActivity(intent)
                     }
                 }
-                is HubAction.OpenFreeTrial -> {
-                    // Premium users get the eligibility alert instead of the premium landing
-                    // screen.
-                    if (viewEffect.isPremium) {
+                is HubAction.OpenProduct -> {
+                    // An account that already holds the product gets the eligibility alert
+                    // instead of the premium landing screen.
+                    if (viewEffect.showPurchasedDialog) {
                         hubFragment.showAlert(
                             hubFragment.getString(R.string.trial_error_eligibility_title),
                             hubFragment.getString(R.string.trial_error_eligibility_product),
@@ -143,7 +143,7 @@ class ViewEffectsResumedCollector(
                             )
                     }
                 }
-                is HubAction.OpenProduct -> {
+                is HubAction.OpenFreeTrial -> {
                     val title = hubFragment.getString(R.string.trial_error_eligibility_title)
                     // Order matters: eligible is checked before isPremium, so an eligible premium
                     // user still sees the unlimited alert.

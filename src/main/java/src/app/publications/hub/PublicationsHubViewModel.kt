@@ -55,9 +55,9 @@ import events.sendEvent
 import featured2.DefaultFeaturedContentRepository as FeaturedContentRepository
 import app.preferences.FeatureFlags
 import app.hotspot.HotSpotStatusModel
-import hubdata.CategoriesLoader
-import hubdata.LatestIssuesLoader
-import hubdata.PublicationsLoader
+import app.catalog5.NewspapersLoader as CategoriesLoader
+import app.catalog5.LatestIssuesRepository as LatestIssuesLoader
+import app.catalog5.CatalogCache as PublicationsLoader
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -71,15 +71,23 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import notifications.NotificationPermissionChecker
-import permissions.Permission
+import app.permission.NotificationType as Permission
 import app.permission.NotificationType
 import app.permission.PermissionChecker
 import app.access.ErrorEvent
 import app.catalog.filterpopup.BaseFilterArgs
-import services.ServiceAccounts
+import app.remote.SubscriptionApi
 import services.ServiceRegion
 import app.content.ContentState
 import timber.log.Timber
+import app.remote.ServiceCallTask
+import app.trial.EligibilityPairCombiner
+import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
+import com.evsanor.pressreader.android.registration.PromoCampaign
+import com.evsanor.pressreader.android.registration.Subscription
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import purchase4.UserBundleProduct
 import app.trial.TrialEligibilityRepository
 
 class PublicationsHubViewModel(
@@ -109,11 +117,11 @@ class PublicationsHubViewModel(
          * Callers pass a LinkedHashSet so the permissions keep their insertion order. They are
          * exposed as a read-only Set.
          */
-        class RequestPermissions(permissions: LinkedHashSet<Permission>) : HubAction {
+        class RequestPermissions(permissions: LinkedHashSet<Permission>) : SelectionChanged(permissions) {
             val permissions: Set<Permission> = permissions
         }
         /** The permission prompts the hub screen opens (push before location). */
-        data class SelectionChanged(val items: Set<NotificationType>) : HubAction
+        open class SelectionChanged(val items: Set<NotificationType>) : HubAction
     }
 
     data class LocalStoreFilters(val newspaperFilter: NewspaperFilter, val items: ArrayList<FilterItem>)
@@ -178,7 +186,7 @@ class PublicationsHubViewModel(
     val publications = ArrayList<Any>()
     val regions = ArrayList<Any>()
     private val latestIssuesLoader = LatestIssuesLoader(
-            resourcesManager.context.resources.getInteger(R.integer.publications_latest_issues_count), 2)
+            resourcesManager.context.resources.getInteger(R.integer.publications_latest_issues_count))
     var brazeBannerList: List<HubItem.BrazeBanner> = emptyList()
 
     private val isCustomBranded = appConfig.customBranding.enabled && !appConfig.info.rebrand
@@ -218,7 +226,7 @@ class PublicationsHubViewModel(
         val categories = ServiceLocator.getInstance().newspaperDao.getCategories(filter, false, false)
         // An empty result keeps the categories loaded before.
         if (categories.isNotEmpty()) {
-            categoriesLoader.categories = Resource.Success(categories, false)
+            categoriesLoader.state = Resource.Success(categories, false)
         }
         Timber.tag("PublicationsHubVM")
         Timber.d("loadCategories 2")
@@ -240,8 +248,8 @@ class PublicationsHubViewModel(
         // `hasPremiumServices` is only ever set to true here and is never reset while this view
         // model lives.
         for (linkedService in ServiceLocator.getInstance().serviceManager.services) {
-            val account = linkedService.account ?: ServiceAccounts.get(linkedService)
-            if (account != null && account.isPremium) {
+            val account = linkedService.billingInfo ?: SubscriptionApi.fetchSubscriptionStatus(linkedService)
+            if (account != null && account.paid) {
                 hasPremiumServices = true
             }
         }
@@ -262,7 +270,7 @@ class PublicationsHubViewModel(
         }
         Timber.tag("PublicationsHubVM")
         Timber.d("loadCategories 8")
-        val loadedCategories = categoriesLoader.categories.data
+        val loadedCategories = categoriesLoader.state.data
         uiStateLiveData.postValue(PublicationsHub.HubUiState(loadedCategories ?: emptyList(), publications, regions, null, filters))
         Timber.d("PublicationsHubVM", "loadCategories 9")
         // The books refresh comes after the UI state is posted and only when an update was
@@ -301,13 +309,13 @@ class PublicationsHubViewModel(
     override fun onCleared() {
         fetchDisposables.clear()
         disposables.clear()
-        publicationsLoader.pending.clear()
-        publicationsLoader.results.clear()
+        publicationsLoader.pendingLoads.clear()
+        publicationsLoader.cache.clear()
         publicationsLoader.disposables.clear()
-        latestIssuesLoader.clear()
-        categoriesLoader.disposables.clear()
-        categoriesLoader.categories = Resource.Idle(false)
-        categoriesLoader.loaded = false
+        latestIssuesLoader.clearCaches()
+        categoriesLoader.subscriptions.clear()
+        categoriesLoader.state = Resource.Idle(false)
+        categoriesLoader.loadingFlag = false
         featuredContentRepository.reset()
         booksRepository.clear()
     }
@@ -345,7 +353,7 @@ class PublicationsHubViewModel(
         // With no service there is no section, and the result stays null.
         val result = if (services != null) {
             filter.services = services
-            val result = publicationsLoader.load(filter) { refresh() }
+            val result = publicationsLoader.get(filter) { refresh() }
             val newspapers = getNewspapers(filter)
 
             if (newspapers.isNotEmpty()) {
@@ -387,7 +395,7 @@ class PublicationsHubViewModel(
         // A missing service adds nothing and does not hold back later sections.
         if (service == null) return false
 
-        val result = latestIssuesLoader.load(Pair(service, sourceId)) { refresh() }
+        val result = latestIssuesLoader.getIssues(Pair(service, sourceId)) { refresh() }
         val publications = result?.data ?: emptyList()
 
         if (publications.isNotEmpty()) {
@@ -422,7 +430,7 @@ class PublicationsHubViewModel(
         itemList: ArrayList<HubItemView<*>>, cids: List<CatalogIssue>, item: Section, service: Service
     ): Boolean {
         // The cache key is the service plus the cids joined by commas, for example "a,b".
-        val result = latestIssuesLoader.load(Pair(service, cids.joinToString(",") { it.cid })) { refresh() }
+        val result = latestIssuesLoader.getIssues(Pair(service, cids.joinToString(",") { it.cid })) { refresh() }
         val publications = result?.data ?: emptyList()
 
         if (publications.isNotEmpty()) {
@@ -457,7 +465,7 @@ class PublicationsHubViewModel(
      * A filter the loader has no results for yet gives an empty list.
      */
     fun getNewspapers(filter: NewspaperFilter): List<HubItem.Newspaper> =
-            publicationsLoader.results[filter]?.data?.map { HubItem.Newspaper(it, showDetails = showDetails, showDate = showDetails) }
+            publicationsLoader.cache[filter]?.data?.map { HubItem.Newspaper(it, showDetails = showDetails, showDate = showDetails) }
             ?: emptyList()
 
     fun subscribeToServices() {
@@ -536,11 +544,11 @@ class PublicationsHubViewModel(
                 }
 
                 Type.TodayEditions -> {
-                    val todayEditions = categoriesLoader.categories.data
+                    val todayEditions = categoriesLoader.state.data
                     // `data` is read before `load` is called, so cached categories are shown while
                     // a reload runs.
                     categoriesLoader.load { refresh() }
-                    var loading = categoriesLoader.categories is Resource.Loading
+                    var loading = categoriesLoader.state is Resource.Loading
 
                     if (todayEditions != null && todayEditions.isNotEmpty()) {
                         val sort = section.sort.toNewspaperFilterSortType()
@@ -577,7 +585,7 @@ class PublicationsHubViewModel(
                         val title = ServiceLocator.getInstance().appContext.getString(R.string.recommended)
                         val f = NewspaperFilter(NewspaperFilter.Mode.Featured, title, NewspaperFilter.SortOption.FeaturedOrder)
                         f.setService(service)
-                        val result = publicationsLoader.load(f) { refresh() }
+                        val result = publicationsLoader.get(f) { refresh() }
                         val newspapers = getNewspapers(f)
                         if (newspapers.isNotEmpty()) {
                             featuredPublications = HubItemView.FeaturedPublications(newspapers, showDetails, f)
@@ -674,9 +682,9 @@ class PublicationsHubViewModel(
                 }
 
                 Type.Categories -> {
-                    val categories = categoriesLoader.categories.data
+                    val categories = categoriesLoader.state.data
                     categoriesLoader.load { refresh() }
-                    var loading = categoriesLoader.categories is Resource.Loading
+                    var loading = categoriesLoader.state is Resource.Loading
 
                     if (categories != null && categories.isNotEmpty()) {
                         val sort = section.sort.toNewspaperFilterSortType()
@@ -703,7 +711,7 @@ class PublicationsHubViewModel(
                 }
 
                 Type.CategoryButtons -> {
-                    val categories = categoriesLoader.categories.data
+                    val categories = categoriesLoader.state.data
                     categoriesLoader.load { refresh() }
                     if (categories != null && categories.isNotEmpty()) {
                         if (section.show_title) {
@@ -712,7 +720,7 @@ class PublicationsHubViewModel(
                         val sorted = sortCategories(categories, section.sort.toNewspaperFilterSortType())
                         itemList.add(HubItemView.Categories(sorted.map { HubItem.Category(it) }))
                     }
-                    categoriesLoader.categories.isLoading
+                    categoriesLoader.state.isLoading
                 }
 
                 Type.MyPublications -> {
@@ -727,7 +735,7 @@ class PublicationsHubViewModel(
                     // section after it.
                     val service = currentService() ?: return@any true
                     f.setService(service)
-                    val result = publicationsLoader.load(f) { refresh() }
+                    val result = publicationsLoader.get(f) { refresh() }
                     val cid = section.cidFilter?.asCid()?.cid
                     var issues: List<CatalogIssue> = emptyList()
                     if (cid != null) {
@@ -801,7 +809,7 @@ class PublicationsHubViewModel(
                             // As with MyPublications, having no active service counts as loading
                             // and stops the later sections.
                             val service = currentService() ?: return@any true
-                            val result = latestIssuesLoader.loadForSection(Pair(service, section)) { refresh() }
+                            val result = latestIssuesLoader.getSectionIssues(Pair(service, section)) { refresh() }
                             val issues: List<CatalogIssue> = result?.data ?: emptyList()
                             var added = false
                             if (issues.isNotEmpty()) {
@@ -944,10 +952,10 @@ class PublicationsHubViewModel(
 
     /** Drops every loader's cached results, so the next refresh fetches again. */
     fun clearCache() {
-        publicationsLoader.results.clear()
-        latestIssuesLoader.clear()
-        categoriesLoader.categories = Resource.Idle(false)
-        categoriesLoader.loaded = false
+        publicationsLoader.cache.clear()
+        latestIssuesLoader.clearCaches()
+        categoriesLoader.state = Resource.Idle(false)
+        categoriesLoader.loadingFlag = false
         featuredContentRepository.reset()
         booksRepository.clear()
     }
@@ -1007,6 +1015,82 @@ class PublicationsHubViewModel(
         catalogFilter.title = arguments.getString("title") ?: catalogFilter.title
         refresh()
     }
+
+    /** The services' catalog loader the screen starts and stops, and the trial offers of the service's plans. */
+    val catalogFacade = CatalogFacade()
+
+    inner class CatalogFacade {
+        /** Started with the screen's view: updates the linked services and reloads the hub; stopped with it. */
+        val loader = ServicesLoader()
+
+        inner class ServicesLoader {
+            fun init() = subscribeToServices()
+
+            fun cancel() {
+                fetchDisposables.clear()
+                premiumStatus.value = false
+            }
+        }
+
+        /** The user's active subscriptions on a service. */
+        val subscriptionsApi = SubscriptionsApi()
+
+        inner class SubscriptionsApi {
+            fun getSubscriptions(service: Service?): Single<List<*>> = Single.fromCallable<List<*>> {
+                service?.let { SubscriptionApi.fetchSubscriptionStatus(it)?.activeSubscriptions } ?: emptyList<Any>()
+            }.subscribeOn(Schedulers.io())
+        }
+
+        /** Fetches the active service's catalog, so the plans' publications are known, then hands the plans on. */
+        fun loadCatalog(plans: List<Subscription>): Single<List<Subscription>> {
+            val service = currentService() ?: return Single.just(plans)
+            return Single.fromCallable(ServiceCallTask(1, service)).map { plans }
+        }
+
+        /** The plans' trial offers (their promotions). */
+        fun toTrialOffers(plans: List<Subscription>): List<PromoCampaign> = plans.mapNotNull { it.promoCampaign }
+    }
+
+    /** The app's feature switches the hub reads, and the remote configuration's changes. */
+    val featuresProvider = FeaturesProvider()
+
+    inner class FeaturesProvider {
+        fun isCountriesVisible(): Boolean = appConfig.features.countryFlagsEnabled
+
+        fun subscribeToChanges(onChange: () -> Unit): Disposable =
+            AppContainer.instance().catalogRepository().source.changes
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onChange() }, { Timber.e(it) })
+    }
+
+    /** The countries of the region filter; reloaded once location is granted. */
+    val countriesLoader = CountriesLoader()
+
+    inner class CountriesLoader {
+        fun load(update: Boolean) {
+            fetchDisposables.add(Completable.fromAction { loadCategories(update) }
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete()
+                .subscribe { refresh() })
+        }
+    }
+
+    /** A product link: the screen offers the product, or says the account already holds it. */
+    fun openProduct(productId: String, owned: Boolean) = EmitToggleEvent(this, productId).invoke(owned)
+
+    fun onProductError(productId: String, error: Throwable) = EmitErrorEvent(this, productId).invoke(error)
+
+    /** A trial link: the user is eligible when the service has trial offers and the user holds no subscription or bundle. */
+    fun onTrialOffersLoaded(result: kotlin.Pair<kotlin.Pair<List<PromoCampaign>, List<*>>, List<UserBundleProduct>>) {
+        val (offersAndSubscriptions, bundles) = result
+        val (offers, subscriptions) = offersAndSubscriptions
+        val eligible = offers.isNotEmpty() && subscriptions.isEmpty() && bundles.isEmpty()
+        EmitPairEvent(this).invoke(EligibilityPairCombiner.INSTANCE(eligible, !hasPremiumServices))
+    }
+
+    /** The server's answer on the trial of the given path. */
+    fun onTrialEligibility(trialPath: String, response: TrialEligibilityResponse) =
+        EmitPairEvent(this).invoke(EligibilityPairCombiner.INSTANCE(response.eligible, !hasPremiumServices))
 
     companion object {
         /** The active service; null before one is set up. */
