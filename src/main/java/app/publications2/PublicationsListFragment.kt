@@ -35,7 +35,7 @@ import events.CatalogResetCompletedEvent as CatalogUpdatedEvent
 import app.dralalia.FeedbackDialogClickListener
 import app.dralalia.MirovikManager
 import app.publications.hub.PublicationsEventConsumer
-import app.publications.hub.PublicationsSearchViewModel
+import app.publications.hub.PublicationsListViewModel
 import app.publications.hub.SearchResultMapper
 import app.publications.hub.SearchResultVM as SearchResultState
 import app.publications.hub.SelectServiceOnLoad
@@ -61,11 +61,11 @@ class PublicationsListFragment : BasePublicationsFragment() {
     var listView: PublicationsListView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
 
-    lateinit var viewModel: PublicationsSearchViewModel
+    lateinit var viewModel: PublicationsListViewModel
     var viewMode: LayoutMode? = LayoutMode.Grid
 
     override fun updateToolbarItems(items: List<FilterItem>?, withItems: Boolean) {
-        val result = viewModel.searchResult.value
+        val result = viewModel.searchResultsLiveData?.value
         // A null or Idle result falls back to the base toolbar. A result with null data leaves the
         // toolbar untouched.
         if (result != null && result !is Resource.Idle) {
@@ -124,20 +124,20 @@ class PublicationsListFragment : BasePublicationsFragment() {
 
         // Scoped to the fragment's viewModelStore, the model outlives view recreation, which is
         // why setup is guarded by clientFilter being null.
-        viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsSearchViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsListViewModel::class.java)
 
         requireArguments().getParcelable<NewspaperFilter>("filter")?.let { clientFilter ->
             val model = viewModel
             val haveIssues = requireArguments().getBoolean("haveIssues")
             val onlyTitles = requireArguments().getBoolean("onlyTitles")
             // The view model is set up only once, with the first filter it receives
-            if (model.clientFilter == null) {
-                if (model.config.catalog.showAll) {
+            if (model.filter == null) {
+                if (model.appConfiguration.catalog.showAll) {
                     // The config's show-all setting overrides the incoming filter's mode before
                     // that same filter object is stored on the model and the repository.
                     clientFilter.type = NewspaperFilter.Mode.All
                 }
-                model.clientFilter = clientFilter
+                model.filter = clientFilter
                 val forceIssues = model.forceIssues
                 // haveIssues is true whenever the model is issues-only or forceIssues is set, even
                 // if the argument is false.
@@ -145,7 +145,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 // forceIssues always clears onlyTitles, so forced issues and titles-only never
                 // hold together.
                 model.onlyTitles = onlyTitles && !forceIssues
-                val repository = model.repository
+                val repository = model.searchRepository
                 repository.filter = clientFilter
                 // Held in the model's disposables, this subscription lasts as long as the view
                 // model, not the view.
@@ -156,7 +156,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 )
                 if (model.hasPresetResult()) {
                     val presetResult = model.presetResult
-                    model.searchResult = presetResult
+                    model.searchResultsLiveData = presetResult
                     e_2.c(false, presetResult)
                 } else {
                     val serviceAndCid = model.selectedServiceAndCid()
@@ -165,14 +165,14 @@ class PublicationsListFragment : BasePublicationsFragment() {
                         // updateToolbarItems and setViewMode treat Idle as "no result yet".
                         val result = MutableLiveData<Resource<SearchResultState>>()
                         result.value = Resource.Idle(false)
-                        model.searchResult = result
+                        model.searchResultsLiveData = result
                         model.serviceRepository.findService(serviceAndCid)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(SelectServiceOnLoad(model, result)::invoke)
                     } else {
                         // Without a preset or a selected service, results follow the repository's
                         // hubItems, and co-branding loads separately on the IO dispatcher.
-                        model.searchResult = repository.hubItems.map(SearchResultMapper(model)::invoke)
+                        model.searchResultsLiveData = repository.hubItems.map(SearchResultMapper(model)::invoke)
                         model.viewModelScope.launch(Dispatchers.IO) {
                             model.loadDalraVan()
                         }
@@ -200,7 +200,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
             viewLifecycleOwner,
             Observer(LoadingStateHandler(this)::invoke)
         )
-        viewModel.searchResult.observe(
+        viewModel.searchResultsLiveData?.observe(
             viewLifecycleOwner,
             Observer(ResultHandler(this)::invoke)
         )
@@ -231,10 +231,10 @@ class PublicationsListFragment : BasePublicationsFragment() {
         publicationsToolbar.setSearchIconVisible(
             view.resources.getBoolean(R.bool.publications_details_search_enabled)
                     && (view.resources.getBoolean(R.bool.publications_toolbar_show_search_in_categories)
-                    || (!viewModel.repository.filter.key.startsWith("category.")
-                    && !viewModel.repository.filter.key.startsWith("language.")
-                    && !viewModel.repository.filter.key.startsWith("country.")
-                    && !viewModel.repository.filter.key.startsWith("books.")))
+                    || (!viewModel.searchRepository.filter.key.startsWith("category.")
+                    && !viewModel.searchRepository.filter.key.startsWith("language.")
+                    && !viewModel.searchRepository.filter.key.startsWith("country.")
+                    && !viewModel.searchRepository.filter.key.startsWith("books.")))
         )
         publicationsToolbar.doOnLaidOut(TopOffsetSetter(this)::invoke)
 
@@ -266,7 +266,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     fun setViewMode(mode: LayoutMode?) {
         viewMode = mode
         val rootView = view
-        val result = viewModel.searchResult.value
+        val result = viewModel.searchResultsLiveData?.value
         // The mode is saved before the early return, so a later call applies it once a non-Idle
         // result exists.
         if (rootView == null || result == null || result is Resource.Idle) return
@@ -283,11 +283,11 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 listOf(HubItemView.DalraVan(it))
             } ?: emptyList())
             val items = (result.data?.items ?: emptyList()) + list
-            listView?.updateItems(items, viewModel.itemsLayout, viewModel.repository.filter.type)
+            listView?.updateItems(items, viewModel.itemsLayout, viewModel.searchRepository.filter.type)
 
             CountryFlagRepository.openCatalogPath(
                 activity = requireActivity(),
-                filter = viewModel.repository.filter,
+                filter = viewModel.searchRepository.filter,
                 path = null
             )
 
