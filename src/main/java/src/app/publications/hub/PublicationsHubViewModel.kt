@@ -1075,6 +1075,13 @@ class PublicationsHubViewModel(
         }
     }
 
+    /** The user's premium state, as the app's preferences read it (content cards are for non-premium users). */
+    val accountProvider = AccountProvider()
+
+    inner class AccountProvider {
+        fun isPremium(): Boolean = appConfig.features.premium
+    }
+
     /** A product link: the screen offers the product, or says the account already holds it. */
     fun openProduct(productId: String, owned: Boolean) = EmitToggleEvent(this, productId).invoke(owned)
 
