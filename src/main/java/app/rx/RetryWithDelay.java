@@ -2,9 +2,11 @@ package app.rx;
 
 import functional.ValueMapper;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
 
-public final class RetryWithDelay implements ValueMapper<Object, Object> {
+public final class RetryWithDelay implements Function<Flowable<Throwable>, Publisher<?>> {
 
     public final int maxRetries;
     public final int delayMillis;
@@ -21,7 +23,7 @@ public final class RetryWithDelay implements ValueMapper<Object, Object> {
     }
 
     @Override
-    public Object apply(Object argument) {
-        return ((Observable) argument).flatMap(new RetryOrPassThrough(0, this));
+    public Publisher<?> apply(Flowable<Throwable> argument) {
+        return argument.flatMap((ValueMapper) new RetryOrPassThrough(0, this));
     }
 }
