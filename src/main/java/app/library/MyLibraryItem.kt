@@ -218,9 +218,8 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         })
     }
 
-    fun getMastheadDir(): File {
-        return File(getBaseDir(true), "white-masthead")
-    }
+    val mastheadDir: File
+        get() = File(getBaseDir(true), "white-masthead")
 
     open fun getSortPosition(): Int {
         return sortPosition
@@ -953,9 +952,8 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return File(getCacheSubDir(dir), name)
     }
 
-    fun getColorMastheadDir(): File {
-        return File(getBaseDir(true), "color-masthead")
-    }
+    val colorMastheadDir: File
+        get() = File(getBaseDir(true), "color-masthead")
 
     final override fun toString(): String {
         return getTitle() + " (" + getIssueKey() + ")"
