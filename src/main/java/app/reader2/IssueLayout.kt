@@ -67,6 +67,9 @@ class IssueLayout {
     constructor(issue: MyLibraryItem) {
         this.issue = issue
     }
+
+    /** The library item this layout was loaded for (set by load). */
+    fun resolveIssue(): MyLibraryItem = issue!!
     val hasArticles: Boolean
         get() = articlesByUuid.isNotEmpty()
     @get:Deprecated("")
