@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow as Stream
 import app.publication.Favorite
 
 interface FavoritesStore : BaseDao<Favorite> {
-    fun observeFavorites(query: String): Stream<List<Favorite>>
+    fun observeFavorites(query: String): Stream<Favorite?>
 
     fun getFavorites(): Stream<List<Favorite>>
 
