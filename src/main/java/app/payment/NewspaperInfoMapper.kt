@@ -1,5 +1,3 @@
-@file:JvmName("NewspaperInfoMapper")
-
 package app.payment
 
 import app.actions2.IdleTimeoutActivity
@@ -8,10 +6,14 @@ import app.book.OpenNewspaperHelper
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 
+object NewspaperInfoMapper {
+
 /**
  * Opens or orders the issue described by the response.
  */
-fun IdleTimeoutActivity.openNewspaper(
+@JvmStatic
+fun openNewspaper(
+    activity: IdleTimeoutActivity,
     response: GetIssuesResponse,
     isDigital: Boolean
 ) {
@@ -22,23 +24,25 @@ fun IdleTimeoutActivity.openNewspaper(
         serviceName = response.service?.name
     }
     // The response's own isDigital flag and the caller's isDigital are passed separately.
-    OpenNewspaperHelper.openOrOrder(this, dew, response.isDigital, isDigital)
+    OpenNewspaperHelper.openOrOrder(activity, dew, response.isDigital, isDigital)
 }
 
 /*
  * Copies the StartOrder event data into the given BookDetails,
  * then updates it.
  */
-fun PaymentNavigationEvent.StartOrder.asNewspaperInfo(info: BookDetails) {
-    val response = getIssuesResponse
+@JvmStatic
+fun applyStartOrder(event: PaymentNavigationEvent.StartOrder, info: BookDetails) {
+    val response = event.getIssuesResponse
     info.getCid = response.issueCid
     info.getTitle = response.issueDate
     info.purchasedServiceName = response.service
     // cidList receives the Purchase item, which may be null.
-    info.cidList = item
+    info.cidList = event.item
     info.isDigitalOnly = response.isDigital
     info.isConfirmed = response.isConfirmed
     info.isDeletePrompt = response.isDeleted
     // update() runs only after every field has been copied.
     info.update()
+}
 }
