@@ -33,7 +33,7 @@ import app.di2.AppComponent
 import app.di2.AppComponentHolder
 import app.di4.AppContainer
 import app.iap.IapProductVm
-import app.book.PurchaseFlow
+import app.access.OrderHelper as PurchaseFlow
 import app.nav.ActivityResultListener
 import app.payment.IssueDownloadHandler
 import app.payment.NewspaperInfoMapper
@@ -82,7 +82,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
     private var productTitle: TextView? = null
     private var disposable: TrialPresenter? = null
 
-    override val disposables = CompositeDisposable()
+    public override val disposables = CompositeDisposable()
 
     private var paymentController: PurchaseFlow? = null
 
@@ -259,11 +259,11 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                     // Created once and reused for later StartOrder events. Only the callbacks are
                     // replaced per event.
                     paymentController ?: run {
-                        paymentController = AppContainer.instance().createPresenter(activity as IdleTimeoutActivity?)
+                        paymentController = AppContainer.instance().createPresenter(activity as IdleTimeoutActivity)
                     }
 
                     paymentController?.apply {
-                        callbacks = DelegatingCallbacks(event)
+                        dismissCallback = PurchaseFlow.DismissCallback { event.completion(it) }
 
                         NewspaperInfoMapper.applyStartOrder(event, this)
                     }
@@ -456,18 +456,12 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
         disposables.clear()
 
         paymentController?.run {
-            // Cancelling the scope stops pending order work from calling back after the view is
-            // gone.
-            scope?.cancel()
-            listener = null
-            orderHelper?.let { helper ->
-                helper.disposables.clear()
-                if (helper.listener != null) {
-                    helper.listener = null
-                }
-            }
-            compositeDisposable?.dispose()
-            reset()
+            // Clearing the order's subscriptions and listeners stops pending order work from
+            // calling back after the view is gone; the helper stays usable for a later StartOrder.
+            disposables.clear()
+            callbacks = null
+            dismissCallback = null
+            orderDialogListener = null
         }
     }
 

@@ -331,7 +331,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         adapter.refresh(true)
         // Only a translated reload enters Loading, which shows the click-swallowing overlay. An
         // untranslated reload stays idle.
-        if (state.translationLanguage != null) {
+        if (state.getTranslationLanguage() != null) {
             updateLoadingState(Resource.Loading(), null)
         } else {
             updateLoadingState(Resource.Idle(false), null)
@@ -339,7 +339,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
     }
 
     fun showLanguagePicker() {
-        val translationLanguage = state.translationLanguage
+        val translationLanguage = state.getTranslationLanguage()
         val issueLanguage = state.issueLanguage
         // "Show original" is offered only while reading a translation into another language. It
         // carries the issue's own language code, so picking it returns to the source text.
@@ -361,7 +361,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
                     // translationEnabled is reset only when the language actually changes;
                     // choosing the current one again keeps it. Loaded articles are then dropped so
                     // the reload fetches the chosen language.
-                    if (this.translationLanguage != lang) {
+                    if (this.getTranslationLanguage() != lang) {
                         translationEnabled = false
                     }
                     translationLanguageCode = lang.code
@@ -463,7 +463,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
     }
 
     fun updateTranslationBadge(isPlaceholderOnly: Boolean) {
-        val translationLanguage = state.translationLanguage
+        val translationLanguage = state.getTranslationLanguage()
         // A translation into the issue's own language counts as no translation, so the badge stays
         // idle with no click handler.
         if (translationLanguage == state.issueLanguage) {

@@ -1,6 +1,7 @@
 package app.homefeed
 
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import io.reactivex.internal.operators.single.SingleDoOnSuccess
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
@@ -39,6 +40,7 @@ class CachedFeed<T : ArticleSource>(
         source.updateCallback = CallbackAdapter(6, this)
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun fetchItems(): Observable<List<HubEntry>> {
         // When offline, items come from the local cache and the feed is marked loaded. When
         // online, the wrapped source fetches them.
@@ -48,9 +50,9 @@ class CachedFeed<T : ArticleSource>(
             val mapped = SingleMap(cached, CallbackRouter(1, ResultCollector()))
             val marked = SingleDoOnSuccess(
                 mapped,
-                ConsumerDelegate(18, MarkLoadedFunction(this as CachedFeed<ArticleSource>))
+                ConsumerDelegate(18, MarkLoadedFunction(this as CachedFeed<ArticleSource>)) as Consumer<Any?>
             )
-            SingleOnErrorReturn(marked, ListMapper(3), null).toObservable()
+            SingleOnErrorReturn(marked, ListMapper(3), null).toObservable() as Observable<List<HubEntry>>
         } else {
             source.fetchItems()
         }
@@ -94,7 +96,7 @@ class CachedFeed<T : ArticleSource>(
             return
         }
 
-        val database = store.databaseHelper.openDatabase()
+        val database = store.databaseHolder.openDatabase()
         // All rows go into one transaction. endTransaction commits only if
         // setTransactionSuccessful was reached.
         database.beginTransaction()

@@ -13,7 +13,7 @@ class FetchedArticlesMapper(private val source: IssueArticleSource) : (Any?) -> 
             for (element in result as JsonArray) {
                 try {
                     val article = ArticleParser.parseArticle(element.getAsJsonObject())
-                    val current = source.getIssueArticles().findArticle(article.getTitleText())
+                    val current = source.issueArticles.findArticle(article.getTitleText())
                     @Suppress("UNCHECKED_CAST")
                     article.linked = current!!.allLinks as ArrayList<Article2>
                     article.tagIds = current.tagIds
@@ -21,7 +21,7 @@ class FetchedArticlesMapper(private val source: IssueArticleSource) : (Any?) -> 
                     arts.add(article)
                 } catch (e: RuntimeException) {
                     logging.Logger.e(e)
-                    arts.add(source.getIssueArticles().findArticle(element.getAsJsonObject()["ArticleId"].asString)!!)
+                    arts.add(source.issueArticles.findArticle(element.getAsJsonObject()["ArticleId"].asString)!!)
                 }
 
             }

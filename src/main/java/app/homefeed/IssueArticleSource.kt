@@ -31,7 +31,7 @@ import java.util.Locale
 import events.EventRegistry
 import app.reader2.Article
 
-class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSource(service) {
+class IssueArticleSource(service: Service?, val issue: MyLibraryItem) : ArticleSource(service) {
     var translationEnabled = false
     var pending = true
     private var loaded = false
@@ -39,14 +39,14 @@ class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSo
      * Lazy: a null issue layout throws on first access, not at construction.
      */
     private val displayArticles: IssueLayout by lazy {
-        issue.layout ?: throw NullPointerException("Issue layout is null for ${issue.issueKey}") }
+        issue.articleStore ?: throw NullPointerException("Issue layout is null for ${issue.getIssueKey()}") }
     lateinit var layoutManager: PageSizer
 
     override fun fetchItems(): Observable<List<HubEntry>> {
         // The translation target is looked up only after the first untranslated pass; finding one
         // clears loaded so the items are fetched again.
         if (!pending && translationEnabled) {
-            val translationMap = AppContainer.instance.cacheManager.autoTranslationRepository.findTargetLanguage(getIssueLanguage().code, DetailsViewType.TEXT_VIEW, this)
+            val translationMap = AppContainer.instance.cacheManager.autoTranslationRepository.findTargetLanguage(issueLanguage.code, DetailsViewType.TEXT_VIEW, this)
             translationMap?.let {
                translationLanguage = it.code
                resetLoaded()
@@ -59,8 +59,8 @@ class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSo
         } else {
             val requests = ArrayList<Single<*>>()
             // Translated articles are requested in batches of 40 ids
-            for (i in 0 until displayArticles.getArticleKeys().size step 40) {
-                val pageService = AppContainer.instance.pressReaderCore.findService(displayArticles.issue.getServiceName())
+            for (i in 0 until displayArticles.articleKeys.size step 40) {
+                val pageService = AppContainer.instance.pressReaderCore.findService(issue.getServiceName())
                 val ids = StringBuilder()
                 for (key in displayArticles.getArticleKeyPage(i)) {
                     ids.append(key)
@@ -77,13 +77,14 @@ class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSo
             io.reactivex.internal.operators.single.SingleZipIterable(requests, SwitchMapper(10, FetchedArticlesMapper(this)))
         }
 
-        return SingleFlatMapObservable(articles, ConverterAdapter(9) { articles: List<Article> ->
+        @Suppress("UNCHECKED_CAST")
+        return SingleFlatMapObservable(articles as Single<List<Article>>, ConverterAdapter<List<Article>, Observable<List<HubEntry>>>(9) { articles ->
                 if (!pending && translationLanguage != null) {
                     AppContainer.instance.lifecycleTracker.onSubscriptionAttempt(
-                        displayArticles.issue.cid,
-                        displayArticles.issue.getIssueInfo().dateString!!,
+                        issue.cid,
+                        issue.getIssueInfo().dateString!!,
                         translationLanguage!!,
-                        displayArticles.issue.getLanguageIso()
+                        issue.getLanguage()
                     )
                 }
                 // Set before the list is built, so isLoaded turns true even if building throws
@@ -92,8 +93,8 @@ class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSo
                 val data = LinkedList<HubEntry>()
                 var sectionTitle: String? = null
                 val references = HashSet<String>()
-                for (article in articles) {
-                    val issueArticle = getIssueArticles().getDisplayArticles().find { it.displayTitle == article.displayTitle }
+                for (article in articles!!) {
+                    val issueArticle = issueArticles.articlesList.find { it.displayTitle == article.displayTitle }
                     // Articles missing from the layout get an empty Page and Issue.
                     val page = issueArticle?.page ?: Page()
                     article.page = page
@@ -126,7 +127,7 @@ class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSo
                     }
                 }
 
-                Observable.just(data)
+                Observable.just<List<HubEntry>>(data)
             })
     }
 
@@ -142,11 +143,22 @@ class IssueArticleSource(service: Service, val issue: MyLibraryItem) : ArticleSo
 
     override fun getLanguageKey() = ""
 
-    fun getIssueArticles() = displayArticles
+    val issueArticles: IssueLayout get() = displayArticles
+
+    /** The layout's own (untranslated) articles; DataCallable(2) runs this off the main thread. */
+    fun issueArticles(): Single<List<Article>> = Single.just(displayArticles.articlesList)
+
+    /** The articles of the loaded article rows, in feed order. */
+    val loadedArticles: List<Article> get() = items.filterIsInstance<ArticleItem>().map { it.article }
+
+    /** The picked translation's code; the text view's language picker sets it. */
+    var translationLanguageCode: String?
+        get() = translationLanguage
+        set(value) { translationLanguage = value }
     /**
      * Throws if the issue has no language ISO code.
      */
-    fun getIssueLanguage() = TranslationLanguages.Language(issue.getLanguageIso()!!, issue.getLanguageIso()?.let { Locale(it).displayName } ?: issue.getFallbackTitle())
+    val issueLanguage get() = TranslationLanguages.Language(issue.getLanguage()!!, issue.getLanguage()?.let { Locale(it).displayName } ?: issue.getFallbackTitle().orEmpty())
     /**
      * A null or empty translation language gives null.
      */

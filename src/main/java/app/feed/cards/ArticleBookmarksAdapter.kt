@@ -15,7 +15,7 @@ class ArticleBookmarksAdapter(): FeedViewHolderFactory() {
     // 1: section header, 8: page set, 104: single-image article, 2 and 101-106: article
     override fun createViewHolder(parent: ViewGroup, viewType: Int): ParallaxSectionHolder<*> {
         return when (viewType) {
-            1 -> SectionHeaderViewHolder.create(parent)
+            1 -> SectionHeaderViewHolder.Factory.create(parent)
 
             8 -> {
                 val view = LayoutInflater.from(parent?.context)
@@ -28,13 +28,13 @@ class ArticleBookmarksAdapter(): FeedViewHolderFactory() {
             2, 101, 102, 103, 105, 106 -> {
                 val view = LayoutInflater.from(parent?.context)
                         .inflate(R.layout.article_native_bookmarks_item_view, parent, false)
-                SingleArticleViewHolder(view).apply { setup() }
+                SingleArticleViewHolder(view).apply { bind() }
             }
 
             104 -> {
                 val view = LayoutInflater.from(parent?.context)
                         .inflate(R.layout.article_native_bookmarks_one_image_item_view, parent, false)
-                ImageArticleViewHolder(view).apply { setup() }
+                ImageArticleViewHolder(view).apply { bind() }
             }
 
             else -> super.createViewHolder(parent, viewType)

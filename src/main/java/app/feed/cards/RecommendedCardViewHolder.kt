@@ -35,7 +35,7 @@ class RecommendedCardViewHolder(layout: LinearLayout) : ParallaxSectionHolder<Do
         // Any other status leaves the views as an earlier bind set them.
         when (item.status) {
             // NotCompleted and Canceled share the empty-state texts.
-            DownloadHubItem.Status.NotCompleted, DownloadHubItem.Status.Canceled -> {
+            DownloadHubItem.DownloadStatus.NotCompleted, DownloadHubItem.DownloadStatus.Canceled -> {
                 title?.setText(R.string.newsfeed_recommended_card_empty)
                 description?.setText(R.string.newsfeed_recommended_card_empty_description)
                 buttonView?.setText(R.string.onboarding_choose_interests)
@@ -43,7 +43,7 @@ class RecommendedCardViewHolder(layout: LinearLayout) : ParallaxSectionHolder<Do
                 // ActionClickListener, both with the same first argument.
                 buttonView?.setOnClickListener(ToolbarClickListener(7, listener))
             }
-            DownloadHubItem.Status.Completed -> {
+            DownloadHubItem.DownloadStatus.Completed -> {
                 title?.setText(R.string.newsfeed_recommended_card_halfempty)
                 description?.setText(R.string.newsfeed_recommended_card_halfempty_description)
                 buttonView?.setText(R.string.newsfeed_recommended_card_halfempty_action)

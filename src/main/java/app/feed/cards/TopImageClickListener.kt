@@ -10,9 +10,9 @@ import app.reader2.PageCopy
 class TopImageClickListener(private val topImage: Article2, private val image: ImageView, private val holder: ArticleConstants) : View.OnClickListener {
     override fun onClick(v: View) {
         if(topImage is PageCopy) {
-            // A PageCopy opens its bounds as a URI in a new task; anything else acts as a tap on
-            // the whole card.
-            image.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(topImage.info.bounds)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            // A PageCopy opens its full-size image URL in a new task; anything else acts as a tap
+            // on the whole card.
+            image.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(topImage.info.url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } else {
             holder.itemView.callOnClick()
         }
