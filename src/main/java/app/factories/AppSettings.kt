@@ -464,6 +464,13 @@ class AppSettings(
         return result
     }
 
+    /** Dark when the chosen theme is dark, or follows the system while the system is in night mode. */
+    fun isDarkMode(): Boolean = when (theme) {
+        ThemeMode.DARK.ordinal -> true
+        ThemeMode.SYSTEM.ordinal -> device.DeviceUtils.isNightMode(context)
+        else -> false
+    }
+
     /** Theme labels indexed by [ThemeMode] ordinal. */
     fun getThemeLabels(): Array<CharSequence?> {
         // Labels are placed by ordinal. A new ThemeMode value without a line here leaves a null

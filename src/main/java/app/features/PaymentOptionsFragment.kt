@@ -50,7 +50,7 @@ import app.reader.trial.TrialPresenter
 import app.rx.SubjectHolder
 import app.service.ServiceSelectionDialog
 import subscription.ProductOffer
-import app.ui.LinkHandlerMovementMethod
+import app.ui.ClickableMovementMethod as LinkHandlerMovementMethod
 import app.ui.support.BundleEnumReader
 import app.ui3.applyTopAndBottomWindowInsets
 import app.ui4.BaseDialogFragment
@@ -431,7 +431,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                     signIn.text = signInText
                     // A tapped link in this text calls openLoginDialog.
                     signIn.movementMethod = LinkHandlerMovementMethod().apply {
-                        handler = LinkHandlerMovementMethod.SchemesLinkHandler { openLoginDialog() }
+                        clickListener = { openLoginDialog() }
                     }
                     signIn.setLinkTextColor(ContextCompat.getColor(requireContext(), R.color.pressreader_main_green))
                 }
