@@ -202,7 +202,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
         val container = binding.childFragmentContainer.getFragment<RouterFragment>()
         // An EmptyFragment is seeded only when the container is empty, so a restored child stack
         // is kept.
-        if (!container.hasChildFragments()) {
+        if (!container.hasChildFragments) {
             container.resetChildFragment(EmptyFragment())
         }
         // Set here and cleared in onDestroyView, so childRouter is null whenever there is no view.

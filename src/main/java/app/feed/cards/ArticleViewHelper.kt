@@ -158,11 +158,11 @@ object ArticleViewHelper {
             // fallback; a non-numeric String throws NumberFormatException.
             val headlineSize = (getTag(R.id.defaultTextSize) as? String)?.toInt() ?: 0
             if (headlineSize > 0) {
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, headlineSize + TextSizes.getScaledTextOffset())
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, (headlineSize + TextSizes.getScaledTextOffset()).toFloat())
                 typeface = Typeface.DEFAULT_BOLD
             } else {
                 // Without a tag size, 20 sp plus the user offset, e.g. an offset of 2 gives 22 sp.
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, 20 + TextSizes.getScaledTextOffset())
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, (20 + TextSizes.getScaledTextOffset()).toFloat())
                 typeface = Typeface.DEFAULT_BOLD
             }
         }
@@ -170,7 +170,7 @@ object ArticleViewHelper {
         descriptionView?.run {
             val typeFaceSize = (getTag(R.id.defaultTextSize) as? String)?.toInt() ?: 0
             if (typeFaceSize > 0) {
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, typeFaceSize + TextSizes.getScaledTextOffset())
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, (typeFaceSize + TextSizes.getScaledTextOffset()).toFloat())
                 typeface = ResourcesCompat.getFont(context, R.font.merriweather)
             } else {
                 TextSizes.applyMerriweatherStyle(this)
