@@ -45,8 +45,8 @@ class DialogClickListener(
             2 -> {
                 val authorizer = target as DeviceAuthorizer
                 val bundle = extra as Bundle
-                authorizer.navigator.openAuthorization(
-                    AppNavigator.RouterFragmentLookup.findRouterFragment(authorizer.activity),
+                authorizer.appNavigator.openAuthorization(
+                    AppNavigator.RouterFragmentLookup.getRouterFragment(authorizer.context),
                     bundle,
                     true
                 )

@@ -23,6 +23,7 @@ import app.avatar.AvatarManager
 import profile.AvatarHost
 import app.avatar.AvatarPicker as AvatarPickerInjector
 import app.di6.AppComponent
+import app.nav.AppNavigator
 import app.nav.NavigationBarManager
 import app.issues3.UserProfileRepository as PhotoRepository
 import app.ui4.BaseBindingFragment
@@ -51,6 +52,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     var activityResultHandler: AvatarPickerInjector? = null
 
     override val avatarView: ImageView get() = binding.avatar
+
+    /** The navigator under the name the screen's click listeners use. */
+    val appNavigator: AppNavigator get() = navigator
 
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding {
         return AccountDetailsBinding::inflate
@@ -235,6 +239,10 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
             setOnMenuItemClickListener( ItemMenuClickListener(this@AccountDetailsFragment, provider))
         }.show()
     }
+
+    /** The effect collector's form: a null title shows only the unlink item. */
+    internal fun showUnlinkMenu(socialProvider: SocialProvider, title: String?, url: String?) =
+        showUnlinkMenu(socialProvider, title.orEmpty(), url)
 
     internal fun addServiceRow(service: Service?) {
         // Rows are added only while the container holds at most one child, so repeated calls do

@@ -72,7 +72,7 @@ internal class AccountDetailsResumeCollector(
         if (service != null && fragment.activityResultHandler == null) {
             fragment.activityResultHandler = AvatarPicker(
                 fragment,
-                fragment.userProfileRepository,
+                fragment.photoRepository,
                 service,
                 fragment.requireContext()
             )

@@ -29,7 +29,7 @@ class ActionClickListener(
     override fun onClick(v: View) {
         when (type) {
             0 -> (target as AccountState).let { state ->
-                val fragment = payload as AccountFragment
+                val fragment = payload as AccountDetailsFragment
                 val service = state.service
                 // Personal-info editing opens only for a registered user of a known service.
                 // Otherwise the click does nothing.

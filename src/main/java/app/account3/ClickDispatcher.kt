@@ -36,9 +36,9 @@ class ClickDispatcher(private val kind: Int, private val target: Any) : View.OnC
             }
             KIND_ChangePasswordView_ClickDispatcher -> {
                 val self = target as com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView
-                val confirm = self.confirmPasswordLayout.editText.text.toString()
-                val currentPassword = self.hintLayout.editText.text.toString()
-                val newPassword = self.newPasswordLayout.editText.text.toString()
+                val confirm = self.confirmPasswordLayout.editText!!.text.toString()
+                val currentPassword = self.hintLayout.editText!!.text.toString()
+                val newPassword = self.newPasswordLayout.editText!!.text.toString()
                 // Clears three field errors before validating. The checks run in order and only
                 // the first failing one sets an error, so the user sees one message at a time.
                 self.currentPasswordLayout.error = null
@@ -46,7 +46,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any) : View.OnC
                 self.hintLayout.error = null
                 // The current-password field must be non-empty only while isBusy is set. Otherwise
                 // this check is skipped.
-                if (self.isBusy && self.currentPasswordLayout.editText.text.toString().isEmpty()) {
+                if (self.isBusy && self.currentPasswordLayout.editText!!.text.toString().isEmpty()) {
                     self.currentPasswordLayout.error = ChangePasswordView.getString(R.string.error_empty_email)
                 } else if (confirm.length < 6) {
                     self.confirmPasswordLayout.error = ChangePasswordView.getString(R.string.error_password_short)
@@ -57,7 +57,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any) : View.OnC
                 } else {
                     // Re-reads the fields when submitting. Arguments go in the order new, confirm,
                     // current.
-                    self.presenter.changePassword(self.newPasswordLayout.editText.text.toString(), self.confirmPasswordLayout.editText.text.toString(), self.currentPasswordLayout.editText.text.toString())
+                    self.presenter.changePassword(self.newPasswordLayout.editText!!.text.toString(), self.confirmPasswordLayout.editText!!.text.toString(), self.currentPasswordLayout.editText!!.text.toString())
                 }
             }
             KIND_FlowFragment_ClickDispatcher -> {

@@ -15,6 +15,6 @@ class NewsDigestTask(
         viewModel.service?.let {
             SubjectHolder.post(ServiceEvent(it))
         }
-        viewModel.analyticsTracker.trackEvent("newsdigest", checked)
+        viewModel.analyticsTracker.setNotificationEnabled("newsdigest", checked)
     }
 }

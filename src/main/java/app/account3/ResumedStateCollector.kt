@@ -118,7 +118,7 @@ internal class StateEventHandler(private val fragment: AccountDetailsFragment) {
 
             is OnSocialSignIn -> {
                 // requireActivity throws if the fragment is detached when the effect arrives.
-                event.provider.signIn(
+                event.provider.connect(
                     fragment.requireActivity(),
                     event.service,
                     true,

@@ -28,7 +28,7 @@ class SecondaryClickListener(
     override fun onClick(v: View) {
         when (type) {
             0 -> (target as AccountState).let { state ->
-                val fragment = payload as AccountFragment
+                val fragment = payload as AccountDetailsFragment
                 val recoveryUrl = state.passwordRecoveryUrl
                 // A valid recovery URL from the account state wins. Password recovery then happens
                 // in an external web viewer instead of the in-app change-password screen.

@@ -7,8 +7,8 @@ class UserInfoHandler(private val viewModel: AccountViewModel) : (UserInfo) -> U
     override fun invoke(userInfo: UserInfo) {
         // Replaces userInfo and re-reads passwordRecoveryUrl from configuration on every call. All
         // other state fields keep their current values.
-        viewModel.updateState(
-            viewModel.store.state.value.copy(
+        viewModel.setState(
+            viewModel.readOnlyStateFlow.value.copy(
                 passwordRecoveryUrl = viewModel.appConfiguration.accounts.passwordRecoveryUrl,
                 userInfo = userInfo
             )

@@ -36,7 +36,7 @@ class ViewClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
-            0 -> (target as AccountFragment).also { f ->
+            0 -> (target as AccountDetailsFragment).also { f ->
                 f.activity?.onBackPressed()
             }
             1 -> (target as GiftedIssueCampaignFragment).also { f ->

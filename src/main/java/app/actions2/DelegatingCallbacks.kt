@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.core.Service
 class DelegatingCallbacks(val owner: Any) :
 	ServiceAuthorizer.AuthCallback
 	, io.reactivex.functions.BiConsumer<Any?, Any?>
-	, NestedScrollView.c_2
+	, NestedScrollView.OnScrollChangeListener
 	, ChoiceDialog.DismissCallback
 	, io.reactivex.functions.BiFunction<Any?, Any?, Any>
 {
@@ -80,8 +80,8 @@ class DelegatingCallbacks(val owner: Any) :
 		return d
 	}
 
-	override fun b(
-		v: NestedScrollView
+	override fun onScrollChange(
+		v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int
 	)
 	{
 		val b = owner as BookFragment

@@ -27,12 +27,12 @@ import app.ui4.SplashFragment
 import app.talverex.ViewMode
 import app.di4.AppContainer as AppServices
 import app.access.getDataOrNull
-import app.analytics.ReadingEvents
+import analytics3.ReaderEventListener as ReadingEvents
 import display.DisplayUtils
 import android.view.ContextThemeWrapper as ReaderActivity
 import args.BundleBuilder
 import dialog.OverlayDialog
-import onboarding.SplashNavigation
+import app.feedback.ViewEvent as SplashNavigation
 import java.util.Locale
 
 /**
@@ -68,7 +68,7 @@ class ActionClickListener(
 
             ActionType.HOTSPOT -> (target as HotspotWelcomeFragment).dismiss()
             ActionType.START -> (target as SplashFragment).viewModel.emit(
-                SplashNavigation.OpenScreen(SplashNavigation.Screen.Onboarding, Bundle(), -1)
+                SplashNavigation.Navigate(SplashNavigation.Destination.Onboarding, Bundle(), -1)
             )
             ActionType.PREMIUM_LANDING -> (target as VelmeLioFragment)
                 .onEvent(VelmeLioEvent.PrimaryButtonClick)
@@ -126,7 +126,7 @@ class ActionClickListener(
 
             ActionType.BUY_EXCLUSIVE -> (target as ArticleDetailsView).run {
                 // When translationPopupEnabled is off, this click does nothing.
-                if (appConfig.reading.translationPopupEnabled) {
+                if (appSettings.reading.translationPopupEnabled) {
                     TranslatedPopup(
                         ReaderActivity(
                             context,
@@ -137,7 +137,7 @@ class ActionClickListener(
                             TranslationLanguages.Language(article.language, Locale(article.language).displayName),
                             translationContext, DetailsViewType.ARTICLE_DETAILS,
                             ReadingEvents.ActionSource.DOWNLOADED_ARTICLE,
-                            translationBadge.mode == TranslationBadgeView.TranslationMode.AUTO_TRANSLATION || viewMode == ViewMode.TextView,
+                            translationBadge.mode == TranslationBadgeView.TranslationMode.AUTO_TRANSLATION || mode == ViewMode.TextView,
                             ArticleDetailsCallbacks(this)
                         )
                         translationBadge.getLocationOnScreen(IntArray(2))

@@ -27,6 +27,8 @@ public final class AccountDetailsBinding implements ViewBinding {
     @NonNull public final View editProfileButton;
     @NonNull public final LinearLayout subcriptionContainerHolder;
     @NonNull public final LinearLayout subcriptionContainer;
+    @NonNull public final LinearLayout productsContainerHolder;
+    @NonNull public final LinearLayout productsContainer;
     @NonNull public final LinearLayout infoContainer;
     @NonNull public final SettingsPropertyView accountNameRow;
     @NonNull public final TextView socialAccountsHeader;
@@ -45,7 +47,7 @@ public final class AccountDetailsBinding implements ViewBinding {
     @NonNull public final View signOutBlock;
     @NonNull public final View deleteAccountBlock;
 
-    private AccountDetailsBinding(@NonNull LinearLayout rootView, androidx.appcompat.widget.Toolbar toolbar, FrameLayout avatarContainer, ImageView avatarImage, ImageView avatar, View btnTakePhoto, View avatarDivider, LinearLayout profileContainer, View editProfileButton, LinearLayout subcriptionContainerHolder, LinearLayout subcriptionContainer, LinearLayout infoContainer, SettingsPropertyView accountNameRow, TextView socialAccountsHeader, LinearLayout socialAccountsContainer, TextView emailConsentHeader, LinearLayout emailConsentBlock, SettingsCheckBoxView newsDigestSwitch, SettingsCheckBoxView offersAndPromotionsSwitch, SettingsCheckBoxView notificationsBlock, View passwordBlock, LinearLayout ixnotorBlock, View ixnotorActionView, View deviceManagementActionView, LinearLayout offlineBlock, SettingsPropertyView offlineRow, View signOutBlock, View deleteAccountBlock) {
+    private AccountDetailsBinding(@NonNull LinearLayout rootView, androidx.appcompat.widget.Toolbar toolbar, FrameLayout avatarContainer, ImageView avatarImage, ImageView avatar, View btnTakePhoto, View avatarDivider, LinearLayout profileContainer, View editProfileButton, LinearLayout subcriptionContainerHolder, LinearLayout subcriptionContainer, LinearLayout productsContainerHolder, LinearLayout productsContainer, LinearLayout infoContainer, SettingsPropertyView accountNameRow, TextView socialAccountsHeader, LinearLayout socialAccountsContainer, TextView emailConsentHeader, LinearLayout emailConsentBlock, SettingsCheckBoxView newsDigestSwitch, SettingsCheckBoxView offersAndPromotionsSwitch, SettingsCheckBoxView notificationsBlock, View passwordBlock, LinearLayout ixnotorBlock, View ixnotorActionView, View deviceManagementActionView, LinearLayout offlineBlock, SettingsPropertyView offlineRow, View signOutBlock, View deleteAccountBlock) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.avatarContainer = avatarContainer;
@@ -57,6 +59,8 @@ public final class AccountDetailsBinding implements ViewBinding {
         this.editProfileButton = editProfileButton;
         this.subcriptionContainerHolder = subcriptionContainerHolder;
         this.subcriptionContainer = subcriptionContainer;
+        this.productsContainerHolder = productsContainerHolder;
+        this.productsContainer = productsContainer;
         this.infoContainer = infoContainer;
         this.accountNameRow = accountNameRow;
         this.socialAccountsHeader = socialAccountsHeader;
@@ -136,6 +140,14 @@ public final class AccountDetailsBinding implements ViewBinding {
         if (subcriptionContainer == null) {
             throw missing(rootView, R.id.subcription_container);
         }
+        LinearLayout productsContainerHolder = rootView.findViewById(R.id.products_container_holder);
+        if (productsContainerHolder == null) {
+            throw missing(rootView, R.id.products_container_holder);
+        }
+        LinearLayout productsContainer = rootView.findViewById(R.id.products_container);
+        if (productsContainer == null) {
+            throw missing(rootView, R.id.products_container);
+        }
         LinearLayout infoContainer = rootView.findViewById(R.id.info_container);
         if (infoContainer == null) {
             throw missing(rootView, R.id.info_container);
@@ -204,7 +216,7 @@ public final class AccountDetailsBinding implements ViewBinding {
         if (deleteAccountBlock == null) {
             throw missing(rootView, R.id.delete_account_block);
         }
-        return new AccountDetailsBinding((LinearLayout) rootView, toolbar, avatarContainer, avatarImage, avatar, btnTakePhoto, avatarDivider, profileContainer, editProfileButton, subcriptionContainerHolder, subcriptionContainer, infoContainer, accountNameRow, socialAccountsHeader, socialAccountsContainer, emailConsentHeader, emailConsentBlock, newsDigestSwitch, offersAndPromotionsSwitch, notificationsBlock, passwordBlock, ixnotorBlock, ixnotorActionView, deviceManagementActionView, offlineBlock, offlineRow, signOutBlock, deleteAccountBlock);
+        return new AccountDetailsBinding((LinearLayout) rootView, toolbar, avatarContainer, avatarImage, avatar, btnTakePhoto, avatarDivider, profileContainer, editProfileButton, subcriptionContainerHolder, subcriptionContainer, productsContainerHolder, productsContainer, infoContainer, accountNameRow, socialAccountsHeader, socialAccountsContainer, emailConsentHeader, emailConsentBlock, newsDigestSwitch, offersAndPromotionsSwitch, notificationsBlock, passwordBlock, ixnotorBlock, ixnotorActionView, deviceManagementActionView, offlineBlock, offlineRow, signOutBlock, deleteAccountBlock);
     }
 
     private static NullPointerException missing(View rootView, int id) {
