@@ -205,7 +205,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     /**
      * A row with an empty value is still added, but its value view is hidden.
      */
-    internal fun addInfoRow(container: LinearLayout, title: String, value: String): LinearLayout {
+    internal fun addInfoRow(container: LinearLayout, title: String?, value: String): LinearLayout {
         val row = InfoRowBinding.inflate(LayoutInflater.from(context))
         row.title.setText(title)
         row.value.apply {

@@ -267,8 +267,8 @@ internal class AccountDetailsResumeCollector(
                     // The icon only displays the provider; it is disabled so it does not act as a
                     // button.
                     isEnabled = false
-                    setImageResource(provider.iconRes)
-                    setColor(ContextCompat.getColor(context, provider.colorRes))
+                    setImageResource(provider.getIconRes())
+                    setColor(ContextCompat.getColor(context, provider.getBackgroundColorRes()))
                     setBorderColor(ContextCompat.getColor(context, provider.borderColorRes))
                 }
                 val inset = fragment.resources.getDimensionPixelOffset(R.dimen.settings_block_horizontal_padding)
