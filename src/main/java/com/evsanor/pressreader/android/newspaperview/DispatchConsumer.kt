@@ -26,7 +26,7 @@ import java.util.zip.ZipFile
  * PageSliderController with a ZipFile, 2 a RadioViewModel with RadioData, 3 posts to a MutableLiveData, and
  * any other is a BookmarkEditDialog with a Throwable. A mismatch throws ClassCastException.
  */
-class DispatchConsumer(@JvmField val type: Int, @JvmField val target: Any) : bx.e_2<Any?> {
+class DispatchConsumer(@JvmField val type: Int, @JvmField val target: Any) : io.reactivex.functions.Consumer<Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(value: Any?) {

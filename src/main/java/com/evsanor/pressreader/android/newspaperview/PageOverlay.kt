@@ -400,7 +400,7 @@ abstract class PageOverlay {
      * OutOfMemoryError, it is whatever images[0] holds at that point.
      */
     fun loadPageBitmap(zoom: Int): Bitmap? {
-        val images = ImageCache.loadPage(page!!.issue.getIssue().getPath(), zoom)
+        val images = ImageCache.loadPage(page!!.issue.issue!!.getPagesDir().path, zoom)
         if (images != null && images.isNotEmpty()) {
             try {
                 if (images[0] != null && images[0]!!.config != Bitmap.Config.RGB_565) {
