@@ -358,9 +358,9 @@ class DeepLinkResolver(
             issue = myLibraryCatalog.findByPrefixAndDate(cid!!, parsedDate)
         }
 
-        if (issue != null && issue.isDownloadPending()) {
+        if (issue != null && issue.isDownloadPending) {
             item = DeepLinkItem.Reader(issue.rowId)
-        } else if (issue != null && !issue.isDownloadPending()) {
+        } else if (issue != null && !issue.isDownloadPending) {
             item = DeepLinkItem.MyLibrary(
                 cid = cid,
                 date = date,

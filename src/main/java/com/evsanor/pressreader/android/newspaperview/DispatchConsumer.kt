@@ -255,9 +255,9 @@ class DispatchConsumer(@JvmField val type: Int, @JvmField val target: Any) : io.
                     b.zipFile = file
                     val snapshot = ArrayList<Any>()
                     synchronized(b.imageCache) {
-                        val entries = b.imageCache.snapshot().values as Collection<PageSliderController.PageImage>
+                        val entries = b.imageCache.snapshot().values as Collection<PageSliderController.CachedImage>
                         for (image in entries) {
-                            if (image.complete) {
+                            if (image.isComplete) {
                                 snapshot.add(image.page)
                                 b.imageCache.remove(image.page)
                             }

@@ -18,8 +18,9 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileHand
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.newspaperview.DispatchConsumer;
 
-import dx.b_2;
+import io.reactivex.internal.functions.ObjectHelper;
 
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.observers.LambdaObserver;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,11 +32,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
-import kx.p_2;
+import io.reactivex.Observable;
 
-import nx.d_2;
+import io.reactivex.Single;
 
-import w.m_2;
+import android.util.LruCache;
 
 import io.reactivex.Scheduler;
 import io.reactivex.internal.functions.Functions;
@@ -47,7 +48,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class PageSliderController {
 
-    public static final d_2 backgroundScheduler;
+    public static final Scheduler backgroundScheduler;
 
     static {
         // Core and maximum size of 1 with an unbounded deque means page loads queue up and run one
@@ -56,7 +57,7 @@ public class PageSliderController {
                 new LinkedBlockingDeque<>(),
                 new TaskExecutor.NamedThreadFactory("PageSliderController"));
         Scheduler scheduler = Schedulers.single();
-        backgroundScheduler = new d_2(executor);
+        backgroundScheduler = Schedulers.from(executor);
     }
 
     public final int pageImageHeight = AppContainer.instance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height);
@@ -87,7 +88,7 @@ public class PageSliderController {
     /**
      * Callers lock this object around every lookup and removal.
      */
-    public final m_2<Page, CachedImage> imageCache = new m_2<>(20);
+    public final LruCache<Page, CachedImage> imageCache = new LruCache<>(20);
     public final HashSet<Integer> requestedPages = new HashSet<>();
     public final HashSet<Integer> queuedPages = new HashSet<>();
     public final CompositeDisposable loadingDisposables = new CompositeDisposable();
@@ -156,15 +157,15 @@ public class PageSliderController {
 
                 if (!visiblePages.isEmpty()) {
                     CompositeDisposable loadingDisposables = this.loadingDisposables;
-                    kx.r_2 source = yw.m_2.i(visiblePages);
+                    Observable<Page> source = Observable.fromIterable(visiblePages);
                     TimeUnit unit = TimeUnit.SECONDS;
                     Scheduler scheduler = Schedulers.computation();
-                    b_2.b(unit, "unit is null");
-                    b_2.b(scheduler, "scheduler is null");
-                    kx.d_2 timedSource = new kx.d_2<>(source, unit, scheduler);
-                    yw.m_2 observable = new p_2<>(timedSource, new PageLoadMapper(1, this)).o(backgroundScheduler);
+                    ObjectHelper.requireNonNull(unit, "unit is null");
+                    ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+                    Observable timedSource = source.timeInterval(unit, scheduler);
+                    Observable observable = timedSource.map(new PageLoadMapper(1, this)).subscribeOn(backgroundScheduler);
                     LambdaObserver observer = new LambdaObserver<>(new ProfileHandler(2), new ErrorConsumer(1), Functions.EMPTY_ACTION, Functions.emptyConsumer());
-                    observable.d(observer);
+                    observable.subscribe(observer);
 
                     // The observer is registered in loadingDisposables, the container handled at
                     // the start of every call.
@@ -252,17 +253,17 @@ public class PageSliderController {
     /**
      * The caller owns the returned subscription.
      */
-    public final fx.g_2 loadSections() {
-        yw.s_2 single = new lx.b_2<>(new MapRefreshAction(6, this))
+    public final ConsumerSingleObserver loadSections() {
+        Single single = Single.fromCallable(new MapRefreshAction(6, this))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        fx.g_2 sub = new fx.g_2<>(new DispatchConsumer(1, this), Functions.ON_ERROR_MISSING);
-        single.d(sub);
+        ConsumerSingleObserver sub = new ConsumerSingleObserver<>(new DispatchConsumer(1, this), Functions.ON_ERROR_MISSING);
+        single.subscribe(sub);
         return sub;
     }
 
     /**
-     * Collects the pages for which imageCache.e returns an entry and posts them to the slider
+     * Collects the pages for which imageCache.get returns an entry and posts them to the slider
      * view's handler in one UiUpdateRunnable.
      */
     public final void notifyCachedPages(ArrayList pages) {
@@ -274,7 +275,7 @@ public class PageSliderController {
         synchronized (imageCache) {
             for (Object item : pages) {
                 Page page = (Page) item;
-                CachedImage cached = imageCache.e(page);
+                CachedImage cached = imageCache.get(page);
                 if (cached != null) {
                     cachedPages.add(page);
                 }
