@@ -72,7 +72,7 @@ abstract class PageOverlay {
         @JvmStatic
         fun isSelectable(activity: IdleTimeoutActivity?, item: OverlayItem?): Boolean {
             try {
-                return if (!AppContainer.instance().networkStatus.isOffline && !activity!!.serviceState.isActive()) {
+                return if (!AppContainer.instance().networkStatus.isOffline() && !activity!!.serviceState.isActive()) {
                     if (item !is ArticleOverlayItem) {
                         if (item is HitItem) {
                             val type = item.type
@@ -188,7 +188,7 @@ abstract class PageOverlay {
     fun buildPendingItems() {
         pendingItems = ConcurrentLinkedQueue()
         if (page != null) {
-            if (page!!.issue == null || page!!.issue.getIssue() == null || !page!!.issue.getIssue().bubblesDisabled) {
+            if (page!!.issue == null || page!!.issue.issue == null || !page!!.issue.issue!!.bubblesDisabled) {
                 if (AppContainer.instance().appInfo.features.articleBubblesEnabled) {
                     val articles = page!!.articles
                     if (articles != null && articles.isNotEmpty()) {
@@ -495,8 +495,8 @@ abstract class PageOverlay {
         if (this.page !== page || bitmap == null) {
             clear()
             this.page = page
-            if (this.page != null && this.page!!.issue != null && this.page!!.issue.getIssue() != null) {
-                val serviceName = this.page!!.issue.getIssue().getServiceName()
+            if (this.page != null && this.page!!.issue != null && this.page!!.issue.issue != null) {
+                val serviceName = this.page!!.issue.issue!!.getServiceName()
                 val service = AppContainer.instance().serviceRegistry.getService(serviceName)
                 serviceEnabled = service != null && service.enabled
             } else {
