@@ -109,6 +109,10 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     lateinit var userSettings: AppSettings
     lateinit var sessionTracker: CompositeAnalyticsTracker
 
+    /** The screen's analytics tracker under the name the order handlers use. */
+    val analyticsService: CompositeAnalyticsTracker
+        get() = sessionTracker
+
     var isTablet: Boolean = false
     var tooltip: FavoritesTooltipsController? = null
 
