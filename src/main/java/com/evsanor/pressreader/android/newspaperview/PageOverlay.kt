@@ -256,9 +256,9 @@ abstract class PageOverlay {
                             for (pageRect in rects) {
                                 if (lineRect == null) {
                                     lineRect = pageRect.toRect()
-                                } else if (lineRect.bottom == pageRect.y + pageRect.height) {
-                                    lineRect.right = Math.max(lineRect.right, pageRect.x + pageRect.width)
-                                    lineRect.left = Math.min(lineRect.left, pageRect.x)
+                                } else if (lineRect.bottom == pageRect.top + pageRect.height) {
+                                    lineRect.right = Math.max(lineRect.right, pageRect.left + pageRect.width)
+                                    lineRect.left = Math.min(lineRect.left, pageRect.left)
                                 } else {
                                     hitRects!!.add(HitItem(RectF(lineRect), 1, link))
                                     lineRect = pageRect.toRect()
@@ -325,8 +325,8 @@ abstract class PageOverlay {
 
         if (!(collection == null || collection.isEmpty()) && page != null) {
             val r = page!!.bounds
-            val left = boundsLeft + r.x * zoom
-            val top = boundsTop + r.y * zoom
+            val left = boundsLeft + r.left * zoom
+            val top = boundsTop + r.top * zoom
             val bounds = RectF(0.0f, 0.0f, canvas.width.toFloat(), canvas.height.toFloat())
             // Moves the visible canvas area into page coordinates for the item visibility test.
             // Example: boundsLeft 100, page x 50 and zoom 2 give left 200, so a 1080 px canvas
