@@ -72,7 +72,7 @@ abstract class PageOverlay {
         @JvmStatic
         fun isSelectable(activity: IdleTimeoutActivity?, item: OverlayItem?): Boolean {
             try {
-                return if (!AppContainer.instance().networkStatus.isOffline && !activity!!.serviceState.isActive()) {
+                return if (!AppContainer.instance().networkStatus.isOffline() && !activity!!.serviceState.isActive()) {
                     if (item !is ArticleOverlayItem) {
                         if (item is HitItem) {
                             val type = item.type
@@ -188,7 +188,7 @@ abstract class PageOverlay {
     fun buildPendingItems() {
         pendingItems = ConcurrentLinkedQueue()
         if (page != null) {
-            if (page!!.issue == null || page!!.issue.getIssue() == null || !page!!.issue.getIssue().bubblesDisabled) {
+            if (page!!.issue == null || page!!.issue.issue == null || !page!!.issue.issue!!.bubblesDisabled) {
                 if (AppContainer.instance().appInfo.features.articleBubblesEnabled) {
                     val articles = page!!.articles
                     if (articles != null && articles.isNotEmpty()) {
@@ -256,9 +256,9 @@ abstract class PageOverlay {
                             for (pageRect in rects) {
                                 if (lineRect == null) {
                                     lineRect = pageRect.toRect()
-                                } else if (lineRect.bottom == pageRect.y + pageRect.height) {
-                                    lineRect.right = Math.max(lineRect.right, pageRect.x + pageRect.width)
-                                    lineRect.left = Math.min(lineRect.left, pageRect.x)
+                                } else if (lineRect.bottom == pageRect.top + pageRect.height) {
+                                    lineRect.right = Math.max(lineRect.right, pageRect.left + pageRect.width)
+                                    lineRect.left = Math.min(lineRect.left, pageRect.left)
                                 } else {
                                     hitRects!!.add(HitItem(RectF(lineRect), 1, link))
                                     lineRect = pageRect.toRect()
@@ -325,8 +325,8 @@ abstract class PageOverlay {
 
         if (!(collection == null || collection.isEmpty()) && page != null) {
             val r = page!!.bounds
-            val left = boundsLeft + r.x * zoom
-            val top = boundsTop + r.y * zoom
+            val left = boundsLeft + r.left * zoom
+            val top = boundsTop + r.top * zoom
             val bounds = RectF(0.0f, 0.0f, canvas.width.toFloat(), canvas.height.toFloat())
             // Moves the visible canvas area into page coordinates for the item visibility test.
             // Example: boundsLeft 100, page x 50 and zoom 2 give left 200, so a 1080 px canvas
@@ -400,7 +400,7 @@ abstract class PageOverlay {
      * OutOfMemoryError, it is whatever images[0] holds at that point.
      */
     fun loadPageBitmap(zoom: Int): Bitmap? {
-        val images = ImageCache.loadPage(page!!.issue.getIssue().getPath(), zoom)
+        val images = ImageCache.loadPage(page!!.issue.issue!!.getPagesDir().path, zoom)
         if (images != null && images.isNotEmpty()) {
             try {
                 if (images[0] != null && images[0]!!.config != Bitmap.Config.RGB_565) {
@@ -495,8 +495,8 @@ abstract class PageOverlay {
         if (this.page !== page || bitmap == null) {
             clear()
             this.page = page
-            if (this.page != null && this.page!!.issue != null && this.page!!.issue.getIssue() != null) {
-                val serviceName = this.page!!.issue.getIssue().getServiceName()
+            if (this.page != null && this.page!!.issue != null && this.page!!.issue.issue != null) {
+                val serviceName = this.page!!.issue.issue!!.getServiceName()
                 val service = AppContainer.instance().serviceRegistry.getService(serviceName)
                 serviceEnabled = service != null && service.enabled
             } else {
