@@ -149,6 +149,14 @@ class ServiceReachabilityManager(internal val reachabilityService: ConnectivityC
     /** True when the device has no network (the order screen's offline state when no service is chosen). */
     fun isOffline(): Boolean = !NetworkUtils.checkNetworkState()
 
+    /** Issue data can be stored: internal storage is allowed, or external storage is mounted writable. */
+    val isDataStorageAvailable: Boolean
+        get() = com.evsanor.pressreader.android.GApp.sInstance.userSettings.isInternalStorageAvailable ||
+            (com.evsanor.pressreader.android.core.DataStorageHelper.isExternalStorageAvailable() &&
+                com.evsanor.pressreader.android.core.DataStorageHelper.isExternalStorageWriteable())
+
+    val isLowStorage: Boolean get() = !isDataStorageAvailable
+
     fun isReachable(service: Service?): Boolean {
         synchronized(reachableServices) { return !reachableServices.isEmpty() && reachableServices.contains(service) }
     }

@@ -451,11 +451,11 @@ public final class NewspaperDao extends DbQueries {
             values.put("cid", issue.cid);
             values.put("title", issue.title == null ? "" : issue.title);
             values.put("parent_name", issue.origin);
-            values.put("reading_allowed", 1);
-            values.put("printing_allowed", 1);
+            values.put("reading_allowed", issue.showReadingAlert ? 1 : 0);
+            values.put("printing_allowed", issue.showPrintingAlert ? 1 : 0);
             values.put("export_allowed", issue.isPublic ? 1 : 0);
             values.put("enable_smart", issue.smartEnabled ? 1 : 0);
-            values.put("background_color", 0);
+            values.put("background_color", issue.color);
             values.put("media", issue.author == null ? "" : issue.author);
             values.put("is_right_to_left", issue.locked ? 1 : 0);
             values.put("rate", issue.rating == null ? 0 : issue.rating);

@@ -60,4 +60,13 @@ public final class NewspapersToCategoriesTable extends DbQueries {
     public final void deleteByServiceId(long serviceId, SQLiteDatabase database) {
         database.delete("newspapers_to_categories", TextUtils2.concatLong("newspaper_service_id=", serviceId), null);
     }
+
+    /** The catalog's names for deleteByServiceId. */
+    public final void deleteForService(long serviceId, SQLiteDatabase database) {
+        deleteByServiceId(serviceId, database);
+    }
+
+    public final void deleteServiceData(long serviceId, SQLiteDatabase database) {
+        deleteByServiceId(serviceId, database);
+    }
 }

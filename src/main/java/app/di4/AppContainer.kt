@@ -325,6 +325,9 @@ class AppContainer(context: Context) : CoreComponent {
         return ActivityFlowController(activity, createActivityComponent(activity), appNavigatorLazy.get(), searchRepositoryLazy, myLibraryCatalogLazy)
     }
 
+    /** The catalog's handle on the title-to-category links (it clears a service's links). */
+    val pushService: LazyRef<NewspapersToCategoriesTable> get() = newspapersToCategoriesTableLazy
+
     fun userProfileRepository(): UserProfileRepository {
         return userProfileRepositoryLazy.get()
     }

@@ -548,6 +548,8 @@ class AppConfiguration(@JvmField val context: Context) {
 
     val appName: String get() = Companion.appName
     val appId: String get() = context.packageName
+    /** The message shown when a request fails without one of its own. */
+    val defaultErrorMessage: String get() = context.getString(com.evsanor.pressreader.android.R.string.error_contacting_server)
     val isOnline: Boolean get() = !server.isOffline
 
     /** The configuration is read from the app at construction, so it is always there. */

@@ -139,6 +139,17 @@ abstract class AppNavigator(
         openDefaultHome(this, context)
     }
 
+    fun openDefaultHome(context: Context?) = openDefaultHomeFromContext(context)
+
+    fun createMainIntent(): Intent = createHomeIntent()
+
+    /** The user's profile is the account screen. */
+    fun openProfile(host: RouterFragment?) = openAccount(host)
+
+    /** A search from a view: the search screen of the view's main router, with the query typed in. */
+    fun search(context: Context?, field: String, query: String?) =
+        openSearchWithQuery(RouterFragmentLookup.getRouterFragment(context), false, query.orEmpty())
+
     /**
      * The fragment is created and returned even when host is null and nothing is attached.
      */
@@ -653,6 +664,33 @@ abstract class AppNavigator(
     @JvmName("launchExternalWebViewerOn")
     fun launchExternalWebViewer(context: Context?, url: String?) = Companion.launchExternalWebViewer(context, url)
 
+    /** The More button shows the navigation bar's popup of the items that did not fit, under that button. */
+    fun openMore() {
+        val popup = AppContainer.instance().navBarController.popupController ?: return
+        popup.activity.findViewById<android.view.View>(R.id.tab_more)?.let { popup.show(it) }
+    }
+
+    /** The wide-tablet More button: the same popup. */
+    fun openMoreTabs() = openMore()
+
+    fun openBlog(host: RouterFragment?) =
+        launchExternalBrowser(host?.activity, context.getString(R.string.url_blog))
+
+    /** The onboarding (edit publications / personalization) screen, opened for a result. */
+    fun openForResult(host: RouterFragment?, extras: Bundle, requestCode: Int) = openOnboarding(host, extras, requestCode)
+
+    fun openFragmentForResult(host: RouterFragment?, extras: Bundle, requestCode: Int) = openOnboarding(host, extras, requestCode)
+
+    fun showPublicationsList(host: RouterFragment?, filter: NewspaperFilter, isRadioList: Boolean, showAllCategories: Boolean) =
+        Companion.showPublicationsList(this, host, filter, isRadioList, showAllCategories)
+
+    /** The other version's order opener: ppi is the request code (-1: none), doReload reloads the catalog. */
+    fun openNewOrder(
+        routerFragment: RouterFragment?, cid: String? = null, serviceGroupName: String? = null, date: String? = null,
+        doReload: Boolean = false, ppi: Int = -1, isAddToHistory: Boolean = true, autoTranslate: Boolean = false,
+        showTopButtonsBar: Boolean = true
+    ) = Companion.openNewOrder(this, routerFragment, cid, serviceGroupName, date, false, ppi, reloadCatalog = doReload)
+
     fun showBooksList(mainHost: RouterFragment?, filter: NewspaperFilter, requiresLogin: Boolean) {
         val params = bundleOf(
             "filter" to filter,
@@ -947,6 +985,9 @@ abstract class AppNavigator(
         fun getRouterFragment(context: Context?): RouterFragment? {
             return findRouterHost(context)?.mainFragment
         }
+
+        @JvmStatic
+        fun findRouterFragment(context: Context?): RouterFragment? = getRouterFragment(context)
 
         @JvmStatic
         fun getSecondaryRouterFragment(context: Context?): RouterFragment? {

@@ -159,11 +159,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         return activity == null || activity.isFinishing
     }
 
-    protected fun setTarget(fragment: BaseDialogFragment) {
+    fun setTarget(fragment: BaseDialogFragment?) {
         // A weak reference, so this dialog does not keep the target alive. The uid still allows a
-        // lookup after the reference is cleared or the target is recreated.
-        this.targetRef = WeakReference<Fragment>(fragment)
-        this.targetUid = fragment.uid
+        // lookup after the reference is cleared or the target is recreated. Null clears the target.
+        this.targetRef = fragment?.let { WeakReference<Fragment>(it) }
+        this.targetUid = fragment?.uid
     }
 
     fun showAlert(title: String?, message: String?, finishedRunnable: Runnable?) {

@@ -15,7 +15,7 @@ import app.nav.ScaleFadeTransitionSetter
 import java.util.UUID
 
 /**
- * Hosts a stack of child fragments in R.id.container.
+ * Hosts a stack of child fragments in R.id.container (screens, and dialog fragments shown as screens on phones).
  */
 open class RouterFragment : BaseFragment() {
 
@@ -115,6 +115,8 @@ open class RouterFragment : BaseFragment() {
     val hasChildFragments: Boolean
         get() = childFragmentCount > 0
 
+    fun hasChildFragments(): Boolean = hasChildFragments
+
     fun popChildFragment() {
         childFragmentManager.popBackStack()
     }
@@ -163,7 +165,7 @@ open class RouterFragment : BaseFragment() {
     }
 
     fun addChildFragment(
-        fragment: BaseFragment,
+        fragment: Fragment,
         tag: String? = null,
         func: (FragmentTransaction) -> Unit = {}
     ) {
@@ -171,7 +173,7 @@ open class RouterFragment : BaseFragment() {
         // current child.
         if (isAdded) childFragmentManager.beginTransaction().apply {
             func.invoke(this)
-            addToBackStack(fragment.instanceId)
+            addToBackStack((fragment as? BaseFragment)?.instanceId)
             replace(containerId, fragment, tag)
             commitAllowingStateLoss()
         }
@@ -179,18 +181,18 @@ open class RouterFragment : BaseFragment() {
 
     /** Opens a screen on this stack: a dialog without animation, any other with the scale-fade transition. */
     @JvmOverloads
-    fun openFragment(fragment: BaseFragment, tag: String? = null, transition: TransitionType = TransitionType.Default) {
+    fun openFragment(fragment: Fragment, tag: String? = null, transition: TransitionType = TransitionType.Default) {
         addChildFragment(fragment, tag, if (transition == TransitionType.DIALOG) NoOpFragmentActionB else ScaleFadeTransitionSetter)
     }
 
     fun replaceChildFragment(
-        fragment: BaseFragment,
+        fragment: Fragment,
         allowStateLoss: Boolean = false,
         func: (FragmentTransaction) -> Unit = {}
     ) {
         childFragmentManager.beginTransaction().apply {
             func.invoke(this)
-            addToBackStack(fragment.instanceId)
+            addToBackStack((fragment as? BaseFragment)?.instanceId)
             add(containerId, fragment, null)
             // Plain commit throws IllegalStateException once state is saved; allowStateLoss avoids
             // that at the cost of possibly losing this change.

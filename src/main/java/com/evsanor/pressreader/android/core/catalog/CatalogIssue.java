@@ -187,15 +187,45 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
     public boolean expired;
     public boolean radioEnabled;
     public ContentState.Document sourceItem;
-    public ArrayList thumbnails;
-    public ArrayList articles;
-    public ArrayList attachments;
-    public ArrayList sections;
+    public List<Object> thumbnails;
+    public List<Object> articles;
+    public List<Object> attachments;
+    public List<Object> sections;
     public String redirectCid;
     // The order screen's names ("Newspaper" there).
     public String issueId;
     public int pageCount;
     public boolean favorite;
+    // The catalog loader's fields (catalog.CatalogLoadTask) that no other column holds.
+    public boolean showReadingAlert = true;
+    public boolean showPrintingAlert = true;
+    public int color;
+    public String tag;
+    public String parentCid;
+    public String parentName;
+    public String alternativeNames;
+    public String urlName;
+
+    // The catalog loader's names for the fields above.
+    public final long getServiceId() { return id; }
+    public final void setServiceId(long serviceId) { id = serviceId; }
+    public final boolean getAdvanced() { return smartEnabled; }
+    public final void setAdvanced(boolean advanced) { smartEnabled = advanced; }
+    public final void setFree(boolean free) { this.free = free; }
+    public final boolean getTrial() { return free; }
+    public final void setTrial(boolean trial) { free = trial; }
+    public final Language getCover() { return coverInfo; }
+    public final void setCover(Language cover) { coverInfo = cover; }
+    public final boolean getRadioPlayable() { return radioEnabled; }
+    public final void setRadioPlayable(boolean playable) { radioEnabled = playable; }
+    public final int getRectWidth() { return priority; }
+    public final void setRectWidth(int width) { priority = width; }
+    public final int getLightBackground() { return previewPages; }
+    public final void setLightBackground(int height) { previewPages = height; }
+    /** The masthead image ids (white and colour). */
+    public final ImageMetadata getMasthead() { return download; }
+    public final Integer getFeaturedOrder() { return position; }
+    public final void setFeaturedOrder(Integer order) { position = order == null ? 0 : order; }
 
     /**
      * Object.clone is shallow: children_, supplements and the other lists are shared with the

@@ -49,8 +49,6 @@ open class FlowRouterFragment : RouterFragment() {
     /** The service whose content the flow shows; null for the current one. */
     var service: Service? = null
 
-    fun hasChildFragments(): Boolean = hasChildFragments
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The view model outlives a recreated router, so the listener is set to this instance.
