@@ -157,6 +157,8 @@ class ServiceReachabilityManager(internal val reachabilityService: ConnectivityC
 
     val isLowStorage: Boolean get() = !isDataStorageAvailable
 
+    val currentService: Service? get() = serviceManager.currentService
+
     fun isReachable(service: Service?): Boolean {
         synchronized(reachableServices) { return !reachableServices.isEmpty() && reachableServices.contains(service) }
     }

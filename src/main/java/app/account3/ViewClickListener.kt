@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import app.ui2.VideoAnimatorUpdateListener
+import app.nav.routerFragment
 import app.publications5.HubBannerAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.hc.R

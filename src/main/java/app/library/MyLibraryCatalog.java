@@ -283,6 +283,15 @@ public final class MyLibraryCatalog {
         return null;
     }
 
+    /** The reader's and opener's names for the two lookups. */
+    public final MyLibraryItem findIssue(String issueId) {
+        return findByIssueId(issueId);
+    }
+
+    public final MyLibraryItem findIssue(String cid, Date date) {
+        return findByPrefixAndDate(cid, date);
+    }
+
     /**
      * Builds the prefix followed by the eight-digit yyyyMMdd date, lower-cases both sides and
      * returns the first item whose key starts with the result. An empty prefix or a null date

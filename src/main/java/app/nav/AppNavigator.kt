@@ -141,6 +141,34 @@ abstract class AppNavigator(
 
     fun openDefaultHome(context: Context?) = openDefaultHomeFromContext(context)
 
+    /** The activity's router host (main and secondary routers), or null. */
+    fun findHost(context: Context?): FragmentHost? = RouterFragmentLookup.findRouterHost(context)
+
+    fun openSubscriptions(host: RouterFragment?, args: Bundle?, requestCode: Int) =
+        openSubscriptionScreen(host, args ?: Bundle(), requestCode)
+
+    /** The sign-in screen, opened for a result. */
+    fun openSignInForResult(host: RouterFragment?, extras: Bundle?, requestCode: Int) =
+        openAccountDialog(host, extras, requestCode, null)
+
+    /** A home-feed section; nothing without one. */
+    fun openSection(host: RouterFragment?, section: HomeFeedSection?) {
+        if (section != null) openHomeFeedSection(host, section)
+    }
+
+    /** The search screen, empty. */
+    fun openSearch(host: RouterFragment?) = openSearchEmpty(this, host)
+
+    /** A notification's intent opens the app's home. */
+    fun createIntent(): Intent = createHomeIntent()
+
+    /** After sign-up without a link to follow: the home screen of the fragment's router. */
+    fun openHome(fragment: BaseFragment) = openMainScreen(fragment.routerFragment)
+
+    @JvmName("openArticleDetailsOn")
+    fun openArticleDetails(host: RouterFragment?, article: Article?, articleId: String?) =
+        Companion.openArticleDetails(host, article, articleId)
+
     fun createMainIntent(): Intent = createHomeIntent()
 
     /** The user's profile is the account screen. */
@@ -1013,3 +1041,6 @@ abstract class AppNavigator(
         }
     }
 }
+
+/** The host's main router, under the name the payment screens use. */
+val FragmentHost.routerFragment: RouterFragment? get() = mainFragment

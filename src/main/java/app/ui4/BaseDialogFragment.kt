@@ -69,7 +69,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    protected fun finishWithResult(resultCode: Int, data: Intent? = null) {
+    fun finishWithResult(resultCode: Int, data: Intent? = null) {
         // Dismisses synchronously first, so the dialog is already gone when the host receives the
         // result.
         dismissNow()
@@ -86,7 +86,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         finishWithResult(Activity.RESULT_CANCELED, null)
     }
 
-    protected val routerFragment: RouterFragment?
+    val routerFragment: RouterFragment?
         get() = AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 
     protected val requestCode: Int
