@@ -159,6 +159,11 @@ class ServiceReachabilityManager(internal val reachabilityService: ConnectivityC
 
     val currentService: Service? get() = serviceManager.currentService
 
+    /** The search and featured screens' names: the first service is used while storage is available. */
+    fun isActive(): Boolean = isDataStorageAvailable
+
+    fun current(): Service? = currentService
+
     fun isReachable(service: Service?): Boolean {
         synchronized(reachableServices) { return !reachableServices.isEmpty() && reachableServices.contains(service) }
     }
