@@ -6,7 +6,6 @@ import app.ui2.updateLoadingStatus
 import com.evsanor.pressreader.android.books.BooksCatalogFragment
 import com.evsanor.pressreader.android.books.BooksListAdapter
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 
 class BooksListObserver(
     private val booksFragment: BooksCatalogFragment
@@ -31,27 +30,26 @@ class BooksListObserver(
         // The toolbar is rebound only when aggregates, a selected filter and the toolbar all
         // exist.
         result.data?.aggregates?.let { aggregates ->
-            booksFragment.filter.value?.let { selectedCategory ->
+            booksFragment.filter?.let { selectedCategory ->
                 booksFragment.toolbar2?.let {
-                    PublicationsToolbar.bindWithDefaults(
-                        it,
+                    it.bind(
                         booksFragment.viewModel,
                         selectedCategory,
-                        emptyList(),
-                        emptyList(),
+                        emptyList<Any>(),
+                        emptyList<Any>(),
                         aggregates.language.orEmpty(),
                         null,
                         null,
                         null,
-                        aggregates.category.orEmpty(),
-                        1024
+                        null,
+                        aggregates.category.orEmpty()
                     )
                 }
             }
         }
         // Only a successful empty result shows the popup. Loading states with no items never do.
         if (result is Resource.Success && items.isEmpty() &&
-            booksFragment.showPopupOnMissingContent.value
+            booksFragment.showPopupOnMissingContent
         ) {
             // The dialog cannot be cancelled, so the user must press OK, which opens the profile.
             AlertDialog.Builder(booksFragment.requireActivity())

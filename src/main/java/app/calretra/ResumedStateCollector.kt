@@ -46,8 +46,8 @@ suspend fun CoroutineScope.ResumedStateCollector(
                 val binding: OrderBinding = fragment.binding
                 // The flag is cleared at once, so the top margins are zeroed only on the first
                 // Idle state after the fragment was created.
-                if (fragment.firstResume) {
-                    fragment.firstResume = false
+                if (fragment.isFirstResume) {
+                    fragment.isFirstResume = false
 
                     val thumbnailView = binding.orderThumbnail
                     val originalTopMargin =
@@ -232,12 +232,12 @@ suspend fun CoroutineScope.ResumedStateCollector(
                     }
                 }
             } else if (state is NewOrderUiState.IssueSelected) {
-                fragment.analyticsService.onItemActionSelected(fragment.requireActivity(), state.newspaper)
+                fragment.sessionTracker.onItemActionSelected(fragment.requireActivity(), state.newspaper)
             } else if (state is NewOrderUiState.ConfirmDownload) {
                 // A forced confirmation logs a refresh and calls performDownload(2, false, false).
                 // Otherwise performDownload(0, true) is called.
                 if (state.forced) {
-                    fragment.analyticsService.onRefresh()
+                    fragment.sessionTracker.onRefresh()
 
                     fragment.performDownload(2, false, false)
                 } else {

@@ -14,7 +14,7 @@ class ViewClickListener(private val fragment: OrderFragment,
         // The analytics call comes before the download. The branches pass 2 with both flags false,
         // or 0 with defaults.
         if (showAnalytics) {
-            fragment.analyticsService.onRefresh()
+            fragment.sessionTracker.onRefresh()
             fragment.performDownload(2, false, false)
         } else {
             fragment.performDownload(0)

@@ -27,22 +27,22 @@ import app.publications2.BasePublicationsFragment
 
 class BooksCatalogFragment : BasePublicationsFragment() {
 
-    private lateinit var loadingStatusView: LoadingStatusView
-    private var toolbar2: PublicationsListToolbar? = null
-    private var recyclerView: RecyclerView? = null
+    internal lateinit var loadingStatusView: LoadingStatusView
+    internal var toolbar2: PublicationsListToolbar? = null
+    internal var recyclerView: RecyclerView? = null
     lateinit var viewModel: BooksListViewModel
 
     /**
      * Defaults to false when the fragment has no arguments or the key is absent.
      */
-    private val showPopupOnMissingContent: Boolean by lazy {
+    internal val showPopupOnMissingContent: Boolean by lazy {
         arguments?.getBoolean("show_popup_on_missing_content") ?: false
     }
 
     /**
      * Null when no "filter" argument was passed; the toolbar setup below is then skipped.
      */
-    private val filter: NewspaperFilter? by lazy {
+    internal val filter: NewspaperFilter? by lazy {
         arguments?.getParcelable("filter")
     }
 
