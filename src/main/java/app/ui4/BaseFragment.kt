@@ -45,7 +45,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         finishWithResult(Activity.RESULT_CANCELED, null)
     }
 
-    protected fun finishWithResult(resultCode: Int, data: Intent?) {
+    fun finishWithResult(resultCode: Int, data: Intent?) {
         resultIntent = data
 
         findParentRouter()?.attachChildFragment(this)

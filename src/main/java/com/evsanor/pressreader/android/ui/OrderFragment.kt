@@ -93,9 +93,12 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
      * Lazy because requireContext() throws before the fragment is attached. The first use is in
      * onViewBindingCreated.
      */
-    private val size by lazy {
+    internal val size by lazy {
         ItemSizing(requireContext(), false)
     }
+
+    /** The dialogs ResumedStateCollector shows (progress, alerts). */
+    val userNotification get() = app.access.AlertUtils
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
