@@ -149,7 +149,7 @@ suspend fun CoroutineScope.ResumedStateCollector(
                             loader.width = ImageSizes.forWidth(thumbView.width)
                         } else {
                             loader.width = ImageSizes.forWidth(
-                                fragment.sizeLazy.value.itemWidth
+                                fragment.size.itemWidth
                             )
                         }
 
@@ -191,7 +191,7 @@ suspend fun CoroutineScope.ResumedStateCollector(
                             if (fragment.pendingCount == 0 && issue.previewPages > 0 && thumbContainer.height > 0) {
                                 // Fit the frame width to the page aspect ratio, between 200dp and 80% of the screen width
                                 val frameHeight = thumbContainer.height
-                                val maxWidth = fragment.sizeLazy.value.screenWidth * 0.8f * 1f
+                                val maxWidth = fragment.size.screenWidth * 0.8f * 1f
                                 val minRatio = DisplayUtils.dpToPx(200) * 1f / frameHeight
                                 // If priority is 0 this is Infinity, and the upper clamp then
                                 // applies. Example: with height 1000, previewPages 3 and priority
@@ -219,7 +219,7 @@ suspend fun CoroutineScope.ResumedStateCollector(
                                 loader.width = ImageSizes.forWidth(thumbContainer.width)
                             } else {
                                 loader.width = ImageSizes.forWidth(
-                                    fragment.sizeLazy.value.screenWidth
+                                    fragment.size.screenWidth
                                 )
                             }
 
