@@ -12,7 +12,6 @@ import app.catalogue.images.NewspaperThumbnailLoader
 import app.catalogue.images.ThumbnailManager
 import app.catalogue.images.ThumbnailRequest
 import app.catalogue.images.ImageSizes
-import app.flow.observe
 import app.listeners2.CancelListener
 import app.registration.ui.ButtonClickListener
 import display.DisplayUtils
@@ -38,7 +37,7 @@ suspend fun CoroutineScope.ResumedStateCollector(
     // The block is cancelled when the owner drops below RESUMED and restarted on the next resume,
     // so dialogs are only built while the screen is in front.
     owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        flow.observe { state ->
+        flow.collect { state ->
 
             if (state is NewOrderUiState.OpenIssue) {
                 fragment.openIssue(state.issueId, null)
