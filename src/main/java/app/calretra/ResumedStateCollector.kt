@@ -12,7 +12,6 @@ import app.catalogue.images.NewspaperThumbnailLoader
 import app.catalogue.images.ThumbnailManager
 import app.catalogue.images.ThumbnailRequest
 import app.catalogue.images.ImageSizes
-import app.flow.observe
 import app.listeners2.CancelListener
 import app.registration.ui.ButtonClickListener
 import display.DisplayUtils
@@ -38,7 +37,7 @@ suspend fun CoroutineScope.ResumedStateCollector(
     // The block is cancelled when the owner drops below RESUMED and restarted on the next resume,
     // so dialogs are only built while the screen is in front.
     owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        flow.observe { state ->
+        flow.collect { state ->
 
             if (state is NewOrderUiState.OpenIssue) {
                 fragment.openIssue(state.issueId, null)
@@ -46,8 +45,8 @@ suspend fun CoroutineScope.ResumedStateCollector(
                 val binding: OrderBinding = fragment.binding
                 // The flag is cleared at once, so the top margins are zeroed only on the first
                 // Idle state after the fragment was created.
-                if (fragment.firstResume) {
-                    fragment.firstResume = false
+                if (fragment.isFirstResume) {
+                    fragment.isFirstResume = false
 
                     val thumbnailView = binding.orderThumbnail
                     val originalTopMargin =
@@ -149,7 +148,7 @@ suspend fun CoroutineScope.ResumedStateCollector(
                             loader.width = ImageSizes.forWidth(thumbView.width)
                         } else {
                             loader.width = ImageSizes.forWidth(
-                                fragment.sizeLazy.value.itemWidth
+                                fragment.size.itemWidth
                             )
                         }
 
@@ -191,7 +190,7 @@ suspend fun CoroutineScope.ResumedStateCollector(
                             if (fragment.pendingCount == 0 && issue.previewPages > 0 && thumbContainer.height > 0) {
                                 // Fit the frame width to the page aspect ratio, between 200dp and 80% of the screen width
                                 val frameHeight = thumbContainer.height
-                                val maxWidth = fragment.sizeLazy.value.screenWidth * 0.8f * 1f
+                                val maxWidth = fragment.size.screenWidth * 0.8f * 1f
                                 val minRatio = DisplayUtils.dpToPx(200) * 1f / frameHeight
                                 // If priority is 0 this is Infinity, and the upper clamp then
                                 // applies. Example: with height 1000, previewPages 3 and priority
@@ -219,7 +218,7 @@ suspend fun CoroutineScope.ResumedStateCollector(
                                 loader.width = ImageSizes.forWidth(thumbContainer.width)
                             } else {
                                 loader.width = ImageSizes.forWidth(
-                                    fragment.sizeLazy.value.screenWidth
+                                    fragment.size.screenWidth
                                 )
                             }
 
@@ -232,12 +231,12 @@ suspend fun CoroutineScope.ResumedStateCollector(
                     }
                 }
             } else if (state is NewOrderUiState.IssueSelected) {
-                fragment.analyticsService.onItemActionSelected(fragment.requireActivity(), state.newspaper)
+                fragment.sessionTracker.onItemActionSelected(fragment.requireActivity(), state.newspaper)
             } else if (state is NewOrderUiState.ConfirmDownload) {
                 // A forced confirmation logs a refresh and calls performDownload(2, false, false).
                 // Otherwise performDownload(0, true) is called.
                 if (state.forced) {
-                    fragment.analyticsService.onRefresh()
+                    fragment.sessionTracker.onRefresh()
 
                     fragment.performDownload(2, false, false)
                 } else {
