@@ -10,6 +10,7 @@ import app.issues.IssuesRepositoryHolder
 import app.issues.IssuesRepositoryWrapper
 import issue.CurrentIssue
 import issue.IssueCalendarItem as LatestIssuesItemView
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -146,7 +147,7 @@ class PublicationDetailsViewModel(
                 // way.
                 mutableState.update { it: PublicationDetailsUiState ->
                     it.copy(
-                        latestIssues = result.getOrDefault(emptyList()),
+                        latestIssues = result.getOrDefault(emptyList()).toImmutableList(),
                         isLatestIssuesLoading = false,
                     )
                 }

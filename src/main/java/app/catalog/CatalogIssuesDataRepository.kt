@@ -3,7 +3,9 @@ package app.catalog
 import app.categories.SearchRepository
 import app.catalog4.DetailMapper
 import app.catalog4.ItemsMapper
+import app.download.state.IssueCalendarEntity
 import app.download.state.IssueInfoEntity
+import app.issue.IssueCalendarResponseDto
 import app.provider2.IssueInfoLocalDtoMapper
 import app.providers.LookupApi
 import app.providers.RequestExecutor
@@ -12,6 +14,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
+import tt.FlowTransform
+import tt.toDomainResponse
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -36,7 +40,7 @@ class CatalogIssuesDataRepository(
             val request = localDataSource.createRequest(cid, issueDate)
             val dateStr = dateFormat.format(issueDate)
             val response = remoteDataSource.lookupPair(cid, dateStr)
-                .toDomainResponse(issueInfoEntityMapper::mapDetail)
+                .toDomainResponse(issueInfoEntityMapper::map)
 
             // Emit the locally cached issue first, then store every successful remote result locally
             response.onStart {
@@ -51,8 +55,8 @@ class CatalogIssuesDataRepository(
             }
         }
 
-    override fun getSearchSuggestions(cid: String): FlowTransform<List<IssueInfoEntity>> {
-        return remoteDataSource.lookup(cid).toDomainResponse { issueCalendarMapper.mapItems(it, cid) }
+    override fun getSearchSuggestions(cid: String): FlowTransform<List<IssueCalendarEntity>> {
+        return remoteDataSource.lookup(cid).toDomainResponse { dto: IssueCalendarResponseDto -> issueCalendarMapper.map(dto to cid) }
     }
 
     /**

@@ -10,5 +10,5 @@ class IssuesRepositoryHolder(
     val issuesRepository: SearchRepository
 ) {
     /** The publication screen's issue-info use case: the issue of cid on date, cached first, then remote. */
-    suspend operator fun invoke(cid: String, date: Date?) = issuesRepository.searchPublications(cid, date)
+    suspend operator fun invoke(cid: String, date: Date?) = issuesRepository.getIssueByCid(cid, date)
 }

@@ -9,7 +9,7 @@ import catalog.ArticleListFragmentAlt;
 import catalogdata.CatalogDataSource;
 import deps.LazyProvider;
 import dagger.internal.Factory;
-import issuedata.IssueDataSource;
+import app.categories.SearchRepository;
 import monitoring.PerfModule;
 
 /**
@@ -41,7 +41,7 @@ public final class ProviderSwitch implements Factory {
                 return new ArticleListFragmentAlt(repository);
             }
             case 2: {
-                final IssueDataSource dataSource = (IssueDataSource)((LazyProvider)dependency).get();
+                final SearchRepository dataSource = (SearchRepository)((LazyProvider)dependency).get();
                 return new IssuesRepositoryHolder(dataSource);
             }
             default: {

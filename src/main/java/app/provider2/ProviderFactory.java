@@ -10,7 +10,7 @@ public final class ProviderFactory implements dagger.internal.Factory {
 
     @Override
     public final Object get() {
-        // Each call builds a new ProvidedValue; only the factory is shared.
-        return new ProvidedValue();
+        // Each call builds a new IssueInfoLocalDtoMapper; only the factory is shared.
+        return new IssueInfoLocalDtoMapper();
     }
 }
