@@ -8,7 +8,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.hc.R
-import app.payment.NewspaperInfoMapper
+import app.payment.asNewspaperInfo
+import app.payment.openNewspaper
 import app.payment.PaymentNavigationEvent
 import app.payment.PaymentNavigationEvent.AccountScreen as Screen
 import io.ManagerCallbacks
@@ -137,14 +138,14 @@ class ObserveViewModelCoroutine(
                             (fragment.activity as IdleTimeoutActivity?)?.let {
                                 // true opens the issue, while the download branch below passes
                                 // false.
-                                NewspaperInfoMapper.openNewspaper(it,
+                                it.openNewspaper(
                                     paymentActionRequest.getIssuesResponse,
                                     true)
                             }
 
                         is PaymentNavigationEvent.DownloadAvailableNewspaper ->
                             (fragment.activity as IdleTimeoutActivity?)?.let {
-                                NewspaperInfoMapper.openNewspaper(it,
+                                it.openNewspaper(
                                     paymentActionRequest.getIssuesResponse,
                                     false)
                             }
@@ -160,7 +161,7 @@ class ObserveViewModelCoroutine(
                                 val paybridge = fragment.paymentBridge
                                 paybridge?.let {
                                     paybridge.listener = ManagerCallbacks(paymentActionRequest, fragment)
-                                    NewspaperInfoMapper.applyStartOrder(paymentActionRequest, paybridge)
+                                    paymentActionRequest.asNewspaperInfo(paybridge)
                                 }
                             }
 

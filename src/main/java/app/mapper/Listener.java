@@ -1,5 +1,6 @@
 package app.mapper;
 
+import app.access.AccountState;
 import subscription2.SubscriptionStatus;
 
 /**
@@ -9,7 +10,7 @@ public interface Listener {
     void onStart();
     void onStop();
 
-    SubscriptionStatus createSession(AccountState.Session session);
+    SubscriptionStatus createSession(AccountState session);
 
     /** The subscription status of the publication with this cid (publication details' payment data). */
     SubscriptionStatus invoke(String cid);
