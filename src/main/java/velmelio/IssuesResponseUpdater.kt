@@ -1,15 +1,16 @@
 package velmelio
 
 import com.evsanor.pressreader.android.core.GetIssuesResponse
+import io.reactivex.functions.BiConsumer
 
 class IssuesResponseUpdater(
     private val viewModel: VelmeLioViewModel,
-) : (GetIssuesResponse?, Throwable?) -> Unit {
+) : BiConsumer<GetIssuesResponse?, Throwable?> {
     /**
      * An error or null response leaves stored details unchanged; content reloads with false either
      * way.
      */
-    override fun invoke(response: GetIssuesResponse?, throwable: Throwable?) {
+    override fun accept(response: GetIssuesResponse?, throwable: Throwable?) {
         if (response != null) {
             viewModel.issuesResponse.putDetails(response.issueDetails)
             viewModel.issuesResponse.bundleProducts = response.bundleProducts

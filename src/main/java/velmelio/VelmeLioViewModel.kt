@@ -185,8 +185,8 @@ class VelmeLioViewModel(
     fun isServiceAuthorized(): Boolean {
         // The copy held by the service manager is preferred, since it carries the current
         // registration state.
-        val service = serviceManager.getServiceByName(issuesResponse.service.name)
-            ?: issuesResponse.service
+        val service = serviceManager.getServiceByName(issuesResponse.service!!.name)
+            ?: issuesResponse.service!!
         return if (!service.isRegisteredUser()) {
             setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.OpenScreen(
                 PaymentNavigationEvent.AccountScreen.AuthorizeAccount,
@@ -401,7 +401,7 @@ class VelmeLioViewModel(
             acknowledge == true &&
             issuesResponse.issueCid == null) {
             setState(getState().copy(actionState = LoadingResult))
-            val single = inAppDataSource.sendPurchase(issuesResponse.service, purchase)
+            val single = inAppDataSource.sendPurchase(issuesResponse.service!!, purchase)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<DqResponse>({
@@ -498,7 +498,7 @@ class VelmeLioViewModel(
                     // When the status is not loaded, the issue is fetched again if known;
                     // otherwise content reloads with pending navigation enabled.
                     if (issuesResponse.issueCid != null) {
-                        val single = issueRepository.fetchIssuesWithOptions(issuesResponse.issueCid, issuesResponse.issueDate, issuesResponse.isDigital, issuesResponse.service)
+                        val single = issueRepository.fetchIssuesWithOptions(issuesResponse.issueCid!!, issuesResponse.issueDate!!, issuesResponse.isDigital, issuesResponse.service!!)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                         val observer = BiConsumerSingleObserver<GetIssuesResponse>(IssuesResponseHandler(this@VelmeLioViewModel)::invoke)
@@ -599,10 +599,9 @@ class VelmeLioViewModel(
         internal fun subscribeForPurchase(model: VelmeLioViewModel) {
             with (model) {
                 // productId is whatever the last startPurchase stored and may still be null.
-                val single = lx.r_2(
-                    ix.k_2(SubscriptionApi.createWithScheduler(issuesResponse.service)),
-                    ProfileMapper2(4, productId)
-                ).observeOn(AndroidSchedulers.mainThread())
+                val single = SubscriptionApi.createWithScheduler(issuesResponse.service).toSingle()
+                    .map(ProfileMapper2(4, productId))
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = ConsumerSingleObserver<Any>(
                     {
                         setEffect(PaymentEvent.Loading(false))
