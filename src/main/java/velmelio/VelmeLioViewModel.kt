@@ -238,7 +238,7 @@ class VelmeLioViewModel(
         // A failure to launch billing is logged and swallowed so the analytics event below still
         // fires.
         try {
-            billingService.launchPurchaseFlow(activity, product)
+            billingService.launchPurchaseFlow(activity!!, product)
         } catch (e: Exception) {
             logging.Logger.e(e)
         }
@@ -366,8 +366,8 @@ class VelmeLioViewModel(
                     if (services.size == 1) {
                         processWithAuthorizedService(services[0] as Service)
                     } else {
-                        val onSelect: (Service) -> Unit = {
-                            processWithAuthorizedService(it)
+                        val onSelect: (Service?) -> Unit = {
+                            processWithAuthorizedService(it!!)
                         }
 
                         setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.SelectService(services, onSelect)))
@@ -405,16 +405,16 @@ class VelmeLioViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<DqResponse>({
-                val result = when (val response = it.result) {
-                    is DqError -> ErrorResult(response.error)
+                val result = when (val response = it.response) {
+                    is DqError -> ErrorResult(response.exception)
                     else -> {
                         // The billing acknowledgement is sent only when the server receipt for
                         // this product reads exactly "True"; a missing receipt, a missing flag or
                         // any other value becomes an error.
-                        when (findProcessedFlag((response as? DqSuccess)?.data, purchase)) {
+                        when (findProcessedFlag((response as? DqSuccess)?.xml, purchase)) {
                             "True" -> {
                                 AppEventBus.instance.post(ToolbarPurchaseEvent())
-                                val result = SuccessResult((response as? DqSuccess)?.data)
+                                val result = SuccessResult((response as? DqSuccess)?.xml)
                                 billingService.acknowledgePurchase(purchase, ItemPurchasedAction(this))
                                 result
                             }
