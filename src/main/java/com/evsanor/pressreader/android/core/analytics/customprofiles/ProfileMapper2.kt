@@ -17,7 +17,7 @@ import java.util.HashMap
 import java.util.HashSet
 
 // Shared mapping function; `kind` selects which mapping runs on the captured `receiver`.
-class ProfileMapper2(private val kind: Int, private val receiver: Any) : Function<Any, Any> {
+class ProfileMapper2(private val kind: Int, private val receiver: Any?) : Function<Any, Any> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: Any): Any {
