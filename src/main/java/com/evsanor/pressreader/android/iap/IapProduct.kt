@@ -17,6 +17,8 @@ import java.util.Date
 class IapProduct : Parcelable {
     var name: String?
     val sku: String?
+    /** The store's product id (the paywall's name for the sku). */
+    val productId: String? get() = sku
     val internalBundleId: String?
     val isSubscription: Boolean
     var isGoogleSubscription: Boolean
