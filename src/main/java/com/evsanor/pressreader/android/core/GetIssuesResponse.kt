@@ -60,7 +60,7 @@ open class GetIssuesResponse : Parcelable {
         this.label = label
     }
 
-    val isPurchased: Boolean
+    var isPurchased: Boolean
     val isDigital: Boolean
     var isLocked: Boolean
 
