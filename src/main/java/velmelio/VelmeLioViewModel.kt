@@ -442,7 +442,7 @@ class VelmeLioViewModel(
                             // the issue is marked purchased and the subscription refresh starts
                             // directly.
                             if (purchase.isAcknowledged) {
-                                logging.Logger.d("Payment", "item already acknowledged: ${issuesResponse.name} ${issuesResponse.issueDate} ")
+                                logging.Logger.d("Payment", "item already acknowledged: ${issuesResponse.issueTitle} ${issuesResponse.issueDate} ")
                                 _getIssueResponse.isPurchased = true
                                 subscribeForPurchase(this)
                             } else {
@@ -454,7 +454,7 @@ class VelmeLioViewModel(
                             billingService.consumePurchase(purchase, ItemPurchasedAction(this))
                         }
                     } else {
-                        logging.Logger.d("Payment", "item purchased-3: ${issuesResponse.name} ${issuesResponse.issueDate}")
+                        logging.Logger.d("Payment", "item purchased-3: ${issuesResponse.issueTitle} ${issuesResponse.issueDate}")
                         subscribeForPurchase(this)
                     }
                 }
