@@ -1,7 +1,7 @@
 package io
 
 import app.payment.PaymentNavigationEvent
-import com.evsanor.pressreader.android.core.OrderHelper
+import app.access.OrderHelper
 import velmelio.VelmeLioFragment
 
 /**
@@ -11,9 +11,10 @@ import velmelio.VelmeLioFragment
 class ManagerCallbacks(
     private val request: PaymentNavigationEvent.StartOrder,
     private val fragment: VelmeLioFragment,
-) : OrderHelper.OnOrderCompleteListener, (Boolean) -> Unit {
+) : OrderHelper.DismissCallback, (Boolean) -> Unit {
 
-    override fun onOrderComplete(success: Boolean) = invoke(success)
+    /** The order dialog closed: [success] tells whether the order went through. */
+    override fun onDismissed(success: Boolean) = invoke(success)
 
     override fun invoke(success: Boolean) {
         if (fragment.isAdded) request.completion(success)

@@ -160,7 +160,7 @@ class ObserveViewModelCoroutine(
                                 }
                                 val paybridge = fragment.paymentBridge
                                 paybridge?.let {
-                                    paybridge.listener = ManagerCallbacks(paymentActionRequest, fragment)
+                                    paybridge.dismissCallback = ManagerCallbacks(paymentActionRequest, fragment)
                                     paymentActionRequest.asNewspaperInfo(paybridge)
                                 }
                             }
