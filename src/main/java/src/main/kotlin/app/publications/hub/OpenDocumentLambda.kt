@@ -10,7 +10,7 @@ class OpenDocumentLambda(
     suspend operator fun invoke() {
         // Only emissions holding a document open it; failed or empty results are skipped.
         viewModel.featuredContentRepository.getFeaturedItem(docId).collectEach { result ->
-            val doc = result.getOrNull() as ContentState.Document? ?: return@collectEach
+            val doc = (result as Result<*>).getOrNull() as ContentState.Document? ?: return@collectEach
             viewModel.sendAction(PublicationsHubViewModel.HubAction.OpenDocument(doc))
         }
     }
