@@ -24,7 +24,7 @@ class TopStoriesLoader(val service: MediaCatalog) : (List<Article>) -> Unit {
 
             MediaMetadataCompat.Builder().apply {
 
-                putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, it.mArticleUId)
+                putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, it.id)
                 putString(MediaMetadataCompat.METADATA_KEY_TITLE, it.getCaption(true).text)
                 // The subtitle is "<issue title> · <date>". With no issue, only " · Mar 5"
                 // remains.
