@@ -185,8 +185,8 @@ class VelmeLioViewModel(
     fun isServiceAuthorized(): Boolean {
         // The copy held by the service manager is preferred, since it carries the current
         // registration state.
-        val service = serviceManager.getServiceByName(issuesResponse.service.name)
-            ?: issuesResponse.service
+        val service = serviceManager.getServiceByName(issuesResponse.service!!.name)
+            ?: issuesResponse.service!!
         return if (!service.isRegisteredUser()) {
             setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.OpenScreen(
                 PaymentNavigationEvent.AccountScreen.AuthorizeAccount,
@@ -238,7 +238,7 @@ class VelmeLioViewModel(
         // A failure to launch billing is logged and swallowed so the analytics event below still
         // fires.
         try {
-            billingService.launchPurchaseFlow(activity, product)
+            billingService.launchPurchaseFlow(activity!!, product)
         } catch (e: Exception) {
             logging.Logger.e(e)
         }
@@ -366,8 +366,8 @@ class VelmeLioViewModel(
                     if (services.size == 1) {
                         processWithAuthorizedService(services[0] as Service)
                     } else {
-                        val onSelect: (Service) -> Unit = {
-                            processWithAuthorizedService(it)
+                        val onSelect: (Service?) -> Unit = {
+                            processWithAuthorizedService(it!!)
                         }
 
                         setEffect(PaymentEvent.PaymentAction(PaymentNavigationEvent.SelectService(services, onSelect)))
@@ -401,20 +401,20 @@ class VelmeLioViewModel(
             acknowledge == true &&
             issuesResponse.issueCid == null) {
             setState(getState().copy(actionState = LoadingResult))
-            val single = inAppDataSource.sendPurchase(issuesResponse.service, purchase)
+            val single = inAppDataSource.sendPurchase(issuesResponse.service!!, purchase)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<DqResponse>({
-                val result = when (val response = it.result) {
-                    is DqError -> ErrorResult(response.error)
+                val result = when (val response = it.response) {
+                    is DqError -> ErrorResult(response.exception)
                     else -> {
                         // The billing acknowledgement is sent only when the server receipt for
                         // this product reads exactly "True"; a missing receipt, a missing flag or
                         // any other value becomes an error.
-                        when (findProcessedFlag((response as? DqSuccess)?.data, purchase)) {
+                        when (findProcessedFlag((response as? DqSuccess)?.xml, purchase)) {
                             "True" -> {
                                 AppEventBus.instance.post(ToolbarPurchaseEvent())
-                                val result = SuccessResult((response as? DqSuccess)?.data)
+                                val result = SuccessResult((response as? DqSuccess)?.xml)
                                 billingService.acknowledgePurchase(purchase, ItemPurchasedAction(this))
                                 result
                             }
@@ -442,7 +442,7 @@ class VelmeLioViewModel(
                             // the issue is marked purchased and the subscription refresh starts
                             // directly.
                             if (purchase.isAcknowledged) {
-                                logging.Logger.d("Payment", "item already acknowledged: ${issuesResponse.name} ${issuesResponse.issueDate} ")
+                                logging.Logger.d("Payment", "item already acknowledged: ${issuesResponse.issueTitle} ${issuesResponse.issueDate} ")
                                 _getIssueResponse.isPurchased = true
                                 subscribeForPurchase(this)
                             } else {
@@ -454,7 +454,7 @@ class VelmeLioViewModel(
                             billingService.consumePurchase(purchase, ItemPurchasedAction(this))
                         }
                     } else {
-                        logging.Logger.d("Payment", "item purchased-3: ${issuesResponse.name} ${issuesResponse.issueDate}")
+                        logging.Logger.d("Payment", "item purchased-3: ${issuesResponse.issueTitle} ${issuesResponse.issueDate}")
                         subscribeForPurchase(this)
                     }
                 }
@@ -498,7 +498,7 @@ class VelmeLioViewModel(
                     // When the status is not loaded, the issue is fetched again if known;
                     // otherwise content reloads with pending navigation enabled.
                     if (issuesResponse.issueCid != null) {
-                        val single = issueRepository.fetchIssuesWithOptions(issuesResponse.issueCid, issuesResponse.issueDate, issuesResponse.isDigital, issuesResponse.service)
+                        val single = issueRepository.fetchIssuesWithOptions(issuesResponse.issueCid!!, issuesResponse.issueDate!!, issuesResponse.isDigital, issuesResponse.service!!)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                         val observer = BiConsumerSingleObserver<GetIssuesResponse>(IssuesResponseHandler(this@VelmeLioViewModel)::invoke)
@@ -599,10 +599,9 @@ class VelmeLioViewModel(
         internal fun subscribeForPurchase(model: VelmeLioViewModel) {
             with (model) {
                 // productId is whatever the last startPurchase stored and may still be null.
-                val single = lx.r_2(
-                    ix.k_2(SubscriptionApi.createWithScheduler(issuesResponse.service)),
-                    ProfileMapper2(4, productId)
-                ).observeOn(AndroidSchedulers.mainThread())
+                val single = SubscriptionApi.createWithScheduler(issuesResponse.service).toSingle()
+                    .map(ProfileMapper2(4, productId))
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = ConsumerSingleObserver<Any>(
                     {
                         setEffect(PaymentEvent.Loading(false))
