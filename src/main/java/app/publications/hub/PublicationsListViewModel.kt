@@ -9,6 +9,7 @@ import app.access.Resource
 import app.access.StringResolver
 import catalog2.Catalog
 import app.books2.BookPagedResult
+import app.banner.LayoutMode
 import app.branding.DalraVanConfigurationItem
 import app.catalog.filterpopup.BaseFilterArgs
 import app.catalog5.LatestIssuesRepository
@@ -96,6 +97,51 @@ class PublicationsListViewModel(
     override val filterLiveData: MutableLiveData<HubFilterSource.FilterData>
         get() = loadingLiveData
     override fun observeState(): MutableLiveData<BaseFilterArgs> = headerLiveData
+
+    /** Screen arguments, set once in the list fragment's first setup; null counts as false. */
+    var haveIssues: Boolean? = null
+    var onlyTitles: Boolean = false
+    /** A latest-only filter always lists issues (and never titles only). */
+    val forceIssues: Boolean get() = filter?.latestOnly == true
+    /** The layout the list rows take (grid unless set to list). */
+    var itemsLayout: LayoutMode? = LayoutMode.Grid
+
+    /** The latest-issue-dates mode lists issues only. */
+    fun isIssuesOnly(): Boolean = filter?.type == NewspaperFilter.Mode.LatestIssueDates
+
+    /** Book filters publish their pages in [resultLiveData], which the list shows as it is. */
+    fun hasPresetResult(): Boolean = isBookFilter()
+    val presetResult: LiveData<Resource<SearchResultState>> get() = resultLiveData
+
+    /** The filter's publication with its first service, or null when the filter names none. */
+    fun selectedServiceAndCid(): Pair<Service, String>? {
+        val f = filter ?: return null
+        val cid = f.cid ?: return null
+        val service = f.services.firstOrNull() ?: return null
+        return service to cid
+    }
+
+    /**
+     * Collects the co-branding configuration into [dalraVanLiveData]; failed configuration
+     * results are skipped.
+     */
+    suspend fun loadDalraVan() {
+        getDalraVanUseCases.getDalraVanConfiguration().collectLatest { configItem ->
+            configItem.getOrNull()?.let {
+                // postValue is used because this runs off the main thread.
+                // Failed configuration results are skipped.
+                dalraVanLiveData.postValue(
+                    DalraVanConfigurationItem(
+                        it.colors ?: emptyList(),
+                        it.colorAngle,
+                        it.textColor,
+                        it.logoSvg,
+                        it.bannerText
+                    )
+                )
+            }
+        }
+    }
 
     /**
      * Clears the tracked subscriptions, the text search and the paginator caches.
@@ -230,24 +276,7 @@ class PublicationsListViewModel(
 
                         // Each successful page starts its own collection of the co-branding
                         // configuration on the IO dispatcher.
-                        viewModelScope.launch(Dispatchers.IO) {
-                            getDalraVanUseCases.getDalraVanConfiguration().collectLatest { configItem ->
-                                configItem.getOrNull()?.let {
-                                    // postValue is used because this runs off the main thread.
-                                    // Failed configuration results are skipped.
-                                    dalraVanLiveData.postValue(
-                                        DalraVanConfigurationItem(
-                                            it.colors ?: emptyList(),
-                                            it.colorAngle,
-                                            it.textColor,
-                                            it.logoSvg,
-                                            it.bannerText
-                                        )
-                                    )
-                                }
-                            }
-
-                        }
+                        viewModelScope.launch(Dispatchers.IO) { loadDalraVan() }
 
                     }
                     // Null after the last page, so no further page is requested.

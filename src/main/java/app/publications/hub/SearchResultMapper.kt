@@ -14,20 +14,20 @@ import com.evsanor.pressreader.android.publications.model.toFeaturedDocument
  * filter asks for them.
  */
 class SearchResultMapper(
-    private val viewModel: PublicationsSearchViewModel
+    private val viewModel: PublicationsListViewModel
 ) : Function1<Resource<PublicationsSearchResult>?, Any?> {
     override fun invoke(event2: Resource<PublicationsSearchResult>?): Any? {
         val newspapers = mutableListOf<HubItemView<*>>()
-        val filter = viewModel.params.filter
+        val filter = viewModel.searchRepository.filter
 
-        // Featured documents are added only for a FeaturedByHotSpot filter with no hot spot, magic
-        // region, name, language or regional source set.
+        // Featured documents are added only for a FeaturedByHotSpot filter with no hot spot, country,
+        // title, language or region set.
         if (filter.type == NewspaperFilter.Mode.FeaturedByHotSpot
             && filter.hotSpotId == null
-            && filter.magicRegion == null
-            && filter.name == null
-            && filter.languageCode == null
-            && filter.regionalSourceId == null)
+            && filter.country == null
+            && filter.title == null
+            && filter.language == null
+            && filter.region == null)
         {
             val eventName = viewModel.featuredContentRepository
                 .getDocuments()
@@ -43,15 +43,15 @@ class SearchResultMapper(
         var state: SearchResultVM? = null
         val result: PublicationsSearchResult? = event2?.data
         if (result != null) {
-            // An applied magic region replaces the result's countries with that single entry.
-            val countries = viewModel.appliedFilter?.magicRegion?.let { listOf(it) }
+            // An applied country replaces the result's countries with that single entry.
+            val countries = viewModel.filter?.country?.let { listOf(it) }
             val currentService: Service? = ServiceHolder.getService()
             // A null service counts as not co-branded, so filters stay visible.
             val isCobrandedToShowFeatured: Boolean =
                 true == currentService?.isDalraVanAndHasAccess
             state = SearchResultVM(
                 filter = result.filter,
-                newspapers = viewModel.toHubItems(result.newspapers) + newspapers,
+                newspapers = viewModel.run { result.newspapers.toHubItems() } + newspapers,
                 countries = countries ?: result.countries,
                 categories = result.categories,
                 languages = result.languages,
