@@ -50,6 +50,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var restricted = false
         @JvmField var iapDisabled = false
         @JvmField var registeredEmails: List<String> = emptyList()
+        /** The sign-in screen shows no back/close button. */
+        @JvmField var backDisabled = false
     }
 
     class Ads {
@@ -88,6 +90,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var socialLoginEnabled = true
         @JvmField var disableOnCancel = false
         @JvmField var shouldHideSignIn = false
+        /** Sign-in offers only the email form, no social providers. */
+        @JvmField var emailOnly = false
     }
 
     class Cache {

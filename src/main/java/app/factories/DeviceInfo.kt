@@ -39,6 +39,9 @@ class DeviceInfo(val context: Context) {
     private val manufacturer = Build.MANUFACTURER
     private val model = Build.MODEL
 
+    /** This device's name as the account's device list shows it, e.g. "Google Pixel 7". */
+    val clientName: String = "$manufacturer $model"
+
     private val packageName = context.packageName
 
     val serviceName = context.getString(R.string.service_name)
