@@ -204,7 +204,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             viewModel.password = password
             viewModel.toLocalStore = toLocalStore
             viewModel.openBookmarks = openBookmarks
-            if (!viewModel.appConfiguration.accountCreation.enabled) {
+            if (!viewModel.appConfiguration.registration.enabled) {
                 viewModel.setEffect(SocialNetworkOption.DisableAccountAdd)
             }
             // An auth_key argument starts device authorization at once with the current client
@@ -271,7 +271,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             // Sign-up is offered only outside the add-account flow, with no existing account and
             // without external auth.
             if (!viewModel.isAddAccountAction && !viewModel.serviceManager.hasAccount() &&
-                !viewModel.appConfiguration.features.externalAuth
+                !viewModel.appConfiguration.externalAuth.enabled
             ) {
                 show()
                 setOnClickListener(ActionClickListener(0, this@AuthorizationFragment))
@@ -314,7 +314,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
         // When the social feature is on but unavailable, the onboarding page is dropped and its
         // progress bar hidden.
-        if (!viewModel.skipToEmailLogin && viewModel.appConfiguration.features.socialLogin) {
+        if (!viewModel.skipToEmailLogin && viewModel.appConfiguration.authorization.socialLoginEnabled) {
             if (viewModel.isSocialLoginAvailable()) {
                 viewModel.setAction(SocialNetworkAction.BindNewSocialOptions)
             } else {
@@ -358,7 +358,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                 authorizationBtnRecovery.hide()
             }
             // With external auth, recovery is shown only if a recovery URL is set.
-            if (viewModel.appConfiguration.run { features.externalAuth && accountSettings.passwordRecoveryUrl.isEmpty() }) {
+            if (viewModel.appConfiguration.run { externalAuth.enabled && accounts.passwordRecoveryUrl.isEmpty() }) {
                 authorizationBtnRecovery.hide()
             }
             if (viewModel.recoveryPassword) {
@@ -458,7 +458,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
         // Device accounts pass false here; all other services pass true.
         provider.signUp(requireActivity(), service,
-            !service.isDeviceAccount,
+            !service.isDeviceAccount(),
             null,
             object : SocialProvider.AuthCallback, SocialProvider.ErrorCallback {
                 override fun onCompleted() {
@@ -647,7 +647,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (viewModel.isSocialLoginAvailable() && viewModel.appConfiguration.features.socialLogin) {
+        if (viewModel.isSocialLoginAvailable() && viewModel.appConfiguration.authorization.socialLoginEnabled) {
             viewModel.setAction(SocialNetworkAction.SocialNetworkActivityResult(requestCode, resultCode, data))
         }
     }
@@ -695,7 +695,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (viewModel.isSocialLoginAvailable() && viewModel.appConfiguration.features.socialLogin) {
+        if (viewModel.isSocialLoginAvailable() && viewModel.appConfiguration.authorization.socialLoginEnabled) {
             viewModel.setAction(SocialNetworkAction.SocialNetworkPermissionResult)
         }
     }
