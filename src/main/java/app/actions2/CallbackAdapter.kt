@@ -129,7 +129,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
         // Integer division centres step 0. With max 10, middle is (10+1)/2 = 5, so step -2 gives
         // progress 3.
         val middle = (sizeBar.max + 1) / 2
-        sizeBar.progress = AppContainer.instance().serviceRegistry.fontSizeStep() + middle
+        sizeBar.progress = AppContainer.instance().serviceRegistry.textViewScaleNative + middle
     }
 
     /**

@@ -172,6 +172,9 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var restrictCatalog = false
         @JvmField var isTranslationEnabled = true
         @JvmField var isFavoriteEnabled = true
+        /** The account screen loads the user's subscriptions when either is shown. */
+        @JvmField var showSubscriptionStatus = true
+        @JvmField var showBundles = true
     }
 
     class FeatureFlags {
@@ -352,6 +355,13 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var commentingEnabled = true
         @JvmField var bookmarksEnabled = true
         @JvmField var translationEnabled = true
+        /** Account screen: the delete-account row shows only when enabled and nothing is hidden. */
+        @JvmField var isDeleteAccountEnabled = true
+        @JvmField var isDeleteAccountHidden = false
+        @JvmField var isSignOutHidden = false
+        @JvmField var isSubscriptionHidden = false
+        @JvmField var showSubscriptionPlan = true
+        @JvmField var showSubscriptionBanner = false
         fun areCommentsEnabled(): Boolean = commentingEnabled
         fun areBookmarksEnabled(): Boolean = bookmarksEnabled
     }
@@ -377,6 +387,13 @@ class AppConfiguration(@JvmField val context: Context) {
 
     class UserFlags {
         @JvmField var isTranslationFeatureOn = true
+    }
+
+    /** Offer to install the full version on the order screen (accounts below minBalance credits). */
+    class Install {
+        @JvmField var minBalance = 1
+        @JvmField var showAsBanner = false
+        @JvmField var isHidden = false
     }
 
     class Skin {
@@ -501,6 +518,9 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val storeConfig = StoreConfig()
     @JvmField val strings = Strings()
     @JvmField val subscription = Subscription()
+    @JvmField val subscriptions = subscription
+    @JvmField val install = Install()
+    @JvmField val installOptions = install
     @JvmField val textVariants = TextVariants()
     @JvmField val limits = textVariants
     @JvmField val textLimits = textVariants

@@ -152,6 +152,37 @@ class AppSettings(
 
     fun isNavigationIconTintDisabled(): Boolean = configuration.navigation.iconTintDisabled
 
+    /** Dialogs draw list dividers and a bordered background where the configuration has dividers. */
+    fun isDialogBorderEnabled(): Boolean = configuration.isListDividerEnabled()
+
+    /** Cleared by a screen that runs without the registry's services (editing personal info). */
+    var isEnabled: Boolean = true
+
+    /** Onboarding destination flags (e.g. DESTINATION_SCREEN_LOCAL_STORE), set when onboarding ends. */
+    fun getFlag(key: String): Boolean = statePrefs.getBoolean("onboarding_destination_$key", false)
+
+    fun isEnabled(key: String): Boolean = getFlag(key)
+
+    fun setFlag(key: String, value: Boolean) {
+        statePrefs.edit().putBoolean("onboarding_destination_$key", value).apply()
+    }
+
+    /** Onboarding finished: marks it passed and sets the flag of the chosen destination, if any. */
+    fun updateOnboarding(destinationId: String?, passed: Boolean) {
+        statePrefs.edit().putBoolean("is_onboarding_passed", passed).apply()
+        if (destinationId != null) setFlag(destinationId, true)
+    }
+
+    /** A sign-in provider's directive ("1") was handled. */
+    fun setDirectiveHandled(handled: Boolean) {
+        statePrefs.edit().putBoolean("directive_handled", handled).apply()
+    }
+
+    /** The last trial answer and purchase state stored for the app; both false until stored. */
+    fun isTrialEligible(): Boolean = statePrefs.getBoolean("trial_eligible", false)
+
+    fun isPurchased(): Boolean = statePrefs.getBoolean("app_purchased", false)
+
     /** Stores the current version with its install time and resets the last ask time. */
     fun saveCurrentVersionInstalledTime() {
         // Stored as "versionName|millis". The last ask time is reset in a separate write.
@@ -424,9 +455,9 @@ class AppSettings(
         return sort ?: NewspaperFilter.SortOption.Rate
     }
 
-    /** Returns the native text view scale. */
-    fun getTextViewScaleNative() =
-        mPrefs.getInt("text_view_scale_native", 0)
+    /** The native text view scale (-3..3), the article font size step. */
+    val textViewScaleNative: Int
+        get() = mPrefs.getInt("text_view_scale_native", 0)
 
     /** Index of the current postpone sleep value in [POSTPONE_SLEEP_VALUES]. */
     fun getPostponeSleepIndex(): Int {

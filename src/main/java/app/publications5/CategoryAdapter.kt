@@ -49,7 +49,7 @@ class CategoryAdapter(
             Glide.with(holder.imageView).load("${baseUrl}cat-${category.id2}.jpg").into(holder.imageView)
         }
         // In compact layout the image is hidden, so the cell shows the title only.
-        if (AppContainer.instance.serviceRegistry.isCompactLayout) {
+        if (AppContainer.instance.serviceRegistry.isCompactMode()) {
             holder.imageView.hide()
         }
 
