@@ -40,7 +40,7 @@ class TranslationPicker(
 
     var viewMode: ViewMode? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     /**
      * Shared by every picker; each value stays null until its request succeeds, and a null value

@@ -32,7 +32,7 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
 
     var listener: BannerListener? = null
 
-    private val presenter = AppContainer.instance.analyticsTracker
+    val presenter = AppContainer.instance.analyticsTracker
 
     /**
      * The view type equals the position. This lets creation look up its banner and keeps views

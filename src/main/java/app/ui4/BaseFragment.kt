@@ -196,7 +196,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         builder.show()
     }
 
-    protected fun showErrorAlert(msg: String, finishedRunnable: Runnable?) {
+    fun showErrorAlert(msg: String, finishedRunnable: Runnable?) {
         val title = getString(R.string.error_dialog_title)
 
         showAlert(title, msg, finishedRunnable)

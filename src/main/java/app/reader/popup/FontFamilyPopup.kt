@@ -54,7 +54,7 @@ class FontFamilyPopup(
      * Separates dismissal by choosing a font from every other dismissal, so onPopupDismissed fires
      * only when nothing was chosen.
      */
-    private var dismissedWithSelection = false
+    var dismissedWithSelection = false
 
     init {
         contentView = LayoutInflater.from(context).inflate(R.layout.font_family_popup, null)

@@ -175,7 +175,7 @@ class FontPopup(
      * Only the three mode buttons produce a mode. Any other view is ignored and the listener is
      * not called.
      */
-    private fun onReadingModeClick(view: View)
+    fun onReadingModeClick(view: View?)
     {
         val mode = when (view) {
             dayButton -> "day"
@@ -192,7 +192,7 @@ class FontPopup(
     /**
      * Keeps exactly one alignment button activated after a tap, before telling the listener.
      */
-    private fun onAlignmentClick(view: View)
+    fun onAlignmentClick(view: View?)
     {
         when (view) {
             leftAlignButton -> {
@@ -209,7 +209,7 @@ class FontPopup(
         }
     }
 
-    private fun onSpreadClick(view: View)
+    fun onSpreadClick(view: View?)
     {
         val mode = when (view) {
             autoSpreadButton -> "auto"

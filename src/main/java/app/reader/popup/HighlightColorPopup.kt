@@ -40,8 +40,8 @@ class HighlightColorPopup internal constructor(context: ReaderActivity, highligh
     }
 
     private val colorContainer: LinearLayoutCompat
-    private val highlight = highlight
-    private var listener: HighlightListener? = listener
+    val highlight = highlight
+    var listener: HighlightListener? = listener
     /**
      * 0xffffffff.toInt() is -1 (View.NO_ID). Generated view ids are always positive, so no swatch
      * counts as selected until one is matched below.

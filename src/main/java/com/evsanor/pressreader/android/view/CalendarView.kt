@@ -74,7 +74,7 @@ class CalendarView @JvmOverloads constructor(
         selection.highlightedPosition = -1
     }
 
-    private var listener: DateListener? = null
+    var listener: DateListener? = null
     private val dayKey = SimpleDateFormat("yyyyMMdd", Locale.US)
     private val issueDays = HashSet<String>()
     private var selectedDate: Date? = null
