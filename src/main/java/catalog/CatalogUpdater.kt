@@ -217,7 +217,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 			Single.just(ArrayList<CatalogIssue>())
 		} else {
 			val bgFetchSingle = SingleFromCallable(BackgroundFetchCallable(1, parser)).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
-			SingleFlatMap(bgFetchSingle, CatalogLoader(parser, HashMap(20), HashMap(), ArrayList(), HashMap(), HashMap(), LinkedList()) as Function<Any, SingleSource<Any>>)
+			SingleFlatMap(bgFetchSingle, CatalogLoader(parser, HashMap<Any?, Any?>(20), HashMap<Any?, Any?>(), ArrayList<Any?>(), HashMap<Any?, Any?>(), HashMap<Any?, Any?>(), LinkedList<Any?>()) as Function<Any, SingleSource<Any>>)
 		}
 		val cache = Single.zip(catalogLoader, SubscriptionManager.refreshSubscriptions(), MiscCallbacks())
 

@@ -40,9 +40,9 @@ class Comment {
          */
         @JvmStatic
         fun from(service: Service?, record: OfflineRecord): Comment = Comment().apply {
-            val json = record.json
-            id = record.id.toString()
-            offlineId = record.id
+            val json = record.data
+            id = record.actionId.toString()
+            offlineId = record.actionId
             text = json.string("text")
             status = -1L
             timestamp = service?.timestamp ?: 0

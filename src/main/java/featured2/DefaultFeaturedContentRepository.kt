@@ -8,6 +8,8 @@ import app.publications.hub.SectionRefresher
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.content.ContentState as FeaturedContentEntity
 import featured.data.FeaturedContentRemoteDataSource
+import app.featured.FeaturedData
+import com.evsanor.pressreader.android.v3.featured.data.model.RecommendedPublicationsDto
 import featured.data.GetDocumentContinuation
 import featured.data.GetFeaturedContentHotSpotContinuation
 import featured.data.GetFeaturedContentRecommendedContinuation
@@ -68,7 +70,7 @@ class DefaultFeaturedContentRepository(
                 RecommendedPublicationsSaver(this, null) as suspend (Any?) -> Unit
             )
         }.let { flow ->
-            ChannelUtils.transform(
+            ChannelUtils.transform<RecommendedPublicationsDto, List<FeaturedContentEntity.Publication>>(
                 RecommendedPublicationsMapper(),
                 flow
             )
@@ -108,7 +110,7 @@ class DefaultFeaturedContentRepository(
             GetFeaturedContentHotSpotContinuation(remote)
         )
             .let { flow ->
-                ChannelUtils.transform(
+                ChannelUtils.transform<FeaturedData, List<*>>(
                     HotSpotPublicationsFilter(this, null),
                     flow
                 )
