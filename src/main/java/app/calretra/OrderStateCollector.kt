@@ -301,7 +301,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                     OrderAction.InstallVersion -> R.string.install_fullversion
                 }
 
-                fragment.setTitleAndTag(title = fragment.getString(resId), tag = state.orderButtonTag)
+                fragment.setOrderButtonText(text = fragment.getString(resId), tag = state.orderButtonTag)
             }
 
             // Once a download has started, the remaining-issues title is left as it was.
@@ -350,22 +350,22 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
             }
 
             // Size spinner
-            fragment.sizeSpinner?.isVisible = state.sizeOptions != null
-            fragment.sizeSpinnerLabel?.isVisible = state.sizeOptions != null
+            fragment.serviceSpinner?.isVisible = state.sizeOptions != null
+            fragment.serviceSpinnerSplitter?.isVisible = state.sizeOptions != null
 
             // The listener is detached while the adapter and selection are replaced, then attached
             // again to a listener built on the new adapter.
             if (fragment.isVisible && state.sizeOptions?.options != null) {
-                fragment.sizeSpinner?.onItemSelectedListener = null
+                fragment.serviceSpinner?.onItemSelectedListener = null
 
                 val adapter = ArrayAdapter(fragment.requireContext(), android.R.layout.simple_spinner_item, state.sizeOptions.options).apply {
                     setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 }
 
-                fragment.sizeSpinner?.setAdapter(adapter)
+                fragment.serviceSpinner?.setAdapter(adapter)
                 // getPosition returns -1 when the selected value is not among the options.
-                fragment.sizeSpinner?.setSelection(adapter.getPosition(state.sizeOptions.selected), false)
-                fragment.sizeSpinner?.onItemSelectedListener = ServiceSpinnerListener(adapter, fragment)
+                fragment.serviceSpinner?.setSelection(adapter.getPosition(state.sizeOptions.selected), false)
+                fragment.serviceSpinner?.onItemSelectedListener = ServiceSpinnerListener(adapter, fragment)
             }
 
             // Download status
@@ -398,9 +398,9 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                     // The percentage is appended only when progress is above zero, e.g. the
                     // downloading text followed by "(42%)".
                     if (libraryItem != null && !libraryItem.isDownloaded() && !libraryItem.isDownloadFailed() && libraryItem.downloadProgress() > 0) {
-                        fragment.setTitleAndTag(title = "${fragment.getString(R.string.btn_downloading)} (${libraryItem.downloadProgress()}%)", tag = "btn_downloading")
+                        fragment.setOrderButtonText(text = "${fragment.getString(R.string.btn_downloading)} (${libraryItem.downloadProgress()}%)", tag = "btn_downloading")
                     } else {
-                        fragment.setTitleAndTag(title = fragment.getString(R.string.btn_downloading), tag = "btn_downloading")
+                        fragment.setOrderButtonText(text = fragment.getString(R.string.btn_downloading), tag = "btn_downloading")
                     }
 
                     // During the download the button is shown but cannot be pressed.
@@ -436,10 +436,10 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                 // seenDates is replaced, not merged. Each key is the cid followed by the formatted
                 // issue date, and issues without a date are skipped.
                 if (state.downloadedIssues != null) {
-                    seenDates = HashSet()
+                    dates = HashSet()
                     for (issue in state.downloadedIssues) {
                         val issueDate = issue.issueDate ?: continue
-                        seenDates.add(issue.cid + dateFormat.format(issueDate))
+                        dates.add(issue.cid + dateFormat.format(issueDate))
                     }
                 }
             }

@@ -10,6 +10,7 @@ import app.textview.TextViewDialog;
 
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
 
 import java.util.List;
@@ -35,11 +36,11 @@ public final class UiUpdateRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                PageSliderView.PageSliderController controller = (PageSliderView.PageSliderController) first;
+                PageSliderController controller = (PageSliderController) first;
                 List<Page> pages = (List<Page>) second;
 
                 int state = PageSliderView.DEFAULT_INDEX;
-                PageSliderView pageSliderView = controller.pageSliderView;
+                PageSliderView pageSliderView = controller.sliderView;
                 // Nothing happens until the slider has its adapters.
                 if (pageSliderView.hasAdapters()) {
                     RecyclerView pageView = pageSliderView.pageView;

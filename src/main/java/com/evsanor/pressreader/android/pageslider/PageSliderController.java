@@ -60,6 +60,12 @@ public class PageSliderController {
         backgroundScheduler = Schedulers.from(executor);
     }
 
+    public final PageSliderView sliderView;
+
+    public PageSliderController(PageSliderView sliderView) {
+        this.sliderView = sliderView;
+    }
+
     public final int pageImageHeight = AppContainer.instance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height);
     public final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -284,8 +290,7 @@ public class PageSliderController {
 
         if (!cachedPages.isEmpty()) {
             // The controller in use is always the one owned by a slider view
-            PageSliderView.ViewController controller = (PageSliderView.ViewController) this;
-            controller.sliderView.handler.post(new UiUpdateRunnable(0, controller, cachedPages));
+            sliderView.handler.post(new UiUpdateRunnable(0, this, cachedPages));
         }
     }
 

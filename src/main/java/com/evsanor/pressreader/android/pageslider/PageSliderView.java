@@ -56,7 +56,7 @@ import app.pdf.ArticleImageLoader;
 
 import app.flow2.PageClickListener;
 
-import cache.ThumbnailCache;
+import android.util.LruCache;
 
 import app.reader2.Page;
 
@@ -79,7 +79,7 @@ public class PageSliderView extends RelativeLayout {
     public final ComponentCallbacksAdapter componentCallbacks = new ComponentCallbacksAdapter() {
         @Override
         public final void onConfigurationChanged(Configuration newConfig) {
-            if (hasAdapters() && pageSliderController.shown) {
+            if (hasAdapters() && pageSliderController.isReady) {
                 final SectionAdapter sectionAdapter = (SectionAdapter) sectionView.getAdapter();
                 // Section sizes are measured again before the list redraws, and scrolling waits
                 // 200 ms for the new layout.
@@ -92,8 +92,8 @@ public class PageSliderView extends RelativeLayout {
         @Override
         public final void onTrimMemory(int level) {
             final PageSliderController controller = pageSliderController;
-            synchronized (controller.thumbnailCache) {
-                final ThumbnailCache<Page, PageSliderController.Thumbnail> cache = controller.thumbnailCache;
+            synchronized (controller.imageCache) {
+                final LruCache<Page, PageSliderController.CachedImage> cache = controller.imageCache;
                 if (cache != null) {
                     // Exceptions are logged so a failed trim never escapes the callback.
                     try {
@@ -357,12 +357,12 @@ public class PageSliderView extends RelativeLayout {
         if (document != null && document.articleStore != null) {
             final PageSliderController controller = this.pageSliderController;
             // Old subscriptions are dropped before the document is replaced.
-            controller.subscriptions.clear();
-            controller.previewSubscriptions.clear();
+            controller.disposables.clear();
+            controller.loadingDisposables.clear();
             controller.document = document;
-            final ArticleImageLoader previousLoader = controller.pdfLoader;
+            final ArticleImageLoader previousLoader = controller.pageFilter;
             if (PdfDocument.isPDFSupported() && document.hasPdf()) {
-                controller.pdfLoader = new ArticleImageLoader(document, false);
+                controller.pageFilter = new ArticleImageLoader(document, false);
             }
             if (previousLoader != null) {
                 previousLoader.release();
@@ -370,17 +370,17 @@ public class PageSliderView extends RelativeLayout {
 
             // a page belongs to the current section while it carries the section's name or is its first page
             final HashMap<Integer, List<Page>> pagesBySection = new HashMap<>();
-            if (!controller.released) {
+            if (!controller.isPaused) {
                 final LinkedList<Page> sections = controller.document.articleStore.getSections();
                 final ArrayList<Page> pages = new ArrayList<>(controller.document.articleStore.getPages(true));
                 // Sections are filled in order from the front of the page list, and a page that
                 // breaks the run moves grouping on to the next section. Pages left over after the
                 // last section are not grouped. The loop stops early once the controller is
                 // released.
-                for (int i = 0; i < sections.size() && !controller.released; i++) {
+                for (int i = 0; i < sections.size() && !controller.isPaused; i++) {
                     final Page section = sections.get(i);
                     pagesBySection.put(i, new ArrayList<>());
-                    while (pages.size() > 0 && !controller.released) {
+                    while (pages.size() > 0 && !controller.isPaused) {
                         final Page page = pages.get(0);
                         final String sectionName = page.sectionName;
                         // Breaks only when the page neither carries this section's name nor has
@@ -392,22 +392,22 @@ public class PageSliderView extends RelativeLayout {
                     }
                 }
             }
-            controller.sectionPages = pagesBySection;
-            if (controller.pdfLoader != null) {
+            controller.pagesByRange = pagesBySection;
+            if (controller.pageFilter != null) {
                 // PDF page numbers start at 1 and include getPageCount() itself.
                 for (int i = 1; i <= controller.document.getPageCount(); i++) {
-                    if (controller.pdfLoader.hasPage(i)) {
-                        synchronized (controller.pdfPages) {
-                            controller.pdfPages.add(i);
+                    if (controller.pageFilter.hasPage(i)) {
+                        synchronized (controller.requestedPages) {
+                            controller.requestedPages.add(i);
                         }
                     }
                 }
             }
-            controller.subscriptions.add(controller.startLoading());
-            controller.loadPreviews();
+            controller.disposables.add(controller.loadSections());
+            controller.loadVisiblePages();
 
             // pair the pages into spreads
-            controller.pageItems = new ArrayList<>();
+            controller.pendingItems = new ArrayList<>();
             final ArrayList<Page> allPages = (ArrayList<Page>) controller.document.articleStore.getPages(true);
             int pageIndex = 0;
             while (pageIndex < allPages.size()) {
@@ -422,16 +422,16 @@ public class PageSliderView extends RelativeLayout {
                 final PageItem item = new PageItem();
                 item.left = page;
                 item.right = pairedPage;
-                controller.pageItems.add(item);
+                controller.pendingItems.add(item);
                 // A paired page is consumed along with this one, so the index moves on by two.
                 if (pairedPage != null) {
                     pageIndex++;
                 }
                 pageIndex++;
             }
-            controller.sections = new ArrayList<>();
+            controller.sectionRanges = new ArrayList<>();
             for (final Page sectionPage : controller.document.articleStore.getSections()) {
-                controller.sections.add(new PageLabel(sectionPage, controller.getSectionPages(sectionPage)));
+                controller.sectionRanges.add(new PageLabel(sectionPage, controller.getPageRange(sectionPage)));
             }
 
             this.sectionView.setAdapter(new SectionAdapter(AppNavigator.RouterFragmentLookup.findActivity(getContext()), pageSliderController) {
@@ -601,18 +601,18 @@ public class PageSliderView extends RelativeLayout {
         // Without adapters, a current page, or a document, or after detach, shown stays false and
         // the visibility is left unchanged.
         if (!hasAdapters() || (sliderShown && getCurrentPage() == null) || detached || this.pageSliderController.document == null) {
-            this.pageSliderController.shown = false;
-            this.pageSliderController.previewSubscriptions.clear();
-            if (this.pageSliderController.shown) {
-                this.pageSliderController.loadPreviews();
+            this.pageSliderController.isReady = false;
+            this.pageSliderController.loadingDisposables.clear();
+            if (this.pageSliderController.isReady) {
+                this.pageSliderController.loadVisiblePages();
             }
             return;
         }
 
-        this.pageSliderController.shown = sliderShown;
-        this.pageSliderController.previewSubscriptions.clear();
-        if (this.pageSliderController.shown) {
-            this.pageSliderController.loadPreviews();
+        this.pageSliderController.isReady = sliderShown;
+        this.pageSliderController.loadingDisposables.clear();
+        if (this.pageSliderController.isReady) {
+            this.pageSliderController.loadVisiblePages();
         }
         if (this.newspaperListener != null) {
             final NewspaperView newspaperView = this.newspaperListener.newspaperView;
@@ -787,16 +787,16 @@ public class PageSliderView extends RelativeLayout {
         final PageSliderController controller = this.pageSliderController;
         // The controller is marked released first so a grouping loop in setDocument stops.
         // Clearing the adapters makes hasAdapters false from here on.
-        controller.released = true;
-        controller.previewSubscriptions.clear();
-        controller.subscriptions.clear();
-        Releasables.release(controller.loadTask);
-        controller.loadTask = null;
-        final ArticleImageLoader pdfLoader = controller.pdfLoader;
+        controller.isPaused = true;
+        controller.loadingDisposables.clear();
+        controller.disposables.clear();
+        Releasables.release(controller.zipFile);
+        controller.zipFile = null;
+        final ArticleImageLoader pdfLoader = controller.pageFilter;
         if (pdfLoader != null) {
             pdfLoader.release();
         }
-        controller.pdfLoader = null;
+        controller.pageFilter = null;
 
         activeView = null;
         sectionView.setAdapter(null);

@@ -1062,9 +1062,6 @@ class CalreTraViewModel(
             }, { error -> Logger.report(error) })
     }
 
-    companion object {
-        @JvmStatic
-        fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView<*>> =
-            newspapers.map { HubItemView.Publication(HubItem.Newspaper(it, selected, true, true, false)) }
-    }
+    fun toHubItems(newspapers: List<Newspaper>, selected: Boolean): List<HubItemView<*>> =
+        newspapers.map { HubItemView.Publication(HubItem.Newspaper(it, selected, true, true, false)) }
 }

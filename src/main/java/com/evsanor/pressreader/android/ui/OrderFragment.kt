@@ -48,7 +48,10 @@ import app.book.OwnedOrderCallback as OpenIssueCallback
 import app.book.OpenNewspaperHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.library2.DownloadProgressListener
+import app.library2.LibraryItemHolder
+import app.book.ItemWrapper
+import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
+import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import app.actions2.ActionClickListener
 import app.actions2.IdleTimeoutActivity as BaseActivity
 import app.actions2.ClickHandler
@@ -139,8 +142,8 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     var serviceSpinner: Spinner? = null
     var serviceSpinnerSplitter: View? = null
 
-    val downloadStatusMap = EnumMap<PublicationState.SectionGroup.SectionType, Any>(PublicationState.SectionGroup.SectionType::class.java)
-    val loadingStateMap = EnumMap<PublicationState.SectionGroup.SectionType, Any>(PublicationState.SectionGroup.SectionType::class.java)
+    val downloadStatusMap = EnumMap<PublicationState.SectionGroup.SectionType, PublicationsSectionView>(PublicationState.SectionGroup.SectionType::class.java)
+    val loadingStateMap = EnumMap<PublicationState.SectionGroup.SectionType, PublicationsHeaderView>(PublicationState.SectionGroup.SectionType::class.java)
 
     var autoDownloadDivider: View? = null
     var supplementDivider: View? = null
@@ -150,14 +153,14 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
     /**
      * Each progress change forces a non-forced refresh and resets the progress view.
      */
-    val downloadListener = object : DownloadProgressListener {
-        override fun onProgressChanged() {
+    val downloadCallback = object : LibraryItemHolder {
+        override fun notifyChanged() {
             dispatchUiEvent(CatalogEvents.Refresh)
             downloadProgress?.reset()
         }
 
-        override fun getMyLibraryGroupItem(): MyLibraryGroupItem? {
-            return downloadProgress?.myLibraryGroupItem
+        override fun getMyLibraryGroupItem(): ItemWrapper? {
+            return downloadProgress?.myLibraryGroupItem?.libraryItem?.let { ItemWrapper(it) }
         }
     }
 
