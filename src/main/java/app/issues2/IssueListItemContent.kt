@@ -80,10 +80,10 @@ class IssueListItemContent(
             Spacer(modifier = Modifier.height(16.dp))
 
             // The remembered actions are keyed on onIssueClick, so issueOrderPanel keeps the same
-            // instances until the callback changes. OpenDateAction is built again on every
+            // instances until the callback changes. DateSelectedHandler is built again on every
             // recomposition.
             issueOrderPanel(
-                onDateSelected = OpenDateAction(onIssueClick, coroutineScope, lazyGridState),
+                onDateSelected = DateSelectedHandler(onIssueClick, coroutineScope, lazyGridState),
                 onSupplementsChecked = NoOpBooleanConsumer,
                 onProgressClick = remember(onIssueClick) { EmitDefaultEventAction(onIssueClick) },
                 onPaymentOptionsClick = remember(onIssueClick) { ShowEventInvoker(onIssueClick) },
