@@ -11,4 +11,7 @@ class StringResolver(val context: Context) {
     fun resolveString(resourceId: Int): String {
         return context.getString(resourceId)
     }
+
+    /** The name the view models call (OnboardingViewModel). */
+    fun getString(resourceId: Int): String = resolveString(resourceId)
 }
