@@ -10,16 +10,11 @@ import com.evsanor.pressreader.android.hc.R
 import common.DialogDismissListener
 import services.ServiceLocator
 import events.EventSource
-import feed.FeedState
-import functions.BinaryFunction
-import functions.SixArgFunction
 import helpers.LinkText
 import launch.DeepLinkCompletion
 import linkerror.LinkError
 import logging.Logger
 import org.json.JSONObject
-import reactive.Combiner
-import reactive.SixWayCombiner
 import referral.ReferralSession
 import screens.ScreenAction
 import screens.ScreenViewModel
@@ -27,16 +22,8 @@ import sources.DataSource
 import text.StringHelpers
 import app.access.BaseDialog
 
-class BoundCallback(val target: Any?) : TransferFunction, EventSource.Listener, BaseDialog.ActionListener,
-    DataSource.Listener, LinkText.OnLinkClickListener, Combiner, SixWayCombiner, ReferralSession.Listener {
-
-    override fun combine(first: Any, second: Any, third: Any, fourth: Any, fifth: Any, sixth: Any): FeedState {
-        return (target as SixArgFunction).call(first, second, third, fourth, fifth, sixth) as FeedState
-    }
-
-    override fun apply(first: Any, second: Any): Any {
-        return (target as BinaryFunction).invoke(first, second) as List<*>
-    }
+class BoundCallback(val target: Any?) : EventSource.Listener, BaseDialog.ActionListener,
+    DataSource.Listener, LinkText.OnLinkClickListener, ReferralSession.Listener {
 
     override fun onLinkData(referringParams: JSONObject?, error: LinkError?) {
         val activity = target as MainActivity
@@ -128,18 +115,5 @@ class BoundCallback(val target: Any?) : TransferFunction, EventSource.Listener, 
     override fun onAction() {
         val viewModel = target as ScreenViewModel
         viewModel.dispatch(ScreenAction.Reload(true, false))
-    }
-
-    override fun transfer(d: Double): Double {
-        val params = target as TransferParameters
-        val scale = params.scale
-        val threshold = params.threshold
-        val slope = params.linearSlope
-        // When powerOffset and linearOffset are zero, this undoes BoundConsumer.transfer. The
-        // threshold is compared against threshold * slope because that is where the linear
-        // branch's output ends: with a threshold of 0.1 and a slope of 2, inputs of 0.2 or more
-        // take the power branch.
-        return if (d >= threshold * slope) (Math.pow(d - params.powerOffset, 1.0 / params.gamma) - params.offset) / scale
-        else (d - params.linearOffset) / slope
     }
 }

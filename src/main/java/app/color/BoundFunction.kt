@@ -2,16 +2,15 @@ package app.color
 
 import collections.CollectionsDialog
 import com.google.gson.JsonElement
-import numbers.MathUtils
-import reactive.Combiner
 import screens.ListScreen
 import app.access.BaseDialog
+import io.reactivex.functions.BiFunction
 
 /**
  * Each method casts target to the type that method needs; calling a method whose type does not
  * match target throws ClassCastException.
  */
-class BoundFunction(val target: Any?) : TransferFunction, BaseDialog.ActionListener, Combiner {
+class BoundFunction(val target: Any?) : BaseDialog.ActionListener, BiFunction<Any?, Any?, Any?> {
 
     override fun apply(first: Any?, second: Any?): Any? {
         val dialog = target as CollectionsDialog
@@ -25,11 +24,5 @@ class BoundFunction(val target: Any?) : TransferFunction, BaseDialog.ActionListe
     override fun onAction() {
         val screen = target as ListScreen
         screen.moveTo(0, false)
-    }
-
-    override fun transfer(x: Double): Double {
-        val space = target as RgbSpace
-        // The OETF output is clamped to [min, max] after encoding.
-        return MathUtils.clamp(space.oetfOrig.transfer(x), space.min, space.max)
     }
 }

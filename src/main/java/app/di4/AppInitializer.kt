@@ -5,7 +5,7 @@ import adrenderers.SpotXAdRenderer
 import app.ads3.YouTubeAdRenderer
 import app.catalog.CallbackAdapter
 import app.catalog.ConsumerAdapter
-import adapters.PredicateAdapter
+import app.catalog.ConsumerPredicateAdapter as PredicateAdapter
 import ads.PlaceholderAdFactory
 import analytics.AnalyticsErrorLogger
 import analytics.AnalyticsEventsParser
@@ -52,7 +52,7 @@ import events.ConfigChangedEvent
 import app.catalog3.CatalogProvider
 import di.feature.FeatureGraph
 import di.feature.FeatureRegistry
-import filters.FilteredStream
+import io.reactivex.internal.operators.observable.ObservableFilter as FilteredStream
 import functions.Defaults
 import di.component.ComponentGraph
 import di.component.ComponentRegistry

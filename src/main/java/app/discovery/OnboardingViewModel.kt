@@ -175,7 +175,7 @@ class OnboardingViewModel(
         // Publication editing has no interests step, so back finishes at once, whatever section is
         // showing.
         if (mode == "MODE_EDIT_PUBLICATIONS") {
-            navigationLiveData.value = NavigationEvent.FinishEvent(DESTINATION_SCREEN_BACK, hasChanges)
+            navigationLiveData.value = NavigationEvent.Finish(DESTINATION_SCREEN_BACK, hasChanges)
             return
         }
         when (sectionLiveData.value) {
@@ -268,7 +268,7 @@ class OnboardingViewModel(
         if (nextSection != null) {
             switchSection(nextSection)
         } else {
-            navigationLiveData.value = NavigationEvent.FinishEvent(DESTINATION_SCREEN_BACK, hasChanges)
+            navigationLiveData.value = NavigationEvent.Finish(DESTINATION_SCREEN_BACK, hasChanges)
         }
     }
 
@@ -758,7 +758,7 @@ class OnboardingViewModel(
         tracker.onResume()
         val destination = destinationId
         if (destination != null) {
-            navigationLiveData.setValue(NavigationEvent.FinishEvent(destination, hasChanges))
+            navigationLiveData.setValue(NavigationEvent.Finish(destination, hasChanges))
         }
     }
 

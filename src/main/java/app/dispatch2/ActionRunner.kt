@@ -16,12 +16,6 @@ class ActionRunner(val action: Int, val target: Any?) : Runnable {
      */
     override fun run() {
         when (action) {
-            0 -> {
-                val repository = target as CatalogRepository
-                // The new MultiCallback wraps the same repository; its load schedules every stored
-                // context.
-                repository.readerApi.execute(MultiCallback(repository))
-            }
             1 -> (target as () -> Any?).invoke()
             2 -> {
                 val view = target as NewspaperView
