@@ -8,20 +8,20 @@ import kotlin.Unit;
 /**
  * Image target that hands each loaded resource to the callback as a Bitmap.
  */
-public final class CallbackBitmapTarget extends b9.c_2 {
+public final class CallbackBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
   public final kotlin.jvm.functions.Function1<Bitmap, Unit> callback;
 
   public CallbackBitmapTarget(int imageSize, TagCheckedCallback callback) {
-    super(imageSize);
+    super(imageSize, imageSize);
     this.callback = callback;
   }
 
   @Override
-  public final void g(Object resource, c9.d_2 transition) {
+  public final void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
       // If the resource is not a Bitmap, this cast fails.
       callback.invoke((Bitmap) resource);
   }
 
   @Override
-  public final void l(Drawable placeholder) {}
+  public final void onLoadCleared(Drawable placeholder) {}
 }

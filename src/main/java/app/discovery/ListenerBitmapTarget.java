@@ -9,20 +9,20 @@ import kotlin.Unit;
  * Image target that passes each loaded resource to the callback as a Bitmap. Placeholders are
  * ignored.
  */
-public final class ListenerBitmapTarget extends b9.c_2 {
+public final class ListenerBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
   public final kotlin.jvm.functions.Function1<Bitmap, Unit> callback;
 
   public ListenerBitmapTarget(int imageSize, CellBitmapCallback callback) {
-    super(imageSize);
+    super(imageSize, imageSize);
     this.callback = callback;
   }
 
   @Override
-  public final void g(Object resource, c9.d_2 transition) {
+  public final void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
       // If the resource is not a Bitmap, this cast fails.
       callback.invoke((Bitmap) resource);
   }
 
   @Override
-  public final void l(Drawable placeholder) {}
+  public final void onLoadCleared(Drawable placeholder) {}
 }

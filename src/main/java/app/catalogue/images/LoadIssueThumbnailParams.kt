@@ -12,6 +12,8 @@ abstract class LoadIssueThumbnailParams : Cloneable {
     var width: Int = 0
     var cacheable: Boolean = false
     var centered: Boolean = true
+    /** Corner radius of the cover in dp; 0 draws square corners. */
+    var radius: Int = 0
 
     abstract fun loadThumbnail(view: View): RequestBuilder<Bitmap>
 
