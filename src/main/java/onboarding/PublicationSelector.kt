@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.onboarding.PublicationCell
  * Binds the selection state of publication cells.
  */
 class PublicationSelector {
-    var presenter: ListenerHolder? = null
+    var presenter: ListenerHolder = ListenerHolder()
     var callback: SelectionCallback? = null
 
     /**

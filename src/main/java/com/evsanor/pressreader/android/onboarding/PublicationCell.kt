@@ -206,6 +206,12 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
      * The centred logo keeps the full imageHeight even without a bitmap. Jumping the drawables
      * skips the state transition animation.
      */
+    /** The "free" ribbon over the cover; the adapter shows it for free titles. */
+    val freeLabel: AppCompatTextView? get() = ribbon
+
+    /** Clears the previous publication's cover before the cell is bound again. */
+    fun reset() = showPlaceholder()
+
     fun showPlaceholder() {
         image.apply {
             adjustViewBounds = false
