@@ -27,5 +27,9 @@ class PublicationListMapper @Inject constructor(val publicationButtonMapper: Boo
         }
     }
 
+    /** Maps a category's items to the list rows the category screen shows. */
+    fun toCatalogItems(from: List<PublicationItem>): List<app.catalog.CatalogListItem> =
+        mapList(from).filterIsInstance<app.catalog.CatalogListItem>()
+
 
 }

@@ -8,7 +8,7 @@ import java.util.Objects;
  * the date of its latest issue and whether it is free. Equality uses only cid, so a publication
  * found again by a later search counts as the same one.
  */
-public final class Publication2 {
+public final class Publication2 implements app.access.IssueSummary {
 
     public final Integer id;
 
@@ -39,5 +39,30 @@ public final class Publication2 {
     @Override
     public final int hashCode() {
         return Objects.hashCode(cid);
+    }
+
+    @Override
+    public String getCid() {
+        return cid;
+    }
+
+    @Override
+    public Date getIssueDate() {
+        return date;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public boolean isSponsored() {
+        return false;
+    }
+
+    @Override
+    public boolean isFree() {
+        return isFree;
     }
 }

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps a Kotlin function as a LiveData Observer. Equality follows the wrapped function, so two
  * wrappers of one function match for removal.
  */
-class LiveDataObserver(private val function: (Any?) -> Unit) : Observer<Any?>,
+class LiveDataObserver<T>(private val function: (T) -> Unit) : Observer<T>,
     FunctionAdapter {
-    override fun onChanged(value: Any?) {
+    override fun onChanged(value: T) {
         function.invoke(value)
     }
 

@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
-import com.evsanor.pressreader.android.core.PublicationItem
+import app.access.IssueSummary as PublicationItem
 import app.access.Resource
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.onboarding.model.Interest
+import app.model3.Interest
 import app.model3.Publication2 as Publication
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.onboarding.PublicationCell
@@ -38,7 +38,7 @@ import com.evsanor.pressreader.android.search.SearchView
 import app.ui2.ListAdapterBase
 import io.reactivex.android.schedulers.AndroidSchedulers
 import analytics3.ReaderEventListener
-import app.catalogue.images.ImageUtils
+import display.DisplayUtils as ImageUtils
 import app.catalogue.images.NewspaperThumbnailLoader
 import device.DeviceUtils
 import app.di4.AppContainer as AppServices
@@ -213,19 +213,19 @@ class OnboardingFragment : BaseFragment() {
             if (first) InterestAdapter.HeaderType.ChooseHeader else null
 
         val interestCellController = InterestCellController().apply {
-            disposables = this@OnboardingFragment.disposables
-            callbacks = object : InterestCellController.Callbacks {
+            imageLoader = this@OnboardingFragment.disposables
+            listener = object : InterestCellController.Callbacks {
 
-                override fun isSelected(interest: Interest): Boolean {
+                override fun isInterestSelected(interest: Interest): Boolean {
                     // A missing repo counts as not selected.
                     return viewModel.interestsRepo?.isInterestSelected(interest, isSearch) == true
                 }
 
-                override fun onCellClick(interest: Interest) {
+                override fun onInterestClick(interest: Interest) {
                     viewModel.selectInterest(interest, isSearch)
                 }
 
-                override fun loadThumbnail(url: String, cornerRadius: Int, listener: InterestThumbnailListener?) {
+                override fun onImageRequested(url: String, cornerRadius: Int, listener: CellBitmapCallback) {
                     val localActivity = activity
                     if (localActivity != null) {
                         Glide.with(localActivity).asBitmap().load(url).into(ListenerBitmapTarget(cornerRadius, listener))
@@ -244,7 +244,7 @@ class OnboardingFragment : BaseFragment() {
                 spanSizeLookup = SpanSizeLookup(interestAdapter, spanCount)
             }
         } else {
-            layoutManager = AlignedFlowLayoutManager(0)
+            layoutManager = AlignedFlowLayoutManager()
         }
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.adapter = interestAdapter
@@ -276,14 +276,14 @@ class OnboardingFragment : BaseFragment() {
                 return viewModel.publicationsRepo?.isSelected(publication as Publication, isSearch) ?: false
             }
 
-            override fun onCellClick(publication: PublicationItem?) {
-                viewModel.selectPublication(publication as Publication?, isSearch)
+            override fun onToggle(publication: PublicationItem) {
+                viewModel.selectPublication(publication as Publication, isSearch)
             }
 
             override fun loadThumbnail(thumbLoader: NewspaperThumbnailLoader, listener: TagCheckedCallback?) {
                 val localActivity = activity
                 if (localActivity != null) {
-                    val bitmapRequest = thumbLoader.createBitmapRequest(localActivity)
+                    val bitmapRequest = thumbLoader.loadThumbnailFromActivity(localActivity)
 
                     // Int.MIN_VALUE is passed as the corner when the loader's radius is zero or
                     // negative; positive dp values are converted to pixels.
@@ -471,9 +471,9 @@ class OnboardingFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         viewModel = OnboardingViewModel(
-            (ScopedComponent.component as ScopedComponentImpl)
-                .coreComponent
-                .stringResolver()
+            (ScopedComponent.Holder.instance as ScopedComponentImpl)
+                .component
+                .stringResolver
         )
 
         // Initial start of fragment. Setup viewModel
@@ -483,7 +483,7 @@ class OnboardingFragment : BaseFragment() {
         // A stored experiment state of exactly 0 defaults to home. Any other value, including the
         // missing-key default of -1, defaults to the local store.
         val defaultDestinationScreen =
-            if (AppServices.instance().userSettings().preferences.getInt("landing_tab_experiment_state", -1) == 0) {
+            if (AppServices.instance().userSettings.preferences.getInt("landing_tab_experiment_state", -1) == 0) {
                 "DESTINATION_SCREEN_HOME"
             } else {
                 "DESTINATION_SCREEN_LOCAL_STORE"
@@ -653,9 +653,9 @@ class OnboardingFragment : BaseFragment() {
         placeholdersRecyclerView?.also {
             it.clipToPadding = false
             it.itemAnimator = null
-            val layoutManager = AlignedFlowLayoutManager(0).also {
+            val layoutManager = AlignedFlowLayoutManager().also {
                 it.maxItemsPerRow = 3
-                it.isCenterAligned = true
+                it.centerAligned = true
             }
             it.layoutManager = layoutManager
         }
@@ -1184,6 +1184,6 @@ class OnboardingFragment : BaseFragment() {
         liveData: LiveData<*>,
         type: DiscoveryType
     ) {
-        liveData.observe(viewLifecycleOwner, LiveDataObserver(InterestsItemsHandler(this, type)))
+        liveData.observe(viewLifecycleOwner, LiveDataObserver<Resource<*>?>(InterestsItemsHandler(this, type)))
     }
 }

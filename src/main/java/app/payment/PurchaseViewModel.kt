@@ -32,7 +32,7 @@ import dq.DqResponse
 import dq.DqSuccess
 import purchase2.ProductMapper
 import app.remote.SubscriptionApi
-import state.PurchaseResult
+import outcome.Outcome as PurchaseResult
 import subscription.ProductOffer
 import app.reader.toolbar.ToolbarEvent
 import java.text.SimpleDateFormat
@@ -142,7 +142,7 @@ class PurchaseViewModel(
                 val services = AppContainer.instance().getServiceManager().getServices()
                 // With zero services the picker still opens, with an empty list.
                 if (services.size != 1) {
-                    sendEvent(PaymentNavigationEvent.SelectService(services) { fetchIssues(it) })
+                    sendEvent(PaymentNavigationEvent.SelectService(services) { it?.let(::fetchIssues) })
                     return
                 }
                 fetchIssues(services[0])
@@ -161,7 +161,9 @@ class PurchaseViewModel(
     private fun fetchIssues(service: Service) {
         loadingState.value = true
         val source = SubscriptionApi.createWithScheduler(service).observeOn(AndroidSchedulers.mainThread())
-        val subscriber = ConsumerSingleObserver<AccountState?>(AuthorizationResultHandler(this, service)::invoke, Functions.ON_ERROR_MISSING)
+        // An empty answer (the status could not be read) reaches the handler as null.
+        val handler = AuthorizationResultHandler(this, service)
+        val subscriber = io.reactivex.internal.operators.maybe.MaybeCallbackObserver<AccountState>(handler::invoke, Functions.ON_ERROR_MISSING) { handler(null) }
         source.subscribe(subscriber)
         disposables.add(subscriber)
     }
@@ -230,9 +232,9 @@ class PurchaseViewModel(
         if (purchase != null && isSuccessful == true && null == issueResponse.getCid()) {
             // Posted before the request is sent, so observers get it ahead of any success or error
             // result.
-            purchaseResult.value = SharedInstanceHolder
+            purchaseResult.value = SharedInstanceHolder.INSTANCE
 
-            val purchaseRequest = inAppDataSource.sendPurchase(issueResponse.service, purchase)
+            val purchaseRequest = inAppDataSource.sendPurchase(issueResponse.service!!, purchase)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -368,7 +370,7 @@ class PurchaseViewModel(
             val eventTracker = viewModel.analyticsTracker
             purchase?.let {
                 (it.products).forEach { productId ->
-                    val product = viewModel.issueResponse.iapProducts.find {
+                    val product = viewModel.issueResponse.iapProducts?.find {
                         it.subscriptionInfo?.productId == productId
                     }
                     product?.let {

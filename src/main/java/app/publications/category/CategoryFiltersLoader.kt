@@ -35,7 +35,7 @@ class CategoryFiltersLoader(
         // emptyFlow it returns at once and availableFilters stays as it was.
         flow.collectLatest { filters ->
             viewModel.mutableViewStateFlow.update { previous ->
-                previous.copy(availableFilters = viewModel.topLevelFilterMapper.mapSections(filters))
+                previous.copy(availableFilters = viewModel.topLevelFilterMapper.map(filters))
             }
         }
     }

@@ -23,7 +23,7 @@ import app.paging.copy
 import com.lanvinix.pressreader.android.domain.model.params.BooksCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
-import com.lanvinix.pressreader.android.presentation.ui.model.filter.LanguageCatalogFilterItem
+import catalog3.ExtendedCategoryItem as LanguageCatalogFilterItem
 import com.evsanor.pressreader.android.core.ServiceManager
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -59,7 +59,7 @@ class PublicationsCategoryViewModel(
     /**
      * Collected eagerly for the ViewModel's lifetime; holds null until the first status arrives.
      */
-    val hotSpotStatus = getHotSpotStatusUseCase()
+    val hotSpotStatus = io.reactivex.Observable.fromCallable { getHotSpotStatusUseCase() }
         .asFlow()
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
@@ -68,13 +68,18 @@ class PublicationsCategoryViewModel(
             isFiltersViewVisible = false,
             filterOffset = Offset.Zero,
             selectedFilter = null,
-            filterSections = null,
+            availableFilters = null,
             categoryEntity = null,
             dalraVan = null,
             items = emptyList()
         )
     )
     val viewStateFlow: StateFlow<CategoryUiState> = _viewState
+
+    /** What CategoryFiltersLoader reads and writes: the filter source, the state and its mapper. */
+    internal val categoriesFiltersUseCase get() = getCategoriesFiltersUseCase
+    internal val mutableViewStateFlow get() = _viewState
+    internal val topLevelFilterMapper get() = publicationTopLevelFilterMapper
 
     /**
      * Conflated, so send never suspends; if the collector is slow, only the newest unread action
@@ -125,7 +130,7 @@ class PublicationsCategoryViewModel(
         // Nothing loads until a category is set.
         val type = viewStateFlow.value.categoryEntity ?: return
         viewModelScope.launch {
-            topLevelItemsLoader(
+            CategoryFiltersLoader(
                 categoryType = type.type,
                 viewModel = this@PublicationsCategoryViewModel
             ).invoke()
@@ -154,19 +159,19 @@ class PublicationsCategoryViewModel(
                     loadCategoryContent(isNeedToRefresh = viewStateFlow.value.items.isEmpty())
                     action.category?.apply {
                         when (val type = this.type) {
-                            is PublicationCategoryType.BooksCategory -> getPublicationsCategoryUseCase.catalogBooksRepository.observeBooks(
+                            is PublicationCategoryType.BooksCategory -> getPublicationsCategoryUseCase.catalogBooksRepository.getBooksByCategory(
                                 type
                             )
-                            is PublicationCategoryType.FavoriteCategory -> getPublicationsCategoryUseCase.catalogFavoriteRepository.observeFavorite(
+                            is PublicationCategoryType.FavoriteCategory -> getPublicationsCategoryUseCase.catalogFavoriteRepository.getFavoriteCategoryFlow(
                                 type
                             )
-                            is PublicationCategoryType.GeneralCategory -> getPublicationsCategoryUseCase.catalogRootRepository.observeGeneral(
+                            is PublicationCategoryType.GeneralCategory -> getPublicationsCategoryUseCase.catalogRootRepository.getGeneralCategory(
                                 type
                             )
-                            is PublicationCategoryType.NorviRenCategory -> getPublicationsCategoryUseCase.catalogNorviRenRepository.observeNorviRen(
+                            is PublicationCategoryType.NorviRenCategory -> getPublicationsCategoryUseCase.catalogNorviRenRepository.getNorviRenCategory(
                                 type
                             )
-                            is PublicationCategoryType.RecommendedCategory -> getPublicationsCategoryUseCase.catalogFeaturedRepository.observeRecommended(
+                            is PublicationCategoryType.RecommendedCategory -> getPublicationsCategoryUseCase.catalogFeaturedRepository.getRecommendedCategory(
                                 type
                             )
 
@@ -177,7 +182,7 @@ class PublicationsCategoryViewModel(
                             catalogItemMapper.toCatalogItems(it).map { item ->
                                 val publicationItem = item as? PublicationItem
                                 val status = myLibraryHelper.resolveStatus(
-                                    id = publicationItem?.cid,
+                                    cid = publicationItem?.cid,
                                     date = publicationItem?.latestIssueDate
                                 )
                                 if (publicationItem != null) {
@@ -293,11 +298,11 @@ class PublicationsCategoryViewModel(
                             // instead of opening the publication.
                             val event = if(action.category is PublicationCategoryType.NorviRenCategory) {
                                 val status = myLibraryHelper.resolveStatus(
-                                    id = action.publicationItem.cid,
+                                    cid = action.publicationItem.cid,
                                     date = action.publicationItem.latestIssueDate
                                 )
                                 CategoryAction.OnPublicationDownloadClick(
-                                    oldStatus = if (status !is DownloadState.NoneState) 2 else 0,
+                                    action = if (status !is DownloadState.NoneState) 2 else 0,
                                     service = serviceManager.getCurrentService(),
                                     cid = action.publicationItem.cid,
                                     date = action.publicationItem.latestIssueDate
@@ -313,7 +318,7 @@ class PublicationsCategoryViewModel(
                         is NamedAuthorItem -> {
                             actionChannel.send(
                                 CategoryAction.OnBookOpen(
-                                    id = action.publicationItem.id.toString(),
+                                    bookId = action.publicationItem.id.toString(),
                                 )
                             )
                         }
@@ -326,7 +331,7 @@ class PublicationsCategoryViewModel(
 
                 is CategoryEvent.OnPublicationDownloadClicked -> {
                     val status = myLibraryHelper.resolveStatus(
-                        id = action.cid,
+                        cid = action.cid,
                         date = action.date
                     )
                     // Same 0/2 mapping as the recently read click path, so both send equal
@@ -339,7 +344,7 @@ class PublicationsCategoryViewModel(
 
                     actionChannel.send(
                         CategoryAction.OnPublicationDownloadClick(
-                            oldStatus = oldStatus,
+                            action = oldStatus,
                             service = serviceManager.getCurrentService(),
                             cid = action.cid,
                             date = action.date
@@ -364,10 +369,11 @@ class PublicationsCategoryViewModel(
 
             _paginationState.update { it.copy(isLoading = true) }
 
-            getPublicationsCatalogUseCase.loadPage(
-                type = type.type,
-                page = page
-            )?.onSuccess {
+            @Suppress("UNCHECKED_CAST")
+            (getPublicationsCatalogUseCase.loadPage(
+                type.type,
+                page
+            ) as Result<Boolean>?)?.onSuccess {
                 _paginationState.update { currentState ->
                     currentState.copy(
                         isLoading = false,

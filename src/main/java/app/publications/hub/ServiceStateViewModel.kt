@@ -2,7 +2,7 @@ package app.publications.hub
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.catalog.Catalog
+import catalog.CatalogUpdater as Catalog
 import catalog.CatalogManager
 import app.events.NavigationItems
 import app.reader.toolbar.ServiceFlag
@@ -34,7 +34,7 @@ class ServiceStateViewModel(val appConfiguration: AppConfiguration) : ViewModel(
                 .subscribe {
                     // Only authorized services start a catalog load; other service pairs are
                     // ignored.
-                    if (it.first?.isAuthorized == true)
+                    if (it.first?.isAuthorized() == true)
                         loadCatalog(it.first!!)
                 }
         )

@@ -7,6 +7,6 @@ public abstract class ViewModelBaseAlt extends BooleanHolder {
     /**
      * Adds nothing; gives the abstract ViewModelBaseAlt a concrete type.
      */
-    public static final class Default extends ViewModelBaseAlt {
+    public static final class Empty extends ViewModelBaseAlt {
     }
 }
