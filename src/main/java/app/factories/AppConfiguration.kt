@@ -179,6 +179,14 @@ class AppConfiguration(@JvmField val context: Context) {
         /** The account screen loads the user's subscriptions when either is shown. */
         @JvmField var showSubscriptionStatus = true
         @JvmField var showBundles = true
+        /** The hub shows the in-app messaging content cards (non-premium accounts only). */
+        @JvmField var contentCardsEnabled = false
+        /** The hub asks for location to offer local publications. */
+        @JvmField var isLocalNewsEnabled = false
+        /** The hub's search field also searches interests. */
+        @JvmField var hasInterests = true
+        /** A "trial_path" link loads the catalog's trial offers instead of asking for eligibility. */
+        @JvmField var isTrialPathEnabled = false
     }
 
     class FeatureFlags {
@@ -288,6 +296,13 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var iconMode = ActionMode.None
         @JvmField var mastheadMode = 0
         @JvmField var toolbarItemsEnabled = true
+        /** The hub toolbar shows a search icon instead of an inline search field. */
+        @JvmField var showSearchIcon = true
+    }
+
+    /** The publications hub page: its top banner is a web view when set. */
+    class PublicationPageConfig {
+        @JvmField var hasWebViewHubBanner = false
     }
 
     class Reader {
@@ -327,6 +342,7 @@ class AppConfiguration(@JvmField val context: Context) {
     class Search {
         @JvmField var isEnabled = true
         @JvmField var useDefaultFilter = false
+        val isSearchEnabled: Boolean get() = isEnabled
     }
 
     class StoreConfig {
@@ -513,6 +529,7 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val reading = ReadingSettings()
     @JvmField val remoteConfig = RemoteSettings()
     @JvmField val search = Search()
+    @JvmField val publicationPageConfig = PublicationPageConfig()
     @JvmField val server = Server()
     @JvmField val settings = Settings()
     @JvmField val shareSettings = ShareSettings()
