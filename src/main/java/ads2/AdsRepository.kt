@@ -56,6 +56,9 @@ class AdsRepository(
         return adCache.value?.get(placement)?.firstOrNull { it.position == position } as? T
     }
     
+    /** The banner unit at that placement and position; null when there is none. */
+    fun getBannerAd(placement: ArticlePlacement, position: AdPosition): AdUnit.BannerAd? = findAd(placement, position)
+
     /**
      * Get all inline ads for a given placement
      */
