@@ -96,6 +96,14 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         fragment.viewModelProvider = viewModelFactoryProvider.get();
     }
 
+    @Override
+    public void inject(app.publications2.PublicationsFragment fragment) {
+        fragment.viewModelProvider = viewModelFactoryProvider.get();
+        fragment.permissionHelper = new app.permission.PermissionHelper(fragment.requireContext().getApplicationContext());
+        fragment.advertisementViewBuilder = new app.advertising.BannerLayoutBuilder();
+        fragment.settings = appConfiguration;
+    }
+
     public javax.inject.Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
     /**
      * analyticsServiceFactory2 and analyticsServiceFactory are separate fields of the same type
