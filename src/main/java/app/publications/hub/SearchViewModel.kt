@@ -69,6 +69,8 @@ class SearchViewModel(
     internal val isGuestMode = !appConfiguration.account.guest
 
     val isLoading = MutableLiveData<Boolean?>(null)
+    /** Set by the results view when it shows all results; the search screen resets its field and clears it. */
+    val isRefreshing = MutableLiveData<Boolean?>(null)
     val newspaperSelection = MutableLiveData<SearchResultsAdapter.State>()
     val publicationSelection = MutableLiveData<SearchResultsAdapter.State>()
     val emptyState = MediatorLiveData<Boolean>()
