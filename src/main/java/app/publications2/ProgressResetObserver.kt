@@ -7,7 +7,7 @@ class ProgressResetObserver(
     override fun invoke(reset: Boolean?) {
         // Any non-null value, true or false, resets the view. Null is ignored.
         if (reset != null) {
-            fragment.binding.searchView.reset()
+            fragment.binding.searchView.clearSearch()
             fragment.viewModel.isRefreshing.value = null
         }
     }

@@ -32,6 +32,8 @@ import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.pressreader.android.view.WebViewerLayout
 
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import app.access.Resource
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -42,12 +44,12 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-import app.ads.AdPlacement
+import ads2.ArticlePlacement as AdPlacement
 import ads2.AdPosition
 import app.advertising.BannerLayoutBuilder
-import app.config.AppConfig
+import app.factories.AppConfiguration as AppConfig
 import app.di4.AppContainer
-import app.di.PublicationsComponent
+import app.publications.di.PublicationsComponent
 import app.reader.toolbar.AccountStateEvent
 import app.events.BasketEvent
 import events.CatalogResetCompletedEvent as CatalogChangedEvent
@@ -60,7 +62,7 @@ import app.events.ServiceEvent
 import app.reader.toolbar.SubscriptionEvent
 import app.catalogue.images.CountryFlagRepository
 import app.rx.SubjectHolder as AppMessages
-import app.navigation.NavigationTab
+import app.nav.NavigationBarManager
 import app.actions2.IdleTimeoutActivity.ConnectivityEvent
 import app.notifications.PushNotificationManager
 import app.ui2.NavSection
@@ -124,7 +126,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         // On the home screen the nav bar is pointed at the LOCAL_STORE tab as soon as the fragment
         // attaches, before any view exists.
         if (isHome) {
-            BaseFragment.getNavBarController().select(this, NavigationTab.Type.LOCAL_STORE)
+            BaseFragment.getNavBarController2().setActiveButton(this, NavigationBarManager.NavigationButtonType.LOCAL_STORE)
         }
     }
 
@@ -148,7 +150,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         super.onDestroyView()
 
         subscription?.let {
-            it.unsubscribe()
+            it.dispose()
             subscription = null
         }
 
@@ -320,8 +322,8 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         viewModel = hubViewModel
 
         val root = view as ViewGroup
-        bindToolbar(root.findViewById<PublicationsToolbar>(R.id.publications_toolbar))
-        bindFilterView(root.findViewById<PublicationsFilterView>(R.id.filter_view))
+        setToolbar(root.findViewById<PublicationsToolbar>(R.id.publications_toolbar))
+        setFilterView(root.findViewById<PublicationsFilterView>(R.id.filter_view))
         sectionsRecyclerView = root.findViewById(R.id.publications_sections)
         val editButton = root.findViewById<TextView>(R.id.b_edit)
         // The edit button appears only on the home screen, and only when editing is enabled.
@@ -559,6 +561,15 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         hotSpotButton = view.findViewById(R.id.hotSpot)
     }
 
+    /**
+     * Shows the hub's rows. They are handed over once the list is laid out, so the first state
+     * creates the adapter with the measured width; later states replace its rows.
+     */
+    private fun updateSections(state: Resource<List<HubItemView<*>>>) {
+        val recyclerView = sectionsRecyclerView ?: return
+        recyclerView.post(AdapterSetupRunnable(recyclerView, this, recyclerView, state.data ?: emptyList<HubItemView<*>>()))
+    }
+
     override fun isItemVisible(controller: BaseFragment, index: Int): Boolean {
         if (controller.argumentsOrEmpty.getInt("requestForResult", -1) == 41001) {
             viewModel.refresh()
@@ -566,7 +577,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         return false
     }
 
-    override fun popAllChildFragments(): String {
+    override fun popAllChildFragments(): String? {
         return viewModel.catalogFilter.title
     }
 

@@ -198,7 +198,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         // duplicates when the view is recreated.
         viewModel.loadingLiveData.observe(
             viewLifecycleOwner,
-            Observer(LoadingStateHandler(this)::invoke)
+            Observer(ErrorHandler(this)::invoke)
         )
         viewModel.searchResultsLiveData?.observe(
             viewLifecycleOwner,
@@ -206,7 +206,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         )
         viewModel.dalraVanLiveData.observe(
             viewLifecycleOwner,
-            Observer(UserNameListener(this)::invoke)
+            Observer(DalraVanUpdater(this)::invoke)
         )
 
         if (AppContainer.instance().appInfo.publications.toolbarItemsEnabled) {
