@@ -35,7 +35,7 @@ import com.evsanor.pressreader.android.view.TouchImageView
 internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBinding>() {
 
     internal lateinit var checkReadyRunnable: Runnable
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
     @JvmField var initialPosition: Int = 0
     @JvmField var pageCount: Int = 0
     val resourceIds: ArrayList<String>? by lazy {
@@ -60,7 +60,7 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
 
     // The slideshow step: shows the next image and checks again once it has loaded. It stops at
     // the last image.
-    private val backPressedCallback = Runnable {
+    internal val readyRunnable = Runnable {
         if (binding.articleGallery.currentItem < pageCount - 1) {
             navigateArticle(1)
             handler.postDelayed(checkReadyRunnable, 200L)
@@ -116,8 +116,8 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
             val adapter = binding.articleGallery.adapter as? ImagePagerAdapter
             val image = adapter?.currentView?.findViewById<TouchImageView>(R.id.image)
             if (image?.drawable != null) {
-                handler.removeCallbacks(backPressedCallback)
-                handler.postDelayed(backPressedCallback, 3000L)
+                handler.removeCallbacks(readyRunnable)
+                handler.postDelayed(readyRunnable, 3000L)
             } else {
                 handler.postDelayed(checkReadyRunnable, 200L)
             }
@@ -242,7 +242,7 @@ internal class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGal
                     // Any pending posts of these two runnables on the main handler are dropped
                     // before the controls are toggled.
                     handler.removeCallbacks(checkReadyRunnable)
-                    handler.removeCallbacks(backPressedCallback)
+                    handler.removeCallbacks(readyRunnable)
                     toggleControlsVisibility()
                 }
                 // Returning false leaves the tap unconsumed.

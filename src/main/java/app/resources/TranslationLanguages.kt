@@ -17,7 +17,7 @@ class TranslationLanguages(json: JsonObject) {
     open class Language(val code: String, var displayName: String) :
         Serializable {
         var pairCodes: List<String>? = null
-        var pairedLanguages: List<Language?>? = null
+        var pairedLanguages: List<Language>? = null
 
         override fun equals(other: Any?): Boolean {
             // Equality and hash use the code only, so one code matches regardless of its display
@@ -33,7 +33,7 @@ class TranslationLanguages(json: JsonObject) {
     class DefaultLanguage(code: String, displayName: String) :
         Language(code, displayName)
 
-    val languageList: MutableList<Language?> = ArrayList<Language?>()
+    val languageList: MutableList<Language> = ArrayList<Language>()
     val languagesByCode: MutableMap<String?, Language> = LinkedHashMap<String?, Language>()
 
     init {
@@ -73,7 +73,7 @@ class TranslationLanguages(json: JsonObject) {
         }
         if (language.pairCodes != null) {
             language.pairedLanguages = language.pairCodes!!
-                .mapTo(ArrayList<Language?>(language.pairCodes!!.size)) {
+                .mapTo(ArrayList<Language>(language.pairCodes!!.size)) {
                     // An unknown pair code gets a new Language that is never added to
                     // languagesByCode. "zt" takes its name from a string resource, any other code
                     // from its Locale display name.

@@ -34,7 +34,7 @@ class PublicationDetailsView : FrameLayout {
 
     lateinit var itemsRecycler: RecyclerView
     private val viewPool: CompositeDisposable = CompositeDisposable()
-    private var scrollToDateAction: (() -> Unit)? = null
+    var scrollToDateAction: (() -> Unit)? = null
     var onClear: (() -> Unit)? = null
 
     var paged = false
