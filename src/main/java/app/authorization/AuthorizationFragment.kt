@@ -39,6 +39,7 @@ import kotlinx.coroutines.launch
 import app.access.AlertDialogBuilder
 import app.access.AlertUtils
 import app.auth.DeviceAuthorizer
+import app.account3.AccountDetailsFragment as PresenterHost
 import app.callbacks.CallbackDispatcher
 import app.color.BoundCallback
 import app.di4.AppContainer
@@ -392,7 +393,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     fun handleResult(resultCode: Int, authorized: Boolean) {
         if (authorized && resultCode == Activity.RESULT_OK) {
             deliverResult(resultCode, Intent())
-            AppContainer.instance.navigator.onAuthorized(router(), this)
+            AppContainer.instance.navigator.onAuthorized(routerFragment, this)
             return
         }
         val intent = Intent()
@@ -435,7 +436,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     fun onProviderSelected(provider: SocialProvider) {
         if (provider is EmailOnboardingOption) {
             if (viewModel.isForSignUp) {
-                AppContainer.instance.navigator.openRegistration(parentRouter(), null, purchaseRequestCode)
+                AppContainer.instance.navigator.openRegistration(findParentRouter(), null, purchaseRequestCode)
                 dismissCancelled()
             } else {
                 binding.flipper.apply {
@@ -661,11 +662,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         viewModelProvider = component.viewModelProviderFactory.get()
         userNotification = component.userNotificationProvider.get()
         val settings = component.coreComponent.userSettings()
-        com.google.android.gms.internal.icing.d_2.g(settings)
+        checkNotNull(settings)
         userSettings = settings
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val defaultBg = R.drawable.gradient_background
         // The themed attribute wins and the gradient is the fallback. The window is null when the
         // fragment is not shown as a dialog.

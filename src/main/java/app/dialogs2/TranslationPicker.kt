@@ -11,7 +11,7 @@ import app.library.MyLibraryItem
 import app.reader2.Article
 import app.resources.LocaleSorter
 import app.resources.TranslationLanguages
-import app.resources.TranslationLanguages.EmptyLanguage
+import app.resources.TranslationLanguages.DefaultLanguage as EmptyLanguage
 import app.resources.TranslationLanguages.Language
 import app.rx.KeyedSubjectCache
 import com.google.gson.JsonElement

@@ -11,5 +11,5 @@ abstract class ContainerFragment : BaseFragment() {
 
     @JvmField var container: ViewGroup? = null
 
-    abstract fun updateToolbar()
+    abstract override fun updateToolbar()
 }

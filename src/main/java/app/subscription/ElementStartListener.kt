@@ -6,7 +6,7 @@ import ixnotor.IxnoTorSubscription
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import java.io.Serializable
-import kotlin.jvm.internal.f0_2
+import kotlin.jvm.internal.Ref
 
 /**
  * kind picks the element handler. state and output must have the types cast in that branch.
@@ -31,22 +31,22 @@ class ElementStartListener(val kind: Int, val state: Any, val output: Serializab
                 )
             }
             1 -> {
-                val currentType = state as f0_2
-                val currentTarget = output as f0_2
+                val currentType = state as Ref.ObjectRef<String?>
+                val currentTarget = output as Ref.ObjectRef<String?>
                 val value = attributes.getValue("type")
                 // Both holders are overwritten on every element, so only the last element's values
                 // remain.
-                currentType.b = value
-                currentTarget.b = attributes.getValue("target")
+                currentType.element = value
+                currentTarget.element = attributes.getValue("target")
             }
             else -> {
-                val errorCallback = state as ErrorCallback
+                val errorCallback = state as ErrorCallback<IssueDateInfo>
                 val list = output as MutableList<IssueDateInfo>
                 // A new item is set before parsing, so each element fills its own IssueDateInfo
                 // and not the previous one.
                 errorCallback.item = IssueDateInfo()
                 IssueMetadataUtils.parseIssueAttributes(errorCallback, attributes)
-                list.add(errorCallback.item as IssueDateInfo)
+                list.add(errorCallback.item)
             }
         }
     }

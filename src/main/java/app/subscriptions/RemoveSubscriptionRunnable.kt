@@ -28,7 +28,8 @@ class RemoveSubscriptionRunnable(
 
         // State is re-read and mapped onto the filtered list; isLoading is cleared only after the
         // new state is set.
-        owner.subscriptionsState.setValue(current?.map(remaining))
+        @Suppress("UNCHECKED_CAST")
+        owner.subscriptionsState.setValue(current?.map(remaining) as app.access.Resource<List<IxnoTorSubscription>>?)
         owner.isLoading.setValue(false)
     }
 }

@@ -4,14 +4,12 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.ui2.DialogController
 import app.ui2.OwnerListener
-import dialogs.ReminderHost
-import files.AppFiles
-import app.tasks2.p_2
+import app.ui2.TrialNotifier as ReminderHost
+import app.resources.ResourceType
 import app.nav.AppNavigator as NavigationController
-import app.nav.RouterHost
+import app.nav.FragmentHost as RouterHost
 import app.di4.AppContainer
-import scheduling.Scheduler
-import viewer.ViewerTask
+import common.NetworkState
 import java.io.File
 
 /**
@@ -24,12 +22,6 @@ class DialogCommandRunnable(
 ) : Runnable {
     override fun run() {
         when (idx) {
-            0 -> {
-                owner as p_2
-                val tables = cmdMap as Array<String>
-                tables.copyOf()
-                throw NullPointerException()
-            }
             else -> {
                 // Handles a command sent from the dialog's page
                 val ctrl = owner as DialogController
@@ -46,7 +38,7 @@ class DialogCommandRunnable(
                         val reminder = ReminderHost(ctrl)
                         // Stores the scheduled reminder task on the controller before the dialog
                         // is dismissed.
-                        ctrl.reminderTask = Scheduler.schedule(ViewerTask(13, reminder))
+                        ctrl.disposable = NetworkState.observe(reminder)
                         ctrl.dismiss()
                     } else if (command.equals("register", ignoreCase = true)) {
                         val navigation = AppContainer.getInstance().getNavigationController()
@@ -70,9 +62,9 @@ class DialogCommandRunnable(
                         // Free-trial commands return early and leave the dialog open.
                         return
                     } else if (command.equals("learnMore", ignoreCase = true)) {
-                        val ci = AppFiles.resources
+                        val ci = ResourceType.DIALOGS
                         val learnMoreFile = File(ci.getDirectory(), "alert_learn_more.html").absolutePath
-                        (ctrl.listener as OwnerListener?)?.let { listener ->
+                        (ctrl.host as OwnerListener?)?.let { listener ->
                             listener.owner.loadUrl(learnMoreFile)
                         }
                         // The page loads into the same dialog, so it returns without dismissing.
@@ -80,7 +72,7 @@ class DialogCommandRunnable(
                     } else if (command.equals("closeDialog", ignoreCase = true)) {
                         // A dialog that is not cancelable ignores closeDialog and stays open.
                         if (!ctrl.cancelable) return
-                        (ctrl.listener as OwnerListener?)?.let { listener ->
+                        (ctrl.host as OwnerListener?)?.let { listener ->
                             listener.owner.cancel()
                         }
                     }

@@ -3,7 +3,6 @@ package app.tasks2
 import android.view.View
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import feed.FeedView
-import app.tasks2.v_2
 import feeditem.FeedItem
 import app.textview.TextViewDialog
 
@@ -15,11 +14,6 @@ class PopupRunnable(
 
     override fun run() {
         when (idx) {
-            0 -> {
-                callback as v_2
-                arg1 as String
-                throw NullPointerException()
-            }
             1 -> {
                 val spinner = callback as EditTextSpinner
                 val anchor = arg1 as View

@@ -1,6 +1,5 @@
 package app.tasks2
 
-import app.tasks2.v_2
 import app.textview.TextViewDialog
 import app.cynerio.Relay
 
@@ -15,10 +14,6 @@ class QueryRunnable(
      */
     override fun run() {
         when (idx) {
-            0 -> {
-                receiver as v_2
-                throw NullPointerException()
-            }
             1 -> (receiver as TextViewDialog).runScript(sqlText)
             else -> (receiver as Relay).webView.evaluateJavascript(sqlText, null)
         }

@@ -12,7 +12,6 @@ import com.evsanor.pressreader.android.radio.ui.widget.HomeFeedRadioPagePreview
 import com.evsanor.pressreader.android.search.SearchAutoComplete
 import com.evsanor.pressreader.android.view.TouchImageView
 import app.dialogs3.GiftedIssueCampaignFragment as ScreenController
-import app.tasks2.v_2
 import app.flow2.SectionFragment as NetworkFragment
 import catalog.CatalogUpdater as InfoBar
 import app.actions.DispatchRunnable as PostedTask
@@ -27,10 +26,6 @@ class UiUpdateRunnable(
 ) : Runnable {
     override fun run() {
         when (idx) {
-            0 -> {
-                view as v_2
-                throw NullPointerException()
-            }
             1 -> {
                 // View post with fallback retry for image ready check.
                 val event = view as ImageViewerFragment

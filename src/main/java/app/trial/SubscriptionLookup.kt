@@ -1,6 +1,5 @@
 package app.trial
 
-import androidx.activity.v_2
 import app.access.AccountState
 
 /**
@@ -9,11 +8,11 @@ import app.access.AccountState
 class SubscriptionLookup(val repository: TrialEligibilityRepository) :
     (AccountState) -> Any? {
     /**
-     * The account name goes through v_2.y before the product details query.
+     * The account name is the one product id of the product details query.
      */
     override fun invoke(it: AccountState): Any? {
         return repository.billingServiceFacade
-            .queryProductDetails(v_2.y(it.accountName))
+            .querySkuDetails(listOf(it.accountName))
     }
 
 }

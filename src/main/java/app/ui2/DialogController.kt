@@ -14,6 +14,11 @@ class DialogController(
 
     interface Host
 
+    /** Dismisses the dialog of the host (an OwnerListener, or the cast throws). */
+    fun dismiss() {
+        (host as OwnerListener?)?.owner?.dismiss()
+    }
+
     /**
      * The host must be an OwnerListener or null, or the cast throws. Clearing owner.controller
      * turns later JsBridge calls into no-ops, and the final action is posted to the main thread.

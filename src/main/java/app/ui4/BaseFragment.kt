@@ -135,6 +135,9 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
 
     open fun isDismissible(): Boolean = false
 
+    /** Refreshes the screen's toolbar (UiUpdateRunnable kind 6 posts it); nothing to refresh by default. */
+    open fun updateToolbar() {}
+
     open val screenTag: String?
         get() = null
 

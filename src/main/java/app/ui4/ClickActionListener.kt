@@ -7,7 +7,7 @@ import app.access.IssueSettings as Newspaper
 import device.DeviceUtils
 import feedui.HomeFeedCallbacks as FilterController
 import dates.DateFormats
-import nav.RouterBase as AppRouter
+import app.nav.AppNavigator as AppRouter
 import app.nav.FragmentHost as RouterActivity
 import hub.items.SearchSectionItem as SearchFilters
 import services.ServiceLocator
@@ -45,7 +45,7 @@ class ClickActionListener(val owner: Any, val item: Any, val context: Any, val k
                 val issueDate = newspaper.issueDate
                 val date = if (issueDate != null) DateFormats.issueDateFormat.format(issueDate) else null
                 // A missing issue date is passed as an empty string.
-                fi.openFragment(f, AppRouter.createIssueBundle(title, cid, date ?: "", false, issueCid), -1)
+                fi.openSubscriptionScreen(f, AppRouter.createIssueBundle(title, cid, date ?: "", false, issueCid), -1)
             }
 
         }

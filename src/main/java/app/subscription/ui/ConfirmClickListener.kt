@@ -3,7 +3,7 @@ package app.subscription.ui
 import android.content.DialogInterface
 import app.access.AlertDialogBuilder
 import ixnotor.IxnoTorSubscription
-import com.google.firebase.messaging.a0_2
+import app.access.BaseDialog
 
 class ConfirmClickListener(
     private val fragment: IxnotorFragment,
@@ -17,7 +17,7 @@ class ConfirmClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
 
         AlertDialogBuilder(fragment.activity)
-            .apply { listener = a0_2(1, fragment, item) }
+            .apply { listener = BaseDialog.Listener { fragment.viewModel.updateSubscription(item) } }
             .show()
     }
 }

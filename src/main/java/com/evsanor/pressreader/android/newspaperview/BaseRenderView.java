@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.LruCache;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import app.library.MyLibraryItem;
 import app.reader2.Article;
 import app.reader2.Page;
 import ep.odyssey.PdfDocument;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Page render view of the page reader, a stand-in for the tiled page renderer: it shows the current
@@ -168,15 +170,81 @@ public class BaseRenderView extends View {
         }
     }
 
-    /** Target of render events. */
-    public static class RenderTarget {
+    /** A page image made for a request: page index, rectangle, scale and bitmap. */
+    public static class RenderedPage {
+        public final int index;
+        public final Rect rect;
+        public final float scale;
+        public final Bitmap bitmap;
+
+        public RenderedPage(int index, Rect rect, float scale, Bitmap bitmap) {
+            this.index = index;
+            this.rect = rect;
+            this.scale = scale;
+            this.bitmap = bitmap;
+        }
+    }
+
+    /**
+     * Renders page requests of its view (app.ui4.ClickCallbackHandler drives it): requests for
+     * another page than currentPage, or whose emitter was cancelled, are stale. Rendered pages
+     * are kept in memory (a copy each, the last LIMIT pages) for the next request of that page.
+     */
+    public static class PageRenderer {
+        public final BaseRenderView this$0;
+        public RenderedPage currentPage;
+        private final LruCache<Integer, Bitmap> memoryCache = new LruCache<>(RenderTarget.LIMIT);
+
+        public PageRenderer(BaseRenderView view, int pageIndex) {
+            this$0 = view;
+            currentPage = new RenderedPage(pageIndex, new Rect(), 1f, null);
+        }
+
+        public boolean isRequestActual(PageRequest request, FlowableEmitter<?> emitter) {
+            return !emitter.isCancelled() && currentPage != null && currentPage.index == request.page;
+        }
+
+        public RenderedPage createPage(FlowableEmitter<?> emitter, PageRequest request, Bitmap bitmap) {
+            return new RenderedPage(request.page, request.rect, request.scale, bitmap);
+        }
+
+        /** A copy of the page's last rendered bitmap (the caller recycles it); null when none is kept. */
+        public Bitmap loadCachedBitmap(int page) {
+            Bitmap cached = memoryCache.get(page);
+            return cached == null || cached.isRecycled() ? null : cached.copy(cached.getConfig(), false);
+        }
+
+        /**
+         * Renders the request's page from the view's document into the bitmap and writes it to the
+         * file; false when the document has no such page, rendering failed or the emitter was cancelled.
+         */
+        public boolean renderToFile(FlowableEmitter<?> emitter, PageRequest request, Bitmap bitmap, File file) throws IOException {
+            PdfDocument document = this$0.documentCache == null ? null : this$0.documentCache.getDocument(request.page, true);
+            if (document == null || emitter.isCancelled()) return false;
+            if (!document.renderPageToBitmapWithBackground(bitmap, request.page, request.scale, request.scale, this$0.pageBackground)) {
+                return false;
+            }
+            if (emitter.isCancelled()) return false;
+            saveTile(this$0, bitmap, file);
+            memoryCache.put(request.page, bitmap.copy(bitmap.getConfig(), false));
+            return true;
+        }
+    }
+
+    /** Target of render events: the renderer of a view. */
+    public static class RenderTarget extends PageRenderer {
         public static final int LIMIT = 4;
-        public BaseRenderView view;
+
+        public RenderTarget(BaseRenderView view, int pageIndex) {
+            super(view, pageIndex);
+        }
     }
 
     /** A render request for a page. */
-    public static class RenderEvent {
-        public PageRequest request;
+    public static class RenderEvent extends PageRequest {
+        public RenderEvent(int page, Rect rect, float scale) {
+            super(page, rect, scale);
+        }
     }
 
     /** Redraws its view when told a render finished. */
