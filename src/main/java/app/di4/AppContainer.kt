@@ -440,6 +440,10 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getNavigation(): AppNavigator = appNavigator()
     @get:JvmName("appNavigatorValue") val appNavigator: AppNavigator get() = appNavigator()
     fun getRouter(): AppNavigator = appNavigator()
+    /** The app's services are loaded (the service manager reads them on first use). */
+    fun ensureInitialized() { serviceManager() }
+    /** The user's sign-in state. */
+    fun getUserState(): ServiceManager = serviceManager()
     @get:JvmName("routerValue") val router: AppNavigator get() = appNavigator()
     fun getAuthSession(): AppNavigator = appNavigator()
     val linkOpener: AppNavigator get() = appNavigator()

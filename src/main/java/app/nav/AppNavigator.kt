@@ -441,17 +441,17 @@ abstract class AppNavigator(
         }
     }
 
-    abstract fun openNewsfeed(host: RouterFragment?, feedId: String?, articleId: String?, isOpenedFromWidget: Boolean)
+    abstract fun openNewsfeed(host: RouterFragment?, feedId: String, articleId: String?, isOpenedFromWidget: Boolean)
 
     abstract fun openHomeFeedSection(host: RouterFragment?, section: HomeFeedSection)
 
     abstract fun openFlowHomeFeedSection(
         host: FlowRouterFragment?,
-        section: HomeFeedSection,
+        section: HomeFeedSection?,
         extras: String?
     )
 
-    abstract fun openArticle(fragment: RouterFragment?, article: Article)
+    abstract fun openArticle(flow: RouterFragment?, article: Article?)
 
     abstract fun openArticleInIssue(
         fragment: RouterFragment?,
@@ -708,6 +708,37 @@ abstract class AppNavigator(
     fun openForResult(host: RouterFragment?, extras: Bundle, requestCode: Int) = openOnboarding(host, extras, requestCode)
 
     fun openFragmentForResult(host: RouterFragment?, extras: Bundle, requestCode: Int) = openOnboarding(host, extras, requestCode)
+
+    // The other version's names.
+    /** After the auto-translate prompt is confirmed: the translation settings. */
+    fun navigateTo(host: RouterFragment?) = openTranslation(host)
+
+    /** The premium landing (callers pass "is_long"). */
+    fun navigateTo(host: RouterFragment?, args: Bundle?) = openVelmeLio(host, args)
+
+    /** After a successful registration: the premium landing. */
+    fun openPaywall(host: RouterFragment?, source: BaseFragment) = openVelmeLio(host, bundleOf("is_long" to true))
+
+    /** The subscriptions screen (payment options' subscriptions link). */
+    fun open(host: RouterFragment?, args: Bundle?) = showSubscriptionAndPurchasesDialog(host, args, false)
+
+    /** The profile (its id is the current account's). */
+    fun open(host: RouterFragment?, profileId: String) = openProfile(host)
+
+    /** The sign-in screen (a dialog on tablets). */
+    fun openAuthorization(host: RouterFragment?, extras: Bundle?, asDialog: Boolean) = showAuthorizationDialog(host, extras)
+
+    fun openSignIn(host: RouterFragment?, toLocalStore: Boolean, asDialog: Boolean, target: BaseDialogFragment?) =
+        openAccountDialog(host, bundleOf("toLocalStore" to toLocalStore), -1, target)
+
+    /** An article opened from the details screen: its details (the page area is not used). */
+    fun openDetailsOrReader(flow: RouterFragment?, article: Article, pageRect: android.graphics.RectF?) =
+        Companion.openArticleDetails(flow, article, null)
+
+    /** The article's menu (its comments) in a flow router. */
+    fun openArticleMenu(host: RouterFragment?, article: Article) {
+        (host as? FlowRouterFragment)?.showArticleMenu(article)
+    }
 
     fun showPublicationsList(host: RouterFragment?, filter: NewspaperFilter, isRadioList: Boolean, showAllCategories: Boolean) =
         Companion.showPublicationsList(this, host, filter, isRadioList, showAllCategories)
@@ -981,6 +1012,11 @@ abstract class AppNavigator(
             from(null).openBookDetails(host, bookId)
         }
 
+        /** The static form of the member (navigator first); flags is the default-argument mask. */
+        @JvmStatic
+        fun showAuthorizationDialog(router: AppNavigator, host: RouterFragment?, extras: Bundle?, requestCode: Int, flags: Int) =
+            router.showAuthorizationDialog(host, extras, requestCode)
+
         @JvmStatic
         fun showAuthorization(router: AppNavigator, context: Context?) {
             router.showAuthorizationDialog(getRouterFragment(context), null)
@@ -1044,3 +1080,6 @@ abstract class AppNavigator(
 
 /** The host's main router, under the name the payment screens use. */
 val FragmentHost.routerFragment: RouterFragment? get() = mainFragment
+
+/** MainRouter's name for the router lookups. */
+typealias RouterHelper = AppNavigator.RouterFragmentLookup

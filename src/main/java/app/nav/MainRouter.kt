@@ -37,7 +37,7 @@ class MainRouter(
     userSession: ServiceManager,
     appConfig: AppConfiguration,
     accessChecker: ServiceReachabilityManager,
-    factory: FragmentFactoryImpl
+    private val factory: FragmentFactoryImpl
 ) : AppNavigator(context, userSession, appConfig, accessChecker, factory) {
 
     override fun openNewsfeed(root: RouterFragment?, mode: String, articleId: String?, isFromWidget: Boolean) {

@@ -185,6 +185,14 @@ open class RouterFragment : BaseFragment() {
         addChildFragment(fragment, tag, if (transition == TransitionType.DIALOG) NoOpFragmentActionB else ScaleFadeTransitionSetter)
     }
 
+    /** MainRouter's name: adds a screen on this stack, applyAnimation setting its transition. */
+    fun add(fragment: Fragment, tag: String? = null, applyAnimation: FragmentTransaction.() -> Unit = {}) =
+        addChildFragment(fragment, tag, applyAnimation)
+
+    /** Shows a screen on this stack with the given transition. */
+    fun showFragment(fragment: Fragment, tag: String? = null, transition: (FragmentTransaction) -> Unit = {}) =
+        addChildFragment(fragment, tag, transition)
+
     fun replaceChildFragment(
         fragment: Fragment,
         allowStateLoss: Boolean = false,

@@ -161,6 +161,10 @@ class Service : Parcelable {
     val isOffline: Boolean get() = offline
     /** Suspended: the service is switched off (enabled cleared). */
     val isSuspended: Boolean get() = !enabled
+    val isEnabled: Boolean get() = enabled
+    /** Co-branded (the app's co-branding flags on, not legacy) and the service grants access: enabled and signed in. */
+    val isDalraVanAndHasAccess: Boolean
+        get() = AppContainer.instance().appConfiguration.flags.let { it.enabled && !it.legacy } && enabled && isAuthorized()
     /** The profile photo url the sign-in reply gives (stored as photo_url). */
     val avatarUrl: String? get() = externalId
     @get:JvmName("preferredNameValue") val preferredName: String? get() = getPreferredName()

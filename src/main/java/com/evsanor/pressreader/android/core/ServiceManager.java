@@ -226,6 +226,10 @@ public class ServiceManager {
         return !getRegisteredServices().isEmpty();
     }
 
+    public boolean isAuthorized() {
+        return isSignedIn();
+    }
+
     /** True when the current account has paid access. */
     public boolean getHasPremiumAccess() {
         Service current = getCurrentService();

@@ -225,6 +225,12 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
     /** The masthead image ids (white and colour). */
     public final ImageMetadata getMasthead() { return download; }
     public final Integer getFeaturedOrder() { return position; }
+    // The catalog updater's names for what CatalogItemsParser reads from an issue node.
+    public final Date getLatestDate() { return issueDate; }
+    public final Date getActivatedDate() { return modifiedDate; }
+    public final int getRadioDisabled() { return mediaType; }
+    public final int getPreviewWidth() { return priority; }
+    public final int getPreviewHeight() { return previewPages; }
     public final void setFeaturedOrder(Integer order) { position = order == null ? 0 : order; }
 
     /**
