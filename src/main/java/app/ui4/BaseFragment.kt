@@ -59,7 +59,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         }
     }
 
-    protected fun deliverResultToTarget(resultCode: Int, data: Intent?): Boolean {
+    fun deliverResultToTarget(resultCode: Int, data: Intent?): Boolean {
         // A custom target, looked up by tag in the secondary router, takes precedence over the
         // target controller.
         val customTarget = customTargetId?.let { customTargetId ->
