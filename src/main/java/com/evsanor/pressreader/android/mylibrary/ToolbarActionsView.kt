@@ -16,7 +16,7 @@ class ToolbarActionsView @JvmOverloads constructor(
         const val unsetValue = 0
     }
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
 
     init {
