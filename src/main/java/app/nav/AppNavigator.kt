@@ -760,7 +760,7 @@ abstract class AppNavigator(
         mainHost?.addChildFragment(fragment)
     }
 
-    abstract fun openMyLibrary(fragment: RouterFragment?)
+    fun openMyLibrary(fragment: RouterFragment?) = openMyLibrary(fragment, null)
 
     abstract fun canOpenExternally(context: Context?, fragment: RouterFragment?): Boolean
 
