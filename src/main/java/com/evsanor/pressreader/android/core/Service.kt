@@ -156,6 +156,8 @@ class Service : Parcelable {
 
     /** Device ids (advertising and vendor id) go with get-issues requests only to the app's own main service. */
     fun isTrackingAllowed(): Boolean = isPressDisplay()
+    /** The app's own main service. */
+    val isMain: Boolean get() = isPressDisplay()
 
     // Names the order and account screens read the fields above under.
     val isOffline: Boolean get() = offline

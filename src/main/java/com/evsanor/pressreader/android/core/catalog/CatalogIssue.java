@@ -231,6 +231,9 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
     public final int getRadioDisabled() { return mediaType; }
     public final int getPreviewWidth() { return priority; }
     public final int getPreviewHeight() { return previewPages; }
+    public final boolean isLocked() { return locked; }
+    /** The publication's name, as the hub's section header shows it. */
+    public final String getPublicationName() { return title; }
     public final void setFeaturedOrder(Integer order) { position = order == null ? 0 : order; }
 
     /**
