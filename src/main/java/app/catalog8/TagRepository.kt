@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ServiceRequest
 import json.JsonHelper
-import wrapper.SingleWrapper
+import io.reactivex.internal.operators.completable.CompletableFromSingle as SingleWrapper
 
 /**
  * Only api.limit is read, as the page or result size for every request.

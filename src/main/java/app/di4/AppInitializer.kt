@@ -428,7 +428,7 @@ class AppInitializer(context: Context) {
 
         val componentBuilder = ComponentBuilder()
         val registry10 = EventRegistry.component!!
-        componentBuilder.service = registry10
+        componentBuilder.serviceModule = registry10
         // The builder needs its service set before build().
         ComponentHolder.Singleton.instance = componentBuilder.build()
 

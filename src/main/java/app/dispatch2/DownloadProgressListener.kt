@@ -5,7 +5,7 @@ import android.os.RemoteException
 import android.util.Log
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import app.di4.AppContainer
-import events.EventHub
+import app.rx.SubjectHolder as EventHub
 import library.LibraryEvent
 import app.library.MyLibraryItem
 import logging.ErrorLogger
@@ -14,24 +14,19 @@ import picker.ItemPicker
 import app.ui2.MenuPopup
 import radio.RadioAction
 import radio.RadioFragment
-import readerapi.BookReaderApi
-import transport.EventContext
 
 class DownloadProgressListener(
     val owner: Any?,
     val payload: Any?,
-) : BookReaderApi.Listener, MyLibraryItem.ProgressListener, ItemPicker.Listener {
-    override fun load(): Any? =
-        (owner as ReaderBookmarkRepository).store.loadEvents(payload as EventContext)
-
+) : MyLibraryItem.ProgressListener, ItemPicker.Listener {
     override fun onProgress(progress: Int) {
         val service = owner as DownloadService
         val item = payload as MyLibraryItem
         Log.v("DownloadService", "progress : $progress")
-        service.notifier.update(service.baseContext)
+        service.progressTracker.updateProgress(service.baseContext)
         // A per-item notification is posted only when the state has the 4 bit set.
-        if ((item.state.get() and 4) != 0) {
-            DownloadNotifier.notifyItem(service.baseContext, item)
+        if ((item.stateFlags.get() and 4) != 0) {
+            DownloadNotifier.showIssueReady(service.baseContext, item)
         }
         // This runs on every progress call once the item is downloaded, so the event and catalog
         // add can repeat for the same item.
