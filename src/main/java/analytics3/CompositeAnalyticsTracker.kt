@@ -278,6 +278,14 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onLanguageChanged(interest) }
     }
 
+    override fun onInterestAdded(interest: String) {
+        trackers.forEach { it.onInterestAdded(interest) }
+    }
+
+    override fun onInterestRemoved(interest: String) {
+        trackers.forEach { it.onInterestRemoved(interest) }
+    }
+
     override fun onLoginRequested() {
         trackers.forEach { it.onLoginRequested() }
     }
