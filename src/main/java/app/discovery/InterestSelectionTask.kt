@@ -15,9 +15,9 @@ class InterestSelectionTask internal constructor(
         val tracker = viewModel.tracker
         val name = interest.name
         if (selected) {
-            tracker.onInterestSelected(name)
+            tracker.onInterestAdded(name)
         } else {
-            tracker.onInterestDeselected(name)
+            tracker.onInterestRemoved(name)
         }
     }
 }
