@@ -1184,6 +1184,7 @@ class OnboardingFragment : BaseFragment() {
         liveData: LiveData<*>,
         type: DiscoveryType
     ) {
-        liveData.observe(viewLifecycleOwner, LiveDataObserver<Resource<*>?>(InterestsItemsHandler(this, type)))
+        @Suppress("UNCHECKED_CAST")
+        (liveData as LiveData<Resource<*>?>).observe(viewLifecycleOwner, LiveDataObserver(InterestsItemsHandler(this, type)))
     }
 }

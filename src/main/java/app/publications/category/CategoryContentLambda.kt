@@ -23,11 +23,11 @@ class CategoryContentLambda(
         PublicationsCategoryScreen(
             modifier = Modifier.padding(paddingValues),
             uiState = uiState.value,
-            filtersState = filtersState.value,
-            itemsState = itemsState.value,
-            onSelectItem = SelectItemHandler(owner),
-            onSelectIndex = SelectIndexHandler(owner),
-            onPageSelect = PageSelectHandler(owner)
+            pagingState = filtersState.value,
+            hotSpot = itemsState.value,
+            handleAction = SelectItemHandler(owner),
+            readyToLoadMore = SelectIndexHandler(owner),
+            reloadCategory = PageSelectHandler(owner)
         )
     }
 }

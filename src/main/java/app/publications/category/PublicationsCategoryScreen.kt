@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.filter.FilterRow
 import app.items.PublicationItem
 import app.paging.PagingState
+import app.hotspot.HotSpotStatusModel
 import app.publications.ui.DalraVanBanner
 import app.publications.ui.HotSpotStatus
 import app.theme.MastheadStateHolder.LocalMastheadState
@@ -87,7 +88,7 @@ fun PublicationsCategoryScreen(
                 span = { GridItemSpan(columnCount) },
             ) {
                 uiState.availableFilters?.let { filters ->
-                    FilterRow(filterItems = filters, onClick = { filter, offset ->
+                    FilterRow(filterItem = filters, onFilterClicked = { filter, offset ->
                         handleAction(CategoryEvent.OnFilterClicked(filter, offset))
                     },
                         contentPadding = PaddingValues(spacing.none),
@@ -98,7 +99,7 @@ fun PublicationsCategoryScreen(
                 item(
                     span = { GridItemSpan(columnCount) },
                 ) {
-                    DalraVanBanner(dalraVan = dalraVanState, modifier = Modifier.fillMaxWidth())
+                    DalraVanBanner(dalraVanBanner = dalraVanState, modifier = Modifier.fillMaxWidth())
                 }
             }
             // Each itemId must be unique, because LazyVerticalGrid throws on duplicate keys.
@@ -135,11 +136,11 @@ fun PublicationsCategoryScreen(
             // The trailing paging item takes one cell. Its error action retries through
             // reloadCategory.
             item {
-                CategoryItemContent(
-                    pagingState = pagingState,
-                    onErrorClick = reloadCategory,
-                    categoryScreenState = uiState,
-                )
+                with(CategoryItemContent(
+                    state = pagingState,
+                    onRetry = reloadCategory,
+                    uiState = uiState,
+                )) { invoke() }
             }
         }
         // The status is declared after the grid, so it draws over the grid at the bottom of the
@@ -149,7 +150,7 @@ fun PublicationsCategoryScreen(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(spacing.medium),
-                hotSpot = it,
+                status = it,
             )
         }
     }

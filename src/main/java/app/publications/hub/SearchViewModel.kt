@@ -41,7 +41,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode as Cate
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption as Sort
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter.SearchPagerSection
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -69,8 +69,8 @@ class SearchViewModel(
     internal val isGuestMode = !appConfiguration.account.guest
 
     val isLoading = MutableLiveData<Boolean?>(null)
-    val newspaperSelection = MutableLiveData<SearchResultsAdapter.State>()
-    val publicationSelection = MutableLiveData<SearchResultsAdapter.State>()
+    val newspaperSelection = MutableLiveData<SearchPagerSection>()
+    val publicationSelection = MutableLiveData<SearchPagerSection>()
     val emptyState = MediatorLiveData<Boolean>()
     val resultItems = MutableLiveData<Resource<List<SearchItem>>>()
     val recentSearches = MutableLiveData<Resource<List<HistoryItem>>>()
