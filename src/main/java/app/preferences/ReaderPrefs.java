@@ -9,11 +9,11 @@ import kotlin.Unit;
 public interface ReaderPrefs {
     Unit reset();
 
-    void setNotificationsEnabled(boolean enabled);
+    void setEinkMode(boolean enabled);
 
     List<String> getFavoriteIds();
 
-    Unit remove(String key);
+    Unit setFavoriteMode(String key);
 
     String getSessionToken();
 

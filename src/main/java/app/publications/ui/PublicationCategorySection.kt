@@ -87,25 +87,25 @@ fun PublicationCategorySection(
             ) {
                 Text(
                     text = title,
-                    modifier = Modifier.align(Alignment.c),
-                    color = MaterialTheme.colorScheme.g,
+                    modifier = Modifier.align(Alignment.CenterStart),
+                    color = MaterialTheme.colorScheme.onSurface,
                     style = TextStyleDefaults.defaultTextStyle,
                 )
                 if (showSeeAll) {
                     Text(
                         text = stringResource(R.string.see_all),
                         modifier = Modifier
-                            .align(Alignment.e)
+                            .align(Alignment.CenterEnd)
                             .clickable {
                                 onCategoryClicked(
                                     PublicationCategoryEntity(
-                                        name = category.title,
+                                        title = category.title,
                                         type = category.type,
                                     )
                                 )
                             },
-                        color = MaterialTheme.colorScheme.g,
-                        style = MaterialTheme.typography.body1,
+                        color = MaterialTheme.colorScheme.onSurface,
+                        style = MaterialTheme.typography.bodyLarge,
                     )
                 }
             }
