@@ -24,7 +24,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.shimmer.ThemeBackgroundModifier
+import app.shimmer.ThemeBackgroundModifier.themeBackground
 import com.evsanor.pressreader.android.hc.R
 
 @Composable
@@ -53,7 +53,7 @@ fun ErrorItem(
                 .fillMaxWidth()
                 .height(dimensionResource(id = R.dimen.publications_publication_cell_height))
                 .clip(RoundedCornerShape(dimensionResource(id = R.dimen.publication_corner_radius)))
-                .composed(factory = ThemeBackgroundModifier),
+                .themeBackground(),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -83,7 +83,7 @@ fun ErrorItem(
             .fillMaxWidth()
             .height(20.dp)
             .clip(RoundedCornerShape(dimensionResource(id = R.dimen.publication_corner_radius)))
-            .composed(factory = ThemeBackgroundModifier)
+            .themeBackground()
         )
     }
 }
