@@ -41,7 +41,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode as Cate
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption as Sort
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter.SearchPagerSection
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -69,10 +69,15 @@ class SearchViewModel(
     internal val isGuestMode = !appConfiguration.account.guest
 
     val isLoading = MutableLiveData<Boolean?>(null)
+<<<<<<< HEAD
     /** Set by the results view when it shows all results; the search screen resets its field and clears it. */
     val isRefreshing = MutableLiveData<Boolean?>(null)
     val newspaperSelection = MutableLiveData<SearchResultsAdapter.State>()
     val publicationSelection = MutableLiveData<SearchResultsAdapter.State>()
+=======
+    val newspaperSelection = MutableLiveData<SearchPagerSection>()
+    val publicationSelection = MutableLiveData<SearchPagerSection>()
+>>>>>>> p06
     val emptyState = MediatorLiveData<Boolean>()
     val resultItems = MutableLiveData<Resource<List<SearchItem>>>()
     val recentSearches = MutableLiveData<Resource<List<HistoryItem>>>()
