@@ -69,15 +69,10 @@ class SearchViewModel(
     internal val isGuestMode = !appConfiguration.account.guest
 
     val isLoading = MutableLiveData<Boolean?>(null)
-<<<<<<< HEAD
     /** Set by the results view when it shows all results; the search screen resets its field and clears it. */
     val isRefreshing = MutableLiveData<Boolean?>(null)
-    val newspaperSelection = MutableLiveData<SearchResultsAdapter.State>()
-    val publicationSelection = MutableLiveData<SearchResultsAdapter.State>()
-=======
     val newspaperSelection = MutableLiveData<SearchPagerSection>()
     val publicationSelection = MutableLiveData<SearchPagerSection>()
->>>>>>> p06
     val emptyState = MediatorLiveData<Boolean>()
     val resultItems = MutableLiveData<Resource<List<SearchItem>>>()
     val recentSearches = MutableLiveData<Resource<List<HistoryItem>>>()
