@@ -29,6 +29,7 @@ import catalog.Country
 import catalog.Language
 import app.ui.resolveThemeAttribute
 import app.publications.hub.HubFilterSource
+import app.publications.hub.ViewModelSource
 
 /**
  * Base for publication screens with a toolbar and a slide-away filter panel. Subclasses supply the
@@ -165,10 +166,22 @@ abstract class BasePublicationsFragment : BaseFragment() {
         filterEvents.observe(viewLifecycleOwner) { handler.invoke(it) }
     }
 
-    abstract fun onFilterFragmentAdded()
+    /** The hub's name for [getChildFragmentCount]: starts handling the filter events. */
+    open fun bindToolbarActions() = getChildFragmentCount()
+
+    /** The list's name for [getChildFragmentCount]. */
+    open fun setupSubscriptionsToggleBar() = getChildFragmentCount()
+
+    /** Runs when the filter panel's fragment is added; the list's name for [onFilterFragmentAdded]. */
+    open fun refreshFilters() {}
+
+    open fun onFilterFragmentAdded() = refreshFilters()
     abstract fun popAllChildFragments(): String?
 
     abstract fun getChildFragments(): HubFilterSource
+
+    /** The view model whose filters the toolbar shows: the list's name for [getChildFragments]. */
+    open fun getViewModel(): ViewModelSource? = getChildFragments()
 
     fun applyCategoryFilter(category: Category, filter: NewspaperFilter?) {
         // Cloned so the caller's filter is not changed. A null filter starts from the all-filter.

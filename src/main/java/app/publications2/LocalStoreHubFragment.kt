@@ -32,7 +32,7 @@ class LocalStoreHubFragment : RouterFragment(),
      */
     val isHome = !(!argumentsOrEmpty.containsKey("IS_HOME") &&
             AppContainer.get().appConfiguration.let {
-                it.featureFlags.enabled &&
+                it.featureFlags.isEnabled &&
                         (!it.subscription.enabled || it.trial.eligible)
             })
 
@@ -92,7 +92,7 @@ class LocalStoreHubFragment : RouterFragment(),
         // observers are tied to the view lifecycle.
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[ServiceStateViewModel::class.java]
         viewModel.state.observe(viewLifecycleOwner, FunctionObserver(IssueActionHandler(this)))
-        viewModel.loading.observe(viewLifecycleOwner, FunctionObserver(LoadingVisibilityFunction(this)))
+        viewModel.isLoading.observe(viewLifecycleOwner, FunctionObserver(LoadingVisibilityFunction(this)))
 
         return inflater.inflate(R.layout.local_store_hub, container, false) as ViewGroup
     }
@@ -117,9 +117,9 @@ class LocalStoreHubFragment : RouterFragment(),
     override fun onResume() {
         super.onResume()
         if (isHome) {
-            BaseFragment.navigationBarManager().select(this, NavigationBarManager.Item.HOME)
+            BaseFragment.getNavBarController2().setActiveButton(this, NavigationBarManager.NavigationButtonType.HOME)
         } else {
-            BaseFragment.navigationBarManager().select(this, NavigationBarManager.Item.LOCAL_STORE)
+            BaseFragment.getNavBarController2().setActiveButton(this, NavigationBarManager.NavigationButtonType.LOCAL_STORE)
         }
     }
 
@@ -150,7 +150,7 @@ class LocalStoreHubFragment : RouterFragment(),
         findRouterFragment()?.addOnBackStackChangedListener(fragmentListener)
         // Nothing is loaded while no service is current.
         ServiceHolder.current()?.let { service ->
-            viewModel.loadForService(service)
+            viewModel.loadCatalog(service)
         }
     }
 

@@ -322,9 +322,9 @@ class PublicationDetailsFragment : BaseFragment() {
         // The nav bar highlights HOME or LOCAL_STORE to match the mode this fragment was opened
         // in.
         if (isHomeMode)
-            navBarController2.setSelected(this, NavigationBarManager.NavigationButtonType.HOME)
+            BaseFragment.getNavBarController2().setActiveButton(this, NavigationBarManager.NavigationButtonType.HOME)
         else
-            navBarController2.setSelected(this, NavigationBarManager.NavigationButtonType.LOCAL_STORE)
+            BaseFragment.getNavBarController2().setActiveButton(this, NavigationBarManager.NavigationButtonType.LOCAL_STORE)
     }
 
     override fun onDestroy() {

@@ -543,7 +543,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
         }
 
         activity?.let {
-            CountryFlagRepository.preloadFlagsAsync(it, null, null)
+            CountryFlagRepository.openCatalogPath(it, null, null)
         }
 
         if (appConfig.publicationPageConfig.hasWebViewHubBanner) {

@@ -35,6 +35,7 @@ import events.CatalogResetCompletedEvent as CatalogUpdatedEvent
 import app.dralalia.FeedbackDialogClickListener
 import app.dralalia.MirovikManager
 import app.publications.hub.PublicationsEventConsumer
+import app.publications.hub.HubFilterSource
 import app.publications.hub.PublicationsListViewModel
 import app.publications.hub.SearchResultMapper
 import app.publications.hub.SearchResultVM as SearchResultState
@@ -255,6 +256,8 @@ class PublicationsListFragment : BasePublicationsFragment() {
         return viewModel
     }
 
+    override fun getChildFragments(): HubFilterSource = viewModel
+
     override fun popAllChildFragments(): String? {
         return viewModel.pendingCid
     }
@@ -286,9 +289,9 @@ class PublicationsListFragment : BasePublicationsFragment() {
             listView?.updateItems(items, viewModel.itemsLayout, viewModel.searchRepository.filter.type)
 
             CountryFlagRepository.openCatalogPath(
-                activity = requireActivity(),
-                filter = viewModel.searchRepository.filter,
-                path = null
+                fragmentManager = requireActivity(),
+                catalogFilter = viewModel.searchRepository.filter,
+                query = null
             )
 
             // The dialog cannot be cancelled, so it closes only through its OK button. It appears

@@ -8,23 +8,23 @@ import book.BookOpener
 import app.book.OpenNewspaperHelper
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
-import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopups
-import feed.ArticleFeedItem
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter as ArticlePopups
+import feeditem.ArticleFeedItem
 import feeditem.HomeFeedItem
 import hub.items.ArticleItem
 import app.dialogs2.TranslationPicker
 import app.reader2.Article
 import app.reader2.Issue
 import search.SearchQuery
-import utils.ContextHelper
+import app.reader.client.android.ContextUtils as ContextHelper
 
 class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView) : ArticlePopups.PopupActions {
-    override fun payload(): Any? = null
-    override fun viewMode(): ViewMode = ViewMode.Search
+    override fun getSharedObject(): Any? = null
+    override fun getViewType(): ViewMode = ViewMode.Search
 
     override fun onArticleSelected(article: Article?) = Unit
 
-    override fun showTranslationPicker(anchor: View?, article: Article?) {
+    override fun onArticleViewed(anchor: View?, article: Article?) {
         val articlesView = view
         // The picker's listener opens the article with the chosen language.
         TranslationPicker(articlesView.context, null).apply {
@@ -34,7 +34,7 @@ class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView
         }.show()
     }
 
-    override fun onArticleChanged(uuid: String?) {
+    override fun onTextSelected(uuid: String?) {
         uuid?.let {
             view.adapter?.let {
                 val items = it.mData
@@ -56,10 +56,10 @@ class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView
         }
     }
 
-    override fun onSearch(query: SearchQuery?) {
+    override fun onLinkOpened(query: SearchQuery?) {
     }
 
-    override fun openIssue(article: Article?) {
+    override fun onArticleShared(article: Article?) {
         article?.run {
             val issueKey = issue?.issueKey()
             val info = NewspaperInfo()
