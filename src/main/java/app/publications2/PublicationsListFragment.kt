@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.publications.view.PublicationsListView
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.access.Resource
-import app.analytics.AnalyticsManager
+import analytics3.ReaderEventListener as AnalyticsManager
 import app.authorization.ViewClickListener2
 import app.banner.FilterItem
 import app.banner.LayoutMode

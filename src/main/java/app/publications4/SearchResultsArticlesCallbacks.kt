@@ -42,7 +42,7 @@ class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView
                 for ((index, item) in items.withIndex()) {
                     // Every entry must be a HomeFeedItem, or the cast throws ClassCastException.
                     // Only the first matching article counts.
-                    val entry = (item as HomeFeedItem).hubItem
+                    val entry = (item as HomeFeedItem).entry
                     if (item is ArticleFeedItem && entry is ArticleItem && entry.article.uuid() == uuid) {
                         selected = index
                         break
