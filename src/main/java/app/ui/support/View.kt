@@ -1,5 +1,6 @@
 package app.ui.support
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -35,6 +36,10 @@ inline fun View.doOnLaidOut(crossinline action: (view: View) -> Unit) {
 fun View.getLayoutInflater(): LayoutInflater {
     return LayoutInflater.from(context)
 }
+
+/** The inflater of this context. */
+val Context.layoutInflater: LayoutInflater
+    get() = LayoutInflater.from(this)
 
 fun View.hide() {
     visibility = View.GONE
