@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.fragment.app.l0_2
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,8 +30,8 @@ import app.homefeed.EmptyFeed
 import app.talverex.ViewMode
 import images.ImageCallback
 import app.pdf.ArticleImageLoader
-import listeners.ArticleListener
-import `is`.ArticlePreviewLayoutManager
+import feedui.HomeFeedCallbacks as ArticleListener
+import article.vote.PageSizer as ArticlePreviewLayoutManager
 import app.di4.AppContainer
 import app.di4.CoreComponent
 import app.di4.CoreComponentImpl
@@ -55,13 +54,13 @@ import hub.items.HubEntry
 import hub.items.SearchSectionItem
 import hub.items.ArticleItem
 import feeditem.FeedItem
-import ui.getLayoutInflater
+import app.ui.support.getLayoutInflater
 import app.ui.support.countRemainingItems
-import decorations.ItemSpacing
+import layout.ItemSpacing
 import app.remote.SortOrder
 import app.books2.Book
 import app.model3.Interest
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
@@ -164,8 +163,8 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                           imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
             val viewModel = adapter.viewModelRef.get() ?: return
             val sortOrder = viewModel.searchRepository.sortOrder
-            val widgetColor = ColorCompat.Impl.getColor(itemView.context, R.color.pressreader_main_green)
-            val labelColor = ColorCompat.Impl.getColor(itemView.context, R.color.colorSecondary)
+            val widgetColor = ContextCompat.getColor(itemView.context, R.color.pressreader_main_green)
+            val labelColor = ContextCompat.getColor(itemView.context, R.color.colorSecondary)
 
             val sortings = listOf(
                     SortingOption(SortOrder.Relevance, viewRef.context.getString(R.string.most_relevant)),
@@ -501,7 +500,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                 PublicationsHolder(this, this@SearchResultsArticlesAdapter)
             }
 
-            21 -> l0_2.a(parent, R.layout.viewpager2_nested_interests, parent, false).run {
+            21 -> parent.getLayoutInflater().inflate(R.layout.viewpager2_nested_interests, parent, false).run {
                 val recycler = findViewById<RecyclerView>(R.id.nested_interests_carousel)
                 recycler.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -543,7 +542,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                 InterestsHolder(this, this@SearchResultsArticlesAdapter, recycler, adapter)
             }
 
-            27 -> l0_2.a(parent, R.layout.viewpager2_nested_books, parent, false).run {
+            27 -> parent.getLayoutInflater().inflate(R.layout.viewpager2_nested_books, parent, false).run {
                 val recycler = findViewById<RecyclerView>(R.id.nested_books_carousel)
                 recycler.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
                 recycler.addItemDecoration(ItemSpacing(parent.context.resources.getDimensionPixelOffset(R.dimen.books_cell_spacing)))

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.evsanor.pressreader.android.hc.R
-import extensions.layoutInflater
+import app.ui.support.layoutInflater
 import styles.SettingsStyleables
 
 /**

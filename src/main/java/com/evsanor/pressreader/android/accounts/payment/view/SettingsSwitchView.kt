@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.evsanor.pressreader.android.hc.R
-import extensions.layoutInflater
+import app.ui.support.layoutInflater
 import styles.SettingsStyleables
 
 /**
