@@ -18,7 +18,7 @@ import app.publications5.BaseNewspaperAdapter as PublicationGridAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.ui.CatalogEvents
-import com.evsanor.pressreader.android.ui.`NewOrderFragment$createSubItemsGrid$grid$1`
+import com.evsanor.pressreader.android.ui.OrderSectionGrid
 import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.ui.ServiceSpinnerListener
 import app.ui2.TouchGestureListener
@@ -231,7 +231,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
 
                             val scopedPublicationTitle = fragment.viewModel.lastQuery
 
-                            `NewOrderFragment$createSubItemsGrid$grid$1`(isLatestIssue, fragment, isSupplementItem, fragment.requireContext()).apply {
+                            OrderSectionGrid(isLatestIssue, fragment, isSupplementItem, fragment.requireContext()).apply {
                                 setData(fragment.viewModel.toHubItems(supplementItems, isSupplementItem), scopedPublicationTitle, null, NewspaperFilter.Mode.All)
                             }
                         }.also { view ->
