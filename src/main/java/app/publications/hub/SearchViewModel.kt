@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -112,7 +113,7 @@ class SearchViewModel(
     private val searchDisposables = CompositeDisposable()
     private val libraryDisposables = CompositeDisposable()
     val suggestionDisposables = CompositeDisposable()
-    val seenPublications = mutableMapOf<String, Any>()
+    val seenPublications = mutableMapOf<String, Parcelable?>()
 
     public override fun onCleared() {
         searchRepository.apply {
