@@ -166,7 +166,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             val widgetColor = ContextCompat.getColor(itemView.context, R.color.pressreader_main_green)
             val labelColor = ContextCompat.getColor(itemView.context, R.color.colorSecondary)
 
-            val sortings = listOf(
+            val sortings = mutableListOf(
                     SortingOption(SortOrder.Relevance, viewRef.context.getString(R.string.most_relevant)),
                     SortingOption(SortOrder.Date, viewRef.context.getString(R.string.most_recently_published))
             )
