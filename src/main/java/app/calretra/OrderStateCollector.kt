@@ -165,7 +165,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                     (fragment.views as OrderBinding).date?.text = info.toString()
                 }
 
-                val supplements = state.supplements
+                val supplements = state.subItems
 
                 with ((fragment.views as OrderBinding)){
                     supplementHeader?.isVisible = supplements.isNotEmpty()
@@ -242,17 +242,17 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                 }
             }
 
-            if (state.period != null) {
+            if (state.calendarPeriod != null) {
                 // A period that gives no text falls back to the irregular label, the same label
                 // used when there is no period.
-                val period = state.period.toString(fragment.requireContext()) ?: fragment.getString(R.string.period_irregular)
+                val period = state.calendarPeriod.toString(fragment.requireContext()) ?: fragment.getString(R.string.period_irregular)
                 val issuePeriod = fragment.getString(R.string.title_publishing_subtitle, period)
 
-                fragment.calendarView?.setData(state.issueDates, state.selectedDate, issuePeriod, state.calendarSettings)
+                fragment.calendarView?.setData(state.calendarIssueDate, state.calendarDate, issuePeriod, state.openOnSelectedDate)
             } else {
                 val issuePeriod = fragment.getString(R.string.title_publishing_subtitle, fragment.getString(R.string.period_irregular))
 
-                fragment.calendarView?.setData(state.issueDates, state.selectedDate, issuePeriod, state.calendarSettings)
+                fragment.calendarView?.setData(state.calendarIssueDate, state.calendarDate, issuePeriod, state.openOnSelectedDate)
             }
 
             fragment.calendarView?.refresh()
@@ -263,20 +263,20 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                 // only for that call and is reset right after.
                 fragment.isDownloadRequested = true
 
-                it.isChecked = state.isSubscribed
+                it.isChecked = state.isSubscriptionsChecked
 
                 fragment.isDownloadRequested = false
             }
 
             // Include Supplements Switch
-            fragment.includeSupplementsSwitch?.isVisible = state.isIncludeSupplementsVisible
+            fragment.includeSupplementsSwitch?.isVisible = state.isSupplementVisible
 
             // This is computed after the include-supplements visibility above, so the splitter
             // appears only when both switches are visible in this state.
             val isSubscribeSwitchVisible = fragment.subscribeSwitch?.isVisible == true && fragment.includeSupplementsSwitch?.isVisible == true
             fragment.subscribeSplitter?.isVisible = isSubscribeSwitchVisible
 
-            fragment.includeSupplementsSwitch?.isChecked = state.isIncludeSupplementsChecked
+            fragment.includeSupplementsSwitch?.isChecked = state.isSupplementChecked
 
             if (isSubscribeSwitchVisible) {
                 fragment.autoDownloadDivider?.let {
@@ -284,7 +284,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                 }
             }
 
-            if (state.isIncludeSupplementsVisible && fragment.userSettings.supplementsAutomationEnabled) {
+            if (state.isSupplementVisible && fragment.userSettings.supplementsAutomationEnabled) {
                 fragment.supplementDivider?.let {
                     it.show()
                 }
@@ -292,8 +292,8 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
 
             // The title is set only when both action and tag are present. The when covers every
             // OrderAction.
-            if (state.orderAction != null && state.orderButtonTag != null) {
-                val resId = when (state.orderAction) {
+            if (state.orderButtonText != null && state.orderButtonTag != null) {
+                val resId = when (state.orderButtonText) {
                     OrderAction.Read -> R.string.menu_issue_read
                     OrderAction.BuyIssue -> R.string.order_buy_this_issue
                     OrderAction.Subscribe -> R.string.subscribe_to_read
@@ -306,10 +306,10 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
 
             // Once a download has started, the remaining-issues title is left as it was.
             if (!fragment.downloadStarted) {
-                val screenTitle = fragment.getString(R.string.remaining_issues_title, state.remainingIssuesCount)
+                val screenTitle = fragment.getString(R.string.remaining_issues_title, state.issueBalance)
                 (fragment.views as OrderBinding).remaining.apply {
                     text = screenTitle
-                    isVisible = state.isRemainingTitleVisible
+                    isVisible = state.isRemainingVisible
                 }
             }
 
@@ -346,7 +346,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                     }
                 }
 
-                isVisible = state.isIssuesRemainingVisible
+                isVisible = state.hasValidIssueBalance
             }
 
             // Size spinner
@@ -410,8 +410,8 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
             }
 
             with ((fragment.views as OrderBinding)) {
-                orderscreenFollowButton.setText(if (state.isFollowing) R.string.following else R.string.follow)
-                orderscreenFollowButton.isVisible = state.isFollowVisible
+                orderscreenFollowButton.setText(if (state.isFavoriteCheck) R.string.following else R.string.follow)
+                orderscreenFollowButton.isVisible = state.isFavoriteVisible
 
                 shareButton?.let { shareButton ->
                     shareButton.isEnabled = state.isShareEnabled
@@ -425,37 +425,37 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
 
                 // On phones without the follow button, the masthead is shifted by the toolbar
                 // offset.
-                if (!fragment.isTablet && !state.isFollowVisible) {
+                if (!fragment.isTablet && !state.isFavoriteVisible) {
                     toolbarMasthead.translationX = fragment.resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
                 }
             }
 
-            (fragment.views as OrderBinding).orderscreenFollowButton.setText(if (state.isFollowing) R.string.following else R.string.follow)
+            (fragment.views as OrderBinding).orderscreenFollowButton.setText(if (state.isFavoriteCheck) R.string.following else R.string.follow)
 
             fragment.callbackHolder.apply {
                 // seenDates is replaced, not merged. Each key is the cid followed by the formatted
                 // issue date, and issues without a date are skipped.
-                if (state.downloadedIssues != null) {
+                if (state.recent != null) {
                     dates = HashSet()
-                    for (issue in state.downloadedIssues) {
+                    for (issue in state.recent) {
                         val issueDate = issue.issueDate ?: continue
                         dates.add(issue.cid + dateFormat.format(issueDate))
                     }
                 }
             }
 
-            fragment.includeSupplementsSwitch?.isEnabled = state.isIncludeSupplementsEnabled
-            fragment.includeSupplementsSwitch?.isChecked = state.isIncludeSupplementsChecked
-            fragment.orderButton?.isVisible = state.isPaymentOptionsLoading.not()
-            fragment.paymentOptionsLoader?.isVisible = state.isPaymentOptionsLoading
-            fragment.downloadProgress?.isVisible = state.isPaymentOptionsLoading.not()
+            fragment.includeSupplementsSwitch?.isEnabled = state.isSupplementEnabled
+            fragment.includeSupplementsSwitch?.isChecked = state.isSupplementChecked
+            fragment.orderButton?.isVisible = state.isPaymentsLoading.not()
+            fragment.paymentOptionsLoader?.isVisible = state.isPaymentsLoading
+            fragment.downloadProgress?.isVisible = state.isPaymentsLoading.not()
 
-            fragment.seeAllPaymentOptions?.isVisible = state.isPaymentOptionsLoading.not()
+            fragment.seeAllPaymentOptions?.isVisible = state.isPaymentsLoading.not()
             fragment.seeAllPaymentOptions?.isVisible = state.isDownloadRequested
 
 
             // The banner is bound and shown only when the layout has one.
-            state.dalraVan?.let { dalraVan ->
+            state.dalraVanConfigurationItem?.let { dalraVan ->
                 (fragment.views as OrderBinding).banner?.let { banner ->
                     DalraVanBannerView.bind(banner, dalraVan)
                 }
