@@ -22,6 +22,9 @@ interface SocialProvider {
 
     fun getTextColorRes(): Int
 
+    /** The outline of the provider's button; by default its text colour, so the edge shows on the button's own colour. */
+    val borderColorRes: Int get() = getTextColorRes()
+
     fun getDescription(context: Context): String = title
 
     fun signIn(activity: Activity, service: Service, callback: AuthCallback?): Disposable? = null
