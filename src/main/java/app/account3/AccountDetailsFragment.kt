@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.access.NetworkUtils
 import accounts2.AccountsMenuFragment
+import app.account2.SubscriptionMapper
 import app.avatar.AvatarManager
 import profile.AvatarHost
 import app.avatar.AvatarPicker as AvatarPickerInjector
@@ -46,6 +47,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     @Inject lateinit var viewModelProvider: ViewModelProvider.Factory
     @Inject lateinit var avatarManager: AvatarManager
     @Inject lateinit var photoRepository: PhotoRepository
+    val subscriptionMapper = SubscriptionMapper()
 
     private val viewModel by viewModels<AccountViewModel> { viewModelProvider }
 
@@ -124,6 +126,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
                     isEmailBlockVisible = showEmailBlock,
                     isNewsDigestVisible = showEmailBlock,
                     isOffersAndPromotionsVisible = showEmailBlock,
+                    isNotificationsDisabled = appConfig.notificationsConfig.disabled,
                 )
             )
 

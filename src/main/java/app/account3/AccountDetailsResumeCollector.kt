@@ -216,7 +216,7 @@ internal class AccountDetailsResumeCollector(
                                 productsContainerHolder.isVisible = false
                             }
                         }
-                    } else if (service.isEnabled.not()) {
+                    } else if (service.enabled.not()) {
 
                         if (service.isDeviceAccount()) {
                             fragment.addInfoRow(

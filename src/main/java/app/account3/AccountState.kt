@@ -25,6 +25,7 @@ data class AccountState(
     val isEmailBlockVisible: Boolean = false,
     val isNewsDigestVisible: Boolean = false,
     val isOffersAndPromotionsVisible: Boolean = false,
+    val isNotificationsDisabled: Boolean = false,
     val subscriptionStatus: SubscriptionState? = null,
     val isCreditValid: Boolean = false,
     val passwordRecoveryUrl: String? = null,

@@ -44,7 +44,7 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val d = target as androidx.appcompat.app.b_2
+                val d = target as androidx.appcompat.app.AlertDialog
                 d.dismiss()
             }
             1 -> {
@@ -119,15 +119,15 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                     // repeated clicks leave only the latest write subscribed.
                     issueDisposable?.dispose()
                     // Nothing happens when newspaper holds no issue.
-                    newspaper.d()?.also { issue ->
+                    newspaper.value?.also { issue ->
                         issue.previewed = !issue.previewed
                         val previewed = issue.previewed
-                        this.favoriteStatus.l(FavoriteStatus(previewed, issue.title ?: "", false))
+                        this.favoriteStatus.value = FavoriteStatus(previewed, issue.title ?: "", false)
                         val source = cacheManager.updateFavorite(publicationInfo?.service, issue, issue.previewed)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         issueDisposable = RxDisposables.subscribe(
                             source
-                                .doOnError(ConsumerWrapper(10, FavoriteStatusFailureHandler(this, issue)))
+                                .doOnError(ConsumerAdapter(10, FavoriteStatusFailureHandler(this, issue)))
                                 .doOnComplete(FavoriteStatusUpdater(this, issue))
                         )
                     }

@@ -6,8 +6,8 @@ import app.analytics2.AnalyticsEvents
 import app.articles.ArticlePagerFragment
 import app.articles.ArticleViewerFragment
 import app.ui4.BaseFragment
-import app.mirovik.MirovikMonitor
-import app.location.HotspotStatus
+import app.dralalia.MirovikManager as MirovikMonitor
+import app.hotspot.HotSpotStatusModel as HotspotStatus
 import app.navigation.TabNavigator
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.books.BookFragment
@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.books.BookListFragment
 class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.MirovikStatusCallback
 {
 
-	override fun accept(x: Any?)
+	override fun accept(x: Pair<HotspotStatus, Boolean>)
 	{
 		@Suppress("NAME_SHADOWING", "UNCHECKED_CAST") val x = x as Pair<HotspotStatus, Boolean>
 

@@ -46,10 +46,10 @@ class BackgroundTask(
             0 -> {
                 // Forward the advertising id to Braze
                 val handler = payload as BrazeAnalyticsTracker
-                val adInfo = aa.a_2.a(handler.context)
+                val adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(handler.context)
                 // A missing advertising id is forwarded as an empty string, not null.
-                val id = adInfo.a ?: ""
-                handler.braze.setGoogleAdvertisingId(id, adInfo.b)
+                val id = adInfo.id ?: ""
+                handler.braze.setGoogleAdvertisingId(id, adInfo.isLimitAdTrackingEnabled)
                 return Unit
             }
             1 -> {
@@ -91,12 +91,12 @@ class BackgroundTask(
                 val handler = payload as OrderHelper
                 val handlerState = handler.state
                 // Without an issue date no request is sent.
-                val issueDate = handlerState.date ?: return null
+                val issueDate = handlerState.issueDate ?: return null
                 val cid = handlerState.issuePrefix
                 val date = issueDate.date
                 val includeSupplements = handlerState.requested
                 val service = handlerState.service
-                val account = handler.externalAccount
+                val account = handler.iapData
                 val handled = handlerState.isHandled
                 var sku: String? = null
                 var token: String? = null
@@ -127,7 +127,7 @@ class BackgroundTask(
                 if (handled) {
                     payload += "<skip-message-queue>1</skip-message-queue>"
                 }
-                if (service.isPressDisplay) {
+                if (service.isPressDisplay()) {
                     payload = payload + "<advertising-id>" + AppContainer.instance.customProfileProvider.advertisingId + "</advertising-id>"
                     payload = payload + "<vendor-id>" + AppContainer.instance.customProfileProvider.vendorId + "</vendor-id>"
                     val context = AppContainer.instance.appContext
