@@ -7,6 +7,7 @@ import analytics3.ReaderEventListener
 import app.article3.RadioArticlePager
 import comments.CommentsThread
 import app.di4.AppContainer
+import app.di.ArticleSharer
 import app.model2.ArticleSummary
 import app.model2.EmptyPageSource
 import app.nav.AppNavigator
@@ -71,7 +72,7 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
     }
 
     private fun accept(subject: BaseCommentsThreadView, permalink: String) {
-        AppContainer.instance.articleSharer.startShareIntent(
+        ArticleSharer.startShareIntent(
             AppNavigator.RouterFragmentLookup.findActivity(subject.context),
             "",
             permalink
@@ -84,13 +85,13 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
 
     private fun accept(subject: OrderHelper, event: Boolean) {
         val activity = subject.activity
-        val accountStatus = subject.appState.accountState
-        val hotSpotStatus = subject.subscriptionManager.hotSpotStatus
+        val accountStatus = subject.state.serviceInfo
+        val hotSpotStatus = subject.mirovikManager.currentStatus
         val callback = ErrorCallback(false)
 
         // With an unknown account or service, a retry/cancel dialog is offered; both buttons share
         // one callback flag.
-        if (accountStatus == null || subject.appState.service == null) {
+        if (accountStatus == null || subject.state.service == null) {
             // неизвестный статус аккаунта
             if (!activity.isFinishing) {
                 AlertDialog.Builder(activity).apply {
@@ -124,7 +125,7 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
                 }
             }
         } else if (accountStatus.status != 1 && !accountStatus.trialActive
-            && !subject.appState.service.isDeviceAccount()
+            && !subject.state.service.isDeviceAccount()
         ) {
             // у аккаунта нет активной подписки - показать уведомление о текущем статусе пользователя
             if (!activity.isFinishing) {
@@ -133,7 +134,7 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
                 if (!TextUtils.isEmpty(accountStatus.planName)) {
                     val planName = accountStatus.planName
                     AppContainer.instance.getPressReaderCore().clearCache()
-                    val textView = TextViewDialog(activity, null, subject.appState.service)
+                    val textView = TextViewDialog(activity, null, subject.state.service)
                     textView.listener = null
                     textView.showInvalidSubscription(planName)
                 } else {

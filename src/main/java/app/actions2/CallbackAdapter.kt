@@ -39,11 +39,11 @@ import sync.Synchronizer
  * method casts target to the type it needs. A mismatched target or argument throws
  * ClassCastException.
  */
-class CallbackAdapter(private val kind: Int, private val target: Any) : ValueConsumer,
+class CallbackAdapter(private val kind: Int, private val target: Any) : ValueConsumer<Any>,
     Synchronizer.Listener,
     BaseDialog.Callback, DeviceAuthorizer.AuthCallback,
-    FilterListAdapter.FilterListener, OrderHelper.DismissCallback, TripleMapper, MenuPopup.ViewCustomizer,
-    PairMapper {
+    FilterListAdapter.FilterListener, OrderHelper.DismissCallback, TripleMapper<JsonArray, Int, Int, Any>, MenuPopup.ViewCustomizer,
+    PairMapper<Any?, Any?, Any> {
     /**
      * service is force-unwrapped only on success. RESULT_OK is reported even when authorization
      * failed.
@@ -106,7 +106,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
      * Local results win. Remote ones are used only when local is null or empty. For example, local
      * [] and remote [a] give items [a].
      */
-    override fun apply(results: Any?, remoteResults: Any?): Any {
+    override fun apply(results: Any, remoteResults: Any): Any {
         val searchResults = target as SearchAdapter.SearchResults
         var resultsList = results as List<*>?
         val remoteResultsList = remoteResults as List<*>?
@@ -135,9 +135,9 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
     /**
      * Arguments arrive untyped. The cast throws if status or notifyRefresh is not an Int.
      */
-    override fun onJsonArrayResult(jsonArray: Any, status: Any, notifyRefresh: Any): Any {
-        val feed = target as CachedFeed
-        feed.applyResult(jsonArray as JsonArray, status as Int, notifyRefresh as Int)
+    override fun apply(jsonArray: JsonArray, status: Int, notifyRefresh: Int): Any {
+        val feed = target as CachedFeed<*>
+        feed.notifyUpdate(jsonArray, status, notifyRefresh)
         return Unit
     }
 
@@ -156,6 +156,9 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
             }
         }
     }
+
+    /** The dialog's completion runs the same branch as onDone. */
+    override fun onComplete() = onDone()
 
     override fun onDismissed(priceChanged: Boolean) {
         val owner = target as OrderFlow

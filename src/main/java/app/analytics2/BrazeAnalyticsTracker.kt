@@ -235,10 +235,10 @@ class BrazeAnalyticsTracker(
             ItemType.Document -> {
                 // The prefix is used only when a hotspot id exists. With an empty id and title "X"
                 // the result is "-X"; with prefix "P" it is "P-X".
-                val hotspotId = if (catalog.hotspotInfo.hotspotId.isNullOrEmpty()) {
+                val hotspotId = if (catalog.currentStatus.hotspotId.isNullOrEmpty()) {
                     ""
                 } else {
-                    catalog.hotspotInfo.titlePrefix
+                    catalog.currentStatus.name
                 }
                 "$hotspotId-${newspaper.title}"
             }
@@ -247,8 +247,8 @@ class BrazeAnalyticsTracker(
         logEvent("PR_Replica", mapOf(
             "title" to title,
             "type" to newspaper.catalogEntry?.toString(),
-            "hotspotID" to if (catalog.hotspotInfo.hotspotId.isNullOrEmpty()) "0" else catalog.hotspotInfo.hotspotId,
-            "industry" to if (catalog.hotspotInfo.industry.isNullOrEmpty()) "0" else catalog.hotspotInfo.industry))
+            "hotspotID" to if (catalog.currentStatus.hotspotId.isNullOrEmpty()) "0" else catalog.currentStatus.hotspotId,
+            "industry" to if (catalog.currentStatus.industry.isNullOrEmpty()) "0" else catalog.currentStatus.industry))
     }
 
     override fun onFragmentAttached(fragment: FragmentActivity?) {
@@ -307,12 +307,15 @@ class BrazeAnalyticsTracker(
             "flow_type" to flowType.value))
     }
 
+    /** The publication launcher's name for a sponsor carousel tap. */
+    override fun onSelfPubAction(activity: Activity?, i: Int, str: String) = onSponsorCarouselTapped(activity, i, str)
+
     override fun onSponsorCarouselTapped(activity: Activity?, position: Int, title: String) {
         logEvent("PR_Sponsor_tap_Carousel", mapOf(
             "Title" to title,
             "ListPosition" to position.toString(),
-            "HotspotID" to if (catalog.hotspotInfo.hotspotId.isNullOrEmpty()) "0" else catalog.hotspotInfo.hotspotId,
-            "industry" to if (catalog.hotspotInfo.industry.isNullOrEmpty()) "0" else catalog.hotspotInfo.industry))
+            "HotspotID" to if (catalog.currentStatus.hotspotId.isNullOrEmpty()) "0" else catalog.currentStatus.hotspotId,
+            "industry" to if (catalog.currentStatus.industry.isNullOrEmpty()) "0" else catalog.currentStatus.industry))
     }
 
     override fun onPermissionResult(action: PermissionResult) {
@@ -384,12 +387,15 @@ class BrazeAnalyticsTracker(
         logEvent("PR_Favorite_Added", mapOf("title" to item!!.cidOrAlias))
     }
 
+    /** The publication launcher's name for a sponsor welcome-message tap. */
+    override fun onSelfPubItem(i: Int, str: String) = onSponsorWelcomeMessageTapped(i, str)
+
     override fun onSponsorWelcomeMessageTapped(position: Int, title: String) {
         logEvent("PR_Sponsor_tap_WelcomeMessage", mapOf(
             "Title" to title,
             "ListPosition" to position.toString(),
-            "HotspotID" to if (catalog.hotspotInfo.hotspotId.isNullOrEmpty()) "0" else catalog.hotspotInfo.hotspotId,
-            "industry" to if (catalog.hotspotInfo.industry.isNullOrEmpty()) "0" else catalog.hotspotInfo.industry))
+            "HotspotID" to if (catalog.currentStatus.hotspotId.isNullOrEmpty()) "0" else catalog.currentStatus.hotspotId,
+            "industry" to if (catalog.currentStatus.industry.isNullOrEmpty()) "0" else catalog.currentStatus.industry))
     }
 
     override fun onItemSelected(listing: MyLibraryItem?) {

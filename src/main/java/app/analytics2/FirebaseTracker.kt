@@ -404,6 +404,9 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
     ) {
     }
 
+    /** The publication launcher's name for a sponsor carousel tap. */
+    override fun onSelfPubAction(activity: Activity?, i: Int, str: String) = onSponsorCarouselTapped(activity, i, str)
+
     override fun onSponsorCarouselTapped(activity: Activity?, position: Int, title: String) {
         analytics?.run {
             val bundle = Bundle()
@@ -411,11 +414,11 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
             bundle.putInt("ListPosition", position)
             bundle.putString(
                 "HotspotID",
-                if (!store.currentHotspot.hotspotId.isNullOrEmpty()) store.currentHotspot.hotspotId else "0"
+                if (!store.currentStatus.hotspotId.isNullOrEmpty()) store.currentStatus.hotspotId else "0"
             )
             bundle.putString(
                 "industry",
-                if (!store.currentHotspot.industry.isNullOrEmpty()) store.currentHotspot.industry else "0"
+                if (!store.currentStatus.industry.isNullOrEmpty()) store.currentStatus.industry else "0"
             )
             logEvent("PR_Sponsor_tap_Carousel", bundle)
         }
@@ -549,6 +552,9 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         analytics?.logEvent("PR_Car_Feed_Flow", Bundle())
     }
 
+    /** The publication launcher's name for a sponsor welcome-message tap. */
+    override fun onSelfPubItem(i: Int, str: String) = onSponsorWelcomeMessageTapped(i, str)
+
     override fun onSponsorWelcomeMessageTapped(position: Int, title: String) {
         analytics?.run {
             val bundle = Bundle()
@@ -556,11 +562,11 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
             bundle.putInt("ListPosition", position)
             bundle.putString(
                 "HotspotID",
-                if (!store.currentHotspot.hotspotId.isNullOrEmpty()) store.currentHotspot.hotspotId else "0"
+                if (!store.currentStatus.hotspotId.isNullOrEmpty()) store.currentStatus.hotspotId else "0"
             )
             bundle.putString(
                 "industry",
-                if (!store.currentHotspot.industry.isNullOrEmpty()) store.currentHotspot.industry else "0"
+                if (!store.currentStatus.industry.isNullOrEmpty()) store.currentStatus.industry else "0"
             )
             logEvent("PR_Sponsor_tap_WelcomeMessage", bundle)
         }
