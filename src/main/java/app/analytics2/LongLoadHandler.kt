@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.MainActivity
  * The Long argument is ignored. Each call starts remote-config init on a new OnboardingConfig.
  */
 @Suppress("ClassName", "ObjectLiteral")
-class LongLoadHandler(activity: MainActivity, private val onResult: (Boolean, Throwable) -> Unit, private val configFetcher: OnboardingConfig) :
+class LongLoadHandler(activity: MainActivity, private val onResult: (Boolean, Throwable?) -> Unit, private val configFetcher: OnboardingConfig) :
     (Long) -> Unit {
 
     private val context: Context = activity
