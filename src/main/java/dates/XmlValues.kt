@@ -7,3 +7,7 @@ fun optGetValue(node: XmlNode, name: String, defaultValue: String?): String? {
     val value: String? = node.attr(name)
     return if (value.isNullOrEmpty()) defaultValue else value
 }
+
+/** As above, for a non-null default: the result is then never null. */
+fun optGetValue(node: XmlNode, name: String, defaultValue: String): String =
+    optGetValue(node, name, defaultValue as String?) ?: defaultValue
