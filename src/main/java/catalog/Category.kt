@@ -5,14 +5,19 @@ package catalog
  * fields are mutable, so changing one while the instance sits in a hash-based set or map breaks
  * lookups.
  */
-class Category(id: String?, name: String) : BaseEntity() {
+class Category(id: String?, name: String?) : BaseEntity() {
     var id2: String? = id
-    var name: String = name
+    var name: String? = name
     var parent: Category? = null
     var level: Int = 0
     var order: Int = 0
-    var displayName: String = name
-    var slug: String = name
+    var displayName: String? = name
+    var slug: String? = name
+
+    /** The service the category belongs to; stored in BaseEntity.id (the categories table's service_id). */
+    var serviceId: Long
+        get() = id
+        set(value) { id = value }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

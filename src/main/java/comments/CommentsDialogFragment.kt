@@ -15,7 +15,7 @@ import display.DisplayUtils
 import com.evsanor.pressreader.android.databinding.DialogFragmentCommentsThreadBinding
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 import comments.CommentsViewModel as AccountState
-import kotlin.jvm.internal.j0_2
+import app.di4.ModuleRegistry
 import kotlin.math.min
 
 /**
@@ -86,7 +86,7 @@ class CommentsDialogFragment : BaseDialogBindingFragment<DialogFragmentCommentsT
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (j0_2.a_6 as SettingsInjector?)?.run {
+        ModuleRegistry.instance?.run {
             // Must run before `viewModel` is first read in bindView. If the injector is null, the
             // lateinit factory stays unset and that read throws.
             viewModelProvider = profileProvider.get()

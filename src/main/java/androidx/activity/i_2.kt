@@ -1,6 +1,5 @@
 package androidx.activity
 
-import androidx.compose.material.ripple.RippleHostView
 import app.access.Resource
 import app.hotspot.CyveVanFragment
 import app.subscription.SubscriptionManager
@@ -15,23 +14,6 @@ class i_2(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> {
-                val self = target as f_2.i_2
-                self.c?.run()
-                // Cleared after running, so this path runs the callback at most once.
-                self.c = null
-            }
-
-            1 -> {
-                val self = target as RippleHostView
-                RippleHostView.a(self)
-            }
-
-            2 -> {
-                val self = target as m5.v_2
-                throw NullPointerException()
-            }
-
             3 -> {
                 val offers = target as List<*>
                 // The offer list is stored as a successful resource with the second flag false.
