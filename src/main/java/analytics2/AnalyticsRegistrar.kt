@@ -10,7 +10,7 @@ import app.push.PushMessageHandler
  * only the method matching the wrapped object may be called.
  */
 class AnalyticsRegistrar(private val target: Any) :
-    ValuePredicate<Any?>, OnCompleteListener<String> {
+    ValuePredicate<Any>, OnCompleteListener<String> {
 
     override fun onComplete(task: Task<String>) {
         val pushHandler = target as PushMessageHandler
@@ -24,7 +24,7 @@ class AnalyticsRegistrar(private val target: Any) :
         }
     }
 
-    override fun test(o: Any?): Boolean {
+    override fun test(o: Any): Boolean {
         return (target as (Any?) -> Boolean).invoke(o)
     }
 }

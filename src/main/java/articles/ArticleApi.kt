@@ -1,6 +1,6 @@
 package articles
 
-import app.dalravan.DalraVanDto
+import app.dalravan.DalraVanConfigurationDto as DalraVanDto
 import app.dalravan.NotificationTitlesDto
 import retrofit2.Response as a0_2
 import retrofit2.http.GET as f_2

@@ -380,7 +380,7 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 				.execute()
 				.observeOn(scheduler)
 
-		val parsed = SingleMap(req, ErrorAdapter(1, CatalogItemsParser))
+		val parsed = SingleMap(req, ErrorAdapter<Any, Any>(1, CatalogItemsParser))
 		val loader = SingleMap(parsed, ActionMapper2(0, this))
 
 		return Single.zip(cachedLatestItemsLoader, loader, ResultCombiner())

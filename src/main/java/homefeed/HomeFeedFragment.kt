@@ -87,7 +87,7 @@ open class HomeFeedFragment : FlowFragment() {
         )
         recyclerView?.adapter = flowAdapter
         recyclerView?.overScrollMode = View.OVER_SCROLL_NEVER
-        show(listContainer)
+        listContainer.show()
     }
 
     final override fun getDataSource(): ViewMode = viewMode
@@ -221,7 +221,7 @@ open class HomeFeedFragment : FlowFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         searchView.setIconifiedByDefault(false)
-        hide(headerView)
+        headerView.hide()
         searchView.setIconifiedByDefault(false)
 
         binding?.inner?.swipeRefreshLayout?.let {

@@ -23,7 +23,7 @@ class b_2(
                 val self = target as HomeFeedFragment
                 // The adapter is replaced before the refresh indicator stops, so the list is
                 // already set when it hides.
-                self.recyclerView?.adapter = self.getAdapter()
+                self.recyclerView?.adapter = self.adapter
                 val refreshBinding = self.binding
                 val swipeRefreshBinding = refreshBinding?.swipeRefresh
                 val refresh: SwipeRefreshLayout? = swipeRefreshBinding?.swipeRefreshLayout

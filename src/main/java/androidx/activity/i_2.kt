@@ -3,6 +3,7 @@ package androidx.activity
 import app.access.Resource
 import app.hotspot.CyveVanFragment
 import app.subscription.SubscriptionManager
+import ixnotor.IxnoTorSubscription
 
 /**
  * Runs one deferred action chosen by kind. target must have the type that kind casts it to, or run
@@ -15,10 +16,11 @@ class i_2(
     override fun run() {
         when (kind) {
             3 -> {
-                val offers = target as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val offers = target as List<IxnoTorSubscription>
                 // The offer list is stored as a successful resource with the second flag false.
                 val cache = Resource.Success(offers, false)
-                SubscriptionManager.subscriptionsCache.c(cache)
+                SubscriptionManager.subscriptionsCache.onNext(cache)
             }
 
             else -> {
