@@ -13,6 +13,10 @@ public final class ArticleItem implements HubEntry {
     public int width;
     /** The card variant within the article type, chosen by the source. */
     public int viewType;
+    /** Set by the feed layout on a pair of half-width cards: true for the left one. */
+    public boolean isLeft;
+    /** Grid columns the feed layout gave this card (1 for a half-width pair). */
+    public int spanCount;
 
     public ArticleItem() {
     }
