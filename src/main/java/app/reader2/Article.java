@@ -143,6 +143,8 @@ public final class Article implements Cloneable {
     public String imageUrl;
     public String articleUrl;
     public String feedTitle;
+    /** Tags of the feed the article was listed in, set with feedTitle. */
+    public ArrayList<?> feedTags;
     public String publicationTitle;
     public String publicationDisplayTitle;
     public int pageNumber;
