@@ -140,8 +140,8 @@ open class HomeFeedAdapter(
                         if (entry.type == 2) {
                             if (entry is ArticleItem) {
                                 val article = entry.article
-                                if (article.layoutSize == null) {
-                                    article.layoutSize = pageSizer.sizeFor(article)
+                                if (article.article2 == null) {
+                                    article.article2 = pageSizer.selectBestFit(article)
                                 }
                                 val item = ArticleFeedItem(entry)
                                 item.setSpan(2)
@@ -174,7 +174,7 @@ open class HomeFeedAdapter(
                         val orientation: Int = AppContainer.instance().appContext.resources.configuration.orientation
                         // A missing layout for this orientation gives an empty list, which skips
                         // the section pass just as null does.
-                        sectionLayout = section.layouts[orientation] ?: ArrayList()
+                        sectionLayout = section.mapping[orientation] ?: ArrayList()
                     } else {
                         sectionLayout = null
                     }
@@ -282,8 +282,8 @@ open class HomeFeedAdapter(
                 for (entry in entries) {
                     if (entry.type == 2 && entry is ArticleItem) {
                         val article = entry.article
-                        if (article.layoutSize == null) {
-                            article.layoutSize = pageSizer.sizeFor(article)
+                        if (article.article2 == null) {
+                            article.article2 = pageSizer.selectBestFit(article)
                         }
                         // A named source supplies the title from its filter and leaves feedTags
                         // untouched.
@@ -333,7 +333,7 @@ open class HomeFeedAdapter(
             if (other !is ContentHubItem) {
                 continue
             }
-            val contentId = other.content.id
+            val contentId = other.source.id
             if (contentId == id) {
                 source.removeArticle(contentId)
                 break
@@ -574,12 +574,12 @@ open class HomeFeedAdapter(
                             val leftArticle = left.article
                             // Widths are halved only when both articles have a thumbnail. For
                             // example, a width of 1080 gives 540 each.
-                            if (leftArticle.thumbnail(true) != null) {
+                            if (leftArticle.getThumbnail() != null) {
                                 val rightArticle = right.article
-                                if (rightArticle.thumbnail(true) != null) {
-                                    val leftUrl = leftArticle.thumbnail(true).url
-                                    val rightUrl = rightArticle.thumbnail(true).url
-                                    val width = pageSizer.width
+                                if (rightArticle.getThumbnail() != null) {
+                                    val leftUrl = leftArticle.getThumbnail().text
+                                    val rightUrl = rightArticle.getThumbnail().text
+                                    val width = pageSizer.pageWidth
                                     left.width = width / 2
                                     right.width = width / 2
                                     left.spanCount = 1
@@ -591,7 +591,7 @@ open class HomeFeedAdapter(
                         }
                     }
                     if (item.span == 2) {
-                        (entry as ArticleItem).width = pageSizer.width
+                        (entry as ArticleItem).width = pageSizer.pageWidth
                     }
                 }
                 i++

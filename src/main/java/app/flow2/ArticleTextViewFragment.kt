@@ -35,13 +35,13 @@ import app.listeners2.ActionClickListener
 import app.nav.AppNavigator
 import app.resources.TranslationLanguages
 import app.dialogs2.TranslationPicker
-import app.autotranslate.AutoTranslatePromptHolder
+import autotranslate2.AutoTranslatePrompt
 import app.article.DetailsViewType
 import app.article.TranslatedPopup
 import app.toc.TocPopup
 import app.tasks2.ReloadTask
 import app.tasks3.ScrollActionRunnable
-import app.ui3.ViewInsetsAnimator
+import app.ui3.applyTopAndBottomWindowInsets
 import app.access.NetworkUtils
 import app.access.Resource
 import app.reader2.Article
@@ -52,12 +52,12 @@ import feeditem.HomeFeedItem
 import feeditem.FeedItem
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
-import app.reader2.Issue
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Issue
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
+import hub.items.ArticleItem as ArticleCardView
+import hub.items.GroupHubItem as CompositeArticlesBlock
 import hub.items.SectionHeaderItem
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import java.util.Locale
@@ -81,7 +81,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         }
     }
 
-    private val state: IssueArticleSource by lazy {
+    internal val state: IssueArticleSource by lazy {
         val libraryItem: MyLibraryItem? = loadLibraryItem()
         val service: Service? = libraryItem?.run {
             AppContainer.instance().pressReaderCore.findService(serviceName)
@@ -99,7 +99,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         }
     }
 
-    private val translationBadge: TranslationBadgeView by lazy {
+    internal val translationBadge: TranslationBadgeView by lazy {
         requireView().findViewById<TranslationBadgeView>(R.id.translation_badge_view)
             .apply {
                 mode = TranslationBadgeView.TranslationMode.AUTO_TRANSLATION
@@ -127,11 +127,13 @@ internal class ArticleTextViewFragment : FlowFragment() {
         val activity = AppNavigator.RouterFragmentLookup.findActivity(context)
         val service: Service? = ServiceHolder.getCurrentService()
         TalveRexPopup(activity, null, null, service, null).also {
-            it.actionsController = AppDatabase(this@ArticleTextViewFragment)
+            it.actionsController = app.flow2.ItemClickListener(this@ArticleTextViewFragment)
         }
     }
 
-    override val viewType: ViewMode = ViewMode.TextView
+    val viewType: ViewMode = ViewMode.TextView
+
+    override fun getViewMode(): ViewMode = viewType
 
     private val pagePreview: AnimatedPagePreview by lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
@@ -159,7 +161,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
             setOnClickListener {
                 TocPopup(
                     activity, PageSelectionListener(state.issue, this@ArticleTextViewFragment),
-                    state.issue, state.issue.currentPage
+                    state.issue, state.issue.currentPageNumber
                 ).create(it, false, AppContainer.instance().cacheManager, 0L, null)
             }
         }
@@ -187,7 +189,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         favoriteButton.visibility = if (appConfiguration.features.isFavoriteEnabled && container.pressReaderCore.services.isEmpty()) View.VISIBLE else View.GONE
 
         val rootLayout: View = view.findViewById<View>(R.id.root)
-        ViewInsetsAnimator.setupInsetsClip(rootLayout)
+        rootLayout.applyTopAndBottomWindowInsets()
         val toolbarExtender: View = view.findViewById(R.id.toolbar_extender)
         toolbarExtender.visibility = View.GONE
 
@@ -222,7 +224,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         // The auto-translate button needs all three: the issue is not marked for deletion,
         // auto-translation is enabled for the text view, and canTranslate() holds.
         val showAutoTranslate = !state.issue.isMarkedForDelete &&
-                AppContainer.instance().cacheManager.autoTranslationRepository.enabledStates[DetailsViewType.TEXT_VIEW] == true
+                AppContainer.instance().cacheManager.autoTranslationRepository.typeEnabled[DetailsViewType.TEXT_VIEW] == true
 
         // On small screens the more button and the font button are mutually exclusive: when
         // translation is possible, more replaces font. On large screens font is always shown and
@@ -253,12 +255,12 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
         recyclerView?.run {
             adapter = this@ArticleTextViewFragment.adapter
-            h(object : RecyclerView.s_2() {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 private var lastPosition = 0
 
-                override fun a(newState: Int, recyclerView: RecyclerView) {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     val manager: LinearLayoutManager = (this@ArticleTextViewFragment.recyclerView?.layoutManager) as LinearLayoutManager
-                    val firstVisibleItem = manager.T0()
+                    val firstVisibleItem = manager.findFirstVisibleItemPosition()
                     // Returning early leaves lastPosition untouched, so the next change is
                     // measured from the last position that held an article.
                     val article = getArticleAt(firstVisibleItem) ?: return
@@ -280,7 +282,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     private fun loadLibraryItem(): MyLibraryItem? {
         val id = argumentsOrEmpty.getLong("my_library_item_id")
-        return AppContainer.instance().userRepository.getLibraryItem(id).apply {
+        return AppContainer.instance().userRepository.findById(id).apply {
             // A missing item is reported and the fragment finishes cancelled, but null is still
             // returned to the caller.
             if (this == null) {
@@ -306,7 +308,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         if (article != null && scrollNeeded) {
             val manager: LinearLayoutManager = (recyclerView?.layoutManager) as LinearLayoutManager
 
-            manager.l1(adapter.indexOfArticle(article), 0)
+            manager.scrollToPositionWithOffset(adapter.getPosition(article), 0)
             // Direction 0 here: the preview switches without animation after a jump.
             updatePagePreview(0, article)
             updateToolbarPosition(article)
@@ -324,10 +326,10 @@ internal class ArticleTextViewFragment : FlowFragment() {
         val context: Context = AppContainer.instance().context
         // The layout is rebuilt from the current screen size and orientation on every reload, so a
         // reload after rotation uses the new dimensions.
-        adapter.articleLayout = ArticleLayout(context, DisplayUtils.getScreenSize(context), context.resources.configuration.orientation)
+        adapter.sectionBuilder = ArticleLayout(context, DisplayUtils.getScreenSize(context), context.resources.configuration.orientation)
         // The callback is attached before refresh so it is already in place when loading
         // completes.
-        adapter.onDataLoaded = onLoaded
+        adapter.onRefresh = onLoaded
         adapter.refresh(true)
         // Only a translated reload enters Loading, which shows the click-swallowing overlay. An
         // untranslated reload stays idle.
@@ -370,9 +372,9 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
                 reloadArticles(androidx.activity.k_2(5, this@ArticleTextViewFragment))
                 if (AppContainer.instance().cacheManager.autoTranslationRepository.canAutoTranslate(issueLanguage, lang, DetailsViewType.TEXT_VIEW)) {
-                    AutoTranslatePromptHolder().showPrompt(
+                    AutoTranslatePrompt().showPrompt(
                         requireContext(),
-                        AutoTranslatePromptHolder.LanguagePair(issueLanguage, lang),
+                        AutoTranslatePrompt.Content(issueLanguage, lang),
                         ReaderEventListener.ActionSource.DOWNLOADED_ISSUE,
                         ShareCallback(this@ArticleTextViewFragment),
                     )
@@ -389,10 +391,10 @@ internal class ArticleTextViewFragment : FlowFragment() {
         val smoothScroll = scrollDirection != 0
         val scrollForward = scrollDirection > 0
         pagePreview.showPage(
-            article = article,
-            pageUrl = issue.getPageUrl(article.page.pageNumber, AppContainer.instance().pressReaderCore.findService(article.issue?.publication?.serviceName)),
-            scrollForward = scrollForward,
-            smoothScroll = smoothScroll,
+            article,
+            issue.getPageUrl(article.page.pageNumber, AppContainer.instance().pressReaderCore.findService(article.issue?.publication?.serviceName)),
+            scrollForward,
+            smoothScroll,
         )
     }
 
@@ -401,8 +403,8 @@ internal class ArticleTextViewFragment : FlowFragment() {
      */
     internal fun getArticleAt(index: Int): Article? {
         // Out-of-range indexes, including -1, give null instead of throwing.
-        if (adapter.data.size <= index || 0 > index) return null
-        return when (val item = adapter.data[index]) {
+        if (adapter.items.size <= index || 0 > index) return null
+        return when (val item = adapter.items[index]) {
             is HomeFeedItem -> (item.source as ArticleCardView).article
             is ArticleFeedItem -> (item.source as CompositeArticlesBlock).items.first().article
             is FeedItem -> when (val source = item.source) {
@@ -416,7 +418,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     fun updateToolbarPosition(a: Article) {
         val issue: MyLibraryItem = state.issue
-        val date: String = issue.issueInfo.formatDate(resources.getString(R.string.date_format_1), Locale.getDefault())
+        val date: String = issue.getIssueInfo().formatDate(resources.getString(R.string.date_format_1), Locale.getDefault())
         // The page number is shown only when an article store is attached; otherwise the toolbar
         // shows the date alone. With a store the text is the date, a middle dot, then the
         // formatted page of pageCount.
@@ -503,7 +505,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     /**
      * Callbacks for the translated popup: onAction navigates to the router fragment for this
-     * context, and getViewType opens the language picker.
+     * context, and onTranslatedIntoClick opens the language picker.
      */
     internal class ToolsCallback(private val fragment: ArticleTextViewFragment) : TranslatedPopup.TranslatedPopupCallbacks {
 
@@ -512,7 +514,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
             AppContainer.instance().navigationController.navigateTo(routerFragment)
         }
 
-        override fun getViewType() {
+        override fun onTranslatedIntoClick() {
             fragment.showLanguagePicker()
         }
     }
@@ -529,11 +531,11 @@ internal class ArticleTextViewFragment : FlowFragment() {
             libraryItem.setCurrentPage(page.pageNumber, false)
             // Targets the first section header for the chosen page. With no match the position is
             // -1, getArticleAt returns null, and the preview and toolbar are left unchanged.
-            val position = fragment.adapter.data.indexOfFirst {
+            val position = fragment.adapter.items.indexOfFirst {
                 val source = it.source
                 source is SectionHeaderItem && source.pageNumber == page.pageNumber
             }
-            (fragment.recyclerView?.layoutManager as LinearLayoutManager).l1(position, 0)
+            (fragment.recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
             // The position is a header, which getArticleAt resolves to the article after it.
             fragment.getArticleAt(position)?.run {
                 fragment.updatePagePreview(0, this)

@@ -17,7 +17,8 @@ import app.features.ServiceMatchPredicate
 import app.feed2.CollectionRow
 import app.nav.MainNavigationTabs
 import app.publications5.BookCategoryAdapter
-import app.translation.Translation
+import app.resources.TranslationLanguages as Translation
+import android.view.ContextThemeWrapper
 import display.DisplayUtils
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.hc.R
@@ -34,15 +35,15 @@ class DispatchClickListener(val type: Int, val parent: Any?, val child: Any?) :
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                val fragment = parent as TextViewFragment
+                val fragment = parent as ArticleTextViewFragment
                 val language = child as Translation.Language
-                val popup = TranslatedPopup(m.d_2(fragment.context, R.style.Theme_Pressreader))
-                popup.setup(
-                    fragment.articleViewModel.article, language, DetailsViewType.TEXT_VIEW,
-                    ReaderEventListener.ContentSource.DOWNLOADED_ISSUE, true,
-                    TextViewFragment.TranslationListener(fragment)
+                val popup = TranslatedPopup(ContextThemeWrapper(fragment.context, R.style.Theme_Pressreader))
+                popup.bind(
+                    fragment.state.issueLanguage, language, DetailsViewType.TEXT_VIEW,
+                    ReaderEventListener.ActionSource.DOWNLOADED_ISSUE, true,
+                    ArticleTextViewFragment.ToolsCallback(fragment)
                 )
-                val badge: View = fragment.translationBadgeView
+                val badge: View = fragment.translationBadge
                 badge.getLocationOnScreen(IntArray(2))
                 // Shown bottom-centred, offset 144 dp on the y axis.
                 popup.showAtLocation(badge, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dpToPx(144))

@@ -229,7 +229,7 @@ object ArticleViewHelper {
             view.text = text
             Glide
                     .with(context)
-                    .asDrawable()
+                    .asBitmap()
                     .load(imageUrl)
                     .into(SourceIconCallback(view, context))
         } else {

@@ -26,7 +26,7 @@ import json.JsonHelper
 import logging.Logger
 import comments.CommentTarget
 import pages.PageItem
-import pages.ServerConfig
+import app.events.EventBus as ServerConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 /**
@@ -71,15 +71,15 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
             // Phones prefer the color masthead and fall back to white. In this path tablets only
             // ever use the white image.
             if (issue.download.colorImageId != null && !isTablet) {
-                // URL form: imageBaseUrl + id + "?encoding=png&height=" + px. For example, id
+                // URL form: baseUrl + id + "?encoding=png&height=" + px. For example, id
                 // "abc" at 48 px gives ".../abc?encoding=png&height=48".
-                imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).imageBaseUrl +
+                imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).baseUrl +
                         issue.download.colorImageId + "?encoding=png" + "&height=" + mastheadHeight
             } else if (issue.download.whiteImageId != null) {
-                imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).imageBaseUrl +
+                imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).baseUrl +
                         issue.download.whiteImageId + "?encoding=png" + "&height=" + mastheadHeight
             }
-            bindPageSet(pageSet, issue.title, imageUrl, issue.isLocked, listener, articlePreviewLayoutManager)
+            bindPageSet(pageSet, issue.title, imageUrl, issue.locked, listener, articlePreviewLayoutManager)
             return
         }
         // Issue is not in the local catalog: load the newspaper info to get its name and masthead
@@ -104,9 +104,9 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
                         val colorImage = JsonHelper.getString(masthead, null, "ColorImageId", "colorImageId")
                         val whiteImage = JsonHelper.getString(masthead, null, "WhiteImageId", "whiteImageId")
                         when {
-                            whiteImage != null -> imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).imageBaseUrl +
+                            whiteImage != null -> imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).baseUrl +
                                     whiteImage + "?encoding=png" + "&height=" + mastheadHeight
-                            colorImage != null -> imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).imageBaseUrl +
+                            colorImage != null -> imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).baseUrl +
                                     colorImage + "?encoding=png" + "&height=" + mastheadHeight
                         }
                     }
@@ -116,9 +116,9 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
                         val colorImage = JsonHelper.getString(masthead, null, "ColorImageId", "colorImageId")
                         val whiteImage = JsonHelper.getString(masthead, null, "WhiteImageId", "whiteImageId")
                         when {
-                            colorImage != null -> imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).imageBaseUrl +
+                            colorImage != null -> imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).baseUrl +
                                     colorImage + "?encoding=png" + "&height=" + mastheadHeight
-                            whiteImage != null -> imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).imageBaseUrl +
+                            whiteImage != null -> imageUrl = (ServerConfig.updates().currentValue() as ServerConfig).baseUrl +
                                     whiteImage + "?encoding=png" + "&height=" + mastheadHeight
                         }
                     }
@@ -133,8 +133,8 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
         subscriptions.add(observer)
     }
 
-    fun bindPageSet(pageSet: CommentTarget, title: String?, imageUrl: String?, isRightToLeft: Boolean, listener: HomeFeedCallbacks?, previewLayoutManager: PageSizer?) {
-        pageSetView.isOuterPaddingNeeded = false
+    fun bindPageSet(pageSet: CommentTarget, title: String?, imageUrl: String?, isRightToLeft: Boolean, listener: HomeFeedCallbacks, previewLayoutManager: PageSizer?) {
+        pageSetView.outerPaddingNeeded = false
         val pages = pageSet.pages
         pageSetView.setPages(pages, pageSet.pageHeight, isRightToLeft, false, listener, previewLayoutManager)
         ArticleViewHelper.setTextAndLoadImage(statusView, title, imageUrl)

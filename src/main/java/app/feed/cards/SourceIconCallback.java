@@ -13,7 +13,7 @@ import display.DisplayUtils;
 /**
  * Sets a loaded bitmap as the title's left compound drawable, 8dp from the text.
  */
-public final class SourceIconCallback extends com.bumptech.glide.request.target.CustomTarget {
+public final class SourceIconCallback extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
   public final TextView titleView;
   public final Context context;
 
@@ -30,8 +30,7 @@ public final class SourceIconCallback extends com.bumptech.glide.request.target.
   }
 
   @Override
-  public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
-    Bitmap bitmap = (Bitmap) resource;
+  public final void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
     BitmapDrawable logoDrawable = new BitmapDrawable(this.context.getResources(), bitmap);
     titleView.setCompoundDrawablesWithIntrinsicBounds(logoDrawable, null, null, null);
     titleView.setCompoundDrawablePadding(DisplayUtils.dpToPx(8));
