@@ -25,7 +25,7 @@ import comments.CommentsThread
  * expects, so a mismatched pair throws ClassCastException. Any kind above 4 takes the bookmark
  * dialog branch.
  */
-class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any> {
+class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any>, DeviceAuthorizer.ResultHandle {
     override fun accept(value: Any) {
         when (kind) {
             0 -> {

@@ -200,14 +200,14 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
     fun unregisterDevice(deviceId: String?, serviceId: String?, loginName: String?) {
         val logger = logging.Logger.DEFAULT
         logger.tag("AuthorizationChecker")
-        logger.d(if (serviceManager.getCurrent() != null) serviceManager.getCurrent().describe() else "Service is null.")
+        logger.d(if (serviceManager.getCurrent() != null) serviceManager.getCurrent().toString() else "Service is null.")
         val servicesCount = "mServiceManager.getServicesCount() == " + serviceManager.services.size
         logger.tag("AuthorizationChecker")
         logger.d(servicesCount)
         val service = serviceManager.getCurrent()
         val request = HttpRequestHelper("unregister", false)
-        // An unregister request is sent once, with no automatic retry.
-        request.retryOnFailure = false
+        // The body names the service itself, so the service is neither validated nor added to the XML.
+        request.validateService = false
 
         var name: String? = loginName
         // An explicit loginName wins. Otherwise the service's loginName is used, and its fullName
@@ -217,14 +217,14 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         }
 
         // Values are XML-escaped before being embedded in the request body
-        request.body = "<service-name>" + service.name?.let { TextUtils.htmlEncode(it) } + "</service-name>" +
+        request.extraPayload = "<service-name>" + service.name?.let { TextUtils.htmlEncode(it) } + "</service-name>" +
                 "<authentication>" +
                 "<user-name>" + name?.let { TextUtils.htmlEncode(it) } + "</user-name>" +
                 "<activation-number>" + deviceId?.let { TextUtils.htmlEncode(it) } + "</activation-number>" +
                 "<client-number>" + serviceId?.let { TextUtils.htmlEncode(it) } + "</client-number>" +
                 "</authentication>"
 
-        request.send(service, null)
+        request.sendRequestDefault(service, null)
     }
 
     /**

@@ -40,7 +40,7 @@ import app.access.AlertDialogBuilder
 import app.access.AlertUtils
 import app.auth.DeviceAuthorizer
 import app.account3.AccountDetailsFragment as PresenterHost
-import app.callbacks.CallbackDispatcher
+import app.auth.CallbackDispatcher
 import app.color.BoundCallback
 import app.di4.AppContainer
 import app.databinding.AuthorizationFormBinding
@@ -214,8 +214,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                 checkNotNull(authKey)
                 AppContainer.instance.navigator.deviceAuthorizer(fragmentActivity).apply {
                     progressListener = PremiumTrialFragment(viewModel)
-                    retryListener = CallbackDispatcher(2, viewModel)
-                    authorizedCallback = BookRepository(viewModel, isNewUser)
+                    resultHandle = CallbackDispatcher(2, viewModel)
+                    authorizedCallback = AccountAuthCallback(viewModel, isNewUser)
                     deepLinkCallback = BoundCallback(viewModel)
                     authorizeCurrent(authKey, viewModel.generalInfo.clientName)
                 }
