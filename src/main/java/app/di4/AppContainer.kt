@@ -154,6 +154,10 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     lateinit var serviceStateTrackerLazy: LazyRef<ServiceStateTracker>
     lateinit var userDataSetController: LazyRef<UserDataSetController>
     lateinit var preferenceStore: PageRenderFactory
+    /** The order screen's issue access requests and co-branding use case; the DI wiring sets them. */
+    lateinit var issuesRepository: app.issues3.IssuesRepository
+    lateinit var dalraVanUseCase: app.garmelor.DalraVanUseCase
+    val billingManager: io.BillingManager by lazy { io.BillingManager(appContext) }
 
     init {
         val logTree = FileLogTree(context)
@@ -391,6 +395,25 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getServiceRegistry(): AppSettings = appSettings
     @get:JvmName("userSettingsValue") val userSettings: AppSettings get() = appSettings
     fun getUserSettings(): AppSettings = appSettings
+    fun userSettings(): AppSettings = appSettings
+    /** The hub's names: the service list (with catalog updates) and the ads manager. */
+    val serviceListProvider: ServiceManager get() = serviceManager()
+    val adsManager: AdsRepository get() = adsRepository
+    /** The order screen's view model factory: CalreTraViewModel, built by PublicationDetailsViewModelProvider's order branch. */
+    val orderViewModelFactoryProvider: javax.inject.Provider<androidx.lifecycle.ViewModelProvider.Factory>
+        get() = javax.inject.Provider {
+            val order = publicationdetails.PublicationDetailsViewModelProvider(
+                javax.inject.Provider { serviceReachabilityManager() }, javax.inject.Provider { serviceManager() },
+                javax.inject.Provider { subscriptionRepositoryLazy.get() }, javax.inject.Provider { billingManager },
+                javax.inject.Provider { issuesRepository }, javax.inject.Provider { newspaperDao() },
+                javax.inject.Provider { mirovikManager }, javax.inject.Provider { analyticsTracker },
+                javax.inject.Provider { appConfiguration() }, javax.inject.Provider { appSettings },
+                javax.inject.Provider { dalraVanUseCase }, 1)
+            app.di4.ViewModelFactory(mapOf(com.evsanor.pressreader.android.ui.CalreTraViewModel::class.java to
+                javax.inject.Provider { order.get() as androidx.lifecycle.ViewModel }))
+        }
+    /** Runtime permission checks (the notification-permission dialog reads them as sessionRepository). */
+    val sessionRepository: app.permission.PermissionChecker by lazy { app.permission.PermissionChecker(appContext) }
     val settings: AppSettings get() = appSettings
     fun settings(): AppSettings = appSettings
     fun getAppSettings(): AppSettings = appSettings

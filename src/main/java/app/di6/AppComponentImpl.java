@@ -128,6 +128,51 @@ public final class AppComponentImpl implements AppComponent {
         homeProvider2 = dagger.internal.DoubleCheck.provider(new app.issues3.HomeFeedRepositoryFactory(searchProvider2, remoteConfigProvider, sessionProvider2, pricingProvider, cacheProvider));
     }
 
+    // Getters under the names the account screens read.
+    /** The view model factory over the map built in the constructor. */
+    public javax.inject.Provider<ViewModelFactory> getViewModelFactoryProvider() {
+        return sessionProvider;
+    }
+
+    public javax.inject.Provider<ViewModelFactory> getViewModelProviderFactory() {
+        return sessionProvider;
+    }
+
+    public javax.inject.Provider<ViewModelFactory> getAccountsVMProvider() {
+        return sessionProvider;
+    }
+
+    public javax.inject.Provider<AlertUtils> getUserNotificationProvider() {
+        return adsProvider;
+    }
+
+    @SuppressWarnings("unchecked")
+    public javax.inject.Provider<app.issues3.UserProfileRepository> getUserProfileRepositoryProvider() {
+        return new UserProfileRepositoryProvider(component);
+    }
+
+    /** The app's container, which the component is built from. */
+    public app.di4.AppContainer getCoreComponent() {
+        return (app.di4.AppContainer) component;
+    }
+
+    public app.di4.AppContainer getDependencies() {
+        return (app.di4.AppContainer) component;
+    }
+
+    @Override
+    public void inject(app.registration.ui.RegistrationFragment fragment) {
+        fragment.viewModelProvider = sessionProvider.get();
+        fragment.userSettings = component.getAppSettings();
+    }
+
+    @Override
+    public void inject(app.account3.AccountDetailsFragment fragment) {
+        fragment.viewModelProvider = sessionProvider.get();
+        fragment.avatarManager = new app.avatar.AvatarManager();
+        fragment.photoRepository = component.getUserProfileRepository();
+    }
+
     /**
      * Asks the CoreComponent on every get(); this class caches nothing. The provider classes below
      * follow the same pattern for their own getters.

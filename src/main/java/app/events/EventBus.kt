@@ -16,6 +16,9 @@ class EventBus(
     @JvmField val code: String?,
     @JvmField val value: Int
 ) {
+    /** The base address image ids are appended to (pages.ServerConfig's name for [baseUrl]). */
+    val imageBaseUrl: String? get() = baseUrl
+
     companion object {
         /** The latest settings; empty until a service is published. */
         @JvmField

@@ -238,10 +238,16 @@ class AppConfiguration(@JvmField val context: Context) {
     }
 
     class Mirovik {
+        @JvmField var enabled = true
         @JvmField var paymentRouter = false
         @JvmField var bannerEnabled = true
         @JvmField var alertOnExpiry = true
         @JvmField var mapEnabled = true
+    }
+
+    class Updates {
+        /** How long a loaded catalog stays current, in milliseconds (24 hours, as the old catalog's). */
+        @JvmField var catalogUpdateInterval = 24L * 60 * 60 * 1000
     }
 
     class Mode {
@@ -516,6 +522,7 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val mirovik = Mirovik()
     @JvmField val hotspotSettings = mirovik
     @JvmField val mode = Mode()
+    @JvmField val updates = Updates()
     @JvmField val navigation = Navigation()
     @JvmField val newOrder = NewOrder()
     @JvmField val notificationsConfig = Notifications()

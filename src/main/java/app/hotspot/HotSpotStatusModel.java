@@ -21,6 +21,11 @@ public class HotSpotStatusModel {
     public HotSpotStatusModel() {
     }
 
+    /** When the hotspot access ends, in seconds (CatalogUpdater compares it with the time in seconds). */
+    public long getExpiresAt() {
+        return expiration / 1000;
+    }
+
     public HotSpotStatusModel(int sponsorship) {
         this.sponsorship = sponsorship;
     }

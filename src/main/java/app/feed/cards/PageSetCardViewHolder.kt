@@ -26,7 +26,7 @@ import json.JsonHelper
 import logging.Logger
 import comments.CommentTarget
 import pages.PageItem
-import pages.ServerConfig
+import app.events.EventBus as ServerConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 /**

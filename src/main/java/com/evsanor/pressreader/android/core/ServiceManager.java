@@ -90,6 +90,16 @@ public class ServiceManager {
         return services;
     }
 
+    /** The hub's service list: with reachableOnly, only the reachable offline services when there are any. */
+    public List<Service> getServices(boolean reachableOnly) {
+        return app.di4.AppContainer.instance().serviceReachabilityManager().getServices(reachableOnly);
+    }
+
+    /** Brings the service's catalog up to date: loads it when it is stale. */
+    public catalog.CatalogUpdater update(Service service) {
+        return catalog.CatalogManager.obtainCatalog(service, false);
+    }
+
     public List<Service> getAllServices() {
         return new ArrayList<>(services);
     }
