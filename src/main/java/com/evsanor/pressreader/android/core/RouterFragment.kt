@@ -71,6 +71,9 @@ open class RouterFragment : BaseFragment() {
         return false
     }
 
+    /** One step back (the callers' name for [handleBackPressed]). */
+    fun navigateBack(): Boolean = handleBackPressed()
+
     /**
      * When several children share an instanceId, the most recently added one wins.
      */
