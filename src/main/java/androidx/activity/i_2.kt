@@ -1,9 +1,9 @@
 package androidx.activity
 
-import androidx.compose.material.ripple.RippleHostView
 import app.access.Resource
 import app.hotspot.CyveVanFragment
 import app.subscription.SubscriptionManager
+import ixnotor.IxnoTorSubscription
 
 /**
  * Runs one deferred action chosen by kind. target must have the type that kind casts it to, or run
@@ -15,28 +15,12 @@ class i_2(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> {
-                val self = target as f_2.i_2
-                self.c?.run()
-                // Cleared after running, so this path runs the callback at most once.
-                self.c = null
-            }
-
-            1 -> {
-                val self = target as RippleHostView
-                RippleHostView.a(self)
-            }
-
-            2 -> {
-                val self = target as m5.v_2
-                throw NullPointerException()
-            }
-
             3 -> {
-                val offers = target as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val offers = target as List<IxnoTorSubscription>
                 // The offer list is stored as a successful resource with the second flag false.
                 val cache = Resource.Success(offers, false)
-                SubscriptionManager.subscriptionsCache.c(cache)
+                SubscriptionManager.subscriptionsCache.onNext(cache)
             }
 
             else -> {

@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -41,7 +42,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode as Cate
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOption as Sort
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter.SearchPagerSection
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -71,8 +72,8 @@ class SearchViewModel(
     val isLoading = MutableLiveData<Boolean?>(null)
     /** Set by the results view when it shows all results; the search screen resets its field and clears it. */
     val isRefreshing = MutableLiveData<Boolean?>(null)
-    val newspaperSelection = MutableLiveData<SearchResultsAdapter.State>()
-    val publicationSelection = MutableLiveData<SearchResultsAdapter.State>()
+    val newspaperSelection = MutableLiveData<SearchPagerSection>()
+    val publicationSelection = MutableLiveData<SearchPagerSection>()
     val emptyState = MediatorLiveData<Boolean>()
     val resultItems = MutableLiveData<Resource<List<SearchItem>>>()
     val recentSearches = MutableLiveData<Resource<List<HistoryItem>>>()
@@ -114,7 +115,7 @@ class SearchViewModel(
     private val searchDisposables = CompositeDisposable()
     private val libraryDisposables = CompositeDisposable()
     val suggestionDisposables = CompositeDisposable()
-    val seenPublications = mutableMapOf<String, Any>()
+    val seenPublications = mutableMapOf<String, Parcelable?>()
 
     public override fun onCleared() {
         searchRepository.apply {
