@@ -102,7 +102,7 @@ public final class Article implements Cloneable {
      * Replaced completely by setTagIds and setTags. hasCategories only checks that it is
      * non-empty.
      */
-    public final HashSet tagIds = new HashSet();
+    public final HashSet<String> tagIds = new HashSet<>();
     public List<Tag> tags = new ArrayList();
     public List<RelatedLink> relatedLinks = new ArrayList();
     public List<String> categoryNames;
