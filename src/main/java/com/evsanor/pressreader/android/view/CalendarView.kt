@@ -120,6 +120,10 @@ class CalendarView @JvmOverloads constructor(
         subtitleView.visibility = if (showSubtitle && !subtitle.isNullOrEmpty()) VISIBLE else GONE
     }
 
+    /** The same data with the issues first, as the order screen passes it. */
+    fun setData(issues: List<*>?, date: Date?, subtitle: String?, showSubtitle: Boolean) =
+        setData(date, issues, subtitle, showSubtitle)
+
     /** Redraws the grid for the data set. */
     fun update() {
         showTable(table, viewType)
