@@ -3,12 +3,12 @@ package com.evsanor.pressreader.android.reading.nativeflow
 import android.view.View
 import android.widget.Toast
 import app.actions2.IdleTimeoutActivity
-import analytics.Analytics.ActionSource
+import analytics3.ReaderEventListener.ActionSource
 import app.talverex.TalveRexListener
 import app.talverex.ReadingActionsListener
 import app.talverex.ViewMode
 import autotranslate2.AutoTranslatePrompt
-import autotranslate2.AutoTranslatePrompt.LanguagePair
+import autotranslate2.AutoTranslatePrompt.Content as LanguagePair
 import app.book.OpenNewspaperHelper
 import book.OpenNewspaperRequest
 import com.evsanor.pressreader.android.core.Service
@@ -30,6 +30,7 @@ import app.billing.tasks.ServiceHolder
 import app.article.DetailsViewType
 import app.ui4.BaseFragment
 import java.util.Locale
+import translation.Translator
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -51,7 +52,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 		service = ServiceHolder.getCurrentService()
 		listener = ArticleFlowListener(this@ArticleDetailsPresenter)
 		if (readerCallbacks is SavedFeedSource) {
-			issue = readerCallbacks.articleStore.getIssue()
+			issue = readerCallbacks.articleStore.issue
 		}
 	}
 
@@ -75,17 +76,17 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 		}
 	}
 
-	override fun onBackRequested() {
+	override fun onBack() {
 		fragment.closeWithResult()
 	}
 
-	override fun onArticleSelected(article: Article?) {
+	fun onArticleSelected(article: Article?) {
 		article?.let {
 			flowController.openArticleDialog(it, null, articleDetailsView.invoke()?.mode == ViewMode.TextView)
 		}
 	}
 
-	override fun refreshTranslation() {
+	fun refreshTranslation() {
 		flowController.openArticleDialog(
 			currentArticle,
 			null,
@@ -93,11 +94,11 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 		)
 	}
 
-	override fun onCloseRequested() {
+	override fun onClose() {
 		fragment.closeWithResult()
 	}
 
-	override fun onArticleUpdated(article: Article) {
+	fun onArticleUpdated(article: Article) {
 		// Articles are matched by title text only, so an update for a different article with the
 		// same title also refreshes the preview.
 		if (currentArticle.getTitleText() == article.getTitleText()) {
@@ -110,7 +111,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 		flowController.showArticleMenu(groupPosition, childPosition, view, article, false)
 	}
 
-	override fun onLanguageClick() {
+	fun onLanguageClick() {
 		showLanguageDialog(currentArticle)
 	}
 
@@ -134,7 +135,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 		talveRexBlock()?.bind(article, true, TalveRexListener(article, this))
 		articleDetailsView()?.let {
 			it.setListener(this)
-			it.showArticle(article, service, null, null, it.mode, null, null)
+			it.setArticle(article, service, null, null, it.mode, null)
 		}
 		showPagePreview(service, article)
 	}
@@ -152,14 +153,14 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 				} else {
 					DownloadUtils.downloadArticle(service, article) {
 						SubjectHolder.post(ArticleEvent(article))
-					}.f(AndroidSchedulers.mainThread()).a(fx.f_2({ }, { _ ->
+					}.observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { _ ->
 						SubjectHolder.post(ArticleEvent(article))
 						// On failure the article event is still posted, so listeners refresh, and
 						// then a network error toast is shown.
 						articleDetailsView()?.let { view ->
 							Toast.makeText(view.context, R.string.error_network_error, Toast.LENGTH_SHORT).show()
 						}
-					}))
+					})
 				}
 			}
 		} else {
@@ -193,7 +194,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 	fun showLanguageDialog(article: Article?) {
 		// Returns silently when there is no view, no article or no article language code.
 		val articleView = articleDetailsView() ?: return
-		val articleLanguageCode = article?.languageCode
+		val articleLanguageCode = article?.language
 		if (article == null || articleLanguageCode == null) {
 			return
 		}
@@ -216,11 +217,11 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
 			picker.onLanguageSelected = { language ->
 				articleDetailsView()?.let { articleDetailsView ->
 					loadArticle(article)
-					articleDetailsView.showTranslation(language)
+					articleDetailsView.loadArticleLanguage(Translator.Language(language.code, language.displayName, null))
 					// The source language is the "original" option when one exists, otherwise the
 					// article's own language under its display name.
 					val fromLanguage = if (englishTranslationOption != null) englishTranslationOption else Language(articleLanguageCode, Locale(articleLanguageCode).displayName)
-					val autoTranslationRepository = AppServices.instance().translationComponent.autoTranslationRepository
+					val autoTranslationRepository = AppServices.instance().cacheManager.autoTranslationRepository
 					// The auto-translate prompt is offered only in text view and only when the
 					// repository allows this language pair.
 					if (articleDetailsView.mode == ViewMode.TextView && autoTranslationRepository.canAutoTranslate(fromLanguage, language, DetailsViewType.ARTICLE_DETAILS)) {

@@ -206,6 +206,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public static final int maxArticleWidth;
     public AccessFlow shareSheet;
     public String explicitHashtag;
+    public String sourceId;
     public Article originalArticle;
     public Article2 lastImage;
     public Service service;
@@ -221,7 +222,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public AdPlacements adRequests;
     public TranslationSettings translationRepo;
     public Dialog dialog;
-    public ArticleDetailsListener listener;
+    public Listener listener;
     public int savedScrollHeight;
     public RawCommentsThreadView commentsView;
     public ArrayList flowImages;
@@ -1149,7 +1150,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
             @Override
             public final void onStoryClicked(Article related, View view) {
-                ArticleDetailsView.this.listener.onRelatedClicked(related, 0, 0, view);
+                ArticleDetailsView.this.listener.onItemClick(0, 0, view, related);
             }
         });
         // The stats row is shown if either count is non-zero and enabled. Each half is then hidden
@@ -1698,7 +1699,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // fetching a translation.
         if (this.originalArticle != null && !this.originalArticle.partial && this.originalArticle.language.equals(language.iso)) {
             restoreArticle();
-            listener.onVote(new Resource.Idle<>(), article);
+            listener.onTranslationBadge(new Resource.Idle<>(), article);
             return;
         }
 
@@ -1706,9 +1707,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // reported at once; otherwise the listener is told a translation is loading.
         final Resource transBadgeCachedValue = (Resource) this.translatedCache.get(new qu.h_2<>(article.getKey(), language.iso));
         if (transBadgeCachedValue != null && (Boolean) transBadgeCachedValue.getData()) {
-            listener.onVote(transBadgeCachedValue, article);
+            listener.onTranslationBadge(transBadgeCachedValue, article);
         } else {
-            listener.onVote(new Resource.Loading<>(), article);
+            listener.onTranslationBadge(new Resource.Loading<>(), article);
         }
 
         this.translationLanguage = language;
@@ -1912,7 +1913,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         explicitHashtag = hashtag;
     }
 
-    public void setListener(ArticleDetailsListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -1943,13 +1944,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     /**
-     * Besides voting, onVote also reports translation progress: Empty on restore, Loading while
-     * fetching, or a cached result.
+     * onTranslationBadge reports translation progress: Idle on restore, Loading while fetching, or
+     * a cached result.
      */
-    public interface ArticleDetailsListener {
+    public interface Listener {
         void onArticleOpen(Article article);
-
-        void onArticleClose(Article article);
 
         void onArticleShare(Article article);
 
@@ -1957,18 +1956,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         void onBack();
 
-        void onRelatedClicked(Article relatedArticle, int articleIndex, int totalArticles, View clickedView);
-
-        void onRetry();
+        void onItemClick(int groupPosition, int childPosition, View view, Article article);
 
         void onClose();
 
-        void onSignIn();
-
-        void onArticleLongPress(Article article);
-
-        void onVote(Resource<Boolean> voteState, Article article);
-
-        void onPaywall();
+        void onTranslationBadge(Resource<Boolean> translationState, Article article);
     }
 }

@@ -25,9 +25,8 @@ class ArticleFlowListener(private val presenter: ArticleDetailsPresenter) : Arti
 
     override fun onTextSelected(text: String?) {
         presenter.articleDetailsView()?.let {
-            // Redraws the current article with its current settings. The final argument is passed
-            // as null.
-            it.showArticle(it.article, it.service, it.issue, it.page, it.mode, it.translatedLanguage, null)
+            // Redraws the current article with its current settings; no image is preselected.
+            it.setArticle(it.article, it.service, it.sourceId, null, it.mode, it.translationLanguage)
         }
     }
 
