@@ -64,15 +64,14 @@ data class CalreTraState(
     val discount: Int = 0,
     val hasAccountProduct: Boolean = false,
     val isInstallVisible: Boolean = false,
-    val serviceSelection: ServiceSelection? = null,
     val mirovikInfo: Any? = null,
     /** The selected title as the order screen's view model holds it (newspaper is the catalog's form). */
     val publication: Newspaper? = null,
     /** A download of the shown issue was asked for (the cover's taps then open it when ready). */
     val isDownloadRequested: Boolean = false,
     val isCompact: Boolean = false,
-    /** The issue size choices of the size spinner; null hides the spinner. */
-    val sizeOptions: SizeOptions? = null,
+    /** The service choices of the service spinner; null hides the spinner. */
+    val sizeOptions: ServiceSelection? = null,
     val isShareEnabled: Boolean = false,
     /** The masthead to bind in the toolbar: the title's cid and the issue date (both needed). */
     val mastheadCid: String? = null,
@@ -83,9 +82,6 @@ data class CalreTraState(
 
     /** Issues left in the reader's allowance. */
     data class IssuesRemaining(val count: Int)
-
-    /** The issue size choices of the size spinner and the chosen one. */
-    data class SizeOptions(val options: List<String>, val selected: String?)
 
     /** The allowance panel's content: the issue balance, while it is valid. */
     val issuesRemaining: IssuesRemaining?
@@ -109,7 +105,7 @@ data class CalreTraState(
             ", notificationTitlesItem=$notificationTitlesItem, hasDefaultFrequency=$hasDefaultFrequency" +
             ", frequencyText=$frequencyText, animateDateChange=$animateDateChange, isDiscountVisible=$isDiscountVisible" +
             ", discount=$discount, hasAccountProduct=$hasAccountProduct, isInstallVisible=$isInstallVisible" +
-            ", serviceSelection=$serviceSelection, mirovikInfo=$mirovikInfo, publication=$publication" +
+            ", mirovikInfo=$mirovikInfo, publication=$publication" +
             ", isDownloadRequested=$isDownloadRequested, isCompact=$isCompact, sizeOptions=$sizeOptions" +
             ", isShareEnabled=$isShareEnabled, mastheadCid=$mastheadCid, mastheadDate=$mastheadDate, fullDate=$fullDate)"
 }

@@ -329,7 +329,8 @@ class CalreTraViewModel(
             val date = model.mOrderParams.selectedDate.date
             val dates = model.mIssueDates
             val frequency = if (newspaper != null) Newspaper.formatFrequency(newspaper.frequency) else null
-            updateState { copy(calendarDate = date, calendarIssueDate = dates, frequencyText = frequency, animateDateChange = animate) }
+            updateState { copy(calendarDate = date, calendarIssueDate = dates, frequencyText = frequency, animateDateChange = animate,
+                mastheadCid = newspaper?.cid, mastheadDate = date, fullDate = date) }
         }
         if (newspaper != null) {
             sendEvent(CatalogEffects.IssueSelected(newspaper, model.mOrderParams.selectedDate))
@@ -341,7 +342,7 @@ class CalreTraViewModel(
         // is fixed in mService.
         if (availableServices != null && availableServices.size > 1 && model.mService == null) {
             val selection = ServiceSelection(model.mOrderParams.service, availableServices)
-            updateState { copy(serviceSelection = selection) }
+            updateState { copy(sizeOptions = selection) }
         }
     }
 
@@ -688,7 +689,7 @@ class CalreTraViewModel(
                     sendEvent(CatalogEffects.NewspaperChanged(newspaper))
                     val selected = model.mSelectedNewspaper
                     params.cid = selected.cid
-                    setSelectedDate(IssueDateInfo(selected))
+                    setSelectedDate(IssueDateInfo(selected.latestIssueDate))
                     model.mIssueDates = null
                     updateNewspaper()
                     refreshServices()
@@ -824,7 +825,9 @@ class CalreTraViewModel(
             val frequency = newspaper.frequency
             // An empty frequency, or one matching FREQUENCY_PATTERN, counts as the default.
             val defaultFrequency = TextUtils.isEmpty(frequency) || Newspaper.FREQUENCY_PATTERN.matcher(frequency).matches()
-            updateState { copy(publication = newspaper, isOffline = offline, hasDefaultFrequency = defaultFrequency) }
+            // Sharing an issue needs the catalog online; the compact layout follows the reader's setting.
+            updateState { copy(publication = newspaper, isOffline = offline, hasDefaultFrequency = defaultFrequency,
+                isShareEnabled = !offline, isCompact = userSettings.isCompactMode()) }
         }
         val items = model.mSubItems
         if (items != null) {

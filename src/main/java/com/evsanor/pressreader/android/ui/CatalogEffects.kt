@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.ui
 
 import app.viewmodel.Event
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import java.util.Date
 
 /** One-off effects the order screen's view model (CalreTraViewModel) sends to its fragment. */
