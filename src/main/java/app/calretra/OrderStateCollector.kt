@@ -196,7 +196,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                                 false
                         )
 
-                        it.setListener(HeaderListener(supplement, fragment, it, publication))
+                        it.listener = SupplementsHeaderListener(supplement, fragment, it, publication)
 
                         fragment.loadingStateMap[supplement.type] = it
 

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
-import com.evsanor.pressreader.android.publications.view.InterestItemDelegate
+import com.evsanor.pressreader.android.publications.view.ListenerHolder as InterestItemDelegate
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -28,7 +28,8 @@ import app.feed.cards.ShowMoreViewHolder
 import app.feed2.HomeFeedAdapter
 import app.homefeed.EmptyFeed
 import app.talverex.ViewMode
-import images.ImageCallback
+import publications.PublicationAdapter as ImageCallback
+import app.publications4.BitmapTarget as InterestImageTarget
 import app.pdf.ArticleImageLoader
 import feedui.HomeFeedCallbacks as ArticleListener
 import article.vote.PageSizer as ArticlePreviewLayoutManager
@@ -241,7 +242,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             if (result is Resource.Success<*>) {
                 // Null data clears the interests carousel.
                 val items = result.data as List<Interest>? ?: emptyList()
-                SearchResultsInterestAdapter.submitInterests(interestAdapter, items)
+                interestAdapter.submitInterests(items)
             }
         }
     }
@@ -508,14 +509,14 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                 delegate.listener = object : InterestItemDelegate.ResultListener {
                     override fun onResultSelected(interest: Interest) {
                         viewModelRef.get()?.let {
-                            it.homeFeed.l(HomeFeedSection(Tag(interest.interestId, interest.name, 0.0)))
+                            it.homeFeed.setValue(HomeFeedSection(Tag(interest.interestId, interest.name, 0.0)))
                         }
 
                         AppContainer.instance().userSettings.setInterestOpened(true)
                     }
 
                     override fun onResultsLoaded(url: String, width: Int, publicationsSearch: ImageCallback) {
-                        Glide.with(parent.context).e().load(url)
+                        Glide.with(parent.context).asBitmap().load(url)
                                 .into(InterestImageTarget(width, publicationsSearch))
                     }
                 }
