@@ -21,7 +21,8 @@ import com.evsanor.pressreader.android.ui.CatalogEvents
 import com.evsanor.pressreader.android.ui.OrderSectionGrid
 import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.ui.ServiceSpinnerListener
-import app.ui2.TouchGestureListener
+import com.evsanor.pressreader.android.ui.ViewerGestureListener as TouchGestureListener
+import app.calretra.ViewClickListener as ClickHandler
 import display.DisplayUtils
 import app.book.DownloadSessionManager
 import common.collectValues
