@@ -48,3 +48,10 @@ fun View.hide() {
 fun View.show() {
     visibility = View.VISIBLE
 }
+
+/** [hide] and [show] called with the view as the argument. */
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
+@JvmName("showView")
+fun show(view: View) = view.show()
