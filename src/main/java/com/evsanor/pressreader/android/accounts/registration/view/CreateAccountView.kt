@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.LinkClickMovementMethod
+import app.ui.ClickableMovementMethod as LinkClickMovementMethod
 import app.billing.tasks.ServiceHolder
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
@@ -27,6 +27,7 @@ import app.access.AccountState
 import java.util.Locale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
 
 /**
  * Sign-up form. The "new user" attribute turns it into a bare e-mail opt-in panel.
@@ -95,10 +96,10 @@ class CreateAccountView : LinearLayout {
             show(userAgreeText2)
             show(cookiePolicy)
             userAgreeText2.movementMethod =
-                LinkClickMovementMethod().also { it.linkHandler = CrashReportCallbacks(context) }
+                LinkClickMovementMethod().also { it.clickListener = CrashReportCallbacks(context)::onLinkClicked }
             userAgreeText2.text = Html.fromHtml(getString2(R.string.registration_agree_text))
             cookiePolicy.movementMethod =
-                LinkClickMovementMethod().also { it.linkHandler = CrashReportCallbacks(context) }
+                LinkClickMovementMethod().also { it.clickListener = CrashReportCallbacks(context)::onLinkClicked }
             cookiePolicy.text = Html.fromHtml(getString2(R.string.registration_agree_text2))
             // Starts disabled. Changes to the cookie-policy checkbox go to
             // CreateAccountCheckListener.
@@ -109,7 +110,7 @@ class CreateAccountView : LinearLayout {
             hide(userAgreeText2)
             hide(cookiePolicy)
             userAgreeText.movementMethod =
-                LinkClickMovementMethod().also { it.linkHandler = CrashReportCallbacks(context) }
+                LinkClickMovementMethod().also { it.clickListener = CrashReportCallbacks(context)::onLinkClicked }
             // The cast relies on fromHtml returning a mutable spannable, so the underlines can be
             // stripped in place.
             val agreement = Html.fromHtml(getString2(R.string.registration_agree_text)) as Spannable
@@ -172,14 +173,13 @@ class CreateAccountView : LinearLayout {
             // arrival. The observer is added to disposables so that detaching cancels it.
             if (service.billingInfo?.subscriptionCountry == null) {
                 val subscriptionStatus = SubscriptionApi.createWithScheduler(service)
-                val observed = ix.f_2(subscriptionStatus, AndroidSchedulers.mainThread())
-                val observer = ix.b_2(
+                val observed = subscriptionStatus.observeOn(AndroidSchedulers.mainThread())
+                val observer = observed.subscribe(
                     ConsumerAdapter(1) { userSubscriptionStatus: AccountState ->
                         applyCountryDefaults(userSubscriptionStatus.subscriptionCountry)
                     },
-                    dx.a_2.e
+                    Functions.ON_ERROR_MISSING
                 )
-                observed.k(observer)
                 disposables.add(observer)
             }
             // Applied at once with the known value. A null country becomes "", which matches
