@@ -21,7 +21,8 @@ import com.evsanor.pressreader.android.ui.CatalogEvents
 import com.evsanor.pressreader.android.ui.OrderSectionGrid
 import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.ui.ServiceSpinnerListener
-import app.ui2.TouchGestureListener
+import com.evsanor.pressreader.android.ui.ViewerGestureListener as TouchGestureListener
+import app.calretra.ViewClickListener as ClickHandler
 import display.DisplayUtils
 import app.book.DownloadSessionManager
 import common.collectValues
@@ -196,7 +197,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                                 false
                         )
 
-                        it.setListener(HeaderListener(supplement, fragment, it, publication))
+                        it.listener = SupplementsHeaderListener(supplement, fragment, it, publication)
 
                         fragment.loadingStateMap[supplement.type] = it
 
