@@ -10,5 +10,5 @@ class ConfigFlagCheck(
      * The Long argument is ignored. Both flags must be true.
      */
     override fun invoke(it: Long) =
-        owner.appConfigurationRepository.fastLoadEnabled && AppServices.instance().localeProvider.enabledFlag
+        owner.appConfigurationRepository.fastLoadEnabled && AppServices.instance().localeProvider.mirovikEnabled
 }

@@ -28,6 +28,8 @@ public class GiftCampaign {
     public int status;
     public int remainingIssues;
     public final Settings settings = new Settings();
+    /** The video ad's player, whose key selects the ad renderer (AdRendererRegistry). */
+    public final AdSpec adSpec = new AdSpec();
 
     public GiftCampaign(JsonObject json) {
         campaignId = string(json, "campaignId");
@@ -67,6 +69,7 @@ public class GiftCampaign {
         JsonObject videoAd = object(json, "videoAd");
         if (videoAd != null) {
             settings.delaySeconds = integer(videoAd, "minWatchingTime", 0);
+            adSpec.key = string(videoAd, "provider");
         }
     }
 
@@ -83,6 +86,10 @@ public class GiftCampaign {
     private static int integer(JsonObject json, String name, int fallback) {
         JsonElement element = json.get(name);
         return element != null && element.isJsonPrimitive() ? element.getAsInt() : fallback;
+    }
+
+    public static class AdSpec {
+        public String key;
     }
 
     public static class Settings {

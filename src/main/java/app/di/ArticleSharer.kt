@@ -38,7 +38,7 @@ class ArticleSharer(
             .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver({ link: String ->
 
                 val prefix =
-                    if (article.getCaption(true) != null) article.getCaption(true).defaultText else ""
+                    if (article.getCaption(true) != null) article.getCaption(true).text else ""
                 val content = String.format("%s\n\n%s", prefix, link)
 
                 shareContent(activity, article, article.issue, content)
@@ -86,7 +86,7 @@ class ArticleSharer(
         // locale.
         val subject =
             when {
-                article != null -> if (article.getCaption(true) != null) article.getCaption(true).defaultText else ""
+                article != null -> if (article.getCaption(true) != null) article.getCaption(true).text else ""
                 issue != null -> String.format(
                     "%s %s",
                     issue.title,

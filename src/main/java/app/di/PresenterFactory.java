@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.network.ErrorHandledSingle;
+import io.reactivex.internal.operators.single.SingleDoOnError;
 
 import app.reader2.Article;
 import app.reader2.Issue;
@@ -17,5 +17,5 @@ public interface PresenterFactory {
     /**
      * The Set is a raw type, so the compiler does not check its element type.
      */
-    ErrorHandledSingle createPresenter(Activity activity, Service service, Article article, Issue issue, IssueGroup issueGroup, Set set);
+    SingleDoOnError<String> createPresenter(Activity activity, Service service, Article article, Issue issue, IssueGroup issueGroup, Set<Integer> set);
 }

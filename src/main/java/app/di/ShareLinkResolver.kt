@@ -6,8 +6,6 @@ import com.evsanor.pressreader.android.core.net.ApiRequest as DirectLinkRequest
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.ServiceComponent
 import app.di4.AppContainer
-import app.network.i_2
-import app.network.r_2
 import app.progress.SingleBuilder as CreatingBookmarkProgress
 import io.reactivex.internal.operators.single.SingleMap
 import app.pagesets.IssueGroup
@@ -15,7 +13,10 @@ import app.reader2.Article
 import app.reader2.Issue
 import app.remote.PageSetRequests
 import app.remote.ResultMapper
+import com.google.gson.JsonElement
 import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.operators.single.SingleDoOnError
 /**
  * Builds the direct link for whichever target is given, then shows progress and an alert when it
  * fails.
@@ -28,7 +29,7 @@ class ShareLinkResolver : PresenterFactory {
         issue: Issue?,
         issueGroup: IssueGroup?,
         pageSets: Set<Int>?
-    ): Single<String> {
+    ): SingleDoOnError<String> {
         // Article wins over issue group, which wins over issue. With none of them, it emits an
         // empty link without calling the service.
         val single: Single<String> =
@@ -44,7 +45,7 @@ class ShareLinkResolver : PresenterFactory {
 
                 issueGroup != null ->
                     SingleMap(
-                        PageSetRequests.getDirectLink(service, issueGroup.cid),
+                        PageSetRequests.getDirectLink(service, issueGroup.pageSetId),
                         ServiceComponent(0)
                     )
 
@@ -53,8 +54,8 @@ class ShareLinkResolver : PresenterFactory {
                     // An existing page set in the layout that matches pageSets is reused for its
                     // link. Otherwise one is created from issueId and pageSets and mapped through
                     // both ResultMappers.
-                    publication.issueLayout?.findPageSet(pageSets)?.let {
-                        SingleMap(PageSetRequests.getDirectLink(service, it.cid), ServiceComponent(0))
+                    publication.articleStore?.findPageSet(pageSets.orEmpty())?.let {
+                        SingleMap(PageSetRequests.getDirectLink(service, it.pageSetId), ServiceComponent(0))
                     } ?: SingleMap(
                         SingleMap(
                             io.reactivex.internal.operators.single.SingleFlatMap(
@@ -63,21 +64,21 @@ class ShareLinkResolver : PresenterFactory {
                                     issue.issueId,
                                     pageSets
                                 ),
-                                ResultMapper(1, service)
+                                ResultMapper(1, service) as io.reactivex.functions.Function<String, Single<JsonElement>>
                             ),
                             ServiceComponent(0)
                         ),
-                        ResultMapper(2, publication)
+                        ResultMapper(2, publication) as io.reactivex.functions.Function<String, String>
                     )
 
                 }
-                else -> Single.i("")
+                else -> Single.just("")
             }
         // The request is wrapped in a creating_bookmark progress on the activity.
         val progressSingle = single.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .g(CreatingBookmarkProgress(activity, R.string.creating_bookmark))
+            .compose(CreatingBookmarkProgress<String>(activity, R.string.creating_bookmark))
         // On failure, the alert message is picked by BookmarkError from the throwable's message.
-        return i_2(progressSingle) {
+        return SingleDoOnError(progressSingle, Consumer {
             val errorMessage = activity.getString(
                 BookmarkError.getErrorStringRes(it.message)
             )
@@ -90,6 +91,6 @@ class ShareLinkResolver : PresenterFactory {
                 ),
                 errorMessage
             ).show()
-        }
+        })
     }
 }

@@ -1,7 +1,7 @@
 package app.di4
 
 import android.content.Context
-import `is`.PageSizer
+import article.vote.PageSizer
 import app.factories.AppConfiguration
 import display.DisplayUtils
 import app.di4.AppContainer as AppServices
@@ -18,7 +18,7 @@ class AnalyticsKeyFactory(
                 // In type 0 the provider must yield a Context; in other types it yields an
                 // AppConfiguration.
                 val context = contextProvider.get() as Context
-                val realSize = DisplayUtils.screenSize(AppServices.instance().displayInfo)
+                val realSize = DisplayUtils.getRealScreenSize(context)
                 // The page height leaves out the status bar; for example, a 1920 screen with a 63
                 // bar gives 1857.
                 realSize.y -= DisplayUtils.statusBarHeight(context)
@@ -36,7 +36,7 @@ class AnalyticsKeyFactory(
 
                 // This throws IllegalArgumentException if the module has no tracker of the chosen
                 // type.
-                requireNotNull((module as AnalyticModule).trackers[trackerType])
+                requireNotNull((module as AnalyticsTrackers).trackers[trackerType])
             }
 
         }

@@ -1,6 +1,6 @@
 package app.di4
 
-import adrenderers.AdRegistry
+import app.ads3.AdRendererRegistry as AdRegistry
 import adrenderers.SpotXAdRenderer
 import app.ads3.YouTubeAdRenderer
 import app.catalog.CallbackAdapter

@@ -25,7 +25,7 @@ internal class DialogClickListener(private val một: Int, private val hai: Any?
             // activity!! throws if the fragment is not attached.
             1 -> (hai as GiftedIssueCampaignFragment).activity!!.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
             // Does nothing when no positive action is set.
-            2 -> (hai as ErrorEvent).options.positiveAction?.run()
+            2 -> (hai as ErrorEvent).positiveAction.callback?.run()
             3 -> (hai as OrderHelper).notifyDismiss(true)
             4 -> {
                 val authorizer = hai as DeviceAuthorizer

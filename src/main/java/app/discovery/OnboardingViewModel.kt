@@ -22,7 +22,7 @@ import app.feed.OnboardingStatus
 import app.feed.PublicationStore
 import app.model3.Interest
 import app.model3.Publication2 as Publication
-import app.mynewspapers.MyNewspapersApi
+import app.remote.MyNewspapersRepository as MyNewspapersApi
 import app.feed.OnboardingStatusApi
 import app.reader.toolbar.AccountState
 import app.rx.SubjectHolder
@@ -280,7 +280,7 @@ class OnboardingViewModel(
         repo.updateSelection(isAdd, publication, !isExternalPublication)
         updateHasSelection()
         val favoriteCompletable = MyNewspapersApi()
-            .updateFavorite(repo.service, publication.cid, !isExternalPublication)
+            .loadNewspaperByCid(repo.service, publication.cid, !isExternalPublication)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .hide()

@@ -26,9 +26,9 @@ class ActionRunner(val action: Int, val target: Any?) : Runnable {
             }
             3 -> {
                 val fragment = target as GiftedIssueCampaignFragment
-                fragment.adLoader.loadInto(
-                    fragment.containerView.findViewById<ViewGroup>(R.id.adContainer),
-                    fragment.adConfig,
+                fragment.presenter.render(
+                    fragment.root.findViewById<ViewGroup>(R.id.adContainer),
+                    fragment.campaign,
                     fragment
                 )
             }

@@ -2,20 +2,16 @@ package app.dispatch2
 
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import books.BookContentPagerAdapter
+import app.books.adapters.BookItemsAdapter as BookContentPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.hc.R
-import readerapi.BookReaderApi
-import transport.EventContext
 
 /**
  * Both constructor values are untyped and each override casts them differently, so only the method
  * matching how the instance was built may be called.
  */
-class TabTitleConfigurator(val view: Any?, val pager: Any?) : BookReaderApi.Listener, TabLayoutMediator.TabConfigurationStrategy {
-    override fun load(): Any? = (view as ReaderBookmarkRepository).store.hasPendingEvents(pager as EventContext)
-
+class TabTitleConfigurator(val view: Any?, val pager: Any?) : TabLayoutMediator.TabConfigurationStrategy {
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // Tab and page share one index; a position outside items throws.
         val stringResId = when (val item = ((pager as ViewPager2).adapter as BookContentPagerAdapter).items[position]) {

@@ -10,13 +10,13 @@ class ContentsLoader(val owner: LibraryDocument): Callable<EmptyArticleProvider?
             // rebuilding it.
             if (articleProvider == null) {
                 with(EmptyArticleProvider(owner)) provider@{
-                    articles = ArrayList()
+                    pages = ArrayList()
                     with(item) {
                         // Takes the first format that is null, has null pages or has pages. A null
                         // pick adds nothing, and null pages are skipped.
                         document.formats?.firstOrNull { it == null || it.pages == null || it.pages.isNotEmpty() }?.pages?.forEach { pageInfo ->
                             if (pageInfo != null) {
-                                articles.add(PageLinkGroup(pageInfo).apply {
+                                this@provider.pages!!.add(PageLinkGroup(pageInfo).apply {
                                     issueInfo = item
                                     issue = this@provider
                                 })

@@ -8,7 +8,7 @@ import app.reader2.Page
 /**
  * Page built from one PageInfo. Its label and section name are the page number as text.
  */
-class PageLinkGroup(pageInfo: ContentState.Document.Format2.PageInfo) : Page() {
+class PageLinkGroup(pageInfo: ContentState.Document.Format.Page) : Page() {
     init {
         pageNumber = pageInfo.pageNumber
         pageLabel = "${pageInfo.pageNumber}"
@@ -16,8 +16,8 @@ class PageLinkGroup(pageInfo: ContentState.Document.Format2.PageInfo) : Page() {
         spreads = intArrayOf(50, 50)
         bounds = IntRect(0, 0, pageInfo.width, pageInfo.height)
         // Only "Hyperlink" elements become links. Area coordinates are truncated to Int. Null
-        // elements leave articles null.
-        articles = pageInfo.elements
+        // elements leave links null.
+        links = pageInfo.elements
             ?.filter { it.type == "Hyperlink" }
             ?.map {
             Link2(

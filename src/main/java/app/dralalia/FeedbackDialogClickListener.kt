@@ -34,7 +34,7 @@ class FeedbackDialogClickListener(
             }
             else -> (target as ReviewDependencies).run {
                 // The selection is recorded before the follow-up dialog is built.
-                repository.onFeedbackSelected()
+                repository.saveReviewVersion()
                 AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
                     setTitle(R.string.more_send_us_feedback)
                     setMessage(R.string.more_send_us_feedback_logs)

@@ -52,7 +52,7 @@ class IssueLayout {
     /**
      * Null until load assigns it; getPage and toString require it to be set.
      */
-    private var pages: ArrayList<Page>? = null
+    var pages: ArrayList<Page>? = null
     /**
      * Assigned only in load. When true, getPages(true) and sectionStarts return pages in reverse
      * order.

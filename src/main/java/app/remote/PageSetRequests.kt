@@ -5,7 +5,9 @@ import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import io.reactivex.internal.operators.single.SingleMap
 
 /**
  * Server requests for page sets: a chosen set of pages of one issue that can be shared or
@@ -20,7 +22,7 @@ object PageSetRequests {
 
     /** Creates a page set of [pages] of the issue and emits the new page set's id. */
     @JvmStatic
-    fun createPageSet(service: Service, issueId: String?, pages: Set<Int>?): Single<String> {
+    fun createPageSet(service: Service, issueId: String?, pages: Set<Int>?): SingleMap<JsonElement, String> {
         val body = JsonObject()
         body.addProperty("issueId", issueId)
         val pageArray = JsonArray()
@@ -28,7 +30,7 @@ object PageSetRequests {
         body.add("pages", pageArray)
         val request = ApiRequest(service, "v1/pagesets/")
         request.body = body.toString()
-        return request.post().map { it.asJsonObject.get("id").asString }
+        return SingleMap(request.post(), Function { it.asJsonObject.get("id").asString })
     }
 
     /** The page set with its issue and pages. */

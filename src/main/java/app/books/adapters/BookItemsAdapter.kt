@@ -25,7 +25,7 @@ import ui.annotations.HighlightRemoveListener
  * Each page holds its own nested list.
  */
 internal class BookItemsAdapter(
-    private val items: ArrayList<ListItem>,
+    val items: ArrayList<ListItem>,
     bridge: BookContentPopupBridge,
     private val locationCalculator: PageCountCalculator,
     private val pageCount: Int

@@ -7,6 +7,7 @@ import io.reactivex.internal.operators.single.SingleMap
 import app.remote.ImageUrlFetcher
 import catalog.Country
 import collections.CollectionUtils2
+import app.adapters.RxFunction as SwitchFunction
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.google.gson.internal.ObjectConstructor as InstanceFactory
 import java.util.ArrayDeque
@@ -60,7 +61,7 @@ class CountryFlagRepository : InstanceFactory<Any> {
                 .lowercase(Locale.US)
                 .let { it.substring(0, min(100, it.length)) }
 
-            AppContainer.getInstance().lifecycleTracker.openPath(fragmentManager, catalogPath)
+            AppContainer.getInstance().lifecycleTracker.onCatalogShown(fragmentManager, catalogPath)
         }
     }
 }

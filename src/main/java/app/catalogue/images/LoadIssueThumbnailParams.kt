@@ -14,6 +14,9 @@ abstract class LoadIssueThumbnailParams : Cloneable {
     var centered: Boolean = true
     /** Corner radius of the cover in dp; 0 draws square corners. */
     var radius: Int = 0
+    var shadowMode: ThumbnailOptions.ShadowMode = ThumbnailOptions.ShadowMode.Shadow
+    /** Whether the cover is shown standing on a shelf. */
+    var shelf: Boolean = true
 
     abstract fun loadThumbnail(view: View): RequestBuilder<Bitmap>
 

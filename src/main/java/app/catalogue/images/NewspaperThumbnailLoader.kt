@@ -40,7 +40,7 @@ open class NewspaperThumbnailLoader(private val newspaper: CatalogIssue) : LoadI
         // null.
         val thumbnailUrl = findThumbnailService()?.let { service ->
             ImageUrlFetcher.fetchThumbnailUrls(service)
-                .blockingGet()
+                .blockingGet() as String?
         }
 
         return Glide.with(view)
@@ -51,7 +51,7 @@ open class NewspaperThumbnailLoader(private val newspaper: CatalogIssue) : LoadI
     fun loadThumbnailForWidth(width: Int, view: View): RequestBuilder<Bitmap> {
         val thumbnailUrl = findThumbnailService()?.let { service ->
             ImageUrlFetcher.fetchThumbnailUrls(service)
-                .blockingGet()
+                .blockingGet() as String?
         }
 
         var request = Glide.with(view)
@@ -80,7 +80,7 @@ open class NewspaperThumbnailLoader(private val newspaper: CatalogIssue) : LoadI
     fun loadThumbnailFromActivity(activity: Activity): RequestBuilder<Bitmap> {
         val thumbnailUrl = findThumbnailService()?.let { service ->
             ImageUrlFetcher.fetchThumbnailUrls(service)
-                .blockingGet()
+                .blockingGet() as String?
         }
 
         return Glide.with(activity.baseContext)
@@ -94,7 +94,7 @@ open class NewspaperThumbnailLoader(private val newspaper: CatalogIssue) : LoadI
         val services = AppContainer.getInstance()
             .dataStorageNotifier
             .run {
-                ArrayList(newspaper.services)
+                ArrayList(newspaper.services as List<Service>)
                     .also { sortWithPreferred(null, it) }
             }
 

@@ -162,7 +162,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
         override fun bind(service: Service?, item: SearchResultsArticlesView.EmptyStateItem, listener: ArticleListener,
                           imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
             val viewModel = adapter.viewModelRef.get() ?: return
-            val sortOrder = viewModel.searchRepository.sortOrder
+            val sortOrder = viewModel.searchRepository.articlesSortOrder
             val widgetColor = ContextCompat.getColor(itemView.context, R.color.pressreader_main_green)
             val labelColor = ContextCompat.getColor(itemView.context, R.color.colorSecondary)
 
@@ -256,7 +256,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
      * Read once at construction, so attach and detach test the same flag and the registered
      * observers match the removed ones.
      */
-    private val showInterests = viewModel.interestsEnabled
+    private val showInterests = viewModel.isLibraryEnabled
 
     private val disposables = CompositeDisposable()
     private lateinit var openBookHelper: OpenBookHelper
@@ -534,7 +534,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                         }
 
                         if (remaining < 20) {
-                            viewModelRef.get()?.loadMoreInterests()
+                            viewModelRef.get()?.loadLibraryItems()
                         }
                     }
                 })

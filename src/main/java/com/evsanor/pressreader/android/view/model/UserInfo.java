@@ -28,6 +28,12 @@ public class UserInfo implements Parcelable {
     public String enAccountNumber;
     public String userProfileId;
 
+    /** Profile details the user-info dialog copies to its view. */
+    public String phone;
+    public String country;
+    public String birthday;
+    public String gender;
+
     /** The avatar is the profile photo. */
     public String getAvatarUrl() { return photoUrl; }
     public void setAvatarUrl(String url) { photoUrl = url; }
