@@ -184,4 +184,14 @@ class DefaultFeaturedContentRepository(
      * Returns the current load state of the repository.
      */
     override fun getPublicationsState(): Resource<List<FeaturedContentEntity>> = loadState
+
+    /** The hotspot featured content, as the hub's featured row shows it. */
+    val content: Resource<List<FeaturedContentEntity>> get() = loadState
+
+    /** The document in the given cell of the featured row; null when that cell is no document. */
+    fun getDocument(position: Int): FeaturedContentEntity.Document? =
+        loadState.data?.getOrNull(position) as? FeaturedContentEntity.Document
+
+    /** A new hub starts with nothing loaded. */
+    fun reset() = refresh()
 }

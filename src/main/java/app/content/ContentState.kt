@@ -10,6 +10,9 @@ sealed interface ContentState {
 
     data object Empty : ContentState
 
+    /** The placeholder cell of a featured row while its content loads. */
+    data object Loading : ContentState
+
     /**
      * Every field is nullable, so any of them may be absent.
      */

@@ -105,6 +105,29 @@ class NewspaperFilter @JvmOverloads constructor(
         this.sort = sort
     }
 
+    /** The hub's names: restricted = narrowed to the section's own cids, sourceId = the one cid,
+     * cidList/featuredCids = the cids, identifier = id. */
+    var isRestricted: Boolean
+        get() = cidFiltered
+        set(value) { cidFiltered = value }
+    /** The categories are narrowed to those of the restricted cids. */
+    @JvmField var isCategoryRestricted = false
+    var sourceId: String?
+        get() = cid
+        set(value) { cid = value }
+    var cidList: List<String>
+        get() = cids
+        set(value) { cids = value }
+    var featuredCids: List<String>
+        get() = cids
+        set(value) { cids = value }
+
+    fun applySort(sort: SortOption) = setSort(sort)
+
+    fun setIdentifier(id: String?) {
+        this.id = id
+    }
+
     fun setTitle(title: String?) {
         this.title = title
     }
@@ -138,7 +161,7 @@ class NewspaperFilter @JvmOverloads constructor(
         regionalEditionsParent?.cid, latestIssue, serviceKey, isRegionalNewspapersEnabled, isTrendingEnabled,
         isSuggestedForYouEnabled, isSetHasUnlockedPayWallArticles, isFixed, isLocal, isFavorites,
         includeRelated, exactMatch, withSupplements, supplementsOnly, favoritesOnly, filtersHidden,
-        filterButtonsEnabled
+        filterButtonsEnabled, isCategoryRestricted
     )
 
     override fun equals(other: Any?): Boolean =

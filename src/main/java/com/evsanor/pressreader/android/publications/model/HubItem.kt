@@ -42,6 +42,9 @@ sealed class HubItem {
 
     data class FeaturedDocumentItem(val document: FeaturedDocument) : HubItem()
 
+    /** A cell of a featured (hotspot) row: a publication, a document or the loading placeholder. */
+    data class FeaturedContent(val item: app.content.ContentState) : HubItem()
+
     /** The progress cell at the end of a list that is still loading. */
     object Loader : HubItem()
 

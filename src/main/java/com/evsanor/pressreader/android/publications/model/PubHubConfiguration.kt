@@ -21,6 +21,26 @@ class PubHubConfiguration(val items: List<Section>) {
             )
         )
 
+        /** The layout of an OEM build's home: the OEM's own (main) publications first. */
+        @JvmStatic
+        val oem_home = PubHubConfiguration(
+            listOf(
+                Section(Type.LatestIssues, cidFilter = CidFilter.Main),
+                Section(Type.MyPublications),
+                Section(Type.Categories)
+            )
+        )
+
+        /** The layout of a rebranded OEM build's catalog explorer: the whole catalog. */
+        @JvmStatic
+        val oem_explorer = PubHubConfiguration(
+            listOf(
+                Section(Type.All, cidFilter = CidFilter.All, seeAll = true),
+                Section(Type.CategoryButtons),
+                Section(Type.Categories, cidFilter = CidFilter.All)
+            )
+        )
+
         /**
          * True when the standard layout lists the section of this type from the local (main)
          * publications, which are then moved ahead of the others.

@@ -13,5 +13,9 @@ data class Section(
         val standout: Boolean = false,
         val show_title: Boolean = true,
         val isCombined: Boolean = false,
-        val subConfig: SubConfig? = null
+        val subConfig: SubConfig? = null,
+        /** The header's text; a title_res_key names a string resource that replaces it. */
+        val title: String? = null,
+        val title_res_key: String? = null,
+        val mode: Mode = Mode.List
 )
