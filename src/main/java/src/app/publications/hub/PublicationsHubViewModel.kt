@@ -49,7 +49,7 @@ import app.access.isSuccess
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import app.di4.AppContainer
-import content.FeaturedItem
+import app.content.ContentState as FeaturedItem
 import services.ServiceLocator
 import events.sendEvent
 import featured2.DefaultFeaturedContentRepository as FeaturedContentRepository
@@ -848,6 +848,8 @@ class PublicationsHubViewModel(
                     // The Books section never holds back later sections.
                     false
                 }
+                // A section type this build doesn't know adds nothing.
+                else -> false
             }
         }
         // This is read before the hotspot banner, banner rows and ads are added, so those on their
@@ -869,7 +871,7 @@ class PublicationsHubViewModel(
                         val regional = regionalBannerProvider
                         val regionalState = regional?.getState()
                         var primaryBanner: BannerData = EmptyBannerData(false)
-                        if (regionalState is Resource.Success) {
+                        if (regionalState is Resource.Success<*>) {
                             primaryBanner = regionalState.data as BannerData
                         } else {
                             // Each provider that has not succeeded yet is asked to load, and an
@@ -879,7 +881,7 @@ class PublicationsHubViewModel(
                         val localStore = localStoreBannerProvider
                         val localStoreState = localStore?.getState()
                         var secondaryBanner: BannerData = EmptyBannerData(false)
-                        if (localStoreState is Resource.Success) {
+                        if (localStoreState is Resource.Success<*>) {
                             secondaryBanner = localStoreState.data as BannerData
                         } else {
                             localStore?.load { refresh() }
