@@ -683,7 +683,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         return super.onGetLayoutInflater(savedInstanceState).cloneInContext(
             ContextThemeWrapper(
                 requireContext(),
-                if (userSettings.isEinkEnabled()) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader
+                if (userSettings.isEinkMode()) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader
             )
         )
     }

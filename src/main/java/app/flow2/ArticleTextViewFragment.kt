@@ -237,9 +237,9 @@ internal class ArticleTextViewFragment : FlowFragment() {
         toolsTranslate?.setOnClickListener(ClickDispatcher2(3, this))
         toolsMore?.setOnClickListener(AccountActionClickListener(1, this))
 
-        NetworkUtils.checkChatWasChecked(DispatchConsumer(7) { isDisabled: Boolean? ->
+        NetworkUtils.fetchRequest(DispatchConsumer(7) { isDisabled: Any? ->
             toolsTranslate.setColorFilter(
-                if (isDisabled!!) {
+                if (isDisabled as Boolean) {
                     ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
                 } else {
                     ContextCompat.getColor(requireContext(), R.color.colorTextSecondary)

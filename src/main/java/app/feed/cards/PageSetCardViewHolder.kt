@@ -124,8 +124,8 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
                     }
                 }
                 bindPageSet(pageSet, title, imageUrl, isRightToLeft, listener, articlePreviewLayoutManager)
-            }, SwitchConsumer(22) { throwable: Throwable ->
-                Logger.instance.d(throwable)
+            }, SwitchConsumer(22) { throwable: Any? ->
+                Logger.instance.d(throwable as Throwable)
                 bindPageSet(pageSet, null, null, false, listener, articlePreviewLayoutManager)
             })
         single.subscribe(observer)
