@@ -15,7 +15,7 @@ class AdsRepository(
     serviceManager: ServiceManager
 ) {
 
-    private val tag = javaClass.simpleName
+    val tag = javaClass.simpleName
     
     // Ad units by placement
     private val adCache = BehaviorSubject.createDefault<Map<ArticlePlacement, List<AdUnit>>>(emptyMap())

@@ -9,7 +9,7 @@ import comments.CommentsThread
 import app.di4.AppContainer
 import app.di.ArticleSharer
 import app.model2.ArticleSummary
-import app.model2.EmptyPageSource
+import app.article3.EmptyArticleListener as EmptyPageSource
 import app.nav.AppNavigator
 import functional.ValueConsumer
 import app.textview.TextViewDialog
@@ -46,9 +46,9 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
         // The error fires only if the list was already empty before this batch; onNext still
         // follows.
         if (subject.articles.isEmpty()) {
-            subject.pageSubject.onError(RuntimeException("Empty provider!"))
+            subject.articleSubject.onError(RuntimeException("Empty provider!"))
         }
-        subject.pageSubject.onNext(EmptyPageSource())
+        subject.articleSubject.onNext(EmptyPageSource())
     }
 
     private fun accept(subject: AddCommentView, event: CommentsThread) {
@@ -73,7 +73,7 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
 
     private fun accept(subject: BaseCommentsThreadView, permalink: String) {
         ArticleSharer.startShareIntent(
-            AppNavigator.RouterFragmentLookup.findActivity(subject.context),
+            AppNavigator.RouterFragmentLookup.findActivity(subject.context)!!,
             "",
             permalink
         )
@@ -120,7 +120,7 @@ class EventConsumer(private val type: Int, private val subject: Any) : ValueCons
                     setMessage(message)
                     setCancelable(true)
                     setPositiveButton(activity.getString(R.string.btn_confirm), ClickListener(subject, callback, 0))
-                    setNegativeButton(activity.getString(R.string.btn_cancel), CancelClickListener(subject, callback))
+                    setNegativeButton(activity.getString(R.string.btn_cancel), CancelClickListener(0, subject, callback))
                     show()
                 }
             }

@@ -2,11 +2,9 @@ package app.actions2
 
 import android.app.Activity
 import android.view.View
-import android.widget.SeekBar
 import android.widget.Toast
 import app.access.BaseDialog
 import app.access.OrderHelper
-import app.account3.ViewClickListener2
 import app.actions.CallbackRunnable
 import app.auth.DeviceAuthorizer
 import app.authorization.AuthorizationFragment
@@ -22,13 +20,9 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.FilterListAdapter
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
-import feedui.FontSettingsPopup
 import functional.PairMapper
 import functional.TripleMapper
 import functional.ValueConsumer
-import menu.MenuPopup
-import order.OrderCompletedAction
-import order.OrderFlow
 import logging.Logger
 import app.search.ui.SearchAdapter
 import store.DataStore
@@ -42,7 +36,7 @@ import sync.Synchronizer
 class CallbackAdapter(private val kind: Int, private val target: Any) : ValueConsumer<Any>,
     Synchronizer.Listener,
     BaseDialog.Callback, DeviceAuthorizer.AuthCallback,
-    FilterListAdapter.FilterListener, OrderHelper.DismissCallback, TripleMapper<JsonArray, Int, Int, Any>, MenuPopup.ViewCustomizer,
+    FilterListAdapter.FilterListener, TripleMapper<JsonArray, Int, Int, Any>,
     PairMapper<Any?, Any?, Any> {
     /**
      * service is force-unwrapped only on success. RESULT_OK is reported even when authorization
@@ -52,7 +46,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
         val fragment = target as AuthorizationFragment
         if (authSucceeded) {
             val viewModel = fragment.viewModel
-            viewModel.analyticsService.trackLogin(service!!, "email")
+            viewModel.analyticsService.onServiceBound(service!!, "email")
         }
         fragment.handleResult(Activity.RESULT_OK, fromSeamlessAuth)
     }
@@ -78,7 +72,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
                         4, 2048 -> view.runOnUiThread(CallbackRunnable(2, view))
                         8 -> view.loadIssueData(true)
                         16, 128 -> view.runOnUiThread(
-                            NewspaperViewRunnable(
+                            ViewUpdateRunnable(
                                 0,
                                 view,
                                 snapshot
@@ -96,7 +90,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
                 val holder = target as NewspaperViewHolder
                 val error = result as Throwable
                 val logger = Logger.DEFAULT
-                logger.tag(holder.TAG)
+                logger.tag(holder.tag)
                 logger.e(error)
             }
         }
@@ -116,20 +110,6 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
             searchResults.data.items = resultsList
         }
         return searchResults
-    }
-
-    override fun bindFontSizeControls(view: View) {
-        val owner = target as FontSettingsPopup
-        val sizeBar = view.findViewById<SeekBar>(R.id.am_font_current)
-        sizeBar.setOnSeekBarChangeListener(FontSettingsPopup.FontSizeChangeListener(sizeBar, owner))
-        view.findViewById<View>(R.id.am_font_increase)
-            .setOnClickListener(ViewClickListener(6, sizeBar))
-        view.findViewById<View>(R.id.am_font_decrease)
-            .setOnClickListener(ViewClickListener2(8, sizeBar))
-        // Integer division centres step 0. With max 10, middle is (10+1)/2 = 5, so step -2 gives
-        // progress 3.
-        val middle = (sizeBar.max + 1) / 2
-        sizeBar.progress = AppContainer.instance().serviceRegistry.textViewScaleNative + middle
     }
 
     /**
@@ -159,22 +139,6 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
 
     /** The dialog's completion runs the same branch as onDone. */
     override fun onComplete() = onDone()
-
-    override fun onDismissed(priceChanged: Boolean) {
-        val owner = target as OrderFlow
-        // A changed price opens the item with a completion action and skips continuing the order.
-        if (priceChanged) {
-            val completedAction = OrderCompletedAction(owner, priceChanged)
-            val item = owner.libraryProvider.get().findItem(owner.cid, owner.issueDate)
-            owner.navigator.openItem(completedAction, item)
-            return
-        }
-        val callback: OrderHelper.DismissCallback = owner.dismissCallback
-        val confirmed = owner.isConfirmed
-        val request = owner.orderState.request
-        // priceChanged is always false when this line is reached.
-        owner.continueOrder(owner.navigator, callback, priceChanged, confirmed, request)
-    }
 
     override fun getDataSource(): Any? {
         return (target as DataStore).load()

@@ -2,23 +2,19 @@ package app.actions2
 
 import android.view.View
 import android.widget.TextView
-import app.account3.FunctionConsumer
 import app.authorization.PushNotificationsRequestDialog
-import app.auth2.SwitchMapper
 import app.catalog.ConsumerAdapter
 import app.di4.AppContainer
 import app.disposables.RxDisposables
 import app.features.PaymentOptionsFragment
 import app.flow2.ArticleTextViewFragment
 import app.nav.AppNavigator
-import app.network.SingleFromEmitter
 import app.onboarding2.InterestAdapter
 import app.publications.hub.FavoriteStatusFailureHandler
 import app.publications.hub.FavoriteStatusUpdater
 import app.publications2.PublicationDetailsFragment
 import app.reader.toolbar.ToolbarItemView
 import app.registration.ui.RegistrationFragment
-import app.remote.CallbackDispatcher
 import app.ui4.HotspotWelcomeFragment
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
@@ -27,12 +23,6 @@ import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
-import velmelio.ErrorHandler
-import velmelio.FilterReceiptsFunction
-import velmelio.PaymentEvent
-import velmelio.PaymentResultHandler
-import velmelio.VelmeLioFragment
-import io.SubscriptionQueryMapper
 
 /**
  * One listener class serves many targets: kind picks the branch and target must have the type cast
@@ -81,36 +71,10 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
             8 -> {
                 val fragment = target as PaymentOptionsFragment
                 with(AppContainer.instance.profileProvider) {
-                    showProfile(AppNavigator.getSecondaryRouterFragment(fragment.activity), null)
+                    openProfile(AppNavigator.getSecondaryRouterFragment(fragment.activity))
                 }
                 // The profile is opened in the secondary router before this fragment closes.
-                fragment.close()
-            }
-            9 -> {
-                val fragment = target as VelmeLioFragment
-                with(fragment.viewModel) {
-                    catalog?.also { issue ->
-                        analyticsTracker.trackPremiumClick(issue.cid, issue.slug)
-                    }
-                    // Loading is sent before the purchase query is subscribed, so the UI can show
-                    // progress until one of the handlers gets the result.
-                    sendEvent(PaymentEvent.Loading(true))
-                    val billing = billingService
-                    // Query purchases, map them and filter the receipts on the io scheduler
-                    val single = io.reactivex.Single.create(SingleFromEmitter(billing))
-                        .flatMap(CallbackDispatcher(3, SubscriptionQueryMapper(billing)))
-                        .flatMap(SwitchMapper(12, FilterReceiptsFunction(this)))
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                        FunctionConsumer(9, PaymentResultHandler(this)),
-                        ConsumerAdapter(9, ErrorHandler(this))
-                    )
-                    single.subscribe(observer)
-                    // Adding the observer to the view model's disposables lets the pending query
-                    // be disposed along with them.
-                    RxDisposables.addDisposable(disposables, observer)
-                }
+                fragment.dismiss()
             }
             10 -> {
                 val fragment = target as PublicationDetailsFragment
@@ -148,11 +112,11 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                 // it does not.
                 if (view.viewFlipper.currentView is AddCommentView) {
                     view.addCommentView.submit()
-                } else if (view.service.isDownloadAllowed()) {
+                } else if (app.cleanup.DownloadPolicy.isDownloadAllowed(view.service)) {
                     view.addCommentView.reset(null)
                     view.showAddComment()
                 } else {
-                    view.listener.onAccessDenied()
+                    view.listener.onEmpty()
                 }
             }
             else -> {

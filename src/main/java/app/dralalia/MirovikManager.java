@@ -57,7 +57,7 @@ import app.xml2.HotspotLocationListener;
 import app.xml2.HotspotStateListener;
 import app.xml2.ResultSetter;
 
-import cache.LruCache2;
+import androidx.collection.LruCache;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -355,7 +355,7 @@ public final class MirovikManager {
             }
 
             if(hotspotFound) {
-                LruCache2 cache = PreloadCache.cache;
+                LruCache<?, ?> cache = PreloadCache.cache;
                 if(cache != null) {
                     try {
                         cache.trimToSize(-1);

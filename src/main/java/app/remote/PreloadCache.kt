@@ -1,6 +1,6 @@
 package app.remote
 
-import cache.LruCache2
+import androidx.collection.LruCache
 
 /**
  * Holds the preloaded-response cache, when one was created; a server or hotspot change empties it
@@ -8,5 +8,5 @@ import cache.LruCache2
  */
 object PreloadCache {
     @JvmField
-    var cache: LruCache2? = null
+    var cache: LruCache<*, *>? = null
 }

@@ -94,10 +94,10 @@ class PublicationViewModel(
 
     private var subscription: ServiceChangeObserver? = null
     val subDisposables = CompositeDisposable()
-    private var issueDisposable: Disposable? = null
+    var issueDisposable: Disposable? = null
     var publicationInfo: SubscriptionManager.RequestState? = null
     private val newspaperRepository: MyNewspapersRepository = MyNewspapersRepository()
-    private val cacheManager: NewspaperDao = ServiceLocator.getInstance().newspaperDao()
+    val cacheManager: NewspaperDao = ServiceLocator.getInstance().newspaperDao()
     private val fetchDisposables = CompositeDisposable()
     val wasBackgrounded = AtomicBoolean(false)
     private val sortMode = appConfiguration.publications.supplementsSortMode
