@@ -83,7 +83,7 @@ class ActionClickListener(
                       NewspaperInfo().apply { cid = viewModel.cid }
                           .run { openNewspaperReader(this, showOverlay = false, ignoreFallback = true, isNewspaperCard = true) }
                   } else {
-                      val catalogModel = AppServices.instance().router()
+                      val catalogModel = AppServices.instance().router
 
                       catalogModel.openPaymentOptions(
                           routerFragment,
@@ -161,7 +161,7 @@ class ActionClickListener(
             else -> (target as NavigationBarButton).run {
 
                 // Clicks are ignored when the button is disabled, has no listener, or has no name.
-                if (actionListener != null && isEnabled) {
+                if (action != null && isEnabled) {
                     val name = buttonName
                     if(name != null) {
 
@@ -175,7 +175,7 @@ class ActionClickListener(
                                 AppServices.instance().analytics.trackNavigationClick(eventName)
                             }
                         }
-                        actionListener?.onClick(v)
+                        action?.onClick(v)
                         // Posted after the listener runs, for every named button including MORE.
                         SubjectHolder.post(NavigationClickEvent())
                     }
