@@ -57,7 +57,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.max
 
 class PublicationViewModel(
-    private val bundleRepository: BundleRepository,
+    val bundleRepository: BundleRepository,
     private val resourcesManager: StringResolver,
     private val appConfiguration: AppConfiguration,
     private val showRequestNotificationPermissionUseCase: NotificationPermissionChecker,
