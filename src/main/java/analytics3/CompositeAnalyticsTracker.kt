@@ -119,6 +119,10 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onContentShared(content, title) }
     }
 
+    override fun onCatalogShown(activity: FragmentActivity?, screenName: String?) {
+        trackers.forEach { it.onCatalogShown(activity, screenName) }
+    }
+
     override fun onArticleOpened(article: MyLibraryItem?) {
         trackers.forEach { it.onArticleOpened(article) }
     }

@@ -91,6 +91,8 @@ import modules.DataMatrixWriter
 import config.ConfigModule
 import setup.SetupModule
 import app.component.NetworkModule as ItemStore
+import app.di4.EnabledFlag as FeatureToggle
+import app.di4.ServiceModule as ServiceProvider
 import app.access.AppStartup
 import app.subscriptions.SubscriptionViewModel
 import app.accountsync.ConflictResolution

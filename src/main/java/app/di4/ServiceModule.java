@@ -55,7 +55,7 @@ import app.remotesources.BookmarkRemoteSourceFactory;
 
 import app.stores.AnnotationStoreFactory;
 
-import app.support.ModuleProvider;
+import app.component.NetworkModule;
 
 import app.sync.SyncManager;
 
@@ -95,7 +95,7 @@ public final class ServiceModule implements ComponentFactory {
      * Every field must be assigned before a later line passes it in, because an unassigned final
      * field read here is null. Most factories take env as their first argument.
      */
-    public ServiceModule(EnabledFlag env, ModuleProvider module, AppComponent appComponent) {
+    public ServiceModule(EnabledFlag env, NetworkModule module, AppComponent appComponent) {
         this.appComponent = appComponent;
         this.flags = env;
         this.gsonProvider = Providers.memoize(new GsonProvider(module));

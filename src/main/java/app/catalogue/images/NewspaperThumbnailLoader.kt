@@ -114,7 +114,7 @@ open class NewspaperThumbnailLoader(private val newspaper: CatalogIssue) : LoadI
 
                 for (catalogIssue in allIssues) {
                     if (issueDate == catalogIssue.issueDate && service.id == catalogIssue.serviceId) {
-                        if (!TextUtils.isEmpty(ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet())) {
+                        if (!TextUtils.isEmpty(ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet() as String?)) {
                             return service
                         }
                         continue@SEARCH_LOOP
@@ -127,7 +127,7 @@ open class NewspaperThumbnailLoader(private val newspaper: CatalogIssue) : LoadI
         // Fallback: first remaining service with a non-empty thumbnail URL, else null; each check
         // blocks on fetchThumbnailUrls.
         for (service in thumbnailService) {
-            if (!TextUtils.isEmpty(ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet())) {
+            if (!TextUtils.isEmpty(ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet() as String?)) {
                 return service
             }
         }
