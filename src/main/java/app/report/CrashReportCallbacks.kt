@@ -1,7 +1,9 @@
 package app.report
 
 import android.content.Context
-import android.util.Log
+import android.view.MenuItem
+import android.widget.PopupMenu
+import app.avatar.AvatarPicker
 import app.talverex.TalveRexPopup
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
@@ -10,23 +12,20 @@ import dialogs.ButtonDialog
 import functional.PairMapper
 import java.util.HashMap
 import links.LinkHandler
-import logging.Logger
-import tasks.ResultHandler
-import tasks.ResultWrapper
+import com.evsanor.pressreader.android.R
 import app.dialogs2.TranslationBottomSheetDialog
-import widget.ActionPopup
 
 /**
  * Each interface method casts listener to a different type, so only the method matching the
- * listener's actual type may be called; the others throw ClassCastException.
+ * listener's actual type may be called; the others throw ClassCastException. The crash-report
+ * branch (library internals) is CrashReportLibraryBranch.
  */
 class CrashReportCallbacks(
     private val listener: Any
-) : ResultHandler,
-    LinkHandler.Listener,
+) : LinkHandler.Listener,
     ButtonDialog.Listener,
-    PairMapper,
-    ActionPopup.Listener {
+    PairMapper<Any, Any, Any>,
+    PopupMenu.OnMenuItemClickListener {
 
     override fun apply(first: Any, second: Any): Any {
         val view = listener as CreatePageSetContextView
@@ -64,33 +63,13 @@ class CrashReportCallbacks(
         )
     }
 
-    /**
-     * Returns true only when the report was enqueued, even if deleting its file then failed; a
-     * failed enqueue is logged and returns false.
-     */
-    override fun handle(task: ResultWrapper): Any? {
-        return with (listener as CrashReportOwner) {
-            val logger = Logger.instance
-            var wasSent = false
-            if (task.isSuccessful) {
-                val report = task.result as CrashReport
-                logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.identifier)
-                val reportFile = report.reportFile
-                val deleted = reportFile.delete()
-                if (deleted) {
-                    logger.debug("Deleted report file: " + reportFile.path)
-                } else {
-                    logger.warn("Crashlytics could not delete report file: " + reportFile.path, null)
-                }
-                wasSent = true
-            } else {
-                Log.w(
-                    "FirebaseCrashlytics",
-                    "Crashlytics report could not be enqueued to DataTransport",
-                    task.exception
-                )
-            }
-            wasSent
+    /** The avatar picker's photo menu: "take photo" starts the camera. */
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val picker = listener as AvatarPicker
+        if (item.itemId == R.id.take_photo) {
+            picker.takePhoto()
+            return true
         }
+        return false
     }
 }
