@@ -19,7 +19,7 @@ import mediabrowser.MediaBrowserHolder
 import menu.MenuItem2
 import evlenix.EvleNixTracker
 import io.reactivex.disposables.CompositeDisposable as SubscriptionSet
-import model.RadioData
+import app.model2.PageNavigator as RadioData
 
 /**
  * Filters playback candidates: an item with no article, or an article of article type, passes.

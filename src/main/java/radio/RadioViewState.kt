@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.library.MyLibraryItem
 import app.model2.ArticleSummary
 import app.model2.IssueBuyingRequest
-import model.RadioData
+import app.model2.PageNavigator as RadioData
 import app.model2.Section2
 import app.model2.ViewMode
 import app.pdf.ArticleImageLoader

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import androidx.lifecycle.MutableLiveData
-import audio.RadioData
+import app.model2.PageNavigator as RadioData
 import com.evsanor.pressreader.android.pageslider.PageSliderController
 import com.evsanor.pressreader.android.pageslider.PageSliderView
 import app.di4.AppContainer
