@@ -59,6 +59,11 @@ class AdsRepository(
     /** The banner unit at that placement and position; null when there is none. */
     fun getBannerAd(placement: ArticlePlacement, position: AdPosition): AdUnit.BannerAd? = findAd(placement, position)
 
+    /** The hub's names: the unit at a placement and position, and a placement's inline units. */
+    fun getAd(placement: ArticlePlacement, position: AdPosition): AdUnit? = findAd(placement, position)
+
+    fun getInlineAds(placement: ArticlePlacement): List<AdUnit.InlineAd> = getInlineAdsIfExists(placement)
+
     /**
      * Get all inline ads for a given placement
      */

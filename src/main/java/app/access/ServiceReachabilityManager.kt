@@ -84,6 +84,9 @@ class ServiceReachabilityManager(internal val reachabilityService: ConnectivityC
         refreshServices(this)
     }
 
+    /** Brings one linked service's catalog up to date (the hub runs it for each service). */
+    fun update(service: Service) = catalog.CatalogManager.obtainCatalog(service, false).refreshIfStale(false)
+
     fun getServices(reachableOnly : Boolean): ArrayList<Service> {
         // Filters a copy, so the stored list and its lock are untouched below.
         val services = synchronized(reachableServices) { ArrayList(reachableServices) }

@@ -485,6 +485,9 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getDataStorageNotifier(): ServiceReachabilityManager = serviceReachabilityManager()
     fun getConnectivity(): ServiceReachabilityManager = serviceReachabilityManager()
     val networkStatus: ServiceReachabilityManager get() = serviceReachabilityManager()
+    /** The hub's names: the linked services' list, and the ads repository. */
+    val serviceListProvider: ServiceReachabilityManager get() = serviceReachabilityManager()
+    val adsManager: AdsRepository get() = adsRepository
 
 
     @get:JvmName("alertUtilsValue") val alertUtils: AlertUtils get() = AlertUtils
