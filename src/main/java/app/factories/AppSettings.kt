@@ -455,6 +455,10 @@ class AppSettings(
         return sort ?: NewspaperFilter.SortOption.Rate
     }
 
+    /** The sort the user chose for publication lists (the hub's recently-read section uses it). */
+    val newspaperSortType: NewspaperFilter.SortOption
+        get() = getLocalStoreSort() ?: NewspaperFilter.SortOption.Rate
+
     /** The native text view scale (-3..3), the article font size step. */
     val textViewScaleNative: Int
         get() = mPrefs.getInt("text_view_scale_native", 0)
