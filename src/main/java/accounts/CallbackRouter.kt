@@ -46,8 +46,8 @@ internal class CallbackRouter(private val handlerId: Int, private val target: An
                 // value must be a non-null Boolean. Pending tasks are enqueued only when it is
                 // true and the item is ready.
                 if (remoteApplied) {
-                    if (downloader.item.isReady) {
-                        for (task in downloader.pendingTasks()) {
+                    if (downloader.item.isReadable()) {
+                        for (task in downloader.enqueue()) {
                             task.enqueue()
                         }
                     }
@@ -61,7 +61,7 @@ internal class CallbackRouter(private val handlerId: Int, private val target: An
             3 -> {
                 val repository = target as CollectionsRepository
                 val element = value as JsonElement
-                repository.saveCollectionsCache(element)
+                CollectionsRepository.saveCollectionsCache(element)
             }
             else -> {
                 (target as CompletionCallback).onComplete()
@@ -73,12 +73,12 @@ internal class CallbackRouter(private val handlerId: Int, private val target: An
      * For id 0, a provider is mapped to its profile lookup result. Any other id parses a JSON
      * array into hub entries.
      */
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         when (handlerId) {
             0 -> {
                 val repo = target as ActionLogger
                 val profile = value as GenericSubscriberProvider
-                return repo.getProfile(profile.id, profile.version, repo.issueMemory).toObservable()
+                return repo.getProfile(profile.id, profile.version, repo.issueMemory as ActionLogger.ProfileCache<String, GenericSubscriberProvider>).toObservable()
             }
             else -> {
                 val hubCache = target as HubCache

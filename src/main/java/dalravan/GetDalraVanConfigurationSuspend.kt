@@ -1,5 +1,7 @@
 package dalravan
 
+import app.cleanup.safeApiCall as LoaderWithResult
+import app.dalravan.DalraVanConfigurationDto as DalraVanResponseModel
 import app.resources.ResourceType
 
 class GetDalraVanConfigurationSuspend(

@@ -1,5 +1,7 @@
 package dalravan
 
+import app.cleanup.safeApiCall as LoaderWithResult
+import app.dalravan.NotificationTitlesDto as NotificationTitlesResponseModel
 import app.resources.ResourceType
 
 class GetNotificationTitlesSuspend(

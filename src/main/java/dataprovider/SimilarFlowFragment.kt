@@ -31,7 +31,7 @@ class SimilarFlowFragment : FlowFragment() {
     lateinit var viewModelProvider: ViewModelProvider.Factory
     private lateinit var viewModel: SimilarFlowViewModel
     var flowSource: Article? = null
-    private lateinit var ivToolbarIcon: ImageView
+    lateinit var ivToolbarIcon: ImageView
     private lateinit var ivToolbarSearch: ImageView
     private lateinit var tvToolbarTitle: TextView
     private lateinit var tvToolbarSubtitle: TextView
@@ -48,7 +48,7 @@ class SimilarFlowFragment : FlowFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModelProvider = (ComponentHost.component as ComponentProvider).viewModelProvider.get()
+        viewModelProvider = (ComponentHost.Holder.instance as ComponentProvider).viewModelProvider.get()
         // Scoped to this fragment's viewModelStore. The assignment below overwrites source on
         // every attach, even with null.
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(SimilarFlowViewModel::class.java)

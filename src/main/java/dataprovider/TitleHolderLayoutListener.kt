@@ -13,7 +13,7 @@ class TitleHolderLayoutListener(private val fragment: SimilarFlowFragment, priva
         fragment.llHolder.pivotY = fragment.llHolder.height / 2f
 
         val titleLeft = ViewBounds.getViewRectInWindow(rootView.context as Activity, fragment.llHolder).left
-        val closeRight = ViewBounds.getViewRectInWindow(rootView.context as Activity, fragment.getToolbarIconView()).right
+        val closeRight = ViewBounds.getViewRectInWindow(rootView.context as Activity, fragment.ivToolbarIcon).right
         // The offset is the window-space gap between the close icon's right edge and the title's
         // left edge.
         fragment.appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(fragment, titleLeft - closeRight))

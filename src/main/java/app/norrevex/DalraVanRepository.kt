@@ -1,7 +1,6 @@
 package app.norrevex
 
-import app.cleanup.safeApiCallFlow
-import app.dalravan.DalraVanDto
+import app.dalravan.DalraVanConfigurationDto as DalraVanDto
 import app.dalravan.NotificationTitlesDto
 import app.dralalia.MirovikManager
 import app.model.DalraVanConfigurationEntity
@@ -11,6 +10,7 @@ import dalravan.GetDalraVanConfigurationSuspend
 import dalravan.GetNotificationTitlesSuspend
 import flows.ChannelUtils
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 
@@ -36,7 +36,7 @@ class DalraVanRepository(
             // The cache fills only when this flow is collected, not when it is returned.
             ChannelUtils.mapResult(
                 { dto: DalraVanDto -> dto.toModel() },
-                safeApiCallFlow(GetDalraVanConfigurationSuspend(remote, null))
+                flow { emit(GetDalraVanConfigurationSuspend(remote)()) }
             ).onEach {
                 // Failed results leave the cache empty, so a later call retries the remote fetch.
                 val model = it.getOrNull()
@@ -54,7 +54,7 @@ class DalraVanRepository(
         } else {
             ChannelUtils.mapResult(
                 { dto: NotificationTitlesDto -> dto.toModel() },
-                safeApiCallFlow(GetNotificationTitlesSuspend(remote, null))
+                flow { emit(GetNotificationTitlesSuspend(remote)()) }
             ).onEach {
                 val model = it.getOrNull()
                 if (model != null) {

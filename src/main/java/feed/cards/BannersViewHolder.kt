@@ -41,6 +41,8 @@ class BannersViewHolder(bannersView: BannersView) :
 
     override fun resetState() {}
 
+    override fun bind() {}
+
     fun loadBanners(
         app: Application,
         trialFlag: Flag?,
@@ -112,7 +114,7 @@ class BannersViewHolder(bannersView: BannersView) :
             )
         }
 
-        val env = AppContainer.instance().flagProvider
+        val env = AppContainer.instance().environmentProvider
 
         var items: List<HubItem>
 
@@ -124,11 +126,11 @@ class BannersViewHolder(bannersView: BannersView) :
 
             val trialProvider = AppContainer
                 .instance()
-                .getEnvironment()
+                .getTrialPromoProvider()
 
             val promoProvider = AppContainer
                 .instance()
-                .getEnvironmentProvider()
+                .getOnboardingPromoProvider()
 
             // Stays ConstantFlag(false) until the state is a Success. A Success carrying null data
             // sets it to null.

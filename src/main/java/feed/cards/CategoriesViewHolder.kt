@@ -25,6 +25,8 @@ class CategoriesViewHolder(view: View, val categoriesView: CategoriesView) :
 
     override fun resetState() {}
 
+    override fun bind() {}
+
 
     override fun bind(
         service: Service,
@@ -36,9 +38,9 @@ class CategoriesViewHolder(view: View, val categoriesView: CategoriesView) :
     ) {
         (model as CategoriesHubItem).apply {
             // The model must be a CategoriesHubItem, or the cast throws ClassCastException.
-            categoriesView.showCategories(title, this.categories)
+            categoriesView.showCategories(title, this.categories.map { it.category })
             // Category clicks are routed to the feed callbacks through MyLocationClickListener.
-            categoriesView.setListener(MyLocationClickListener(listener))
+            categoriesView.listener = MyLocationClickListener(listener)
         }
     }
 }

@@ -26,6 +26,8 @@ class PublicationsHomeViewHolder(view: View) :  ParallaxSectionHolder<HubEntry>(
 
     override fun resetState() {}
 
+    override fun bind() {}
+
     override fun bind(
         service: Service,
         model: HubEntry,
