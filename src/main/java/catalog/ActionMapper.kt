@@ -29,7 +29,7 @@ class ActionMapper(val type: Int, val payload: Any) : Function<Any?, Any?> {
     /**
      * Branches are listed as 0, 2, 1, then all other types, each with its own payload class.
      */
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any? {
         when(type) {
             0 -> {
                 val updater = payload as CatalogUpdater
@@ -81,7 +81,8 @@ class ActionMapper(val type: Int, val payload: Any) : Function<Any?, Any?> {
                         // An empty page marks the end of the feed and returns a list holding one
                         // LoadingHubItem.
                         if (array.size() == 0) {
-                            feed.endReached = true
+                            // BaseFeedSource.isLoaded() reads this flag: no more pages.
+                            feed.canLoadMore = true
                             val arrayList = ArrayList<Any>()
                             arrayList.add(LoadingHubItem())
                             return Single.just(arrayList)

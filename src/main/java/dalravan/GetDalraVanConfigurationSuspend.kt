@@ -14,7 +14,7 @@ class GetDalraVanConfigurationSuspend(
     suspend operator fun invoke(): Result<DalraVanResponseModel> =
         LoaderWithResult {
             dataSource.dalraVanConfigurationServices.fetchArticle(
-                "${ResourceType.ONLINE_VIEW.getDirectory() ?: ""}" + "SponsorshipManager/GetDalravan",
+                "${ResourceType.ONLINE_VIEW.getPendingUrl() ?: ""}" + "SponsorshipManager/GetDalravan",
                 dataSource.onlineServicesAccessTokenProvider.getOnlineToken()
             )
         }

@@ -14,7 +14,7 @@ class GetNotificationTitlesSuspend(
     suspend operator fun invoke(): Result<NotificationTitlesResponseModel> =
         LoaderWithResult {
             dataSource.dalraVanConfigurationServices.fetchArticleInfo(
-                "${ResourceType.ONLINE_VIEW.getDirectory() ?: ""}" + "SponsorshipManager/GetNotificationTitles",
+                "${ResourceType.ONLINE_VIEW.getPendingUrl() ?: ""}" + "SponsorshipManager/GetNotificationTitles",
                 dataSource.onlineServicesAccessTokenProvider.getOnlineToken()
             )
         }

@@ -21,12 +21,12 @@ public abstract class OverlayDialog {
     public final Activity activity;
     public final Dialog dialog;
     public final View anchorView;
-    public final ArrayList<Object> items = new ArrayList<Object>();
+    public final ArrayList<String> items = new ArrayList<String>();
     public final SliderActionRunnable refreshTask = new SliderActionRunnable(9, this);
 
-    public abstract void collect(ArrayList<Object> list);
+    public abstract void collect(ArrayList<String> list);
 
-    public abstract void populate(View view, ArrayList<Object> list);
+    public abstract void populate(View view, ArrayList<String> list);
 
     public OverlayDialog(Activity activity, View anchorView) {
         this.dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

@@ -53,7 +53,7 @@ class HomeFeedScrollCollector(
                             "DESTINATION_SCREEN_HOME")) {
                         val routerFragment = fragment.routerFragment
                         fragment.requireContext()
-                        AppContainer.instance().serviceRegistry.setOnboardingFinishedBannerShown(
+                        AppContainer.instance().serviceRegistry.setOnboardingFinishedBanner(
                             "DESTINATION_SCREEN_HOME",
                             false
                         )

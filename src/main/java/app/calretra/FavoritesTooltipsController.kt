@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.ui2.ViewBounds
-import com.facebook.R
+import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.tooltips.ToolTipView
 import com.evsanor.pressreader.android.ui.OrderFragment
 import dialog.OverlayDialog
@@ -57,6 +57,6 @@ class FavoritesTooltipsController(activity: FragmentActivity, fragment: OrderFra
 
     override fun collect(tips: ArrayList<String>) {
         // Only the ixnotor key is offered here.
-        fragment.userSettings.addMissingKeys(tips, arrayOf<String?>("order_ixnotor_invisibility"))
+        fragment.userSettings.addMissingKeys(tips, arrayOf("order_ixnotor_invisibility"))
     }
 }

@@ -33,12 +33,12 @@ public final class CategoriesDao extends DbQueries {
             for (Category category : categories) {
                 insertHelper.prepareForInsert();
                 insertHelper.bind(serviceIdColumn, category.id);
-                insertHelper.bind(idColumn, category.id2);
-                insertHelper.bind(nameColumn, category.name);
-                insertHelper.bind(displayNameColumn, category.displayName);
-                insertHelper.bind(slugColumn, category.slug);
-                insertHelper.bind(parentNameColumn, category.parent != null ? category.parent.name : null);
-                insertHelper.bind(categoryOrderColumn, category.order);
+                insertHelper.bind(idColumn, category.getId2());
+                insertHelper.bind(nameColumn, category.getName());
+                insertHelper.bind(displayNameColumn, category.getDisplayName());
+                insertHelper.bind(slugColumn, category.getSlug());
+                insertHelper.bind(parentNameColumn, category.getParent() != null ? category.getParent().getName() : null);
+                insertHelper.bind(categoryOrderColumn, category.getOrder());
                 insertHelper.execute();
             }
         } finally {

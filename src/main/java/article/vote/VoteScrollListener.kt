@@ -3,7 +3,7 @@ package article.vote
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.cards.ParallaxSectionHolder
-import app.feed2.FlowAdapter
+import app.feed2.HomeFeedAdapter as FlowAdapter
 
 /**
  * Updates the parallax offset of the visible section holders while scrolling down.
