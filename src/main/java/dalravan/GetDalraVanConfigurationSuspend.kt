@@ -1,5 +1,7 @@
 package dalravan
 
+import app.cleanup.safeApiCall as LoaderWithResult
+import app.dalravan.DalraVanConfigurationDto as DalraVanResponseModel
 import app.resources.ResourceType
 
 class GetDalraVanConfigurationSuspend(
@@ -12,7 +14,7 @@ class GetDalraVanConfigurationSuspend(
     suspend operator fun invoke(): Result<DalraVanResponseModel> =
         LoaderWithResult {
             dataSource.dalraVanConfigurationServices.fetchArticle(
-                "${ResourceType.ONLINE_VIEW.getDirectory() ?: ""}" + "SponsorshipManager/GetDalravan",
+                "${ResourceType.ONLINE_VIEW.getPendingUrl() ?: ""}" + "SponsorshipManager/GetDalravan",
                 dataSource.onlineServicesAccessTokenProvider.getOnlineToken()
             )
         }

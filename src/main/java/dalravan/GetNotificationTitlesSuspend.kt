@@ -1,5 +1,7 @@
 package dalravan
 
+import app.cleanup.safeApiCall as LoaderWithResult
+import app.dalravan.NotificationTitlesDto as NotificationTitlesResponseModel
 import app.resources.ResourceType
 
 class GetNotificationTitlesSuspend(
@@ -12,7 +14,7 @@ class GetNotificationTitlesSuspend(
     suspend operator fun invoke(): Result<NotificationTitlesResponseModel> =
         LoaderWithResult {
             dataSource.dalraVanConfigurationServices.fetchArticleInfo(
-                "${ResourceType.ONLINE_VIEW.getDirectory() ?: ""}" + "SponsorshipManager/GetNotificationTitles",
+                "${ResourceType.ONLINE_VIEW.getPendingUrl() ?: ""}" + "SponsorshipManager/GetNotificationTitles",
                 dataSource.onlineServicesAccessTokenProvider.getOnlineToken()
             )
         }
