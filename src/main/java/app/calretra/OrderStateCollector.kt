@@ -372,7 +372,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
             fragment.callbackHolder.apply {
                 state.myLibraryGroup?.let { group ->
                     fragment.downloadProgress?.setMylibraryGroup(group)
-                    val libraryItem = group.libraryItem
+                    val libraryItem = group.item
                     // The callback is registered only for an item still in progress. It is keyed
                     // by its hashCode, so repeated binds store it under the same key.
                     if (libraryItem != null && !libraryItem.isDownloaded() && !libraryItem.isDownloadFailed()) {
@@ -390,7 +390,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
 
             if (state.downloadState == NewspaperDownloadProgress.State.Downloading) {
                 val myLibraryGroup = fragment.downloadProgress?.myLibraryGroupItem
-                val libraryItem = myLibraryGroup?.libraryItem
+                val libraryItem = myLibraryGroup?.item
 
                 // The downloading label applies when there is no library item, or when the item is
                 // neither paused nor failed and no cellular connection is available.

@@ -5,4 +5,4 @@ import app.library.MyLibraryItem
 /**
  * Holds one MyLibraryItem, fixed when the wrapper is created.
  */
-class ItemWrapper(val item: MyLibraryItem)
+class ItemWrapper(@JvmField val item: MyLibraryItem)

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import app.book.MyLibraryGroupItem
+import app.download.ItemWrapper as MyLibraryGroupItem
 
 /**
  * The download button of an issue: a ring that fills with the download's progress while it runs,
