@@ -341,7 +341,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                                     with(issuesList) {
                                         addItemDecoration(ItemSpacingDecoration(padding))
                                         adapter = IssueBundleAdapter(requireContext(), product.newspapers,
-                                            viewModel.paymentDataDelegate.source, bundleWidth)
+                                            viewModel.paymentDataDelegate.thumbnailUrl, bundleWidth)
                                     }
                                     subscribeButton.setOnClickListener {
                                         onProductVmSelected(product)

@@ -9,11 +9,11 @@ class CleanupDismissListener(val dialog: OptionsPopup, val owner: MyLibraryFragm
         owner.run {
             dialog.dismiss()
             viewModel.run {
-                selectionMode.push(true)
+                signedIn.onNext(true)
                 // The selection is cleared only when the mode does not read back as true right
                 // after the push.
-                if (selectionMode.latest() != true) {
-                    selectedItems.clear()
+                if (signedIn.latest() != true) {
+                    items.clear()
                 }
             }
         }

@@ -380,7 +380,7 @@ class MyLibraryFragment : BaseFragment() {
         }
 
         disposables.add(
-            viewModel.operations2.subscribeOn(AndroidSchedulers.mainThread()).subscribe { event ->
+            viewModel.openItem.subscribeOn(AndroidSchedulers.mainThread()).subscribe { event ->
                 if (event is LabeledItem) {
                     AppNavigator.openNewOrder(
                         AppContainer.instance.navigationController, routerFragment, event.name, null, event.label, event.enabled, -1
