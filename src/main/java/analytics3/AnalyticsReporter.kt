@@ -199,7 +199,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.tag(NAME)
         // The replica screen is keyed by the issue key of the library item. The size argument does
         // not appear in the message.
-        Logger.log("screen_PR_Replica ${newspaper.getIssueInfo().issueId}")
+        Logger.log("screen_PR_Replica ${newspaper.issueInfo.issueId}")
     }
 
     override fun showArticleDetail(context: FragmentActivity?, article: Article?, fromWidget: Boolean) {
@@ -265,7 +265,7 @@ class AnalyticsReporter(val mirovikController: MirovikManager) :
         Logger.tag(NAME)
         // The issue flow screen uses the same issue key as the replica screen, so the two events
         // can be matched on that value.
-        Logger.log("screen_PR_Issue_Flow ${newspaper.getIssueInfo().issueId}")
+        Logger.log("screen_PR_Issue_Flow ${newspaper.issueInfo.issueId}")
     }
 
     override fun onItemActionSelected(context: FragmentActivity?, newspaper: CatalogIssue) {

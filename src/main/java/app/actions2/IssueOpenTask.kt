@@ -18,7 +18,7 @@ class IssueOpenTask(val activity: NewspaperView) : Callable<Any> {
         val campaignId = activity.intent?.extras?.getString("campaign_id")
         activity.analytics.bindNewspaperView(activity, activity.item, campaignId)
 
-        val info = activity.item.getIssueInfo()
+        val info = activity.item.issueInfo
         activity.customProfiles
             .getProfileTrackersForIssue(info)
             .subscribe(LambdaObserver(ConsumerAdapter(3, IssueOpenEvent(info)), SwitchConsumer(3) { IssueOpenErrorLogger(Logger)(it as Throwable) }, Defaults.EMPTY_ACTION, Functions.emptyConsumer()))

@@ -249,7 +249,7 @@ class LibraryDocument : MyLibraryItem {
         return ""
     }
 
-    override fun getIssueInfo(): Issue {
+    override val issueInfo: Issue get() {
         return itemLazy
     }
 

@@ -82,7 +82,7 @@ class IssueArticleSource(service: Service?, val issue: MyLibraryItem) : ArticleS
                 if (!pending && translationLanguage != null) {
                     AppContainer.instance.lifecycleTracker.onSubscriptionAttempt(
                         issue.cid,
-                        issue.getIssueInfo().dateString!!,
+                        issue.issueInfo.dateString!!,
                         translationLanguage!!,
                         issue.getLanguage()
                     )

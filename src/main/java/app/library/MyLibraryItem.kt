@@ -211,7 +211,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
             override fun getParameters(): UrlBuilder.Parameters {
                 val item = this@MyLibraryItem
                 return UrlBuilder.Parameters(
-                    item.getCid(), 1, null, item.getIssueInfo().formatDate("yyyyMMdd", Locale.US),
+                    item.getCid(), 1, null, item.issueInfo.formatDate("yyyyMMdd", Locale.US),
                     item.getIssueVersion(), item.expungeVersion, ImageSizes.forWidth(size), null, null
                 )
             }
@@ -558,7 +558,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     }
 
     override fun getCid(): String? {
-        return getIssueInfo().getCid()
+        return issueInfo.getCid()
     }
 
     final override fun getEnableSmart(): Boolean {
@@ -570,7 +570,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     }
 
     final override fun getIssueDate(): Date? {
-        return getIssueInfo().getDate()
+        return issueInfo.getDate()
     }
 
     override fun getIssueVersion(): Int {
@@ -986,7 +986,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return priority
     }
 
-    open fun getIssueInfo(): Issue {
+    open val issueInfo: Issue get() {
         if (issue == null) {
             // Built once from the fields at the first call. Later changes to issueCode, pageCount,
             // title or displayTitle are not reflected until issue is set back to null.

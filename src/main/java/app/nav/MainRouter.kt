@@ -94,7 +94,7 @@ class MainRouter(
      */
     override fun createIssueIntent(item: MyLibraryItem, campaignId: String?): Intent {
         return Intent(context, NewspaperView::class.java)
-            .putExtra("issue_id", item.issueInfo.id)
+            .putExtra("issue_id", item.issueInfo.issueId)
             .putExtra("campaign_id", campaignId)
             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
 

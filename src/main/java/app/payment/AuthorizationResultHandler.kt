@@ -40,12 +40,12 @@ class AuthorizationResultHandler(
                 viewModel.sendEvent(PaymentNavigationEvent.Finish(-1))
             }
         } else if (viewModel.issueResponse.issueCid != null) {
-            val issueCid: String = viewModel.issueResponse.issueCid
-            val issueDate: Date = viewModel.issueResponse.issueDate
+            val issueCid: String = viewModel.issueResponse.issueCid!!
+            val issueDate: Date = viewModel.issueResponse.issueDate!!
             val response = viewModel.issueResponse
-            val service: Service = viewModel.issueResponse.service
+            val service: Service = viewModel.issueResponse.service!!
             // Issues load on the io scheduler and reach IssuesLoadedHandler on the main thread.
-            val single = viewModel.issuesService.getIssues(issueCid, issueDate, response.isDigital, service)
+            val single = viewModel.issuesService.fetchIssuesWithOptions(issueCid, issueDate, response.isDigital, service)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             val handler = IssuesLoadedHandler(viewModel)

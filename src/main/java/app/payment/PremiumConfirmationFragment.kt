@@ -134,7 +134,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
             ThumbnailRequest(info).apply {
                 size = ImageSizes.forWidth(164.dp())
                 showBorder = false
-            }.load(binding.cvImageContainer).Q(CoverLoadedConsumer(binding))
+            }.load(binding.cvImageContainer).subscribe(CoverLoadedConsumer(binding))
         }
     }
 

@@ -13,20 +13,20 @@ class PurchaseCompletionAction(val purchase: Purchase, val viewModel: PurchaseVi
         val logger = Logger
         val builder = StringBuilder("item purchased-2: ").also { logger.tag("Payment") }
         logger.log(
-            builder.append(viewModel.issuesResponse.title).append(' ')
-                .append(viewModel.issuesResponse.issueDate).toString()
+            builder.append(viewModel.issueResponse.issueTitle).append(' ')
+                .append(viewModel.issueResponse.issueDate).toString()
         )
-        val issueCid = viewModel.issuesResponse.issueCid
+        val issueCid = viewModel.issueResponse.issueCid
         // Trial or issue handling runs only when the issue has a non-empty cid.
         if (!issueCid.isNullOrEmpty()) {
             if (isTrial) {
-                viewModel.handleTrialPurchase()
+                viewModel.proceedToIssue()
             } else {
-                viewModel.handleIssuePurchase()
+                viewModel.showPremiumConfirmation()
             }
         }
         // The listener and purchase completion run whether or not the cid is set.
         viewModel.paymentListener.onIssuePurchased()
-        PurchaseViewModel.completePurchase(viewModel, purchase)
+        PurchaseViewModel.trackPurchase(viewModel, purchase)
     }
 }

@@ -12,6 +12,6 @@ class PurchaseCompletionWithoutSave(val viewModel: PurchaseViewModel, val purcha
      */
     override fun invoke() {
         viewModel.paymentListener.onPurchaseCompleted()
-        PurchaseViewModel.completePurchase(viewModel, purchase)
+        PurchaseViewModel.trackPurchase(viewModel, purchase)
     }
 }

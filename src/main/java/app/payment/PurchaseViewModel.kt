@@ -46,7 +46,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
 
 class PurchaseViewModel(
-    private val issueRepository: IssuesRepository,
+    val issuesService: IssuesRepository,
     val billingService: BillingManager,
     val appConfiguration: AppConfiguration,
     private val inAppDataSource: PurchaseRequestSender,
@@ -67,6 +67,8 @@ class PurchaseViewModel(
 
     private val isEnabled: Boolean = true
     var isRetryAllowed: Boolean = true
+    /** Restart the pending purchase once the user has authorized (AuthorizationResultHandler). */
+    var purchaseAfterAuthorization: Boolean = false
     var showConfirmation: Boolean = true
 
     val disposables = CompositeDisposable()
@@ -158,6 +160,14 @@ class PurchaseViewModel(
         fetchIssues(result as Service)
     }
 
+    /** A purchase flow was launched (purchase() keeps its product) and has not been cleared. */
+    fun hasPendingPurchase(): Boolean = productName != null
+
+    /** After authorization with no issue to reload, the screen loads its plans again for the chosen service. */
+    fun continueAfterAuthorization(refresh: Boolean) {
+        onIssueRequested(refresh)
+    }
+
     private fun fetchIssues(service: Service) {
         loadingState.value = true
         val source = SubscriptionApi.createWithScheduler(service).observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +219,7 @@ class PurchaseViewModel(
             ))
     }
 
-    private fun showPremiumConfirmation() {
+    fun showPremiumConfirmation() {
         if (showConfirmation) {
             proceedToConfirmation()
         } else {

@@ -129,7 +129,7 @@ fun PublicationsCategoryScreen(
                                     ),
                                 )
                             },
-                            uiState.filter,
+                            uiState.selectedFilter,
                         )
                     }
                 })
