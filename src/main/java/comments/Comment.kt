@@ -25,6 +25,8 @@ class Comment {
     @JvmField var upVotes = 0
     @JvmField var downVotes = 0
     @JvmField var totalVotes = 0
+    /** The user's own vote: 1 up, another non-zero value down, 0 none. */
+    @JvmField var userVote = 0
     /** The key the server knows the comment's thread entry by. */
     @JvmField var commentKey: String? = null
 
@@ -62,6 +64,7 @@ class Comment {
             upVotes = json.long("UpVotes")?.toInt() ?: 0
             downVotes = json.long("DownVotes")?.toInt() ?: 0
             totalVotes = json.long("TotalVotes")?.toInt() ?: (upVotes - downVotes)
+            userVote = json.long("UserVote")?.toInt() ?: 0
             json.member("Author")?.takeIf { it.isJsonObject }?.let { author = ProfileSummary(it) }
             json.member("Attachments")?.takeIf { it.isJsonArray }?.let { array ->
                 attachments = ArrayList(array.asJsonArray.filter { it.isJsonObject }.map { element ->
