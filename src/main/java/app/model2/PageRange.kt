@@ -1,6 +1,7 @@
 package app.model2
 
 /**
- * number and label are plain parameters, not properties, so only the range ends are kept.
+ * A page's size as the issue data gives it. The number and label are plain parameters, not
+ * properties, so only the size is kept.
  */
-class PageRange(number: String, val rangeStart: Int, val rangeEnd: Int, label: String?)
+class PageRange(smartPageNumber: String, val realWidth: Int, val realHeight: Int, label: String?)
