@@ -143,6 +143,8 @@ class AccountViewModel(
                 subjectHolder
                     .post(ServiceEvent(serviceManager.getCurrentService()))
             }
+            // The screen delivers its result next; the trial flow that opened it goes on from there.
+            SocialNetworkAction.NavigateToTrialDialog -> {}
             SocialNetworkAction.SocialNetworkPermissionResult -> {
                 // Every manageAccount provider is reset; an empty map does nothing.
                 val hashMap = clientConfigRepository.getExternalSystems("manageAccount")

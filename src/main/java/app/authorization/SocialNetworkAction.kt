@@ -27,4 +27,7 @@ sealed interface SocialNetworkAction : UiEvent {
     data object OnGetOpenProvider : SocialNetworkAction
 
     data object SendServiceEvent : SocialNetworkAction
+
+    /** The screen was opened on the way to the trial dialog and closes without signing in. */
+    data object NavigateToTrialDialog : SocialNetworkAction
 }
