@@ -152,6 +152,12 @@ class AppSettings(
 
     fun isNavigationIconTintDisabled(): Boolean = configuration.navigation.iconTintDisabled
 
+    /** The hub's filters open from one drop-down filter button (an arrow in a selectable frame). */
+    fun isFilterButtonShown(): Boolean = configuration.catalog.filterButton
+
+    /** The drop-down filter button flips its arrow and shows as selected while its popup is open. */
+    val isFilterButtonHighlighted: Boolean get() = configuration.catalog.filterButton
+
     /** Dialogs draw list dividers and a bordered background where the configuration has dividers. */
     fun isDialogBorderEnabled(): Boolean = configuration.isListDividerEnabled()
 

@@ -73,7 +73,7 @@ class BookmarksFragment : FlowFragment() {
         super.onAttach(context)
         // The !! throws in onAttach if the component returns no settings, so userSettings needs no
         // null checks later.
-        userSettings = (ComponentProvider.component as ComponentHost).appComponent.userSettings()!!
+        userSettings = (ComponentHost.Holder.instance as ComponentProvider).component.appSettings!!
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, b: Bundle?): View? {
@@ -212,10 +212,10 @@ class BookmarksFragment : FlowFragment() {
         toolbarBack.setOnClickListener(BookmarksClickListener(this, service, profile, selectedCollection))
 
         val listener = SwitchClickListener(
-            fragment = this,
-            service = service,
-            profileId = profile,
-            clickType = 1,
+            this,
+            service,
+            profile,
+            1,
         )
 
         mBookmarksSection.setOnClickListener(listener)
@@ -313,6 +313,9 @@ class BookmarksFragment : FlowFragment() {
             tb.hide()
         }
     }
+
+    /** Run by the adapter once its first page has loaded. */
+    fun refresh() = updateEmptyState()
 
     fun setupGridLayout() {
         val typedValue = TypedValue()

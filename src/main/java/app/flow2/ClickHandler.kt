@@ -46,9 +46,9 @@ class ClickHandler(
             2 -> {
                 (target as ArticleDetailsView).run {
                     val profileId = this@ClickHandler.data as String
-                    // Nothing happens until profileInfo is loaded.
-                    profileInfo?.let {
-                        if (it.followedByCurrentUser) {
+                    // Nothing happens until the follow state is loaded.
+                    followInfo?.let {
+                        if (it.isFollowing) {
                             SocialProfileApi
                                 .fetchSocialProfile(
                                     service,
@@ -74,8 +74,8 @@ class ClickHandler(
                         // The flag flips as soon as the request is sent, before it completes, so
                         // the UI shows the new state at once. Nothing in this handler reverts it
                         // if the request fails.
-                        it.followedByCurrentUser = !it.followedByCurrentUser
-                        updateFollowState()
+                        it.isFollowing = !it.isFollowing
+                        updateFollowButton()
                     }
                 }
             }
@@ -88,7 +88,7 @@ class ClickHandler(
                     .instance()
                     .lifecycleTracker
                     .showAlert(
-                        RouterFragmentLookup.findActivity(item.owner.searchView.context),
+                        RouterFragmentLookup.findActivity(item.owner.searchView.context)!!,
                         "suggestion", suggestionTerm.term,
                     )
 

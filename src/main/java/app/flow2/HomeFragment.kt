@@ -117,7 +117,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
         super.onCreate(savedInstanceState)
         // Set in onCreate because bindView needs the factory to create AnalyticsViewModel in
         // this fragment's store.
-        viewModelFactory = (ComponentHost.Holder.component as ComponentProvider).viewModelProvider.get()
+        viewModelFactory = (ComponentHost.Holder.instance as ComponentProvider).viewModelProvider.get()
     }
 
     override fun onDestroyView() {

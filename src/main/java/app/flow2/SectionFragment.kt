@@ -95,7 +95,7 @@ class SectionFragment : FlowFragment() {
         super.onAttach(context)
         // The factory must be set before viewModel is first read; onAttach runs before
         // onViewCreated uses it.
-        viewModelProvider = (ComponentHost.Holder.component as ComponentProvider).viewModelProvider.get()
+        viewModelProvider = (ComponentHost.Holder.instance as ComponentProvider).viewModelProvider.get()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -3,7 +3,7 @@ package app.homefeed
 import app.di4.AppContainer
 import app.feed2.ViewHolder
 import json.JsonHelper
-import app.votes.VoteService
+import offline.OfflineActions
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
@@ -33,7 +33,7 @@ class FeedTask(val target: Any, val payload: Any?, val extra: Any?, val mode: In
                         // Articles that already have details keep them. Only missing ones are
                         // picked by the layout manager.
                         if (article.article2 == null) {
-                            val details = feed.layoutManager.selectBestFit(article)
+                            val details = feed.cacheStore.selectBestFit(article)
                             if (details != null) {
                                 article.article2 = details
                                 Glide
@@ -67,11 +67,11 @@ class FeedTask(val target: Any, val payload: Any?, val extra: Any?, val mode: In
 
                 // If a stored vote already exists, it is updated through its own id. Otherwise a
                 // new vote is added.
-                val vote = VoteService.getVote(service, request)
+                val vote = OfflineActions.find(service, request) as VoteRequest?
                 if (vote == null) {
-                    VoteService.addVote(service, request)
+                    OfflineActions.insert(service, request)
                 } else {
-                    VoteService.updateVote(service, request, vote.voteId)
+                    OfflineActions.update(service, request, vote.voteId)
                 }
 
                 var upVotes = comment.upVotes

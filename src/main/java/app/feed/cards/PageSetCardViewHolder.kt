@@ -9,7 +9,7 @@ import app.authorization.ConsumerAdapter
 import app.catalog.ErrorAdapter
 import app.di4.AppContainer
 import app.glide.GlideAppModule as ImageLoading
-import io.reactivex.internal.operators.single.SingleMap as ChainedSingle
+import io.reactivex.internal.operators.single.SingleFlatMap as ChainedSingle
 import app.pdf.ArticleImageLoader
 import app.remote.PageSetRequests
 import article.vote.PageSizer
@@ -28,6 +28,7 @@ import comments.CommentTarget
 import pages.PageItem
 import app.events.EventBus as ServerConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
 import io.reactivex.internal.observers.ConsumerSingleObserver
 /**
  * Page set card. The masthead and title come from the local issue when it has download data,
@@ -84,7 +85,7 @@ class PageSetCardViewHolder(view: View) : ParallaxSectionHolder<ContentHubItem>(
         }
         // Issue is not in the local catalog: load the newspaper info to get its name and masthead
         val getPageSet = PageSetRequests.getPageSet(service, pageSet.pageSetId)
-        val getIssueTitle = ErrorAdapter(9, IssueInfoRequest(service))
+        val getIssueTitle = ErrorAdapter<JsonElement, Single<JsonElement>>(9, IssueInfoRequest(service))
         // Runs the page set request, then the issue info request. Results are delivered on the
         // main thread because the callbacks touch views.
         val single = ChainedSingle(getPageSet, getIssueTitle)

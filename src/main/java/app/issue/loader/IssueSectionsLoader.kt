@@ -48,10 +48,10 @@ internal class IssueSectionsLoader(
                         smartPageNumber = page.pageNumber.toString(),
                         realWidth = page.bounds.width,
                         realHeight = page.bounds.height,
-                        label = page.name
+                        label = page.pageLabel
                     ))
 
-                    if (page.articles.orEmpty().isNotEmpty()) {
+                    if (page.regions.orEmpty().isNotEmpty()) {
                         pagesWithArticles.add(page)
                     }
                 }
@@ -59,11 +59,11 @@ internal class IssueSectionsLoader(
                 // Pages are grouped by section name. The first page of a section creates the
                 // Section2, and later pages append their articles to it.
                 pagesWithArticles.forEach { page ->
-                    val section = sectionsMap.getOrElse(page.section) { null }
+                    val section = sectionsMap.getOrElse(page.sectionName) { null }
 
                     val articles = ArrayList<ArticleSummary>()
 
-                    articles.addAll(page.articles
+                    articles.addAll(page.regions
                         .map { article ->
                             ArticleSummary(
                                 article,
@@ -74,7 +74,7 @@ internal class IssueSectionsLoader(
 
                     if (articles.size > 0) {
                         if (section == null) {
-                            sectionsMap[page.section] = Section2(page.section, articles)
+                            sectionsMap[page.sectionName] = Section2(page.sectionName, articles)
                         } else {
                             section.pages.addAll(articles)
                         }
