@@ -24,7 +24,9 @@ import catalog.Category;
 import catalog.Country;
 import catalog.Language;
 import catalog.NightEditionRepository;
+import io.reactivex.Completable;
 import io.reactivex.Single;
+import mynewspapers.FavoritesService;
 import io.reactivex.SingleEmitter;
 import logging.Logger;
 
@@ -520,6 +522,19 @@ public final class NewspaperDao extends DbQueries {
         } catch (Exception e) {
             Logger.e(e);
         }
+    }
+
+    /** Adds the title to, or removes it from, the user's newspapers on the server, then marks the stored title. */
+    public Completable updateFavorite(Service service, CatalogIssue issue, boolean favorite) {
+        return new FavoritesService().setFavorite(service, issue.cid, favorite).andThen(Completable.fromAction(() -> {
+            SQLiteDatabase db = AppContainer.instance().databaseHelper.getDatabase();
+            if (db == null || service == null) {
+                return;
+            }
+            ContentValues values = new ContentValues();
+            values.put("title_is_favorite", favorite ? 1 : 0);
+            db.update("newspapers", values, "service_id=? AND cid=?", new String[]{String.valueOf(service.getId()), issue.cid});
+        }));
     }
 
     //============================== orders ==============================//

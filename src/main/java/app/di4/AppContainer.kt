@@ -41,6 +41,7 @@ import app.database.NewspapersToCategoriesTable
 import app.database.NewspapersToCountriesTable
 import display.DisplayUtils
 import app.download.DownloadController
+import app.subscription.SubscriptionManager
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import events.EventRegistry
@@ -498,6 +499,14 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     @get:JvmName("localeProviderValue") val localeProvider: MirovikManager get() = mirovikManagerLazy.get()
     fun localeProvider(): MirovikManager = mirovikManagerLazy.get()
     fun getLocaleProvider(): MirovikManager = mirovikManagerLazy.get()
+    /** The hotspot manager asks for the location permission and starts location updates. */
+    val locationService: MirovikManager get() = mirovikManagerLazy.get()
+    /** The auto-delivery subscriptions. */
+    fun getSubscriptionManager(): SubscriptionManager = SubscriptionManager()
+    /** Library downloads are stopped through the download service. */
+    @JvmName("downloadControllerOf") fun getDownloadManager(): DownloadController = downloadController
+    /** The library is told when an item has been deleted. */
+    fun getLibraryObserver(): MyLibraryCatalog = myLibraryCatalog()
     @get:JvmName("mirovikControllerValue") val mirovikController: MirovikManager get() = mirovikManagerLazy.get()
     fun mirovikController(): MirovikManager = mirovikManagerLazy.get()
     @get:JvmName("mirovikManagerValue") val mirovikManager: MirovikManager get() = mirovikManagerLazy.get()
@@ -601,3 +610,6 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
         }
     }
 }
+
+/** Stops a library item's download; the download service keys items by downloadedBytes, as ServiceItemDownloadAction stops them. */
+fun DownloadController.cancel(item: app.library.MyLibraryItem, notify: Boolean) = stopDownload(item.downloadedBytes)

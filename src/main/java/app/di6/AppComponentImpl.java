@@ -90,7 +90,7 @@ public final class AppComponentImpl implements AppComponent {
         // these three lines keep this order.
         app.featured.HomeDependencyProvider homeDependencyProvider = new app.featured.HomeDependencyProvider(homeProvider, 1);
         app.library.status.HomeServiceProvider homeServiceProvider = new app.library.status.HomeServiceProvider(homeDependencyProvider, 1);
-        ServiceStateTrackerProvider serviceStateTrackerProvider = new ServiceStateTrackerProvider(component);
+        LocalizationProvider serviceStateTrackerProvider = new LocalizationProvider(component);
         service = new accounts2.ServicesProvider(homeServiceProvider, sdkProvider, menuProvider, serviceStateTrackerProvider, homeProvider, appSettingsProvider);
         // view model providers keyed by view model class
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(6));
@@ -300,10 +300,10 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public static final class ServiceStateTrackerProvider implements javax.inject.Provider {
+    public static final class LocalizationProvider implements javax.inject.Provider {
         public final CoreComponent component;
 
-        public ServiceStateTrackerProvider(CoreComponent component) {
+        public LocalizationProvider(CoreComponent component) {
             this.component = component;
         }
 

@@ -494,6 +494,11 @@ public final class MirovikManager {
         }
     }
 
+    /** The settings screen's name for {@link #requestLocationPermission}. */
+    public final void startLocationRequest(FragmentActivity activity, int requestCode, DeferredAction pendingAction) {
+        requestLocationPermission(activity, requestCode, pendingAction);
+    }
+
     /**
      * pendingAction is replaced only by a non-null argument, so a null keeps any earlier action.
      * Request code 125 asks the system directly, and 22001 goes on to check that the geofencer is

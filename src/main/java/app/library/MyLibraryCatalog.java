@@ -976,6 +976,11 @@ public final class MyLibraryCatalog {
         }
     }
 
+    /** A deleted item leaves the list, and the library listeners are told. */
+    public final void onDeleted(MyLibraryItem item) {
+        removeItem(item, false);
+    }
+
     /**
      * The event carries no data, so listeners re-read the catalog.
      */

@@ -13,6 +13,7 @@ import app.ads2.AdBundles
 import ads2.FileDownloader
 import app.catalogue.images.ImageSizes
 import app.di4.AppContainer
+import app.di4.cancel
 import app.download.ItemWrapper
 import app.files.FileInfo
 import utils.FileUtils

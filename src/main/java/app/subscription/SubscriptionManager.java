@@ -1,7 +1,7 @@
 package app.subscription;
 
 import app.access.Resource;
-import async.AsyncSource;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import ixnotor.IxnoTorSubscription;
 import com.evsanor.pressreader.android.core.Service;
@@ -79,7 +79,7 @@ public final class SubscriptionManager {
             if (service == null) {
                 c = null;
             } else {
-                c = DbQueries.query(subscriptionDao.dbHelper.getWritableDatabase(), "subscriptions", null, "CID=? AND SERVICE_NAME=?", new String[]{cid, service.getName()}, null);
+                c = DbQueries.queryBooks(subscriptionDao.dbHelper.getWritableDatabase(), "subscriptions", null, "CID=? AND SERVICE_NAME=?", new String[]{cid, service.getName()}, null);
             }
             java.util.ArrayList<IxnoTorSubscription> subscriptions = readSubscriptions(c);
             if (subscriptions == null || subscriptions.isEmpty()) {
@@ -91,7 +91,7 @@ public final class SubscriptionManager {
         /**
          * Runs the sync task on the IO scheduler once the returned source is subscribed.
          */
-        public static AsyncSource refreshSubscriptions() {
+        public static Single<java.util.ArrayList<IxnoTorSubscription>> refreshSubscriptions() {
             return new SingleFromCallable<>(new SubscriptionSyncTask()).subscribeOn(Schedulers.io());
         }
 
@@ -126,11 +126,22 @@ public final class SubscriptionManager {
             }
         }
 
+        /** True when the service has a stored auto-delivery subscription. */
+        public boolean hasSubscription(Service service) {
+            java.util.ArrayList<IxnoTorSubscription> rows = service == null ? null : readSubscriptions(DbQueries.queryBooks(subscriptionDao.dbHelper.getWritableDatabase(), "subscriptions", null, "SERVICE_NAME=?", new String[]{service.getName()}, null));
+            return rows != null && !rows.isEmpty();
+        }
+
+        /** Syncs the subscriptions with the server in the background; a failure is logged. */
+        public void refresh() {
+            refreshSubscriptions().subscribe(subscriptions -> { }, Logger::log);
+        }
+
         /**
          * Reads the rows of all services.
          */
         public static java.util.ArrayList<IxnoTorSubscription> loadSubscriptions() {
-            return readSubscriptions(DbQueries.query(subscriptionDao.dbHelper.getWritableDatabase(), "subscriptions", null, null, null, null));
+            return readSubscriptions(DbQueries.queryBooks(subscriptionDao.dbHelper.getWritableDatabase(), "subscriptions", null, null, null, null));
         }
 
 

@@ -6,9 +6,9 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ads.Ad
+import ads2.AdUnit as Ad
 import ads2.AdPosition
-import ads.AdScreen
+import ads2.ArticlePlacement as AdScreen
 import app.banner.FilterItem
 import app.catalog.filterpopup.LocalStoreFilterProvider
 import app.database.NewspaperDao
@@ -894,19 +894,19 @@ class PublicationsHubViewModel(
                     }
                 }
                 if (!appConfig.ads.disabled) {
-                    val topAd = ServiceLocator.getInstance().adsManager.getAd(AdScreen.EXPLORE, AdPosition.TOP) as Ad.Banner?
+                    val topAd = ServiceLocator.getInstance().adsManager.getBannerAd(AdScreen.EXPLORE, AdPosition.TOP)
                     if (topAd != null) {
                         // This goes in at index 0 after the hotspot banner was inserted there, so
                         // the top ad ends up above it.
                         itemList.add(0, HubItemView.AdBanner(topAd))
                     }
-                    ServiceLocator.getInstance().adsManager.getInlineAds(AdScreen.EXPLORE).forEachIndexed { index, ad ->
-                        val inlineAd = ad as Ad.Inline
+                    ServiceLocator.getInstance().adsManager.getInlineAdsIfExists<Ad>(AdScreen.EXPLORE).forEachIndexed { index, ad ->
+                        val inlineAd = ad as Ad.InlineAd
                         // Inline ads go at `position * 2 + index`. The index makes up for ads
                         // already inserted before this one. The result is capped at `size - 1`, so
                         // an ad never goes after the last row. Example: position 2 with index 1
                         // gives 5, which becomes 3 when the list has 4 rows.
-                        itemList.add(minOf(inlineAd.position * 2 + index, itemList.size - 1), HubItemView.AdBanner(inlineAd))
+                        itemList.add(minOf(inlineAd.inlinePosition * 2 + index, itemList.size - 1), HubItemView.AdBanner(inlineAd))
                     }
                 }
 

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.model
 
-import ads.Ad
+import ads2.AdUnit as Ad
 import app.branding.DalraVanConfigurationItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
