@@ -894,21 +894,13 @@ class PublicationsHubViewModel(
                     }
                 }
                 if (!appConfig.ads.disabled) {
-<<<<<<< HEAD
                     val topAd = ServiceLocator.getInstance().adsManager.getAd(AdScreen.EXPLORE, AdPosition.TOP) as Ad.BannerAd?
-=======
-                    val topAd = ServiceLocator.getInstance().adsManager.getBannerAd(AdScreen.EXPLORE, AdPosition.TOP)
->>>>>>> s2
                     if (topAd != null) {
                         // This goes in at index 0 after the hotspot banner was inserted there, so
                         // the top ad ends up above it.
                         itemList.add(0, HubItemView.AdBanner(topAd))
                     }
-<<<<<<< HEAD
                     ServiceLocator.getInstance().adsManager.getInlineAds(AdScreen.EXPLORE).forEachIndexed { index, ad ->
-=======
-                    ServiceLocator.getInstance().adsManager.getInlineAdsIfExists<Ad>(AdScreen.EXPLORE).forEachIndexed { index, ad ->
->>>>>>> s2
                         val inlineAd = ad as Ad.InlineAd
                         // Inline ads go at `position * 2 + index`. The index makes up for ads
                         // already inserted before this one. The result is capped at `size - 1`, so
