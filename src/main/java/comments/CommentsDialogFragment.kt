@@ -81,7 +81,7 @@ class CommentsDialogFragment : BaseDialogBindingFragment<DialogFragmentCommentsT
         // Null when the picker returns no data. Request and result codes are not checked, so every
         // result is forwarded.
         val imagePickedUri = data?.data
-        binding.replyThread.addCommentView.onImageResult(imagePickedUri)
+        binding.replyThread.addCommentView.uploadAttachment(imagePickedUri)
     }
 
     override fun onAttach(context: Context) {

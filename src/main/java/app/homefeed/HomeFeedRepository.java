@@ -32,7 +32,7 @@ import java.util.List;
  * Home feed paged by tokens. Online pages come from the network; offline they come from
  * CacheLoader through HomeFeedPageMapper.
  */
-public final class HomeFeedRepository extends PagingFeedSource
+public final class HomeFeedRepository extends AbstractFeed
 {
 
 

@@ -54,6 +54,10 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
     var selectedPages: Set<Int>? = null
     var listener: OnPagesSelectedListener? = null
 
+    /** The selected pages (1-based) that androidx.activity.b_2 scrolls to; showPage takes a 0-based position. */
+    val pageNumbers: Set<Int> get() = selectedPages ?: emptySet()
+    fun showPage(index: Int) = scrollToPosition(index)
+
     /**
      * Fixed at 8 dp on both sides, whatever padding is set through setPadding or XML.
      */

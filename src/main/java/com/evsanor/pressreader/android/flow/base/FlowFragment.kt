@@ -132,7 +132,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
             enabled = NetworkUtils.checkNetworkState() || AppContainer.instance().pressReaderCore.isSignedIn
         }
 
-        if (canListen()) {
+        if (isListenEnabled()) {
             list.add(listen)
         }
 
@@ -144,7 +144,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
     /**
      * Listen is offered under the same online-or-signed-in rule plus the search feature flag.
      */
-    private fun canListen(): Boolean = (NetworkUtils.checkNetworkState() || AppContainer.instance().pressReaderCore.isSignedIn) && appConfiguration.searchFeature.isEnabled
+    protected fun isListenEnabled(): Boolean = (NetworkUtils.checkNetworkState() || AppContainer.instance().pressReaderCore.isSignedIn) && appConfiguration.searchFeature.isEnabled
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -965,7 +965,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements NativeFlowView
             View addCommentView = getChildAt(getChildCount() - 1).findViewById(R.id.add_comment_view);
             if (addCommentView != null &&
                     addCommentView instanceof AddCommentView) {
-                ((AddCommentView) addCommentView).attachPhoto(data.getData());
+                ((AddCommentView) addCommentView).uploadAttachment(data.getData());
             }
         } else if (requestCode == 10002 && data != null && data.getData() != null) {
             View lastChild = getLastChild();

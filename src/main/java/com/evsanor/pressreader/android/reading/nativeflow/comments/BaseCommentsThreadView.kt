@@ -81,7 +81,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
 
     var threadData: CommentsThread? = null
     lateinit var article: Article
-    lateinit var articleKey: String
+    @JvmField var articleKey: String? = null
 
     //linking to related views
     lateinit var addCommentView: AddCommentView
@@ -313,7 +313,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
         handler.post(RunDispatcher(7, this))
     }
 
-    fun loadComments(service: Service, article: Article, articleKey: String) {
+    fun loadComments(service: Service, article: Article, articleKey: String?) {
         // The arguments are stored before prepareLoad so the subclass can read them there. The
         // repository must already be set, since it is lateinit.
         this.service = service
