@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
 import app.ui2.BaseViewHolder
-import viewkit.ItemClickListener
+import app.ui2.SelectionClickListener as ItemClickListener
 import app.ui2.PageRenderer
 import app.ui2.RecyclingAdapter
 import app.di4.AppContainer
@@ -31,6 +31,7 @@ import contract.PagesContract
 import presenter.IssueInfoHandler
 import presenter.PagesPresenter
 import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Horizontal strip of issue pages. The adapter is chosen by loadIssue or set from outside, and the
@@ -45,7 +46,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
     private val presenter: PagesPresenter
 
     private val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    private val disposables = ax.a()
+    private val disposables = CompositeDisposable()
     private var loadPending = false
     /**
      * Each adapter copies this set into its own selectedPageSet when it is built, so later changes
@@ -78,7 +79,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         if (issue != null) {
             val view = presenter.view as PagesView
             // View.post runs the assignment on the UI thread, so the adapter is replaced there.
-            view.post { view.adapter = com.evsanor.pressreader.android.view.IssuePagesAdapter(issue) }
+            view.post { view.adapter = view.IssuePagesAdapter(issue) }
         } else {
             // The issue is not in the library, so its info is requested from the server
             val service: Service = ServiceHolder.current()
@@ -88,8 +89,8 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val handler = IssueInfoHandler(presenter, issueId)
             val mapper = ValueMapper(16, handler)
             val observer = ConsumerSingleObserver(mapper, Defaults.ERROR_CONSUMER)
-            single.d(observer)
-            presenter.disposables.b(observer)
+            single.subscribe(observer)
+            presenter.disposables.add(observer)
         }
     }
 
@@ -100,7 +101,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
     /**
      * Page numbers used for clicks and selection are 1-based. Adapter positions are 0-based.
      */
-    abstract inner class BasePagesAdapter : RecyclingAdapter() {
+    abstract inner class BasePagesAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
 
         val selectedPageSet = HashSet<Int>()
 
@@ -149,7 +150,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
         }
     }
 
-    inner class IssuePagesAdapter(private val issue: MyLibraryItem) : BasePagesAdapter() {
+    inner class IssuePagesAdapter(val issue: MyLibraryItem) : BasePagesAdapter() {
 
         override fun getItemCount() = issue.getPageCount()
 
@@ -161,8 +162,8 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val renderer = PageRenderer(this, pos)
             val single = SingleFromCallable(renderer).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver(CallbackConsumer(3, pageImage), Defaults.ERROR_CONSUMER)
-            single.d(observer)
-            disposables.b(observer)
+            single.subscribe(observer)
+            disposables.add(observer)
         }
     }
 

@@ -21,7 +21,8 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.ActionConsumer
 import clipboard.ClipboardHelper
 import app.auth.MultiActionConsumer
-import auth.LoadResultConsumer
+import app.auth.CallbackDispatcher as LoadResultConsumer
+import app.auth.DispatchingAction
 import events.EventRegistry
 import app.auth2.LambdaAdapter
 import app.talverex.ArticleTranslationConsumer
@@ -34,7 +35,7 @@ import io.reactivex.internal.operators.single.SingleMap
 import app.callbacks.CallbackDispatcher
 import app.reader.toolbar.ServicePair
 import app.di4.AppContainer
-import dialogs.DismissClickListener
+import devicemanagement.DismissClickListener
 import comments.callbacks.AbuseReportClickListener
 import comments.callbacks.CommentStateUpdater
 import app.articlecomments.VoteCountsMapper
@@ -43,11 +44,11 @@ import app.homefeed.FeedTask
 import app.factories.AppConfiguration
 import app.access.NetworkUtils
 import app.access.MultiActionClickListener
-import access.CloseClickListener
+import app.access.DismissClickListener as CloseClickListener
 import app.rx.SubjectHolder
 import app.reader2.Article
 import app.dialogs3.ResultConsumer
-import ui.CancelClickListener
+import app.account3.DismissClickListener as CancelClickListener
 import app.reader.toolbar.AccountState
 import comments.Comment
 import comments.CommentsThread
@@ -126,12 +127,12 @@ abstract class BaseCommentsThreadView : FrameLayout {
             // The dialog appears only when the form holds input worth keeping. When not editing,
             // that means any text or any attachment. When editing, it means the text differs from
             // replyTo.link, or the attachments differ from replyTo's by count or by an id.
-            if (!(addCommentView.isEditing && addCommentView.replyTo!!.link == addCommentView.commentText.getText().toString()
+            if (!(addCommentView.editing && addCommentView.replyTo!!.link == addCommentView.commentText.getText().toString()
                         && ((addCommentView.replyTo == null && addCommentView.attachments.isEmpty()) || (addCommentView.replyTo != null && addCommentView.attachments.all { a ->
                     addCommentView.replyTo!!.attachments?.any { a.id == it.id } ?: false
                 } && addCommentView.attachments.size == (addCommentView.replyTo!!.attachments?.size
                     ?: 0))))
-                && (addCommentView.isEditing
+                && (addCommentView.editing
                         || !addCommentView.commentText.getText().toString().isEmpty() || addCommentView.attachments.isNotEmpty())
             ) {
                 val confirmBuilder =

@@ -19,8 +19,8 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.NativeFlowController
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
+import hub.items.ArticleItem as ArticleCardView
+import hub.items.GroupHubItem as CompositeArticlesBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.SectionView
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.pressreader.android.reading.smartflow.SmartFlow
