@@ -373,7 +373,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
             fragment.callbackHolder.apply {
                 state.myLibraryGroup?.let { group ->
                     fragment.downloadProgress?.setMylibraryGroup(group)
-                    val libraryItem = group.libraryItem
+                    val libraryItem = group.item
                     // The callback is registered only for an item still in progress. It is keyed
                     // by its hashCode, so repeated binds store it under the same key.
                     if (libraryItem != null && !libraryItem.isDownloaded() && !libraryItem.isDownloadFailed()) {

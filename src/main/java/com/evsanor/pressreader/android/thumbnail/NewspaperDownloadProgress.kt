@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import app.book.MyLibraryGroupItem
+import app.book.ItemWrapper as MyLibraryGroupItem
 
 /**
  * The download button of an issue: a ring that fills with the download's progress while it runs,
@@ -44,7 +44,7 @@ class NewspaperDownloadProgress @JvmOverloads constructor(
 
     /** Re-reads the download progress and redraws. */
     fun reset() {
-        progress = myLibraryGroupItem?.libraryItem?.progressBar?.get()?.coerceIn(0, 100) ?: 0
+        progress = myLibraryGroupItem?.item?.progressBar?.get()?.coerceIn(0, 100) ?: 0
         invalidate()
     }
 

@@ -956,7 +956,7 @@ class CalreTraViewModel(
             // that service. NewspapersReceived runs on the computation scheduler before completion
             // reaches the main thread.
             newspaperAdapter.getNewspapers(filter)
-                .doOnSuccess(NewspapersReceived(this, filter))
+                .doOnSuccess(NewspapersReceived(this, filter)::invoke)
                 .subscribeOn(Schedulers.computation())
                 .ignoreElement()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -977,8 +977,8 @@ class CalreTraViewModel(
             isSubscribed = null
             updateDownloadProgress()
             val options = Single.create(PurchaseOptionsSource(this))
-                .flatMap(PurchaseOptionsLoader(this))
-                .flatMap(PurchaseOptionsResolver(this))
+                .flatMap(PurchaseOptionsLoader(this)::invoke)
+                .flatMap(PurchaseOptionsResolver(this)::invoke)
             val subscriptions: Single<List<Subscription>> =
                 subscriptionsRepository.loadSubscriptions(model.mOrderParams.service, false)
             // zip waits for both purchase options and subscriptions. A failure of either one goes

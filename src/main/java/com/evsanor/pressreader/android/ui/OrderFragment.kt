@@ -160,7 +160,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         }
 
         override fun getMyLibraryGroupItem(): ItemWrapper? {
-            return downloadProgress?.myLibraryGroupItem?.libraryItem?.let { ItemWrapper(it) }
+            return downloadProgress?.myLibraryGroupItem?.item?.let { ItemWrapper(it) }
         }
     }
 

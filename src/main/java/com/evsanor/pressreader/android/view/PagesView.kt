@@ -145,14 +145,14 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val pageView: SelectableViewPage = container.findViewById(R.id.image)
 
             override fun bind() {
-                GlideAppModule.clear(context, pageView)
+                GlideAppModule.clearView(context, pageView)
             }
         }
     }
 
     inner class IssuePagesAdapter(val issue: MyLibraryItem) : BasePagesAdapter() {
 
-        override fun getItemCount() = issue.getPageCount()
+        override fun getItemCount() = issue.pageCount
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // The renderer takes the 1-based page number, for example page 1 for position 0.
