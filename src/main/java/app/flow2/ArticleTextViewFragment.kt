@@ -182,7 +182,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
             visibility = View.GONE
         }
 
-        listenButton.visibility = if (canListen()) View.VISIBLE else View.GONE
+        listenButton.visibility = if (isListenEnabled()) View.VISIBLE else View.GONE
         val container: AppContainer = AppContainer.instance()
         // The favorite button is shown only when the feature is enabled and no services are
         // registered.

@@ -144,11 +144,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
     /**
      * Listen is offered under the same online-or-signed-in rule plus the search feature flag.
      */
-<<<<<<< HEAD
-    fun canListen(): Boolean = (NetworkUtils.checkNetworkState() || AppContainer.instance().pressReaderCore.isSignedIn) && appConfiguration.searchFeature.isEnabled
-=======
     protected fun isListenEnabled(): Boolean = (NetworkUtils.checkNetworkState() || AppContainer.instance().pressReaderCore.isSignedIn) && appConfiguration.searchFeature.isEnabled
->>>>>>> p10
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
