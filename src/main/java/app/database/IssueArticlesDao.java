@@ -66,4 +66,21 @@ public final class IssueArticlesDao extends DbQueries {
 
     }
 
+    /** The issue's stored article JSON, keyed by article id (the article's title, as insertArticles stores it). */
+    public final java.util.HashMap<String, JsonObject> loadJsonMap(MyLibraryItem issue) {
+        java.util.HashMap<String, JsonObject> map = new java.util.HashMap<>();
+        android.database.Cursor c = queryBooks(databaseHolder.getDatabase(), "issue_articles", new String[]{"article_id", "article_json"}, "cid=?", new String[]{issue.getCid()}, null);
+        if (c == null) {
+            return map;
+        }
+        try {
+            while (c.moveToNext()) {
+                map.put(c.getString(0), com.google.gson.JsonParser.parseString(c.getString(1)).getAsJsonObject());
+            }
+        } finally {
+            c.close();
+        }
+        return map;
+    }
+
 }

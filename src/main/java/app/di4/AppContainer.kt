@@ -547,6 +547,8 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     val errorReporter: Logger.Tree get() = Logger.root
     override val serviceStateTracker: ServiceStateTracker get() = serviceStateTrackerLazy.get()
     val issueArticlesRepository: LazyRef<IssueArticlesDao> get() = issueArticlesDaoLazy
+    /** The issues' cached article JSON (the reader looks articles up in it). */
+    val searchService: LazyRef<IssueArticlesDao> get() = issueArticlesDaoLazy
     val subscriptionRepository: LazyRef<SubscriptionRepository> get() = subscriptionRepositoryLazy
     val customProfileProvider: LazyRef<CustomProfileAnalytics> get() = customProfileAnalyticsLazy
     val eventLogger: LazyRef<PageSizer> get() = pageSizerLazy
