@@ -108,6 +108,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var forceDefaultSort = false
         @JvmField var preferredCountries: Array<String> = emptyArray()
         @JvmField var enabled = true
+        /** The hub's filters open from one drop-down filter button instead of a row of buttons. */
+        @JvmField var filterButton = false
     }
 
     class Config {
