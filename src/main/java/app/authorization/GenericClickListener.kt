@@ -18,8 +18,8 @@ import app.modes.ReadingModes
 import app.nav.AppNavigator
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
-import app.network.SingleAfterCompletable
-import app.network.SuccessHookSingle
+import io.reactivex.internal.operators.single.SingleDelayWithCompletable as SingleAfterCompletable
+import io.reactivex.internal.operators.single.SingleDoOnSuccess as SuccessHookSingle
 import bookmarks.BookmarkConsumer
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.ApiRequest
@@ -29,8 +29,8 @@ import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.pageslider.PageSliderView
 import com.evsanor.pressreader.android.search.SearchView
 import comments.callbacks.UiResultConsumer
-import completables.ActionCompletable
-import completables.SingleCompletable
+import io.reactivex.internal.operators.completable.CompletableFromAction as ActionCompletable
+import io.reactivex.internal.operators.completable.CompletableFromSingle as SingleCompletable
 import legacyapi.CreateCollectionRequest
 import legacyapi.UpdateCollectionRequest
 import velmelio.VelmeLioFragment
