@@ -63,15 +63,15 @@ class GenericClickListener(
             6 -> {
                 val dialog = target as BookmarkEditDialog
                 // Same whitespace rule as java.lang.String.trim()
-                val name = dialog.nameInput.editText!!.text.toString().trim { it <= ' ' }
+                val name = dialog.labelNameLayout.editText!!.text.toString().trim { it <= ' ' }
                 // An empty or blank name only shows the error and sends no request.
                 if (TextUtils.isEmpty(name)) {
-                    dialog.nameInput.error = dialog.context.getString(R.string.error_collection_name_not_empty)
+                    dialog.labelNameLayout.error = dialog.context.getString(R.string.error_collection_name_not_empty)
                 } else {
                     dialog.showProgress()
                     val collection = dialog.collection
-                    val isPublic = dialog.publicSwitch.isChecked
-                    val collections = dialog.collections
+                    val isPublic = dialog.makePublicCheckBox.isChecked
+                    val collections = dialog.collectionState
                     // A null collection means creating a new one, otherwise the existing one is
                     // updated. Each case uses the REST API when it is enabled and the legacy
                     // request otherwise.
