@@ -40,7 +40,7 @@ import app.remote.PlasticBagAdRequests;
 import app.rx.SubjectHolder;
 import app.storage.LibraryStorage;
 import app.storage.LibraryStorage.DateFormatThreadLocal;
-import app.storage.ReportStorage;
+import app.library.ReportStorage;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import dates.DateFormats;
@@ -76,7 +76,7 @@ public final class MyLibraryCatalog {
      * SimpleDateFormat is not thread-safe, so all uses of this instance synchronize on it.
      */
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
-    public ArrayList items;
+    public ArrayList<MyLibraryItem> items;
 
     public MyLibraryCatalog(ServiceManager service) {
         this.service = service;
@@ -665,6 +665,11 @@ public final class MyLibraryCatalog {
         }
 
         return success;
+    }
+
+    /** Stores the licence fields (expiry, page limits, reading aloud) the renewal set on the item. */
+    public static void updateLicenses(MyLibraryItem item) {
+        LibraryStorage.update(item);
     }
 
     /**

@@ -317,7 +317,7 @@ open class MyLibraryItem : Cloneable, IssueSettings {
             // comments or votes are enabled.
             if (service != null && !service.isSuspended && (!commentsDisabled || !votingDisabled)) {
                 try {
-                    val result: JsonElement? = IssueMetadataUtils.fetchPagesMetadata(service, getIssueKey(), *pages).await()
+                    val result: JsonElement? = IssueMetadataUtils.fetchPagesMetadata(service, getIssueKey(), *pages).blockingGet() as JsonElement?
                     if (result != null && result.isJsonArray) {
                         val pagesArray = result.asJsonArray
                         for (page in 0 until pagesArray.size()) {
@@ -482,6 +482,22 @@ open class MyLibraryItem : Cloneable, IssueSettings {
      */
     val isDownloadPending: Boolean
         get() = isReadable()
+
+    /** The licence's expiration date, as the licence renewal reads it. */
+    var expiry: Date?
+        get() = expirationDate
+        set(value) { expirationDate = value }
+
+    /** 1 when the licence turns reading aloud off (stored as sound_disabled). */
+    var ttsDisabled: Int
+        get() = radioState
+        set(value) { radioState = value }
+
+    /** The page size loadItems reads from the width and height columns. */
+    val pageWidth: Int get() = pageIndex
+    val pageHeight: Int get() = lastPage
+
+    fun isPdfAvailable(): Boolean = hasPdf()
 
     fun isValidPdf(): Boolean {
         if (!hasPdf()) {
@@ -881,8 +897,8 @@ open class MyLibraryItem : Cloneable, IssueSettings {
                 FileUtils.deleteRecursively(item.getCacheDir())
                 AppContainer.instance().getLibraryObserver().onDeleted(item)
                 val repository = AppContainer.instance().issueArticlesRepository.get()
-                val dao = repository.dao
-                val database = dao.dbHelper.getDatabase()
+                val dao = repository
+                val database = dao.databaseHolder.getDatabase()
                 if (database != null) {
                     try {
                         database.delete("issue_articles", "cid=?", arrayOf(item.getCid()))

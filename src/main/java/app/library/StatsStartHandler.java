@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
 
 import app.di4.AppContainer;
 import logging.Logger;
-import reports.ReportStorage;
+import app.library.ReportStorage;
 
 /**
  * When an element reports status "1" for a known guid, marks that issue as reported in

@@ -3,7 +3,7 @@ package app.library
 import android.sax.EndTextElementListener
 import android.text.TextUtils
 import app.access.ErrorCallback
-import app.reports.ReportStorage
+import app.library.ReportStorage
 
 /**
  * Implementation of [EndTextElementListener]

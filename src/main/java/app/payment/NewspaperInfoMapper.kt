@@ -1,9 +1,11 @@
 package app.payment
 
 import app.actions2.IdleTimeoutActivity
-import app.book.BookDetails
+import app.access.OrderHelper as BookDetails
 import app.book.OpenNewspaperHelper
 import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import io.IapData
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 
 object NewspaperInfoMapper {
@@ -28,21 +30,20 @@ fun openNewspaper(
 }
 
 /*
- * Copies the StartOrder event data into the given BookDetails,
- * then updates it.
+ * Copies the StartOrder event data into the given order helper,
+ * then requests the issue.
  */
 @JvmStatic
 fun applyStartOrder(event: PaymentNavigationEvent.StartOrder, info: BookDetails) {
     val response = event.getIssuesResponse
-    info.getCid = response.issueCid
-    info.getTitle = response.issueDate
-    info.purchasedServiceName = response.service
-    // cidList receives the Purchase item, which may be null.
-    info.cidList = event.item
-    info.isDigitalOnly = response.isDigital
-    info.isConfirmed = response.isConfirmed
-    info.isDeletePrompt = response.isDeleted
-    // update() runs only after every field has been copied.
-    info.update()
+    info.state.issuePrefix = response.issueCid
+    info.state.issueDate = IssueDateInfo(response.issueDate)
+    info.state.service = response.service
+    // The purchase that paid for the issue goes with the order request (sku, token, account id);
+    // item may be null.
+    info.iapData = event.item?.let { IapData(it.products.firstOrNull(), it.purchaseToken, it.accountIdentifiers?.obfuscatedAccountId) }
+    info.isPurchased = response.isPurchased
+    // The order request runs only after every field has been copied.
+    info.requestIssue()
 }
 }

@@ -13,7 +13,7 @@ import app.publications.ui.PublicationItem as PublicationItemView
 fun ItemsContent(
     items: List<CatalogListItem>,
     onAction: (CategoryEvent) -> Unit,
-    state: CategoryViewState
+    state: CategoryUiState
 ) {
     LazyColumn {
         // Rows are keyed by itemId, so ids must be unique within the list or LazyColumn throws.
@@ -24,26 +24,23 @@ fun ItemsContent(
                     // The lambda in the argument list opens the publication; the trailing lambda
                     // handles the download click.
                     PublicationItemView(
-                        item.cid,
-                        item.name,
-                        item.displayName,
-                        item.downloadState,
-                        {
+                        imageUrl = item.imageUrl,
+                        title = item.name,
+                        subtitle = item.displayName,
+                        downloadState = item.downloadState,
+                        onPublicationClicked = {
                             onAction(
-                                CategoryEvent.OnPublicationOpen(
-                                    item.cid,
-                                    item.latestIssueDate,
-                                    state.categoryEntity
+                                CategoryEvent.OnPublicationClicked(
+                                    item,
+                                    state.categoryEntity?.type
                                 )
                             )
                         },
                     ) {
                         onAction(
-                            CategoryEvent.OnPublicationDownloadClick(
+                            CategoryEvent.OnPublicationDownloadClicked(
                                 item.cid,
-                                item.latestIssueDate,
-                                item.itemId,
-                                item.type
+                                item.latestIssueDate
                             )
                         )
                     }
@@ -55,12 +52,12 @@ fun ItemsContent(
                     // Books reuse the publication row with no download state and an empty download
                     // handler.
                     PublicationItemView(
-                        item.name,
-                        item.author,
-                        item.description,
-                        DownloadState.NoneState,
-                        {
-                            onAction(CategoryEvent.OnBookOpen(item.itemId, state.categoryEntity))
+                        imageUrl = null,
+                        title = item.name,
+                        subtitle = item.author,
+                        downloadState = DownloadState.NoneState.instance,
+                        onPublicationClicked = {
+                            onAction(CategoryEvent.OnPublicationClicked(item, state.categoryEntity?.type))
                         },
                     ) {
                         // no action
