@@ -83,6 +83,17 @@ class PurchaseViewModel(
     val errorState = MutableLiveData<Boolean>()
     val purchaseResult = MutableLiveData<PurchaseResult>()
 
+    /**
+     * The completion callbacks report to the analytics trackers as the acknowledged path does: an
+     * issue bought (consumed) as a single purchase, a plan the server processed as a subscription.
+     */
+    val paymentListener = PaymentListener()
+
+    inner class PaymentListener {
+        fun onIssuePurchased() = analyticsTracker.onAttach()
+        fun onPurchaseCompleted() = analyticsTracker.onSyncRequested()
+    }
+
     override fun onCleared() {
         productName = null
         disposables.clear()
