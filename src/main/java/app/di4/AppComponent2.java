@@ -54,14 +54,14 @@ import app.layout.LayoutCacheFactory;
 import app.library.LibraryFactory;
 import app.library.LibraryStore;
 import app.library.LibrarySyncFactory;
-import app.localstore.LocalStore;
+import app.factories.AppSettings;
 import app.mainscreen.MainViewModelFactory;
 import app.media.MediaLoader;
 import app.mediastore.MediaLoaderFactory;
 import app.nav.AppNavigator;
 import app.component.NetworkModule;
 import app.networking.AnalyticsServiceFactory;
-import app.networking.GsonFactory;
+import app.di7.GsonProvider;
 import app.notifications.NotificationsService;
 import app.notifications.NotificationsServiceFactory;
 import app.preferences.PreferencesViewModel;
@@ -71,47 +71,42 @@ import app.providers.RepositoryConfigFactory;
 import app.providers.ResourcesFactory;
 import app.providers.ServiceApiFactory;
 import app.publications.PublicationsRepository;
-import app.purchase.PurchaseManager;
+import app.bundles.status.BundleRepository;
 import app.queries.QueryFactory;
 import app.reading.ReadingFactory;
 import app.reading.ReadingOptionsFactory;
 import app.rendering.PageRenderer;
 import app.rendering.PageRendererFactory;
-import app.resources.ResourceManager;
-import app.routing.Router;
+import app.access.StringResolver;
 import app.service.ServiceApi;
-import app.services.AccountService;
-import app.services.ConfigService;
+import app.factories.AppConfiguration;
 import app.services.LibraryStoreFactory;
-import app.services.NetworkService;
 import app.services.SubscriptionsServiceFactory;
 import app.settings.SettingsViewModel;
 import app.settings.SettingsViewModelFactory;
 import app.start.StartViewModel;
 import app.start.StartViewModelFactory;
 import app.stories.StoriesViewModel;
-import app.storage.StorageManager;
+import app.access.DatabaseHelper;
 import app.subscriptions.SubscriptionsFactory;
 import app.subscriptions.SubscriptionsService;
 import app.sync.SyncFactory;
-import app.threading.TaskScheduler;
+import app.tasks3.TaskScheduler;
 import app.topics.TopicsViewModel;
 import app.topics.TopicsViewModelFactory;
-import app.tracking.Tracker;
+import analytics3.CompositeAnalyticsTracker;
 import app.translation.TranslationService;
-import app.user.UserManager;
-import app.user.UserPreferences;
 import app.library.MyLibraryCatalog;
 import app.user.UserSession;
 import app.user.UserSessionFactory;
 
 /**
- * Builds the app's object graph from the module objects and from the AuthLoginModule passed in.
+ * Builds the app's object graph from the module objects and from the AppComponent passed in.
  * Each field is assigned once in the constructor, and the providers and factories built later take
  * the earlier ones as arguments.
  */
 public final class AppComponent2 implements ComponentHolderFactory {
-    public final AuthLoginModule component;
+    public final AppComponent component;
     public final ContextProvider contextProvider;
     public final StartViewModelFactory startViewModelFactory;
     public final ServiceManagerProvider serviceManagerProvider;
@@ -131,7 +126,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final DataRepositoryFactory dataRepositoryFactory;
     public final ConfigServiceProvider configServiceProvider;
     public final Provider<DataSource> dataSourceProvider;
-    public final Provider<CatalogRepository> catalogRepositoryProvider;
+    public final Provider<Object> catalogRepositoryProvider;
     public final Provider<CatalogCache> catalogCacheProvider;
     public final Provider<CatalogLoader> catalogLoaderProvider;
     public final Provider<PublicationsRepository> publicationsRepositoryProvider;
@@ -186,7 +181,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * assigned. The fields are blank finals read by simple name, so Java will not compile a read
      * that is moved above the field's assignment. Locals must likewise stay above their first use.
      */
-    public AppComponent2(NetworkModule networkModule, RepositoryModule repositoryModule, ResourcesModule resourcesModule, ConfigModule configModule, ServicesModule servicesModule, AuthLoginModule component) {
+    public AppComponent2(NetworkModule networkModule, EnabledFlag repositoryModule, CategoryPublicationsFlow resourcesModule, ConfigModule configModule, ServicesModule servicesModule, AppComponent component) {
         // Kept so that getMainMenuCoordinator can reach the component after construction, as well
         // as being handed to every component-backed provider below.
         this.component = component;
@@ -209,7 +204,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         // Providers that other providers share are wrapped with DoubleCheck.provider. The
         // component-backed providers in this class are not wrapped, and they call the component on
         // every get().
-        gsonProvider = DoubleCheck.provider(new GsonFactory(networkModule));
+        gsonProvider = DoubleCheck.provider(new GsonProvider(networkModule));
         apiClientProvider = DoubleCheck.provider(new ApiClientFactory(networkModule, contextProvider, networkServiceProvider, gsonProvider));
         serviceApiProvider = DoubleCheck.provider(new ServiceApiFactory(networkModule, apiClientProvider, 1));
         libraryStoreProvider = DoubleCheck.provider(LibraryStoreFactory.create(accountServiceProvider));
@@ -319,6 +314,27 @@ public final class AppComponent2 implements ComponentHolderFactory {
         userSessionProvider = DoubleCheck.provider(UserSessionFactory.InstanceHolder.INSTANCE);
     }
 
+    /** The screen-model factory, under the name the search screens read. */
+    public final Provider<ViewModelFactory> getDispatchProvider() {
+        return viewModelFactoryProvider;
+    }
+
+    /** The library catalog, under the name the catalog screens read. */
+    public final Provider<MyLibraryCatalog> getUserProvider() {
+        return userRepositoryProvider;
+    }
+
+    /** The app component this graph was built from. */
+    public final AppComponent getCoreComponent() {
+        return component;
+    }
+
+    /** Fills the search screen's screen-model factory and book opener. */
+    public final void inject(app.publications2.SearchFragment fragment) {
+        fragment.setViewModelProvider(viewModelFactoryProvider.get());
+        fragment.setAppConfig(getMainMenuCoordinator());
+    }
+
     /**
      * Returns a new BookOpener on every call. The publications repository comes from its
      * shared provider, while the app core is read from the component directly rather than through
@@ -336,9 +352,9 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * class apply.
      */
     public static final class ContextProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public ContextProvider(AuthLoginModule component) {
+        public ContextProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -353,15 +369,15 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * every get(), so it sees whatever the component currently returns.
      */
     public static final class LocalStoreProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public LocalStoreProvider(AuthLoginModule component) {
+        public LocalStoreProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            LocalStore localStore = component.getLocalStore();
+            AppSettings localStore = component.getAppSettings();
             dagger.internal.Preconditions.checkNotNullFromProvides(localStore);
             return localStore;
         }
@@ -372,9 +388,9 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * ServiceManager.
      */
     public static final class ServiceManagerProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public ServiceManagerProvider(AuthLoginModule component) {
+        public ServiceManagerProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -387,135 +403,135 @@ public final class AppComponent2 implements ComponentHolderFactory {
     }
 
     public static final class UserManagerProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public UserManagerProvider(AuthLoginModule component) {
+        public UserManagerProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            UserManager userManager = component.getUserManager();
+            AuthorizationManager userManager = component.getAuthManager();
             dagger.internal.Preconditions.checkNotNullFromProvides(userManager);
             return userManager;
         }
     }
 
     public static final class NetworkServiceProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public NetworkServiceProvider(AuthLoginModule component) {
+        public NetworkServiceProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            NetworkService networkService = component.getNetworkService();
+            ServiceManager networkService = component.getAppCore();
             dagger.internal.Preconditions.checkNotNullFromProvides(networkService);
             return networkService;
         }
     }
 
     public static final class AccountServiceProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public AccountServiceProvider(AuthLoginModule component) {
+        public AccountServiceProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            AccountService accountService = component.getAccountService();
+            AuthorizationManager accountService = component.getAuthManager();
             dagger.internal.Preconditions.checkNotNullFromProvides(accountService);
             return accountService;
         }
     }
 
     public static final class ConfigServiceProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public ConfigServiceProvider(AuthLoginModule component) {
+        public ConfigServiceProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            ConfigService configService = component.getConfigService();
+            AppConfiguration configService = component.getAccountSession();
             dagger.internal.Preconditions.checkNotNullFromProvides(configService);
             return configService;
         }
     }
 
     public static final class UserPreferencesProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public UserPreferencesProvider(AuthLoginModule component) {
+        public UserPreferencesProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            UserPreferences userPreferences = component.getUserPreferences();
+            AppSettings userPreferences = component.getAppSettings();
             dagger.internal.Preconditions.checkNotNullFromProvides(userPreferences);
             return userPreferences;
         }
     }
 
     public static final class RouterProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public RouterProvider(AuthLoginModule component) {
+        public RouterProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            Router router = component.getRouter();
+            AppNavigator router = component.getNavigator();
             dagger.internal.Preconditions.checkNotNullFromProvides(router);
             return router;
         }
     }
 
     public static final class TrackerProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public TrackerProvider(AuthLoginModule component) {
+        public TrackerProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            Tracker tracker = component.getTracker();
+            CompositeAnalyticsTracker tracker = component.getAnalyticsTracker();
             dagger.internal.Preconditions.checkNotNullFromProvides(tracker);
             return tracker;
         }
     }
 
     public static final class TaskSchedulerProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public TaskSchedulerProvider(AuthLoginModule component) {
+        public TaskSchedulerProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            TaskScheduler taskScheduler = component.getTaskScheduler();
+            TaskScheduler taskScheduler = new TaskScheduler();
             dagger.internal.Preconditions.checkNotNullFromProvides(taskScheduler);
             return taskScheduler;
         }
     }
 
     public static final class PurchaseManagerProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public PurchaseManagerProvider(AuthLoginModule component) {
+        public PurchaseManagerProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            PurchaseManager purchaseManager = component.getPurchaseManager();
+            BundleRepository purchaseManager = component.getBundleRepository();
             dagger.internal.Preconditions.checkNotNullFromProvides(purchaseManager);
             return purchaseManager;
         }
@@ -526,22 +542,22 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * use this provider.
      */
     public static final class ImageCacheProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public ImageCacheProvider(AuthLoginModule component) {
+        public ImageCacheProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            return component.getImageCache();
+            return AppContainer.instance().imageLoader();
         }
     }
 
     public static final class AuthManagerProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public AuthManagerProvider(AuthLoginModule component) {
+        public AuthManagerProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -554,15 +570,15 @@ public final class AppComponent2 implements ComponentHolderFactory {
     }
 
     public static final class StorageManagerProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public StorageManagerProvider(AuthLoginModule component) {
+        public StorageManagerProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            StorageManager storageManager = component.getStorageManager();
+            DatabaseHelper storageManager = component.getAccessProvider();
             dagger.internal.Preconditions.checkNotNullFromProvides(storageManager);
             return storageManager;
         }
@@ -573,9 +589,9 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * passing it through checkNotNullFromProvides.
      */
     public static final class DeviceInfoProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public DeviceInfoProvider(AuthLoginModule component) {
+        public DeviceInfoProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -586,15 +602,15 @@ public final class AppComponent2 implements ComponentHolderFactory {
     }
 
     public static final class ResourceManagerProvider implements Provider {
-        public final AuthLoginModule component;
+        public final AppComponent component;
 
-        public ResourceManagerProvider(AuthLoginModule component) {
+        public ResourceManagerProvider(AppComponent component) {
             this.component = component;
         }
 
         @Override
         public final Object get() {
-            ResourceManager resourceManager = component.getResourceManager();
+            StringResolver resourceManager = component.getStringResolver();
             dagger.internal.Preconditions.checkNotNullFromProvides(resourceManager);
             return resourceManager;
         }

@@ -92,6 +92,9 @@ import config.ConfigModule
 import setup.SetupModule
 import app.component.NetworkModule as ItemStore
 import app.di4.EnabledFlag as FeatureToggle
+import app.di4.EnabledFlag as Singleton
+import app.di4.ConfigModule as BufferPool
+import app.di4.ServicesModule as SlidingWindowBuffer
 import app.di4.ServiceModule as ServiceProvider
 import app.access.AppStartup
 import app.subscriptions.SubscriptionViewModel

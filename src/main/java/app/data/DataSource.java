@@ -1,0 +1,5 @@
+package app.data;
+
+/** A service of the app component graph AppComponent2 (another version's graph, built at start by AppInitializer). */
+public class DataSource {
+}

@@ -1,0 +1,26 @@
+package app.factories;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+import javax.inject.Provider;
+
+import app.api.ApiClient;
+
+/** A factory of the app component graph AppComponent2 (another version's graph, built at start by AppInitializer). */
+public final class ApiClientFactory implements Provider<ApiClient> {
+    public final Object networkModule;
+    public final Provider<?> contextProvider;
+    public final Provider<?> networkServiceProvider;
+    public final Provider<?> gsonProvider;
+
+    public ApiClientFactory(Object networkModule, Provider<?> contextProvider, Provider<?> networkServiceProvider, Provider<?> gsonProvider) {
+        this.networkModule = networkModule;
+        this.contextProvider = contextProvider;
+        this.networkServiceProvider = networkServiceProvider;
+        this.gsonProvider = gsonProvider;
+    }
+
+    @Override
+    public ApiClient get() {
+        return new ApiClient((ServiceManager) networkServiceProvider.get());
+    }
+}

@@ -1,0 +1,7 @@
+package app.start;
+
+import androidx.lifecycle.ViewModel;
+
+/** A screen model registered of the app component graph AppComponent2 (another version's graph, built at start by AppInitializer). */
+public class StartViewModel extends ViewModel {
+}

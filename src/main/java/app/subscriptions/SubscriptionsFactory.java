@@ -1,0 +1,15 @@
+package app.subscriptions;
+
+/** A factory of the app component graph AppComponent2 (another version's graph, built at start by AppInitializer). */
+public final class SubscriptionsFactory {
+    /** The providers and modules it was built from, in the constructor's order. */
+    public final Object[] inputs;
+
+    public SubscriptionsFactory(Object a, Object b, int kind) {
+        inputs = new Object[] {a, b, kind};
+    }
+
+    public SubscriptionsFactory(Object a, Object b) {
+        inputs = new Object[] {a, b};
+    }
+}
