@@ -80,6 +80,7 @@ import app.rendering.PageRendererFactory;
 import app.access.StringResolver;
 import app.service.ServiceApi;
 import app.factories.AppConfiguration;
+import app.factories.DeviceInfo;
 import app.services.LibraryStoreFactory;
 import app.services.SubscriptionsServiceFactory;
 import app.settings.SettingsViewModel;
@@ -426,7 +427,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
 
         @Override
         public final Object get() {
-            ServiceManager networkService = component.getAppCore();
+            DeviceInfo networkService = component.getDeviceInfo();
             dagger.internal.Preconditions.checkNotNullFromProvides(networkService);
             return networkService;
         }

@@ -1,9 +1,9 @@
 package app.factories;
 
-import com.evsanor.pressreader.android.core.ServiceManager;
 import javax.inject.Provider;
 
 import app.api.ApiClient;
+import app.di4.AppContainer;
 
 /** A factory of the app component graph AppComponent2 (another version's graph, built at start by AppInitializer). */
 public final class ApiClientFactory implements Provider<ApiClient> {
@@ -21,6 +21,6 @@ public final class ApiClientFactory implements Provider<ApiClient> {
 
     @Override
     public ApiClient get() {
-        return new ApiClient((ServiceManager) networkServiceProvider.get());
+        return new ApiClient(AppContainer.instance().getServiceManager());
     }
 }
