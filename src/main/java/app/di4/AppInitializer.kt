@@ -280,7 +280,7 @@ class AppInitializer(context: Context) {
         val readerToolbarEvents = bus.ofType(ReaderToolbarEvent::class.java)
         // Only reader toolbar events that pass the CatalogFieldReader predicate reach
         // AppIndexingUpdater.
-        val filteredEvents = FilteredStream(readerToolbarEvents, PredicateAdapter(0, CatalogFieldReader.INSTANCE))
+        val filteredEvents = FilteredStream(readerToolbarEvents, PredicateAdapter(0, CatalogFieldReader))
         filteredEvents.subscribe(CallbackAdapter(3, AppIndexingUpdater(context)))
 
         // User properties are written once per properties version
@@ -413,7 +413,7 @@ class AppInitializer(context: Context) {
         AuthFlow.Holder.instance = BookOpener(registry5)
 
         val registry6 = EventRegistry.component!!
-        PublicationAdapter.PublicationItem.instance = ArticleListFragmentAlt(ResponseCache(), DisplayUtils(), registry6)
+        PublicationAdapter.PublicationItem.instance = ArticleListFragmentAlt(ResponseCache(), DisplayUtils, registry6)
 
         val registry7 = EventRegistry.component!!
         ComponentRegistry.ComponentRegistryHolder.instance = ComponentGraph(

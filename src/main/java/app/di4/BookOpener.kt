@@ -1,0 +1,4 @@
+package app.di4
+
+/** The [AuthFlow] component AppInitializer builds from the app component. */
+class BookOpener(override val component: AppComponent) : AuthFlow
