@@ -43,6 +43,11 @@ public class StateSubject<T> extends Observable<T> {
         input.onNext(value);
     }
 
+    /** Ends the state with an error; subscribers get it instead of further values. */
+    public void onError(Throwable error) {
+        input.onError(error);
+    }
+
     public void set(T value) {
         input.onNext(value);
     }
