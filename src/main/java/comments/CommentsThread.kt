@@ -21,6 +21,17 @@ class CommentsThread {
     @JvmField var caption: String = ""
     /** How many comments the thread has, replies included. */
     @JvmField var count = 0
+    /** The thread's header as the server returns it; a posted comment's answer is merged into it. */
+    @JvmField var updatedAt: Long = 0
+    @JvmField var threadId: String? = null
+    @JvmField var authorName: String? = null
+    @JvmField var authorAvatar: String? = null
+    @JvmField var likes = 0
+    @JvmField var dislikes = 0
+    @JvmField var replies = 0
+    @JvmField var message: String? = null
+    @JvmField var status: Long = 0
+    @JvmField var flags = 0
 
     /** Adds a top-level comment; a reply stays under its parent. */
     fun add(comment: Comment) {
@@ -46,6 +57,16 @@ class CommentsThread {
             }
         }
         count = json.long("Count")?.toInt() ?: commentsById.size
+        updatedAt = json.long("UpdatedAt") ?: updatedAt
+        threadId = json.string("ThreadId") ?: threadId
+        authorName = json.string("AuthorName") ?: authorName
+        authorAvatar = json.string("AuthorAvatar") ?: authorAvatar
+        likes = json.long("Likes")?.toInt() ?: likes
+        dislikes = json.long("Dislikes")?.toInt() ?: dislikes
+        replies = json.long("Replies")?.toInt() ?: replies
+        message = json.string("Message") ?: message
+        status = json.long("Status") ?: status
+        flags = json.long("Flags")?.toInt() ?: flags
     }
 
     private fun index(comment: Comment) {
