@@ -43,6 +43,9 @@ interface ReaderEventListener {
      */
     enum class ContentKind { Article, Issue, Comment, Campaign }
 
+    /** An action chosen from a reader menu (FirebaseTracker.onMenuAction). */
+    interface UserAction
+
     enum class ActionSource(val value: String) {
         DOWNLOADED_ARTICLE("downloaded_article"),
         DOWNLOADED_ISSUE("downloaded_issue"),
@@ -334,6 +337,7 @@ interface ReaderEventListener {
     fun onTranslationRequested(from: String, to: String) {}
     fun onTranslationStarted(auto: Boolean, to: String, from: String, flowType: ActionSource) {}
     fun onTrialStarted() {}
+    fun onMenuAction(action: UserAction) {}
     fun onUserAuthenticated(fragmentActivity: FragmentActivity?) {}
     fun onUserLoggedOutByExternalEvent(item: MyLibraryItem?) {}
     fun onViewItem(item: PurchaseItem, issue: CatalogIssue?) {}
