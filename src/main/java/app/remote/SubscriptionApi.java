@@ -46,6 +46,11 @@ public final class SubscriptionApi {
         }
     }
 
+    /** The account status of the service, fetched on the io scheduler. */
+    public static Single<AccountState> loadSubscription(Service service) {
+        return Single.fromCallable(() -> fetchSubscriptionStatus(service)).subscribeOn(Schedulers.io());
+    }
+
     public static Single fetchAccountInfo(Service service) {
         return new SingleFromCallable(new SectionLoader(0, service)).subscribeOn(Schedulers.io());
     }
