@@ -428,6 +428,9 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
 
     interface AuthStateListener
 
+    /** An authorization waiting for the user to pick one of several services (see authorization.AuthRequest). */
+    interface PendingAuthorization
+
     companion object {
         @JvmStatic
         fun onFailure(authorizer: DeviceAuthorizer, e: Throwable) {
