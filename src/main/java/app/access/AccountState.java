@@ -44,6 +44,16 @@ public final class AccountState {
         return trialActive;
     }
 
+    /** The plan of a running trial (the "subscription-plan" that region holds); null without a trial. */
+    public final String getTrialName() {
+        return trialActive ? region : null;
+    }
+
+    /** The "revenue-source" of the account status (read into language). */
+    public final String getRevenueSource() {
+        return language;
+    }
+
     /** Whole days until the trial's expiry date, rounded up; 0 without a trial or a date. */
     public final int getTrialDaysLeft() {
         if (!trialActive || expiryDate == null) {

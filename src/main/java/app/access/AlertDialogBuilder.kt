@@ -12,11 +12,14 @@ class AlertDialogBuilder(context: Context?) : BaseDialog(context) {
 
     fun show(): AlertDialog = AlertDialog.Builder(context)
         .setTitle(title)
-        .setPositiveButton(android.R.string.ok) { _, _ ->
-            callback?.onComplete()
-            listener?.onAction()
-        }
+        .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
         .setNegativeButton(android.R.string.cancel) { _, _ -> cancelCallback?.onComplete() }
         .setOnCancelListener { cancelCallback?.onComplete() }
         .show()
+
+    /** What OK does: [callback], then [listener]. */
+    fun onConfirm() {
+        callback?.onComplete()
+        listener?.onAction()
+    }
 }

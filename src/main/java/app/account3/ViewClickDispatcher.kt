@@ -57,7 +57,7 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
             KIND_IxnotorFragment_ViewClickDispatcher -> {
                 val self = target as IxnotorFragment
                 val router = self.findParentRouter()
-                router?.goBack()
+                router?.navigateBack()
             }
             KIND_DeviceManagementFragment_ViewClickDispatcher -> {
                 val self = target as DeviceManagementFragment
@@ -73,16 +73,14 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
                 activity?.onBackPressed()
             }
             // Select-all adds every item to the existing selection instead of replacing it, then
-            // reports that same collection to the listener.
+            // publishes that same collection (selectedItems).
             KIND_MyLibraryViewModel_ViewClickDispatcher -> {
                 val self = target as MyLibraryViewModel
-                val selected = self.selectedItems
-                selected.addAll(self.items)
-                self.selectionListener.onSelectionChanged(selected)
+                self.selectAll()
             }
             KIND_VelmeLioFragment_ViewClickDispatcher -> {
                 val self = target as VelmeLioFragment
-                self.submitAction(ScreenType.LibraryScreen)
+                self.submitAction(ScreenType.LibraryScreen.INSTANCE)
             }
             KIND_BookReaderFragment_ViewClickDispatcher -> {
                 val self = target as BookReaderFragment
@@ -116,7 +114,7 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
             KIND_SettingsFragment_ViewClickDispatcher -> {
                 val self = target as SettingsFragment
                 val router = self.findParentRouter()
-                router?.goBack()
+                router?.navigateBack()
             }
             KIND_AutoTranslateSettingsFragment_ViewClickDispatcher -> {
                 val self = target as AutoTranslateSettingsFragment

@@ -47,7 +47,7 @@ class DelegatingCallback(val target: Any) :
     }
 
     override fun onSectionReceived(tag: Tag) {
-        (target as ArticleDetailsView).sectionListener.onSectionSelected(
+        (target as ArticleDetailsView).listener.onSectionSelected(
             HomeFeedSection(
                 tag
             )

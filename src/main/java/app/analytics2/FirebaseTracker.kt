@@ -227,7 +227,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
 
     override fun onIssueFlowShown(context: Activity, newspaper: MyLibraryItem) {
         // The issue slug is used as the screen name, as in bindNewspaperView.
-        logScreen(this, newspaper.issueInfo.slug, "PR_Issue_Flow")
+        logScreen(this, newspaper.issueInfo.displayTitle, "PR_Issue_Flow")
     }
 
     override fun onSearchInterestClicked(allTab: Boolean) {
@@ -297,7 +297,7 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         // run is called without ?., so the block runs even when newspaperView is null. Its
         // receiver is never used, and a screen view is sent either way.
         newspaperView.run {
-            val screenName = newspaper.issueInfo.slug
+            val screenName = newspaper.issueInfo.displayTitle
             // UTM params are attached only when a campaign is given. Otherwise the screen view
             // holds just the issue slug and "PR_Replica".
             val utm = if (utmCampaign != null)
@@ -699,6 +699,17 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
 
     override fun onCarModeClosed() {
     }
+
+    // Car mode is logged through the onCar* callbacks; the Android Auto callbacks add nothing.
+    override fun onAndroidAutoBrowse() {}
+
+    override fun onAndroidAutoEvent() {}
+
+    override fun onAndroidAutoRefresh() {}
+
+    override fun onAndroidAutoScreen(str: String) {}
+
+    override fun onAndroidAutoSearch(str: String) {}
 
     override fun onTranslationCompleted(to: String, from: String, source: ReaderEventListener.ActionSource?) {
     }

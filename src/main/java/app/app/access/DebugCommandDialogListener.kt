@@ -3,7 +3,7 @@ package app.access
 import android.content.DialogInterface
 import android.widget.EditText
 import com.evsanor.pressreader.android.core.RouterFragment
-import debug.DebugCommandHelper
+import helpers.SettingsDataHelper as DebugCommandHelper
 import app.nav.AppNavigator as NavigationHelper
 import settings.ResetActivationAction
 import app.settings2.SettingsFragment
@@ -43,7 +43,7 @@ class DebugCommandDialogListener : DialogInterface.OnClickListener {
                 // Commands match exactly and are case-sensitive after trimming surrounding
                 // whitespace.
                 val command = commandInput.text.toString().trim()
-                val debugCommandHelper: DebugCommandHelper = settingsFragment.debugCommandHelper
+                val debugCommandHelper: DebugCommandHelper = settingsFragment.storageHelper
                 val resetActivation = ResetActivationAction(settingsFragment)
                 val settingsRepository = debugCommandHelper.settingsRepository
                 when (command) {
@@ -63,8 +63,8 @@ class DebugCommandDialogListener : DialogInterface.OnClickListener {
                     }
                     "open device_management" -> {
                         val router_fragment: RouterFragment =
-                            NavigationHelper.RouterFragmentLookup.getRouterFragment(debugCommandHelper.context)
-                        debugCommandHelper.store.openFragment(router_fragment, null, true)
+                            NavigationHelper.RouterFragmentLookup.getRouterFragment(debugCommandHelper.context)!!
+                        debugCommandHelper.navigator.openDeviceManagement(router_fragment, null, true)
                     }
                     else -> {
                         // "set <key> <value>"

@@ -8,16 +8,15 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 import comments.callbacks.CommentErrorHandler
 import comments.callbacks.CommentResultHandler
 import app.articlecomments.DeleteCommentTask
-import commentsview.CommentItems
+import app.feed2.ViewHolder.VoteInfo
 import app.di4.AppContainer
 import functional.ValueConsumer
 import logging.Logger
 import app.nav.AppNavigator as NavigationHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import singles.FallbackSingle
-import singles.TaskCallable
-import util.FallbackValue
+import com.google.gson.JsonObject
+import io.reactivex.Completable
 import io.reactivex.internal.observers.ConsumerSingleObserver
 
 /**
@@ -75,7 +74,7 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                     issueController.notifyDismiss(false)
                     // Navigation happens only after the controller has been notified of the
                     // dismiss.
-                    AppContainer.getInstance().getProfileProvider().navigate(
+                    AppContainer.getInstance().getProfileProvider().openHotSpotSearch(
                         NavigationHelper.RouterFragmentLookup.getRouterFragment(issueController.activity),
                         ""
                     )
@@ -95,13 +94,13 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
             }
             else -> {
                 val view: BaseCommentsThreadView = first as BaseCommentsThreadView
-                val comment: CommentItems.CommentAction = second as CommentItems.CommentAction
+                val comment: VoteInfo = second as VoteInfo
                 dialog.dismiss()
                 // The view is reset before the delete result is known. The handlers below receive
                 // the outcome.
                 view.resetView()
-                val signature: Service = view.service
-                val threadData2 = view.threadData
+                val signature: Service? = view.service
+                val threadData2 = view.threadData!!
                 val currentIssueId = threadData2.issueId
                 val articleId = threadData2.articleId
                 val comment2 = comment.comment
@@ -117,9 +116,9 @@ class MultiActionClickListener : DialogInterface.OnClickListener {
                     just = connection.send()
                 } else {
                     val task = DeleteCommentTask(signature, comment2, currentIssueId, articleId)
-                    // Without a network, DeleteCommentTask runs behind a FallbackSingle given
-                    // FallbackValue(1).
-                    just = FallbackSingle(TaskCallable(task), FallbackValue(1), null)
+                    // Without a network, DeleteCommentTask queues the delete and the comment is
+                    // removed at once, as if the server had answered "ok".
+                    just = Completable.fromAction(task).toSingle { JsonObject().apply { addProperty("ok", true) } }
                 }
                 val disposable2 = ConsumerSingleObserver<Any?>(CommentResultHandler(1, view, comment), CommentErrorHandler(1, view))
                 // Results are delivered on the main thread because the handlers touch the view.
