@@ -113,7 +113,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * Search order: the live weak reference, then top-level fragments of the activity, then their
      * direct children. Deeper levels are not searched. Returns null when there is no activity.
      */
-    private fun findMatchingFragment(): Fragment? {
+    internal fun findMatchingFragment(): Fragment? {
         if (targetRef != null) {
             val targetFragment = targetRef!!.get()
             if (targetFragment != null) {
