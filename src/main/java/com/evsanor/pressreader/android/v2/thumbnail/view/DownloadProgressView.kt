@@ -22,7 +22,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    private var model: DownloadStateHolder? = null
+    var model: DownloadStateHolder? = null
 
     /**
      * This is a color resource id, not a color. It is used when no state below picks its own
