@@ -12,7 +12,7 @@ import app.nav.NavigationPopupController
 import oauth.OAuthDialog
 import velmelio.VelmeLioFragment
 import app.remote.GiftAllocationApi
-import app.reader.toolbar.ToolbarItem
+import app.reader.toolbar.ToolbarItemView.ToolbarItem
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
@@ -39,7 +39,7 @@ internal class ClickHandler(private val action: Int, private val target: Any) : 
                 // The result is set before the parent is told. The parent's onDone runs only when
                 // the parent fragment implements Callback and is skipped otherwise.
                 it.finishWithResult(Activity.RESULT_OK, null)
-                val fragment = it.findParentFragment()
+                val fragment = it.findMatchingFragment()
                 val callback: EmailConsentFragment.Callback? =
                     if (fragment is EmailConsentFragment.Callback) fragment else null
                 callback?.onDone()
@@ -115,15 +115,15 @@ internal class ClickHandler(private val action: Int, private val target: Any) : 
                 // action.
                 val model = it.model ?: return@let
                 val activityContext: Activity = AppNavigator.Companion.findActivity(it.context) ?: return@let
-                val state: DownloadStateHolder.NewspaperState = model.stateRelay.s() ?: return@let
-                model.actionHandler.handle(activityContext, view, state)
+                val state: DownloadStateHolder.State = model.stateRelay.value ?: return@let
+                model.actionHandler?.invoke(activityContext, view, state)
             }
             else -> (target as SearchView).let {
                 // Focus is cleared and the keyboard hidden first. The follow-up is posted, so it
                 // runs after this click returns.
                 it.searchEditText.clearFocus()
                 it.hideKeyboard()
-                it.handler.post(com.google.firebase.messaging.d0_2(3, it))
+                it.handler.post { it.updateIconState() }
             }
         }
     }
