@@ -32,6 +32,19 @@ public final class OpenNewspaperHelper {
         disposables.clear();
     }
 
+    /** The details screen releases the pending loads when its view goes. */
+    public static void release() {
+        cancelPending();
+    }
+
+    public static void open(IdleTimeoutActivity idleTimeoutActivity, OpenNewspaperRequest.Builder request, UiUpdateRunnable runnable, String tag) {
+        orderAndOpen(idleTimeoutActivity, request.toInfo(), runnable, tag);
+    }
+
+    public static void orderAndOpen(IdleTimeoutActivity idleTimeoutActivity, OpenNewspaperRequest.Builder request, UiUpdateRunnable runnable, String tag) {
+        orderAndOpen(idleTimeoutActivity, request.toInfo(), runnable, tag);
+    }
+
     /**
      * Looks up by "doc_id_" plus the document id, so id 42 becomes "doc_id_42". A fresh
      * LibraryDocument is created and stored when none is found or the found item has

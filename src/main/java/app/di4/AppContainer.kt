@@ -508,9 +508,6 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getDataStorageNotifier(): ServiceReachabilityManager = serviceReachabilityManager()
     fun getConnectivity(): ServiceReachabilityManager = serviceReachabilityManager()
     val networkStatus: ServiceReachabilityManager get() = serviceReachabilityManager()
-    /** The hub's names: the linked services' list, and the ads repository. */
-    val serviceListProvider: ServiceReachabilityManager get() = serviceReachabilityManager()
-    val adsManager: AdsRepository get() = adsRepository
 
 
     @get:JvmName("alertUtilsValue") val alertUtils: AlertUtils get() = AlertUtils
@@ -561,6 +558,11 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     /** The subscription banner is the first promo of the composite, the trial promo the second. */
     fun getTrialPromoProvider(): PromoProvider = (promoProvider as CompositePromoProvider).providers[0]
     fun getOnboardingPromoProvider(): PromoProvider = (promoProvider as CompositePromoProvider).providers[1]
+    /** The hub's banner names: the promo banners as one (shown while any is available), the trial one (the hub's primary
+     *  banner slot) and the onboarding one (its secondary slot). */
+    val bannerProvider: PromoProvider get() = promoProvider
+    val regionalBannerProvider: PromoProvider get() = getTrialPromoProvider()
+    val localStoreBannerProvider: PromoProvider get() = getOnboardingPromoProvider()
 
     fun createPresenter(activity: Activity): OrderHelper = createActivityComponent(activity)
 

@@ -142,6 +142,20 @@ public final class MirovikManager {
         return listener != null && listener.isEnabled();
     }
 
+    /** The hub's names: hotzones on for this device (the server's status). */
+    public final boolean getEnabled() {
+        return mirovikEnabled;
+    }
+
+    /** The user's hotzone setting: on while location use is not opted out. */
+    public final Setting getBetaSetting() {
+        return () -> !isLocationOptedOut();
+    }
+
+    public interface Setting {
+        boolean isOn();
+    }
+
     public final void clearCurrentHotspot() {
         this.preferences.edit().remove("HS.CURRENT.ID").remove("HS.CURRENT.LAT").remove("HS.CURRENT.LNG").remove("HS.CURRENT.RADIUS").apply();
     }

@@ -6,7 +6,9 @@ import app.model.DalraVanConfigurationEntity
 import app.model.NotificationTitlesEntity
 import com.evsanor.pressreader.android.core.dalravan.domain.exception.HotSpotNotEnabledException
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
+import app.branding.DalraVanConfigurationItem
 
 class DalraVanUseCase(
     private val dalraVanConfigurationRepository: ContentRepository,
@@ -20,6 +22,10 @@ class DalraVanUseCase(
        // mirovikEnabled is read once, when this is called, not when the flow is collected.
        return if (mirovikController.mirovikEnabled) dalraVanConfigurationRepository.getDalraVanConfiguration()
        else flowOf(Result.failure(HotSpotNotEnabledException()))
+    }
+    /** The hub's one-shot form: the first configuration as the hub's banner item; a failure is thrown. */
+    suspend fun load(): DalraVanConfigurationItem = getDalraVanConfiguration().first().getOrThrow().let {
+        DalraVanConfigurationItem(it.colors ?: emptyList(), it.colorAngle, it.textColor, it.logoSvg, it.bannerText)
     }
     suspend fun getDalraVanAssets(): Flow<Result<NotificationTitlesEntity>> {
         return if (mirovikController.mirovikEnabled) dalraVanConfigurationRepository.getNotificationTitles()

@@ -38,6 +38,11 @@ public class HotSpotStatusModel {
         return sponsorship;
     }
 
+    /** The hub's hotspot section subtitle: the hotspot's message. */
+    public String getDescription() {
+        return message;
+    }
+
     public String getHotspotId() {
         return id;
     }

@@ -13,4 +13,7 @@ public interface FeatureFlags {
     Boolean setMirovikTrialEnabled(boolean enabled);
 
     boolean isDateRandomizationEnabled();
+
+    /** The hotspot this device is in (name, description), as the last status check found it. */
+    app.hotspot.HotSpotStatusModel getHotspotInfo();
 }

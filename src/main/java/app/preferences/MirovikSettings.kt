@@ -36,4 +36,8 @@ class MirovikSettings(val mirovikController: MirovikManager) : FeatureFlags {
     override fun isDateRandomizationEnabled(): Boolean {
         return mirovikController.geofencer != null
     }
+
+    /** Throws while no status check has answered yet (the hub keeps that as a failed fetch). */
+    override fun getHotspotInfo(): app.hotspot.HotSpotStatusModel =
+        mirovikController.currentStatus ?: throw IllegalStateException("no hotspot status yet")
 }

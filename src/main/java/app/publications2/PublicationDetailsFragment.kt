@@ -36,7 +36,7 @@ import app.book.OpenNewspaperRequest
 import app.calendar.CalendarDisposableObserver
 import app.calendar.CalendarPopup
 import app.calendar.CalendarViewModel
-import app.actions2.ClickDispatcher2
+import app.actions2.IdleTimeoutActivity as ClickDispatcher2
 import app.di4.AppComponent
 import app.di4.AppComponentImpl
 import app.di4.AppContainer

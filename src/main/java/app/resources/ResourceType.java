@@ -248,7 +248,7 @@ public class ResourceType {
          * Fallback order is the service's onlineViewUrl, then the first pending URL, then the
          * online_services string. A null service skips the first step.
          */
-        public final String getServiceName(Service service) {
+        public final String getBaseUrl(Service service) {
             String str = service != null ? service.onlineViewUrl : null;
             if (!TextUtils.isEmpty(str)) {
                 return str;
@@ -258,7 +258,7 @@ public class ResourceType {
         }
 
         public final String buildViewUrl(Service service, String str, String str2) {
-            String serviceName = getServiceName(service);
+            String serviceName = getBaseUrl(service);
             // Returns null when no base could be resolved.
             if (TextUtils.isEmpty(serviceName)) {
                 return null;
@@ -269,7 +269,7 @@ public class ResourceType {
         }
 
         public final String buildAuthUrl(Service service, String str) {
-            String serviceName = getServiceName(service);
+            String serviceName = getBaseUrl(service);
             if (TextUtils.isEmpty(serviceName)) {
                 return null;
             }

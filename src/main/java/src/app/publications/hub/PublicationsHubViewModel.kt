@@ -10,14 +10,14 @@ import ads2.AdUnit as Ad
 import ads2.AdPosition
 import ads2.ArticlePlacement as AdScreen
 import app.banner.FilterItem
-import app.catalog.filterpopup.LocalStoreFilterProvider
+import app.banner.FilterCache as LocalStoreFilterProvider
 import app.database.NewspaperDao
-import banners.BannerData
-import banners.EmptyBannerData
+import app.reader.trial.Flag as BannerData
+import app.reader.trial.ConstantFlag as EmptyBannerData
 import catalog2.Catalog
-import bookstore.BooksPage
+import app.books2.BookPagedResult as BooksPage
 import app.branding.DalraVanConfigurationItem as CoBrandingInfo
-import app.branding.NotificationTitlesItem as HotSpotInfo
+import app.hotspot.HotSpotStatusModel as HotSpotInfo
 import app.catalog5.CaptionedImageCardRepository
 import app.garmelor.DalraVanUseCase
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -130,13 +130,13 @@ class PublicationsHubViewModel(
     var explorerMode: Boolean = false
     var showHotspotBanner: Boolean = false
     var permissionRequested = false
-    private var hasPremiumServices = false
+    var hasPremiumServices = false
     var lastCid: String? = null
     var dalraVanResult: Result<CoBrandingInfo>? = null
     var hotspotResult: Result<HotSpotInfo>? = null
 
     private val contentLiveData = MutableLiveData<ContentState>()
-    private val uiStateLiveData = MutableLiveData<PublicationsHub.HubUiState>()
+    val uiStateLiveData = MutableLiveData<PublicationsHub.HubUiState>()
 
     /**
      * CONFLATED keeps only the newest undelivered action. An action sent before the collector
@@ -149,7 +149,7 @@ class PublicationsHubViewModel(
     private val serviceListProvider = ServiceLocator.getInstance().serviceListProvider
     private val mirovikManager = ServiceLocator.getInstance().mirovikManager
     private val categoriesLoader = CategoriesLoader()
-    private val publicationsLoader = PublicationsLoader(mirovikManager)
+    val publicationsLoader = PublicationsLoader(mirovikManager)
     private val bannerProvider = ServiceLocator.getInstance().bannerProvider
     private val regionalBannerProvider = ServiceLocator.getInstance().regionalBannerProvider
     private val localStoreBannerProvider = ServiceLocator.getInstance().localStoreBannerProvider
@@ -196,7 +196,7 @@ class PublicationsHubViewModel(
      * overwrite.
      */
     init {
-        LocalStoreFilterProvider.getInstance().booksRepository = booksRepository
+        LocalStoreFilterProvider.getInstance().catalogRepository = booksRepository
         // Content cards become hub banners for as long as the view model lives.
         viewModelScope.launch { InitBrazeCardsCoroutine(this@PublicationsHubViewModel).initBrazeCards() }
     }
@@ -260,7 +260,7 @@ class PublicationsHubViewModel(
         }
         Timber.tag("PublicationsHubVM")
         Timber.d("loadCategories 6")
-        val filters = LocalStoreFilterProvider.getInstance().getFilters(localFilter, hasPremiumServices, update)
+        val filters = LocalStoreFilterProvider.getInstance().getFilterItems(localFilter, hasPremiumServices, update)
         Timber.tag("PublicationsHubVM")
         Timber.d("loadCategories 7")
         // Empty filters keep the earlier `resultState`, so the filter buttons do not disappear on
@@ -828,11 +828,11 @@ class PublicationsHubViewModel(
 
                 Type.Books -> {
                     val f = createBooksFilter()
-                    booksRepository.load { refresh() }
+                    booksRepository.registerListener(ViewModelRefreshOnResult(this@PublicationsHubViewModel))
                     var books: List<HubItem> = emptyList()
-                    val page = booksRepository.booksState.data as BooksPage?
+                    val page = booksRepository.observeEvents().data as BooksPage?
                     if (page != null) {
-                        books = page.books.map { HubItem.SingleBook(it) }
+                        books = page.items.map { HubItem.SingleBook(it) }
                     }
                     // Exactly 20 books is taken to mean more may follow, so a loader cell goes in
                     // front of them.
@@ -842,7 +842,7 @@ class PublicationsHubViewModel(
                         if (hasMore) {
                             books = listOf(HubItem.Loader) + books
                         }
-                        val cursor = (booksRepository.booksState.data as BooksPage?)?.cursor
+                        val cursor = (booksRepository.observeEvents().data as BooksPage?)?.continuationToken
                         itemList.add(HubItemView.Books(books, f, cursor, section.standout))
                     }
                     // The Books section never holds back later sections.
@@ -867,7 +867,7 @@ class PublicationsHubViewModel(
                 // When this preference is true, no banner rows are added at all.
                 if (!ServiceLocator.getInstance().settings.preferences.getBoolean("is_showing_banners_on_homescreen", false)) {
                     val banners = bannerProvider
-                    if (banners != null && banners.isEnabled()) {
+                    if (banners != null && banners.isAvailable()) {
                         val regional = regionalBannerProvider
                         val regionalState = regional?.getState()
                         var primaryBanner: BannerData = EmptyBannerData(false)
@@ -876,7 +876,7 @@ class PublicationsHubViewModel(
                         } else {
                             // Each provider that has not succeeded yet is asked to load, and an
                             // empty banner stands in until its callback refreshes the list.
-                            regional?.load { refresh() }
+                            regional?.requestState { refresh() }
                         }
                         val localStore = localStoreBannerProvider
                         val localStoreState = localStore?.getState()
@@ -884,7 +884,7 @@ class PublicationsHubViewModel(
                         if (localStoreState is Resource.Success<*>) {
                             secondaryBanner = localStoreState.data as BannerData
                         } else {
-                            localStore?.load { refresh() }
+                            localStore?.requestState { refresh() }
                         }
                         // The banner rows go in before the ads, so `bannerPosition` counts the
                         // hotspot banner but no ads.

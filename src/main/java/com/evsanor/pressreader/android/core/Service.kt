@@ -175,6 +175,8 @@ class Service : Parcelable {
     fun supportsInstall(): Boolean = isRegisteredUser()
     /** Hotzones are offered where the app's hotzone (mirovik) feature is on. */
     val isMirovikEnabled: Boolean get() = AppContainer.instance().appConfiguration.features.mirovik
+    /** A documents service: no data in this version marks one (no field, flag or type), so never; the hub keeps its branches. */
+    val isDocuments: Boolean get() = false
     /** Where the service's dq requests (get-issues) go: its session. */
     fun getEndpoint(): DqActivation = toSessionInfo()
 

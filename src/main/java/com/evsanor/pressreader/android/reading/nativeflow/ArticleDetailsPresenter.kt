@@ -10,7 +10,7 @@ import app.talverex.ViewMode
 import autotranslate2.AutoTranslatePrompt
 import autotranslate2.AutoTranslatePrompt.Content as LanguagePair
 import app.book.OpenNewspaperHelper
-import book.OpenNewspaperRequest
+import app.book.OpenNewspaperRequest
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
