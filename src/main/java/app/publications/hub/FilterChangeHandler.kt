@@ -1,6 +1,7 @@
 package app.publications.hub
 
 import app.access.Resource
+import app.banner.FilterCache
 
 // Handles filter selection changes, updating the displayed filter list.
 class FilterChangeHandler(private val viewModel: PublicationsHubViewModel) : Function1<Boolean, Unit> {
