@@ -500,6 +500,8 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getLocaleProvider(): MirovikManager = mirovikManagerLazy.get()
     @get:JvmName("mirovikControllerValue") val mirovikController: MirovikManager get() = mirovikManagerLazy.get()
     fun mirovikController(): MirovikManager = mirovikManagerLazy.get()
+    /** The core component's name for the app's analytics tracker (PublicationsListFragment). */
+    fun analyticsManager(): CompositeAnalyticsTracker = analyticsTracker
     @get:JvmName("mirovikManagerValue") val mirovikManager: MirovikManager get() = mirovikManagerLazy.get()
     fun getMirovikManager(): MirovikManager = mirovikManagerLazy.get()
 

@@ -37,8 +37,8 @@ import app.calendar.CalendarDisposableObserver
 import app.calendar.CalendarPopup
 import app.calendar.CalendarViewModel
 import app.actions2.IdleTimeoutActivity as ClickDispatcher2
-import app.di4.AppComponent
-import app.di4.AppComponentImpl
+import app.di6.AppComponent
+import app.di6.AppComponentImpl
 import app.di4.AppContainer
 import app.reader.toolbar.ServicePair
 import app.dralalia.MirovikManager

@@ -28,8 +28,8 @@ import app.authorization.ViewClickListener2
 import app.banner.FilterItem
 import app.banner.LayoutMode
 import app.catalogue.images.CountryFlagRepository
-import app.di4.AppComponent
-import app.di4.AppComponentImpl
+import app.di6.AppComponent
+import app.di6.AppComponentImpl
 import app.di4.AppContainer
 import events.CatalogResetCompletedEvent as CatalogUpdatedEvent
 import app.dralalia.FeedbackDialogClickListener
