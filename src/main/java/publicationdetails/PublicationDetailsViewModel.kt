@@ -104,7 +104,7 @@ class PublicationDetailsViewModel(
             return checkNotNull(result) { "CID can not be null" }
         }
 
-    private val downloadState: DownloadState
+    val downloadState: DownloadState
         get() {
             val issueInfo = uiState.value.currentIssue
             return myLibraryHelper.resolveStatus(issueInfo?.cid, issueInfo?.date)

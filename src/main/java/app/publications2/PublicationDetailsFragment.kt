@@ -159,13 +159,13 @@ class PublicationDetailsFragment : BaseFragment() {
         // Hotspot initialization
         hotSpotButton = view.findViewById(R.id.hotSpot)
 
-        mirovikController.register(
+        mirovikController.observeStatus(
             HotSpotBannerConsumer(
                 view, this
             )
         )
 
-        hotSpotButton?.setHotSpot(mirovikController.hotSpot)
+        hotSpotButton?.setHotSpot(mirovikController.currentStatus)
 
         // onCreateView can run again for the same fragment instance, so clearing first keeps the
         // date item from being added twice.

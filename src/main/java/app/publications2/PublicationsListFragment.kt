@@ -60,7 +60,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     lateinit var analytics: AnalyticsManager
 
     var listView: PublicationsListView? = null
-    private var hotSpotButton: HotSpotFloatingButton? = null
+    var hotSpotButton: HotSpotFloatingButton? = null
 
     lateinit var viewModel: PublicationsListViewModel
     var viewMode: LayoutMode? = LayoutMode.Grid
@@ -248,8 +248,8 @@ class PublicationsListFragment : BasePublicationsFragment() {
         publicationsToolbar.detailsListener = ToolbarCallbacks(this, publicationsToolbar.listener)
 
         hotSpotButton = view.findViewById(R.id.hotSpot)
-        mirovikController.observeHotSpot(HotSpotBannerConsumer2(this, view))
-        hotSpotButton?.setHotSpot(mirovikController.currentHotSpot)
+        mirovikController.observeStatus(HotSpotBannerConsumer2(this, view))
+        hotSpotButton?.setHotSpot(mirovikController.currentStatus)
     }
 
     override fun getViewModel(): ViewModelSource? {
