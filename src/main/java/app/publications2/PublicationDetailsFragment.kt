@@ -142,7 +142,7 @@ class PublicationDetailsFragment : BaseFragment() {
 
         // Back navigation, follow and subscribe clicks are wired only when this fragment's router
         // is the parent router. Otherwise the navigation icon is removed.
-        if (findParentRouter() == router) {
+        if (findParentRouter() == routerFragment) {
             toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
 
             followButton?.setOnClickListener {

@@ -571,9 +571,9 @@ class PublicationViewModel(
         val cid: String? = null,
         val title: String? = null,
         val preferredServiceName: String? = null,
+        val date: String? = null,
         val isSubscribeButtonEnabled: Boolean = true,
         val forceDownload: Boolean = false,
-        val editionMode: Boolean = false,
-        val date: String? = null
+        val editionMode: Boolean = false
     )
 }
