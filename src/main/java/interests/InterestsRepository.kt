@@ -38,7 +38,7 @@ class InterestsRepository(val strategy: ConflictResolution) : ServiceSessionFact
         // writes.
         val result = Single.zip(fromInterests, toInterests, BiFunction<List<Tag>, List<Tag>, List<Tag>>(merger))
         return SingleFlatMapCompletable(result) {
-            Completable.fromSingle(TagRepository.setUserTags(service, it))
+            TagRepository.setUserTags(service, it)
         }
     }
 }
