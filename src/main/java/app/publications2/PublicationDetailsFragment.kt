@@ -36,9 +36,9 @@ import app.book.OpenNewspaperRequest
 import app.calendar.CalendarDisposableObserver
 import app.calendar.CalendarPopup
 import app.calendar.CalendarViewModel
-import app.actions2.ClickDispatcher2
-import app.di4.AppComponent
-import app.di4.AppComponentImpl
+import app.actions2.IdleTimeoutActivity as ClickDispatcher2
+import app.di6.AppComponent
+import app.di6.AppComponentImpl
 import app.di4.AppContainer
 import app.reader.toolbar.ServicePair
 import app.dralalia.MirovikManager
@@ -142,7 +142,7 @@ class PublicationDetailsFragment : BaseFragment() {
 
         // Back navigation, follow and subscribe clicks are wired only when this fragment's router
         // is the parent router. Otherwise the navigation icon is removed.
-        if (findParentRouter() == router) {
+        if (findParentRouter() == routerFragment) {
             toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
 
             followButton?.setOnClickListener {
@@ -159,13 +159,13 @@ class PublicationDetailsFragment : BaseFragment() {
         // Hotspot initialization
         hotSpotButton = view.findViewById(R.id.hotSpot)
 
-        mirovikController.register(
+        mirovikController.observeStatus(
             HotSpotBannerConsumer(
                 view, this
             )
         )
 
-        hotSpotButton?.setHotSpot(mirovikController.hotSpot)
+        hotSpotButton?.setHotSpot(mirovikController.currentStatus)
 
         // onCreateView can run again for the same fragment instance, so clearing first keeps the
         // date item from being added twice.
