@@ -104,6 +104,8 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
     abstract inner class BasePagesAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
 
         val selectedPageSet = HashSet<Int>()
+        /** The strip this adapter fills (SelectionClickListener reads its listener). */
+        val outer: PagesView get() = this@PagesView
 
         init {
             selectedPages?.let { selectedPageSet.addAll(it) }
