@@ -117,6 +117,11 @@ class AppSettings(
         mPrefs.edit().putBoolean("request_user_info", requestUserInfo).apply()
     }
 
+    /** Records how the user signed in ("email" after a registration). */
+    fun setAuthMethod(method: String) {
+        mPrefs.edit().putString("auth_method", method).apply()
+    }
+
     /** Moves the books font size the given number of steps through [FONT_SIZES]. */
     fun changeFontSize(i: Int) {
         // An unknown stored size gives index -1, so a step of +1 lands on 75. Example: 125 is
