@@ -36,7 +36,7 @@ public final class SelectionClickListener implements android.view.View.OnClickLi
       {
          selectedPages.add(position);
       }
-      PagesView.PageSelectionListener listener = adapter.outer.listener;
+      PagesView.OnPagesSelectedListener listener = adapter.getOuter().getListener();
       if (listener != null)
       {
          // The listener gets the adapter's live set, not a copy.

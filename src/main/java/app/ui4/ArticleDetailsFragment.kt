@@ -30,6 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import app.di4.ModuleRegistry
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import strings.hasText
 import timber.log.Timber
 
 /**
@@ -62,12 +63,12 @@ class ArticleDetailsFragment : BaseFragment() {
 			val articleId = arguments?.getString("com.evsanor.pressreader.android.ArticleId", null)
 			if (article != null) {
 				setArticle(article)
-			} else if (articleId.hasText()) {
+			} else if (hasText(articleId)) {
 				// The subscription goes into the view model's disposables, so it lives until
 				// `onCleared`, not until the view is destroyed.
 				ArticlesApi.fetchArticle(serviceManager.service, checkNotNull(articleId))
 					.subscribeOn(Schedulers.io())
-					.subscribe({ setArticle(it) }, { Timber.e(it) })
+					.subscribe({ setArticle(it as Article) }, { Timber.e(it) })
 					.also { disposables.add(it) }
 			} else {
 				// Reported rather than thrown; the view model is left without an article and emits
@@ -109,7 +110,7 @@ class ArticleDetailsFragment : BaseFragment() {
 
 		// Outside the compact layout the card spans the full width, with its side padding,
 		// vertical margins and corner radius removed.
-		if (!AppContainer.instance().appInfo().config.isCompactLayout) {
+		if (!AppContainer.instance().serviceRegistry.isCompactMode()) {
 			view.findViewById<View>(R.id.article_card_view_padding_left)?.apply { visibility = View.GONE }
 			view.findViewById<View>(R.id.article_card_view_padding_right)?.apply { visibility = View.GONE }
 			view.findViewById<CardView>(R.id.article_card_view_wrapper)?.apply {
@@ -130,13 +131,13 @@ class ArticleDetailsFragment : BaseFragment() {
 		view.findViewById<FrameLayout>(R.id.root_frame_view).addView(articleDetailsView)
 
 		// Deferred until the view has been attached and laid out.
-		articleDetailsView.post { articleDetailsView.presenter.onParentViewReady(view) }
+		articleDetailsView.post { articleDetailsView.setupCoordinator(articleDetailsView.toolbar) }
 
 		view.findViewById<View>(R.id.background_view)?.apply {
-			setOnClickListener { navigator.pop() }
+			setOnClickListener { routerFragment?.navigateBack() }
 		}
 		view.findViewById<AnimatedPagePreview>(R.id.page_preview)?.apply {
-			setOnClickListener { navigator.pop() }
+			setOnClickListener { routerFragment?.navigateBack() }
 		}
 
 		// Views are looked up through lambdas at each call, so they follow the current view rather
@@ -161,14 +162,14 @@ class ArticleDetailsFragment : BaseFragment() {
 			}
 
 			override fun onSectionSelected(section: HomeFeedSection?) {
-				navigator.openHomeFeedSection(
+				section?.let { navigator.openHomeFeedSection(
 					routerFragment,
-					section
-				)
+					it
+				) }
 			}
 
 			override fun onTranslationBadge(resource: Resource<Boolean>, article: Article) {
-				articleDetailsView.setTranslationBadge(resource)
+				this@ArticleDetailsFragment.articleDetailsView.setTranslationBadge(resource)
 				articleListener?.setCurrentArticle(article)
 			}
 		}
@@ -181,7 +182,7 @@ class ArticleDetailsFragment : BaseFragment() {
 				lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
 					readOnlyEffectFlow.collectLatest {
 						when (it) {
-							ActionHandler.FallbackActionHandler.INSTANCE -> articleDetailsView.populateRelatedStories()
+							ActionHandler.FallbackActionHandler.INSTANCE -> articleListener?.loadArticle(article)
 							// Inside `with(viewModel)` this `article` is the view model's,
 							// assigned in `setArticle` before this effect is set.
 							ActionHandler.DefaultActionHandler.INSTANCE -> articleListener?.loadArticle(article)

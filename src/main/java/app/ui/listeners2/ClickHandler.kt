@@ -196,7 +196,7 @@ class ClickHandler : View.OnClickListener {
                     "title",
                     issue.title
                 )
-                val request = AppContainer.instance.catalogService.loadIssue(issue.id)
+                val request = AppContainer.instance.newspaperDao.loadNewspaper(issue.cid)
                     .observeOn(AndroidSchedulers.mainThread())
                 val onSuccess = ResultConsumer(1, owner, issue)
                 val onError = Defaults.ERROR_CONSUMER
