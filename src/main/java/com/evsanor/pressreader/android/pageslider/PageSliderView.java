@@ -85,7 +85,7 @@ public class PageSliderView extends RelativeLayout {
                 // 200 ms for the new layout.
                 sectionAdapter.measureSections();
                 sectionAdapter.notifyDataSetChanged();
-                postDelayed(new ScrollActionRunnable(3, this), 200L);
+                postDelayed(new ScrollActionRunnable(3, PageSliderView.this), 200L);
             }
         }
 
