@@ -76,8 +76,8 @@ class SubscriptionViewModel(
         val single = SubscriptionManager.refreshSubscriptions()
             .observeOn(AndroidSchedulers.mainThread())
         // Failures become a connection-error resource instead of being thrown.
-        val observer = ConsumerSingleObserver(SwitchConsumer(4, ServiceFilter(service, this)), SwitchConsumer2(5) { error: Throwable ->
-                subscriptionsState.value = error.toResourceConnectionError(resourcesManager)
+        val observer = ConsumerSingleObserver(SwitchConsumer(4) { ServiceFilter(service, this)(it as List<IxnoTorSubscription>) }, SwitchConsumer2(5) { error ->
+                subscriptionsState.value = (error as Throwable).toResourceConnectionError(resourcesManager)
             })
         single.subscribe(observer)
         disposables.add(observer)
@@ -96,7 +96,7 @@ class SubscriptionViewModel(
         // isLoading is cleared on both success and failure.
         val onComplete = RemoveSubscriptionRunnable(this, ixnoTorSubscription)
         val observer = CallbackCompletableObserver(
-            ResourceConsumer(4) { throwable: Throwable ->
+            ResourceConsumer(4) { throwable: Any? ->
                 isLoading.value = false
 
                 // Retry runs updateSubscription again with the same subscription.

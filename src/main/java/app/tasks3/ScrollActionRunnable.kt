@@ -29,7 +29,7 @@ class ScrollActionRunnable(
                 val fragment = target as BookDetailsFragment
                 val visibleArea = fragment.scrollView
                 if (visibleArea != null) {
-                    val anchor = fragment.anchorView
+                    val anchor = fragment.descriptionView
                     if (anchor != null) {
                         // Skip scrolling when the anchor already lies inside the visible area.
                         val rect = Rect()
@@ -53,7 +53,7 @@ class ScrollActionRunnable(
                     }
                     val scrollView = fragment.scrollView
                     if (scrollView != null) {
-                        val view = fragment.anchorView
+                        val view = fragment.descriptionView
                         if (view != null) {
                             // Sum the anchor's top offsets up to the scroll view, at most 10 levels deep.
                             var top = view.top
@@ -77,7 +77,7 @@ class ScrollActionRunnable(
                 }
             }
             2 -> (target as ArticleTextViewFragment).updateContent(true)
-            3 -> (target as PageSliderView.ComponentCallbacksHandler).`this$0`.resetSectionItems()
+            3 -> (target as PageSliderView).resetSectionItems()
             4 -> {
                 val images = (target as ArticleImages.LayoutRunnable).`this$0`
                 val width = images.width

@@ -68,7 +68,7 @@ class ArticleDetailsFragment : BaseFragment() {
 				// `onCleared`, not until the view is destroyed.
 				ArticlesApi.fetchArticle(serviceManager.service, checkNotNull(articleId))
 					.subscribeOn(Schedulers.io())
-					.subscribe({ setArticle(it as Article) }, { Timber.e(it) })
+					.subscribe({ setArticle(it as Article) }, { Timber.e(it as Throwable) })
 					.also { disposables.add(it) }
 			} else {
 				// Reported rather than thrown; the view model is left without an article and emits

@@ -158,7 +158,7 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
                         // With a provider parameter, the URL is consumed even if the provider or
                         // current service is missing, so the page never navigates to it.
                         if (!TextUtils.isEmpty(providerId)) {
-                            val provider = AppContainer.instance().articleRepository.providersFor("manageAccount")[providerId]
+                            val provider = AppContainer.instance().articleRepository.getExternalSystems("manageAccount")[providerId]
                             if (provider != null) {
                                 val service = ServiceHolder.currentService()
                                 if (service != null) {

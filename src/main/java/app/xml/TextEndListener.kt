@@ -46,7 +46,7 @@ class TextEndListener(val kind: Int, val target: Any) : EndTextElementListener {
 								if (pageObject.has("Articles") && !pageObject["Articles"].isJsonNull) {
 									val articleInIssue: JsonArray =
 										pageObject.asJsonObject["Articles"].asJsonArray
-									val dao: ArticlesDao = catalogAnalyticTraits.articlesDao
+									val dao: ArticlesDao = AppServices.instance().issueArticlesRepository.get()
 									// Each page's articles are inserted in a separate call.
 									dao.insertArticles(myLibraryItem, articleInIssue)
 								}
