@@ -188,7 +188,7 @@ class MyLibraryFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         AppContainer.instance.userRepository.refreshAsync()
         activity?.also { a ->
-            AppContainer.instance.lifecycleTracker.register(a)
+            AppContainer.instance.lifecycleTracker.onFragmentAttached(a)
             (a.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.cancel(100)
         }
         super.onAttach(context)
@@ -363,7 +363,7 @@ class MyLibraryFragment : BaseFragment() {
             smartSearchView.isInvisible = true
             smartSearchView.setHint(smartSearchView.resources.getString(R.string.main_search))
             if (searchEnabled) {
-                smartSearchView.setQuery(SearchView.lastQuery, false)
+                smartSearchView.setQuery(SearchView.defaultQueryText, false)
             }
         }
         if (smartSearchView != null && smartSearchView.isVisible && flowRouter == null) {

@@ -22,7 +22,7 @@ class PageSelectionListener(val target: Any, val owner: Any) :
         MenuItem.Listener {
 
     override
-    fun onPagesSelected(selected: HashSet<*>) {
+    fun onPagesSelected(selected: HashSet<Int>) {
         (target as CreatePageSetContextView).run {
             @Suppress("UNCHECKED_CAST")
             setSelectedPages(selected as HashSet<Int>)
@@ -70,7 +70,7 @@ class PageSelectionListener(val target: Any, val owner: Any) :
                     setTitle(R.string.pref_cleanup)
 
                     CleanupOptions().also {
-                        val expiration = ServiceLocator.getInstance().getUserSettings().getCleanupPeriod()
+                        val expiration = ServiceLocator.getInstance().getUserSettings().getAutoCleanup()
                         // Labels have one more leading entry than values, so value index i maps to
                         // label i + 1. An unmatched period checks label 0.
                         val idx = (it.values as IntArray).indexOfFirst { expiration == it }

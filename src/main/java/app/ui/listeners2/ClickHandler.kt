@@ -142,7 +142,7 @@ class ClickHandler : View.OnClickListener {
                 )
                 // Edit is disabled when the cover images state is null, holds no data, or is
                 // empty.
-                val coverImages = fragment.viewModel.coverImagesState.value?.data
+                val coverImages = fragment.viewModel.itemsState.value?.data
                 editItem.enabled = !coverImages.isNullOrEmpty()
                 editItem.layoutRes = R.layout.menu_list_item_light
                 list.add(editItem)
@@ -153,7 +153,7 @@ class ClickHandler : View.OnClickListener {
                     false,
                     CleanupDismissListener(menu, fragment)
                 )
-                val value = AppContainer.instance.serviceRegistry.providePhoneOnboardingTaskHandler()
+                val value = AppContainer.instance.serviceRegistry.getAutoCleanup()
                 // -1 shows the "never" text. Any other value is formatted into the
                 // keep-back-issues string.
                 cleanupItem.subtitle = if (value == -1) {
