@@ -228,6 +228,12 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
         }
     }
 
+    /** Opens the soft keyboard on the field (UiUpdateRunnable posts it). */
+    public static void showKeyboard(SearchAutoComplete complete) {
+        final InputMethodManager imm = (InputMethodManager) complete.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(complete, 0);
+    }
+
     /**
      * Only acts if the query still equals the failed request's text. A null result clears the
      * list, and completing hides the indicator.
