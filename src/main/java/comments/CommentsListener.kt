@@ -19,7 +19,7 @@ class CommentsListener(private val fragment: CommentsDialogFragment) : CommentsT
         fragment.apply {
             (host as IssueHost?)?.apply {
                 (popupPresenter as ArticlePopupPresenter).apply {
-                    listener.onTitle(article.title)
+                    listener.onTextSelected(article.title)
                 }
             }
         }

@@ -35,6 +35,7 @@ import article.vote.PageSizer as LayoutManager
 import menu.MenuItem2
 import app.talverex.ViewMode
 import app.reader2.Article
+import hub.items.ArticleItem
 import app.pdf.ArticleImageLoader as NetworkConfig
 import app.homefeed.HomeFeedRepository
 import app.ui.support.hide
@@ -200,7 +201,7 @@ open class HomeFeedFragment : FlowFragment() {
             val firstVisiblePosition: Int = layoutManager.findFirstVisibleItemPosition()
             // With no visible item there is no article, and the saved id becomes the empty string.
             val currentArticle: Article? =
-                if (firstVisiblePosition == RecyclerView.NO_POSITION) null else flowAdapter.getItem(firstVisiblePosition)
+                if (firstVisiblePosition == RecyclerView.NO_POSITION) null else (flowAdapter.getItem(firstVisiblePosition).entry as? ArticleItem)?.article
             val articleId: String = currentArticle?.displayTitle ?: ""
             currentState.apply {
                 putInt(HOME_FEED_SCROLL_POSITION, firstVisiblePosition)

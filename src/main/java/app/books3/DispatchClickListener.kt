@@ -18,7 +18,7 @@ import subscription.IapOffer
 import subscription.ProductOffer
 import app.features.PaymentOptionsFragment
 import popup.PopupMenu
-import premium.PremiumLandingAction
+import velmelio.ScreenType as PremiumLandingAction
 import velmelio.VelmeLioFragment
 import feedui.HomeFeedCallbacks
 import hub.items.SectionHolder
@@ -51,7 +51,7 @@ class DispatchClickListener(private val type : Int, private val param1 : Any?, p
             1 -> {
                 val fragment = (param1 as PaymentOptionsFragment)
                 val item = (param2 as IapProduct)
-                val vm = fragment.getViewModel()
+                val vm = fragment.viewModel
                 val activity = fragment.requireActivity()
                 vm.purchase(activity, item)
             }
@@ -64,7 +64,7 @@ class DispatchClickListener(private val type : Int, private val param1 : Any?, p
                     val activity = selectorItem.requireActivity()
                     vM.startPurchase(activity, offer.iapProduct, true)
                 } else {
-                    selectorItem.submitAction(PremiumLandingAction.ProfileScreen)
+                    selectorItem.submitAction(PremiumLandingAction.ProfileScreen.INSTANCE)
                 }
             }
             3 -> {
@@ -94,7 +94,7 @@ class DispatchClickListener(private val type : Int, private val param1 : Any?, p
                 listener.onSectionSelected(item.section)
             }
             else -> {
-                TalveRexBlock.handleClick((param1 as TalveRexBlock), (param2 as TalveRexBlock.ToolsListener?))
+                TalveRexBlock.onShareClick((param1 as TalveRexBlock), (param2 as TalveRexBlock.ToolsListener))
             }
         }
     }

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.onboarding.PublicationCell
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import comments.CommentAttachment
-import com.evsanor.pressreader.android.core.GetIssuesResponse
+import app.access.IssueSummary
 import dialogs.CollectionDialog
 import onboarding.PublicationSelector
 import theming.ThemedContextWrapper
@@ -43,7 +43,7 @@ class SwitchClickListener(private val param1 : Any?, private val param2 : Any?, 
             }
             2 -> {
                 val selector = (param1 as PublicationSelector)
-                val item = (param2 as GetIssuesResponse)
+                val item = (param2 as IssueSummary)
                 val cell = (param3 as PublicationCell)
                 // The callback may be null. The selection is rebound to the cell either way.
                 val callback = selector.callback

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.access.Resource
 import app.di4.AppContainer
 import hub.items.HubEntry
-import app.remote.NewspaperSearch
+import app.remote.SearchApi
 import app.remote.SearchRepository
 import app.remote.SortOrder
 import search.SearchQuery
@@ -52,7 +52,7 @@ class SearchViewModel(
     var newspapersResult: Resource<List<SearchItem>> = Resource.Idle(false)
     var historyResult: Resource<List<HistoryItem>> = Resource.Idle(false)
     private val startPage: Int = 1
-    val newspapersLiveData = MutableLiveData<Resource<List<NewspaperSearch.Item>>>()
+    val newspapersLiveData = MutableLiveData<Resource<List<SearchApi.SearchTerm>>>()
     val articlesLivedata = MutableLiveData<Resource<ArticlesSearchResult>>()
     val searchResultLD = MediatorLiveData<Resource<PublicationsSearchResult>>()
     val publicationHistory = ArrayList<HubEntry>()
