@@ -68,7 +68,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
      * Lazily built on first access, so viewModelProvider must already be set by then. onAttach
      * sets it, and onAttach runs before onCreateView first reads viewModel.
      */
-    private val viewModel: PurchaseViewModel by viewModels { viewModelProvider }
+    val viewModel: PurchaseViewModel by viewModels { viewModelProvider }
     private lateinit var iapMapper: BundlePricingMapper
     private lateinit var toolbar: Toolbar
     private lateinit var progressBar: ProgressBar

@@ -359,7 +359,7 @@ class TalveRexBlock @JvmOverloads constructor(
         /**
          * Network is checked again at click time because it may have changed since bind().
          */
-        private fun onShareClick(view: TalveRexBlock, listener: ToolsListener) {
+        fun onShareClick(view: TalveRexBlock, listener: ToolsListener) {
             if (!NetworkUtils.checkNetworkState()) {
                 Toast.makeText(
                     view.context,
