@@ -16,18 +16,20 @@ internal class QueryHandler constructor(
         if (query != null && query.isNotEmpty()) {
             // Drop the previous request so older results cannot land after newer ones.
             state.searchDisposables.clear()
+            state.searchDisposables2.clear()
             val single = SearchApi.getRecommendations(8, query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<Any?>(
-                FunctionConsumer(11, ResultsListObserver(state)),
-                ConsumerAdapter(10, SearchErrorHandler(state))
+                FunctionConsumer(11) { ResultsListObserver(state)(it as List<SearchApi.SearchTerm>) },
+                ConsumerAdapter(10) { SearchErrorHandler(state)(it as Throwable) }
             )
             // Subscribe and keep the subscription so a new query can clear it
             single.subscribe(observer)
-            state.searchDisposables.add(observer)
+            state.searchDisposables2.add(observer)
         } else {
             state.searchDisposables.clear()
+            state.searchDisposables2.clear()
             state.newspapersLiveData.value = Resource.Idle(false)
         }
     }

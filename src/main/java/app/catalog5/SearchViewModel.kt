@@ -37,6 +37,8 @@ class SearchViewModel(
     private val filterSubscription: Disposable
     val disposables = CompositeDisposable()
     val searchDisposables = CompositeDisposable()
+    /** RxJava 2 requests (SearchApi) beside the RxJava 3 ones; QueryHandler clears both together. */
+    val searchDisposables2 = io.reactivex.disposables.CompositeDisposable()
     private val filterDisposables = CompositeDisposable()
     private val publicationsLoader = SearchRepository()
     val searchQueries = PublishSubject.create<SearchParams>()
