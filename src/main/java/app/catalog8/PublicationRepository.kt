@@ -74,7 +74,7 @@ class PublicationRepository(private val api: CacheSize) {
         return emptyList()
     }
 
-    fun getRecommendedPublications(service: Service, displayedPublications: ArrayList<Publication2>, selectedInterests: List<Interest>): Single<*> {
+    fun getRecommendedPublications(service: Service, displayedPublications: ArrayList<Publication2>, selectedInterests: List<Interest>): Single<List<Publication2>> {
         val publicationCids = displayedPublications.map { it.cid }
         val interestIds = selectedInterests.map { it.interestId }
         val request = ServiceRequest(service, "personalization/v1/publications/recommend").apply {
