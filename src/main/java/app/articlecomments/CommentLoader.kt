@@ -19,8 +19,6 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 class CommentLoader(val serviceManager: ServiceManager) {
-    companion object {
-        @JvmStatic
         fun fetchComments(service: Service?, article: Article): Single<*> {
             // Without a network the thread is rebuilt from stored offline rows, so only locally
             // recorded comments appear.
@@ -119,7 +117,6 @@ class CommentLoader(val serviceManager: ServiceManager) {
                 )
             )
         }
-    }
 
 
 }

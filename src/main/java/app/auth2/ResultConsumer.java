@@ -82,7 +82,7 @@ public final class ResultConsumer implements Consumer {
                 break;
             case 1:
                 GiftedIssueCampaignFragment fragment = (GiftedIssueCampaignFragment) object;
-                CampaignInfo campaignInfo = (CampaignInfo) value;
+                GiftCampaign campaignInfo = (GiftCampaign) value;
 
                 int buttonColor;
                 TextView textView;

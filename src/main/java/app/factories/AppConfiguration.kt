@@ -189,6 +189,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var hasInterests = true
         /** A "trial_path" link loads the catalog's trial offers instead of asking for eligibility. */
         @JvmField var isTrialPathEnabled = false
+        /** Sign-up shows the terms and the cookie policy as two texts, the second one a checkbox to tick. */
+        @JvmField var separateAgreeText = false
     }
 
     class FeatureFlags {

@@ -22,6 +22,11 @@ class PublicationStore(val service: Service) {
      */
     val selectedList = selectedPublications
     val pinnedPublications = mutableListOf<Publication>()
+    /**
+     * Same list object as pinnedPublications: the picks made while searching, which the search's
+     * end moves into the selected list.
+     */
+    val removedPublications = pinnedPublications
 
     var searchQuery: String = ""
     val pageSize = 50

@@ -498,6 +498,16 @@ internal class ArticleTextViewFragment : FlowFragment() {
         }
     }
 
+    /** Runs an action of this screen's views. */
+    fun dispatchAction(action: ClickAction2) {
+        when (action) {
+            is ClickAction2.LaunchFlow -> {
+                if (action.page > 0) action.issue.setCurrentPage(action.page, false)
+                startActivity(AppContainer.instance().navigator.createIssueIntent(action.issue, null))
+            }
+        }
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         updateTranslationBadge(isPlaceholderOnly())
