@@ -137,13 +137,13 @@ class BookDetailsFragment : BaseFragment() {
         // Resolving and dispatching run on the io scheduler, and the handlers run on the main
         // thread because they touch the activity and router.
         val disposable = openBookHelper.openBookSingle(book)
-                .flatMap(OpenBookDispatcher(openBookHelper, book))
+                .flatMap(OpenBookDispatcher(openBookHelper, book)::invoke)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ActivitySingleTransformer(fragmentActivity))
                 .subscribe(
-                        OpenBookPairHandler(openBookHelper, fragmentActivity, routerFragment),
-                        OpenBookErrorHandler(openBookHelper, fragmentActivity, routerFragment)
+                        OpenBookPairHandler(openBookHelper, fragmentActivity, routerFragment)::invoke,
+                        OpenBookErrorHandler(openBookHelper, fragmentActivity, routerFragment)::invoke
                 )
         CompositeDisposable().add(disposable)
     }

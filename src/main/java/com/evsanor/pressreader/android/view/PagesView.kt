@@ -22,10 +22,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import display.DisplayUtils
 import app.billing.tasks.ServiceHolder
 import functions.Defaults
-import functional.ValueMapper
+import app.authorization.ConsumerAdapter as ValueMapper
 import app.library.MyLibraryItem
 import io.reactivex.internal.operators.single.SingleFromCallable
-import sizing.ImageSizer
+import display.DisplayUtils as ImageSizer
 import app.glide.GlideAppModule
 import contract.PagesContract
 import presenter.IssueInfoHandler
@@ -181,7 +181,7 @@ open class PagesView(context: Context, attrs: AttributeSet) : RecyclerViewEx(con
             val pageImage = bindPage(holder as PageViewHolder, position)
             Glide.with(holder.itemView.context)
                 .load(pageUrls[position])
-                .apply(a9.h().f())
+                .apply(com.bumptech.glide.request.RequestOptions().fitCenter())
                 .into(pageImage)
         }
     }
