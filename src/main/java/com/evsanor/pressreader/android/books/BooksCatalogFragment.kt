@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.layout.decor.BottomSpacingItemDecoration
-import app.catalogue.images.openCatalogPath
+import app.catalogue.images.CountryFlagRepository.Companion.openCatalogPath
 import app.di4.ComponentHolderFactory
 import app.di4.AppComponent2
 import app.publications.hub.HubFilterSource
@@ -78,7 +78,7 @@ class BooksCatalogFragment : BasePublicationsFragment() {
         }
 
         // attach toolbar
-        attachToolbar(toolbar2)
+        setToolbar(toolbar2)
 
         val listener = BooksListListener(this)
         recyclerView = view.findViewById<RecyclerView>(R.id.books_catalog_recycler_view)?.apply {
@@ -92,9 +92,9 @@ class BooksCatalogFragment : BasePublicationsFragment() {
 
         // filter
         val filterView = view.findViewById<PublicationsFilterView>(R.id.filter_view)
-        attachFilterView(filterView)
+        setFilterView(filterView)
 
-        initContent()
+        getChildFragmentCount()
 
         // Observers are tied to the view lifecycle so they detach when the view is destroyed, even
         // if the fragment itself survives.
@@ -105,13 +105,13 @@ class BooksCatalogFragment : BasePublicationsFragment() {
         return view
     }
 
-    override fun getToolbarTitle(): String? {
+    override fun popAllChildFragments(): String? {
         return null
     }
 
     override fun onFilterFragmentAdded() {}
 
-    override fun getFilterSource(): HubFilterSource {
+    override fun getChildFragments(): HubFilterSource {
         return viewModel
     }
 
