@@ -740,6 +740,71 @@ class FirebaseTracker(val analytics: FirebaseAnalytics?, val store: MirovikManag
         )
     }
 
+    // Book, ad-widget and search-panel callbacks: the ones the app calls log an event; the rest
+    // are not mapped to a Firebase event, like onToggleChanged above.
+    override fun onBooksAction(i: Int, str: String?, str2: String?) {
+    }
+
+    override fun onBooksItemAction(i: Int, str: String?, str2: String?) {
+        analytics?.logEvent("PR_Book_Details", bundleOf("item_id" to i.toString(), "item_name" to (str2 ?: "")))
+    }
+
+    override fun onBooksOpened() {
+    }
+
+    override fun onAdgetEvent(str: String?) {
+    }
+
+    override fun onAdgetTimed(j: Long, str: String?) {
+        analytics?.logEvent("PR_Adget_Shown", bundleOf("campaign" to (str ?: ""), "delay" to j))
+    }
+
+    override fun onSearchOpened() {
+    }
+
+    override fun onSearchStarted() {
+    }
+
+    override fun onSearchCleared() {
+    }
+
+    override fun onSearchFiltered(z: Boolean) {
+    }
+
+    override fun onSearchDismissed() {
+    }
+
+    override fun onSearchEnabled(z: Boolean) {
+    }
+
+    override fun onSearchHistoryCleared() {
+    }
+
+    override fun onSearchReset() {
+    }
+
+    override fun onSearchTapped() {
+    }
+
+    override fun onSearchToggled(z: Boolean) {
+    }
+
+    override fun onSearchSubmitted() {
+    }
+
+    override fun onSearchPositionChanged(i: Int, z: Boolean) {
+    }
+
+    override fun onSearchResultsShown() {
+        logScreen(this, "Search", "PR_Search_Results")
+    }
+
+    override fun onSearchScopeChanged(z: Boolean) {
+    }
+
+    override fun onSearchClosed() {
+    }
+
     companion object {
         /**
          * JvmStatic makes this a static method for Java callers. It always sends a screen view
