@@ -71,18 +71,18 @@ class PublicationsListFragment : BasePublicationsFragment() {
         // toolbar untouched.
         if (result != null && result !is Resource.Idle) {
             val state = result.data ?: return
-            toolbar?.update(
-                getViewModel(),
-                state.title,
-                state.subtitle,
-                state.logo,
-                state.description,
-                state.summary,
+            toolbar?.bind(
+                viewModel,
+                state.filter,
+                state.countries,
+                state.categories,
+                state.languages,
+                state.regions,
                 if (withItems) items else null,
                 if (parentFragment?.arguments?.containsKey("IS_HOME") == true) NavSection.HOME else NavSection.EXPLORE,
-                state.categories,
-                state.filters ?: emptyList(),
-                state.isSearchable
+                state.customCategories,
+                state.bookCategories ?: emptyList<Any>(),
+                state.hideFilters
             )
         } else {
             super.updateToolbarItems(items, withItems)
@@ -282,10 +282,10 @@ class PublicationsListFragment : BasePublicationsFragment() {
             // The result's own items come first, then the kept adapter items, then at most one
             // co-branding entry. Example: 3 result items, an adapter holding 5 items of which 1
             // has type 16, and co-branding present give 3 + 4 + 1 = 8 items.
-            val list = existedItems + (result.data?.dalraVan?.let {
+            val list = existedItems + (result.data?.dalraVanConfiguration?.let {
                 listOf(HubItemView.DalraVan(it))
             } ?: emptyList())
-            val items = (result.data?.items ?: emptyList()) + list
+            val items = (result.data?.newspapers ?: emptyList()) + list
             listView?.updateItems(items, viewModel.itemsLayout, viewModel.searchRepository.filter.type)
 
             CountryFlagRepository.openCatalogPath(
