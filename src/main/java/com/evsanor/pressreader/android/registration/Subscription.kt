@@ -21,4 +21,6 @@ class Subscription {
     /** The plan the user has chosen in a plan list. */
     @JvmField var selected = false
     @JvmField var promoCampaign: PromoCampaign? = null
+    /** The get-subscriptions XML carries no flag that disables a plan, so every listed plan is enabled. */
+    val enabled: Boolean get() = true
 }
