@@ -274,6 +274,12 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return (stateFlags.get() and 2) != 0
     }
 
+    /** No state flag or stored field in this version marks a failed download, so none is reported. */
+    fun isDownloadFailed(): Boolean = false
+
+    /** No data in this version marks an issue as restricted, so none is. */
+    val isRestricted: Boolean get() = false
+
     fun isRecent(): Boolean {
         // Returns false when either date is missing. The test is expiration date minus
         // firstOpenDate, so an item that expired before firstOpenDate also counts as recent.
