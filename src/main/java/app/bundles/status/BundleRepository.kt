@@ -8,6 +8,7 @@ import app.di4.AppContainer
 import app.disposables.RxDisposables
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.Single
+import io.reactivex.Observable
 import app.reader.toolbar.ReaderToolbarEvent
 import app.reader.toolbar.SubscriptionEvent
 import app.reader.toolbar.ToolbarEvent
@@ -142,6 +143,13 @@ class BundleRepository internal constructor(
         single.subscribe(observer)
         disposables.add(observer)
     }
+
+    /**
+     * The service's bundles from each finished load (empty after an error); a load for another
+     * service is skipped.
+     */
+    fun observeLatestSubscriptions(service: Service): Observable<List<Bundle>> =
+        bundlesState.filter { this.service == service && it.finished }.map { it.data.orEmpty() }
 
     fun refresh() {
         val service = ServiceHolder.current()
