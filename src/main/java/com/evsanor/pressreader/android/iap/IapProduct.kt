@@ -38,6 +38,9 @@ class IapProduct : Parcelable {
 
     /** Issues dated up to this day may not be bought with this product; null when it has no such limit. */
     var restrictedUntil: Date? = null
+
+    /** Titles the product's bundle gives; set by the payment flow. */
+    var titlesCount = 0
     val isRestricted: Boolean
         get() = restrictedUntil != null
 
