@@ -134,21 +134,21 @@ class PaymentFlowFactory(
                         ) { subscriptionPlans, registrationFieldData, loadedSkuDetails, premiumInfo, bundles, loadedThumbnailUrl ->
                             // Attach the matching bundle's items to every issue product
                             for (product in getIssuesResponse.iapProducts.orEmpty()) {
-                                val bundle = bundles.firstOrNull { it.internalBundleId == product.internalBundleId }
-                                val bundleItems = bundle?.items
-                                val bundleUnlimited = bundle?.isUnlimited()
+                                val bundle = bundles.firstOrNull { it.groupId == product.internalBundleId }
+                                val bundleItems = bundle?.tags
+                                val bundleUnlimited = bundle?.includesAllNewspapers()
                                 // With no matching bundle, the product keeps the bundle items it
                                 // already had.
                                 if (bundleItems != null) {
-                                    product.bundleItems = bundleItems
+                                    product.newspapers = bundleItems
                                 }
                                 val isUnlimited = bundleUnlimited ?: false
-                                product.isUnlimited = isUnlimited
+                                product.hasAllCid = isUnlimited
                                 // An unlimited bundle with no items counts as Int.MAX_VALUE
                                 // titles. Unlimited with 5 items gives 5, and a non-unlimited
                                 // bundle with none gives 0.
                                 product.titlesCount =
-                                    if (isUnlimited && product.bundleItems.isEmpty()) Int.MAX_VALUE else product.bundleItems.size
+                                    if (isUnlimited && product.newspapers.isEmpty()) Int.MAX_VALUE else product.newspapers.size
                             }
                             // The thumbnail URL is only set on the non-landing path.
                             this@PaymentFlowFactory.thumbnailUrl = loadedThumbnailUrl
