@@ -10,16 +10,16 @@ import java.util.List;
 import catalog.state.PublicationState;
 import services.NewspaperOrder;
 
-/** The order screen's working data, kept by its view model across state updates. */
-public class CalreTraModel {
+/**
+ * The order screen's working data, kept by its view model across state updates. Its PublicationState part
+ * (selection, issue date, service) is what the app/calretra handlers read as the view model's viewState.
+ */
+public class CalreTraModel extends PublicationState {
     public NewspaperOrder.Params mOrderParams;
-    public CatalogIssue mSelectedNewspaper;
     public CatalogIssue mParentNewspaper;
     public List<CatalogIssue> mSupplements;
     public List<PublicationState.SectionGroup> mSubItems;
     public List<IssueDateInfo> mIssueDates;
-    /** The service the screen is limited to, or null for any. */
-    public Service mService;
     public List<Service> mServices;
     public List<Service> mAvailableServices;
     public Object mMirovikInfo;
@@ -40,11 +40,11 @@ public class CalreTraModel {
     }
 
     public Service getService() {
-        return mService;
+        return service;
     }
 
     public void setService(Service service) {
-        mService = service;
+        this.service = service;
     }
 
     public List<Service> getServices() {

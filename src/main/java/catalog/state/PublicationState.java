@@ -14,7 +14,7 @@ import java.util.List;
  * Plain mutable holder with no constructor logic: object fields stay null, booleans false and
  * pageCount 0 until a caller assigns them.
  */
-public final class PublicationState {
+public class PublicationState {
     public NotificationTitlesItem bookmarkRepository;
     public CatalogIssue currentIssue;
     public boolean isLoaded;
@@ -29,6 +29,8 @@ public final class PublicationState {
     public Service service;
     public LinkedList history;
     public int pageCount;
+    /** The title the screen shows (the order screen's selection). */
+    public CatalogIssue mSelectedNewspaper;
 
     public static final class SectionGroup {
         public final SectionType type;

@@ -46,6 +46,7 @@ import app.calretra.IssueAccessChainBuilder as PurchaseOptionsLoader
 import app.calretra.IssueAccessStatusHandler as PurchaseOptionsResolver
 import calretra.ServiceSelection
 import calretra.ServicesRefreshedAction
+import app.catalog5.LatestIssuesRepository
 import app.calretra.AccessStatusHandler as SubscriptionStatusCombiner
 import app.calretra.LoadingErrorHandler as SubscriptionStatusFailed
 import app.calretra.LoadingFlagHandler as SubscriptionStatusLoaded
@@ -258,7 +259,7 @@ class CalreTraViewModel(
                 // screen service nor the order service is offline. Otherwise the button stays
                 // Read.
                 if (availableOptions != null && availableOptions.isPurchaseAvailable
-                    && (model.mService == null || !model.mService.isOffline)
+                    && (model.service == null || !model.service.isOffline)
                     && (model.mOrderParams.service == null || !model.mOrderParams.service.isOffline)) {
                     if (hasSubscription == true) {
                         // Premium mode 0 means subscribing; any other mode opens the issue with
@@ -311,7 +312,7 @@ class CalreTraViewModel(
         if (model.mIsDownloading) {
             progress = NewspaperDownloadProgress.State.Downloading
         } else if (!isAvailable && isSubscribed == false) {
-            if ((model.mService == null || !model.mService.isOffline)
+            if ((model.service == null || !model.service.isOffline)
                 && (model.mOrderParams.service == null || !model.mOrderParams.service.isOffline) && !hasBalance) {
                 progress = NewspaperDownloadProgress.State.None
             }
@@ -339,8 +340,8 @@ class CalreTraViewModel(
         updateDownloadProgress()
         val availableServices = model.mAvailableServices
         // A service choice is offered only when more than one service is available and no service
-        // is fixed in mService.
-        if (availableServices != null && availableServices.size > 1 && model.mService == null) {
+        // is fixed in service.
+        if (availableServices != null && availableServices.size > 1 && model.service == null) {
             val selection = ServiceSelection(model.mOrderParams.service, availableServices)
             updateState { copy(sizeOptions = selection) }
         }
@@ -462,6 +463,18 @@ class CalreTraViewModel(
     val uiState get() = readOnlyStateFlow
     val effects get() = readOnlyEffectFlow
     val publicationState: CalreTraModel get() = model
+    /** The handlers' name for the screen's working data. */
+    val viewState: PublicationState get() = model
+    /** The issue lists of the shown title, over the default range of days. */
+    val defaultRangeLazy = lazy { LatestIssuesRepository() }
+
+    /** The selected service is reachable (the rule that shows favorites). */
+    fun canAccessService(): Boolean = isFavoriteAvailable()
+
+    /** Screen actions posted from outside: Refresh reloads the issue and download state. */
+    fun onAction(action: NewOrderUiState) {
+        if (action is NewOrderUiState.Refresh) setAction(CatalogEvents.Refresh)
+    }
     val servicesRepository: ServiceReachability get() = serviceReachability
     val catalogRepository: NewspaperAdapter get() = newspaperAdapter
 
@@ -476,13 +489,13 @@ class CalreTraViewModel(
      * With no services the screen closes with code 0.
      */
     fun loadServices() {
-        val services = model.mServices
+        val services = model.services
         if (services.isNullOrEmpty()) {
             sendEvent(CatalogEffects.Finish(0))
             return
         }
         val preferred = userSettings.preferences.getLong("Order-PreferService-" + model.mOrderParams.cid, -1L)
-        model.mOrderParams.service = services.firstOrNull { it.id == preferred } ?: model.mService ?: services[0]
+        model.mOrderParams.service = services.firstOrNull { it.id == preferred } ?: model.service ?: services[0]
         updateMirovik()
         sendEvent(CatalogEffects.ShowProgress)
         loadNewspapers()
@@ -720,7 +733,7 @@ class CalreTraViewModel(
                 }
             }
             CatalogEvents.ServicesChanged -> {
-                val services = model.mServices
+                val services = model.services
                 if (services != null && services.size == services.size) {
                     var total = 0L
                     var previousTotal = 0L
@@ -730,7 +743,7 @@ class CalreTraViewModel(
                     for (service in services) {
                         total += service.id
                     }
-                    if (previousTotal != total || model.mService != null && !serviceManager.getServices().contains(model.mService)) {
+                    if (previousTotal != total || model.service != null && !serviceManager.getServices().contains(model.service)) {
                         reloadServices()
                     }
                 } else {
@@ -818,8 +831,8 @@ class CalreTraViewModel(
         updateDownloadState()
         val newspaper = model.mSelectedNewspaper
         if (newspaper != null) {
-            val service = model.mService
-            // mService decides the offline state when it is set, and reachability decides
+            val service = model.service
+            // service decides the offline state when it is set, and reachability decides
             // otherwise.
             val offline = service?.isOffline ?: serviceReachability.isOffline()
             val frequency = newspaper.frequency
@@ -921,8 +934,8 @@ class CalreTraViewModel(
     }
 
     fun isFavoriteAvailable(): Boolean {
-        val service = model.mService
-        // The order service, when set, overrides mService. When both are null, favorites are
+        val service = model.service
+        // The order service, when set, overrides service. When both are null, favorites are
         // available.
         var available = if (service != null) !service.isOffline else true
         val params = model.mOrderParams
@@ -946,13 +959,13 @@ class CalreTraViewModel(
         val cid = params.cid
         issuesDisposable = if (!cid.isNullOrEmpty()) {
             val filter = createAllFilter()
-            val service = model.mService
+            val service = model.service
             if (service != null) {
                 filter.setService(service)
             }
             filter.withSupplements = true
             filter.cid = params.cid
-            // Results are always loaded with supplements and, when mService is set, are limited to
+            // Results are always loaded with supplements and, when service is set, are limited to
             // that service. NewspapersReceived runs on the computation scheduler before completion
             // reaches the main thread.
             newspaperAdapter.getNewspapers(filter)
@@ -1007,14 +1020,14 @@ class CalreTraViewModel(
 
     fun reloadServices() {
         val services = serviceReachability.getServices(false)
-        model.mServices = services
+        model.services = services
         // With no services left the screen finishes with code 0.
         if (services.isEmpty()) {
             sendEvent(CatalogEffects.Finish(0))
             return
         }
         // Clearing both services means the following loadNewspapers is not limited to one service.
-        model.mService = null
+        model.service = null
         model.mOrderParams.service = null
         sendEvent(CatalogEffects.ShowProgress)
         loadNewspapers()
