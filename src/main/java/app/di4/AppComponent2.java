@@ -70,7 +70,7 @@ import app.providers.NavigationControllerFactory;
 import app.providers.RepositoryConfigFactory;
 import app.providers.ResourcesFactory;
 import app.providers.ServiceApiFactory;
-import app.publications.PublicationsRepository;
+import catalog2.Catalog;
 import app.bundles.status.BundleRepository;
 import app.queries.QueryFactory;
 import app.reading.ReadingFactory;
@@ -130,7 +130,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final Provider<Object> catalogRepositoryProvider;
     public final Provider<CatalogCache> catalogCacheProvider;
     public final Provider<CatalogLoader> catalogLoaderProvider;
-    public final Provider<PublicationsRepository> publicationsRepositoryProvider;
+    public final Provider<Catalog> publicationsRepositoryProvider;
     public final SubscriptionsFactory subscriptionsFactory;
     public final CustomProfilesFactory customProfilesFactory;
     public final ReadingOptionsFactory readingOptionsFactory;
@@ -226,7 +226,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         catalogLoaderProvider = DoubleCheck.provider(new CatalogLoaderFactory(repositoryModule, serviceManagerProvider, gsonProvider));
         // Takes six inputs, so all of the catalog providers and the data repository above must be
         // assigned first. Most feature factories below take this provider.
-        publicationsRepositoryProvider = DoubleCheck.provider(new PublicationsRepositoryFactory(repositoryModule, dataRepositoryFactory, dataSourceProvider, catalogRepositoryProvider, catalogCacheProvider, catalogLoaderProvider));
+        publicationsRepositoryProvider = DoubleCheck.provider(new MyLibraryFactory(repositoryModule, dataRepositoryFactory, dataSourceProvider, catalogRepositoryProvider, catalogCacheProvider, catalogLoaderProvider));
         subscriptionsFactory = new SubscriptionsFactory(publicationsRepositoryProvider, serviceManagerProvider, 1);
         customProfilesFactory = new CustomProfilesFactory(publicationsRepositoryProvider, 2);
         readingOptionsFactory = new ReadingOptionsFactory(publicationsRepositoryProvider, 3);
@@ -320,9 +320,9 @@ public final class AppComponent2 implements ComponentHolderFactory {
         return viewModelFactoryProvider;
     }
 
-    /** The library catalog, under the name the catalog screens read. */
-    public final Provider<MyLibraryCatalog> getUserProvider() {
-        return userRepositoryProvider;
+    /** The book catalog, under the name the catalog screens read. */
+    public final Provider<Catalog> getUserProvider() {
+        return publicationsRepositoryProvider;
     }
 
     /** The app component this graph was built from. */
@@ -342,7 +342,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
      * serviceManagerProvider.
      */
     public final BookOpener getMainMenuCoordinator() {
-        PublicationsRepository localApi2Methods = this.publicationsRepositoryProvider.get();
+        Catalog localApi2Methods = this.publicationsRepositoryProvider.get();
         ServiceManager appCore = this.component.getAppCore();
         dagger.internal.Preconditions.checkNotNullFromProvides(appCore);
         return new BookOpener(localApi2Methods, appCore);

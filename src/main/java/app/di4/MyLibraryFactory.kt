@@ -7,6 +7,7 @@ import app.books.download.LibraryService as MyLibraryRemoteDataSource
 import app.books.download.PurchaseService as PurchaseRemoteDataSource
 import app.bookcache.BookCacheReset
 import app.bookcache.BooksRepository
+import catalog2.Catalog
 
 class MyLibraryFactory(
     val module: EnabledFlag,
@@ -15,13 +16,13 @@ class MyLibraryFactory(
     val licenseProvider: javax.inject.Provider<LicenseRemoteDataSource>,
     val purchaseProvider: javax.inject.Provider<PurchaseRemoteDataSource>,
     val myLibraryProvider: javax.inject.Provider<MyLibraryRemoteDataSource>
-) : dagger.internal.Factory<Any> {
+) : dagger.internal.Factory<Catalog> {
 
     /**
      * Every provider is resolved before the flag is checked, so all five dependencies are built
      * even when the library is disabled.
      */
-    override fun get(): Any {
+    override fun get(): Catalog {
         val remoterBookProvider = remoterProvider.get()
         val localBookProvider = localProvider.get()
         val licenseRemoteDataSource = licenseProvider.get()
@@ -29,7 +30,7 @@ class MyLibraryFactory(
         val myLibrary = myLibraryProvider.get()
 
         // The remote provider's BooksRepository goes first and the local BookCacheReset second;
-        // when disabled, an UnsupportedBookProvider is returned as Any.
+        // when disabled, an UnsupportedBookProvider is returned.
         return if (module.enabled) {
             DefaultBooksRepository(
                 remoterBookProvider,
