@@ -8,7 +8,7 @@ import androidx.core.graphics.drawable.toBitmap
 import app.reader2.Page
 import app.reader2.IntRect as PageBounds
 import bookitems.MyLibraryBookItem as BookIssue
-import bundles.IssueBundle
+import app.document.LibraryDocument as IssueBundle
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -16,14 +16,14 @@ import com.evsanor.pressreader.android.core.catalog.createFavoritesFilter
 import com.evsanor.pressreader.android.core.catalog.createTopMagazinesFilter
 import com.evsanor.pressreader.android.core.catalog.createTopNewspapersFilter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import documents.IssueDocument
+import app.pdf.ArticleImageLoader as IssueDocument
 import app.reader.toolbar.DownloadEvent
 import ep.odyssey.PdfDocument
 import reporting.ErrorReporter
 import bus.EventBus
 import app.homefeed.CategoryFeedSource as HomeFeedLoader
-import images.PageThumbnail
-import images.ThumbnailUrlBuilder
+import app.pdf.loader.PdfRenderKey as PageThumbnail
+import app.access.UrlBuilder as ThumbnailUrlBuilder
 import app.library.MyLibraryItem as LocalIssue
 import app.library.MyLibraryCatalog as LocalIssueRepository
 import java.text.SimpleDateFormat
@@ -156,11 +156,11 @@ class MediaCatalog(
 				if (PdfDocument.isPDFSupported()) {
 					if (it.isPdfAvailable() && it.isDownloaded()) {
 						val page = Page(0)
-						page.localIssue = it
+						page.issueInfo = it
 						// A zero page size falls back to 600 by 1200.
 						page.bounds = PageBounds(0, 0, if (it.pageWidth != 0) it.pageWidth else 600, if (it.pageHeight != 0) it.pageHeight else 1200)
 						val thumbnail = IssueDocument(it, false)
-						if (thumbnail.isAvailable()) {
+						if (thumbnail.isAvailable) {
 							try {
 								val bitmap = Glide.with(context).asBitmap().load(PageThumbnail(thumbnail, page, true)).dontAnimate().apply(options).submit(200, 200).get()
 								putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
@@ -196,14 +196,12 @@ class MediaCatalog(
 
 	fun createArticleItem(context: Context, categoryId: String, issue: CatalogIssue, transform: RequestOptions): MediaMetadataCompat {
 
-		val request = ThumbnailUrlBuilder().build(categoryId, ThumbnailUrlBuilder.Params(
-				cover_id = issue.cid,
+		val request = ThumbnailUrlBuilder().buildUrlParts(categoryId, ThumbnailUrlBuilder.Parameters(
+				cid = issue.cid,
 				page = 1,
-				issue_date = issue.issueDate,
-				width = issue.width,
-				height = issue.height,
-				maxWidth = 200,
-				maxHeight = 200
+				date = issue.issueDate,
+				width = 200,
+				height = 200
 		))
 
 		val lastDownloadsIssueDate = issue.issueDate?.let { date -> dateFormat.format(date) } ?: ""
@@ -215,7 +213,7 @@ class MediaCatalog(
 			putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, issue.title)
 			var bitmap: Bitmap? = null
 			try {
-				bitmap = Glide.with(context).asBitmap().load(request?.b.toString() + request?.c.toString()).apply(transform).submit(200, 200).get()
+				bitmap = Glide.with(context).asBitmap().load(request?.first.toString() + request?.second.toString()).apply(transform).submit(200, 200).get()
 			} catch (ex: Exception) {
 				logging.Logger.e(ex)
 				downloadManager.report(ex)
