@@ -253,7 +253,7 @@ class MediaCatalog(
 				return ""
 			}
 			return when {
-				TextUtils.isEmpty(s) || Newspaper.schedulePattern.matcher(s!!).matches() -> SimpleDateFormat(context.getString(com.evsanor.pressreader.android.hc.R.string.date_format_1), Locale.getDefault()).format(date)
+				TextUtils.isEmpty(s) || Newspaper.SPECIAL_SCHEDULE_PATTERN.matcher(s!!).matches() -> SimpleDateFormat(context.getString(com.evsanor.pressreader.android.hc.R.string.date_format_1), Locale.getDefault()).format(date)
                 else -> SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(date)
             }
 		}
