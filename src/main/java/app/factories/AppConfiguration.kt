@@ -141,6 +141,8 @@ class AppConfiguration(@JvmField val context: Context) {
     class Downloads {
         @JvmField var isDownloadEnabled = true
         @JvmField var wifiPromptDisabled = false
+        /** Silent download mode: a finished auto-download posts no notification. */
+        @JvmField var silentMode = false
     }
 
     class Features {
