@@ -33,7 +33,7 @@ import io.reactivex.internal.functions.Functions
  * Sign-up form. The "new user" attribute turns it into a bare e-mail opt-in panel.
  */
 class CreateAccountView : LinearLayout {
-    private var listener: CreateAccountListener? = null
+    internal var listener: CreateAccountListener? = null
     val disposables = CompositeDisposable()
     val settings = AppContainer.instance().appInfo
 
