@@ -8,12 +8,10 @@ import app.di4.AppContainer
 import app.download.DownloadNotifier
 import app.download.ItemWrapper
 import app.errors.ErrorMessages
-import app.model.ValueEvent
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 import io.reactivex.functions.Consumer
 import java.util.Locale
@@ -51,26 +49,14 @@ class ResultConsumer(
                     // default locale.
                     val titleFormat = context.getString(R.string.date_format_1)
                     val defaultLocale = Locale.getDefault()
-                    val subTitle = lastIssue.issueInfo.getIssueDateString(titleFormat, defaultLocale)
-                    val alertBuilder = AlertUtils.createNotification(application, null, deepLinkItem, title, subTitle,
+                    val subTitle = lastIssue.issueInfo.formatDate(titleFormat, defaultLocale)
+                    val alertBuilder = AlertUtils.buildNotification(application, null, deepLinkItem, title, subTitle,
                             "com.evsanor.pressreader.android.channel_download")
                     alertBuilder.setAutoCancel(true)
                     alertBuilder.setChannelId(DownloadNotifier.channelFor(1))
                     (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
-                            lastIssue.issueKey.hashCode(), alertBuilder.build()
+                            lastIssue.getIssueKey().hashCode(), alertBuilder.build()
                     )
-                }
-            }
-            2 -> {
-                val target = target as ArticleDetailsView
-                val event = value as ValueEvent
-                // The new value is set before update and rebuild run.
-                target.pendingValue = event.value
-                target.update(target.article.layout)
-                // Rebuild and invalidation happen only while the view is attached.
-                if (target.isAttached()) {
-                    target.rebuild()
-                    target.invalidateContent()
                 }
             }
             3 -> {
@@ -78,11 +64,11 @@ class ResultConsumer(
                 // The array must hold at least three values: total, up votes and down votes, in
                 // that order.
                 val counts = value as IntArray
-                target.hideProgress()
-                val thread = target.thread
-                thread.totalCount = counts[0]
-                thread.upVotes = counts[1]
-                thread.downVotes = counts[2]
+                target.dismissProgress()
+                val thread = target.threadData!!
+                thread.count = counts[0]
+                thread.likes = counts[1]
+                thread.dislikes = counts[2]
                 val adapter = target.commentsList.adapter
                 // Row 0 is refreshed only when the list actually has items.
                 if (adapter != null && adapter.itemCount > 0) {
@@ -101,7 +87,7 @@ class ResultConsumer(
                 val errorMessage = resources.getString(ErrorMessages.getStringRes(message))
                 val context = target.context
                 val title = AppContainer.instance().context.resources.getString(R.string.error_dialog_title)
-                AlertUtils.createDialog(context, title, errorMessage).show()
+                AlertUtils.createSimpleAlertDialog(context, title, errorMessage).show()
             }
         }
     }

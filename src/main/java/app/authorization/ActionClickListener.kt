@@ -6,20 +6,13 @@ import accounts.AccountsFragment
 import app.access.AppUpdateHandler
 import app.di4.AppContainer
 import app.feed.cards.ArticleConstants
-import app.modes.ReadingModes
-import app.publications3.MyLibraryViewModel
 import app.reader.popup.FontPopup
 import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
-import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
-import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
-import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
 import app.fragments.FragmentCallbacks
-import menu.MenuItem2
 
 // Click handlers of several screens, picked by actionId.
 class ActionClickListener(
@@ -34,13 +27,13 @@ class ActionClickListener(
         when (actionId) {
             0 -> {
                 val fragment = target as AuthorizationFragment
-                val router = fragment.routerFragment()
+                val router = fragment.routerFragment
                 // Onboarding is opened only when it is not disabled in the app config and a router
                 // exists. Sign-up still follows below.
                 if (!fragment.viewModel.appConfiguration.onboarding.isDisabled && router != null) {
                     val callbacks = FragmentCallbacks()
-                    callbacks.listener = OnboardingRouterListener(router, callbacks, fragment)
-                    router.openFragment(callbacks)
+                    callbacks.listener = RouterFragmentDetacher(router, callbacks, fragment)
+                    router.addOnBackStackChangedListener(callbacks)
                 }
                 // With keepArguments all fragment arguments are copied. The loop below then
                 // rewrites the listed flags, so an absent flag becomes an explicit false.
@@ -62,7 +55,7 @@ class ActionClickListener(
                 }
                 // Without a router, sign-up is not opened and the fragment is not dismissed.
                 if (router != null) {
-                    AppContainer.instance().navigator().openRegistration(router, bundle, fragment.signUpMode())
+                    AppContainer.instance().navigator().openRegistration(router, bundle, fragment.purchaseRequestCode)
                     // Dismissed only after sign-up has been requested on the router.
                     fragment.dismiss()
                 }
@@ -71,7 +64,7 @@ class ActionClickListener(
             2 -> (target as AccountsFragment).routerFragment?.navigateBack()
             3 -> {
                 val itemView = target as BooksListItemView
-                itemView.listener?.openFilter(
+                itemView.listener?.onFilterChanged(
                     createBooksFilter(
                         itemView.context.getString(R.string.just_added),
                         NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.JUST_ADDED)
@@ -79,22 +72,9 @@ class ActionClickListener(
                 )
             }
             4 -> (target as AppUpdateHandler).listener.onClick()
-            // Only turns selection mode on. Leaving it is handled elsewhere.
-            5 -> (target as MyLibraryViewModel).setSelectionMode(true)
-            6 -> (target as PageViewToolbar).switchMode(ReadingModes.Mode.PageMode, null)
             7 -> (target as FontPopup).onAlignmentClick(v)
-            8 -> {
-                val commentsView = target as RawCommentsThreadView
-                // Back is sent only while the add-comment page is shown. On any other page this
-                // click does nothing.
-                if (commentsView.viewFlipper.currentView is AddCommentView) {
-                    commentsView.navigationListener.onBack()
-                }
-            }
             // Forwards the click, so the action button's own listener runs.
             9 -> (target as ArticleConstants).actionButton.callOnClick()
-            10 -> (target as TalveRexBlock.ToolsListener).showMainPage(v)
-            else -> (target as MenuItem2).action.execute()
         }
     }
 }

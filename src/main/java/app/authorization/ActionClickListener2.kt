@@ -11,13 +11,8 @@ import app.feed.cards.CampaignGiftHolder
 import app.nav.AppNavigator
 import app.nav.FadeTransitionSetter
 import velmelio.VelmeLioFragment
-import app.publications2.PublicationsIssuesFragment
-import app.reader.toolbar.ToolbarItemView
-import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
-import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.pageslider.PageSliderView
-import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleView
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.ui.OrderFragment
@@ -34,21 +29,14 @@ class ActionClickListener2(val actionId: Int,
         // Any id outside 0..10 falls through to the OrderFragment branch, so each new handler
         // needs its own explicit case.
         when (actionId) {
-            0 -> {
-                (target as AuthorizationFragment).showStep(2, false)
-            }
             1 -> {
                 val fragment = target as ArticleFragment
                 // Nothing opens when articleListener is null.
-                fragment.articleListener?.openArticle(fragment.getViewModel().getCurrentArticle())
+                fragment.listener?.openArticle(fragment.getViewModel().article)
             }
             2 -> {
                 val panel = target as NewspaperViewNavigationPanel
                 AppNavigator.findActivity(panel.context).onBackPressed()
-            }
-            3 -> {
-                val toolbar = target as PageViewToolbar
-                toolbar.onToolClick(ToolbarItemView.Type.Bookmarks, toolbar.findViewById(R.id.tools_bookmark))
             }
             4 -> {
                 val slider = target as PageSliderView
@@ -67,22 +55,15 @@ class ActionClickListener2(val actionId: Int,
                 }
                 fragment.close()
             }
-            6 -> {
-                val viewModel = (target as PublicationsIssuesFragment).publicationsIssuesViewModel
-                viewModel.loadIssues(viewModel.state.filter.value)
-            }
-            7 -> {
-                (target as PublicationsHeaderView).listener?.onHeaderClick()
-            }
             8 -> {
                 val dialog = target as BookmarkEditDialog
-                dialog.resetSelection()
+                dialog.showProgress()
                 // Selection is reset first and then set to an empty set, so the dialog ends with
                 // nothing selected.
-                dialog.setSelection(HashSet())
+                dialog.saveToCollections(HashSet<String>())
             }
             9 -> {
-                val textView = (target as CopyArticleView).textView
+                val textView = (target as CopyArticleView).contentText
                 // The text must be Spannable or this cast throws. Everything is selected before
                 // the long click so the long-press handling sees the whole text selected.
                 Selection.selectAll(textView.text as Spannable)
@@ -96,7 +77,7 @@ class ActionClickListener2(val actionId: Int,
                 // A null downloadProgress gives a null state, which is not Disabled, so the
                 // download still starts.
                 if (fragment.downloadProgress?.state != NewspaperDownloadProgress.State.Disabled) {
-                    fragment.startDownload(2)
+                    fragment.performDownload(2)
                 }
             }
         }

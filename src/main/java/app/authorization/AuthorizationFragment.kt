@@ -94,7 +94,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     /**
      * Request code passed with the sign-up route that the email option opens.
      */
-    private val purchaseRequestCode = 2099
+    val purchaseRequestCode = 2099
     /**
      * While a login runs, all three inputs and both buttons are disabled so the same credentials
      * cannot be sent twice. The button text is cleared while the progress bar shows and goes back

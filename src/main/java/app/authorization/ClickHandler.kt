@@ -1,22 +1,15 @@
 package app.authorization
 
-import android.os.Handler
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.article2.ArticleFragment
 import app.dialogs2.BookmarkEditDialog
-import app.reader.toolbar.ToolbarItemView
-import app.feed2.ViewHolder
 import app.nav.AppNavigator
 import app.reader.popup.FontFamilyPopup
 import app.toc.TocPopup
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
-import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.pageslider.PageSliderView
 import com.evsanor.pressreader.android.search.SearchView
-import com.evsanor.pressreader.android.view.FilterPopup
-import velmelio.VelmeLioFragment
-import velmelio.ScreenType
 
 /**
  * index picks both the action and the type target is cast to; a target of any other type throws
@@ -44,15 +37,8 @@ class ClickHandler(uid: Int, cvClicklistener: Any) : View.OnClickListener {
                     .getActivity((this.target as NewspaperViewNavigationPanel).context)
                     .onBackPressed()
             }
-            3 -> {
-                (this.target as PageViewToolbar)
-                    .postToolbarAction(ToolbarItemView.ToolbarItem.More, v)
-            }
             4 -> {
                 (this.target as PageSliderView).stepSection(true)
-            }
-            5 -> {
-                (this.target as VelmeLioFragment).submitAction(ScreenType.LibraryScreen)
             }
             6 -> {
                 val fontFamilyPopup = this.target as FontFamilyPopup
@@ -69,18 +55,9 @@ class ClickHandler(uid: Int, cvClicklistener: Any) : View.OnClickListener {
                 // Progress is shown before observation starts; with no stored initial labels an
                 // empty set is observed instead.
                 bookmarkEditDialog.showProgress()
-                val initialLabels = bookmarkEditDialog.initialLabels
+                val initialLabels = bookmarkEditDialog.collectionState
                 bookmarkEditDialog
-                    .observeLabels(if (initialLabels != null) initialLabels.labels else HashSet())
-            }
-            8 -> {
-                val itemHolder = (this.target as ViewHolder.Updater).viewHolder
-                // Status 1 suppresses the message; otherwise it carries what 100000, arg1 1, arg2
-                // 0.
-                if (itemHolder.model.status != 1) {
-                    val handler: Handler = itemHolder.handler
-                    handler.sendMessage(handler.obtainMessage(100000, 1, 0))
-                }
+                    .saveToCollections(if (initialLabels != null) initialLabels.selectedLabels else HashSet<String>())
             }
             9 -> {
                 (this.target as TocPopup).dismiss()
@@ -90,7 +67,7 @@ class ClickHandler(uid: Int, cvClicklistener: Any) : View.OnClickListener {
                 // Submits the cleared query; the keyboard is hidden when history is in use,
                 // otherwise the field takes focus and the soft keyboard opens.
                 searchView.setQuery("", true)
-                if (searchView.useHistoryInCurrentQuery) {
+                if (searchView.restoreQuery) {
                     searchView.hideKeyboard()
                 } else {
                     // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
@@ -98,9 +75,6 @@ class ClickHandler(uid: Int, cvClicklistener: Any) : View.OnClickListener {
                     (searchView.context.getSystemService("input_method")
                             as InputMethodManager).showSoftInput(searchView.searchAutoComplete, 0)
                 }
-            }
-            else -> {
-                (this.target as FilterPopup).setShowPopup(false)
             }
         }
     }
