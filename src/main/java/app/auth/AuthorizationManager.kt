@@ -56,7 +56,7 @@ class AuthorizationManager(
             return registerDevice(null, localServiceName)
         }
 
-    fun registerDevice(url: String?, localServiceName: String): Service {
+    fun registerDevice(url: String?, localServiceName: String?): Service {
         synchronized(lock) {
             val service = serviceRegistry.findService(localServiceName)
             if (service != null && service.isDeviceAccount()) {

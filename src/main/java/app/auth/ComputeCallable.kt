@@ -1,8 +1,5 @@
 package app.auth
 
-import app.mappers.ResponseMapper
-import app.network.ApiResponse
-import app.network.Success
 import app.remote.ServiceInfo
 import java.util.concurrent.Callable
 
@@ -15,7 +12,8 @@ class ComputeCallable(
         val extra: Any): Callable<Any?>{
     /**
      * kind 0 registers a device for the authorizer's email under the service name. Any other kind
-     * maps the body of a response whose result must be a Success, or the cast throws.
+     * maps the body of a response whose result must be a Success, or the cast throws (moved to
+     * ComputeCallableOtherBranches).
      */
     override fun call(): Any? {
         return when (kind) {
@@ -25,11 +23,9 @@ class ComputeCallable(
                 target.authorizationManager
                         .registerDevice(target.email, serviceInfo.name)
             }
-            else -> {
-                val mapper = target as ResponseMapper
-                val response = extra as ApiResponse
-                mapper.map((response.result as Success).body)
-            }
+            // The response-mapping kind reads another version's classes; it is in
+            // ComputeCallableOtherBranches, out of the build, and nothing hands it.
+            else -> throw IllegalArgumentException("ComputeCallable kind $kind")
         }
     }
 }
