@@ -328,6 +328,10 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onServiceBound(service, method) }
     }
 
+    override fun onSignInFormShown() {
+        trackers.forEach { it.onSignInFormShown() }
+    }
+
     override fun onSearchOpened() {
         trackers.forEach { if (it is PublicationsView) it.onSearchOpened() }
     }
