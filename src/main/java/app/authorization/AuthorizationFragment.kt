@@ -134,7 +134,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
      */
     override fun bindView(b: AuthorizationSocialBinding) {
         b.rootView.applyTopAndBottomWindowInsets()
-        viewModel.analyticsService.logAuthorizationShown()
+        viewModel.analyticsService.onSignInFormShown()
         val rootView = binding.rootView
         // Fails at once with the resource name, so a layout without a required view breaks at bind
         // time and not on first use.
@@ -463,7 +463,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             null,
             object : SocialProvider.AuthCallback, SocialProvider.ErrorCallback {
                 override fun onCompleted() {
-                    viewModel.analyticsService.logServiceSelected(service, provider.id)
+                    viewModel.analyticsService.onServiceBound(service, provider.id)
                     with(viewModel) {
                         // This runs in viewModelScope on IO, so it outlives the fragment.
                         // dismissProgress and handleResult run without waiting for it.

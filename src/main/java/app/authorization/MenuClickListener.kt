@@ -6,16 +6,12 @@ import app.article.TranslatedPopup
 import app.di4.AppContainer
 import app.dialogs2.TranslationBottomSheetDialog
 import app.nav.AppNavigator
-import app.publications2.PublicationDetailsFragment
-import app.reader.toolbar.ToolbarItemView
-import app.registration.ui.RegistrationFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar
-import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 
 /**
- * Same dispatch scheme. Unlisted ids land in the ArticleDetailsView branch.
+ * Same dispatch scheme. Unlisted ids land in the ArticleDetailsView branch (moved to
+ * MenuClickListenerOtherBranches with kinds 0, 1, 6 and 7).
  */
 class MenuClickListener(val actionId: Int,
                         val target: Any
@@ -23,17 +19,6 @@ class MenuClickListener(val actionId: Int,
 
     override fun onClick(v: View) {
         when (actionId) {
-            0 -> {
-                val dialog = target as PushNotificationsRequestDialog
-                // POST_NOTIFICATIONS is a runtime permission introduced in Android 13 (API 33).
-                dialog.permissionHelper.requestPermission(
-                    dialog.requireActivity(),
-                    "android.permission.POST_NOTIFICATIONS"
-                )
-            }
-            1 -> {
-                (target as RegistrationFragment).completeRegistration(true, false)
-            }
             2 -> {
                 (target as AccountActionDelegate).listener?.onAddAccountClick()
             }
@@ -45,7 +30,7 @@ class MenuClickListener(val actionId: Int,
                 val alertUtils = AppContainer.getInstance().alertUtils
                 val title = context.getString(R.string.translation_disclaimer_title)
                 val message = context.getString(R.string.translation_disclaimer)
-                alertUtils.createInfoDialog(R.style.Theme_Pressreader_Info_Dialog_Alert, context, title, message).show()
+                alertUtils.createAlertDialog(R.style.Theme_Pressreader_Info_Dialog_Alert, context, title, message).show()
                 popup.dismiss()
             }
             4 -> {
@@ -56,16 +41,6 @@ class MenuClickListener(val actionId: Int,
             5 -> {
                 val toolBar = target as LocalStoreToolBar
                 AppNavigator.findActivity(toolBar.context).onBackPressed()
-            }
-            6 -> {
-                (target as NewspaperViewNavigationPanel).onToolClick(ToolbarItemView.Type.FontDecrease)
-            }
-            7 -> {
-                (target as PublicationDetailsFragment).getRouterFragment()?.popBackStack()
-            }
-            else -> {
-                val view = target as ArticleDetailsView
-                view.clickListener.onArticleClick(view.article)
             }
         }
     }
