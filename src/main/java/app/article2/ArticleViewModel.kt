@@ -81,7 +81,7 @@ class ArticleViewModel(
                 }
 
                 // Request the next page once the user is within three articles of the end
-                if (position < articles.size - 3 || loadingMore || provider.isComplete()) {
+                if (position < articles.size - 3 || loadingMore || provider.isLoaded()) {
                     // With 20 articles, positions below 17 return here; 17 and later load more
                     // unless loading or complete.
                     return
@@ -89,7 +89,7 @@ class ArticleViewModel(
 
                 // Reset by ArticlesLoadedHandler or ArticlesErrorHandler.
                 loadingMore = true
-                val loading = provider.loadMore()
+                val loading = provider.fetchItems()
                 val observer = loading.subscribe(ArticlesLoadedHandler(this), ArticlesErrorHandler(this))
                 // Added so onCleared also disposes a pending load.
                 disposables.add(observer)

@@ -27,7 +27,7 @@ class AuthKeyCallable(
 				val issue = helper.newspaperDao.findIssue(null, state.issuePrefix)
 				OrderHelper.findServicesForIssue(
 						issue,
-						if (issue.services.size == 1) issue.services[0] else null,
+						if (issue.services.size == 1) issue.services[0] as Service else null,
 						ArrayList(),
 						state)
 				// state.service is read again here, after findServicesForIssue has been given

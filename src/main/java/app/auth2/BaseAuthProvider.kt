@@ -71,7 +71,7 @@ abstract class BaseAuthProvider(final override val id: String,
 		// Yields e.g.
 		// ".../ExternalAuth/RequestAuthorization?provider=library&key=K&authtype=signup&linkToCurrentAccount=true".
 		// command is omitted when null or empty.
-		val builder = Uri.parse(ResourceType.ONLINE_VIEW.buildUrl(service, userId, "ExternalAuth/RequestAuthorization")).buildUpon()
+		val builder = Uri.parse(ResourceType.ONLINE_VIEW.buildViewUrl(service, userId, "ExternalAuth/RequestAuthorization")).buildUpon()
 		builder.appendQueryParameter("provider", id)
 		builder.appendQueryParameter("key", key)
 		builder.appendQueryParameter("authtype", authType.toString())

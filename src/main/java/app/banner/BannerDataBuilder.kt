@@ -118,19 +118,19 @@ object BannerDataBuilder {
         // so "CA" and "ca" merge.
         val isoCodes = LinkedHashSet<String>()
 
-        if (Country.isCountryCode(AppContainer.instance.localeProvider.profile.countryCode)) {
-            isoCodes.add(AppContainer.instance.localeProvider.profile.countryCode.lowercase(Locale.getDefault()))
+        if (Country.isCountryCode(AppContainer.instance.localeProvider.currentStatus.country)) {
+            isoCodes.add(AppContainer.instance.localeProvider.currentStatus.country.lowercase(Locale.getDefault()))
         }
 
-        val servicesList = AppContainer.instance.userProfileRepository.getServices(false)
+        val servicesList = AppContainer.instance.serviceManager.getServices(false)
         for (service in servicesList) {
             try {
                 // get() waits for the profile. A failure for one service is logged and the
                 // remaining services are still read.
-                val userProfile = userProfileRepository.getUserProfile(service, false).get()
+                val userProfile = userProfileRepository.getUserProfile(service, false).blockingGet()
                 if (userProfile != null) {
                     if (Country.isCountryCode(userProfile.userRegisteredCountry)) {
-                        isoCodes.add(userProfile.userRegisteredCountry.lowercase(Locale.getDefault()))
+                        isoCodes.add(userProfile.userRegisteredCountry!!.lowercase(Locale.getDefault()))
                     }
                 }
             } catch (e: Exception) {

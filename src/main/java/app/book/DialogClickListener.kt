@@ -1,8 +1,6 @@
 package app.book
 
 import android.content.DialogInterface
-import com.evsanor.pressreader.android.core.RouterFragment
-import navigation.NavigationProvider
 
 /**
  * Dialog button handler shared by several dialogs; [type] selects which one it serves.
@@ -19,16 +17,6 @@ class DialogClickListener : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (type) {
-            // Type 0: dismisses first, then navigates to the target fragment; a null target only
-            // dismisses.
-            0 -> {
-                val fragment = target as RouterFragment?
-                dialog.dismiss()
-
-                if (fragment != null) {
-                    NavigationProvider.getInstance().getRouter().navigate(fragment, null)
-                }
-            }
             else -> {
                 // Other types: target must be a (DialogInterface, Int) callback, and it receives
                 // the same dialog and button.
