@@ -332,6 +332,14 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onSignInFormShown() }
     }
 
+    override fun onLogin(service: Service, method: String) {
+        trackers.forEach { it.onLogin(service, method) }
+    }
+
+    override fun onSignUp(method: String?) {
+        trackers.forEach { it.onSignUp(method) }
+    }
+
     override fun onSearchOpened() {
         trackers.forEach { if (it is PublicationsView) it.onSearchOpened() }
     }
