@@ -47,7 +47,7 @@ class PopupClickHandler(uid: Int, cvClicklistener: Any, cvItem: Any) : View.OnCl
             }
             2 -> {
                 (this.target as TranslatedPopup.TranslatedPopupCallbacks)
-                    .viewType
+                    .onTranslatedIntoClick()
                 (this.item as TranslatedPopup).dismiss()
             }
             else -> {
@@ -58,7 +58,7 @@ class PopupClickHandler(uid: Int, cvClicklistener: Any, cvItem: Any) : View.OnCl
                 val onSuggestionClickListener = searchSuggestionsAdapter.listener
                 if (onSuggestionClickListener != null) {
                     onSuggestionClickListener.onSuggestionClick(
-                        (suggestion as SearchItem.NamedItem).getName(),
+                        (suggestion as SearchItem.NamedItem).name,
                         suggestion is SearchItem.HistoryItem
                     )
                 }

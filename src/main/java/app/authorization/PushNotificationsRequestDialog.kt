@@ -1,5 +1,6 @@
 package app.authorization
 
+import app.cleanup.openAppSettings
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -73,7 +74,7 @@ class PushNotificationsRequestDialog : BaseDialogFragment() {
             textColor = toolbarTitleColor)
         builderHelper.addButton(R.string.push_notifications_request_allow, dp(16), listener = {
             if (sessionRepository.notificationPermissionDenied()) {
-                navigator?.navigateTo(SystemAppSettings(requireActivity().packageName))
+                requireActivity().openAppSettings()
             } else {
                 findParentRouter()?.setResultBundle("permissions", Bundle(0))
             }

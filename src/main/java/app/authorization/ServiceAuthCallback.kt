@@ -21,9 +21,9 @@ class ServiceAuthCallback(
             // alone; otherwise this callback's own service is tracked, not the one passed to
             // onAuthorized.
             if (rememberSignedIn)
-                viewModel.analyticsService.trackSocialLogin(provider.id)
+                viewModel.analyticsService.onSignUp(provider.id)
             else if (!rememberSignedIn)
-                viewModel.analyticsService.trackServiceLogin(
+                viewModel.analyticsService.onLogin(
                     this@ServiceAuthCallback.service,
                     provider.id
                 )
