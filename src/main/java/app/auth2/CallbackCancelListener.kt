@@ -1,7 +1,6 @@
 package app.auth2
 
 import android.content.DialogInterface
-import app.auth.DeviceAuthorizer
 import oauth.SocialProvider
 
 // type selects which cancel action is run
@@ -16,12 +15,6 @@ class CallbackCancelListener(
 				// Type 0 requires a ResultCallback, otherwise the cast throws.
 				val callback = argument as SocialProvider.AuthCallback
 				(callback as SocialProvider.ResultCallback).onClosed()
-			}
-			else -> {
-				val helper = argument as DeviceAuthorizer
-				// The dialog is dismissed before onDone runs.
-				dialog.dismiss()
-				helper.callback?.onDone()
 			}
 		}
 	}
