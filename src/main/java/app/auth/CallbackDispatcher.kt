@@ -2,16 +2,11 @@ package app.auth
 
 import android.graphics.Bitmap
 import android.view.View
-import app.talverex.TalveRexPopup
 import app.dialogs2.BookmarkEditDialog
 import app.remote.ServiceInfo
-import com.google.gson.JsonArray
-import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import commentsview.CommentsAdapter
 import functional.ValueConsumer
-import profile.ProfileSummary
 import radio.RadioViewModel
 import radio.RadioViewState
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -57,20 +52,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any>, D
                     value as Bitmap,
                 ),
             )
-
-            2 -> {
-                val view = target as ArticleDetailsView
-                // The cast is nullable, so a null summary is stored and refreshed like any other
-                // value.
-                view.profileSummary = value as ProfileSummary?
-                view.refreshProfile()
-            }
-
-            3 -> {
-                val popup = target as TalveRexPopup
-                popup.toolsJson = value as JsonElement
-                popup.bindTools(JsonArray(), popup.toolsJson)
-            }
 
             4 -> {
                 val view = target as BaseCommentsThreadView
