@@ -90,7 +90,7 @@ class ArticleViewModel(
                 // Reset by ArticlesLoadedHandler or ArticlesErrorHandler.
                 loadingMore = true
                 val loading = provider.fetchItems()
-                val observer = loading.subscribe(ArticlesLoadedHandler(this), ArticlesErrorHandler(this))
+                val observer = loading.subscribe(ArticlesLoadedHandler(this)::invoke, ArticlesErrorHandler(this)::invoke)
                 // Added so onCleared also disposes a pending load.
                 disposables.add(observer)
             }

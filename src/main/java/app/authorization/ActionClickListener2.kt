@@ -32,7 +32,7 @@ class ActionClickListener2(val actionId: Int,
             1 -> {
                 val fragment = target as ArticleFragment
                 // Nothing opens when articleListener is null.
-                fragment.listener?.openArticle(fragment.getViewModel().article)
+                fragment.listener?.onArticleOpen(fragment.getViewModel().article)
             }
             2 -> {
                 val panel = target as NewspaperViewNavigationPanel
