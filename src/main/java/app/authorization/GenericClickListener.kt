@@ -13,8 +13,6 @@ import app.articlecomments.CollectionsRepository
 import app.articlecomments.LocalCollectionUpdate
 import app.auth.ResultConsumer
 import app.dialogs2.BookmarkEditDialog
-import app.feed2.ViewHolder
-import app.modes.ReadingModes
 import app.nav.AppNavigator
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
@@ -24,7 +22,6 @@ import bookmarks.BookmarkConsumer
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.ApiRequest
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.pageslider.PageSliderView
 import com.evsanor.pressreader.android.search.SearchView
@@ -33,8 +30,6 @@ import io.reactivex.internal.operators.completable.CompletableFromAction as Acti
 import io.reactivex.internal.operators.completable.CompletableFromSingle as SingleCompletable
 import legacyapi.CreateCollectionRequest
 import legacyapi.UpdateCollectionRequest
-import velmelio.VelmeLioFragment
-import velmelio.ScreenType
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 // Click handlers of several screens, picked by clickId.
@@ -48,18 +43,9 @@ class GenericClickListener(
      */
     override fun onClick(v: View) {
         when (clickId) {
-            0 -> {
-                val fragment = target as GeofencingPermissionFragment
-                // fragment.activity is read before dismiss(), while the fragment is still
-                // attached.
-                fragment.mirovikController.requestPermission(fragment.activity, 125, null)
-                fragment.dismiss()
-            }
             1 -> (target as AccountDetailsFragment).onAction(AccountAction.Negative)
-            2 -> (target as NewspaperViewNavigationPanel).switchMode(ReadingModes.Mode.Radio)
             3 -> AppNavigator.activityOf((target as PageViewToolbar).context).onBackPressed()
-            4 -> (target as PageSliderView).setExpanded(false)
-            5 -> (target as VelmeLioFragment).onScreenAction(ScreenType.Subscribed)
+            4 -> (target as PageSliderView).stepSection(false)
             6 -> {
                 val dialog = target as BookmarkEditDialog
                 // Same whitespace rule as java.lang.String.trim()
@@ -139,22 +125,14 @@ class GenericClickListener(
                     dialog.disposables.add(observer)
                 }
             }
-            7 -> {
-                val holder = (target as ViewHolder.ClickHandler).owner
-                // An index of -1 means the holder has no position, so no message is sent.
-                if (holder.state.index != -1) {
-                    val handler = holder.handler
-                    handler.sendMessage(handler.obtainMessage(100000, -1, 0))
-                }
-            }
             else -> {
                 val searchView = target as SearchView
                 // The view is expanded before the query input is focused. The keyboard is then
                 // shown for that focused input.
                 searchView.setIconified(false)
-                searchView.queryInput.requestFocus()
+                searchView.searchAutoComplete.requestFocus()
                 (searchView.context.getSystemService("input_method") as InputMethodManager)
-                    .showSoftInput(searchView.queryInput, 0)
+                    .showSoftInput(searchView.searchAutoComplete, 0)
             }
         }
     }
