@@ -5,16 +5,14 @@ import app.dialogs2.BookmarkEditDialog
 import app.feed.cards.CampaignGiftHolder
 import app.nav.AppNavigator
 import app.publications2.PublicationsListFragment
-import app.reader.toolbar.ToolbarItemView
 import app.remote.CommonUtils
-import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.pageslider.PageSliderView
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.search.SearchView
 
 /**
- * Same dispatch scheme. Unlisted ids land in the pressreader.view SearchView branch.
+ * Same dispatch scheme. Unlisted ids land in the pressreader.view SearchView branch (moved with
+ * kinds 1 and 4 to ViewClickListener2OtherBranches).
  */
 class ViewClickListener2(val actionId: Int,
                          val target: Any
@@ -26,10 +24,7 @@ class ViewClickListener2(val actionId: Int,
                 val fragment = target as AuthorizationFragment
                 // The keyboard is hidden through the clicked view before the fragment closes.
                 CommonUtils.hideKeyboard(v)
-                fragment.close()
-            }
-            1 -> {
-                (target as NewspaperViewNavigationPanel).onToolClick(ToolbarItemView.Type.Favorites)
+                fragment.dismissCancelled()
             }
             2 -> {
                 val toolbar = target as PageViewToolbar
@@ -38,9 +33,6 @@ class ViewClickListener2(val actionId: Int,
             3 -> {
                 val slider = target as PageSliderView
                 AppNavigator.findActivity(slider.context).onBackPressed()
-            }
-            4 -> {
-                (target as SearchResultsArticlesAdapter).listenerRef.get()?.loadMore()
             }
             5 -> {
                 val viewModel = (target as PublicationsListFragment).viewModel
@@ -62,18 +54,6 @@ class ViewClickListener2(val actionId: Int,
             8 -> {
                 val searchView = target as SearchView
                 searchView.performSearch(true, searchView.query)
-            }
-            else -> {
-                // Fully qualified because the imported SearchView is a different class.
-                val searchView = target as com.evsanor.pressreader.android.view.SearchView
-                searchView.searchEditText.clearFocus()
-                searchView.hideSuggestions()
-                // The posted runnable runs after this handler returns, so it sees the cleared
-                // text.
-                searchView.searchContainer.post(com.google.firebase.messaging.d0_2(3, searchView))
-                searchView.searchEditText.setText("")
-                // The listener is told last, once focus, suggestions and text are already cleared.
-                searchView.listener?.onSearchCleared()
             }
         }
     }
