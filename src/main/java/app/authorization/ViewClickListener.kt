@@ -1,6 +1,5 @@
 package app.authorization
 
-import android.os.Bundle
 import android.view.View
 import app.account3.AccountAction
 import app.account3.AccountDetailsFragment
@@ -8,17 +7,9 @@ import app.actions2.IdleTimeoutActivity
 import app.di4.AppContainer
 import app.garsanor.MirovikHost
 import app.nav.AppNavigator
-import app.publications2.PublicationsFragment
-import app.publications3.MyLibraryViewModel
-import app.reader.BookReaderFragment
-import app.reader.OpenDetailsCallback
 import app.reader.popup.FontPopup
 import app.subscription.ui.IxnotorFragment
-import app.ui2.PurchasePopup
-import autotranslate.AutoTranslateSettingsFragment
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
-import com.evsanor.pressreader.android.flow.base.FlowFragment
-import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
 import androidx.core.content.ContextCompat as PermissionCompat
 import logging.Logger
 
@@ -30,11 +21,11 @@ class ViewClickListener(
     /**
      * clickId picks the handler, and target must be the type that handler casts to, or the cast
      * throws ClassCastException. Any id outside 0..9 treats target as
-     * AutoTranslateSettingsFragment.
+     * AutoTranslateSettingsFragment (moved with kinds 0, 4, 5, 6, 8 and 9 to
+     * ViewClickListenerOtherBranches).
      */
     override fun onClick(v: View) {
         when (clickId) {
-            0 -> (target as AuthorizationFragment).close()
             1 -> (target as AccountDetailsFragment).onAction(AccountAction.Positive)
             2 -> (target as IxnotorFragment).viewModel.onButtonClicked()
             3 -> {
@@ -58,50 +49,7 @@ class ViewClickListener(
                     activity.mirovikPopup().show(AppContainer.instance().mirovikController().activeMirovik, false)
                 }
             }
-            4 -> {
-                val fragment = target as FlowFragment
-                fragment.errorView().visibility = View.GONE
-                val dataSource = fragment.viewModel.dataSource
-                // Items, sections and selection are cleared before refresh and reload, so no stale
-                // entries or selection survive into the reloaded list.
-                dataSource.items.clear()
-                dataSource.sections.clear()
-                dataSource.selected = null
-                dataSource.refresh()
-                fragment.reload(null)
-            }
-            5 -> {
-                val model = target as MyLibraryViewModel
-                val selectedItems = model.selectedItems
-                // The same list instance is cleared and then published, so observers receive the
-                // now empty selection.
-                selectedItems.clear()
-                model.selectionChanges.publish(selectedItems)
-            }
-            6 -> {
-                val fragment = target as BookReaderFragment
-                val rootView = fragment.requireView()
-                PurchasePopup.show(rootView, PurchasePopup.Mode.Default, OpenDetailsCallback(fragment))
-            }
             7 -> (target as FontPopup).onReadingModeClick(v)
-            8 -> {
-                val fragment = target as PublicationsFragment
-                val bundle = Bundle()
-                bundle.putString("MODE_KEY", "MODE_EDIT_PUBLICATIONS")
-                // The result listener is attached to the handle that openForResult returns, under
-                // request code 41001.
-                fragment.navigationController().openForResult(fragment.routerFragment(), bundle, 41001).resultListener =
-                    fragment.publicationsResultListener
-            }
-            9 -> {
-                val commentsView = target as RawCommentsThreadView
-                val closeAction = commentsView.closeAction
-                // Run right away when the view could not schedule it
-                if (!commentsView.scheduleAction(closeAction)) {
-                    closeAction.run()
-                }
-            }
-            else -> (target as AutoTranslateSettingsFragment).parentRouter()?.navigateBack()
         }
     }
 }
