@@ -27,7 +27,7 @@ class ViewClickListener(
     override fun onClick(v: View) {
         when (clickId) {
             1 -> (target as AccountDetailsFragment).onAction(AccountAction.Positive)
-            2 -> (target as IxnotorFragment).viewModel.onButtonClicked()
+            2 -> (target as IxnotorFragment).viewModel.loadIxnoTor()
             3 -> {
                 val button = target as HotSpotFloatingButton
                 Logger.log.tag("HotSpotFloatingButton")
@@ -43,10 +43,10 @@ class ViewClickListener(
                 // With status 5 and no fine location, only the permission is requested and no
                 // popup opens. Otherwise the popup opens only when the activity is a MirovikHost,
                 // and the click does nothing if it is not.
-                if (mirovikController.activeMirovik.status == 5 && !hasLocationPermission) {
-                    mirovikController.requestPermission(activity, 22001, null)
+                if (mirovikController.currentStatus.sponsorship == 5 && !hasLocationPermission) {
+                    mirovikController.requestLocationPermission(activity, 22001, null)
                 } else if (activity is MirovikHost) {
-                    activity.mirovikPopup().show(AppContainer.instance().mirovikController().activeMirovik, false)
+                    activity.getPresenter().showPopup(AppContainer.instance().mirovikController().currentStatus, false)
                 }
             }
             7 -> (target as FontPopup).onReadingModeClick(v)
