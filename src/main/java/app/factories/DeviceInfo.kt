@@ -48,7 +48,7 @@ class DeviceInfo(val context: Context) {
 
     private val unknownValue = "null"
 
-    private var deviceIdAlgorithm = 0
+    var deviceIdAlgorithm = 0
 
     var deviceId:String? = null
 
@@ -56,7 +56,7 @@ class DeviceInfo(val context: Context) {
 
     val versionName: String
 
-    private val preferences = context.getSharedPreferences(AppConfiguration.databaseName, Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(AppConfiguration.databaseName, Context.MODE_PRIVATE)
 
     private var versionCode: Long = -1
 
@@ -253,7 +253,7 @@ class DeviceInfo(val context: Context) {
     fun getDeviceIdHashCode() = deviceId?.hashCode() ?: 0
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun resolveDeviceId(): Int {
+    fun resolveDeviceId(): Int {
         // A valid stored id is reused with the stored level.
         deviceId = preferences.getString("DeviceId.Value", null)
         if (deviceId != null && isValidDeviceId()) {
