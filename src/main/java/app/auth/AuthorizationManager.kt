@@ -90,7 +90,7 @@ class AuthorizationManager(
                         append("<user-password>").append(
                             TextUtils.htmlEncode(accountInfo.deviceIdHash),
                         ).append("</user-password>")
-                        append("<client-number>").append(accountInfo.deviceIdHashCode())
+                        append("<client-number>").append(accountInfo.getDeviceIdHashCode())
                             .append("</client-number>")
                         append("<device-id>").append(
                             TextUtils.htmlEncode(accountInfo.deviceId),
@@ -156,7 +156,7 @@ class AuthorizationManager(
                         TextUtils.htmlEncode(regKey) +
                         "</ticket-key>" +
                         "<client-number>" +
-                        accountInfo.deviceIdHashCode() +
+                        accountInfo.getDeviceIdHashCode() +
                         "</client-number>" +
                         "<device-username>" +
                         TextUtils.htmlEncode(
@@ -192,7 +192,7 @@ class AuthorizationManager(
         // is not trimmed.
         val userName = TextUtils.htmlEncode(user.trim { it <= ' ' })
         val userPassword = TextUtils.htmlEncode(pass)
-        val deviceIdHash = accountInfo.deviceIdHashCode()
+        val deviceIdHash = accountInfo.getDeviceIdHashCode()
         val deviceIdSource = TextUtils.htmlEncode(accountInfo.deviceIdSource)
         val de = TextUtils.htmlEncode(clientName)
         return "<authentication>" +
