@@ -16,7 +16,7 @@ open class RxFunction<T, R>(val kind: Int, private val block: (T) -> R) : Functi
  * Hands a value from an Rx subscription to a Kotlin function. kind tells the call sites apart.
  */
 open class RxConsumer<T>(val kind: Int, private val block: (T) -> Unit) : Consumer<T> {
-    override fun accept(t: T & Any) {
+    override fun accept(t: T) {
         block(t)
     }
 }

@@ -87,14 +87,16 @@ open class FlowRouterFragment : RouterFragment() {
      * One step back in the flow; when nothing is left and closeWhenEmpty is set, the router itself
      * is taken off its parent.
      */
-    fun navigateBack() {
+    override fun navigateBack(): Boolean {
         when {
             childFragmentCount > 1 -> popChildFragment()
             childFragmentCount == 1 && closeWhenEmpty -> {
                 popChildFragment()
                 (parentFragment as? RouterFragment)?.popChildFragment()
             }
+            else -> return false
         }
+        return true
     }
 
     /**
