@@ -48,6 +48,10 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onNavigate(article) }
     }
 
+    override fun trackDocumentOpened(activity: Activity, document: MyLibraryItem) {
+        trackers.forEach { it.trackDocumentOpened(activity, document) }
+    }
+
     override fun onTitleChanged(copy: String) {
         trackers.forEach { it.onTitleChanged(copy) }
     }

@@ -137,6 +137,8 @@ interface ReaderEventListener {
     fun onAccountDeleted(result: Boolean) {}
     fun onAccountSignedOut() {}
     fun onAccountsShown() {}
+    /** A document was opened in the document reader. */
+    fun trackDocumentOpened(activity: Activity, document: MyLibraryItem) {}
     fun onActivityPaused(fragmentActivity: FragmentActivity?) {}
     fun onActivityResumed() {}
     fun onActivityStarted() {}

@@ -492,6 +492,10 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getLibrary(): MyLibraryCatalog = myLibraryCatalog()
     @get:JvmName("myLibraryValue") val myLibrary: MyLibraryCatalog get() = myLibraryCatalog()
     fun myLibrary(): MyLibraryCatalog = myLibraryCatalog()
+    /** The page reader's display settings (document reader). */
+    fun readerSettings(): settings.ReaderSettings = settings.ReaderSettings(appSettings)
+    /** Opens links from document pages. */
+    fun linkHandler(): docreader.LinkHandler = docreader.LinkHandler()
     @get:JvmName("myLibraryCatalogValue") val myLibraryCatalog: MyLibraryCatalog get() = myLibraryCatalog()
     val libraryController: MyLibraryCatalog get() = myLibraryCatalog()
     val myLibraryManager: MyLibraryCatalog get() = myLibraryCatalog()
