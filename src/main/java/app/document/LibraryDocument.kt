@@ -256,4 +256,33 @@ class LibraryDocument : MyLibraryItem {
     override fun getIssueKey(): String {
         return "doc_id_${document.id}"
     }
+
+    // The document reader's names for the item's state.
+
+    /** The loaded pages of the document; null until ContentsLoader has run. */
+    val pages: EmptyArticleProvider? get() = articleProvider
+
+    val downloadProgress: Int get() = getDownloadPercent()
+
+    val currentPage: Int get() = currentPageNumber
+
+    /** Documents are drawn on white pages. */
+    val backgroundColor: Int get() = android.graphics.Color.WHITE
+
+    val issueId: String get() = getIssueKey()
+
+    fun setOpened(opened: Boolean) {
+        isOpened = opened
+    }
+
+    fun isRightToLeft(): Boolean = document.readingDirection == "RTL"
+
+    fun isRead(): Boolean = isRead
+
+    fun setRead(read: Boolean) {
+        isRead = read
+    }
+
+    /** A document opens once its files are downloaded. */
+    fun isOpenable(): Boolean = isDownloaded()
 }

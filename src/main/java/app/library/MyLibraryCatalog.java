@@ -288,6 +288,11 @@ public final class MyLibraryCatalog {
         return findByIssueId(issueId);
     }
 
+    /** The document reader's name for findByIssueId. */
+    public final MyLibraryItem findItem(String issueId) {
+        return findByIssueId(issueId);
+    }
+
     public final MyLibraryItem findIssue(String cid, Date date) {
         return findByPrefixAndDate(cid, date);
     }

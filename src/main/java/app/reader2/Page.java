@@ -238,6 +238,18 @@ public class Page {
        }
     }
 
+    /** The page number (1-based). */
+    public int getNumber() {
+        return pageNumber;
+    }
+
+    /** The reader has shown this page: it becomes the issue's current page. */
+    public void onDisplayed() {
+        if (issue != null && issue.getIssue() != null) {
+            selectInViewer();
+        }
+    }
+
     public void selectInViewer() {
         issue.getIssue().setCurrentPage(pageNumber, true);
     }
