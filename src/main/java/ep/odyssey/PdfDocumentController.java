@@ -10,6 +10,40 @@ public class PdfDocumentController implements IDocumentViewNotification, IDocume
 	
 	private int mCurrentPageNumber = 1;	
 	
+	public PdfDocumentController() {
+	}
+
+	/**
+	 * The document reader's controller over the item's PDF. With open the document is opened at
+	 * once; a document that fails to open leaves the controller invalid.
+	 */
+	public PdfDocumentController(app.library.MyLibraryItem item, boolean open) {
+		if (open) {
+			try {
+				setDocument(new PdfDocument(item, 0, null, null));
+			} catch (RuntimeException | UnsatisfiedLinkError e) {
+				logging.Logger.e(e);
+			}
+		}
+	}
+
+	/** An open document that is not released. */
+	public boolean isValid() {
+		return mDoc != null && !mDoc.isReleased();
+	}
+
+	/** The document when it holds the page, else null (the page is not in the PDF yet). */
+	public PdfDocument getPage(int pageNumber, boolean load) {
+		if (mDoc == null || mDoc.isReleased() || pageNumber < 1 || pageNumber > mDoc.getPageCount()) {
+			return null;
+		}
+		return mDoc;
+	}
+
+	public void close() {
+		release();
+	}
+
 	public int getCurrentPageNumber() {
 		return mCurrentPageNumber;		
 	}

@@ -55,6 +55,17 @@ public class BaseRenderView extends View {
         default void onLinkClicked(Object link) {}
 
         default void onHighlightSelected(Article article) {}
+
+        /** The pages on display changed (page display, visibility before, colour, scalable, multi-level selection). */
+        default void onPageDisplayChanged(BasePageDisplay pageDisplay, boolean oldVisible, boolean color, boolean scalable, boolean multiLevelSelection) {}
+
+        /** A highlighted article was long-pressed at pos. */
+        default void onHighlightLongPressed(Article article, android.graphics.PointF pos, int productId) {}
+    }
+
+    /** Told of each page the view has shown, to keep the reading position. */
+    public interface ReadingMap {
+        void onPageRead(Page page);
     }
 
     /** What a render view shows, to carry it over to another render view. */
@@ -281,6 +292,9 @@ public class BaseRenderView extends View {
     }
 
     protected Page currentPage;
+    protected boolean pdf;
+    protected ep.odyssey.PdfDocumentController pdfController;
+    protected ReadingMap readingMap;
     protected Listener listener;
     protected final DisplayBox displayBox = new DisplayBox();
     protected boolean singlePageMode = true;
@@ -457,6 +471,37 @@ public class BaseRenderView extends View {
         if (changed && page != null && listener != null) {
             listener.onPageChanged(page);
         }
+        if (changed && page != null && readingMap != null) {
+            readingMap.onPageRead(page);
+        }
+    }
+
+    /** The document is a PDF drawn by the controller rather than page images. */
+    public void setPdf(boolean pdf) {
+        this.pdf = pdf;
+    }
+
+    public boolean isPdf() {
+        return pdf;
+    }
+
+    /** Back to the whole page, fitted to the view. */
+    public void reset() {
+        displayBox.reset();
+        invalidate();
+    }
+
+    /** The PDF controller of the document shown; null for page images. */
+    public void setController(ep.odyssey.PdfDocumentController controller) {
+        this.pdfController = controller;
+    }
+
+    public ep.odyssey.PdfDocumentController getController() {
+        return pdfController;
+    }
+
+    public void setReadingMapListener(ReadingMap readingMap) {
+        this.readingMap = readingMap;
     }
 
     public boolean showNext() {

@@ -142,6 +142,23 @@ public class PageViewToolbar extends RelativeLayout {
         }
     }
 
+    /** Sets the toolbar up once its views are bound (home button). */
+    public void init() {
+        initHomeButton();
+    }
+
+    /** Shows or hides the toolbar's controls (the whole bar). */
+    public void setControlsVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** Enables the page navigation (the compact page slider). */
+    public void setNavigationEnabled(boolean enabled) {
+        if (pageSlider != null) {
+            pageSlider.setEnabled(enabled);
+        }
+    }
+
     public SearchView getSearchView() {
         return searchView;
     }

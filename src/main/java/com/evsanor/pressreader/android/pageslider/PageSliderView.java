@@ -631,6 +631,41 @@ public class PageSliderView extends RelativeLayout {
         setVisibility(sliderShown ? VISIBLE : GONE);
     }
 
+    /** The document reader's view of the slider: expanded while it is shown. */
+    public final SliderState state = new SliderState(this);
+
+    public static final class SliderState {
+        private final PageSliderView owner;
+
+        SliderState(PageSliderView owner) {
+            this.owner = owner;
+        }
+
+        public boolean getExpanded() {
+            return owner.getVisibility() == VISIBLE && owner.pageSliderController.isReady;
+        }
+    }
+
+    public final void setExpanded(final boolean expanded) {
+        setSliderShown(expanded);
+    }
+
+    /** Stops loading page thumbnails while the reader is paused. */
+    public void pause() {
+        this.pageSliderController.loadingDisposables.clear();
+    }
+
+    /** Loads the visible page thumbnails again once the reader resumes. */
+    public void resume() {
+        if (this.pageSliderController.isReady) {
+            this.pageSliderController.loadVisiblePages();
+        }
+    }
+
+    public final void refresh() {
+        refresh(false, false);
+    }
+
     public final void show() {
         SectionAdapter sectionAdapter = (SectionAdapter) this.sectionView.getAdapter();
         if (sectionAdapter != null && sectionAdapter.getItemCount() > 0) {
