@@ -25,26 +25,26 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import component.AppComponent
 import base.BaseActivity
-import app.factories.DeviceInfo
+import display.DisplayUtils as DeviceInfo
 import base.RedownloadClickListener
 import bus.EventBus
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
-import com.evsanor.pressreader.android.core.mylibrary.MyLibraryManager
-import com.evsanor.pressreader.android.core.mylibrary.document.MyLibraryDocumentItem
+import app.library.MyLibraryCatalog as MyLibraryManager
+import app.document.LibraryDocument as MyLibraryDocumentItem
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
-import com.evsanor.pressreader.android.DoublePageNewspaperView
+import com.evsanor.pressreader.android.newspaperview.DoublePageNewspaperView
 import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView
-import com.evsanor.pressreader.android.newspaperview.PageDisplay
+import com.evsanor.pressreader.android.newspaperview.BasePageDisplay as PageDisplay
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
-import com.evsanor.pressreader.android.SinglePageNewspaperView
+import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView
 import com.evsanor.pressreader.android.pageslider.PageSliderCompact
 import com.evsanor.pressreader.android.pageslider.PageSliderView
 import common.ConnectivityMonitor
 import common.ContinueReadingClickListener
-import com.evsanor.pressreader.android.ReaderController
+import controllers.ReaderController
 import controllers.ReaderRootController
 import docreader.ActivityActionRunnable
 import docreader.ReadingMapListener
@@ -67,21 +67,21 @@ import library.LibraryGroupCallback
 import loadresults.PagesLoadedConsumer
 import loadtasks.DocumentOpenedEventHolder
 import logging.Logger
-import model.ArticleItem
-import model.Page
-import model.UrlLink
-import app.di4.RouterProvider
+import app.reader2.Article as ArticleItem
+import app.reader2.Page
+import app.reader2.Link2 as UrlLink
+import navigation.RouterProvider
 import readerstate.ConnectivityListener
 import readerstate.ReaderSession
 import rxutil.ErrorConsumers
-import app.factories.ReaderSettings
+import settings.ReaderSettings
 import threading.MainThread
 
 class DocumentReaderActivity : BaseActivity(), RouterProvider {
     private val settings: ReaderSettings = AppComponent.getInstance().readerSettings()
     private val analyticsTracker: AnalyticsTracker = AppComponent.getInstance().analyticsTracker
     private val myLibrary: MyLibraryManager = AppComponent.getInstance().myLibrary()
-    private lateinit var item: MyLibraryDocumentItem
+    lateinit var item: MyLibraryDocumentItem
     private var router: Router? = null
     private var dispatchEnabled = true
     private var viewSwitcher: ViewSwitcher? = null
@@ -365,7 +365,7 @@ class DocumentReaderActivity : BaseActivity(), RouterProvider {
         // is kept only when the view is ready.
         val renderViewState =
             if (renderView?.isReady() == true) renderView?.renderViewState else null
-        renderView?.setCurrentPage(item.pages.getPage(item.currentPage), true)
+        renderView?.setCurrentPage(item.pages?.getPage(item.currentPage), true)
         if (renderViewState != null) {
             renderView?.restoreRenderViewState(renderViewState)
         }
@@ -377,7 +377,7 @@ class DocumentReaderActivity : BaseActivity(), RouterProvider {
         val view = currentRenderView()
         // Entries of pageDisplay may be null. In a two-page spread, a match on either page counts
         // as displayed.
-        val displayed = view != null && view.displayBox.pageDisplay.any { it?.page?.number == pageNumber }
+        val displayed = view != null && view.displayBox.pageDisplay.any { it?.number == pageNumber }
         if (!displayed) {
             // The listener is detached so that setting the page here does not call back into
             // onPageChanged. The finally block puts it back even if setCurrentPage throws.
