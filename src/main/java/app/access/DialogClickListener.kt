@@ -39,7 +39,7 @@ class DialogClickListener(
                 if (!callback.value) {
                     callback.value = true
                     dialog.dismiss()
-                    authorizer.proceed()
+                    authorizer.fetchAuthorization()
                 }
             }
             2 -> {

@@ -7,8 +7,6 @@ import app.access.Resource
 import app.cleanup.DownloadPolicy
 import app.dialogs2.TranslationBottomSheetDialog
 import app.nav.NavigationBarManager
-import app.onboarding2.OnboardingFragment
-import app.reader.BookReaderFragment
 import app.reader.popup.FontPopup
 import app.ui2.WebViewDialog
 import app.ui4.MyLibraryFragment
@@ -57,7 +55,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any) : View.OnC
                 } else {
                     // Re-reads the fields when submitting. Arguments go in the order new, confirm,
                     // current.
-                    self.presenter.changePassword(self.newPasswordLayout.editText!!.text.toString(), self.confirmPasswordLayout.editText!!.text.toString(), self.currentPasswordLayout.editText!!.text.toString())
+                    self.presenter.signIn(self.newPasswordLayout.editText!!.text.toString(), self.confirmPasswordLayout.editText!!.text.toString(), self.currentPasswordLayout.editText!!.text.toString())
                 }
             }
             KIND_FlowFragment_ClickDispatcher -> {
@@ -83,35 +81,9 @@ class ClickDispatcher(private val kind: Int, private val target: Any) : View.OnC
                     popupController?.show(view)
                 }
             }
-            KIND_OnboardingFragment_ClickDispatcher -> {
-                val self = target as OnboardingFragment
-                self.viewModel.skip()
-            }
-            KIND_BookReaderFragment_ClickDispatcher -> {
-                val self = target as BookReaderFragment
-                // Any Resource other than Success, such as loading or error, opens the popup with
-                // an empty query.
-                val query = self.viewModel.searchResult.d()
-                self.showSearchPopup(
-                    view, query.let {
-                        when (it) {
-                            is Resource.Success -> it.data.query
-                            else -> ""
-                        }
-                    }
-                )
-            }
             KIND_FontPopup_ClickDispatcher -> {
                 val self = target as FontPopup
                 self.onSpreadClick(view)
-            }
-            KIND_ArticleDetailsView_ClickDispatcher -> {
-                val self = target as ArticleDetailsView
-                // && binds tighter than ||. Expands when embedded and collapsed, or when
-                // standalone with tapToExpand on and not loading.
-                if (self.isEmbedded() && self.isCollapsed() || self.isStandalone() && self.settings.reading.tapToExpand && !self.isLoading()) {
-                    self.expand()
-                }
             }
             KIND_RawCommentsThreadView_ClickDispatcher -> {
                 val self = target as RawCommentsThreadView
@@ -122,7 +94,7 @@ class ClickDispatcher(private val kind: Int, private val target: Any) : View.OnC
                 } else {
                     val hostIngredient = self.host as CommentsThreadCallbacks
                     with(hostIngredient) {
-                        with(articleView) { requestAccess() }
+                        ArticleDetailsView.openArticleDetails(articleView)
                     }
                 }
             }

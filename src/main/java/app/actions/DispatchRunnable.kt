@@ -42,7 +42,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 				}
 			}
 			9 -> (target as PublicationsHubViewModel).buildHubItems()
-			10 -> (target as RadioFragment).startRequest(10001)
+			10 -> (target as RadioFragment).launchTtsInstall(10001)
 			11 -> {
 				val holder = target as SimilarArticlePreviewHolder
 				val content = holder.titleView

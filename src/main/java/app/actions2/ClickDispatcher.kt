@@ -38,7 +38,7 @@ class ClickDispatcher(val kind: Int, val target: Any?) : View.OnClickListener {
             }
             2 -> {
                 val frag = target as OnboardingFragment
-                frag.viewModel.onButtonClicked()
+                frag.viewModel.clickContinue()
             }
             3 -> {
                 val dlg = target as PaymentOptionsFragment
@@ -47,10 +47,6 @@ class ClickDispatcher(val kind: Int, val target: Any?) : View.OnClickListener {
             4 -> {
                 val popup = target as BookContentPopup
                 popup.dismiss()
-            }
-            5 -> {
-                val view = target as ArticleDetailsView
-                view.onActionClick()
             }
             6 -> {
                 target as SeekBar

@@ -26,7 +26,7 @@ class DialogButtonDispatcher(val kind: Int, val target: Any?) : DialogInterface.
                 dialog.dismiss()
                 // The dialog is dismissed first. callback may be null, in which case nothing else
                 // happens.
-                caller.callback?.onDone()
+                caller.progressListener?.onEnd()
             }
             else -> {
                 val deps = target as ReviewDependencies

@@ -19,15 +19,6 @@ class RunDispatcher(val kind: Int, val target: Any?) : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                val view = target as NewspaperView
-                view.item.refresh()
-                view.item.deleteInvalidFiles()
-                view.item.chooseCacheDir()
-                // Downloading is enabled last, after refresh, cleanup of invalid files and cache
-                // directory choice.
-                view.item.isDownloadEnabled = true
-            }
             2 -> {
                 val frag = target as FlowFragment
                 frag.recyclerView?.adapter?.notifyDataSetChanged()
@@ -52,7 +43,7 @@ class RunDispatcher(val kind: Int, val target: Any?) : Runnable {
             }
             6 -> {
                 val view = target as ArticleDetailsView
-                view.resizeImages(view.getImageMaxWidth())
+                view.updateHeroImage(view.getImageMaxWidth())
             }
             else -> {
                 val view = target as BaseCommentsThreadView

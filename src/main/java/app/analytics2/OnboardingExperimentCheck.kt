@@ -8,11 +8,11 @@ class OnboardingExperimentCheck(val owner: OnboardingConfig) : (Long) -> Boolean
      * must be enabled and the library shown.
      */
     override fun invoke(it: Long): Boolean {
-        return if (AppServices.getInstance().getExperimentConfig().enabledKeys.contains("show_onboarding_experiment_state")) {
+        return if (AppServices.getInstance().userSettings.statePrefs.contains("show_onboarding_experiment_state")) {
             true
         } else {
             val isMyLibraryEnabled = owner.appConfigurationRepository.isEnabled
-            val canShowLibrary = AppServices.getInstance().getLibraryConfiguration().canShowLibrary
+            val canShowLibrary = AppServices.getInstance().getAppConfiguration().features.libraryEnabled
             isMyLibraryEnabled && canShowLibrary
         }
     }

@@ -25,7 +25,7 @@ class AutoTranslateSwitchListener(
                 .canSavePair(source)) {
             val prompt = AutoTranslatePrompt()
             prompt.showPrompt(popup.contentView.context,
-                AutoTranslatePrompt.TranslationDirection(source, translation),
+                AutoTranslatePrompt.Content(source, translation),
                 when (type) {
                     DetailsViewType.TEXT_VIEW -> ReaderEventListener.ActionSource.DOWNLOADED_ISSUE
                     DetailsViewType.ARTICLE_DETAILS -> ReaderEventListener.ActionSource.DOWNLOADED_ARTICLE
