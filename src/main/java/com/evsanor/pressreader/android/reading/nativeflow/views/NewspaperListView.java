@@ -165,6 +165,7 @@ public class NewspaperListView extends RecyclerViewEx {
 
   public final class ThumbnailAdapter extends RecyclingAdapter {
     public List<CatalogIssue> items = new ArrayList<>();
+    public final NewspaperListView listView = NewspaperListView.this;
 
     @Override
     public final int getItemCount() {
