@@ -41,8 +41,8 @@ class ActionClickListener(
                     bundle.putParcelable("user_info", state.userInfo)
                     bundle.putInt("requestForResult", 20002)
                     val dialog = appNavigator.fragmentFactory.createEditPersonalInfoFragment(bundle)
-                    dialog.targetFragmentRef = WeakReference(fragment)
-                    dialog.resultListener = fragment.personalInfoListener
+                    // The editor's result reaches the fragment through its "account_update_key"
+                    // fragment result listener.
                     // Tablets show the editor as a dialog in the router's child fragment manager,
                     // and phones push it as a full screen. With no router fragment, nothing opens.
                     if (DisplayUtils.isTablet()) {
@@ -57,10 +57,6 @@ class ActionClickListener(
             1 -> (target as VelmeLioFragment).also { f ->
                 val product = payload as IapProduct
                 f.viewModel.startPurchase(f.requireActivity(), product, false)
-            }
-            2 -> (target as ArticleDetailsView).also { view ->
-                val link = payload as RelatedLink
-                view.app_class().ban_class(view.context, link.href)
             }
             3 -> (target as HomeFeedCallbacks).also { item ->
                 item.onItemShare(v, payload as Article)
