@@ -27,9 +27,8 @@ import velmelio.ScreenType
 import java.util.Date
 
 /**
- * Same scheme as ClickDispatcher, but kinds 0 to 14 map to different targets here. Any unlisted
- * kind goes to the CalendarView branch, which also requires view to be a TextView whose tag is a
- * Date.
+ * Same scheme as ClickDispatcher, but kinds 0 to 14 map to different targets here. Kinds 8, 11 and
+ * the CalendarView fallback are in ViewClickDispatcherOtherBranches; an unlisted kind does nothing.
  */
 class ViewClickDispatcher(private val kind: Int, private val target: Any) : View.OnClickListener {
 
@@ -82,13 +81,6 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
                 val self = target as VelmeLioFragment
                 self.submitAction(ScreenType.LibraryScreen.INSTANCE)
             }
-            KIND_BookReaderFragment_ViewClickDispatcher -> {
-                val self = target as BookReaderFragment
-                // view must be non-null here. The popup is shown before the settings controller is
-                // told it opened.
-                self.showSettingsPopup(view!!, false)
-                self.viewModel.settingsController.onOpened()
-            }
             KIND_FontPopup_ViewClickDispatcher -> {
                 val self = target as FontPopup
                 self.onReadingModeClick(view)
@@ -97,15 +89,6 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
                 val self = target as FeaturedPublicationsHeaderView
                 val listener = self.listener
                 listener?.onHeaderClick()
-            }
-            KIND_RawCommentsThreadView_ViewClickDispatcher -> {
-                val self = target as RawCommentsThreadView
-                val hostIngredient = self.host as CommentsThreadCallbacks
-                with(hostIngredient) {
-                    with(articleView) {
-                        commentsListener.openComments(article)
-                    }
-                }
             }
             KIND_TalveRexBlock_ViewClickDispatcher -> {
                 val self = target as TalveRexBlock
@@ -123,41 +106,6 @@ class ViewClickDispatcher(private val kind: Int, private val target: Any) : View
                     self.getString(R.string.translation_disclaimer),
                     null
                 )
-            }
-            else -> {
-                // Both casts throw if this branch is reached from a view that is not a day cell:
-                // view must be a TextView and its tag a Date.
-                val self = target as CalendarView
-                val textView = view as TextView
-                // Restores the previously selected day first. Today's cell goes back to the
-                // Current style, other days to Enabled.
-                self.selectedDayView?.apply {
-                    isSelected = false
-                    val dateTag = tag as Date
-                    val isDateToday = DateUtils.isToday(dateTag.time)
-                    if (isDateToday) {
-                        setTextAppearance(R.style.CalendarTD_Current)
-                    } else {
-                        setTextAppearance(R.style.CalendarTD_Enabled)
-                    }
-                }
-                // The new day is recorded before styling. It always gets the Enabled style, even
-                // when it is today.
-                self.selectedDayView = textView
-                textView.isSelected = true
-                textView.setTextAppearance(R.style.CalendarTD_Enabled)
-                // The label is only updated when showDateLabel is set. A null dateLabel is
-                // skipped.
-                if (self.showDateLabel) {
-                    self.dateLabel?.text =
-                        self.dateFormat.format(textView.tag as Date)
-                }
-                // Dismisses the popup only if it is currently showing.
-                self.popup?.takeIf { it.isShowing }?.apply { self.popup?.dismiss() }
-                val listener = self.listener
-                // The listener is notified last, after selection, label and popup are already
-                // updated.
-                listener?.onDateSelected(textView.tag as Date)
             }
         }
     }
