@@ -5,12 +5,10 @@ import app.reader.toolbar.ArticleEvent
 import app.rx.SubjectHolder
 import io.reactivex.functions.Action
 import app.collections.OnlineCollectionLoader
-import com.google.gson.JsonArray
-import com.evsanor.pressreader.android.newspaperview.ArticleViewAdapter
 
 /**
- * Payload type follows kind: 0 AccountViewModel, 1 ArticleViewAdapter.ViewHolder, any other
- * OnlineCollectionLoader. A mismatch throws on cast.
+ * Payload type follows kind: 0 AccountViewModel, any other OnlineCollectionLoader (kind 1 is in
+ * TaskRunnableOtherBranches). A mismatch throws on cast.
  */
 internal class TaskRunnable(private val kind: Int, private val payload: Any?) : Action {
     override fun run() {
@@ -19,13 +17,9 @@ internal class TaskRunnable(private val kind: Int, private val payload: Any?) : 
                 val viewModel = payload as AccountViewModel
                 viewModel.setEffect(LoadingEffect(false))
             }
-            1 -> {
-                val holder = payload as ArticleViewAdapter.ViewHolder
-                holder.textState.update("")
-            }
             else -> {
                 val loader = payload as OnlineCollectionLoader
-                val json = JsonArray()
+                val json = HashSet<String>()
                 val article = loader.collectionStore
                 // Tag ids become an empty array before posting, so subscribers see none.
                 article.tagIds = json
