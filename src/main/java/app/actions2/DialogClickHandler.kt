@@ -7,7 +7,8 @@ import android.net.Uri
 import app.access.NetworkUtils
 import app.library.MyLibraryItem
 import app.dralalia.MirovikManager
-import launcher.PageLauncher
+import app.di4.AppContainer
+import app.nav.AppNavigator
 import logging.Logger
 import review.ReviewDependencies
 
@@ -29,7 +30,7 @@ class DialogClickHandler(private val kind: Int, private val target: Any) :
             }
             1 -> {
                 val manager = target as MirovikManager
-                manager.confirm()
+                manager.runPendingAction()
             }
             2 -> {
                 val dependencies = target as ReviewDependencies
@@ -52,7 +53,7 @@ class DialogClickHandler(private val kind: Int, private val target: Any) :
             }
             else -> {
                 val context = target as Context
-                PageLauncher.open(context, PageLauncher.Page.Feedback)
+                AppContainer.instance.appNavigator.openFeedbackForm(AppNavigator.Routers.getMainRouter(context), null)
                 dialog.dismiss()
             }
         }
