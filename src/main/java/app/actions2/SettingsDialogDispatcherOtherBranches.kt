@@ -7,9 +7,8 @@ import com.evsanor.pressreader.android.hc.R
 
 /**
  * SettingsDialogDispatcher's SettingsFragment fallback, moved out unchanged: it reads another
- * version's members (viewModel.preference, viewModel.labels, binding.content.startPageItem); the
- * start-page choice of this version is app.access.DialogClickListener's last kind. Nothing hands
- * SettingsDialogDispatcher a kind other than 0 and 1. Kept out of the build (README, left-out list).
+ * version's members (viewModel.preference, viewModel.labels, binding.content.startPageItem).
+ * Nothing hands SettingsDialogDispatcher a kind other than 0 and 1. Kept out of the build (README, left-out list).
  */
 class SettingsDialogDispatcherOtherBranches(val kind: Int, val target: Any?) : DialogInterface.OnClickListener {
 
