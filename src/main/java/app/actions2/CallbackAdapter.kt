@@ -25,6 +25,7 @@ import functional.TripleMapper
 import functional.ValueConsumer
 import logging.Logger
 import app.search.ui.SearchAdapter
+import app.remote.SearchApi
 import store.DataStore
 import sync.Synchronizer
 
@@ -104,10 +105,10 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : ValueCon
         val searchResults = target as SearchAdapter.SearchResults
         var resultsList = results as List<*>?
         val remoteResultsList = remoteResults as List<*>?
-        searchResults.data.items = resultsList
+        searchResults.data.recommendations = resultsList as List<SearchApi.SearchTerm>?
         if (resultsList.isNullOrEmpty()) {
             resultsList = remoteResultsList
-            searchResults.data.items = resultsList
+            searchResults.data.recommendations = resultsList as List<SearchApi.SearchTerm>?
         }
         return searchResults
     }
