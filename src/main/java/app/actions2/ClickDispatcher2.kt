@@ -101,10 +101,6 @@ class ClickDispatcher2(val kind: Int, val target: Any) : View.OnClickListener {
                 val toolbar = target as PublicationsListToolbar
                 toolbar.onButtonClick?.invoke()
             }
-            12 -> {
-                val view = target as ArticleDetailsView
-                view.listener.onItemClick(view.item)
-            }
             13 -> {
                 val view = target as CommentsThreadView
                 // A click while the add-comment form is showing submits it. Otherwise the form is
