@@ -51,7 +51,7 @@ public final class SubscriptionApi {
         return Single.fromCallable(() -> fetchSubscriptionStatus(service)).subscribeOn(Schedulers.io());
     }
 
-    public static Single fetchAccountInfo(Service service) {
+    public static Single<AccountState> fetchAccountInfo(Service service) {
         return new SingleFromCallable(new SectionLoader(0, service)).subscribeOn(Schedulers.io());
     }
 
