@@ -65,7 +65,7 @@ class BrazeAnalyticsTracker(
     init {
         // The initial sync runs off the main thread. Its result and any error are discarded by the
         // empty two-argument subscriber.
-        Single.fromCallable(InitialSyncCallable(this))
+        Single.fromCallable(BackgroundTask(0, this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { _, _ -> }
@@ -475,7 +475,7 @@ class BrazeAnalyticsTracker(
         val providerSetting = brazeSettings.entries["braze"]
         val eventSetting = providerSetting?.events?.get(event)
         // A per-event setting wins over the provider-wide default
-        val enabled = eventSetting?.enabled ?: globalSetting?.defaultEnabled
+        val enabled = eventSetting?.isEnabled ?: globalSetting?.defaultEnabled
         // Only an explicit false suppresses the event. With no braze entry or no matching setting,
         // enabled is null and the event is still logged.
         if (enabled == false) return
