@@ -2,14 +2,11 @@ package app.actions
 
 import android.view.View
 import androidx.core.widget.ContentLoadingProgressBar
-import app.actions2.OnboardingStatusHandler
 import app.dialogs3.GiftedIssueCampaignFragment
 import app.di4.AppContainer
-import app.feed.OnboardingStatusController
 import radio.RadioFragment
 import app.registration.ui.RegistrationFragment
 import app.textview.TextViewDialog
-import com.evsanor.pressreader.android.MainActivity
 import oauth.OAuthDialog
 
 /**
@@ -27,18 +24,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Runna
 				val bar = target as ContentLoadingProgressBar
 				// The delayed show of the bar.
 				bar.visibility = View.VISIBLE
-			}
-			1 -> {
-				val activity = target as MainActivity
-				// Nothing runs once the activity is finishing.
-				if (!activity.isFinishing) {
-					activity.pendingAction = null
-					// Reset comes before the check so it starts from a cleared state.
-					OnboardingStatusController.state.reset()
-					val service = AppContainer.get().serviceManager().activeService()
-					val handler = OnboardingStatusHandler(activity)
-					OnboardingStatusController.check(service, activity.contentHost, handler)
-				}
 			}
 			2 -> (target as RegistrationFragment).close()
 			3 -> (target as GiftedIssueCampaignFragment).progressView.visibility = View.GONE
