@@ -93,7 +93,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
         return position;
     }
 
-    public abstract void onSectionSelected(@NonNull SectionViewHolder vh);
+    public abstract void onSectionSelected(SectionViewHolder vh);
 
     @NonNull
     @Override
