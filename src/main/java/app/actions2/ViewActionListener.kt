@@ -13,8 +13,7 @@ import app.di4.AppContainer
 import app.nav.MainNavigationTabs
 import app.pageslider.SectionAdapter
 import app.pageslider.SectionViewHolder
-import app.reader.popup.FontPopup
-import reader.ToolbarAction.ToolbarItem
+import app.reader.toolbar.ToolbarItemView.ToolbarItem
 import app.search.ui.ClearHistoryItem
 import search.SearchHistoryClearer
 import tasks.CompletionAction
@@ -24,7 +23,7 @@ class ViewActionListener(val kind: Int, val payload: Any) : View.OnClickListener
         when(kind) {
             0 -> (payload as ArticleImageGalleryFragment).navigateArticle(1)
             1 -> (payload as AuthorizationFragment).validateInputs()
-            2 -> (payload as RequestUserInfoView).photoPicker.show()
+            2 -> (payload as RequestUserInfoView).photoPicker.showPickMenu()
             3 -> (payload as ArticleFragment).apply {
                 // reversedNavigation flips direction: from page 3, next goes to page 2 instead of
                 // page 4.
@@ -39,13 +38,10 @@ class ViewActionListener(val kind: Int, val payload: Any) : View.OnClickListener
                 if (v != null) tabs.popupController?.show(v)
             }
             5 -> (payload as PageViewToolbar).also {
-                it.postToolbarAction(ToolbarItem.Radio, null)
+                PageViewToolbar.postToolbarAction(ToolbarItem.Radio, null)
             }
             // v.tag may be null, and the holder is passed on as nullable.
             6 -> (payload as SectionAdapter).onSectionSelected(v.tag as SectionViewHolder?)
-            7 -> (payload as FontPopup).also{
-                it.listener?.onReadingModeChanged()
-            }
             8 -> (payload as ClearHistoryItem).also {
                 // Acts on the owner's disposables before the new tasks below are added.
                 it.owner.disposables.clear()
