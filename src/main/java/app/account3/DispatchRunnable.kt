@@ -2,7 +2,6 @@ package app.account3
 
 import io.reactivex.functions.Action
 import app.library.MyLibraryItem
-import app.publications.hub.PublicationsHubViewModel
 import app.tags.Dispatchers
 
 class DispatchRunnable (val kind: Int, val target: Any?) : Action {
@@ -28,10 +27,6 @@ class DispatchRunnable (val kind: Int, val target: Any?) : Action {
                 // Function1.
                 val callback = target as Function1<Boolean, Unit>
                 callback.invoke(true)
-            }
-            else -> {
-                val viewModel = target as PublicationsHubViewModel
-                viewModel.isBannerLoading.value = false
             }
         }
 
