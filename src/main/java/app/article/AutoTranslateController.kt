@@ -44,13 +44,13 @@ class AutoTranslateController(
         // With the geofence enabled, billing data is not needed and the state is refreshed
         // directly. Otherwise billing info may have to be loaded first.
         subscriptions.add(mirovikController.observeStatus(MirovikManager.MirovikStatusCallback {
-            if (mirovikController.currentStatus.isGeofenceEnabled) {
+            if (mirovikController.currentStatus.isEnabled) {
                 refreshState()
             } else {
                 refreshOrSubscribe()
             }
         }))
-        subscriptions.add(reachabilityService.subscribe(ReachabilityListener(this)))
+        subscriptions.add(reachabilityService.subscribe(ListResultConsumer(this)))
 
         // These events all lead to the same refresh on the main thread. Errors are swallowed, so a
         // failing stream stops calling back without surfacing anything.
@@ -80,7 +80,7 @@ class AutoTranslateController(
         val isGeofenceTriggered = if (hasAccessibleService) {
             false
         } else {
-            if (mirovikController.currentStatus.isGeofenceEnabled) {
+            if (mirovikController.currentStatus.isEnabled) {
                 appConfiguration.features.autoTranslateEnabled
             } else {
                 val service = ServiceHolder.currentService()
@@ -88,7 +88,7 @@ class AutoTranslateController(
                 val isPremiumAccount = appConfiguration.account.isEnabled && service?.isRegisteredUser() ?: false
                 // Without the geofence, the feature follows the configuration only once billing
                 // info has loaded or the account counts as premium.
-                if (billingInfo?.isLoaded != true && !isPremiumAccount) {
+                if (billingInfo?.loaded != true && !isPremiumAccount) {
                     false
                 } else {
                     appConfiguration.features.autoTranslateEnabled
