@@ -1,12 +1,8 @@
 package app.actions
 
-import android.content.Context
 import android.view.View
 import androidx.core.widget.ContentLoadingProgressBar
-import app.background.BackgroundRunnable
 import catalog.CatalogUpdater
-import app.dialogs3.GiftedIssueCampaignFragment
-import app.dialogs4.HostCallback
 import app.feed2.HomeFeedAdapter
 import app.reader.BookReaderFragment
 import app.registration.ui.RegistrationFragment
@@ -14,9 +10,6 @@ import app.textview.TextViewDialog
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.VideoView
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
 
 /**
  * Runs one of several small actions, chosen by [kind], against [target].
@@ -33,13 +26,6 @@ class CallbackRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 				// Cancels any pending hide, then shows the bar after its 500 ms delay; repeated
 				// calls post the show once.
 				progressBar.show()
-			}
-			1 -> {
-				val context = target as Context
-				// A new executor per call, with at most one thread. Core size 0 and keep-alive 0
-				// let that thread end once its queue is empty.
-				ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue<Runnable>())
-					.execute(BackgroundRunnable(2, context))
 			}
 			2 -> {
 				val view = target as NewspaperView
@@ -70,9 +56,8 @@ class CallbackRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 			3 -> {
 				val fragment = target as RegistrationFragment
 				val message = fragment.getString(R.string.authorization_text, "newsportal.example")
-				fragment.showDialog("", message, null)
+				fragment.showAlert("", message, null)
 			}
-			4 -> ((target as HostCallback).host as GiftedIssueCampaignFragment).showConnectionError()
 			5 -> (target as CatalogUpdater).scheduleLoad()
 			6 -> (target as BookReaderFragment).showControls(false, false)
 			7 -> {
@@ -81,7 +66,7 @@ class CallbackRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 				val position = adapter.items.size - 1
 				adapter.notifyItemInserted(position)
 			}
-			8 -> (target as TextViewDialog.JsBridge).dialog.progress.hide()
+			8 -> (target as TextViewDialog.JsBridge).dialog.progressDialog.hide()
 			else -> (target as VideoView).mControlPanel.visibility = View.GONE
 		}
 	}
