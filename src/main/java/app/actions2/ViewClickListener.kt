@@ -14,7 +14,7 @@ import app.di4.AppContainer
 import app.nav.AppNavigator
 import app.nav.AppNavigator.RouterFragmentLookup
 import app.reader.popup.FontPopup
-import reader.ToolbarAction.ToolbarItem
+import app.reader.toolbar.ToolbarItemView.ToolbarItem
 import app.ui4.ArticleDetailsFragment
 import app.ui4.MyLibraryFragment
 import app.ui4.PopupFragment
@@ -43,13 +43,13 @@ class ViewClickListener(val kind: Int, val payload: Any) : View.OnClickListener 
             // is removed but the profile still opens.
             2 -> (payload as Context).let { context ->
                 RouterFragmentLookup.getRouterFragment(context)?.also { fragment ->
-                    val transaction = androidx.fragment.app.a_2(fragment.childFragmentManager)
+                    val transaction = fragment.childFragmentManager.beginTransaction()
 
                     // Drop every popup fragment hosted by the router
                     fragment.childFragments.filterIsInstance<PopupFragment>()
-                            .forEach { transaction.j(it) }
+                            .forEach { transaction.remove(it) }
 
-                    transaction.h(false)
+                    transaction.commit()
                 }
                 // The profile opens in the secondary router with an empty second argument.
                 AppContainer.instance.profileProvider.open(RouterFragmentLookup.getSecondaryRouterFragment(context), "")
@@ -66,7 +66,7 @@ class ViewClickListener(val kind: Int, val payload: Any) : View.OnClickListener 
                 AppNavigator.openSearch(it.getRouter(), it.getTarget(), true, createAllFilter(), false)
             }
             6 -> (payload as PageViewToolbar).also {
-                it.postToolbarAction(ToolbarItem.PageSlider, v)
+                PageViewToolbar.postToolbarAction(ToolbarItem.PageSlider, v)
             }
             7 -> (payload as FontPopup).also {
                 it.listener?.onFontStyleChanged()
