@@ -25,7 +25,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Runna
 				// The delayed show of the bar.
 				bar.visibility = View.VISIBLE
 			}
-			2 -> (target as RegistrationFragment).close()
+			2 -> (target as RegistrationFragment).dismissCancelled()
 			3 -> (target as GiftedIssueCampaignFragment).progressView.visibility = View.GONE
 			4 -> (target as RadioFragment).finishCancelled()
 			5 -> {
