@@ -76,7 +76,7 @@ class PublicationDetailsFragment : BaseFragment() {
     var tabLayout: TabLayout? = null
     var mastheadView: TextView? = null
     var followButton: MaterialButton? = null
-    private var toolbarExtender: View? = null
+    var toolbarExtender: View? = null
     var calendarButton: ImageButton? = null
     var moreButton: ImageButton? = null
     private var subscribeButton: View? = null
@@ -88,7 +88,10 @@ class PublicationDetailsFragment : BaseFragment() {
     var hotSpotButton: HotSpotFloatingButton? = null
     var zoomOffset: Float = 0f
 
-    private val menuItems = ArrayList<MenuItem2>()
+    val menuItems = ArrayList<MenuItem2>()
+
+    /** The more-button popup while it is open. */
+    var popupMenu: app.ui2.MenuPopup? = null
 
     private val disposables5 = CompositeDisposable()
 
