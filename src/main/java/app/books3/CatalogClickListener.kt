@@ -2,11 +2,9 @@ package app.books3
 
 import android.view.View
 import app.books2.BookGroup
-import app.nav.MainNavigationTabs
 import app.publications5.LanguageAdapter
 import catalog.Language
 import com.evsanor.pressreader.android.books.BooksListItemView
-import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 
@@ -18,8 +16,9 @@ class CatalogClickListener(
 ) : View.OnClickListener {
     /**
      * The casts depend on kind: 0 needs a BooksListItemView owner and a CategoryBooksGroup
-     * payload, 1 needs MainNavigationTabs and a RouterFragment, and any other value needs a
-     * LanguageAdapter and a Language. A mismatch throws ClassCastException on click.
+     * payload, and any other value needs a LanguageAdapter and a Language (kind 1, a tab click of
+     * another version, is in CatalogClickListenerOtherBranches, out of the build). A mismatch
+     * throws ClassCastException on click.
      */
     override fun onClick(v: View) {
         when (kind) {
@@ -38,7 +37,6 @@ class CatalogClickListener(
                     )
                 }
             }
-            1 -> (owner as MainNavigationTabs).navigator.showFragment(payload as RouterFragment)
             else -> {
                 val adapter = owner as LanguageAdapter
                 val theLanguage = payload as Language

@@ -7,17 +7,17 @@ import catalog.Category
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
-import eventbus.Bus
-import events.ThemeOwner
+import app.rx.SubjectHolder as Bus
+import events.BookStateEvent as ThemeOwner
 import app.publications5.CategoryAdapter
-import homefeed.HomeFeedFragment
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import app.publications2.PublicationDetailsFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import menu.MenuAdapter
 import subscription.IapOffer
 import subscription.ProductOffer
 import app.features.PaymentOptionsFragment
-import popup.PopupMenu
+import app.ui2.MenuPopup as PopupMenu
 import velmelio.ScreenType as PremiumLandingAction
 import velmelio.VelmeLioFragment
 import feedui.HomeFeedCallbacks
@@ -38,7 +38,7 @@ class DispatchClickListener(private val type : Int, private val param1 : Any?, p
                 // The subscription is held in the view model's disposables and ends when they are
                 // cleared. It is set up before the activity starts, so ThemeOwner events posted
                 // after that point are received.
-                viewModel.disposables.add(Bus.get(ThemeOwner::class.java)
+                viewModel.disposables.add(Bus.ofType(ThemeOwner::class.java)
                     .map(ThemeOwnerMapper)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -46,7 +46,7 @@ class DispatchClickListener(private val type : Int, private val param1 : Any?, p
 
                 // Started from the activity, not the fragment, so the result for request code
                 // 10001 is delivered to the activity's onActivityResult.
-                fragment.requireActivity().startActivityForResult(AppContainer.instance().getAuthSession().getIssuesIntent(item, true), 10001)
+                fragment.requireActivity().startActivityForResult(AppContainer.instance().getAuthSession().createReaderIntent(item, true), 10001)
             }
             1 -> {
                 val fragment = (param1 as PaymentOptionsFragment)
@@ -76,15 +76,15 @@ class DispatchClickListener(private val type : Int, private val param1 : Any?, p
                 listener?.onCategoryClick(category, adapter.filter)
             }
             4 -> {
-                val fragment = (param1 as HomeFeedFragment)
+                val fragment = (param1 as PublicationDetailsFragment)
                 val anchoredItem = (param2 as ImageButton)
                 val item = PopupMenu.create(anchoredItem.context)
                 val adapter = MenuAdapter(anchoredItem.context, fragment.menuItems)
-                item.addAll(adapter)
+                item.setAdapter(adapter)
                 // Anchored to the toolbar extender, not the tapped button. The button only
                 // supplies the context.
-                item.anchor = fragment.toolbarExtender
-                item.setSize(16)
+                item.anchorView = fragment.toolbarExtender
+                item.setSoftInputMode(16)
                 item.show()
                 fragment.popupMenu = item
             }

@@ -1,7 +1,7 @@
 package app.books3
 
 import app.books2.Book
-import toolbar.ToolbarClick
+import events.BookStateEvent as ToolbarClick
 
 class SelectedCidHandler(private val viewModel: BookDetailsViewModel, private val book: Book) :
     Function1<ToolbarClick, Unit> {

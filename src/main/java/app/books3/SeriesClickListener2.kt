@@ -39,7 +39,7 @@ class SeriesClickListener2(
                     )
                 }
             }
-            else -> (target as MainNavigationTabs).openTab(first as RouterFragment, second as RouterFragment)
+            else -> (target as MainNavigationTabs).openBookmarks(first as RouterFragment, second as RouterFragment)
         }
     }
 }

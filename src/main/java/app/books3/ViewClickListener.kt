@@ -59,7 +59,7 @@ class ViewClickListener(private val type : Int, private val param1 : Any?, priva
             4 -> {
                 val detailsView = (param1 as ArticleDetailsView)
                 val article = (param2 as Article2)
-                detailsView.openArticle(article)
+                detailsView.showGallery(article)
             }
             else -> {
                 val calendarView = (param1 as CalendarView)

@@ -2,7 +2,7 @@ package app.catalog5
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 class FilterLoader(
     private val issues: List<CatalogIssue>,
@@ -13,7 +13,7 @@ class FilterLoader(
         // Returns the same list instance, which PublicationsLoadHandler recognises by reference as
         // unchanged.
         if (hasCache) return Single.just(issues)
-        return cache.catalogRepository.loadIssues(filter).map(
+        return cache.catalogRepository.getNewspapers(filter).map(
             LocalPromotionMapper(filter)
         )
     }

@@ -1,0 +1,6 @@
+package app.adapters.errors
+
+import app.adapters.RxConsumer
+
+/** Receives the error of a failed Single. */
+typealias ErrorConsumer = RxConsumer<Throwable>
