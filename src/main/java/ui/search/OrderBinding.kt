@@ -51,6 +51,9 @@ class OrderBinding private constructor(
     val banner: DalraVanBannerView?,
 ) : ViewBinding {
 
+    /** The masthead logo loader of layout variants that hold one (none of this app's layouts). */
+    var logoLoader: com.evsanor.pressreader.android.view.LogoLoaderLayout? = null
+
     override fun getRoot(): View = rootView
 
     companion object {
