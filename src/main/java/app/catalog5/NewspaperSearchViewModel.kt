@@ -117,16 +117,16 @@ class NewspaperSearchViewModel(
             resultsLiveData.value = loadRequest
         }
 
-        val repositoryRequest = repository.getPublications(request)
+        val repositoryRequest = repository.getNewspapers(request)
 
         // Everything in this map runs before observeOn(mainThread), on the thread getPublications
         // emits on, so no LiveData writes belong here.
         var results = repositoryRequest.map { newspapers ->
-            val newspaperSearches = if (loadNewspapers) repository.searchNewspapers(request) else emptyList()
+            val newspaperSearches = if (loadNewspapers) repository.getCountries(request) else emptyList()
 
             val issueSearches = if (loadIssues) repository.getCategories(request, false, false) else emptyList()
 
-            val hotSpots = if (loadHotSpots) repository.getHotSpots(request) else emptyList()
+            val hotSpots = if (loadHotSpots) repository.getLanguages(request) else emptyList()
 
             // Region info is built only when regions are enabled and the request has a country. It
             // stays null unless more than one zone remains.
@@ -204,7 +204,7 @@ class NewspaperSearchViewModel(
             // in sorting or promotion.
             if (request.type == NewspaperFilter.Mode.FeaturedByHotSpot) {
                 for (item in featuredRepository.getFilteredPublications(request)) {
-                    publications.add(CatalogIssue.from(item))
+                    publications.add(CatalogIssue.fromDocument(item))
                 }
             }
 

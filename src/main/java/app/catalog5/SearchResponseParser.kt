@@ -24,7 +24,7 @@ class SearchResponseParser(private val owner: SearchViewModel) :
         // The raw query text is always the first token, with any server tokens after it. This
         // throws if searchArticleParams was never set.
         val queryTokens: ArrayList<String> =
-            arrayListOf(owner.searchArticleParams.query.text);
+            arrayListOf(owner.searchArticleParams.query.text.orEmpty());
         if (reply.has("queryTokens")) {
             val rt_tokens = reply.get("queryTokens");
             if ((rt_tokens != null) && rt_tokens.isJsonArray) {

@@ -7,7 +7,7 @@ import app.access.Resource
 import app.di4.AppContainer
 import hub.items.HubEntry
 import app.remote.SearchApi
-import app.remote.SearchRepository
+import com.evsanor.pressreader.android.publications.model.SearchRepository
 import app.remote.SortOrder
 import search.SearchQuery
 import app.search.remote.SearchRemote
@@ -98,7 +98,7 @@ class SearchViewModel(
                 // The library is read again on every emission, so results follow the current
                 // library contents.
                 val favorites =
-                    AppContainer.instance().getUserRepository().getMyLibraryItems()
+                    AppContainer.instance().getUserRepository().copyItems()
                 val issueResult = result.data
                 // Matches by cid. Null result data yields an empty list, not an error.
                 val issues = issueResult.newspapers.data?.filter { issue ->

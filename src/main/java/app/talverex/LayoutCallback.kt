@@ -48,7 +48,7 @@ class LayoutCallback(val parent: Any?, val buy: Any?) : MenuItem2.Listener, Orde
     override fun onItemSelected(index: Int) {
         (parent as TalveRexPopup).let { popup ->
             popup.dismiss()
-            popup.actionsController.handleArticle(buy as Article)
+            popup.actionsController?.onArticleBound(popup.anchorView, buy as Article)
         }
     }
 }
