@@ -244,6 +244,15 @@ class AuthorizationManager(
         }
     }
 
+    /**
+     * Once no signed-in service remains (the account was deleted), nothing is left to carry over:
+     * the saved device-account token and the migration target are dropped.
+     */
+    fun clearAuthorization() {
+        tokenStore.fromName = null
+        tokenStore.to = null
+    }
+
     fun parseService(
         url: String?,
         localServiceName: String,

@@ -376,6 +376,17 @@ public final class MyLibraryCatalog {
         return items2;
     }
 
+    /** The cids of the library's items marked favorite, each once. */
+    public final java.util.List<String> getFavoriteCids() {
+        java.util.LinkedHashSet<String> cids = new java.util.LinkedHashSet<>();
+        for (MyLibraryItem item : copyItems()) {
+            if (item.isFavorite && item.getCid() != null) {
+                cids.add(item.getCid());
+            }
+        }
+        return new ArrayList<>(cids);
+    }
+
     /**
      * Never returns null. The copy can be iterated without holding the lock.
      */
