@@ -233,7 +233,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
      * Only single pane updates the toolbar. The back arrow appears once more than one fragment is
      * stacked: a count of 2 (menu plus details) shows it, a count of 1 hides it.
      */
-    private fun updateToolbar() {
+    override fun updateToolbar() {
         if (isSinglePane) {
             binding.run {
                 val screen = getCurrentScreen()

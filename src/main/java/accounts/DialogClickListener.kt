@@ -2,7 +2,6 @@ package accounts
 
 import android.content.DialogInterface
 import app.reader.trial.TrialPresenter
-import app.settings2.SettingsFragment
 import logging.Logger
 
 // Shared click listener; kind selects which dialog's handler runs.
@@ -10,8 +9,9 @@ class DialogClickListener(val kind : Int, val payload : Any) : DialogInterface.O
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
 
-        // kind 0 expects an AccountsFragment, 1 a TrialPresenter, anything else a
-        // SettingsFragment; any other payload throws ClassCastException.
+        // kind 0 expects an AccountsFragment, 1 a TrialPresenter; any other payload throws
+        // ClassCastException. (The settings choice-dialog branch of another version is in
+        // DialogClickListenerOtherBranches, out of the build.)
         when (kind) {
             0 -> {
                 val fragment = (payload as AccountsFragment)
@@ -32,15 +32,6 @@ class DialogClickListener(val kind : Int, val payload : Any) : DialogInterface.O
                     } catch (e: Exception) {
                         Logger.log(e)
                     }
-                }
-            }
-            else -> {
-                (payload as SettingsFragment).let {
-                    // which is the clicked item's index.
-                    it.viewModel.choice.select(which)
-                    it.binding.content.choiceItem.description =  it.viewModel.choice.selectedDescription()
-
-                    dialog?.dismiss()
                 }
             }
         }

@@ -39,7 +39,7 @@ class ActionConsumer(private val type: Int, private val payload: Any) : Consumer
                 filter.itemType = CatalogIssue.ItemType.Newspaper
                 filter.isFavorites = true
                 filter.cids = favoriteCids
-                filterCache.applyFilter(filter)
+                filterCache.invalidate(filter)
             }
             2 -> {
                 val view = payload as AddCommentView
@@ -80,7 +80,7 @@ class ActionConsumer(private val type: Int, private val payload: Any) : Consumer
                 holder.markClicked()
                 val linkOpener = AppContainer.instance().linkOpener
                 val activity = AppNavigator.getActivity(holder.itemView.context)
-                linkOpener.open(activity, "", text)
+                linkOpener.launchExternalWebViewer(activity, text)
                 AppContainer.instance().lifecycleTracker.logItemClick(ReaderEventListener.ContentKind.Campaign, holder.campaign.id)
             }
         }

@@ -14,7 +14,7 @@ import app.ui4.BaseDialogBindingFragment
 import display.DisplayUtils
 import com.evsanor.pressreader.android.databinding.DialogFragmentCommentsThreadBinding
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
-import comments.CommentsViewModel as AccountState
+import app.comments.CommentsViewModel as AccountState
 import app.di4.ModuleRegistry
 import kotlin.math.min
 
