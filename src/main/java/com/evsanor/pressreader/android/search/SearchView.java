@@ -325,7 +325,7 @@ public class SearchView extends RelativeLayout {
 
                 // Empty text does not call onQueryTextChange. It posts a task instead.
                 if (s.length() == 0) {
-                    post(pendingClearRunnable = new MainActionRunnable(7, this));
+                    post(pendingClearRunnable = new MainActionRunnable(7, SearchView.this));
                 } else if (queryTextListener != null) {
                     queryTextListener.onQueryTextChange(s.toString());
                 }
