@@ -37,17 +37,16 @@ class MainActionRunnable(
             }
             4 -> (target as MainActivity).completeStartup()
             5 -> ((target as AdContainer).fragment as GiftedIssueCampaignFragment).startCampaignRequest()
-            6 -> (target as PageSliderView).refreshPages()
+            6 -> (target as PageSliderView).updateCaption()
             7 -> {
-                val watcher = target as SearchView.ClearWatcher
-                val view = watcher.`this$0`
+                val view = target as SearchView
                 // The pending search is cleared even when the text is not empty.
-                view.pendingSearch = null
-                val text = view.queryInput.text
+                view.pendingClearRunnable = null
+                val text = view.searchAutoComplete.text
                 // The listener hears only an empty query; other text triggers no callback.
                 if (TextUtils.isEmpty(text)) {
-                    val listener = watcher.`this$0`.queryListener
-                    listener?.onQueryChanged(text.toString())
+                    val listener = view.queryTextListener
+                    listener?.onQueryTextChange(text.toString())
                 }
             }
             else -> {

@@ -30,7 +30,7 @@ class SliderActionRunnable(
             2 -> (target as BaseAuthProvider).profileRequired = true
             3 -> ((target as AdContainer).fragment as GiftedIssueCampaignFragment)
                     .startCampaignRequest()
-            4 -> (target as PageSliderView).refreshPages()
+            4 -> (target as PageSliderView).updateCaption()
             5 -> {
                 val f = target as RadioFragment
                 f.launchTtsInstall(10_000)
