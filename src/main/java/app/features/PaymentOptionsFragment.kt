@@ -529,4 +529,9 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
         return !AppContainer.instance().appInfo.loginSettings.shouldHideSignIn &&
                 AppContainer.instance().pressReaderCore.findService(issuesResponse?.service?.name)?.isDeviceAccount() != false
     }
+
+    companion object {
+        /** First position of the options list. */
+        const val ZERO_INDEX = 0
+    }
 }
