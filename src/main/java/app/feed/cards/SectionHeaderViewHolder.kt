@@ -63,6 +63,9 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder<HubEn
         bindSectionItem(service, entry as SearchSectionItem, listener, pageSizer, mode)
     }
 
+    /** The section item last bound (the header's action hands it on with its type). */
+    var section: SearchSectionItem? = null
+
     open fun bindSectionItem(
         service: Service,
         item: SearchSectionItem,
@@ -70,6 +73,7 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxSectionHolder<HubEn
         articlePreviewLayoutManager: PageSizer,
         mode: ViewMode
     ) {
+        section = item
         bindSectionType(item.section, listener)
     }
 
