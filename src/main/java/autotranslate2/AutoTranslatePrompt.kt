@@ -58,7 +58,7 @@ class AutoTranslatePrompt {
             PromptType.LIMIT_REACHED -> context.getString(R.string.auto_translate_prompt_message_limit_reached)
         }, R.color.colorOnSecondary)
 
-        autoTranslatePromptView.messageView.text = messageText
+        autoTranslatePromptView.messageTextView.text = messageText
 
         // Each button label is paired with its click handler in one when, so label and behaviour
         // stay matched for both prompt types.

@@ -36,7 +36,7 @@ class FlowClickListener(
                     // Nothing happens when the adapter has no listener.
                     listener?.onRegionClick(payload as Region)
                 }
-            else -> (target as HotSpotItem).run { owner.onHotSpotClick(payload as HotSpotInfo) }
+            else -> (target as HotSpotItem).run { owner.onHotSpotSelected(payload as HotSpotInfo) }
         }
     }
 }

@@ -33,7 +33,7 @@ class ClickActionListener(val owner: Any, val item: Any, val context: Any, val k
                 }
             }
 
-            1 -> (owner as FilterController).onFilterSelected(item as SearchFilters.Type, (context as FilterOptionView).section)
+            1 -> (owner as FilterController).onSectionClick(item as SearchFilters.SearchSectionType, (context as FilterOptionView).section)
 
             else -> (owner as RouterActivity).run {
                 val newspaper = item as Newspaper

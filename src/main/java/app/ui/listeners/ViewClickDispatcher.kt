@@ -15,7 +15,6 @@ import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
 import com.evsanor.pressreader.android.reading.simple.ArticleImages
-import com.evsanor.pressreader.android.view.VideoView
 
 /**
  * Click listener that dispatches on [kind] to the click handling of [target].
@@ -27,7 +26,8 @@ class ViewClickDispatcher(
 
     /**
      * kind picks both the cast of target and the action, so a target whose type does not match its
-     * kind throws ClassCastException on click.
+     * kind throws ClassCastException on click. (The video play branch of another version is in
+     * ViewClickDispatcherOtherBranches, out of the build.)
      */
     override fun onClick(v: View) {
         when (kind) {
@@ -77,7 +77,6 @@ class ViewClickDispatcher(
             // The ImageItem travels in the clicked view's tag. A null tag passes null, and a tag
             // of any other type throws.
             5 -> (target as ArticleImages).listener?.onImageClick(v.tag as ImageItem?)
-            else -> (target as VideoView.PlaybackHandler).onPlayClicked()
         }
     }
 }

@@ -1,0 +1,6 @@
+package sections
+
+import app.library.MyLibraryItem
+
+/** The library issue whose pages SectionLoader groups into sections. */
+class SectionSource(val item: MyLibraryItem)
