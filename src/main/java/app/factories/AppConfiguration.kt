@@ -413,6 +413,8 @@ class AppConfiguration(@JvmField val context: Context) {
 
     class SearchSettings {
         @JvmField var disableOnlyTitles = false
+        /** The home feed's search field may be typed in (to add interests); off makes it a link to search. */
+        @JvmField var addToInterestsEnabled = true
     }
 
     class UserFlags {
