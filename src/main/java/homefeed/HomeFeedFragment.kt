@@ -250,7 +250,7 @@ open class HomeFeedFragment : FlowFragment() {
 
         // With add-to-interests disabled, the search field cannot take focus. Touches then go to
         // NavigateOnTouchListener instead of opening the keyboard.
-        if (!viewModel.settings.searchSettings.addToInterestsEnabled) {
+        if (!viewModel.appConfiguration.searchSettings.addToInterestsEnabled) {
             searchView.textView.run {
                 isFocusable = false
                 isFocusableInTouchMode = false
@@ -278,7 +278,7 @@ open class HomeFeedFragment : FlowFragment() {
         mode: ViewMode,
         runnable: Runnable?,
     ): ReaderBookmarkRepository = ReaderBookmarkRepository(
-        repo, listener, networkConfig, layoutManager, mode, runnable
+        repo!!, listener, networkConfig!!, layoutManager, mode, runnable
     )
 
     open fun wrapListener(listener: HomeFeedCallbacks?): HomeFeedCallbacks = ListenerWrapper(listener)
