@@ -104,6 +104,11 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         fragment.settings = appConfiguration;
     }
 
+    /** The books screen takes its view model factory from this graph (BooksViewModel is in its map). */
+    public void inject(app.books.BooksFragment fragment) {
+        fragment.viewModelProvider = viewModelFactoryProvider.get();
+    }
+
     public javax.inject.Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
     /**
      * analyticsServiceFactory2 and analyticsServiceFactory are separate fields of the same type
