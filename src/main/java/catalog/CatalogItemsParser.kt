@@ -2,7 +2,6 @@ package catalog
 
 import android.text.TextUtils
 import app.library.LibraryItemDownloader
-import app.repository.NewspaperRepository
 import xml.XmlNode
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import java.text.ParseException
@@ -13,8 +12,8 @@ import java.util.Locale
 import java.util.concurrent.Callable
 
 /**
- * type 0 parses catalog issues from payload, type 1 cancels a downloader, and every other type
- * loads the repository's data source.
+ * type 0 parses catalog issues from payload, type 1 cancels a downloader; other types answer null
+ * (their data-source load, of another version, is in CatalogItemsParserOtherBranches).
  */
 class CatalogItemsParser(private val type: Int, private val payload: Any?) : Callable<Any?> {
 
@@ -142,10 +141,9 @@ class CatalogItemsParser(private val type: Int, private val payload: Any?) : Cal
                 val downloader = payload as LibraryItemDownloader
                 return downloader.onCancel()
             }
-            else -> {
-                val repo = payload as NewspaperRepository
-                return repo.dataSource.load()
-            }
+            // Other types (a data-source load of another version) are in
+            // CatalogItemsParserOtherBranches, out of the build.
+            else -> return null
         }
     }
 }

@@ -22,6 +22,7 @@ import app.ui4.BaseFragment
 import app.di4.AppContainer
 import app.nav.AppNavigator
 import app.component.AppComponent
+import app.component.ComponentHolder
 import catalog3.CatalogTopLevelFilterItem
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
@@ -52,7 +53,7 @@ class BooksFragment : BaseFragment() {
         super.onAttach(context)
         // Injection fills viewModelProvider, which must happen before anything touches viewModel,
         // or the lateinit read throws.
-        AppComponent.component.inject(this)
+        (ComponentHolder.Singleton.instance as AppComponent).inject(this)
     }
 
     override fun onCreateView(

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.component.AppComponent
-import app.di4.AppComponentImpl
+import app.component.ComponentHolder
 import app.nav.AppNavigator
 import app.nav.NavigationBarManager
 import app.priralio.NewspaperOpener
@@ -35,7 +35,7 @@ class PublicationsCatalogFragment : BaseFragment() {
 
         // The viewModels delegate is lazy and reads this factory on first access, so it must be
         // set here before onViewCreated reads viewModel.
-        viewModelProvider = (AppComponent.component as AppComponentImpl).viewModelFactoryProvider.get()
+        viewModelProvider = (ComponentHolder.Singleton.instance as AppComponent).viewModelFactoryProvider.get()
 
         // Needs the activity, which is only available once attached, so it is built here rather
         // than at construction.
