@@ -14,7 +14,7 @@ class FilterLoader(
         // unchanged.
         if (hasCache) return Single.just(issues)
         return cache.catalogRepository.getNewspapers(filter).map(
-            LocalPromotionMapper(filter)
+            LocalPromotionMapper(filter)::invoke
         )
     }
 }
