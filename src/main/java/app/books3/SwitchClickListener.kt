@@ -1,9 +1,9 @@
 package app.books3
 
-import adapters.CollectionDataProvider
+import app.homefeed.CollectionFeed as CollectionDataProvider
 import app.books2.Book
 import app.books2.BookAccessState
-import collectionfeed.CollectionFeedFragment
+import app.flow2.BookmarksFragment as CollectionFeedFragment
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
@@ -13,7 +13,7 @@ import comments.CommentAttachment
 import app.access.IssueSummary
 import dialogs.CollectionDialog
 import onboarding.PublicationSelector
-import theming.ThemedContextWrapper
+import android.view.ContextThemeWrapper as ThemedContextWrapper
 
 /**
  * One listener class serves four unrelated screens. type picks the branch and fixes the required
@@ -36,9 +36,9 @@ class SwitchClickListener(private val param1 : Any?, private val param2 : Any?, 
                 val context = fragment.context
                 val wrapper = ThemedContextWrapper(context, R.style.Theme_Pressreader)
                 // Throws unless the feed's items are a CollectionDataProvider.
-                val collection = (fragment.getCollectionsFeed().items as CollectionDataProvider).collection
+                val collection = (fragment.feedAdapter.source as CollectionDataProvider).collection
                 val collectionDialog = CollectionDialog(wrapper, service, profileId, collection)
-                collectionDialog.listener = androidx.car.app.utils.b_2(fragment, service, profileId)
+                collectionDialog.listener = CollectionSelectListener(fragment, service, profileId)
                 collectionDialog.show()
             }
             2 -> {
