@@ -22,8 +22,8 @@ import app.ui3.clearWindowInsets
 import com.evsanor.pressreader.android.databinding.PrSettingsBinding
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.NavigationBarButton
-import di.feature.FeatureGraph
-import di.feature.FeatureRegistry
+import app.di4.AppComponent2
+import app.di4.ComponentHolderFactory
 
 class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
     BaseBindingFragment<PrSettingsBinding>(bundle),
@@ -210,8 +210,9 @@ class SettingsFragment @JvmOverloads constructor(bundle: Bundle? = null) :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The cast throws if the registry component is not a FeatureGraph.
-        viewModelProvider = (FeatureRegistry.component as FeatureGraph).viewModelFactoryProvider.get()
+        // The cast throws if the holder keeps another component than AppComponent2 (whose map
+        // holds SettingsViewModel).
+        viewModelProvider = (ComponentHolderFactory.Holder.instance as AppComponent2).viewModelFactoryProvider.get()
     }
 
     override fun onDestroyView() {

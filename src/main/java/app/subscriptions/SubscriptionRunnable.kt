@@ -22,7 +22,7 @@ class SubscriptionRunnable(
             1 -> {
                 val vm = field as PublicationsListViewModel
                 // Reruns the query currently held in the view model's search state.
-                vm.onSearchQueryChanged(vm.searchRepository.state.query)
+                vm.onSearchQueryChanged(vm.searchRepository.filter.searchText.orEmpty())
             }
             else -> SearchAutoComplete.notifyFilterComplete(field as SearchAutoComplete)
         }

@@ -8,8 +8,6 @@ import app.flow2.ArticleTextViewFragment
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.pageslider.PageSliderView
 import com.evsanor.pressreader.android.reading.simple.ArticleImages
-import com.evsanor.pressreader.android.ui.CalreTraViewModel
-import com.evsanor.pressreader.android.ui.NewOrderUiState
 
 /**
  * Runnable that performs one of several posted layout and scroll actions on [target]; [kind] selects the action.
@@ -20,7 +18,8 @@ class ScrollActionRunnable(
 ) : Runnable {
 
     /**
-     * Each kind casts target to a single type; a mismatch throws ClassCastException.
+     * Each kind casts target to a single type; a mismatch throws ClassCastException. (The order
+     * screen's refresh of another version is in ScrollActionRunnableOtherBranches, out of the build.)
      */
     override fun run() {
         when (kind) {
@@ -83,13 +82,6 @@ class ScrollActionRunnable(
                 val width = images.width
                 // Lays out with the width the view has at the moment this runs.
                 images.layoutImages(images.layoutItems, images.layoutGap, images.layoutColumns, width)
-            }
-            else -> {
-                val vm = target as CalreTraViewModel
-                // Stage 3 skips the refresh; every other stage sends Refresh(true).
-                if (vm.uiState.stage != 3) {
-                    vm.onAction(NewOrderUiState.Refresh(true))
-                }
             }
         }
     }
