@@ -72,6 +72,9 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
     lateinit var spinner: TextView
     lateinit var titleCurrentPosition: TextView
     protected lateinit var layoutManager: GridLayoutManager
+
+    /** The list's layout manager, for collectors outside the fragment. */
+    fun getListLayoutManager(): GridLayoutManager = layoutManager
     lateinit var mActionWindow: MenuPopup
     private lateinit var mReadingMapHelper: ReadingMapHelper
 
