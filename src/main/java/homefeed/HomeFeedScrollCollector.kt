@@ -59,7 +59,7 @@ class HomeFeedScrollCollector(
                         )
                         val profileProvider = AppContainer.instance().profileProvider
                         val dialog = profileProvider.fragmentFactory
-                            .createDialog("DESTINATION_SCREEN_HOME")
+                            .createFragment("DESTINATION_SCREEN_HOME")
                         // Large screens show the dialog, others push it as a child fragment
                         if (DisplayUtils.isTablet()) {
                             routerFragment?.childFragmentManager?.let {
@@ -95,7 +95,7 @@ class HomeFeedScrollCollector(
                                     continue
                                 }
                                 val source = item
-                                    .source
+                                    .source as? hub.items.HubEntry
                                 if (source == null || lastToken
                                     != source.title
                                 ) {
