@@ -13,7 +13,7 @@ import app.books2.Category
  * Every click reports the tapped category together with the filter given here.
  */
 class BookCategoryAdapter(
-    private val filter: NewspaperFilter,
+    val filter: NewspaperFilter,
     private val categories: List<Category>
 ) : RecyclerView.Adapter<BookCategoryAdapter.CategoryViewHolder>() {
 
