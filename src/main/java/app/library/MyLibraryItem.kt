@@ -516,6 +516,10 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return getPdfDir().exists()
     }
 
+    open fun isLoaded(): Boolean = isLoadedFlag
+
+    open fun getPageCount(): Int = pageCount
+
     open fun removeProgressListener() {
         progressListener = null
     }
