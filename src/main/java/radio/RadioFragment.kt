@@ -82,7 +82,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 	private val viewModelLazy: Lazy<RadioViewModel> = run {
 		val fragmentProvider = FragmentProvider(this)
 		val viewModelOwner = lazy(LazyThreadSafetyMode.NONE, ViewModelOwnerProvider(fragmentProvider))
-		ViewHelpers.createViewModel(this, RadioViewModel::class, ViewModelStoreProvider(viewModelOwner), CreationExtrasProvider(viewModelOwner)) { viewModelProvider }
+		with(ViewHelpers) { this@RadioFragment.createViewModel(RadioViewModel::class, ViewModelStoreProvider(viewModelOwner), CreationExtrasProvider(viewModelOwner)) { viewModelProvider } }
 	}
 
 	override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRadioBinding = RadioBindingInflater.Companion::inflateBinding
@@ -345,13 +345,13 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 			// parsed, parse throws ParseException and no issue is looked up.
 			val date = SimpleDateFormat(pattern, Locale.US).parse(action.value)
 			val component = AppContainer.instance().userRepository
-			val listener = component.findItem(action.key, date)
+			val listener = component.findIssue(action.key, date)
 			viewModel.navigator = listener
 
 			if (listener != null) {
 				// The image loader is set only when this device supports PDF and the issue's PDF
 				// is valid. Otherwise player keeps its previous value.
-				if (PdfDocument.isPDFSupported() && listener.isPdfValid()) {
+				if (PdfDocument.isPDFSupported() && listener.isValidPdf()) {
 					viewModel.player = ArticleImageLoader(listener, true)
 				}
 
@@ -430,7 +430,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		val holder = ComponentRegistry.instance
+		val holder = ComponentRegistry.ComponentRegistryHolder.instance
 		if (holder != null) {
 			// The factory is taken from the component graph. Without a registry it stays unset.
 			viewModelProvider = (holder as ComponentGraph).providerMap.get()

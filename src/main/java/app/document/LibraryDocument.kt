@@ -80,7 +80,7 @@ class LibraryDocument : MyLibraryItem {
                 } catch (ex: IOException) {
                     val printer = Logger.printer
                     printer.tag("MyLibraryDocumentItem")
-                    printer.printStackTrace(ex)
+                    printer.printThrowable(ex)
                 }
         version = 0
     }
@@ -155,7 +155,7 @@ class LibraryDocument : MyLibraryItem {
         refresh()
     }
 
-    override fun clearProgressListener() {
+    override fun removeProgressListener() {
         progressListener = null
     }
 
@@ -197,21 +197,21 @@ class LibraryDocument : MyLibraryItem {
     override fun refresh() {
         // Does nothing unless downloading. Otherwise it dequeues refreshTask and clears bit 2, the
         // flag setDownloadEnabled sets.
-        if (isDownloading.not()) return
+        if (isDownloading().not()) return
         progressListener = null
-        AppServices.instance().configStore.dequeue(refreshTask)
+        AppServices.instance().configStore.stopDownload(getDownloadedBytes())
         stateFlags.set(stateFlags.get() and 2.inv())
         LibraryStorage.updateFlags(stateFlags.get(), rowId)
     }
 
     override fun delete() {
 
-        if (isDownloading) {
+        if (isDownloading()) {
             // Stops an active download before the row is removed.
             refresh()
         }
 
-        AppServices.instance().userRepository.unregisterItem(this, false)
+        AppServices.instance().userRepository.removeItem(this, false)
         LibraryStorage.delete(this)
 
         // The remaining cleanup runs as a scheduled task, after the item is unregistered and its
@@ -228,24 +228,24 @@ class LibraryDocument : MyLibraryItem {
         })
     }
 
-    override fun getDocumentName(): String {
+    fun getDocumentName(): String {
         return ""
     }
 
     override fun setDownloadEnabled(enabled: Boolean) {
         // Runs only when idle, and for a complete item only when enabled is true.
-        if (isProcessing.not() && isDownloading.not() && (isComplete.not() || enabled)) {
+        if (isProcessing().not() && isDownloading().not() && (isComplete().not() || enabled)) {
             // Activates immediately only when no sync is pending, Wi-Fi is off and the service is
             // connected. Otherwise it just sets bit 2. Both paths enqueue the row.
-            if (!isSyncPending && !NetworkUtils.isWifiConnected() && AppServices.instance().serviceRegistry.isConnected)
+            if (!isSyncPending && !NetworkUtils.isWifiConnected() && NetworkUtils.isConnected())
                 setActive(true)
             else
                 stateFlags.set((stateFlags.get() or 2))
-            AppServices.instance().configStore.enqueue(rowId)
+            AppServices.instance().configStore.startDownload(rowId)
         }
     }
 
-    override fun getPath(): String {
+    fun getPath(): String {
         return ""
     }
 

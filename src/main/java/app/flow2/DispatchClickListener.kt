@@ -48,62 +48,10 @@ class DispatchClickListener(val type: Int, val parent: Any?, val child: Any?) :
                 // Shown bottom-centred, offset 144 dp on the y axis.
                 popup.showAtLocation(badge, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dpToPx(144))
             }
-            1 -> {
-                val tabs = parent as MainNavigationTabs
-                val fragment = child as RouterFragment
-                // Opens the fragment in tab index 1.
-                tabs.router.openInTab(fragment, 1, false)
-            }
-            2 -> {
-                val fragment = parent as PaymentOptionsFragment
-                val plan = child as ProductOffer
-                fragment.selectedPlan = plan
-                val serviceManager = AppContainer.getInstance().serviceManager
-                // Prefers the registered service with the response's service name and falls back
-                // to the response's own service.
-                var service = serviceManager.getService(fragment.issuesResponse?.service?.name)
-                if (service == null) {
-                    service = fragment.issuesResponse?.service
-                }
-                // When authorized, any open payment dialog is replaced only if the selected plan
-                // is available; this branch never goes on to sign-in.
-                if (service != null && service.isAuthorized()) {
-                    val selectedPlan = fragment.selectedPlan
-                    if (selectedPlan != null && selectedPlan.isAvailable()) {
-                        val currentDialog = fragment.paymentDialog
-                        if (currentDialog != null) {
-                            currentDialog.dismiss()
-                            fragment.paymentDialog = null
-                        }
-                        val dialog = PaymentDialog(fragment.activity)
-                        dialog.show()
-                        fragment.paymentDialog = dialog
-                    }
-                    return
-                }
-                // Not authorized: sign-in opens with return_to_payment and the issues response so
-                // the payment flow can resume, under request code 2002.
-                val bundle = Bundle()
-                bundle.putBoolean("return_to_payment", true)
-                bundle.putParcelable("get_issues_result", fragment.issuesResponse)
-                AppContainer.getInstance().navigationController
-                    .openSignInForResult(fragment.routerFragment, bundle, 2002)
-                // Account change events are filtered with ServiceMatchPredicate and handled by
-                // ServiceAssigner; the subscription lives in the fragment's disposables.
-                val events = RxBus.instance.listen(AccountChangedEvent::class.java)
-                val filtered = hx.k_2(events, ServiceMatchPredicate(fragment))
-                val disposable = filtered.j(ServiceAssigner(fragment))
-                fragment.disposables.b(disposable)
-            }
             3 -> {
                 val adapter = parent as BookCategoryAdapter
                 val bookCategory = child as Category
-                adapter.listener?.onCategoryClick(bookCategory, adapter.source)
-            }
-            else -> {
-                val holder = parent as CollectionRow.Holder
-                val collection = child as Collection
-                holder.openCollection(collection)
+                adapter.listener?.onCategoryClick(bookCategory, adapter.filter)
             }
         }
     }
