@@ -179,8 +179,6 @@ class Service : Parcelable {
     val isDocuments: Boolean get() = false
     /** Where the service's dq requests (get-issues) go: its session. */
     fun getEndpoint(): DqActivation = toSessionInfo()
-    /** No data in this version marks a documents service (the hub keeps its documents branches). */
-    val isDocuments: Boolean get() = false
     /** No data in this version turns translation off for a whole service (issues carry their own flag). */
     val isTranslationDisabled: Boolean get() = false
 
