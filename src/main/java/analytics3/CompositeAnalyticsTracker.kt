@@ -431,6 +431,9 @@ class CompositeAnalyticsTracker(
     override fun onItemAdded(item: CatalogIssue?) {
         trackers.forEach { it.onItemAdded(item) }
     }
+    override fun onListenShown(issue: CatalogIssue) {
+        trackers.forEach { it.onListenShown(issue) }
+    }
     override fun onItemRemoved(item: CatalogIssue?) {
         trackers.forEach { it.onItemRemoved(item) }
     }
