@@ -166,7 +166,7 @@ class CollectWhenResumedJob(
                                 bindArticle(article)
                                 // Drawables without an intrinsic size report -1, so the fog is
                                 // only updated once a real page image is present.
-                                val imageViewHeight = pageImage.drawable?.intrinsicHeight
+                                val imageViewHeight = pagePreview.drawable?.intrinsicHeight
                                 imageViewHeight?.takeIf { height -> height > 0 }
                                     ?.let {
                                         updateFog()

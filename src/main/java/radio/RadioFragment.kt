@@ -361,14 +361,14 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 					preferences.findService(it)
 				}
 				if (service != null) {
-					issue.serviceId = service.getId()
+					issue.serviceId = service.id
 				}
 				issue.cid = listener.getCid()
 				issue.title = listener.getTitle()
 				issue.issueDate = listener.getIssueDate()
 				// The issue is marked enabled only when it is not flagged as purchased.
 				issue.enabled = !listener.isPurchasedFlag
-				viewModel.analyticsTracker.trackIssue(issue)
+				viewModel.analyticsTracker.onListenShown(issue)
 			}
 		} else if (action is RadioEvent.TtsInstalled) {
 			serviceConnection.sendCommand(Bundle(), action.command)

@@ -9,12 +9,8 @@ import app.article.TranslatedPopup
 import app.books2.Category
 import bus.EventBus as RxBus
 import app.di4.AppContainer
-import app.dialogs.PaymentDialog
 import app.events.AccountChangedEvent
 import app.features.PaymentOptionsFragment
-import app.features.ServiceAssigner
-import app.features.ServiceMatchPredicate
-import app.feed2.CollectionRow
 import app.nav.MainNavigationTabs
 import app.publications5.BookCategoryAdapter
 import app.resources.TranslationLanguages as Translation
