@@ -513,6 +513,8 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun analyticsManager(): CompositeAnalyticsTracker = analyticsTracker
     @get:JvmName("mirovikManagerValue") val mirovikManager: MirovikManager get() = mirovikManagerLazy.get()
     fun getMirovikManager(): MirovikManager = mirovikManagerLazy.get()
+    /** Reports documents opened from the hub's featured row. */
+    val documentTracker: app.document.DocumentTracker by lazy { app.document.DocumentTracker() }
 
     @get:JvmName("dataStorageNotifierValue") val dataStorageNotifier: ServiceReachabilityManager get() = serviceReachabilityManager()
     fun dataStorageNotifier(): ServiceReachabilityManager = serviceReachabilityManager()

@@ -59,11 +59,11 @@ class DownloadNotifier {
                 // Only items that are downloading, not complete and not flagged purchased are
                 // counted. Each adds 100 to the total, so items at 30 and 80 give a progress of
                 // 110 out of 200.
-                if (item.isDownloading && !item.isPurchasedFlag && !item.isComplete) {
+                if (item.isDownloading() && !item.isPurchasedFlag && !item.isComplete()) {
                     if (totalItems > 0) {
                         sb.append(", ")
                     }
-                    progress += item.downloadProgress
+                    progress += item.getDownloadPercent()
                     totalProgress += 100
                     totalItems++
                     sb.append(item.title)
@@ -112,7 +112,7 @@ class DownloadNotifier {
         fun showIssueReady(context: Context, item: MyLibraryItem) {
 
             // The flag is cleared at the end, so each item notifies only once.
-            if (!item.isNotificationEnabled) return
+            if (!item.notificationEnabled) return
 
             var notification =
                 AppContainer.instance.pageRepository
@@ -121,7 +121,7 @@ class DownloadNotifier {
                         null,
                         DeepLinkItem.MyLibrary(item.cid),
                         item.title,
-                        item.issueInfo.getIssueDateString(
+                        item.issueInfo.formatDate(
                             context.getString(R.string.date_format_1),
                             Locale.getDefault()
                         ),
@@ -133,7 +133,7 @@ class DownloadNotifier {
                 val thumbSize = DisplayUtils.dpToPx(64)
                 val bigIcon = Glide.with(context)
                     .asBitmap()
-                    .load(item.thumbnailDir)
+                    .load(item.getThumbnailDir())
                     .submit(thumbSize, thumbSize)
                     .get()
                 notification.setLargeIcon(bigIcon as Bitmap)
@@ -141,7 +141,7 @@ class DownloadNotifier {
                 val itemFlowSize = DisplayUtils.dpToPx(450)
                 val pkgsItemImageSrc =
                     item.fetchServiceData(itemFlowSize).takeIf { !it.isNullOrEmpty() }
-                        ?: item.thumbnailDir
+                        ?: item.getThumbnailDir()
                 val bigPicture = Glide.with(context)
                     .asBitmap()
                     .load(pkgsItemImageSrc)
@@ -164,7 +164,7 @@ class DownloadNotifier {
 
             val pendingIntent = PendingIntent.getActivity(
                 context,
-                item.issueKey.hashCode(),
+                item.getIssueKey().hashCode(),
                 openDeeplink,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
@@ -180,11 +180,11 @@ class DownloadNotifier {
             notification.setChannelId(channelFor(1))
 
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
-                item.issueKey.hashCode(),
+                item.getIssueKey().hashCode(),
                 notification.build()
             )
 
-            item.isNotificationEnabled = false
+            item.notificationEnabled = false
             item.isFirstOpen = false
         }
 

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.account3.ActionClickListener
 import app.account3.SecondaryClickListener
+import app.access.UrlBuilder
 import app.actions2.ClickDispatcher2
 import app.clicks.ArticleClickListener
 import device.DeviceUtils
@@ -120,7 +121,7 @@ object ArticleViewHelper {
             if(commentsDisplayed){
                 commentsView.visibility = View.VISIBLE
                 commentsView.text = article.commentCount.toString()
-                commentsView.setOnClickListener(com.braze.ui.widget.a_2(4, listener, article))
+                commentsView.setOnClickListener(ArticleClickListener(4, listener, article))
             }
             else{
                 commentsView.visibility = View.GONE
@@ -192,11 +193,11 @@ object ArticleViewHelper {
             // thumbnail request is displayed until the main one finishes.
             imageView.setImageDrawable(null)
             Glide.with(imageView)
-                    .load(androidx.activity.s_2.f(null, article.imageUrl, 800))
+                    .load(UrlBuilder().buildUrl(article.imageUrl, UrlBuilder.Parameters(width = 800)))
                     .apply(bitmapTransform(ImageTransformation()))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .thumbnail(Glide.with(imageView)
-                            .load(androidx.activity.s_2.e(null, article.imageUrl))
+                            .load(UrlBuilder().buildUrl(article.imageUrl))
                             .apply(bitmapTransform(ImageTransformation())))
                     .into(imageView)
         }
@@ -204,7 +205,7 @@ object ArticleViewHelper {
         // DateView
         val dateView = view.findViewById<TextView>(R.id.status_line2)
         // Replaces the line-two text set above whenever a creation date exists.
-        article.date?.created?.let{
+        article.issueDate?.created?.let{
             dateView?.text = ArticleViewHelper.formatRelativeDate(view.context, it)
         }
 
