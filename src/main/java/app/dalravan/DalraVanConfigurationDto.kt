@@ -25,10 +25,10 @@ data class DalraVanConfigurationDto(
         }
         // The angle comes only from the gradient, so it is null when a single color is used.
         return DalraVanConfigurationEntity(
-            bannerBackgroundColors = bannerBackgroundColor,
-            bannerBackgroundAngle = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.angle,
-            bannerTextColor = style.dalraVanConfigurationPartnerBannerDto.bannerTextColor,
-            bannerLogoUrl = "https://cdn.example/imageserver/v1/image/$logo",
+            colors = bannerBackgroundColor,
+            colorAngle = style.dalraVanConfigurationPartnerBannerDto.dalraVanConfigurationBackgroundDto.gradient?.angle,
+            textColor = style.dalraVanConfigurationPartnerBannerDto.bannerTextColor,
+            logoSvg = "https://cdn.example/imageserver/v1/image/$logo",
             bannerText = bannerText
         )
     }
