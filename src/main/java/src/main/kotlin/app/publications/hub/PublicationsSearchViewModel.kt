@@ -39,7 +39,7 @@ class PublicationsSearchViewModel(
     private val events =
         MutableLiveData<HubFilterSource.FilterData>()
 
-    private var searchQuery: String? = null
+    var searchQuery: String? = null
 
     private var selectedIds: List<String>? = null
     var filter: NewspaperFilter? = null
