@@ -90,7 +90,7 @@ class TagRepository(private val api: CacheSize) {
      */
     fun getUserTags(service: Service, filter: String?): Single<*> {
         val request = ServiceRequest(service, "personalization/v1/user/tags").apply {
-            this.filter = filter
+            addParam("filter", filter)
         }
         return SingleMap(request.get()) { jElement ->
             val list = ArrayList<Interest>()

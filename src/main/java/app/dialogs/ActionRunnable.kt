@@ -6,7 +6,7 @@ import app.book.OpenRequest as OrderRequest
 import app.dialogs3.GiftedIssueCampaignFragment
 import app.di4.AppContainer
 import app.nav.AppNavigator
-import app.publications.hub.PublicationViewModel
+import app.publications.hub.PublicationsSearchViewModel
 import app.remote.ImageUrlFetcher
 import app.tasks2.UiUpdateRunnable
 
@@ -36,12 +36,12 @@ internal class ActionRunnable(private val một: Int, private val hai: Any?) : i
             }
             else -> {
                 // Any other value of một expects a PublicationViewModel; another type throws.
-                val publicationViewModel = hai as PublicationViewModel
+                val publicationViewModel = hai as PublicationsSearchViewModel
                 val service = AppContainer.instance.pressReaderCore.currentService
                 if (service != null) {
                     // Each blockingGet waits on the running thread; with no current service
                     // nothing is fetched.
-                    publicationViewModel.query = ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet()
+                    publicationViewModel.lastQuery = ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet() as String
                     ImageUrlFetcher.fetchImageUrls(service).blockingGet()
                 }
             }

@@ -41,7 +41,7 @@ class DeferredTask
           // starts.
           val thumbnailUrls = fetchThumbnailUrls.blockingGet()
 
-          target.lastQuery = thumbnailUrls
+          target.lastQuery = thumbnailUrls as String
 
           val fetchImageUrls =
             ImageUrlFetcher.fetchImageUrls(service)

@@ -33,20 +33,20 @@ class CacheClearClickListener(val owner: BaseFragment, val variant: Int) :
                     0 -> {
                         // the view model is resolved before the caches are cleared
                         fragment.viewModel
-                        FileUtils.deleteDirectory(StorageUtils.context.cacheDir)
+                        FileUtils.deleteDirectory(StorageUtils.appContext.cacheDir)
                         // externalCacheDir is null when external storage is unavailable, so it is
                         // deleted only when present.
-                        if (StorageUtils.context.externalCacheDir != null) {
-                            FileUtils.deleteDirectory(StorageUtils.context.externalCacheDir)
+                        if (StorageUtils.appContext.externalCacheDir != null) {
+                            FileUtils.deleteDirectory(StorageUtils.appContext.externalCacheDir)
                         }
                     }
                     1 -> {
                         // Taken before deleting so the same view model's cache manager is
                         // invalidated afterwards.
                         val viewModel = fragment.viewModel
-                        FileUtils.deleteDirectory(StorageUtils.context.cacheDir)
-                        if (StorageUtils.context.externalCacheDir != null) {
-                            FileUtils.deleteDirectory(StorageUtils.context.externalCacheDir)
+                        FileUtils.deleteDirectory(StorageUtils.appContext.cacheDir)
+                        if (StorageUtils.appContext.externalCacheDir != null) {
+                            FileUtils.deleteDirectory(StorageUtils.appContext.externalCacheDir)
                         }
                         viewModel.cacheManager.invalidate()
                     }

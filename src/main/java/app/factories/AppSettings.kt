@@ -184,10 +184,6 @@ class AppSettings(
         if (destinationId != null) setFlag(destinationId, true)
     }
 
-    /** How the user last signed in (e.g. "email"). */
-    fun setAuthMethod(method: String) {
-        statePrefs.edit().putString("auth_method", method).apply()
-    }
 
     /** A sign-in provider's directive ("1") was handled. */
     fun setDirectiveHandled(handled: Boolean) {
