@@ -3,10 +3,7 @@ package notifications
 import app.factories.AppConfiguration
 import app.factories.AppSettings
 import app.permission.PermissionChecker
-import app.mapping2.FeedMapper
 import feed.FeedModule
-import feed.FeedRepository
-import network.RequestHelper
 
 /**
  * Factory shared by two bindings: kind 0 builds the notification permission checker,
@@ -46,10 +43,9 @@ class DependencyProvider : dagger.internal.Factory<Any> {
 				second.get() as PermissionChecker,
 				(source as javax.inject.Provider<*>).get() as AppConfiguration
 			)
-			else -> FeedRepository(
-				first.get() as RequestHelper,
-				second.get() as FeedMapper
-			)
+			// The feed repository branch (kind 1) belongs to another version and nothing builds this
+			// factory with a FeedModule; it is kept in DependencyProviderOtherBranches.kt (pending).
+			else -> throw IllegalStateException("DependencyProvider kind $kind")
 		}
 	}
 }

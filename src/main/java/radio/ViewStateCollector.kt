@@ -143,7 +143,7 @@ internal class ViewStateCollector(
                         // pageIndex is reset to -1 only when an article is given, before the
                         // article is set.
                         pageIndex = -1
-                        this.article = it
+                        bindArticle(it)
                     }
                 }
                 // The loading indicator is hidden only after the preview is configured.

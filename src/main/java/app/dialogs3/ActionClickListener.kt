@@ -17,7 +17,7 @@ class ActionClickListener(val variant: Int, val arg: Any) :
                 // Opens the profile through the host's router before the dialog is cancelled and
                 // the host finished.
                 AppContainer.instance.profileProvider
-                    .showProfile(fragment.routerFragment(), "")
+                    .open(fragment.routerFragment, "")
                 dialog.cancel()
                 fragment.finishCancelled()
             }

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.textview.TextViewDialog
 import app.ui4.ArticleDetailsFragment
-import com.google.firebase.perf.util.Timer
 import com.evsanor.pressreader.android.hc.R
 
 // kind selects which action is run against target with argument.
@@ -16,16 +15,6 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any) :
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                val thisRef = target as PaymentEvent
-                val withoutDefault = argument as Timer
-                val event = thisRef.createEvent(withoutDefault)
-                // A null event is dropped, so events only ever receives non-null results of
-                // createEvent.
-                if (event != null) {
-                    thisRef.events.add(event)
-                }
-            }
             1 -> {
                 val desc = target as ArticleDetailsFragment
                 val view = argument as View
