@@ -78,11 +78,11 @@ class DialogClickListener2
               ArticleListMapper(
                 7,
                 OpenBookMapper(deleteMyLibraryItemsUseCase)
-              )
+              ) as io.reactivex.functions.Function<app.library.MyLibraryItem, io.reactivex.SingleSource<Any>>
             )
             .toList(),
           SwitchPredicateMapper(
-            8, IgnoreListResult.INSTANCE
+            8, IgnoreListResult
           )
         )
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

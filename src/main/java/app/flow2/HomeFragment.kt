@@ -165,7 +165,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
         if (mode == ViewMode.Bookmarks) {
             navigationButton = NavigationBarManager.NavigationButtonType.BOOKMARKS
         }
-        AppContainer.getInstance().navigationBarManager.setSelectedButton(this, navigationButton)
+        AppContainer.getInstance().navigationBarManager.setActiveButton(this, navigationButton)
     }
 
    override fun onViewCreated(
