@@ -9,7 +9,7 @@ import app.model3.Interest
 class NewInterestsAppender(private val repo: InterestsRepository) : io.reactivex.functions.Function<Any?, List<Interest>> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(recommended: Any?): List<Interest> {
+    override fun apply(recommended: Any): List<Interest> {
         (recommended as List<Interest>).forEach { if (!repo.allInterests.contains(it)) repo.allInterests.add(it) }
         return ArrayList<Interest>(repo.allInterests)
     }
