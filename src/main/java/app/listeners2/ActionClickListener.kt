@@ -21,13 +21,13 @@ import velmelio.ScreenType
 
 /**
  * Same dispatch scheme: type selects the branch and target must match that branch's class. Every
- * type above 8 is treated as a ToolsListener bookmark click.
+ * type above 8 is treated as a ToolsListener bookmark click. Kinds 1, 5 and 6 (another version's)
+ * are in ActionClickListenerOtherBranches, out of the build.
  */
 class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             0 -> (target as BaseUserInfoView ).save()
-            1 -> (target as AccountDetailsFragment ).sendAction(AccountAction.ParameterlessActionF )
             2 -> (target as DeviceManagementFragment ).dismissCancelled()
             3 -> (target as ArticleTextViewFragment ).onCloseClick()
 
@@ -37,33 +37,6 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
                 if (isLoggedIn.value != true) {
                     items.clear()
                 }
-            }
-            5 -> (target as VelmeLioFragment ).submitAction(ScreenType.LibraryScreen)
-            6 -> (target as BookReaderFragment ).apply {
-                // Builds the contents popup from the reader's current state. A missing publication
-                // gives no TOC positions and a last position of 0.
-                BookContentPopup(
-                    context = ContextThemeWrapper(view?.context, R.style.Theme_Pressreader_Base_DayNight),
-                    content = BookContentPopup.BookContent(
-                        book = bookLazy.value as Book,
-                        currentLocation = viewModel.currentLocation,
-                        pageData = viewModel.pageData,
-                        tocPositions = publication?.tocPositionList ?: emptyList(),
-                        bookmarks = viewModel.annotations.bookmarks,
-                        highlights = viewModel.annotations.highlights,
-                        lastPosition = (publication?.totalTextLength() ?: 0),
-                    ),
-                    listener = this,
-                    calculator = bookReaderLocationCalculator,
-                    lastPosition = (publication?.totalTextLength() ?: 0),
-                ).apply {
-                    // The style is set before showing, so the first open already uses the dropdown
-                    // animation.
-                    this.setAnimationStyle(R.style.DropdownPopupAnimation)
-                    this.showAsDropDown(v)
-                }
-                // Tracked only after showAsDropDown, so it counts popups actually shown.
-                viewModel.contentPopupTracker.trackShown()
             }
 
             7 -> (target as FontPopup).onReadingModeClick(v)

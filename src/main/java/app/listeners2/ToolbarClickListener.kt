@@ -25,31 +25,17 @@ import feedui.HomeFeedCallbacks
 
 /**
  * Type selects the branch and target must be that branch's class. Type 3 does not use target and
- * posts a static toolbar action.
+ * posts a static toolbar action. Kinds 2 and 4 (another version's) are in
+ * ToolbarClickListenerOtherBranches, out of the build.
  */
 class ToolbarClickListener(val type: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
-            0 -> (target as RequestUserInfoView ).photoPicker.show( )
+            0 -> (target as RequestUserInfoView ).photoPicker.showPickMenu( )
 
             1 -> (target as OnboardingFinishedFragment ).dismiss()
-            2 -> (target as ArticleFragment ).run {
-                // Reversed navigation moves forward one page; otherwise the button moves back one.
-                val step = if (reversedNavigation) 1 else -1
-                val currentItem = binding.viewPager.currentItem
-                // Set before setCurrentItem, so the flag is already true when the page change is
-                // reported.
-                isPageChangeFromButton = true
-                binding.viewPager.setCurrentItem(currentItem + step, true)
-            }
 
             3 -> (target as PageViewToolbar).let { PageViewToolbar.postToolbarAction(ToolbarMode.ToolbarItem.TextView, null) }
-            4 -> (target as FontPopup ).run {
-                listener?.onSettingsClick()
-                // Marked before dismiss, so dismissal can see that an action was taken.
-                actionTaken = true
-                dismiss()
-            }
             5 -> (target as AddCommentView ).run {
                 // Without a connection only a toast is shown and no picker is opened.
                 if (!NetworkUtils.isConnected()) {
@@ -78,7 +64,7 @@ class ToolbarClickListener(val type: Int, val target: Any) : View.OnClickListene
                 // The new value is the inverse of the item's stored state, and it is the value
                 // sent with the request.
                 isFavorite = !catalogItem.isFavorite
-                val request = MyNewspapersRepository().loadNewspaperByCid( service = service, cid = catalogItem.cid, isFavorite = isFavorite)
+                val request = MyNewspapersRepository().loadNewspaperByCid( serviceHandler = service, cid = catalogItem.cid, add = isFavorite)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = io.reactivex.internal.observers.CallbackCompletableObserver(ServiceSetupTask(1, this))

@@ -21,7 +21,7 @@ class NavigationResultObserver(val fragment: OnboardingFragment) : (NavigationEv
                         } catch (ex: UninitializedPropertyAccessException) {
                             logging.Logger.e(ex)
                             viewModel.run {
-                                mainHandler?.postDelayed(this::navigateBack, 100)
+                                mainHandler?.postDelayed(this::onBackPressed, 100)
                             }
                         }
 

@@ -9,7 +9,7 @@ import javax.inject.Provider
 
 import com.evsanor.pressreader.android.core.ServiceManager
 
-import issues.IssuesDataRepository
+import app.books.download.ContentService as IssuesDataRepository
 
 // caseId selects which binding this factory provides.
 class CatalogRepositoryFactory private constructor(

@@ -47,10 +47,9 @@ class LibraryTask(
             // Any tag other than 0, 1 or 2 lands here.
             val task = arg as RadioArticlePager
             task.provider.let { provider ->
-                task.toArticleItems(
-                    provider.loadedData,
+                with(task) { provider.getItems().toArticleItems(
                     provider !is CollectionFeedSource
-                )
+                ) }
             }
         }
     }

@@ -23,13 +23,7 @@ class MultiActionRunnable(
                 val pair = ref2 as Pair<*, *>
                 vm.columnCountSubject.accept((pair.first as HotSpotStatusModel).status)
             }
-            // Shows the loaded drawable and hides the placeholder.
-            1 -> {
-                val listener = ref1 as PreviewAnimationListener
-                val drawable = ref2 as Drawable
-                listener.owner.outer.imageView.setImageDrawable(drawable)
-                listener.owner.outer.placeholder.visibility = View.GONE
-            }
+            // Kind 1 (another version's) is in MultiActionRunnableOtherBranches, out of the build.
             else -> {
                 // Simulates a tap in the middle of the video view
                 val webView = ref1 as VideoWebView
