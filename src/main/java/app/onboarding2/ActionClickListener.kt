@@ -29,27 +29,8 @@ class ActionClickListener(
                 controller.listener?.onInterestClick( interest )
                 controller.bindSelection( cell, interest )
             }
-            else -> {
-                val mp = context as MediaPlayer
-                val cell = target as VideoView
-                val vb = extra as VideoView.PreparedListener
-                // When playing, it pauses and shows the play icon. The floating button appears
-                // only for video that is no longer playing.
-                if(mp.isPlaying) {
-                    cell.mPlayButton.setImageResource(android.R.drawable.ic_media_play)
-                    cell.mVideoView.pause()
-                    if (!cell.isPlaying && !cell.isAudio) cell.mFloatPlayButton.visibility = View.VISIBLE
-                } else {
-                    vb.play()
-                }
-                // Tracked on every tap, both pause and resume.
-                cell.analyticsTracker.trackNPShowed(
-                        if (cell.isAudio) MediaItem.MediaType.audio else MediaItem.MediaType.video,
-                        "pauseReStart",
-                        cell.analyticsData.issueDate,
-                        cell.analyticsData.issueSlug,
-                        cell.analyticsData.pageNumber)
-            }
+            // Other modes (another version's video controls) are in ActionClickListenerOtherBranches,
+            // out of the build.
         }
     }
 }

@@ -30,7 +30,7 @@ class SearchResultMapper(
             && filter.region == null)
         {
             val eventName = viewModel.featuredContentRepository
-                .getDocuments()
+                .getFeaturedPublications()
                 .map { it.toFeaturedDocument() }
                 .map { HubItem.FeaturedDocumentItem(it) }
                 .map {
