@@ -364,6 +364,9 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
     }
 
+    /** A search run again from the search history (app.nav.ActionClickListener); no tracker here reports it. */
+    fun logSearch(navigator: app.nav.AppNavigator, source: String, query: String?) {}
+
     override fun onSearchEnabled(to: Boolean) {
         trackers.forEach { if (it is PublicationsView) it.onSearchEnabled(to) }
     }
