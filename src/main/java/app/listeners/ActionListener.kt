@@ -9,7 +9,12 @@ import app.access.BaseDialog
 import menu.MenuItem2
 import homefeed.HomeFeedFragment
 
-class ActionListener(val target: Any) : ICardListener, BaseDialog.Listener, MenuItem2.Listener, ArticleText.Listener {
+/**
+ * MainActivity's forced-authorization action (BaseDialog.Callback.onComplete). Another version's
+ * members (onDismissFlow on HomeFeedFragment's flow dialog, Braze onCardUpdate) are in
+ * ActionListenerOtherBranches, out of the build.
+ */
+class ActionListener(val target: Any) : BaseDialog.Callback, ArticleText.Listener {
 
     override fun onComplete() {
         // Each override casts target to a different type, so only the callback matching the
@@ -21,14 +26,5 @@ class ActionListener(val target: Any) : ICardListener, BaseDialog.Listener, Menu
         target.readDeepLinkCommand(target.pendingUri, ReloadCallback(target))
     }
 
-    override fun onDismissFlow(code: Int) {
-        val target = this.target as HomeFeedFragment
-        target.getFlowDialog().dismiss()
-        target.getFlowListener().onFlowDismissed()
-    }
-
-    override fun onCardUpdate() {
-        BaseFeedCardView.b(target as BaseFeedCardView)
-    }
 
 }

@@ -13,7 +13,7 @@ class ArticleMapper : AbstractSerializer<Book, PublicationTitle>(0) {
      */
     fun toArticle(from: Book) = PublicationTitle(
         from.getTitle(),
-        from.getId(),
-        from.getAuthorName(),
-        from.getCover()?.imageId?.let { "${EventBus.container().current()?.baseUrl}$it" })
+        from.id,
+        from.authorName,
+        from.cover?.imageId?.let { "${EventBus.container().current()?.baseUrl}$it" })
 }

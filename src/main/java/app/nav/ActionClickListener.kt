@@ -15,6 +15,7 @@ import app.search.ui.HistoryItem
 import app.search.ui.HistoryItem2
 
 import feedui.HomeFeedCallbacks
+import app.nav.AppNavigator as Navigator
 
 /**
  * Click listener shared by several screens; [action] selects the handler and
@@ -32,13 +33,7 @@ internal class ActionClickListener(private val action: Int,
         when (action) {
             0 -> (target as MainNavigationTabs).router.showAuthorizationDialog(argument as RouterFragment, null)
             1 -> (target as HomeFeedCallbacks).onItemClick(argument as Article)
-            2 -> {
-                val holder = target as ViewHolder
-                holder.loadingView.visibility = View.GONE
-                // The loading indicator is hidden before the HTML text is shown.
-                // FROM_HTML_MODE_LEGACY requires API 24 or later.
-                holder.textView.text = Html.fromHtml(argument as String, Html.FROM_HTML_MODE_LEGACY)
-            }
+            // Kind 2 (another version's) is in ActionClickListenerOtherBranches, out of the build.
             else -> {
                 // Any action code other than 0, 1 or 2 is treated as a search-history click.
                 val holder = target as HistoryItem2

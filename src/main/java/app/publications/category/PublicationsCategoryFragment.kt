@@ -1,5 +1,6 @@
 package app.publications.category
 
+import com.evsanor.pressreader.android.core.RouterFragment
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -105,7 +106,7 @@ class PublicationsCategoryFragment : BaseFragment() {
 
                         is CategoryAction.OnPublicationOpen -> {
                             // Without a target controller the open request is dropped.
-                            findTargetController()?.let { router ->
+                            (findTargetController() as? RouterFragment)?.let { router ->
                                 val args =
                                     bundleOf(
                                         "issue_cid" to action.cid,
@@ -124,7 +125,7 @@ class PublicationsCategoryFragment : BaseFragment() {
 
                         is CategoryAction.OnBookOpen -> {
                             navigator.openBookDetails(
-                                findTargetController(),
+                                findTargetController() as? RouterFragment,
                                 action.bookId
                             )
                         }
@@ -133,9 +134,9 @@ class PublicationsCategoryFragment : BaseFragment() {
                             issueDownloader.openNewspaper(
                                 cid = action.cid,
                                 date = action.date,
-                                service = action.service,
-                                action = action.action,
-                                isADContent = false
+                                publisher = action.service,
+                                openButtonType = action.action,
+                                openNow = false
                             )
                         }
                     }

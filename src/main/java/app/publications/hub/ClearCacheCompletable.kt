@@ -15,7 +15,7 @@ class ClearCacheCompletable(
         val catalogManager = CatalogManager.obtainCatalog(service, true)
         // Blocks the calling thread a fixed 10 seconds if the catalog is loading; completion is
         // signalled either way.
-        if (catalogManager.isLoading) {
+        if (catalogManager.catalogLoading) {
             try {
                 Thread.sleep(10000)
             } catch (e: Exception) {
