@@ -74,7 +74,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
 
       is CategoryFilterArgs -> {
         fragment.filterView?.let { view ->
-          val source = fragment.sourceName()
+          val source = fragment.popAllChildFragments()
           view.showFilter(view.resources.getString(R.string.categories), null)
           val itemsView = view.findViewById<RecyclerView>(R.id.publications_filter_items_view)
           // toMutableList hands each adapter a new list, so it never changes the list held by the
@@ -97,7 +97,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
         fragment.filterView?.let { view ->
           view.showFilter(view.resources.getString(R.string.categories), null)
           val itemsView = view.findViewById<RecyclerView>(R.id.publications_filter_items_view)
-          val adapter = CustomCategoryAdapter(args.filter, args.categories.orEmpty().toMutableList())
+          val adapter = CustomCategoryAdapter(args.filter!!, args.categories.orEmpty().toMutableList())
           adapter.listener = CategoryListenerAdapter(view)
           itemsView.adapter = adapter
         }
@@ -161,7 +161,7 @@ internal class FilterEventHandler(private val fragment: BasePublicationsFragment
             DividerDecoration(view.context, view.resources.getColor(R.color.colorDivider), 0f)
           )
           val itemsView = view.findViewById<RecyclerView>(R.id.publications_filter_items_view)
-          val adapter = BookCategoryAdapter(args.filter, args.categories)
+          val adapter = BookCategoryAdapter(args.filter!!, args.countryList!!)
           adapter.listener = GenreListenerAdapter(view)
           itemsView.adapter = adapter
         }

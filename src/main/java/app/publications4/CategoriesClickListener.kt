@@ -1,18 +1,15 @@
 package app.publications4
 
 import android.view.View
-import cards.ArticleViewHolder
 import catalog.Category
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
-import comments.Comment
-import feedui.HomeFeedCallbacks
 import app.catalog.filterpopup.CategoryFilterArgs
 import app.publications.hub.ViewModelSource
 
 /**
  * Click listener shared by two call sites, chosen by [kind]:
- * 0 opens the category filter popup, any other value opens the comments of an article card.
+ * 0 opens the category filter popup, any other value opens the comments of an article card (moved to CategoriesClickListenerOtherBranches, out of the build).
  */
 class CategoriesClickListener(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -27,14 +24,6 @@ class CategoriesClickListener(private val first: Any?, private val second: Any?,
                 // v must be non-null, since v!! throws otherwise.
                 model.observeState().setValue(CategoryFilterArgs(selected, categories.mapTo(ArrayList()) { c -> HubItem.Category(c) }, v!!))
                 model.observeState().setValue(null)
-            }
-            else -> {
-                // Any other kind needs an ArticleViewHolder, HomeFeedCallbacks and an optional
-                // Comment. A null comment sends a null id.
-                val holder = first as ArticleViewHolder
-                val listener = second as HomeFeedCallbacks
-                val comment = third as Comment?
-                holder.articleItem?.article?.let { listener.onCommentsClick(it, comment?.id) }
             }
         }
     }

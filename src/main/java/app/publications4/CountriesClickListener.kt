@@ -1,18 +1,14 @@
 package app.publications4
 
-import account.AccountChecks
 import android.view.View
-import cards.ArticleViewHolder
 import catalog.Country
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import comments.Comment
-import feedui.HomeFeedCallbacks
 import app.catalog.filterpopup.CountryFilterArgs
 import app.publications.hub.ViewModelSource
 
 /**
  * Click listener shared by two call sites, chosen by [kind]:
- * 0 opens the country filter popup, any other value starts a comment on an article card.
+ * 0 opens the country filter popup, any other value starts a comment on an article card (moved to CountriesClickListenerOtherBranches, out of the build).
  */
 class CountriesClickListener(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -27,16 +23,6 @@ class CountriesClickListener(private val first: Any?, private val second: Any?, 
                 // v must be non-null, since v!! throws otherwise.
                 model.observeState().setValue(CountryFilterArgs(selected, countries, v!!))
                 model.observeState().setValue(null)
-            }
-            else -> {
-                val holder = first as ArticleViewHolder
-                val listener = second as HomeFeedCallbacks
-                val comment = third as Comment?
-                if (!AccountChecks.isAuthorized(holder.account)) {
-                    listener.onAuthorizationRequired()
-                } else {
-                    holder.articleItem?.article?.let { listener.onPostComment(it, comment) }
-                }
             }
         }
     }

@@ -23,14 +23,14 @@ class AutoDownloadCheckListener(
             viewModel.showDownloadButton.setValue(true)
             val publicationInfo = viewModel.publicationInfo
             if (publicationInfo != null) {
-                publicationInfo.requested = isChecked
+                publicationInfo.subscribed = isChecked
                 viewModel.updateSubscribed()
-                val issuePrefix = publicationInfo.issuePrefix
+                val issuePrefix = publicationInfo.publicationCid
                 // Downloads are removed only when unchecking a publication that has regional
                 // editions.
                 val removeDownloads = !isChecked && hasEditions
                 // This always equals isChecked, because it was just assigned.
-                val isRequested = publicationInfo.requested
+                val isRequested = publicationInfo.subscribed
                 SubscriptionManager.addOrderAsync(
                     publicationInfo.service,
                     LoginCallback(viewModel, isChecked, hasEditions, publicationInfo),

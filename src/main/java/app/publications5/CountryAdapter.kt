@@ -44,7 +44,7 @@ class CountryAdapter(
                 .load(
                     FlagUrlModel(
                         baseUrl = CountryFlagRepository().loadFlagUrl(country),
-                        code = country.isoCode
+                        code = country.code
                     )
                 )
                 .into(holder.flagView)

@@ -19,7 +19,7 @@ class SectionLoader(
                     var section: Section2? = null
                     // Consecutive pages with the same section name merge into one section by
                     // moving its end page forward.
-                    for (page in item.articleStore.getPages(false)) {
+                    for (page in item.articleStore!!.getPages(false)!!) {
                         if (section != null && section.startPage.sectionName == page.sectionName) {
                             section.endPage = page
                             val start = section.startPage.pageNumber
@@ -43,7 +43,7 @@ class SectionLoader(
                     }
                     // If no page had a section name, every page becomes its own section.
                     if (result.isEmpty()) {
-                        for (page in item.articleStore.getPages(false)) {
+                        for (page in item.articleStore!!.getPages(false)!!) {
                             section = Section2(page)
                             val start = page.pageNumber
                             val end = section.endPage.pageNumber

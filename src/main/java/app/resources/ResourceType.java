@@ -47,7 +47,7 @@ public class ResourceType {
     public boolean autoUpdate = true;
     public String entryFile;
     public String cachedUrl;
-    public final ArrayList pendingUrls = new ArrayList();
+    public final ArrayList<String> pendingUrls = new ArrayList<>();
 
     static {
         // This instance, like publicationsCatalog below, is reachable only through REGISTRY.
