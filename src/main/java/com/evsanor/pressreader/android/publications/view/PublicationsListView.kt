@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.banner.LayoutMode
 import app.publications4.PublicationsListScrollListener
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.HubItemViewAdapter
@@ -39,6 +40,17 @@ class PublicationsListView @JvmOverloads constructor(
 
     private var haveIssues = false
     private var grid = true
+
+    /** The layout the list toolbar picked: rows for List, a grid for every other mode. */
+    var mode: LayoutMode? = null
+        set(value) {
+            field = value
+            val wantGrid = value != LayoutMode.List
+            if (wantGrid != grid) {
+                grid = wantGrid
+                applyLayout()
+            }
+        }
     private val subscription = SubscriptionGroup()
     private val columns: Int
         get() = if (resources.configuration.smallestScreenWidthDp >= 600) 5 else 3
