@@ -16,7 +16,7 @@ class DalraVanUpdater(
         // Items are read only from a HubItemViewAdapter. Any other adapter, or a missing list,
         // starts from an empty list.
         if (adapter is HubItemViewAdapter) {
-            currentUiItems = adapter.a.f
+            currentUiItems = adapter.currentList
         } else {
             currentUiItems = null
         }
@@ -40,7 +40,7 @@ class DalraVanUpdater(
                 // call throws.
                 val modifiedList = recreatedItems + listOf(HubItemView.DalraVan(configItem!!))
                 val viewModel = fragment.viewModel
-                listView.showItems(modifiedList, viewModel.currentQuery, viewModel.searchRepository.settings.layoutType)
+                listView.showItems(modifiedList, viewModel.currentQuery, viewModel.appConfiguration.publications.layoutType)
             }
         }
     }

@@ -7,15 +7,15 @@ class NavigationEventObserver(private val fragment: PublicationDetailsFragment) 
     override fun invoke(navEvent: ViewModelBase?) {
         navEvent?.let { event ->
             // an event is handled only once
-            val unhandledEvent = if (event.handled) {
+            val unhandledEvent = if (event.value) {
                 null
             } else {
-                event.handled = true
+                event.value = true
                 event
             }
             // Handled or non-Navigate events do nothing. A Navigate opens onboarding on the router
             // fragment.
-            if (unhandledEvent is ViewModelBase.Navigate) {
+            if (unhandledEvent is ViewModelBase.Default) {
                 AppContainer.instance.getProfileProvider().openOnboardingDialog(fragment.requireRouterFragment())
             }
         }

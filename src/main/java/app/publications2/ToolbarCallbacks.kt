@@ -19,7 +19,7 @@ class ToolbarCallbacks(
             this.filter = filter
         }
         // The query passed on is the new filter's search query, set after the filter is stored.
-        fragment.viewModel.onSearchQueryChanged(filter.searchText)
+        fragment.viewModel.onSearchQueryChanged(filter.searchText.orEmpty())
     }
 
     override fun onModeSelected(mode: LayoutMode) {
