@@ -31,6 +31,10 @@ class CompositeAnalyticsTracker(
     SearchResultsView,
     PublicationActionsListener {
 
+    /** Cleared by NewspaperListAdapter on every bind (AppContainer.lifecycleTracker); nothing reads it yet. */
+    @JvmField
+    var tracking = false
+
     /**
      * This is a public mutable field, so Java or Kotlin code can add or remove trackers after
      * construction. Changing it from inside a tracker callback, while a forEach is iterating,
