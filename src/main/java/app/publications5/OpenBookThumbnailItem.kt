@@ -14,7 +14,7 @@ import newspaper.RoundedCover
 class OpenBookThumbnailItem(
     adapter: HubItemViewAdapter,
     val publication: Book,
-    subscription: ax.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     width: Int,
     height: Int
 ) : RoundedCover(publication, subscription, "", width, height) {
@@ -23,13 +23,13 @@ class OpenBookThumbnailItem(
      * Both helpers are taken from the adapter when the item is built, and are not looked up again
      * later.
      */
-    val options: OpenBookHelper = adapter.openBookHelper
+    val options: OpenBookHelper? = adapter.openBookHelper
 
-    val itemInfo: Catalog = adapter.readerHelper
+    val itemInfo: Catalog? = adapter.readerHelper
 
-    override fun getCoverSource(): Catalog = itemInfo
+    override fun getCoverSource(): Catalog? = itemInfo
 
-    override fun getReaderLauncher(): OpenBookHelper = options
+    override fun getReaderLauncher(): OpenBookHelper? = options
 
     /**
      * Binding opens the publication's book page instead of filling the view, with publication.cid

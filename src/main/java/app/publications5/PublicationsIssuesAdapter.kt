@@ -58,7 +58,7 @@ internal class PublicationsIssuesAdapter(
                     items = items,
                     query = viewModel.lastQuery,
                     state = scrollStates[position],
-                    sort = viewModel.searchRepository.config.sort
+                    sort = viewModel.searchRepository.filter.type!!
                 )
                 scrollListener = PublicationsSectionCallback(
                     presenter = this@PublicationsIssuesAdapter,
