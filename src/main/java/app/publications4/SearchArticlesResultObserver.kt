@@ -3,7 +3,7 @@ package app.publications4
 import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
-import commonui.updateLoadingStatus
+import app.ui2.updateLoadingStatus
 import app.access.Resource
 
 class SearchArticlesResultObserver(private val view: SearchResultsArticlesView) : Observer<Resource<*>> {

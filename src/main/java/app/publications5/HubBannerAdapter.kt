@@ -184,8 +184,7 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
                 }
 
                 view.setOnClickListener(
-                    com.braze.ui.widget.d_2(
-                        4,
+                    HotspotBannerClickListener(
                         parent,
                         this
                     )

@@ -33,7 +33,7 @@ class ButtonClickListener(private val type: Int, private val target: Any) : Dial
             else -> {
                 val fragment = target as OrderFragment
                 // The dismiss event is dispatched before the dialog itself is closed.
-                fragment.viewModel.dispatch(CatalogEvents.Dismiss)
+                fragment.viewModel.handleEvent(CatalogEvents.ConfirmPurchase)
                 dialog?.dismiss()
             }
         }

@@ -28,7 +28,7 @@ class RequestUserInfoDialog : DialogFragment() {
         // The repository is resolved on attach, so it is ready before onCreateView passes it to
         // initViews.
         userProfileRepository =
-            (AppComponent.Holder.component as AppComponentImpl).homeProvider.get()
+            (AppComponent.Holder.component as AppComponentImpl).userProfileRepositoryProvider.get()
     }
 
     override fun onCreateView(
@@ -67,6 +67,6 @@ class RequestUserInfoDialog : DialogFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded only while the view exists. A null view or picker skips the call.
-        userInfoView?.photoPicker?.handleActivityResult(requestCode, data)
+        userInfoView?.photoPicker?.onActivityResult(requestCode, data)
     }
 }
