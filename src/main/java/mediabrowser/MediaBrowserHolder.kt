@@ -61,7 +61,7 @@ class MediaBrowserHolder(
         controller?.sendCommand(command, parameters, null)
     }
 
-    private inner class ControllerCallback : MediaControllerCompat.Callback() {
+    inner class ControllerCallback : MediaControllerCompat.Callback() {
         /**
          * Main looper, so delayed position ticks may set LiveData values directly.
          */

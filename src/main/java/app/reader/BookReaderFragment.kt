@@ -65,7 +65,7 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
     var bookmarkImage: ImageView? = null
     var fullscreenBookmarkImage: ImageView? = null
     var contentButton: View? = null
-    private var controls: View? = null
+    var controls: View? = null
     private var chapterTitle: TextView? = null
     private var pageText: TextView? = null
 
