@@ -11,7 +11,7 @@ class SearchCallbacks(private val fragment: SearchFragment) : SearchView.SearchL
     override fun onQueryChanged(query: String) {
         val viewModel = fragment.viewModel
 
-        viewModel.searchRepository.currentQuery.update(query)
+        viewModel.searchRepository.query = query
 
         // An empty query takes the clear path.
         val isQuery = query.length > 0

@@ -13,7 +13,7 @@ class SearchSuggestionsObserver(private val fragment: SearchFragment) : (Resourc
         // Without a view there is nothing to update.
         val rootView = fragment.view ?: return
         // Uses the view model's current value, not the argument.
-        fragment.viewModel.querySuggestions.value?.apply {
+        fragment.viewModel.mergedResults.value?.apply {
             updateLoadingStatus(rootView.findViewById<LoadingStatusView>(R.id.search_loading_status_view), null)
             data?.let { suggestions ->
                 val suggestionsView = fragment.binding.suggestionsView

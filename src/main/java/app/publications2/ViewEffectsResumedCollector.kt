@@ -7,6 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
+import app.actions2.IdleTimeoutActivity
 import app.book.OpenNewspaperHelper
 import app.account3.DismissClickListener
 import app.di4.AppContainer
@@ -83,7 +84,7 @@ class ViewEffectsResumedCollector(
                     } else {
                         null
                     }
-                    val serviceName = service?.getName()
+                    val serviceName = service?.name
                     val date = viewEffect.date?.let {
                         // The date is sent only for Recently filters. It uses yyyy-MM-dd with
                         // Locale.US so the digits stay ASCII under any device locale.
@@ -104,8 +105,8 @@ class ViewEffectsResumedCollector(
                         )
                 }
                 is HubAction.OpenDocument -> {
-                    OpenNewspaperHelper.launchDocument(
-                        hubFragment.activity as AppNavigator?,
+                    OpenNewspaperHelper.openDocument(
+                        hubFragment.activity as IdleTimeoutActivity,
                         viewEffect.document
                     )
                 }
@@ -186,7 +187,7 @@ class ViewEffectsResumedCollector(
                         hubFragment.accountManager
                             .openOnboardingDialog(hubFragment.routerFragment)
                     } else if (viewEffect.items.contains(NotificationType.LOCATION)) {
-                        if (hubFragment.appConfig.location.enabled) {
+                        if (hubFragment.appConfig.features.isLocalNewsEnabled) {
                             hubFragment.accountManager
                                 .showGeofencingPermission(hubFragment.routerFragment)
                         }

@@ -30,7 +30,7 @@ internal class TaskRunner(
                     CommonUtils.mainHandler.removeCallbacks(bookReaderFragment.hideControlsRunnable)
                     // 8 is View.GONE. A hidden toolbar means the controls are shown; a visible or
                     // null toolbar means they are hidden.
-                    bookReaderFragment.setControlsVisible(bookReaderFragment.toolbar?.visibility == 8)
+                    bookReaderFragment.setControlsVisible(bookReaderFragment.controls?.visibility == 8)
                 }
             }
 
@@ -49,7 +49,7 @@ internal class TaskRunner(
 
             else -> {
                 val jsBridge = target as TextViewDialog.JsBridge
-                val accountsFragment = AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(jsBridge.`_textViewDialog`.context)
+                val accountsFragment = AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(jsBridge.dialog.context)
                 val appNavigator = AppContainer.instance.profileProvider
                 // A service id is passed only for a registered user; otherwise it is null.
                 val service = appNavigator.appHost.getCurrentService()?.takeIf { it.isRegisteredUser() }?.id?.toLong()

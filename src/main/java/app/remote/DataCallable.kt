@@ -22,9 +22,9 @@ internal class DataCallable(val type: Int, val dependency1: Any) : Callable<Any?
     override fun call(): Any? {
         when (type) {
             1 -> {
-                val cachedFeed = dependency1 as CachedFeed
+                val cachedFeed = dependency1 as CachedFeed<*>
                 val cacheStore = cachedFeed.store
-                val collectionId = cachedFeed.cacheId
+                val collectionId = cachedFeed.cacheFileName
                 val articlesArray = JsonArray()
 
                 DbQueries.queryBooks(
@@ -54,7 +54,7 @@ internal class DataCallable(val type: Int, val dependency1: Any) : Callable<Any?
                 val service = dependency1 as Service
                 // These Ref holders are shared with the listeners, which update the current
                 // bundle, the counter and the list during parsing.
-                val bundle: Ref.ObjectRef<Bundle?> = Ref.ObjectRef()
+                val bundle: Ref.ObjectRef<Bundle> = Ref.ObjectRef()
                 val bundlesCounter: Ref.IntRef = Ref.IntRef()
                 val bundlesList: ArrayList<Bundle> = ArrayList()
                 val specialBundlesList: MutableList<String> = ArrayList()
