@@ -49,8 +49,8 @@ class HubBannerAdapter(private val banners: List<HubItem>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val banner = banners[viewType]
         val view = when (banner) {
-            is HubItem.TrialBanner -> createViewHolder(parent, 1)
-            is HubItem.OpenOnboardingBanner -> createViewHolder(parent, 2)
+            is HubItem.TrialBanner -> HubBannerAdapter.createViewHolder(parent, 1)
+            is HubItem.OpenOnboardingBanner -> HubBannerAdapter.createViewHolder(parent, 2)
             is HubItem.BooksBanner -> {
                 val books = banner.getBooksForBanner()
                 val view = LayoutInflater.from(parent.context)
