@@ -104,7 +104,7 @@ class SearchResultsInterestAdapter(
             // This resets the tag set in bind, so the recycled cell no longer carries the previous
             // interest's hash.
             itemView.tag = 0
-            itemView.unbind()
+            itemView.clearImage()
         }
     }
 

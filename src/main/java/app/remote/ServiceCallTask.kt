@@ -33,7 +33,7 @@ class ServiceCallTask : Callable<Any?> {
                 map
             }
             else -> {
-                CatalogManager.obtainCatalog(service, false).fetch()
+                CatalogManager.obtainCatalog(service, false).hasNewspapers()
             }
         }
     }
