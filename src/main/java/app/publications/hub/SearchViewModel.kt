@@ -385,6 +385,15 @@ class SearchViewModel(
         }
     }
 
+    /**
+     * The books check the search screen runs before bindSources failed: the results show a
+     * retryable server error (SearchFragment).
+     */
+    fun emitError(error: Throwable) {
+        Logger.d(error)
+        resultItems.value = Resource.Error(resourcesManager.resolveString(R.string.error_contacting_server), true)
+    }
+
     fun updateResults(result: Resource<List<SearchItem>>) {
         result.data?.let { data ->
             resultItems.value = Resource.Success(data, false)
