@@ -73,15 +73,14 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
         // The sign-in request runs only while signedIn is null, so once a result arrives, later
         // binds skip it.
         if (viewModel.signedIn == null) {
-            viewModel.booksRepository.isUserSignedIn()
+            viewModel.booksRepository.observeOnline()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ConsumerSingleObserver<Boolean>({ isSignedIn ->
                     viewModel.signedIn = isSignedIn
                     viewModel.isBusy.value = false
-                    viewModel.isBooksLoadingFinished = true
                     // Books are fetched only after signedIn is set and the busy flags are cleared.
-                    viewModel.getBooksBySearch()
+                    viewModel.bindSources(isSignedIn)
                     viewModel.publicationSelection.value = viewModel.newspaperSelection.value
                 }, { err ->
                     if (!openedFromDownloaded) {
@@ -109,7 +108,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
         // Tab and search setup is driven by isLoading rather than done directly here.
         viewModel.isLoading.observe(viewLifecycleOwner, Observer(TabsAndSearchSetup(this, binding)))
 
-        binding.searchResultsContainer.setInterceptTouchListener(SearchTouchListener(this, binding))
+        binding.searchResultsContainer.interceptTouchListener = SearchTouchListener(this, binding)
     }
 
     // Reports the search section the user switched to; the first tab is not reported
