@@ -4,7 +4,7 @@ import android.widget.ImageView
 import app.book.ViewClickListener
 import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
 import app.tabs.SearchTabConfiguration
-import app.text.hasText
+import strings.hasText
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.hc.R
 import app.nav.FragmentHost as NavigationActivity
@@ -30,15 +30,15 @@ class TabsAndSearchSetup(private val fragment: SearchFragment, private val bindi
                             fragment,
                             viewModel.isGuestMode,
                             viewModel.isGuestMode,
-                            isLibraryEnabled = viewModel.isLibraryEnabled,
-                            refreshOnEachTabSwitch = refreshOnEachTabSwitch,
-                            fragment.openBookHelper,
-                            fragment.booksRepository
+                            showInterests = viewModel.isLibraryEnabled,
+                            showArticles = refreshOnEachTabSwitch,
+                            fragment.appConfig,
+                            viewModel.booksRepository
                         )
                     // Keeping every section offscreen means no tab page is dropped while swiping.
                     offscreenPageLimit = adapter.sections.size
                     setAdapter(adapter)
-                    val tabIndex = fragment.getTabIndex(viewModel.savedDataSelection.value)
+                    val tabIndex = fragment.getTabIndex(viewModel.newspaperSelection.value)
                     // Index 0 is the pager's default, so only an in-range nonzero saved tab is
                     // applied.
                     if (tabIndex != null && tabIndex > 0 && tabIndex < adapter.sections.size) {
@@ -62,7 +62,7 @@ class TabsAndSearchSetup(private val fragment: SearchFragment, private val bindi
 
         //search
         binding.suggestionsView.apply {
-            setClickedListener(SearchSuggestionListener(fragment))
+            clickedListener = SearchSuggestionListener(fragment)
         }
         binding.searchView.apply {
             if (viewModel.isLibraryEnabled) {
@@ -71,8 +71,8 @@ class TabsAndSearchSetup(private val fragment: SearchFragment, private val bindi
                 setHint(R.string.publications_stories)
             }
             // Restores the saved query before any initial query from the arguments.
-            setText(viewModel.savedDataRepository.query)
-            findViewById<ImageView>(com.facebook.R.id.search_mag_icon)?.setImageResource(
+            setText(viewModel.searchRepository.query)
+            findViewById<ImageView>(R.id.search_mag_icon)?.setImageResource(
                 R.drawable.ic_arrow_back_black_24dp
             )
             setListener(SearchCallbacks(fragment))
@@ -90,7 +90,7 @@ class TabsAndSearchSetup(private val fragment: SearchFragment, private val bindi
 
         // A missing or blank initial query keeps the saved query; otherwise it replaces it.
         val initialQuery = fragment.argumentsOrEmpty.getString("initial_query") ?: ""
-        if (initialQuery.hasText()) {
+        if (hasText(initialQuery)) {
             fragment.binding.searchView.setText(initialQuery)
         }
     }
