@@ -2,5 +2,5 @@ package sections
 
 import app.library.MyLibraryItem
 
-/** The library issue whose pages SectionLoader groups into sections. */
-class SectionSource(val item: MyLibraryItem)
+/** The issue whose sections the table of contents lists (SectionLoader kind 1 reads its layout and current page). */
+class SectionSource(@JvmField val item: MyLibraryItem)
