@@ -15,8 +15,8 @@ import java.util.LinkedList
  * Adds the books header and the SpacerItem after it, once each. SearchResultObserver looks for
  * that SpacerItem to place the interests section two rows later.
  */
-class ArticlesSearchObserver(private val adapter: SearchResultsArticlesAdapter) : Observer<Resource<*>> {
-    override fun onChanged(state: Resource<*>) {
+class ArticlesSearchObserver(private val adapter: SearchResultsArticlesAdapter) : Observer<Resource<*>?> {
+    override fun onChanged(state: Resource<*>?) {
         if (state is Success<*>) {
             // Empty results, failure and idle all end in the empty state.
             if ((state.data as List<*>).isEmpty()) {

@@ -18,8 +18,8 @@ import java.util.LinkedList
  */
 class SearchResultObserver(
     val mode: Int, val target: Any
-) : Observer<Resource<*>> {
-    override fun onChanged(state: Resource<*>) {
+) : Observer<Resource<*>?> {
+    override fun onChanged(state: Resource<*>?) {
         when (mode) {
             0 -> {
                 val adapter: SearchResultsArticlesAdapter = target as SearchResultsArticlesAdapter
@@ -74,7 +74,7 @@ class SearchResultObserver(
                 if (adapter != null) {
                     // Null data submits an empty list, clearing the interests. Nothing happens
                     // while the view has no adapter.
-                    adapter.submitInterests(state.data as List<*>? ?: emptyList<Any?>())
+                    adapter.submitInterests(state?.data as List<*>? ?: emptyList<Any?>())
                 }
             }
         }

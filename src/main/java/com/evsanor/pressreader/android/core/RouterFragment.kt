@@ -72,7 +72,7 @@ open class RouterFragment : BaseFragment() {
     }
 
     /** One step back (the callers' name for [handleBackPressed]). */
-    fun navigateBack(): Boolean = handleBackPressed()
+    open fun navigateBack(): Boolean = handleBackPressed()
 
     /**
      * When several children share an instanceId, the most recently added one wins.
