@@ -44,6 +44,14 @@ class CompositeAnalyticsTracker(
         addAll(registeredTrackers)
     }
 
+    /** Set while the app is in active use (a catalog cover was bound); NewspaperCatalogItem sets it. */
+    var appActive = false
+        private set
+
+    fun setActive(active: Boolean) {
+        appActive = active
+    }
+
     override fun onNavigate(article: Article) {
         trackers.forEach { it.onNavigate(article) }
     }

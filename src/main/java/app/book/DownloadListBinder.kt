@@ -8,8 +8,8 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import com.evsanor.pressreader.android.mylibrary.DownloadedView
 
-internal class DownloadListBinder(private val view: DownloadedView) : Function1<Resource<List<MyLibraryItem>>, Unit> {
-    override fun invoke(resource: Resource<List<MyLibraryItem>>) {
+internal class DownloadListBinder(private val view: DownloadedView) : Function1<Resource<List<app.access.IssueSettings>>, Unit> {
+    override fun invoke(resource: Resource<List<app.access.IssueSettings>>) {
         // States other than Success and Loading leave the views as they are.
         when (resource) {
             is Resource.Success -> {
