@@ -41,8 +41,8 @@ class BooksListItemHandler(val fragment: BookDetailsFragment) : BooksListItemVie
                     ReplaceItemAction(
                         this,
                         booksListItem
-                    )
-                ), DelegatingConsumer(3, BookDetailsErrorLogger)
+                    ) as (Any?) -> Any
+                ), DelegatingConsumer(3, BookDetailsErrorLogger as (Any?) -> Any?)
             )
             single.subscribe(observer)
             // Registered with the view model's disposables so the pending load can be disposed

@@ -152,7 +152,7 @@ class DownloadedView(context: Context, attrs: AttributeSet?) :
         override fun getItemId(position: Int): Long {
             val item = items?.get(position)
             val id = when (item) {
-                is MyLibraryItem -> item.issueKey
+                is MyLibraryItem -> item.getIssueKey()
                 is IssueSettings -> item.cid
                 null -> 0
             }

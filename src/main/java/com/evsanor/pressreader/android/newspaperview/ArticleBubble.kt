@@ -91,7 +91,7 @@ class ArticleBubble(article: Article) : BaseArticleBubble(article),
 
             bubbleCanvas.drawPath(
                 gb,
-                if (mArticle.dislikes > mArticle.likes) hatePaint else likePaint
+                if (mArticle.downVotes > mArticle.upVotes) hatePaint else likePaint
             )
             bubbleCanvas.drawText(
                 text,

@@ -87,7 +87,7 @@ open class FlowRouterFragment : RouterFragment() {
      * One step back in the flow; when nothing is left and closeWhenEmpty is set, the router itself
      * is taken off its parent.
      */
-    fun navigateBack() {
+    override fun navigateBack(): Boolean {
         when {
             childFragmentCount > 1 -> popChildFragment()
             childFragmentCount == 1 && closeWhenEmpty -> {
@@ -95,6 +95,7 @@ open class FlowRouterFragment : RouterFragment() {
                 (parentFragment as? RouterFragment)?.popChildFragment()
             }
         }
+        return true
     }
 
     /**

@@ -71,7 +71,7 @@ class PublicationDetailsAdapter(
                 // The observer is tied to lifecycleOwner, not to the holder, so it stays
                 // registered until unbind removes it when the row is recycled.
                 viewModel.newspaper.observe(lifecycleOwner,
-                    PublicationDetailsViewHolder.PublicationDetailsObserver(ServiceSpinnerBinder(pdHolder, viewModel)))
+                    PublicationDetailsViewHolder.PublicationDetailsObserver<com.evsanor.pressreader.android.core.catalog.CatalogIssue> { it?.let(ServiceSpinnerBinder(pdHolder, viewModel)) })
             }
             is HubItemView.AutoDownloadHeader -> {
                 val pdHolder = holder as PublicationDetailsViewHolder

@@ -9,7 +9,7 @@ import app.catalog.filterpopup.CountryFilterArgs
 import app.catalog.filterpopup.LanguageFilterArgs
 import app.catalog.filterpopup.SingleFilterArgs
 import app.banner.FilterItem
-import viewmodels.PublicationsViewModel
+import app.publications.hub.ViewModelSource as PublicationsViewModel
 import app.publications.hub.ViewModelSource
 
 /**

@@ -35,7 +35,7 @@ class FilterButtonsView(
         booksRepository = holder.userProvider.get()
         // Throws IllegalStateException if the configuration is null, so the view never holds a
         // null configuration.
-        appConfiguration = checkNotNull(holder.component.appConfiguration())
+        appConfiguration = checkNotNull(holder.component.getAccountSession())
 
         layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
@@ -54,10 +54,10 @@ class FilterButtonsView(
      * the same order. An empty list gives an empty adapter.
      */
     fun setFilters(filters: List<HubItem.Filter>) {
-        val arrayList: ArrayList<NewspaperFilter> =
+        val arrayList: ArrayList<FilterItem> =
             ArrayList(filters.size)
         filters.forEach {
-            arrayList.add(it.filter)
+            arrayList.add(it.item)
         }
         adapter = FilterButtonAdapter(
             context,
@@ -68,7 +68,7 @@ class FilterButtonsView(
         ).apply {
             // The listener is looked up on each click, so it can be set or changed after
             // setFilters.
-            clickListener = { item, view ->
+            listener = FilterButtonAdapter.FilterListener { item, view ->
                 this@FilterButtonsView.listener?.onFilterClicked(item, view)
             }
         }

@@ -194,8 +194,8 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
                 filterItems.addAll(filterButtonHubItems!!)
                 val hubFilterItems = filterItems.map { item -> HubItem.Filter(item) }
                 topLevelFilters.setFilters(hubFilterItems)
-                topLevelFilters.setListener(
-                        FilterButtonClickHandler(model, filter, countries, languages))
+                topLevelFilters.listener =
+                        FilterButtonClickHandler(model, filter, countries as List<catalog.Country>, languages as List<catalog.Language>)
             } else {
                 topLevelFilters.visibility = View.GONE
             }
@@ -237,7 +237,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
 
             countriesButton.setOnClickListener(CountriesClickListener(model, filter, countries, 0))
 
-            languagesButton.setOnClickListener(LanguagesClickListener(model, filter, languages))
+            languagesButton.setOnClickListener(LanguagesClickListener(model, filter, languages as List<catalog.Language>))
 
             regionsButton.setOnClickListener(RegionClickListener(regionsInfo, model, filter))
 
@@ -250,13 +250,9 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
                 )
             )
 
-            bookCategoriesButton.setOnClickListener {
-                    _ ->
-                model.openCategoryBoard(
-                    filter = filter,
-                    currentSelectedCategories = bookCategories
-                )
-            }
+            bookCategoriesButton.setOnClickListener(
+                app.publications4.SearchFilterClickListener(model, filter, bookCategories, 0)
+            )
         } else {
             categoriesButton.visibility = View.GONE
             countriesButton.visibility = View.GONE

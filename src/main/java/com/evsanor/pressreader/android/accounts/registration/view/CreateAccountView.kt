@@ -143,7 +143,7 @@ class CreateAccountView : LinearLayout {
             )
         )
 
-        signUpButton.setOnClickListener(com.braze.ui.inappmessage.factories.b_2(2, this))
+        signUpButton.setOnClickListener { listener?.onSignUp() }
         emailPromoContainer = findViewById(R.id.email_promo_container)
 
         // New-user mode hides the credentials, sign-up button and agreement text, leaving the

@@ -49,7 +49,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?) : FrameLayout
         disposables.clear()
         this.model = model
         // Reads this.model at click time, so the listener follows later rebinds.
-        stateIcon.setOnClickListener { this.model?.toggleState() }
+        stateIcon.setOnClickListener(app.actions2.ClickHandler(10, this))
         // While detached, onAttachedToWindow calls observeState instead, so it is not called twice
         // for one attach.
         if (isAttachedToWindow) {
