@@ -150,8 +150,8 @@ class BookDetailsFragment : BaseFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val appComponent = ComponentHolderFactory.component as AppComponent
-        openBookHelper = appComponent.openBookHelper()
+        val appComponent = ComponentHolderFactory.component as app.di4.AppComponent2
+        openBookHelper = appComponent.mainMenuCoordinator
         viewModelProvider = appComponent.dispatchProvider.get()
         // Scoped to this fragment's own viewModelStore, not the activity's, so each details screen
         // gets its own view model.

@@ -2,8 +2,8 @@ package com.evsanor.pressreader.android.books
 
 import android.os.Bundle
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.nav.AppNavigator as NavigationController
 import app.di4.AppContainer
 import app.books2.Book
@@ -20,7 +20,7 @@ class BooksListListener(private val fragment: BooksCatalogFragment) : BooksListI
         val bundle = Bundle()
         // The same key BookDetailsFragment reads its book id from.
         bundle.putString("book_id", book.cid)
-        AppContainer.getInstance().profileProvider.openBookDetails(fragment.routerFragment, bundle)
+        AppContainer.getInstance().profileProvider.openBookPage(fragment.routerFragment, bundle)
     }
 
     override fun onSeeAllClick(booksListItem: BookGroup) {
@@ -35,7 +35,7 @@ class BooksListListener(private val fragment: BooksCatalogFragment) : BooksListI
     }
 
     override fun onFilterChanged(filter: NewspaperFilter) {
-        val router = fragment.parentRouter
+        val router = NavigationController.from(fragment.context)
         val routerFragment = fragment.findRouterFragment()
         NavigationController.openCatalog(router, routerFragment, filter, false, false)
     }

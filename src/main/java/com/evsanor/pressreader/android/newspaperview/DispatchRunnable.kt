@@ -15,7 +15,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Act
             }
             else -> {
                 val m = target as PublicationsSearchViewModel
-                val query = m.buildFilter().query
+                val query = m.buildFilter().searchText
                 if (query != null && query.length != 0) {
                     m.searchRepository.search(query)
                 }
