@@ -166,6 +166,11 @@ public final class Article implements Cloneable {
     public String originalLanguage;
     public String translationLanguage;
 
+    // Length of the article's text in characters, summed once by the flow's view analytics; the
+    // enrichment data sent with its view events (nothing fills it here).
+    public float textLength;
+    public JsonElement enriches;
+
     public final String getId() {
         return id;
     }
