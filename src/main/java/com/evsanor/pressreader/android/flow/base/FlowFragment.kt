@@ -333,7 +333,7 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
                                             }
                                             lastReadPercentage = lastVisiblePosition / myArticle.textLength
                                         }
-                                        val articleViewItem = ArticleViewEvent.ArticleViewItem(myArticle.getTitle(), min(1.0f, lastReadPercentage), actuallyVisible, false, myArticle.articleLanguage, myArticle.sourceLanguage, myArticle.enriches)
+                                        val articleViewItem = ArticleViewEvent.ArticleViewItem(myArticle.getTitle(), min(1.0f, lastReadPercentage), actuallyVisible, false, myArticle.language, myArticle.originalLanguage, myArticle.enriches)
                                         viewEvent.items.add(articleViewItem)
 
                                         AppContainer.instance().customProfileAnalyticsLazy.get().trackArticlePreview(myArticle)
@@ -377,11 +377,11 @@ abstract class FlowFragment : BaseFragment(), TranslationCallbacks, HasDataSourc
                                         val item = topChild.libraryItem
                                         if (item != null) {
                                             topChild.titleCurrentPosition.visibility = View.VISIBLE
-                                            val issueLayout = item.layout
+                                            val issueLayout = item.articleStore
                                             if (issueLayout != null) {
                                                 // The item's current page is 1-based, so page 1 maps
                                                 // to index 0 of the page list.
-                                                val page = issueLayout.getPages(false)!![item.currentPage - 1]
+                                                val page = issueLayout.getPages(false)!![item.currentPageNumber - 1]
                                                 val pageTitle = String.format(topChild.getString(R.string.title_page), page.pageLabel, item.getTitle())
                                                 topChild.titleCurrentPosition.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                             } else {

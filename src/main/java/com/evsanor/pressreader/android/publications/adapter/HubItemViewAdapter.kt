@@ -23,7 +23,6 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import newspaper.RoundedCover
 import display.DisplayUtils
-import state.SharedState
 import io.reactivex.disposables.CompositeDisposable as SubscriptionGroup
 import thumbnails.ThumbnailViewConfig
 
@@ -110,9 +109,9 @@ abstract class HubItemViewAdapter(
             rootView.showTitle = true
             rootView.showDate = true
             rootView.showDownload = true
-            val data = item.firstItem().document.data
-            // An empty id is used when SharedState has no current value.
-            val pressStartId = SharedState.current().value()?.id ?: ""
+            val data = item.firstItem().document.contentState
+            // The cover loader's base address is the adapter's, as for the other cells.
+            val pressStartId = baseUrl
 
             rootView.bind(
                 NewspaperDownloadThumbnail(

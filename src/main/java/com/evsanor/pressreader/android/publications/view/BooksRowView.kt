@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import velmelio.SpacingItemDecoration
 import component.AppComponent
-import app.catalog2.BaseComponent
+import app.di4.ComponentHolderFactory
 import app.ui.support.countRemainingItems
 import app.publications4.BooksRowScrollListener
 import io.reactivex.disposables.CompositeDisposable
@@ -87,8 +87,8 @@ class BooksRowView : RecyclerView {
 
     private fun initViews() {
         // This cast throws if the holder's component is not an AppComponent.
-        val appComponent = BaseComponent.Holder.component as AppComponent
-        openBookHelper = appComponent.createSession()
+        val appComponent = ComponentHolderFactory.component as app.di4.AppComponent2
+        openBookHelper = appComponent.mainMenuCoordinator
         booksRepository = appComponent.userProvider.get()
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
