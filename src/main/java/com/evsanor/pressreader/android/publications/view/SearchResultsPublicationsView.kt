@@ -35,7 +35,7 @@ class SearchResultsPublicationsView @JvmOverloads constructor(
         const val defaultOffset = 0
     }
 
-    private lateinit var loadingStatusView: LoadingStatusView
+    lateinit var loadingStatusView: LoadingStatusView
     lateinit var itemsRecycler: RecyclerView
 
     private val disposables = CompositeDisposable()
