@@ -28,7 +28,7 @@ class BooksListAdapter(private val listener: BooksListItemView.BooksListItemList
     /**
      * Keyed by filter equality, so two groups with equal filters share one saved state.
      */
-    private val recyclerStates = mutableMapOf<NewspaperFilter, Parcelable>()
+    private val recyclerStates = mutableMapOf<NewspaperFilter, Parcelable?>()
 
     override fun getItemCount(): Int = items.size
 
@@ -81,7 +81,7 @@ class BooksListAdapter(private val listener: BooksListItemView.BooksListItemList
                     titleView.text = getContext().getString(com.evsanor.pressreader.android.hc.R.string.more_genre_format, category)
                     headerView.show()
                     bind(booksListItem, state);
-                    seeAll.setOnClickListener(CatalogClickListener(this, category, booksListItem, 0))
+                    seeAll.setOnClickListener(CatalogClickListener(0, this, BookGroup.CategoryBooksGroup(booksListItem.category, booksListItem.books, category, booksListItem.filter)))
                     sourceBannerView.hide()
                 }
                 is BookGroup.SeriesGroup -> {
@@ -122,7 +122,7 @@ class BooksListAdapter(private val listener: BooksListItemView.BooksListItemList
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BooksViewHolder {
         val view = BooksListItemView(parent.context).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            setListener(listener)
+            this.listener = this@BooksListAdapter.listener
         }
         return BooksViewHolder(view)
     }

@@ -118,4 +118,7 @@ class HubItemAdapter(
         super.onViewRecycled(holder)
         (holder.itemView as? ThumbnailView)?.resetThumbnail()
     }
+
+    /** Empties the list (the row is recycled). */
+    fun clear() = submitList(null)
 }

@@ -61,6 +61,10 @@ class BooksRowView : RecyclerView {
     val recyclerState: Parcelable?
         get() = layoutManager?.onSaveInstanceState()
 
+    /** The row's adapter, which populate sets. */
+    val itemAdapter: HubItemAdapter
+        get() = adapter as HubItemAdapter
+
     /**
      * Each call replaces the adapter outright rather than updating the existing one.
      */
