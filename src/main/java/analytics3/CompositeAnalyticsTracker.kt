@@ -31,6 +31,10 @@ class CompositeAnalyticsTracker(
     SearchResultsView,
     PublicationActionsListener {
 
+    /** Cleared by NewspaperListAdapter on every bind (AppContainer.lifecycleTracker); nothing reads it yet. */
+    @JvmField
+    var tracking = false
+
     /**
      * This is a public mutable field, so Java or Kotlin code can add or remove trackers after
      * construction. Changing it from inside a tracker callback, while a forEach is iterating,
@@ -44,8 +48,20 @@ class CompositeAnalyticsTracker(
         addAll(registeredTrackers)
     }
 
+    /** Set while the app is in active use (a catalog cover was bound); NewspaperCatalogItem sets it. */
+    var appActive = false
+        private set
+
+    fun setActive(active: Boolean) {
+        appActive = active
+    }
+
     override fun onNavigate(article: Article) {
         trackers.forEach { it.onNavigate(article) }
+    }
+
+    override fun trackDocumentOpened(activity: Activity, document: MyLibraryItem) {
+        trackers.forEach { it.trackDocumentOpened(activity, document) }
     }
 
     override fun onTitleChanged(copy: String) {
@@ -376,6 +392,9 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
     }
 
+    /** A search run again from the search history (app.nav.ActionClickListener); no tracker here reports it. */
+    fun logSearch(navigator: app.nav.AppNavigator, source: String, query: String?) {}
+
     override fun onSearchEnabled(to: Boolean) {
         trackers.forEach { if (it is PublicationsView) it.onSearchEnabled(to) }
     }
@@ -442,6 +461,9 @@ class CompositeAnalyticsTracker(
      */
     override fun onItemAdded(item: CatalogIssue?) {
         trackers.forEach { it.onItemAdded(item) }
+    }
+    override fun onListenShown(issue: CatalogIssue) {
+        trackers.forEach { it.onListenShown(issue) }
     }
     override fun onItemRemoved(item: CatalogIssue?) {
         trackers.forEach { it.onItemRemoved(item) }

@@ -492,6 +492,10 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getLibrary(): MyLibraryCatalog = myLibraryCatalog()
     @get:JvmName("myLibraryValue") val myLibrary: MyLibraryCatalog get() = myLibraryCatalog()
     fun myLibrary(): MyLibraryCatalog = myLibraryCatalog()
+    /** The page reader's display settings (document reader). */
+    fun readerSettings(): settings.ReaderSettings = settings.ReaderSettings(appSettings)
+    /** Opens links from document pages. */
+    fun linkHandler(): docreader.LinkHandler = docreader.LinkHandler()
     @get:JvmName("myLibraryCatalogValue") val myLibraryCatalog: MyLibraryCatalog get() = myLibraryCatalog()
     val libraryController: MyLibraryCatalog get() = myLibraryCatalog()
     val myLibraryManager: MyLibraryCatalog get() = myLibraryCatalog()
@@ -513,6 +517,8 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun analyticsManager(): CompositeAnalyticsTracker = analyticsTracker
     @get:JvmName("mirovikManagerValue") val mirovikManager: MirovikManager get() = mirovikManagerLazy.get()
     fun getMirovikManager(): MirovikManager = mirovikManagerLazy.get()
+    /** Reports documents opened from the hub's featured row. */
+    val documentTracker: app.document.DocumentTracker by lazy { app.document.DocumentTracker() }
 
     @get:JvmName("dataStorageNotifierValue") val dataStorageNotifier: ServiceReachabilityManager get() = serviceReachabilityManager()
     fun dataStorageNotifier(): ServiceReachabilityManager = serviceReachabilityManager()
