@@ -4,8 +4,6 @@ import android.graphics.Bitmap
 import android.view.View
 import app.dialogs2.BookmarkEditDialog
 import app.remote.ServiceInfo
-import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
-import commentsview.CommentsAdapter
 import functional.ValueConsumer
 import radio.RadioViewModel
 import radio.RadioViewState
@@ -13,7 +11,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
-import comments.CommentsThread
 
 /**
  * Dispatches one consumer callback by kind. Target and value are cast to the types that kind
@@ -52,21 +49,6 @@ class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any>, D
                     value as Bitmap,
                 ),
             )
-
-            4 -> {
-                val view = target as BaseCommentsThreadView
-                val thread = value as CommentsThread
-                // The loading view is hidden before the adapter is rebuilt from the new thread.
-                view.loadingView.visibility = View.GONE
-                view.thread = thread
-                view.adapter = CommentsAdapter(
-                    view.thread,
-                    view.article,
-                    view.listener,
-                    view.configuration.comments.enabled,
-                )
-                view.showComments()
-            }
 
             else -> {
                 val dialog = target as BookmarkEditDialog

@@ -577,6 +577,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         setupDialogButtons()
     }
 
+    /** This version plays no background video behind the form, so the page is scrolled back to its top. */
+    fun scrollPossibleTilTopWhenNoBackgroundVideo() {
+        binding.scrollContainer?.scrollTo(0, 0)
+    }
+
     /**
      * trim { it <= ' ' } strips spaces and control characters. A filled user name with an empty
      * password moves focus to the password field with Done; any other case focuses the user name

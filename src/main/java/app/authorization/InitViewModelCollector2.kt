@@ -56,12 +56,12 @@ class InitViewModelCollector2(
             suspend fun renderState(state: Any) = with(fragment) {
                 when (state) {
                     is SocialNetworkOption.OnServiceChanged -> {
-                        val loginData = state.socialProvider
+                        val loginData = state.provider
                         // Progress is dismissed before either outcome, so a failed login also
                         // clears the spinner.
                         dismissProgress()
                         if (loginData != null) {
-                            handleResult(loginData)
+                            onProviderSelected(loginData)
                         } else {
                             // The error dialog is shown only while an activity is attached and not
                             // finishing; otherwise nothing is shown.
@@ -81,12 +81,12 @@ class InitViewModelCollector2(
                         binding.onboarding.socialButtonsContainer.removeAllViews()
                         // With no providers onboarding is skipped, but the title and caption below
                         // are still set.
-                        if (state.providers.values.isEmpty()) {
+                        if (state.map.values.isEmpty()) {
                             showSkipOnboarding()
                         } else {
                             val container = binding.onboarding.socialButtonsContainer
                             state
-                                .providers
+                                .map
                                 .values
                                 .toMutableList()
                                 .sortedWith(EmailOnboardingOption(requireContext()))
@@ -97,7 +97,7 @@ class InitViewModelCollector2(
                                         // round ones. For example, five providers give two full
                                         // buttons, a separator and a row of three round buttons.
                                         list.forEach { data ->
-                                            addSocialButton(data, requireContext(), container)
+                                            createSocialButton(data, requireContext(), container)
                                         }
                                     } else {
                                         // The row is built detached and only attached after the
@@ -121,7 +121,7 @@ class InitViewModelCollector2(
                                             // go into a row of round buttons after a text separator
                                             list.forEachIndexed { index, loginData ->
                                                 if (index < 2) {
-                                                    addSocialButton(
+                                                    createSocialButton(
                                                         loginData,
                                                         requireContext(),
                                                         container
@@ -171,7 +171,7 @@ class InitViewModelCollector2(
                                                     // A width of 0 with weight 1 splits the row evenly
                                                     // among the round buttons.
                                                     ovalButton.also {
-                                                        labelView.text = loginData.label
+                                                        labelView.text = loginData.title
                                                         (btnView as LinearLayout).layoutParams =
                                                             LinearLayout.LayoutParams(
                                                                 0,
@@ -192,22 +192,22 @@ class InitViewModelCollector2(
                                                             loginData.getDescription(
                                                                 requireContext()
                                                             )
-                                                        it.setImageResource(loginData.iconRes)
+                                                        it.setImageResource(loginData.getIconRes())
                                                         it.setColor(
                                                             ContextCompat.getColor(
                                                                 requireContext(),
-                                                                loginData.getColorRes()
+                                                                loginData.getBackgroundColorRes()
                                                             )
                                                         )
                                                         // The border uses the same color as the fill.
                                                         it.setBorderColor(
                                                             ContextCompat.getColor(
                                                                 requireContext(),
-                                                                loginData.getColorRes()
+                                                                loginData.getBackgroundColorRes()
                                                             )
                                                         )
                                                         it.setOnClickListener {
-                                                            presentFragment(loginData)
+                                                            onProviderSelected(loginData)
                                                         }
                                                     }
                                                     addView(btnView)

@@ -36,7 +36,7 @@ class ViewClickListener2(val actionId: Int,
             }
             5 -> {
                 val viewModel = (target as PublicationsListFragment).viewModel
-                viewModel.load(viewModel.state.filter.value)
+                viewModel.onSearchQueryChanged(viewModel.currentQuery)
             }
             6 -> {
                 val dialog = target as BookmarkEditDialog
@@ -53,7 +53,7 @@ class ViewClickListener2(val actionId: Int,
             }
             8 -> {
                 val searchView = target as SearchView
-                searchView.performSearch(true, searchView.query)
+                searchView.collapse(true, true)
             }
         }
     }
