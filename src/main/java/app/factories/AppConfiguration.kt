@@ -283,6 +283,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var experimentEnabled = false
         @JvmField var showFreeRibbon = false
         @JvmField var variant = 0
+        /** Sign-in caption mode; 1 shows the humanised "sign in or create" caption after a cancel. Nothing sets it yet. */
+        @JvmField var authorizationMode = 0
         /** Placeholder order of the onboarding search boxes, as indexes of their texts. */
         @JvmField var interestSearchOrder: List<String> = listOf("0", "1", "2")
         @JvmField var publicationSearchOrder: List<String> = listOf("0", "1", "2")
