@@ -12,7 +12,7 @@ import oauth.SocialProvider
  * Email entry on the onboarding screen. It keeps no provider state, so release and
  * onActivityResult do nothing.
  */
-class EmailOnboardingOption(context: Context) : SocialProvider {
+class EmailOnboardingOption(context: Context) : SocialProvider, Comparator<SocialProvider> {
     override val id: String = "email"
     override val title: String = context.getString(R.string.onboarding_authorization_email)
     val subtitle: String = context.getString(R.string.onboarding_authorization_email)
@@ -44,6 +44,10 @@ class EmailOnboardingOption(context: Context) : SocialProvider {
         linkUrl: String?,
         authCallback: SocialProvider.AuthCallback?
     ): Disposable? = null
+
+    /** Orders sign-in options for the onboarding buttons: the e-mail option last, the others in their given order. */
+    override fun compare(a: SocialProvider, b: SocialProvider): Int =
+        (if (a.id == id) 1 else 0) - (if (b.id == id) 1 else 0)
 
     override fun release() = Unit
 
