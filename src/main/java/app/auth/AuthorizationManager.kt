@@ -424,7 +424,7 @@ class AuthorizationManager(
         }?.run {
             val myTokenStore = tokenStore
             val completable = EventStream.fromIterable(myTokenStore.migrations).concatMapCompletable(
-                DelegatingConsumer(1, ApplyMigration(this, myTokenStore)),
+                DelegatingConsumer(1, ApplyMigration(this, myTokenStore)) as io.reactivex.functions.Function<Any?, io.reactivex.CompletableSource>,
             ).subscribeOn(Schedulers.io())
             completable.blockingAwait()
         }
@@ -455,17 +455,15 @@ class AuthorizationManager(
             Logger.instance.logError(ex)
         }
 
-        SubscriptionApi.createWithScheduler(service).subscription(
-            ObservableSubscriber(
+        SubscriptionApi.createWithScheduler(service).subscribe(
                 ProfileHandler(4),
                 IndexedConsumer(16, ErrorReporter.DEFAULT),
-            ),
         )
 
         serviceRegistry.apply {
             // Drops the cache entry keyed by the account number. The previous lastService is
             // posted with the new service and then cleared, so each pair is posted once.
-            accountCache.entries.remove(service.timestamp)
+            accountCache.subscriptionsByAccount.remove(service.timestamp)
             SubjectHolder.bus.post(ServicePair(service, lastService))
             lastService = null
         }

@@ -4,6 +4,9 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import com.nimbusds.oauth2.sdk.pkce.CodeVerifier
+import com.nimbusds.openid.connect.sdk.op.OIDCProviderMetadata
 import app.auth.BookReaderApi
 import app.book.repository.ExternalSystemsRepository
 import app.di4.AppContainer
@@ -25,7 +28,7 @@ class GuardianLibrary : BrowserAuthProvider(
 	"theguardian",
 	"Guardian",
 	"Guardian"
-) {
+), AuthFlow {
 	private val store = AppContainer.instance().appInfo
 
 	override fun getIconRes() = R.drawable.ic_library
@@ -50,7 +53,7 @@ class GuardianLibrary : BrowserAuthProvider(
 		authType: ExternalSystemsRepository.AccountAction,
 		isReFetch: Boolean,
 		username: String?
-	): Single<*> {
+	): Single<Pair<Uri, String>> {
 		// Each auth request starts a fresh session, replacing any session left from an earlier
 		// attempt.
 		authSession = AuthSession(0)
@@ -62,7 +65,7 @@ class GuardianLibrary : BrowserAuthProvider(
 				)
 			}://${context.getString(R.string.deeplink_host)}"
 		)
-		return lx.b_2(
+		return Single.fromCallable(
 			BookReaderApi(
 				this,
 				key
@@ -73,6 +76,11 @@ class GuardianLibrary : BrowserAuthProvider(
 	var deeplinkUri: URI? = null
 	var authSession: AuthSession? = null
 	var authProvider: ExternalAuthProvider? = null
+
+	override val redirectUri: URI? get() = deeplinkUri
+	override val pkceVerifier: CodeVerifier? get() = authSession?.codeVerifier
+	override val configuration: ExternalAuthProvider get() = checkNotNull(authProvider) { "no sign-in started" }
+	override val metadata: OIDCProviderMetadata? get() = authProvider?.metadata
 
 	@SuppressLint("CheckResult")
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

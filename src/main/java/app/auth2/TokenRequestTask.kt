@@ -12,8 +12,8 @@ import java.util.concurrent.Callable
  * Exchanges the authorization code carried by the redirect intent for tokens
  * and returns the value of the issued access token.
  */
-class TokenRequestTask(val intent: Intent?, val flow: AuthFlow) : Callable<Any?> {
-    override fun call(): Any? {
+class TokenRequestTask(val intent: Intent?, val flow: AuthFlow) : Callable<String> {
+    override fun call(): String {
         val code = intent?.data?.getQueryParameter("code")
         val codeGrant = AuthorizationCodeGrant(AuthorizationCode(code), flow.redirectUri, flow.pkceVerifier)
         val clientId = ClientID(flow.configuration.authentication.clientId)

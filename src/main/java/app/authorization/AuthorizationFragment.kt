@@ -86,7 +86,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     val viewModel: AccountViewModel by viewModels { viewModelProvider }
 
     lateinit var authorizationForm: AuthorizationFormBinding
-    private var serviceRequest: DeviceAuthorizer? = null
+    var serviceRequest: DeviceAuthorizer? = null
     /**
      * Key under which onSaveInstanceState stores the id of the flipper child on screen.
      */

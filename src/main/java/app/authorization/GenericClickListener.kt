@@ -64,7 +64,7 @@ class GenericClickListener(
                     val request = if (collection == null) {
                         val repository = collections.repository
                         val service = collections.service
-                        if (NetworkUtils.isRestApiEnabled()) {
+                        if (NetworkUtils.checkNetworkState()) {
                             // The REST body uses "name"/"isPublic", while the legacy params use
                             // "title"/"is_public".
                             val apiRequest = ApiRequest(service, "collections/")
@@ -79,7 +79,7 @@ class GenericClickListener(
                             params.addProperty("title", name)
                             params.addProperty("is_public", isPublic)
                             createRequest.params = params
-                            val response = CollectionsRepository.send(service, createRequest)
+                            val response = CollectionsRepository.findActionId(service, createRequest)
                             // The legacy create response is mapped twice: first through
                             // CollectionFactory with the entered name and visibility, then through
                             // CollectionJsonMapper.
@@ -89,15 +89,15 @@ class GenericClickListener(
                     } else {
                         val repository = collections.repository
                         val service = collections.service
-                        if (NetworkUtils.isRestApiEnabled()) {
-                            val apiRequest = ApiRequest(service, "collections/${collection.collectionId}/")
+                        if (NetworkUtils.checkNetworkState()) {
+                            val apiRequest = ApiRequest(service, "collections/${collection.key}/")
                             val body = JsonObject()
                             body.addProperty("name", name)
                             body.addProperty("isPublic", isPublic)
                             apiRequest.body = body.toString()
                             apiRequest.put()
                         } else {
-                            val collectionId = collection.collectionId
+                            val collectionId = collection.key
                             val updateRequest = UpdateCollectionRequest()
                             updateRequest.collectionId = collectionId
                             val params = JsonObject()
@@ -105,10 +105,10 @@ class GenericClickListener(
                             params.addProperty("is_public", isPublic)
                             updateRequest.params = params
                             // A collection with a local id is updated locally, otherwise on the server
-                            val completable = if (collection.localId!! != -1L) {
+                            val completable = if (collection.position!! != -1L) {
                                 ActionCompletable(LocalCollectionUpdate(updateRequest, collection))
                             } else {
-                                SingleCompletable(CollectionsRepository.send(service, updateRequest))
+                                SingleCompletable(CollectionsRepository.findActionId(service, updateRequest))
                             }
                             val localUpdate = SingleFromCallable(CollectionSaveTask(repository, collection, name, isPublic))
                             SingleAfterCompletable(localUpdate, completable)

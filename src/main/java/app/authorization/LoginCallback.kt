@@ -2,7 +2,7 @@ package app.authorization
 
 import app.access.BaseDialog
 import app.actions2.CallbackAdapter
-import app.color.BoundFunction
+import app.auth.CallbackDispatcher
 import app.di4.AppContainer
 
 /**
@@ -23,14 +23,14 @@ class LoginCallback(
             val navigator = AppContainer.instance().navigator()
             val activity = t.requireActivity()
             val checker = navigator.createLoginChecker(activity)
-            // Stored on the fragment first, because activation below runs through t.checker.
-            t.checker = checker
+            // Stored on the fragment first, because activation below runs through t.serviceRequest.
+            t.serviceRequest = checker
             checker.authorizedCallback = CallbackAdapter(2, t)
-            checker.failureCallback = BoundFunction(t)
-            checker.progressListener = ArticleListFragmentAlt(t)
+            checker.resultHandle = CallbackDispatcher(2, t.viewModel)
+            checker.progressListener = PremiumTrialFragment(t.viewModel)
             checker.email = t.viewModel.email
 
-            t.checker.activateDevice(userName, password, clientName)
+            t.serviceRequest!!.activateDevice(userName, password, clientName)
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import account.AuthFlow
-import account.PublicationAdapter
+import app.reader.toolbar.ServicePair as AuthFlow
+import app.reader.toolbar.ServiceRemovedEvent as PublicationAdapter
 import app.access.Resource
 import app.access.isFinished
 import app.access.toLoading
