@@ -1,5 +1,6 @@
 package app.auth
 
+import com.evsanor.pressreader.android.core.GeneralInfo
 import android.content.ContentValues
 import android.text.TextUtils
 import app.access.ErrorCallback
@@ -370,7 +371,7 @@ class AuthorizationManager(
 
         // If this throws, hasTrial keeps its default and registration continues.
         try {
-            service.hasTrial = AppContainer.instance().appSettings.showHighlightFullScreen.equals(
+            service.hasTrial = GeneralInfo.getServiceName().equals(
                 service.name,
                 true,
             )
