@@ -184,7 +184,6 @@ class AppSettings(
         if (destinationId != null) setFlag(destinationId, true)
     }
 
-
     /** A sign-in provider's directive ("1") was handled. */
     fun setDirectiveHandled(handled: Boolean) {
         statePrefs.edit().putBoolean("directive_handled", handled).apply()
