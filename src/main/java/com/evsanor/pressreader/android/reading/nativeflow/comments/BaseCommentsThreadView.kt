@@ -127,7 +127,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
             // The dialog appears only when the form holds input worth keeping. When not editing,
             // that means any text or any attachment. When editing, it means the text differs from
             // replyTo.link, or the attachments differ from replyTo's by count or by an id.
-            if (!(addCommentView.editing && addCommentView.replyTo!!.link == addCommentView.commentText.getText().toString()
+            if (!(addCommentView.editing && addCommentView.replyTo!!.text == addCommentView.commentText.getText().toString()
                         && ((addCommentView.replyTo == null && addCommentView.attachments.isEmpty()) || (addCommentView.replyTo != null && addCommentView.attachments.all { a ->
                     addCommentView.replyTo!!.attachments?.any { a.id == it.id } ?: false
                 } && addCommentView.attachments.size == (addCommentView.replyTo!!.attachments?.size
