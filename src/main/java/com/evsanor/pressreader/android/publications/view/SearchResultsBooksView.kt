@@ -28,7 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
-    Observer<Any>, BooksAdapter.Listener {
+    Observer<Any?>, BooksAdapter.Listener {
     /**
      * verticalSpacing is the bottom gap that BottomSpacingItemDecoration adds under each row.
      */
@@ -48,7 +48,7 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
      * nothing.
      */
     var viewModel: WeakReference<SearchViewModel?> = WeakReference(null)
-    private val viewStateKey = "booksTab"
+    val viewStateKey = "booksTab"
     private var hasMore = true
     private lateinit var loadingStatusView: LoadingStatusView
     lateinit var itemsRecycler: RecyclerView
