@@ -31,6 +31,10 @@ class CompositeAnalyticsTracker(
     SearchResultsView,
     PublicationActionsListener {
 
+    /** Cleared by NewspaperListAdapter on every bind (AppContainer.lifecycleTracker); nothing reads it yet. */
+    @JvmField
+    var tracking = false
+
     /**
      * This is a public mutable field, so Java or Kotlin code can add or remove trackers after
      * construction. Changing it from inside a tracker callback, while a forEach is iterating,
@@ -54,6 +58,10 @@ class CompositeAnalyticsTracker(
 
     override fun onNavigate(article: Article) {
         trackers.forEach { it.onNavigate(article) }
+    }
+
+    override fun trackDocumentOpened(activity: Activity, document: MyLibraryItem) {
+        trackers.forEach { it.trackDocumentOpened(activity, document) }
     }
 
     override fun onTitleChanged(copy: String) {
@@ -336,6 +344,18 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onServiceBound(service, method) }
     }
 
+    override fun onSignInFormShown() {
+        trackers.forEach { it.onSignInFormShown() }
+    }
+
+    override fun onLogin(service: Service, method: String) {
+        trackers.forEach { it.onLogin(service, method) }
+    }
+
+    override fun onSignUp(method: String?) {
+        trackers.forEach { it.onSignUp(method) }
+    }
+
     override fun onSearchOpened() {
         trackers.forEach { if (it is PublicationsView) it.onSearchOpened() }
     }
@@ -371,6 +391,9 @@ class CompositeAnalyticsTracker(
     override fun onSearchSubmitted() {
         trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
     }
+
+    /** A search run again from the search history (app.nav.ActionClickListener); no tracker here reports it. */
+    fun logSearch(navigator: app.nav.AppNavigator, source: String, query: String?) {}
 
     override fun onSearchEnabled(to: Boolean) {
         trackers.forEach { if (it is PublicationsView) it.onSearchEnabled(to) }
@@ -438,6 +461,9 @@ class CompositeAnalyticsTracker(
      */
     override fun onItemAdded(item: CatalogIssue?) {
         trackers.forEach { it.onItemAdded(item) }
+    }
+    override fun onListenShown(issue: CatalogIssue) {
+        trackers.forEach { it.onListenShown(issue) }
     }
     override fun onItemRemoved(item: CatalogIssue?) {
         trackers.forEach { it.onItemRemoved(item) }

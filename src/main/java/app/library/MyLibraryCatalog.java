@@ -288,6 +288,11 @@ public final class MyLibraryCatalog {
         return findByIssueId(issueId);
     }
 
+    /** The document reader's name for findByIssueId. */
+    public final MyLibraryItem findItem(String issueId) {
+        return findByIssueId(issueId);
+    }
+
     public final MyLibraryItem findIssue(String cid, Date date) {
         return findByPrefixAndDate(cid, date);
     }
@@ -374,6 +379,17 @@ public final class MyLibraryCatalog {
         }
 
         return items2;
+    }
+
+    /** The cids of the library's items marked favorite, each once. */
+    public final java.util.List<String> getFavoriteCids() {
+        java.util.LinkedHashSet<String> cids = new java.util.LinkedHashSet<>();
+        for (MyLibraryItem item : copyItems()) {
+            if (item.isFavorite && item.getCid() != null) {
+                cids.add(item.getCid());
+            }
+        }
+        return new ArrayList<>(cids);
     }
 
     /**

@@ -94,6 +94,7 @@ open class FlowRouterFragment : RouterFragment() {
                 popChildFragment()
                 (parentFragment as? RouterFragment)?.popChildFragment()
             }
+            else -> return false
         }
         return true
     }
