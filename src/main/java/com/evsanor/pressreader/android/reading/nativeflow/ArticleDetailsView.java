@@ -247,6 +247,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final UserNotifications userNotification;
     public final PageController pageController;
     public final ScreenTracker imageLoadTracker;
+    /** Reading time of the article shown; ArticleFragment starts it on page change and flushes the page left. */
+    public final evlenix.EvleNixTracker readingTimer = new evlenix.EvleNixTracker(
+            app.di4.AppContainer.instance().getStatisticsUploader(), new app.analytics.ViewAnalyticsLog("Articles", 1));
     public final View tintView;
     public View scrollContainer;
     public ImageView heroImage;
@@ -1778,6 +1781,19 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         } else {
             this.translationBadge.setState(state);
         }
+    }
+
+    /** The coordinator's toolbar (R.id.toolbar) drives the parallax; without one nothing is set up. */
+    public void setupCoordinator(androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout) {
+        final Toolbar toolbar = coordinatorLayout.findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setupCoordinator(toolbar);
+        }
+    }
+
+    /** Loads the article in the given language, as the presenter does for a language picked. */
+    public final void showTranslation(app.resources.TranslationLanguages.Language language) {
+        loadArticleLanguage(new Translator.Language(language.getCode(), language.getDisplayName(), null));
     }
 
     public void setupCoordinator(Toolbar toolbar) {
