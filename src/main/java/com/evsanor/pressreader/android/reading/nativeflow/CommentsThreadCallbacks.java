@@ -42,7 +42,7 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
         threadView.addCommentView = addCommentView;
         addCommentView.commentsListener = threadView.commentsListener;
         addCommentView.setCommentsThread(threadView.commentsThread);
-        flowView.findViewById(R.id.dialog_back).setOnClickListener(new ActionClickListener(9, threadView));
+        flowView.findViewById(R.id.dialog_back).setOnClickListener(new ActionClickListener(8, threadView));
         threadView.postButton = (TextView) flowView.findViewById(R.id.add_comment);
         // The post label is upper-cased in code, so the string resource can stay in normal case.
         threadView.postButton.setText(threadView.getResources().getString(R.string.comment_post).toUpperCase());
@@ -50,7 +50,7 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
         threadView.postButton.setEnabled(false);
         threadView.toolbarTitle = (TextView) flowView.findViewById(R.id.toolbar_title);
         threadView.toolbarTitle.setText(threadView.getResources().getString(R.string.new_comment));
-        threadView.postButton.setOnClickListener(new ViewClickListener(8, threadView));
+        threadView.postButton.setOnClickListener(new ViewClickListener(9, threadView));
         // Pre-fill the editor depending on the requested action code
         if (replyTo != null) {
             // Code 100004 pre-fills a reply and 100003 loads the comment for editing. Any other
