@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.books2.Book
 import catalog2.Catalog
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
+import com.evsanor.pressreader.android.publications.adapter.HubItemAdapter as BooksAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import app.layout.decor.BottomSpacingItemDecoration
@@ -26,6 +26,9 @@ import java.lang.ref.WeakReference
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import app.books2.BookPagedResult
 
 class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
     Observer<Any?>, BooksAdapter.Listener {
@@ -107,20 +110,20 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
                         // The books already shown are captured here and handed to
                         // MergeIssuesLambda along with the view model.
                         val bag = value?.data as List<Book>?
-                        k(value?.let { Resource.loading(it, true, 1) })
+                        value = value?.let { Resource.loading(it, true) }
                         val currentQuery =
                             currentQuery
                         val nextPageToken = nextPageToken
                         val single = booksRepository.openHub(limit, currentQuery, nextPageToken)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .l()
-                        val observer = fx.g_2(
-                            MergeIssuesLambda(bag, this@run),
-                            ServerErrorHandler(this@run)
+                            .onTerminateDetach()
+                        val observer = ConsumerSingleObserver<Any>(
+                            Consumer { MergeIssuesLambda(bag, this@run)(it as BookPagedResult) },
+                            Consumer { ServerErrorHandler(this@run)(it) }
                         )
-                        single.d(observer)
-                        suggestionDisposables.b(observer)
+                        single.subscribe(observer)
+                        suggestionDisposables.add(observer)
                     }
                 }
             }
@@ -129,7 +132,7 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
 
     override fun onBookSelected(book: Book) {
         viewModel.get()?.run {
-            focusedItem.l(book)
+            focusedItem.value = book
             AppContainer.instance().lifecycleTracker.onSearchBookClicked(false)
         }
     }
@@ -203,6 +206,13 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
     ) {
         this.openBookHelper = WeakReference(openBookHelper)
         this.booksRepository = WeakReference(booksRepository)
+        // The grid's adapter (onChanged submits to it), with the books carousel's cell size.
+        itemsRecycler.adapter = BooksAdapter(
+            android.graphics.Point(
+                resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width),
+                resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_height)
+            ), this, disposables, openBookHelper, booksRepository
+        )
     }
 
     companion object {
