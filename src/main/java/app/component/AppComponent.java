@@ -243,7 +243,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
             // The value is passed to d_2.g and then returned as the same reference. Keep the call
             // ahead of the return so it runs before the value leaves this provider, as in the
             // sibling providers.
-            com.google.android.gms.internal.icing.d_2.g(networkService);
+            dagger.internal.Preconditions.checkNotNullFromComponent(networkService);
             return networkService;
         }
     }
@@ -258,7 +258,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         @Override
         public final Object get() {
             ServiceManager serviceManager = this.coreComponent.serviceManager();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromComponent(serviceManager);
             return serviceManager;
         }
     }
@@ -273,7 +273,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         @Override
         public final Object get() {
             AuthService authService = this.coreComponent.authService();
-            com.google.android.gms.internal.icing.d_2.g(authService);
+            dagger.internal.Preconditions.checkNotNullFromComponent(authService);
             return authService;
         }
     }
@@ -288,7 +288,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         @Override
         public final Object get() {
             ApiClient userSession = this.coreComponent.userSession();
-            com.google.android.gms.internal.icing.d_2.g(userSession);
+            dagger.internal.Preconditions.checkNotNullFromComponent(userSession);
             return userSession;
         }
     }
@@ -303,7 +303,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         @Override
         public final Object get() {
             ImageLoaderManager imageLoader = this.coreComponent.imageLoader();
-            com.google.android.gms.internal.icing.d_2.g(imageLoader);
+            dagger.internal.Preconditions.checkNotNullFromComponent(imageLoader);
             return imageLoader;
         }
     }
@@ -322,7 +322,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         @Override
         public final Object get() {
             StringResolver stringResolver = this.coreComponent.stringResolver();
-            com.google.android.gms.internal.icing.d_2.g(stringResolver);
+            dagger.internal.Preconditions.checkNotNullFromComponent(stringResolver);
             return stringResolver;
         }
     }
@@ -337,7 +337,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         @Override
         public final Object get() {
             AppSettings preferences = this.coreComponent.preferences();
-            com.google.android.gms.internal.icing.d_2.g(preferences);
+            dagger.internal.Preconditions.checkNotNullFromComponent(preferences);
             return preferences;
         }
     }
@@ -352,7 +352,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         @Override
         public final Object get() {
             UserProfileRepository userService = this.coreComponent.userService();
-            com.google.android.gms.internal.icing.d_2.g(userService);
+            dagger.internal.Preconditions.checkNotNullFromComponent(userService);
             return userService;
         }
     }
@@ -367,7 +367,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         @Override
         public final Object get() {
             AuthorizationManager accountService = this.coreComponent.accountService();
-            com.google.android.gms.internal.icing.d_2.g(accountService);
+            dagger.internal.Preconditions.checkNotNullFromComponent(accountService);
             return accountService;
         }
     }

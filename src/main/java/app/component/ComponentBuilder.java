@@ -220,18 +220,18 @@ public final class ComponentBuilder {
         // keeps entries in insertion order.
         LinkedHashMap map = new LinkedHashMap<>(capacity);
         PublicationsCatalogViewModelFactory catalogViewModelFactory = appComponent.publicationsCatalogViewModelFactory;
-        com.google.android.gms.internal.icing.d_2.f(catalogViewModelFactory, "provider");
+        dagger.internal.Preconditions.checkNotNull(catalogViewModelFactory, "provider");
         // Each key is a view model class. Putting the same class twice would replace the earlier
         // factory.
         map.put(app.catalog2.PublicationsCatalogViewModel.class, catalogViewModelFactory);
         PublicationsCategoryViewModelFactory categoryViewModelFactory = appComponent.publicationsCategoryViewModelFactory;
-        com.google.android.gms.internal.icing.d_2.f(categoryViewModelFactory, "provider");
+        dagger.internal.Preconditions.checkNotNull(categoryViewModelFactory, "provider");
         map.put(app.publications.category.PublicationsCategoryViewModel.class, categoryViewModelFactory);
         publicationdetails.PublicationDetailsViewModelFactory detailsViewModelFactory = appComponent.publicationDetailsViewModelFactory;
-        com.google.android.gms.internal.icing.d_2.f(detailsViewModelFactory, "provider");
+        dagger.internal.Preconditions.checkNotNull(detailsViewModelFactory, "provider");
         map.put(publicationdetails.PublicationDetailsViewModel.class, detailsViewModelFactory);
         BooksViewModelFactory booksViewModelFactory = appComponent.booksViewModelFactory;
-        com.google.android.gms.internal.icing.d_2.f(booksViewModelFactory, "provider");
+        dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider");
         map.put(BooksViewModel.class, booksViewModelFactory);
         // This comes last because it reads all four view model factories, and through them nearly
         // every field assigned above.

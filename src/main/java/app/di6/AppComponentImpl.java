@@ -95,22 +95,22 @@ public final class AppComponentImpl implements AppComponent {
         // view model providers keyed by view model class
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(6));
         AccountViewModelProvider accountViewModelProvider = mainProvider;
-        com.google.android.gms.internal.icing.d_2.f(accountViewModelProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(accountViewModelProvider, "provider");
         map.put(AccountViewModel.class, accountViewModelProvider);
         CommandStartListener commandStartListener = downloadManager;
-        com.google.android.gms.internal.icing.d_2.f(commandStartListener, "provider");
+        dagger.internal.Preconditions.checkNotNull(commandStartListener, "provider");
         map.put(EmailConsentViewModel.class, commandStartListener);
         SwitchingProviderFactory switchingProviderFactory = notificationProvider;
-        com.google.android.gms.internal.icing.d_2.f(switchingProviderFactory, "provider");
+        dagger.internal.Preconditions.checkNotNull(switchingProviderFactory, "provider");
         map.put(app.registration.ui.RegistrationViewModel.class, switchingProviderFactory);
         AccountDetailsViewModelProvider accountDetailsViewModelProvider = watchdogManager;
-        com.google.android.gms.internal.icing.d_2.f(accountDetailsViewModelProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(accountDetailsViewModelProvider, "provider");
         map.put(AccountDetailsViewModel.class, accountDetailsViewModelProvider);
         SubscriptionsViewModelProvider subscriptionsProvider = this.subscriptionsProvider;
-        com.google.android.gms.internal.icing.d_2.f(subscriptionsProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(subscriptionsProvider, "provider");
         map.put(SubscriptionsViewModel.class, subscriptionsProvider);
         accounts2.ServicesProvider servicesProvider = service;
-        com.google.android.gms.internal.icing.d_2.f(servicesProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(servicesProvider, "provider");
         // TrialSignInPresenter is keyed to the ServicesProvider built above.
         map.put(accounts.TrialSignInPresenter.class, servicesProvider);
         // Built only after all six entries are in the map.
@@ -188,7 +188,7 @@ public final class AppComponentImpl implements AppComponent {
         public final Object get() {
             app.factories.AppSettings appSettings = component.getAppSettings();
             // Each value goes through d_2.g before it is returned.
-            com.google.android.gms.internal.icing.d_2.g(appSettings);
+            dagger.internal.Preconditions.checkNotNullFromComponent(appSettings);
             return appSettings;
         }
     }
@@ -203,7 +203,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             app.auth.AuthorizationManager authorizationManager = component.getAuthorizationManager();
-            com.google.android.gms.internal.icing.d_2.g(authorizationManager);
+            dagger.internal.Preconditions.checkNotNullFromComponent(authorizationManager);
             return authorizationManager;
         }
     }
@@ -218,7 +218,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             app.issues3.UserProfileRepository userProfileRepository = component.getUserProfileRepository();
-            com.google.android.gms.internal.icing.d_2.g(userProfileRepository);
+            dagger.internal.Preconditions.checkNotNullFromComponent(userProfileRepository);
             return userProfileRepository;
         }
     }
@@ -233,7 +233,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             com.evsanor.pressreader.android.core.ServiceManager serviceManager = component.getServiceManager();
-            com.google.android.gms.internal.icing.d_2.g(serviceManager);
+            dagger.internal.Preconditions.checkNotNullFromComponent(serviceManager);
             return serviceManager;
         }
     }
@@ -248,7 +248,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             AppConfiguration appConfiguration = component.getAppConfiguration();
-            com.google.android.gms.internal.icing.d_2.g(appConfiguration);
+            dagger.internal.Preconditions.checkNotNullFromComponent(appConfiguration);
             return appConfiguration;
         }
     }
@@ -263,7 +263,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             app.book.repository.ExternalSystemsRepository externalSystemsRepository = component.getExternalSystemsRepository();
-            com.google.android.gms.internal.icing.d_2.g(externalSystemsRepository);
+            dagger.internal.Preconditions.checkNotNullFromComponent(externalSystemsRepository);
             return externalSystemsRepository;
         }
     }
@@ -278,7 +278,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             app.access.ServiceReachabilityManager serviceReachabilityManager = component.getServiceReachabilityManager();
-            com.google.android.gms.internal.icing.d_2.g(serviceReachabilityManager);
+            dagger.internal.Preconditions.checkNotNullFromComponent(serviceReachabilityManager);
             return serviceReachabilityManager;
         }
     }
@@ -310,7 +310,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             ServiceStateTracker serviceStateTracker = component.getServiceStateTracker();
-            com.google.android.gms.internal.icing.d_2.g(serviceStateTracker);
+            dagger.internal.Preconditions.checkNotNullFromComponent(serviceStateTracker);
             return serviceStateTracker;
         }
     }
@@ -329,7 +329,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             app.config2.ReaderStateApi readerStateApi = component.getReaderStateApi();
-            com.google.android.gms.internal.icing.d_2.g(readerStateApi);
+            dagger.internal.Preconditions.checkNotNullFromComponent(readerStateApi);
             return readerStateApi;
         }
     }
@@ -344,7 +344,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public final Object get() {
             app.info.TelemetryClient telemetryClient = component.getTelemetryClient();
-            com.google.android.gms.internal.icing.d_2.g(telemetryClient);
+            dagger.internal.Preconditions.checkNotNullFromComponent(telemetryClient);
             return telemetryClient;
         }
     }

@@ -84,18 +84,18 @@ public final class ComponentProvider implements ComponentHost {
         LinkedHashMap linkedHashMap = new LinkedHashMap(AztecWriter.mapCapacity(6));
         // The final fields must already be set here because each one is read back to fill the map.
         SourceProvider sourceProvider = this.sourceProvider;
-        com.google.android.gms.internal.icing.d_2.f(sourceProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(sourceProvider, "provider");
         // The keys pair fields with classes exactly as written: AnalyticsViewModel maps to the
         // eventRegistry field and HomeFeedViewModel maps to repositoryProvider.
         linkedHashMap.put(ArticlePreviewViewModel.class, sourceProvider);
         ViewModelProvider eventRegistry = this.eventRegistry;
-        com.google.android.gms.internal.icing.d_2.f(eventRegistry, "provider");
+        dagger.internal.Preconditions.checkNotNull(eventRegistry, "provider");
         linkedHashMap.put(AnalyticsViewModel.class, eventRegistry);
         EventRegistry repositoryProvider = this.repositoryProvider;
-        com.google.android.gms.internal.icing.d_2.f(repositoryProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(repositoryProvider, "provider");
         linkedHashMap.put(HomeFeedViewModel.class, repositoryProvider);
         ServiceProvider syncProvider = this.syncProvider;
-        com.google.android.gms.internal.icing.d_2.f(syncProvider, "provider");
+        dagger.internal.Preconditions.checkNotNull(syncProvider, "provider");
         linkedHashMap.put(ArticleViewModel.class, syncProvider);
         // These two ViewModels take no component dependencies, so a shared singleton factory
         // serves them.
@@ -119,7 +119,7 @@ public final class ComponentProvider implements ComponentHost {
         @Override
         public final Object get() {
             PageSizer commentsClient = this.component.getCommentsClient();
-            com.google.android.gms.internal.icing.d_2.g(commentsClient);
+            dagger.internal.Preconditions.checkNotNullFromComponent(commentsClient);
             return commentsClient;
         }
     }
@@ -134,7 +134,7 @@ public final class ComponentProvider implements ComponentHost {
         @Override
         public final Object get() {
             AppConfiguration accountSession = this.component.getAccountSession();
-            com.google.android.gms.internal.icing.d_2.g(accountSession);
+            dagger.internal.Preconditions.checkNotNullFromComponent(accountSession);
             return accountSession;
         }
     }
@@ -149,7 +149,7 @@ public final class ComponentProvider implements ComponentHost {
         @Override
         public final Object get() {
             CompositeAnalyticsTracker trackingManager = this.component.getTrackingManager();
-            com.google.android.gms.internal.icing.d_2.g(trackingManager);
+            dagger.internal.Preconditions.checkNotNullFromComponent(trackingManager);
             return trackingManager;
         }
     }
@@ -180,7 +180,7 @@ public final class ComponentProvider implements ComponentHost {
         @Override
         public final Object get() {
             AppSettings networkClient = this.component.getNetworkClient();
-            com.google.android.gms.internal.icing.d_2.g(networkClient);
+            dagger.internal.Preconditions.checkNotNullFromComponent(networkClient);
             return networkClient;
         }
     }
@@ -195,7 +195,7 @@ public final class ComponentProvider implements ComponentHost {
         @Override
         public final Object get() {
             ServiceManager appCore = this.component.getAppCore();
-            com.google.android.gms.internal.icing.d_2.g(appCore);
+            dagger.internal.Preconditions.checkNotNullFromComponent(appCore);
             return appCore;
         }
     }
@@ -210,7 +210,7 @@ public final class ComponentProvider implements ComponentHost {
         @Override
         public final Object get() {
             AutoTranslationRepository bookmarkStore = this.component.getBookmarkStore();
-            com.google.android.gms.internal.icing.d_2.g(bookmarkStore);
+            dagger.internal.Preconditions.checkNotNullFromComponent(bookmarkStore);
             return bookmarkStore;
         }
     }

@@ -1,6 +1,6 @@
 package app.provider;
 
-import com.google.android.gms.internal.icing.d_2;
+import dagger.internal.Preconditions;
 import com.google.firebase.perf.config.RemoteConfigManager;
 
 import app.issues.IssuesRepositoryHolder;
@@ -47,7 +47,7 @@ public final class ProviderSwitch implements Factory {
             default: {
                 ((PerfModule)dependency).getClass();
                 final RemoteConfigManager instance = RemoteConfigManager.getInstance();
-                d_2.f(instance, "Cannot return null from a non-@Nullable @Provides method");
+                Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
                 return instance;
             }
         }
