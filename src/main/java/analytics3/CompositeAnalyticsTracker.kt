@@ -392,8 +392,13 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
     }
 
-    /** A search run again from the search history (app.nav.ActionClickListener); no tracker here reports it. */
-    fun logSearch(navigator: app.nav.AppNavigator, source: String, query: String?) {}
+    /**
+     * A search run again from the search history (app.nav.ActionClickListener). The trackers have no
+     * event of their own for it; it goes out as their search-submitted event.
+     */
+    fun logSearch(navigator: app.nav.AppNavigator, source: String, query: String?) {
+        trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
+    }
 
     override fun onSearchEnabled(to: Boolean) {
         trackers.forEach { if (it is PublicationsView) it.onSearchEnabled(to) }

@@ -260,6 +260,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var isRestricted = false
         @JvmField var isManaged = false
         @JvmField var isEmbedded = false
+        /** Turns the radio (listen to the issue) off; read through [general]. */
+        @JvmField var radioDisabled = false
     }
 
     class Navigation {
@@ -584,6 +586,8 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val comments = Toggle(true)
     @JvmField val bookmarks = Toggle(true)
     @JvmField val audio = Toggle(true)
+    /** The radio screens exist in this version, so radio is on by default. */
+    @JvmField val radio = Toggle(true)
     @JvmField val interests = Toggle(true)
     @JvmField val information = Toggle(true)
     @JvmField val customBranding = Toggle(false)

@@ -373,6 +373,10 @@ class AppSettings(
         get() =
             mPrefs.getBoolean("data_access_wifi", true)
 
+    /** Full access = the current service's account is a paid one (its billing state); unpaid or unknown gives false. */
+    fun hasFullAccess(): Boolean =
+        AppContainer.instance().serviceManager.getCurrentService()?.billingInfo?.paid == true
+
     fun getStartDeepLink(): DeepLinkItem? =
         when (getUserStartActivity()) {
             "LocalStore" -> DeepLinkItem.PublicationsCatalog()
