@@ -274,6 +274,21 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return (stateFlags.get() and 2) != 0
     }
 
+    fun isPaused(): Boolean = isDownloadPaused
+
+    /**
+     * Takes a paused or waiting download up again. [useCellular] (the cellular prompt's answer)
+     * lets it run off Wi-Fi; false keeps the Wi-Fi-only setting in force.
+     */
+    @JvmOverloads
+    fun resumeDownload(useCellular: Boolean = true) {
+        isDownloadPaused = false
+        if (useCellular) {
+            forceDownload = true
+        }
+        stateHelper.request(true)
+    }
+
     /** No state flag or stored field in this version marks a failed download, so none is reported. */
     fun isDownloadFailed(): Boolean = false
 
