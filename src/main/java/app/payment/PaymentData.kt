@@ -8,7 +8,7 @@ import subscription.IapOffer
 import offers.PeriodTerm
 import subscription.PremiumProductInfo
 import subscription.ProductOffer
-import com.evsanor.pressreader.android.core.RegistrationFieldData
+import app.registration.RegistrationField as RegistrationFieldData
 import com.evsanor.pressreader.android.iap.IapProduct
 
 data class PaymentData(

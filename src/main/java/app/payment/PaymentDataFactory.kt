@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.registration.Subscription
 import subscription.PremiumProductInfo
-import com.evsanor.pressreader.android.core.RegistrationFieldData
+import app.registration.RegistrationField as RegistrationFieldData
 
 /**
  * Its six parameters must stay in the same order as the sources passed to s_2.r in

@@ -13,6 +13,8 @@ import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import network.UserSubscriptionLoader
 import subscription.PremiumProductInfo
 import io.reactivex.Single
+import android.util.SparseArray
+import app.registration.RegistrationField
 import app.issues3.SubscriptionRepository
 import app.issues3.UserProfileRepository
 
@@ -112,12 +114,12 @@ class PaymentFlowFactory(
                         // zipped sources keep their own threads.
                         val subscriptionsOnIo = subscriptionsSource.subscribeOn(Schedulers.io())
 
-                        val registrationFieldsSource = userProfileRepository.loadRegistrationFields(
+                        val registrationFieldsSource = userProfileRepository.fetchUserProfile(
                             service,
                             true,
                             true,
-                            userProfileRepository.registrationFieldKeys
-                        )
+                            userProfileRepository.mapperToSparseArray
+                        ).map { fields -> @Suppress("UNCHECKED_CAST") (fields as SparseArray<RegistrationField>) }
 
                         val bundlesSource =
                             bundleRepository.observeLatestSubscriptions(service)

@@ -7,6 +7,8 @@ import com.evsanor.pressreader.android.registration.Subscription
 import app.remote.ImageUrlFetcher
 import subscription.PremiumProductInfo
 import io.reactivex.Single
+import android.util.SparseArray
+import app.registration.RegistrationField
 class PaymentPlansLoader constructor(
     private val parent: PaymentFlowFactory,
     private val getIssuesResponse: GetIssuesResponse,
@@ -40,10 +42,10 @@ class PaymentPlansLoader constructor(
                 parent.userProfileRepository.let {
                     it.fetchUserProfile(
                         service,
-                        expandLevel = true,
-                        exceptionFilter = true,
-                        sparseArrayMapper = it.sparseArrayMapper
-                    )
+                        additionalInfo = true,
+                        skipCache = true,
+                        converter = it.mapperToSparseArray
+                    ).map { fields -> @Suppress("UNCHECKED_CAST") (fields as SparseArray<RegistrationField>) }
                 },
                 loadedSkuDetails,
                 this,

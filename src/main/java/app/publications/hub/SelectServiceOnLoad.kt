@@ -1,20 +1,19 @@
 package app.publications.hub
 
 import app.di4.AppContainer
-import app.reader.toolbar.ToolbarState
 
 class SelectServiceOnLoad(private val viewModel: PublicationsListViewModel) :
-    Function1<ToolbarState?, Unit> {
+    Function1<Any?, Unit> {
     /**
      * Does nothing without a current service. Otherwise it points the filter at that service and
      * reruns the current query.
      */
-    override fun invoke(state: ToolbarState?) {
+    override fun invoke(state: Any?) {
         AppContainer.getInstance().pressReaderCore.currentService?.let { service ->
             viewModel.searchRepository.filter.apply {
                 setService(service)
             }
-            viewModel.onSearchQueryChanged(viewModel.searchRepository.filter.query)
+            viewModel.onSearchQueryChanged(viewModel.searchRepository.filter.searchText.orEmpty())
         }
     }
 }
