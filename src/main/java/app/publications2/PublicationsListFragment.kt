@@ -169,7 +169,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                         model.searchResultsLiveData = result
                         model.serviceRepository.findService(serviceAndCid)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(SelectServiceOnLoad(model, result)::invoke)
+                            .subscribe(SelectServiceOnLoad(model)::invoke)
                     } else {
                         // Without a preset or a selected service, results follow the repository's
                         // hubItems, and co-branding loads separately on the IO dispatcher.
