@@ -199,6 +199,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var isEnabled = true
         @JvmField var hotspot = true
         @JvmField var isFindAccessEnabled = true
+        /** Parses the SmartLayoutUrls2 (article JSON) links of an issue; off unless the config turns it on. */
+        @JvmField var smartLayout2Enabled = false
     }
 
     class FeedSettings {
