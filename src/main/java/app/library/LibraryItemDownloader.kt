@@ -399,7 +399,7 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: T
 
             // SmartLayoutUrls2 elements are parsed only when the feature flag is on; otherwise
             // they are skipped.
-            if (settings.featureFlags.smartLayout2Enabled) {
+            if (settings.configuration.featureFlags.smartLayout2Enabled) {
                 rootElement.getChild(XML_NAMESPACE, "SmartLayoutUrls2")
                     .getChild(XML_NAMESPACE, "Url")
                     .setEndTextElementListener(app.xml.TextEndListener(1, this))

@@ -132,7 +132,7 @@ class PaymentFlowFactory(
                             skuDetailsSource,
                             premiumInfoSource,
                             bundlesSource,
-                            ImageUrlFetcher.fetchThumbnailUrls(service).map { it.toString() }
+                            (ImageUrlFetcher.fetchThumbnailUrls(service) as Single<*>).map { it.toString() }
                         ) { subscriptionPlans, registrationFieldData, loadedSkuDetails, premiumInfo, bundles, loadedThumbnailUrl ->
                             // Attach the matching bundle's items to every issue product
                             for (product in getIssuesResponse.iapProducts.orEmpty()) {

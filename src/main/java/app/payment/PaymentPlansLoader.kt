@@ -49,7 +49,7 @@ class PaymentPlansLoader constructor(
                 },
                 loadedSkuDetails,
                 this,
-                ImageUrlFetcher.fetchThumbnailUrls(service).map { it.toString() },
+                (ImageUrlFetcher.fetchThumbnailUrls(service) as Single<*>).map { it.toString() },
                 loadedOtherSkuDetails,
                 PaymentDataFactory(getIssuesResponse, parent)::invoke
             )
