@@ -65,7 +65,7 @@ class ArticleSummary {
         translation = key?.let {
             // A failed audio URL is logged and left empty, the same as when there is no key.
             try {
-                ContentTranslator.buildAudioUrl(it, articleId, article.languageIso, article.originalLanguageIso)
+                ContentTranslator.buildAudioUrl(it, articleId, article.language, article.originalLanguage)
             } catch (e: Exception) {
                 Logger.d(e)
                 null
@@ -78,7 +78,7 @@ class ArticleSummary {
         var picture = article.picture
         if (picture == null) {
             val candidates = LinkedList<Link>()
-            article.links?.let {
+            article.linked?.let {
                 candidates.addAll(it)
             }
             // links are scanned before allLinks. The strict comparison keeps the first link on
@@ -130,8 +130,8 @@ class ArticleSummary {
         val w = reader.getAttribute("article-width")
         val h = reader.getAttribute("article-height")
         bounds = IntRect().apply {
-            this.x = IntRect.parseCoordinate(x)
-            this.y = IntRect.parseCoordinate(y)
+            this.left = IntRect.parseCoordinate(x)
+            this.top = IntRect.parseCoordinate(y)
             this.width = IntRect.parseCoordinate(w)
             this.height = IntRect.parseCoordinate(h)
         }
@@ -158,7 +158,7 @@ class ArticleSummary {
         thumbnailUrl = issue?.thumbnailUrl ?: ""
 
         // Without image metadata, both icon URLs stay null. Icons are requested at 24 dp.
-        issue?.imageMetadata?.let {
+        issue?.masthead?.let {
             this.whiteImageUrl = ImageMetadata.Factory.create(24.dpToPx(), it.whiteImageId).value as String?
             this.colorImageUrl = ImageMetadata.Factory.create(24.dpToPx(), it.colorImageId).value as String?
         }
