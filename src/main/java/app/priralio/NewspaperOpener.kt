@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.book.DownloadSessionManager
 import app.di4.AppContainer
-import app.tasks2.IssueTask
+import app.tasks2.ItemWrapperTask as IssueTask
 import app.book.OrderCompletedCallback
 import app.book.OrderOptions
 import app.book.OpenNewspaperHelper
@@ -53,7 +53,7 @@ class NewspaperOpener(
                 docInfo.setActive(false)
             } else {
                 val task = IssueTask(3, docInfo)
-                safeManager.activity.startTask(task, docInfo)
+                safeManager.activity.runWithWifiCheck(task, docInfo)
             }
         } else {
             // Without a date there is nothing to look up or order, so nothing happens.
@@ -61,7 +61,7 @@ class NewspaperOpener(
                 val doc = NewspaperInfo()
                 doc.cid = cid
                 doc.issueDate = date
-                doc.serviceName = publisher?.getName()
+                doc.serviceName = publisher?.name
 
                 val orderOptionsBuilder = OrderOptions.Builder(doc)
                 orderOptionsBuilder.openNow = openNow
@@ -71,7 +71,7 @@ class NewspaperOpener(
                 orderOptionsBuilder.isFirstOpen = openButtonType == 0
                 orderOptionsBuilder.forceOrder = false
 
-                val issueInfo = AppContainer.instance().userRepository.findIssue(doc.cid, doc.date)
+                val issueInfo = AppContainer.instance().userRepository.findIssue(doc.cid, doc.issueDate)
                 val activity = safeManager.activity
 
                 // Unknown, downloaded or purchased issues go through the presenter; any other
@@ -80,7 +80,7 @@ class NewspaperOpener(
                     val presenter = AppContainer.instance().createPresenter(activity)
                     presenter.cid = doc.cid
                     presenter.start(orderOptionsBuilder)
-                    presenter.date = doc.date
+                    presenter.date = doc.issueDate
                     presenter.publisher = AppContainer.instance().pressReaderCore.findService(doc.serviceName)
                     presenter.callback = OrderCompletedCallback(doc, orderOptionsBuilder, activity)
                     presenter.begin()
