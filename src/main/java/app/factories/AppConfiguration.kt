@@ -199,6 +199,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var isEnabled = true
         @JvmField var hotspot = true
         @JvmField var isFindAccessEnabled = true
+        /** Parses the SmartLayoutUrls2 (article JSON) links of an issue; off unless the config turns it on. */
+        @JvmField var smartLayout2Enabled = false
     }
 
     class FeedSettings {
@@ -260,6 +262,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var isRestricted = false
         @JvmField var isManaged = false
         @JvmField var isEmbedded = false
+        /** Turns the radio (listen to the issue) off; read through [general]. */
+        @JvmField var radioDisabled = false
     }
 
     class Navigation {
@@ -586,6 +590,8 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val comments = Toggle(true)
     @JvmField val bookmarks = Toggle(true)
     @JvmField val audio = Toggle(true)
+    /** The radio screens exist in this version, so radio is on by default. */
+    @JvmField val radio = Toggle(true)
     @JvmField val interests = Toggle(true)
     @JvmField val information = Toggle(true)
     @JvmField val customBranding = Toggle(false)
