@@ -56,6 +56,7 @@ import app.info.ProcessStatusSource
 import dagger.Lazy as LazyRef
 import app.issues3.UserProfileRepository
 import app.library.MyLibraryCatalog
+import settings.ReaderSettings as PageReaderSettings
 import logging.Logger
 import app.logging.FileLogTree
 import app.logging.LoggingConfig
@@ -493,7 +494,7 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     @get:JvmName("myLibraryValue") val myLibrary: MyLibraryCatalog get() = myLibraryCatalog()
     fun myLibrary(): MyLibraryCatalog = myLibraryCatalog()
     /** The page reader's display settings (document reader). */
-    fun readerSettings(): settings.ReaderSettings = settings.ReaderSettings(appSettings)
+    fun readerSettings(): PageReaderSettings = PageReaderSettings(appSettings)
     /** Opens links from document pages. */
     fun linkHandler(): docreader.LinkHandler = docreader.LinkHandler()
     @get:JvmName("myLibraryCatalogValue") val myLibraryCatalog: MyLibraryCatalog get() = myLibraryCatalog()
