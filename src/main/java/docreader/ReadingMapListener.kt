@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * The document reader's listener for reading progress and updates. Kind 0 is the render view's
  * reading-map listener (a page read becomes the item's current page), kind 1 takes
  * DocumentUpdatedEvent (the item's current page is shown again), kind 2 takes item updates (the
- * pages are loaded again).
+ * download progress of the reader's item is shown again).
  */
 class ReadingMapListener(private val activity: DocumentReaderActivity, private val kind: Int) :
     Consumer<Any>, BaseRenderView.ReadingMap {
@@ -21,7 +21,7 @@ class ReadingMapListener(private val activity: DocumentReaderActivity, private v
             1 -> if (value is DocumentUpdatedEvent && value.issueId == activity.item.issueId) {
                 activity.onPageUpdated(value.pageNumber)
             }
-            2 -> activity.loadPages(false)
+            2 -> if (value === activity.item) activity.updateProgress()
         }
     }
 

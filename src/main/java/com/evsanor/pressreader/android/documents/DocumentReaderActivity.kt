@@ -129,7 +129,7 @@ class DocumentReaderActivity : BaseActivity(), RouterProvider {
 
     private var documentTitle: String? = null
 
-    private fun updateProgress() {
+    fun updateProgress() {
         val progress = item.downloadProgress
         downloadProgress?.run {
             setProgress(progress)
