@@ -31,6 +31,10 @@ class CompositeAnalyticsTracker(
     SearchResultsView,
     PublicationActionsListener {
 
+    /** Cleared by NewspaperListAdapter on every bind (AppContainer.lifecycleTracker); nothing reads it yet. */
+    @JvmField
+    var tracking = false
+
     /**
      * This is a public mutable field, so Java or Kotlin code can add or remove trackers after
      * construction. Changing it from inside a tracker callback, while a forEach is iterating,
@@ -42,6 +46,14 @@ class CompositeAnalyticsTracker(
         // the set's iteration order. A Set holds no duplicates, so each tracker gets each event
         // once unless it is added to the list again later.
         addAll(registeredTrackers)
+    }
+
+    /** Set while the app is in active use (a catalog cover was bound); NewspaperCatalogItem sets it. */
+    var appActive = false
+        private set
+
+    fun setActive(active: Boolean) {
+        appActive = active
     }
 
     override fun onNavigate(article: Article) {
@@ -332,6 +344,18 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onServiceBound(service, method) }
     }
 
+    override fun onSignInFormShown() {
+        trackers.forEach { it.onSignInFormShown() }
+    }
+
+    override fun onLogin(service: Service, method: String) {
+        trackers.forEach { it.onLogin(service, method) }
+    }
+
+    override fun onSignUp(method: String?) {
+        trackers.forEach { it.onSignUp(method) }
+    }
+
     override fun onSearchOpened() {
         trackers.forEach { if (it is PublicationsView) it.onSearchOpened() }
     }
@@ -367,6 +391,9 @@ class CompositeAnalyticsTracker(
     override fun onSearchSubmitted() {
         trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
     }
+
+    /** A search run again from the search history (app.nav.ActionClickListener); no tracker here reports it. */
+    fun logSearch(navigator: app.nav.AppNavigator, source: String, query: String?) {}
 
     override fun onSearchEnabled(to: Boolean) {
         trackers.forEach { if (it is PublicationsView) it.onSearchEnabled(to) }
@@ -434,6 +461,9 @@ class CompositeAnalyticsTracker(
      */
     override fun onItemAdded(item: CatalogIssue?) {
         trackers.forEach { it.onItemAdded(item) }
+    }
+    override fun onListenShown(issue: CatalogIssue) {
+        trackers.forEach { it.onListenShown(issue) }
     }
     override fun onItemRemoved(item: CatalogIssue?) {
         trackers.forEach { it.onItemRemoved(item) }
