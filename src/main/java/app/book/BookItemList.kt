@@ -6,7 +6,7 @@ import java.util.ArrayList
  * List of [ItemWrapper]s that can drop every entry belonging to a given cid.
  */
 class BookItemList : ArrayList<ItemWrapper>() {
-    fun removeByCid(cid: String) {
+    fun removeByCid(cid: String?) {
         var i = 0
         // The index advances only when nothing is removed, because removeAt shifts the next entry
         // into slot i. With no match, the list is unchanged.
