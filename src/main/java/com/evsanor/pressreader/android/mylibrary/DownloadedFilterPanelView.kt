@@ -20,11 +20,13 @@ import java.util.Hashtable
 import java.util.LinkedList
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.schedulers.Schedulers
 
 class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
-    private val adapter: MyLibraryFilterAdapter?
+    private val adapter: FilterListAdapter?
 
     private var viewModel: MyLibraryViewModel? = null
         set(viewModel) {
@@ -34,23 +36,23 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
                 return
             }
 
-            val observable = kx.x_2(viewModel.itemsState.k(Schedulers.io())) { myLibraryItems ->
+            val observable = viewModel.itemsState.subscribeOn(Schedulers.io()).map { myLibraryItems ->
                 adapter?.let { buildItems(it, myLibraryItems.data as List<*>?) }
-            }.k(AndroidSchedulers.mainThread())
-            val observer = fx.k_2({ list: List<OpenRequest>? ->
+            }.observeOn(AndroidSchedulers.mainThread())
+            val observer = LambdaObserver<List<OpenRequest>?>({ list: List<OpenRequest>? ->
                 val data = list!!.toMutableList()
                 val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-                with(recyclerView.adapter as MyLibraryFilterAdapter) {
+                with(recyclerView.adapter as FilterListAdapter) {
                     items = data
                     notifyDataSetChanged()
                 }
-            }, dx.a_2.e, dx.a_2.c)
-            observable.d(observer)
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+            observable.subscribe(observer)
             disposables.add(observer)
         }
 
     private fun buildItems(
-        adapter: MyLibraryFilterAdapter,
+        adapter: FilterListAdapter,
         libraryItems: List<*>?
     ): List<OpenRequest> {
         var sortedItems =
@@ -191,7 +193,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
                 // j is not advanced after removal, because the next book shifts into index j.
                 books.removeAt(j)
 
-                val item = MyLibraryFilterAdapter.addFilterItem(result, book[0], book, false)
+                val item = FilterListAdapter.addFilterItem(result, book[0], book, false)
 
                 // Only the first book added in a pass carries the section title.
                 if (!addTitle) {
@@ -205,7 +207,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
                     )
                     // This loop ends only if addFilterItem removes entries from book.
                     while (!book.isEmpty()) {
-                        MyLibraryFilterAdapter.addFilterItem(result, book[0], book, true)
+                        FilterListAdapter.addFilterItem(result, book[0], book, true)
                     }
                 }
             }
@@ -251,7 +253,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
 
         val filter = createAllFilter().apply {
             this.downloadIds = downloadedIssueIds
-            this.cids = result.map {
+            this.cids = result.mapNotNull {
                 it.document.cid
             }
         }
@@ -272,7 +274,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
     init {
         LayoutInflater.from(context).inflate(R.layout.my_library_filter_panel_view, this)
 
-        val filterAdapter = MyLibraryFilterAdapter(context)
+        val filterAdapter = FilterListAdapter(context)
         filterAdapter.listener = {
             this@DownloadedFilterPanelView.adapter?.onClearAll()
         }
@@ -292,7 +294,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(context: Context, attr
     }
 
     fun setIsPopup(isPopup: Boolean) {
-        (findViewById<RecyclerView>(R.id.recycler_view).adapter as MyLibraryFilterAdapter).apply {
+        (findViewById<RecyclerView>(R.id.recycler_view).adapter as FilterListAdapter).apply {
             isExpanded = isPopup
         }
     }

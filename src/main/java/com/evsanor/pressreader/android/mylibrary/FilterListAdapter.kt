@@ -22,7 +22,7 @@ import menu.MenuItemViewHolder
  */
 class FilterListAdapter(val context: Context) : RecyclerView.Adapter<FilterListAdapter.FilterViewHolder>() {
     var items: MutableList<OpenRequest> = ArrayList()
-    var listener: FilterListener? = null
+    var listener: (() -> Unit)? = null
     var isExpanded = false
 
     class FilterViewHolder constructor(view: View) :
@@ -40,6 +40,12 @@ class FilterListAdapter(val context: Context) : RecyclerView.Adapter<FilterListA
     }
 
     interface FilterListener
+
+    /** Empties the filter list. */
+    fun onClearAll() {
+        items.clear()
+        notifyDataSetChanged()
+    }
 
     override fun getItemId(position: Int): Long {
         return 0
@@ -118,7 +124,7 @@ class FilterListAdapter(val context: Context) : RecyclerView.Adapter<FilterListA
         ): OpenRequest {
             val document = item.item
             // preOpen picks the supplement title and also sets autoOpen.
-            val documentId = if (preOpen) document.supplementTitle else document.title
+            val documentId = if (preOpen) document.supplementUrl else document.title
             val request = OpenRequest()
             request.documentId = documentId
             // Marks the entry when the list holds a new issue with the same cid
@@ -126,7 +132,7 @@ class FilterListAdapter(val context: Context) : RecyclerView.Adapter<FilterListA
                 // Stops at the first same-cid issue that qualifies.
                 if (wrapper.item.cid != item.item.cid) continue
                 val i2 = wrapper.item
-                if (i2.isComplete && !i2.shouldRecompress() && !i2.isPurchasedFlag && !i2.isProcessing) {
+                if (i2.isComplete() && !i2.wasOpened() && !i2.isPurchasedFlag && !i2.isProcessing()) {
                     request.forceRefresh = true
                     break
                 }

@@ -2,21 +2,16 @@ package com.evsanor.pressreader.android.newspaperview
 
 import android.content.res.Resources
 import android.widget.Toast
-import androidx.car.app.utils.b_2
 import app.di.BookmarkError
 import app.di4.AppContainer
-import app.dialogs2.SubscriptionDialog
 import app.model2.SessionState
 import app.reader.toolbar.ServicePair
-import billing.PurchaseResult
 import io.reactivex.functions.Consumer
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.pageslider.PageSliderController
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import mediabrowser.RadioSessionConnector
-import profiles.ProfileFragment
 
 /**
  * One class serves several callbacks. `kind` decides how `target` and `value` are cast, so pairing
@@ -57,30 +52,12 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any> {
             4 -> {
                 val view = target as BaseCommentsThreadView
                 val error = value as Throwable
-                view.hideLoading()
+                view.dismissProgress()
                 val resources: Resources = AppContainer.instance.appContext.resources
                 // The shown text is chosen from the error's message, so errors with different
                 // messages can show different strings.
-                val string = resources.getString(BookmarkError.getMessageResId(error.message))
+                val string = resources.getString(BookmarkError.getErrorStringRes(error.message))
                 Toast.makeText(AppContainer.instance.appContext.applicationContext, string, Toast.LENGTH_LONG).show()
-            }
-            else -> {
-                // Every kind other than 0 to 4 falls through to here and is treated as a
-                // subscription dialog result.
-                val dialog = target as SubscriptionDialog
-                val result = value as PurchaseResult
-                // Only status 4 dismisses the dialog and forwards the result. Any other status
-                // leaves the dialog open.
-                if (result.status == 4) {
-                    dialog.dismiss()
-                    val listener = dialog.listener
-                    if (listener != null) {
-                        val callback = listener as b_2
-                        val fragment = callback.c as ProfileFragment
-                        val service = callback.d as Service
-                        fragment.onPurchaseResult(service, callback.b, result.data)
-                    }
-                }
             }
         }
     }

@@ -291,6 +291,33 @@ public class BaseRenderView extends View {
         }
     }
 
+    /** Watermark drawn over rendered tiles when the menu's showWatermark is on. */
+    public final Watermark watermark = new Watermark();
+    public final Paint watermarkTextPaint = Watermark.textPaint();
+    /** Composites the watermark copy over a fresh render; half transparent. */
+    public final Paint watermarkPaint = Watermark.bitmapPaint();
+
+    /** The watermark text: the user name signed in to the page's service. */
+    public static class Watermark {
+        public String getText(com.evsanor.pressreader.android.core.Service service) {
+            String name = service != null ? service.getUserName() : null;
+            return name != null ? name : "";
+        }
+
+        static Paint textPaint() {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.GRAY);
+            paint.setTextSize(24f * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+            return paint;
+        }
+
+        static Paint bitmapPaint() {
+            Paint paint = new Paint();
+            paint.setAlpha(128);
+            return paint;
+        }
+    }
+
     protected Page currentPage;
     protected boolean pdf;
     protected ep.odyssey.PdfDocumentController pdfController;

@@ -13,6 +13,7 @@ import app.di4.AppContainer
 import app.dialogs2.BookmarkEditDialog
 import app.pageslider.UiUpdateRunnable
 import logging.Logger
+import radio.RadioPlayerEvent
 import radio.RadioViewModel
 import radio.RadioViewState
 import app.util.ZipUtils
@@ -157,8 +158,8 @@ class DispatchConsumer(@JvmField val type: Int, @JvmField val target: Any) : io.
                                                 // marks the tile for the disk cache.
                                                 val transparentPage = System.currentTimeMillis() - startTime > 1000L
                                                 if (rendered && AppContainer.instance().appInfo.menu.showWatermark) {
-                                                    val service = AppContainer.instance().serviceRegistry
-                                                        .findService(t.owner.currentPage.issue.getIssue().getServiceName())
+                                                    val service = AppContainer.instance().pressReaderCore
+                                                        .getService(t.owner.currentPage.issue.issue!!.getServiceName())
                                                     val waterMark = t.owner.watermark.getText(service)
                                                     // Watermark text repeated every 512 px with a random offset
                                                     for (i in 0..bitmap.width / 512) {
@@ -265,24 +266,24 @@ class DispatchConsumer(@JvmField val type: Int, @JvmField val target: Any) : io.
                     }
 
                     if (!snapshot.isEmpty()) {
-                        val controller = b as PageSliderView.SliderController
-                        controller.owner.handler.post(UiUpdateRunnable(0, controller, snapshot))
+                        val controller = b
+                        controller.sliderView.handler.post(UiUpdateRunnable(0, controller, snapshot))
                     }
                 }
             }
             2 ->
                 (target as RadioViewModel).let { vm ->
                     val newRadioData = value as RadioData?
-                    vm.stopLoading()
+                    vm.postViewState(RadioPlayerEvent.Buffering(false))
                     // A null RadioData throws here. Loading is stopped before the new state is
                     // set.
-                    vm.setState(RadioViewState.NewRadioData(newRadioData!!, vm.issue, vm.imageLoader, vm.radioConfig))
+                    vm.postAction(RadioViewState.NewRadioData(newRadioData!!, vm.navigator, vm.player, vm.currentArticle))
                 }
             // Passes value through unchanged, null included.
             3 ->
                 (target as MutableLiveData<Any?>).postValue(value)
             else ->
-                (target as BookmarkEditDialog).onError(value as Throwable)
+                (target as BookmarkEditDialog).showError(value as Throwable)
         }
     }
 

@@ -2,7 +2,9 @@ package com.evsanor.pressreader.android.newspaperview
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
+import com.evsanor.pressreader.android.view.LogoLoaderLayout
 import ep.odyssey.PdfDocumentController
 
 /**
@@ -31,4 +33,29 @@ open class NewspaperRenderView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun getPdfDocumentController(): PdfDocumentController? = pdfController
+
+    /** Logo placeholders over pages not drawn yet, each tagged with its page number (an Integer). */
+    @JvmField
+    val logoLayouts = ArrayList<LogoLoaderLayout>()
+
+    /** The render view that draws the page tiles; null while none is added. */
+    @JvmField
+    var tileManager: BaseRenderView? = null
+
+    override fun onViewAdded(child: View?) {
+        super.onViewAdded(child)
+        if (child is BaseRenderView) tileManager = child
+    }
+
+    override fun onViewRemoved(child: View?) {
+        super.onViewRemoved(child)
+        if (child === tileManager) tileManager = null
+    }
+
+    /** The page's images have arrived: the placeholder goes and the page is drawn again. */
+    fun refreshLogo(page: Int, layout: LogoLoaderLayout) {
+        layout.setLogoProgressVisibility(View.GONE)
+        layout.visibility = View.GONE
+        tileManager?.invalidate()
+    }
 }

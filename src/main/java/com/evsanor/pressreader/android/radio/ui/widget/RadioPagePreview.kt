@@ -63,12 +63,12 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
         val iss = issue ?: return
         val pageState = iss.sectionStates[pageIndex] ?: return
         // Example: a rangeStart of 600 and a rangeEnd of 1200 give 0.5.
-        val cropHeight = pageState.rangeStart.toFloat() / pageState.rangeEnd.toFloat()
+        val cropHeight = pageState.realWidth.toFloat() / pageState.realHeight.toFloat()
 
 
         // Sources are tried in order: the local renderer, then the network, then the page files
         // stored under pageSource.
-        if (renderer != null && renderer!!.hasPage(pageIndex)) {
+        if (renderer != null && renderer!!.isSupported(pageIndex)) {
             val previewTask = PagePreviewTask(
                     renderer?.getDocument(pageIndex),
                     pagePreview,
@@ -93,14 +93,14 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
                     size = ImageSizes.forWidth(pagePreviewHeight)
                 }
                 // issueId is the format pattern, filled with the size and then the page index.
-                val url = String.format(Locale.US, issue!!.issueId, size, pageIndex)
+                val url = String.format(Locale.US, issue!!.issueId!!, size, pageIndex)
                 val request = ImageRequest(pagePreview, url, { updateFog() })
                 ImageTasks.getExecutor().submit(request)
             }
         } else if (pageSource != null) {
             // Layers are drawn in order onto a bitmap sized like the first one, and null layers
             // are skipped. If the first layer is missing, the preview is left empty.
-            val pages = PageBitmapLoader.loadPageBitmaps(pageSource!!.pagesDir, pageIndex)
+            val pages = PageBitmapLoader.loadPageBitmaps(pageSource!!.getPagesDir(), pageIndex)
             var finalBitmap: Bitmap? = null
             val config = pages.firstOrNull()?.config
             if (pages.isNotEmpty() && pages[0] != null && config != null) {
@@ -127,14 +127,14 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
         // This ratio maps page units to view pixels. Example: a height of 800 and a rangeEnd of
         // 1600 give 0.5, so the width is ceil(rangeStart*0.5). A zero height before layout returns
         // here.
-        val ratio = pagePreview.height.toDouble() / pageState.rangeEnd.toDouble()
+        val ratio = pagePreview.height.toDouble() / pageState.realHeight.toDouble()
         if (ratio <= 0.0) {
             return
         }
 
 
-        val bitmapWidth = Math.ceil(pageState.rangeStart.toDouble() * ratio).toInt()
-        val bitmapHeight = Math.ceil(pageState.rangeEnd.toDouble() * ratio).toInt()
+        val bitmapWidth = Math.ceil(pageState.realWidth.toDouble() * ratio).toInt()
+        val bitmapHeight = Math.ceil(pageState.realHeight.toDouble() * ratio).toInt()
         // The bitmap is reused when its size is unchanged and is only redrawn.
         if (fogBitmap == null || fogBitmap!!.width != bitmapWidth || fogBitmap!!.height != bitmapHeight) {
             try {
@@ -152,7 +152,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
             return
         }
         val oldRect = fogRect
-        fogRect = article.bounds.scaled(ratio.toFloat())
+        fogRect = article.bounds.toScaledRectF(ratio.toFloat())
         val clipPath = Path()
         // Without a rect the path is empty, and the whole bitmap is darkened.
         if (fogRect != null) {
