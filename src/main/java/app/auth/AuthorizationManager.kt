@@ -1,5 +1,6 @@
 package app.auth
 
+import com.evsanor.pressreader.android.core.GeneralInfo
 import android.content.ContentValues
 import android.text.TextUtils
 import app.access.ErrorCallback
@@ -90,7 +91,7 @@ class AuthorizationManager(
                         append("<user-password>").append(
                             TextUtils.htmlEncode(accountInfo.deviceIdHash),
                         ).append("</user-password>")
-                        append("<client-number>").append(accountInfo.deviceIdHashCode())
+                        append("<client-number>").append(accountInfo.getDeviceIdHashCode())
                             .append("</client-number>")
                         append("<device-id>").append(
                             TextUtils.htmlEncode(accountInfo.deviceId),
@@ -156,7 +157,7 @@ class AuthorizationManager(
                         TextUtils.htmlEncode(regKey) +
                         "</ticket-key>" +
                         "<client-number>" +
-                        accountInfo.deviceIdHashCode() +
+                        accountInfo.getDeviceIdHashCode() +
                         "</client-number>" +
                         "<device-username>" +
                         TextUtils.htmlEncode(
@@ -192,7 +193,7 @@ class AuthorizationManager(
         // is not trimmed.
         val userName = TextUtils.htmlEncode(user.trim { it <= ' ' })
         val userPassword = TextUtils.htmlEncode(pass)
-        val deviceIdHash = accountInfo.deviceIdHashCode()
+        val deviceIdHash = accountInfo.getDeviceIdHashCode()
         val deviceIdSource = TextUtils.htmlEncode(accountInfo.deviceIdSource)
         val de = TextUtils.htmlEncode(clientName)
         return "<authentication>" +
@@ -370,7 +371,7 @@ class AuthorizationManager(
 
         // If this throws, hasTrial keeps its default and registration continues.
         try {
-            service.hasTrial = AppContainer.instance().appSettings.showHighlightFullScreen.equals(
+            service.hasTrial = GeneralInfo.getServiceName().equals(
                 service.name,
                 true,
             )
@@ -424,7 +425,7 @@ class AuthorizationManager(
         }?.run {
             val myTokenStore = tokenStore
             val completable = EventStream.fromIterable(myTokenStore.migrations).concatMapCompletable(
-                DelegatingConsumer(1, ApplyMigration(this, myTokenStore)),
+                DelegatingConsumer(1, ApplyMigration(this, myTokenStore)) as io.reactivex.functions.Function<Any?, io.reactivex.CompletableSource>,
             ).subscribeOn(Schedulers.io())
             completable.blockingAwait()
         }
@@ -455,17 +456,15 @@ class AuthorizationManager(
             Logger.instance.logError(ex)
         }
 
-        SubscriptionApi.createWithScheduler(service).subscription(
-            ObservableSubscriber(
+        SubscriptionApi.createWithScheduler(service).subscribe(
                 ProfileHandler(4),
                 IndexedConsumer(16, ErrorReporter.DEFAULT),
-            ),
         )
 
         serviceRegistry.apply {
             // Drops the cache entry keyed by the account number. The previous lastService is
             // posted with the new service and then cleared, so each pair is posted once.
-            accountCache.entries.remove(service.timestamp)
+            accountCache.subscriptionsByAccount.remove(service.timestamp)
             SubjectHolder.bus.post(ServicePair(service, lastService))
             lastService = null
         }

@@ -86,7 +86,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     val viewModel: AccountViewModel by viewModels { viewModelProvider }
 
     lateinit var authorizationForm: AuthorizationFormBinding
-    private var serviceRequest: DeviceAuthorizer? = null
+    var serviceRequest: DeviceAuthorizer? = null
     /**
      * Key under which onSaveInstanceState stores the id of the flipper child on screen.
      */
@@ -575,6 +575,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         skipOnboarding = true
         binding.flipper.removeViewAt(0)
         setupDialogButtons()
+    }
+
+    /** This version plays no background video behind the form, so the page is scrolled back to its top. */
+    fun scrollPossibleTilTopWhenNoBackgroundVideo() {
+        binding.scrollContainer?.scrollTo(0, 0)
     }
 
     /**
