@@ -20,7 +20,7 @@ import newspaper.RoundedCover
  * Adapter for the publication details screen. The base adapter gets the view model's service
  * filter, false for match-parent height, and null for the last two arguments.
  */
-class PublicationDetailsAdapter(
+open class PublicationDetailsAdapter(
                                 pageSize: Point,
                                 subscription: CompositeDisposable,
     private val lifecycleOwner: LifecycleOwner,

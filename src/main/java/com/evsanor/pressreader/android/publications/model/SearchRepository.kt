@@ -5,8 +5,8 @@ import app.access.toLoading
 import app.access.Resource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import services.ServiceLocator
-import com.evsanor.pressreader.android.utils.newSearchFilter
-import com.evsanor.pressreader.android.utils.toDisplayList
+import com.evsanor.pressreader.android.core.catalog.createAllFilter as newSearchFilter
+import com.evsanor.pressreader.android.core.catalog.sortPublications
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -130,7 +130,7 @@ class SearchRepository(
 
                 SearchResult(
                     newFilter,
-                    Resource.Success(newspapers.toDisplayList(newFilter.sort)),
+                    Resource.Success(sortPublications(newspapers, newFilter.sort, null)),
                     countries,
                     categories,
                     languages,

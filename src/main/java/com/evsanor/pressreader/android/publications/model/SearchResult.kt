@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android.publications.model
 
 import app.access.Resource
-import com.evsanor.pressreader.android.core.catalog.Category
-import com.evsanor.pressreader.android.core.catalog.Country
-import com.evsanor.pressreader.android.core.catalog.Language
+import catalog.Category
+import catalog.Country
+import catalog.Language
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 

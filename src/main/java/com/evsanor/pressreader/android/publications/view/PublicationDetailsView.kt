@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
 import app.layout.decor.BottomSpacingItemDecoration
-import extensions.doOnLaidOut
+import androidx.core.view.doOnLayout as doOnLaidOut
 import paging.PagedPublicationAdapter
 import app.publications4.DetailsSpanSizeLookup
 import app.publications4.PublicationDetailsLambda

@@ -253,6 +253,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final View tintView;
     public View scrollContainer;
     public ImageView heroImage;
+    /** The header ParallaxScrollView moves at half the scroll speed (the hero image). */
+    public View parallaxHeader;
+    /** The furthest bottom edge of the scroll content seen so far, in px (only grows). */
+    public int maxVisibleBottom;
     public final ImageView toolbarTintImage;
     public TextView titleView;
     public TextView titleOnImage;
@@ -373,6 +377,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.tintView = this.findViewById(R.id.details_tint);
         this.scrollContainer = this.findViewById(R.id.scroll_container);
         this.heroImage = this.findViewById(R.id.image);
+        this.parallaxHeader = this.heroImage;
         this.toolbarTintImage = this.findViewById(R.id.image_toolbar_tint);
         this.titleView = this.findViewById(R.id.title);
         this.titleOnImage = this.findViewById(R.id.title_onimage);

@@ -25,6 +25,7 @@ import app.auth.CallbackDispatcher as LoadResultConsumer
 import app.auth.DispatchingAction
 import events.EventRegistry
 import app.auth2.LambdaAdapter
+import com.google.gson.JsonElement
 import app.talverex.ArticleTranslationConsumer
 import app.feed2.ViewHolder
 import app.feed2.ViewHolder.VoteInfo
@@ -200,9 +201,9 @@ abstract class BaseCommentsThreadView : FrameLayout {
                     request.addParam("issueId", issueId)
                     request.addParam("postId", voteInfo.comment.id)
                     request.addParam("vote", voteInfo.vote.toString())
-                    SingleMap(request.execute(), LambdaAdapter(13, VoteCountsMapper(voteInfo)))
+                    SingleMap(request.execute(), LambdaAdapter(13) { VoteCountsMapper(voteInfo)(it as JsonElement) })
                 } else {
-                    SingleFromCallable(FeedTask(issueId, voteInfo, service, 1))
+                    SingleFromCallable(FeedTask(issueId!!, voteInfo, service, 1))
                 }
                 val observer = ConsumerSingleObserver(CommentStateUpdater(this, voteInfo), DispatchingAction(5, this))
                 single
@@ -295,7 +296,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
                 val dlg = AppContainer.getInstance().pageRepository.createSimpleAlertDialog(
                     getContext(),
                     getContext().getString(R.string.error_dialog_title),
-                    exception.message
+                    exception.message.orEmpty()
                 )
                 dlg.show()
                 processed = false
@@ -366,7 +367,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
             // Until a thread has loaded, the title keeps its previous text.
             if (threadData != null) {
                 titleView.text =
-                    resources.getString(R.string.article_comments, threadData.commentCount)
+                    resources.getString(R.string.article_comments, threadData.count)
             }
 
             postButton.text = resources.getString(R.string.new_comment).uppercase(Locale.getDefault())
