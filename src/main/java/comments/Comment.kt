@@ -29,6 +29,8 @@ class Comment {
     @JvmField var userVote = 0
     /** The key the server knows the comment's thread entry by. */
     @JvmField var commentKey: String? = null
+    /** The comment's web address (copied by the thread view's "copy link"). */
+    @JvmField var link: String? = null
 
     fun addReply(reply: Comment) {
         reply.parent = this
@@ -60,6 +62,7 @@ class Comment {
             text = json.string("Text") ?: json.string("Body")
             authorId = json.string("AuthorId")
             commentKey = json.string("Key")
+            link = json.string("Link") ?: json.string("Url")
             timestamp = json.long("Timestamp") ?: json.long("Date") ?: 0
             upVotes = json.long("UpVotes")?.toInt() ?: 0
             downVotes = json.long("DownVotes")?.toInt() ?: 0

@@ -39,7 +39,11 @@ class ViewHolder(
 
     open class Holder(comment: Comment, vote: Int) : Info(comment, vote)
 
-    class VoteInfo(comment: Comment, vote: Int) : Holder(comment, vote)
+    class VoteInfo(comment: Comment, vote: Int) : Holder(comment, vote), voting.ArticleVotes.VoteSource {
+        /** The comment's counts before this vote; the vote asked is the user's new vote. */
+        override val counts get() = voting.ArticleVotes(comment.upVotes, comment.downVotes)
+        override val userVote get() = vote
+    }
 
     /** What a comment row asks the thread view to do. */
     enum class Action { Vote, Delete, Reply }

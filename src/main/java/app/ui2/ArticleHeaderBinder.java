@@ -86,6 +86,9 @@ public abstract class ArticleHeaderBinder {
 
     public abstract void setHeaderSize(int height, int padding);
 
+    /** The article scrolled to scrollY (dy since the last step); the header reacts (ParallaxScrollView). */
+    public abstract void onScroll(int scrollY, int dy);
+
     /**
      * Slides the view by currentHeight pixels over 250 ms, speeding up as it goes; animating is
      * true while it runs.
