@@ -32,7 +32,7 @@ import feedui.ItemBinder
 import ui.grid.GridSpanLookup
 import ui.grid.HeaderSpanLookup
 import hub.items.HubEntry
-import hub.SearchResultsAllAdapter
+import hub.items.SearchSectionItem as SearchResultsAllAdapter
 import java.lang.ref.WeakReference
 import app.nav.AppNavigator
 import app.nav.FragmentHost
@@ -276,16 +276,16 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
         val searchPagerSeeAllListener = searchPagerSeeAllListenerRef.get()
         searchPagerSeeAllListener?.let {
             when (type) {
-                SearchResultsAllAdapter.SearchSectionType.SEARCH_PUBLICATIONS -> it.openSection(
+                SearchResultsAllAdapter.SearchSectionType.SEARCH_PUBLICATIONS -> it.onArticleOpen(
                     SearchPagerAdapter.SearchPagerSection.Publications
                 )
-                SearchResultsAllAdapter.SearchSectionType.SEARCH_STORIES -> it.openSection(
+                SearchResultsAllAdapter.SearchSectionType.SEARCH_STORIES -> it.onArticleOpen(
                     SearchPagerAdapter.SearchPagerSection.Articles
                 )
-                SearchResultsAllAdapter.SearchSectionType.SEARCH_INTERESTS -> it.openSection(
+                SearchResultsAllAdapter.SearchSectionType.SEARCH_INTERESTS -> it.onArticleOpen(
                     SearchPagerAdapter.SearchPagerSection.Interests
                 )
-                SearchResultsAllAdapter.SearchSectionType.SEARCH_BOOKS -> it.openSection(
+                SearchResultsAllAdapter.SearchSectionType.SEARCH_BOOKS -> it.onArticleOpen(
                     SearchPagerAdapter.SearchPagerSection.Books
                 )
                 else -> {}

@@ -46,6 +46,8 @@ public class NewspaperListView extends RecyclerViewEx {
   public HomeFeedCallbacks newspaperCatalog;
   public PageSizer viewport;
   public NewspaperListView.SelectionListener listener;
+  /** The feed callbacks of the card holding this strip. */
+  public feedui.HomeFeedCallbacks feedCallbacks;
 
   public NewspaperListView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -200,5 +202,7 @@ public class NewspaperListView extends RecyclerViewEx {
   }
 
   public interface SelectionListener {
+    /** A thumbnail of the strip was tapped: open that issue. */
+    void openNewspaper(com.evsanor.pressreader.android.mylibrary.NewspaperInfo info);
   }
 }
