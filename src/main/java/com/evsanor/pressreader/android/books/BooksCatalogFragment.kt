@@ -56,7 +56,7 @@ class BooksCatalogFragment : BasePublicationsFragment() {
         val catalog = appComponent.userProvider.get()
         val contentRepository = appComponent.purchaseProvider.get()
         val mirovikManager = appComponent.coreComponent.getMirovikManager()
-        com.google.android.gms.internal.icing.d_2.g(mirovikManager)
+        checkNotNull(mirovikManager)
         val dalraVanUseCase = DalraVanUseCase(
             contentRepository,
             mirovikManager
