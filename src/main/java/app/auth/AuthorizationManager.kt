@@ -56,7 +56,7 @@ class AuthorizationManager(
             return registerDevice(null, localServiceName)
         }
 
-    fun registerDevice(url: String?, localServiceName: String): Service {
+    fun registerDevice(url: String?, localServiceName: String?): Service {
         synchronized(lock) {
             val service = serviceRegistry.findService(localServiceName)
             if (service != null && service.isDeviceAccount()) {
@@ -242,6 +242,15 @@ class AuthorizationManager(
                 serviceRegistry.removeService(service.name, qAsLogout)
             }
         }
+    }
+
+    /**
+     * Once no signed-in service remains (the account was deleted), nothing is left to carry over:
+     * the saved device-account token and the migration target are dropped.
+     */
+    fun clearAuthorization() {
+        tokenStore.fromName = null
+        tokenStore.to = null
     }
 
     fun parseService(

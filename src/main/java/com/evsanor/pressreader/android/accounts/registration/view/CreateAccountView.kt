@@ -33,7 +33,7 @@ import io.reactivex.internal.functions.Functions
  * Sign-up form. The "new user" attribute turns it into a bare e-mail opt-in panel.
  */
 class CreateAccountView : LinearLayout {
-    private var listener: CreateAccountListener? = null
+    internal var listener: CreateAccountListener? = null
     val disposables = CompositeDisposable()
     val settings = AppContainer.instance().appInfo
 
@@ -143,7 +143,7 @@ class CreateAccountView : LinearLayout {
             )
         )
 
-        signUpButton.setOnClickListener(com.braze.ui.inappmessage.factories.b_2(2, this))
+        signUpButton.setOnClickListener { listener?.onSignUp() }
         emailPromoContainer = findViewById(R.id.email_promo_container)
 
         // New-user mode hides the credentials, sign-up button and agreement text, leaving the
