@@ -11,7 +11,7 @@ import app.publications5.HubBannerAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.view.VideoView
 import app.di4.AppContainer
@@ -19,17 +19,14 @@ import display.DisplayUtils
 import app.rx.SubjectHolder
 import events.CollectionEvent
 import app.dialogs3.GiftedIssueCampaignFragment
-import onboarding.OnboardingNavigation
-import onboarding.OnboardingPage
-import app.feed.OnboardingStatus
-import app.feed.OnboardingStatusController
-import app.onboarding2.OnboardingFragment
 import app.features.PaymentOptionsFragment
 import app.reader.toolbar.ToolbarItemView
 
 /**
  * Click listener keyed by type, with no payload. Each type expects one target class and casts to
- * it without checking. Types outside 0–8 treat target as a VideoView.
+ * it without checking. Types outside 0–8 treat target as a VideoView. Types 4 and 7 (another version's
+ * onboarding pager and article-details finish view; no caller hands them) are in
+ * ViewClickListenerOtherBranches.
  */
 class ViewClickListener(
     val type: Int,
@@ -44,65 +41,11 @@ class ViewClickListener(
                 f.startCampaignRequest()
             }
             2 -> (target as FlowFragment).also { f ->
-                f.onToolbarItemClick(ToolbarItemView.ToolbarItem.PageSlider)
+                PageViewToolbar.postToolbarAction(ToolbarItemView.ToolbarItem.PageSlider, v)
             }
             3 -> (target as NewspaperViewNavigationPanel).also { view ->
-                view.setExpanded(false)
-                NewspaperViewNavigationPanel.navigate(ToolbarItemView.ToolbarItem.TextView)
-            }
-            4 -> (target as OnboardingFragment).also { f ->
-                val viewModel = f.viewModel
-                val page = viewModel.page
-                val navigation = viewModel.navigation
-                // On Interests, a completed onboarding with a redirect URL goes to that redirect.
-                // Otherwise the flow advances to Publications.
-                if (page.value == OnboardingPage.Interests) {
-                    viewModel.isLoading.k(false)
-                    if (viewModel.hasRedirect() && viewModel.status.value == OnboardingStatus.COMPLETED) {
-                        val redirectUrl = viewModel.redirectUrl
-                        if (redirectUrl != null) {
-                            navigation.k(OnboardingNavigation.Redirect(redirectUrl, viewModel.redirectParams))
-                        }
-                    } else {
-                        // Only Interests maps to a next page, so any other value leaves the page
-                        // unchanged.
-                        val next = when (page.value as OnboardingPage?) {
-                            OnboardingPage.Interests -> OnboardingPage.Publications
-                            else -> null
-                        }
-                        if (next != null) {
-                            viewModel.moveTo(next)
-                        }
-                    }
-                } else if (page.value == OnboardingPage.Publications) {
-                    // Read before the flags below mark onboarding as passed, because afterwards it
-                    // would be true. So only the first completion clears the pending status.
-                    val firstPass = !AppContainer.get().userSettings.isOnboardingPassed()
-                    OnboardingStatusController.getInstance()
-                    val settings = AppContainer.get().userSettings
-                    val preferences = settings.preferences
-                    // The preference and the settings object are both updated before
-                    // notifyOnboardingStateChanged, so listeners see the finished state.
-                    preferences.edit().putBoolean("need_show_onboarding", false).apply()
-                    settings.setNeedShowOnboarding(false)
-                    preferences.edit().putBoolean("is_onboarding_passed", true).apply()
-                    settings.notifyOnboardingStateChanged()
-                    if (firstPass) {
-                        OnboardingStatusController.getInstance().setPending(false)
-                    }
-                    // A redirect takes precedence over completion. Without one, authorized users
-                    // finish onboarding and everyone else is sent to authorization.
-                    if (viewModel.hasRedirect()) {
-                        val redirectUrl = viewModel.redirectUrl
-                        if (redirectUrl != null) {
-                            navigation.k(OnboardingNavigation.Redirect(redirectUrl, viewModel.redirectParams))
-                        }
-                    } else if (AppContainer.get().accountManager.isAuthorized()) {
-                        viewModel.completeOnboarding()
-                    } else {
-                        viewModel.openAuthorization()
-                    }
-                }
+                view.hide()
+                NewspaperViewNavigationPanel.postActionEvent(ToolbarItemView.ToolbarItem.TextView)
             }
             5 -> (target as PaymentOptionsFragment).also { f ->
                 val appNavigator = AppContainer.get().appNavigator
@@ -113,16 +56,13 @@ class ViewClickListener(
                 appNavigator.openSubscriptions(host?.routerFragment, null, 2004)
             }
             6 -> (target as HubBannerAdapter).also { adapter ->
-                adapter.presenter.onOnboardingUpgradeResult(
+                adapter.presenter.onOnboardingResult(
                     AnalyticsTracker.OnboardingStep.Books,
                     AnalyticsTracker.OfferAction.Proceed,
                     AnalyticsTracker.HomeTab.Publications
                 )
                 // The analytics result is recorded before the banner closes.
                 adapter.listener?.onClose()
-            }
-            7 -> (target as ArticleDetailsView).also { view ->
-                view.getView_onfinished()?.hide()
             }
             8 -> (target as Collection).also { collection ->
                 SubjectHolder.publish(CollectionEvent(0, collection))

@@ -1,16 +1,14 @@
 package app.account3
 
 import android.view.View
-import android.widget.SeekBar
 import androidx.recyclerview.widget.GridLayoutManager
-import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.onboarding.layout.AlignedFlowLayoutManager
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
-import services.ServiceLocator
 
 /**
  * One listener class serves many screens. The type decides how target is cast, so a type paired
- * with the wrong target throws ClassCastException.
+ * with the wrong target throws ClassCastException. Types 1-3 and 5-9 (another version's flow
+ * navigation, filter panel, featured items, settings, details and text-size screens; no caller of
+ * this version hands them) are in ViewClickListener2OtherBranches.
  */
 class ViewClickListener2(
     val type: Int,
@@ -24,25 +22,9 @@ class ViewClickListener2(
                 fragment.sendAction(AccountAction.OpenManageAccountAction)
             }
 
-            1 -> {
-                val fragment = target as FlowFragment
-                FlowFragment.navigateTo(fragment, app.reader.toolbar.FlowNavigation.Destination.Radio)
-            }
-
-            2 -> {
-                val fragment = target as app.ui4.FilterPanelFragment
-                fragment.setFilterPanelVisible(false)
-            }
-
-            3 -> {
-                val item = target as featured.ClickableItem
-                // Requires a non-null view; a null one throws here.
-                item.clickListener?.onItemClick(view!!)
-            }
-
             4 -> {
-                val fragment = target as app.onboarding2.CatalogFragment
-                val recyclerView = fragment.getRecyclerViewFor(fragment.getViewModel().sectionLiveData.value)
+                val fragment = target as app.onboarding2.OnboardingFragment
+                val recyclerView = fragment.getRecyclerViewFor(fragment.viewModel.sectionLiveData.value)
                 val layoutManager = recyclerView?.layoutManager
                 // Remembers the item in the middle of the visible range
                 val middlePosition = if (recyclerView == null || layoutManager == null) null else
@@ -64,50 +46,26 @@ class ViewClickListener2(
 
                     else -> 0
                 }
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 if (middlePosition != null) {
-                    viewModel.insertPosition = middlePosition
+                    viewModel.startPosition = middlePosition
                 } else {
                     // A missing recycler view or layout manager falls back to the start of the
                     // list.
-                    viewModel.insertPosition = 0
+                    viewModel.startPosition = 0
                 }
                 viewModel.lastSearchQuery = null
                 // Only Publications switches to its own search section. Any other section,
                 // including none, goes to InterestsSearch.
-                if (viewModel.sectionLiveData.value == app.discovery.CatalogSection.Publications) {
-                    viewModel.switchSection(app.discovery.CatalogSection.PublicationsSearch)
+                if (viewModel.sectionLiveData.value == app.discovery.DiscoveryType.Publications) {
+                    viewModel.switchSection(app.discovery.DiscoveryType.PublicationsSearch)
                 } else {
-                    viewModel.switchSection(app.discovery.CatalogSection.InterestsSearch)
+                    viewModel.switchSection(app.discovery.DiscoveryType.InterestsSearch)
                 }
             }
 
-            5 -> {
-                val fragment = target as velmelio.SettingsFragment
-                fragment.submitAction(velmelio.SettingsAction.CloseClicked)
-            }
-
-            6 -> {
-                val fragment = target as app.reader.DetailsFragment
-                val activity = fragment.activity
-                activity?.onBackPressed()
-            }
-
-            7 -> ArticleDetailsView.handleClick(target as ArticleDetailsView)
-
-            8 -> {
-                val bar = target as SeekBar
-                `is`.TextSizeHelper.refresh()
-                // Centres the bar on a zero delta. A max of 10 gives a half range of 5, so a delta
-                // of -2 shows as progress 3.
-                val halfRange = (bar.max + 1) / 2
-                bar.progress = ServiceLocator.getInstance().userSettings.textSizeDelta + halfRange
-            }
-
-            9 -> (target as app.feed2.TextSettingsPanel).toggle()
-
             else -> {
-                val window = target as app.ui2.ContextMenuPopup
+                val window = target as android.widget.PopupWindow
                 window.dismiss()
             }
         }

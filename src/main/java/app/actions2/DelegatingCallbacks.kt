@@ -3,57 +3,20 @@ package app.actions2
 import android.graphics.Rect
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import app.auth.ServiceAuthorizer
 import app.catalog.CatalogLoader
-import app.dialogs.ChoiceDialog
-import app.handlers.StatusConsumer
-import app.prompts.PromptManager
-import app.services.ServiceRefreshRequest
-import reporting.ErrorReporter
-import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.StartupPanelCallback
-import com.evsanor.pressreader.android.books.BookFragment
-import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.books.BookDetailsFragment
 
 /**
  * Each callback casts owner to its own type. Owner must match the interface being invoked, or a
- * ClassCastException is thrown.
+ * ClassCastException is thrown. The ServiceAuthorizer.AuthCallback and ChoiceDialog.DismissCallback
+ * parts (another version's sign-in and prompt classes; no caller hands a MainActivity or a prompt
+ * request) are in DelegatingCallbacksOtherBranches.
  */
 class DelegatingCallbacks(val owner: Any) :
-	ServiceAuthorizer.AuthCallback
-	, io.reactivex.functions.BiConsumer<Any?, Any?>
+	io.reactivex.functions.BiConsumer<Any?, Any?>
 	, NestedScrollView.OnScrollChangeListener
-	, ChoiceDialog.DismissCallback
 	, io.reactivex.functions.BiFunction<Any?, Any?, Any>
 {
-
-	override fun onAuthorized(
-		service: Service?,
-		error: Boolean,
-		callbackExecuted: Boolean
-	)
-	{
-		with(owner as MainActivity) {
-			// The custom server URL is cleared before the pending deep link is read again.
-			customServerUrl = null
-
-			readDeepLinkCommand(pendingUri, StartupPanelCallback(this))
-		}
-
-		val m = ServiceRefreshRequest(null).execute()
-		val b1 = StatusConsumer(2)
-		val b0 = ActionConsumer(21, ErrorReporter.INSTANCE)
-		val c1 = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-
-		m.subscribe(
-			io.reactivex.internal.observers.LambdaObserver(
-				b1
-				, b0
-				, c1
-				, io.reactivex.internal.functions.Functions.emptyConsumer()
-			)
-		)
-	}
 
 	override fun accept(x: Any?, y: Any?)
 	{
@@ -84,31 +47,21 @@ class DelegatingCallbacks(val owner: Any) :
 		v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int
 	)
 	{
-		val b = owner as BookFragment
+		val b = owner as BookDetailsFragment
 		val rect = Rect()
 
-		b.scrollContent?.getHitRect(rect)
+		b.scrollView?.getHitRect(rect)
 		// The toolbar title and shadow are hidden while the header title is still visible inside
 		// the scroll content.
-		if (b.headerTitle?.getLocalVisibleRect(rect) == true)
+		if (b.bookTitleView?.getLocalVisibleRect(rect) == true)
 		{
-			b.toolbarTitle?.visibility = View.GONE
+			b.toolbarTitleView?.visibility = View.GONE
 			b.toolbarShadow?.visibility = View.GONE
 		} else
 		{
-			b.toolbarTitle?.visibility = View.VISIBLE
+			b.toolbarTitleView?.visibility = View.VISIBLE
 			b.toolbarShadow?.visibility = View.VISIBLE
 		}
 	}
 
-	override fun onDismissed(
-		state: Boolean
-	)
-	{
-		with(owner as PromptManager.Request)
-		{
-			// The dismiss result is passed straight to the request's callback.
-			callback.invoke(state)
-		}
-	}
 }

@@ -121,6 +121,9 @@ abstract class AppNavigator(
         host?.replaceChildFragment(fragmentFactory.createAccountsFragment(accountId))
     }
 
+    /** Account sync after a social sign-in: the account screen, which reads the account again. */
+    fun syncAccount(host: RouterFragment?, args: android.os.Bundle?) = openAccount(host)
+
     /** On a tablet the accounts screen opens in the secondary pane when there is one. */
     fun openAccountTablet(host: RouterFragment?, secondary: RouterFragment?) {
         openAccount(secondary ?: host)

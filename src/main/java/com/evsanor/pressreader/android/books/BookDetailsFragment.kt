@@ -53,6 +53,8 @@ class BookDetailsFragment : BaseFragment() {
     var containerLayout: ConstraintLayout? = null
     var toolbarTitleView: TextView? = null
     var toolbarSubtitleView: TextView? = null
+    /** The toolbar's shadow; this version's book details layout has none, so it stays null. */
+    var toolbarShadow: View? = null
     var scrollView: NestedScrollView? = null
     var thumbnailView: ImageView? = null
     var thumbnailTitleView: TextView? = null

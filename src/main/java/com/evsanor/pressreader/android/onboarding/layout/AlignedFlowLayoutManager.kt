@@ -93,11 +93,11 @@ class AlignedFlowLayoutManager constructor(orientation: Orientation = Orientatio
         }
 
 
-    private val firstVisiblePosition: Int
+    val firstVisiblePosition: Int
         get() = if (childCount == 0) 0 else getChildAt(0)?.let { getPosition(it) } ?: 0
 
 
-    private val lastVisiblePosition: Int
+    val lastVisiblePosition: Int
         get() = if (childCount == 0) 0 else getChildAt(childCount - 1)?.let { getPosition(it) } ?: 0
 
 
