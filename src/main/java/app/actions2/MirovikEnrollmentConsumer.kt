@@ -3,15 +3,14 @@ package app.actions2
 import android.text.TextUtils
 import android.util.Pair
 import app.analytics2.AnalyticsEvents
-import app.articles.ArticlePagerFragment
-import app.articles.ArticleViewerFragment
+import app.article2.ArticleFragment as ArticlePagerFragment
+import app.ui4.ArticleDetailsFragment as ArticleViewerFragment
 import app.ui4.BaseFragment
 import app.dralalia.MirovikManager as MirovikMonitor
 import app.hotspot.HotSpotStatusModel as HotspotStatus
-import app.navigation.TabNavigator
 import com.evsanor.pressreader.android.MainActivity
-import com.evsanor.pressreader.android.books.BookFragment
-import com.evsanor.pressreader.android.books.BookListFragment
+import com.evsanor.pressreader.android.books.BookDetailsFragment as BookFragment
+import app.books.BooksFragment as BookListFragment
 
 /**
  * x must be a Pair of HotspotStatus and Boolean, or the cast throws.
@@ -33,7 +32,8 @@ class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.Mir
 			// second flag is true.
 			if (!x.first.isActive() && x.second)
 			{
-				val newsTabFragment = TabNavigator.Companion.findNewsTab(this)
+				// This version has no news and library tabs: both lookups are the main router.
+				val newsTabFragment = getMainRouter()
 				newsTabFragment?.let {
 					for (fragment in newsTabFragment.childFragments)
 					{
@@ -44,7 +44,7 @@ class MirovikEnrollmentConsumer(val activity: MainActivity) : MirovikMonitor.Mir
 					}
 				}
 
-				val libraryTabFragment = TabNavigator.Companion.findLibraryTab(this)
+				val libraryTabFragment = getMainRouter()
 				libraryTabFragment?.let {
 					for (fragment in libraryTabFragment.childFragments)
 					{
