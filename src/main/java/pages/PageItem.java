@@ -17,5 +17,7 @@ public class PageItem {
     public int displayWidth;
     public String issueName;
     public String issueDate;
+    /** The form issueDate is written in (the issue date as the server sends it in requests, yyyy-MM-dd). */
+    public static final java.text.SimpleDateFormat DATE_FORMAT = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
     public String title;
 }

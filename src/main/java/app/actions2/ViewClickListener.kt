@@ -59,11 +59,11 @@ class ViewClickListener(val kind: Int, val payload: Any) : View.OnClickListener 
             }
             4 -> {
                 (payload as ArticleDetailsFragment).apply {
-                    articleListener?.openNewspaperInfo(viewModel.value.article)
+                    articleListener?.openNewspaperInfo(viewModel.article)
                 }
             }
             5 -> (payload as MyLibraryFragment).also {
-                AppNavigator.openSearch(it.getRouter(), it.getTarget(), true, createAllFilter(), false)
+                AppNavigator.openSearch(AppContainer.instance.navigationController, it.routerFragment, true, createAllFilter(), false)
             }
             6 -> (payload as PageViewToolbar).also {
                 PageViewToolbar.postToolbarAction(ToolbarItem.PageSlider, v)

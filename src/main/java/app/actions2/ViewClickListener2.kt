@@ -3,26 +3,18 @@ package app.actions2
 import analytics3.CompositeAnalyticsTracker
 import android.os.Handler
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
-import app.authorization.AuthorizationFragment
-import app.authorization.EditorSubmitListener
 import app.autodownload.NewspaperItem
-import bindings.AuthorizationBinding
 import com.evsanor.pressreader.android.core.RouterFragment
-import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
-import comments.CommentPage
+import pages.PageItem
 import comments.CommentTarget
 import app.feed2.ViewHolder
-import display.DisplayUtils
-import app.di4.AppContainer
 import feedui.HomeFeedCallbacks
 import logging.Logger
 import app.nav.MainNavigationTabs
 import app.reader2.MediaItem
-import app.text.StringUtils
 class ViewClickListener2(
         val kind: Int,
         val owner: Any,
@@ -31,7 +23,8 @@ class ViewClickListener2(
 
     /**
      * kind fixes which types owner and payload are cast to; a mismatched pair throws
-     * ClassCastException.
+     * ClassCastException. Kind 1 (another version's authorization reset form, AuthorizationBinding;
+     * no caller hands it) is in ViewClickListener2OtherBranches.
      */
     override fun onClick(p0: View?) {
         when (kind) {
@@ -45,31 +38,6 @@ class ViewClickListener2(
                 // Posting defers the ready check to a later pass of the view's message queue,
                 // after the controls have toggled.
                 imageView.handler.post(fragment.checkReadyRunnable)
-            }
-            1 -> {
-                val fragment: AuthorizationFragment
-                var binding: AuthorizationBinding? = null
-                fragment = owner as AuthorizationFragment
-                binding = payload as AuthorizationBinding
-                val url = fragment.getViewModel().state.link.url
-                // A link URL means sign-in continues in an external viewer, and tablets also close
-                // this screen. Without one, the flipper moves to the reset form, prefilled with
-                // the entered email.
-                if (StringUtils.hasValue(url)) {
-                    AppContainer.instance().getNavigationController().launchExternalWebViewer(fragment.requireContext(), url)
-                    if (DisplayUtils.isTablet()) {
-                        fragment.dismissAuthorization()
-                    }
-                } else {
-                    val inputLayout = binding.resetForm.inputLayout
-                    inputLayout.getEditText()?.setText(fragment.authorizationForm.emailLayout.getEditText()?.getText())
-                    inputLayout.getEditText()?.setImeOptions(EditorInfo.IME_ACTION_DONE)
-                    // Pressing Done on the keyboard submits the reset form.
-                    inputLayout.getEditText()?.setOnEditorActionListener(EditorSubmitListener(inputLayout, fragment))
-                    binding.flipper.setInAnimation(fragment.requireContext(), R.anim.slide_left_in)
-                    binding.flipper.setOutAnimation(fragment.requireContext(), R.anim.slide_left_out)
-                    binding.flipper.showNext()
-                }
             }
             2 -> {
                 val view: RouterFragment
@@ -95,11 +63,11 @@ class ViewClickListener2(
                     // Only the first entry is used. An empty list, a non-page entry or an
                     // unparsable date is caught and only logged, so onNewspaperSelected is then
                     // skipped.
-                    val page = target.pages.get(0) as CommentPage
+                    val page = target.pages.get(0) as PageItem
                     val info = NewspaperInfo()
                     info.title = page.title
-                    info.issueDate = CommentPage.DATE_FORMAT.parse(page.dateText)
-                    info.id = page.id
+                    info.issueDate = PageItem.DATE_FORMAT.parse(page.issueDate)
+                    info.id = page.issueKey
                     hostCallbacks.onNewspaperSelected(info)
                 } catch  (e: Exception) {
                     Logger.instance.d(e)
