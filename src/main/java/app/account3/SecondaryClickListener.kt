@@ -12,7 +12,7 @@ import feedui.HomeFeedCallbacks
 import hub.items.ArticleItem
 import logging.Logger
 import app.access.TransitionType
-import pagesets.PageSetItem
+import pages.PageItem as PageSetItem
 import velmelio.VelmeLioFragment
 import android.webkit.URLUtil
 /**
@@ -72,13 +72,13 @@ class SecondaryClickListener(
                 // the cid and date, and the click is dropped.
                 try {
                     val info = NewspaperInfo()
-                    info.cid = pageSet.cid
-                    info.issueDate = PageSetItem.dateFormat.parse(pageSet.date)
-                    info.edition = pageSet.edition
-                    view.listener.openNewspaper(info)
+                    // A page of a page set names its issue by key (no cid or edition of its own).
+                    info.id = pageSet.issueKey
+                    info.issueDate = PageSetItem.DATE_FORMAT.parse(pageSet.issueDate)
+                    view.pageSelectListener.onNewspaperSelected(info)
                 } catch (e: Exception) {
                     Logger.tag("PageSetView")
-                    Logger.log("can't open newspaper ${pageSet.cid} from ${pageSet.date} : ${e.message}")
+                    Logger.log("can't open newspaper ${pageSet.issueKey} from ${pageSet.issueDate} : ${e.message}")
                 }
             }
         }

@@ -200,5 +200,6 @@ public class NewspaperListView extends RecyclerViewEx {
   }
 
   public interface SelectionListener {
+    void openNewspaper(com.evsanor.pressreader.android.mylibrary.NewspaperInfo info);
   }
 }
