@@ -46,8 +46,8 @@ internal class AccountPremiumTrialPresenter(
                 val showAddItem =
                     userSettings.statePrefs.getBoolean("is_trial_available", true) &&
                         serviceManager.currentService
-                            ?.let { subscriptionRepository.currentValue(it)?.data }
-                            ?.isUserLoggedIn != true &&
+                            ?.takeIf { subscriptionRepository.currentValue(it)?.data != null }
+                            ?.isRegisteredUser() != true &&
                         serviceManager.currentService?.trialEligibility?.eligible == true &&
                         serviceManager.getRegisteredServices().isEmpty()
                 if (showAddItem) {

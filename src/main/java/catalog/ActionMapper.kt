@@ -44,7 +44,7 @@ class ActionMapper(val type: Int, val payload: Any) : Function<Any?, Any?> {
                     val parentMap = HashMap<String, CatalogCategory>()
                     val childMap = HashMap<String, CatalogCategory>()
                     val root = CatalogCategory("custom_category_parent", "custom_category_parent")
-                    val loader = CatalogAction(0, catalog)
+                    val loader = BackgroundTask(0, catalog)
                     val loaded = SingleFromCallable(loader).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
                     val treeBuilder = CategoryTreeBuilder(categoryMap, parentMap, catalog, queue, root, childMap)
                     customCategories = SingleMap(loaded, FunctionAdapter(1, treeBuilder))

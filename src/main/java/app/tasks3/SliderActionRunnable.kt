@@ -21,7 +21,10 @@ class SliderActionRunnable(
 ) : Runnable {
 
     /**
-     * Each kind casts target to a single type; a mismatch throws ClassCastException.
+     * Each kind casts target to a single type; a mismatch throws ClassCastException. (Kind 8, the
+     * text view's "pageview" result through a presenter of another version, is in
+     * SliderActionRunnableOtherBranches, out of the build; TextViewDialog posts it only with a viewer,
+     * which nothing sets.)
      */
     override fun run() {
         when (kind) {
@@ -52,7 +55,6 @@ class SliderActionRunnable(
                     }
                 }
             }
-            8 -> (target as TextViewDialog.JsBridge).dialog.presenter.onResult(null)
             else -> (target as OverlayDialog).refresh(0L)
         }
     }

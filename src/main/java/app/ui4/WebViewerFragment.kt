@@ -249,7 +249,7 @@ open class WebViewerFragment @JvmOverloads constructor(args: Bundle? = null) : B
                 AppContainer.instance().appNavigator().deviceAuthorizer(fragment.requireActivity()).apply {
                     authorizedCallback = callback
                     cancelCallback = Runnable { fragment.finishCancelled() }
-                    authorizeCurrent(authKey, AppContainer.instance().appSettings.authOptions)
+                    authorizeCurrent(authKey, AppContainer.instance().appSettings.deviceInfo.clientName)
                 }
             }
         }
