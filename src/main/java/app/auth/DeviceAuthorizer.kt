@@ -62,6 +62,9 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
 
     var authorizedCallback: AuthCallback? = null
 
+    /** Run when the authorization is given up (cancelPending); set by app.ui4.WebViewerFragment. */
+    var cancelCallback: Runnable? = null
+
     var resultHandle: ResultHandle? = null
 
     var pendingRequest: Disposable? = null
@@ -179,6 +182,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
             // Clearing the field makes a second cancelPending call a no-op.
             this.pendingRequest = null
         }
+        cancelCallback?.run()
     }
 
     /**

@@ -110,6 +110,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var enabled = true
         /** The hub's filters open from one drop-down filter button instead of a row of buttons. */
         @JvmField var filterButton = false
+        /** Custom categories of the titles view (catalog.ActionMapper kind 0); no data sets it, so off. */
+        @JvmField var customCategoriesEnabled = false
     }
 
     class Config {
