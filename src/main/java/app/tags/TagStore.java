@@ -12,10 +12,10 @@ import app.state2.DownloadController;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ServiceRequest;
 import observers.ObserverPair;
-import operators.RequestObservable;
+import io.reactivex.internal.operators.single.SingleToObservable;
 import java.util.Iterator;
 import subjects.StateSubject;
-import reactive.ObservableSource;
+import io.reactivex.ObservableSource;
 
 /**
  * Tag controller whose subjects and tag list all live in the shared Dispatchers singleton, so
@@ -87,7 +87,7 @@ public final class TagStore extends DownloadController {
                 serviceRequest.query = obj;
                 Single request = serviceRequest.toSingle();
                 Single single = request;
-                RequestObservable<String> requestObservable = new RequestObservable<>(single);
+                SingleToObservable<String> requestObservable = new SingleToObservable<>(single);
                 ObservableSource source = requestObservable;
                 DispatchRunnable dispatchRunnable = new DispatchRunnable(2, dispatchers);
                 RunnableCallback runnableCallback = new RunnableCallback(runnable);
@@ -99,7 +99,7 @@ public final class TagStore extends DownloadController {
                 // the runnable is handed only to the error-side consumer.
                 Single request = new ServiceRequest(service, "personalization/v1/user/tags/" + interestId).toSingleGet();
                 Single single = request;
-                RequestObservable<String> requestObservable = new RequestObservable<>(single);
+                SingleToObservable<String> requestObservable = new SingleToObservable<>(single);
                 ObservableSource source = requestObservable;
                 StoreConsumer storeConsumer = new StoreConsumer(dispatchers);
                 RunnableErrorCallback errorCallback = new RunnableErrorCallback(runnable);
