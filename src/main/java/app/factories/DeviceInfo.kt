@@ -36,8 +36,8 @@ class DeviceInfo(val context: Context) {
 
     private val osVersion = Build.VERSION.RELEASE
 
-    private val manufacturer = Build.MANUFACTURER
-    private val model = Build.MODEL
+    val manufacturer = Build.MANUFACTURER
+    val model = Build.MODEL
 
     /** This device's name as the account's device list shows it, e.g. "Google Pixel 7". */
     val clientName: String = "$manufacturer $model"
@@ -73,7 +73,7 @@ class DeviceInfo(val context: Context) {
 
     val deviceIdChanged: Boolean
 
-    private var affiliationName = context.resources.getString(R.string.affiliation_postloaded)
+    var affiliationName = context.resources.getString(R.string.affiliation_postloaded)
 
     private val appendPackageToUserId = context.getString(R.string.user_id_package_append).toBoolean()
 
