@@ -20,7 +20,7 @@ class ServiceFactory(
         return when (groupIndex) {
             0 -> {
                 val reachability = (service as javax.inject.Provider<*>).get() as ServiceReachabilityManager
-                ReadArticlesSender()
+                ReadArticlesSender
             }
             1 -> {
                 CommentsClient().apply {
@@ -31,17 +31,17 @@ class ServiceFactory(
                 (service as ContextHolder).run {
                     // The GeneralAppInfo values are read from the app settings at call time, so
                     // every call builds a new instance.
-                    val c = AppContainer.instance.appSettings
+                    val c = AppContainer.instance.appSettings.deviceInfo
                     GeneralAppInfo(
-                        c.productName,
-                        c.productName,
-                        c.manufacturerName,
-                        c.modelName,
-                        c.comInstallerPackageName,
-                        c.deviceIdParameterName,
-                        c.deviceId,
-                        c.osCpuAbi,
-                        c.packageVersionCode
+                        c.versionName,
+                        c.versionName,
+                        c.manufacturer,
+                        c.model,
+                        c.affiliationName,
+                        c.serviceName,
+                        c.deviceIdSource,
+                        c.carrierName,
+                        c.getDeviceIdHashCode()
                     )
                 }
             }
