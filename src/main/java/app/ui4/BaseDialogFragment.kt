@@ -89,7 +89,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     val routerFragment: RouterFragment?
         get() = AppNavigator.RouterFragmentLookup.getRouterFragment(activity)
 
-    protected val requestCode: Int
+    val requestCode: Int
         get() = getArguments()?.getInt(REQUEST_FOR_RESULT, DEFAULT_REQUEST_CODE2) ?: DEFAULT_REQUEST_CODE2
 
     fun findParentRouter(): RouterFragment? {
