@@ -717,7 +717,7 @@ abstract class AppNavigator(
     fun navigateTo(host: RouterFragment?, args: Bundle?) = openVelmeLio(host, args)
 
     /** After a successful registration: the premium landing. */
-    fun openPaywall(host: RouterFragment?, source: BaseFragment) = openVelmeLio(host, bundleOf("is_long" to true))
+    fun openPaywall(host: RouterFragment?, source: androidx.fragment.app.Fragment) = openVelmeLio(host, bundleOf("is_long" to true))
 
     /** The subscriptions screen (payment options' subscriptions link). */
     fun open(host: RouterFragment?, args: Bundle?) = showSubscriptionAndPurchasesDialog(host, args, false)
