@@ -286,6 +286,7 @@ interface ReaderEventListener {
     fun onResume() {}
     fun onRetry() {}
     fun onScreenClosed() {}
+    fun onScreenOpened() {}
     fun onSearchActivated(context: Activity, term: String) {}
     fun onSearchArticleClicked(allTab: Boolean) {}
     fun onSearchArticleSeeAllClicked() {}

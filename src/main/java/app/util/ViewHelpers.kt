@@ -34,6 +34,18 @@ class ViewHelpers : ModelLoaderFactory<Any, Any>, ObjectConstructor<Any> {
 
     companion object {
 
+        /** Hides the view (GONE); a null view is skipped. */
+        @JvmStatic
+        fun hide(view: android.view.View?) {
+            view?.visibility = android.view.View.GONE
+        }
+
+        /** Shows the view (VISIBLE); a null view is skipped. */
+        @JvmStatic
+        fun show(view: android.view.View?) {
+            view?.visibility = android.view.View.VISIBLE
+        }
+
         @JvmField
         var instance: SdkContext? = null
 
