@@ -14,7 +14,6 @@ import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountV
 import com.evsanor.pressreader.android.hc.R
 import app.di4.AppContainer
 import app.registration.config.RegistrationLayoutConfig as FieldConfig
-import analytics3.ReaderEventListener
 import java.util.Calendar
 import java.util.regex.Pattern
 
@@ -102,7 +101,7 @@ class RegistrationFormListener(private val fragment: RegistrationFragment) : Cre
                     if (error != null) {
                         (error as TextView).setText(R.string.error_expiration_date)
                     } else {
-                        AppContainer.instance().alertUtils.createSimpleAlertDialog(ctx,
+                        AppContainer.instance().alertUtils.createSimpleAlertDialog(ctx!!,
                             AppContainer.instance().context.getString(R.string.error_dialog_title),
                             AppContainer.instance().context.getString(R.string.error_expiration_date)).show()
                     }
@@ -127,10 +126,10 @@ class RegistrationFormListener(private val fragment: RegistrationFragment) : Cre
                     // Zero means the config has no message of its own, so the generic empty-field
                     // message is used.
                     if (errorId == 0) errorId = R.string.error_empty_required
-                    ReaderEventListener.showError(editText, ctx!!.getString(errorId))
+                    editText.error = ctx!!.getString(errorId)
                     isBillingValid = false
                 } else {
-                    ReaderEventListener.showError(editText, null)
+                    editText.error = null
                 }
             }
             // An empty email also fails this pattern, so its invalid-email message is shown after
@@ -140,20 +139,20 @@ class RegistrationFormListener(private val fragment: RegistrationFragment) : Cre
                     .compile("[a-zA-Z0-9+._%\\-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+")
                 if (!pattern.matcher(emailField.text.toString()).matches()) {
                     emailField.requestFocus()
-                    ReaderEventListener.showError(emailField, ctx!!.getString(R.string.error_invalid_email))
+                    emailField.error = ctx!!.getString(R.string.error_invalid_email)
                     isBillingValid = false
                 } else {
-                    ReaderEventListener.showError(emailField, null)
+                    emailField.error = null
                 }
             }
             // A mismatch is reported on the confirmation field, not the first password field.
             if (pwdFirst != null && pwdSecond != null) {
                 if (pwdFirst!!.text.toString() != pwdSecond.text.toString()) {
                     pwdSecond.requestFocus()
-                    ReaderEventListener.showError(pwdSecond, ctx!!.getString(R.string.error_passwords_not_match))
+                    pwdSecond.error = ctx!!.getString(R.string.error_passwords_not_match)
                     isBillingValid = false
                 } else {
-                    ReaderEventListener.showError(pwdSecond, null)
+                    pwdSecond.error = null
                 }
             }
             if (viewId == R.id.payment_credit_card_number
@@ -176,17 +175,17 @@ class RegistrationFormListener(private val fragment: RegistrationFragment) : Cre
                 // instead of failing.
                 if (validates == false) {
                     view.findViewById<View>(R.id.payment_credit_card_number).requestFocus()
-                    ReaderEventListener.showError(textView, ctx!!.getString(R.string.error_credit_card_number_not_match))
+                    textView.error = ctx!!.getString(R.string.error_credit_card_number_not_match)
                     isBillingValid = false
                 } else {
-                    ReaderEventListener.showError(textView, null)
+                    textView.error = null
                 }
             }
         }
         // Only the key-to-config mapping is copied into a new SparseArray. The FieldConfig objects
         // themselves stay shared with the fragment.
         if (isBillingValid) {
-            fragment.showProgress {
+            fragment.showProgressDialog {
 
             }
             val layouts = fragment.layoutConfigs
@@ -211,8 +210,8 @@ class RegistrationFormListener(private val fragment: RegistrationFragment) : Cre
             extras.putBoolean(it, fragment.arguments?.getBoolean(it, false) ?: false)
         }
         AppContainer.instance().navigationController
-            .openRegistrationWithIssues(
-                fragment.navigationHost(), extras, fragment.requestCode()
+            .openSignInForResult(
+                fragment.routerFragment, extras, fragment.requestCode
             )
     }
 }

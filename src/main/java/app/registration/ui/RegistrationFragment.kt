@@ -28,7 +28,8 @@ import app.authorization.ViewClickListener
 import app.factories.AppSettings
 import app.listeners2.FormState
 import logging.Logger
-import app.navigation.Navigator
+import app.nav.AppNavigator
+import com.evsanor.pressreader.android.MainActivity
 import app.resources.ResourceLookup
 import app.ui.resolveThemeAttribute
 import app.util.ViewHelpers
@@ -83,7 +84,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         // E-ink devices get their own theme
-        val theme = if (userSettings.isEInk()) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader
+        val theme = if (userSettings.isEinkMode()) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader
         return inflater.cloneInContext(ContextThemeWrapper(requireContext(), theme))
     }
 
@@ -97,7 +98,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
         // below still runs.
         if (!viewModel.appConfiguration.registration.enabled) dismissCancelled()
         else {
-            viewModel.analyticsService.onFormShown()
+            viewModel.analyticsService.onSignUpFormShown()
             with(binding.root) {
                 ViewHelpers.hide(findViewById(R.id.dialog_title))
                 if (viewModel.showSkipButton) findViewById<TextView>(R.id.dialog_confirm).let { skipButton ->
@@ -187,15 +188,15 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
 
     fun openHome() {
         // The router is looked up before the result is delivered.
-        val session = Navigator.findRouterFragment(activity)
+        val session = AppNavigator.RouterFragmentLookup.findRouterFragment(activity)
         // Passing true here means a successful finish also opens the paywall.
         finishWithResult(Activity.RESULT_OK, true)
 
         session?.run {
-            val deepLinkItem = viewModel.deepLinks.pendingItem()
+            val deepLinkItem = (activity as? MainActivity)?.pendingDeepLink
             // A pending newsfeed link with the experiment key stored adds a child fragment. A
             // fresh Intent has null extras, so the factory gets no arguments.
-            if (viewModel.deepLinks.preferences.contains("landing_tab_experiment_state") && deepLinkItem is DeepLinkItem.Newsfeed) {
+            if (AppServices.instance.serviceRegistry.statePrefs.contains("landing_tab_experiment_state") && deepLinkItem is DeepLinkItem.Newsfeed) {
                 val navigator = AppServices.instance.navigator
                 addChildFragment(navigator.fragmentFactory.create(Intent().extras))
             } else AppServices.instance.navigator.openHome(this)
@@ -208,7 +209,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
             RegistrationStatus.Initial -> {}
             is RegistrationStatus.RegistrationState -> {
                 dismissProgress()
-                finishWithResult(Activity.RESULT_CANCELED)
+                finishWithResult(Activity.RESULT_CANCELED, false)
             }
             is RegistrationStatus.Failed -> StateResultCollector(this).collect(state)
         }
@@ -230,7 +231,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
     fun handleRegistrationResult(success: Boolean, showMessage: Boolean) {
         val result: GetIssuesResponse? = arguments?.getParcelable("get_issues_result")
         dismissProgress()
-        showProgressDialog(null, false)
+        showProgressDialog(null)
         routerFragment?.let {
             // Published before branching, so listeners see the outcome on every path below.
             it.setFragmentResult("registration", bundleOf("registration_result" to success))
@@ -247,7 +248,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
 
             viewModel.returnToPayment -> finishWithResult(resultCode, showMessage)
             // Callers waiting for a result never get the paywall.
-            viewModel.requestedForResult -> finishWithResult(resultCode)
+            viewModel.requestedForResult -> finishWithResult(resultCode, false)
             result != null || viewModel.showSkipButton -> finishWithResult(resultCode, showMessage)
             else -> requireActivity().runOnUiThread(AccountCreatedRunnable(this, success))
         }
@@ -257,6 +258,6 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
      * Finishing email consent counts as success and does not open the paywall.
      */
     override fun onDone() {
-        finishWithResult(Activity.RESULT_OK)
+        finishWithResult(Activity.RESULT_OK, false)
     }
 }
