@@ -3,7 +3,7 @@ package app.registration.ui
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
 import app.adapters.DelegatingCallback
-import app.actions.DialogActionRunnable
+import app.actions.ActionRunnable as DialogActionRunnable
 import app.viewmodel.ShowErrorDialog
 import app.di4.AppContainer
 
@@ -20,9 +20,9 @@ class StateResultCollector(private val fragment: RegistrationFragment) {
                 // that case the entered credentials are used to sign in.
                 if (ex == null) {
                     AppContainer.instance().navigationController
-                        .createAuthorizer(fragment.requireActivity())
+                        .deviceAuthorizer(fragment.requireActivity())
                         .apply {
-                            callback = DelegatingCallback(fragment)
+                            authorizedCallback = DelegatingCallback(fragment)
                             target = ShowErrorDialog(fragment)
                         }
                         .also { auth ->
@@ -40,13 +40,13 @@ class StateResultCollector(private val fragment: RegistrationFragment) {
                 } else {
                     // Progress is hidden only on the error path. On the sign-in path it stays
                     // visible here.
-                    fragment.hideProgress()
+                    fragment.dismissProgress()
                     when {
                         // Code 617 gets an untitled dialog with the server's info text and a
                         // follow-up action. Other errors show the generic title and the exception
                         // message.
                         ex is ResponseException && ex.code == 617 -> {
-                            fragment.showAlert("", ex.info ?: "", DialogActionRunnable(2,fragment))
+                            fragment.showAlert("", ex.errorMessage ?: "", DialogActionRunnable(2,fragment))
                         }
                         else -> fragment.showAlert(
                             fragment.getString(R.string.error_dialog_title),
