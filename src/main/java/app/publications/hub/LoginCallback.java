@@ -1,15 +1,14 @@
 package app.publications.hub;
 
-import app.access.AppState;
 import app.subscription.SubscriptionManager;
 
 public final class LoginCallback implements SubscriptionManager.SubscriptionCallback {
     public final boolean useAlternate;
-    public final AppState.RequestState settings;
+    public final SubscriptionManager.RequestState settings;
     public final boolean wasSignedIn;
     public final PublicationViewModel viewModel;
 
-    public LoginCallback(PublicationViewModel viewModel, boolean wasSignedIn, boolean useAlternate, AppState.RequestState settings) {
+    public LoginCallback(PublicationViewModel viewModel, boolean wasSignedIn, boolean useAlternate, SubscriptionManager.RequestState settings) {
         this.viewModel = viewModel;
         this.wasSignedIn = wasSignedIn;
         this.useAlternate = useAlternate;
@@ -21,28 +20,28 @@ public final class LoginCallback implements SubscriptionManager.SubscriptionCall
      */
     @Override
     public final void onSuccess() {
-        this.viewModel.showDownloadButton.l(Boolean.FALSE);
+        this.viewModel.showDownloadButton.setValue(Boolean.FALSE);
         // Only a user who was already signed in is sent on: to purchase when useAlternate is set,
         // otherwise to the subscribe dialog.
         if (this.wasSignedIn) {
             if (this.useAlternate) {
-                this.viewModel.isPurchaseRequired.l(Boolean.TRUE);
+                this.viewModel.isPurchaseRequired.setValue(Boolean.TRUE);
             } else {
-                this.viewModel.showSubscribeDialog.l(Boolean.TRUE);
+                this.viewModel.showSubscribeDialog.setValue(Boolean.TRUE);
             }
         }
     }
 
     @Override
     public final void onError(String str) {
-        this.viewModel.showDownloadButton.l(Boolean.FALSE);
-        // requested ends true only if the user was not signed in before.
-        this.settings.requested = !this.wasSignedIn;
+        this.viewModel.showDownloadButton.setValue(Boolean.FALSE);
+        // subscribed ends true only if the user was not signed in before.
+        this.settings.subscribed = !this.wasSignedIn;
         this.viewModel.updateSubscribed();
         // sharedText never receives null; a missing message becomes an empty string.
         if (str == null) {
             str = "";
         }
-        this.viewModel.sharedText.l(str);
+        this.viewModel.sharedText.setValue(str);
     }
 }
