@@ -284,11 +284,11 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
         val item = feedItem?.content
         return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_STORIES
     }
-    private fun isBooksHeader(feedItem: FeedItem?): Boolean {
+    fun isBooksHeader(feedItem: FeedItem?): Boolean {
         val item = feedItem?.content
         return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_BOOKS
     }
-    private fun isInterestsHeader(feedItem: FeedItem?): Boolean {
+    fun isInterestsHeader(feedItem: FeedItem?): Boolean {
         val item = feedItem?.content
         return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_INTERESTS
     }
