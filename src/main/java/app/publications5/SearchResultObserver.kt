@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
-import feeditem.FeedItem
+import feeditem.HomeFeedItem
 import hub.items.SearchSectionItem
 import java.util.LinkedList
 
@@ -27,13 +27,13 @@ class SearchResultObserver(
                     // An empty result inserts no interest rows and only hides the loading
                     // indicator.
                     if ((state.data as List<*>).isEmpty()) {
-                        adapter.hideLoadingIndicator()
+                        adapter.removeAllInterests()
                         return
                     }
                     // The base row is 2 past a leading spacer. It moves 2 further when the books
                     // header and its SpacerItem are present, so a spacer plus books gives row 4.
-                    var spacerPosition = if (adapter.hasSpacer()) 2 else 0
-                    val itemCount: LinkedList<FeedItem> = adapter.mData
+                    var spacerPosition = if (adapter.hasPublicationsHeader()) 2 else 0
+                    val itemCount: LinkedList<HomeFeedItem> = adapter.items
                     // Insert after the books section when it is already present
                     if (itemCount.any { it?.source is SearchResultsArticlesView.SpacerItem }) {
                         spacerPosition += 2
@@ -41,10 +41,10 @@ class SearchResultObserver(
                     // Counts only rows actually added (0 to 2), so the insert notification matches
                     // the list change.
                     var offset = 0
-                    if (itemCount.none { SearchResultsArticlesAdapter.isSearchInterestsItem(it) }) {
+                    if (itemCount.none { adapter.isInterestsHeader(it) }) {
                         itemCount.add(
                             spacerPosition,
-                            FeedItem(SearchSectionItem(SearchSectionItem.SearchSectionType.SEARCH_INTERESTS))
+                            HomeFeedItem(SearchSectionItem(SearchSectionItem.SearchSectionType.SEARCH_INTERESTS))
                         )
                         offset = 1
                     }
@@ -52,20 +52,20 @@ class SearchResultObserver(
                         // The divider goes directly after the interests header.
                         itemCount.add(
                             spacerPosition + 1,
-                            FeedItem(SearchResultsArticlesView.DividerItem())
+                            HomeFeedItem(SearchResultsArticlesView.DividerItem())
                         )
                         offset += 1
                     }
                     adapter.notifyItemRangeInserted(spacerPosition, offset)
-                    adapter.refreshSpacing()
+                    adapter.applyLayoutSpacing(itemCount)
                     return
                 }
                 if (state is Failure<*>) {
-                    adapter.hideLoadingIndicator()
+                    adapter.removeAllInterests()
                     return
                 }
                 if (state is Idle) {
-                    adapter.hideLoadingIndicator()
+                    adapter.removeAllInterests()
                 }
             }
             else -> {
@@ -74,7 +74,7 @@ class SearchResultObserver(
                 if (adapter != null) {
                     // Null data submits an empty list, clearing the interests. Nothing happens
                     // while the view has no adapter.
-                    adapter.submitInterests(state?.data as List<*>? ?: emptyList<Any?>())
+                    adapter.submitInterests(state?.data as List<app.model3.Interest>? ?: emptyList())
                 }
             }
         }
