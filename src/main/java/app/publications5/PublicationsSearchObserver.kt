@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import app.ui2.updateLoadingStatus
-import feeditem.FeedItem
+import feeditem.HomeFeedItem
 import hub.items.SearchSectionItem
 
 /**
@@ -27,22 +27,22 @@ class PublicationsSearchObserver(
 
                 if (publicationsSearchResult is Resource.Success<*>) {
                     val result = publicationsSearchResult.data as PublicationsSearchResult
-                    val newspapers = result.newspapers.value
+                    val newspapers = result.newspapers.data
 
                     // A null or empty publication list shows the empty state.
                     if (newspapers.isNullOrEmpty()) {
-                        adapter.showEmptyState()
+                        adapter.removeStoriesHeader()
                     } else {
                         // The two header rows are inserted only once: the publications section at
                         // 0 and the header item at 1. onPublicationsLoaded fires only on that
                         // first insert.
-                        if (!adapter.hasHeaderItems()) {
-                            val feedItem = FeedItem(SearchSectionItem(SearchSectionItem.SearchSectionType.SEARCH_PUBLICATIONS))
+                        if (!adapter.hasPublicationsHeader()) {
+                            val feedItem = HomeFeedItem(SearchSectionItem(SearchSectionItem.SearchSectionType.SEARCH_PUBLICATIONS))
                             val feedItems = adapter.items
                             feedItems.add(0, feedItem)
-                            feedItems.add(1, FeedItem(SearchResultsArticlesView.HeaderItem()))
+                            feedItems.add(1, HomeFeedItem(SearchResultsArticlesView.HeaderItem()))
                             adapter.notifyItemRangeInserted(0, 2)
-                            adapter.onPublicationsLoaded?.invoke()
+                            adapter.loadCallback?.invoke()
                         }
 
                         // The header is refreshed on every success, including when the rows
@@ -52,9 +52,9 @@ class PublicationsSearchObserver(
                 } else if (publicationsSearchResult is Resource.Error) {
                     // Failure and Idle both show the empty state, while Loading changes nothing in
                     // this branch.
-                    adapter.showEmptyState()
+                    adapter.removeStoriesHeader()
                 } else if (publicationsSearchResult is Resource.Idle) {
-                    adapter.showEmptyState()
+                    adapter.removeStoriesHeader()
                 }
             }
             else -> {
