@@ -107,7 +107,7 @@ class RegistrationViewModel(
                 }
                 // Success posts Failed(null) through ActionRunnable case 0. Errors post
                 // Failed(err) through ErrorEventMapper.
-                val observer = CallbackCompletableObserver(ErrorAdapter(0, ErrorEventMapper(this)), ActionRunnable(0,this))
+                val observer = CallbackCompletableObserver(ErrorAdapter<Throwable, Any>(0, ErrorEventMapper(this)), ActionRunnable(0,this))
                 completable.subscribe(observer)
                 // The observer is kept so disposeSubscription can cancel a request still in
                 // flight.
