@@ -47,7 +47,7 @@ class PublicationsSearchObserver(
 
                         // The header is refreshed on every success, including when the rows
                         // already exist.
-                        adapter.refreshHeader()
+                        adapter.notifyItemChanged(1)
                     }
                 } else if (publicationsSearchResult is Resource.Error) {
                     // Failure and Idle both show the empty state, while Loading changes nothing in
