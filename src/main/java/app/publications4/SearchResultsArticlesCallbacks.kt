@@ -28,16 +28,16 @@ class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView
         val articlesView = view
         // The picker's listener opens the article with the chosen language.
         TranslationPicker(articlesView.context, null).apply {
-            this.article = article
-            mode = ViewMode.Search
-            listener = SearchArticlesItemAction(article, articlesView)
-        }.show()
+            selectedRecord = article
+            viewMode = ViewMode.Search
+            onLanguageSelected = SearchArticlesItemAction(article, articlesView)
+        }.loadAndShow()
     }
 
     override fun onTextSelected(uuid: String?) {
         uuid?.let {
             view.adapter?.let {
-                val items = it.mData
+                val items = it.items
                 var selected = -1
                 for ((index, item) in items.withIndex()) {
                     // Every entry must be a HomeFeedItem, or the cast throws ClassCastException.
