@@ -71,4 +71,10 @@ public interface Catalog {
 
     Single<BookRenewLicense> getIssueDetails(Book issue);
 
+    /** True when the catalog holds any book items. */
+    default boolean hasBooks() {
+        List<Book> books = getDownloadedIssues();
+        return books != null && !books.isEmpty();
+    }
+
 }
