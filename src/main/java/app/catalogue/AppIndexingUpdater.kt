@@ -1,7 +1,7 @@
 package app.catalogue
 
 import android.content.Context
-import app.reader.toolbar.NavigationItems
+import app.reader.toolbar.ReaderToolbarEvent as NavigationItems
 import com.evsanor.pressreader.android.appindexing.AppIndexingUpdateService
 
 class AppIndexingUpdater(
@@ -13,7 +13,7 @@ class AppIndexingUpdater(
      * stored context.
      */
     override fun invoke(
-        input: app.reader.toolbar.NavigationItems,
+        input: NavigationItems,
     ) {
         AppIndexingUpdateService.Enqueuer.enqueue(context)
     }

@@ -79,7 +79,7 @@ sealed class HubItem {
         fun buildBannerList(
             hasLocationPermission: Boolean,
             locationRequestEnabled: Boolean,
-            omnitureMessagePrefix: String?,
+            omnitureMessagePrefix: Any?,
             onboardingResolver: Flag?,
             bannerResolver: Flag?
         ): List<HubItem> {
