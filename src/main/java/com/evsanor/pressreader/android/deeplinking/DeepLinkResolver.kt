@@ -32,6 +32,10 @@ class DeepLinkResolver(
     @JvmField val applyRadianAccessUseCase: ApplyRadianAccessUseCase
 ) {
 
+    /** The link a bundle carries (its first Uri value; locale and app id are taken by the link's own query). */
+    fun resolve(args: android.os.Bundle, locale: String, appId: String): Single<DeepLinkResult<DeepLinkItem?>> =
+        resolveDeepLink(args.keySet().asSequence().map { args.get(it) }.filterIsInstance<Uri>().firstOrNull())
+
     fun resolveDeepLink(deepLinkUri : Uri?): Single<DeepLinkResult<DeepLinkItem?>> {
 
         return deepLinkUri ?. let { link ->
