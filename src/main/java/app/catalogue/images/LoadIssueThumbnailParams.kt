@@ -17,6 +17,8 @@ abstract class LoadIssueThumbnailParams : Cloneable {
     var shadowMode: ThumbnailOptions.ShadowMode = ThumbnailOptions.ShadowMode.Shadow
     /** Whether the cover is shown standing on a shelf. */
     var shelf: Boolean = true
+    /** Whether the loaded cover fades in; callers that hand the bitmap on turn it off. */
+    var fadeIn: Boolean = true
 
     abstract fun loadThumbnail(view: View): RequestBuilder<Bitmap>
 
