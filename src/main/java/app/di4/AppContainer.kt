@@ -92,6 +92,7 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 import com.evsanor.pressreader.android.hc.R
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLContext
+import settings.ReaderSettings as PageReaderSettings
 
 /**
  * Holds app-wide components. The lateinit fields are not set by init, so reading one before it is
@@ -493,7 +494,7 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     @get:JvmName("myLibraryValue") val myLibrary: MyLibraryCatalog get() = myLibraryCatalog()
     fun myLibrary(): MyLibraryCatalog = myLibraryCatalog()
     /** The page reader's display settings (document reader). */
-    fun readerSettings(): settings.ReaderSettings = settings.ReaderSettings(appSettings)
+    fun readerSettings(): settings.ReaderSettings = PageReaderSettings(appSettings)
     /** Opens links from document pages. */
     fun linkHandler(): docreader.LinkHandler = docreader.LinkHandler()
     @get:JvmName("myLibraryCatalogValue") val myLibraryCatalog: MyLibraryCatalog get() = myLibraryCatalog()

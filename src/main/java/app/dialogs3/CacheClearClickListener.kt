@@ -48,7 +48,7 @@ class CacheClearClickListener(val owner: BaseFragment, val variant: Int) :
                         if (StorageUtils.appContext.externalCacheDir != null) {
                             FileUtils.deleteDirectory(StorageUtils.appContext.externalCacheDir)
                         }
-                        viewModel.cacheManager.invalidate()
+                        viewModel.settings.clearCache()
                     }
                     2 -> {
                         val context = fragment.requireContext()
