@@ -6,7 +6,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
-import androidx.core.app.p0_2
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import app.database.NewspaperDao
@@ -24,8 +23,8 @@ class ArticleSharer(
      * The shared body is caption, blank line, link. Caption "Headline" with link "L" gives
      * "Headline\n\nL". A missing caption leaves it starting with two newlines.
      */
-    fun share(activity: Activity, service: Service, article: Article) {
-        val currentIssue = article.issue
+    fun share(activity: Activity, service: Service, article: Article?) {
+        val currentIssue = article?.issue
 
         sharingUseCase.createPresenter(
             activity,
@@ -38,11 +37,11 @@ class ArticleSharer(
             .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver({ link: String ->
 
                 val prefix =
-                    if (article.getCaption(true) != null) article.getCaption(true).text else ""
+                    if (article?.getCaption(true) != null) article.getCaption(true).text else ""
                 val content = String.format("%s\n\n%s", prefix, link)
 
-                shareContent(activity, article, article.issue, content)
-                trackShare(article, article.issue)
+                shareContent(activity, article, article?.issue, content)
+                trackShare(article, article?.issue)
             }, io.reactivex.internal.functions.Functions.ERROR_CONSUMER))
     }
 
@@ -138,7 +137,9 @@ class ArticleSharer(
             share.action = Intent.ACTION_SEND
             // Removing any stream leaves a text-only share.
             share.removeExtra(Intent.EXTRA_STREAM)
-            p0_2.c(share)
+            // ShareCompat's text-only form: no clip data and no read grant
+            share.clipData = null
+            share.flags = share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION.inv()
             activity.startActivity(
                 Intent.createChooser(
                     share,
