@@ -176,6 +176,8 @@ public final class AppComponent2 implements ComponentHolderFactory {
     public final MapProviderFactory viewModelProviders;
     public final Provider<ViewModelFactory> viewModelFactoryProvider;
     public final Provider<UserSession> userSessionProvider;
+    /** The co-branding configuration repository (BooksCatalogFragment's ContentRepository). */
+    public final Provider<app.norrevex.ContentRepository> purchaseProvider;
 
     /**
      * Statements run in dependency order: each factory receives providers that must already be
@@ -186,6 +188,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         // Kept so that getMainMenuCoordinator can reach the component after construction, as well
         // as being handed to every component-backed provider below.
         this.component = component;
+        purchaseProvider = () -> ((AppComponentImpl) component).dalraVanRepositoryProvider.get();
         contextProvider = new ContextProvider(component);
         startViewModelFactory = new StartViewModelFactory(contextProvider);
         // Only used to build settingsViewModelFactory, so it stays a local and is not exposed as a

@@ -335,6 +335,12 @@ class AppComponentImpl(
     fun injectCollectionFeed(collectionFeed: CollectionFeed) { collectionFeed.mLayoutManager = feedReaderDependenciesProvider.get() }
     override fun getMirovikManager(): MirovikManager = mirovikManagerProvider.get()
     fun mirovikManager(): MirovikManager = mirovikManagerProvider.get()
+    /** The co-branding (hotspot partner) configuration repository, on the app's Retrofit API and online token. */
+    val dalraVanRepositoryProvider: Provider<app.norrevex.DalraVanRepository> = DoubleCheck.provider(Provider {
+        val api = userManagerProvider.get().create(articles.ArticleApi::class.java)
+        val token = app.remote.OnlineTokenProvider(serviceManagerProvider.get(), contentSourceProvider.get())
+        app.norrevex.DalraVanRepository(dalravan.DalraVanConfigurationRemoteDataSource(api, token), mirovikManagerProvider.get())
+    })
     fun appConfiguration(): AppConfiguration = appConfigurationProvider.get()
     fun appSettings(): AppSettings = appSettingsProvider.get()
 

@@ -193,6 +193,8 @@ class AppInitializer(context: Context) {
         Preconditions.checkNotNull(navigationProvider, "provider")
         contributors[NavigationReducer::class.java] = typedProvider(navigationProvider)
         contributors[PaperViewModel::class.java] = typedProvider(PaperViewModelFactory.InstanceKeeper.INSTANCE)
+        // The comments dialog reads its view model from this map.
+        contributors[app.comments.CommentsViewModel::class.java] = Provider { app.comments.CommentsViewModel() }
         // Built only after all entries are in the map.
         moduleRegistry.profileProvider = DoubleCheck.provider(typedProvider<ViewModelFactory>(CatalogProvider.of(Provider { contributors })))
         // Publishes the module registry statically, after profileProvider has been set on it.
