@@ -44,6 +44,11 @@ class IapProduct : Parcelable {
     val isRestricted: Boolean
         get() = restrictedUntil != null
 
+    /** A subscription billed per day: the store's billing period of its base plan is one day. */
+    val isDaily: Boolean
+        get() = subscriptionInfo?.subscriptionOfferDetails?.firstOrNull()
+            ?.pricingPhases?.pricingPhaseList?.lastOrNull()?.billingPeriod == "P1D"
+
     /**
      * Delegates first, so subscriptionStartDate starts null and is set below only when startDate
      * yields a day count.
