@@ -25,7 +25,7 @@ import app.access.StringResolver
 import app.access.SuccessResult
 import app.factories.AppConfiguration
 import app.database.NewspaperDao
-import errors.ErrorMapper
+import app.ui.support.toResourceConnectionError
 import events.ToolbarPurchaseEvent
 import kotlinx.coroutines.Dispatchers
 import purchase3.PurchaseRequestSender
@@ -336,7 +336,7 @@ class VelmeLioViewModel(
             val tryAgainAction = ShowLoadingStateLambda(this, forceReload)
             val networkError = PaymentNavigationEvent.ShowNetworkError(tryAgainAction)
             setEffect(PaymentEvent.Loading(false))
-            setState(getState().copy(paymentData = ErrorMapper.toResource(error, resourcesManager)))
+            setState(getState().copy(paymentData = error.toResourceConnectionError(resourcesManager)))
             setEffect(PaymentEvent.PaymentAction(networkError))
         })
         single.subscribe(observer)
