@@ -251,7 +251,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
 
-        adapter = HomeFeedAdapter(state, FeedViewHolderFactory(), homeFeedCallbacks, previewViewModel.networkConfig, previewViewModel.layoutManager, viewType, true, ScrollActionRunnable(2, this), androidx.lifecycle.d0_2(2, this))
+        adapter = HomeFeedAdapter(state, FeedViewHolderFactory(), homeFeedCallbacks, previewViewModel.networkConfig, previewViewModel.layoutManager, viewType, true, ScrollActionRunnable(2, this), ReloadTask(2, this))
 
         recyclerView?.run {
             adapter = this@ArticleTextViewFragment.adapter
@@ -370,7 +370,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
                     resetLoaded()
                 }
 
-                reloadArticles(androidx.activity.k_2(5, this@ArticleTextViewFragment))
+                reloadArticles(ReloadTask(2, this@ArticleTextViewFragment))
                 if (AppContainer.instance().cacheManager.autoTranslationRepository.canAutoTranslate(issueLanguage, lang, DetailsViewType.TEXT_VIEW)) {
                     AutoTranslatePrompt().showPrompt(
                         requireContext(),
@@ -418,7 +418,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     fun updateToolbarPosition(a: Article) {
         val issue: MyLibraryItem = state.issue
-        val date: String = issue.getIssueInfo().formatDate(resources.getString(R.string.date_format_1), Locale.getDefault())
+        val date: String = issue.issueInfo.formatDate(resources.getString(R.string.date_format_1), Locale.getDefault())
         // The page number is shown only when an article store is attached; otherwise the toolbar
         // shows the date alone. With a store the text is the date, a middle dot, then the
         // formatted page of pageCount.
