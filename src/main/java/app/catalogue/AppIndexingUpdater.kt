@@ -6,14 +6,14 @@ import com.evsanor.pressreader.android.appindexing.AppIndexingUpdateService
 
 class AppIndexingUpdater(
     private val context: Context,
-) : Function1<NavigationItems, Unit> {
+) : Function1<Any?, Unit> {
 
     /**
      * The navigation items are ignored; every call enqueues an app indexing update using the
      * stored context.
      */
     override fun invoke(
-        input: NavigationItems,
+        input: Any?,
     ) {
         AppIndexingUpdateService.Enqueuer.enqueue(context)
     }
