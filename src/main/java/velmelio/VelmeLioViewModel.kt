@@ -330,7 +330,7 @@ class VelmeLioViewModel(
                 }
             }
         }, { error ->
-            logging.Logger.e("VelmeLioViewModel", error)
+            logging.Logger.e(error, "VelmeLioViewModel")
             // Retry reuses the same forceReload flag, so a failed replay keeps its pending
             // navigation.
             val tryAgainAction = ShowLoadingStateLambda(this, forceReload)
