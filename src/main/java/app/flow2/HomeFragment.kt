@@ -181,11 +181,11 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
                 val clientId = ctx.intent?.getStringExtra("cid")
                 GiftAllocationApi.allocateGift(campaignId, clientId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ConsumerSingleObserver(OnboardingStateObserver(), { error: Throwable ->
+                    .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.functions.Consumer { error: Throwable ->
                         val alertDialog = AppContainer.getInstance().alertUtils.createSimpleAlertDialog(
                             ctx, ctx.getString(R.string.error_dialog_title), error.message ?: "")
                         alertDialog.show()
-                    }))
+                    })
             }
         }
 
