@@ -8,8 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.hc.R
-import app.payment.asNewspaperInfo
-import app.payment.openNewspaper
+import app.payment.NewspaperInfoMapper
 import app.payment.PaymentNavigationEvent
 import app.payment.PaymentNavigationEvent.AccountScreen as Screen
 import io.ManagerCallbacks
@@ -138,14 +137,14 @@ class ObserveViewModelCoroutine(
                             (fragment.activity as IdleTimeoutActivity?)?.let {
                                 // true opens the issue, while the download branch below passes
                                 // false.
-                                it.openNewspaper(
+                                NewspaperInfoMapper.openNewspaper(it,
                                     paymentActionRequest.getIssuesResponse,
                                     true)
                             }
 
                         is PaymentNavigationEvent.DownloadAvailableNewspaper ->
                             (fragment.activity as IdleTimeoutActivity?)?.let {
-                                it.openNewspaper(
+                                NewspaperInfoMapper.openNewspaper(it,
                                     paymentActionRequest.getIssuesResponse,
                                     false)
                             }
@@ -161,7 +160,7 @@ class ObserveViewModelCoroutine(
                                 val paybridge = fragment.paymentBridge
                                 paybridge?.let {
                                     paybridge.dismissCallback = ManagerCallbacks(paymentActionRequest, fragment)
-                                    paymentActionRequest.asNewspaperInfo(paybridge)
+                                    NewspaperInfoMapper.applyStartOrder(paymentActionRequest, paybridge)
                                 }
                             }
 
