@@ -1,19 +1,19 @@
 package app.catalogue
 
 import android.content.Context
-import app.reader.toolbar.NavigationItems
+import app.reader.toolbar.ReaderToolbarEvent as NavigationItems
 import com.evsanor.pressreader.android.appindexing.AppIndexingUpdateService
 
 class AppIndexingUpdater(
     private val context: Context,
-) : Function1<NavigationItems, Unit> {
+) : Function1<Any?, Unit> {
 
     /**
      * The navigation items are ignored; every call enqueues an app indexing update using the
      * stored context.
      */
     override fun invoke(
-        input: app.reader.toolbar.NavigationItems,
+        input: Any?,
     ) {
         AppIndexingUpdateService.Enqueuer.enqueue(context)
     }
