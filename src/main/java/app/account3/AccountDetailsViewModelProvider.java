@@ -22,10 +22,10 @@ public final class AccountDetailsViewModelProvider
     public final javax.inject.Provider<ExternalSystemsRepository> externalSystemsRepository;
 
     public AccountDetailsViewModelProvider(
-            AppComponentImpl.NetworkProvider authorizationManagerProvider,
-            AppComponentImpl.ReaderConfigProvider appConfigurationProvider,
-            AppComponentImpl.UserSettingsProvider analyticsTrackerProvider,
-            AppComponentImpl.DatabaseProvider externalSystemsRepositoryProvider
+            AppComponentImpl.AppConfigurationProvider authorizationManagerProvider,
+            AppComponentImpl.AuthorizationManagerProvider appConfigurationProvider,
+            AppComponentImpl.AppSettingsProvider analyticsTrackerProvider,
+            AppComponentImpl.ExternalSystemsRepositoryProvider externalSystemsRepositoryProvider
     ) {
         // The cache supplier comes from a shared factory instance, not from a constructor
         // argument.
@@ -34,8 +34,9 @@ public final class AccountDetailsViewModelProvider
 
         // Providers are stored by position. get() passes the fields to AccountViewModel in this
         // same order, so reordering either side changes which dependency lands in which parameter.
-        this.authorizationManager = authorizationManagerProvider;
-        this.appConfiguration = appConfigurationProvider;
+        // The caller hands the configuration first and the authorization manager second.
+        this.authorizationManager = appConfigurationProvider;
+        this.appConfiguration = authorizationManagerProvider;
         this.analyticsTracker = analyticsTrackerProvider;
         this.cacheSupplier = cacheSupplierFactory;
         this.externalSystemsRepository = externalSystemsRepositoryProvider;

@@ -11,7 +11,7 @@ import app.access.OrderHelper
 import app.library.MyLibraryItem
 import app.reader2.SaxStartElementListener
 import app.remote.AttributeListener
-import app.remote.ElementListener
+import app.remote.ResponseAttributeListener
 import app.remote.HttpRequestHelper
 import app.remote.XmlElementHandler
 import utils.FileUtils
@@ -19,6 +19,8 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.purchase.BundleProduct
+import com.evsanor.pressreader.android.iap.IapProduct
 import java.io.IOException
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -100,14 +102,14 @@ class BackgroundTask(
                 val handled = handlerState.isHandled
                 var sku: String? = null
                 var token: String? = null
-                val creds = HashMap<String, String?>()
+                val creds = HashMap<String, String>()
                 var payload = "<CID>" + cid + "</CID><issueDate>" + SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date) + "</issueDate>" +
                         if (includeSupplements) {
                             "<include-supplements>1</include-supplements>"
                         } else {
                             ""
                         }
-                if (AppContainer.instance.appSettings.billing.googleStore) {
+                if (!AppContainer.instance.appConfiguration.storeConfig.isAlternativeStore) {
                     payload += "<google-store>1</google-store>"
                     if (account != null) {
                         sku = account.sku
@@ -128,8 +130,8 @@ class BackgroundTask(
                     payload += "<skip-message-queue>1</skip-message-queue>"
                 }
                 if (service.isPressDisplay()) {
-                    payload = payload + "<advertising-id>" + AppContainer.instance.customProfileProvider.advertisingId + "</advertising-id>"
-                    payload = payload + "<vendor-id>" + AppContainer.instance.customProfileProvider.vendorId + "</vendor-id>"
+                    payload = payload + "<advertising-id>" + AppContainer.instance.deviceInfo.advertisingId + "</advertising-id>"
+                    payload = payload + "<vendor-id>" + AppContainer.instance.deviceInfo.vendorId + "</vendor-id>"
                     val context = AppContainer.instance.appContext
                     val preferences = context.getSharedPreferences("BranchAnalytics", 0)
                     // This flag is sent once and then cleared, so later requests stop asking for
@@ -140,20 +142,20 @@ class BackgroundTask(
                     }
                 }
 
-                var subscriptions: MutableList<Service>? = null
+                var subscriptions: MutableList<IapProduct>? = null
 
-                val bundleRights = LinkedList<Triple<String, String, String>>()
+                val bundleRights = LinkedList<BundleProduct>()
                 val request = HttpRequestHelper("get-issues", false)
                 request.extraPayload = payload
                 // These listeners fill creds, subscriptions and bundleRights while the response is
                 // parsed, so they must be attached before sendRequestDefault.
-                request.responseElement.getChild("issue").setStartElementListener(ElementListener(2, creds))
+                request.responseElement.getChild("issue").setStartElementListener(AttributeListener(2, creds))
                 subscriptions = LinkedList()
                 request.responseElement.getChild("products").getChild("product-id").setStartElementListener(
-                        SaxStartElementListener(1, date, subscriptions as LinkedList<Service>))
+                        SaxStartElementListener(1, date, subscriptions as LinkedList<IapProduct>))
                 request.responseElement.getChild("internal-bundle-products").getChild("bundle").setStartElementListener(XmlElementHandler(
                         1, bundleRights))
-                request.responseElement.getChild("external-service").setStartElementListener(AttributeListener(creds))
+                request.responseElement.getChild("external-service").setStartElementListener(ResponseAttributeListener(creds))
                 request.sendRequestDefault(service, null)
                 // Subscriptions are dropped when none were parsed, or when a sku or token was read
                 // from the external account.
@@ -161,26 +163,26 @@ class BackgroundTask(
                     subscriptions = null
                 }
                 val response = GetIssuesResponse(creds, subscriptions, bundleRights, service, includeSupplements, handled)
-                response.mIapProducts = handler.iapProducts
+                // The store products were parsed into the response above; OrderHelper holds no product list.
                 // The "result" entry is written into creds by the response listeners. "0" is
                 // handled as success.
                 if ("0" == creds["result"]) {
                     // Give the library item up to five seconds to become ready
                     var time = 5000
                     val sleepStep = 250
-                    val repository = handler.libraryProvider
+                    val repository = handler.myLibraryCatalog
                     val runningService = handler.state.service
                     // Locking the provider keeps concurrent syncUser calls on it from overlapping.
                     synchronized(repository) {
-                        repository.syncUser(runningService)
+                        repository.sync(runningService)
                     }
-                    val libraryProvider = handler.libraryProvider
+                    val libraryProvider = handler.myLibraryCatalog
                     val state = handler.state
                     // The item is looked up again after the sync so that it reflects the refreshed
                     // library.
-                    var catalogItem = libraryProvider.findByPrefixAndDate(state.issuePrefix, state.date.date)
+                    var catalogItem = libraryProvider.findByPrefixAndDate(state.issuePrefix, state.issueDate.date)
                     if (catalogItem != null) {
-                        catalogItem.stateFlags = false
+                        catalogItem.notificationEnabled = false
                         catalogItem.isFirstOpen = false
                     }
                     // The wait ends early once the item reports a pending download, when no item

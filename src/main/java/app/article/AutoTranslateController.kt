@@ -10,6 +10,7 @@ import app.factories.AppConfiguration
 import io.reactivex.disposables.CompositeDisposable
 import app.reader.toolbar.ServicePair
 import app.reader.toolbar.ServiceStartEvent
+import app.reader.toolbar.AccountStateEvent
 
 import functions.Defaults
 
@@ -66,7 +67,7 @@ class AutoTranslateController(
                 refreshOrSubscribe()
             }, { err -> }))
 
-        subscriptions.add(SubjectHolder.ofType(BookReaderApi::class.java)
+        subscriptions.add(SubjectHolder.ofType(AccountStateEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ it ->
                 refreshOrSubscribe()

@@ -2,8 +2,8 @@ package app.access
 
 import android.content.DialogInterface
 import device.DeviceUtils
-import dispatchers.CoroutineDispatchers
-import scopes.CoroutineScopes
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import settings.SaveCacheDirectory
 import app.settings2.SettingsFragment
 import java.io.File
@@ -43,17 +43,17 @@ class ConfirmClickListener : DialogInterface.OnClickListener {
 
             else -> {
                 val settingsFragment: SettingsFragment = first as SettingsFragment
-                val file: File = second as File
+                val file: File? = second as File?
                 // The preference is written and the description refreshed at once, before the
                 // background save runs.
-                settingsFragment.getViewModel().preferences.setCacheDir(file)
+                settingsFragment.viewModel.settingsRepository.setCacheDir(file)
                 settingsFragment.updateStoragePathDescription()
-                val viewModel2 = settingsFragment.getViewModel()
+                val viewModel2 = settingsFragment.viewModel
                 // Runs SaveCacheDirectory on the background dispatcher within viewModelScope, so
                 // it is cancelled when the ViewModel is cleared.
                 DeviceUtils.launch(
-                    CoroutineScopes.viewModelScope(viewModel2),
-                    CoroutineDispatchers.background,
+                    viewModel2.viewModelScope,
+                    Dispatchers.IO,
                     null,
                     SaveCacheDirectory(viewModel2, file, null),
                     2
