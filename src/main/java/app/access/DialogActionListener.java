@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.textview.TextLinkClient;
 import logging.Logger;
 
 /**
@@ -43,8 +42,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
          break;
       default:
          target = this.target;
-         int count = TextLinkClient.count;
-         TextLinkClient client = (TextLinkClient)target;
+         // The target is the text view's web client (an anonymous WebViewClient); the link opens from
+         // the dialog's own context, the activity the text view shows in.
+         Object client = target;
          String url = (String)argument;
          client.getClass();
          // The dialog is dismissed before the launch, so it closes even when no activity can open
@@ -54,7 +54,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
          try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            client.owner.context.startActivity(intent);
+            ((android.app.Dialog) dialog).getContext().startActivity(intent);
          } catch (Exception e) {
             Logger.log(e);
          }

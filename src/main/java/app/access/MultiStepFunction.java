@@ -21,7 +21,7 @@ import functional.ValueMapper;
 import hub.items.LoadingHubItem;
 import io.reactivex.Single;
 /**
- * kind picks the behaviour, and target must match it. Kind 0 needs an OrderHelper, kind 1 an
+ * kind picks the behaviour, and target must match it (kind 0: MultiStepFunctionOtherBranches). Kind 1 an
  * ArticleSource, and any other kind a ProfileMonitorFeedSource.
  */
 public final class MultiStepFunction implements ValueMapper {
@@ -36,29 +36,6 @@ public final class MultiStepFunction implements ValueMapper {
    @Override
    public final Object apply(Object input) {
       switch(this.kind) {
-      case 0:
-         OrderHelper helper = (OrderHelper)this.target;
-         AccountState accountState = (AccountState)input;
-         OrderHelper.RequestState state = helper.state;
-         // The account state is stored on the shared request state first, so later steps see it
-         // even when no reload request is made.
-         state.serviceInfo = accountState;
-         // This is the default result: the state is emitted unchanged when the service is null,
-         // has no trial or is offline.
-         Single result = Single.of(state);
-         Service service = state.service;
-         // Online services with trial support also reload the library profile
-         if (service != null && service.hasTrial && !service.offline) {
-            ServiceRequest request = new ServiceRequest(service, "user/library/profile");
-            request.authenticated = true;
-            Single requestSingle = request.build();
-            ResponseMapper mapper = new ResponseMapper(2);
-            Single parsed = new SingleMap<>(requestSingle, mapper).transform(new SubscriptionApi.Parser());
-            OrderHelperMapper orderMapper = new OrderHelperMapper(0, helper);
-            result = new SingleMap<>(parsed, orderMapper);
-         }
-
-         return result;
       case 1:
          return ((ArticleSource)this.target).translateItems((List)input);
       default:

@@ -9,7 +9,6 @@ import app.access.NetworkUtils;
 import app.access.NullableBox;
 import app.access.OrderHelper;
 import app.article3.ArticlePresenter;
-import app.book.BookIssueSession;
 import app.dialogs3.DialogActionListener;
 import app.dialogs3.DialogClickListener;
 import app.dialogs3.GiftedIssueCampaignFragment;
@@ -140,35 +139,6 @@ public final class ErrorHandler implements io.reactivex.functions.Consumer {
                         )
                         .apply();
                 RxBus.INSTANCE.post(new CatalogItemsEvent(updater, list));
-                return;
-            // Runs under the session lock. Only a ready snapshot with the same cid and issue date
-            // as the pending request dismisses it and cancels the observer.
-            case 5:
-                BookIssueSession session = (BookIssueSession) target;
-                ToolbarSnapshot snapshot = (ToolbarSnapshot) r2;
-                synchronized (session) {
-                    if (snapshot.source.isReady()
-                            && session.requestState != null
-                            && !TextUtils.isEmpty(session.requestState.issuePrefix)
-                            && session.requestState.issueDate != null
-                            && session.requestState.issueDate.date != null
-                            && session.requestState.issuePrefix.equals(
-                            snapshot.source.getCid()
-                    )
-                            && snapshot.source.getIssueDate().equals(
-                            session.requestState.issueDate.date)
-                    ) {
-                        // reset runs only when a dismiss callback was present and called.
-                        if (session.dismissCallback != null) {
-                            session.dismissCallback.onDismissed(true);
-                            session.reset();
-                        }
-                        if (session.observer != null) {
-                            px.f_2.cancel(session.observer);
-                            session.observer = null;
-                        }
-                    }
-                }
                 return;
             // The string input is ignored; this only schedules a redraw.
             case 6:

@@ -7,7 +7,7 @@ import app.remote.ReportReasons;
 import catalog.CatalogUpdater;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.NewspaperView;
-import combine.CatalogResultCombiner;
+import app.color.BoundAction;
 import app.pagesets.IssueGroup;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public final class MappingFunction implements io.reactivex.functions.Function {
                 return io.reactivex.Single.zip(
                         io.reactivex.Single.just(catalogIssues),
                         catalogUpdater.fetchLatestIssues(catalogIssues),
-                        new CatalogResultCombiner(catalogUpdater)
+                        new BoundAction(catalogUpdater)
                 );
             // Mutates the groups in place and returns the same list. A group whose key is missing
             // from the map gets a null set.

@@ -8,7 +8,6 @@ import app.pdf.PdfFileName;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView;
 import com.evsanor.pressreader.android.newspaperview.PageOverlay;
-import com.evsanor.pressreader.android.newspaperview.PulseUpdateListener;
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 import app.library.MyLibraryItem;
 
@@ -16,8 +15,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Kind 0 refreshes a NewspaperView after a toolbar snapshot. Any other kind restarts the pulse
- * animators for a PageOverlay.
+ * Kind 0 refreshes a NewspaperView after a toolbar snapshot. The PageOverlay pulse kind is in
+ * ViewUpdateRunnableOtherBranches.
  */
 public final class ViewUpdateRunnable implements Runnable {
     private final Object target;
@@ -101,26 +100,6 @@ public final class ViewUpdateRunnable implements Runnable {
                             }
                         }
                     }
-                }
-                break;
-            default:
-                PageOverlay pageOverlay = (PageOverlay) this.target;
-                // Start delays are staggered by 300 ms (500, 800, 1100 ms and so on), and each run
-                // lasts 1000 ms. Cancelling first stops overlapping runs.
-                int i3 = 500;
-                WeakReference weakReference = (WeakReference) this.data;
-                int unused = PageOverlay.ICON_SIZE;
-                pageOverlay.getClass();
-                for (ValueAnimator valueAnimator : PageOverlay.PULSE_ANIMATORS) {
-                    valueAnimator.cancel();
-                    valueAnimator.setDuration(1000L);
-                    valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                    valueAnimator.setStartDelay(i3);
-                    i3 += 300;
-                    // The listener holds the target only through a WeakReference, so a running
-                    // animator does not keep it alive.
-                    valueAnimator.addUpdateListener(new PulseUpdateListener(weakReference));
-                    valueAnimator.start();
                 }
                 break;
         }
