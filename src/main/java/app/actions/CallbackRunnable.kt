@@ -33,21 +33,17 @@ class CallbackRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 				if (!view.isFinishing && view.currentIssue != null) {
 					val slider = view.pageSlider
 					if (slider != null) {
-						val controller = slider.controller
-						// A slider is refilled only when it has a source and no update is pending.
-						// The secondary slider is only checked when the primary exists.
-						if (controller.source != null && controller.pendingUpdate == null) {
-							val adapter = controller.adapter
-							adapter.clear()
-							adapter.addAll(controller.pages())
+						val controller = slider.pageSliderController
+						// A slider is refilled only when it has a document: setDocument rebuilds its
+						// pages. The secondary slider is only checked when the primary exists.
+						if (controller.document != null) {
+							slider.setDocument(controller.document)
 						}
 						val secondSlider = view.secondaryPageSlider
 						if (secondSlider != null) {
-							val secondController = secondSlider.controller
-							if (secondController.source != null && secondController.pendingUpdate == null) {
-								val adapter = secondController.adapter
-								adapter.clear()
-								adapter.addAll(secondController.pages())
+							val secondController = secondSlider.pageSliderController
+							if (secondController.document != null) {
+								secondSlider.setDocument(secondController.document)
 							}
 						}
 					}

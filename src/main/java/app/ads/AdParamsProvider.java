@@ -32,18 +32,18 @@ public final class AdParamsProvider implements UrlBuilder.UrlParametersProvider 
   }
 
   @Override
-  public final UrlBuilder.UrlParameters getParameters() {
+  public final UrlBuilder.Parameters getParameters() {
     Issue issue = source.article.issue;
     Article article = source.article;
     Page page = article.page;
     Issue dateIssue = article.issue;
     Issue countIssue = article.issue;
     // All three issue values come from article.issue. A missing issue or page gives null for the
-    // parameters taken from it. The last two values are always 550 and 356.
-    return new UrlBuilder.UrlParameters(issue != null ? issue.getCid() : null,
+    // parameters taken from it. The height is always 550; width and ticket are left out.
+    return new UrlBuilder.Parameters(issue != null ? issue.getCid() : null,
         page != null ? Integer.valueOf(page.pageNumber) : null, null,
         dateIssue != null ? dateIssue.getDateString() : null,
         countIssue != null ? Integer.valueOf(countIssue.getPageCount()) : null, null, null,
-        Integer.valueOf(550), 356);
+        Integer.valueOf(550), null);
   }
 }
