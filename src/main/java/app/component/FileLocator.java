@@ -2,7 +2,7 @@ package app.component;
 
 import java.io.File;
 
-public final class FileLocator implements m8.a_2 {
+public final class FileLocator implements com.bumptech.glide.load.engine.cache.DiskCache {
 
     // Reads the 5-bit field that starts at the given shift.
     public static int extractBits(int x10, int m) {
@@ -12,14 +12,23 @@ public final class FileLocator implements m8.a_2 {
 
     // Nothing is stored: this cache is a no-op.
     @Override
-    public final void b(i8.e_2 imageKey, k8.g_2 encodedImage) {
+    public final void put(com.bumptech.glide.load.Key imageKey, com.bumptech.glide.load.engine.cache.DiskCache.Writer encodedImage) {
     }
 
     /**
      * Always returns null, so a lookup never yields a stored file.
      */
     @Override
-    public final File a(i8.e_2 imageKey) {
+    public final File get(com.bumptech.glide.load.Key imageKey) {
         return null;
+    }
+
+    // The no-op cache holds nothing to delete or clear.
+    @Override
+    public final void delete(com.bumptech.glide.load.Key imageKey) {
+    }
+
+    @Override
+    public final void clear() {
     }
 }

@@ -19,10 +19,10 @@ import java.util.LinkedHashMap;
 import modules.ActivityModuleFactory;
 import modules.ProviderModuleFactory;
 
-import app.di4.RadioFactory;
+import app.auth.AuthorizationManager;
 import radio.RadioViewModel;
 
-import repository.ContentRepository;
+import analytics3.CompositeAnalyticsTracker;
 
 import services.SyncService;
 
@@ -30,13 +30,11 @@ import settings.SettingsStore;
 
 import setup.SetupModule;
 
-import store.LocalStore;
+import app.factories.AppSettings;
 
 import sync.SyncServiceFactory;
 
-import user.UserService;
-
-import viewmodel.ViewModelFactoryProvider;
+import app.bindings.ViewModelFactoryProvider;
 
 /**
  * The whole graph is wired once, in the constructor; every provider field is final and is never
@@ -45,7 +43,7 @@ import viewmodel.ViewModelFactoryProvider;
 public final class ComponentGraph implements ComponentRegistry {
     public final v_2 activity;
     public final AppComponent appComponent;
-    public final RadioFactory radioFactory;
+    public final RadioViewModelFactory radioFactory;
     public final javax.inject.Provider<ViewModelFactory> providerMap;
     public final LocalStoreProvider localStoreProvider;
     public final javax.inject.Provider<SettingsStore> settingsStoreProvider;
@@ -67,10 +65,10 @@ public final class ComponentGraph implements ComponentRegistry {
         AccountProvider accountProvider = new AccountProvider(appComponent);
         ActivityModuleFactory activityModuleFactory = new ActivityModuleFactory(1, activity);
         ContentRepositoryProvider contentRepositoryProvider = new ContentRepositoryProvider(appComponent);
-        this.radioFactory = new RadioFactory(commentFactory, accountProvider, activityModuleFactory, contentRepositoryProvider);
+        this.radioFactory = new RadioViewModelFactory(commentFactory, accountProvider, activityModuleFactory, contentRepositoryProvider);
         // View model factories keyed by view model class
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(1));
-        RadioFactory radioProvider = this.radioFactory;
+        RadioViewModelFactory radioProvider = this.radioFactory;
         dagger.internal.Preconditions.checkNotNull(radioProvider, "provider");
         // Keyed by view model class; putting the same class twice would keep only the last
         // factory.
@@ -126,7 +124,7 @@ public final class ComponentGraph implements ComponentRegistry {
 
         @Override
         public final Object get() {
-            ContentRepository contentRepository = this.appComponent.getContentRepository();
+            CompositeAnalyticsTracker contentRepository = this.appComponent.getAnalyticsTracker();
             dagger.internal.Preconditions.checkNotNullFromComponent(contentRepository);
             return contentRepository;
         }
@@ -141,7 +139,7 @@ public final class ComponentGraph implements ComponentRegistry {
 
         @Override
         public final Object get() {
-            LocalStore localStore = this.appComponent.getLocalStore();
+            AppSettings localStore = this.appComponent.getAppSettings();
             dagger.internal.Preconditions.checkNotNullFromComponent(localStore);
             return localStore;
         }
@@ -156,7 +154,7 @@ public final class ComponentGraph implements ComponentRegistry {
 
         @Override
         public final Object get() {
-            UserService userService = this.appComponent.getUserService();
+            AuthorizationManager userService = this.appComponent.getAuthManager();
             dagger.internal.Preconditions.checkNotNullFromComponent(userService);
             return userService;
         }
