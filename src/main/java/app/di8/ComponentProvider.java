@@ -1,6 +1,6 @@
 package app.di8;
 
-import util.AztecWriter;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 
@@ -36,15 +36,14 @@ import app.factories.AppConfiguration;
 
 import app.factories.AppSettings;
 
-import provision.MapProvider;
 import javax.inject.Provider;
 import dataprovider.SimilarFlowViewModel;
 import similarflow.SimilarFlowViewModelFactory;
 
-import viewmodels.StandaloneViewModel;
+import app.section.SectionViewModel;
 import viewmodels.StandaloneViewModelFactory;
 
-import vmfactory.ViewModelFactoryProvider;
+import app.bindings.ViewModelFactoryProvider;
 
 /**
  * Builds every provider once and maps each ViewModel class to the provider that creates it.
@@ -81,7 +80,7 @@ public final class ComponentProvider implements ComponentHost {
         this.syncProvider = new ServiceProvider(accountSessionProvider, appCoreProvider, trackingManagerProvider,
                 articleStoreProvider, bookmarkStoreProvider, 1);
         // The map is sized for its six entries, and LinkedHashMap keeps them in insertion order.
-        LinkedHashMap linkedHashMap = new LinkedHashMap(AztecWriter.mapCapacity(6));
+        LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(6));
         // The final fields must already be set here because each one is read back to fill the map.
         SourceProvider sourceProvider = this.sourceProvider;
         dagger.internal.Preconditions.checkNotNull(sourceProvider, "provider");
@@ -100,9 +99,9 @@ public final class ComponentProvider implements ComponentHost {
         // These two ViewModels take no component dependencies, so a shared singleton factory
         // serves them.
         linkedHashMap.put(SimilarFlowViewModel.class, SimilarFlowViewModelFactory.InstanceHolder.INSTANCE);
-        linkedHashMap.put(StandaloneViewModel.class, StandaloneViewModelFactory.InstanceHolder.INSTANCE);
+        linkedHashMap.put(SectionViewModel.class, StandaloneViewModelFactory.InstanceHolder.INSTANCE);
         // This is assigned last because it needs the fully filled map.
-        this.viewModelProvider = CatalogProvider.of(ViewModelFactoryProvider.create(new MapProvider<>(linkedHashMap)));
+        this.viewModelProvider = CatalogProvider.of(ViewModelFactoryProvider.create(dagger.internal.InstanceFactory.create(linkedHashMap)));
     }
 
     /**
@@ -118,7 +117,7 @@ public final class ComponentProvider implements ComponentHost {
 
         @Override
         public final Object get() {
-            PageSizer commentsClient = this.component.getCommentsClient();
+            PageSizer commentsClient = this.component.getPageSizer();
             dagger.internal.Preconditions.checkNotNullFromComponent(commentsClient);
             return commentsClient;
         }
@@ -148,7 +147,7 @@ public final class ComponentProvider implements ComponentHost {
 
         @Override
         public final Object get() {
-            CompositeAnalyticsTracker trackingManager = this.component.getTrackingManager();
+            CompositeAnalyticsTracker trackingManager = this.component.getAnalyticsTracker();
             dagger.internal.Preconditions.checkNotNullFromComponent(trackingManager);
             return trackingManager;
         }
@@ -166,7 +165,7 @@ public final class ComponentProvider implements ComponentHost {
 
         @Override
         public final Object get() {
-            return this.component.getArticleStore();
+            return this.component.getViewFactory();
         }
     }
 
@@ -179,7 +178,7 @@ public final class ComponentProvider implements ComponentHost {
 
         @Override
         public final Object get() {
-            AppSettings networkClient = this.component.getNetworkClient();
+            AppSettings networkClient = this.component.getAppSettings();
             dagger.internal.Preconditions.checkNotNullFromComponent(networkClient);
             return networkClient;
         }
@@ -209,7 +208,7 @@ public final class ComponentProvider implements ComponentHost {
 
         @Override
         public final Object get() {
-            AutoTranslationRepository bookmarkStore = this.component.getBookmarkStore();
+            AutoTranslationRepository bookmarkStore = this.component.getAutoTranslationRepository();
             dagger.internal.Preconditions.checkNotNullFromComponent(bookmarkStore);
             return bookmarkStore;
         }
