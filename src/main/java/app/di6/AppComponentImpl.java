@@ -2,8 +2,8 @@ package app.di6;
 
 import app.book.repository.ServiceStateTracker;
 
-import accounts.SubscriptionsViewModel;
-import accounts.SubscriptionsViewModelProvider;
+import accounts.TrialSignInPresenter;
+import accounts.AccountsViewModelFactory;
 
 import app.component.OnboardingStateObserver;
 
@@ -17,7 +17,7 @@ import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 
-import app.remote.AccountManager;
+import app.remote.ConnectivityChecker;
 
 import app.authorization.AccountViewModel;
 import app.authorization.AccountViewModelProvider;
@@ -28,10 +28,9 @@ import app.di4.CoreComponent;
 import app.di4.ViewModelFactory;
 
 import app.access.AlertUtils;
-import app.access.HomeRepository;
+import app.access.ServiceReachabilityManager;
 import app.access.ProviderFactory;
 
-import app.account3.AccountDetailsViewModel;
 import app.account3.AccountDetailsViewModelProvider;
 
 /**
@@ -49,9 +48,9 @@ public final class AppComponentImpl implements AppComponent {
     public final ServiceReachabilityManagerProvider sdkProvider;
     public final SwitchingProviderFactory notificationProvider;
     public final AccountDetailsViewModelProvider watchdogManager;
-    public final javax.inject.Provider<AccountManager> accountProvider;
-    public final javax.inject.Provider<HomeRepository> homeProvider;
-    public final SubscriptionsViewModelProvider subscriptionsProvider;
+    public final javax.inject.Provider<ConnectivityChecker> accountProvider;
+    public final javax.inject.Provider<ServiceReachabilityManager> homeProvider;
+    public final AccountsViewModelFactory subscriptionsProvider;
     public final accounts2.ServicesProvider service;
     public final javax.inject.Provider<ViewModelFactory> sessionProvider;
     public final javax.inject.Provider<AlertUtils> adsProvider;
@@ -85,11 +84,11 @@ public final class AppComponentImpl implements AppComponent {
         PurchaseReporterProvider purchaseReporterProvider = new PurchaseReporterProvider(component);
         // Local alias of settingsProvider. It is the same object, not a second provider.
         AppSettingsProvider appSettingsProvider = settingsProvider;
-        this.subscriptionsProvider = new SubscriptionsViewModelProvider(homeProvider, purchaseReporterProvider, appSettingsProvider, localProvider, searchProvider);
+        this.subscriptionsProvider = new AccountsViewModelFactory(homeProvider, purchaseReporterProvider, appSettingsProvider, localProvider, searchProvider);
         // homeDependencyProvider wraps homeProvider, and homeServiceProvider wraps it in turn, so
         // these three lines keep this order.
-        app.featured.HomeDependencyProvider homeDependencyProvider = new app.featured.HomeDependencyProvider(homeProvider, 1);
-        app.library.status.HomeServiceProvider homeServiceProvider = new app.library.status.HomeServiceProvider(homeDependencyProvider, 1);
+        app.featured.ServiceFactory homeDependencyProvider = new app.featured.ServiceFactory(homeProvider, 1);
+        app.library.status.ComponentProvider homeServiceProvider = new app.library.status.ComponentProvider(homeDependencyProvider, 1);
         LocalizationProvider serviceStateTrackerProvider = new LocalizationProvider(component);
         service = new accounts2.ServicesProvider(homeServiceProvider, sdkProvider, menuProvider, serviceStateTrackerProvider, homeProvider, appSettingsProvider);
         // view model providers keyed by view model class
@@ -105,14 +104,14 @@ public final class AppComponentImpl implements AppComponent {
         map.put(app.registration.ui.RegistrationViewModel.class, switchingProviderFactory);
         AccountDetailsViewModelProvider accountDetailsViewModelProvider = watchdogManager;
         dagger.internal.Preconditions.checkNotNull(accountDetailsViewModelProvider, "provider");
-        map.put(AccountDetailsViewModel.class, accountDetailsViewModelProvider);
-        SubscriptionsViewModelProvider subscriptionsProvider = this.subscriptionsProvider;
+        map.put(app.account3.AccountViewModel.class, accountDetailsViewModelProvider);
+        AccountsViewModelFactory subscriptionsProvider = this.subscriptionsProvider;
         dagger.internal.Preconditions.checkNotNull(subscriptionsProvider, "provider");
-        map.put(SubscriptionsViewModel.class, subscriptionsProvider);
+        map.put(TrialSignInPresenter.class, subscriptionsProvider);
         accounts2.ServicesProvider servicesProvider = service;
         dagger.internal.Preconditions.checkNotNull(servicesProvider, "provider");
-        // TrialSignInPresenter is keyed to the ServicesProvider built above.
-        map.put(accounts.TrialSignInPresenter.class, servicesProvider);
+        // ServicesProvider builds AccountPremiumTrialPresenter (AccountsMenuFragment's view model), so it is keyed by that class.
+        map.put(accounts2.AccountPremiumTrialPresenter.class, servicesProvider);
         // Built only after all six entries are in the map.
         sessionProvider = dagger.internal.DoubleCheck.provider(app.catalog3.CatalogProvider.create(dagger.internal.InstanceFactory.create(map)));
         adsProvider = dagger.internal.DoubleCheck.provider(ProviderFactory.SingletonHolder.INSTANCE);
