@@ -1,55 +1,54 @@
 package app.di2;
 
 import app.access.StringResolver;
-import app.analytics.AnalyticsService;
-import app.catalogsources.CatalogSourceFactory;
+import analytics3.CompositeAnalyticsTracker;
+import app.featured.ServiceFactory;
 import app.config2.ServerClient;
 import app.database.NewspaperDao;
 import app.di4.CategoryPublicationsFlow;
 import app.di4.ViewModelFactory;
 import app.factories.AppConfiguration;
 import app.factories.AppSettings;
-import app.formatters.DateFormatter;
-import app.formatters.DateFormatterFactory;
-import app.formatters.LabelFormatter;
-import app.formatters.LabelFormatterFactory;
-import app.formatters.PriceFormatter;
-import app.formatters.PriceFormatterFactory;
-import app.formatters.TitleFormatter;
-import app.formatters.TitleFormatterFactory;
-import app.issuesources.IssueSourceFactory;
-import app.localization.LocaleRepository;
-import app.mappers.IssueMapper;
-import app.mappers.IssueMapperFactory;
-import app.mappers.OfferMapper;
-import app.mappers.OfferMapperFactory;
+import app.account2.AccountInfoParser;
+import app.account2.AccountInfoParserProvider;
+import app.account2.CcDataMapper;
+import app.account2.CcDataMapperProvider;
+import app.account2.SubscriptionMapper;
+import app.account2.SubscriptionMapperProvider;
+import app.account2.RegistrationConfigParser;
+import app.account2.RegistrationConfigParserProvider;
+import app.bundles.status.BundleRepository;
+import app.cache.ResponseCache;
+import app.cache.SubscriptionCache;
+import app.cache.SubscriptionCacheFactory;
+import app.info.GeneralAppInfo;
+import app.library.status.ComponentProvider;
 import app.modules.CategoryFlowProvider;
 import app.modules.OfferSourceFactory;
+import app.payment.PaymentFlowFactory;
+import app.payment.PaymentFlowFactoryProvider;
 import app.payment.PurchaseViewModel;
 import app.payment.ReaderViewModelFactory;
-import app.repositories.IssueRepository;
+import app.issues3.SubscriptionRepository;
+import app.issues3.UserProfileRepository;
 import app.repositories.IssueRepositoryFactory;
-import app.repositories.OfferRepository;
 import app.repositories.OfferRepositoryFactory;
-import app.sources.CatalogSource;
-import app.sources.IssueSource;
-import app.sources.OfferSource;
-import app.user.UserManager;
-import app.viewmodelfactory.ViewModelFactoryProvider;
-import app.viewmodels.PurchaseViewModelProvider;
+import purchase3.PurchaseRequestSender;
+import purchase3.PurchaseReporter;
+import purchase3.PurchaseSyncRequests;
+import app.bindings.ViewModelFactoryProvider;
+import app.catalog.ModeProvider;
 
-import collections.MapCapacity;
+import kotlin.collections.MapsKt;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import inject.ClassProviderMap;
 import javax.inject.Provider;
-import inject.Providers;
 
 import java.util.LinkedHashMap;
 
 import velmelio.VelmeLioViewModel;
-import velmelio.VelmeLioViewModelProvider;
+import velmelio.HomeScreenProvider;
 
 /**
  * Child component that builds the purchase and premium-landing view-model providers on top of a
@@ -62,23 +61,23 @@ public final class AppComponent implements AppComponentHolder {
     public final CategoryFlowProvider categoryFlowProvider;
     public final AppSettingsProvider appSettingsProvider;
     public final ServerClientProvider serverClientProvider;
-    public final Provider<CatalogSource> catalogSourceProvider;
+    public final Provider<PurchaseRequestSender> catalogSourceProvider;
     public final UserManagerProvider userManagerProvider;
     public final AppConfigurationProvider appConfigurationProvider;
     public final StringResolverProvider stringResolverProvider;
-    public final Provider<IssueSource> issueSourceProvider;
-    public final Provider<IssueMapper> issueMapperProvider;
+    public final Provider<PurchaseSyncRequests> issueSourceProvider;
+    public final Provider<SubscriptionCache> issueMapperProvider;
     public final NavigatorProvider navigatorProvider;
-    public final Provider<PriceFormatter> priceFormatterProvider;
-    public final Provider<IssueRepository> issueRepositoryProvider;
-    public final Provider<OfferSource> offerSourceProvider;
-    public final Provider<OfferMapper> offerMapperProvider;
-    public final Provider<DateFormatter> dateFormatterProvider;
-    public final Provider<TitleFormatter> titleFormatterProvider;
-    public final Provider<LabelFormatter> labelFormatterProvider;
-    public final Provider<OfferRepository> offerRepositoryProvider;
-    public final PurchaseViewModelProvider purchaseViewModelProvider;
-    public final VelmeLioViewModelProvider velmeLioViewModelProvider;
+    public final Provider<SubscriptionMapper> priceFormatterProvider;
+    public final Provider<SubscriptionRepository> issueRepositoryProvider;
+    public final Provider<PurchaseReporter> offerSourceProvider;
+    public final Provider<ResponseCache> offerMapperProvider;
+    public final Provider<AccountInfoParser> dateFormatterProvider;
+    public final Provider<RegistrationConfigParser> titleFormatterProvider;
+    public final Provider<CcDataMapper> labelFormatterProvider;
+    public final Provider<UserProfileRepository> offerRepositoryProvider;
+    public final ModeProvider purchaseViewModelProvider;
+    public final HomeScreenProvider velmeLioViewModelProvider;
     public final Provider<ViewModelFactory> viewModelFactoryProvider;
 
     /**
@@ -98,51 +97,51 @@ public final class AppComponent implements AppComponentHolder {
         this.serverClientProvider = new ServerClientProvider(appComponent);
         // Providers.singleton wraps the server-backed sources, mappers, formatters, repositories
         // and the view-model factory. The plain parent-backed providers are passed unwrapped.
-        this.catalogSourceProvider = Providers.singleton(new CatalogSourceFactory(serverClientProvider, 2));
+        this.catalogSourceProvider = dagger.internal.DoubleCheck.provider(new ServiceFactory(serverClientProvider, 2));
         this.userManagerProvider = new UserManagerProvider(appComponent);
         this.appConfigurationProvider = new AppConfigurationProvider(appComponent);
         this.stringResolverProvider = new StringResolverProvider(appComponent);
-        this.issueSourceProvider = Providers.singleton(new IssueSourceFactory(serverClientProvider, 3));
-        this.issueMapperProvider = Providers.singleton(IssueMapperFactory.InstanceHolder.INSTANCE);
+        this.issueSourceProvider = dagger.internal.DoubleCheck.provider(new ComponentProvider(serverClientProvider, 3));
+        this.issueMapperProvider = dagger.internal.DoubleCheck.provider(SubscriptionCacheFactory.Holder.INSTANCE);
         this.navigatorProvider = new NavigatorProvider(appComponent);
-        this.priceFormatterProvider = Providers.singleton(PriceFormatterFactory.InstanceHolder.INSTANCE);
+        this.priceFormatterProvider = dagger.internal.DoubleCheck.provider(SubscriptionMapperProvider.InstanceHolder.instance);
         // Takes the same issue source and mapper provider fields that this component exposes, not
         // separately built ones.
-        this.issueRepositoryProvider = Providers.singleton(new IssueRepositoryFactory(issueSourceProvider, issueMapperProvider, navigatorProvider, priceFormatterProvider, appSettingsProvider));
+        this.issueRepositoryProvider = dagger.internal.DoubleCheck.provider(new IssueRepositoryFactory(issueSourceProvider, issueMapperProvider, navigatorProvider, priceFormatterProvider, appSettingsProvider));
         LocaleRepositoryProvider localeRepositoryProvider = new LocaleRepositoryProvider(appComponent);
-        this.offerSourceProvider = Providers.singleton(new OfferSourceFactory(serverClientProvider, localeRepositoryProvider));
-        this.offerMapperProvider = Providers.singleton(OfferMapperFactory.InstanceHolder.INSTANCE);
-        this.dateFormatterProvider = Providers.singleton(DateFormatterFactory.InstanceHolder.INSTANCE);
-        this.titleFormatterProvider = Providers.singleton(TitleFormatterFactory.InstanceHolder.INSTANCE);
-        this.labelFormatterProvider = Providers.singleton(LabelFormatterFactory.InstanceHolder.INSTANCE);
-        this.offerRepositoryProvider = Providers.singleton(new OfferRepositoryFactory(offerSourceProvider, offerMapperProvider, dateFormatterProvider, titleFormatterProvider, labelFormatterProvider));
+        this.offerSourceProvider = dagger.internal.DoubleCheck.provider(new OfferSourceFactory(serverClientProvider, localeRepositoryProvider));
+        this.offerMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionRepositoryFactory.Holder.INSTANCE);
+        this.dateFormatterProvider = dagger.internal.DoubleCheck.provider(AccountInfoParserProvider.InstanceHolder.instance);
+        this.titleFormatterProvider = dagger.internal.DoubleCheck.provider(RegistrationConfigParserProvider.InstanceHolder.instance);
+        this.labelFormatterProvider = dagger.internal.DoubleCheck.provider(CcDataMapperProvider.InstanceHolder.instance);
+        this.offerRepositoryProvider = dagger.internal.DoubleCheck.provider(new OfferRepositoryFactory(offerSourceProvider, offerMapperProvider, dateFormatterProvider, titleFormatterProvider, labelFormatterProvider));
         CategoryFlowProvider categoryFlow = this.categoryFlowProvider;
         AppSettingsProvider appSettings = this.appSettingsProvider;
         AppConfigurationProvider appConfiguration = this.appConfigurationProvider;
         // One ReaderViewModelFactory is given to both view-model providers, so they share the same
         // repository, navigator and settings providers.
         ReaderViewModelFactory readerViewModelFactory = new ReaderViewModelFactory(stringResolverProvider, issueRepositoryProvider, navigatorProvider, categoryFlow, appSettings, offerRepositoryProvider, appConfiguration);
-        AnalyticsServiceProvider analyticsServiceProvider = new AnalyticsServiceProvider(appComponent);
+        AnalyticsTrackerProvider analyticsServiceProvider = new AnalyticsTrackerProvider(appComponent);
         ContextProvider context = this.contextProvider;
-        Provider<CatalogSource> catalogSource = this.catalogSourceProvider;
+        Provider<PurchaseRequestSender> catalogSource = this.catalogSourceProvider;
         UserManagerProvider userManager = this.userManagerProvider;
         // Both view-model providers take the same context, category flow, settings, catalog
         // source, user manager and analytics providers. Only purchase takes app configuration, and
         // only premium landing takes the service manager and newspaper DAO.
-        this.purchaseViewModelProvider = new PurchaseViewModelProvider(context, categoryFlow, appSettings, catalogSource, userManager, appConfiguration, readerViewModelFactory, analyticsServiceProvider, 1);
+        this.purchaseViewModelProvider = new ModeProvider(context, categoryFlow, appSettings, catalogSource, userManager, appConfiguration, readerViewModelFactory, analyticsServiceProvider, 1);
         ServiceManagerProvider serviceManagerProvider = new ServiceManagerProvider(appComponent);
         NewspaperDaoProvider newspaperDaoProvider = new NewspaperDaoProvider(appComponent);
-        this.velmeLioViewModelProvider = new VelmeLioViewModelProvider(context, categoryFlow, appSettings, catalogSource, userManager, analyticsServiceProvider, serviceManagerProvider, newspaperDaoProvider, readerViewModelFactory);
+        this.velmeLioViewModelProvider = new HomeScreenProvider(context, categoryFlow, appSettings, catalogSource, userManager, analyticsServiceProvider, serviceManagerProvider, newspaperDaoProvider, new PaymentFlowFactoryProvider(() -> (PaymentFlowFactory) readerViewModelFactory.get()));
         // Each view model class is mapped to the provider that creates it
-        LinkedHashMap map = new LinkedHashMap<>(MapCapacity.forSize(2));
-        PurchaseViewModelProvider purchaseProvider = this.purchaseViewModelProvider;
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(2));
+        ModeProvider purchaseProvider = this.purchaseViewModelProvider;
         dagger.internal.Preconditions.checkNotNull(purchaseProvider, "provider");
         map.put(PurchaseViewModel.class, purchaseProvider);
-        VelmeLioViewModelProvider velmeLioProvider = this.velmeLioViewModelProvider;
+        HomeScreenProvider velmeLioProvider = this.velmeLioViewModelProvider;
         dagger.internal.Preconditions.checkNotNull(velmeLioProvider, "provider");
         map.put(VelmeLioViewModel.class, velmeLioProvider);
         // The factory is built once, after both entries are in the map.
-        this.viewModelFactoryProvider = Providers.singleton(ViewModelFactoryProvider.create(new ClassProviderMap<>(map)));
+        this.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider.create(dagger.internal.InstanceFactory.create(map)));
     }
 
     /**
@@ -171,7 +170,7 @@ public final class AppComponent implements AppComponentHolder {
 
         @Override
         public final Object get() {
-            return this.parent.getPublicationsLoader();
+            return this.parent.getContext();
         }
     }
 
@@ -189,7 +188,7 @@ public final class AppComponent implements AppComponentHolder {
 
         @Override
         public final Object get() {
-            AppSettings appSettings = this.parent.getAppSettings();
+            AppConfiguration appSettings = this.parent.getAccountSession();
             dagger.internal.Preconditions.checkNotNullFromProvides(appSettings);
             return appSettings;
         }
@@ -219,7 +218,7 @@ public final class AppComponent implements AppComponentHolder {
 
         @Override
         public final Object get() {
-            UserManager userManager = this.parent.getUserManager();
+            StringResolver userManager = this.parent.getStringResolver();
             dagger.internal.Preconditions.checkNotNullFromProvides(userManager);
             return userManager;
         }
@@ -234,7 +233,7 @@ public final class AppComponent implements AppComponentHolder {
 
         @Override
         public final Object get() {
-            AppConfiguration appConfiguration = this.parent.getAppConfiguration();
+            AppSettings appConfiguration = this.parent.getAppSettings();
             dagger.internal.Preconditions.checkNotNullFromProvides(appConfiguration);
             return appConfiguration;
         }
@@ -249,7 +248,7 @@ public final class AppComponent implements AppComponentHolder {
 
         @Override
         public final Object get() {
-            StringResolver stringResolver = this.parent.getStringResolver();
+            BundleRepository stringResolver = this.parent.getBundleRepository();
             dagger.internal.Preconditions.checkNotNullFromProvides(stringResolver);
             return stringResolver;
         }
@@ -264,7 +263,7 @@ public final class AppComponent implements AppComponentHolder {
 
         @Override
         public final Object get() {
-            return this.parent.getNavigator();
+            return this.parent.getTrialEligibilityLoader();
         }
     }
 
@@ -277,22 +276,22 @@ public final class AppComponent implements AppComponentHolder {
 
         @Override
         public final Object get() {
-            LocaleRepository localeRepository = this.parent.getLocaleRepository();
+            GeneralAppInfo localeRepository = this.parent.getGeneralAppInfo();
             dagger.internal.Preconditions.checkNotNullFromProvides(localeRepository);
             return localeRepository;
         }
     }
 
-    public static final class AnalyticsServiceProvider implements Provider {
+    public static final class AnalyticsTrackerProvider implements Provider {
         public final app.di4.AppComponent parent;
 
-        public AnalyticsServiceProvider(app.di4.AppComponent appComponent) {
+        public AnalyticsTrackerProvider(app.di4.AppComponent appComponent) {
             this.parent = appComponent;
         }
 
         @Override
         public final Object get() {
-            AnalyticsService analyticsService = this.parent.getAnalyticsService();
+            CompositeAnalyticsTracker analyticsService = this.parent.getAnalyticsTracker();
             dagger.internal.Preconditions.checkNotNullFromProvides(analyticsService);
             return analyticsService;
         }
@@ -307,7 +306,7 @@ public final class AppComponent implements AppComponentHolder {
 
         @Override
         public final Object get() {
-            ServiceManager serviceManager = this.parent.getServiceManager();
+            ServiceManager serviceManager = this.parent.getAppCore();
             dagger.internal.Preconditions.checkNotNullFromProvides(serviceManager);
             return serviceManager;
         }
