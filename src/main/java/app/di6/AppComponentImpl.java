@@ -5,7 +5,7 @@ import app.book.repository.ServiceStateTracker;
 import accounts.TrialSignInPresenter;
 import accounts.AccountsViewModelFactory;
 
-import app.component.OnboardingStateObserver;
+import app.modules.OfferSourceFactory;
 
 import app.books.SwitchingProviderFactory;
 
@@ -54,12 +54,12 @@ public final class AppComponentImpl implements AppComponent {
     public final accounts2.ServicesProvider service;
     public final javax.inject.Provider<ViewModelFactory> sessionProvider;
     public final javax.inject.Provider<AlertUtils> adsProvider;
-    public final javax.inject.Provider<purchase3.OnboardingStateRepository> searchProvider2;
+    public final javax.inject.Provider<purchase3.PurchaseReporter> searchProvider2;
     public final javax.inject.Provider<app.cache.SubscriptionRepository> remoteConfigProvider;
-    public final javax.inject.Provider<app.account2.SessionStore> sessionProvider2;
-    public final javax.inject.Provider<app.account2.PricingStore> pricingProvider;
-    public final javax.inject.Provider<app.account2.CacheStore> cacheProvider;
-    public final javax.inject.Provider<app.issues3.HomeFeedRepository> homeProvider2;
+    public final javax.inject.Provider<app.account2.AccountInfoParser> sessionProvider2;
+    public final javax.inject.Provider<app.account2.RegistrationConfigParser> pricingProvider;
+    public final javax.inject.Provider<app.account2.CcDataMapper> cacheProvider;
+    public final javax.inject.Provider<app.issues3.UserProfileRepository> homeProvider2;
 
     public AppComponentImpl(CoreComponent component) {
         this.component = component;
@@ -119,12 +119,12 @@ public final class AppComponentImpl implements AppComponent {
         TelemetryClientProvider telemetryClient = new TelemetryClientProvider(component);
         // Must come before homeProvider2, which takes it together with the four store providers
         // below.
-        searchProvider2 = dagger.internal.DoubleCheck.provider(new OnboardingStateObserver(readerStateApi, telemetryClient));
+        searchProvider2 = dagger.internal.DoubleCheck.provider(new OfferSourceFactory(readerStateApi, telemetryClient));
         remoteConfigProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionRepositoryFactory.Holder.INSTANCE);
-        sessionProvider2 = dagger.internal.DoubleCheck.provider(app.account2.SessionStoreFactory.Holder.INSTANCE);
-        pricingProvider = dagger.internal.DoubleCheck.provider(app.account2.PricingStoreFactory.Holder.INSTANCE);
-        cacheProvider = dagger.internal.DoubleCheck.provider(app.account2.CacheStoreFactory.Holder.INSTANCE);
-        homeProvider2 = dagger.internal.DoubleCheck.provider(new app.issues3.HomeFeedRepositoryFactory(searchProvider2, remoteConfigProvider, sessionProvider2, pricingProvider, cacheProvider));
+        sessionProvider2 = dagger.internal.DoubleCheck.provider(app.account2.AccountInfoParserProvider.InstanceHolder.instance);
+        pricingProvider = dagger.internal.DoubleCheck.provider(app.account2.RegistrationConfigParserProvider.InstanceHolder.instance);
+        cacheProvider = dagger.internal.DoubleCheck.provider(app.account2.CcDataMapperProvider.InstanceHolder.instance);
+        homeProvider2 = dagger.internal.DoubleCheck.provider(new app.repositories.OfferRepositoryFactory(searchProvider2, remoteConfigProvider, sessionProvider2, pricingProvider, cacheProvider));
     }
 
     // Getters under the names the account screens read.
@@ -316,7 +316,7 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * ReaderStateApiProvider and TelemetryClientProvider are used only as locals, to build
-     * OnboardingStateObserver.
+     * the purchase reporter (OfferSourceFactory).
      */
     public static final class ReaderStateApiProvider implements javax.inject.Provider {
         public final CoreComponent component;
@@ -327,7 +327,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public final Object get() {
-            app.config2.ReaderStateApi readerStateApi = component.getReaderStateApi();
+            app.config2.ServerClient readerStateApi = component.getServerClient();
             dagger.internal.Preconditions.checkNotNullFromComponent(readerStateApi);
             return readerStateApi;
         }
@@ -342,7 +342,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public final Object get() {
-            app.info.TelemetryClient telemetryClient = component.getTelemetryClient();
+            app.info.GeneralAppInfo telemetryClient = component.getGeneralAppInfo();
             dagger.internal.Preconditions.checkNotNullFromComponent(telemetryClient);
             return telemetryClient;
         }
