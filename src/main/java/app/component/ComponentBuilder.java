@@ -11,7 +11,7 @@ import app.catalog.TitlesRepositoryImplFactory;
 import app.catalog2.PublicationsCatalogViewModelFactory;
 
 import app.books.BooksViewModel;
-import app.books.BooksViewModelFactory;
+import app.books.SwitchingProviderFactory;
 
 import app.publications.category.PublicationsCategoryViewModelFactory;
 
@@ -211,9 +211,9 @@ public final class ComponentBuilder {
         app.issues.SortFactory sortFactory = app.issues.SortFactory.InstanceHolder.INSTANCE;
         // The books mapper and license factories passed here are the variants built with 1 from
         // the books repository, not the ones built with 0 from the cache.
-        appComponent.publicationDetailsViewModelFactory = new publicationdetails.PublicationDetailsViewModelFactory(appComponent.booksItemMapperFactory, appComponent.booksLicenseMapperFactory, booksFormatterFactory, appComponent.appProvider, appComponent.detailsRepositoryFactory, appComponent.favoritesMapperFactory, appComponent.favoritesMapperProvider, sortFactory, appComponent.navigationStateProvider, appComponent.bindingFactory, appComponent.dataProvider, 0);
+        appComponent.publicationDetailsViewModelFactory = new publicationdetails.PublicationDetailsViewModelProvider(appComponent.booksItemMapperFactory, appComponent.booksLicenseMapperFactory, booksFormatterFactory, appComponent.appProvider, appComponent.detailsRepositoryFactory, appComponent.favoritesMapperFactory, appComponent.favoritesMapperProvider, sortFactory, appComponent.navigationStateProvider, appComponent.bindingFactory, appComponent.dataProvider, 0);
         appComponent.viewModelProviderFactory = new app.catalog3.ViewModelProviderFactory(appComponent.compositeProvider, 0);
-        appComponent.booksViewModelFactory = new BooksViewModelFactory(appComponent.viewModelProviderFactory, appComponent.dateFormatterFactory, timeFormatterFactory, defaultUseCaseFactory, appComponent.clockUseCaseFactory, 0);
+        appComponent.booksViewModelFactory = new SwitchingProviderFactory(appComponent.viewModelProviderFactory, appComponent.dateFormatterFactory, timeFormatterFactory, defaultUseCaseFactory, appComponent.clockUseCaseFactory, 0);
         // View model factories keyed by their view model class.
         int capacity = MapsKt.mapCapacity(4);
         // The 4 passed above matches the four put calls below; change them together. LinkedHashMap
@@ -227,10 +227,10 @@ public final class ComponentBuilder {
         PublicationsCategoryViewModelFactory categoryViewModelFactory = appComponent.publicationsCategoryViewModelFactory;
         dagger.internal.Preconditions.checkNotNull(categoryViewModelFactory, "provider");
         map.put(app.publications.category.PublicationsCategoryViewModel.class, categoryViewModelFactory);
-        publicationdetails.PublicationDetailsViewModelFactory detailsViewModelFactory = appComponent.publicationDetailsViewModelFactory;
+        publicationdetails.PublicationDetailsViewModelProvider detailsViewModelFactory = appComponent.publicationDetailsViewModelFactory;
         dagger.internal.Preconditions.checkNotNull(detailsViewModelFactory, "provider");
         map.put(publicationdetails.PublicationDetailsViewModel.class, detailsViewModelFactory);
-        BooksViewModelFactory booksViewModelFactory = appComponent.booksViewModelFactory;
+        SwitchingProviderFactory booksViewModelFactory = appComponent.booksViewModelFactory;
         dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider");
         map.put(BooksViewModel.class, booksViewModelFactory);
         // This comes last because it reads all four view model factories, and through them nearly
