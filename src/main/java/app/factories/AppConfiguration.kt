@@ -110,6 +110,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var enabled = true
         /** The hub's filters open from one drop-down filter button instead of a row of buttons. */
         @JvmField var filterButton = false
+        /** Custom categories of the titles view (catalog.ActionMapper kind 0); no data sets it, so off. */
+        @JvmField var customCategoriesEnabled = false
     }
 
     class Config {
@@ -199,6 +201,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var isEnabled = true
         @JvmField var hotspot = true
         @JvmField var isFindAccessEnabled = true
+        /** Parses the SmartLayoutUrls2 (article JSON) links of an issue; off unless the config turns it on. */
+        @JvmField var smartLayout2Enabled = false
     }
 
     class FeedSettings {
@@ -260,6 +264,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var isRestricted = false
         @JvmField var isManaged = false
         @JvmField var isEmbedded = false
+        /** Turns the radio (listen to the issue) off; read through [general]. */
+        @JvmField var radioDisabled = false
     }
 
     class Navigation {
@@ -283,6 +289,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var experimentEnabled = false
         @JvmField var showFreeRibbon = false
         @JvmField var variant = 0
+        /** Sign-in caption mode; 1 shows the humanised "sign in or create" caption after a cancel. Nothing sets it yet. */
+        @JvmField var authorizationMode = 0
         /** Placeholder order of the onboarding search boxes, as indexes of their texts. */
         @JvmField var interestSearchOrder: List<String> = listOf("0", "1", "2")
         @JvmField var publicationSearchOrder: List<String> = listOf("0", "1", "2")
@@ -584,6 +592,8 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val comments = Toggle(true)
     @JvmField val bookmarks = Toggle(true)
     @JvmField val audio = Toggle(true)
+    /** The radio screens exist in this version, so radio is on by default. */
+    @JvmField val radio = Toggle(true)
     @JvmField val interests = Toggle(true)
     @JvmField val information = Toggle(true)
     @JvmField val customBranding = Toggle(false)

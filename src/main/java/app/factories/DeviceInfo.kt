@@ -36,8 +36,8 @@ class DeviceInfo(val context: Context) {
 
     private val osVersion = Build.VERSION.RELEASE
 
-    private val manufacturer = Build.MANUFACTURER
-    private val model = Build.MODEL
+    val manufacturer = Build.MANUFACTURER
+    val model = Build.MODEL
 
     /** This device's name as the account's device list shows it, e.g. "Google Pixel 7". */
     val clientName: String = "$manufacturer $model"
@@ -48,7 +48,7 @@ class DeviceInfo(val context: Context) {
 
     private val unknownValue = "null"
 
-    private var deviceIdAlgorithm = 0
+    var deviceIdAlgorithm = 0
 
     var deviceId:String? = null
 
@@ -56,7 +56,7 @@ class DeviceInfo(val context: Context) {
 
     val versionName: String
 
-    private val preferences = context.getSharedPreferences(AppConfiguration.databaseName, Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(AppConfiguration.databaseName, Context.MODE_PRIVATE)
 
     private var versionCode: Long = -1
 
@@ -73,7 +73,7 @@ class DeviceInfo(val context: Context) {
 
     val deviceIdChanged: Boolean
 
-    private var affiliationName = context.resources.getString(R.string.affiliation_postloaded)
+    var affiliationName = context.resources.getString(R.string.affiliation_postloaded)
 
     private val appendPackageToUserId = context.getString(R.string.user_id_package_append).toBoolean()
 
@@ -253,7 +253,7 @@ class DeviceInfo(val context: Context) {
     fun getDeviceIdHashCode() = deviceId?.hashCode() ?: 0
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun resolveDeviceId(): Int {
+    fun resolveDeviceId(): Int {
         // A valid stored id is reused with the stored level.
         deviceId = preferences.getString("DeviceId.Value", null)
         if (deviceId != null && isValidDeviceId()) {
