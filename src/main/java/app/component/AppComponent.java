@@ -1,83 +1,44 @@
 package app.component;
 
-import app.access.AccessRepository;
 import app.access.ServiceReachabilityManager;
-import app.account.AccountRepository;
 import app.auth.AuthorizationManager;
 import app.account2.AccountInfoParser;
 import app.account2.RegistrationConfigParser;
 import app.analytics.AnalyticsServiceFactory;
-import app.api.CategoryApiFactory;
-import app.api.SearchApiFactory;
 import articles.ArticleApi;
 import app.categories.BooksCategoryRepository;
 import app.books.BooksRepository;
-import app.books.download.ArticleDownloader;
 import app.bookcache.BookCacheReset;
-import app.books.download.IssueDownloader;
-import app.books.download.PageDownloader;
 import app.cache.ResponseCache;
 import app.cache.SubscriptionCache;
 import app.catalog2.PublicationsCatalogViewModelFactory;
-import app.catalog3.CatalogSortFactory;
-import app.catalog3.CatalogSourceFactory;
-import app.catalog3.CatalogStateFactory;
-import app.catalog3.CategoryFilterRepository_Factory;
-import app.catalog3.PublicationsCatalogUseCase_Factory;
 import app.categories.FavoriteCategoryRepository;
 import app.categories.GeneralCategoryRepository;
 import app.categories.NorviRenCategoryRepository;
 import app.categories.RecommendedCategoryRepository;
-import app.norrevex.DalraVanRepository_Factory;
-import app.config2.ConfigServiceFactory;
-import app.config2.ServerClientFactory;
 import app.nav.AppNavigator;
 import app.core.CoreComponent;
-import app.data.ArchiveServiceFactory;
 import app.providers.CatalogRepositoryFactory;
 import app.providers.CatalogServiceFactory;
-import app.data.IssueServiceFactory;
-import app.data.SearchServiceFactory;
-import app.database.CategoryDao;
-import app.database.FavoriteDao;
 import app.catalog7.IssueDao;
-import app.database.PublicationDao;
-import app.database.RecentPublicationDao;
 import app.catalog7.RecommendedPublicationDao;
 import app.favorite.FavoritesViewModelFactory;
-import app.featured.FeaturedViewModelFactory;
 import app.dralalia.MirovikManager;
-import app.mirovik.MirovikRepository;
 import com.evsanor.pressreader.android.core.ImageLoaderManager;
-import app.issues.IssueRepository;
 import app.issues3.SubscriptionRepository;
 import app.issues3.UserProfileRepository;
-import app.library.status.LibraryItemStatusResolver_Factory;
-import app.mapper2.MapperBuilder;
-import app.mapper2.MapperProvider;
-import app.mapper3.PublicationListMapper_Factory;
 import app.api.ApiClient;
-import app.network.HttpClientFactory;
-import app.network.RequestInterceptorFactory;
-import app.network.ResponseParserFactory;
 import network2.RetrofitServiceFactory;
 import app.provider.ProviderSwitch;
 import purchase3.PurchaseReporter;
 import app.remote.ConnectivityChecker;
 import analytics3.ReaderEventListener;
 import app.repository.CatalogRepository;
-import app.repository.CategoryRepository;
-import app.repository.FavoritesRepository;
 import app.repository.PublicationRepository;
-import app.repository.RecentlyReadRepository;
-import app.repository.RecommendationsRepository;
-import app.repository.SearchHistoryRepository;
 import app.access.StringResolver;
-import app.search.SearchViewModelFactory;
 import com.evsanor.pressreader.android.core.net.AuthService;
 import app.factories.AppConfiguration;
 import app.factories.AppSettings;
-import app.storage.StorageManager;
 import com.google.gson.Gson;
 import com.lanvinix.pressreader.android.data.database.CatalogDatabase;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -117,100 +78,138 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
      */
     public AnalyticsServiceFactory analyticsServiceFactory2;
     public javax.inject.Provider<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
-    public CategoryApiFactory categoryApiFactory2;
     public javax.inject.Provider<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
     public DispatcherProvider dispatcherProvider;
     public javax.inject.Provider<BooksRepository> booksRepositoryProvider;
     public javax.inject.Provider<MirovikManager> mirovikManagerProvider;
-    public PreferencesProvider preferencesProvider;
+    public javax.inject.Provider preferencesProvider;
     public javax.inject.Provider<ResponseCache> responseCacheProvider;
     public CatalogServiceFactory catalogServiceFactory;
     public ApplicationProvider applicationProvider;
-    public javax.inject.Provider<FavoritesRepository> favoritesRepositoryProvider;
+    public javax.inject.Provider favoritesRepositoryProvider;
     public javax.inject.Provider<RecommendedCategoryRepository> recommendedCategoryRepositoryProvider;
     public javax.inject.Provider<ConnectivityChecker> connectivityCheckerProvider;
     public javax.inject.Provider<BooksCategoryRepository> booksCategoryRepositoryProvider;
     public ServiceReachabilityManager serviceReachabilityManager;
-    public DownloadsProvider downloadsProvider;
     public UserServiceProvider userServiceProvider;
     public SettingsProvider settingsProvider;
     public AccountServiceProvider accountServiceProvider;
-    public SearchApiFactory searchApiFactory2;
     public ProviderSwitch providerSwitch;
-    /**
-     * mapperBuilder2 and mapperBuilder have the same type but are independent slots; setting one
-     * leaves the other unchanged.
-     */
-    public MapperBuilder mapperBuilder2;
-    public javax.inject.Provider<AccessRepository> accessRepositoryProvider;
-    public SearchViewModelFactory searchViewModelFactory;
     public javax.inject.Provider<SubscriptionRepository> subscriptionRepositoryProvider;
-    public CatalogSourceFactory catalogSourceFactory;
     public javax.inject.Provider<UserProfileRepository> userProfileRepositoryProvider;
-    public FeaturedViewModelFactory featuredViewModelFactory;
-    public javax.inject.Provider<IssueRepository> issueRepositoryProvider;
     public javax.inject.Provider<AppNavigator> appNavigatorProvider;
-    public javax.inject.Provider<StorageManager> storageManagerProvider;
-    public MapperBuilder mapperBuilder;
     public CatalogRepositoryFactory catalogRepositoryFactory;
     public javax.inject.Provider<PublicationRepository> publicationRepositoryProvider;
-    public javax.inject.Provider<IssueDownloader> issueDownloaderProvider;
-    public ServerClientFactory serverClientFactory;
     public javax.inject.Provider<IssueDao> issueDaoProvider;
-    public ConfigServiceFactory configServiceFactory;
-    public IssueServiceFactory issueServiceFactory;
     public javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
-    public javax.inject.Provider<RecentPublicationDao> recentPublicationDaoProvider;
     public ContextProvider contextProvider;
     public AccountInfoParser accountInfoParser;
     public NetworkServiceProvider networkServiceProvider;
-    public javax.inject.Provider<PageDownloader> pageDownloaderProvider;
     public javax.inject.Provider<Gson> gsonProvider;
     public RegistrationConfigParser registrationConfigParser;
     public javax.inject.Provider<PurchaseReporter> purchaseReporterProvider;
-    public ArchiveServiceFactory archiveServiceFactory;
     public javax.inject.Provider<BookCacheReset> bookCacheResetProvider;
-    public javax.inject.Provider<CategoryRepository> categoryRepositoryProvider;
     public ServiceManagerProvider serviceManagerProvider;
-    public CatalogFilterProvider catalogFilterProvider;
     public AuthServiceProvider authServiceProvider;
-    public PublicationsCatalogUseCase_Factory publicationsCatalogUseCaseFactory;
     public javax.inject.Provider<AppSettings> appSettingsProvider;
     public javax.inject.Provider<ArticleApi> articleApiProvider;
-    public javax.inject.Provider<AccountRepository> accountRepositoryProvider;
-    public DalraVanRepository_Factory dalraVanRepositoryFactory;
     public AppConfiguration appConfiguration;
-    public PublicationListMapper_Factory publicationListMapperFactory;
-    public HttpClientFactory httpClientFactory;
-    public LibraryItemStatusResolver_Factory libraryItemStatusResolverFactory;
     public javax.inject.Provider<CatalogDatabase> catalogDatabaseProvider;
     public javax.inject.Provider<ReaderEventListener> analyticsTrackerProvider;
-    public javax.inject.Provider<PublicationDao> publicationDaoProvider;
-    public CategoryFilterRepository_Factory categoryFilterRepositoryFactory;
-    public javax.inject.Provider<CategoryDao> categoryDaoProvider;
     public PublicationsCatalogViewModelFactory publicationsCatalogViewModelFactory;
     public javax.inject.Provider<RecommendedPublicationDao> recommendedPublicationDaoProvider;
-    public CatalogSortFactory catalogSortFactory;
     public RetrofitServiceFactory retrofitServiceFactory;
-    public CatalogStateFactory catalogStateFactory;
     public javax.inject.Provider<ApiClient> apiClientProvider;
     public FavoritesViewModelFactory favoritesViewModelFactory;
     public AnalyticsServiceFactory analyticsServiceFactory;
-    public javax.inject.Provider<FavoriteDao> favoriteDaoProvider;
-    public MapperProvider mapperProvider;
-    public RequestInterceptorFactory requestInterceptorFactory;
+    public javax.inject.Provider mapperProvider;
     public UserSessionProvider userSessionProvider;
-    public javax.inject.Provider<ArticleDownloader> articleDownloaderProvider;
-    public javax.inject.Provider<SearchHistoryRepository> searchHistoryRepositoryProvider;
-    public ResponseParserFactory responseParserFactory;
-    public javax.inject.Provider<RecommendationsRepository> recommendationsRepositoryProvider;
-    public SearchApiFactory searchApiFactory;
     public ImageLoaderProvider imageLoaderProvider;
-    public CategoryApiFactory categoryApiFactory;
-    public javax.inject.Provider<MirovikRepository> mirovikRepositoryProvider;
-    public SearchServiceFactory searchServiceFactory;
     public javax.inject.Provider<SubscriptionCache> subscriptionCacheProvider;
-    public javax.inject.Provider<RecentlyReadRepository> norviRenRepositoryProvider;
+
+    // The slots ComponentBuilder fills (factories and providers of the publications screens' graph).
+    public EntityProvider entityProvider;
+    public ResourceProvider resourceProvider;
+    public javax.inject.Provider apiServiceProvider;
+    public AppProvider appProvider;
+    public DataProvider dataProvider;
+    public javax.inject.Provider settingsStoreProvider;
+    public javax.inject.Provider networkConfigFactory;
+    public javax.inject.Provider remoteDataSourceFactory;
+    public javax.inject.Provider catalogDaoProvider;
+    public javax.inject.Provider localDataProvider;
+    public javax.inject.Provider dataSourceProvider;
+    public javax.inject.Provider localRepositoryFactory;
+    public javax.inject.Provider cacheProvider;
+    public javax.inject.Provider mapperFactory;
+    public javax.inject.Provider cacheMapperFactory;
+    public ConfigProvider configProvider;
+    public javax.inject.Provider titlesRepositoryProvider;
+    public javax.inject.Provider statusDataSourceProvider;
+    public javax.inject.Provider stateMapperProvider;
+    public javax.inject.Provider downloadMapperProvider;
+    public javax.inject.Provider progressMapperProvider;
+    public javax.inject.Provider errorMapperProvider;
+    public javax.inject.Provider statusRepositoryProvider;
+    public ClockProvider clockProvider;
+    public javax.inject.Provider detailsRepositoryImplFactory;
+    public javax.inject.Provider detailsRepositoryProvider;
+    public javax.inject.Provider storeProvider;
+    public javax.inject.Provider accountRepositoryFactory;
+    public CatalogProvider catalogProvider;
+    public RepositoryProvider repositoryProvider;
+    public javax.inject.Provider configFactory;
+    public javax.inject.Provider accountManagerProvider;
+    public javax.inject.Provider localRepositoryProvider;
+    public javax.inject.Provider secondaryDataProvider;
+    public javax.inject.Provider subscriptionProvider;
+    public javax.inject.Provider purchaseProvider;
+    public javax.inject.Provider compositeFactory;
+    public javax.inject.Provider compositeProvider;
+    public javax.inject.Provider remoteServiceProvider;
+    public javax.inject.Provider settingsStoreFactory;
+    public javax.inject.Provider localDaoProvider;
+    public javax.inject.Provider localStoreFactory;
+    public javax.inject.Provider favoritesRepositoryImplFactory;
+    public javax.inject.Provider catalogStoreProvider;
+    public javax.inject.Provider localSourceFactory;
+    public javax.inject.Provider remoteProvider;
+    public javax.inject.Provider remoteSourceFactory;
+    public javax.inject.Provider recentRepositoryImplFactory;
+    public javax.inject.Provider recentRepositoryProvider;
+    public javax.inject.Provider publicationsRepositoryFactory;
+    public javax.inject.Provider detailsUseCaseFactory;
+    public javax.inject.Provider apiProvider;
+    public javax.inject.Provider clockServiceFactory;
+    public javax.inject.Provider dateFormatterFactory;
+    public javax.inject.Provider bindingFactory;
+    public javax.inject.Provider navigationStateProvider;
+    public javax.inject.Provider clockUseCaseFactory;
+    public javax.inject.Provider categoryUseCaseFactory;
+    public javax.inject.Provider detailsStateUseCaseFactory;
+    public app.publications.category.PublicationsCategoryViewModelFactory publicationsCategoryViewModelFactory;
+    public javax.inject.Provider moduleProvider;
+    public javax.inject.Provider localBooksFactory;
+    public javax.inject.Provider serviceProvider;
+    public javax.inject.Provider remoteFactory;
+    public javax.inject.Provider booksMapperFactory;
+    public javax.inject.Provider licenseMapperFactory;
+    public javax.inject.Provider booksRepositoryImplFactory;
+    public javax.inject.Provider booksItemMapperFactory;
+    public javax.inject.Provider booksLicenseMapperFactory;
+    public ReaderProvider readerProvider;
+    public javax.inject.Provider bindingProvider;
+    public javax.inject.Provider statusMapperProvider;
+    public FeatureProvider featureProvider;
+    public javax.inject.Provider resultMapperProvider;
+    public javax.inject.Provider stateRepositoryProvider;
+    public javax.inject.Provider moduleFactory;
+    public javax.inject.Provider detailsRepositoryFactory;
+    public javax.inject.Provider favoritesMapperFactory;
+    public javax.inject.Provider favoritesMapperProvider;
+    public publicationdetails.PublicationDetailsViewModelProvider publicationDetailsViewModelFactory;
+    public javax.inject.Provider viewModelProviderFactory;
+    public app.books.SwitchingProviderFactory booksViewModelFactory;
 
     // Providers below hand out dependencies of the core component.
     public static final class ContextProvider implements javax.inject.Provider {
@@ -401,6 +400,198 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
             // Hands out whatever CoreComponent.application() returns, with no d_2.g step and no
             // caching.
             return this.coreComponent.application();
+        }
+    }
+
+    /** Hands out the app context (the catalog database and the modules are built with it) from the service component on every get(). */
+    public static final class EntityProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public EntityProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getContext();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the string resolver from the service component on every get(). */
+    public static final class ResourceProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public ResourceProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getStringResolver();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the service manager (the view model factories take it in their ServiceManager slot) from the service component on every get(). */
+    public static final class AppProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public AppProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getAppCore();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the app configuration (PublicationDetailsViewModel takes it last) from the service component on every get(). */
+    public static final class DataProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public DataProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getAccountSession();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the server configuration from the service component on every get(). */
+    public static final class ConfigProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public ConfigProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getShareHelper();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the app settings from the service component on every get(). */
+    public static final class SettingsProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public SettingsProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getAppSettings();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the authorization manager (the user session) from the service component on every get(). */
+    public static final class SessionProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public SessionProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getAuthManager();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the hotspot manager (DetailProvider takes it in its MirovikManager slot) from the service component on every get(). */
+    public static final class ClockProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public ClockProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getMirovikManager();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the library catalog from the service component on every get(). */
+    public static final class CatalogProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public CatalogProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getLibraryCatalog();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the bundle repository from the service component on every get(). */
+    public static final class RepositoryProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public RepositoryProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getBundleRepository();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the page sizer of the reader from the service component on every get(). */
+    public static final class ReaderProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public ReaderProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getPageSizer();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
+        }
+    }
+
+    /** Hands out the trial eligibility loader (the feature the state repository checks) from the service component on every get(). */
+    public static final class FeatureProvider implements javax.inject.Provider {
+        public final app.di4.AppComponent serviceModule;
+
+        public FeatureProvider(app.di4.AppComponent serviceModule) {
+            this.serviceModule = serviceModule;
+        }
+
+        @Override
+        public final Object get() {
+            Object value = this.serviceModule.getTrialEligibilityLoader();
+            dagger.internal.Preconditions.checkNotNullFromComponent(value);
+            return value;
         }
     }
 }
