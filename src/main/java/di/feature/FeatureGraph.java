@@ -26,23 +26,23 @@ import java.util.LinkedHashMap;
 
 import latest.LatestViewModel;
 
-import network.ConnectionMonitor;
+import app.remote.ConnectivityChecker;
 
 import overview.OverviewViewModel;
 
-import repository.ContentRepository;
+import analytics3.CompositeAnalyticsTracker;
 import repository.FeedCacheFactory;
 
-import store.StoreSettings;
+import app.factories.AppConfiguration;
 
-import translation.TranslationRepository;
+import app.article.AutoTranslationRepository;
 
 import user.UserModuleFactory;
 import app.library.MyLibraryCatalog;
-import user.UserService;
+import app.auth.AuthorizationManager;
 import app.factories.AppSettings;
 
-import viewmodel.ViewModelFactoryProvider;
+import app.bindings.ViewModelFactoryProvider;
 
 import viewmodels.HomeViewModelFactory;
 
@@ -125,7 +125,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            MyLibraryCatalog userRepository = this.appComponent.getUserRepository();
+            MyLibraryCatalog userRepository = this.appComponent.getLibraryCatalog();
             dagger.internal.Preconditions.checkNotNullFromComponent(userRepository);
             return userRepository;
         }
@@ -144,7 +144,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            UserService userService = this.appComponent.getUserService();
+            AuthorizationManager userService = this.appComponent.getAuthManager();
             dagger.internal.Preconditions.checkNotNullFromComponent(userService);
             return userService;
         }
@@ -159,7 +159,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            MyLibraryCatalog myLibraryCatalog = this.appComponent.getMyLibraryCatalog();
+            MyLibraryCatalog myLibraryCatalog = this.appComponent.getLibraryCatalog();
             dagger.internal.Preconditions.checkNotNullFromComponent(myLibraryCatalog);
             return myLibraryCatalog;
         }
@@ -174,7 +174,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            ConnectionMonitor connectionMonitor = this.appComponent.getConnectionMonitor();
+            ConnectivityChecker connectionMonitor = new ConnectivityChecker(this.appComponent.getAccountSession());
             dagger.internal.Preconditions.checkNotNullFromComponent(connectionMonitor);
             return connectionMonitor;
         }
@@ -189,7 +189,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            AppSettings userSettings = this.appComponent.getUserSettings();
+            AppSettings userSettings = this.appComponent.getAppSettings();
             dagger.internal.Preconditions.checkNotNullFromComponent(userSettings);
             return userSettings;
         }
@@ -208,7 +208,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            ContentRepository contentRepository = this.appComponent.getContentRepository();
+            CompositeAnalyticsTracker contentRepository = this.appComponent.getAnalyticsTracker();
             dagger.internal.Preconditions.checkNotNullFromComponent(contentRepository);
             return contentRepository;
         }
@@ -223,7 +223,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            TranslationRepository translationRepository = this.appComponent.getTranslationRepository();
+            AutoTranslationRepository translationRepository = this.appComponent.getAutoTranslationRepository();
             dagger.internal.Preconditions.checkNotNullFromComponent(translationRepository);
             return translationRepository;
         }
@@ -238,7 +238,7 @@ public final class FeatureGraph implements FeatureRegistry {
 
         @Override
         public final Object get() {
-            StoreSettings storeSettings = this.appComponent.getStoreSettings();
+            AppConfiguration storeSettings = this.appComponent.getAccountSession();
             dagger.internal.Preconditions.checkNotNullFromComponent(storeSettings);
             return storeSettings;
         }
