@@ -187,7 +187,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
     public javax.inject.Provider clockUseCaseFactory;
     public javax.inject.Provider categoryUseCaseFactory;
     public javax.inject.Provider detailsStateUseCaseFactory;
-    public app.publications.category.PublicationsCategoryViewModelFactory publicationsCategoryViewModelFactory;
+    public app.publications.category.ScreenProvider publicationsCategoryViewModelFactory;
     public javax.inject.Provider moduleProvider;
     public javax.inject.Provider localBooksFactory;
     public javax.inject.Provider serviceProvider;
@@ -467,7 +467,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         }
     }
 
-    /** Hands out the server configuration from the service component on every get(). */
+    /** Hands out the string resolver from the service component on every get() (the catalog use case and root repository take it last). */
     public static final class ConfigProvider implements javax.inject.Provider {
         public final app.di4.AppComponent serviceModule;
 
@@ -477,7 +477,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            Object value = this.serviceModule.getShareHelper();
+            Object value = this.serviceModule.getStringResolver();
             dagger.internal.Preconditions.checkNotNullFromComponent(value);
             return value;
         }

@@ -2,9 +2,9 @@ package app.component;
 
 import a0.StorageModule;
 
-import app.catalog.CatalogRepositoryImplFactory;
+import app.catalog.ModeProvider;
 import app.catalog.NavigationStateFactory;
-import app.catalog.DetailsRepositoryImplFactory;
+import app.catalog.DetailProvider;
 import app.catalog.BooksRepositoryImplFactory;
 import app.catalog.TitlesRepositoryImplFactory;
 
@@ -13,7 +13,7 @@ import app.catalog2.PublicationsCatalogViewModelFactory;
 import app.books.BooksViewModel;
 import app.books.SwitchingProviderFactory;
 
-import app.publications.category.PublicationsCategoryViewModelFactory;
+import app.publications.category.ScreenProvider;
 
 import kotlin.collections.MapsKt;
 
@@ -113,7 +113,7 @@ public final class ComponentBuilder {
         // catalog and the titles repository factories.
         app.mapping2.ItemMapperFactory itemMapperFactory = app.mapping2.ItemMapperFactory.InstanceHolder.INSTANCE;
         app.convert.IssueMapperFactory issueMapperFactory = app.convert.IssueMapperFactory.InstanceHolder.INSTANCE;
-        appComponent.catalogRepositoryProvider = dagger.internal.DoubleCheck.provider(new CatalogRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
+        appComponent.catalogRepositoryProvider = dagger.internal.DoubleCheck.provider(new ModeProvider(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
         app.mapping2.TitleMapperFactory titleMapperFactory = app.mapping2.TitleMapperFactory.InstanceHolder.INSTANCE;
         appComponent.titlesRepositoryProvider = dagger.internal.DoubleCheck.provider(new TitlesRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheMapperFactory, appComponent.localRepositoryFactory, appComponent.configProvider, itemMapperFactory, titleMapperFactory, 0));
         appComponent.settingsProvider = new AppComponent.SettingsProvider(serviceModule);
@@ -130,7 +130,7 @@ public final class ComponentBuilder {
         appComponent.clockProvider = new AppComponent.ClockProvider(serviceModule);
         // The details factory is stored in its own field and is also wrapped into
         // detailsRepositoryProvider. Both fields are populated.
-        appComponent.detailsRepositoryImplFactory = new DetailsRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheProvider, appComponent.statusRepositoryProvider, appComponent.settingsStoreProvider, appComponent.clockProvider, appComponent.configProvider, appComponent.localRepositoryFactory, appComponent.mapperFactory);
+        appComponent.detailsRepositoryImplFactory = new DetailProvider(appComponent.remoteDataSourceFactory, appComponent.cacheProvider, appComponent.statusRepositoryProvider, appComponent.settingsStoreProvider, appComponent.clockProvider, appComponent.configProvider, appComponent.localRepositoryFactory, appComponent.mapperFactory);
         appComponent.detailsRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.detailsRepositoryImplFactory);
         appComponent.storeProvider = dagger.internal.DoubleCheck.provider(new StoreFactory(storageModule, appComponent.apiClientProvider, 1));
         appComponent.accountRepositoryFactory = new app.bookcache.AccountRepositoryFactory(appComponent.appProvider, appComponent.storeProvider, appComponent.networkConfigFactory);
@@ -166,13 +166,13 @@ public final class ComponentBuilder {
         // This needs six repository providers plus configProvider. All of them have to be assigned
         // above this point.
         appComponent.publicationsRepositoryFactory = new PublicationsRepositoryFactory(networkModule, appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.detailsRepositoryProvider, appComponent.compositeProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.configProvider);
-        appComponent.detailsUseCaseFactory = new app.catalog3.DetailsUseCaseFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
+        appComponent.detailsUseCaseFactory = new app.catalog3.ServiceProviderFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
         appComponent.apiProvider = dagger.internal.DoubleCheck.provider(new app.di7.ApiProvider(storageModule, appComponent.apiClientProvider, 0));
         dalravan.ClockRemoteFactory clockRemoteFactory = new dalravan.ClockRemoteFactory(appComponent.apiProvider, appComponent.networkConfigFactory, 0);
-        appComponent.clockServiceFactory = new app.norrevex.ClockServiceFactory(appComponent.clockProvider, clockRemoteFactory, 0);
-        appComponent.dateFormatterFactory = new app.mapper3.DateFormatterFactory();
+        appComponent.clockServiceFactory = new app.norrevex.ServiceProvider(appComponent.clockProvider, clockRemoteFactory, 0);
+        appComponent.dateFormatterFactory = new app.mapper3.MapperFactory();
         app.issues.FilterFactory filterFactory = app.issues.FilterFactory.InstanceHolder.INSTANCE;
-        appComponent.bindingFactory = new app.library.status.BindingFactory(filterFactory, 0);
+        appComponent.bindingFactory = new app.library.status.ComponentProvider(filterFactory, 0);
         appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(NavigationStateFactory.InstanceHolder.INSTANCE);
         appComponent.clockUseCaseFactory = new app.catalog3.ClockUseCaseFactory(0, appComponent.clockProvider);
         app.mapper3.TimeFormatterFactory timeFormatterFactory = app.mapper3.TimeFormatterFactory.InstanceHolder.INSTANCE;
@@ -180,9 +180,9 @@ public final class ComponentBuilder {
         // This needs clockServiceFactory, bindingFactory, navigationStateProvider and
         // clockUseCaseFactory already set. The category view model factory below needs the same.
         appComponent.publicationsCatalogViewModelFactory = new PublicationsCatalogViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.detailsUseCaseFactory, appComponent.clockServiceFactory, appComponent.dateFormatterFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.appProvider, appComponent.clockUseCaseFactory);
-        appComponent.categoryUseCaseFactory = new app.catalog3.CategoryUseCaseFactory(appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.compositeProvider);
-        appComponent.detailsStateUseCaseFactory = new app.catalog3.DetailsStateUseCaseFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
-        appComponent.publicationsCategoryViewModelFactory = new PublicationsCategoryViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.categoryUseCaseFactory, appComponent.detailsStateUseCaseFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.dateFormatterFactory, appComponent.clockServiceFactory, appComponent.clockUseCaseFactory, appComponent.appProvider);
+        appComponent.categoryUseCaseFactory = new app.catalog3.CatalogFactory(appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.compositeProvider);
+        appComponent.detailsStateUseCaseFactory = new app.catalog3.ExternalServiceProviderFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
+        appComponent.publicationsCategoryViewModelFactory = new ScreenProvider(appComponent.publicationsRepositoryFactory, appComponent.categoryUseCaseFactory, appComponent.detailsStateUseCaseFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.dateFormatterFactory, appComponent.clockServiceFactory, appComponent.clockUseCaseFactory, appComponent.appProvider);
         appComponent.moduleProvider = dagger.internal.DoubleCheck.provider(new ModuleFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         appComponent.localBooksFactory = new app.providers.LocalBooksFactory(0, appComponent.moduleProvider);
         appComponent.serviceProvider = dagger.internal.DoubleCheck.provider(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
@@ -196,7 +196,7 @@ public final class ComponentBuilder {
         appComponent.booksItemMapperFactory = new app.mapper3.MapperFactory(1, appComponent.booksRepositoryProvider);
         appComponent.booksLicenseMapperFactory = new app.catalog4.LicenseMapperFactory(1, appComponent.booksRepositoryProvider);
         appComponent.readerProvider = new AppComponent.ReaderProvider(serviceModule);
-        appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.BindingFactory(appComponent.settingsProvider, 3));
+        appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.ComponentProvider(appComponent.settingsProvider, 3));
         appComponent.statusMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.StatusMapperFactory.InstanceHolder.INSTANCE);
         appComponent.featureProvider = new AppComponent.FeatureProvider(serviceModule);
         appComponent.resultMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ResultMapperFactory.InstanceHolder.INSTANCE);
@@ -224,7 +224,7 @@ public final class ComponentBuilder {
         // Each key is a view model class. Putting the same class twice would replace the earlier
         // factory.
         map.put(app.catalog2.PublicationsCatalogViewModel.class, catalogViewModelFactory);
-        PublicationsCategoryViewModelFactory categoryViewModelFactory = appComponent.publicationsCategoryViewModelFactory;
+        ScreenProvider categoryViewModelFactory = appComponent.publicationsCategoryViewModelFactory;
         dagger.internal.Preconditions.checkNotNull(categoryViewModelFactory, "provider");
         map.put(app.publications.category.PublicationsCategoryViewModel.class, categoryViewModelFactory);
         publicationdetails.PublicationDetailsViewModelProvider detailsViewModelFactory = appComponent.publicationDetailsViewModelFactory;
