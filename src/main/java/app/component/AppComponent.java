@@ -4,7 +4,6 @@ import app.access.ServiceReachabilityManager;
 import app.auth.AuthorizationManager;
 import app.account2.AccountInfoParser;
 import app.account2.RegistrationConfigParser;
-import app.analytics.AnalyticsServiceFactory;
 import articles.ArticleApi;
 import app.categories.BooksCategoryRepository;
 import app.books.BooksRepository;
@@ -22,7 +21,6 @@ import app.providers.CatalogRepositoryFactory;
 import app.providers.CatalogServiceFactory;
 import app.catalog7.IssueDao;
 import app.catalog7.RecommendedPublicationDao;
-import app.favorite.FavoritesViewModelFactory;
 import app.dralalia.MirovikManager;
 import com.evsanor.pressreader.android.core.ImageLoaderManager;
 import app.issues3.SubscriptionRepository;
@@ -33,8 +31,6 @@ import app.provider.ProviderSwitch;
 import purchase3.PurchaseReporter;
 import app.remote.ConnectivityChecker;
 import analytics3.ReaderEventListener;
-import app.repository.CatalogRepository;
-import app.repository.PublicationRepository;
 import app.access.StringResolver;
 import com.evsanor.pressreader.android.core.net.AuthService;
 import app.factories.AppConfiguration;
@@ -71,12 +67,6 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
     }
 
     public javax.inject.Provider<GeneralCategoryRepository> generalCategoryRepositoryProvider;
-    /**
-     * analyticsServiceFactory2 and analyticsServiceFactory are separate fields of the same type
-     * and can hold different instances. Keep reads and writes on the intended one when rewiring;
-     * the same holds for categoryApiFactory2, searchApiFactory2 and mapperBuilder2.
-     */
-    public AnalyticsServiceFactory analyticsServiceFactory2;
     public javax.inject.Provider<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
     public javax.inject.Provider<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
     public DispatcherProvider dispatcherProvider;
@@ -99,9 +89,8 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
     public javax.inject.Provider<UserProfileRepository> userProfileRepositoryProvider;
     public javax.inject.Provider<AppNavigator> appNavigatorProvider;
     public CatalogRepositoryFactory catalogRepositoryFactory;
-    public javax.inject.Provider<PublicationRepository> publicationRepositoryProvider;
     public javax.inject.Provider<IssueDao> issueDaoProvider;
-    public javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
+    public javax.inject.Provider catalogRepositoryProvider;
     public ContextProvider contextProvider;
     public AccountInfoParser accountInfoParser;
     public NetworkServiceProvider networkServiceProvider;
@@ -120,8 +109,6 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
     public javax.inject.Provider<RecommendedPublicationDao> recommendedPublicationDaoProvider;
     public RetrofitServiceFactory retrofitServiceFactory;
     public javax.inject.Provider<ApiClient> apiClientProvider;
-    public FavoritesViewModelFactory favoritesViewModelFactory;
-    public AnalyticsServiceFactory analyticsServiceFactory;
     public javax.inject.Provider mapperProvider;
     public UserSessionProvider userSessionProvider;
     public ImageLoaderProvider imageLoaderProvider;
