@@ -108,7 +108,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
     public PublicationsCatalogViewModelFactory publicationsCatalogViewModelFactory;
     public javax.inject.Provider<RecommendedPublicationDao> recommendedPublicationDaoProvider;
     public RetrofitServiceFactory retrofitServiceFactory;
-    public javax.inject.Provider<ApiClient> apiClientProvider;
+    public javax.inject.Provider apiClientProvider;
     public javax.inject.Provider mapperProvider;
     public UserSessionProvider userSessionProvider;
     public ImageLoaderProvider imageLoaderProvider;
@@ -406,7 +406,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
         }
     }
 
-    /** Hands out the string resolver from the service component on every get(). */
+    /** Hands out the device info from the service component on every get() (the service factory takes it with the context and Gson). */
     public static final class ResourceProvider implements javax.inject.Provider {
         public final app.di4.AppComponent serviceModule;
 
@@ -416,7 +416,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            Object value = this.serviceModule.getStringResolver();
+            Object value = this.serviceModule.getDeviceInfo();
             dagger.internal.Preconditions.checkNotNullFromComponent(value);
             return value;
         }

@@ -1,7 +1,5 @@
 package app.component;
 
-import a0.StorageModule;
-
 import app.catalog.ModeProvider;
 import app.catalog.NavigationStateFactory;
 import app.catalog.DetailProvider;
@@ -32,7 +30,7 @@ public final class ComponentBuilder {
     public app.di4.AppComponent serviceModule;
     public app.component.NetworkModule networkModule;
     public RepositoryModule repositoryModule;
-    public StorageModule storageModule;
+    public app.component.NetworkModule storageModule;
     public AnalyticsModule analyticsModule;
     public app.di4.EnabledFlag sessionModule;
 
@@ -51,7 +49,7 @@ public final class ComponentBuilder {
             this.networkModule = new app.component.NetworkModule();
         }
         if (this.storageModule == null) {
-            this.storageModule = new StorageModule();
+            this.storageModule = new app.component.NetworkModule();
         }
         if (this.analyticsModule == null) {
             this.analyticsModule = new AnalyticsModule();
@@ -72,7 +70,7 @@ public final class ComponentBuilder {
         // fields set by the caller are used as given.
         FileLocator fileLocatorModule = this.fileLocatorModule;
         app.component.NetworkModule networkModule = this.networkModule;
-        StorageModule storageModule = this.storageModule;
+        app.component.NetworkModule storageModule = this.storageModule;
         AnalyticsModule analyticsModule = this.analyticsModule;
         app.di4.EnabledFlag sessionModule = this.sessionModule;
         RepositoryModule repositoryModule = this.repositoryModule;
@@ -85,7 +83,7 @@ public final class ComponentBuilder {
         appComponent.entityProvider = new AppComponent.EntityProvider(serviceModule);
         appComponent.resourceProvider = new AppComponent.ResourceProvider(serviceModule);
         appComponent.gsonProvider = dagger.internal.DoubleCheck.provider(new app.di7.GsonProvider(storageModule));
-        appComponent.apiClientProvider = dagger.internal.DoubleCheck.provider(new app.catalog.CompositeFactory(storageModule, appComponent.entityProvider, appComponent.resourceProvider, appComponent.gsonProvider));
+        appComponent.apiClientProvider = dagger.internal.DoubleCheck.provider(new app.catalog.ServiceProviderFactory(storageModule, appComponent.entityProvider, appComponent.resourceProvider, appComponent.gsonProvider));
         // The trailing int arguments differ between calls to the same factory class. StoreFactory
         // gets 1 with storageModule and 0 with repositoryModule. Keep each value paired with its
         // own argument list.
@@ -149,7 +147,7 @@ public final class ComponentBuilder {
         appComponent.mapperProvider = new app.mapper2.MapperProvider(appComponent.configProvider, 0);
         // CompositeFactory is built a second time with unrelated arguments. apiClientProvider
         // comes from the first instance, built from storageModule.
-        appComponent.compositeFactory = new app.catalog.CompositeFactory(appComponent.configProvider, appComponent.purchaseProvider, appComponent.mapperProvider);
+        appComponent.compositeFactory = new app.catalog.ServiceProviderFactory(appComponent.configProvider, appComponent.purchaseProvider, appComponent.mapperProvider);
         appComponent.compositeProvider = dagger.internal.DoubleCheck.provider(appComponent.compositeFactory);
         appComponent.remoteServiceProvider = dagger.internal.DoubleCheck.provider(new RemoteServiceFactory(fileLocatorModule, appComponent.apiClientProvider));
         appComponent.settingsStoreFactory = new app.favorite.SettingsStoreFactory(appComponent.remoteServiceProvider, appComponent.networkConfigFactory, 0);
