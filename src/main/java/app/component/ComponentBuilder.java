@@ -90,9 +90,9 @@ public final class ComponentBuilder {
         appComponent.apiServiceProvider = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
         appComponent.appProvider = new AppComponent.AppProvider(serviceModule);
         appComponent.dataProvider = new AppComponent.DataProvider(serviceModule);
-        appComponent.preferencesProvider = dagger.internal.DoubleCheck.provider(app.factories.PreferencesFactory.create(appComponent.dataProvider));
-        appComponent.settingsStoreProvider = dagger.internal.DoubleCheck.provider(app.favorite.SettingsStoreFactory.create(appComponent.preferencesProvider, appComponent.appProvider));
-        appComponent.networkConfigFactory = new app.remote.NetworkConfigFactory(appComponent.appProvider, appComponent.settingsStoreProvider, 0);
+        appComponent.preferencesProvider = dagger.internal.DoubleCheck.provider(new app.factories.ModuleFactory(appComponent.dataProvider, 1));
+        appComponent.settingsStoreProvider = dagger.internal.DoubleCheck.provider(app.favorite.HomeRepositoryFactory.create(appComponent.preferencesProvider, appComponent.appProvider));
+        appComponent.networkConfigFactory = new app.remote.ProviderFactory(appComponent.appProvider, appComponent.settingsStoreProvider, 0);
         appComponent.remoteDataSourceFactory = new RemoteDataSourceFactory(appComponent.apiServiceProvider, appComponent.networkConfigFactory, 0);
         // catalogDatabaseProvider feeds the catalog DAO, local data, data source, local DAO,
         // catalog store and module providers. It must be assigned before any of them.
@@ -157,7 +157,7 @@ public final class ComponentBuilder {
         appComponent.favoritesRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.favoritesRepositoryImplFactory);
         appComponent.catalogStoreProvider = dagger.internal.DoubleCheck.provider(new StoreFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         appComponent.localSourceFactory = new app.featured.LocalSourceFactory(appComponent.catalogStoreProvider, 0);
-        appComponent.remoteProvider = dagger.internal.DoubleCheck.provider(new app.providers.RemoteFactory(fileLocatorModule, appComponent.apiClientProvider));
+        appComponent.remoteProvider = dagger.internal.DoubleCheck.provider(new app.providers.CatalogServiceFactory(fileLocatorModule, appComponent.apiClientProvider));
         appComponent.remoteSourceFactory = new app.featured.RemoteSourceFactory(appComponent.remoteProvider, appComponent.networkConfigFactory, 0);
         appComponent.recentRepositoryImplFactory = new app.catalog.RecentRepositoryImplFactory(appComponent.localSourceFactory, appComponent.remoteSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheMapperFactory, appComponent.configProvider);
         appComponent.recentRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.recentRepositoryImplFactory);
@@ -184,7 +184,7 @@ public final class ComponentBuilder {
         appComponent.moduleProvider = dagger.internal.DoubleCheck.provider(new ModuleFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         appComponent.localBooksFactory = new app.providers.LocalBooksFactory(0, appComponent.moduleProvider);
         appComponent.serviceProvider = dagger.internal.DoubleCheck.provider(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
-        appComponent.remoteFactory = new app.providers.RemoteFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
+        appComponent.remoteFactory = new app.providers.CatalogServiceFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
         appComponent.booksMapperFactory = new app.catalog4.BooksMapperFactory(0, appComponent.cacheProvider);
         appComponent.licenseMapperFactory = new app.catalog4.LicenseMapperFactory(0, appComponent.cacheProvider);
         appComponent.booksRepositoryImplFactory = new BooksRepositoryImplFactory(appComponent.localBooksFactory, appComponent.remoteFactory, appComponent.booksMapperFactory, appComponent.licenseMapperFactory);
