@@ -99,8 +99,8 @@ class BooksCatalogFragment : BasePublicationsFragment() {
         // Observers are tied to the view lifecycle so they detach when the view is destroyed, even
         // if the fragment itself survives.
         viewModel.booksResult.observe(viewLifecycleOwner, BooksListObserver(this))
-        viewModel.categoriesResult.observe(viewLifecycleOwner, BookItemUpdater(this))
-        viewModel.stateLiveData.observe(viewLifecycleOwner, ErrorToastDisplayer(this))
+        viewModel.stateLiveData.observe(viewLifecycleOwner, BookItemUpdater(this))
+        viewModel.categoriesResult.observe(viewLifecycleOwner, ErrorToastDisplayer(this))
 
         return view
     }

@@ -22,20 +22,20 @@ class SortSelectionListener(
 		val presenter = presenterRef.get() ?: return
 		val searchRepository = presenter.searchRepository
 		// Picking the order already in use does nothing.
-		if (sorting != searchRepository.host.sortOrder) {
+		if (sorting != searchRepository.publicationVM.sorting) {
 			// With a query the search is re-run in the new order, otherwise the order is only remembered
-			val text = searchRepository.host.currentFilter.query ?: ""
+			val text = searchRepository.publicationVM.currentFilter.searchText ?: ""
 			if (text.isNotEmpty()) {
 				// The new order travels inside the query, and sortOrder is not assigned on this
 				// path.
-				searchRepository.host.queryRelay.o(
+				searchRepository.publicationVM.query.setValue(
 					PublicationsSearchQuery(
 						text,
 						sorting
 					)
 				)
 			} else {
-				searchRepository.host.sortOrder = sorting
+				searchRepository.publicationVM.sorting = sorting
 			}
 		}
 	}
