@@ -598,6 +598,13 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         viewModel.downloadObserver.stop()
     }
 
+    /**
+     * The listen buttons: once a date, a newspaper and a session are there, the selected issue goes
+     * on through [openOrDownloadIssue] (a fully downloaded item opens directly; anything else goes
+     * through the open helper).
+     */
+    fun resumeOrderIfReady() = openSelectedIssue()
+
     override fun onPause() {
         super.onPause()
         val holder = callbackHolder
