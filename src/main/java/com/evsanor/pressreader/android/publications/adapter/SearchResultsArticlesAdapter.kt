@@ -34,8 +34,8 @@ import app.pdf.ArticleImageLoader
 import feedui.HomeFeedCallbacks as ArticleListener
 import article.vote.PageSizer as ArticlePreviewLayoutManager
 import app.di4.AppContainer
-import app.di4.CoreComponent
-import app.di4.CoreComponentImpl
+import app.di4.AppComponent2
+import app.di4.ComponentHolderFactory
 import app.publications5.NoOpRunnable
 import app.publications5.ClearArticlesObserver
 import app.publications5.ArticlesSearchResultObserver
@@ -54,7 +54,7 @@ import display.DisplayUtils
 import hub.items.HubEntry
 import hub.items.SearchSectionItem
 import hub.items.ArticleItem
-import feeditem.FeedItem
+import feeditem.HomeFeedItem as FeedItem
 import app.ui.support.getLayoutInflater
 import app.ui.support.countRemainingItems
 import layout.ItemSpacing
@@ -65,13 +65,13 @@ import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
-class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, listener: ArticleListener, viewModel: SearchViewModel,
+class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager, listener: ArticleListener, viewModel: SearchViewModel,
                                    lifecycleOwner: LifecycleOwner, private val showStories: Boolean,
                                    private val showPublications: Boolean)
-    : HomeFeedAdapter(EmptyFeed(AppContainer.instance().serviceManager().activeService()),
-        FeedViewHolderFactory(DisplayUtils.useGridLayout()),
+    : HomeFeedAdapter(EmptyFeed(AppContainer.instance().serviceManager().activeService),
+        FeedViewHolderFactory(),
         listener,
-        null,
+        ArticleImageLoader(null, false),
         pageSizer,
         ViewMode.Search,
         false,
@@ -93,8 +93,8 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             const val INITIAL_POSITION = 0
         }
 
-        override fun bind(service: Service?, item: SearchResultsArticlesView.FooterItem, listener: ArticleListener,
-                          imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
+        override fun bind(service: Service, item: SearchResultsArticlesView.FooterItem, listener: ArticleListener,
+                          imageLoader: ArticleImageLoader, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
             val textView = itemView.findViewById<TextView>(R.id.load_stories)
             // Progress is shown first. load() then decides whether another page is actually
             // requested.
@@ -104,7 +104,9 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             }
         }
 
-        override fun unbind() {
+        override fun bind() {}
+
+        fun unbind() {
 
         }
     }
@@ -117,12 +119,14 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
          * Detaches from the publications results so a recycled holder stops updating this view.
          * bind registers again.
          */
-        override fun unbind() {
+        override fun bind() {}
+
+        fun unbind() {
             adapter.viewModelRef.get()?.publicationResults?.removeObserver(this)
         }
 
-        override fun bind(service: Service?, item: SearchResultsArticlesView.HeaderItem, listener: ArticleListener,
-                          imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
+        override fun bind(service: Service, item: SearchResultsArticlesView.HeaderItem, listener: ArticleListener,
+                          imageLoader: ArticleImageLoader, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
             adapter.viewModelRef.get()?.let { viewModel ->
                 val lifecycleOwner = adapter.lifecycleOwnerRef.get()
                 if (lifecycleOwner != null) {
@@ -156,12 +160,14 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
 
     internal class SortingHolder(private val viewRef: View, private val adapter: SearchResultsArticlesAdapter)
         : ParallaxSectionHolder<SearchResultsArticlesView.EmptyStateItem>(viewRef) {
-        override fun unbind() {
+        override fun bind() {}
+
+        fun unbind() {
 
         }
 
-        override fun bind(service: Service?, item: SearchResultsArticlesView.EmptyStateItem, listener: ArticleListener,
-                          imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
+        override fun bind(service: Service, item: SearchResultsArticlesView.EmptyStateItem, listener: ArticleListener,
+                          imageLoader: ArticleImageLoader, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
             val viewModel = adapter.viewModelRef.get() ?: return
             val sortOrder = viewModel.searchRepository.articlesSortOrder
             val widgetColor = ContextCompat.getColor(itemView.context, R.color.pressreader_main_green)
@@ -190,16 +196,18 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
     }
 
     internal class BooksHolder(view: View, private val adapter: SearchResultsArticlesAdapter, private val recycler: RecyclerView, private val bookAdapter: HubItemAdapter)
-        : ParallaxSectionHolder<SearchResultsArticlesView.SpacerItem>(view), Observer<Resource<*>> {
-        override fun unbind() {
+        : ParallaxSectionHolder<SearchResultsArticlesView.SpacerItem>(view), Observer<Resource<*>?> {
+        override fun bind() {}
+
+        fun unbind() {
             adapter.viewModelRef.get()?.querySuggestions?.removeObserver(this)
             // This bag is the adapter-wide one that is also handed to the books carousel adapter.
             // Clearing it cancels everything registered there, not just this holder's work.
             adapter.disposables.clear()
         }
 
-        override fun bind(service: Service?, item: SearchResultsArticlesView.SpacerItem, listener: ArticleListener,
-                          imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
+        override fun bind(service: Service, item: SearchResultsArticlesView.SpacerItem, listener: ArticleListener,
+                          imageLoader: ArticleImageLoader, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
             val viewModel = adapter.viewModelRef.get()
             val lifecycleOwner = adapter.lifecycleOwnerRef.get()
             if (viewModel != null && lifecycleOwner != null) {
@@ -211,7 +219,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             recycler.layoutManager?.onRestoreInstanceState(viewModel?.seenPublications?.get("booksCarousel${adapter.showPublications}"))
         }
 
-        override fun onChanged(result: Resource<*>) {
+        override fun onChanged(result: Resource<*>?) {
             if (result is Resource.Success<*>) {
                 // Success data must be a non-null Iterable of Book, or the cast fails.
                 bookAdapter.submitList((result.data as Iterable<Book>).map {
@@ -222,13 +230,15 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
     }
 
     internal class InterestsHolder(view: View, private val adapter: SearchResultsArticlesAdapter, private val recycler: RecyclerView, private val interestAdapter: SearchResultsInterestAdapter)
-        : ParallaxSectionHolder<SearchResultsArticlesView.DividerItem>(view), Observer<Resource<*>> {
-        override fun unbind() {
+        : ParallaxSectionHolder<SearchResultsArticlesView.DividerItem>(view), Observer<Resource<*>?> {
+        override fun bind() {}
+
+        fun unbind() {
             adapter.viewModelRef.get()?.libraryItems?.removeObserver(this)
         }
 
-        override fun bind(service: Service?, item: SearchResultsArticlesView.DividerItem, listener: ArticleListener,
-                          imageLoader: ArticleImageLoader?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
+        override fun bind(service: Service, item: SearchResultsArticlesView.DividerItem, listener: ArticleListener,
+                          imageLoader: ArticleImageLoader, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ViewMode) {
             val viewModel = adapter.viewModelRef.get()
             val lifecycleOwner = adapter.lifecycleOwnerRef.get()
             if (viewModel != null && lifecycleOwner != null) {
@@ -238,7 +248,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             recycler.layoutManager?.onRestoreInstanceState(viewModel?.seenPublications?.get("interestsCarousel${adapter.showPublications}"))
         }
 
-        override fun onChanged(result: Resource<*>) {
+        override fun onChanged(result: Resource<*>?) {
             if (result is Resource.Success<*>) {
                 // Null data clears the interests carousel.
                 val items = result.data as List<Interest>? ?: emptyList()
@@ -259,7 +269,6 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
      */
     private val showInterests = viewModel.isLibraryEnabled
 
-    private val disposables = CompositeDisposable()
     private lateinit var openBookHelper: OpenBookHelper
     private lateinit var booksRepository: Catalog
 
@@ -271,32 +280,45 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
 
     var loaded = false
     var loadCallback: (() -> Unit)? = null
+    /** Set by the results view: takes its scroll listener off around a jump back to the top. */
+    var detachCallback: (() -> Unit)? = null
+
+    /** A visible holder of the leaving list stops following the view model (its unbind). */
+    fun detachHolder(holder: RecyclerView.ViewHolder) {
+        when (holder) {
+            is StoriesLoadHolder -> holder.unbind()
+            is PublicationsHolder -> holder.unbind()
+            is SortingHolder -> holder.unbind()
+            is BooksHolder -> holder.unbind()
+            is InterestsHolder -> holder.unbind()
+        }
+    }
 
     init {
-        // The component must be a CoreComponentImpl, or construction fails with a
+        // The component must be an AppComponent2, or construction fails with a
         // ClassCastException.
-        val component = CoreComponent.component as CoreComponentImpl
-        openBookHelper = component.openBookHelper()
-        booksRepository = component.booksRepositoryProvider.get()
+        val component = ComponentHolderFactory.component as AppComponent2
+        openBookHelper = component.mainMenuCoordinator
+        booksRepository = component.userProvider.get()
     }
 
     private fun isStoriesHeader(feedItem: FeedItem?): Boolean {
-        val item = feedItem?.content
+        val item = feedItem?.source
         return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_STORIES
     }
     fun isBooksHeader(feedItem: FeedItem?): Boolean {
-        val item = feedItem?.content
+        val item = feedItem?.source
         return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_BOOKS
     }
     fun isInterestsHeader(feedItem: FeedItem?): Boolean {
-        val item = feedItem?.content
+        val item = feedItem?.source
         return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_INTERESTS
     }
     /**
      * Only the first row is checked. The publications header is expected nowhere else.
      */
     fun hasPublicationsHeader(): Boolean {
-        val item = items.firstOrNull()?.content
+        val item = items.firstOrNull()?.source
         return item is SearchSectionItem && item.section == SearchSectionItem.SearchSectionType.SEARCH_PUBLICATIONS
     }
 
@@ -305,9 +327,9 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
      */
     fun buildItems(hubEntries: List<HubEntry>): List<FeedItem> {
         val query = viewModelRef.get()?.searchRepository?.query ?: ""
-        val datePrefix = viewModelRef.get()?.searchRepository?.datePrefix
+        val datePrefix = viewModelRef.get()?.searchRepository?.tokens
 
-        val result = createItems(query, hubEntries, datePrefix)
+        val result = updateItems(query, hubEntries, datePrefix)
         return applyLayoutSpacing(result)
     }
 
@@ -335,7 +357,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             // Without publications, loading keeps only the sorting row. Leaving loading clears
             // every row and refreshes the whole list.
             if (loading) {
-                val keptItems = oldItems.filter { feedItem -> feedItem?.content is SearchResultsArticlesView.EmptyStateItem }
+                val keptItems = oldItems.filter { feedItem -> feedItem?.source is SearchResultsArticlesView.EmptyStateItem }
                 val count = oldItems.size - keptItems.size
                 oldItems.clear()
                 oldItems.addAll(keptItems)
@@ -344,7 +366,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                 }
             }
             else {
-                if (!oldItems.any { feedItem -> feedItem?.content is SearchResultsArticlesView.EmptyStateItem }) {
+                if (!oldItems.any { feedItem -> feedItem?.source is SearchResultsArticlesView.EmptyStateItem }) {
 
                 }
                 oldItems.clear()
@@ -361,7 +383,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
         val oldItems = items
 
         val oldArticlesHeaderPosition = oldItems.indexOfFirst { feedItem -> isBooksHeader(feedItem) }
-        val oldItemsTextPosition = oldItems.indexOfFirst { feedItem -> feedItem?.content is SearchResultsArticlesView.SpacerItem }
+        val oldItemsTextPosition = oldItems.indexOfFirst { feedItem -> feedItem?.source is SearchResultsArticlesView.SpacerItem }
         // When the spacer directly follows the header, the higher index is removed first so the
         // lower one stays valid. Both rows are then reported as one range of 2.
         if (oldArticlesHeaderPosition >= 0 && (oldItemsTextPosition == oldArticlesHeaderPosition + 1)) {
@@ -376,7 +398,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             }
 
             // Looked up again because removing the header shifted every later index down by one.
-            val dividerPosition = oldItems.indexOfFirst { feedItem -> feedItem?.content is SearchResultsArticlesView.SpacerItem }
+            val dividerPosition = oldItems.indexOfFirst { feedItem -> feedItem?.source is SearchResultsArticlesView.SpacerItem }
             if (dividerPosition >= 0) {
                 oldItems.removeAt(dividerPosition)
                 notifyItemRemoved(dividerPosition)
@@ -389,7 +411,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
         val items = items
 
         val oldArticlesHeaderPosition = items.indexOfFirst { feedItem -> isInterestsHeader(feedItem) }
-        val oldItemsTextPosition = items.indexOfFirst { feedItem -> feedItem?.content is SearchResultsArticlesView.DividerItem }
+        val oldItemsTextPosition = items.indexOfFirst { feedItem -> feedItem?.source is SearchResultsArticlesView.DividerItem }
         // Same rule as for books. Remove the later row first so the header index stays valid, then
         // report both rows as one range.
         if (oldArticlesHeaderPosition >= 0 && (oldItemsTextPosition == oldArticlesHeaderPosition + 1)) {
@@ -403,7 +425,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                 notifyItemRemoved(oldArticlesHeaderPosition)
             }
 
-            val dividerPosition = items.indexOfFirst { feedItem -> feedItem?.content is SearchResultsArticlesView.DividerItem }
+            val dividerPosition = items.indexOfFirst { feedItem -> feedItem?.source is SearchResultsArticlesView.DividerItem }
             if (dividerPosition >= 0) {
                 items.removeAt(dividerPosition)
                 notifyItemRemoved(dividerPosition)
@@ -416,7 +438,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
      */
     fun removeFooter() {
         val items = items
-        val position = items.indexOfFirst { feedItem -> feedItem?.content is SearchResultsArticlesView.FooterItem }
+        val position = items.indexOfFirst { feedItem -> feedItem?.source is SearchResultsArticlesView.FooterItem }
         if (position != -1) {
             items.removeAt(position)
             notifyItemRemoved(position)
@@ -440,7 +462,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
      * keys include showPublications, so adapters that differ in that flag keep separate positions.
      * The publications key is shared.
      */
-    fun saveRecyclerState(holder: ParallaxSectionHolder<*>) {
+    fun saveRecyclerState(holder: RecyclerView.ViewHolder) {
         val viewModel = viewModelRef.get()
         when (holder.itemViewType) {
             // publications carousel
@@ -472,7 +494,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                 if (result is Resource.Success<*>) {
                     val articles = result.data as ArticlesSearchResult
                     if (!articles.items.isNullOrEmpty() && matchesQuery(articles)) {
-                        forceLoad = true
+                        loading = true
                         viewModel.loadMoreArticles()
                         showProgress()
                     }
@@ -583,7 +605,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
                 ShowMoreViewHolder(view)
             }
 
-            else -> viewHolderFactory.createViewHolder(parent, viewType)
+            else -> helper.createViewHolder(parent, viewType)
         }
     }
 
@@ -641,7 +663,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
         }
     }
 
-    override fun onViewRecycled(holder: ParallaxSectionHolder<*>) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
 
         saveRecyclerState(holder)
@@ -660,7 +682,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
         }
 
         for (item in result) {
-            (item.content as? ArticleItem)?.apply {
+            (item.source as? ArticleItem)?.apply {
                 spacing = cardLayout.spacing
             }
             item.setState(2)
@@ -685,7 +707,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
         }
         else {
             // Without publications, the sorting row takes the place of the stories header.
-            if (items.none { feedItem -> feedItem?.content is SearchResultsArticlesView.EmptyStateItem }) {
+            if (items.none { feedItem -> feedItem?.source is SearchResultsArticlesView.EmptyStateItem }) {
                 items.add(FeedItem(SearchResultsArticlesView.EmptyStateItem()))
             }
             else {
@@ -705,7 +727,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
             val result = viewModelRef.get()?.articleResults?.value
             if (result is Resource.Idle<*> || (result is Resource.Success<*> && !matchesQuery(result.data as ArticlesSearchResult))) {
                 val items = items
-                if (items.none { feedItem -> feedItem?.content is SearchResultsArticlesView.FooterItem }) {
+                if (items.none { feedItem -> feedItem?.source is SearchResultsArticlesView.FooterItem }) {
                     items.add(FeedItem(SearchResultsArticlesView.FooterItem()))
 
                     notifyItemInserted(items.size - 1)
@@ -752,7 +774,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
         // taken as a pair.
         if (items.size > headerIndex + 1) {
             val booksHeader = items.find { feedItem -> isBooksHeader(feedItem) }
-            val booksDivider = items.find { feedItem -> feedItem?.content is SearchResultsArticlesView.SpacerItem }
+            val booksDivider = items.find { feedItem -> feedItem?.source is SearchResultsArticlesView.SpacerItem }
             if (booksHeader != null && booksDivider != null) {
                 viewItems.add(booksHeader)
                 viewItems.add(booksDivider)
@@ -763,7 +785,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager?, list
 
         if (items.size > headerIndex + 1) {
             val interestsHeader = items.find { feedItem -> isInterestsHeader(feedItem) }
-            val interestsDivider = items.find { feedItem -> feedItem?.content is SearchResultsArticlesView.DividerItem }
+            val interestsDivider = items.find { feedItem -> feedItem?.source is SearchResultsArticlesView.DividerItem }
             if (interestsHeader != null && interestsDivider != null) {
                 viewItems.add(interestsHeader)
                 viewItems.add(interestsDivider)

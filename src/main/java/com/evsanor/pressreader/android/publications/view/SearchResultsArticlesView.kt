@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import decor.SpanSpacingDecoration
+import app.layout.decor.SpacingDecoration as SpanSpacingDecoration
 import app.di4.AppContainer
 import comments.Comment
 import app.pagesets.IssueGroup
@@ -47,7 +47,7 @@ import article.vote.PageSizer
 import app.publications5.SearchArticlesDataSource
 import app.resources.TranslationLanguages
 import display.DisplayUtils
-import app.factory.FlowItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as FlowItemViewHolder
 
 /**
  * Search results tab that lists articles. It does nothing until bindViewModel is called, and it
@@ -200,7 +200,7 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
         adapter?.let { actualAdapter ->
             repeat(recycler.childCount) { index ->
                 actualAdapter.detachHolder(
-                    recycler.getChildViewHolder(recycler.getChildAt(index)) as FlowItemViewHolder<*>
+                    recycler.getChildViewHolder(recycler.getChildAt(index)) as FlowItemViewHolder
                 )
             }
         }
@@ -344,9 +344,7 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
             recycler.removeItemDecorationAt(it)
         }
 
-        recycler.addItemDecoration(SpanSpacingDecoration().apply {
-            spanCount = columnCount
-        })
+        recycler.addItemDecoration(SpanSpacingDecoration(context))
 
 
         val layoutManager =
@@ -459,7 +457,7 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
 
         // The data source gets the weak references, not the objects, so it never prolongs the
         // owner's or view model's life.
-        val dataSource = SearchArticlesDataSource(ServiceHolder.get(), lifecycleOwnerRef, viewModelRef)
+        val dataSource = SearchArticlesDataSource(ServiceHolder.get(), lifecycleOwnerRef as WeakReference<LifecycleOwner>, viewModelRef as WeakReference<SearchViewModel>)
 
         navigationController.openArticleInIssue(
             activity.mainFragment,
