@@ -3,10 +3,10 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 import access.AccessGrantedHandler;
 
 import adconfig.AdConfig;
-import adconfig.AdPlacements;
+import ads2.AdsRepository;
 import adconfig.AdScreen;
 
-import ads.InlineAdFactory;
+import ads.ViewFactory;
 
 import analytics3.ReaderEventListener;
 import app.analytics2.ScreenTracker;
@@ -184,7 +184,7 @@ import imaging.ImageTransformation;
 import translation.Translator;
 
 import translationsettings.TranslationScreen;
-import translationsettings.TranslationSettings;
+import app.article.AutoTranslateController;
 
 import tuples.Quadruple;
 
@@ -214,13 +214,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public ViewMode mode;
     public FollowState followInfo;
     public Translator.Language translationLanguage;
-    public InlineAdFactory inlineAdFactory;
+    public ViewFactory inlineAdFactory;
     public CatalogRepository sectionLoader;
     public UserProfileRepository userLoader;
     public SubscriptionRepository homeFeedLoader;
     public ReaderEventListener imageLoader;
-    public AdPlacements adRequests;
-    public TranslationSettings translationRepo;
+    public AdsRepository adRequests;
+    public AutoTranslateController translationRepo;
     public Dialog dialog;
     public Listener listener;
     public int savedScrollHeight;
