@@ -14,7 +14,7 @@ import java.util.Date
 internal class IssueResponseParser(
     private val catalogId: String?,
     private val date: Date?,
-    private val dataSource: HotspotInfoWindowHolder,
+    private val dataSource: RadioRepository,
     private val service: Service
 ) : (DqResponse) -> Any {
 
@@ -31,7 +31,7 @@ internal class IssueResponseParser(
             data.service = service
 
             val issueInfo: CatalogIssue? =
-                dataSource.issueMapper.catalogRepository.findIssue(null, catalogId)
+                dataSource.newspaperDao.findIssue(null, catalogId)
 
             val xml = response.xml
 
