@@ -107,6 +107,9 @@ public final class NewspaperDao extends DbQueries {
         if (!filter.cids.isEmpty()) {
             appendIn(select, args, "newspapers.cid", filter.cids);
         }
+        if (!filter.downloadIds.isEmpty()) {
+            appendIn(select, args, "newspapers.cid", filter.downloadIds);
+        }
         if (filter.country != null) {
             if (filter.exactMatch) {
                 select.append(" AND newspapers.country_iso_code=?");

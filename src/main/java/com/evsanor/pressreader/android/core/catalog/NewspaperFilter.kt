@@ -75,6 +75,8 @@ class NewspaperFilter @JvmOverloads constructor(
     @JvmField var sourceCategories: List<CatalogItemsSourceType> = emptyList()
     @JvmField var requestedFields: List<String>? = null
     @JvmField var bundleIds: List<String> = emptyList()
+    /** Cids of the library's downloaded issues; the catalog search keeps only these when set. */
+    @JvmField var downloadIds: List<String> = emptyList()
     /** An issue cid: the filter opens that issue instead of a list. */
     @JvmField var issueCid: String? = null
     @JvmField var hotSpotId: String? = null
