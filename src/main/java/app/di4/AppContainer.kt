@@ -522,7 +522,7 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     val documentTracker: app.document.DocumentTracker by lazy { app.document.DocumentTracker() }
 
     @get:JvmName("dataStorageNotifierValue") val dataStorageNotifier: ServiceReachabilityManager get() = serviceReachabilityManager()
-    fun dataStorageNotifier(): ServiceReachabilityManager = serviceReachabilityManager()
+    fun dataStorageNotifier(): MyLibraryCatalog = myLibraryCatalog()
     fun getDataStorageNotifier(): ServiceReachabilityManager = serviceReachabilityManager()
     fun getConnectivity(): ServiceReachabilityManager = serviceReachabilityManager()
     val networkStatus: ServiceReachabilityManager get() = serviceReachabilityManager()

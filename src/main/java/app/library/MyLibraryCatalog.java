@@ -409,6 +409,30 @@ public final class MyLibraryCatalog {
     }
 
     /**
+     * The cids of the library's downloaded items (the downloaded-filter search of the catalog).
+     * Without includeDocuments, documents and books are left out, as the radio catalog does.
+     */
+    public final ArrayList<String> getDownloadedIssues(boolean includeDocuments) {
+        ArrayList<String> cids = new ArrayList<>();
+        ArrayList<MyLibraryItem> all = getItems();
+        if (all == null) {
+            return cids;
+        }
+        for (MyLibraryItem item : all) {
+            if (!item.isDownloaded() || item.getCid() == null) {
+                continue;
+            }
+            if (!includeDocuments && (item instanceof LibraryDocument || item instanceof bookitems.MyLibraryBookItem)) {
+                continue;
+            }
+            if (!cids.contains(item.getCid())) {
+                cids.add(item.getCid());
+            }
+        }
+        return cids;
+    }
+
+    /**
      * Loads lazily, with a second null check inside the monitor so that only one caller loads.
      * This can still return null when the database gives no cursor.
      */
