@@ -1,11 +1,11 @@
 package app.auth
 
 import android.os.Handler
-import app.audio2.HandlerPlayer
+import app.audio2.TtsPlayer as HandlerPlayer
 import app.audio2.PlaceholderPlayer
 import app.dialogs2.BookmarkDialog
 import app.serialization.ArticleChangedEvent
-import app.serialization.ChangeType
+import transition.NoTransition
 import functional.ValueConsumer
 import mediabrowser.RadioSessionConnector
 
@@ -21,7 +21,7 @@ class ReconnectCallback(val kind: Int, val target: Any) : ValueConsumer<Any> {
                 val connector = target as RadioSessionConnector
                 val event = value as ArticleChangedEvent
                 // DEFAULT events are ignored completely, and onArticle is skipped for them too.
-                if (event.type != ChangeType.DEFAULT) {
+                if (event.reason != NoTransition) {
                     val session = connector.session
                     if (session != null && !session.isStopped()) {
                         val player = connector.player
@@ -32,12 +32,12 @@ class ReconnectCallback(val kind: Int, val target: Any) : ValueConsumer<Any> {
                             val newPlayer = HandlerPlayer(Handler(connector.PlayerCallback()))
                             connector.player = newPlayer
                             val id = connector.session?.currentId() ?: ""
-                            newPlayer.prepare(connector.context, id, false)
+                            newPlayer.open(connector.context, id, false)
                         }
                     }
                     // This runs for every non-DEFAULT event, even when the session is missing or
                     // stopped.
-                    connector.onArticle(event.payload)
+                    connector.onArticle(event.article)
                 }
             }
             else -> (target as BookmarkDialog).showError(value as Throwable)

@@ -104,8 +104,8 @@ class RadioService : MediaBrowserServiceCompat() {
                         .subscribe({ onTopStoriesLoaded(it) }, { onTopStoriesFailed(it) })
                     tree.disposables.add(disposable)
                 } else {
-                    val publicationPrefix = parentId.split(*charArrayOf()).first()
-                    val publicationDate = parentId.split(*charArrayOf())[1]
+                    val publicationPrefix = parentId.split('|').first()
+                    val publicationDate = parentId.split('|')[1]
                     if (StringChecks.hasText(publicationPrefix) && StringChecks.hasText(publicationDate)) {
                         val dateFormat = tree.dateFormat
                         val issue = tree.repository.findByPrefixAndDate(
