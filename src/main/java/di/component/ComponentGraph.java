@@ -42,7 +42,10 @@ import viewmodel.ViewModelFactoryProvider;
  * The whole graph is wired once, in the constructor; every provider field is final and is never
  * replaced afterwards.
  */
-public final class ComponentGraph implements ComponentRegistry {
+public final class ComponentGraph implements ComponentRegistry, app.catalog2.ComponentGraphImpl {
+    /** The graph last built (RadioService reads it). */
+    public static ComponentGraph instance;
+
     public final v_2 activity;
     public final AppComponent appComponent;
     public final RadioFactory radioFactory;
@@ -51,6 +54,10 @@ public final class ComponentGraph implements ComponentRegistry {
     public final javax.inject.Provider<SettingsStore> settingsStoreProvider;
     public final javax.inject.Provider<SyncService> syncServiceProvider;
     public final javax.inject.Provider<EventDispatcher> eventDispatcherProvider;
+    public final javax.inject.Provider<app.issue.loader.RadioRepository> radioRepositoryProvider =
+            dagger.internal.DoubleCheck.provider((javax.inject.Provider<app.issue.loader.RadioRepository>) app.issue.loader.RadioRepository::new);
+    public final javax.inject.Provider<reporting.ErrorReporter> crashReportServiceProvider = () -> reporting.ErrorReporter.DEFAULT;
+    public final app.catalog2.ComponentGraphImpl.CoreComponent coreComponent = new app.catalog2.ComponentGraphImpl.ContainerCoreComponent();
 
     /**
      * Order matters here. radioFactory must exist before the map that holds it, and
@@ -81,6 +88,22 @@ public final class ComponentGraph implements ComponentRegistry {
         this.syncServiceProvider = dagger.internal.DoubleCheck.provider(new SyncServiceFactory(setupModule, this.localStoreProvider, this.settingsStoreProvider));
         UserServiceProvider userServiceProvider = new UserServiceProvider(appComponent);
         this.eventDispatcherProvider = dagger.internal.DoubleCheck.provider(new ProviderModuleFactory(1, userServiceProvider));
+        instance = this;
+    }
+
+    @Override
+    public javax.inject.Provider<app.issue.loader.RadioRepository> getRadioRepositoryProvider() {
+        return radioRepositoryProvider;
+    }
+
+    @Override
+    public javax.inject.Provider<reporting.ErrorReporter> getCrashReportServiceProvider() {
+        return crashReportServiceProvider;
+    }
+
+    @Override
+    public app.catalog2.ComponentGraphImpl.CoreComponent getCoreComponent() {
+        return coreComponent;
     }
 
     /**
