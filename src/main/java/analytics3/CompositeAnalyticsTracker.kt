@@ -431,6 +431,15 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoScreen(screenName) }
     }
 
+    /** The radio's media browser (Android Auto) lists, reported as Android Auto screens (RadioService). */
+    fun trackScreenView(screenName: String) = onAndroidAutoScreen(screenName)
+
+    fun trackDownloadedView() = onAndroidAutoScreen("Downloaded")
+
+    fun trackMyLibraryView() = onAndroidAutoScreen("My library")
+
+    fun trackTopStoriesView() = onAndroidAutoScreen("Top stories")
+
     override fun onAndroidAutoSearch(query: String?) {
         trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoSearch(query) }
     }
