@@ -73,7 +73,7 @@ class MediaCatalog(
 		class IssueDateComparator : Comparator<LocalIssue> {
 
 		override fun compare(i1: LocalIssue, i2: LocalIssue): Int {
-			return compareValues(i2.downloadDate, i1.downloadDate)
+			return compareValues(i2.firstOpenDate, i1.firstOpenDate) // read from the download_date column
 		}
 	}
 
@@ -94,7 +94,7 @@ class MediaCatalog(
 
 		val combiner = BrowseTreeBuilder(this)
 		val sections = Single
-			.zip(topMagazines, topNewspapers, downloads, favorites, combiner)
+			.zip(topMagazines, topNewspapers, downloads, favorites, io.reactivex.functions.Function4 { m, n, l, f -> combiner(m, n, l, f) })
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 		val sectionsObserver = ConsumerSingleObserver(RootRefreshCallback(this), ErrorLogger(this))

@@ -29,6 +29,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import mapping.ErrorResultMapper
+import mediabrowser.FlowBlockFlattener
 import mediabrowser.MediaCatalog
 import mediabrowser.RadioSessionConnector
 import mediabrowser.SectionItemsLoader
@@ -97,7 +98,7 @@ class RadioService : MediaBrowserServiceCompat() {
                 if (parentId == "id_top_stories") {
                     val onTopStoriesLoaded = TopStoriesLoader(tree)
                     val onTopStoriesFailed = ThrowableLogger(tree)
-                    val disposable = tree.homeFeed.load()
+                    val disposable = tree.homeFeed.fetchItems().map { FlowBlockFlattener(it) }
                         .filter { TopStoriesFilter(it) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +118,6 @@ class RadioService : MediaBrowserServiceCompat() {
                         val sectionsLoader = if (issue != null) {
                             Single.fromCallable(IssueSectionsLoader(publicationService.getActiveService(), issue))
                                 .subscribeOn(Schedulers.computation())
-                                .map(android.support.v4.media.a_2())
                         } else {
                             mediaMapper.loadRadio(
                                 publicationService.getActiveService(),
