@@ -77,9 +77,10 @@ public class BaseRenderView extends View {
     /** The rectangles of the pages shown and the overlays drawn over them. */
     public final class DisplayBox {
         public final List<Page> pageDisplay = new ArrayList<>();
-        private final List<PageOverlay> overlays = new ArrayList<>();
+        /** Plain views: the other version's PageOverlay (page model with article ranks/text blocks) stays out. */
+        private final List<android.view.View> overlays = new ArrayList<>();
 
-        public List<PageOverlay> getOverlays() {
+        public List<android.view.View> getOverlays() {
             return overlays;
         }
 
