@@ -5,11 +5,9 @@ import android.widget.Toast
 import app.di.BookmarkError
 import app.di4.AppContainer
 import app.model2.SessionState
-import app.reader.toolbar.ServicePair
 import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.pageslider.PageSliderController
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView
-import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 import mediabrowser.RadioSessionConnector
 
@@ -36,18 +34,6 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any> {
                 // null.
                 value as SessionState
                 connector.controller?.update()
-            }
-            3 -> {
-                val view = target as ArticleDetailsView
-                val pair = value as ServicePair
-                view.service = pair.service
-                view.refresh(view.article.content)
-                // Refresh always runs; controls and layout are only updated once the view reports
-                // it is ready.
-                if (view.isReady()) {
-                    view.updateControls()
-                    view.updateLayout()
-                }
             }
             4 -> {
                 val view = target as BaseCommentsThreadView
