@@ -62,6 +62,9 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
 
     var authorizedCallback: AuthCallback? = null
 
+    // The deep link that waited for sign-in: run once after an authorization succeeds, then cleared.
+    var deepLinkCallback: Runnable? = null
+
     var resultHandle: ResultHandle? = null
 
     var pendingRequest: Disposable? = null
@@ -169,6 +172,9 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         // inProgress is already false by the time the callback runs.
         inProgress = false
         authorizedCallback?.onAuthorized(service, isNewService, hasServicesWithSameUrl)
+        val callback = deepLinkCallback
+        deepLinkCallback = null
+        callback?.run()
     }
 
     open fun cancelPending() {

@@ -41,7 +41,7 @@ import app.access.AlertUtils
 import app.auth.DeviceAuthorizer
 import app.account3.AccountDetailsFragment as PresenterHost
 import app.auth.CallbackDispatcher
-import app.color.BoundCallback
+import com.evsanor.pressreader.android.MainActivity
 import app.di4.AppContainer
 import app.databinding.AuthorizationFormBinding
 import app.databinding.AuthorizationSocialBinding
@@ -216,7 +216,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                     progressListener = PremiumTrialFragment(viewModel)
                     resultHandle = CallbackDispatcher(2, viewModel)
                     authorizedCallback = AccountAuthCallback(viewModel, isNewUser)
-                    deepLinkCallback = BoundCallback(viewModel)
+                    deepLinkCallback = Runnable { (activity as? MainActivity)?.handlePendingDeepLink() }
                     authorizeCurrent(authKey, viewModel.generalInfo.clientName)
                 }
             }
@@ -503,7 +503,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                             }
                         }
                         authorizedCallback = ServiceAuthCallback(forMobileApp, this@AuthorizationFragment, provider, service)
-                        deepLinkCallback = com.braze.a_2(this@AuthorizationFragment)
+                        deepLinkCallback = Runnable { (activity as? MainActivity)?.handlePendingDeepLink() }
                         authorizeCurrent(authKey, viewModel.generalInfo.clientName)
                     }
                 }

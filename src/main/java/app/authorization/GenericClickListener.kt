@@ -43,7 +43,7 @@ class GenericClickListener(
      */
     override fun onClick(v: View) {
         when (clickId) {
-            1 -> (target as AccountDetailsFragment).onAction(AccountAction.Negative)
+            1 -> (target as AccountDetailsFragment).sendAction(AccountAction.SignOutAction)
             3 -> AppNavigator.activityOf((target as PageViewToolbar).context).onBackPressed()
             4 -> (target as PageSliderView).stepSection(false)
             6 -> {

@@ -6,12 +6,13 @@ import app.article.TranslatedPopup
 import app.di4.AppContainer
 import app.dialogs2.TranslationBottomSheetDialog
 import app.nav.AppNavigator
+import app.registration.ui.RegistrationFragment
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar
 
 /**
  * Same dispatch scheme. Unlisted ids land in the ArticleDetailsView branch (moved to
- * MenuClickListenerOtherBranches with kinds 0, 1, 6 and 7).
+ * MenuClickListenerOtherBranches with kinds 0, 6 and 7).
  */
 class MenuClickListener(val actionId: Int,
                         val target: Any
@@ -19,6 +20,9 @@ class MenuClickListener(val actionId: Int,
 
     override fun onClick(v: View) {
         when (actionId) {
+            1 -> {
+                (target as RegistrationFragment).handleRegistrationResult(true, false)
+            }
             2 -> {
                 (target as AccountActionDelegate).listener?.onAddAccountClick()
             }

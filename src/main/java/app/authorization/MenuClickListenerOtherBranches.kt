@@ -3,14 +3,13 @@ package app.authorization
 import android.view.View
 import app.publications2.PublicationDetailsFragment
 import app.reader.toolbar.ToolbarItemView
-import app.registration.ui.RegistrationFragment
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 
 /**
- * MenuClickListener's kinds 0, 1, 6, 7 and its default branch, moved out unchanged: they read
+ * MenuClickListener's kinds 0, 6, 7 and its default branch, moved out unchanged: they read
  * another version's members (PushNotificationsRequestDialog.permissionHelper,
- * RegistrationFragment.completeRegistration, NewspaperViewNavigationPanel.onToolClick with
+ * NewspaperViewNavigationPanel.onToolClick with
  * ToolbarItemView.Type, PublicationDetailsFragment.getRouterFragment, ArticleDetailsView.clickListener),
  * and nothing hands app.authorization.MenuClickListener these kinds. Kept out of the build
  * (README, left-out list).
@@ -28,9 +27,6 @@ class MenuClickListenerOtherBranches(val actionId: Int,
                     dialog.requireActivity(),
                     "android.permission.POST_NOTIFICATIONS"
                 )
-            }
-            1 -> {
-                (target as RegistrationFragment).completeRegistration(true, false)
             }
             6 -> {
                 (target as NewspaperViewNavigationPanel).onToolClick(ToolbarItemView.Type.FontDecrease)

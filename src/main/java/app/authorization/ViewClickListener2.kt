@@ -39,14 +39,8 @@ class ViewClickListener2(val actionId: Int,
                 viewModel.onSearchQueryChanged(viewModel.currentQuery)
             }
             6 -> {
-                val dialog = target as BookmarkEditDialog
-                // Panel visibility is the toggle state. VISIBLE collapses; INVISIBLE or GONE
-                // expands.
-                if (dialog.panel.visibility == View.VISIBLE) {
-                    dialog.collapse()
-                } else {
-                    dialog.expand()
-                }
+                // The dialog's back button: hideKeyboard() returns to the label list.
+                (target as BookmarkEditDialog).hideKeyboard()
             }
             7 -> {
                 (target as CampaignGiftHolder).hide()
