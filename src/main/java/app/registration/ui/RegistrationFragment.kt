@@ -24,7 +24,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.actions.CallbackRunnable
 import app.actions2.ClickDispatcher2
 import app.authorization.EmailConsentFragment
-import app.authorization.ViewClickListener
+import app.authorization.MenuClickListener
 import app.factories.AppSettings
 import app.listeners2.FormState
 import logging.Logger
@@ -111,7 +111,7 @@ class RegistrationFragment : BaseDialogBindingFragment<CreateAccountBinding>(),
                             skipButton.gravity = Gravity.END
                         }
                     }
-                    skipButton.setOnClickListener(ViewClickListener(1, this@RegistrationFragment))
+                    skipButton.setOnClickListener(MenuClickListener(1, this@RegistrationFragment))
                 }
 
                 (findViewById<ImageButton?>(R.id.dialog_close))?.visibility = View.GONE
