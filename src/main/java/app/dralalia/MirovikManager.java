@@ -133,6 +133,12 @@ public final class MirovikManager {
     public volatile boolean mirovikEnabled;
     public String lastNotifiedId;
     public final Lazy<RemoteConfigManager2> featureProvider;
+    // A sign-up started from a hotspot waits for its result; the auth flows clear it.
+    public boolean signUpPending;
+
+    public final void setSignUpPending(boolean signUpPending) {
+        this.signUpPending = signUpPending;
+    }
 
     /**
      * True only when a geofencer is attached and reports itself enabled.
