@@ -1,8 +1,6 @@
 package app.authorization
 
 import android.view.View
-import app.account3.AccountAction
-import app.account3.AccountDetailsFragment
 import app.actions2.IdleTimeoutActivity
 import app.di4.AppContainer
 import app.garsanor.MirovikHost
@@ -10,6 +8,7 @@ import app.nav.AppNavigator
 import app.reader.popup.FontPopup
 import app.subscription.ui.IxnotorFragment
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
 import androidx.core.content.ContextCompat as PermissionCompat
 import logging.Logger
 
@@ -21,12 +20,11 @@ class ViewClickListener(
     /**
      * clickId picks the handler, and target must be the type that handler casts to, or the cast
      * throws ClassCastException. Any id outside 0..9 treats target as
-     * AutoTranslateSettingsFragment (moved with kinds 0, 4, 5, 6, 8 and 9 to
+     * AutoTranslateSettingsFragment (moved with kinds 0, 1, 4, 5, 6 and 8 to
      * ViewClickListenerOtherBranches).
      */
     override fun onClick(v: View) {
         when (clickId) {
-            1 -> (target as AccountDetailsFragment).onAction(AccountAction.Positive)
             2 -> (target as IxnotorFragment).viewModel.loadIxnoTor()
             3 -> {
                 val button = target as HotSpotFloatingButton
@@ -50,6 +48,14 @@ class ViewClickListener(
                 }
             }
             7 -> (target as FontPopup).onReadingModeClick(v)
+            9 -> {
+                val commentsView = target as RawCommentsThreadView
+                val closeAction = commentsView.backAction
+                // Run right away when the view could not schedule it
+                if (!commentsView.confirmDiscard(closeAction)) {
+                    closeAction.run()
+                }
+            }
         }
     }
 }

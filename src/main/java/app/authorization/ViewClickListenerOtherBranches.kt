@@ -2,6 +2,8 @@ package app.authorization
 
 import android.os.Bundle
 import android.view.View
+import app.account3.AccountAction
+import app.account3.AccountDetailsFragment
 import app.publications2.PublicationsFragment
 import app.publications3.MyLibraryViewModel
 import app.reader.BookReaderFragment
@@ -9,13 +11,12 @@ import app.reader.OpenDetailsCallback
 import app.ui2.PurchasePopup
 import autotranslate.AutoTranslateSettingsFragment
 import com.evsanor.pressreader.android.flow.base.FlowFragment
-import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
 
 /**
- * ViewClickListener's kinds 0, 4, 5, 6, 8, 9 and its default branch, moved out unchanged: they read
+ * ViewClickListener's kinds 0, 1, 4, 5, 6, 8 and its default branch, moved out unchanged: they read
  * another version's members (AuthorizationFragment.close, FlowFragment.errorView/dataSource,
  * MyLibraryViewModel.selectionChanges, PurchasePopup.Mode, PublicationsFragment.publicationsResultListener,
- * RawCommentsThreadView.closeAction/scheduleAction, AutoTranslateSettingsFragment.parentRouter), and
+ * AccountAction.Positive, AutoTranslateSettingsFragment.parentRouter), and
  * nothing hands app.authorization.ViewClickListener these kinds with these targets.
  * Kept out of the build (README, left-out list).
  */
@@ -26,6 +27,7 @@ class ViewClickListenerOtherBranches(
     override fun onClick(v: View) {
         when (clickId) {
             0 -> (target as AuthorizationFragment).close()
+            1 -> (target as AccountDetailsFragment).onAction(AccountAction.Positive)
             4 -> {
                 val fragment = target as FlowFragment
                 fragment.errorView().visibility = View.GONE
@@ -59,14 +61,6 @@ class ViewClickListenerOtherBranches(
                 // request code 41001.
                 fragment.navigationController().openForResult(fragment.routerFragment(), bundle, 41001).resultListener =
                     fragment.publicationsResultListener
-            }
-            9 -> {
-                val commentsView = target as RawCommentsThreadView
-                val closeAction = commentsView.closeAction
-                // Run right away when the view could not schedule it
-                if (!commentsView.scheduleAction(closeAction)) {
-                    closeAction.run()
-                }
             }
             else -> (target as AutoTranslateSettingsFragment).parentRouter()?.navigateBack()
         }
