@@ -2,7 +2,7 @@ package app.auth;
 
 import app.reader.toolbar.ServicePair;
 
-import sync.SyncState;
+import io.reactivex.disposables.CompositeDisposable;
 
 import catalog.CatalogManager;
 
@@ -29,7 +29,7 @@ public final class ErrorLogConsumer implements ValueConsumer {
                 return;
             case 1:
                 ServicePair servicePair = (ServicePair) obj;
-                SyncState lock = CatalogManager.lock;
+                CompositeDisposable lock = CatalogManager.lock;
                 CatalogManager.obtainCatalog(servicePair.first, false);
                 return;
             default:
