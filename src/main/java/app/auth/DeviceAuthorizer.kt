@@ -62,13 +62,10 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
 
     var authorizedCallback: AuthCallback? = null
 
-<<<<<<< HEAD
     /** Run when the authorization is given up (cancelPending); set by app.ui4.WebViewerFragment. */
     var cancelCallback: Runnable? = null
-=======
     // The deep link that waited for sign-in: run once after an authorization succeeds, then cleared.
     var deepLinkCallback: Runnable? = null
->>>>>>> p02
 
     var resultHandle: ResultHandle? = null
 

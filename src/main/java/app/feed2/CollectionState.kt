@@ -5,7 +5,6 @@ import com.evsanor.pressreader.android.core.Service
 import io.reactivex.disposables.CompositeDisposable
 
 /**
-<<<<<<< HEAD
  * The bookmark dialog's collections list: the collections' rows, the labels ticked in it, the
  * repository and service its create/rename requests go through, its own subscriptions (cleared
  * when the dialog closes) and who is told the dialog was dismissed.
@@ -23,21 +22,4 @@ abstract class CollectionState(
     @JvmField val selectedLabels = HashSet<String>()
     @JvmField val disposables = CompositeDisposable()
     @JvmField var callback: Callback? = null
-=======
- * The label (collection) choice a BookmarkEditDialog edits: the chosen collection ids, the
- * repository and service its saves go through, its own subscriptions (cleared when the dialog is
- * dismissed) and the callback told about the dismissal.
- */
-class CollectionState(
-    @JvmField val repository: CollectionsRepository,
-    @JvmField val service: Service,
-    @JvmField val selectedLabels: HashSet<String> = HashSet()
-) {
-    @JvmField val disposables = CompositeDisposable()
-    @JvmField var callback: Callback? = null
-
-    fun interface Callback {
-        fun onDismissed()
-    }
->>>>>>> p02
 }
