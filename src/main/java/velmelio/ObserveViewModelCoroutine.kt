@@ -72,7 +72,8 @@ class ObserveViewModelCoroutine(
                                     AppServices.getInstance().router.openRegistration(fragment.routerFragment, data, requestCode)
 
                                 Screen.AuthorizeAccount -> {
-                                    AppServices.getInstance().router.openAccountDialog(fragment.routerFragment, data, requestCode, fragment)
+                                    // The paywall is no BaseDialogFragment (a target only gets request 2002 results): none is set.
+                                    AppServices.getInstance().router.openAccountDialog(fragment.routerFragment, data, requestCode, null)
                                 }
 
                                 Screen.Confirmation -> {
@@ -185,7 +186,7 @@ class ObserveViewModelCoroutine(
                                 val positiveCallback = paymentActionRequest.callback
                                 // Retry runs the event's own callback; cancel runs NavigationMenu
                                 // for this fragment.
-                                val negativeCallback = NavigationMenu(fragment)
+                                val negativeCallback = ResetAction(fragment)
                                 AlertDialog.Builder(activity)
                                     .setTitle(R.string.error_dialog_title)
                                     .setMessage(R.string.error_contacting_server)

@@ -61,7 +61,7 @@ class ArticleSharer(
                 val cid = currentIssue.cid
                 val issue = newspaperProvider.findIssue(null, cid)
                 if (issue != null) {
-                    val slug = issue.slug
+                    val slug = issue.cid // the issue's key in the catalog's URLs
                     tracker.onContentShared(ReaderEventListener.ContentKind.Issue, slug)
                 } else {
                     val cid2 = currentIssue.cid

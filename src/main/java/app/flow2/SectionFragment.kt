@@ -229,6 +229,6 @@ class SectionFragment : FlowFragment() {
 
     override fun bindViewClicks(dispatcher: ViewClickDispatcher) {
         super.bindViewClicks(dispatcher)
-        backButton.setOnClickListener(NavigationMenu(0, dispatcher, this))
+        backButton.setOnClickListener(ClickHandler(0, dispatcher, this))
     }
 }

@@ -87,7 +87,7 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
     favoriteButton = itemView.findViewById(R.id.favorite);
 
     favoriteButton.setOnClickListener(new ToolbarClickListener(6, this));
-    newspaperList.setListener(new com.google.firebase.messaging.n_2(this));
+    newspaperList.setListener(new com.evsanor.pressreader.android.reading.nativeflow.OwnerListener(this));
   }
 
   @Override
