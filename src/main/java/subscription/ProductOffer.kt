@@ -86,5 +86,11 @@ sealed class ProductOffer(
      * placeholders.
      */
     abstract fun isTrialEligible(): Boolean
+
+    /**
+     * Starts buying this offer (PaymentOptionsFragment). Billing is a stand-in that answers unpaid:
+     * the offer reports not bought (false) and nothing is charged. Named in the README's stand-ins.
+     */
+    fun startPurchase(): Boolean = false
     abstract fun applyTemplate(template: String): String
 }

@@ -33,10 +33,10 @@ public final class BooksDao extends DbQueries {
             } catch (Throwable e) {
                 // The cursor goes through this on the error path too, and then the error is
                 // rethrown.
-                androidx.activity.v_2.g(cursor, e);
+                kotlin.io.CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
-            androidx.activity.v_2.g(cursor, (Throwable)null);
+            kotlin.io.CloseableKt.closeFinally(cursor, (Throwable)null);
 
             return value;
         } else {

@@ -132,7 +132,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
             showConfirmation = false
             val purchaseHandler = PurchaseHandler(this)
             billingService.purchaseListener = purchaseHandler
-            androidx.datastore.preferences.protobuf.e_2.c(false, issueState)
+            app.discovery.resetResource(false, issueState)
             if (appConfiguration.billing.isEnabled) {
                 billingService.startConnection()
             }
@@ -304,7 +304,7 @@ class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
                 // Clearing first stops repeated emissions from adding the same rows twice.
                 productView.removeAllViews()
                 // Null when there is no response or no product list, and then no rows are added.
-                val products = issuesResponse?.iapProducts?.sortedWith(PriceComparator())
+                val products = issuesResponse?.iapProducts?.sortedWith(PriceComparator<IapProduct>())
 
                 if (!products.isNullOrEmpty()) {
                     for (product in products) {
