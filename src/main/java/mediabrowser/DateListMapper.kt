@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.sortPublicationsByRate
 
-class DateListMapper(val filter: NewspaperFilter) : (List<CatalogIssue>) -> Any {
+class DateListMapper(val filter: NewspaperFilter) : (List<CatalogIssue>) -> List<CatalogIssue> {
     /**
      * Keeps at most 50 publications after ordering by the filter's sort. Shorter lists pass
      * through whole.

@@ -73,7 +73,7 @@ class MediaCatalog(
 		class IssueDateComparator : Comparator<LocalIssue> {
 
 		override fun compare(i1: LocalIssue, i2: LocalIssue): Int {
-			return compareValues(i2.downloadDate, i1.downloadDate)
+			return compareValues(i2.firstOpenDate, i1.firstOpenDate) // stamped when the download completes
 		}
 	}
 
