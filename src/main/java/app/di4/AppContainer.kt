@@ -118,7 +118,7 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     lateinit var inAppMessageHelper: InAppMessageHelper
     lateinit var navigationBarManagerLazy: LazyRef<out NavigationBarManager>
     lateinit var loggingConfig: LoggingConfig
-    lateinit var analyticsTracker: CompositeAnalyticsTracker
+    override lateinit var analyticsTracker: CompositeAnalyticsTracker
     lateinit var appContext: Context
     lateinit var pushRegistrationLazy: LazyRef<PushRegistration>
     lateinit var accessRules: AccessRules
@@ -149,7 +149,7 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     lateinit var viewFactoryLazy: LazyRef<ViewFactory>
     lateinit var alertUtilsLazy: LazyRef<AlertUtils>
     lateinit var issueArticlesDaoLazy: LazyRef<IssueArticlesDao>
-    lateinit var deviceInfo: DeviceInfo
+    override lateinit var deviceInfo: DeviceInfo
     lateinit var pageSizerLazy: LazyRef<PageSizer>
     lateinit var mPageViewAnalyticsRepository: PageViewAnalyticsRepositoryImpl
     lateinit var subscriptionRepositoryLazy: LazyRef<SubscriptionRepository>
@@ -350,6 +350,10 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     override fun getServiceReachabilityManager(): ServiceReachabilityManager = serviceReachabilityManager()
 
     /** The purchase reporter of the app component that AppInitializer builds. */
+    // The server client, app info and trial loader come from the app component (di4 AppComponentImpl).
+    override fun getServerClient(): app.config2.ServerClient = EventRegistry.component!!.serverClient
+    override fun getGeneralAppInfo(): app.info.GeneralAppInfo = EventRegistry.component!!.generalAppInfo
+    override fun getTrialEligibilityLoader(): app.remote.TrialEligibilityLoader = EventRegistry.component!!.trialEligibilityLoader
     override fun getPurchaseReporter(): PurchaseReporter =
         (EventRegistry.component as AppComponentImpl).networkServiceProvider.get()
 

@@ -9,6 +9,11 @@ import app.factories.AppSettings
 import app.issues3.UserProfileRepository
 import com.evsanor.pressreader.android.core.ServiceManager
 import purchase3.PurchaseReporter
+import analytics3.CompositeAnalyticsTracker
+import app.config2.ServerClient
+import app.factories.DeviceInfo
+import app.info.GeneralAppInfo
+import app.remote.TrialEligibilityLoader
 
 /**
  * The app-wide dependencies that the view-model component (app.di6.AppComponentImpl) asks for on
@@ -24,6 +29,11 @@ interface CoreComponent {
     fun getAppConfiguration(): AppConfiguration
     fun getServiceReachabilityManager(): ServiceReachabilityManager
     fun getPurchaseReporter(): PurchaseReporter
+    val analyticsTracker: CompositeAnalyticsTracker
+    val deviceInfo: DeviceInfo
+    fun getServerClient(): ServerClient
+    fun getGeneralAppInfo(): GeneralAppInfo
+    fun getTrialEligibilityLoader(): TrialEligibilityLoader
 
     companion object {
         @JvmStatic
