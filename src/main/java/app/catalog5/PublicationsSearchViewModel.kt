@@ -6,6 +6,8 @@ import app.access.Resource
 import app.search.ui.HistoryItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
+import app.catalog8.PublicationRepository
 import io.reactivex.disposables.Disposable
 
 /**
@@ -39,6 +41,12 @@ class PublicationsSearchViewModel(val searchRepository: NewspaperSearchViewModel
         set(value) {
             searchRepository.searchSubscription = value
         }
+
+    /** The order publication results are listed in (the sort spinner's choice); a new query carries it. */
+    var sorting: PublicationRepository.SortOrder? = null
+
+    /** The publication query the search screen set last: its text and order. */
+    val query = MutableLiveData<PublicationsSearchQuery>()
 
     /** The recent searches shown while the query is empty. */
     val historyLiveData = MutableLiveData<Resource<List<HistoryItem>>>()

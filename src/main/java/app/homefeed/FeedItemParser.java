@@ -15,10 +15,10 @@ import hub.items.ArticleItem;
 import hub.items.DownloadHubItem;
 import hub.items.HubEntry;
 import hub.items.PublicationHubItem;
-import hub.items.SectionHeader;
+import hub.items.HomeFeedSectionItem;
 import hub.items.SectionHolder;
 import logging.Logger;
-import parsing.HubItemFactory;
+import app.hub.parser.HubEntryParser;
 
 /**
  * Turns raw feed items into hub entries and adds section headers and holders. Section state is
@@ -27,9 +27,9 @@ import parsing.HubItemFactory;
 public final class FeedItemParser implements io.reactivex.functions.Function {
     public final HomeFeedRepository repository;
     public final int direction;
-    public final HubItemFactory factory;
+    public final HubEntryParser factory;
 
-    public FeedItemParser(HomeFeedRepository homeFeedRepository, int i, HubItemFactory hubItemFactory) {
+    public FeedItemParser(HomeFeedRepository homeFeedRepository, int i, HubEntryParser hubItemFactory) {
         this.repository = homeFeedRepository;
         this.direction = i;
         this.factory = hubItemFactory;
@@ -37,7 +37,7 @@ public final class FeedItemParser implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {
-        HubItemFactory factory = this.factory;
+        HubEntryParser factory = this.factory;
         JsonArray jsonArray = (JsonArray) obj;
         HomeFeedRepository homefeedrepository = this.repository;
         int i = this.direction;
@@ -61,7 +61,7 @@ public final class FeedItemParser implements io.reactivex.functions.Function {
             try {
                 JsonObject asJsonObject = element.getAsJsonObject();
                 JsonElement jsonElement = asJsonObject.get("section");
-                HubEntry entry = factory.create(asJsonObject, false);
+                HubEntry entry = HubEntryParser.parseEntry(asJsonObject, false);
                 // Publication items are dropped while offline.
                 if (entry instanceof PublicationHubItem && !NetworkUtils.checkNetworkState()) {
                     continue;
@@ -114,7 +114,7 @@ public final class FeedItemParser implements io.reactivex.functions.Function {
                 // Forward entries are appended, each after its header if it has one.
                 if (i == 1) {
                     if (homeFeedSection != null && homeFeedSection.showsHeader()) {
-                        arrayList2.add(new SectionHeader(homeFeedSection));
+                        arrayList2.add(new HomeFeedSectionItem(homeFeedSection));
                     }
                     arrayList2.add(entry);
                     continue;
@@ -122,7 +122,7 @@ public final class FeedItemParser implements io.reactivex.functions.Function {
                 if (homeFeedSection != null && homeFeedSection.showsHeader()) {
                     // The top section's header is never prepended on a backward page.
                     if (!homeFeedSection.equals(homefeedrepository.topSection)) {
-                        arrayList2.add(0, new SectionHeader(homeFeedSection));
+                        arrayList2.add(0, new HomeFeedSectionItem(homeFeedSection));
                     }
                     HomeFeedSection mostReadSection = homefeedrepository.mostReadSection;
                     if (mostReadSection != null) {

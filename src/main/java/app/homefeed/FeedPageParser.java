@@ -19,7 +19,7 @@ import functional.ValueMapper;
 import text.BidiTextHelper;
 import hub.items.LoadingHubItem;
 import hub.items.SectionHolder;
-import parsing.HubItemFactory;
+import app.hub.parser.HubEntryParser;
 import io.reactivex.schedulers.Schedulers;
 /**
  * Parses a feed page. It updates the paging tokens, fetches data for items that lack it, then
@@ -78,7 +78,7 @@ public final class FeedPageParser implements io.reactivex.functions.Function {
             } else {
                 cachedProfileSingle = new SingleMap<>(homefeedrepository.fetchArticles(hashSet, homefeedrepository.getExtraParams()).subscribeOn(Schedulers.io()), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
             }
-            HubItemFactory factory = new HubItemFactory();
+            HubEntryParser factory = HubEntryParser.INSTANCE;
             a = new SingleMap<>(cachedProfileSingle, new FeedItemParser(homefeedrepository, i, factory)).toObservable();
         } else {
             // Empty page: a forward load marks the cache loaded. The result is a closing holder

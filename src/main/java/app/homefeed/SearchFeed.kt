@@ -14,7 +14,7 @@ import search.SearchQuery
 import app.remote.ResultMapper2
 import app.remote.SortOrder
 import hub.HubCache as ResultCollector
-import app.search.SearchApi
+import app.search.remote.SearchRemote
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleTransformer
@@ -30,11 +30,12 @@ class SearchFeed(
         // The remote search runs only when the network is up and storage is not low. Otherwise the
         // local full-text task answers.
         if (NetworkUtils.checkNetworkState() && !AppContainer.instance()
-                .getDataStorageNotifier().isStorageLow
+                .getDataStorageNotifier().isLowStorage
         ) {
             return SingleFlatMapObservable(
-                SearchApi
-                    .search(params, 20, page, SortOrder.Relevance)
+                // The search stand-in answers an Rx3 stream; its one page is taken as an Rx2 Single.
+                io.reactivex.Single.fromPublisher(SearchRemote
+                    .search(params, page, 20, SortOrder.Relevance).toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER))
                     .observeOn(Schedulers.computation()),
                 ResultMapper2(1, this))
         }
