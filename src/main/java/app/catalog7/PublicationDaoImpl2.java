@@ -7,8 +7,6 @@ import java.util.ListIterator;
 
 import kotlinx.coroutines.flow.Flow;
 import app.publication.Publication2;
-import l10.k0_2;
-import app.remote.h1_2;
 
 /**
  * Reads return Flow values built from SQL text and the list of tables that SQL reads; keep each

@@ -42,7 +42,7 @@ public final class ImageUtils {
      * the icon gives negative offsets and a clipped icon.
      */
     public static void drawVideoBadge(Bitmap bitmap) {
-        Drawable drawable = q3.b_2.c_2.b(AppContainer.instance().appContext, R.drawable.ic_video);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(AppContainer.instance().appContext, R.drawable.ic_video);
         int px = DisplayUtils.dpToPx(48);
         Bitmap bitmap1 = Bitmap.createBitmap(px, px, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap1);

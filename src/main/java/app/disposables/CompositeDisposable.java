@@ -2,7 +2,7 @@ package app.disposables;
 
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.disposables.Disposable;
-import app.util.ExceptionUtils;
+import io.reactivex.internal.util.ExceptionHelper;
 import io.reactivex.exceptions.CompositeException;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                 // A single error is rethrown alone; several are wrapped in one CompositeException.
                 if (errors.size() == 1)
                 {
-                    throw ExceptionUtils.propagate((Throwable) errors.get(0));
+                    throw ExceptionHelper.wrapOrThrow((Throwable) errors.get(0));
                 }
                 throw new CompositeException(errors);
             }

@@ -36,7 +36,7 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
         // status observer is added.
         if (activity == AppNavigator.RouterFragmentLookup.findActivity(hotSpotButton.getContext())) {
             CompositeDisposable compositeDisposable = hotSpotButton.subscriptions;
-            if (compositeDisposable != null && compositeDisposable.disposed) {
+            if (compositeDisposable != null && compositeDisposable.isDisposed()) {
                 HotSpotFloatingButton hotSpotFloatingButton = hotSpotButton;
                 hotSpotFloatingButton.subscriptions.add(AppContainer.instance().getLocaleProvider().observeStatus(hotSpotFloatingButton.miroVikListener));
             }
@@ -49,7 +49,7 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
             CompositeDisposable compositeDisposable = hotSpotButton.subscriptions;
             // The disposed flag makes this run once per pause, stopping manager updates while the
             // host activity is paused.
-            if (compositeDisposable != null && !compositeDisposable.disposed) {
+            if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
                 hotSpotButton.subscriptions.dispose();
                 AppContainer.instance().getLocaleProvider().stopUpdates();
             }
