@@ -90,10 +90,8 @@ import logging.Logger;
 
 import dagger.Lazy;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import memo.Memoized;
 
 
-import permissioncheck.PermissionCompat;
 
 import io.reactivex.Single;
 import com.jakewharton.rxrelay2.BehaviorRelay;
@@ -256,8 +254,8 @@ public final class MirovikManager {
                 try {
                     Context appContext = NetworkUtils.appContext;
                     // Without both location permissions the scan list is treated as empty.
-                    if(appContext == null || PermissionCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") != 0
-                            || PermissionCompat.checkSelfPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    if(appContext == null || androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") != 0
+                            || androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                         scanResults = new ArrayList<>();
                         break collectScanResults;
                     }

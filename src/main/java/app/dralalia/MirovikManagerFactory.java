@@ -9,9 +9,8 @@ import app.factories.AppConfiguration;
 import app.factories.AppSettings;
 import app.factories.RemoteConfigManager2;
 
-import injection.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
-import injection.ProviderReference;
 
 
 

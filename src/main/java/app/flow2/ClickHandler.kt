@@ -67,7 +67,7 @@ class ClickHandler(
                                     "follow",
                                 )
                                 .subscribe(
-                                    Functions.emptyConsumer(),
+                                    Functions.emptyConsumer<Any>(),
                                     ErrorLogConsumer(1)
                                 )
                         }
