@@ -1,0 +1,11 @@
+package feeditem;
+
+/**
+ * A placeholder row at the end of a feed (the search results add three while more articles are
+ * pending); in a grid it takes a single column like a home feed card.
+ */
+public class FooterFeedItem extends FeedItem {
+    public FooterFeedItem(Object source) {
+        super(source);
+    }
+}
