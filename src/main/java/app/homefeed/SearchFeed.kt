@@ -16,15 +16,16 @@ import app.remote.SortOrder
 import hub.HubCache as ResultCollector
 import app.search.remote.SearchRemote
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleTransformer
 import hub.items.HubEntry
 
 class SearchFeed(
-    service: Service?, private val params: SearchQuery
+    service: Service?, val searchQuery: SearchQuery
 ) : ArticleSource(service) {
-    var loadingDone = false
-    var page = 0
+    // ResultMapper2 counts the loaded pages and marks the end of the results in these two.
+    @JvmField var endReached = false
+    @JvmField var loadedPages = 0
 
     override fun fetchItems(): Observable<List<HubEntry>> {
         // The remote search runs only when the network is up and storage is not low. Otherwise the
@@ -32,15 +33,18 @@ class SearchFeed(
         if (NetworkUtils.checkNetworkState() && !AppContainer.instance()
                 .getDataStorageNotifier().isLowStorage
         ) {
-            return SingleFlatMapObservable(
-                // The search stand-in answers an Rx3 stream; its one page is taken as an Rx2 Single.
-                io.reactivex.Single.fromPublisher(SearchRemote
-                    .search(params, page, 20, SortOrder.Relevance).toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER))
-                    .observeOn(Schedulers.computation()),
-                ResultMapper2(1, this))
+            // The search stand-in answers an Rx3 stream; its one page is taken as an Rx2 Single, and
+            // ResultMapper2 (kind 1) answers a Single of the page's entries.
+            @Suppress("UNCHECKED_CAST")
+            return io.reactivex.Single.fromPublisher(SearchRemote
+                    .search(searchQuery, loadedPages, 20, SortOrder.Relevance).toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER))
+                    .observeOn(Schedulers.computation())
+                    .flatMap(ResultMapper2(1, this) as io.reactivex.functions.Function<JsonElement, io.reactivex.SingleSource<List<HubEntry>>>)
+                    .toObservable()
         }
+        @Suppress("UNCHECKED_CAST")
         return ObservableFromCallable(
-            FullTextSearchTask(1, this))
+            FullTextSearchTask(1, this)) as Observable<List<HubEntry>>
     }
 
     override fun loadArticles(
@@ -61,14 +65,22 @@ class SearchFeed(
                 articleIds.add(id)
             }
         }
-        val transformed = SingleMap(
+        val transformed: io.reactivex.Single<*> = SingleMap(
             requestArticles(articleIds, extraParams)
                 .observeOn(Schedulers.computation()),
-            ArticleTransformer(3))
+            ArticleDataJoiner(this, itemArray))
         // The requested articles are transformed first and then passed through the shared result
         // collector.
-        return SingleMap(transformed, CallbackRouter(1, ResultCollector()))
+        return SingleMap(transformed as io.reactivex.Single<Any?>, CallbackRouter(1, ResultCollector()))
     }
+
+    /**
+     * One search page's items as hub entries (ResultMapper2): their articles are requested and
+     * parsed as for any article source (loadArticles).
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun parseItems(items: JsonArray, query: SearchQuery): Observable<HubEntry> =
+        (loadArticles(items, getExtraParams()) as io.reactivex.Single<List<HubEntry>>).flattenAsObservable { it }
 
     override fun getExtraParams(): HashMap<String, String?> {
         // Returns a new map on every call, so callers may change it.
@@ -80,13 +92,13 @@ class SearchFeed(
     }
 
     override fun isLoaded(): Boolean {
-        return loadingDone
+        return endReached
     }
 
     override fun resetLoaded() {
-        loadingDone = false
-        // Together with loadingDone, this restarts the search from page 0.
-        page = 0
+        endReached = false
+        // Together with endReached, this restarts the search from page 0.
+        loadedPages = 0
     }
 
     class SearchHeaders : HashMap<String, String?>() {
