@@ -60,7 +60,7 @@ class PublicationViewModel(
     val bundleRepository: BundleRepository,
     private val resourcesManager: StringResolver,
     private val appConfiguration: AppConfiguration,
-    private val showRequestNotificationPermissionUseCase: NotificationPermissionChecker,
+    val showRequestNotificationPermissionUseCase: NotificationPermissionChecker,
     val serviceManager: ServiceManager,
 ) : ViewModel() {
 
@@ -91,6 +91,8 @@ class PublicationViewModel(
     val sharedText = MutableLiveData<String>()
     val showNotificationPrompt = MutableLiveData<Boolean>()
     val currentService = MutableLiveData<Service?>()
+    /** Whether the details screen shows its follow button (set by the screen from the configured masthead mode). */
+    val mastheadMode = MutableLiveData<Boolean>()
 
     private var subscription: ServiceChangeObserver? = null
     val subDisposables = CompositeDisposable()
@@ -122,7 +124,7 @@ class PublicationViewModel(
      */
     private lateinit var latestIssuesSubject: BehaviorSubject<Resource<List<CatalogIssue>>>
     var lastIssueDate: Date? = null
-    private var issueLoader: CalendarViewModel? = null
+    var issueLoader: CalendarViewModel? = null
 
     val localIssues = MutableLiveData<Resource<List<CatalogIssue>>>().apply { value = Resource.Idle(false) }
 
