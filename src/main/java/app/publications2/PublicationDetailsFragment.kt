@@ -33,7 +33,7 @@ import java.util.Date
 import java.util.Locale
 import app.book.OpenNewspaperHelper as OpenHelper
 import app.book.OpenNewspaperRequest
-import app.calendar.CalendarDisposableObserver
+import app.calendar.CalendarResultHandler as CalendarDisposableObserver
 import app.calendar.CalendarPopup
 import app.calendar.CalendarViewModel
 import app.actions2.IdleTimeoutActivity as ClickDispatcher2
@@ -45,10 +45,9 @@ import app.dralalia.MirovikManager
 import app.access.NetworkUtils
 import app.rx.SubjectHolder
 import app.factories.AppConfiguration
-import app.notifications.NotificationPermissionState
 import app.publications5.PublicationDetailsPagerAdapter
 import app.ui4.BaseFragment
-import app.publications.hub.PublicationDetailsEvent
+import app.publications.hub.ViewModelBase
 import app.publications.hub.PublicationViewModel
 import menu.MenuItem2
 import app.nav.NavigationBarManager
@@ -149,11 +148,11 @@ class PublicationDetailsFragment : BaseFragment() {
             toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
 
             followButton?.setOnClickListener {
-                viewModel.toggleFavoriteStatus()
+                app.actions2.ClickDispatcher2(10, this).onClick(it)
             }
 
             subscribeButton?.setOnClickListener {
-                viewModel.handleEvent(PublicationViewModel.ScreenEvents2.UnsubscribeSourceEvent)
+                viewModel.handleSubscribe(viewModel.resolveService()?.isRegisteredUser() == true)
             }
         } else {
             toolbar?.navigationIcon = null
@@ -179,8 +178,9 @@ class PublicationDetailsFragment : BaseFragment() {
                 R.drawable.ic_date_range_black_24dp,
                 activity?.getString(R.string.read_newspaper_by_date),
                 null,
-                false
-            ) { showDateMenu(it) }
+                false,
+                View.OnClickListener { showDateMenu(it) }
+            )
         )
 
         // The ViewModel is scoped to this fragment's store, not the view's lifecycle, so it
@@ -217,42 +217,43 @@ class PublicationDetailsFragment : BaseFragment() {
             // Separators are stripped so yyyy-MM-dd and yyyy/MM/dd both become yyyyMMdd. Locale.US
             // keeps parsing independent of the device locale. A null date parses "" and throws.
             try {
-                viewModel.issueDate = SimpleDateFormat("yyyyMMdd", Locale.US)
+                viewModel.lastIssueDate = SimpleDateFormat("yyyyMMdd", Locale.US)
                     .parse(date?.replace("/", "")?.replace("-", "") ?: "")
             } catch (e: Throwable) {
                 // A bad or missing date leaves issueDate unset but still lets load() run.
                 logging.Logger.e(e)
             }
-            viewModel.load()
-            viewModel.mastheadMode.l(viewModel.config.publications.mastheadMode)
+            viewModel.loadLatestIssues()
+            // Mode 0 (the default) keeps the follow button shown.
+            viewModel.mastheadMode.value = appConfig.publications.mastheadMode == 0
         }
 
         // Android 13 (TIRAMISU) is the first release with a runtime notification permission.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            if (viewModel.notificationPermission.shouldRequest()) {
-                viewModel.events.l(
-                    PublicationDetailsEvent.RequestNotificationPermission()
+            if (viewModel.showRequestNotificationPermissionUseCase.shouldRequestNotifications()) {
+                viewModel.detailsState.setValue(
+                    ViewModelBase.Default()
                 )
 
                 // This is marked as soon as the event is queued, not when the user answers.
-                NotificationPermissionState.requested = true
+                viewModel.showRequestNotificationPermissionUseCase.userSettings.preferences.edit().putBoolean("show_notifications_request", false).apply()
             }
         }
 
         // Observer Initialization
-        viewModel.contentVisible.observe(
+        viewModel.showNotificationPrompt.observe(
             viewLifecycleOwner,
             Observer(ViewVisibilityObserver(this))
         )
-        viewModel.catalogIssue.observe(
+        viewModel.newspaper.observe(
             viewLifecycleOwner,
             Observer(PublicationInfoObserver(this))
         )
-        viewModel.publicationsList.observe(
+        viewModel.latestIssues.observe(
             viewLifecycleOwner,
             Observer(PublicationsListObserver(this))
         )
-        viewModel.events.observe(
+        viewModel.detailsState.observe(
             viewLifecycleOwner,
             Observer(
                 NavigationEventObserver(
@@ -288,15 +289,15 @@ class PublicationDetailsFragment : BaseFragment() {
                 )
             }
         }
-        viewModel.errorMessage.observe(
+        viewModel.sharedText.observe(
             viewLifecycleOwner,
             Observer(ErrorMessageObserver(this))
         )
-        viewModel.autoDownload.observe(
+        viewModel.showSubscribeDialog.observe(
             viewLifecycleOwner,
             Observer(AutoDownloadObserver(this))
         )
-        viewModel.autoDownloadDialog.observe(
+        viewModel.isPurchaseRequired.observe(
             viewLifecycleOwner,
             Observer(AutoDownloadDialogObserver(this))
         )
@@ -312,7 +313,7 @@ class PublicationDetailsFragment : BaseFragment() {
             )
         )
 
-        disposables5.add(NetworkUtils.observeConnection(LoadingVisibilityAction(this)))
+        disposables5.add(NetworkUtils.fetchRequest(LoadingVisibilityAction(this)::invoke))
         // The initial visibility comes from the current connectivity instead of waiting for the
         // first connection event.
         setContentVisible(NetworkUtils.isConnected())
@@ -338,17 +339,17 @@ class PublicationDetailsFragment : BaseFragment() {
     //endregion
 
     //region UI Logic
-    private fun showDateMenu(anchorView: View) {
+    fun showDateMenu(anchorView: View) {
         // The popup opens at once. Available dates fill in when the calendar emits, and without a
         // calendar it opens with neither dates nor a listener.
-        val popup = CalendarPopup(anchorView.context, findParentRouter(), ::onDateSelected)
+        val popup = CalendarPopup(anchorView.context, findParentRouter()!!, ::onDateSelected)
         popup.showAsDropDown(anchorView)
 
-        val calendar = viewModel.calendar
+        val calendar = viewModel.issueLoader
 
         if (calendar != null) {
             val observer = LambdaObserver(
-                CalendarDisposableObserver(popup, calendar),
+                io.reactivex.functions.Consumer(CalendarDisposableObserver(popup, calendar)),
                 Functions.ON_ERROR_MISSING,
                 Functions.EMPTY_ACTION, Functions.emptyConsumer()
             )
@@ -395,14 +396,14 @@ class PublicationDetailsFragment : BaseFragment() {
         asStory: Boolean,
         isGoToArchive: Boolean
     ) {
-        val issue = viewModel.catalogIssue.value
+        val issue = viewModel.newspaper.value
 
         // Service name and type are filled only once the catalog issue has loaded. The view
         // model's service name wins over the issue's own.
         if (issue != null) {
-            val service: Service? = viewModel.service.value
+            val service: Service? = viewModel.currentService.value
             info.serviceName = if (service != null) service.name else issue.serviceName
-            info.type = CatalogIssue.toType(issue.typeCode)
+            info.type = issue.itemType
         }
 
         val request = OpenNewspaperRequest.Builder(info)

@@ -26,7 +26,7 @@ class PublicationInfoObserver(private val fragment: PublicationDetailsFragment) 
         } else if (issue.download != null) {
             val logoRequest = ImageMetadata.Factory.create(fragment.resources.getDimensionPixelOffset(R.dimen.publication_details_masthead_height), issue.download.whiteImageId)
                 .observeOn(AndroidSchedulers.mainThread())
-            val observer = ConsumerSingleObserver(FunctionConsumer(1, MastheadImageLoaded(fragment, issue)), Functions.ON_ERROR_MISSING)
+            val observer = ConsumerSingleObserver<Any?>(MastheadImageLoaded(fragment, issue), Functions.ON_ERROR_MISSING)
             logoRequest.subscribe(observer)
             // Tracked in the fragment's disposables along with its other subscriptions.
             fragment.disposables.add(observer)

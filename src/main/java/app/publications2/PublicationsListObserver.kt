@@ -40,7 +40,7 @@ class PublicationsListObserver(private val fragment: PublicationDetailsFragment)
                 }
 
                 adapter.newspapers = newspapers
-                adapter.issueDateView?.updatePublications(newspapers, adapter.lifecycleOwner, adapter.viewModel, true)
+                adapter.issueDateView?.bindPublications(newspapers, adapter.lifecycleOwner, adapter.viewModel, true)
 
                 // Selects the last issue date when it is earlier than the current newspaper's
                 // date.
@@ -62,14 +62,15 @@ class PublicationsListObserver(private val fragment: PublicationDetailsFragment)
                     updateLoadingStatus(fragment.loadingStatusView, null)
                 }
                 // A ready fragment gets the more button, otherwise the calendar button.
-                if (fragment.isReady) {
+                // Ready: the menu holds more than the date item, which the calendar button opens directly.
+                if (fragment.menuItems.size > 1) {
                     fragment.moreButton?.apply {
                         setOnClickListener(DispatchClickListener(4, fragment, this))
                         visibility = View.VISIBLE
                     }
                 } else {
                     fragment.calendarButton?.apply {
-                        setOnClickListener(com.braze.ui.inappmessage.b_2(6, fragment))
+                        setOnClickListener { fragment.showDateMenu(it) }
                         visibility = View.VISIBLE
                     }
                 }

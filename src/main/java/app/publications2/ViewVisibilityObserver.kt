@@ -14,7 +14,7 @@ class ViewVisibilityObserver(private val fragment: PublicationDetailsFragment) :
                 val details = viewModel.details
                 // Subscribe stays visible only when all four checks pass.
                 container.setVisibility(
-                    if (details != null && details.showSubscribe && viewModel.isSubscriptionEnabled() && !fragment.hasSubscription()) View.VISIBLE else View.GONE
+                    if (details != null && details.isSubscribeButtonEnabled && viewModel.canSubscribe() && viewModel.isSubscribed.value != true) View.VISIBLE else View.GONE
                 )
             }
         }
