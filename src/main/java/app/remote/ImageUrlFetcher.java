@@ -28,7 +28,7 @@ public final class ImageUrlFetcher {
       IndexedCallable request = new IndexedCallable(1, service);
       return new SingleFromCallable<>(request).subscribeOn(Schedulers.io())
             .onErrorReturnItem("https://cdn-res.example/res/en-us/g3/t259784075/images/")
-            .compose(SubjectCache.forKey((new StringBuilder()).append(service != null ? service.getName() : null).append("/getImagesUrls").toString()));
+            .compose(SubjectCache.forKey((new StringBuilder()).append((String) (service != null ? service.getName() : null)).append("/getImagesUrls").toString()));
    }
 
    /**
@@ -39,7 +39,7 @@ public final class ImageUrlFetcher {
       BackgroundFetchCallable request = new BackgroundFetchCallable(2, service);
       Single base = new SingleFromCallable<>(request).subscribeOn(Schedulers.io())
             .onErrorReturnItem(thumbnailBaseUrls)
-            .compose(SubjectCache.forKey((new StringBuilder()).append(service != null ? service.getName() : null).append("/getThumbnailUrls").toString()));
+            .compose(SubjectCache.forKey((new StringBuilder()).append((String) (service != null ? service.getName() : null)).append("/getThumbnailUrls").toString()));
       RxFunction mapper = new RxFunction<>(1, RandomPicker.INSTANCE);
       return new SingleMap<>(base, mapper);
    }
