@@ -1,7 +1,7 @@
 package errors
 
 import android.content.Context
-import app.access.AlertUtils
+import android.app.AlertDialog
 import com.evsanor.pressreader.android.hc.R
 import io.reactivex.functions.Consumer
 import logging.Logger
@@ -18,10 +18,10 @@ class ErrorConsumer(private val context: Context) : Consumer<Throwable> {
     }
 
     fun reportError() {
-        AlertUtils.createSimpleAlertDialog(
-            context,
-            context.getString(R.string.error_dialog_title),
-            context.getString(R.string.error_contacting_server)
-        ).show()
+        AlertDialog.Builder(context)
+            .setTitle(R.string.error_dialog_title)
+            .setMessage(R.string.error_contacting_server)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
 }
