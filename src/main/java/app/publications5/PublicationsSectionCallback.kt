@@ -13,7 +13,7 @@ internal class PublicationsSectionCallback(
         // keeps its old value.
         if (vm.getCids().isNotEmpty()) {
             ServiceHolder.get()?.let {
-                vm.issuesCache.value = Pair(it, categoryId)
+                vm.issuesCache.loadAllIssuesIfNeeded(Pair(it, categoryId))
             }
         }
     }
