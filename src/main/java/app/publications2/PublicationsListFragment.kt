@@ -167,7 +167,8 @@ class PublicationsListFragment : BasePublicationsFragment() {
                         val result = MutableLiveData<Resource<SearchResultState>>()
                         result.value = Resource.Idle(false)
                         model.searchResultsLiveData = result
-                        model.serviceRepository.findService(serviceAndCid)
+                        // The stored publication of the selected cid (the catalog's lookup by cid).
+                        AppContainer.instance.sessionStore.loadNewspaper(serviceAndCid.second).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(SelectServiceOnLoad(model)::invoke)
                     } else {
