@@ -64,6 +64,8 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
 
     /** Run when the authorization is given up (cancelPending); set by app.ui4.WebViewerFragment. */
     var cancelCallback: Runnable? = null
+    // The deep link that waited for sign-in: run once after an authorization succeeds, then cleared.
+    var deepLinkCallback: Runnable? = null
 
     var resultHandle: ResultHandle? = null
 
@@ -172,6 +174,9 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
         // inProgress is already false by the time the callback runs.
         inProgress = false
         authorizedCallback?.onAuthorized(service, isNewService, hasServicesWithSameUrl)
+        val callback = deepLinkCallback
+        deepLinkCallback = null
+        callback?.run()
     }
 
     open fun cancelPending() {

@@ -1,19 +1,17 @@
 package app.component;
 
-import a0.StorageModule;
-
-import app.catalog.CatalogRepositoryImplFactory;
+import app.catalog.ModeProvider;
 import app.catalog.NavigationStateFactory;
-import app.catalog.DetailsRepositoryImplFactory;
+import app.catalog.DetailProvider;
 import app.catalog.BooksRepositoryImplFactory;
 import app.catalog.TitlesRepositoryImplFactory;
 
 import app.catalog2.PublicationsCatalogViewModelFactory;
 
 import app.books.BooksViewModel;
-import app.books.BooksViewModelFactory;
+import app.books.SwitchingProviderFactory;
 
-import app.publications.category.PublicationsCategoryViewModelFactory;
+import app.publications.category.ScreenProvider;
 
 import kotlin.collections.MapsKt;
 
@@ -32,7 +30,7 @@ public final class ComponentBuilder {
     public app.di4.AppComponent serviceModule;
     public app.component.NetworkModule networkModule;
     public RepositoryModule repositoryModule;
-    public StorageModule storageModule;
+    public app.component.NetworkModule storageModule;
     public AnalyticsModule analyticsModule;
     public app.di4.EnabledFlag sessionModule;
 
@@ -51,7 +49,7 @@ public final class ComponentBuilder {
             this.networkModule = new app.component.NetworkModule();
         }
         if (this.storageModule == null) {
-            this.storageModule = new StorageModule();
+            this.storageModule = new app.component.NetworkModule();
         }
         if (this.analyticsModule == null) {
             this.analyticsModule = new AnalyticsModule();
@@ -72,7 +70,7 @@ public final class ComponentBuilder {
         // fields set by the caller are used as given.
         FileLocator fileLocatorModule = this.fileLocatorModule;
         app.component.NetworkModule networkModule = this.networkModule;
-        StorageModule storageModule = this.storageModule;
+        app.component.NetworkModule storageModule = this.storageModule;
         AnalyticsModule analyticsModule = this.analyticsModule;
         app.di4.EnabledFlag sessionModule = this.sessionModule;
         RepositoryModule repositoryModule = this.repositoryModule;
@@ -85,16 +83,16 @@ public final class ComponentBuilder {
         appComponent.entityProvider = new AppComponent.EntityProvider(serviceModule);
         appComponent.resourceProvider = new AppComponent.ResourceProvider(serviceModule);
         appComponent.gsonProvider = dagger.internal.DoubleCheck.provider(new app.di7.GsonProvider(storageModule));
-        appComponent.apiClientProvider = dagger.internal.DoubleCheck.provider(new app.catalog.CompositeFactory(storageModule, appComponent.entityProvider, appComponent.resourceProvider, appComponent.gsonProvider));
+        appComponent.apiClientProvider = dagger.internal.DoubleCheck.provider(new app.catalog.ServiceProviderFactory(storageModule, appComponent.entityProvider, appComponent.resourceProvider, appComponent.gsonProvider));
         // The trailing int arguments differ between calls to the same factory class. StoreFactory
         // gets 1 with storageModule and 0 with repositoryModule. Keep each value paired with its
         // own argument list.
         appComponent.apiServiceProvider = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
         appComponent.appProvider = new AppComponent.AppProvider(serviceModule);
         appComponent.dataProvider = new AppComponent.DataProvider(serviceModule);
-        appComponent.preferencesProvider = dagger.internal.DoubleCheck.provider(app.factories.PreferencesFactory.create(appComponent.dataProvider));
-        appComponent.settingsStoreProvider = dagger.internal.DoubleCheck.provider(app.favorite.SettingsStoreFactory.create(appComponent.preferencesProvider, appComponent.appProvider));
-        appComponent.networkConfigFactory = new app.remote.NetworkConfigFactory(appComponent.appProvider, appComponent.settingsStoreProvider, 0);
+        appComponent.preferencesProvider = dagger.internal.DoubleCheck.provider(new app.factories.ModuleFactory(appComponent.dataProvider, 1));
+        appComponent.settingsStoreProvider = dagger.internal.DoubleCheck.provider(app.favorite.HomeRepositoryFactory.create(appComponent.preferencesProvider, appComponent.appProvider));
+        appComponent.networkConfigFactory = new app.remote.ProviderFactory(appComponent.appProvider, appComponent.settingsStoreProvider, 0);
         appComponent.remoteDataSourceFactory = new RemoteDataSourceFactory(appComponent.apiServiceProvider, appComponent.networkConfigFactory, 0);
         // catalogDatabaseProvider feeds the catalog DAO, local data, data source, local DAO,
         // catalog store and module providers. It must be assigned before any of them.
@@ -113,7 +111,7 @@ public final class ComponentBuilder {
         // catalog and the titles repository factories.
         app.mapping2.ItemMapperFactory itemMapperFactory = app.mapping2.ItemMapperFactory.InstanceHolder.INSTANCE;
         app.convert.IssueMapperFactory issueMapperFactory = app.convert.IssueMapperFactory.InstanceHolder.INSTANCE;
-        appComponent.catalogRepositoryProvider = dagger.internal.DoubleCheck.provider(new CatalogRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
+        appComponent.catalogRepositoryProvider = dagger.internal.DoubleCheck.provider(new ModeProvider(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
         app.mapping2.TitleMapperFactory titleMapperFactory = app.mapping2.TitleMapperFactory.InstanceHolder.INSTANCE;
         appComponent.titlesRepositoryProvider = dagger.internal.DoubleCheck.provider(new TitlesRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheMapperFactory, appComponent.localRepositoryFactory, appComponent.configProvider, itemMapperFactory, titleMapperFactory, 0));
         appComponent.settingsProvider = new AppComponent.SettingsProvider(serviceModule);
@@ -130,7 +128,7 @@ public final class ComponentBuilder {
         appComponent.clockProvider = new AppComponent.ClockProvider(serviceModule);
         // The details factory is stored in its own field and is also wrapped into
         // detailsRepositoryProvider. Both fields are populated.
-        appComponent.detailsRepositoryImplFactory = new DetailsRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheProvider, appComponent.statusRepositoryProvider, appComponent.settingsStoreProvider, appComponent.clockProvider, appComponent.configProvider, appComponent.localRepositoryFactory, appComponent.mapperFactory);
+        appComponent.detailsRepositoryImplFactory = new DetailProvider(appComponent.remoteDataSourceFactory, appComponent.cacheProvider, appComponent.statusRepositoryProvider, appComponent.settingsStoreProvider, appComponent.clockProvider, appComponent.configProvider, appComponent.localRepositoryFactory, appComponent.mapperFactory);
         appComponent.detailsRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.detailsRepositoryImplFactory);
         appComponent.storeProvider = dagger.internal.DoubleCheck.provider(new StoreFactory(storageModule, appComponent.apiClientProvider, 1));
         appComponent.accountRepositoryFactory = new app.bookcache.AccountRepositoryFactory(appComponent.appProvider, appComponent.storeProvider, appComponent.networkConfigFactory);
@@ -149,7 +147,7 @@ public final class ComponentBuilder {
         appComponent.mapperProvider = new app.mapper2.MapperProvider(appComponent.configProvider, 0);
         // CompositeFactory is built a second time with unrelated arguments. apiClientProvider
         // comes from the first instance, built from storageModule.
-        appComponent.compositeFactory = new app.catalog.CompositeFactory(appComponent.configProvider, appComponent.purchaseProvider, appComponent.mapperProvider);
+        appComponent.compositeFactory = new app.catalog.ServiceProviderFactory(appComponent.configProvider, appComponent.purchaseProvider, appComponent.mapperProvider);
         appComponent.compositeProvider = dagger.internal.DoubleCheck.provider(appComponent.compositeFactory);
         appComponent.remoteServiceProvider = dagger.internal.DoubleCheck.provider(new RemoteServiceFactory(fileLocatorModule, appComponent.apiClientProvider));
         appComponent.settingsStoreFactory = new app.favorite.SettingsStoreFactory(appComponent.remoteServiceProvider, appComponent.networkConfigFactory, 0);
@@ -159,20 +157,20 @@ public final class ComponentBuilder {
         appComponent.favoritesRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.favoritesRepositoryImplFactory);
         appComponent.catalogStoreProvider = dagger.internal.DoubleCheck.provider(new StoreFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         appComponent.localSourceFactory = new app.featured.LocalSourceFactory(appComponent.catalogStoreProvider, 0);
-        appComponent.remoteProvider = dagger.internal.DoubleCheck.provider(new app.providers.RemoteFactory(fileLocatorModule, appComponent.apiClientProvider));
+        appComponent.remoteProvider = dagger.internal.DoubleCheck.provider(new app.providers.CatalogServiceFactory(fileLocatorModule, appComponent.apiClientProvider));
         appComponent.remoteSourceFactory = new app.featured.RemoteSourceFactory(appComponent.remoteProvider, appComponent.networkConfigFactory, 0);
         appComponent.recentRepositoryImplFactory = new app.catalog.RecentRepositoryImplFactory(appComponent.localSourceFactory, appComponent.remoteSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheMapperFactory, appComponent.configProvider);
         appComponent.recentRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.recentRepositoryImplFactory);
         // This needs six repository providers plus configProvider. All of them have to be assigned
         // above this point.
         appComponent.publicationsRepositoryFactory = new PublicationsRepositoryFactory(networkModule, appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.detailsRepositoryProvider, appComponent.compositeProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.configProvider);
-        appComponent.detailsUseCaseFactory = new app.catalog3.DetailsUseCaseFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
+        appComponent.detailsUseCaseFactory = new app.catalog3.ServiceProviderFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
         appComponent.apiProvider = dagger.internal.DoubleCheck.provider(new app.di7.ApiProvider(storageModule, appComponent.apiClientProvider, 0));
         dalravan.ClockRemoteFactory clockRemoteFactory = new dalravan.ClockRemoteFactory(appComponent.apiProvider, appComponent.networkConfigFactory, 0);
-        appComponent.clockServiceFactory = new app.norrevex.ClockServiceFactory(appComponent.clockProvider, clockRemoteFactory, 0);
-        appComponent.dateFormatterFactory = new app.mapper3.DateFormatterFactory();
+        appComponent.clockServiceFactory = new app.norrevex.ServiceProvider(appComponent.clockProvider, clockRemoteFactory, 0);
+        appComponent.dateFormatterFactory = new app.mapper3.MapperFactory();
         app.issues.FilterFactory filterFactory = app.issues.FilterFactory.InstanceHolder.INSTANCE;
-        appComponent.bindingFactory = new app.library.status.BindingFactory(filterFactory, 0);
+        appComponent.bindingFactory = new app.library.status.ComponentProvider(filterFactory, 0);
         appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(NavigationStateFactory.InstanceHolder.INSTANCE);
         appComponent.clockUseCaseFactory = new app.catalog3.ClockUseCaseFactory(0, appComponent.clockProvider);
         app.mapper3.TimeFormatterFactory timeFormatterFactory = app.mapper3.TimeFormatterFactory.InstanceHolder.INSTANCE;
@@ -180,13 +178,13 @@ public final class ComponentBuilder {
         // This needs clockServiceFactory, bindingFactory, navigationStateProvider and
         // clockUseCaseFactory already set. The category view model factory below needs the same.
         appComponent.publicationsCatalogViewModelFactory = new PublicationsCatalogViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.detailsUseCaseFactory, appComponent.clockServiceFactory, appComponent.dateFormatterFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.appProvider, appComponent.clockUseCaseFactory);
-        appComponent.categoryUseCaseFactory = new app.catalog3.CategoryUseCaseFactory(appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.compositeProvider);
-        appComponent.detailsStateUseCaseFactory = new app.catalog3.DetailsStateUseCaseFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
-        appComponent.publicationsCategoryViewModelFactory = new PublicationsCategoryViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.categoryUseCaseFactory, appComponent.detailsStateUseCaseFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.dateFormatterFactory, appComponent.clockServiceFactory, appComponent.clockUseCaseFactory, appComponent.appProvider);
+        appComponent.categoryUseCaseFactory = new app.catalog3.CatalogFactory(appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.compositeProvider);
+        appComponent.detailsStateUseCaseFactory = new app.catalog3.ExternalServiceProviderFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
+        appComponent.publicationsCategoryViewModelFactory = new ScreenProvider(appComponent.publicationsRepositoryFactory, appComponent.categoryUseCaseFactory, appComponent.detailsStateUseCaseFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.dateFormatterFactory, appComponent.clockServiceFactory, appComponent.clockUseCaseFactory, appComponent.appProvider);
         appComponent.moduleProvider = dagger.internal.DoubleCheck.provider(new ModuleFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         appComponent.localBooksFactory = new app.providers.LocalBooksFactory(0, appComponent.moduleProvider);
         appComponent.serviceProvider = dagger.internal.DoubleCheck.provider(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
-        appComponent.remoteFactory = new app.providers.RemoteFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
+        appComponent.remoteFactory = new app.providers.CatalogServiceFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
         appComponent.booksMapperFactory = new app.catalog4.BooksMapperFactory(0, appComponent.cacheProvider);
         appComponent.licenseMapperFactory = new app.catalog4.LicenseMapperFactory(0, appComponent.cacheProvider);
         appComponent.booksRepositoryImplFactory = new BooksRepositoryImplFactory(appComponent.localBooksFactory, appComponent.remoteFactory, appComponent.booksMapperFactory, appComponent.licenseMapperFactory);
@@ -196,7 +194,7 @@ public final class ComponentBuilder {
         appComponent.booksItemMapperFactory = new app.mapper3.MapperFactory(1, appComponent.booksRepositoryProvider);
         appComponent.booksLicenseMapperFactory = new app.catalog4.LicenseMapperFactory(1, appComponent.booksRepositoryProvider);
         appComponent.readerProvider = new AppComponent.ReaderProvider(serviceModule);
-        appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.BindingFactory(appComponent.settingsProvider, 3));
+        appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.ComponentProvider(appComponent.settingsProvider, 3));
         appComponent.statusMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.StatusMapperFactory.InstanceHolder.INSTANCE);
         appComponent.featureProvider = new AppComponent.FeatureProvider(serviceModule);
         appComponent.resultMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ResultMapperFactory.InstanceHolder.INSTANCE);
@@ -211,9 +209,9 @@ public final class ComponentBuilder {
         app.issues.SortFactory sortFactory = app.issues.SortFactory.InstanceHolder.INSTANCE;
         // The books mapper and license factories passed here are the variants built with 1 from
         // the books repository, not the ones built with 0 from the cache.
-        appComponent.publicationDetailsViewModelFactory = new publicationdetails.PublicationDetailsViewModelFactory(appComponent.booksItemMapperFactory, appComponent.booksLicenseMapperFactory, booksFormatterFactory, appComponent.appProvider, appComponent.detailsRepositoryFactory, appComponent.favoritesMapperFactory, appComponent.favoritesMapperProvider, sortFactory, appComponent.navigationStateProvider, appComponent.bindingFactory, appComponent.dataProvider, 0);
+        appComponent.publicationDetailsViewModelFactory = new publicationdetails.PublicationDetailsViewModelProvider(appComponent.booksItemMapperFactory, appComponent.booksLicenseMapperFactory, booksFormatterFactory, appComponent.appProvider, appComponent.detailsRepositoryFactory, appComponent.favoritesMapperFactory, appComponent.favoritesMapperProvider, sortFactory, appComponent.navigationStateProvider, appComponent.bindingFactory, appComponent.dataProvider, 0);
         appComponent.viewModelProviderFactory = new app.catalog3.ViewModelProviderFactory(appComponent.compositeProvider, 0);
-        appComponent.booksViewModelFactory = new BooksViewModelFactory(appComponent.viewModelProviderFactory, appComponent.dateFormatterFactory, timeFormatterFactory, defaultUseCaseFactory, appComponent.clockUseCaseFactory, 0);
+        appComponent.booksViewModelFactory = new SwitchingProviderFactory(appComponent.viewModelProviderFactory, appComponent.dateFormatterFactory, timeFormatterFactory, defaultUseCaseFactory, appComponent.clockUseCaseFactory, 0);
         // View model factories keyed by their view model class.
         int capacity = MapsKt.mapCapacity(4);
         // The 4 passed above matches the four put calls below; change them together. LinkedHashMap
@@ -224,13 +222,13 @@ public final class ComponentBuilder {
         // Each key is a view model class. Putting the same class twice would replace the earlier
         // factory.
         map.put(app.catalog2.PublicationsCatalogViewModel.class, catalogViewModelFactory);
-        PublicationsCategoryViewModelFactory categoryViewModelFactory = appComponent.publicationsCategoryViewModelFactory;
+        ScreenProvider categoryViewModelFactory = appComponent.publicationsCategoryViewModelFactory;
         dagger.internal.Preconditions.checkNotNull(categoryViewModelFactory, "provider");
         map.put(app.publications.category.PublicationsCategoryViewModel.class, categoryViewModelFactory);
-        publicationdetails.PublicationDetailsViewModelFactory detailsViewModelFactory = appComponent.publicationDetailsViewModelFactory;
+        publicationdetails.PublicationDetailsViewModelProvider detailsViewModelFactory = appComponent.publicationDetailsViewModelFactory;
         dagger.internal.Preconditions.checkNotNull(detailsViewModelFactory, "provider");
         map.put(publicationdetails.PublicationDetailsViewModel.class, detailsViewModelFactory);
-        BooksViewModelFactory booksViewModelFactory = appComponent.booksViewModelFactory;
+        SwitchingProviderFactory booksViewModelFactory = appComponent.booksViewModelFactory;
         dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider");
         map.put(BooksViewModel.class, booksViewModelFactory);
         // This comes last because it reads all four view model factories, and through them nearly
