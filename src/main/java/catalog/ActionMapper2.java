@@ -10,7 +10,7 @@ import java.util.List;
 import app.di4.AppContainer;
 import app.homefeed.CategoryFeedSource;
 import app.norviren.NorviRenDto;
-import app.search.ui.ReaderBookmarkRepository.Loader;
+import app.search.ui.SearchAdapter;
 import app.search.ui.ResultsHolder;
 import data.recent.RecentOrdersDao;
 import functional.ValueMapper;
@@ -37,9 +37,9 @@ public final class ActionMapper2 implements ValueMapper {
         Object object2 = this.payload;
         switch (n) {
             default: {
-                Loader loader = (Loader)object2;
+                SearchAdapter loader = (SearchAdapter)object2;
                 List list = (List)object;
-                ResultsHolder resultsHolder = loader.outer.results;
+                ResultsHolder resultsHolder = loader.results;
                 // Changes the shared holder in place and returns that same instance.
                 resultsHolder.state.items = list;
                 return resultsHolder;

@@ -66,7 +66,7 @@ public final class HotSpotPublicationsFilter extends kotlin.coroutines.jvm.inter
                for (Format format : formats) {
                   // A format counts only when d10.p_2.Z matches its MIME type against
                   // application/pdf.
-                  if (d10.p_2.Z(format.getMimeType(), "application/pdf", false)) {
+                  if (kotlin.text.StringsKt.equals(format.getMimeType(), "application/pdf", false)) {
                      pdfCount++;
                   }
                }

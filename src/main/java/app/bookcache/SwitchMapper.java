@@ -3,7 +3,7 @@ package app.bookcache;
 import app.books2.Book;
 import app.books2.BookGroup;
 import app.search.ui.ResultsHolder;
-import app.search.ui.ResultsScreen;
+import app.search.ui.SearchAdapter;
 import app.text.TextUtils2;
 import functional.ValueMapper;
 import kotlin.jvm.functions.Function1;
@@ -58,12 +58,12 @@ public final class SwitchMapper implements ValueMapper {
             // Any id above 12, or below 0, treats target as a results listener and obj as the new
             // item list.
             default:
-                ResultsScreen.ResultsListener resultsListener = (ResultsScreen.ResultsListener) target;
+                SearchAdapter resultsListener = (SearchAdapter) target;
                 List list = (List) obj;
-                ResultsHolder resultsHolder = resultsListener.screen.resultsHolder;
+                ResultsHolder resultsHolder = resultsListener.results;
                 // The filter keeps this same list instance, and the holder itself is returned to
                 // the caller.
-                resultsHolder.filter.items = list;
+                resultsHolder.state.items = list;
                 return resultsHolder;
         }
     }

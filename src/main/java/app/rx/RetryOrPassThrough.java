@@ -12,8 +12,6 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
 import io.reactivex.schedulers.Schedulers;
-import streams.ErrorStream;
-import streams.TimerStream;
 import io.reactivex.internal.operators.flowable.FlowableError;
 import io.reactivex.internal.operators.flowable.FlowableTimer;
 
@@ -51,14 +49,14 @@ public final class RetryOrPassThrough implements ValueMapper<Object, Object> {
                     ObjectHelper.requireNonNull(unit, "unit is null");
                     ObjectHelper.requireNonNull(scheduler, "scheduler is null");
                     // A negative delay is clamped to zero.
-                    stream = new FlowableTimer(Math.max(0L, delay), unit, scheduler);
+                    stream = Observable.timer(Math.max(0L, delay), unit, scheduler);
                 } else {
                     // Pass through
                     int bufferSize = Observable.bufferSize();
                     ObjectHelper.requireNonNull(t, "throwable is null");
                     Defaults.ConstantSupplier supplier = new Defaults.ConstantSupplier<>(t);
                     // Re-emits the original error, so the retry chain ends with it.
-                    stream = new FlowableError<>(supplier);
+                    stream = Observable.error(supplier);
                 }
                 return stream;
             default:

@@ -22,7 +22,7 @@ public final class ArticleIconTarget extends com.bumptech.glide.request.target.S
         Bitmap bitmap = (Bitmap) o;
         ArticleDetailsView view = this.view;
         TextView iconView = view.sourceIconView;
-        TextView sourceView = view.sourceView;
+        TextView sourceView = (TextView) view.sourceView;
         if (iconView != null) {
             // Resources always come from the source view, so it must be present even when the icon
             // view is used.

@@ -21,7 +21,7 @@ public final class ArticleTextDrawableTarget extends com.bumptech.glide.request.
         Drawable drawable = (Drawable) o;
         ArticleDetailsView view = this.view;
         TextView iconView = view.sourceIconView;
-        TextView sourceView = view.sourceView;
+        TextView sourceView = (TextView) view.sourceView;
         if (iconView != null) {
             iconView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {

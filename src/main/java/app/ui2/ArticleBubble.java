@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.hc.R;
  * loads.
  */
 public class ArticleBubble {
-    public final int articleId;
+    public final String articleId;
     public final Article article;
     public float scale;
     public int position;

@@ -179,7 +179,7 @@ public class SearchAdapter extends ListAdapterBase {
                 SearchRepository searchRepository2 = AppContainer.instance().getSearchRepository();
                 SuggestSource remoteData2 = new SuggestSource(searchRepository2, query);
                 Single suggestSource = Single.fromCallable(remoteData2).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.io());
-                SwitchMapper mapper = new SwitchMapper(13, this);
+                SwitchMapper mapper = new SwitchMapper(13, SearchAdapter.this);
                 Single remoteSuggest = suggestSource.map(mapper::apply);
                 observables.add(remoteSuggest.toObservable());
                 return Observable.merge(observables);
@@ -205,7 +205,7 @@ public class SearchAdapter extends ListAdapterBase {
             // By default this yields an empty list, so the hot-spots section stays hidden unless a
             // subclass overrides searchHotSpots.
             Single cachedHotSpots = searchHotSpots(query);
-            Single mappedHotspots = cachedHotSpots.map(new ActionMapper2(2, this)::apply);
+            Single mappedHotspots = cachedHotSpots.map(new ActionMapper2(2, SearchAdapter.this)::apply);
             observables.add(mappedHotspots.toObservable());
 
             observables.add(searchSources(SearchAdapter.this, results, query));
