@@ -1,10 +1,7 @@
 package app.catalog3;
 
 import app.database.NewspaperGroupTable;
-import app.dralalia.MirovikManager;
-import app.modules.ModuleHolder;
-import app.services.ProvidedModule;
-import app.storage.AccessDatabase;
+import app.access.DatabaseHelper;
 
 public final class ModuleProvider implements dagger.internal.Factory {
 
@@ -23,18 +20,14 @@ public final class ModuleProvider implements dagger.internal.Factory {
 		// Kinds 0 and 1 expect an javax.inject.Provider provider, while any other kind expects a ModuleHolder. A
 		// mismatched object throws ClassCastException.
 		switch(kind) {
-			case 0:
-				MirovikManager mirovikManager = (MirovikManager) ((javax.inject.Provider)provider).get();
-				return new InterestCellBinder(mirovikManager);
 			case 1:
-				AccessDatabase accessDatabase = (AccessDatabase) ((javax.inject.Provider)provider).get();
+				DatabaseHelper accessDatabase = (DatabaseHelper) ((javax.inject.Provider)provider).get();
 				return new NewspaperGroupTable(accessDatabase);
 			default:
-				// A null module is rejected here with the @Provides message instead of being
-				// returned.
-				ProvidedModule api = ((ModuleHolder)provider).module;
-				dagger.internal.Preconditions.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
-				return api;
+				// Kind 0 (InterestCellBinder) and the module-holder kind are another version's
+				// branches; they moved unchanged to ModuleProviderOtherBranches (left out).
+				// AppComponentImpl builds this class with kind 1 only.
+				throw new UnsupportedOperationException("ModuleProvider kind " + kind);
 		}
 	}
 }

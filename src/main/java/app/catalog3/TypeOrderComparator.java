@@ -15,24 +15,24 @@ public final class TypeOrderComparator<T> implements Comparator {
 		Integer firstOrder;
 		// The ranks run from Primary at 1 to Nonary at 9. Any other CatalogFilter type throws
 		// NoWhenBranchMatchedException, so a new type needs a rank here.
-		if (firstType instanceof CatalogFilter.Primary) {
+		if (firstType instanceof CatalogFilter.CountriesFilter) {
 			firstOrder = 1;
-		} else if (firstType instanceof CatalogFilter.Secondary) {
+		} else if (firstType instanceof CatalogFilter.LanguagesFilter) {
 			firstOrder = 2;
-		} else if (firstType instanceof CatalogFilter.Tertiary) {
+		} else if (firstType instanceof CatalogFilter.GenresFilter) {
 			firstOrder = 3;
-		} else if (firstType instanceof CatalogFilter.Quaternary) {
+		} else if (firstType instanceof CatalogFilter.CategoriesFilter) {
 			firstOrder = 4;
-		} else if (firstType instanceof CatalogFilter.Quinary) {
+		} else if (firstType instanceof CatalogFilter.BooksFilter) {
 			firstOrder = 5;
-		} else if (firstType instanceof CatalogFilter.Senary) {
+		} else if (firstType instanceof CatalogFilter.FreeFilter) {
 			firstOrder = 6;
-		} else if (firstType instanceof CatalogFilter.Septenary) {
+		} else if (firstType instanceof CatalogFilter.MagazinesFilter) {
 			firstOrder = 7;
-		} else if (firstType instanceof CatalogFilter.Octonary) {
+		} else if (firstType instanceof CatalogFilter.NewspapersFilter) {
 			firstOrder = 8;
 		} else {
-			if (!(firstType instanceof CatalogFilter.Nonary)) {
+			if (!(firstType instanceof CatalogFilter.CountryFilter)) {
 				throw new NoWhenBranchMatchedException();
 			}
 			firstOrder = 9;
@@ -41,24 +41,24 @@ public final class TypeOrderComparator<T> implements Comparator {
 		Integer secondOrder;
 		// This mapping must stay identical to the one above. Two filters of the same type get
 		// equal ranks, and Primary versus Tertiary compares 1 with 3.
-		if (secondType instanceof CatalogFilter.Primary) {
+		if (secondType instanceof CatalogFilter.CountriesFilter) {
 			secondOrder = 1;
-		} else if (secondType instanceof CatalogFilter.Secondary) {
+		} else if (secondType instanceof CatalogFilter.LanguagesFilter) {
 			secondOrder = 2;
-		} else if (secondType instanceof CatalogFilter.Tertiary) {
+		} else if (secondType instanceof CatalogFilter.GenresFilter) {
 			secondOrder = 3;
-		} else if (secondType instanceof CatalogFilter.Quaternary) {
+		} else if (secondType instanceof CatalogFilter.CategoriesFilter) {
 			secondOrder = 4;
-		} else if (secondType instanceof CatalogFilter.Quinary) {
+		} else if (secondType instanceof CatalogFilter.BooksFilter) {
 			secondOrder = 5;
-		} else if (secondType instanceof CatalogFilter.Senary) {
+		} else if (secondType instanceof CatalogFilter.FreeFilter) {
 			secondOrder = 6;
-		} else if (secondType instanceof CatalogFilter.Septenary) {
+		} else if (secondType instanceof CatalogFilter.MagazinesFilter) {
 			secondOrder = 7;
-		} else if (secondType instanceof CatalogFilter.Octonary) {
+		} else if (secondType instanceof CatalogFilter.NewspapersFilter) {
 			secondOrder = 8;
 		} else {
-			if (!(secondType instanceof CatalogFilter.Nonary)) {
+			if (!(secondType instanceof CatalogFilter.CountryFilter)) {
 				throw new NoWhenBranchMatchedException();
 			}
 			secondOrder = 9;
