@@ -4,10 +4,10 @@ package ixnotor
  * Plain value holder; equality, hashCode and copy come from the data class.
  */
 data class IxnoTorSubscription(
-    val id: Long,
-    val serviceName: String,
-    val cid: String,
-    val title: String,
-    val country: String,
-    val language: String
+    @JvmField val id: Long,
+    @JvmField val serviceName: String,
+    @JvmField val cid: String,
+    @JvmField val title: String,
+    @JvmField val country: String,
+    @JvmField val language: String
 )
