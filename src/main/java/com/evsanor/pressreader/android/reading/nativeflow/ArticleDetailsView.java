@@ -1983,4 +1983,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         void onTranslationBadge(Resource<Boolean> translationState, Article article);
     }
+
+    /**
+     * The article header's binder for this view's toolbar (ArticleHeaderBinder.applyHeader reads
+     * the view it belongs to).
+     */
+    public abstract static class ToolbarHeader extends headerstate.ArticleViewState {
+        public ArticleDetailsView detailsView;
+    }
 }
