@@ -27,7 +27,7 @@ import app.book.repository.ExternalSystemsRepository;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import bu.UrlParser;
+import app.url.UrlParser;
 
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import device.DeviceUtils;
 import display.DisplayUtils;
 import headerstate.ArticleViewState;
-import imageload.ImageOptions;
+import requestoptions.ImageOptions;
 import logging.Logger;
 
 import com.bumptech.glide.Glide;
@@ -216,9 +216,9 @@ public abstract class ArticleHeaderBinder {
         if (viaInternet) {
             Context context = detailsView.titleView.getContext();
             Glide.with(context)
-                    .e()
-                    .X(imageUrl)
-                    .Q(new ArticleIconTarget(detailsView));
+                    .asBitmap()
+                    .load(imageUrl)
+                    .into(new ArticleIconTarget(detailsView));
 
             return;
         }
@@ -226,10 +226,10 @@ public abstract class ArticleHeaderBinder {
         // The branded logo is used only outside SmartFlow mode, when showLogo is on and useBitmap
         // is true. It is requested at full screen width by 24dp.
         if (AppContainer.instance().getAppInfo().branding.enabled && AppContainer.instance().getAppInfo().toolbar.showLogo && detailsView.viewMode != ViewMode.SmartFlow && useBitmap) {
-            RequestBuilder<Drawable> dr = Glide.with(detailsView.getContext()).f();
-            ((RequestBuilder) di.component.U(ContextCompat.getDrawable(detailsView.getContext(), R.drawable.logo_toolbar))
-                    .K_2(new ImageOptions().withSize(DisplayUtils.getScreenSize(detailsView.titleView.getContext()).x, DisplayUtils.dpToPx(24)))
-                    .k()).Q(new ArticleTextDrawableTarget(detailsView));
+            RequestBuilder<Drawable> dr = Glide.with(detailsView.getContext()).asDrawable();
+            ((RequestBuilder) dr.load(ContextCompat.getDrawable(detailsView.getContext(), R.drawable.logo_toolbar))
+                    .apply(new ImageOptions().withSize(DisplayUtils.getScreenSize(detailsView.titleView.getContext()).x, DisplayUtils.dpToPx(24)))
+                    .fitCenter()).into(new ArticleTextDrawableTarget(detailsView));
         } else {
             // Clears any logo left from an earlier call before showing plain text; titleText may
             // be null.
