@@ -9,7 +9,6 @@ import java.util.Set;
 
 import app.access.Resource;
 import app.reader2.Article;
-import articles.ArticleSection;
 import book.BookOpener;
 import app.homefeed.SavedFeedSource;
 import functional.ValueMapper;
@@ -18,11 +17,9 @@ import app.text.TextUtils2;
 import hub.items.ArticleItem;
 import hub.items.SectionHeaderItem;
 import kotlin.Unit;
-import lang.Wrapped;
 import app.feed.OnboardingStatus;
 import io.reactivex.SingleSource;
-import reactive.ValueStream;
-import transform.Mapped;
+import io.reactivex.Observable;
 
 /**
  * The source is a function for cases 0 to 11 and a SavedFeedSource for any other index; the
@@ -69,13 +66,13 @@ public final class ArticleListMapper implements ValueMapper {
                 return (SingleSource) TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 8:
-                return (Mapped) TextUtils2.invokeWith((Function1) obj,
+                return TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 9:
                 return (OnboardingStatus) TextUtils2.invokeWith(
                         (Function1) obj, "$tmp0", input, "p0", input);
             case 10:
-                return (Wrapped) TextUtils2.invokeWith((Function1) obj,
+                return TextUtils2.invokeWith((Function1) obj,
                         "$tmp0", input, "p0", input);
             case 11:
                 return (List) TextUtils2.invokeWith((Function1) obj, "$tmp0", input, "p0", input);
@@ -93,13 +90,13 @@ public final class ArticleListMapper implements ValueMapper {
                 // name is null gets no header.
                 String section = null;
                 for (Article article : articles) {
-                    // Every article must have a non-null section, or this throws.
-                    ArticleSection articleSection = article.section;
+                    // The article's section is the name of its page.
+                    String sectionName = article.pageName;
                     // Only the previous section name is kept, so a section that returns after
                     // another opens a second header.
-                    if (!TextUtils.equals(section, articleSection.sectionName)) {
-                        section = articleSection.sectionName;
-                        items.add(new SectionHeaderItem(section, articleSection.pageNumber));
+                    if (!TextUtils.equals(section, sectionName)) {
+                        section = sectionName;
+                        items.add(new SectionHeaderItem(section, article.pageNumber));
                         // Titles are deduplicated only within one run of a section. Sections A, A,
                         // B, A with titles x, x, y, x give: header A, x; header B, y; header A, x.
                         names.clear();
@@ -111,7 +108,7 @@ public final class ArticleListMapper implements ValueMapper {
                     }
                 }
                 // An empty input list produces an empty item list.
-                return ValueStream.fromList(items);
+                return Observable.just(items);
             }
         }
     }
