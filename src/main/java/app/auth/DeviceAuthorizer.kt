@@ -65,6 +65,9 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
     // The deep link that waited for sign-in: run once after an authorization succeeds, then cleared.
     var deepLinkCallback: Runnable? = null
 
+    /** Run when the authorization is given up (cancelPending); set by app.ui4.WebViewerFragment. */
+    var cancelCallback: Runnable? = null
+
     var resultHandle: ResultHandle? = null
 
     var pendingRequest: Disposable? = null
@@ -185,6 +188,7 @@ open class DeviceAuthorizer(context: Context?, val finishOnFailure: Boolean) : B
             // Clearing the field makes a second cancelPending call a no-op.
             this.pendingRequest = null
         }
+        cancelCallback?.run()
     }
 
     /**

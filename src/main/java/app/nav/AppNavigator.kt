@@ -121,6 +121,9 @@ abstract class AppNavigator(
         host?.replaceChildFragment(fragmentFactory.createAccountsFragment(accountId))
     }
 
+    /** Account sync after a social sign-in: the account screen, which reads the account again. */
+    fun syncAccount(host: RouterFragment?, args: android.os.Bundle?) = openAccount(host)
+
     /** On a tablet the accounts screen opens in the secondary pane when there is one. */
     fun openAccountTablet(host: RouterFragment?, secondary: RouterFragment?) {
         openAccount(secondary ?: host)
@@ -717,7 +720,7 @@ abstract class AppNavigator(
     fun navigateTo(host: RouterFragment?, args: Bundle?) = openVelmeLio(host, args)
 
     /** After a successful registration: the premium landing. */
-    fun openPaywall(host: RouterFragment?, source: BaseFragment) = openVelmeLio(host, bundleOf("is_long" to true))
+    fun openPaywall(host: RouterFragment?, source: androidx.fragment.app.Fragment) = openVelmeLio(host, bundleOf("is_long" to true))
 
     /** The subscriptions screen (payment options' subscriptions link). */
     fun open(host: RouterFragment?, args: Bundle?) = showSubscriptionAndPurchasesDialog(host, args, false)

@@ -77,9 +77,10 @@ public class BaseRenderView extends View {
     /** The rectangles of the pages shown and the overlays drawn over them. */
     public final class DisplayBox {
         public final List<Page> pageDisplay = new ArrayList<>();
-        private final List<PageOverlay> overlays = new ArrayList<>();
+        /** Plain views: the other version's PageOverlay (page model with article ranks/text blocks) stays out. */
+        private final List<android.view.View> overlays = new ArrayList<>();
 
-        public List<PageOverlay> getOverlays() {
+        public List<android.view.View> getOverlays() {
             return overlays;
         }
 
@@ -288,6 +289,33 @@ public class BaseRenderView extends View {
 
         public Bitmap loadPageBitmap(String pageKey) {
             return page != null ? loadPageImage(page) : null;
+        }
+    }
+
+    /** Watermark drawn over rendered tiles when the menu's showWatermark is on. */
+    public final Watermark watermark = new Watermark();
+    public final Paint watermarkTextPaint = Watermark.textPaint();
+    /** Composites the watermark copy over a fresh render; half transparent. */
+    public final Paint watermarkPaint = Watermark.bitmapPaint();
+
+    /** The watermark text: the user name signed in to the page's service. */
+    public static class Watermark {
+        public String getText(com.evsanor.pressreader.android.core.Service service) {
+            String name = service != null ? service.getUserName() : null;
+            return name != null ? name : "";
+        }
+
+        static Paint textPaint() {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.GRAY);
+            paint.setTextSize(24f * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+            return paint;
+        }
+
+        static Paint bitmapPaint() {
+            Paint paint = new Paint();
+            paint.setAlpha(128);
+            return paint;
         }
     }
 
