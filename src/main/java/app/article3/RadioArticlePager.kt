@@ -10,6 +10,7 @@ import app.homefeed.FeedItemAppender
 import app.homefeed.FlowBlocksHandler
 import app.loaders.IndexedCallable
 import app.model2.ArticleSummary
+import app.reader2.Article
 import app.serialization.ArticleChangedEvent
 import app.model2.Section2
 import transition.NoTransition as CurrentArticleMode
@@ -44,7 +45,7 @@ class RadioArticlePager(
     override fun getCurrentPage() = 0
 
     override fun isLoading(): Boolean =
-        AppContainer.instance.serviceRegistry.isBusy()
+        !provider.isLoaded()
 
     override fun setCurrentPage(page: Int) {
         // do nothing
@@ -76,10 +77,10 @@ class RadioArticlePager(
         // Close to the start: prepend the latest feed items
         if (index <= 2 && provider is AbstractFeed) {
             provider
-                .latest()
-                .map(FeedItemAppender(provider))
-                .map(FlowBlocksHandler(provider, false))
-                .map { it.toArticleItems(false) }
+                .loadStories()
+                .map(FeedItemAppender(provider, false))
+                .map(FlowBlocksHandler(provider))
+                .map { (it as List<HubEntry>).toArticleItems(false) }
                 .subscribe { it ->
                     articles.addAll(0, it)
                     // Shift by the prepended count. For example, index 1 plus 5 new items gives 6,
@@ -112,7 +113,7 @@ class RadioArticlePager(
                 when (includeLinked) {
                     // Linked articles follow their parent in the resulting list.
                     true -> mutableListOf(article).also { articles ->
-                        article.linkedArticles
+                        (article.getLinkedArticles(false, true) as List<Article>).drop(1)
                             ?.run(articles::addAll)
                     }
                     false -> mutableListOf(article)
@@ -133,7 +134,7 @@ class RadioArticlePager(
         // Close to the end: append the next items from the provider
         if (index >= articles.size - 2) provider
             .observeItems()
-            .map { it.toArticleItems(includeLinked = provider !is CollectionFeedSource) }
+            .map { (it as List<HubEntry>).toArticleItems(includeLinked = provider !is CollectionFeedSource) }
             .subscribe { articles.addAll(it) }
             .let(disposables::add)
     }
@@ -142,7 +143,7 @@ class RadioArticlePager(
         override fun invoke(
             radioArticles: List<ArticleSummary>
         ) = radioArticles
-            .filter { !TextUtils.isEmpty(it.article?.contentText) }
+            .filter { !TextUtils.isEmpty(it.article?.getTextLines(true, true, false)?.joinToString("")) }
             .toList()
     }
 }

@@ -3,7 +3,7 @@ package app.auth
 import android.os.Handler
 import app.audio2.TtsPlayer as HandlerPlayer
 import app.audio2.PlaceholderPlayer
-import app.dialogs2.BookmarkDialog
+import app.dialogs2.BookmarkEditDialog as BookmarkDialog
 import app.serialization.ArticleChangedEvent
 import transition.NoTransition
 import functional.ValueConsumer
@@ -16,7 +16,7 @@ import mediabrowser.RadioSessionConnector
 class ReconnectCallback(val kind: Int, val target: Any) : ValueConsumer<Any> {
     override fun accept(value: Any) {
         when (kind) {
-            0 -> DeviceAuthorizer.handleReconnectError(target as DeviceAuthorizer, value as Throwable)
+            0 -> DeviceAuthorizer.onFailure(target as DeviceAuthorizer, value as Throwable)
             1 -> {
                 val connector = target as RadioSessionConnector
                 val event = value as ArticleChangedEvent
