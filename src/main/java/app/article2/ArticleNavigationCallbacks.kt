@@ -15,11 +15,11 @@ class ArticleNavigationCallbacks(
     viewerConfigGetter: ViewerConfigGetter
 ) : ArticleDetailsPresenter(host, articleViewGetter, viewerFieldGetter, source, viewerConfigGetter) {
 
-    override fun openArticle(article: Article) = with(host) {
+    override fun onArticleOpen(article: Article) = with(host) {
         AppNavigator.openArticleDetails(routerFragment, article, null)
     }
 
-    override fun updateTranslationBadge(translation: Resource<Boolean>?, article: Article) = with(host) {
+    override fun onTranslationBadge(translation: Resource<Boolean>, article: Article) = with(host) {
         // The view is cached and only looked up by its article id tag when unset, for example
         // after a service change clears it.
         if (articleView == null) {
@@ -31,7 +31,7 @@ class ArticleNavigationCallbacks(
         articleView?.setMode(mode)
 
         // Qualified so the presenter's updateArticle is called rather than a member of host.
-        this@ArticleNavigationCallbacks.updateArticle(article)
+        this@ArticleNavigationCallbacks.onArticleUpdated(article)
 
         // Only a successful translation is reported to the provider; other results just update the
         // badge.
@@ -40,11 +40,11 @@ class ArticleNavigationCallbacks(
         }
     }
 
-    override fun showArticleMenu(article: Article) = with(host) {
+    override fun onArticleShare(article: Article) = with(host) {
         navigator.openArticleMenu(routerFragment, article)
     }
 
-    override fun showSection(section: HomeFeedSection?) = with(host) {
+    override fun onSectionSelected(section: HomeFeedSection?) = with(host) {
         navigator.openSection(routerFragment, section)
     }
 }
