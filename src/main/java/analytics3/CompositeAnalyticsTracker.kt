@@ -60,6 +60,10 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onNavigate(article) }
     }
 
+    override fun onArticleNavigationChanged(article: Article) {
+        trackers.forEach { it.onArticleNavigationChanged(article) }
+    }
+
     override fun trackDocumentOpened(activity: Activity, document: MyLibraryItem) {
         trackers.forEach { it.trackDocumentOpened(activity, document) }
     }
