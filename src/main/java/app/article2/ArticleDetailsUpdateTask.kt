@@ -66,8 +66,7 @@ class ArticleDetailsUpdateTask(
             .takeIf { index -> index > 0 }
             ?.let { index -> articles[index - 1] }
 
-        viewModel.analyticsService.logArticleNavigation(
-            event, direction, article, prevArticle, isBookMarked)
+        viewModel.analyticsService.onArticleNavigationChanged(article)
 
         val translatedArticle = owner.translation
         // A stored translation is shown only for its own article; otherwise text mode shows any
@@ -81,7 +80,7 @@ class ArticleDetailsUpdateTask(
             val key = viewModel.article.key
             val antType = DetailsViewType.ARTICLE_DETAILS
 
-            val autoTranslated = viewModel.autoTranslationRepository.getTranslation(key, antType, source)
+            val autoTranslated = viewModel.autoTranslationRepository.findTargetLanguage(viewModel.article.language, antType, source)
             if (autoTranslated != null){
                 owner.articleView?.showTranslation(autoTranslated)
             }

@@ -36,7 +36,7 @@ class ArticleNavigationCallbacks(
         // Only a successful translation is reported to the provider; other results just update the
         // badge.
         if (translation is Resource.Success) {
-            viewModel.provider.onArticleTranslated(article)
+            viewModel.provider.replaceArticle(article)
         }
     }
 

@@ -79,7 +79,7 @@ class RadioArticlePager(
             provider
                 .loadStories()
                 .map(FeedItemAppender(provider, false))
-                .map(FlowBlocksHandler(provider))
+                .map(FlowBlocksHandler(provider)::invoke)
                 .map { (it as List<HubEntry>).toArticleItems(false) }
                 .subscribe { it ->
                     articles.addAll(0, it)
