@@ -112,6 +112,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var filterButton = false
         /** Custom categories of the titles view (catalog.ActionMapper kind 0); no data sets it, so off. */
         @JvmField var customCategoriesEnabled = false
+        /** The titles list shows every title, whatever mode its filter asks (PublicationsListFragment); no data sets it, so off. */
+        @JvmField var showAll = false
     }
 
     class Config {
