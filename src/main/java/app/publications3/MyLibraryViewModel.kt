@@ -8,7 +8,7 @@ import app.selection.SelectionToggleEvent
 import app.events.LoginEvent
 import app.library.MyLibraryCatalog
 import app.library.MyLibraryItem
-import app.library.events.AuthFlow
+import app.events.AccountChangedEvent as AuthFlow
 import app.library.events.PublicationAdapter
 import app.library.sync.BookRepositoryHolder
 import app.library.sync.LibraryCatalogSession
