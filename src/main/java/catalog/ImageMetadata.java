@@ -27,5 +27,23 @@ public class ImageMetadata {
         public static SingleMap create(int n, String string) {
             return new SingleMap(EventBus.subject().firstOrError(), new ImageUrlMapper(string, n));
         }
+
+        /** The same PNG URL built at once from the latest base URL (an empty base before any is published). */
+        public static UrlBuilder urlBuilder(int n, String string) {
+            return new UrlBuilder(string, n);
+        }
+    }
+
+    public static final class UrlBuilder {
+        public final ImageUrlMapper mapper;
+
+        public UrlBuilder(String imageId, int height) {
+            this.mapper = new ImageUrlMapper(imageId, height);
+        }
+
+        public Object build() {
+            EventBus settings = EventBus.Companion.getSettings();
+            return mapper.apply(settings != null ? settings : new EventBus("", null, null, 0));
+        }
     }
 }
