@@ -547,11 +547,11 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: T
             return
         }
 
-        b1.DocumentRequests.fetch(app.billing.tasks.ServiceHolder.getService(), item.cid)
-            .j(ux.a_2.b)
-            .d(fx.g_2(
-                CoverLoadedConsumer(0, this),
-                CoverErrorConsumer(0, this)
+        rxhelpers.loadNewspaperInfo(app.billing.tasks.ServiceHolder.getService(), item.cid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(
+                ResultConsumer(0, this),
+                ResultConsumer2(0, this)
             ))
     }
 

@@ -50,7 +50,7 @@ public final class ResultConsumer implements ValueConsumer {
                 final BookmarkEditDialog bookmarkEditDialog = (BookmarkEditDialog)target;
                 // The adapter is stored on the dialog before it is attached, then the content is
                 // shown.
-                final FeedAdapter collectionState = bookmarkEditDialog.collectionState = (FeedAdapter)o;
+                final app.feed2.CollectionState collectionState = bookmarkEditDialog.collectionState = (app.feed2.CollectionState)o;
                 bookmarkEditDialog.bookmarksView.setAdapter(collectionState);
                 bookmarkEditDialog.showContent();
                 return;

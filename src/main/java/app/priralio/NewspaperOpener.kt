@@ -6,7 +6,7 @@ import app.book.DownloadSessionManager
 import app.di4.AppContainer
 import app.tasks2.ItemWrapperTask as IssueTask
 import app.book.OrderCompletedCallback
-import app.book.OrderOptions
+import app.book.OpenRequest
 import app.book.OpenNewspaperHelper
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -63,13 +63,8 @@ class NewspaperOpener(
                 doc.issueDate = date
                 doc.serviceName = publisher?.name
 
-                val orderOptionsBuilder = OrderOptions.Builder(doc)
-                orderOptionsBuilder.openNow = openNow
-                // For example, openNow with type 0 allows ordering and marks a first open; any
-                // type 2 call never allows ordering.
-                orderOptionsBuilder.allowOrder = openNow && openButtonType != 2
-                orderOptionsBuilder.isFirstOpen = openButtonType == 0
-                orderOptionsBuilder.forceOrder = false
+                val orderOptionsBuilder = OpenRequest.Info(doc)
+                orderOptionsBuilder.openWhenDone = openNow
 
                 val issueInfo = AppContainer.instance().userRepository.findIssue(doc.cid, doc.issueDate)
                 val activity = safeManager.activity
@@ -77,14 +72,8 @@ class NewspaperOpener(
                 // Unknown, downloaded or purchased issues go through the presenter; any other
                 // known issue is opened directly, but only when openNow is set.
                 if (issueInfo == null || issueInfo.isPdfDownloaded || issueInfo.isPurchasedFlag) {
-                    val presenter = AppContainer.instance().createPresenter(activity)
-                    presenter.cid = doc.cid
-                    presenter.start(orderOptionsBuilder)
-                    presenter.date = doc.issueDate
-                    presenter.publisher = AppContainer.instance().pressReaderCore.findService(doc.serviceName)
-                    presenter.callback = OrderCompletedCallback(doc, orderOptionsBuilder, activity)
-                    presenter.begin()
-                } else if (orderOptionsBuilder.openNow) {
+                    OpenNewspaperHelper.orderAndOpen(activity, orderOptionsBuilder, null, null)
+                } else if (orderOptionsBuilder.openWhenDone) {
                     val logger = logging.Logger.DEFAULT
                     logger.tag("OpenNewspaperHelper")
                     logger.d("Options: %s", orderOptionsBuilder.toString())

@@ -38,7 +38,7 @@ import io.reactivex.subjects.BehaviorSubject
 import issues.LatestIssueDatesLoader
 import app.catalog5.LatestIssuesRepository
 import logging.Logger
-import mastheads.loadMasthead
+import rxhelpers.loadNewspaperInfo as loadMasthead
 import app.database.NewspaperDao
 import notifications.NotificationPermissionChecker
 import purchases.containsPurchasedBundle
