@@ -2,35 +2,35 @@ package app.network;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class SingleFromEmitter<T> extends yw.s_2<T> {
+public final class SingleFromEmitter<T> extends io.reactivex.Single<T> {
 
-  public final yw.v_2<T> source;
+  public final io.reactivex.SingleOnSubscribe<T> source;
 
-  public SingleFromEmitter(yw.v_2<T> source) {
+  public SingleFromEmitter(io.reactivex.SingleOnSubscribe<T> source) {
     this.source = source;
   }
 
   @Override
-  public void o(yw.u_2<? super T> observer) {
+  protected void subscribeActual(io.reactivex.SingleObserver<? super T> observer) {
     Emitter<T> emitter = new Emitter<T>(observer);
     // The emitter is handed over before the source runs, so downstream can dispose it early.
-    observer.b(emitter);
+    observer.onSubscribe(emitter);
 
     try {
-      source.b(emitter);
+      source.subscribe(emitter);
     } catch (Throwable ex) {
-      com.google.android.gms.internal.icing.d_2.w(ex);
+      io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
       // Deliver the error unless the emitter was already disposed; otherwise report it globally.
-      ax.b_2 current = emitter.get();
+      io.reactivex.disposables.Disposable current = emitter.get();
       // Swapping in DISPOSED lets exactly one terminal signal through, whichever thread gets there
       // first.
-      cx.b_2 disposed = cx.b_2.DISPOSED;
+      io.reactivex.internal.disposables.DisposableHelper disposed = io.reactivex.internal.disposables.DisposableHelper.DISPOSED;
       if (current != disposed) {
-        ax.b_2 previous = emitter.getAndSet(disposed);
+        io.reactivex.disposables.Disposable previous = emitter.getAndSet(disposed);
         if (previous != disposed) {
           try {
             // The previous handle is disposed even if downstream throws.
-            emitter.downstream.a(ex);
+            emitter.downstream.onError(ex);
           } finally {
             if (previous != null) {
               previous.dispose();
@@ -40,38 +40,38 @@ public final class SingleFromEmitter<T> extends yw.s_2<T> {
         }
       }
       // Reached when the emitter was already disposed or terminated.
-      sx.a_2.b(ex);
+      io.reactivex.plugins.RxJavaPlugins.onError(ex);
     }
   }
 
   public static final class Emitter<T>
-      extends AtomicReference<ax.b_2>
-      implements yw.t_2<T>, ax.b_2 {
+      extends AtomicReference<io.reactivex.disposables.Disposable>
+      implements io.reactivex.SingleEmitter<T>, io.reactivex.disposables.Disposable {
 
     private static final long serialVersionUID = -2467358622224974244L;
 
-    public final yw.u_2<? super T> downstream;
+    public final io.reactivex.SingleObserver<? super T> downstream;
 
-    public Emitter(yw.u_2<? super T> downstream) {
+    public Emitter(io.reactivex.SingleObserver<? super T> downstream) {
       this.downstream = downstream;
     }
 
     public boolean isDisposed() {
-      return cx.b_2.isDisposed(get());
+      return io.reactivex.internal.disposables.DisposableHelper.isDisposed(get());
     }
 
     public void onSuccess(T value) {
-      ax.b_2 d = get();
-      ax.b_2 disposable = cx.b_2.DISPOSED;
+      io.reactivex.disposables.Disposable d = get();
+      io.reactivex.disposables.Disposable disposable = io.reactivex.internal.disposables.DisposableHelper.DISPOSED;
       if (d != disposable) {
         // Whichever call swaps in DISPOSED first delivers; later calls do nothing.
-        ax.b_2 disposable2 = getAndSet(disposable);
+        io.reactivex.disposables.Disposable disposable2 = getAndSet(disposable);
         if (disposable2 != disposable) {
-          yw.u_2<? super T> downstream = this.downstream;
+          io.reactivex.SingleObserver<? super T> downstream = this.downstream;
           try {
             // Null is turned into an error for downstream.
             if (value == null) {
-              downstream.a(new NullPointerException("onSuccess called with null. Null values are generally not allowed in 2.x operators and sources."));
+              downstream.onError(new NullPointerException("onSuccess called with null. Null values are generally not allowed in 2.x operators and sources."));
             } else {
               downstream.onSuccess(value);
             }
@@ -84,9 +84,44 @@ public final class SingleFromEmitter<T> extends yw.s_2<T> {
       }
     }
 
+    public void onError(Throwable t) {
+      if (!tryOnError(t)) {
+        io.reactivex.plugins.RxJavaPlugins.onError(t);
+      }
+    }
+
+    public boolean tryOnError(Throwable t) {
+      if (t == null) {
+        t = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+      }
+      io.reactivex.disposables.Disposable d = get();
+      if (d != io.reactivex.internal.disposables.DisposableHelper.DISPOSED) {
+        d = getAndSet(io.reactivex.internal.disposables.DisposableHelper.DISPOSED);
+        if (d != io.reactivex.internal.disposables.DisposableHelper.DISPOSED) {
+          try {
+            downstream.onError(t);
+          } finally {
+            if (d != null) {
+              d.dispose();
+            }
+          }
+          return true;
+        }
+      }
+      return false;
+    }
+
+    public void setDisposable(io.reactivex.disposables.Disposable d) {
+      io.reactivex.internal.disposables.DisposableHelper.set(this, d);
+    }
+
+    public void setCancellable(io.reactivex.functions.Cancellable c) {
+      setDisposable(new io.reactivex.internal.disposables.CancellableDisposable(c));
+    }
+
     @Override
     public void dispose() {
-      cx.b_2.dispose(this);
+      io.reactivex.internal.disposables.DisposableHelper.dispose(this);
     }
 
     @Override

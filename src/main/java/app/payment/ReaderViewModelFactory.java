@@ -2,31 +2,31 @@ package app.payment;
 
 import app.factories.AppSettings;
 
-import app.factories.AppSettings;
+import app.factories.AppConfiguration;
 
-import catalog.CatalogRepository;
+import app.bundles.status.BundleRepository;
 
-import io.StorageManager;
+import io.BillingManager;
 
 import dagger.internal.Factory;
 
-import purchase.PurchaseRepository;
+import app.issues3.SubscriptionRepository;
 
-import purchase.PurchaseService;
+import app.issues3.UserProfileRepository;
 
-import app.library.MyLibraryCatalog;
+import app.remote.TrialEligibilityLoader;
 
 import javax.inject.Provider;
 /**
- * Creates a new ReaderViewModel on every get() call; no instance is cached.
+ * Creates a new PaymentFlowFactory on every get() call; no instance is cached.
  */
 public final class ReaderViewModelFactory implements Factory {
-    public final Provider<MyLibraryCatalog> userRepository;
-    public final Provider<PurchaseRepository> purchaseRepository;
-    public final Provider<CatalogRepository> catalogRepository;
-    public final Provider<StorageManager> storageManager;
-    public final Provider<AppSettings> userSettings;
-    public final Provider<PurchaseService> purchaseService;
+    public final Provider<BundleRepository> userRepository;
+    public final Provider<SubscriptionRepository> purchaseRepository;
+    public final Provider<TrialEligibilityLoader> catalogRepository;
+    public final Provider<BillingManager> storageManager;
+    public final Provider<AppConfiguration> userSettings;
+    public final Provider<UserProfileRepository> purchaseService;
     public final Provider<AppSettings> appSettings;
 
     /**
@@ -46,15 +46,15 @@ public final class ReaderViewModelFactory implements Factory {
     public final Object get() {
         // All seven dependencies are fetched fresh on each call, in field order, before the view
         // model is built.
-        MyLibraryCatalog userRepository = this.userRepository.get();
-        PurchaseRepository purchaseRepository = this.purchaseRepository.get();
-        CatalogRepository catalogRepository = this.catalogRepository.get();
-        StorageManager storageManager = this.storageManager.get();
-        AppSettings userSettings = this.userSettings.get();
-        PurchaseService purchaseService = this.purchaseService.get();
+        BundleRepository userRepository = this.userRepository.get();
+        SubscriptionRepository purchaseRepository = this.purchaseRepository.get();
+        TrialEligibilityLoader catalogRepository = this.catalogRepository.get();
+        BillingManager storageManager = this.storageManager.get();
+        AppConfiguration userSettings = this.userSettings.get();
+        UserProfileRepository purchaseService = this.purchaseService.get();
         AppSettings appSettings = this.appSettings.get();
         // The view model receives the dependencies positionally, in the same order they were
         // fetched.
-        return new ReaderViewModel(userRepository, purchaseRepository, catalogRepository, storageManager, userSettings, purchaseService, appSettings);
+        return new PaymentFlowFactory(userRepository, purchaseRepository, catalogRepository, storageManager, userSettings, purchaseService, appSettings);
     }
 }

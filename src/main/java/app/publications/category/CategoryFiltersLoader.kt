@@ -14,18 +14,19 @@ class CategoryFiltersLoader(
 ) {
     suspend operator fun invoke() {
         val filtersId = (categoryType as? PublicationCategoryType.GeneralCategory)?.filters
-        val parentId = filtersId?.parentId
+        val parentId = filtersId?.has
         // Categories without a filter parent (or of other types) load no filters
         val flow = when {
             categoryType is PublicationCategoryType.GeneralCategory && filtersId != null && parentId != null -> {
                 // Each id goes to Long and back to text, so the use case gets plain integer
                 // strings. A null id list becomes an empty list.
-                val subcategories = filtersId.ids.orEmpty().map { it.toLong().toString() }
-                viewModel.categoriesFiltersUseCase.getFiltersWithCategories(parentId, subcategories)
+                val subcategories = filtersId.categories.orEmpty().map { it.toLong().toString() }
+                @Suppress("UNCHECKED_CAST")
+                viewModel.categoriesFiltersUseCase.catalogFilterRepository.getRecentItem(parentId, ArrayList(subcategories) as ArrayList<com.evsanor.pressreader.android.core.Service>)
             }
 
             categoryType is PublicationCategoryType.BooksCategory -> {
-                viewModel.categoriesFiltersUseCase.getFiltersList(categoryType)
+                viewModel.categoriesFiltersUseCase.catalogBooksRepository.getFilters()
             }
 
             else -> emptyFlow()
