@@ -146,7 +146,7 @@ public class AnimatedPagePreview extends FrameLayout {
             }
 
             if (!animate) {
-              leftPreview.post(new UiUpdateRunnable(1, this, drawable));
+              leftPreview.post(new UiUpdateRunnable(1, AnimatedPagePreview.this, drawable));
               return true;
             } else {
               // Forward moves the old page out to -half width and brings the new one in from +half
