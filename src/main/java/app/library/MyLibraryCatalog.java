@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
 import com.evsanor.pressreader.android.hc.R;
 
-import app.access.AccessUtilsKtKt;
+import app.access.AccessUtilsKt;
 import app.access.ErrorCallback;
 import app.access.TaskExecutor;
 import app.actions2.ErrorLogConsumer;
@@ -30,7 +30,7 @@ import app.book.ItemDateComparator;
 import app.database.DbQueries;
 import app.di4.AppContainer;
 import app.document.LibraryDocument;
-import app.ebook.EbookItem;
+import bookitems.MyLibraryBookItem;
 import logging.Logger;
 import app.reader2.IntRect;
 import app.reader2.Page;
@@ -157,7 +157,7 @@ public final class MyLibraryCatalog {
         // remove all time rolledback issues
         for (MyLibraryItem item : new ArrayList<>(list)) {
             if (item.isRecent() && !limitless) {
-                final boolean clock_rollback = AccessUtilsKtKt.isClockRolledBack(AppContainer.instance().appContext);
+                final boolean clock_rollback = AccessUtilsKt.isClockRolledBack(AppContainer.instance().appContext);
                 // Every recent item is expected to have an expiration date, since it is
                 // dereferenced without a null check.
                 final boolean expired = item.expirationDate.getTime() < now;
@@ -795,7 +795,8 @@ public final class MyLibraryCatalog {
                 if (type == CatalogIssue.ItemType.Document) {
                     item = new LibraryDocument(c.getString(columnAdditionalData));
                 } else if (type == CatalogIssue.ItemType.Book) {
-                    item = new EbookItem(c.getString(columnAdditionalData));
+                    // The raw data column is kept as localPath below; the book itself is set when it is opened.
+                    item = new MyLibraryBookItem(null, null);
                 } else {
                     item = new MyLibraryItem();
                 }

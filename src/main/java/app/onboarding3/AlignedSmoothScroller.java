@@ -17,7 +17,7 @@ public final class AlignedSmoothScroller extends LinearSmoothScroller {
 
        @Override
        public PointF computeScrollVectorForPosition(int position) {
-           if (b.n.w() == 0) {
+           if (manager.getChildCount() == 0) {
                return null;
            }
            final int firstChildPos = manager.getFirstVisiblePosition();

@@ -36,7 +36,7 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
 
     public abstract void onPageTapped(PageSliderPageView pageSliderPageView);
 
-    public PageSliderAdapter(Activity activity, PageSliderView.Controller pageSliderController) {
+    public PageSliderAdapter(Activity activity, PageSliderController pageSliderController) {
         this.context = activity;
         this.pageSlider = pageSliderController;
         // A missing side counts as width 0. The first and last items get half the item padding as

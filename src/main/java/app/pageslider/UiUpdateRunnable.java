@@ -75,10 +75,9 @@ public final class UiUpdateRunnable implements Runnable {
                 }
                 break;
             case 1:
-                AnimatedPagePreview.PreviewUpdater updater = (AnimatedPagePreview.PreviewUpdater) first;
                 Drawable drawable = (Drawable) second;
 
-                AnimatedPagePreview pagePreview = updater.preview;
+                AnimatedPagePreview pagePreview = (AnimatedPagePreview) first;
                 pagePreview.leftPreview.setImageDrawable(drawable);
                 pagePreview.rightPreview.setImageDrawable(drawable);
                 // The 500 ms fade-in starts only from GONE. A visible or INVISIBLE preview just

@@ -4,17 +4,15 @@ import dagger.internal.Preconditions;
 import com.google.firebase.perf.config.RemoteConfigManager;
 
 import app.issues.IssuesRepositoryHolder;
-import articles.ArticleListRepository;
-import catalog.ArticleListFragmentAlt;
-import catalogdata.CatalogDataSource;
-import deps.LazyProvider;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 import app.categories.SearchRepository;
-import monitoring.PerfModule;
+import com.google.firebase.perf.injection.modules.FirebasePerformanceModule;
 
 /**
- * Picks what get() builds by mode. Modes 0 to 2 need a LazyProvider as dependency; any other mode
- * needs a PerfModule.
+ * Picks what get() builds by mode. Mode 2 needs a Provider as dependency; any other mode
+ * needs a FirebasePerformanceModule. Modes 0 and 1 (another version's catalog and article list
+ * factories) are in ProviderSwitchOtherBranches.
  */
 public final class ProviderSwitch implements Factory {
     public final int mode;
@@ -32,20 +30,12 @@ public final class ProviderSwitch implements Factory {
         // Modes 0 to 2 resolve the lazy dependency and build a new object on every call. Other
         // modes return the shared RemoteConfigManager instance.
         switch (mode) {
-            case 0: {
-                final CatalogDataSource source = (CatalogDataSource)((LazyProvider)dependency).get();
-                return new CatalogRootItemMapper(source);
-            }
-            case 1: {
-                final ArticleListRepository repository = (ArticleListRepository)((LazyProvider)dependency).get();
-                return new ArticleListFragmentAlt(repository);
-            }
             case 2: {
-                final SearchRepository dataSource = (SearchRepository)((LazyProvider)dependency).get();
+                final SearchRepository dataSource = (SearchRepository)((Provider)dependency).get();
                 return new IssuesRepositoryHolder(dataSource);
             }
             default: {
-                ((PerfModule)dependency).getClass();
+                ((FirebasePerformanceModule)dependency).getClass();
                 final RemoteConfigManager instance = RemoteConfigManager.getInstance();
                 Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
                 return instance;
