@@ -104,20 +104,20 @@ class ArticleSummary {
         }
 
         pictureUrl = picture?.url ?: ""
-        pageNumber = article.pageInfo?.pageNumber ?: 0
+        pageNumber = article.page?.pageNumber ?: 0
         regionId = article.regionId
         this.article = article
 
         imageUrl = article.issue?.imageUrl ?: ""
         thumbnailUrl = article.issue?.thumbnailUrl ?: ""
 
-        sectionName = article.section?.name
+        sectionName = article.feedSection?.name
         whiteImageUrl = article.issue?.getWhiteImageUrl(24.dpToPx())
         colorImageUrl = article.issue?.getColorImageUrl(24.dpToPx())
         val issue = article.issue
         // An issue without a date still yields null; the author date is used only when there is no
         // issue.
-        date = if (issue != null) issue.date else article.author?.date
+        date = if (issue != null) issue.date else article.issueDate?.created
     }
 
     constructor(reader: XmlNode, issue: CatalogIssue?, date: Date?) {
@@ -159,8 +159,8 @@ class ArticleSummary {
 
         // Without image metadata, both icon URLs stay null. Icons are requested at 24 dp.
         issue?.masthead?.let {
-            this.whiteImageUrl = ImageMetadata.Factory.create(24.dpToPx(), it.whiteImageId).value as String?
-            this.colorImageUrl = ImageMetadata.Factory.create(24.dpToPx(), it.colorImageId).value as String?
+            this.whiteImageUrl = ImageMetadata.Factory.urlBuilder(24.dpToPx(), it.whiteImageId).build() as String?
+            this.colorImageUrl = ImageMetadata.Factory.urlBuilder(24.dpToPx(), it.colorImageId).build() as String?
         }
 
         this.date = date
