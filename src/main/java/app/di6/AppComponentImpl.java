@@ -2,10 +2,10 @@ package app.di6;
 
 import app.book.repository.ServiceStateTracker;
 
-import accounts.SubscriptionsViewModel;
-import accounts.SubscriptionsViewModelProvider;
+import accounts.TrialSignInPresenter;
+import accounts.AccountsViewModelFactory;
 
-import app.component.OnboardingStateObserver;
+import app.modules.OfferSourceFactory;
 
 import app.books.SwitchingProviderFactory;
 
@@ -17,7 +17,7 @@ import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 
-import app.remote.AccountManager;
+import app.remote.ConnectivityChecker;
 
 import app.authorization.AccountViewModel;
 import app.authorization.AccountViewModelProvider;
@@ -28,10 +28,9 @@ import app.di4.CoreComponent;
 import app.di4.ViewModelFactory;
 
 import app.access.AlertUtils;
-import app.access.HomeRepository;
+import app.access.ServiceReachabilityManager;
 import app.access.ProviderFactory;
 
-import app.account3.AccountDetailsViewModel;
 import app.account3.AccountDetailsViewModelProvider;
 
 /**
@@ -49,18 +48,18 @@ public final class AppComponentImpl implements AppComponent {
     public final ServiceReachabilityManagerProvider sdkProvider;
     public final SwitchingProviderFactory notificationProvider;
     public final AccountDetailsViewModelProvider watchdogManager;
-    public final javax.inject.Provider<AccountManager> accountProvider;
-    public final javax.inject.Provider<HomeRepository> homeProvider;
-    public final SubscriptionsViewModelProvider subscriptionsProvider;
+    public final javax.inject.Provider<ConnectivityChecker> accountProvider;
+    public final javax.inject.Provider<ServiceReachabilityManager> homeProvider;
+    public final AccountsViewModelFactory subscriptionsProvider;
     public final accounts2.ServicesProvider service;
     public final javax.inject.Provider<ViewModelFactory> sessionProvider;
     public final javax.inject.Provider<AlertUtils> adsProvider;
-    public final javax.inject.Provider<purchase3.OnboardingStateRepository> searchProvider2;
+    public final javax.inject.Provider<purchase3.PurchaseReporter> searchProvider2;
     public final javax.inject.Provider<app.cache.SubscriptionRepository> remoteConfigProvider;
-    public final javax.inject.Provider<app.account2.SessionStore> sessionProvider2;
-    public final javax.inject.Provider<app.account2.PricingStore> pricingProvider;
-    public final javax.inject.Provider<app.account2.CacheStore> cacheProvider;
-    public final javax.inject.Provider<app.issues3.HomeFeedRepository> homeProvider2;
+    public final javax.inject.Provider<app.account2.AccountInfoParser> sessionProvider2;
+    public final javax.inject.Provider<app.account2.RegistrationConfigParser> pricingProvider;
+    public final javax.inject.Provider<app.account2.CcDataMapper> cacheProvider;
+    public final javax.inject.Provider<app.issues3.UserProfileRepository> homeProvider2;
 
     public AppComponentImpl(CoreComponent component) {
         this.component = component;
@@ -85,11 +84,11 @@ public final class AppComponentImpl implements AppComponent {
         PurchaseReporterProvider purchaseReporterProvider = new PurchaseReporterProvider(component);
         // Local alias of settingsProvider. It is the same object, not a second provider.
         AppSettingsProvider appSettingsProvider = settingsProvider;
-        this.subscriptionsProvider = new SubscriptionsViewModelProvider(homeProvider, purchaseReporterProvider, appSettingsProvider, localProvider, searchProvider);
+        this.subscriptionsProvider = new AccountsViewModelFactory(homeProvider, purchaseReporterProvider, appSettingsProvider, localProvider, searchProvider);
         // homeDependencyProvider wraps homeProvider, and homeServiceProvider wraps it in turn, so
         // these three lines keep this order.
-        app.featured.HomeDependencyProvider homeDependencyProvider = new app.featured.HomeDependencyProvider(homeProvider, 1);
-        app.library.status.HomeServiceProvider homeServiceProvider = new app.library.status.HomeServiceProvider(homeDependencyProvider, 1);
+        app.featured.ServiceFactory homeDependencyProvider = new app.featured.ServiceFactory(homeProvider, 1);
+        app.library.status.ComponentProvider homeServiceProvider = new app.library.status.ComponentProvider(homeDependencyProvider, 1);
         LocalizationProvider serviceStateTrackerProvider = new LocalizationProvider(component);
         service = new accounts2.ServicesProvider(homeServiceProvider, sdkProvider, menuProvider, serviceStateTrackerProvider, homeProvider, appSettingsProvider);
         // view model providers keyed by view model class
@@ -105,14 +104,14 @@ public final class AppComponentImpl implements AppComponent {
         map.put(app.registration.ui.RegistrationViewModel.class, switchingProviderFactory);
         AccountDetailsViewModelProvider accountDetailsViewModelProvider = watchdogManager;
         dagger.internal.Preconditions.checkNotNull(accountDetailsViewModelProvider, "provider");
-        map.put(AccountDetailsViewModel.class, accountDetailsViewModelProvider);
-        SubscriptionsViewModelProvider subscriptionsProvider = this.subscriptionsProvider;
+        map.put(app.account3.AccountViewModel.class, accountDetailsViewModelProvider);
+        AccountsViewModelFactory subscriptionsProvider = this.subscriptionsProvider;
         dagger.internal.Preconditions.checkNotNull(subscriptionsProvider, "provider");
-        map.put(SubscriptionsViewModel.class, subscriptionsProvider);
+        map.put(TrialSignInPresenter.class, subscriptionsProvider);
         accounts2.ServicesProvider servicesProvider = service;
         dagger.internal.Preconditions.checkNotNull(servicesProvider, "provider");
-        // TrialSignInPresenter is keyed to the ServicesProvider built above.
-        map.put(accounts.TrialSignInPresenter.class, servicesProvider);
+        // ServicesProvider builds AccountPremiumTrialPresenter (AccountsMenuFragment's view model), so it is keyed by that class.
+        map.put(accounts2.AccountPremiumTrialPresenter.class, servicesProvider);
         // Built only after all six entries are in the map.
         sessionProvider = dagger.internal.DoubleCheck.provider(app.catalog3.CatalogProvider.create(dagger.internal.InstanceFactory.create(map)));
         adsProvider = dagger.internal.DoubleCheck.provider(ProviderFactory.SingletonHolder.INSTANCE);
@@ -120,12 +119,12 @@ public final class AppComponentImpl implements AppComponent {
         TelemetryClientProvider telemetryClient = new TelemetryClientProvider(component);
         // Must come before homeProvider2, which takes it together with the four store providers
         // below.
-        searchProvider2 = dagger.internal.DoubleCheck.provider(new OnboardingStateObserver(readerStateApi, telemetryClient));
+        searchProvider2 = dagger.internal.DoubleCheck.provider(new OfferSourceFactory(readerStateApi, telemetryClient));
         remoteConfigProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionRepositoryFactory.Holder.INSTANCE);
-        sessionProvider2 = dagger.internal.DoubleCheck.provider(app.account2.SessionStoreFactory.Holder.INSTANCE);
-        pricingProvider = dagger.internal.DoubleCheck.provider(app.account2.PricingStoreFactory.Holder.INSTANCE);
-        cacheProvider = dagger.internal.DoubleCheck.provider(app.account2.CacheStoreFactory.Holder.INSTANCE);
-        homeProvider2 = dagger.internal.DoubleCheck.provider(new app.issues3.HomeFeedRepositoryFactory(searchProvider2, remoteConfigProvider, sessionProvider2, pricingProvider, cacheProvider));
+        sessionProvider2 = dagger.internal.DoubleCheck.provider(app.account2.AccountInfoParserProvider.InstanceHolder.instance);
+        pricingProvider = dagger.internal.DoubleCheck.provider(app.account2.RegistrationConfigParserProvider.InstanceHolder.instance);
+        cacheProvider = dagger.internal.DoubleCheck.provider(app.account2.CcDataMapperProvider.InstanceHolder.instance);
+        homeProvider2 = dagger.internal.DoubleCheck.provider(new app.repositories.OfferRepositoryFactory(searchProvider2, remoteConfigProvider, sessionProvider2, pricingProvider, cacheProvider));
     }
 
     // Getters under the names the account screens read.
@@ -317,7 +316,7 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * ReaderStateApiProvider and TelemetryClientProvider are used only as locals, to build
-     * OnboardingStateObserver.
+     * the purchase reporter (OfferSourceFactory).
      */
     public static final class ReaderStateApiProvider implements javax.inject.Provider {
         public final CoreComponent component;
@@ -328,7 +327,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public final Object get() {
-            app.config2.ReaderStateApi readerStateApi = component.getReaderStateApi();
+            app.config2.ServerClient readerStateApi = component.getServerClient();
             dagger.internal.Preconditions.checkNotNullFromComponent(readerStateApi);
             return readerStateApi;
         }
@@ -343,7 +342,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public final Object get() {
-            app.info.TelemetryClient telemetryClient = component.getTelemetryClient();
+            app.info.GeneralAppInfo telemetryClient = component.getGeneralAppInfo();
             dagger.internal.Preconditions.checkNotNullFromComponent(telemetryClient);
             return telemetryClient;
         }
