@@ -467,7 +467,7 @@ class AppComponentImpl(
      */
     fun injectTrialPresenter(presenter: TrialPresenter) {
         presenter.accountRepository = getTrialEligibilityLoader()
-        presenter.paywallState = subscriptionRepositoryProvider.get()
+        presenter.subscriptionRepository = subscriptionRepositoryProvider.get()
         presenter.purchaseState = catalogRepositoryProvider.get()
     }
 
