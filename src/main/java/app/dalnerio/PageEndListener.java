@@ -12,16 +12,15 @@ import reader.Article.LinkBuilder;
 import app.reader2.MediaItem;
 import app.reader2.MediaItem.MediaObjectBuilder;
 
-import xml.RegionParseState;
 
 public final class PageEndListener implements EndElementListener {
     public final ParseState parseState;
     public final LinkBuilder sectionRef;
     public final boolean embedded;
     public final ErrorCallback contentRef;
-    public final RegionParseState textHolder;
+    public final app.xml.ParseState textHolder;
 
-    public PageEndListener(ParseState parseState, LinkBuilder sectionRef, boolean embedded, ErrorCallback contentRef, RegionParseState textHolder) {
+    public PageEndListener(ParseState parseState, LinkBuilder sectionRef, boolean embedded, ErrorCallback contentRef, app.xml.ParseState textHolder) {
         this.parseState = parseState;
         this.sectionRef = sectionRef;
         this.embedded = embedded;

@@ -8,14 +8,13 @@ import app.reader2.IntRect;
 import app.reader2.IssueLayout;
 import app.reader2.Page;
 
-import xml.RegionParseState;
 
 public final class PageStartListener implements StartElementListener {
     public final ParseState parseState;
     public final IssueLayout parentSource;
-    public final RegionParseState pageHolder;
+    public final app.xml.ParseState pageHolder;
 
-    public PageStartListener(ParseState parseState, IssueLayout parentSource, RegionParseState pageHolder) {
+    public PageStartListener(ParseState parseState, IssueLayout parentSource, app.xml.ParseState pageHolder) {
         this.parseState = parseState;
         this.parentSource = parentSource;
         this.pageHolder = pageHolder;

@@ -43,7 +43,7 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
             return;
         }
         // A base URL is required; without a SmartFlow config nothing is queued.
-        if (((SmartFlowConfig) SmartFlowConfig.observe().s()) == null) {
+        if (((SmartFlowConfig) SmartFlowConfig.observe().getValue()) == null) {
             log.tag("DocumentItemDownloader");
             log.e("smartFlowConfig is null");
             return;
@@ -56,7 +56,7 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
                 loadCover();
             }
             // The PDF source is the config base URL followed by the contentId of the first format.
-            String prefix = ((SmartFlowConfig) SmartFlowConfig.observe().s()).baseUrl;
+            String prefix = ((SmartFlowConfig) SmartFlowConfig.observe().getValue()).baseUrl;
             String str2 = null;
             ArrayList arrayList = this.pdfDirectory.callbacks;
             StringBuilder stringBuilder = new StringBuilder();

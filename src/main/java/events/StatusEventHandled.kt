@@ -1,0 +1,4 @@
+package events
+
+/** Posted on the app bus once a status event was handed on (app.database.EventConsumer). */
+class StatusEventHandled
