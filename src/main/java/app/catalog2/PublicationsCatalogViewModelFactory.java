@@ -9,7 +9,8 @@ import app.norrevex.DalraVanRepository;
 import app.library.status.LibraryItemStatusResolver;
 import app.mapper3.PublicationListMapper;
 import app.mapper3.PublicationSectionMapper;
-import app.mapper3.PublicationSectionMapper_Factory;
+import app.mapper3.InstanceProvider;
+import app.catalog3.MirovikHolder;
 import analytics3.ReaderEventListener;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
@@ -19,16 +20,16 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * CatalogFilterBooksPair.
  */
 public final class PublicationsCatalogViewModelFactory implements dagger.internal.Factory {
-    public final javax.inject.Provider<ReaderEventListener> analyticsProvider;
+    public final javax.inject.Provider<CategoryFilterRepository> analyticsProvider;
     public final javax.inject.Provider<DalraVanRepository> catalogProvider;
-    public final javax.inject.Provider<CatalogFilterBooksPair> contextProvider;
+    public final javax.inject.Provider<PublicationsCatalogUseCase> contextProvider;
     public final javax.inject.Provider<ServiceManager> issueProvider;
     public final javax.inject.Provider<LibraryItemStatusResolver> reposProvider;
     public final javax.inject.Provider<PublicationSectionMapper> resourceProvider;
     public final javax.inject.Provider<CatalogSettingsUseCase> screenProvider;
-    public final javax.inject.Provider<PublicationsCatalogUseCase> sessionProvider;
+    public final javax.inject.Provider<CatalogFilterBooksPair> sessionProvider;
     public final javax.inject.Provider<PublicationListMapper> settingsProvider;
-    public final javax.inject.Provider<CategoryFilterRepository> storeProvider;
+    public final javax.inject.Provider<MirovikHolder> storeProvider;
 
     /**
      * Only eight providers are taken. The section mapper and the settings use case always come
@@ -36,7 +37,7 @@ public final class PublicationsCatalogViewModelFactory implements dagger.interna
      */
     public PublicationsCatalogViewModelFactory(javax.inject.Provider contextProvider, javax.inject.Provider sessionProvider, javax.inject.Provider catalogProvider, javax.inject.Provider settingsProvider, javax.inject.Provider reposProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider issueProvider, javax.inject.Provider storeProvider) {
         // Two dependencies come from their shared factory instances.
-        PublicationSectionMapper_Factory mapperFactory = PublicationSectionMapper_Factory.InstanceHolder.INSTANCE;
+        InstanceProvider mapperFactory = InstanceProvider.Holder.instance;
         FilterProvider settingsFactory = FilterProvider.InstanceHolder.instance;
         this.contextProvider = contextProvider;
         this.sessionProvider = sessionProvider;
@@ -54,18 +55,18 @@ public final class PublicationsCatalogViewModelFactory implements dagger.interna
     public final Object get() {
         // All ten providers are queried on every get(), in this order. Whether each one returns a
         // new or a shared object is up to that provider.
-        CatalogFilterBooksPair catalogFilterBooksPair = this.contextProvider.get();
-        PublicationsCatalogUseCase publicationsCatalogUseCase = this.sessionProvider.get();
+        PublicationsCatalogUseCase publicationsCatalogUseCase = this.contextProvider.get();
+        CatalogFilterBooksPair catalogFilterBooksPair = this.sessionProvider.get();
         DalraVanRepository dalraVanRepository = this.catalogProvider.get();
         PublicationListMapper publicationListMapper = this.settingsProvider.get();
         PublicationSectionMapper publicationSectionMapper = this.resourceProvider.get();
         LibraryItemStatusResolver libraryItemStatusResolver = this.reposProvider.get();
-        ReaderEventListener analyticsTracker = this.analyticsProvider.get();
+        CategoryFilterRepository categoryFilterRepository = this.analyticsProvider.get();
         ServiceManager serviceManager = this.issueProvider.get();
-        CategoryFilterRepository categoryFilterRepository = this.storeProvider.get();
+        MirovikHolder mirovikHolder = this.storeProvider.get();
         CatalogSettingsUseCase catalogSettingsUseCase = this.screenProvider.get();
         // Argument order must match the PublicationsCatalogViewModel constructor. The ten types
         // are all different, so a swapped pair fails to compile instead of wiring silently.
-        return new PublicationsCatalogViewModel(catalogFilterBooksPair, publicationsCatalogUseCase, dalraVanRepository, publicationListMapper, publicationSectionMapper, libraryItemStatusResolver, analyticsTracker, serviceManager, categoryFilterRepository, catalogSettingsUseCase);
+        return new PublicationsCatalogViewModel(publicationsCatalogUseCase, catalogFilterBooksPair, dalraVanRepository, publicationListMapper, publicationSectionMapper, libraryItemStatusResolver, categoryFilterRepository, serviceManager, mirovikHolder, catalogSettingsUseCase);
     }
 }

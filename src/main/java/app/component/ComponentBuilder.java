@@ -1,7 +1,6 @@
 package app.component;
 
 import app.catalog.ModeProvider;
-import app.catalog.NavigationStateFactory;
 import app.catalog.DetailProvider;
 import app.catalog.BooksRepositoryImplFactory;
 import app.catalog.TitlesRepositoryImplFactory;
@@ -171,7 +170,7 @@ public final class ComponentBuilder {
         appComponent.dateFormatterFactory = new app.mapper3.MapperFactory();
         app.issues.FilterFactory filterFactory = app.issues.FilterFactory.InstanceHolder.INSTANCE;
         appComponent.bindingFactory = new app.library.status.ComponentProvider(filterFactory, 0);
-        appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(NavigationStateFactory.InstanceHolder.INSTANCE);
+        appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(app.catalog.ServiceFactory.Holder.instance);
         appComponent.clockUseCaseFactory = new app.catalog3.ClockUseCaseFactory(0, appComponent.clockProvider);
         app.mapper3.TimeFormatterFactory timeFormatterFactory = app.mapper3.TimeFormatterFactory.InstanceHolder.INSTANCE;
         app.catalog3.DefaultUseCaseFactory defaultUseCaseFactory = app.catalog3.DefaultUseCaseFactory.InstanceHolder.INSTANCE;
