@@ -119,11 +119,11 @@ public final class ComponentBuilder {
         // DataSourceFactory is built here with (settings, session). Above, it is built with
         // (repositoryModule, database, 0); the two objects are distinct.
         appComponent.statusDataSourceProvider = dagger.internal.DoubleCheck.provider(new DataSourceFactory(appComponent.settingsProvider, sessionProvider));
-        appComponent.stateMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.StateMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.downloadMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.DownloadMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.progressMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ProgressMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.errorMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ErrorMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.statusRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.issues3.StatusRepositoryFactory(appComponent.statusDataSourceProvider, appComponent.stateMapperProvider, appComponent.downloadMapperProvider, appComponent.progressMapperProvider, appComponent.errorMapperProvider));
+        appComponent.stateMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionRepositoryFactory.Holder.INSTANCE);
+        appComponent.downloadMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.AccountInfoParserProvider.InstanceHolder.instance);
+        appComponent.progressMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.RegistrationConfigParserProvider.InstanceHolder.instance);
+        appComponent.errorMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.CcDataMapperProvider.InstanceHolder.instance);
+        appComponent.statusRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.repositories.OfferRepositoryFactory(appComponent.statusDataSourceProvider, appComponent.stateMapperProvider, appComponent.downloadMapperProvider, appComponent.progressMapperProvider, appComponent.errorMapperProvider));
         appComponent.clockProvider = new AppComponent.ClockProvider(serviceModule);
         // The details factory is stored in its own field and is also wrapped into
         // detailsRepositoryProvider. Both fields are populated.
@@ -194,10 +194,10 @@ public final class ComponentBuilder {
         appComponent.booksLicenseMapperFactory = new app.catalog4.LicenseMapperFactory(1, appComponent.booksRepositoryProvider);
         appComponent.readerProvider = new AppComponent.ReaderProvider(serviceModule);
         appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.ComponentProvider(appComponent.settingsProvider, 3));
-        appComponent.statusMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.StatusMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.statusMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionCacheFactory.Holder.INSTANCE);
         appComponent.featureProvider = new AppComponent.FeatureProvider(serviceModule);
-        appComponent.resultMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ResultMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.stateRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.issues3.StateRepositoryFactory(appComponent.bindingProvider, appComponent.statusMapperProvider, appComponent.featureProvider, appComponent.resultMapperProvider, appComponent.dataProvider));
+        appComponent.resultMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.SubscriptionMapperProvider.InstanceHolder.instance);
+        appComponent.stateRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.repositories.IssueRepositoryFactory(appComponent.bindingProvider, appComponent.statusMapperProvider, appComponent.featureProvider, appComponent.resultMapperProvider, appComponent.dataProvider));
         // ModuleFactory is also built from repositoryModule with 0 for moduleProvider. This
         // instance takes analyticsModule with 2.
         appComponent.moduleFactory = new ModuleFactory(analyticsModule, appComponent.entityProvider, 2);
