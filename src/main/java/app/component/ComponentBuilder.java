@@ -109,7 +109,7 @@ public final class ComponentBuilder {
         // These singletons are held in locals because itemMapperFactory is passed to both the
         // catalog and the titles repository factories.
         app.mapping2.ItemMapperFactory itemMapperFactory = app.mapping2.ItemMapperFactory.InstanceHolder.INSTANCE;
-        app.convert.IssueMapperFactory issueMapperFactory = app.convert.IssueMapperFactory.InstanceHolder.INSTANCE;
+        app.convert.SingletonProvider issueMapperFactory = app.convert.SingletonProvider.Holder.instance;
         appComponent.catalogRepositoryProvider = dagger.internal.DoubleCheck.provider(new ModeProvider(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
         app.mapping2.TitleMapperFactory titleMapperFactory = app.mapping2.TitleMapperFactory.InstanceHolder.INSTANCE;
         appComponent.titlesRepositoryProvider = dagger.internal.DoubleCheck.provider(new TitlesRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheMapperFactory, appComponent.localRepositoryFactory, appComponent.configProvider, itemMapperFactory, titleMapperFactory, 0));
