@@ -168,7 +168,7 @@ public final class ComponentBuilder {
         dalravan.ClockRemoteFactory clockRemoteFactory = new dalravan.ClockRemoteFactory(appComponent.apiProvider, appComponent.networkConfigFactory, 0);
         appComponent.clockServiceFactory = new app.norrevex.ServiceProvider(appComponent.clockProvider, clockRemoteFactory, 0);
         appComponent.dateFormatterFactory = new app.mapper3.MapperFactory();
-        app.issues.FilterFactory filterFactory = app.issues.FilterFactory.InstanceHolder.INSTANCE;
+        app.issues.CoreObjectProvider filterFactory = app.issues.CoreObjectProvider.InstanceHolder.INSTANCE;
         appComponent.bindingFactory = new app.library.status.ComponentProvider(filterFactory, 0);
         appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(app.catalog.ServiceFactory.Holder.instance);
         appComponent.clockUseCaseFactory = new app.catalog3.ClockUseCaseFactory(0, appComponent.clockProvider);
@@ -205,7 +205,7 @@ public final class ComponentBuilder {
         appComponent.favoritesMapperFactory = new app.catalog4.BooksMapperFactory(1, appComponent.favoritesRepositoryProvider);
         appComponent.favoritesMapperProvider = new app.mapper2.MapperProvider(appComponent.favoritesRepositoryProvider, 1);
         accountprovider.BooksFormatterFactory booksFormatterFactory = accountprovider.BooksFormatterFactory.InstanceHolder.INSTANCE;
-        app.issues.SortFactory sortFactory = app.issues.SortFactory.InstanceHolder.INSTANCE;
+        app.issues.EngineProvider sortFactory = app.issues.EngineProvider.EngineHolder.INSTANCE;
         // The books mapper and license factories passed here are the variants built with 1 from
         // the books repository, not the ones built with 0 from the cache.
         appComponent.publicationDetailsViewModelFactory = new publicationdetails.PublicationDetailsViewModelProvider(appComponent.booksItemMapperFactory, appComponent.booksLicenseMapperFactory, booksFormatterFactory, appComponent.appProvider, appComponent.detailsRepositoryFactory, appComponent.favoritesMapperFactory, appComponent.favoritesMapperProvider, sortFactory, appComponent.navigationStateProvider, appComponent.bindingFactory, appComponent.dataProvider, 0);
