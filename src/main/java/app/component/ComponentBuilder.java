@@ -172,8 +172,8 @@ public final class ComponentBuilder {
         appComponent.bindingFactory = new app.library.status.ComponentProvider(filterFactory, 0);
         appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(app.catalog.ServiceFactory.Holder.instance);
         appComponent.clockUseCaseFactory = new app.catalog3.ClockUseCaseFactory(0, appComponent.clockProvider);
-        app.mapper3.TimeFormatterFactory timeFormatterFactory = app.mapper3.TimeFormatterFactory.InstanceHolder.INSTANCE;
-        app.catalog3.DefaultUseCaseFactory defaultUseCaseFactory = app.catalog3.DefaultUseCaseFactory.InstanceHolder.INSTANCE;
+        app.mapper3.InstanceProvider timeFormatterFactory = app.mapper3.InstanceProvider.Holder.instance;
+        app.catalog3.FilterProvider defaultUseCaseFactory = app.catalog3.FilterProvider.InstanceHolder.instance;
         // This needs clockServiceFactory, bindingFactory, navigationStateProvider and
         // clockUseCaseFactory already set. The category view model factory below needs the same.
         appComponent.publicationsCatalogViewModelFactory = new PublicationsCatalogViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.detailsUseCaseFactory, appComponent.clockServiceFactory, appComponent.dateFormatterFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.appProvider, appComponent.clockUseCaseFactory);
