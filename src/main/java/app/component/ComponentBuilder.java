@@ -185,13 +185,13 @@ public final class ComponentBuilder {
         appComponent.serviceProvider = dagger.internal.DoubleCheck.provider(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
         appComponent.remoteFactory = new app.providers.CatalogServiceFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
         appComponent.booksMapperFactory = new app.catalog4.BooksMapperFactory(0, appComponent.cacheProvider);
-        appComponent.licenseMapperFactory = new app.catalog4.LicenseMapperFactory(0, appComponent.cacheProvider);
+        appComponent.licenseMapperFactory = new app.catalog4.ServiceProvider(0, appComponent.cacheProvider);
         appComponent.booksRepositoryImplFactory = new BooksRepositoryImplFactory(appComponent.localBooksFactory, appComponent.remoteFactory, appComponent.booksMapperFactory, appComponent.licenseMapperFactory);
         appComponent.booksRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.booksRepositoryImplFactory);
         // This is the same MapperFactory class as mapperFactory, but built with 1 and the books
         // repository instead of 0 and the cache.
         appComponent.booksItemMapperFactory = new app.mapper3.MapperFactory(1, appComponent.booksRepositoryProvider);
-        appComponent.booksLicenseMapperFactory = new app.catalog4.LicenseMapperFactory(1, appComponent.booksRepositoryProvider);
+        appComponent.booksLicenseMapperFactory = new app.catalog4.ServiceProvider(1, appComponent.booksRepositoryProvider);
         appComponent.readerProvider = new AppComponent.ReaderProvider(serviceModule);
         appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.ComponentProvider(appComponent.settingsProvider, 3));
         appComponent.statusMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionCacheFactory.Holder.INSTANCE);
