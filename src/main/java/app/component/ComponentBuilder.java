@@ -1,7 +1,6 @@
 package app.component;
 
 import app.catalog.ModeProvider;
-import app.catalog.NavigationStateFactory;
 import app.catalog.DetailProvider;
 import app.catalog.BooksRepositoryImplFactory;
 import app.catalog.TitlesRepositoryImplFactory;
@@ -110,7 +109,7 @@ public final class ComponentBuilder {
         // These singletons are held in locals because itemMapperFactory is passed to both the
         // catalog and the titles repository factories.
         app.mapping2.ItemMapperFactory itemMapperFactory = app.mapping2.ItemMapperFactory.InstanceHolder.INSTANCE;
-        app.convert.IssueMapperFactory issueMapperFactory = app.convert.IssueMapperFactory.InstanceHolder.INSTANCE;
+        app.convert.SingletonProvider issueMapperFactory = app.convert.SingletonProvider.Holder.instance;
         appComponent.catalogRepositoryProvider = dagger.internal.DoubleCheck.provider(new ModeProvider(appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheProvider, appComponent.mapperFactory, appComponent.cacheMapperFactory, itemMapperFactory, issueMapperFactory, appComponent.configProvider, 0));
         app.mapping2.TitleMapperFactory titleMapperFactory = app.mapping2.TitleMapperFactory.InstanceHolder.INSTANCE;
         appComponent.titlesRepositoryProvider = dagger.internal.DoubleCheck.provider(new TitlesRepositoryImplFactory(appComponent.remoteDataSourceFactory, appComponent.cacheMapperFactory, appComponent.localRepositoryFactory, appComponent.configProvider, itemMapperFactory, titleMapperFactory, 0));
@@ -120,11 +119,11 @@ public final class ComponentBuilder {
         // DataSourceFactory is built here with (settings, session). Above, it is built with
         // (repositoryModule, database, 0); the two objects are distinct.
         appComponent.statusDataSourceProvider = dagger.internal.DoubleCheck.provider(new DataSourceFactory(appComponent.settingsProvider, sessionProvider));
-        appComponent.stateMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.StateMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.downloadMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.DownloadMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.progressMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ProgressMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.errorMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ErrorMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.statusRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.issues3.StatusRepositoryFactory(appComponent.statusDataSourceProvider, appComponent.stateMapperProvider, appComponent.downloadMapperProvider, appComponent.progressMapperProvider, appComponent.errorMapperProvider));
+        appComponent.stateMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionRepositoryFactory.Holder.INSTANCE);
+        appComponent.downloadMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.AccountInfoParserProvider.InstanceHolder.instance);
+        appComponent.progressMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.RegistrationConfigParserProvider.InstanceHolder.instance);
+        appComponent.errorMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.CcDataMapperProvider.InstanceHolder.instance);
+        appComponent.statusRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.repositories.OfferRepositoryFactory(appComponent.statusDataSourceProvider, appComponent.stateMapperProvider, appComponent.downloadMapperProvider, appComponent.progressMapperProvider, appComponent.errorMapperProvider));
         appComponent.clockProvider = new AppComponent.ClockProvider(serviceModule);
         // The details factory is stored in its own field and is also wrapped into
         // detailsRepositoryProvider. Both fields are populated.
@@ -169,12 +168,12 @@ public final class ComponentBuilder {
         dalravan.ClockRemoteFactory clockRemoteFactory = new dalravan.ClockRemoteFactory(appComponent.apiProvider, appComponent.networkConfigFactory, 0);
         appComponent.clockServiceFactory = new app.norrevex.ServiceProvider(appComponent.clockProvider, clockRemoteFactory, 0);
         appComponent.dateFormatterFactory = new app.mapper3.MapperFactory();
-        app.issues.FilterFactory filterFactory = app.issues.FilterFactory.InstanceHolder.INSTANCE;
+        app.issues.CoreObjectProvider filterFactory = app.issues.CoreObjectProvider.InstanceHolder.INSTANCE;
         appComponent.bindingFactory = new app.library.status.ComponentProvider(filterFactory, 0);
-        appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(NavigationStateFactory.InstanceHolder.INSTANCE);
+        appComponent.navigationStateProvider = dagger.internal.DoubleCheck.provider(app.catalog.ServiceFactory.Holder.instance);
         appComponent.clockUseCaseFactory = new app.catalog3.ClockUseCaseFactory(0, appComponent.clockProvider);
-        app.mapper3.TimeFormatterFactory timeFormatterFactory = app.mapper3.TimeFormatterFactory.InstanceHolder.INSTANCE;
-        app.catalog3.DefaultUseCaseFactory defaultUseCaseFactory = app.catalog3.DefaultUseCaseFactory.InstanceHolder.INSTANCE;
+        app.mapper3.InstanceProvider timeFormatterFactory = app.mapper3.InstanceProvider.Holder.instance;
+        app.catalog3.FilterProvider defaultUseCaseFactory = app.catalog3.FilterProvider.InstanceHolder.instance;
         // This needs clockServiceFactory, bindingFactory, navigationStateProvider and
         // clockUseCaseFactory already set. The category view model factory below needs the same.
         appComponent.publicationsCatalogViewModelFactory = new PublicationsCatalogViewModelFactory(appComponent.publicationsRepositoryFactory, appComponent.detailsUseCaseFactory, appComponent.clockServiceFactory, appComponent.dateFormatterFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.appProvider, appComponent.clockUseCaseFactory);
@@ -186,19 +185,19 @@ public final class ComponentBuilder {
         appComponent.serviceProvider = dagger.internal.DoubleCheck.provider(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
         appComponent.remoteFactory = new app.providers.CatalogServiceFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
         appComponent.booksMapperFactory = new app.catalog4.BooksMapperFactory(0, appComponent.cacheProvider);
-        appComponent.licenseMapperFactory = new app.catalog4.LicenseMapperFactory(0, appComponent.cacheProvider);
+        appComponent.licenseMapperFactory = new app.catalog4.ServiceProvider(0, appComponent.cacheProvider);
         appComponent.booksRepositoryImplFactory = new BooksRepositoryImplFactory(appComponent.localBooksFactory, appComponent.remoteFactory, appComponent.booksMapperFactory, appComponent.licenseMapperFactory);
         appComponent.booksRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.booksRepositoryImplFactory);
         // This is the same MapperFactory class as mapperFactory, but built with 1 and the books
         // repository instead of 0 and the cache.
         appComponent.booksItemMapperFactory = new app.mapper3.MapperFactory(1, appComponent.booksRepositoryProvider);
-        appComponent.booksLicenseMapperFactory = new app.catalog4.LicenseMapperFactory(1, appComponent.booksRepositoryProvider);
+        appComponent.booksLicenseMapperFactory = new app.catalog4.ServiceProvider(1, appComponent.booksRepositoryProvider);
         appComponent.readerProvider = new AppComponent.ReaderProvider(serviceModule);
         appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.ComponentProvider(appComponent.settingsProvider, 3));
-        appComponent.statusMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.StatusMapperFactory.InstanceHolder.INSTANCE);
+        appComponent.statusMapperProvider = dagger.internal.DoubleCheck.provider(app.cache.SubscriptionCacheFactory.Holder.INSTANCE);
         appComponent.featureProvider = new AppComponent.FeatureProvider(serviceModule);
-        appComponent.resultMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.ResultMapperFactory.InstanceHolder.INSTANCE);
-        appComponent.stateRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.issues3.StateRepositoryFactory(appComponent.bindingProvider, appComponent.statusMapperProvider, appComponent.featureProvider, appComponent.resultMapperProvider, appComponent.dataProvider));
+        appComponent.resultMapperProvider = dagger.internal.DoubleCheck.provider(app.account2.SubscriptionMapperProvider.InstanceHolder.instance);
+        appComponent.stateRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.repositories.IssueRepositoryFactory(appComponent.bindingProvider, appComponent.statusMapperProvider, appComponent.featureProvider, appComponent.resultMapperProvider, appComponent.dataProvider));
         // ModuleFactory is also built from repositoryModule with 0 for moduleProvider. This
         // instance takes analyticsModule with 2.
         appComponent.moduleFactory = new ModuleFactory(analyticsModule, appComponent.entityProvider, 2);
@@ -206,7 +205,7 @@ public final class ComponentBuilder {
         appComponent.favoritesMapperFactory = new app.catalog4.BooksMapperFactory(1, appComponent.favoritesRepositoryProvider);
         appComponent.favoritesMapperProvider = new app.mapper2.MapperProvider(appComponent.favoritesRepositoryProvider, 1);
         accountprovider.BooksFormatterFactory booksFormatterFactory = accountprovider.BooksFormatterFactory.InstanceHolder.INSTANCE;
-        app.issues.SortFactory sortFactory = app.issues.SortFactory.InstanceHolder.INSTANCE;
+        app.issues.EngineProvider sortFactory = app.issues.EngineProvider.EngineHolder.INSTANCE;
         // The books mapper and license factories passed here are the variants built with 1 from
         // the books repository, not the ones built with 0 from the cache.
         appComponent.publicationDetailsViewModelFactory = new publicationdetails.PublicationDetailsViewModelProvider(appComponent.booksItemMapperFactory, appComponent.booksLicenseMapperFactory, booksFormatterFactory, appComponent.appProvider, appComponent.detailsRepositoryFactory, appComponent.favoritesMapperFactory, appComponent.favoritesMapperProvider, sortFactory, appComponent.navigationStateProvider, appComponent.bindingFactory, appComponent.dataProvider, 0);
