@@ -56,6 +56,14 @@ class CompositeAnalyticsTracker(
         appActive = active
     }
 
+    /** Whether the last article opened from search came from the full result list; SearchResultsArticlesView sets it. */
+    @JvmField
+    var showingAllResults = false
+
+    fun setShowingAll(showing: Boolean) {
+        showingAllResults = showing
+    }
+
     override fun onNavigate(article: Article) {
         trackers.forEach { it.onNavigate(article) }
     }

@@ -9,8 +9,15 @@ import hub.items.HubEntry;
 public class FeedItem {
     public final Object source;
 
+    /** Layout state a feed adapter marks the row with (SearchResultsArticlesAdapter: 1 grid, 2 list). */
+    public int state;
+
     public FeedItem(Object source) {
         this.source = source;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 
     public int getType() {

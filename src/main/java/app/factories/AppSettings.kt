@@ -184,6 +184,15 @@ class AppSettings(
         if (destinationId != null) setFlag(destinationId, true)
     }
 
+    /** A search result interest / book was opened (SearchResultsArticlesAdapter). */
+    fun setInterestOpened(opened: Boolean) {
+        statePrefs.edit().putBoolean("interest_opened", opened).apply()
+    }
+
+    fun setBookOpened(opened: Boolean) {
+        statePrefs.edit().putBoolean("book_opened", opened).apply()
+    }
+
     /** A sign-in provider's directive ("1") was handled. */
     fun setDirectiveHandled(handled: Boolean) {
         statePrefs.edit().putBoolean("directive_handled", handled).apply()
