@@ -236,7 +236,7 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
     }
 
     override fun onError(category: Category?) {
-
+        if (category == null) return
         val filter = createCategoryFilter(category, NewspaperFilter.SortOption.Rate)
         // This is true when the filter carries a query, categories or countries. The last argument
         // is always its opposite.

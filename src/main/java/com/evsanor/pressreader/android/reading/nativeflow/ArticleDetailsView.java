@@ -137,7 +137,7 @@ import images.GlideHelper;
 
 import imaging.ImageUtils;
 
-import injection.Injector;
+import app.injection.Injector;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -161,7 +161,7 @@ import app.reader2.Article2;
 import model.ArticleLink;
 import model.ExternalImage;
 import model.ImageSize;
-import model.LinkType;
+import app.reader2.LinkType;
 import model.LogoImage;
 import model.Newspaper;
 import model.TextBlock;
@@ -364,7 +364,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Injection must come before the ScreenTracker below, which takes the injected
         // imageLoader.
         Objects.requireNonNull(ServiceLocator.getInstance());
-        Injector.component.inject(this);
+        Injector.INSTANCE.getComponent().inject(this);
 
         this.translationState = new Resource.Idle<>();
         this.appSettings = ServiceLocator.getInstance().getAppConfiguration();
