@@ -81,9 +81,11 @@ public final class HighlightTooltipHelper extends OverlayDialog {
                 if (renderView != null) {
                     renderView.invalidate();
                     // Pick the largest article rectangle on the current page as the tooltip anchor
-                    for (PageOverlay overlay : renderView.getDisplayBox().getOverlays()) {
+                    for (View overlay : renderView.getDisplayBox().getOverlays()) {
                         if (overlay != null) {
-                            ArrayList<RectF> rects = (ArrayList<RectF>) overlay.entries;
+                            // An overlay view covers its article: its bounds are the article rectangle.
+                            ArrayList<RectF> rects = new ArrayList<>();
+                            rects.add(new RectF(overlay.getLeft(), overlay.getTop(), overlay.getRight(), overlay.getBottom()));
                             for (RectF r : rects) {
                                 // Only a strictly larger area replaces the current anchor, so ties
                                 // keep the first rectangle. For example, 10x20 then 20x10 (both

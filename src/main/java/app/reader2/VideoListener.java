@@ -1,5 +1,7 @@
 package app.reader2;
 
+import android.view.ViewGroup;
+
 import com.evsanor.pressreader.android.view.BaseVideoView;
 
 /**
@@ -10,5 +12,15 @@ public final class VideoListener implements BaseVideoView.OnCancelListener {
 
     public VideoListener(VideoBlock block) {
         this.block = block;
+    }
+
+    /** Leaves forced full screen the way the player's own close does: the block reattaches its view to the page. */
+    @Override
+    public void onCancel() {
+        if (block.videoView != null && block.videoView.getParent() instanceof ViewGroup) {
+            ViewGroup container = (ViewGroup) block.videoView.getParent();
+            block.onAttach(container);
+            container.postInvalidate();
+        }
     }
 }

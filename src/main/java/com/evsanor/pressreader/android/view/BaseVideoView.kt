@@ -26,5 +26,7 @@ abstract class BaseVideoView @JvmOverloads constructor(context: Context, attrs: 
     var mForceFullScreen: Boolean = false
     var mFullScreen: Boolean = false
 
-    interface OnCancelListener
+    interface OnCancelListener {
+        fun onCancel()
+    }
 }
