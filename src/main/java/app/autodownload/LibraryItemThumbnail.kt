@@ -70,7 +70,7 @@ class LibraryItemThumbnail(
 
     val imageLoader = UrlBuilder()
     val navigator = AppContainer.get().navigator
-    val userService = AppContainer.get().userService
+    val userService = AppContainer.get().userService()
     val configuration = AppContainer.get().configuration
 
     init {
