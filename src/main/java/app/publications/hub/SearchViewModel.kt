@@ -15,6 +15,7 @@ import app.access.isSuccess
 import app.access.resetLiveData
 import app.access.toLoading
 import app.books2.Book
+import app.books2.BookPagedResult
 import catalog.SearchItem
 import catalog2.Catalog
 import app.di4.AppContainer
@@ -49,6 +50,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -284,7 +286,7 @@ class SearchViewModel(
 
         // Each new query clears the previous subscription first, so during fast typing the 300 ms
         // delay drops requests that have not started yet.
-        booksRepository.searchBooks(searchLimit, query, null)
+        (booksRepository.openHub(searchLimit, query, null) as Single<BookPagedResult>)
             .delaySubscription(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
