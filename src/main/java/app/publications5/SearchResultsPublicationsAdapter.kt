@@ -97,7 +97,7 @@ class SearchResultsPublicationsAdapter(
         if(data is HubItemView.Sorting) {
             holder.itemView.run {
                 val holder = holder
-                val requestedSorting = e1.searchRepository.api.sorting
+                val requestedSorting = e1.searchRepository.publicationVM.sorting
                 // The listener holds the view model only weakly, so a spinner that outlives it
                 // does not keep it alive.
                 val viewModel = WeakReference(e1)
@@ -130,7 +130,7 @@ class SearchResultsPublicationsAdapter(
         // For example, with 20 results plus the footer (itemCount 21) and cardsPerRow 4, the
         // threshold is 21 - 2 = 19, so binding position 20 requests more.
         if (position > itemCount - pageSize / 2 && hasMore) {
-            val a1 = viewModel.searchRepository.api
+            val a1 = viewModel.searchRepository.publicationVM
             val h = a1.results
             // While a request is in flight, further binds start no second request.
             if (h.value !is Resource.Loading<*>) {
@@ -151,7 +151,7 @@ class SearchResultsPublicationsAdapter(
                     val searchFailureHandler = SearchFailureHandler(a1, loading)
 
                     // get more
-                    a1.pendingJob = a1.searchRepository
+                    a1.searchDisposable = a1.searchRepository
                             .searchPublications(a1.currentFilter.services[0], a1.currentFilter.searchText
                                     ?: "", alreadyLoaded.size, a1.sorting)
                             .l()
