@@ -124,7 +124,7 @@ class SearchResultsPublicationsAdapter(
             }
         } else if(data is HubItemView.Publication) {
             val bind = ((holder.itemView as ThumbnailView))
-            val catalogIssue = (data as HubItemView.Publication).firstItem().getNewspaper()
+            val catalogIssue = (data as HubItemView.Publication).firstItem().newspaper
             bind.bind(NewspaperListAdapter(catalogIssue, subscription, e1.lastSearchText, thumbnailSize.x, thumbnailSize.y))
         }
         // For example, with 20 results plus the footer (itemCount 21) and cardsPerRow 4, the
