@@ -480,7 +480,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            Object value = this.serviceModule.getAppSettings();
+            Object value = this.serviceModule.getServerClient();
             dagger.internal.Preconditions.checkNotNullFromComponent(value);
             return value;
         }
@@ -496,7 +496,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            Object value = this.serviceModule.getAuthManager();
+            Object value = this.serviceModule.getGeneralAppInfo();
             dagger.internal.Preconditions.checkNotNullFromComponent(value);
             return value;
         }
@@ -528,7 +528,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            Object value = this.serviceModule.getLibraryCatalog();
+            Object value = this.serviceModule.getAppSettings();
             dagger.internal.Preconditions.checkNotNullFromComponent(value);
             return value;
         }
@@ -544,7 +544,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
 
         @Override
         public final Object get() {
-            Object value = this.serviceModule.getBundleRepository();
+            Object value = this.serviceModule.getAccessProvider();
             dagger.internal.Preconditions.checkNotNullFromComponent(value);
             return value;
         }

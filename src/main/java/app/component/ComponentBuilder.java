@@ -16,8 +16,6 @@ import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 
-import app.di4.AnalyticsModule;
-
 import app.providers.RemoteDataSourceFactory;
 
 /**
@@ -101,9 +99,9 @@ public final class ComponentBuilder {
         appComponent.dataSourceProvider = dagger.internal.DoubleCheck.provider(new DataSourceFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
         // localRepositoryFactory is kept unwrapped. The catalog, titles, details, favorites and
         // recent repositories all receive this same object.
-        appComponent.localRepositoryFactory = new app.providers.LocalRepositoryFactory(appComponent.catalogDaoProvider, appComponent.localDataProvider, appComponent.dataSourceProvider);
+        appComponent.localRepositoryFactory = new app.providers.CatalogRepositoryFactory(appComponent.catalogDaoProvider, appComponent.localDataProvider, appComponent.dataSourceProvider);
         appComponent.cacheProvider = dagger.internal.DoubleCheck.provider(new app.providers.CacheFactory(appComponent.appProvider, 0));
-        appComponent.mapperFactory = new app.mapper3.MapperFactory(0, appComponent.cacheProvider);
+        appComponent.mapperFactory = (javax.inject.Provider) app.provider.CatalogRootItemMapper::new;
         appComponent.cacheMapperFactory = new app.mapper2.CacheMapperFactory(appComponent.cacheProvider);
         appComponent.configProvider = new AppComponent.ConfigProvider(serviceModule);
         // These singletons are held in locals because itemMapperFactory is passed to both the
@@ -130,19 +128,19 @@ public final class ComponentBuilder {
         appComponent.detailsRepositoryImplFactory = new DetailProvider(appComponent.remoteDataSourceFactory, appComponent.cacheProvider, appComponent.statusRepositoryProvider, appComponent.settingsStoreProvider, appComponent.clockProvider, appComponent.configProvider, appComponent.localRepositoryFactory, appComponent.mapperFactory);
         appComponent.detailsRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.detailsRepositoryImplFactory);
         appComponent.storeProvider = dagger.internal.DoubleCheck.provider(new StoreFactory(storageModule, appComponent.apiClientProvider, 1));
-        appComponent.accountRepositoryFactory = new app.bookcache.AccountRepositoryFactory(appComponent.appProvider, appComponent.storeProvider, appComponent.networkConfigFactory);
+        appComponent.accountRepositoryFactory = new app.bookcache.ServiceProvider(appComponent.appProvider, appComponent.storeProvider, appComponent.networkConfigFactory);
         appComponent.catalogProvider = new AppComponent.CatalogProvider(serviceModule);
         appComponent.repositoryProvider = new AppComponent.RepositoryProvider(serviceModule);
         // From here on, sessionModule feeds the config, account manager, local repository,
         // secondary data, subscription and purchase providers.
         appComponent.configFactory = new app.garmelor.ConfigFactory(sessionModule, appComponent.repositoryProvider);
-        appComponent.accountManagerProvider = dagger.internal.DoubleCheck.provider(new app.di4.AccountManagerFactory(sessionModule, appComponent.dataProvider, appComponent.catalogProvider, appComponent.configFactory));
+        appComponent.accountManagerProvider = dagger.internal.DoubleCheck.provider(new app.di4.BooksLocalFactory(sessionModule, appComponent.dataProvider, appComponent.catalogProvider, appComponent.configFactory));
         // This LocalRepositoryFactory uses a different argument list from localRepositoryFactory
         // above. It is a separate object.
-        appComponent.localRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.providers.LocalRepositoryFactory(sessionModule, appComponent.appProvider, appComponent.resourceProvider));
+        appComponent.localRepositoryProvider = dagger.internal.DoubleCheck.provider(new app.providers.CatalogRepositoryFactory(sessionModule, appComponent.appProvider, appComponent.resourceProvider));
         appComponent.secondaryDataProvider = dagger.internal.DoubleCheck.provider(new LocalDataFactory(sessionModule, appComponent.appProvider, 1));
-        appComponent.subscriptionProvider = dagger.internal.DoubleCheck.provider(new app.di4.SubscriptionFactory(sessionModule, appComponent.appProvider, appComponent.gsonProvider));
-        appComponent.purchaseProvider = dagger.internal.DoubleCheck.provider(new app.di4.PurchaseFactory(sessionModule, appComponent.accountRepositoryFactory, appComponent.accountManagerProvider, appComponent.localRepositoryProvider, appComponent.secondaryDataProvider, appComponent.subscriptionProvider));
+        appComponent.subscriptionProvider = dagger.internal.DoubleCheck.provider(new app.di4.LicenseRemoteFactory(sessionModule, appComponent.appProvider, appComponent.gsonProvider));
+        appComponent.purchaseProvider = dagger.internal.DoubleCheck.provider(new app.di4.MyLibraryFactory(sessionModule, appComponent.accountRepositoryFactory, appComponent.accountManagerProvider, appComponent.localRepositoryProvider, appComponent.secondaryDataProvider, appComponent.subscriptionProvider));
         appComponent.mapperProvider = new app.mapper2.MapperProvider(appComponent.configProvider, 0);
         // CompositeFactory is built a second time with unrelated arguments. apiClientProvider
         // comes from the first instance, built from storageModule.
@@ -155,17 +153,17 @@ public final class ComponentBuilder {
         appComponent.favoritesRepositoryImplFactory = new app.catalog.FavoritesRepositoryImplFactory(appComponent.settingsStoreFactory, appComponent.localStoreFactory, appComponent.configProvider, appComponent.remoteDataSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheMapperFactory);
         appComponent.favoritesRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.favoritesRepositoryImplFactory);
         appComponent.catalogStoreProvider = dagger.internal.DoubleCheck.provider(new StoreFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
-        appComponent.localSourceFactory = new app.featured.LocalSourceFactory(appComponent.catalogStoreProvider, 0);
-        appComponent.remoteProvider = dagger.internal.DoubleCheck.provider(new app.providers.CatalogServiceFactory(fileLocatorModule, appComponent.apiClientProvider));
-        appComponent.remoteSourceFactory = new app.featured.RemoteSourceFactory(appComponent.remoteProvider, appComponent.networkConfigFactory, 0);
+        appComponent.localSourceFactory = new app.featured.ServiceFactory(appComponent.catalogStoreProvider, 0);
+        appComponent.remoteProvider = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 1));
+        appComponent.remoteSourceFactory = new app.featured.FeaturedFactory(appComponent.remoteProvider, appComponent.networkConfigFactory, 0);
         appComponent.recentRepositoryImplFactory = new app.catalog.RecentRepositoryImplFactory(appComponent.localSourceFactory, appComponent.remoteSourceFactory, appComponent.localRepositoryFactory, appComponent.cacheMapperFactory, appComponent.configProvider);
         appComponent.recentRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.recentRepositoryImplFactory);
         // This needs six repository providers plus configProvider. All of them have to be assigned
         // above this point.
         appComponent.publicationsRepositoryFactory = new PublicationsRepositoryFactory(networkModule, appComponent.catalogRepositoryProvider, appComponent.titlesRepositoryProvider, appComponent.detailsRepositoryProvider, appComponent.compositeProvider, appComponent.favoritesRepositoryProvider, appComponent.recentRepositoryProvider, appComponent.configProvider);
         appComponent.detailsUseCaseFactory = new app.catalog3.ServiceProviderFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
-        appComponent.apiProvider = dagger.internal.DoubleCheck.provider(new app.di7.ApiProvider(storageModule, appComponent.apiClientProvider, 0));
-        dalravan.ClockRemoteFactory clockRemoteFactory = new dalravan.ClockRemoteFactory(appComponent.apiProvider, appComponent.networkConfigFactory, 0);
+        appComponent.apiProvider = dagger.internal.DoubleCheck.provider(new app.di7.ServiceProvider(storageModule, appComponent.apiClientProvider, 0));
+        dalravan.DalraVanRemoteDataSourceProvider clockRemoteFactory = new dalravan.DalraVanRemoteDataSourceProvider(appComponent.apiProvider, appComponent.networkConfigFactory);
         appComponent.clockServiceFactory = new app.norrevex.ServiceProvider(appComponent.clockProvider, clockRemoteFactory, 0);
         appComponent.dateFormatterFactory = new app.mapper3.MapperFactory();
         app.issues.CoreObjectProvider filterFactory = app.issues.CoreObjectProvider.InstanceHolder.INSTANCE;
@@ -181,7 +179,7 @@ public final class ComponentBuilder {
         appComponent.detailsStateUseCaseFactory = new app.catalog3.ExternalServiceProviderFactory(appComponent.detailsRepositoryProvider, appComponent.compositeProvider);
         appComponent.publicationsCategoryViewModelFactory = new ScreenProvider(appComponent.publicationsRepositoryFactory, appComponent.categoryUseCaseFactory, appComponent.detailsStateUseCaseFactory, appComponent.bindingFactory, appComponent.navigationStateProvider, appComponent.dateFormatterFactory, appComponent.clockServiceFactory, appComponent.clockUseCaseFactory, appComponent.appProvider);
         appComponent.moduleProvider = dagger.internal.DoubleCheck.provider(new ModuleFactory(repositoryModule, appComponent.catalogDatabaseProvider, 0));
-        appComponent.localBooksFactory = new app.providers.LocalBooksFactory(0, appComponent.moduleProvider);
+        appComponent.localBooksFactory = new app.providers.SwitchingProvider(0, appComponent.moduleProvider);
         appComponent.serviceProvider = dagger.internal.DoubleCheck.provider(new ServiceFactory(fileLocatorModule, appComponent.apiClientProvider, 0));
         appComponent.remoteFactory = new app.providers.CatalogServiceFactory(appComponent.serviceProvider, appComponent.networkConfigFactory);
         appComponent.booksMapperFactory = new app.catalog4.BooksMapperFactory(0, appComponent.cacheProvider);
@@ -190,7 +188,7 @@ public final class ComponentBuilder {
         appComponent.booksRepositoryProvider = dagger.internal.DoubleCheck.provider(appComponent.booksRepositoryImplFactory);
         // This is the same MapperFactory class as mapperFactory, but built with 1 and the books
         // repository instead of 0 and the cache.
-        appComponent.booksItemMapperFactory = new app.mapper3.MapperFactory(1, appComponent.booksRepositoryProvider);
+        appComponent.booksItemMapperFactory = new app.provider.ProviderSwitch(2, appComponent.booksRepositoryProvider);
         appComponent.booksLicenseMapperFactory = new app.catalog4.ServiceProvider(1, appComponent.booksRepositoryProvider);
         appComponent.readerProvider = new AppComponent.ReaderProvider(serviceModule);
         appComponent.bindingProvider = dagger.internal.DoubleCheck.provider(new app.library.status.ComponentProvider(appComponent.settingsProvider, 3));
@@ -209,7 +207,7 @@ public final class ComponentBuilder {
         // The books mapper and license factories passed here are the variants built with 1 from
         // the books repository, not the ones built with 0 from the cache.
         appComponent.publicationDetailsViewModelFactory = new publicationdetails.PublicationDetailsViewModelProvider(appComponent.booksItemMapperFactory, appComponent.booksLicenseMapperFactory, booksFormatterFactory, appComponent.appProvider, appComponent.detailsRepositoryFactory, appComponent.favoritesMapperFactory, appComponent.favoritesMapperProvider, sortFactory, appComponent.navigationStateProvider, appComponent.bindingFactory, appComponent.dataProvider, 0);
-        appComponent.viewModelProviderFactory = new app.catalog3.ViewModelProviderFactory(appComponent.compositeProvider, 0);
+        appComponent.viewModelProviderFactory = new app.catalog3.CatalogProvider(appComponent.compositeProvider, 0);
         appComponent.booksViewModelFactory = new SwitchingProviderFactory(appComponent.viewModelProviderFactory, appComponent.dateFormatterFactory, timeFormatterFactory, defaultUseCaseFactory, appComponent.clockUseCaseFactory, 0);
         // View model factories keyed by their view model class.
         int capacity = MapsKt.mapCapacity(4);
@@ -232,7 +230,7 @@ public final class ComponentBuilder {
         map.put(BooksViewModel.class, booksViewModelFactory);
         // This comes last because it reads all four view model factories, and through them nearly
         // every field assigned above.
-        appComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(app.catalog3.ViewModelProviderFactory.create(dagger.internal.InstanceFactory.create(map)));
+        appComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(app.catalog3.CatalogProvider.of(dagger.internal.InstanceFactory.create(map)));
         return appComponent;
     }
 }
