@@ -7,7 +7,7 @@ import app.rx.SubjectHolder;
 import events.StatusEvent;
 import events.StatusEventHandled;
 
-import feed.FeedSummary;
+import events.FeedEvent;
 
 import logging.Logger;
 
@@ -43,7 +43,7 @@ public final class EventConsumer implements io.reactivex.functions.Consumer {
             }
 
             default: {
-                FeedSummary summary = (FeedSummary) object;
+                FeedEvent summary = (FeedEvent) object;
                 int initialPosition = OwnerViewHolder.INITIAL_POSITION;
                 break;
             }

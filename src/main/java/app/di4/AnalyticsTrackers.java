@@ -6,9 +6,9 @@ import app.di.PresenterFactory;
 
 import app.di.ShareLinkResolver;
 
-import app.maps.MapHelper;
+import kotlin.collections.MapsKt;
 
-import app.tuples.ValuePair;
+import kotlin.Pair;
 
 public final class AnalyticsTrackers {
     public final Map<TrackerType, PresenterFactory> trackers;
@@ -17,7 +17,7 @@ public final class AnalyticsTrackers {
      * The argument is unused. Only PressReader is mapped, so a lookup for Appsflyer returns null.
      */
     public AnalyticsTrackers(Object ignored) {
-        Map map = MapHelper.mapOf(new ValuePair<>(TrackerType.PressReader, new ShareLinkResolver()));
+        Map map = MapsKt.mapOf(new Pair<>(TrackerType.PressReader, new ShareLinkResolver()));
         this.trackers = map;
     }
 }

@@ -10,15 +10,15 @@ import app.factories.AppConfiguration;
 
 import app.factories.ModuleFactory;
 
-import app.favorite.FavoriteFactory;
+import app.favorite.HomeRepositoryFactory;
 
 import app.catalog3.CatalogProvider;
 
-import app.collections.MapCapacity;
+import kotlin.collections.MapsKt;
 
-import app.viewmodels.ServiceViewModel;
+import app.feedback.DelayedEventViewModel;
 
-import app.viewmodels.ServiceViewModelFactory;
+import app.feedback.DelayedEventViewModelProvider;
 
 import app.inject.Providers;
 
@@ -40,10 +40,10 @@ public final class ServiceComponent {
     public ServiceComponent(AppComponent appComponent) {
         this.appComponent = appComponent;
         this.accountProvider = Providers.memoize(ModuleFactory.of(new ServiceComponent.AccountProvider(appComponent)));
-        this.listProvider = Providers.memoize(FavoriteFactory.create(this.accountProvider, new ServiceComponent.CoreProvider(appComponent)));
+        this.listProvider = Providers.memoize(HomeRepositoryFactory.create(this.accountProvider, new ServiceComponent.CoreProvider(appComponent)));
         // Capacity is sized for the single entry below; change the count when adding view models.
-        LinkedHashMap map = new LinkedHashMap<>(MapCapacity.expectedCapacity(1));
-        map.put(ServiceViewModel.class, ServiceViewModelFactory.Holder.INSTANCE);
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(1));
+        map.put(DelayedEventViewModel.class, DelayedEventViewModelProvider.DelayedProviderHolder.instance);
         this.mapProvider = Providers.memoize(CatalogProvider.of(new MapProvider<>(map)));
     }
 

@@ -10,19 +10,19 @@ import app.access.ServiceReachabilityManager;
 
 import app.annotations.AnnotationRepository;
 
-import app.annotations.AnnotationStore;
+import app.annotations.AnnotationApi;
 
 import app.api.ApiClient;
 
-import app.book.repository.LibraryRepository;
+import app.book.repository.BookReaderApi;
 
-import app.bookmarks.BookmarkLocalSource;
+import app.books.download.LibraryService;
 
 import app.bookmarks.BookmarkPreferences;
 
 import app.bookmarks.BookmarkRemoteSource;
 
-import app.client.ApiClientFactory;
+import app.factories.ApiClientFactory;
 
 import app.datafactories.BookmarkPreferencesFactory;
 
@@ -38,7 +38,7 @@ import app.factories.DeviceInfo;
 
 import app.factories.ModuleFactory;
 
-import app.favorite.FavoriteFactory;
+import app.favorite.HomeRepositoryFactory;
 
 import javax.inject.Provider;
 import app.inject.Providers;
@@ -76,9 +76,9 @@ public final class ServiceModule implements ComponentFactory {
     public final ServiceModule.SettingsProvider settingsProvider;
     public final Provider<AnnotationRepository> annotationsProvider;
     public final ServiceModule.CoreProvider coreProvider;
-    public final Provider<AnnotationStore> annotationStoreProvider;
-    public final Provider<BookmarkLocalSource> bookmarkLocalSourceProvider;
-    public final Provider<LibraryRepository> libraryRepositoryProvider;
+    public final Provider<AnnotationApi> annotationStoreProvider;
+    public final Provider<LibraryService> bookmarkLocalSourceProvider;
+    public final Provider<BookReaderApi> libraryRepositoryProvider;
     public final ServiceModule.ConfigProvider configProvider;
     public final Provider<ApiClient> apiClientProvider;
     public final Provider<RemoteApi> remoteApiProvider;
@@ -105,9 +105,9 @@ public final class ServiceModule implements ComponentFactory {
         this.annotationsProvider = Providers.memoize(new UserLocalFactory(env, this.gsonProvider, dbModule));
         this.coreProvider = new ServiceModule.CoreProvider(appComponent);
         this.annotationStoreProvider = Providers.memoize(new AnnotationStoreFactory(env, this.coreProvider, this.gsonProvider));
-        this.bookmarkLocalSourceProvider = Providers.memoize(new BookmarkLocalSourceFactory(env, this.coreProvider, this.gsonProvider));
+        this.bookmarkLocalSourceProvider = Providers.memoize(new LicenseRemoteFactory(env, this.coreProvider, this.gsonProvider));
         // The sync coordinator below gets the same bookmarkLocalSourceProvider instance.
-        this.libraryRepositoryProvider = Providers.memoize(new LibraryRepositoryFactory(env, this.annotationsProvider, this.annotationStoreProvider, this.bookmarkLocalSourceProvider));
+        this.libraryRepositoryProvider = Providers.memoize(new UserBooksFactory(env, this.annotationsProvider, this.annotationStoreProvider, this.bookmarkLocalSourceProvider));
         // Local only; used by the API client factory.
         ServiceModule.ContextProvider contextProvider = new ServiceModule.ContextProvider(appComponent);
         this.configProvider = new ServiceModule.ConfigProvider(appComponent);
@@ -116,7 +116,7 @@ public final class ServiceModule implements ComponentFactory {
         this.accountProvider = new ServiceModule.AccountProvider(appComponent);
         // Built from accountProvider, so that field must already be set.
         this.connectivityProvider = Providers.memoize(ModuleFactory.of(this.accountProvider));
-        this.reachabilityProvider = Providers.memoize(FavoriteFactory.create(this.connectivityProvider, this.coreProvider));
+        this.reachabilityProvider = Providers.memoize(HomeRepositoryFactory.create(this.connectivityProvider, this.coreProvider));
         // Needs reachabilityProvider from the line above.
         NetworkStateFactory networkStateFactory = new NetworkStateFactory(this.coreProvider, this.reachabilityProvider, 0);
         // Kept as a plain factory, not wrapped in Providers.memoize like the other fields.

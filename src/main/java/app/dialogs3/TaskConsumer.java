@@ -25,14 +25,13 @@ import article.vote.TextSizes;
 import events.ArticleVoteUpdated;
 import app.avatar.AvatarPicker;
 import app.events.EventBus;
-import app.dialogs2.FeedDialog;
-import app.feed2.FeedAdapter;
 import app.garsanor.MirovikPopupPresenter;
 import app.rx.SubjectHolder;
 
 /**
  * Dispatches by kind, like ResultConsumer. Each kind needs a matching target type and value type,
- * and any kind above 5 shows the network-error toast.
+ * and any kind above 5 shows the network-error toast. Kind 5 (another version's feed dialog) is in
+ * TaskConsumerOtherBranches.
  */
 public final class TaskConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
@@ -182,14 +181,7 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                 SubjectHolder.instance.publish(new ArticleVoteUpdated((String) this.target, (int[]) obj));
                 return;
             case 4:
-                ((MutableLiveData) this.target).postValue((TextSizes.ScaleEvent) obj);
-                return;
-            case 5:
-                FeedDialog feedDialog = (FeedDialog) this.target;
-                FeedAdapter adapter = feedDialog.adapter;
-                adapter.setItems(FeedDialog.toItems((List) obj));
-                adapter.notifyDataSetChanged();
-                feedDialog.refresh();
+                ((MutableLiveData) this.target).postValue((TextSizes.TextScaleEvent) obj);
                 return;
             default:
                 // Duration 0 is Toast.LENGTH_SHORT.
