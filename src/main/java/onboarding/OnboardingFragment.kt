@@ -122,7 +122,7 @@ class OnboardingFragment(args: Bundle?) : BaseFragment(args), ItemVisibilityChec
         // try to dismiss a startup splash explicitly
         if (mode != "MODE_UPGRADE") {
             // Nothing happens here when the fragment has no activity.
-            activity?.let { ac -> AppContainer.instance.lifecycleTracker.dismissSplash(ac) }
+            (activity as? com.evsanor.pressreader.android.MainActivity)?.let { ac -> ac.getOnboardingFragment()?.let { ac.dialogRouterFragment.removeFragment(it) } }
         }
 
         // Overrides any params from builder so the banner fills its parent.

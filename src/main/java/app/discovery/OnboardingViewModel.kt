@@ -625,13 +625,14 @@ class OnboardingViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .hide()
-        val observer = ConsumerSingleObserver<List<Publication>>({ list: List<Publication> ->
+        // loadFeed appends the page's unseen publications to allPublications and gives their count.
+        val observer = ConsumerSingleObserver<Int>({ count: Int ->
             publicationSearchLiveData.setValue(
                 publicationSearchLiveData.value?.let {
                     // Posts the accumulated history. Only an exactly full page keeps paging going.
                     Resource.Success(
-                        repo.history,
-                        list.size == repo.pageSize
+                        repo.allPublications,
+                        count == repo.pageSize
                     )
                 }
             )
@@ -664,8 +665,8 @@ class OnboardingViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .hide()
-        val observer = ConsumerSingleObserver<List<Publication>>({ results: List<Publication> ->
-            if (results.isEmpty()) {
+        val observer = ConsumerSingleObserver<Int>({ count: Int ->
+            if (count == 0) {
                 val emptyResults = String.format(
                     resources.getString(R.string.onboarding_error_searching_publications),
                     query
@@ -683,8 +684,8 @@ class OnboardingViewModel(
                     publicationSearchLiveData.value?.let {
                         // A full page means another may exist.
                         Resource.Success(
-                            results,
-                            results.size >= repo.pageSize
+                            repo.allPublications,
+                            count >= repo.pageSize
                         )
                     }
                 )
