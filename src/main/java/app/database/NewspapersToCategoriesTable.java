@@ -44,13 +44,13 @@ public final class NewspapersToCategoriesTable extends DbQueries {
         i.prepareForInsert();
         i.bind(newspaperServiceIdColumnId, newspaper.id);
         i.bind(newspaperCidColumnId, newspaper.cid);
-        i.bind(categoryNameColumnId, category.name);
-        i.bind(categoryOrderColumnId, category.order);
+        i.bind(categoryNameColumnId, category.getName());
+        i.bind(categoryOrderColumnId, category.getOrder());
         i.execute();
 
         // Recursion stops at a category with no parent, so the row count equals the nesting depth.
-        if(category.parent != null) {
-            bindRecursive(i, newspaperServiceIdColumnId, newspaperCidColumnId, categoryNameColumnId, categoryOrderColumnId, newspaper, category.parent);
+        if(category.getParent() != null) {
+            bindRecursive(i, newspaperServiceIdColumnId, newspaperCidColumnId, categoryNameColumnId, categoryOrderColumnId, newspaper, category.getParent());
         }
     }
 

@@ -65,7 +65,7 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
             if (list != null) {
                 ContentState.Document.Format format = (ContentState.Document.Format) list.get(0);
                 if (format != null) {
-                    str2 = format.contentId;
+                    str2 = format.getContentId();
                 }
             }
             stringBuilder.append(str2);

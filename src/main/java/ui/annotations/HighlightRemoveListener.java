@@ -53,11 +53,11 @@ public final class HighlightRemoveListener implements OnSwipeListener {
         // An empty list swaps the list view for the empty text, and any other size restores the
         // list.
         if (list.isEmpty()) {
-            bookHighlightsView.emptyTextView.setVisibility(View.VISIBLE);
-            bookHighlightsView.highlightsList.setVisibility(View.GONE);
+            bookHighlightsView.getEmptyTextView().setVisibility(View.VISIBLE);
+            bookHighlightsView.getHighlightsList().setVisibility(View.GONE);
         } else {
-            bookHighlightsView.emptyTextView.setVisibility(View.GONE);
-            bookHighlightsView.highlightsList.setVisibility(View.VISIBLE);
+            bookHighlightsView.getEmptyTextView().setVisibility(View.GONE);
+            bookHighlightsView.getHighlightsList().setVisibility(View.VISIBLE);
         }
     }
 }
