@@ -467,6 +467,11 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var exitLabel = ""
     }
 
+    /** Trial offer state: eligible is set when the user may start a free trial (no data sets it yet). */
+    class Trial {
+        @JvmField var eligible = false
+    }
+
     class Subscription {
         @JvmField var enabled = true
         @JvmField var isActive = true
@@ -565,6 +570,7 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val strings = Strings()
     @JvmField val subscription = Subscription()
     @JvmField val subscriptions = subscription
+    @JvmField val trial = Trial()
     @JvmField val install = Install()
     @JvmField val installOptions = install
     @JvmField val textVariants = TextVariants()
