@@ -12,4 +12,7 @@ class SearchHistoryService {
         Single.fromCallable {
             AppContainer.instance().getSearchIndex().suggest(query).take(limit).map { HistoryItem(it.term) }
         }.subscribeOn(Schedulers.io())
+
+    /** The history is read from the database on every request, so no copy is held that could go stale. */
+    fun invalidate() {}
 }

@@ -551,6 +551,8 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     @get:JvmName("searchIndexValue") val searchIndex: SearchRepository get() = searchRepository()
     fun getSearchIndex(): SearchRepository = searchRepository()
     val searchHistory: SearchRepository get() = searchRepository()
+    /** The recent searches the search screen suggests (read from searchHistory). */
+    val suggestionsService: app.catalog5.SearchHistoryService by lazy { app.catalog5.SearchHistoryService() }
     val listeners: ArrayList<Any> get() = activeListeners
     /** The stored newspaper groups (CatalogLoadTask writes a service's groups there). */
     val libraryStore: LazyRef<NewspaperGroupTable> get() = newspaperGroupTableLazy
