@@ -228,6 +228,12 @@ class SearchView : RelativeLayout {
         showBackIcon = value
     }
 
+    /** Submits the current text as the keyboard's search action does. */
+    fun submit() {
+        hideKeyboard()
+        listener?.onSearchSubmitted()
+    }
+
     fun setText(text: String?) {
         searchEditText.setText(text)
         // Moves the cursor to the end. A null text puts it at 0.
