@@ -67,7 +67,7 @@ import kotlin.jvm.internal.Ref
 
 class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager, listener: ArticleListener, viewModel: SearchViewModel,
                                    lifecycleOwner: LifecycleOwner, private val showStories: Boolean,
-                                   private val showPublications: Boolean)
+                                   val showPublications: Boolean)
     : HomeFeedAdapter(EmptyFeed(AppContainer.instance().serviceManager().activeService),
         FeedViewHolderFactory(),
         listener,
@@ -760,7 +760,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager, liste
      * and 1), then the books pair, then the interests pair. Each pair is taken only if both of its
      * rows exist.
      */
-    private fun viewItems(keepTail: Boolean): ArrayList<FeedItem> {
+    fun viewItems(keepTail: Boolean): ArrayList<FeedItem> {
         val viewItems = ArrayList<FeedItem>()
         var headerIndex = 0
 
