@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.datastore.preferences.protobuf.e_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -43,7 +43,7 @@ import app.publications.hub.SelectServiceOnLoad
 import app.publications.hub.ServiceSetupTask
 import app.publications.hub.ViewModelSource
 import app.rx.SubjectHolder
-import app.tasks3.ServiceReadyAction
+import app.subscriptions.SubscriptionRunnable as ServiceReadyAction
 import app.ui.support.doOnLaidOut
 import app.ui2.NavSection
 import app.ui2.updateLoadingStatus
@@ -158,7 +158,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 if (model.hasPresetResult()) {
                     val presetResult = model.presetResult
                     model.searchResultsLiveData = presetResult
-                    e_2.c(false, presetResult)
+                    model.resultLiveData.value = Resource.Idle(false)
                 } else {
                     val serviceAndCid = model.selectedServiceAndCid()
                     if (serviceAndCid != null) {
@@ -174,7 +174,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                     } else {
                         // Without a preset or a selected service, results follow the repository's
                         // hubItems, and co-branding loads separately on the IO dispatcher.
-                        model.searchResultsLiveData = repository.hubItems.map(SearchResultMapper(model)::invoke)
+                        model.searchResultsLiveData = repository.resultsLiveData.map(SearchResultMapper(model)::invoke) as LiveData<Resource<SearchResultState>>
                         model.viewModelScope.launch(Dispatchers.IO) {
                             model.loadDalraVan()
                         }
@@ -310,7 +310,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         val data = result.data
         // The loading status view is updated for any non-Idle result whose data has status 0, not
         // only for Success.
-        if (data != null && data.status == 0) {
+        if (data != null && data.offset == 0) {
             updateLoadingStatus(result, rootView.findViewById(R.id.publications_list_loading_status_view), null)
         }
     }

@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import feeditem.FooterFeedItem
+import feeditem.LoadingFeedItem
 
 /**
  * Applies each article search state to the adapter's item list and sends the matching change
@@ -17,36 +18,36 @@ import feeditem.FooterFeedItem
 class ArticlesSearchResultObserver(val adapter: SearchResultsArticlesAdapter) : Observer<Resource<*>> {
     override fun onChanged(articlesSearchResult: Resource<*>) {
         val items = adapter.items
-        val showAll = adapter.showingAll
+        val showAll = adapter.showPublications
         if (articlesSearchResult is Resource.Success<*>) {
             val searchResult = articlesSearchResult.data as ArticlesSearchResult
             // A result that the adapter no longer treats as current is ignored.
-            if (adapter.isCurrentResult(searchResult)) {
-                if (showAll) adapter.resetAll()
+            if (adapter.matchesQuery(searchResult)) {
+                if (showAll) adapter.setLoading(false)
 
                 // isUpdating is set only while the headers refresh, and cleared right after.
-                adapter.isUpdating = true
+                adapter.loading = true
                 adapter.refreshHeaders()
-                adapter.isUpdating = false
+                adapter.loading = false
                 val startOffset = searchResult.startOffset
                 val resultItems = searchResult.items
                 // A non-zero offset while the list holds more than its article items means a next
                 // page: only results past startOffset are added. For example, with startOffset 20,
                 // 30 results add items 20 to 29, and 20 results add nothing and mark the end.
-                if (startOffset != 0 && items.size > adapter.getArticleItems(true).size) {
+                if (startOffset != 0 && items.size > adapter.viewItems(true).size) {
                     val count = items.size
                     if (resultItems != null && resultItems.size > startOffset) {
                         val newItems = resultItems.subList(startOffset, resultItems.size)
-                        items.addAll(adapter.toItems(newItems))
+                        items.addAll(adapter.buildItems(newItems))
                         adapter.notifyItemRangeInserted(count, newItems.size)
                         val currentSection =
                             if (showAll) SearchPagerAdapter.SearchPagerSection.All else SearchPagerAdapter.SearchPagerSection.Articles
                         // Results are logged only when the visible section matches the one being
                         // filled.
                         if (adapter.viewModelRef.get()?.newspaperSelection?.value == currentSection) {
-                            AppContainer.instance.lifecycleTracker.logSearchResults(resultItems.size, showAll)
+                            AppContainer.instance.lifecycleTracker.onSearchPositionChanged(resultItems.size, showAll)
                         }
-                    } else adapter.endReached = true
+                    } else adapter.loaded = true
                     return
                 }
 
@@ -54,19 +55,19 @@ class ArticlesSearchResultObserver(val adapter: SearchResultsArticlesAdapter) : 
                     adapter.setLoadingFooter(true)
                     val count = items.size
                     val footerCount = adapter.getFooterCount()
-                    items.addAll(adapter.toItems(resultItems))
+                    items.addAll(adapter.buildItems(resultItems))
                     // The inserted range also covers the footer rows counted after
                     // setLoadingFooter(true).
                     adapter.notifyItemRangeInserted(count, resultItems.size + footerCount)
-                    adapter.endReached = false
+                    adapter.loaded = false
                 } else {
                     adapter.setLoadingFooter(false)
-                    adapter.endReached = true
+                    adapter.loaded = true
                 }
             }
         } else if (articlesSearchResult is Resource.Loading<*>) {
             if (showAll) {
-                adapter.resetAll()
+                adapter.setLoading(true)
                 val count = items.size
                 val count1 = adapter.getFooterCount()
                 if (count1 > 0) adapter.notifyItemRangeInserted(count, count1)
@@ -74,7 +75,7 @@ class ArticlesSearchResultObserver(val adapter: SearchResultsArticlesAdapter) : 
 
             // With nothing pending, three placeholder footers are added, and the range starts at
             // items.size - 3 so it covers exactly those three.
-            if (adapter.pendingArticles.isEmpty()) {
+            if (adapter.currentArticles().isEmpty()) {
                 items.add(FooterFeedItem(null))
                 items.add(FooterFeedItem(null))
                 items.add(FooterFeedItem(null))
@@ -82,20 +83,20 @@ class ArticlesSearchResultObserver(val adapter: SearchResultsArticlesAdapter) : 
             } else {
                 // Pending articles are added only while the list holds no more than its article
                 // items, so they are not added twice.
-                if (items.size <= adapter.getArticleItems(true).size) {
-                    val data = adapter.pendingArticles
+                if (items.size <= adapter.viewItems(true).size) {
+                    val data = adapter.currentArticles()
                     val count = items.size
                     val footerCount = adapter.getFooterCount()
-                    items.addAll(adapter.toItems(data))
+                    items.addAll(adapter.buildItems(data))
                     adapter.notifyItemRangeInserted(count, data.size + footerCount)
                 }
                 adapter.updateFooter()
             }
         } else if (articlesSearchResult is Resource.Error) {
-            if (showAll) adapter.resetAll()
-            adapter.isUpdating = true
+            if (showAll) adapter.setLoading(false)
+            adapter.loading = true
             adapter.refreshHeaders()
-            adapter.isUpdating = false
+            adapter.loading = false
 
             adapter.setLoadingFooter(false)
 
@@ -106,10 +107,37 @@ class ArticlesSearchResultObserver(val adapter: SearchResultsArticlesAdapter) : 
                 Toast.LENGTH_LONG
             ).show()
         } else if (articlesSearchResult is Resource.Idle) {
-            adapter.isUpdating = true
+            adapter.loading = true
             adapter.refreshHeaders()
-            adapter.isUpdating = false
+            adapter.loading = false
             adapter.setLoadingFooter(false)
         }
     }
+}
+
+/** Adds the stories header when it is missing and reports the added row. */
+private fun SearchResultsArticlesAdapter.refreshHeaders() {
+    if (showStoriesHeaderIfNeeded() > 0) notifyItemInserted(items.size - 1)
+}
+
+/**
+ * Takes away the placeholder rows and the progress footer at the end of the list, so a page that
+ * arrived (or the end of the results) follows the articles directly. The progress footer of a next
+ * page comes back through load() (showProgress), which the rows near the end start.
+ */
+private fun SearchResultsArticlesAdapter.setLoadingFooter(shown: Boolean) {
+    while (items.isNotEmpty() && (items.last() is FooterFeedItem || items.last() is LoadingFeedItem)) {
+        val position = items.size - 1
+        items.removeAt(position)
+        notifyItemRemoved(position)
+    }
+}
+
+/** The footer rows (placeholders and progress footer) at the end of the list. */
+private fun SearchResultsArticlesAdapter.getFooterCount(): Int =
+    items.reversed().takeWhile { it is FooterFeedItem || it is LoadingFeedItem }.size
+
+/** While a next page loads, the progress footer stands at the end of the list. */
+private fun SearchResultsArticlesAdapter.updateFooter() {
+    showProgress()
 }
