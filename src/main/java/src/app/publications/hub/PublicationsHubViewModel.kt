@@ -1097,6 +1097,56 @@ class PublicationsHubViewModel(
         EmitPairEvent(this).invoke(EligibilityPairCombiner.INSTANCE(eligible, !hasPremiumServices))
     }
 
+    /** The hub's sections: this version builds the hub from the configuration's fixed sections (PubHubConfiguration). */
+    val sectionsRepository = SectionsRepository()
+
+    inner class SectionsRepository {
+        fun getSectionsAsync(): Single<List<Section>> = Single.fromCallable { PubHubConfiguration.default.items }
+    }
+
+    /** The fixed sections live in the app itself, so there is nothing to store. */
+    fun saveSections(sections: List<Section>): Completable = Completable.complete()
+
+    /** A service event: the service's trial eligibility is fetched again (stored on the service), then the hub follows it. */
+    fun handlePageTrialEligibilityByServiceEvent() {
+        fetchDisposables.add(
+            app.remote.TrialEligibilityLoader.loadTrialEligibility(currentService())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ refresh() }, { Timber.e(it) })
+        )
+    }
+
+    /** The basket changed: the local store's filters are read again (on the caller's IO thread). */
+    fun findStore(event: app.events.BasketEvent): Resource<LocalStoreFilters> {
+        loadCategories(true)
+        return resultState
+    }
+
+    /** The hub is rebuilt with the store's new state. */
+    fun onBasketStoreChanged(store: Resource<LocalStoreFilters>) {
+        resultState = store
+        refresh()
+    }
+
+    /** The messaging SDK's content cards, which the screen registers for and asks for from the cache. */
+    val contentCardsManager = ContentCardsManager()
+
+    inner class ContentCardsManager {
+        val braze: com.braze.Braze get() = brazeRepository.braze
+        /** The screen's registration for card updates; the cards reach the hub's banners through brazeRepository's own subscription. */
+        val subscriber = com.braze.events.IEventSubscriber<com.braze.events.ContentCardsUpdatedEvent> { }
+    }
+
+    /** Asks the server for fresh content cards; they arrive as hub banners through brazeRepository. */
+    suspend fun loadContentCards() {
+        brazeRepository.braze.requestContentCardsRefresh()
+    }
+
+    /** No screen of this version edits the hub's sections, so the edit button stays hidden. */
+    val isEditEnabled: Boolean = false
+
+    fun onEditClicked() {}
+
     /** The server's answer on the trial of the given path. */
     fun onTrialEligibility(trialPath: String, response: TrialEligibilityResponse) =
         EmitPairEvent(this).invoke(EligibilityPairCombiner.INSTANCE(response.eligible, !hasPremiumServices))
