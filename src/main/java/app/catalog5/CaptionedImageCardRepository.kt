@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.callbackFlow
  * The captioned-image content cards of the messaging SDK, as hub banners. Collecting [cards]
  * subscribes to card updates and asks for the cached cards at once; control cards are left out.
  */
-class CaptionedImageCardRepository(private val braze: Braze, private val mapper: BrazeBannerMapper) {
+class CaptionedImageCardRepository(val braze: Braze, private val mapper: BrazeBannerMapper) {
 
     val cards: Flow<List<HubItem.BrazeBanner>> = callbackFlow {
         val subscriber = IEventSubscriber<ContentCardsUpdatedEvent> { event ->
