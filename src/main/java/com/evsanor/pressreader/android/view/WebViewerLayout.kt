@@ -82,6 +82,15 @@ open class WebViewerLayout @JvmOverloads constructor(context: Context, attrs: At
         webView.loadUrl(url)
     }
 
+    /**
+     * The hub's web banner of a navigation section (home or explore): shows the configured web page
+     * (webSettings.webUrl) when there is one.
+     */
+    fun setupWebViewWithNavigation(section: app.ui2.NavSection) {
+        val webUrl = app.di4.AppContainer.instance().appInfo.webSettings.webUrl
+        if (webUrl.isNotEmpty()) loadExternalResource(webUrl)
+    }
+
     /** Shows an HTML page kept among the app's raw resources; 0 loads nothing. */
     fun loadInternalResource(resId: Int) {
         if (resId == 0) return

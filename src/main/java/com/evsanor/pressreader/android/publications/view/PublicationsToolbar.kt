@@ -330,6 +330,9 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
 
     open fun isSearchExpandedInline() = searchExpandedInline
 
+    /** The toolbar collapses as the list scrolls unless it is kept collapsed. */
+    fun hidesOnScroll(): Boolean = !alwaysCollapsed
+
     fun setSearchIconVisible(visible: Boolean) {
         // Inline mode toggles the whole search container, always hides the icon and title, and
         // sets the 16dp gap whatever the value of visible.
