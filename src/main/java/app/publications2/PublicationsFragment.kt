@@ -80,6 +80,7 @@ import app.reader.trial.TrialPresenter
 import app.ui4.BaseFragment
 import app.ui4.ItemVisibilityChecker
 import app.ui.support.doOnHeightChanged
+import app.publications2.ScrollListener as ToolbarScrollListener
 
 class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
 
@@ -555,7 +556,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
                     NavSection.HOME
                 else
                     NavSection.EXPLORE
-                WebViewerLayout.setupWebViewWithNavigation(section)
+                bannerToolbar.webViewBanner.setupWebViewWithNavigation(section)
             }
         }
         hotSpotButton = view.findViewById(R.id.hotSpot)
