@@ -519,7 +519,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
                 // onTrialEligibility is always reached, with a progress dialog shown while it
                 // waits. This disposable is held by the fragment, not the ViewModel.
                 val eligibilitySubscription = ApiRequest(service, "subscriptions/trial/eligibility").executeAsync()
-                    .map { TrialEligibilityResponse.parse(service, it) }
+                    .map { TrialEligibilityParser.parse(service, it) }
                     .onErrorReturnItem(TrialEligibilityResponse())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ProgressDialogTransformer(activity))

@@ -87,7 +87,7 @@ open class WebViewerLayout @JvmOverloads constructor(context: Context, attrs: At
      * (webSettings.webUrl) when there is one.
      */
     fun setupWebViewWithNavigation(section: app.ui2.NavSection) {
-        val webUrl = app.di4.AppContainer.instance().appInfo.webSettings.webUrl
+        val webUrl = app.factories.AppConfiguration(context).webSettings.webUrl
         if (webUrl.isNotEmpty()) loadExternalResource(webUrl)
     }
 

@@ -26,18 +26,6 @@ public class TrialEligibilityResponse implements Parcelable, Flag {
     public TrialEligibilityResponse(int i) {
     }
 
-    /**
-     * Reads the server's answer on trial eligibility; like TrialEligibilityLoader, the result is
-     * stored on the service when there is one.
-     */
-    public static TrialEligibilityResponse parse(com.evsanor.pressreader.android.core.Service service, com.google.gson.JsonElement json) {
-        TrialEligibilityResponse response = new com.google.gson.Gson().fromJson(json, TrialEligibilityResponse.class);
-        if (service != null) {
-            service.setTrialEligibility(response);
-        }
-        return response;
-    }
-
     @Override
     public final boolean isSet() {
         return eligible;
