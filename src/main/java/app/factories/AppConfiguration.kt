@@ -320,6 +320,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var toolbarItemsEnabled = true
         /** The hub toolbar shows a search icon instead of an inline search field. */
         @JvmField var showSearchIcon = true
+        /** The publications toolbar keeps a small title at the top instead of the collapsing large one. */
+        @JvmField var compactToolbar = false
     }
 
     /** The publications hub page: its top banner is a web view when set. */
