@@ -8,12 +8,12 @@ class PublicationsToolbarOffsetListener(val toolbar: PublicationsToolbar) : AppB
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
         with(toolbar) {
-            if (titleAnimationDisabled) return
+            if (alwaysCollapsed) return
             val totalRange = appBarLayout.totalScrollRange
             // collapse fraction: 0 when expanded, 1 when fully collapsed
             val fading = if (totalRange != 0) Math.abs(offset.toFloat() / totalRange) else 0f
             toolbarTitle.translationX = titleOffsetX * fading
-            if (isTitleShifted()) {
+            if (hasVisibleFilters()) {
                 // Moves from -titleOffsetY when expanded to 0 when collapsed.
                 toolbarTitle.translationY = titleOffsetY * (fading - 1)
             } else {

@@ -4,8 +4,8 @@ import app.actions2.IdleTimeoutActivity as BaseActivity
 import android.text.TextUtils
 import android.view.View
 import app.talverex.ViewMode
-import book.BookOpener
 import app.book.OpenNewspaperHelper
+import app.book.OpenNewspaperRequest
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter as ArticlePopups
@@ -43,7 +43,7 @@ class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView
                     // Every entry must be a HomeFeedItem, or the cast throws ClassCastException.
                     // Only the first matching article counts.
                     val entry = (item as HomeFeedItem).entry
-                    if (item is ArticleFeedItem && entry is ArticleItem && entry.article.uuid() == uuid) {
+                    if (item is ArticleFeedItem && entry is ArticleItem && entry.article.id == uuid) {
                         selected = index
                         break
                     }
@@ -61,7 +61,7 @@ class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView
 
     override fun onArticleShared(article: Article?) {
         article?.run {
-            val issueKey = issue?.issueKey()
+            val issueKey = issue?.issueId
             val info = NewspaperInfo()
             // the first four characters of the issue key identify the newspaper
             info.newspaperId = if (!TextUtils.isEmpty(issueKey)) issueKey!!.substring(0, 4) else null
@@ -69,10 +69,10 @@ class SearchResultsArticlesCallbacks(private val view: SearchResultsArticlesView
             info.articleId = article.articleId()
             // The cast allows null, so activity may be null when the context has no BaseActivity.
             val activity = ContextHelper.getActivity(view.context) as BaseActivity?
-            val params = OpenNewspaperHelper.Params(info)
-            params.openReader = true
-            params.scrollToArticle = true
-            BookOpener.open(activity, params, null, null)
+            val params = OpenNewspaperRequest.Builder(info)
+            params.autoOpen = true
+            // The reader scrolls to info.articleId (set above) once the issue opens.
+            OpenNewspaperHelper.open(activity, params, null, null)
         }
     }
 }
