@@ -115,8 +115,12 @@ class ArticlesSearchResultObserver(val adapter: SearchResultsArticlesAdapter) : 
     }
 }
 
-/** Adds the stories header when it is missing and reports the added row. */
+/**
+ * Called while loading is set: the progress footer of the page that arrived goes, then the stories
+ * header is added when it is missing, and the added row is reported.
+ */
 private fun SearchResultsArticlesAdapter.refreshHeaders() {
+    dismissLoadingFooterIfShown()
     if (showStoriesHeaderIfNeeded() > 0) notifyItemInserted(items.size - 1)
 }
 
