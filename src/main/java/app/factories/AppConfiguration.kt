@@ -320,6 +320,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var toolbarItemsEnabled = true
         /** The hub toolbar shows a search icon instead of an inline search field. */
         @JvmField var showSearchIcon = true
+        /** The publications toolbar keeps a small title at the top instead of the collapsing large one. */
+        @JvmField var compactToolbar = false
     }
 
     /** The publications hub page: its top banner is a web view when set. */
@@ -467,6 +469,11 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var exitLabel = ""
     }
 
+    /** Trial offer state: eligible is set when the user may start a free trial (no data sets it yet). */
+    class Trial {
+        @JvmField var eligible = false
+    }
+
     class Subscription {
         @JvmField var enabled = true
         @JvmField var isActive = true
@@ -565,6 +572,7 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val strings = Strings()
     @JvmField val subscription = Subscription()
     @JvmField val subscriptions = subscription
+    @JvmField val trial = Trial()
     @JvmField val install = Install()
     @JvmField val installOptions = install
     @JvmField val textVariants = TextVariants()

@@ -80,6 +80,7 @@ import app.reader.trial.TrialPresenter
 import app.ui4.BaseFragment
 import app.ui4.ItemVisibilityChecker
 import app.ui.support.doOnHeightChanged
+import app.publications2.ScrollListener as ToolbarScrollListener
 
 class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
 
@@ -518,7 +519,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
                 // onTrialEligibility is always reached, with a progress dialog shown while it
                 // waits. This disposable is held by the fragment, not the ViewModel.
                 val eligibilitySubscription = ApiRequest(service, "subscriptions/trial/eligibility").executeAsync()
-                    .map { TrialEligibilityResponse.parse(service, it) }
+                    .map { TrialEligibilityParser.parse(service, it) }
                     .onErrorReturnItem(TrialEligibilityResponse())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ProgressDialogTransformer(activity))
@@ -555,7 +556,7 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
                     NavSection.HOME
                 else
                     NavSection.EXPLORE
-                WebViewerLayout.setupWebViewWithNavigation(section)
+                bannerToolbar.webViewBanner.setupWebViewWithNavigation(section)
             }
         }
         hotSpotButton = view.findViewById(R.id.hotSpot)
