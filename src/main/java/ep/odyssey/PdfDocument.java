@@ -207,6 +207,16 @@ public class PdfDocument {
     }
 
     /**
+     * Older reader's open by issue certificate, client number and device id
+     * (view.ArticleHtmlController). This version's native library has no open call that takes
+     * them and no key is derived here, so no document is opened: the handle stays 0 and every
+     * render call returns false.
+     */
+    public PdfDocument(String pdfPath, String certificate, int clientNumber, String deviceId) {
+        mPdfPath = pdfPath;
+    }
+
+    /**
      * The one password is passed as both license and content key.
      */
     public PdfDocument(String pdfPath, String password) {
