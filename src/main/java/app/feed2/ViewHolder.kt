@@ -34,19 +34,19 @@ class ViewHolder(
         const val MSG_DELETE = 100002
     }
 
+    /** What a comment row asks the thread view to do: the row's adapter position. */
+    open class Action(@JvmField val position: Int)
+
     /** A comment and the vote (1 up, -1 down, 0 none) asked for it. */
-    open class Info(@JvmField val comment: Comment, @JvmField val vote: Int)
+    open class Info(@JvmField val comment: Comment, @JvmField val vote: Int, position: Int = -1) : Action(position)
 
-    open class Holder(comment: Comment, vote: Int) : Info(comment, vote)
+    open class Holder(comment: Comment, vote: Int, position: Int = -1) : Info(comment, vote, position)
 
-    class VoteInfo(comment: Comment, vote: Int) : Holder(comment, vote), voting.ArticleVotes.VoteSource {
+    class VoteInfo(comment: Comment, vote: Int, position: Int = -1) : Holder(comment, vote, position), voting.ArticleVotes.VoteSource {
         /** The comment's counts before this vote; the vote asked is the user's new vote. */
         override val counts get() = voting.ArticleVotes(comment.upVotes, comment.downVotes)
         override val userVote get() = vote
     }
-
-    /** What a comment row asks the thread view to do. */
-    enum class Action { Vote, Delete, Reply }
 
     class ItemViewHolder(view: LinearLayout) : RecyclerView.ViewHolder(view) {
         val textView: TextView = TextView(view.context)
@@ -83,10 +83,10 @@ class ViewHolder(
         val comment = comments[position]
         holder.textView.text = comment.text
         holder.votesView.text = "${comment.upVotes} / ${comment.downVotes}"
-        holder.upButton.setOnClickListener { send(Constants.MSG_VOTE, VoteInfo(comment, 1)) }
-        holder.downButton.setOnClickListener { send(Constants.MSG_VOTE, VoteInfo(comment, -1)) }
+        holder.upButton.setOnClickListener { send(Constants.MSG_VOTE, VoteInfo(comment, 1, position)) }
+        holder.downButton.setOnClickListener { send(Constants.MSG_VOTE, VoteInfo(comment, -1, position)) }
         holder.itemView.setOnLongClickListener {
-            send(Constants.MSG_DELETE, VoteInfo(comment, 0))
+            send(Constants.MSG_DELETE, VoteInfo(comment, 0, position))
             true
         }
     }
