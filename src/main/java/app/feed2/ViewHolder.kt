@@ -67,6 +67,22 @@ class ViewHolder(
             votes.addView(loadingView)
             view.addView(votes)
         }
+
+        /** Shows [comment] as row [position]; its votes and delete requests go to [handler]. */
+        fun bind(position: Int, comment: Comment, handler: Handler, service: Service?) {
+            textView.text = comment.text
+            votesView.text = "${comment.upVotes} / ${comment.downVotes}"
+            upButton.setOnClickListener { send(handler, Constants.MSG_VOTE, VoteInfo(comment, 1, position)) }
+            downButton.setOnClickListener { send(handler, Constants.MSG_VOTE, VoteInfo(comment, -1, position)) }
+            itemView.setOnLongClickListener {
+                send(handler, Constants.MSG_DELETE, VoteInfo(comment, 0, position))
+                true
+            }
+        }
+
+        private fun send(handler: Handler, what: Int, info: VoteInfo) {
+            handler.sendMessage(handler.obtainMessage(what, info))
+        }
     }
 
     private val comments: List<Comment>
@@ -80,18 +96,6 @@ class ViewHolder(
         })
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        val comment = comments[position]
-        holder.textView.text = comment.text
-        holder.votesView.text = "${comment.upVotes} / ${comment.downVotes}"
-        holder.upButton.setOnClickListener { send(Constants.MSG_VOTE, VoteInfo(comment, 1, position)) }
-        holder.downButton.setOnClickListener { send(Constants.MSG_VOTE, VoteInfo(comment, -1, position)) }
-        holder.itemView.setOnLongClickListener {
-            send(Constants.MSG_DELETE, VoteInfo(comment, 0, position))
-            true
-        }
-    }
-
-    private fun send(what: Int, info: VoteInfo) {
-        handler.sendMessage(handler.obtainMessage(what, info))
+        holder.bind(position, comments[position], handler, service)
     }
 }
