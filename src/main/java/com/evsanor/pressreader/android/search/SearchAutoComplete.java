@@ -13,8 +13,6 @@ import android.widget.Adapter;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import com.google.firebase.messaging.a0_2;
-
 import app.disposables.RxDisposables;
 
 import app.search.ui.FilterResultHandler;
@@ -61,7 +59,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
     public SearchAutoComplete(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        hideRunnable = new androidx.activity.k_2(7, this);
+        hideRunnable = () -> startFiltering(this);
         handler = new Handler();
     }
 
@@ -288,8 +286,8 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
 
             // Results are computed on the IO scheduler and delivered on the main thread. The
             // observer is kept so the next call or cancelFiltering can dispose it.
-            LambdaObserver observer = new LambdaObserver<>(new FilterResultHandler(complete, text), new a0_2(2, complete, text), new SubscriptionRunnable(2, complete), Functions.emptyConsumer());
-            ((ResultsFilter) complete.getFilter()).filterAsync(text.toString())
+            LambdaObserver observer = new LambdaObserver<>(new FilterResultHandler(complete, text), throwable -> onFilterError(complete, text, throwable), new SubscriptionRunnable(2, complete), Functions.emptyConsumer());
+            ((ResultsFilter) complete.getFilter()).performFiltering(text.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);

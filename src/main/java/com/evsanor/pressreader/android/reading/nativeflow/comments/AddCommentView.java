@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import actions.ActionClickListener;
+import app.actions2.ActionClickListener;
 
 import com.bumptech.glide.Glide;
 import com.evsanor.pressreader.android.core.Service;
@@ -28,10 +28,10 @@ import app.articlecomments.CommentLoader;
 import app.articlecomments.CommentSubmitTask;
 import app.articlecomments.CreateCommentFunction;
 
-import commentcallbacks.AttachmentUploadCallable;
-import commentcallbacks.PostErrorConsumer;
-import commentcallbacks.UploadErrorConsumer;
-import commentcallbacks.UploadResultConsumer;
+import comments.callbacks.CommentImageUploader;
+import comments.callbacks.UiResultConsumer;
+import comments.callbacks.CommentErrorHandler;
+import comments.callbacks.CommentResultHandler;
 
 import comments.Comment;
 import comments.CommentAttachment;
@@ -65,7 +65,7 @@ import io.reactivex.Single;
 import com.google.gson.JsonElement;
 import requests.RequestHelper;
 
-import responses.ResponseMapper;
+import catalog.ActionMapper;
 
 
 import io.reactivex.internal.operators.single.SingleFlatMap;
@@ -215,7 +215,7 @@ public class AddCommentView extends FrameLayout {
             apiRequest.body = form;
             apiRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
             Single<JsonElement> response = apiRequest.toSingle();
-            ResponseMapper mapper = new ResponseMapper(1, service);
+            ActionMapper mapper = new ActionMapper(1, service);
             request = new SingleMap<>(response, mapper);
         } else {
             CommentSubmitTask submitTask = new CommentSubmitTask(loader, isEdit, parent, method, thread, text, attachments);
@@ -226,7 +226,7 @@ public class AddCommentView extends FrameLayout {
         }
         // Success and error callbacks run on the main thread, so they can touch views.
         final Single iSingle = request.observeOn(AndroidSchedulers.mainThread());
-        final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new EventConsumer(3, this), new PostErrorConsumer(0, this));
+        final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new EventConsumer(3, this), new UiResultConsumer(0, this));
         iSingle.subscribe(observer);
         disposables.add(observer);
     }
@@ -282,11 +282,11 @@ public class AddCommentView extends FrameLayout {
         uploadProgress.setVisibility(VISIBLE);
         // The upload runs on the IO scheduler, and its result and error are delivered on the main
         // thread.
-        final Single upload = new SingleFromCallable<>(new AttachmentUploadCallable(this, uri))
+        final Single upload = new SingleFromCallable<>(new CommentImageUploader(this, uri))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
-                new UploadResultConsumer(0, this, uri), new UploadErrorConsumer(0, this));
+                new CommentResultHandler(0, this, uri), new CommentErrorHandler(0, this));
         upload.subscribe(observer);
         disposables.add(observer);
     }

@@ -66,7 +66,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
     //views
     val progressMessage: View
     var progressDialog: ProgressDialog? = null
-    var viewFlipper: ViewFlipper
+    @JvmField var viewFlipper: ViewFlipper
 
     //data
     lateinit var presenter: ViewHolder
@@ -79,9 +79,9 @@ abstract class BaseCommentsThreadView : FrameLayout {
     var service: Service? = null
 
     lateinit var pendingState: AppConfiguration
-    val disposables = CompositeDisposable()
+    @JvmField val disposables = CompositeDisposable()
 
-    var threadData: CommentsThread? = null
+    @JvmField var threadData: CommentsThread? = null
     lateinit var article: Article
     @JvmField var articleKey: String? = null
 
@@ -164,7 +164,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
      * A no-argument Handler uses the looper of the constructing thread, normally the main thread
      * for a view. The value returned by handleThreadMessage is ignored here.
      */
-    private val handler: Handler = object : Handler() {
+    @JvmField val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             handleThreadMessage(msg)
             super.handleMessage(msg)
@@ -308,7 +308,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
         return processed
     }
 
-    abstract fun onCommentAction(vote: VoteInfo)
+    abstract fun onCommentAction(vote: ViewHolder.Action)
 
     fun resetView() {
         // Posting makes the reset run on the handler's looper instead of inline in the caller.

@@ -28,7 +28,7 @@ import app.feed2.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import navigation.BackClickListener;
+import app.accounts.ui.ActionClickListener;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
@@ -84,7 +84,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         postButton.setOnClickListener(new ClickDispatcher2(13, this));
 
         backButton = findViewById(R.id.dialog_back);
-        backButton.setOnClickListener(new BackClickListener(7, this));
+        backButton.setOnClickListener(new ActionClickListener(7, this));
 
         updateHeader();
     }

@@ -193,7 +193,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
 
         // Rows are built on the computation scheduler and added on the main thread. The
         // subscription is held in disposables4 until release.
-        final Observable observable = new ObservableFromCallable<>(new com.braze.a_2(this))
+        final Observable observable = new ObservableFromCallable<>(new CommentRowsCallable(this))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
         final LambdaObserver observer = new LambdaObserver<>(new CommentViewsConsumer(3, this),
