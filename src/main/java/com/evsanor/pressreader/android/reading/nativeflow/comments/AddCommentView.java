@@ -63,7 +63,7 @@ import app.flow2.PageClickListener;
 
 import io.reactivex.Single;
 import com.google.gson.JsonElement;
-import requests.RequestHelper;
+import app.remote.ReportReasons;
 
 import catalog.ActionMapper;
 
@@ -80,6 +80,8 @@ import io.reactivex.schedulers.Schedulers;
  * the text to whichever handler the host thread view assigns.
  */
 public class AddCommentView extends FrameLayout {
+    /** Read (unused) by comments.callbacks' upload and post error handlers. */
+    public static final int DEFAULT_VALUE = 0;
 
     /**
      * Each entry is sent as one fileIds value when posting through the form API.
@@ -181,7 +183,7 @@ public class AddCommentView extends FrameLayout {
             final String issueId = thread.issueId;
             final String articleId = thread.articleId;
             final String subject = thread.subject;
-            SparseArray<String> errorMessages = RequestHelper.errorMessages;
+            SparseArray<String> errorMessages = ReportReasons.reasons;
             StringBuilder fileIds = new StringBuilder();
             // The key repeats for each attachment, so ids 17 and 42 give "&fileIds=17&fileIds=42".
             // Ids are appended without encoding.
@@ -222,7 +224,7 @@ public class AddCommentView extends FrameLayout {
             SingleFromCallable submitSingle = new SingleFromCallable<>(submitTask);
             CreateCommentFunction createComment = new CreateCommentFunction(loader, isEdit, parent, text, attachments, thread);
             FunctionAdapter adapter = new FunctionAdapter(10, createComment);
-            request = new SingleFlatMap<>(submitSingle, adapter);
+            request = new SingleFlatMap(submitSingle, adapter);
         }
         // Success and error callbacks run on the main thread, so they can touch views.
         final Single iSingle = request.observeOn(AndroidSchedulers.mainThread());
@@ -296,5 +298,22 @@ public class AddCommentView extends FrameLayout {
      */
     public void setCommentsThread(CommentsThread threadData) {
         commentsThread = threadData;
+    }
+
+    /**
+     * Upload progress of an attachment (comments.callbacks.CommentImageUploader). The request
+     * reports only the bytes written, not the total, so the bar keeps the state uploadAttachment
+     * gave it.
+     */
+    public static final class UploadListener implements http.MultipartRequest.ProgressListener {
+        public final AddCommentView view;
+
+        public UploadListener(AddCommentView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onProgress(long bytesWritten) {
+        }
     }
 }

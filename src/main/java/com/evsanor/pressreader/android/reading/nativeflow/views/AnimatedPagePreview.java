@@ -21,8 +21,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.lifecycle.d0_2;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 import com.evsanor.pressreader.android.hc.R;
@@ -106,7 +104,7 @@ public class AnimatedPagePreview extends FrameLayout {
     currentPath = path;
 
     ImageLoadListener<Drawable> requestListener =
-        new ImageLoadListener<Drawable>() {
+        new PreviewListener() {
           @Override
           public boolean onResourceReady(Drawable drawable) {
             boolean animationRunning = false;
@@ -170,7 +168,7 @@ public class AnimatedPagePreview extends FrameLayout {
           public final void onLoadFailed(GlideException e) {
             // Clearing the path lets a later call retry the same page.
             currentPath = null;
-            AnimatedPagePreview.this.post(new d0_2(5, this));
+            AnimatedPagePreview.this.post(() -> pendingLoad = null);
           }
         };
     // Goes through PdfRenderKey only when a controller and an article with a publication exist,
@@ -237,5 +235,13 @@ public class AnimatedPagePreview extends FrameLayout {
 
     set.setDuration(duration);
     return set;
+  }
+
+  /**
+   * The load listener of one showPage call; outer is the preview it shows the page in (read by
+   * app.feed.cards.AnimationRunnable and SlideOutListener).
+   */
+  public abstract class PreviewListener extends ImageLoadListener<Drawable> {
+    public final AnimatedPagePreview outer = AnimatedPagePreview.this;
   }
 }

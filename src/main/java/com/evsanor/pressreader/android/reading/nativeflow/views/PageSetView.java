@@ -104,7 +104,7 @@ public class PageSetView extends FrameLayout {
         }
 
         // The image is requested at the page's own width, not at the display size computed above.
-        UrlBuilder.UrlParameters params = new UrlBuilder.UrlParameters(page.issueKey, page.sizeType, null, page.pageKey, page.pageIndex,
+        UrlBuilder.Parameters params = new UrlBuilder.Parameters(page.issueKey, page.sizeType, null, page.pageKey, page.pageIndex,
                 null, imgWidth, null, page.imageKey);
         String imageUrl = imageUrlBuilder.buildUrl(thumbsRootUrl, params);
 
@@ -159,7 +159,7 @@ public class PageSetView extends FrameLayout {
         } else {
             RecyclerView rv = new RecyclerViewEx(getContext(), null);
             LinearLayoutManager llm = new ScrollLayoutManager(0);
-            llm.n1(isRtl);
+            llm.setReverseLayout(isRtl);
             rv.setLayoutManager(llm);
             rv.setAdapter(new PageAdapter(pages, pageSizer));
             int pageSpacing = DisplayUtils.dpToPx(20);
@@ -169,7 +169,7 @@ public class PageSetView extends FrameLayout {
                 h = MAX_PAGE_HEIGHT;
             // The decoration is chosen here, so outerPaddingNeeded must be set before setPages is
             // called.
-            rv.g(outerPaddingNeeded ? new OuterPaddingDecoration(pageSpacing, pages, isRtl)
+            rv.addItemDecoration(outerPaddingNeeded ? new OuterPaddingDecoration(pageSpacing, pages, isRtl)
                     : new InnerSpacingDecoration(pageSpacing, pages, isRtl));
             addView(rv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, h + DisplayUtils.dpToPx(20)));
         }
