@@ -458,8 +458,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             this.titleView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
         }
 
-        this.subscriptions.add(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).j(AndroidSchedulers.mainThread()).l(articleObserver::setValue));
-        this.subscriptions.add(new zt.k_2<>(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class), CommonLambdas.SUBSCRIPTION_FILTER).j(AndroidSchedulers.mainThread()).l(event -> this.updateButtons()));
+        this.subscriptions.add(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(articleObserver::setValue));
+        this.subscriptions.add(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class).filter(CommonLambdas.SUBSCRIPTION_FILTER).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> this.updateButtons()));
     }
 
     /**
@@ -555,9 +555,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         heroImage.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     }
                     Glide.with(this.getContext()).asBitmap().load(Ui.getImageUrl(this.localItem, current))
-                            .into(new r8.c_2() {
+                            .into(new com.bumptech.glide.request.target.CustomTarget() {
                                 @Override
-                                public final void j(Object o, s8.d_2 d_) {
+                                public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition d_) {
                                     final Bitmap bitmap = (Bitmap) o;
                                     final ExternalImage scaleSize = ((LogoImage) current).image;
                                     // Logos are scaled into a square box the size of their larger
@@ -573,14 +573,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 }
 
                                 @Override
-                                public final void n(Drawable drawable) {
+                                public final void onLoadCleared(Drawable drawable) {
                                 }
                             });
                     heroImage.setOnClickListener(v -> openLink(((LogoImage) current).image));
                 } else {
                     // Logs the operands of the condition below in the same order.
                     final String logMessage = maxImageWidth + " / " + current.size.width + " > 1 && " + this.localItem + " == null";
-                    a00.a_2.a.g(logMessage, new Object[0]);
+                    timber.log.Timber.d(logMessage, new Object[0]);
                     // Integer division, so this holds only when the view is at least twice as wide
                     // as the image (1080/500 = 2 passes, 1080/600 = 1 does not). Only then is a
                     // width-specific URL requested, with the default-size image as a quick
@@ -589,16 +589,16 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         Glide.with(heroImage)
                                 .load(Ui.getImageUrl(this.localItem, current, maxImageWidth))
                                 .priority(Priority.IMMEDIATE)
-                                .apply(q8.i.J(new ImageTransformation()))
+                                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation()))
                                 .thumbnail(Glide.with(heroImage).load(Ui.getImageUrl(this.localItem, current))
-                                        .apply(q8.i.J(new ImageTransformation())))
+                                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation())))
                                 .into(heroImage);
                     } else {
                         Glide.with(heroImage)
                                 .load(Ui.getImageUrl(this.localItem, current))
                                 .priority(Priority.IMMEDIATE)
-                                .apply(q8.i.J(new ImageTransformation()))
-                                .transition(j8.d_2.b())
+                                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation()))
+                                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                                 .into(heroImage);
                     }
                 }
@@ -736,7 +736,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         final Drawable logo = getResources().getDrawable(R.drawable.logo_toolbar).mutate();
                         final TypedValue typedValue = new TypedValue();
                         getContext().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
-                        r3.a_2.b_2.g(logo, typedValue.data);
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(logo, typedValue.data);
                         sourceTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, logo);
                         sourceTitle.setText(null);
                         setSourceTitleMargin(0);
@@ -747,7 +747,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                             sourceTitle.setText(null);
                             setSourceTitleMargin(0);
                         } catch (Throwable th) {
-                            a00.a_2.a(th);
+                            timber.log.Timber.e(th);
                         }
                     } else if (article.newspaper.hasLogo()) {
                         // Last choice is a 24 dp logo from the server.
@@ -951,7 +951,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     }
                     final RequestManager requestManager = Glide.with(imageView);
                     final String url = ImageUtils.getImageUrl(flowImage, maxWidth, true);
-                    a00.a_2.a.g("Creating online url %s", new Object[]{url});
+                    timber.log.Timber.d("Creating online url %s", new Object[]{url});
                     requestManager.load(url).into(imageView);
                     imageViewList.add(imageView);
                     textContainer.addView(viewGroup);
@@ -983,9 +983,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     viewGroup.setOnClickListener(v -> openLink(url));
 
                     Glide.with(getContext()).asBitmap().load(url.imageUrl)
-                            .into(new r8.c_2() {
+                            .into(new com.bumptech.glide.request.target.CustomTarget() {
                                 @Override
-                                public final void j(Object o, s8.d_2 d_) {
+                                public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition d_) {
                                     final Bitmap bitmap = (Bitmap) o;
                                     final Point size = Ui.getScreenSize(ArticleDetailsView.this.getContext());
                                     // The bitmap is scaled into a square box of its larger
@@ -1002,14 +1002,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 }
 
                                 @Override
-                                public final void n(Drawable drawable) {
+                                public final void onLoadCleared(Drawable drawable) {
                                 }
                             });
                     textContainer.addView(viewGroup);
                 }
             }
         } catch (IOException e) {
-            a00.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -1080,14 +1080,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 final String userId = article.author.getId();
                 final Single request = new ApiRequest(Services.getCurrent(),
                         "social/profiles/" + URLEncoder.encode(userId) + "/full").get();
-                final Single followRequest = new du.s_2<>(request, FollowStateParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
+                final Single followRequest = new io.reactivex.internal.operators.single.SingleMap<>(request, FollowStateParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
                 // Follow state feeds the follow button only; errors are passed to a handler
                 // instead of being thrown.
-                final xt.g_2 observer = new xt.g_2<>(state -> {
+                final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(state -> {
                     followInfo = (FollowState) state;
                     updateFollowButton();
-                }, vt.a_2.e);
-                followRequest.d(observer);
+                }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
+                followRequest.subscribe(observer);
                 this.subscriptions.add(observer);
                 this.followButton.setOnClickListener(v -> loadUserProfile());
             }
@@ -1233,18 +1233,18 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         String userId = article.author.getId();
         UserProfileRepository profileRepository = userLoader;
         Service svc = service;
-        final nu.a_2<Resource<UserProfile>> profileSubject = profileRepository.getSubject(userId);
+        final io.reactivex.subjects.BehaviorSubject<Resource<UserProfile>> profileSubject = profileRepository.getSubject(userId);
         // Requests the profile only when its current state calls for a load. Loading is set first,
         // so a second call before the answer makes no duplicate request.
-        if (ResourceStates.shouldLoad(profileSubject.w())) {
-            profileSubject.c(new Resource.Loading<>());
+        if (ResourceStates.shouldLoad(profileSubject.getValue())) {
+            profileSubject.onNext(new Resource.Loading<>());
             CompositeDisposable s = profileRepository.subscriptions;
             final Single request = new ApiRequest(svc, "v2/users/" + URLEncoder.encode(userId) + "/full").get();
-            final Single profileRequest = new du.s_2<>(request, UserProfileParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
+            final Single profileRequest = new io.reactivex.internal.operators.single.SingleMap<>(request, UserProfileParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
             final ProfileLoadedHandler onLoaded = new ProfileLoadedHandler(profileSubject);
             final ProfileErrorHandler onError = new ProfileErrorHandler(profileSubject, profileRepository);
-            final xt.g_2 observer = new xt.g_2<>(onLoaded::invoke, onError::invoke);
-            profileRequest.d(observer);
+            final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onLoaded::invoke, onError::invoke);
+            profileRequest.subscribe(observer);
             s.add(observer);
         }
         // The catalog is refreshed on every call, even when the profile is already loaded.
@@ -1256,27 +1256,27 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // still push into translationObserver.
         this.commentsSubscriptions.clear();
         this.loadUserProfile();
-        nu.a_2<Resource<UserProfile>> userInfoSource = this.userLoader.getSubject(postAuthorInfo.getId());
+        io.reactivex.subjects.BehaviorSubject<Resource<UserProfile>> userInfoSource = this.userLoader.getSubject(postAuthorInfo.getId());
 
         CatalogRepository loader = sectionLoader;
-        nu.a_2<Resource<List<Channel>>> channelState = loader.channels;
-        nu.a_2<Resource<List<Bundle>>> groupState = loader.bundles;
-        nu.a_2<Resource<SubscriptionState>> homeFeedProvider = homeFeedLoader.getState(service);
+        io.reactivex.subjects.BehaviorSubject<Resource<List<Channel>>> channelState = loader.channels;
+        io.reactivex.subjects.BehaviorSubject<Resource<List<Bundle>>> groupState = loader.bundles;
+        io.reactivex.subjects.BehaviorSubject<Resource<SubscriptionState>> homeFeedProvider = homeFeedLoader.getState(service);
         CompositeDisposable s = commentsSubscriptions;
         Objects.requireNonNull(channelState, "source2 is null");
         Objects.requireNonNull(groupState, "source3 is null");
         // Combines the author's profile, channels, bundles and subscription state into one
         // resource. Each value goes to translationObserver, which stores it in translationState
         // and rebuilds the content and buttons.
-        qt.p_2 translationBundle = qt.p_2.f(
-                new vt.a_2.c_2<>(CommonLambdas.COMBINE_STATES),
-                qt.i.b,
+        io.reactivex.Observable translationBundle = io.reactivex.Observable.combineLatest(
+                io.reactivex.internal.functions.Functions.toFunction(CommonLambdas.COMBINE_STATES),
+                io.reactivex.Observable.bufferSize(),
                 userInfoSource,
                 channelState,
                 groupState,
-                homeFeedProvider).o(AndroidSchedulers.mainThread());
+                homeFeedProvider).observeOn(AndroidSchedulers.mainThread());
 
-        s.add(translationBundle.p(translationObserver::setValue));
+        s.add(translationBundle.subscribe(translationObserver::setValue));
     }
 
     /**
@@ -1445,9 +1445,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Unit 2 is sp, so the size follows the user's font scale plus the chosen size delta.
         view.setTextSize(2, TextStyles.BASE_FONT_SIZE + sizeDelta);
         if (styleHelper.useBodyFont()) {
-            view.setTypeface(p3.f_2.a(view.getContext(), R.font.body_font));
+            view.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(view.getContext(), R.font.body_font));
         } else {
-            view.setTypeface(p3.f_2.a(view.getContext(), R.font.merriweather));
+            view.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(view.getContext(), R.font.merriweather));
         }
         view.setLineSpacing(0.0F, 1.2F);
         view.setText(formatText(paragraph.text));
@@ -1458,7 +1458,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         view.setLayoutParams(params);
         view.setBackgroundResource(R.drawable.annotation_background);
         view.setPadding((int) (margin * Ui.density), 0, 0, 0);
-        view.setTextColor(n3.b_2.d_2.a(getContext(), R.color.colorOnSecondary));
+        view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
         return view;
     }
 
@@ -1529,9 +1529,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         settings.setDefaultFontSize(TextStyles.BASE_FONT_SIZE + sizeDelta);
         webView.setBackgroundColor(Color.TRANSPARENT);
         if (EmbedSize.hasFixedSize(data)) {
-            final vx.e_2 widthMatch = EmbedSize.WIDTH_REGEX.a(data, 0);
+            final kotlin.text.MatchResult widthMatch = EmbedSize.WIDTH_REGEX.find(data, 0);
             // The width and height numbers are read from the digits in the matched attribute text.
-            final String widthData = widthMatch != null ? ((vx.f_2) widthMatch).a.group() : "0";
+            final String widthData = widthMatch != null ? widthMatch.getValue() : "0";
             final StringBuilder widthDigits = new StringBuilder();
             for (int i = 0; i < widthData.length(); i++) {
                 final char c = widthData.charAt(i);
@@ -1540,8 +1540,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 }
             }
             final int width = Integer.parseInt(widthDigits.toString());
-            final vx.e_2 heightMatch = EmbedSize.HEIGHT_REGEX.a(data, 0);
-            final String heightData = heightMatch != null ? ((vx.f_2) heightMatch).a.group() : "0";
+            final kotlin.text.MatchResult heightMatch = EmbedSize.HEIGHT_REGEX.find(data, 0);
+            final String heightData = heightMatch != null ? heightMatch.getValue() : "0";
             final StringBuilder heightDigits = new StringBuilder();
             for (int i = 0; i < heightData.length(); i++) {
                 final char c = heightData.charAt(i);
@@ -1551,8 +1551,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             }
             final int videoHeight = Integer.parseInt(heightDigits.toString());
             // keep the embed's aspect ratio at the view port width
-            final int height = !vx.v_2.W0(widthData, '%') ? (int) ((float) videoHeight / width * viewPortWidth) : videoHeight;
-            data = vx.r_2.R0(vx.r_2.R0(data, widthData, " width=\"" + viewPortWidth + "\""), heightData, " height=\"" + height + "\"");
+            final int height = !kotlin.text.StringsKt.contains(widthData, '%', false) ? (int) ((float) videoHeight / width * viewPortWidth) : videoHeight;
+            data = data.replace(widthData, " width=\"" + viewPortWidth + "\"").replace(heightData, " height=\"" + height + "\"");
         }
         // The asset base URL lets relative references in the embed resolve to the app's assets.
         webView.loadDataWithBaseURL("file:///android_asset/", "<html><body>" + data + "</body></html>", "text/html", "UTF-8", null);
@@ -1566,7 +1566,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final int padding = (int) (16 * Ui.density);
         // The top padding of 20 is in raw pixels, while the other sides scale with density.
         view.setPadding(padding, 20, padding, padding);
-        view.setTextColor(n3.b_2.d_2.a(getContext(), R.color.colorOnSecondary));
+        view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
         return view;
     }
 
@@ -1615,7 +1615,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
         final int padding = (int) (16 * Ui.density);
         view.setPadding(padding, 0, padding, padding);
-        view.setTextColor(n3.b_2.d_2.a(getContext(), R.color.colorOnSecondary));
+        view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
         return view;
     }
 
@@ -1685,9 +1685,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.subscriptions.add(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).j(AndroidSchedulers.mainThread()).l(articleObserver::setValue));
-        this.subscriptions.add(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class).g(EventFilters.SUBSCRIPTION_FILTER).j(AndroidSchedulers.mainThread()).l(event -> this.updateButtons()));
-        this.subscriptions.add(RxBus.INSTANCE.listen(TextStyles.ChangedEvent.class).j(AndroidSchedulers.mainThread()).l(articleEventObserver::setValue));
+        this.subscriptions.add(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(articleObserver::setValue));
+        this.subscriptions.add(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class).filter(EventFilters.SUBSCRIPTION_FILTER).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> this.updateButtons()));
+        this.subscriptions.add(RxBus.INSTANCE.listen(TextStyles.ChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(articleEventObserver::setValue));
     }
 
     @Override
@@ -1713,7 +1713,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         // Translation results are cached per (article key, language). A cached true result is
         // reported at once; otherwise the listener is told a translation is loading.
-        final Resource transBadgeCachedValue = (Resource) this.translatedCache.get(new qu.h_2<>(article.getKey(), language.iso));
+        final Resource transBadgeCachedValue = (Resource) this.translatedCache.get(new kotlin.Pair<>(article.getKey(), language.iso));
         if (transBadgeCachedValue != null && (Boolean) transBadgeCachedValue.getData()) {
             listener.onTranslationBadge(transBadgeCachedValue, article);
         } else {
@@ -1741,14 +1741,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             request.addParam("options", "1");
             request.addParam("lng", iso);
             request.addParam("useContentProxy", "true");
-            final Single response = request.get().v(mu.a_2.b);
-            final du.s_2 parsed = new du.s_2<>(response, ArticleParser.INSTANCE);
+            final Single response = request.get().subscribeOn(io.reactivex.schedulers.Schedulers.io());
+            final io.reactivex.internal.operators.single.SingleMap parsed = new io.reactivex.internal.operators.single.SingleMap<>(response, ArticleParser.INSTANCE);
             // A fetched translation is marked with the requested language as its content language.
             // setTranslationBadge compares that value with the article's own language.
-            translationRequest = new du.k_2<>(parsed, translated -> ((Article) translated).contentLanguage = iso);
+            translationRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(parsed, translated -> ((Article) translated).contentLanguage = iso);
         }
         final Single result = translationRequest.observeOn(AndroidSchedulers.mainThread());
-        final xt.g_2 observer = new xt.g_2<>(translated -> {
+        final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(translated -> {
             // originalArticle is left untouched so restoreArticle can go back to the untranslated
             // text.
             this.article = (Article) translated;
@@ -1760,7 +1760,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             this.bindArticleInfo();
             this.buildContent();
         }, new TranslationErrorHandler(this, language));
-        result.d(observer);
+        result.subscribe(observer);
         articleSubscriptions.add(observer);
     }
 
@@ -1927,7 +1927,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final Context themedContext(Context context) {
-        return new o.c_2(context, R.style.Theme_Pressreader_Base_DayNight);
+        return new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Base_DayNight);
     }
 
     public void setExplicitHashtag(String hashtag) {
