@@ -27,17 +27,17 @@ import app.di4.AppContainer;
 
 import article.vote.TextSizes;
 
-import formatting.IssueFormatter;
+import app.feed.cards.ArticleViewHelper;
 
 import java.util.ArrayList;
 
 import requestoptions.ImageOptions;
 
-import resources.ResourceCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import transformations.RelatedImageTransformation;
 
-import transitions.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import display.DisplayUtils;
 
@@ -113,11 +113,11 @@ public class RelatedStoriesView extends FrameLayout {
                     // Cleared first so a reused view does not show the old picture while loading.
                     imageView.setImageDrawable(null);
                     Glide.with(imageView)
-                            .p(s_2.f(null, story.primaryLink, 800))
+                            .load(s_2.f(null, story.primaryLink, 800))
                             .apply(ImageOptions.forTransformation(new RelatedImageTransformation()))
-                            .c0(ImageTransitions.defaultTransition())
-                            .b0(Glide.with(imageView)
-                                    .p(s_2.e(null, story.primaryLink))
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .thumbnail(Glide.with(imageView)
+                                    .load(s_2.e(null, story.primaryLink))
                                     .apply(ImageOptions.forTransformation(new RelatedImageTransformation()))
                             )
                             .into(imageView);
@@ -128,7 +128,7 @@ public class RelatedStoriesView extends FrameLayout {
             if (description != null) {
                 description.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizes.getScaledTextOffset() + 16);
                 if (!AppContainer.instance().getAppConfiguration().fonts.useDefaultFont)
-                    description.setTypeface(ResourceCompat.getFont(description.getContext(), R.font.merriweather));
+                    description.setTypeface(ResourcesCompat.getFont(description.getContext(), R.font.merriweather));
             }
             if (issueDate != null) {
                 issueDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizes.getScaledTextOffset() + 14);
@@ -138,14 +138,14 @@ public class RelatedStoriesView extends FrameLayout {
             title.setText(story.getCaption(true) != null ? story.getCaption(true).text : "");
             if (story.issue != null) {
                 if (issueName != null)
-                    IssueFormatter.bindIssueStatus(story.issue, issueName, false);
+                    ArticleViewHelper.bindIssueStatus(story.issue, issueName, false);
                 if (issueDate != null)
-                    issueDate.setText(IssueFormatter.formatIssueDate(getContext(), story.issue));
+                    issueDate.setText(ArticleViewHelper.formatIssueDate(getContext(), story.issue));
             } else if (story.issueDate != null) {
                 if (issueName != null)
                     issueName.setText(story.issueDate.getCreatorName());
                 if (issueDate != null)
-                    issueDate.setText(IssueFormatter.formatRelativeDate(getContext(), story.issueDate.getCreated()));
+                    issueDate.setText(ArticleViewHelper.formatRelativeDate(getContext(), story.issueDate.getCreated()));
             } else {
                 if (issueName != null) {
                     issueName.setText(null);
