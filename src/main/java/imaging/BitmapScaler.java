@@ -30,4 +30,15 @@ public final class BitmapScaler {
         }
         return scaled;
     }
+
+    /**
+     * Scales the bitmap to fit inside maxWidth x maxHeight, keeping its aspect ratio
+     * (ArticleDetailsView's logos). The source bitmap is left as it is.
+     */
+    public static Bitmap scale(Bitmap bitmap, int maxWidth, int maxHeight) {
+        float ratio = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+        int width = Math.max(1, Math.round(bitmap.getWidth() * ratio));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * ratio));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }
