@@ -66,7 +66,7 @@ import articleui.MainImagePicker;
 import articleui.TextStyles;
 import articleui.VoteController;
 
-import bitmaps.BitmapScaler;
+import imaging.BitmapScaler;
 
 import bus.RxBus;
 
@@ -1112,7 +1112,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
         } else if (Features.isCommentingEnabled() && !accountState.isRestricted() && appSettings.articleSettings.votingEnabled) {
             if (this.article.commentsAllowed()) {
-                this.commentsView = new RawCommentsThreadView(getContext(), null, new CommentsCallback(this), service);
+                this.commentsView = new RawCommentsThreadView(getContext(), null, new CommentsThreadCallbacks(this), service);
                 final int margin = (int) getContext().getResources().getDimension(R.dimen.comments_margin_horizontal);
                 this.commentsView.setPadding(margin, 0, margin, 0);
                 contentLayout.addView(this.commentsView);
