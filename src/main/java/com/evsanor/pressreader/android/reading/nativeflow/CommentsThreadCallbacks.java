@@ -37,28 +37,28 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
         View flowView = new AddCommentViewFlow(threadView.getContext(), threadView);
         // These thread view fields must be assigned before the click listeners below can fire,
         // because those listeners act on the thread view.
-        threadView.viewSwitcher = (ViewFlipper) flowView.findViewById(R.id.comments__view_switcher);
+        threadView.viewFlipper = (ViewFlipper) flowView.findViewById(R.id.comments__view_switcher);
         AddCommentView addCommentView = (AddCommentView) flowView.findViewById(R.id.add_comment_view);
         threadView.addCommentView = addCommentView;
-        addCommentView.commentsListener = threadView.commentsListener;
-        addCommentView.setCommentsThread(threadView.commentsThread);
+        addCommentView.handler = threadView.handler;
+        addCommentView.setCommentsThread(threadView.threadData);
         flowView.findViewById(R.id.dialog_back).setOnClickListener(new ActionClickListener(8, threadView));
         threadView.postButton = (TextView) flowView.findViewById(R.id.add_comment);
         // The post label is upper-cased in code, so the string resource can stay in normal case.
         threadView.postButton.setText(threadView.getResources().getString(R.string.comment_post).toUpperCase());
         // The post button starts disabled, whatever the mode.
         threadView.postButton.setEnabled(false);
-        threadView.toolbarTitle = (TextView) flowView.findViewById(R.id.toolbar_title);
-        threadView.toolbarTitle.setText(threadView.getResources().getString(R.string.new_comment));
+        threadView.titleView = (TextView) flowView.findViewById(R.id.toolbar_title);
+        threadView.titleView.setText(threadView.getResources().getString(R.string.new_comment));
         threadView.postButton.setOnClickListener(new ViewClickListener(9, threadView));
         // Pre-fill the editor depending on the requested action code
         if (replyTo != null) {
             // Code 100004 pre-fills a reply and 100003 loads the comment for editing. Any other
             // code, or a null comment, leaves the editor empty.
             if (replyAction == 100004) {
-                threadView.addCommentView.setReplyComment(replyTo);
+                threadView.addCommentView.reset(replyTo);
             } else if (replyAction == 100003) {
-                threadView.addCommentView.setEditedComment(replyTo);
+                threadView.addCommentView.populate(replyTo);
             }
         }
         // Slide the editor in from the bottom of the screen

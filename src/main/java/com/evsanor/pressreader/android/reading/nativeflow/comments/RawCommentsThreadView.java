@@ -204,9 +204,10 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     }
 
     /**
-     * Carries no methods. Callers rely on the host also being a CommentsThreadCallbacks.
+     * The thread's host (CommentsThreadCallbacks): opens the comment editor for a new comment,
+     * a reply or an edit. Callers also rely on the host being a CommentsThreadCallbacks.
      */
     public interface RawCommentsThreadListener {
-
+        void showAddComment(Comment replyTo, int replyAction);
     }
 }
