@@ -147,8 +147,8 @@ public class PageSliderPageView extends LinearLayout {
      * is harmless.
      */
     public final void cancelLoad() {
-        if (loadSubscription != null && !loadSubscription.c()) {
-            cx.b_2.dispose(loadSubscription);
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            io.reactivex.internal.disposables.DisposableHelper.dispose(loadSubscription);
         }
         loadSubscription = null;
     }
@@ -182,11 +182,11 @@ public class PageSliderPageView extends LinearLayout {
         if (single == null) {
             // On a cache miss, ThumbnailLoadTask builds the image at this view's page image
             // height.
-            single = new lx.b_2<>(new ThumbnailLoadTask(controller, page, pageImageHeight)).subscribeOn(Schedulers.io());
+            single = new io.reactivex.internal.operators.single.SingleFromCallable<>(new ThumbnailLoadTask(controller, page, pageImageHeight)).subscribeOn(Schedulers.io());
         }
         Single observed = single.observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ActionConsumer(1, this), Functions.ON_ERROR_MISSING);
-        observed.d(observer);
+        observed.subscribe(observer);
         // The subscription is stored only after subscribing, so a later cancelLoad can reach it.
         loadSubscription = observer;
     }

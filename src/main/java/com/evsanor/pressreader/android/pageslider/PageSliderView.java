@@ -26,7 +26,7 @@ import app.pageslider.SectionAdapter;
 import app.pageslider.SectionViewHolder;
 import app.pageslider.TouchViewTracker;
 import app.pageslider.TouchViewRecorder;
-import slider.TaskRunnable;
+import app.pageslider.TaskRunnable;
 import ep.odyssey.PdfDocument;
 
 import app.library.MyLibraryItem;
