@@ -226,13 +226,13 @@ public final class ArticlePopupPresenter {
             // receive the tap position and anchor so they can show the popup later.
             ServiceRequest request = new ServiceRequest(requestService, "contentRestrictions/issues");
             request.addParameter("issues", issueId);
-            lx.v_2 response = request.execute();
+            io.reactivex.Single response = request.execute();
             RestrictionsLoader loader = new RestrictionsLoader(issueId, requestIssue, requestService);
-            yw.s_2 single = new lx.r_2<>(response, loader).observeOn(AndroidSchedulers.mainThread());
+            io.reactivex.Single single = new io.reactivex.internal.operators.single.SingleMap<>(response, loader).observeOn(AndroidSchedulers.mainThread());
             ContentRestrictionsSuccess onSuccess = new ContentRestrictionsSuccess(this, article, anchor, x, y);
             ContentRestrictionsError onError = new ContentRestrictionsError(this, article, anchor, x, y, isGroup);
-            fx.g_2 observer = new fx.g_2<>(onSuccess, onError);
-            single.d(observer);
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
+            single.subscribe(observer);
             // The observer is tracked, so the next showArticleMenu call starts with the
             // disposables reset first.
             requests.add(observer);
