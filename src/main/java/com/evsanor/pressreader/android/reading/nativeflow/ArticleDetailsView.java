@@ -63,7 +63,7 @@ import api.FollowStateParser;
 import api.UserProfileParser;
 
 import articleui.MainImagePicker;
-import articleui.TextStyles;
+import article.vote.TextSizes;
 import articleui.VoteController;
 
 import imaging.BitmapScaler;
@@ -239,7 +239,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final TapTouchListener touchHandler;
     public boolean hasContinuation;
     public final MutableLiveData<ArticleUpdatedEvent> articleObserver;
-    public final MutableLiveData<TextStyles.ChangedEvent> articleEventObserver;
+    public final MutableLiveData<TextSizes.TextScaleEvent> articleEventObserver;
     public final MutableLiveData<Resource<Quadruple<UserProfile, List<Channel>, List<Bundle>, SubscriptionState>>> translationObserver;
     public Resource<Quadruple<UserProfile, List<Channel>, List<Bundle>, SubscriptionState>> translationState;
     public final AppConfiguration appSettings;
@@ -412,12 +412,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.statsSeparator = this.findViewById(R.id.stats_separ);
         this.statsContainer = this.findViewById(R.id.stats_container);
         this.translationBadge = this.findViewById(R.id.article_translation_badge_view);
-        TextStyles styleHelper = TextStyles.INSTANCE;
-        styleHelper.applyArticleStyle(titleView, this.subTitle, null);
-        if (titleOnImage != null) styleHelper.applyOverlayTitleStyle(titleOnImage);
-        if (this.sourceByline != null) styleHelper.applySecondaryStyle(this.sourceByline);
-        if (this.sourceTitle != null) styleHelper.applyHeaderStyle(this.sourceTitle);
-        if (this.copyrightView != null) styleHelper.applySecondaryStyle(this.copyrightView);
+        TextSizes.applyHeadlineStyles(titleView, this.subTitle, null, null);
+        if (titleOnImage != null) TextSizes.applyHeadlineStyle(titleOnImage);
+        if (this.sourceByline != null) TextSizes.applyBylineStyle(this.sourceByline);
+        if (this.sourceTitle != null) TextSizes.applyTitleStyle(this.sourceTitle);
+        if (this.copyrightView != null) TextSizes.applyBylineStyle(this.copyrightView);
         this.contentLayout = this.findViewById(R.id.article_content);
 
         articleImages.setListener(new ArticleDetailsClickHandler(this));
@@ -1350,21 +1349,20 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void applyTextStyle() {
-        TextStyles styleHelper = TextStyles.INSTANCE;
-        styleHelper.applyArticleStyle(this.titleView, this.subTitle, null);
-        styleHelper.applyOverlayTitleStyle(this.titleOnImage);
-        styleHelper.applySecondaryStyle(this.copyrightView);
-        styleHelper.applySecondaryStyle(this.authorTitle);
-        styleHelper.applySecondaryStyle(this.authorDate);
-        if (this.sourceByline != null) styleHelper.applySecondaryStyle(this.sourceByline);
+        TextSizes.applyHeadlineStyles(this.titleView, this.subTitle, null, null);
+        TextSizes.applyHeadlineStyle(this.titleOnImage);
+        TextSizes.applyBylineStyle(this.copyrightView);
+        TextSizes.applyBylineStyle(this.authorTitle);
+        TextSizes.applyBylineStyle(this.authorDate);
+        if (this.sourceByline != null) TextSizes.applyBylineStyle(this.sourceByline);
         for (int i = 0; i < this.textContainer.getChildCount(); i++) {
             final View childView = this.textContainer.getChildAt(i);
             if (childView instanceof TextView) {
-                TextStyles.INSTANCE.applyArticleStyle(null, null, (TextView) childView);
+                TextSizes.applyHeadlineStyles(null, null, null, (TextView) childView);
             } else if (childView instanceof WebView) {
                 final WebSettings settings = ((WebView) childView).getSettings();
-                final int sizeDelta = TextStyles.INSTANCE.getFontSizeDelta();
-                settings.setDefaultFontSize(TextStyles.BASE_FONT_SIZE + sizeDelta);
+                final int sizeDelta = TextSizes.getScaledTextOffset();
+                settings.setDefaultFontSize(TextSizes.bodyTextSize + sizeDelta);
             }
         }
     }
@@ -1440,11 +1438,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public final TextView createParagraphView(TextBlock paragraph) {
         final TextView view = new TextView(textContainer.getContext(), null, 0);
-        final TextStyles styleHelper = TextStyles.INSTANCE;
-        final int sizeDelta = styleHelper.getFontSizeDelta();
+        final int sizeDelta = TextSizes.getScaledTextOffset();
         // Unit 2 is sp, so the size follows the user's font scale plus the chosen size delta.
-        view.setTextSize(2, TextStyles.BASE_FONT_SIZE + sizeDelta);
-        if (styleHelper.useBodyFont()) {
+        view.setTextSize(2, TextSizes.bodyTextSize + sizeDelta);
+        if (TextSizes.usesCustomFonts()) {
             view.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(view.getContext(), R.font.body_font));
         } else {
             view.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(view.getContext(), R.font.merriweather));
@@ -1525,8 +1522,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         final WebSettings settings = webView.getSettings();
-        final int sizeDelta = TextStyles.INSTANCE.getFontSizeDelta();
-        settings.setDefaultFontSize(TextStyles.BASE_FONT_SIZE + sizeDelta);
+        final int sizeDelta = TextSizes.getScaledTextOffset();
+        settings.setDefaultFontSize(TextSizes.bodyTextSize + sizeDelta);
         webView.setBackgroundColor(Color.TRANSPARENT);
         if (EmbedSize.hasFixedSize(data)) {
             final kotlin.text.MatchResult widthMatch = EmbedSize.WIDTH_REGEX.find(data, 0);
@@ -1561,7 +1558,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public final TextView createHeaderView(TextBlock paragraph) {
         final TextView view = new TextView(this.textContainer.getContext(), null, 0);
-        TextStyles.INSTANCE.applyHeaderStyle(view);
+        TextSizes.applyTitleStyle(view);
         view.setText(this.formatText(paragraph.text));
         final int padding = (int) (16 * Ui.density);
         // The top padding of 20 is in raw pixels, while the other sides scale with density.
@@ -1589,7 +1586,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (ServiceLocator.getInstance().getAppConfiguration().articleSettings.disableHyphenation) {
             view.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
         }
-        TextStyles.INSTANCE.applyBodyStyle(view);
+        TextSizes.applyBodyStyle(view);
         final Spannable spannable = formatText(paragraph.text);
         for (TextBlock.Span span : (ArrayList<TextBlock.Span>) paragraph.spans) {
             switch (span.type) {
@@ -1687,7 +1684,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         super.onAttachedToWindow();
         this.subscriptions.add(RxBus.INSTANCE.listen(ArticleUpdatedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(articleObserver::setValue));
         this.subscriptions.add(RxBus.INSTANCE.listen(SubscriptionChangedEvent.class).filter(EventFilters.SUBSCRIPTION_FILTER).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> this.updateButtons()));
-        this.subscriptions.add(RxBus.INSTANCE.listen(TextStyles.ChangedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(articleEventObserver::setValue));
+        this.subscriptions.add(RxBus.INSTANCE.listen(TextSizes.TextScaleEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(articleEventObserver::setValue));
     }
 
     @Override
