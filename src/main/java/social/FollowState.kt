@@ -1,4 +1,4 @@
 package social
 
 /** Whether the signed-in user follows an article's author, as the author's social profile reports it. */
-class FollowState(var isFollowing: Boolean = false)
+class FollowState(@JvmField var isFollowing: Boolean = false)
