@@ -182,7 +182,7 @@ public class PageSliderPageView extends LinearLayout {
         if (single == null) {
             // On a cache miss, ThumbnailLoadTask builds the image at this view's page image
             // height.
-            single = new io.reactivex.internal.operators.single.SingleFromCallable<>(new ThumbnailLoadTask(controller, page, pageImageHeight)).subscribeOn(Schedulers.io());
+            single = new io.reactivex.internal.operators.single.SingleFromCallable(new ThumbnailLoadTask(controller, page, pageImageHeight)).subscribeOn(Schedulers.io());
         }
         Single observed = single.observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ActionConsumer(1, this), Functions.ON_ERROR_MISSING);
