@@ -64,7 +64,6 @@ import app.nav.AppNavigator;
 
 import logging.Logger;
 
-import runnables.ShowTaskRunnable;
 
 import util.Releasables;
 
@@ -675,7 +674,7 @@ public class PageSliderView extends RelativeLayout {
         this.pageSliderController.setCurrentPage(null);
         updateCaption();
         this.refresh(false, true);
-        this.postDelayed(new ShowTaskRunnable(2, this), 100L);
+        this.postDelayed(new app.text.TaskRunnable(2, this), 100L);
         this.post(new RunDispatcher(3, this));
     }
 
