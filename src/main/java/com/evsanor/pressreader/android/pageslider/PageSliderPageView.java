@@ -175,14 +175,14 @@ public class PageSliderPageView extends LinearLayout {
                             cachedImage.isPreview = false;
                         }
                     }
-                    single = Single.i(cachedImage);
+                    single = Single.just(cachedImage);
                 }
             }
         }
         if (single == null) {
             // On a cache miss, ThumbnailLoadTask builds the image at this view's page image
             // height.
-            single = new io.reactivex.internal.operators.single.SingleFromCallable(new ThumbnailLoadTask(controller, page, pageImageHeight)).subscribeOn(Schedulers.io());
+            single = new io.reactivex.internal.operators.single.SingleCreate(new ThumbnailLoadTask(controller, page, pageImageHeight)).subscribeOn(Schedulers.io());
         }
         Single observed = single.observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ActionConsumer(1, this), Functions.ON_ERROR_MISSING);
