@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import actions.ActionClickListener;
+import app.actions2.ActionClickListener;
 
 import com.bumptech.glide.Glide;
 import com.evsanor.pressreader.android.core.Service;
@@ -28,10 +28,10 @@ import app.articlecomments.CommentLoader;
 import app.articlecomments.CommentSubmitTask;
 import app.articlecomments.CreateCommentFunction;
 
-import commentcallbacks.AttachmentUploadCallable;
-import commentcallbacks.PostErrorConsumer;
-import commentcallbacks.UploadErrorConsumer;
-import commentcallbacks.UploadResultConsumer;
+import comments.callbacks.CommentImageUploader;
+import comments.callbacks.UiResultConsumer;
+import comments.callbacks.CommentErrorHandler;
+import comments.callbacks.CommentResultHandler;
 
 import comments.Comment;
 import comments.CommentAttachment;
@@ -63,9 +63,9 @@ import app.flow2.PageClickListener;
 
 import io.reactivex.Single;
 import com.google.gson.JsonElement;
-import requests.RequestHelper;
+import app.remote.ReportReasons;
 
-import responses.ResponseMapper;
+import catalog.ActionMapper;
 
 
 import io.reactivex.internal.operators.single.SingleFlatMap;
@@ -80,6 +80,8 @@ import io.reactivex.schedulers.Schedulers;
  * the text to whichever handler the host thread view assigns.
  */
 public class AddCommentView extends FrameLayout {
+    /** Read (unused) by comments.callbacks' upload and post error handlers. */
+    public static final int DEFAULT_VALUE = 0;
 
     /**
      * Each entry is sent as one fileIds value when posting through the form API.
@@ -181,7 +183,7 @@ public class AddCommentView extends FrameLayout {
             final String issueId = thread.issueId;
             final String articleId = thread.articleId;
             final String subject = thread.subject;
-            SparseArray<String> errorMessages = RequestHelper.errorMessages;
+            SparseArray<String> errorMessages = ReportReasons.reasons;
             StringBuilder fileIds = new StringBuilder();
             // The key repeats for each attachment, so ids 17 and 42 give "&fileIds=17&fileIds=42".
             // Ids are appended without encoding.
@@ -215,18 +217,18 @@ public class AddCommentView extends FrameLayout {
             apiRequest.body = form;
             apiRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
             Single<JsonElement> response = apiRequest.toSingle();
-            ResponseMapper mapper = new ResponseMapper(1, service);
+            ActionMapper mapper = new ActionMapper(1, service);
             request = new SingleMap<>(response, mapper);
         } else {
             CommentSubmitTask submitTask = new CommentSubmitTask(loader, isEdit, parent, method, thread, text, attachments);
             SingleFromCallable submitSingle = new SingleFromCallable<>(submitTask);
             CreateCommentFunction createComment = new CreateCommentFunction(loader, isEdit, parent, text, attachments, thread);
             FunctionAdapter adapter = new FunctionAdapter(10, createComment);
-            request = new SingleFlatMap<>(submitSingle, adapter);
+            request = new SingleFlatMap(submitSingle, adapter);
         }
         // Success and error callbacks run on the main thread, so they can touch views.
         final Single iSingle = request.observeOn(AndroidSchedulers.mainThread());
-        final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new EventConsumer(3, this), new PostErrorConsumer(0, this));
+        final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new EventConsumer(3, this), new UiResultConsumer(0, this));
         iSingle.subscribe(observer);
         disposables.add(observer);
     }
@@ -282,11 +284,11 @@ public class AddCommentView extends FrameLayout {
         uploadProgress.setVisibility(VISIBLE);
         // The upload runs on the IO scheduler, and its result and error are delivered on the main
         // thread.
-        final Single upload = new SingleFromCallable<>(new AttachmentUploadCallable(this, uri))
+        final Single upload = new SingleFromCallable<>(new CommentImageUploader(this, uri))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         final ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
-                new UploadResultConsumer(0, this, uri), new UploadErrorConsumer(0, this));
+                new CommentResultHandler(0, this, uri), new CommentErrorHandler(0, this));
         upload.subscribe(observer);
         disposables.add(observer);
     }
@@ -296,5 +298,22 @@ public class AddCommentView extends FrameLayout {
      */
     public void setCommentsThread(CommentsThread threadData) {
         commentsThread = threadData;
+    }
+
+    /**
+     * Upload progress of an attachment (comments.callbacks.CommentImageUploader). The request
+     * reports only the bytes written, not the total, so the bar keeps the state uploadAttachment
+     * gave it.
+     */
+    public static final class UploadListener implements http.MultipartRequest.ProgressListener {
+        public final AddCommentView view;
+
+        public UploadListener(AddCommentView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onProgress(long bytesWritten) {
+        }
     }
 }

@@ -193,7 +193,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
 
         // Rows are built on the computation scheduler and added on the main thread. The
         // subscription is held in disposables4 until release.
-        final Observable observable = new ObservableFromCallable<>(new com.braze.a_2(this))
+        final Observable observable = new ObservableFromCallable<>(new CommentRowsCallable(this))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
         final LambdaObserver observer = new LambdaObserver<>(new CommentViewsConsumer(3, this),
@@ -204,9 +204,10 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     }
 
     /**
-     * Carries no methods. Callers rely on the host also being a CommentsThreadCallbacks.
+     * The thread's host (CommentsThreadCallbacks): opens the comment editor for a new comment,
+     * a reply or an edit. Callers also rely on the host being a CommentsThreadCallbacks.
      */
     public interface RawCommentsThreadListener {
-
+        void showAddComment(Comment replyTo, int replyAction);
     }
 }
