@@ -41,7 +41,7 @@ public final class AuthCallback implements SocialProvider.ResultCallback
         Service service = ServiceHolder.getService();
         if (null != service)
         {
-            owner.serviceRepository.updateService(service, serviceKey);
+            owner.serviceStateTracker.refreshService(service);
         }
 
         // pendingAuth is cleared before requestIssue, so the retry does not see the finished
