@@ -19,11 +19,11 @@ import java.util.Locale
  */
 open class GetIssuesResponse : Parcelable {
 
-    var iapProducts: List<IapProduct>? = null
+    @JvmField var iapProducts: List<IapProduct>? = null
     var bundleProducts: List<BundleProduct>? = null
     var service: Service?
-    var label: String? = null
-    val issueDetails: HashMap<String, String>
+    @JvmField var label: String? = null
+    @JvmField val issueDetails: HashMap<String, String>
 
     /**
      * The no-argument form starts with empty details and products and counts the issue as
