@@ -31,10 +31,9 @@ import alerts.DialogClickHandler;
 import analytics3.CompositeAnalyticsTracker;
 import app.rx.SubjectHolder;
 import app.auth2.AuthKeyCallable;
-import callbacks.ResultConsumer;
+import app.auth2.ResultConsumer;
 import app.factories.AppConfiguration;
 import app.di4.AppContainer;
-import functions.FunctionConsumer;
 import handlers.ResponseFunction;
 import app.dralalia.MirovikManager;
 import io.IapData;
@@ -267,7 +266,7 @@ public final class OrderHelper {
         io.reactivex.Single fromCallable = io.reactivex.Single.fromCallable(callable);
         OrderFlatMapper flatMapper = new OrderFlatMapper(0, this);
         io.reactivex.Single flatMapped = fromCallable.flatMap(flatMapper);
-        OrderResultMapper resultMapper = new OrderResultMapper(0, this);
+        CatalogFunction resultMapper = new CatalogFunction(0, this);
         io.reactivex.Single responseSingle = flatMapped.map(resultMapper)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(new ProgressConsumer<>(context, R.string.dlg_opening))
@@ -447,8 +446,7 @@ public final class OrderHelper {
                                 AppContainer.instance().getSubscriptionManager().refresh();
                                 Service currentService = state.service;
                                 TextViewDialog dialog = new TextViewDialog(activity, null, currentService);
-                                dialog.listener = null;
-                                dialog.show(behaviour);
+                                dialog.showInvalidSubscription(behaviour);
                             } else {
                                 SubscriptionApi.ExternalAccount account = state.externalAccount;
                                 // Account management opens only for an external account with an id
@@ -461,8 +459,8 @@ public final class OrderHelper {
                                     String target = provider.getId();
                                     Service requiredService = ServiceHolder.getCurrentService();
                                     String externalId = externalAccount.externalId;
-                                    ManageAccountCallback callback = new ManageAccountCallback(this, target);
-                                    io.reactivex.disposables.Disposable d = provider.openAccountManagement(activity, requiredService, true, externalId, callback);
+                                    AuthCallback callback = new AuthCallback(this, target);
+                                    io.reactivex.disposables.Disposable d = provider.connect(activity, requiredService, true, externalId, callback);
                                     if (d != null) {
                                         disposables.add(d);
                                     }
@@ -506,7 +504,7 @@ public final class OrderHelper {
                             Issue issue = new Issue(issueKey, "");
                             io.reactivex.Observable<ProfileTracker> trackers = analytics.getProfileTrackersForIssue(issue);
                             IssueDownloadEvent event = new IssueDownloadEvent(issue);
-                            FunctionConsumer onNext = new FunctionConsumer(5, event);
+                            ConsumerDispatcher onNext = new ConsumerDispatcher(5, event);
                             IssueDownloadErrorLogger errorLogger = new IssueDownloadErrorLogger(logging.Logger.DEFAULT);
                             ConsumerDispatcher onError = new ConsumerDispatcher(4, errorLogger);
                             io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
@@ -821,6 +819,8 @@ public final class OrderHelper {
         public AccountState serviceInfo;
         public boolean isHandled;
         public SubscriptionApi.ExternalAccount externalAccount;
+        /** The account-management link AuthCallback waits for; it clears this before requesting again. */
+        public Object pendingAuth;
     }
 
     public interface DismissCallback {

@@ -5,15 +5,15 @@ import android.content.Context;
 
 import advertising.AdvertisingInfo;
 import advertising.AppInfo;
-import appupdate.SdkComponent;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 /**
  * What the video-ad player and its request builder share: the activity, the ad preferences, the
  * advertising and app descriptions. Also holds the process-wide in-app update component.
  */
 public class SdkContext {
-    /** The in-app update component, created once per process by AppUpdateHandler. */
-    public static SdkComponent component;
+    /** The in-app update manager, created once per process by AppUpdateHandler. */
+    public static AppUpdateManager component;
 
     public final Object activity;
     public final Object context;
