@@ -67,7 +67,7 @@ sealed interface ContentState {
 
         data class Format(
             val contentType: String?,
-            val contentId: String?,
+            @JvmField val contentId: String?,
             val contentLength: Int?,
             val pages: List<Page>?,
         ) {

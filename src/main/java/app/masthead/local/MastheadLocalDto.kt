@@ -4,6 +4,6 @@ package app.masthead.local
  * Either image may be absent, so both fields are nullable.
  */
 data class MastheadLocalDto(
-    val colorImage: String?,
-    val whiteImage: String?,
+    @JvmField val colorImage: String?,
+    @JvmField val whiteImage: String?,
 )

@@ -18,8 +18,8 @@ class BookBookmarksView @JvmOverloads constructor(
 	defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-	val recyclerView: RecyclerView
-	val emptyTextView : AppCompatTextView
+	@JvmField val recyclerView: RecyclerView
+	@JvmField val emptyTextView : AppCompatTextView
 
 	init {
 		LayoutInflater.from(context).inflate(R.layout.view_book_bookmarks, this)

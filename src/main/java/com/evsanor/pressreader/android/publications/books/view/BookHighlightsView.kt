@@ -18,8 +18,8 @@ class BookHighlightsView @JvmOverloads constructor(
 	defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-	val highlightsList : RecyclerView
-	val emptyTextView : AppCompatTextView
+	@JvmField val highlightsList : RecyclerView
+	@JvmField val emptyTextView : AppCompatTextView
 
 	init {
 		val view = LayoutInflater.from(context).inflate(R.layout.view_book_highlights, this)
