@@ -51,7 +51,7 @@ public final class PublicationDaoImpl implements FavoritesStore {
     public Object insert(Object[] items, Continuation<? super Unit> continuation) {
         // The cast requires a Favorite[]; any other array type throws ClassCastException before a
         // transaction is opened.
-        return CommonUtils.performInTransaction(database, new InsertFavoritesCallable(this, (Favorite[]) items), continuation);
+        return CommonUtils.performInTransaction(database, new InsertFavoritesCallable(this, (Favorite[]) items), (Continuation) continuation);
     }
 
     @Override

@@ -95,7 +95,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Single;
 import com.jakewharton.rxrelay2.BehaviorRelay;
-import reactive.Flowable;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.internal.functions.Functions;
@@ -701,7 +700,7 @@ public final class MirovikManager {
             ErrorReporter errorReporter = new ErrorReporter(printer);
             FunctionAdapter errorHandler = new FunctionAdapter(1, errorReporter);
             Defaults.ErrorHandler completeHandler = Defaults.instance;
-            scan.subscribe(new LambdaObserver<>(resultHandler, errorHandler, completeHandler, Functions.emptyConsumer()));
+            scan.toObservable().subscribe(new LambdaObserver<>(resultHandler, errorHandler, completeHandler, Functions.emptyConsumer()));
             this.wifiScanner = holder;
         }
 
