@@ -293,6 +293,11 @@ public final class MyLibraryCatalog {
         return findByIssueId(issueId);
     }
 
+    /** findByIssueId on the io scheduler; completes empty when the library has no such item. */
+    public final io.reactivex.Maybe<MyLibraryItem> loadItem(String issueId) {
+        return io.reactivex.Maybe.fromCallable(() -> findByIssueId(issueId)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    }
+
     public final MyLibraryItem findIssue(String cid, Date date) {
         return findByPrefixAndDate(cid, date);
     }
