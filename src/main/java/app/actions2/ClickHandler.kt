@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.View
 import app.authorization.EmailConsentFragment
 import app.autodownload.DownloadStateHolder
-import app.dispatch.CallbackDispatcher
-import app.dispatch2.ActionDispatcher
+import accounts.RunnableRouter
+import app.reader.trial.EventHandler
 import app.feed.cards.CampaignGiftHolder
 import app.nav.AppNavigator
 import app.nav.NavigationPopupController
@@ -86,11 +86,11 @@ internal class ClickHandler(private val action: Int, private val target: Any) : 
                             )
                         val allocationSubscriber =
                             io.reactivex.internal.observers.CallbackCompletableObserver(
-                                ActionDispatcher(
-                                    1,
+                                EventHandler(
+                                    3,
                                     it
                                 ),
-                                CallbackDispatcher(
+                                RunnableRouter(
                                     1,
                                     it
                                 )
