@@ -32,8 +32,8 @@ class ActionRunner(val action: Int, val target: Any?) : Runnable {
                     fragment
                 )
             }
-            4 -> (target as OnboardingViewModel).load()
-            5 -> SearchAutoComplete.showSuggestions(target as SearchAutoComplete)
+            4 -> (target as OnboardingViewModel).loadCurrentSection()
+            5 -> SearchAutoComplete.showDropDownSafely(target as SearchAutoComplete)
             else -> (target as CalendarView).delayLoadDownloadedIssues()
         }
     }
