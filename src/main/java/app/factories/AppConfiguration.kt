@@ -255,6 +255,10 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var bannerEnabled = true
         @JvmField var alertOnExpiry = true
         @JvmField var mapEnabled = true
+        /** Ordering only through a hotspot (the order helper then offers the hotspot map); off. */
+        @JvmField var hotspotOnly = false
+        /** Hides sign-up next to sign-in on the order authorization dialog; off. */
+        @JvmField var signUpDisabled = false
     }
 
     class Updates {
@@ -343,6 +347,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var favouritesEnabled = true
         @JvmField var exitButtonText: String? = null
         @JvmField var keepAwake = false
+        /** The full version is installed (no "install full version" offer when ordering). */
+        @JvmField var fullVersion = true
     }
 
     class ReadingSettings {
