@@ -168,8 +168,8 @@ public final class OrderHelper {
         if (!services.isEmpty()) {
             for (Service service : services) {
                 if (service == catalogService && AppContainer.instance().getServiceManager().isActive(service)) {
-                    if (service.enabled) {
-                        AccountState si = service.billingInfo != null ? service.billingInfo : SubscriptionApi.fetchSubscriptionStatus(service);
+                    if (service.getEnabled()) {
+                        AccountState si = service.getBillingInfo() != null ? service.getBillingInfo() : SubscriptionApi.fetchSubscriptionStatus(service);
                         if (si != null) {
                             allServices.add(service);
                             state.service = service;
@@ -186,24 +186,24 @@ public final class OrderHelper {
                 // The last service used for this prefix, e.g. prefix "abcd" reads
                 // "Order-PreferService-abcd". The default -1 and the check for > 0 below mean "no
                 // preference".
-                long lastServiceId = AppContainer.instance().getPreferences().prefs.getLong("Order-PreferService-" + state.issuePrefix, -1L);
+                long lastServiceId = AppContainer.instance().getPreferences().getPrefs().getLong("Order-PreferService-" + state.issuePrefix, -1L);
                 Service firstTrial = null;
                 Service firstWithMoney = null;
                 for (Service service : services) {
                     if (AppContainer.instance().getServiceManager().isActive(service)) {
-                        if (service.enabled) {
-                            AccountState si = service.billingInfo != null ? service.billingInfo : SubscriptionApi.fetchSubscriptionStatus(service);
+                        if (service.getEnabled()) {
+                            AccountState si = service.getBillingInfo() != null ? service.getBillingInfo() : SubscriptionApi.fetchSubscriptionStatus(service);
                             if (si != null) {
                                 allServices.add(service);
                                 // The preferred service is assigned even if a credited service was
                                 // picked earlier in the loop, so it always wins.
-                                if (lastServiceId > 0 && lastServiceId == service.id) {
+                                if (lastServiceId > 0 && lastServiceId == service.getId()) {
                                     state.service = service;
                                     state.serviceInfo = si;
                                 } else {
                                     // Despite the names, firstTrial and firstWithMoney keep the
                                     // last matching service, since each match overwrites them.
-                                    if (service.hasTrial) {
+                                    if (service.getHasTrial()) {
                                         firstTrial = service;
                                     } else if (si.credits >= AppContainer.instance().getSettings().ordering.minimumCredits && state.service == null) {
                                         state.service = service;
@@ -220,15 +220,15 @@ public final class OrderHelper {
                 // credits; then a service below the credit minimum; then the first usable service.
                 // If allServices is still empty, state.service stays null.
                 if (state.service == null) {
-                    if (firstTrial != null && (AppContainer.instance().getAuthentication().trialState.isAvailable() || firstTrial.billingInfo.credits >= AppContainer.instance().getSettings().ordering.minimumCredits)) {
+                    if (firstTrial != null && (AppContainer.instance().getAuthentication().trialState.isAvailable() || firstTrial.getBillingInfo().credits >= AppContainer.instance().getSettings().ordering.minimumCredits)) {
                         state.service = firstTrial;
-                        state.serviceInfo = firstTrial.billingInfo;
+                        state.serviceInfo = firstTrial.getBillingInfo();
                     } else if (firstWithMoney != null) {
                         state.service = firstWithMoney;
-                        state.serviceInfo = firstWithMoney.billingInfo;
+                        state.serviceInfo = firstWithMoney.getBillingInfo();
                     } else if (allServices.size() > 0) {
                         state.service = allServices.get(0);
-                        state.serviceInfo = allServices.get(0).billingInfo;
+                        state.serviceInfo = allServices.get(0).getBillingInfo();
                     }
                 }
             }
@@ -423,7 +423,7 @@ public final class OrderHelper {
                             builder.setMessage(message);
                             builder.setPositiveButton(R.string.btn_ok, new IssueDialogClickListener(this, response));
                             builder.show();
-                        } else if (service != null && service.billingInfo != null && !service.isDeviceAccount() && !service.billingInfo.trialActive) {
+                        } else if (service != null && service.getBillingInfo() != null && !service.isDeviceAccount() && !service.getBillingInfo().trialActive) {
                             if (appConfiguration.payment.enabled) {
                                 if (isAccessRestricted()) {
                                     openRouter(response, Boolean.FALSE);
@@ -804,7 +804,7 @@ public final class OrderHelper {
         arguments.putBoolean("PaymentViewModelPremiumConfirmationKey", !allowSingleIssueBuying && !isPurchased && !isArchived && !appConfiguration.payment.enabled);
         RouterFragment fragment = AppNavigator.RouterLookup.getRouterFragment(activity);
 
-        navigator.navigate(fragment, arguments);
+        navigator.openPaymentOptions(fragment, arguments);
     }
 
     /**
