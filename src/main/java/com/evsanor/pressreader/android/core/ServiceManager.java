@@ -100,6 +100,11 @@ public class ServiceManager {
         return catalog.CatalogManager.obtainCatalog(service, false);
     }
 
+    /** The service is one the hub offers now (getServices(true)); the order helper orders only through those. */
+    public boolean isActive(Service service) {
+        return getServices(true).contains(service);
+    }
+
     public List<Service> getAllServices() {
         return new ArrayList<>(services);
     }
