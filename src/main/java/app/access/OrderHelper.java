@@ -205,7 +205,7 @@ public final class OrderHelper {
                                     // last matching service, since each match overwrites them.
                                     if (service.getHasTrial()) {
                                         firstTrial = service;
-                                    } else if (si.credits >= AppContainer.instance().getSettings().ordering.minimumCredits && state.service == null) {
+                                    } else if (si.credits >= AppContainer.instance().appConfiguration().install.minBalance && state.service == null) {
                                         state.service = service;
                                         state.serviceInfo = si;
                                     } else {
@@ -220,7 +220,7 @@ public final class OrderHelper {
                 // credits; then a service below the credit minimum; then the first usable service.
                 // If allServices is still empty, state.service stays null.
                 if (state.service == null) {
-                    if (firstTrial != null && (AppContainer.instance().getAuthentication().trialState.isAvailable() || firstTrial.getBillingInfo().credits >= AppContainer.instance().getSettings().ordering.minimumCredits)) {
+                    if (firstTrial != null && (AppContainer.instance().getServiceRegistry().isTrialEligible() || firstTrial.getBillingInfo().credits >= AppContainer.instance().appConfiguration().install.minBalance)) {
                         state.service = firstTrial;
                         state.serviceInfo = firstTrial.getBillingInfo();
                     } else if (firstWithMoney != null) {
@@ -453,7 +453,7 @@ public final class OrderHelper {
                                 // while not connected to the mirovik. Otherwise the session id, or
                                 // "" without account state, is set as the response label before
                                 // routing.
-                                if (account != null && !TextUtils.isEmpty(account.externalId) && !mirovikManager.connection.isConnected()) {
+                                if (account != null && !TextUtils.isEmpty(account.externalId) && !mirovikManager.currentStatus.isActive()) {
                                     SubscriptionApi.ExternalAccount externalAccount = state.externalAccount;
                                     SocialProvider provider = (SocialProvider) externalSystemsRepository.getExternalSystems("manageAccount").get("library");
                                     String target = provider.getId();
@@ -532,7 +532,7 @@ public final class OrderHelper {
                         // is finishing, in which case its text is dropped and no dialog or
                         // dismissal follows.
                         if (alertPending) {
-                            for (HttpRequestHelper.Command command : (ArrayList<HttpRequestHelper.Command>) HttpRequestHelper.getCommands()) {
+                            for (HttpRequestHelper.Command command : (ArrayList<HttpRequestHelper.Command>) HttpRequestHelper.copyPendingCommands()) {
                                 if (HttpRequestHelper.Command.CommandType.Alert.equals(command.type)) {
                                     if (!activity.isFinishing()) {
                                         alertMessage = command.data;
@@ -557,7 +557,7 @@ public final class OrderHelper {
                         // The limited-publication notice needs a recent library item, a service
                         // without unlimited access and the limit setting on. It is appended after
                         // any server alert, separated by a blank line.
-                        if (recentItem != null && recentItem.isRecent() && !state.service.unlimitedAccess && AppContainer.instance().getSettings().limits.limitedPublicationsEnabled) {
+                        if (recentItem != null && recentItem.isRecent() && !appConfiguration.features.unlimitedLibrary) {
                             // US locale keeps month names stable whatever the device language.
                             DateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm", Locale.US);
                             if (alertMessage != null && !alertMessage.isEmpty()) {
@@ -566,7 +566,7 @@ public final class OrderHelper {
 
                             alertMessage = StringBuilders.of(alertMessage)
                                     .append(String.format(activity.getString(R.string.limited_publications_dialog_message),
-                                            df.format(recentItem.issueDate))).toString();
+                                            df.format(recentItem.getIssueDate()))).toString();
                             showAlert = true;
                         }
 
