@@ -148,7 +148,7 @@ public final class OrderHelper {
         LinkedList<Service> services = new LinkedList<>();
         SQLiteDatabase database = AppContainer.instance().databaseHelper.getDatabase();
         args[0] = String.valueOf(cid);
-        Cursor cursor = DbQueries.query(database, "newspapers", null, "cid=?", args, null);
+        Cursor cursor = DbQueries.queryBooks(database, "newspapers", null, "cid=?", args, null);
         if (cursor != null) {
             try {
                 int columnIndex = cursor.getColumnIndex("service_id");
