@@ -6,13 +6,12 @@ import android.util.Log
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import app.di4.AppContainer
 import app.rx.SubjectHolder as EventHub
-import library.LibraryEvent
+import app.reader.toolbar.DownloadEvent
 import app.library.MyLibraryItem
 import logging.ErrorLogger
 import app.download.DownloadNotifier
 import picker.ItemPicker
 import app.ui2.MenuPopup
-import radio.RadioAction
 import radio.RadioFragment
 
 class DownloadProgressListener(
@@ -31,7 +30,7 @@ class DownloadProgressListener(
         // This runs on every progress call once the item is downloaded, so the event and catalog
         // add can repeat for the same item.
         if (item.isDownloaded()) {
-            EventHub.instance.publish(LibraryEvent.ItemDownloaded())
+            EventHub.instance.publish(DownloadEvent(item))
             AppContainer.getInstance().myLibraryCatalog.add(item)
         }
         // Sends the progress to every bound client; clients that can no longer be reached are dropped.
@@ -41,7 +40,7 @@ class DownloadProgressListener(
                 val messenger = service.clients[index]
                 try {
                     // toInt keeps only the low 32 bits of the id.
-                    messenger.send(Message.obtain(null, 5, item.id.toInt(), progress))
+                    messenger.send(Message.obtain(null, 5, item.rowId.toInt(), progress))
                     // Advance only on success: removeAt shifts the next client into this slot, so
                     // incrementing after a removal would skip one.
                     index++
@@ -58,6 +57,6 @@ class DownloadProgressListener(
         val fragment = payload as RadioFragment
         // The popup is optional; it is dismissed before the selection is handled.
         popup?.dismiss()
-        fragment.onAction(RadioAction.Select(position))
+        fragment.handleRadioAction(radio.Action.Select(position))
     }
 }
