@@ -3,7 +3,8 @@ package app.actions2
 import android.graphics.Rect
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import app.catalog.CatalogLoader
+import app.search.ui.HistoryItem
+import app.search.ui.SearchAdapter
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 
 /**
@@ -28,16 +29,16 @@ class DelegatingCallbacks(val owner: Any) :
 
 	override fun apply(a: Any, b: Any): Any
 	{
-		val d = owner as CatalogLoader.LoadResult
+		val d = owner as SearchAdapter.SearchResults
 
 		// Sections come from a unless a is null or empty, in which case b is used. Example: a =
 		// [], b = [s1] gives [s1]. If both are null, sections stay null.
 		@Suppress("UNCHECKED_CAST")
-		d.data.sections = a as List<Nothing>?
-		if (d.data.sections == null || d.data.sections?.isEmpty() == true)
+		d.data.history = a as List<HistoryItem>?
+		if (d.data.history == null || d.data.history?.isEmpty() == true)
 		{
 			@Suppress("UNCHECKED_CAST")
-			d.data.sections = b as List<Nothing>?
+			d.data.history = b as List<HistoryItem>?
 		}
 
 		return d
