@@ -31,10 +31,9 @@ import alerts.DialogClickHandler;
 import analytics3.CompositeAnalyticsTracker;
 import app.rx.SubjectHolder;
 import app.auth2.AuthKeyCallable;
-import callbacks.ResultConsumer;
+import app.auth2.ResultConsumer;
 import app.factories.AppConfiguration;
 import app.di4.AppContainer;
-import functions.FunctionConsumer;
 import handlers.ResponseFunction;
 import app.dralalia.MirovikManager;
 import io.IapData;
@@ -149,7 +148,7 @@ public final class OrderHelper {
         LinkedList<Service> services = new LinkedList<>();
         SQLiteDatabase database = AppContainer.instance().databaseHelper.getDatabase();
         args[0] = String.valueOf(cid);
-        Cursor cursor = DbQueries.query(database, "newspapers", null, "cid=?", args, null);
+        Cursor cursor = DbQueries.queryBooks(database, "newspapers", null, "cid=?", args, null);
         if (cursor != null) {
             try {
                 int columnIndex = cursor.getColumnIndex("service_id");
@@ -169,8 +168,8 @@ public final class OrderHelper {
         if (!services.isEmpty()) {
             for (Service service : services) {
                 if (service == catalogService && AppContainer.instance().getServiceManager().isActive(service)) {
-                    if (service.enabled) {
-                        AccountState si = service.billingInfo != null ? service.billingInfo : SubscriptionApi.fetchSubscriptionStatus(service);
+                    if (service.getEnabled()) {
+                        AccountState si = service.getBillingInfo() != null ? service.getBillingInfo() : SubscriptionApi.fetchSubscriptionStatus(service);
                         if (si != null) {
                             allServices.add(service);
                             state.service = service;
@@ -187,26 +186,26 @@ public final class OrderHelper {
                 // The last service used for this prefix, e.g. prefix "abcd" reads
                 // "Order-PreferService-abcd". The default -1 and the check for > 0 below mean "no
                 // preference".
-                long lastServiceId = AppContainer.instance().getPreferences().prefs.getLong("Order-PreferService-" + state.issuePrefix, -1L);
+                long lastServiceId = AppContainer.instance().getPreferences().getPrefs().getLong("Order-PreferService-" + state.issuePrefix, -1L);
                 Service firstTrial = null;
                 Service firstWithMoney = null;
                 for (Service service : services) {
                     if (AppContainer.instance().getServiceManager().isActive(service)) {
-                        if (service.enabled) {
-                            AccountState si = service.billingInfo != null ? service.billingInfo : SubscriptionApi.fetchSubscriptionStatus(service);
+                        if (service.getEnabled()) {
+                            AccountState si = service.getBillingInfo() != null ? service.getBillingInfo() : SubscriptionApi.fetchSubscriptionStatus(service);
                             if (si != null) {
                                 allServices.add(service);
                                 // The preferred service is assigned even if a credited service was
                                 // picked earlier in the loop, so it always wins.
-                                if (lastServiceId > 0 && lastServiceId == service.id) {
+                                if (lastServiceId > 0 && lastServiceId == service.getId()) {
                                     state.service = service;
                                     state.serviceInfo = si;
                                 } else {
                                     // Despite the names, firstTrial and firstWithMoney keep the
                                     // last matching service, since each match overwrites them.
-                                    if (service.hasTrial) {
+                                    if (service.getHasTrial()) {
                                         firstTrial = service;
-                                    } else if (si.credits >= AppContainer.instance().getSettings().ordering.minimumCredits && state.service == null) {
+                                    } else if (si.credits >= AppContainer.instance().appConfiguration().install.minBalance && state.service == null) {
                                         state.service = service;
                                         state.serviceInfo = si;
                                     } else {
@@ -221,15 +220,15 @@ public final class OrderHelper {
                 // credits; then a service below the credit minimum; then the first usable service.
                 // If allServices is still empty, state.service stays null.
                 if (state.service == null) {
-                    if (firstTrial != null && (AppContainer.instance().getAuthentication().trialState.isAvailable() || firstTrial.billingInfo.credits >= AppContainer.instance().getSettings().ordering.minimumCredits)) {
+                    if (firstTrial != null && (AppContainer.instance().getServiceRegistry().isTrialEligible() || firstTrial.getBillingInfo().credits >= AppContainer.instance().appConfiguration().install.minBalance)) {
                         state.service = firstTrial;
-                        state.serviceInfo = firstTrial.billingInfo;
+                        state.serviceInfo = firstTrial.getBillingInfo();
                     } else if (firstWithMoney != null) {
                         state.service = firstWithMoney;
-                        state.serviceInfo = firstWithMoney.billingInfo;
+                        state.serviceInfo = firstWithMoney.getBillingInfo();
                     } else if (allServices.size() > 0) {
                         state.service = allServices.get(0);
-                        state.serviceInfo = allServices.get(0).billingInfo;
+                        state.serviceInfo = allServices.get(0).getBillingInfo();
                     }
                 }
             }
@@ -267,7 +266,7 @@ public final class OrderHelper {
         io.reactivex.Single fromCallable = io.reactivex.Single.fromCallable(callable);
         OrderFlatMapper flatMapper = new OrderFlatMapper(0, this);
         io.reactivex.Single flatMapped = fromCallable.flatMap(flatMapper);
-        OrderResultMapper resultMapper = new OrderResultMapper(0, this);
+        CatalogFunction resultMapper = new CatalogFunction(0, this);
         io.reactivex.Single responseSingle = flatMapped.map(resultMapper)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(new ProgressConsumer<>(context, R.string.dlg_opening))
@@ -424,7 +423,7 @@ public final class OrderHelper {
                             builder.setMessage(message);
                             builder.setPositiveButton(R.string.btn_ok, new IssueDialogClickListener(this, response));
                             builder.show();
-                        } else if (service != null && service.billingInfo != null && !service.isDeviceAccount() && !service.billingInfo.trialActive) {
+                        } else if (service != null && service.getBillingInfo() != null && !service.isDeviceAccount() && !service.getBillingInfo().trialActive) {
                             if (appConfiguration.payment.enabled) {
                                 if (isAccessRestricted()) {
                                     openRouter(response, Boolean.FALSE);
@@ -447,22 +446,21 @@ public final class OrderHelper {
                                 AppContainer.instance().getSubscriptionManager().refresh();
                                 Service currentService = state.service;
                                 TextViewDialog dialog = new TextViewDialog(activity, null, currentService);
-                                dialog.listener = null;
-                                dialog.show(behaviour);
+                                dialog.showInvalidSubscription(behaviour);
                             } else {
                                 SubscriptionApi.ExternalAccount account = state.externalAccount;
                                 // Account management opens only for an external account with an id
                                 // while not connected to the mirovik. Otherwise the session id, or
                                 // "" without account state, is set as the response label before
                                 // routing.
-                                if (account != null && !TextUtils.isEmpty(account.externalId) && !mirovikManager.connection.isConnected()) {
+                                if (account != null && !TextUtils.isEmpty(account.externalId) && !mirovikManager.currentStatus.isActive()) {
                                     SubscriptionApi.ExternalAccount externalAccount = state.externalAccount;
                                     SocialProvider provider = (SocialProvider) externalSystemsRepository.getExternalSystems("manageAccount").get("library");
                                     String target = provider.getId();
                                     Service requiredService = ServiceHolder.getCurrentService();
                                     String externalId = externalAccount.externalId;
-                                    ManageAccountCallback callback = new ManageAccountCallback(this, target);
-                                    io.reactivex.disposables.Disposable d = provider.openAccountManagement(activity, requiredService, true, externalId, callback);
+                                    AuthCallback callback = new AuthCallback(this, target);
+                                    io.reactivex.disposables.Disposable d = provider.connect(activity, requiredService, true, externalId, callback);
                                     if (d != null) {
                                         disposables.add(d);
                                     }
@@ -506,7 +504,7 @@ public final class OrderHelper {
                             Issue issue = new Issue(issueKey, "");
                             io.reactivex.Observable<ProfileTracker> trackers = analytics.getProfileTrackersForIssue(issue);
                             IssueDownloadEvent event = new IssueDownloadEvent(issue);
-                            FunctionConsumer onNext = new FunctionConsumer(5, event);
+                            ConsumerDispatcher onNext = new ConsumerDispatcher(5, event);
                             IssueDownloadErrorLogger errorLogger = new IssueDownloadErrorLogger(logging.Logger.DEFAULT);
                             ConsumerDispatcher onError = new ConsumerDispatcher(4, errorLogger);
                             io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
@@ -534,7 +532,7 @@ public final class OrderHelper {
                         // is finishing, in which case its text is dropped and no dialog or
                         // dismissal follows.
                         if (alertPending) {
-                            for (HttpRequestHelper.Command command : (ArrayList<HttpRequestHelper.Command>) HttpRequestHelper.getCommands()) {
+                            for (HttpRequestHelper.Command command : (ArrayList<HttpRequestHelper.Command>) HttpRequestHelper.copyPendingCommands()) {
                                 if (HttpRequestHelper.Command.CommandType.Alert.equals(command.type)) {
                                     if (!activity.isFinishing()) {
                                         alertMessage = command.data;
@@ -559,7 +557,7 @@ public final class OrderHelper {
                         // The limited-publication notice needs a recent library item, a service
                         // without unlimited access and the limit setting on. It is appended after
                         // any server alert, separated by a blank line.
-                        if (recentItem != null && recentItem.isRecent() && !state.service.unlimitedAccess && AppContainer.instance().getSettings().limits.limitedPublicationsEnabled) {
+                        if (recentItem != null && recentItem.isRecent() && !appConfiguration.features.unlimitedLibrary) {
                             // US locale keeps month names stable whatever the device language.
                             DateFormat df = new SimpleDateFormat("MMM dd yyyy HH:mm", Locale.US);
                             if (alertMessage != null && !alertMessage.isEmpty()) {
@@ -568,7 +566,7 @@ public final class OrderHelper {
 
                             alertMessage = StringBuilders.of(alertMessage)
                                     .append(String.format(activity.getString(R.string.limited_publications_dialog_message),
-                                            df.format(recentItem.issueDate))).toString();
+                                            df.format(recentItem.getIssueDate()))).toString();
                             showAlert = true;
                         }
 
@@ -806,7 +804,7 @@ public final class OrderHelper {
         arguments.putBoolean("PaymentViewModelPremiumConfirmationKey", !allowSingleIssueBuying && !isPurchased && !isArchived && !appConfiguration.payment.enabled);
         RouterFragment fragment = AppNavigator.RouterLookup.getRouterFragment(activity);
 
-        navigator.navigate(fragment, arguments);
+        navigator.openPaymentOptions(fragment, arguments);
     }
 
     /**
@@ -821,6 +819,8 @@ public final class OrderHelper {
         public AccountState serviceInfo;
         public boolean isHandled;
         public SubscriptionApi.ExternalAccount externalAccount;
+        /** The account-management link AuthCallback waits for; it clears this before requesting again. */
+        public Object pendingAuth;
     }
 
     public interface DismissCallback {

@@ -95,7 +95,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Single;
 import com.jakewharton.rxrelay2.BehaviorRelay;
-import io.reactivex.Flowable;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.internal.functions.Functions;
