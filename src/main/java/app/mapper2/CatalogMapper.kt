@@ -59,8 +59,8 @@ class CatalogMapper(
             )
         }
         return PublicationEntity(
-            cid = f.id,
-            publishingId = f.cid,
+            id = f.id,
+            cid = f.cid,
             type = PublicationType.values().firstOrNull {
                 it is Typed && it.type.equals(f.type, ignoreCase = true)
             }?: PublicationType.NEWSPAPER,
@@ -70,18 +70,16 @@ class CatalogMapper(
             alternateNames = f.alternateNames,
             slug = f.slug,
             language = f.language,
-            isSuppliment = f.isSupplement,
+            isSupplement = f.isSupplement,
             isFree = f.isFree,
             isSmart = f.isSmart,
             isVirtual = f.isVirtual,
-            mastheadEntity = MastheadEntity(
-                buildImageUrl(
-                    this.catalogResourcesRemoteDataSource.subtitle,
+            mastheads = MastheadEntity(
+                this.catalogResourcesRemoteDataSource.subtitle.buildImageUrl(
                     f.mastheads?.height,
                     f.mastheads?.colorImageId
                 ),
-                buildImageUrl(
-                    this.catalogResourcesRemoteDataSource.subtitle,
+                this.catalogResourcesRemoteDataSource.subtitle.buildImageUrl(
                     f.mastheads?.height,
                     f.mastheads?.whiteImageId
                 )
@@ -89,30 +87,29 @@ class CatalogMapper(
             categories = f.categories,
             countries = f.countries,
             rank = f.rank,
+            displayNameLang = f.displayNameLang,
             countrySlug = f.countrySlug,
             shortDescription = f.shortDescription,
             shortDescriptionLang = f.shortDescriptionLang,
             fullDescription = f.fullDescription,
             fullDescriptionLang = f.fullDescriptionLang,
             prn = f.prn,
-            infoText = f.infoText,
-            publisherEntity = f.publisher?.let {
+            publisher = f.publisher?.let {
                 PublicationPublisherEntity(
                     it.id,
                     it.name
                 )
             },
             maxBackIssues = f.maxBackIssues,
-            mediaFlags = f.media,
-            coverUrl = latestIssue?.let {
+            media = f.media,
+            thumbnailUrl = latestIssue?.let {
                 // There is a cover URL only when there is a latest issue.
-                buildPageUrl(
-                    this.catalogResourcesRemoteDataSource.link.value,
-                    it.catalogId,
+                (this.catalogResourcesRemoteDataSource.link.value as String?).buildPageUrl(
+                    it.cid,
                     null
                 )
             },
-            latestIssueEntity = latestIssue
+            latestIssue = latestIssue
         )
     }
 }

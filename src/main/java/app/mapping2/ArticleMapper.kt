@@ -1,7 +1,7 @@
 package app.mapping2
 
 import app.convert2.Converter
-import app.enums.TypedEnum
+import types.Typed
 import app.masthead.MastheadEntity
 import app.masthead.local.MastheadLocalDto
 import app.publication.LatestIssue
@@ -19,9 +19,9 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
 
         val mappingEntity = from.latestIssue?.let {
             // issueDate holds epoch milliseconds, and convert reads it back through Date.time.
-            PublicationLatestIssueEntity(it.issueId,
-                it.catalogId,
-                it.issueKey,
+            PublicationLatestIssueEntity(it.id,
+                it.cid,
+                it.key,
                 it.issueDate?.let { date -> Date(date) },
                 it.version,
                 it.pageHeight,
@@ -32,7 +32,7 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
 
         // The type match ignores case. A null or unknown type falls back to NEWSPAPER, so it does
         // not survive a round trip.
-        val pubType = PublicationType.values().firstOrNull { it is TypedEnum && it.type.equals(from.type, true) } ?: PublicationType.NEWSPAPER
+        val pubType = PublicationType.values().firstOrNull { it is Typed && it.type.equals(from.type, true) } ?: PublicationType.NEWSPAPER
         // Comma lists are split plainly, so a name containing a comma comes back as two names.
         // Categories drop empty pieces because convert wraps them in "|": [3, 7] becomes "|3|7|",
         // which splits to "", "3", "7", "" and returns [3, 7]. A non-numeric piece throws
@@ -70,19 +70,19 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
 
     override fun convert(to: PublicationEntity): Publication2 {
         val latestIssue = to.latestIssue?.let {
-            LatestIssue(it.issueId,
-                it.catalogId,
-                it.issueKey,
+            LatestIssue(it.id,
+                it.cid,
+                it.key,
                 it.issueDate?.time,
                 it.version,
                 it.pageHeight,
                 it.pageWidth)
         }
 
-        return Publication2(to.publicationId,
-            to.catalogId,
-            to.publicationType.type,
-            to.publicationName,
+        return Publication2(to.id,
+            to.cid,
+            to.type.type,
+            to.name,
             to.displayName,
             to.issn,
             to.alternateNames?.joinToString(","),
@@ -106,7 +106,7 @@ class ArticleMapper : Converter<Publication2, PublicationEntity>() {
             to.fullDescription,
             to.fullDescriptionLang,
             to.prn,
-            to.publisher?.let { Publisher(it.publisherId, it.publisherName) },
+            to.publisher?.let { Publisher(it.id, it.name) },
             to.maxBackIssues,
             to.media,
             to.thumbnailUrl)

@@ -41,9 +41,9 @@ class ArticleSummary {
     @SuppressLint("CheckResult")
     constructor(article: Article, key: String?) {
         // The short id is preferred when present. articleKey is always the long id here.
-        articleId = article.shortId ?: article.longArticleId
-        articleIdLong = article.longArticleId
-        articleKey = article.longArticleId
+        articleId = article.aid ?: article.articleId
+        articleIdLong = article.articleId
+        articleKey = article.articleId
 
         val caption = article.getCaption(true)
         title = caption?.text ?: ""
@@ -51,12 +51,9 @@ class ArticleSummary {
         // Bounds are the union of the article and caption regions, e.g. (0,0,100,50) with
         // (0,40,100,120) gives IntRect(0,0,100,120). If either is missing, the other is used
         // alone.
+        // In this version the caption is a text block that carries no regions, so the bounds are
+        // the union of the article's own regions.
         var captionRect = Article.unionRect(article.bounds)
-        article.caption?.let {
-            Article.unionRect(it.bounds)?.let {
-                captionRect?.apply { union(it) } ?: run { captionRect = it }
-            }
-        }
         // With no region at all, bounds are zero and pictureSize is null.
         bounds = captionRect?.let { IntRect(it.left, it.top, it.width(), it.height()) } ?: IntRect(0, 0, 0, 0)
         pictureSize = captionRect?.let { Rect(0, 0, it.width(), it.height()) }
@@ -75,7 +72,7 @@ class ArticleSummary {
         // Without an explicit picture, the widest link with both sides non-zero and a side ratio
         // of at most 7 is chosen. For example, 300x40 (ratio 7.5) is skipped and 200x100 (ratio 2)
         // is accepted.
-        var picture = article.picture
+        var picture = article.article2
         if (picture == null) {
             val candidates = LinkedList<Link>()
             article.linked?.let {
@@ -83,7 +80,7 @@ class ArticleSummary {
             }
             // links are scanned before allLinks. The strict comparison keeps the first link on
             // equal widths.
-            candidates.addAll(article.allLinks)
+            candidates.addAll(article.allLinks as List<Link>)
 
             var res : Link? = null
             var maxWidth = 0
@@ -105,15 +102,15 @@ class ArticleSummary {
 
         pictureUrl = picture?.url ?: ""
         pageNumber = article.page?.pageNumber ?: 0
-        regionId = article.regionId
+        regionId = article.headline
         this.article = article
 
         imageUrl = article.issue?.imageUrl ?: ""
-        thumbnailUrl = article.issue?.thumbnailUrl ?: ""
+        thumbnailUrl = article.issue?.previewUrl ?: ""
 
         sectionName = article.feedSection?.name
-        whiteImageUrl = article.issue?.getWhiteImageUrl(24.dpToPx())
-        colorImageUrl = article.issue?.getColorImageUrl(24.dpToPx())
+        whiteImageUrl = article.issue?.getPreviewUrlForHeight(24.dpToPx())
+        colorImageUrl = article.issue?.getImageUrlForHeight(24.dpToPx())
         val issue = article.issue
         // An issue without a date still yields null; the author date is used only when there is no
         // issue.
@@ -154,8 +151,8 @@ class ArticleSummary {
         pageNumber = Integer.parseInt(reader.getAttribute("page-number"))
         regionId = reader.getAttribute("article-id-long")
 
-        imageUrl = issue?.imageUrl ?: ""
-        thumbnailUrl = issue?.thumbnailUrl ?: ""
+        imageUrl = issue?.previewUrl ?: ""
+        thumbnailUrl = issue?.previewUrl ?: ""
 
         // Without image metadata, both icon URLs stay null. Icons are requested at 24 dp.
         issue?.masthead?.let {

@@ -577,7 +577,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager, liste
 
                     override fun onBookSelected(book: Book) {
                         viewModelRef.get()?.let {
-                            it.booksRepository.l(book)
+                            it.focusedItem.value = book
 
                             AppContainer.instance().userSettings.setBookOpened(true)
                         }
@@ -682,9 +682,7 @@ class SearchResultsArticlesAdapter(pageSizer: ArticlePreviewLayoutManager, liste
         }
 
         for (item in result) {
-            (item.source as? ArticleItem)?.apply {
-                spacing = cardLayout.spacing
-            }
+            // This version's article items carry no card spacing, so only the state is set.
             item.setState(2)
         }
 

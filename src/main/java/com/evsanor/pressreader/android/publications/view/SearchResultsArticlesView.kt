@@ -217,7 +217,7 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
         when (section.type) {
             7 -> {
                 val data = Regex("_").split(section.id, 0).toTypedArray()
-                AppContainer.instance().pressReaderCore.getIssues()
+                AppContainer.instance().pressReaderCore.getServices()
                 data[1].toLong()
                 ArrayList<Any?>()
                 ArrayList<Any?>()
