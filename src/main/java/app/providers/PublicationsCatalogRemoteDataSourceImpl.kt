@@ -25,17 +25,17 @@ class PublicationsCatalogRemoteDataSourceImpl(
         return ResourceType.ONLINE_VIEW.getPendingUrl().orEmpty() + this
     }
 
-    override fun getCategoryRoot(
+    override fun fetchPublications(
         types: String?,
-        categories: ArrayList<String>?
+        categories: ArrayList<*>?
     ): Flow<Result<CatalogRootDto>> {
         return safeApiCallFlow {
             publicationsCatalogServices.getCategoryItems(
-                path = "catalog/navigationgroups".withBaseUrl(),
-                level = listOf("BaseContentCatalog", "countries", "languages"),
-                categories = categories,
-                types = types,
-                token = accessTokenProvider.getOnlineToken()
+                url = "catalog/navigationgroups".withBaseUrl(),
+                root = listOf("BaseContentCatalog", "countries", "languages"),
+                categories = categories as List<String>?,
+                path = types,
+                accessToken = accessTokenProvider.getOnlineToken()
             )
         }
     }
@@ -44,38 +44,38 @@ class PublicationsCatalogRemoteDataSourceImpl(
      * Same endpoint as getCategoryRoot, but the level list also requests "publicationTypes" and no
      * category or type filters are sent.
      */
-    override suspend fun getCatalogRoot(): Result<CatalogRootDto> {
+    override suspend fun fetchFavorites(): Result<CatalogRootDto> {
         return safeApiCall {
             publicationsCatalogServices.getCategoryItems(
-                path = "catalog/navigationgroups".withBaseUrl(),
-                level = listOf("publicationTypes", "BaseContentCatalog", "countries", "languages"),
+                url = "catalog/navigationgroups".withBaseUrl(),
+                root = listOf("publicationTypes", "BaseContentCatalog", "countries", "languages"),
                 categories = null,
-                types = null,
-                token = accessTokenProvider.getOnlineToken()
+                path = null,
+                accessToken = accessTokenProvider.getOnlineToken()
             )
         }
     }
 
-    override suspend fun getNorviRen(): Result<List<NorviRenDto>> {
+    override suspend fun fetchNorviRen(): Result<List<NorviRenDto>> {
         return safeApiCall {
             publicationsCatalogServices.getCategories(
                 url = "user/getlatestreadissues".withBaseUrl(),
-                token = accessTokenProvider.getOnlineToken()
+                accessToken = accessTokenProvider.getOnlineToken()
             )
         }
     }
 
-    override suspend fun loadCategory(
+    override suspend fun fetchPublicationsByCategory(
         params: GeneralCategoryApiParams
     ): Result<PublicationsResponseDto> {
         return safeApiCall {
             // A null category set is sent as an empty list, so the categories argument is never
             // null.
             publicationsCatalogServices.getCategoryIssues(
-                path = "catalog/publications".withBaseUrl(),
-                map = params.toQueryMap(),
+                url = "catalog/publications".withBaseUrl(),
+                queries = params.toQueryMap(),
                 categories = params.categories?.toList().orEmpty(),
-                token = accessTokenProvider.getOnlineToken()
+                accessToken = accessTokenProvider.getOnlineToken()
             )
         }
     }
