@@ -9,7 +9,7 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
-internal interface CategoryApi {
+interface CategoryApi {
     @GET
     suspend fun getCategories(
         @Url url: String,
@@ -35,8 +35,8 @@ internal interface CategoryApi {
     suspend fun getCategoryItems(
         @Url url: String,
         @Query("root") root: List<String>,
-        @Query(value = "in") categories: List<String>,
-        @Query("path") path: String,
+        @Query(value = "in") categories: List<String>?,
+        @Query("path") path: String?,
         @Query("accessToken") accessToken: String,
     ): Response<CatalogRootDto>
 }
