@@ -1,7 +1,7 @@
 package app.mapper3
 
 import app.annotations.AnnotationApi
-import app.di4.AppComponent
+import app.di4.AppComponent2 as AppComponent
 import app.di4.ServiceModule
 import app.factory.BookmarkMapper
 import app.factory.BookmarkMapperFactory

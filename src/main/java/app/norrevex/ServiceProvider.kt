@@ -1,16 +1,12 @@
 package app.norrevex
 
 import book.BookOpener as OpenBookHelper
-import app.catalog5.NewspaperSearchViewModel
-import app.di4.AppContainer
-import app.di4.FeatureFlagsHolder
 import app.dralalia.MirovikManager
 import catalog2.Catalog
 import dalravan.DalraVanConfigurationRemoteDataSource
 import com.evsanor.pressreader.android.core.ServiceManager
 import dagger.internal.Factory
 import javax.inject.Provider
-import featured2.FeaturedContentRepository2
 
 // Builds the dependency selected by id.
 class ServiceProvider : Factory<Any> {
@@ -19,23 +15,14 @@ class ServiceProvider : Factory<Any> {
     val firstProvider: javax.inject.Provider<*>
 
     /**
-     * id selects the branch in get(): ids 0 and 1 need second to be a Provider or the cast fails,
-     * and any other id builds the search view model.
+     * id selects the branch in get(): 0 the DalraVan repository, any other id the book opener;
+     * second must be a Provider or the cast fails. (Id 2, another version's search view model
+     * branch with its flags-holder constructor, is in ServiceProviderOtherBranches.)
      */
     constructor(firstProvider: Provider<*>, second: Provider<*>, id: Int) {
         this.id = id
         this.firstProvider = firstProvider
         this.second = second
-    }
-
-    /**
-     * Uses id 2, the search view model branch; second holds the flags holder rather than a
-     * Provider.
-     */
-    constructor(featureFlags: FeatureFlagsHolder, featuredRepo: Provider<*>) {
-        id = 2
-        this.second = featureFlags
-        this.firstProvider = featuredRepo
     }
 
     /**
@@ -54,19 +41,13 @@ class ServiceProvider : Factory<Any> {
                     mirovikManager
                 )
             }
-            1 -> {
+            else -> {
                 val catalog = firstProvider.get() as Catalog
                 val serviceManager = (second as javax.inject.Provider<*>).get() as ServiceManager
                 OpenBookHelper(
                     catalog,
                     serviceManager
                 )
-            }
-            else -> {
-                val featuredRepo = firstProvider.get() as FeaturedContentRepository2
-                // The second argument passes the inverse of this enabled option.
-                val enabled = AppContainer.getInstance().getConfiguration().options.enabled
-                NewspaperSearchViewModel(true, !enabled, featuredRepo, 14)
             }
         }
     }
