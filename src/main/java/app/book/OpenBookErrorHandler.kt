@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.core.RouterFragment
 
 internal class OpenBookErrorHandler(
     private val viewModel: BookOpener,
-    private val activity: FragmentActivity,
-    private val fragment: RouterFragment
+    private val activity: android.app.Activity,
+    private val fragment: RouterFragment?
 ) : Function1<Throwable, Unit> {
     override fun invoke(p1: Throwable) {
         // A null message is logged as an empty string before the view model handles the error.

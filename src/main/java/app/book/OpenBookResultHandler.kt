@@ -11,7 +11,7 @@ internal class OpenBookResultHandler(
     private val book: MyLibraryBookItem,
     private val viewModel: BookOpener,
     private val activity: Activity,
-    private val fragment: RouterFragment,
+    private val fragment: RouterFragment?,
     private val callback: CompositeDisposable
 ) : Function1<BookAccessState, Unit> {
     override fun invoke(it: BookAccessState) {

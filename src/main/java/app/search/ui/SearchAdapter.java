@@ -199,7 +199,7 @@ public class SearchAdapter extends ListAdapterBase {
             Single netRequest2 = netRequest.execute();
             Single mappedSources = netRequest2.map(new CatalogJsonMapper(2)::apply);
             Single filteredSources = mappedSources.onErrorReturn(new ProfileMapper(1));
-            Single remoteSources = filteredSources.map(new DispatchingAction(3, this)::apply);
+            Single remoteSources = filteredSources.map(new DispatchingAction(3, SearchAdapter.this)::apply);
             observables.add(remoteSources.toObservable());
 
             // By default this yields an empty list, so the hot-spots section stays hidden unless a
