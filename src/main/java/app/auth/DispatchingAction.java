@@ -19,7 +19,6 @@ import java.util.List;
 
 import app.access.OrderHelper;
 import app.color.BoundConsumer;
-import app.dialogs2.BookmarkCollectionsDialog;
 import app.di4.AppContainer;
 import events.CollectionEvent;
 import app.homefeed.CategoryFeedSource;
@@ -32,7 +31,7 @@ import app.reader.toolbar.ArticleChangedEvent;
 import app.remote.ServiceInfo;
 import app.rx.SubjectHolder;
 import app.search.ui.ResultsHolder;
-import app.search.ui.SearchScreen;
+import app.search.ui.SearchAdapter;
 import hub.items.HubEntry;
 import hub.items.LoadingHubItem;
 
@@ -114,10 +113,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                 hotSpotFloatingButton.applyHotSpot(new Pair<>(hotSpotStatusModel, Boolean.FALSE));
                 return;
             }
-            case 4: {
-                ((androidx.lifecycle.a0_2) target).l((ArticleChangedEvent) obj);
-                return;
-            }
+            // Kind 4 (a lifecycle library copy): DispatchingActionLibraryBranches.
             // Logs the error, then dismisses the progress indicator whatever the error was.
             case 5: {
                 BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) target;
@@ -128,22 +124,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                 baseCommentsThreadView.dismissProgress();
                 return;
             }
-            default: {
-                BookmarkCollectionsDialog dialog = (BookmarkCollectionsDialog) target;
-                List list = (List) obj;
-                int minWidth = BookmarkCollectionsDialog.MIN_WIDTH;
-                dialog.collectionsView.setVisibility(0);
-                // Each call builds a new adapter from the received list, replacing the one held by
-                // the dialog.
-                BookmarkCollectionsDialog.ItemsAdapter adapter = (BookmarkCollectionsDialog.ItemsAdapter) (dialog.adapter = new BookmarkCollectionsDialog.ItemsAdapter(dialog, BookmarkCollectionsDialog.buildItems(list)));
-                dialog.collectionsView.setAdapter(adapter);
-                dialog.updateViews();
-                // Every call adds another CollectionEvent subscription, kept in the dialog's
-                // disposables and released with them.
-                Disposable disposable = SubjectHolder.INSTANCE.ofType(CollectionEvent.class).subscribe(new ActionConsumer(5, dialog));
-                dialog.disposables.add(disposable);
-                return;
-            }
+            // The default (a dialog of another version): DispatchingActionOtherBranches.
         }
     }
 
@@ -213,9 +194,9 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                 }
             }
             default: {
-                SearchScreen.ResultsLoader resultsLoader = (SearchScreen.ResultsLoader) target;
+                SearchAdapter resultsLoader = (SearchAdapter) target;
                 List list = (List) obj;
-                ResultsHolder results = resultsLoader.this$0.results;
+                ResultsHolder results = resultsLoader.results;
                 // The list is stored on the shared results holder, and that same holder is
                 // returned.
                 results.state.items = list;

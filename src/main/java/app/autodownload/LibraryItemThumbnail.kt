@@ -13,7 +13,7 @@ import app.book.OpenBookErrorHandler
 import book.BookOpener as OpenBookHelper
 import app.book.OpenBookResultHandler
 import app.book.OpenNewspaperHelper
-import app.books2.Book
+import bookitems.MyLibraryBookItem as Book
 import app.rx.SubjectHolder
 import catalog2.Catalog
 import app.content.ContentState
@@ -154,14 +154,14 @@ class LibraryItemThumbnail(
             item is MyLibraryItem && item.isSponsored -> {
                 BadgeOverlay.Badge.Sponsored
             }
-            item is Book && accessChecker?.contains(item) == true -> {
+            item is Book && accessChecker?.supports(item) == true -> {
                 BadgeOverlay.Badge.None
             }
             // Requires the item to be both a MyLibraryItem and a Book.
             item is MyLibraryItem && item.isReadStateSaved && item is Book -> {
                 BadgeOverlay.Badge.SampleBook
             }
-            item is MyLibraryItem && item.isPreviewable -> {
+            item is MyLibraryItem && item.isPreview -> {
                 BadgeOverlay.Badge.None
             }
             item !is MyLibraryItem -> {
@@ -185,7 +185,7 @@ class LibraryItemThumbnail(
         } else {
             val item = item
             // The details flag is only read when the click is not an "end" click
-            val showDetails = !end && AppContainer.get().appFeatures.isIssueDetailsEnabled()
+            val showDetails = !end && AppContainer.get().appFeatures.app.showPublicationDetails
             when {
                 showDetails && item is LibraryDocument -> {
                     // The cast throws unless the context is an IdleTimeoutActivity.
@@ -204,7 +204,7 @@ class LibraryItemThumbnail(
                     val bundle = Bundle()
                     bundle.putString(
                             "book_id",
-                            item.bookInfo?.cid
+                            item.book?.cid
                     )
                     AppContainer.get().navigator.openBookPage(AppNavigator.RouterFragmentLookup.getRouterFragment(context), bundle)
                 }
@@ -237,7 +237,7 @@ class LibraryItemThumbnail(
                             val fragment = AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(context)
                             val disposable = subscription
                             disposable.add(
-                                launcher.bookRepository.load(item.bookInfo)
+                                launcher.booksRepository.observeIssueState(item.book)
                                     .onErrorReturn(LibraryFallbacks(3))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -253,11 +253,12 @@ class LibraryItemThumbnail(
                     val activity = AppNavigator.RouterFragmentLookup.findActivity(context)
                     if (activity != null) {
                         val hotspotConfig = configuration
-                        val hotspotPreference = hotspotConfig.hotspot
+                        val hotspotPreference = hotspotConfig.hotspotSettings
+                        val hotspotStatus = AppContainer.get().mirovikManager.currentStatus
                         // The expired-hotspot dialog appears only when the hotspot feature is on,
                         // the session is a hotspot session and the account is inactive. In every
                         // other case the access check runs instead.
-                        if (hotspotPreference.enabled && hotspotConfig.session.isHotspot && !userService.account.isActive()) {
+                        if (hotspotPreference.enabled && hotspotStatus.isFound() && !hotspotStatus.isActive()) {
                             AlertDialog.Builder(context).apply {
                                 setTitle(context.getString(R.string.account_status))
                                 setMessage(context.getString(R.string.hotspot_expired_message))

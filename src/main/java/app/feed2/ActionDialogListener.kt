@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.core.RouterFragment
-import logging.ErrorLog
-import navigation.FragmentRoutes
-import views.NavigationHostView
+import logging.Logger as ErrorLog
+import app.nav.AppNavigator.RouterFragmentLookup as FragmentRoutes
+import app.autodownload.LibraryItemThumbnail as NavigationHostView
 
 class ActionDialogListener(
         val type: Int,
@@ -21,7 +21,7 @@ class ActionDialogListener(
         // throw.
         when (type) {
             0 -> {
-                val holder: RecyclerView.ViewHolder = target as LinksAdapter.LinkViewHolder
+                val holder: RecyclerView.ViewHolder = target as RecyclerView.ViewHolder
                 val link = value as String
                 di.dismiss()
                 // A failure to start the activity, such as no app being able to open the link, is
@@ -38,8 +38,8 @@ class ActionDialogListener(
                 val host = target as NavigationHostView
                 val context = value as Context
                 di.dismiss()
-                val fragment: RouterFragment = FragmentRoutes.Companion.create(context)
-                host.navigator.navigate(fragment, "")
+                val fragment: RouterFragment? = FragmentRoutes.getRouterFragment(context)
+                host.navigator.openHotSpotSearch(fragment, "")
             }
         }
     }

@@ -30,8 +30,8 @@ import app.feed2.HomeFeedAdapter
 import app.homefeed.ArticleSource
 import app.homefeed.CollectionFeedSource
 import app.layout.decor.SpacingDecoration
-import app.reader.toolbar.ArticleEvent
-import app.reader.toolbar.ToolbarEvent
+import app.bus.FlowArticleEvent as ArticleEvent
+import app.bus.FlowToolbarEvent as ToolbarEvent
 import app.rx.SubjectHolder
 import app.ui.support.hide
 import app.ui.support.show
