@@ -26,7 +26,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import java.util.HashMap;
 import oauth.SocialProvider;
 import app.campaign.GiftCampaign;
-import bus.EventBus;
+import app.events.EventBus;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -112,7 +112,7 @@ public final class ResultConsumer implements Consumer {
                     fragment.showConnectionError();
                 }
 
-                Observable observable = EventBus.getDefault().k(AndroidSchedulers.mainThread());
+                Observable observable = EventBus.instance().observeOn(AndroidSchedulers.mainThread());
                 TaskConsumer taskConsumer = new TaskConsumer(0, fragment);
                 io.reactivex.functions.Consumer<Throwable> cb = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
                 io.reactivex.functions.Action cb2 = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
@@ -143,8 +143,8 @@ public final class ResultConsumer implements Consumer {
                     fragment.imageBackground.setVisibility(View.GONE);
                 } else {
                     fragment.imageBackground.setVisibility(View.VISIBLE);
-                    observable = EventBus.getDefault().k(AndroidSchedulers.mainThread());
-                    com.google.firebase.messaging.a0_2 imageConsumer = new com.google.firebase.messaging.a0_2(0, fragment, campaign);
+                    observable = EventBus.instance().observeOn(AndroidSchedulers.mainThread());
+                    CampaignImageConsumer imageConsumer = new CampaignImageConsumer(0, fragment, campaign);
                     d = observable.subscribe(imageConsumer, cb, cb2);
                     composite.add(d);
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
 import app.factories.AppConfiguration;
-import app.mapping.FlagModel;
+import app.mapping.FlagUrlModel;
 import app.catalogue.images.CountryFlagRepository;
 import app.ui2.BaseViewHolder;
 import app.ui2.RecyclingAdapter;
@@ -163,8 +163,8 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
             holder.image.setVisibility(View.VISIBLE);
             int flagSize = DisplayUtils.dpToPx(30);
             CountryFlagRepository countryFlagLoader = new CountryFlagRepository();
-            String flagUrl = countryFlagLoader.loadFlagUrl(item.filter.country);
-            FlagModel flagModel = new FlagModel(flagUrl, item.filter.country.id);
+            Object flagUrl = countryFlagLoader.loadFlagUrl(item.filter.country);
+            FlagUrlModel flagModel = new FlagUrlModel(flagUrl, item.filter.country.code);
             Glide.with(holder.image)
                     .load(flagModel).apply(new RequestOptions().override(flagSize, flagSize)).into(holder.image);
         }

@@ -17,13 +17,12 @@ import logging.Logger;
 
 import app.nav.AppNavigator;
 
-import app.util.ViewHelpers;
 
 import app.pdf.image.PdfImageLoaderModel;
 
 import app.pdf.loader.PdfRenderKey;
 
-import app.mapping.MappingModel;
+import app.mapping.FlagUrlModel;
 
 
 public final class GlideAppModule extends AppGlideModule {
@@ -86,6 +85,6 @@ public final class GlideAppModule extends AppGlideModule {
     public final void registerComponents(Context context, Glide glide, Registry registry) {
         registry.append(PdfImageLoaderModel.class, InputStream.class, new app.imageloader.GlideLoaderWrapper());
         registry.append(PdfRenderKey.class, InputStream.class, new app.common.SafeWriteResultHandler());
-        registry.append(MappingModel.class, InputStream.class, new ViewHelpers());
+        registry.append(FlagUrlModel.class, InputStream.class, new FlagLoaderFactory());
     }
 }
