@@ -159,7 +159,7 @@ public class AnimatedPagePreview extends FrameLayout {
               AnimationSet slideIn =
                   createSlideAnimation(AnimatedPagePreview.this, slideInFrom, 0.0f, 0.0f, 1.0f, 266);
               slideOut.setAnimationListener(new SlideOutListener(this, drawable));
-              leftContainer.post(new AnimationRunnable(this, drawable, slideOut, slideIn, 1));
+              leftContainer.post(new AnimationRunnable(AnimatedPagePreview.this, drawable, slideOut, slideIn, 1));
               animationRunning = false;
             }
 
