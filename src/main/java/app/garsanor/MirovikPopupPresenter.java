@@ -28,13 +28,12 @@ import app.remote.WelcomeMessageMapper;
 
 import app.textview.TextViewDialog;
 
-import com.google.firebase.messaging.a0_2;
 
 import com.evsanor.pressreader.android.core.Service;
 
 import com.evsanor.pressreader.android.core.net.ApiRequest;
 
-import deferred.Lazy;
+import dagger.Lazy;
 import io.reactivex.disposables.CompositeDisposable;
 import app.hotspot.HotSpotStatusModel;
 import javax.inject.Provider;
@@ -74,7 +73,7 @@ public final class MirovikPopupPresenter {
             String welcomeLastShownKey = RemoteConfigHandler.concatStrings("HS.WELCOME.", id);
             // Is 0 when never shown, so the elapsed time then exceeds any realistic interval.
             long lastShownTime = mirovikManager.preferences.getLong(welcomeLastShownKey, 0L);
-            Provider<RemoteConfigManager2> featureProvider = mirovikManager.featureProvider;
+            Lazy<RemoteConfigManager2> featureProvider = mirovikManager.featureProvider;
             // The setting is in hours. Example: 2 gives 2 * 3,600,000 = 7,200,000 ms. The long
             // literal keeps the product out of int range.
             long intervalMillis = featureProvider.get().getIntSetting(1, "HOTSPOT_WELCOME_POPUP_INTERVAL") * 3600000L;
@@ -125,7 +124,7 @@ public final class MirovikPopupPresenter {
                 Single apiQuery = new ApiRequest(ServiceHolder.getService(), "SponsorshipManager/GetNotificationTitles").build().subscribeOn(Schedulers.io());
                 WelcomeMessageMapper mapper = new WelcomeMessageMapper(1);
                 Single single = new SingleMap<>(apiQuery, mapper).observeOn(AndroidSchedulers.mainThread());
-                a0_2 onSuccess = new a0_2(1, this, navigator);
+                WelcomeMessageConsumer onSuccess = new WelcomeMessageConsumer(1, this, navigator);
                 ErrorConsumer onError = new ErrorConsumer(1);
                 single.subscribe(new ConsumerSingleObserver<>(onSuccess, onError));
             } else {

@@ -6,7 +6,7 @@ import io.reactivex.internal.operators.single.SingleMap;
 import app.cleanup.ResultMapper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import convert.ItemConverter;
+import app.hub.parser.HubEntryParser;
 
 /**
  * Maps a cached home feed response to the parsed items of one page, carrying its related stories
@@ -35,7 +35,7 @@ public final class HomeFeedPageMapper implements io.reactivex.functions.Function
         SingleFromCallable itemsSingle = new SingleFromCallable<>(itemsLoader);
         // Read before parsing starts; a response without a relatedStories array throws here.
         JsonArray relatedStories = element.getAsJsonObject().get("relatedStories").getAsJsonArray();
-        ItemConverter converter = new ItemConverter();
+        HubEntryParser converter = HubEntryParser.INSTANCE;
         FeedItemParser parser = new FeedItemParser(feedSource, page, converter);
         SingleMap parsed = new SingleMap<>(itemsSingle, parser);
         ResultMapper resultMapper = new ResultMapper(1, relatedStories);

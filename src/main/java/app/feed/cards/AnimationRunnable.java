@@ -61,11 +61,10 @@ public final class AnimationRunnable implements Runnable {
         }
         break;
       default:
-        AnimatedPagePreview.PreviewListener mAnimationListener = (AnimatedPagePreview.PreviewListener) this.first;
+        AnimatedPagePreview preview = (AnimatedPagePreview) this.first;
         Drawable rightDrawable = (Drawable) this.second;
         AnimationSet turnAnim = (AnimationSet) this.third;
         AnimationSet nextTurnAnim = (AnimationSet) this.fourth;
-        AnimatedPagePreview preview = mAnimationListener.outer;
 
         // The right image is set before both containers start animating, so the incoming page is
         // already in place when the turn begins.

@@ -200,14 +200,14 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
       newspaperList.setVisibility(View.INVISIBLE);
     }else {
       newspaperList.setVisibility(View.VISIBLE);
-      newspaperList.coverWidth = coverWidth;
-      newspaperList.coverHeight = coverHeight;
+      newspaperList.thumbnailWidth = coverWidth;
+      newspaperList.thumbnailHeight = coverHeight;
       newspaperList.feedCallbacks = listener;
-      newspaperList.layoutInfo = layoutInfo;
-      NewspaperListView.PagesAdapter adapter = (NewspaperListView.PagesAdapter) newspaperList.getAdapter();
+      newspaperList.viewport = layoutInfo;
+      NewspaperListView.ThumbnailAdapter adapter = (NewspaperListView.ThumbnailAdapter) newspaperList.getAdapter();
       // bind() sets the adapter to null, so a recycled card gets a new adapter here.
       if (adapter == null) {
-        adapter = newspaperList.new PagesAdapter();
+        adapter = newspaperList.new ThumbnailAdapter();
         newspaperList.setAdapter(adapter);
       }
       adapter.items = pages;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.talverex.ViewMode;
-import app.catalogue.images.ServiceMapper;
+import app.catalog.ErrorAdapter;
 import app.database.EventConsumer;
 import app.di4.AppContainer;
 import app.glide.GlideAppModule;
@@ -73,7 +73,7 @@ public final class OwnerViewHolder extends ParallaxSectionHolder {
       bindNewspaper(ref, catalogItem.locked, listener, pageListener);
     }else {
       Single pageSetRequest = PageSetRequests.getPageSet(service, ref.pageSetId);
-      Single single = new SingleFlatMap<>(pageSetRequest, new ServiceMapper(7, service))
+      Single single = new SingleFlatMap<>(pageSetRequest, new ErrorAdapter(9, new IssueInfoRequest(service)))
           .observeOn(AndroidSchedulers.mainThread());
       ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new RightToLeftConsumer(this, ref, listener, pageListener),
           new ErrorConsumer(this, ref, listener, pageListener));
