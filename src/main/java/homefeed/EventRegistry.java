@@ -3,15 +3,15 @@ package homefeed;
 import analytics3.CompositeAnalyticsTracker;
 import app.factories.AppConfiguration;
 import app.factories.AppSettings;
-import provision.Provider2;
+import javax.inject.Provider;
 
 /** Builds a new HomeFeedViewModel on each get(), from the configuration, settings and tracker providers. */
-public final class EventRegistry implements Provider2 {
-    public final Provider2 configurationProvider;
-    public final Provider2 settingsProvider;
-    public final Provider2 trackerProvider;
+public final class EventRegistry implements Provider {
+    public final Provider configurationProvider;
+    public final Provider settingsProvider;
+    public final Provider trackerProvider;
 
-    public EventRegistry(Provider2 configurationProvider, Provider2 settingsProvider, Provider2 trackerProvider) {
+    public EventRegistry(Provider configurationProvider, Provider settingsProvider, Provider trackerProvider) {
         this.configurationProvider = configurationProvider;
         this.settingsProvider = settingsProvider;
         this.trackerProvider = trackerProvider;

@@ -27,7 +27,8 @@ public abstract class BaseArticleBubble {
 
     public BaseArticleBubble(Article article) {
         mArticle = article;
-        articleId = article.id;
+        // The bubble keys its bitmap by an int: the text id's hash (0, no bubble, for an article without id).
+        articleId = article.id == null || article.id.isEmpty() ? 0 : article.id.hashCode();
         // Like ArticleBubble: the rect of the caption's first child; null when it has none.
         TextBlock caption = article.getCaption(false);
         if (caption.children != null && caption.children.size() > 0) {
