@@ -12,6 +12,6 @@ data class Link2(val type: String, val _target: String, val rects: List<IntRect>
     override fun toString(): String = "Link(type=$type, _target=$_target, rects=$rects)"
 
     class LinkBuilder(val element: Element) {
-        val rects = ArrayList<Link2>()
+        @JvmField val rects = ArrayList<Link2>()
     }
 }
