@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 import app.access.ErrorCallback;
 
-import reader.Article.LinkBuilder;
+import app.reader2.Link2.LinkBuilder;
 import app.reader2.MediaItem;
 import app.reader2.MediaItem.MediaObjectBuilder;
 
