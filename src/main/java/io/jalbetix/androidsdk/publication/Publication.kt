@@ -1,6 +1,11 @@
 package io.jalbetix.androidsdk.publication
 
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Moshi
+import java.net.URL
 
 /**
  * A book's manifest as the reader's JavaScript navigator reads and writes it: metadata, links,
@@ -24,4 +29,31 @@ data class Publication(
         val tocPositionList: List<Locator>? = null,
         val pageListPositionList: List<Locator>? = null,
         val blobData: BlobData? = null
-)
+) {
+    companion object Factory {
+        /**
+         * Reads the manifest at [url] (the book server on this device) off the main thread and
+         * hands the parsed publication, or the failure, to [callback] on the main thread.
+         */
+        fun makePublication(
+            context: Context,
+            type: PublicationTypes,
+            url: String,
+            callback: (Publication?, Exception?) -> Unit
+        ) {
+            val main = Handler(Looper.getMainLooper())
+            Thread {
+                var publication: Publication? = null
+                var error: Exception? = null
+                try {
+                    val json = URL(url).openStream().use { it.readBytes().toString(Charsets.UTF_8) }
+                    val moshi = Moshi.Builder().add(LocalizedStringAdapter()).build()
+                    publication = PublicationJsonAdapter(moshi).fromJson(json)
+                } catch (e: Exception) {
+                    error = e
+                }
+                main.post { callback(publication, error) }
+            }.start()
+        }
+    }
+}
