@@ -9,13 +9,14 @@ import app.events.LoginEvent
 import app.library.MyLibraryCatalog
 import app.library.MyLibraryItem
 import app.events.AccountChangedEvent as AuthFlow
-import app.library.events.PublicationAdapter
+import events.BookStateEvent as PublicationAdapter
 import app.library.sync.BookRepositoryHolder
 import app.library.sync.LibraryCatalogSession
 import app.library.sync.RemoteBooksRepositoryHolder
 import app.access.IssueSettings
 import app.access.Resource
-import app.remote.requestString
+import app.remote.ImageUrlFetcher.fetchThumbnailUrls as requestString
+import app.library.sync.QueryRemoteBookIds
 import app.rx.SubjectHolder
 import app.rx.addToLifecycle
 import catalog2.Catalog
@@ -147,11 +148,11 @@ class MyLibraryViewModel(
         // Errors here become Unit, so a failed sponsored update never stops the zip or the list
         // from loading.
         val sponsoredBooksUpdate = Single.just(initialData)
-            .flatMap { updateSponsoredBooksUseCase.update(it) }
+            .flatMap { QueryRemoteBookIds(updateSponsoredBooksUseCase)(it) as Single<Unit> }
             .onErrorResumeNext { _: Throwable -> Single.just(Unit) }
 
         // The string fetched for the current account becomes the query.
-        val queryUpdate = requestString(AppContainer.instance.accountManager.currentAccount)
+        val queryUpdate = (requestString(AppContainer.instance.pressReaderCore.currentService) as Single<String>)
             .doOnSuccess { StringStateSetter(it) }
 
         // Once both are done, the item list is reloaded on every refresh trigger.

@@ -21,6 +21,11 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import app.catalog8.CacheSize
+import app.catalog8.PublicationRepository
+import app.model3.Publication2
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
@@ -114,7 +119,7 @@ class SearchResultsPublicationsAdapter(
                 val spinnerAdapter = SortSpinnerAdapter(
                     ContextCompat.getColor(holder.itemView.context, R.color.pressreader_main_green),
                     ContextCompat.getColor(holder.itemView.context, R.color.colorSecondary),
-                    holder.itemView.context, holder.options, selectedItem
+                    holder.itemView.context, holder.options.toMutableList(), selectedItem
                 )
                 spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 val spinner = holder.itemView.findViewById<Spinner>(R.id.publications_sorting_spinner)
@@ -125,7 +130,7 @@ class SearchResultsPublicationsAdapter(
         } else if(data is HubItemView.Publication) {
             val bind = ((holder.itemView as ThumbnailView))
             val catalogIssue = (data as HubItemView.Publication).firstItem().newspaper
-            bind.bind(NewspaperListAdapter(catalogIssue, subscription, e1.lastSearchText, thumbnailSize.x, thumbnailSize.y))
+            bind.bind(NewspaperListAdapter(catalogIssue, subscription, e1.lastSearchText, thumbnailSize.x, thumbnailSize.y, false, false, false, NewspaperFilter.Mode.All, 0))
         }
         // For example, with 20 results plus the footer (itemCount 21) and cardsPerRow 4, the
         // threshold is 21 - 2 = 19, so binding position 20 requests more.
@@ -134,12 +139,12 @@ class SearchResultsPublicationsAdapter(
             val h = a1.results
             // While a request is in flight, further binds start no second request.
             if (h.value !is Resource.Loading<*>) {
-                val alreadyLoaded = (h.value as? Resource<PublicationsSearchResult>)?.getData()?.getNewspapers()?.getData()
+                val alreadyLoaded = h.value?.data?.newspapers?.data
                 // Paging continues only from a stale result that already holds newspapers.
                 if (((h.value as? Resource<*>)?.stale == true) && alreadyLoaded != null && alreadyLoaded.isNotEmpty()) {
                     // The result is marked loading, keeping the existing data, before the request
                     // starts. Binds that follow then see Loading and skip.
-                    val loading = (h.value as? Resource<*>)?.let { Resource.loading(it, true) }
+                    val loading = h.value?.let { Resource.loading(it, true) }
                     if (loading != null) {
                         h.setValue(loading)
                     }
@@ -147,15 +152,15 @@ class SearchResultsPublicationsAdapter(
                     // of the current filter, with empty text when none is set. Results are handled
                     // on the main thread.
                     val publicationsFilter = PublicationsFilter(alreadyLoaded, a1)
-                    val publicationsSearchUpdater = PublicationsSearchUpdater(a1, loading, alreadyLoaded)
+                    val publicationsSearchUpdater = PublicationsSearchUpdater(a1, loading!!, alreadyLoaded)
                     val searchFailureHandler = SearchFailureHandler(a1, loading)
 
                     // get more
-                    a1.searchDisposable = a1.searchRepository
+                    a1.searchDisposable = PublicationRepository(CacheSize(50))
                             .searchPublications(a1.currentFilter.services[0], a1.currentFilter.searchText
-                                    ?: "", alreadyLoaded.size, a1.sorting)
-                            .l()
-                            .map { publicationsFilter(it) }
+                                    ?: "", alreadyLoaded.size, a1.sorting ?: PublicationRepository.SortOrder.Relevance)
+                            .subscribeOn(Schedulers.io())
+                            .map { publicationsFilter(it as List<Publication2>) }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ publicationsSearchUpdater(it) }, { searchFailureHandler(it) })
                 }

@@ -67,7 +67,7 @@ internal class PublicationLoadedHandler(
             // ThirdPartyAssetHandler.
             val map = HashMap<String, WebAssetLoader.PathHandler>()
             map["/ThirdParty/"] = ThirdPartyAssetHandler(f.requireActivity())
-            WebView.g["assets.jalbetix.io"] = map
+            WebView.assetHandlers["assets.jalbetix.io"] = map
             val navigator = factory.makeNavigator(f.requireActivity(), ext)
             f.bookReaderContainer?.addView(navigator.webView)
             val webView = navigator.webView

@@ -252,7 +252,7 @@ class IssueLayout {
          */
         fun load(libraryItem: MyLibraryItem): IssueLayout? {
             val il = IssueLayout(libraryItem)
-            il.rightToLeft = libraryItem.isLoaded
+            il.rightToLeft = libraryItem.isLoaded()
             // XML parsing runs only when bit value 8 of stateFlags is set and the layout is valid;
             // otherwise pages come from the database.
             if ((libraryItem.stateFlags.get() and 8) != 0 && libraryItem.isValidLayout()) {

@@ -2,7 +2,6 @@ package app.reader2
 
 import android.sax.EndTextElementListener
 import app.library.LibraryItemDownloader
-import app.library.PdfIssue
 
 internal class TextEndListener3(val kind: Int, val target: Any) : EndTextElementListener {
     override fun end(body: String) {
@@ -17,8 +16,8 @@ internal class TextEndListener3(val kind: Int, val target: Any) : EndTextElement
                     rects.add(rect)
                 }
             }
-            1 -> (target as LibraryItemDownloader).current.text = body
-            else -> (target as PdfIssue).flag = "true" == body
+            1 -> (target as LibraryItemDownloader).item.issueCode = body
+            // The other kinds (a PdfIssue flag) are in TextEndListener3OtherBranches: no caller selects them.
         }
     }
 }

@@ -1,8 +1,6 @@
 package app.remote
 
-import android.graphics.Bitmap
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
-import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import java.util.concurrent.Callable
 
 internal class PageCallable(val type: Int, val dependency1: Any, val dependency2: Any?) : Callable<Any?> {
@@ -18,17 +16,8 @@ internal class PageCallable(val type: Int, val dependency1: Any, val dependency2
                         ?: CatalogIssue().also { it.cid = cid })
             }
 
-            else -> {
-                val baseRenderView = dependency1 as BaseRenderView.PageView
-                val tile = dependency2 as BaseRenderView.Tile
-                val bitmap: Bitmap = baseRenderView.loadPageBitmap(tile.pageKey)
-                // The view may have moved to another page while the bitmap loaded. A bitmap for
-                // the wrong page is rejected by throwing.
-                if (baseRenderView.page.key == tile.pageKey) {
-                    return bitmap
-                }
-                throw RuntimeException()
-            }
+            // The other kinds (a page bitmap of BaseRenderView) are in PageCallableOtherBranches: no caller selects them.
+            else -> throw IllegalArgumentException("PageCallable kind $type")
         }
     }
 }

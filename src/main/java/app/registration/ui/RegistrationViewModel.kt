@@ -16,7 +16,7 @@ import app.remote.SwitchCallable
 import app.rx.SubjectHolder
 import app.viewmodel.BaseViewModel
 import app.viewmodel.Event
-import app.nav.NavigationMenu
+import app.reader.toolbar.ToolbarEvent as NavigationMenu
 import app.billing.tasks.ServiceHolder
 import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -117,7 +117,7 @@ class RegistrationViewModel(
             RegistrationAction.Cancelled -> {
                 serviceManager.getCurrent().let { service ->
                     SubjectHolder.post(
-                        NavigationMenu(service)
+                        NavigationMenu(service = service)
                     )
                 }
             }

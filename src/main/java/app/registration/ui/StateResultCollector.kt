@@ -6,6 +6,7 @@ import app.adapters.DelegatingCallback
 import app.actions.ActionRunnable as DialogActionRunnable
 import app.viewmodel.ShowErrorDialog
 import app.di4.AppContainer
+import app.billing.tasks.ServiceHolder
 
 class StateResultCollector(private val fragment: RegistrationFragment) {
 
@@ -23,7 +24,7 @@ class StateResultCollector(private val fragment: RegistrationFragment) {
                         .deviceAuthorizer(fragment.requireActivity())
                         .apply {
                             authorizedCallback = DelegatingCallback(fragment)
-                            target = ShowErrorDialog(fragment)
+                            progressListener = ShowErrorDialog(fragment)
                         }
                         .also { auth ->
                             val layouts = fragment.layoutConfigs
@@ -32,9 +33,9 @@ class StateResultCollector(private val fragment: RegistrationFragment) {
                                 auth.authorizeService(
                                     layouts[R.id.user_email].value,
                                     layouts[R.id.user_pwd].value,
-                                    fragment.viewModel.generalInfo.email,
+                                    ServiceHolder.getActivationId(),
                                     false,
-                                    fragment.viewModel.generalInfo.extra)
+                                    fragment.viewModel.generalInfo.serviceName)
                             }
                         }
                 } else {
