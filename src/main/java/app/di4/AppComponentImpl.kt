@@ -517,4 +517,9 @@ class AppComponentImpl(
     }
 
     override fun getAccountSession(): AppConfiguration = appConfigurationProvider.get()
+
+    /** The library and settings screens' part of the graph (MyLibraryFragment, settings2.SettingsFragment). */
+    val coreComponent: ScreenCoreComponent by lazy { ScreenCoreComponent(this) }
+    val viewModelFactoryProvider: Provider<androidx.lifecycle.ViewModelProvider.Factory> get() = coreComponent.viewModelFactoryProvider
+    val settingsRepositoryProvider: Provider<app.preferences.AppPreferences> get() = coreComponent.settingsRepositoryProvider
 }
