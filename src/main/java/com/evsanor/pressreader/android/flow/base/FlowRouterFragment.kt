@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.di4.AppContainer
 import app.flow2.ArticleTextViewFragment
+import app.listeners.ListenerBase
 import app.reader2.Article
 import app.resources.TranslationLanguages
 import app.talverex.ViewMode
@@ -48,6 +49,13 @@ open class FlowRouterFragment : RouterFragment() {
 
     /** The service whose content the flow shows; null for the current one. */
     var service: Service? = null
+
+    /** Where the flow's search results are handed (the search box of the screen hosting the flow). */
+    val flowNavigator = FlowNavigator()
+
+    class FlowNavigator {
+        var fragmentItemClickListener: ListenerBase? = null
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
