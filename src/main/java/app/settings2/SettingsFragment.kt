@@ -30,7 +30,7 @@ import app.factories.AppConfiguration
 import app.di4.AppContainer
 import databinding.FragmentSettingsAllBinding
 import display.DisplayUtils
-import app.catalog2.SettingsComponent
+import events.EventRegistry as SettingsComponent
 import app.di4.AppComponentImpl as SettingsComponentImpl
 import app.dialogs3.CacheClearClickListener
 import feedback.SendLogsClickListener

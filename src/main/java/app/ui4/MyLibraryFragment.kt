@@ -39,7 +39,7 @@ import app.book.ItemCidKey
 import app.book.LabeledItem
 import app.book.OpenNewspaperHelper
 import app.book.SelectionToolbarUpdater
-import app.di4.AppComponent
+import events.EventRegistry as AppComponent
 import app.di4.AppContainer
 import app.di4.AppComponentImpl as DaggerAppComponent
 import app.dispatch2.MultiCallback
@@ -371,7 +371,7 @@ class MyLibraryFragment : BaseFragment() {
             val router = view.findViewById<FragmentContainerView>(R.id.articleViewHTMLRoot).getFragment<Fragment>() as FlowRouterFragment
             flowRouter = router
 
-            router.flowNavigator.fragmentItemClickListener = ArticleListFragmentAlt(smartSearchView, this)
+            router.flowNavigator.fragmentItemClickListener = SearchViewListener(smartSearchView, this)
             if (flowRouter != null) {
                 smartSearchView.searchController.listener = MultiCallback(this)
 

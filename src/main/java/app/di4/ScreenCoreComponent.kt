@@ -1,0 +1,82 @@
+package app.di4
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.factories.AppConfiguration
+import app.factories.AppSettings
+import app.library.sync.BookRepositoryHolder
+import app.library.sync.LibraryCatalogSession
+import app.library.sync.RemoteBooksRepositoryHolder
+import app.nav.AppNavigator
+import app.permission.PermissionHelper
+import app.preferences.AppPreferences
+import app.preferences.MirovikSettings
+import app.preferences.ServerSettings
+import app.preferences.UserPreferences
+import app.publications3.MyLibraryViewModel
+import app.settings2.SettingsViewModel
+import book.BookOpener
+import catalog2.Catalog
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+import theme.ThemeHelper
+
+/**
+ * The part of the app graph the library and settings screens read (MyLibraryFragment,
+ * settings2.SettingsFragment through AppComponentImpl.coreComponent / viewModelFactoryProvider /
+ * settingsRepositoryProvider): the core objects from the app component's providers, and a view
+ * model factory that builds MyLibraryViewModel and the settings screen's SettingsViewModel. The
+ * book catalog is the one the other object graph (AppComponent2, built by AppInitializer) holds.
+ */
+class ScreenCoreComponent(private val app: AppComponentImpl) {
+
+    fun appConfiguration(): AppConfiguration = app.appConfigurationProvider.get()
+    fun userSettings(): AppSettings = app.appSettingsProvider.get()
+    fun context(): Context = app.contextProvider.get()
+    fun navigator(): AppNavigator = app.appNavigatorProvider.get()
+    fun themeHelper(): ThemeHelper = ThemeHelper()
+    fun permissionHelper(): PermissionHelper = PermissionHelper(context().applicationContext)
+
+    /** The books catalog of the app's other object graph. */
+    private val catalogProvider: Provider<Catalog> = Provider {
+        (ComponentHolderFactory.Holder.instance as AppComponent2).getUserProvider().get()
+    }
+
+    val settingsRepositoryProvider: Provider<AppPreferences> = DoubleCheck.provider(Provider<AppPreferences> {
+        UserPreferences(app.appSettingsProvider.get(), app.serviceManagerProvider.get(), app.authorizationManagerProvider.get())
+    })
+
+    private val myLibraryViewModelProvider = Provider<ViewModel> {
+        val catalog = catalogProvider.get()
+        MyLibraryViewModel(
+            BookOpener(catalog, app.serviceManagerProvider.get()),
+            catalog,
+            BookRepositoryHolder(catalog),
+            RemoteBooksRepositoryHolder(catalog),
+            LibraryCatalogSession(catalog, app.myLibraryCatalogProvider.get()),
+            app.myLibraryCatalogProvider.get()
+        )
+    }
+
+    private val settingsViewModelProvider = Provider<ViewModel> {
+        SettingsViewModel(
+            settingsRepositoryProvider.get(),
+            ServerSettings(
+                app.appSettingsProvider.get(), app.serverConfigProvider.get(), app.notificationRepositoryProvider.get(),
+                app.authorizationManagerProvider.get(), app.serviceManagerProvider.get()
+            ),
+            MirovikSettings(app.mirovikManagerProvider.get()),
+            app.appConfigurationProvider.get()
+        )
+    }
+
+    val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = DoubleCheck.provider(Provider<ViewModelProvider.Factory> {
+        ViewModelFactory(
+            mapOf(
+                MyLibraryViewModel::class.java to myLibraryViewModelProvider,
+                SettingsViewModel::class.java to settingsViewModelProvider
+            )
+        )
+    })
+}
