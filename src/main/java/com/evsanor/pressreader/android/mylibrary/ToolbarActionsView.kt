@@ -4,9 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import androidx.appcompat.app.AlertDialog
-import app.dialogs.DialogClickListener2
-import app.publications3.MyLibraryViewModel
 import com.evsanor.pressreader.android.hc.R
 import io.reactivex.disposables.CompositeDisposable
 
@@ -31,14 +28,5 @@ class ToolbarActionsView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Clears the disposables after the base detach runs, tying them to window attachment.
         disposables.clear()
-    }
-
-    /** Asks before the selected library items are deleted; yes runs the deletion (DialogClickListener2 kind 2). */
-    fun confirmDelete(viewModel: MyLibraryViewModel) {
-        AlertDialog.Builder(context)
-            .setMessage(R.string.dlg_confirm_delete_my_library_selected_items)
-            .setPositiveButton(R.string.btn_delete, DialogClickListener2(2, viewModel))
-            .setNegativeButton(R.string.btn_cancel, null)
-            .show()
     }
 }
