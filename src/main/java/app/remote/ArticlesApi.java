@@ -8,10 +8,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.book.repository.PathUtils;
+import app.book.repository.RemoteConfigHandler;
 import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleMap;
-import app.network.NewspaperSingle;
 import app.reader2.Article;
 import io.reactivex.schedulers.Schedulers;
 public final class ArticlesApi {
@@ -52,11 +51,11 @@ public final class ArticlesApi {
     }
 
     public static SingleMap fetchArticle(Service service, String str) {
-        ServiceRequest serviceRequest = new ServiceRequest(service, PathUtils.concat("v1/articles/", str));
+        ServiceRequest serviceRequest = new ServiceRequest(service, RemoteConfigHandler.concatStrings("v1/articles/", str));
         serviceRequest.addParam("confirm", "true");
         // Sends Integer.MAX_VALUE as decimal text, "2147483647".
         serviceRequest.addParam("articleFields", Integer.toString(Integer.MAX_VALUE));
-        NewspaperSingle build = serviceRequest.buildRequest().subscribeOn(Schedulers.io());
+        Single build = serviceRequest.buildRequest().subscribeOn(Schedulers.io());
         // Id 0 makes the mapper parse the response as one article object.
         HotSpotListMapper hotSpotListMapper = new HotSpotListMapper(0);
         return new SingleMap(build, hotSpotListMapper);

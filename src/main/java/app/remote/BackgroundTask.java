@@ -46,7 +46,7 @@ public final class BackgroundTask implements Callable {
                         Article2 find = categoryFeedSource.cachedSet.find(article);
                         if (find != null) {
                             article.article2 = find;
-                            com.bumptech.glide.c_2.e(AppContainer.instance().appContext).q(androidx.activity.s_2.g(find)).Z();
+                            com.bumptech.glide.Glide.with(AppContainer.instance().appContext).load(find.getUrl()).preload();
                         }
                     }
                 }
