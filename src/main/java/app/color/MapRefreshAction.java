@@ -15,7 +15,7 @@ import io.reactivex.functions.Function3;
  * and the social profile answers into the user's info. Kind 6 (PageSliderController.loadSections):
  * opens the slider document's small pages archive.
  */
-public final class MapRefreshAction implements Function3<Object, Object, Object, Object>, Callable<Object> {
+public final class MapRefreshAction implements Function3<Object, Object, Object, UserInfo>, Callable<Object> {
     public final int kind;
     public final Object target;
 
@@ -25,7 +25,7 @@ public final class MapRefreshAction implements Function3<Object, Object, Object,
     }
 
     @Override
-    public Object apply(Object profile, Object notificationSettings, Object socialProfile) {
+    public UserInfo apply(Object profile, Object notificationSettings, Object socialProfile) {
         return new UserInfo(((JsonElement) profile).getAsJsonObject(),
                 ((JsonElement) notificationSettings).getAsJsonObject(),
                 ((JsonElement) socialProfile).getAsJsonObject());

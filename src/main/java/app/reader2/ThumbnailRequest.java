@@ -33,7 +33,7 @@ public final class ThumbnailRequest implements UrlBuilder.UrlParametersProvider 
 
     @NotNull
     @Override
-    public final UrlBuilder.UrlParameters getParameters() {
+    public final UrlBuilder.Parameters getParameters() {
         // Passes width in the size slot and the fixed 240 in the issueYear slot. Encoding and the
         // remaining slots are null.
         Issue issue = target;
@@ -47,6 +47,6 @@ public final class ThumbnailRequest implements UrlBuilder.UrlParametersProvider 
         Integer issueYear = this.size;
         java.util.Date issueDate = issue.date;
 
-        return new UrlBuilder.UrlParameters(baseFileName, size, issueDate, null, pageCount, encoding, issueYear, null, null);
+        return new UrlBuilder.Parameters(baseFileName, size, issueDate, null, pageCount, encoding, issueYear, null, null);
     }
 }

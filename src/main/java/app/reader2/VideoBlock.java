@@ -60,7 +60,7 @@ public final class VideoBlock extends BasePageItem {
     @Override
     public boolean hasView(ViewGroup viewGroup) {
         // With autoPlay set, videoView must not be null.
-        if (autoPlay && videoView.attached) {
+        if (autoPlay && videoView.getAttached()) {
             onAttach(viewGroup);
             viewGroup.postInvalidate();
             return true;
