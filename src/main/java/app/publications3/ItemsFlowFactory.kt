@@ -2,11 +2,14 @@ package app.publications3
 
 import app.access.IssueSettings
 import io.reactivex.Single
+import app.library.MyLibraryItem
+import app.library.sync.LibraryTask
 
 internal fun MyLibraryViewModel.createItemsFlow(): Single<List<IssueSettings>> {
     // On each successful load, selection handling runs first and loading-done handling second.
-    return Single.fromCallable { booksRepository.getBooks() }
-        .map { myLibraryCatalog.toIssueSettings(it) }
+    @Suppress("UNCHECKED_CAST")
+    return Single.fromCallable(LibraryTask(1, this))
+        .map { IssueListFilter(this)(it as List<MyLibraryItem>) as List<IssueSettings> }
         .doOnSuccess {
             handleSelectionChange(it)
         }

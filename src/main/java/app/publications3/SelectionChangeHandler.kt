@@ -12,7 +12,7 @@ internal fun MyLibraryViewModel.handleSelectionChange(value: List<IssueSettings>
         // If no loaded item matches both cid and format, a LabeledItem built from the pending
         // values is opened instead.
         val item = value.find {
-                it.cid == pendingCid && (it as MyLibraryItem).issueSummary().format == pendingFormat
+                it.cid == pendingCid && (it as MyLibraryItem).issueInfo.formatDate("yyyyMMdd", java.util.Locale.US) == pendingFormat
             }?.let {
                 ItemCidKey(it as MyLibraryItem) as NamedItem
             } ?: LabeledItem(

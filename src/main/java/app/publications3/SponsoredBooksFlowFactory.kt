@@ -3,6 +3,11 @@ package app.publications3
 import app.access.IssueSettings
 import app.library.MyLibraryItem
 import io.reactivex.Single
+import app.books2.MyLibraryBookSingleItem
+import app.library.sync.LibraryTask
+import app.library.sync.MergeLocalRemoteBooks
+import app.library.sync.SyncLocalAndRemote
+import bookitems.MyLibraryBookItem as MyLibraryBook
 import io.reactivex.functions.BiFunction
 
 internal fun MyLibraryViewModel.createSponsoredBooksFlow(): Single<List<IssueSettings>> {
@@ -10,11 +15,11 @@ internal fun MyLibraryViewModel.createSponsoredBooksFlow(): Single<List<IssueSet
     // Local books and remote ids are fetched together. Any failure in fetching or syncing is
     // swallowed, so createItemsFlow still runs.
     return Single.zip(
-        Single.fromCallable { catalogSession.getLocalBooks() },
-        catalogSession.repository.getRemoteBookIds(),
-        BiFunction { localBooks: List<MyLibraryItem>, remoteBookIds: List<String> -> localBooks to remoteBookIds }
+        Single.fromCallable(LibraryTask(0, catalogSession)),
+        catalogSession.booksRepository.loadCategories(),
+        BiFunction { localBooks: Any, remoteBooks: List<MyLibraryBookSingleItem> -> MergeLocalRemoteBooks(localBooks as List<MyLibraryBook>, remoteBooks) }
     )
-        .flatMap { (localBooks, remoteBookIds) -> catalogSession.syncLocalAndRemote(localBooks, remoteBookIds) }
+        .flatMap { SyncLocalAndRemote(catalogSession)(it) as Single<Unit> }
         .onErrorResumeNext { _: Throwable -> Single.just(Unit) }
         .flatMap {
             createItemsFlow()
