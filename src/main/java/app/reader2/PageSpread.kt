@@ -19,9 +19,9 @@ class PageSpread(val index: Int, issueLayout: IssueLayout, layoutRect: IntRect) 
     override fun selectInViewer() {
         // Page 0 opens page 1, and any other page opens pageNumber - 1.
         if (pageNumber == 0) {
-            issue.getIssue().showPage(1, true)
+            issue.issue!!.setCurrentPage(1, true)
         } else {
-            issue.getIssue().showPage(pageNumber - 1, true)
+            issue.issue!!.setCurrentPage(pageNumber - 1, true)
         }
     }
 }
