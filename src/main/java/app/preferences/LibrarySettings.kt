@@ -102,7 +102,7 @@ class LibrarySettings(
     override fun setFontSize(index: Int) {
         // An index outside postponeSleepValues throws. The in-memory value is set before the
         // preference, and both get the same Long.
-        val value: Long = AppSettings.postponeSleepValues.get(index).toLong()
+        val value: Long = AppSettings.POSTPONE_SLEEP_VALUES.get(index).toLong()
         userSettings.postponeSleep = value
         userSettings.prefs.edit().putLong("postpone_sleep", value).apply()
     }
@@ -138,7 +138,7 @@ class LibrarySettings(
     /**
      * Expects at least six labels. Fewer throws, and any extra labels are dropped.
      */
-    override fun getFontSizeLabels(): ArrayList<String> {
+    override fun getTabNames(): ArrayList<String> {
         val labels = userSettings.getPostponeSleepLabels()
         return ArrayList<String>(6).apply {
             for (i in 0 until 6) {
@@ -217,7 +217,7 @@ class LibrarySettings(
     }
 
     override fun hasSeenTutorial(): Boolean {
-        return userSettings.isEinkMode
+        return userSettings.isEinkMode()
     }
 
     override fun getFontSizeValue(): Int {
@@ -238,7 +238,7 @@ class LibrarySettings(
     }
 
     override fun isReadAloudEnabled(): Boolean {
-        return userSettings.getDataAccessWifi()
+        return userSettings.isDataAccessWifi
     }
 
     override fun setHighlightEnabled(enabled: Boolean) {
@@ -246,16 +246,16 @@ class LibrarySettings(
     }
 
     override fun isNightMode(): Boolean {
-        return userSettings.getNewArticleView()
+        return userSettings.isNewArticleView()
     }
 
     override fun getCacheDir(): File? {
-        val dir = userSettings.selectedDir
+        val dir = userSettings.mSelectedDir
         return dir
     }
 
     override fun isSubscribed(): Boolean {
-        return userSettings.isUseLocalTts
+        return userSettings.isUseLocalTts()
     }
 
     override fun setLastPage(index: Int) {
@@ -407,7 +407,7 @@ class LibrarySettings(
     }
 
     override fun resetLaunchCount() {
-        userSettings.tipsPrefs.edit().clear().apply()
+        userSettings.mTipsPrefs.edit().clear().apply()
     }
 
     /**
@@ -453,7 +453,7 @@ class LibrarySettings(
     }
 
     override fun setCacheDir(file: File?) {
-        userSettings.selectedDir = file
+        userSettings.mSelectedDir = file
         val prefs = userSettings.prefs
         // Null removes the key, so no stale path is left behind. The in-memory field is set first
         // in both cases.
