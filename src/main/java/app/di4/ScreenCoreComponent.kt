@@ -13,7 +13,7 @@ import app.permission.PermissionHelper
 import app.preferences.AppPreferences
 import app.preferences.MirovikSettings
 import app.preferences.ServerSettings
-import app.preferences.UserPreferences
+import app.preferences.LibrarySettings
 import app.publications3.MyLibraryViewModel
 import app.settings2.SettingsViewModel
 import book.BookOpener
@@ -44,7 +44,10 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
     }
 
     val settingsRepositoryProvider: Provider<AppPreferences> = DoubleCheck.provider(Provider<AppPreferences> {
-        UserPreferences(app.appSettingsProvider.get(), app.serviceManagerProvider.get(), app.authorizationManagerProvider.get())
+        LibrarySettings(
+            app.appSettingsProvider.get(), app.appConfigurationProvider.get(), app.myLibraryCatalogProvider.get(),
+            app.autoTranslationRepositoryProvider.get(), app.deviceInfoProvider.get()
+        )
     })
 
     private val myLibraryViewModelProvider = Provider<ViewModel> {
