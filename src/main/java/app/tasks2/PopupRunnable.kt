@@ -2,10 +2,13 @@ package app.tasks2
 
 import android.view.View
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
-import feed.FeedView
-import feeditem.FeedItem
-import app.textview.TextViewDialog
 
+/**
+ * Kind 1 reshows an EditTextSpinner's popup. Kind 2 (another version's feed view) and the other
+ * kinds (a comment count sent to another version's TextViewDialog.articleActions; TextViewDialog
+ * posts kind 3 only with a viewer, which nothing sets) are in PopupRunnableOtherBranches, out of
+ * the build.
+ */
 class PopupRunnable(
     val idx: Int,
     val callback: Any,
@@ -32,18 +35,6 @@ class PopupRunnable(
                         logging.Logger.e(e)
                     }
                 }
-            }
-            2 -> {
-                (callback as FeedView).bind(arg1 as FeedItem)
-            }
-            else -> {
-                val bridge = callback as TextViewDialog.JsBridge
-                val envelope = arg1 as Map<*, *>
-                val book = bridge.dialog.articleActions
-                // count must be a decimal integer string; Integer.parseInt throws
-                // NumberFormatException for null or non-numeric text.
-                val articleId = envelope["artid"] as String?
-                book.updateCount(Integer.parseInt(envelope["count"] as String?), articleId)
             }
         }
     }
