@@ -39,10 +39,12 @@ abstract class ParallaxSectionHolder<T : HubEntry>(itemView: View) :
         }
     }
 
+    /**
+     * Does nothing here; holders that keep state override it. (The first commit's body resets a
+     * publicationAdapter that only another version's holders carry; it is in
+     * ParallaxSectionHolderOtherBranches, out of the build.)
+     */
     open fun resetState() {
-        if (this is NavigationItems) {
-            this.publicationAdapter = PublicationAdapter
-        }
     }
 
     abstract fun bind(
