@@ -1,17 +1,13 @@
 package app.dispatch2
 
-import com.evsanor.pressreader.android.flow.base.FlowFragment
-import dialogs.FlowInfoDialog
 import app.search.ui.SearchHistoryRecorder as HistoryReceiver
-import picker.ItemPicker
 
-class MultiCallback(val holder: Any?) : ItemPicker.Listener, HistoryReceiver.Listener {
-
-    override fun onItemSelected(which: Int) {
-        val fragment = holder as FlowFragment
-        val context = fragment.requireContext()
-        // The dialog is shown before the options popup is dismissed.
-        FlowInfoDialog(context).show()
-        fragment.getOptionsPopup().dismiss()
-    }
+/**
+ * The search history listener MyLibraryFragment hands its search controller. (The first commit's
+ * ItemPicker.Listener branch, a flow fragment's options pick that shows another version's
+ * FlowInfoDialog, is in MultiCallbackOtherBranches, out of the build: nothing hands MultiCallback a
+ * FlowFragment or uses it as an ItemPicker listener, and this version's flow options popup is a
+ * MenuPopup of ActionItems.)
+ */
+class MultiCallback(val holder: Any?) : HistoryReceiver.Listener {
 }
