@@ -8,6 +8,7 @@ import app.di4.AppContainer
 import app.rx.SubjectHolder as EventHub
 import app.reader.toolbar.DownloadEvent
 import app.library.MyLibraryItem
+import app.library.MyLibraryCatalog
 import logging.ErrorLogger
 import app.download.DownloadNotifier
 import picker.ItemPicker
@@ -28,10 +29,11 @@ class DownloadProgressListener(
             DownloadNotifier.showIssueReady(service.baseContext, item)
         }
         // This runs on every progress call once the item is downloaded, so the event and catalog
-        // add can repeat for the same item.
+        // update can repeat for the same item. The item is the catalog's own (StartDownloadTask
+        // takes it from the catalog), so its stored row is updated in place.
         if (item.isDownloaded()) {
             EventHub.instance.publish(DownloadEvent(item))
-            AppContainer.getInstance().myLibraryCatalog.add(item)
+            MyLibraryCatalog.updateLicenses(item)
         }
         // Sends the progress to every bound client; clients that can no longer be reached are dropped.
         synchronized(service.clients) {

@@ -12,6 +12,7 @@ import app.publications3.MyLibraryViewModel
 import app.reader.BookReaderFragment
 import app.reader.popup.BookContentPopup
 import app.reader.popup.FontPopup
+import app.reader.toolbar.ToolbarEvent
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
@@ -29,7 +30,10 @@ class ActionClickListener(val type: Int, val target: Any) : View.OnClickListener
         when (type) {
             0 -> (target as BaseUserInfoView ).save()
             2 -> (target as DeviceManagementFragment ).dismissCancelled()
-            3 -> (target as ArticleTextViewFragment ).onCloseClick()
+            // The text view's listen button (iv_tools_listen) hands kind 3; it posts the same
+            // Listen toolbar action FlowFragment wires that button to (the first commit's call,
+            // onCloseClick, names a member no ArticleTextViewFragment of this version has).
+            3 -> (target as ArticleTextViewFragment ).postToolbarAction(ToolbarEvent.Action.Listen)
 
             4 -> (target as MyLibraryViewModel ).run {
                 isLoggedIn.onNext(false)
