@@ -12,6 +12,7 @@ import app.ui4.HotspotWelcomeFragment
 import app.ui4.SplashFragment
 import app.di4.AppContainer as AppServices
 import dialog.OverlayDialog
+import display.DisplayUtils
 import app.feedback.ViewEvent as SplashNavigation
 
 /**
@@ -33,11 +34,12 @@ class ActionClickListener(
             ActionType.TRANSLATE -> (target as ArticleTextViewFragment).run {
                 val locationOnScreen = IntArray(2)
                 // Expanded state is read once and used both for the options and for show, so the
-                // two always agree.
-                val expanded = isExpandedLayout()
+                // two always agree. The expanded layout is the large-screen one.
+                val expanded = DisplayUtils.isLargeScreen()
 
                 v.getLocationOnScreen(locationOnScreen)
-                val host = actionsHost
+                // The fragment's tools popup is its actions host (the more button shows it).
+                val host = talveRexPopup
                 host.bindView(v)
                 host.options().showHeader = false
                 host.options().showFooter = false
