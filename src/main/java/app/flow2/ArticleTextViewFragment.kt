@@ -123,7 +123,7 @@ internal class ArticleTextViewFragment : FlowFragment() {
 
     private val reachabilityManager = AppContainer.instance().dataStorageNotifier
 
-    private val talveRexPopup: TalveRexPopup by lazy {
+    val talveRexPopup: TalveRexPopup by lazy {
         val activity = AppNavigator.RouterFragmentLookup.findActivity(context)
         val service: Service? = ServiceHolder.getCurrentService()
         TalveRexPopup(activity, null, null, service, null).also {

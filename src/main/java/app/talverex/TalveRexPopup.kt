@@ -84,6 +84,31 @@ class TalveRexPopup(
         showAtLocation(anchor, Gravity.TOP or Gravity.START, x, y)
     }
 
+    /** How the popup is drawn when a tools button opens it (ActionClickListener kind 1). */
+    class DisplayOptions {
+        var showHeader = true
+        var showFooter = true
+        var showArrow = false
+        var expanded = false
+    }
+
+    private val displayOptions = DisplayOptions()
+
+    fun options(): DisplayOptions = displayOptions
+
+    /** Anchors the popup at the tools button that opens it. */
+    fun bindView(view: View) {
+        anchorView = view
+    }
+
+    /** Shows the rows of the article last loaded under the anchor; expanded spans the full width. */
+    fun show(expanded: Boolean) {
+        val anchor = anchorView ?: return
+        if (expanded) width = ViewGroup.LayoutParams.MATCH_PARENT
+        loadContents(null, null, null, false)
+        showAsDropDown(anchor)
+    }
+
     /** Builds the rows for the article (or the one shown) from the options. */
     fun loadContents(article: Article?, selection: Set<*>?, group: IssueGroup?, reload: Boolean?) {
         if (article != null) this.article = article
