@@ -13,6 +13,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.evsanor.pressreader.android.iap.IapProduct
 import io.reactivex.Single
 import logging.Logger
@@ -82,6 +83,22 @@ class BillingManager(context: Context) : PurchasesUpdatedListener {
     /** Whether the store knows the product. */
     fun observeSkuDetails(productId: String): Single<Boolean> =
         querySkuDetails(listOf(productId)).map { it.containsKey(productId) }
+
+    /**
+     * Whether the store holds a purchase for the external id (its purchase token or account id).
+     * Without a store connection nothing is rejected.
+     */
+    fun isExternalIdValid(externalId: String): Single<Boolean> {
+        if (!billingClient.isReady) return Single.just(true)
+        return Single.create { emitter ->
+            val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+            billingClient.queryPurchasesAsync(params) { result, purchases ->
+                emitter.onSuccess(result.responseCode == BillingClient.BillingResponseCode.OK && purchases.any {
+                    it.purchaseToken == externalId || it.accountIdentifiers?.obfuscatedAccountId == externalId
+                })
+            }
+        }
+    }
 
     /** Starts the store's purchase screen for the product, once its details are known. */
     fun launchPurchaseFlow(activity: Activity, product: IapProduct) {
