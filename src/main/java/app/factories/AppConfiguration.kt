@@ -393,6 +393,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var keepLabels = false
         @JvmField var offlineMode = false
         @JvmField var scaleToFit = true
+        /** Demo builds skip the store's check of external ids. */
+        @JvmField var isDemo = false
     }
 
     class ShareSettings {
