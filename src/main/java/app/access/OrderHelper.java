@@ -84,6 +84,15 @@ public final class OrderHelper {
     public boolean isArchived;
     public boolean isPurchased;
     public boolean processAfterSignIn;
+    /** The order screen's request flags (OrderFragment.openOrDownloadIssue); this helper's flow reads none of them. */
+    public boolean isSubscribe;
+    public boolean isFree;
+    public boolean isGift;
+    public boolean isPreview;
+    public boolean openAfterDownload;
+    public boolean addToLibrary;
+    public boolean isSilent;
+    public boolean fromReader;
     public NewspaperInfo newspaperInfo;
     public OrderDialogListener orderDialogListener;
     public DismissCallback dismissCallback;
