@@ -27,6 +27,10 @@ public final class OpenRequest {
     public boolean openWhenDone;
     public boolean autoDownload;
     public boolean openMyLibraryItem = true;
+    /** Set by the order screen (OrderFragment.performDownload); OpenNewspaperConsumer reads none of them. */
+    public boolean showProgress;
+    public boolean forceOrder;
+    public boolean includeSupplements;
 
     public Info(NewspaperInfo info) {
       this.info = info;
