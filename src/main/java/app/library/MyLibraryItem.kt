@@ -292,6 +292,9 @@ open class MyLibraryItem : Cloneable, IssueSettings {
     /** No state flag or stored field in this version marks a failed download, so none is reported. */
     fun isDownloadFailed(): Boolean = false
 
+    /** No state flag or stored field in this version marks a cancelled download, so none is. */
+    val isCancelled: Boolean get() = false
+
     /** No data in this version marks an issue as restricted, so none is. */
     val isRestricted: Boolean get() = false
 
