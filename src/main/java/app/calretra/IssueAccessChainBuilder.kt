@@ -1,6 +1,5 @@
 package app.calretra
 
-import app.bookcache.SwitchMapper
 import app.catalog.CallbackAdapter
 import com.evsanor.pressreader.android.ui.CalreTraViewModel
 import io.SkuKeysMapper
@@ -16,9 +15,10 @@ class IssueAccessChainBuilder(private val viewModel: CalreTraViewModel) : (Issue
         return if (issueAccessStatus.iapProductIds.isNotEmpty()) {
             // Eligibility results are mapped to SKU keys, and the verified list then filters this
             // same status object.
-            val eligibility = viewModel.billingService.fetchEligibility(issueAccessStatus.iapProductIds)
+            val eligibility = viewModel.billingService.querySkuDetails(issueAccessStatus.iapProductIds.filterNotNull())
             val skuKeys = SingleMap(eligibility, CallbackAdapter(5, SkuKeysMapper))
-            SingleMap(skuKeys, SwitchMapper(12, VerifiedProductHandler(issueAccessStatus)))
+            @Suppress("UNCHECKED_CAST")
+            SingleMap(skuKeys as Single<List<String>>, VerifiedProductHandler(issueAccessStatus)::invoke)
         } else {
             Single.just(issueAccessStatus)
 

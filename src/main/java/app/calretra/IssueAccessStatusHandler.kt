@@ -7,13 +7,13 @@ class IssueAccessStatusHandler(private val viewModel: CalreTraViewModel) : (Issu
 
     override fun invoke(issueAccessStatus: IssueAccessStatus): Single<IssueAccessStatus> {
 
-        val externalId = viewModel.viewState.issueDate.serviceInfo.externalId
+        val externalId = viewModel.viewState.issueDate.externalAccount?.externalId
 
         // Outside demo mode, an external id that the billing service rejects is cleared from the
         // selected issue date. The status passes through unchanged.
         if (!viewModel.applicationConfiguration.settings.isDemo && externalId != null &&
                 !viewModel.billingService.isExternalIdValid(externalId).blockingGet()) {
-            viewModel.viewState.issueDate.serviceInfo.externalId = null
+            viewModel.viewState.issueDate.externalAccount.externalId = null
         }
 
         return Single.just(issueAccessStatus)

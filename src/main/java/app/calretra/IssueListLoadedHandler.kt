@@ -1,5 +1,6 @@
 package app.calretra
 
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -15,7 +16,7 @@ class IssueListLoadedHandler(private val viewModel: CalreTraViewModel,
             // Falls back to the default service when none is selected.
             viewModel.lastQuery = ImageUrlFetcher.fetchThumbnailUrls(service
                     ?: viewModel.serviceManager.defaultService())
-                    .blockingGet()
+                    .blockingGet() as String?
             // An empty list clears the current issue and skips the block below, so latestIssue
             // keeps its old value.
             currentIssue = if (items.isEmpty()) null else items.get(0)
@@ -23,16 +24,17 @@ class IssueListLoadedHandler(private val viewModel: CalreTraViewModel,
                 latestIssue = it
                 // A date that is already chosen is kept.
                 if (issueDate.issueDate == null && it.issueDate != null) {
-                    viewModel.setSelectedDate(IssueDateInfo(it))
+                    viewModel.setSelectedDate(IssueDateInfo(it.issueDate))
                 }
                 // A redirect rewrites the cid on the shared filter. latestIssue becomes the
                 // redirect's first issue, or null if there is none.
                 if (currentIssue!!.hasRedirect()) {
                     filter.cid = currentIssue!!.redirectCid
-                    val response = viewModel.newspaperAdapter.fetchIssues(filter, null)
+                    val response = viewModel.newspaperAdapter.getNewspapers(filter, null)
                     latestIssue = if (response.isEmpty()) null else response.get(0)
                 }
-                OrderHelper.findServicesForIssue(currentIssue!!, service, history, issueDate)
+                @Suppress("UNCHECKED_CAST")
+                OrderHelper.findServicesForIssue(currentIssue!!, service, history as java.util.AbstractList<Service>?, issueDate)
             }
         }
     }

@@ -82,6 +82,10 @@ import app.reader.toolbar.CatalogItemsEvent
 import app.reader.toolbar.DownloadEvent
 import app.reader.toolbar.ServiceStartEvent
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue
+import androidx.lifecycle.viewModelScope
+import app.branding.NotificationTitlesItem
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 class CalreTraViewModel(
     val serviceReachability: ServiceReachability,
@@ -353,7 +357,7 @@ class CalreTraViewModel(
         // The mirovik needs mirovik info, an order service that has hotzones enabled or is
         // offline, and an active, connected mirovik connection.
         if (service != null && mirovik != null && (service.isMirovikEnabled || service.isOffline)
-            && mirovikController.connection.isConnected() && mirovikController.connection.isActive) {
+            && mirovikController.currentStatus.isFound() && mirovikController.currentStatus.isActive) {
             sendEvent(CatalogEffects.ShowMirovik)
             updateState { copy(mirovikInfo = mirovik) }
         }
@@ -361,7 +365,7 @@ class CalreTraViewModel(
 
     fun updateInstallButton() {
         var installVisible: Boolean
-        if (!mirovikController.connection.isConnected()) {
+        if (!mirovikController.currentStatus.isFound()) {
             val newspaper = model.mSelectedNewspaper
             if (newspaper != null && !newspaper.isFree) {
                 val service = model.mOrderParams.service
@@ -525,6 +529,23 @@ class CalreTraViewModel(
         NewspaperListHandler(this)(newspaperAdapter.getNewspapers(filter, null))
     }
 
+    /**
+     * The hotspot sponsor's co-branding shown with the order (banner and "brought by" titles), from
+     * the DalraVan use cases; with the mirovik off they answer a failure and nothing is shown.
+     */
+    fun loadRecommendations() {
+        viewModelScope.launch {
+            val banner = runCatching { getDalraVanUseCases.load() }.getOrNull()
+            val titles = runCatching { getDalraVanUseCases.getDalraVanAssets().first().getOrNull() }.getOrNull()
+            updateState {
+                copy(dalraVanConfigurationItem = banner, notificationTitlesItem = titles?.let {
+                    NotificationTitlesItem(it.broughtBy, it.complimentaryAccess, it.featuredCarouselTitle, it.sponsorBy,
+                        it.welcomeMessageTitle, it.welcomeMessageBody, it.complimentaryAccessRemainingTime)
+                })
+            }
+        }
+    }
+
     /** Follows the favourite flag of the selected title and the account's balance. */
     fun observeUserState() {
         listenForFavoriteChanges()
@@ -677,7 +698,7 @@ class CalreTraViewModel(
                         } else {
                             val service = serviceManager.getActiveService()
                             imageDisposable = loadNewspaperInfo(service, newspaper.cid)
-                                .flatMap(MastheadImageRequest(newspaper, white, size))
+                                .flatMap(MastheadImageRequest(newspaper, white, size)::invoke)
                                 .subscribe(CatalogMastheadLoaded(this, title), CatalogMastheadFailed(this, title))
                         }
                     } else {
@@ -754,7 +775,7 @@ class CalreTraViewModel(
                 updateFavorite()
                 updateDownloadState()
             }
-            is CatalogEvents.NewspaperAdapterAction -> newspaperAdapter.handle(event.action)
+            is CatalogEvents.NewspaperAdapterAction -> event.action(newspaperAdapter)
             CatalogEvents.Reload -> loadNewspapers()
             is CatalogEvents.OpenIssue -> {
                 val service = model.mOrderParams.service
@@ -915,7 +936,7 @@ class CalreTraViewModel(
         // from info.
         val issue = model.mSelectedNewspaper.clone() as Newspaper
         issue.latestIssueDate = info.date
-        issue.issueId = info.issueId
+        issue.issueId = info.expungeId
         issue.version = info.version
         return issue
     }

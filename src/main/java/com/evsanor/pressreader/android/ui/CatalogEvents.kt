@@ -21,7 +21,8 @@ sealed class CatalogEvents : UiEvent {
     object RefreshServices : CatalogEvents()
     object Refresh : CatalogEvents()
     object ServicesChanged : CatalogEvents()
-    data class NewspaperAdapterAction(val action: Any) : CatalogEvents()
+    /** Work on the newspaper table, run by the view model on its NewspaperDao. */
+    data class NewspaperAdapterAction(val action: (app.database.NewspaperDao) -> Unit) : CatalogEvents()
     object Reload : CatalogEvents()
     /** Open the selected issue; [source] names the control that asked, for analytics. */
     data class OpenIssue(val source: String) : CatalogEvents()

@@ -457,7 +457,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
         val includeSupplements = orderInfo.includeSupplements
         val downloadedItem = AppContainer.instance().myLibraryCatalog().findByPrefixAndDate(newspaper.cid, date)
         if (mode == 2 && downloadedItem != null && downloadedItem.downloadedBytes != 0L &&
-            !downloadedItem.isDeleteRequested && !downloadedItem.isCancelled && !downloadedItem.isDownloaded()
+            !downloadedItem.isMarkedForDelete && !downloadedItem.isCancelled && !downloadedItem.isDownloaded()
         ) {
             // Resume an unfinished download
             if (!skipResume) {
@@ -474,7 +474,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             info.cid = newspaper.cid
             info.issueDate = date
             info.serviceName = service?.name
-            info.type = Newspaper.parseType(newspaper.typeName)
+            info.type = newspaper.itemType
             val params = OpenRequest.Info(info)
             params.openWhenDone = openWhenReady
             // The progress UI shows only when the issue will open on completion and this is not a
@@ -507,7 +507,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             AppContainer.instance().myLibraryCatalog().findByPrefixAndDate(newspaper.cid, issueDate)
         }
         if (downloadedItem != null && downloadedItem.downloadedBytes != 0L &&
-            !downloadedItem.isDeleteRequested && !downloadedItem.isCancelled && downloadedItem.isDownloaded()
+            !downloadedItem.isMarkedForDelete && !downloadedItem.isCancelled && downloadedItem.isDownloaded()
         ) {
             callback.openIssue(service, downloadedItem.title, downloadedItem.cid, downloadedItem.issueDate)
         } else {
@@ -515,7 +515,7 @@ class OrderFragment : BaseBindingFragment<OrderBinding>() {
             info.cid = newspaper.cid
             info.issueDate = issueDate
             info.serviceName = service?.name
-            info.type = Newspaper.parseType(newspaper.typeName)
+            info.type = newspaper.itemType
 
             val config = orderFactory.create(callback.activity)
             config.state.issuePrefix = newspaper.cid
