@@ -86,10 +86,10 @@ class BillingManager(context: Context) : PurchasesUpdatedListener {
 
     /**
      * Whether the store holds a purchase for the external id (its purchase token or account id).
-     * Without a store connection nothing is rejected.
+     * Without a store connection no purchase is found (billing stand-in: unpaid).
      */
     fun isExternalIdValid(externalId: String): Single<Boolean> {
-        if (!billingClient.isReady) return Single.just(true)
+        if (!billingClient.isReady) return Single.just(false)
         return Single.create { emitter ->
             val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
             billingClient.queryPurchasesAsync(params) { result, purchases ->
