@@ -56,7 +56,7 @@ public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda i
             Service service = trialSignInPresenter.getService();
             if (service != null) {
                 // The second argument is true only for a service without a trial.
-                deviceAuth.deauthorize(service, !service.hasTrial);
+                deviceAuth.deauthorize(service, !service.getHasTrial());
                 // Only when no preferred name is set.
                 if (((ServiceManager) accountRepo.getValue()).getPreferredName() == null) {
                     deviceAuth.getDefaultService();

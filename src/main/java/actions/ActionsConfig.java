@@ -45,7 +45,7 @@ public final class ActionsConfig {
         // counts as offline, and that keeps the later service.hasTrial read from running on null.
         final boolean offlineMode = app.networkConnectivityInfo.offline
                 || service == null
-                || service.offline
+                || service.getOffline()
                 || dsn.hasAccessibleService();
 
         this.voteEnabled = !offlineMode && app.shareSettings.voteEnabled;
@@ -62,7 +62,7 @@ public final class ActionsConfig {
         this.commentingEnabled = !offlineMode && app.shareSettings.commentingEnabled;
         // Bookmarks also need service.hasTrial.
         this.bookmarksEnabled = !offlineMode && app.shareSettings.bookmarksEnabled
-                && service.hasTrial;
+                && service.getHasTrial();
         this.listeningEnabled = !offlineMode && app.readerSettings.listeningEnabled;
         this.translationEnabled = !offlineMode && app.shareSettings.translationEnabled;
         Log.v("SmartPopupActionsConfig", "Translate enable from features: " + this.translationEnabled);
@@ -120,7 +120,7 @@ public final class ActionsConfig {
         AppConfiguration app = AppContainer.instance().getAppInfo();
         ActionsConfig config = new ActionsConfig(service);
 
-        config.bookmarksEnabled = service.hasTrial;
+        config.bookmarksEnabled = service.getHasTrial();
         // Listening needs a page with a non-empty url plus the reader setting.
         config.listeningEnabled = page != null
                 && !TextUtils.isEmpty(page.url)

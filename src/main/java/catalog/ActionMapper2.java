@@ -62,7 +62,7 @@ public final class ActionMapper2 implements ValueMapper {
         }
         CatalogUpdater catalogUpdater = (CatalogUpdater)object2;
         List list = (List)object;
-        long l = catalogUpdater.service.id;
+        long l = catalogUpdater.service.getId();
         SQLiteDatabase database = AppContainer.instance().networkConfig.getDatabase();
         try {
             // The delete and all inserts share one transaction, so a failure on any row rolls back

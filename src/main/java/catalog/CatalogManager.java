@@ -20,14 +20,14 @@ public final class CatalogManager {
             return null;
         }
         LongSparseArray<CatalogUpdater> longSparseArray = catalogs;
-        if (longSparseArray.indexOfKey(service.id) >= 0) {
-            CatalogUpdater catalogUpdater = longSparseArray.get(service.id);
+        if (longSparseArray.indexOfKey(service.getId()) >= 0) {
+            CatalogUpdater catalogUpdater = longSparseArray.get(service.getId());
             // An existing updater is refreshed, not replaced.
             catalogUpdater.refreshIfStale(bl);
             return catalogUpdater;
         }
         CatalogUpdater catalogUpdater = new CatalogUpdater(service, bl);
-        longSparseArray.put(service.id, catalogUpdater);
+        longSparseArray.put(service.getId(), catalogUpdater);
         return catalogUpdater;
     }
 }

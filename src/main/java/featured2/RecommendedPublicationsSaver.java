@@ -103,7 +103,7 @@ public final class RecommendedPublicationsSaver extends kotlin.coroutines.jvm.in
                // The reset and the marks share one transaction, so they commit together or not at
                // all.
                database.beginTransaction();
-               database.update("newspapers", values, "service_id=?", new String[]{String.valueOf(service.id)});
+               database.update("newspapers", values, "service_id=?", new String[]{String.valueOf(service.getId())});
                // With null items only the reset is committed, leaving no title of this service
                // featured.
                if (cids != null) {
@@ -116,7 +116,7 @@ public final class RecommendedPublicationsSaver extends kotlin.coroutines.jvm.in
                   while(iterator.hasNext()) {
                      String cid = (String)iterator.next();
                      values.put("featured_order_num", orderNumber);
-                     database.update("newspapers", values, "cid=? AND service_id=?", new String[]{cid, String.valueOf(service.id)});
+                     database.update("newspapers", values, "cid=? AND service_id=?", new String[]{cid, String.valueOf(service.getId())});
                      ++orderNumber;
                   }
                }

@@ -43,7 +43,7 @@ public final class ProfileSummary {
             if (element.getAsJsonObject().has("IsCurrentUser")) {
                 this.isCurrentUser = JsonHelper.getBoolean(element, "IsCurrentUser");
             } else if (element.getAsJsonObject().has("AccountNumber") && ServiceHolder.getCurrent() != null) {
-                this.isCurrentUser = JsonHelper.getLong(element, "AccountNumber", 0L) == ServiceHolder.getCurrent().accountNumber;
+                this.isCurrentUser = JsonHelper.getLong(element, "AccountNumber", 0L) == ServiceHolder.getCurrent().timestamp;
             }
         } else {
             this.isProfilePrivate = JsonHelper.getBoolean(element, "isProfilePrivate");
@@ -60,7 +60,7 @@ public final class ProfileSummary {
             if (element.getAsJsonObject().has("isCurrentUser")) {
                 this.isCurrentUser = JsonHelper.getBoolean(element, "isCurrentUser");
             } else if (element.getAsJsonObject().has("accountNumber") && ServiceHolder.getCurrent() != null) {
-                this.isCurrentUser = JsonHelper.getLong(element, "accountNumber", 0L) == ServiceHolder.getCurrent().accountNumber;
+                this.isCurrentUser = JsonHelper.getLong(element, "accountNumber", 0L) == ServiceHolder.getCurrent().timestamp;
             }
         }
     }

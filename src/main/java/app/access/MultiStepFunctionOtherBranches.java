@@ -39,7 +39,7 @@ public final class MultiStepFunctionOtherBranches implements ValueMapper {
          Single result = Single.of(state);
          Service service = state.service;
          // Online services with trial support also reload the library profile
-         if (service != null && service.hasTrial && !service.offline) {
+         if (service != null && service.getHasTrial() && !service.getOffline()) {
             ServiceRequest request = new ServiceRequest(service, "user/library/profile");
             request.authenticated = true;
             Single requestSingle = request.build();

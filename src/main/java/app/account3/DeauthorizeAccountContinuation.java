@@ -54,7 +54,7 @@ public final class DeauthorizeAccountContinuation
         if (service != null) {
             viewModel.authorizationManager.deauthorize(service, false);
 
-            String url = service.url;
+            String url = service.getUrl();
             String name = service.getName();
 
             // The device is registered again straight after deauthorizing, using the same

@@ -130,11 +130,11 @@ public final class ErrorHandler implements io.reactivex.functions.Consumer {
                 updater.catalogCached = null;
                 AppContainer.instance().getServiceRegistry().preferences.edit()
                         .putLong(
-                                "CatalogUpdateDate_" + updater.service.id,
+                                "CatalogUpdateDate_" + updater.service.getId(),
                                 new Date().getTime()
                         )
                         .putString(
-                                "ITEMS_UPDATE_DATE_LANGUAGE_" + updater.service.id,
+                                "ITEMS_UPDATE_DATE_LANGUAGE_" + updater.service.getId(),
                                 CatalogUpdater.getCurrentLanguage()
                         )
                         .apply();

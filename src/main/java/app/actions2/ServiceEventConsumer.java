@@ -31,7 +31,7 @@ public final class ServiceEventConsumer implements io.reactivex.functions.Consum
                 // The catalog is cleared and removed from the map before ServiceRemovedEvent is
                 // posted, so listeners never see the stale entry.
                 CatalogManager.getCatalog(service, false).clear();
-                CatalogManager.catalogs.remove(service.id);
+                CatalogManager.catalogs.remove(service.getId());
                 SubjectHolder.INSTANCE.post(new ServiceRemovedEvent());
                 return;
             }

@@ -36,7 +36,7 @@ public final class ServiceEventConsumer2 implements ValueConsumer {
                 StateSubject<EventBus> instance = EventBus.instance;
                 Service service = servicePair.first;
                 // Only services with a trial are published; the rest are dropped without notice.
-                if (service.hasTrial) {
+                if (service.getHasTrial()) {
                     EventBus.publish(service);
                     return;
                 }

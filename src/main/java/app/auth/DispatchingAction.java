@@ -143,7 +143,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                 Service service = deviceAuthorizer.serviceManager.getService(serviceInfo.serviceName);
                 if (service != null) {
                     service.setUrl(deviceAuthorizer.email);
-                    service.enabled = true;
+                    service.setEnabled(true);
                     serviceInfo.authorizationRequired = false;
                 }
                 return serviceInfo;

@@ -57,7 +57,7 @@ public final class ServiceChooserHandler implements ValueConsumer {
             // A service is kept unless it exists, is registered under the same login name
             // (ignoring case) and is enabled. When the service is null, the first test already
             // adds it, so enabled is never read on null.
-            if (!(service != null && service.isRegisteredUser() && service.loginName.equalsIgnoreCase(this.currentService)) || !service.enabled) {
+            if (!(service != null && service.isRegisteredUser() && service.loginName.equalsIgnoreCase(this.currentService)) || !service.getEnabled()) {
                 arrayList.add(str);
             }
         }

@@ -26,7 +26,7 @@ public final class ServiceErrorConsumer implements ValueConsumer
         Service service = this.service;
         // The error is not inspected. Fallback registration uses the service url and name, and
         // only when no registered service exists.
-        String url = service.url;
+        String url = service.getUrl();
         String name = service.getName();
         if (deviceAuthorizer.serviceManager.getRegisteredServices().isEmpty())
         {

@@ -43,7 +43,7 @@ public final class LocalCollectionLoader extends CollectionLoader {
         IssueGroup issueGroup = this.pageSet;
         // The flag is true when there is no page set, the page set has no groupId, or the groupId
         // equals the profile's userId.
-        if (issueGroup == null || issueGroup.groupId == null || issueGroup.groupId.equals(this.service.profile.userId)) {
+        if (issueGroup == null || issueGroup.groupId == null || issueGroup.groupId.equals(this.service.userInfo.userProfileId)) {
             z = true;
         } else {
             z = false;

@@ -51,7 +51,7 @@ public final class ResultConsumer implements io.reactivex.functions.Consumer {
                     Service second = pair.second;
                     // Keeps pair.first only when pair.second is the view's current service;
                     // otherwise it falls back to the manager's current service.
-                    if (second != null && second.id.equals(view.service.id)) {
+                    if (second != null && second.getId() == view.service.getId()) {
                         view.setService(pair.first);
                     } else {
                         view.setService(AppContainer.instance().getServiceManager().getCurrent());

@@ -40,10 +40,10 @@ public final class OfflineActionsLoader implements Action {
         if (this.online) {
             Service service = AppContainer.instance().getPressReaderCore().findService(this.issue.serviceName);
             // Runs only for a known service that is not offline.
-            if (service != null && !service.offline) {
+            if (service != null && !service.getOffline()) {
                 List<ActionRecord> funcs = new ArrayList<>();
                 // Action type 4 holds the offline votes.
-                Cursor cursor = DbQueries.rawQuery("select * from offline_actions where service_id=? and action_type=?", new String[]{String.valueOf(service.id), String.valueOf(4)});
+                Cursor cursor = DbQueries.rawQuery("select * from offline_actions where service_id=? and action_type=?", new String[]{String.valueOf(service.getId()), String.valueOf(4)});
                 // A null cursor yields no votes, so no article is changed.
                 if (cursor != null) {
                     while (cursor.moveToNext()) {

@@ -36,7 +36,7 @@ public final class ServiceTextHandler implements EndTextElementListener {
             sb.append("&clientVer=");
             sb.append(AppContainer.instance().appSettings.clientVersion);
             sb.append("&activationNumber=");
-            final Object accessCode = this.service.accessCode;
+            final Object accessCode = this.service.getAccessCode();
             // append(Object) writes a null accessCode as the text "null".
             sb.append(accessCode);
             sb.append("&ClientNumber=");

@@ -215,7 +215,7 @@ public final class HttpRequestHelper {
                 throw new IOException("No network connection");
             }
 
-            if (this.validateService && service != null && !service.enabled) {
+            if (this.validateService && service != null && !service.getEnabled()) {
                 throw new IllegalArgumentException("Service is not valid");
             }
 
@@ -292,15 +292,15 @@ public final class HttpRequestHelper {
                     // A successful call always leaves the service enabled. If a validated service
                     // had been disabled, lastCheckTime is reset to 0 and a reachability check is
                     // scheduled.
-                    if (this.errorCode == 0 && !service.enabled && this.validateService) {
-                        service.enabled = true;
+                    if (this.errorCode == 0 && !service.getEnabled() && this.validateService) {
+                        service.setEnabled(true);
                         ServiceReachabilityManager manager = AppContainer.instance().getDataStorageNotifier();
                         manager.lastCheckTime = 0L;
                         if (AppContainer.instance() != null) {
                             manager.scheduler.schedule(new ServiceReachabilityTask(manager, true));
                         }
                     } else {
-                        service.enabled = true;
+                        service.setEnabled(true);
                     }
                 }
 
@@ -379,9 +379,9 @@ public final class HttpRequestHelper {
         String serviceXml;
         if (this.validateService && service != null) {
             final Locale en = Locale.US;
-            final String serviceName = htmlEncode(service.getServiceName());
-            final String userName = htmlEncode(service.userName);
-            final String actKey = service.activationNumber;
+            final String serviceName = htmlEncode(service.getName());
+            final String userName = htmlEncode(service.getUserName());
+            final String actKey = service.getActivationNumber();
             final int clientNumber = AppContainer.instance().appSettings.clientNumber();
             serviceXml = new StringBuilder()
                     .append("<service-name>")
@@ -511,8 +511,8 @@ public final class HttpRequestHelper {
      * A non-empty service.url always takes precedence over the resolved server.
      */
     public static String resolveServiceUrl(final Service service) {
-        if(service != null && !TextUtils.isEmpty(service.url)) {
-            return service.url;
+        if(service != null && !TextUtils.isEmpty(service.getUrl())) {
+            return service.getUrl();
         }
         // Blocks while the resolver is running, waiting up to 60 s per round. An interrupt is
         // logged and waiting resumes, so this returns only once isRunning() is false.

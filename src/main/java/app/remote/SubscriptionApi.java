@@ -37,7 +37,7 @@ public final class SubscriptionApi {
             httpRequestHelper.sendRequest(3000, 30000, service, null);
             // billingInfo is replaced and the event posted only after a successful request; on
             // failure neither happens.
-            service.billingInfo = accountState;
+            service.setBillingInfo(accountState);
             SubjectHolder.post(new AccountStateEvent(service, accountState));
             return accountState;
         } catch (Throwable th) {

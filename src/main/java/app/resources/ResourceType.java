@@ -249,7 +249,7 @@ public class ResourceType {
          * online_services string. A null service skips the first step.
          */
         public final String getBaseUrl(Service service) {
-            String str = service != null ? service.onlineViewUrl : null;
+            String str = service != null ? service.extra : null;
             if (!TextUtils.isEmpty(str)) {
                 return str;
             }

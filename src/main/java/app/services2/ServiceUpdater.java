@@ -22,7 +22,7 @@ public final class ServiceUpdater extends DbQueries {
         cv.put("url", service.region);
         cv.put("application_url", service.country);
         cv.put("user_name", service.loginName);
-        cv.put("activation_number", service.accessCode);
+        cv.put("activation_number", service.getAccessCode());
         // Registration is stored as 1 or 0.
         cv.put("activation_type", Integer.valueOf(service.isRegisteredUser() ? 1 : 0));
         cv.put("activation_id", service.getActivationId());
@@ -34,7 +34,7 @@ public final class ServiceUpdater extends DbQueries {
 
         // Failures are logged and swallowed, so the caller cannot tell whether the row changed.
         try {
-            AppContainer.instance().dbHelper.getDatabase().update("services", cv, "ROWID = ?", new String[]{String.valueOf(service.id)});
+            AppContainer.instance().dbHelper.getDatabase().update("services", cv, "ROWID = ?", new String[]{String.valueOf(service.getId())});
         } catch (Exception e) {
             Logger.error(e);
         }

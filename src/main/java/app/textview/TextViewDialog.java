@@ -368,7 +368,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                             JSONObject json = new JSONObject();
                             try {
                                 json.putOpt("state", "online");
-                                json.putOpt("localserver", service.offline);
+                                json.putOpt("localserver", service.getOffline());
                                 json.putOpt("ticket", authTicket);
                                 if (preloadedFeed != null) {
                                     json.putOpt("preload", preloadedFeed);

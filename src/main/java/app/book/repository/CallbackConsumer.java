@@ -109,7 +109,7 @@ public final class CallbackConsumer implements Function, Consumer {
 
                 // The info is persisted and set on the service before the event is posted, so
                 // anyone handling the event finds it already in place.
-                ServiceUpdater.saveUserInfo(service.id, userInfo.toJsonObject());
+                ServiceUpdater.saveUserInfo(service.getId(), userInfo.toJsonObject());
 
                 service.userInfo = userInfo;
 

@@ -38,7 +38,7 @@ public final class EventHandler implements ValueConsumer {
                 // Only a registered user on a service with a trial re-checks eligibility, and a
                 // null service is skipped. Passing true means an eligible result shows no
                 // confirmation dialog.
-                if (service != null && service.hasTrial && service.isRegisteredUser()) {
+                if (service != null && service.getHasTrial() && service.isRegisteredUser()) {
                     presenter.loadEligibility(true);
                 }
                 return;

@@ -21,15 +21,15 @@ class Service : Parcelable {
     var title: String? = null
     val displayTitle: String
         get() = title ?: name
-    var code: String? = null
-    var region: String? = null
-    var country: String? = null
+    @JvmField var code: String? = null
+    @JvmField var region: String? = null
+    @JvmField var country: String? = null
     var type: AccountType? = null
-    var loginName: String? = null
+    @JvmField var loginName: String? = null
     var accessCode: String? = null
     lateinit var activationId: String
 
-    var extra: String? = null
+    @JvmField var extra: String? = null
     var url: String? = null
         set(value) {
             field = value
@@ -50,12 +50,12 @@ class Service : Parcelable {
             }
         }
 
-    var expiry: Long = 0
-    var fullName: String? = null
-    var nickname: String? = null
-    var externalId: String? = null
+    @JvmField var expiry: Long = 0
+    @JvmField var fullName: String? = null
+    @JvmField var nickname: String? = null
+    @JvmField var externalId: String? = null
     var enabled: Boolean = true
-    var userInfo: UserInfo? = null
+    @JvmField var userInfo: UserInfo? = null
     var internalRefNumber: String? = null
     var hasTrial: Boolean = false
     /** A backup server of an offline service: tried for reachability only after the others. */
@@ -102,7 +102,7 @@ class Service : Parcelable {
                 Logger.error(throwable)
             }
         }
-    var timestamp: Long = 0
+    @JvmField var timestamp: Long = 0
 
     enum class AccountType {
         RegisteredUser,
@@ -189,6 +189,8 @@ class Service : Parcelable {
     fun getActivationNumber(): String? = accessCode
     fun isExplicitlyActivated(): Boolean = isRegisteredUser()
     fun isImplicitlyActivated(): Boolean = isDeviceAccount()
+    /** Removes the service from the service manager (and its stored list). */
+    fun delete() = AppContainer.instance().serviceManager.removeService(name, false)
     fun setActive() = AppContainer.instance().serviceManager.setCurrentService(this)
 
     /** True while this is the service manager's current service. */
