@@ -9,7 +9,7 @@ import app.sync.BookSingleBookmark
 import com.evsanor.pressreader.android.publications.books.view.BookmarkView
 
 internal class BookmarkAdapter(
-    private var bookmarks: List<BookSingleBookmark>,
+    @JvmField var bookmarks: List<BookSingleBookmark>,
     private val publicationId: Int,
     private val locationCalculator: PageCountCalculator,
     private val onClick: (BookSingleBookmark) -> Unit

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.publications.books.view.HighlightView
 import java.text.SimpleDateFormat
 
 class HighlightsAdapter(
-	private var items: List<BookSingleHighlight>,
+	@JvmField var items: List<BookSingleHighlight>,
 	private val totalPages: Int,
 	private val calculator: PageCountCalculator,
 	private val onClick: (BookSingleHighlight) -> Unit
