@@ -40,7 +40,7 @@ public final class AnnotationApi {
         // The explicit list type tells Gson the element type, which erasure would otherwise hide.
         Type t = new BookmarksListType().getType();
 
-        String json = GsonProvider.gson.toJson(bookmarks.getBookmarks(), t);
+        String json = GsonProvider.INSTANCE.getGson().toJson(bookmarks.getBookmarks(), t);
 
         // Posts the bookmark list as the body to v1/books/{bookId}/bookmarks on the current
         // service.
@@ -60,13 +60,13 @@ public final class AnnotationApi {
 
         Type t = new HighlightsListType().getType();
 
-        String json = GsonProvider.gson.toJson(highlights.getHighlights(), t);
+        String json = GsonProvider.INSTANCE.getGson().toJson(highlights.getHighlights(), t);
 
         final ServiceRequest request = new ServiceRequest(coreApp.getCurrentService(), getToken(), "v1/books/" + bookId + "/highlights");
         request.body = json;
 
         Single single = request.execute();
 
-        return new SingleMap<>(single, new IndexedConsumer(2, ResultSink.INSTANCE));
+        return new SingleMap<>(single, new IndexedConsumer(2, (kotlin.jvm.functions.Function1) ResultSink.INSTANCE));
     }
 }

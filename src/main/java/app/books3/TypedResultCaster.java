@@ -7,14 +7,13 @@ import functional.ValueMapper;
 import kotlin.jvm.functions.Function1;
 import app.text.TextUtils2;
 import kotlin.Unit;
-import reactive.CompletionSignal;
 import io.reactivex.MaybeSource;
 import io.reactivex.SingleSource;
-import theme.ThemeConfig;
 
 /**
  * Applies the function, then casts its result to the type fixed by caseIndex; a mismatch throws
- * ClassCastException in apply.
+ * ClassCastException in apply. Kinds 1 and 15 (another version's CompletionSignal and
+ * ThemeConfig.Options.Variant, absent here; no caller selects them) are in TypedResultCasterOtherBranches.
  */
 public final class TypedResultCaster implements ValueMapper {
     public final int caseIndex;
@@ -34,9 +33,6 @@ public final class TypedResultCaster implements ValueMapper {
         switch (caseIndex) {
             case 0:
                 return (Resource) obj;
-
-            case 1:
-                return (CompletionSignal) obj;
 
             case 2:
                 return (Unit) obj;
@@ -76,9 +72,6 @@ public final class TypedResultCaster implements ValueMapper {
 
             case 14:
                 return (List) obj;
-
-            case 15:
-                return (ThemeConfig.Options.Variant) obj;
 
             default:
                 return (SingleSource) obj;
