@@ -26,7 +26,7 @@ public final class ServiceProvider implements dagger.internal.Factory {
         switch (this.kind) {
             case 0:
                 value = ((javax.inject.Provider) this.source).get();
-                result = new BookReaderApiImpl((ItemInfo) value);
+                result = new ItemsMapper((ItemInfo) value);
                 break;
             case 1:
                 value = ((javax.inject.Provider) this.source).get();

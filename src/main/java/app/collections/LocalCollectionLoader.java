@@ -64,7 +64,7 @@ public final class LocalCollectionLoader extends CollectionLoader {
         // Requires pageSet to be non-null. The selection is unchanged only when the page set
         // covers the same pages and its collection keys equal the selection's keys as sets.
         if (issueGroup.matchesPages(set)) {
-            Set<String> collectKeys = Collection.collectKeys(hashSet);
+            Set<String> collectKeys = hashSet;
             if (issueGroup.collectionKeys.size() != collectKeys.size() || !issueGroup.collectionKeys.containsAll(collectKeys)) {
                 z = false;
             } else {

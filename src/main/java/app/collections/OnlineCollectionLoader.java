@@ -24,7 +24,7 @@ public final class OnlineCollectionLoader extends CollectionLoader {
     @Override
     public final boolean isSelectionUnchanged(HashSet hashSet) {
         Article article = this.collectionStore;
-        Set collectKeys = Collection.collectKeys(hashSet);
+        Set collectKeys = hashSet;
         HashSet hashSet2 = article.tagIds;
         if (hashSet2.size() == collectKeys.size() && hashSet2.containsAll(collectKeys)) {
             return true;

@@ -59,7 +59,7 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                     return;
                 }
             case 1:
-                ((MirovikPopupPresenter) this.target).hide();
+                ((MirovikPopupPresenter) this.target).dialog.dismiss();
                 return;
             case 2:
                 {
