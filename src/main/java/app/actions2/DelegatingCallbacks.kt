@@ -37,8 +37,9 @@ class DelegatingCallbacks(val owner: Any) :
 		d.data.history = a as List<HistoryItem>?
 		if (d.data.history == null || d.data.history?.isEmpty() == true)
 		{
+			// b is the local source search (SearchSource: CatalogIssue), the sources section's type.
 			@Suppress("UNCHECKED_CAST")
-			d.data.history = b as List<HistoryItem>?
+			d.data.sources = b as List<com.evsanor.pressreader.android.core.catalog.CatalogIssue>?
 		}
 
 		return d

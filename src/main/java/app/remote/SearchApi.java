@@ -31,7 +31,7 @@ public final class SearchApi {
         serviceRequest.addParam("pattern", str);
         serviceRequest.addParam("rowCount", String.valueOf(i2));
         Single buildRequest = serviceRequest.buildRequest();
-        ResponseMapper catalogMapper = new ResponseMapper(1);
+        catalog.ResponseMapper catalogMapper = new catalog.ResponseMapper(1);
         return new SingleMap(buildRequest, catalogMapper);
     }
 
