@@ -81,7 +81,7 @@ class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runnab
 
             1 -> (target as NewspaperView).overlay.setShown(false)
 
-            2 -> (target as PageSliderView).refreshPages()
+            2 -> (target as PageSliderView).refresh()
 
             3 -> (target as RadioPagePreview).refreshPreview()
 
