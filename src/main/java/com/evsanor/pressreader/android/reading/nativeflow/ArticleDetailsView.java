@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 
 import access.AccessGrantedHandler;
 
-import adconfig.AdConfig;
+import ads2.AdUnit;
 import ads2.AdsRepository;
-import adconfig.AdScreen;
+import ads2.ArticlePlacement;
 
 import ads.ViewFactory;
 
@@ -191,7 +191,7 @@ import tuples.Quadruple;
 import utils.BundleAccess;
 import utils.ChannelAccess;
 import utils.Services;
-import utils.Ui;
+import display.DisplayUtils;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -209,6 +209,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public String sourceId;
     public Article originalArticle;
     public Article2 lastImage;
+    /** The hero image shown (chosen in prepareArticleImage). */
+    public Article2 image;
+    /** The downloaded issue the article comes from, or null when it is read online. */
+    public Object localItem;
     public Service service;
     public VoteController voteController;
     public ViewMode mode;
@@ -300,7 +304,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // ARGB black at alpha 0x1A, about 10% opacity, laid over the hero image.
         overlayTint = new ColorDrawable(0x1A00_0000);
         // 630 dp in pixels, e.g. 1890 px at density 3.
-        maxArticleWidth = (int) (630 * Ui.density);
+        maxArticleWidth = (int) (630 * DisplayUtils.density);
     }
 
     public ArticleDetailsView(Context context, AttributeSet attributeSet, Toolbar toolbar, View tintContainer, LifecycleOwner lifecycleOwner) {
@@ -553,7 +557,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     if (heightPx == 0) {
                         heroImage.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     }
-                    Glide.with(this.getContext()).asBitmap().load(Ui.getImageUrl(this.localItem, current))
+                    Glide.with(this.getContext()).asBitmap().load(current.getUrl())
                             .into(new com.bumptech.glide.request.target.CustomTarget() {
                                 @Override
                                 public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition d_) {
@@ -586,15 +590,15 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // thumbnail, and only when localItem is null.
                     if (maxImageWidth / current.size.width > 1 && this.localItem == null) {
                         Glide.with(heroImage)
-                                .load(Ui.getImageUrl(this.localItem, current, maxImageWidth))
+                                .load(current.getUrl())
                                 .priority(Priority.IMMEDIATE)
                                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation()))
-                                .thumbnail(Glide.with(heroImage).load(Ui.getImageUrl(this.localItem, current))
+                                .thumbnail(Glide.with(heroImage).load(current.getUrl())
                                         .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation())))
                                 .into(heroImage);
                     } else {
                         Glide.with(heroImage)
-                                .load(Ui.getImageUrl(this.localItem, current))
+                                .load(current.getUrl())
                                 .priority(Priority.IMMEDIATE)
                                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation()))
                                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
@@ -699,7 +703,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
 
         //bind source title
-        setSourceTitleMargin((int) (22 * Ui.density));
+        setSourceTitleMargin((int) (22 * DisplayUtils.density));
         final boolean showSource = appSettings.social.showSource;
         // The source row is hidden when there is no newspaper and either sources are not shown or
         // there is no author, and in SmartFlow when there is no byline.
@@ -750,7 +754,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         }
                     } else if (article.newspaper.hasLogo()) {
                         // Last choice is a 24 dp logo from the server.
-                        final int logoSize = (int) (24 * Ui.density);
+                        final int logoSize = (int) (24 * DisplayUtils.density);
                         final String logoUrl = article.newspaper.getLogoUrl(logoSize);
                         Glide.with(toolbarTitle.getContext())
                                 .asBitmap()
@@ -897,11 +901,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 } else {
                     textContainer.addView(this.createTextView(p));
                 }
-                for (AdConfig.Placement request : this.adRequests.getPlacements(AdScreen.ARTICLE)) {
+                for (AdUnit.InlineAd request : this.adRequests.getInlineAds(ArticlePlacement.ARTICLE)) {
                     // Placement positions are counted from 1: an ad at position 3 goes right after
                     // the third paragraph. Every placement is checked after every paragraph, so
                     // two placements with the same position both appear.
-                    if (request != null && i == request.position - 1) {
+                    if (request != null && i == request.getInlinePosition() - 1) {
                         final Context context = this.getContext();
                         final FrameLayout layout = new FrameLayout(context);
                         layout.addView(inlineAdFactory.createView(
@@ -912,7 +916,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 AdEventHandler.INSTANCE,
                                 AdEventHandler.INSTANCE));
                         // 15 dp of padding above and below the ad; at density 3 that is 45 px.
-                        final int padding = (int) (15 * Ui.density);
+                        final int padding = (int) (15 * DisplayUtils.density);
                         layout.setPadding(0, padding, 0, padding);
                         textContainer.addView(layout);
                     }
@@ -986,7 +990,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 @Override
                                 public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition d_) {
                                     final Bitmap bitmap = (Bitmap) o;
-                                    final Point size = Ui.getScreenSize(ArticleDetailsView.this.getContext());
+                                    final Point size = DisplayUtils.getScreenSize(ArticleDetailsView.this.getContext());
                                     // The bitmap is scaled into a square box of its larger
                                     // declared side. When nothing is declared it uses maxWidth, or
                                     // the larger screen side when maxWidth is 0.
@@ -1414,8 +1418,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // the status bar and writes its choice back into article.mainImage.
         if (preselectedImageInfo == null) {
             final Context context = getContext();
-            final Point size = Ui.getScreenSize(context);
-            final int statusBarHeight = Ui.getStatusBarHeight(context);
+            final Point size = DisplayUtils.getScreenSize(context);
+            final int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
             size.y -= statusBarHeight;
             final MainImagePicker picker = new MainImagePicker(context, size.x, size.y);
             article.mainImage = picker.pick(article);
@@ -1450,11 +1454,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         view.setText(formatText(paragraph.text));
         final ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final float margin = 16;
-        final int marginPx = (int) (Ui.density * margin);
+        final int marginPx = (int) (DisplayUtils.density * margin);
         params.setMargins(marginPx, 0, marginPx, marginPx);
         view.setLayoutParams(params);
         view.setBackgroundResource(R.drawable.annotation_background);
-        view.setPadding((int) (margin * Ui.density), 0, 0, 0);
+        view.setPadding((int) (margin * DisplayUtils.density), 0, 0, 0);
         view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
         return view;
     }
@@ -1466,7 +1470,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (this.isPopupLayout()) {
             return (int) (getContext().getResources().getDimension(R.dimen.article_popup_width));
         }
-        return Ui.getScreenSize(getContext()).x;
+        return DisplayUtils.getScreenSize(getContext()).x;
     }
 
     public int getReadingMapMaxScroll() {
@@ -1498,7 +1502,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final int layoutWidth = contentLayout.getWidth();
         // The embed's viewport is the content width minus 20 dp on each side: 1080 px at density 3
         // gives 960 px. Before layout the HTML width helper stands in.
-        final int viewPortWidth = (layoutWidth == 0 ? Ui.getHtmlWidth(getContext()) : layoutWidth) - ((int) (20 * Ui.density)) * 2;
+        final int viewPortWidth = (layoutWidth == 0 ? DisplayUtils.getScreenSize(getContext()).x : layoutWidth) - ((int) (20 * DisplayUtils.density)) * 2;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -1560,7 +1564,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final TextView view = new TextView(this.textContainer.getContext(), null, 0);
         TextSizes.applyTitleStyle(view);
         view.setText(this.formatText(paragraph.text));
-        final int padding = (int) (16 * Ui.density);
+        final int padding = (int) (16 * DisplayUtils.density);
         // The top padding of 20 is in raw pixels, while the other sides scale with density.
         view.setPadding(padding, 20, padding, padding);
         view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
@@ -1610,7 +1614,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             Linkifier.linkify(view);
             view.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        final int padding = (int) (16 * Ui.density);
+        final int padding = (int) (16 * DisplayUtils.density);
         view.setPadding(padding, 0, padding, padding);
         view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
         return view;
@@ -1948,7 +1952,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         public final boolean isPopupLayout() {
             // In the popup variant the layout is a popup whenever popups are enabled and the
             // screen is at least 900 dp wide, whatever scroll container it uses.
-            return ServiceLocator.getInstance().getAppConfiguration().reading.popupEnabled && Ui.screenWidthDp >= 900;
+            return ServiceLocator.getInstance().getAppConfiguration().reading.popupEnabled && getResources().getConfiguration().screenWidthDp >= 900;
         }
 
         public PopupArticleDetailsView(Context context, AttributeSet attrs, Toolbar toolbar, View tintContainer, LifecycleOwner lifecycleOwner) {

@@ -1,0 +1,25 @@
+package articleui;
+
+import android.view.View;
+
+import app.reader2.Article;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * The article's voting area: it shows the area for the article and holds the work of its votes,
+ * which the article view disposes on release. This version's article carries no vote counts.
+ */
+public class VoteController {
+    public final Article article;
+    public final View rootView;
+    public final CompositeDisposable disposables;
+
+    public VoteController(Article article, View rootView, CompositeDisposable disposables) {
+        this.article = article;
+        this.rootView = rootView;
+        this.disposables = disposables;
+        if (rootView != null) {
+            rootView.setVisibility(View.VISIBLE);
+        }
+    }
+}

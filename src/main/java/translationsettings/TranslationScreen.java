@@ -1,0 +1,6 @@
+package translationsettings;
+
+/** The screen a translation preference applies to. */
+public enum TranslationScreen {
+    ARTICLE_DETAILS
+}
