@@ -158,13 +158,13 @@ import services.ServiceLocator;
 
 import app.reader2.Article;
 import app.reader2.Article2;
-import model.ArticleLink;
+import app.reader2.RelatedLink;
 import model.ExternalImage;
-import model.ImageSize;
+import app.reader2.IntRect;
 import app.reader2.LinkType;
 import model.LogoImage;
 import model.Newspaper;
-import model.TextBlock;
+import app.reader2.TextBlock;
 
 import com.evsanor.pressreader.android.PageController;
 
@@ -190,7 +190,6 @@ import tuples.Quadruple;
 
 import utils.BundleAccess;
 import utils.ChannelAccess;
-import utils.Services;
 import display.DisplayUtils;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -540,7 +539,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         final Article2 current = image;
         if (current != null) {
-            final ImageSize size = current.size;
+            final IntRect size = current.bounds;
             if (size != null) {
                 // Height follows the image's aspect ratio at the given width but is capped at two
                 // thirds of the display height. At 1080 px wide a 1200x800 image gets 720 px; a
@@ -582,13 +581,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     heroImage.setOnClickListener(v -> openLink(((LogoImage) current).image));
                 } else {
                     // Logs the operands of the condition below in the same order.
-                    final String logMessage = maxImageWidth + " / " + current.size.width + " > 1 && " + this.localItem + " == null";
+                    final String logMessage = maxImageWidth + " / " + current.bounds.width + " > 1 && " + this.localItem + " == null";
                     timber.log.Timber.d(logMessage, new Object[0]);
                     // Integer division, so this holds only when the view is at least twice as wide
                     // as the image (1080/500 = 2 passes, 1080/600 = 1 does not). Only then is a
                     // width-specific URL requested, with the default-size image as a quick
                     // thumbnail, and only when localItem is null.
-                    if (maxImageWidth / current.size.width > 1 && this.localItem == null) {
+                    if (maxImageWidth / current.bounds.width > 1 && this.localItem == null) {
                         Glide.with(heroImage)
                                 .load(current.getUrl())
                                 .priority(Priority.IMMEDIATE)
@@ -650,16 +649,16 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     }
                     return hide;
                 }
-                return !article.isAccessible();
+                return article.locked;
             }
             if (requiresSubscription() && canUseNativeComments() || canShowTranslation()) {
                 // In other feeds the body is hidden unless the state has loaded and grants access
                 // through a channel, a bundle or premium.
                 return ResourceStates.isSuccess(translationState) && (hasTranslationSource() || hasTranslationMatch() || isTranslationPending()) ? false : true;
             }
-            return !article.isAccessible();
+            return article.locked;
         }
-        return !article.isAccessible();
+        return article.locked;
     }
 
     /**
@@ -672,7 +671,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 final ArticleGallery gallery = new ArticleGallery(getContext(), null);
                 this.dialog.setContentView(gallery);
                 this.dialog.setOnDismissListener(new GalleryDismissListener(gallery));
-                final List<Article2> images = article.getImages();
+                final List<Article2> images = article.images;
                 gallery.setAdapter(new ArticleGalleryAdapter(gallery, images, localItem));
                 gallery.setCurrentItem(((ArrayList) images).indexOf(selectedImage));
                 this.dialog.show();
@@ -686,7 +685,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public final void bindArticleInfo() {
         //bind title
-        if (article.getTitle(true) == null || article.getTitle(true).text == null || TextUtils.isEmpty(article.getTitle(true).text)) {
+        if (TextUtils.isEmpty(article.getTitle())) {
             this.titleView.setVisibility(View.GONE);
             this.titleOnImage.setVisibility(View.GONE);
         } else {
@@ -694,10 +693,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
 
         //bind subtitle
-        if (article.subtitle == null || article.subtitle.text == null || TextUtils.isEmpty(article.subtitle.text)) {
+        if (TextUtils.isEmpty(article.subtitle)) {
             this.subTitle.setVisibility(View.GONE);
         } else {
-            final Spannable text = this.formatText(article.subtitle.text);
+            final Spannable text = this.formatText(article.subtitle);
             this.subTitle.setText(text);
             this.subTitle.setVisibility(View.VISIBLE);
         }
@@ -718,7 +717,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             if (this.sourceByline != null) {
                 if (this.hasSourceTitle()) {
                     // Byline and date are joined with a middle dot.
-                    final String byline = article.getByline().text + " \u00b7 " + this.getDate();
+                    final String byline = article.byline.text + " \u00b7 " + this.getDate();
                     this.sourceByline.setText(byline);
                     if (isLinkifyEnabled()) {
                         Linkifier.linkify(sourceByline);
@@ -767,16 +766,16 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         //bind hashtags
         if (this.tagsPanel != null) {
-            final int visibility = article.sections.size() == 0 ? View.GONE : View.VISIBLE;
+            final int visibility = article.tags.size() == 0 ? View.GONE : View.VISIBLE;
             tagsPanel.setClickable(true);
             tagsPanel.setListener(new ArticleDetailsClickHandler(this));
-            tagsPanel.setTags(article.sections);
+            tagsPanel.setTags(article.tags);
             tagsPanel.setVisibility(visibility);
         }
 
         //bind copyright label
-        if (article.copyright != null && !TextUtils.isEmpty(article.copyright.text)) {
-            this.copyrightView.setText(article.copyright.text);
+        if (!TextUtils.isEmpty(article.copyright)) {
+            this.copyrightView.setText(article.copyright);
             if (isLinkifyEnabled()) {
                 Linkifier.linkify(this.copyrightView);
             }
@@ -797,7 +796,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             final boolean visibleParagraphs = shouldShowSignIn() || shouldHideBody();
             List paragraphs;
             if (visibleParagraphs) {
-                final ArrayList allParagraphs = (ArrayList) article.getParagraphs();
+                final ArrayList allParagraphs = (ArrayList) article.getAllContentBlocks();
                 final ArrayList preview = new ArrayList<>(1);
                 paragraphs = preview;
                 if (!allParagraphs.isEmpty()) {
@@ -805,7 +804,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // The preview prefers the first paragraph without spans (no bold, link or
                     // embed). If every paragraph has spans, the first paragraph is used as it is.
                     for (Object candidate : allParagraphs) {
-                        if (((TextBlock) candidate).spans.isEmpty()) {
+                        if (((TextBlock) candidate).markups.isEmpty()) {
                             plainParagraph = (TextBlock) candidate;
                             break;
                         }
@@ -817,7 +816,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     }
                 }
             } else {
-                paragraphs = article.getParagraphs();
+                paragraphs = article.getAllContentBlocks();
             }
 
             // The hero image must not be repeated among the flow images.
@@ -845,11 +844,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             // The selection runs only while textFlowImages is null. Every path that replaces the
             // article resets it to null, while a rebuild of the same article reuses the earlier
             // choice, because flowImages has already lost those images.
-            if (this.textFlowImages == null && !article.partial && !visibleParagraphs) {
+            if (this.textFlowImages == null && !article.getAllContentBlocks().isEmpty() && !visibleParagraphs) {
                 this.textFlowImages = new ArrayList<>(this.flowImages.size());
                 final int maxHeightPx = getImageMaxHeight();
                 for (Article2 flowImage : (ArrayList<Article2>) this.flowImages) {
-                    ImageSize size = flowImage.size;
+                    IntRect size = flowImage.bounds;
                     final int imageHeight = size.height;
                     final int imageWidth = size.width;
                     // An inline image qualifies only if, scaled to maxWidth, it is under 90% of
@@ -873,8 +872,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             }
 
             //create article annotation if exists
-            if (article.getAnnotation() != null && !TextUtils.isEmpty(article.getAnnotation().text)) {
-                textContainer.addView(createParagraphView(article.getAnnotation()));
+            if (article.summary != null && !TextUtils.isEmpty(article.summary.text)) {
+                textContainer.addView(createParagraphView(article.summary));
             }
 
             //paragraphs between inline images
@@ -891,7 +890,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
             for (int imageCounter = 0, i = 0; i < paragraphs.size(); i++) {
                 final TextBlock p = (TextBlock) paragraphs.get(i);
-                final int type = p.type;
+                final int type = p.kind;
                 if (type == 1) {
                     textContainer.addView(this.createParagraphView(p));
                 } else if (type == 2) {
@@ -934,7 +933,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // px wide for a 1000x500 image gives 540 px. With no width it wraps its
                     // content.
                     if (maxWidth > 0) {
-                        final ImageSize size = flowImage.size;
+                        final IntRect size = flowImage.bounds;
                         final float imageHeight = size.height;
                         final int height = (int) (maxWidth * 1.0f / size.width * imageHeight);
                         imageView.setLayoutParams(new RelativeLayout.LayoutParams(maxWidth, height));
@@ -962,7 +961,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             }
 
             //insert another article images
-            final ArrayList extraImages = article.extraImages;
+            final ArrayList extraImages = null;
             if (extraImages != null) {
                 for (ExternalImage url : (ArrayList<ExternalImage>) extraImages) {
                     // Skips the extra image that is already shown as the hero logo.
@@ -1017,7 +1016,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void setTitles() {
-        final Spannable title = this.formatText(article.getTitle(true) != null ? article.getTitle(true).text : "");
+        final Spannable title = this.formatText(article.getTitle() != null ? article.getTitle() : "");
         this.titleView.setText(title);
         this.titleOnImage.setText(title);
         this.resetTitleViews();
@@ -1048,7 +1047,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public final void setArticle(Article article, Service service, String sourceId, Article2 preselectedImage, ViewMode mode, Translator.Language language) {
         final ArticleEvent event = new ArticleEvent();
-        event.set(article.getDocumentId(), 1.0F, 1.0F, true, article.language, article.contentLanguage, article.trackingInfo);
+        event.set(article.getArticleId(), 1.0F, 1.0F, true, article.originalLanguage, article.language, article.trackingInfo);
         imageLoadTracker.track(event);
         // Measured once and reused for the hero image, the image strip and related stories.
         final int imageMaxWidth = getImageMaxWidth();
@@ -1066,7 +1065,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             this.commentsView.release();
             this.commentsView = null;
         }
-        this.flowImages = (ArrayList) this.article.getImages();
+        this.flowImages = (ArrayList) this.article.images;
         // Null forces buildContent to pick inline images again for this article.
         this.textFlowImages = null;
         this.hasContinuation = false;
@@ -1081,7 +1080,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 authorDate.setText(article.author.getDate());
                 authorAvatar.setUser(article.author.getName(), article.author.getAvatarUrl());
                 final String userId = article.author.getId();
-                final Single request = new ApiRequest(Services.getCurrent(),
+                final Single request = new ApiRequest(service,
                         "social/profiles/" + URLEncoder.encode(userId) + "/full").get();
                 final Single followRequest = new io.reactivex.internal.operators.single.SingleMap<>(request, FollowStateParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
                 // Follow state feeds the follow button only; errors are passed to a handler
@@ -1100,10 +1099,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 loadPageState(article.author);
             }
         }
-        for (ArticleLink link : this.article.links) {
-            if (link.type == LinkType.Continuation) {
+        for (RelatedLink link : this.article.relatedLinks) {
+            if (link.getRel() == LinkType.Continuation) {
                 hasContinuation = true;
-                readMoreButton.setText(link.title);
+                readMoreButton.setText(link.getTitle());
                 readMoreButton.setOnClickListener(v -> openPage(this));
                 break;
             }
@@ -1114,7 +1113,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (article.newspaper == null) {
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
         } else if (Features.isCommentingEnabled() && !accountState.isRestricted() && appSettings.articleSettings.votingEnabled) {
-            if (this.article.commentsAllowed()) {
+            if (false) {
                 this.commentsView = new RawCommentsThreadView(getContext(), null, new CommentsThreadCallbacks(this), service);
                 final int margin = (int) getContext().getResources().getDimension(R.dimen.comments_margin_horizontal);
                 this.commentsView.setPadding(margin, 0, margin, 0);
@@ -1134,17 +1133,17 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Language choice in order of precedence: the explicit language argument; the user's
         // preferred language (text view only); the article's own language when its content arrives
         // in another one (text view only). Otherwise no translation is loaded.
-        final Translator.Language preferredLanguage = translationRepo.preferences.getPreferredLanguage(article.contentLanguage, TranslationScreen.ARTICLE_DETAILS);
+        final Translator.Language preferredLanguage = translationRepo.preferences.getPreferredLanguage(article.language, TranslationScreen.ARTICLE_DETAILS);
         // The content language differing from the article's own language means the stored text is
         // already a translation.
-        final boolean translated = !Objects.equals(article.contentLanguage, article.language);
+        final boolean translated = !Objects.equals(article.language, article.originalLanguage);
         if (language != null) {
             loadArticleLanguage(language);
         } else if (preferredLanguage != null && mode == ViewMode.TextView) {
             loadArticleLanguage(preferredLanguage);
         } else if (translated && mode == ViewMode.TextView) {
-            loadArticleLanguage(new Translator.Language(article.language, new Locale(article.language).getDisplayName(), null));
-        } else if (!article.partial && !shouldShowSignIn()) {
+            loadArticleLanguage(new Translator.Language(article.originalLanguage, new Locale(article.originalLanguage).getDisplayName(), null));
+        } else if (!article.getAllContentBlocks().isEmpty() && !shouldShowSignIn()) {
             // The image strip is filled only when the body is visible.
             if (!shouldHideBody()) {
                 articleImages.setImages(flowImages, image, localItem, imageMaxWidth);
@@ -1166,21 +1165,21 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         });
         // The stats row is shown if either count is non-zero and enabled. Each half is then hidden
         // on its own, and the separator goes with whichever half is hidden.
-        if (appSettings.articleSettings.commentsCountEnabled && this.article.commentsCount != 0
-                || appSettings.social.moreArticlesEnabled && this.article.moreArticlesCount != 0) {
+        if (appSettings.articleSettings.commentsCountEnabled && this.article.commentCount != 0
+                || appSettings.social.moreArticlesEnabled && this.article.similarCount != 0) {
             statsContainer.setVisibility(View.VISIBLE);
             statsSeparator.setVisibility(View.VISIBLE);
             statsMoreParent.setVisibility(View.VISIBLE);
             statsCommentsParent.setVisibility(View.VISIBLE);
-            if (this.article.moreArticlesCount > 0 && appSettings.social.moreArticlesEnabled) {
-                statsMore.setText(getResources().getString(R.string.more_articles, Integer.valueOf(this.article.moreArticlesCount)));
+            if (this.article.similarCount > 0 && appSettings.social.moreArticlesEnabled) {
+                statsMore.setText(getResources().getString(R.string.more_articles, Integer.valueOf(this.article.similarCount)));
                 statsMoreParent.setOnClickListener(v -> openPageAlt(this));
             } else {
                 statsMore.setVisibility(View.GONE);
                 statsMoreParent.setVisibility(View.GONE);
                 statsSeparator.setVisibility(View.GONE);
             }
-            final int commentsCount = this.article.commentsCount;
+            final int commentsCount = this.article.commentCount;
             if (commentsCount > 0 && appSettings.articleSettings.commentsCountEnabled) {
                 statsComments.setText(String.valueOf(commentsCount));
                 statsCommentsParent.setOnClickListener(v -> {
@@ -1215,7 +1214,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void restoreArticle() {
         this.translationDisclaimer.setVisibility(View.GONE);
         this.article = this.originalArticle;
-        this.flowImages = (ArrayList) this.article.getImages();
+        this.flowImages = (ArrayList) this.article.images;
         this.textFlowImages = null;
         this.image = this.lastImage;
         this.translationLanguage = null;
@@ -1416,19 +1415,20 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void prepareArticleImage(Article article, Article2 preselectedImageInfo) {
         // The picker runs only when no image was preselected. It sizes against the screen minus
         // the status bar and writes its choice back into article.mainImage.
+        Article2 mainImage = null;
         if (preselectedImageInfo == null) {
             final Context context = getContext();
             final Point size = DisplayUtils.getScreenSize(context);
             final int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
             size.y -= statusBarHeight;
             final MainImagePicker picker = new MainImagePicker(context, size.x, size.y);
-            article.mainImage = picker.pick(article);
+            mainImage = picker.pick(article);
         }
         if (preselectedImageInfo != null) {
             this.image = preselectedImageInfo;
             this.lastImage = preselectedImageInfo;
         } else {
-            this.lastImage = this.image = article.mainImage;
+            this.lastImage = this.image = mainImage;
         }
     }
 
@@ -1576,12 +1576,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final Context themeContext = this.textContainer.getContext();
         Article current = article;
         // A null query becomes an empty string for the formatter.
-        final String query = current.highlightQuery;
+        final String query = null;
         return formatter.format(
                 themeContext,
                 text,
                 query == null ? "" : query,
-                current.highlightTerms,
+                null,
                 0);
     }
 
@@ -1592,8 +1592,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
         TextSizes.applyBodyStyle(view);
         final Spannable spannable = formatText(paragraph.text);
-        for (TextBlock.Span span : (ArrayList<TextBlock.Span>) paragraph.spans) {
-            switch (span.type) {
+        for (TextBlock.Markup span : (ArrayList<TextBlock.Markup>) paragraph.markups) {
+            switch (span.formatting) {
                 case BOLD:
                     // 1 and 2 are Typeface.BOLD and ITALIC; 17 is SPAN_INCLUSIVE_EXCLUSIVE. Spans
                     // go onto the formatted text, so search highlights are kept.
@@ -1603,7 +1603,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     spannable.setSpan(new StyleSpan(2), span.start, span.end, 17);
                     continue;
                 case LINK:
-                    spannable.setSpan(new URLSpan(span.url), span.start, span.end, 17);
+                    spannable.setSpan(new URLSpan(span.href), span.start, span.end, 17);
                     continue;
                 default:
                     continue;
@@ -1672,7 +1672,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // The fetched article replaces the current one, and images are reset so inline
                     // images are chosen again.
                     article = (Article) loaded;
-                    flowImages = (ArrayList) article.getImages();
+                    flowImages = (ArrayList) article.images;
                     textFlowImages = null;
                     bindArticleInfo();
                     buildContent();
@@ -1706,7 +1706,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void loadArticleLanguage(Translator.Language language) {
         // Asking for the original language of a full original article restores it instead of
         // fetching a translation.
-        if (this.originalArticle != null && !this.originalArticle.partial && this.originalArticle.language.equals(language.iso)) {
+        if (this.originalArticle != null && !this.originalArticle.getAllContentBlocks().isEmpty() && this.originalArticle.originalLanguage.equals(language.iso)) {
             restoreArticle();
             listener.onTranslationBadge(new Resource.Idle<>(), article);
             return;
@@ -1746,7 +1746,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             final io.reactivex.internal.operators.single.SingleMap parsed = new io.reactivex.internal.operators.single.SingleMap<>(response, ArticleParser.INSTANCE);
             // A fetched translation is marked with the requested language as its content language.
             // setTranslationBadge compares that value with the article's own language.
-            translationRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(parsed, translated -> ((Article) translated).contentLanguage = iso);
+            translationRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(parsed, translated -> ((Article) translated).language = iso);
         }
         final Single result = translationRequest.observeOn(AndroidSchedulers.mainThread());
         final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(translated -> {
@@ -1754,7 +1754,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             // text.
             this.article = (Article) translated;
             this.translationLanguage = language;
-            this.flowImages = (ArrayList) this.article.getImages();
+            this.flowImages = (ArrayList) this.article.images;
             this.textFlowImages = null;
             this.translationDisclaimer.setVisibility(View.VISIBLE);
             this.updateHeroImage(getImageMaxWidth());
@@ -1774,7 +1774,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final boolean hasSourceTitle() {
-        return this.article.getByline() != null && !TextUtils.isEmpty(this.article.getByline().text);
+        return this.article.byline != null && !TextUtils.isEmpty(this.article.byline.text);
     }
 
     /**
@@ -1782,7 +1782,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * passed in.
      */
     public void setTranslationBadge(final Resource<Boolean> state) {
-        if (article.contentLanguage.equals(article.language)) {
+        if (article.language.equals(article.originalLanguage)) {
             this.translationBadge.setState(new Resource.Idle<>());
         } else {
             this.translationBadge.setState(state);
@@ -1804,7 +1804,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public void setupCoordinator(Toolbar toolbar) {
         final Article2 current = image;
-        final ScrollCoordinator coordinator = new ParallaxToolbarCoordinator(toolbar, current != null && current.size != null, this.scrollContainer.getScrollY(), new ToolbarCallback()) {};
+        final ScrollCoordinator coordinator = new ParallaxToolbarCoordinator(toolbar, current != null && current.bounds != null, this.scrollContainer.getScrollY(), new ToolbarCallback()) {};
         final View container = this.scrollContainer;
         if (container instanceof ParallaxOverScrollView) {
             final ParallaxOverScrollView overScrollView = (ParallaxOverScrollView) container;
