@@ -58,7 +58,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import articles.ArticleApi;
-import api.ArticleParser;
+import app.xml.ArticleParser;
 import api.FollowStateParser;
 import api.UserProfileParser;
 
@@ -135,7 +135,7 @@ import html.EmbedSize;
 
 import images.GlideHelper;
 
-import imaging.ImageUtils;
+import app.cleanup.ImageUtils;
 
 import app.injection.Injector;
 
@@ -167,6 +167,7 @@ import model.Newspaper;
 import app.reader2.TextBlock;
 
 import com.evsanor.pressreader.android.PageController;
+import app.reader.client.android.ContextUtils;
 
 import profiles.ProfileErrorHandler;
 import profiles.ProfileLoadedHandler;
@@ -478,7 +479,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         } else if (articleDetailsView.appSettings.subscription.openPageForSubscription) {
             articleDetailsView.getPageController().openPage(articleDetailsView.getContext());
         } else {
-            (articleDetailsView.shareSheet = ServiceLocator.getInstance().createAccessFlow(PageController.getActivity(articleDetailsView.getContext())))
+            (articleDetailsView.shareSheet = ServiceLocator.getInstance().createAccessFlow(ContextUtils.getActivity(articleDetailsView.getContext())))
                     .init(articleDetailsView.article.newspaper.getCid(), articleDetailsView.service);
             final AccessFlow accessFlow = articleDetailsView.shareSheet;
             accessFlow.config.fromArticle = true;
@@ -504,7 +505,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      */
     private int getImageMaxHeight() {
         Rect visibleRect = new Rect();
-        PageController.getActivity(getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
+        ContextUtils.getActivity(getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
         int height = visibleRect.height();
         if (height == 0) {
             height = getResources().getDisplayMetrics().heightPixels;
@@ -570,7 +571,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                         targetLogoSize = maxImageWidth;
                                     }
                                     final Bitmap result = BitmapScaler.scale(bitmap, targetLogoSize, targetLogoSize);
-                                    ImageUtils.prepare(result);
+                                    result.prepareToDraw();
                                     ArticleDetailsView.this.heroImage.setImageBitmap(result);
                                 }
 
@@ -952,7 +953,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         tv.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
                     }
                     final RequestManager requestManager = Glide.with(imageView);
-                    final String url = ImageUtils.getImageUrl(flowImage, maxWidth, true);
+                    final String url = ImageUtils.buildImageUrl(flowImage, maxWidth, true);
                     timber.log.Timber.d("Creating online url %s", new Object[]{url});
                     requestManager.load(url).into(imageView);
                     imageViewList.add(imageView);
@@ -999,7 +1000,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                         maxSize = Math.max(width == 0 ? size.x : width, width == 0 ? size.y : width);
                                     }
                                     final Bitmap cutImg = BitmapScaler.scale(bitmap, maxSize, maxSize);
-                                    ImageUtils.prepare(cutImg);
+                                    cutImg.prepareToDraw();
                                     imageView.setImageBitmap(cutImg);
                                 }
 
@@ -1031,9 +1032,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             // Falls back to matching by id, or by uid when ids differ. Images that match on
             // neither are kept.
             for (Article2 current : (ArrayList<Article2>) flowImages) {
-                if (current.id != flowImage.id) {
-                    final UUID uid = current.uid;
-                    if (uid == null || !uid.equals(flowImage.uid)) {
+                if (!Objects.equals(current.regionKey, flowImage.regionKey)) {
+                    final UUID uid = current.regionGuid;
+                    if (uid == null || !uid.equals(flowImage.regionGuid)) {
                         continue;
                     }
                 }
@@ -1381,14 +1382,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Hashtag precedence: section name, then the explicit hashtag, then an element of the
         // hashtag set. HashSet order is unspecified, so which element is used is not fixed.
         if ((social.newspaperHashtags && newspaperMode) || social.showHashtags) {
-            if (article.section != null) {
-                hashtag = article.section.name;
+            if (article.feedSection != null) {
+                hashtag = article.feedSection.name;
             } else if (explicitHashtag != null) {
                 hashtag = explicitHashtag;
             } else {
-                final HashSet hashtags = article.hashtags;
+                final HashSet hashtags = null;
                 if (hashtags != null && !hashtags.isEmpty()) {
-                    hashtag = (String) article.hashtags.toArray()[0];
+                    hashtag = (String) hashtags.toArray()[0];
                 }
             }
         }
@@ -1487,9 +1488,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     @SuppressLint({"SetJavaScriptEnabled"})
     public final WebView createWebView(TextBlock paragraph) throws IOException {
         final WebView webView = new WebView(textContainer.getContext());
-        TextBlock.Span html = null;
-        for (TextBlock.Span span : paragraph.spans) {
-            if (span.type == TextBlock.SpanType.HTML) {
+        TextBlock.Markup html = null;
+        for (TextBlock.Markup span : paragraph.markups) {
+            if (span.formatting == TextBlock.Formatting.HTML) {
                 html = span;
                 break;
             }
@@ -1509,7 +1510,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 // Links tapped inside an embed are handed to the page controller; returning true
                 // keeps the WebView itself from navigating.
                 getPageControllerOf(ArticleDetailsView.this)
-                        .openUrl(PageController.getActivity(ArticleDetailsView.this.getContext()), request.getUrl().toString());
+                        .openUrl(ContextUtils.getActivity(ArticleDetailsView.this.getContext()), request.getUrl().toString());
                 return true;
             }
         });
@@ -1634,7 +1635,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         subscriptions.clear();
         commentsSubscriptions.clear();
         if (voteController != null) {
-            voteController.disposables.d();
+            voteController.disposables.dispose();
         }
         if (commentsView != null) {
             commentsView.release();
@@ -1743,7 +1744,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             request.addParam("lng", iso);
             request.addParam("useContentProxy", "true");
             final Single response = request.get().subscribeOn(io.reactivex.schedulers.Schedulers.io());
-            final io.reactivex.internal.operators.single.SingleMap parsed = new io.reactivex.internal.operators.single.SingleMap<>(response, ArticleParser.INSTANCE);
+            final io.reactivex.internal.operators.single.SingleMap parsed = new io.reactivex.internal.operators.single.SingleMap<>(response, json -> ArticleParser.parseArticle(((com.google.gson.JsonElement) json).getAsJsonObject()));
             // A fetched translation is marked with the requested language as its content language.
             // setTranslationBadge compares that value with the article's own language.
             translationRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(parsed, translated -> ((Article) translated).language = iso);
