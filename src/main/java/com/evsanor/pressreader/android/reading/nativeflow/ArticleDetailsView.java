@@ -163,7 +163,7 @@ import model.ExternalImage;
 import app.reader2.IntRect;
 import app.reader2.LinkType;
 import model.LogoImage;
-import model.Newspaper;
+import app.reader2.Issue;
 import app.reader2.TextBlock;
 
 import com.evsanor.pressreader.android.PageController;
@@ -213,6 +213,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public Article2 image;
     /** The downloaded issue the article comes from, or null when it is read online. */
     public Object localItem;
+    /** The post author of the article shown; this version's articles (issue articles) have none. */
+    public final model.PostAuthor postAuthor = null;
     public Service service;
     public VoteController voteController;
     public ViewMode mode;
@@ -480,7 +482,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             articleDetailsView.getPageController().openPage(articleDetailsView.getContext());
         } else {
             (articleDetailsView.shareSheet = ServiceLocator.getInstance().createAccessFlow(ContextUtils.getActivity(articleDetailsView.getContext())))
-                    .init(articleDetailsView.article.newspaper.getCid(), articleDetailsView.service);
+                    .init(articleDetailsView.article.issue.getCid(), articleDetailsView.service);
             final AccessFlow accessFlow = articleDetailsView.shareSheet;
             accessFlow.config.fromArticle = true;
             accessFlow.onSuccess = new AccessGrantedHandler(articleDetailsView);
@@ -494,8 +496,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     private String getDate() {
         String dateFormatStr = getResources().getString(R.string.date_format_2);
         Article article = this.article;
-        Newspaper sourceInfo = article.newspaper;
-        String sourceInfoDateStr = sourceInfo != null ? sourceInfo.formatDate(dateFormatStr, Locale.getDefault()) : article.author.formatDate(dateFormatStr, Locale.getDefault());
+        Issue sourceInfo = article.issue;
+        String sourceInfoDateStr = sourceInfo != null ? sourceInfo.formatDate(dateFormatStr, Locale.getDefault()) : postAuthor.formatDate(dateFormatStr, Locale.getDefault());
         return sourceInfoDateStr;
     }
 
@@ -707,7 +709,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final boolean showSource = appSettings.social.showSource;
         // The source row is hidden when there is no newspaper and either sources are not shown or
         // there is no author, and in SmartFlow when there is no byline.
-        if (article.newspaper == null && (!showSource || article.author == null)) {
+        if (article.issue == null && (!showSource || postAuthor == null)) {
             this.sourceView.setVisibility(View.GONE);
         } else if (!this.hasSourceTitle() && this.mode == ViewMode.SmartFlow) {
             this.sourceView.setVisibility(View.GONE);
@@ -732,10 +734,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     this.sourceTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     // Uses the newspaper title, or the author's name when the article has no
                     // newspaper.
-                    this.sourceTitle.setText(this.article.newspaper != null ? this.article.newspaper.getTitle() : this.article.author.getName());
+                    this.sourceTitle.setText(this.article.issue != null ? this.article.issue.getTitle() : postAuthor.getName());
                     // With the title over the image, or without a newspaper, a logo tinted with
                     // the theme's primary color replaces the title text.
-                    if (isOverlayEnabled() || article.newspaper == null) {
+                    if (isOverlayEnabled() || article.issue == null) {
                         final Drawable logo = getResources().getDrawable(R.drawable.logo_toolbar).mutate();
                         final TypedValue typedValue = new TypedValue();
                         getContext().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
@@ -743,19 +745,19 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         sourceTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, logo);
                         sourceTitle.setText(null);
                         setSourceTitleMargin(0);
-                    } else if (article.newspaper.getIssue() != null && article.newspaper.getIssue().getLogoFile().exists()) {
+                    } else if (article.issue.getIssue() != null && article.issue.getIssue().getLogoFile().exists()) {
                         try {
-                            Bitmap bm = BitmapFactory.decodeFile(article.newspaper.getIssue().getLogoFile().getAbsolutePath());
+                            Bitmap bm = BitmapFactory.decodeFile(article.issue.getIssue().getLogoFile().getAbsolutePath());
                             sourceTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(toolbarTitle.getResources(), bm));
                             sourceTitle.setText(null);
                             setSourceTitleMargin(0);
                         } catch (Throwable th) {
                             timber.log.Timber.e(th);
                         }
-                    } else if (article.newspaper.hasLogo()) {
+                    } else if (article.issue.hasLogo()) {
                         // Last choice is a 24 dp logo from the server.
                         final int logoSize = (int) (24 * DisplayUtils.density);
-                        final String logoUrl = article.newspaper.getLogoUrl(logoSize);
+                        final String logoUrl = article.issue.getLogoUrl(logoSize);
                         Glide.with(toolbarTitle.getContext())
                                 .asBitmap()
                                 .load(logoUrl)
@@ -1077,10 +1079,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             if (!appSettings.social.showSource) {
                 sourceView.setVisibility(View.GONE);
                 postAuthorView.setVisibility(View.VISIBLE);
-                authorTitle.setText(article.author.getName());
-                authorDate.setText(article.author.getDate());
-                authorAvatar.setUser(article.author.getName(), article.author.getAvatarUrl());
-                final String userId = article.author.getId();
+                authorTitle.setText(postAuthor.getName());
+                authorDate.setText(postAuthor.getDate());
+                authorAvatar.setUser(postAuthor.getName(), postAuthor.getAvatarUrl());
+                final String userId = postAuthor.getId();
                 final Single request = new ApiRequest(service,
                         "social/profiles/" + URLEncoder.encode(userId) + "/full").get();
                 final Single followRequest = new io.reactivex.internal.operators.single.SingleMap<>(request, FollowStateParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
@@ -1097,7 +1099,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             // Free access needs no profile or subscription state, so no combined state is loaded
             // for it.
             if (appSettings.social.accessType != AppConfiguration.AccessType.Free) {
-                loadPageState(article.author);
+                loadPageState(postAuthor);
             }
         }
         for (RelatedLink link : this.article.relatedLinks) {
@@ -1111,7 +1113,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Articles with no newspaper never show voting. Otherwise the comments thread is added
         // only when commenting is enabled and the article allows comments, while voting needs only
         // an unrestricted account and voting turned on.
-        if (article.newspaper == null) {
+        if (article.issue == null) {
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
         } else if (Features.isCommentingEnabled() && !accountState.isRestricted() && appSettings.articleSettings.votingEnabled) {
             if (false) {
@@ -1233,7 +1235,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void loadUserProfile() {
-        String userId = article.author.getId();
+        String userId = postAuthor.getId();
         UserProfileRepository profileRepository = userLoader;
         Service svc = service;
         final io.reactivex.subjects.BehaviorSubject<Resource<UserProfile>> profileSubject = profileRepository.getSubject(userId);
@@ -1871,7 +1873,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * An article without an author counts as missing for every access and translation check.
      */
     public final boolean hasArticle() {
-        return this.article != null && this.article.author != null;
+        return this.article != null && postAuthor != null;
     }
 
     public static void openPage(ArticleDetailsView view) {
