@@ -458,6 +458,9 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var moreArticlesEnabled = true
         @JvmField var showSource = true
         @JvmField var hashPrefix = true
+        /** Hashtags on articles read in newspaper mode, and on every article (ArticleDetailsView); nothing turns them on. */
+        @JvmField var newspaperHashtags = false
+        @JvmField var showHashtags = false
     }
 
     class Storage {
