@@ -166,7 +166,7 @@ import model.LogoImage;
 import app.reader2.Issue;
 import app.reader2.TextBlock;
 
-import com.evsanor.pressreader.android.PageController;
+import app.nav.AppNavigator;
 import app.reader.client.android.ContextUtils;
 
 import profiles.ProfileErrorHandler;
@@ -251,7 +251,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final AppConfiguration appSettings;
     public final UserState accountState;
     public final UserNotifications userNotification;
-    public final PageController pageController;
+    public final AppNavigator pageController;
     public final ScreenTracker imageLoadTracker;
     /** Reading time of the article shown; ArticleFragment starts it on page change and flushes the page left. */
     public final evlenix.EvleNixTracker readingTimer = new evlenix.EvleNixTracker(
@@ -376,7 +376,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.appSettings = ServiceLocator.getInstance().getAppConfiguration();
         this.accountState = ServiceLocator.getInstance().getUserState();
         this.userNotification = ServiceLocator.getInstance().getUserNotifications();
-        this.pageController = ServiceLocator.getInstance().getPageController();
+        this.pageController = ServiceLocator.getInstance().getNavigator();
         this.imageLoadTracker = new ScreenTracker(new ScreenInfo("Articles", 1), this.imageLoader);
         // Inflating comes first; every findViewById below depends on it.
         LayoutInflater.from(themedContext(context)).inflate(this.getLayoutId(), this);
@@ -1884,7 +1884,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         view.getPageController().openPage(view.getContext());
     }
 
-    public static PageController getPageControllerOf(ArticleDetailsView view) {
+    public static AppNavigator getPageControllerOf(ArticleDetailsView view) {
         return view.getPageController();
     }
 
@@ -1897,10 +1897,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     private RouterFragment getDialogRouter() {
-        return PageController.getDialogRouter(getContext());
+        return AppNavigator.getRouterFragment(getContext());
     }
 
-    private PageController getPageController() {
+    private AppNavigator getPageController() {
         return pageController;
     }
 
