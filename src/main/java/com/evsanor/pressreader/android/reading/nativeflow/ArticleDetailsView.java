@@ -103,7 +103,6 @@ import app.access.Resource;
 import common.ResourceStates;
 import common.SubscriptionState;
 import common.UserNotifications;
-import common.UserState;
 
 import app.factories.AppConfiguration;
 
@@ -249,7 +248,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final MutableLiveData<Resource<Quadruple<UserProfile, List<Channel>, List<Bundle>, SubscriptionState>>> translationObserver;
     public Resource<Quadruple<UserProfile, List<Channel>, List<Bundle>, SubscriptionState>> translationState;
     public final AppConfiguration appSettings;
-    public final UserState accountState;
+    public final com.evsanor.pressreader.android.core.ServiceManager accountState;
     public final UserNotifications userNotification;
     public final AppNavigator pageController;
     public final ScreenTracker imageLoadTracker;
@@ -1512,7 +1511,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 // Links tapped inside an embed are handed to the page controller; returning true
                 // keeps the WebView itself from navigating.
                 getPageControllerOf(ArticleDetailsView.this)
-                        .openUrl(ContextUtils.getActivity(ArticleDetailsView.this.getContext()), request.getUrl().toString());
+                        .launchExternalWebViewer(ContextUtils.getActivity(ArticleDetailsView.this.getContext()), request.getUrl().toString());
                 return true;
             }
         });
