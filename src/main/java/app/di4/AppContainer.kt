@@ -473,6 +473,10 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun ensureInitialized() { serviceManager() }
     /** The user's sign-in state. */
     fun getUserState(): ServiceManager = serviceManager()
+    /** The user's notifications the article view hands to its host. */
+    val userNotifications: common.UserNotifications by lazy { common.UserNotifications() }
+    /** A new access flow (sign-in / subscribe) for a locked article, shown over activity. */
+    fun createAccessFlow(activity: android.app.Activity?): common.AccessFlow = common.AccessFlow(activity)
     @get:JvmName("routerValue") val router: AppNavigator get() = appNavigator()
     fun getAuthSession(): AppNavigator = appNavigator()
     val linkOpener: AppNavigator get() = appNavigator()

@@ -169,6 +169,11 @@ public class ServiceManager {
         return isSignedIn();
     }
 
+    /** A restricted account may not vote or comment (ArticleDetailsView); no data in this version restricts one, so false. */
+    public boolean isRestricted() {
+        return false;
+    }
+
     /** The current service when it is a registered account. */
     public Service getUserService() {
         Service current = getCurrentService();
