@@ -228,6 +228,28 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public AutoTranslateController translationRepo;
     public Dialog dialog;
     public Listener listener;
+    /** The article view hosts its own popups: stories open and menus show through its listener. */
+    public final PopupHost popupActions = new PopupHost() {
+        @Override
+        public void refresh() {
+            requestLayout();
+        }
+
+        @Override
+        public void openStory(Article article) {
+            listener.onArticleOpen(article);
+        }
+
+        @Override
+        public void showStoryMenu(int groupPosition, int childPosition, View view, Article article) {
+            listener.onItemClick(groupPosition, childPosition, view, article);
+        }
+
+        @Override
+        public void dismiss() {
+            close();
+        }
+    };
     public int savedScrollHeight;
     public RawCommentsThreadView commentsView;
     public ArrayList flowImages;
@@ -1971,6 +1993,20 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * onTranslationBadge reports translation progress: Idle on restore, Loading while fetching, or
      * a cached result.
      */
+    /**
+     * What the comments thread, the related stories and the translation popup ask of the view
+     * hosting them (CommentsThreadCallbacks, RelatedStoriesCallbacks, ArticleDetailsCallbacks).
+     */
+    public interface PopupHost {
+        void refresh();
+
+        void openStory(Article article);
+
+        void showStoryMenu(int groupPosition, int childPosition, View view, Article article);
+
+        void dismiss();
+    }
+
     public interface Listener {
         void onArticleOpen(Article article);
 
