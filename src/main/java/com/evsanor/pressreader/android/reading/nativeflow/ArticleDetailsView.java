@@ -1176,14 +1176,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         } else {
             loadArticle(false);
         }
-        relatedStories.setStories(article.relatedStories, Math.min(imageMaxWidth, maxArticleWidth), new RelatedStoriesView.Listener() {
+        relatedStories.bindStories(article.relatedStories, Math.min(imageMaxWidth, maxArticleWidth), new RelatedStoriesView.RelatedStoryListener() {
             @Override
-            public final void onStorySelected(Article related) {
+            public final void onStoryClick(Article related) {
                 ArticleDetailsView.this.listener.onArticleOpen(related);
             }
 
             @Override
-            public final void onStoryClicked(Article related, View view) {
+            public final void onStoryContextMenu(View view, Article related) {
                 ArticleDetailsView.this.listener.onItemClick(0, 0, view, related);
             }
         });

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import androidx.activity.s_2;
+import app.cleanup.ImageUtils;
 
 import app.reader2.Article;
 
@@ -35,7 +35,7 @@ import requestoptions.ImageOptions;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import transformations.RelatedImageTransformation;
+import imaging.ImageTransformation;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
@@ -107,18 +107,17 @@ public class RelatedStoriesView extends FrameLayout {
             if (imageView != null) {
                 // The first image replaces the story's primaryLink. With no images, any earlier
                 // primaryLink is kept.
-                if (!story.getImages().isEmpty())
-                    story.primaryLink = story.getImages().get(0);
-                if (story.primaryLink != null) {
+                final app.reader2.Article2 primaryLink = story.images.isEmpty() ? null : (app.reader2.Article2) story.images.get(0);
+                if (primaryLink != null) {
                     // Cleared first so a reused view does not show the old picture while loading.
                     imageView.setImageDrawable(null);
                     Glide.with(imageView)
-                            .load(s_2.f(null, story.primaryLink, 800))
-                            .apply(ImageOptions.forTransformation(new RelatedImageTransformation()))
+                            .load(ImageUtils.buildImageUrl(primaryLink, 800, true))
+                            .apply(ImageOptions.forTransformation(new ImageTransformation()))
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .thumbnail(Glide.with(imageView)
-                                    .load(s_2.e(null, story.primaryLink))
-                                    .apply(ImageOptions.forTransformation(new RelatedImageTransformation()))
+                                    .load(primaryLink.getUrl())
+                                    .apply(ImageOptions.forTransformation(new ImageTransformation()))
                             )
                             .into(imageView);
                 }
