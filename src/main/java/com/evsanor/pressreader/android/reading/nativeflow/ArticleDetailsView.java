@@ -183,7 +183,6 @@ import imaging.ImageTransformation;
 
 import translation.Translator;
 
-import translationsettings.TranslationScreen;
 import app.article.AutoTranslateController;
 
 import tuples.Quadruple;
@@ -1157,7 +1156,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Language choice in order of precedence: the explicit language argument; the user's
         // preferred language (text view only); the article's own language when its content arrives
         // in another one (text view only). Otherwise no translation is loaded.
-        final Translator.Language preferredLanguage = translationRepo.preferences.getPreferredLanguage(article.language, TranslationScreen.ARTICLE_DETAILS);
+        final app.resources.TranslationLanguages.Language preferred = translationRepo.getAutoTranslationRepository().findTargetLanguage(article.language, app.article.DetailsViewType.ARTICLE_DETAILS, null);
+        final Translator.Language preferredLanguage = preferred == null ? null : new Translator.Language(preferred.getCode(), preferred.getDisplayName(), null);
         // The content language differing from the article's own language means the stored text is
         // already a translation.
         final boolean translated = !Objects.equals(article.language, article.originalLanguage);
