@@ -57,7 +57,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import articles.ArticleApi;
+import api.ArticleApi;
 import app.xml.ArticleParser;
 import api.FollowStateParser;
 import api.UserProfileParser;
