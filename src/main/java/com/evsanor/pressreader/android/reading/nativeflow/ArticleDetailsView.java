@@ -9,7 +9,7 @@ import ads2.ArticlePlacement;
 import ads.ViewFactory;
 
 import analytics3.ReaderEventListener;
-import app.analytics2.ScreenTracker;
+import app.analytics.ArticleViewEvent;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -108,8 +108,6 @@ import app.factories.AppConfiguration;
 
 import coordinator.ParallaxToolbarCoordinator;
 
-import events.ArticleEvent;
-import events.ScreenInfo;
 
 import filters.EventFilters;
 
@@ -272,7 +270,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final com.evsanor.pressreader.android.core.ServiceManager accountState;
     public final UserNotifications userNotification;
     public final AppNavigator pageController;
-    public final ScreenTracker imageLoadTracker;
+    public final evlenix.EvleNixTracker imageLoadTracker;
     /** Reading time of the article shown; ArticleFragment starts it on page change and flushes the page left. */
     public final evlenix.EvleNixTracker readingTimer = new evlenix.EvleNixTracker(
             app.di4.AppContainer.instance().getStatisticsUploader(), new app.analytics.ViewAnalyticsLog("Articles", 1));
@@ -397,7 +395,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.accountState = ServiceLocator.getInstance().getUserState();
         this.userNotification = ServiceLocator.getInstance().getUserNotifications();
         this.pageController = ServiceLocator.getInstance().getNavigator();
-        this.imageLoadTracker = new ScreenTracker(new ScreenInfo("Articles", 1), this.imageLoader);
+        this.imageLoadTracker = this.readingTimer;
         // Inflating comes first; every findViewById below depends on it.
         LayoutInflater.from(themedContext(context)).inflate(this.getLayoutId(), this);
         this.tintView = this.findViewById(R.id.details_tint);
@@ -1069,9 +1067,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void setArticle(Article article, Service service, String sourceId, Article2 preselectedImage, ViewMode mode, Translator.Language language) {
-        final ArticleEvent event = new ArticleEvent();
-        event.set(article.getArticleId(), 1.0F, 1.0F, true, article.originalLanguage, article.language, article.trackingInfo);
-        imageLoadTracker.track(event);
+        final ArticleViewEvent event = new ArticleViewEvent();
+        event.items.add(new ArticleViewEvent.ArticleViewItem(article.getArticleId(), 1.0F, 1.0F, true, article.originalLanguage, article.language, article.enriches));
+        imageLoadTracker.finishEntry();
+        imageLoadTracker.setCurrentEntry(event);
         // Measured once and reused for the hero image, the image strip and related stories.
         final int imageMaxWidth = getImageMaxWidth();
         this.mode = mode;
@@ -1663,7 +1662,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (commentsView != null) {
             commentsView.release();
         }
-        imageLoadTracker.release();
+        imageLoadTracker.flush();
         articleImages.subscriptions.clear();
         if (galleryViews != null) {
             for (ImageView view : (List<ImageView>) galleryViews) {
