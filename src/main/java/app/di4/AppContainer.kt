@@ -475,8 +475,6 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getUserState(): ServiceManager = serviceManager()
     /** The user's notifications the article view hands to its host. */
     val userNotifications: common.UserNotifications by lazy { common.UserNotifications() }
-    /** A new access flow (sign-in / subscribe) for a locked article, shown over activity. */
-    fun createAccessFlow(activity: android.app.Activity?): common.AccessFlow = common.AccessFlow(activity)
     @get:JvmName("routerValue") val router: AppNavigator get() = appNavigator()
     fun getAuthSession(): AppNavigator = appNavigator()
     val linkOpener: AppNavigator get() = appNavigator()
