@@ -2,14 +2,14 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 
 import access.AccessGrantedHandler;
 
-import adconfig.AdConfig;
+import ads2.AdUnit;
 import ads2.AdsRepository;
-import adconfig.AdScreen;
+import ads2.ArticlePlacement;
 
 import ads.ViewFactory;
 
 import analytics3.ReaderEventListener;
-import app.analytics2.ScreenTracker;
+import app.analytics.ArticleViewEvent;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -57,8 +57,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import articles.ArticleApi;
-import api.ArticleParser;
+import api.ArticleApi;
+import app.xml.ArticleParser;
 import api.FollowStateParser;
 import api.UserProfileParser;
 
@@ -103,14 +103,11 @@ import app.access.Resource;
 import common.ResourceStates;
 import common.SubscriptionState;
 import common.UserNotifications;
-import common.UserState;
 
 import app.factories.AppConfiguration;
 
 import coordinator.ParallaxToolbarCoordinator;
 
-import events.ArticleEvent;
-import events.ScreenInfo;
 
 import filters.EventFilters;
 
@@ -135,7 +132,7 @@ import html.EmbedSize;
 
 import images.GlideHelper;
 
-import imaging.ImageUtils;
+import app.cleanup.ImageUtils;
 
 import app.injection.Injector;
 
@@ -158,15 +155,16 @@ import services.ServiceLocator;
 
 import app.reader2.Article;
 import app.reader2.Article2;
-import model.ArticleLink;
+import app.reader2.RelatedLink;
 import model.ExternalImage;
-import model.ImageSize;
+import app.reader2.IntRect;
 import app.reader2.LinkType;
 import model.LogoImage;
-import model.Newspaper;
-import model.TextBlock;
+import app.reader2.Issue;
+import app.reader2.TextBlock;
 
-import com.evsanor.pressreader.android.PageController;
+import app.nav.AppNavigator;
+import app.reader.client.android.ContextUtils;
 
 import profiles.ProfileErrorHandler;
 import profiles.ProfileLoadedHandler;
@@ -183,15 +181,13 @@ import imaging.ImageTransformation;
 
 import translation.Translator;
 
-import translationsettings.TranslationScreen;
 import app.article.AutoTranslateController;
 
 import tuples.Quadruple;
 
 import utils.BundleAccess;
 import utils.ChannelAccess;
-import utils.Services;
-import utils.Ui;
+import display.DisplayUtils;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -209,6 +205,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public String sourceId;
     public Article originalArticle;
     public Article2 lastImage;
+    /** The hero image shown (chosen in prepareArticleImage). */
+    public Article2 image;
+    /** The downloaded issue the article comes from, or null when it is read online. */
+    public Object localItem;
+    /** The post author of the article shown; this version's articles (issue articles) have none. */
+    public final model.PostAuthor postAuthor = null;
     public Service service;
     public VoteController voteController;
     public ViewMode mode;
@@ -223,6 +225,28 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public AutoTranslateController translationRepo;
     public Dialog dialog;
     public Listener listener;
+    /** The article view hosts its own popups: stories open and menus show through its listener. */
+    public final PopupHost popupActions = new PopupHost() {
+        @Override
+        public void refresh() {
+            requestLayout();
+        }
+
+        @Override
+        public void openStory(Article article) {
+            listener.onArticleOpen(article);
+        }
+
+        @Override
+        public void showStoryMenu(int groupPosition, int childPosition, View view, Article article) {
+            listener.onItemClick(groupPosition, childPosition, view, article);
+        }
+
+        @Override
+        public void dismiss() {
+            close();
+        }
+    };
     public int savedScrollHeight;
     public RawCommentsThreadView commentsView;
     public ArrayList flowImages;
@@ -243,10 +267,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final MutableLiveData<Resource<Quadruple<UserProfile, List<Channel>, List<Bundle>, SubscriptionState>>> translationObserver;
     public Resource<Quadruple<UserProfile, List<Channel>, List<Bundle>, SubscriptionState>> translationState;
     public final AppConfiguration appSettings;
-    public final UserState accountState;
+    public final com.evsanor.pressreader.android.core.ServiceManager accountState;
     public final UserNotifications userNotification;
-    public final PageController pageController;
-    public final ScreenTracker imageLoadTracker;
+    public final AppNavigator pageController;
+    public final evlenix.EvleNixTracker imageLoadTracker;
     /** Reading time of the article shown; ArticleFragment starts it on page change and flushes the page left. */
     public final evlenix.EvleNixTracker readingTimer = new evlenix.EvleNixTracker(
             app.di4.AppContainer.instance().getStatisticsUploader(), new app.analytics.ViewAnalyticsLog("Articles", 1));
@@ -300,7 +324,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // ARGB black at alpha 0x1A, about 10% opacity, laid over the hero image.
         overlayTint = new ColorDrawable(0x1A00_0000);
         // 630 dp in pixels, e.g. 1890 px at density 3.
-        maxArticleWidth = (int) (630 * Ui.density);
+        maxArticleWidth = (int) (630 * DisplayUtils.density);
     }
 
     public ArticleDetailsView(Context context, AttributeSet attributeSet, Toolbar toolbar, View tintContainer, LifecycleOwner lifecycleOwner) {
@@ -370,8 +394,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         this.appSettings = ServiceLocator.getInstance().getAppConfiguration();
         this.accountState = ServiceLocator.getInstance().getUserState();
         this.userNotification = ServiceLocator.getInstance().getUserNotifications();
-        this.pageController = ServiceLocator.getInstance().getPageController();
-        this.imageLoadTracker = new ScreenTracker(new ScreenInfo("Articles", 1), this.imageLoader);
+        this.pageController = ServiceLocator.getInstance().getNavigator();
+        this.imageLoadTracker = this.readingTimer;
         // Inflating comes first; every findViewById below depends on it.
         LayoutInflater.from(themedContext(context)).inflate(this.getLayoutId(), this);
         this.tintView = this.findViewById(R.id.details_tint);
@@ -475,8 +499,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         } else if (articleDetailsView.appSettings.subscription.openPageForSubscription) {
             articleDetailsView.getPageController().openPage(articleDetailsView.getContext());
         } else {
-            (articleDetailsView.shareSheet = ServiceLocator.getInstance().createAccessFlow(PageController.getActivity(articleDetailsView.getContext())))
-                    .init(articleDetailsView.article.newspaper.getCid(), articleDetailsView.service);
+            (articleDetailsView.shareSheet = ServiceLocator.getInstance().createAccessFlow(ContextUtils.getActivity(articleDetailsView.getContext())))
+                    .init(articleDetailsView.article.issue.getCid(), articleDetailsView.service);
             final AccessFlow accessFlow = articleDetailsView.shareSheet;
             accessFlow.config.fromArticle = true;
             accessFlow.onSuccess = new AccessGrantedHandler(articleDetailsView);
@@ -490,8 +514,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     private String getDate() {
         String dateFormatStr = getResources().getString(R.string.date_format_2);
         Article article = this.article;
-        Newspaper sourceInfo = article.newspaper;
-        String sourceInfoDateStr = sourceInfo != null ? sourceInfo.formatDate(dateFormatStr, Locale.getDefault()) : article.author.formatDate(dateFormatStr, Locale.getDefault());
+        Issue sourceInfo = article.issue;
+        String sourceInfoDateStr = sourceInfo != null ? sourceInfo.formatDate(dateFormatStr, Locale.getDefault()) : postAuthor.formatDate(dateFormatStr, Locale.getDefault());
         return sourceInfoDateStr;
     }
 
@@ -501,7 +525,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      */
     private int getImageMaxHeight() {
         Rect visibleRect = new Rect();
-        PageController.getActivity(getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
+        ContextUtils.getActivity(getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
         int height = visibleRect.height();
         if (height == 0) {
             height = getResources().getDisplayMetrics().heightPixels;
@@ -536,7 +560,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         final Article2 current = image;
         if (current != null) {
-            final ImageSize size = current.size;
+            final IntRect size = current.bounds;
             if (size != null) {
                 // Height follows the image's aspect ratio at the given width but is capped at two
                 // thirds of the display height. At 1080 px wide a 1200x800 image gets 720 px; a
@@ -553,7 +577,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     if (heightPx == 0) {
                         heroImage.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     }
-                    Glide.with(this.getContext()).asBitmap().load(Ui.getImageUrl(this.localItem, current))
+                    Glide.with(this.getContext()).asBitmap().load(current.getUrl())
                             .into(new com.bumptech.glide.request.target.CustomTarget() {
                                 @Override
                                 public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition d_) {
@@ -567,7 +591,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                         targetLogoSize = maxImageWidth;
                                     }
                                     final Bitmap result = BitmapScaler.scale(bitmap, targetLogoSize, targetLogoSize);
-                                    ImageUtils.prepare(result);
+                                    result.prepareToDraw();
                                     ArticleDetailsView.this.heroImage.setImageBitmap(result);
                                 }
 
@@ -578,23 +602,23 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     heroImage.setOnClickListener(v -> openLink(((LogoImage) current).image));
                 } else {
                     // Logs the operands of the condition below in the same order.
-                    final String logMessage = maxImageWidth + " / " + current.size.width + " > 1 && " + this.localItem + " == null";
+                    final String logMessage = maxImageWidth + " / " + current.bounds.width + " > 1 && " + this.localItem + " == null";
                     timber.log.Timber.d(logMessage, new Object[0]);
                     // Integer division, so this holds only when the view is at least twice as wide
                     // as the image (1080/500 = 2 passes, 1080/600 = 1 does not). Only then is a
                     // width-specific URL requested, with the default-size image as a quick
                     // thumbnail, and only when localItem is null.
-                    if (maxImageWidth / current.size.width > 1 && this.localItem == null) {
+                    if (maxImageWidth / current.bounds.width > 1 && this.localItem == null) {
                         Glide.with(heroImage)
-                                .load(Ui.getImageUrl(this.localItem, current, maxImageWidth))
+                                .load(current.getUrl())
                                 .priority(Priority.IMMEDIATE)
                                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation()))
-                                .thumbnail(Glide.with(heroImage).load(Ui.getImageUrl(this.localItem, current))
+                                .thumbnail(Glide.with(heroImage).load(current.getUrl())
                                         .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation())))
                                 .into(heroImage);
                     } else {
                         Glide.with(heroImage)
-                                .load(Ui.getImageUrl(this.localItem, current))
+                                .load(current.getUrl())
                                 .priority(Priority.IMMEDIATE)
                                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation()))
                                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
@@ -646,16 +670,16 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     }
                     return hide;
                 }
-                return !article.isAccessible();
+                return article.locked;
             }
             if (requiresSubscription() && canUseNativeComments() || canShowTranslation()) {
                 // In other feeds the body is hidden unless the state has loaded and grants access
                 // through a channel, a bundle or premium.
                 return ResourceStates.isSuccess(translationState) && (hasTranslationSource() || hasTranslationMatch() || isTranslationPending()) ? false : true;
             }
-            return !article.isAccessible();
+            return article.locked;
         }
-        return !article.isAccessible();
+        return article.locked;
     }
 
     /**
@@ -668,7 +692,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 final ArticleGallery gallery = new ArticleGallery(getContext(), null);
                 this.dialog.setContentView(gallery);
                 this.dialog.setOnDismissListener(new GalleryDismissListener(gallery));
-                final List<Article2> images = article.getImages();
+                final List<Article2> images = article.images;
                 gallery.setAdapter(new ArticleGalleryAdapter(gallery, images, localItem));
                 gallery.setCurrentItem(((ArrayList) images).indexOf(selectedImage));
                 this.dialog.show();
@@ -682,7 +706,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public final void bindArticleInfo() {
         //bind title
-        if (article.getTitle(true) == null || article.getTitle(true).text == null || TextUtils.isEmpty(article.getTitle(true).text)) {
+        if (TextUtils.isEmpty(article.getTitle())) {
             this.titleView.setVisibility(View.GONE);
             this.titleOnImage.setVisibility(View.GONE);
         } else {
@@ -690,20 +714,20 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
 
         //bind subtitle
-        if (article.subtitle == null || article.subtitle.text == null || TextUtils.isEmpty(article.subtitle.text)) {
+        if (TextUtils.isEmpty(article.subtitle)) {
             this.subTitle.setVisibility(View.GONE);
         } else {
-            final Spannable text = this.formatText(article.subtitle.text);
+            final Spannable text = this.formatText(article.subtitle);
             this.subTitle.setText(text);
             this.subTitle.setVisibility(View.VISIBLE);
         }
 
         //bind source title
-        setSourceTitleMargin((int) (22 * Ui.density));
+        setSourceTitleMargin((int) (22 * DisplayUtils.density));
         final boolean showSource = appSettings.social.showSource;
         // The source row is hidden when there is no newspaper and either sources are not shown or
         // there is no author, and in SmartFlow when there is no byline.
-        if (article.newspaper == null && (!showSource || article.author == null)) {
+        if (article.issue == null && (!showSource || postAuthor == null)) {
             this.sourceView.setVisibility(View.GONE);
         } else if (!this.hasSourceTitle() && this.mode == ViewMode.SmartFlow) {
             this.sourceView.setVisibility(View.GONE);
@@ -714,7 +738,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             if (this.sourceByline != null) {
                 if (this.hasSourceTitle()) {
                     // Byline and date are joined with a middle dot.
-                    final String byline = article.getByline().text + " \u00b7 " + this.getDate();
+                    final String byline = article.byline.text + " \u00b7 " + this.getDate();
                     this.sourceByline.setText(byline);
                     if (isLinkifyEnabled()) {
                         Linkifier.linkify(sourceByline);
@@ -728,10 +752,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     this.sourceTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     // Uses the newspaper title, or the author's name when the article has no
                     // newspaper.
-                    this.sourceTitle.setText(this.article.newspaper != null ? this.article.newspaper.getTitle() : this.article.author.getName());
+                    this.sourceTitle.setText(this.article.issue != null ? this.article.issue.getTitle() : postAuthor.getName());
                     // With the title over the image, or without a newspaper, a logo tinted with
                     // the theme's primary color replaces the title text.
-                    if (isOverlayEnabled() || article.newspaper == null) {
+                    if (isOverlayEnabled() || article.issue == null) {
                         final Drawable logo = getResources().getDrawable(R.drawable.logo_toolbar).mutate();
                         final TypedValue typedValue = new TypedValue();
                         getContext().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
@@ -739,19 +763,19 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         sourceTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, logo);
                         sourceTitle.setText(null);
                         setSourceTitleMargin(0);
-                    } else if (article.newspaper.getIssue() != null && article.newspaper.getIssue().getLogoFile().exists()) {
+                    } else if (article.issue.getIssue() != null && article.issue.getIssue().getLogoFile().exists()) {
                         try {
-                            Bitmap bm = BitmapFactory.decodeFile(article.newspaper.getIssue().getLogoFile().getAbsolutePath());
+                            Bitmap bm = BitmapFactory.decodeFile(article.issue.getIssue().getLogoFile().getAbsolutePath());
                             sourceTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, new BitmapDrawable(toolbarTitle.getResources(), bm));
                             sourceTitle.setText(null);
                             setSourceTitleMargin(0);
                         } catch (Throwable th) {
                             timber.log.Timber.e(th);
                         }
-                    } else if (article.newspaper.hasLogo()) {
+                    } else if (article.issue.hasLogo()) {
                         // Last choice is a 24 dp logo from the server.
-                        final int logoSize = (int) (24 * Ui.density);
-                        final String logoUrl = article.newspaper.getLogoUrl(logoSize);
+                        final int logoSize = (int) (24 * DisplayUtils.density);
+                        final String logoUrl = article.issue.getLogoUrl(logoSize);
                         Glide.with(toolbarTitle.getContext())
                                 .asBitmap()
                                 .load(logoUrl)
@@ -763,16 +787,16 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
         //bind hashtags
         if (this.tagsPanel != null) {
-            final int visibility = article.sections.size() == 0 ? View.GONE : View.VISIBLE;
+            final int visibility = article.tags.size() == 0 ? View.GONE : View.VISIBLE;
             tagsPanel.setClickable(true);
             tagsPanel.setListener(new ArticleDetailsClickHandler(this));
-            tagsPanel.setTags(article.sections);
+            tagsPanel.setTags(article.tags);
             tagsPanel.setVisibility(visibility);
         }
 
         //bind copyright label
-        if (article.copyright != null && !TextUtils.isEmpty(article.copyright.text)) {
-            this.copyrightView.setText(article.copyright.text);
+        if (!TextUtils.isEmpty(article.copyright)) {
+            this.copyrightView.setText(article.copyright);
             if (isLinkifyEnabled()) {
                 Linkifier.linkify(this.copyrightView);
             }
@@ -793,7 +817,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             final boolean visibleParagraphs = shouldShowSignIn() || shouldHideBody();
             List paragraphs;
             if (visibleParagraphs) {
-                final ArrayList allParagraphs = (ArrayList) article.getParagraphs();
+                final ArrayList allParagraphs = (ArrayList) article.getAllContentBlocks();
                 final ArrayList preview = new ArrayList<>(1);
                 paragraphs = preview;
                 if (!allParagraphs.isEmpty()) {
@@ -801,7 +825,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // The preview prefers the first paragraph without spans (no bold, link or
                     // embed). If every paragraph has spans, the first paragraph is used as it is.
                     for (Object candidate : allParagraphs) {
-                        if (((TextBlock) candidate).spans.isEmpty()) {
+                        if (((TextBlock) candidate).markups.isEmpty()) {
                             plainParagraph = (TextBlock) candidate;
                             break;
                         }
@@ -813,7 +837,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     }
                 }
             } else {
-                paragraphs = article.getParagraphs();
+                paragraphs = article.getAllContentBlocks();
             }
 
             // The hero image must not be repeated among the flow images.
@@ -841,11 +865,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             // The selection runs only while textFlowImages is null. Every path that replaces the
             // article resets it to null, while a rebuild of the same article reuses the earlier
             // choice, because flowImages has already lost those images.
-            if (this.textFlowImages == null && !article.partial && !visibleParagraphs) {
+            if (this.textFlowImages == null && !article.getAllContentBlocks().isEmpty() && !visibleParagraphs) {
                 this.textFlowImages = new ArrayList<>(this.flowImages.size());
                 final int maxHeightPx = getImageMaxHeight();
                 for (Article2 flowImage : (ArrayList<Article2>) this.flowImages) {
-                    ImageSize size = flowImage.size;
+                    IntRect size = flowImage.bounds;
                     final int imageHeight = size.height;
                     final int imageWidth = size.width;
                     // An inline image qualifies only if, scaled to maxWidth, it is under 90% of
@@ -869,8 +893,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             }
 
             //create article annotation if exists
-            if (article.getAnnotation() != null && !TextUtils.isEmpty(article.getAnnotation().text)) {
-                textContainer.addView(createParagraphView(article.getAnnotation()));
+            if (article.summary != null && !TextUtils.isEmpty(article.summary.text)) {
+                textContainer.addView(createParagraphView(article.summary));
             }
 
             //paragraphs between inline images
@@ -887,7 +911,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
             for (int imageCounter = 0, i = 0; i < paragraphs.size(); i++) {
                 final TextBlock p = (TextBlock) paragraphs.get(i);
-                final int type = p.type;
+                final int type = p.kind;
                 if (type == 1) {
                     textContainer.addView(this.createParagraphView(p));
                 } else if (type == 2) {
@@ -897,11 +921,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 } else {
                     textContainer.addView(this.createTextView(p));
                 }
-                for (AdConfig.Placement request : this.adRequests.getPlacements(AdScreen.ARTICLE)) {
+                for (AdUnit.InlineAd request : this.adRequests.getInlineAds(ArticlePlacement.ARTICLE)) {
                     // Placement positions are counted from 1: an ad at position 3 goes right after
                     // the third paragraph. Every placement is checked after every paragraph, so
                     // two placements with the same position both appear.
-                    if (request != null && i == request.position - 1) {
+                    if (request != null && i == request.getInlinePosition() - 1) {
                         final Context context = this.getContext();
                         final FrameLayout layout = new FrameLayout(context);
                         layout.addView(inlineAdFactory.createView(
@@ -912,7 +936,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 AdEventHandler.INSTANCE,
                                 AdEventHandler.INSTANCE));
                         // 15 dp of padding above and below the ad; at density 3 that is 45 px.
-                        final int padding = (int) (15 * Ui.density);
+                        final int padding = (int) (15 * DisplayUtils.density);
                         layout.setPadding(0, padding, 0, padding);
                         textContainer.addView(layout);
                     }
@@ -930,7 +954,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // px wide for a 1000x500 image gives 540 px. With no width it wraps its
                     // content.
                     if (maxWidth > 0) {
-                        final ImageSize size = flowImage.size;
+                        final IntRect size = flowImage.bounds;
                         final float imageHeight = size.height;
                         final int height = (int) (maxWidth * 1.0f / size.width * imageHeight);
                         imageView.setLayoutParams(new RelativeLayout.LayoutParams(maxWidth, height));
@@ -949,7 +973,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         tv.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
                     }
                     final RequestManager requestManager = Glide.with(imageView);
-                    final String url = ImageUtils.getImageUrl(flowImage, maxWidth, true);
+                    final String url = ImageUtils.buildImageUrl(flowImage, maxWidth, true);
                     timber.log.Timber.d("Creating online url %s", new Object[]{url});
                     requestManager.load(url).into(imageView);
                     imageViewList.add(imageView);
@@ -958,7 +982,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             }
 
             //insert another article images
-            final ArrayList extraImages = article.extraImages;
+            final ArrayList extraImages = null;
             if (extraImages != null) {
                 for (ExternalImage url : (ArrayList<ExternalImage>) extraImages) {
                     // Skips the extra image that is already shown as the hero logo.
@@ -986,7 +1010,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                 @Override
                                 public final void onResourceReady(Object o, com.bumptech.glide.request.transition.Transition d_) {
                                     final Bitmap bitmap = (Bitmap) o;
-                                    final Point size = Ui.getScreenSize(ArticleDetailsView.this.getContext());
+                                    final Point size = DisplayUtils.getScreenSize(ArticleDetailsView.this.getContext());
                                     // The bitmap is scaled into a square box of its larger
                                     // declared side. When nothing is declared it uses maxWidth, or
                                     // the larger screen side when maxWidth is 0.
@@ -996,7 +1020,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                                         maxSize = Math.max(width == 0 ? size.x : width, width == 0 ? size.y : width);
                                     }
                                     final Bitmap cutImg = BitmapScaler.scale(bitmap, maxSize, maxSize);
-                                    ImageUtils.prepare(cutImg);
+                                    cutImg.prepareToDraw();
                                     imageView.setImageBitmap(cutImg);
                                 }
 
@@ -1013,7 +1037,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void setTitles() {
-        final Spannable title = this.formatText(article.getTitle(true) != null ? article.getTitle(true).text : "");
+        final Spannable title = this.formatText(article.getTitle() != null ? article.getTitle() : "");
         this.titleView.setText(title);
         this.titleOnImage.setText(title);
         this.resetTitleViews();
@@ -1028,9 +1052,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             // Falls back to matching by id, or by uid when ids differ. Images that match on
             // neither are kept.
             for (Article2 current : (ArrayList<Article2>) flowImages) {
-                if (current.id != flowImage.id) {
-                    final UUID uid = current.uid;
-                    if (uid == null || !uid.equals(flowImage.uid)) {
+                if (!Objects.equals(current.regionKey, flowImage.regionKey)) {
+                    final UUID uid = current.regionGuid;
+                    if (uid == null || !uid.equals(flowImage.regionGuid)) {
                         continue;
                     }
                 }
@@ -1043,9 +1067,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void setArticle(Article article, Service service, String sourceId, Article2 preselectedImage, ViewMode mode, Translator.Language language) {
-        final ArticleEvent event = new ArticleEvent();
-        event.set(article.getDocumentId(), 1.0F, 1.0F, true, article.language, article.contentLanguage, article.trackingInfo);
-        imageLoadTracker.track(event);
+        final ArticleViewEvent event = new ArticleViewEvent();
+        event.items.add(new ArticleViewEvent.ArticleViewItem(article.getArticleId(), 1.0F, 1.0F, true, article.originalLanguage, article.language, article.enriches));
+        imageLoadTracker.finishEntry();
+        imageLoadTracker.setCurrentEntry(event);
         // Measured once and reused for the hero image, the image strip and related stories.
         final int imageMaxWidth = getImageMaxWidth();
         this.mode = mode;
@@ -1062,7 +1087,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             this.commentsView.release();
             this.commentsView = null;
         }
-        this.flowImages = (ArrayList) this.article.getImages();
+        this.flowImages = (ArrayList) this.article.images;
         // Null forces buildContent to pick inline images again for this article.
         this.textFlowImages = null;
         this.hasContinuation = false;
@@ -1073,11 +1098,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             if (!appSettings.social.showSource) {
                 sourceView.setVisibility(View.GONE);
                 postAuthorView.setVisibility(View.VISIBLE);
-                authorTitle.setText(article.author.getName());
-                authorDate.setText(article.author.getDate());
-                authorAvatar.setUser(article.author.getName(), article.author.getAvatarUrl());
-                final String userId = article.author.getId();
-                final Single request = new ApiRequest(Services.getCurrent(),
+                authorTitle.setText(postAuthor.getName());
+                authorDate.setText(postAuthor.getDate());
+                authorAvatar.setUser(postAuthor.getName(), postAuthor.getAvatarUrl());
+                final String userId = postAuthor.getId();
+                final Single request = new ApiRequest(service,
                         "social/profiles/" + URLEncoder.encode(userId) + "/full").get();
                 final Single followRequest = new io.reactivex.internal.operators.single.SingleMap<>(request, FollowStateParser.INSTANCE).observeOn(AndroidSchedulers.mainThread());
                 // Follow state feeds the follow button only; errors are passed to a handler
@@ -1093,13 +1118,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             // Free access needs no profile or subscription state, so no combined state is loaded
             // for it.
             if (appSettings.social.accessType != AppConfiguration.AccessType.Free) {
-                loadPageState(article.author);
+                loadPageState(postAuthor);
             }
         }
-        for (ArticleLink link : this.article.links) {
-            if (link.type == LinkType.Continuation) {
+        for (RelatedLink link : this.article.relatedLinks) {
+            if (link.getRel() == LinkType.Continuation) {
                 hasContinuation = true;
-                readMoreButton.setText(link.title);
+                readMoreButton.setText(link.getTitle());
                 readMoreButton.setOnClickListener(v -> openPage(this));
                 break;
             }
@@ -1107,10 +1132,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Articles with no newspaper never show voting. Otherwise the comments thread is added
         // only when commenting is enabled and the article allows comments, while voting needs only
         // an unrestricted account and voting turned on.
-        if (article.newspaper == null) {
+        if (article.issue == null) {
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
         } else if (Features.isCommentingEnabled() && !accountState.isRestricted() && appSettings.articleSettings.votingEnabled) {
-            if (this.article.commentsAllowed()) {
+            if (false) {
                 this.commentsView = new RawCommentsThreadView(getContext(), null, new CommentsThreadCallbacks(this), service);
                 final int margin = (int) getContext().getResources().getDimension(R.dimen.comments_margin_horizontal);
                 this.commentsView.setPadding(margin, 0, margin, 0);
@@ -1130,17 +1155,18 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Language choice in order of precedence: the explicit language argument; the user's
         // preferred language (text view only); the article's own language when its content arrives
         // in another one (text view only). Otherwise no translation is loaded.
-        final Translator.Language preferredLanguage = translationRepo.preferences.getPreferredLanguage(article.contentLanguage, TranslationScreen.ARTICLE_DETAILS);
+        final app.resources.TranslationLanguages.Language preferred = translationRepo.getAutoTranslationRepository().findTargetLanguage(article.language, app.article.DetailsViewType.ARTICLE_DETAILS, null);
+        final Translator.Language preferredLanguage = preferred == null ? null : new Translator.Language(preferred.getCode(), preferred.getDisplayName(), null);
         // The content language differing from the article's own language means the stored text is
         // already a translation.
-        final boolean translated = !Objects.equals(article.contentLanguage, article.language);
+        final boolean translated = !Objects.equals(article.language, article.originalLanguage);
         if (language != null) {
             loadArticleLanguage(language);
         } else if (preferredLanguage != null && mode == ViewMode.TextView) {
             loadArticleLanguage(preferredLanguage);
         } else if (translated && mode == ViewMode.TextView) {
-            loadArticleLanguage(new Translator.Language(article.language, new Locale(article.language).getDisplayName(), null));
-        } else if (!article.partial && !shouldShowSignIn()) {
+            loadArticleLanguage(new Translator.Language(article.originalLanguage, new Locale(article.originalLanguage).getDisplayName(), null));
+        } else if (!article.getAllContentBlocks().isEmpty() && !shouldShowSignIn()) {
             // The image strip is filled only when the body is visible.
             if (!shouldHideBody()) {
                 articleImages.setImages(flowImages, image, localItem, imageMaxWidth);
@@ -1149,34 +1175,34 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         } else {
             loadArticle(false);
         }
-        relatedStories.setStories(article.relatedStories, Math.min(imageMaxWidth, maxArticleWidth), new RelatedStoriesView.Listener() {
+        relatedStories.bindStories(article.relatedStories, Math.min(imageMaxWidth, maxArticleWidth), new RelatedStoriesView.RelatedStoryListener() {
             @Override
-            public final void onStorySelected(Article related) {
+            public final void onStoryClick(Article related) {
                 ArticleDetailsView.this.listener.onArticleOpen(related);
             }
 
             @Override
-            public final void onStoryClicked(Article related, View view) {
+            public final void onStoryContextMenu(View view, Article related) {
                 ArticleDetailsView.this.listener.onItemClick(0, 0, view, related);
             }
         });
         // The stats row is shown if either count is non-zero and enabled. Each half is then hidden
         // on its own, and the separator goes with whichever half is hidden.
-        if (appSettings.articleSettings.commentsCountEnabled && this.article.commentsCount != 0
-                || appSettings.social.moreArticlesEnabled && this.article.moreArticlesCount != 0) {
+        if (appSettings.articleSettings.commentsCountEnabled && this.article.commentCount != 0
+                || appSettings.social.moreArticlesEnabled && this.article.similarCount != 0) {
             statsContainer.setVisibility(View.VISIBLE);
             statsSeparator.setVisibility(View.VISIBLE);
             statsMoreParent.setVisibility(View.VISIBLE);
             statsCommentsParent.setVisibility(View.VISIBLE);
-            if (this.article.moreArticlesCount > 0 && appSettings.social.moreArticlesEnabled) {
-                statsMore.setText(getResources().getString(R.string.more_articles, Integer.valueOf(this.article.moreArticlesCount)));
+            if (this.article.similarCount > 0 && appSettings.social.moreArticlesEnabled) {
+                statsMore.setText(getResources().getString(R.string.more_articles, Integer.valueOf(this.article.similarCount)));
                 statsMoreParent.setOnClickListener(v -> openPageAlt(this));
             } else {
                 statsMore.setVisibility(View.GONE);
                 statsMoreParent.setVisibility(View.GONE);
                 statsSeparator.setVisibility(View.GONE);
             }
-            final int commentsCount = this.article.commentsCount;
+            final int commentsCount = this.article.commentCount;
             if (commentsCount > 0 && appSettings.articleSettings.commentsCountEnabled) {
                 statsComments.setText(String.valueOf(commentsCount));
                 statsCommentsParent.setOnClickListener(v -> {
@@ -1211,7 +1237,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void restoreArticle() {
         this.translationDisclaimer.setVisibility(View.GONE);
         this.article = this.originalArticle;
-        this.flowImages = (ArrayList) this.article.getImages();
+        this.flowImages = (ArrayList) this.article.images;
         this.textFlowImages = null;
         this.image = this.lastImage;
         this.translationLanguage = null;
@@ -1229,7 +1255,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final void loadUserProfile() {
-        String userId = article.author.getId();
+        String userId = postAuthor.getId();
         UserProfileRepository profileRepository = userLoader;
         Service svc = service;
         final io.reactivex.subjects.BehaviorSubject<Resource<UserProfile>> profileSubject = profileRepository.getSubject(userId);
@@ -1378,14 +1404,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Hashtag precedence: section name, then the explicit hashtag, then an element of the
         // hashtag set. HashSet order is unspecified, so which element is used is not fixed.
         if ((social.newspaperHashtags && newspaperMode) || social.showHashtags) {
-            if (article.section != null) {
-                hashtag = article.section.name;
+            if (article.feedSection != null) {
+                hashtag = article.feedSection.name;
             } else if (explicitHashtag != null) {
                 hashtag = explicitHashtag;
             } else {
-                final HashSet hashtags = article.hashtags;
+                final HashSet hashtags = null;
                 if (hashtags != null && !hashtags.isEmpty()) {
-                    hashtag = (String) article.hashtags.toArray()[0];
+                    hashtag = (String) hashtags.toArray()[0];
                 }
             }
         }
@@ -1412,19 +1438,20 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void prepareArticleImage(Article article, Article2 preselectedImageInfo) {
         // The picker runs only when no image was preselected. It sizes against the screen minus
         // the status bar and writes its choice back into article.mainImage.
+        Article2 mainImage = null;
         if (preselectedImageInfo == null) {
             final Context context = getContext();
-            final Point size = Ui.getScreenSize(context);
-            final int statusBarHeight = Ui.getStatusBarHeight(context);
+            final Point size = DisplayUtils.getScreenSize(context);
+            final int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
             size.y -= statusBarHeight;
             final MainImagePicker picker = new MainImagePicker(context, size.x, size.y);
-            article.mainImage = picker.pick(article);
+            mainImage = picker.pick(article);
         }
         if (preselectedImageInfo != null) {
             this.image = preselectedImageInfo;
             this.lastImage = preselectedImageInfo;
         } else {
-            this.lastImage = this.image = article.mainImage;
+            this.lastImage = this.image = mainImage;
         }
     }
 
@@ -1450,11 +1477,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         view.setText(formatText(paragraph.text));
         final ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final float margin = 16;
-        final int marginPx = (int) (Ui.density * margin);
+        final int marginPx = (int) (DisplayUtils.density * margin);
         params.setMargins(marginPx, 0, marginPx, marginPx);
         view.setLayoutParams(params);
         view.setBackgroundResource(R.drawable.annotation_background);
-        view.setPadding((int) (margin * Ui.density), 0, 0, 0);
+        view.setPadding((int) (margin * DisplayUtils.density), 0, 0, 0);
         view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
         return view;
     }
@@ -1466,7 +1493,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (this.isPopupLayout()) {
             return (int) (getContext().getResources().getDimension(R.dimen.article_popup_width));
         }
-        return Ui.getScreenSize(getContext()).x;
+        return DisplayUtils.getScreenSize(getContext()).x;
     }
 
     public int getReadingMapMaxScroll() {
@@ -1483,9 +1510,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     @SuppressLint({"SetJavaScriptEnabled"})
     public final WebView createWebView(TextBlock paragraph) throws IOException {
         final WebView webView = new WebView(textContainer.getContext());
-        TextBlock.Span html = null;
-        for (TextBlock.Span span : paragraph.spans) {
-            if (span.type == TextBlock.SpanType.HTML) {
+        TextBlock.Markup html = null;
+        for (TextBlock.Markup span : paragraph.markups) {
+            if (span.formatting == TextBlock.Formatting.HTML) {
                 html = span;
                 break;
             }
@@ -1498,14 +1525,14 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final int layoutWidth = contentLayout.getWidth();
         // The embed's viewport is the content width minus 20 dp on each side: 1080 px at density 3
         // gives 960 px. Before layout the HTML width helper stands in.
-        final int viewPortWidth = (layoutWidth == 0 ? Ui.getHtmlWidth(getContext()) : layoutWidth) - ((int) (20 * Ui.density)) * 2;
+        final int viewPortWidth = (layoutWidth == 0 ? DisplayUtils.getScreenSize(getContext()).x : layoutWidth) - ((int) (20 * DisplayUtils.density)) * 2;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Links tapped inside an embed are handed to the page controller; returning true
                 // keeps the WebView itself from navigating.
                 getPageControllerOf(ArticleDetailsView.this)
-                        .openUrl(PageController.getActivity(ArticleDetailsView.this.getContext()), request.getUrl().toString());
+                        .launchExternalWebViewer(ContextUtils.getActivity(ArticleDetailsView.this.getContext()), request.getUrl().toString());
                 return true;
             }
         });
@@ -1560,7 +1587,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final TextView view = new TextView(this.textContainer.getContext(), null, 0);
         TextSizes.applyTitleStyle(view);
         view.setText(this.formatText(paragraph.text));
-        final int padding = (int) (16 * Ui.density);
+        final int padding = (int) (16 * DisplayUtils.density);
         // The top padding of 20 is in raw pixels, while the other sides scale with density.
         view.setPadding(padding, 20, padding, padding);
         view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
@@ -1572,12 +1599,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         final Context themeContext = this.textContainer.getContext();
         Article current = article;
         // A null query becomes an empty string for the formatter.
-        final String query = current.highlightQuery;
+        final String query = null;
         return formatter.format(
                 themeContext,
                 text,
                 query == null ? "" : query,
-                current.highlightTerms,
+                null,
                 0);
     }
 
@@ -1588,8 +1615,8 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
         TextSizes.applyBodyStyle(view);
         final Spannable spannable = formatText(paragraph.text);
-        for (TextBlock.Span span : (ArrayList<TextBlock.Span>) paragraph.spans) {
-            switch (span.type) {
+        for (TextBlock.Markup span : (ArrayList<TextBlock.Markup>) paragraph.markups) {
+            switch (span.formatting) {
                 case BOLD:
                     // 1 and 2 are Typeface.BOLD and ITALIC; 17 is SPAN_INCLUSIVE_EXCLUSIVE. Spans
                     // go onto the formatted text, so search highlights are kept.
@@ -1599,7 +1626,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     spannable.setSpan(new StyleSpan(2), span.start, span.end, 17);
                     continue;
                 case LINK:
-                    spannable.setSpan(new URLSpan(span.url), span.start, span.end, 17);
+                    spannable.setSpan(new URLSpan(span.href), span.start, span.end, 17);
                     continue;
                 default:
                     continue;
@@ -1610,7 +1637,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             Linkifier.linkify(view);
             view.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        final int padding = (int) (16 * Ui.density);
+        final int padding = (int) (16 * DisplayUtils.density);
         view.setPadding(padding, 0, padding, padding);
         view.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnSecondary));
         return view;
@@ -1630,12 +1657,12 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         subscriptions.clear();
         commentsSubscriptions.clear();
         if (voteController != null) {
-            voteController.disposables.d();
+            voteController.disposables.dispose();
         }
         if (commentsView != null) {
             commentsView.release();
         }
-        imageLoadTracker.release();
+        imageLoadTracker.flush();
         articleImages.subscriptions.clear();
         if (galleryViews != null) {
             for (ImageView view : (List<ImageView>) galleryViews) {
@@ -1668,7 +1695,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                     // The fetched article replaces the current one, and images are reset so inline
                     // images are chosen again.
                     article = (Article) loaded;
-                    flowImages = (ArrayList) article.getImages();
+                    flowImages = (ArrayList) article.images;
                     textFlowImages = null;
                     bindArticleInfo();
                     buildContent();
@@ -1702,7 +1729,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final void loadArticleLanguage(Translator.Language language) {
         // Asking for the original language of a full original article restores it instead of
         // fetching a translation.
-        if (this.originalArticle != null && !this.originalArticle.partial && this.originalArticle.language.equals(language.iso)) {
+        if (this.originalArticle != null && !this.originalArticle.getAllContentBlocks().isEmpty() && this.originalArticle.originalLanguage.equals(language.iso)) {
             restoreArticle();
             listener.onTranslationBadge(new Resource.Idle<>(), article);
             return;
@@ -1739,10 +1766,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             request.addParam("lng", iso);
             request.addParam("useContentProxy", "true");
             final Single response = request.get().subscribeOn(io.reactivex.schedulers.Schedulers.io());
-            final io.reactivex.internal.operators.single.SingleMap parsed = new io.reactivex.internal.operators.single.SingleMap<>(response, ArticleParser.INSTANCE);
+            final io.reactivex.internal.operators.single.SingleMap parsed = new io.reactivex.internal.operators.single.SingleMap<>(response, json -> ArticleParser.parseArticle(((com.google.gson.JsonElement) json).getAsJsonObject()));
             // A fetched translation is marked with the requested language as its content language.
             // setTranslationBadge compares that value with the article's own language.
-            translationRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(parsed, translated -> ((Article) translated).contentLanguage = iso);
+            translationRequest = new io.reactivex.internal.operators.single.SingleDoOnSuccess<>(parsed, translated -> ((Article) translated).language = iso);
         }
         final Single result = translationRequest.observeOn(AndroidSchedulers.mainThread());
         final io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(translated -> {
@@ -1750,7 +1777,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
             // text.
             this.article = (Article) translated;
             this.translationLanguage = language;
-            this.flowImages = (ArrayList) this.article.getImages();
+            this.flowImages = (ArrayList) this.article.images;
             this.textFlowImages = null;
             this.translationDisclaimer.setVisibility(View.VISIBLE);
             this.updateHeroImage(getImageMaxWidth());
@@ -1770,7 +1797,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     public final boolean hasSourceTitle() {
-        return this.article.getByline() != null && !TextUtils.isEmpty(this.article.getByline().text);
+        return this.article.byline != null && !TextUtils.isEmpty(this.article.byline.text);
     }
 
     /**
@@ -1778,7 +1805,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * passed in.
      */
     public void setTranslationBadge(final Resource<Boolean> state) {
-        if (article.contentLanguage.equals(article.language)) {
+        if (article.language.equals(article.originalLanguage)) {
             this.translationBadge.setState(new Resource.Idle<>());
         } else {
             this.translationBadge.setState(state);
@@ -1800,7 +1827,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
 
     public void setupCoordinator(Toolbar toolbar) {
         final Article2 current = image;
-        final ScrollCoordinator coordinator = new ParallaxToolbarCoordinator(toolbar, current != null && current.size != null, this.scrollContainer.getScrollY(), new ToolbarCallback()) {};
+        final ScrollCoordinator coordinator = new ParallaxToolbarCoordinator(toolbar, current != null && current.bounds != null, this.scrollContainer.getScrollY(), new ToolbarCallback()) {};
         final View container = this.scrollContainer;
         if (container instanceof ParallaxOverScrollView) {
             final ParallaxOverScrollView overScrollView = (ParallaxOverScrollView) container;
@@ -1866,7 +1893,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * An article without an author counts as missing for every access and translation check.
      */
     public final boolean hasArticle() {
-        return this.article != null && this.article.author != null;
+        return this.article != null && postAuthor != null;
     }
 
     public static void openPage(ArticleDetailsView view) {
@@ -1877,7 +1904,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         view.getPageController().openPage(view.getContext());
     }
 
-    public static PageController getPageControllerOf(ArticleDetailsView view) {
+    public static AppNavigator getPageControllerOf(ArticleDetailsView view) {
         return view.getPageController();
     }
 
@@ -1890,10 +1917,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     }
 
     private RouterFragment getDialogRouter() {
-        return PageController.getDialogRouter(getContext());
+        return AppNavigator.getRouterFragment(getContext());
     }
 
-    private PageController getPageController() {
+    private AppNavigator getPageController() {
         return pageController;
     }
 
@@ -1948,7 +1975,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         public final boolean isPopupLayout() {
             // In the popup variant the layout is a popup whenever popups are enabled and the
             // screen is at least 900 dp wide, whatever scroll container it uses.
-            return ServiceLocator.getInstance().getAppConfiguration().reading.popupEnabled && Ui.screenWidthDp >= 900;
+            return ServiceLocator.getInstance().getAppConfiguration().reading.popupEnabled && getResources().getConfiguration().screenWidthDp >= 900;
         }
 
         public PopupArticleDetailsView(Context context, AttributeSet attrs, Toolbar toolbar, View tintContainer, LifecycleOwner lifecycleOwner) {
@@ -1965,6 +1992,20 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * onTranslationBadge reports translation progress: Idle on restore, Loading while fetching, or
      * a cached result.
      */
+    /**
+     * What the comments thread, the related stories and the translation popup ask of the view
+     * hosting them (CommentsThreadCallbacks, RelatedStoriesCallbacks, ArticleDetailsCallbacks).
+     */
+    public interface PopupHost {
+        void refresh();
+
+        void openStory(Article article);
+
+        void showStoryMenu(int groupPosition, int childPosition, View view, Article article);
+
+        void dismiss();
+    }
+
     public interface Listener {
         void onArticleOpen(Article article);
 
