@@ -12,7 +12,8 @@ class PageSaveListener(private val owner: PageListHolder) : EndElementListener {
     // Replaces the stored pages of the library item with the parsed ones
     override fun end() {
         // Nothing is deleted or written when no pages were collected.
-        val pages = owner.pages ?: return
+        @Suppress("UNCHECKED_CAST")
+        val pages = owner.pages as ArrayList<app.reader2.Page>? ?: return
         val cv = ContentValues()
         val db = AppContainer.instance().networkConfig.database()
 
@@ -26,20 +27,20 @@ class PageSaveListener(private val owner: PageListHolder) : EndElementListener {
                     // All pages are taken to belong to the first page's library item.
                     db.delete(
                         "pages", "my_library_item_id=?",
-                        arrayOf(pages[0].issue.issue.id.toString())
+                        arrayOf(pages[0].issue.issue!!.rowId.toString())
                     )
                 }
 
                 for (page in pages) {
                     // One ContentValues is reused, so it is cleared before each row.
                     cv.clear()
-                    cv.put("my_library_item_id", page.issue.issue.id)
+                    cv.put("my_library_item_id", page.issue.issue!!.rowId)
                     cv.put("page_number", page.pageNumber)
                     cv.put("page_name", page.pageLabel)
                     cv.put("section_name", page.sectionName)
                     cv.put("width", page.bounds.width)
                     cv.put("height", page.bounds.height)
-                    cv.put("zoom_scales", page.spreadIndexes)
+                    cv.put("zoom_scales", page.spreads.joinToString(","))
                     db.insert("pages", null, cv)
                 }
                 // Without this call, endTransaction rolls everything back, including the delete.
