@@ -23,8 +23,11 @@ class CatalogFilterBooksPair(
         catalogFilterRepository.getRecentPublicationsFlow(),
         catalogFilterRepository.getRecentPublications(),
     ) { items, includeBooks, freeFilter, countries ->
+        val all = ArrayList<CatalogTopLevelFilterEntity>(items)
+        if (includeBooks) all.add(catalogFilterRepository.getRecentStorage())
+        if (freeFilter != null) all.add(freeFilter)
+        if (countries != null) all.addAll(countries)
         @Suppress("UNCHECKED_CAST")
-        GetCatalogFiltersContinuation(this, null).invoke(items, includeBooks, freeFilter, countries, null)
-            as List<CatalogTopLevelFilterEntity>
+        all.sortedWith(TypeOrderComparator<CatalogTopLevelFilterEntity>() as Comparator<CatalogTopLevelFilterEntity>)
     }
 }
