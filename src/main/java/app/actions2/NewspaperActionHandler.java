@@ -12,10 +12,8 @@ import app.remote.CollectionRequests;
 import app.ui2.MenuPopup;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.hc.R;
-import com.evsanor.pressreader.android.newspaperview.PageOverlay;
 import menu.MenuItem2;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -23,7 +21,7 @@ import java.util.List;
  * Behaviour depends on kind: 0 is the sleep menu, 1 toggles the article view, any other value
  * removes an article. target and payload must have the types each branch casts to.
  */
-public final class NewspaperActionHandler implements MenuItem2.Listener, io.reactivex.functions.Predicate {
+public final class NewspaperActionHandler implements MenuItem2.Listener {
 
     public final int kind;
     public final Object target;
@@ -109,17 +107,5 @@ public final class NewspaperActionHandler implements MenuItem2.Listener, io.reac
         }
     }
 
-    /**
-     * True while the overlay is active or once the weakly referenced object has been collected.
-     * The tick value is ignored.
-     */
-    @Override
-    public final boolean test(Object o) {
-        PageOverlay pageOverlay = (PageOverlay) this.target;
-        Reference<?> reference = (WeakReference<?>) this.payload;
-        Long tick = (Long) o;
-        int animationDuration = PageOverlay.animationDuration;
-        return pageOverlay.isActive() || reference.get() == null;
-    }
 
 }

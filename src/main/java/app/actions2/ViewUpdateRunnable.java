@@ -7,7 +7,6 @@ import app.reader.toolbar.ToolbarSnapshot;
 import app.pdf.PdfFileName;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView;
-import com.evsanor.pressreader.android.newspaperview.PageOverlay;
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 import app.library.MyLibraryItem;
 

@@ -1,101 +1,25 @@
 package app.text
 
-import android.content.ComponentName
 import android.content.Context
-import android.os.Build
-import android.os.LocaleList
 import android.view.inputmethod.InputMethodManager
-import app.di4.AppContainer
-import app.nav.AppNavigator
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.pageslider.PageSliderView
-import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview
 import com.evsanor.pressreader.android.view.SearchView
-import locales.LocaleSet
-import locales.PlatformLocales
-import locales.SdkCheck
-import screens.ScreenController
-import java.lang.ref.WeakReference
 
 /** Runs one of several deferred actions on [target], selected by [kind]. */
 class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
     /**
-     * Kind 0 needs a Context and kinds 1–4 need a specific view or handler; any other kind treats
-     * target as a SearchView. A target of the wrong type throws ClassCastException.
+     * Kinds 1 and 2 need a specific view; any other kind treats target as a SearchView (kinds 0, 3
+     * and 4 stand in TaskRunnableLibraryBranches and TaskRunnableOtherBranches, out of the build).
+     * A target of the wrong type throws ClassCastException.
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                val context = target as Context
-                if (Build.VERSION.SDK_INT >= 33) {
-                    val name = ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService")
-                    // The component's enabled state marks whether the locale sync has already run.
-                    if (context.packageManager.getComponentEnabledSetting(name) != 1) {
-                        val appLocales: LocaleSet
-                        if (SdkCheck.isAtLeast33()) {
-                            var localeManager: Any? = null
-                            // The locale service is fetched through the first delegate that is
-                            // still alive and has a context; delegates whose reference was cleared
-                            // are skipped.
-                            val iterator = LocaleDelegate.activeDelegates.ElementIterator()
-                            while (iterator.hasNext()) {
-                                val delegate = (iterator.next() as WeakReference<*>).get() as LocaleDelegate? ?: continue
-                                val delegateContext = delegate.delegateContext()
-                                if (delegateContext != null) {
-                                    localeManager = delegateContext.getSystemService("locale")
-                                    break
-                                }
-                            }
-                            // If no live delegate is found, the app locales count as empty, so the
-                            // stored tags below get applied.
-                            appLocales = if (localeManager != null) {
-                                val list: LocaleList = LocaleDelegate.Api33.getApplicationLocales(localeManager)
-                                LocaleSet(PlatformLocales(list))
-                            } else {
-                                LocaleSet.EMPTY
-                            }
-                        } else {
-                            appLocales = LocaleDelegate.requestedLocales ?: LocaleSet.EMPTY
-                        }
-                        // Stored tags are written only when the platform holds no app locales, so
-                        // a non-empty list already there is never replaced here.
-                        if (appLocales.impl.isEmpty()) {
-                            val tags = LocaleStorage.readLocales(context)
-                            val localeManager = context.getSystemService("locale")
-                            if (localeManager != null) {
-                                LocaleDelegate.Api33.setApplicationLocales(
-                                    localeManager,
-                                    LocaleDelegate.Api24.forLanguageTags(tags)
-                                )
-                            }
-                        }
-                        // Setting the state to 1 makes the check above skip the whole sync on
-                        // later runs.
-                        context.packageManager.setComponentEnabledSetting(name, 1, 1)
-                    }
-                }
-                // Set on every path: below API 33, after a sync, and when the sync had already
-                // run.
-                LocaleDelegate.frameworkSyncChecked = true
-            }
-
             1 -> (target as NewspaperView).overlay.setShown(false)
 
             2 -> (target as PageSliderView).refresh()
 
-            3 -> (target as RadioPagePreview).refreshPreview()
-
-            4 -> {
-                val controller = (target as ScreenController.Handler).controller
-                controller.beforeNavigation()
-                val destination = AppNavigator.Destinations.create(controller.payload)
-                val navigator = AppContainer.component().navigator()
-                val fragment = destination.createFragment()
-                AppNavigator.showFragment(navigator, fragment, null, 2008, 8)
-            }
-
             else -> {
-                // Every kind outside 0–4 ends here.
                 val searchView = target as SearchView
                 (searchView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                     .showSoftInput(searchView.searchEditText, 0)
