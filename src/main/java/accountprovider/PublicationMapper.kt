@@ -15,7 +15,6 @@ import java.util.regex.Pattern
 class PublicationMapper : AbstractSerializer<IssueInfoEntity, IssueInfoItem>(0) {
 
     companion object {
-        @JvmStatic
         fun map(from: IssueInfoEntity) = IssueInfoItem(
             category = from.category.run {
                 IssueInfoCategoryItem(categoryId, name, type)

@@ -37,13 +37,17 @@ open class MyLibraryBookItem(book: Book?, license: Publication2?) : MyLibraryIte
 
     /** Asks for the book's files: marks it downloading and activates it, unless it is complete. */
     var downloadEnabled = false
-        set(value) {
+        @JvmName("assignDownloadEnabled") set(value) {
             field = value
             if (value && !isComplete() && !isDownloading()) {
                 stateFlags.set(stateFlags.get() or 2)
                 activate()
             }
         }
+
+    override fun setDownloadEnabled(download: Boolean) {
+        downloadEnabled = download
+    }
 
     val content: BookContent?
         get() = book?.content

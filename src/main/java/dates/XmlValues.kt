@@ -9,5 +9,6 @@ fun optGetValue(node: XmlNode, name: String, defaultValue: String?): String? {
 }
 
 /** As above, for a non-null default: the result is then never null. */
+@JvmName("optGetValueNonNull")
 fun optGetValue(node: XmlNode, name: String, defaultValue: String): String =
     optGetValue(node, name, defaultValue as String?) ?: defaultValue

@@ -20,7 +20,6 @@ class EmailOnboardingOption(context: Context) : SocialProvider, Comparator<Socia
     override fun getBackgroundColorRes(): Int = R.color.email_color
     val badgeIconRes: Int = R.drawable.ic_mail_icon
     override fun getTextColorRes(): Int = R.color.colorOnPrimary
-    val textColorRes: Int = R.color.email_color
     val tintColorRes: Int = R.color.email_color
 
     override fun getDescription(context: Context): String {

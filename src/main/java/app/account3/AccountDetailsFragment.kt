@@ -230,22 +230,18 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
     }
 
     /**
-     * Item 2 shows the account title and appears only when email is non-null. Item 1 unlinks.
+     * Item 2 shows the account title and appears only when url (the account's email) is non-null. Item 1 unlinks.
      * ItemMenuClickListener handles both.
      */
-    internal fun showUnlinkMenu(provider: SocialProvider, accountTitle: String, email: String?) {
+    internal fun showUnlinkMenu(socialProvider: SocialProvider, title: String?, url: String?) {
         PopupMenu(activity, binding.socialAccountsContainer).apply {
-            if (email != null) {
-                menu.add(Menu.NONE, 2, Menu.NONE, accountTitle)
+            if (url != null) {
+                menu.add(Menu.NONE, 2, Menu.NONE, title)
             }
             menu.add(Menu.NONE, 1, Menu.NONE, R.string.unlink)
-            setOnMenuItemClickListener( ItemMenuClickListener(this@AccountDetailsFragment, provider))
+            setOnMenuItemClickListener( ItemMenuClickListener(this@AccountDetailsFragment, socialProvider))
         }.show()
     }
-
-    /** The effect collector's form: a null title shows only the unlink item. */
-    internal fun showUnlinkMenu(socialProvider: SocialProvider, title: String?, url: String?) =
-        showUnlinkMenu(socialProvider, title.orEmpty(), url)
 
     internal fun addServiceRow(service: Service?) {
         // Rows are added only while the container holds at most one child, so repeated calls do

@@ -40,6 +40,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
     @JvmField
     protected var toolbar: PublicationsToolbar? = null
     var filterView: PublicationsFilterView? = null
+        private set
     private val fragmentCallbacks = FragmentCallbacks()
     var rootView: View? = null
 

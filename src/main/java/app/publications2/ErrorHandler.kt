@@ -5,6 +5,6 @@ class ErrorHandler(private val owner: PublicationsListFragment) : (Any?) -> Unit
         // The error value is ignored. Toolbar items are reset and viewMode is written back with
         // its own value.
         owner.updateToolbarItems(null, false)
-        owner.viewMode = owner.viewMode
+        owner.setViewMode(owner.viewMode)
     }
 }

@@ -64,6 +64,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
 
     lateinit var viewModel: PublicationsListViewModel
     var viewMode: LayoutMode? = LayoutMode.Grid
+        private set
 
     override fun updateToolbarItems(items: List<FilterItem>?, withItems: Boolean) {
         val result = viewModel.searchResultsLiveData?.value
@@ -218,7 +219,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         val publicationsToolbar =
             view.findViewById<PublicationsListToolbar>(R.id.publications_list_toolbar)
         this.toolbar = publicationsToolbar
-        filterView = view.findViewById<PublicationsFilterView>(R.id.filter_view)
+        setFilterView(view.findViewById<PublicationsFilterView>(R.id.filter_view))
 
         listView = view.findViewById(R.id.publications_list_view)
         listView?.let {

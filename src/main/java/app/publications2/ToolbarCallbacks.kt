@@ -24,7 +24,7 @@ class ToolbarCallbacks(
 
     override fun onModeSelected(mode: LayoutMode) {
         if (!fragment.viewModel.isBookFilter()) {
-            fragment.viewMode = mode
+            fragment.setViewMode(mode)
             // The stored mode is kept even when the list view is not there yet.
             fragment.listView?.mode = mode
         }

@@ -24,6 +24,7 @@ internal fun <T : Any> Resource<T>.updateLoadingStatus(
 /**
  * The same rules for callers that pass the resource first; a null resource leaves the view as it is.
  */
+@JvmName("updateLoadingStatusOf")
 fun updateLoadingStatus(
     resource: Resource<*>?, loadingStatusView: LoadingStatusView?, loadingStatusMessage: String? = null
 ) {

@@ -17,6 +17,3 @@ fun View.doOnHeightChanged(action: (height: Int) -> Unit) {
         if (bottom - top != oldBottom - oldTop) action(bottom - top)
     }
 }
-
-/** The inflater of the view's context. */
-fun getLayoutInflater(view: View): LayoutInflater = LayoutInflater.from(view.context)

@@ -75,6 +75,7 @@ class CalendarView @JvmOverloads constructor(
     }
 
     var listener: DateListener? = null
+        private set
     private val dayKey = SimpleDateFormat("yyyyMMdd", Locale.US)
     private val issueDays = HashSet<String>()
     private var selectedDate: Date? = null

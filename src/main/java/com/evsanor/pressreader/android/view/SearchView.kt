@@ -189,9 +189,6 @@ class SearchView : RelativeLayout {
     }
 
     fun getForceShowBackIcon() = forceShowBackIcon
-    fun getListener() = listener
-    fun getSearchEditText() = searchEditText
-    fun getSearchMagIcon() = searchMagIcon
     fun getShowBackIcon() = showBackIcon
 
     fun setForceShowBackIcon(value: Boolean) {
@@ -207,21 +204,6 @@ class SearchView : RelativeLayout {
         // The clear button shows only when no search is running and the field holds text.
         val hasText = !value && searchEditText.text.length > 0
         searchClose.visibility = if(hasText) View.VISIBLE else View.GONE
-    }
-
-    fun setListener(value: SearchListener?) {
-        listener = value
-    }
-
-    /**
-     * Listeners attached in the constructor stay on the original view, not on the one set here.
-     */
-    fun setSearchEditText(value: EditText) {
-        searchEditText = value
-    }
-
-    fun setSearchMagIcon(value: ImageView) {
-        searchMagIcon = value
     }
 
     fun setShowBackIcon(value: Boolean) {

@@ -138,13 +138,13 @@ class SearchPagerAdapter(private val context: FragmentHost,
 
             SearchPagerSection.All.ordinal ->
                 SearchResultsArticlesView(context).apply {
-                    showingAllResults = true
+                    setShowingAllResults(true)
                     currentRouterFragment = routerFragment
                 }
 
             SearchPagerSection.Articles.ordinal ->
                 SearchResultsArticlesView(context).apply {
-                    showingAllResults = false
+                    setShowingAllResults(false)
                     currentRouterFragment = routerFragment
                 }
 

@@ -67,6 +67,7 @@ class SearchResultsArticlesView(private val activity: FragmentHost) :
     var adapter: SearchResultsArticlesAdapter? = null
     private var nativeFlowController: ArticlePopupPresenter? = null
     var showingAllResults: Boolean = false
+        private set
     /**
      * These references are weak, so the view never keeps the view model, owner or listener alive.
      * Every read goes through get() and skips its work on null.

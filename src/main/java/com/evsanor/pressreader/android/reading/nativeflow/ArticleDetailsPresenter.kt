@@ -43,6 +43,7 @@ abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
                                        val readerCallbacks: ArticleSource?,
                                        private val animatedPreview: () -> AnimatedPagePreview?) : ArticleDetailsView.Listener {
 	lateinit var currentArticle: Article
+		private set
 	private var service: Service? = ServiceHolder.getCurrentService()
 	/**
 	 * The listener sends popup actions back to this presenter. Saved feed sources also hand over
