@@ -422,6 +422,7 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     val sessionRepository: app.permission.PermissionChecker by lazy { app.permission.PermissionChecker(appContext) }
     val settings: AppSettings get() = appSettings
     fun settings(): AppSettings = appSettings
+    @JvmName("appSettingsOf") fun getAppSettings(): AppSettings = appSettings
     fun getPreferences(): AppSettings = appSettings
     val preferencesStore: AppSettings get() = appSettings
     fun getAuthStore(): AppSettings = appSettings

@@ -17,3 +17,7 @@ fun View.doOnHeightChanged(action: (height: Int) -> Unit) {
         if (bottom - top != oldBottom - oldTop) action(bottom - top)
     }
 }
+
+/** The inflater of the view's context. */
+@JvmName("layoutInflaterOf")
+fun getLayoutInflater(view: View): LayoutInflater = LayoutInflater.from(view.context)

@@ -44,6 +44,7 @@ class SearchView : RelativeLayout {
     lateinit var searchClose: ImageView
     lateinit var progressIndicator: View
     var listener: SearchListener? = null
+        private set
     private var showBackIcon = true
     private var forceShowBackIcon = false
 
@@ -204,6 +205,10 @@ class SearchView : RelativeLayout {
         // The clear button shows only when no search is running and the field holds text.
         val hasText = !value && searchEditText.text.length > 0
         searchClose.visibility = if(hasText) View.VISIBLE else View.GONE
+    }
+
+    fun setListener(value: SearchListener?) {
+        listener = value
     }
 
     fun setShowBackIcon(value: Boolean) {
