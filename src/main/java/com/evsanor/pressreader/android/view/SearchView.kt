@@ -44,7 +44,6 @@ class SearchView : RelativeLayout {
     lateinit var searchClose: ImageView
     lateinit var progressIndicator: View
     var listener: SearchListener? = null
-        private set
     private var showBackIcon = true
     private var forceShowBackIcon = false
 
@@ -207,6 +206,7 @@ class SearchView : RelativeLayout {
         searchClose.visibility = if(hasText) View.VISIBLE else View.GONE
     }
 
+    @JvmName("assignListener")
     fun setListener(value: SearchListener?) {
         listener = value
     }
