@@ -4,5 +4,5 @@ public final class ProfileFlags {
     /**
      * Stays false until a caller sets it.
      */
-    public boolean enabled;
+    public boolean isFollowing;
 }

@@ -20,6 +20,6 @@ public final class SubscriptionStatusTask implements Callable<AccountState> {
 
     @Override
     public AccountState call() {
-        return SubscriptionApi.requestSubscriptionStatus(service);
+        return SubscriptionApi.fetchSubscriptionStatus(service);
     }
 }

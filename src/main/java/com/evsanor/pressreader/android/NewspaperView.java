@@ -197,7 +197,7 @@ public class NewspaperView extends IdleTimeoutActivity {
     /** Tells whether the layout of the issue is loaded. */
     public class ReaderController {
         public boolean isReady() {
-            return item != null && item.layout != null && renderView != null;
+            return item != null && item.articleStore != null && renderView != null;
         }
     }
 
@@ -326,7 +326,7 @@ public class NewspaperView extends IdleTimeoutActivity {
                     .commitNow();
         }
 
-        currentPageIndex = Math.max(1, item.currentPage);
+        currentPageIndex = Math.max(1, item.currentPageNumber);
         isDoublePageMode = false;
         setupRenderView();
 
@@ -417,10 +417,10 @@ public class NewspaperView extends IdleTimeoutActivity {
 
     /** Shows the page of the item's current position; the page slider follows it. */
     public void observePageSliderPosition() {
-        if (item.layout == null) return;
+        if (item.articleStore == null) return;
         int page = pageNumber > 0 ? pageNumber : currentPageIndex;
-        Page current = item.layout.getPage(page);
-        if (current == null) current = item.layout.getPage(1);
+        Page current = item.articleStore.getPage(page);
+        if (current == null) current = item.articleStore.getPage(1);
         if (current == null) return;
         currentPageIndex = current.pageNumber;
         if (renderView != null) renderView.setCurrentPage(current, true);
@@ -428,7 +428,7 @@ public class NewspaperView extends IdleTimeoutActivity {
     }
 
     public Page getCurrentArticle() {
-        return item != null && item.layout != null ? item.layout.getPage(currentPageIndex) : null;
+        return item != null && item.articleStore != null ? item.articleStore.getPage(currentPageIndex) : null;
     }
 
     public void goToPage(int page) {
@@ -447,10 +447,10 @@ public class NewspaperView extends IdleTimeoutActivity {
 
     /** Opens the text flow at the article, or at the current page's articles when null. */
     public void openArticle(Article article) {
-        if (flowRouter == null || item.layout == null) return;
+        if (flowRouter == null || item.articleStore == null) return;
         Article target = article;
         if (target == null) {
-            Page page = item.layout.getPage(currentPageIndex);
+            Page page = item.articleStore.getPage(currentPageIndex);
             if (page != null && page.regions != null && !page.regions.isEmpty()) target = page.regions.get(0);
         }
         if (target == null) return;
@@ -477,8 +477,8 @@ public class NewspaperView extends IdleTimeoutActivity {
     public void updateOrientationMode() {
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         boolean tablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
-        boolean forced = settings.newspaperViewPrefs.getBoolean("force_double_page_mode_cid" + item.getCid(), false);
-        boolean single = settings.newspaperViewPrefs.getBoolean("single_page_mode_cid" + item.getCid(), false);
+        boolean forced = settings.getNewspaperViewPrefs().getBoolean("force_double_page_mode_cid" + item.getCid(), false);
+        boolean single = settings.getNewspaperViewPrefs().getBoolean("single_page_mode_cid" + item.getCid(), false);
         if (landscape && !single && (forceDoublePage || forced || tablet)) {
             switchToDoublePage();
         } else {
@@ -696,6 +696,6 @@ public class NewspaperView extends IdleTimeoutActivity {
     }
 
     List<Page> pages() {
-        return item.layout != null ? item.layout.getPages(false) : java.util.Collections.emptyList();
+        return item.articleStore != null ? item.articleStore.getPages(false) : java.util.Collections.emptyList();
     }
 }
