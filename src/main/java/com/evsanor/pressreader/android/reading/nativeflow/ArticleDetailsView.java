@@ -1220,9 +1220,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // Starts with an empty badge; a translation load posts its own state later.
         setTranslationBadge(new Resource.Idle<>());
         if (getMode() == ViewMode.TextView) {
-            translationBadge.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION);
+            translationBadge.setMode(TranslationBadgeView.TranslationMode.AUTO_TRANSLATION);
         } else {
-            translationBadge.setMode(TranslationBadgeView.Mode.DEFAULT);
+            translationBadge.setMode(TranslationBadgeView.TranslationMode.DEFAULT);
         }
         translationBadge.setOnClickListener(v -> {
             if (translationLanguage != null) {
@@ -1806,9 +1806,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      */
     public void setTranslationBadge(final Resource<Boolean> state) {
         if (article.language.equals(article.originalLanguage)) {
-            this.translationBadge.setState(new Resource.Idle<>());
+            this.translationBadge.showTranslationState(new Resource.Idle<>());
         } else {
-            this.translationBadge.setState(state);
+            this.translationBadge.showTranslationState(state);
         }
     }
 
