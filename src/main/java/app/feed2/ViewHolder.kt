@@ -20,12 +20,12 @@ import comments.CommentsThread
 class ViewHolder(
     val thread: CommentsThread?,
     val handler: Handler,
-    var service: Service?,
+    @JvmField var service: Service?,
     val options: Any?
 ) : RecyclerView.Adapter<ViewHolder.ItemViewHolder>() {
 
     /** Told when the list wants the thread view (a comment chosen for a reply). */
-    var callback: Any? = null
+    @JvmField var callback: Any? = null
 
     /** Message codes of the thread view's handler. */
     object Constants {
