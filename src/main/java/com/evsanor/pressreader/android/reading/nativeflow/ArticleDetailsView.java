@@ -1674,6 +1674,23 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         }
     }
 
+    /** The add-comment flow laid over the article (CommentsThreadCallbacks.showAddComment). */
+    public View commentEditor;
+
+    public final void showCommentEditor(View editor) {
+        hideCommentEditor();
+        commentEditor = editor;
+        addView(editor, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Takes the add-comment flow away (back on the thread, posted, refreshed). */
+    public final void hideCommentEditor() {
+        if (commentEditor != null) {
+            removeView(commentEditor);
+            commentEditor = null;
+        }
+    }
+
     public final void close() {
         if (this.listener != null) {
             this.listener.onClose();

@@ -66,6 +66,7 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
         // The view starts one screen height below its place, so no frame shows it unmoved before
         // the animation begins.
         flowView.setTranslationY(translation);
+        details.showCommentEditor(flowView);
         // Slides from the screen height to 0 over 350 ms, speeding up as it goes.
         ObjectAnimator animator = ObjectAnimator.ofFloat(flowView, "translationY", translation, 0.0F);
         animator.setDuration(350L).setInterpolator(new AccelerateInterpolator());

@@ -189,7 +189,7 @@ public class AddCommentView extends FrameLayout {
             // Ids are appended without encoding.
             for (CommentAttachment attachment : attachments) {
                 fileIds.append("&fileIds=");
-                fileIds.append(attachment.id);
+                fileIds.append(attachment.getId());
             }
             String parentPostId;
             if (parent != null) {
@@ -223,7 +223,7 @@ public class AddCommentView extends FrameLayout {
             CommentSubmitTask submitTask = new CommentSubmitTask(loader, isEdit, parent, method, thread, text, attachments);
             SingleFromCallable submitSingle = new SingleFromCallable<>(submitTask);
             CreateCommentFunction createComment = new CreateCommentFunction(loader, isEdit, parent, text, attachments, thread);
-            FunctionAdapter adapter = new FunctionAdapter(10, createComment);
+            FunctionAdapter adapter = new FunctionAdapter(10, (kotlin.jvm.functions.Function1) createComment);
             request = new SingleFlatMap(submitSingle, adapter);
         }
         // Success and error callbacks run on the main thread, so they can touch views.

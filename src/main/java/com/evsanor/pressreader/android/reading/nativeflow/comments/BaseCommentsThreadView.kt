@@ -376,7 +376,7 @@ abstract class BaseCommentsThreadView : FrameLayout {
         }
     }
 
-    fun setService(service: Service) {
+    open fun setService(service: Service) {
         this.service = service
         // Requires a loaded thread, because threadData is dereferenced with !!.
         threadData!!.service = service

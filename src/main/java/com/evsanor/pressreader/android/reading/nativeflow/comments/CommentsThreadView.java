@@ -135,7 +135,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 commentsList.getAdapter().notifyDataSetChanged();
                 final Article current = article;
                 // The count is copied before the listener is told, so it sees the new total.
-                current.commentCount = threadData.totalCount;
+                current.commentCount = threadData.count;
                 listener.onThreadLoaded(current);
                 break;
             // The text watcher sends these two codes, so the post button is enabled only while

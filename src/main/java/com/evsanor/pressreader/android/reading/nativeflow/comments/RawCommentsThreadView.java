@@ -123,7 +123,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
             // The list is rebuilt before the article count is updated and the editor closed.
             case 200001:
                 onPostFinished();
-                article.commentCount = threadData.totalCount;
+                article.commentCount = threadData.count;
                 ((CommentsThreadCallbacks) host).articleView.hideCommentEditor();
                 break;
             case 200002:
@@ -185,7 +185,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
      * The title is hidden when totalCount is 0. Otherwise it shows the count.
      */
     public final void loadComments() {
-        final int size = threadData.totalCount;
+        final int size = threadData.count;
         titleView2.setVisibility(size > 0 ? VISIBLE : GONE);
         titleView2.setText(getResources().getString(R.string.article_comments, size));
         // Old rows are removed at once, and new ones arrive when the background build finishes.
