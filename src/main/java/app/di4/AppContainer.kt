@@ -489,6 +489,12 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun getCatalog(): NewspaperDao = newspaperDaoLazy.get()
 
     @get:JvmName("lifecycleTrackerValue") val lifecycleTracker: CompositeAnalyticsTracker get() = analyticsTracker
+
+    /** The articles read in this session (ArticleDetailsView adds each one it shows). */
+    val readingHistory: app.history.ReadingHistory by lazy { app.history.ReadingHistory() }
+
+    /** The access flow a locked article starts for its newspaper (ArticleDetailsView). */
+    fun createAccessFlow(activity: Activity?): common.AccessFlow = common.AccessFlow(activity)
     val analytics: CompositeAnalyticsTracker get() = analyticsTracker
     val eventTracker: CompositeAnalyticsTracker get() = analyticsTracker
 

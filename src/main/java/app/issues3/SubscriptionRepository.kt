@@ -27,6 +27,25 @@ class SubscriptionRepository(
     private val appConfiguration: AppConfiguration
 ) {
 
+    private val states = HashMap<Long, io.reactivex.subjects.BehaviorSubject<app.access.Resource<common.SubscriptionState>>>()
+
+    /**
+     * The account's subscription state for one service, as the article view reads it: Loading until the
+     * subscriptions are loaded, then access (and premium) when the account has a current (selected) plan.
+     */
+    @Synchronized
+    fun getState(service: Service): io.reactivex.subjects.BehaviorSubject<app.access.Resource<common.SubscriptionState>> =
+        states.getOrPut(service.timestamp) {
+            val subject = io.reactivex.subjects.BehaviorSubject.createDefault<app.access.Resource<common.SubscriptionState>>(app.access.Resource.Loading())
+            loadSubscriptions(service, false).subscribe({ list ->
+                val current = list.any { it.selected }
+                subject.onNext(app.access.Resource.Success(common.SubscriptionState(current, current)))
+            }, { error ->
+                subject.onNext(app.access.Resource.Error(error.message.toString(), true))
+            })
+            subject
+        }
+
     /**
      * Results are kept per service timestamp, and forceReload always rebuilds and replaces that
      * entry. The stored source object itself is returned, so callers share it.

@@ -33,6 +33,16 @@ class UserProfileRepository(
         mapperUpdateCCData: CcDataMapper
 ) {
 
+    /** The social profiles the article view shows for post authors, one subject per user id (Idle until loaded). */
+    private val profileSubjects = HashMap<String, io.reactivex.subjects.BehaviorSubject<app.access.Resource<social.UserProfile>>>()
+
+    /** The profile loads the article view starts (disposed with the repository's other work). */
+    @JvmField val subscriptions = io.reactivex.disposables.CompositeDisposable()
+
+    @Synchronized
+    fun getSubject(userId: String): io.reactivex.subjects.BehaviorSubject<app.access.Resource<social.UserProfile>> =
+        profileSubjects.getOrPut(userId) { io.reactivex.subjects.BehaviorSubject.createDefault(app.access.Resource.Idle()) }
+
     /**
      * The cache is used unless forceRefresh is set. Each loaded profile is then copied onto the
      * service.

@@ -198,6 +198,9 @@ open class MyLibraryItem : Cloneable, IssueSettings {
         return File(getBaseDir(true), "small_pages")
     }
 
+    /** The publication's logo kept with the issue's files (the article toolbar shows it when present). */
+    fun getLogoFile(): File = File(getBaseDir(false), "logo")
+
     fun getThumbnailDir(): File {
         return File(getBaseDir(true), "thumbnail")
     }

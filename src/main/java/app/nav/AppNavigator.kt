@@ -688,6 +688,13 @@ abstract class AppNavigator(
             if (asDialog) TransitionType.DIALOG else TransitionType.Default)
     }
 
+    /** The subscriptions offered for an article's channels (args "cids"), as a dialog. */
+    fun openBundles(host: RouterFragment?, args: Bundle?) = showSubscriptionAndPurchasesDialog(host, args, true)
+
+    /** The subscriptions page, opened from a view's context. */
+    fun openPage(context: Context?) =
+        showSubscriptionAndPurchasesDialog(RouterFragmentLookup.getRouterFragment(context), null, false)
+
     /** The sign-in (device activation) checker of the login screen. */
     fun createLoginChecker(activity: FragmentActivity): DeviceAuthorizer = deviceAuthorizer(activity)
 

@@ -171,6 +171,11 @@ public class Issue {
         return issueId;
     }
 
+    /** The issue's copy in the library, or null when it is not there. */
+    public MyLibraryItem getIssue() {
+        return AppContainer.instance().getUserRepository().findByIssueCode(issueId);
+    }
+
     /**
      * Looked up by issue code once, then cached. When nothing is found, a placeholder marked as
      * downloaded is cached, so the lookup is not repeated.
