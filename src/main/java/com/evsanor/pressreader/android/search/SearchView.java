@@ -199,7 +199,7 @@ public class SearchView extends RelativeLayout {
         if (queryTextListener != null && !TextUtils.isEmpty(getQuery())) {
             queryTextListener.onQueryTextSubmit(getQuery());
 
-            AppContainer.instance().getLifecycleTrackerValue().onSearchActivated(AppNavigator.RouterFragmentLookup.findActivity(getContext()), getQuery().toString());
+            AppContainer.instance().lifecycleTrackerValue().onSearchActivated(AppNavigator.RouterFragmentLookup.findActivity(getContext()), getQuery().toString());
         }
     }
 

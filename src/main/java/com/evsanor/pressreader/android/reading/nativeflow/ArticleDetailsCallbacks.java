@@ -19,13 +19,18 @@ public final class ArticleDetailsCallbacks implements TranslatedPopup.Translated
      */
     @Override
     public void onAction() {
-        AppContainer.instance().getNavigator().openTranslationSettings(AppNavigator.RouterFragmentLookup.getRouterFragment(articleView.getContext()));
+        AppContainer.instance().getNavigator().openTranslation(AppNavigator.RouterFragmentLookup.getRouterFragment(articleView.getContext()));
+    }
+
+    /** The "translated into" row: the target language is chosen in the translation settings. */
+    @Override
+    public void onTranslatedIntoClick() {
+        onAction();
     }
 
     /**
      * Closing the translation popup delegates to the article view's popup host.
      */
-    @Override
     public void onDismiss() {
         articleView.popupActions.dismiss();
     }

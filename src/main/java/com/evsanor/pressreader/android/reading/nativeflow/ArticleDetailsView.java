@@ -98,7 +98,6 @@ import com.evsanor.pressreader.android.view.ParallaxOverScrollView;
 import com.evsanor.pressreader.android.view.ParallaxScrollView;
 
 import common.AccessFlow;
-import app.factories.Features;
 import app.access.Resource;
 import common.ResourceStates;
 import common.SubscriptionState;
@@ -772,10 +771,10 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                         } catch (Throwable th) {
                             timber.log.Timber.e(th);
                         }
-                    } else if (article.issue.hasLogo()) {
+                    } else if (article.issue.hasImageUrl()) {
                         // Last choice is a 24 dp logo from the server.
                         final int logoSize = (int) (24 * DisplayUtils.density);
-                        final String logoUrl = article.issue.getLogoUrl(logoSize);
+                        final String logoUrl = article.issue.getImageUrlForHeight(logoSize);
                         Glide.with(toolbarTitle.getContext())
                                 .asBitmap()
                                 .load(logoUrl)
@@ -1134,13 +1133,13 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         // an unrestricted account and voting turned on.
         if (article.issue == null) {
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
-        } else if (Features.isCommentingEnabled() && !accountState.isRestricted() && appSettings.articleSettings.votingEnabled) {
+        } else if (appSettings.shareSettings.areCommentsEnabled() && !accountState.isRestricted() && appSettings.articleSettings.votingEnabled) {
             if (false) {
                 this.commentsView = new RawCommentsThreadView(getContext(), null, new CommentsThreadCallbacks(this), service);
                 final int margin = (int) getContext().getResources().getDimension(R.dimen.comments_margin_horizontal);
                 this.commentsView.setPadding(margin, 0, margin, 0);
                 contentLayout.addView(this.commentsView);
-                this.commentsView.load(service, article, null);
+                this.commentsView.loadComments(service, article, null);
             }
             initVoting();
         } else if (!accountState.isRestricted() && appSettings.articleSettings.votingEnabled) {
@@ -1301,7 +1300,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
                 groupState,
                 homeFeedProvider).observeOn(AndroidSchedulers.mainThread());
 
-        s.add(translationBundle.subscribe(translationObserver::setValue));
+        s.add(translationBundle.subscribe(value -> translationObserver.setValue((Resource) value)));
     }
 
     /**
@@ -1705,9 +1704,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         isLoading = true;
         updateButtons();
         lifecycleSubscriptions.clear();
-        lifecycleSubscriptions.add(ArticleApi.getArticle(service, String.valueOf(article.getKey()))
+        lifecycleSubscriptions.add(app.remote.ArticlesApi.fetchArticle(service, String.valueOf(article.getKey()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .C(loaded -> {
+                .subscribe(loaded -> {
                     isLoading = false;
                     // The fetched article replaces the current one, and images are reset so inline
                     // images are chosen again.
@@ -1737,7 +1736,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         event.getY();
         // A new touch clears any text selection but is not intercepted.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            textContainer.cancelSelection();
+            textContainer.clearSelection();
         }
         return super.onInterceptTouchEvent(event);
     }
@@ -1900,9 +1899,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
      * held.
      */
     public final boolean shouldShowSignIn() {
-        boolean notLoggedIn = appSettings.social.accessType == AppConfiguration.AccessType.RequiresLogin && service.isAnonymous();
+        boolean notLoggedIn = appSettings.social.accessType == AppConfiguration.AccessType.RequiresLogin && !service.isRegisteredUser();
         boolean requiresTranslation = appSettings.social.premiumRequired && !isTranslationPending();
-        boolean canShowSignIn = this.mode != ViewMode.SmartFlow && this.hasArticle() && !service.hasFullAccess && (notLoggedIn || requiresTranslation);
+        boolean canShowSignIn = this.mode != ViewMode.SmartFlow && this.hasArticle() && !common.AccessChecker.hasFullAccess() && (notLoggedIn || requiresTranslation);
         return canShowSignIn;
     }
 
