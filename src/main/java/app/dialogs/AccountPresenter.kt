@@ -12,7 +12,7 @@ import app.progress.SingleBuilder as ProgressDialogWrapper
 import app.remote.AccountRequests
 
 class AccountPresenter(val view: ContextListener, private val service: Service, private val userInfo: UserInfo?) : PhotoRequestHolder() {
-    var loading = false
+    @JvmField var loading = false
 
     /**
      * A non-empty email sends the email and password changes together; otherwise only the password

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.view.model.UserInfo
  * Open, so subclasses may change how errors are shown.
  */
 open class UserInfoPresenter
-  constructor(val service: Service?, val view: UserInfoListener, var userInfo: UserInfo?) :
+  constructor(@JvmField val service: Service?, @JvmField val view: UserInfoListener, @JvmField var userInfo: UserInfo?) :
   PhotoRequestHolder() {
 
   open fun showError(throwable: Throwable, closeScreenAction: () -> Unit) {

@@ -14,6 +14,8 @@ public final class PageLabel {
     public final int[] widths;
     public final Page page;
     public int index;
+    /** The section row's laid-out size along the slider (SectionAdapter records it at each layout). */
+    public int size;
 
     /**
      * The number part falls back to the page number when pageLabel is empty. The name part falls

@@ -102,6 +102,14 @@ public abstract class SectionAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.page_slider_section, null), parent);
 
         vh.itemView.setOnClickListener(clickListener);
+        final SectionViewHolder sectionHolder = (SectionViewHolder) vh;
+        vh.itemView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (sectionHolder.section != null && parent instanceof RecyclerView
+                    && ((RecyclerView) parent).getLayoutManager() instanceof androidx.recyclerview.widget.LinearLayoutManager) {
+                boolean horizontal = ((androidx.recyclerview.widget.LinearLayoutManager) ((RecyclerView) parent).getLayoutManager()).getOrientation() == RecyclerView.HORIZONTAL;
+                sectionHolder.section.size = horizontal ? right - left : bottom - top;
+            }
+        });
         return vh;
     }
 
