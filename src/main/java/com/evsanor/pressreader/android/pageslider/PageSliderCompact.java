@@ -12,7 +12,7 @@ import app.reader2.Page;
 import app.pageslider.IssueStatusHolder;
 import app.pageslider.PageSliderAdapter;
 import app.pageslider.PageSliderViewHolder;
-import util.ContextUtils;
+import app.reader.client.android.ContextUtils;
 
 import com.evsanor.pressreader.android.hc.R;
 
@@ -41,7 +41,7 @@ public class PageSliderCompact extends PageSliderView {
 
     @Override
     public final PageSliderAdapter createPageAdapter() {
-        return new PageSliderAdapter(ContextUtils.Companion.findActivity(getContext()), pageSliderController) {
+        return new PageSliderAdapter(ContextUtils.getActivity(getContext()), pageSliderController) {
             @Override
             public final PageSliderViewHolder newViewHolder() {
                 return new IssueStatusHolder(LayoutInflater.from(getContext()).inflate(R.layout.page_slider_compact_pages, null));

@@ -125,7 +125,7 @@ public class PageSliderController {
                 ArrayList<Page> visiblePages = new ArrayList<>();
                 // Page numbers are 1-based and include pageCount.
                 for (int i = 1; i <= pageCount; i++) {
-                    if (pageFilter.accepts(i)) {
+                    if (pageFilter.isSupported(i)) {
                         Page page = document.articleStore.getPage(i);
                         if (page != null) {
                             visiblePages.add(page);
@@ -249,8 +249,8 @@ public class PageSliderController {
                 }
 
                 labelRange = (PageLabel) it.next();
-            } while (!(toFind.pageNumber >= labelRange.pageNumbers[0])
-                    || !(toFind.pageNumber <= labelRange.pageNumbers[labelRange.pageNumbers.length - 1]));
+            } while (!(toFind.pageNumber >= labelRange.widths[0])
+                    || !(toFind.pageNumber <= labelRange.widths[labelRange.widths.length - 1]));
 
             return labelRange;
         }

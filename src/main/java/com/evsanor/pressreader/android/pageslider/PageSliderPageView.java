@@ -162,7 +162,7 @@ public class PageSliderPageView extends LinearLayout {
         // The lock guards the cache, because the controller's loading code also uses imageCache
         // under the same lock.
         synchronized (controller.imageCache) {
-            PageSliderController.CachedImage cachedImage = controller.imageCache.c(page);
+            PageSliderController.CachedImage cachedImage = controller.imageCache.get(page);
             if (cachedImage != null) {
                 Bitmap bitmap = cachedImage.bitmap;
                 // A recycled bitmap cannot be drawn, so it counts as a miss and a new thumbnail
@@ -171,7 +171,7 @@ public class PageSliderPageView extends LinearLayout {
                     // A preview whose page is now available is no longer treated as a preview
                     if (cachedImage.isPreview && !cachedImage.isComplete) {
                         ArticleImageLoader pageFilter = controller.pageFilter;
-                        if (pageFilter != null && pageFilter.accepts(page.pageNumber)) {
+                        if (pageFilter != null && pageFilter.isSupported(page.pageNumber)) {
                             cachedImage.isPreview = false;
                         }
                     }
@@ -218,22 +218,22 @@ public class PageSliderPageView extends LinearLayout {
 
         if (resetLoading) {
             loadImage();
-        } else if (loadSubscription == null || loadSubscription.c()) {
+        } else if (loadSubscription == null || loadSubscription.isDisposed()) {
             PageSliderController controller = this.controller;
             Page page = this.page;
             PageSliderController.CachedImage cachedImage;
             synchronized (controller.imageCache) {
-                PageSliderController.CachedImage existing = controller.imageCache.c(page);
+                PageSliderController.CachedImage existing = controller.imageCache.get(page);
                 // Drop an outdated preview once its page is available
                 if (existing != null && !existing.isComplete && existing.isPreview) {
                     ArticleImageLoader pageFilter = controller.pageFilter;
-                    if (pageFilter != null && pageFilter.accepts(page.pageNumber)) {
+                    if (pageFilter != null && pageFilter.isSupported(page.pageNumber)) {
                         // Removing the outdated preview makes the lookup below miss, which forces
                         // a fresh load for the now-available page.
-                        controller.imageCache.e(page);
+                        controller.imageCache.remove(page);
                     }
                 }
-                cachedImage = controller.imageCache.c(page);
+                cachedImage = controller.imageCache.get(page);
             }
             if (cachedImage != null) {
                 setImage(cachedImage);

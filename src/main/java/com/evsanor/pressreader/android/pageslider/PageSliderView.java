@@ -165,16 +165,16 @@ public class PageSliderView extends RelativeLayout {
             };
 
             sectionView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-            sectionView.g(decoration);
+            sectionView.addItemDecoration(decoration);
         }
 
         // The strip's container is sized from the page image height before the list is set up.
         findViewById(R.id.pageViewParent).getLayoutParams().height = getPagesHeight();
         pageView = findViewById(R.id.pageView);
         pageView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        pageView.g(createPageDecoration());
+        pageView.addItemDecoration(createPageDecoration());
 
-        pageView.h(new RecyclerView.OnScrollListener() {
+        pageView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(final RecyclerView recyclerView, int x, int y) {
                 syncSectionScroll();
@@ -182,7 +182,7 @@ public class PageSliderView extends RelativeLayout {
         });
         pageView.setOnTouchListener(new TouchViewTracker(this));
 
-        sectionView.h(new RecyclerView.OnScrollListener() {
+        sectionView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 PageSliderView.syncSections(PageSliderView.this);
@@ -215,7 +215,7 @@ public class PageSliderView extends RelativeLayout {
             item = pageAdapter.getItem(i);
             sum += (item.leftWidth + item.rightWidth + PageItem.itemPadding + item.edgeOffset);
             if (sum >= Math.abs(shift)) {
-                ((LinearLayoutManager) pagesView.getLayoutManager()).l1(i, sum - item.leftWidth - item.rightWidth - PageItem.itemPadding - item.edgeOffset - shift);
+                ((LinearLayoutManager) pagesView.getLayoutManager()).scrollToPositionWithOffset(i, sum - item.leftWidth - item.rightWidth - PageItem.itemPadding - item.edgeOffset - shift);
                 break;
             }
         }
@@ -237,14 +237,14 @@ public class PageSliderView extends RelativeLayout {
 
         // The scroll is the sum of the widths of all items before this position, plus the hidden
         // part of that item. The result is never negative.
-        int position = layoutManager.T0();
+        int position = layoutManager.findFirstVisibleItemPosition();
         int scroll = 0;
         for (int i = 0; i < position; i++) {
             PageItem item = adapter.getItem(i);
             scroll += item.leftWidth + item.rightWidth + PageItem.itemPadding + item.edgeOffset;
         }
         if (position >= 0) {
-            RecyclerView.ViewHolder holder = recyclerView.G(position);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 scroll += Math.abs(holder.itemView.getLeft());
                 // The first item carries the decoration's edgeOffset on its left, so the offset is
@@ -273,7 +273,7 @@ public class PageSliderView extends RelativeLayout {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         int result = adapter.totalHeight;
-        if (layoutManager.p == RecyclerView.HORIZONTAL) {
+        if (layoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
             result -= recyclerView.getWidth();
         }
         // Falls back to the full total when subtracting the visible width leaves zero or less,
@@ -299,9 +299,9 @@ public class PageSliderView extends RelativeLayout {
         float top = sectionView.getMeasuredHeight() / 2.0F;
 
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = sectionView.H(i, false);
+            RecyclerView.ViewHolder holder = sectionView.findViewHolderForLayoutPosition(i);
             if (holder != null) {
-                if (layoutManager.p == RecyclerView.HORIZONTAL) {
+                if (layoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
                     // In horizontal mode, sections wholly left of the start add their full size.
                     // The first section still visible adds its hidden part, and the loop stops
                     // there.
@@ -370,7 +370,7 @@ public class PageSliderView extends RelativeLayout {
             // a page belongs to the current section while it carries the section's name or is its first page
             final HashMap<Integer, List<Page>> pagesBySection = new HashMap<>();
             if (!controller.isPaused) {
-                final LinkedList<Page> sections = controller.document.articleStore.getSections();
+                final LinkedList<Page> sections = controller.document.articleStore.getSectionStarts();
                 final ArrayList<Page> pages = new ArrayList<>(controller.document.articleStore.getPages(true));
                 // Sections are filled in order from the front of the page list, and a page that
                 // breaks the run moves grouping on to the next section. Pages left over after the
@@ -395,7 +395,7 @@ public class PageSliderView extends RelativeLayout {
             if (controller.pageFilter != null) {
                 // PDF page numbers start at 1 and include getPageCount() itself.
                 for (int i = 1; i <= controller.document.getPageCount(); i++) {
-                    if (controller.pageFilter.hasPage(i)) {
+                    if (controller.pageFilter.isSupported(i)) {
                         synchronized (controller.requestedPages) {
                             controller.requestedPages.add(i);
                         }
@@ -429,7 +429,7 @@ public class PageSliderView extends RelativeLayout {
                 pageIndex++;
             }
             controller.sectionRanges = new ArrayList<>();
-            for (final Page sectionPage : controller.document.articleStore.getSections()) {
+            for (final Page sectionPage : controller.document.articleStore.getSectionStarts()) {
                 controller.sectionRanges.add(new PageLabel(sectionPage, controller.getPageRange(sectionPage)));
             }
 
@@ -450,7 +450,7 @@ public class PageSliderView extends RelativeLayout {
             });
             this.pageView.setAdapter(this.createPageAdapter());
 
-            final LinkedList<Page> sectionPages = document.articleStore.getSections();
+            final LinkedList<Page> sectionPages = document.articleStore.getSectionStarts();
             // Stays -1 when the current page does not start a section.
             int index = -1;
             for (int i = 0; i < sectionPages.size(); i++) {
@@ -460,7 +460,7 @@ public class PageSliderView extends RelativeLayout {
                     break;
                 }
             }
-            this.sectionView.k0(index);
+            this.sectionView.scrollToPosition(index);
         }
     }
 
@@ -525,7 +525,7 @@ public class PageSliderView extends RelativeLayout {
             final int sectionScroll = (int) (this.getPageViewScrollX() / ((pageAdapter.totalWidth - this.getPagesWidth()) * 1.0F / this.getSectionContentSize()));
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) this.sectionView.getLayoutManager();
-            layoutManager.l1(0, -sectionScroll);
+            layoutManager.scrollToPositionWithOffset(0, -sectionScroll);
         }
         updateCaption();
     }
@@ -534,8 +534,8 @@ public class PageSliderView extends RelativeLayout {
         // Only the phone layout fades section items, and this runs on every section scroll.
         if (!isTabletLayout()) {
             for (int i = 0; i < sectionView.getChildCount(); i++) {
-                View view = sectionView.C(sectionView.getChildAt(i));
-                RecyclerView.ViewHolder vh = (view == null ? null : sectionView.N(view));
+                View view = sectionView.findContainingItemView(sectionView.getChildAt(i));
+                RecyclerView.ViewHolder vh = (view == null ? null : sectionView.getChildViewHolder(view));
                 if (vh != null) {
                     ((SectionViewHolder) vh).updateFade();
                 }
@@ -550,15 +550,15 @@ public class PageSliderView extends RelativeLayout {
 
     public final void stepSection(final boolean startDirection) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) this.sectionView.getLayoutManager();
-        int position = layoutManager.Q0();
-        int position2 = layoutManager.U0();
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int position2 = layoutManager.findLastCompletelyVisibleItemPosition();
         // Does nothing unless both ends of the visible range are known. Steps to the item just
         // before the first visible one or just after the last.
         if (position != -1 && position2 != -1) {
             if (startDirection) {
-                layoutManager.v0(position - 1);
+                layoutManager.scrollToPosition(position - 1);
             } else {
-                layoutManager.v0(position2 + 1);
+                layoutManager.scrollToPosition(position2 + 1);
             }
         }
     }
@@ -695,13 +695,13 @@ public class PageSliderView extends RelativeLayout {
         PageSliderController controller = this.pageSliderController;
         MyLibraryItem document = controller.document;
         int padding = DisplayUtils.dpToPx(15);
-        int position = document.isLoaded() ? layoutManager.V0() : layoutManager.T0();
+        int position = document.isLoaded() ? layoutManager.findLastVisibleItemPosition() : layoutManager.findFirstVisibleItemPosition();
         Page page;
         Page neighbor;
         PageSliderPageView pageView;
 
         if (position == -1) return;
-        holder = (PageSliderViewHolder) this.pageView.G(position);
+        holder = (PageSliderViewHolder) this.pageView.findViewHolderForAdapterPosition(position);
         if (holder == null) return;
         PageItem item = pageAdapter.getItem(position);
         if (document.isLoaded()) {
@@ -779,7 +779,7 @@ public class PageSliderView extends RelativeLayout {
         if (neighbor != null && !neighbor.sectionName.equals(page.sectionName)) {
             position = pageAdapter.indexOfPage(neighbor);
             if (position != -1) {
-                holder = (PageSliderViewHolder) this.pageView.G(position);
+                holder = (PageSliderViewHolder) this.pageView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     if (document.isLoaded()) {
                         int edge = holder.itemView.getRight() - padding + (neighbor.equals(holder.pageView.page) && holder.rightPageView.page != null ? -holder.rightPageView.getWidth() : 0) + gap;
@@ -858,8 +858,8 @@ public class PageSliderView extends RelativeLayout {
                 final PageItem item = pageAdapter.getItem(pageIndex);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) this.pageView.getLayoutManager();
 
-                final int firstPosition = layoutManager.Q0();
-                final int lastPosition = layoutManager.U0();
+                final int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                final int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // Scrolls only when the target item is outside the visible range.
                 if (pageIndex < firstPosition || pageIndex > lastPosition) {
                     // Places the item so its left page ends at the strip centre. For example, a
@@ -873,7 +873,7 @@ public class PageSliderView extends RelativeLayout {
                     } else {
                         activeView = pageView;
                     }
-                    ((LinearLayoutManager) pageView.getLayoutManager()).l1(pageIndex, leftPadding);
+                    ((LinearLayoutManager) pageView.getLayoutManager()).scrollToPositionWithOffset(pageIndex, leftPadding);
                     post(new MainActionRunnable(6, this));
                 }
             }

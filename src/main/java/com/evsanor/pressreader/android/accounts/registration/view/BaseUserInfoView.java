@@ -138,7 +138,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
 
         promoCheckBox = (CheckBox) findViewById(R.id.user_email_promo);
         promoCheckBox.setText(Html
-                .fromHtml(AppContainer.instance().context.getString(R.string.offers_and_promotions)
+                .fromHtml(AppContainer.instance().getContext().getString(R.string.offers_and_promotions)
                         + "<br/><font color=\"" + getResources().getColor(android.R.color.secondary_text_dark) + "\">" + String
                         .format(getResources().getString(R.string.offers_and_promotions_description),
                                 getResources().getString(R.string.app_name)) + "</font>"));
@@ -147,7 +147,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
         promoCheckBox.setVisibility(GONE);
         newsDigestCheckBox = (CheckBox) findViewById(R.id.user_email_newsdigest);
         newsDigestCheckBox.setText(Html
-                .fromHtml(AppContainer.instance().context.getString(R.string.news_digest)
+                .fromHtml(AppContainer.instance().getContext().getString(R.string.news_digest)
                         + "<br/><font color=\"" + getResources().getColor(android.R.color.secondary_text_dark) + "\">" + AppContainer.instance()
                         .context.getString(R.string.news_digest_description) + "</font>"));
         newsDigestCheckBox.setVisibility(GONE);
@@ -171,7 +171,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
         } else {
             // No user info was passed in, so it is loaded from the server
             ((BaseUserInfoView) presenter.view).showProgress();
-            AccountRequests.getUserInfo(presenter.service).observeOn(AndroidSchedulers.mainThread()).subscribe(cosumer);
+            AccountRequests.fetchProfile(presenter.service).observeOn(AndroidSchedulers.mainThread()).subscribe(cosumer);
         }
         // Registered so that detaching from the window disposes the pending request.
         presenter.disposables.add(cosumer);
@@ -216,7 +216,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
                 operations.add(new CompletableFromSingle<>(single));
             }
             if (emailChanged) {
-                operations.add(AccountRequests.updateEmail(service, userInfo));
+                operations.add(AccountRequests.changeEmail(service, userInfo));
             }
             if (notificationsChanged) {
                 ServiceRequest request = new ServiceRequest(service, "v1/accounts/current/notificationsettings");
@@ -251,7 +251,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
 
         AlertUtils alertUtils = AppContainer.instance().getAlertUtils();
         Context context = getContext();
-        String message = AppContainer.instance().context.getResources().getString(R.string.dlg_processing);
+        String message = AppContainer.instance().getContext().getResources().getString(R.string.dlg_processing);
         progressDialog = alertUtils.createProgressDialog(context, message, true, null);
         // Touching outside cancels the dialog, which reaches this view through CancelListener.
         progressDialog.setCanceledOnTouchOutside(true);

@@ -165,7 +165,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements AvatarHost,
         // Null if user info never arrived.
         PhotoRequestHolder photoRequestHolder = presenter2;
         if (photoRequestHolder != null) {
-            photoRequestHolder.queue.clear();
+            photoRequestHolder.disposables.clear();
         }
     }
 }

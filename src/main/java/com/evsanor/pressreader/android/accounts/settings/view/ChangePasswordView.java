@@ -47,7 +47,7 @@ public class ChangePasswordView extends FrameLayout implements ContextListener {
      * Resolved against the application context, not the view's context.
      */
     public static String getString(@StringRes int id) {
-        return AppContainer.instance().context.getString(id);
+        return AppContainer.instance().getContext().getString(id);
     }
 
     @Override
