@@ -45,9 +45,9 @@ class TalveRexPopup(
     val themedContext: Context = ContextThemeWrapper(this.context, R.style.Theme_Pressreader_Base_DayNight)
 
     /** Which actions the popup offers. */
-    val options: ActionsConfig = config ?: ActionsConfig(service)
-    var anchorView: View? = null
-    var actionsController: ReaderUtils? = null
+    @JvmField val options: ActionsConfig = config ?: ActionsConfig(service)
+    @JvmField var anchorView: View? = null
+    @JvmField var actionsController: ReaderUtils? = null
     val readerUtils: ReaderUtils?
         get() = actionsController
 
@@ -77,7 +77,7 @@ class TalveRexPopup(
     }
 
     /** Shows the tools of the article at the tap position (window coordinates) on the page. */
-    fun showForArticle(article: Article, selection: Set<*>?, x: Int, y: Int, pageNumber: Int) {
+    fun showForArticle(article: Article?, selection: Set<*>?, x: Int, y: Int, pageNumber: Int) {
         this.article = article
         loadContents(article, selection, null, false)
         val anchor = anchorView ?: (context as? Activity)?.window?.decorView ?: return

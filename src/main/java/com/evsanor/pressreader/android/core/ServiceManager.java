@@ -72,6 +72,10 @@ public class ServiceManager {
         services.addAll(storage.load());
     }
 
+    /** The services are read from storage when the manager is built, so nothing is left to load. */
+    public void ensureLoaded() {
+    }
+
     /** Reloads the services from storage; a stored row that names an unknown service asks for it. */
     public synchronized void refresh() {
         services.clear();
