@@ -89,7 +89,7 @@ public final class ArticlePopupPresenter {
         if (AppContainer.instance().getAppInfo().audio.enabled) {
             return true;
         }
-        return AppContainer.instance().cacheManager.settings.isEnabled();
+        return Boolean.TRUE.equals(AppContainer.instance().getCacheManager().stateSubject.getValue());
     }
 
     /**
@@ -285,7 +285,7 @@ public final class ArticlePopupPresenter {
         toolsPopup.options.textViewingEnabled = false;
         toolsPopup.options.pageViewingEnabled = false;
         toolsPopup.options.generalSharingEnabled = true;
-        toolsPopup.showForArticle(null, item, 0, 0, 0);
+        toolsPopup.showForArticle(null, item.pageNumbers, 0, 0, 0);
     }
 
     public final void showPopupWithConfig(int x, int y, View anchor, Article article, ActionsConfig config, boolean printingEnabled) {
@@ -301,7 +301,7 @@ public final class ArticlePopupPresenter {
 
     public final void openArticleDialog(Article article, String str, boolean inFlow) {
         // The article open is tracked before the comments screen is requested.
-        AppContainer.instance().lifecycleTracker.trackArticleOpened(AppNavigator.RouterFragmentLookup.findActivity(context), article);
+        AppContainer.instance().lifecycleTrackerValue().openArticle(AppNavigator.RouterFragmentLookup.findActivity(context), article);
         AppNavigator navigator = AppContainer.instance().getNavigator();
         // The host receives this presenter so the comments flow can call back into it.
         IssueHost host = new IssueHost(this);

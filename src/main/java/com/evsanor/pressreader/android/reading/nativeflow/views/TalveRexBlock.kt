@@ -340,6 +340,7 @@ class TalveRexBlock @JvmOverloads constructor(
 
     object ListenRules {
 
+        @JvmStatic
         fun isListenAvailable(article: Article, actionsConfig: ActionsConfig, config: AppConfiguration): Boolean {
             // With general sharing off, listening always counts as available.
             if (!actionsConfig.generalSharingEnabled) {
