@@ -397,6 +397,11 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var isDemo = false
     }
 
+    /** Article text fonts: the app's own serif for descriptions unless the default font is asked for. */
+    class Fonts {
+        @JvmField var useDefaultFont = false
+    }
+
     class ShareSettings {
         @JvmField var enabled = true
         @JvmField var hideToolbar = false
@@ -576,6 +581,7 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val server = Server()
     @JvmField val settings = Settings()
     @JvmField val shareSettings = ShareSettings()
+    @JvmField val fonts = Fonts()
     @JvmField val skin = Skin()
     @JvmField val social = Social()
     @JvmField val storage = Storage()

@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import app.hotspot.HotSpotStatusModel
-import com.evsanor.pressreader.android.reading.nativeflow.views.PreviewAnimationListener
 import com.evsanor.pressreader.android.view.VideoWebView
 
 class MultiActionRunnable(
