@@ -108,7 +108,7 @@ public class SearchView extends RelativeLayout {
 
         boolean autoShow = false;
 
-        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, AttrIds.styleableAttrs, 0, 0);
+        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, AttrIds.attrsSeptenary, 0, 0);
         try {
             // Index 6 is the fallback for all three backgrounds. Indices 5, 4 and 7 override them
             // one by one.
@@ -186,7 +186,7 @@ public class SearchView extends RelativeLayout {
         if (!DisplayUtils.isTablet())
             loadingIndicator.setBackgroundResource(R.color.search_tint_color);
 
-        loadingIndicator.setOnClickListener(new com.braze.ui.inappmessage.views.d_2(8, this));
+        loadingIndicator.setOnClickListener(new ViewClickListener2(8, this));
 
         return loadingIndicator;
     }

@@ -25,7 +25,7 @@ public final class SearchViewQueryListener extends SearchView.QueryTextListener 
 
         // Empty queries, or a view without a history recorder, are ignored.
         if (!TextUtils.isEmpty(s) && view.searchController != null) {
-            view.searchController.submit(new SearchQuery(s));
+            view.searchController.record(new SearchQuery(s));
         }
     }
 }

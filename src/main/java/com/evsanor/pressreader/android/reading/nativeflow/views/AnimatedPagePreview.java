@@ -179,7 +179,7 @@ public class AnimatedPagePreview extends FrameLayout {
             .load(
                 (pdfController != null && article != null
                     && article.issue != null && article.issue.getPublication() != null
-                    ? new PdfRenderKey(pdfController, article.sourcePath, false)
+                    ? new PdfRenderKey(pdfController, article.page, false)
                     : path))
             .listener(requestListener)
             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);

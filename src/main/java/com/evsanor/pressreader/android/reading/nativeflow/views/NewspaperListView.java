@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 import androidx.recyclerview.widget.PagerSnapHelper;
 
-import com.evsanor.pressreader.android.thumbnail.NewspaperThumbnailView;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
@@ -134,7 +133,7 @@ public class NewspaperListView extends RecyclerViewEx {
             // offset is floored at 0.
             if (count == 1) {
               int centerOffset = (int) Math.max(0.0,
-                  (rv.viewport.width - rv.thumbnailWidth) / 2.0);
+                  (rv.viewport.pageWidth - rv.thumbnailWidth) / 2.0);
               outRect.set(centerOffset, 0, 0, 0);
             } else {
               int pad = spacing;

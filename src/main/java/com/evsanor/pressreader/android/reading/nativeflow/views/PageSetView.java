@@ -80,7 +80,7 @@ public class PageSetView extends FrameLayout {
      */
     public final ImageView createPageImage(PageItem page, boolean autoFitWidth, boolean withLabel, PageSizer pageSizer, CardView container) {
         Service service = ServiceHolder.getActiveService();
-        String thumbsRootUrl = (NetworkUtils.checkNetworkState() && service != null) ? (String) ImageUrlFetcher.fetchThumbnailUrls(service).getValue() : null;
+        String thumbsRootUrl = (NetworkUtils.checkNetworkState() && service != null) ? (String) ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet() : null;
         if (TextUtils.isEmpty(thumbsRootUrl))
             return null;
 
