@@ -63,6 +63,9 @@ class AppSettings(
     /** Prefs for volatile state (onboarding, auto-translation, etc.). */
     val statePrefs: SharedPreferences = context.getSharedPreferences("state", 0)
 
+    /** The reader keeps the system status bar shown (the tablet navigation panel leaves room for it). */
+    @JvmField var statusBarVisible = true
+
     /** Whether to show highlight full screen. */
     var showHighlightFullScreen: Boolean =
         mPrefs.getBoolean("show_highlight_full_screen", true)

@@ -1,3 +1,5 @@
+@file:JvmName("ThemeUtilsKt")
+
 package app.ui
 
 import android.content.Context
