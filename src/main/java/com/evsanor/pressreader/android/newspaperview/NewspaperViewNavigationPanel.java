@@ -131,7 +131,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
     }
 
     private List<IssueDateInfo> getIssueCatalogDates() {
-        List<MyLibraryItem> userIssues = AppContainer.instance().getUserRepository().getUserIssues(issue.getCid());
+        List<MyLibraryItem> userIssues = AppContainer.instance().getUserRepository().getItemsByCid(issue.getCid());
         List<IssueDateInfo> issueDateInfos = new ArrayList<>();
 
         for (MyLibraryItem userIssue : userIssues) {

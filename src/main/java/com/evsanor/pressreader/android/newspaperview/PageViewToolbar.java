@@ -214,7 +214,7 @@ public class PageViewToolbar extends RelativeLayout {
         MyLibraryItem newspaper = this.issue;
         dateText = newspaper
                 .getIssueInfo()
-                .format(getResources().getString(R.string.date_format_1), Locale.getDefault());
+                .formatDate(getResources().getString(R.string.date_format_1), Locale.getDefault());
 
         // Runs last because the title is built from dateText.
         updateTitle(false);
