@@ -149,7 +149,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoLi
         newsDigestCheckBox.setText(Html
                 .fromHtml(AppContainer.instance().getContext().getString(R.string.news_digest)
                         + "<br/><font color=\"" + getResources().getColor(android.R.color.secondary_text_dark) + "\">" + AppContainer.instance()
-                        .context.getString(R.string.news_digest_description) + "</font>"));
+                        .getContext().getString(R.string.news_digest_description) + "</font>"));
         newsDigestCheckBox.setVisibility(GONE);
         emailView = findViewById(R.id.email);
         nicknameView = findViewById(R.id.nickname);
