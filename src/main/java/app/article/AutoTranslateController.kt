@@ -36,7 +36,7 @@ class AutoTranslateController(
     /**
      * Set to false in init, so the value is defined before the first refresh.
      */
-    val stateSubject: StateSubject<Boolean> =
+    @JvmField val stateSubject: StateSubject<Boolean> =
         StateSubject()
     val subscriptions = CompositeDisposable()
 
