@@ -619,4 +619,8 @@ class PublicationsFragment : BasePublicationsFragment(), ItemVisibilityChecker {
     override fun bindToolbarActions() {
         throw NullPointerException()
     }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 }

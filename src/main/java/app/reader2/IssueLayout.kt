@@ -123,7 +123,7 @@ class IssueLayout {
      * Built once and cached, so region changes after the first call are not reflected.
      * articleCount only sizes the initial capacity.
      */
-    private fun initArticles(): List<Article> {
+    fun initArticles(): List<Article> {
         if (articles == null) {
             articles = ArrayList(articleCount)
             articleLongKeys = ArrayList(articleCount)
