@@ -73,7 +73,7 @@ public final class AccountState {
      * that preference is absent.
      */
     public final String getSubscriptionCountry() {
-        String country = AppContainer.instance().getServiceRegistry().prefs.getString("subscription_country", null);
+        String country = AppContainer.instance().getServiceRegistry().getPrefs().getString("subscription_country", null);
         return country == null ? defaultCountry : country;
     }
 

@@ -31,7 +31,7 @@ public final class AuthCallback implements SocialProvider.ResultCallback
             String message = TextUtils.isEmpty(error) ?
                     owner.activity.getString(R.string.error_user_authorization) :
                     error;
-            AlertUtils.create(owner.activity, title, message).show();
+            AlertUtils.INSTANCE.createSimpleAlertDialog(owner.activity, title, message).show();
         }
     }
 

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.ServiceRequest;
-import com.evsanor.pressreader.android.newspaperview.ResponseMapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public final class MultiStepFunction implements ValueMapper {
                   source.canLoadMore = true;
                   ArrayList items = new ArrayList();
                   items.add(new LoadingHubItem());
-                  return Single.of(items);
+                  return Single.just(items);
                }
 
                // Token is read only for a non-empty page. It must be present as a string, or this

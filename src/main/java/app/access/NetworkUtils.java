@@ -157,13 +157,13 @@ public final class NetworkUtils
     {
         // True only when the registry reports cellular restricted, Wi-Fi is off and the network is
         // connected.
-        return AppContainer.instance().getServiceRegistry().isCellularRestricted() && !isWifiConnected() && checkNetworkState();
+        return AppContainer.instance().getServiceRegistry().isDataAccessWifi() && !isWifiConnected() && checkNetworkState();
     }
 
     public static io.reactivex.internal.observers.LambdaObserver<Boolean> fetchRequest(final io.reactivex.functions.Consumer<? super Boolean> consumer)
     {
         return (io.reactivex.internal.observers.LambdaObserver<Boolean>) connectionState.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(consumer, new AuthFlow(0),
+                .subscribe(consumer, new callbacks.LoggingErrorHandler(0),
                         io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 }

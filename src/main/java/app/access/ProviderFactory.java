@@ -14,6 +14,6 @@ public final class ProviderFactory implements dagger.internal.Factory
     public final Object get()
     {
         // Each call returns a new AlertUtils, not a shared one.
-        return new AlertUtils();
+        return AlertUtils.INSTANCE;
     }
 }

@@ -84,9 +84,9 @@ public final class StorageUtils {
     * request is false.
     */
    public static File getDataDirectory(boolean create) {
-      boolean checkOldDataDir = AppContainer.instance().getServiceRegistry().prefs.getBoolean("check_old_data_dir", true);
+      boolean checkOldDataDir = AppContainer.instance().getServiceRegistry().getPrefs().getBoolean("check_old_data_dir", true);
       File baseDir;
-      if (create && storageWritable || !create && storageAvailable || !AppContainer.instance().getServiceRegistry().prefs.getBoolean("PressReader.UseInternalMemory", false)) {
+      if (create && storageWritable || !create && storageAvailable || !AppContainer.instance().getServiceRegistry().getPrefs().getBoolean("PressReader.UseInternalMemory", false)) {
          baseDir = Environment.getExternalStorageDirectory();
          // While check_old_data_dir is true, an existing legacy folder at the storage root stays
          // in use. Otherwise the app-specific external files directory is used.

@@ -22,18 +22,18 @@ public final class VersionChecker {
       // Injection must fill settings here, because settings is dereferenced on the next lines.
       EventRegistry.component.inject(this);
       AppSettings settings = this.settings;
-      String installed = settings.prefs.getString("current_version_installed_time", (String)null);
+      String installed = settings.getPrefs().getString("current_version_installed_time", (String)null);
       SimpleDateFormat format = DateFormats.dateFormat;
       // Stored value starts with the version, followed by '|'
       if (!TextUtils.isEmpty(installed)) {
          // parts[0] is the stored version, or the whole string if it has no '|'. A mismatch with
          // the current version records the install again.
          String[] parts = installed.split("\\|");
-         if (!settings.info.version.equals(parts[0])) {
-            settings.markVersionInstalled();
+         if (!settings.getDeviceInfo().getVersionName().equals(parts[0])) {
+            settings.saveCurrentVersionInstalledTime();
          }
       } else {
-         settings.markVersionInstalled();
+         settings.saveCurrentVersionInstalledTime();
       }
 
    }

@@ -49,10 +49,10 @@ public final class ArticleHighlightConsumer implements ValueConsumer {
                     for (int i2 = 0; i2 < pageNavigator.getLastPageIndex(i) + 1; i2++) {
                         ArticleSummary articleSummary = pageNavigator.getPage(i, i2);
                         if (articleSummary != null) {
-                            hashSet.add(articleSummary.regionId);
-                            hashSet.add(articleSummary.articleKey);
-                            hashSet.add(articleSummary.articleIdLong);
-                            hashSet.add(articleSummary.articleId);
+                            hashSet.add(articleSummary.getRegionId());
+                            hashSet.add(articleSummary.getArticleKey());
+                            hashSet.add(articleSummary.getArticleIdLong());
+                            hashSet.add(articleSummary.getArticleId());
                         }
                     }
                 }

@@ -31,20 +31,20 @@ public final class BackgroundFetchCallable implements Callable<Object> {
 
             case 0: {
                 NewspaperView context = (NewspaperView) this.payload;
-                return context.item.getLastAccess();
+                return context.item.lastAccess;
             }
 
             case 1: {
                 CategoryParser creator = (CategoryParser) this.payload;
 
                 final HttpRequestHelper requestHelper = new HttpRequestHelper("get-titles", true);
-                requestHelper.sendRequestDefault(creator.service, null);
+                requestHelper.sendRequestDefault(creator.getService(), null);
                 return requestHelper.responseNode;
             }
 
             default: {
                 Service service = (Service) this.payload;
-                io.reactivex.subjects.BehaviorSubject<String> urlSubject = ImageUrlFetcher.urlSubject;
+                io.reactivex.subjects.BehaviorSubject<String> urlSubject = ImageUrlFetcher.imageBaseSubject;
 
                 return fetchImageUrls(service);
             }

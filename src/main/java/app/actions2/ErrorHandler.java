@@ -16,12 +16,10 @@ import app.di4.AppContainer;
 import app.reader.toolbar.CatalogItemsEvent;
 import app.reader.toolbar.ToolbarSnapshot;
 import app.reader.trial.DialogClickHandler;
-import callbacks.Callbacks;
 import catalog.CatalogUpdater;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 import com.evsanor.pressreader.android.hc.R;
-import dialogs.DialogButtonListener;
 import bus.RxBus;
 
 import java.util.Date;
@@ -52,14 +50,6 @@ public final class ErrorHandler implements io.reactivex.functions.Consumer {
                 logging.Logger.tag(np.tag);
                 logging.Logger.e(throwable);
                 return;
-            // Logs the error and passes only its message to the callback; Throwable messages can
-            // be null.
-            case 1:
-                Callbacks.CallbackWrapper callbackListener = (Callbacks.CallbackWrapper) target;
-                Throwable throwable2 = (Throwable) r2;
-                logging.Logger.e(throwable2);
-                callbackListener.onFailure(throwable2.getMessage());
-                return;
             // Hides the progress view (8 is View.GONE) first. A dialog is shown only while the
             // fragment is added and has an activity.
             case 2:
@@ -72,34 +62,34 @@ public final class ErrorHandler implements io.reactivex.functions.Consumer {
                     if (!NetworkUtils.checkNetworkState()) {
                         AlertDialog.Builder builder =
                                 new AlertDialog.Builder(fragment.getActivity());
-                        builder.h(R.string.error_no_internet_connection);
-                        builder.b(R.string.error_no_internet_connection_description);
-                        builder.e(
+                        builder.setTitle(R.string.error_no_internet_connection);
+                        builder.setMessage(R.string.error_no_internet_connection_description);
+                        builder.setPositiveButton(
                                 R.string.close,
                                 new DialogActionListener(0, fragment)
                         );
-                        builder.c(
+                        builder.setNegativeButton(
                                 R.string.main_settings,
-                                new DialogButtonListener(
+                                new app.dialogs.DialogClickListener(
                                         1,
                                         fragment))
                         ;
-                        builder.j();
+                        builder.show();
                         return;
                     }
                     AlertDialog.Builder builder2 =
                             new AlertDialog.Builder(fragment.getActivity());
-                    builder2.h(R.string.unexpected_error);
-                    builder2.b(R.string.unexpected_error_description);
-                    builder2.e(
+                    builder2.setTitle(R.string.unexpected_error);
+                    builder2.setMessage(R.string.unexpected_error_description);
+                    builder2.setPositiveButton(
                             R.string.close,
                             new DialogClickHandler(1, fragment)
                     );
-                    builder2.c(
+                    builder2.setNegativeButton(
                             R.string.contact_us,
                             new DialogClickListener(0, fragment)
                     );
-                    builder2.j();
+                    builder2.show();
                     return;
                 }
                 return;
@@ -128,7 +118,7 @@ public final class ErrorHandler implements io.reactivex.functions.Consumer {
                 // Saves the update time and current language under keys suffixed with the service
                 // id. apply() writes asynchronously, and the event is posted after that.
                 updater.catalogCached = null;
-                AppContainer.instance().getServiceRegistry().preferences.edit()
+                AppContainer.instance().getServiceRegistry().getPreferences().edit()
                         .putLong(
                                 "CatalogUpdateDate_" + updater.service.getId(),
                                 new Date().getTime()
@@ -152,7 +142,7 @@ public final class ErrorHandler implements io.reactivex.functions.Consumer {
                 NullableBox box = (NullableBox) r2;
                 presenter.getClass();
                 if (box.value != null) {
-                    presenter.bitmapSubject.c((Bitmap) box.value);
+                    presenter.bitmapSubject.onNext((Bitmap) box.value);
                 }
                 return;
         }

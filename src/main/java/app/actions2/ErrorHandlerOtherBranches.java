@@ -3,11 +3,13 @@ package app.actions2;
 import android.text.TextUtils;
 
 import app.book.BookIssueSession;
+import callbacks.Callbacks;
 import app.reader.toolbar.ToolbarSnapshot;
 
 /**
- * ErrorHandler's kind 5, moved out unchanged: it works on app.book.BookIssueSession and px.f_2,
- * classes of another version that no file declares. Nothing hands ErrorHandler kind 5. Kept out of
+ * ErrorHandler's kinds 1 and 5, moved out unchanged: they work on callbacks.Callbacks,
+ * app.book.BookIssueSession and px.f_2, classes of another version that no file declares.
+ * Nothing hands ErrorHandler kind 1 or 5. Kept out of
  * the build (README, left-out list).
  */
 public final class ErrorHandlerOtherBranches implements io.reactivex.functions.Consumer {
@@ -23,6 +25,14 @@ public final class ErrorHandlerOtherBranches implements io.reactivex.functions.C
     @Override
     public final void accept(Object r2) {
         switch (kind) {
+            // Logs the error and passes only its message to the callback; Throwable messages can
+            // be null.
+            case 1:
+                Callbacks.CallbackWrapper callbackListener = (Callbacks.CallbackWrapper) target;
+                Throwable throwable2 = (Throwable) r2;
+                logging.Logger.e(throwable2);
+                callbackListener.onFailure(throwable2.getMessage());
+                return;
             // Runs under the session lock. Only a ready snapshot with the same cid and issue date
             // as the pending request dismisses it and cancels the observer.
             case 5:

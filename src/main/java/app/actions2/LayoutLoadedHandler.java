@@ -48,8 +48,8 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Consume
                     _this.renderView.getHeight() : _this.renderView.getWidth();
             int thirdPageExSize = _this.renderView.getHeight() < _this.renderView.getWidth() ?
                     _this.renderView.getHeight() : _this.renderView.getWidth();
-            thirdPageExSize = (int) (1f * thirdPageExSize / _this.item.articleStore.getPage(2).size.height *
-                    (_this.item.articleStore.getPage(2).size.width + _this.item.articleStore.getPage(3).size.width));
+            thirdPageExSize = (int) (1f * thirdPageExSize / _this.item.articleStore.getPage(2).bounds.height *
+                    (_this.item.articleStore.getPage(2).bounds.width + _this.item.articleStore.getPage(3).bounds.width));
 
             _this.forceDoublePage = thirdPageExSize > maxSize * 0.7;
         }
@@ -93,7 +93,7 @@ public final class LayoutLoadedHandler implements io.reactivex.functions.Consume
             _this.updateOrientationMode();
         }
 
-        boolean hasArticles = _this.item.articleStore != null && _this.item.articleStore.hasArticlesCompat();
+        boolean hasArticles = _this.item.articleStore != null && _this.item.articleStore.getHasArticles();
         boolean shouldOpenRadio;
         if (hasArticles) {
             // Last access is fetched only with a network and while stateCheck is inactive. The
