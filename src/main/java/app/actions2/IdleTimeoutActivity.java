@@ -120,7 +120,7 @@ public class IdleTimeoutActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         paused = false;
-        AppContainer.instance().getDataStorageNotifier().refresh();
+        AppContainer.instance().getDataStorageNotifier().refreshIfStale();
         supportInvalidateOptionsMenu();
 
         setKeepScreenOn(getIdleTimeoutMillis() > 0 ||
@@ -136,19 +136,19 @@ public class IdleTimeoutActivity extends AppCompatActivity {
             checker.installedTime = System.currentTimeMillis();
             // app_background is still false with first run already done. So the previous process
             // ended without onStop reaching zero, and its version is recorded.
-            if (!checker.settings.preferences.getBoolean("app_background", false)
-                    && checker.settings.preferences.getBoolean("app_first_run", false)) {
+            if (!checker.settings.getPreferences().getBoolean("app_background", false)
+                    && checker.settings.getPreferences().getBoolean("app_first_run", false)) {
                 AppSettings settings = checker.settings;
-                settings.preferences
+                settings.getPreferences()
                         .edit()
-                        .putString("unhandled_crash_app_version", settings.info.versionName)
+                        .putString("unhandled_crash_app_version", settings.getDeviceInfo().getVersionName())
                         .apply();
             }
-            if (!checker.settings.preferences.getBoolean("app_first_run", false)) {
-                checker.sessionManager.startSession();
-                checker.settings.preferences.edit().putBoolean("app_first_run", true).apply();
+            if (!checker.settings.getPreferences().getBoolean("app_first_run", false)) {
+                checker.sessionManager.onAppLaunched();
+                checker.settings.getPreferences().edit().putBoolean("app_first_run", true).apply();
             }
-            checker.settings.preferences.edit().putBoolean("app_background", false).apply();
+            checker.settings.getPreferences().edit().putBoolean("app_background", false).apply();
         }
         AccessUtilsKt.recordLastTime(this);
         super.onStart();
@@ -166,15 +166,15 @@ public class IdleTimeoutActivity extends AppCompatActivity {
             checker.installedVersion--;
         }
         if (checker.installedVersion == 0) {
-            if (!checker.settings.preferences.getBoolean("had_long_session", false)) {
+            if (!checker.settings.getPreferences().getBoolean("had_long_session", false)) {
                 // With installedTime unset, the session length is 0. 5*1000*60 = 300000 ms, five
                 // minutes, and the flag is only ever set, never cleared.
                 long time = System.currentTimeMillis() - (checker.installedTime == 0L ? System.currentTimeMillis() : checker.installedTime);
                 if (time > 5 * 1000 * 60) {
-                    checker.settings.preferences.edit().putBoolean("had_long_session", true).apply();
+                    checker.settings.getPreferences().edit().putBoolean("had_long_session", true).apply();
                 }
             }
-            checker.settings.preferences.edit().putBoolean("app_background", true).apply();
+            checker.settings.getPreferences().edit().putBoolean("app_background", true).apply();
         }
     }
 
@@ -192,7 +192,7 @@ public class IdleTimeoutActivity extends AppCompatActivity {
         } else {
             setTheme(R.style.Theme_Pressreader_Base_DayNight);
         }
-        int appTheme = AppContainer.instance().getServiceRegistry().theme;
+        int appTheme = AppContainer.instance().getServiceRegistry().getTheme();
         if (appTheme == AppSettings.ThemeMode.LIGHT.ordinal()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if (appTheme == AppSettings.ThemeMode.DARK.ordinal()) {
@@ -231,7 +231,7 @@ public class IdleTimeoutActivity extends AppCompatActivity {
      */
     public final long getIdleTimeoutMillis() {
         if (this instanceof NewspaperView) {
-            return AppContainer.instance().getServiceRegistry().postponeSleep;
+            return AppContainer.instance().getServiceRegistry().getPostponeSleep();
         } else {
             return 0;
         }
@@ -337,7 +337,7 @@ public class IdleTimeoutActivity extends AppCompatActivity {
             internetAction.run();
         } catch (Throwable e) {
             logging.Logger.e(e);
-            AppContainer.instance().imageLoader.log(e);
+            AppContainer.instance().getImageLoader().log(e);
         }
     }
 

@@ -16,8 +16,8 @@ public final class MainActivityConsumer implements ServiceReachabilityManager.Se
      * The service list is ignored; each callback reattaches the navigation bar.
      */
     @Override
-    public final void accept(Object o) {
-        List services = (List) o;
+    public final void accept(List o) {
+        List services = o;
         MainActivity.attachNavigationBar(this.activity);
     }
 }

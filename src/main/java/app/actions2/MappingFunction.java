@@ -64,7 +64,7 @@ public final class MappingFunction implements io.reactivex.functions.Function {
             default:
                 String name = (String) this.state;
                 JsonElement element = (JsonElement) r1;
-                SparseArray<String> reasons = ReportReasons.labels;
+                SparseArray<String> reasons = ReportReasons.reasons;
                 String out = "";
                 try {
                     out = element.getAsJsonObject().get("url").getAsString()

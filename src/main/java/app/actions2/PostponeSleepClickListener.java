@@ -31,8 +31,9 @@ public final class PostponeSleepClickListener implements DialogInterface.OnClick
                 AppSettings settings = AppContainer.instance().getServiceRegistry();
                 // which must index postponeSleepValues; it comes from the list shown in
                 // NewspaperActionHandler kind 0.
-                long postponeSleep = settings.postponeSleep = AppSettings.postponeSleepValues[which];
-                settings.preferences.edit().putLong("postpone_sleep", postponeSleep).apply();
+                long postponeSleep = AppSettings.Companion.getPOSTPONE_SLEEP_VALUES()[which];
+                settings.setPostponeSleep(postponeSleep);
+                settings.getPreferences().edit().putLong("postpone_sleep", postponeSleep).apply();
                 _this.resetIdleTimer();
                 // setKeepScreenOn returns early when the flag is unchanged. Forcing false first
                 // makes the next call re-arm idleCheck with the new timeout.

@@ -26,18 +26,18 @@ public final class ServiceEventConsumer implements io.reactivex.functions.Consum
             }
             case 1: {
                 ServiceFlag event = (ServiceFlag) obj;
-                io.reactivex.disposables.CompositeDisposable disposables = CatalogManager.disposables;
+                io.reactivex.disposables.CompositeDisposable disposables = CatalogManager.lock;
                 Service service = event.service;
                 // The catalog is cleared and removed from the map before ServiceRemovedEvent is
                 // posted, so listeners never see the stale entry.
-                CatalogManager.getCatalog(service, false).clear();
+                CatalogManager.obtainCatalog(service, false).clear();
                 CatalogManager.catalogs.remove(service.getId());
                 SubjectHolder.INSTANCE.post(new ServiceRemovedEvent());
                 return;
             }
             default: {
                 Throwable e = (Throwable) obj;
-                AppContainer.instance().imageLoader.log(e);
+                AppContainer.instance().getImageLoader().log(e);
                 logging.Logger.e(e);
                 return;
             }

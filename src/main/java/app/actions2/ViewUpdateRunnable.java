@@ -46,11 +46,11 @@ public final class ViewUpdateRunnable implements Runnable {
                             int i = myLibraryItem.currentPageNumber;
                             // Acts only when the current page is within one page of the snapshot's
                             // range. For example, a range of 4–6 accepts pages 3 to 7.
-                            if (i >= pdfFileName.rangeStart - 1 && i <= pdfFileName.rangeEnd + 1) {
+                            if (i >= pdfFileName.getRangeStart() - 1 && i <= pdfFileName.getRangeEnd() + 1) {
                                 // Documents of 100 pages or more with a visible snapshot restore
                                 // the full render state. Otherwise only logos that carry an
                                 // Integer tag are refreshed.
-                                if (pdfFileName.pageCount >= 100 && toolbarSnapshot.visible) {
+                                if (pdfFileName.getPageCount() >= 100 && toolbarSnapshot.visible) {
                                     newspaperView.restoreRenderState();
                                 } else {
                                     NewspaperRenderView newspaperRenderView = (NewspaperRenderView) newspaperView.viewSwitcher.getCurrentView();

@@ -30,7 +30,7 @@ public final class WifiOnlyDialogListener implements DialogInterface.OnClickList
         boolean wasChanged = checkBox.isChecked()
                 != AppContainer.instance().getServiceRegistry().isDataAccessWifi();
         AppSettings settings = AppContainer.instance().getServiceRegistry();
-        settings.preferences.edit().putBoolean("data_access_wifi", checkBox.isChecked()).apply();
+        settings.getPreferences().edit().putBoolean("data_access_wifi", checkBox.isChecked()).apply();
         // Marks the issue so runWithWifiCheck does not prompt again for it.
         issue.isSyncPending = true;
 
@@ -45,7 +45,7 @@ public final class WifiOnlyDialogListener implements DialogInterface.OnClickList
             }
         } catch (Throwable e) {
             logging.Logger.e(e);
-            AppContainer.instance().imageLoader.log(e);
+            AppContainer.instance().getImageLoader().log(e);
         }
     }
 }

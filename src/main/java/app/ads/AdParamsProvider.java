@@ -26,15 +26,15 @@ public final class AdParamsProvider implements UrlBuilder.UrlParametersProvider 
     Service nspapr = AppContainer.instance().getServiceManager().getCurrentService();
     // With no current service there is no base URL, and null is returned.
     if (nspapr != null) {
-      return (String) ImageUrlFetcher.fetchThumbnailUrls(nspapr).getFirst();
+      return (String) ImageUrlFetcher.fetchThumbnailUrls(nspapr).blockingGet();
     }
     return null;
   }
 
   @Override
   public final UrlBuilder.Parameters getParameters() {
-    Issue issue = source.article.issue;
-    Article article = source.article;
+    Issue issue = source.getArticle().issue;
+    Article article = source.getArticle();
     Page page = article.page;
     Issue dateIssue = article.issue;
     Issue countIssue = article.issue;

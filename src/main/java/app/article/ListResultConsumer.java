@@ -9,9 +9,9 @@ public final class ListResultConsumer implements ServiceReachabilityManager.Serv
     public final AutoTranslateController owner;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(List obj) {
         // The list contents are ignored; any services update just makes the owner refresh.
-        List it = (List) obj;
+        List it = obj;
         this.owner.refreshOrSubscribe();
     }
 

@@ -28,7 +28,7 @@ public final class KeyedSubjectCache<T> implements SingleTransformer<T, T> {
     }
 
     @Override
-    public SingleSource<T> transform(Single<T> single) {
+    public SingleSource<T> apply(Single<T> single) {
         // Once value is non-null the source is never subscribed again. A null value leaves every
         // call going to the source.
         if (this.value != null) {

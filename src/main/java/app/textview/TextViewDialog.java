@@ -176,7 +176,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
     public void setActionsVisible(boolean visible) {}
 
     @Override
-    public void accept(Object o) {
+    public void accept(List o) {
 
         List<Service> list = (List<Service>) o;
 
