@@ -48,7 +48,7 @@ import app.pagesets.IssueGroup
 class IssueLayout {
     val config: AppConfiguration = AppContainer.getInstance().appInfo
     private val cacheHelper = AppContainer.getInstance().searchService.get()
-    internal val articlesByUuid: MutableMap<String, Article> = HashMap()
+    @JvmField val articlesByUuid: MutableMap<String, Article> = HashMap()
     /**
      * Null until load assigns it; getPage and toString require it to be set.
      */
