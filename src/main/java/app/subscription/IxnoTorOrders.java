@@ -31,8 +31,8 @@ public final class IxnoTorOrders {
                 postbody += " <keep-parent>1</keep-parent>";
             }
         }
-        parsed.postBody = postbody;
-        parsed.execute(service, null);
+        parsed.extraPayload = postbody;
+        parsed.sendRequestDefault(service, null);
     }
 
     /**
@@ -55,12 +55,12 @@ public final class IxnoTorOrders {
             postbody += "<include-supplements>" + (includeSupplements ? 1 : 0) + "</include-supplements>";
             postbody += "<print-copies>0</print-copies><schedule-Mon>1</schedule-Mon><schedule-Tue>1</schedule-Tue><schedule-Wed>1</schedule-Wed><schedule-Thu>1</schedule-Thu><schedule-Fri>1</schedule-Fri><schedule-Sat>1</schedule-Sat><schedule-Sun>1</schedule-Sun>";
             HttpRequestHelper parsed = new HttpRequestHelper("create-order2", false);
-            parsed.rootElement.getChild("status").setEndTextElementListener(new SettingsTextListener(status, 1));
-            parsed.postBody = postbody;
-            parsed.execute(service, null);
+            parsed.saxRoot.getChild("status").setEndTextElementListener(new SettingsTextListener(status, 1));
+            parsed.extraPayload = postbody;
+            parsed.sendRequestDefault(service, null);
             // Success is only the exact status text "AddOrder OK". Any other text, or no status
             // element at all, counts as a failure.
-            if (!"AddOrder OK".equals(status.result)) {
+            if (!"AddOrder OK".equals(status.value)) {
                 throw new ResponseException(-1, "Failed");
             }
         } catch (ResponseException e) {

@@ -1,6 +1,6 @@
 package app.subscription;
 
-import access.DatabaseHelper;
+import app.access.DatabaseHelper;
 import ixnotor.IxnoTorSubscription;
 import app.database.DbQueries;
 import logging.Logger;

@@ -23,9 +23,9 @@ public final class SubscriptionSyncTask implements java.util.concurrent.Callable
                     java.util.ArrayList<IxnoTorSubscription> subscriptions = new java.util.ArrayList<>();
 
                     HttpRequestHelper parsed = new HttpRequestHelper("get-subscriptions", false);
-                    parsed.postBody = "<subscription-type>All</subscription-type>";
-                    parsed.rootElement.getChild("subscription").setStartElementListener(new ElementStartListener(0, service, subscriptions));
-                    parsed.executeWithTimeouts(3000, 30000, service, null);
+                    parsed.extraPayload = "<subscription-type>All</subscription-type>";
+                    parsed.saxRoot.getChild("subscription").setStartElementListener(new ElementStartListener(0, service, subscriptions));
+                    parsed.sendRequest(3000, 30000, service, null);
 
                     SubscriptionDao subscriptionDao = SubscriptionManager.subscriptionDao;
                     // Rows are deleted only after the request has returned. If the request throws,

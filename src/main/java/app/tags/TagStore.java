@@ -34,8 +34,8 @@ public final class TagStore extends DownloadController {
     public boolean isAvailable() {
         // Available when offline, or when logged in with features enabled and the account not
         // restricted.
-        return AppContainer.instance().getServiceRegistry().isOffline() ||
-                (AppContainer.instance().getServiceRegistry().isLoggedIn() && AppContainer.instance().getAppInfo().features.enabled && !AppContainer.instance().getAppInfo().account.restricted);
+        return AppContainer.instance().getConnectivity().isOffline() ||
+                (AppContainer.instance().getPressReaderCore().isSignedIn() && AppContainer.instance().getAppInfo().features.enabled && !AppContainer.instance().getAppInfo().account.restricted);
     }
 
     @Override

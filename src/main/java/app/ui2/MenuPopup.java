@@ -38,7 +38,7 @@ public final class MenuPopup extends ListPopupWindow
         popup.setVerticalOffset(-toolbarHeightPx);
 
         // E-ink devices get a dedicated list background drawable.
-        if (application.getDeviceSettings().useEInkBackground())
+        if (application.getDeviceSettings().isEinkMode())
         {
             Object lock = ContextCompat.class;
             popup.setBackgroundDrawable(ContextCompat.getDrawable(application.appContext, R.drawable.menu_list_bg_eink));

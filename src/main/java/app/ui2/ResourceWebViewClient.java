@@ -42,7 +42,7 @@ public final class ResourceWebViewClient extends WebViewClient
         // script's result.
         String jsCommand = "ResourceManager.init" + "('" +
                 Language.normalizeLanguageCode(language) + "')";
-        WebView webView = owner.webView;
+        WebView webView = owner.getWebView();
         webView.evaluateJavascript(jsCommand, null);
         super.onPageFinished(view, url);
     }

@@ -25,7 +25,7 @@ public final class SelectionClickListener implements android.view.View.OnClickLi
    public final void onClick(View view)
    {
       PagesView.BasePagesAdapter adapter = selection;
-      HashSet selectedPages = adapter.selectedPageSet;
+      HashSet selectedPages = adapter.getSelectedPageSet();
       int position = this.position;
 
       // remove reports whether the position was selected. That result also becomes the new

@@ -38,7 +38,7 @@ public final class AttributeListener implements StartElementListener {
                 long lastActiveAt = Integer.parseInt(attributes.getValue("last-active-at"));
                 long createdAt = Integer.parseInt(attributes.getValue("created-at"));
                 AccountDevice device = new AccountDevice(lastActiveAt, createdAt, activationNumber, clientNumber, clientName);
-                helper.devices.add(device);
+                helper.accountDevices.add(device);
                 return;
             }
         }

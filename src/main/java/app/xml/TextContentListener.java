@@ -29,17 +29,17 @@ public final class TextContentListener implements EndTextElementListener {
                 // Requires articleInfo.parent, which ArticleSecondaryIdListener sets. Rectangle
                 // text that cannot be parsed is ignored.
                 if (rect != null) {
-                    state.articleInfo.parent.layout = rect;
+                    state.articleInfo.parent.setLayout(rect);
                 }
                 return;
             }
             case 1:
-                ((LibraryItemDownloader) target).words.values.add(body);
+                ((LibraryItemDownloader) target).wordIndexTask.items.add(body);
                 return;
             default: {
                 MyLibraryItem item = (PdfIssue) target;
                 // Only the exact text "1" marks the item free. "true" or " 1" leave it false.
-                item.free = "1".equals(body);
+                item.isFreeFlag = "1".equals(body);
                 return;
             }
         }

@@ -33,13 +33,13 @@ public final class TextListener implements EndTextElementListener {
                 return;
             }
             case 1:
-                ((LibraryItemDownloader) target).wordIndex.values.add(body);
+                ((LibraryItemDownloader) target).indexTask.items.add(body);
                 return;
             default: {
                 MyLibraryItem item = (PdfIssue) target;
                 // This is true only for "true" in any letter case. Anything else, including null,
                 // gives false.
-                item.smart = Boolean.parseBoolean(body);
+                item.isSmartFlag = Boolean.parseBoolean(body);
                 return;
             }
         }

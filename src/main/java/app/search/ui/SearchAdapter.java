@@ -150,7 +150,7 @@ public class SearchAdapter extends ListAdapterBase {
                     notifyDataSetChanged();
                 } catch (Throwable th) {
                     logging.Logger.e(th);
-                    AppContainer.instance().imageLoader.report(th);
+                    AppContainer.instance().getImageLoader().report(th);
                 }
             }
         }
@@ -167,7 +167,7 @@ public class SearchAdapter extends ListAdapterBase {
 
             // This branch returns before the empty-query check below, so an empty query while
             // offline still runs both local lookups.
-            if (!AppContainer.instance().getConnectivity().isOnline()) {
+            if (AppContainer.instance().getConnectivity().isOffline()) {
                 // Offline: only the local search repository is queried
                 SearchRepository searchRepository = AppContainer.instance().getSearchRepository();
                 SearchSource remoteData = new SearchSource(searchRepository, query);

@@ -23,7 +23,7 @@ public final class UnsubscribeListener implements ActionDialog.ActionDialogListe
         IxnotorFragment ixnotorFragment = this.fragment;
         int unsetValue = IxnotorFragment.UNSET_VALUE;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ixnotorFragment.requireActivity(), R.style.Theme_Pressreader_Info_Dialog_Alert);
-        alertDialogBuilder.setTitle(ixnoTorSubscription.getTitle());
+        alertDialogBuilder.setTitle(ixnoTorSubscription.title);
         alertDialogBuilder.setMessage(R.string.btn_unsubscribe);
         // Yes passes the fragment and this subscription to ConfirmClickListener. Nothing changes
         // before the user picks a button.
