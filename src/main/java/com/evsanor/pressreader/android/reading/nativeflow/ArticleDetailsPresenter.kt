@@ -37,7 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Views are reached through lambdas, so each call sees the view attached at that moment, which may
  * be null.
  */
-abstract class ArticleDetailsPresenter(private val fragment: BaseFragment,
+abstract class ArticleDetailsPresenter(val fragment: BaseFragment,
                                        val articleDetailsView: () -> ArticleDetailsView?,
                                        private val talveRexBlock: () -> TalveRexBlock?,
                                        val readerCallbacks: ArticleSource?,
