@@ -25,7 +25,7 @@ public final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
             }
 
             case 1:
-                ColorDrawable colorDrawable = ArticleDetailsView.placeholderDrawable;
+                ColorDrawable colorDrawable = ArticleDetailsView.overlayTint;
                 logging.Logger.e(throwable);
                 break;
 

@@ -22,7 +22,7 @@ import app.reader2.Article;
 import app.reader2.Article2;
 import app.resources.TranslationLanguages;
 import comments.Comment;
-import handlers.ErrorConsumer;
+import app.actions2.ErrorConsumer;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -48,104 +48,14 @@ public final class ArticleTranslationConsumer implements io.reactivex.functions.
         Object argument = this.argument;
         FrameLayout frameLayout = this.view;
         switch (type) {
-            case 0:
-                {
-                    ArticleDetailsView view = (ArticleDetailsView) frameLayout;
-                    TranslationLanguages.Language language = (TranslationLanguages.Language) argument;
-                    Article translated = (Article) value;
-                    // The translated article keeps the URL of the article it replaces.
-                    translated.articleUrl = view.article.articleUrl;
-                    view.article = translated;
-                    // Carry the translated texts over to the images that were shown before.
-                    ArrayList list = new ArrayList<>();
-                    // view.article is already the translated article here, so these are the
-                    // translated images.
-                    for (Article2 image : (ArrayList<Article2>) view.article.getImages()) {
-                        Article2 mainImage = view.mainImage;
-                        // A translated image with the main image's id replaces the main image with
-                        // a copy carrying the new title and caption, then reloads it.
-                        if (mainImage != null && image.id == mainImage.id) {
-                            Article2 copy = new Article2(mainImage);
-                            copy.title = image.title;
-                            copy.caption = image.caption;
-                            view.mainImage = copy;
-                            view.loadMainImage(view.getImageMaxWidth());
-                        }
-                        ArrayList pendingImages = view.pendingImages;
-                        if (pendingImages != null) {
-                            for (Article2 original : (ArrayList<Article2>) pendingImages) {
-                                String originalUrl = original.getUrl();
-                                String url = image.getUrl();
-                                // Images match by URL ignoring case, and two empty URLs also
-                                // match; every match adds a copy, so one translated image can
-                                // yield several entries.
-                                if (TextUtils.isEmpty(originalUrl) && TextUtils.isEmpty(url)
-                                        || !TextUtils.isEmpty(originalUrl) && originalUrl.equalsIgnoreCase(url)) {
-                                    Article2 copy = new Article2(original);
-                                    copy.title = image.title;
-                                    copy.caption = image.caption;
-                                    list.add(copy);
-                                }
-                            }
-                        }
-                    }
-                    // Empty when there were no pending images or no URL matched.
-                    if (list.isEmpty()) {
-                        // Fall back to matching the images by position.
-                        if (view.pendingImages != null && view.article.getImages().size() == view.pendingImages.size()) {
-                            for (int i = 0; i < view.article.getImages().size(); i++) {
-                                Article2 image = (Article2) view.article.getImages().get(i);
-                                Article2 copy = new Article2((Article2) view.pendingImages.get(i));
-                                copy.title = image.title;
-                                copy.caption = image.caption;
-                                list.add(copy);
-                            }
-                        } else {
-                            list.addAll(view.article.getImages());
-                        }
-                    }
-                    Article article = view.article;
-                    // The merged list becomes the article's images, and pending images are cleared
-                    // once merged.
-                    article.images = list;
-                    view.images = article.getImages();
-                    view.pendingImages = null;
-                    // Images are bound and content updated before the gallery gets the new list
-                    // and main image.
-                    view.bindImages();
-                    view.updateContent();
-                    ArrayList images = view.images;
-                    Article2 mainImage = view.mainImage;
-                    ArticleImageLoader imageLoader = view.imageLoader;
-                    int imageMaxWidth = view.getImageMaxWidth();
-                    view.imageGallery.setImages(images, mainImage, imageLoader, imageMaxWidth);
-                    view.updateState();
-                    Article2 currentImage = view.mainImage;
-                    if (currentImage != null) {
-                        list.add(0, currentImage);
-                    }
-                    // Shows the target language's name in the default locale, e.g. code "de" under
-                    // an English locale gives "German".
-                    String string = view.getContext()
-                            .getString(R.string.translated_into,
-                            new Locale(language.code).getDisplayLanguage(Locale.getDefault()));
-                    ((TextView) view.findViewById(R.id.tv_translated_into)).setText(string);
-                    // A Success holding TRUE marks a finished translation in the view model.
-                    Resource.Success result = new Resource.Success<>(Boolean.TRUE, false);
-                    view.viewModel.setTranslationResult(result, view.article);
-                    // Keyed by article id and language code, so each language keeps its own state
-                    // for the article.
-                    view.translationStates.put(new kotlin.Pair<>(view.article.getId(), language.code), result);
-                    return;
-                }
             default:
                 {
                     BaseCommentsThreadView view = (BaseCommentsThreadView) frameLayout;
                     Comment comment = (Comment) argument;
                     // The input is reset before the direct link request is sent.
-                    view.resetInput();
-                    Service service = view.service;
-                    String articleId = view.articleInfo.id;
+                    view.resetView();
+                    Service service = view.getService();
+                    String articleId = view.getArticle().getId();
                     String commentId = comment.id;
                     // Asks for the direct link of the thread's article; MappingFunction 3 with the
                     // comment id maps the response.
@@ -154,7 +64,7 @@ public final class ArticleTranslationConsumer implements io.reactivex.functions.
                     MappingFunction mapper = new MappingFunction(3, commentId);
                     Single single = new SingleMap<>(request, mapper).observeOn(AndroidSchedulers.mainThread());
                     EventConsumer consumer = new EventConsumer(4, view);
-                    ErrorConsumer errorConsumer = new ErrorConsumer();
+                    ErrorConsumer errorConsumer = new ErrorConsumer(1);
                     io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, errorConsumer);
                     single.subscribe(observer);
                     // The observer is added to the view's disposables so it can be disposed along
