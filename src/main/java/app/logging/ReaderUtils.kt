@@ -112,6 +112,7 @@ open class ReaderUtils() {
     open fun onPause() {}
     open fun onStop(){}
     open fun onResume() {}
+    open fun setButtonsUnlocked() {}
     open fun createItem(model: MediaItem?): BasePageItem {
         throw NullPointerException()
     }
