@@ -152,12 +152,12 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                 } else if (url.startsWith("http") && TextViewDialog.this.activity != null) {
                     // Ask before leaving the dialog for an external link.
                     AlertDialog.Builder builder = new AlertDialog.Builder(TextViewDialog.this.activity, R.style.Theme_Pressreader_Info_Dialog_Alert);
-                    builder.h(R.string.app_name);
+                    builder.setTitle(R.string.app_name);
                     String message = TextViewDialog.this.activity.getString(R.string.navigate_external_link, url);
-                    builder.a.f = message;
-                    builder.c(R.string.btn_no, new DismissClickListener(2));
-                    builder.e(R.string.btn_yes, new DialogActionListener(1, this, url));
-                    builder.j();
+                    builder.setMessage(message);
+                    builder.setNegativeButton(R.string.btn_no, new DismissClickListener(2));
+                    builder.setPositiveButton(R.string.btn_yes, new DialogActionListener(1, this, url));
+                    builder.show();
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -339,7 +339,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                 json.putOpt("isRadioAvailable", item.isRadioSupported() ? 1 : 0);
                 if (item.articleStore != null) {
                     json.putOpt("language", item.getIssueInfo().language);
-                    json.putOpt("smartVersion", item.getIssueInfo().getSmartVersion());
+                    json.putOpt("smartVersion", item.getIssueInfo().pageCount);
                 }
                 json.putOpt("title", item.getTitle());
                 runScript("TextViewAPI.InitIssue(" + json.toString() + ")");
@@ -473,10 +473,10 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                             "', uiLanguage:'" + uiLanguage +
                             "' }";
                     runScript("TextViewAPI.Init(" + initJson + ")");
-                    runScript("TextViewAPI.SetUrlsProvider({serviceUrl:'" + ResourceType.ONLINE_VIEW.getServiceUrl(service) + "'})");
+                    runScript("TextViewAPI.SetUrlsProvider({serviceUrl:'" + ResourceType.ONLINE_VIEW.getBaseUrl(service) + "'})");
                     String IsDeviceAccount = (service == null || service.isDeviceAccount()) ? "1" : "0";
                     String SFisDisabled = "1";
-                    if (AppContainer.instance().getServiceRegistry().isAvailable()) {
+                    if (!AppContainer.instance().getConnectivity().isOffline()) {
                         if (issue != null && !issue.isLoaded() && !issue.isFreeFlag) {
                             SFisDisabled = "0";
                         }
@@ -487,7 +487,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
 
                     runScript("TextViewAPI.contextMenuOverride('share')");
                     runScript("TextViewAPI.ActionsConfig({config: {native: {sharing: {email: true, facebook:true, twitter:true}}}})");
-                    for (SocialProvider provider : AppContainer.instance().getArticleRepository().externalSystems.values()) {
+                    for (SocialProvider provider : AppContainer.instance().getArticleRepository().getExternalSystems().values()) {
                         runScript("TextViewAPI.registerExternalAuthentication('" + provider.getId() + "')");
                     }
 
@@ -531,11 +531,11 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                             String cid = iid.substring(0, 4);
                             CatalogIssue catalogIssue = AppContainer.instance().getSessionStore().findIssue(null, cid);
                             if (!TextUtils.isEmpty(listIndex) && catalogIssue != null) {
-                                AppContainer.instance().lifecycleTracker.setPosition(Integer.parseInt(listIndex), catalogIssue.getCidOrAlias());
+                                AppContainer.instance().lifecycleTrackerValue().setPosition(Integer.parseInt(listIndex), catalogIssue.getCidOrAlias());
                             }
-                            MyLibraryItem myItem = AppContainer.instance().getUserRepository().getLibraryItem(iid);
+                            MyLibraryItem myItem = AppContainer.instance().getUserRepository().findByIssueId(iid);
                             if (myItem != null) {
-                                Intent intent = AppContainer.instance().getProfileProvider().createIntent(myItem, null);
+                                Intent intent = AppContainer.instance().getProfileProvider().createIssueIntent(myItem, null);
                                 intent.putExtra("article_id", artid);
                                 intent.putExtra("page_number", page);
                                 activity.startActivity(intent);
@@ -578,8 +578,8 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                 } else if (cmd.equals("showUserProfileView")) {
                     runScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData(" + jsString(hash.get("tokens")) + "))");
                 } else if (cmd.equals("hotzonestatuschanged")) {
-                    if (AppContainer.instance().getLocaleProvider().state.status != Integer.parseInt(hash.get("status"))) {
-                        AppContainer.instance().getLocaleProvider().update(false);
+                    if (AppContainer.instance().getLocaleProvider().currentStatus.getStatus() != Integer.parseInt(hash.get("status"))) {
+                        AppContainer.instance().getLocaleProvider().requestStatusUpdate(false);
                     }
                 } else if (cmd.equals("articleCommentsCountUpdate")) {
                     if (viewer != null) {
