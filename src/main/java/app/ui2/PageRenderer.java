@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 
 import com.evsanor.pressreader.android.view.PagesView;
 
-import app.catalogue.images.PageBitmapLoader;
+import cache.ImageCache;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +29,7 @@ public final class PageRenderer implements Callable
         PagesView.IssuePagesAdapter self = this.owner;
 
         int localIndex2 = this.pageIndex;
-        Bitmap[] bitmaps = PageBitmapLoader.getPageBitmaps(self.issue.getPageSource(), localIndex2);
+        Bitmap[] bitmaps = ImageCache.loadPage(self.getIssue().getPagesDir().getPath(), localIndex2);
 
         if (bitmaps != null)
         {
