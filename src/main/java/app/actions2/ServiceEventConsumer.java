@@ -30,7 +30,7 @@ public final class ServiceEventConsumer implements io.reactivex.functions.Consum
                 Service service = event.service;
                 // The catalog is cleared and removed from the map before ServiceRemovedEvent is
                 // posted, so listeners never see the stale entry.
-                CatalogManager.obtainCatalog(service, false).clear();
+                CatalogManager.obtainCatalog(service, false).clearCatalog();
                 CatalogManager.catalogs.remove(service.getId());
                 SubjectHolder.INSTANCE.post(new ServiceRemovedEvent());
                 return;
