@@ -48,7 +48,7 @@ import app.pagesets.IssueGroup
 class IssueLayout {
     val config: AppConfiguration = AppContainer.getInstance().appInfo
     private val cacheHelper = AppContainer.getInstance().searchService.get()
-    internal val articlesByUuid: MutableMap<String, Article> = HashMap()
+    @JvmField val articlesByUuid: MutableMap<String, Article> = HashMap()
     /**
      * Null until load assigns it; getPage and toString require it to be set.
      */
@@ -123,7 +123,7 @@ class IssueLayout {
      * Built once and cached, so region changes after the first call are not reflected.
      * articleCount only sizes the initial capacity.
      */
-    private fun initArticles(): List<Article> {
+    fun initArticles(): List<Article> {
         if (articles == null) {
             articles = ArrayList(articleCount)
             articleLongKeys = ArrayList(articleCount)
