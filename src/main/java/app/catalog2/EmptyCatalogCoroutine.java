@@ -47,7 +47,7 @@ public final class EmptyCatalogCoroutine extends kotlin.coroutines.jvm.internal.
             Function1<CatalogAction, Unit> function1 = this.$onItemClick;
             // $item must be a PublicationCategorySectionItem; any other CatalogListItem throws
             // ClassCastException, but only when the rows are empty.
-            CatalogAction.OnInitCategory onInitCategory = new CatalogAction.OnInitCategory(((PublicationCategorySectionItem) this.$item).type);
+            CatalogAction.OnInitCategory onInitCategory = new CatalogAction.OnInitCategory(((PublicationCategorySectionItem) this.$item).getType());
             function1.invoke(onInitCategory);
         }
         return Unit.INSTANCE;

@@ -1,7 +1,5 @@
 package app.catalog4;
 
-import com.google.firebase.perf.session.SessionManager;
-
 import app.categories.SearchRepository;
 import app.issues.IssuesRepositoryWrapper;
 import app.providers.ItemInfo;
@@ -32,14 +30,10 @@ public final class ServiceProvider implements dagger.internal.Factory {
                 value = ((javax.inject.Provider) this.source).get();
                 result = new IssuesRepositoryWrapper((SearchRepository) value);
                 break;
-            // Any kind other than 0 or 1 lands here. Source must still be a non-null ye.a_2,
-            // because the cast and the getClass call run before the instance is fetched.
+            // Any other kind (a copy of a performance-monitoring library internal that no app code
+            // selects): ServiceProviderLibraryBranches.
             default:
-                ((ye.a_2) this.source).getClass();
-                SessionManager manager = SessionManager.getInstance();
-                dagger.internal.Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
-                result = manager;
-                break;
+                throw new IllegalStateException("ServiceProvider kind " + this.kind);
         }
         return result;
     }
