@@ -45,7 +45,7 @@ public final class BooksCategoryCoroutine extends kotlin.coroutines.jvm.internal
         // The selection is only reported when the category list is empty. selectedCategory must
         // then be a PublicationCategorySectionItem, or the cast throws.
         if (this.categoriesState.getValue().isEmpty()) {
-            PublicationCategoryType type = ((PublicationCategorySectionItem) this.selectedCategory).type;
+            PublicationCategoryType type = ((PublicationCategorySectionItem) this.selectedCategory).getType();
             this.onCategorySelected.invoke(type);
         }
         return Unit.INSTANCE;

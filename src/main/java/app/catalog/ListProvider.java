@@ -32,6 +32,6 @@ public final class ListProvider implements dagger.internal.Factory {
     public final Object get() {
         // Argument order follows the CatalogFeaturedRepository constructor. A new repository is
         // built on each call.
-        return new CatalogFeaturedRepository(this.listSource.get(), this.itemSource.get(), this.stateSource.get(), this.sessionStore.get(), this.cacheSource.get(), this.resourceSource.get());
+        return new CatalogFeaturedDataRepository(this.listSource.get(), this.itemSource.get(), this.stateSource.get(), this.sessionStore.get(), this.cacheSource.get(), this.resourceSource.get());
     }
 }

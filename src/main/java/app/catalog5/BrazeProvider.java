@@ -3,7 +3,7 @@ package app.catalog5;
 import com.braze.Braze;
 
 import hub.braze.BrazeBannerMapper;
-import hub.braze.BrazeBannerMapperFactory;
+import hub.braze.SingletonProvider;
 
 /**
  * Builds a new CaptionedImageCardRepository on every get; both providers are asked again each
@@ -15,7 +15,7 @@ public final class BrazeProvider implements dagger.internal.Factory {
 
     public BrazeProvider(javax.inject.Provider provider) {
         // The mapper comes from the shared factory instance, not from the constructor argument.
-        BrazeBannerMapperFactory mapperFactory = BrazeBannerMapperFactory.InstanceHolder.INSTANCE;
+        SingletonProvider mapperFactory = SingletonProvider.Holder.instance;
         this.brazeProvider = provider;
         this.analyticsProvider = mapperFactory;
     }

@@ -147,10 +147,10 @@ public final class IssueDaoImpl implements IssueDao {
     }
 
     @Override
-    public Object insert(Object[] items, Continuation<? super Unit> continuation) {
+    public Object insert(IssueInfoLocalDto[] items, Continuation<? super Unit> continuation) {
         // The cast requires an IssueInfoLocalDto[]; any other array type throws ClassCastException
         // before the transaction opens.
-        return CommonUtils.performInTransaction(this.database, new InsertIssuesCallable(this, (IssueInfoLocalDto[]) items), continuation);
+        return CommonUtils.performInTransaction(this.database, new InsertIssuesCallable(this, (IssueInfoLocalDto[]) items), (Continuation) continuation);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class IssueDaoImpl implements IssueDao {
         public final void bind(SupportSQLiteStatement supportSQLiteStatement, IssueInfoLocalDto issueInfoLocalDto) {
             // str is reused for each nullable string; a null value binds SQL NULL rather than an
             // empty string.
-            String str = issueInfoLocalDto.key;
+            String str = issueInfoLocalDto.getKey();
             if (str == null) {
                 supportSQLiteStatement.bindNull(1);
             } else {
@@ -180,10 +180,10 @@ public final class IssueDaoImpl implements IssueDao {
             }
             // Booleans are written as 1 or 0, matching the non-zero test used when reading them
             // back.
-            supportSQLiteStatement.bindLong(2, issueInfoLocalDto.isMyNewspaper ? 1 : 0);
-            supportSQLiteStatement.bindLong(3, issueInfoLocalDto.maxBackIssues);
-            supportSQLiteStatement.bindLong(4, issueInfoLocalDto.pagesCount);
-            str = issueInfoLocalDto.thumbnailUrl;
+            supportSQLiteStatement.bindLong(2, issueInfoLocalDto.isMyNewspaper() ? 1 : 0);
+            supportSQLiteStatement.bindLong(3, issueInfoLocalDto.getMaxBackIssues());
+            supportSQLiteStatement.bindLong(4, issueInfoLocalDto.getPagesCount());
+            str = issueInfoLocalDto.getThumbnailUrl();
             if (str == null) {
                 supportSQLiteStatement.bindNull(5);
             } else {
@@ -191,110 +191,110 @@ public final class IssueDaoImpl implements IssueDao {
             }
             // category, issue, newspaper, masthead, subscriptionsInfo and slugs are dereferenced
             // without checks, so each must be non-null or binding throws NullPointerException.
-            str = issueInfoLocalDto.category.categoryId;
+            str = issueInfoLocalDto.getCategory().getCategoryId();
             if (str == null) {
                 supportSQLiteStatement.bindNull(6);
             } else {
                 supportSQLiteStatement.bindString(6, str);
             }
-            str = issueInfoLocalDto.category.name;
+            str = issueInfoLocalDto.getCategory().getName();
             if (str == null) {
                 supportSQLiteStatement.bindNull(7);
             } else {
                 supportSQLiteStatement.bindString(7, str);
             }
-            str = issueInfoLocalDto.category.type;
+            str = issueInfoLocalDto.getCategory().getType();
             if (str == null) {
                 supportSQLiteStatement.bindNull(8);
             } else {
                 supportSQLiteStatement.bindString(8, str);
             }
-            supportSQLiteStatement.bindLong(9, issueInfoLocalDto.issue.id);
-            supportSQLiteStatement.bindLong(10, issueInfoLocalDto.issue.version);
-            str = issueInfoLocalDto.issue.cid;
+            supportSQLiteStatement.bindLong(9, issueInfoLocalDto.getIssue().getId());
+            supportSQLiteStatement.bindLong(10, issueInfoLocalDto.getIssue().getVersion());
+            str = issueInfoLocalDto.getIssue().getCid();
             if (str == null) {
                 supportSQLiteStatement.bindNull(11);
             } else {
                 supportSQLiteStatement.bindString(11, str);
             }
-            str = issueInfoLocalDto.issue.key;
+            str = issueInfoLocalDto.getIssue().getKey();
             if (str == null) {
                 supportSQLiteStatement.bindNull(12);
             } else {
                 supportSQLiteStatement.bindString(12, str);
             }
-            str = issueInfoLocalDto.issue.dateDisplayName;
+            str = issueInfoLocalDto.getIssue().getDateDisplayName();
             if (str == null) {
                 supportSQLiteStatement.bindNull(13);
             } else {
                 supportSQLiteStatement.bindString(13, str);
             }
             // date is boxed so that a null date is stored as NULL and reads back as null, not 0.
-            Long l = issueInfoLocalDto.issue.date;
+            Long l = issueInfoLocalDto.getIssue().getDate();
             if (l == null) {
                 supportSQLiteStatement.bindNull(14);
             } else {
                 supportSQLiteStatement.bindLong(14, l.longValue());
             }
-            supportSQLiteStatement.bindLong(15, issueInfoLocalDto.issue.profileId);
-            str = issueInfoLocalDto.newspaper.culture;
+            supportSQLiteStatement.bindLong(15, issueInfoLocalDto.getIssue().getProfileId());
+            str = issueInfoLocalDto.getNewspaper().getCulture();
             if (str == null) {
                 supportSQLiteStatement.bindNull(16);
             } else {
                 supportSQLiteStatement.bindString(16, str);
             }
-            supportSQLiteStatement.bindLong(17, issueInfoLocalDto.newspaper.enableSmart ? 1 : 0);
-            str = issueInfoLocalDto.newspaper.imageBackgroundColor;
+            supportSQLiteStatement.bindLong(17, issueInfoLocalDto.getNewspaper().getEnableSmart() ? 1 : 0);
+            str = issueInfoLocalDto.getNewspaper().getImageBackgroundColor();
             if (str == null) {
                 supportSQLiteStatement.bindNull(18);
             } else {
                 supportSQLiteStatement.bindString(18, str);
             }
-            str = issueInfoLocalDto.newspaper.isoLanguage;
+            str = issueInfoLocalDto.getNewspaper().getIsoLanguage();
             if (str == null) {
                 supportSQLiteStatement.bindNull(19);
             } else {
                 supportSQLiteStatement.bindString(19, str);
             }
-            str = issueInfoLocalDto.newspaper.name;
+            str = issueInfoLocalDto.getNewspaper().getName();
             if (str == null) {
                 supportSQLiteStatement.bindNull(20);
             } else {
                 supportSQLiteStatement.bindString(20, str);
             }
-            str = issueInfoLocalDto.newspaper.masthead.colorImage;
+            str = issueInfoLocalDto.getNewspaper().getMasthead().colorImage;
             if (str == null) {
                 supportSQLiteStatement.bindNull(21);
             } else {
                 supportSQLiteStatement.bindString(21, str);
             }
-            str = issueInfoLocalDto.newspaper.masthead.whiteImage;
+            str = issueInfoLocalDto.getNewspaper().getMasthead().whiteImage;
             if (str == null) {
                 supportSQLiteStatement.bindNull(22);
             } else {
                 supportSQLiteStatement.bindString(22, str);
             }
-            str = issueInfoLocalDto.subscriptionsInfo.basicPrice;
+            str = issueInfoLocalDto.getSubscriptionsInfo().getBasicPrice();
             if (str == null) {
                 supportSQLiteStatement.bindNull(23);
             } else {
                 supportSQLiteStatement.bindString(23, str);
             }
-            supportSQLiteStatement.bindLong(24, issueInfoLocalDto.subscriptionsInfo.isFreeContent ? 1 : 0);
-            supportSQLiteStatement.bindLong(25, issueInfoLocalDto.subscriptionsInfo.requiredAuthenticatedUser ? 1 : 0);
-            str = issueInfoLocalDto.subscriptionsInfo.singleIssuePrice;
+            supportSQLiteStatement.bindLong(24, issueInfoLocalDto.getSubscriptionsInfo().isFreeContent() ? 1 : 0);
+            supportSQLiteStatement.bindLong(25, issueInfoLocalDto.getSubscriptionsInfo().getRequiredAuthenticatedUser() ? 1 : 0);
+            str = issueInfoLocalDto.getSubscriptionsInfo().getSingleIssuePrice();
             if (str == null) {
                 supportSQLiteStatement.bindNull(26);
             } else {
                 supportSQLiteStatement.bindString(26, str);
             }
-            str = issueInfoLocalDto.slugs.country;
+            str = issueInfoLocalDto.getSlugs().getCountry();
             if (str == null) {
                 supportSQLiteStatement.bindNull(27);
             } else {
                 supportSQLiteStatement.bindString(27, str);
             }
-            str = issueInfoLocalDto.slugs.newspaper;
+            str = issueInfoLocalDto.getSlugs().getNewspaper();
             if (str == null) {
                 // Column 28 is the last one, so returning here skips nothing.
                 supportSQLiteStatement.bindNull(28);

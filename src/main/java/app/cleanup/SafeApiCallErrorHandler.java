@@ -11,7 +11,7 @@ import timber.log.Timber;
 import kotlin.ResultKt;
 import kotlin.Unit;
 @DebugMetadata(c = "com.evsanor.pressreader.android.core.utils.NetworkUtilityKt$safeApiCallFlow$2", f = "NetworkUtility.kt", l = {}, m = "invokeSuspend")
-public final class SafeApiCallErrorHandler extends SuspendLambda implements Function3 {
+public final class SafeApiCallErrorHandler extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 
     public Throwable exception;
 
