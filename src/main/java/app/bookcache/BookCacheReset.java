@@ -25,7 +25,7 @@ public final class BookCacheReset {
         AppSettings appSettings = settings;
         // A missing timestamp reads as 0, so the first call resets unless the interval is longer
         // than the current epoch time.
-        if (currentTimeMillis - appSettings.preferences.getLong("books_reset_cache_time", 0L) < configuration.cache.resetInterval) {
+        if (currentTimeMillis - appSettings.getPreferences().getLong("books_reset_cache_time", 0L) < configuration.cache.resetInterval) {
             return false;
         }
         DatabaseHelper databaseHelper = archiveDao.databaseHelper;
@@ -39,7 +39,7 @@ public final class BookCacheReset {
         // The time is stored only after every delete returns, so a delete that throws leaves the
         // old timestamp and the next call tries again.
         long resetTimeMillis = System.currentTimeMillis();
-        appSettings.preferences.edit().putLong("books_reset_cache_time", resetTimeMillis).apply();
+        appSettings.getPreferences().edit().putLong("books_reset_cache_time", resetTimeMillis).apply();
         return true;
     }
 }

@@ -25,7 +25,7 @@ public final class FileMigrator implements io.reactivex.CompletableOnSubscribe {
     @Override
     public final void subscribe(io.reactivex.CompletableEmitter emitter) {
         try {
-            File oldStorage = AppContainer.instance().getServiceRegistry().storageLocation;
+            File oldStorage = AppContainer.instance().getServiceRegistry().getMSelectedDir();
 
             // Files are only moved while the configured storage still is the target
             if ((oldStorage != null && target != null && oldStorage.equals(target)) ||

@@ -74,8 +74,8 @@ public final class ImageUtils {
 
                 // The cache name ends in 400 only for a width of exactly 400. Every other width,
                 // for example 800, shares the "_100" name.
-                File imagesFile = new File(processedArticle.issue.getItem().getSubdir("article_html_image/"),
-                        (processedArticle.issue.getIssueKey()
+                File imagesFile = new File(processedArticle.issue.getPublication().getSubdir("article_html_image/"),
+                        (processedArticle.issue.getIssueId()
                                 + "_"
                                 + processedArticle.getTitleText()
                                 + "_"
@@ -97,9 +97,9 @@ public final class ImageUtils {
                         int croppedBitmapHeight = 0;
 
                         // The zoom background is tried only for the 400 size.
-                        if (maximumImageWidth == 400 && processedArticle.issue.getItem().getZoomsDir().exists()) {
+                        if (maximumImageWidth == 400 && processedArticle.issue.getPublication().getZoomsDir().exists()) {
                             wallpaperBitmap = BitmapDecoder.decode(
-                                    processedArticle.issue.getItem().getZoomsDir(),
+                                    processedArticle.issue.getPublication().getZoomsDir(),
                                     "p" + imageFilenamePageNumber + "_bg.jpg");
                         }
 
@@ -111,7 +111,7 @@ public final class ImageUtils {
                             try {
                                 // Otherwise the pages archive is used, trying p{n}.jpg, then
                                 // p{n}.png, then p{n}_bg.jpg.
-                                jpgFiles = new ZipFile(processedArticle.issue.getItem().getPagesDir());
+                                jpgFiles = new ZipFile(processedArticle.issue.getPublication().getPagesDir());
                                 ZipEntry jpgEntry = jpgFiles.getEntry("p" + imageFilenamePageNumber + ".jpg");
 
                                 if (jpgEntry == null) {

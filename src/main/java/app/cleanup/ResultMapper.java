@@ -79,7 +79,7 @@ public final class ResultMapper implements io.reactivex.functions.Function {
                 // The input list itself is returned, changed in place.
                 return libraryContent;
             default:
-                return io.reactivex.Single.just(((CollectionLoader) payload).load((List) input));
+                return io.reactivex.Single.just(((CollectionLoader) payload).buildFeed((List) input));
         }
     }
 }

@@ -33,13 +33,13 @@ public final class StorageCleaner {
         ArrayList<MyLibraryItem> items = AppContainer
                 .instance()
                 .getUserRepository()
-                .getLibraryItems();
+                .copyItems();
 
         // An empty library returns here, so the storage sweeps below never run with an empty
         // identifier list.
         if (items.isEmpty()) return;
 
-        ArrayList<String> identifiers = new ArrayList<>();
+        ArrayList<File> identifiers = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         // The cutoff is seven calendar days before now, in the device's default time zone.
         calendar.add(Calendar.DATE, -7);
@@ -68,7 +68,7 @@ public final class StorageCleaner {
         }
 
         // Either storage root may be null or missing and is then skipped.
-        File[] dirs = {StorageUtils.getDataDirectory(true), AppContainer.instance().getServiceRegistry().storageDir};
+        File[] dirs = {StorageUtils.getDataDirectory(true), AppContainer.instance().getServiceRegistry().getMSelectedDir()};
         for (File storage : dirs) {
             if (storage == null || !storage.exists()) continue;
             // Calendar field 1 is Calendar.YEAR.

@@ -63,7 +63,7 @@ public abstract class CollectionLoader {
         Single source;
         JsonElement jsonElement = this.cachedJson;
         if (jsonElement != null) {
-            source = Single.i(jsonElement);
+            source = Single.just(jsonElement);
         } else {
             source = this.fetcher.loadCollections(this.service);
         }

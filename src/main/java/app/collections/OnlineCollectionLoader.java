@@ -38,9 +38,9 @@ public final class OnlineCollectionLoader extends CollectionLoader {
         // An empty selection uses a separate request keyed by the article title rather than the
         // repository.
         if (hashSet.isEmpty()) {
-            return CollectionRequests.fetchArticleCollections(this.service, article.getTitle()).d(new TaskRunnable(2, this));
+            return CollectionRequests.fetchArticleCollections(this.service, article.getTitle()).doOnComplete(new TaskRunnable(2, this));
         }
-        return CollectionsRepository.getArticleCollections(this.service, article, hashSet).d(new PurchaseTask(this));
+        return CollectionsRepository.Companion.getArticleCollections(this.service, article, hashSet).doOnComplete(new PurchaseTask(this));
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.account2.AccountInfoParser;
 import app.account2.RegistrationConfigParser;
 import articles.ArticleApi;
 import app.categories.BooksCategoryRepository;
-import app.books.BooksRepository;
+import app.categories.SearchRepository;
 import app.bookcache.BookCacheReset;
 import app.cache.ResponseCache;
 import app.cache.SubscriptionCache;
@@ -70,7 +70,7 @@ public final class AppComponent implements ComponentHolder, app.publications.di.
     public javax.inject.Provider<FavoriteCategoryRepository> favoriteCategoryRepositoryProvider;
     public javax.inject.Provider<NorviRenCategoryRepository> norviRenCategoryRepositoryProvider;
     public DispatcherProvider dispatcherProvider;
-    public javax.inject.Provider<BooksRepository> booksRepositoryProvider;
+    public javax.inject.Provider<SearchRepository> booksRepositoryProvider;
     public javax.inject.Provider<MirovikManager> mirovikManagerProvider;
     public javax.inject.Provider preferencesProvider;
     public javax.inject.Provider<ResponseCache> responseCacheProvider;

@@ -188,7 +188,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         // Kept so that getMainMenuCoordinator can reach the component after construction, as well
         // as being handed to every component-backed provider below.
         this.component = component;
-        purchaseProvider = () -> ((AppComponentImpl) component).dalraVanRepositoryProvider.get();
+        purchaseProvider = () -> ((AppComponentImpl) component).getDalraVanRepositoryProvider().get();
         contextProvider = new ContextProvider(component);
         startViewModelFactory = new StartViewModelFactory(contextProvider);
         // Only used to build settingsViewModelFactory, so it stays a local and is not exposed as a
