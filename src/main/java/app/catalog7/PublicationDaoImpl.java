@@ -44,11 +44,11 @@ public final class PublicationDaoImpl implements FavoritesStore {
         } else {
             stmt.bindString(1, contentID);
         }
-        return CommonUtils.createFlow(database, false, new String[]{"publications_favorite"}, new FavoriteByCidCallable(this, stmt));
+        return (Flow) CommonUtils.Companion.createFlow(database, false, new String[]{"publications_favorite"}, new FavoriteByCidCallable(this, stmt));
     }
 
     @Override
-    public Object insert(Object[] items, Continuation<? super Unit> continuation) {
+    public Object insert(Favorite[] items, Continuation<? super Unit> continuation) {
         // The cast requires a Favorite[]; any other array type throws ClassCastException before a
         // transaction is opened.
         return CommonUtils.performInTransaction(database, new InsertFavoritesCallable(this, (Favorite[]) items), (Continuation) continuation);
@@ -56,7 +56,7 @@ public final class PublicationDaoImpl implements FavoritesStore {
 
     @Override
     public Flow<List<Favorite>> getFavorites() {
-        return CommonUtils.createFlow(database, false, new String[]{"publications_favorite"}, new FavoritesQueryCallable(this, RoomSQLiteQuery.acquire("SELECT * FROM publications_favorite", 0)));
+        return (Flow) CommonUtils.Companion.createFlow(database, false, new String[]{"publications_favorite"}, new FavoritesQueryCallable(this, RoomSQLiteQuery.acquire("SELECT * FROM publications_favorite", 0)));
     }
 
     @Override

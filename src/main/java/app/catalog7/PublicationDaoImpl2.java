@@ -36,7 +36,7 @@ public final class PublicationDaoImpl2 implements EntityStore {
     }
 
     @Override
-    public final Object insert(Object[] entities, kotlin.coroutines.Continuation continuation) {
+    public final Object insert(Publication2[] entities, kotlin.coroutines.Continuation continuation) {
         Publication2[] publications = (Publication2[]) entities;
         InsertPublicationsCallable callable = new InsertPublicationsCallable(this, publications);
         return androidx.room.CoroutinesRoom.execute(database, true, callable, continuation);

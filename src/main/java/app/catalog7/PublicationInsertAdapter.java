@@ -168,13 +168,13 @@ public final class PublicationInsertAdapter extends androidx.room.EntityInsertio
         // whose two images are null therefore reads back as null, not as an empty
         // MastheadLocalDto.
         if (masthead != null) {
-            String colorImage = masthead.getColorImage();
+            String colorImage = masthead.colorImage;
             if (colorImage == null) {
                 statement.bindNull(27);
             } else {
                 statement.bindString(27, colorImage);
             }
-            String whiteImage = masthead.getWhiteImage();
+            String whiteImage = masthead.whiteImage;
             if (whiteImage == null) {
                 statement.bindNull(28);
             } else {
