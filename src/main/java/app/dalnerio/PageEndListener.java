@@ -33,13 +33,13 @@ public final class PageEndListener implements EndElementListener {
         ParseState state = this.parseState;
         // Rects are copied and then cleared, so the page keeps its own list and the next page
         // starts empty.
-        state.currentPage.articles = new ArrayList(this.sectionRef.rects);
+        state.currentPage.links = new ArrayList(this.sectionRef.rects);
         this.sectionRef.rects.clear();
         // Embedded pages leave links on the builder untouched.
         if (!this.embedded) {
             if ((((MediaObjectBuilder)this.contentRef.value).items != null) && (((MediaObjectBuilder)this.contentRef.value).items.size() > 0)) {
                 // The page keeps this list even after the builder's reference is nulled below.
-                state.currentPage.links = ((MediaObjectBuilder)this.contentRef.value).items;
+                state.currentPage.mediaItems = ((MediaObjectBuilder)this.contentRef.value).items;
                 if (state.items == null) {
                     state.items = new LinkedList();
                 }

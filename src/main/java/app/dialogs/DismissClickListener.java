@@ -20,7 +20,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 return;
             default:
-                int i = DownloadPromptHandler.DEFAULT_MODE;
                 dialog.dismiss();
                 return;
         }

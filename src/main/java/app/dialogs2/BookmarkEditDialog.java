@@ -187,8 +187,8 @@ public class BookmarkEditDialog extends BaseDialog {
         this.bookmarksContainer = (LinearLayout) this.findViewById(R.id.bookmarks_container);
         // 1 is vertical orientation; false keeps items in normal order.
         this.bookmarksView.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, false));
-        this.createLabelButton.setText(AppContainer.instance().context.getString(R.string.collection_save).toUpperCase());
-        this.deleteLabelButton.setText(AppContainer.instance().context.getString(R.string.btn_delete).toUpperCase());
+        this.createLabelButton.setText(AppContainer.instance().getContext().getString(R.string.collection_save).toUpperCase());
+        this.deleteLabelButton.setText(AppContainer.instance().getContext().getString(R.string.btn_delete).toUpperCase());
         this.backButton.setOnClickListener(new ViewClickListener2(6, this));
         this.doneButton.setOnClickListener(new ClickHandler(7, this));
         this.createLabelButton.setOnClickListener(new GenericClickListener(6, this));
@@ -273,9 +273,9 @@ public class BookmarkEditDialog extends BaseDialog {
         Single single;
         // Connectivity is checked once, when the call is made.
         if (NetworkUtils.isConnected()) {
-            String id = collection.id;
+            String id = collection.key;
             single = new ServiceRequest(presenterService,
-                    android.support.v4.media.b_2.a("collections/", id, "/")).execute();
+                    "collections/" + id + "/").execute();
         } else {
             BookCallable callable = new BookCallable(1, repository, collection);
             single = new SingleFromCallable<>(callable);
@@ -297,7 +297,7 @@ public class BookmarkEditDialog extends BaseDialog {
 
     public void hideKeyboard() {
         // "input_method" is the input method service name.
-        InputMethodManager manager = ((InputMethodManager) AppContainer.instance().context.getSystemService("input_method"));
+        InputMethodManager manager = ((InputMethodManager) AppContainer.instance().getContext().getSystemService("input_method"));
         manager.hideSoftInputFromWindow(this.bookmarksView.getWindowToken(), 0);
         // Returns to the label list with the done button visible.
         this.setViewVisibilities(View.VISIBLE, View.GONE, View.VISIBLE, R.string.bookmark);
@@ -351,9 +351,9 @@ public class BookmarkEditDialog extends BaseDialog {
         if (this.progressDialog == null || !this.progressDialog.isShowing()) {
             AlertUtils alertUtils = AppContainer.instance().getPageRepository();
             boolean outsideTouch = true;
-            this.progressDialog = AlertUtils.createProgressDialog(
+            this.progressDialog = AlertUtils.INSTANCE.createProgressDialog(
                     this.getContext(),
-                    AppContainer.instance().context.getResources().getString(R.string.dlg_processing),
+                    AppContainer.instance().getContext().getResources().getString(R.string.dlg_processing),
                     outsideTouch, null);
             this.progressDialog.setCanceledOnTouchOutside(outsideTouch);
             this.progressDialog.setOnCancelListener(new CancelListener(this));
@@ -363,9 +363,9 @@ public class BookmarkEditDialog extends BaseDialog {
     public final void showError(Throwable throwable) {
         AlertUtils alertUtils = AppContainer.instance().getPageRepository();
         // Uses the connection error text as the title and the throwable's message as the body.
-        Dialog receiver = AlertUtils.createSimpleAlertDialog(
+        Dialog receiver = AlertUtils.INSTANCE.createSimpleAlertDialog(
                 this.getContext(),
-                AppContainer.instance().context.getResources().getString(R.string.error_connection),
+                AppContainer.instance().getContext().getResources().getString(R.string.error_connection),
                 throwable.getMessage());
         receiver.show();
     }
