@@ -2,7 +2,6 @@ package app.dialogs3;
 
 import android.content.DialogInterface;
 
-import app.auth.DeviceAuthorizer;
 import app.di4.AppContainer;
 import app.ui4.BaseFragment;
 
@@ -25,18 +24,15 @@ public final class DialogClickListener implements android.content.DialogInterfac
                     BaseFragment fragment = (GiftedIssueCampaignFragment) this.target;
                     // The router fragment is looked up here, before finishCancelled ends the
                     // fragment.
-                    AppContainer.instance().getProfileProvider().navigate(fragment.findRouterFragment(), null, false);
+                    AppContainer.instance().getProfileProvider().openFeedbackForm(fragment.findRouterFragment(), null);
                     dialog.cancel();
                     fragment.finishCancelled();
                     return;
                 }
+            // Any other kind (a DeviceAuthorizer confirm of another version that no caller selects):
+            // DialogClickListenerOtherBranches.
             default:
-                {
-                    DeviceAuthorizer authorizer = (DeviceAuthorizer) this.target;
-                    dialog.cancel();
-                    authorizer.confirm();
-                    return;
-                }
+                throw new IllegalStateException("DialogClickListener kind " + this.kind);
         }
     }
 }

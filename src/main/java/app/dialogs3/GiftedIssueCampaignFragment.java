@@ -119,7 +119,7 @@ public class GiftedIssueCampaignFragment extends BaseFragment implements AdRende
         if (this.requesting) {
             return;
         }
-        CompositeAnalyticsTracker analytics = AppContainer.instance().lifecycleTracker;
+        CompositeAnalyticsTracker analytics = AppContainer.instance().lifecycleTrackerValue();
         analytics.onAdgetTimed(this.campaign.settings.delaySeconds, this.campaign.campaignId);
         // Set before the request is built, so a re-entrant call made during subscription is also
         // blocked.

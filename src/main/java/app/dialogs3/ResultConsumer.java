@@ -42,7 +42,7 @@ public final class ResultConsumer implements io.reactivex.functions.Consumer {
                 ((DownloadService) this.target).onLoadedUserAccount((Boolean) obj);
                 return;
             case 3:
-                NewspaperViewNavigationPanel.applyResource((NewspaperViewNavigationPanel) this.target, (Resource) obj);
+                NewspaperViewNavigationPanel.applyIssueDates((NewspaperViewNavigationPanel) this.target, (Resource) obj);
                 return;
             default:
                 {
