@@ -20,6 +20,12 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     public volatile boolean disposed;
 
     @Override
+    public boolean isDisposed()
+    {
+        return disposed;
+    }
+
+    @Override
     public boolean removeAndDispose(Disposable disposable)
     {
         if (remove(disposable))

@@ -49,7 +49,7 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
             return;
         }
         // Task list changes and task starts both happen under the tasks lock.
-        synchronized (tasks) {
+        synchronized (getPendingTasks()) {
             // When flag 4 is set, the thumbnail and cover are skipped.
             if ((getFlags() & 4) == 0) {
                 loadThumbnail();
@@ -58,14 +58,14 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
             // The PDF source is the config base URL followed by the contentId of the first format.
             String prefix = ((SmartFlowConfig) SmartFlowConfig.observe().getValue()).baseUrl;
             String str2 = null;
-            ArrayList arrayList = this.pdfDirectory.callbacks;
+            ArrayList arrayList = this.pdfDirectory.items;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(prefix);
-            List list = this.item.getDocument().formats;
+            List list = this.item.getDocument().getFormats();
             if (list != null) {
                 ContentState.Document.Format format = (ContentState.Document.Format) list.get(0);
                 if (format != null) {
-                    str2 = format.getContentId();
+                    str2 = format.contentId;
                 }
             }
             stringBuilder.append(str2);
@@ -73,14 +73,14 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
             // Flag 128 matches the flag PdfStorage passes to its super constructor. When it is
             // set, the PDF task is removed; otherwise it is added only once.
             if ((getFlags() & 128) == 0) {
-                if (!tasks.contains(this.pdfDirectory)) {
-                    tasks.add(this.pdfDirectory);
+                if (!getPendingTasks().contains(this.pdfDirectory)) {
+                    getPendingTasks().add(this.pdfDirectory);
                 }
             } else {
                 removeTask(this.pdfDirectory);
             }
             // Starts every task in the list, including ones added by earlier calls.
-            Iterator it = tasks.iterator();
+            Iterator it = getPendingTasks().iterator();
             while (it.hasNext()) {
                 ((DownloadTask) it.next()).start();
             }
@@ -94,7 +94,7 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
         public final DocumentItemDownloader owner;
 
         public PdfStorage( DocumentItemDownloader downloader) {
-            super(128, false, 1, 60);
+            super(downloader, 128, false, 1, 60);
             this.owner = downloader;
         }
 

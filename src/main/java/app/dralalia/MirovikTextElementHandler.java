@@ -35,7 +35,7 @@ public final class MirovikTextElementHandler implements EndTextElementListener {
          manager.handler.sendEmptyMessageDelayed(1, manager.callIntervalMs);
          break;
       case 1:
-         ((LibraryItemDownloader)this.target).pagesTask.items.add(text);
+         ((LibraryItemDownloader)this.target).getPagesTask().items.add(text);
          break;
       case 2:
          MyLibraryItem item = (PdfIssue)this.target;
