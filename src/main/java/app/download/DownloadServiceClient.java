@@ -13,6 +13,7 @@ import app.library.MyLibraryItem;
 import app.library2.LibraryItemHolder;
 import logging.Logger;
 import app.book.DownloadSessionManager;
+import app.book.ItemWrapper;
 import app.book.RefreshLibraryItemRunnable;
 import app.remote.CommonUtils;
 
@@ -94,10 +95,10 @@ public final class DownloadServiceClient implements DownloadController {
                     ClientListener currentListener = listener;
                     if (currentListener != null) {
                         long rowId = msg.arg1;
-                        DownloadSessionManager.ProgressListener progressListener = (DownloadSessionManager.ProgressListener) currentListener;
+                        DownloadSessionManager.ConnectionCallbacks progressListener = (DownloadSessionManager.ConnectionCallbacks) currentListener;
                         // refresh every shown library item that belongs to the reported download
-                        for (int i = 0; i < progressListener.items.size(); i++) {
-                            DownloadSessionManager.ProgressListener.ItemWrapper wrapper = progressListener.items.valueAt(i);
+                        for (int i = 0; i < progressListener.holders.size(); i++) {
+                            DownloadSessionManager.ConnectionCallbacks.ViewHolder wrapper = progressListener.holders.valueAt(i);
                             // Views are held weakly. Collected or unbound holders are skipped.
                             LibraryItemHolder holder = wrapper.viewRef.get();
                             ItemWrapper myLibraryGroupItem;
