@@ -14,7 +14,7 @@ public final class MirovikListUpdateListener implements ServiceReachabilityManag
    }
 
    @Override
-   public final void accept(Object services) {
+   public final void accept(java.util.List services) {
       MirovikManager manager = this.manager;
       // reload the status shortly after the service list changes, but only while someone listens
       if (manager.statusSubject.hasObservers()) {

@@ -193,7 +193,7 @@ public final class MirovikManager {
                 Context context = this.context;
                 String title = context.getString(R.string.app_label);
                 String message = context.getString(R.string.hotspot_nearby_offline);
-                AlertUtils.showNotification(context, title, message);
+                AlertUtils.INSTANCE.showNotification(context, title, message);
                 this.markNotified(id);
             }
         } else {
@@ -232,7 +232,7 @@ public final class MirovikManager {
         this.currentNetworkId = NetworkUtils.getWifiSsid();
         this.lastFetchTime = System.currentTimeMillis();
         StringBuilder payload = new StringBuilder();
-        WifiManager wifiManager = (WifiManager) NetworkUtils.appContext.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) NetworkUtils.context.getApplicationContext().getSystemService("wifi");
         String connectedMac;
 
         // Any failure reading the connection info falls back to an empty BSSID instead of aborting
@@ -257,7 +257,7 @@ public final class MirovikManager {
             List scanResults;
             collectScanResults: {
                 try {
-                    Context appContext = NetworkUtils.appContext;
+                    Context appContext = NetworkUtils.context;
                     // Without both location permissions the scan list is treated as empty.
                     if(appContext == null || androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") != 0
                             || androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
@@ -265,7 +265,7 @@ public final class MirovikManager {
                         break collectScanResults;
                     }
 
-                    WifiManager scanManager = (WifiManager) NetworkUtils.appContext.getApplicationContext().getSystemService("wifi");
+                    WifiManager scanManager = (WifiManager) NetworkUtils.context.getApplicationContext().getSystemService("wifi");
                     if(scanManager != null) {
                         scanResults = scanManager.getScanResults();
                         if(scanResults != null && !scanResults.isEmpty()) {
@@ -400,14 +400,14 @@ public final class MirovikManager {
                                 message = this.currentStatus.message;
                             }
 
-                            AlertUtils.showNotification(context, title, message);
+                            AlertUtils.INSTANCE.showNotification(context, title, message);
                             this.markNotified(this.currentStatus.id);
                         }
                     } else {
-                        AlertUtils.cancelNotification(this.context);
+                        AlertUtils.INSTANCE.cancelNotification(this.context);
                     }
                 } else {
-                    AlertUtils.cancelNotification(this.context);
+                    AlertUtils.INSTANCE.cancelNotification(this.context);
                 }
             }
 
@@ -420,7 +420,7 @@ public final class MirovikManager {
     }
 
     public final boolean isLocationOptedOut() {
-        return this.preferenceHolder.prefs.getBoolean("HS.LOCFENC.OPTOUT", false);
+        return this.preferenceHolder.getPrefs().getBoolean("HS.LOCFENC.OPTOUT", false);
     }
 
     /**
@@ -494,7 +494,7 @@ public final class MirovikManager {
                     if((TextUtils.isEmpty(lastNetworkId) && TextUtils.isEmpty(networkId) || !TextUtils.isEmpty(lastNetworkId) && lastNetworkId.equals(networkId))
                             && System.currentTimeMillis() - this.lastFetchTime <= this.callIntervalMs) {
                         this.statusSubject.accept(new Pair<>(this.currentStatus, sponsorshipChanged));
-                        AlertUtils.cancelNotification(this.context);
+                        AlertUtils.INSTANCE.cancelNotification(this.context);
                     } else {
                         // Otherwise a reload is queued, and removing the pending message first
                         // keeps it to a single reload.
@@ -603,7 +603,7 @@ public final class MirovikManager {
      * nothing while mirovik is disabled.
      */
     public final void setLocationOptedOut(boolean optedOut, boolean batchMode) {
-        this.preferenceHolder.prefs.edit().putBoolean("HS.LOCFENC.OPTOUT", optedOut).apply();
+        this.preferenceHolder.getPrefs().edit().putBoolean("HS.LOCFENC.OPTOUT", optedOut).apply();
         if(!optedOut) {
             if(this.mirovikEnabled) {
                 if(this.geofencer != null && this.geofencer.isEnabled()) {
@@ -679,7 +679,7 @@ public final class MirovikManager {
         this.featureProvider = featureProvider;
         this.currentStatus = new HotSpotStatusModel();
         this.previousStatus = new HotSpotStatusModel();
-        this.preferences = preferences.context.getSharedPreferences("Hotspot", 0);
+        this.preferences = preferences.getContext().getSharedPreferences("Hotspot", 0);
         this.lastNotifiedId = this.preferences.getString("HS.NOTIF.LAST", null);
         this.lastWelcomeId = this.preferences.getString("HS.WELCOME.LAST", null);
         this.statusSubject = BehaviorRelay.create();
