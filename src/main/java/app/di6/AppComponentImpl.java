@@ -55,7 +55,7 @@ public final class AppComponentImpl implements AppComponent {
     public final javax.inject.Provider<ViewModelFactory> sessionProvider;
     public final javax.inject.Provider<AlertUtils> adsProvider;
     public final javax.inject.Provider<purchase3.PurchaseReporter> searchProvider2;
-    public final javax.inject.Provider<app.cache.SubscriptionRepository> remoteConfigProvider;
+    public final javax.inject.Provider<app.cache.ResponseCache> remoteConfigProvider;
     public final javax.inject.Provider<app.account2.AccountInfoParser> sessionProvider2;
     public final javax.inject.Provider<app.account2.RegistrationConfigParser> pricingProvider;
     public final javax.inject.Provider<app.account2.CcDataMapper> cacheProvider;
@@ -113,7 +113,7 @@ public final class AppComponentImpl implements AppComponent {
         // ServicesProvider builds AccountPremiumTrialPresenter (AccountsMenuFragment's view model), so it is keyed by that class.
         map.put(accounts2.AccountPremiumTrialPresenter.class, servicesProvider);
         // Built only after all six entries are in the map.
-        sessionProvider = dagger.internal.DoubleCheck.provider(app.catalog3.CatalogProvider.create(dagger.internal.InstanceFactory.create(map)));
+        sessionProvider = dagger.internal.DoubleCheck.provider(app.catalog3.CatalogProvider.of(dagger.internal.InstanceFactory.create(map)));
         adsProvider = dagger.internal.DoubleCheck.provider(ProviderFactory.SingletonHolder.INSTANCE);
         ReaderStateApiProvider readerStateApi = new ReaderStateApiProvider(component);
         TelemetryClientProvider telemetryClient = new TelemetryClientProvider(component);
