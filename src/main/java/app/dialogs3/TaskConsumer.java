@@ -21,6 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.access.NetworkUtils;
+import app.di4.AppContainer;
 import article.vote.TextSizes;
 import events.ArticleVoteUpdated;
 import app.avatar.AvatarPicker;
@@ -69,24 +70,24 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                         // prepare and restore run only while flag 4 is clear, and always before
                         // any task is considered.
                         if ((downloader.getFlags() & 4) == 0) {
-                            downloader.prepare();
-                            downloader.restore();
+                            downloader.loadThumbnail();
+                            downloader.loadCover();
                         }
-                        MyLibraryItem item = downloader.item;
+                        MyLibraryItem item = downloader.getItem();
                         // Nothing is queued while the item is paused. It is also held back while
                         // downloads are restricted, unless forceDownload is set.
-                        if (!item.paused && (item.forceDownload || !NetworkUtils.isDownloadRestricted())) {
+                        if (!item.isDownloadPaused && (item.forceDownload || !(AppContainer.instance().getServiceRegistry().isDataAccessWifi() && !NetworkUtils.isWifiConnected()))) {
                             // Every check and addition on pendingTasks below happens under this
                             // lock, so the contains-then-add steps cannot interleave with other
                             // code holding the same lock.
-                            synchronized (downloader.pendingTasks) {
-                                if ((downloader.getFlags() & 8) == 0 && downloader.item.complete) {
+                            synchronized (downloader.getPendingTasks()) {
+                                if ((downloader.getFlags() & 8) == 0 && downloader.getItem().complete) {
                                     // With an empty log task, an empty LOG zip entry is written
                                     // once. Flag 8 is then set, so this branch is skipped on later
                                     // runs.
-                                    if (downloader.logTask.items.isEmpty()) {
-                                        downloader.markDone(downloader.logTask);
-                                        File file = downloader.item.getLogFile();
+                                    if (downloader.getMainFileTask().items.isEmpty()) {
+                                        downloader.removeTask(downloader.getMainFileTask());
+                                        File file = downloader.getItem().getLayoutDir();
                                         if (!file.exists()) {
                                             try {
                                                 ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(file));
@@ -102,74 +103,74 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                                         }
                                         // New flags are OR-ed into the current ones, e.g. 0x3 | 8
                                         // = 0xB, then persisted by save.
-                                        downloader.item.flags.set(downloader.getFlags() | 8);
-                                        downloader.item.save();
-                                    } else if (!downloader.pendingTasks.contains(downloader.logTask)) {
-                                        downloader.pendingTasks.add(downloader.logTask);
+                                        downloader.getItem().stateFlags.set(downloader.getFlags() | 8);
+                                        downloader.getItem().save();
+                                    } else if (!downloader.getPendingTasks().contains(downloader.getMainFileTask())) {
+                                        downloader.getPendingTasks().add(downloader.getMainFileTask());
                                     }
                                 } else {
                                     // Reached when flag 8 is already set or the item is
                                     // incomplete. The log task counts as done, and flag 0x400 is
                                     // recorded together with a state update.
-                                    downloader.markDone(downloader.logTask);
-                                    downloader.item.flags.set(downloader.getFlags() | 0x400);
-                                    downloader.item.save();
-                                    downloader.item.updateState(downloader.getState(), false);
+                                    downloader.removeTask(downloader.getMainFileTask());
+                                    downloader.getItem().stateFlags.set(downloader.getFlags() | 0x400);
+                                    downloader.getItem().save();
+                                    downloader.getItem().setProgressValue(downloader.getState(), false);
                                 }
                                 // With flag 0x200 clear and the item complete, a main task with
                                 // items is queued, and an empty one sets 0x200. In every other
                                 // case the main task is only marked done.
-                                if ((downloader.getFlags() & 0x200) == 0 && downloader.item.complete) {
-                                    if (!downloader.mainTask.items.isEmpty()) {
-                                        if (!downloader.pendingTasks.contains(downloader.mainTask)) {
-                                            downloader.pendingTasks.add(downloader.mainTask);
+                                if ((downloader.getFlags() & 0x200) == 0 && downloader.getItem().complete) {
+                                    if (!downloader.getIndexTask().items.isEmpty()) {
+                                        if (!downloader.getPendingTasks().contains(downloader.getIndexTask())) {
+                                            downloader.getPendingTasks().add(downloader.getIndexTask());
                                         }
                                     } else {
-                                        downloader.markDone(downloader.mainTask);
-                                        downloader.item.flags.set(downloader.getFlags() | 0x200);
-                                        downloader.item.save();
+                                        downloader.removeTask(downloader.getIndexTask());
+                                        downloader.getItem().stateFlags.set(downloader.getFlags() | 0x200);
+                                        downloader.getItem().save();
                                     }
                                 } else {
-                                    downloader.markDone(downloader.mainTask);
+                                    downloader.removeTask(downloader.getIndexTask());
                                 }
                                 // Supplement and article tasks follow one rule: a task is queued
                                 // if its flag (0x800 or 0x10) is clear and it has items; otherwise
                                 // it is marked done.
-                                if ((downloader.getFlags() & 0x800) == 0 && !downloader.supplementTask.items.isEmpty()) {
-                                    if (!downloader.pendingTasks.contains(downloader.supplementTask)) {
-                                        downloader.pendingTasks.add(downloader.supplementTask);
+                                if ((downloader.getFlags() & 0x800) == 0 && !downloader.getWordIndexTask().items.isEmpty()) {
+                                    if (!downloader.getPendingTasks().contains(downloader.getWordIndexTask())) {
+                                        downloader.getPendingTasks().add(downloader.getWordIndexTask());
                                     }
                                 } else {
-                                    downloader.markDone(downloader.supplementTask);
+                                    downloader.removeTask(downloader.getWordIndexTask());
                                 }
-                                if ((downloader.getFlags() & 0x10) == 0 && !downloader.articleTask.items.isEmpty()) {
-                                    if (!downloader.pendingTasks.contains(downloader.articleTask)) {
-                                        downloader.pendingTasks.add(downloader.articleTask);
+                                if ((downloader.getFlags() & 0x10) == 0 && !downloader.getPagesTask().items.isEmpty()) {
+                                    if (!downloader.getPendingTasks().contains(downloader.getPagesTask())) {
+                                        downloader.getPendingTasks().add(downloader.getPagesTask());
                                     }
                                 } else {
-                                    downloader.markDone(downloader.articleTask);
+                                    downloader.removeTask(downloader.getPagesTask());
                                 }
                                 // PDF and page-image tasks are alternatives. Only the one matching
                                 // PDF support is queued or marked done; the other is left
                                 // untouched.
                                 if (PdfDocument.isPDFSupported()) {
-                                    if ((downloader.getFlags() & 0x80) == 0 && !downloader.pdfTask.items.isEmpty()) {
-                                        if (!downloader.pendingTasks.contains(downloader.pdfTask)) {
-                                            downloader.pendingTasks.add(downloader.pdfTask);
+                                    if ((downloader.getFlags() & 0x80) == 0 && !downloader.getExpungesTask().items.isEmpty()) {
+                                        if (!downloader.getPendingTasks().contains(downloader.getExpungesTask())) {
+                                            downloader.getPendingTasks().add(downloader.getExpungesTask());
                                         }
                                     } else {
-                                        downloader.markDone(downloader.pdfTask);
+                                        downloader.removeTask(downloader.getExpungesTask());
                                     }
-                                } else if ((downloader.getFlags() & 0x20) == 0 && !downloader.pageImageTask.items.isEmpty()) {
-                                    if (!downloader.pendingTasks.contains(downloader.pageImageTask)) {
-                                        downloader.pendingTasks.add(downloader.pageImageTask);
+                                } else if ((downloader.getFlags() & 0x20) == 0 && !downloader.getTextTask().items.isEmpty()) {
+                                    if (!downloader.getPendingTasks().contains(downloader.getTextTask())) {
+                                        downloader.getPendingTasks().add(downloader.getTextTask());
                                     }
                                 } else {
-                                    downloader.markDone(downloader.pageImageTask);
+                                    downloader.removeTask(downloader.getTextTask());
                                 }
                                 // Starts every task in the list, not only the ones added on this
                                 // pass, while still holding the lock.
-                                for (LibraryItemDownloader.Task task : (ArrayList<LibraryItemDownloader.Task>) downloader.pendingTasks) {
+                                for (LibraryItemDownloader.DownloadTask task : (ArrayList<LibraryItemDownloader.DownloadTask>) downloader.getPendingTasks()) {
                                     task.start();
                                 }
                             }
