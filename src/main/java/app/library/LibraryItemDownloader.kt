@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers
  * Downloads one library item in parts. Each AtomicReference holds at most one in-flight request of
  * its kind, and the CAS loops below keep it that way.
  */
-open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: TaskExecutor) {
+open class LibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField val downloadManager: TaskExecutor) {
     val settings = AppContainer.instance().settings
     val config = AppContainer.instance().configProvider.get()
     /**
@@ -41,13 +41,13 @@ open class LibraryItemDownloader(var item: MyLibraryItem, val downloadManager: T
     val pendingTasks = ArrayList<DownloadTask>(5)
     val pagesTask = PagesDownloadTask(this)
     val wordIndexTask = WordIndexDownloadTask(this)
-    val textTask = TextDownloadTask(this)
+    @JvmField val textTask = TextDownloadTask(this)
     val indexTask = IndexFileDownloadTask(this)
-    val expungesTask = ExpungesDownloadTask(this)
-    val mainFileTask = MainFileDownloadTask(this)
-    val thumbnailRequest = AtomicReference<DownloadRequest>()
-    val coverRequest = AtomicReference<DownloadRequest>()
-    val pendingRequest = AtomicReference<DownloadRequest>()
+    @JvmField val expungesTask = ExpungesDownloadTask(this)
+    @JvmField val mainFileTask = MainFileDownloadTask(this)
+    @JvmField val thumbnailRequest = AtomicReference<DownloadRequest>()
+    @JvmField val coverRequest = AtomicReference<DownloadRequest>()
+    @JvmField val pendingRequest = AtomicReference<DownloadRequest>()
     val expungesRequest = AtomicReference<TaskExecutor.TaskRunnable>()
 
     fun getFlags() = item.stateFlags.get()
