@@ -59,7 +59,7 @@ class AppSettings(
     /** Prefs storing one-time tips flags. */
     val mTipsPrefs: SharedPreferences = context.getSharedPreferences("tips", 0)
     /** Prefs for newspaper view related config (double page mode, etc.). */
-    val newspaperViewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", 0)
+    @JvmField val newspaperViewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", 0)
     /** Prefs for volatile state (onboarding, auto-translation, etc.). */
     val statePrefs: SharedPreferences = context.getSharedPreferences("state", 0)
 
@@ -376,6 +376,10 @@ class AppSettings(
     /** Whether local TTS engine should be used. */
     fun isUseLocalTts(): Boolean =
         mPrefs.getBoolean("use_local_tts", configuration.reader.useLocalTts)
+
+    /** Free issues My Library keeps per title (0 or less: no cap). */
+    val issueLimit: Int
+        get() = mPrefs.getInt("issue_limit", 0)
 
     /** Wi-Fi data access preference. */
     val isDataAccessWifi: Boolean

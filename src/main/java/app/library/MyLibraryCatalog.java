@@ -468,7 +468,7 @@ public final class MyLibraryCatalog {
      */
     public final synchronized boolean syncWithServer(Service service, ArrayList<MyLibraryItem> newActualItems, ArrayList<MyLibraryItem> updatesActualItems, boolean noErrorMgs) {
         final ErrorCallback errorCallback = new ErrorCallback();
-        final ArrayList<String> messageIdsToDelete = new ArrayList<>();
+        final ArrayList<Long> messageIdsToDelete = new ArrayList<>();
         final HashMap<UUID, String> openReportsGuids = new HashMap<>();
 
         HttpRequestHelper compoundRequest = new HttpRequestHelper("get-messages", false);
@@ -565,7 +565,7 @@ public final class MyLibraryCatalog {
             if (!messageIdsToDelete.isEmpty()) {
                 // The ids are copied because the original list is cleared below while the
                 // background task may still be running.
-                ArrayList<String> messageIdsToDelete2 = new ArrayList<>(messageIdsToDelete);
+                ArrayList<Long> messageIdsToDelete2 = new ArrayList<>(messageIdsToDelete);
                 TaskExecutor.DEFAULT_EXECUTOR.submit(new ServiceSyncTask(service, messageIdsToDelete2));
             }
         } catch (Throwable t) {
@@ -705,7 +705,7 @@ public final class MyLibraryCatalog {
             SubjectHolder.bus.post(new LibraryUpdatedEvent());
 
             if (!noErrorMgs) {
-                AppContainer.instance().configStore.notifyChanged(-1L);
+                AppContainer.instance().getConfigStore().startDownload(-1L);
             }
         }
 
@@ -728,7 +728,7 @@ public final class MyLibraryCatalog {
         syncing = true;
 
         boolean force = true;
-        ArrayList items = AppContainer.instance().getDataStorageNotifier().getItemsForRenewal(force);
+        ArrayList items = AppContainer.instance().getDataStorageNotifier().getServices(force);
         if (items.isEmpty()) {
             syncing = false;
             return;

@@ -12,6 +12,10 @@ import java.io.File;
 public final class PdfIssue extends MyLibraryItem {
     /** The issue's text element, whitespace removed (set by app.xml.TextEndListener). */
     public String pageText;
+    /** Label, cover URL and source id elements of the issue's XML (set by LibraryTextHandler, TitleTextHandler, TextElementHandlerC). */
+    public String label;
+    public String coverUrl;
+    public String sourceId;
 
     public PdfIssue() {
     }
