@@ -50,7 +50,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
         } else {
             // Refresh only an incomplete item still marked downloading, and only when there is no
             // network, or Wi-Fi-only is set without Wi-Fi.
-            if ((!NetworkUtils.checkNetworkState() || (AppContainer.instance().getServiceRegistry().isWifiOnly() && !NetworkUtils.isWifiConnected())) && !myLibraryItem.isComplete() && myLibraryItem.isDownloading()) {
+            if ((!NetworkUtils.checkNetworkState() || (AppContainer.instance().getServiceRegistry().isDataAccessWifi() && !NetworkUtils.isWifiConnected())) && !myLibraryItem.isComplete() && myLibraryItem.isDownloading()) {
                 myLibraryItem.refresh();
             }
             // Books are cancelled by CID, other items by id.
@@ -59,7 +59,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
                 dm.cancelBook(myLibraryItem.getCid());
             } else {
                 DownloadManager dm = dqSyncWorker.downloadManager;
-                dm.cancelTask(myLibraryItem.id);
+                dm.cancelTask(myLibraryItem.downloadedBytes);
             }
             myLibraryItem.activate();
         }
@@ -75,7 +75,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
         Context context = this.context;
         MyLibraryItem myLibraryItem = issue;
 
-        if ((!NetworkUtils.checkNetworkState() || (AppContainer.instance().getServiceRegistry().isWifiOnly() && !NetworkUtils.isWifiConnected())) && !myLibraryItem.isComplete() && myLibraryItem.isDownloading()) {
+        if ((!NetworkUtils.checkNetworkState() || (AppContainer.instance().getServiceRegistry().isDataAccessWifi() && !NetworkUtils.isWifiConnected())) && !myLibraryItem.isComplete() && myLibraryItem.isDownloading()) {
             myLibraryItem.refresh();
         }
         if (myLibraryItem instanceof MyLibraryBookItem) {
@@ -84,7 +84,7 @@ public final class LibraryDownloadTask extends ItemDownloadAction {
         } else {
             DownloadManager dm = dqSyncWorker.downloadManager;
             // Here non-book items are cancelled by row id.
-            dm.cancelTask(myLibraryItem.getRowId());
+            dm.cancelTask(myLibraryItem.rowId);
         }
 
         // After stopping, the item's state helper becomes a new ServiceItemDownloadAction for the

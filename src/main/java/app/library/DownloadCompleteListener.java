@@ -42,7 +42,7 @@ public final class DownloadCompleteListener implements DownloadRequest.CompleteL
                     SubjectHolder.INSTANCE.post(new ToolbarSnapshot(downloader.item, this.state.flag, null));
                 } catch (Throwable te) {
                     Logger.log(te);
-                    AppContainer.instance().imageLoader.report(te);
+                    AppContainer.instance().getImageLoader().report(te);
                 }
             } else {
                 // Invalid file: discard it and retry the request once

@@ -40,7 +40,7 @@ public final class FitPageRenderTask extends TaskExecutor.TaskRunnable {
             PdfDocument pdfDocument = pageLoad.openDocument(1);
             // Requires at least one page before page 1 is measured.
             if (pdfDocument != null && pdfDocument.getPageCount() >= 1) {
-                Context context = AppContainer.instance().context;
+                Context context = AppContainer.instance().getContext();
                 Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 defaultDisplay.getMetrics(displayMetrics);
@@ -59,13 +59,13 @@ public final class FitPageRenderTask extends TaskExecutor.TaskRunnable {
                         if (!loader2.item.isCancelled() && DisplayUtils.screenClass >= 3) {
                             AppSettings settings = AppContainer.instance().getAppSettings();
                             String cid = loader2.item.getCid();
-                            if (settings.preferences.getBoolean("single_page_mode_cid" + cid, false)) {
+                            if (settings.getPreferences().getBoolean("single_page_mode_cid" + cid, false)) {
                                 // Single-page mode fits one page width to the longer screen side.
                                 zoomRatio = ((float) Math.max(displayMetrics.heightPixels + navBarHeight, displayMetrics.widthPixels)) / ((float) pdfWidth);
                             } else {
                                 // With single-tap zoom the bars are hidden, so no chrome height is
                                 // subtracted.
-                                int statusBarHeight = AppContainer.instance().getAppSettings().singleTapZoom ? 0 : ViewBounds.getNavigationTopInset() + navBarHeight + ViewBounds.getNavigationBottomInset() + DisplayUtils.getStatusBarHeight(context);
+                                int statusBarHeight = AppContainer.instance().getAppSettings().getSingleTapZoom() ? 0 : ViewBounds.getNavigationTopInset() + navBarHeight + ViewBounds.getNavigationBottomInset() + DisplayUtils.getStatusBarHeight(context);
                                 // Two pages side by side fit both ways. Example: short side 1200,
                                 // long side 1920, chrome 0, page 600x800 gives min(1200/800,
                                 // 1920/1200) = 1.5.

@@ -30,7 +30,7 @@ public final class IssueContentsCallable implements Callable {
                 this.issue.updateDisplayTitle();
                 // The layout is loaded only when absent or when refresh is requested.
                 if (this.issue.articleStore == null || this.refresh) {
-                    this.issue.articleStore = IssueLayout.load(this.issue);
+                    this.issue.articleStore = IssueLayout.Companion.load(this.issue);
                     if (this.issue.articleStore != null) {
                         pageCount = ((ArrayList) this.issue.articleStore.getPages(false)).size();
                     } else {
@@ -44,7 +44,7 @@ public final class IssueContentsCallable implements Callable {
                 // Throws ClassCastException if the item is not a PdfIssue.
                 PdfIssue pdfIssue = (PdfIssue) this.issue;
                 if (pdfIssue.articleStore == null || this.refresh) {
-                    pdfIssue.articleStore = IssueLayout.load(pdfIssue);
+                    pdfIssue.articleStore = IssueLayout.Companion.load(pdfIssue);
                     if (pdfIssue.articleStore != null) {
                         pageCount = ((ArrayList) pdfIssue.articleStore.getPages(false)).size();
                     } else {

@@ -59,7 +59,7 @@ public final class ResultConsumer implements ValueConsumer {
                 final CollectionsRepository collectionsRepository = (CollectionsRepository)target;
                 final JsonElement element = (JsonElement)o;
                 collectionsRepository.getClass();
-                CollectionsRepository.saveCollectionsCache(element);
+                CollectionsRepository.Companion.saveCollectionsCache(element);
                 return;
             }
             case 1: {

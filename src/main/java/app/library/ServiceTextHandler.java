@@ -34,13 +34,13 @@ public final class ServiceTextHandler implements EndTextElementListener {
             final StringBuilder sb = new StringBuilder();
             sb.append(s);
             sb.append("&clientVer=");
-            sb.append(AppContainer.instance().appSettings.clientVersion);
+            sb.append(AppContainer.instance().getDeviceInfo().getVersionName());
             sb.append("&activationNumber=");
             final Object accessCode = this.service.getAccessCode();
             // append(Object) writes a null accessCode as the text "null".
             sb.append(accessCode);
             sb.append("&ClientNumber=");
-            sb.append(AppContainer.instance().appSettings.getClientNumber());
+            sb.append(AppContainer.instance().getDeviceInfo().getDeviceIdHashCode());
             sb.append("&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=768");
             sb.append("&optionalParameters=true");
             // After "||" comes the slider image height divided by display density, truncated by
