@@ -11,6 +11,6 @@ public final class PriceComparator<T> implements Comparator {
     public final int compare(Object obj, Object obj2) {
         // The arguments are passed in reverse order, which reverses the ordering given by
         // compareNullable.
-        return ReaderUtils.compareNullable(((IapProduct) obj2).orderPriority, ((IapProduct) obj).orderPriority);
+        return ReaderUtils.compareNullable(((IapProduct) obj2).getOrderPriority(), ((IapProduct) obj).getOrderPriority());
     }
 }

@@ -1,7 +1,7 @@
 package app.features;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.newspaperview.ErrorHandler;
+import logging.ErrorLogger;
 
 import app.actions2.ServiceEventConsumer2;
 import app.auth.MultiActionConsumer;
@@ -25,16 +25,16 @@ public final class PurchaseTask implements Action {
     @Override
     public final void run() {
         // state must be a CollectionLoader. The constructor accepts only OnlineCollectionLoader.
-        CollectionLoader collectionLoader = (CollectionLoader) this.state;
+        OnlineCollectionLoader collectionLoader = (OnlineCollectionLoader) this.state;
         // Navigation is recorded before the request is issued.
-        AppContainer.instance().lifecycleTracker.onNavigate(collectionLoader.collectionStore);
+        AppContainer.instance().getAnalyticsTracker().onNavigate(collectionLoader.collectionStore);
         Service service = collectionLoader.service;
         String title = collectionLoader.collectionStore.getTitle();
-        Single requestArticleCollections = CollectionsRepository.requestArticleCollections(service, title);
+        Single requestArticleCollections = CollectionsRepository.Companion.requestArticleCollections(service, title);
         MultiActionConsumer multiActionConsumer = new MultiActionConsumer(4, collectionLoader);
         // The response is mapped through MultiActionConsumer kind 4 with this loader. Events and
         // errors go to the given handlers.
-        new SingleDoOnSuccess(requestArticleCollections, multiActionConsumer).subscribe(new ConsumerSingleObserver(new ServiceEventConsumer2(3), new ErrorHandler(1)));
+        new SingleDoOnSuccess(requestArticleCollections, multiActionConsumer).subscribe(new ConsumerSingleObserver(new ServiceEventConsumer2(3), new ErrorLogger(1)));
     }
 
     public PurchaseTask(OnlineCollectionLoader collectionLoader) {

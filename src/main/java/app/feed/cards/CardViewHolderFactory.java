@@ -11,7 +11,7 @@ public final class CardViewHolderFactory extends FeedViewHolderFactory {
     final int SECTION_VIEW_TYPE = 1;
     final int EVENT_VIEW_TYPE = 2;
     if (viewType == SECTION_VIEW_TYPE) {
-      return SectionHeaderViewHolder.Factory.create(parent);
+      return SectionHeaderViewHolder.Factory.INSTANCE.create(parent);
     }else {
       ParallaxSectionHolder holder = super.createViewHolder(parent, viewType);
       switch (viewType) {
