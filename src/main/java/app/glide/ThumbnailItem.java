@@ -1,5 +1,7 @@
 package app.glide;
 
+import text.BidiTextHelper;
+
 import java.util.Objects;
 
 import app.image.ImageUrl;
@@ -20,7 +22,7 @@ public final class ThumbnailItem extends ImageUrl {
     }
 
     public static ThumbnailItem create(String text, String itemId) {
-        var label = app.common.BidiTextHelper.buildUrl(text, itemId);
+        var label = BidiTextHelper.concat(text, itemId);
         var url = app.book.repository.RemoteConfigHandler.concatStrings("thumbnail", itemId);
         var result = new ThumbnailItem(label);
         result.thumbnailUrl = url;

@@ -42,21 +42,21 @@ public final class CoverImageConsumer implements io.reactivex.functions.Consumer
         // full cover request.
         NewspaperThumbnailLoader request = (NewspaperThumbnailLoader) requestInfo.clone();
         // From this load only the drawable's intrinsic size is used, through CoverSizeCallback.
-        request.width = ImageSizes.forWidth(1);
+        request.setWidth(ImageSizes.forWidth(1));
         CoverSizeCallback sizeCallback = new CoverSizeCallback(holder);
-        com.bumptech.glide.c_2.e(context).p(ThumbnailItem.create(baseUrl, request.buildThumbnailQuery())).Q(sizeCallback);
+        com.bumptech.glide.Glide.with(context).load(ThumbnailItem.create(baseUrl, request.buildThumbnailQuery())).into(sizeCallback);
         // Stored so that the next accept or bind can clear this size load.
         holder.pendingCoverTarget = sizeCallback;
 
         // Smaller image used as the thumbnail while the cover loads
-        request.width = ImageSizes.forWidth(80);
+        request.setWidth(ImageSizes.forWidth(80));
         bounds = ThumbnailItem.create(baseUrl, request.buildThumbnailQuery());
       }
       // bounds stays null when the cover size is already known.
       CoverDrawableCallback coverCallback = new CoverDrawableCallback(holder, animated);
-      com.bumptech.glide.c_2.e(context).p(ThumbnailItem.create(baseUrl, requestInfo.buildThumbnailQuery()))
-          .b0(com.bumptech.glide.c_2.c(context).f(context).p(bounds))
-          .Q(coverCallback);
+      com.bumptech.glide.Glide.with(context).load(ThumbnailItem.create(baseUrl, requestInfo.buildThumbnailQuery()))
+          .thumbnail(com.bumptech.glide.Glide.with(context).load(bounds))
+          .into(coverCallback);
       // Tracked so that bind and loadCover can clear it before another cover load starts.
       holder.currentCoverTarget = coverCallback;
     }

@@ -93,7 +93,7 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
   @Override
   public final void bind() {
     Context context = itemView.getContext();
-    disposables.d();
+    disposables.clear();
     // Releases every image load and resets the cover size, so a recycled holder measures the next
     // publication's cover again.
     GlideAppModule.clearView(context, backgroundSwitcher.getBackgroundImage());
@@ -129,7 +129,7 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
     this.pages = contentItem.children;
 
     Single single = AppContainer.instance().getSessionStore()
-        .loadItem(contentItem.catalogItem.cid)
+        .loadNewspaper(contentItem.catalogItem.cid)
         .observeOn(AndroidSchedulers.mainThread());
     // Kept in disposables together with the cover observers.
     io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new ResultConsumer2(3, this), new CallbackAdapter(3, this));
@@ -151,7 +151,7 @@ public final class NewspaperViewHolder extends ParallaxSectionHolder {
     currentCoverTarget = null;
     NewspaperThumbnailLoader requestInfo = new NewspaperThumbnailLoader(item);
     // Half the page width; a 1080 px page requests 540.
-    requestInfo.width = (int)(layoutInfo.pageWidth / 2.);
+    requestInfo.setWidth((int)(layoutInfo.pageWidth / 2.));
 
     // Without a service no URL is fetched, and the background stays empty.
     if (service != null) {
