@@ -18,7 +18,6 @@ public final class ItemClickListener extends ReaderUtils {
      */
     @Override
     public final void onArticleBound(View view, Article article) {
-        int index = ArticleTextViewFragment.INITIAL_INDEX;
         this.fragment.showLanguagePicker();
     }
 }

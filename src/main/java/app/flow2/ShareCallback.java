@@ -17,7 +17,7 @@ public final class ShareCallback implements AutoTranslatePrompt.PromptListener {
      */
     @Override
     public final void onConfirmed() {
-        AppContainer.instance().getProfileProvider().navigate(AppNavigator.RouterFragmentLookup.getRouterFragment(fragment.getContext()));
+        AppContainer.instance().getProfileProvider().navigateTo(AppNavigator.RouterFragmentLookup.getRouterFragment(fragment.getContext()));
     }
 
     @Override

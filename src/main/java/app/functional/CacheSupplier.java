@@ -2,7 +2,7 @@ package app.functional;
 
 import dagger.internal.Factory;
 /**
- * Each get builds a new AccountState; no instance is kept or reused.
+ * Each get builds a new AuthUrlUseCase (what AccountDetailsViewModelProvider hands the account view model); no instance is kept or reused.
  */
 public final class CacheSupplier implements Factory {
     public static final class HolderInstance {
@@ -11,6 +11,6 @@ public final class CacheSupplier implements Factory {
 
     @Override
     public final Object get() {
-        return new AccountState();
+        return new AuthUrlUseCase();
     }
 }
