@@ -39,6 +39,8 @@ public final class Article implements Cloneable {
     public List<TextBlock> blocks;
 
     public int columnCount;
+    /** Position a feed gives the article in its list (0: first). */
+    public int orderIndex;
 
     @Deprecated
     public String legacyTitle;

@@ -17,6 +17,8 @@ public final class ArticleItem implements HubEntry {
     public boolean isLeft;
     /** Grid columns the feed layout gave this card (1 for a half-width pair). */
     public int spanCount;
+    /** Card type code a source gives an inserted entry (101: the similar-stories source article on top). */
+    public int typeCode;
 
     public ArticleItem() {
     }
