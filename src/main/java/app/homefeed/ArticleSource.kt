@@ -23,7 +23,7 @@ import hub.items.HubEntry
 import hub.items.ArticleItem
 import json.JsonHelper
 
-abstract class ArticleSource(var service: Service?) {
+abstract class ArticleSource(@JvmField var service: Service?) {
     interface Owner
 
     val listeners = ArrayList<ArticleConsumer>()
@@ -56,7 +56,7 @@ abstract class ArticleSource(var service: Service?) {
         // Do nothing.
     }
 
-    open fun addItems(data: List<HubEntry>) {
+    open fun addItems(data: List<@JvmSuppressWildcards HubEntry>) {
         items.addAll(data)
     }
 
@@ -168,7 +168,7 @@ abstract class ArticleSource(var service: Service?) {
         return ObservableMap(feedObservable, FeedItemAppender(this, true) as io.reactivex.functions.Function<Any?, Any?>)
     }
 
-     open fun translateItems(data: List<HubEntry>): Observable<List<HubEntry>> {
+     open fun translateItems(data: List<@JvmSuppressWildcards HubEntry>): Observable<List<HubEntry>> {
         val idList = HashSet<String>()
         for (entry in data) {
             if (entry is ArticleItem) {

@@ -20,7 +20,7 @@ import utils.FileUtils;
 public final class CacheLoader implements Callable {
     @Override
     public final Object call() throws FileNotFoundException {
-        Context context = AppContainer.instance().context;
+        Context context = AppContainer.instance().getContext();
         // The feed cache is required. openFileInput throws FileNotFoundException when the file is
         // missing.
         StringBuilder feed = FileUtils.readStream(context.openFileInput("homefeed_cache"));

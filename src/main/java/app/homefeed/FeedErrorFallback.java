@@ -25,7 +25,7 @@ public final class FeedErrorFallback implements io.reactivex.functions.Function 
         HomeFeedRepository homefeedrepository = this.repository;
         homefeedrepository.nextToken = null;
         // Saves null here, whereas HomeFeedRefresh saves an empty string.
-        BidiTextHelper.putString(AppContainer.instance().getServiceRegistry().prefs, "last_home_feed_token", null);
+        BidiTextHelper.putString(AppContainer.instance().getServiceRegistry().getPrefs(), "last_home_feed_token", null);
         int i = this.direction;
         boolean z = this.forceRefresh;
         return homefeedrepository.loadPage(this.pageToken, i, z);

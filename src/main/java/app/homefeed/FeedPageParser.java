@@ -52,7 +52,7 @@ public final class FeedPageParser implements io.reactivex.functions.Function {
         // prefs.
         if ((homefeedrepository.nextToken == null || i == 1) && asJsonObject2.has("lastToken") && !asJsonObject2.get("lastToken").isJsonNull()) {
             homefeedrepository.nextToken = asJsonObject2.get("lastToken").getAsString();
-            BidiTextHelper.putString(AppContainer.instance().getServiceRegistry().prefs, "last_home_feed_token", homefeedrepository.nextToken);
+            BidiTextHelper.putString(AppContainer.instance().getServiceRegistry().getPrefs(), "last_home_feed_token", homefeedrepository.nextToken);
         }
         JsonArray asJsonArray = asJsonObject.getAsJsonArray("items");
         Observable a;
@@ -76,7 +76,7 @@ public final class FeedPageParser implements io.reactivex.functions.Function {
             if (hashSet.size() == 0) {
                 cachedProfileSingle = new SingleFromCallable<>(new CacheArticlesTask(homefeedrepository, asJsonArray, i));
             } else {
-                cachedProfileSingle = new SingleMap<>(homefeedrepository.fetchArticles(hashSet, homefeedrepository.getExtraParams()).subscribeOn(Schedulers.io()), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
+                cachedProfileSingle = new SingleMap<>(homefeedrepository.requestArticles(hashSet, homefeedrepository.getExtraParams()).subscribeOn(Schedulers.io()), new ArticleDataMerger(homefeedrepository, asJsonArray, i));
             }
             HubEntryParser factory = HubEntryParser.INSTANCE;
             a = new SingleMap<>(cachedProfileSingle, new FeedItemParser(homefeedrepository, i, factory)).toObservable();

@@ -39,9 +39,9 @@ public final class HomeFeedRefresh implements io.reactivex.functions.Function {
         // cache.
         if (jsonElement == JsonNull.INSTANCE) {
             // No cached feed: drop the cache files and the saved token, then load from the server
-            AppContainer.instance().context.deleteFile("homefeed_cache");
-            AppContainer.instance().context.deleteFile("related_stories_cache");
-            BidiTextHelper.putString(AppContainer.instance().getServiceRegistry().prefs, "last_home_feed_token", "");
+            AppContainer.instance().getContext().deleteFile("homefeed_cache");
+            AppContainer.instance().getContext().deleteFile("related_stories_cache");
+            BidiTextHelper.putString(AppContainer.instance().getServiceRegistry().getPrefs(), "last_home_feed_token", "");
             homefeedrepository.items.clear();
             homefeedrepository.relatedStories.clear();
             // An empty token loads the feed from its start.

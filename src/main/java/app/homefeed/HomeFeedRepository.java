@@ -45,6 +45,8 @@ public final class HomeFeedRepository extends AbstractFeed
     public HomeFeedSection topSection;
     public HomeFeedSection mostReadSection;
     public HomeFeedSection latestSection;
+    /** Related stories kept with the feed (cached in related_stories_cache); a refresh from an empty cache clears them. */
+    public final java.util.ArrayList<app.reader2.Article> relatedStories = new java.util.ArrayList<>();
 
     public HomeFeedRepository(String s)
     {
@@ -192,7 +194,7 @@ public final class HomeFeedRepository extends AbstractFeed
         // instead of requesting s.
         if(items.isEmpty())
         {
-            String s1 = AppContainer.instance().getServiceRegistry().preferences.getString("last_home_feed_token", null);
+            String s1 = AppContainer.instance().getServiceRegistry().getPreferences().getString("last_home_feed_token", null);
             if(s1 != null)
             {
                 // Passes 0 where loadPageRemote passes 20.

@@ -54,7 +54,7 @@ public final class SavedFeedSource extends ArticleSource
                 ArrayList cachedArticles = ArticlesApi.cachedArticles;
                 HashMap hashmap = new HashMap<>();
                 hashmap.put("language", s1);
-                arraylist.add(ArticlesApi.buildGetItemsRequest(service, hashset, "text", hashmap).m(new RetryWithDelay(3, 2000)));
+                arraylist.add(ArticlesApi.fetchItems(service, hashset, "text", hashmap).retryWhen(new RetryWithDelay(3, 2000)));
             }
 
             FeedResultMapper resultMapper = new FeedResultMapper(this, 1);

@@ -59,6 +59,6 @@ public final class SimilarStoriesFeed extends BaseFeedSource implements Cloneabl
         } else {
             i = 0;
         }
-        return AppContainer.instance().context.getString(R.string.similar_stories, Integer.valueOf(i));
+        return AppContainer.instance().getContext().getString(R.string.similar_stories, Integer.valueOf(i));
     }
 }
