@@ -25,7 +25,7 @@ public final class LocationButtonListener implements View.OnClickListener {
         }
 
         Location location = null;
-        HotSpotMarkerController markerState = fragment.mapState;
+        HotSpotMarkerController markerState = fragment.getMapState();
         if (markerState != null) {
             location = markerState.lastLocation;
         }

@@ -45,7 +45,8 @@ public final class MiroVikCallback implements ValueConsumer {
         tree.debug("loadHotspots | inside subscribe");
         // A null list is skipped entirely: there is no cache write and no alert subscription.
         if (list != null) {
-            StringBuilder sizeMessage = android.support.v4.media.b_2.c(tree, "b", "loadHotspots | size == ");
+            tree.tag("b");
+            StringBuilder sizeMessage = new StringBuilder("loadHotspots | size == ");
             sizeMessage.append(Integer.toString(list.size()));
             tree.debug(sizeMessage.toString());
             GeoPoint origin = new GeoPoint(location.getLatitude(), location.getLongitude());
@@ -59,13 +60,14 @@ public final class MiroVikCallback implements ValueConsumer {
             }
             Collections.sort(list, new SortComparator(1));
             Logger.Tree tree2 = Logger.tree;
-            StringBuilder foundMessage = android.support.v4.media.b_2.c(tree2, "HOTZONECONTOLER", "geoHash=");
+            tree2.tag("HOTZONECONTOLER");
+            StringBuilder foundMessage = new StringBuilder("geoHash=");
             String str = this.geoHash;
             foundMessage.append(str);
             foundMessage.append(", found=");
             foundMessage.append(list.size());
             tree2.debug(foundMessage.toString());
-            geofenceScanner.cache.put(str, (long) 0, list);
+            geofenceScanner.getCache().put(str, (long) 0, list);
             // Runs only after the sorted list is in the cache.
             geofenceScanner.subscribeProximityAlerts(str, this.refresh);
         }

@@ -25,7 +25,7 @@ public final class AlignedSmoothScroller extends LinearSmoothScroller {
            // that position itself, scroll forward (+1).
            final int direction = (position < firstChildPos) ? -1 : 1;
            // Only one axis is non-zero, and it follows the layout orientation.
-           if (manager.isVertical) {
+           if (manager.isVertical()) {
                return new PointF(0, direction);
            } else {
                return new PointF(direction, 0);
@@ -33,12 +33,12 @@ public final class AlignedSmoothScroller extends LinearSmoothScroller {
        }
 
        @Override
-       public int m() {
+       public int getHorizontalSnapPreference() {
            return -1;
        }
 
        @Override
-       public int n() {
+       public int getVerticalSnapPreference() {
            return -1;
        }
     }
