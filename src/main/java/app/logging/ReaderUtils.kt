@@ -121,5 +121,7 @@ open class ReaderUtils() {
     open fun onArticleOpened(articleId: String, keywords: String?) {}
     open fun onArticleBound(view: View?, article: Article?) {}
     open fun onSearch(searchParams: SearchQuery) {}
+    /** The text view reports a bookmark the page added (bookmarkId) or removed (null) for an article. */
+    open fun addBookmark(articleId: String?, bookmarkId: String?) {}
 
 }

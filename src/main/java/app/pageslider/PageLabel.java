@@ -28,10 +28,10 @@ public final class PageLabel {
             str = String.valueOf(page.pageNumber);
         }
         String string = (!TextUtils.isEmpty(page.sectionName) && !page.sectionName.equals(String.valueOf(page.pageNumber))) ? page.sectionName : AppContainer.instance().appContext.getString(R.string.btn_page);
-        if (page.issue.isRtl()) {
-            this.label = androidx.car.app.model.a_2.a(string, " ", str);
+        if (page.issue.isRightToLeft()) {
+            this.label = string + " " + str;
         } else {
-            this.label = androidx.car.app.model.a_2.a(str, " ", string);
+            this.label = str + " " + string;
         }
     }
 

@@ -30,7 +30,8 @@ import app.ui2.RecyclingAdapter;
 public abstract class PageSliderAdapter extends RecyclingAdapter {
     public final Context context;
     public final PageSliderController pageSlider;
-    public final com.braze.ui.inappmessage.factories.b_2 clickListener = new com.braze.ui.inappmessage.factories.b_2(7, this);
+    // A tap on either page view of an item hands that view to onPageTapped.
+    public final android.view.View.OnClickListener clickListener = v -> onPageTapped((PageSliderPageView) v);
 
     public int totalWidth = 0;
 

@@ -46,10 +46,10 @@ public class PageSliderViewHolder extends RecyclerView.ViewHolder {
     public static void setSectionText(Page page, TextView textView) {
         TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
         boolean z = false;
-        if (page.issue.isRtl()) {
+        if (page.issue.isRightToLeft()) {
             truncateAt = TextUtils.TruncateAt.START;
         }
-        boolean isRtl = page.issue.isRtl();
+        boolean isRtl = page.issue.isRightToLeft();
         int i = 0;
         int i2 = 5;
         if (isRtl) {
@@ -59,7 +59,7 @@ public class PageSliderViewHolder extends RecyclerView.ViewHolder {
             i2 = 0;
         }
         String str = page.sectionName;
-        if (page.issue.isRtl()) {
+        if (page.issue.isRightToLeft()) {
             // A left-to-right character in a right-to-left issue switches truncation back to the end
             boolean found = false;
             while (true) {
@@ -98,7 +98,7 @@ public class PageSliderViewHolder extends RecyclerView.ViewHolder {
     public void updateSectionLabel(Page page, TextView textView) {
         if (DisplayUtils.isTablet() && page != null && !String.valueOf(page.pageNumber).equals(page.sectionName)) {
             setSectionText(page, textView);
-            Page leftPage = page.issue.isRtl() ? page.getLeftPage() : page.getRightPage();
+            Page leftPage = page.issue.isRightToLeft() ? page.getLeftPage() : page.getRightPage();
             if (leftPage == null || !leftPage.sectionName.equals(page.sectionName)) {
                 textView.setVisibility(0);
                 return;

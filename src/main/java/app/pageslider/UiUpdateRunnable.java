@@ -55,13 +55,13 @@ public final class UiUpdateRunnable implements Runnable {
                             if (holder != null) {
                                 // A holder shows up to two pages. Each side refreshes only if the
                                 // changed page is on that side and it is still loading.
-                                if (page.equals(holder.item.leftPage)) {
+                                if (page.equals(holder.item.left)) {
                                     PageSliderPageView pageView2 = holder.pageView;
                                     if (pageView2.isLoading) {
                                         pageView2.refresh(true);
                                     }
                                 }
-                                if (page.equals(holder.item.rightPage)) {
+                                if (page.equals(holder.item.right)) {
                                     PageSliderPageView pageView2 = holder.rightPageView;
                                     if (pageView2.isLoading) {
                                         pageView2.refresh(true);
@@ -94,7 +94,7 @@ public final class UiUpdateRunnable implements Runnable {
                 String action = "added".equals(extras.get("action"))
                         ? extras.get("bookmarkId")
                         : null;
-                jsBridge.textViewDialog.viewer.addBookmark(extras.get("artid"), action);
+                jsBridge.dialog.viewer.addBookmark(extras.get("artid"), action);
                 break;
         }
     }
