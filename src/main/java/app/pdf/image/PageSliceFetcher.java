@@ -39,13 +39,13 @@ public final class PageSliceFetcher implements DataFetcher<InputStream> {
         // and the height keeps the bounds' aspect ratio, capped by maxHeight. Example: bounds
         // 400x300, maxWidth 200, maxHeight 1000 gives height min(1000, 200*300/400) = 150.
         if (maxWidth <= 0) {
-            width = source.image.bounds.width * 2;
-            height = source.image.bounds.height * 2;
+            width = source.getImage().bounds.width * 2;
+            height = source.getImage().bounds.height * 2;
         }
         else {
             width = maxWidth;
             // Multiplying before dividing keeps integer precision; the result is truncated.
-            height = Math.min(maxHeight, maxWidth * source.image.bounds.height / source.image.bounds.width);
+            height = Math.min(maxHeight, maxWidth * source.getImage().bounds.height / source.getImage().bounds.width);
         }
     }
 
@@ -73,19 +73,19 @@ public final class PageSliceFetcher implements DataFetcher<InputStream> {
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
 
-        Article2 image = source.image;
+        Article2 image = source.getImage();
         // The slice bounds carry a 2 pixel margin on every side
         float scale = width * 1.0F / (image.bounds.width - 4);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-        Page page = image.article.page;
-        PdfDocument document = source.documents.getDocument(page.number);
+        Page page = image.source.page;
+        PdfDocument document = source.getPdfDocumentController().getDocument(page.pageNumber);
         boolean rendered;
         if (document != null) {
             IntRect bounds = image.bounds;
             // Offsets are clamped so a slice at the page edge never starts at a negative pixel.
-            int left = Math.max(0, (int) ((bounds.x + 2) * scale));
-            int top = Math.max(0, (int) ((bounds.y + 2) * scale));
-            rendered = document.renderPageSliceToBitmap(result, page.number, left, top, bounds.width - 4, bounds.height - 4, scale, scale);
+            int left = Math.max(0, (int) ((bounds.left + 2) * scale));
+            int top = Math.max(0, (int) ((bounds.top + 2) * scale));
+            rendered = document.renderPageSliceToBitmap(result, page.pageNumber, left, top, bounds.width - 4, bounds.height - 4, scale, scale);
         } else {
             rendered = false;
         }
