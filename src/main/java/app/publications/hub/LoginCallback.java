@@ -20,21 +20,21 @@ public final class LoginCallback implements SubscriptionManager.SubscriptionCall
      */
     @Override
     public final void onSuccess() {
-        this.viewModel.showDownloadButton.setValue(Boolean.FALSE);
+        this.viewModel.getShowDownloadButton().setValue(Boolean.FALSE);
         // Only a user who was already signed in is sent on: to purchase when useAlternate is set,
         // otherwise to the subscribe dialog.
         if (this.wasSignedIn) {
             if (this.useAlternate) {
-                this.viewModel.isPurchaseRequired.setValue(Boolean.TRUE);
+                this.viewModel.isPurchaseRequired().setValue(Boolean.TRUE);
             } else {
-                this.viewModel.showSubscribeDialog.setValue(Boolean.TRUE);
+                this.viewModel.getShowSubscribeDialog().setValue(Boolean.TRUE);
             }
         }
     }
 
     @Override
     public final void onError(String str) {
-        this.viewModel.showDownloadButton.setValue(Boolean.FALSE);
+        this.viewModel.getShowDownloadButton().setValue(Boolean.FALSE);
         // subscribed ends true only if the user was not signed in before.
         this.settings.subscribed = !this.wasSignedIn;
         this.viewModel.updateSubscribed();
@@ -42,6 +42,6 @@ public final class LoginCallback implements SubscriptionManager.SubscriptionCall
         if (str == null) {
             str = "";
         }
-        this.viewModel.sharedText.setValue(str);
+        this.viewModel.getSharedText().setValue(str);
     }
 }
