@@ -59,7 +59,7 @@ class AppSettings(
     /** Prefs storing one-time tips flags. */
     val mTipsPrefs: SharedPreferences = context.getSharedPreferences("tips", 0)
     /** Prefs for newspaper view related config (double page mode, etc.). */
-    @JvmField val newspaperViewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", 0)
+    val newspaperViewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", 0)
     /** Prefs for volatile state (onboarding, auto-translation, etc.). */
     val statePrefs: SharedPreferences = context.getSharedPreferences("state", 0)
 
