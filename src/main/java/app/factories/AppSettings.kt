@@ -380,6 +380,10 @@ class AppSettings(
     fun isUseLocalTts(): Boolean =
         mPrefs.getBoolean("use_local_tts", configuration.reader.useLocalTts)
 
+    /** Free issues My Library keeps per title (0 or less: no cap). */
+    val issueLimit: Int
+        get() = mPrefs.getInt("issue_limit", 0)
+
     /** Wi-Fi data access preference. */
     val isDataAccessWifi: Boolean
         get() =
