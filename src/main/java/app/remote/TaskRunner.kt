@@ -3,7 +3,6 @@ package app.remote
 import app.article2.ArticleViewModel
 import app.di4.AppContainer
 import app.library.MyLibraryItem
-import app.publications.hub.PublicationsHubViewModel
 import callbacks.Callback
 import functional.Action
 
@@ -29,7 +28,7 @@ class TaskRunner(
                 var readsCount = prefs.getInt("article_reads_count", 0)
                 readsCount++
                 prefs.edit().putInt("article_reads_count", readsCount).apply()
-                val tracker = viewModel.analytics
+                val tracker = viewModel.analyticsService
                 // At most one milestone fires per run. The 30-read check comes first, so a count
                 // that passes both records 30 now and 10 on the next run.
                 when {
@@ -51,9 +50,7 @@ class TaskRunner(
                 }
                 viewModel.loadingFlag = true
             }
-            2 -> {
-                (service as PublicationsHubViewModel).featureFlags.update(false)
-            }
+            // Kind 2 (another version's hub feature flags) is in TaskRunnerOtherBranches: no caller selects it.
             else -> {
                 (service as Callback).call()
             }
