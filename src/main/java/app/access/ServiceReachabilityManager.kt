@@ -31,7 +31,7 @@ class ServiceReachabilityManager(internal val reachabilityService: ConnectivityC
     private val addSubscription: Disposable
     private val removeSubscription: Disposable
     internal var loading = false
-    internal var lastChangeTime: Long = 0
+    var lastChangeTime: Long = 0
 
     init {
         // Connectivity changes refresh only once servicesSubject holds a non-empty list.
