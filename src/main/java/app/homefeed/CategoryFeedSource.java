@@ -36,6 +36,14 @@ public final class CategoryFeedSource extends BaseFeedSource
     public int loadedCount;
     public PageSizer pageSizer;
     public HomeFeedSection section;
+    /** Article2 data cached for this feed's articles (BackgroundTask links it into new entries); this version caches none, so find answers null. */
+    public final CachedArticles cachedSet = new CachedArticles();
+
+    public static final class CachedArticles {
+        public app.reader2.Article2 find(app.reader2.Article article) {
+            return null;
+        }
+    }
 
     public CategoryFeedSource(Service service, HomeFeedSection homeFeedSection, String categoryId, int pageSize)
     {
