@@ -123,7 +123,7 @@ public final class ActionsConfig {
         config.bookmarksEnabled = service.getHasTrial();
         // Listening needs a page with a non-empty url plus the reader setting.
         config.listeningEnabled = page != null
-                && !TextUtils.isEmpty(page.url)
+                && !TextUtils.isEmpty(page.articleUrl)
                 && app.readerSettings.listeningEnabled;
 
         config.voteEnabled = false;

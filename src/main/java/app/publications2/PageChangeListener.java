@@ -42,7 +42,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 case IssueDate:
                     FragmentActivity activity = viewer.getActivity();
                     if (activity != null) {
-                        AppContainer.instance().lifecycleTracker.onFragmentCreated(activity);
+                        AppContainer.instance().lifecycleTrackerValue().onFragmentCreated(activity);
                         break;
                     }
                     break;
@@ -50,7 +50,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 case SupplementsView:
                     FragmentActivity activity1 = viewer.getActivity();
                     if (activity1 != null) {
-                        AppContainer.instance().lifecycleTracker.onFragmentHidden(activity1);
+                        AppContainer.instance().lifecycleTrackerValue().onFragmentHidden(activity1);
                         break;
                     }
                     break;
@@ -58,7 +58,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 case EditionsView:
                     FragmentActivity activity2 = viewer.getActivity();
                     if (activity2 != null) {
-                        AppContainer.instance().lifecycleTracker.onFragmentHidden(activity2);
+                        AppContainer.instance().lifecycleTrackerValue().onFragmentHidden(activity2);
                         break;
                     }
                     break;

@@ -69,7 +69,7 @@ class PublicationDetailsFragment : BaseFragment() {
     lateinit var viewModel: PublicationViewModel
 
     // UI
-    var viewPager: ViewPager? = null
+    @JvmField var viewPager: ViewPager? = null
     private var appBar: AppBarLayout? = null
     private var toolbar: Toolbar? = null
     var tabLayout: TabLayout? = null

@@ -32,7 +32,7 @@ class PublicationDetailsPagerAdapter(
     /**
      * The order of this list maps positions to pages, and getCount returns its size.
      */
-    val pageTypes = mutableListOf<PagerPage>()
+    @JvmField val pageTypes = mutableListOf<PagerPage>()
 
     init {
         pageTypes.add(PagerPage.IssueDate)

@@ -21,7 +21,7 @@ public final class ServiceSpinnerListener implements AdapterView.OnItemSelectedL
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Position indexes the adapter, so the selected Service becomes the view model's current
         // service.
-        this.viewModel.currentService.l(this.adapter.getItem(position));
+        this.viewModel.getCurrentService().setValue(this.adapter.getItem(position));
     }
 
     /**

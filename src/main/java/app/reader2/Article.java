@@ -670,8 +670,8 @@ public final class Article implements Cloneable {
     }
 
     /**
-     * Always false when the app-level flag is off. Otherwise only an offline publication or
-     * commentsDisabled blocks opening.
+     * Always false when the app-level flag is off. Otherwise only the publication's or the
+     * article's commentsDisabled blocks opening.
      */
     public final boolean canOpenInReader() {
 
@@ -681,7 +681,7 @@ public final class Article implements Cloneable {
 
             return (issue == null
                     || issue.getPublication() == null
-                    || !issue.getPublication().offline)
+                    || !issue.getPublication().commentsDisabled)
                     && !rightsHolder.commentsDisabled;
 
         } else {

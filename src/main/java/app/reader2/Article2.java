@@ -66,8 +66,8 @@ public class Article2 {
      */
     @Nullable
     public static String getServiceName() {
-        Service service = AppContainer.instance().getDataStorageNotifier().isEnabled() ? ServiceHolder.getService() : null;
-        return service != null ? (String) ImageUrlFetcher.fetchThumbnailUrls(service).get() : null;
+        Service service = AppContainer.instance().getDataStorageNotifier().isActive() ? ServiceHolder.getService() : null;
+        return service != null ? (String) ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet() : null;
     }
 
     /**

@@ -177,7 +177,7 @@ public class Issue {
      */
     public MyLibraryItem getPublication() {
         if (publication == null) {
-            publication = AppContainer.instance().getUserRepository().findByIssueCode(issueId);
+            publication = AppContainer.instance().getUserRepository().findByIssueId(issueId);
         }
 
         // use temp one

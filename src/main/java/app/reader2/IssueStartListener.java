@@ -24,9 +24,9 @@ public final class IssueStartListener implements StartElementListener {
         // already exists.
         final int version = Integer.parseInt(atts.getValue("version"));
 
-        final MyLibraryItem item = loader.issue;
-        if (item.getIssueInfo() == null) {
-            item.issueInfo = new Issue(id, version, title, language);
+        final MyLibraryItem item = loader.getIssue();
+        if (item.issue == null) {
+            item.issue = new Issue(id, version, title, language);
         }
     }
 }

@@ -129,7 +129,7 @@ public class MediaItem {
             if (items == null)
                 items = new ArrayList<MediaItem>();
             if (item.isPlayable()) {
-                items.add(AppContainer.instance().preferenceStore.resolve(item));
+                items.add(AppContainer.instance().preferenceStore.createItem(item));
             } else {
                 items.add(item);
             }

@@ -40,7 +40,7 @@ public final class PageListSaver implements EndElementListener {
     public final void end() {
         IssueLayout loader = this.loader;
         ParseState download = this.download;
-        loader.pages = download.pages;
+        loader.setPages(download.pages);
         // Drops the parse state's reference so that the pages belong only to the layout.
         download.pages = null;
         if (!loadFromFile) {
@@ -91,13 +91,13 @@ public final class PageListSaver implements EndElementListener {
                     MediaItem item = new MediaItem(parser.parse(jsonElement.getAsString()).getAsJsonObject());
                     // pageNumber is 1-based. An item for a page outside the list throws and ends
                     // the loop.
-                    Page page = (Page) loader.pages.get(item.pageNumber - 1);
+                    Page page = (Page) loader.getPages().get(item.pageNumber - 1);
                     if (page.mediaItems == null) {
                         page.mediaItems = new ArrayList<>();
                     }
                     if (item.isPlayable()) {
                         // Playable items are replaced by the item the preference store returns.
-                        MediaItem videoItem = AppContainer.instance().preferenceStore.toPlayableItem(item);
+                        MediaItem videoItem = AppContainer.instance().preferenceStore.createItem(item);
                         page.mediaItems.add(videoItem);
                     } else {
                         page.mediaItems.add(item);

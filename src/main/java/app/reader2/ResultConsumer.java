@@ -46,15 +46,15 @@ public final class ResultConsumer implements ValueConsumer {
 
                 final Runnable onComplete = (Runnable) source;
 
-                loader.pageSets = (List) result;
+                loader.setPageSets((List) result);
 
                 // Collects every page number that appears in any page set.
                 final HashSet presentPages = new HashSet();
-                for (final IssueGroup pageSet : loader.pageSets) {
+                for (final IssueGroup pageSet : loader.getPageSets()) {
                     presentPages.addAll(pageSet.pageNumbers);
                 }
 
-                for (final Page page : (ArrayList<Page>) loader.pages) {
+                for (final Page page : (ArrayList<Page>) loader.getPages()) {
                     boolean missing = !presentPages.contains(page.pageNumber);
                 }
                 // The completion callback may be null.
@@ -90,10 +90,10 @@ public final class ResultConsumer implements ValueConsumer {
                 final AppNavigator navigation = AppContainer.instance().getProfileProvider();
                 router = AppNavigator.RouterFragmentLookup.getSecondaryRouterFragment(anchor.getContext());
                 final Bundle extras = intent.getExtras();
-                final BaseFragment target = navigation.fragmentFactory.createFragment(extras);
+                final androidx.fragment.app.Fragment target = navigation.getFragmentFactory().createFragment(extras);
 
                 if (router != null) {
-                    RouterFragment.addChildFragment(router, target, null, null, 6);
+                    router.addChildFragment(target, null, transaction -> kotlin.Unit.INSTANCE);
                 }
             } else {
                 // Locale.US keeps the yyyyMMdd digits independent of the device locale. issueDate

@@ -168,8 +168,8 @@ public final class SaxStartElementListener
                 // start date or its start date is before startDate.
                 if (
                         !isSubscription
-                                || product.subscriptionStartDate == null
-                                || startDate.after(product.subscriptionStartDate)
+                                || product.getSubscriptionStartDate() == null
+                                || startDate.after(product.getSubscriptionStartDate())
                 ) {
                     products.add(product);
                 }

@@ -39,7 +39,7 @@ public final class TextListener implements EndTextElementListener {
                 return;
             }
             case 2: {
-                ((PdfIssue) target).value = text;
+                ((PdfIssue) target).pageText = text;
                 return;
             }
             default: {

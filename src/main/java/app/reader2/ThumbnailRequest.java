@@ -28,7 +28,7 @@ public final class ThumbnailRequest implements UrlBuilder.UrlParametersProvider 
     public final String getUrl() {
         // Null when the network is unavailable or there is no service.
         boolean networkAvailable = NetworkUtils.checkNetworkState();
-        return networkAvailable && service != null ? (String) ImageUrlFetcher.fetchThumbnailUrls(service).get() : null;
+        return networkAvailable && service != null ? (String) ImageUrlFetcher.fetchThumbnailUrls(service).blockingGet() : null;
     }
 
     @NotNull

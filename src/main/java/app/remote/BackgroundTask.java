@@ -64,7 +64,7 @@ public final class BackgroundTask implements Callable {
         httpRequestHelper.extraPayload = openTag + str2 + closeTag;
         // Error text in the response is handed to the listener together with the handle.
         httpRequestHelper.responseElement.getChild("error").setEndTextElementListener(new TextEndListener(1, giftAllocationHandle));
-        httpRequestHelper.sendRequestDefault(AppContainer.instance().getPressReaderCore().getDefaultService(), null);
+        httpRequestHelper.sendRequestDefault(AppContainer.instance().getPressReaderCore().defaultService(), null);
         // Returns the same handle it was given, once the request has finished.
         return giftAllocationHandle;
     }

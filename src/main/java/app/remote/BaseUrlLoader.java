@@ -64,8 +64,8 @@ public final class BaseUrlLoader {
             // relative to the default service.
             if (services.isEmpty()) {
                 ServiceReachabilityManager dataStorageNotifier = AppContainer.instance().getDataStorageNotifier();
-                ArrayList arrayList = new ArrayList(AppContainer.instance().getPressReaderCore().getServiceList());
-                dataStorageNotifier.sortWithPreferred(AppContainer.instance().getPressReaderCore().getDefaultService(), arrayList);
+                ArrayList arrayList = new ArrayList(AppContainer.instance().getPressReaderCore().getServices());
+                dataStorageNotifier.sortWithPreferred(AppContainer.instance().getPressReaderCore().defaultService(), arrayList);
                 services = arrayList;
             }
             Iterator it = services.iterator();

@@ -24,6 +24,6 @@ public final class GiftAllocationApi {
         Single build2 = serviceRequest.build();
         // The allocation and the newspaper load by cid are joined into one request against the
         // default service.
-        return new CompletableAndThenCompletable(new CompletableFromSingle<>(build2), new MyNewspapersRepository().loadNewspaperByCid(AppContainer.instance().getPressReaderCore().getDefaultService(), str2, true));
+        return new CompletableAndThenCompletable(new CompletableFromSingle<>(build2), new MyNewspapersRepository().loadNewspaperByCid(AppContainer.instance().getPressReaderCore().defaultService(), str2, true));
     }
 }

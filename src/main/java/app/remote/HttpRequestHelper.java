@@ -102,7 +102,7 @@ public final class HttpRequestHelper {
             in = connection.getInputStream();
             // With logging on, the whole body is read into memory and logged before parsing. Lines
             // are joined without separators.
-            if((AppContainer.instance().getPressReaderCore().isLoggingEnabled())){
+            if((AppContainer.instance().getAppSettings().isDebugMode())){
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder text = new StringBuilder();
                 String str;
@@ -238,8 +238,8 @@ public final class HttpRequestHelper {
                 connection.setConnectTimeout(reconnectTimeout);
                 connection.setReadTimeout(reconnectAndReadTimeout);
                 String userAgent = "";
-                if (AppContainer.instance().appSettings != null) {
-                    userAgent = AppContainer.instance().appSettings.userAgent;
+                if (AppContainer.instance().getAppSettings() != null) {
+                    userAgent = AppContainer.instance().getAppSettings().getDeviceInfo().getUserAgent();
                 }
                 connection.setRequestProperty("User-Agent", userAgent);
                 String request;
@@ -258,7 +258,7 @@ public final class HttpRequestHelper {
                 // Only "get-titles" with logging off is parsed straight from the stream. Every
                 // other request is buffered into a string so the response can be logged. Because
                 // readLine() is used, line breaks are dropped from the buffered text.
-                if("get-titles".equals(this.requestType) && !AppContainer.instance().getPressReaderCore().isLoggingEnabled()){
+                if("get-titles".equals(this.requestType) && !AppContainer.instance().getAppSettings().isDebugMode()){
                     if (this.useDomParser) {
                         this.domRoot.parse(new InputStreamReader(in));
                         parseResponseCommands();
@@ -295,9 +295,9 @@ public final class HttpRequestHelper {
                     if (this.errorCode == 0 && !service.getEnabled() && this.validateService) {
                         service.setEnabled(true);
                         ServiceReachabilityManager manager = AppContainer.instance().getDataStorageNotifier();
-                        manager.lastCheckTime = 0L;
+                        manager.setLastChangeTime(0L);
                         if (AppContainer.instance() != null) {
-                            manager.scheduler.schedule(new ServiceReachabilityTask(manager, true));
+                            manager.getWorkQueue().submit(new ServiceReachabilityTask(manager, true));
                         }
                     } else {
                         service.setEnabled(true);
@@ -382,7 +382,7 @@ public final class HttpRequestHelper {
             final String serviceName = htmlEncode(service.getName());
             final String userName = htmlEncode(service.getUserName());
             final String actKey = service.getActivationNumber();
-            final int clientNumber = AppContainer.instance().appSettings.clientNumber();
+            final int clientNumber = AppContainer.instance().getAppSettings().getDeviceInfo().getDeviceIdHashCode();
             serviceXml = new StringBuilder()
                     .append("<service-name>")
                     .append(serviceName)
@@ -406,24 +406,24 @@ public final class HttpRequestHelper {
      * includeClientInfo decides whether the client-info block precedes them.
      */
     public final String buildClientInfoXml() {
-        final String defaultServiceName = AppContainer.instance().appSettings.defaultServiceName;
+        final String defaultServiceName = AppContainer.instance().getAppSettings().getDeviceInfo().getServiceName();
         final String requestXmlTemplate = "<request id='0' type='%s'>%s</request>";
         String requestXml;
         if (this.includeClientInfo) {
-            final String version = htmlEncode(AppContainer.instance().appSettings.versionName);
-            final String appVersion = htmlEncode(AppContainer.instance().appSettings.versionName);
+            final String version = htmlEncode(AppContainer.instance().getAppSettings().getDeviceInfo().getVersionName());
+            final String appVersion = htmlEncode(AppContainer.instance().getAppSettings().getDeviceInfo().getVersionName());
             final String clientType = DisplayUtils.isTablet() ? "AndroidTablet" : "AndroidPhone";
             final String clientSubType = htmlEncode(clientType);
-            final String manufacturer = htmlEncode(AppContainer.instance().appSettings.manufacturer);
-            final String model = htmlEncode(AppContainer.instance().appSettings.model);
-            final String platform = htmlEncode(AppContainer.instance().appSettings.platform);
-            final String installKey = htmlEncode(AppContainer.instance().appSettings.installKey);
+            final String manufacturer = htmlEncode(AppContainer.instance().getAppSettings().getDeviceInfo().getManufacturer());
+            final String model = htmlEncode(AppContainer.instance().getAppSettings().getDeviceInfo().getModel());
+            final String platform = htmlEncode(android.os.Build.VERSION.RELEASE);
+            final String installKey = htmlEncode(AppContainer.instance().getAppSettings().getDeviceInfo().getAffiliationName());
             final String lang = htmlEncode(Language.normalizeLanguageCode(Locale.getDefault().getLanguage()));
             final String country = htmlEncode(Locale.getDefault().getCountry());
             final String variant = htmlEncode(Locale.getDefault().getVariant());
             final String appId = htmlEncode(AppContainer.instance().appContext.getPackageName());
             final String serviceName = htmlEncode(defaultServiceName);
-            final String deviceTokenXmlPart = htmlEncode(AppContainer.instance().getPressReaderCore().deviceToken);
+            final String deviceTokenXmlPart = htmlEncode(AppContainer.instance().getAppSettings().getPushId());
 
             requestXml = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><client-info><software>PRAndroid</software><version>"
                     + version
@@ -501,7 +501,7 @@ public final class HttpRequestHelper {
                 synchronized (pendingCommands) {
                     pendingCommands.remove(command);
                 }
-                CatalogManager.obtainCatalog(service, false).reload();
+                CatalogManager.obtainCatalog(service, false).refreshIfStale(true);
                 break;
             }
         }

@@ -39,7 +39,7 @@ public final class ToolbarItemView {
         SetDoublePage,
         SwitchToSF;
 
-        private static final gy.a_2 ENTRIES;
+        private static final kotlin.enums.EnumEntries<ToolbarItem> ENTRIES;
         static {
             ToolbarItem[] toolbarItemArr = {Title, PageSlider, SetCurrentPage, PageMode, PageView, TextView, Radio, Font, FontIncrease, FontDecrease, More, Favorites, Share, Bookmarks, Back, Bookmark, ExitPreferences, ListenCurrentArticle, MorePage, NavigationPanel, SetDoublePage, SwitchToSF};
             ENTRIES = EnumEntriesKt.enumEntries(toolbarItemArr);
@@ -48,7 +48,7 @@ public final class ToolbarItemView {
         ToolbarItem() {
         }
 
-        public static gy.a_2<ToolbarItem> getEntries() {
+        public static kotlin.enums.EnumEntries<ToolbarItem> getEntries() {
             return ENTRIES;
         }
     }

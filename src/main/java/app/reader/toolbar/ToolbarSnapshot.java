@@ -28,6 +28,6 @@ public final class ToolbarSnapshot {
     public ToolbarSnapshot(MyLibraryItem myLibraryItem) {
         this.source = myLibraryItem;
         this.index = myLibraryItem.stateFlags.get();
-        this.payload = myLibraryItem.getProgress();
+        this.payload = myLibraryItem.getDownloadPercent();
     }
 }

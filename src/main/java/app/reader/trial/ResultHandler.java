@@ -152,8 +152,8 @@ public final class ResultHandler implements ValueConsumer {
                 // flag marks a fresh load: existing and cached items are dropped before the new
                 // entries are appended.
                 if (isTrialStart) {
-                    adapter.items.clear();
-                    adapter.cachedItems.clear();
+                    adapter.getItems().clear();
+                    adapter.getCachedItems().clear();
                     adapter.notifyDataSetChanged();
                 }
 
@@ -162,14 +162,14 @@ public final class ResultHandler implements ValueConsumer {
                 // Empty pages trigger another fetch only on tablets outside search; phones never
                 // do.
                 if (DisplayUtils.isTablet()) {
-                    if (adapter.feedType != ViewMode.Search) {
+                    if (adapter.getFeedType() != ViewMode.Search) {
                         loadMore = 1;
                     }
                 } else {
                     loadMore = 0;
                 }
 
-                final ArticleSource source = adapter.source;
+                final ArticleSource source = adapter.getSource();
                 // An empty page keeps fetching until the source reports loaded; fetchPage gets the
                 // same fresh-load flag.
                 if (loadMore != 0 && entries.size() == 0 && !source.isLoaded()) {
@@ -177,8 +177,8 @@ public final class ResultHandler implements ValueConsumer {
                 } else {
                     adapter.dismissLoadingFooterIfShown();
                     adapter.loading = false;
-                    final LinkedList items = adapter.items;
-                    final HubEntry placeholder = adapter.placeholder;
+                    final LinkedList items = adapter.getItems();
+                    final HubEntry placeholder = adapter.getPlaceholder();
                     // The placeholder replaces the entries only once the source is loaded and is
                     // either empty or starts with an entry of type 6.
                     if (placeholder != null && source.isLoaded() &&
@@ -192,15 +192,15 @@ public final class ResultHandler implements ValueConsumer {
                         adapter.notifyItemRangeInserted(Math.max(0, items.size() - entries.size()), entries.size());
                         final Pair<Integer, Integer> pair = new Pair<Integer, Integer>(
                                 Math.max(0, items.size() - entries.size()), entries.size());
-                        adapter.dimensions.report(pair);
+                        adapter.getDimensions().onNext(pair);
                     }
                     adapter.appendFooter();
                     adapter.loading = false;
                     // onRefresh is cleared before it runs, so it fires only once, even if it
                     // starts another load.
-                    final Runnable onRefresh = adapter.onRefresh;
+                    final Runnable onRefresh = adapter.getOnRefresh();
                     if (onRefresh != null) {
-                        adapter.onRefresh = null;
+                        adapter.setOnRefresh(null);
                         onRefresh.run();
                     }
                 }
