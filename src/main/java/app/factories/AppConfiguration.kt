@@ -351,6 +351,24 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var keepAwake = false
         /** The full version is installed (no "install full version" offer when ordering). */
         @JvmField var fullVersion = true
+        /** Article text sizes in sp before the user's scale (TextSizes); the headline matches its fixed 32. */
+        @JvmField var headlineSize = 32
+        @JvmField var subHeadlineSize = 20
+        @JvmField var bylineSize = 14
+        @JvmField var bodySize = 18
+        /** sp added per step of the user's text scale; positive steps are squared when scaleSquared. */
+        @JvmField var textScaleStep = 2
+        @JvmField var scaleSquared = false
+    }
+
+    /** The article body's fonts (TextSizes): Merriweather unless disabled. */
+    class FontSettings {
+        @JvmField var merriweatherDisabled = false
+    }
+
+    /** The edition's own article fonts (R.font.headline_font and the others), off by default. */
+    class TextSettings {
+        @JvmField var customFonts = false
     }
 
     class ReadingSettings {
@@ -569,6 +587,8 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val publications = Publications()
     @JvmField val reader = Reader()
     @JvmField val readerSettings = ReaderSettings()
+    @JvmField val fontSettings = FontSettings()
+    @JvmField val textSettings = TextSettings()
     @JvmField val reading = ReadingSettings()
     @JvmField val remoteConfig = RemoteSettings()
     @JvmField val search = Search()
