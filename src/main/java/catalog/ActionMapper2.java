@@ -53,7 +53,7 @@ public final class ActionMapper2 implements ValueMapper {
                     for (HubEntry hubEntry : (List<HubEntry>)list) {
                         // type 2 entries are article items
                         if (hubEntry.getType() != 2) continue;
-                        ((ArticleItem)hubEntry).article.setHomeFeedSection(homeFeedSection);
+                        ((ArticleItem)hubEntry).article.setSection(homeFeedSection);
                     }
                 }
                 return Single.just(list);

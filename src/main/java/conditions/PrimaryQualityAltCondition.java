@@ -17,7 +17,7 @@ public final class PrimaryQualityAltCondition implements ItemFilter {
     @Override
     public boolean matches(LinkedList children) {
         ArrayList<ArticleItem> chItems = CollectionUtils.filterByType(children, ArticleItem.class);
-        return chItems.size() >= 1 && chItems.get(0).article.article2 != null && chItems.get(0).article.quality >= 3.0;
+        return chItems.size() >= 1 && chItems.get(0).article.article2 != null && chItems.get(0).article.weight >= 3.0;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class PrimaryQualityCondition implements ItemFilter {
         ArrayList<ArticleItem> childrenOfClass = CollectionUtils.filterByType(children, ArticleItem.class);
         // Needs at least one article item whose first entry has an image and a quality of 3.0 or
         // more; other child types are ignored.
-        return childrenOfClass.size() >= 1 && childrenOfClass.get(0).article.article2 != null && childrenOfClass.get(0).article.quality >= 3.0;
+        return childrenOfClass.size() >= 1 && childrenOfClass.get(0).article.article2 != null && childrenOfClass.get(0).article.weight >= 3.0;
     }
 
     @Override

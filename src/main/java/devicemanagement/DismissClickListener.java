@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
-import dialogs.DialogHostFragment;
-
 public final class DismissClickListener implements DialogInterface.OnClickListener {
     /**
      * Selects the switch case: 0, 1 or anything else. Every path dismisses the dialog, so which is
@@ -31,7 +29,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 break;
             default:
-                int code = DialogHostFragment.CODE;
                 dialog.dismiss();
                 break;
         }

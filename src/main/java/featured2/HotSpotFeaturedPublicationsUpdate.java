@@ -57,9 +57,9 @@ public final class HotSpotFeaturedPublicationsUpdate extends kotlin.coroutines.j
       DefaultFeaturedContentRepository repository = this.repository;
       Resource newState;
       if (publications != null) {
-         newState = Resource.success(repository.loadState, publications);
+         newState = Resource.Companion.success(repository.getLoadState(), publications);
       } else {
-         Resource<List<ContentState>> loadState = repository.loadState;
+         Resource loadState = repository.getLoadState();
          Throwable error = ResultBox.exceptionOf(value);
          String message;
          if (error != null) {
@@ -74,11 +74,11 @@ public final class HotSpotFeaturedPublicationsUpdate extends kotlin.coroutines.j
             message = "";
          }
 
-         newState = Resource.errorFrom(loadState, message, false);
+         newState = Resource.Companion.errorFrom(loadState, message, false);
       }
 
       // The state is stored before onComplete runs, so the callback observes the new loadState.
-      repository.loadState = newState;
+      repository.setLoadState(newState);
       this.onComplete.invoke();
       return kotlin.Unit.INSTANCE;
    }

@@ -94,7 +94,7 @@ public final class HotSpotPublicationsFilter extends kotlin.coroutines.jvm.inter
 
       // featuredItems is derived with ContentState.Document.class, while the returned value is the
       // whole mapped list.
-      this.repository.featuredItems = kotlin.collections.CollectionsKt.filterIsInstance((Iterable) publications, ContentState.Document.class);
+      this.repository.setFeaturedItems(kotlin.collections.CollectionsKt.filterIsInstance((Iterable) publications, ContentState.Document.class));
       return publications;
    }
 }

@@ -49,7 +49,7 @@ public final class RecommendedPublicationsAssigner extends kotlin.coroutines.jvm
       // cachedItems is never set to null. A missing list becomes kotlin.collections.CollectionsKt.emptyList(), which also replaces any
       // earlier cached items.
       List items = publications == null ? kotlin.collections.CollectionsKt.emptyList() : publications;
-      this.repository.cachedItems = items;
+      this.repository.setCachedItems(items);
       return kotlin.Unit.INSTANCE;
    }
 }

@@ -87,7 +87,7 @@ public final class RecommendedPublicationsSaver extends kotlin.coroutines.jvm.in
          Service service;
          // Signed-in users take the service from the core's service list, otherwise ServiceHolder
          // supplies it. The reset and the marks both use its id.
-         if (AppContainer.instance().getDataStorageNotifier().isSignedIn()) {
+         if (AppContainer.instance().getPressReaderCore().isSignedIn()) {
             service = (Service) kotlin.collections.CollectionsKt.firstOrNull(AppContainer.instance().getPressReaderCore().getServices());
          } else {
             service = ServiceHolder.getService();

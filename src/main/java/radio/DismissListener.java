@@ -15,7 +15,6 @@ public final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int companion = RadioFragment.companion;
         dialogInterface.dismiss();
         Runnable onDismiss = this.onDismiss;
         if (onDismiss != null) {

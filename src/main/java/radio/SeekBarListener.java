@@ -19,8 +19,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (z) {
             // Progress is in seconds; the action expects milliseconds.
             Action.SeekTo action = new Action.SeekTo(i * 1000);
-            int companion = RadioFragment.companion;
-            this.fragment.onAction(action);
+            this.fragment.handleRadioAction(action);
         }
     }
 

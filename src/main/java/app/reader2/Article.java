@@ -596,6 +596,29 @@ public final class Article implements Cloneable {
     }
 
     /**
+     * The article's first body block with text, which the feed's layout rules measure; with
+     * allowFallback and no such own block, the first one in the linked chain. Null when none.
+     */
+    public final TextBlock getTextBlock(boolean allowFallback) {
+        List<Article> chain = allowFallback ? (List<Article>) getLinkedArticles(true, true) : java.util.Collections.singletonList(this);
+        for (Article article : chain) {
+            if (article.blocks != null) {
+                for (TextBlock block : article.blocks) {
+                    if (block != null && !TextUtils.isEmpty(block.text)) {
+                        return block;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Text the layout rules count beside the body block: the subtitle's text, or null. */
+    public final String getExtraText() {
+        return subtitleBlock != null ? subtitleBlock.text : null;
+    }
+
+    /**
      * Without fallback, returns the own caption even when it is empty. With fallback and an empty
      * own caption, returns the first non-empty caption in the chain; the result is cached and may
      * be null.

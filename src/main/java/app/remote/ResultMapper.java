@@ -37,7 +37,7 @@ public final class ResultMapper implements io.reactivex.functions.Function {
                 String result = (String) value;
                 IssueLayout issueLayout = myLibraryItem.articleStore;
                 if (issueLayout != null) {
-                    issueLayout.refresh(null);
+                    issueLayout.loadPageSets(null);
                 }
                 return result;
         }

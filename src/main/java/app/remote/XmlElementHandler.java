@@ -87,8 +87,8 @@ public final class XmlElementHandler implements StartElementListener {
             builder.item.mediaType = MediaItem.MediaType.parse(attributes.getValue("type"));
             builder.mediaObjectId = attributes.getValue("version");
             builder.rectText = attributes.getValue("id");
-            builder.item.xmlPrefix = androidx.car.app.model.a_2.b(new StringBuilder().append(builder.rectText).append("_"), builder.mediaObjectId, ".xml/");
-            String url = androidx.car.app.model.a_2.b(new StringBuilder("http://download.example/mediaservice/").append(builder.rectText).append("_"), builder.mediaObjectId, ".xml");
+            builder.item.xmlPrefix = new StringBuilder().append(builder.rectText).append("_").append(builder.mediaObjectId).append(".xml/").toString();
+            String url = new StringBuilder("http://download.example/mediaservice/").append(builder.rectText).append("_").append(builder.mediaObjectId).append(".xml").toString();
             try {
                InputStream urlStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(new URL(url)));
                RootElement root = new RootElement("root");

@@ -20,7 +20,7 @@ public final class PagePreviewAnimator implements ValueAnimator.AnimatorUpdateLi
         // The animator must produce Float values, or this cast fails. Both views get the same
         // alpha.
         float alpha = (Float) valueAnimator.getAnimatedValue();
-        this.view.primaryView.setAlpha(alpha);
-        this.view.secondaryView.setAlpha(alpha);
+        this.view.leftContainer.setAlpha(alpha);
+        this.view.rightContainer.setAlpha(alpha);
     }
 }

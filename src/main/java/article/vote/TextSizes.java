@@ -88,7 +88,7 @@ public final class TextSizes {
                 .getServiceRegistry();
         final int nativeTextScale = settings.getTextViewScaleNative();
         if (nativeTextScale < 3) {
-            settings.prefs.edit().putInt("text_view_scale_native", nativeTextScale + 1).apply();
+            settings.getPrefs().edit().putInt("text_view_scale_native", nativeTextScale + 1).apply();
             SubjectHolder.INSTANCE.post(new TextScaleEvent());
         }
     }
@@ -101,7 +101,7 @@ public final class TextSizes {
                 .getServiceRegistry();
         final int nativeTextScale = settings.getTextViewScaleNative();
         if (nativeTextScale > -3) {
-            settings.prefs.edit().putInt("text_view_scale_native", nativeTextScale - 1).apply();
+            settings.getPrefs().edit().putInt("text_view_scale_native", nativeTextScale - 1).apply();
             SubjectHolder.INSTANCE.post(new TextScaleEvent());
         }
     }

@@ -67,7 +67,7 @@ public final class CommentAddedConsumer implements ValueConsumer {
 
         // The preview loads from imageUrl resolved through the registry, not from the URI in the
         // server reply.
-        String url = (String) VideoServiceRegistry.resolve(this.imageUrl).url;
+        String url = (String) VideoServiceRegistry.resolve(this.imageUrl).thumbnailUrl;
 
         Glide.with(preview.getContext()).load(url).into(preview);
     }

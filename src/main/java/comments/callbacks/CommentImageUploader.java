@@ -56,7 +56,7 @@ public final class CommentImageUploader implements Callable {
         try {
 
             // The URL carries the auth token, so the upload is made as the signed-in user.
-            String url = ResourceType.ONLINE_VIEW.buildUrl(service, AuthService.getAuthToken(service), "Social/UploadCommentImage");
+            String url = ResourceType.ONLINE_VIEW.buildViewUrl(service, AuthService.getAuthToken(service), "Social/UploadCommentImage");
 
             req = new MultipartRequest(new URL(url), true, null);
 

@@ -90,12 +90,12 @@ public final class CommentResultHandler implements ValueConsumer {
                     CommentsThread thread = baseCommentsThreadView.threadData;
                     Comment comment = holder.comment;
                     // The comment is removed from both the list and the id map so they stay in
-                    // step, and the header count is copied from the decremented total.
+                    // step, and the header shows the decremented total.
                     thread.comments.remove(comment);
                     thread.commentsById.remove(comment.id);
                     thread.count--;
-                    baseCommentsThreadView.header.commentCount = baseCommentsThreadView.threadData.commentCount;
-                    baseCommentsThreadView.refreshComments();
+                    baseCommentsThreadView.updateHeader();
+                    baseCommentsThreadView.onRefreshDone();
                 }
                 return;
             }
@@ -120,7 +120,7 @@ public final class CommentResultHandler implements ValueConsumer {
                 float defaultSize = CreatePageSetContextView.DEFAULT_SIZE;
                 String issue = element.getAsJsonObject().get("issue").getAsString();
                 createPageSetContextView.pageSetView.setSelectedPages(set);
-                createPageSetContextView.pageSetView.setIssue(issue);
+                createPageSetContextView.pageSetView.loadIssue(issue);
                 // The page set view is enabled only while the network is available.
                 createPageSetContextView.pageSetView.setEnabled(NetworkUtils.checkNetworkState());
                 return;

@@ -8,8 +8,6 @@ import app.access.NullableBox;
 import app.di4.AppContainer;
 import app.dialogs2.BookmarkEditDialog;
 import app.feed.cards.CampaignGiftHolder;
-import app.pdf.ArticleImageLoader;
-import app.reader.toolbar.ToolbarSnapshot;
 import functional.ValueConsumer;
 import logging.Logger;
 
@@ -40,7 +38,6 @@ public final class UiResultConsumer implements ValueConsumer {
             }
             case 1: {
                 final BookmarkEditDialog bookmarkEditDialog = (BookmarkEditDialog)this.target;
-                int minWidth = BookmarkEditDialog.minWidth;
                 bookmarkEditDialog.hideProgress();
                 bookmarkEditDialog.hideKeyboard();
                 // Here progressMessage is made visible and the bookmark list hidden while
@@ -63,30 +60,8 @@ public final class UiResultConsumer implements ValueConsumer {
                 }
                 return;
             }
-            default: {
-                final ArticleImageLoader articleImageLoader = (ArticleImageLoader)this.target;
-                final ToolbarSnapshot toolbarSnapshot = (ToolbarSnapshot)o;
-                // Index 128 with a null payload loads the image only when the article has a
-                // primary image. If the article has none, nothing happens, because this branch
-                // excludes the -1 branch.
-                if (toolbarSnapshot.source.equals(articleImageLoader.article) && toolbarSnapshot.index == 128 && toolbarSnapshot.payload == null) {
-                    if (articleImageLoader.article.getPrimaryImage()) {
-                        articleImageLoader.loadImage(true);
-                        return;
-                    }
-                }
-                else if (toolbarSnapshot.source.equals(articleImageLoader.article) && toolbarSnapshot.index == -1) {
-                    // The check and the start run under the documents lock, so callers holding
-                    // that lock cannot interleave between them.
-                    synchronized (articleImageLoader.documents) {
-                        // A load starts only when no task is active, the article has no primary
-                        // image and no documents are held yet.
-                        if (articleImageLoader.activeTask == null && !articleImageLoader.article.getPrimaryImage() && articleImageLoader.documents.isEmpty()) {
-                            articleImageLoader.startLoad(articleImageLoader.article);
-                        }
-                    }
-                }
-            }
+            // Other kinds (another version's article image loader) are in UiResultConsumerOtherBranches:
+            // no caller selects them.
         }
     }
 }

@@ -123,6 +123,13 @@ public class PdfDocument {
         return mPdfPath;
     }
 
+    /** The fonts/encodings directory the controller names; documents are opened with the same directory, so it is only kept. */
+    public String encodingDir;
+
+    public void setEncodingDir(String dir) {
+        encodingDir = dir;
+    }
+
     public float getWidth(int startPage) {
         return getPageWidth(startPage - mStartPageOffset);
     }
@@ -260,7 +267,7 @@ public class PdfDocument {
             Logger.logError(t);
             // Reports the path, version and title, then rethrows, so no instance is returned after
             // a failed open.
-            AppContainer.instance().imageLoader.report(new PdfRuntimeException("Unable to open " + mPdfPath
+            AppContainer.instance().getImageLoader().report(new PdfRuntimeException("Unable to open " + mPdfPath
                     + " EncryptionType=" + item.version
                     + " title=" + item.getTitle()
                     + " " + t.getMessage()));

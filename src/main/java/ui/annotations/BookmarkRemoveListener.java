@@ -51,11 +51,11 @@ public final class BookmarkRemoveListener implements OnSwipeListener {
         this.adapter.notifyItemRemoved(position);
         // Once the last bookmark is gone, show the empty text instead of the list.
         if (mutable.isEmpty()) {
-            this.view.getEmptyTextView().setVisibility(View.VISIBLE);
-            this.view.getRecyclerView().setVisibility(View.GONE);
+            this.view.emptyTextView.setVisibility(View.VISIBLE);
+            this.view.recyclerView.setVisibility(View.GONE);
         } else {
-            this.view.getEmptyTextView().setVisibility(View.GONE);
-            this.view.getRecyclerView().setVisibility(View.VISIBLE);
+            this.view.emptyTextView.setVisibility(View.GONE);
+            this.view.recyclerView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -53,11 +53,11 @@ public final class HighlightRemoveListener implements OnSwipeListener {
         // An empty list swaps the list view for the empty text, and any other size restores the
         // list.
         if (list.isEmpty()) {
-            bookHighlightsView.getEmptyTextView().setVisibility(View.VISIBLE);
-            bookHighlightsView.getHighlightsList().setVisibility(View.GONE);
+            bookHighlightsView.emptyTextView.setVisibility(View.VISIBLE);
+            bookHighlightsView.highlightsList.setVisibility(View.GONE);
         } else {
-            bookHighlightsView.getEmptyTextView().setVisibility(View.GONE);
-            bookHighlightsView.getHighlightsList().setVisibility(View.VISIBLE);
+            bookHighlightsView.emptyTextView.setVisibility(View.GONE);
+            bookHighlightsView.highlightsList.setVisibility(View.VISIBLE);
         }
     }
 }
