@@ -43,19 +43,19 @@ public final class ThumbnailLoader implements Callable<NullableBox<Bitmap>> {
         NullableBox<Bitmap> output = NullableBox.of(null);
         if (NetworkUtils.checkNetworkState()) {
             Bitmap bitmap = null;
-            if (!TextUtils.isEmpty(article.pictureUrl)) {
+            if (!TextUtils.isEmpty(article.getPictureUrl())) {
                 RequestBuilder<Bitmap> builder = Glide.with(AppContainer.instance().appContext.getApplicationContext()).asBitmap();
                 // Adds scale as a query parameter, using & when the URL already has a query.
-                String url = article.pictureUrl + (article.pictureUrl.contains("?") ? "&" : "?") + "scale=";
+                String url = article.getPictureUrl() + (article.getPictureUrl().contains("?") ? "&" : "?") + "scale=";
                 // Default scale when the picture size is unknown.
                 int scale = 150;
-                if (article.pictureSize != null) {
+                if (article.getPictureSize() != null) {
                     Point displaySize = DisplayUtils.getScreenSize(AppContainer.instance().appContext.getApplicationContext());
                     // Percentage fitting screen width minus 50 and half the screen height, capped
                     // at 400. For a 1080x1920 screen and a 500x800 picture: min(1030/500=2.06,
                     // 960/800=1.2) gives 120.
-                    scale = Math.min(400, (int) (100 * Math.min((float) (displaySize.x - 50) / article.pictureSize.width(),
-                            (displaySize.y / 2f) / (float) article.pictureSize.height())));
+                    scale = Math.min(400, (int) (100 * Math.min((float) (displaySize.x - 50) / article.getPictureSize().width(),
+                            (displaySize.y / 2f) / (float) article.getPictureSize().height())));
                 }
                 url += scale;
                 // Blocks this thread until the load finishes. Integer.MIN_VALUE is Glide's
@@ -65,13 +65,13 @@ public final class ThumbnailLoader implements Callable<NullableBox<Bitmap>> {
             // An empty pictureUrl still gives a box, holding null.
             output = NullableBox.of(bitmap);
         } else {
-            final Article sourceArticle = article.article;
+            final Article sourceArticle = article.getArticle();
             PageSizer pdfCache = presenter.pdfCache;
             final Article2 bestFitImg = pdfCache.selectBestFit(sourceArticle);
             if (bestFitImg != null) {
                 // Landscape images at least 150 wide, and images without bounds, get the width
                 // divided by density. For example, 1080 at density 2.625 becomes 411.
-                int requiredWidth = pdfCache.deviceWidth;
+                int requiredWidth = pdfCache.pageWidth;
                 if (bestFitImg.bounds != null) {
                     if (bestFitImg.bounds.width >= bestFitImg.bounds.height && bestFitImg.bounds.width >= 150)
                         requiredWidth = (int) (requiredWidth / DisplayUtils.density);
@@ -84,7 +84,7 @@ public final class ThumbnailLoader implements Callable<NullableBox<Bitmap>> {
                     if (bestFitImg.source != null && bestFitImg.source.issue != null && bestFitImg.source.issue.getPublication() != null) {
                         // The cache name joins issue id, title, region and width, with height
                         // fixed at 1, e.g. "id_title_guid_w411h1".
-                        file = new java.io.File(bestFitImg.source.issue.getPublication().getCacheDir("article_html_image/"),
+                        file = new java.io.File(bestFitImg.source.issue.getPublication().getCacheSubDir("article_html_image/"),
                                 String.format(java.util.Locale.US, "%s_%s_%s_w%dh%d", bestFitImg.source.issue.getIssueId(), bestFitImg.source.getTitleText(), bestFitImg.regionGuid, requiredWidth, 1));
                         // A missing or zero-length cache file is regenerated.
                         if (!file.exists() || file.length() == 0) {
