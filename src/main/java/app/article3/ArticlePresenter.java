@@ -40,10 +40,10 @@ public abstract class ArticlePresenter {
     /**
      * Resolved once, when the presenter is constructed.
      */
-    public final PageSizer pdfCache = AppContainer.instance().eventLogger.get();
+    public final PageSizer pdfCache = AppContainer.instance().getEventLogger().get();
 
     public void loadArticle(ArticleChangedEvent event) {
-        ThumbnailLoader loader = new ThumbnailLoader(this, event.article);
+        ThumbnailLoader loader = new ThumbnailLoader(this, event.getArticle());
         // The loader blocks, so it runs on the IO scheduler, and results are delivered on the main
         // thread.
         Single single = new SingleFromCallable<>(loader)
