@@ -68,7 +68,7 @@ class CollectionsRepository {
          * MODE_PRIVATE truncates the file, so each call replaces the whole cache instead of
          * appending.
          */
-        fun saveCollectionsCache(response: JsonElement) {
+        @JvmStatic fun saveCollectionsCache(response: JsonElement) {
             AppContainer.getInstance().appContext.openFileOutput(FILE_NAME_COLLECTIONS_CACHE, Context.MODE_PRIVATE).run {
                 write(response.toString().toByteArray())
                 close()
@@ -81,7 +81,7 @@ class CollectionsRepository {
          * array is returned unchanged.
          */
         @Throws(FileNotFoundException::class)
-        fun modifyCachedCollection(collection: Collection, action: BiConsumer<JsonArray, JsonElement>): JsonArray {
+        @JvmStatic fun modifyCachedCollection(collection: Collection, action: BiConsumer<JsonArray, JsonElement>): JsonArray {
             var collectionEntry: JsonElement? = null
             val array = JsonParser().parse(FileUtils.readStream(
                 AppContainer.getInstance().appContext.openFileInput(FILE_NAME_COLLECTIONS_CACHE)).toString()).asJsonArray
