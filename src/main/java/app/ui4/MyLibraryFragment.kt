@@ -394,4 +394,8 @@ class MyLibraryFragment : BaseFragment() {
 
         view.clearWindowInsets()
     }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 }
