@@ -43,7 +43,7 @@ public final class AuthErrorHandler implements ValueConsumer {
         Context context = deviceAuthorizer.context;
         String string = z ? context.getString(R.string.error_connection) : context.getString(R.string.error_user_authorization);
         // With finishOnFailure set, the flow ends without any dialog, whatever the error type.
-        if (deviceAuthorizer.finishOnFailure) {
+        if (deviceAuthorizer.getFinishOnFailure()) {
             new AuthorizationException(string, th);
             deviceAuthorizer.notifyFailure();
         } else if (!z) {
