@@ -67,7 +67,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             dialog.dismiss();
             Bundle params = new Bundle();
             params.putParcelableArrayList("devices", (ArrayList) extra);
-            authorizer.appNavigator.openDeviceManagement(AppNavigator.Routers.getMainRouter(authorizer.getContext()), params, true);
+            authorizer.appNavigator.openDeviceManagement(AppNavigator.Routers.getMainRouter(authorizer.context), params, true);
         }
     }
 }
