@@ -27,7 +27,6 @@ import app.network.SingleFromEmitter;
 import app.pageslider.PdfThumbnailTask;
 import app.pdf.ArticleImageLoader;
 import app.reader2.Page;
-import app.reader.toolbar.ArticleChangedEvent;
 import app.remote.ServiceInfo;
 import app.rx.SubjectHolder;
 import app.search.ui.ResultsHolder;
@@ -85,7 +84,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                     if (orderHelper.callbacks != null && !issueTarget.service.equals(orderHelper.state.service)) {
                         OrderHelper.ResponseListener callbacks = orderHelper.callbacks;
                         Service service = issueTarget.service;
-                        ((ArticleDetailsView) ((BoundConsumer) callbacks).target).articleService = service;
+                        ((ArticleDetailsView) ((BoundConsumer) callbacks).getTarget()).service = service;
                     }
                     // The order is dismissed only when the incoming key equals the current state
                     // key.
@@ -98,7 +97,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
             // The service is stored before refreshState, which runs with the new service in place.
             case 2: {
                 DeviceAuthorizer deviceAuthorizer = (DeviceAuthorizer) target;
-                deviceAuthorizer.service = (Service) obj;
+                deviceAuthorizer.setService((Service) obj);
                 deviceAuthorizer.checkStorageAndAuthorize(true);
                 return;
             }
@@ -107,7 +106,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                 Boolean value = (Boolean) obj;
                 int initialState = HotSpotFloatingButton.INITIAL_STATE;
                 hotSpotFloatingButton.getClass();
-                HotSpotStatusModel hotSpotStatusModel = AppContainer.instance().getLocaleProvider().hotSpotStatus;
+                HotSpotStatusModel hotSpotStatusModel = AppContainer.instance().getLocaleProvider().currentStatus;
                 // The received Boolean is not read; the pair always carries FALSE with the current
                 // hot spot status.
                 hotSpotFloatingButton.applyHotSpot(new Pair<>(hotSpotStatusModel, Boolean.FALSE));
@@ -142,7 +141,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                 // serviceInfo comes back unchanged.
                 Service service = deviceAuthorizer.serviceManager.getService(serviceInfo.serviceName);
                 if (service != null) {
-                    service.setUrl(deviceAuthorizer.email);
+                    service.setUrl(deviceAuthorizer.getEmail());
                     service.setEnabled(true);
                     serviceInfo.authorizationRequired = false;
                 }
@@ -184,7 +183,7 @@ public final class DispatchingAction implements ValueMapper, ValueConsumer
                         // loadedCount grows by the page size, e.g. 20 loaded plus 10 new gives 30.
                         int loadedCount = categoryFeedSource.loadedCount;
                         categoryFeedSource.loadedCount = asJsonArray.size() + loadedCount;
-                        return categoryFeedSource.parseItems(asJsonArray, categoryFeedSource.currentItems());
+                        return categoryFeedSource.loadArticles(asJsonArray, categoryFeedSource.getExtraParams());
                     }
                 } else {
                     // A body without an items array fails the Single with an IOException instead
