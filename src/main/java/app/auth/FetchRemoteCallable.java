@@ -31,6 +31,6 @@ public final class FetchRemoteCallable implements Callable
         }
         // Registers with the authorizer's email and device id together with the given username and
         // password.
-        return deviceAuthorizer.authorizationManager.registerWithKey(deviceAuthorizer.email, deviceAuthorizer.deviceInfo.deviceId, this.username, this.password);
+        return deviceAuthorizer.authorizationManager.registerWithKey(deviceAuthorizer.getEmail(), deviceAuthorizer.deviceInfo.getDeviceId(), this.username, this.password);
     }
 }
