@@ -31,7 +31,7 @@ public final class InternalMemoryClickListener implements DialogInterface.OnClic
         DeviceAuthorizer deviceAuthorizer = this.authorizer;
         // The choice is saved before notifyAuthorized, so it is already stored when authorization
         // continues.
-        deviceAuthorizer.appSettings.prefs.edit().putBoolean("PressReader.UseInternalMemory", true).apply();
-        deviceAuthorizer.notifyAuthorized(deviceAuthorizer.pendingResult, this.useInternal, false);
+        deviceAuthorizer.appSettings.getPrefs().edit().putBoolean("PressReader.UseInternalMemory", true).apply();
+        deviceAuthorizer.notifyAuthorized(deviceAuthorizer.getService(), this.useInternal, false);
     }
 }
