@@ -20,7 +20,7 @@ public final class LoginErrorHandler implements ValueConsumer
     {
         Throwable error = (Throwable) obj;
         DeviceAuthorizer deviceAuthorizer = this.manager;
-        String email = deviceAuthorizer.email;
+        String email = deviceAuthorizer.getEmail();
         String key = this.key;
         // Without any registered service the device is registered on its own
         if (deviceAuthorizer.serviceManager.getRegisteredServices().isEmpty())
