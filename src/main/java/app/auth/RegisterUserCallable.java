@@ -62,14 +62,14 @@ public final class RegisterUserCallable implements Callable
         AuthorizationManager authorizationManager = deviceAuthorizer.authorizationManager;
         // The parsed service is tied to the authorizer's email, not to the email sent in the login
         // request.
-        String accountEmail = deviceAuthorizer.email;
-        Object lock = authorizationManager.lock;
+        String accountEmail = deviceAuthorizer.getEmail();
+        Object lock = authorizationManager.getLock();
         // The registry check and the register request share the manager's lock, so parallel calls
         // for one service run one at a time and later calls reuse the first result.
         synchronized (lock)
         {
             // An already registered service is reused instead of registering again
-            Service registeredService = authorizationManager.serviceRegistry.getService(serviceName);
+            Service registeredService = authorizationManager.getServiceRegistry().getService(serviceName);
             if (registeredService != null && registeredService.isRegisteredUser())
             {
                 return registeredService;
@@ -96,8 +96,8 @@ public final class RegisterUserCallable implements Callable
             // Only '&' in the service name is replaced, e.g. "A&B" becomes "A&amp;B"; the other
             // values are inserted as given.
             String registerXml = "<service-name>" + serviceName.replace("&", "&amp;") + "</service-name>" + authorizationManager.buildLoginRequest(email, password, deviceId, socialXml) + "<resend-issues>0</resend-issues>";
-            String advertisingXml = registerXml + "<advertising-id>" + authorizationManager.accountInfo.advertisingId + "</advertising-id>";
-            String requestXml = advertisingXml + "<vendor-id>" + authorizationManager.accountInfo.vendorId + "</vendor-id>";
+            String advertisingXml = registerXml + "<advertising-id>" + authorizationManager.getAccountInfo().getAdvertisingId() + "</advertising-id>";
+            String requestXml = advertisingXml + "<vendor-id>" + authorizationManager.getAccountInfo().getVendorId() + "</vendor-id>";
             HttpRequestHelper httpRequestHelper = new HttpRequestHelper("universal-register", false);
             httpRequestHelper.validateService = false;
             httpRequestHelper.extraPayload = requestXml;
