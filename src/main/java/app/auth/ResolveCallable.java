@@ -16,6 +16,6 @@ public final class ResolveCallable implements Callable
     {
         AuthorizationManager authorizationManager = this.manager;
         // Registers the device with a null first argument and the account's stored device id.
-        return authorizationManager.registerDevice(null, authorizationManager.accountInfo.deviceId);
+        return authorizationManager.registerDevice(null, authorizationManager.getAccountInfo().getDeviceId());
     }
 }
