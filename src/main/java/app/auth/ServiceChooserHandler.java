@@ -66,7 +66,7 @@ public final class ServiceChooserHandler implements ValueConsumer {
         // finishOnFailure is set, or shows an error dialog.
         if (hashMap.size() > 0 && arrayList.isEmpty()) {
             String string = deviceAuthorizer.context.getString(R.string.error_user_name_is_already_activated);
-            if (deviceAuthorizer.finishOnFailure) {
+            if (deviceAuthorizer.getFinishOnFailure()) {
                 new AuthorizationException(string);
                 deviceAuthorizer.notifyFailure();
                 return;
@@ -90,11 +90,11 @@ public final class ServiceChooserHandler implements ValueConsumer {
         for (int i = 0; i < arrayList.size(); i++) {
             strArr[i] = (String) hashMap.get(arrayList.get(i));
         }
-        com.braze.a_2 chooser = deviceAuthorizer.brazeHelper;
+        DeviceAuthorizer chooser = deviceAuthorizer;
         // Without brazeHelper no chooser can be shown, and the flow ends in failure.
         if (chooser != null) {
             final ServiceSelectionListener serviceSelectionListener = new ServiceSelectionListener(deviceAuthorizer, str2, str3, str4, arrayList, z);
-            DeviceAuthorizer deviceAuthorizer2 = (DeviceAuthorizer) chooser.b;
+            DeviceAuthorizer deviceAuthorizer2 = chooser;
             deviceAuthorizer2.getClass();
             final ErrorCallback errorCallback = new ErrorCallback(Boolean.FALSE);
             Context context = deviceAuthorizer2.context;
