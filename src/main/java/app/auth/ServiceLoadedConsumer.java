@@ -22,9 +22,9 @@ public final class ServiceLoadedConsumer implements ValueConsumer
         // for registered users and passes the resume flag.
         Service service = (Service)obj;
         DeviceAuthorizer deviceAuthorizer = this.manager;
-        deviceAuthorizer.service = service;
+        deviceAuthorizer.setService(service);
         deviceAuthorizer.hideProgress();
-        if (deviceAuthorizer.service.isRegisteredUser())
-            deviceAuthorizer.notifyAuthorized(deviceAuthorizer.service, true, this.resume);
+        if (deviceAuthorizer.getService().isRegisteredUser())
+            deviceAuthorizer.notifyAuthorized(deviceAuthorizer.getService(), true, this.resume);
     }
 }
