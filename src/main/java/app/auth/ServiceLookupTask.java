@@ -36,7 +36,7 @@ public final class ServiceLookupTask implements Callable {
         final AvailableServices availableServices;
         DeviceAuthorizer deviceAuthorizer = this.authorizer;
         AuthorizationManager authorizationManager = deviceAuthorizer.authorizationManager;
-        String str = deviceAuthorizer.email;
+        String str = deviceAuthorizer.getEmail();
         authorizationManager.getClass();
         final HashMap hashMap = new HashMap(1);
         HttpRequestHelper httpRequestHelper = new HttpRequestHelper("universal-register", false);
@@ -44,7 +44,7 @@ public final class ServiceLookupTask implements Callable {
         StringBuilder sb = new StringBuilder();
         String str2 = this.password;
         String str3 = this.token;
-        httpRequestHelper.extraPayload = androidx.car.app.model.a_2.b(sb, authorizationManager.buildLoginRequest(this.accountName, str2, str3, ""), "<resend-issues>0</resend-issues>");
+        httpRequestHelper.extraPayload = sb.append(authorizationManager.buildLoginRequest(this.accountName, str2, str3, "")).append("<resend-issues>0</resend-issues>").toString();
         final ErrorCallback errorCallback = new ErrorCallback();
         // Starts as false so a reply with no account-status element still gives a Boolean.
         final ErrorCallback errorCallback2 = new ErrorCallback(Boolean.FALSE);
