@@ -25,7 +25,7 @@ public final class ListAddTextListener implements EndTextElementListener {
                 this.holder.value = str;
                 return;
             default:
-                ((PdfFileName) this.holder.value).buffer.add(str);
+                ((PdfFileName) this.holder.value).getBuffer().add(str);
                 return;
         }
     }
