@@ -60,7 +60,7 @@ public final class MultiActionConsumer implements ValueConsumer {
                 Throwable th2 = (Throwable) obj;
                 // 8 is View.GONE and 1 is Toast.LENGTH_LONG. The progress message is hidden before
                 // the error text appears.
-                baseCommentsThreadView.progressMessage.setVisibility(8);
+                baseCommentsThreadView.getProgressMessage().setVisibility(8);
                 Toast.makeText(baseCommentsThreadView.getContext(), th2.getLocalizedMessage(), 1).show();
                 return;
             case 3:
