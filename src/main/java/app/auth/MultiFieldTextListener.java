@@ -44,7 +44,7 @@ public final class MultiFieldTextListener implements EndTextElementListener {
                 }
                 return;
             default:
-                ((MediaItem.MediaObjectBuilder) this.target).item.title = str;
+                ((MediaItem.MediaObjectBuilder) this.target).item.caption = str;
                 return;
         }
     }
