@@ -22,4 +22,7 @@ abstract class CollectionState(
     @JvmField val selectedLabels = HashSet<String>()
     @JvmField val disposables = CompositeDisposable()
     @JvmField var callback: Callback? = null
+
+    /** Whether a header row precedes the collections (the rows' positions start after it). */
+    @JvmField var hasHeader = false
 }
