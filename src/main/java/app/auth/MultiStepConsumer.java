@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.collections.CollectionsAdapter;
+import app.feed2.CollectionState;
 import app.dialogs2.BookmarkEditDialog;
 
 import com.google.gson.JsonElement;
@@ -52,13 +52,13 @@ public final class MultiStepConsumer implements ValueConsumer
                 int minWidth = BookmarkEditDialog.MIN_WIDTH;
                 // Progress is hidden before the list changes, whatever the response body holds.
                 bookmarkEditDialog.hideProgress();
-                CollectionsAdapter adapter = (CollectionsAdapter) bookmarkEditDialog.bookmarksView.getAdapter();
-                adapter.items.remove(collection);
+                CollectionState adapter = (CollectionState) bookmarkEditDialog.bookmarksView.getAdapter();
+                adapter.getItems().remove(collection);
                 // Positions of the remaining collections are renumbered after the header rows
                 int position = (adapter.hasHeader ? 1 : 0) + 1;
-                Iterator<Collection> iterator = adapter.items.iterator();
+                Iterator iterator = adapter.getItems().iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().type = position;
+                    ((Collection) iterator.next()).type = position;
                     position++;
                 }
                 // The removed collection is no longer in the list, so its type keeps the old
