@@ -37,7 +37,7 @@ public final class FacebookAuthProvider implements SocialProvider {
     }
 
     @Override
-    public final int getIconResId() {
+    public final int getIconRes() {
         return R.drawable.ic_facebook;
     }
 
@@ -47,21 +47,19 @@ public final class FacebookAuthProvider implements SocialProvider {
     }
 
     @Override
-    public final String getOnboardingDescription(Context context) {
+    public final String getDescription(Context context) {
         return context.getString(R.string.onboarding_authorization_facebook_content_description);
     }
 
-    @Override
     public final int getOnboardingIconResId() {
         return R.drawable.ic_facebook_icon;
     }
 
     @Override
-    public final int getOnboardingTextColorRes() {
+    public final int getTextColorRes() {
         return R.color.white;
     }
 
-    @Override
     public final int getOnboardingButtonColorRes() {
         return R.color.facebook_color;
     }
@@ -71,7 +69,6 @@ public final class FacebookAuthProvider implements SocialProvider {
         return R.color.fb_color_blue;
     }
 
-    @Override
     public final int getButtonColorRes() {
         return R.color.fb_color_blue;
     }
@@ -188,6 +185,26 @@ public final class FacebookAuthProvider implements SocialProvider {
 
     @Override
     public final void reset() {
+    }
+
+    // The interface's default members (Kotlin defaults are not Java default methods here).
+    @Override
+    public final int getBorderColorRes() {
+        return getTextColorRes();
+    }
+
+    @Override
+    public final Disposable signIn(Activity activity, Service service, SocialProvider.AuthCallback callback) {
+        return null;
+    }
+
+    @Override
+    public final Disposable connect(Activity activity, Service service, boolean linkToCurrentAccount, String command, SocialProvider.AuthCallback callback) {
+        return callback != null ? signUp(activity, service, linkToCurrentAccount, command, callback) : null;
+    }
+
+    @Override
+    public final void release() {
     }
 
     /**
