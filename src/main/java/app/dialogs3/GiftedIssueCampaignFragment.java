@@ -39,6 +39,7 @@ import io.reactivex.Single;
  * allocation request at most once per instance.
  */
 public class GiftedIssueCampaignFragment extends BaseFragment implements AdRenderer.AdListener {
+    public static final int REQUEST_KEY = 0;
     public Button openButton;
     public AtomicReference pendingRequest;
     public AdRenderer presenter;
