@@ -44,6 +44,7 @@ import app.auth.ResultConsumer;
  * after it.
  */
 public class CommentsThreadView extends BaseCommentsThreadView {
+    public static final int DEFAULT_VALUE = 0;
 
     public final RecyclerViewEx commentsList;
     public final View backButton;
