@@ -586,6 +586,11 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.logItemClick(type, id) }
     }
 
+    /** A gift campaign was shown (GiftedIssueCampaignFragment): each tracker gets it as a "Campaign" event with its id. */
+    fun trackCampaign(campaignId: String?) {
+        trackers.forEach { it.onEventTracked("Campaign", campaignId) }
+    }
+
     override fun onItemPurchased() {
         trackers.forEach { it.onItemPurchased() }
     }
