@@ -90,7 +90,7 @@ public final class ResultConsumer implements Consumer {
                 CacheClearClickListener listener;
 
                 int requestKey = GiftedIssueCampaignFragment.REQUEST_KEY;
-                AppContainer.instance().lifecycleTracker.trackCampaign(campaignInfo.campaignId);
+                AppContainer.instance().lifecycleTrackerValue().trackCampaign(campaignInfo.campaignId);
                 fragment.campaign = campaignInfo;
 
                 String adSpecId = campaignInfo.adSpec.key;
@@ -120,7 +120,7 @@ public final class ResultConsumer implements Consumer {
 
                 // Both subscriptions are kept in the fragment's composite so they can be disposed
                 // together.
-                CompositeDisposable composite = fragment.disposables;
+                CompositeDisposable composite = fragment.getDisposables();
                 composite.add(d);
 
                 GiftCampaign campaign = fragment.campaign;
@@ -208,7 +208,7 @@ public final class ResultConsumer implements Consumer {
                 Throwable error = (Throwable) value;
 
                 int defaultValue = CommentsThreadView.DEFAULT_VALUE;
-                commentsThreadView.progressMessage.setVisibility(View.GONE);
+                commentsThreadView.getProgressMessage().setVisibility(View.GONE);
                 Toast.makeText(commentsThreadView.getContext(), error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 return;
             case 4:
