@@ -356,6 +356,8 @@ class TalveRexBlock @JvmOverloads constructor(
     }
 
     companion object {
+        const val NO_FLAGS = 0
+
         /**
          * Network is checked again at click time because it may have changed since bind().
          */
