@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 
 import com.evsanor.pressreader.android.core.Service;
@@ -96,7 +96,7 @@ public final class AvatarPicker {
             }
         }
 
-        return FileProvider.getUriForFile(context, AppContainer.instance().appSettings.providerAuthority, destination);
+        return FileProvider.getUriForFile(context, AppContainer.instance().getAppSettings().providerAuthority, destination);
     }
 
     public void deleteTempFile() {
@@ -163,7 +163,7 @@ public final class AvatarPicker {
                     try {
                         tempFile.createNewFile();
                         final Uri imageUri = FileProvider.getUriForFile(context,
-                                AppContainer.instance().appSettings.providerAuthority, tempFile);
+                                AppContainer.instance().getAppSettings().providerAuthority, tempFile);
                         // Every activity that can handle the crop gets read and write access to
                         // the output URI, so it can write the result.
                         for (ResolveInfo o : list) {
@@ -262,7 +262,7 @@ public final class AvatarPicker {
         // capture URI.
         captureUri = null;
         try {
-            String authority = AppContainer.instance().appSettings.providerAuthority;
+            String authority = AppContainer.instance().getAppSettings().providerAuthority;
             File newFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubdirectory("temp"));
             captureUri = FileProvider.getUriForFile(context, authority, newFile);
         } catch (Throwable th) {
