@@ -74,7 +74,7 @@ public final class AvatarUploadTask implements Action {
                 // Without an auth cookie nothing is uploaded and picker.avatarUrl is left as it
                 // was.
                 if (authCookie != null) {
-                    String url = ResourceType.ONLINE_VIEW.getUrl(service, authCookie, "social/UploadPhoto");
+                    String url = ResourceType.ONLINE_VIEW.buildViewUrl(service, authCookie, "social/UploadPhoto");
                     try {
                         if (!Thread.currentThread().isInterrupted()) {
 
@@ -95,7 +95,7 @@ public final class AvatarUploadTask implements Action {
                             // An interrupt during the request skips the profile refresh and the
                             // avatar URL update.
                             if (success && !Thread.currentThread().isInterrupted()) {
-                                picker.cropDispatcher.getUserProfile(service, true).update();
+                                picker.cropDispatcher.getUserProfile(service, true).blockingGet();
                                 String avatarUrl = null;
                                 if (!TextUtils.isEmpty(service.externalId)) {
                                     // Width and height both use the avatar view's width, e.g. 120
