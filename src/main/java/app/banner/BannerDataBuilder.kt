@@ -26,7 +26,7 @@ object BannerDataBuilder {
      * free banner appears only when not searching. Country banners come last and are kept only
      * when their count is above zero.
      */
-    fun buildBanners(
+    @JvmStatic fun buildBanners(
         searchFilter: Boolean,
         filter: NewspaperFilter,
         userProfileRepository: UserProfileRepository,
