@@ -48,13 +48,13 @@ public final class FilterCache {
         SubjectHolder
                 .INSTANCE
                 .ofType(ToolbarEvent.class)
-                .j(new ActionConsumer(1, this));
+                .subscribe(new ActionConsumer(1, this));
     }
 
     public static FilterCache getInstance() {
         if (FilterCache.instance == null) {
             FilterCache.instance = new FilterCache(AppContainer.instance().getSessionStore(),
-                    AppContainer.instance().analyticsTracker.get());
+                    AppContainer.instance().getUserProfileRepository());
         }
         return FilterCache.instance;
     }
