@@ -56,7 +56,7 @@ public final class OpenNewspaperCallback implements OrderHelper.DismissCallback 
 
     // The flag is cleared before the dialog opens, so the prompt appears once. When the activity
     // is not a FragmentHost, it is cleared without a dialog.
-    if (AppContainer.instance().getServiceRegistry().preferences.getBoolean("request_user_info", false)) {
+    if (AppContainer.instance().getServiceRegistry().getPreferences().getBoolean("request_user_info", false)) {
       AppContainer.instance().getServiceRegistry().setRequestUserInfo(false);
       if (activity instanceof FragmentHost) {
         RouterFragment routerFragment = AppNavigator.RouterFragmentLookup.getRouterFragment(activity);
