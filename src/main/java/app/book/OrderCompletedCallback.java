@@ -47,7 +47,7 @@ public final class OrderCompletedCallback implements OrderHelper.DismissCallback
 
     // The flag is cleared before the authorization dialog, so it prompts once. The dialog is
     // skipped when the activity is not a FragmentHost.
-    if (AppContainer.instance().getServiceRegistry().preferences.getBoolean("request_user_info", false)) {
+    if (AppContainer.instance().getServiceRegistry().getPreferences().getBoolean("request_user_info", false)) {
       AppContainer.instance().getServiceRegistry().setRequestUserInfo(false);
       if (activity instanceof FragmentHost) {
         RouterFragment routerFragment = AppNavigator.RouterFragmentLookup.getRouterFragment(activity);
