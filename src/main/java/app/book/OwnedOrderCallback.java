@@ -39,7 +39,7 @@ public final class OwnedOrderCallback implements OrderHelper.DismissCallback {
     }
     // The flag is cleared before the dialog opens, so the prompt is shown once. If the activity is
     // not a FragmentHost, the flag is still cleared and no dialog appears.
-    if (AppContainer.instance().getServiceRegistry().preferences.getBoolean("request_user_info", false)) {
+    if (AppContainer.instance().getServiceRegistry().getPreferences().getBoolean("request_user_info", false)) {
       AppContainer.instance().getServiceRegistry().setRequestUserInfo(false);
       IdleTimeoutActivity activity = manager.activity;
       if (activity instanceof FragmentHost) {
