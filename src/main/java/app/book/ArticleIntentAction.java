@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
  * Builds and starts the issue intent. sectionName is passed as the section argument of
  * createIssueIntent.
  */
-public final class ArticleIntentAction implements kotlin.jvm.functions.Function0<Object> {
+public final class ArticleIntentAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final MyLibraryItem document;
     public final String sectionName;
@@ -29,7 +29,7 @@ public final class ArticleIntentAction implements kotlin.jvm.functions.Function0
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         final Intent intent = AppContainer.instance().getProfileProvider().createIssueIntent(document, sectionName);
         // Extras are added only for a non-empty article id and a page number above zero, so page 0
         // or a negative page is left out.
@@ -44,7 +44,7 @@ public final class ArticleIntentAction implements kotlin.jvm.functions.Function0
         if (onSuccess != null) {
             onSuccess.run();
         }
-        return null;
+        return kotlin.Unit.INSTANCE;
     }
 
 }
