@@ -50,7 +50,7 @@ public final class CallbackConsumer implements Function, Consumer {
                 return;
 
             case 1:
-                ((DeviceAuthorizer) target).service = (Service) o;
+                ((DeviceAuthorizer) target).setService((Service) o);
 
                 if (((Service) o).isRegisteredUser()) {
                     ((DeviceAuthorizer) target).notifyAuthorized((Service) o, true, false);
@@ -65,13 +65,13 @@ public final class CallbackConsumer implements Function, Consumer {
                 logger.e(error);
                 // Once the updater is stopped, no retry is scheduled. Both flags are reset either
                 // way.
-                if (!updater.stopped) {
+                if (!updater.deleting) {
                     // retry the catalog load in a minute
-                    CommonUtils.ensureMainHandler();
+                    CommonUtils.initMainHandler();
                     CommonUtils.mainHandler.postDelayed(new UiUpdateRunnable(4, updater), 60000L);
                 }
-                updater.loading = false;
-                updater.refreshRequested = false;
+                updater.catalogLoading = false;
+                updater.itemsLoading = false;
                 return;
             }
             default:
