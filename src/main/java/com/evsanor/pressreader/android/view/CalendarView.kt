@@ -47,6 +47,30 @@ class CalendarView @JvmOverloads constructor(
         fun isMultiSelect(): Boolean
     }
 
+    /** A date listener for single-day picking (the order screen's). */
+    abstract class Listener : DateListener {
+        override fun isMultiSelect(): Boolean = false
+    }
+
+    /** What the calendar shows (the month shown and the grid kind), kept across a configuration change. */
+    class State(val shown: Date, val viewType: ViewType)
+
+    /** The month shown and the grid kind, for setData to restore. */
+    fun getState(): State = State(shown.time, viewType)
+
+    /** The data, then the state kept from before (null keeps the selected date's month and the day grid). */
+    fun setData(date: Date?, issues: List<*>?, state: State?) {
+        setData(date, issues, null, false)
+        if (state != null) {
+            shown.time = state.shown
+            viewType = state.viewType
+        }
+        update()
+    }
+
+    /** Redraws the grid (the order screen's name for update). */
+    fun updateView() = update()
+
     /** The cell chosen in the month or year grid, and the one marked there. */
     class Selection {
         var selectedPosition = -1
