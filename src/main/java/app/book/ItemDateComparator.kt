@@ -7,7 +7,7 @@ import java.util.Comparator
  * Sorts newest first by lastUpdated, then downloadedBytes, then last access (or bytes), then issue
  * date.
  */
-private class ItemDateComparator : Comparator<MyLibraryItem> {
+class ItemDateComparator : Comparator<MyLibraryItem> {
 
     override fun compare(item1: MyLibraryItem, item2: MyLibraryItem): Int {
         var result = item2.lastUpdated.compareTo(item1.lastUpdated)
