@@ -46,11 +46,11 @@ public final class StartDownloadTask extends TaskExecutor.TaskRunnable {
                 if (it.hasNext()) {
                     final MyLibraryItem myLibraryItem = (MyLibraryItem) it.next();
                     // books without an article are skipped
-                    boolean downloadable = !(myLibraryItem instanceof MyLibraryBookItem) || ((MyLibraryBookItem) myLibraryItem).article != null;
+                    boolean downloadable = !(myLibraryItem instanceof MyLibraryBookItem) || ((MyLibraryBookItem) myLibraryItem).getBook() != null;
                     // instanceof is false for null, so null entries reach this skip.
                     if (myLibraryItem == null) continue;
                     if (!myLibraryItem.isComplete() && downloadable) {
-                        if (!DownloadService.isDownloadAllowed() && !myLibraryItem.syncPending) {
+                        if (!DownloadService.isDownloadAllowed() && !myLibraryItem.isSyncPending) {
                             myLibraryItem.activate();
                         } else {
                             // Items with state bit 0x1000 set are cancelled instead of having
@@ -69,7 +69,7 @@ public final class StartDownloadTask extends TaskExecutor.TaskRunnable {
         } else {
             final MyLibraryItem myLibraryItem2 = AppContainer.instance().getUserRepository().findById(this.request.itemId);
             // A single item needs an allowed network or a pending sync. Otherwise nothing happens.
-            if (myLibraryItem2 != null && (DownloadService.isDownloadAllowed() || myLibraryItem2.syncPending)) {
+            if (myLibraryItem2 != null && (DownloadService.isDownloadAllowed() || myLibraryItem2.isSyncPending)) {
                 // Set before enqueueing, so progress is reported from the start.
                 myLibraryItem2.setProgressListener(new DownloadProgressListener(this.service, myLibraryItem2));
                 if (myLibraryItem2.cacheDir == null || myLibraryItem2.getBaseDir(true).exists()) {
