@@ -126,7 +126,7 @@ public class DownloadService extends Service {
         // Downloads start only with a connection and either the internal-memory preference set or
         // external storage both available and writable. Otherwise every item goes through a
         // refresh pass.
-        if (hasNetworkConnection && (AppContainer.instance().getServiceRegistry().preferences.getBoolean("PressReader.UseInternalMemory", false) || (StorageUtils.storageAvailable && StorageUtils.storageWritable))) {
+        if (hasNetworkConnection && (AppContainer.instance().getServiceRegistry().getPreferences().getBoolean("PressReader.UseInternalMemory", false) || (StorageUtils.storageAvailable && StorageUtils.storageWritable))) {
             // -2147483648L equals Integer.MIN_VALUE. With allItems true, itemId is never used as a
             // lookup key.
             DownloadRequest request = new DownloadRequest(-2147483648L, true);
@@ -186,7 +186,7 @@ public class DownloadService extends Service {
                     // copyItems gives a snapshot, so no lock is held while items change state.
                     for (MyLibraryItem item : (ArrayList<MyLibraryItem>) AppContainer.instance().getUserRepository().copyItems()) {
                         if (canStartDownload(DownloadService.this, item)) {
-                            if (!item.syncPending) {
+                            if (!item.isSyncPending) {
                                 item.activate();
                             }
                         } else {
@@ -204,7 +204,7 @@ public class DownloadService extends Service {
     }
 
     public static boolean isDownloadAllowed() {
-        return !AppContainer.instance().getServiceRegistry().isWifiOnly() || NetworkUtils.isWifiConnected();
+        return !AppContainer.instance().getServiceRegistry().isDataAccessWifi() || NetworkUtils.isWifiConnected();
     }
 
     @Override
