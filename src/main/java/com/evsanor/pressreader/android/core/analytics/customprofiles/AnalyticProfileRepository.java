@@ -46,7 +46,7 @@ public final class AnalyticProfileRepository {
      */
     public final Single<ProfileTracker> getProfile(String cid, long requestedVersion, ProfileCache<String, CustomProfile> cache) {
         ProfileTracker cpp = this.profileMemory.get(cid);
-        if (cpp != null && cpp.profile.version >= requestedVersion) {
+        if (cpp != null && cpp.getProfile().version >= requestedVersion) {
             return Single.just(cpp);
         }
         CustomProfile profile = cache.get(cid);
