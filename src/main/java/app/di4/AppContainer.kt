@@ -473,6 +473,8 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
     fun ensureInitialized() { serviceManager() }
     /** The user's sign-in state. */
     fun getUserState(): ServiceManager = serviceManager()
+    /** The on-demand auto-delivery sync (a push or the sync job asks for it). */
+    fun getIxnoTor(): app.ixnotor.IxnoTor = app.ixnotor.IxnoTor(appContext)
     /** The user's notifications the article view hands to its host. */
     val userNotifications: common.UserNotifications by lazy { common.UserNotifications() }
     @get:JvmName("routerValue") val router: AppNavigator get() = appNavigator()
