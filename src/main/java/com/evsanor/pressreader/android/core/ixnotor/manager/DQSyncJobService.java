@@ -34,7 +34,7 @@ public class DQSyncJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         AppLog.info(TAG, "onStartJob");
         // Logged-out users get no sync. Delivery is rescheduled instead.
-        if (AppComponent.getInstance().getAccount().isLoggedIn()) {
+        if (AppComponent.getInstance().getUserState().isSignedIn()) {
             AppComponent.getInstance().getIxnoTor().sync(true);
         } else {
             IxnoTorScheduler.INSTANCE.scheduleSync(getApplicationContext());
