@@ -11,7 +11,7 @@ import app.library.MyLibraryItem;
 
 import logging.Logger;
 
-import sync.ItemSync;
+import app.sync.ItemSync;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public final class ExpungeSaver implements EndElementListener
 		if (expunges.isEmpty())
 			return;
 
-		ItemSync.refresh(item);
+		ItemSync.deleteForItem(item);
 
 		ContentValues cv = new ContentValues();
 		SQLiteDatabase db = AppContainer.instance().networkConfig.getDatabase();
