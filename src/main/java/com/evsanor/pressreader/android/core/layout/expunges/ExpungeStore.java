@@ -22,7 +22,7 @@ public final class ExpungeStore
      * the issue's library item, possibly an empty list.
      */
     public static ArrayList<Expunge> load(IssueLayout issueLayout) {
-        MyLibraryItem myLibraryItem = issueLayout.issue;
+        MyLibraryItem myLibraryItem = issueLayout.getIssue();
         SQLiteDatabase db = AppContainer.instance().networkConfig.getDatabase();
 
         Cursor cursor = DbQueries.queryBooks(db, "expunges", null, "my_library_item_id = ?", new String[] { String.valueOf(myLibraryItem.rowId) }, null);
