@@ -477,8 +477,8 @@ public class NewspaperView extends IdleTimeoutActivity {
     public void updateOrientationMode() {
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         boolean tablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
-        boolean forced = settings.newspaperViewPrefs.getBoolean("force_double_page_mode_cid" + item.getCid(), false);
-        boolean single = settings.newspaperViewPrefs.getBoolean("single_page_mode_cid" + item.getCid(), false);
+        boolean forced = settings.getNewspaperViewPrefs().getBoolean("force_double_page_mode_cid" + item.getCid(), false);
+        boolean single = settings.getNewspaperViewPrefs().getBoolean("single_page_mode_cid" + item.getCid(), false);
         if (landscape && !single && (forceDoublePage || forced || tablet)) {
             switchToDoublePage();
         } else {
