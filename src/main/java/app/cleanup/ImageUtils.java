@@ -74,7 +74,7 @@ public final class ImageUtils {
 
                 // The cache name ends in 400 only for a width of exactly 400. Every other width,
                 // for example 800, shares the "_100" name.
-                File imagesFile = new File(processedArticle.issue.getPublication().getSubdir("article_html_image/"),
+                File imagesFile = new File(processedArticle.issue.getPublication().getCacheSubDir("article_html_image/"),
                         (processedArticle.issue.getIssueId()
                                 + "_"
                                 + processedArticle.getTitleText()

@@ -73,7 +73,7 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                             downloader.loadThumbnail();
                             downloader.loadCover();
                         }
-                        MyLibraryItem item = downloader.getItem();
+                        MyLibraryItem item = downloader.item;
                         // Nothing is queued while the item is paused. It is also held back while
                         // downloads are restricted, unless forceDownload is set.
                         if (!item.isDownloadPaused && (item.forceDownload || !(AppContainer.instance().getServiceRegistry().isDataAccessWifi() && !NetworkUtils.isWifiConnected()))) {
@@ -81,13 +81,13 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                             // lock, so the contains-then-add steps cannot interleave with other
                             // code holding the same lock.
                             synchronized (downloader.getPendingTasks()) {
-                                if ((downloader.getFlags() & 8) == 0 && downloader.getItem().complete) {
+                                if ((downloader.getFlags() & 8) == 0 && downloader.item.complete) {
                                     // With an empty log task, an empty LOG zip entry is written
                                     // once. Flag 8 is then set, so this branch is skipped on later
                                     // runs.
-                                    if (downloader.getMainFileTask().items.isEmpty()) {
-                                        downloader.removeTask(downloader.getMainFileTask());
-                                        File file = downloader.getItem().getLayoutDir();
+                                    if (downloader.mainFileTask.items.isEmpty()) {
+                                        downloader.removeTask(downloader.mainFileTask);
+                                        File file = downloader.item.getLayoutDir();
                                         if (!file.exists()) {
                                             try {
                                                 ZipOutputStream stream = new ZipOutputStream(new FileOutputStream(file));
@@ -103,32 +103,32 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                                         }
                                         // New flags are OR-ed into the current ones, e.g. 0x3 | 8
                                         // = 0xB, then persisted by save.
-                                        downloader.getItem().stateFlags.set(downloader.getFlags() | 8);
-                                        downloader.getItem().save();
-                                    } else if (!downloader.getPendingTasks().contains(downloader.getMainFileTask())) {
-                                        downloader.getPendingTasks().add(downloader.getMainFileTask());
+                                        downloader.item.stateFlags.set(downloader.getFlags() | 8);
+                                        downloader.item.save();
+                                    } else if (!downloader.getPendingTasks().contains(downloader.mainFileTask)) {
+                                        downloader.getPendingTasks().add(downloader.mainFileTask);
                                     }
                                 } else {
                                     // Reached when flag 8 is already set or the item is
                                     // incomplete. The log task counts as done, and flag 0x400 is
                                     // recorded together with a state update.
-                                    downloader.removeTask(downloader.getMainFileTask());
-                                    downloader.getItem().stateFlags.set(downloader.getFlags() | 0x400);
-                                    downloader.getItem().save();
-                                    downloader.getItem().setProgressValue(downloader.getState(), false);
+                                    downloader.removeTask(downloader.mainFileTask);
+                                    downloader.item.stateFlags.set(downloader.getFlags() | 0x400);
+                                    downloader.item.save();
+                                    downloader.item.setProgressValue(downloader.getState(), false);
                                 }
                                 // With flag 0x200 clear and the item complete, a main task with
                                 // items is queued, and an empty one sets 0x200. In every other
                                 // case the main task is only marked done.
-                                if ((downloader.getFlags() & 0x200) == 0 && downloader.getItem().complete) {
+                                if ((downloader.getFlags() & 0x200) == 0 && downloader.item.complete) {
                                     if (!downloader.getIndexTask().items.isEmpty()) {
                                         if (!downloader.getPendingTasks().contains(downloader.getIndexTask())) {
                                             downloader.getPendingTasks().add(downloader.getIndexTask());
                                         }
                                     } else {
                                         downloader.removeTask(downloader.getIndexTask());
-                                        downloader.getItem().stateFlags.set(downloader.getFlags() | 0x200);
-                                        downloader.getItem().save();
+                                        downloader.item.stateFlags.set(downloader.getFlags() | 0x200);
+                                        downloader.item.save();
                                     }
                                 } else {
                                     downloader.removeTask(downloader.getIndexTask());
@@ -154,19 +154,19 @@ public final class TaskConsumer implements io.reactivex.functions.Consumer {
                                 // PDF support is queued or marked done; the other is left
                                 // untouched.
                                 if (PdfDocument.isPDFSupported()) {
-                                    if ((downloader.getFlags() & 0x80) == 0 && !downloader.getExpungesTask().items.isEmpty()) {
-                                        if (!downloader.getPendingTasks().contains(downloader.getExpungesTask())) {
-                                            downloader.getPendingTasks().add(downloader.getExpungesTask());
+                                    if ((downloader.getFlags() & 0x80) == 0 && !downloader.expungesTask.items.isEmpty()) {
+                                        if (!downloader.getPendingTasks().contains(downloader.expungesTask)) {
+                                            downloader.getPendingTasks().add(downloader.expungesTask);
                                         }
                                     } else {
-                                        downloader.removeTask(downloader.getExpungesTask());
+                                        downloader.removeTask(downloader.expungesTask);
                                     }
-                                } else if ((downloader.getFlags() & 0x20) == 0 && !downloader.getTextTask().items.isEmpty()) {
-                                    if (!downloader.getPendingTasks().contains(downloader.getTextTask())) {
-                                        downloader.getPendingTasks().add(downloader.getTextTask());
+                                } else if ((downloader.getFlags() & 0x20) == 0 && !downloader.textTask.items.isEmpty()) {
+                                    if (!downloader.getPendingTasks().contains(downloader.textTask)) {
+                                        downloader.getPendingTasks().add(downloader.textTask);
                                     }
                                 } else {
-                                    downloader.removeTask(downloader.getTextTask());
+                                    downloader.removeTask(downloader.textTask);
                                 }
                                 // Starts every task in the list, not only the ones added on this
                                 // pass, while still holding the lock.

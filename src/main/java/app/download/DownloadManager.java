@@ -61,9 +61,9 @@ public final class DownloadManager {
                         tasksByCid.put(itm.getCid(), downloader);
                     } else {
                         Log.v("DownloadManager", "Update item");
-                        downloader.getItem().pendingTasks.isEmpty();
+                        downloader.item.pendingTasks.isEmpty();
                         // A book downloader always takes the newest item instance.
-                        downloader.setItem(itm);
+                        downloader.item = itm;
                     }
                 }
             } else {
@@ -76,8 +76,8 @@ public final class DownloadManager {
                             downloader = new LibraryItemDownloader(itm, executor);
                         }
                         tasksById.put(downloader, itm.getDownloadedBytes());
-                    } else if (downloader.getItem().pendingTasks.isEmpty()) {
-                        downloader.setItem(itm);
+                    } else if (downloader.item.pendingTasks.isEmpty()) {
+                        downloader.item = itm;
                     }
                 }
             }
