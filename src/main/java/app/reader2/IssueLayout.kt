@@ -45,7 +45,7 @@ import app.pagesets.IssueGroup
  * Pages and articles of one issue. Built by load; the article lists are derived lazily from the
  * page regions.
  */
-class IssueLayout {
+open class IssueLayout {
     val config: AppConfiguration = AppContainer.getInstance().appInfo
     private val cacheHelper = AppContainer.getInstance().searchService.get()
     internal val articlesByUuid: MutableMap<String, Article> = HashMap()
@@ -60,21 +60,23 @@ class IssueLayout {
     private var rightToLeft = false
     private var articles: ArrayList<Article>? = null
     private var articleLongKeys: ArrayList<String>? = null
-    var pageSets: List<IssueGroup>? = null
-    var issue: MyLibraryItem? = null
-        private set
-    private constructor()
+    open var pageSets: List<IssueGroup>? = null
+    open var issue: MyLibraryItem? = null
+        protected set
+    protected constructor()
     constructor(issue: MyLibraryItem) {
         this.issue = issue
     }
 
     /** The library item this layout was loaded for (set by load). */
     fun resolveIssue(): MyLibraryItem = issue!!
-    val hasArticles: Boolean
+    open val hasArticles: Boolean
         get() = articlesByUuid.isNotEmpty()
     @get:Deprecated("")
     val isHasArticles: Boolean
         get() = hasArticles
+    /** The name Java callers use (HighlightTooltipHelper, EmptyArticleProvider); same as hasArticles. */
+    open fun hasArticlesCompat(): Boolean = hasArticles
     /**
      * All articles matching by title text, headline or key, in page order and then region order. A
      * null or empty key gives an empty list.
@@ -104,26 +106,26 @@ class IssueLayout {
         }
         return null
     }
-    val articleCount: Int
+    open val articleCount: Int
         get() = articlesByUuid.size
     /**
      * Title texts at the same indices as articlesList, since both lists are filled in one pass.
      */
-    val articleKeys: ArrayList<String>
+    open val articleKeys: ArrayList<String>
         get() {
             if (articleLongKeys == null) {
                 initArticles()
             }
             return articleLongKeys!!
         }
-    val articlesList: List<Article>
+    open val articlesList: List<Article>
         get() = initArticles()
 
     /**
      * Built once and cached, so region changes after the first call are not reflected.
      * articleCount only sizes the initial capacity.
      */
-    private fun initArticles(): List<Article> {
+    open fun initArticles(): List<Article> {
         if (articles == null) {
             articles = ArrayList(articleCount)
             articleLongKeys = ArrayList(articleCount)
@@ -147,7 +149,7 @@ class IssueLayout {
      * articlePage is a start index into the keys, not a page number. Returns at most 40 keys: with
      * 95 keys, a start of 80 yields indices 80 to 94. A start above the key count throws.
      */
-    fun getArticleKeyPage(articlePage: Int): List<String> {
+    open fun getArticleKeyPage(articlePage: Int): List<String> {
         if (articleLongKeys == null) {
             initArticles()
         }
@@ -167,7 +169,7 @@ class IssueLayout {
      * First page set whose matches accepts the numbers; null when page sets are not loaded or none
      * match.
      */
-    fun findPageSet(pageNumbers: Set<Int>): IssueGroup? {
+    open fun findPageSet(pageNumbers: Set<Int>): IssueGroup? {
         return pageSets?.firstOrNull { g -> g.matchesPages(pageNumbers) }
     }
 
@@ -216,7 +218,7 @@ class IssueLayout {
             return list
         }
 
-    val isRightToLeft: Boolean
+    open val isRightToLeft: Boolean
         get() = rightToLeft
 
     /**
