@@ -23,7 +23,7 @@ public final class EmptyArticleProvider extends IssueLayout {
     }
 
     @Override
-    public final boolean hasArticles() {
+    public final boolean getHasArticles() {
         return false;
     }
 
