@@ -19,7 +19,7 @@ import utils.FileUtils;
  */
 public final class CacheLoader implements Callable {
     @Override
-    public final Object call() throws FileNotFoundException {
+    public final Object call() throws java.io.IOException {
         Context context = AppContainer.instance().getContext();
         // The feed cache is required. openFileInput throws FileNotFoundException when the file is
         // missing.
