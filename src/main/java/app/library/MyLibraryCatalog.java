@@ -705,7 +705,9 @@ public final class MyLibraryCatalog {
             SubjectHolder.bus.post(new LibraryUpdatedEvent());
 
             if (!noErrorMgs) {
-                AppContainer.instance().getConfigStore().startDownload(-1L);
+                // Message 4 to the download service (refresh/cancel by id, then progress update); -1 matches
+                // no item, so only the download progress notification is refreshed.
+                AppContainer.instance().getConfigStore().stopDownload(-1L);
             }
         }
 
