@@ -229,7 +229,10 @@ public final class AppComponent2 implements ComponentHolderFactory {
         catalogLoaderProvider = DoubleCheck.provider(new CatalogLoaderFactory(repositoryModule, serviceManagerProvider, gsonProvider));
         // Takes six inputs, so all of the catalog providers and the data repository above must be
         // assigned first. Most feature factories below take this provider.
-        publicationsRepositoryProvider = DoubleCheck.provider(new MyLibraryFactory(repositoryModule, dataRepositoryFactory, dataSourceProvider, catalogRepositoryProvider, catalogCacheProvider, catalogLoaderProvider));
+        // This version's publications repository: the one app.component.AppComponent builds (MyLibraryFactory over its
+        // books repository, local cache and content/purchase/library services), read when get() runs, since
+        // AppInitializer builds that graph after this one.
+        publicationsRepositoryProvider = () -> (Catalog) ((app.component.AppComponent) app.component.ComponentHolder.Singleton.instance).purchaseProvider.get();
         subscriptionsFactory = new SubscriptionsFactory(publicationsRepositoryProvider, serviceManagerProvider, 1);
         customProfilesFactory = new CustomProfilesFactory(publicationsRepositoryProvider, 2);
         readingOptionsFactory = new ReadingOptionsFactory(publicationsRepositoryProvider, 3);
