@@ -52,10 +52,12 @@ public final class FileUtils {
         return readStream(stream);
     }
 
-    /** Writes text to file as UTF-8, replacing what it held. */
-    public static void writeText(File file, String text) throws IOException {
+    /** Writes text to file as UTF-8, replacing what it held; a failed write throws UncheckedIOException. */
+    public static void writeText(File file, String text) {
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             writer.write(text);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
