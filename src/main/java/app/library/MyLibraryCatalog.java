@@ -293,6 +293,11 @@ public final class MyLibraryCatalog {
         return findByIssueId(issueId);
     }
 
+    /** Issue.getIssue's name for findByIssueId (the issue code is the item's key). */
+    public final MyLibraryItem findByIssueCode(String issueCode) {
+        return findByIssueId(issueCode);
+    }
+
     /** findByIssueId on the io scheduler; completes empty when the library has no such item. */
     public final io.reactivex.Maybe<MyLibraryItem> loadItem(String issueId) {
         return io.reactivex.Maybe.fromCallable(() -> findByIssueId(issueId)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
