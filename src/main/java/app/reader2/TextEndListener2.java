@@ -25,7 +25,7 @@ public final class TextEndListener2 implements EndTextElementListener {
                 ((TextBlock.TextHolder) target).text.text = text;
                 return;
             default:
-                ((LibraryItemDownloader) target).getItem().storedTitle = text;
+                ((LibraryItemDownloader) target).item.storedTitle = text;
                 return;
         }
     }
