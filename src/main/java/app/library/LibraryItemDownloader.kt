@@ -49,6 +49,12 @@ open class LibraryItemDownloader(@JvmField var item: MyLibraryItem, @JvmField va
     @JvmField val coverRequest = AtomicReference<DownloadRequest>()
     @JvmField val pendingRequest = AtomicReference<DownloadRequest>()
     val expungesRequest = AtomicReference<TaskExecutor.TaskRunnable>()
+    /** Told when the server refuses the item (StatusCode ActivationFailed or ServerError): the item's downloads stop. */
+    @JvmField var listener: DownloadListener = DownloadListener { cancelAll() }
+
+    fun interface DownloadListener {
+        fun onDownloadFailed()
+    }
 
     fun getFlags() = item.stateFlags.get()
 
