@@ -1,21 +1,18 @@
 package app.history
 
-import app.reader2.Article
-
 /**
  * The articles read in this session, the latest first; reading one again moves it to the front.
  * ArticleDetailsView adds each article whose body it shows.
  */
 class ReadingHistory {
-    private val articles = LinkedHashMap<String, Article>()
+    private val articles = LinkedHashSet<Any>()
 
     @Synchronized
-    fun add(article: Article) {
-        val key = article.key.toString()
-        articles.remove(key)
-        articles[key] = article
+    fun add(article: Any) {
+        articles.remove(article)
+        articles.add(article)
     }
 
     @Synchronized
-    fun getArticles(): List<Article> = articles.values.reversed()
+    fun getArticles(): List<Any> = articles.reversed()
 }
