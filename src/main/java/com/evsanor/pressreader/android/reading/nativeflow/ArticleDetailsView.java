@@ -300,6 +300,9 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     public final TextView authorTitle;
     public final TextView authorDate;
     public View sourceView;
+    /** Logo views of a header layout with a separate logo; this layout has none, so the logo goes beside the title and source views. */
+    public TextView logoView;
+    public TextView sourceIconView;
     public TextView sourceByline;
     public final TextView sourceTitle;
     public final TextView followButton;
@@ -1892,6 +1895,11 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
     /**
      * An article without an author counts as missing for every access and translation check.
      */
+    /** Whether the article carries an issue date (the header shows it when there is no caption). */
+    public final boolean hasIssueDate() {
+        return article != null && article.issueDate != null;
+    }
+
     public final boolean hasArticle() {
         return this.article != null && postAuthor != null;
     }
