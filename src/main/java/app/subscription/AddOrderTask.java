@@ -40,7 +40,7 @@ public final class AddOrderTask extends android.os.AsyncTask<Void, Void, String>
             CommonUtils.initMainHandler();
             CommonUtils.mainHandler.post(new SubscriptionRefresher());
             Resource<java.util.List<IxnoTorSubscription>> currentItem = SubscriptionManager.subscriptionsCache.getValue();
-            SubscriptionManager.subscriptionsCache.setValue(Resource.Companion.loading(currentItem, currentItem.getStale()));
+            SubscriptionManager.subscriptionsCache.set(Resource.Companion.loading(currentItem, currentItem.getStale()));
             // Snapshot taken before any change, for the notification comparison below.
             java.util.ArrayList<IxnoTorSubscription> oldSubscriptions = SubscriptionManager.loadSubscriptions();
 

@@ -11,6 +11,6 @@ public final class SubscriptionRefresher implements Runnable {
         @Override
         public void run() {
             Resource<java.util.List<IxnoTorSubscription>> currentState = SubscriptionManager.subscriptionsCache.getValue();
-            SubscriptionManager.subscriptionsCache.setValue(Resource.Companion.loading(currentState, currentState.getStale()));
+            SubscriptionManager.subscriptionsCache.set(Resource.Companion.loading(currentState, currentState.getStale()));
         }
     }

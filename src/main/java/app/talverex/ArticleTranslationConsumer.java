@@ -54,7 +54,7 @@ public final class ArticleTranslationConsumer implements io.reactivex.functions.
                     Comment comment = (Comment) argument;
                     // The input is reset before the direct link request is sent.
                     view.resetView();
-                    Service service = view.getService();
+                    Service service = view.service;
                     String articleId = view.getArticle().getId();
                     String commentId = comment.id;
                     // Asks for the direct link of the thread's article; MappingFunction 3 with the

@@ -23,6 +23,6 @@ public final class ReadingActionsListener implements AutoTranslatePrompt.PromptL
      */
     @Override
     public final void onConfirmed() {
-        AppContainer.getInstance().getNavigation().openTranslationSettings(presenter.getFragment().getActivity());
+        AppContainer.getInstance().getNavigation().navigateTo(presenter.getFragment().findRouterFragment());
     }
 }

@@ -531,7 +531,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                             String cid = iid.substring(0, 4);
                             CatalogIssue catalogIssue = AppContainer.instance().getSessionStore().findIssue(null, cid);
                             if (!TextUtils.isEmpty(listIndex) && catalogIssue != null) {
-                                AppContainer.instance().lifecycleTrackerValue().setPosition(Integer.parseInt(listIndex), catalogIssue.getCidOrAlias());
+                                AppContainer.instance().lifecycleTrackerValue().trackIssueSelected(Integer.parseInt(listIndex));
                             }
                             MyLibraryItem myItem = AppContainer.instance().getUserRepository().findByIssueId(iid);
                             if (myItem != null) {

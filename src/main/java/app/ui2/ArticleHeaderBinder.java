@@ -143,10 +143,10 @@ public abstract class ArticleHeaderBinder {
             if (detailsView.article.issue != null) {
                 // A local logo file takes priority: the tablet logo on tablets, the phone logo on
                 // phones. Remote images are tried only when no such file exists.
-                if (detailsView.article.issue.getPublication() != null && detailsView.article.issue.getPublication().getTabletLogo().exists() && isTabletMode) {
+                if (detailsView.article.issue.getPublication() != null && detailsView.article.issue.getPublication().getLogoFile().exists() && isTabletMode) {
                     if (useBitmap) {
                         try {
-                            Bitmap myBitmap = BitmapFactory.decodeFile(detailsView.article.issue.getPublication().getTabletLogo().getAbsolutePath());
+                            Bitmap myBitmap = BitmapFactory.decodeFile(detailsView.article.issue.getPublication().getLogoFile().getAbsolutePath());
                             if (detailsView.logoView != null) {
                                 detailsView.logoView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(detailsView.titleView.getResources(), myBitmap), null, null, null);
                             } else {
@@ -163,10 +163,10 @@ public abstract class ArticleHeaderBinder {
                     // When useBitmap is false, the local logo is not shown and nothing is fetched
                     // either.
                     imageUrl = null;
-                } else if (detailsView.article.issue.getPublication() != null && detailsView.article.issue.getPublication().getPhoneLogo().exists() && !isTabletMode) {
+                } else if (detailsView.article.issue.getPublication() != null && detailsView.article.issue.getPublication().getLogoFile().exists() && !isTabletMode) {
                     if (useBitmap) {
                         try {
-                            Bitmap myBitmap = BitmapFactory.decodeFile(detailsView.article.issue.getPublication().getPhoneLogo().getAbsolutePath());
+                            Bitmap myBitmap = BitmapFactory.decodeFile(detailsView.article.issue.getPublication().getLogoFile().getAbsolutePath());
                             if (detailsView.logoView != null) {
                                 detailsView.logoView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(detailsView.titleView.getResources(), myBitmap), null, null, null);
                             } else {
@@ -200,7 +200,7 @@ public abstract class ArticleHeaderBinder {
                 titleText = detailsView.article.getCaption(true).text;
             } else if (AppContainer.instance().getAppInfo().branding.enabled && !AppContainer.instance().getAppInfo().toolbar.showLogo && detailsView.hasIssueDate()) {
                 imageUrl = null;
-                titleText = detailsView.article.issueDate.getFormatted();
+                titleText = detailsView.article.issueDate.getFormattedDate();
             } else {
                 imageUrl = null;
                 titleText = null;
@@ -225,7 +225,7 @@ public abstract class ArticleHeaderBinder {
 
         // The branded logo is used only outside SmartFlow mode, when showLogo is on and useBitmap
         // is true. It is requested at full screen width by 24dp.
-        if (AppContainer.instance().getAppInfo().branding.enabled && AppContainer.instance().getAppInfo().toolbar.showLogo && detailsView.viewMode != ViewMode.SmartFlow && useBitmap) {
+        if (AppContainer.instance().getAppInfo().branding.enabled && AppContainer.instance().getAppInfo().toolbar.showLogo && detailsView.mode != ViewMode.SmartFlow && useBitmap) {
             RequestBuilder<Drawable> dr = Glide.with(detailsView.getContext()).asDrawable();
             ((RequestBuilder) dr.load(ContextCompat.getDrawable(detailsView.getContext(), R.drawable.logo_toolbar))
                     .apply(new ImageOptions().withSize(DisplayUtils.getScreenSize(detailsView.titleView.getContext()).x, DisplayUtils.dpToPx(24)))

@@ -34,7 +34,7 @@ public final class TextContentListener implements EndTextElementListener {
                 return;
             }
             case 1:
-                ((LibraryItemDownloader) target).wordIndexTask.items.add(body);
+                ((LibraryItemDownloader) target).getWordIndexTask().items.add(body);
                 return;
             default: {
                 MyLibraryItem item = (PdfIssue) target;

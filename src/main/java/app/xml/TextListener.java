@@ -33,7 +33,7 @@ public final class TextListener implements EndTextElementListener {
                 return;
             }
             case 1:
-                ((LibraryItemDownloader) target).indexTask.items.add(body);
+                ((LibraryItemDownloader) target).getIndexTask().items.add(body);
                 return;
             default: {
                 MyLibraryItem item = (PdfIssue) target;
