@@ -27,12 +27,12 @@ public final class TranslationErrorConsumer implements io.reactivex.functions.Co
         Throwable e = (Throwable) o;
         ArticleDetailsView view = this.view;
         Resource.Success result = new Resource.Success<>(Boolean.FALSE, false);
-        view.viewModel.setTranslationResult(result, view.article);
-        view.translationStates.put(new kotlin.Pair<>(view.article.getId(), this.language.code), result);
+        view.listener.onTranslationBadge(result, view.article);
+        view.translatedCache.put(new kotlin.Pair<>(view.article.getKey(), this.language.getCode()), result);
         Context context = view.getContext();
         // The alert uses a generic connection error title with the exception's message as text.
         String string = view.getContext().getResources().getString(R.string.error_connection);
         String message = e.getMessage();
-        AlertUtils.createErrorDialog(context, string, message).show();
+        AlertUtils.INSTANCE.createSimpleAlertDialog(context, string, String.valueOf(message)).show();
     }
 }
