@@ -42,7 +42,7 @@ public final class ReverseFlagListener implements EndTextElementListener
                     ((MyLibraryItem)item).isSynced = "1".equals(text);
                 return;
             default:
-                ((LibraryItemDownloader)target).getItem().radioState = Boolean.parseBoolean(text) ? 0 : 1;
+                ((LibraryItemDownloader)target).item.radioState = Boolean.parseBoolean(text) ? 0 : 1;
         }
     }
 }
