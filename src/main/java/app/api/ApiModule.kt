@@ -2,6 +2,6 @@ package app.api
 
 /**
  * The module the ApiClient is provided from: ServiceProviderFactory takes it and creates the
- * client through the Retrofit service factory. It holds no state.
+ * client through the Retrofit service factory. It is the app component's network module.
  */
-class ApiModule
+typealias ApiModule = app.component.NetworkModule

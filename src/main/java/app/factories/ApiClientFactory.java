@@ -21,6 +21,7 @@ public final class ApiClientFactory implements Provider<ApiClient> {
 
     @Override
     public ApiClient get() {
-        return new ApiClient(AppContainer.instance().getServiceManager());
+        // This version's client, the one the app component creates through Retrofit.
+        return AppContainer.instance().userSession();
     }
 }

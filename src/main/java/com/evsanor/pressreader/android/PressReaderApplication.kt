@@ -27,7 +27,11 @@ import tt.AppExecutors
 import bus.EventBus
 import java.util.UUID
 
-class PressReaderApplication : GApp() {
+class PressReaderApplication : GApp(), androidx.work.Configuration.Provider {
+
+  // WorkManager starts on demand from this configuration (the library manifests' start-up provider isn't merged here).
+  override val workManagerConfiguration: androidx.work.Configuration
+    get() = androidx.work.Configuration.Builder().build()
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
@@ -54,6 +58,10 @@ class PressReaderApplication : GApp() {
 
   override fun onCreate() {
     super.onCreate()
+    // The library manifests' Firebase start-up provider isn't merged here: the default app starts from the options resources.
+    com.google.firebase.FirebaseApp.initializeApp(this)
+    // Nor is Facebook's: its SDK starts from the manifest's app id.
+    @Suppress("DEPRECATION") com.facebook.FacebookSdk.sdkInitialize(this)
 
     val initializer = AppInitializer.instance
     // An initializer that already exists is kept and not replaced.
