@@ -1,0 +1,28 @@
+package app.onboarding2
+
+import android.os.Looper
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** MainActivity.showOnboardingScreen opens the onboarding on the dialog router in intro mode and stores that it was shown. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingFragmentTest {
+    @Test
+    fun showOnboardingScreenOpensIntro() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.showOnboardingScreen(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = activity.getDialogRouter()!!.fragments().last()
+        assertTrue(shown is OnboardingFragment)
+        assertEquals("MODE_INTRO", shown.arguments?.getString("MODE_KEY"))
+        assertTrue(shown.isAdded && shown.view != null)
+        assertTrue(AppContainer.instance().userSettings.statePrefs.getBoolean("onboarding_upgraded_shown", false))
+    }
+}
