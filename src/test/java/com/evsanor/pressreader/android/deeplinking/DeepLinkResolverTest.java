@@ -28,6 +28,16 @@ public class DeepLinkResolverTest {
     }
 
     @Test
+    public void issueDownloadLink() {
+        Object item = resolve("pressreader://app/download?cid=1234&date=20240105&reloadCatalog=1");
+        assertTrue(item instanceof DeepLinkItem.MyLibrary);
+        DeepLinkItem.MyLibrary lib = (DeepLinkItem.MyLibrary) item;
+        assertEquals("1234", lib.getCid());
+        assertEquals("20240105", lib.getDate());
+        assertTrue(lib.getReloadCatalog());
+    }
+
+    @Test
     public void catalogSearchLink() {
         Object item = resolve("pressreader://app/search?term=climate");
         assertTrue(item instanceof DeepLinkItem.Search);
