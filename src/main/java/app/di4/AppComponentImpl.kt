@@ -417,6 +417,7 @@ class AppComponentImpl(
         appContainer.remoteConfigManagerLazy = DoubleCheck.lazy(remoteConfigManagerProvider)
         appContainer.catalogRepositoryLazy = DoubleCheck.lazy(Provider { RemoteConfigHolder(contextProvider.get()) })
         appContainer.deepLinkResolverLazy = DoubleCheck.lazy(pushProviderFactory)
+        appContainer.statisticsUploader = evlenix.StatisticsUploader(com.evsanor.pressreader.android.core.net.ReadArticlesSender)
         appContainer.articleSharer = articleSharerProvider.get()
         appContainer.serviceStateTrackerLazy = DoubleCheck.lazy(serviceStateTrackerProvider)
         appContainer.userDataSetController = DoubleCheck.lazy(Provider {
