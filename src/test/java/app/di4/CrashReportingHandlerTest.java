@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import logging.Logger;
+
 /** An uncaught crash is logged, then handed to the previous default handler, which is put back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -28,6 +30,8 @@ public class CrashReportingHandlerTest {
         List<Throwable> handed = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = (thread, e) -> handed.add(e);
         RuntimeException crash = new RuntimeException("boom-in-test");
+        // A logcat tree, so the line reaches logcat also where an earlier test's app start planted its file tree.
+        Logger.plant(new Logger.Tree());
         try {
             // Installed the way AppContainer's init does.
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportingHandler(previous));
