@@ -1,0 +1,55 @@
+package app.mirovik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+
+import app.di4.AppContainer;
+import app.dralalia.MirovikManager;
+import com.evsanor.pressreader.android.MainActivity;
+import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The geofence scanner joined to the hotspot manager as AppInitializer joins it stores the hotspot the user stands in. */
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceScannerTest {
+
+    @Test
+    public void hotspotContainingTheUserBecomesCurrent() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MirovikManager manager = AppContainer.instance().mirovikController();
+        manager.clearCurrentHotspot();
+        GeofenceScanner scanner = new GeofenceScanner(app);
+        manager.geofencer = scanner;
+        scanner.onStateChanged(manager, false);
+
+        Location here = new Location("gps");
+        here.setLatitude(43.6500);
+        here.setLongitude(-79.3800);
+        HotspotLocation far = new HotspotLocation("far", 43.7000, -79.3800, 100L);
+        // About 33 m away; radius 0 counts as 100 m.
+        HotspotLocation cafe = new HotspotLocation("cafe", 43.6503, -79.3800, 0L);
+
+        assertFalse(scanner.notifyIfInRange(here, Collections.singletonList(far)));
+        assertNull(manager.getCurrentHotspot());
+
+        assertTrue(scanner.notifyIfInRange(here, Arrays.asList(far, cafe)));
+        assertEquals("cafe", manager.getCurrentHotspot().id);
+    }
+}
