@@ -1,0 +1,42 @@
+package notifications;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import app.di4.AppContainer;
+import app.permission.PermissionChecker;
+import com.evsanor.pressreader.android.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The push-permission prompt is asked for only while not granted and not yet dismissed. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationPermissionCheckerTest {
+
+    @Test
+    public void askedOnlyWhileNotGrantedAndNotDismissed() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContainer container = AppContainer.instance();
+        NotificationPermissionChecker checker = new NotificationPermissionChecker(
+                container.userSettings(), new PermissionChecker(app), container.appConfiguration());
+
+        assertTrue(checker.shouldRequestNotifications());
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        assertFalse(checker.shouldRequestNotifications());
+
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // As PublicationDetailsFragment stores it once the prompt was shown.
+        checker.getUserSettings().getPreferences().edit().putBoolean("show_notifications_request", false).apply();
+        assertFalse(checker.shouldRequestNotifications());
+    }
+}
