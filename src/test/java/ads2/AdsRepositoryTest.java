@@ -1,10 +1,12 @@
 package ads2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import app.di4.AppContainer;
+import app.factories.AppConfiguration;
 import com.evsanor.pressreader.android.MainActivity;
 
 import java.io.OutputStream;
@@ -28,15 +30,33 @@ public class AdsRepositoryTest {
             + "{\"placement\":\"article\",\"unitId\":\"int-1\",\"interstitialFirst\":1,\"interstitialBetween\":4,"
             + "\"interstitialPerSession\":2,\"interstitialSizes\":\"320x480,300x250\"}]}";
 
-    @Test
-    public void storedConfigGivesUnitsByPlacement() throws Exception {
+    private static AdsRepository repository(boolean adsDisabled) throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         Context app = RuntimeEnvironment.getApplication();
         try (OutputStream out = app.openFileOutput("AdsRepository", Context.MODE_PRIVATE)) {
             out.write(CONFIG.getBytes("UTF-8"));
         }
         AppContainer container = AppContainer.instance();
-        AdsRepository repository = new AdsRepository(app, container.appConfiguration(), container.serviceManager());
+        AppConfiguration.Ads ads = container.appConfiguration().adsConfig();
+        ads.disabled = adsDisabled;
+        try {
+            return new AdsRepository(app, container.appConfiguration(), container.serviceManager());
+        } finally {
+            ads.disabled = false;
+        }
+    }
+
+    @Test
+    public void adsDisabledLoadsNothing() throws Exception {
+        AdsRepository repository = repository(true);
+        Thread.sleep(500);
+        assertEquals(0, repository.getInlineAds(ArticlePlacement.HOME).size());
+        assertNull(repository.getBannerAd(ArticlePlacement.HOME, AdPosition.TOP));
+    }
+
+    @Test
+    public void storedConfigGivesUnitsByPlacement() throws Exception {
+        AdsRepository repository = repository(false);
         for (int i = 0; i < 100 && repository.getInlineAds(ArticlePlacement.HOME).isEmpty(); i++) Thread.sleep(50);
 
         List<AdUnit.InlineAd> inline = repository.getInlineAds(ArticlePlacement.HOME);

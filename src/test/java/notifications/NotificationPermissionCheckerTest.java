@@ -38,5 +38,14 @@ public class NotificationPermissionCheckerTest {
         // As PublicationDetailsFragment stores it once the prompt was shown.
         checker.getUserSettings().getPreferences().edit().putBoolean("show_notifications_request", false).apply();
         assertFalse(checker.shouldRequestNotifications());
+
+        // Custom (partner) skins never ask.
+        checker.getUserSettings().getPreferences().edit().putBoolean("show_notifications_request", true).apply();
+        checker.getAppConfiguration().skin.isCustom = true;
+        try {
+            assertFalse(checker.shouldRequestNotifications());
+        } finally {
+            checker.getAppConfiguration().skin.isCustom = false;
+        }
     }
 }

@@ -41,4 +41,21 @@ public class MirovikManagerTest {
         manager.saveCurrentHotspot("cafe-7", 43.65, -79.38, 50L, false);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
+
+    @Test
+    public void noNotificationWhenConfigurationDisablesThem() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MirovikManager manager = AppContainer.instance().mirovikController();
+        manager.configuration.notificationsConfig.disabled = true;
+        try {
+            manager.saveCurrentHotspot("library-3", 43.65, -79.38, 50L, false);
+        } finally {
+            manager.configuration.notificationsConfig.disabled = false;
+        }
+        assertEquals("library-3", manager.getCurrentHotspot().id);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
 }
