@@ -29,6 +29,8 @@ public class NotificationPermissionCheckerTest {
         NotificationPermissionChecker checker = new NotificationPermissionChecker(
                 container.userSettings(), new PermissionChecker(app), container.appConfiguration());
 
+        // Earlier tests in this JVM share the container's preferences (GeofencingPermissionFragment clears the flag).
+        checker.getUserSettings().getPreferences().edit().putBoolean("show_notifications_request", true).apply();
         assertTrue(checker.shouldRequestNotifications());
 
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
