@@ -243,10 +243,10 @@ public final class Article implements Cloneable {
         }
     }
 
-    public final void setCounts(int images, int videos, int text) {
-        this.imageCount = images;
-        this.videoCount = videos;
-        this.textCount = text;
+    public final void setCounts(int vote, int up, int down) {
+        this.userVote = vote;
+        this.upVotes = up;
+        this.downVotes = down;
     }
 
     public final boolean isTypeArticle() {
