@@ -135,7 +135,7 @@ public final class Article implements Cloneable {
     public String id;
     public String key;
     public String aid;
-    public String baseLongArticleId;
+    public final String getBaseLongArticleId() { return displayTitle; } // the article id, as votes and comments send it
     // Text blocks, as both parsers fill them (JSON Byline/author; XML summary and body text).
     public TextBlock byline;
     public TextBlock body;
