@@ -26,6 +26,16 @@ class TalveRexBlockTest {
         }
         manager.services.set(service.name, service)
         manager.setCurrentService(service)
+        try {
+            bindAndClick(activity)
+        } finally {
+            // The app's singletons outlive this test: leave no signed-in reader behind.
+            manager.services.remove(service)
+            manager.setCurrentService(null)
+        }
+    }
+
+    private fun bindAndClick(activity: MainActivity) {
         val article = ArticleParser.parseArticle(JsonParser().parse("""{"id":"A1","title":"Headline"}""").asJsonObject)
         // Already in a collection (the collections answer's shape), so bind asks the server nothing.
         article.setTagIds(JsonParser().parse("""[{"id":"c1"}]""").asJsonArray)
