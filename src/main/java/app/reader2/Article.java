@@ -135,7 +135,7 @@ public final class Article implements Cloneable {
     public String id;
     public String key;
     public String aid;
-    public String baseLongArticleId;
+    public final String getBaseLongArticleId() { return displayTitle; } // the article id, as votes and comments send it
     // Text blocks, as both parsers fill them (JSON Byline/author; XML summary and body text).
     public TextBlock byline;
     public TextBlock body;
@@ -243,10 +243,10 @@ public final class Article implements Cloneable {
         }
     }
 
-    public final void setCounts(int images, int videos, int text) {
-        this.imageCount = images;
-        this.videoCount = videos;
-        this.textCount = text;
+    public final void setCounts(int vote, int up, int down) {
+        this.userVote = vote;
+        this.upVotes = up;
+        this.downVotes = down;
     }
 
     public final boolean isTypeArticle() {
