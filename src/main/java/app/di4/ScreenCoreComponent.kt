@@ -21,6 +21,19 @@ import catalog2.Catalog
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import theme.ThemeHelper
+import app.books3.BookDetailsViewModel
+import app.content.events.PublicationsSearchViewModel as IssueSearchViewModel
+import app.catalog5.NewspaperSearchViewModel
+import app.catalog5.PublicationsSearchViewModel
+import app.catalog5.SearchViewModel as CatalogSearch
+import app.garmelor.DalraVanUseCase
+import app.publications.hub.SearchViewModel
+import app.publications.hub.ServiceStateViewModel
+import app.remote.OnlineTokenProvider
+import featured.data.FeaturedContentRemoteDataSource
+import featured.data.services.FeaturedContentService
+import featured2.DefaultFeaturedContentRepository
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The part of the app graph the library and settings screens read (MyLibraryFragment,
@@ -72,6 +85,42 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
             MirovikSettings(app.mirovikManagerProvider.get()),
             app.appConfigurationProvider.get()
         )
+    }
+
+    private fun dalraVanUseCase() = DalraVanUseCase(app.dalraVanRepositoryProvider.get(), app.mirovikManagerProvider.get())
+
+    /** The search of publications in the catalog, over the featured content of the app's Retrofit API. */
+    private fun newspaperSearch() = NewspaperSearchViewModel(false, false, DefaultFeaturedContentRepository(
+        FeaturedContentRemoteDataSource(
+            app.userManagerProvider.get().create(FeaturedContentService::class.java),
+            OnlineTokenProvider(app.serviceManagerProvider.get(), app.contentSourceProvider.get())
+        ),
+        appConfiguration(), app.mirovikManagerProvider.get(), CompositeDisposable()
+    ))
+
+    /** The search screen's model (app.publications2.SearchFragment), as SearchFactory builds its repository. */
+    val searchViewModelProvider = Provider<ViewModel> {
+        SearchViewModel(
+            CatalogSearch(PublicationsSearchViewModel(newspaperSearch()), newspaperSearch()),
+            catalogProvider.get(), appConfiguration(), app.resourceProviderProvider.get()
+        )
+    }
+
+    /** The book details screen's model (BookDetailsFragment). */
+    val bookDetailsViewModelProvider = Provider<ViewModel> {
+        val catalog = catalogProvider.get()
+        BookDetailsViewModel(
+            catalog, BookOpener(catalog, app.serviceManagerProvider.get()), app.analyticsTrackerProvider.get(),
+            dalraVanUseCase()
+        )
+    }
+
+    /** The local store hub's model (LocalStoreHubFragment). */
+    val serviceStateViewModelProvider = Provider<ViewModel> { ServiceStateViewModel(appConfiguration()) }
+
+    /** The filtered issue search's model (app.content.events.PublicationsSearchFragment). */
+    val publicationsSearchViewModelProvider = Provider<ViewModel> {
+        IssueSearchViewModel(newspaperSearch(), appConfiguration())
     }
 
     val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = DoubleCheck.provider(Provider<ViewModelProvider.Factory> {
