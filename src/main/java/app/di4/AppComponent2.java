@@ -293,7 +293,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         // map that registers it.
         mainViewModelFactory = new MainViewModelFactory(userRepositoryProvider, serviceManagerProvider, pageRendererProvider, resourcesFactory, deviceInfoProvider, resourceManagerProvider, taskSchedulerProvider, trackerProvider, accountServiceProvider, configServiceProvider, downloadsFactory, 1);
         // ViewModel factories keyed by the ViewModel class they create
-        MapProviderFactory.Builder builder = MapProviderFactory.builder(17);
+        MapProviderFactory.Builder builder = MapProviderFactory.builder(21);
         // The builder was sized for 17 entries, the number of put calls here. Keep the two in step
         // when adding or removing a ViewModel.
         builder.put(StartViewModel.class, startViewModelFactory);
@@ -313,6 +313,12 @@ public final class AppComponent2 implements ComponentHolderFactory {
         builder.put(HubSettingsViewModel.class, hubSettingsViewModelFactory);
         builder.put(HubSearchViewModel.class, hubSearchViewModelFactory);
         builder.put(MainViewModel.class, mainViewModelFactory);
+        // The catalog, search and book screens' models, built by this version's screen graph.
+        ScreenCoreComponent screens = ((AppComponentImpl) component).getCoreComponent();
+        builder.put(app.publications.hub.SearchViewModel.class, screens.getSearchViewModelProvider());
+        builder.put(app.books3.BookDetailsViewModel.class, screens.getBookDetailsViewModelProvider());
+        builder.put(app.publications.hub.ServiceStateViewModel.class, screens.getServiceStateViewModelProvider());
+        builder.put(app.content.events.PublicationsSearchViewModel.class, screens.getPublicationsSearchViewModelProvider());
         // Built only after every put, so the map handed to the factory provider below already
         // holds all the entries.
         viewModelProviders = builder.build();
