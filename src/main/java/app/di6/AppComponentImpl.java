@@ -71,26 +71,28 @@ public final class AppComponentImpl implements AppComponent {
         menuProvider = new ServiceManagerProvider(component);
         localProvider = new AppConfigurationProvider(component);
         searchProvider = new ExternalSystemsRepositoryProvider(component);
-        mainProvider = new AccountViewModelProvider(settingsProvider, authorizationManagerProvider, userProfileRepositoryProvider, menuProvider, localProvider, searchProvider);
+        AnalyticsTrackerProvider analyticsTrackerProvider = new AnalyticsTrackerProvider(component);
+        DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(component);
+        mainProvider = new AccountViewModelProvider(analyticsTrackerProvider, localProvider, deviceInfoProvider, menuProvider, authorizationManagerProvider, searchProvider);
         // The trailing 0 and 1 on these constructors are passed as given; changing them can change
         // what the provider builds.
-        downloadManager = new CommandStartListener(menuProvider, settingsProvider, 0);
+        downloadManager = new CommandStartListener(menuProvider, analyticsTrackerProvider, 0);
         sdkProvider = new ServiceReachabilityManagerProvider(component);
-        notificationProvider = new SwitchingProviderFactory(settingsProvider, authorizationManagerProvider, userProfileRepositoryProvider, sdkProvider, menuProvider, 1);
-        watchdogManager = new AccountDetailsViewModelProvider(localProvider, authorizationManagerProvider, settingsProvider, searchProvider);
-        accountProvider = dagger.internal.DoubleCheck.provider(ModuleFactory.of(authorizationManagerProvider));
+        notificationProvider = new SwitchingProviderFactory(analyticsTrackerProvider, localProvider, deviceInfoProvider, settingsProvider, menuProvider, 1);
+        watchdogManager = new AccountDetailsViewModelProvider(localProvider, authorizationManagerProvider, analyticsTrackerProvider, searchProvider);
+        accountProvider = dagger.internal.DoubleCheck.provider(ModuleFactory.of(localProvider));
         // Built from accountProvider, so it has to come after it.
         homeProvider = dagger.internal.DoubleCheck.provider(app.favorite.HomeRepositoryFactory.create(accountProvider, menuProvider));
         PurchaseReporterProvider purchaseReporterProvider = new PurchaseReporterProvider(component);
         // Local alias of settingsProvider. It is the same object, not a second provider.
         AppSettingsProvider appSettingsProvider = settingsProvider;
-        this.subscriptionsProvider = new AccountsViewModelFactory(homeProvider, purchaseReporterProvider, appSettingsProvider, localProvider, searchProvider);
+        this.subscriptionsProvider = new AccountsViewModelFactory(homeProvider, new TrialEligibilityLoaderProvider(component), analyticsTrackerProvider, authorizationManagerProvider, searchProvider);
         // homeDependencyProvider wraps homeProvider, and homeServiceProvider wraps it in turn, so
         // these three lines keep this order.
         app.featured.ServiceFactory homeDependencyProvider = new app.featured.ServiceFactory(homeProvider, 1);
         app.library.status.ComponentProvider homeServiceProvider = new app.library.status.ComponentProvider(homeDependencyProvider, 1);
         LocalizationProvider serviceStateTrackerProvider = new LocalizationProvider(component);
-        service = new accounts2.ServicesProvider(homeServiceProvider, sdkProvider, menuProvider, serviceStateTrackerProvider, homeProvider, appSettingsProvider);
+        service = new accounts2.ServicesProvider(homeServiceProvider, appSettingsProvider, menuProvider, serviceStateTrackerProvider, homeProvider, analyticsTrackerProvider);
         // view model providers keyed by view model class
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(6));
         AccountViewModelProvider accountViewModelProvider = mainProvider;
@@ -345,6 +347,46 @@ public final class AppComponentImpl implements AppComponent {
             app.info.GeneralAppInfo telemetryClient = component.getGeneralAppInfo();
             dagger.internal.Preconditions.checkNotNullFromComponent(telemetryClient);
             return telemetryClient;
+        }
+    }
+
+    /** The graph's analytics tracker, device info and trial eligibility loader, asked of the CoreComponent on every get(). */
+    public static final class AnalyticsTrackerProvider implements javax.inject.Provider {
+        public final CoreComponent component;
+
+        public AnalyticsTrackerProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            return component.getAnalyticsTracker();
+        }
+    }
+
+    public static final class DeviceInfoProvider implements javax.inject.Provider {
+        public final CoreComponent component;
+
+        public DeviceInfoProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            return component.getDeviceInfo();
+        }
+    }
+
+    public static final class TrialEligibilityLoaderProvider implements javax.inject.Provider {
+        public final CoreComponent component;
+
+        public TrialEligibilityLoaderProvider(CoreComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public final Object get() {
+            return component.getTrialEligibilityLoader();
         }
     }
 }
