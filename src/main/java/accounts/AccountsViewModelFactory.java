@@ -23,7 +23,7 @@ public final class AccountsViewModelFactory
 
     public AccountsViewModelFactory(
             javax.inject.Provider serviceProvider,
-            AppComponentImpl.PurchaseReporterProvider userProvider,
+            javax.inject.Provider userProvider,
             javax.inject.Provider settingsProvider,
             javax.inject.Provider repositoryProvider,
             javax.inject.Provider analyticsProvider

@@ -24,7 +24,7 @@ public final class AccountDetailsViewModelProvider
     public AccountDetailsViewModelProvider(
             AppComponentImpl.AppConfigurationProvider authorizationManagerProvider,
             AppComponentImpl.AuthorizationManagerProvider appConfigurationProvider,
-            AppComponentImpl.AppSettingsProvider analyticsTrackerProvider,
+            javax.inject.Provider analyticsTrackerProvider,
             AppComponentImpl.ExternalSystemsRepositoryProvider externalSystemsRepositoryProvider
     ) {
         // The cache supplier comes from a shared factory instance, not from a constructor
