@@ -195,7 +195,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         // field.
         LocalStoreProvider localStoreProvider = new LocalStoreProvider(component);
         serviceManagerProvider = new ServiceManagerProvider(component);
-        settingsViewModelFactory = new SettingsViewModelFactory(localStoreProvider, serviceManagerProvider);
+        settingsViewModelFactory = new SettingsViewModelFactory(((AppComponentImpl) component).getSettingsRepositoryProvider(), serviceManagerProvider);
         userManagerProvider = new UserManagerProvider(component);
         // CustomProfilesFactory is built twice. This instance takes the user manager and 1. The
         // one assigned to customProfilesFactory takes the publications repository and 2. Only this
