@@ -1,0 +1,34 @@
+package app.access
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.widget.EditText
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.hc.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The settings debug command dialog's OK: "set subscription_country X" stores the country, "set key N" stores a number. */
+@RunWith(RobolectricTestRunner::class)
+class DebugCommandDialogListenerTest {
+    @Test
+    fun setCommandsStorePreferences() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        MainActivity.getNavigationController2().openSettings(activity.getMainRouter())
+        shadowOf(Looper.getMainLooper()).idle()
+        val sections = activity.getMainRouter()!!.fragments().last().childFragmentManager
+            .findFragmentById(R.id.settings_fragment_container) as app.settings2.SettingsFragment
+        val prefs = AppContainer.instance().serviceRegistry.prefs
+        for (command in listOf("  set subscription_country CA ", "set debug_counter 42")) {
+            val dialog = AlertDialog.Builder(activity).create()
+            DebugCommandDialogListener(1, EditText(activity).apply { setText(command) }, sections).onClick(dialog, -1)
+        }
+        assertEquals("CA", prefs.getString("subscription_country", null))
+        assertEquals(42L, prefs.getLong("debug_counter", 0))
+    }
+}
