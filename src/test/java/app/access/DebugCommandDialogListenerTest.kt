@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The settings debug command dialog's OK: "set subscription_country X" stores the country, "set key N" stores a number. */
+/** The settings debug command dialog's OK: "set subscription_country X" stores the country ("reset" removes it), "set key N" stores a number. */
 @RunWith(RobolectricTestRunner::class)
 class DebugCommandDialogListenerTest {
     @Test
@@ -24,11 +24,16 @@ class DebugCommandDialogListenerTest {
         val sections = activity.getMainRouter()!!.fragments().last().childFragmentManager
             .findFragmentById(R.id.settings_fragment_container) as app.settings2.SettingsFragment
         val prefs = AppContainer.instance().serviceRegistry.prefs
-        for (command in listOf("  set subscription_country CA ", "set debug_counter 42")) {
-            val dialog = AlertDialog.Builder(activity).create()
-            DebugCommandDialogListener(1, EditText(activity).apply { setText(command) }, sections).onClick(dialog, -1)
+        val run = { command: String ->
+            DebugCommandDialogListener(1, EditText(activity).apply { setText(command) }, sections)
+                .onClick(AlertDialog.Builder(activity).create(), -1)
         }
+        run("  set subscription_country CA ")
+        run("set debug_counter 42")
         assertEquals("CA", prefs.getString("subscription_country", null))
         assertEquals(42L, prefs.getLong("debug_counter", 0))
+        run("set subscription_country reset")
+        prefs.edit().remove("debug_counter").apply()
+        assertEquals(null, prefs.getString("subscription_country", null))
     }
 }

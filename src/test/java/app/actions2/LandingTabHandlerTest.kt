@@ -6,6 +6,7 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,12 @@ import org.robolectric.RobolectricTestRunner
 class LandingTabHandlerTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val settings = AppContainer.instance().serviceRegistry
+
+    @After
+    fun cleanUp() {
+        settings.statePrefs.edit().remove("landing_tab_experiment_state").remove("is_showing_banners_on_homescreen").apply()
+        settings.mPrefs.edit().remove("user_start_activity").apply()
+    }
 
     @Test
     fun catalogTabBecomesStartScreen() {

@@ -5,7 +5,9 @@ import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.Service
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import app.di4.AppContainer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +16,9 @@ import org.robolectric.Shadows.shadowOf
 /** For a signed-in account, the navigator's showEmailConsent shows the consent dialog with its news and offers switches. */
 @RunWith(RobolectricTestRunner::class)
 class EmailConsentFragmentTest {
+    @After
+    fun signOut() = AppContainer.instance().serviceManager.removeService("reader", true)
+
     @Test
     fun showEmailConsentShowsSwitches() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

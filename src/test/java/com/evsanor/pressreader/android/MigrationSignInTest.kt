@@ -6,7 +6,9 @@ import com.evsanor.pressreader.android.core.Service
 import events.ServiceSignInEvent
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
+import app.di4.AppContainer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MigrationSignInTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @After
+    fun signOut() = listOf("signed", "migrated").forEach { AppContainer.instance().serviceManager.removeService(it, true) }
 
     private fun post(name: String) {
         EventBus.instance.post(ServiceSignInEvent(name))
