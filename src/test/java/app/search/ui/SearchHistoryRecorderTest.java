@@ -1,0 +1,33 @@
+package app.search.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import app.di4.AppContainer;
+import app.remote.SearchApi;
+import com.evsanor.pressreader.android.MainActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import search.SearchQuery;
+
+/** Job "Search history": a recorded query is stored once (quotes kept) and offered back as a suggestion for its prefix. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchHistoryRecorderTest {
+
+    @Test
+    public void recordedQueriesAreSuggested() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SearchHistoryRecorder recorder = new SearchHistoryRecorder();
+        recorder.record(new SearchQuery("l'equipe"));
+        recorder.record(new SearchQuery("l'equipe"));
+        recorder.record(new SearchQuery("times"));
+        List<SearchApi.SearchTerm> terms = AppContainer.instance().getSearchIndex().suggest("l");
+        assertEquals(1, terms.size());
+        assertEquals("l'equipe", terms.get(0).term);
+    }
+}
