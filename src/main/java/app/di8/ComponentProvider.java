@@ -101,7 +101,7 @@ public final class ComponentProvider implements ComponentHost {
         linkedHashMap.put(SimilarFlowViewModel.class, SimilarFlowViewModelFactory.InstanceHolder.INSTANCE);
         linkedHashMap.put(SectionViewModel.class, StandaloneViewModelFactory.InstanceHolder.INSTANCE);
         // This is assigned last because it needs the fully filled map.
-        this.viewModelProvider = CatalogProvider.of(ViewModelFactoryProvider.create(dagger.internal.InstanceFactory.create(linkedHashMap)));
+        this.viewModelProvider = CatalogProvider.of(new app.inject.MapProvider<>(linkedHashMap));
     }
 
     /**
