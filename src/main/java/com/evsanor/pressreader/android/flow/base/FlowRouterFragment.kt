@@ -49,6 +49,7 @@ open class FlowRouterFragment : RouterFragment() {
 
     /** The service whose content the flow shows; null for the current one. */
     var service: Service? = null
+        get() = field ?: app.billing.tasks.ServiceHolder.currentService()
 
     /** Where the flow's search results are handed (the search box of the screen hosting the flow). */
     val flowNavigator = FlowNavigator()
