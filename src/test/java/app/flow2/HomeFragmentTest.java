@@ -1,0 +1,49 @@
+package app.flow2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.nav.AppNavigator;
+import app.talverex.ViewMode;
+import com.evsanor.pressreader.android.MainActivity;
+import homefeed.HomeFeedFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs "Home tab (smart flow)" / "Home feed list" and "Bookmarks feed": the router opens HomeFragment in its mode. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private static HomeFragment open(boolean bookmarks) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppNavigator navigator = AppNavigator.Companion.from(activity);
+        if (bookmarks) navigator.openMainScreen(activity.getMainRouter());
+        else navigator.openNewsfeed(activity.getMainRouter(), "Bookmarks", "a1", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.findLastMainFragment();
+        assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
+        return (HomeFragment) shown;
+    }
+
+    @Test
+    public void newsfeedOpensTopNewsWithFeedList() {
+        HomeFragment home = open(false);
+        assertEquals(ViewMode.TopNews, home.getMode());
+        assertTrue(home.getSmartFlow().findFlowFragment() instanceof HomeFeedFragment);
+    }
+
+    @Test
+    public void bookmarksTabOpensBookmarksMode() {
+        HomeFragment home = open(true);
+        assertEquals(ViewMode.Bookmarks, home.getMode());
+        assertEquals(ViewMode.Bookmarks, home.getSmartFlow().getCurrentMode());
+    }
+}
