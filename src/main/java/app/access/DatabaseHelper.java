@@ -105,7 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         exec(db, NewspapersToBundlesDbAdapter.CREATE_TABLE);
 
         exec(db, MyLibraryItemDbAdapter.CREATE_TABLE);
-        addColumns(db, "my_library_items", "sent_time TEXT", "language_support INTEGER", "background_color INTEGER",
+        addColumns(db, "my_library_items", "sent_time TEXT", "background_color INTEGER",
                 "expunge_version TEXT", "is_smartflow_disabled INTEGER", "is_bookmarks_restricted INTEGER",
                 "is_page_printing_disabled INTEGER", "is_article_printing_disabled INTEGER",
                 "is_comments_disabled INTEGER", "is_article_email_sharing_disabled INTEGER",
