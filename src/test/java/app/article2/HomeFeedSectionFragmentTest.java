@@ -17,6 +17,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job "Feed section": the router's openHomeFeedSection opens the section's flow in Category mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedSectionFragmentTest {
+
+    @After
+    public void signOut() {
+        app.di4.AppContainer.instance().serviceManager().removeService("svc", true);
+    }
 
     @Test
     public void routerOpensSectionFlow() {

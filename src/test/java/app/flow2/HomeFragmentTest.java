@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +40,19 @@ public class HomeFragmentTest {
         HomeFragment home = open(false);
         assertEquals(ViewMode.TopNews, home.getMode());
         assertTrue(home.getSmartFlow().findFlowFragment() instanceof HomeFeedFragment);
+    }
+
+    @Test
+    public void newsFeedLinkOpensHome() throws InterruptedException {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://app/news_feed"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        // The resolver answers on the io scheduler, then on the main looper.
+        for (int i = 0; i < 100 && !(activity.findLastMainFragment() instanceof HomeFragment); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment shown = activity.findLastMainFragment();
+        assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
     }
 
     @Test

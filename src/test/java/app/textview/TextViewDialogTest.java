@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.core.Service;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.shadows.ShadowWebView;
 /** Job "Web smart-flow dialog": the dialog loads the local popups page with the JS bridge, as search and hotspot popups open it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextViewDialogTest {
+
+    @After
+    public void signOut() {
+        app.di4.AppContainer.instance().serviceManager().removeService("svc", true);
+    }
 
     @Test
     public void loadsPopupsPageWithBridge() {

@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job "Open one article": the router's openArticleDetails shows the article in ArticleDetailsFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsFragmentTest {
+
+    @After
+    public void signOut() {
+        app.di4.AppContainer.instance().serviceManager().removeService("svc", true);
+    }
 
     @Test
     public void routerShowsArticleDetails() {
