@@ -128,10 +128,11 @@ public final class AppComponent implements AppComponentHolder {
         // Both view-model providers take the same context, category flow, settings, catalog
         // source, user manager and analytics providers. Only purchase takes app configuration, and
         // only premium landing takes the service manager and newspaper DAO.
-        this.purchaseViewModelProvider = new ModeProvider(context, categoryFlow, appSettings, catalogSource, userManager, appConfiguration, readerViewModelFactory, analyticsServiceProvider, 1);
+        Provider issuesRepository = () -> app.di4.AppContainer.instance().getIssuesRepository();
+        this.purchaseViewModelProvider = new ModeProvider(issuesRepository, categoryFlow, appSettings, catalogSource, userManager, appConfiguration, readerViewModelFactory, analyticsServiceProvider, 1);
         ServiceManagerProvider serviceManagerProvider = new ServiceManagerProvider(appComponent);
         NewspaperDaoProvider newspaperDaoProvider = new NewspaperDaoProvider(appComponent);
-        this.velmeLioViewModelProvider = new HomeScreenProvider(context, categoryFlow, appSettings, catalogSource, userManager, analyticsServiceProvider, serviceManagerProvider, newspaperDaoProvider, new PaymentFlowFactoryProvider(() -> (PaymentFlowFactory) readerViewModelFactory.get()));
+        this.velmeLioViewModelProvider = new HomeScreenProvider(issuesRepository, categoryFlow, appSettings, catalogSource, userManager, analyticsServiceProvider, serviceManagerProvider, newspaperDaoProvider, new PaymentFlowFactoryProvider(() -> (PaymentFlowFactory) readerViewModelFactory.get()));
         // Each view model class is mapped to the provider that creates it
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(2));
         ModeProvider purchaseProvider = this.purchaseViewModelProvider;

@@ -418,6 +418,7 @@ class AppComponentImpl(
         appContainer.catalogRepositoryLazy = DoubleCheck.lazy(Provider { RemoteConfigHolder(contextProvider.get()) })
         appContainer.deepLinkResolverLazy = DoubleCheck.lazy(pushProviderFactory)
         appContainer.statisticsUploader = evlenix.StatisticsUploader(com.evsanor.pressreader.android.core.net.ReadArticlesSender)
+        appContainer.issuesRepository = app.issues3.IssuesRepository(requests.RequestFactory(contextProvider.get(), serverClientProvider.get(), appConfigurationProvider.get(), deviceInfoProvider.get(), !appConfigurationProvider.get().storeConfig.isAlternativeStore), app.account2.AccountHelper(), mappers.ResultMapper())
         appContainer.articleSharer = articleSharerProvider.get()
         appContainer.serviceStateTrackerLazy = DoubleCheck.lazy(serviceStateTrackerProvider)
         appContainer.userDataSetController = DoubleCheck.lazy(Provider {
