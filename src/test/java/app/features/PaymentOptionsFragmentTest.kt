@@ -1,0 +1,31 @@
+package app.features
+
+import android.os.Bundle
+import android.os.Looper
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** openPaymentOptions with a get-issues answer for the signed-in service shows the payment options screen. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentOptionsFragmentTest {
+    @Test
+    fun openPaymentOptionsShowsOptions() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val service = Service.create("acct9", "Reader", "http://localhost/", null, "ann", "1",
+            Service.ActivationTypes.Explicit, "act-1")
+        AppContainer.instance().serviceManager().setCurrentService(service)
+        val args = Bundle().apply { putParcelable("get_issues_result", GetIssuesResponse()) }
+        MainActivity.getNavigationController2().openPaymentOptions(activity.getMainRouter(), args)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = activity.getMainRouter()!!.fragments().last()
+        assertTrue(shown is PaymentOptionsFragment && shown.isResumed && shown.view != null)
+    }
+}
