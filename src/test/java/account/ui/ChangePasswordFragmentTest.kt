@@ -4,10 +4,12 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import app.access.TransitionType
+import app.di4.AppContainer
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,10 @@ import org.robolectric.Shadows.shadowOf
 /** The change-password form, opened as the account details open it for a signed-in service, names that service. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordFragmentTest {
+    /** The service registry outlives one test: the test's service goes again. */
+    @After
+    fun signOut() = AppContainer.instance().serviceManager().removeService("acct9", false)
+
     @Test
     fun formShowsServiceTitle() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

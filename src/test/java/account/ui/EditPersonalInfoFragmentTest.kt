@@ -11,6 +11,7 @@ import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.view.model.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +21,10 @@ import org.robolectric.Shadows.shadowOf
 /** The profile editor, opened as the account details open it, shows the service and the user's profile. */
 @RunWith(RobolectricTestRunner::class)
 class EditPersonalInfoFragmentTest {
+    /** The service registry outlives one test: the test's service goes again. */
+    @After
+    fun signOut() = AppContainer.instance().serviceManager().removeService("acct9", false)
+
     @Test
     fun editorShowsProfile() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

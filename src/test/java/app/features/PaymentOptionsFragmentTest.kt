@@ -7,6 +7,7 @@ import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,10 @@ import org.robolectric.Shadows.shadowOf
 /** openPaymentOptions with a get-issues answer for the signed-in service shows the payment options screen. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentOptionsFragmentTest {
+    /** The service registry outlives one test: the test's service goes again. */
+    @After
+    fun signOut() = AppContainer.instance().serviceManager().removeService("acct9", false)
+
     @Test
     fun openPaymentOptionsShowsOptions() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
