@@ -1,0 +1,43 @@
+package app.avatar
+
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.core.os.bundleOf
+import app.account3.AccountDetailsFragment
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.core.Service
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The account details' avatar picker asks the camera for a photo written to a file-provider Uri. */
+@RunWith(RobolectricTestRunner::class)
+class AvatarPickerTest {
+    @After
+    fun signOut() = AppContainer.instance().serviceManager().removeService(\"acct9\", false)
+
+    @Test
+    fun takePhotoStartsCameraWithOutputUri() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val service = Service.create("acct9", "Reader", "http://localhost/", null, "ann", "1",
+            Service.ActivationTypes.Explicit, "act-1")
+        AppContainer.instance().serviceManager().setCurrentService(service)
+        val details = AccountDetailsFragment().apply {
+            arguments = bundleOf("service_id" to service.id, "need_show_avatar" to true, "hide_toolbar" to true)
+        }
+        activity.getMainRouter()!!.replaceChildFragment(details)
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = details.activityResultHandler as AvatarPicker
+        picker.takePhoto()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertEquals(picker.captureUri, camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
+        assertEquals("content", picker.captureUri!!.scheme)
+    }
+}
