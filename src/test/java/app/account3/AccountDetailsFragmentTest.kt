@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AccountDetailsFragmentTest {
     @After
-    fun signOut() = AppContainer.instance().serviceManager().removeService(\"acct9\", false)
+    fun signOut() = AppContainer.instance().serviceManager().removeService("acct9", false)
 
     @Test
     fun detailsRenderSignedInService() {

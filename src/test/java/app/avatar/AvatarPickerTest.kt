@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AvatarPickerTest {
     @After
-    fun signOut() = AppContainer.instance().serviceManager().removeService(\"acct9\", false)
+    fun signOut() = AppContainer.instance().serviceManager().removeService("acct9", false)
 
     @Test
     fun takePhotoStartsCameraWithOutputUri() {
