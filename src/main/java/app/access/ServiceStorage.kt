@@ -48,7 +48,7 @@ class ServiceStorage(
         put("type", s.type?.name)
         put("loginName", s.loginName)
         put("accessCode", s.accessCode)
-        put("activationId", s.activationId)
+        put("activationId", runCatching { s.activationId }.getOrNull())
         put("extra", s.extra)
         put("fullName", s.fullName)
         put("nickname", s.nickname)
