@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.google.gson.JsonParser
 import comments.CommentsThread
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,10 @@ import org.robolectric.Shadows.shadowOf
 /** Comments offline: a new comment is queued and shown in the thread; deleting it drops it from the queue. */
 @RunWith(RobolectricTestRunner::class)
 class AddCommentTaskTest {
+
+    /** The app's service manager outlives the test: the reader signs out again. */
+    @After
+    fun signOut() = AppContainer.instance().serviceManager().removeService("reader", false)
 
     @Test
     fun offlineCommentIsQueuedShownAndDeleted() {
