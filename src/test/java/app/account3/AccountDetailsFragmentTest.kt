@@ -1,11 +1,14 @@
 package app.account3
 
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.core.os.bundleOf
 import app.avatar.AvatarPicker
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.Service
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -14,15 +17,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Account details for a signed-in service, opened as the accounts screen opens them, render that service (avatar picker ready). */
+/**
+ * Account details for a signed-in service, opened as the accounts screen opens them, render that service; their
+ * avatar picker asks the camera for a photo written to a file-provider Uri.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountDetailsFragmentTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
     @After
     fun signOut() = AppContainer.instance().serviceManager().removeService("acct9", false)
 
-    @Test
-    fun detailsRenderSignedInService() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun openDetails(): AccountDetailsFragment {
         val service = Service.create("acct9", "Reader", "http://localhost/", null, "ann", "1",
             Service.ActivationTypes.Explicit, "act-1")
         AppContainer.instance().serviceManager().setCurrentService(service)
@@ -31,6 +37,22 @@ class AccountDetailsFragmentTest {
         }
         activity.getMainRouter()!!.replaceChildFragment(details)
         shadowOf(Looper.getMainLooper()).idle()
+        return details
+    }
+
+    @Test
+    fun detailsRenderSignedInService() {
+        val details = openDetails()
         assertTrue(details.isResumed && details.activityResultHandler is AvatarPicker)
+    }
+
+    @Test
+    fun avatarTakePhotoStartsCameraWithOutputUri() {
+        val picker = openDetails().activityResultHandler as AvatarPicker
+        picker.takePhoto()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertEquals(picker.captureUri, camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
+        assertEquals("content", picker.captureUri!!.scheme)
     }
 }
