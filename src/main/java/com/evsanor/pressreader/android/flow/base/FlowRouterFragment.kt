@@ -64,13 +64,14 @@ open class FlowRouterFragment : RouterFragment() {
         flowViewModel.internalListener = FlowListener(this)
     }
 
-    /** Opens the flow in a mode; the home feed starts with its feed fragment. */
+    /** Opens the flow in a mode; the home feed and the bookmarks feed start with their feed fragment. */
     fun openMode(mode: ViewMode, action: Any?) {
         currentMode = mode
         currentAction = action
         if (mode == ViewMode.TopNews && childFragmentCount == 0) {
             pushFragment(HomeFeedFragment())
         }
+        if (mode == ViewMode.Bookmarks && childFragmentCount == 0) pushFragment(app.flow2.BookmarksFragment())
     }
 
     fun navigateTo(mode: ViewMode, action: Any?) = openMode(mode, action)
