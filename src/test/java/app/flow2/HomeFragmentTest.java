@@ -60,5 +60,7 @@ public class HomeFragmentTest {
         HomeFragment home = open(true);
         assertEquals(ViewMode.Bookmarks, home.getMode());
         assertEquals(ViewMode.Bookmarks, home.getSmartFlow().getCurrentMode());
+        Fragment feed = home.getSmartFlow().findFlowFragment();
+        assertTrue(String.valueOf(feed), feed instanceof BookmarksFragment && feed.getView() != null);
     }
 }
