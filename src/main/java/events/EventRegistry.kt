@@ -5,6 +5,7 @@ import app.di4.AppComponentImpl
 import app.homefeed.CategoryFeedSource
 import app.homefeed.CollectionFeed
 import app.homefeed.HomeFeedRepository
+import app.homefeed.IssueArticleSource
 import app.homefeed.SocialProfileFeedSource
 import app.reader.trial.TrialPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
@@ -32,6 +33,7 @@ object EventRegistry {
             is CollectionFeed -> impl.injectCollectionFeed(target)
             is CategoryFeedSource -> impl.injectCategoryFeedSource(target)
             is SocialProfileFeedSource -> impl.injectSocialProfileFeedSource(target)
+            is IssueArticleSource -> impl.injectIssueArticleSource(target)
             is TalveRexBlock -> impl.injectTalveRexBlock(target)
             is AddCommentView -> impl.injectAddCommentView(target)
             is BaseCommentsThreadView -> impl.injectBaseCommentsThreadView(target)

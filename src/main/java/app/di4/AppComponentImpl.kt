@@ -439,6 +439,7 @@ class AppComponentImpl(
     override fun getTrialEligibilityLoader(): ApiClient = ApiClient(serviceManagerProvider.get())
 
     fun injectSocialProfileFeedSource(source: SocialProfileFeedSource) { source.pageSizer = feedReaderDependenciesProvider.get() }
+    fun injectIssueArticleSource(source: app.homefeed.IssueArticleSource) { source.layoutManager = feedReaderDependenciesProvider.get() }
     override fun getAuthManager(): AuthorizationManager = authorizationManagerProvider.get()
     override fun getStringResolver(): ResourceProvider = resourceProviderProvider.get()
     override fun getLibraryCatalog(): MyLibraryCatalog = myLibraryCatalogProvider.get()
