@@ -28,6 +28,8 @@ import app.catalog5.PublicationsSearchViewModel
 import app.catalog5.SearchViewModel as CatalogSearch
 import app.garmelor.DalraVanUseCase
 import app.publications.hub.SearchViewModel
+import app.publications.hub.PublicationsListViewModel
+import notifications.DependencyProvider
 import app.publications.hub.ServiceStateViewModel
 import app.remote.OnlineTokenProvider
 import featured.data.FeaturedContentRemoteDataSource
@@ -90,13 +92,16 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
     private fun dalraVanUseCase() = DalraVanUseCase(app.dalraVanRepositoryProvider.get(), app.mirovikManagerProvider.get())
 
     /** The search of publications in the catalog, over the featured content of the app's Retrofit API. */
-    private fun newspaperSearch() = NewspaperSearchViewModel(false, false, DefaultFeaturedContentRepository(
+    private fun newspaperSearch(featured: DefaultFeaturedContentRepository = featuredContent()) =
+        NewspaperSearchViewModel(false, false, featured)
+
+    private fun featuredContent() = DefaultFeaturedContentRepository(
         FeaturedContentRemoteDataSource(
             app.userManagerProvider.get().create(FeaturedContentService::class.java),
             OnlineTokenProvider(app.serviceManagerProvider.get(), app.contentSourceProvider.get())
         ),
         appConfiguration(), app.mirovikManagerProvider.get(), CompositeDisposable()
-    ))
+    )
 
     /** The search screen's model (app.publications2.SearchFragment), as SearchFactory builds its repository. */
     val searchViewModelProvider = Provider<ViewModel> {
@@ -122,6 +127,22 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
     val publicationsSearchViewModelProvider = Provider<ViewModel> {
         IssueSearchViewModel(newspaperSearch(), appConfiguration())
     }
+
+    /** The publications list's model (app.publications2.PublicationsListFragment). */
+    val publicationsListViewModelProvider = Provider<ViewModel> {
+        val featured = featuredContent()
+        PublicationsListViewModel(
+            catalogProvider.get(), app.resourceProviderProvider.get(), dalraVanUseCase(), newspaperSearch(featured),
+            featured, appConfiguration()
+        )
+    }
+
+    /** The publication details' model (PublicationDetailsFragment), as the type 1 ServiceFactory builds it. */
+    val publicationViewModelProvider = ServiceFactory(
+        Provider { app.getBundleRepository() }, app.resourceProviderProvider, app.appConfigurationProvider,
+        DependencyProvider(app.appSettingsProvider, app.networkPermissionCheckerProvider, app.appConfigurationProvider),
+        app.serviceManagerProvider
+    )
 
     val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = DoubleCheck.provider(Provider<ViewModelProvider.Factory> {
         ViewModelFactory(

@@ -114,6 +114,10 @@ public final class AppComponentImpl implements AppComponent {
         dagger.internal.Preconditions.checkNotNull(servicesProvider, "provider");
         // ServicesProvider builds AccountPremiumTrialPresenter (AccountsMenuFragment's view model), so it is keyed by that class.
         map.put(accounts2.AccountPremiumTrialPresenter.class, servicesProvider);
+        // The publications list and details models, built by the screen graph.
+        app.di4.ScreenCoreComponent screens = ((app.di4.AppComponentImpl) events.EventRegistry.component).getCoreComponent();
+        map.put(app.publications.hub.PublicationsListViewModel.class, screens.getPublicationsListViewModelProvider());
+        map.put(app.publications.hub.PublicationViewModel.class, screens.getPublicationViewModelProvider());
         // Built only after all six entries are in the map.
         sessionProvider = dagger.internal.DoubleCheck.provider(app.catalog3.CatalogProvider.of(dagger.internal.InstanceFactory.create(map)));
         adsProvider = dagger.internal.DoubleCheck.provider(ProviderFactory.SingletonHolder.INSTANCE);
