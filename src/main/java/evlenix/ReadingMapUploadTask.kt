@@ -76,7 +76,7 @@ class ReadingMapUploadTask(private val uploader: StatisticsUploader) :
                             viewAnalyticsLog.dateFormat.format(System.currentTimeMillis())
 
                         uploader.articlesApi.sendReadArticles(
-                            indexType, viewAnalyticsLog.buildPayload(
+                            type, viewAnalyticsLog.buildPayload(
                                 JsonParser().parse(cursor.getString(indexMsg))
                             )
                         )
