@@ -22,7 +22,7 @@ interface FragmentFactory : ServiceLocator {
 
     fun createOnboarding(args: Bundle?) = createShareScreen(args)
 
-    fun createOnboardingDialog() = getTokenStore("")
+    fun createOnboardingDialog() = getNetworkClient()
 
     fun createFeature(args: Bundle?) = createNotificationScreen(args)
 
