@@ -2,9 +2,17 @@ package app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
+import advertising.AdvertisingIdTask;
 import advertising.AdvertisingInfo;
 import advertising.AppInfo;
+import advertising.SessionIdTask;
+import advertising.SettingsAdIdTask;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
 /**
@@ -33,6 +41,9 @@ public class SdkContext {
         AdvertisingInfo advertising = new AdvertisingInfo();
         advertising.store = this;
         this.advertisingInfo = advertising;
+        // The ad id is fetched off the main thread; AdvertisingInfo.getId() waits for it.
+        advertising.fetchTask = new FutureTask<Void>(adIdTask(activity, advertising));
+        new Thread(advertising.fetchTask).start();
         AppInfo app = new AppInfo();
         app.context = this;
         app.applicationInfo = activity.getApplicationInfo();
@@ -43,5 +54,15 @@ public class SdkContext {
             // Described without package details when the package cannot be read.
         }
         this.appInfo = app;
+    }
+
+    /** Fire OS keeps its ad id in Settings.Secure, Play services give theirs, other devices use the stored GUID. */
+    @SuppressWarnings("unchecked")
+    private static Callable<Void> adIdTask(Activity activity, AdvertisingInfo info) {
+        if ("Amazon".equalsIgnoreCase(Build.MANUFACTURER)) return new SettingsAdIdTask(info);
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
+            return new AdvertisingIdTask(info);
+        }
+        return new SessionIdTask(info);
     }
 }
