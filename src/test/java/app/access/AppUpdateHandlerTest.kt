@@ -16,13 +16,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The main screen's update handler, as the Play update manager's install-state listener: a flexible update
- * downloaded in the background is offered with a snackbar whose action restarts into it.
+ * downloaded in the background is offered with a snackbar whose action restarts into it; a failed one is reported.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateHandlerTest {
-    @Test
-    fun downloadedUpdateOffersRestart() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun flexibleUpdate(end: (FakeAppUpdateManager) -> Unit) {
         val handler = activity.updateManager
         val play = FakeAppUpdateManager(activity)
         play.registerListener(handler)
@@ -30,14 +30,25 @@ class AppUpdateHandlerTest {
         play.startUpdateFlowForResult(play.appUpdateInfo.result, AppUpdateType.FLEXIBLE, activity, handler.requestCode)
         play.userAcceptsUpdate()
         play.downloadStarts()
-        play.downloadCompletes()
+        end(play)
         shadowOf(Looper.getMainLooper()).idle()
+    }
 
-        val found = ArrayList<View>()
-        activity.window.decorView.findViewsWithText(found, activity.getString(R.string.update_downloaded), View.FIND_VIEWS_WITH_TEXT)
-        assertEquals(1, found.size)
-        val restart = ArrayList<View>()
-        activity.window.decorView.findViewsWithText(restart, activity.getString(R.string.restart), View.FIND_VIEWS_WITH_TEXT)
-        assertTrue(restart.single().isShown)
+    private fun shown(text: Int) = ArrayList<View>().also {
+        activity.window.decorView.findViewsWithText(it, activity.getString(text), View.FIND_VIEWS_WITH_TEXT)
+    }
+
+    @Test
+    fun downloadedUpdateOffersRestart() {
+        flexibleUpdate { it.downloadCompletes() }
+        assertEquals(1, shown(R.string.update_downloaded).size)
+        assertTrue(shown(R.string.restart).single().isShown)
+    }
+
+    @Test
+    fun failedDownloadIsReported() {
+        flexibleUpdate { it.downloadFails() }
+        assertEquals(1, shown(R.string.update_failed).size)
+        assertTrue(shown(R.string.restart).isEmpty())
     }
 }
