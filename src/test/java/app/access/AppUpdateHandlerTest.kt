@@ -1,0 +1,54 @@
+package app.access
+
+import android.os.Looper
+import android.view.View
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.hc.R
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The main screen's update handler, as the Play update manager's install-state listener: a flexible update
+ * downloaded in the background is offered with a snackbar whose action restarts into it; a failed one is reported.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppUpdateHandlerTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun flexibleUpdate(end: (FakeAppUpdateManager) -> Unit) {
+        val handler = activity.updateManager
+        val play = FakeAppUpdateManager(activity)
+        play.registerListener(handler)
+        play.setUpdateAvailable(2)
+        play.startUpdateFlowForResult(play.appUpdateInfo.result, AppUpdateType.FLEXIBLE, activity, handler.requestCode)
+        play.userAcceptsUpdate()
+        play.downloadStarts()
+        end(play)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun shown(text: Int) = ArrayList<View>().also {
+        activity.window.decorView.findViewsWithText(it, activity.getString(text), View.FIND_VIEWS_WITH_TEXT)
+    }
+
+    @Test
+    fun downloadedUpdateOffersRestart() {
+        flexibleUpdate { it.downloadCompletes() }
+        assertEquals(1, shown(R.string.update_downloaded).size)
+        assertTrue(shown(R.string.restart).single().isShown)
+    }
+
+    @Test
+    fun failedDownloadIsReported() {
+        flexibleUpdate { it.downloadFails() }
+        assertEquals(1, shown(R.string.update_failed).size)
+        assertTrue(shown(R.string.restart).isEmpty())
+    }
+}
