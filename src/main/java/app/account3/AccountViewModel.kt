@@ -214,7 +214,7 @@ class AccountViewModel(
 
             AccountAction.DeleteAccountAction -> setEffect(AccountEffect.ShowDeleteAccountPopUp)
 
-            AccountAction.SubscribeAction -> setEffect(AccountEffect.OpenSubscriptionsEffect)
+            AccountAction.SubscribeAction -> service?.let { setEffect(AccountEffect.OpenIxnoTorEffect(it.id)) }
 
             is AccountAction.SocialProfileClickedAction -> {
                 // A linked provider offers its unlink menu; an unlinked one starts its sign-in.
