@@ -4,6 +4,10 @@ import android.content.Context
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.account3.AccountDetailsFragment
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -52,6 +56,7 @@ class IxnotorFragmentTest {
         shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             .setActiveNetworkInfo(null)
         val service = Service.create("sub10", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
+        service.id = 7 // the row id a sign-in gives the service
         // Rows as the subscriptions sync stores them; one belongs to another account.
         SubscriptionManager.subscriptionDao.saveSubscriptions(arrayListOf(
             IxnoTorSubscription(911, "sub10", "2002", "Weekly", "ca", "en"),
@@ -71,5 +76,26 @@ class IxnotorFragmentTest {
         confirm() // the second confirmation
         waitFor { fragment.viewModel.isLoading.value == false }
         assertEquals(listOf("Weekly"), (fragment.viewModel.subscriptionsState.value as Resource<List<IxnoTorSubscription>>).data!!.map { it.title })
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    @Test
+    fun accountAutoDeliveryRowOpensThatAccountsList() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .setActiveNetworkInfo(null)
+        val service = Service.create("sub10", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
+        service.id = 7 // the row id a sign-in gives the service
+        AppContainer.instance().serviceManager().setCurrentService(service)
+        SubscriptionManager.subscriptionDao.saveSubscriptions(arrayListOf(IxnoTorSubscription(912, "sub10", "1001", "Daily", "ca", "en")))
+        MainActivity.getNavigationController2().openAccount(activity.getMainRouter())
+        waitFor { all(activity.supportFragmentManager).any { it is AccountDetailsFragment && it.isResumed } }
+        val details = all(activity.supportFragmentManager).first { it is AccountDetailsFragment }
+        details.requireView().findViewById<View>(R.id.ixnotor_action_view).performClick()
+        waitFor { all(activity.supportFragmentManager).any { it is IxnotorFragment && it.isResumed } }
+        val list = all(activity.supportFragmentManager).first { it is IxnotorFragment } as IxnotorFragment
+        waitFor { list.viewModel.subscriptionsState.value is Resource.Success }
+        assertEquals(listOf("Daily"), list.viewModel.subscriptionsState.value?.data?.map { it.title })
     }
 }
