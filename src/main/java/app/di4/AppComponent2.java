@@ -293,7 +293,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         // map that registers it.
         mainViewModelFactory = new MainViewModelFactory(userRepositoryProvider, serviceManagerProvider, pageRendererProvider, resourcesFactory, deviceInfoProvider, resourceManagerProvider, taskSchedulerProvider, trackerProvider, accountServiceProvider, configServiceProvider, downloadsFactory, 1);
         // ViewModel factories keyed by the ViewModel class they create
-        MapProviderFactory.Builder builder = MapProviderFactory.builder(21);
+        MapProviderFactory.Builder builder = MapProviderFactory.builder(22);
         // The builder was sized for 17 entries, the number of put calls here. Keep the two in step
         // when adding or removing a ViewModel.
         builder.put(StartViewModel.class, startViewModelFactory);
@@ -319,6 +319,7 @@ public final class AppComponent2 implements ComponentHolderFactory {
         builder.put(app.books3.BookDetailsViewModel.class, screens.getBookDetailsViewModelProvider());
         builder.put(app.publications.hub.ServiceStateViewModel.class, screens.getServiceStateViewModelProvider());
         builder.put(app.content.events.PublicationsSearchViewModel.class, screens.getPublicationsSearchViewModelProvider());
+        builder.put(app.bookreader.BookReaderViewModel.class, screens.getBookReaderViewModelProvider());
         // Built only after every put, so the map handed to the factory provider below already
         // holds all the entries.
         viewModelProviders = builder.build();

@@ -36,6 +36,13 @@ import featured.data.FeaturedContentRemoteDataSource
 import featured.data.services.FeaturedContentService
 import featured2.DefaultFeaturedContentRepository
 import io.reactivex.disposables.CompositeDisposable
+import app.analytics.ViewAnalyticsLog
+import app.archive.BookTextCache
+import app.book.repository.PublicationRepository
+import app.bookreader.BookReaderViewModel
+import app.paging2.LinkedMapHolder
+import app.stores.AnnotationStoreFactory
+import evlenix.EvleNixTracker
 
 /**
  * The part of the app graph the library and settings screens read (MyLibraryFragment,
@@ -143,6 +150,21 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
         DependencyProvider(app.appSettingsProvider, app.networkPermissionCheckerProvider, app.appConfigurationProvider),
         app.serviceManagerProvider
     )
+
+    /** The book reader's model (BookReaderFragment): annotations as UserBooksFactory builds them, the "Book" reading-time log. */
+    val bookReaderViewModelProvider = Provider<ViewModel> {
+        val catalog = catalogProvider.get()
+        BookReaderViewModel(
+            UserBooksFactory(
+                EnabledFlag(), UserLocalFactory(EnabledFlag(), app.gsonProvider, BookDbFactory(EnabledFlag(), app.providerFactoryProvider, 0)),
+                AnnotationStoreFactory(EnabledFlag(), app.serviceManagerProvider, app.gsonProvider),
+                LicenseRemoteFactory(EnabledFlag(), app.serviceManagerProvider, app.gsonProvider)
+            ).get() as PublicationRepository,
+            BookOpener(catalog, app.serviceManagerProvider.get()),
+            EvleNixTracker(AppContainer.getInstance().statisticsUploader, ViewAnalyticsLog("Book", 4)),
+            BookTextCache(app.deviceInfoProvider.get()), LinkedMapHolder(), app.appSettingsProvider.get(), app.gsonProvider.get()
+        )
+    }
 
     val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = DoubleCheck.provider(Provider<ViewModelProvider.Factory> {
         ViewModelFactory(

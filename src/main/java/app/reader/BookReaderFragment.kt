@@ -43,11 +43,11 @@ import localserver.BookServerHost
  */
 class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
 
-    /** Builds BookReaderViewModel; set by the component that opens the reader. */
+    /** Builds BookReaderViewModel; else the app graph's screen-model factory, as BookDetailsFragment reads it. */
     var viewModelFactory: ViewModelProvider.Factory? = null
 
     val viewModel: BookReaderViewModel by viewModels {
-        viewModelFactory ?: throw IllegalStateException("BookReaderFragment needs its view model factory")
+        viewModelFactory ?: (app.di4.ComponentHolderFactory.component as app.di4.AppComponent2).dispatchProvider.get()
     }
 
     var navigator: Navigator? = null
