@@ -128,6 +128,7 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
         view.findViewById<View>(R.id.back)?.setOnClickListener { activity?.onBackPressed() }
         bookReaderContainer?.setOnClickListener { setControlsVisible(controls?.visibility != View.VISIBLE) }
         viewModel.bookState.observe(viewLifecycleOwner) { ReaderEventHandler(this).invoke(it) }
+        viewModel.isLoading.observe(viewLifecycleOwner) { BookmarkStateHandler(this).invoke(it) }
     }
 
     override fun onDestroyView() {
