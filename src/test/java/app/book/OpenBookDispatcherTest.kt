@@ -25,8 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.util.Date
 
-/** Job "Open a book" from book details' own button while offline: a stored book opens in the reader; a book not in the library gets the licence alert. */
+/** Job "Open a book" from book details' own button while offline: a stored book opens in the reader; a book not in the library, or past its offline window, gets the licence alert. */
 @RunWith(RobolectricTestRunner::class)
 class OpenBookDispatcherTest {
     private val cm = NetworkUtils.context.getSystemService(ConnectivityManager::class.java)
@@ -40,7 +41,7 @@ class OpenBookDispatcherTest {
         shadowOf(cm).setActiveNetworkInfo(network)
     }
 
-    private fun openOffline(book: Book, store: Boolean): MainActivity {
+    private fun openOffline(book: Book, store: Boolean, expiry: Date? = null): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppNavigator.from(activity).openBookDetails(activity.getMainRouter(), book.cid!!)
         shadowOf(Looper.getMainLooper()).idle()
@@ -48,6 +49,7 @@ class OpenBookDispatcherTest {
         if (store) {
             val opener = (ComponentHolderFactory.component as AppComponent2).mainMenuCoordinator
             item = opener.getOrCreateLibraryBook(book, Publication2(), false).blockingGet()
+            expiry?.let { item!!.expirationDate = it }
         }
         val details = activity.findLastMainFragment() as BookDetailsFragment
         details.updateActionButtons(book, BookAccessState.Unknown)
@@ -75,5 +77,12 @@ class OpenBookDispatcherTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertNotNull(dialog)
         assertEquals(activity.getString(R.string.books_license_expired_title), shadowOf(dialog).title.toString())
+    }
+
+    @Test
+    fun storedBookPastOfflineWindowGetsLicenceAlert() {
+        val activity = openOffline(Book(id = 5353), true, Date(System.currentTimeMillis() - 86_400_000L))
+        assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult())
+        assertEquals(activity.getString(R.string.books_license_expired_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
     }
 }
