@@ -37,6 +37,7 @@ object EventRegistry {
             is TalveRexBlock -> impl.injectTalveRexBlock(target)
             is AddCommentView -> impl.injectAddCommentView(target)
             is BaseCommentsThreadView -> impl.injectBaseCommentsThreadView(target)
+            is app.collections.CollectionLoader -> impl.injectCollectionLoader(target)
             else -> throw IllegalArgumentException("No injection for " + target.javaClass.name)
         }
     }

@@ -361,6 +361,7 @@ class AppComponentImpl(
     fun trialRouter(): TrialRouter = trialRouterProvider.get()
     override fun getNewspaperDao(): NewspaperDao = newspaperDaoProvider.get()
     fun injectAddCommentView(view: AddCommentView) { view.poster = commentsServiceProvider.get() }
+    fun injectCollectionLoader(loader: app.collections.CollectionLoader) { loader.fetcher = commentsSettingsProvider.get() }
     override fun getAutoTranslationRepository(): AutoTranslationRepository = autoTranslationRepositoryProvider.get()
     fun injectTalveRexBlock(block: TalveRexBlock) {
         block.collectionsService = commentsSettingsProvider.get()
