@@ -50,6 +50,17 @@ class CallbackDispatcher(val kind: Int, val target: Any) : ValueConsumer<Any>, D
                 ),
             )
 
+            // The comment thread view's loaded thread (BaseCommentsThreadView.loadComments), as
+            // the other version's branch shows it, on this version's names.
+            4 -> {
+                val view = target as com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+                val thread = value as comments.CommentsThread
+                view.progressMessage.visibility = View.GONE
+                view.threadData = thread
+                view.presenter = app.feed2.ViewHolder(thread, view.handler, view.service, null)
+                view.onPostFinished()
+            }
+
             else -> {
                 val dialog = target as BookmarkEditDialog
                 val error = value as Throwable
