@@ -4,15 +4,20 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import app.access.NetworkUtils
+import app.articlecomments.AddCommentTask
+import app.articlecomments.CommentLoader
+import app.articlecomments.CommentSubmitTask
 import app.di4.AppContainer
 import app.flow2.HomeFragment
 import app.nav.AppNavigator
+import app.reader2.Article
 import app.xml.ArticleParser
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.google.gson.JsonParser
 import org.junit.After
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,17 +33,24 @@ class CommentsDialogFragmentTest {
     @After
     fun signOut() = AppContainer.instance().serviceManager().removeService("svc", true)
 
-    @Test
-    fun flowOpensCommentThread() {
+    private val article: Article = ArticleParser.parseArticle(JsonParser().parse(
+        """{"id":"A1","title":"Headline","issue":{"id":"90012026121600000000001001","title":"Daily Test"}}""").asJsonObject)
+
+    private fun openComments(queued: String?): CommentsDialogFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
+        val service = Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
         shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             .setActiveNetworkInfo(null)
+        if (queued != null) {
+            // As AddCommentView posts offline: the comment is queued under its offline id.
+            val loader = CommentLoader(AppContainer.instance().serviceManager)
+            val thread = loader.fetchComments(service, article).blockingGet() as CommentsThread
+            val offlineId = CommentSubmitTask(loader, true, null, "PostComment", thread, queued, null).call()
+            AddCommentTask(false, null, queued, null, thread, offlineId).call()
+        }
         AppNavigator.from(activity).openNewsfeed(activity.getMainRouter(), "Bookmarks", "a1", false)
         shadowOf(Looper.getMainLooper()).idle()
         val home = activity.findLastMainFragment() as HomeFragment
-        val article = ArticleParser.parseArticle(JsonParser().parse(
-            """{"id":"A1","title":"Headline","issue":{"id":"90012026121600000000001001","title":"Daily Test"}}""").asJsonObject)
 
         home.smartFlow.showCommentsPopup(article, null)
         shadowOf(Looper.getMainLooper()).idle()
@@ -46,8 +58,27 @@ class CommentsDialogFragmentTest {
         val shown = activity.getMainRouter()!!.childFragmentManager.fragments
         val comments = shown.filterIsInstance<CommentsDialogFragment>().singleOrNull()
         assertTrue(shown.toString(), comments != null && comments.isAdded)
-        comments!!
-        assertSame(article, comments.article)
-        assertNotNull(comments.binding.replyThread)
+        assertSame(article, comments!!.article)
+        // The thread is read on the io scheduler and shown on the main looper.
+        for (i in 0 until 100) {
+            if (comments.binding.replyThread.commentsList.adapter != null) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return comments
+    }
+
+    @Test
+    fun emptyThreadOpensEditor() {
+        val thread = openComments(null).binding.replyThread
+        // No comments yet and the reader may comment: the editor opens at once.
+        assertTrue(thread.viewFlipper.currentView is AddCommentView)
+    }
+
+    @Test
+    fun queuedCommentIsListed() {
+        val thread = openComments("Nice piece").binding.replyThread
+        assertEquals(0, thread.viewFlipper.displayedChild)
+        assertEquals(1, thread.commentsList.adapter!!.itemCount)
     }
 }
