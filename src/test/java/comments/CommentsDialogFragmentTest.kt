@@ -18,6 +18,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,12 +74,20 @@ class CommentsDialogFragmentTest {
         val thread = openComments(null).binding.replyThread
         // No comments yet and the reader may comment: the editor opens at once.
         assertTrue(thread.viewFlipper.currentView is AddCommentView)
+        // Back from an untouched editor returns to the list.
+        thread.backButton.performClick()
+        assertEquals(0, thread.viewFlipper.displayedChild)
     }
 
     @Test
     fun queuedCommentIsListed() {
-        val thread = openComments("Nice piece").binding.replyThread
+        val comments = openComments("Nice piece")
+        val thread = comments.binding.replyThread
         assertEquals(0, thread.viewFlipper.displayedChild)
         assertEquals(1, thread.commentsList.adapter!!.itemCount)
+        // Back on the list closes the thread.
+        thread.backButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(comments.isAdded)
     }
 }
