@@ -1,0 +1,93 @@
+package comments
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import app.access.NetworkUtils
+import app.articlecomments.AddCommentTask
+import app.articlecomments.CommentLoader
+import app.articlecomments.CommentSubmitTask
+import app.di4.AppContainer
+import app.flow2.HomeFragment
+import app.nav.AppNavigator
+import app.reader2.Article
+import app.xml.ArticleParser
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job "Comments": the home flow's showCommentsPopup opens the article's comment thread (router showComments). */
+@RunWith(RobolectricTestRunner::class)
+class CommentsDialogFragmentTest {
+
+    @After
+    fun signOut() = AppContainer.instance().serviceManager().removeService("svc", true)
+
+    private val article: Article = ArticleParser.parseArticle(JsonParser().parse(
+        """{"id":"A1","title":"Headline","issue":{"id":"90012026121600000000001001","title":"Daily Test"}}""").asJsonObject)
+
+    private fun openComments(queued: String?): CommentsDialogFragment {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val service = Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
+        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .setActiveNetworkInfo(null)
+        if (queued != null) {
+            // As AddCommentView posts offline: the comment is queued under its offline id.
+            val loader = CommentLoader(AppContainer.instance().serviceManager)
+            val thread = loader.fetchComments(service, article).blockingGet() as CommentsThread
+            val offlineId = CommentSubmitTask(loader, true, null, "PostComment", thread, queued, null).call()
+            AddCommentTask(false, null, queued, null, thread, offlineId).call()
+        }
+        AppNavigator.from(activity).openNewsfeed(activity.getMainRouter(), "Bookmarks", "a1", false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = activity.findLastMainFragment() as HomeFragment
+
+        home.smartFlow.showCommentsPopup(article, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shown = activity.getMainRouter()!!.childFragmentManager.fragments
+        val comments = shown.filterIsInstance<CommentsDialogFragment>().singleOrNull()
+        assertTrue(shown.toString(), comments != null && comments.isAdded)
+        assertSame(article, comments!!.article)
+        // The thread is read on the io scheduler and shown on the main looper.
+        for (i in 0 until 100) {
+            if (comments.binding.replyThread.commentsList.adapter != null) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return comments
+    }
+
+    @Test
+    fun emptyThreadOpensEditor() {
+        val thread = openComments(null).binding.replyThread
+        // No comments yet and the reader may comment: the editor opens at once.
+        assertTrue(thread.viewFlipper.currentView is AddCommentView)
+        // Back from an untouched editor returns to the list.
+        thread.backButton.performClick()
+        assertEquals(0, thread.viewFlipper.displayedChild)
+    }
+
+    @Test
+    fun queuedCommentIsListed() {
+        val comments = openComments("Nice piece")
+        val thread = comments.binding.replyThread
+        assertEquals(0, thread.viewFlipper.displayedChild)
+        assertEquals(1, thread.commentsList.adapter!!.itemCount)
+        // Back on the list closes the thread.
+        thread.backButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(comments.isAdded)
+    }
+}
