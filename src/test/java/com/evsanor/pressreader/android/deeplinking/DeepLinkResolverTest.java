@@ -1,16 +1,23 @@
 package com.evsanor.pressreader.android.deeplinking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import app.book.OpenNewspaperHelper;
+import app.content.ContentState;
 import app.di4.AppContainer;
+import app.factories.AppConfiguration;
+import app.library.MyLibraryItem;
 import com.evsanor.pressreader.android.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Locale;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -64,5 +71,62 @@ public class DeepLinkResolverTest {
     public void otherWebPageLink() {
         Object item = resolve("pressreader://app/open-web-page?url=https%3A%2F%2Fexample.org%2Fa");
         assertEquals(new DeepLinkItem.WebPage("https://example.org/a"), item);
+    }
+
+    @Test
+    public void feedArticleOpenLink() {
+        assertEquals(new DeepLinkItem.Newsfeed("TopNews", "a9", null, false), resolve("pressreader://app/open?article_id=a9"));
+    }
+
+    @Test
+    public void documentLinkOpensStoredDocumentElseCatalog() {
+        // stored the way the hub opens a document (OpenNewspaperHelper.openDocument)
+        MyLibraryItem doc = OpenNewspaperHelper.getOrCreateDocument(new ContentState.Document("d42", "Report", null, null, null, null, null));
+        try {
+            assertEquals(new DeepLinkItem.Reader(doc.rowId), resolve("pressreader://app/open?document-id=d42"));
+            assertEquals(new DeepLinkItem.PublicationsWithDocument("d43"), resolve("pressreader://app/open?document-id=d43"));
+        } finally {
+            AppContainer.instance().getUserRepository().removeItem(doc, true);
+        }
+    }
+
+    @Test
+    public void purchaseLinkNeedsProductAndTrialLinkKeepsItsPath() {
+        assertNull(resolve("pressreader://app/iap-purchase"));
+        assertEquals(new DeepLinkItem.StartTrial("premiumtrial-details"), resolve("pressreader://app/premiumtrial-details"));
+    }
+
+    @Test
+    public void sharedLinkRestrictsAppAndTurnsOffStartupLinks() {
+        AppConfiguration config = AppContainer.instance().getAppConfiguration();
+        try {
+            assertNull(resolve("pressreader://app/shared"));
+            assertTrue(config.accessFlags.restricted);
+            assertTrue(config.shareSettings.enabled);
+            assertNull(resolve("pressreader://app/sign-in?user-name=ann&password=pw"));
+        } finally {
+            config.accessFlags.restricted = false;
+        }
+    }
+
+    @Test
+    public void languageExitButtonAndWakelockParams() {
+        AppConfiguration config = AppContainer.instance().getAppConfiguration();
+        Locale locale = config.locale;
+        String exit = config.readerSettings.exitButtonText;
+        boolean awake = config.readerSettings.keepAwake;
+        try {
+            resolve("pressreader://app/news_feed?language=fr-CA&exit_button=Done&wakelock=on");
+            assertEquals(new Locale("fr", "CA"), config.locale);
+            assertEquals("Done", config.readerSettings.exitButtonText);
+            assertTrue(config.readerSettings.keepAwake);
+            resolve("pressreader://app/news_feed?language=");
+            assertNull(config.locale);
+        } finally {
+            config.locale = locale;
+            config.save();
+            config.readerSettings.exitButtonText = exit;
+            config.readerSettings.keepAwake = awake;
+        }
     }
 }
