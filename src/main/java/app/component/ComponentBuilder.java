@@ -228,6 +228,8 @@ public final class ComponentBuilder {
         SwitchingProviderFactory booksViewModelFactory = appComponent.booksViewModelFactory;
         dagger.internal.Preconditions.checkNotNull(booksViewModelFactory, "provider");
         map.put(BooksViewModel.class, booksViewModelFactory);
+        // The publications hub's model (PublicationsFragment), built by the screen graph once it is asked for.
+        map.put(app.publications.hub.PublicationsHubViewModel.class, (javax.inject.Provider) () -> ((app.di4.AppComponentImpl) events.EventRegistry.component).getCoreComponent().getPublicationsHubViewModelProvider().get());
         // This comes last because it reads all four view model factories, and through them nearly
         // every field assigned above.
         appComponent.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(app.catalog3.CatalogProvider.of(dagger.internal.InstanceFactory.create(map)));

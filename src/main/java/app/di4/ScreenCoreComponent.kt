@@ -36,6 +36,12 @@ import featured.data.FeaturedContentRemoteDataSource
 import featured.data.services.FeaturedContentService
 import featured2.DefaultFeaturedContentRepository
 import io.reactivex.disposables.CompositeDisposable
+import app.catalog5.CaptionedImageCardRepository
+import hub.braze.BrazeBannerMapper
+import app.publications.hub.PublicationsHubViewModel
+import com.braze.Braze
+import notifications.NotificationPermissionChecker
+import app.trial.TrialEligibilityRepository
 
 /**
  * The part of the app graph the library and settings screens read (MyLibraryFragment,
@@ -143,6 +149,18 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
         DependencyProvider(app.appSettingsProvider, app.networkPermissionCheckerProvider, app.appConfigurationProvider),
         app.serviceManagerProvider
     )
+
+    /** The publications hub's model (app.publications2.PublicationsFragment), with what UiComponentsFactory (pending) hands it. */
+    val publicationsHubViewModelProvider = Provider<ViewModel> {
+        PublicationsHubViewModel(
+            appConfiguration(), catalogProvider.get(), app.resourceProviderProvider.get(), app.networkPermissionCheckerProvider.get(),
+            CaptionedImageCardRepository(Braze.getInstance(context()), BrazeBannerMapper()),
+            AppContainer.instance().deepLinkResolver.get(),
+            NotificationPermissionChecker(userSettings(), app.networkPermissionCheckerProvider.get(), appConfiguration()),
+            TrialEligibilityRepository(AppContainer.instance().billingManager, app.getTrialEligibilityLoader()),
+            MirovikSettings(app.mirovikManagerProvider.get()), dalraVanUseCase(), userSettings(), featuredContent()
+        )
+    }
 
     val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = DoubleCheck.provider(Provider<ViewModelProvider.Factory> {
         ViewModelFactory(
