@@ -1,9 +1,14 @@
 package com.evsanor.pressreader.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.fail;
 
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
@@ -25,9 +31,15 @@ import app.authorization.AuthorizationFragment;
 import app.authorization.GeofencingPermissionFragment;
 import app.di4.AppContainer;
 import app.dialogs3.GiftedIssueCampaignFragment;
+import app.di4.AppComponentImpl;
+import app.factories.AppConfiguration;
 import app.flow2.HomeFragment;
+import events.EventRegistry;
+import velmelio.VelmeLioFragment;
 import app.hotspot.CyveVanFragment;
 import app.ui4.MyLibraryFragment;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 
 /**
  * Deep-link intake of the started MainActivity: an app link of an issue in My Library. The intake
@@ -93,6 +105,46 @@ public class MainActivityDeepLinkTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * Purchase and trial links are read by the hub of editions without the new catalog; the user has notifications off
+     * and a current service (registered the way the program registers one; the paywall loads its plans).
+     */
+    private Bundle openInHub(String link) throws InterruptedException {
+        AppConfiguration config = AppContainer.instance().getAppConfiguration();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) ((AppComponentImpl) EventRegistry.component)
+                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE));
+        config.catalog.enabled = config.features.catalogEnabled = false;
+        notifications.setNotificationsEnabled(false);
+        AppContainer.instance().serviceManager().setCurrentService(Service.create("lnk10", "Reader",
+                "http://localhost/", null, "ann", "1", Service.ActivationTypes.Explicit, "act-1"));
+        // the hub binds the download service: Robolectric hands its own binder to clients
+        shadowOf(main.get().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main.get(), DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        try {
+            return open(link, VelmeLioFragment.class).getArguments();
+        } finally {
+            config.catalog.enabled = config.features.catalogEnabled = true;
+            notifications.setNotificationsEnabled(true);
+            AppContainer.instance().serviceManager().removeService("lnk10", false);
+        }
+    }
+
+    @Test
+    public void purchaseLinkOpensPaywallForProduct() throws InterruptedException {
+        // no server answers the product lookup, so the hub opens the paywall for that product
+        Bundle args = openInHub("pressreader://app/iap-purchase?product-id=p1");
+        assertEquals("p1", args.getString("product_id"));
+        assertTrue(args.getBoolean("is_long"));
+    }
+
+    @Test
+    public void trialLinkWithoutEligibilityOpensPaywall() throws InterruptedException {
+        // no server answers the eligibility request: the user counts as not eligible, and premium is offered instead
+        Bundle args = openInHub("pressreader://app/premiumtrial-try");
+        assertTrue(args.getBoolean("is_long"));
+        assertNull(args.getString("product_id"));
     }
 
     @Test
