@@ -43,6 +43,12 @@ import app.bookreader.BookReaderViewModel
 import app.paging2.LinkedMapHolder
 import app.stores.AnnotationStoreFactory
 import evlenix.EvleNixTracker
+import app.catalog5.CaptionedImageCardRepository
+import hub.braze.BrazeBannerMapper
+import app.publications.hub.PublicationsHubViewModel
+import com.braze.Braze
+import notifications.NotificationPermissionChecker
+import app.trial.TrialEligibilityRepository
 
 /**
  * The part of the app graph the library and settings screens read (MyLibraryFragment,
@@ -163,6 +169,18 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
             BookOpener(catalog, app.serviceManagerProvider.get()),
             EvleNixTracker(AppContainer.getInstance().statisticsUploader, ViewAnalyticsLog("Book", 4)),
             BookTextCache(app.deviceInfoProvider.get()), LinkedMapHolder(), app.appSettingsProvider.get(), app.gsonProvider.get()
+        )
+    }
+
+    /** The publications hub's model (app.publications2.PublicationsFragment), with what UiComponentsFactory (pending) hands it. */
+    val publicationsHubViewModelProvider = Provider<ViewModel> {
+        PublicationsHubViewModel(
+            appConfiguration(), catalogProvider.get(), app.resourceProviderProvider.get(), app.networkPermissionCheckerProvider.get(),
+            CaptionedImageCardRepository(Braze.getInstance(context()), BrazeBannerMapper()),
+            AppContainer.instance().deepLinkResolver.get(),
+            NotificationPermissionChecker(userSettings(), app.networkPermissionCheckerProvider.get(), appConfiguration()),
+            TrialEligibilityRepository(AppContainer.instance().billingManager, app.getTrialEligibilityLoader()),
+            MirovikSettings(app.mirovikManagerProvider.get()), dalraVanUseCase(), userSettings(), featuredContent()
         )
     }
 

@@ -1,9 +1,17 @@
 package com.evsanor.pressreader.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.fail;
 
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,15 +23,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
+import app.authorization.AuthorizationFragment;
+import app.authorization.GeofencingPermissionFragment;
 import app.di4.AppContainer;
+import app.dialogs3.GiftedIssueCampaignFragment;
+import app.di4.AppComponentImpl;
+import app.factories.AppConfiguration;
+import app.flow2.HomeFragment;
+import events.EventRegistry;
+import velmelio.VelmeLioFragment;
+import app.hotspot.CyveVanFragment;
 import app.ui4.MyLibraryFragment;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.downloading.DownloadService;
 
 /**
  * Deep-link intake of the started MainActivity: an app link of an issue in My Library. The intake
- * opens the user's start screen first (My Library, chosen in the startup panel, with an issue stored).
+ * opens the user's start screen first (My Library, chosen in the startup panel, with an issue stored),
+ * then the link's screen (jobs.md "Deep links": issue, feed, account & commerce, other links).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDeepLinkTest {
@@ -57,5 +78,111 @@ public class MainActivityDeepLinkTest {
         assertEquals(MyLibraryFragment.class, last.getClass());
         assertEquals("9002", last.getArguments().getString("cid"));
         assertEquals("20261216", last.getArguments().getString("date"));
+    }
+
+    /** Hands the link in as the Branch callback does; waits for a screen of that class in the activity's fragments. */
+    private Fragment open(String link, Class<?> screen) throws InterruptedException {
+        main.get().handleIntentData(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Fragment shown = find(main.get().getSupportFragmentManager().getFragments(), screen);
+            if (shown != null) return shown;
+        }
+        fail(link + " showed no " + screen.getSimpleName() + " " + tree(main.get().getSupportFragmentManager().getFragments()));
+        return null;
+    }
+
+    private static String tree(List<Fragment> fs) {
+        StringBuilder b = new StringBuilder("[");
+        for (Fragment f : fs) b.append(f.getClass().getSimpleName()).append(f.getArguments()).append(tree(f.getChildFragmentManager().getFragments())).append(", ");
+        return b.append("]").toString();
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<?> screen) {
+        for (Fragment f : fragments) {
+            Fragment found = screen.isInstance(f) ? f : find(f.getChildFragmentManager().getFragments(), screen);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Purchase and trial links are read by the hub of editions without the new catalog; the user has notifications off
+     * and a current service (registered the way the program registers one; the paywall loads its plans).
+     */
+    private Bundle openInHub(String link) throws InterruptedException {
+        AppConfiguration config = AppContainer.instance().getAppConfiguration();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) ((AppComponentImpl) EventRegistry.component)
+                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE));
+        config.catalog.enabled = config.features.catalogEnabled = false;
+        notifications.setNotificationsEnabled(false);
+        AppContainer.instance().serviceManager().setCurrentService(Service.create("lnk10", "Reader",
+                "http://localhost/", null, "ann", "1", Service.ActivationTypes.Explicit, "act-1"));
+        // the hub binds the download service: Robolectric hands its own binder to clients
+        shadowOf(main.get().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main.get(), DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        try {
+            return open(link, VelmeLioFragment.class).getArguments();
+        } finally {
+            config.catalog.enabled = config.features.catalogEnabled = true;
+            notifications.setNotificationsEnabled(true);
+            AppContainer.instance().serviceManager().removeService("lnk10", false);
+        }
+    }
+
+    @Test
+    public void purchaseLinkOpensPaywallForProduct() throws InterruptedException {
+        // no server answers the product lookup, so the hub opens the paywall for that product
+        Bundle args = openInHub("pressreader://app/iap-purchase?product-id=p1");
+        assertEquals("p1", args.getString("product_id"));
+        assertTrue(args.getBoolean("is_long"));
+    }
+
+    @Test
+    public void trialLinkWithoutEligibilityOpensPaywall() throws InterruptedException {
+        // no server answers the eligibility request: the user counts as not eligible, and premium is offered instead
+        Bundle args = openInHub("pressreader://app/premiumtrial-try");
+        assertTrue(args.getBoolean("is_long"));
+        assertNull(args.getString("product_id"));
+    }
+
+    @Test
+    public void feedArticleLinkFromWidgetOpensHomeWithArticle() throws InterruptedException {
+        Bundle args = open("pressreader://app/news_feed?articleId=a77&fromWidget=true", HomeFragment.class).getArguments();
+        assertEquals("a77", args.getString("articleId"));
+        assertTrue(args.getBoolean("from_widget"));
+    }
+
+    @Test
+    public void signInLinkOpensSignInWithItsFields() throws InterruptedException {
+        Bundle args = open("pressreader://app/sign-in?user-name=ann&password=pw&authKey=k1&provider=google", AuthorizationFragment.class).getArguments();
+        assertEquals("ann", args.getString("username"));
+        assertEquals("k1", args.getString("auth_key"));
+        assertEquals("google", args.getString("provider"));
+        assertEquals("false", args.getString("is_new_user"));
+    }
+
+    @Test
+    public void campaignLinkShowsCampaign() throws InterruptedException {
+        assertEquals("-1", open("pressreader://app/campaign?id=-1", GiftedIssueCampaignFragment.class).getArguments().getString("id"));
+    }
+
+    @Test
+    public void giftLinkOpensHomeWithGift() throws InterruptedException {
+        Bundle args = open("pressreader://app/issue_gift?cid=c1&bookmarkId=b1&campaignId=77", HomeFragment.class).getArguments();
+        assertEquals("77", args.getString("campaignId"));
+        assertEquals("c1", args.getString("cid"));
+        assertEquals("b1", args.getString("bookmarkId"));
+    }
+
+    @Test
+    public void hotspotMapLinkOpensMap() throws InterruptedException {
+        assertEquals("cafe", open("pressreader://app/hotspot_map?search=cafe&northEastLat=1.5", CyveVanFragment.class).getArguments().getString("search"));
+    }
+
+    @Test
+    public void findHotspotLinkAsksForLocation() throws InterruptedException {
+        open("pressreader://app/find-hotspot", GeofencingPermissionFragment.class);
     }
 }
