@@ -520,7 +520,7 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var signInTexts = 0
         @JvmField var bannerTexts = 0
         @JvmField var subscribeButtonText = 0
-        @JvmField var maxLength = 100_000
+        @JvmField var maxLength = 100
         var onboardingBannerTexts: Int
             get() = bannerTexts
             set(value) { bannerTexts = value }
