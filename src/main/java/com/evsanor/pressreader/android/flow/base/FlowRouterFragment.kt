@@ -136,7 +136,7 @@ open class FlowRouterFragment : RouterFragment() {
         currentMode = mode
         if (article == null) return
         flowViewModel.selectedSource = article
-        val item = article.page?.issueInfo ?: return
+        val item = article.page?.issueInfo ?: article.page?.issue?.issue ?: return
         val top = findFlowFragment()
         if (!newSelection && top is ArticleTextViewFragment && top.libraryItem === item) return
         val fragment = ArticleTextViewFragment()
