@@ -29,7 +29,7 @@ public class NewspaperViewTest {
     private final Runnable restore = keepState();
 
     /** Stores and adds an issue the way the library download path does (row first, then the catalog). */
-    static MyLibraryItem addIssue(String cid) {
+    public static MyLibraryItem addIssue(String cid) {
         MyLibraryItem item = new MyLibraryItem();
         item.issueCode = cid + "2026121600000000001001";
         item.title = "Daily Test";
@@ -46,7 +46,7 @@ public class NewspaperViewTest {
      * The app container outlives a test (its preferences and library too): the returned runnable puts
      * them back as found, so later tests start the app as a fresh one.
      */
-    static Runnable keepState() {
+    public static Runnable keepState() {
         AppSettings settings = AppContainer.instance().getUserSettings();
         SharedPreferences[] files = {settings.getStatePrefs(), settings.getMPrefs()};
         Map<String, ?> state = new HashMap<>(files[0].getAll()), prefs = new HashMap<>(files[1].getAll());

@@ -1,0 +1,83 @@
+package app.flow2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.library.MyLibraryItem;
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.pressreader.android.NewspaperViewTest;
+import com.evsanor.pressreader.android.ShadowXmlParse;
+import com.evsanor.pressreader.android.hc.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Job "Issue in text view": the page reader's text view button opens the issue's articles in ArticleTextViewFragment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXmlParse.class)
+public class ArticleTextViewFragmentTest {
+    private final Runnable restore = NewspaperViewTest.keepState();
+
+    @After
+    public void tearDown() {
+        restore.run();
+    }
+
+    /** A stored issue whose layout archive is downloaded (flag 8), opened in the page reader, switched to text view. */
+    public static ArticleTextViewFragment openTextView() throws Exception {
+        MyLibraryItem item = NewspaperViewTest.addIssue("9002");
+        String line = "The storm reached the coast on Tuesday night and left thousands of homes without power for days.\n";
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(item.getLayoutDir()))) {
+            zip.putNextEntry(new ZipEntry("layout.xml"));
+            zip.write(("<issue ID=\"9002\" title=\"Daily Test\" language=\"en\" version=\"1\">"
+                    + "<page number=\"1\" name=\"A1\" section=\"News\" rect=\"0 0 800 1200\" zoom_scales=\"1,2\">"
+                    + "<article AID=\"1\" region-id=\"r1\" article-key=\"k1\"><title><text>Storm hits the coast</text></title>"
+                    + "<text file=\"a1.txt\"/></article></page></issue>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("a1.txt"));
+            zip.write((line + line).getBytes(StandardCharsets.UTF_8));
+        }
+        item.stateFlags.set(item.stateFlags.get() | 8);
+        NewspaperView reader = Robolectric.buildActivity(NewspaperView.class,
+                app.di4.AppContainer.instance().appNavigator().createIssueIntent(item, null)).setup().get();
+        // The layout loads on the io scheduler, then the reader takes it on the main looper.
+        for (int i = 0; i < 100 && (reader.item.articleStore == null || reader.loadingView.getVisibility() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        reader.findViewById(R.id.icTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment top = reader.flowRouter.findFlowFragment();
+        assertTrue(String.valueOf(top), top instanceof ArticleTextViewFragment);
+        return (ArticleTextViewFragment) top;
+    }
+
+    @Test
+    public void textViewButtonOpensIssueArticles() throws Exception {
+        ArticleTextViewFragment textView = openTextView();
+        assertNotNull(textView.getView());
+        assertEquals("Daily Test", ((TextView) textView.getView().findViewById(R.id.toolbar_spinner)).getText().toString());
+        // The issue's parsed article is a card of the text view's feed.
+        boolean shown = false;
+        for (feeditem.FeedItem row : textView.getAdapter().getItems()) {
+            shown |= row.source instanceof hub.items.ArticleItem
+                    && "Storm hits the coast".equals(((hub.items.ArticleItem) row.source).article.getCaption(false).text);
+        }
+        assertTrue(shown);
+    }
+}

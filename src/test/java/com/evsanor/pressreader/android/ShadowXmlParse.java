@@ -1,0 +1,27 @@
+package com.evsanor.pressreader.android;
+
+import java.io.Reader;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * Host shim: Robolectric lacks the native expat parser behind android.util.Xml.parse, so the
+ * reader is the JDK's namespace-aware SAX parser (the same SAX events the issue layout parser reads).
+ */
+@Implements(android.util.Xml.class)
+public class ShadowXmlParse {
+    @Implementation
+    public static void parse(Reader in, ContentHandler handler) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(in));
+    }
+}
