@@ -32,6 +32,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXmlParse.class)
 public class ArticleTextViewFragmentTest {
+    public static final String LINE = "The storm reached the coast on Tuesday night and left thousands of homes without power for days.\n";
     private final Runnable restore = NewspaperViewTest.keepState();
 
     @After
@@ -39,20 +40,35 @@ public class ArticleTextViewFragmentTest {
         restore.run();
     }
 
-    /** A stored issue whose layout archive is downloaded (flag 8), opened in the page reader, switched to text view. */
-    public static ArticleTextViewFragment openTextView() throws Exception {
+    /** A stored issue whose layout archive (layout.xml with these pages, texts a1.txt...) is downloaded (flag 8). */
+    public static MyLibraryItem storeIssue(String pages, String... texts) throws Exception {
         MyLibraryItem item = NewspaperViewTest.addIssue("9002");
-        String line = "The storm reached the coast on Tuesday night and left thousands of homes without power for days.\n";
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(item.getLayoutDir()))) {
             zip.putNextEntry(new ZipEntry("layout.xml"));
-            zip.write(("<issue ID=\"9002\" title=\"Daily Test\" language=\"en\" version=\"1\">"
-                    + "<page number=\"1\" name=\"A1\" section=\"News\" rect=\"0 0 800 1200\" zoom_scales=\"1,2\">"
-                    + "<article AID=\"1\" region-id=\"r1\" article-key=\"k1\"><title><text>Storm hits the coast</text></title>"
-                    + "<text file=\"a1.txt\"/></article></page></issue>").getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("a1.txt"));
-            zip.write((line + line).getBytes(StandardCharsets.UTF_8));
+            zip.write(("<issue ID=\"9002\" title=\"Daily Test\" language=\"en\" version=\"1\">" + pages + "</issue>")
+                    .getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < texts.length; i++) {
+                zip.putNextEntry(new ZipEntry("a" + (i + 1) + ".txt"));
+                zip.write(texts[i].getBytes(StandardCharsets.UTF_8));
+            }
         }
         item.stateFlags.set(item.stateFlags.get() | 8);
+        return item;
+    }
+
+    public static String page(int number, String section, String articles) {
+        return "<page number=\"" + number + "\" name=\"A" + number + "\" section=\"" + section
+                + "\" rect=\"0 0 800 1200\" zoom_scales=\"1,2\">" + articles + "</page>";
+    }
+
+    public static String article(int id, String title) {
+        return "<article AID=\"" + id + "\" region-id=\"r" + id + "\" article-key=\"k" + id + "\">"
+                + (title == null ? "" : "<title><text>" + title + "</text></title>") + "<text file=\"a" + id + ".txt\"/></article>";
+    }
+
+    /** The page reader opened on a stored issue (two sections, one article), switched to text view. */
+    public static ArticleTextViewFragment openTextView() throws Exception {
+        MyLibraryItem item = storeIssue(page(1, "News", article(1, "Storm hits the coast")) + page(2, "Sports", ""), LINE + LINE);
         NewspaperView reader = Robolectric.buildActivity(NewspaperView.class,
                 app.di4.AppContainer.instance().appNavigator().createIssueIntent(item, null)).setup().get();
         // The layout loads on the io scheduler, then the reader takes it on the main looper.
