@@ -1,6 +1,7 @@
 package app.toc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,15 @@ public class TocPopupTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, ((TocAdapter) list.getAdapter()).getSections().size());
-        assertEquals("News", ((TocAdapter) list.getAdapter()).getSections().get(0).getStartPage().sectionName);
+        TocAdapter sections = (TocAdapter) list.getAdapter();
+        assertEquals(2, sections.getSections().size());
+        assertEquals("Sports", sections.getSections().get(1).getStartPage().sectionName);
         assertEquals("Daily Test", ((TextView) popup.getContentView().findViewById(R.id.mast_head_text)).getText().toString());
+        // Picking a section makes its page the current one; on a phone the list closes.
+        RecyclerView.ViewHolder row = sections.onCreateViewHolder(list, 0);
+        sections.onBindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertEquals(2, textView.getLibraryItem().currentPageNumber);
+        assertFalse(popup.isShowing());
     }
 }
