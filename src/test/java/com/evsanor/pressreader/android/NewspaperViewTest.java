@@ -65,6 +65,7 @@ public class NewspaperViewTest {
             if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
             else if (v instanceof Long) editor.putLong(e.getKey(), (Long) v);
             else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer) v);
+            else if (v instanceof java.util.Set) editor.putStringSet(e.getKey(), (java.util.Set<String>) v);
             else editor.putString(e.getKey(), String.valueOf(v));
         }
         editor.commit();
