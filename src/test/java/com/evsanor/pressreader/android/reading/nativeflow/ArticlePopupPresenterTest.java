@@ -1,12 +1,13 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import actions.ActionsConfig;
 import app.nav.AppNavigator;
 import app.reader2.Article;
 import app.talverex.TalveRexPopup;
@@ -26,16 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePopupPresenterTest {
 
+    private final Runnable restore = com.evsanor.pressreader.android.NewspaperViewTest.keepState();
+
     @After
     public void signOut() {
         app.di4.AppContainer.instance().serviceManager().removeService("svc", true);
+        restore.run();
     }
 
-    @Test
-    public void moreButtonShowsArticleTools() {
+    /** Opens the article's details as the router does and taps its tools' more button. */
+    private static TalveRexPopup tapMore(Article article) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
-        Article article = new Article();
         article.id = "281474976710656";
         article.headline = "Harbour reopens";
         article.language = "en";
@@ -46,8 +49,24 @@ public class ArticlePopupPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(String.valueOf(popup), popup instanceof TalveRexPopup && popup.isShowing());
-        // An article without an issue gets the page tools, printing off, acting on this article.
+        // The popup's actions go back to the presenter for this article.
         assertTrue(((TalveRexPopup) popup).actionsController instanceof ArticlePopupCallbacks);
-        assertTrue(!((TalveRexPopup) popup).options.printingEnabled);
+        return (TalveRexPopup) popup;
+    }
+
+    @Test
+    public void moreButtonShowsArticleTools() {
+        // An article without an issue gets the page tools: sharing on, printing off.
+        ActionsConfig options = tapMore(new Article()).options;
+        assertTrue(options.generalSharingEnabled && !options.printingEnabled);
+    }
+
+    @Test
+    public void articleOfIssueWithoutPdfGetsDefaultTools() {
+        Article article = new Article();
+        article.issue = new app.reader2.Issue(com.evsanor.pressreader.android.NewspaperViewTest.addIssue("9003").issueCode, "Daily Test");
+        ActionsConfig options = tapMore(article).options;
+        // A single article of a stored issue whose PDF is not downloaded: no comments, bookmarks or sharing.
+        assertFalse(options.commentingEnabled || options.bookmarksEnabled || options.generalSharingEnabled || options.printingEnabled);
     }
 }
