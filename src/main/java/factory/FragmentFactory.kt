@@ -58,7 +58,7 @@ interface FragmentFactory : ServiceLocator {
 
     fun createNewOrder(args: Bundle?) = createCommentsScreen(args)
 
-    fun createNewOrderTablet(args: Bundle?) = createDownloadScreen(args ?: Bundle())
+    fun createNewOrderTablet(args: Bundle?) = createSettingsScreen(args ?: Bundle())
 
     fun createComments(article: Article, itemsJson: String?, isLoggedUser: Boolean) =
         createPageLoader(article, itemsJson, isLoggedUser)
@@ -71,9 +71,9 @@ interface FragmentFactory : ServiceLocator {
 
     fun publicationsIssuesFragment(filter: NewspaperFilter?) = createCatalogCache(filter)
 
-    fun newspaperDetails(args: Bundle?) = createSettingsScreen(args ?: Bundle())
+    fun newspaperDetails(args: Bundle?) = createDownloadScreen(args ?: Bundle())
 
-    fun createIssueFragment(args: Bundle?) = createSettingsScreen(args ?: Bundle())
+    fun createIssueFragment(args: Bundle?) = createDownloadScreen(args ?: Bundle())
 
     /** The first screen of the book reader, from its launching intent's extras. */
     fun createFragment(args: Bundle?) = createReaderPresenter(args ?: Bundle())

@@ -87,7 +87,7 @@ public interface ServiceLocator {
      * This is fully qualified because app.publications2.PublicationDetailsFragment is imported
      * under the same simple name.
      */
-    app.publications2.PublicationDetailsFragment createDownloadScreen(Bundle args);
+    publicationdetails.PublicationDetailsFragment createDownloadScreen(Bundle args);
     /**
      * The no-argument getters build screens that need no Bundle or other input.
      */

@@ -165,9 +165,12 @@ class FragmentFactoryImpl : FragmentFactory {
         }
     }
 
-    /** The tablet order screen: the publication details screen, which reads the same new-order arguments. */
-    override fun createDownloadScreen(arguments: Bundle): PublicationDetailsFragment {
-        return PublicationDetailsFragment().apply {
+    /**
+     * Fully qualified to tell it apart from the imported
+     * app.publications2.PublicationDetailsFragment, which createSettingsScreen uses.
+     */
+    override fun createDownloadScreen(arguments: Bundle): publicationdetails.PublicationDetailsFragment {
+        return publicationdetails.PublicationDetailsFragment().apply {
             this.arguments = arguments
         }
     }
@@ -307,6 +310,10 @@ class FragmentFactoryImpl : FragmentFactory {
         return RadioFragment().apply { arguments = args }
     }
 
+    /**
+     * This is the imported app.publications2 fragment, not the publicationdetails one returned by
+     * createDownloadScreen.
+     */
     override fun createSettingsScreen(arguments: Bundle): PublicationDetailsFragment {
         return PublicationDetailsFragment().apply {
             this.arguments = arguments
