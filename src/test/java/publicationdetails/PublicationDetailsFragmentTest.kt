@@ -1,0 +1,65 @@
+package publicationdetails
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import app.catalog2.CatalogAction
+import app.catalog2.PublicationsCatalogFragment
+import app.catalog2.handleActionSuspend
+import app.di4.AppContainer
+import app.download.state.DownloadState
+import app.items.PublicationItem
+import app.nav.AppNavigator
+import app.publication2.PublicationType
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.downloading.DownloadService
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import issue.CurrentIssue
+import java.util.Date
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job "catalog publication open": a publication tapped in the online catalog opens the newer details with its cid and date. */
+@RunWith(RobolectricTestRunner::class)
+class PublicationDetailsFragmentTest {
+
+    @After
+    fun signOut() = AppContainer.instance().serviceManager().removeService("pd10", true)
+
+    @Test
+    fun catalogPublicationOpensDetails() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The catalog is shown for an online current service.
+        Service.create("pd10", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(activity, DownloadService::class.java),
+            Robolectric.buildService(DownloadService::class.java).create().get().onBind(Intent()))
+        AppNavigator.from(activity).openPublicationsCatalog(activity.getMainRouter(), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val catalog = activity.findLastMainFragment()
+        assertTrue(catalog.toString(), catalog is PublicationsCatalogFragment)
+        val date = Date(1704412800000L)
+        val item = PublicationItem(7L, "1001", PublicationType.NEWSPAPER, "Daily", "Daily", false, false, false,
+            null, date, null, DownloadState.NoneState.instance)
+        // What the catalog's Compose list sends on a tap.
+        runBlocking {
+            handleActionSuspend(CatalogAction.OnPublicationClicked(item, PublicationCategoryType.GeneralCategory()),
+                (catalog as PublicationsCatalogFragment).viewModel)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = activity.findLastMainFragment()
+        assertTrue(shown.toString(), shown is PublicationDetailsFragment)
+        assertEquals(CurrentIssue("1001", date), (shown as PublicationDetailsFragment).viewModel.uiState.value.currentIssue)
+        assertNotNull(shown.view)
+    }
+}
