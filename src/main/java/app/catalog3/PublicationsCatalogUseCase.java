@@ -15,7 +15,7 @@ public interface PublicationsCatalogUseCase {
 
 	kotlinx.coroutines.flow.Flow<List<com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity>> getState();
 
-	Serializable loadPage(PublicationCategoryType catalogFilter, int page, Continuation $completion);
+	Object loadPage(PublicationCategoryType catalogFilter, int page, Continuation $completion);
 
 	kotlinx.coroutines.flow.Flow<List<PublicationItem>> observeCatalog(PublicationCategoryType catalogFilter);
 }
