@@ -27,13 +27,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Job "catalog publication open": a publication tapped in the online catalog opens the newer details with its cid and date. */
 @RunWith(RobolectricTestRunner::class)
 class PublicationDetailsFragmentTest {
 
     @After
-    fun signOut() = AppContainer.instance().serviceManager().removeService("pd10", true)
+    fun signOut() {
+        ShadowChoreographer.setPaused(false)
+        AppContainer.instance().serviceManager().removeService("pd10", true)
+    }
 
     @Test
     fun catalogPublicationOpensDetails() {
@@ -51,6 +55,8 @@ class PublicationDetailsFragmentTest {
         val date = Date(1704412800000L)
         val item = PublicationItem(7L, "1001", PublicationType.NEWSPAPER, "Daily", "Daily", false, false, false,
             null, date, null, DownloadState.NoneState.instance)
+        // Frames only when the clock is moved: the details' loading indicator animates without end, so idle() never returned.
+        ShadowChoreographer.setPaused(true)
         // What the catalog's Compose list sends on a tap.
         runBlocking {
             handleActionSuspend(CatalogAction.OnPublicationClicked(item, PublicationCategoryType.GeneralCategory()),
