@@ -8,8 +8,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.encoders.EncodingException
 import com.evsanor.pressreader.android.hc.R
-import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
-import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 import core.AppComponents
 import diagnostics.TransportLogger
 import encoding.JsonWriterContext
@@ -45,7 +43,8 @@ import transport.LogResponse
 /**
  * Left out of the build: callbacks that no code constructs. TransportCallbacks is the Firebase data
  * transport's upload and dropped-event internals (the library has its own); OtherVersionCallbacks
- * holds callbacks of another version's views and controllers (their classes are not in this tree).
+ * holds callbacks of another version's views and controllers (their classes are not in this tree);
+ * its comment thread branches (kinds 3 and 4) are in CallbackDispatcher.
  * Both pick their branch by kind and cast payload to the type that branch expects.
  */
 class TransportCallbacks(
@@ -199,21 +198,6 @@ class OtherVersionCallbacks(
                         (deque.pop() as Runnable).run()
                     }
                 }
-            }
-            3 -> {
-                val view = payload as BaseCommentsThreadView
-                val service = AppComponents.instance().serviceManager().currentService()
-                // The view and its controller get the same service before reload, so the reload
-                // does not mix the old and new service.
-                view.currentService = service
-                view.controller.service = service
-                view.reload(service, view.thread, view.options)
-            }
-            4 -> {
-                val view: BaseCommentsThreadView = payload as CommentsThreadView
-                val error = value as Throwable
-                Logger.error(error)
-                view.showLoadError()
             }
             else -> {
                 val loader = payload as DataLoader
