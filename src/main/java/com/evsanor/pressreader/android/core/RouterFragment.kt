@@ -57,14 +57,15 @@ open class RouterFragment : BaseFragment() {
 
     /**
      * Back goes to the top child first: a dismissible child handles it itself; otherwise a child
-     * above the root is popped. False at the root, so the activity can close.
+     * above the root is popped (addChildFragment replaces, so one child may sit on several
+     * back-stack entries). False at the root, so the activity can close.
      */
     fun handleBackPressed(): Boolean {
         val top = childFragments.lastOrNull() ?: return false
         if (top is BaseFragment && top.isDismissible()) {
             return true
         }
-        if (childFragmentCount > 1 && childFragmentManager.backStackEntryCount > 0 && !childFragmentManager.isStateSaved()) {
+        if ((childFragmentCount > 1 || childFragmentManager.backStackEntryCount > 1) && childFragmentManager.backStackEntryCount > 0 && !childFragmentManager.isStateSaved()) {
             childFragmentManager.popBackStack()
             return true
         }
