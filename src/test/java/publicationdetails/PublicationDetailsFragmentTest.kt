@@ -16,7 +16,9 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
 import issue.CurrentIssue
-import java.util.Date
+import java.time.Duration
+import java.util.Calendar
+import java.util.GregorianCalendar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,8 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import radio.RadioFragment
 
-/** Job "catalog publication open": a publication tapped in the online catalog opens the newer details with its cid and date. */
+/** Job "catalog publication open": a publication tapped in the online catalog opens the newer details with its cid and date;
+ *  the details' back arrow and listen button. */
 @RunWith(RobolectricTestRunner::class)
 class PublicationDetailsFragmentTest {
 
@@ -39,9 +43,10 @@ class PublicationDetailsFragmentTest {
         AppContainer.instance().serviceManager().removeService("pd10", true)
     }
 
-    @Test
-    fun catalogPublicationOpensDetails() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val date = GregorianCalendar(2024, Calendar.JANUARY, 5).time
+
+    /** Opens the catalog for an online current service and taps a publication, as the catalog's Compose list does. */
+    private fun openDetails(activity: MainActivity): PublicationDetailsFragment {
         // The catalog is shown for an online current service.
         Service.create("pd10", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
         shadowOf(Looper.getMainLooper()).idle()
@@ -52,7 +57,6 @@ class PublicationDetailsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val catalog = activity.findLastMainFragment()
         assertTrue(catalog.toString(), catalog is PublicationsCatalogFragment)
-        val date = Date(1704412800000L)
         val item = PublicationItem(7L, "1001", PublicationType.NEWSPAPER, "Daily", "Daily", false, false, false,
             null, date, null, DownloadState.NoneState.instance)
         // Frames only when the clock is moved: the details' loading indicator animates without end, so idle() never returned.
@@ -65,7 +69,37 @@ class PublicationDetailsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val shown = activity.findLastMainFragment()
         assertTrue(shown.toString(), shown is PublicationDetailsFragment)
-        assertEquals(CurrentIssue("1001", date), (shown as PublicationDetailsFragment).viewModel.uiState.value.currentIssue)
-        assertNotNull(shown.view)
+        return shown as PublicationDetailsFragment
+    }
+
+    private fun details(event: Event?): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val details = openDetails(activity)
+        assertEquals(CurrentIssue("1001", date), details.viewModel.uiState.value.currentIssue)
+        assertNotNull(details.view)
+        if (event != null) details.viewModel.handleAction(event)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return activity
+    }
+
+    @Test
+    fun catalogPublicationOpensDetails() {
+        details(null)
+    }
+
+    /** The top bar's back arrow (Event.NavigateBack) goes back to the catalog. */
+    @Test
+    fun navigateBackReturnsToCatalog() {
+        val shown = details(Event.NavigateBack).findLastMainFragment()
+        assertTrue(shown.toString(), shown is PublicationsCatalogFragment)
+    }
+
+    /** The top bar's listen button (Event.Listen) opens the listen screen for the selected issue. */
+    @Test
+    fun listenOpensRadioForIssue() {
+        val shown = details(Event.Listen).findLastMainFragment()
+        assertTrue(shown.toString(), shown is RadioFragment)
+        assertEquals("1001", shown!!.requireArguments().getString("issue_cid"))
+        assertEquals("20240105", shown.requireArguments().getString("issue_date"))
     }
 }
