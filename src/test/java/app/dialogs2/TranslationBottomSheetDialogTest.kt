@@ -31,9 +31,10 @@ class TranslationBottomSheetDialogTest {
         feed.requireView().findViewById<View>(R.id.iv_translated_info).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(sheet.toString(), sheet is TranslationBottomSheetDialog && sheet.isShowing)
-        val list = findList(sheet.window!!.decorView)!!
+        // Another test's background work may show an alert meanwhile: look for the sheet among the shown dialogs.
+        val sheet = ShadowDialog.getShownDialogs().filterIsInstance<TranslationBottomSheetDialog>().lastOrNull()
+        assertTrue(sheet != null && sheet.isShowing)
+        val list = findList(sheet!!.window!!.decorView)!!
         val item = list.adapter.getItem(0) as MenuItem2
         assertEquals(activity.getString(R.string.btn_font_size), item.title)
     }
