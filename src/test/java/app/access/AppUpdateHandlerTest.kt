@@ -2,6 +2,8 @@ package app.access
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.hc.R
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
@@ -9,6 +11,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,11 +34,15 @@ class AppUpdateHandlerTest {
         play.userAcceptsUpdate()
         play.downloadStarts()
         end(play)
-        shadowOf(Looper.getMainLooper()).idle()
+        // Time for another test's snackbar, still current in the shared SnackbarManager, to be dismissed first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    private fun shown(text: Int) = ArrayList<View>().also {
-        activity.window.decorView.findViewsWithText(it, activity.getString(text), View.FIND_VIEWS_WITH_TEXT)
+    /** Views with that text, laid out yet or not (a snackbar stays invisible until its first layout). */
+    private fun shown(text: Int, view: View = activity.window.decorView): List<View> = when {
+        view is TextView -> listOf(view).filter { it.text.toString() == activity.getString(text) }
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(text, view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
