@@ -16,7 +16,19 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.book.model.BookLink
+import app.bookreader.BookContentCombiner
+import app.bookreader.BookReaderLoader
 import app.bookreader.BookReaderViewModel
+import app.bookreader.LocatorSyncLambda
+import app.bookreader.OpenErrorLambda
+import app.bookreader.OpenPublicationLambda
+import app.book.model.BookReadingLocation
+import app.books2.Book
+import book.BookOpener
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function4
+import io.reactivex.schedulers.Schedulers
 import app.di4.AppContainer
 import app.paging2.PageCountCalculator
 import app.reader.popup.BookContentPopup
@@ -129,6 +141,19 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
         bookReaderContainer?.setOnClickListener { setControlsVisible(controls?.visibility != View.VISIBLE) }
         viewModel.bookState.observe(viewLifecycleOwner) { ReaderEventHandler(this).invoke(it) }
         viewModel.isLoading.observe(viewLifecycleOwner) { BookmarkStateHandler(this).invoke(it) }
+        // The book of the reader's arguments loads once per view model: library item and licence (BookReaderLoader),
+        // reading position, bookmarks and highlights (BookContentCombiner), the library sync, then the archive.
+        val book = arguments?.getSerializable("book") as? Book ?: return
+        if (viewModel.book != null) return
+        viewModel.book = book
+        val repository = viewModel.bookReaderRepository
+        @Suppress("UNCHECKED_CAST")
+        val details = BookReaderLoader(viewModel, book, arguments?.getBoolean("is_sample") == true).buildLoadPipeline() as Single<BookOpener.OpenBookDetails>
+        @Suppress("UNCHECKED_CAST")
+        val load = Single.zip(details, repository.fetchCover(book), repository.fetchIssues(book), repository.fetchStatus(book), Function4(BookContentCombiner))
+            .flatMap<Any?> { LocatorSyncLambda(viewModel)(it) } as Single<Triple<BookOpener.OpenBookDetails, BookReadingLocation, BookReaderViewModel.BookContent>>
+        viewModel.compositeDisposable.add(load.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(OpenPublicationLambda(viewModel), OpenErrorLambda(viewModel)))
     }
 
     override fun onDestroyView() {
