@@ -1,0 +1,127 @@
+package app.bookreader;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import app.access.NetworkUtils;
+import app.access.Resource;
+import app.books2.Book;
+import app.books2.Publication2;
+import app.di4.AppComponent2;
+import app.di4.AppContainer;
+import app.di4.ComponentHolderFactory;
+import app.nav.AppNavigator;
+import app.reader.BookReaderFragment;
+import app.reader.PublicationLoadedHandler;
+import bookitems.MyLibraryBookItem;
+import com.evsanor.pressreader.android.MainActivity;
+import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
+import com.google.gson.Gson;
+import io.jalbetix.androidsdk.publication.Publication;
+import io.jalbetix.androidsdk.publication.PublicationTypes;
+import localserver.BookAssetServer;
+import localserver.BookServerHost;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job "Book reader loading": a downloaded library book opens offline from the reader's arguments (BookReaderLoader ->
+ * BookContentCombiner -> LocatorSyncLambda -> OpenPublicationLambda); a licence not made for this device keeps the book
+ * server shut. The archive served without a licence (the host's unencrypted path) opens as a publication. */
+@RunWith(RobolectricTestRunner.class)
+public class BookReaderLoaderTest {
+    private static final String MANIFEST = "{\"metadata\":{\"title\":{\"en\":\"Tiny Book\"}},\"links\":[],"
+            + "\"readingOrder\":[{\"href\":\"OEBPS/ch1.xhtml\",\"type\":\"application/xhtml+xml\"}],"
+            + "\"toc\":[{\"href\":\"OEBPS/ch1.xhtml\",\"title\":\"Chapter One\"}],\"fp:pageListPositionList\":"
+            + "[{\"href\":\"OEBPS/ch1.xhtml\",\"type\":\"application/xhtml+xml\",\"title\":\"1\",\"locations\":{\"position\":0}}]}";
+    private final ConnectivityManager cm = NetworkUtils.context.getSystemService(ConnectivityManager.class);
+    private final NetworkInfo network = cm.getActiveNetworkInfo();
+    private MyLibraryBookItem item;
+    private BookServerHost host;
+
+    /** The library, the network and the book server outlive one test. */
+    @After
+    public void restore() {
+        if (host != null) host.stop();
+        if (item != null) AppContainer.instance().userRepositoryValue().removeItem(item, true);
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    /** Stores the book as a finished download (licence + archive) and opens the reader on it offline. */
+    private BookReaderFragment openStoredBook() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Gson gson = new Gson();
+        Book book = gson.fromJson("{\"id\":9393,\"title\":\"Tiny Book\"}", Book.class);
+        Publication2 licence = gson.fromJson("{\"id\":\"lic-9393\",\"encryption\":{\"content_key\":{\"encrypted_value\":\"\"},"
+                + "\"user_key\":{\"key_check\":\"AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=\"}}}", Publication2.class);
+        item = ((AppComponent2) ComponentHolderFactory.Companion.getComponent()).getMainMenuCoordinator()
+                .getOrCreateLibraryBook(book, licence, false).blockingGet();
+        item.stateFlags.set(item.stateMask);
+        item.updateStateFlags();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(item.getBaseDir(true), "file")))) {
+            zip.putNextEntry(new ZipEntry("META-INF/manifest.json"));
+            zip.write(MANIFEST.getBytes(UTF_8));
+            zip.putNextEntry(new ZipEntry("OEBPS/ch1.xhtml"));
+            zip.write("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>Once upon a time</p></body></html>".getBytes(UTF_8));
+        }
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
+                AppNavigator.Companion.from(main).createReaderIntent(book, false)).setup().get();
+        BookReaderFragment fragment = (BookReaderFragment) reader.getMainFragment().fragments().get(0);
+        for (int i = 0; i < 50 && fragment.getViewModel().getBookState().getValue() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Resource<?> state = fragment.getViewModel().getBookState().getValue();
+        assertTrue(String.valueOf(state), state instanceof Resource.Success);
+        return fragment;
+    }
+
+    private static BookReaderViewModel.BookReaderDetails details(BookReaderFragment fragment) {
+        return fragment.getViewModel().getBookState().getValue().getData();
+    }
+
+    @Test
+    public void storedBookLoadsButForeignLicenceKeepsServerShut() throws Exception {
+        BookReaderFragment fragment = openStoredBook();
+        assertEquals("OEBPS/ch1.xhtml", details(fragment).getManifest().getPageListPositionList().get(0).getHref());
+        assertEquals("lic-9393", details(fragment).getLicense().getId());
+        assertNull(fragment.getBookServerHost());
+    }
+
+    @Test
+    public void archiveServedWithoutLicenceOpensAsPublication() throws Exception {
+        BookReaderFragment fragment = openStoredBook();
+        host = new BookServerHost(fragment.requireActivity().getAssets(), null, details(fragment).getBookFile(), null, null);
+        host.setServer(new BookAssetServer(host, host.getPort()));
+        host.getServer().start();
+        Publication.Factory.makePublication(fragment.requireActivity(), PublicationTypes.Readium,
+                "http://localhost:" + host.getPort() + "/" + host.getSessionId() + "/manifest.json",
+                new PublicationLoadedHandler(fragment, details(fragment).getReadingLocation()));
+        for (int i = 0; i < 50 && fragment.getViewModel().getTableOfContents().isEmpty(); i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (Exception engineScriptsNotInBuild) { // jalbetix/*.js: the engine's web view stops at openPublication
+                break;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("Chapter One", fragment.getViewModel().getTableOfContents().get(0).getLink().getTitle());
+        assertEquals(1, fragment.getBookReaderContainer().getChildCount());
+    }
+}
