@@ -62,10 +62,10 @@ public class BookReaderLoaderTest {
         shadowOf(cm).setActiveNetworkInfo(network);
     }
 
-    /** Stores the book as a finished download (licence + archive) and opens the reader on it offline. */
-    private BookReaderFragment openStoredBook() throws Exception {
+    /** Stores the book as a finished download (licence without an end date + archive) and opens the reader on it. */
+    private BookReaderFragment openStoredBook(boolean offline) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        if (offline) shadowOf(cm).setActiveNetworkInfo(null);
         Gson gson = new Gson();
         Book book = gson.fromJson("{\"id\":9393,\"title\":\"Tiny Book\"}", Book.class);
         Publication2 licence = gson.fromJson("{\"id\":\"lic-9393\",\"encryption\":{\"content_key\":{\"encrypted_value\":\"\"},"
@@ -87,26 +87,34 @@ public class BookReaderLoaderTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        Resource<?> state = fragment.getViewModel().getBookState().getValue();
-        assertTrue(String.valueOf(state), state instanceof Resource.Success);
         return fragment;
     }
 
     private static BookReaderViewModel.BookReaderDetails details(BookReaderFragment fragment) {
+        Resource<?> state = fragment.getViewModel().getBookState().getValue();
+        assertTrue(String.valueOf(state), state instanceof Resource.Success);
         return fragment.getViewModel().getBookState().getValue().getData();
     }
 
     @Test
     public void storedBookLoadsButForeignLicenceKeepsServerShut() throws Exception {
-        BookReaderFragment fragment = openStoredBook();
+        BookReaderFragment fragment = openStoredBook(true);
         assertEquals("OEBPS/ch1.xhtml", details(fragment).getManifest().getPageListPositionList().get(0).getHref());
         assertEquals("lic-9393", details(fragment).getLicense().getId());
         assertNull(fragment.getBookServerHost());
     }
 
+    /** Online, a licence past its end (none given) is asked for again (openIssue): a book with no content fails. */
+    @Test
+    public void expiredLicenceOnlineIsNotOpenedFromArchive() throws Exception {
+        Resource<?> state = openStoredBook(false).getViewModel().getBookState().getValue();
+        assertTrue(String.valueOf(state), state instanceof Resource.Error);
+        assertEquals("No content", ((Resource.Error<?>) state).getMessage());
+    }
+
     @Test
     public void archiveServedWithoutLicenceOpensAsPublication() throws Exception {
-        BookReaderFragment fragment = openStoredBook();
+        BookReaderFragment fragment = openStoredBook(true);
         host = new BookServerHost(fragment.requireActivity().getAssets(), null, details(fragment).getBookFile(), null, null);
         host.setServer(new BookAssetServer(host, host.getPort()));
         host.getServer().start();
