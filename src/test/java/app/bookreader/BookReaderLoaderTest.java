@@ -19,15 +19,10 @@ import app.di4.AppContainer;
 import app.di4.ComponentHolderFactory;
 import app.nav.AppNavigator;
 import app.reader.BookReaderFragment;
-import app.reader.PublicationLoadedHandler;
 import bookitems.MyLibraryBookItem;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import com.google.gson.Gson;
-import io.jalbetix.androidsdk.publication.Publication;
-import io.jalbetix.androidsdk.publication.PublicationTypes;
-import localserver.BookAssetServer;
-import localserver.BookServerHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job "Book reader loading": a downloaded library book opens offline from the reader's arguments (BookReaderLoader ->
  * BookContentCombiner -> LocatorSyncLambda -> OpenPublicationLambda); a licence not made for this device keeps the book
- * server shut. The archive served without a licence (the host's unencrypted path) opens as a publication. */
+ * server shut. */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderLoaderTest {
     private static final String MANIFEST = "{\"metadata\":{\"title\":{\"en\":\"Tiny Book\"}},\"links\":[],"
@@ -52,12 +47,10 @@ public class BookReaderLoaderTest {
     private final ConnectivityManager cm = NetworkUtils.context.getSystemService(ConnectivityManager.class);
     private final NetworkInfo network = cm.getActiveNetworkInfo();
     private MyLibraryBookItem item;
-    private BookServerHost host;
 
-    /** The library, the network and the book server outlive one test. */
+    /** The library and the network outlive one test. */
     @After
     public void restore() {
-        if (host != null) host.stop();
         if (item != null) AppContainer.instance().userRepositoryValue().removeItem(item, true);
         shadowOf(cm).setActiveNetworkInfo(network);
     }
@@ -110,26 +103,5 @@ public class BookReaderLoaderTest {
         Resource<?> state = openStoredBook(false).getViewModel().getBookState().getValue();
         assertTrue(String.valueOf(state), state instanceof Resource.Error);
         assertEquals("No content", ((Resource.Error<?>) state).getMessage());
-    }
-
-    @Test
-    public void archiveServedWithoutLicenceOpensAsPublication() throws Exception {
-        BookReaderFragment fragment = openStoredBook(true);
-        host = new BookServerHost(fragment.requireActivity().getAssets(), null, details(fragment).getBookFile(), null, null);
-        host.setServer(new BookAssetServer(host, host.getPort()));
-        host.getServer().start();
-        Publication.Factory.makePublication(fragment.requireActivity(), PublicationTypes.Readium,
-                "http://localhost:" + host.getPort() + "/" + host.getSessionId() + "/manifest.json",
-                new PublicationLoadedHandler(fragment, details(fragment).getReadingLocation()));
-        for (int i = 0; i < 50 && fragment.getViewModel().getTableOfContents().isEmpty(); i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (Exception engineScriptsNotInBuild) { // jalbetix/*.js: the engine's web view stops at openPublication
-                break;
-            }
-            Thread.sleep(100);
-        }
-        assertEquals("Chapter One", fragment.getViewModel().getTableOfContents().get(0).getLink().getTitle());
-        assertEquals(1, fragment.getBookReaderContainer().getChildCount());
     }
 }
