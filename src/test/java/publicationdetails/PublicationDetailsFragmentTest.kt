@@ -9,9 +9,12 @@ import app.catalog2.handleActionSuspend
 import app.di4.AppContainer
 import app.download.state.DownloadState
 import app.items.PublicationItem
+import app.library.MyLibraryItem
+import app.storage.LibraryStorage
 import app.nav.AppNavigator
 import app.publication2.PublicationType
 import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.NewspaperViewTest
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
@@ -22,6 +25,7 @@ import java.util.GregorianCalendar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,9 +40,11 @@ import radio.RadioFragment
  *  the details' back arrow and listen button. */
 @RunWith(RobolectricTestRunner::class)
 class PublicationDetailsFragmentTest {
+    private val restore = NewspaperViewTest.keepState()
 
     @After
     fun signOut() {
+        restore.run()
         ShadowChoreographer.setPaused(false)
         AppContainer.instance().serviceManager().removeService("pd10", true)
     }
@@ -101,5 +107,22 @@ class PublicationDetailsFragmentTest {
         assertTrue(shown.toString(), shown is RadioFragment)
         assertEquals("1001", shown!!.requireArguments().getString("issue_cid"))
         assertEquals("20240105", shown.requireArguments().getString("issue_date"))
+    }
+
+    /** The download button (Event.IssueDownload, button type 2) on an issue in My Library that is not downloaded takes
+     *  up its download: the stored item turns active. */
+    @Test
+    fun downloadButtonTakesUpStoredIssue() {
+        val item = MyLibraryItem().apply {
+            issueCode = "1001" + "20240105" + "00000000001001"
+            title = "Daily"
+            pageCount = 12
+            serviceName = "pd10"
+            rowId = LibraryStorage.computeRowId(this)
+        }
+        AppContainer.instance().myLibraryCatalog().addItem(item, false)
+        assertFalse(item.isActive())
+        details(Event.IssueDownload(2, false))
+        assertTrue(AppContainer.instance().myLibraryCatalog().findIssue("1001", date).isActive())
     }
 }
