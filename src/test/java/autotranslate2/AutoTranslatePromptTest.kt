@@ -1,6 +1,7 @@
 package autotranslate2
 
 import analytics3.ReaderEventListener
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
@@ -35,7 +36,7 @@ class AutoTranslatePromptTest {
                 override fun onConfirmed() { calls.add("confirmed") }
             })
 
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = (ShadowDialog.getShownDialogs().last { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }) as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

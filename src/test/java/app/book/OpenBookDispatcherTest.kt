@@ -1,5 +1,7 @@
 package app.book
 
+import android.app.AlertDialog
+import android.content.ContextWrapper
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
 /** Job "Open a book" from book details' own button while offline: a stored book opens in the reader; a book not in the library, or past its offline window, gets the licence alert. */
@@ -56,11 +58,15 @@ class OpenBookDispatcherTest {
         details.getBookButton!!.performClick()
         for (i in 0 until 50) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (shadowOf(activity).peekNextStartedActivityForResult() != null || ShadowAlertDialog.getLatestAlertDialog() != null) break
+            if (shadowOf(activity).peekNextStartedActivityForResult() != null || alert(activity) != null) break
             Thread.sleep(100)
         }
         return activity
     }
+
+    /** This activity's alert: other tests' background work can show alerts in their own activities meanwhile. */
+    private fun alert(activity: MainActivity) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .lastOrNull { dialog -> generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
 
     @Test
     fun storedBookOpensReaderOffline() {
@@ -74,7 +80,7 @@ class OpenBookDispatcherTest {
     @Test
     fun bookNotInLibraryGetsLicenceAlertOffline() {
         val activity = openOffline(Book(id = 5252), false)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = alert(activity)
         assertNotNull(dialog)
         assertEquals(activity.getString(R.string.books_license_expired_title), shadowOf(dialog).title.toString())
     }
@@ -83,6 +89,6 @@ class OpenBookDispatcherTest {
     fun storedBookPastOfflineWindowGetsLicenceAlert() {
         val activity = openOffline(Book(id = 5353), true, Date(System.currentTimeMillis() - 86_400_000L))
         assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult())
-        assertEquals(activity.getString(R.string.books_license_expired_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
+        assertEquals(activity.getString(R.string.books_license_expired_title), shadowOf(alert(activity)).title.toString())
     }
 }

@@ -1,5 +1,6 @@
 package app.nav
 
+import android.content.ContextWrapper
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -33,7 +34,7 @@ class MainNavigationTabsTest {
     @Test
     fun moreTabSettingsItemOpensSettings() {
         click(R.id.tab_more)
-        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list)
+        val list = (ShadowDialog.getShownDialogs().last { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }).findViewById<RecyclerView>(R.id.list)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val title = activity.getString(R.string.more_settings)
         val row = (0 until list.childCount).map { list.getChildAt(it) }

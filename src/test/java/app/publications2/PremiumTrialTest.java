@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -63,6 +66,17 @@ public class PremiumTrialTest {
         hub.viewModel.onTrialEligibility("premiumtrial-try", response);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(com.evsanor.pressreader.android.hc.R.string.trial_error_eligibility_unlimited),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialogOf(activity).findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** The latest dialog of this activity (another test's background work can show one in its own activity meanwhile). */
+    private static Dialog dialogOf(Activity activity) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (Context c = dialog.getContext(); c != null; c = c instanceof ContextWrapper ? ((ContextWrapper) c).getBaseContext() : null) {
+                if (c == activity) found = dialog;
+            }
+        }
+        return found;
     }
 }

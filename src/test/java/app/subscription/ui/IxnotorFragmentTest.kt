@@ -1,6 +1,7 @@
 package app.subscription.ui
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -43,8 +44,8 @@ class IxnotorFragmentTest {
         repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
     }
 
-    private fun confirm() {
-        val d = ShadowDialog.getLatestDialog()
+    private fun confirm(activity: android.app.Activity) {
+        val d = ShadowDialog.getShownDialogs().last { shown -> generateSequence(shown.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
         (if (d is AlertDialog) d.getButton(DialogInterface.BUTTON_POSITIVE)
         else (d as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -72,8 +73,8 @@ class IxnotorFragmentTest {
 
         adapter.listener!!.onUnsubscribeRequested(adapter.currentList[0])
         shadowOf(Looper.getMainLooper()).idle()
-        confirm()
-        confirm() // the second confirmation
+        confirm(activity)
+        confirm(activity) // the second confirmation
         waitFor { fragment.viewModel.isLoading.value == false }
         assertEquals(listOf("Weekly"), (fragment.viewModel.subscriptionsState.value as Resource<List<IxnoTorSubscription>>).data!!.map { it.title })
     }
