@@ -6,7 +6,7 @@ public class ResponseException extends Exception {
     public final String errorMessage;
 
     public ResponseException(int code, String errorMessage) {
-        super(code + ": " + errorMessage);
+        super(errorMessage);
         this.code = code;
         this.errorMessage = errorMessage;
     }
