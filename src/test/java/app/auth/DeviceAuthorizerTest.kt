@@ -9,9 +9,15 @@ import app.nav.AppNavigator
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.hc.R
+import androidx.recyclerview.widget.RecyclerView
+import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException
+import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
+import devicemanagement.DeviceAdapter
+import devicemanagement.DeviceManagementFragment
 import io.reactivex.functions.Action
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,5 +69,25 @@ class DeviceAuthorizerTest {
         assertEquals("Account locked", server.message())
         val known = shown { authorizer.handleAuthError(ResponseException(200, "x"), Action { retried++ }) }
         assertEquals(activity.getString(R.string.error_response_200), known.message())
+    }
+
+    /** Device limit reached: "Manage devices" opens the device list with the account's devices (newest last in the answer, first on screen). */
+    @Test
+    fun deviceLimitOpensDeviceManagementWithTheAccountsDevices() {
+        val devices = arrayListOf(AccountDevice(1700L, 1600L, "A-1", "c1", "Phone"), AccountDevice(1800L, 1600L, "A-2", "c2", "Tablet"))
+        val limit = shown { authorizer.handleAuthError(DeviceLimitException(201, "Too many devices", devices, "limit"), Action { }) }
+        assertEquals(activity.getString(R.string.error_response_201), limit.message())
+        limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = activity.getMainRouter()!!.fragments().last()
+        assertTrue(screen.toString(), screen is DeviceManagementFragment)
+        var list: List<String> = emptyList()
+        repeat(100) {
+            val adapter = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as DeviceAdapter
+            list = adapter.currentList.map { it.clientName }
+            if (list.isNotEmpty()) return@repeat
+            Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("Tablet", "Phone"), list)
     }
 }
