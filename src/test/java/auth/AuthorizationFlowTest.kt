@@ -1,7 +1,9 @@
 package auth
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -29,13 +31,19 @@ class AuthorizationFlowTest {
     @After
     fun signOut() = AppContainer.instance().serviceManager().removeService("au12a", false)
 
+    private fun owner(dialog: AlertDialog): Any? {
+        var context: Context? = dialog.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        return context
+    }
+
     /** Starts MainActivity, lets the start finish and the flow's background step answer; returns the new alert dialogs. */
     private fun start(): Pair<MainActivity, List<AlertDialog>> {
         val before = ShadowDialog.getShownDialogs().toSet()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         repeat(100) { if (activity.authDialog?.isInProgress == false) return@repeat; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        return activity to (ShadowDialog.getShownDialogs() - before).filterIsInstance<AlertDialog>().filter { it.isShowing }
+        return activity to (ShadowDialog.getShownDialogs() - before).filterIsInstance<AlertDialog>().filter { it.isShowing && owner(it) === activity }
     }
 
     @Test
@@ -70,7 +78,7 @@ class AuthorizationFlowTest {
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         repeat(100) { if (activity.authDialog?.isInProgress == false) return@repeat; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        val retry = (ShadowDialog.getShownDialogs() - before).filterIsInstance<AlertDialog>()
+        val retry = (ShadowDialog.getShownDialogs() - before).filterIsInstance<AlertDialog>().filter { owner(it) === activity }
         assertTrue(retry.isNotEmpty())
         assertEquals(activity.getString(R.string.btn_retry), retry.last().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
     }

@@ -1,6 +1,9 @@
 package app.auth
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
@@ -32,12 +35,18 @@ class DeviceAuthorizerTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val authorizer = AppNavigator.from(activity).deviceAuthorizer(activity)
 
-    /** The one dialog [block] shows (other tests' dialogs stay in Robolectric's list). */
+    /** The one dialog [block] shows for this activity (other tests' dialogs stay in Robolectric's list, and their late work can show more). */
     private fun shown(block: () -> Unit): AlertDialog {
         val before = ShadowDialog.getShownDialogs().toList()
         block()
         shadowOf(Looper.getMainLooper()).idle()
-        return (ShadowDialog.getShownDialogs() - before.toSet()).single() as AlertDialog
+        return (ShadowDialog.getShownDialogs() - before.toSet()).single { owner(it) === activity } as AlertDialog
+    }
+
+    private fun owner(dialog: Dialog): Any? {
+        var context: Context? = dialog.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        return context
     }
 
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()

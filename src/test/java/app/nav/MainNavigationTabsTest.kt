@@ -36,7 +36,7 @@ class MainNavigationTabsTest {
     private fun clickMoreItem(title: Int) {
         val before = ShadowDialog.getShownDialogs().toSet()
         click(R.id.tab_more)
-        val list = (ShadowDialog.getShownDialogs() - before).single().findViewById<RecyclerView>(R.id.list)
+        val list = (ShadowDialog.getShownDialogs() - before).mapNotNull { it.findViewById<RecyclerView>(R.id.list) }.single()
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val text = activity.getString(title)
         (0 until list.childCount).map { list.getChildAt(it) }

@@ -56,9 +56,10 @@ class AutoDownloadDialogObserverTest {
         // The order's success for a signed-in title with regional editions, as AutoDownloadCheckListener hands it on.
         LoginCallback(viewModel, true, true, viewModel.publicationInfo!!).onSuccess()
         shadowOf(Looper.getMainLooper()).idle()
-        val prompt = (ShadowDialog.getShownDialogs() - before).single() as AlertDialog
-        assertEquals(activity.getString(R.string.new_issues_will_be_automatically_downloaded),
-            prompt.findViewById<TextView>(android.R.id.message).text.toString())
+        // Found by its text: other tests' late work can show dialogs too.
+        val text = activity.getString(R.string.new_issues_will_be_automatically_downloaded)
+        val prompt = (ShadowDialog.getShownDialogs() - before).filterIsInstance<AlertDialog>()
+            .single { it.findViewById<TextView>(android.R.id.message)?.text.toString() == text }
         assertEquals(activity.getString(R.string.include_supplements), prompt.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         assertNull(viewModel.isPurchaseRequired.value)
         assertEquals(false, viewModel.showDownloadButton.value)
