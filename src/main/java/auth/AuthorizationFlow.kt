@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import app.di4.AppContainer
 import app.listeners.ActionListener
+import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.hc.R
 import common.AuthorizationCallbacks
@@ -62,7 +63,9 @@ open class AuthorizationFlow(val activity: Activity, val isSilent: Boolean) {
                 startAuthorization()
             }
         }
-        builder.show()
+        // MainActivity dismisses it before the next authorization starts.
+        val dialog = builder.show()
+        (activity as? MainActivity)?.activeDialog = dialog
     }
 
     open fun skipAuthorization(): Boolean = false
