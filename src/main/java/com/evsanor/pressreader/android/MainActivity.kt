@@ -576,6 +576,7 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
         dialogRouterFragment = findViewById<FragmentContainerView>(R.id.dialog_fragment_container).getFragment()
         if (!dialogRouterFragment.hasRootFragment()) {
             dialogRouterFragment.setRootFragment(EmptyFragment())
+            dialogRouterFragment.setRootFragment(SplashFragment())
         }
         dialogRouterFragment.addOnBackStackChangedListener(DialogFragmentLifecycleCallbacks(this))
 
