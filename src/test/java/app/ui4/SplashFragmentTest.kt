@@ -1,0 +1,70 @@
+package app.ui4
+
+import android.os.Looper
+import android.view.View
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.MainActivity
+import com.evsanor.pressreader.android.hc.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Start gate: the splash covers the start; it closes into the start screen and bottom bar, or, for an onboarding user, offers "get started", which opens the onboarding. */
+@RunWith(RobolectricTestRunner::class)
+class SplashFragmentTest {
+    private val keys = listOf("show_onboarding_experiment_state", "need_show_onboarding", "is_onboarding_passed")
+    private val prefs = AppContainer.instance().userSettings.statePrefs
+    private val saved = keys.associateWith { if (prefs.contains(it)) prefs.getBoolean(it, false) else null }
+
+    @After
+    fun restore() = prefs.edit().apply { saved.forEach { (k, v) -> if (v == null) remove(k) else putBoolean(k, v) } }.commit().let {}
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @Test
+    fun splashClosesIntoStartScreen() {
+        prefs.edit().remove("show_onboarding_experiment_state").commit()
+        val activity = start()
+        assertNull(activity.getOnboardingFragment())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.navigation_bar_container).visibility)
+    }
+
+    private fun onboardingUser(): SplashFragment {
+        prefs.edit().putBoolean("show_onboarding_experiment_state", true).putBoolean("need_show_onboarding", true)
+            .putBoolean("is_onboarding_passed", false).commit()
+        return start().getOnboardingFragment()!!
+    }
+
+    @Test
+    fun onboardingUserGetsStartedFromSplash() {
+        val splash = onboardingUser()
+        val activity = splash.requireActivity() as MainActivity
+        assertTrue(splash.viewModel.delayed)
+        val text = splash.requireView().findViewById<android.widget.TextView>(R.id.splash_text).text
+        assertEquals(activity.getString(R.string.onboarding_splash_text), text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.navigation_bar_container).visibility)
+        splash.requireView().findViewById<View>(R.id.onboarding_get_started_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val onboarding = activity.getMainRouter()!!.fragments().last()
+        assertTrue(onboarding.toString(), onboarding is app.onboarding2.OnboardingFragment)
+        assertEquals(splash, (onboarding as BaseFragment).findTargetController())
+    }
+
+    @Test
+    fun splashSignInLinkAsksForAccount() {
+        val splash = onboardingUser()
+        val link = splash.requireView().findViewById<android.widget.TextView>(R.id.onboarding_sign_in_button)
+        (link.movementMethod as app.ui.ClickableMovementMethod).clickListener!!.invoke("signin")
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (splash.requireActivity() as MainActivity).getMainRouter()!!.fragments().last()
+        assertTrue(shown.toString(), shown is app.authorization.AuthorizationFragment)
+        assertEquals(30000, shown.requireArguments().getInt("requestForResult"))
+    }
+}
