@@ -73,6 +73,8 @@ class PublicationDetailsFragmentTest {
     }
 
     private fun details(event: Event?): MainActivity {
+        // A hub test's trial banner (outlives the app) would keep the start splash waiting for its answer.
+        (AppContainer.instance().promoProvider as app.reader.trial.CompositePromoProvider).activePromo = null
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val details = openDetails(activity)
         assertEquals(CurrentIssue("1001", date), details.viewModel.uiState.value.currentIssue)

@@ -20,7 +20,7 @@ class LandingTabHandlerTest {
 
     @After
     fun cleanUp() {
-        settings.statePrefs.edit().remove("landing_tab_experiment_state").remove("is_showing_banners_on_homescreen").apply()
+        settings.statePrefs.edit().remove("landing_tab_experiment_state").remove("is_showing_banners_on_homescreen").remove("show_onboarding_experiment_state").apply()
         settings.mPrefs.edit().remove("user_start_activity").apply()
     }
 

@@ -55,6 +55,8 @@ public class MainActivityDeepLinkTest {
     public void setUp() {
         AppContainer.instance().getUserSettings().setUserStartActivity("MyLibrary", false);
         NewspaperViewTest.addIssue("9002");
+        // A hub test's trial banner (outlives the app) would keep the start splash waiting for its answer.
+        ((app.reader.trial.CompositePromoProvider) AppContainer.instance().getPromoProvider()).setActivePromo(null);
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
