@@ -18,14 +18,17 @@ import org.robolectric.Shadows.shadowOf
 /** Start gate: the splash covers the start; it closes into the start screen and bottom bar, or, for an onboarding user, offers "get started", which opens the onboarding. */
 @RunWith(RobolectricTestRunner::class)
 class SplashFragmentTest {
-    private val keys = listOf("show_onboarding_experiment_state", "need_show_onboarding", "is_onboarding_passed")
+    private val keys = listOf("show_onboarding_experiment_state", "need_show_onboarding", "is_onboarding_passed", "need_show_onboarding_intro")
     private val prefs = AppContainer.instance().userSettings.statePrefs
     private val saved = keys.associateWith { if (prefs.contains(it)) prefs.getBoolean(it, false) else null }
 
     @After
     fun restore() = prefs.edit().apply { saved.forEach { (k, v) -> if (v == null) remove(k) else putBoolean(k, v) } }.commit().let {}
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).also {
+        // A hub test's trial banner outlives the app and would keep PromoManager (and the splash) waiting.
+        (AppContainer.instance().promoProvider as app.reader.trial.CompositePromoProvider).activePromo = null
+    }.setup().get()
         .also { shadowOf(Looper.getMainLooper()).idle() }
 
     @Test
@@ -66,5 +69,19 @@ class SplashFragmentTest {
         val shown = (splash.requireActivity() as MainActivity).getMainRouter()!!.fragments().last()
         assertTrue(shown.toString(), shown is app.authorization.AuthorizationFragment)
         assertEquals(30000, shown.requireArguments().getInt("requestForResult"))
+    }
+
+    /** A find-hotspot link while the splash is on top waits; the location prompt follows once the splash closes. */
+    @Test
+    fun hotspotLinkWaitsForSplash() {
+        val activity = onboardingUser().requireActivity() as MainActivity
+        activity.handleIntentData(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("pressreader://app/find-hotspot")))
+        repeat(100) { if (!activity.pendingFindHotspot) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(activity.pendingFindHotspot)
+        assertTrue(activity.dialogRouterFragment.fragments().none { it is app.authorization.GeofencingPermissionFragment })
+        MainActivity.checkOnboarding(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.getOnboardingFragment())
+        assertTrue(activity.dialogRouterFragment.fragments().any { it is app.authorization.GeofencingPermissionFragment })
     }
 }
