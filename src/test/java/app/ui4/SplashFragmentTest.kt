@@ -22,10 +22,13 @@ class SplashFragmentTest {
     private val prefs = AppContainer.instance().userSettings.statePrefs
     private val saved = keys.associateWith { if (prefs.contains(it)) prefs.getBoolean(it, false) else null }
 
+    private var main: org.robolectric.android.controller.ActivityController<MainActivity>? = null
+
     @After
-    fun restore() = prefs.edit().apply { saved.forEach { (k, v) -> if (v == null) remove(k) else putBoolean(k, v) } }.commit().let {}
+    fun restore() = main!!.pause().stop().destroy().let { prefs.edit() }.apply { saved.forEach { (k, v) -> if (v == null) remove(k) else putBoolean(k, v) } }.commit().let {}
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).also {
+        main = it
         // A hub test's trial banner outlives the app and would keep PromoManager (and the splash) waiting.
         (AppContainer.instance().promoProvider as app.reader.trial.CompositePromoProvider).activePromo = null
     }.setup().get()
