@@ -38,6 +38,15 @@ import events.EventRegistry;
 import velmelio.VelmeLioFragment;
 import app.hotspot.CyveVanFragment;
 import app.ui4.MyLibraryFragment;
+import app.ui4.WebViewerFragment;
+import app.content.events.PublicationsSearchFragment;
+import app.publications2.LocalStoreHubFragment;
+import app.publications2.PublicationsListFragment;
+import com.evsanor.pressreader.android.books.BookDetailsFragment;
+import com.evsanor.pressreader.android.books.BooksCatalogFragment;
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
+import com.evsanor.pressreader.android.ui.OrderFragment;
+import java.util.Arrays;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.downloading.DownloadService;
 
@@ -83,13 +92,17 @@ public class MainActivityDeepLinkTest {
     /** Hands the link in as the Branch callback does; waits for a screen of that class in the activity's fragments. */
     private Fragment open(String link, Class<?> screen) throws InterruptedException {
         main.get().handleIntentData(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return waitFor(screen);
+    }
+
+    private Fragment waitFor(Class<?> screen) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             Fragment shown = find(main.get().getSupportFragmentManager().getFragments(), screen);
             if (shown != null) return shown;
         }
-        fail(link + " showed no " + screen.getSimpleName() + " " + tree(main.get().getSupportFragmentManager().getFragments()));
+        fail("no " + screen.getSimpleName() + " " + tree(main.get().getSupportFragmentManager().getFragments()));
         return null;
     }
 
@@ -119,9 +132,7 @@ public class MainActivityDeepLinkTest {
         notifications.setNotificationsEnabled(false);
         AppContainer.instance().serviceManager().setCurrentService(Service.create("lnk10", "Reader",
                 "http://localhost/", null, "ann", "1", Service.ActivationTypes.Explicit, "act-1"));
-        // the hub binds the download service: Robolectric hands its own binder to clients
-        shadowOf(main.get().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main.get(), DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        bindDownloads();
         try {
             return open(link, VelmeLioFragment.class).getArguments();
         } finally {
@@ -129,6 +140,12 @@ public class MainActivityDeepLinkTest {
             notifications.setNotificationsEnabled(true);
             AppContainer.instance().serviceManager().removeService("lnk10", false);
         }
+    }
+
+    /** Screens that bind the download service: Robolectric hands its own binder to clients. */
+    private void bindDownloads() {
+        shadowOf(main.get().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main.get(), DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
     }
 
     @Test
@@ -184,5 +201,37 @@ public class MainActivityDeepLinkTest {
     @Test
     public void findHotspotLinkAsksForLocation() throws InterruptedException {
         open("pressreader://app/find-hotspot", GeofencingPermissionFragment.class);
+    }
+    @Test
+    public void catalogLinksOpenCatalogBooksAndSearch() throws InterruptedException {
+        bindDownloads();
+        // no current service: the catalog link opens the local store hub with the link's filter
+        Bundle catalog = open("pressreader://app/publications?country=ca&type=newspaper", LocalStoreHubFragment.class).getArguments();
+        assertEquals("ca", catalog.getString("countrycode"));
+        assertEquals("newspaper", catalog.getString("publication_type"));
+        assertEquals(Arrays.asList("countrycode", "publication_type"), Arrays.asList(catalog.getStringArray("sequence")));
+        open("pressreader://app/books", BooksCatalogFragment.class);
+        assertEquals("b42", open("pressreader://app/books/b42", BookDetailsFragment.class).getArguments().getString("book_id"));
+        assertTrue(open("pressreader://app/books?author=7", PublicationsListFragment.class).getArguments().containsKey("filter"));
+        open("pressreader://app/search?term=climate", PublicationsSearchFragment.class);
+    }
+
+    @Test
+    public void orderLinkOfIssueNotStoredOpensOrder() throws InterruptedException {
+        bindDownloads();
+        Bundle args = open("pressreader://app/order?cid=7001&date=20261215&forceDownload=1", OrderFragment.class).getArguments();
+        assertEquals("7001", args.getString("new_order_cid"));
+        assertEquals("20261215", args.getString("new_order_date"));
+    }
+
+    @Test
+    public void intakeTakesUniversalPrLinkAndParcelledLinks() throws InterruptedException {
+        // an https universal link is mapped to the app's own link first
+        assertEquals("cafe", open("https://www.pressreader.com/hotspot/map?search=cafe", CyveVanFragment.class).getArguments().getString("search"));
+        // pr_link names the link to open inside another one
+        assertEquals("b5", open("pressreader://app/go?pr_link=books/b5", BookDetailsFragment.class).getArguments().getString("book_id"));
+        // a link handed over as a parcelled item (widget, notifications) in a new intent
+        main.newIntent(new Intent().putExtra("openDeeplink", new DeepLinkItem.WebPage("https://example.org/w")));
+        assertEquals("https://example.org/w", waitFor(WebViewerFragment.class).getArguments().getString("WEB_URL"));
     }
 }
