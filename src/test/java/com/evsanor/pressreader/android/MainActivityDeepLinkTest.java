@@ -234,4 +234,10 @@ public class MainActivityDeepLinkTest {
         main.newIntent(new Intent().putExtra("openDeeplink", new DeepLinkItem.WebPage("https://example.org/w")));
         assertEquals("https://example.org/w", waitFor(WebViewerFragment.class).getArguments().getString("WEB_URL"));
     }
+
+    @Test
+    public void webPageLinkOpensPageViewer() throws InterruptedException {
+        Bundle args = open("pressreader://app/open-web-page?url=https%3A%2F%2Fexample.org%2Fa", WebViewerFragment.class).getArguments();
+        assertEquals("https://example.org/a", args.getString("WEB_URL"));
+    }
 }
