@@ -1,5 +1,7 @@
 package review
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
 import app.di4.AppContainer
 import app.reader.toolbar.ServicePair
@@ -9,6 +11,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.google.android.play.core.review.testing.FakeReviewManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.evsanor.pressreader.android.hc.R
 
 /**
  * After a long session of a version installed over a week ago, with a service linked, resuming the main screen
@@ -32,21 +37,25 @@ class RatePromptTest {
 
     @After
     fun restore() {
+        rate.tracker.features.useInAppReview = true
         AppContainer.instance().serviceManager().removeService("sys10", false)
         prefs.edit().apply { keys.forEach { remove(it) } }.apply()
     }
 
-    @Test
-    fun resumeAsksForReviewAndCompletedFlowRecordsVersion() {
+    /** Signed in (as AuthorizationManager finishes it), after a long session of a version installed over a week ago. */
+    private fun signedInAfterLongSession() {
         val service = Service.create("sys10", "Reader", "http://localhost/", null, "ann", "1", Service.ActivationTypes.Explicit, "act-1")
-        // Signed in as AuthorizationManager finishes it: the server answered just now, and the new service is posted.
         service.expiry = System.currentTimeMillis()
         SubjectHolder.bus.post(ServicePair(service, null))
         val deadline = System.currentTimeMillis() + 10000
         while (rate.serviceReachability.getServices(false).isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         prefs.edit().apply { keys.forEach { remove(it) } }
             .putBoolean("had_long_session", true).putString("current_version_installed_time", "1.0|0").apply()
+    }
 
+    @Test
+    fun resumeAsksForReviewAndCompletedFlowRecordsVersion() {
+        signedInAfterLongSession()
         val before = System.currentTimeMillis()
         controller.pause().resume()
         assertTrue(prefs.getLong("current_version_last_time_ask", 0) >= before)
@@ -57,5 +66,19 @@ class RatePromptTest {
         ReviewRequestListener(play, controller.get(), rate).onComplete(play.requestReviewFlow())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(rate.repository.deviceInfo.versionName, prefs.getString("ask_for_review_version", null))
+    }
+
+    @Test
+    fun withoutInAppReviewRateDialogDoNotAskRecordsVersion() {
+        signedInAfterLongSession()
+        rate.tracker.features.useInAppReview = false
+        controller.pause().resume()
+        val title = controller.get().getString(R.string.rate_us)
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().first { it.isShowing && shadowOf(it).title?.toString() == title }
+        // "Do not ask anymore": this version counts as asked, so resuming asks no more.
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(rate.repository.deviceInfo.versionName, prefs.getString("ask_for_review_version", null))
+        assertFalse(dialog.isShowing)
     }
 }
