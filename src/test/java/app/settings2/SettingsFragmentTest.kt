@@ -1,6 +1,7 @@
 package app.settings2
 
 import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import app.di4.AppContainer
@@ -10,6 +11,8 @@ import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.evsanor.pressreader.android.NewspaperViewTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,13 +47,17 @@ class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun generalControlsStoreTheirSettings() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun openSections(activity: MainActivity): SettingsFragment {
         MainActivity.getNavigationController2().openSettings(activity.getMainRouter())
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.getMainRouter()!!.fragments().last()
-        val sections = host.childFragmentManager.findFragmentById(R.id.settings_fragment_container) as SettingsFragment
+        return host.childFragmentManager.findFragmentById(R.id.settings_fragment_container) as SettingsFragment
+    }
+
+    @Test
+    fun generalControlsStoreTheirSettings() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val sections = openSections(activity)
         val general = sections.binding.sectionGeneral
         val settings = AppContainer.instance().userSettings
 
@@ -67,5 +74,25 @@ class SettingsFragmentTest {
         wifiOnly.performClick()
         assertEquals(!before, settings.isDataAccessWifi)
         assertFalse(wifiOnly.isChecked == before)
+    }
+
+    /** The reading section's check boxes shown on this build. */
+    private fun readingBoxes(sections: SettingsFragment) = with(sections.binding.sectionReading) {
+        listOf(itemSmartZoom, itemSmartFlow, itemTts, itemFullScreen, itemFullScreenHighlight)
+            .filter { it.visibility == View.VISIBLE }.map { it.getChildAt(1) as CheckBox }.filter { it.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun readingTogglesShowAsSetWhenSettingsReopen() {
+        val restore = NewspaperViewTest.keepState()
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val boxes = readingBoxes(openSections(activity))
+            assertTrue(boxes.isNotEmpty())
+            val set = boxes.map { it.performClick(); it.isChecked }
+            assertEquals(set, readingBoxes(openSections(activity)).map { it.isChecked })
+        } finally {
+            restore.run()
+        }
     }
 }
