@@ -68,13 +68,26 @@ class RatePromptTest {
         assertEquals(rate.repository.deviceInfo.versionName, prefs.getString("ask_for_review_version", null))
     }
 
-    @Test
-    fun withoutInAppReviewRateDialogDoNotAskRecordsVersion() {
+    /** With in-app review off, resuming shows the app's own rate dialog. */
+    private fun rateDialog(): AlertDialog {
         signedInAfterLongSession()
         rate.tracker.features.useInAppReview = false
         controller.pause().resume()
         val title = controller.get().getString(R.string.rate_us)
-        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().first { it.isShowing && shadowOf(it).title?.toString() == title }
+        return ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().first { it.isShowing && shadowOf(it).title?.toString() == title }
+    }
+
+    @Test
+    fun withoutInAppReviewRateOpensStorePage() {
+        rateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("market://details?id=" + controller.get().packageName, shadowOf(controller.get()).nextStartedActivity.dataString)
+        assertEquals(rate.repository.deviceInfo.versionName, prefs.getString("ask_for_review_version", null))
+    }
+
+    @Test
+    fun withoutInAppReviewRateDialogDoNotAskRecordsVersion() {
+        val dialog = rateDialog()
         // "Do not ask anymore": this version counts as asked, so resuming asks no more.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -517,7 +517,8 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
             val settings = checkNotNull(coreComponent.appSettings)
             val subscriptions = appComponent.listProvider.get() as ServiceReachabilityManager
             val configuration = checkNotNull(coreComponent.accountSession)
-            rate = RateController(context, settings, subscriptions, configuration)
+            // The rate dialog and the store page it opens need an activity: the graph's context is the application's.
+            rate = RateController(this, settings, subscriptions, configuration)
             permissionHelper = checkNotNull(coreComponent.permissionChecker)
             checkNotNull(coreComponent.mirovikManager)
         }
