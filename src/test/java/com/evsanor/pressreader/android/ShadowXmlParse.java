@@ -24,4 +24,10 @@ public class ShadowXmlParse {
         reader.setContentHandler(handler);
         reader.parse(new InputSource(in));
     }
+
+    /** The stream form (app.remote.XmlLoader reads server answers this way). */
+    @Implementation
+    public static void parse(java.io.InputStream in, android.util.Xml.Encoding encoding, ContentHandler handler) throws Exception {
+        parse(new java.io.InputStreamReader(in, encoding.name().replace('_', '-')), handler);
+    }
 }
