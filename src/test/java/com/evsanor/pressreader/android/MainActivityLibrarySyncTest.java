@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
+import app.access.TaskExecutor;
 import app.database.DbQueries;
 import app.di4.AppContainer;
 import app.library.MyLibraryCatalog;
@@ -15,6 +16,7 @@ import app.storage.LibraryStorage;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +44,10 @@ public class MainActivityLibrarySyncTest {
     @Test
     public void startRemovesExpiredLibraryRows() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the library is loaded (its first-load cleanup done) before the bought issues are stored and added
+        AppContainer.instance().getUserRepository().getItems();
+        ThreadPoolExecutor pool = TaskExecutor.DEFAULT_EXECUTOR.executor;
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(20);
         long day = 86400000L;
         expired = stored("90012026121000000000001001", new Date(System.currentTimeMillis() - 2 * day));
         valid = stored("90022026121000000000001001", new Date(System.currentTimeMillis() + 30 * day));
