@@ -10,6 +10,7 @@ import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import java.time.Duration
 import org.junit.runner.RunWith
@@ -25,6 +26,13 @@ import org.robolectric.Shadows.shadowOf
 class AppUpdateHandlerTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
+    /** Material's snackbar queue is static: a snackbar that another test left showing would hold this test's back. */
+    @Before
+    fun freshSnackbarQueue() {
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     private fun flexibleUpdate(end: (FakeAppUpdateManager) -> Unit) {
         val handler = activity.updateManager
         val play = FakeAppUpdateManager(activity)
@@ -34,7 +42,6 @@ class AppUpdateHandlerTest {
         play.userAcceptsUpdate()
         play.downloadStarts()
         end(play)
-        // Time for another test's snackbar, still current in the shared SnackbarManager, to be dismissed first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
