@@ -52,7 +52,7 @@ class MainNavigationTabsTest {
 
     @Test
     fun forYouTabOpensTopNewsFeed() {
-        val before = last()
+        val before = activity.getMainRouter()!!.fragments().lastOrNull() // none yet when the start screen is still to open
         click(R.id.tab_home)
         assertTrue(last() is HomeFragment)
         assertNotSame(before, last())
