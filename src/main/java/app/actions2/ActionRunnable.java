@@ -20,7 +20,7 @@ public final class ActionRunnable implements io.reactivex.functions.Action {
                 String pendingId = NewspaperView.pendingArticleId;
                 break;
             default:
-                AppContainer.instance().getLocaleProvider().refresh(false);
+                AppContainer.instance().getLocaleProvider().requestStatusUpdate(false);
                 break;
         }
     }

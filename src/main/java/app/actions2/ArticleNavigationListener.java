@@ -71,7 +71,7 @@ public final class ArticleNavigationListener extends ReaderUtils {
         NewspaperView np = view;
         np.readingMapTracker.stop();
         np.renderView.setHighlightCurrentArticle(false, article);
-        if (np.settings.singleTapZoom) {
+        if (np.settings.getSingleTapZoom()) {
             np.setToolbarsVisible(false, false);
         }
         View ovl = np.overlayView;
@@ -91,7 +91,7 @@ public final class ArticleNavigationListener extends ReaderUtils {
         AppNavigator appNavigator = np.navigator;
         String title = np.item.getTitle();
         String cid = np.item.getCid();
-        String path = np.item.getIssueInfo().getPath();
+        String path = np.item.getIssueInfo().getDateString();
         String cacheFlag = np.item.getServiceName();
         appNavigator.getClass();
         Bundle bundle = AppNavigator.createIssueBundle(title, cid, path, true, cacheFlag);

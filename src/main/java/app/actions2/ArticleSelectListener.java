@@ -2,9 +2,9 @@ package app.actions2;
 
 import app.reader2.Page;
 import com.evsanor.pressreader.android.NewspaperView;
-import sections.SectionsView;
+import app.toc.TocPopup;
 
-public final class ArticleSelectListener implements SectionsView.SectionListener {
+public final class ArticleSelectListener implements TocPopup.SectionListener {
     public final NewspaperView newspaperView;
 
     public ArticleSelectListener(NewspaperView newspaperView) {

@@ -2,6 +2,8 @@ package app.actions2;
 
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import app.access.NullableBox;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.core.catalog.CatalogIssue;
@@ -41,8 +43,7 @@ public final class CatalogUpdateConsumer implements io.reactivex.functions.Consu
             int colorRes = empty
                     ? R.color.colorOnSecondary
                     : R.color.colorControlNormal;
-            Object lock = q3.b_2.a;
-            buttonView.setColorFilter(q3.b_2.d_2.a(np, colorRes));
+            buttonView.setColorFilter(ContextCompat.getColor(np, colorRes));
             np.favoriteButton.setOnClickListener(
                     new FavoriteClickListener(this, empty)
             );

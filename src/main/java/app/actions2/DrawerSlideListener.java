@@ -1,8 +1,10 @@
 package app.actions2;
 
+import android.view.View;
+
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public final class DrawerSlideListener implements DrawerLayout.e_2 {
+public final class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {
     public float lastOffset;
     public boolean opened;
 
@@ -10,7 +12,7 @@ public final class DrawerSlideListener implements DrawerLayout.e_2 {
      * Sets opened once the offset rises past 0.3, e.g. 0.2 then 0.35; b() clears it.
      */
     @Override
-    public final void a(float offset) {
+    public final void onDrawerSlide(View drawerView, float offset) {
         if (!opened && offset > 0.3 && offset > lastOffset) {
             opened = true;
         }
@@ -18,7 +20,7 @@ public final class DrawerSlideListener implements DrawerLayout.e_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onDrawerClosed(View drawerView) {
         opened = false;
     }
 }

@@ -30,7 +30,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 // The new value is flipped, published, and then the toolbars are refreshed, in
                 // that order.
                 catalogIssue.previewed ^= true;
-                np.favoriteStore.c(Boolean.valueOf(catalogIssue.previewed));
+                np.favoriteStore.onNext(Boolean.valueOf(catalogIssue.previewed));
                 np.updateToolbars();
             }
             // The icon shows the filled heart when previewed is true, the empty one otherwise.

@@ -10,7 +10,6 @@ import app.reader2.IssueLayout;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
-import com.evsanor.pressreader.android.newspaperview.PageOverlay;
 import com.evsanor.pressreader.android.tooltips.ToolTipView;
 import dialog.OverlayDialog;
 import display.DisplayUtils;
@@ -127,7 +126,7 @@ public final class HighlightTooltipHelper extends OverlayDialog {
                     - DisplayUtils.density * 5.0F);
             Rect clamp = new Rect(0, actionH, np.container.getWidth(), np.container.getHeight());
             // Single tap zoom reserves another 25dp at the bottom of the clamp.
-            if (np.settings.singleTapZoom) {
+            if (np.settings.getSingleTapZoom()) {
                 clamp.bottom = (int) (clamp.bottom - DisplayUtils.density * 25.0F);
             }
             ArrayList placed = new ArrayList();

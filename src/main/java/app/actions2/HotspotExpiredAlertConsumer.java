@@ -21,7 +21,7 @@ public final class HotspotExpiredAlertConsumer implements MirovikManager.Mirovik
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Pair obj) {
         Pair pair = (Pair) obj;
         String str = NewspaperView.pendingArticleId;
         NewspaperView newspaperView = this.view;

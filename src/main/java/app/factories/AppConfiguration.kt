@@ -154,6 +154,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var mirovik = true
         @JvmField var mirovikEnabled = true
         @JvmField var hotspotDisabled = false
+        /** Hotspot-sponsored access: the page reader warns when the hotspot access ends; no data turns it on. */
+        @JvmField var hotspotEnabled = false
         @JvmField var premium = false
         @JvmField var billingEnabled = true
         @JvmField var purchaseSyncEnabled = true

@@ -205,6 +205,8 @@ public final class Article implements Cloneable {
     public Page continuedFrom;
     public ArrayList<CustomProfile> profiles;
     public int access;
+    /** The error code the article popup reported for this article (0 none). */
+    public int state;
 
     public HashSet selectedIds;
 

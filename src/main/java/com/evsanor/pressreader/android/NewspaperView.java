@@ -26,8 +26,11 @@ import androidx.fragment.app.DialogFragment;
 import java.util.List;
 
 import analytics3.ReaderEventListener;
+import app.actions2.CatalogUpdateConsumer;
 import app.actions2.ConfirmClickListener;
 import app.actions2.DialogCancelListener;
+import app.actions2.DrawerSlideListener;
+import app.actions2.HotspotExpiredAlertConsumer;
 import app.actions2.IdleTimeoutActivity;
 import app.actions2.IssueOpenTask;
 import app.actions2.LayoutLoadedHandler;
@@ -35,6 +38,7 @@ import app.actions2.MarkIssueReadTask;
 import app.actions2.NewspaperOrientationListener;
 import app.auth.DispatchingAction;
 import app.di4.AppContainer;
+import app.factories.AppConfiguration;
 import app.factories.AppSettings;
 import app.issue.loader.RadioRepository;
 import app.library.IssueContentsCallable;
@@ -52,6 +56,7 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel;
 import com.evsanor.pressreader.android.pageslider.PageSliderCompact;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -213,7 +218,8 @@ public class NewspaperView extends IdleTimeoutActivity {
     public CatalogIssue currentIssue;
     public CatalogIssue currentCatalogIssue;
     public AppSettings settings;
-    public AppSettings appSettings;
+    /** The app's configuration (features, hotspot settings), as the reader's handlers read it. */
+    public AppConfiguration appSettings;
     public MyLibraryCatalog libraryCatalog;
     public AppNavigator navigator;
     public ServiceManager serviceRegistry;
@@ -238,6 +244,9 @@ public class NewspaperView extends IdleTimeoutActivity {
     public Object currentDialog;
     public RectF highlightRect;
     public PdfPages pdfController;
+    /** Follows the navigation drawer: opened once it is pulled in past 0.3. */
+    public final DrawerSlideListener drawerSlideListener = new DrawerSlideListener();
+    private io.reactivex.disposables.Disposable hotspotStatus;
 
     public final CompositeDisposable disposables = new CompositeDisposable();
     public final PublishSubject<Boolean> favoriteStore = PublishSubject.create();
@@ -274,7 +283,7 @@ public class NewspaperView extends IdleTimeoutActivity {
         super.onCreate(savedInstanceState);
         AppContainer app = AppContainer.instance();
         settings = app.getAppSettings();
-        appSettings = settings;
+        appSettings = app.getAppInfo();
         libraryCatalog = app.myLibraryCatalog();
         navigator = app.appNavigator();
         serviceRegistry = app.serviceManager();
@@ -309,6 +318,7 @@ public class NewspaperView extends IdleTimeoutActivity {
         drawerNavigationPanel = navigationPanel;
         drawerLayout = findViewById(R.id.root_view);
         favoriteButton = findViewById(R.id.iv_toolbar_favourite);
+        if (drawerLayout != null) drawerLayout.addDrawerListener(drawerSlideListener);
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.icTextView).setOnClickListener(v -> openArticle(null));
         findViewById(R.id.icPageMode).setOnClickListener(v -> {
@@ -341,7 +351,39 @@ public class NewspaperView extends IdleTimeoutActivity {
         disposables.add(Single.<Object>fromCallable((java.util.concurrent.Callable<Object>) new MarkIssueReadTask(this))
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> { }, error -> android.util.Log.w(tag, "mark issue read failed", error)));
+        // The title's catalog entry: CatalogUpdateConsumer shows its favourite state on the toolbar
+        // button and hands clicks to FavoriteClickListener; a title not in the catalog has none.
+        disposables.add(app.getSessionStore().loadNewspaper(item.getCid())
+                .filter(box -> box.value != null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CatalogUpdateConsumer(this), error -> android.util.Log.w(tag, "catalog issue load failed", error)));
+        // A favourite change published on favoriteStore is saved (server and stored catalog).
+        disposables.add(favoriteStore.switchMapCompletable(favorite -> currentIssue == null ? Completable.complete()
+                        : app.getSessionStore().updateFavorite(null, currentIssue, favorite)
+                                .subscribeOn(Schedulers.io())
+                                .doOnError(error -> android.util.Log.w(tag, "favourite not saved", error))
+                                .onErrorComplete())
+                .subscribe());
         setToolbarsVisible(true, false);
+    }
+
+    /** While the reader is in front it follows the hotspot status: an ended hotspot access is announced. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (item != null) {
+            hotspotStatus = AppContainer.instance().getLocaleProvider().observeStatus(new HotspotExpiredAlertConsumer(this));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (hotspotStatus != null) {
+            hotspotStatus.dispose();
+            hotspotStatus = null;
+        }
+        super.onPause();
     }
 
     private void setupRenderView() {
