@@ -14,7 +14,7 @@ import app.nav.AppNavigator
 import app.ui2.ContextMenuDialog
 import popup.CopyShareAction
 import app.ui2.ItemClickForwarder
-import share.ShareResultHandler
+import app.di.IssueShareLambda as ShareResultHandler
 
 /**
  * Positions 0, 1 and 2 of the context menu map to copy, make selectable, and share.
@@ -71,7 +71,7 @@ class ArticleMenuClickListener(
             val service = detailsView.service
             val article = detailsView.article
             val issue = article.issue
-            val shareLink = shareManager.shareLinkProvider.getShareLink(activity, service, article, issue, null, null)
+            val shareLink = shareManager.sharingUseCase.createPresenter(activity, service, article, issue, null, null)
             val onShareReady = ShareResultHandler(shareManager, activity, article, issue, shareText)
             // Sharing finishes only when the link emits a result.
             shareLink.subscribe { result -> onShareReady(result) }
@@ -104,7 +104,7 @@ class ArticleMenuClickListener(
                 // The adapter reads dialog.items, so setItems must run first.
                 val adapter = ArrayAdapter(dialog.context, android.R.layout.simple_list_item_1, dialog.items)
                 dialog.listView.adapter = adapter
-                dialog.attachAdapter(adapter)
+                dialog.sizeToContent(adapter)
                 val action = CopyShareAction(this)
                 // Later taps go through ItemClickForwarder to CopyShareAction and no longer reach
                 // the position mapping above.

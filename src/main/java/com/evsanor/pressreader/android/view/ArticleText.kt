@@ -3,14 +3,17 @@ package com.evsanor.pressreader.android.view
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.di4.AppContainer
+import app.ui2.ArticleTextLongClickListener
 
 /**
  * The text column of an article view: its paragraph views, plus the title, subtitle, byline and
- * date views of the article, which the copy/share menu works on. A long press selects one
- * paragraph; copy and share take the selected paragraph, or the whole text when none is.
+ * date views of the article, which the copy/share menu works on. A long press on a paragraph
+ * (ArticleTextLongClickListener) selects it and shows the copy/select all/share menu; copy and
+ * share take the selected paragraph, or the whole text when none is.
  */
 class ArticleText @JvmOverloads constructor(
     context: Context,
@@ -35,6 +38,14 @@ class ArticleText @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
+    }
+
+    /** Each paragraph view the article view adds gets the long-press copy/select all/share menu. */
+    override fun onViewAdded(child: View?) {
+        super.onViewAdded(child)
+        if (child is TextView) {
+            child.setOnLongClickListener(ArticleTextLongClickListener(this, child))
+        }
     }
 
     fun setArticleViews(title: TextView?, subtitle: TextView?, byline: TextView?, date: TextView?) {
