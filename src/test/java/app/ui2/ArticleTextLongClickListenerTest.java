@@ -28,6 +28,16 @@ import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.view.ArticleText;
 
+import android.content.Intent;
+
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import app.xml.ArticleParser;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +64,15 @@ public class ArticleTextLongClickListenerTest {
 
     /** Opens an article with two paragraphs the way the router does and returns its text column. */
     private ArticleText openArticle() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
         Article article = new Article();
         article.id = "281474976710656";
         article.headline = "Harbour reopens";
+        return openArticle(article, null);
+    }
+
+    private ArticleText openArticle(Article article, String serviceUrl) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Service.create("svc", "Client", serviceUrl, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
         article.language = "en";
         article.blocks = new ArrayList<>(Arrays.asList(new TextBlock(PARAGRAPH), new TextBlock("Ferries return in June.")));
         AppNavigator.openArticleDetails(activity.getMainRouter(), article, null);
@@ -150,5 +164,43 @@ public class ArticleTextLongClickListenerTest {
         assertTrue(text.getTitleView().isTextSelectable());
         assertTrue(menu.isShowing());
         assertEquals(Arrays.asList("Copy", "Share"), labels(menu.listView));
+    }
+
+    @Test
+    public void shareSendsParagraphWithArticleLink() throws Exception {
+        // The service answers the article's direct-link request.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"url\":\"https://example.com/a1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Article article = ArticleParser.parseArticle(new JsonParser().parse("{\"id\":\"A1\",\"title\":\"Harbour reopens\","
+                    + "\"issue\":{\"issueVer\":1,\"date\":\"2026-12-16T00:00:00\",\"newspaper\":{\"name\":\"Daily Test\",\"cid\":\"9001\"}}}")
+                    .getAsJsonObject());
+            // The issue is in the reader's library under the signed-in service, which the article view reads.
+            article.issue.publication = new app.library.MyLibraryItem();
+            article.issue.publication.serviceName = "svc";
+            ArticleText text = openArticle(article, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            paragraph(text).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            click(shownMenu().listView, 2);
+
+            Intent chooser;
+            do {
+                chooser = shadowOf(activity).getNextStartedActivity();
+                assertNotNull("no share chooser started", chooser);
+            } while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals("Daily Test December 16, 2026\n\n" + PARAGRAPH + "\n\nhttps://example.com/a1",
+                    share.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            server.stop(0);
+        }
     }
 }
