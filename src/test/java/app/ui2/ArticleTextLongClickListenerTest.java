@@ -56,10 +56,14 @@ public class ArticleTextLongClickListenerTest {
     private static final String PARAGRAPH = "The harbour reopens on Monday after two weeks of repairs.";
 
     private MainActivity activity;
+    private HttpServer server;
 
     @After
     public void signOut() {
         app.di4.AppContainer.instance().serviceManager().removeService("svc", true);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** Opens an article with two paragraphs the way the router does and returns its text column. */
@@ -164,12 +168,18 @@ public class ArticleTextLongClickListenerTest {
         assertTrue(text.getTitleView().isTextSelectable());
         assertTrue(menu.isShowing());
         assertEquals(Arrays.asList("Copy", "Share"), labels(menu.listView));
+
+        // The shorter menu's Copy still copies the long-pressed paragraph.
+        click(menu.listView, 0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith(PARAGRAPH + "\n\nCopyright "));
+        assertFalse(menu.isShowing());
     }
 
     @Test
     public void shareSendsParagraphWithArticleLink() throws Exception {
         // The service answers the article's direct-link request.
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "{\"url\":\"https://example.com/a1\"}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -178,29 +188,25 @@ public class ArticleTextLongClickListenerTest {
             exchange.close();
         });
         server.start();
-        try {
-            Article article = ArticleParser.parseArticle(new JsonParser().parse("{\"id\":\"A1\",\"title\":\"Harbour reopens\","
-                    + "\"issue\":{\"issueVer\":1,\"date\":\"2026-12-16T00:00:00\",\"newspaper\":{\"name\":\"Daily Test\",\"cid\":\"9001\"}}}")
-                    .getAsJsonObject());
-            // The issue is in the reader's library under the signed-in service, which the article view reads.
-            article.issue.publication = new app.library.MyLibraryItem();
-            article.issue.publication.serviceName = "svc";
-            ArticleText text = openArticle(article, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            paragraph(text).performLongClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            click(shownMenu().listView, 2);
+        Article article = ArticleParser.parseArticle(new JsonParser().parse("{\"id\":\"A1\",\"title\":\"Harbour reopens\","
+                + "\"issue\":{\"issueVer\":1,\"date\":\"2026-12-16T00:00:00\",\"newspaper\":{\"name\":\"Daily Test\",\"cid\":\"9001\"}}}")
+                .getAsJsonObject());
+        // The issue is in the reader's library under the signed-in service, which the article view reads.
+        article.issue.publication = new app.library.MyLibraryItem();
+        article.issue.publication.serviceName = "svc";
+        ArticleText text = openArticle(article, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        paragraph(text).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shownMenu().listView, 2);
 
-            Intent chooser;
-            do {
-                chooser = shadowOf(activity).getNextStartedActivity();
-                assertNotNull("no share chooser started", chooser);
-            } while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
-            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, share.getAction());
-            assertEquals("Daily Test December 16, 2026\n\n" + PARAGRAPH + "\n\nhttps://example.com/a1",
-                    share.getStringExtra(Intent.EXTRA_TEXT));
-        } finally {
-            server.stop(0);
-        }
+        Intent chooser;
+        do {
+            chooser = shadowOf(activity).getNextStartedActivity();
+            assertNotNull("no share chooser started", chooser);
+        } while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Daily Test December 16, 2026\n\n" + PARAGRAPH + "\n\nhttps://example.com/a1",
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
