@@ -20,16 +20,16 @@ import javax.inject.Provider;
  * Builds a new RadioViewModel on each get(); all four providers are read at call time.
  */
 public final class ActionStateProvider implements Factory {
-    public final Provider<MediaBrowserHolder> bookmarkStore;
+    public final Provider<EvleNixTracker> bookmarkStore;
     public final Provider<ServiceManager> coreSession;
-    public final Provider<EvleNixTracker> notifier;
-    public final Provider<CompositeAnalyticsTracker> paperRepo;
+    public final Provider<CompositeAnalyticsTracker> notifier;
+    public final Provider<MediaBrowserHolder> paperRepo;
 
     /**
      * radioFactory goes to paperRepo, accountProvider to coreSession, bookmarkProvider to
      * bookmarkStore, and settingsProvider to notifier.
      */
-    public ActionStateProvider(RadioFactory radioFactory, ComponentGraph.AccountProvider accountProvider, BookmarkProvider bookmarkProvider, ComponentGraph.SettingsProvider settingsProvider) {
+    public ActionStateProvider(Provider radioFactory, Provider accountProvider, Provider bookmarkProvider, Provider settingsProvider) {
         this.paperRepo = radioFactory;
         this.coreSession = accountProvider;
         this.bookmarkStore = bookmarkProvider;
@@ -38,6 +38,6 @@ public final class ActionStateProvider implements Factory {
 
     @Override
     public final Object get() {
-        return new RadioViewModel(this.bookmarkStore.get(), this.coreSession.get(), this.notifier.get(), this.paperRepo.get());
+        return new RadioViewModel(this.paperRepo.get(), this.coreSession.get(), this.bookmarkStore.get(), this.notifier.get());
     }
 }

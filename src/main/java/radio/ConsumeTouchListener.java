@@ -11,7 +11,7 @@ public final class ConsumeTouchListener implements View.OnTouchListener {
     // Consumes every touch so it does not reach the views underneath.
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int companion = RadioFragment.companion;
+        RadioFragment.Companion companion = RadioFragment.Companion;
         return true;
     }
 }

@@ -16,7 +16,7 @@ public final class NextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Action.Next action = Action.Next.INSTANCE;
-        int companion = RadioFragment.companion;
-        this.fragment.onAction(action);
+        RadioFragment.Companion companion = RadioFragment.Companion;
+        this.fragment.handleRadioAction(action);
     }
 }

@@ -127,24 +127,12 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 				handleRadioAction(Action.Save.INSTANCE)
 			requireActivity().onBackPressedDispatcher.onBackPressed()
 		}
-		binding.playbackControlPlay.setOnClickListener {
-			handleRadioAction(Action.Next.INSTANCE)
-		}
-		binding.playbackControlPrev.setOnClickListener {
-			handleRadioAction(Action.Previous.INSTANCE)
-		}
-		binding.playbackControlNext.setOnClickListener {
-			handleRadioAction(Action.Retry.INSTANCE)
-		}
-		binding.playbackControlSpeed.setOnClickListener {
-			handleRadioAction(Action.Close.INSTANCE)
-		}
-		binding.playbackControlSkip15.setOnClickListener {
-			handleRadioAction(Action.Confirm.INSTANCE)
-		}
-		binding.playbackControlRewind15.setOnClickListener {
-			handleRadioAction(Action.Reset.INSTANCE)
-		}
+		binding.playbackControlPlay.setOnClickListener(NextClickListener(this))
+		binding.playbackControlPrev.setOnClickListener(PreviousClickListener(this))
+		binding.playbackControlNext.setOnClickListener(RetryClickListener(this))
+		binding.playbackControlSpeed.setOnClickListener(CloseClickListener(this))
+		binding.playbackControlSkip15.setOnClickListener(ConfirmClickListener(this))
+		binding.playbackControlRewind15.setOnClickListener(ResetClickListener(this))
 		binding.radioPlaybackProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 				// Only drags by the user seek. Progress set from code would otherwise feed back
@@ -159,7 +147,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>(), Callback {
 			override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 		})
 		// The root consumes every touch, so touches never reach views behind this fragment.
-		binding.root.setOnTouchListener { _, _ -> true }
+		binding.root.setOnTouchListener(ConsumeTouchListener())
 
 		// Each collector runs only while the view is RESUMED. It is cancelled on pause and
 		// restarts from the flow on each resume.

@@ -16,7 +16,7 @@ public final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Action.Reset action = Action.Reset.INSTANCE;
-        int companion = RadioFragment.companion;
-        this.fragment.onAction(action);
+        RadioFragment.Companion companion = RadioFragment.Companion;
+        this.fragment.handleRadioAction(action);
     }
 }

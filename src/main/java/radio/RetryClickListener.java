@@ -16,7 +16,7 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Action.Retry action = Action.Retry.INSTANCE;
-        int companion = RadioFragment.companion;
-        this.fragment.onAction(action);
+        RadioFragment.Companion companion = RadioFragment.Companion;
+        this.fragment.handleRadioAction(action);
     }
 }

@@ -17,9 +17,9 @@ public final class RouterClickListener implements View.OnClickListener {
         // Order: the Initial event reaches the fragment first, and only then is the child fragment
         // popped.
         RadioEvent.Initial action = RadioEvent.Initial.INSTANCE;
-        int companion = RadioFragment.companion;
+        RadioFragment.Companion companion = RadioFragment.Companion;
         RadioFragment radioFragment = this.fragment;
-        radioFragment.onEvent(action);
+        radioFragment.handleViewAction(action);
         RouterFragment routerFragment = radioFragment.getRouterFragment();
         // Without a router fragment nothing is popped, but the event has still been sent.
         if (routerFragment != null) {

@@ -39,7 +39,7 @@ public final class OrderCallback implements OrderHelper.DismissCallback {
     }
     // The flag is cleared even when the activity is not a FragmentHost, so that prompt is dropped
     // rather than retried.
-    if (AppContainer.instance().getServiceRegistry().preferences.getBoolean("request_user_info", false)) {
+    if (AppContainer.instance().getServiceRegistry().getPreferences().getBoolean("request_user_info", false)) {
       AppContainer.instance().getServiceRegistry().setRequestUserInfo(false);
       IdleTimeoutActivity activity = manager.activity;
       if (activity instanceof FragmentHost) {

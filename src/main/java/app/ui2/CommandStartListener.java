@@ -27,7 +27,7 @@ public final class CommandStartListener
      */
     public static int getNavigationTopInset()
     {
-        boolean isEInk = AppContainer.instance().getDeviceSettings().eInk;
+        boolean isEInk = AppContainer.instance().getDeviceSettings().isEinkMode();
         if (!isEInk)
         {
             return AppContainer.instance().appContext.getResources().getDimensionPixelOffset(R.dimen.newspaper_view_navigation_top_height)
@@ -57,7 +57,7 @@ public final class CommandStartListener
      */
     public static int getNavigationBottomInset()
     {
-        boolean isEInk = AppContainer.instance().getDeviceSettings().eInk;
+        boolean isEInk = AppContainer.instance().getDeviceSettings().isEinkMode();
         if (!isEInk)
         {
             if (DisplayUtils.isSmallScreen())

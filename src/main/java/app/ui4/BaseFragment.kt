@@ -237,7 +237,7 @@ abstract class BaseFragment @JvmOverloads constructor(args: Bundle? = null) : Fr
         private const val UID_KEY_UID = "Controller.instanceId"
         private const val UID_KEY_TARGET_UID = "Controller.target.instanceId"
         private const val REQUEST_FOR_RESULT = "requestForResult"
-        private const val NO_REQUEST_CODE = -1
+        const val NO_REQUEST_CODE = -1
         const val DEFAULT_REQUEST_CODE = NO_REQUEST_CODE
 
         fun getNavBarController2(): NavigationBarManager {

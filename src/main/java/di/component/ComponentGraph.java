@@ -46,7 +46,7 @@ public final class ComponentGraph implements ComponentRegistry, app.catalog2.Com
 
     public final v_2 activity;
     public final AppComponent appComponent;
-    public final RadioViewModelFactory radioFactory;
+    public final radio.ActionStateProvider radioFactory;
     public final javax.inject.Provider<ViewModelFactory> providerMap;
     public final LocalStoreProvider localStoreProvider;
     public final javax.inject.Provider<SettingsStore> settingsStoreProvider;
@@ -72,10 +72,10 @@ public final class ComponentGraph implements ComponentRegistry, app.catalog2.Com
         AccountProvider accountProvider = new AccountProvider(appComponent);
         ActivityModuleFactory activityModuleFactory = new ActivityModuleFactory(1, activity);
         ContentRepositoryProvider contentRepositoryProvider = new ContentRepositoryProvider(appComponent);
-        this.radioFactory = new RadioViewModelFactory(commentFactory, accountProvider, activityModuleFactory, contentRepositoryProvider);
+        this.radioFactory = new radio.ActionStateProvider(commentFactory, accountProvider, activityModuleFactory, contentRepositoryProvider);
         // View model factories keyed by view model class
         LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(1));
-        RadioViewModelFactory radioProvider = this.radioFactory;
+        radio.ActionStateProvider radioProvider = this.radioFactory;
         dagger.internal.Preconditions.checkNotNull(radioProvider, "provider");
         // Keyed by view model class; putting the same class twice would keep only the last
         // factory.
