@@ -152,6 +152,9 @@ class AppSettings(
     /** Compact (phone) layouts: available on phones and switched on in the configuration. */
     fun isCompactMode(): Boolean = configuration.flags.compactModeAvailable && configuration.flags.compactMode
 
+    /** Supplements are downloaded automatically with their title (the configuration's auto-download feature). */
+    val supplementsAutomationEnabled: Boolean get() = configuration.features.autoDownload
+
     /** The configuration asks for the older layouts. */
     fun isLegacyLayout(): Boolean = configuration.flags.legacy
 
