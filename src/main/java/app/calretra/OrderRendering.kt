@@ -6,41 +6,18 @@ import android.widget.Toast
 import com.evsanor.pressreader.android.ui.CatalogEvents
 import java.text.SimpleDateFormat
 import java.util.Locale
-import androidx.core.view.isVisible
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.ui.CatalogEffects
 import com.evsanor.pressreader.android.ui.OrderFragment
-import publicationdetails.PublicationDetailsUiState.OrderButtonAction
-
-/** The order button's label for each action. */
-fun orderButtonLabel(action: OrderButtonAction): Int = when (action) {
-    OrderButtonAction.Read -> R.string.menu_issue_read
-    OrderButtonAction.BuyIssue -> R.string.order_buy_this_issue
-    OrderButtonAction.Subscribe -> R.string.subscribe_to_read
-    OrderButtonAction.PremiumRead -> R.string.menu_issue_open_with_premium
-    OrderButtonAction.InstallVersion -> R.string.install_fullversion
-}
 
 /**
- * Binds one state of the order screen onto the fragment's controls: the order button, the
- * subscribe and supplements switches, the payment options, the calendar and the download progress.
+ * Binds one state of the order screen onto the fragment's views: OrderStateCollector's binder
+ * (title info, supplements, calendar, switches, remaining issues, service spinner, order button,
+ * follow and share buttons, banner); then the download progress view's state, which that binder
+ * leaves to the screen.
  */
 fun OrderFragment.renderOrderState(state: CalreTraState) {
-    orderButton?.let {
-        it.isVisible = state.isOrderButtonVisible
-        it.isEnabled = state.isOrderButtonEnabled
-    }
-    setOrderButtonText(getString(orderButtonLabel(state.orderButtonText)), state.orderButtonTag)
-    subscribeSwitch?.isChecked = state.isSubscriptionsChecked
-    includeSupplementsSwitch?.let {
-        it.isVisible = state.isSupplementVisible
-        it.isChecked = state.isSupplementChecked
-        it.isEnabled = state.isSupplementEnabled
-    }
-    supplementDivider?.isVisible = state.isSupplementVisible
-    seeAllPaymentOptions?.isVisible = state.isAllPaymentOptionsVisible
-    paymentOptionsLoader?.isVisible = state.isPaymentsLoading
-    calendarView?.setData(state.calendarDate, state.calendarIssueDate, null, state.showFullDate)
+    OrderStateCollector.OrderContentBinder(this, state).bind()
     downloadProgress?.let {
         it.state = state.downloadState
         it.invalidate()

@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.Flow
 import app.talverex.LayoutCallback
 import masthead.bindMasthead
 import app.access.NetworkUtils
+import com.evsanor.pressreader.android.core.catalog.CatalogIssue as Newspaper
 import catalog.state.PublicationState
 import views.reveal
 import app.ui.support.show
@@ -62,7 +63,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
      * outlive it, so headers and grids are created once per section type and reused on later
      * binds.
      */
-    private class OrderContentBinder(val fragment: OrderFragment, val state: OrderState) {
+    internal class OrderContentBinder(val fragment: OrderFragment, val state: OrderState) {
 
         fun bind() {
             val miroVikLogo = (fragment.views as OrderBinding).orderMiroVikLogo
@@ -117,7 +118,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                     // something precedes it: country "X" with region "Y" gives "X / Y", and no
                     // country gives "Y".
                     binding.orderImageTitle?.setData(StringBuilder().apply {
-                        publication.country?.let { append(it) }
+                        publication.downloadInfo?.let { append(it) }
 
                         val region = publication.region
                         if (region != null) {
@@ -125,7 +126,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                                 append(" / ")
                             }
 
-                            append(region.name)
+                            append(region)
                         }
                     }.toString())
 
@@ -151,7 +152,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                     // The phone layout uses the country's name and a " | " separator, e.g. "X |
                     // Y".
                     val info = StringBuilder().apply {
-                        publication.country?.name?.let { append(it) }
+                        publication.downloadInfo?.name?.let { append(it) }
 
                         val region = publication.region
                         if (region != null) {
@@ -159,7 +160,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                                 append(" | ")
                             }
 
-                            append(region.name)
+                            append(region)
                         }
                     }
 
@@ -221,7 +222,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                         // Otherwise a grid is built, stored in downloadStatusMap and added to the
                         // container.
                         fragment.downloadStatusMap[supplement.type]?.let {
-                            fragment.viewModel.toHubItems(supplementItems, supplement.type == PublicationState.SectionGroup.SectionType.SUPPLEMENTS) to it
+                            fragment.viewModel.toHubItems(supplementItems as List<Newspaper>, supplement.type == PublicationState.SectionGroup.SectionType.SUPPLEMENTS) to it
                         }?.also { (items, view) ->
                             (view.itemsRecycler.adapter as PublicationGridAdapter).submitList(items)
                         } ?: supplementItems.let { supplementItems ->
@@ -233,7 +234,7 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                             val scopedPublicationTitle = fragment.viewModel.lastQuery
 
                             OrderSectionGrid(isLatestIssue, fragment, isSupplementItem, fragment.requireContext()).apply {
-                                setData(fragment.viewModel.toHubItems(supplementItems, isSupplementItem), scopedPublicationTitle, null, NewspaperFilter.Mode.All)
+                                setData(fragment.viewModel.toHubItems(supplementItems as List<Newspaper>, isSupplementItem), scopedPublicationTitle, null, NewspaperFilter.Mode.All)
                             }
                         }.also { view ->
                             fragment.downloadStatusMap[supplement.type] = view
@@ -377,10 +378,10 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
                     // The callback is registered only for an item still in progress. It is keyed
                     // by its hashCode, so repeated binds store it under the same key.
                     if (libraryItem != null && !libraryItem.isDownloaded() && !libraryItem.isDownloadFailed()) {
-                        sessionManager.connectionCallbacks.holders.put(
-                                fragment.downloadCallback.hashCode(),
-                                DownloadSessionManager.ConnectionCallbacks.ViewHolder(fragment.downloadCallback)
-                        )
+                        // The session exists only while the screen is resumed (the fragment binds from STARTED).
+                        sessionManager?.connectionCallbacks?.let { callbacks ->
+                            callbacks.holders.put(fragment.downloadCallback.hashCode(), callbacks.ViewHolder(fragment.downloadCallback))
+                        }
                     }
                 }
             }
@@ -395,11 +396,11 @@ class OrderStateCollector(private val lifecycleOwner: LifecycleOwner, private va
 
                 // The downloading label applies when there is no library item, or when the item is
                 // neither paused nor failed and no cellular connection is available.
-                if (libraryItem == null || !libraryItem.isDownloadPaused() && !libraryItem.isDownloadFailed() && !NetworkUtils.isCellularAvailable()) {
+                if (libraryItem == null || !libraryItem.isDownloadPaused && !libraryItem.isDownloadFailed() && !NetworkUtils.isCellularAvailable()) {
                     // The percentage is appended only when progress is above zero, e.g. the
                     // downloading text followed by "(42%)".
-                    if (libraryItem != null && !libraryItem.isDownloaded() && !libraryItem.isDownloadFailed() && libraryItem.downloadProgress() > 0) {
-                        fragment.setOrderButtonText(text = "${fragment.getString(R.string.btn_downloading)} (${libraryItem.downloadProgress()}%)", tag = "btn_downloading")
+                    if (libraryItem != null && !libraryItem.isDownloaded() && !libraryItem.isDownloadFailed() && libraryItem.getDownloadPercent() > 0) {
+                        fragment.setOrderButtonText(text = "${fragment.getString(R.string.btn_downloading)} (${libraryItem.getDownloadPercent()}%)", tag = "btn_downloading")
                     } else {
                         fragment.setOrderButtonText(text = fragment.getString(R.string.btn_downloading), tag = "btn_downloading")
                     }

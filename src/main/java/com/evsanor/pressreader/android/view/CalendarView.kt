@@ -106,6 +106,7 @@ class CalendarView @JvmOverloads constructor(
     private val shown: Calendar = Calendar.getInstance()
     private val titleView: TextView
     private val subtitleView: TextView
+    private val fullDateView: TextView
     private val table = TableLayout(context)
 
     init {
@@ -123,6 +124,8 @@ class CalendarView @JvmOverloads constructor(
         addView(header)
         subtitleView = TextView(context).apply { gravity = Gravity.CENTER; visibility = GONE }
         addView(subtitleView)
+        fullDateView = TextView(context).apply { gravity = Gravity.CENTER; visibility = GONE }
+        addView(fullDateView)
         table.isStretchAllColumns = true
         addView(table)
         update()
@@ -143,6 +146,15 @@ class CalendarView @JvmOverloads constructor(
         if (date != null) shown.time = date
         subtitleView.text = subtitle
         subtitleView.visibility = if (showSubtitle && !subtitle.isNullOrEmpty()) VISIBLE else GONE
+    }
+
+    /**
+     * The shown issue's date in full (weekday, day, month and year) above the grid, as the tablet
+     * order panel shows it under its hidden header; null hides it.
+     */
+    fun setFullDate(date: Date?) {
+        fullDateView.text = date?.let { java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL).format(it) }
+        fullDateView.visibility = if (date != null) VISIBLE else GONE
     }
 
     /** The same data with the issues first, as the order screen passes it. */
