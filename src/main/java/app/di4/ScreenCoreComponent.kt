@@ -20,6 +20,7 @@ import book.BookOpener
 import catalog2.Catalog
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
+import app.publications.hub.UiComponentsFactory
 import theme.ThemeHelper
 import app.books3.BookDetailsViewModel
 import app.content.events.PublicationsSearchViewModel as IssueSearchViewModel
@@ -45,7 +46,6 @@ import app.stores.AnnotationStoreFactory
 import evlenix.EvleNixTracker
 import app.catalog5.CaptionedImageCardRepository
 import hub.braze.BrazeBannerMapper
-import app.publications.hub.PublicationsHubViewModel
 import com.braze.Braze
 import notifications.NotificationPermissionChecker
 import app.trial.TrialEligibilityRepository
@@ -172,17 +172,21 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
         )
     }
 
-    /** The publications hub's model (app.publications2.PublicationsFragment), with what UiComponentsFactory (pending) hands it. */
-    val publicationsHubViewModelProvider = Provider<ViewModel> {
-        PublicationsHubViewModel(
-            appConfiguration(), catalogProvider.get(), app.resourceProviderProvider.get(), app.networkPermissionCheckerProvider.get(),
-            CaptionedImageCardRepository(Braze.getInstance(context()), BrazeBannerMapper()),
-            AppContainer.instance().deepLinkResolver.get(),
-            NotificationPermissionChecker(userSettings(), app.networkPermissionCheckerProvider.get(), appConfiguration()),
-            TrialEligibilityRepository(AppContainer.instance().billingManager, app.getTrialEligibilityLoader()),
-            MirovikSettings(app.mirovikManagerProvider.get()), dalraVanUseCase(), userSettings(), featuredContent()
-        )
-    }
+    /**
+     * The publications hub's model (app.publications2.PublicationsFragment): UiComponentsFactory builds a new one from
+     * the graph's providers each time it is asked (in the view model constructor's order).
+     */
+    @Suppress("UNCHECKED_CAST")
+    val publicationsHubViewModelProvider = UiComponentsFactory(
+        Provider { appConfiguration() }, Provider { catalogProvider.get() }, Provider { app.resourceProviderProvider.get() },
+        Provider { app.networkPermissionCheckerProvider.get() },
+        Provider { CaptionedImageCardRepository(Braze.getInstance(context()), BrazeBannerMapper()) },
+        Provider { AppContainer.instance().deepLinkResolver.get() },
+        Provider { NotificationPermissionChecker(userSettings(), app.networkPermissionCheckerProvider.get(), appConfiguration()) },
+        Provider { TrialEligibilityRepository(AppContainer.instance().billingManager, app.getTrialEligibilityLoader()) },
+        Provider { MirovikSettings(app.mirovikManagerProvider.get()) }, Provider { dalraVanUseCase() }, Provider { userSettings() },
+        Provider { featuredContent() }
+    ) as Provider<ViewModel>
 
     val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = DoubleCheck.provider(Provider<ViewModelProvider.Factory> {
         ViewModelFactory(

@@ -154,6 +154,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var mirovik = true
         @JvmField var mirovikEnabled = true
         @JvmField var hotspotDisabled = false
+        /** The hub's "enable local services" banner outside a hotspot (ResetSelectionAndRefresh); no data turns it on, so off. */
+        @JvmField var hotspotBanner = false
         @JvmField var premium = false
         @JvmField var billingEnabled = true
         @JvmField var purchaseSyncEnabled = true
@@ -580,6 +582,8 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val menu = Menu()
     @JvmField val mirovik = Mirovik()
     @JvmField val hotspotSettings = mirovik
+    /** The hotspot feature's section under the name the hub reads (ResetSelectionAndRefresh: hotspot.enabled). */
+    @JvmField val hotspot = mirovik
     @JvmField val mode = Mode()
     @JvmField val updates = Updates()
     @JvmField val navigation = Navigation()

@@ -18,7 +18,7 @@ public final class CoverPreviewInfo extends NewspaperThumbnailLoader {
   }
 
   @Override
-  public final com.bumptech.glide.l_2 loadThumbnail(View view) {
+  public final com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> loadThumbnail(View view) {
     int smallThumbnailWidth = 80;
     return loadThumbnailForWidth(smallThumbnailWidth, holder.itemView);
   }

@@ -71,6 +71,6 @@ public final class UiComponentsFactory implements Provider {
     public final Object get() {
         // The argument order must match the PublicationsHubViewModel constructor: appSettings and
         // featuredContentRepository come last, after dalraVanUseCase.
-        return new PublicationsHubViewModel(this.appConfigurationProvider.get(), this.catalogProvider.get(), this.stringResolverProvider.get(), this.permissionCheckerProvider.get(), this.captionedImageCardRepositoryProvider.get(), this.deepLinkResolverProvider.get(), this.notificationPermissionCheckerProvider.get(), this.trialEligibilityRepositoryProvider.get(), this.featureFlagsProvider.get(), this.dalraVanUseCaseProvider.get(), this.appSettingsProvider.get(), this.featuredContentRepositoryProvider.get());
+        return new PublicationsHubViewModel(this.appConfigurationProvider.get(), this.catalogProvider.get(), this.stringResolverProvider.get(), this.permissionCheckerProvider.get(), this.captionedImageCardRepositoryProvider.get(), this.deepLinkResolverProvider.get(), this.notificationPermissionCheckerProvider.get(), this.trialEligibilityRepositoryProvider.get(), this.featureFlagsProvider.get(), this.dalraVanUseCaseProvider.get(), this.appSettingsProvider.get(), (featured2.DefaultFeaturedContentRepository) this.featuredContentRepositoryProvider.get());
     }
 }

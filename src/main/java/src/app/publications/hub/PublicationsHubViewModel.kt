@@ -199,6 +199,10 @@ class PublicationsHubViewModel(
         LocalStoreFilterProvider.getInstance().catalogRepository = booksRepository
         // Content cards become hub banners for as long as the view model lives.
         viewModelScope.launch { InitBrazeCardsCoroutine(this@PublicationsHubViewModel).initBrazeCards() }
+        // Hotspot status: ZoneEventConsumer hands it to the screen and on into columnCountSubject, where
+        // ResetSelectionAndRefresh resets the hub's hotspot state and rebuilds the hub.
+        disposables.add(columnCountSubject.subscribe { ResetSelectionAndRefresh(this)(it) })
+        disposables.add(mirovikManager.observeStatus(app.garsanor.ZoneEventConsumer(1, this)))
     }
 
     fun loadCategories(update: Boolean) {
