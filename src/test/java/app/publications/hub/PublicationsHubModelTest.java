@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import featured2.DefaultFeaturedContentRepository;
 
@@ -39,12 +42,17 @@ public class PublicationsHubModelTest {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        // the user has notifications off (else the hub first asks for them)
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) ((AppComponentImpl) EventRegistry.component)
+                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE));
         AppContainer.instance().getAppConfiguration().catalog.enabled = false;
+        notifications.setNotificationsEnabled(false);
         try {
             AppNavigator.Companion.from(activity).openPublicationsCatalog(activity.getMainRouter(), null);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             AppContainer.instance().getAppConfiguration().catalog.enabled = true;
+            notifications.setNotificationsEnabled(true);
         }
         PublicationsFragment hub = null;
         for (Fragment f : activity.findLastMainFragment().getChildFragmentManager().getFragments()) {
