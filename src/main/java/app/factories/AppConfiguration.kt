@@ -156,6 +156,8 @@ class AppConfiguration(@JvmField val context: Context) {
         @JvmField var hotspotDisabled = false
         /** Hotspot-sponsored access: the page reader warns when the hotspot access ends; no data turns it on. */
         @JvmField var hotspotEnabled = false
+        /** The hub's "enable local services" banner outside a hotspot (ResetSelectionAndRefresh); no data turns it on, so off. */
+        @JvmField var hotspotBanner = false
         @JvmField var premium = false
         @JvmField var billingEnabled = true
         @JvmField var purchaseSyncEnabled = true
@@ -582,6 +584,8 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val menu = Menu()
     @JvmField val mirovik = Mirovik()
     @JvmField val hotspotSettings = mirovik
+    /** The hotspot feature's section under the name the hub reads (ResetSelectionAndRefresh: hotspot.enabled). */
+    @JvmField val hotspot = mirovik
     @JvmField val mode = Mode()
     @JvmField val updates = Updates()
     @JvmField val navigation = Navigation()
