@@ -13,8 +13,8 @@ import app.pagesets.IssueGroup
 
 open class CollectionsAdapter(
                                   ids: List<Any>,
-                                  currentIssue: Issue,
-                                  openedSections: Set<Any>, issueGroup: IssueGroup,
+                                  currentIssue: Issue?,
+                                  openedSections: Set<Any>, issueGroup: IssueGroup?,
                                   firstFlag: Boolean)
     : CollectionsBaseAdapter(ids, currentIssue, openedSections, issueGroup, firstFlag) {
 
