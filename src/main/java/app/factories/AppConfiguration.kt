@@ -21,6 +21,11 @@ class AppConfiguration(@JvmField val context: Context) {
     enum class AccessType { Free, RequiresLogin, RequiresSubscription }
     enum class AccessLevel { Free, Registered, Premium }
 
+    /** The comment thread's host settings; the options are handed to the comments list. */
+    class Host {
+        @JvmField var options: Any? = null
+    }
+
     /** A section that is only switched on or off. */
     class Toggle(@JvmField var enabled: Boolean) {
         val isEnabled: Boolean get() = enabled
@@ -637,6 +642,8 @@ class AppConfiguration(@JvmField val context: Context) {
     @JvmField val searchFeature = Toggle(true)
     @JvmField val clientConfig = Toggle(true)
     @JvmField val comments = Toggle(true)
+    /** The comment thread's host settings: [Host.options] go to the comments list (none in this edition). */
+    @JvmField val host = Host()
     @JvmField val bookmarks = Toggle(true)
     @JvmField val audio = Toggle(true)
     /** The radio screens exist in this version, so radio is on by default. */

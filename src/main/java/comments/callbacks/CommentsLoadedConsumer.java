@@ -23,10 +23,10 @@ public final class CommentsLoadedConsumer implements ValueConsumer {
         // The loaded thread replaces the view's data wholesale.
         CommentsThread commentsThread = (CommentsThread) o;
 
-        int defaultState = CommentsThreadView.DEFAULT_STATE;
+        int defaultState = CommentsThreadView.DEFAULT_VALUE;
 
         final CommentsThreadView view = this.view;
-        view.progressMessage.setVisibility(View.GONE);
+        view.getProgressMessage().setVisibility(View.GONE);
 
         // This must be set before the ViewHolder is built, because the ViewHolder is constructed
         // from view.threadData.
