@@ -2,16 +2,11 @@ package dialogs
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import app.feed2.CollectionsAdapter
-import app.rx.SubjectHolder
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.google.gson.JsonElement
-import events.CollectionEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -19,9 +14,8 @@ import json.JsonHelper
 
 /**
  * Lets the user pick one of the profile's bookmark collections ("All bookmarks" first); the one
- * shown now is checked. The list comes from the collections repository (cached offline) and is
- * shown by a [CollectionsAdapter] ("My collections"); its pick (CollectionEvent kind 4) closes the
- * dialog and goes to [listener].
+ * shown now is checked. The list comes from the collections repository (cached offline), and the
+ * pick goes to [listener].
  */
 class CollectionDialog(
     private val context: Context,
@@ -65,19 +59,13 @@ class CollectionDialog(
     }
 
     private fun showList(collections: List<Collection>) {
-        val adapter = CollectionsAdapter(collections, null, emptySet(), null, false)
-        adapter.selectedLabels.add(selected?.key ?: "all")
-        val list = RecyclerView(context)
-        list.layoutManager = LinearLayoutManager(context)
-        list.adapter = adapter
-        val dialog = AlertDialog.Builder(context).setView(list).create()
-        val picks = SubjectHolder.ofType(CollectionEvent::class.java)
-            .filter { it.kind == 4 && adapter.items.contains(it.collection) }
-            .subscribe { event ->
+        val checked = collections.indexOfFirst { it.key == (selected?.key ?: "all") }
+        AlertDialog.Builder(context)
+            .setTitle(R.string.my_collections)
+            .setSingleChoiceItems(collections.map { it.name.orEmpty() }.toTypedArray(), checked) { dialog, which ->
                 dialog.dismiss()
-                listener?.onCollectionSelected(event.collection)
+                listener?.onCollectionSelected(collections[which])
             }
-        dialog.setOnDismissListener { picks.dispose() }
-        dialog.show()
+            .show()
     }
 }

@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.feed2.CollectionState;
+import app.feed2.CollectionsAdapter;
 import app.dialogs2.BookmarkEditDialog;
 
 import com.google.gson.JsonElement;
@@ -52,7 +52,7 @@ public final class MultiStepConsumer implements ValueConsumer
                 int minWidth = BookmarkEditDialog.MIN_WIDTH;
                 // Progress is hidden before the list changes, whatever the response body holds.
                 bookmarkEditDialog.hideProgress();
-                CollectionState adapter = (CollectionState) bookmarkEditDialog.bookmarksView.getAdapter();
+                CollectionsAdapter adapter = (CollectionsAdapter) bookmarkEditDialog.bookmarksView.getAdapter();
                 adapter.getItems().remove(collection);
                 // Positions of the remaining collections are renumbered after the header rows
                 int position = (adapter.hasHeader ? 1 : 0) + 1;

@@ -18,15 +18,16 @@ import display.DisplayUtils
 import events.CollectionEvent
 
 /**
- * A list of bookmark collections: a title row ([getTitleResId]) over one row a collection, ticked
- * when its key is among [selectedLabels]. A collection's row position is kept in its `type` (the
- * bookmark dialog renumbers them after a delete). A tap on a row goes to the holder's
- * onCollectionClick: here it ticks or unticks the collection and tells the dialog (CollectionEvent
- * kind 5, the dialog updates its done button); the row's options button (containerView) hands the
- * collection on through a [CollectionClickListener] (kind 3, the dialog opens the collection's
- * options). A page set's own collections and the collections the loader marked selected (the ones
- * already holding the article) start ticked. [editable] is true when the pages are the user's own
- * (or no page set is given).
+ * A list of bookmark collections: a title row ([getTitleResId]) over one row a collection. A row's
+ * box is ticked when the collection's key is among [selectedLabels]; ticking or unticking it tells
+ * the dialog (CollectionEvent kind 5, the dialog updates its done button). The row's options button
+ * hands the collection on through a [CollectionClickListener] (kind 3, the dialog opens the
+ * collection's options); a tap on the row goes to the holder's onCollectionClick (here: the box is
+ * ticked or unticked). [containerView] holds the collection's article count. A collection's row
+ * position is kept in its `type` (the bookmark dialog renumbers them after a delete). A page set's
+ * own collections and the collections the loader marked selected (the ones already holding the
+ * article) start ticked. [editable] is true when the pages are the user's own (or no page set is
+ * given).
  */
 abstract class CollectionsBaseAdapter(
     ids: List<Any>,
@@ -74,27 +75,33 @@ abstract class CollectionsBaseAdapter(
         }
     }
 
-    /** One collection's row (R.layout.labels_list_label): its tick box and its options button. */
+    /** One collection's row (R.layout.labels_list_label): its box, its article count and its options button. */
     open inner class CollectionBaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val adapter: CollectionsBaseAdapter get() = this@CollectionsBaseAdapter
         @JvmField val checkView: CheckBox = view.findViewById(R.id.collection_check)
         @JvmField val containerView: View = view.findViewById(R.id.collection_container)
+        @JvmField val countView: TextView = view.findViewById(R.id.collection_count)
+        @JvmField val optionsView: View = view.findViewById(R.id.collection_options)
 
         open fun bind(position: Int) {
             val collection = getCollection(position)
             collection.type = position
+            checkView.setOnCheckedChangeListener(null)
             checkView.text = collection.name
             checkView.isChecked = selectedLabels.contains(collection.key)
+            checkView.setOnCheckedChangeListener { _, checked ->
+                if (checked) selectedLabels.add(collection.key) else selectedLabels.remove(collection.key)
+                SubjectHolder.post(CollectionEvent(5, collection))
+            }
+            countView.text = collection.label
+            containerView.visibility = if (collection.label.isNullOrEmpty()) View.GONE else View.VISIBLE
+            optionsView.setOnClickListener(CollectionClickListener(this, position, collection))
             itemView.setOnClickListener { onCollectionClick(collection) }
-            containerView.visibility = View.VISIBLE
-            containerView.setOnClickListener(CollectionClickListener(this, position, collection))
         }
 
-        /** Ticks or unticks the collection and tells the dialog its choice changed. */
+        /** A tap on the row: ticks or unticks its box. */
         open fun onCollectionClick(collection: Collection) {
-            if (!selectedLabels.remove(collection.key)) selectedLabels.add(collection.key)
-            notifyItemChanged(collection.type)
-            SubjectHolder.post(CollectionEvent(5, collection))
+            checkView.toggle()
         }
     }
 

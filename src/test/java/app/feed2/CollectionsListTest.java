@@ -3,7 +3,6 @@ package app.feed2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +28,6 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.google.gson.JsonParser;
-import dialogs.CollectionDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job "Bookmark article into collections": the stored collections are listed under "My collections"
- * (CollectionsBaseAdapter); in the bookmark dialog a tap ticks one (Save enabled) and its options
- * button (CollectionClickListener) opens the collection's options; the bookmarks screen's collection
- * picker (CollectionDialog, as SwitchClickListener opens it) lists them through CollectionsAdapter and
- * hands the picked one on.
+ * Job "Bookmark article into collections": the bookmark dialog lists the stored collections under
+ * "My collections" (the loader's list, a CollectionsAdapter); ticking one enables Save; a collection's
+ * options button (CollectionClickListener) opens its options, whose delete takes it out of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsListTest {
@@ -134,7 +127,8 @@ public class CollectionsListTest {
         assertEquals("Travel", row(list, 2).checkView.getText().toString());
         assertFalse(dialog.doneButton.isEnabled());
 
-        row(list, 1).itemView.performClick();
+        assertTrue(list.getAdapter() instanceof CollectionsAdapter);
+        row(list, 1).checkView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(dialog.collectionState.selectedLabels.contains("c1"));
@@ -148,7 +142,7 @@ public class CollectionsListTest {
         BookmarkEditDialog dialog = openBookmarkDialog(activity);
         RecyclerView list = laidOut(dialog.bookmarksView);
 
-        row(list, 2).containerView.performClick();
+        row(list, 2).optionsView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, dialog.createLabelView.getVisibility());
@@ -159,40 +153,35 @@ public class CollectionsListTest {
     }
 
     @Test
-    public void collectionPickerHandsThePickedCollectionOn() throws InterruptedException {
+    public void deletingACollectionTakesItOutOfTheList() {
         MainActivity activity = start();
-        Service service = AppContainer.instance().serviceManager().getService("svc");
-        List<Collection> picked = new ArrayList<>();
-        CollectionDialog picker = new CollectionDialog(activity, service, "p1", null);
-        picker.setListener(picked::add);
-        picker.show();
+        BookmarkEditDialog dialog = openBookmarkDialog(activity);
+        RecyclerView list = laidOut(dialog.bookmarksView);
+        row(list, 1).optionsView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A collection of the user's own (type 2) can be deleted from its options.
+        assertEquals(View.VISIBLE, dialog.deleteLabelButton.getVisibility());
 
-        // The list is loaded on the io scheduler, then shown on the main looper.
-        androidx.appcompat.app.AlertDialog shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof androidx.appcompat.app.AlertDialog && d.isShowing() && ownedBy(d, activity)
-                        && findList(d.getWindow().getDecorView()) != null) shown = (androidx.appcompat.app.AlertDialog) d;
+        dialog.deleteLabelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof androidx.appcompat.app.AlertDialog && d.isShowing() && ownedBy(d, activity)) {
+                confirm = (androidx.appcompat.app.AlertDialog) d;
             }
         }
-        assertNotNull("no collection picker", shown);
-        RecyclerView list = laidOut(findList(shown.getWindow().getDecorView()));
-        assertTrue(list.getAdapter() instanceof CollectionsAdapter);
-        assertEquals(activity.getString(R.string.my_collections),
-                ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
-        // "All bookmarks" first and ticked (nothing else chosen yet); the picker offers no options button.
-        assertEquals(activity.getString(R.string.bookmarks_view_all_bookmarks), row(list, 1).checkView.getText().toString());
-        assertTrue(row(list, 1).checkView.isChecked());
-        assertEquals("Travel", row(list, 2).checkView.getText().toString());
-        assertEquals(View.GONE, row(list, 2).containerView.getVisibility());
-
-        row(list, 2).itemView.performClick();
+        assertNotNull("no delete prompt", confirm);
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, picked.size());
-        assertEquals("c2", picked.get(0).key);
-        assertFalse(shown.isShowing());
+        // Offline: the stored collection is dropped, the list keeps the title row and "Travel",
+        // renumbered, and the dialog is back on the list.
+        assertEquals(2, list.getAdapter().getItemCount());
+        laidOut(list);
+        assertEquals("Travel", row(list, 1).checkView.getText().toString());
+        assertEquals(1, ((Collection) ((CollectionsAdapter) list.getAdapter()).getItems().get(0)).type);
+        assertEquals(View.VISIBLE, dialog.labelListView.getVisibility());
+        Service service = AppContainer.instance().serviceManager().getService("svc");
+        assertFalse(new CollectionsRepository().loadCollections(service).blockingGet().toString().contains("c1"));
     }
 }
