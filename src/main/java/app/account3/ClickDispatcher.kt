@@ -7,6 +7,7 @@ import app.access.Resource
 import app.cleanup.DownloadPolicy
 import app.dialogs2.TranslationBottomSheetDialog
 import app.nav.NavigationBarManager
+import app.reader.BookReaderFragment
 import app.reader.popup.FontPopup
 import app.ui2.WebViewDialog
 import app.ui4.MyLibraryFragment
@@ -80,6 +81,20 @@ class ClickDispatcher(private val kind: Int, private val target: Any) : View.OnC
                     val popupController = self.popupController
                     popupController?.show(view)
                 }
+            }
+            KIND_BookReaderFragment_ClickDispatcher -> {
+                val self = target as BookReaderFragment
+                // Any Resource other than Success, such as loading or error, opens the popup with
+                // an empty query.
+                val query = self.viewModel.searchResults.value
+                self.showSearchPopup(
+                    view, query.let {
+                        when (it) {
+                            is Resource.Success -> it.data.query
+                            else -> ""
+                        }
+                    }
+                )
             }
             KIND_FontPopup_ClickDispatcher -> {
                 val self = target as FontPopup

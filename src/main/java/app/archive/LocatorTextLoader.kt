@@ -9,7 +9,7 @@ import java.util.zip.ZipFile
 class LocatorTextLoader(
     private val cache: BookTextCache,
     private val zipFile: ZipFile,
-    private val entryCompression: EntryCompressionInfo,
+    private val entryCompression: EntryCompressionInfo?,
     private val license: Publication2,
     private val locators: List<Locator>
 ) : Callable<String> {

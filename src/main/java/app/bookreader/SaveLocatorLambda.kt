@@ -6,7 +6,7 @@ import io.reactivex.Single
 class SaveLocatorLambda(
     private val viewModel: BookReaderViewModel,
     private val locators: List<Locator>,
-    private val locator: Locator,
+    private val locator: Locator?,
 ) : (String) -> Single<*> {
     /**
      * Passes the emitted string, the captured list and the locator to searchLocators for the

@@ -14,7 +14,23 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.access.Resource
+import app.account3.ClickDispatcher
+import app.book.model.BookSearchEntity
+import app.book.model.BookSearchResult
+import app.bookreader.BookSearchTask
+import app.bookreader.SearchErrorListener
+import app.bookreader.SearchResultResetListener
+import app.bookreader.SearchResultSuccessListener
+import app.listeners2.DispatchingClickListener
+import app.reader.popup.SearchPopup
+import app.reader.popup.SearchResultsObserver
+import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import java.util.zip.ZipFile
+import kotlin.jvm.internal.Ref
 import app.book.model.BookLink
 import app.bookreader.BookContentCombiner
 import app.bookreader.BookReaderLoader
@@ -53,7 +69,7 @@ import localserver.BookServerHost
  * through ReaderEventHandler, which starts the local book server and opens the publication
  * (PublicationLoadedHandler).
  */
-class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
+class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, SearchPopup.SearchPopupListener {
 
     /** Builds BookReaderViewModel; else the app graph's screen-model factory, as BookDetailsFragment reads it. */
     var viewModelFactory: ViewModelProvider.Factory? = null
@@ -77,6 +93,14 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
     var bookmarkImage: ImageView? = null
     var fullscreenBookmarkImage: ImageView? = null
     var contentButton: View? = null
+    var searchButton: View? = null
+
+    /** The open in-book search panel (search button, ClickDispatcher kind 7). */
+    var searchPopup: SearchPopup? = null
+    private var searchResultsObserver: Observer<Resource<BookSearchResult>>? = null
+
+    /** Scroll offset of the search results when the panel last closed without a pick; the next panel restores it. */
+    val searchScrollOffset = Ref.IntRef()
     var controls: View? = null
     private var chapterTitle: TextView? = null
     private var pageText: TextView? = null
@@ -136,11 +160,17 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
         contentButton = view.findViewById(R.id.tools_toc)
         chapterTitle = view.findViewById(R.id.toolbar_title_text_view)
         pageText = view.findViewById(R.id.toolbar_subtitle_text_view)
+        searchButton = view.findViewById(R.id.tools_search)
         contentButton?.setOnClickListener { showContents() }
+        // The bookmark button asks the engine for the shown locators; LoadTocHandler adds or removes the bookmark there.
+        bookmarkButton?.setOnClickListener(DispatchingClickListener(3, this))
+        searchButton?.setOnClickListener(ClickDispatcher(7, this))
         view.findViewById<View>(R.id.back)?.setOnClickListener { activity?.onBackPressed() }
         bookReaderContainer?.setOnClickListener { setControlsVisible(controls?.visibility != View.VISIBLE) }
         viewModel.bookState.observe(viewLifecycleOwner) { ReaderEventHandler(this).invoke(it) }
         viewModel.isLoading.observe(viewLifecycleOwner) { BookmarkStateHandler(this).invoke(it) }
+        // A picked search result marks every hit of its search in the book.
+        viewModel.searchSummary.observe(viewLifecycleOwner) { HighlightHandler(this).invoke(it) }
         // The book of the reader's arguments loads once per view model: library item and licence (BookReaderLoader),
         // reading position, bookmarks and highlights (BookContentCombiner), the library sync, then the archive.
         val book = arguments?.getSerializable("book") as? Book ?: return
@@ -252,6 +282,51 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
             ),
             this, PageCountCalculator(AppContainer.instance()!!.appConfiguration()), seekBar?.max ?: 0
         ).showAsDropDown(contentButton ?: return)
+    }
+
+    /**
+     * Opens the in-book search panel over the open book. query is the last search's query; the panel's search field
+     * has no setter, and the last search's results come back through the model's searchResults, which the panel shows
+     * (SearchResultsObserver) until it closes.
+     */
+    fun showSearchPopup(anchor: View?, query: String) {
+        val publication = publication ?: return
+        val popup = SearchPopup(requireActivity(), PageCountCalculator(AppContainer.instance()!!.appConfiguration()))
+        popup.listener = this
+        val observer = Observer<Resource<BookSearchResult>> { SearchResultsObserver(popup, searchScrollOffset, publication).invoke(it) }
+        searchResultsObserver?.let { viewModel.searchResults.removeObserver(it) }
+        searchResultsObserver = observer
+        viewModel.searchResults.observe(viewLifecycleOwner, observer)
+        searchPopup = popup
+        popup.showAsDropDown(anchor ?: requireView())
+    }
+
+    /** Searches the book's page texts off the main thread (BookSearchTask); the results go to the model's searchResults. */
+    override fun onQuery(query: String) {
+        val vm = viewModel
+        val details = (vm.bookState.value as? Resource.Success)?.data
+        // Only the latest search reaches searchResults.
+        vm.searchDisposable?.let { DisposableHelper.dispose(it) }
+        val observer = ConsumerSingleObserver<BookSearchResult>({ SearchResultSuccessListener(vm)(it) }, { SearchErrorListener(vm)(it) })
+        Single.fromCallable(BookSearchTask(vm, details?.bookFile?.let { ZipFile(it) }, details?.encryptionManifest, details?.license, query, publication, details))
+            .doOnSubscribe { SearchResultResetListener(vm)(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        vm.searchDisposable = observer
+    }
+
+    /** Goes to the picked hit (its page's position plus the hit's offset); the search's hits are then marked. */
+    override fun onResultSelected(searchEntity: BookSearchEntity, result: BookSearchResult?) {
+        goTo(searchEntity.bookLinkStartPosition + searchEntity.searchQueryRelativePosition)
+        if (result != null) viewModel.searchSummary.value = result
+    }
+
+    override fun onDismissed(scrollOffset: Int, scrollRestored: Boolean) {
+        searchScrollOffset.element = if (scrollRestored) scrollOffset else 0
+        searchResultsObserver?.let { viewModel.searchResults.removeObserver(it) }
+        searchResultsObserver = null
+        searchPopup = null
     }
 
     override fun onBookLinkSelected(bookLink: BookLink) {

@@ -7,9 +7,12 @@ import app.account3.DispatchConsumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.adapters.RxFunction as LocatorMapper
 import io.reactivex.internal.operators.single.SingleFromCallable
-import io.reactivex.internal.operators.single.SingleMap as ChainedSingle
+import io.reactivex.internal.operators.single.SingleFlatMap as ChainedSingle
 import io.reactivex.Single as ReactiveSingle
 import app.access.Resource
+import app.sync.AddOrRemoveBookmarkResult
+import app.bookreader.ApplyStateLambda
+import app.bookreader.SaveLocatorLambda
 
 import io.reactivex.schedulers.Schedulers
 import app.adapters.RxConsumer as UserNameListener
@@ -57,13 +60,13 @@ internal class LoadTocHandler(
                 ReactiveSingle.just("")
             }
             val fn = { text: String ->
-                vm.createTextContent(text, locators, locator)
+                SaveLocatorLambda(vm, locators, locator)(text) as ReactiveSingle<Any>
             }
             // Text is loaded on the IO scheduler and delivered on the main thread.
             val chained = ChainedSingle(rxSingle, LocatorMapper(8, fn))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            val observer = ConsumerSingleObserver(DispatchConsumer(14, { content: Any? -> vm.showTextContent(content) }), UserNameListener(6, { _: Throwable -> }))
+            val observer = ConsumerSingleObserver(DispatchConsumer(14, { content: Any? -> ApplyStateLambda(vm)(content as AddOrRemoveBookmarkResult) }), UserNameListener(6, { _: Throwable -> }))
             chained.subscribe(observer)
             vm.searchDisposable = observer
         }

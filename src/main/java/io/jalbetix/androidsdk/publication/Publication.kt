@@ -30,6 +30,23 @@ data class Publication(
         val pageListPositionList: List<Locator>? = null,
         val blobData: BlobData? = null
 ) {
+    /**
+     * The locator of an absolute text position (0 up to the total text length, the reader's position bar): the
+     * processed resource that holds it, with the offset inside that resource as relativePosition. The end of the book
+     * belongs to the last resource; null when the publication has no processed resources.
+     */
+    fun resolveAbsolutePosition(position: Int): Locator? {
+        val resources = processedResources ?: return null
+        var start = 0
+        for ((index, resource) in resources.withIndex()) {
+            if (position < start + resource.textLength || index == resources.lastIndex) {
+                return Locator(resource.href, locations = Location(position = position, relativePosition = position - start))
+            }
+            start += resource.textLength
+        }
+        return null
+    }
+
     companion object Factory {
         /**
          * Reads the manifest at [url] (the book server on this device) off the main thread and
