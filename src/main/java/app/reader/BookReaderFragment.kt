@@ -54,6 +54,10 @@ import app.sync.BookSingleHighlight
 import androidx.fragment.app.Fragment
 import com.evsanor.pressreader.android.R
 import io.jalbetix.androidsdk.navigator.MiroVik
+import io.jalbetix.androidsdk.navigator.MiroVikGeometry
+import app.actions.CallbackRunnable
+import app.actions.DispatchRunnable
+import app.actions2.RunDispatcher
 import io.jalbetix.androidsdk.navigator.Navigator
 import io.jalbetix.androidsdk.navigator.ReadingMode
 import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
@@ -124,12 +128,17 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, Sea
         LocationCalculator(AppContainer.instance()!!.appConfiguration().pageConfig.pageSize)
     }
 
-    /** Hot zones of the page: set where the engine's tap zones are laid out. */
-    lateinit var topMiroVik: MiroVik
-    lateinit var bottomMiroVik: MiroVik
-    lateinit var middleMiroVik: MiroVik
+    /**
+     * Hot zones of the page, handed to the engine when the book opens (PublicationLoadedHandler), in viewport
+     * fractions: the left edge goes a page back (RunDispatcher 5; with a text selection open it leaves the selection),
+     * the right edge a page forward (DispatchRunnable 8), the middle shows or hides the controls (TaskRunner 0).
+     */
+    val topMiroVik = MiroVik(MiroVikGeometry(0.0, 1.0, 0.25, 0.0)) { RunDispatcher(5, this).run() }
+    val bottomMiroVik = MiroVik(MiroVikGeometry(0.75, 1.0, 1.0, 0.0)) { DispatchRunnable(8, this).run() }
+    val middleMiroVik = MiroVik(MiroVikGeometry(0.25, 1.0, 0.75, 0.0)) { TaskRunner(0, this).run() }
 
-    val hideControlsRunnable = Runnable { setControlsVisible(false) }
+    /** Hides the controls (posted 3 s after they show). */
+    val hideControlsRunnable: Runnable = CallbackRunnable(6, this)
 
     val onLocationChanged: (List<Locator>) -> Unit = { locators ->
         viewModel.currentLocator = locators.firstOrNull()
@@ -166,7 +175,8 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, Sea
         bookmarkButton?.setOnClickListener(DispatchingClickListener(3, this))
         searchButton?.setOnClickListener(ClickDispatcher(7, this))
         view.findViewById<View>(R.id.back)?.setOnClickListener { activity?.onBackPressed() }
-        bookReaderContainer?.setOnClickListener { setControlsVisible(controls?.visibility != View.VISIBLE) }
+        // A tap on the page before the engine's view covers it works as the middle hot zone.
+        bookReaderContainer?.setOnClickListener { TaskRunner(0, this).run() }
         viewModel.bookState.observe(viewLifecycleOwner) { ReaderEventHandler(this).invoke(it) }
         viewModel.isLoading.observe(viewLifecycleOwner) { BookmarkStateHandler(this).invoke(it) }
         // A picked search result marks every hit of its search in the book.

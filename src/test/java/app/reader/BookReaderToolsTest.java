@@ -149,6 +149,26 @@ public class BookReaderToolsTest {
         assertEquals("Once", model.getBookReaderRepository().fetchIssues(book).blockingGet().getBookmarks().get(0).getText());
     }
 
+    /** The page's middle hot zone (as the engine runs it on a tap) shows the controls, which hide after 3 s; taps on
+     * the page before the engine's view covers it show and hide them the same way. */
+    @Test
+    public void middleOfThePageShowsAndHidesTheControls() throws Exception {
+        BookReaderFragment fragment = openBook(9396);
+        View controls = fragment.requireView().findViewById(R.id.control_panel);
+        View page = fragment.requireView().findViewById(R.id.main_frame_view);
+        assertEquals(View.GONE, controls.getVisibility());
+
+        fragment.getMiddleMiroVik().getCallback().invoke();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(View.GONE, controls.getVisibility());
+
+        page.performClick();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        page.performClick();
+        assertEquals(View.GONE, controls.getVisibility());
+    }
+
     @Test
     public void searchButtonFindsTheQueryAndPickingAHitClosesThePanel() throws Exception {
         BookReaderFragment fragment = openBook(9395);
