@@ -59,6 +59,8 @@ internal class LoadTocHandler(
                 // Without a book file or license, nothing is read and empty text is used.
                 ReactiveSingle.just("")
             }
+            // The shown text becomes the bookmark's text: SaveLocatorLambda adds the bookmark at the shown locators, or
+            // removes the one already there; ApplyStateLambda shows the new state.
             val fn = { text: String ->
                 SaveLocatorLambda(vm, locators, locator)(text) as ReactiveSingle<Any>
             }
