@@ -14,7 +14,23 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.access.Resource
+import app.account3.ClickDispatcher
+import app.book.model.BookSearchEntity
+import app.book.model.BookSearchResult
+import app.bookreader.BookSearchTask
+import app.bookreader.SearchErrorListener
+import app.bookreader.SearchResultResetListener
+import app.bookreader.SearchResultSuccessListener
+import app.listeners2.DispatchingClickListener
+import app.reader.popup.SearchPopup
+import app.reader.popup.SearchResultsObserver
+import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import java.util.zip.ZipFile
+import kotlin.jvm.internal.Ref
 import app.book.model.BookLink
 import app.bookreader.BookContentCombiner
 import app.bookreader.BookReaderLoader
@@ -38,6 +54,10 @@ import app.sync.BookSingleHighlight
 import androidx.fragment.app.Fragment
 import com.evsanor.pressreader.android.R
 import io.jalbetix.androidsdk.navigator.MiroVik
+import io.jalbetix.androidsdk.navigator.MiroVikGeometry
+import app.actions.CallbackRunnable
+import app.actions.DispatchRunnable
+import app.actions2.RunDispatcher
 import io.jalbetix.androidsdk.navigator.Navigator
 import io.jalbetix.androidsdk.navigator.ReadingMode
 import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
@@ -53,7 +73,7 @@ import localserver.BookServerHost
  * through ReaderEventHandler, which starts the local book server and opens the publication
  * (PublicationLoadedHandler).
  */
-class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
+class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, SearchPopup.SearchPopupListener {
 
     /** Builds BookReaderViewModel; else the app graph's screen-model factory, as BookDetailsFragment reads it. */
     var viewModelFactory: ViewModelProvider.Factory? = null
@@ -77,6 +97,14 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
     var bookmarkImage: ImageView? = null
     var fullscreenBookmarkImage: ImageView? = null
     var contentButton: View? = null
+    var searchButton: View? = null
+
+    /** The open in-book search panel (search button, ClickDispatcher kind 7). */
+    var searchPopup: SearchPopup? = null
+    private var searchResultsObserver: Observer<Resource<BookSearchResult>>? = null
+
+    /** Scroll offset of the search results when the panel last closed without a pick; the next panel restores it. */
+    val searchScrollOffset = Ref.IntRef()
     var controls: View? = null
     private var chapterTitle: TextView? = null
     private var pageText: TextView? = null
@@ -100,12 +128,17 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
         LocationCalculator(AppContainer.instance()!!.appConfiguration().pageConfig.pageSize)
     }
 
-    /** Hot zones of the page: set where the engine's tap zones are laid out. */
-    lateinit var topMiroVik: MiroVik
-    lateinit var bottomMiroVik: MiroVik
-    lateinit var middleMiroVik: MiroVik
+    /**
+     * Hot zones of the page, handed to the engine when the book opens (PublicationLoadedHandler), in viewport
+     * fractions: the left edge goes a page back (RunDispatcher 5; with a text selection open it leaves the selection),
+     * the right edge a page forward (DispatchRunnable 8), the middle shows or hides the controls (TaskRunner 0).
+     */
+    val topMiroVik = MiroVik(MiroVikGeometry(0.0, 1.0, 0.25, 0.0)) { RunDispatcher(5, this).run() }
+    val bottomMiroVik = MiroVik(MiroVikGeometry(0.75, 1.0, 1.0, 0.0)) { DispatchRunnable(8, this).run() }
+    val middleMiroVik = MiroVik(MiroVikGeometry(0.25, 1.0, 0.75, 0.0)) { TaskRunner(0, this).run() }
 
-    val hideControlsRunnable = Runnable { setControlsVisible(false) }
+    /** Hides the controls (posted 3 s after they show). */
+    val hideControlsRunnable: Runnable = CallbackRunnable(6, this)
 
     val onLocationChanged: (List<Locator>) -> Unit = { locators ->
         viewModel.currentLocator = locators.firstOrNull()
@@ -136,11 +169,18 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
         contentButton = view.findViewById(R.id.tools_toc)
         chapterTitle = view.findViewById(R.id.toolbar_title_text_view)
         pageText = view.findViewById(R.id.toolbar_subtitle_text_view)
+        searchButton = view.findViewById(R.id.tools_search)
         contentButton?.setOnClickListener { showContents() }
+        // The bookmark button asks the engine for the shown locators; LoadTocHandler adds or removes the bookmark there.
+        bookmarkButton?.setOnClickListener(DispatchingClickListener(3, this))
+        searchButton?.setOnClickListener(ClickDispatcher(7, this))
         view.findViewById<View>(R.id.back)?.setOnClickListener { activity?.onBackPressed() }
-        bookReaderContainer?.setOnClickListener { setControlsVisible(controls?.visibility != View.VISIBLE) }
+        // A tap on the page before the engine's view covers it works as the middle hot zone.
+        bookReaderContainer?.setOnClickListener { TaskRunner(0, this).run() }
         viewModel.bookState.observe(viewLifecycleOwner) { ReaderEventHandler(this).invoke(it) }
         viewModel.isLoading.observe(viewLifecycleOwner) { BookmarkStateHandler(this).invoke(it) }
+        // A picked search result marks every hit of its search in the book.
+        viewModel.searchSummary.observe(viewLifecycleOwner) { HighlightHandler(this).invoke(it) }
         // The book of the reader's arguments loads once per view model: library item and licence (BookReaderLoader),
         // reading position, bookmarks and highlights (BookContentCombiner), the library sync, then the archive.
         val book = arguments?.getSerializable("book") as? Book ?: return
@@ -252,6 +292,51 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener {
             ),
             this, PageCountCalculator(AppContainer.instance()!!.appConfiguration()), seekBar?.max ?: 0
         ).showAsDropDown(contentButton ?: return)
+    }
+
+    /**
+     * Opens the in-book search panel over the open book. query is the last search's query; the panel's search field
+     * has no setter, and the last search's results come back through the model's searchResults, which the panel shows
+     * (SearchResultsObserver) until it closes.
+     */
+    fun showSearchPopup(anchor: View?, query: String) {
+        val publication = publication ?: return
+        val popup = SearchPopup(requireActivity(), PageCountCalculator(AppContainer.instance()!!.appConfiguration()))
+        popup.listener = this
+        val observer = Observer<Resource<BookSearchResult>> { SearchResultsObserver(popup, searchScrollOffset, publication).invoke(it) }
+        searchResultsObserver?.let { viewModel.searchResults.removeObserver(it) }
+        searchResultsObserver = observer
+        viewModel.searchResults.observe(viewLifecycleOwner, observer)
+        searchPopup = popup
+        popup.showAsDropDown(anchor ?: requireView())
+    }
+
+    /** Searches the book's page texts off the main thread (BookSearchTask); the results go to the model's searchResults. */
+    override fun onQuery(query: String) {
+        val vm = viewModel
+        val details = (vm.bookState.value as? Resource.Success)?.data
+        // Only the latest search reaches searchResults.
+        vm.searchDisposable?.let { DisposableHelper.dispose(it) }
+        val observer = ConsumerSingleObserver<BookSearchResult>({ SearchResultSuccessListener(vm)(it) }, { SearchErrorListener(vm)(it) })
+        Single.fromCallable(BookSearchTask(vm, details?.bookFile?.let { ZipFile(it) }, details?.encryptionManifest, details?.license, query, publication, details))
+            .doOnSubscribe { SearchResultResetListener(vm)(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        vm.searchDisposable = observer
+    }
+
+    /** Goes to the picked hit (its page's position plus the hit's offset); the search's hits are then marked. */
+    override fun onResultSelected(searchEntity: BookSearchEntity, result: BookSearchResult?) {
+        goTo(searchEntity.bookLinkStartPosition + searchEntity.searchQueryRelativePosition)
+        if (result != null) viewModel.searchSummary.value = result
+    }
+
+    override fun onDismissed(scrollOffset: Int, scrollRestored: Boolean) {
+        searchScrollOffset.element = if (scrollRestored) scrollOffset else 0
+        searchResultsObserver?.let { viewModel.searchResults.removeObserver(it) }
+        searchResultsObserver = null
+        searchPopup = null
     }
 
     override fun onBookLinkSelected(bookLink: BookLink) {
