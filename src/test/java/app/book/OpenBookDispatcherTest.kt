@@ -43,7 +43,8 @@ class OpenBookDispatcherTest {
         shadowOf(cm).setActiveNetworkInfo(network)
     }
 
-    private fun openOffline(book: Book, store: Boolean, expiry: Date? = null): MainActivity {
+    /** Waits for the reader start, or with [alertExpected] for this activity's licence alert (other alerts, such as the start's offline authorization, can show meanwhile). */
+    private fun openOffline(book: Book, store: Boolean, expiry: Date? = null, alertExpected: Boolean = true): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppNavigator.from(activity).openBookDetails(activity.getMainRouter(), book.cid!!)
         shadowOf(Looper.getMainLooper()).idle()
@@ -58,7 +59,7 @@ class OpenBookDispatcherTest {
         details.getBookButton!!.performClick()
         for (i in 0 until 50) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (shadowOf(activity).peekNextStartedActivityForResult() != null || alert(activity) != null) break
+            if (shadowOf(activity).peekNextStartedActivityForResult() != null || alertExpected && alert(activity) != null) break
             Thread.sleep(100)
         }
         return activity
@@ -66,12 +67,13 @@ class OpenBookDispatcherTest {
 
     /** This activity's alert: other tests' background work can show alerts in their own activities meanwhile. */
     private fun alert(activity: MainActivity) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
-        .lastOrNull { dialog -> generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+        .lastOrNull { dialog -> generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } &&
+            shadowOf(dialog).title.toString() == activity.getString(R.string.books_license_expired_title) }
 
     @Test
     fun storedBookOpensReaderOffline() {
         val book = Book(id = 5151)
-        val started = shadowOf(openOffline(book, true)).nextStartedActivityForResult
+        val started = shadowOf(openOffline(book, true, alertExpected = false)).nextStartedActivityForResult
         assertEquals(BookReaderActivity::class.java.name, started.intent.component?.className)
         assertEquals(10001, started.requestCode)
         assertEquals(book, started.intent.getSerializableExtra("book"))
