@@ -25,7 +25,7 @@ public final class SetSyncRunnable implements io.reactivex.functions.Action {
       if (item != null) {
          IssueLayout articleStore = item.articleStore;
          if (articleStore != null) {
-            articleStore.refresh(null);
+            articleStore.loadPageSets(null);
             return;
          }
       }

@@ -28,7 +28,7 @@ public final class ArticleRefreshTask implements io.reactivex.functions.Action {
         TalveRexPopup popup = this.popup;
         ArrayList collections = popup.collections;
         Article article = this.article;
-        article.setCollections(collections);
+        article.setTags(collections);
         Boolean reload = Boolean.FALSE;
         popup.loadContents(article, selection, issueGroup, reload);
     }

@@ -41,7 +41,7 @@ class TalveRexPopup(
     /** A vote row of the popup; its presenter keeps its work in the popup's disposables. */
     class VoteItem(@JvmField val `this$0`: TalveRexPopup)
 
-    val context: Context = requireNotNull(context) { "TalveRexPopup needs a context" }
+    @JvmField val context: Context = requireNotNull(context) { "TalveRexPopup needs a context" }
     val themedContext: Context = ContextThemeWrapper(this.context, R.style.Theme_Pressreader_Base_DayNight)
 
     /** Which actions the popup offers. */
@@ -51,13 +51,13 @@ class TalveRexPopup(
     val readerUtils: ReaderUtils?
         get() = actionsController
 
-    val disposables = CompositeDisposable()
+    @JvmField val disposables = CompositeDisposable()
 
     /** The bookmark collection the article is shown from, and the ones it belongs to. */
-    var collection: Collection? = null
-    var collections = ArrayList<Any?>()
-    var articleJson: JsonElement? = null
-    var toolsJson: JsonElement? = null
+    @JvmField var collection: Collection? = null
+    @JvmField var collections = ArrayList<Any?>()
+    @JvmField var articleJson: JsonElement? = null
+    @JvmField var toolsJson: JsonElement? = null
 
     var appConfiguration: AppConfiguration? = null
     var appSettings: AppSettings? = null
@@ -135,6 +135,14 @@ class TalveRexPopup(
             rows.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_remove_bookmark), null, MenuItem2.Listener {
                 delete(current)
             }))
+        }
+        if (options.voteEnabled) {
+            // The vote row: its view gets the article's vote presenter, whose work is kept in the
+            // popup's disposables (cleared when the popup closes).
+            rows.add(MenuItem2().apply {
+                layoutRes = R.layout.tr14_popup_vote
+                viewCustomizer = TranslationClickListener(VoteItem(this@TalveRexPopup), current)
+            })
         }
         list.adapter = MenuAdapter(themedContext, rows)
     }

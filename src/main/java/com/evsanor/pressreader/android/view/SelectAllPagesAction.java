@@ -26,6 +26,6 @@ public final class SelectAllPagesAction extends ItemAction {
                 ((PageSetListener) view.listener).popup;
         presenter.dismiss();
         IssueGroup issue = group;
-        presenter.showShareDialog(null, issue.pages, issue, Boolean.TRUE);
+        presenter.showShareDialog(null, issue.pageNumbers, issue, Boolean.TRUE);
     }
 }
