@@ -38,6 +38,7 @@ object EventRegistry {
             is AddCommentView -> impl.injectAddCommentView(target)
             is BaseCommentsThreadView -> impl.injectBaseCommentsThreadView(target)
             is app.collections.CollectionLoader -> impl.injectCollectionLoader(target)
+            is article.vote.ArticleVotePresenter -> impl.injectArticleVotePresenter(target)
             else -> throw IllegalArgumentException("No injection for " + target.javaClass.name)
         }
     }

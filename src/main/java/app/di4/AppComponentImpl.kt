@@ -370,6 +370,11 @@ class AppComponentImpl(
         block.serviceManager = serviceManagerProvider.get()
     }
 
+    /** The vote row's presenter (article tools popup); the vote requests are static. */
+    fun injectArticleVotePresenter(presenter: article.vote.ArticleVotePresenter) {
+        presenter.voteRepository = app.remote.SocialVoteRequests()
+    }
+
     fun injectCategoryFeedSource(source: CategoryFeedSource) { source.pageSizer = feedReaderDependenciesProvider.get() }
     override fun getAccessProvider(): DatabaseHelper = providerFactoryProvider.get()
     override fun getServerClient(): ServerClient = serverClientProvider.get()
