@@ -128,7 +128,9 @@ class TalveRexPopup(
         if (options.commentingEnabled) {
             rows.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.talverex_comments), null, MenuItem2.Listener {
                 dismiss()
-                AppContainer.instance()!!.appNavigator().showComments(context, current, null, false, null)
+                // The actions controller opens the comments (ArticlePopupCallbacks.onArticleDeleted ->
+                // ArticlePopupPresenter.openArticleDialog, with the presenter as the comments' host).
+                actionsController?.onArticleDeleted(current)
             }))
         }
         if (options.bookmarksEnabled && collection != null) {
