@@ -42,10 +42,7 @@ class CollectionDialog(
     }
 
     private fun parse(response: JsonElement): List<Collection> {
-        val all = Collection(0)
-        all.key = "all"
-        all.name = context.getString(R.string.bookmarks_view_all_bookmarks)
-        val result = arrayListOf(all)
+        val result = arrayListOf(allBookmarks(context))
         if (response.isJsonArray) {
             for (element in response.asJsonArray) {
                 val json = element.asJsonObject
@@ -67,5 +64,14 @@ class CollectionDialog(
                 listener?.onCollectionSelected(collections[which])
             }
             .show()
+    }
+
+    companion object {
+        /** The "all" collection: every bookmark of the profile, listed first. */
+        @JvmStatic
+        fun allBookmarks(context: Context): Collection = Collection(0).apply {
+            key = "all"
+            name = context.getString(R.string.bookmarks_view_all_bookmarks)
+        }
     }
 }

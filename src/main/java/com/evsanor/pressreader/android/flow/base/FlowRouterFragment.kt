@@ -19,6 +19,7 @@ import article.vote.PageSizer
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
+import dialogs.CollectionDialog
 import flow.ArticlePreviewViewModel
 import flow.FlowListener
 import homefeed.HomeFeedFragment
@@ -71,8 +72,20 @@ open class FlowRouterFragment : RouterFragment() {
         if (mode == ViewMode.TopNews && childFragmentCount == 0) {
             pushFragment(HomeFeedFragment())
         }
-        if (mode == ViewMode.Bookmarks && childFragmentCount == 0) pushFragment(app.flow2.BookmarksFragment())
+        if (mode == ViewMode.Bookmarks && childFragmentCount == 0) {
+            pushFragment(app.flow2.BookmarksFragment().apply { arguments = bookmarksArguments() })
+        }
     }
+
+    /**
+     * What the bookmarks feed lists: the collections of the signed-in user's profile (the
+     * service's user info, its ProfileId), starting with the "all" collection; the section
+     * button's collection picker offers the others. Without a profile the feed shows nothing.
+     */
+    private fun bookmarksArguments(): Bundle = bundleOf(
+        "profile" to service?.userInfo?.userProfileId,
+        "selected_collection" to CollectionDialog.allBookmarks(requireContext())
+    )
 
     fun navigateTo(mode: ViewMode, action: Any?) = openMode(mode, action)
 
