@@ -5,7 +5,7 @@ import app.favorite.FavoriteLocalDataSource;
 import app.favorite.FavoriteRemoteDataSource;
 import app.mapper2.CatalogMapper;
 import app.mapping2.ArticleMapper;
-import app.mapping2.MapperProvider;
+import app.mapping2.ItemMapperFactory;
 import app.providers.CategoryApi;
 import app.providers.PublicationApi;
 
@@ -21,7 +21,7 @@ public final class HomeProvider implements dagger.internal.Factory {
     public HomeProvider(javax.inject.Provider accountSource, javax.inject.Provider feedSource, javax.inject.Provider resourceSource, javax.inject.Provider profileSource, javax.inject.Provider prefsSource, javax.inject.Provider cacheSource) {
         // The ArticleMapper source is always the shared MapperProvider instance. That is why
         // callers pass six sources for seven fields.
-        this.sessionStore = MapperProvider.Holder.instance;
+        this.sessionStore = ItemMapperFactory.InstanceHolder.INSTANCE;
         this.accountSource = accountSource;
         this.feedSource = feedSource;
         this.resourceSource = resourceSource;

@@ -5,7 +5,7 @@ import app.featured.FeedSource;
 import app.featured.GeneralCategoryLoader;
 import app.mapper2.CatalogMapper;
 import app.mapping2.ArticleMapper;
-import app.mapping2.MapperProvider;
+import app.mapping2.ItemMapperFactory;
 import app.providers.CategoryApi;
 
 public final class ListProvider implements dagger.internal.Factory {
@@ -20,7 +20,7 @@ public final class ListProvider implements dagger.internal.Factory {
     public ListProvider(javax.inject.Provider listSource, javax.inject.Provider itemSource, javax.inject.Provider stateSource, javax.inject.Provider cacheSource, javax.inject.Provider resourceSource) {
         // The ArticleMapper source is always the shared MapperProvider instance, so callers pass
         // five sources for six fields.
-        this.sessionStore = MapperProvider.Holder.instance;
+        this.sessionStore = ItemMapperFactory.InstanceHolder.INSTANCE;
         this.listSource = listSource;
         this.itemSource = itemSource;
         this.stateSource = stateSource;

@@ -1,7 +1,7 @@
 package app.catalog;
 
 import app.access.StringResolver;
-import featured2.FeaturedContentRepository2;
+import featured2.DefaultFeaturedContentRepository;
 import app.factories.AppConfiguration;
 import app.mapping2.ArticleMapper;
 import app.mapping2.FeedMapper;
@@ -45,7 +45,7 @@ public final class ShellProvider implements dagger.internal.Factory {
             case 0:
                 return new CatalogNorviRenDataRepository((PublicationApi) this.configSource.get(), (CatalogMapper) this.resourceSource.get(), (CategoryApi) this.adSource.get(), (StringResolver) this.cacheSource.get(), (ArticleMapper) this.dispatcherSource.get(), (FeedMapper) this.analyticsSource.get());
             default:
-                return new PublicationsListViewModel((Catalog) this.configSource.get(), (StringResolver) this.resourceSource.get(), (DalraVanUseCase) this.adSource.get(), (NewspaperSearchViewModel) this.cacheSource.get(), (FeaturedContentRepository2) this.dispatcherSource.get(), (AppConfiguration) this.analyticsSource.get());
+                return new PublicationsListViewModel((Catalog) this.configSource.get(), (StringResolver) this.resourceSource.get(), (DalraVanUseCase) this.adSource.get(), (NewspaperSearchViewModel) this.cacheSource.get(), (DefaultFeaturedContentRepository) this.dispatcherSource.get(), (AppConfiguration) this.analyticsSource.get());
         }
     }
 }
