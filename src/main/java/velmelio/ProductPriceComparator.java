@@ -10,6 +10,6 @@ public final class ProductPriceComparator<T> implements Comparator<IapProduct> {
   @Override
   public int compare(IapProduct o1, IapProduct o2) {
     // o2 comes first, so higher orderPriority sorts earlier.
-    return ReaderUtils.compareNullable(o2.orderPriority, o1.orderPriority);
+    return ReaderUtils.compareNullable(o2.getOrderPriority(), o1.getOrderPriority());
   }
 }

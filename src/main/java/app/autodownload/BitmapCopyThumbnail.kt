@@ -15,8 +15,8 @@ class BitmapCopyThumbnail(
     menu: Boolean,
     withMenu: Boolean,
     drawTitle: Boolean,
-    source: NewspaperFilter.Mode?,
-    overlayType: Int
+    source: NewspaperFilter.Mode? = NewspaperFilter.Mode.All,
+    overlayType: Int = 0
 ) : RoundedCover(
     issueSettings, subscription, baseUrl, width, height, menu, withMenu, drawTitle, source, overlayType
 ) {

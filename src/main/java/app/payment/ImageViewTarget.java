@@ -22,7 +22,7 @@ public final class ImageViewTarget extends CustomTarget<Bitmap> {
     @Override
     public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
         Bitmap resource = (Bitmap) obj;
-        this.viewModel.coverImage.setValue(resource);
+        this.viewModel.getCoverImage().setValue(resource);
     }
 
     /**

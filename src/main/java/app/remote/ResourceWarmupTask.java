@@ -10,6 +10,6 @@ public final class ResourceWarmupTask implements Action {
     @Override
     public final void run() {
         // Reading the field makes sure ProxyHostResolver is initialized
-        byte[] key = ProxyHostResolver.aesKey;
+        byte[] key = ProxyHostResolver.rawBytes;
     }
 }

@@ -1,7 +1,6 @@
 package app.publications.category
 
 import app.items.PublicationItem
-import app.library.status.resolveStatus
 import kotlinx.coroutines.flow.update
 import app.reader.toolbar.DownloadEvent
 

@@ -79,6 +79,7 @@ class PublicationsCategoryViewModel(
     /** What CategoryFiltersLoader reads and writes: the filter source, the state and its mapper. */
     internal val categoriesFiltersUseCase get() = getCategoriesFiltersUseCase
     internal val mutableViewStateFlow get() = _viewState
+    internal val libraryHelper get() = myLibraryHelper
     internal val topLevelFilterMapper get() = publicationTopLevelFilterMapper
 
     /**
