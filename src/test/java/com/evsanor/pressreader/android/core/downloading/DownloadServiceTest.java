@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import app.access.NetworkUtils;
 import app.di4.AppContainer;
 import app.dispatch2.DownloadProgressListener;
 import app.library.MyLibraryCatalog;
@@ -43,10 +44,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class DownloadServiceTest {
     private HttpServer server;
     private MyLibraryItem item;
+    /** The connectivity the download code reads (NetworkUtils keeps the context of the first app AppContainer saw). */
+    private final ConnectivityManager cm = (ConnectivityManager) NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = cm.getActiveNetworkInfo();
 
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
+        shadowOf(cm).setActiveNetworkInfo(network);
         if (item != null) {
             AppContainer.instance().getUserRepository().removeItem(item, true);
             LibraryStorage.delete(item);
@@ -56,7 +61,6 @@ public class DownloadServiceTest {
     @Test
     public void issueDownloadActivatesThroughService() throws Exception {
         Application app = Robolectric.buildActivity(MainActivity.class).setup().get().getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
