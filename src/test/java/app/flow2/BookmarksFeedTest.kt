@@ -67,7 +67,8 @@ class BookmarksFeedTest {
         val feed = openBookmarksTab()
         val before = ShadowDialog.getShownDialogs().toSet()
         feed.requireView().findViewById<View>(R.id.tv_bookmark_section).performClick()
-        // The picker's list comes from the collections repository on the io scheduler (offline: the empty cache).
+        // The picker's list comes from the collections repository on the io scheduler (offline: the cache, which other
+        // tests' stored collections can fill): "All bookmarks" comes first and is the one checked.
         var picker: AlertDialog? = null
         for (i in 0 until 100) {
             idle()
@@ -79,7 +80,6 @@ class BookmarksFeedTest {
         }
         assertTrue(picker != null && picker.isShowing)
         val list = picker!!.listView
-        assertEquals(1, list.adapter.count)
         assertEquals(activity.getString(R.string.bookmarks_view_all_bookmarks), list.adapter.getItem(0).toString())
         assertEquals(0, list.checkedItemPosition)
     }
