@@ -2,10 +2,11 @@ package app.imagecache
 
 import android.content.res.Configuration
 import android.net.Uri
-import i7.RequestContext
+import coil.key.Keyer
+import coil.request.Options
 
-class UriCacheKeyFactory : PaymentEvent<Uri> {
-    override fun createCacheKey(data: Uri, requestContext: RequestContext): String {
+class UriCacheKeyFactory : Keyer<Uri> {
+    override fun key(data: Uri, requestContext: Options): String {
         return if (data.scheme == "android.resource") {
             // Resource URIs also depend on the night-mode bits of the configuration
             val nightMode = requestContext.context.resources.configuration.uiMode and

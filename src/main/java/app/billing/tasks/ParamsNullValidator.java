@@ -9,7 +9,7 @@ public final class ParamsNullValidator implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        if (((HotspotInfoWindowHolder.ProductParams) obj) == null) {
+        if (((com.android.billingclient.api.BillingFlowParams.ProductDetailsParams) obj) == null) {
             throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
         }
     }

@@ -9,7 +9,7 @@ public final class RejectAllFilter implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        HotspotInfoWindowHolder.ProductParams profile = (HotspotInfoWindowHolder.ProductParams) obj;
+        com.android.billingclient.api.BillingFlowParams.ProductDetailsParams profile = (com.android.billingclient.api.BillingFlowParams.ProductDetailsParams) obj;
         return false;
     }
 }

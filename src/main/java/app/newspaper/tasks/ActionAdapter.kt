@@ -1,6 +1,9 @@
 package app.newspaper.tasks
 
 import app.authorization.AuthorizationFragment
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import functional.PairMapper
@@ -11,8 +14,8 @@ import menu.MenuItem2
  * One adapter serves several listener interfaces; each method casts target to its own type, so a
  * mismatched target throws only when that method runs.
  */
-class ActionAdapter(private val target: Any) : rb.f_2, BaseRenderView.Listener,
-    MenuItem2.Callback, ValuePredicate, PairMapper {
+class ActionAdapter(private val target: Any) : SuccessContinuation<Any?, ConfigFetchHandler.FetchResponse>, BaseRenderView.Listener,
+    MenuItem2.Callback, ValuePredicate<Any>, PairMapper<Any, Any, Any> {
 
     /**
      * Only the Function2 type is checked; wrong parameter or result types fail during invoke or
@@ -23,9 +26,9 @@ class ActionAdapter(private val target: Any) : rb.f_2, BaseRenderView.Listener,
         return (target as Function2<Any, Any, Boolean>).invoke(first, second)
     }
 
-    override fun c(o: Any?): rb.g_2 {
+    override fun then(o: Any?): Task<ConfigFetchHandler.FetchResponse> {
         val response = target as ConfigFetchHandler.FetchResponse
-        return rb.j_2.e(response)
+        return Tasks.forResult(response)
     }
 
     override fun onDone() {
