@@ -1,6 +1,6 @@
 package builtins;
 
-import name.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 public final class BuiltInNames {
 

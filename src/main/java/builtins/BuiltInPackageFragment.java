@@ -1,9 +1,9 @@
 package builtins;
 
-import descriptors.ModuleDescriptor;
-import descriptorsimpl.PackageFragmentDescriptorImpl;
-import name.FqName;
-import scopes.MemberScope;
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.PackageFragmentDescriptorImpl;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
 
 public final class BuiltInPackageFragment extends PackageFragmentDescriptorImpl {
 

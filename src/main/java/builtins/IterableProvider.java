@@ -1,7 +1,7 @@
 package builtins;
 
-import descriptors.CallableMemberDescriptor;
-import utils.DFS;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.utils.DFS;
 
 public final class IterableProvider implements DFS.Neighbors {
 

@@ -1,5 +1,7 @@
 package util;
 
+import app.book.repository.BookReaderApi;
+
 import java.util.List;
 
 public final class StringJoiner

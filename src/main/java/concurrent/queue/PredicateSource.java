@@ -1,6 +1,6 @@
 package concurrent.queue;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
 /**
  * An Observer that also filters values through test.

@@ -1,6 +1,6 @@
 package gson.sql;
 
-import bind.DefaultDateTypeAdapter;
+import com.nimbusds.jose.shaded.gson.internal.bind.DefaultDateTypeAdapter;
 
 import java.util.Date;
 

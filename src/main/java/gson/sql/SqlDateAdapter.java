@@ -5,11 +5,11 @@ import com.nimbusds.jose.shaded.gson.JsonSyntaxException;
 import com.nimbusds.jose.shaded.gson.TypeAdapter;
 import com.nimbusds.jose.shaded.gson.TypeAdapterFactory;
 
-import reflect.TypeToken;
+import com.nimbusds.jose.shaded.gson.reflect.TypeToken;
 
-import stream.JsonReader;
-import json.JsonToken;
-import stream.JsonWriter;
+import com.nimbusds.jose.shaded.gson.stream.JsonReader;
+import com.nimbusds.jose.shaded.gson.stream.JsonToken;
+import com.nimbusds.jose.shaded.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -29,7 +29,7 @@ public final class SqlDateAdapter extends TypeAdapter {
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            return typeToken.rawType == java.sql.Date.class
+            return typeToken.getRawType() == java.sql.Date.class
                     ? (TypeAdapter<T>) new SqlDateAdapter() : null;
         }
     };
@@ -41,7 +41,7 @@ public final class SqlDateAdapter extends TypeAdapter {
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
 
     @Override
-    public Object read(JsonReader reader) {
+    public Object read(JsonReader reader) throws IOException {
         // A JSON null is consumed and read back as null.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();

@@ -5,11 +5,11 @@ import com.nimbusds.jose.shaded.gson.JsonSyntaxException;
 import com.nimbusds.jose.shaded.gson.TypeAdapter;
 import com.nimbusds.jose.shaded.gson.TypeAdapterFactory;
 
-import reflect.TypeToken;
+import com.nimbusds.jose.shaded.gson.reflect.TypeToken;
 
-import stream.JsonReader;
-import json.JsonToken;
-import stream.JsonWriter;
+import com.nimbusds.jose.shaded.gson.stream.JsonReader;
+import com.nimbusds.jose.shaded.gson.stream.JsonToken;
+import com.nimbusds.jose.shaded.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -30,7 +30,7 @@ public final class SqlTimeAdapter extends TypeAdapter {
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            return typeToken.rawType == Time.class
+            return typeToken.getRawType() == Time.class
                     ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
         }
     };
@@ -42,7 +42,7 @@ public final class SqlTimeAdapter extends TypeAdapter {
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-    public Object read(JsonReader reader) {
+    public Object read(JsonReader reader) throws IOException {
         // A JSON null is consumed and read back as null.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();

@@ -5,10 +5,10 @@ import com.nimbusds.jose.shaded.gson.TypeAdapter;
 import com.nimbusds.jose.shaded.gson.TypeAdapterFactory;
 import com.nimbusds.jose.shaded.gson.stream.MalformedJsonException;
 
-import reflect.TypeToken;
+import com.nimbusds.jose.shaded.gson.reflect.TypeToken;
 
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.nimbusds.jose.shaded.gson.stream.JsonReader;
+import com.nimbusds.jose.shaded.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -28,8 +28,8 @@ public final class SqlTimestampAdapter extends TypeAdapter {
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            if (typeToken.rawType == Timestamp.class) {
-                TypeAdapter dateTypeAdapter = gson.getAdapter(new TypeToken<>(Date.class));
+            if (typeToken.getRawType() == Timestamp.class) {
+                TypeAdapter dateTypeAdapter = gson.getAdapter(TypeToken.get(Date.class));
                 return (TypeAdapter<T>) new SqlTimestampAdapter(dateTypeAdapter);
             } else {
                 return null;
@@ -44,7 +44,7 @@ public final class SqlTimestampAdapter extends TypeAdapter {
     }
 
     @Override
-    public Object read(JsonReader reader) throws MalformedJsonException, MalformedURLException, UnknownHostException {
+    public Object read(JsonReader reader) throws IOException {
         Date date = dateAdapter.read(reader);
         // A null date stays null. Otherwise only milliseconds carry over, so precision finer than
         // a millisecond is lost.

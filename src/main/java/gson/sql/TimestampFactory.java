@@ -1,6 +1,6 @@
 package gson.sql;
 
-import bind.DefaultDateTypeAdapter;
+import com.nimbusds.jose.shaded.gson.internal.bind.DefaultDateTypeAdapter;
 
 import java.sql.Timestamp;
 import java.util.Date;
