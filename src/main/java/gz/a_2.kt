@@ -1,26 +1,26 @@
 package gz
 
-import cz.d1_2
-import cz.e1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility
 
-object a_2 : e1_2("package", false) {
-    override fun b(): String {
+object a_2 : Visibility("package", false) {
+    override fun getInternalDisplayName(): String {
         return "public/*package*/";
     }
 
     /**
      * Returns 0 for itself, 1 for d1_2.e_2.c or d1_2.f_2.c, otherwise -1; never null.
      */
-    override fun a(visibility: e1_2): Int? {
+    override fun compareTo(visibility: Visibility): Int? {
         if (this === visibility) return 0;
-        if (visibility !== d1_2.e_2.c && visibility !== d1_2.f_2.c) {
+        if (visibility !== Visibilities.Private.INSTANCE && visibility !== Visibilities.PrivateToThis.INSTANCE) {
             return -1;
         } else {
             return 1;
         }
     }
 
-    override fun c(): e1_2 {
-        return d1_2.g_2.c;
+    override fun normalize(): Visibility {
+        return Visibilities.Protected.INSTANCE;
     }
 }

@@ -1,25 +1,25 @@
 package gz
 
-import cz.d1_2
-import cz.e1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility
 
-object b_2 : e1_2("protected_and_package", true) {
-    override fun b(): String {
+object b_2 : Visibility("protected_and_package", true) {
+    override fun getInternalDisplayName(): String {
         return "protected/*protected and package*/";
     }
 
-    override fun a(visibility: e1_2): Int? {
+    override fun compareTo(visibility: Visibility): Int? {
         if (this == visibility) return 0;
         // Against d1_2.b_2.c the result is null, a case a_2 never returns.
-        if (visibility === d1_2.b_2.c) return null;
-        if (visibility !== d1_2.e_2.c && visibility !== d1_2.f_2.c) {
+        if (visibility === Visibilities.Internal.INSTANCE) return null;
+        if (visibility !== Visibilities.Private.INSTANCE && visibility !== Visibilities.PrivateToThis.INSTANCE) {
             return -1;
         } else {
             return 1;
         }
     }
 
-    override fun c(): e1_2 {
-        return d1_2.g_2.c;
+    override fun normalize(): Visibility {
+        return Visibilities.Protected.INSTANCE;
     }
 }
