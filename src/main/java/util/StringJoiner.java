@@ -1,7 +1,5 @@
 package util;
 
-import app.book.repository.BookReaderApi;
-
 import java.util.List;
 
 public final class StringJoiner
