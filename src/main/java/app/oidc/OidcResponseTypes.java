@@ -1,6 +1,6 @@
 package app.oidc;
 
-import hv.m_2;
+import com.nimbusds.oauth2.sdk.ResponseType;
 
 /**
  * OpenID Connect response type values.
@@ -10,10 +10,10 @@ public final class OidcResponseTypes {
     /**
      * The {@code id_token} response type value.
      */
-    public static final m_2.a_2 ID_TOKEN = new m_2.a_2("id_token");
+    public static final ResponseType.Value ID_TOKEN = new ResponseType.Value("id_token");
 
     static {
-        new m_2.a_2("none");
+        new ResponseType.Value("none");
     }
 
 }

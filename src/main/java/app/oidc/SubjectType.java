@@ -56,7 +56,7 @@ public enum SubjectType {
             return PUBLIC;
         }
         else {
-            throw new ParseException(RemoteConfigHandler.concatStrings("Unknown subject type: ", s), null);
+            throw new ParseException(RemoteConfigHandler.concatStrings("Unknown subject type: ", s));
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.oidc;
 
-import nv.b_2;
+import com.nimbusds.oauth2.sdk.id.Identifier;
 
-public final class UnsetResponseTypeIdentifier extends b_2 {
+public final class UnsetResponseTypeIdentifier extends Identifier {
 
     /**
      * Tests if equal to the specified object: it must be an
@@ -15,7 +15,7 @@ public final class UnsetResponseTypeIdentifier extends b_2 {
     public final boolean equals(Object o) {
         if (o instanceof UnsetResponseTypeIdentifier) {
             String value = o.toString();
-            if (this.b.equals(value))
+            if (getValue().equals(value))
                 return true;
         }
         return false;

@@ -15,7 +15,6 @@ import io.reactivex.plugins.RxJavaPlugins as ErrorHooks
 import geometry.PointHandler
 import pooling.ObjectPool
 import registry.Registry
-import strings.IndentHelper
 import strings.StringSearch
 import java.net.IDN
 import java.net.InetAddress
@@ -82,7 +81,7 @@ class NetUtils : PointHandler {
             var i = pos
             while (i < limit) {
                 if (b == address.size) return null
-                if (i + 2 <= limit && IndentHelper.startsWithAt(input, i, "::", false)) {
+                if (i + 2 <= limit && input.startsWith("::", i, false)) {
                     // Expand compressed section by gap size.
                     if (pointerStart != -1) return null // Multiple '::'s.
                     // The "::" is written in place as one zero group. pointerStart marks where the
@@ -98,10 +97,10 @@ class NetUtils : PointHandler {
                     // Every group after the first must be preceded by ':'. A '.' instead means the
                     // group just parsed was the first IPv4 octet.
                     if (b != 0) {
-                        if (IndentHelper.startsWithAt(input, i, ":", false)) {
+                        if (input.startsWith(":", i, false)) {
                             i++
                         } else {
-                            if (!IndentHelper.startsWithAt(input, i, ".", false)) return null // Wrong delimiter.
+                            if (!input.startsWith(".", i, false)) return null // Wrong delimiter.
                             // Decode an IPv4 suffix starting at the last group.
                             var ipv4End = b - 2
                             // The IPv4 bytes overwrite the two bytes that were just written for
@@ -253,8 +252,8 @@ class NetUtils : PointHandler {
             // IPv4 for a mapped address, or null.
             val isIpv6 = StringSearch.contains(host_, ":", false)
             return if (isIpv6) {
-                val inetAddress = if (IndentHelper.startsWith(host_, "[", false) &&
-                    IndentHelper.endsWith(host_, "]", false)
+                val inetAddress = if (host_.startsWith("[", false) &&
+                    host_.endsWith("]", false)
                 ) {
                     // If the host is surrounded by square brackets, strip them off.
                     parseIpv6(1, host_.length - 1, host_)
@@ -300,10 +299,10 @@ class NetUtils : PointHandler {
                             result.writeByte(':'.code)
                         }
                         val group = (address[i].toInt() and 0xff) shl 8 or (address[i + 1].toInt() and 0xff)
-                        result.writeHex(group.toLong())
+                        result.writeHexadecimalUnsignedLong(group.toLong())
                         i += 2
                     }
-                    return result.readText()
+                    return result.readUtf8()
                 }
                 // getByAddress returns an IPv4-mapped address as 4 bytes, so it is printed in
                 // dotted form.
