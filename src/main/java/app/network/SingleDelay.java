@@ -2,18 +2,26 @@ package app.network;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.SequentialDisposable;
+
 /**
  * The delay is always 1 in the given unit.
  */
-public final class SingleDelay<T> extends yw.s_2<T> {
+public final class SingleDelay<T> extends Single<T> {
 
-  public final yw.w_2<? extends T> source;
+  public final SingleSource<? extends T> source;
   public final long delay;
   public final TimeUnit unit;
   public final boolean delayError;
-  public final yw.r_2 scheduler;
+  public final Scheduler scheduler;
 
-  public SingleDelay(yw.w_2<? extends T> source, TimeUnit unit, yw.r_2 scheduler) {
+  public SingleDelay(SingleSource<? extends T> source, TimeUnit unit, Scheduler scheduler) {
     this.source = source;
     // Fixed to 1 here: the constructor takes no delay.
     this.delay = 1;
@@ -23,42 +31,42 @@ public final class SingleDelay<T> extends yw.s_2<T> {
   }
 
   @Override
-  public void o(yw.u_2<? super T> observer) {
+  public void subscribeActual(SingleObserver<? super T> observer) {
     // The same serial holder carries the upstream handle and then the scheduled task, so disposing
     // through the observer reaches whichever is current.
-    cx.e_2 sd = new cx.e_2();
-    observer.b(sd);
+    SequentialDisposable sd = new SequentialDisposable();
+    observer.onSubscribe(sd);
     DelayObserver delayObserver = new DelayObserver(sd, observer);
-    source.d(delayObserver);
+    source.subscribe(delayObserver);
   }
 
     public final class DelayObserver
-    implements yw.u_2<T> {
-    public final cx.e_2 serial;
-    public final yw.u_2<? super T> downstream;
+    implements SingleObserver<T> {
+    public final SequentialDisposable serial;
+    public final SingleObserver<? super T> downstream;
 
-    public DelayObserver(cx.e_2 sd, yw.u_2<? super T> observer) {
+    public DelayObserver(SequentialDisposable sd, SingleObserver<? super T> observer) {
       this.serial = sd;
       this.downstream = observer;
     }
 
     @Override
-    public void b(ax.b_2 d) {
-      cx.b_2.replace(serial, d);
+    public void onSubscribe(Disposable d) {
+      DisposableHelper.replace(serial, d);
     }
 
     @Override
     public void onSuccess(final T t) {
-      ax.b_2 d = scheduler.c(new SuccessTask(t), delay, unit);
-      cx.b_2.replace(serial, d);
+      Disposable d = scheduler.scheduleDirect(new SuccessTask(t), delay, unit);
+      DisposableHelper.replace(serial, d);
     }
 
     @Override
-    public void a(final Throwable e) {
+    public void onError(final Throwable e) {
       // delayError is false, so errors are scheduled with zero delay but still go through the
       // scheduler.
-      ax.b_2 d = scheduler.c(new ErrorTask(e), delayError ? delay : 0L, unit);
-      cx.b_2.replace(serial, d);
+      Disposable d = scheduler.scheduleDirect(new ErrorTask(e), delayError ? delay : 0L, unit);
+      DisposableHelper.replace(serial, d);
     }
 
     public final class SuccessTask implements Runnable {
@@ -83,7 +91,7 @@ public final class SingleDelay<T> extends yw.s_2<T> {
 
       @Override
       public void run() {
-        downstream.a(error);
+        downstream.onError(error);
       }
     }
 
