@@ -1,7 +1,7 @@
 package style
 
-import graphics.Color
-import graphics.Fill
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Brush as Fill
 
 sealed interface Brush {
 

@@ -1,8 +1,8 @@
 package style
 
-import graphics.Color
-import graphics.Fill
-import graphics.Shader
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Brush as Fill
+import androidx.compose.ui.graphics.ShaderBrush as Shader
 
 /**
  * [Brush] backed by a [Shader] and an alpha.

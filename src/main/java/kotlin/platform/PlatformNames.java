@@ -1,6 +1,6 @@
 package kotlin.platform;
 
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class PlatformNames {
 

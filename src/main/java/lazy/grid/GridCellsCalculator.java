@@ -15,7 +15,7 @@ public interface GridCellsCalculator {
             if (i > 0) {
                 return;
             }
-            String s = androidx.activity.t_2.a("Provided count ", i, " should be larger than zero");
+            String s = "Provided count " + i + " should be larger than zero";
             throw new IllegalArgumentException(s.toString());
         }
 

@@ -1,6 +1,6 @@
 package lazy.grid;
 
-import stability.Immutable;
+import androidx.compose.runtime.Immutable;
 
 /**
  * Value wrapper: equality and hash use packedValue alone. Callers read its int cast as a span

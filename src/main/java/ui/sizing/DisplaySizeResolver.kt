@@ -1,6 +1,7 @@
 package ui.sizing
 
 import android.content.Context
+import coil.size.Dimension
 import kotlin.math.max
 
 class DisplaySizeResolver(private val context: Context) : NavigationMenu {

@@ -1,5 +1,7 @@
 package ui.sizing
 
+import coil.size.Dimension
+
 data class Size(
     val width: Dimension,
     val height: Dimension

@@ -1,6 +1,7 @@
 package ui.sizing
 
 import android.view.View
+import coil.size.ViewSizeResolver as RouterBase
 
 class ViewSizeResolver<out T : View>(
     override val view: T,
