@@ -1,7 +1,6 @@
 package ui.sizing
 
 import android.view.View
-import coil.size.ViewSizeResolver as RouterBase
 
 class ViewSizeResolver<out T : View>(
     override val view: T,
