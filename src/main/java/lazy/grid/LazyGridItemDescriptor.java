@@ -3,10 +3,12 @@ package lazy.grid;
 import androidx.compose.foundation.lazy.layout.LazyLayoutIntervalContent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import functions.Function2;
-import functions.Function4;
-import lambdas.ComposableLambda;
-import runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.Composer;
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope;
 
 /**
  * One interval of grid content. Key and type map an index to a value, item gives each index a
@@ -22,7 +24,7 @@ public final class LazyGridItemDescriptor implements LazyLayoutIntervalContent.I
         this.key = function1;
         this.item = function2;
         this.type = function12;
-        this.content = composableLambda;
+        this.content = (Function4) composableLambda;
     }
 
     @Override
