@@ -2,8 +2,9 @@ package app.billing.tasks;
 
 import io.reactivex.functions.Function;
 
-/** toString helpers for value classes, and a mapper that turns any value into its text. */
-public final class ToStringHelper implements Function<Object, String> {
+/** toString helpers for value classes, and the collections request's mapper, which hands the server's JSON answer on
+ *  unchanged (its readers take a JsonElement: CollectionsRepository.loadCollections, JsonToCollectionMapper). */
+public final class ToStringHelper implements Function<Object, Object> {
 
     /** Appends value and the closing character, and returns the text built. */
     public static String appendAndClose(StringBuilder builder, Object value, char close) {
@@ -15,7 +16,7 @@ public final class ToStringHelper implements Function<Object, String> {
     }
 
     @Override
-    public String apply(Object value) {
-        return String.valueOf(value);
+    public Object apply(Object value) {
+        return value;
     }
 }
