@@ -2,6 +2,7 @@ package app.articlecomments
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import app.access.NetworkUtils
 import app.di4.AppContainer
 import app.xml.ArticleParser
@@ -19,14 +20,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AddCommentTaskTest {
 
-    /** The app's service manager outlives the test: the reader signs out again. */
+    private val connectivity get() = NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private var previousNetwork: NetworkInfo? = null
+
+    /** The app's service manager and network outlive the test: the reader signs out again and the network comes back. */
     @After
-    fun signOut() = AppContainer.instance().serviceManager().removeService("reader", false)
+    fun signOut() {
+        AppContainer.instance().serviceManager().removeService("reader", false)
+        shadowOf(connectivity).setActiveNetworkInfo(previousNetwork)
+    }
 
     @Test
     fun offlineCommentIsQueuedShownAndDeleted() {
-        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            .setActiveNetworkInfo(null)
+        previousNetwork = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         // A signed-in reader, kept by the app's service manager as a sign-in leaves it.
         val manager = AppContainer.instance().serviceManager
         val service = Service().apply {

@@ -37,5 +37,6 @@ public class CollectionsRepositoryTest {
         JsonArray fetched = new JsonParser().parse("[{\"id\":\"c1\",\"name\":\"Saved\"}]").getAsJsonArray();
         CollectionsRepository.saveCollectionsCache(fetched);
         assertEquals(fetched, repository.loadCollections(service).blockingGet());
+        context.deleteFile(CollectionsRepository.FILE_NAME_COLLECTIONS_CACHE);
     }
 }

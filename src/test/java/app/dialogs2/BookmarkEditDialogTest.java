@@ -39,6 +39,7 @@ public class BookmarkEditDialogTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
         // Offline: the collections come from the local cache (none yet).
+        activity.deleteFile(app.articlecomments.CollectionsRepository.FILE_NAME_COLLECTIONS_CACHE);
         shadowOf((ConnectivityManager) NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         Article article = new Article();
