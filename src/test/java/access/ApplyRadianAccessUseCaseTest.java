@@ -14,6 +14,7 @@ import com.nimbusds.jwt.PlainJWT;
 
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 public class ApplyRadianAccessUseCaseTest {
 
     private SharedPreferences prefs;
+    private String savedToken;
+
+    /** The stored token outlives the test: the one stored before comes back. */
+    @After
+    public void restore() {
+        if (savedToken == null) prefs.edit().remove(ApplyRadianAccessUseCase.KEY_TOKEN).commit();
+        else prefs.edit().putString(ApplyRadianAccessUseCase.KEY_TOKEN, savedToken).commit();
+    }
 
     @Before
     public void start() {
         Robolectric.buildActivity(MainActivity.class).setup();
         prefs = AppContainer.instance().userSettings().getMPrefs();
+        savedToken = prefs.getString(ApplyRadianAccessUseCase.KEY_TOKEN, null);
         prefs.edit().remove(ApplyRadianAccessUseCase.KEY_TOKEN).apply();
     }
 

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Pair;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ public class AdsRepositoryTest {
             + "{\"placement\":\"home\",\"position\":\"top\",\"unitId\":\"top-1\"},"
             + "{\"placement\":\"article\",\"unitId\":\"int-1\",\"interstitialFirst\":1,\"interstitialBetween\":4,"
             + "\"interstitialPerSession\":2,\"interstitialSizes\":\"320x480,300x250\"}]}";
+
+    /** The stored ad configuration goes again. */
+    @After
+    public void forget() {
+        RuntimeEnvironment.getApplication().deleteFile("AdsRepository");
+    }
 
     private static AdsRepository repository(boolean adsDisabled) throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -28,8 +28,15 @@ import java.time.Duration
 /** Authorization at start (MainActivity.showAuthorizationFlow, after the start's 10 s deep-link wait). */
 @RunWith(RobolectricTestRunner::class)
 class AuthorizationFlowTest {
+    private val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val previousNetwork = cm.activeNetworkInfo
+
+    /** The service manager and the network outlive the test: the service goes and the network comes back (also when a test fails offline). */
     @After
-    fun signOut() = AppContainer.instance().serviceManager().removeService("au12a", false)
+    fun signOut() {
+        AppContainer.instance().serviceManager().removeService("au12a", false)
+        shadowOf(cm).setActiveNetworkInfo(previousNetwork)
+    }
 
     private fun owner(dialog: AlertDialog): Any? {
         var context: Context? = dialog.context

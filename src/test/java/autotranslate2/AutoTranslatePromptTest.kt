@@ -12,7 +12,9 @@ import com.evsanor.pressreader.android.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import testing.SavedPreferences
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +24,12 @@ import org.robolectric.shadows.ShadowDialog
 /** The auto-translate offer: accepting it saves the language pair and keeps offering on. */
 @RunWith(RobolectricTestRunner::class)
 class AutoTranslatePromptTest {
+    private val saved = SavedPreferences(AppContainer.instance.userSettings.statePrefs, "auto_translation_pairs", "can_offer_auto_translation")
+
+    /** The container's preferences outlive the test: the language pairs and the offer flag are put back. */
+    @After
+    fun restore() = saved.restore()
+
 
     @Test
     fun acceptingTheOfferSavesTheLanguagePair() {

@@ -30,9 +30,14 @@ import org.robolectric.Shadows.shadowOf
 /** Job "Comments": the home flow's showCommentsPopup opens the article's comment thread (router showComments). */
 @RunWith(RobolectricTestRunner::class)
 class CommentsDialogFragmentTest {
+    private val cm = NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network = cm.activeNetworkInfo
 
     @After
-    fun signOut() = AppContainer.instance().serviceManager().removeService("svc", true)
+    fun signOut() {
+        AppContainer.instance().serviceManager().removeService("svc", true)
+        shadowOf(cm).setActiveNetworkInfo(network)
+    }
 
     private val article: Article = ArticleParser.parseArticle(JsonParser().parse(
         """{"id":"A1","title":"Headline","issue":{"id":"90012026121600000000001001","title":"Daily Test"}}""").asJsonObject)
@@ -40,8 +45,7 @@ class CommentsDialogFragmentTest {
     private fun openComments(queued: String?): CommentsDialogFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val service = Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
-        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            .setActiveNetworkInfo(null)
+        shadowOf(cm).setActiveNetworkInfo(null)
         if (queued != null) {
             // As AddCommentView posts offline: the comment is queued under its offline id.
             val loader = CommentLoader(AppContainer.instance().serviceManager)

@@ -9,12 +9,14 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import app.analytics.PageViewEvent;
 import app.analytics.ViewAnalyticsLog;
 import app.di4.AppContainer;
 import com.evsanor.pressreader.android.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingMapUploadTaskTest {
 
+    private final ConnectivityManager cm =
+            (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = cm.getActiveNetworkInfo();
+
+    /** The network outlives the test: it comes back. */
+    @After
+    public void restore() {
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
     @Test
     public void offlineBatchIsStoredThenClearedByUpload() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         SQLiteDatabase db = AppContainer.instance().networkConfig.database();
         db.delete("reading_map_sta", null, null);
 

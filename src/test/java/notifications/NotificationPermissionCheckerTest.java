@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.SharedPreferences;
 
 import app.di4.AppContainer;
 import app.permission.PermissionChecker;
 import com.evsanor.pressreader.android.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 /** The push-permission prompt is asked for only while not granted and not yet dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPermissionCheckerTest {
+
+    private final SharedPreferences prefs = AppContainer.instance().userSettings().getPreferences();
+    private final Object savedRequest = prefs.getAll().get("show_notifications_request");
+
+    /** The container's preferences outlive the test: show_notifications_request is put back as it was. */
+    @After
+    public void restore() {
+        if (savedRequest == null) prefs.edit().remove("show_notifications_request").commit();
+        else prefs.edit().putBoolean("show_notifications_request", (Boolean) savedRequest).commit();
+    }
 
     @Test
     public void askedOnlyWhileNotGrantedAndNotDismissed() {

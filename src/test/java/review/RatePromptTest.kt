@@ -34,12 +34,17 @@ class RatePromptTest {
     private val prefs = rate.repository.mPrefs
     private val keys = listOf("had_long_session", "current_version_installed_time", "ask_for_review_version",
         "current_version_last_time_ask")
+    private val saved = keys.associateWith { prefs.all[it] }
+    private val useInAppReview = rate.tracker.features.useInAppReview
 
     @After
     fun restore() {
-        rate.tracker.features.useInAppReview = true
+        rate.tracker.features.useInAppReview = useInAppReview
         AppContainer.instance().serviceManager().removeService("sys10", false)
-        prefs.edit().apply { keys.forEach { remove(it) } }.apply()
+        // the rate keys as they were before the test
+        prefs.edit().apply {
+            saved.forEach { (k, v) -> when (v) { null -> remove(k); is String -> putString(k, v); is Long -> putLong(k, v); is Int -> putInt(k, v); else -> putBoolean(k, v as Boolean) } }
+        }.commit()
     }
 
     /** Signed in (as AuthorizationManager finishes it), after a long session of a version installed over a week ago. */

@@ -42,13 +42,14 @@ class VelmeLioFragmentTest {
     fun purchasesOffGoStraightToPaymentOptions() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val navigator = MainActivity.getNavigationController2()
+        val purchaseEnabled = navigator.appConfig.purchase.enabled
         navigator.appConfig.purchase.enabled = false
         try {
             navigator.openVelmeLio(activity.getMainRouter(), Bundle())
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(activity.getMainRouter()!!.fragments().last() is PaymentOptionsFragment)
         } finally {
-            navigator.appConfig.purchase.enabled = true
+            navigator.appConfig.purchase.enabled = purchaseEnabled
         }
     }
 }

@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.MainActivity;
 
 import io.reactivex.subjects.BehaviorSubject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +25,24 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 
+    private ConnectivityManager cm;
+    private NetworkInfo network;
+    private Boolean connected;
+
+    /** The network and the app-wide connection state outlive the test: both are put back. */
+    @After
+    public void restore() {
+        if (cm != null) shadowOf(cm).setActiveNetworkInfo(network);
+        if (connected != null) NetworkUtils.connectionState.onNext(connected);
+    }
+
     @Test
     public void lostConnectionIsPushed() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = cm.getActiveNetworkInfo();
+        connected = ((BehaviorSubject<Boolean>) NetworkUtils.connectionState).getValue();
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 

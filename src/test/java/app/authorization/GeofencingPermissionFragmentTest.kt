@@ -4,6 +4,7 @@ import android.os.Looper
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.MainActivity
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +14,15 @@ import org.robolectric.Shadows.shadowOf
 /** The router's showGeofencingPermission puts the location explanation on the shell's dialog router. */
 @RunWith(RobolectricTestRunner::class)
 class GeofencingPermissionFragmentTest {
+    private val prefs = AppContainer.instance().userSettings.preferences
+    private val askNotifications = prefs.all["show_notifications_request"] as Boolean?
+
+    /** The screen stores show_notifications_request in the container's preferences, which outlive the test: put back. */
+    @After
+    fun restore() {
+        prefs.edit().apply { askNotifications?.let { putBoolean("show_notifications_request", it) } ?: remove("show_notifications_request") }.commit()
+    }
+
     @Test
     fun showGeofencingPermissionShowsExplanation() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,9 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkEditDialogTest {
 
+    private static final ConnectivityManager cm =
+            (ConnectivityManager) NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = cm.getActiveNetworkInfo();
+
+    /** The service and the network outlive the test: the service goes and the network comes back. */
     @After
     public void signOut() {
         app.di4.AppContainer.instance().serviceManager().removeService("svc", true);
+        shadowOf(cm).setActiveNetworkInfo(network);
     }
 
     private static BookmarkEditDialog open(String tagIds) {
@@ -40,8 +47,7 @@ public class BookmarkEditDialogTest {
         Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
         // Offline: the collections come from the local cache (none yet).
         activity.deleteFile(app.articlecomments.CollectionsRepository.FILE_NAME_COLLECTIONS_CACHE);
-        shadowOf((ConnectivityManager) NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         Article article = new Article();
         article.id = "281474976710656";
         article.headline = "Harbour reopens";

@@ -7,27 +7,55 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import app.di4.AppContainer;
 import com.evsanor.pressreader.android.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testing.SavedPreferences;
+
 /** Offline, a hotspot found nearby is stored and posted once as a local notification; a repeat inside the interval is not. */
 @RunWith(RobolectricTestRunner.class)
 public class MirovikManagerTest {
 
+    private MirovikManager manager;
+    private SavedPreferences hotspotPrefs;
+    private String lastNotifiedId;
+    private final ConnectivityManager cm =
+            (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = cm.getActiveNetworkInfo();
+
+    /** Starts the app and keeps the hotspot store as it was. */
+    private void start() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        manager = AppContainer.instance().mirovikController();
+        hotspotPrefs = new SavedPreferences(manager.preferences);
+        lastNotifiedId = manager.lastNotifiedId;
+    }
+
+    /** The hotspot store (current hotspot, notified ids) and the network outlive the test: both are put back. */
+    @After
+    public void restore() {
+        if (manager != null) {
+            hotspotPrefs.restore();
+            manager.lastNotifiedId = lastNotifiedId;
+        }
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
     @Test
     public void nearbyHotspotOfflineNotifiesOnce() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        MirovikManager manager = AppContainer.instance().mirovikController();
 
         manager.saveCurrentHotspot("cafe-7", 43.65, -79.38, 50L, false);
 
@@ -44,11 +72,10 @@ public class MirovikManagerTest {
 
     @Test
     public void noNotificationWhenConfigurationDisablesThem() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        MirovikManager manager = AppContainer.instance().mirovikController();
         manager.configuration.notificationsConfig.disabled = true;
         try {
             manager.saveCurrentHotspot("library-3", 43.65, -79.38, 50L, false);

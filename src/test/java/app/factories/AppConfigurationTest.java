@@ -22,12 +22,19 @@ public class AppConfigurationTest {
     public void chosenLanguageSurvivesRestartAndClearing() {
         Application app = RuntimeEnvironment.getApplication();
         AppConfiguration first = new AppConfiguration(app);
-        first.locale = new Locale("fr", "CA");
-        first.save();
-        assertEquals(new Locale("fr", "CA"), new AppConfiguration(app).locale);
+        Locale before = first.locale;
+        try {
+            first.locale = new Locale("fr", "CA");
+            first.save();
+            assertEquals(new Locale("fr", "CA"), new AppConfiguration(app).locale);
 
-        first.locale = null;
-        first.save();
-        assertNull(new AppConfiguration(app).locale);
+            first.locale = null;
+            first.save();
+            assertNull(new AppConfiguration(app).locale);
+        } finally {
+            // the stored language as it was
+            first.locale = before;
+            first.save();
+        }
     }
 }

@@ -20,6 +20,7 @@ class FavoriteRepositoryImplTest {
     fun followedTitlesAreStoredReplacedAndRemoved() = runBlocking {
         RuntimeEnvironment.getApplication()
         val local = (ComponentHolder.Singleton.instance as AppComponent).localStoreFactory.get() as FavoriteLocalDataSource
+        val before = local.getFavorites().first()
         local.saveFavorites(emptyList())
         try {
             local.insertFavorite(Favorite("1001"))
@@ -35,7 +36,8 @@ class FavoriteRepositoryImplTest {
             local.deleteFavorite("2002")
             assertEquals(listOf("3003"), local.getFavorites().first().map { it.cid })
         } finally {
-            local.saveFavorites(emptyList())
+            // the followed titles as they were
+            local.saveFavorites(before)
         }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,13 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class CollectionsListTest {
 
     private Context appContext;
+    private final ConnectivityManager cm = (ConnectivityManager) NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = cm.getActiveNetworkInfo();
 
     @Before
     public void storeCollections() {
         appContext = AppContainer.getInstance().appContext;
         // Offline: the collections come from the local cache, as last fetched.
-        shadowOf((ConnectivityManager) NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(null);
         CollectionsRepository.saveCollectionsCache(new JsonParser().parse(
                 "[{\"id\":\"c2\",\"name\":\"Travel\",\"type\":2},{\"id\":\"c1\",\"name\":\"Recipes\",\"type\":2}]"));
     }
@@ -61,6 +63,7 @@ public class CollectionsListTest {
     public void cleanUp() {
         appContext.deleteFile(CollectionsRepository.FILE_NAME_COLLECTIONS_CACHE);
         AppContainer.instance().serviceManager().removeService("svc", true);
+        shadowOf(cm).setActiveNetworkInfo(network);
     }
 
     private static MainActivity start() {

@@ -31,9 +31,14 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class BookmarksFeedTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val cm = NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network = cm.activeNetworkInfo
 
     @After
-    fun signOut() = AppContainer.instance().serviceManager().removeService("bm15", false)
+    fun signOut() {
+        AppContainer.instance().serviceManager().removeService("bm15", false)
+        shadowOf(cm).setActiveNetworkInfo(network)
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -43,8 +48,7 @@ class BookmarksFeedTest {
             Service.ActivationTypes.Explicit, "act-1")
         service.userInfo = UserInfo(null, null, JsonObject().apply { addProperty("ProfileId", "p15") })
         AppContainer.instance().serviceManager().setCurrentService(service)
-        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            .setActiveNetworkInfo(null)
+        shadowOf(cm).setActiveNetworkInfo(null)
         activity.findViewById<View>(R.id.tab_bookmarks).findViewById<View>(R.id.root_view).performClick()
         idle()
         val home = activity.findLastMainFragment()

@@ -5,7 +5,9 @@ import app.di4.AppContainer
 import com.evsanor.pressreader.android.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import testing.SavedPreferences
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +16,12 @@ import org.robolectric.Shadows.shadowOf
 /** MainActivity.showOnboardingScreen opens the onboarding on the dialog router in intro mode and stores that it was shown. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingFragmentTest {
+    private val saved = SavedPreferences(AppContainer.instance().userSettings.statePrefs, "onboarding_upgraded_shown")
+
+    /** The container's preferences outlive the test: the "onboarding shown" flag is put back. */
+    @After
+    fun restore() = saved.restore()
+
     @Test
     fun showOnboardingScreenOpensIntro() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

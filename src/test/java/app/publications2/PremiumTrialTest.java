@@ -44,16 +44,19 @@ public class PremiumTrialTest {
                 new ComponentName(activity, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
         // editions without the new catalog show the hub that reads trial links; the user has notifications off
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) ((AppComponentImpl) EventRegistry.component)
-                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE));
+        NotificationManager manager = (NotificationManager) ((AppComponentImpl) EventRegistry.component)
+                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        boolean catalogEnabled = AppContainer.instance().getAppConfiguration().catalog.enabled;
+        boolean notificationsEnabled = manager.areNotificationsEnabled();
         AppContainer.instance().getAppConfiguration().catalog.enabled = false;
         notifications.setNotificationsEnabled(false);
         try {
             AppNavigator.Companion.from(activity).openPublicationsCatalog(activity.getMainRouter(), null);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            AppContainer.instance().getAppConfiguration().catalog.enabled = true;
-            notifications.setNotificationsEnabled(true);
+            AppContainer.instance().getAppConfiguration().catalog.enabled = catalogEnabled;
+            notifications.setNotificationsEnabled(notificationsEnabled);
         }
         PublicationsFragment hub = null;
         for (Fragment f : activity.findLastMainFragment().getChildFragmentManager().getFragments()) {

@@ -45,12 +45,13 @@ public class PublicationDetailsFragmentTest {
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         AppNavigator navigator = AppNavigator.Companion.from(activity);
         AppConfiguration.NewOrder newOrder = navigator.getAppConfig().newOrder;
+        boolean tabletLayout = newOrder.useTabletLayout;
         newOrder.useTabletLayout = true;
         try {
             navigator.openNewOrderSimple(activity.getMainRouter(), "1001", null, "20240105", -1);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            newOrder.useTabletLayout = false;
+            newOrder.useTabletLayout = tabletLayout;
         }
         Fragment shown = activity.findLastMainFragment();
         assertTrue(String.valueOf(shown), shown instanceof PublicationDetailsFragment);

@@ -29,11 +29,14 @@ import org.robolectric.Shadows.shadowOf
 /** Auto-download row of the publication details: switching it on marks the title subscribed and sends the order; its answer settles the row. */
 @RunWith(RobolectricTestRunner::class)
 class AutoDownloadCheckListenerTest {
+    private val cm = NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network = cm.activeNetworkInfo
 
     @After
     fun signOut() {
         AppContainer.instance().serviceManager().removeService("sub10", true)
         AppContainer.instance().getServiceRegistry().mPrefs.edit().remove("auto_delivery").remove("auto_delivery_manually").commit()
+        shadowOf(cm).setActiveNetworkInfo(network)
     }
 
     @Test
@@ -57,8 +60,7 @@ class AutoDownloadCheckListenerTest {
         val details = activity.findLastMainFragment() as PublicationDetailsFragment
         val viewModel = details.viewModel
         // No network: the order request fails before any connection is made.
-        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            .setActiveNetworkInfo(null)
+        shadowOf(cm).setActiveNetworkInfo(null)
 
         // The auto-download row as PublicationDetailsAdapter builds and binds it (view type 14).
         val row = PublicationDetailsViewHolder(LayoutInflater.from(activity).inflate(R.layout.publication_details_autodownload, null))

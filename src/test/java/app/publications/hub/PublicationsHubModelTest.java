@@ -43,16 +43,19 @@ public class PublicationsHubModelTest {
                 new ComponentName(activity, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
         // the user has notifications off (else the hub first asks for them)
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) ((AppComponentImpl) EventRegistry.component)
-                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE));
+        NotificationManager manager = (NotificationManager) ((AppComponentImpl) EventRegistry.component)
+                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        boolean catalogEnabled = AppContainer.instance().getAppConfiguration().catalog.enabled;
+        boolean notificationsEnabled = manager.areNotificationsEnabled();
         AppContainer.instance().getAppConfiguration().catalog.enabled = false;
         notifications.setNotificationsEnabled(false);
         try {
             AppNavigator.Companion.from(activity).openPublicationsCatalog(activity.getMainRouter(), null);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            AppContainer.instance().getAppConfiguration().catalog.enabled = true;
-            notifications.setNotificationsEnabled(true);
+            AppContainer.instance().getAppConfiguration().catalog.enabled = catalogEnabled;
+            notifications.setNotificationsEnabled(notificationsEnabled);
         }
         PublicationsFragment hub = null;
         for (Fragment f : activity.findLastMainFragment().getChildFragmentManager().getFragments()) {
@@ -79,6 +82,8 @@ public class PublicationsHubModelTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         PublicationsFragment hub = openHub(activity);
+        boolean hotspotBanner = hub.viewModel.getAppConfig().features.hotspotBanner;
+        Pair<HotSpotStatusModel, Boolean> status = AppContainer.instance().getMirovikManager().statusSubject.getValue();
         hub.viewModel.getAppConfig().features.hotspotBanner = true;
         try {
             // the hotspot manager reports: outside any hotspot
@@ -90,7 +95,9 @@ public class PublicationsHubModelTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(hub.viewModel.getShowHotspotBanner());
         } finally {
-            hub.viewModel.getAppConfig().features.hotspotBanner = false;
+            hub.viewModel.getAppConfig().features.hotspotBanner = hotspotBanner;
+            // the app-wide hotspot status as it was
+            if (status != null) AppContainer.instance().getMirovikManager().statusSubject.accept(status);
             // the hub's model lets go of the hotspot manager with the screen
             controller.pause().stop().destroy();
         }

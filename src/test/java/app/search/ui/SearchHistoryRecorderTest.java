@@ -8,6 +8,7 @@ import com.evsanor.pressreader.android.MainActivity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,13 @@ import search.SearchQuery;
 /** Job "Search history": a recorded query is stored once (quotes kept) and offered back as a suggestion for its prefix. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryRecorderTest {
+
+    /** The app database outlives the test: the queries it recorded go again. */
+    @After
+    public void forget() {
+        AppContainer.instance().getSearchIndex().getDatabase().delete("full_text_search_history",
+                "history_text IN (?, ?)", new String[] {"l'equipe", "times"});
+    }
 
     @Test
     public void recordedQueriesAreSuggested() {

@@ -33,11 +33,14 @@ import org.robolectric.shadows.ShadowDialog
 /** Auto-delivery list of an account (as the account details open it): the service's stored titles by name; unsubscribe drops one. */
 @RunWith(RobolectricTestRunner::class)
 class IxnotorFragmentTest {
+    private val cm = NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network = cm.activeNetworkInfo
 
     @After
     fun clear() {
         SubscriptionManager.subscriptionDao.dbHelper.writableDatabase.delete("subscriptions", "id IN (911, 912, 913)", null)
         AppContainer.instance().serviceManager().removeService("sub10", true)
+        shadowOf(cm).setActiveNetworkInfo(network)
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -54,8 +57,7 @@ class IxnotorFragmentTest {
     @Test
     fun listShowsServiceTitlesAndUnsubscribeDropsOne() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            .setActiveNetworkInfo(null)
+        shadowOf(cm).setActiveNetworkInfo(null)
         val service = Service.create("sub10", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
         service.id = 7 // the row id a sign-in gives the service
         // Rows as the subscriptions sync stores them; one belongs to another account.
@@ -84,8 +86,7 @@ class IxnotorFragmentTest {
     @Test
     fun accountAutoDeliveryRowOpensThatAccountsList() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            .setActiveNetworkInfo(null)
+        shadowOf(cm).setActiveNetworkInfo(null)
         val service = Service.create("sub10", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act")
         service.id = 7 // the row id a sign-in gives the service
         AppContainer.instance().serviceManager().setCurrentService(service)

@@ -128,8 +128,11 @@ public class MainActivityDeepLinkTest {
      */
     private Bundle openInHub(String link) throws InterruptedException {
         AppConfiguration config = AppContainer.instance().getAppConfiguration();
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) ((AppComponentImpl) EventRegistry.component)
-                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE));
+        NotificationManager manager = (NotificationManager) ((AppComponentImpl) EventRegistry.component)
+                .getStringResolver().getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        boolean catalogEnabled = config.catalog.enabled, featureCatalog = config.features.catalogEnabled;
+        boolean notificationsEnabled = manager.areNotificationsEnabled();
         config.catalog.enabled = config.features.catalogEnabled = false;
         notifications.setNotificationsEnabled(false);
         AppContainer.instance().serviceManager().setCurrentService(Service.create("lnk10", "Reader",
@@ -138,8 +141,9 @@ public class MainActivityDeepLinkTest {
         try {
             return open(link, VelmeLioFragment.class).getArguments();
         } finally {
-            config.catalog.enabled = config.features.catalogEnabled = true;
-            notifications.setNotificationsEnabled(true);
+            config.catalog.enabled = catalogEnabled;
+            config.features.catalogEnabled = featureCatalog;
+            notifications.setNotificationsEnabled(notificationsEnabled);
             AppContainer.instance().serviceManager().removeService("lnk10", false);
         }
     }

@@ -87,6 +87,9 @@ public class NewspaperViewHandlersTest {
         boolean was = features.hotspotEnabled;
         features.hotspotEnabled = true;
         undo.add(() -> features.hotspotEnabled = was);
+        // the app-wide hotspot status comes back once the reader is closed
+        Pair<HotSpotStatusModel, Boolean> status = AppContainer.instance().getLocaleProvider().statusSubject.getValue();
+        undo.add(() -> { if (status != null) AppContainer.instance().getLocaleProvider().statusSubject.accept(status); });
         NewspaperView reader = open(NewspaperViewTest.addIssue("9003")).get();
         List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
 

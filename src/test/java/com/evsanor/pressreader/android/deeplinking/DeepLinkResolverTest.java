@@ -99,13 +99,24 @@ public class DeepLinkResolverTest {
     @Test
     public void sharedLinkRestrictsAppAndTurnsOffStartupLinks() {
         AppConfiguration config = AppContainer.instance().getAppConfiguration();
+        boolean restricted = config.accessFlags.restricted;
+        boolean hideNavigation = config.readerSettings.hideNavigation, allowSwipe = config.readerSettings.allowSwipe;
+        boolean shareEnabled = config.shareSettings.enabled, hideToolbar = config.shareSettings.hideToolbar,
+                hideMenu = config.shareSettings.hideMenu, keepScreenOn = config.shareSettings.keepScreenOn;
         try {
             assertNull(resolve("pressreader://app/shared"));
             assertTrue(config.accessFlags.restricted);
             assertTrue(config.shareSettings.enabled);
             assertNull(resolve("pressreader://app/sign-in?user-name=ann&password=pw"));
         } finally {
-            config.accessFlags.restricted = false;
+            // the app-wide configuration as it was
+            config.accessFlags.restricted = restricted;
+            config.readerSettings.hideNavigation = hideNavigation;
+            config.readerSettings.allowSwipe = allowSwipe;
+            config.shareSettings.enabled = shareEnabled;
+            config.shareSettings.hideToolbar = hideToolbar;
+            config.shareSettings.hideMenu = hideMenu;
+            config.shareSettings.keepScreenOn = keepScreenOn;
         }
     }
 

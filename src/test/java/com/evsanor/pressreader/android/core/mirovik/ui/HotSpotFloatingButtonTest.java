@@ -31,6 +31,7 @@ public class HotSpotFloatingButtonTest {
         HotSpotFloatingButton button = new HotSpotFloatingButton(activity);
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(button); // attached as fragment_publications lays it out
+        Pair<HotSpotStatusModel, Boolean> status = manager.statusSubject.getValue();
         try {
             // what the manager publishes once the server reports an active hotspot
             manager.statusSubject.accept(new Pair<>(new HotSpotStatusModel(1), true));
@@ -42,6 +43,8 @@ public class HotSpotFloatingButtonTest {
             assertEquals(View.GONE, button.getVisibility());
         } finally {
             content.removeView(button);
+            // the app-wide hotspot status as it was
+            if (status != null) manager.statusSubject.accept(status);
         }
     }
 }

@@ -27,12 +27,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CommentsThreadViewTest {
     private val manager = AppContainer.instance().serviceManager()
+    private val previousService = manager.storage.currentServiceName
+    private val cm = NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network = cm.activeNetworkInfo
 
     @After
     fun signOut() {
-        manager.setCurrentService(null)
         manager.removeService("svc", true)
         manager.removeService("svc2", true)
+        manager.storage.currentServiceName = previousService
+        shadowOf(cm).setActiveNetworkInfo(network)
     }
 
     private fun svc(name: String) =
@@ -50,8 +54,7 @@ class CommentsThreadViewTest {
     fun accountChangeReloadsThreadForCurrentService() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         svc("svc")
-        shadowOf(NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            .setActiveNetworkInfo(null)
+        shadowOf(cm).setActiveNetworkInfo(null)
         AppNavigator.from(activity).openNewsfeed(activity.getMainRouter(), "Bookmarks", "a1", false)
         shadowOf(Looper.getMainLooper()).idle()
         val article = ArticleParser.parseArticle(JsonParser().parse(

@@ -24,6 +24,7 @@ class TalveRexBlockTest {
         val service = Service().apply {
             id = 7; name = "reader"; type = Service.AccountType.RegisteredUser; accessCode = "code"
         }
+        val previous = manager.storage.currentServiceName
         manager.services.set(service.name, service)
         manager.setCurrentService(service)
         try {
@@ -31,7 +32,7 @@ class TalveRexBlockTest {
         } finally {
             // The app's singletons outlive this test: leave no signed-in reader behind.
             manager.services.remove(service)
-            manager.setCurrentService(null)
+            manager.storage.currentServiceName = previous
         }
     }
 
