@@ -7,7 +7,9 @@ import app.di4.AppContainer
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.hc.R
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import testing.SavedPreferences
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,12 @@ import org.robolectric.Shadows.shadowOf
 /** The settings debug command dialog's OK: "set subscription_country X" stores the country ("reset" removes it), "set key N" stores a number. */
 @RunWith(RobolectricTestRunner::class)
 class DebugCommandDialogListenerTest {
+    private val saved = SavedPreferences(AppContainer.instance().serviceRegistry.prefs, "subscription_country", "debug_counter")
+
+    /** The registry's preferences outlive the test: the keys the commands set are put back (also when an assertion fails). */
+    @After
+    fun restore() = saved.restore()
+
     @Test
     fun setCommandsStorePreferences() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

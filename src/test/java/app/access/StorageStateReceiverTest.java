@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.evsanor.pressreader.android.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Media mount broadcasts to the storage receiver the app registers at start update the storage flags. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageStateReceiverTest {
+
+    private final boolean available = StorageUtils.storageAvailable, writable = StorageUtils.storageWritable;
+
+    /** The storage flags are static: put back as they were. */
+    @After
+    public void restore() {
+        StorageUtils.storageAvailable = available;
+        StorageUtils.storageWritable = writable;
+    }
 
     // The receiver AppContainer registered (the container outlives one test's application, so it is called directly).
     private static void broadcast(String state, String action) {

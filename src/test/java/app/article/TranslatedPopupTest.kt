@@ -6,7 +6,9 @@ import app.resources.TranslationLanguages
 import com.evsanor.pressreader.android.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
+import testing.SavedPreferences
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +16,12 @@ import org.robolectric.RobolectricTestRunner
 /** The "translated into" popup: names both languages; its switch saves and removes the auto-translate pair; a tap reaches the reader. */
 @RunWith(RobolectricTestRunner::class)
 class TranslatedPopupTest {
+    private val saved = SavedPreferences(AppContainer.instance().userSettings.statePrefs, "auto_translation_pairs")
+
+    /** The container's preferences outlive the test: the language pairs are put back. */
+    @After
+    fun restore() = saved.restore()
+
 
     @Test
     fun switchSavesAndRemovesThePair() {

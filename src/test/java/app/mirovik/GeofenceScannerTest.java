@@ -12,13 +12,17 @@ import android.location.Location;
 
 import app.di4.AppContainer;
 import app.dralalia.MirovikManager;
+import app.xml2.HotspotLocationListener;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
+
+import testing.SavedPreferences;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +32,29 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceScannerTest {
 
+    private MirovikManager manager;
+    private SavedPreferences hotspotPrefs;
+    private HotspotLocationListener geofencer;
+    private String lastNotifiedId;
+
+    /** The hotspot manager outlives the test: its scanner, its store (current hotspot, notified ids) are put back. */
+    @After
+    public void restore() {
+        if (manager == null) return;
+        manager.geofencer = geofencer;
+        hotspotPrefs.restore();
+        manager.lastNotifiedId = lastNotifiedId;
+    }
+
     @Test
     public void hotspotContainingTheUserBecomesCurrent() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MirovikManager manager = AppContainer.instance().mirovikController();
+        manager = AppContainer.instance().mirovikController();
+        hotspotPrefs = new SavedPreferences(manager.preferences);
+        geofencer = manager.geofencer;
+        lastNotifiedId = manager.lastNotifiedId;
         manager.clearCurrentHotspot();
         GeofenceScanner scanner = new GeofenceScanner(app);
         manager.geofencer = scanner;
