@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import app.access.NetworkUtils;
+import app.access.StorageUtils;
 import app.di4.AppContainer;
 import app.dispatch2.DownloadProgressListener;
 import app.library.MyLibraryCatalog;
@@ -47,11 +48,14 @@ public class DownloadServiceTest {
     /** The connectivity the download code reads (NetworkUtils keeps the context of the first app AppContainer saw). */
     private final ConnectivityManager cm = (ConnectivityManager) NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     private final NetworkInfo network = cm.getActiveNetworkInfo();
+    private final boolean storageAvailable = StorageUtils.storageAvailable, storageWritable = StorageUtils.storageWritable;
 
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
         shadowOf(cm).setActiveNetworkInfo(network);
+        StorageUtils.storageAvailable = storageAvailable;
+        StorageUtils.storageWritable = storageWritable;
         if (item != null) {
             AppContainer.instance().getUserRepository().removeItem(item, true);
             LibraryStorage.delete(item);
@@ -61,6 +65,9 @@ public class DownloadServiceTest {
     @Test
     public void issueDownloadActivatesThroughService() throws Exception {
         Application app = Robolectric.buildActivity(MainActivity.class).setup().get().getApplication();
+        // External storage mounted and writable, as the download service needs (the static flags follow media broadcasts,
+        // which earlier tests in this JVM may have sent, or none).
+        StorageUtils.storageAvailable = StorageUtils.storageWritable = true;
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
