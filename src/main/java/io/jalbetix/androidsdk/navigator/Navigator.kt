@@ -981,9 +981,10 @@ class Navigator(val webView: WebView, private val coroutineScope: CoroutineScope
                 json
             )
         } else {
+            // The relay's Moshi has no ViewSettings adapter: the settings cross as their JSON value.
             jsNavigator.invoker("openReflowablePublication").callFunction(
                 json,
-                viewSettings,
+                viewSettingsAdapter.toJsonValue(viewSettings),
             )
         }
         callback(null)
