@@ -3,6 +3,7 @@ package app.bookreader;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,21 +20,29 @@ import app.di4.AppContainer;
 import app.di4.ComponentHolderFactory;
 import app.nav.AppNavigator;
 import app.reader.BookReaderFragment;
+import app.reader.PublicationLoadedHandler;
 import bookitems.MyLibraryBookItem;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import com.google.gson.Gson;
+import com.squareup.moshi.Moshi;
+import io.jalbetix.androidsdk.publication.LocalizedStringAdapter;
+import io.jalbetix.androidsdk.publication.Publication;
+import io.jalbetix.androidsdk.publication.PublicationJsonAdapter;
+import io.jalbetix.androidsdk.webview.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Job "Book reader loading": a downloaded library book opens offline from the reader's arguments (BookReaderLoader ->
  * BookContentCombiner -> LocatorSyncLambda -> OpenPublicationLambda); a licence not made for this device keeps the book
@@ -53,6 +62,7 @@ public class BookReaderLoaderTest {
     public void restore() {
         if (item != null) AppContainer.instance().userRepositoryValue().removeItem(item, true);
         shadowOf(cm).setActiveNetworkInfo(network);
+        WebView.getAssetHandlers().clear();
     }
 
     /** Stores the book as a finished download (licence without an end date + archive) and opens the reader on it. */
@@ -103,5 +113,30 @@ public class BookReaderLoaderTest {
         Resource<?> state = openStoredBook(false).getViewModel().getBookState().getValue();
         assertTrue(String.valueOf(state), state instanceof Resource.Error);
         assertEquals("No content", ((Resource.Error<?>) state).getMessage());
+    }
+
+    /** Behind the licence check, with the publication as the book server hands it: the reader loads the reading
+     * engine's modules from the app's assets into its web view, asks the engine over the relay to open the book and
+     * shows it once the engine answers (PublicationLoadedHandler -> Navigator.openPublication -> Relay). */
+    @Test
+    public void publicationOpensInTheReadingEngineOnItsAnswer() throws Exception {
+        BookReaderFragment fragment = openStoredBook(true);
+        Publication publication = new PublicationJsonAdapter(new Moshi.Builder().add(new LocalizedStringAdapter()).build()).fromJson(MANIFEST);
+        new PublicationLoadedHandler(fragment, details(fragment).getReadingLocation()).invoke(publication, null);
+        ShadowWebView page = shadowOf(fragment.getNavigator().getWebView());
+        assertTrue(page.getLastEvaluatedJavascript().contains("JalbeTix_Core_WebviewRelay_exports ="));
+
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(null);   // the page has run the modules
+        shadowOf(Looper.getMainLooper()).idle();
+        String call = page.getLastEvaluatedJavascript();
+        JSONObject message = new JSONObject(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')));
+        assertEquals("openReflowablePublication", message.getJSONArray("path").getString(0));
+        assertNull(fragment.getPublication());
+
+        Object imports = page.getJavascriptInterface("JalbeTix_Core_WebviewRelay_imports");
+        imports.getClass().getMethod("postMessageWithOptionalPort", String.class, String.class)
+                .invoke(imports, "{\"id\":\"" + message.getString("id") + "\",\"type\":0,\"value\":true}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(publication, fragment.getPublication());
     }
 }

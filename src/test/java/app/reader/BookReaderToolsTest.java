@@ -59,8 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs "bookmark the shown page" and "search in the book" of the book reader, on a downloaded library book opened
- * offline as the program opens it (BookReaderActivity from AppNavigator.createReaderIntent). The reading engine's
- * scripts are not in the app, so the test stands in for the engine where the reader asks it something: it hands
+ * offline as the program opens it (BookReaderActivity from AppNavigator.createReaderIntent). Robolectric's web view
+ * runs no script of the reading engine, so the test stands in for the engine where the reader asks it something: it hands
  * the opened publication to the reader and answers the engine's getLocation with the shown locators. The book's
  * licence is not made for this device (its text can't be decrypted here), so the page text is in the reader's text
  * cache, as an earlier read of the page leaves it.
