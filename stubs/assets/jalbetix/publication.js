@@ -42,8 +42,8 @@ JalbeTix_Publication.prototype.positionOfHref = function (href) {
     return -1;
 };
 
-/** The address of a resource: against the manifest's self link when it has one. */
+/** The address of a resource: against the manifest's self link when that is a whole address, else as given. */
 JalbeTix_Publication.prototype.urlOf = function (href) {
     var self = this.links.filter(function (link) { return (link.rel || []).indexOf("self") >= 0; })[0];
-    return self ? new URL(href, self.href).toString() : href;
+    try { return new URL(href, self.href).toString(); } catch (e) { return href; }
 };
