@@ -301,13 +301,16 @@ abstract class AppNavigator(
     fun deviceAuthorizer(activity: FragmentActivity): DeviceAuthorizer = wrapFragmentManager(activity)
 
     /**
-     * A sign-in from the authorization screen succeeded and its result was delivered: the screen is
-     * closed if it is still shown (as a dialog it closes itself only when it has no parent router).
+     * A sign-in from the authorization screen succeeded, its result was delivered and the user may
+     * be asked for email consent (AccountAuthCallback's allowAskEmailConsent): the screen is closed
+     * if it is still shown (as a dialog it closes itself only when it has no parent router) and the
+     * email consent opens on the host.
      */
     fun onAuthorized(host: RouterFragment?, fragment: BaseDialogFragment) {
         if (fragment.isAdded && !fragment.isRemoving) {
             fragment.dismissAllowingStateLoss()
         }
+        showEmailConsent(host, null)
     }
 
     fun openAuthorizationDialog(host: RouterFragment?) {
@@ -475,14 +478,13 @@ abstract class AppNavigator(
         // secondaryHost. A null host makes each branch a no-op.
         when(item) {
             is DeepLinkItem.Authorization -> {
-                // isNewUser is stored as a String, so the receiver must read it with getString.
                 val args = bundleOf(
                     "username" to item.username,
                     "password" to item.password,
                     "SERVER_URL" to item.server,
                     "provider" to item.signInProvider,
                     "auth_key" to item.authKey,
-                    "is_new_user" to item.isNewUser.toString()
+                    "is_new_user" to item.isNewUser
                 )
                 // No request code is passed, so the dialog is opened without "requestForResult".
                 showAuthorizationDialog(secondaryHost, args)

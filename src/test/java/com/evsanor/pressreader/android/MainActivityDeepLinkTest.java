@@ -179,11 +179,11 @@ public class MainActivityDeepLinkTest {
 
     @Test
     public void signInLinkOpensSignInWithItsFields() throws InterruptedException {
-        Bundle args = open("pressreader://app/sign-in?user-name=ann&password=pw&authKey=k1&provider=google", AuthorizationFragment.class).getArguments();
+        Bundle args = open("pressreader://app/sign-in?user-name=ann&password=pw&authKey=k1&provider=google&isNewUser=1", AuthorizationFragment.class).getArguments();
         assertEquals("ann", args.getString("username"));
         assertEquals("k1", args.getString("auth_key"));
         assertEquals("google", args.getString("provider"));
-        assertEquals("false", args.getString("is_new_user"));
+        assertTrue(args.getBoolean("is_new_user"));
     }
 
     @Test
