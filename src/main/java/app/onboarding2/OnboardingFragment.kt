@@ -483,7 +483,7 @@ class OnboardingFragment : BaseFragment() {
         // A stored experiment state of exactly 0 defaults to home. Any other value, including the
         // missing-key default of -1, defaults to the local store.
         val defaultDestinationScreen =
-            if (AppServices.instance().userSettings.preferences.getInt("landing_tab_experiment_state", -1) == 0) {
+            if (AppServices.instance().userSettings.statePrefs.getInt("landing_tab_experiment_state", -1) == 0) {
                 "DESTINATION_SCREEN_HOME"
             } else {
                 "DESTINATION_SCREEN_LOCAL_STORE"
