@@ -43,7 +43,10 @@ class LibraryAuthProviderTest {
         assertEquals("signup", uri.getQueryParameter("authtype"))
         assertEquals("true", uri.getQueryParameter("linkToCurrentAccount"))
         assertFalse(uri.queryParameterNames.contains("command"))
-        assertEquals("reader://open", uri.getQueryParameter("returnUrl"))
+        assertEquals("pressreader://open", uri.getQueryParameter("returnUrl"))
+        // The browser's return address is one of the app's links: the manifest hands it to the shell.
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse(uri.getQueryParameter("returnUrl"))).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(MainActivity::class.java.name, activity.packageManager.resolveActivity(back, 0)?.activityInfo?.name)
 
         provider.launchAuthorization(activity, uri.toString(), key, callback)
         val started = shadowOf(activity).nextStartedActivity
@@ -53,8 +56,8 @@ class LibraryAuthProviderTest {
         // The browser comes back through the activity result, which reaches the providers the config enables.
         repository.configSubject.onNext(JsonParser.parseString(
             """{"ui":{"manageAccount":{"externalSystems":[{"name":"ft","isPrimary":true}]}}}"""))
-        repository.onActivityResult(1, -1, Intent(Intent.ACTION_VIEW, Uri.parse("reader://open")).putExtra("IsUserNew", "true"))
-        repository.onActivityResult(1, -1, Intent(Intent.ACTION_VIEW, Uri.parse("reader://open?error_code=7")))
+        repository.onActivityResult(1, -1, Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://open")).putExtra("IsUserNew", "true"))
+        repository.onActivityResult(1, -1, Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://open?error_code=7")))
         assertEquals(listOf("ok K1 true", "error An unexpected error occurred"), results)
     }
 }
