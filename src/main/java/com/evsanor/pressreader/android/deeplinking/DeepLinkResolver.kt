@@ -312,7 +312,8 @@ class DeepLinkResolver(
                     }
                     languageDeepLink = uri.getQueryParameter("wakelock")
                     if ("on" == languageDeepLink) {
-                        readerSettings.keepAwake = true
+                        // The screen flag the shell's activities read (IdleTimeoutActivity).
+                        appConfiguration.readerConfig.keepScreenOn = true
                     }
 
                     DeepLinkResult<DeepLinkItem?>(item)

@@ -125,19 +125,19 @@ public class DeepLinkResolverTest {
         AppConfiguration config = AppContainer.instance().getAppConfiguration();
         Locale locale = config.locale;
         String exit = config.readerSettings.exitButtonText;
-        boolean awake = config.readerSettings.keepAwake;
+        boolean awake = config.readerConfig.keepScreenOn;
         try {
             resolve("pressreader://app/news_feed?language=fr-CA&exit_button=Done&wakelock=on");
             assertEquals(new Locale("fr", "CA"), config.locale);
             assertEquals("Done", config.readerSettings.exitButtonText);
-            assertTrue(config.readerSettings.keepAwake);
+            assertTrue(config.readerConfig.keepScreenOn);
             resolve("pressreader://app/news_feed?language=");
             assertNull(config.locale);
         } finally {
             config.locale = locale;
             config.save();
             config.readerSettings.exitButtonText = exit;
-            config.readerSettings.keepAwake = awake;
+            config.readerConfig.keepScreenOn = awake;
         }
     }
 }
