@@ -43,11 +43,12 @@ import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleFromCallable
 import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.schedulers.Schedulers
+import handlers.ListHandler
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
 
-class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
+class CatalogUpdater(@JvmField val service: Service, force: Boolean) : ListHandler {
 	@JvmField
 	var catalogCached: Boolean? = null
 
@@ -310,6 +311,10 @@ class CatalogUpdater(@JvmField val service: Service, force: Boolean) {
 			}
 		}
 	}
+
+	/** An offline service's stored titles (loadItems) go on to their latest issues. */
+	@Suppress("UNCHECKED_CAST")
+	override fun handle(items: List<*>): Any = fetchLatestIssues(items as MutableList<CatalogIssue>)
 
 	fun saveItems(issues: List<CatalogIssue>) {
 		itemsLoading = false
