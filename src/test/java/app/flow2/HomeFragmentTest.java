@@ -11,9 +11,13 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import app.nav.AppNavigator;
+import app.onboarding2.OnboardingFragment;
 import app.talverex.ViewMode;
+import com.evsanor.pressreader.android.hc.R;
 import com.evsanor.pressreader.android.MainActivity;
 import homefeed.HomeFeedFragment;
+import kotlin.jvm.functions.Function1;
+import menu.MenuItem2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,22 @@ public class HomeFragmentTest {
         HomeFragment home = open(false);
         assertEquals(ViewMode.TopNews, home.getMode());
         assertTrue(home.getSmartFlow().findFlowFragment() instanceof HomeFeedFragment);
+    }
+
+    /** The feed's edit-interests menu entry asks the home screen's flow callbacks to edit the interests. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void editInterestsMenuOpensInterestsEditor() {
+        HomeFragment home = open(false);
+        HomeFeedFragment feed = (HomeFeedFragment) home.getSmartFlow().findFlowFragment();
+        String title = feed.getString(R.string.onboarding_edit_interests);
+        for (MenuItem2 item : feed.createMenuItems()) {
+            if (title.equals(item.getTitle())) ((Function1<Integer, ?>) item.getListener()).invoke(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = ((MainActivity) home.requireActivity()).findLastMainFragment();
+        assertTrue(String.valueOf(shown), shown instanceof OnboardingFragment);
+        assertEquals("MODE_EDIT_INTERESTS", shown.requireArguments().getString("MODE_KEY"));
     }
 
     @Test
