@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android
 
 import actions.CancelAuthorizationAction
 import app.analytics2.AnalyticsEvents
+import app.features.ShowFindAccess
+import app.features.SignInCallback
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -103,7 +105,7 @@ import utils.BundleUtils
 import app.billing.tasks.ServiceHolder as ServiceUtils
 import java.util.Locale
 
-class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateCheck {
+class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateCheck, SignInCallback, ShowFindAccess {
 
     val disposables = CompositeDisposable()
 
@@ -185,6 +187,14 @@ class MainActivity : IdleTimeoutActivity(), MirovikHost, FragmentHost, StateChec
 
     fun getDialogRouter(): RouterFragment? =
         if (::dialogRouterFragment.isInitialized) dialogRouterFragment else null
+
+    /** The payment options' sign-in row: the sign-in screen, as the start's sign-in opens it. */
+    override fun signIn() {
+        getDialogRouter()?.let { getNavigationController2().showAuthorizationDialog(it, null, -1) }
+    }
+
+    /** The payment options' find-access row: the hotspot map, as its tab opens it. */
+    override fun showFindAccessOnMap() = getNavigationController2().openCyveVan(getMainRouter(), null)
 
     fun isPopupShowing(): Boolean {
         val popupDialog = mirovikPopupPresenter.dialog
