@@ -131,6 +131,13 @@ class BookReaderViewModel constructor(
         this.compositeDisposable.add(observer)
     }
 
+    /** Drops the highlight with this id from the stored highlights; the result replaces the reader's highlights. */
+    fun removeHighlight(bookSingleHighlight: BookSingleHighlight) {
+        val observer = ConsumerSingleObserver<BookHighlights>({ HighlightsUpdateListener(this)(it) }, { HighlightErrorLogger(it) })
+        this.bookReaderRepository.fetchArticles(this.book, bookSingleHighlight).subscribeOn(Schedulers.io()).subscribe(observer)
+        this.compositeDisposable.add(observer)
+    }
+
     // Returns the pending keys and empties the holder
     fun drainPendingItems(): ArrayList<String> {
         val items = this.pendingItems.entries

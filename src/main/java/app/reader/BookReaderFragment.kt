@@ -1,13 +1,16 @@
 package app.reader
 
 import android.app.Dialog
+import android.net.Uri
 import android.app.ProgressDialog
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.PopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -25,10 +28,13 @@ import app.bookreader.SearchErrorListener
 import app.bookreader.SearchResultResetListener
 import app.bookreader.SearchResultSuccessListener
 import app.listeners2.DispatchingClickListener
+import app.book.model.HighlightColor
+import app.reader.popup.HighlightColorPopup
 import app.reader.popup.SearchPopup
 import app.reader.popup.SearchResultsObserver
 import io.reactivex.internal.disposables.DisposableHelper
 import io.reactivex.internal.observers.ConsumerSingleObserver
+import java.util.UUID
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
 import app.book.model.BookLink
@@ -60,6 +66,7 @@ import app.actions.DispatchRunnable
 import app.actions2.RunDispatcher
 import io.jalbetix.androidsdk.navigator.Navigator
 import io.jalbetix.androidsdk.navigator.ReadingMode
+import io.jalbetix.androidsdk.navigator.Rect
 import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo
 import io.jalbetix.androidsdk.navigator.SelectionInfo
 import io.jalbetix.androidsdk.publication.Locator
@@ -73,7 +80,8 @@ import localserver.BookServerHost
  * through ReaderEventHandler, which starts the local book server and opens the publication
  * (PublicationLoadedHandler).
  */
-class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, SearchPopup.SearchPopupListener {
+class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, SearchPopup.SearchPopupListener,
+    HighlightColorPopup.HighlightListener {
 
     /** Builds BookReaderViewModel; else the app graph's screen-model factory, as BookDetailsFragment reads it. */
     var viewModelFactory: ViewModelProvider.Factory? = null
@@ -150,8 +158,22 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, Sea
             viewModel.fetchLocatorStatus(locators)
         }
     }
-    val onHighlightSelected: (SelectedHighlightInfo) -> Unit = { setControlsVisible(false) }
-    val onSelectionChanged: (SelectionInfo) -> Unit = { setControlsVisible(false) }
+    /** A tap on a stored highlight opens its colour popup. */
+    val onHighlightSelected: (SelectedHighlightInfo) -> Unit = { info ->
+        setControlsVisible(false)
+        val ids = info.highlights.map { it.id }
+        viewModel.bookContent.highlights.highlights.firstOrNull { it.id in ids }?.let {
+            showHighlightPopup(HighlightColorPopup.HighlightData(it.id, it.text, it.start.toLocator(), it.end.toLocator(), HighlightColor(it.color)), info.touchPoint)
+        }
+    }
+
+    /** A text selection opens the colour popup for a new highlight. */
+    val onSelectionChanged: (SelectionInfo) -> Unit = { info ->
+        setControlsVisible(false)
+        if (info.content.isNotBlank()) {
+            showHighlightPopup(HighlightColorPopup.HighlightData(UUID.randomUUID().toString(), info.content, info.start, info.end, null), info.rects.firstOrNull())
+        }
+    }
     val onLoadingChanged: (Boolean) -> Unit = { loading -> if (loading) dialog = showProgressDialog() else dialog?.dismiss() }
     val onSearchingChanged: (Boolean) -> Unit = { resized -> if (resized) navigator?.getLocation { locators, _ -> locators?.let(onLocationChanged) } }
 
@@ -280,6 +302,44 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, Sea
             .show()
     }
 
+    /** Opens the highlight colour popup under the given rectangle of the page (CSS pixels); it replaces an open one. */
+    fun showHighlightPopup(data: HighlightColorPopup.HighlightData, at: Rect?) {
+        (highlightPopup as? PopupWindow)?.dismiss()
+        val popup = HighlightColorPopup(requireActivity(), data, this)
+        highlightPopup = popup
+        popup.setOnDismissListener { if (highlightPopup === popup) highlightPopup = null }
+        val density = resources.displayMetrics.density
+        popup.showAtLocation(requireView(), Gravity.TOP or Gravity.START, ((at?.x ?: 0.0) * density).toInt(),
+            (((at?.y ?: 0.0) + (at?.height ?: 0.0)) * density).toInt())
+    }
+
+    /** A picked colour adds, recolours or removes the highlight on the page and in the stored highlights, then leaves selection mode. */
+    override fun onResult(result: HighlightColorPopup.HighlightResult) {
+        val highlight = result.value
+        when (result) {
+            is HighlightColorPopup.HighlightResult.Added -> {
+                navigator?.addHighlight(highlight.id, highlight.start.toLocator(), highlight.end.toLocator(), highlight.color)
+                viewModel.addHighlight(highlight)
+            }
+            is HighlightColorPopup.HighlightResult.Changed -> {
+                navigator?.updateHighlight(highlight.id, highlight.color)
+                viewModel.addHighlight(highlight)
+            }
+            is HighlightColorPopup.HighlightResult.Removed -> {
+                navigator?.removeHighlight(highlight.id)
+                viewModel.removeHighlight(highlight)
+            }
+        }
+        resetSelectionMode(this, 0)
+    }
+
+    /** The popup's search looks for the selected text in the book, in the search panel. */
+    override fun onTextChanged(text: String) {
+        val query = Uri.decode(text)
+        showSearchPopup(searchButton, query)
+        onQuery(query)
+    }
+
     private fun showContents() {
         val publication = publication ?: return
         val book = viewModel.book ?: return
@@ -354,6 +414,7 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, Sea
 
     override fun onHighlightDelete(highlight: BookSingleHighlight) {
         navigator?.removeHighlight(highlight.id)
+        viewModel.removeHighlight(highlight)
     }
 
     override fun onDismissed() {

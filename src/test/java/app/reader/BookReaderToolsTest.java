@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,13 +30,20 @@ import app.di4.AppContainer;
 import app.di4.ComponentHolderFactory;
 import app.listeners2.DispatchingClickListener;
 import app.nav.AppNavigator;
+import app.book.model.HighlightColors;
+import app.reader.popup.HighlightColorPopup;
 import app.reader.popup.SearchPopup;
+import app.sync.BookSingleHighlight;
 import bookitems.MyLibraryBookItem;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
 import com.google.gson.Gson;
 import com.squareup.moshi.Moshi;
+import io.jalbetix.androidsdk.navigator.Highlight;
+import io.jalbetix.androidsdk.navigator.Rect;
+import io.jalbetix.androidsdk.navigator.SelectedHighlightInfo;
+import io.jalbetix.androidsdk.navigator.SelectionInfo;
 import io.jalbetix.androidsdk.publication.LocalizedStringAdapter;
 import io.jalbetix.androidsdk.publication.Location;
 import io.jalbetix.androidsdk.publication.Locator;
@@ -47,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -198,5 +207,39 @@ public class BookReaderToolsTest {
         assertFalse(popup.isShowing());
         assertNull(fragment.getSearchPopup());
         assertEquals("upon", fragment.getViewModel().getSearchSummary().getValue().getQuery());
+    }
+
+    /** Taps a swatch of the open highlight popup, which closes; the reader's highlights are then those the store
+     * saved (each save waits out the database's busy retries, so this waits up to 5 minutes). */
+    private static List<BookSingleHighlight> pickColour(BookReaderFragment fragment, int swatch, int expected) throws Exception {
+        HighlightColorPopup popup = (HighlightColorPopup) fragment.getHighlightPopup();
+        assertTrue(popup.isShowing());
+        ((ViewGroup) popup.getContentView().findViewById(com.evsanor.pressreader.android.hc.R.id.color_container)).getChildAt(swatch).performClick();
+        assertFalse(popup.isShowing());
+        assertNull(fragment.getHighlightPopup());
+        BookReaderViewModel model = fragment.getViewModel();
+        for (int i = 0; i < 600 && model.getBookContent().getHighlights().getHighlights().size() != expected; i++) idle(500);
+        return model.getBookContent().getHighlights().getHighlights();
+    }
+
+    /** Job "book highlights": a text selection (as the engine reports it to the handler the open book registers) opens
+     * the colour popup and a colour stores the highlight; selecting that highlight opens the popup on its colour, and
+     * a tap on that colour removes it. */
+    @Test
+    public void selectionAndSelectedHighlightOpenTheColourPopupWhoseColoursAreStored() throws Exception {
+        BookReaderFragment fragment = openBook(9397);
+        Rect rect = new Rect(10, 20, 30, 12);
+        List<Locator> at = shownLocators();
+        fragment.getOnSelectionChanged().invoke(new SelectionInfo("upon", Collections.singletonList(rect), at.get(0), at.get(1),
+                Collections.<String>emptyList()));
+        List<BookSingleHighlight> stored = pickColour(fragment, 1, 1);
+        assertEquals(1, stored.size());
+        assertEquals("upon", stored.get(0).getText());
+        assertEquals(HighlightColors.INSTANCE.getColors().get(1).getHexColorCode(), stored.get(0).getColor());
+
+        fragment.getOnHighlightSelected().invoke(new SelectedHighlightInfo(rect,
+                Collections.singletonList(new Highlight(stored.get(0).getId(), Collections.singletonList(rect)))));
+        assertEquals(HighlightColors.INSTANCE.getColors().get(1), ((HighlightColorPopup) fragment.getHighlightPopup()).getHighlight().getColor());
+        assertTrue(pickColour(fragment, 1, 0).isEmpty());
     }
 }
