@@ -16,23 +16,35 @@
             frame.id = "jalbetix-page";
             frame.style.cssText = "border:0;width:100%;height:100%;position:fixed;left:0;top:0";
             document.body.appendChild(frame);
+            // A tap, as a fraction of the viewport, for the reader's hot zones (a frame of another origin hides its taps).
+            frame.addEventListener("load", function () {
+                try {
+                    frame.contentDocument.addEventListener("click", function (e) {
+                        notify("onViewportTapped", { x: e.clientX / frame.clientWidth, y: e.clientY / frame.clientHeight });
+                    });
+                } catch (e) { /* another origin */ }
+            });
         }
         var url = publication.urlOf(locator.href);
         if (frame.getAttribute("src") !== url) frame.setAttribute("src", url);
     }
 
-    function open(json, viewSettings) {
+    /** Calls the reader's handler that the relay set on the navigator under [name], if there is one. */
+    function notify(name) {
+        if (typeof navigator[name] === "function") navigator[name].apply(null, Array.prototype.slice.call(arguments, 1));
+    }
+
+    function open(json, viewSettings, at) {
         publication = new JalbeTix_Publication(json);
         settings = viewSettings || {};
-        position = 0;
-        show();
-        return true;
+        return goTo(at || 0);
     }
 
     function goTo(newPosition) {
         if (newPosition < 0 || newPosition > publication.totalLength) throw new RangeError("No position " + newPosition);
         position = newPosition;
         show();
+        notify("onLocationChanged");
         return true;
     }
 
@@ -48,6 +60,14 @@
     var navigator = {
         openPrepaginatedPublication: function (json) { return open(json, null); },
         openReflowablePublication: function (json, viewSettings) { return open(json, parse(viewSettings)); },
+        /** Opens at the options' locator (its position), with their view settings; the base address is unused. */
+        openPublicationFromJSON: function (json, baseURL, options) {
+            options = parse(options) || {};
+            return open(json, options.viewSettings, ((options.locator || {}).locations || {}).position);
+        },
+        setCustomStyleSheetPaths: function () { return true; },
+        setContentModuleBase: function () { return true; },
+        setCssBase: function () { return true; },
         getCurrentLocation: function () {
             var index = publication.resourceIndexAt(position);
             var end = publication.startOf(index) + publication.resources[index].textLength;
@@ -98,16 +118,20 @@
         };
     }
 
+    /** The page's objects that the reader holds by id (a proxy on the Kotlin side). */
+    var objects = { navigator: navigator };
+    var scope = { navigator: { createNavigatorForNative: function () { return { proxy: "navigator" }; } } };
+
     function answer(id, wire) {
         wire.id = id;
         imports().postMessageWithOptionalPort(JSON.stringify(wire), null);
     }
 
     global.JalbeTix_Core_WebviewRelay_exports = {
-        /** One relay message from the reader; objectId is unused here, as the reader only holds the navigator. */
+        /** One relay message from the reader, to the object it holds by objectId, else to the page's scope. */
         postMessageWithOptionalPort: function (message, objectId) {
             var path = message.path || [];
-            var parent = navigator;
+            var parent = objectId ? objects[objectId] : scope;
             for (var i = 0; i < path.length - 1; i++) parent = parent[path[i]];
             var name = path[path.length - 1];
             var result;
@@ -125,7 +149,8 @@
                     value: { isError: true, message: String(error.message || error), stack: String(error.stack || "") } });
                 return;
             }
-            answer(message.id, { type: RAW, value: result === undefined ? null : result });
+            if (result && result.proxy) answer(message.id, { type: HANDLER, name: "proxy", value: { id: result.proxy } });
+            else answer(message.id, { type: RAW, value: result === undefined ? null : result });
         }
     };
 })(this);

@@ -2,6 +2,7 @@ package app.bookreader;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import app.di4.AppComponent2;
 import app.di4.AppContainer;
 import app.di4.ComponentHolderFactory;
 import app.nav.AppNavigator;
+import app.registry.MapRegistry;
 import app.reader.BookReaderFragment;
 import app.reader.PublicationLoadedHandler;
 import bookitems.MyLibraryBookItem;
@@ -33,6 +35,8 @@ import io.jalbetix.androidsdk.webview.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -63,6 +67,8 @@ public class BookReaderLoaderTest {
         if (item != null) AppContainer.instance().userRepositoryValue().removeItem(item, true);
         shadowOf(cm).setActiveNetworkInfo(network);
         WebView.getAssetHandlers().clear();
+        MapRegistry.entries.clear();
+        MapRegistry.table.clear();
     }
 
     /** Stores the book as a finished download (licence without an end date + archive) and opens the reader on it. */
@@ -115,28 +121,83 @@ public class BookReaderLoaderTest {
         assertEquals("No content", ((Resource.Error<?>) state).getMessage());
     }
 
+    /** The last relay message the reader posted to the page. */
+    private static JSONObject lastMessage(ShadowWebView page) throws Exception {
+        String call = page.getLastEvaluatedJavascript();
+        return new JSONObject(call.substring(call.indexOf('(') + 1, call.lastIndexOf('}') + 1));
+    }
+
+    /** Posts a message through the relay's imports interface, as the page does, with the id of the value it is for. */
+    private static void post(ShadowWebView page, String json, String port) throws Exception {
+        Object imports = page.getJavascriptInterface("JalbeTix_Core_WebviewRelay_imports");
+        imports.getClass().getMethod("postMessageWithOptionalPort", String.class, String.class).invoke(imports, json, port);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the publication to the reader, runs the engine's modules and answers the reader's relay calls up to the
+     * open as the engine would (its navigator object, then true). Returns the ids of the handlers set on it, by name. */
+    private static Map<String, String> openInEngine(BookReaderFragment fragment, Publication publication) throws Exception {
+        new PublicationLoadedHandler(fragment, details(fragment).getReadingLocation()).invoke(publication, null);
+        ShadowWebView page = shadowOf(fragment.getNavigator().getWebView());
+        assertTrue(page.getLastEvaluatedJavascript().contains("JalbeTix_Core_WebviewRelay_exports ="));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(null);   // the page has run the modules
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> handlers = new HashMap<>();
+        String name = "";
+        for (int i = 0; i < 30 && !name.equals("openPublicationFromJSON"); i++) {
+            JSONObject message = lastMessage(page);
+            name = message.getJSONArray("path").getString(message.getJSONArray("path").length() - 1);
+            if (message.getInt("type") == 1) handlers.put(name, message.getJSONObject("value").getJSONObject("value").getString("id"));
+            if (name.equals("openPublicationFromJSON")) assertNull(fragment.getPublication());
+            post(page, "{\"id\":\"" + message.getString("id") + "\"," + (name.equals("createNavigatorForNative")
+                    ? "\"type\":3,\"name\":\"proxy\",\"value\":{\"id\":\"navigator\"}}" : "\"type\":0,\"value\":true}"), null);
+        }
+        assertEquals("openPublicationFromJSON", name);
+        return handlers;
+    }
+
     /** Behind the licence check, with the publication as the book server hands it: the reader loads the reading
-     * engine's modules from the app's assets into its web view, asks the engine over the relay to open the book and
-     * shows it once the engine answers (PublicationLoadedHandler -> Navigator.openPublication -> Relay). */
+     * engine's modules from the app's assets into its web view, has the engine make its navigator, sets its event
+     * handlers on it and opens the book there; it shows the book once the engine answers (PublicationLoadedHandler ->
+     * Navigator.openPublication -> openPublicationFromJson -> Relay). */
     @Test
     public void publicationOpensInTheReadingEngineOnItsAnswer() throws Exception {
         BookReaderFragment fragment = openStoredBook(true);
         Publication publication = new PublicationJsonAdapter(new Moshi.Builder().add(new LocalizedStringAdapter()).build()).fromJson(MANIFEST);
-        new PublicationLoadedHandler(fragment, details(fragment).getReadingLocation()).invoke(publication, null);
-        ShadowWebView page = shadowOf(fragment.getNavigator().getWebView());
-        assertTrue(page.getLastEvaluatedJavascript().contains("JalbeTix_Core_WebviewRelay_exports ="));
-
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue(null);   // the page has run the modules
-        shadowOf(Looper.getMainLooper()).idle();
-        String call = page.getLastEvaluatedJavascript();
-        JSONObject message = new JSONObject(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')));
-        assertEquals("openReflowablePublication", message.getJSONArray("path").getString(0));
-        assertNull(fragment.getPublication());
-
-        Object imports = page.getJavascriptInterface("JalbeTix_Core_WebviewRelay_imports");
-        imports.getClass().getMethod("postMessageWithOptionalPort", String.class, String.class)
-                .invoke(imports, "{\"id\":\"" + message.getString("id") + "\",\"type\":0,\"value\":true}", null);
-        shadowOf(Looper.getMainLooper()).idle();
+        openInEngine(fragment, publication);
         assertSame(publication, fragment.getPublication());
+    }
+
+    /** The engine tells of a new location through the handler the reader set on its navigator (an APPLY back over the
+     * relay): the reader asks for the location and takes it as its current one (LocationChangedHandler ->
+     * Navigator.internalLocationChangedHandler -> MapRegistry -> BookReaderFragment.onLocationChanged). */
+    @Test
+    public void locationChangeFromTheEngineReachesTheReader() throws Exception {
+        BookReaderFragment fragment = openStoredBook(true);
+        Map<String, String> handlers = openInEngine(fragment, new PublicationJsonAdapter(new Moshi.Builder().add(new LocalizedStringAdapter()).build()).fromJson(MANIFEST));
+        ShadowWebView page = shadowOf(fragment.getNavigator().getWebView());
+        String before = lastMessage(page).getString("id");
+        post(page, "{\"id\":\"event-1\",\"type\":2,\"path\":[],\"args\":[]}", handlers.get("onLocationChanged"));
+        JSONObject ask = lastMessage(page);
+        assertNotEquals(before, ask.getString("id"));
+        assertEquals("getCurrentLocation", ask.getJSONArray("path").getString(0));
+        post(page, "{\"id\":\"" + ask.getString("id") + "\",\"type\":0,\"value\":[{\"href\":\"OEBPS/ch1.xhtml\","
+                + "\"locations\":{\"position\":7}}]}", null);
+        assertEquals(Integer.valueOf(7), fragment.getViewModel().getCurrentLocator().getLocations().getPosition());
+    }
+
+    /** A tap the engine reports in the middle of the page (fractions of the viewport) toggles the reader's controls and
+     * turns no page: only the hot zone that holds the tap acts (ViewportTappedHandler -> MiroVikTapHandler). */
+    @Test
+    public void tapInTheMiddleTogglesTheControlsOnly() throws Exception {
+        BookReaderFragment fragment = openStoredBook(true);
+        Map<String, String> handlers = openInEngine(fragment, new PublicationJsonAdapter(new Moshi.Builder().add(new LocalizedStringAdapter()).build()).fromJson(MANIFEST));
+        ShadowWebView page = shadowOf(fragment.getNavigator().getWebView());
+        String before = lastMessage(page).getString("id");
+        int shown = fragment.getControls().getVisibility();
+        post(page, "{\"id\":\"event-2\",\"type\":2,\"path\":[],\"args\":[{\"type\":0,\"value\":{\"x\":0.5,\"y\":0.5}}]}",
+                handlers.get("onViewportTapped"));
+        assertNotEquals(shown, fragment.getControls().getVisibility());
+        assertEquals(before, lastMessage(page).getString("id"));
     }
 }

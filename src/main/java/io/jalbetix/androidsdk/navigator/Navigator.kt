@@ -697,8 +697,7 @@ class Navigator(val webView: WebView, private val coroutineScope: CoroutineScope
         val dralaLia = MiroVik(nextZone) {
             goForward { _, _ -> }
         }
-        // Each zone adds its own tap handler, so one tap triggers both the previous and the next
-        // action.
+        // Each zone adds its own tap handler, which acts only on taps inside that zone.
         configureMiroVik(miroVik1)
         configureMiroVik(dralaLia)
     }
@@ -958,11 +957,12 @@ class Navigator(val webView: WebView, private val coroutineScope: CoroutineScope
             // The relay is handed over through a WeakReference, so JsNavigator does not keep it
             // reachable by itself.
             val jsWeakRelay = WeakReference(relay)
-            // jsNavigator is created here, after the modules load, and openPublicationInternal is
-            // only launched after it.
+            // jsNavigator is created here, after the modules load, and openPublicationFromJson is
+            // only launched after it: it makes the engine's navigator, registers this navigator's
+            // event handlers with it and opens the publication there.
             jsNavigator = JsNavigator(jsWeakRelay, null)
             coroutineScope.launch {
-                openPublicationInternal(callback, locator, viewSettings, json)
+                openPublicationFromJson(this@Navigator, jsNavigator, callback, json, locator, viewSettings)
             }
         }
     }
@@ -1067,11 +1067,8 @@ class Navigator(val webView: WebView, private val coroutineScope: CoroutineScope
         // removeMiroVik and removeAllHotZones only change this list. The tap handler added below
         // stays subscribed.
         hotZones.add(zone)
-        // The subscribed handler runs the zone's callback on every viewport tap, whatever the tap
-        // location.
-        addOnViewportTappedHandler { _ ->
-            zone.callback()
-        }
+        // The subscribed handler runs the zone's callback on a viewport tap inside the zone.
+        addOnViewportTappedHandler(MiroVikTapHandler(zone))
     }
 
     /**
