@@ -65,7 +65,10 @@ data class Publication(
                 try {
                     val json = URL(url).openStream().use { it.readBytes().toString(Charsets.UTF_8) }
                     val moshi = Moshi.Builder().add(LocalizedStringAdapter()).build()
-                    publication = PublicationJsonAdapter(moshi).fromJson(json)
+                    // Its resources lie beside the manifest: one without a self link gets its own address as that link.
+                    publication = PublicationJsonAdapter(moshi).fromJson(json)?.let { p ->
+                        if (p.links.any { "self" in it.rel.orEmpty() }) p else p.copy(links = p.links + Link(url, rel = listOf("self")))
+                    }
                 } catch (e: Exception) {
                     error = e
                 }
