@@ -1,5 +1,6 @@
 // Stand-in for the reading engine's navigator module (outside code that can't be had): it installs the relay's
-// exports object, answers the reader's relay calls in the relay's wire format and shows the current resource whole.
+// exports object, answers the reader's relay calls in the relay's wire format, shows the current resource whole and
+// calls the handlers the reader set on its navigator (location changed after each move, taps in a same-origin frame).
 (function (global) {
     var GET = 0, SET = 1, APPLY = 2, RELEASE = 5;   // message types (app.cynerio.MessageType)
     var RAW = 0, HANDLER = 3;                       // wire types (app.cynerio.WireType)
