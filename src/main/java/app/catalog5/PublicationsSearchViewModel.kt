@@ -45,8 +45,18 @@ class PublicationsSearchViewModel(val searchRepository: NewspaperSearchViewModel
     /** The order publication results are listed in (the sort spinner's choice); a new query carries it. */
     var sorting: PublicationRepository.SortOrder? = null
 
-    /** The publication query the search screen set last: its text and order. */
-    val query = MutableLiveData<PublicationsSearchQuery>()
+    /**
+     * The publication query the search screen set last: its text and order. Setting it keeps the order and
+     * hands the text to the wrapped repository's query stream, which searches it (empty text clears the results).
+     */
+    val query = object : MutableLiveData<PublicationsSearchQuery>() {
+        override fun setValue(value: PublicationsSearchQuery?) {
+            super.setValue(value)
+            if (value == null) return
+            sorting = value.sorting
+            searchRepository.queryStream.onNext(value.text)
+        }
+    }
 
     /** The recent searches shown while the query is empty. */
     val historyLiveData = MutableLiveData<Resource<List<HistoryItem>>>()

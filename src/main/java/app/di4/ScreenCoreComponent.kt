@@ -116,10 +116,15 @@ class ScreenCoreComponent(private val app: AppComponentImpl) {
         appConfiguration(), app.mirovikManagerProvider.get(), CompositeDisposable()
     )
 
-    /** The search screen's model (app.publications2.SearchFragment), as SearchFactory builds its repository. */
+    /**
+     * The search screen's model (app.publications2.SearchFragment), as SearchFactory builds its repository. Its
+     * publications side and its repository share one publication search, so the typed query's results and their
+     * further pages land in the list the screen shows.
+     */
     val searchViewModelProvider = Provider<ViewModel> {
+        val publications = newspaperSearch()
         SearchViewModel(
-            CatalogSearch(PublicationsSearchViewModel(newspaperSearch()), newspaperSearch()),
+            CatalogSearch(PublicationsSearchViewModel(publications), publications),
             catalogProvider.get(), appConfiguration(), app.resourceProviderProvider.get()
         )
     }

@@ -9,9 +9,14 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import app.access.Resource;
+import app.di4.AppContainer;
 import app.nav.AppNavigator;
 import com.evsanor.pressreader.android.MainActivity;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +30,51 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    @Test
-    public void routerOpensSearchWithQuery() throws InterruptedException {
+    @After
+    public void signOut() {
+        AppContainer.instance().serviceManager().removeService("sf20", true);
+    }
+
+    /** Opens the search screen for the query and waits until the view model has bound its sources (tabs set up). */
+    private static SearchFragment openSearch(String query) throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppNavigator.Companion.from(activity).openSearchWithQuery(activity.getMainRouter(), false, "times");
+        AppNavigator.Companion.from(activity).openSearchWithQuery(activity.getMainRouter(), false, query);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = activity.findLastMainFragment();
         assertTrue(String.valueOf(shown), shown instanceof SearchFragment);
-        assertEquals("times", shown.requireArguments().getString("initial_query"));
-        assertNotNull(((SearchFragment) shown).viewModel);
-        assertNotNull(shown.getView());
-
         SearchFragment search = (SearchFragment) shown;
         // bindSources runs after the books check (io), its last step on the computation scheduler.
         for (int i = 0; i < 100 && search.getBinding().viewPager.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return search;
+    }
+
+    @Test
+    public void routerOpensSearchWithQuery() throws InterruptedException {
+        SearchFragment search = openSearch("times");
+        assertEquals("times", search.requireArguments().getString("initial_query"));
         assertNotNull(search.getBinding().viewPager.getAdapter());
         assertTrue(search.getBinding().viewPager.getAdapter().getItemCount() > 0);
         assertEquals("times", search.getBinding().searchView.searchEditText.getText().toString());
         assertEquals("times", search.viewModel.getSearchRepository().getQuery());
+    }
+
+    /** With a current service, the typed query runs the publications search: the screen's publication results are
+     *  those of a search for that text. */
+    @Test
+    public void queryRunsPublicationsSearch() throws InterruptedException {
+        Service.create("sf20", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
+        SearchFragment search = openSearch("times");
+        Resource<PublicationsSearchResult> result = null;
+        // The query stream waits 300 ms for typing to pause; the catalog is read on the io scheduler.
+        for (int i = 0; i < 100 && !(result instanceof Resource.Success); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = search.viewModel.getPublicationResults().getValue();
+        }
+        assertTrue(String.valueOf(result), result instanceof Resource.Success);
+        assertEquals("times", result.getData().getFilter().searchText);
     }
 }
