@@ -422,6 +422,7 @@ public final class NewspaperDao extends DbQueries {
         }
         issue.free = number(cursor, "title_is_free") == 1;
         issue.featured = number(cursor, "title_is_featured") == 1;
+        issue.previewed = number(cursor, "title_is_favorite") == 1;
         issue.position = (int) number(cursor, "featured_order_num");
         issue.redirectCid = string(cursor, "parent_cid");
         issue.itemType = CatalogIssue.ItemType.values()[(int) number(cursor, "type")];
@@ -470,6 +471,7 @@ public final class NewspaperDao extends DbQueries {
             values.put("country_iso_code", issue.language == null ? "" : issue.language);
             values.put("title_is_free", issue.free ? 1 : 0);
             values.put("title_is_featured", issue.featured ? 1 : 0);
+            values.put("title_is_favorite", issue.previewed ? 1 : 0);
             values.put("featured_order_num", issue.position);
             values.put("language", issue.coverInfo == null || issue.coverInfo.name == null ? "" : issue.coverInfo.name);
             values.put("language_iso", issue.coverInfo == null ? "" : issue.coverInfo.iso);

@@ -195,7 +195,6 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
     // The order screen's names ("Newspaper" there).
     public String issueId;
     public int pageCount;
-    public boolean favorite;
     // The catalog loader's fields (catalog.CatalogLoadTask) that no other column holds.
     public boolean showReadingAlert = true;
     public boolean showPrintingAlert = true;
@@ -278,12 +277,17 @@ public final class CatalogIssue extends BaseEntity implements Cloneable, IssueSe
         return hasRedirect();
     }
 
+    /** Followed by the user ("My publications"): the catalog's is-favorite, kept in previewed as the screens read it. */
     public final boolean isFavorite() {
-        return this.favorite;
+        return this.previewed;
+    }
+
+    public final boolean getFavorite() {
+        return this.previewed;
     }
 
     public final void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+        this.previewed = favorite;
     }
 
     public final int getLayoutVersion() {
