@@ -35,7 +35,7 @@ class SearchCallbacks(private val fragment: SearchFragment) : SearchView.SearchL
             viewModel.seenPublications.clear()
         } else {
             viewModel.clearSearch()
-            if (viewModel.showRecents.value == true) {
+            if (viewModel.recentSearchesEnabled) {
                 viewModel.loadSearchResults()
             }
         }

@@ -92,8 +92,9 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), SearchNavig
                 )
         }
 
-        // Only one of the two result sources is observed per bind, chosen by showRecents.
-        if (viewModel.showRecents.value == true) {
+        // Only one of the two result sources is observed per bind, the one bindSources fills (recent searches
+        // merged with the query's suggestions when they are on, else the trending list).
+        if (viewModel.recentSearchesEnabled) {
             viewModel.mergedResults.observe(viewLifecycleOwner, Observer(SearchSuggestionsObserver(this)))
         } else {
             viewModel.resultItems.observe(viewLifecycleOwner, Observer(SearchTrendingObserver(this)))

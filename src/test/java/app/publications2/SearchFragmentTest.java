@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.access.Resource;
 import app.di4.AppContainer;
 import app.nav.AppNavigator;
+import app.search.ui.SearchHistoryRecorder;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import search.SearchQuery;
 
 /**
  * Job "Search": the router's openSearchWithQuery from the started MainActivity shows the search pager for the query;
@@ -33,6 +37,8 @@ public class SearchFragmentTest {
     @After
     public void signOut() {
         AppContainer.instance().serviceManager().removeService("sf20", true);
+        AppContainer.instance().getSearchIndex().getDatabase().delete("full_text_search_history",
+                "history_text=?", new String[] {"sf20 times"});
     }
 
     /** Opens the search screen for the query and waits until the view model has bound its sources (tabs set up). */
@@ -76,5 +82,19 @@ public class SearchFragmentTest {
         }
         assertTrue(String.valueOf(result), result instanceof Resource.Success);
         assertEquals("times", result.getData().getFilter().searchText);
+    }
+
+    /** Opened without a query, the screen's suggestions list shows the recent searches. */
+    @Test
+    public void recentSearchesAreSuggested() throws InterruptedException {
+        new SearchHistoryRecorder().record(new SearchQuery("sf20 times"));
+        SearchFragment search = openSearch("");
+        RecyclerView suggestions = search.getBinding().suggestionsView.itemsRecycler;
+        for (int i = 0; i < 100 && (suggestions.getAdapter() == null || suggestions.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(suggestions.getAdapter());
+        assertTrue(suggestions.getAdapter().getItemCount() > 0);
     }
 }
