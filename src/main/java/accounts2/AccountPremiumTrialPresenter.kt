@@ -44,7 +44,7 @@ internal class AccountPremiumTrialPresenter(
                 // The trial item needs all four: the stored flag (true when unset), no logged-in
                 // user on the current service, an eligible trial, and no registered services.
                 val showAddItem =
-                    userSettings.statePrefs.getBoolean("is_trial_available", true) &&
+                    userSettings.preferences.getBoolean("is_trial_available", true) &&
                         serviceManager.currentService
                             ?.takeIf { subscriptionRepository.currentValue(it)?.data != null }
                             ?.isRegisteredUser() != true &&

@@ -20,11 +20,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The accounts menu offers the premium trial only while the server's eligibility answer for the current service says so. */
+/** The accounts menu offers the premium trial only while the server's eligibility answer for the current service says so
+ *  and no paywall has found the trial unavailable. */
 @RunWith(RobolectricTestRunner::class)
 class AccountPremiumTrialPresenterTest {
     @After
-    fun removeService() = AppContainer.instance().serviceManager().removeService("tr11", false)
+    fun removeService() {
+        AppContainer.instance().serviceManager().removeService("tr11", false)
+        AppContainer.instance().userSettings.preferences.edit().remove("is_trial_available").commit()
+    }
 
     @Test
     fun trialItemFollowsEligibilityAnswer() {
@@ -42,6 +46,13 @@ class AccountPremiumTrialPresenterTest {
         assertTrue(adapter.currentList.any { it is AddAccountItem })
 
         TrialEligibilityParser.parse(service, Gson().fromJson("{\"isEligible\":false,\"notEligibleReason\":1}", JsonElement::class.java))
+        menu.setLoading(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(adapter.currentList.any { it is AddAccountItem })
+
+        // a paywall whose first product has no trial stores that in the main settings (PaymentFlowFactory.createFlow)
+        TrialEligibilityParser.parse(service, Gson().fromJson("{\"isEligible\":true}", JsonElement::class.java))
+        AppContainer.instance().userSettings.preferences.edit().putBoolean("is_trial_available", false).commit()
         menu.setLoading(false)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(adapter.currentList.any { it is AddAccountItem })
