@@ -49,9 +49,16 @@ abstract class BaseDialogFragment : DialogFragment() {
         val requestCode = requestCode
         val navigationTarget: Any? = activity
 
+        // The close is queued first, so a screen that the receiver opens is not the one popped.
+        if (dismissOnFinish) {
+            dismissAllowingStateLoss()
+        } else {
+            findParentRouter()?.popChildFragment()
+        }
+
         // Request code 2002 goes to the target fragment. Any other code except -1 goes to the
         // activity when that activity is a FragmentHost. With -1 nothing is delivered, but the
-        // close step below still runs.
+        // close step above still runs.
         if (requestCode == FRAGMENT_RESULT_REQUEST_CODE) {
             val targetFragment: Any? = findMatchingFragment()
 
@@ -60,12 +67,6 @@ abstract class BaseDialogFragment : DialogFragment() {
             }
         } else if (requestCode != DEFAULT_REQUEST_CODE2 && navigationTarget is FragmentHost) {
             navigationTarget.onActivityResult2(requestCode, resultCode, data)
-        }
-
-        if (dismissOnFinish) {
-            dismissAllowingStateLoss()
-        } else {
-            findParentRouter()?.popChildFragment()
         }
     }
 

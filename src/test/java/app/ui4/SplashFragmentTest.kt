@@ -25,7 +25,7 @@ class SplashFragmentTest {
     private var main: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
     @After
-    fun restore() = main!!.pause().stop().destroy().let { prefs.edit() }.apply { saved.forEach { (k, v) -> if (v == null) remove(k) else putBoolean(k, v) } }.commit().let {}
+    fun restore() = AppContainer.instance().serviceManager().removeService("sp17", false).let { main!! }.pause().stop().destroy().let { prefs.edit() }.apply { saved.forEach { (k, v) -> if (v == null) remove(k) else putBoolean(k, v) } }.commit().let {}
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).also {
         main = it
@@ -72,6 +72,26 @@ class SplashFragmentTest {
         val shown = (splash.requireActivity() as MainActivity).getMainRouter()!!.fragments().last()
         assertTrue(shown.toString(), shown is app.authorization.AuthorizationFragment)
         assertEquals(30000, shown.requireArguments().getInt("requestForResult"))
+    }
+
+    /** A sign-in from the splash hands its result to the splash: a created account goes on to the onboarding intro. */
+    @Test
+    fun splashSignInResultReachesSplash() {
+        val splash = onboardingUser()
+        val link = splash.requireView().findViewById<android.widget.TextView>(R.id.onboarding_sign_in_button)
+        (link.movementMethod as app.ui.ClickableMovementMethod).clickListener!!.invoke("signin")
+        shadowOf(Looper.getMainLooper()).idle()
+        val router = (splash.requireActivity() as MainActivity).getMainRouter()!!
+        val signIn = router.fragments().last() as app.authorization.AuthorizationFragment
+        // what the sign-in does once the account is made: the service becomes current, then the screen reports OK
+        val service = com.evsanor.pressreader.android.core.Service.create("sp17", "Reader", "http://localhost/", null, "ann", "1",
+            com.evsanor.pressreader.android.core.Service.ActivationTypes.Explicit, "act-1")
+        AppContainer.instance().serviceManager().setCurrentService(service)
+        signIn.handleResult(android.app.Activity.RESULT_OK, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val intro = router.fragments().last()
+        assertTrue(intro.toString(), intro is app.onboarding2.OnboardingFragment)
+        assertEquals("MODE_UPGRADE", intro.requireArguments().getString("MODE_KEY"))
     }
 
     /** A find-hotspot link while the splash is on top waits; the location prompt follows once the splash closes. */
