@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 
 import app.di4.AppContainer;
 import app.dralalia.MirovikManager;
 import app.xml2.HotspotLocationListener;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation;
+import com.evsanor.pressreader.android.hotspots.geofence.ProximityAlertBroadcastReceiver;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,10 +50,8 @@ public class GeofenceScannerTest {
         manager.lastNotifiedId = lastNotifiedId;
     }
 
-    @Test
-    public void hotspotContainingTheUserBecomesCurrent() {
+    private GeofenceScanner startScanner(Application app) {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         manager = AppContainer.instance().mirovikController();
         hotspotPrefs = new SavedPreferences(manager.preferences);
@@ -59,6 +61,13 @@ public class GeofenceScannerTest {
         GeofenceScanner scanner = new GeofenceScanner(app);
         manager.geofencer = scanner;
         scanner.onStateChanged(manager, false);
+        return scanner;
+    }
+
+    @Test
+    public void hotspotContainingTheUserBecomesCurrent() {
+        Application app = RuntimeEnvironment.getApplication();
+        GeofenceScanner scanner = startScanner(app);
 
         Location here = new Location("gps");
         here.setLatitude(43.6500);
@@ -71,6 +80,28 @@ public class GeofenceScannerTest {
         assertNull(manager.getCurrentHotspot());
 
         assertTrue(scanner.notifyIfInRange(here, Arrays.asList(far, cafe)));
+        assertEquals("cafe", manager.getCurrentHotspot().id);
+    }
+
+    /** A proximity alert alone stores nothing: the hotspot becomes current once a fresh fix lies inside its radius. */
+    @Test
+    public void proximityAlertIsConfirmedByAFreshFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        startScanner(app);
+        Intent alert = new Intent(app, ProximityAlertBroadcastReceiver.class)
+                .putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true)
+                .putExtra("_id", "cafe").putExtra("_lat", 43.6503).putExtra("_lng", -79.3800).putExtra("_rad", 100L);
+        new ProximityAlertBroadcastReceiver().onReceive(app, alert);
+        assertNull(manager.getCurrentHotspot());
+
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : Arrays.asList(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            Location fix = new Location(provider);
+            fix.setLatitude(43.6500);
+            fix.setLongitude(-79.3800);
+            shadowOf(locationManager).simulateLocation(fix);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("cafe", manager.getCurrentHotspot().id);
     }
 }

@@ -9,8 +9,8 @@ import logging.Logger
 
 /**
  * Receives the proximity alerts GeofenceScanner registers for each hotspot (extras _id, _lat,
- * _lng, _rad). Entering a hotspot stores it as the current one, as a location update inside its
- * radius does.
+ * _lng, _rad). Entering a hotspot hands it to the hotspot manager's geofencer, which stores it as
+ * the current one once a fresh fix confirms the user is inside its radius.
  */
 class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -19,12 +19,11 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
         Logger.tag("b")
         Logger.debug("proximity alert | id == $id | entering == $entering")
         if (entering) {
-            AppContainer.instance().localeProvider.saveCurrentHotspot(
+            AppContainer.instance().localeProvider.geofencer?.onLocationUpdate(
                 id,
                 intent.getDoubleExtra("_lat", 0.0),
                 intent.getDoubleExtra("_lng", 0.0),
-                intent.getLongExtra("_rad", 0L),
-                false
+                intent.getLongExtra("_rad", 0L)
             )
         }
     }
