@@ -57,9 +57,11 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
             stateOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // collectLatest cancels handling of an older state when a newer one arrives.
                 viewModel.eventFlow.collectLatest { state ->
+                    // The view model starts in SuccessState while the list loads and sends
+                    // LoadingState once the list (or what is left of it) is handed over.
                     when (state) {
-                        ScreenState.SuccessState.instance -> dataStatusView.showContent()
-                        ScreenState.LoadingState.instance -> dataStatusView.showLoading(null)
+                        ScreenState.SuccessState.instance -> dataStatusView.showLoading(null)
+                        ScreenState.LoadingState.instance -> dataStatusView.showContent()
                         is ScreenState.ErrorState -> dataStatusView.showError(
                             context?.getString(R.string.error_contacting_server) ?: "",
                             state.canTryAgain
