@@ -25,6 +25,12 @@ public class ShadowXmlParse {
         reader.parse(new InputSource(in));
     }
 
+    /** The string form (HttpRequestHelper parses its buffered answers this way). */
+    @Implementation
+    public static void parse(String xml, ContentHandler handler) throws Exception {
+        parse(new java.io.StringReader(xml), handler);
+    }
+
     /** The stream form (app.remote.XmlLoader reads server answers this way). */
     @Implementation
     public static void parse(java.io.InputStream in, android.util.Xml.Encoding encoding, ContentHandler handler) throws Exception {
