@@ -19,6 +19,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import adapters.StoragePathAdapter
+import android.content.DialogInterface
+import java.io.File
+import java.nio.file.Files
+import storage.StoragePathItem
+import android.content.ContextWrapper
+import app.access.StorageUtils
+import app.storage.LibraryStorage
+import menu.MenuItem2
 
 /** The settings sections the navigator's openSettings shows: each control stores its preference. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,5 +104,55 @@ class SettingsFragmentTest {
         } finally {
             restore.run()
         }
+    }
+
+    /** Another storage picked, "move the files" answered yes: the issue's files and its stored folder move there. */
+    @Test
+    fun storageChoiceMovesIssueFiles() {
+        val restore = NewspaperViewTest.keepState()
+        val settings = AppContainer.instance().userSettings
+        val selected = settings.mSelectedDir
+        val oldRoot = Files.createTempDirectory("storage").toFile()
+        try {
+            ShadowStatFs.registerStats("/", 100000, 100000, 100000) // 400 MB free everywhere
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val sections = openSections(activity)
+            settings.mSelectedDir = oldRoot
+            val item = NewspaperViewTest.addIssue("9003")
+            item.chooseCacheDir()
+            LibraryStorage.update(item)
+            File(item.getBaseDir(true), "file").writeText("pages")
+
+            sections.binding.sectionGeneral.itemStoragePath.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = shown(activity).first { it.listView?.adapter is StoragePathAdapter }.listView
+            val position = (0 until list.adapter.count).first { ((list.adapter.getItem(it) as MenuItem2).item as StoragePathItem).isDefault }
+            list.performItemClick(null, position, position.toLong())
+            shadowOf(Looper.getMainLooper()).idle()
+            shown(activity).last().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val storedDir = {
+                AppContainer.instance().databaseHolder.getDatabase()!!
+                    .rawQuery("SELECT base_dir FROM my_library_items WHERE ROWID = ?", arrayOf(item.rowId.toString()))
+                    .use { if (it.moveToFirst()) it.getString(0) else "no row" }
+            }
+            val deadline = System.currentTimeMillis() + 10000
+            while (storedDir() != null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+            assertEquals(null, storedDir())
+            val moved = File(item.resolveIssueDir(StorageUtils.getDataDirectory(false), false), "file")
+            assertEquals("pages", moved.readText())
+            assertEquals(moved.parentFile, item.getBaseDir(false))
+            assertFalse(File(oldRoot, "issues").walk().any { it.isFile })
+        } finally {
+            settings.mSelectedDir = selected
+            ShadowStatFs.reset()
+            restore.run()
+            oldRoot.deleteRecursively()
+        }
+    }
+
+    private fun shown(activity: MainActivity) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter { d ->
+        d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
     }
 }
