@@ -392,6 +392,10 @@ class AppComponentImpl(
         appContainer.appSettingsLazy = DoubleCheck.lazy(appSettingsProvider)
         appContainer.pushRegistrationLazy = appContainer.appSettingsLazy
         appContainer.providerFactory = providerFactoryProvider.get()
+        appContainer.databaseHelper = appContainer.providerFactory
+        appContainer.dbHelper = appContainer.providerFactory
+        appContainer.databaseHolder = appContainer.providerFactory
+        appContainer.networkConfig = appContainer.providerFactory
         appContainer.myLibraryCatalogLazy = DoubleCheck.lazy(myLibraryCatalogProvider)
         appContainer.resourceUrlDownloaderLazy = DoubleCheck.lazy(notificationRepositoryProvider)
         appContainer.viewFactoryLazy = dagger.Lazy { viewFactory() }

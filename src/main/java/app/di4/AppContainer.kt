@@ -254,11 +254,11 @@ class AppContainer(context: Context) : CoreComponent, app.core.CoreComponent {
         disposables.add(eventBus.ofType(ServiceFlag::class.java).observeOn(scheduler).subscribe(ServiceEventConsumer(1)))
     }
 
-    /** The app's database; made after init, which sets the name it takes (AppConfiguration.appName). */
-    @JvmField val databaseHelper: DatabaseHelper = DatabaseHelper(context)
-    @JvmField val dbHelper: DatabaseHelper = databaseHelper
-    @JvmField val databaseHolder: DatabaseHelper = databaseHelper
-    @JvmField val networkConfig: DatabaseHelper = databaseHelper
+    /** The app's database under each name its callers use: the graph's service storage (injectAppContainer), so one helper holds the file. */
+    lateinit var databaseHelper: DatabaseHelper
+    lateinit var dbHelper: DatabaseHelper
+    lateinit var databaseHolder: DatabaseHelper
+    lateinit var networkConfig: DatabaseHelper
     val database: DatabaseHelper get() = databaseHelper
 
 

@@ -209,8 +209,7 @@ public class BookReaderToolsTest {
         assertEquals("upon", fragment.getViewModel().getSearchSummary().getValue().getQuery());
     }
 
-    /** Taps a swatch of the open highlight popup, which closes; the reader's highlights are then those the store
-     * saved (each save waits out the database's busy retries, so this waits up to 5 minutes). */
+    /** Taps a swatch of the open highlight popup, which closes; the reader's highlights are then those the store saved. */
     private static List<BookSingleHighlight> pickColour(BookReaderFragment fragment, int swatch, int expected) throws Exception {
         HighlightColorPopup popup = (HighlightColorPopup) fragment.getHighlightPopup();
         assertTrue(popup.isShowing());
@@ -218,7 +217,7 @@ public class BookReaderToolsTest {
         assertFalse(popup.isShowing());
         assertNull(fragment.getHighlightPopup());
         BookReaderViewModel model = fragment.getViewModel();
-        for (int i = 0; i < 600 && model.getBookContent().getHighlights().getHighlights().size() != expected; i++) idle(500);
+        for (int i = 0; i < 50 && model.getBookContent().getHighlights().getHighlights().size() != expected; i++) idle(100);
         return model.getBookContent().getHighlights().getHighlights();
     }
 
@@ -241,5 +240,7 @@ public class BookReaderToolsTest {
                 Collections.singletonList(new Highlight(stored.get(0).getId(), Collections.singletonList(rect)))));
         assertEquals(HighlightColors.INSTANCE.getColors().get(1), ((HighlightColorPopup) fragment.getHighlightPopup()).getHighlight().getColor());
         assertTrue(pickColour(fragment, 1, 0).isEmpty());
+        // The second save of the book's highlights is what the store reads back.
+        assertTrue(fragment.getViewModel().getBookReaderRepository().fetchStatus(book).blockingGet().getHighlights().isEmpty());
     }
 }
