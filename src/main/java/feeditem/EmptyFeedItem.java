@@ -1,7 +1,7 @@
 package feeditem;
 
 /** The full-screen loading row of a feed that has nothing to show yet (view type -3). */
-public final class EmptyFeedItem extends HomeFeedItem {
+public final class EmptyFeedItem extends LoadingFeedItem {
     public EmptyFeedItem(Object source) {
         super(source);
     }

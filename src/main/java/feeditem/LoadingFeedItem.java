@@ -1,7 +1,7 @@
 package feeditem;
 
 /** The loading footer under a page that is still being fetched (view type -2). */
-public final class LoadingFeedItem extends HomeFeedItem {
+public class LoadingFeedItem extends HomeFeedItem {
     public LoadingFeedItem(Object source) {
         super(source);
     }
