@@ -9,8 +9,8 @@ import feedui.HomeFeedCallbacks
  * picked in a card, editing or adding interests, editing publications). Every one does nothing
  * unless the screen that hosts the flow overrides it.
  */
-abstract class FlowCallbacks : HomeFeedCallbacks {
-    open fun onCommentSelected(article: Article?, comment: Comment) {}
+abstract class FlowCallbacks : HomeFeedCallbacks, listeners.CommentListener {
+    override fun onCommentSelected(article: Article?, comment: Comment) {}
 
     open fun onEditInterests() {}
 

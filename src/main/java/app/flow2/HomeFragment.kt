@@ -198,7 +198,7 @@ class HomeFragment : BaseBindingFragment<ArticleFlowBinding>() {
         action.articleId = articleId
         action.fromWidget = fromWidget
         smartFlow.openMode(mode, action);
-        smartFlow.flowViewModel.internalListener = HomeCallbacks(this)
+        smartFlow.flowViewModel.commentListener = HomeCallbacks(this)
         val container = binding.childFragmentContainer.getFragment<RouterFragment>()
         // An EmptyFragment is seeded only when the container is empty, so a restored child stack
         // is kept.
