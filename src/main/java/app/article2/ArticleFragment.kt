@@ -4,11 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ArticleFragmentBinding
+import app.di8.ComponentHost
+import app.di8.ComponentProvider
 import app.homefeed.ArticleSource
 import app.pdf.ArticleImageLoader
 import app.reader2.Article
@@ -26,7 +29,7 @@ import kotlinx.coroutines.launch
  */
 class ArticleFragment : BaseFragment() {
 
-    /** Builds ArticleViewModel; set by the component that opens the fragment. */
+    /** Builds ArticleViewModel; the opener may give one, else onCreate takes the flow component's. */
     var viewModelFactory: ViewModelProvider.Factory? = null
 
     @get:JvmName("viewModelProperty")
@@ -75,6 +78,12 @@ class ArticleFragment : BaseFragment() {
 
     private val adapter = ArticlesAdapter()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Unless the opener gave one, the flow component builds the view model, as for the other flow screens.
+        if (viewModelFactory == null) viewModelFactory = (ComponentHost.Holder.instance as ComponentProvider).viewModelProvider.get()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = ArticleFragmentBinding.inflate(inflater, container, false)
         return articleBinding.root
@@ -93,6 +102,8 @@ class ArticleFragment : BaseFragment() {
             ArticleDetailsCollector(viewLifecycleOwner, viewModel.readOnlyEffectFlow, this@ArticleFragment).collect()
         }
         val source = pdfController ?: return
+        listener = ArticleNavigationCallbacks(this, ArticleDetailsViewGetter(this), ViewerFieldGetter(articleBinding), source,
+            ViewerConfigGetter(articleBinding))
         if (savedInstanceState == null || !isViewModelReady()) {
             viewModel.provider = source
             val articles = viewModel.articles
@@ -136,15 +147,18 @@ class ArticleFragment : BaseFragment() {
         override fun getItemCount() = articles.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val page = ArticleDetailsView(parent.context, null, null, null, viewLifecycleOwner)
-            page.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            return object : RecyclerView.ViewHolder(page) {}
+            // A details view sizes itself through its FrameLayout parent, as in ArticleDetailsFragment.
+            val frame = FrameLayout(parent.context)
+            frame.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            frame.addView(ArticleDetailsView(parent.context, null, null, null, viewLifecycleOwner))
+            return object : RecyclerView.ViewHolder(frame) {}
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val article = articles[position]
-            val page = holder.itemView as ArticleDetailsView
+            val page = (holder.itemView as FrameLayout).getChildAt(0) as ArticleDetailsView
             page.tag = article.title
+            page.setListener(listener)
             page.setArticle(article, viewModel.service, null, null, null, null)
         }
     }
