@@ -10,8 +10,8 @@ import homefeed.HomeFeedModule
  * picked in a card, editing or adding interests, editing publications). Every one does nothing
  * unless the screen that hosts the flow overrides it.
  */
-abstract class FlowCallbacks : HomeFeedCallbacks, HomeFeedModule {
-    open fun onCommentSelected(article: Article?, comment: Comment) {}
+abstract class FlowCallbacks : HomeFeedCallbacks, HomeFeedModule, listeners.CommentListener {
+    override fun onCommentSelected(article: Article?, comment: Comment) {}
 
     open fun onEditInterests() {}
 
