@@ -29,6 +29,7 @@ import app.readersettings.TextAlignment2
 import evlenix.EvleNixTracker
 import app.sync.BookBookmarks
 import app.sync.BookHighlights
+import app.sync.BookSingleBookmark
 import app.sync.BookSingleHighlight
 import com.google.gson.Gson
 import io.jalbetix.androidsdk.navigator.ReadingMode
@@ -135,6 +136,14 @@ class BookReaderViewModel constructor(
     fun removeHighlight(bookSingleHighlight: BookSingleHighlight) {
         val observer = ConsumerSingleObserver<BookHighlights>({ HighlightsUpdateListener(this)(it) }, { HighlightErrorLogger(it) })
         this.bookReaderRepository.fetchArticles(this.book, bookSingleHighlight).subscribeOn(Schedulers.io()).subscribe(observer)
+        this.compositeDisposable.add(observer)
+    }
+
+    /** Drops this bookmark from the stored bookmarks; the result replaces the reader's bookmarks. */
+    fun removeBookmark(bookmark: BookSingleBookmark) {
+        val observer = ConsumerSingleObserver<BookBookmarks>({ BookmarksUpdateListener(this)(it) }, { ErrorLogger(it) })
+        this.bookReaderRepository.fetchSection(this.book, bookmark).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
         this.compositeDisposable.add(observer)
     }
 

@@ -407,10 +407,7 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, Sea
 
     override fun onHighlightClick(highlight: BookSingleHighlight) = goTo(highlight.start.position)
 
-    override fun onBookmarkDelete(bookmark: BookSingleBookmark) {
-        val content = viewModel.bookContent
-        viewModel.bookContent = content.copy(bookmarks = content.bookmarks.copy(bookmarks = content.bookmarks.bookmarks - bookmark))
-    }
+    override fun onBookmarkDelete(bookmark: BookSingleBookmark) = viewModel.removeBookmark(bookmark)
 
     override fun onHighlightDelete(highlight: BookSingleHighlight) {
         navigator?.removeHighlight(highlight.id)

@@ -33,6 +33,7 @@ import app.nav.AppNavigator;
 import app.book.model.HighlightColors;
 import app.reader.popup.HighlightColorPopup;
 import app.reader.popup.SearchPopup;
+import app.sync.BookBookmarks;
 import app.sync.BookSingleHighlight;
 import bookitems.MyLibraryBookItem;
 import com.evsanor.pressreader.android.MainActivity;
@@ -140,7 +141,7 @@ public class BookReaderToolsTest {
     }
 
     @Test
-    public void bookmarkButtonStoresTheShownTextAsBookmark() throws Exception {
+    public void bookmarkButtonStoresTheShownTextAsBookmarkAndItsDeleteRemovesIt() throws Exception {
         BookReaderFragment fragment = openBook(9394);
         BookReaderViewModel model = fragment.getViewModel();
         View button = fragment.requireView().findViewById(R.id.tools_bookmark);
@@ -156,6 +157,17 @@ public class BookReaderToolsTest {
 
         assertTrue(model.getBookReaderRepository().checkBookmarks(book, shownLocators()).blockingGet());
         assertEquals("Once", model.getBookReaderRepository().fetchIssues(book).blockingGet().getBookmarks().get(0).getText());
+
+        // The contents popup lists the stored bookmarks (as the reader holds them once the book is opened again, the
+        // page marked as bookmarked); its delete (its listener is the reader) removes the bookmark through the store,
+        // whose answer becomes the reader's bookmarks and unmarks the page (the store's busy retries take minutes).
+        BookBookmarks stored = model.getBookReaderRepository().fetchIssues(book).blockingGet();
+        model.setBookContent(new BookReaderViewModel.BookContent(stored, model.getBookContent().getHighlights()));
+        model.isLoading().setValue(true);
+        fragment.onBookmarkDelete(stored.getBookmarks().get(0));
+        for (int i = 0; i < 900 && model.isLoading().getValue(); i++) idle(500);
+        assertFalse(model.isLoading().getValue());
+        assertTrue(model.getBookContent().getBookmarks().getBookmarks().isEmpty());
     }
 
     /** The page's middle hot zone (as the engine runs it on a tap) shows the controls, which hide after 3 s; taps on
