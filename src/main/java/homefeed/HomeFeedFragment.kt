@@ -260,10 +260,11 @@ open class HomeFeedFragment : FlowFragment() {
     }
 
     /**
-     * This does nothing when the callbacks are not a HomeFeedModule.
+     * The flow's own requests (the host's callbacks, the flow's comment listener) take it; this
+     * does nothing when they are not a HomeFeedModule.
      */
     private fun onEditInterestsClicked() {
-        (callbacks as? HomeFeedModule)?.openInterestsPage()
+        (previewViewModel.commentListener as? HomeFeedModule)?.openInterestsPage()
     }
 
     /**

@@ -160,14 +160,15 @@ public class BookReaderToolsTest {
 
         // The contents popup lists the stored bookmarks (as the reader holds them once the book is opened again, the
         // page marked as bookmarked); its delete (its listener is the reader) removes the bookmark through the store,
-        // whose answer becomes the reader's bookmarks and unmarks the page (the store's busy retries take minutes).
+        // whose answer becomes the reader's bookmarks and unmarks the page.
         BookBookmarks stored = model.getBookReaderRepository().fetchIssues(book).blockingGet();
         model.setBookContent(new BookReaderViewModel.BookContent(stored, model.getBookContent().getHighlights()));
         model.isLoading().setValue(true);
         fragment.onBookmarkDelete(stored.getBookmarks().get(0));
-        for (int i = 0; i < 900 && model.isLoading().getValue(); i++) idle(500);
+        for (int i = 0; i < 50 && model.isLoading().getValue(); i++) idle(100);
         assertFalse(model.isLoading().getValue());
         assertTrue(model.getBookContent().getBookmarks().getBookmarks().isEmpty());
+        assertTrue(model.getBookReaderRepository().fetchIssues(book).blockingGet().getBookmarks().isEmpty());
     }
 
     /** The page's middle hot zone (as the engine runs it on a tap) shows the controls, which hide after 3 s; taps on
