@@ -63,18 +63,7 @@ class SplashFragmentTest {
         assertEquals(splash, (onboarding as BaseFragment).findTargetController())
     }
 
-    @Test
-    fun splashSignInLinkAsksForAccount() {
-        val splash = onboardingUser()
-        val link = splash.requireView().findViewById<android.widget.TextView>(R.id.onboarding_sign_in_button)
-        (link.movementMethod as app.ui.ClickableMovementMethod).clickListener!!.invoke("signin")
-        shadowOf(Looper.getMainLooper()).idle()
-        val shown = (splash.requireActivity() as MainActivity).getMainRouter()!!.fragments().last()
-        assertTrue(shown.toString(), shown is app.authorization.AuthorizationFragment)
-        assertEquals(30000, shown.requireArguments().getInt("requestForResult"))
-    }
-
-    /** A sign-in from the splash hands its result to the splash: a created account goes on to the onboarding intro. */
+    /** The splash's sign-in link asks for an account, and the sign-in hands its result to the splash: a created account goes on to the onboarding intro. */
     @Test
     fun splashSignInResultReachesSplash() {
         val splash = onboardingUser()
@@ -83,6 +72,7 @@ class SplashFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val router = (splash.requireActivity() as MainActivity).getMainRouter()!!
         val signIn = router.fragments().last() as app.authorization.AuthorizationFragment
+        assertEquals(30000, signIn.requireArguments().getInt("requestForResult"))
         // what the sign-in does once the account is made: the service becomes current, then the screen reports OK
         val service = com.evsanor.pressreader.android.core.Service.create("sp17", "Reader", "http://localhost/", null, "ann", "1",
             com.evsanor.pressreader.android.core.Service.ActivationTypes.Explicit, "act-1")
