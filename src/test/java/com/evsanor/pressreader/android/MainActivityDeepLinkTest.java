@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import app.authorization.AuthorizationFragment;
@@ -35,6 +36,7 @@ import app.di4.AppComponentImpl;
 import app.factories.AppConfiguration;
 import app.flow2.HomeFragment;
 import events.EventRegistry;
+import io.branch.referral.Branch;
 import velmelio.VelmeLioFragment;
 import app.hotspot.CyveVanFragment;
 import app.ui4.MyLibraryFragment;
@@ -98,7 +100,7 @@ public class MainActivityDeepLinkTest {
     }
 
     private Fragment waitFor(Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 400; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             Fragment shown = find(main.get().getSupportFragmentManager().getFragments(), screen);
@@ -202,6 +204,28 @@ public class MainActivityDeepLinkTest {
     @Test
     public void hotspotMapLinkOpensMap() throws InterruptedException {
         assertEquals("cafe", open("pressreader://app/hotspot_map?search=cafe&northEastLat=1.5", CyveVanFragment.class).getArguments().getString("search"));
+    }
+
+    @Test
+    public void linkIntoRunningAppOpensItsScreen() throws Exception {
+        // the link goes to a new Branch session; Branch's error answer (its server here a closed loopback port) hands it on
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        Branch.setAPIUrl("https://localhost:" + port + "/");
+        try {
+            MainActivity activity = main.get();
+            // the start's own Branch session (online) answers first: its answer would handle any intent
+            for (int i = 0; i < 400 && activity.getTimeoutRunnable() != null && activity.getHandler().hasCallbacks(activity.getTimeoutRunnable()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://app/hotspot_map?search=tea")));
+            assertEquals("tea", waitFor(CyveVanFragment.class).getArguments().getString("search"));
+        } finally {
+            Branch.setAPIUrl(null);
+        }
     }
 
     @Test
