@@ -32,15 +32,12 @@ public final class BookmarkRemoveListener implements OnSwipeListener {
         this.view = bookBookmarksView;
     }
 
-    /**
-     * The position must index the same bookmark in both dataSource and adapter, or the wrong item
-     * is reported.
-     */
     @Override
     public final void onItemSwiped(int position) {
         Function1<BookSingleBookmark, Unit> onRemove = this.onRemove;
-        // The item is read before the adapter list changes, while the position is still valid.
-        Object item = this.dataSource.getBookmarks().get(position);
+        // The item is read from the list the position indexes (the adapter's, which earlier swipes shortened), before
+        // that list changes.
+        Object item = this.adapter.bookmarks.get(position);
         ((Function1) onRemove).invoke(item);
         BookmarkAdapter adapter = this.adapter;
         // The list is edited as a mutable list and then assigned back to the adapter.
