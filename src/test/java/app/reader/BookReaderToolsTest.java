@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.access.NetworkUtils;
@@ -34,11 +36,13 @@ import app.book.model.HighlightColors;
 import app.reader.popup.HighlightColorPopup;
 import app.reader.popup.SearchPopup;
 import app.sync.BookBookmarks;
+import app.sync.BookSingleBookmark;
 import app.sync.BookSingleHighlight;
 import bookitems.MyLibraryBookItem;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity;
+import com.evsanor.pressreader.android.publications.books.view.BookBookmarksView;
 import com.google.gson.Gson;
 import com.squareup.moshi.Moshi;
 import io.jalbetix.androidsdk.navigator.Highlight;
@@ -54,6 +58,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs "bookmark the shown page" and "search in the book" of the book reader, on a downloaded library book opened
@@ -158,17 +164,41 @@ public class BookReaderToolsTest {
         assertTrue(model.getBookReaderRepository().checkBookmarks(book, shownLocators()).blockingGet());
         assertEquals("Once", model.getBookReaderRepository().fetchIssues(book).blockingGet().getBookmarks().get(0).getText());
 
+        // Two more bookmarks elsewhere in the book (stored before their post, which fails offline).
+        List<Locator> elsewhere = Arrays.asList(new Locator(HREF, null, null, new Location(null, null, 10, null, 10, null), null, null, null),
+                new Locator(HREF, null, null, new Location(null, null, 14, null, 14, null), null, null, null));
+        model.getBookReaderRepository().searchLocators(book, elsewhere, null, "B").ignoreElement().onErrorComplete().blockingAwait();
+        model.getBookReaderRepository().searchLocators(book, elsewhere, null, "C").ignoreElement().onErrorComplete().blockingAwait();
+
         // The contents popup lists the stored bookmarks (as the reader holds them once the book is opened again, the
-        // page marked as bookmarked); its delete (its listener is the reader) removes the bookmark through the store,
-        // whose answer becomes the reader's bookmarks and unmarks the page.
+        // page marked as bookmarked); a swipe on the first row twice (its listener is the reader) removes the first
+        // bookmark, then the one that took its row, through the store, whose answer becomes the reader's bookmarks
+        // and unmarks the page.
         BookBookmarks stored = model.getBookReaderRepository().fetchIssues(book).blockingGet();
         model.setBookContent(new BookReaderViewModel.BookContent(stored, model.getBookContent().getHighlights()));
-        model.isLoading().setValue(true);
-        fragment.onBookmarkDelete(stored.getBookmarks().get(0));
-        for (int i = 0; i < 50 && model.isLoading().getValue(); i++) idle(100);
-        assertFalse(model.isLoading().getValue());
-        assertTrue(model.getBookContent().getBookmarks().getBookmarks().isEmpty());
-        assertTrue(model.getBookReaderRepository().fetchIssues(book).blockingGet().getBookmarks().isEmpty());
+        fragment.getContentButton().performClick();
+        idle(0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView pages = (RecyclerView) ((ViewGroup) popup.getContentView().findViewById(R.id.book_content_view_pager)).getChildAt(0);
+        RecyclerView list = ((BookBookmarksView) pages.findViewHolderForAdapterPosition(1).itemView).recyclerView;
+        // A finished swipe reaches the row's ItemTouchHelper callback (SwipeToDeleteCallback), which the helper keeps
+        // in a package field; the test hands the swipe to it as the helper does.
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0));
+        for (int n = 0; n < 2; n++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 640, 840);
+            model.isLoading().setValue(true);
+            swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
+            for (int i = 0; i < 50 && model.isLoading().getValue(); i++) idle(100);
+            assertFalse(model.isLoading().getValue());
+        }
+        assertEquals("C", model.getBookContent().getBookmarks().getBookmarks().get(0).getText());
+        List<BookSingleBookmark> left = model.getBookReaderRepository().fetchIssues(book).blockingGet().getBookmarks();
+        assertEquals(1, left.size());
+        assertEquals("C", left.get(0).getText());
     }
 
     /** The page's middle hot zone (as the engine runs it on a tap) shows the controls, which hide after 3 s; taps on
