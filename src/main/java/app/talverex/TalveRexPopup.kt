@@ -101,11 +101,20 @@ class TalveRexPopup(
         anchorView = view
     }
 
-    /** Shows the rows of the article last loaded under the anchor; expanded spans the full width. */
+    /**
+     * Shows the text view's tools under the anchor (its more button, ActionClickListener kind 1, no
+     * article): the translate row hands to the actions controller, which opens the language picker.
+     * Expanded spans the full width.
+     */
     fun show(expanded: Boolean) {
         val anchor = anchorView ?: return
         if (expanded) width = ViewGroup.LayoutParams.MATCH_PARENT
-        loadContents(null, null, null, false)
+        rows.clear()
+        rows.add(MenuItem2(MenuItem2.TYPE_ITEM, 0, context.getString(R.string.translate), null, MenuItem2.Listener {
+            dismiss()
+            actionsController?.onArticleBound(anchor, article)
+        }))
+        list.adapter = MenuAdapter(themedContext, rows)
         showAsDropDown(anchor)
     }
 

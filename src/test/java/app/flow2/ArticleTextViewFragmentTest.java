@@ -1,6 +1,7 @@
 package app.flow2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.dialogs2.TranslationPicker;
 import app.library.MyLibraryItem;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.NewspaperViewTest;
@@ -37,6 +39,8 @@ public class ArticleTextViewFragmentTest {
 
     @After
     public void tearDown() {
+        TranslationPicker.languageCatalog = null;
+        TranslationPicker.defaultLocales = null;
         restore.run();
     }
 
@@ -68,7 +72,11 @@ public class ArticleTextViewFragmentTest {
 
     /** The page reader opened on a stored issue (two sections, one article), switched to text view. */
     public static ArticleTextViewFragment openTextView() throws Exception {
-        MyLibraryItem item = storeIssue(page(1, "News", article(1, "Storm hits the coast")) + page(2, "Sports", ""), LINE + LINE);
+        return openTextView(storeIssue(page(1, "News", article(1, "Storm hits the coast")) + page(2, "Sports", ""), LINE + LINE));
+    }
+
+    /** The page reader opened on the stored issue, switched to text view. */
+    public static ArticleTextViewFragment openTextView(MyLibraryItem item) throws Exception {
         NewspaperView reader = Robolectric.buildActivity(NewspaperView.class,
                 app.di4.AppContainer.instance().appNavigator().createIssueIntent(item, null)).setup().get();
         // The layout loads on the io scheduler, then the reader takes it on the main looper.
@@ -95,5 +103,36 @@ public class ArticleTextViewFragmentTest {
                     && "Storm hits the coast".equals(((hub.items.ArticleItem) row.source).article.getCaption(false).text);
         }
         assertTrue(shown);
+    }
+
+    /** The more button shows the text view's tools: the translate row opens the language picker of the issue's language. */
+    @Test
+    public void moreButtonOffersTranslation() throws Exception {
+        MyLibraryItem item = storeIssue(page(1, "News", article(1, "Storm hits the coast")) + page(2, "Sports", ""), LINE + LINE);
+        item.language = "en";
+        // The translation languages, as the client configuration sends them.
+        TranslationPicker.languageCatalog = new app.resources.TranslationLanguages(com.google.gson.JsonParser.parseString(
+                "{\"enable\":true,\"languages\":{\"en\":{\"name\":\"English\",\"pairs\":[\"fr\"]},\"fr\":{\"name\":\"French\",\"pairs\":[\"en\"]}}}").getAsJsonObject());
+        TranslationPicker.defaultLocales = java.util.Collections.emptySet();
+        ArticleTextViewFragment textView = openTextView(item);
+        textView.requireView().findViewById(R.id.tools_more).performClick();
+        app.talverex.TalveRexPopup popup = textView.getTalveRexPopup();
+        assertTrue(popup.isShowing());
+        android.widget.ListView list = (android.widget.ListView) popup.getContentView();
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        androidx.appcompat.app.AlertDialog picker = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == textView.requireActivity() && dialog instanceof androidx.appcompat.app.AlertDialog) picker = (androidx.appcompat.app.AlertDialog) dialog;
+        }
+        assertNotNull("no language picker", picker);
+        assertTrue(picker.isShowing());
+        assertEquals("French", picker.getListView().getAdapter().getItem(0).toString());
     }
 }
