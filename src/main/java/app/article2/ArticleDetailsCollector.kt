@@ -30,7 +30,7 @@ class ArticleDetailsCollector(
 
                 viewModel.singleArticleMode = true
                 // Clearing the cached view makes updateTranslationBadge look it up again by
-                // article id.
+                // article title.
                 viewModel.articleView = null
             }
         }

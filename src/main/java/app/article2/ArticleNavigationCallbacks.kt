@@ -20,12 +20,12 @@ class ArticleNavigationCallbacks(
     }
 
     override fun onTranslationBadge(translation: Resource<Boolean>, article: Article) = with(host) {
-        // The view is cached and only looked up by its article id tag when unset, for example
-        // after a service change clears it.
+        // The view is cached and only looked up by its article's tag (the title, as the pager tags
+        // its pages) when unset, for example after a service change clears it.
         if (articleView == null) {
-            articleView = articleBinding.viewPager.findViewWithTag(article.id)
+            articleView = articleBinding.viewPager.findViewWithTag(article.title)
         }
-        // The lookup returns null when no pager page carries this id, and then both calls are
+        // The lookup returns null when no pager page carries this title, and then both calls are
         // skipped.
         articleView?.setTranslationBadge(translation)
         articleView?.setMode(mode)

@@ -1,5 +1,6 @@
 package app.article2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,5 +37,28 @@ public class ArticleFragmentTest {
         assertSame(article, pager.getInitialArticle());
         assertSame(ViewMode.TopNews, pager.getMode());
         assertNotNull(pager.getArticleBinding());
+    }
+
+    /** After a service change clears the shown page, a translation result finds the page by its article's tag and shows the badge. */
+    @Test
+    public void translationBadgeFindsTheArticlesPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A translated article of a feed: its uid is not its title (the article id).
+        Article article = new Article();
+        article.displayTitle = "281474976710658";
+        article.id = "u-77";
+        article.language = "fr";
+        article.originalLanguage = "en";
+        app.homefeed.LatestNewsFeed feed = new app.homefeed.LatestNewsFeed(null);
+        feed.articles.add(article);
+        AppNavigator.Companion.from(activity).openArticleInIssue(activity.getMainRouter(), null, ViewMode.TopNews,
+                false, false, article, null, feed, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleFragment pager = (ArticleFragment) activity.findLastMainFragment();
+        assertNotNull(pager.getArticleView());
+        pager.setArticleView(null);
+        pager.getListener().onTranslationBadge(new app.access.Resource.Success<>(true, false), article);
+        assertNotNull("page not found", pager.getArticleView());
+        assertEquals(android.view.View.VISIBLE, pager.getArticleView().translationBadge.getVisibility());
     }
 }
