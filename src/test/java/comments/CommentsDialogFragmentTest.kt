@@ -3,6 +3,9 @@ package comments
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.feed2.ViewHolder
 import app.access.NetworkUtils
 import app.articlecomments.AddCommentTask
 import app.articlecomments.CommentLoader
@@ -16,6 +19,9 @@ import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.google.gson.JsonParser
+import offline.OfflineActions
+import org.robolectric.shadows.ShadowDialog
+import votes.VoteRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,14 +33,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job "Comments": the home flow's showCommentsPopup opens the article's comment thread (router showComments). */
+/** Job "Comments": the home flow's showCommentsPopup opens the article's comment thread (router showComments); job "Report article": a row's report. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsDialogFragmentTest {
     private val cm = NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val network = cm.activeNetworkInfo
 
+    private val undo = ArrayList<() -> Unit>()
+
     @After
     fun signOut() {
+        undo.forEach { it() }
         AppContainer.instance().serviceManager().removeService("svc", true)
         shadowOf(cm).setActiveNetworkInfo(network)
     }
@@ -93,5 +102,33 @@ class CommentsDialogFragmentTest {
         thread.backButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(comments.isAdded)
+    }
+
+    @Test
+    fun reportedCommentIsQueuedWithTheChosenReason() {
+        val thread = openComments("Spam here").binding.replyThread
+        val comment = thread.threadData!!.comments[0]
+        val probe = VoteRequest().apply { postId = comment.id }
+        // the queued comment and its report go, so that the other threads here start empty
+        undo.add {
+            OfflineActions.delete(thread.service, comment.offlineId!!)
+            OfflineActions.find(thread.service, probe)?.let { OfflineActions.delete(thread.service, it.actionId) }
+        }
+        val list = thread.commentsList
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        (list.findViewHolderForAdapterPosition(0) as ViewHolder.ItemViewHolder).reportButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The reasons dialog of this thread; offline, the third reason is queued for the comment.
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .last { it.isShowing && it.listView?.adapter?.count == 5 }
+        dialog.listView.performItemClick(null, 2, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val stored = OfflineActions.find(thread.service, probe) as VoteRequest
+        assertFalse(dialog.isShowing)
+        assertEquals(2, stored.body.get("report").asInt)
+        assertEquals(thread.threadData!!.articleId, stored.body.get("article_id").asString)
     }
 }

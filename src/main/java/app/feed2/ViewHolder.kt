@@ -9,13 +9,15 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.hc.R
 import comments.Comment
 import comments.CommentsThread
 
 /**
  * The comments of a thread as a list: each comment's text with its up and down votes. A vote is
  * posted to the thread view's handler as a VoteInfo (message 100001), a delete request as 100002,
- * so the view sends them to the service and updates the counts.
+ * so the view sends them to the service and updates the counts; a report sends the comment (100009),
+ * for which the view asks the reason.
  */
 class ViewHolder(
     val thread: CommentsThread?,
@@ -32,6 +34,7 @@ class ViewHolder(
         const val DEFAULT_STATE = 0
         const val MSG_VOTE = 100001
         const val MSG_DELETE = 100002
+        const val MSG_REPORT = 100009
     }
 
     /** What a comment row asks the thread view to do: the row's adapter position. */
@@ -54,6 +57,7 @@ class ViewHolder(
         val upButton: TextView = TextView(view.context).apply { text = "▲"; gravity = Gravity.CENTER }
         val downButton: TextView = TextView(view.context).apply { text = "▼"; gravity = Gravity.CENTER }
         val loadingView: ProgressBar = ProgressBar(view.context).apply { visibility = View.GONE }
+        val reportButton: TextView = TextView(view.context).apply { setText(R.string.comment_report); gravity = Gravity.CENTER }
 
         init {
             val pad = (12 * view.resources.displayMetrics.density).toInt()
@@ -65,15 +69,17 @@ class ViewHolder(
             votes.addView(votesView)
             votes.addView(downButton, LinearLayout.LayoutParams(pad * 4, LinearLayout.LayoutParams.WRAP_CONTENT))
             votes.addView(loadingView)
+            votes.addView(reportButton, LinearLayout.LayoutParams(pad * 6, LinearLayout.LayoutParams.WRAP_CONTENT))
             view.addView(votes)
         }
 
-        /** Shows [comment] as row [position]; its votes and delete requests go to [handler]. */
+        /** Shows [comment] as row [position]; its votes, delete and report requests go to [handler]. */
         fun bind(position: Int, comment: Comment, handler: Handler, service: Service?) {
             textView.text = comment.text
             votesView.text = "${comment.upVotes} / ${comment.downVotes}"
             upButton.setOnClickListener { send(handler, Constants.MSG_VOTE, VoteInfo(comment, 1, position)) }
             downButton.setOnClickListener { send(handler, Constants.MSG_VOTE, VoteInfo(comment, -1, position)) }
+            reportButton.setOnClickListener { handler.sendMessage(handler.obtainMessage(Constants.MSG_REPORT, comment)) }
             itemView.setOnLongClickListener {
                 send(handler, Constants.MSG_DELETE, VoteInfo(comment, 0, position))
                 true
