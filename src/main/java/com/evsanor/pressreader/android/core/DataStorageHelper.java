@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.di4.AppContainer;
+
 public class DataStorageHelper {
   /**
    * Buffer length used during the file copy operation
@@ -503,15 +505,16 @@ public class DataStorageHelper {
     }
 
     /**
-     * Reference-counted access: every successful call must be paired with one closeDatabase(), and
-     * the connection is only closed when the count drops back to zero. A failed open returns null
-     * without counting, so callers must not close after a null result.
+     * Reference-counted access: every successful call must be paired with one closeDatabase(). The
+     * connection is the app's database helper's (the same file): an open of its own would rebuild
+     * that helper's tables for this version number, or wait for its lock. A failed open returns
+     * null without counting, so callers must not close after a null result.
      */
     public SQLiteDatabase getDatabase() {
       synchronized (mLocker) {
         if (mDatabase == null) {
           try {
-            mDatabase = getWritableDatabase();
+            mDatabase = AppContainer.instance().databaseHelper.getWritableDatabase();
             mDatabase.setLockingEnabled(true);
             // A freshly opened connection starts counting from zero, whatever the count was
             // before.
@@ -528,13 +531,10 @@ public class DataStorageHelper {
 
     public void closeDatabase() {
       synchronized (mLocker) {
-        // Extra close calls push the counter to zero or below, and the connection is closed just
-        // the same.
+        // Extra close calls push the counter to zero or below, and the reference is dropped just
+        // the same; the app's helper keeps its connection open.
         if (--mDbOpensCounter <= 0) {
           if (mDatabase != null) {
-            if (mDatabase.isOpen()) {
-              mDatabase.close();
-            }
             mDatabase = null;
           }
         }
@@ -543,7 +543,7 @@ public class DataStorageHelper {
 
     /**
      * The getDatabase() and the closeDatabase() in finally balance each other, so this leaves the
-     * open count unchanged. If no one else holds the connection, it is closed afterwards.
+     * open count unchanged. If no one else holds the connection, its reference is dropped afterwards.
      */
     private void clearDatabase() {
       SQLiteDatabase db = getDatabase();

@@ -2,30 +2,66 @@ package com.evsanor.pressreader.android.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.database.Cursor;
 import android.net.Uri;
 
+import com.evsanor.pressreader.android.NewspaperViewTest;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The library provider other apps read: issue types by Uri, and no issue rows while no service is activated. */
+import app.di4.AppContainer;
+
+/**
+ * The library provider other apps read: issue types by Uri, no issue rows while no service is activated, and the
+ * issues of the app's library once one is.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryContentProviderTest {
+    private final Runnable restore = NewspaperViewTest.keepState();
+
+    @After
+    public void tearDown() {
+        restore.run();
+        AppContainer.instance().serviceManager().removeService("db18", true);
+    }
+
+    private static Uri issues() {
+        String authority = RuntimeEnvironment.getApplication().getPackageName() + ".mylibraryprovider";
+        Robolectric.setupContentProvider(MyLibraryContentProvider.class, authority);
+        return Uri.parse("content://" + authority + "/issues");
+    }
 
     @Test
     public void answersTypesAndHidesIssuesWithoutActivation() {
-        String authority = RuntimeEnvironment.getApplication().getPackageName() + ".mylibraryprovider";
-        Robolectric.setupContentProvider(MyLibraryContentProvider.class, authority);
+        Uri issues = issues();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri issues = Uri.parse("content://" + authority + "/issues");
 
         assertEquals(MyLibraryContentProvider.ISSUES_MIME_TYPE, resolver.getType(issues));
         assertEquals(MyLibraryContentProvider.ISSUE_MIME_TYPE, resolver.getType(Uri.withAppendedPath(issues, "7")));
         assertEquals(0, Service.getServicesCount());
         assertNull(resolver.query(issues, null, null, null, null));
+    }
+
+    /** The provider lists the issues the app's library stores: its adapters read the app's database through the app's helper. */
+    @Test
+    public void listsTheIssuesOfTheAppsLibrary() {
+        Service.create("db18", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
+        NewspaperViewTest.addIssue("9018");
+
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(issues(), new String[]{"TITLE", "CID"}, null, null, null);
+        assertEquals(1, cursor.getCount());
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Daily Test", cursor.getString(0));
+        assertEquals("9018", cursor.getString(1));
+        cursor.close();
     }
 }
