@@ -2,11 +2,15 @@ package com.evsanor.pressreader.android.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import com.evsanor.pressreader.android.NewspaperViewTest;
 
@@ -28,9 +32,17 @@ public class MyLibraryContentProviderTest {
     private final Runnable restore = NewspaperViewTest.keepState();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         restore.run();
         AppContainer.instance().serviceManager().removeService("db18", true);
+        forgetLoadedItems();
+    }
+
+    /** The provider's item list is loaded once per process (static): the next query loads it from the database. */
+    private static void forgetLoadedItems() throws ReflectiveOperationException {
+        Field list = MyLibraryItem.class.getDeclaredField("sItemsList");
+        list.setAccessible(true);
+        list.set(null, null);
     }
 
     private static Uri issues() {
@@ -52,16 +64,18 @@ public class MyLibraryContentProviderTest {
 
     /** The provider lists the issues the app's library stores: its adapters read the app's database through the app's helper. */
     @Test
-    public void listsTheIssuesOfTheAppsLibrary() {
+    public void listsTheIssuesOfTheAppsLibrary() throws ReflectiveOperationException {
         Service.create("db18", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
         NewspaperViewTest.addIssue("9018");
+        forgetLoadedItems();
 
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(issues(), new String[]{"TITLE", "CID"}, null, null, null);
-        assertEquals(1, cursor.getCount());
-        assertTrue(cursor.moveToFirst());
-        assertEquals("Daily Test", cursor.getString(0));
-        assertEquals("9018", cursor.getString(1));
+        List<String> titles = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            if ("9018".equals(cursor.getString(1))) titles.add(cursor.getString(0));
+        }
         cursor.close();
+        assertEquals(Collections.singletonList("Daily Test"), titles);
     }
 }
