@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import androidx.core.os.bundleOf
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.Service
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 
-/** Job "Hotspot map": the map lists the hotspots the service gives for the area around the user, nearest first; a row tap selects one. */
+/** Job "Hotspot map": the map lists the hotspots the service gives for its area (around the user, or a link's), nearest first; a row tap selects one. */
 @RunWith(RobolectricTestRunner::class)
 class CyveVanFragmentTest {
     private var server: HttpServer? = null
@@ -32,8 +33,8 @@ class CyveVanFragmentTest {
         server?.stop(0)
     }
 
-    @Test
-    fun mapListsNearbyHotspotsAndRowTapSelects() {
+    /** Answers the hotspot request with two hotspots, the farther first; returns the request's area. */
+    private fun serve(): () -> Uri {
         var query: String? = null
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/SponsorshipManager/GetGeoFencingMiroVikLocations") { exchange ->
@@ -48,6 +49,23 @@ class CyveVanFragmentTest {
         }
         Service.create("svc", "Client", "http://127.0.0.1:${server!!.address.port}/", null, "ann", "42",
             Service.ActivationTypes.Explicit, "act")
+        return { Uri.parse("/?$query") }
+    }
+
+    private fun loadedMap(activity: MainActivity): CyveVanFragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = activity.findLastMainFragment() as CyveVanFragment
+        for (i in 0 until 100) {
+            if (map.mapState!!.markers.size == 2) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return map
+    }
+
+    @Test
+    fun mapListsNearbyHotspotsAndRowTapSelects() {
+        val area = serve()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -58,18 +76,11 @@ class CyveVanFragmentTest {
 
         // The "Find access on map" entry opens the map as the bottom bar's hotspot tab does (openCyveVan, no link area).
         activity.showFindAccessOnMap()
-        shadowOf(Looper.getMainLooper()).idle()
-        val map = activity.findLastMainFragment() as CyveVanFragment
+        val map = loadedMap(activity)
         val state = map.mapState!!
-        for (i in 0 until 100) {
-            if (state.markers.size == 2) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
         assertEquals(listOf("Corner cafe", "Harbour library"), state.markers.map { it.title })
         assertEquals(43.65, state.lastLocation.latitude, 0.0)
-        val area = Uri.parse("/?$query")
-        assertTrue(area.getQueryParameter("northEastLat")!!.toDouble() > 43.65 && area.getQueryParameter("southWestLat")!!.toDouble() < 43.65)
+        assertTrue(area().getQueryParameter("northEastLat")!!.toDouble() > 43.65 && area().getQueryParameter("southWestLat")!!.toDouble() < 43.65)
 
         val list = map.recyclerView!!
         list.measure(0, 0)
@@ -77,5 +88,16 @@ class CyveVanFragmentTest {
         list.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Harbour library", state.selectedMarker.title)
+    }
+
+    /** A hotspot_map link's area is the one asked for, with or without the user's location. */
+    @Test
+    fun linkAreaIsAsked() {
+        val area = serve()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val link = bundleOf("northEastLat" to "43.7", "northEastLng" to "-79.3", "southWestLat" to "43.6", "southWestLng" to "-79.4")
+        AppContainer.instance().getProfileProvider().openCyveVan(activity.getMainRouter(), link)
+        assertEquals(2, loadedMap(activity).mapState!!.markers.size)
+        assertEquals(listOf("43.7", "-79.3", "43.6", "-79.4"), CyveVanFragment.AREA_KEYS.map { area().getQueryParameter(it) })
     }
 }
