@@ -73,8 +73,8 @@ class CyveVanFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Until the map has an area (the location button asks for the permission; the screen
-        // resumes once it is answered).
+        // Tried again on each return until the map has an area: the location button asks for the
+        // permission, and the screen resumes once it is answered.
         if (loading == null) loadHotspots()
     }
 
@@ -137,7 +137,7 @@ class CyveVanFragment : BaseFragment() {
         /** The area's corners, as the hotspot_map link hands them on and the request names them. */
         val AREA_KEYS = listOf("northEastLat", "northEastLng", "southWestLat", "southWestLng")
 
-        /** Around the user, the span of the geofencer's search: three 20-bit geohash cells each way. */
+        /** Around the user, the geofencer's search area: three of its 20-bit geohash cells across. */
         const val LAT_SPAN = 1.5 * 180 / 1024
         const val LNG_SPAN = 1.5 * 360 / 1024
     }
