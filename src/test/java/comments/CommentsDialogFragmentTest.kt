@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.feed2.ViewHolder
 import app.access.NetworkUtils
 import app.articlecomments.AddCommentTask
@@ -33,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job "Comments": the home flow's showCommentsPopup opens the article's comment thread (router showComments); job "Report article": a row's report. */
+/** Job "Comments": the home flow's showCommentsPopup opens the article's comment thread (router showComments), a tap on a row replies; job "Report article": a row's report. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsDialogFragmentTest {
     private val cm = NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -61,6 +62,8 @@ class CommentsDialogFragmentTest {
             val thread = loader.fetchComments(service, article).blockingGet() as CommentsThread
             val offlineId = CommentSubmitTask(loader, true, null, "PostComment", thread, queued, null).call()
             AddCommentTask(false, null, queued, null, thread, offlineId).call()
+            // the queued comment goes, so that the other threads here start empty
+            undo.add { OfflineActions.delete(service, offlineId) }
         }
         AppNavigator.from(activity).openNewsfeed(activity.getMainRouter(), "Bookmarks", "a1", false)
         shadowOf(Looper.getMainLooper()).idle()
@@ -80,6 +83,12 @@ class CommentsDialogFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return comments
+    }
+
+    private fun firstRow(list: RecyclerView): ViewHolder.ItemViewHolder {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        return list.findViewHolderForAdapterPosition(0) as ViewHolder.ItemViewHolder
     }
 
     @Test
@@ -105,19 +114,24 @@ class CommentsDialogFragmentTest {
     }
 
     @Test
+    fun tapOnARowOpensTheReplyFormForItsComment() {
+        val thread = openComments("Reply to me").binding.replyThread
+        firstRow(thread.commentsList).itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val form = thread.viewFlipper.currentView as AddCommentView
+        assertSame(thread.threadData!!.comments[0], form.replyTo)
+        assertFalse(form.editing)
+    }
+
+    @Test
     fun reportedCommentIsQueuedWithTheChosenReason() {
         val thread = openComments("Spam here").binding.replyThread
         val comment = thread.threadData!!.comments[0]
         val probe = VoteRequest().apply { postId = comment.id }
-        // the queued comment and its report go, so that the other threads here start empty
-        undo.add {
-            OfflineActions.delete(thread.service, comment.offlineId!!)
-            OfflineActions.find(thread.service, probe)?.let { OfflineActions.delete(thread.service, it.actionId) }
-        }
-        val list = thread.commentsList
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
-        (list.findViewHolderForAdapterPosition(0) as ViewHolder.ItemViewHolder).reportButton.performClick()
+        // the report goes too
+        undo.add { OfflineActions.find(thread.service, probe)?.let { OfflineActions.delete(thread.service, it.actionId) } }
+        firstRow(thread.commentsList).reportButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         // The reasons dialog of this thread; offline, the third reason is queued for the comment.

@@ -75,11 +75,11 @@ class ViewClickListener2(
             }
             else -> {
                 val handler: Handler
-                var holder: ViewHolder? = null
+                var holder: ViewHolder.ItemViewHolder? = null
                 handler = owner as Handler
-                holder = payload as ViewHolder
-                // The holder is carried as the message object under what code 100003.
-                handler.sendMessage(handler.obtainMessage(100003, holder))
+                holder = payload as ViewHolder.ItemViewHolder
+                // The holder's comment is carried as the message object under what code 100003.
+                handler.sendMessage(handler.obtainMessage(100003, holder.comment))
             }
         }
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.actions2.ViewClickListener2
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.hc.R
 import comments.Comment
@@ -17,7 +18,7 @@ import comments.CommentsThread
  * The comments of a thread as a list: each comment's text with its up and down votes. A vote is
  * posted to the thread view's handler as a VoteInfo (message 100001), a delete request as 100002,
  * so the view sends them to the service and updates the counts; a report sends the comment (100009),
- * for which the view asks the reason.
+ * for which the view asks the reason; a tap on the row asks for a reply (100003, ViewClickListener2).
  */
 class ViewHolder(
     val thread: CommentsThread?,
@@ -73,13 +74,18 @@ class ViewHolder(
             view.addView(votes)
         }
 
-        /** Shows [comment] as row [position]; its votes, delete and report requests go to [handler]. */
+        /** The comment the row shows; a tap on the row asks for a reply to it (100003). */
+        var comment: Comment? = null
+
+        /** Shows [comment] as row [position]; its votes, delete, reply and report requests go to [handler]. */
         fun bind(position: Int, comment: Comment, handler: Handler, service: Service?) {
+            this.comment = comment
             textView.text = comment.text
             votesView.text = "${comment.upVotes} / ${comment.downVotes}"
             upButton.setOnClickListener { send(handler, Constants.MSG_VOTE, VoteInfo(comment, 1, position)) }
             downButton.setOnClickListener { send(handler, Constants.MSG_VOTE, VoteInfo(comment, -1, position)) }
             reportButton.setOnClickListener { handler.sendMessage(handler.obtainMessage(Constants.MSG_REPORT, comment)) }
+            itemView.setOnClickListener(ViewClickListener2(5, handler, this))
             itemView.setOnLongClickListener {
                 send(handler, Constants.MSG_DELETE, VoteInfo(comment, 0, position))
                 true

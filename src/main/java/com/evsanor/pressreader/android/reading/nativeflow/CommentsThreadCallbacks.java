@@ -53,11 +53,11 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
         threadView.postButton.setOnClickListener(new ViewClickListener(9, threadView));
         // Pre-fill the editor depending on the requested action code
         if (replyTo != null) {
-            // Code 100004 pre-fills a reply and 100003 loads the comment for editing. Any other
+            // Code 100003 pre-fills a reply and 100004 loads the comment for editing. Any other
             // code, or a null comment, leaves the editor empty.
-            if (replyAction == 100004) {
+            if (replyAction == 100003) {
                 threadView.addCommentView.reset(replyTo);
-            } else if (replyAction == 100003) {
+            } else if (replyAction == 100004) {
                 threadView.addCommentView.populate(replyTo);
             }
         }
