@@ -7,14 +7,15 @@ import feedui.HomeFeedCallbacks
 
 /**
  * What the cards of an article flow report to the flow: an article opens in the article pager over
- * the flow (paging through the feed it was tapped in), a long press opens its menu, comments and
+ * the flow (paging through the feed it was tapped in; in an activity without a main router, such as the
+ * page reader, over the flow's own router), a long press opens its menu, comments and
  * sections open through the router, back steps back in the flow.
  */
 class FlowListener(private val router: FlowRouterFragment) : HomeFeedCallbacks {
     override fun onItemClick(article: Article) {
         val feed = router.findFlowFragment()?.adapter?.source
         router.navigator.openArticleInIssue(
-            router.routerFragment, null, router.currentMode, false, false, article,
+            router.routerFragment ?: router, null, router.currentMode, false, false, article,
             router.flowViewModel.networkConfig, feed, false
         )
     }

@@ -3,6 +3,7 @@ package app.flow2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,13 @@ import java.util.zip.ZipOutputStream;
 public class ArticleTextViewFragmentTest {
     public static final String LINE = "The storm reached the coast on Tuesday night and left thousands of homes without power for days.\n";
     private final Runnable restore = NewspaperViewTest.keepState();
+    private com.evsanor.pressreader.android.core.Service service;
 
     @After
     public void tearDown() {
         TranslationPicker.languageCatalog = null;
         TranslationPicker.defaultLocales = null;
+        if (service != null) app.di4.AppContainer.instance().getPressReaderCore().getServices().remove(service);
         restore.run();
     }
 
@@ -134,5 +137,27 @@ public class ArticleTextViewFragmentTest {
         assertNotNull("no language picker", picker);
         assertTrue(picker.isShowing());
         assertEquals("French", picker.getListView().getAdapter().getItem(0).toString());
+    }
+
+    /** A tap on an article's card in the page reader's text view opens the article pager at that article. */
+    @Test
+    public void cardTapOpensArticle() throws Exception {
+        // The service: the feed binds its cards only with one.
+        service = new com.evsanor.pressreader.android.core.Service();
+        service.setName("PressReader");
+        app.di4.AppContainer.instance().getPressReaderCore().getServices().add(service);
+        ArticleTextViewFragment textView = openTextView();
+        java.util.List<? extends feeditem.FeedItem> rows = textView.getAdapter().getItems();
+        int position = 0;
+        while (!(rows.get(position).source instanceof hub.items.ArticleItem)) position++;
+        app.reader2.Article article = ((hub.items.ArticleItem) rows.get(position).source).article;
+        // Layout articles carry no language; the pager's translation badge needs one.
+        article.language = "en";
+        androidx.recyclerview.widget.RecyclerView list = textView.getRecyclerView();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment top = ((NewspaperView) textView.requireActivity()).flowRouter.getTopChildRouter();
+        assertTrue(String.valueOf(top), top instanceof app.article2.ArticleFragment);
+        assertSame(article, ((app.article2.ArticleFragment) top).getInitialArticle());
     }
 }
