@@ -1137,7 +1137,7 @@ public class ArticleDetailsView extends ArticleLayoutBase implements Translatabl
         if (article.issue == null) {
             findViewById(R.id.vote_root_view).setVisibility(View.GONE);
         } else if (appSettings.shareSettings.areCommentsEnabled() && !accountState.isRestricted() && appSettings.articleSettings.votingEnabled) {
-            if (false) {
+            if (this.article.canOpenInReader()) {
                 this.commentsView = new RawCommentsThreadView(getContext(), null, new CommentsThreadCallbacks(this), service);
                 final int margin = (int) getContext().getResources().getDimension(R.dimen.comments_margin_horizontal);
                 this.commentsView.setPadding(margin, 0, margin, 0);
