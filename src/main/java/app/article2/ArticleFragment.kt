@@ -159,7 +159,10 @@ class ArticleFragment : BaseFragment() {
             val page = (holder.itemView as FrameLayout).getChildAt(0) as ArticleDetailsView
             page.tag = article.title
             page.setListener(listener)
-            page.setArticle(article, viewModel.service, null, null, null, null)
+            // Without a changed service a page takes its issue's service, as ArticleDetailsPresenter resolves it.
+            val service = viewModel.service ?: app.di4.AppContainer.instance().getPressReaderCore()
+                .getServiceByName(article.issue?.getPublication()?.getServiceName())
+            page.setArticle(article, service, null, null, null, null)
         }
     }
 

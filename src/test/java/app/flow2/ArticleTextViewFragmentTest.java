@@ -151,8 +151,6 @@ public class ArticleTextViewFragmentTest {
         int position = 0;
         while (!(rows.get(position).source instanceof hub.items.ArticleItem)) position++;
         app.reader2.Article article = ((hub.items.ArticleItem) rows.get(position).source).article;
-        // Layout articles carry no language; the pager's translation badge needs one.
-        article.language = "en";
         androidx.recyclerview.widget.RecyclerView list = textView.getRecyclerView();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
