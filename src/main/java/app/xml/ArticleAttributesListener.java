@@ -47,6 +47,8 @@ public final class ArticleAttributesListener implements StartElementListener {
         context.articleInfo.headline = attributes.getValue("region-id");
         context.articleInfo.displayTitle = attributes.getValue("article-key");
         context.articleInfo.issue = publication.getIssue().getIssueInfo();
+        // The articles are in their issue's language (the text view translates from it).
+        context.articleInfo.language = context.articleInfo.originalLanguage = publication.getIssue().getLanguage();
         context.articleInfo.setSection(new HomeFeedSection(context.publicationInfo.sectionName));
 
         // Rate is optional. A missing or empty attribute, or a parse failure (which is logged),

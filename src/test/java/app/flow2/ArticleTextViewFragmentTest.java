@@ -146,13 +146,14 @@ public class ArticleTextViewFragmentTest {
         service = new com.evsanor.pressreader.android.core.Service();
         service.setName("PressReader");
         app.di4.AppContainer.instance().getPressReaderCore().getServices().add(service);
-        ArticleTextViewFragment textView = openTextView();
+        // A stored issue has its language; its layout articles are in it (the pager's translation badge reads it).
+        MyLibraryItem item = storeIssue(page(1, "News", article(1, "Storm hits the coast")) + page(2, "Sports", ""), LINE + LINE);
+        item.language = "en";
+        ArticleTextViewFragment textView = openTextView(item);
         java.util.List<? extends feeditem.FeedItem> rows = textView.getAdapter().getItems();
         int position = 0;
         while (!(rows.get(position).source instanceof hub.items.ArticleItem)) position++;
         app.reader2.Article article = ((hub.items.ArticleItem) rows.get(position).source).article;
-        // Layout articles carry no language; the pager's translation badge needs one.
-        article.language = "en";
         androidx.recyclerview.widget.RecyclerView list = textView.getRecyclerView();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
