@@ -54,6 +54,7 @@ public class ArticleDetailsFragmentTest {
         Article article = new Article();
         article.id = "281474976710656";
         article.headline = "Harbour reopens";
+        article.language = "en";
         AppNavigator.openArticleDetails(activity.getMainRouter(), article, null);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = activity.findLastMainFragment();
