@@ -139,7 +139,7 @@ public class ArticleTextViewFragmentTest {
         assertEquals("French", picker.getListView().getAdapter().getItem(0).toString());
     }
 
-    /** A tap on an article's card in the page reader's text view opens the article pager at that article. */
+    /** A tap on an article's card in the page reader's text view opens the article pager at that article; back returns to the text view. */
     @Test
     public void cardTapOpensArticle() throws Exception {
         // The service: the feed binds its cards only with one.
@@ -157,8 +157,13 @@ public class ArticleTextViewFragmentTest {
         androidx.recyclerview.widget.RecyclerView list = textView.getRecyclerView();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment top = ((NewspaperView) textView.requireActivity()).flowRouter.getTopChildRouter();
+        NewspaperView reader = (NewspaperView) textView.requireActivity();
+        Fragment top = reader.flowRouter.getTopChildRouter();
         assertTrue(String.valueOf(top), top instanceof app.article2.ArticleFragment);
         assertSame(article, ((app.article2.ArticleFragment) top).getInitialArticle());
+        // Back goes one step, to the text view.
+        reader.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(textView, reader.flowRouter.getTopChildRouter());
     }
 }

@@ -686,6 +686,11 @@ public class NewspaperView extends IdleTimeoutActivity {
 
     @Override
     public void onBackPressed() {
+        if (flowRouter != null && flowRouter.getChildFragmentManager().getBackStackEntryCount() > 1) {
+            // Back from an article opened over the text flow: one step, to the flow.
+            flowRouter.popChildFragment();
+            return;
+        }
         if (flowRouter != null && flowRouter.hasChildFragments()) {
             // Back from the text flow: the pages follow to the article read last.
             Article last = flowRouter.getFlowViewModel().getSelectedSource();
