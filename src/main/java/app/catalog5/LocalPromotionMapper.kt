@@ -7,8 +7,9 @@ import com.evsanor.pressreader.android.core.catalog.CatalogIssue
 class LocalPromotionMapper(private val filter: NewspaperFilter) :
     (List<CatalogIssue>) -> List<CatalogIssue> {
     /**
-     * Passes the filter's limit through, so the result follows that filter's size.
+     * Orders the loaded titles by rating, highest first (sortPublicationsByRate's default order),
+     * whatever order the filter asked the store for.
      */
     override fun invoke(list: List<CatalogIssue>): List<CatalogIssue> =
-        sortPublicationsByRate(list, filter.sort)
+        sortPublicationsByRate(list)
 }
