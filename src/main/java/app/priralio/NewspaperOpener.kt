@@ -9,6 +9,7 @@ import app.book.OrderCompletedCallback
 import app.book.OpenRequest
 import app.book.OpenNewspaperHelper
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import java.util.Date
 
@@ -72,7 +73,13 @@ class NewspaperOpener(
                 // Unknown, downloaded or purchased issues go through the presenter; any other
                 // known issue is opened directly, but only when openNow is set.
                 if (issueInfo == null || issueInfo.isPdfDownloaded || issueInfo.isPurchasedFlag) {
-                    OpenNewspaperHelper.orderAndOpen(activity, orderOptionsBuilder, null, null)
+                    val presenter = AppContainer.instance().createPresenter(activity)
+                    presenter.state.issuePrefix = doc.cid
+                    presenter.newspaperInfo = orderOptionsBuilder.info
+                    presenter.state.issueDate = IssueDateInfo(doc.issueDate)
+                    presenter.state.service = AppContainer.instance().pressReaderCore.findService(doc.serviceName)
+                    presenter.dismissCallback = OrderCompletedCallback(doc, orderOptionsBuilder, activity)
+                    presenter.openIssue()
                 } else if (orderOptionsBuilder.openWhenDone) {
                     val logger = logging.Logger.DEFAULT
                     logger.tag("OpenNewspaperHelper")
