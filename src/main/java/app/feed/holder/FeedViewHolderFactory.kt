@@ -261,24 +261,16 @@ open class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation
                     R.string.newsfeed_recommended_card_empty,
                     secondTitleTop,
                     secondTitleBottom,
-                    0f,
-                    null,
-                    titleColor,
-                    3,
-                    R.id.newsfeed_recommended_card_second_title,
-                    8
+                    textColor = titleColor,
+                    id = R.id.newsfeed_recommended_card_second_title
                 )
                 builder.addText(
                     R.string.newsfeed_recommended_card_empty_description,
                     0,
                     DisplayUtils.dpToPx(10),
                     ContextCompat.getColor(builderContext, R.color.grey_30),
-                    3,
-                    0,
-                    0,
-                    DisplayUtils.dpToPx(300),
-                    R.id.newsfeed_recommended_card_second_text,
-                    0
+                    maxWidth = DisplayUtils.dpToPx(300),
+                    id = R.id.newsfeed_recommended_card_second_text
                 )
                 // The button's clicks go to ItemClickListener(1).
                 builder.addButton(
@@ -286,8 +278,7 @@ open class FeedViewHolderFactory() : ObjectConstructor<Any>, SuccessContinuation
                     0,
                     DisplayUtils.dpToPx(20),
                     ItemClickListener(1),
-                    R.id.newsfeed_recommended_card_button,
-                    0
+                    id = R.id.newsfeed_recommended_card_button
                 )
                 val layout = builder.container
                 // A padding of 16dp is applied to all four sides. At density 3.0 that is 48px on
