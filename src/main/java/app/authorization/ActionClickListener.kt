@@ -12,6 +12,8 @@ import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.hc.R
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
 import app.fragments.FragmentCallbacks
 
 // Click handlers of several screens, picked by actionId.
@@ -73,6 +75,14 @@ class ActionClickListener(
             }
             4 -> (target as AppUpdateHandler).listener.onClick()
             7 -> (target as FontPopup).onAlignmentClick(v)
+            8 -> {
+                val commentsView = target as RawCommentsThreadView
+                // Back is sent only while the add-comment page is shown. On any other page this
+                // click does nothing.
+                if (commentsView.viewFlipper.currentView is AddCommentView) {
+                    commentsView.backAction.run()
+                }
+            }
             // Forwards the click, so the action button's own listener runs.
             9 -> (target as ArticleConstants).actionButton.callOnClick()
         }

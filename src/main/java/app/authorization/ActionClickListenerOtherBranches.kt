@@ -4,16 +4,14 @@ import android.view.View
 import app.modes.ReadingModes
 import app.publications3.MyLibraryViewModel
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
-import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
-import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView
 import com.evsanor.pressreader.android.reading.nativeflow.views.TalveRexBlock
 import menu.MenuItem2
 
 /**
- * ActionClickListener's kinds 5, 6, 8, 10 and its default branch, moved out unchanged: they read
+ * ActionClickListener's kinds 5, 6, 10 and its default branch, moved out unchanged: they read
  * another version's members (MyLibraryViewModel.setSelectionMode, PageViewToolbar.switchMode with
- * app.modes.ReadingModes, RawCommentsThreadView.navigationListener, TalveRexBlock.ToolsListener.showMainPage,
- * MenuItem2.action), and nothing hands app.authorization.ActionClickListener these kinds.
+ * app.modes.ReadingModes, TalveRexBlock.ToolsListener.showMainPage, MenuItem2.action),
+ * and nothing hands app.authorization.ActionClickListener these kinds.
  * Kept out of the build (README, left-out list).
  */
 class ActionClickListenerOtherBranches(
@@ -25,14 +23,6 @@ class ActionClickListenerOtherBranches(
             // Only turns selection mode on. Leaving it is handled elsewhere.
             5 -> (target as MyLibraryViewModel).setSelectionMode(true)
             6 -> (target as PageViewToolbar).switchMode(ReadingModes.Mode.PageMode, null)
-            8 -> {
-                val commentsView = target as RawCommentsThreadView
-                // Back is sent only while the add-comment page is shown. On any other page this
-                // click does nothing.
-                if (commentsView.viewFlipper.currentView is AddCommentView) {
-                    commentsView.navigationListener.onBack()
-                }
-            }
             10 -> (target as TalveRexBlock.ToolsListener).showMainPage(v)
             else -> (target as MenuItem2).action.execute()
         }

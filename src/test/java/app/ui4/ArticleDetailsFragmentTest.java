@@ -2,6 +2,7 @@ package app.ui4;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,9 @@ public class ArticleDetailsFragmentTest {
             AddCommentView form = inline.addCommentView;
             assertSame(inline.threadData.comments.get(0), form.replyTo);
             assertFalse(form.editing);
+            // Back on the add-comment page leaves it.
+            view.commentEditor.findViewById(R.id.dialog_back).performClick();
+            assertNull(view.commentEditor);
         } finally {
             OfflineActions.delete(service, offlineId);
             shadowOf(cm).setActiveNetworkInfo(network);
