@@ -139,7 +139,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Ava
             toolbar.setNavigationOnClickListener { sendAction(AccountAction.NavigateBack) }
             btnTakePhoto.setOnClickListener { sendAction(AccountAction.OpenPhotoPicker) }
             avatar.setOnClickListener { sendAction(AccountAction.OpenPhotoPicker) }
-            deviceManagementActionView.setOnClickListener { sendAction(AccountAction.OpenAccountSettingsAction) }
+            deviceManagementActionView.setOnClickListener { navigator.openDeviceManagement(findParentRouter(), null, true) }
             ixnotorActionView.setOnClickListener { sendAction(AccountAction.SubscribeAction) }
             signOutBlock.setOnClickListener { sendAction(AccountAction.SignOutAction) }
             deleteAccountBlock.setOnClickListener { sendAction(AccountAction.DeleteAccountAction) }

@@ -8,6 +8,7 @@ import app.avatar.AvatarPicker
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.core.Service
+import devicemanagement.DeviceManagementFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -44,6 +45,10 @@ class AccountDetailsFragmentTest {
     fun detailsRenderSignedInService() {
         val details = openDetails()
         assertTrue(details.isResumed && details.activityResultHandler is AvatarPicker)
+        // Its device-management row opens the device list.
+        details.binding.deviceManagementActionView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.getMainRouter()!!.childFragmentManager.fragments.any { it is DeviceManagementFragment })
     }
 
     @Test
