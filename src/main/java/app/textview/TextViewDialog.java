@@ -339,7 +339,7 @@ public final class TextViewDialog extends Dialog implements ServiceReachabilityM
                 json.putOpt("isRadioAvailable", item.isRadioSupported() ? 1 : 0);
                 if (item.articleStore != null) {
                     json.putOpt("language", item.getIssueInfo().language);
-                    json.putOpt("smartVersion", item.getIssueInfo().pageCount);
+                    json.putOpt("smartVersion", item.issueNumber);
                 }
                 json.putOpt("title", item.getTitle());
                 runScript("TextViewAPI.InitIssue(" + json.toString() + ")");

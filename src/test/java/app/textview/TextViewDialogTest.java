@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import app.library.MyLibraryItem;
+import app.reader2.IssueLayout;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.core.Service;
 
@@ -35,5 +39,23 @@ public class TextViewDialogTest {
         dialog.show();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.webView.getParent());
+    }
+
+    /** The page's "ready" hands the issue to the page; its smart version is the layout version the activation gave. */
+    @Test
+    public void readyInitsIssueWithLayoutVersion() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Service service = Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
+        MyLibraryItem item = new MyLibraryItem();
+        item.issueCode = "1234" + "20240105" + "00000000001001";
+        item.pageCount = 24;
+        item.issueNumber = 3;
+        item.articleStore = new IssueLayout(item);
+        TextViewDialog dialog = new TextViewDialog(activity, item, service);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextViewDialog.JsBridge) shadowOf(dialog.webView).getJavascriptInterface("jwindow")).call("cmd=ready");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        String script = shadowOf(dialog.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("TextViewAPI.InitIssue(") && script.contains("\"smartVersion\":3"));
     }
 }
