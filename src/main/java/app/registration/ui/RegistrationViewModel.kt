@@ -67,7 +67,7 @@ class RegistrationViewModel(
                 val useSignUp = appConfiguration.clientConfig.enabled
                 val layoutConfigs = action.model
                 val deviceInfo = generalInfo
-                val activation = ServiceHolder.getActivationId()
+                val activation = ServiceHolder.getCurrentService()
                 val request = HttpRequestHelper(
                     if (useSignUp) "sign-up" else "register-account",
                     true
@@ -80,9 +80,9 @@ class RegistrationViewModel(
                 doc.append(String.format("<%1\$s>%2\$s</%1\$s>", "carrier-id",
                     TextUtils.htmlEncode(deviceInfo.carrierName)))
                 doc.append(String.format(Locale.US, "<%1\$s>%2\$s</%1\$s>", "client-number",
-                    deviceInfo.deviceIdHash))
+                    deviceInfo.getDeviceIdHashCode()))
                 doc.append(String.format("<%1\$s>%2\$s</%1\$s>", "activation-number",
-                    (if (activation != null) activation else "")))
+                    (if (activation != null) activation.activationId else "")))
                 doc.append("<advertising-id>" + deviceInfo.remoteAffiliation + "</advertising-id>")
                 doc.append("<vendor-id>" + deviceInfo.androidId + "</vendor-id>")
                 for (i in 0 until layoutConfigs.size()) {
