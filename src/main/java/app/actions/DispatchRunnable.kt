@@ -27,8 +27,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
 				// The delayed hide of the bar.
 				bar.visibility = View.GONE
 			}
-			// Kinds 1 to 5 were callbacks of library internals (in-app message view, installations,
-			// messaging, a state holder); the libraries run their own, and no app code posts them.
+			// Kinds 1 to 5 (library internals): DispatchRunnableLibraryBranches.kt, out of the build.
 			6 -> (target as NewspaperView).applyPendingRefresh()
 			7 -> (target as GiftedIssueCampaignFragment).progressView.visibility = View.GONE
 			8 -> {
