@@ -1,6 +1,7 @@
 package app.book
 
 import android.view.View
+import com.evsanor.pressreader.android.mylibrary.FilterListAdapter
 import com.evsanor.pressreader.android.view.SearchView
 
 /**
@@ -19,6 +20,14 @@ class ViewClickListener : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (type) {
+            // Type 0: a row of the my-library filter panel (FilterListAdapter, its OpenRequest
+            // entry) shows pressed. The filter selection that follows in the first commit reads
+            // another version's panel model (ViewClickListenerOtherBranches).
+            0 -> {
+                owner as FilterListAdapter
+                target as OpenRequest
+                view.isPressed = true
+            }
             else -> {
                 // Any other type: owner is a SearchView and target a no-argument callback.
                 val searchView = owner as SearchView

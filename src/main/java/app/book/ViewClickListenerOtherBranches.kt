@@ -13,10 +13,10 @@ import listeners.FilterPanelListener
 /**
  * ViewClickListener's types 0 and 1, moved out unchanged: they read another version's members
  * (FilterPanelListener.panel, FilterEntry, DownloadedFilterPanelView.model.selectedFilter,
- * ConfirmDialogListener kind 2 with MyLibraryViewModel). Type 1 has no caller; type 0 is handed only
- * by FilterListAdapter, which nothing builds (its FilterListener has no members and no
- * implementation; the my-library filter panel uses its own adapter). Kept out of the build
- * (README, left-out list).
+ * ConfirmDialogListener kind 2 with MyLibraryViewModel). Type 1 has no caller; type 0 is handed by
+ * the rows of FilterListAdapter (the my-library filter panel's adapter): the built ViewClickListener
+ * shows the row pressed, and the filter selection below has no counterpart in this version's
+ * MyLibraryViewModel. Kept out of the build (README, left-out list).
  */
 class ViewClickListenerOtherBranches : View.OnClickListener {
     val type: Int

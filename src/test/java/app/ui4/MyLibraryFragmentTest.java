@@ -12,8 +12,10 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.di4.AppContainer;
 import app.library.MyLibraryItem;
@@ -92,5 +94,29 @@ public class MyLibraryFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(AppContainer.instance().myLibraryCatalog().findByIssueId(item.issueCode));
+    }
+
+    /** With two titles stored, the filter panel lists a row a title, and a tap on a row shows it pressed. */
+    @Test
+    public void filterPanelRowTapShowsItPressed() throws InterruptedException {
+        NewspaperViewTest.addIssue("9001");
+        NewspaperViewTest.addIssue("9002");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyLibraryFragment library = openMyLibrary(activity);
+        library.setFilterPanelVisible(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        RecyclerView rows = popup.getContentView().findViewById(R.id.recycler_view);
+        // The rows are built on the io scheduler.
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 600, 1200);
+        View row = rows.getChildAt(0);
+        row.performClick();
+        assertTrue(row.isPressed());
     }
 }
