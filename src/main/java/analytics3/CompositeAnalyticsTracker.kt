@@ -368,6 +368,22 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onSignUp(method) }
     }
 
+    override fun onSignUpFormShown() {
+        trackers.forEach { it.onSignUpFormShown() }
+    }
+
+    override fun onTranslate(from: String, to: String) {
+        trackers.forEach { it.onTranslate(from, to) }
+    }
+
+    override fun onOnboardingInterestsShown(activity: FragmentActivity?) {
+        trackers.forEach { it.onOnboardingInterestsShown(activity) }
+    }
+
+    override fun onOnboardingTitlesShown(activity: FragmentActivity?) {
+        trackers.forEach { it.onOnboardingTitlesShown(activity) }
+    }
+
     override fun onSearchOpened() {
         trackers.forEach { if (it is PublicationsView) it.onSearchOpened() }
     }
