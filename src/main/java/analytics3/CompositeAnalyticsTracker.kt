@@ -421,11 +421,14 @@ class CompositeAnalyticsTracker(
     }
 
     /**
-     * A search run again from the search history (app.nav.ActionClickListener). The trackers have no
-     * event of their own for it; it goes out as their search-submitted event.
+     * A search run again from the search history (app.nav.ActionClickListener): the trackers' history
+     * term click ("PR_Search_History_Term_Click"; search-submitted is the books tab's event).
      */
     fun logSearch(navigator: app.nav.AppNavigator, source: String, query: String?) {
-        trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
+        trackers.forEach {
+            it.onSearchHistoryTermClicked()
+            if (it is PublicationsView) it.onSearchHistoryCleared()
+        }
     }
 
     override fun onSearchEnabled(to: Boolean) {
