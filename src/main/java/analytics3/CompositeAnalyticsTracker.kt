@@ -467,14 +467,14 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoScreen(screenName) }
     }
 
-    /** The radio's media browser (Android Auto) lists, reported as Android Auto screens (RadioService). */
-    fun trackScreenView(screenName: String) = onAndroidAutoScreen(screenName)
+    /** The radio's media browser (Android Auto) lists, reported as the trackers' car screens (RadioService). */
+    fun trackScreenView(screenName: String) = trackers.forEach { it.onCarCatalogShown(screenName) }
 
-    fun trackDownloadedView() = onAndroidAutoScreen("Downloaded")
+    fun trackDownloadedView() = trackers.forEach { it.onCarModeDownloaded() }
 
-    fun trackMyLibraryView() = onAndroidAutoScreen("My library")
+    fun trackMyLibraryView() = trackers.forEach { it.onCarMyLibraryShown() }
 
-    fun trackTopStoriesView() = onAndroidAutoScreen("Top stories")
+    fun trackTopStoriesView() = trackers.forEach { it.onCarFeedFlowShown() }
 
     override fun onAndroidAutoSearch(query: String?) {
         trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoSearch(query) }
