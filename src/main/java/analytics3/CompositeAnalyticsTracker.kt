@@ -368,6 +368,22 @@ class CompositeAnalyticsTracker(
         trackers.forEach { it.onSignUp(method) }
     }
 
+    override fun onSignUpFormShown() {
+        trackers.forEach { it.onSignUpFormShown() }
+    }
+
+    override fun onTranslate(from: String, to: String) {
+        trackers.forEach { it.onTranslate(from, to) }
+    }
+
+    override fun onOnboardingInterestsShown(activity: FragmentActivity?) {
+        trackers.forEach { it.onOnboardingInterestsShown(activity) }
+    }
+
+    override fun onOnboardingTitlesShown(activity: FragmentActivity?) {
+        trackers.forEach { it.onOnboardingTitlesShown(activity) }
+    }
+
     override fun onSearchOpened() {
         trackers.forEach { if (it is PublicationsView) it.onSearchOpened() }
     }
@@ -405,11 +421,14 @@ class CompositeAnalyticsTracker(
     }
 
     /**
-     * A search run again from the search history (app.nav.ActionClickListener). The trackers have no
-     * event of their own for it; it goes out as their search-submitted event.
+     * A search run again from the search history (app.nav.ActionClickListener): the trackers' history
+     * term click ("PR_Search_History_Term_Click"; search-submitted is the books tab's event).
      */
     fun logSearch(navigator: app.nav.AppNavigator, source: String, query: String?) {
-        trackers.forEach { if (it is PublicationsView) it.onSearchSubmitted() }
+        trackers.forEach {
+            it.onSearchHistoryTermClicked()
+            if (it is PublicationsView) it.onSearchHistoryCleared()
+        }
     }
 
     override fun onSearchEnabled(to: Boolean) {
@@ -448,14 +467,14 @@ class CompositeAnalyticsTracker(
         trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoScreen(screenName) }
     }
 
-    /** The radio's media browser (Android Auto) lists, reported as Android Auto screens (RadioService). */
-    fun trackScreenView(screenName: String) = onAndroidAutoScreen(screenName)
+    /** The radio's media browser (Android Auto) lists, reported as the trackers' car screens (RadioService). */
+    fun trackScreenView(screenName: String) = trackers.forEach { it.onCarCatalogShown(screenName) }
 
-    fun trackDownloadedView() = onAndroidAutoScreen("Downloaded")
+    fun trackDownloadedView() = trackers.forEach { it.onCarModeDownloaded() }
 
-    fun trackMyLibraryView() = onAndroidAutoScreen("My library")
+    fun trackMyLibraryView() = trackers.forEach { it.onCarMyLibraryShown() }
 
-    fun trackTopStoriesView() = onAndroidAutoScreen("Top stories")
+    fun trackTopStoriesView() = trackers.forEach { it.onCarFeedFlowShown() }
 
     override fun onAndroidAutoSearch(query: String?) {
         trackers.forEach { if (it is PublicationsScreenView) it.onAndroidAutoSearch(query) }
