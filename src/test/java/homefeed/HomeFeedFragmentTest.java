@@ -57,6 +57,7 @@ public class HomeFeedFragmentTest {
     public void feedPageShowsCards() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            System.err.println("REQ " + exchange.getRequestURI());
             String body = !exchange.getRequestURI().getPath().contains("TopNewsFeed/GetArticles") ? "{}"
                     : exchange.getRequestURI().getQuery().contains("token=") ? "{\"meta\":{},\"items\":[]}"
                     : "{\"meta\":{\"firstToken\":\"t0\",\"lastToken\":\"t1\"},\"items\":["
@@ -88,6 +89,13 @@ public class HomeFeedFragmentTest {
         }
         assertEquals("Harbour reopens", adapter.getArticleAt(0).getCaption(false).text);
         assertEquals("Ferry timetable", adapter.getArticleAt(1).getCaption(false).text);
+        // A refresh (show original, a new translation) loads the first page again in place of the shown one:
+        // the pager below gets the feed's two articles, not four.
+        adapter.refresh(false);
+        for (int i = 0; i < 500 && adapter.getArticleAt(0) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // A tap on the first card opens the article pager over the feed's articles.
         RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));

@@ -449,11 +449,13 @@ open class HomeFeedAdapter(
         if (!freeze) {
             this.items.clear()
             cachedItems.clear()
-            source.reset()
+            source.items.clear()
+            source.articles.clear()
             source.resetLoaded()
             notifyDataSetChanged()
         } else {
-            source.reset()
+            source.items.clear()
+            source.articles.clear()
             source.resetLoaded()
         }
         fetchPage(false, freeze)
