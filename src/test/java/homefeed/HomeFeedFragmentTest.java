@@ -57,7 +57,6 @@ public class HomeFeedFragmentTest {
     public void feedPageShowsCards() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            System.err.println("REQ " + exchange.getRequestURI());
             String body = !exchange.getRequestURI().getPath().contains("TopNewsFeed/GetArticles") ? "{}"
                     : exchange.getRequestURI().getQuery().contains("token=") ? "{\"meta\":{},\"items\":[]}"
                     : "{\"meta\":{\"firstToken\":\"t0\",\"lastToken\":\"t1\"},\"items\":["

@@ -4,8 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
 import app.di4.AppContainer;
-import io.reactivex.internal.operators.single.SingleMap;
-import io.reactivex.internal.operators.single.SingleResumeNext;
+import io.reactivex.internal.operators.mixed.SingleFlatMapObservable;
+import io.reactivex.internal.operators.observable.ObservableOnErrorNext;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import functional.ValueMapper;
 import text.BidiTextHelper;
@@ -53,6 +53,6 @@ public final class HomeFeedRefresh implements io.reactivex.functions.Function {
         homefeedrepository.cacheLoaded = true;
         // If reading or mapping the cache fails, FeedErrorFallback clears the token and calls
         // loadPage with pageToken.
-        return new SingleResumeNext<>(new SingleMap<>(new SingleFromCallable<>(new CacheLoader()).subscribeOn(Schedulers.io()), new HomeFeedPageMapper(homefeedrepository, direction)), new FeedErrorFallback(homefeedrepository, direction, this.pageToken, forceRefresh));
+        return new ObservableOnErrorNext<>(new SingleFlatMapObservable<>(new SingleFromCallable<>(new CacheLoader()).subscribeOn(Schedulers.io()), new HomeFeedPageMapper(homefeedrepository, direction)), new FeedErrorFallback(homefeedrepository, direction, this.pageToken, forceRefresh), false);
     }
 }
