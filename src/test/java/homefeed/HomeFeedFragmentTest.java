@@ -88,6 +88,13 @@ public class HomeFeedFragmentTest {
         }
         assertEquals("Harbour reopens", adapter.getArticleAt(0).getCaption(false).text);
         assertEquals("Ferry timetable", adapter.getArticleAt(1).getCaption(false).text);
+        // A refresh (show original, a new translation) loads the first page again in place of the shown one:
+        // the pager below gets the feed's two articles, not four.
+        adapter.refresh(false);
+        for (int i = 0; i < 500 && adapter.getArticleAt(0) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // A tap on the first card opens the article pager over the feed's articles.
         RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));
