@@ -33,6 +33,8 @@ class HubSectionLoadTest {
 
     @Test
     fun sectionTitlesComeByRating() {
+        // a new service has no catalog updater yet (an earlier test's service may have had this id)
+        CatalogManager.catalogs.remove(service.id)
         // the stored catalog is fresh, so looking it up starts no load
         AppContainer.getInstance().settings.prefs.edit().putLong("CatalogUpdateDate_" + service.id, System.currentTimeMillis())
             .putLong("ItemsUpdateDate_" + service.id, System.currentTimeMillis())
