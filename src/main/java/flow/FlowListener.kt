@@ -1,5 +1,6 @@
 package flow
 
+import android.view.View
 import app.reader2.Article
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -8,7 +9,7 @@ import feedui.HomeFeedCallbacks
 /**
  * What the cards of an article flow report to the flow: an article opens in the article pager over
  * the flow (paging through the feed it was tapped in; in an activity without a main router, such as the
- * page reader, over the flow's own router), a long press opens its menu, comments and
+ * page reader, over the flow's own router), a long press or the card's menu button opens its menu, comments and
  * sections open through the router, back steps back in the flow.
  */
 class FlowListener(private val router: FlowRouterFragment) : HomeFeedCallbacks {
@@ -22,6 +23,10 @@ class FlowListener(private val router: FlowRouterFragment) : HomeFeedCallbacks {
 
     override fun onItemLongClick(article: Article?) {
         if (article != null) router.showArticleMenu(article)
+    }
+
+    override fun onItemShare(view: View?, article: Article) {
+        router.showArticleMenu(article)
     }
 
     override fun onCommentsClick(article: Article, commentId: String?) {

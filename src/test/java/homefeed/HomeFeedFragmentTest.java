@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import testing.SavedPreferences;
 
-/** Job "Home feed list": the home feed shows the service's feed page as cards; a tap opens the article pager on the feed. */
+/** Job "Home feed list": the home feed shows the service's feed page as cards; a card's menu button opens its menu, a tap the article pager on the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedFragmentTest {
 
@@ -92,6 +92,10 @@ public class HomeFeedFragmentTest {
         // A tap on the first card opens the article pager over the feed's articles.
         RecyclerView.ViewHolder card = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(card, 0);
+        // The card's menu button opens the article's menu (its comments) over the flow.
+        card.itemView.findViewById(com.evsanor.pressreader.android.hc.R.id.image_contextMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("no article menu", find(activity.getSupportFragmentManager(), comments.CommentsDialogFragment.class));
         card.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The flow's router (the home screen) hosts the pager.
