@@ -48,13 +48,22 @@ class PublicationsSearchViewModel(val searchRepository: NewspaperSearchViewModel
     /**
      * The publication query the search screen set last: its text and order. Setting it keeps the order and
      * hands the text to the wrapped repository's query stream, which searches it (empty text clears the results).
+     * A chosen order goes into the filter; a new order for the text already searched (the sort spinner) runs that search again.
      */
     val query = object : MutableLiveData<PublicationsSearchQuery>() {
         override fun setValue(value: PublicationsSearchQuery?) {
             super.setValue(value)
             if (value == null) return
+            val reordered = value.sorting != null && value.sorting != sorting
             sorting = value.sorting
-            searchRepository.queryStream.onNext(value.text)
+            when (value.sorting) {
+                PublicationRepository.SortOrder.Relevance -> filter.sort = NewspaperFilter.SortOption.Rate
+                PublicationRepository.SortOrder.Alphabet -> filter.sort = NewspaperFilter.SortOption.Title
+                PublicationRepository.SortOrder.PublishingDate -> filter.sort = NewspaperFilter.SortOption.Date
+                null -> {}
+            }
+            if (reordered && value.text.isNotEmpty() && value.text == filter.searchText) searchRepository.search(value.text)
+            else searchRepository.queryStream.onNext(value.text)
         }
     }
 

@@ -6,17 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.access.Resource;
+import app.catalog8.PublicationRepository;
 import app.di4.AppContainer;
 import app.nav.AppNavigator;
 import app.search.ui.SearchHistoryRecorder;
 import com.evsanor.pressreader.android.MainActivity;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.publications.adapter.SortOptionsViewHolder;
+import com.evsanor.pressreader.android.publications.adapter.SortSelectionListener;
+import com.evsanor.pressreader.android.publications.adapter.SortSpinnerAdapter;
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Ref;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,15 +85,39 @@ public class SearchFragmentTest {
     public void queryRunsPublicationsSearch() throws InterruptedException {
         Service.create("sf20", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
         SearchFragment search = openSearch("times");
-        Resource<PublicationsSearchResult> result = null;
-        // The query stream waits 300 ms for typing to pause; the catalog is read on the io scheduler.
-        for (int i = 0; i < 100 && !(result instanceof Resource.Success); i++) {
+        Resource<PublicationsSearchResult> result = awaitPublications(search, null);
+        assertTrue(String.valueOf(result), result instanceof Resource.Success);
+        assertEquals("times", result.getData().getFilter().searchText);
+    }
+
+    /** A new order picked in the publications sort spinner runs the search for the same text again in that order. */
+    @Test
+    public void sortSpinnerReordersPublicationsSearch() throws InterruptedException {
+        Service.create("sf20", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
+        SearchFragment search = openSearch("times");
+        Resource<PublicationsSearchResult> first = awaitPublications(search, null);
+        List<SortOptionsViewHolder.SortOption> options = new ArrayList<>();
+        options.add(new SortOptionsViewHolder.SortOption("A-Z", PublicationRepository.SortOrder.Alphabet));
+        SortSpinnerAdapter spinner = new SortSpinnerAdapter(0, 0, search.requireContext(), options, new Ref.IntRef());
+        new SortSelectionListener(spinner, new Ref.IntRef(), new WeakReference<>(search.viewModel))
+                .onItemSelected(null, new View(search.requireContext()), 0, 0);
+        Resource<PublicationsSearchResult> sorted = awaitPublications(search, first);
+        assertTrue(String.valueOf(sorted), sorted != first && sorted instanceof Resource.Success);
+        assertEquals("times", sorted.getData().getFilter().searchText);
+        assertEquals(NewspaperFilter.SortOption.Title, sorted.getData().getFilter().sort);
+    }
+
+    /** Waits for a successful publications result other than previous (the query stream waits 300 ms for typing to
+     *  pause; the catalog is read on the io scheduler). */
+    private static Resource<PublicationsSearchResult> awaitPublications(SearchFragment search,
+            Resource<PublicationsSearchResult> previous) throws InterruptedException {
+        Resource<PublicationsSearchResult> result = previous;
+        for (int i = 0; i < 100 && (result == previous || !(result instanceof Resource.Success)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             result = search.viewModel.getPublicationResults().getValue();
         }
-        assertTrue(String.valueOf(result), result instanceof Resource.Success);
-        assertEquals("times", result.getData().getFilter().searchText);
+        return result;
     }
 
     /** Opened without a query, the screen's suggestions list shows the recent searches. */
