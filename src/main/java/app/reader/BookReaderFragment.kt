@@ -346,7 +346,7 @@ class BookReaderFragment : Fragment(), BookContentPopup.BookContentListener, Sea
         BookContentPopup(
             requireActivity(),
             BookContentPopup.BookContent(
-                book, viewModel.currentLocator, viewModel.tableOfContents, emptyList(),
+                book, viewModel.currentLocator, viewModel.tableOfContents, publication.tocPositionList ?: emptyList(),
                 viewModel.bookContent.bookmarks, viewModel.bookContent.highlights,
                 seekBar?.max ?: 0
             ),

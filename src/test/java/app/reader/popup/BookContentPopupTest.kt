@@ -9,7 +9,10 @@ import app.nav.AppNavigator
 import app.reader.BookReaderFragment
 import com.evsanor.pressreader.android.MainActivity
 import com.evsanor.pressreader.android.publications.books.BookReaderActivity
+import com.evsanor.pressreader.android.publications.books.view.BookLinkView
 import io.jalbetix.androidsdk.publication.Link
+import io.jalbetix.androidsdk.publication.Location
+import io.jalbetix.androidsdk.publication.Locator
 import io.jalbetix.androidsdk.publication.Metadata
 import io.jalbetix.androidsdk.publication.NonLocalized
 import io.jalbetix.androidsdk.publication.Publication
@@ -23,7 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job "Book contents": the reader's contents button lists the chapters; choosing one closes the popup and the controls. */
+/**
+ * Job "Book contents": the reader's contents button lists the chapters with the page each starts on (the engine's
+ * tocPositionList); choosing one closes the popup and the controls.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BookContentPopupTest {
 
@@ -42,7 +48,9 @@ class BookContentPopupTest {
         val fragment = reader.mainFragment!!.fragments()[0] as BookReaderFragment
         val chapter = Link(href = "OEBPS/ch1.xhtml", title = "Chapter One")
         // What the reader holds once the engine has handed over the opened book (PublicationLoadedHandler).
-        fragment.publication = Publication(Metadata(NonLocalized("Tiny Book")), emptyList(), listOf(chapter), toc = listOf(chapter))
+        // Position 60 at the default 20 positions a page is page 3.
+        fragment.publication = Publication(Metadata(NonLocalized("Tiny Book")), emptyList(), listOf(chapter), toc = listOf(chapter),
+            tocPositionList = listOf(Locator(href = "OEBPS/ch1.xhtml", locations = Location(position = 60))))
         fragment.viewModel.book = book
         fragment.viewModel.flattenToc(0, listOf(chapter))
         fragment.bookReaderContainer!!.performClick()
@@ -53,6 +61,7 @@ class BookContentPopupTest {
         var row = find(popup.contentView, "Chapter One")
         assertNotNull(row)
         while (!row!!.hasOnClickListeners()) row = row.parent as View
+        assertEquals("3", (row as BookLinkView).pageTextView.text.toString())
         row.performClick()
         assertFalse(popup.isShowing)
         assertEquals(View.GONE, fragment.controls!!.visibility)
