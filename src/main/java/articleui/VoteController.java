@@ -3,11 +3,12 @@ package articleui;
 import android.view.View;
 
 import app.reader2.Article;
+import article.vote.ArticleVotePresenter;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The article's voting area: it shows the area for the article and holds the work of its votes,
- * which the article view disposes on release. This version's article carries no vote counts.
+ * The article's voting area: it shows the area, whose counts and vote buttons ArticleVotePresenter
+ * runs, and holds the work of its votes, which the article view disposes on release.
  */
 public class VoteController {
     public final Article article;
@@ -20,6 +21,7 @@ public class VoteController {
         this.disposables = disposables;
         if (rootView != null) {
             rootView.setVisibility(View.VISIBLE);
+            new ArticleVotePresenter(article, rootView, disposables);
         }
     }
 }

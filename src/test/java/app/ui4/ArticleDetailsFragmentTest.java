@@ -1,5 +1,6 @@
 package app.ui4;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import votes.ArticleVote;
 
 /** Job "Open one article": the router's openArticleDetails shows the article in ArticleDetailsFragment, with its comments inline. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,37 @@ public class ArticleDetailsFragmentTest {
             assertNull(view.commentEditor);
         } finally {
             OfflineActions.delete(service, offlineId);
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+    }
+
+    @Test
+    public void articleOfAnIssueShowsItsVotesAndAnOfflineBumpIsKept() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Service service = Service.create("svc", "Client", null, null, "ann", "42", Service.ActivationTypes.Explicit, "act");
+        ConnectivityManager cm = (ConnectivityManager) app.access.NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Article article = ArticleParser.parseArticle(JsonParser.parseString(
+                "{\"id\":\"A8\",\"title\":\"Votes\",\"language\":\"en\",\"issue\":{\"id\":\"90012026121600000000001001\",\"title\":\"Daily Test\"}}").getAsJsonObject());
+        app.library.MyLibraryItem copy = new app.library.MyLibraryItem();
+        copy.serviceName = "svc";
+        article.issue.publication = copy;
+        article.upVotes = 2;
+        try {
+            AppNavigator.openArticleDetails(activity.getMainRouter(), article, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            ArticleDetailsFragment details = (ArticleDetailsFragment) activity.findLastMainFragment();
+            ViewGroup frame = details.requireView().findViewById(R.id.root_frame_view);
+            ArticleDetailsView view = (ArticleDetailsView) frame.getChildAt(frame.getChildCount() - 1);
+            assertEquals("Bump it (2)", ((TextView) view.findViewById(R.id.vote_up_count)).getText().toString());
+            // Offline, the bump is stored for later sending and counted at once.
+            view.findViewById(R.id.vote_up).performClick();
+            assertEquals(1, article.userVote);
+            assertEquals(3, article.upVotes);
+        } finally {
+            votes.ActionRecord stored = OfflineActions.find(service, new ArticleVote("A8", 1));
+            if (stored != null) OfflineActions.delete(service, stored.actionId);
             shadowOf(cm).setActiveNetworkInfo(network);
         }
     }
