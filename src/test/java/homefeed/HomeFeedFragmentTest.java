@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import testing.SavedPreferences;
 
-/** Job "Home feed list": the home feed shows the service's feed page as cards; a card's menu button opens its menu, a tap the article pager on the feed. */
+/** Job "Home feed list": the home feed shows the service's feed page as cards; a card's menu button opens its menu, a tap the article pager on the feed, a related story its details. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedFragmentTest {
 
@@ -122,6 +122,18 @@ public class HomeFeedFragmentTest {
         ArticleDetailsFragment details = find(activity.getSupportFragmentManager(), ArticleDetailsFragment.class);
         assertNotNull("no article details", details);
         assertEquals("A2", details.getViewModel().getArticle().id);
+
+        // A card with related stories (style 101): a tap on a story opens its details.
+        adapter.getArticleAt(1).relatedStories = new java.util.ArrayList<>(java.util.Collections.singletonList(adapter.getArticleAt(0)));
+        RecyclerView.ViewHolder related = adapter.createViewHolder(list, 101);
+        adapter.bindViewHolder(related, 1);
+        // The story's click is debounced against the last click.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((app.feed.cards.RelatedStoriesViewHolder) related).relatedStories.storiesList.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.findLastMainFragment();
+        assertTrue(String.valueOf(shown), shown instanceof ArticleDetailsFragment && shown != details);
+        assertEquals("A1", ((ArticleDetailsFragment) shown).getViewModel().getArticle().id);
     }
 
     private static <T extends Fragment> T find(androidx.fragment.app.FragmentManager manager, Class<T> type) {
