@@ -77,23 +77,14 @@ public class ArticleDetailsFragmentTest {
         ConnectivityManager cm = (ConnectivityManager) app.access.NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Article article = ArticleParser.parseArticle(JsonParser.parseString(
-                "{\"id\":\"A7\",\"title\":\"Headline\",\"language\":\"en\",\"issue\":{\"id\":\"90012026121600000000001001\",\"title\":\"Daily Test\"}}").getAsJsonObject());
-        // The issue's copy in the library names the account's service.
-        app.library.MyLibraryItem copy = new app.library.MyLibraryItem();
-        copy.serviceName = "svc";
-        article.issue.publication = copy;
+        Article article = issueArticle("A7", "Headline");
         // One comment queued offline, as AddCommentView posts it.
         CommentLoader loader = new CommentLoader(AppContainer.instance().getServiceManager());
         CommentsThread queue = (CommentsThread) loader.fetchComments(service, article).blockingGet();
         long offlineId = new CommentSubmitTask(loader, true, null, "PostComment", queue, "Inline", null).call();
         new AddCommentTask(false, null, "Inline", null, queue, offlineId).call();
         try {
-            AppNavigator.openArticleDetails(activity.getMainRouter(), article, null);
-            shadowOf(Looper.getMainLooper()).idle();
-            ArticleDetailsFragment details = (ArticleDetailsFragment) activity.findLastMainFragment();
-            ViewGroup frame = details.requireView().findViewById(R.id.root_frame_view);
-            ArticleDetailsView view = (ArticleDetailsView) frame.getChildAt(frame.getChildCount() - 1);
+            ArticleDetailsView view = openDetails(activity, article);
             // The thread is read on the io scheduler, its rows built on the computation one.
             for (int i = 0; i < 100 && (view.commentsView == null || view.commentsView.commentsList.getChildCount() == 0); i++) {
                 Thread.sleep(20);
@@ -122,18 +113,10 @@ public class ArticleDetailsFragmentTest {
         ConnectivityManager cm = (ConnectivityManager) app.access.NetworkUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Article article = ArticleParser.parseArticle(JsonParser.parseString(
-                "{\"id\":\"A8\",\"title\":\"Votes\",\"language\":\"en\",\"issue\":{\"id\":\"90012026121600000000001001\",\"title\":\"Daily Test\"}}").getAsJsonObject());
-        app.library.MyLibraryItem copy = new app.library.MyLibraryItem();
-        copy.serviceName = "svc";
-        article.issue.publication = copy;
+        Article article = issueArticle("A8", "Votes");
         article.upVotes = 2;
         try {
-            AppNavigator.openArticleDetails(activity.getMainRouter(), article, null);
-            shadowOf(Looper.getMainLooper()).idle();
-            ArticleDetailsFragment details = (ArticleDetailsFragment) activity.findLastMainFragment();
-            ViewGroup frame = details.requireView().findViewById(R.id.root_frame_view);
-            ArticleDetailsView view = (ArticleDetailsView) frame.getChildAt(frame.getChildCount() - 1);
+            ArticleDetailsView view = openDetails(activity, article);
             assertEquals("Bump it (2)", ((TextView) view.findViewById(R.id.vote_up_count)).getText().toString());
             // Offline, the bump is stored for later sending and counted at once.
             view.findViewById(R.id.vote_up).performClick();
@@ -144,5 +127,23 @@ public class ArticleDetailsFragmentTest {
             if (stored != null) OfflineActions.delete(service, stored.actionId);
             shadowOf(cm).setActiveNetworkInfo(network);
         }
+    }
+
+    /** An article of an issue whose copy in the library names the account's service ("svc"). */
+    private static Article issueArticle(String id, String title) {
+        Article article = ArticleParser.parseArticle(JsonParser.parseString("{\"id\":\"" + id + "\",\"title\":\"" + title
+                + "\",\"language\":\"en\",\"issue\":{\"id\":\"90012026121600000000001001\",\"title\":\"Daily Test\"}}").getAsJsonObject());
+        app.library.MyLibraryItem copy = new app.library.MyLibraryItem();
+        copy.serviceName = "svc";
+        article.issue.publication = copy;
+        return article;
+    }
+
+    private static ArticleDetailsView openDetails(MainActivity activity, Article article) {
+        AppNavigator.openArticleDetails(activity.getMainRouter(), article, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleDetailsFragment details = (ArticleDetailsFragment) activity.findLastMainFragment();
+        ViewGroup frame = details.requireView().findViewById(R.id.root_frame_view);
+        return (ArticleDetailsView) frame.getChildAt(frame.getChildCount() - 1);
     }
 }
