@@ -72,6 +72,9 @@ public class HomeFeedFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The feed's offline cache holds only this test's pages (earlier tests' feeds may have left theirs).
+        app.di4.AppContainer.instance().getContext().deleteFile("homefeed_cache");
+        app.di4.AppContainer.instance().getContext().deleteFile("related_stories_cache");
         // The feed keeps its last page token in the container's preferences.
         feedToken = new SavedPreferences(app.di4.AppContainer.instance().getServiceRegistry().getPrefs(), "last_home_feed_token");
         Service.create("feedsvc", "Client", "http://127.0.0.1:" + server.getAddress().getPort() + "/", null,
