@@ -93,6 +93,11 @@ public class HomeFeedFragmentTest {
         assertEquals("Ferry timetable", adapter.getArticleAt(1).getCaption(false).text);
         // A refresh (show original, a new translation) loads the first page again in place of the shown one:
         // the pager below gets the feed's two articles, not four.
+        // (after the next-page request has finished: a refresh while a page loads starts nothing)
+        for (int i = 0; i < 250 && adapter.loading; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         adapter.refresh(false);
         for (int i = 0; i < 500 && adapter.getArticleAt(0) == null; i++) {
             Thread.sleep(20);
